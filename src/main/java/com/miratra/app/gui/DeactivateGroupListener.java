@@ -1,0 +1,30 @@
+package com.miratra.app.gui;
+
+import java.util.Objects;
+
+/**
+ * Turns the group's callback off whenever another group, or none, is active.
+ */
+class DeactivateGroupListener implements ChangeListener
+{
+    final String name;
+    final ToggleListener callback;
+    final FocusManager manager;
+
+    DeactivateGroupListener(final FocusManager manager, final String name, final ToggleListener callback)
+    {
+        this.manager = manager;
+        this.name = name;
+        this.callback = callback;
+    }
+
+    @Override
+    public void changed()
+    {
+        if (Objects.equals(this.manager.getActiveName(), this.name))
+        {
+            return;
+        }
+        this.callback.setActive(false);
+    }
+}

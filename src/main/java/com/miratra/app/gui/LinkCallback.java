@@ -1,0 +1,9 @@
+package com.miratra.app.gui;
+
+/**
+ * Callback that receives an ActionBuilder.
+ */
+public interface LinkCallback
+{
+    void handle(ActionBuilder actionBuilder);
+}

@@ -1,0 +1,10 @@
+package com.miratra.app.gui;
+
+import org.eclipse.swt.graphics.Point;
+
+/**
+ * Receives a screen or widget position.
+ */
+public interface PointConsumer {
+    void accept(Point position);
+}

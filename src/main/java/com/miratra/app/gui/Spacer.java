@@ -1,0 +1,6 @@
+package com.miratra.app.gui;
+
+/**
+ * Has no members.
+ */
+class Spacer {}

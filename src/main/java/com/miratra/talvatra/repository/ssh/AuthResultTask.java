@@ -1,0 +1,32 @@
+package com.miratra.talvatra.repository.ssh;
+
+import talvatra.Callback4;
+
+/**
+ * Stores the SSH credentials and continues only after the password callback completes.
+ */
+class AuthResultTask extends Callback4 {
+
+	final SshAuthenticationPanel panel;
+	final SshServerSettings settings;
+	final SshSettings sshSettings;
+	final Runnable onSuccess;
+
+	AuthResultTask(
+			final SshAuthenticationPanel panel,
+			final SshServerSettings settings,
+			final SshSettings sshSettings,
+			final Runnable onSuccess) {
+		this.panel = panel;
+		this.settings = settings;
+		this.sshSettings = sshSettings;
+		this.onSuccess = onSuccess;
+	}
+
+	@Override
+	public void onComplete() {
+		settings.setAuthentication(sshSettings);
+		onSuccess.run();
+	}
+
+}

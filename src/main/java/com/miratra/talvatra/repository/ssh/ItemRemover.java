@@ -1,0 +1,39 @@
+package com.miratra.talvatra.repository.ssh;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+import talvatra.SelectionGuardFilter;
+import talvatra.SelectionState4;
+
+class ItemRemover extends SelectionGuardFilter {
+  final SshSettingsPanel handler;
+
+  ItemRemover(SshSettingsPanel handler, SelectionState4 state) {
+    super(state);
+    this.handler = handler;
+  }
+
+  @Override
+  protected boolean isStateActive(@NotNull SelectionState4 state) {
+    // Removal is offered only while at least one item is selected.
+    return super.isStateActive(state) && state.getSelectionCount() > 0;
+  }
+
+  protected void removeItems(@NotNull SelectionState4 state) {
+    // The selected entries are removed from the panel's list before the proxy table is cleared.
+    handler.entries.removeAll(state.getSelectedItems());
+    handler.proxyTable.setItems(Collections.emptyList());
+  }
+
+  @Override
+  protected void execute(@NotNull Object item) {
+    removeItems((SelectionState4) item);
+  }
+
+  @Override
+  protected boolean accepts(@NotNull Object item) {
+    return isStateActive((SelectionState4) item);
+  }
+}

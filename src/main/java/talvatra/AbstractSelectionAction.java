@@ -1,0 +1,153 @@
+package talvatra;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Resolves arbitrary items to working-copy entries and selects them in the tree, reporting what
+ * could not be selected.
+ */
+public abstract class AbstractSelectionAction {
+   private final ChangeEvent2 project;
+   private final ProjectWorkspace context;
+   private final RepositoryModel treeModel;
+   private final DialogDisplayer dialogParent;
+
+   protected abstract LocalRoot resolveItem(Object item);
+
+   protected AbstractSelectionAction(ChangeEvent2 project, ProjectWorkspace context) {
+      if (project == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else if (context == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+      } else {
+         this.project = project;
+         this.context = context;
+         this.treeModel = context.getTreeModel();
+         this.dialogParent = context.getView().getDialogDisplayer();
+      }
+   }
+
+   /**
+    * A single directory is revealed at once; otherwise directories are only counted and ignored,
+    * and unresolvable items clear allFound.
+    */
+   public final void selectItems(Collection collection) {
+      boolean allFound = true;
+      int directories = 0;
+      Set nodes = new HashSet();
+
+      for (Object o : collection) {
+         LocalRoot root = this.resolveItem(o);
+         if (root == null) {
+            allFound = false;
+            continue;
+         }
+
+         AbstractEntry entry = NodeUtil.findNodeByRevision(this.project.getNodes(), root, null);
+         if (entry instanceof FileNode2) {
+            // The one-item check uses the whole collection size, so a directory among several
+            // items is never revealed.
+            if (collection.size() == 1) {
+               this.revealItem(entry.getLocalRoot(), this.project.getSelection());
+               return;
+            }
+
+            directories++;
+         } else if (entry instanceof StatusEntry2) {
+            nodes.add((StatusEntry2) entry);
+         } else {
+            allFound = false;
+         }
+      }
+
+      if (nodes.isEmpty()) {
+         String message;
+         if (directories > 0) {
+            message = allFound ? "Only one directory can be selected." : "No file could be found in the working copy. Directories were ignored.";
+         } else {
+            message = "No file could be found in the working copy.";
+         }
+
+         Dialogs.showQuestion(TransactionLabels.getSelectInProjectLabel(), "Nothing could be selected.", message, false, this.dialogParent);
+      } else {
+         this.reportSelectionProblem(nodes, allFound, directories, this.project.getSelection());
+      }
+   }
+
+   private void revealItem(LocalRoot root, Selection selection) {
+      Utils.expandTo(SelectionFactory2.create(selection.getRoot(),root), this.treeModel);
+      this.treeModel.refresh();
+   }
+
+   /**
+    * Silent only when every node was selected, every item was found and no directory was given;
+    * otherwise the message names the most relevant cause.
+    */
+   private void reportSelectionProblem(Set nodes, boolean allFound, int directories, Selection selection) {
+      int allSelected = this.selectNodes(selection.getRoot(), nodes, this.context.isRecursive());
+      boolean isAllSelected = allSelected == nodes.size();
+      if (isAllSelected && allFound && directories == 0) {
+         return;
+      }
+
+      String message;
+      if (isAllSelected) {
+         // Pluralises the count, e.g. 1 gives "directory", 2 gives "directories".
+         message = allFound ? directories + " director" + (directories > 1 ? "ies" : "y") + " could not be selected." : "Some items could not be found in the working copy.";
+      } else if (!allFound) {
+         message = "Some items could not be found in the working copy and some were not visible (see options in the View menu).";
+      } else {
+         message = "Some items were not visible (see options in the View menu).";
+      }
+
+      Dialogs.showQuestion(TransactionLabels.getSelectInProjectLabel(), "Could not select all items.", message, false, this.dialogParent);
+   }
+
+   /**
+    * Returns how many nodes the tree reports selected, or 0 when no containing node is found, it
+    * is not visible, or without recursion it does not hold all the nodes.
+    */
+   private int selectNodes(Node2 node, Set nodes, boolean recursive) {
+      Node2 found = (Node2) Utils.findNode(node, nodes, NodeConstants.SETS, NodeConstants.SETS);
+      if (found == null) {
+         return 0;
+      }
+
+      if (!recursive && !this.containsAllIn(found, nodes, NodeConstants.SETS)) {
+         return 0;
+      }
+
+      ObjectNode2 objectNode = Utils.findObjectNode(this.treeModel.getRootNode(), found);
+      if (objectNode == null) {
+         return 0;
+      }
+
+      ObjectNode2 selected = this.treeModel.getSelectedNode();
+      boolean changed;
+      if (selected != null) {
+         if (recursive) {
+            // In recursive mode the existing selected node is updated in place when setValue
+            // succeeds, so it is only replaced when that fails.
+            changed = !selected.setValue(objectNode);
+         } else {
+            changed = selected != objectNode;
+         }
+      } else {
+         changed = true;
+      }
+
+      if (changed) {
+         this.treeModel.setSelectedNode(objectNode);
+      }
+
+      this.treeModel.setSelection(nodes);
+      this.treeModel.refresh();
+      return this.treeModel.countSelected();
+   }
+
+   private boolean containsAllIn(Object o, Set set, SetProvider d) {
+      return d.lookup(o).containsAll(set);
+   }
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Accepts character-level changes; enabled only for views of kind CHARACTERS.
+ */
+public final class AcceptCharactersAction extends SelectionDependentAction {
+
+    public AcceptCharactersAction(DiffPane pane) {
+        super(pane);
+    }
+    
+    @Override
+    protected boolean isApplicable(TableView view) {
+        return view.getKind() == BlockKind.CHARACTERS;
+    }
+
+    @Override
+    protected void applyTo(TableView view) {
+        view.acceptCharacters();
+    }
+}

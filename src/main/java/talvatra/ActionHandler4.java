@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * Forwards every update request to the callback, without any filtering.
+ */
+class ActionHandler4 implements Updatable2 {
+   final ActionCallback2 callback;
+   final RevisionsView view;
+
+   ActionHandler4(RevisionsView view, ActionCallback2 callback) {
+      this.view = view;
+      this.callback = callback;
+   }
+
+   @Override
+   public void update() {
+      this.callback.invoke();
+   }
+}

@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * Wraps the caller's callback so the policy can run it once the password is available.
+ */
+class ActivationRunnable extends Callback4 {
+    final Runnable runnable;
+    final SmartFileMonitorTask owner;
+
+    ActivationRunnable(SmartFileMonitorTask smartFileMonitorTask, Runnable runnable) {
+        this.owner = smartFileMonitorTask;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void run() {
+        this.runnable.run();
+    }
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+import com.miratra.app.gui.ValueConsumer;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards every editor change to the consumer, passing the adapter rather than the editor as the
+ * changed value.
+ */
+class AdapterEditorListener implements EditorListener2 {
+
+    final PathFieldAdapter adapter;
+    final ValueConsumer target;
+
+    AdapterEditorListener(PathFieldAdapter adapter, ValueConsumer target) {
+        this.adapter = adapter;
+        this.target = target;
+    }
+
+    @Override
+    public void editorChanged(@NotNull Editor editor) {
+        target.valueChanged(adapter);
+    }
+
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+class AddBranchAction extends OptionHandler4 {
+    final ActionContext item;
+    final AddTagDialog selection;
+    final BranchOwner owner;
+
+    AddBranchAction(BranchOwner owner, ActionContext item, AddTagDialog selection) {
+        super();
+        this.owner = owner;
+        this.item = item;
+        this.selection = selection;
+    }
+
+    /**
+     * On confirm, runs the dialog's operation through RefreshingCommand with the "Add Branch"
+     * title.
+     */
+    protected void onAffirm() {
+        RefreshingCommand.execute(item, selection.getOperation(), StatusChangeRecorder.ofTitle("Add Branch"));
+    }
+}

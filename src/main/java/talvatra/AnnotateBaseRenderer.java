@@ -1,0 +1,29 @@
+package talvatra;
+
+import org.eclipse.swt.graphics.Color;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shared base for annotate styles; conditions pass through unchanged and no highlight color is
+ * set.
+ */
+public abstract class AnnotateBaseRenderer extends LineRendererBase {
+
+  protected AnnotateBaseRenderer(@NotNull Palette palette) {
+    super(palette);
+  }
+
+  @Override
+  final protected boolean applyCondition(
+      NodeBinding binding,
+      final boolean condition
+  ) {
+    return condition;
+  }
+
+  @Override
+  protected Color getHighlightColor(NodeBinding binding) {
+    // Null means no highlight.
+    return null;
+  }
+}

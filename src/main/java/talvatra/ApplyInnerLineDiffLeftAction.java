@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Menu action that applies the inner-line difference to the left pane.
+ */
+class ApplyInnerLineDiffLeftAction extends ApplyActionBase {
+    final AreaPanel owner;
+
+    ApplyInnerLineDiffLeftAction(AreaPanel owner, boolean allow_edit_, BasePane local_,
+            BasePane remote_, String direction_) {
+        super(allow_edit_, local_, remote_, direction_);
+        this.owner = owner;
+    }
+
+    @Override
+    protected String getMenuLabel() {
+        // The fixed English text is used only when labels is null.
+        return this.owner.labels != null ?
+                null
+                : "Apply Inner-line Difference to Left";
+    }
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Menu action that applies the inner-line difference to the right pane.
+ */
+class ApplyInnerLineDiffRightAction extends ApplyActionBase {
+    final AreaPanel owner;
+
+    ApplyInnerLineDiffRightAction(AreaPanel owner, boolean allow_edit_, BasePane local_,
+            BasePane remote_, String direction_) {
+        super(allow_edit_, local_, remote_, direction_);
+        this.owner = owner;
+    }
+
+    @Override
+    protected String getMenuLabel() {
+        // Falls back to the built-in English label when no labels are set.
+        return this.owner.labels != null ?
+                this.owner.labels.innerLineRight
+                : "Apply Inner-line Difference to Right";
+    }
+}

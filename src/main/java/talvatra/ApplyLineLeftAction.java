@@ -1,0 +1,30 @@
+package talvatra;
+
+/**
+ * Chunk action whose items are mapped to the left side of a ResolvedConflict.
+ */
+class ApplyLineLeftAction extends ChunkActionBase {
+	final AreaPanel owner;
+
+	ApplyLineLeftAction(AreaPanel owner, boolean reverse, BasePane leftDocument, BasePane rightDocument, String label) {
+		super(reverse, leftDocument, rightDocument, label);
+		this.owner = owner;
+	}
+
+	protected LineNode toLeftSide(LineNode node) {
+		// Throws ClassCastException unless the node is a ResolvedConflict.
+		return ((ResolvedConflict) node).getLeft();
+	}
+
+	@Override
+	protected String getLabel() {
+		// A null label while a merge session is active stands in for the label this action has
+		// outside a session.
+		return owner.mergeSession != null ? null : "Apply Line to Left";
+	}
+
+	@Override
+	protected ContainedItem adaptLeft(ContainedItem item) {
+		return toLeftSide((LineNode) item);
+	}
+}

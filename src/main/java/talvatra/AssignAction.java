@@ -1,0 +1,57 @@
+package talvatra;
+
+/**
+ * Enabled only for exactly one selected row and a non-null selection, matching the single-row key
+ * field.
+ */
+class AssignAction extends SelectionGuardFilter {
+    final AcceleratorPanel owner;
+
+    AssignAction(AcceleratorPanel owner, EditorBinding2 binding) {
+        super(binding);
+        this.owner = owner;
+    }
+
+    protected boolean canAssign(EditorBinding2 binding) {
+        assert binding != null;
+
+        // The base state check comes first, then the selection size, then that the selection is
+        // present.
+        return super.isStateActive(binding) && (binding.getSelectedItems().size() == 1) && (binding.getSelection() != null);
+    }
+
+    protected void assign(EditorBinding2 binding) {
+        assert binding != null;
+
+        // May open a confirmation dialog when the keystroke already belongs to another row.
+        owner.assignKeyStrokes(binding.getSelectedItems());
+    }
+
+    @Override
+    protected boolean isStateActive(SelectionState4 state) {
+        if (state == null) {
+            throw new IllegalArgumentException("i must not be null");
+        }
+
+        // The same rule as accepts, so the enabled state and execution cannot drift apart.
+        return canAssign((EditorBinding2) state);
+    }
+
+    @Override
+    protected void apply(Object state) {
+        if (state == null) {
+            throw new IllegalArgumentException("state must not be null");
+        }
+
+        assign((EditorBinding2) state);
+    }
+
+    @Override
+    protected boolean accepts(Object state) {
+        if (state == null) {
+            throw new IllegalArgumentException("i must not be null");
+        }
+
+        return canAssign((EditorBinding2) state);
+    }
+}

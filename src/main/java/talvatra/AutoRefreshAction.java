@@ -1,0 +1,21 @@
+package talvatra;
+
+import com.miratra.common.gui.GuiScheduler;
+
+/**
+ * A throttled task that redoes the view's layout whenever it runs. Delay and repetition are
+ * handled by ThrottledTask.
+ */
+class AutoRefreshAction extends ThrottledTask {
+   final RevisionsView view;
+
+   AutoRefreshAction(RevisionsView view, int delay, boolean repeat, GuiScheduler scheduler) {
+      super(delay, repeat, scheduler);
+      this.view = view;
+   }
+
+   @Override
+   protected void doRun() {
+      this.view.updateLayout();
+   }
+}

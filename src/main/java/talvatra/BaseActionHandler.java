@@ -1,0 +1,35 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Accepts an action only when its state is non-empty.
+ */
+public abstract class BaseActionHandler extends ActionBase {
+    protected BaseActionHandler(@NotNull ActionState state) {
+        super(state);
+        if (state == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
+        }
+    }
+
+    protected boolean hasSelection(@NotNull ActionState selection) {
+        if (selection == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
+        }
+
+        return !selection.isEmpty();
+    }
+
+    /**
+     * The argument must be an ActionState, or the cast throws.
+     */
+    @Override
+    protected boolean accepts(@NotNull Object u) {
+        if (u == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
+        }
+        return hasSelection((ActionState) u);
+    }
+
+}

@@ -1,0 +1,26 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.app.gui.SwtThreads;
+
+class BrowserEventListener implements Executable {
+    final RepositoryBrowserDialog2 browser;
+
+    BrowserEventListener(RepositoryBrowserDialog2 browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public void onSelectionChanged(@NotNull ActionFactory action) {
+        // Actions run through the browser's operation manager, so they drive its busy state.
+        browser.operations.run(action);
+    }
+
+    @Override
+    public void execute() {
+        RepositoryBrowserDialog2 browser = this.browser;
+        // The reload is queued and dropped if the browser is disposed by the time it runs.
+        SwtThreads.runAsyncUnlessDisposed(() -> browser.reload(), this.browser);
+    }
+}

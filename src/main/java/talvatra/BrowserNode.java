@@ -1,0 +1,62 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A node in a repository tree, with its parent node and its path. lastAccessTime and size stay 0
+ * until they are set.
+ */
+public abstract class BrowserNode
+    implements Node3 {
+
+  private final RepositoryNode source;
+  private final RepositoryPath path;
+  private long lastAccessTime;
+  private long size;
+
+  @NotNull
+  protected abstract RepoUrl getRepository();
+
+  protected BrowserNode(RepositoryNode source, RepositoryPath path) {
+    this.source = source;
+    this.path = path;
+  }
+
+  public final RepositoryNode getSource() {
+    return source;
+  }
+
+  public final RepositoryPath getPath() {
+    return path;
+  }
+
+  public final long getLastAccessTime() {
+    return lastAccessTime;
+  }
+
+  public final void setLastAccessTime(long lastAccessTime) {
+    this.lastAccessTime = lastAccessTime;
+  }
+
+  public long getSize() {
+    return size;
+  }
+
+  public void setSize(long size) {
+    this.size = size;
+  }
+
+  /**
+   * Combines the subclass's repository URL with this node's path, so getRepository must not return
+   * null.
+   */
+  public final RepoUrl resolveRepository() {
+    return getRepository().withPath(path);
+  }
+
+  @Override
+  public Object getParent() {
+    return getSource();
+  }
+
+}

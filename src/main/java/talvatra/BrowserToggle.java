@@ -1,0 +1,29 @@
+package talvatra;
+
+/**
+ * Disables the dialog's OK button while a command runs and mirrors the busy flag into the
+ * controller.
+ */
+class BrowserToggle extends ProgressController {
+
+	final Activatable dialog2;
+	final RepositoryBrowserState owner;
+
+	BrowserToggle(RepositoryBrowserState owner, Callbacks callbacks, BaseDialog shell, Activatable dialog2) {
+		super(callbacks, shell);
+		this.owner = owner;
+		this.dialog2 = dialog2;
+	}
+
+	@Override
+	public void onBusyChanged(boolean busy) {
+		dialog2.setActive(!busy);
+		// If the controller is already busy, its flag is left alone, so this never clears an
+		// existing busy state.
+		if (owner.model.isBusy()) {
+			return;
+		}
+		owner.model.setBusy(busy);
+	}
+
+}

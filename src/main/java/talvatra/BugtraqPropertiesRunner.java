@@ -1,0 +1,28 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Carries the parsed bugtraq properties from the background read to the event thread, then opens
+ * the edit page there.
+ */
+class BugtraqPropertiesRunner implements EdtCallback {
+
+  final @NotNull BugtraqProperties properties;
+  final @NotNull FileItem context;
+  final @NotNull BugtraqPropertiesTask task;
+
+  BugtraqPropertiesRunner(BugtraqPropertiesTask task, BugtraqProperties properties, FileItem context) {
+    this.task = task;
+    this.properties = properties;
+    this.context = context;
+  }
+
+  @Override
+  public void runInEdt(@NotNull CacheOptions options) {
+    if (options == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    // Passes the options received on the event thread, so the page is built there.
+    task.applyProperties(properties, context, options);
+  }
+}

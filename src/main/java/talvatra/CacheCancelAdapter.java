@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Cancellation state is read from the listener. setCancelled ignores its argument, so cancelling
+ * has to go through the listener.
+ */
+final class CacheCancelAdapter implements ProgressCallback3 {
+   private final RefreshListener7 cache;
+
+   public CacheCancelAdapter(RefreshListener7 cache) {
+      this.cache = cache;
+   }
+
+   @Override
+   public boolean isCancelled() {
+      return this.cache.isCancelled();
+   }
+
+   @Override
+   public void setCancelled(boolean cancelled) {
+   }
+}

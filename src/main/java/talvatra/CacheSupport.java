@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Has no members.
+ */
+class CacheSupport {
+}

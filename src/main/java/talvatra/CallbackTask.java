@@ -1,0 +1,18 @@
+package talvatra;
+
+class CallbackTask implements EdtRunnable {
+    final LicenseRequestTask owner;
+
+    CallbackTask(LicenseRequestTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void runInEdt(DialogDisplayer displayer) {
+        if (displayer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            this.owner.onDone.run();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package talvatra;
+
+import org.apache.subversion.javahl.SubversionException;
+
+class CancelCallbackAdapter implements ProgressCallback3 {
+    final Finishable operation;
+    final SvnLogCache owner;
+
+    CancelCallbackAdapter(SvnLogCache owner, Finishable operation) {
+        this.owner = owner;
+        this.operation = operation;
+    }
+
+    /**
+     * Reports failure when finish() throws a SubversionException; otherwise reports false after
+     * finishing.
+     */
+    @Override
+    public boolean isFailed() {
+        try {
+            this.operation.finish();
+            return false;
+        } catch (SubversionException e) {
+            return true;
+        }
+    }
+
+    @Override
+    public void onResult(boolean result) {
+    }
+}

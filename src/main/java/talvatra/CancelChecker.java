@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Stops the status scan once the progress monitor reports cancellation.
+ */
+class CancelChecker implements Check {
+
+	final ProgressCallback3 context;
+
+	final PatchApplier applier;
+
+	CancelChecker(PatchApplier applier, ProgressCallback3 context) {
+		super();
+		this.applier = applier;
+		this.context = context;
+	}
+
+	@Override
+	public boolean test() {
+		return this.context.isCanceled();
+	}
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+/**
+ * Turns a cancelled token into CancelledException once a notified operation finishes.
+ */
+final class CancelGuard extends NoOpNotifyListener {
+    final CancelToken cancelToken;
+
+    CancelGuard(CancelToken cancelToken) {
+        this.cancelToken = cancelToken;
+    }
+
+    @Override
+    public void onFinished() {
+        if (cancelToken.isCancelled())
+            throw new CancelledException();
+    }
+}

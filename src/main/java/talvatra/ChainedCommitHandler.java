@@ -1,0 +1,49 @@
+package talvatra;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tries handlers in order and remembers the one that took the request.
+ */
+class ChainedCommitHandler implements CommitHandler {
+    final List handlers;
+    // the handler that took over the last request; reset() is forwarded to it
+    private CommitHandler lastHandler;
+    final CommitManager manager;
+
+    ChainedCommitHandler(final CommitManager manager1, List items) {
+        manager = manager1;
+        handlers = items;
+    }
+
+    public boolean handle(UnlockOptions options, Runnable callback) {
+        if (options == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        }
+        // The first handler returning true wins; later ones are not asked.
+        for (Iterator ih = handlers.iterator(); ih.hasNext(); ) {
+            final CommitHandler commitHandler = (CommitHandler) ih.next();
+            if (commitHandler.handle(options, callback)) {
+                lastHandler = commitHandler;
+                return true;
+            }
+        }
+
+        // The callback runs directly only if no handler has ever taken a request; once one has, it
+        // is not run.
+        if (lastHandler == null) {
+            callback.run();
+        }
+        return false;
+    }
+
+    public void reset() {
+        if (lastHandler != null) {
+            lastHandler.reset();
+        }
+    }
+}

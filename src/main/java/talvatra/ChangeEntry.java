@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Entry shown in the change preview, identified by its repository path.
+ */
+public interface ChangeEntry {
+   RepositoryPath getPath();
+}

@@ -1,0 +1,88 @@
+package talvatra;
+
+import org.eclipse.swt.graphics.Image;
+
+import com.miratra.common.gui.PathDisplay;
+
+/**
+ * One row in a change list, wrapping a root item; only the selected flag can change after
+ * construction.
+ */
+public final class ChangeListItem implements ChangeEntry {
+    private final ChangeItem root;
+    private final Image icon;
+    private final ChangeStatus status;
+    private final boolean readOnly;
+    private final String tooltip;
+    private boolean selected;
+
+    /**
+     * @param root     a root item
+     */
+    public ChangeListItem(ChangeItem root, Image icon, ChangeStatus status, boolean readOnly, boolean selected) {
+        this.root = root;
+        this.icon = icon;
+        this.status = status;
+        this.readOnly = readOnly;
+        // Computed once here, so later changes to the item's location are not reflected.
+        this.tooltip = computeTooltip();
+        this.selected = selected;
+    }
+
+    @Override
+    public RepositoryPath getPath() {
+        return root.getPath().getRepositoryPath();
+    }
+
+    public String toString() {
+        return getName();
+    }
+
+    public String getName() {
+        return root.getPath().getName();
+    }
+
+    public Image getIcon() {
+        return icon;
+    }
+
+    public ChangeStatus getStatus() {
+        return status;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /**
+     * Retrieves a root item
+     *
+     * @return item
+     */
+    public ChangeItem getRoot() {
+        return root;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    private String computeTooltip() {
+        ChangeTarget fileItem = root.getPath();
+        // A missing item has no tooltip, so null is returned instead of a display path.
+        if (fileItem.isMissing()) {
+            return null;
+        }
+
+        LocalLocation location = fileItem.getLocation();
+        return PathDisplay.getDisplayPath(location);
+    }
+}

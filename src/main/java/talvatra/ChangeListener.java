@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Callback receiving one file event.
+ */
+public interface ChangeListener {
+  public void onChange(FileEvent e);
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Notified of a change, without any details.
+ */
+public interface ChangeListener11 {
+  void onChanged();
+}

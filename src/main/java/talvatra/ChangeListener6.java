@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Called when the observed value changes.
+ */
+public interface ChangeListener6 {
+    void onChanged();
+}

@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Refreshes the owner only while its table has focus.
+ */
+class ChangeListener8 implements UpdateCallback
+{
+  final TagBrowserModel2 owner;
+
+  ChangeListener8(TagBrowserModel2 treePanel)
+  {
+    owner = treePanel;
+  }
+
+  @Override
+  public void run()
+  {
+    if (owner.table.hasFocus())
+    {
+      owner.refreshFocus();
+    }
+  }
+}

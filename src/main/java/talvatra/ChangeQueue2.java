@@ -1,0 +1,40 @@
+package talvatra;
+
+import java.util.List;
+
+/**
+ * This class keeps track of multiple bundles of changed files in order to
+ * provide them until they are cleared after a successful refresh.
+ */
+class ChangeQueue2 {
+	private ScopeList added = new ScopeList();
+
+	private ScopeList queued = new ScopeList();
+
+	public ChangeQueue2() {
+	}
+
+	public void add(final PathScope file) {
+		added.add(file);
+	}
+
+	/**
+	 * Moves the newly added scopes to the pending ones and returns all
+	 * pending scopes; they stay pending until {@link #clear()}.
+	 */
+	public List drain() {
+		// Example: added {a} and pending {b} give {a, b}, all pending. A later add of c and a
+		// drain give {a, b, c}.
+		final ScopeList uncommitted = new ScopeList();
+		uncommitted.addAll(added.getAll());
+		uncommitted.addAll(queued.getAll());
+		queued = uncommitted;
+		added = new ScopeList();
+		return queued.toList();
+	}
+
+	public void clear() {
+		// Scopes added since the last drain are kept.
+		queued = new ScopeList();
+	}
+}

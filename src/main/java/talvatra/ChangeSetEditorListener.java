@@ -1,0 +1,25 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Updates the dialog's OK button on every edit in the name editor.
+ */
+class ChangeSetEditorListener implements EditorListener2
+{
+
+	final ChangeSetPropertiesDialog dialog;
+
+
+	ChangeSetEditorListener( ChangeSetPropertiesDialog this_ )
+	{
+		dialog = this_;
+	}
+
+
+	@Override
+	public void editorChanged( @NotNull Editor editor )
+	{
+		dialog.updateButtonState();
+	}
+}

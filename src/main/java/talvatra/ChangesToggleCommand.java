@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Keeps the panel's toggle target enabled exactly when the switchable action is disabled.
+ */
+class ChangesToggleCommand implements ChangeListener10
+{
+	final SwitchableComponent action;
+	final ChangesPanel2 view;
+
+	ChangesToggleCommand(final ChangesPanel2 view, final SwitchableComponent action)
+	{
+		this.view = view;
+		this.action = action;
+	}
+
+	@Override
+	public void run()
+	{
+		view.getToggleTarget().setEnabled(!action.isEnabled());
+	}
+}

@@ -1,0 +1,37 @@
+package talvatra;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Offers the repository keys of the checked table rows as candidates. Unchecked rows are ignored.
+ */
+final class CheckedKeysCollector extends CandidateKeyProvider
+{
+  CheckedKeysCollector(BugtraqPanel paramBugtraqPanel)
+  {
+    super(paramBugtraqPanel.context.getKeyIndex());
+    this.panel = paramBugtraqPanel;
+  }
+
+  @Override
+  protected Set getCandidates()
+  {
+    // A set, so rows that share a repository key add it only once.
+    Set keys = new HashSet();
+    List<CommitItem> items = this.panel.table.getItems();
+
+    for (CommitItem item : items) {
+      if (!item.isSelected())
+      {
+        continue;
+      }
+      keys.add(item.getChange().getPath().getRepositoryKey());
+    }
+
+    return keys;
+  }
+
+  final BugtraqPanel panel;
+}

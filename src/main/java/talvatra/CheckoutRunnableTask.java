@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Runs the checkout, then hands back an EDT step that runs the given Runnable.
+ */
+class CheckoutRunnableTask implements CommandExecutor {
+    final Runnable task;
+    final CheckoutJob checkout;
+
+    CheckoutRunnableTask(CheckoutJob checkout, Runnable task) {
+        this.checkout = checkout;
+        this.task = task;
+    }
+
+    @Override
+    public EdtRunnable execute(Context context, OutputSink outputSink, ChangeListener9 changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
+        // Checkout never returns a follow-up step itself, so replacing it loses nothing.
+        Log2.assertTrue(this.checkout.execute(context, outputSink, changeListener, command, progressCallback) == null);
+        return new EdtRunnableAdapter(this);
+    }
+}

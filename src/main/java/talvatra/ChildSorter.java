@@ -1,0 +1,13 @@
+package talvatra;
+
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Also a Comparator; SortedChildProvider sorts children with itself.
+ */
+public abstract interface ChildSorter
+        extends Comparator
+{
+    public abstract List getSortedChildren(Object a_node);
+}

@@ -1,0 +1,96 @@
+package talvatra;
+
+import com.miratra.app.gui.Named;
+import com.miratra.app.gui.WidgetFactory;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Single-group choice dialog. Its static helpers are shared with ResolveOptionsDialog.
+ */
+final class ChoicePanel extends StandardDialog {
+    private final boolean editable;
+    private ConflictChoice accept;
+    private ChoiceGroup choiceGroup;
+
+    public static ChoiceGroup createChoiceGroup(String title, ControlGroupList groups, Composite parent) {
+        ChoiceGroup group = ChoiceGroup.createWithLayout(title, groups, parent);
+        // The options are added in the order merged, mine, theirs, base, which sets their display
+        // order.
+        group.setValueFrom(ConflictChoiceDialog.MERGED_OPTION);
+        group.setValueFrom(ConflictChoiceDialog.MINE_OPTION);
+        group.setValueFrom(ConflictChoiceDialog.THEIRS_OPTION);
+        group.setValueFrom(ConflictChoiceDialog.BASE_OPTION);
+        return group;
+    }
+
+    /**
+     * Selections are matched by identity against the shared Named options. An unknown or null
+     * value trips the assertion and then falls back to MERGED.
+     */
+    public static ConflictChoice acceptFor(ChoiceGroup choiceGroup) {
+        Named selection = (Named) choiceGroup.getValue();
+        if (selection == ConflictChoiceDialog.BASE_OPTION) {
+            return ConflictChoice.BASE;
+        } else if (selection == ConflictChoiceDialog.THEIRS_OPTION) {
+            return ConflictChoice.THEIRS_FULL;
+        } else if (selection == ConflictChoiceDialog.MINE_OPTION) {
+            return ConflictChoice.MINE_FULL;
+        } else {
+            Log2.assertTrue(selection == ConflictChoiceDialog.MERGED_OPTION);
+            return ConflictChoice.MERGED;
+        }
+    }
+
+    public static void selectMergedOption(ChoiceGroup choiceGroup) {
+        choiceGroup.setValue((Object) ConflictChoiceDialog.MERGED_OPTION);
+    }
+
+    public ChoicePanel(boolean editable, @NotNull DialogDisplayer displayer) {
+        super(268437616, displayer);
+        this.editable = editable;
+        setTitle(ResolveMessages.getMarkResolvedLabel());
+    }
+
+    @Override
+    protected Control createContent(Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException(
+                    "Argument " + String.format("%s for @NotNull parameter", new Object[]{Integer.valueOf(0)})
+                            + " must not be null");
+        }
+        Composite panel = WidgetFactory.createCompositeWithOutline(parent);
+        ControlGroupList groups = new ControlGroupList();
+        this.choiceGroup = createChoiceGroup(ResolveMessages.getContentTitle(), groups, panel);
+        // In read-only mode only the merged option stays selectable.
+        this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.BASE_OPTION, this.editable);
+        this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.THEIRS_OPTION, this.editable);
+        this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.MINE_OPTION, this.editable);
+        selectMergedOption(this.choiceGroup);
+        this.choiceGroup.addListener(this.listener);
+        FormBuilder res = FormBuilder.of(panel);
+        res.beginRow();
+        res.alignTop();
+        res.grow();
+        res.addGroup(0, groups);
+        res.endGroup();
+        res.addSpanned(this.choiceGroup, 0, 0, 2, 1);
+        if (panel == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
+        }
+        return panel;
+    }
+
+    @Override
+    protected void prepareShell() {
+        // The choice is captured before the shell is prepared, so perform() still returns it
+        // afterwards.
+        this.accept = acceptFor(this.choiceGroup);
+        super.prepareShell();
+    }
+
+    public ConflictChoice perform() {
+        return this.accept;
+    }
+}

@@ -1,0 +1,33 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Menu handler delegating refresh and execute to a CleanUpTask.
+ */
+public final class CleanUpController extends ActionHandler2 {
+  private final CaseFixHandler cleanUp;
+
+  public CleanUpController(@NotNull final ActionState actionState, @NotNull final ActionContext actionContext) {
+    super(actionState, actionContext);
+
+    this.cleanUp = new CleanUpTask(CleanUpMessages.getActionName(), actionContext);
+
+    registerActions();
+  }
+
+  @Override
+  protected boolean isAvailable(final ListTargets paths, final TargetSet targets) {
+    return targets.matchesFlag(true) && targets.anyFlagged(CleanUpOperation.IGNORE_PATTERNS, true);
+  }
+
+  @Override
+  protected void refresh(final ActionState actionState, final TargetSet targets) {
+    this.cleanUp.refresh(targets);
+  }
+
+  @Override
+  protected void execute(final ActionState actionState, final ListTargets paths) {
+    this.cleanUp.execute(paths);
+  }
+}

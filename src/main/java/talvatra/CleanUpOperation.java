@@ -1,0 +1,51 @@
+package talvatra;
+
+import java.io.File;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Runs clean-up on each given local root in order.
+ */
+public final class CleanUpOperation implements CommandExecutor {
+  public static final Set IGNORE_PATTERNS = ChangeType.of(ChangeType.FLAGGED_KINDS);
+
+  private final List<LocalRoot> files;
+
+  public CleanUpOperation(final List<LocalRoot> files) {
+    this.files = files;
+  }
+
+  public static ActionDescription getActionInfo() {
+    return ActionInfo.create("Clean Up");
+  }
+
+  @Override
+  public EdtRunnable execute(final Context context, final ProgressSource progress,
+                             final ChangeListener9 listener,
+                             final ExecutionState state,
+                             final ProgressCallback3 callback) {
+    LOG.debug("Clean up " + files);
+
+    new ElapsedTimer();
+
+    SvnClientAdapter client = context.createClient(progress.createHandler(state, callback));
+
+    for (LocalRoot root : files) {
+      final File dir = root.getFile();
+      // A missing directory aborts the whole run; earlier roots stay processed.
+      if (!FileUtils2.exists(dir, true)) {
+        throw new TalvaTraException("Can't find directory '" + dir + "'.");
+      }
+
+      // Each handled root is reported to the listener so views refresh it.
+      client.revert(dir);
+
+      listener.markAdded(root);
+    }
+
+    progress.setMessage("Finished");
+
+    return null;
+  }
+}

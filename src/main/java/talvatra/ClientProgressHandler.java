@@ -1,0 +1,26 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ISVNClient;
+import org.apache.subversion.javahl.ProgressEvent;
+import org.apache.subversion.javahl.callback.ProgressCallback;
+
+class ClientProgressHandler implements ProgressCallback {
+
+	final ISVNClient client;
+	final LogTarget2 listener;
+	final SvnClientAdapter owner;
+
+	ClientProgressHandler(SvnClientAdapter adapter, ISVNClient client,
+			LogTarget2 listener) {
+		owner = adapter;
+		this.client = client;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onProgress(ProgressEvent event) {
+		// Progress events are used only as cancel points; their content is ignored.
+		SvnClientAdapter.cancelIfRequested(client, listener);
+	}
+
+}

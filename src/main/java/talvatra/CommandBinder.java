@@ -1,0 +1,469 @@
+package talvatra;
+
+import java.util.Comparator;
+import java.util.Map;
+import java.util.Set;
+
+import com.miratra.app.gui.WindowHost;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Keeps track of all actions: Creates them, registers them with the {@link DefaultActionRegistry} and adds them to
+ * the component menu.
+ */
+final class CommandBinder {
+
+  /**
+   * Lookup that every registered action is added to; getCommand resolves ids only through this
+   * registry.
+   */
+  private final DefaultActionRegistry commandLookup;
+  private final RepositoryBrowseOperation actionFactory;
+  /**
+   * Id-to-action binding table taken from the main menus, so every registration here also binds
+   * the action to its menu entry.
+   */
+  private final ActionBinder2 commandMap;
+
+  /**
+   * Builds every action for one project window and registers each under its id. Registration
+   * happens entirely in the constructor, so an action exists only if it is registered here.
+   * Registering two actions under the same id binds both, and which one wins depends on
+   * DefaultActionRegistry and ActionBinder2.
+   */
+  public CommandBinder(
+    @NotNull ProjectFrame project,
+    AbstractProgressMonitor monitor,
+    ChangeNotifier2 changeNotifier,
+    RefreshManager2 refreshManager,
+    SelectionViewModel viewModel,
+    DefaultActionRegistry commandLookup,
+    @NotNull ProjectServices context,
+    OutputPanel output,
+    ChangesPanel2 changesPage,
+    FileTableController fileTableController,
+    @NotNull MainMenus menus,
+    ProjectActions projectsController,
+    ChooserContext chooser,
+    @NotNull ChangesPanel changes,
+    @NotNull KeyBindingManager keyBindings,
+    Comparator comparator
+  ) {
+    this.commandLookup = commandLookup;
+    // Must be assigned before any register call, because register binds through this field.
+    this.commandMap = menus.getMenuLabels();
+
+    // The SWT display of the project shell, shared by the copy actions that need clipboard access.
+    Display display = project.getShell().getDisplay();
+
+    LicenseChecker licenseChecker = context.getLicenseChecker();
+    License license = licenseChecker.getLicense();
+    // The component factory depends on the current license, so the actions created with it follow
+    // the license state at construction time.
+    ComponentFactory factory = new ComponentFactory(license);
+    ActionContext actionContext = project.getContext();
+    DialogDisplayer displayer = actionContext.getDisplayer();
+    SvnFieldContext constraint = context.getSvnContext(project, displayer);
+    ComparePanelContext comparePanelContext = context.getComparePanelContext(project.getEnvironment(), project.getPanels());
+    FileTask fileTask = context.getFileTask();
+    ApplicationSettings appSettings = context.getAppSettings();
+    UiSettings uiSettings = appSettings.getUiConfig();
+    ApplicationPreferences preferences = appSettings.getSettings();
+    Repositories repositories = context.getRepositories();
+    Locator locator = context.getLocator();
+    Environment environment = project.getEnvironment();
+    // Shared context for the log, revision graph and property actions built below; it holds the
+    // preference snapshot taken above.
+    LogOperationContext commandContext = LogOperationContext.create(
+      project,
+      locator,
+      project.getResolver(),
+      project,
+      environment,
+      chooser,
+      context.getRevisions(),
+      context,
+      context.getClientFactory(),
+      preferences
+    );
+    RevisionGraphLauncher graphLauncher = new RevisionGraphLauncher(commandContext, project.getRunnables());
+    RepositoryLogCache logCache = context.getLogCache();
+    TagBrowserSource contents = new TagBrowserSource(project, project.getWorkspaceState(), logCache, uiSettings, environment, fileTask);
+    ProjectWorkspace workspace = project.getWorkspace();
+    RepositoryModel repository = workspace.getModel();
+    MoveToChangeSetAction assign = new MoveToChangeSetAction(viewModel, environment, constraint, actionContext, workspace);
+
+    // Kept as a field so getOperation can return it and so the same instance is also registered as
+    // createModule further down.
+    this.actionFactory = RepositoryBrowseOperation.forRoot(viewModel, constraint, actionContext, workspace);
+    ProjectTransactions contextMenuActions = project.getTransactions();
+    BooleanMonitor isExecuting = project.getRunnables();
+    ComparisonContext properties = new ComparisonContext(viewModel, project, environment, actionContext);
+    ActionBase editProperties = contextMenuActions.getBase();
+    PanelFactory panels = project.getPanels();
+    // Each composite pairs an action for the file view with alternatives for other views. The ones
+    // built with create also take an output-settings node; the createForSelection ones take only
+    // the selection and the sink.
+    CompositeTask editExternalProperties = CompositeTask.create(
+      properties,
+      editProperties,
+      LogFilters.create(output.getSettings(), displayer, panels, locator.getRegistry(), fileTask),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask removeExternalProperties = CompositeTask.create(
+      new UnlockExecutionAction(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
+      RecursiveRevertAction.create(true, contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      PropertyUpdateNode.create(output.getSettings(), commandContext, displayer),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask propertyconflict = CompositeTask.createForSelection(
+      new AnnotateAction(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
+      MergeRevisionAction.create(contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      viewModel,
+      contextMenuActions.getSink()
+    );
+    CompositeTask propertyconflictother = CompositeTask.createForSelection(
+      GraphLoadAction.create(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
+      SubtreeRevertAction.create(true, contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      viewModel,
+      contextMenuActions.getSink()
+    );
+    CompositeTask mergeinfo = CompositeTask.createForSelection(
+      new OpenFilesActionHandler(viewModel, project, environment, actionContext, context.getRevisions()),
+      MergeInfoAction.create(contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      viewModel,
+      contextMenuActions.getSink()
+    );
+    CompositeTask copyName = CompositeTask.create(
+      CopyNameAction.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.create(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.create(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask copyPath = CompositeTask.create(
+      CopyPathAction.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.createPath(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.createPath(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    // copyRelativePathAndRevision and copyRelativePath both use StatusColumns.createBranch, so
+    // their status-filter parts show the same column variant.
+    CompositeTask copyRelativePathAndRevision = CompositeTask.create(
+      CopyRelativePathAndRevisionAction.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.createChanges(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.createBranch(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask copyRelativePath = CompositeTask.create(
+      CopyRelativePathAction.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.createBranch(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.createBranch(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    // The URL copy uses the date status column, unlike the path copies.
+    CompositeTask copyUrl = CompositeTask.create(
+      CopyUrlAction.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.createUrl(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.createDate(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask copyRevision = CompositeTask.create(
+      CopyRevisionAction2.create(viewModel, actionContext, display),
+      DelegatingAction.create(ListColumn.createRevision(display), contextMenuActions.getSink()),
+      StatusFilterNode.create(StatusColumns.createRevision(display), output.getSettings()),
+      viewModel,
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    // The conflict handler is built for the whole project, not the current selection, so it runs
+    // without a view model.
+    CompositeTask conflictHandler = CompositeTask.createForProject(
+      ProjectRefreshTask.create(contextMenuActions.getSink(), project, viewModel, project.getContext()),
+      ConflictResolutionNode.create(output.getSettings(), project, project),
+      contextMenuActions.getSink(),
+      output.getSettings()
+    );
+    CompositeTask changelistNode = CompositeTask.createWithSettings(
+      new SvnEntryAction(viewModel, project, environment, actionContext),
+      ChangeListNode.create(output.getSettings(), project, environment, locator.getRegistry(), displayer),
+      viewModel,
+      output.getSettings()
+    );
+
+    register(ActionIds.workingCopy, WorkingCopyAction.create(viewModel, actionContext));
+
+    register(ActionIds.changeSetAssign, ChangeSetAssignmentAction.create(viewModel, environment, environment, actionContext, chooser));
+    register(ActionIds.changeSetMove, ChangeSetMoveAction.create(viewModel, actionContext));
+    register(ActionIds.changeSetMoveUp, ChangeSetMoveAction.createUp(viewModel, actionContext));
+    register(ActionIds.changeSetProperties, ChangeSetPropertiesAction.create(viewModel, environment, environment, chooser, actionContext));
+
+    // Diagnostic actions exist only in debug mode. Their ids stay unbound otherwise, and
+    // getCommand returns whatever the registry yields for an unregistered id.
+    if (Debug.isDebugMode()) {
+      register(ActionIds.fileMonitor, new FileMonitorAction());
+      register(ActionIds.threadDump, new ThreadDumpAction(AppInfo.getBuildInfo()));
+      register(ActionIds.heapDump, new HeapDumpAction(context.getSupportService(), AppInfo.getBuildInfo(), displayer));
+
+      register(ActionIds.gc, new GcAction());
+
+      // The more disruptive diagnostics (thread storm, thrown exception, out of memory, busy loop)
+      // also need the updateCheckSelf flag.
+      if (Debug.updateCheckSelf) {
+        register(ActionIds.threadStorm, new ThreadStormAction(appSettings.getSettings().getCrashSettings()));
+
+        register(ActionIds.throwException, new ThrowAction(appSettings.getSettings().getCrashSettings()));
+
+        register(ActionIds.outOfMemory, new OutOfMemoryAction());
+        register(ActionIds.busyLoop, new BusyLoopAction(isExecuting));
+      }
+    }
+
+    register(ActionIds.saveOutput, output.saveState());
+
+    register(ActionIds.keyBindings, new BusyLoopAction2(keyBindings, context, uiSettings.getBounds(), displayer));
+    register(ActionIds.copyName, copyName);
+    register(ActionIds.copyPath, copyPath);
+    register(ActionIds.copyRelativePathAndRevision, copyRelativePathAndRevision);
+    register(ActionIds.copyRelativePath, copyRelativePath);
+    register(ActionIds.copyUrl, copyUrl);
+    register(ActionIds.copyRevision, copyRevision);
+    register(ActionIds.copyNames, CopyNamesAction.create(contextMenuActions.getSink(), display));
+    register(ActionIds.selectionFilter, new SelectionFilter(project.getSettings().getRevisions()));
+    register(ActionIds.mergeInfo, mergeinfo);
+
+    // On the Mac, preferences, about, license agreement and help actions are not registered here,
+    // so those ids have no action from this binder on that platform.
+    if (!Platform2.isMac()) {
+      register(ActionIds.preferences, new PreferencesAction(context, project.getDisplayer()));
+    }
+
+    register(ActionIds.addFiles, AddFilesAction.create(viewModel, actionContext, repository, workspace));
+    register(ActionIds.addDirectory, AddDirectoryAction.create(viewModel, project.getSettings(), actionContext));
+
+    register(ActionIds.conflictHandler, conflictHandler);
+    register(ActionIds.stop, monitor.getStopAction());
+
+    HelpContext helpContext = context.getHelpState();
+
+    if (!Platform2.isMac()) {
+      register(ActionIds.about, new AboutAction(context.getAbout(), project.getDisplayer()));
+
+      register(ActionIds.licenseAgreement, new LicenseAgreementAction(context.getSupportService(), displayer));
+    }
+
+    register(ActionIds.helpVersionCheck, context.getHelpVersionCheck(project.getDisplayer()));
+    register(ActionIds.helpLatestBuild, context.getHelpLatestBuild(project.getDisplayer()));
+
+    register(ActionIds.openManual, new OpenManualAction(project.getDisplayer()));
+    register(ActionIds.contactSupport, new ContactSupportAction(fileTask));
+
+    register(ActionIds.obfuscateLogCache, new ObfuscateLogCacheAction(viewModel, logCache, actionContext));
+    register(ActionIds.registerLicense, new RegisterAction(helpContext, displayer));
+
+    // License info is offered only for a named demo license.
+    if (license.isDemoWithName()) {
+      register(ActionIds.licenseInfo, new LicenseInfoAction(licenseChecker, displayer, helpContext));
+    }
+
+    register(ActionIds.locksChange, new LocksChangeAction(viewModel, actionContext));
+    register(ActionIds.lockDetails, new LockDetailsAction(viewModel, preferences.getClient().getLockInfo(), actionContext));
+    register(ActionIds.lock, new LockAction(viewModel, actionContext, context.getRevisions()));
+    register(ActionIds.lockScan, new LockScanAction(viewModel, repository, preferences.getLockSettings().getStartupSettings(), actionContext));
+    register(ActionIds.unlock, new UnlockAction2(viewModel, actionContext));
+    register(ActionIds.addMenu, new AddMenuAction(viewModel, actionContext));
+    register(ActionIds.commit, new CommitAction(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
+    register(ActionIds.cleanUp, new CleanUpController(viewModel, actionContext));
+    register(ActionIds.createDirectory, CreateDirectoryOperation.create(viewModel, actionContext));
+    register(ActionIds.copy, CopyMoveController.create(true, viewModel, actionContext, uiSettings.getBounds()));
+    register(ActionIds.externalWcCheck, new ExternalWcCheckTask(viewModel, constraint, actionContext));
+    register(ActionIds.externalUrl, new ExternalUrlTask(viewModel, constraint, chooser, actionContext));
+    register(ActionIds.copyFromRepository, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
+
+    register(ActionIds.delete, new DeleteAction(viewModel, actionContext));
+    register(ActionIds.ignoreExternals, IgnoreExternalsAction.create(viewModel, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext));
+    register(ActionIds.merge3, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanels(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
+    register(ActionIds.merge2, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), graphLauncher, actionContext));
+    register(ActionIds.move, CopyMoveController.create(false, viewModel, actionContext, uiSettings.getBounds()));
+
+    register(ActionIds.applyPatch, ApplyPatchOperation.create(viewModel, actionContext, environment));
+    register(ActionIds.relocate, new RelocateAction(viewModel, environment, project.getWorkspaceState(), actionContext));
+    register(ActionIds.remove, new RemoveAction2(viewModel, actionContext));
+    register(ActionIds.removeEmptyDirs, new RemoveEmptyDirsAction(viewModel, actionContext));
+    register(ActionIds.rename, new RenameActionHandler(viewModel, uiSettings.getBounds(), actionContext));
+    register(ActionIds.removeGroup, RemoveActionGroup.create(viewModel, actionContext));
+
+    register(ActionIds.conflictCase, new ConflictCaseResolver(viewModel, environment, actionContext));
+    register(ActionIds.revert, new RevertAction(viewModel, actionContext));
+
+    register(ActionIds.markReplaced, new MarkReplacedAction(viewModel, actionContext));
+
+    register(ActionIds.moveDetection, MoveDetectionAction.create(viewModel, environment, isExecuting, project, panels, project.getShell(), fileTask, actionContext));
+
+    register(ActionIds.switchUrl, new SwitchAction(viewModel, environment, constraint, chooser, environment, actionContext, menus.getMenuLabels()));
+    register(ActionIds.updateToRevision2, new UpdateToRevisionAction2(viewModel, environment, chooser, actionContext));
+    register(ActionIds.updateRevision, new UpdateRevisionAction(viewModel, environment, uiSettings.getBounds(), actionContext));
+    register(ActionIds.excludeItems, new ExcludeItemsAction(viewModel, actionContext));
+
+    register(ActionIds.changesCollapse, changesPage.createCollapseAction());
+    register(ActionIds.changesExpand, changesPage.createExpandAction());
+    register(ActionIds.changesFilter, changesPage.createFilterAction(uiSettings.getGeneralSettings()));
+    register(ActionIds.changesFlatView, changesPage.createFlatViewAction());
+    register(ActionIds.changesTreeView, changesPage.createTreeViewAction());
+    register(ActionIds.changesSort, changesPage.createSortAction());
+    register(ActionIds.changesCopy, changesPage.createCopyAction(displayer));
+    register(ActionIds.changesExport, changesPage.createExportAction(displayer));
+
+    register(ActionIds.propertyEdit, new PropertyEditAction(viewModel, actionContext));
+    register(ActionIds.wcPropertyTable, new WcPropertyTable(viewModel, actionContext));
+    register(ActionIds.propertyConflictTree, new PropertyConflictTree(viewModel, environment, actionContext));
+    register(ActionIds.eolStyle, new EolStyleTask(viewModel, project, actionContext));
+    register(ActionIds.executableProperty, new ExecutablePropertyTask(viewModel, actionContext));
+    register(ActionIds.externalAdd, new ExternalAddAction(viewModel, constraint, chooser, environment, actionContext));
+    register(ActionIds.ignoreChange, new IgnoreChangeHandler(viewModel, environment, actionContext));
+    register(ActionIds.ignore, new IgnoreAction(viewModel, actionContext));
+    register(ActionIds.conflictResolution, new ConflictResolutionAction(viewModel, actionContext));
+    register(ActionIds.setProperties2, new SetPropertiesAction2(viewModel, environment, environment, uiSettings.getBounds(), actionContext));
+    // The checkout id is bound to the change-set move action created earlier as assign.
+    // ChooseProjectTask runs this id when a checkout is required.
+    register(ActionIds.checkout, assign);
+    register(ActionIds.closeProject, new CloseProjectAction(viewModel, project, workspace));
+    // The same instance is returned by getOperation, so both paths share one object.
+    register(ActionIds.createModule, this.actionFactory);
+
+    register(ActionIds.openProjectDefaults, new OpenProjectDefaultsAction(context.getProjectDefaults(), factory, displayer));
+    register(ActionIds.workingCopyRelocate, new WorkingCopyRelocator(viewModel, workspace, refreshManager));
+    register(ActionIds.newProject, new NewProjectPage(viewModel, workspace, context.getProjectList(), context.getProjectDefaults(), displayer));
+
+    if (!Platform2.isMac()) {
+      register(AppActionIds.helpActions, new HelpActions(locator.getRegistry()));
+    }
+
+    register(ActionIds.manageProjects, new ManageProjectsCommand(projectsController.getHandler(), context.getProjectDefaults(), displayer));
+
+    register(ActionIds.branch, new BranchAction(logCache, project, context.getFileTask(), displayer, project));
+
+    register(ActionIds.createRepository, new CreateRepositoryAction(viewModel, constraint, actionContext, workspace, displayer, repositories, fileTask));
+    register(ActionIds.createProject, new OpenWorkingCopyAction(projectsController, viewModel, factory, displayer));
+    register(ActionIds.workingCopyRemove, new WorkingCopyRemover(viewModel, workspace, context.getProjectDefaults(), refreshManager));
+    register(ActionIds.settingsLoad, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getProjectSettings(), workspace, uiSettings.getBounds()));
+    register(ActionIds.propertyConflict, propertyconflict);
+    register(ActionIds.changeList, changelistNode);
+    register(ActionIds.exportBackup, ExportBackupAction.create(viewModel, environment, actionContext));
+    register(ActionIds.editExternalProperties, editExternalProperties);
+
+    register(ActionIds.compareWithHead, CompareWithHeadOperation.create(viewModel, project, environment, fileTask, actionContext));
+    register(ActionIds.previousRevision, PreviousRevisionOperation.create(viewModel, project, environment, fileTask, actionContext));
+    register(ActionIds.changeDetails, new ChangeDetailsOperation(viewModel, project, environment, constraint, chooser, fileTask, actionContext));
+    register(ActionIds.twoPathCompare, TwoPathCompareHandler.create(viewModel, project, environment, actionContext));
+    register(ActionIds.compareUrls, CompareUrlsAction.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
+    register(ActionIds.diffLocal, new DiffLocalAction(viewModel, environment, environment, actionContext));
+    register(ActionIds.diffUrls, new DiffUrlsAction(viewModel, environment, constraint, chooser, environment, actionContext));
+    register(ActionIds.removeExternalProperties, removeExternalProperties);
+    register(ActionIds.mergeRefresh, MergeRefresh.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, new UpdateProvider(context.getFileTask())));
+    register(ActionIds.remoteStateClear, RemoteStateClear.create(viewModel, repository, actionContext));
+    register(ActionIds.propertyConflictOther, propertyconflictother);
+    register(ActionIds.repositoryOpen, RepositoryOpenEntry.create(viewModel, context, actionContext));
+    register(ActionIds.properties, PropertiesAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
+    register(ActionIds.tag, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
+    register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
+    register(ActionIds.tagLayout, TagLayoutAction.create(viewModel, project.getWorkspaceState(), actionContext));
+
+    register(ActionIds.projectFrame, ProjectFrameAction.create(contextMenuActions.getSink(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
+    register(ActionIds.changeSubmit, ChangeSubmitAction.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.changeSubmit2, ChangeSubmitAction2.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.refreshFrame, RefreshFrameAction.create(contextMenuActions.getSink(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getSettings(), displayer));
+    register(ActionIds.updateToRevision, UpdateToRevisionAction.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.showLocations, contextMenuActions.showLocations());
+    register(ActionIds.showTags, contextMenuActions.showTags());
+    register(ActionIds.itemStateRedraw, ItemStateRedrawer.create(contextMenuActions.getSink(), context.getResolver(), contextMenuActions.getStore()));
+    register(ActionIds.markAsKnown, contextMenuActions.markAsKnown());
+    register(ActionIds.refresh, contextMenuActions.refresh());
+
+    // The transaction page action is registered before the per-project commands below.
+    register(ActionIds.transactionPage, new TransactionPageTask(contextMenuActions, factory, displayer));
+
+    // Every command the project transactions expose is registered under its own id. Because this
+    // loop comes after the fixed registrations, any of these ids that were already registered
+    // above get registered a second time.
+    final Map actions = project.getTransactions().getCommands();
+    for (final ActionId id : (Set<ActionId>)actions.keySet()) {
+      register(id, (Action2)actions.get(id));
+    }
+
+    // The extra window action is registered only when the host enables it. companion and broker
+    // are always registered and fall back to a placeholder if null.
+    if (WindowHost.enabled) {
+      register(WindowHost.extra, project.getExtra());
+    }
+    register(WindowHost.companion, project.getCompanion());
+    register(WindowHost.broker, project.getBroker());
+
+    register(ActionIds.projectTransactions, ProjectTransactionsAction.create(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.transactionsIgnored, ProjectTransactionsAction.createIgnored(viewModel, repository, workspace, viewModel));
+    register(ActionIds.transactionsRecursive, ProjectTransactionsAction.createRecursive(viewModel, repository, workspace, viewModel));
+    register(ActionIds.refreshWorkingCopy, new RefreshAction(viewModel, refreshManager, environment, actionContext));
+    register(ActionIds.transactionsRemote, ProjectTransactionsAction.createRemote(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.tableColumns, new TableColumnsAction(viewModel, fileTableController, context.getClientFactory(), actionContext, workspace));
+    register(ActionIds.transactionsUnchanged, ProjectTransactionsAction.createUnchanged(viewModel, repository, workspace, viewModel));
+    register(ActionIds.transactionsUnversioned, ProjectTransactionsAction.createUnversioned(viewModel, repository, workspace, viewModel));
+
+    final UpdateActions updateActions = context.getUpdateActions();
+    register(AppActionIds.updateCheckNow, updateActions.checkNow());
+    register(AppActionIds.updateCheckLatest, updateActions.checkLatest());
+    register(AppActionIds.updateCheckDemo, updateActions.checkDemo());
+
+    // The page and view names are passed as plain strings, so they must match the names
+    // ChangesPanel understands.
+    register(ActionIds.mainPage, changes.createPage("main"));
+    register(ActionIds.reviewPage, changes.createPage("review"));
+    register(ActionIds.maximize, changes.createMaximizeAction());
+    register(ActionIds.hide, changes.createHideAction());
+    register(ActionIds.activateChanges, changes.activate("changes"));
+    register(ActionIds.activateDirectories, changes.activate("directories"));
+    register(ActionIds.activateFiles, changes.activate("files"));
+    register(ActionIds.activateOutput, changes.activate("output"));
+    register(ActionIds.activateTransactions, changes.activate("transactions"));
+  }
+
+  /**
+   * Returns the same repository-browse operation registered under createModule.
+   */
+  public RepositoryBrowseOperation getOperation() {
+    return this.actionFactory;
+  }
+
+  /**
+   * Looks up the action registered for id; it reads only commandLookup, not the menu binding
+   * table.
+   */
+  public Action2 getCommand(@NotNull ActionId id) {
+    return commandLookup.findAction(id);
+  }
+
+  /**
+   * Binds an action to its menu id and adds it to the registry. A null action is replaced so that
+   * every id passed here ends up with a bound action.
+   */
+  private void register(@NotNull ActionId id, Action2 action) {
+    // missing actions are replaced by a placeholder so the id stays bound
+    action = action != null ? action : new EditableCopy();
+    commandMap.bind(action, id);
+    commandLookup.register(action);
+  }
+
+}

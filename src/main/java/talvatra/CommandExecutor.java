@@ -1,0 +1,18 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Executes a {@link CommandRequest}.
+ */
+public interface CommandExecutor {
+    /**
+     * Shared logger for command execution.
+     */
+    Logger2 log = LoggerFactory2.getLogger("talvatra.command");
+
+    @NotNull
+    EdtRunnable execute(@NotNull Context repo, @NotNull CommandSource source, @NotNull ChangeListener9 logListener,
+                        @NotNull CommandRequest request, @Nullable ProgressCallback3 progress);
+}

@@ -1,0 +1,30 @@
+package talvatra;
+
+import java.util.Set;
+
+/**
+ * Background step for tree targets. It finds the URL for the common ancestor of the selected paths
+ * and checks it against the layouts, then hands the result to the UI step.
+ */
+class CommitCheckCallback implements Operation {
+	
+    final Set selectedPaths;
+    final CommitHandler commitHandler;
+
+    CommitCheckCallback(final CommitHandler commitHandler, final Set paths) {
+        this.commitHandler = commitHandler;
+        this.selectedPaths = paths;
+    }
+
+    @Override
+    public EdtCallback perform(final ClientSession client, final ExecutionState state, final CancelToken token) {
+        boolean underLock = false;
+        final FileItem commonAncestor = FileItem.commonAncestorOf(EntryLookup.collectPaths(this.selectedPaths, false, true));
+        // With no common ancestor no confirmation is asked.
+        if (commonAncestor != null) {
+            final SvnUrl commonUrl = UrlLookup.findUrlInAncestors(commonAncestor, client);
+            underLock = this.commitHandler.isLockedEntry(this.commitHandler.context, commonUrl);
+        }
+        return new CommitEdtCallback(this, underLock);
+    }
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Affirmative action of the tag warning dialog; opens the commit view for the checked paths.
+ */
+class CommitEdtTask extends AbstractRunnable {
+
+
+    final CommitEdtCallback callback;
+    final CacheOptions context;
+
+    CommitEdtTask(final CommitEdtCallback callback,
+                  final CacheOptions context) {
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    protected void run() {
+        this.callback.commitNow(this.context);
+    }
+}

@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * Navigates to the row the user selects in the commit page.
+ */
+class CommitPageListener
+        implements RowSelectionHandler3 {
+    final CommitPage page;
+
+    CommitPageListener(CommitPage page) {
+        this.page = page;
+    }
+
+    public void handleSelection(MoveCandidate selection) {
+        page.navigator.navigate(selection, page.view);
+    }
+}

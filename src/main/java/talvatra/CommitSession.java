@@ -1,0 +1,18 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Callers should check isValid before relying on the session.
+ */
+public interface CommitSession {
+
+    @NotNull
+    String getName();
+
+    void setCallback(@NotNull FileConsumer2 consumer);
+
+    boolean isValid();
+
+    void dispose();
+}

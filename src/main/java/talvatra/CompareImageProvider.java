@@ -1,0 +1,46 @@
+package talvatra;
+
+import org.eclipse.swt.graphics.Image;
+
+/**
+ * Chooses the file-table icon for each change state. Any state not listed, including unchanged,
+ * falls through to the last branch.
+ */
+final class CompareImageProvider extends TreeImageProvider<FileNode>
+{
+    public CompareImageProvider()
+    {
+        super(new NamePainter());
+    }
+
+    @Override
+    protected Image iconFor(final FileNode leaf)
+    {
+        final ChangeStatus state = ((ComparisonNode) leaf.getData()).getState();
+
+        if (state == ChangeStatus.added)
+        {
+            return StatusIcons.externalIcon.getImage();
+        }
+        else if (state == ChangeStatus.removed)
+        {
+            return StatusIcons.ignoredIcon.getImage();
+        }
+        else if (state == ChangeStatus.modified)
+        {
+            return StatusIcons.replacedIcon.getImage();
+        }
+        else if (state == ChangeStatus.modifiedWithLabel)
+        {
+            return StatusIcons.conflictedIcon.getImage();
+        }
+        else if (state == ChangeStatus.modifiedWithAltLabel)
+        {
+            return StatusIcons.missingIcon.getImage();
+        }
+        else
+        {
+            return StatusIcons.lockIcon.getImage();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package talvatra;
+
+/**
+ * Holds the services a compare dialog needs, so they can be passed around as a single value.
+ */
+public final class ComparePanelContext
+{
+    private final SvnProvider services;
+    private final ProjectSettings2 configuration;
+    private final PreferenceStore preferences;
+    private final ProjectContext projectContext;
+    private final PanelFactory cacheService;
+    private final Workspace fileSystem;
+    private final Expirable taskRunner;
+    private final FileTask resourceLoader;
+
+    public ComparePanelContext(final ProjectContext projectContext,
+                               final SvnProvider services,
+                               final ProjectSettings2 configuration,
+                               final ApplicationPreferences applicationPreferences,
+                               final Expirable taskRunner,
+                               final FileTask resourceLoader,
+                               final PreferenceStore preferences,
+                               final PanelFactory cacheService)
+    {
+        this.services = services;
+        this.configuration = configuration;
+        this.preferences = preferences;
+        this.projectContext = projectContext;
+        this.cacheService = cacheService;
+        // The workspace is read once at construction time. Later changes to the UI settings are
+        // not seen through this context.
+        this.fileSystem = applicationPreferences.getUiSettings().getWorkspace();
+        this.taskRunner = taskRunner;
+        this.resourceLoader = resourceLoader;
+    }
+
+    public ProjectSettings2 getConfiguration()
+    {
+        return configuration;
+    }
+
+    public SvnProvider getServices()
+    {
+        return services;
+    }
+
+    public Workspace getFileSystem()
+    {
+        return fileSystem;
+    }
+
+    public Expirable getTaskRunner()
+    {
+        return taskRunner;
+    }
+
+    public FileTask getResourceLoader()
+    {
+        return resourceLoader;
+    }
+
+    public PreferenceStore getPreferences()
+    {
+        return preferences;
+    }
+    
+    public ProjectContext getProjectContext()
+    {
+        return projectContext;
+    }
+
+    public PanelFactory getCacheService()
+    {
+        return cacheService;
+    }
+}

@@ -1,0 +1,43 @@
+package talvatra;
+
+/**
+ * Comparison handler: starts a repository diff of the arguments.
+ */
+class CompareTask extends OptionHandler4
+{
+  final CompareDirectoriesDialog dialog;
+  final ContextConsumer callback;
+  final CompareAction owner;
+
+  CompareTask( CompareAction compareAction,
+               CompareDirectoriesDialog dialog,
+               ContextConsumer consumers )
+  {
+    owner = compareAction;
+    this.dialog = dialog;
+    callback = consumers;
+  }
+
+  /**
+   * Reads the left and right sides after the dialog closes, so any swap the user made is included.
+   */
+  @Override
+  protected void onAffirm()
+  {
+    RepositoryNode left = dialog.getLeft();
+    RepositoryNode right = dialog.getRight();
+    RevisionDepth depth = dialog.getDepth();
+    boolean recursive = dialog.isRecursive();
+    // The revisions are boxed as Long objects for CompareTarget.
+    CompareTarget target = new CompareTarget( left.getRepoUrl(),
+                                              new Long( left.getRevision() ),
+                                              right.getRepoUrl(),
+                                              new Long( right.getRevision() ),
+                                              depth,
+                                              recursive );
+    callback.submit( new RepositoryDiffTask( target,
+                                             owner.options,
+                                             owner.context.createSession(),
+                                             owner.context.getListener() ) );
+  }
+}

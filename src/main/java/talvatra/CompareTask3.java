@@ -1,0 +1,72 @@
+package talvatra;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Diff task comparing a repository revision, fetched into a temporary file, against a local
+ * working-copy root.
+ */
+final class CompareTask3 extends DiffTask {
+    private final CopyFrom revision;
+    private final File file;
+    private final LocalRoot entry;
+    private final IgnoreBinaryMimeSettings settings;
+
+    public static void start(CopyFrom revision, LocalRoot root, ContextConsumer context, DialogDisplayer window,
+                             LogOperationContext context2, ClientContext2 manager) throws IOException {
+        // The temp file name carries the revision number and the URL path, so each compared
+        // revision gets its own file before the task runs.
+        final File file = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getUrl().getPath());
+        context.accept(new CompareTask3(window, revision, file, root, context2, manager));
+    }
+
+    private CompareTask3(DialogDisplayer window, CopyFrom revision, File file, LocalRoot root, LogOperationContext context2, ClientContext2 manager) {
+        super(createDescriptor(root, revision, context2), context2.getHost(), manager, context2.getRevisionSet(), context2.getRevisionRange().getRootLocation(), context2.getClientFactory(), window);
+        this.revision = revision;
+        this.file = file;
+        this.entry = root;
+        this.settings = context2.getHost().getBinarySettings();
+    }
+
+    @Override
+    @NotNull
+    protected DiffResult buildFileDiff(Context context, ExecutionState state) {
+        // The third argument is passed as true; the revision content is written to the temp file
+        // created in start.
+        @NotNull final DiffResult result = diff(revision, file, true, context, state);
+        return result;
+    }
+
+    @Override
+    @NotNull
+    protected DiffResult buildPropertyDiff(Context context, ExecutionState state) {
+        final File actual = entry.getFile();
+        // The same translated base is used as both the left content and the left file, with the
+        // working-copy file on the right.
+        final Revision2 base = TranslatedFile.forFile(entry, getContext());
+        @NotNull final DiffResult result = DiffResult.create(base,
+                TranslatedFile.createFor(entry, getContext()), base, actual, DiffResult.forEntry(entry, context, settings.isIgnoreBinary()));
+        return result;
+    }
+
+    @Override
+    protected DiffView createView(ViewParent parent) {
+        return new DiffView(entry, parent, Runnables.NO_OP);
+    }
+
+    /**
+     * Builds the diff header labels; for example revision 42 of a URL gives an original label
+     * ending in " (42)", and the working copy is labelled " (HEAD)".
+     */
+    private static DiffDescriptor createDescriptor(LocalRoot root, CopyFrom revision, LogOperationContext context) {
+        final String wcPath = root.getName();
+        final String originalPath = revision.getUrl().getPath();
+        final String wcRevision = root.getLabel();
+        final String originalRevision = context.getSelection().describe(revision.getUrl()) + " (" + revision.getRevision() + ")";
+        final String modifiedRevision = root.getLabel() + " (HEAD)";
+        return new DiffDescriptor(wcPath, originalPath, wcRevision, originalRevision, modifiedRevision);
+    }
+}

@@ -1,0 +1,28 @@
+package talvatra;
+
+import com.miratra.app.gui.LayoutAdapter;
+
+/**
+ * Exposes the compare-URLs layout string; reads may return null until set.
+ */
+class CompareUrlsLayoutAdapter implements LayoutAdapter {
+  final UiSettings settings;
+
+  CompareUrlsLayoutAdapter(UiSettings settings) {
+    this.settings = settings;
+  }
+
+  @Override
+  public String getLayout() {
+    return this.settings.compareUrlsLayout;
+  }
+
+  @Override
+  public void setLayout(String layout) {
+    // Null is rejected on write, unlike the stored default.
+    if (layout == null) {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+    this.settings.compareUrlsLayout = layout;
+  }
+}

@@ -1,0 +1,149 @@
+package talvatra;
+
+import com.miratra.app.gui.SwtThreads;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Set;
+
+public final class CompareUtil {
+	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.quickCompare");
+
+	/**
+	 * Returns true when the file compare window should open; may first show property compare or
+	 * ask the user. Must not run on the SWT thread, since it reads streams and shows blocking
+	 * prompts.
+	 */
+	public static boolean shouldOpenCompare(final CompareSide left, final CompareSide right, final String leftLabel, final String rightLabel, final SvnContext2 compareContext, final PanelFactory options, final DialogDisplayer owner) {
+		if (left == null) {
+			throw new IllegalArgumentException("Argument " + 0 + " for @NotNull parameter must not be null");
+		} else if (right == null) {
+			throw new IllegalArgumentException("Argument " + 1 + " for @NotNull parameter must not be null");
+		} else {
+			SwtThreads.checkNotSwtThread();
+			StreamSource2 sourceLeft = left.getSource();
+			StreamSource2 sourceRight = right.getSource();
+			PropertyCompare propertyOption = null;
+			// Properties are compared only with a compare context and when both sides exist or
+			// both are missing.
+			if (sameExistence(sourceLeft, sourceRight, compareContext)) {
+				propertyOption = PropertyCompare.create(left.getContent(), right.getContent(), leftLabel, rightLabel, compareContext, options, owner);
+			}
+
+			// With no content on either side only properties can differ, so the file window never
+			// opens.
+			if (sourceLeft == null && sourceRight == null) {
+				if (propertyOption != null && (!propertyOption.isEqual() || Dialogs.confirm("Show Changes", "The properties are equal. Shall the property compare be opened anyway?", "To anyhow see the properties, click \'Open\'.", "Open", false, owner))) {
+					propertyOption.open();
+				}
+
+				return false;
+			} else {
+				boolean equalContent = contentsEqual(sourceLeft, isBinaryContent(left), sourceRight, isBinaryContent(right));
+				boolean equalProperties = propertyOption == null || propertyOption.isEqual();
+				// Same content, different properties: show properties only.
+				if (equalContent && !equalProperties) {
+					propertyOption.open();
+					return false;
+				} else if (equalContent && equalProperties) {
+					return Dialogs.confirm("Show Changes", "Both file contents are equal. Should the file compare be opened anyway?", "To see the file contents, click \'Open\'.", "Open", false, owner);
+				} else if (!equalProperties) {
+					ShowChangesPrompt prompt = new ShowChangesPrompt(owner);
+					int option = prompt.getOption();
+					// the user asked to see the property changes as well
+					if (option == 8) {
+						propertyOption.open();
+					}
+
+					// -1 means the prompt was cancelled; any other answer still opens the content
+					// compare.
+					return option != -1;
+				} else {
+					return true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * An explicit override wins, then mime types, then sniffing the stream; a read error counts as
+	 * binary.
+	 */
+	private static boolean isBinaryContent(final CompareSide input) {
+		if (input == null) {
+			throw new IllegalArgumentException("Argument " + 0 + " for @NotNull parameter must not be null");
+		} else {
+			Boolean binaryOverride = input.getBinaryOverride();
+			if (binaryOverride != null) {
+				return binaryOverride.booleanValue();
+			} else {
+				TranslatedContent translated = input.getContent();
+				if (translated != null) {
+					Set types = translated.getMimeTypes();
+					if (types != null) {
+						return CompareSide.isBinaryType(types, false);
+					}
+				}
+
+				StreamSource2 source = input.getSource();
+
+				try {
+					return source != null && FileUtils.isBinary(source.openStream());
+				} catch (IOException e) {
+					LOG.warn(e.getMessage(), e);
+					return true;
+				}
+			}
+		}
+	}
+
+	private static boolean sameExistence(final StreamSource2 sourceLeft, final StreamSource2 sourceRight, final SvnContext2 compareContext) {
+		if (compareContext == null) {
+			return false;
+		} else {
+			boolean existLeft = sourceLeft != null;
+			boolean existRight = sourceRight != null;
+			return existLeft == existRight;
+		}
+	}
+
+	private static boolean contentsEqual(final StreamSource2 left, final boolean binaryLeft, final StreamSource2 right, final boolean binaryRight) {
+		// The caller already handled the case where both sides are missing.
+		Log2.assertTrue(left != null || right != null);
+
+		if (left != null && right != null) {
+			try {
+				// Text is normalised before comparison so line-ending differences alone do not
+				// count as changes.
+				InputStream rightStream = binaryRight ? right.openStream() : new TextNormalizingStream(right.openStream());
+
+				boolean equal;
+				try {
+					InputStream leftStream = binaryLeft ? left.openStream() : new TextNormalizingStream(left.openStream());
+
+					try {
+						equal = FileUtils3.streamsEqual(leftStream, rightStream);
+					} finally {
+						if (leftStream != null) {
+							leftStream.close();
+						}
+
+					}
+				} finally {
+					if (rightStream != null) {
+						rightStream.close();
+					}
+
+				}
+
+				return equal;
+			} catch (IOException e) {
+				LOG.error("IO/error comparing binary files " + left + " and " + right + ": " + e.getLocalizedMessage());
+				// On read errors the contents are treated as equal.
+				return true;
+			}
+		}
+
+		// One side missing means the contents differ.
+		return false;
+	}
+}

@@ -1,0 +1,79 @@
+package talvatra;
+
+final class ConditionalTask
+	extends ActionBase {
+
+	private final ProjectTransactions transactions;
+
+	/**
+	 * Returns null, meaning no action, when the repository options are disabled. Callers must
+	 * handle that.
+	 */
+	public static ConditionalTask create(TransactionItemProvider itemProvider, ProjectTransactions transactions) {
+		if (itemProvider == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		RepositoryContext repositoryContext = itemProvider.getRepositoryContext();
+		if (!repositoryContext.getOptions().isEnabled()) {
+			return null;
+		} else {
+			return new ConditionalTask(itemProvider, transactions);
+		}
+	}
+
+	private ConditionalTask(TransactionItemProvider itemProvider, ProjectTransactions transactions) {
+		if (itemProvider == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		if (transactions == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+		}
+
+		super(itemProvider);
+		this.transactions = transactions;
+
+		// Hidden rather than greyed out while not applicable.
+		setHideWhenDisabled(true);
+		updateState();
+	}
+
+	/**
+	 * Applicable only when the provider is idle and has pending changes.
+	 */
+	protected boolean isApplicable(TransactionItemProvider itemProvider) {
+		if (itemProvider == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		return !itemProvider.isBusy() && itemProvider.hasPendingChanges();
+	}
+
+	protected void perform(TransactionItemProvider itemProvider) {
+		if (itemProvider == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		// Works on the action's target, not the itemProvider argument.
+		transactions.process(getTarget());
+	}
+
+	@Override
+	protected void performAction(Object object) {
+		if (object == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		this.perform((TransactionItemProvider) object);
+	}
+
+	@Override
+	protected boolean checkEnabled(Object object) {
+		if (object == null) {
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+
+		return this.isApplicable((TransactionItemProvider) object);
+	}
+}

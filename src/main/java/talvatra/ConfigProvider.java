@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Supplies the SvnClientConfig in use.
+ */
+public interface ConfigProvider {
+
+    SvnClientConfig getContext();
+}

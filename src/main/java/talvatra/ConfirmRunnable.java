@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Runs the given action only when the user confirms.
+ */
+class ConfirmRunnable extends OptionHandler4 {
+
+    final Runnable runnable;
+    final BranchSelectionDialog dialog;
+
+    ConfirmRunnable(BranchSelectionDialog dialog, Runnable runnable) {
+        this.dialog = dialog;
+        this.runnable = runnable;
+    }
+
+    @Override
+    protected void onAffirm() {
+        runnable.run();
+    }
+
+}

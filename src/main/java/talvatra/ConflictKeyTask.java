@@ -1,0 +1,24 @@
+package talvatra;
+
+/**
+ * Selection action whose key for each log entry is the local location of the entry's target.
+ */
+class ConflictKeyTask extends AbstractSelectionAction {
+	ConflictKeyTask(ConflictResolutionNode node, ChangeEvent2 changeEvent, ProjectWorkspace workspace) {
+		super(changeEvent, workspace);
+		this.parent = node;
+	}
+
+	protected LocalRoot extractKey(LogEntry entry) {
+		ChangeTarget target = entry.getTarget();
+		LocalRoot location = target.getLocation();
+		return location;
+	}
+
+	@Override
+	protected LocalRoot resolveItem(Object obj) {
+		return this.extractKey((LogEntry)obj);
+	}
+
+	final ConflictResolutionNode parent;
+}

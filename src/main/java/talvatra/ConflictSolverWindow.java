@@ -1,0 +1,39 @@
+package talvatra;
+
+import com.miratra.app.gui.WindowBounds;
+
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Merge window that refreshes on settings changes. It is registered with the window registry only
+ * between opening and disposal.
+ */
+public final class ConflictSolverWindow extends ConflictSolverPage implements SettingsChangeListener {
+    private final CacheHolder listener;
+
+    public ConflictSolverWindow(String title, boolean selectFirstChange, AbstractAction closeAction, ConflictSolverContext context, CacheHolder listener, @NotNull LocatorConfig settings, WindowBounds window) {
+        super(title, selectFirstChange, closeAction, context, settings, window);
+        this.listener = listener;
+        
+        initialize();
+    }
+
+    @Override
+    public void settingsChanged() {
+        refresh();
+    }
+
+    @Override
+    protected void onOpen(@NotNull Shell shell) {
+        super.onOpen(shell);
+        listener.register(this);
+    }
+
+    @Override
+    protected void dispose() {
+        // Unregistered before super.dispose so no settingsChanged call reaches a disposed window.
+        listener.unregister(this);
+        super.dispose();
+    }
+}

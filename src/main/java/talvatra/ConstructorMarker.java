@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Marker parameter type for package-level constructors.
+ */
+class ConstructorMarker {
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+import java.io.IOException;
+
+/**
+ * Gives the repository path and loads the two sides to compare.
+ */
+public interface ContentSource {
+    RepositoryPath getFile();
+
+    ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException, CancelCheck3;
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Marks a control holder without adding members.
+ */
+public interface ControlBearer extends ControlHolder {
+}

@@ -1,0 +1,50 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that opens the repository copy dialog and, once the dialog is confirmed, hands the copy
+ * to CopyFromRepositoryJob.
+ */
+public final class CopyFromRepositoryAction extends BaseActionHandler {
+    private final SvnFieldContext context;
+    private final ChooserContext workingCopy;
+    final ActionContext selection;
+
+    public CopyFromRepositoryAction(@NotNull ActionState actionState, SvnFieldContext context, ChooserContext chooserContext, ActionContext selectionContext) {
+        super(actionState);
+        this.context = context;
+        workingCopy = chooserContext;
+        selection = selectionContext;
+
+        init();
+    }
+
+    /**
+     * The dialog is created with the URL of the current selection so both source and target start
+     * at that location; the job is attached as its listener.
+     */
+    protected void perform(@NotNull ActionState state) {
+        DialogDisplayer displayer = selection.getSettings();
+        RepoUrl url = findSourceUrl();
+        CopyFromRepositoryDialog dialog = new CopyFromRepositoryDialog(url, context, workingCopy, displayer);
+
+        dialog.addListener(new CopyFromRepositoryJob(this, dialog, displayer));
+    }
+
+    /**
+     * Returns null when nothing is selected or the selected node has no repository location; the
+     * dialog then starts with empty fields.
+     */
+    private RepoUrl findSourceUrl() {
+        SelectionSnapshot selection1 = selection.getSelection();
+        FileNode2 fileNode2 = selection1 != null ? this.selection.getActiveItem().getRoot().getFileNode() : null;
+        RepoUrl location = null;
+
+        if (fileNode2 != null && fileNode2.getLocation() != null) {
+            location = fileNode2.getLocation();
+        }
+
+        return location;
+    }
+}

@@ -1,0 +1,20 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Forwards URL edits on the copy page to updateRevision.
+ */
+class CopyPageEditorListener
+        implements EditorListener2 {
+    final CopyExternalPage page;
+
+    CopyPageEditorListener(CopyExternalPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void editorChanged(@NotNull Editor editor) {
+        page.updateRevision();
+    }
+}

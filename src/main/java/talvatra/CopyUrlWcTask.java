@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Runs the page's prepared operation on confirmation and refreshes afterwards.
+ */
+class CopyUrlWcTask
+        extends OptionHandler4 {
+    final CopyExternalPage page;
+    final ExternalUrlCallback parent;
+
+    CopyUrlWcTask(ExternalUrlCallback parent, final CopyExternalPage page) {
+        this.parent = parent;
+        this.page = page;
+    }
+
+    @Override
+    protected void onAffirm() {
+        CopyExternalOperation operation = page.perform();
+        RefreshingCommand.run(parent.parent.context, operation, Descriptions.of("Copy URL-WC"));
+    }
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Runs the dialog's prepared executor on confirmation and refreshes afterwards.
+ */
+class CopyWcUrlTask
+        extends OptionHandler4 {
+    final CopyDialog operation;
+    final WcCopyCallback parent;
+
+    CopyWcUrlTask(WcCopyCallback parent, final CopyDialog operation) {
+        this.parent = parent;
+        this.operation = operation;
+    }
+
+    @Override
+    protected void onAffirm() {
+        CommandExecutor executor = operation.perform();
+        RefreshingCommand.run(parent.parent.context, executor, Descriptions.of("Copy WC-URL"));
+    }
+}

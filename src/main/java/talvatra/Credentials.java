@@ -1,0 +1,13 @@
+package talvatra;
+
+/**
+ * Per-URL user name and password source that can ask the user again after a failed attempt.
+ */
+public interface Credentials extends ClientConfig {
+
+	String getUserName(String url) throws AuthException;
+
+	String getPassword(String url) throws AuthException;
+
+	boolean promptCredentials(String url, String reason);
+}

@@ -1,0 +1,36 @@
+package talvatra;
+
+import java.util.Date;
+
+/**
+ * Time column that takes its date from element.getDate().
+ */
+public final class DateColumn2 extends DateFormatLabelProvider {
+    /**
+     * The null check runs before super, so a null builder is never passed on.
+     */
+    public DateColumn2(ColumnSettings builder) {
+        if (builder == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        }
+        super(LogStrings.getTimeLabel(), builder);
+    }
+
+    protected Date getDate(Dated element) {
+        if (element == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            // Converts the log date to a java.util.Date for the formatting base class.
+            return element.getDate().toDate();
+        }
+    }
+
+    @Override
+    protected Date parseDate(Object element) {
+        if (element == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            return this.getDate((Dated) element);
+        }
+    }
+}

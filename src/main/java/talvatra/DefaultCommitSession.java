@@ -1,0 +1,69 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class DefaultCommitSession implements CommitSession {
+
+    /**
+     * One id per class load, shared by every session and by the NullCommitSession fallback.
+     */
+    static final String sessionId = SessionIds.createSessionId();
+
+    private final SessionController session;
+
+    @NotNull
+    public static SessionFactoryCreator createFactory(License license) {
+        return new SessionFactory(license);
+    }
+
+    private DefaultCommitSession(
+            @NotNull RepoUrl target,
+            ChooserContext context,
+            @Nullable BugtraqProperties2 properties,
+            DialogDisplayer displayer
+    ) {
+        // The repository context is wrapped first and the location provider is layered on top of
+        // it.
+        ChooserContext context2 = ChooserContext.withLocation(
+                new ViewProvider(this, properties),
+                ChooserContext.withRepository(new ContextSource(this, context, target), context)
+        );
+
+        WorkingCopyContext ctx = new WorkingCopyContext(context2);
+        // Starts at the target URL with no revision given.
+        ctx.setRevision(RepositoryTarget.of(target, null));
+
+        session = SessionController.create(ctx, context2, displayer, null);
+        // The session starts inside the constructor, so a constructed instance is already running.
+        session.start();
+    }
+
+    @Override
+    public String getName() {
+        return sessionId;
+    }
+
+    @Override
+    public void setCallback(FileConsumer2 consumer) {
+        session.setCallback(consumer);
+    }
+
+    @Override
+    public boolean isValid() {
+        // Always valid, unlike NullCommitSession.
+        return true;
+    }
+
+    /**
+     * Nothing is released here; the controller is left as is.
+     */
+    @Override
+    public void dispose() {}
+
+    // Entry point for SessionFactory; the factory argument is not used.
+    DefaultCommitSession(RepoUrl target, ChooserContext context, BugtraqProperties2 properties,
+                         DialogDisplayer displayer, SessionFactory factory) {
+        this(target, context, properties, displayer);
+    }
+}

@@ -1,0 +1,70 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Offers physical deletion of local files or directories after confirmation.
+ */
+public final class DeleteAction extends ActionHandler2 {
+
+    /*package*/ final Callbacks envFactory;
+
+    public DeleteAction(ActionState state, ActionContext context) {
+        super(state, context);
+     
+        envFactory = context.getCallbacks();
+        initialize();
+    }
+
+    @Override
+    protected boolean isEnabledFor(ListTargets nodeFlags, TargetSet targetFlags) {
+        // Targets qualify only if all are unversioned or added and some versioned target check
+        // passes.
+        boolean physicalDelete = targetFlags.allHaveStatus(DeleteFilesOperation.deletableStates) && targetFlags.hasVersionedTargets(false);
+        // Nodes qualify if any has one of the listed statuses and a versioned node exists.
+        boolean nodeDelete = nodeFlags.anyHasStatus(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasVersioned();
+
+        return nodeDelete || physicalDelete;
+    }
+
+    @Override
+    protected void performForTargets(ActionState state, TargetSet targets) {
+        // Directory targets are reduced to their common ancestors before confirming.
+        List paths = NodeUtil.getCommonAncestor(targets.getTargets());
+        confirmDelete(paths, DeleteMessages.getConfirmDirectoryMessage(paths),
+                DeleteMessages.getLocalChangesLostWarning());
+    }
+
+    @Override
+    protected void performForNodes(ActionState state, ListTargets nodes) {
+        List paths = nodes.getItems();
+        confirmDelete(paths, DeleteMessages.getConfirmFileCountMessage(paths.size()),
+                DeleteMessages.getRestoreWarning());
+    }
+
+    /**
+     * Without trash support the default index is -1, meaning no button is preselected and the
+     * dialog shows a warning.
+     */
+    private void confirmDelete(List paths, String title, String message) {
+        boolean useTrash = TrashSupport.isAvailable();
+
+        // the trash option is offered first and preselected when supported
+        List texts = new ArrayList();
+        int fallback;
+        if (useTrash) {
+            fallback = 0;
+            texts.add(DeleteMessages.getMoveToTrashText());
+        } else {
+            fallback = -1;
+        }
+
+        texts.add(DeleteMessages.getDeleteText());
+
+        ButtonListDialog.create(
+                fallback == 0 ? AbstractMessageDialog.QUESTION : AbstractMessageDialog.WARNING,
+                DeleteMessages.getDeletePhysicallyText(), title, message, texts, fallback, context.getDisplayer()).
+                show(new DeleteConfirmListener(this, paths, useTrash));
+    }
+}

@@ -1,0 +1,26 @@
+package talvatra;
+
+import com.miratra.app.gui.SelectionConsumer;
+
+class DetailSelectionListener implements SelectionConsumer {
+  final FileCompareView owner;
+
+  DetailSelectionListener(FileCompareView owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * A null selection shows "---" for both titles.
+   */
+  public void showDetails(FileComparison2 detail) {
+    String leftTitle = detail != null ? this.owner.sides.getLeftTitle(detail) : "---";
+    String rightTitle = detail != null ? this.owner.sides.getRightTitle(detail) : "---";
+    this.owner.detailPanel.setTitles(leftTitle, rightTitle);
+  }
+
+  @Override
+  public void selectionChanged(Object row) {
+    // Rows are always FileComparison2; any other type fails the cast.
+    this.showDetails((FileComparison2)row);
+  }
+}

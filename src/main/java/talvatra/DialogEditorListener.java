@@ -1,0 +1,30 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Syncs the source location box with the selected source radio.
+ */
+class DialogEditorListener implements EditorListener2 {
+	final AddTagDialog dialog;
+	final TextField2 commentBox;
+
+	DialogEditorListener(AddTagDialog dialog, TextField2 commentBox) {
+		this.dialog = dialog;
+		this.commentBox = commentBox;
+	}
+
+	@Override
+	public void editorChanged(@NotNull Editor editor) {
+		if (editor == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		// A repository source shows the current location and unlocks the box. A working copy
+		// source locks it but leaves its text.
+		if (dialog.repositoryRadio.isSelected()) {
+			commentBox.setText(dialog.getLocationText());
+			commentBox.setEditable(true);
+		}
+		if (dialog.workingCopyRadio.isSelected()) {
+			commentBox.setEditable(false);
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the patch dialog for two compared selections and schedules saving the result when it is
+ * confirmed.
+ */
+public final class DiffRunner extends BaseActionHandler {
+   private final PatchSettingsProvider repository;
+   private final SvnFieldContext cache;
+   private final ResolverContext resolver;
+   private final CheckableProvider viewer;
+   final ActionContext context;
+
+   public DiffRunner(@NotNull ActionState state, PatchSettingsProvider repository, SvnFieldContext cache, ResolverContext resolver, CheckableProvider viewer, @NotNull ActionContext context) {
+      super(state);
+      this.repository = repository;
+      this.cache = cache;
+      this.resolver = resolver;
+      this.viewer = viewer;
+      this.context = context;
+      updateState();
+   }
+
+   protected void startDiff(@NotNull ActionState state) {
+      DialogDisplayer dialog = this.context.getDialog();
+      FileRowSource first = null;
+      FileRowSource second = null;
+      // Without a selection pair, both sources stay null and are passed to the dialog that way.
+      if(this.context.getSelectionPair() != null) {
+         // The first and second selections are merged and split into a pair, and both sides are
+         // cast to FileRowSource.
+         AuthnResult pair = CompareRepositoryCommand.pairOf(CompareRepositoryCommand.mergeItems(
+                 this.context.getState().getSelection(), this.context.getState().getSecond()));
+         first = (FileRowSource)pair.getFirst();
+         second = (FileRowSource)pair.getSecond();
+      }
+
+      CreatePatchDialog2 dialog2 = new CreatePatchDialog2(first, second, this.context, this.repository, this.viewer, this.cache, this.resolver, dialog);
+      dialog2.setHandler(new DiffResultTask(this, dialog2));
+   }
+
+   @Override
+   protected void runOn(@NotNull Object o) {
+      // The argument must be an ActionState. Anything else throws ClassCastException.
+      this.startDiff((ActionState)o);
+   }
+}

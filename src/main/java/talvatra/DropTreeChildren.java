@@ -1,0 +1,52 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+class DropTreeChildren implements ChildrenProvider<Node2> {
+
+    final DropTargetModel model;
+
+    DropTreeChildren(DropTargetModel model) {
+        this.model = model;
+    }
+
+    /**
+     * Non-selection nodes return all children copied; a selection node with children and no copy
+     * source collapses to its target node alone.
+     */
+    @Override
+    public List getChildren(Node2 node) {
+        if (!(node instanceof SelectionFactory2)) {
+            return new ArrayList(node.getChildNodes());
+        } else {
+            FileNode2 change = ((SelectionFactory2) node).getChange();
+            if (change != null && !change.getChildNodes().isEmpty() && !change.hasCopyFrom()) {
+                return Collections.singletonList(SelectionFactory2.fromChange(change.getTargetNode()));
+            } else {
+                List result = new ArrayList();
+                Iterator i = node.getChildNodes().iterator();
+
+                while (i.hasNext()) {
+                    Node2 childNode = (Node2) i.next();
+                    // Every child of a selection node is assumed to be a SelectionFactory2;
+                    // children with no change or hidden by the view filter are dropped.
+                    change = ((SelectionFactory2) childNode).getChange();
+                    if (change != null && this.model.isVisibleNode(change)) {
+                        result.add(childNode);
+                    }
+                }
+
+                return result;
+            }
+        }
+    }
+
+    @Override
+    public int compare(Node2 o1, Node2 o2) {
+        return Collation.compare(StringUtils.normalize(o1.getLabel()), StringUtils.normalize(o2.getLabel()));
+    }
+
+}

@@ -1,0 +1,19 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+class EditorChangeRefresher
+    implements EditorListener2 {
+
+  final UserNameSettingsPanel owner;
+
+  EditorChangeRefresher(UserNameSettingsPanel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void editorChanged(@NotNull final Editor ignored) {
+    owner.updateControls();
+  }
+
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+public interface EditorListener {
+	/**
+	 * Called with the editor concerned.
+	 */
+	void onEditor(SyntaxTextEditor editor);
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Holds no state or behaviour.
+ */
+class EmptyHolder {
+}

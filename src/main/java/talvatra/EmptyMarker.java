@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Marker type with no state or behavior.
+ */
+class EmptyMarker {
+}

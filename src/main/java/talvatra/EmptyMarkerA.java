@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Class without members.
+ */
+class EmptyMarkerA {
+}

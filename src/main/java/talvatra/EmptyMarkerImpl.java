@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Carries no state; a single instance is shared through EMPTY.
+ */
+final class EmptyMarkerImpl implements EmptyMarker2
+{
+}

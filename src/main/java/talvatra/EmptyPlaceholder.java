@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Class without fields or methods.
+ */
+class EmptyPlaceholder
+{
+}

@@ -1,0 +1,13 @@
+package talvatra;
+
+/**
+ * Token filter that ignores nothing, so every line is kept.
+ */
+final class EmptyTokenFilter implements TokenFilter
+{
+  @Override
+  public boolean isIgnored()
+  {
+    return false;
+  }
+}

@@ -1,0 +1,6 @@
+package talvatra;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyTransactionHolder {}

@@ -1,0 +1,24 @@
+package talvatra;
+
+/**
+ * Applies the encoding chosen in the dialog.
+ */
+class EncodingJob extends OptionHandler4
+{
+    final EncodingDialog dialog;
+    final EncodingAction action;
+
+    EncodingJob(EncodingAction encodingAction, EncodingDialog encodingDialog)
+    {
+        action = encodingAction;
+        dialog = encodingDialog;
+        super();
+    }
+
+    @Override
+    protected void onAffirm()
+    {
+        // getPath returns the captured encoding name.
+        action.context.setEncoding(dialog.getPath());
+    }
+}

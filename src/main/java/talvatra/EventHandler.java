@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Visitable element dispatched to a ToolBarVisitor.
+ */
+interface EventHandler extends Visitable {
+
+    void handle(ToolBarVisitor visitor);
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Sets or removes svn:executable on the query targets after the dialog is confirmed.
+ */
+class ExecutablePropertyAction extends OptionHandler4 {
+    final ExecutableDialog executableFlag;
+    final ExecutableRunner context;
+
+    ExecutablePropertyAction(ExecutableRunner context, ExecutableDialog executableFlag) {
+        this.context = context;
+        this.executableFlag = executableFlag;
+    }
+
+    @Override
+    protected void onAffirm() {
+        // A checked flag stores "*"; unchecked passes null for the value.
+        String text = this.executableFlag.getPath() ? "*" : null;
+        PropertySetRequest command = new PropertySetRequest(this.context.query.targets, "svn:executable", text, false);
+        RefreshingCommand.run(this.context.query.svnContext, command, CommandDescriptor.of("Change Executable-Property"));
+    }
+}

@@ -1,0 +1,40 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that reads the common svn:executable state of the selected items and opens a dialog to
+ * change it.
+ */
+public final class ExecutablePropertyTask extends ActionHandler2 {
+
+  public ExecutablePropertyTask(@NotNull SelectionModel model, @NotNull RepositoryContext2 context) {
+    super(model, context);
+
+    if (model == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    if (context == null)
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+
+    initialize();
+  }
+
+  @Override
+  protected boolean isCandidate(SelectionSnapshot items, TargetSet targets) {
+    // Enabled only while at least one item is selected.
+    return items.hasItems();
+  }
+
+  @Override
+  protected void beforeRun(SelectionModel model, TargetSet targets) {
+    // Empty.
+  }
+
+  @Override
+  protected void processItem(SelectionModel params, SelectionSnapshot data) {
+    // The query runs as a background operation; the dialog opens later on the event thread.
+    final ExecutableQuery operation = new ExecutableQuery(EntryLookup.collectPaths(data.getItems(), false, true), context);
+    SimpleOperationCommand.schedule(context, operation);
+  }
+
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ExitListener
+  implements ActionListener
+{
+  final ExceptionReporter2 reporter;
+
+  ExitListener(ExceptionReporter2 owner)
+  {
+    this.reporter = owner;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    // Exits immediately with status -1, skipping SWT cleanup.
+    System.exit(-1);
+  }
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Implemented by items that may carry expiry dates.
+ */
+public interface Expirable {
+	boolean hasExpiry();
+}

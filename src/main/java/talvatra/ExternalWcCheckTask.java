@@ -1,0 +1,44 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ExternalWcCheckTask
+        extends ActionHandler2 {
+    final SvnFieldContext repositoryContext;
+
+    public ExternalWcCheckTask(@NotNull ActionState state, @NotNull SvnFieldContext repositoryContext, @NotNull ActionContext context) {
+        super(state, context);
+
+        this.repositoryContext = repositoryContext;
+
+        initialize();
+    }
+
+    /**
+     * Enabled when any target is versioned, or when the list has paths and all of them are
+     * versioned.
+     */
+    @Override
+    protected boolean canCopy(ListTargets item, TargetSet entries) {
+        boolean anyVersioned = entries.anyVersioned(true);
+        boolean allVersioned = item.hasPaths() && item.allVersioned();
+        return anyVersioned || allVersioned;
+    }
+
+    @Override
+    protected void onItemChange(ActionState state, ListTargets selection) {
+        // A list selection must contain exactly one entry here.
+        StatusEntry2 selectedItem = Log2.requireNonNull(selection.getSingle());
+        copyWc(selectedItem);
+    }
+
+    @Override
+    protected void onRevisionChange(ActionState service, TargetSet target) {
+        copyWc(target.getSingleTarget());
+    }
+
+    private void copyWc(AbstractEntry selectedItem) {
+        final WcCopyCallback callback = new WcCopyCallback(this, selectedItem);
+        FindRepositoryTask.findWorkingCopy(callback, selectedItem.getLocalRoot(), context);
+    }
+}

@@ -1,0 +1,53 @@
+package talvatra;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.callback.ProplistCallback;
+import org.apache.subversion.javahl.types.Info;
+
+/**
+ * Reads svn:externals from a property listing and records externals that lie inside the scope,
+ * keyed by path relative to the scope.
+ */
+class ExternalsCollector implements ProplistCallback {
+    final RepositoryPath scope;
+    final Info info;
+    final StatusScanner owner;
+
+    ExternalsCollector(StatusScanner owner, RepositoryPath scope, Info info) {
+        this.owner = owner;
+        this.scope = scope;
+        this.info = info;
+    }
+
+    public void singlePath(String path, Map properties) {
+        try {
+            byte[] externalsProp = (byte[]) properties.get("svn:externals");
+            if (externalsProp != null) {
+                Iterator externalsIter = ExternalsParser.parseExternals(LogFlags.toText(externalsProp), true).iterator();
+
+                while(externalsIter.hasNext()) {
+                    External external = (External) externalsIter.next();
+                    RepositoryPath localPath = external.getLocalPath();
+                    if (localPath != null && this.scope.isAncestorOf(localPath)) {
+                        // Cannot be null here, since the scope was just confirmed to be an
+                        // ancestor.
+                        RepositoryPath relativePath = (RepositoryPath) Log2.requireNonNull(localPath.relativeTo(this.scope));
+                        String externalUrl = this.info.getUrl();
+                        RepoUrl resolvedUrl = externalUrl != null ? StatusScanner.resolveUrl(this.owner.baseUrl, RepositoryPath.root, external, RepoUrl.of(externalUrl)) : null;
+                        RevisionInfo2 externalInfo = new RevisionInfo2(RepositoryPath.root, external.getRevision(), external.getPegRevision(), resolvedUrl);
+                        // The first definition for a path wins; later duplicates are ignored.
+                        if (!this.owner.externalInfos.containsKey(relativePath)) {
+                            this.owner.externalInfos.put(relativePath, externalInfo);
+                        }
+                    }
+                }
+            }
+        } catch (SubversionException e) {
+            StatusScanner.log.logFailure(e.getMessage(), e);
+        }
+
+    }
+}

@@ -1,0 +1,81 @@
+package talvatra;
+
+import java.io.File;
+
+public final class FileCompareTask implements Operation {
+	private final LocalRoot left;
+	private final LocalRoot right;
+	private final CompareContext context;
+	private final RepositoryContext2 selection;
+	private final DialogDisplayer owner;
+	private final PanelFactory options;
+	private final LocatorConfig listener;
+	private final Callbacks viewSettings;
+
+	public FileCompareTask(final LocalRoot left, final LocalRoot right, final CompareContext context, final RepositoryContext2 selection, final DialogDisplayer owner, final PanelFactory options, final LocatorConfig listener, final Callbacks viewSettings) {
+		this.left = left;
+		this.right = right;
+		this.context = context;
+		this.selection = selection;
+		this.owner = owner;
+		this.options = options;
+		this.listener = listener;
+		this.viewSettings = viewSettings;
+	}
+
+	@Override
+	public EdtRunnable perform(final Context execContext, final CommandRequest request, final ProgressCallback3 callback) {
+		IgnoreBinaryMimeSettings mimeSettings = this.context.getMimeSettings();
+		FileCompareSettings leftSettings = mimeSettings.forFileName(this.left.getName());
+		FileCompareSettings rightSettings = mimeSettings.forFileName(this.right.getName());
+		// Settings are compared by identity; both names must map to the same comparator object.
+		if (leftSettings != rightSettings) {
+			Dialogs.showSimple("Compare Two Files", "Please assign the same file comparator for both file names.", null, false, this.owner);
+			return null;
+		} else {
+			ClientContext2 clientContext = this.selection.getContext();
+			CompareSide leftSide = buildSide(this.left, clientContext);
+			CompareSide rightSide = buildSide(this.right, clientContext);
+			boolean openCompare = CompareUtil.shouldOpenCompare(leftSide, rightSide, this.left.getLabel(), this.right.getLabel(), this.context, this.options, this.owner);
+			if (!openCompare) {
+				return null;
+			} else {
+				CachedRevision leftRev = this.context.getRepositoryCache().lookup(leftSide.getRevision());
+				CachedRevision rightRev = this.context.getRepositoryCache().lookup(rightSide.getRevision());
+				File file1 = this.left.getFile();
+				File file2 = this.right.getFile();
+				if (leftSettings.isExternalCompare()) {
+					FileCompareSettings.createTwoFileAction(leftSettings, file1, leftRev.getPath(), this.left.getLabel(), file2, rightRev.getPath(), this.right.getLabel(), this.viewSettings, this.owner).execute();
+				} else if (leftSettings.isFilePatternCompare()) {
+					FileCompareSettings.createSingleFileAction(leftSettings, file1, this.viewSettings, this.owner).execute();
+					FileCompareSettings.createSingleFileAction(leftSettings, file2, this.viewSettings, this.owner).execute();
+				} else {
+		                // Only a side read from a working file can be written back, so other sides
+		                // get no updater.
+		                SideUpdater leftUpdater = leftSide.getSource() instanceof TranslatedFile ? new SideUpdater(this.left, leftRev, Runnables.NO_OP) : null;
+		                SideUpdater rightUpdater = rightSide.getSource() instanceof TranslatedFile ? new SideUpdater(this.right, rightRev, Runnables.NO_OP) : null;
+		                CompareInput leftInput = new CompareInput(this.left.getLabel(), leftSide.getSource(), leftRev, leftUpdater, CompareSide.detectBinary(this.left, execContext, mimeSettings.getSvnContext()), this.left.getName());
+		                CompareInput rightInput = new CompareInput(this.right.getLabel(), rightSide.getSource(), rightRev, rightUpdater, CompareSide.detectBinary(this.right, execContext, mimeSettings.getSvnContext()), this.right.getName());
+		                FileCompareWindow.open(leftInput, rightInput, this.context, this.listener);
+				}
+
+				// The window or tool opens itself; no follow-up runs on the event thread.
+				return null;
+			}
+		}
+	}
+
+	// Prefers the working copy file; falls back to the base revision when there is none.
+	private static CompareSide buildSide(final LocalRoot item, final ClientContext2 clientContext) {
+		Revision2 revision = TranslatedFile.forFile(item, clientContext);
+		TranslatedContent content = TranslatedFile.createFor(item, clientContext);
+		if (revision != null) {
+			return CompareSide.create(revision, content, revision, item.getFile(), null);
+		} else {
+			Revision2 baseRevision = RevisionFactory.forBase(item, clientContext);
+			TranslatedContent baseContent = RevisionFactory.createBaseContent(item, clientContext);
+			// A base-only side has no local file to point at.
+			return CompareSide.create(baseRevision, baseContent, baseRevision, null, null);
+		}
+	}
+}

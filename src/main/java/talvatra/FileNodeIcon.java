@@ -1,0 +1,59 @@
+package talvatra;
+
+import org.eclipse.swt.graphics.Image;
+import org.jetbrains.annotations.Nullable;
+
+public final class FileNodeIcon
+  extends AbstractIconRenderer
+{
+  /**
+   * Picks the icon from the current entry's status. A null node gives a null image.
+   */
+  @Nullable
+    public static Image iconFor(FileNode3 fileNode) {
+        if (fileNode == null) {
+            return null;
+        }
+
+        StatusIcons statusIcons;
+
+        ItemStatus2 state = fileNode.getStatus();
+        if (state == ItemStatus2.ADDED) {
+            statusIcons = StatusIcons.externalIcon;
+        } else if (state == ItemStatus2.MODIFIED) {
+            ContentState2 contentState = fileNode.getContentState();
+            ContentState2 propertyState = fileNode.getPropertyState();
+            if (contentState == ContentState2.CONFLICTING || propertyState == ContentState2.CONFLICTING) {
+                statusIcons = StatusIcons.defaultIcon;
+            } else {
+                statusIcons = StatusIcons.deletedIcon;
+            }
+        } else if (state == ItemStatus2.REMOVED) {
+            statusIcons = StatusIcons.ignoredIcon;
+        } else if (state == ItemStatus2.SKIPPED) {
+            statusIcons = StatusIcons.treeConflictIcon;
+        } else {
+            // Anything reaching here must be null (no current entry) or UNCHANGED.
+            Log2.assertTrue(state == null || state == ItemStatus2.UNCHANGED);
+            statusIcons = StatusIcons.lockIcon;
+        }
+
+        return statusIcons.getNormalImage();
+    }
+
+  public FileNodeIcon()
+  {
+    super(new Comparators2());
+  }
+
+    protected Image fileIcon(FileNode3 fileNode)
+    {
+        return iconFor(fileNode);
+    }
+
+    @Override
+    protected Image getIcon(Object fileNode)
+    {
+        return fileIcon((FileNode3) fileNode);
+    }
+}

@@ -1,0 +1,28 @@
+package talvatra;
+
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Path mapper that forwards each call to whatever mapper the page holds at that moment.
+ */
+class FilePathConverter implements PathMapper {
+  final FileChooserPage page;
+
+  FilePathConverter(FileChooserPage page) {
+    this.page = page;
+  }
+
+  @NotNull
+  @Override
+  public File toFile(@NotNull final String pathString) {
+    return page.pathConverter.toFile(pathString);
+  }
+
+  @NotNull
+  @Override
+  public String toPathString(@NotNull final File file) {
+    return page.pathConverter.toPathString(file);
+  }
+}

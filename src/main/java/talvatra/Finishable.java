@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Something whose session can be ended.
+ */
+public interface Finishable {
+
+    /**
+     * Finish the session.
+     */
+    void finish();
+}

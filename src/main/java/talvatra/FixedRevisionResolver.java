@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * Always resolves to the same revision, built once; the arguments are ignored.
+ */
+public final class FixedRevisionResolver implements LogQuery {
+    private final Revision3 resolution;
+
+    public FixedRevisionResolver(long l) {
+        this.resolution = Revision3.of(l);
+    }
+
+    @Override
+    public Revision3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer) {
+        return this.resolution;
+    }
+}

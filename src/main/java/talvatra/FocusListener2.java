@@ -1,0 +1,20 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class FocusListener2 implements Listener {
+    final StyledTextView editor;
+
+    FocusListener2(StyledTextView editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        // Event type 15 is SWT.FocusIn, so any other event (focus out) clears the flag before the
+        // redraw.
+        this.editor.focused = event.type == 15;
+        this.editor.redraw();
+    }
+}

@@ -1,0 +1,10 @@
+package talvatra;
+
+  /**
+   * Supplies a model and a layout for formatting.
+   */
+  public interface FormatSource {
+    Model getModel();
+
+    DateFormatProvider getLayout();
+  }

@@ -1,0 +1,66 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Background step that resolves the repository target and head URL for an entry before the graph
+ * is shown on the UI thread.
+ */
+class GraphPreparer implements Operation {
+    final AbstractEntry conflict;
+    final GraphLoadAction action;
+
+    GraphPreparer(GraphLoadAction action, AbstractEntry conflict) {
+        this.action = action;
+        this.conflict = conflict;
+    }
+
+    @Override
+    @Nullable
+    public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {
+        final ChangeTarget target;
+        final RepositoryTarget repositoryTarget;
+
+        // An entry with a URL is used directly; otherwise the tree conflict's copy-from source is
+        // the only fallback.
+        if (conflict.getUrl() != null) {
+            target = conflict.getChangeTarget();
+            repositoryTarget = RepositoryTarget.of(conflict.getUrl(), conflict.getRevision());
+        } else {
+            final TreeConflict treeConflict = TreeConflict.of(PathResolver2.resolve(conflict.getStatusEntry().getInheritedProperties(), context));
+            final CopyFrom copyFrom = treeConflict != null ? treeConflict.getCopyFrom() : null;
+            if (copyFrom != null) {
+                repositoryTarget = RepositoryTarget.of(copyFrom);
+                // treeConflict cannot be null here, because copyFrom is only non-null when it
+                // exists.
+                target = new ChangeTarget(conflict.getStatusEntry(), treeConflict.getNodeKind());
+            } else {
+                // No URL case - no graph available.
+                Dialogs.showDialog(Shells.getDefault(),
+                        "No URL present.",
+                        "For the selected tree conflict, no URL information is present.",
+                        false, action.context.getSettings());
+                // Returning null means nothing is run on the UI thread after the message.
+                return null;
+            }
+        }
+
+        final LogOperationContext logContext = LogOperationContext.create(action.context,
+                action.selection.getRootPath(),
+                action.selection.getRootUrl(),
+                action.context,
+                action.listener,
+                action.logger,
+                action.cache,
+                action.repository,
+                action.context22,
+                action.settings);
+        AppLog.LOG.info("Preparing revision graph for " + target + " (" + repositoryTarget + ")");
+        // Fetches the authenticator for the target URL so the head URL can be resolved against the
+        // repository.
+        final Authenticator authenticator = logContext.getPreferences().fetch(repositoryTarget.getUrl(), null, context, null, false, false, false);
+        final RepoUrl rootUrl = authenticator.resolveHead(repositoryTarget.getUrl(), context);
+
+        return new GraphRunner(this, target, repositoryTarget, logContext, rootUrl);
+    }
+}

@@ -1,0 +1,24 @@
+package talvatra;
+
+/**
+ * Shows the pattern ("All" for "*") plus files or directories when restricted.
+ */
+class HandlesLabelProvider extends AbstractTextColumn {
+  final ExternalToolsPage page;
+
+  HandlesLabelProvider(final ExternalToolsPage page, final String label) {
+    super(label);
+    this.page = page;
+  }
+
+  public String textOf(@org.jetbrains.annotations.NotNull
+  final ExternalTool element) {
+    return element.getHandlesText();
+  }
+
+  @Override
+  public String getText(@org.jetbrains.annotations.NotNull
+  final Object element) {
+    return textOf((ExternalTool) element);
+  }
+}

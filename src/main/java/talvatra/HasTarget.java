@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Anything that can supply a commit target.
+ */
+public interface HasTarget {
+
+    CommitTarget getTarget();
+}

@@ -1,0 +1,43 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the svn:ignore pattern editor for a single selected file or directory.
+ */
+public final class IgnoreChangeHandler extends MultiActionHandler {
+    private final CheckableProvider workingCopy;
+
+    public IgnoreChangeHandler(@NotNull ActionState context, CheckableProvider workingCopy, @NotNull ActionContext actionContext) {
+        super(context, actionContext);
+        this.workingCopy = workingCopy;
+        initialize();
+    }
+
+    @Override
+    protected boolean matches(@NotNull ListTargets targets, @NotNull TargetSet files, @NotNull SelectionState selection) {
+        // Only enabled for exactly one file or one selected node.
+        return files.isSingle(true) || selection.isSingle(true);
+    }
+
+    @Override
+    protected void applyToDirectory(@NotNull ActionState selection, @NotNull TargetSet dirs) {
+        ignoreEntry(dirs.getTarget());
+    }
+
+    @Override
+    protected void rejectNode(@NotNull ActionState nodes, @NotNull ListTargets targets) {
+        // Other node kinds never pass matches, so reaching this is a programming error.
+        throw new BugException();
+    }
+
+    @Override
+    protected void applyToFile(@NotNull ActionState selection, @NotNull SelectionState state) {
+        ignoreEntry(state.getTarget());
+    }
+
+    private void ignoreEntry(FileNode2 node) {
+        IgnoreEditOperation action = new IgnoreEditOperation(node.getItem(), this.workingCopy, context);
+        SimpleOperationCommand.run(this.context, action);
+    }
+}

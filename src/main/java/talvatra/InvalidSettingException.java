@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Subtype for settings rejected as invalid.
+ */
+public class InvalidSettingException extends SettingException {
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Supplies a label.
+ */
+public interface Labeled2 {
+    String getLabel();
+}

@@ -1,0 +1,77 @@
+package talvatra;
+
+import com.miratra.app.gui.SwtThreads;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Base for fields with an optional leading label; the label exists only when a label text was
+ * given at construction.
+ */
+public abstract class LabeledField2 extends Editor {
+   protected final Label label;
+   private String labelText;
+
+   protected LabeledField2(String labelText, Composite parent) {
+      SwtThreads.checkSwtThread();
+      this.labelText = labelText;
+      // A null label text leaves the label null, so later label calls either skip it or fail.
+      this.label = labelText != null?LabelFactory.createLabel(labelText, this, parent):null;
+   }
+
+   @Override
+   public final Control getControl() {
+      // getControl fails for fields built without a label text.
+      if(this.label == null) {
+         throw new IllegalStateException(String.format("@NotNull method must not return null"));
+      } else {
+         return this.label;
+      }
+   }
+
+   @Override
+   public void setVisibleAll(boolean visible) {
+      if(this.label != null) {
+         this.label.setVisible(visible);
+      }
+
+      this.getEditorControl().setVisible(visible);
+   }
+
+   @Override
+   protected void onEnabledChanged() {
+      boolean enabled = this.isEnabled();
+      this.getEditorControl().setEnabled(enabled);
+      if(this.label != null) {
+         this.label.setEnabled(enabled);
+      }
+
+   }
+
+   @Override
+   public void addMnemonicControls(MnemonicBuilder builder) {
+      if(builder == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         // This adds the label as given, even when it is null.
+         builder.add(this.label);
+      }
+   }
+
+   public final String getLabelText() {
+      return this.labelText;
+   }
+
+   public final void setLabelText(String labelText) {
+      if(labelText == null) {
+         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else {
+         // Renaming is only valid on fields created with a label; the text is stored only after
+         // the widget was updated.
+         Log2.requireNonNull(this.label);
+         this.label.setText(LabelFactory.withColon(labelText));
+         this.labelText = labelText;
+      }
+   }
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Called once work has finished.
+ */
+public interface LayoutCallback
+{
+  void onDone();
+}

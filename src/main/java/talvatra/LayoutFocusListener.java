@@ -1,0 +1,52 @@
+package talvatra;
+
+import org.eclipse.swt.events.FocusAdapter;
+import org.eclipse.swt.events.FocusEvent;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * Tracks whether the tree (FALSE) or the table (TRUE) last had focus, and restores focus when that
+ * changes.
+ */
+class LayoutFocusListener extends FocusAdapter
+{
+  final TagBrowserModel2 owner;
+
+  LayoutFocusListener(TagBrowserModel2 treePanel)
+  {
+    owner = treePanel;
+  }
+
+  public void focusGained(FocusEvent focusEvent)
+  {
+    final Control composite = (Control)focusEvent.widget;
+
+    owner.refreshFocus();
+
+    // A disabled control clears the record, so no side counts as focused.
+    if (!composite.isEnabled())
+    {
+      owner.focusOnTable = null;
+      return;
+    }
+
+    if (composite==owner.treeView.getControl())
+    {
+      // Focus staying on the same side does not restore focus again.
+      if (owner.focusOnTable!=null && !owner.focusOnTable)
+      {
+        return;
+      }
+      owner.focusOnTable = Boolean.FALSE;
+    }
+    else if (composite==owner.table.getControl())
+    {
+      if (owner.focusOnTable!=null && owner.focusOnTable)
+      {
+        return;
+      }
+      owner.focusOnTable = Boolean.TRUE;
+    }
+    owner.restoreFocus();
+  }
+}

@@ -1,0 +1,54 @@
+package talvatra;
+
+import com.miratra.common.gui.ToolBarFactory;
+import com.miratra.common.gui.ViewBuilder;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Tree;
+
+/**
+ * Builds the toolbar header and the branch tree of the owner, storing both in its fields.
+ */
+class LayoutTreeBuilder extends ViewBuilder
+{
+  final TagBrowserModel2 owner;
+
+  LayoutTreeBuilder(TagBrowserModel2 treePanel)
+  {
+    owner = treePanel;
+  }
+
+  @Override
+  protected Control createHeader(Composite composite)
+  {
+    if (composite==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    owner.toolbar = ToolBarFactory.createToolBar(composite);
+    return owner.toolbar;
+  }
+
+  @Override
+  protected Control createContent(Composite composite)
+  {
+    if (composite==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    owner.treeView = SingleColumnTable.create(composite, true, new Point(200, 150), new LayoutTreeRenderer(this));
+    // The root node is hidden, so top-level branches show as roots.
+    owner.treeView.setRootVisible(false);
+    owner.treeView.setSelectionSilent(true);
+
+    final Tree tree = owner.treeView.getTree();
+    if (tree==null)
+    {
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    }
+    return tree;
+  }
+}

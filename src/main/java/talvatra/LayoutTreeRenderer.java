@@ -1,0 +1,100 @@
+package talvatra;
+
+import com.miratra.app.gui.ActionBuilder;
+import com.miratra.app.gui.Sprite;
+import com.miratra.common.gui.Sprites;
+
+/**
+ * Draws branch nodes with icon, name and a subtle revision suffix.
+ */
+class LayoutTreeRenderer extends AbstractNodeFilterBase
+{
+  final LayoutTreeBuilder owner;
+
+  LayoutTreeRenderer(LayoutTreeBuilder treePanelBuilder)
+  {
+    owner = treePanelBuilder;
+  }
+
+  public Sprite getIcon(ObjectNode2 objectNode, RenderContext context)
+  {
+    if (objectNode==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    if (context==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+
+    // Every node value must be a BranchNode; other values fail the cast.
+    return Sprites.fromImage(NodeIcons2.getBranchIcon((BranchNode) objectNode.requireValue()));
+  }
+
+  public void renderLabel(ObjectNode2 objectNode, RenderContext context, ActionBuilder builder)
+  {
+    if (objectNode==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    if (context==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+
+    if (builder==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    }
+
+    builder.append(((BranchNode)objectNode.requireValue()).getName());
+
+    final String revisionLabel = NodeIcons2.getRevisionLabel((BranchNode) objectNode.requireValue());
+
+    // The revision suffix is only shown when a label exists, e.g. "trunk (123)".
+    if (revisionLabel != null)
+    {
+      builder.append(" (" + revisionLabel + ")", TextStyles.SUBTLE);
+    }
+  }
+
+  @Override
+  public void renderNode(TreeNode2 node, RenderContext context, ActionBuilder builder)
+  {
+    if (node==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    if (context==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+
+    if (builder==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+    }
+
+    // Generic tree nodes are cast to ObjectNode2, which is the only node type expected here.
+    renderLabel((ObjectNode2)node, context, builder);
+  }
+
+  @Override
+  public Sprite getNodeIcon(TreeNode2 node, RenderContext context)
+  {
+    if (node==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+    }
+
+    if (context==null)
+    {
+      throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+    }
+
+    return getIcon((ObjectNode2)node, context);
+  }
+}

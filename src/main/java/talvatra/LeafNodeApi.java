@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A leaf of a container node.
+ */
+public interface LeafNodeApi extends Node3 {
+}

@@ -1,0 +1,23 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+class LeftDiffPane extends TextPane {
+
+  final MergeViewLayout layout;
+
+  LeftDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final ControlFactory _toolkit) {
+    super(parent, callbacks, editOptions, colorFactory, _toolkit);
+    layout = _layout;
+  }
+
+  /**
+   * The widget comes from the owner's createLeftPane, so each AreaPanel subclass supplies it.
+   */
+  @Override
+  protected Control createControl(@NotNull final Composite comp) {
+    return layout.owner.createLeftPane(comp);
+  }
+}

@@ -1,0 +1,33 @@
+package talvatra;
+
+/**
+ * The right-side line of a given line is its linked partner.
+ */
+class LineToRightAction extends ChunkActionBase {
+    final DiffView owner;
+
+    LineToRightAction(DiffView owner, boolean dst, BasePane src, BasePane buffer, String newText) {
+        super(dst, src, buffer, newText);
+        this.owner = owner;
+    }
+
+    @Override
+    protected ChangeQueue getQueue() {
+        return owner.changeQueue;
+    }
+
+    @Override
+    protected String getMenuLabel() {
+        return owner.labels != null ? owner.labels.lineToRight() : "Apply Line to Right";
+    }
+
+    protected LinkedPosition getPartner(LinkedPosition position) {
+        return position.getPartner();
+    }
+
+    @Override
+    protected ContainedItem getRightLine(ContainedItem line) {
+        // The line must be a LinkedPosition, otherwise the cast throws.
+        return getPartner((LinkedPosition) line);
+    }
+}

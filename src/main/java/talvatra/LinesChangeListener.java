@@ -1,0 +1,34 @@
+package talvatra;
+
+/**
+ * Relayout happens at once, while the costly refresh is put off so that bursts of changes are
+ * handled together.
+ */
+class LinesChangeListener implements LineListener {
+	private final TextPane document;
+	private final DeferredRunner throttle;
+	final AreaPanel owner;
+
+	LinesChangeListener(AreaPanel areaPanel, TextPane document) {
+		owner = areaPanel;
+		this.document = document;
+		// A 500 ms delay, bound to the document.
+		throttle = new DeferredRunner(500, document);
+	}
+
+	@Override
+	public void linesChanged(LineChange change) {
+		owner.relayout();
+		throttle.schedule(() -> {
+			// The document can be disposed before the delayed task runs.
+			if (document.isDisposed()) {
+				return;
+			}
+			// State is refreshed first, then lines, and decorations last, since they apply the
+			// refreshed lineState.
+			document.getStateManager().refresh();
+			owner.refreshLines();
+			owner.lineDecorations.apply(owner.lineState);
+		});
+	}
+}

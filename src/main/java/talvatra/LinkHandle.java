@@ -1,0 +1,23 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Link;
+
+/**
+ * Exposes a status-bar link as its control.
+ */
+class LinkHandle implements ControlBearer {
+
+  final Link link;
+  final FormBuilder2 builder;
+
+  LinkHandle(final FormBuilder2 builder, final Link link) {
+    this.builder = builder;
+    this.link = link;
+  }
+
+  @Override
+  public Control getControl() {
+    return this.link;
+  }
+}

@@ -1,0 +1,30 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Dispatches the four event types registered in LinkedTextPane; any other type is ignored.
+ */
+class LinkListener2 implements Listener {
+    final LinkedTextPane owner;
+
+    LinkListener2(LinkedTextPane linkedTextPane) {
+        this.owner = linkedTextPane;
+    }
+
+    @Override // org.eclipse.swt.widgets.Listener
+    public void handleEvent(Event event) {
+        if (event.type == 5) {
+            this.owner.updateTooltip(event);
+            return;
+        }
+        if (event.type == 4) {
+            this.owner.handleClick(event);
+        } else if (event.type == 16) {
+            this.owner.clearSelection();
+        } else if (event.type == 35) {
+            this.owner.showContextMenu(event);
+        }
+    }
+}

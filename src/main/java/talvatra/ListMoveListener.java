@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Listener for ListMoveControl.
+ */
+public interface ListMoveListener extends ItemProvider {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Listener for ListMovePanel.
+ */
+public interface ListMovePanelListener extends ItemProvider {
+}

@@ -1,0 +1,110 @@
+package talvatra;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Objects;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Compares two revisions of one item by fetching each into a temporary file.
+ */
+public final class LocalCompareCommand extends CompareCommandBase {
+  private final RevisionPair3 source;
+
+  /**
+   * Hands the command to the host to run. startWith runs it at once in the given execution state
+   * instead.
+   */
+  public static void start(RevisionPair3 source, ContextConsumer host, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, FileTask fileTask) {
+    LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
+    host.accept(command);
+  }
+
+  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, FileTask fileTask, ExecutionState context, CancelToken cancel) {
+    LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
+    command.execute(context, cancel);
+  }
+
+  private LocalCompareCommand(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, FileTask fileTask) {
+    // The titles are built from the source before super runs, because a static helper cannot use
+    // fields.
+    super(buildTitles(formatter, source), gui, messagePool, panelFactory, search, fileTask, owner);
+
+    this.source = source;
+  }
+
+  @Override
+  @NotNull
+  protected CompareDiff createTopDiff(Context input, ExecutionState context) {
+    return createDiff(input, context, source.getFirst());
+  }
+
+  @Override
+  @NotNull
+  protected CompareDiff createBottomDiff(Context input, ExecutionState context) {
+    return createDiff(input, context, source.getSecond());
+  }
+
+  @Override
+  protected CompareHeader createHeader(CompareHeaderContext container) {
+    // No header is shown for this comparison.
+    return null;
+  }
+
+  @NotNull
+  private CompareDiff createDiff(Context input, ExecutionState context, CopyFrom revisionPath) {
+    File local;
+    try {
+      // The temp file name carries the revision, for example "r42", plus the item's name. Any
+      // IOException is wrapped in an unchecked TalvaTraException.
+      local = TempFiles.createTempFile("compare", "r" + revisionPath.getRevision(), revisionPath.getLocation().getName());
+    }
+    catch (IOException e) {
+      throw new TalvaTraException(e);
+    }
+
+    return createDiffFromFile(revisionPath, local, true, input, context);
+  }
+
+  private static CompareTitles buildTitles(PathFormatter formatter, RevisionPair3 source) {
+    CopyFrom fromRev = source.getFirst();
+    CopyFrom toRev = source.getSecond();
+
+    // The long title always shows the location of the second revision.
+    String longTitle = formatter.format(toRev.getLocation());
+
+    String firstLabel = fromRev.getLocation().getName();
+    String secondLabel = toRev.getLocation().getName();
+
+    StringBuilder firstTitle = new StringBuilder();
+    StringBuilder secondTitle = new StringBuilder();
+
+    firstTitle.append(fromRev.getLocation().getName());
+    secondTitle.append(toRev.getLocation().getName());
+
+    firstTitle.append(revisionSuffix(fromRev));
+    secondTitle.append(revisionSuffix(toRev));
+
+    RepoUrl firstUrl = fromRev.getLocation().getUrl();
+    RepoUrl secondUrl = toRev.getLocation().getUrl();
+
+    // URLs are added only when they differ, so comparing two revisions of the same URL shows just
+    // the name and revision. For example, "a.txt (12)".
+    if (!Objects.equals(firstUrl, secondUrl)) {
+      if (firstUrl != null) {
+        firstTitle.append(" - ").append(formatter.format(firstUrl));
+      }
+      if (secondUrl != null) {
+        secondTitle.append(" - ").append(formatter.format(secondUrl));
+      }
+    }
+
+    return new CompareTitles(longTitle, firstLabel, secondLabel, firstTitle.toString(), secondTitle.toString());
+  }
+
+  private static String revisionSuffix(CopyFrom fromRev) {
+    // Produces a suffix such as " (12)" for revision 12.
+    return " (" + fromRev.getRevision() + ")";
+  }
+
+}

@@ -1,0 +1,185 @@
+package talvatra;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A path inside a RepoRoot. Equality needs both path and root, while the hash uses the path alone.
+ */
+public class LocalRoot {
+
+    public static LocalRoot getTop(LocalRoot p) {
+        LocalRoot tmp = p;
+        while (tmp.getParent(false) != null) {
+            tmp = tmp.getParent(false);
+        }
+        return tmp;
+    }
+
+    /**
+     * Null when the roots differ. Otherwise walks up from p1 until its path text equals the common
+     * repository path.
+     */
+    public static LocalRoot commonAncestor(LocalRoot p1, LocalRoot p2) {
+        if (!p1.getRoot().equals(p2.getRoot())) {
+            return null;
+        }
+        RepositoryPath repoPath = RepositoryPaths.commonAncestor(p1.getPath(), p2.getPath());
+        LocalRoot tmp = p1;
+        while (!(tmp == null || tmp.getPath().getPath().equals(repoPath.getPath()))) {
+            tmp = tmp.getParent(false);
+        }
+        return tmp;
+    }
+
+    /**
+     * Topmost entry first, ending with p itself.
+     */
+    public static List<LocalRoot> getChain(LocalRoot p) {
+        List<LocalRoot> list = new ArrayList<>();
+        LocalRoot tmp = p;
+        while (tmp != null) {
+            list.add(tmp);
+            tmp = tmp.getParent(false);
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    /**
+     * Null for an empty collection or as soon as two entries have different roots.
+     */
+    public static LocalRoot commonAncestorOf(Collection<LocalRoot> files) {
+        LocalRoot ware = null;
+        for (LocalRoot file : files) {
+            if (ware == null) {
+                ware = file;
+            } else {
+                ware = commonAncestor(ware, file);
+                if (ware == null) return null;
+            }
+        }
+        return ware;
+    }
+
+    /**
+     * Null when the roots differ or relativeToPath finds no relation.
+     */
+    public static RepositoryPath commonPath(LocalRoot p1, LocalRoot p2) {
+        if (!p1.root.equals(p2.root)) {
+            return null;
+        }
+        RepositoryPath diff = RepositoryPaths.relativeToPath(p1.path, p2.path);
+        if (diff != null) {
+            return RepositoryPath.fromString(diff.getPath());
+        } else {
+            return null;
+        }
+    }
+
+    public static LocalRoot child(LocalRoot parent, String name) {
+        return appendPath(parent, RepositoryPath.fromString(name));
+    }
+
+    public static LocalRoot appendPath(LocalRoot parent, RepositoryPath pseudo) {
+        RepositoryPath path = RepositoryPath.append(parent.path, pseudo.getPath());
+        return new LocalRoot(path, parent.root);
+    }
+
+    private final RepositoryPath path;
+
+    private final RepoRoot root;
+
+    public LocalRoot(RepositoryPath path, RepoRoot root) {
+        this.path = path;
+        this.root = root;
+    }
+
+    public int hashCode() {
+        return path.hashCode();
+    }
+
+    public boolean equals(Object o) {
+        if (o == null || o.getClass() != getClass()) return false;
+        LocalRoot r = (LocalRoot) o;
+        return path.equals(r.path) && root.equals(r.root);
+    }
+
+    public String toString() {
+        return "[" + root.toString() + "] " + path.toString();
+    }
+
+    public RepositoryPath getPath() {
+        return path;
+    }
+
+    public String getDisplayPath() {
+        String displayRoot = root.getDisplayName();
+        String displayPath = RepositoryPaths.toRelativeString(path);
+        // On Windows the display path uses backslashes.
+        if (Platform2.isWindows()) {
+            displayPath = displayPath.replace('/', '\\');
+        }
+        if (displayRoot != null) {
+            return "[" + displayRoot + "] " + displayPath;
+        }
+        return displayPath;
+    }
+
+    /**
+     * At the root path this throws BugException when required is true, else it returns null.
+     */
+    public LocalRoot getParent(boolean required) {
+        if (path.equals(RepositoryPath.root)) {
+            if (required) throw new BugException();
+            return null;
+        }
+        return new LocalRoot(path.getParent(), root);
+    }
+
+    @NotNull
+    public LocalRoot requireParent() {
+        if (path.equals(RepositoryPath.root)) {
+            throw new BugException();
+        }
+        return new LocalRoot(path.getParent(), root);
+    }
+
+    @NotNull
+    public File toFile() {
+        return root.toFile(path);
+    }
+
+    /**
+     * With self true, an equal path also counts as an ancestor. A different root is never an
+     * ancestor.
+     */
+    public boolean isAncestorOf(LocalRoot root, boolean self) {
+        if (!this.root.equals(root.root)) {
+            return false;
+        }
+        return RepositoryPath.fromString(this.path.getPath()).isAncestorOf(root.path)
+                || (self && path.getPath().equals(root.path.getPath()));
+    }
+
+    public String getRelativePath() {
+        return path.getPath().substring(1);
+    }
+
+    public String getName() {
+        return path.getName();
+    }
+
+    RepoRoot getRoot() {
+        return root;
+    }
+
+    public boolean isRoot() {
+        return RepositoryPath.root.equals(path);
+    }
+}

@@ -1,0 +1,46 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wizard page holding a location field. Subclasses must call createLocationField before the other
+ * methods use it.
+ */
+public abstract class LocationInputPage extends WizardPage {
+  private final Repositories aliases;
+  private LocationField locationChooser;
+  private RepoUrl pendingLocation;
+
+  protected LocationInputPage(final @NotNull SettingsProvider settings, final @NotNull WizardDialog wizard) {
+    super(CredentialsStrings.getRepositoryLabel(), wizard);
+    this.aliases = settings.getSettings();
+  }
+
+  /**
+   * Null while the typed text does not resolve.
+   */
+  protected final RepoUrl getLocation() {
+    return this.locationChooser.getLocationOrNull();
+  }
+
+  /**
+   * Held until applyChanges, then used once.
+   */
+  public final void setPendingLocation(final RepoUrl location) {
+    this.pendingLocation = location;
+  }
+
+  public final void applyChanges() {
+    // The alias source is set first so the combo is filled before the location is shown.
+    this.locationChooser.setAliasSource(this.aliases);
+    if (this.pendingLocation != null) {
+      this.locationChooser.setLocation(this.pendingLocation);
+    }
+    this.pendingLocation = null;
+  }
+
+  protected final LocationField createLocationField(final Composite parent, final boolean pegRevisionsAllowed) {
+    return this.locationChooser = new LocationField(CredentialsStrings.getRepositoryColumnLabel(), parent, pegRevisionsAllowed);
+  }
+}

@@ -1,0 +1,83 @@
+package talvatra;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.subversion.javahl.types.Revision;
+
+public final class LockAction implements CommandExecutor {
+  public static final Set ALL_LOCK_FLAGS = new HashSet(NodeStatus2.UNSCHEDULED_KINDS);
+
+  public static final Set EMPTY_SET = new HashSet();
+  private final List paths;
+  private final String comment;
+  private final boolean stealLocks;
+  private final boolean updateToHead;
+  private final ActionContext context;
+  private final NodeFactory clientFactory;
+
+  public LockAction(List paths, String comment, boolean stealLocks, boolean updateToHead, ActionContext context, NodeFactory clientFactory)
+  {
+    this.paths = paths;
+    this.comment = comment;
+    this.stealLocks = stealLocks;
+    this.updateToHead = updateToHead;
+    this.context = context;
+    this.clientFactory = clientFactory;
+  }
+
+  @Override
+  public EdtRunnable execute(Context ctx, ActionSink actionSink, ChangeListener9 changeListener, ExecutionState state, CancelToken token)
+  {
+    LOG.info("Locking " + this.paths + " (stealLocks=" + this.stealLocks + ";updateToHead=" + this.updateToHead + ")");
+
+    LogTarget2 target = actionSink.createHandler(state, token);
+    LockNotifier lockNotifier = new LockNotifier(this.clientFactory, target);
+    // The client must be created with the notifier so lock failures are captured during
+    // setLogMessage.
+    SvnClientAdapter client = ctx.createClient(lockNotifier);
+
+    if (this.updateToHead) {
+      // Updating before locking means the locks are taken on the HEAD revision when requested.
+      client.updateToHead(SvnClientAdapter.copyToLinkedSet(this.paths), Revision.HEAD, ConflictMode.EMPTY, true, false, false, false);
+    }
+
+    // Per-item lock failures arrive through the notifier during this call, so the map is read only
+    // afterwards.
+    client.setLogMessage(SvnClientAdapter.copyToLinkedSet(this.paths), this.comment, this.stealLocks);
+
+    Map failures = lockNotifier.getLockFailures();
+    if (failures.isEmpty()) {
+      return null;
+    }
+
+    // Refresh only on failure so the shown lock state matches the repository before the dialog
+    // appears.
+    refreshWorkingCopy(this.context);
+
+    // Sorted by path so the reported failures appear in a stable order.
+    for (LocalRoot entry : (List<LocalRoot>) CollectionUtils.sortedCopy(failures.keySet(), PathComparator5.INSTANCE)) {
+      actionSink.report(ReportKind.ITEM, new ChangeTarget(entry, false), (String)failures.get(entry), ReportMode.PLAIN);
+    }
+
+    return new LockFailedTask(this);
+  }
+
+  /**
+   * Does nothing when there is no context or no change event to rescan.
+   */
+  private static void refreshWorkingCopy(ActionContext ctx) {
+    if (ctx == null) {
+      return;
+    }
+
+    ChangeEvent2 changeEvent = ctx.getChangeEvent();
+    if (changeEvent == null) {
+      return;
+    }
+
+    SimpleOperationCommand.runScan(ctx, new LockScanner(changeEvent, ((DriveApplicabilityList)Log2.requireNonNull(changeEvent.getPath())).getIds(), null));
+  }
+}

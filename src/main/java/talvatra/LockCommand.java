@@ -1,0 +1,59 @@
+package talvatra;
+
+import java.io.File;
+import java.util.List;
+
+public final class LockCommand
+        implements Command {
+    final MessageEditorFactory messageEditorFactory;
+
+    public static void register(CommandServer2 server, CommandContext commandContext) {
+        server.registerCommand("lock", new LockCommand(commandContext), DialogMessages.withEllipsis("Lock"), "Lock");
+    }
+
+    private LockCommand(CommandContext commandContext) {
+        this.messageEditorFactory = commandContext.getMessageEditorFactory();
+    }
+
+    /**
+     * Not available with no roots or when any root fails the lock filter; the quick mode is used
+     * only if every root is recursive and not locked by the user.
+     */
+    @Override
+    public ExecutionMode getState(FileStatusCache statuses) {
+        if (statuses.getRoots().isEmpty()) {
+            return ExecutionMode.NO;
+        } else {
+            boolean allLockable = true;
+            for (File file : (List<File>) statuses.getRoots()) {
+                FilterSpec spec = statuses.getFileState(file);
+                if (!spec.matches(LockAction.EMPTY_SET, LockAction.ALL_LOCK_FLAGS)) {
+                    return ExecutionMode.NO;
+                }
+
+                allLockable &= spec.isRecursive() && (spec.getFilter() == null ||
+                        spec.getFilter() != LockStatus.OWN);
+            }
+
+            return allLockable ? ExecutionMode.QUICK : ExecutionMode.DEFAULT;
+        }
+    }
+
+    @Override
+    public void execute(FileStatusCache statuses, CommandSession2 session, Finisher finisher, Project project, Logger2 logger) {
+        // The command does nothing unless the selection contains only directories.
+        if (!statuses.isDirOnly()) {
+            return;
+        }
+        LockOptions options = (LockOptions) session.runResult(new LockDialogProvider(this));
+        // A null result means the lock dialog was cancelled.
+        if (options == null) {
+            return;
+        }
+
+        String comment = options.getComment();
+        boolean stealLocks = options.isStealLocks();
+        boolean updateToHead = options.isUpdateToHead();
+        session.execute(new LockAction(statuses.of(session.getCurrentView()), comment, stealLocks, updateToHead, null, session.getCurrentView()), ExecutionTitle.create("Lock", true));
+    }
+}

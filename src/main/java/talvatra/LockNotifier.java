@@ -1,0 +1,69 @@
+package talvatra;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+import org.apache.subversion.javahl.SubversionException;
+
+/**
+ * Forwards every event to the wrapped target and also records, per lockable path, the error text
+ * of each failed lock so the caller can report them afterwards.
+ */
+public final class LockNotifier implements LogTarget2 {
+  private final NodeFactory nodeFactory;
+  private final LogTarget2 wrapped;
+  private final Map lockFailures;
+
+  public LockNotifier(NodeFactory nodeFactory, LogTarget2 wrapped) {
+    this.nodeFactory = nodeFactory;
+    this.wrapped = wrapped;
+    this.lockFailures = new HashMap();
+  }
+
+  @Override
+  public void onNotify(ClientNotifyInformation information) {
+    // Forward first so the wrapped log sees every notification, even when finding the target below
+    // throws.
+    this.wrapped.onNotify(information);
+
+    File notifyFile = new File(information.getPath());
+    ChangeTarget target;
+    try {
+      target = this.nodeFactory.findTarget(notifyFile, PathChange.fromKind(information.getKind()));
+    }
+    catch (SubversionException e) {
+      // The notify callback cannot throw checked exceptions, so the failure is rethrown unchecked.
+      throw new SubversionRuntimeException(e);
+    }
+
+    // collect the error message for each item whose lock failed
+    if (information.getAction() == ClientNotifyInformation.Action.failed_lock && target.isLockable()) {
+      String msg = information.getErrMsg();
+      // Blank server messages still need a reportable text, so a fixed fallback is stored.
+      if (StringUtils.isBlank(msg)) {
+        msg = "locking failed";
+      }
+      // A later failure for the same path overwrites the earlier message.
+      this.lockFailures.put(target.getPath(), msg);
+    }
+  }
+
+  @Override
+  public void onFinish() {
+    this.wrapped.onFinish();
+  }
+
+  @Override
+  public void onStart(CommitEvent event) {
+    this.wrapped.onStart(event);
+  }
+
+  /**
+   * Returns the live map, not a copy; it is only complete after the client call has returned.
+   */
+  public Map getLockFailures() {
+    return this.lockFailures;
+  }
+}

@@ -1,0 +1,31 @@
+package talvatra;
+
+import java.util.Set;
+
+import org.apache.subversion.javahl.ISVNClient;
+
+/**
+ * Locks the given paths with a comment; steal is passed straight to the client.
+ */
+class LockOperation implements ClientOperation {
+
+	final Set paths;
+	final String comment;
+	final boolean steal;
+
+	final SvnClientAdapter owner;
+
+	LockOperation(SvnClientAdapter adapter, Set paths, String comment, boolean steal) {
+		owner = adapter;
+		this.paths = paths;
+		this.comment = comment;
+		this.steal = steal;
+	}
+
+	@Override
+	public Void run(ISVNClient client, LogTarget2 target) {
+		client.lock(SvnClientAdapter.toSvnFileSet(paths), comment, steal);
+		return null;
+	}
+
+}

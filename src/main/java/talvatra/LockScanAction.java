@@ -1,0 +1,71 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Action that switches on the needs-lock column and then scans the repository for locks, either
+ * for whole roots or for the first selected file.
+ */
+public final class LockScanAction extends ActionHandler2 {
+    private final RepositoryModel tracker;
+    private final RefreshSettings3 lockOption;
+
+    public LockScanAction(ActionState state, RepositoryModel tracker, RefreshSettings3 lockOption, ActionContext actionContext) {
+        super(state, actionContext);
+        if (state == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (tracker == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (lockOption == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (actionContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.tracker = tracker;
+            this.lockOption = lockOption;
+            this.initialize();
+        }
+    }
+
+    @Override
+    protected boolean isEnabled(ListTargets listTargets, TargetSet targetSet) {
+        // Enabled for a single changed, versioned status or for any versioned list target.
+        boolean enabled = targetSet.hasFlag(true) && targetSet.isAllMatch() && targetSet.getSingleStatus().getNodeStatus() != null && targetSet.getSingleStatus().getNodeStatus().isChanged() && targetSet.getSingleStatus().getNodeStatus() != ChangeType.UNVERSIONED;
+        boolean lockable = listTargets.isVersioned();
+        return enabled || lockable;
+    }
+
+    @Override
+    protected void execute(ActionState state, ListTargets listTargets) {
+        // Both variants turn on the needs-lock display before scanning, so the scan results are
+        // visible.
+        NeedsLockColumn.setNeedsLock(true, tracker);
+        this.scanLocks();
+    }
+
+    @Override
+    protected void execute(ActionState state, TargetSet targetSet) {
+        NeedsLockColumn.setNeedsLock(true, tracker);
+        this.scanLocks();
+    }
+
+    private void scanLocks() {
+        ChangeEvent2 folder = (ChangeEvent2) Log2.requireNonNull(this.context.getSelection());
+        List list;
+        // The ROOT scope scans every drive of the selection; otherwise only the first selected
+        // file is scanned, and nothing happens with no selection.
+        if (this.lockOption.getType() == RelocateScope.ROOT) {
+            list = ((DriveApplicabilityList) Log2.requireNonNull(folder.getDrives())).getIds();
+        } else {
+            FileNode2 node = CurrentSelection.getFirst(this.context.getSelectionModel().getFiles(false));
+            if (node == null) {
+                return;
+            }
+
+            list = Collections.singletonList(node.getFile());
+        }
+
+        SimpleOperationCommand.schedule(this.context, new LockScanner(folder, list, this.lockOption));
+    }
+}

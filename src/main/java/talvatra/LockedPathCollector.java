@@ -1,0 +1,25 @@
+package talvatra;
+
+import java.util.Set;
+
+/**
+ * Status visitor that records the node path of each remotely locked file into a shared set.
+ */
+class LockedPathCollector extends NullStatusListener {
+	final Set lockedPaths;
+	final UnlockCommand owner;
+
+	LockedPathCollector(UnlockCommand owner, Set lockedPaths) {
+		this.owner = owner;
+		this.lockedPaths = lockedPaths;
+	}
+
+	@Override
+	public void visitRemote(RemoteStatus status) {
+		if (status.hasLock()) {
+			// The remote target is resolved as a file node through the command's index.
+			this.lockedPaths.add(this.owner.context.getNode(status.getTargetFile(), NodeType.FILE).getPath());
+		}
+
+	}
+}

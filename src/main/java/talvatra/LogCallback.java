@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Called per loaded revision with the running execution and cancel state.
+ */
+public interface LogCallback {
+    void onRevisionLoaded(long revision, ExecutionState executionState, CancelToken cancelToken);
+}

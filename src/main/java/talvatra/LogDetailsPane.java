@@ -1,0 +1,77 @@
+package talvatra;
+
+import com.miratra.app.gui.DialogLayout;
+import com.miratra.app.gui.PopupMenuHandler;
+import org.eclipse.swt.widgets.Shell;
+import org.jetbrains.annotations.NotNull;
+
+final class LogDetailsPane extends AbstractLogPane {
+  private static final FilterDefaults filterDefaults = new FilterDefaults();
+  final boolean showAuthors;
+  private final LogOptionsPage filterState;
+
+  public LogDetailsPane(
+      boolean showAuthors,
+      LogModel model,
+      LogOperationContext revisionContext,
+      LogPanelController panelController,
+      LogDetailsDialog controller,
+      LogLoadTask3 details,
+      LogCallback dialog,
+      ActionSource actionSource,
+      ContextConsumer context,
+      DialogDisplayer displayer
+      ) {
+    // Pulls key mappings, options page and dialog layout from the context so the private
+    // constructor can use them before calling super.
+    this(showAuthors, model, revisionContext, panelController, controller, details, dialog, actionSource, context, displayer, revisionContext.getHost().getActions().getKeyMappings(), revisionContext.getHost().getOptions().getOptionsPage(), revisionContext.getRepositoryContext().getDialogLayout());
+  }
+
+  private LogDetailsPane(
+      boolean showAuthors,
+      LogModel model,
+      LogOperationContext revisionContext,
+      LogPanelController panelController,
+      LogDetailsDialog controller,
+      LogLoadTask3 details,
+      LogCallback dialog,
+      ActionSource actionSource,
+      ContextConsumer context,
+      DialogDisplayer displayer,
+      final KeyStrokeMappings keyMappings,
+      final LogOptionsPage optionsPage,
+      final DialogLayout layout
+      ) {
+    super(optionsPage.getTitle(), filterDefaults, keyMappings, model, revisionContext, dialog, revisionContext.getAuthorizer(), controller, showAuthors, actionSource, context, displayer);
+    this.filterState = optionsPage;
+    this.showAuthors = showAuthors;
+    setAction(QuickFilterAction.actionKey, QuickFilterAction.create(getSelection(), optionsPage.getDescription(), optionsPage.getTitle(), filterDefaults, layout, displayer));
+    addAction(LogOptionsPage.exportToFileKey, XsltCompareCommand.create(model, controller, context, displayer));
+    // The property-diff action exists only in the showAuthors variant, matching the larger context
+    // menu in LogContextMenu.
+    if (showAuthors) {
+      addAction(LogOptionsPage.loadPropertiesKey, PropertyDiffAction.create(model, controller.getLogTable(), panelController, context, displayer));
+    }
+    addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getContextConsumer(), displayer));
+    addAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
+    addAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
+    addAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilterSupport()));
+    addAction(LogOptionsPage.stopOnCopyKey, new ToggleAction(controller, model));
+    // Refreshes the filter, then registers a listener that reloads the model on every later
+    // selection change.
+    panelController.clearFilter();
+    panelController.addValidator(new LogRefreshListener(this, model));
+  }
+
+  public void apply(ActionSource actionSource) {
+    this.filterState.apply(getContext(), actionSource);
+  }
+
+  @NotNull
+  public PopupMenuHandler createDialog(Shell shell) {
+    LogContextMenu ret = new LogContextMenu(this, getContext());
+    if (ret == null)
+      throw new IllegalStateException(String.format("@NotNull method must not return null"));
+    return ret;
+  }
+}

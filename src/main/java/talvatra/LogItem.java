@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * A dated log item that has a repository path; the path may be null.
+ */
+public interface LogItem extends Dated {
+  RepoUrl getPath();
+}

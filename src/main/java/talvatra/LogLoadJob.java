@@ -1,0 +1,28 @@
+package talvatra;
+
+import java.util.List;
+
+/**
+ * Background job that loads the log between the oldest and newest entry dates, then hands
+ * finishing to the UI thread.
+ */
+class LogLoadJob extends SubversionTask {
+  final List entries;
+  final LogLoadTask2 outer;
+
+  LogLoadJob(LogLoadTask2 outer, ClientContext2 clientContext, DialogDisplayer displayer, List entries) {
+    super(clientContext, displayer);
+    this.outer = outer;
+    this.entries = entries;
+  }
+
+  @Override
+  protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
+    long[] range = LogLoadTask2.computeRevisionRange(this.entries);
+    // The largest value is passed as the first argument and the smallest is wrapped as a
+    // RevisionNumber.
+    this.outer.fetcher.load(range[1], new RevisionNumber(range[0]), request, callback, this.outer.progress, this.entries);
+    // The returned runnable is what runs after the load completes.
+    return new LogLoadCompletion(this);
+  }
+}

@@ -1,0 +1,29 @@
+package talvatra;
+
+import com.miratra.app.gui.ChangeListener;
+
+/**
+ * Every event, from the mode, the rows or the selection model, refreshes the owner's entries.
+ */
+final class LogModelListener implements ChangeListener, RowSelectionListener3, ChangeListener11 {
+  final LogModel owner;
+
+  LogModelListener(LogModel owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onChange() {
+    this.owner.refreshEntries();
+  }
+
+  @Override
+  public void rowSelectionChanged() {
+    this.owner.refreshEntries();
+  }
+
+  @Override
+  public void onChanged() {
+    this.owner.refreshEntries();
+  }
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Turns a query into a starting revision. It may return null, as SinceDateRevisionResolver does
+ * when nothing matches.
+ */
+public interface LogQuery {
+    Revision3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer);
+}

@@ -1,0 +1,13 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+
+/**
+ * NoOpNotifyListener gives empty versions of both callbacks for subclasses to override.
+ */
+public interface LogTarget2 extends EventListener
+{
+  void onNotify(ClientNotifyInformation notification);
+
+  void onFinished();
+}

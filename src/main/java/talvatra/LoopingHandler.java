@@ -1,0 +1,28 @@
+package talvatra;
+
+  class LoopingHandler implements ActionFactory {
+
+    final BusyLoopAction owner;
+
+    LoopingHandler(BusyLoopAction owner) {
+      this.owner = owner;
+    }
+
+    @Override
+    public EdtRunnable create( CommandRequest request, ProgressCallback3 progress ) {
+      if (request == null) {
+        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+      } else if (progress == null) {
+        throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+      } else {
+        int count = 0;
+        // Never ends; it updates the text every 10 ms until the thread is interrupted or killed,
+        // if it ever is.
+        while (true) {
+          request.setText("Looping ... " + count);
+          ThreadUtils.sleepSeconds(0.01);
+          count++;
+        }
+      }
+    }
+  }

@@ -1,0 +1,10 @@
+package talvatra;
+
+import java.util.Map;
+
+public interface MapCallback {
+    /**
+     * Receives a map plus the client context and log target.
+     */
+    void apply(final Map map, final Context repositoryClientContext, final LogTarget2 logPresenter);
+}

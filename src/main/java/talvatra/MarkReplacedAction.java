@@ -1,0 +1,43 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MarkReplacedAction extends ActionHandler2 {
+
+	public MarkReplacedAction(@NotNull final ActionState model, @NotNull final ActionContext context) {
+		super(model, context);
+		initialize();
+	}
+
+	/**
+	 * Offered for items in MODIFIED status, or for nodes whose change type is MODIFIED.
+	 */
+	@Override
+	protected boolean isReplaceable(final ListTargets items, final TargetSet nodes) {
+		return items.matches(MarkReplacedOperation.ignoredNodeKinds) || nodes.matches(MarkReplacedOperation.ignoredProperties, true);
+	}
+
+	/**
+	 * Both paths ask for confirmation first, and the mark runs only when the user affirms.
+	 */
+	@Override
+	protected void applyToNode(final ActionState model, final TargetSet nodes) {
+		final FileNode2 node = nodes.getNode();
+
+		new TimedConfirmDialog(MarkReplacedStrings.getTitle(), MarkReplacedStrings.getConfirmation(node.getItem().getName()), MarkReplacedStrings.getDescription(), MarkReplacedStrings.getButtonText(), false, null, context.getSettings()).setAction(new MarkReplacedNodeTask(this, node));
+	}
+
+	@Override
+	protected void applyToItem(final ActionState model, final ListTargets items) {
+		new TimedConfirmDialog(MarkReplacedStrings.getTitle(), MarkReplacedStrings.getConfirmation(items.size()), MarkReplacedStrings.getDescription(), MarkReplacedStrings.getButtonText(), false, null, context.getSettings()).setAction(new MarkReplacedItemTask(this, items));
+	}
+
+	/**
+	 * The paths are collected from the items and the command runs with a refresh.
+	 */
+	void markReplaced(final List items) {
+		RefreshingCommand.run(context, new MarkReplacedOperation(NodeUtil.collectPaths(items, false, true)), CommandLabels.of(MarkReplacedStrings.getTitle()));
+	}
+}

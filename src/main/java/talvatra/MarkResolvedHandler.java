@@ -1,0 +1,30 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+class MarkResolvedHandler extends OptionHandler4 {
+  @NotNull
+  final TreeConflictRunner runner;
+
+  MarkResolvedHandler(TreeConflictRunner checker) {
+    super();
+    runner = checker;
+  }
+
+  /**
+   * Marks just this entry as MERGED at EMPTY depth, removing only the conflict marker.
+   */
+  @Override
+  protected void onAffirm() {
+    final ConflictResolver resolver = new ConflictResolver(
+        Collections.singletonList(runner.factory.conflict.getEntry()),
+        Depth3.EMPTY,
+        ResolveChoice.MERGED,
+        runner.factory.parent.frame.getContext()
+    );
+
+    RefreshingCommand.execute(runner.factory.parent.frame, resolver, ConflictResolver.getMarkResolvedAction());
+  }
+}

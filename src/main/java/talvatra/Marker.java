@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Tag type selecting the ColorCache constructor usable from ColorScheme.
+ */
+class Marker {
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Rules for the master password guarding the stored passwords; callers that need it go through
+ * runWithPassword.
+ */
+public interface MasterPasswordPolicy {
+    boolean isEnabled();
+
+    boolean isLocked();
+
+    @NotNull
+    String getPassword();
+
+    void setPassword(String password);
+
+    void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull Callback4 callback);
+
+    boolean canAccess(@Nullable PasswordPrompt prompt);
+
+    boolean canChange(@Nullable PasswordPrompt prompt);
+}

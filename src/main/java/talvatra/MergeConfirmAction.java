@@ -1,0 +1,16 @@
+package talvatra;
+
+class MergeConfirmAction extends OptionHandler4 {
+   final MergeConfirmTask task;
+
+   MergeConfirmAction(final MergeConfirmTask task) {
+      this.task = task;
+   }
+
+   @Override
+   protected void onAffirm() {
+      // Refreshes the windows before the merge command starts.
+      this.task.windowHost.refreshAll();
+      RefreshingCommand.run(this.task.context, this.task.mergeContext, MergeConfirmTask.getJobInfo());
+   }
+}

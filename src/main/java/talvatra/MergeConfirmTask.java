@@ -1,0 +1,30 @@
+package talvatra;
+
+import com.miratra.app.gui.WindowHost;
+
+/**
+ * Asks the user whether to apply previewed merge results to the working copy.
+ */
+final class MergeConfirmTask extends Action2 {
+   final SvnContext context;
+   final MergeContext2 mergeContext;
+   final WindowHost windowHost;
+   private final DialogDisplayer displayer;
+
+   public static JobInfo getJobInfo() {
+      // The job info is shared by the confirm path and the path that merges with no changes.
+      return JobInfo.create("Merge", true);
+   }
+
+   public MergeConfirmTask(final MergeContext2 mergeContext, final SvnContext context, final WindowHost windowHost, final DialogDisplayer displayer) {
+      this.context = context;
+      this.mergeContext = mergeContext;
+      this.windowHost = windowHost;
+      this.displayer = displayer;
+   }
+
+   @Override
+   protected void perform() {
+      (new TimedConfirmDialog("Merge", "Do you want to merge to your working copy now?", "This will merge your previewed merge results into your working copy.", "Merge", false, null, this.displayer)).setAction(new MergeConfirmAction(this));
+   }
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+/**
+ * Runs when the merge dialog is accepted and hands the page back to the owning action.
+ */
+class MergeJob extends OptionHandler4 {
+  final MergeFromBranchPage mergeRun;
+  final AbstractEntry target;
+  final DialogDisplayer revision;
+
+  final MergeAction3 owner;
+
+  MergeJob(final MergeAction3 owner, final MergeFromBranchPage mergeRun, final AbstractEntry target,
+           final DialogDisplayer revision) {
+    this.owner = owner;
+    this.mergeRun = mergeRun;
+    this.target = target;
+    this.revision = revision;
+  }
+
+  @Override
+  protected void onAffirm() {
+    owner.prepareMerge(mergeRun, target, revision);
+  }
+}

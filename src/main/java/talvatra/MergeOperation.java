@@ -1,0 +1,143 @@
+package talvatra;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A single merge of the difference between two repository locations into a local root. A null
+ * revision on either side stands for HEAD.
+ */
+final class MergeOperation implements MergeContext2 {
+    private final LocalRoot target;
+    private final MergeSpec mergeSpec;
+    private final boolean recordOnly;
+    private final boolean force;
+    private final boolean dryRun;
+    private final ControlStateStore finishListener;
+
+    /**
+     * A null revision is replaced by the repository's latest revision at call time, so the result
+     * is a fixed number rather than a moving HEAD.
+     */
+    public static Long resolveRevision(RepoUrl url, @Nullable Long revision, RepositoryFactory context) {
+        return revision != null
+                ? revision
+                : new Long(SvnOps.getLatestRevision(url, context));
+    }
+
+    /**
+     * For example, 1234 gives "r1234" and null gives "HEAD".
+     */
+    public static String formatRevision(@Nullable Long revision) {
+        return revision != null
+                ? "r" + revision.longValue()
+                : "HEAD";
+    }
+
+    public MergeOperation(LocalRoot target, MergeSpec mergeSpec, boolean recordOnly, boolean force, boolean dryRun, @NotNull ControlStateStore finishListener) {
+        this.target = target;
+        this.mergeSpec = mergeSpec;
+        this.recordOnly = recordOnly;
+        this.force = force;
+        this.dryRun = dryRun;
+        this.finishListener = finishListener;
+    }
+
+    @Override
+    public RepositoryTarget getRepository() {
+        return RepositoryTarget.create(mergeSpec.getRange().getToUrl(), mergeSpec.getRange().getToRevision());
+    }
+
+    @Override
+    public EdtCallback merge(Context statusCallback, CommandListener notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+        // Client notifications pass through MergeNotifyFilter before they reach the handler's
+        // progress target.
+        final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
+        doMerge(statusCallback, target, mergeSpec, recordOnly, force, dryRun, false, callback);
+        // The success message and the clearing of the stored control state only happen if doMerge
+        // returned without throwing.
+        notifyHandler.onMessage(target.getDisplayName() + " successfully merged.");
+        finishListener.clear();
+        return null;
+    }
+
+    @Override
+    public MergeOperation2 createOperation(Context statusCallback, CommandListener notifyHandler, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+        // Both ends are pinned to concrete revisions before this run. The returned operation then
+        // repeats exactly this range, even if HEAD moves in between.
+        final MergeRange prevSpec = mergeSpec.getRange();
+        final Long fromRev = resolveRevision(prevSpec.getFromUrl(), prevSpec.getFromRevision(), statusCallback);
+        final Long toRev = resolveRevision(prevSpec.getToUrl(), prevSpec.getToRevision(), statusCallback);
+        MergeSpec nextMergeSpec = new MergeSpec(
+                new MergeRange(
+                        prevSpec.getFromUrl(), fromRev,
+                        prevSpec.getToUrl(), toRev,
+                        prevSpec.getDepth(), prevSpec.isIgnoreAncestry()),
+                mergeSpec.getDiffOptions());
+
+        final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
+        doMerge(statusCallback, target, nextMergeSpec, recordOnly, force, dryRun, true, callback);
+
+        // The follow-up operation copies every flag of this one but uses the pinned spec.
+        return new MergeOperation2(
+                new MergeOperation(target, nextMergeSpec, recordOnly, force, dryRun, finishListener),
+                new ArrayList<>(), null, null, true);
+    }
+
+    private LogTarget2 createProgress(CommandListener notifyHandler, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+        LogTarget2 target = notifyHandler.createProgress(cancellationPanel, progressPanel);
+        return new MergeNotifyFilter(target);
+    }
+
+    @Override
+    public String getTitle() {
+        final PathFormatter l = PathFormatter.INSTANCE;
+        final MergeRange spec = mergeSpec.getRange();
+        // When the URL is the same on both sides, it is shown once and followed by both revisions,
+        // for example "url r10 -  HEAD".
+        if (spec.getFromUrl().equals(spec.getToUrl())) {
+            return new StringBuilder().append(l.format(spec.getFromUrl())).append(" ").append(formatRevision(spec.getFromRevision())).append(" - ").append(" ").append(formatRevision(spec.getToRevision())).toString();
+        }
+        return l.format(spec.getFromUrl(), spec.getFromRevision()) + " - " + l.format(spec.getToUrl(), spec.getToRevision());
+    }
+
+    /**
+     * The arguments to the client merge call are positional. Keep their order aligned with the
+     * client signature when adding or moving flags.
+     */
+    private static void doMerge(Context s, LocalRoot localRoot, MergeSpec mergeSpec, boolean recordOnly, boolean force, boolean dryRun, boolean dummy, LogTarget2 callback) {
+        final MergeRange fmerge = mergeSpec.getRange();
+        final RepoUrl fromUrl = fmerge.getFromUrl();
+        final RepoUrl toUrl  = fmerge.getToUrl();
+
+        // A null revision becomes Revision.HEAD, which the client resolves when the merge runs.
+        final Revision fromRevision = fmerge.getFromRevision() != null
+                ? Revision.getInstance(fmerge.getFromRevision().longValue())
+                : Revision.HEAD;
+        final Revision toRevision = fmerge.getToRevision() != null
+                ? Revision.getInstance(fmerge.getToRevision().longValue())
+                : Revision.HEAD;
+
+        final File targetPath = localRoot.getDirectory();
+
+        final boolean ignoreAnc = fmerge.isIgnoreAncestry();
+        FileUtils.log("Merge from " + fmerge.getFromUrl() + " (" + fmerge.getFromRevision() + ") and " + fmerge.getToUrl() + " (" + fmerge.getToRevision() + ") to " + targetPath + "(depth=" + fmerge.getDepth() + ",ignoreAncestry=" + ignoreAnc + ",recordOnly=" + recordOnly + ",force=" + force + ",dryRun" + dummy + ")");
+
+        s.createClient(callback).merge(fromUrl,
+                    fromRevision,
+                    toUrl,
+                    toRevision,
+                    targetPath,
+                    force,
+                    fmerge.getDepth(),
+                    ignoreAnc,
+                    dummy,
+                    recordOnly,
+                    dryRun,
+                    mergeSpec.getDiffOptions());
+    }
+}

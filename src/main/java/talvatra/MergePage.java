@@ -1,0 +1,191 @@
+package talvatra;
+
+import java.util.Objects;
+
+import org.apache.subversion.javahl.types.DiffOptions;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TabFolder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.app.gui.LabelStyler;
+import com.miratra.app.gui.WidgetFactory;
+
+/**
+ * Dialog for merging between two sources. Values read in prepareShell are kept in fields so
+ * createOperation still works after the shell is gone.
+ */
+final class MergePage extends AbstractRunDialog {
+    private final MergeSourceSelector sourceSelector;
+    private final MergeOptionsPanel optionsPanel;
+
+    private final AbstractEntry source;
+    private final ActionContext settings;
+    private final MergeSettingsOwner statusListener;
+    private final LabelFormatter messages;
+    private final ChangeTracker pageFactory;
+    private final ControlStateStore pageRegistry;
+
+    private boolean ignoreAncestry;
+    private DiffOptions diffOptions;
+    private boolean recordOnly;
+    private boolean force;
+    private boolean dryRun;
+    private Depth3 depth;
+    private MergeRange mergeSpec;
+
+    public MergePage(
+        @NotNull AbstractEntry source,
+        ActionContext settings,
+        MergeSettingsOwner statusListener,
+        CheckableProvider checkableProvider,
+        SvnFieldContext fieldContext,
+        ChooserContext chooserContext,
+        LabelFormatter messages,
+        @NotNull DialogDisplayer displayer,
+        @NotNull ChangeTracker pageFactory,
+        @NotNull ControlStateStore pageRegistry)
+    {
+        super("Merge changes between two source trees",
+                "Provide the two repository locations (with revision) whose differences should be merged to the working copy.",
+                settings, null, displayer);
+
+        this.source = source;
+        this.settings = settings;
+        this.statusListener = statusListener;
+        this.messages = messages;
+        this.pageFactory = pageFactory;
+        this.pageRegistry = pageRegistry;
+
+        sourceSelector = new MergeSourceSelector(fieldContext, chooserContext, displayer);
+        optionsPanel = new MergeOptionsPanel(checkableProvider, statusListener, displayer);
+        setMessage(MergeTexts2.dialogMessage());
+    }
+
+    @Override
+    @NotNull
+    protected Control createContent(@NotNull Composite parent) {
+        final TabFolder tabFolder = WidgetFactory.createTabFolder(parent);
+
+        Composite basicTab = WidgetFactory.addTab(tabFolder, "Basic");
+        buildBasicTab(basicTab);
+
+        Composite advanced = WidgetFactory.addTab(tabFolder, "Advanced");
+        optionsPanel.build(advanced);
+
+        // The runner and the input listener are attached before saved state and the model are
+        // applied, so those updates reach the selector.
+        setSelection(getRunner());
+        sourceSelector.setInputListener(this.inputListener);
+
+        // Previously saved control state is restored first; then the tracker's model replaces the
+        // empty one from buildBasicTab, and the options are reset.
+        pageRegistry.restore(this);
+        final SourceModel data = pageFactory.getModel(settings);
+        sourceSelector.setModel(data);
+        optionsPanel.reset();
+
+        return tabFolder;
+    }
+
+    @Override
+    protected void initialize() throws AppException {
+        super.initialize();
+        
+        final MergeRange mergeSpec = sourceSelector.createRange(optionsPanel.isRecordOnly(), optionsPanel.getMergeTarget());
+        final MergeSpec spec = new MergeSpec(mergeSpec, optionsPanel.getDiffOptions());
+
+        final MergeRange range = spec.getRange();
+        // Objects.equals is used because revisions may be null (HEAD). The same URL with two null
+        // revisions is rejected as well.
+        if (Objects.equals(range.getFromUrl(), range.getToUrl())) {
+            if (Objects.equals(range.getFromRevision(), range.getToRevision())) {
+                // Identical From and To would produce an empty difference, so the dialog refuses
+                // to proceed.
+                throw new AppException("Please select different merge sources 'From' and 'To'. To just merge a single revision use " + messages.format(ActionIds.merge) + ".");
+            }
+        }
+    }
+
+    @Override
+    protected void prepareShell() {
+        // These values are read before optionsPanel.clear() and super.prepareShell() run.
+        ignoreAncestry = optionsPanel.isRecordOnly();
+        diffOptions = optionsPanel.getDiffOptions();
+        recordOnly = optionsPanel.isIgnoreAncestry();
+                force = optionsPanel.isForceDelete();
+                dryRun = optionsPanel.isAllowMixed();
+                depth = optionsPanel.getMergeTarget();
+
+        this.mergeSpec = sourceSelector.createRange(ignoreAncestry, depth);
+
+        optionsPanel.clear();
+        super.prepareShell();
+    }
+
+    @Override
+    protected void disposeShell(final int returnCode) {
+        // Saved before the superclass disposes the shell, mirroring the restore in createContent.
+        pageRegistry.save(this);
+        super.disposeShell(returnCode);
+    }
+
+    /**
+     * Relies on the fields set in prepareShell. If called before that, the range and options are
+     * still unset.
+     */
+    public MergeOperation createOperation(AbstractEntry selection) {
+        return new MergeOperation(selection.getLocalRoot(), 
+                new MergeSpec(this.mergeSpec, this.diffOptions),
+                this.recordOnly,
+                this.force,
+                this.dryRun,
+                this.pageRegistry);
+    }
+
+    private void buildBasicTab(Composite parent) {
+        Composite panel = WidgetFactory.createCompositeWithOutline(parent);
+        // Starts from an empty model; createContent later sets the tracker's model.
+        final Control fromWidgets = sourceSelector.createControls(new SourceModel(), panel);
+        this.sourceSelector.init(this.source, true, this.statusListener.getUrlHistory());
+
+        final LabeledTextField toPath = LabeledTextField.create(MergeTexts2.targetLabel(), panel);
+        toPath.setText(this.source.getLocalRoot().getDirectory().getAbsolutePath());
+
+        final CLabel labelHint1 = new CLabel(panel, SWT.LEFT);
+        labelHint1.setText(MergeTexts2.targetHint());
+        final CLabel labelHint2 = new CLabel(panel, SWT.LEFT);
+        // The placeholder is replaced by the repository URL after styling.
+        labelHint2.setText("...");
+        LabelStyler.style(labelHint2);
+        labelHint2.setText(this.source.getRepositoryInfo().getUrlText());
+
+        // The layout has five columns and seven rows, gap rows included. The add calls below index
+        // into this grid.
+        final FormBuilder layout = FormBuilder.create(panel);
+        layout.addIndentColumn();
+        layout.addPreferredColumn();
+        layout.addFillColumn();
+        layout.addPreferredColumn();
+        layout.addGrowColumn();
+        layout.addPreferredRow();
+        layout.addSmallGapRow();
+        layout.addPreferredRow();
+        layout.addGapRow();
+        layout.addPreferredRow();
+        layout.addGapRow();
+        layout.addPreferredRow();
+        layout.add(fromWidgets, 0, 0, 1, 5);
+        layout.add(MergeTexts2.sourcesTitle(), 2, 0, 1, 5);
+        layout.add(toPath, 4, 1, 1, 2);
+        layout.add(labelHint1, 6, 3);
+        layout.add(labelHint2, 6, 4);
+    }
+
+    private void setSelection(@Nullable EditorRunner data) {
+        this.sourceSelector.setRunner(data);
+    }
+}

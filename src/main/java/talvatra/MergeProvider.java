@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Supplies the repository, the operation and the title for one merge run.
+ */
+public interface MergeProvider {
+   RepositoryTarget getRepository();
+
+   MergeOperation2 createOperation(Context session, ProgressTracker mergeNotifyHandler, CommandRequest request, ProgressCallback3 progressCallback);
+
+   String getTitle();
+}

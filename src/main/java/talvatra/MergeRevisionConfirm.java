@@ -1,0 +1,19 @@
+package talvatra;
+
+final class MergeRevisionConfirm extends OptionHandler4 {
+  final LocalRoot target;
+  final CopyFrom revision;
+  final CommandRunner2 callback;
+
+  MergeRevisionConfirm(final LocalRoot target, final CopyFrom revision, final CommandRunner2 callback) {
+    this.target = target;
+    this.revision = revision;
+    this.callback = callback;
+  }
+
+  @Override
+  protected void onAffirm() {
+    final MergeRevisionAction2 mra = new MergeRevisionAction2(target, revision);
+    callback.execute(mra, StatusChangeRecorder.ofTitleSeparated("Merge Revision " + revision.getRevision(), true));
+  }
+}

@@ -1,0 +1,10 @@
+package talvatra;
+
+public interface MergeSettingsOwner extends PatchSettingsProvider {
+    /**
+     * Returns the stored merge settings.
+     */
+    MergeSettings2 getSettings();
+
+    LicenseType getMergeInfo();
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Source of a user-facing message text.
+ */
+public interface MessageProvider {
+    String getMessage2();
+}

@@ -1,0 +1,26 @@
+package talvatra;
+
+/**
+ * Writes the chosen MIME type to all detector targets when the dialog is confirmed.
+ */
+class MimeTypeChangeAction extends OptionHandler4 {
+    final MimeTypeDialog dialog;
+    final MimeTypeApplyTask applyTask;
+
+    MimeTypeChangeAction(MimeTypeApplyTask applyTask, MimeTypeDialog dialog) {
+        this.applyTask = applyTask;
+        this.dialog = dialog;
+    }
+
+    @Override
+    protected void onAffirm() {
+        MimeType theType = this.dialog.getPath();
+        // Nothing is written when no type was chosen.
+        if (theType == null) {
+            return;
+        }
+        // The force flag goes straight to the property set request.
+        PropertySetRequest command = new PropertySetRequest(this.applyTask.detector.targets, "svn:mime-type", theType.getMimeType(), this.dialog.isForced());
+        RefreshingCommand.run(this.applyTask.detector.context, command, CommandDescriptor.of("Change MIME-Type"));
+    }
+}

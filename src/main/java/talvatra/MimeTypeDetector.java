@@ -1,0 +1,53 @@
+package talvatra;
+
+import java.util.List;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Finds the MIME type shared by all targets; any difference gives null.
+ */
+final class MimeTypeDetector implements Operation {
+	final List targets;
+	final ActionContext context;
+
+	public MimeTypeDetector(@NotNull List targets, @NotNull ActionContext context) {
+		this.targets = targets;
+		this.context = context;
+	}
+
+	@Override
+	public EdtRunnable perform(Context executionContext, CommandRequest command, ProgressCallback3 progressCallback) {
+		final MimeType mimeType = detectMimeType(executionContext, command, progressCallback);
+		return new MimeTypeApplyTask(this, mimeType);
+	}
+
+	private MimeType detectMimeType(Context executionContext, CommandRequest command, ProgressCallback3 progressCallback) {
+		final MimeTypeResolver resolver = new MimeTypeResolver();
+
+		// Stops with null after about a hundred items; the limit is checked after decrementing, so
+		// 102 items are read before giving up.
+		int limit = 100;
+		final ProgressIterator iterator = new ProgressIterator(targets, command, "Querying {0}");
+		while (iterator.hasNext()) {
+			CancelCheck3.check(progressCallback);
+
+			// The working-copy revision is queried, so uncommitted property edits count.
+			final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(iterator.nextWithProgress(), "svn:mime-type", Revision.WORKING, executionContext);
+			// A missing property keeps the previous raw value, so an unset item counts as the same
+			// as the one before it.
+			resolver.update(property);
+
+			if (!resolver.recordValue()) {
+				return null;
+			}
+			if (limit < 0) {
+				return null;
+			}
+			limit--;
+		}
+
+		return resolver.getResult();
+	}
+}

@@ -1,0 +1,45 @@
+package talvatra;
+
+class MkdirTask extends OptionHandler4
+{
+  final MkdirDialog dialog;
+  final RepoUrl path;
+  final DialogDisplayer context;
+  final RepoPath location;
+  final MkdirAction owner;
+
+  MkdirTask( MkdirAction mkdirAction,
+             MkdirDialog dialog,
+             RepoUrl path,
+             DialogDisplayer context,
+             RepoPath location )
+  {
+    owner = mkdirAction;
+    this.dialog = dialog;
+    this.path = path;
+    this.context = context;
+    this.location = location;
+  }
+
+  /**
+   * Queues the directory creation with the path, option and comment from the dialog. The operation
+   * is built for the location joined with the new relative path.
+   */
+  @Override
+  protected void onAffirm()
+  {
+    // The target is taken as relative to location, which is why the two are joined below.
+    RepoPath target = this.dialog.getPath();
+    boolean addToPath = this.dialog.isAddToPath();
+    String comment = this.dialog.getComment();
+    this.owner.context.getQueue()
+                      .submit( this.owner.context.createOperation( new StandardLayoutOperation( this.path,
+                                                                                               target,
+                                                                                               addToPath,
+                                                                                               comment,
+                                                                                               this.owner.context.createSession(),
+                                                                                               this.context ),
+                                                                   RepoPath.join( this.location,
+                                                                                  target ) ) );
+  }
+}

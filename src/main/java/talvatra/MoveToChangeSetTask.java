@@ -1,0 +1,25 @@
+package talvatra;
+
+/**
+ * On OK, finishes the checkout dialog against the action's project workspace.
+ */
+class MoveToChangeSetTask extends OptionHandler4
+{
+
+	final CheckoutDialog dialog;
+	final MoveToChangeSetAction action;
+
+
+	MoveToChangeSetTask( MoveToChangeSetAction handler, CheckoutDialog checkoutDialog )
+	{
+		action = handler;
+		dialog = checkoutDialog;
+	}
+
+
+	@Override
+	protected void onAffirm()
+	{
+        dialog.finish( action.action );
+	}
+}

@@ -1,0 +1,24 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reports every line pair as unequal and finds no intra-line chunks.
+ */
+public final class NoDiffAlgorithm implements DiffAlgorithm, LineFilter {
+  @Override
+  public boolean isEqual(String str1, String str2, CancellationCheck2 callback) {
+    return false;
+  }
+
+  @Override
+  public LineFilter createFilter() {
+    return this;
+  }
+
+  @Override
+  public List computeDiff(String str1, String str2, CancellationCheck2 callback) {
+    return Collections.emptyList();
+  }
+}

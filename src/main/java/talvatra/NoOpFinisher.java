@@ -1,0 +1,9 @@
+package talvatra;
+
+final class NoOpFinisher implements Finisher
+{
+  @Override
+  public void finish()
+  {
+  }
+}

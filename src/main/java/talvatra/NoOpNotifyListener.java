@@ -1,0 +1,28 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+
+/**
+ * A NotifyListener that does absolutely nothing except getting out of your way.
+ */
+public class NoOpNotifyListener implements LogTarget2
+{
+  public NoOpNotifyListener()
+  {
+  }
+
+  public void onNotify(ClientNotifyInformation notification)
+  {
+  }
+
+  public void onFinished()
+  {
+  }
+
+  /**
+   * Inherited from EventListener and also ignored here.
+   */
+  public void onEvent(CommitEvent et)
+  {
+  }
+}

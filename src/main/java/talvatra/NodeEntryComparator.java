@@ -1,0 +1,23 @@
+package talvatra;
+
+import java.util.Comparator;
+
+/**
+ * Compares {@link NodeEntry} objects by their url.
+ */
+public final class NodeEntryComparator implements Comparator {
+
+    private final PathComparator3 pathComparator = new PathComparator3();
+
+    /**
+     * Orders entries by url alone, so entries that differ only in other fields compare as 0.
+     */
+    public int compareEntries(NodeEntry e1, NodeEntry e2) {
+        return pathComparator.compareKeys(e1.getUrl(), e2.getUrl());
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareEntries((NodeEntry) o1, (NodeEntry) o2);
+    }
+}

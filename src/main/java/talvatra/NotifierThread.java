@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * Background task that runs the monitor's event loop.
+ */
+class NotifierThread extends BackgroundTask {
+
+  final FileMonitor monitor;
+  
+  NotifierThread(FileMonitor monitor, String name) {
+    super(name);
+    this.monitor = monitor;
+  }
+
+  @Override
+  protected void runTask() {
+    monitor.processEvents();
+  }
+}

@@ -1,0 +1,89 @@
+package talvatra;
+
+import java.io.File;
+
+import org.apache.subversion.javahl.ClientNotifyInformation;
+
+/**
+ * Turns SVN client notifications into rescan requests on a ChangeListener9.
+ */
+final class NotifyHandler extends BaseNotifyListener
+{
+    private final ChangeListener9 recorder;
+    private final NodeFactory resolver;
+    private final ClientContext2 options;
+
+    public NotifyHandler(final ChangeListener9 recorder, final NodeFactory resolver, final ClientContext2 options)
+    {
+        this.recorder = recorder;
+        this.resolver = resolver;
+        this.options = options;
+    }
+
+    @Override
+    public void onNotify(final ClientNotifyInformation event)
+    {
+        final ChangeTarget currentTarget = resolver.findTarget(new File(event.getPath()), PathChange.fromKind(event.getKind()));
+        if (currentTarget == null)
+        {
+            // Paths without a known target are ignored.
+            return;
+        }
+
+        final ClientNotifyInformation.Action action = event.getAction();
+        // Update start, completion and external notifications carry no item change of their own.
+        if (action == ClientNotifyInformation.Action.update_external)
+        {
+            return;
+        }
+        if (action == ClientNotifyInformation.Action.update_completed)
+        {
+            return;
+        }
+        if (action == ClientNotifyInformation.Action.update_started)
+        {
+            return;
+        }
+
+        // Always mark the parent with changes as dirty:
+        final ChangeTarget p = currentTarget.getParent(false);
+        // The parent is marked at IMMEDIATES, so its listing is rescanned.
+        if (p != null)
+        {
+            recorder.markDeleted(p.getItem());
+        }
+
+        // Targets that are not recursive only get the parent marked.
+        if (currentTarget.isRecursive())
+        {
+            if (action == ClientNotifyInformation.Action.copy ||
+                action == ClientNotifyInformation.Action.commit_added ||
+                action == ClientNotifyInformation.Action.commit_copied ||
+                action == ClientNotifyInformation.Action.commit_copied_replaced ||
+                action == ClientNotifyInformation.Action.commit_deleted ||
+                action == ClientNotifyInformation.Action.delete)
+            {
+                recorder.markAdded(currentTarget.getItem());
+            } else if (action == ClientNotifyInformation.Action.revert)
+            {
+                recorder.markAdded(currentTarget.getItem());
+            } else if (action == ClientNotifyInformation.Action.property_added ||
+                       action == ClientNotifyInformation.Action.property_deleted || action == ClientNotifyInformation.Action.property_modified)
+            {
+                final String propertyName = event.getPropName();
+                // Both properties change which children exist or are shown, so the subtree is
+                // rescanned fully.
+                if ("svn:externals".equals(propertyName) || "svn:ignore".equals(propertyName))
+                {
+                    recorder.markAdded(currentTarget.getItem());
+                } else
+                {
+                    recorder.markDeleted(currentTarget.getItem());
+                }
+            } else
+            {
+                recorder.markDeleted(currentTarget.getItem());
+            }
+        }
+    }
+}

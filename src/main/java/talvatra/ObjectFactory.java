@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Produces a new object on each request.
+ */
+public interface ObjectFactory {
+  Object createObject();
+}

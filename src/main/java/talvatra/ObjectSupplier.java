@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Supplies an object on demand.
+ */
+public interface ObjectSupplier {
+  Object getObject();
+}

@@ -1,0 +1,35 @@
+package talvatra;
+
+import com.miratra.app.gui.ListenerSupport;
+import com.miratra.app.gui.OfflineListener;
+
+public class OfflineMode {
+    private static final Logger2 LOG = LoggerFactory2.getLogger("q.offline-mode");
+    private final ListenerSupport listeners;
+    private boolean offline;
+
+    public OfflineMode(final boolean offline) {
+        this.listeners = new ListenerSupport();
+        this.offline = offline;
+    }
+
+    public synchronized boolean isOffline() {
+        return this.offline;
+    }
+
+    /**
+     * Listeners are notified only on a real change, and they run while this object's lock is held.
+     */
+    public synchronized void setOffline(final boolean offline) {
+        if (this.offline == offline) {
+            return;
+        }
+        LOG.info("Offline mode " + (offline ? "activated" : "reset"));
+        this.offline = offline;
+        this.listeners.fire(this);
+    }
+
+    public void addListener(final OfflineListener offlineListener) {
+        this.listeners.add(offlineListener);
+    }
+}

@@ -1,0 +1,66 @@
+package talvatra;
+
+/**
+ * Opens a new repository browser for the single selected entry of the list or tree, at that
+ * entry's revision.
+ */
+public final class OpenBrowserAction extends MkdirAction {
+
+    private final RepositoryBrowserContext context;
+
+    public static OpenBrowserAction create(ActionState state, RepositoryBrowserContext context, ActionContext actionContext) {
+        if (state == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        } else if (actionContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        } else {
+            // Returns null when the capability is unsupported; callers must accept that no action
+            // is created.
+            return !actionContext.getCapabilities().isSupported() ? null : new OpenBrowserAction(state, context, actionContext);
+        }
+    }
+
+    private OpenBrowserAction(ActionState state, RepositoryBrowserContext context, ActionContext actionContext) {
+        super(state, actionContext);
+        if (state == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else if (context == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
+        } else if (actionContext == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
+        } else {
+            this.context = context;
+            // Runs last, once every field is assigned.
+            this.update();
+        }
+    }
+
+    @Override
+    protected boolean isEnabled(ListTargets targets, TargetSet selection) {
+        // Enabled only for exactly one selected entry that has a URL, in either the list or the
+        // tree.
+        boolean listApplies = targets.isSingleSelection() && targets.isEntrySelected() && targets.getEntry().getUrl() != null;
+        boolean treeApplies = selection.isSingleSelection(true) && selection.isEntrySelected(true) && selection.getEntry().getUrl() != null;
+        return listApplies || treeApplies;
+    }
+
+    @Override
+    protected void perform(ActionState state, TargetSet selection) {
+        this.openBrowser(selection.getEntry());
+    }
+
+    @Override
+    protected void perform(ActionState state, ListTargets targets) {
+        // isEnabled has already required a single entry with a URL, so the not-null checks hold
+        // whenever this runs.
+        this.openBrowser((RepositoryEntry) Checks.notNull(targets.getEntry()));
+    }
+
+    private void openBrowser(AbstractEntry entry) {
+        RepoUrl url = (RepoUrl) Checks.notNull(entry.getUrl());
+        Long revision = entry.getRevision();
+        RepositoryBrowserFrame.open(RepositoryTarget.of(url, null), revision, this.context);
+    }
+}

@@ -1,0 +1,67 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the selected node's repository revision in a revision viewer.
+ */
+public final class OpenRevisionHandler extends AbstractSvnAction {
+	private final PropertySettingsHost source;
+
+	private final RepositoryController context;
+
+	public OpenRevisionHandler(@NotNull ActionSelection selection, RepositoryController context, @NotNull PropertySettingsHost source) {
+		super(selection);
+
+		this.context = context;
+		this.source = source;
+
+		// Called after the fields are set, as the enabled state may be computed during
+		// initialization.
+		initialize();
+	}
+
+	@Override
+	protected boolean isEnabled(@NotNull ActionSelection selection) {
+		if (!super.isEnabled(selection)) {
+			return false;
+		}
+
+		FileNode node = selection.getNode();
+		// Enabled only when the selection has a node; openRevision relies on this for its non-null
+		// check.
+		if (node == null) {
+			return false;
+		}
+
+		return true;
+	}
+
+	protected void openRevision(@NotNull ActionSelection selection) {
+		FileNode node = Log2.requireNonNull(selection.getNode());
+
+		RepoUrl nodeSource = node.getRepositoryUrl();
+		// May be null, which the target treats as head.
+		Long revision = this.context.getRevision();
+
+		ClientContext2 clientContext = this.context.createSession();
+		DialogDisplayer listener = this.context.getListener();
+		RepositoryCacheHolder cache = this.context.getCacheHolder();
+		RepoRevisionViewer viewer = new RepoRevisionViewer(RepositoryTarget.of(nodeSource, revision),
+				clientContext, listener, cache, this.source.getMessages(), this.context.getRepositoryContext().getOptions());
+
+
+		// The viewer runs on the request queue rather than blocking the caller.
+		this.context.getRequestQueue().submit(viewer);
+	}
+
+	@Override
+	protected void onSelected(@NotNull Object o) {
+		openRevision((ActionSelection) o);
+	}
+
+	@Override
+	protected boolean isApplicableTo(@NotNull Object o) {
+		return isEnabled((ActionSelection) o);
+	}
+}

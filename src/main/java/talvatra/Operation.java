@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * A long running operation.
+ *
+ */
+public interface Operation {
+    /**
+     * Shared command logger, also used by implementers such as AddCommand.
+     */
+    Logger2 LOG = LoggerFactory2.getLogger("talvatra.command");
+
+    /**
+     * Performs the operation.
+     *
+     * @return a callback to run when the execution has finished, may be null
+     */
+    EdtCallback perform(Context context, ExecutionState state, CancelToken cancelToken);
+}

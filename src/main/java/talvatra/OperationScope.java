@@ -1,0 +1,15 @@
+package talvatra;
+
+/**
+ * Hooks bracketing one operation: begin and end pair up, while progress and cancel state are
+ * queried per call.
+ */
+public interface OperationScope {
+   CommandRequest progressListener();
+
+   CancellationState cancelState();
+
+   void begin();
+
+   void end();
+}

@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * The download starts only if checker.perform() returns true; the selected option index is
+ * ignored.
+ */
+class OptionHandler2 implements OptionHandler3 {
+  final LinkDialog checker;
+
+  final UpdateCheckListener owner;
+
+  OptionHandler2(final UpdateCheckListener owner, final LinkDialog checker) {
+    this.owner = owner;
+    this.checker = checker;
+  }
+
+  @Override
+  public void handleOption(int selected) {
+    if (checker.perform()) {
+      owner.downloader.download(UpdateAction.DEFAULT);
+    }
+  }
+}

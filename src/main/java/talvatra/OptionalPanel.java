@@ -1,0 +1,45 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class OptionalPanel extends Action2
+{
+	private final ProjectFrame project;
+
+	/**
+	 * Returns null when transactions are disabled in the project settings; callers must check.
+	 */
+	public static Action2 create (final ProjectFrame project)
+	{
+		final Action2 action = tryCreate(project);
+
+		if (action == null)
+			return null;
+
+		action.setTitle( TransactionLabels2.getShowActionTitle() );
+		action.setDescription( TransactionLabels2.getShowActionDescription() );
+
+		return action;
+	}
+
+	public static OptionalPanel tryCreate (final ProjectFrame project)
+	{
+		if (!project.getSettings().getTransactions().isEnabled())
+			return null;
+
+		return new OptionalPanel(project);
+	}
+
+	private OptionalPanel (@NotNull final ProjectFrame project)
+	{
+		this.project = project;
+	}
+
+	@Override
+	protected void applyDefaults ()
+	{
+		// Defaults keep the transaction view hidden.
+		project.getTransactionView().setVisible(false);
+	}
+
+}

@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PanelBuilder {
+  /**
+   * Binds the delegate to the panel and returns that panel.
+   */
+  @NotNull
+  Panel build(@NotNull PanelDelegate2 delegate);
+}

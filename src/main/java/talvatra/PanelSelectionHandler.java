@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Passes the table's current row and the panel's change adapter to the current runnable whenever
+ * the row selection changes.
+ */
+class PanelSelectionHandler
+  implements SelectionListener
+{
+  PanelSelectionHandler(BugtraqPanel paramBugtraqPanel)
+  {
+    this.panel = paramBugtraqPanel;
+  }
+
+  @Override
+  public void rowSelectionChanged()
+  {
+    CommitItem item = (CommitItem)this.panel.table.getSelection();
+    this.panel.context.getCurrentRunnable().selectionChanged(item, this.panel.controller);
+  }
+
+  final BugtraqPanel panel;
+}

@@ -1,0 +1,20 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+class PathColumn4 extends AbstractTextColumn {
+
+  public PathColumn4() {
+    super( "Path" );
+  }
+
+  public String pathOf( @NotNull RevisionNode2 item ) {
+    return item.getLocation().getLabel2();
+  }
+
+  @Override
+  public String getText( @NotNull Object item ) {
+    // Every row is cast to RevisionNode2; shows the node location's label.
+    return pathOf( (RevisionNode2) item );
+  }
+}

@@ -1,0 +1,49 @@
+package talvatra;
+
+import com.miratra.app.gui.ValueConsumer;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Exposes a path field's revision and peg revision as a value property, reporting text edits as
+ * value changes.
+ */
+public final class PathFieldAdapter implements ValueProperty {
+
+    private final AbstractRepositoryPathField owner;
+    private final TextInput editor;
+
+    public PathFieldAdapter(@NotNull AbstractRepositoryPathField owner, @NotNull TextInput editor) {
+        this.owner = owner;
+        this.editor = editor;
+    }
+
+    @Override
+    public Long getRevision() {
+        return owner.getRevision();
+    }
+
+    @Override
+    public Revision2 getPegRevision() {
+        return owner.getPegRevision();
+    }
+
+    @Override
+    public void setRevision(Long revision) {
+        owner.setRevision(revision);
+    }
+
+    @Override
+    public void setPegRevision(Revision2 pegRevision) {
+        owner.setPegRevision(pegRevision);
+    }
+
+    /**
+     * Focus handling is installed first so that edits also reach the listener.
+     */
+    @Override
+    public void addChangeListener(@NotNull final ValueConsumer listener) {
+        editor.installFocusListener();
+        editor.addListener(new AdapterEditorListener(this, listener));
+    }
+
+}

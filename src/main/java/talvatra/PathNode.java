@@ -1,0 +1,44 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public class PathNode implements Node3 {
+	private final FolderNode parent;
+	private final RepositoryPath entry;
+
+	public PathNode(FolderNode parent, RepositoryPath entry) {
+		// Invariant: the path of a child's parent equals the parent node's path. Only the root has
+		// a null parent.
+		Log2.assertTrue(parent == null || entry.getParent().equals(parent.entry));
+		this.parent = parent;
+		this.entry = entry;
+	}
+
+	@NotNull
+	@Override
+    public final String getName() {
+		String name = entry.getName();
+		return name;
+	}
+
+	/**
+	 * Null only for the root node.
+	 */
+	public final FolderNode getParent2() {
+		return parent;
+	}
+
+	@Override
+	public Object getParent() {
+		return getParent2();
+	}
+
+	@Override
+	public String toString() {
+		return entry.toString();
+	}
+
+	public RepositoryPath getEntry() {
+		return entry;
+	}
+}

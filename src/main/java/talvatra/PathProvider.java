@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Supplies a single repository url to callers.
+ */
+public interface PathProvider {
+
+  public RepoUrl getPath();
+}

@@ -1,0 +1,6 @@
+package talvatra;
+
+/**
+ * Has no members.
+ */
+class PlaceholderMarker {}

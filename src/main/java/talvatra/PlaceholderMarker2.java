@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderMarker2
+{
+}

@@ -1,0 +1,57 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Diff view whose headers are the owner's title and subtitle labels.
+ */
+class PreviewLabelsView extends DiffView {
+    final ChangesPreview owner;
+
+    PreviewLabelsView(
+            ChangesPreview preview,
+            Composite parent,
+            boolean withLeftHeader,
+            boolean withRightHeader,
+            boolean editable,
+            boolean withLeftFrame,
+            boolean withRightFrame,
+            boolean withOverview,
+            DiffViewHost context,
+            ColorProvider focusProvider,
+            Callback2 model
+    ) {
+        // the header callbacks below may run while the base class is constructed
+        this.owner = preview;
+        // The owner is stored before the base constructor so the header factories below can reach
+        // it.
+        super(parent, withLeftHeader, withRightHeader, editable, withLeftFrame, withRightFrame, withOverview, context, focusProvider, model);
+    }
+
+    @Override
+    @Nullable
+    protected Control createLeftHeader(@NotNull Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // Creates no header when labels are off, which leaves titleLabel null and makes
+            // setTitles fail.
+            return (Control)(this.owner.showLabels ? (this.owner.titleLabel = new Label(parent, 0)) : null);
+        }
+    }
+
+    @Override
+    @Nullable
+    protected Control createRightHeader(@NotNull Composite parent) {
+        if (parent == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // Same as the left header, but for the subtitle label.
+            return (Control)(this.owner.showLabels ? (this.owner.subtitleLabel = new Label(parent, 0)) : null);
+        }
+    }
+}

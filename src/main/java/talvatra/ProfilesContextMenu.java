@@ -1,0 +1,24 @@
+package talvatra;
+
+import com.miratra.app.gui.MenuBuilder;
+import com.miratra.app.gui.MenuPopulator;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Context menu with exactly one item, the remove action handed in by the panel.
+ */
+class ProfilesContextMenu extends MenuPopulator {
+  final GuiAction action;
+  final AliasListPanel panel;
+
+  ProfilesContextMenu(final AliasListPanel _panel, final GuiAction action) {
+    super();
+    this.panel = _panel;
+    this.action = action;
+  }
+
+  @Override
+  protected void populateMenu(final @NotNull MenuBuilder menu) {
+    menu.addItem(this.action);
+  }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Groups the two interfaces under one type; it adds no members.
+ */
+public interface ProgressContext extends ContextConsumer, Callbacks {
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Progress callback with show, hide and reset controls.
+ */
+public interface ProgressView2 extends ProgressCallback3, CommandRequest {
+	void showProgress();
+
+	void hideProgress();
+
+	void resetProgress();
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class ProjectOptionHandler implements OptionHandler3
+{
+	final ManageProjectsCommand command;
+
+	ProjectOptionHandler(ManageProjectsCommand manageProjects)
+	{
+		this.command = manageProjects;
+	}
+
+	@Override
+	public void handleOption(int o)
+	{
+		// The option code is ignored; every option leads to the same refresh.
+		this.command.project.refresh();
+	}
+}

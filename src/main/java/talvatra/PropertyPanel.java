@@ -1,0 +1,35 @@
+package talvatra;
+
+import com.miratra.common.gui.GuiContext;
+import com.miratra.common.gui.StandardActions;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action manager for the property windows: registers the context actions and the standard window
+ * actions.
+ */
+final class PropertyPanel extends ActionManager {
+   private static final ActionLayout defaultLayout = new ActionLayout();
+   private final PropertyTableConfig model;
+
+   public PropertyPanel(@NotNull ActionSource source, @NotNull PropertyTableConfig model, @NotNull KeyStrokeMappings keyStrokes, @NotNull DialogDisplayer displayer, @NotNull GuiContext guiContext) {
+      super(model.getRegistry(), defaultLayout, keyStrokes);
+      this.model = model;
+      this.registerAction(ContextActions.KEY, ContextActions.create(this.getMenuContext(), model.getBinder(), model.getRegistry(), defaultLayout, guiContext, displayer));
+      this.registerAction(StandardActions.CLOSE, source.getCloseAction());
+      // The settings action is registered only when the platform shows a settings entry.
+      if (StandardActions.SHOW_SETTINGS) {
+         this.registerAction(StandardActions.SETTINGS, source.getSettingsAction());
+      }
+
+      this.registerAction(StandardActions.MINIMIZE, source.getMinimizeAction());
+      this.registerAction(StandardActions.MAXIMIZE, source.getMaximizeAction());
+   }
+
+   /**
+    * Rebinds the menu model's actions to the handlers of the given source.
+    */
+   public void updateProperties(ActionSource source) {
+      this.model.bind(this.getActionRegistry(), source);
+   }
+}

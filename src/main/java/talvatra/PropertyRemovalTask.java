@@ -1,0 +1,74 @@
+package talvatra;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Enabled only when at least one selected row has a changed value; running it puts each row back
+ * to its original content.
+ */
+class PropertyRemovalTask extends SelectionGuardFilter {
+    private final DirectoryPanel context;
+
+    public PropertyRemovalTask(@NotNull DirectoryPanel context) {
+        super(context.getSelectionModel());
+        this.context = context;
+        setTitle(PropertyDialogStrings.getRevertLabel());
+        initialize();
+    }
+
+    @Override
+    protected boolean isStateActive(@NotNull SelectionState4 state) {
+        // The base selection check has to pass before any row is inspected.
+        if (!super.isStateActive(state)) {
+            return false;
+        } else {
+            for (ContentRecord item : state.getSelectedItems()) {
+                // A row counts as modified when its original content (getContent2) differs from
+                // its current content.
+                if (!Comparators.areEqual(item.getContent2(), item.getContent())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    protected void removeSelected(@NotNull SelectionState4 state) {
+        Set<ContentRecord> removed = new HashSet<>();
+
+        for (ContentRecord item : state.getSelectedItems()) {
+            // A row with no original content did not exist before, so reverting it means taking it
+            // out of the list.
+            if (item.getContent2() == null) {
+                removed.add(item);
+            } else {
+                // Rows that existed before get their original content back in place.
+                item.update(item.getContent2(), item.getNewContent());
+            }
+        }
+
+        ObservableList items = ((ListMovePanelListener) this.context.getItemSource()).getItems();
+        // removeAll already tells listeners about the change; only in-place reverts need an
+        // explicit notifyChanged.
+        if (removed.size() > 0) {
+            items.removeAll(removed);
+        } else {
+            items.notifyChanged();
+        }
+
+    }
+
+    @Override
+    protected void applySelection(@NotNull Object state) {
+        this.removeSelected((SelectionState4) state);
+    }
+
+    @Override
+    protected boolean accepts(@NotNull Object state) {
+        return this.isStateActive((SelectionState4) state);
+    }
+
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Closes the owning dialog with 8, the retry code, for any option.
+ */
+class ProxyOptionListener implements OptionHandler3
+{
+  final ProxyConfigurationAction owner;
+
+  ProxyOptionListener(ProxyConfigurationAction proxyConfigurationAction)
+  {
+    owner = proxyConfigurationAction;
+  }
+
+  @Override
+  public void handleOption(int i)
+  {
+    // The option value is ignored.
+    owner.dialog.close(8);
+  }
+}

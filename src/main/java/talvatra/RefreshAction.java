@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Refreshes the owner's action states whenever the bound editor changes.
+ */
+class RefreshAction extends EditorBinding
+{
+	final SettingsState owner;
+
+	RefreshAction(SettingsState owner, ComparePane... array)
+	{
+		super(array);
+		this.owner = owner;
+	}
+
+	@Override
+	protected void onEditorChanged()
+	{
+		owner.updateActions();
+	}
+}

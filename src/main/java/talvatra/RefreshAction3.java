@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Undoes the last change in the current view; enabled only while undo is possible.
+ */
+public final class RefreshAction3 extends SelectionDependentAction {
+    
+    public RefreshAction3(DiffPane pane) {
+        super(pane);
+        this.updateEnabled();
+    }
+
+    @Override
+    protected boolean isApplicable(TableView view) {
+        // Enablement depends on canUndo of the current view.
+        return view.canUndo();
+    }
+
+    @Override
+    protected void applyTo(TableView view) {
+        view.undo();
+    }
+}

@@ -1,0 +1,20 @@
+package talvatra;
+
+/**
+ * Forwards listener notifications to the task's refresh.
+ */
+class RefreshCallback implements Refreshable
+{
+  final ProjectRefreshTask task;
+
+  RefreshCallback( ProjectRefreshTask task )
+  {
+    this.task = task;
+  }
+
+  @Override
+  public void refresh()
+  {
+    task.refresh();
+  }
+}

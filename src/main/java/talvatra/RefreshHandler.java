@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * Refreshes the owning view when the action runs.
+ */
+class RefreshHandler implements ActionCallback2 {
+    final TransactionItemProvider owner;
+
+    RefreshHandler(TransactionItemProvider owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void perform() {
+        this.owner.refreshView();
+    }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class RefreshListener5 implements EditorListener2 {
+    final LicensePage owner;
+
+    RefreshListener5(LicensePage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void editorChanged(Editor editor) {
+        if (editor == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            this.owner.updateControls();
+        }
+    }
+}

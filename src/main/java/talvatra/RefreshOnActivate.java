@@ -1,0 +1,23 @@
+package talvatra;
+
+class RefreshOnActivate extends CompletionTask {
+    final ProjectFrame owner;
+
+    RefreshOnActivate(ProjectFrame owner, TaskHistory history) {
+        super(history);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCompleted() {
+        // The base completion handling runs first, even if the frame has been disposed.
+        super.onCompleted();
+        // The frame may close while the task is pending, so the cache is left untouched once
+        // disposed.
+        if (owner.isDisposed()) {
+            return;
+        }
+
+        owner.cacheRefresher.refresh();
+    }
+}

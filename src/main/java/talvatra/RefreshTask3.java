@@ -1,0 +1,21 @@
+package talvatra;
+
+import java.util.List;
+
+/**
+ * Applies new combo items while keeping the typed value.
+ */
+class RefreshTask3 implements Runnable
+{
+  final List urls;
+  final EditorChangeListener5 listener;
+
+  RefreshTask3(EditorChangeListener5 listener, List urls) {
+    this.listener = listener; this.urls = urls;
+  }
+
+  @Override
+  public void run() { if (this.listener.editor.getCombo().isDisposed()) return;
+    this.listener.editor.setItemsPreservingValue(this.urls, false);
+  }
+}

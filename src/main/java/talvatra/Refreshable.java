@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Called by SettingsState when its state changes.
+ */
+public interface Refreshable {
+
+  void refreshState();
+}

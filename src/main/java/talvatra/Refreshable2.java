@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Single-method refresh callback, usable as a lambda.
+ */
+public interface Refreshable2 {
+  void refresh();
+}

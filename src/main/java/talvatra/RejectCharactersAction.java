@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Rejects character-level changes; enabled only for views of kind CHARACTERS.
+ */
+public final class RejectCharactersAction extends SelectionDependentAction {
+
+    public RejectCharactersAction(DiffPane pane) {
+        super(pane);
+    }
+
+    @Override
+    protected boolean isApplicable(TableView view) {
+        return view.getKind() == BlockKind.CHARACTERS;
+    }
+
+    @Override
+    protected void applyTo(TableView view) {
+        view.rejectCharacters();
+    }
+}

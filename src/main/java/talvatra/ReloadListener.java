@@ -1,0 +1,22 @@
+package talvatra;
+
+import com.miratra.app.gui.ChangeListener;
+
+/**
+ * Reloads all selection data when the selection type changes.
+ */
+class ReloadListener implements ChangeListener {
+   final SelectionViewModel owner;
+
+
+   ReloadListener(SelectionViewModel owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onReload() {
+      this.owner.loadDirectoryData();
+      this.owner.loadChangeData();
+      this.owner.refreshState();
+   }
+}

@@ -1,0 +1,40 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+final class RelocateCommand2 implements CommandExecutor {
+
+  private final LocalRoot context;
+  private final RepoUrl fromUrl;
+  private final RepoUrl toUrl;
+  private final RelocateHistory history;
+  private final TagBranchLayout listener;
+
+  public RelocateCommand2(LocalRoot file, RepoUrl fromUrl, RepoUrl toUrl,
+                          RelocateHistory history, @Nullable TagBranchLayout listener) {
+    context = file;
+    this.fromUrl = fromUrl;
+    this.toUrl = toUrl;
+    this.history = history;
+    this.listener = listener;
+  }
+
+  @Nullable
+  @Override
+  public EdtRunnable execute(Context client, ClientFactory clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
+    LOG.info("Relocating " + context + " to " + toUrl);
+    ClientSession session = clientFactory.createSession(request, null);
+    Client repositoryClient = client.getClient(session);
+    repositoryClient.relocate(fromUrl, toUrl, context.getLocation(), true);
+
+    history.addEntry(fromUrl, toUrl);
+
+    if (listener != null) {
+      SwitchOperation.adjustHandlerTarget(fromUrl, toUrl, listener);
+    }
+
+    // Marks the location as changed so it gets refreshed after the command.
+    notifyTracker.markAdded(context);
+    return null;
+  }
+}

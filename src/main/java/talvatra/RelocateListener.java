@@ -1,0 +1,10 @@
+package talvatra;
+
+/**
+ * Gets a call when a relocate starts and another when it finishes.
+ */
+public interface RelocateListener extends ChangeListener5 {
+    void notifyStarted(ChangeRecorder notifier);
+
+    void notifyFinished(ChangeRecorder notifier);
+}

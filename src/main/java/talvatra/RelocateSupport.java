@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Empty class with no members.
+ */
+class RelocateSupport {
+}

@@ -1,0 +1,72 @@
+package talvatra;
+
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Remove-from-version-control action, usable from both the tree selection and the file list.
+ */
+public final class RemoveAction2
+   extends ActionHandler2
+{
+   public RemoveAction2( @NotNull ActionState state, @NotNull ActionContext context )
+   {
+      super( state, context );
+      if ( state == null )
+      {
+         throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
+      }
+      if ( context == null )
+      {
+         throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "1" ) );
+      }
+      this.initialize();
+   }
+
+   @Override
+   protected boolean isAvailable( ListTargets items, TargetSet target )
+   {
+      // A list item in a safe state makes the action available on its own, even if the tree
+      // selection is empty.
+      if ( items.anyIn( RemoveOperation.SAFE_REMOVE_STATES ) )
+      {
+         return true;
+      }
+      else if ( !target.isEmpty() && target.allIn( RemoveOperation.REMOVABLE_STATES ) )
+      {
+         // One busy node in the selection disables the action, so nothing is removed while it is
+         // still being worked on.
+         for ( FileNode2 node : (Set<FileNode2>) target.getTargets() )
+         {
+            if ( node.isBusy() )
+            {
+               return false;
+            }
+         }
+         return true;
+      }
+      return false;
+   }
+
+   @Override
+   protected void refresh( ActionState state, TargetSet target )
+   {
+      // The tree path always passes true for isDirectory, so the dialog text says directories.
+      RemoveDialog dialog = new RemoveDialog( target.size(), true, this.context.getSettings() );
+      dialog.setOkHandler( new RemoveSelectionConfirm( this, dialog, target ) );
+   }
+
+   @Override
+   protected void execute( ActionState state, ListTargets items )
+   {
+      // The list path passes false, so the dialog text says files.
+      RemoveDialog dialog = new RemoveDialog( items.size(), false, this.context.getSettings() );
+      dialog.setOkHandler( new RemoveItemConfirm( this, dialog, items ) );
+   }
+
+   static Label getRemoveLabel()
+   {
+      return Labels.of( "Remove" );
+   }
+}

@@ -1,0 +1,19 @@
+package talvatra;
+
+class RemoveProjectAction extends AbstractRunnable {
+  final Project project;
+  final WorkingCopyRemover owner;
+
+  RemoveProjectAction(WorkingCopyRemover remover, Project projectToRemove) {
+    owner = remover;
+    project = projectToRemove;
+    super();
+  }
+
+  @Override
+  protected void onAffirm() {
+    // The workspace is closed before the project is removed from the settings folder.
+    owner.workspace.close();
+    owner.settings.getProjectRoot().getFolder().removeProject(project);
+  }
+}

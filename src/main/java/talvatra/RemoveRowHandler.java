@@ -1,0 +1,53 @@
+package talvatra;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class RemoveRowHandler extends RemoveAction3 {
+   public RemoveRowHandler(ListMovePanel panel) {
+      super(panel.getSelectionState(), panel);
+   }
+
+   /**
+    * Rows with no base content are removed. Rows that have base content keep it and only lose
+    * their current value, which marks them as removed.
+    */
+   @Override
+   protected void perform(@NotNull SelectionState4 state) {
+      int oldIndex = this.getOwnerModel().getSelectedIndex();
+      Set observable = new HashSet();
+
+      for (ContentRecord file : (Set<ContentRecord>)state.getSelectedItems()) {
+         if (file.getContent2() == null) {
+            observable.add(file);
+         } else {
+            file.setValue(null, false);
+         }
+      }
+
+      ObservableList view = ((ItemSource)this.getOwner().getModel()).getItems();
+      // When no row is dropped, notifyChanged still repaints the cleared values.
+      if (observable.size() > 0) {
+         view.removeAll(observable);
+      } else {
+         view.notifyChanged();
+      }
+
+      // Keeps the old selection index, or clamps it to the last row when the list has shrunk.
+      // Nothing is selected once the list is empty.
+      if (view.size() > 0) {
+         if (view.size() > oldIndex) {
+            this.getOwnerModel().setSelectedIndex(oldIndex);
+         } else {
+            this.getOwnerModel().setSelectedIndex(view.size() - 1);
+         }
+      }
+   }
+
+   @Override
+   protected void execute(@NotNull Object model) {
+      this.perform((SelectionState4)model);
+   }
+}

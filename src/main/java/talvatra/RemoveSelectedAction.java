@@ -1,0 +1,43 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Removes the selected SSL credentials from the panel's entry list.
+ */
+class RemoveSelectedAction extends SelectionGuardFilter {
+  
+  final SslSettingsPanel panel;
+
+  RemoveSelectedAction(SslSettingsPanel panel, final SelectionState4 selectionState) {
+    super(selectionState);
+    this.panel = panel;
+  }
+
+  @Override
+  protected boolean isStateActive(@NotNull SelectionState4 i) {
+    // The action is enabled only while at least one item is selected.
+    return super.isStateActive(i) && i.getSelectionCount() > 0;
+  }
+
+  protected void removeSelected(@NotNull SelectionState4 selection) {
+    this.panel.entries.removeAll(selection.getSelectedItems());
+
+    // Clears the displayed items after removal; the entries list stays the source of the remaining
+    // data.
+    this.panel.model.setItems(Collections.<SslCredential>emptyList());
+  }
+
+  @Override
+  protected void perform(@NotNull Object context) {
+    removeSelected((SelectionState4) context);
+  }
+
+  @Override
+  protected boolean accepts(@NotNull Object context) {
+    return isStateActive((SelectionState4) context);
+  }
+
+}

@@ -1,0 +1,26 @@
+package talvatra;
+
+import java.util.List;
+
+class RemoveTask extends OptionHandler4 {
+  final List urls;
+  final CommitMessagePanel dialog;
+  final RemoveBranchesAction action;
+
+  /**
+   * The URL list is shared with the action, not copied.
+   */
+  RemoveTask(RemoveBranchesAction action, List urls, CommitMessagePanel dialog) {
+    this.action = action;
+    this.urls = urls;
+    this.dialog = dialog;
+  }
+
+  @Override
+  protected void onAffirm() {
+    // The removal runs as a model task, using the message text from the dialog.
+    SortedPathsOperation operation = new SortedPathsOperation(this.urls, this.dialog.getPath(), this.action.repository.getContext(), this.action.progress);
+    OperationTask task = this.action.model.createTask(operation);
+    this.action.executor.accept(task);
+  }
+}

@@ -1,0 +1,66 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+import com.miratra.app.gui.DialogHost;
+
+public final class RenameActionHandler extends ActionHandler2 {
+    private final DialogHost dialogParent;
+
+    public RenameActionHandler(final @NotNull ActionState containerState, final @NotNull DialogHost dialogParent, final @NotNull ActionContext context) {
+        super(containerState, context);
+
+        this.dialogParent = dialogParent;
+
+        // initialize runs after dialogParent is set, so it runs with the handler fully built.
+        initialize();
+    }
+
+    @Override
+    protected boolean isEnabledFor(final ListTargets fileSet, final TargetSet nodeSet) {
+        // File selections qualify when all are versioned and any has one of the listed statuses;
+        // node selections qualify through canRename.
+        final boolean files = fileSet.isAllVersioned() && fileSet.hasAnyFlag(CopyFileOperation.IGNORED_STATUSES);
+        final boolean nodes = canRename(nodeSet);
+
+        return files || nodes;
+    }
+
+    @Override
+    protected void onNodeSelected(final ActionState containerState, final @NotNull TargetSet nodeSet) {
+        final FileNode2 fileNode = Log2.requireNonNull(nodeSet.getNode());
+
+		// A tree node selection takes the node branch of RenameTask, which uses
+		// CopyFilesOperation.
+		showRenameDialog(fileNode.getFile(), true);
+	}
+
+	@Override
+	protected void onFileSelected(final ActionState containerState, final @NotNull ListTargets fileSet) {
+		final StatusEntry2 statusEntry = Log2.requireNonNull(fileSet.getFirstEntry());
+
+		showRenameDialog(statusEntry.getFile(), false);
+	}
+
+    private void showRenameDialog(final @NotNull LocalRoot file, final boolean nodeWasSelected) {
+        final DialogDisplayer dialogDisplayer = context.getDialogDisplayer();
+        final RenameDialog renameDialog = RenameDialog.create(file.getName(),
+                nodeWasSelected, dialogParent, dialogDisplayer);
+        renameDialog.show(new RenameTask(this, file, renameDialog, nodeWasSelected));
+    }
+
+    /**
+     * Only a single visible node that passes isAllOf(false) and is not the root can be renamed.
+     */
+    private static boolean canRename(final TargetSet nodeSet) {
+        final FileNode2 uniqueVisibleNode = nodeSet.getNode();
+        if (uniqueVisibleNode != null && nodeSet.isAllOf(false)) {
+            return !uniqueVisibleNode.isRootNode();
+        }
+        return false;
+    }
+
+    static LocalizedText renameLabel() {
+        return TextFactory.create("Rename");
+    }
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Mirrors the busy state onto the dialog options and the repository controller.
+ */
+class RepositoryBrowser extends ProgressController {
+
+	final RepositoryPage page;
+
+
+	RepositoryBrowser(RepositoryPage page, FileTask task, BaseDialog dialog) {
+		super(task, dialog);
+		this.page = page;
+	}
+
+	@Override
+	public void onBusyChanged(final boolean busy) {
+		((CheckoutDialog) page.getDialog()).getOptions().setBusy(busy);
+		page.controller.setBusy(busy);
+	}
+}

@@ -1,0 +1,236 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+
+/**
+ * Registers every action of one repository browser window under the ids from BrowserActions; the
+ * menu bar, toolbar and popups look actions up by those ids in the registry.
+ */
+final class RepositoryBrowserActions extends AbstractToolAction {
+  /**
+   * One listener instance shared by the superclass and the shortcut customisation action.
+   */
+  private static final ActionStateListener emptyListener;
+
+  private final BrowserActions actions;
+  private final SelectedItems browserModel;
+  private final CommandAction recursiveViewAction;
+
+  static {
+    emptyListener = new ActionStateListener();
+  }
+
+  public RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
+      final RepositoryBrowserContext context, final Callbacks callbacks, final com.miratra.common.gui.WindowActionFactory windowActionFactory) {
+    // Delegates so that values the super call needs, such as the key bindings of the toolbar
+    // actions, are taken from the context once and passed in as plain arguments.
+    this(
+      dialog,
+      controller,
+      worker,
+      context.getToolBar().getActions(),
+      context.getKeyboard().getKeyStrokeMappings(),
+      context,
+      controller.getRequestQueue().getSession(),
+      callbacks,
+      context.getUiSettings().getPreferences(),
+      windowActionFactory
+    );
+  }
+
+  private RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
+                                   final BrowserActions actions, final KeyStrokeMappings keyStrokes, final RepositoryBrowserContext context,
+                                   final SelectedItems browserModel, final Callbacks callbacks, final com.miratra.common.gui.GuiPreferences preferences,
+                                   final com.miratra.common.gui.WindowActionFactory windowActionFactory) {
+    // Key bindings come from the BrowserActions menu definition, so only ids defined there get
+    // shortcuts.
+    super(actions.getKeyBindings(), emptyListener, keyStrokes);
+
+    this.browserModel = browserModel;
+    this.actions = actions;
+
+    final Display display = dialog.getShellDisplay().getDisplay();
+    final DialogDisplayer displayer = controller.getDisplayer();
+
+    this.register(CustomizeShortcutsAction.ID, CustomizeShortcutsAction.create(this.getMenuHost(), actions.getMenuBar(), actions.getKeyBindings(), emptyListener, preferences, displayer));
+
+    final ProjectSettings projectSettings = context.getProjectSettings();
+
+    // macOS offers these entries in its application menu
+    if (!Platform.isMacOS()) {
+      this.register(CommonActions.EXIT, new ExitAction(projectSettings.getConfiguration()));
+    }
+
+    final QuerySettings querySettings = QuerySettingsFactory.create(projectSettings.getConfiguration());
+    final BrowserQueryContext queryContext = new BrowserQueryContext(controller,
+                                                      context,
+                                                      context.getDirectoryProvider(),
+                                                      context.getColumnSettings(),
+                                                      context.getUiSettings());
+
+    final CompareSupport compareSupport = new CompareSupport(
+      queryContext,
+      context,
+      context.getDirectoryProvider(),
+      context.getRevisionFormat(),
+      context.getEnvironment(),
+      context.getCheckoutService(),
+      projectSettings,
+      querySettings
+    );
+
+    // The create factories may return null (OpenBrowserAction.create does when unsupported), which
+    // is why their results go through registerIfPresent rather than register.
+    this.registerIfPresent(BrowserActions.CHECKOUT, CheckoutAction.create(browserModel, controller, queryContext, context.getProjectStore()));
+
+    this.register(BrowserActions.REBUILD_LOG_CACHE, new RebuildLogCacheAction(context.getLogCache(), controller, callbacks, displayer, null));
+
+    // OPEN_PROFILE, shown as "Open…" in the Repository menu, is served by CloseBrowserAction,
+    // which calls openProfile on this frame.
+    this.register(BrowserActions.OPEN_PROFILE, new CloseBrowserAction(dialog));
+    this.register(BrowserActions.SET_REVISION, new SetRevisionAction(browserModel, controller));
+
+    this.register(com.miratra.common.gui.WindowCommands.CLOSE, dialog.getCloseCommand());
+
+    if (com.miratra.common.gui.WindowCommands.FULL_SCREEN_SUPPORTED) {
+      this.register(com.miratra.common.gui.WindowCommands.FULL_SCREEN, dialog.getFullScreenCommand());
+    }
+
+    this.register(com.miratra.common.gui.WindowCommands.MAXIMIZE, dialog.getMaximizeCommand());
+    this.register(com.miratra.common.gui.WindowCommands.MINIMIZE, dialog.getMinimizeCommand());
+
+    this.registerIfPresent(BrowserActions.COPY_NAME, CopyNameAction.create(browserModel, display));
+    this.registerIfPresent(BrowserActions.COPY_URL, CopyUrlAction.create(browserModel, display));
+
+    this.register(BrowserActions.FILTER_FILES, new FilterFilesAction(browserModel, controller));
+
+    // Not on macOS, for the same reason as Exit; buildEditMenu adds the menu item under the same
+    // condition.
+    if (!Platform.isMacOS()) {
+      this.register(BrowserActions.PREFERENCES, new PreferencesAction(context, displayer));
+    }
+
+    this.register(BrowserActions.SET_ENCODING, new SetEncodingAction(browserModel, controller));
+    this.register(BrowserActions.STOP, dialog.getTaskRunner().getStopCommand());
+
+    this.registerIfPresent(BrowserActions.TAG_LAYOUT_CONFIGURE, ConfigureTagLayoutAction.create(browserModel, controller, context.getPathMatcher()));
+    this.registerIfPresent(BrowserActions.TAG_LAYOUT_DISMISS, DismissTagLayoutAction.create(browserModel, controller, context.getPathMatcher()));
+
+    // Kept in a field because addRecursiveViewItem puts this same instance on a toolbar outside
+    // createToolBar.
+    this.recursiveViewAction = new RecursiveViewAction(browserModel);
+    this.register(BrowserActions.VIEW_RECURSIVE, this.recursiveViewAction);
+
+    this.register(BrowserActions.REFRESH, new RefreshAction(browserModel, controller));
+    this.registerIfPresent(BrowserActions.RENAME, RenameAction.create(browserModel, context.getUiSettings().getPreferences(), controller));
+    // Copy and move both take the repository URL from the controller's context.
+    this.registerIfPresent(BrowserActions.COPY, CopyMoveAction.createCopy(browserModel, controller, controller.getContext().getRepositoryUrl()));
+    this.register(BrowserActions.CREATE_DIRECTORY, new CreateDirectoryAction(browserModel, controller));
+    this.registerIfPresent(BrowserActions.MOVE, CopyMoveAction.createMove(browserModel, controller, controller.getContext().getRepositoryUrl()));
+    this.register(BrowserActions.REMOVE, new RemoveAction(browserModel, controller));
+    this.registerIfPresent(BrowserActions.EDIT_PROPERTIES, EditPropertiesAction.create(browserModel, controller, queryContext));
+    this.registerIfPresent(BrowserActions.ANNOTATE, AnnotateAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
+    this.registerIfPresent(BrowserActions.CHECKOUT_FILE, CheckoutFileAction.create(browserModel, controller));
+    this.registerIfPresent(BrowserActions.COMPARE, CompareAction.create(browserModel, controller, queryContext, queryContext, compareSupport));
+    this.registerIfPresent(BrowserActions.LOG, LogAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
+    // Registered unconditionally, so getOpenFileAction always finds it.
+    this.register(BrowserActions.OPEN_FILE, new OpenFileAction(browserModel, controller, queryContext));
+    this.register(BrowserActions.BROWSE_EXTERNAL, new BrowseExternalAction(browserModel, context, displayer));
+    this.registerIfPresent(BrowserActions.REVISION_GRAPH, RevisionGraphAction.create(browserModel, controller, queryContext, projectSettings, querySettings));
+
+    this.register(CommonActions.NEW_WINDOW, worker.createNewWindowAction());
+    this.register(CommonActions.NEW_REPOSITORY_BROWSER, worker.createNewRepositoryBrowserAction());
+    this.registerIfPresent(CommonActions.OPEN_WINDOW, worker.createOpenWindowAction());
+
+    this.register(BrowserActions.WINDOW_DIRECTORIES, windowActionFactory.createAction("directories"));
+    this.register(BrowserActions.WINDOW_FILES, windowActionFactory.createAction("files"));
+
+    final LicenseChecker licenseChecker = context.getLicenseChecker();
+    final License license = licenseChecker.getLicense();
+
+    // Not on macOS, for the same reason as Exit; buildHelpMenu adds the item under the same
+    // condition.
+    if (!Platform.isMacOS()) {
+      this.register(BrowserActions.HELP_ABOUT, new AboutAction(context.getAboutInfo(), displayer));
+    }
+
+    this.register(BrowserActions.HELP_CHECK_FOR_NEW_VERSION, context.createCheckNewVersionAction(displayer));
+    this.register(BrowserActions.HELP_CHECK_FOR_LATEST_BUILD, context.createCheckLatestBuildAction(displayer));
+    this.register(BrowserActions.HELP_CONTENT, new HelpContentAction(displayer));
+    this.register(BrowserActions.HELP_REGISTER, new RegisterAction(context.getRegistrationService(), displayer));
+    // Unregister is registered only for a license with a demo end; the menu item is defined for
+    // every license.
+    if (license.hasDemoUntil()) {
+      this.register(BrowserActions.HELP_UNREGISTER, new UnregisterAction(licenseChecker, displayer, context.getRegistrationService()));
+    }
+  }
+
+  /**
+   * VIEW_RECURSIVE has toolbar data but is not in createToolBar; this is its only toolbar entry
+   * point.
+   */
+  public void addRecursiveViewItem(final ToolBarModel items) {
+    items.add(this.recursiveViewAction);
+  }
+
+  public CommandAction getOpenFileAction() {
+    return this.getRegistry().getAction(BrowserActions.OPEN_FILE);
+  }
+
+  public SelectedItems getBrowserModel() {
+    return this.browserModel;
+  }
+
+  public void installMenuBar(final ActionSource source) {
+    this.actions.installMenuBar(this.getRegistry(), source);
+  }
+
+  /**
+   * Entries appear in the order added, and separators split the groups; icons and texts come from
+   * setToolBar in BrowserActions, so an id added here needs that call there.
+   */
+  public Control createToolBar(final Shell shell) {
+    final ToolBarStructure t = new ToolBarStructure();
+
+    t.add(BrowserActions.STOP);
+    t.add(BrowserActions.REFRESH);
+    t.addSeparator(false);
+
+    t.add(BrowserActions.CREATE_DIRECTORY);
+    t.add(BrowserActions.REMOVE);
+    t.add(BrowserActions.COPY);
+    t.add(BrowserActions.MOVE);
+    t.addSeparator(false);
+
+    t.add(BrowserActions.COMPARE);
+    t.add(BrowserActions.LOG);
+    t.add(BrowserActions.REVISION_GRAPH);
+
+    t.add(BrowserActions.ANNOTATE);
+    t.add(BrowserActions.CHECKOUT_FILE);
+
+    final ToolBar bar = com.miratra.common.gui.Widgets.createToolBar(shell);
+
+    t.fillToolBar(new ToolBarModel(bar, true, false), this.getRegistry());
+
+    return bar;
+  }
+
+  /**
+   * Popup without open, annotate and save-as, but with checkout, external browsing and directory
+   * creation; entries are resolved through the registry.
+   */
+  public com.miratra.common.gui.PopupMenuProvider createContextMenu() {
+    return new BrowserContextMenu(this, this.getRegistry());
+  }
+
+  /**
+   * Popup for file entries; see BrowserFileMenu for its entries.
+   */
+  public com.miratra.common.gui.PopupMenuProvider createFileMenu() {
+    return new BrowserFileMenu(this, this.getRegistry());
+  }
+}

@@ -1,0 +1,179 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Drives a repository tree: it owns the picker and sends background work through a queue that
+ * wraps each worker.
+ */
+public final class RepositoryController implements SessionProvider, RepositoryContext2 {
+  final RepositoryPicker picker;
+  private final CacheOptions context;
+  private final SvnFieldContext fieldContext;
+  private final Defaults remoteHost;
+  final ContextConsumer requestQueue;
+  private RevisionSelectionListener listener;
+
+  public static RepositoryController create(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, @NotNull CacheOptions context) {
+      return new RepositoryController(executable, fieldContext, false, null, context);
+  }
+
+  public static RepositoryController createWithHost(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, Defaults remoteHost, @NotNull CacheOptions context) {
+      return new RepositoryController(executable, fieldContext, true, remoteHost, context);
+  }
+
+  private RepositoryController(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, boolean withHost, Defaults remoteHost, @NotNull CacheOptions context) {
+      this.fieldContext = fieldContext;
+      this.remoteHost = remoteHost;
+      this.context = context;
+      // The queue is created before the picker because the picker takes it.
+      this.requestQueue = new SessionContextConsumer(this, executable);
+      this.picker = new RepositoryPicker(this.requestQueue, this, fieldContext.getConfig().getRepositorySettings(), fieldContext.getTreeOptions(), fieldContext.getColumnOptions(), withHost, context, fieldContext.getFilter(), fieldContext.getAuthenticator());
+  }
+
+  @Override
+  @NotNull
+  public ClientContext2 createSession() {
+      // Each call opens a new session with the configured connection timeout; nothing is cached.
+      SessionHandle session = this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
+      return session;
+  }
+
+  @Override
+  public ClientContext3 createOperation() {
+      return this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
+  }
+
+  public ContextConsumer getRequestQueue() {
+      return this.requestQueue;
+  }
+
+  public void setListener(RevisionSelectionListener listener) {
+      this.listener = listener;
+  }
+
+  public SvnFieldContext getFieldContext() {
+      return this.fieldContext;
+  }
+
+  public Long getRevision() {
+      RootNode root = this.picker.getRoot();
+      return root != null ? root.getRevision() : null;
+  }
+
+  /**
+   * Does nothing without a root or when the revision is unchanged, which avoids a reload.
+   */
+  public void setRevision(Long revision) {
+      RootNode root = this.picker.getRoot();
+      if(root == null) {
+          return;
+      }
+
+      if(Objects.equals(root.getRevision(), revision)) {
+          return;
+      }
+
+      root.setRevision(revision);
+      // The structure is signalled before the reload is queued, and listeners hear about it after.
+      this.picker.getTreeModel().fireStructureChanged();
+      this.reload();
+      this.notifyListener();
+  }
+
+  public RepoUrl getUrl() {
+      return this.picker.getUrl();
+  }
+
+  public RepositoryPicker getPicker() {
+      return this.picker;
+  }
+
+  public void setEditable(boolean editable) {
+      this.picker.setEditable(editable);
+  }
+
+  @NotNull
+  public CacheOptions getCacheOptions() {
+      return this.context;
+  }
+
+  public RepoUrl getRootUrl() {
+      RootNode root = this.picker.getRoot();
+      return root != null ? root.getRootUrl() : null;
+  }
+
+  public String getRepositoryName() {
+      return this.fieldContext.getConfig().getRepositorySettings().getRepositoryName();
+  }
+
+  public void setRepositoryName(String name) {
+      this.fieldContext.getConfig().getRepositorySettings().setRepositoryName(name);
+      // This check returns either way and has no effect.
+      if(this.getRootUrl() == null) {
+          return;
+      }
+  }
+
+  public RepositoryCacheHolder createCacheHolder() {
+      RepositoryCacheHolder holder = new RepositoryCacheHolder();
+      holder.setName(this.getRepositoryName());
+      return holder;
+  }
+
+  public void refresh() {
+      RepositoryDragDropHandler handler = RepositoryDragDropHandler.tryCreate(this);
+      if(handler != null) {
+          this.picker.installDragAndDrop(handler, handler, handler);
+      }
+  }
+
+  /**
+   * The target's revision becomes the root's, while the revision argument only drives the load.
+   */
+  public void open(@NotNull LocationTarget target, Long revision) {
+      Long targetRevision = target.getRevision();
+
+      try {
+          RootNode newRoot = RootNode.create(target.getRootLocation(), this.picker);
+          this.picker.setRoot(newRoot);
+          RootNode root = this.picker.getRoot();
+          // The root may still be null after setRoot; then nothing loads, though the finally block
+          // still fires.
+          if(root == null) {
+              return;
+          }
+
+          root.setRevision(targetRevision);
+          this.picker.load(target.getPath(), Collections.emptyList(), revision, this.requestQueue);
+      } finally {
+          // The structure change fires even when creating the root throws.
+          this.picker.getTreeModel().fireStructureChanged();
+      }
+
+      // Listeners are not told when an exception escapes.
+      this.notifyListener();
+  }
+
+  public void reload() {
+      // Each reload opens a new session.
+      this.requestQueue.accept(new CollectionTask(this.picker, this.createSession(), this.context));
+  }
+
+  public Worker createCommand(Worker worker, RepoPath path, RepoPath... paths) {
+      return new RepositoryCommand(this, worker, path, paths);
+  }
+
+  public boolean isEditable() {
+      return this.picker.isEditable();
+  }
+
+  private void notifyListener() {
+      if(this.listener != null) {
+          this.listener.onSelectionChanged(this.getUrl(), this.getRevision());
+      }
+  }
+}

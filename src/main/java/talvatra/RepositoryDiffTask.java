@@ -1,0 +1,114 @@
+package talvatra;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RepositoryDiffTask extends SubversionTask {
+  @NotNull
+  private final UrlRevisionRange range;
+  @NotNull
+  private final ComparePanelContext panelContext;
+
+  public static EdtRunnable computeDiff(ComparePanelContext panelContext,
+                                        UrlRevisionRange range,
+                                        Context svn,
+                                        CommandRequest operation,
+                                        ProgressCallback3 cancelTester) {
+    return computeDiffWith(new CompareDialogFactory(), panelContext, range, svn, operation, cancelTester);
+  }
+
+  /**
+   * Resolves both revisions and checks that each side is a directory. It then summarises the tree
+   * diff into the handler and lets mode build the result from its root node.
+   */
+  public static EdtRunnable computeDiffWith(DiffResultFactory mode,
+                                            ComparePanelContext panelContext,
+                                            UrlRevisionRange range,
+                                            Context svn,
+                                            CommandRequest operation,
+                                            ProgressCallback3 cancelTester) {
+    // Cancellation is enabled before any repository access, so the user can cancel revision
+    // lookups as well as the summary.
+    cancelTester.setCancellable(true);
+
+    long fromRev = resolveRevision(range.getLeftRevision(), range.getLeftUrl(), svn, cancelTester);
+    long toRev = resolveRevision(range.getRightRevision(), range.getRightUrl(), svn, cancelTester);
+
+    DiffSummaryHandler callback = new DiffSummaryHandler(
+        new CopyFrom(range.getLeftUrl(), fromRev),
+        new CopyFrom(range.getRightUrl(), toRev));
+    Checks.assertNotNull(RepoUrl.getCommonRoot(range.getLeftUrl(), range.getLeftUrl()), "Common root is null");
+
+    // Notifications pass through a cancellation-aware listener. Ancestry is ignored unless the
+    // range asks to respect it.
+    svn.withNotifier(new NotifyQueue(new CancellationAwareListener(operation, cancelTester))).diffSummarize(
+        range.getLeftUrl(),
+        Revision.getInstance(fromRev),
+        range.getRightUrl(),
+        Revision.getInstance(toRev),
+        range.getDepth(),
+        null,
+        !range.isRespectAncestry(),
+        callback);
+
+    return mode.createResult(callback.getRootNode(), panelContext);
+  }
+
+  /**
+   * Creates a new task for comparing two revisions in the repository.
+   */
+  public RepositoryDiffTask(UrlRevisionRange range,
+                            ComparePanelContext panelContext,
+                            @NotNull ClientContext2 clientContext,
+                            @NotNull DialogDisplayer ioContext) {
+    super(clientContext, ioContext);
+
+    // Precondition, the same as for TwoRevisionDiffOperation: repository compare must be enabled.
+    Checks.assertTrue(panelContext.getSettings().getCompareRepositoryOption().isEnabled());
+
+    this.range = range;
+    this.panelContext = panelContext;
+  }
+
+  @Override
+  @Nullable
+  protected EdtRunnable execute(Context svn, CommandRequest operation, ProgressCallback3 cancelTester) {
+    return computeDiff(this.panelContext, this.range, svn, operation, cancelTester);
+  }
+
+  /**
+   * A null revision resolves to HEAD. The URL must be a directory at the resolved revision,
+   * otherwise a TalvaTraException is thrown, with messages such as "... at revision 42." or "...
+   * at HEAD.".
+   */
+  private static long resolveRevision(@Nullable Long rev,
+                                      RepoUrl url,
+                                      Context svnClient,
+                                      ProgressCallback3 cancelTester) {
+    RemoteRepository repository = svnClient.getRepository(url, cancelTester);
+
+    long resolvedRev;
+    if (rev != null) {
+      resolvedRev = rev;
+    } else {
+      resolvedRev = repository.getHeadRevision();
+    }
+
+    if (!AccessChecker.getNodeInfo(repository, new CopyFrom(url, resolvedRev)).isDirectory()) {
+      StringBuilder sb = new StringBuilder();
+      sb.append(PathFormatter.DEFAULT.format(url));
+      sb.append(" does not refer to a repository directory at ");
+      if (rev != null) {
+        sb.append("revision ");
+        sb.append(rev);
+      } else {
+        sb.append("HEAD");
+      }
+      sb.append(".");
+      throw new TalvaTraException(sb.toString());
+    }
+    return resolvedRev;
+  }
+
+}

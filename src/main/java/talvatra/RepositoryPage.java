@@ -1,0 +1,68 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Wizard page for picking the repository node to check out; finishing requires a selection.
+ */
+final class RepositoryPage extends WizardPage {
+
+	private final SvnFieldContext repository;
+	final DialogDisplayer errorHandler;
+	final RepositoryController controller;
+	final ProgressController progress;
+
+	public RepositoryPage(@NotNull CheckoutDialog checkoutDialog, @NotNull SvnFieldContext repository, @NotNull FileTask task, @NotNull DialogDisplayer errorHandler) {
+		super(CheckoutStrings.locationLabel(), checkoutDialog);
+		this.repository = repository;
+		this.errorHandler = errorHandler;
+		this.controller = RepositoryController.create(new RepositoryListener(this), repository, errorHandler);
+		this.progress = new RepositoryBrowser(this, task, this.getDialog());
+	}
+
+	@Override
+	@NotNull
+	public Control createControl(@NotNull Composite parent) {
+		final Control panel = RepositoryBrowserPanelBuilder.create(this.controller, null, true, false, this.progress.getCancelAction(), parent);
+		this.controller.getRequestQueue().getListeners().addListener(new VisibilityListener(this, panel));
+		return panel;
+	}
+
+	@Override
+	public String getTitle() {
+		return CheckoutStrings.destinationLabel();
+	}
+
+	@Override
+	protected void onFinish() throws AppException {
+		super.onFinish();
+		// The page refuses to finish with no selected node.
+		if (controller.getRequestQueue().getListeners().getSelectedNode() == null) {
+			throw new AppException();
+		}
+	}
+
+	@Override
+	protected void runAction(@NotNull Runnable action) {
+		RepositoryNode selectedItem = (RepositoryNode) Log2.requireNonNull(controller.getRequestQueue().getListeners().getSelectedNode());
+		RepoUrl target = selectedItem.getUrl();
+		RepoUrl base = (RepoUrl) Log2.requireNonNull(controller.getRepositoryUrl());
+		Long localRevision = controller.getRevision();
+		PathMatcher client = repository.getClient();
+		// Checkout proceeds through confirmation; the deferred consumer carries the revision and
+		// the wizard action for later.
+		CheckoutJob.confirmAndCheckOut(
+				target,
+				base,
+				client,
+				errorHandler,
+				new DeferredActionConsumer(this, client, target, localRevision, action, base)
+		);
+	}
+
+	public void selectPath(@NotNull RepositoryTarget target) {
+		controller.select(LocationTarget.fromPair(target), null);
+	}
+}

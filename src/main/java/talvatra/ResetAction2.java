@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * On confirmation resets the task's controller.
+ */
+class ResetAction2 extends OptionHandler4 {
+  final RunTask task;
+
+  ResetAction2(final RunTask task) {
+    this.task = task;
+  }
+
+  @Override
+  protected void onAffirm() {
+    this.task.controller.reset();
+  }
+}

@@ -1,0 +1,6 @@
+package talvatra;
+
+public interface ResultFactory
+{
+  BaseDialog create(DialogDisplayer displayer);
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Callback that receives the resulting model and reports problems to errorSink or by throwing
+ * ValidationException.
+ */
+public interface ResultHandler {
+    void handleResult( BaseLocationModel model, ValidationEvent errorSink) throws ValidationException;
+}

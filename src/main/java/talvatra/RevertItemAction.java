@@ -1,0 +1,40 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+class RevertItemAction extends OptionHandler4 {
+  @NotNull
+  final ResolveOptionsDialog context;
+  @NotNull
+  final FileNode2 item;
+  @NotNull
+  final ConflictCaseResolver parent;
+
+  RevertItemAction(ConflictCaseResolver view, ResolveOptionsDialog result, FileNode2 listener) {
+    super();
+    parent = view;
+    context = result;
+    item = listener;
+  }
+
+  /**
+   * Resolves only this one entry, using the depth and accept choice read from the dialog when the
+   * user confirms.
+   */
+  @Override
+  protected void onAffirm() {
+    final Depth3 depth = context.getDepth();
+    final ResolveChoice mode = context.getAccept();
+    final ConflictResolver task = new ConflictResolver(
+        Collections.singletonList(item.getEntry()),
+        depth,
+        mode, parent.frame.getContext());
+    RefreshingCommand.execute(
+        parent.frame,
+        task,
+        ConflictResolver.getMarkResolvedAction()
+    );
+  }
+}

@@ -1,0 +1,72 @@
+package talvatra;
+
+import java.io.File;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.callback.StatusCallback;
+import org.apache.subversion.javahl.types.Status;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Records statuses into the CaseSensitiveRenamer for later restore. Every visit except
+ * visitParentPath checks for cancellation first.
+ */
+class RevertStatusCallback implements StatusCallback, StatusVisitor {
+  public RevertStatusCallback(ProgressCallback3 listener, CaseSensitiveRenamer target, NodeFactory context) {
+    this.listener = listener;
+    this.target = target;
+    this.context = context;
+  }
+
+  private final ProgressCallback3 listener;
+  private final CaseSensitiveRenamer target;
+  private final NodeFactory context;
+
+  @Override
+  public void visitLocal(LocalStatus status) {
+    checkCancelled();
+  }
+
+  @Override
+  public void visitPath(RepositoryPath path) {
+    checkCancelled();
+  }
+
+  @Override
+  public void visitRemote(RemoteStatus status) {
+    checkCancelled();
+    LocalNode4 target2 = context.createTarget(status.getFile(), NodeType.FILE);
+    LocalRoot target3 = target2.getLocalRoot();
+    target.recordStatus(target3, status);
+  }
+
+  @Override
+  public void visitParentPath(@NotNull RepositoryPath path) {
+  }
+
+  public void doStatus(String path, Status status) {
+    LocalRoot target2 = null;
+    try {
+      File file = new File(path);
+      LocalNode4 node = context.createTarget(file, NodeType.FILE);
+      target2 = node.getLocalRoot();
+    } catch (SubversionException e) {
+      ;
+    }
+
+    // Root entries are never recorded.
+    if (target2 != null && !target2.isRoot()) {
+      target.recordStatus(target2, status);
+    }
+  }
+
+  /**
+   * Cancellation throws CancelledException out of the status run. A null listener means the run is
+   * never cancelled.
+   */
+  private void checkCancelled() {
+    if (listener != null && listener.isCancelled()) {
+      throw new CancelledException();
+    }
+  }
+}

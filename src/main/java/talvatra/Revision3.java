@@ -1,0 +1,21 @@
+package talvatra;
+
+import java.util.Date;
+
+/**
+ * Metadata of one revision. Callers skip a null author or date.
+ */
+public interface Revision3
+{
+	boolean isMerged();
+
+	Object getId();
+
+	String getAuthor();
+
+	Date getDate();
+
+	String getMessage();
+
+	RepositoryPath getDetails();
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class RevisionColumn8 extends AbstractLongColumn {
+
+  public RevisionColumn8() {
+    super( "Revision" );
+  }
+
+  protected long revisionOf( RevisionNode2 item ) {
+    return item.getLogInfo().getRevision();
+  }
+
+  @Override
+  protected long revisionOf( Object item ) {
+    // Every row is cast to RevisionNode2; the value is the log entry's revision.
+    return revisionOf( (RevisionNode2) item );
+  }
+}

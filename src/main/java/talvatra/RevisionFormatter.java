@@ -1,0 +1,14 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Produces full and short textual forms of a revision.
+ */
+public interface RevisionFormatter {
+  @NotNull
+  String format(@NotNull Revision3 rev);
+
+  @NotNull
+  String formatBrief(@NotNull Revision3 rev);
+}

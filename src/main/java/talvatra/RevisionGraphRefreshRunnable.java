@@ -1,0 +1,18 @@
+package talvatra;
+
+class RevisionGraphRefreshRunnable implements Runnable {
+	final CallbackAdapter owner;
+	final MajorInfo request;
+
+	RevisionGraphRefreshRunnable(CallbackAdapter owner, MajorInfo request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	@Override
+	public void run() {
+		// The build config must be present, or requireNonNull fails before the second start runs.
+		owner.parent.executor.start((BuildConfig) Log2.requireNonNull(request.getConfig()));
+		owner.parent.executor.start(false, owner.notifier.getRepository(), owner.policy, owner.parent.parent, null);
+	}
+}

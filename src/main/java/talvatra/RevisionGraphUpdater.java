@@ -1,0 +1,236 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.RevisionRange;
+
+import com.miratra.app.gui.SwtThreads;
+
+public class RevisionGraphUpdater implements MergeInfoListener
+{
+	private final MergeDetectionModel model;
+	private final MultiValueMap sourceIndex;
+	private final MultiValueMap targetIndex;
+	private final MergeRangeModel mergeRanges;
+	private final MergeInfoCache cache;
+	private RevisionTree rootNode;
+	private Map nodesByTarget;
+
+	public RevisionGraphUpdater(MergeDetectionModel model, MergeRangeModel mergeRanges)
+	{
+		this.model = model;
+		this.sourceIndex = MultiValueMap.create();
+		this.targetIndex = MultiValueMap.create();
+		this.mergeRanges = mergeRanges;
+		this.cache = new MergeInfoCache();
+	}
+
+	@Override
+	public void handle(RepoUrl repoUrl, List newLog, RevisionInfoProvider before, RevisionInfoProvider after, MergeSource source)
+	{
+		// Null sources are ignored without touching the model.
+		if (source == null) return;
+
+		// The tree, the path grouping and the range model are built lazily on the first event and
+		// then kept for the updater's lifetime.
+		if ((this.rootNode == null) || (this.nodesByTarget == null))
+		{
+			this.rootNode = this.model.getTree();
+			this.nodesByTarget = groupByTarget(this.rootNode);
+			this.mergeRanges.reset(this.rootNode.getEntries());
+		}
+
+		updateSource(source, before, after);
+
+		// Sources indexed under this revision are recomputed as well, since their results depend
+		// on it.
+		Set dependents = this.sourceIndex.get(source.getRevision());
+		for (Object x : dependents)
+		{
+			MergeSource dependent = (MergeSource) x;
+
+			updateSource(dependent, before, after);
+		}
+
+		// The model is updated on the UI thread, unless it has been disposed.
+		SwtThreads.runSyncUnlessDisposed(() -> this.model.update(), this.model);
+	}
+
+	private void updateSource(MergeSource source, RevisionInfoProvider before, RevisionInfoProvider after)
+	{
+		PathRevision revision = source.getRevision();
+
+		MergeInfoHolder bd = before.getData(revision);
+		// Joins the origin's merge info with the revision's own data before diffing.
+		MergeInfoHolder ac = MergeInfoHolder.merge(before.getData(source.getOrigin()), bd);
+
+		// update cache first
+		this.cache.put(revision, ac);
+
+		MergeInfoHolder am = MergeInfoDiff.difference(before, ac, MergeInfoHolder.merge(after.getData(revision), ac));
+
+		Set removed = MergeInfoDiff.collectRevisions(am);
+		indexSources(source, removed, this.sourceIndex);
+
+		MergeInfoHolder mm = MergeInfoDiff.exclude(before, am, removed);
+
+		// Ranges computed earlier for this source are removed before new ones are added, so
+		// repeated events do not pile up ranges.
+		Set dependents = this.targetIndex.get(source);
+		if (dependents.size() > 0) {
+			this.mergeRanges.removeRanges(dependents);
+		}
+
+		MultiValueMap map = this.rootNode.getRevisionsByPath();
+		List added = computeRanges(revision, mm, bd, this.rootNode, map, this.nodesByTarget);
+		this.targetIndex.put(source, added);
+    	this.mergeRanges.addRanges(added);
+  	}
+
+	private static Map groupByTarget(RevisionTree rootNode)
+	{
+		List queue = new ArrayList();
+		queue.add(rootNode.getRoot());
+
+		Map revisions = new HashMap();
+		while (!queue.isEmpty())
+		{
+			// Breadth-first walk from the root; removing from the front of an array list costs
+			// linear time per node.
+			RevisionNode current = (RevisionNode) queue.remove(0);
+			queue.addAll(current.getChildren());
+			RepositoryPath path = ((RevisionNode) current).getRevision().getPath();
+
+			List nodesOnPath = (List) revisions.get(path);
+			if (nodesOnPath == null)
+			{
+				nodesOnPath = new ArrayList();
+				revisions.put(path, nodesOnPath);
+			}
+			nodesOnPath.add(current);
+		}
+
+		for (Object x : revisions.keySet())
+		{
+			RepositoryPath path = (RepositoryPath) x;
+			List nodes = (List) revisions.get(path);
+			// Each path's nodes are sorted by revision so isMergeCovered can binary search them.
+			RevisionNodes.sortByRevision(nodes);
+		}
+
+		return revisions;
+	}
+
+  	private static void indexSources(MergeSource source, Set removed, MultiValueMap sourceIndex)
+  	{
+    	for (Object o : removed)
+    	{
+      		PathRevision revision = (PathRevision) o;
+
+      		sourceIndex.put(revision, source);
+    	}
+  	}
+
+  	private static List computeRanges(PathRevision target, MergeInfoHolder am, MergeInfoHolder ac, RevisionTree rootNode, MultiValueMap targetIndex, Map nodesByTarget)
+  	{
+  		// No merge info gives no ranges.
+  		if (am == null) return Collections.emptyList();
+
+		RevisionEntry targetNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry(target));
+
+		List ranges = new ArrayList();
+		for (Object x : am.getPaths())
+		{
+			String path = (String) x;
+
+			RepositoryPath repositoryPath = RepositoryPath.fromString(path);
+			PathRevision targetRevision = new PathRevision(repositoryPath, getLatestRevision(am.getRevisions(path)));
+			boolean completelyMerged = isMergeCovered(targetRevision, (List) Log2.requireNonNull(ac.getRevisions(path)), nodesByTarget);
+
+			List revisions = am.getRevisions(path);
+			// Paths with no ranges are skipped, but getLatestRevision has already asserted that
+			// the list is not empty.
+			if (revisions.size() == 0) continue;
+
+			List rangeCandidates = new ArrayList(targetIndex.get(repositoryPath));
+			if (rangeCandidates.isEmpty()) continue;
+
+			Collections.sort(rangeCandidates, PathRevisionOrder.COMPARATOR);
+			RevisionEntry oldestNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry((PathRevision) rangeCandidates.get(0)));
+
+			// Ranges exclude their from revision, so the first merged revision is from + 1; for
+			// 10:15 that gives 11 to 15.
+			long start = ((Revision.Number) ((RevisionRange) revisions.get(0)).getFromRevision()).getNumber() + 1L;
+			long end = ((Revision.Number) ((RevisionRange) revisions.get(revisions.size() - 1)).getToRevision()).getNumber();
+
+			// Skips the path when even its oldest revision is newer than the merged span.
+			if (oldestNode.getRevision().getNumber() > end) continue;
+
+			RevisionEntry lastNode = null;
+
+			for (Object o1 : rangeCandidates)
+			{
+				PathRevision range = (PathRevision) o1;
+				RevisionEntry candidate = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry(range));
+
+				// Keeps the newest node below start as the range start, or the oldest node when
+				// none lies below start.
+				if (range.getNumber() < start) oldestNode = candidate;
+				if (range.getNumber() > end) break;
+				lastNode = candidate;
+			}
+
+			addRange(oldestNode, lastNode, targetNode, completelyMerged, ranges);
+		}
+
+		return ranges;
+	}
+
+	/**
+	 * With no newest node the range shrinks to the single oldest node.
+	 */
+	private static void addRange(RevisionEntry oldestNode, RevisionEntry newestNode, RevisionEntry targetNode, boolean completelyMerged, List ranges)
+	{
+		if (oldestNode == null) return;
+		if (newestNode == null) newestNode = oldestNode;
+		ranges.add(new MergeRange2(oldestNode.getRevision(), newestNode.getRevision(), targetNode.getRevision(), completelyMerged));
+	}
+
+	private static long getLatestRevision(List revisions)
+	{
+		Log2.assertTrue(revisions.size() > 0);
+
+		// Reads the to revision of the first range in the list.
+		return ((Revision.Number)((RevisionRange)revisions.get(0)).getToRevision()).getNumber();
+	}
+
+	private static boolean isMergeCovered(PathRevision targetRevision, List coveredRevisions, Map nodesByTarget)
+	{
+		List nodesOnPath = (List) nodesByTarget.get(targetRevision.getPath());
+		// A path with no nodes counts as covered.
+		if (nodesOnPath == null) return true;
+
+		int idx = BinarySearch.binarySearch(nodesOnPath, new RevisionLookupComparator(targetRevision));
+
+		// not found: continue with the node before the insertion point
+		if (idx < 0) idx = -idx - 2;
+		// The target is older than every node on the path.
+		if (idx < 0) return true;
+
+		RevisionNode current = (RevisionNode) nodesOnPath.get(idx);
+		while (current != null)
+		{
+			if (!MergeInfoHolder.containsRevision(current.getRevision().getNumber(), coveredRevisions)) return false;
+			// The walk stops at a copy, after that node itself has been checked.
+			if (current.getCopyFrom() != null) break;
+			current = current.getPredecessor();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Supplies merge info per revision, or null when there is none.
+ */
+public abstract interface RevisionInfoProvider
+{
+  public abstract MergeInfoHolder getData(PathRevision revision);
+}

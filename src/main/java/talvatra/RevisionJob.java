@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Applies the chosen revision to the controller.
+ */
+class RevisionJob extends OptionHandler4
+{
+    final RevisionDialog dialog;
+    final RevisionAction action;
+
+    RevisionJob(RevisionAction revisionAction, RevisionDialog revisionDialog)
+    {
+        action = revisionAction;
+        dialog = revisionDialog;
+        super();
+    }
+
+    @Override
+    protected void onAffirm() {
+        // A null revision switches the browser back to HEAD, as other actions treat null as HEAD.
+        action.context.setRevision(dialog.getRevision());
+    }
+}

@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Source of one revision, or null when none applies.
+ */
+public interface RevisionProvider {
+  @Nullable
+  Revision3 getRevision();
+}

@@ -1,0 +1,32 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Opens the chooser's range picker and writes the chosen ranges into the range input, replacing
+ * its text.
+ */
+class RevisionRangeButton extends ToolButton implements FileConsumer2 {
+  private final RevisionChooser source;
+  private final RevisionRangesInput rangeModel;
+
+  public RevisionRangeButton(RevisionRangesInput rangeModel, RevisionChooser source) {
+    super(Icons3.getEditorChooser(), DialogMessages.withEllipsis("Select"));
+    this.source = source;
+    this.rangeModel = rangeModel;
+  }
+
+  @Override
+  protected void onClick() {
+    source.pickRange(this);
+  }
+
+  public void selectRange(@NotNull String ranges) {
+    rangeModel.setRanges(ranges);
+  }
+
+  @Override
+  public void consume(@NotNull Object value) {
+    selectRange((String) value);
+  }
+}

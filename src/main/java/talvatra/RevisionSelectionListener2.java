@@ -1,0 +1,53 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import com.miratra.app.gui.ValueListener;
+
+/**
+ * Connects the revision chooser to a value property; the Long side is not used, since getLong
+ * always returns null and setLong ignores its argument.
+ */
+class RevisionSelectionListener2 implements ValueProperty {
+  private final RevisionChooser source;
+  private final AbstractSourcePanel revisionTable;
+  private final LimitedTextField rangeText;
+
+  public RevisionSelectionListener2(RevisionChooser source, AbstractSourcePanel revisionTable,
+                                    LimitedTextField rangeText) {
+    this.source = source;
+    this.revisionTable = revisionTable;
+    this.rangeText = rangeText;
+  }
+
+  @Override
+  public Long getLong() {
+    return null;
+  }
+
+  @Override
+  @Nullable
+  public Revision2 getValue() {
+    return source.getRevision();
+  }
+
+  @Override
+  public void setLong(@Nullable Long aLong) {
+  }
+
+  @Override
+  public void setValue(@Nullable Revision2 revision) {
+    // The argument is ignored; the chooser is always set to the table's current update target.
+    source.setRevision(revisionTable.getUpdateTarget());
+  }
+
+  @Override
+  public void addListener(@NotNull ValueListener listener) {
+    // This replaces any change listener already on the text field, so only the most recent
+    // listener is notified.
+    EditorChangeListener6 editorListener = new EditorChangeListener6(this, listener);
+    rangeText.setChangeListener(editorListener);
+    rangeText.refresh();
+  }
+}

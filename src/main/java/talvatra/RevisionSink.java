@@ -1,0 +1,12 @@
+package talvatra;
+
+import java.util.Map;
+
+/**
+ * Receives revision information and errors per URL, and reports whether any changes exist.
+ */
+public interface RevisionSink {
+   void update(Map<SvnUrl, RevisionInfo3> revisions, Map<SvnUrl, Throwable> errors);
+
+   boolean hasChanges();
+}

@@ -1,0 +1,38 @@
+package talvatra;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * Updates the working copy at the entry's location to the chosen revision, recursively.
+ */
+class RevisionUpdateJob implements CommandExecutor {
+    final UpdateTask2 task;
+
+    RevisionUpdateJob(UpdateTask2 task) {
+        this.task = task;
+    }
+
+    @Override
+    public EdtRunnable execute(Context parameters, ExecutionSettings settings, ChangeListener9 eventListener,
+                              ExecutionState state, CancelToken controller) {
+        LocalRoot taskRoot = this.task.task.getLocation();
+        LocalRoot taskPath = LocalRoot.getRoot(taskRoot);
+        File target = FileLocator.resolveFile(taskRoot.getFile(), parameters);
+
+        // If the target file cannot be expressed relative to its working-copy root, nothing is
+        // updated and null is returned.
+        RepoPath repoTarget = RepositoryPaths.relativize(taskPath.getFile(), target);
+
+        if (repoTarget == null) {
+            return null;
+        }
+
+        LocalRoot workingCopy = LocalRoot.resolve(taskPath, repoTarget);
+        // INFINITY depth makes the update recursive, as the confirmation dialog states.
+        RevisionCommand command = new RevisionCommand(Collections.singletonList(new PathRevision2(workingCopy, Depth3.INFINITY)),
+                this.task.revisionInput, new NoOpUpdateListener(this), ChangeSetFactory.create(workingCopy), new DefaultUpdateOptions());
+
+        return command.execute(parameters, settings, eventListener, state, controller);
+    }
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Called whenever the table's row selection changes.
+ */
+public interface RowSelectionListener3 {
+
+  void rowSelectionChanged();
+}

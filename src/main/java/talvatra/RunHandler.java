@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * Forwards every change notification to the callback, without any filtering.
+ */
+class RunHandler implements ChangeListener11 {
+   final ActionCallback2 callback;
+   final RevisionsView view;
+
+   RunHandler(RevisionsView view, ActionCallback2 callback) {
+      this.view = view;
+      this.callback = callback;
+   }
+
+   @Override
+   public void onChanged() {
+      this.callback.invoke();
+   }
+}

@@ -1,0 +1,19 @@
+package talvatra;
+
+/**
+ * Runs the wrapped Runnable when the option is affirmed.
+ */
+class RunnableTask extends OptionHandler4 {
+	final Runnable runnable;
+	final ToolsMenuAction owner;
+
+    RunnableTask(ToolsMenuAction owner, Runnable value) {
+        this.owner = owner;
+        this.runnable = value;
+    }
+
+    @Override
+	protected void onAffirm() {
+		this.runnable.run();
+	}
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+class RunningResetListener implements OptionHandler3
+{
+
+    final OperationStarter starter;
+
+    RunningResetListener(final OperationStarter starter)
+    {
+        this.starter = starter;
+    }
+
+    /**
+     * Any option value, whatever it is, frees the starter for a new operation.
+     */
+    public void handleOption(final int option)
+    {
+        this.starter.currentOperation = null;
+    }
+
+}

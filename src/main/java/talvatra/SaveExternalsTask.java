@@ -1,0 +1,26 @@
+package talvatra;
+
+import java.util.Collections;
+
+/**
+ * Writes the edited externals back as svn:externals on the directory.
+ */
+class SaveExternalsTask extends OptionHandler4
+{
+  final ExternalsPropertyDialog dialog;
+  final ExternalsParseTask task;
+
+  SaveExternalsTask(ExternalsParseTask task, ExternalsPropertyDialog dialog)
+  {
+    this.task = task; this.dialog = dialog;
+  }
+
+  @Override
+  protected void onAffirm() {
+    String value = Externals.format(this.dialog.perform());
+    SetPropertyRequest rq = new SetPropertyRequest(Collections.singleton(this.task.path), "svn:externals", value, false);
+
+    // Runs as a refreshing command so the view updates after the property is set.
+    RefreshingCommand.run(this.task.parent.owner, rq, Titles.of("Set Property"));
+  }
+}

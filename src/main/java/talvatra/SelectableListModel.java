@@ -1,0 +1,44 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import com.miratra.app.gui.KeyStroke;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for filters whose value is a SelectionState4. Subclasses receive a fresh copy of the
+ * selection's items.
+ */
+abstract class SelectableListModel extends SelectionGuardFilter {
+	protected abstract void setItems(@NotNull Collection items);
+
+	protected SelectableListModel(String name, KeyStroke keyStroke, @NotNull SelectionState4 selectionState) {
+		super(selectionState);
+		setName(name);
+		setKeyStroke(keyStroke);
+		init();
+	}
+
+	@Override
+	protected boolean isStateActive(@NotNull SelectionState4 filterState) {
+		// With nothing selected the filter counts as inactive.
+		return super.isStateActive(filterState) && filterState.getSelectionCount() > 0;
+	}
+
+	protected void loadItems(@NotNull SelectionState4 selection) {
+		// The selection's items are copied into a new list, so the subclass does not hold the
+		// selection's own collection.
+		setItems(new ArrayList(selection.getItems()));
+	}
+
+	@Override
+	protected void setValue(@NotNull Object value) {
+		loadItems((SelectionState4) value);
+	}
+
+	@Override
+	protected boolean accepts(@NotNull Object parameter) {
+		return isStateActive((SelectionState4) parameter);
+	}
+}

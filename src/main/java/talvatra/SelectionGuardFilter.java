@@ -1,0 +1,20 @@
+package talvatra;
+
+/**
+ * Action base that accepts a target only while its selection state is active.
+ */
+public abstract class SelectionGuardFilter extends ActionBase {
+
+  protected SelectionGuardFilter(final SelectionState4 state) {
+    super(state);
+  }
+
+  protected boolean isStateActive(final SelectionState4 state) {
+    return state.isActive();
+  }
+
+  @Override
+  protected boolean accepts(final Object target) {
+    return this.isStateActive((SelectionState4)target);
+  }
+}

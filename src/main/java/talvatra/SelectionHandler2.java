@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Forwards the current table selection to the handler as a candidate, or null when no row is
+ * selected.
+ */
+class SelectionHandler2 implements DisposeCallback {
+    final RowSelectionHandler3 listener;
+    final MergeAssignmentPanel owner;
+
+    SelectionHandler2(MergeAssignmentPanel x, RowSelectionHandler3 handler) {
+        owner = x;
+        listener = handler;
+    }
+
+    @Override
+    public void run() {
+        MoveGroupRow row = (MoveGroupRow) owner.table.getSelectedRow();
+        listener.handleSelection(row != null ? row.getCandidate() : null);
+    }
+}

@@ -1,0 +1,14 @@
+package talvatra;
+
+class ServerMessageOptionHandler implements OptionHandler3 {
+    final ServerMessageTask owner;
+
+    ServerMessageOptionHandler(ServerMessageTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleOption(int option) {
+        this.owner.owner.controller.reload();
+    }
+}

@@ -1,0 +1,100 @@
+package talvatra;
+
+import java.text.DateFormat;
+
+import com.miratra.app.gui.WidgetFactory;
+import com.miratra.talvatra.repository.ssh.SshSettingsPanel;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.TabFolder;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Settings page with Subversion, SSL, SSH and file-protocol tabs over the shared repository
+ * settings.
+ */
+public final class ServerProtocolsPage implements SettingsPanel {
+
+  private final PasswordStoreHandle owner;
+  private final DialogDisplayer context;
+  private final SubversionSettingsPanel subversionTab;
+  private final SslSettingsPanel sslTab;
+  private final SshSettingsPanel sshTab;
+  private final FileProtocolSettingsPanel fileProtocolTab;
+  
+  private Button helpButton;
+  
+  public ServerProtocolsPage(@NotNull PasswordStoreHandle owner, @NotNull DateFormat formatter, @NotNull DialogDisplayer context) {
+    this.owner = owner;
+    this.context = context;
+
+    this.subversionTab = new SubversionSettingsPanel(owner, formatter, context);
+    this.sslTab = new SslSettingsPanel();
+    this.sshTab = new SshSettingsPanel();
+    this.fileProtocolTab = new FileProtocolSettingsPanel();
+  }
+  
+  @Override
+  @NotNull
+  public Control createControl(@NotNull Composite parent) {
+    final Composite composite = WidgetFactory.createCompositeWithOutline(parent);
+    
+    final TabFolder pane = WidgetFactory.createTabFolder(composite);
+    subversionTab.createContent(WidgetFactory.addTab(pane, "Subversion"));
+    sslTab.createContent(WidgetFactory.addTab(pane, "SSL"));
+    sshTab.createContent(WidgetFactory.addTab(pane, "SSH"));
+    fileProtocolTab.createContent(WidgetFactory.addTab(pane, "File-Protocol"));
+    
+    // Only the Subversion tab needs initializing once its content exists.
+    subversionTab.initialize();
+    
+    // The button text is computed from the password store when the control is built.
+    helpButton = ButtonFactory.createButton(this.owner.describeStore(context), composite);
+    
+    final FormBuilder builder = FormBuilder.create(composite);
+    
+    builder.endSection();
+    builder.beginRow();
+    builder.endRow();
+    
+    builder.addRow();
+    builder.add(pane, 0, 0);
+    // The button sits in column 2, beside the tab folder in the same row.
+    builder.add(helpButton, 2, 0, false, true, false, false);
+    
+    return composite;
+  }
+  
+  @Override
+  public void prepare(@NotNull MnemonicBuilder mnemonicBuilder) {
+    mnemonicBuilder.addButton(helpButton);
+  }
+  
+  @Override
+  public String getTitle() {
+    return PreferencesLabels.getAuthenticationLabel();
+  }
+  
+  /**
+   * Loads every tab from the repository settings; saveSettings writes the same groups back.
+   */
+  public void loadSettings(@NotNull Repositories settings) {
+
+    subversionTab.loadSettings(settings);
+    sslTab.setCredentials(settings.getSslCredentials());
+    sshTab.setEntries(settings.getSshCredentials(), settings.isUseSystemSsh());
+    fileProtocolTab.setEntries(settings.getRealmUsernames(), settings.isRealmUsernamesUseSystem());
+  }
+
+  public void saveSettings(@NotNull Repositories settings) {
+
+    subversionTab.saveSettings(settings);
+    settings.setSslCredentials(this.sslTab.getCredentials());
+    settings.setSshCredentials(this.sshTab.getEntries());
+    settings.setUseSystemSsh(this.sshTab.isUseSystemSsh());
+    // The file-protocol tab supplies both the profiles and the realm usernames.
+    settings.setProfiles(this.fileProtocolTab.getEntries());
+    settings.setRealmUsernames(this.fileProtocolTab.getRealmUsernames());
+  }
+}

@@ -1,0 +1,39 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+class SessionWorker implements Worker {
+  final Worker delegate;
+  final SessionContextConsumer owner;
+
+  SessionWorker(SessionContextConsumer owner, Worker delegate) {
+      this.owner = owner;
+      this.delegate = delegate;
+  }
+
+  @Override
+  public EdtCallback work(@NotNull ExecutionState state, @NotNull CancelToken cancelToken) {
+      // Cancellation is checked after the work, so a cancelled run throws instead of returning its
+      // callback.
+      EdtCallback callback = this.delegate.work(state, cancelToken);
+      AbortException.checkCanceled(cancelToken);
+      RootNode root = this.owner.owner.picker.getRoot();
+      if(root == null) {
+          // With no root, the delegate's callback is dropped.
+          return null;
+      }
+
+      Executable executable = this.owner.executable;
+      return (r) -> {
+          // The loaded state is read on the UI thread when the callback runs, not when the work
+          // ends.
+          if(!root.isLoaded()) {
+              executable.finish();
+          }
+
+          if(callback != null) {
+              callback.runInEdt(r);
+          }
+      };
+  }
+}

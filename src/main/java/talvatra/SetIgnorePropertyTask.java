@@ -1,0 +1,28 @@
+package talvatra;
+
+import java.util.Collections;
+
+/**
+ * On confirmation writes the edited patterns as svn:ignore at the chosen depth.
+ */
+class SetIgnorePropertyTask extends OptionHandler4 {
+    final IgnorePatternsDialog dialog;
+    final LocalRoot node;
+    final IgnoreEditOperation owner;
+
+    SetIgnorePropertyTask(IgnoreEditOperation owner, IgnorePatternsDialog dialog, LocalRoot node) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.node = node;
+    }
+
+    @Override
+    protected void onAffirm() {
+        IgnorePatternList patternList = this.dialog.getPatterns();
+        Depth3 depth = this.dialog.getDepth();
+        // An empty pattern list gives null text from toText.
+        SetPropertyCommand command = new SetPropertyCommand(Collections.singleton(this.node), "svn:ignore", patternList.toText(), depth, true, false, this.owner.callback.getSelectionProvider());
+
+        RefreshingCommand.run(this.owner.callback, command, CommandNames.create("Set Property"));
+    }
+}

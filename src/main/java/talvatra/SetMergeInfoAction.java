@@ -1,0 +1,29 @@
+package talvatra;
+
+import java.util.Collections;
+
+/**
+ * Confirm handler that writes the dialog's merge info onto one local target as the svn:mergeinfo
+ * property.
+ */
+class SetMergeInfoAction extends OptionHandler4 {
+    final MergeInfoDialog mergeInfoSource;
+    final LocalRoot target;
+    final MergeInfoProperty2 owner;
+
+    SetMergeInfoAction(MergeInfoProperty2 owner, MergeInfoDialog source, LocalRoot target) {
+        this.owner = owner;
+        this.mergeInfoSource = source;
+        this.target = target;
+    }
+
+    @Override
+    protected void onAffirm() {
+        // The value is read only when the user confirms, so it reflects the dialog's final state.
+        String value = this.mergeInfoSource.perform();
+        // A single-element set limits the change to the one target; the false flag is passed as
+        // given to SetPropertyOperation.
+        SetPropertyOperation request = new SetPropertyOperation(Collections.singleton(this.target), "svn:mergeinfo", value, false);
+        RefreshingCommand.run(this.owner.workingCopy, request, CommandTitles.of("Set Property"));
+    }
+}

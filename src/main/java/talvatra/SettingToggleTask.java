@@ -1,0 +1,28 @@
+package talvatra;
+
+/**
+ * Takes one side, chosen by value, for the current table selection.
+ */
+public class SettingToggleTask
+    extends SelectionDependentAction {
+
+  private final SettingsState owner;
+  private final boolean value;
+
+  public SettingToggleTask(SettingsState owner, boolean value) {
+    super(owner);
+
+    this.owner = owner;
+    this.value = value;
+  }
+
+  @Override
+  protected boolean isApplicable(TableView tableView) {
+    return owner.canTakeSide(value);
+  }
+
+  @Override
+  protected void applyTo(TableView tableView) {
+    owner.takeSide(value);
+  }
+}

@@ -1,0 +1,21 @@
+package talvatra;
+
+/**
+ * Keeps the diff view in step with changed view settings.
+ */
+class SettingsChangeListener
+   implements SettingsListener
+{
+   final DiffPanelController owner;
+
+   SettingsChangeListener( DiffPanelController controller )
+   {
+      this.owner = controller;
+   }
+
+   @Override
+   public void settingsChanged()
+   {
+      this.owner.contentView.getDiffView().refresh();
+   }
+}

@@ -1,0 +1,90 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * Links text editor settings to annotation panes. It registers itself with the given holder on
+ * construction, and pushes font settings to its listeners whenever settingsChanged is called.
+ */
+public class SettingsObserver implements MergeSourceProvider, SettingsListener {
+
+    private final List listeners = new ArrayList();
+    private final FileTask context;
+    private final TextEditorSettings settings;
+
+    public SettingsObserver(FileTask context, TextEditorSettings settings, CacheHolder registry) {
+        this.context = context;
+        this.settings = settings;
+        registry.register(this);
+    }
+
+    @Override
+    public FileTask getCommandSink() {
+        return this.context;
+    }
+
+    @Override
+    public ColorProvider getSource() {
+        return this.settings.getActionSettings();
+    }
+
+    @Override
+    public TextEditOptions getColorSettings() {
+        return this.settings.getActionSettings();
+    }
+
+    @Override
+    public ResourceCache createResourceCache(Display display) {
+        return ColorScheme.create(this.settings.getActiveColors(), display);
+    }
+
+    @Override
+    public HighlightProvider getHighlightProvider() {
+        HighlightProvider syntaxSettings = this.settings.getSyntaxSettings();
+        if (syntaxSettings == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        }
+        return syntaxSettings;
+    }
+
+    /**
+     * Applies the current fonts right away, so a newly added pane matches before the next change
+     * arrives.
+     */
+    @Override
+    public void addChangeListener(AnnotationPaneApi listener) {
+        listener.applySettings(this.settings.getFontSettings());
+        this.listeners.add(listener);
+    }
+
+    @Override
+    public void removeChangeListener(AnnotationPaneApi listener) {
+        this.listeners.remove(listener);
+    }
+
+    @Override
+    public SearchSettings getModel() {
+        return this.settings.getActionSettings().getModel();
+    }
+
+    @Override
+    public int getLineCount() {
+        return this.settings.getActionSettings().getLineCount();
+    }
+
+    /**
+     * Not synchronized. Listeners must be added and removed on the thread that fires this call, or
+     * the iterator may fail.
+     */
+    @Override
+    public void settingsChanged() {
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((AnnotationPaneApi) it.next()).applySettings(this.settings.getFontSettings());
+        }
+    }
+}

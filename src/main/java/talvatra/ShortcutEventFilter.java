@@ -1,0 +1,47 @@
+package talvatra;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+/**
+ * Display-wide filter active while the shortcut field has focus. It swallows these traversal
+ * details so the keys are recorded instead of moving focus.
+ */
+class ShortcutEventFilter implements Listener {
+    final ShortcutInput owner;
+
+    ShortcutEventFilter(ShortcutInput input) {
+        owner = input;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        switch (event.detail) {
+            case 0:
+            case 2:
+            case 4:
+            case 128:
+            case 256:
+            case 512: {
+                event.type = 0;
+                event.doit = false;
+                break;
+            }
+            case 8:
+            case 16: {
+                // Other values fall through and are treated like any other detail.
+                if ((event.stateMask & (SWT.MODIFIER_MASK ^ 0x20000)) != 0) {
+                    event.type = 0;
+                    event.doit = false;
+                    break;
+                }
+            }
+            default:
+                if (owner.shortcut != null && !owner.shortcut.hasKey()) {
+                    owner.setShortcut(null);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package talvatra;
+
+import com.miratra.common.gui.Appearance;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that opens the columns page for the current table, enabled only while the details holder
+ * has details.
+ */
+public final class ShowDetailsAction extends StateAction
+{
+	private final OptionsProvider options;
+	private final TableProvider context;
+	private final ActionContext parent;
+	private final DetailsHolder details;
+
+	/**
+	 * Only definition and options are null-checked; context, parent and details are stored as
+	 * given and must be non-null before enabling or running.
+	 */
+	public ShowDetailsAction(final ActionState definition, final TableProvider context, final OptionsProvider options, final ActionContext parent, final DetailsHolder details)
+	{
+		super(definition);
+		if (definition == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (options == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+		}
+		this.context = context;
+		this.options = options;
+		this.parent = parent;
+		this.details = details;
+		// Enablement is computed once here, so details must already be set up when the constructor
+		// runs.
+		refreshEnabled();
+	}
+
+	@Override
+	protected boolean canShowDetails(final ActionState state)
+	{
+		if (state == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		if (!super.canShowDetails(state))
+		{
+			return false;
+		}
+
+		// Adds a second condition to the base check: without details the action stays disabled.
+		return details.getDetails() != null;
+	}
+
+	protected void showDetails(final ActionState state)
+	{
+		if (state == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		// Checked again at run time because details can disappear between enablement and
+		// execution; then nothing is shown.
+		if (details.getDetails() == null)
+		{
+			return;
+		}
+
+		final ColumnOrderModel model = context.getTable().getColumnOrder();
+		final Appearance appearance = options.getSettings().getUiSettings().getAppearance();
+		// The page edits the table's column order model directly, using the current appearance
+		// settings.
+		new ColumnsPage(model, FilesViewTexts.getColumnsNote(), appearance, parent.getSettings()).show(Modality.DUMMY);
+	}
+
+	@Override
+	protected void execute(@NotNull final Object parameter)
+	{
+		if (parameter == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		showDetails((ActionState) parameter);
+	}
+
+	@Override
+	protected boolean canExecute(@NotNull final Object parameter)
+	{
+		if (parameter == null)
+		{
+			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+		}
+		return canShowDetails((ActionState) parameter);
+	}
+}

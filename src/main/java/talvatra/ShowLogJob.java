@@ -1,0 +1,30 @@
+package talvatra;
+
+/**
+ * Updates the matcher's layouts after the reader dialog is confirmed.
+ */
+class ShowLogJob extends OptionHandler4
+{
+    final LayoutReader loader;
+    final TagBranchLayout layout;
+    final ShowLogAction action;
+
+    ShowLogJob(ShowLogAction showLogAction, LayoutReader reader, TagBranchLayout branchLayout)
+    {
+        action = showLogAction;
+        loader = reader;
+        layout = branchLayout;
+        super();
+    }
+
+    @Override
+    protected void onAffirm()
+    {
+        if (loader.isLoaded())
+            action.pathMatcher.add(layout);
+        // This runs unconditionally after the add, so a layout that was just added is removed
+        // again before the flush.
+        action.pathMatcher.remove(layout);
+        action.context.getRequestQueue().flush();
+    }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class SkipConfirmAction extends OptionHandler4 {
+    final SkipLinkListener listener;
+
+    SkipConfirmAction(SkipLinkListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Persists the options and hides the link so it cannot be used twice.
+     */
+    @Override
+    protected void onAffirm() {
+        listener.page.context.getOptions2().persist();
+        listener.link.setVisible(false);
+    }
+}

@@ -1,0 +1,31 @@
+package talvatra;
+
+import java.util.Collections;
+import java.util.List;
+
+class SortRefreshCallback implements RefreshCallback {
+	final RevisionTable owner;
+
+	SortRefreshCallback(RevisionTable owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The selection is read before clearAll, and the owner gets it back afterwards.
+	 */
+	@Override
+	public void run() {
+		// Before clearing table
+		final List<Object> selected = owner.getSelectedItems();
+
+		Collections.sort(owner.items, owner.comparator);
+
+		owner.tableWidget.clearAll();
+
+		if (owner.needsRefresh) {
+			owner.updateColumnHeaders();
+		}
+
+		owner.onTableChanged(selected);
+	}
+}

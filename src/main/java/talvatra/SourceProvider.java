@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Supplies the current selection, or null if there is none.
+ */
+public interface SourceProvider {
+    @Nullable
+    ChangeEvent2 getSelection();
+}

@@ -1,0 +1,17 @@
+package talvatra;
+
+/**
+ * Indexer task that clears the status caches of StatusCache2.
+ */
+class StatusCacheListener implements Task {
+  final StatusCache2 cache;
+
+  StatusCacheListener(StatusCache2 cache) {
+    this.cache = cache;
+  }
+
+  @Override
+  public void run() {
+    cache.clearCaches();
+  }
+}

@@ -1,0 +1,40 @@
+package talvatra;
+
+import com.miratra.app.gui.SwtThreads;
+
+/**
+ * Asks whether to configure the status cache. On confirm, the cache dialog opens on the same
+ * displayer the question used.
+ */
+final class StatusCacheSetupTask implements Runnable {
+    final ApplicationContext context;
+
+    StatusCacheSetupTask(ApplicationContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayer();
+        TimedConfirmDialog difConfireDialog = new TimedConfirmDialog(
+            "TalvaTra",
+            "The Status Cache has not been configured. Do you want to configure it now?",
+            "The Status Cache can be (re)configured any time in the Preferences, section '"
+                + PreferencesLabels.getShellIntegrationLabel()
+                + "'.",
+            "Configure",
+            false,
+            null,
+            displayer
+        );
+        // The confirm action is attached after the dialog is built. It calls back into
+        // openPreferences with this task's context.
+        difConfireDialog.setAffirmativeAction(new ConfigureConfirmAction(this, displayer));
+    }
+
+    final void openPreferences(ApplicationContext context, DialogDisplayer displayer) {
+        // Edits the cache settings held in the action settings of the repository access.
+        CacheDialog cfgDlg = new CacheDialog(context.getRepositoryAccess().getActionSettings().getCacheSettings(), context.getAppState(), displayer);
+        cfgDlg.show(Modality.DUMMY);
+    }
+}

@@ -1,0 +1,86 @@
+package talvatra;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.callback.StatusCallback;
+import org.apache.subversion.javahl.types.NodeKind;
+import org.apache.subversion.javahl.types.Status;
+
+/**
+ * JavaHL status callback; appends every status it receives and then classifies its path for the
+ * owning scanner.
+ */
+class StatusCollector implements StatusCallback {
+    final List statuses;
+    final PathScope target;
+    final StatusScanner owner;
+
+    StatusCollector(StatusScanner owner, List statuses, PathScope target) {
+        this.owner = owner;
+        this.statuses = statuses;
+        this.target = target;
+    }
+
+    public void doStatus(String localPath, Status statusInfo) {
+        if (StatusScanner.log.isInfoEnabled()) {
+            StatusScanner.log.logInfo("  " + localPath + " " + statusInfo);
+        }
+
+        // Added before any filtering, so the failure dump below lists every status seen so far.
+        this.statuses.add(statusInfo);
+        RepositoryPath repositoryPath = StatusScanner.toRepoPath(this.owner, localPath, false);
+
+        try {
+            NodeKind nodeKind = StatusScanner.getNodeKind(this.owner, localPath, statusInfo);
+            Status.Kind textStatus = statusInfo.getTextStatus();
+            boolean isFileType = nodeKind == NodeKind.file || nodeKind == NodeKind.symlink;
+            RepositoryPath movedFromPath = StatusScanner.getMovePath(this.owner, statusInfo);
+            // Move sources are recorded even for entries that are skipped afterwards.
+            if (movedFromPath != null) {
+                this.owner.movedFrom.put(repositoryPath, movedFromPath);
+            }
+
+            if (StatusScanner.shouldSkip(this.owner, statusInfo, repositoryPath, nodeKind, textStatus)) {
+                return;
+            }
+
+            // Unmanaged or external directories are not recorded here; ignored ones are processed
+            // directly, the rest are queued as unversioned.
+            if (nodeKind == NodeKind.dir && (textStatus == Status.Kind.external || !statusInfo.isManaged())) {
+                if (statusInfo.getNodeStatus() == Status.Kind.ignored) {
+                    StatusScanner.processPath(this.owner, new File(localPath), repositoryPath, ConflictKind.NONE);
+                    return;
+                }
+
+                this.owner.unversionedDirs.add(repositoryPath);
+                return;
+            }
+
+            // Directories other than the scan root are also dropped when any ignore pattern
+            // matches them.
+            if (!this.owner.ignores.matches(repositoryPath, isFileType) || !isFileType && !repositoryPath.equals(this.target.getRoot()) && this.owner.ignores.matchesAny(repositoryPath)) {
+                return;
+            }
+
+            PathProperties pathProperties = statusInfo.isManaged() && this.owner.pathProps != null ? (PathProperties) this.owner.pathProps.get(repositoryPath) : null;
+            if (this.owner.filter.accepts(repositoryPath, isFileType)) {
+                StatusScanner.recordStatus(this.owner, statusInfo, repositoryPath, nodeKind, pathProperties, movedFromPath);
+            }
+        } catch (SubversionException e) {
+            throw new ScanException(e);
+        } catch (RuntimeException e) {
+            StatusScanner.log.logFailure("Scanning of " + this.owner.rootPath + ": " + this.owner.filter);
+            Iterator statusIter = this.statuses.iterator();
+
+            while(statusIter.hasNext()) {
+                Status status = (Status) statusIter.next();
+                StatusScanner.log.logFailure("  " + status.getPath() + ": " + status.getNodeKind() + ", " + status.getNodeStatus() + ", " + status.getTextStatus() + ", " + status.getPropStatus() + ", " + status.getRawTextStatus() + ", " + status.getMovedFromAbspath() + ", " + status.getMovedToAbspath() + ", " + status.isAdded() + ", " + status.isFileExternal());
+            }
+
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package talvatra;
+
+import com.miratra.app.gui.ChangeListener;
+
+/**
+ * Updates the connection icon whenever the offline model changes.
+ */
+class StatusRefreshListener implements ChangeListener {
+  final StatusBar panel;
+
+  StatusRefreshListener(StatusBar panel) {
+    this.panel = panel;
+  }
+
+  public void onModelChanged(OfflineModel model) {
+    this.panel.updateConnectionState();
+  }
+
+  @Override
+  public void onChanged(Object value) {
+    this.onModelChanged((OfflineModel)value);
+  }
+}

@@ -1,0 +1,18 @@
+package talvatra;
+
+class StatusUpdateListener implements EditorListener2 {
+    final TrunkBranchTagPanel owner;
+
+    StatusUpdateListener(TrunkBranchTagPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void editorChanged(Editor editor) {
+        if (editor == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
+        } else {
+            this.owner.refreshStatus();
+        }
+    }
+}

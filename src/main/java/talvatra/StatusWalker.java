@@ -1,0 +1,140 @@
+package talvatra;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.FileVisitor;
+import java.nio.file.Path;
+import java.nio.file.attribute.BasicFileAttributes;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.types.Info;
+import org.apache.subversion.javahl.types.Status;
+
+/**
+ * File-tree visitor that reports unversioned files and directories, honouring depth rules, filters
+ * and cancellation.
+ */
+class StatusWalker implements FileVisitor {
+    final StatusScanner owner;
+
+    StatusWalker(StatusScanner owner) {
+        this.owner = owner;
+    }
+
+    public FileVisitResult visitDirectory(Path dir, BasicFileAttributes attrs) {
+        if (StatusScanner.log.isInfoEnabled()) {
+            StatusScanner.log.logInfo("  preVisitDirectory " + dir + ": " + attrs);
+        }
+
+        try {
+            // The working-copy admin directory is never descended into.
+            if (AdminDirectory.adminDirectoryName.equals(dir.getFileName().toString())) {
+                return FileVisitResult.SKIP_SUBTREE;
+            } else {
+                RepositoryPath dirPath = StatusScanner.toRepoPath(this.owner, dir.toFile().getPath(), true);
+                if (!this.owner.depthRules.accepts(dirPath, false)) {
+                    return FileVisitResult.SKIP_SUBTREE;
+                } else {
+                    if (this.owner.filter.accepts(dirPath, false)) {
+                        ConflictKind conflictKind = this.owner.getConflictKind(dirPath);
+                        // A true result from processPath means the directory was fully handled, so
+                        // its children are skipped.
+                        if (StatusScanner.processPath(this.owner, new File(this.owner.rootDir, dirPath.getRelativeString()), dirPath, conflictKind)) {
+                            return FileVisitResult.SKIP_SUBTREE;
+                        }
+                    }
+
+                    // Depth EMPTY keeps the directory itself but none of its contents.
+                    if (Depth3.EMPTY.equals(this.owner.depthRules.getDepth(dirPath))) {
+                        return FileVisitResult.SKIP_SUBTREE;
+                    } else {
+                        return this.owner.cancellation.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
+                    }
+                }
+            }
+        } catch (SubversionException e) {
+            throw new ScanException(e);
+        }
+    }
+
+    public FileVisitResult visitFileNode(Path file, BasicFileAttributes attrs) {
+        if (StatusScanner.log.isInfoEnabled()) {
+            StatusScanner.log.logInfo("  visitFile " + file + ": " + attrs);
+        }
+
+        try {
+            File fileFile = file.toFile();
+            RepositoryPath filePath = StatusScanner.toRepoPath(this.owner, fileFile.getPath(), true);
+
+            // When properties are requested, unversioned entries get the shared empty map instead
+            // of null.
+            PropertyMap props = this.owner.options.includeProperties() ? PropertyMap.EMPTY : null;
+            if (this.owner.filter.accepts(filePath, true)) {
+                RevisionSize size = this.owner.options.includeSizes() ? StatusScanner.getRevisionSize(this.owner, attrs) : null;
+                ConflictKind conflictKind = this.owner.getConflictKind(filePath);
+                RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalInfos.get(filePath);
+                // A file listed as an external is reported as versioned from its own info; if the
+                // info call fails, it falls back to unversioned.
+                if (externalInfo != null) {
+                    try {
+                        Info info = this.owner.client.info(fileFile);
+                        String url = info.getUrl();
+                        String reposRoot = info.getReposRootUrl();
+                        RepositoryPath infoUrl = url != null && reposRoot != null ? RepositoryPath.fromString(url.substring(reposRoot.length())) : null;
+                        // The last-changed time is converted from microseconds to milliseconds.
+                        RemoteStatus remoteStatus = RemoteStatus.create(this.owner.rootDir, filePath, ConflictKind.NONE, info.getRev(), this.owner.baseUrl, infoUrl, Boolean.TRUE, null, props, null, false, false, false, info.getLock() != null, false, info.getCopyFromUrl() != null, Status.Kind.normal, null, info.getLock(), info.getLastChangedAuthor(), info.getLastChangedRev(), info.getLastChangedDateMicros() / 1000L, info.getChangelistName(), true, size);
+                        this.owner.results.add(remoteStatus);
+                        this.owner.infoByPath.put(filePath, externalInfo);
+                    } catch (SubversionException e) {
+                        StatusScanner.log.logDebug(e.getMessage());
+                        RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.rootDir, filePath, size, conflictKind, false, props);
+                        this.owner.results.add(unversioned);
+                    }
+                } else {
+                    RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.rootDir, filePath, size, conflictKind, false, props);
+                    this.owner.results.add(unversioned);
+                }
+            }
+
+            return this.owner.cancellation.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
+        } catch (SubversionException e) {
+            throw new ScanException(e);
+        }
+    }
+
+    /**
+     * Unreadable entries are logged and skipped instead of ending the walk.
+     */
+    public FileVisitResult onVisitError(Path path, IOException e) {
+        if (StatusScanner.log.isWarningEnabled()) {
+            StatusScanner.log.logWarning("Error during visiting of " + path + ": " + e);
+        }
+
+        return FileVisitResult.CONTINUE;
+    }
+
+    public FileVisitResult onPostVisitError(Path path, IOException e) {
+        return FileVisitResult.CONTINUE;
+    }
+
+    @Override
+    public FileVisitResult postVisitDirectory(Object file, IOException exc) {
+        return this.onPostVisitError((Path)file, exc);
+    }
+
+    @Override
+    public FileVisitResult visitFileFailed(Object file, IOException exc) {
+        return this.onVisitError((Path)file, exc);
+    }
+
+    @Override
+    public FileVisitResult visitFile(Object file, BasicFileAttributes attrs) {
+        return this.visitFileNode((Path)file, attrs);
+    }
+
+    @Override
+    public FileVisitResult preVisitDirectory(Object file, BasicFileAttributes attrs) {
+        return this.visitDirectory((Path)file, attrs);
+    }
+}

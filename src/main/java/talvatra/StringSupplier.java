@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Supplies text on demand.
+ */
+public interface StringSupplier {
+    String getText();
+}

@@ -1,0 +1,5 @@
+package talvatra;
+
+public interface StyleProvider {
+  SymbolPainter styleOf(GraphItem item);
+}

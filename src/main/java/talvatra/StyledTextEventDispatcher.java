@@ -1,0 +1,44 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+
+class StyledTextEventDispatcher implements Listener {
+    final EditorCallbacks callbacks;
+    final SyntaxTextEditor editor;
+
+    StyledTextEventDispatcher(SyntaxTextEditor editor, EditorCallbacks callbacks) {
+        this.editor = editor;
+        this.callbacks = callbacks;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        // Type 11 is SWT.Resize, 12 is SWT.Dispose, 15 and 16 are SWT.FocusIn and SWT.FocusOut.
+        switch (event.type) {
+            case 11:
+                // Resize: repaint first, then recompute scrolling and viewport before the final
+                // refresh.
+                this.editor.textWidget.redraw();
+                this.editor.updateVerticalScroll();
+                this.editor.updateViewport();
+                SyntaxTextEditor.access$300(this.editor);
+                return;
+            case 12:
+                // lineLayout is optional, so it is notified only when present.
+                if (this.editor.lineLayout != null) {
+                    this.editor.lineLayout.onInitialize();
+                }
+                this.callbacks.onDispose();
+                return;
+            case 15:
+            case 16:
+                int caretLine = this.editor.getCaretLine();
+                // The last flag is true for focus gain and false for focus loss.
+                SyntaxTextEditor.access$500(this.editor, caretLine, true, event.type == 15);
+                return;
+            default:
+                return;
+        }
+    }
+}

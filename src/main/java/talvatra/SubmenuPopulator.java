@@ -1,0 +1,37 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Menu;
+
+/**
+ * Menu builder that adds the configured external tools directly after the "open" action.
+ */
+class SubmenuPopulator extends MenuBuilder3 {
+    SubmenuPopulator(AbstractSubmenuContributor contributor, ActionRegistry actionRegistry, boolean b, MenuRegistrar menuRegistrar, Menu menu) {
+        super(actionRegistry, b, menuRegistrar, menu);
+        this.contributor = contributor;
+    }
+
+    @Override
+    protected void addMenuItem(Action2 action, Menu menu) {
+        super.addMenuItem(action, menu);
+        // Identity comparison: the tool entries follow only the action whose id is exactly
+        // ActionIds.open.
+        if (action.getActionId() == ActionIds.open) {
+            for (ExternalTool externalTool : contributor.toolMenuEntries) {
+                // only tools whose file/directory target fits this menu are added
+                if (contributor.forFilesNotDirectories.equals(externalTool.getForFilesNotDirectories())) {
+                    continue;
+                }
+                ToolMenuEntry toolMenuEntry = contributor.invoker.createToolEntry(externalTool);
+                contributor.items.add(toolMenuEntry);
+                action = toolMenuEntry.getAction();
+                // The leading space indents the tool items under the "open" item.
+                action.setText(" " + action.getText());
+                super.addMenuItem(action, menu);
+            }
+
+        }
+    }
+
+    final AbstractSubmenuContributor contributor;
+}

@@ -1,0 +1,1733 @@
+package talvatra;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.apache.subversion.javahl.ClientException;
+import org.apache.subversion.javahl.CommitInfo;
+import org.apache.subversion.javahl.ConflictResult;
+import org.apache.subversion.javahl.ISVNClient;
+import org.apache.subversion.javahl.SVNClient;
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.callback.BlameCallback;
+import org.apache.subversion.javahl.callback.CommitCallback;
+import org.apache.subversion.javahl.callback.CommitMessageCallback;
+import org.apache.subversion.javahl.callback.ConflictResolverCallback;
+import org.apache.subversion.javahl.callback.DiffSummaryCallback;
+import org.apache.subversion.javahl.callback.InfoCallback;
+import org.apache.subversion.javahl.callback.InheritedProplistCallback;
+import org.apache.subversion.javahl.callback.ListCallback;
+import org.apache.subversion.javahl.callback.LogMessageCallback;
+import org.apache.subversion.javahl.callback.PatchCallback;
+import org.apache.subversion.javahl.callback.ProplistCallback;
+import org.apache.subversion.javahl.callback.StatusCallback;
+import org.apache.subversion.javahl.remote.RemoteFactory;
+import org.apache.subversion.javahl.types.CopySource;
+import org.apache.subversion.javahl.types.Depth;
+import org.apache.subversion.javahl.types.DiffOptions;
+import org.apache.subversion.javahl.types.ExternalItem;
+import org.apache.subversion.javahl.types.Info;
+import org.apache.subversion.javahl.types.Mergeinfo;
+import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.Status;
+import org.apache.subversion.javahl.types.Version;
+
+public class SvnClientAdapter implements SvnClientService {
+    static final Logger2 log = LoggerFactory2.getLogger("talvatra.core.client");
+    private static final Map ACTION_CHOICE_MAP;
+    static final List pendingCommands = new ArrayList();
+    public static final String majorMinorVersion;
+    public static final String runtimeVersion;
+    private static File configDirectory;
+    private final LogTarget2 eventHandler;
+    private final AuthnCallbackSource credentialsProvider;
+    private final ClientStatistics operationStats;
+    private final OfflineState cancellationCheck;
+    final CacheStore sessionFactory;
+    private ConflictResolverCallback conflictResolver;
+
+    public static void setConfigDirectory(File directory) {
+        configDirectory = directory;
+    }
+
+    /**
+     * Returns null for a null input. Otherwise it returns an ordered copy with duplicates removed.
+     */
+    public static Set copyToLinkedSet(Collection collection) {
+        if (collection == null) {
+            return null;
+        } else {
+            LinkedHashSet result = new LinkedHashSet();
+            Iterator iterator = collection.iterator();
+
+            while(iterator.hasNext()) {
+                result.add(iterator.next());
+            }
+
+            return result;
+        }
+    }
+
+    public static Revision toRevision(Long revision) {
+        // A null or negative revision maps to HEAD. For example, -1 gives HEAD and 42 gives
+        // revision 42.
+        return revision != null && revision >= 0L ? Revision.getInstance(revision) : Revision.HEAD;
+    }
+
+    /**
+     * The event handler and session factory may be null. The other three collaborators are
+     * required, and statistics are initialized on every construction.
+     */
+    public SvnClientAdapter(LogTarget2 eventHandler, CacheStore sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineState cancellationCheck) {
+        if (credentialsProvider == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (operationStats == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (cancellationCheck == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            this.eventHandler = eventHandler;
+            this.sessionFactory = sessionFactory;
+            this.credentialsProvider = credentialsProvider;
+            this.operationStats = operationStats;
+            this.cancellationCheck = cancellationCheck;
+            operationStats.initialize();
+        }
+    }
+
+    public static ISVNClient createClient() {
+        return (ISVNClient)LoggingProxy.wrap(new SVNClient(), ISVNClient.class);
+    }
+
+    @Override
+    public RemoteSession createRemote(RepoUrl url) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            TunnelConfig tunnelConfig;
+            try {
+                tunnelConfig = this.credentialsProvider.acquire();
+            } catch (IOException e) {
+                throw new TalvaTraException(e.getMessage(), e);
+            }
+
+            // The offline check runs after credentials are acquired, so the acquired TunnelConfig
+            // is not closed here when the check throws.
+            this.checkCancelled();
+            RemoteFactory factory = new RemoteFactory();
+            factory.setConfigEventHandler(new RemoteConfigHandler(this, tunnelConfig));
+            factory.setPrompt(new AuthPrompt(this.credentialsProvider));
+            return new RemoteSession(url, factory, null);
+        }
+    }
+
+    public void checkout(LocalRoot root, Depth3 depth, boolean ignoreExternals, boolean allowUnversioned, boolean force) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.checkout(root.getFile(), depth, ignoreExternals, allowUnversioned, force);
+        }
+    }
+
+    public void checkout(File path, Depth3 depth, boolean ignoreExternals, boolean allowUnversioned, boolean force) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            PropertyRestorer restorer = new PropertyRestorer(this.sessionFactory);
+            boolean restoreProperties = restorer.isEnabled();
+            HashMap collectedProperties = new HashMap();
+            CheckoutListener checkoutListener = new CheckoutListener(this, restoreProperties, collectedProperties);
+            this.execute(new CheckoutCommand(this, path, depth, ignoreExternals, allowUnversioned, force), checkoutListener);
+            // Properties are collected from the checkout's first revision (START/START), merged
+            // with the values gathered by the listener, and the pending ones are then written
+            // back.
+            if (restoreProperties) {
+                this.listProperties(path, Revision.START, Revision.START, Depth3.INFINITY, new CheckoutPropertyCollector(this, collectedProperties, restorer));
+                Iterator entryIterator = collectedProperties.entrySet().iterator();
+
+                while(entryIterator.hasNext()) {
+                    Entry entry = (Entry)entryIterator.next();
+                    String propertyPath = (String)entry.getKey();
+                    PropertyEntry propertyEntry = (PropertyEntry)entry.getValue();
+                    restorer.add(new File(propertyPath), propertyEntry.getName(), propertyEntry.getValue(), null);
+                }
+
+                Map pendingProperties = restorer.getPendingProperties();
+                if (pendingProperties.size() > 0) {
+                    // The separate adapter has no event handler, so writing the restored
+                    // properties raises no notifications through this instance's handler.
+                    SvnClientAdapter adapter = new SvnClientAdapter((LogTarget2)null, this.sessionFactory, this.credentialsProvider, this.operationStats, this.cancellationCheck);
+                    Iterator pendingIterator = pendingProperties.entrySet().iterator();
+
+                    while(pendingIterator.hasNext()) {
+                        Entry pending = (Entry)pendingIterator.next();
+                        PropertyKey key = (PropertyKey)pending.getKey();
+                        // Depth EMPTY sets each property only on the listed paths and not on their
+                        // children.
+                        adapter.setPropertyOnAllNow((Set)pending.getValue(), key.getName(), PropertyCodec.toBytes(key.getValue()), Depth3.EMPTY, (Collection)null, false);
+                    }
+                }
+            }
+
+            // The checkout listener is notified first, then the instance handler. Null entries are
+            // dropped by listOf.
+            EventDispatcher.dispatch(listOf(checkoutListener, this.eventHandler), new CommitEvent(new CheckoutResult()));
+        }
+    }
+
+    public void blame(RepoUrl url, Revision pegRevision, Revision startRevision, Revision endRevision, boolean ignoreMimeType, boolean includeMergedRevisions, BlameCallback callback) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.blame(urlOf(url), pegRevision, startRevision, endRevision, includeMergedRevisions, ignoreMimeType, callback);
+        }
+    }
+
+    public void setProperty(RepoUrl fromUrl, RepoUrl toUrl, File path, boolean ignoreExternals) {
+        if (fromUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (toUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.setProperty(urlOf(fromUrl), urlOf(toUrl), PathNormalizer.toPath(path), ignoreExternals);
+        }
+    }
+
+    public void addFile(LocalRoot root, boolean force, boolean noIgnores) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.addFile(root.getFile(), force, noIgnores);
+        }
+    }
+
+    public void addFile(File file, boolean force, boolean noIgnores) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.addFilesWithCallbacks(toFileSet(Collections.singleton(file)), force, noIgnores, (Map)null, (CommitMessageCallback)null, (CommitCallback)null);
+        }
+    }
+
+    public void addFiles(Collection roots, boolean force, boolean noIgnores) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.addFilesWithCallbacks(toSvnFileSet(roots), force, noIgnores, (Map)null, (CommitMessageCallback)null, (CommitCallback)null);
+        }
+    }
+
+    public void commitWithCallbacks(Set urls, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (urls == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.addFilesWithCallbacks(toUrlSet(urls), false, false, revisionProperties, messageCallback, commitCallback);
+        }
+    }
+
+    public void updateAll(Set paths, boolean recursive) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new UpdateAllCommand(this, paths, recursive));
+        }
+    }
+
+    public void setLogMessage(Set paths, String message, boolean recursive) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new SetLogMessageCommand(this, paths, message, recursive));
+        }
+    }
+
+    public void commitSet(Set roots, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, CommandListener listener) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (messageCallback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else {
+            this.commitSetNow(toAddressSet(roots), depth, noUnlock, keepChangelist, changelists, revisionProperties, messageCallback, listener);
+        }
+    }
+
+    public void commitSetNow(Set files, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, CommandListener listener) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (messageCallback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else {
+            this.checkCancelled();
+            ValueHolder committedPathsHolder = new ValueHolder();
+            ValueHolder commitInfoHolder = new ValueHolder();
+            this.execute(new CommitCommand(this, commitInfoHolder, files, depth, noUnlock, keepChangelist, changelists, revisionProperties, committedPathsHolder, messageCallback));
+            CommitEvent event = new CommitEvent(new CommitResult((Set)committedPathsHolder.getValue(), (CommitInfo)commitInfoHolder.getValue()));
+            List listeners = listOf(this.eventHandler, listener);
+            EventDispatcher.dispatch(listeners, event);
+        }
+    }
+
+    public void addSources(List files, File destination, boolean copyAsChild, boolean makeParents, boolean ignoreExternals, boolean metadataOnly, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.copySources(buildLocalCopySources(files), PathNormalizer.toPath(destination), copyAsChild, makeParents, ignoreExternals, metadataOnly, revisionProperties, messageCallback, commitCallback, (Map)null);
+        }
+    }
+
+    public void copyRevisionSources(List targets, Revision defaultPegRevision, Revision revision, RepoUrl destination, boolean copyAsChild, boolean makeParents, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (targets == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (defaultPegRevision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (messageCallback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+        } else {
+            this.copySources(buildCopySources(targets, defaultPegRevision, revision), urlOf(destination), copyAsChild, makeParents, false, false, revisionProperties, messageCallback, commitCallback, (Map)null);
+        }
+    }
+
+    public void copyWithExternals(File source, boolean useWorking, RepoUrl destination, boolean copyAsChild, boolean makeParents, Map revisionProperties, Map externalsByPath, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        // useWorking copies from the working revision. Otherwise the BASE revision is the source.
+        // The peg is always WORKING.
+        Revision sourceRevision = useWorking ? Revision.WORKING : Revision.BASE;
+        HashMap externalsToPin = new HashMap();
+        if (externalsByPath != null) {
+            Iterator pathIterator = externalsByPath.keySet().iterator();
+
+            while(pathIterator.hasNext()) {
+                RelativePath relativePath = (RelativePath)pathIterator.next();
+                ArrayList items = new ArrayList();
+                Iterator externalIterator = ((List)externalsByPath.get(relativePath)).iterator();
+
+                while(externalIterator.hasNext()) {
+                    External external = (External)externalIterator.next();
+                    Long externalRevision = external.getRevision();
+                    Long externalPegRevision = external.getPegRevision();
+                    // A null revision or peg on an external stays null and is not turned into
+                    // HEAD.
+                    items.add(new ExternalItem(external.getTargetDir().getPath(), external.getUrl(), externalRevision != null ? Revision.getInstance(externalRevision) : null, externalPegRevision != null ? Revision.getInstance(externalPegRevision) : null));
+                }
+
+                // Keys are absolute paths with the platform separator replaced by '/'. For
+                // example, "C:\w\lib" becomes "C:/w/lib".
+                externalsToPin.put((new File(source, relativePath.getPath())).getAbsolutePath().replace(File.separatorChar, '/'), items);
+            }
+        }
+
+        // Externals are ignored here (true), and only the pinned map is passed to the copy. Unlike
+        // the other overloads, this method does not null-check destination.
+        this.copySources(Collections.singletonList(new CopySource(PathNormalizer.toPath(source), sourceRevision, Revision.WORKING)), destination.getUrl(), copyAsChild, makeParents, true, false, revisionProperties, messageCallback, commitCallback, externalsToPin);
+    }
+
+    public void copyRepositoryTo(RepositoryTarget target, Revision revision, LocalRoot destination, boolean copyAsChild, boolean makeParents, boolean ignoreExternals) {
+        if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.copySources(Collections.singletonList(new CopySource(target.getRepoUrl().getUrl(), revision, toRevision(target.getPegRevision()))), PathNormalizer.toPath(destination.getFile()), copyAsChild, makeParents, ignoreExternals, false, (Map)null, (CommitMessageCallback)null, (CommitCallback)null, (Map)null);
+        }
+    }
+
+    public void diffSummary(RepoUrl oldUrl, Revision oldRevision, RepoUrl newUrl, Revision newRevision, Depth3 depth, Collection changelists, boolean ignoreAncestry, DiffSummaryCallback callback) {
+        if (oldUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (newUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+        } else {
+            this.diffSummary(urlOf(oldUrl), oldRevision, urlOf(newUrl), newRevision, DepthFormatter.toDepth(depth), changelists, ignoreAncestry, callback);
+        }
+    }
+
+    public long updateFile(RepoUrl url, File destination, Revision revision, Revision pegRevision, boolean force, boolean ignoreExternals, Depth3 depth, String nativeEol) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return this.updateFile(urlOf(url), destination, revision, pegRevision, force, ignoreExternals, depth, nativeEol);
+        }
+    }
+
+    public long updateFile(RepoUrl url, File destination, Revision revision, Revision pegRevision, boolean force, boolean ignoreExternals, boolean ignoreKeywords, Depth3 depth, String nativeEol) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return (Long)this.execute(new UpdateFileCommand(this, url, destination, revision, pegRevision, force, ignoreExternals, ignoreKeywords, depth, nativeEol));
+        }
+    }
+
+    public long updateFromRemote(LocalRoot root, RepoUrl url, Revision revision, Revision pegRevision, Depth3 depth, boolean depthIsSticky, boolean ignoreExternals, boolean allowUnversioned, boolean ignoreAncestry, Map properties) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return this.updateFromRemote(root.getFile(), url, revision, pegRevision, depth, depthIsSticky, ignoreExternals, allowUnversioned, ignoreAncestry, properties);
+        }
+    }
+
+    public long updateFromRemote(File path, RepoUrl url, Revision revision, Revision pegRevision, Depth3 depth, boolean depthIsSticky, boolean ignoreExternals, boolean allowUnversioned, boolean ignoreAncestry, Map properties) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.checkCancelled();
+            // An event is raised only when an instance handler exists. The extra properties pass
+            // through unchanged to UpdateResult.
+            Long resultRevision = (Long)this.execute(new UpdateFromRemoteCommand(this, path, url, revision, pegRevision, depth, depthIsSticky, ignoreExternals, allowUnversioned, ignoreAncestry));
+            if (this.eventHandler != null) {
+                CommitEvent event = new CommitEvent(new UpdateResult(resultRevision, properties));
+                List listeners = listOf(this.eventHandler);
+                EventDispatcher.dispatch(listeners, event);
+            }
+
+            return resultRevision;
+        }
+    }
+
+    public Info getInfo(LocalRoot root) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.getInfo(root.getFile());
+        }
+    }
+
+    public Info getInfo(File file) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // get(0) assumes that info returns at least one entry. An empty result throws
+            // IndexOutOfBoundsException.
+            return (Info)this.listInfo(PathNormalizer.toPath(file), Revision.UNSPECIFIED, Revision.UNSPECIFIED, Depth3.EMPTY).get(0);
+        }
+    }
+
+    public void info(LocalRoot root, Depth3 depth, InfoCallback callback) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.info(PathNormalizer.toPath(root.getFile()), (Revision)null, (Revision)null, depth, (Collection)null, callback);
+        }
+    }
+
+    public Info getInfo(LocalRoot root, Revision revision, Revision pegRevision) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return (Info)this.listInfo(PathNormalizer.toPath(root.getFile()), revision, pegRevision, Depth3.EMPTY).get(0);
+        }
+    }
+
+    public void info(RepoUrl url, Revision revision, Revision pegRevision, Depth3 depth, InfoCallback callback) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            this.info(urlOf(url), revision, pegRevision, depth, (Collection)null, callback);
+        }
+    }
+
+    public long updateFileRemote(RepoUrl url, File destination, Revision revision, Revision pegRevision, Depth3 depth, boolean ignoreExternals, boolean allowUnversioned) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return (Long)this.execute(new UpdateFileRemoteCommand(this, url, destination, revision, pegRevision, depth, ignoreExternals, allowUnversioned));
+        }
+    }
+
+    public long[] updateRevisions(Set files, Revision revision, Depth3 depth, boolean depthIsSticky, boolean makeParents, boolean ignoreExternals, boolean allowUnversioned) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.updateRevisions(toFileSet(files), revision, DepthFormatter.toDepth(depth), depthIsSticky, makeParents, ignoreExternals, allowUnversioned);
+        }
+    }
+
+    public long[] updateRoots(Set roots, Revision revision, Depth3 depth, boolean depthIsSticky, boolean makeParents, boolean ignoreExternals, boolean allowUnversioned) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.updateRevisions(toSvnFileSet(roots), revision, DepthFormatter.toDepth(depth), depthIsSticky, makeParents, ignoreExternals, allowUnversioned);
+        }
+    }
+
+    public long[] updateRevisions(Set roots, Revision revision, boolean makeParents, boolean ignoreExternals, boolean allowUnversioned) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            // The depth is fixed to exclude with sticky set to true, so the given roots are
+            // removed from the working copy view.
+            return this.updateRevisions(toSvnFileSet(roots), revision, Depth.exclude, true, makeParents, ignoreExternals, allowUnversioned);
+        }
+    }
+
+    public Status getStatus(File file) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.getStatusOf(file, false);
+        }
+    }
+
+    public Status getStatusOf(LocalRoot root, boolean onServer) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.getStatusOf(root.getFile(), onServer);
+        }
+    }
+
+    public Status getStatusOf(File file, boolean onServer) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            final HashMap statuses = new HashMap();
+            this.runStatus(PathNormalizer.toPath(file), Depth3.EMPTY, onServer, true, true, false, (Collection)null, new SingleStatusCollector(this, statuses));
+            // With depth EMPTY at most one status is expected. When there are none, the method
+            // returns null.
+            return statuses.isEmpty() ? null : (Status)statuses.values().iterator().next();
+        }
+    }
+
+    public void status(LocalRoot root, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.status(root.getFile(), depth, onServer, getAll, noIgnore, ignoreExternals, changelists, callback);
+        }
+    }
+
+    public void status(File file, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.runStatus(PathNormalizer.toPath(file), depth, onServer, getAll, noIgnore, ignoreExternals, changelists, callback);
+        }
+    }
+
+    public void listLog(RepoUrl url, Revision revision, Revision pegRevision, Depth3 depth, int direntFields, boolean fetchLocks, ListCallback callback) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new ListCommand(this, url, callback, revision, pegRevision, depth, direntFields, fetchLocks));
+        }
+    }
+
+    public void logRemote(RepoUrl url, Revision pegRevision, List ranges, boolean stopOnCopy, boolean discoverPath, boolean includeMergedRevisions, Set revisionProperties, long limit, LogMessageCallback callback) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.logLocal(urlOf(url), pegRevision, ranges, stopOnCopy, discoverPath, includeMergedRevisions, revisionProperties, limit, callback);
+        }
+    }
+
+    public void commitAll(Set paths, boolean force, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new CommitAllCommand(this, commitCallback, paths, force, revisionProperties, messageCallback));
+        }
+    }
+
+    /**
+     * A TreeSet sorts the sources and removes duplicates. A null files list throws
+     * NullPointerException here, and an empty one fails in move.
+     */
+    public void addSources(List files, File destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, Map revisionProperties) {
+        Set sourcePaths = new TreeSet();
+        Iterator fileIterator = files.iterator();
+
+        while(fileIterator.hasNext()) {
+            File file = (File)fileIterator.next();
+            sourcePaths.add(PathNormalizer.toPath(file));
+        }
+
+        this.move((Set)sourcePaths, PathNormalizer.toPath(destination), force, moveAsChild, makeParents, metadataOnly, revisionProperties, (CommitMessageCallback)null, (CommitCallback)null);
+    }
+
+    public void importSources(List urls, RepoUrl destination, boolean force, boolean moveAsChild, boolean makeParents, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (urls == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (messageCallback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else {
+            this.move(toUrlSet(urls), urlOf(destination), force, moveAsChild, makeParents, false, revisionProperties, messageCallback, commitCallback);
+        }
+    }
+
+    public void copyToPath(Set roots, LocalRoot destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, boolean allowMixedRevisions, Map revisionProperties) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.moveAllowUnversioned(this.toCanonicalPaths(roots), PathNormalizer.toPath(destination.getFile()), force, moveAsChild, makeParents, metadataOnly, allowMixedRevisions, revisionProperties, (CommitMessageCallback)null, (CommitCallback)null);
+        }
+    }
+
+    public void createPatch(File patchFile, LocalRoot target, boolean dryRun, boolean reverse, boolean ignoreWhitespace, boolean removeTempfiles, PatchCallback callback) {
+        if (patchFile == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            // The strip count is fixed at 0, so patch paths are applied without stripping leading
+            // components.
+            this.createPatch(PathNormalizer.toPath(patchFile), PathNormalizer.toPath(target.getFile()), dryRun, 0, reverse, ignoreWhitespace, removeTempfiles, callback);
+        }
+    }
+
+    public void exportTo(LocalRoot root, Revision revision, Revision pegRevision, OutputStream stream) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (stream == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.execute(new ExportLocalCommand(this, root, revision, pegRevision, stream));
+        }
+    }
+
+    public void exportToStream(RepoUrl url, Revision revision, Revision pegRevision, OutputStream stream) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (stream == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.execute(new ExportRemoteCommand(this, url, revision, pegRevision, stream));
+        }
+    }
+
+    public Map getPropertiesRemote(RepoUrl url, Revision revision, Revision pegRevision) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            Map propertiesByPath = this.getPropertiesAt(url.getUrl(), revision, pegRevision, Depth3.EMPTY, (Collection)null, false);
+            // Depth EMPTY yields at most one path entry, so the first value is taken. An empty
+            // result becomes an empty map.
+            Map properties = propertiesByPath.isEmpty() ? new HashMap() : (Map)propertiesByPath.values().iterator().next();
+            if (properties == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            } else {
+                return properties;
+            }
+        }
+    }
+
+    public Map getInheritedProperties(File file, Revision revision, Revision pegRevision, boolean inherited) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            Map propertiesByPath = this.getPropertiesAt(PathNormalizer.toPath(file), revision, pegRevision, Depth3.EMPTY, (Collection)null, inherited);
+            if (propertiesByPath.isEmpty()) {
+                HashMap emptyProperties = new HashMap();
+                if (emptyProperties == null) {
+                    throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                } else {
+                    return emptyProperties;
+                }
+            } else {
+                // Paths are sorted naturally and then reversed, so the longest, nearest path is
+                // visited first. Only the first value seen for each name is kept. For example, if
+                // "/a/b" sets x=1 and "/a" sets x=2, the result is x=1.
+                Map mergedProperties = new HashMap();
+                // nearest path first, so its values win over those of its parents
+                Iterator pathIterator = CollectionUtils.reversed(CollectionUtils.naturalSortedCopy(propertiesByPath.keySet())).iterator();
+
+                while(pathIterator.hasNext()) {
+                    String path = (String)pathIterator.next();
+                    Map properties = (Map)propertiesByPath.get(path);
+                    if (properties != null) {
+                        Iterator nameIterator = properties.keySet().iterator();
+
+                        while(nameIterator.hasNext()) {
+                            String name = (String)nameIterator.next();
+                            if (!mergedProperties.containsKey(name)) {
+                                mergedProperties.put(name, properties.get(name));
+                            }
+                        }
+                    }
+                }
+
+                if (mergedProperties == null) {
+                    throw new IllegalStateException(String.format("@NotNull method must not return null"));
+                } else {
+                    return mergedProperties;
+                }
+            }
+        }
+    }
+
+    public void listProperties(File file, Revision revision, Revision pegRevision, Depth3 depth, ProplistCallback callback) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            this.propertiesAt(PathNormalizer.toPath(file), revision, pegRevision, depth, (Collection)null, callback);
+        }
+    }
+
+    public void inheritedProperties(LocalRoot root, Revision revision, Revision pegRevision, Depth3 depth, InheritedProplistCallback callback) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.inheritedProperties(PathNormalizer.toPath(root.getFile()), revision, pegRevision, depth, (Collection)null, callback);
+        }
+    }
+
+    public Map getProperties(File file) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            Map propertiesByPath = this.getPropertiesAt(PathNormalizer.toPath(file), (Revision)null, (Revision)null, Depth3.EMPTY, (Collection)null, false);
+            Map properties = propertiesByPath.isEmpty() ? new HashMap() : (Map)propertiesByPath.values().iterator().next();
+            if (properties == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            } else {
+                return properties;
+            }
+        }
+    }
+
+    public Map getPropertiesAt(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, boolean inherited) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            LinkedHashMap propertiesByPath = new LinkedHashMap();
+            if (inherited) {
+                this.inheritedProperties(path, revision, pegRevision, depth, changelists, new InheritedPropertyCollector(this, propertiesByPath));
+            } else {
+                this.propertiesAt(path, revision, pegRevision, depth, changelists, new PropertyCollector(this, propertiesByPath));
+            }
+
+            return propertiesByPath;
+        }
+    }
+
+    public void setPropertyOn(LocalRoot root, String name, byte[] value, boolean force) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.setPropertyOnAll(Collections.singleton(root), name, value, Depth3.EMPTY, (Collection)null, force);
+        }
+    }
+
+    public void setPropertyOnAll(Collection roots, String name, byte[] value, Depth3 depth, Collection changelists, boolean force) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.setPropertyOnAllNow(toAddressSet(roots), name, value, depth, changelists, force);
+        }
+    }
+
+    public void setPropertyOnAllNow(Collection files, String name, byte[] value, Depth3 depth, Collection changelists, boolean force) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.execute(new SetPropertyCommand(this, files, name, value, depth, changelists, force));
+        }
+    }
+
+    public byte[] getFileContent(LocalRoot root, String name, Revision revision, boolean inherited) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            // The same revision is used as both the operative revision and the peg.
+            return this.getFileBytes(PathNormalizer.toPath(root.getFile()), name, revision, revision, inherited);
+        }
+    }
+
+    public byte[] getFileContentOf(File file, String name, Revision revision, boolean inherited) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            return this.getFileBytes(PathNormalizer.toPath(file), name, revision, revision, inherited);
+        }
+    }
+
+    public void diff(RepoUrl url, Revision pegRevision, List ranges, LocalRoot target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (pegRevision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.diff(url, pegRevision, ranges, target.getFile(), ignoreMergeinfo, depth, ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, options);
+        }
+    }
+
+    public void diff(RepoUrl url, Revision pegRevision, List ranges, File target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (pegRevision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            ExtraOptions extraOptions = null;
+            if (options != null) {
+                extraOptions = new ExtraOptions(options);
+            }
+
+            this.updateWithResolver(urlOf(url), pegRevision, ranges, PathNormalizer.toPath(target), ignoreMergeinfo, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
+        }
+    }
+
+    public void diff(RepoUrl leftUrl, Revision leftRevision, RepoUrl rightUrl, Revision rightRevision, File target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+        if (leftUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (rightUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else {
+            ExtraOptions extraOptions = null;
+            if (options != null) {
+                extraOptions = new ExtraOptions(options);
+            }
+
+            this.switchWithResolver(urlOf(leftUrl), leftRevision, urlOf(rightUrl), rightRevision, PathNormalizer.toPath(target), ignoreMergeinfo, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
+        }
+    }
+
+    public ISVNClient buildClient() {
+        return this.buildClient(this.wrapHandler((LogTarget2)null), (TunnelConfig)null);
+    }
+
+    public void resolveConflicts(Set roots, Depth3 depth, ConflictChoice choice) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.resolveSet(toSvnFileSet(roots), DepthFormatter.toDepth(depth), toSvnChoice(choice));
+        }
+    }
+
+    public void lock(File file, Depth3 depth) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.lockFiles(Collections.singletonList(file), depth);
+        }
+    }
+
+    public void lockFiles(List files, Depth3 depth) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.applyDepth(files, DepthFormatter.toDepth(depth), (Collection)null);
+        }
+    }
+
+    public void revertAll(Set files, Depth3 depth, List changelists) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.revertNow(this.toCanonicalFiles(files), depth, changelists);
+        }
+    }
+
+    public void relocateSet(Set files, String changelist, Depth3 depth, List changelists) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (changelist == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            LinkedHashSet paths = new LinkedHashSet();
+            Iterator fileIterator = files.iterator();
+
+            while(fileIterator.hasNext()) {
+                File file = (File)fileIterator.next();
+                paths.add(PathNormalizer.toPath(file));
+            }
+
+            this.revertNowWithFilter(paths, changelist, depth, changelists);
+        }
+    }
+
+    public Map getChangeMap(File root) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            Map targets = this.collectTargets(PathNormalizer.toPath(root), (List)null, Depth3.INFINITY);
+            return this.groupByRepository(targets);
+        }
+    }
+
+    public void diff(LocalRoot root, Revision oldRevision, Revision newRevision, File relativeTo, OutputStream stream, Depth3 depth, List changelists, boolean ignoreAncestry, boolean noDiffDeleted, boolean force, boolean copiesAsAdds, boolean ignoreProps, boolean propsOnly, DiffOptions options) {
+        if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (stream == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else {
+            String path = PathNormalizer.toPath(root.getFile());
+            this.diff(path, oldRevision, path, newRevision, relativeTo != null ? PathNormalizer.toPath(relativeTo) : null, stream, depth, changelists, ignoreAncestry, noDiffDeleted, force, copiesAsAdds, ignoreProps, propsOnly, options);
+        }
+    }
+
+    public void diff(RepoUrl oldUrl, Revision oldRevision, RepoUrl newUrl, Revision newRevision, File relativeTo, OutputStream stream, Depth3 depth, List changelists, boolean ignoreAncestry, boolean noDiffDeleted, boolean force, boolean copiesAsAdds, boolean ignoreProps, boolean propsOnly, DiffOptions options) {
+        if (oldUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (newUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (stream == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else {
+            this.diff(urlOf(oldUrl), oldRevision, urlOf(newUrl), newRevision, relativeTo != null ? PathNormalizer.toPath(relativeTo) : null, stream, depth, changelists, ignoreAncestry, noDiffDeleted, force, copiesAsAdds, ignoreProps, propsOnly, options);
+        }
+    }
+
+    public void logMergeInfo(Mergeinfo.LogKind kind, LocalRoot root, Revision pegRevision, RepoUrl mergeSourceUrl, Revision sourcePegRevision, boolean discoverChangedPaths, Depth3 depth, Set revisionProperties, LogMessageCallback callback) {
+        if (kind == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (root == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (mergeSourceUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
+        } else {
+            this.logMergeInfo(kind, PathNormalizer.toPath(root.getFile()), pegRevision, urlOf(mergeSourceUrl), sourcePegRevision, discoverChangedPaths, depth, revisionProperties, callback);
+        }
+    }
+
+    public void unlock(File file) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new UnlockCommand(this, file));
+            CommitEvent event = new CommitEvent(new UnlockResult(file));
+            List listeners = listOf(this.eventHandler);
+            EventDispatcher.dispatch(listeners, event);
+        }
+    }
+
+    public void revert(File file) {
+        if (file == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new RevertCommand(this, file));
+        }
+    }
+
+    /**
+     * With no handler the target is returned unwrapped. Otherwise calls on the given interface go
+     * through a ClientInvocationHandler tied to the client.
+     */
+    private Object wrapProxy(Class type, Object target, ISVNClient client, LogTarget2 handler) {
+        if (client == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (handler == null) {
+            return target;
+        } else if (target == null) {
+            return null;
+        } else {
+            ClientInvocationHandler invocationHandler = new ClientInvocationHandler(target, client, handler);
+            // The proxy implements only the interface passed as type.
+            return Proxy.newProxyInstance(target.getClass().getClassLoader(), new Class[]{type}, invocationHandler);
+        }
+    }
+
+    private long updateFile(String url, File destination, Revision revision, Revision pegRevision, boolean force, boolean ignoreExternals, Depth3 depth, String nativeEol) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            return (Long)this.execute(new UpdateFilePathCommand(this, url, destination, revision, pegRevision, force, ignoreExternals, depth, nativeEol));
+        }
+    }
+
+    private void diff(String oldPath, Revision oldRevision, String newPath, Revision newRevision, String relativeTo, OutputStream stream, Depth3 depth, List changelists, boolean ignoreAncestry, boolean noDiffDeleted, boolean force, boolean copiesAsAdds, boolean ignoreProps, boolean propsOnly, DiffOptions options) {
+        if (oldPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (newPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (stream == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else {
+            this.execute(new DiffCommand(this, oldPath, oldRevision, newPath, newRevision, relativeTo, stream, depth, changelists, ignoreAncestry, noDiffDeleted, force, copiesAsAdds, ignoreProps, propsOnly, options));
+        }
+    }
+
+    private void runStatus(String path, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new StatusCommand(this, callback, path, depth, onServer, getAll, noIgnore, ignoreExternals, changelists));
+        }
+    }
+
+    private void setProperty(String fromUrl, String toUrl, String path, boolean ignoreExternals) {
+        if (fromUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (toUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.execute(new SwitchUrlCommand(this, fromUrl, toUrl, path, ignoreExternals));
+        }
+    }
+
+    /**
+     * An empty source set is rejected before any client is built.
+     */
+    private void move(Set sources, String destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (sources == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (sources.isEmpty()) {
+            throw new TalvaTraException("Move sources can't be empty");
+        } else {
+            // count is never read.
+            int count = 1;
+            this.execute(new MoveCommand(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, revisionProperties, messageCallback));
+        }
+    }
+
+    private void moveAllowUnversioned(Set sources, String destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, boolean allowMixedRevisions, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (sources == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (sources.isEmpty()) {
+            throw new TalvaTraException("Move sources can't be empty");
+        } else {
+            this.execute(new MoveAllowUnversionedCommand(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, allowMixedRevisions, revisionProperties, messageCallback));
+        }
+    }
+
+    private void createPatch(String patchPath, String targetPath, boolean dryRun, int stripCount, boolean reverse, boolean ignoreWhitespace, boolean removeTempfiles, PatchCallback callback) {
+        if (patchPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (targetPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.execute(new PatchCommand(this, callback, patchPath, targetPath, dryRun, stripCount, reverse, ignoreWhitespace, removeTempfiles));
+        }
+    }
+
+    private void updateWithResolver(String url, Revision pegRevision, List ranges, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
+        if (url == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.checkCancelled();
+            this.execute(new UpdateWithResolverCommand(this, resolver, url, pegRevision, ranges, target, ignoreMergeinfo, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
+        }
+    }
+
+    private void switchWithResolver(String leftUrl, Revision leftRevision, String rightUrl, Revision rightRevision, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
+        if (leftUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (rightUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (target == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else {
+            this.checkCancelled();
+            this.execute(new SwitchWithResolverCommand(this, resolver, leftUrl, leftRevision, rightUrl, rightRevision, target, ignoreMergeinfo, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
+        }
+    }
+
+    private void applyDepth(List files, Depth depth, Collection changelists) {
+        if (files == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.execute(new ApplyDepthCommand(this, files, depth, changelists));
+        }
+    }
+
+    private void blame(String path, Revision pegRevision, Revision startRevision, Revision endRevision, boolean includeMergedRevisions, boolean ignoreMimeType, BlameCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new BlameCommand(this, callback, path, pegRevision, startRevision, endRevision, includeMergedRevisions, ignoreMimeType));
+        }
+    }
+
+    /**
+     * An empty source list is rejected, so callers with no targets fail before any network or
+     * client work is done.
+     */
+    private void copySources(List sources, String destination, boolean copyAsChild, boolean makeParents, boolean ignoreExternals, boolean metadataOnly, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback, Map externalsToPin) {
+        if (sources == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (destination == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (sources.isEmpty()) {
+            throw new TalvaTraException("Copy sources can't be empty");
+        } else {
+            this.execute(new CopyCommand(this, commitCallback, sources, destination, copyAsChild, makeParents, ignoreExternals, metadataOnly, externalsToPin, revisionProperties, messageCallback));
+        }
+    }
+
+    private void diffSummary(String oldPath, Revision oldRevision, String newPath, Revision newRevision, Depth depth, Collection changelists, boolean ignoreAncestry, DiffSummaryCallback callback) {
+        if (oldPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (newPath == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
+        } else {
+            this.execute(new DiffSummaryCommand(this, callback, oldPath, oldRevision, newPath, newRevision, depth, changelists, ignoreAncestry));
+        }
+    }
+
+    private List listInfo(String path, Revision revision, Revision pegRevision, Depth3 depth) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            // Only an explicit revision checks the offline state. An UNSPECIFIED revision, which
+            // reads the local working copy, skips that check.
+            if (revision != Revision.UNSPECIFIED) {
+                this.checkCancelled();
+            }
+
+            final ArrayList infos = new ArrayList();
+            this.info(path, revision, pegRevision, depth, (Collection)null, new InfoCollector(this, infos));
+            return infos;
+        }
+    }
+
+    private void info(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, InfoCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            this.execute(new InfoCommand(this, callback, path, revision, pegRevision, depth, changelists));
+        }
+    }
+
+    private long[] updateRevisions(Set paths, Revision revision, Depth depth, boolean depthIsSticky, boolean makeParents, boolean ignoreExternals, boolean allowUnversioned) {
+        this.checkCancelled();
+        long[] revisions = (long[])this.execute(new UpdateCommand(this, paths, revision, depth, depthIsSticky, makeParents, ignoreExternals, allowUnversioned));
+        if (this.eventHandler != null) {
+            // Only the first entry of the revisions array is reported. An empty or null result, or
+            // a negative revision, is reported as null.
+            long firstRevision = revisions != null && revisions.length > 0 ? revisions[0] : -1L;
+            CommitEvent event = new CommitEvent(new RevisionUpdateResult(firstRevision >= 0L ? Long.valueOf(firstRevision) : null));
+            List listeners = listOf(this.eventHandler);
+            EventDispatcher.dispatch(listeners, event);
+        }
+
+        return revisions;
+    }
+
+    private void logLocal(String path, Revision pegRevision, List ranges, boolean stopOnCopy, boolean discoverPath, boolean includeMergedRevisions, Set revisionProperties, long limit, LogMessageCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (ranges == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.execute(new LogCommand(this, ranges, callback, path, pegRevision, stopOnCopy, discoverPath, includeMergedRevisions, revisionProperties, limit));
+        }
+    }
+
+    private void propertiesAt(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, ProplistCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
+        } else {
+            this.execute(new PropertyListCommand(this, callback, path, revision, pegRevision, depth, changelists));
+        }
+    }
+
+    private void inheritedProperties(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, InheritedProplistCallback callback) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new InheritedPropertyListCommand(this, callback, path, revision, pegRevision, depth, changelists));
+        }
+    }
+
+    private byte[] getFileBytes(String path, String name, Revision revision, Revision pegRevision, boolean inherited) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (name == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else if (pegRevision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else {
+            if (inherited) {
+                Map propertiesByPath = this.getPropertiesAt(path, revision, pegRevision, Depth3.EMPTY, (Collection)null, true);
+                // The path's own value wins. After that, ancestors are searched from the nearest
+                // to the farthest, as in getInheritedProperties. If no entry has the name, the
+                // value is read directly with a plain property get.
+                Map ownProperties = (Map)propertiesByPath.get(path);
+                if (ownProperties != null && ownProperties.containsKey(name)) {
+                    return (byte[])ownProperties.get(name);
+                }
+
+                Iterator pathIterator = CollectionUtils.reversed(CollectionUtils.naturalSortedCopy(propertiesByPath.keySet())).iterator();
+
+                while(pathIterator.hasNext()) {
+                    String parentPath = (String)pathIterator.next();
+                    Map parentProperties = (Map)propertiesByPath.get(parentPath);
+                    if (parentProperties != null && parentProperties.containsKey(name)) {
+                        return (byte[])parentProperties.get(name);
+                    }
+                }
+            }
+
+            // This runs when inherited is false, and also when no inherited entry had the name.
+            return (byte[])this.execute(new GetPropertyCommand(this, path, name, revision, pegRevision));
+        }
+    }
+
+    /**
+     * Uses a hash set, so the original order is not kept but duplicates are removed.
+     */
+    final Set toCanonicalFiles(Collection files) {
+        HashSet paths = new HashSet();
+        Iterator fileIterator = files.iterator();
+
+        while(fileIterator.hasNext()) {
+            File file = (File)fileIterator.next();
+            paths.add(PathNormalizer.toPath(file));
+        }
+
+        return paths;
+    }
+
+    private Set toCanonicalPaths(Set roots) {
+        HashSet paths = new HashSet();
+        Iterator rootIterator = roots.iterator();
+
+        while(rootIterator.hasNext()) {
+            LocalRoot root = (LocalRoot)rootIterator.next();
+            paths.add(PathNormalizer.toPath(root.getFile()));
+        }
+
+        return paths;
+    }
+
+    private void revertNow(Set paths, Depth3 depth, List changelists) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else {
+            this.execute(new RevertFilesCommand(this, paths, depth, changelists));
+        }
+    }
+
+    private void revertNowWithFilter(Set paths, String changelist, Depth3 depth, List changelists) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (changelist == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            this.execute(new FilteredRevertCommand(this, paths, changelist, depth, changelists));
+        }
+    }
+
+    private Map groupByRepository(Map pathsByName) {
+        if (pathsByName == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (pathsByName.isEmpty()) {
+            // The empty map returned here is immutable, unlike the LinkedHashMap returned
+            // otherwise.
+            return Collections.emptyMap();
+        } else {
+            LinkedHashMap changeSets = new LinkedHashMap();
+            Iterator nameIterator = pathsByName.keySet().iterator();
+
+            while(nameIterator.hasNext()) {
+                String name = (String)nameIterator.next();
+                ChangeSet changeSet = new ChangeSet(name);
+                Iterator pathIterator = ((List)pathsByName.get(name)).iterator();
+
+                while(pathIterator.hasNext()) {
+                    String path = (String)pathIterator.next();
+                    changeSet.addFile(new File(path));
+                    // The put repeats for every path of one name with the same key, so each name
+                    // ends up with one ChangeSet that holds all its files. Names with an empty
+                    // list get no entry.
+                    changeSets.put(changeSet.getName(), changeSet);
+                }
+            }
+
+            return changeSets;
+        }
+    }
+
+    private Map collectTargets(String path, List changelists, Depth3 depth) {
+        if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            LinkedHashMap targets = new LinkedHashMap();
+            TargetCollector collector = new TargetCollector(this, targets);
+            this.execute(new CollectTargetsCommand(this, path, changelists, depth, collector));
+            if (targets == null) {
+                throw new IllegalStateException(String.format("@NotNull method must not return null"));
+            } else {
+                return targets;
+            }
+        }
+    }
+
+    private Object execute(ClientCommand command) {
+        if (command == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            return this.execute(command, (LogTarget2)null);
+        }
+    }
+
+    /**
+     * Runs one command on a fresh client built for this call. Credentials are acquired first, and
+     * an IOException becomes a TalvaTraException before any client exists. The client is always
+     * disposed and the tunnel config always closed, even when the command throws.
+     */
+    private Object execute(ClientCommand command, LogTarget2 extraHandler) {
+        if (command == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            ISVNClient client = null;
+            ElapsedTimer timer = new ElapsedTimer();
+            long startTime = 0L;
+
+            TunnelConfig tunnelConfig;
+            try {
+                tunnelConfig = this.credentialsProvider.acquire();
+            } catch (IOException e) {
+                throw new TalvaTraException(e.getMessage(), e);
+            }
+
+            try {
+                LogTarget2 handler = this.wrapHandler(extraHandler);
+                // A new client is built per command, so the conflict resolver has to be set on
+                // every client and is not carried over between calls.
+                client = this.buildClient(handler, tunnelConfig);
+                if (this.conflictResolver != null) {
+                    client.setConflictResolver(this.conflictResolver);
+                }
+
+                // The start time is taken after the client is built, so recorded statistics do not
+                // include setup cost. If building fails, startTime stays 0 and client stays null,
+                // so nothing is recorded.
+                startTime = timer.elapsed();
+                return command.execute(client, handler);
+            } catch (SubversionException e) {
+                // unwrap a Subversion error that was tunneled through a runtime exception
+                Throwable cause = e.getCause();
+                // A SubversionException whose cause is a RuntimeException that itself wraps a
+                // SubversionException is rethrown as that innermost exception. Any other
+                // SubversionException is rethrown unchanged.
+                if (cause instanceof RuntimeException) {
+                    Throwable innerCause = cause.getCause();
+                    if (innerCause instanceof SubversionException) {
+                        throw (SubversionException)innerCause;
+                    }
+                }
+
+                throw e;
+            } catch (RuntimeException e) {
+                Throwable cause = e.getCause();
+                // A runtime exception that only carries a SubversionException is unwrapped so
+                // callers see the Subversion error directly.
+                if (cause instanceof SubversionException) {
+                    throw (SubversionException)cause;
+                } else {
+                    throw e;
+                }
+            } finally {
+                if (client != null) {
+                    // The three timer readings mark the command start, the end of the command and
+                    // the end of dispose, so dispose time can be measured separately from command
+                    // time.
+                    long beforeDispose = timer.elapsed();
+                    client.dispose();
+                    long afterDispose = timer.elapsed();
+                    this.operationStats.recordCall(startTime, beforeDispose, afterDispose);
+                }
+
+                // tunnelConfig can only be null here if acquire() returned null, because an
+                // IOException from acquire() leaves the method before the try block.
+                if (tunnelConfig != null) {
+                    tunnelConfig.close();
+                }
+
+            }
+        }
+    }
+
+    private void addFilesWithCallbacks(Set paths, boolean force, boolean noIgnores, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new AddCommand(this, commitCallback, paths, force, noIgnores, revisionProperties, messageCallback));
+        }
+    }
+
+    private void resolveSet(Set paths, Depth depth, ConflictResult.Choice choice) {
+        if (paths == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            this.execute(new ResolveCommand(this, paths, depth, choice));
+        }
+    }
+
+    private void logMergeInfo(Mergeinfo.LogKind kind, String path, Revision pegRevision, String mergeSourceUrl, Revision sourcePegRevision, boolean discoverChangedPaths, Depth3 depth, Set revisionProperties, LogMessageCallback callback) {
+        if (kind == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (path == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (mergeSourceUrl == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        } else if (depth == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
+        } else if (callback == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "8"));
+        } else {
+            this.execute(new MergeinfoLogCommand(this, callback, kind, path, pegRevision, mergeSourceUrl, sourcePegRevision, discoverChangedPaths, depth, revisionProperties));
+        }
+    }
+
+    /**
+     * The config directory is applied only when it is set. Notification and progress hooks are
+     * attached only when there is a handler.
+     */
+    private ISVNClient buildClient(LogTarget2 handler, TunnelConfig tunnelConfig) {
+        ISVNClient client = createClient();
+        if (configDirectory != null) {
+            client.setConfigDirectory(configDirectory.getAbsolutePath());
+        }
+
+        client.setConfigEventHandler(new ConfigLoadHandler(this, tunnelConfig));
+        if (handler != null) {
+            client.notification2(new ClientNotifyHandler(this, handler, client));
+            client.setProgressCallback(new ClientProgressHandler(this, client, handler));
+        }
+
+        client.setPrompt(new AuthPrompt(this.credentialsProvider));
+        if (client == null) {
+            throw new IllegalStateException(String.format("@NotNull method must not return null"));
+        } else {
+            return client;
+        }
+    }
+
+    private LogTarget2 wrapHandler(LogTarget2 extraHandler) {
+        // When the system property "com.talvatra.test.skipevents" equals "true", the instance
+        // event handler is dropped.
+        LogTarget2 defaultHandler = "true".equals(System.getProperty("com.talvatra.test.skipevents")) ? null : this.eventHandler;
+        if (extraHandler == null) {
+            return defaultHandler;
+        } else {
+            // An extra handler is used only when a default handler exists. With no default handler
+            // the result is null and the extra handler is ignored, so no events reach either one.
+            return defaultHandler == null ? null : new CompositeNotifier(Arrays.asList(extraHandler, defaultHandler));
+        }
+    }
+
+    /**
+     * Throws an offline exception when the check reports offline. Callers use it before network
+     * work.
+     */
+    private void checkCancelled() {
+        if (this.cancellationCheck.isOffline()) {
+            throw TalvaTraException.createOfflineException();
+        }
+    }
+
+    /**
+     * Returns null for a null choice, and also for any choice not present in the map.
+     */
+    private static ConflictResult.Choice toSvnChoice(ConflictChoice choice) {
+        return choice == null ? null : (ConflictResult.Choice)ACTION_CHOICE_MAP.get(choice);
+    }
+
+    /**
+     * Uses an insertion-ordered set, so path order follows the input and duplicate normalized
+     * paths are collapsed. A null input gives an empty set.
+     */
+    static Set toSvnFileSet(Collection roots) {
+        LinkedHashSet paths = new LinkedHashSet();
+        if (roots != null) {
+            Iterator rootIterator = roots.iterator();
+
+            while(rootIterator.hasNext()) {
+                LocalRoot root = (LocalRoot)rootIterator.next();
+                paths.add(PathNormalizer.toPath(root.getFile()));
+            }
+        }
+
+        return paths;
+    }
+
+    /**
+     * Keeps the File objects as they are, without normalizing them. A null input gives an empty
+     * set.
+     */
+    private static Set toAddressSet(Collection roots) {
+        LinkedHashSet files = new LinkedHashSet();
+        if (roots != null) {
+            Iterator rootIterator = roots.iterator();
+
+            while(rootIterator.hasNext()) {
+                LocalRoot root = (LocalRoot)rootIterator.next();
+                files.add(root.getFile());
+            }
+        }
+
+        return files;
+    }
+
+    static Set toFileSet(Collection files) {
+        LinkedHashSet paths = new LinkedHashSet();
+        if (files != null) {
+            Iterator fileIterator = files.iterator();
+
+            while(fileIterator.hasNext()) {
+                File file = (File)fileIterator.next();
+                paths.add(PathNormalizer.toPath(file));
+            }
+        }
+
+        return paths;
+    }
+
+    /**
+     * Null URLs are skipped silently.
+     */
+    static Set toUrlSet(Collection urls) {
+        LinkedHashSet result = new LinkedHashSet();
+        if (urls != null) {
+            Iterator urlIterator = urls.iterator();
+
+            while(urlIterator.hasNext()) {
+                RepoUrl url = (RepoUrl)urlIterator.next();
+                if (url != null) {
+                    result.add(urlOf(url));
+                }
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Does nothing when handler is null. A cancellation request is turned into cancelOperation on
+     * the running client.
+     */
+    static void cancelIfRequested(ISVNClient client, LogTarget2 handler) {
+        if (client == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else if (handler != null) {
+            try {
+                handler.ensureNotCancelled();
+            } catch (CancelledException cancelled) {
+                try {
+                    client.cancelOperation();
+                } catch (ClientException e) {
+                    // This logs the cancellation cause rather than e, the failure from
+                    // cancelOperation. The CancelledException is not rethrown to the caller.
+                    log.error("Error in canceling operation", cancelled);
+                }
+
+            }
+
+        }
+    }
+
+    /**
+     * Null items are skipped, so callers can pass an optional handler directly. A null array
+     * yields an immutable empty list.
+     */
+    private static List listOf(Object... items) {
+        if (items == null) {
+            return Collections.emptyList();
+        } else {
+            ArrayList result = new ArrayList();
+            Object[] array = items;
+            int length = items.length;
+
+            for(int index = 0; index < length; ++index) {
+                Object item = array[index];
+                if (item != null) {
+                    result.add(item);
+                }
+            }
+
+            return result;
+        }
+    }
+
+    private static List buildCopySources(List targets, Revision defaultPegRevision, Revision revision) {
+        if (defaultPegRevision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
+        } else if (revision == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
+        } else {
+            ArrayList sources = new ArrayList();
+            Iterator targetIterator = targets.iterator();
+
+            while(targetIterator.hasNext()) {
+                RepositoryTarget target = (RepositoryTarget)targetIterator.next();
+                Revision pegRevision = toRevisionOr(target.getPegRevision(), defaultPegRevision);
+                sources.add(new CopySource(urlOf(target.getRepoUrl()), revision, pegRevision));
+            }
+
+            return sources;
+        }
+    }
+
+    private static List buildLocalCopySources(List files) {
+        ArrayList sources = new ArrayList();
+        Iterator fileIterator = files.iterator();
+
+        while(fileIterator.hasNext()) {
+            File file = (File)fileIterator.next();
+            sources.add(new CopySource(PathNormalizer.toPath(file), Revision.WORKING, Revision.WORKING));
+        }
+
+        return sources;
+    }
+
+    /**
+     * Unlike toRevision, a negative number is passed through as is, and only null falls back.
+     */
+    private static Revision toRevisionOr(Long revision, Revision fallback) {
+        return revision != null ? Revision.getInstance(revision) : fallback;
+    }
+
+    private static String urlOf(RepoUrl url) {
+        return url != null ? url.getUrl() : null;
+    }
+
+    static String urlStringOf(RepoUrl url) {
+        return urlOf(url);
+    }
+
+    static {
+        HashMap choices = new HashMap();
+        choices.put(ConflictChoice.BASE, ConflictResult.Choice.chooseBase);
+        choices.put(ConflictChoice.MERGED, ConflictResult.Choice.chooseMerged);
+        choices.put(ConflictChoice.MINE_CONFLICT, ConflictResult.Choice.chooseMineConflict);
+        choices.put(ConflictChoice.MINE_FULL, ConflictResult.Choice.chooseMineFull);
+        choices.put(ConflictChoice.POSTPONE, ConflictResult.Choice.postpone);
+        choices.put(ConflictChoice.THEIRS_CONFLICT, ConflictResult.Choice.chooseTheirsConflict);
+        choices.put(ConflictChoice.THEIRS_FULL, ConflictResult.Choice.chooseTheirsFull);
+        ACTION_CHOICE_MAP = Collections.unmodifiableMap(choices);
+        // A temporary client is created once when the class loads, only to read the library
+        // versions, and is disposed immediately afterwards.
+        ISVNClient client = new SVNClient();
+        Version version = client.getVersion();
+        // For example, major 1 and minor 14 give "1.14".
+        majorMinorVersion = version.getMajor() + "." + version.getMinor();
+        runtimeVersion = client.getRuntimeVersion().toString();
+        client.dispose();
+    }
+}

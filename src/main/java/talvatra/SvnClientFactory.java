@@ -1,0 +1,45 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class SvnClientFactory implements SvnSessionFactory {
+    @NotNull
+    private final CacheStore context;
+
+    private final ClientCache cache;
+
+    public SvnClientFactory(CacheStore context) {
+        this.context = context;
+        // Both constructors create a new client cache, which every adapter from this factory
+        // shares.
+        this.cache = new ClientCache(true);
+    }
+
+    public SvnClientFactory() {
+        this.context = CacheStore.getDefault();
+        this.cache = new ClientCache(true);
+    }
+
+    @Override
+    public SvnClientAdapter createDefault() {
+        return create(null);
+    }
+
+    @Override
+    public SvnClientAdapter create(@Nullable final LogTarget2 listener) {
+        // Each adapter gets its own statistics but the shared cache.
+        return new SvnClientAdapter(listener, context, AuthnCallbackSource.DEFAULT, new ClientStatistics(), cache);
+    }
+
+    @Override
+    public CacheStore getContext() {
+        return context;
+    }
+
+    /**
+     * Does nothing; the cache is not released here.
+     */
+    public void close() {
+    }
+}

@@ -1,0 +1,44 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Repository context that gives access to the views and managers of a working copy.
+ */
+public interface SvnContext extends RepositoryContext2 {
+    @NotNull
+    RunnableManager getRepositoryTree();
+
+    @NotNull
+    DialogDisplayer getSettings();
+
+    @NotNull
+    ItemRoot getItemRoot(ItemQuery query);
+
+    /**
+     * The result is never null but may be empty.
+     */
+    @NotNull
+    List getChildren();
+
+    @NotNull
+    NodeFactory getLeftView();
+
+    @NotNull
+    NodeFactory getRightView();
+
+    @NotNull
+    FileTask getStatusTable();
+
+    @NotNull
+    RefreshManager3 getSelectionModel();
+
+    @NotNull
+    EntryListProvider getUndoManager();
+
+    @NotNull ShellNotifier getActionRegistry();
+
+    @NotNull ErrorTimeTracker getCurrent();
+}

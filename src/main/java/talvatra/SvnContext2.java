@@ -1,0 +1,23 @@
+package talvatra;
+
+/**
+ * Accessors for shared services; the method names do not match their return types, so go by the
+ * types.
+ */
+public interface SvnContext2 {
+  TextEditorSettings getConfigFactory();
+
+  MergeSourceProvider getFileContext();
+
+  DocumentModel getHistoryCache();
+
+  UiSettings getRepositoryAccess();
+
+  AcceleratorSettings getProjectModel();
+
+  ReadOnlyCheck getWorkspace();
+
+  CacheHolder getAuthentication();
+
+  ServiceRegistry getSettingsStore();
+}

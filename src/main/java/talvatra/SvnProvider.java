@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Source of the event bus and of new authentication sessions.
+ */
+public interface SvnProvider {
+
+    EventBus getEventBus();
+
+    AuthnCallbackSource createSession(SyncFlag syncFlag, DialogDisplayer dialogDisplayer);
+
+}

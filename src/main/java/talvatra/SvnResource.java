@@ -1,0 +1,5 @@
+package talvatra;
+
+public interface SvnResource extends EncodingSettings, StreamSource2 {
+
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * Creates client adapters that share one cache context.
+ */
+public interface SvnSessionFactory {
+    SvnClientAdapter createDefault();
+
+    SvnClientAdapter create(final LogTarget2 listener);
+
+    CacheStore getContext();
+}

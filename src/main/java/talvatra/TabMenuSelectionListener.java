@@ -1,0 +1,21 @@
+package talvatra;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.widgets.MenuItem;
+
+class TabMenuSelectionListener extends SelectionAdapter {
+  final TabFolder2 tabFolder;
+
+  TabMenuSelectionListener(TabFolder2 tabFolder) {
+    this.tabFolder = tabFolder;
+  }
+
+  @Override
+  public void widgetSelected(SelectionEvent event) {
+    MenuItem item = (MenuItem) event.widget;
+    CustomTabItem folderItem = (CustomTabItem) item.getData("QTabFolder_showList_Index");
+    int id = tabFolder.indexOf(folderItem);
+    TabFolder2.access$1000(tabFolder, id, true);
+  }
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Declares no members.
+ */
+public interface Tag
+{
+}

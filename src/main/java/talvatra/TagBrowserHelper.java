@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Empty helper class with no members.
+ */
+class TagBrowserHelper {
+}

@@ -1,0 +1,236 @@
+package talvatra;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Immutable set of file nodes gathered from the selected nodes, with flags worked out once.
+ */
+public final class TargetSet {
+    public static final TargetSet EMPTY = new TargetSet(Collections.emptySet());
+    @NotNull
+    private final Set targets;
+    private final boolean allVersioned;
+    private final FileNode2 commonParent;
+
+    /**
+     * An empty input returns the shared EMPTY; every element must be a Node2.
+     */
+    public static TargetSet of(Set sp) {
+        if (sp.isEmpty()) {
+            return EMPTY;
+        }
+
+        final Set selections = new HashSet(sp.size());
+
+        for (Object o : sp) {
+            final Node2 n = (Node2) o;
+            FileNode2 p;
+
+            // A node may be both a factory and a group; then its own file node and its members'
+            // are all collected, and the set drops duplicates.
+            if (n instanceof SelectionFactory2) {
+                p = ((SelectionFactory2) n).getFileNode();
+                if (p != null) {
+                    selections.add(p);
+                }
+            }
+
+            if (n instanceof SelectionGroup) {
+                final SelectionGroup o2 = (SelectionGroup) n;
+
+                for (final Iterator iterator = o2.getSelections().iterator();
+                     iterator.hasNext(); ) {
+                    final SelectionFactory2 t = (SelectionFactory2) iterator.next();
+
+                    p = t.getFileNode();
+                    if (p != null) {
+                        selections.add(p);
+                    }
+                }
+            }
+        }
+
+        for (final Iterator iterator = selections.iterator();
+             iterator.hasNext(); ) {
+            final FileNode2 n = (FileNode2) iterator.next();
+            final NodeInfo info;
+            info = n.getNodeInfo();
+
+            // Drops nodes whose path has no node when their info exists and does not allow them; a
+            // null info keeps the node.
+            if (n.getPath().getNode(false) == null
+                    && info != null
+                    && !Boolean.TRUE.equals(info.getAllowed())) {
+                iterator.remove();
+            }
+        }
+
+        return new TargetSet(Collections.unmodifiableSet(selections));
+    }
+
+    private TargetSet(@NotNull Set targets) {
+        if (targets == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
+        }
+        this.targets = targets;
+        this.targetFlags = new FlagSummary(targets);
+        // Despite the field name, this is true when any target is a directory.
+        this.allVersioned = anyDirectory(targets);
+        // Worked out once here, so later changes to the nodes are not seen.
+        this.commonParent = NodeUtil.getCommonAncestor((Collection) targets);
+    }
+
+    /**
+     * Returns null unless there is exactly one target.
+     */
+    public FileNode2 getSingleTarget() {
+        return this.targets.size() == 1
+                ? (FileNode2) this.targets.iterator().next() : null;
+    }
+
+    public Set getTargets() {
+        return this.targets;
+    }
+
+    /**
+     * True only when every target is versioned; an empty set gives true.
+     */
+    public boolean allMatch() {
+        return targetFlags.isAny();
+    }
+
+    public int size() {
+        return this.targets.size();
+    }
+
+    /**
+     * Without allowVersioned, a set holding any directory answers false.
+     */
+    public boolean anyChanged(boolean allowVersioned) {
+        if (!isAllowed(allowVersioned)) {
+            return false;
+        }
+
+        return isAnyChanged();
+    }
+
+    @NotNull
+    private final FlagSummary targetFlags;
+
+    public boolean isAnyChanged() {
+        return targetFlags.isAnyChanged();
+    }
+
+    public boolean isSingleTarget(boolean allowVersioned) {
+        if (!isAllowed(allowVersioned)) {
+            return false;
+        }
+
+        return targets.size() == 1;
+    }
+
+    public boolean isSingleOfKind(ChangeType kind, boolean allowVersioned) {
+        if (!isAllowed(allowVersioned)) {
+            return false;
+        }
+        return targets.size() == 1 && targetFlags.allOfKind(kind);
+    }
+
+    public boolean isSingleAdded(boolean allowVersioned) {
+        if (!isSingleTarget(allowVersioned)) {
+            return false;
+        }
+        return targetFlags.isAllAdded();
+    }
+
+    public boolean isSingleFlagged(boolean allowVersioned) {
+        if (!isSingleTarget(allowVersioned)) {
+            return false;
+        }
+        return targetFlags.isAllFlagged();
+    }
+
+    public boolean isSingleDirectory(boolean allowVersioned) {
+        if (!isSingleTarget(allowVersioned)) {
+            return false;
+        }
+
+        return targetFlags.isAllDirs();
+    }
+
+    public boolean isSingleFlaggedDirectory(boolean allowVersioned) {
+        if (!isSingleTarget(allowVersioned)) {
+            return false;
+        }
+
+        return targetFlags.isAllFlaggedDirs();
+    }
+
+    /**
+     * Requires a single target before checking its change kinds against the given set.
+     */
+    public boolean allIn(Set ax, boolean allowVersioned) {
+        if (!isSingleTarget(allowVersioned)) {
+            return false;
+        }
+
+        return targetFlags.allIn(ax);
+    }
+
+    public boolean isAllVersioned() {
+        return allVersioned;
+    }
+
+    /**
+     * An empty set never counts as all in the given set, even though the kind check alone would
+     * pass.
+     */
+    public boolean allInSet(Set set) {
+        if (targets.isEmpty()) {
+            return false;
+        }
+
+        return targetFlags.allIn(set);
+    }
+
+    public boolean isAllDirs() {
+        if (targets.isEmpty()) {
+            return false;
+        }
+
+        return targetFlags.isAllDirs();
+    }
+
+    public FileNode2 getCommonParent() {
+        return commonParent;
+    }
+
+    private boolean isAllowed(boolean allowVersioned) {
+        if (allowVersioned) {
+            return true;
+        } else {
+            return !allVersioned;
+        }
+    }
+
+    /**
+     * Stops at the first directory; an empty set gives false.
+     */
+    private static boolean anyDirectory(Set set) {
+        for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
+            FileNode2 n = (FileNode2) iterator.next();
+
+            if (n.getNodeType().isDirectory()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+}

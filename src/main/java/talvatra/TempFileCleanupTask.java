@@ -1,0 +1,30 @@
+package talvatra;
+
+import java.io.File;
+
+class TempFileCleanupTask extends ShutdownHook2 {
+   final File file;
+   final BugReporter owner;
+
+   /**
+    * The fields are set before super.
+    */
+   TempFileCleanupTask(BugReporter reporter, File tempFile) {
+      owner = reporter;
+      file = tempFile;
+      super();
+   }
+
+   @Override
+   protected void runHook() {
+      try {
+         this.owner.writer.close();
+         // The file is deleted only after its writer closed; if close throws, the delete is
+         // skipped.
+         this.file.delete();
+      } catch (Exception ignored) {
+         // cleanup is best effort
+      }
+
+   }
+}

@@ -1,0 +1,42 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ToggleOption
+        extends Action2 {
+
+    private final Settings owner;
+    private final boolean allowed;
+
+    /**
+     * When not available, the text gets the pro prefix and canToggle returns false, though the
+     * action stays enabled.
+     */
+    public ToggleOption(@NotNull Settings owner, boolean available) {
+        this.owner = owner;
+        this.allowed = available;
+
+        setText(allowed
+                ? Messages.skipText()
+                : ComponentFactory.withProPrefix(Messages.skipText()));
+        setDescription(Messages.skipTooltip());
+        setEnabled(true);
+
+        updateState();
+        refresh();
+    }
+
+    protected void perform() {
+        // Flips the stored option and then syncs the checked state to it.
+        owner.setOption(!owner.getOption());
+        updateState();
+    }
+
+    protected boolean canToggle() {
+        return super.canToggle() && allowed;
+    }
+
+    public void updateState() {
+        setChecked(owner.getOption());
+    }
+}

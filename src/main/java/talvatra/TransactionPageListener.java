@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Refreshes transactions manually after the settings page is confirmed.
+ */
+class TransactionPageListener
+	extends OptionHandler4 {
+
+	final TransactionPageTask owner;
+
+	TransactionPageListener(TransactionPageTask owner) {
+		this.owner = owner;
+		super();
+	}
+
+	@Override
+	protected void onAffirm() {
+		// The true argument is passed with the manual refresh request.
+		owner.transactions.refresh(RefreshType.MANUAL, true);
+	}
+
+}

@@ -1,0 +1,24 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+class TreeConflictResolver implements Operation {
+  @NotNull
+  final StatusEntry2 conflict;
+  @NotNull
+  final ConflictCaseResolver parent;
+
+  TreeConflictResolver(ConflictCaseResolver model, StatusEntry2 value) {
+    parent = model;
+    conflict = value;
+  }
+
+  @Override
+  public EdtCallback perform(Context context, CommandRequest request, ProgressCallback3 callback) {
+    // Re-reads the conflict from the working copy when the command runs, because it may have been
+    // resolved since the last refresh; null means none is left.
+    @Nullable final TreeConflict branch = TreeConflict.find(PathResolver2.resolve(conflict.getEntry().getFile(), context));
+    return new TreeConflictRunner(this, branch);
+  }
+}

@@ -1,0 +1,20 @@
+package talvatra;
+
+class UiEventHandler implements com.miratra.app.gui.EventHandler<WorkspaceEvent> {
+    final ProjectFrame owner;
+
+    UiEventHandler(ProjectFrame anIn) {
+        owner = anIn;
+    }
+
+    @Override
+    public void handleEvent(WorkspaceEvent event) {
+        // The body runs synchronously on the UI thread, and is skipped if the workspace context is
+        // already disposed.
+        com.miratra.app.gui.SwtThreads.runSyncUnlessDisposed(() -> {
+            // Unlocks before refreshing, so the refresh runs with the counter already released.
+            owner.lockCounter.unlock();
+            owner.workspace.getContext().refresh();
+        }, owner.workspace.getContext());
+    }
+}

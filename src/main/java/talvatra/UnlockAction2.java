@@ -1,0 +1,34 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Action that unlocks the selected files or directories.
+ */
+public final class UnlockAction2 extends ActionHandler2 {
+	public UnlockAction2(@NotNull ActionState outputTab, @NotNull ActionContext context) {
+		super(outputTab, context);
+		// The base class is initialised only after this constructor's own state is in place.
+		this.initialize();
+	}
+
+	@Override
+	protected boolean isEnabled(ListTargets action, TargetSet flags) {
+		// Enabled when either the listed targets or the selected set carry a state this command
+		// handles.
+		return action.matchesFlags(UnlockCommand.ignoredFlags) || flags.matchesStates(UnlockCommand.ignoredStates, true);
+	}
+
+	@Override
+	protected void execute(ActionState name, ListTargets saveTargets) {
+		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
+		// The unlock is deferred until the dialog is confirmed; nothing runs if it is cancelled.
+		dialog.setOkHandler(new UnlockFileTask(this, dialog, saveTargets));
+	}
+
+	@Override
+	protected void execute(ActionState element, TargetSet initialPath) {
+		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
+		dialog.setOkHandler(new UnlockSelectionTask(this, dialog, initialPath));
+	}
+}

@@ -1,0 +1,22 @@
+package talvatra;
+
+/**
+ * Confirmation handler that drops the layout and refreshes the browser.
+ */
+class UnlockCallback2 extends OptionHandler4 {
+    final TagBranchLayout item;
+    final UnlockAction owner;
+
+    UnlockCallback2(UnlockAction owner, TagBranchLayout item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    protected void onAffirm() {
+        owner.cache.removeLayout(this.item);
+
+        // Refresh after removal so the tree no longer shows the old layout.
+        owner.context.getBrowser().refresh();
+    }
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+import java.util.Collections;
+
+/**
+ * Confirm handler for a target set; only the first entry of the selection is unlocked.
+ */
+class UnlockSelectionTask extends OptionHandler4 {
+	final UnlockDialog dialog;
+	final TargetSet selection;
+	final UnlockAction2 owner;
+
+	UnlockSelectionTask(UnlockAction2 owner, UnlockDialog dialog, TargetSet initialPath) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.selection = initialPath;
+	}
+
+	@Override
+	protected void onAffirm() {
+		boolean breakLocks = this.dialog.perform();
+		// The list holds exactly one target, the first element of the selection.
+		RefreshingCommand.run(this.owner.context, new UnlockCommand(Collections.singletonList(this.selection.getFirst().getChangeTarget()), breakLocks, this.owner.context.getLeftView()), ExecutionTitle.of("Unlock"));
+	}
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * A callback with no arguments.
+ */
+public interface Updatable {
+
+  void run();
+}

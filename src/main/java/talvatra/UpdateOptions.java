@@ -1,0 +1,21 @@
+package talvatra;
+
+import java.io.IOException;
+
+/**
+ * Callbacks for the results of an update check, one per kind of information, plus error and
+ * completion notifications.
+ */
+public interface UpdateOptions {
+   void onRelease(ReleaseInfo release);
+
+   void onRevision(RevisionInfo revision);
+
+   void onMajorInfo(MajorInfo majorInfo);
+
+   void onRepository(RepositoryDescriptor repository);
+
+   void onError(String message, IOException e);
+
+   void onDone();
+}

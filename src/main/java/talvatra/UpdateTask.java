@@ -1,0 +1,63 @@
+package talvatra;
+
+class UpdateTask extends OptionHandler4
+{
+  final AnnotateView update;
+  final SvnFieldContext info;
+  final RepoUrl path;
+  final DialogDisplayer context;
+  final UpdateAction2 owner;
+
+  UpdateTask( UpdateAction2 updateAction2,
+              AnnotateView update,
+              SvnFieldContext info,
+              RepoUrl path,
+              DialogDisplayer context )
+  {
+    super();
+    owner = updateAction2;
+    this.update = update;
+    this.info = info;
+    this.path = path;
+    this.context = context;
+  }
+
+  /**
+   * Runs when the dialog is confirmed, builds the request from the chosen options and queues it.
+   */
+  @Override
+  protected void onAffirm()
+  {
+    LogQuery query = this.update.getPath();
+    // Without a path from the dialog nothing is submitted.
+    if ( query == null )
+    {
+      return;
+    }
+
+    boolean forceText = this.update.isForceText();
+    boolean blameAllRevisions = this.update.isBlameAllRevisions();
+    // A new session is created for each confirmed request.
+    ClientContext2 client = owner.context.createSession();
+    LogOperationContext operation = LogOperationContext.create( owner.callbacks,
+                                                                owner.provider,
+                                                                this.info.createPresenter( owner.context ),
+                                                                owner.settings,
+                                                                this.info.getPathTracker(),
+                                                                owner.context,
+                                                                this.info.getWorkspace(),
+                                                                this.info.getProvider(),
+                                                                this.info.getClientFactory(),
+                                                                this.info.getSourceCache() );
+    // The file url is paired with the controller's current revision, so the request targets the
+    // revision being shown.
+    owner.context.getQueue().submit( new UpdateRequest( PegPair.create( this.path,
+                                                                        owner.context.getRevision() ),
+                                                        query,
+                                                        forceText,
+                                                        blameAllRevisions,
+                                                        client,
+                                                        operation,
+                                                        this.context ) );
+  }
+}

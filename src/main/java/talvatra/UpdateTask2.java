@@ -1,0 +1,35 @@
+package talvatra;
+
+/**
+ * Confirmation callback. It starts the update only after the user agrees.
+ */
+class UpdateTask2 extends OptionHandler4 {
+    final LogSelection selection;
+
+    final PathRevision task;
+
+    final RevisionInput revisionInput;
+
+    final long revision;
+
+    final UpdateToRevisionAction owner;
+
+    UpdateTask2(UpdateToRevisionAction owner, LogSelection selection, PathRevision task, RevisionInput revisionInput,
+                long revision) {
+        super();
+        this.owner = owner;
+        this.selection = selection;
+        this.task = task;
+        this.revisionInput = revisionInput;
+        this.revision = revision;
+    }
+
+    @Override
+    protected void onAffirm() {
+        LogOperationContext context = this.selection.getRepositoryContext();
+
+        // Runs through the change set with a label that includes the target revision.
+        context.getChangeSet().execute(new RevisionUpdateJob(this),
+                TaskLabels.create("Update to Revision " + this.revision, true));
+    }
+}

@@ -1,0 +1,25 @@
+package talvatra;
+
+final class UrlColumn2 extends AbstractTextColumn {
+    public UrlColumn2() {
+        super(MoveDetectionTexts.getTargetColumn());
+    }
+
+    /**
+     * Target URL of the group row, shown as the target column.
+     */
+    public String locationText(MoveGroupRow item) {
+        if (item == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        return item.getTarget().getUrl();
+    }
+
+    @Override
+    public String getText(Object value) {
+        if (value == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        return locationText((MoveGroupRow) value);
+    }
+}

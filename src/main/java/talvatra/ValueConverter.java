@@ -1,0 +1,18 @@
+package talvatra;
+
+/**
+ * Converts and compares text values used in authentication.
+ */
+interface ValueConverter {
+
+    String toText(MasterPasswordPolicy policy);
+
+    boolean sameValue(String first, String second, boolean reversed);
+
+    AuthnResult resolveKey(CertState credential);
+
+    AuthnResult resolveWith(RepositoryProfile profile, String text);
+
+    String normalize(String text);
+
+}

@@ -1,0 +1,78 @@
+package talvatra;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Dialog whose value is fetched asynchronously before the shell is prepared; value holds the
+ * loaded result.
+ */
+public abstract class ValuePicker
+extends ValidatedDialog {
+    Object value;
+    private Object pendingValue;
+
+    protected abstract void applyValue(Object value);
+
+    protected abstract void populate();
+
+    protected abstract void fetchValue(Object value, FileConsumer2 consumer);
+
+    protected ValuePicker(String title, String message, String initialValue, DialogDisplayer dialogDisplayer) {
+        // Style flags are passed to ValidatedDialog unchanged.
+        super(268437616, title, message, dialogDisplayer);
+        if (dialogDisplayer == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
+        }
+        // Called from the constructor, so subclass fields are not yet initialized when applyValue
+        // first runs.
+        this.applyValue(initialValue);
+    }
+
+    @Override
+    protected void createContents(Shell shell) {
+        if (shell == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        super.createContents(shell);
+        // A loaded value takes precedence over the default from fetchWithDefault.
+        if (this.value != null) {
+            this.applyValue(this.value);
+        } else if (this.pendingValue != null) {
+            this.applyValue(this.pendingValue);
+        }
+    }
+
+    @Override
+    protected void focusFirstControl() {
+        this.populate();
+    }
+
+    @Override
+    protected void prepareShell() {
+        // Shell preparation is deferred: onValueLoaded resumes it once fetchValue delivers a
+        // value.
+        this.fetchValue(this.value, new ValueConsumer(this));
+    }
+
+    protected void onValueLoaded() {
+        super.prepareShell();
+    }
+
+    public final void fetch(FileConsumer2 consumer) {
+        this.fetchWithDefault(null, consumer);
+    }
+
+    public final void fetchWithDefault(Object object, FileConsumer2 consumer) {
+        // A null default means nothing is applied unless a value is loaded.
+        this.pendingValue = object;
+        this.runWhenOpened(new ConsumeTask(this, consumer));
+    }
+
+    public final void setValueThen(Object object, Runnable runnable) {
+        if (object == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        this.value = object;
+        this.runWhenOpened(new RunTask2(this, runnable));
+    }
+}

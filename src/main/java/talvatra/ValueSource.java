@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Source of raw values by key.
+ */
+public interface ValueSource {
+	Object getValue(String key);
+}

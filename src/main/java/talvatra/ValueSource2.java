@@ -1,0 +1,10 @@
+package talvatra;
+
+public interface ValueSource2 {
+
+  /**
+   * Current value, or null when none applies.
+   */
+  Object getValue();
+
+}

@@ -1,0 +1,15 @@
+package talvatra;
+
+/**
+ * Title, model, settings and enabled state describing one view.
+ */
+public interface ViewContext {
+
+  String getTitle();
+
+  ViewModel getModel();
+
+  FileTask getSettings();
+
+  boolean isEnabled();
+}

@@ -1,0 +1,42 @@
+package talvatra;
+
+/**
+ * Immutable holder for one watch request's name, URL, revision range, grouper and handler.
+ */
+final class WatchRequest {
+  private final String displayName;
+  private final String url;
+  private final ActionId revisionRange;
+  private final Grouper repository;
+  private final RequestHandler handler;
+
+
+
+
+  public WatchRequest(String displayName, String url, ActionId revisionRange,
+                      Grouper repository, RequestHandler handler)
+  {
+    this.displayName = displayName;
+    // Stored but never returned by any getter.
+    this.url = url;
+    this.revisionRange = revisionRange;
+    this.repository = repository;
+    this.handler = handler;
+  }
+
+  public String getDisplayName() {
+    return this.displayName;
+  }
+
+  public Grouper getRepository() {
+    return this.repository;
+  }
+
+  public ActionId getRevisionRange() {
+    return this.revisionRange;
+  }
+
+  public RequestHandler getHandler() {
+    return this.handler;
+  }
+}
