@@ -3,7 +3,7 @@ package talvatra;
 import java.io.File;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
-import org.apache.subversion.javahl.ClientNotifyInformation$Action;
+import org.apache.subversion.javahl.ClientNotifyInformation.Action;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.ClientNotifyCallback;

@@ -3,7 +3,7 @@ package talvatra;
 import java.util.List;
 
 import org.apache.subversion.javahl.ISVNConfig;
-import org.apache.subversion.javahl.ISVNConfig$Category;
+import org.apache.subversion.javahl.ISVNConfig.Category;
 import org.apache.subversion.javahl.callback.ConfigEvent;
 
 class ConfigLoadHandler implements ConfigEvent {

@@ -2,7 +2,7 @@ package talvatra;
 
 import org.apache.subversion.javahl.ConflictDescriptor;
 import org.apache.subversion.javahl.ConflictResult;
-import org.apache.subversion.javahl.ConflictResult$Choice;
+import org.apache.subversion.javahl.ConflictResult.Choice;
 import org.apache.subversion.javahl.callback.ConflictResolverCallback;
 
 class ConflictResolverStub implements ConflictResolverCallback {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.apache.subversion.javahl.ISVNRemote$Capability;
-import org.apache.subversion.javahl.types.Mergeinfo$LogKind;
+import org.apache.subversion.javahl.ISVNRemote.Capability;
+import org.apache.subversion.javahl.types.Mergeinfo.LogKind;
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.graphics.Image;
 
