@@ -14,6 +14,7 @@ sources = sorted(os.path.join(d, f)[len(ROOT):] for d, _, fs in os.walk(ROOT) fo
 left = set(sources)
 error = re.compile(r'^' + re.escape(ROOT) + r'(\S+\.java):\d+: error:', re.M)
 while True:
+    left = {s for s in left if os.path.exists(ROOT + s)}
     with tempfile.TemporaryDirectory() as out:
         listing = os.path.join(out, 'sources.txt')
         with open(listing, 'w') as f:
@@ -26,9 +27,12 @@ while True:
     if run.returncode == 0:
         break
     if not failing:
+        # A file that went away while javac read the list: list again and retry.
+        if re.search(r'error: (file not found|error reading)', run.stdout + run.stderr):
+            continue
         sys.exit(run.stdout + run.stderr)
     left -= failing
-excluded = [s for s in sources if s not in left]
+excluded = [s for s in sources if s not in left and os.path.exists(ROOT + s)]
 pom = open('pom.xml').read()
 lines = ''.join('            <exclude>%s</exclude>\n' % s for s in excluded)
 pom = re.sub(r'(<!-- EXCLUDES -->\n).*?(\s*</excludes>)', lambda m: m.group(1) + lines.rstrip('\n') + m.group(2), pom, flags=re.S)

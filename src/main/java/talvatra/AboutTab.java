@@ -28,12 +28,12 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AboutTab extends DialogWithButtons {
 	private final boolean showLicensee;
 	final Runnable upgradeAction;
-	private final AppDirectories settings;
+	private final AppPaths settings;
 	private final License license;
 	private final FileTask settingsLocation;
 	private final DateFormat dateFormat;
 
-	protected AboutTab(final boolean showLicensee, final Runnable updater, final @NotNull AppDirectories settings, final License license, final @NotNull FileTask settingsLocation, final DateFormat dateFormat, final @NotNull DialogDisplayer displayer) {
+	protected AboutTab(final boolean showLicensee, final Runnable updater, final @NotNull AppPaths settings, final License license, final @NotNull FileTask settingsLocation, final DateFormat dateFormat, final @NotNull DialogDisplayer displayer) {
 		super(2144, displayer);
 		this.showLicensee = showLicensee;
 		this.upgradeAction = updater;

@@ -41,7 +41,7 @@ public abstract class AbstractLabelProvider implements ColumnSpec, CellRenderer,
 
 	@NotNull
 	@Override
-	public final String getText(@NotNull Object obj) {
+	public String getText(@NotNull Object obj) {
 		// The plain text comes from the same fillValue path used for painting, so both always
 		// match.
 		final RichTextBuilder rtb = new RichTextBuilder();

@@ -33,7 +33,7 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
     
     public abstract void setModel( PegPair baseLocation);
     
-    public abstract void setSelectedPath( SvnUrl syncTarget, boolean allowRoot);
+    public abstract void setSelectedPath( RepoUrl syncTarget, boolean allowRoot);
     
     public abstract void applyFilter( ButtonGroup filter);
     

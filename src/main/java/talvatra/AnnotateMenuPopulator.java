@@ -24,7 +24,7 @@ class AnnotateMenuPopulator implements MenuContributor {
   }
 
   @Override
-  public void populateMenu(int line, Integer lineIndex, @NotNull Menu parent, @NotNull MenuBuilder previous) {
+  public void contribute(int line, Integer lineIndex, @NotNull Menu parent, @NotNull MenuBuilder previous) {
     List changes;
     Point selection = view.table.getSelection();
     if (selection.x == selection.y) {

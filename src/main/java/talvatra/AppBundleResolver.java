@@ -6,7 +6,7 @@ final class AppBundleResolver {
      * "/Applications/X.app/Contents/Resources" gives "/Applications/X.app"; any other shape gives
      * null.
      */
-    public static String getAppRootPath(AppDirectories appDirs) {
+    public static String getAppRootPath(AppPaths appDirs) {
         // The property, when set, takes precedence over the data directory.
         String appResPath = Settings.getProperty("internal.applicationRootPath", (String) null);
         if (appResPath == null) {

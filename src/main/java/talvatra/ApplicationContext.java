@@ -129,7 +129,7 @@ public final class ApplicationContext
     }
 
     @Override
-    public SvnUrl filterSelection(SvnUrl url) {
+    public RepoUrl filterSelection(RepoUrl url) {
         return null;
     }
 

@@ -49,7 +49,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
      * missing file is logged. In both cases the method still returns default preferences rather
      * than throwing.
      */
-    public static ApplicationPreferences create(File file, Set recorded, AppDirectories directories, FileMonitorBackend backend) {
+    public static ApplicationPreferences create(File file, Set recorded, AppPaths directories, FileMonitorBackend backend) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -374,7 +374,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
         return configWriter;
     }
 
-    private void initSpellCheckSettings(AppDirectories applicationDirectories) {
+    private void initSpellCheckSettings(AppPaths applicationDirectories) {
         // An empty spell check setting loaded from the file is replaced with defaults, the same as
         // a missing one.
         if (this.spellCheckSettings == null || this.spellCheckSettings.isEmpty()) {

@@ -34,7 +34,7 @@ public abstract class ApplyChangeAction implements MenuContributor
      * Adds the item only when the target side is active, has blocks, is initialized and editable.
      */
     @Override
-    public void addMenuItem(int index, Integer id, @NotNull Menu menu, @NotNull MenuBuilder builder)
+    public void contribute(int index, Integer id, @NotNull Menu menu, @NotNull MenuBuilder builder)
     {
         if (rightSide.isActive() && rightSide.getBlockKind() != BlockKind.NONE)
         {

@@ -10,13 +10,13 @@ import java.util.Objects;
  */
 final class BlameLine implements Revision3 {
     private final CopyFrom origin;
-    private final RepoPath logEntry;
+    private final RepositoryPath logEntry;
     private final String author;
     private final Date date;
     private final String message;
     private final CopyFrom mergeOrigin;
 
-    public BlameLine(CopyFrom origin, RepoPath logEntry, String author, Date date, String message, CopyFrom mergeOrigin ) {
+    public BlameLine(CopyFrom origin, RepositoryPath logEntry, String author, Date date, String message, CopyFrom mergeOrigin ) {
         this.origin = origin;
         this.logEntry = logEntry;
         this.author = author;
@@ -35,7 +35,7 @@ final class BlameLine implements Revision3 {
     }
 
     @Override
-    public RepoPath getLogEntry() {
+    public RepositoryPath getLogEntry() {
         return logEntry;
     }
 

@@ -26,7 +26,7 @@ class BranchTagPanel extends MultiComponentPanel {
 
   @Override
   @NotNull
-  protected Control createControl(@NotNull Composite parent) {
+  protected Control createContent(@NotNull Composite parent) {
     final BranchTagTreeModel renderer = new BranchTagTreeModel(this);
     // Created in createControl, so getFocusControls must not be called before the control exists.
     treeView = SingleColumnTable.createMultiLine(parent, false, new Point(100, 100), renderer);

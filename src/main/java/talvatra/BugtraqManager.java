@@ -44,22 +44,22 @@ final class BugtraqManager
   {
     // Only commit items whose path is read-only can be selected. The two file getters below apply
     // the same rule.
-    if (!(entry instanceof CommitItem))
+    if (!(entry instanceof ChangeListItem))
     {
       return false;
     }
-    ScanItem item = ((CommitItem)entry).getChange().getPath();
+    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
     return item.isReadOnly();
   }
 
   @Override
   public Revision2 getLeftFile(ChangeEntry entry, ClientContext2 context)
   {
-    if (!(entry instanceof CommitItem))
+    if (!(entry instanceof ChangeListItem))
     {
       return null;
     }
-    ScanItem item = ((CommitItem)entry).getChange().getPath();
+    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
     if (!item.isReadOnly())
     {
       return null;
@@ -70,11 +70,11 @@ final class BugtraqManager
   @Override
   public Revision2 getRightFile(ChangeEntry entry, ClientContext2 context)
   {
-    if (!(entry instanceof CommitItem))
+    if (!(entry instanceof ChangeListItem))
     {
       return null;
     }
-    ScanItem item = ((CommitItem)entry).getChange().getPath();
+    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
     if (!item.isReadOnly())
     {
       return null;
@@ -85,17 +85,17 @@ final class BugtraqManager
   @Override
   public void select(ChangeEntry item)
   {
-    if (!(item instanceof CommitItem))
+    if (!(item instanceof ChangeListItem))
     {
       return;
     }
     RevisionTable table = this.active.getPanel().getTable();
-    CommitItem curr = (CommitItem)table.getSelection();
+    ChangeListItem curr = (ChangeListItem)table.getSelection();
     // Selects only when something else is already selected and the item differs. With no current
     // selection nothing is selected.
     if ((curr != null) && (curr != item))
     {
-      table.select((CommitItem)item);
+      table.select((ChangeListItem)item);
     }
   }
 
@@ -212,7 +212,7 @@ final class BugtraqManager
       ChangeList list = new ChangeList();
 
       for (Iterator it = changes.iterator(); it.hasNext();) {
-        CommitItem commitItem = (CommitItem)it.next();
+        ChangeListItem commitItem = (ChangeListItem)it.next();
         if (!commitItem.isSelected()) {
           continue;
         }

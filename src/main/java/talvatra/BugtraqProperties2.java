@@ -20,20 +20,20 @@ public final class BugtraqProperties2 {
   private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.bugtraq");
 
   private final BugtraqProperties properties;
-  private final SvnUrl propertiesSource;
-  private final SvnUrl repositoryRoot;
+  private final RepoUrl propertiesSource;
+  private final RepoUrl repositoryRoot;
 
   /**
    * Tries to find the bugtraq properties defined for the specified path or null if not defined.
    */
   @Nullable
-  public static BugtraqProperties2 find(ClientSession session, FileItem item) {
+  public static BugtraqProperties2 find(Context session, LocalRoot item) {
     // Walks from the item up to its working-copy root, then keeps scanning versioned parent
     // directories until a non-empty set of bugtraq properties is found.
     LOG.info("Initializing bugtraq properties for " + item);
 
     // Walk up to the working copy root.
-    FileItem ancestor = PathResolver2.isRootOf(item.getFile(), session)
+    LocalRoot ancestor = PathResolver2.isRootOf(item.getFile(), session)
         ? item
         : item.getParent(false);
     // An item that is not itself a root and has no parent has nothing to scan.
@@ -70,7 +70,7 @@ public final class BugtraqProperties2 {
       }
 
       // Resolved once per directory; it becomes the base for relative bug-tracker URLs.
-      SvnUrl ancestorUrl = PathResolver2.locateUrl(ancestorFile, session);
+      RepoUrl ancestorUrl = PathResolver2.locateUrl(ancestorFile, session);
       for (String path : result.keySet()) {
         final Map<String, FilterSource> pathProperties = result.get(path);
         if (pathProperties == null) {
@@ -86,12 +86,12 @@ public final class BugtraqProperties2 {
         // Keys that parse as URLs go to one list and local paths to the other, because local-path
         // matches take priority.
         try {
-          SvnUrl propertyLocation = SvnUrl.parse(path);
+          RepoUrl propertyLocation = RepoUrl.parse(path);
           recursiveChanges.add(new ChangeBatch(propertyLocation, bugProperties));
         } catch (SubversionException e1) {
           // SvnUrl#parse failed; it's probably a local file.
           try {
-            SvnUrl propertyLocation = PathResolver2.resolveUrl(new File(path), session);
+            RepoUrl propertyLocation = PathResolver2.resolveUrl(new File(path), session);
             plainChanges.add(new ChangeBatch(propertyLocation, bugProperties));
           } catch (SubversionException e2) {
             LOG.error(e2);
@@ -100,17 +100,17 @@ public final class BugtraqProperties2 {
       }
 
       // Sort in descending order.
-      Collections.sort(recursiveChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((SvnUrl) o1.getKey(), (SvnUrl) o2.getKey()));
+      Collections.sort(recursiveChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((RepoUrl) o1.getKey(), (RepoUrl) o2.getKey()));
       // After the ascending sort and this reversal, the deepest path comes first, so the closest
       // definition wins.
       Collections.reverse(recursiveChanges);
-      Collections.sort(plainChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((SvnUrl) o1.getKey(), (SvnUrl) o2.getKey()));
+      Collections.sort(plainChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((RepoUrl) o1.getKey(), (RepoUrl) o2.getKey()));
       Collections.reverse(plainChanges);
 
       // Local-path matches come first; the first entry in the combined order is returned.
       Iterable<ChangeBatch> allChanges = SortedCopies.concat(plainChanges, recursiveChanges);
       for (ChangeBatch change : allChanges) {
-        SvnUrl changeUrl = (SvnUrl) change.getKey();
+        RepoUrl changeUrl = (RepoUrl) change.getKey();
         BugtraqProperties prop = (BugtraqProperties) change.getValue();
         LOG.info(" ... properties found at " + ancestorFile + ": " + prop);
         return new BugtraqProperties2(prop, changeUrl, ancestorUrl);
@@ -148,7 +148,7 @@ public final class BugtraqProperties2 {
     return properties != null ? properties.properties : null;
   }
 
-  private BugtraqProperties2(@NotNull BugtraqProperties properties, @NotNull SvnUrl propertiesSource, @Nullable SvnUrl repositoryRoot) {
+  private BugtraqProperties2(@NotNull BugtraqProperties properties, @NotNull RepoUrl propertiesSource, @Nullable RepoUrl repositoryRoot) {
     if (properties == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (propertiesSource == null)
@@ -159,8 +159,8 @@ public final class BugtraqProperties2 {
   }
 
   @NotNull
-  public SvnUrl getPropertiesSource() {
-    SvnUrl propertiesSource = this.propertiesSource;
+  public RepoUrl getPropertiesSource() {
+    RepoUrl propertiesSource = this.propertiesSource;
     if (propertiesSource == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return propertiesSource;
@@ -171,7 +171,7 @@ public final class BugtraqProperties2 {
     // The URL template may be relative. A leading "/" is resolved against the server and "^/"
     // against the repository root.
     final String urlTemplateString = properties != null ? properties.getUrl() : null;
-    SvnUrl repositoryRoot = this.repositoryRoot;
+    RepoUrl repositoryRoot = this.repositoryRoot;
 
     if (repositoryRoot == null || urlTemplateString == null) {
       return urlTemplateString;

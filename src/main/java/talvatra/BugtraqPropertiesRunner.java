@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 class BugtraqPropertiesRunner implements EdtCallback {
 
   final @NotNull BugtraqProperties properties;
-  final @NotNull FileItem context;
+  final @NotNull LocalRoot context;
   final @NotNull BugtraqPropertiesTask task;
 
-  BugtraqPropertiesRunner(BugtraqPropertiesTask task, BugtraqProperties properties, FileItem context) {
+  BugtraqPropertiesRunner(BugtraqPropertiesTask task, BugtraqProperties properties, LocalRoot context) {
     this.task = task;
     this.properties = properties;
     this.context = context;

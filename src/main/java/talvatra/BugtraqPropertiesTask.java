@@ -26,7 +26,7 @@ final class BugtraqPropertiesTask extends PropertyClient {
   }
 
   @Override
-  protected EdtCallback buildResult(@NotNull FileItem context, @NotNull List<FilterSource> properties, @NotNull ClientSession session) {
+  protected EdtCallback buildResult(@NotNull LocalRoot context, @NotNull List<FilterSource> properties, @NotNull Context session) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (properties == null)
@@ -47,7 +47,7 @@ final class BugtraqPropertiesTask extends PropertyClient {
    * Builds the page and sets the command that writes the edited properties back when the user
    * confirms.
    */
-  void applyProperties(@Nullable BugtraqProperties bugtraqProperties, FileItem context, CacheOptions options) {
+  void applyProperties(@Nullable BugtraqProperties bugtraqProperties, LocalRoot context, CacheOptions options) {
     BugtraqPropertiesPage dialog = new BugtraqPropertiesPage(bugtraqProperties, options);
     dialog.setOnAffirm(new BugtraqSetPropertiesCommand(this, dialog, context));
   }

@@ -8,10 +8,10 @@ import java.util.List;
 class BugtraqSetPropertiesCommand extends AbstractRunnable {
 
   final BugtraqPropertiesPage holder;
-  final FileItem context;
+  final LocalRoot context;
   final BugtraqPropertiesTask task;
 
-  BugtraqSetPropertiesCommand(BugtraqPropertiesTask task, BugtraqPropertiesPage holder, FileItem context) {
+  BugtraqSetPropertiesCommand(BugtraqPropertiesTask task, BugtraqPropertiesPage holder, LocalRoot context) {
     this.task = task;
     this.holder = holder;
     this.context = context;

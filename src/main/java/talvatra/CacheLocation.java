@@ -138,17 +138,17 @@ public final class CacheLocation {
     }
 
     /**
-     * An installation directory read by AppDirectories wins over the platform defaults.
+     * An installation directory read by AppPaths wins over the platform defaults.
      */
     private static File defaultDir() {
-        File installationDir = AppDirectories.readInstallationDir();
+        File installationDir = AppPaths.readInstallationDir();
         if (installationDir != null) {
             return installationDir;
         }
         if (Platform2.isWindows() && isService()) {
             return windowsDefaultHome();
         } else {
-            return statusCacheDir(AppDirectories.getSettingsFile());
+            return statusCacheDir(AppPaths.getSettingsFile());
         }
     }
 

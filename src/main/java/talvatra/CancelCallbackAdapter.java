@@ -16,7 +16,7 @@ class CancelCallbackAdapter implements ProgressCallback3 {
      * finishing.
      */
     @Override
-    public boolean isFailed() {
+    public boolean isCancelled() {
         try {
             this.operation.finish();
             return false;
@@ -26,6 +26,6 @@ class CancelCallbackAdapter implements ProgressCallback3 {
     }
 
     @Override
-    public void onResult(boolean result) {
+    public void setCancelable(boolean result) {
     }
 }

@@ -13,7 +13,7 @@ class CancellationCheck implements CancellationCheck2 {
     }
 
     @Override
-    public void checkCancelled() throws CancelledException2 {
+    public void check() throws CancelledException2 {
         if (this.monitor.isCancelled()) {
             // Propagates as an abort; BlockMerger.run swallows compute exceptions.
             throw new CancelledException2();

@@ -3,7 +3,7 @@ package talvatra;
 final class CaseInsensitiveCanonicalizer extends PathCanonicalizer {
 
 	@Override
-	public RepoPath canonicalize(RepoPath path) {
+	public RepositoryPath canonicalize(RepositoryPath path) {
 		// Lower-cases the path, which folds any case difference.
 		return path.toCanonical();
 	}

@@ -3,7 +3,7 @@ package talvatra;
 final class CaseSensitiveCanonicalizer extends PathCanonicalizer {
 
 	@Override
-	public RepoPath canonicalize(RepoPath path) {
+	public RepositoryPath canonicalize(RepositoryPath path) {
 		// Paths are already compared by exact text.
 		return path;
 	}

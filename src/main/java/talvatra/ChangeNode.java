@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ChangeNode extends RevisionNodeBase implements TreeLeaf {
     @NotNull
-    public static ChangeNode create(RevisionNode parent, @NotNull RepoPath treeNode,
+    public static ChangeNode create(RevisionNode parent, @NotNull RepositoryPath treeNode,
                                     ChangeAction2 action, @NotNull RepoUrl path, RepoUrl oldUrl, long oldRevision,
                                     LogEntry3 logEntry) {
         // Note the argument order: the public method takes the tree path second, but the
@@ -18,10 +18,10 @@ public final class ChangeNode extends RevisionNodeBase implements TreeLeaf {
     /**
      * The path relative to the start root. Only its last segment is used, as the name.
      */
-    private final RepoPath treeNode;
+    private final RepositoryPath treeNode;
 
     private ChangeNode(RevisionNode parent, ChangeAction2 action, RepoUrl path,
-                       RepoPath treeNode, RepoUrl oldUrl, long oldRevision, LogEntry3 logEntry) {
+                       RepositoryPath treeNode, RepoUrl oldUrl, long oldRevision, LogEntry3 logEntry) {
         super(parent, action, path, oldUrl, oldRevision, logEntry);
         this.treeNode = treeNode;
     }

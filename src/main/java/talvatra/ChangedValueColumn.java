@@ -27,7 +27,7 @@ class ChangedValueColumn extends AbstractTextColumn {
   }
 
   @Override
-  public String textOf(@NotNull Object element) {
+  public String getText(@NotNull Object element) {
     return diffName((AcceleratorEntry) element);
   }
 }

@@ -20,9 +20,9 @@ final class CheckedKeysCollector extends CandidateKeyProvider
   {
     // A set, so rows that share a repository key add it only once.
     Set keys = new HashSet();
-    List<CommitItem> items = this.panel.table.getItems();
+    List<ChangeListItem> items = this.panel.table.getItems();
 
-    for (CommitItem item : items) {
+    for (ChangeListItem item : items) {
       if (!item.isSelected())
       {
         continue;

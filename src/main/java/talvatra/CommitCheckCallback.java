@@ -17,12 +17,12 @@ class CommitCheckCallback implements Operation {
     }
 
     @Override
-    public EdtCallback perform(final ClientSession client, final ExecutionState state, final CancelToken token) {
+    public EdtCallback perform(final Context client, final ExecutionState state, final CancelToken token) {
         boolean underLock = false;
-        final FileItem commonAncestor = FileItem.commonAncestorOf(EntryLookup.collectPaths(this.selectedPaths, false, true));
+        final LocalRoot commonAncestor = LocalRoot.commonAncestorOf(EntryLookup.collectPaths(this.selectedPaths, false, true));
         // With no common ancestor no confirmation is asked.
         if (commonAncestor != null) {
-            final SvnUrl commonUrl = UrlLookup.findUrlInAncestors(commonAncestor, client);
+            final RepoUrl commonUrl = UrlLookup.findUrlInAncestors(commonAncestor, client);
             underLock = this.commitHandler.isLockedEntry(this.commitHandler.context, commonUrl);
         }
         return new CommitEdtCallback(this, underLock);

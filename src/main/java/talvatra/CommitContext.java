@@ -29,7 +29,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     private final SessionFactoryRegistry changeSet;
     private final Expirable workingCopy;
     private final MergeSourceProvider eventSink;
-    private final AppDirectories layout;
+    private final AppPaths layout;
 
     public CommitContext(AppSettings2 appSettings, CommitOptions2 commitOptions, RefreshSettings3 refreshSettings,
                          TextEditorSettings textEditorSettings, DocumentModel documentModel, SpellCheckSettings spellCheckSettings,
@@ -39,7 +39,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
                          CacheHolder cacheHolder, Workspace workspace,
                          SessionFactoryRegistry registry,
                          Expirable expirable, MergeSourceProvider mergeSourceProvider,
-                         AppDirectories directories) {
+                         AppPaths directories) {
         repositoryRoot = appSettings;
         repositoryInfo = commitOptions;
         credentials = refreshSettings;

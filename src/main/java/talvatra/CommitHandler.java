@@ -93,7 +93,7 @@ public final class CommitHandler extends MultiActionHandler {
             if (selection.isFlagSet(true)) {
                 final Set unselectedEntries = new HashSet();
                 final PathResolver2 pathResolver = (PathResolver2)Assertions.requireNonNull(this.context.getPathResolver());
-                for (FileItem fileItem : (Set<FileItem>)changeSet.getItems()) {
+                for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {
                     final DriveApplicabilityList driveList = (DriveApplicabilityList)Assertions.requireNonNull(pathResolver.getDriveList());
                     final FileRowSource item = EntryLookup.findNodeByRevision(driveList, fileItem, null);
                     if (item != null) {
@@ -137,7 +137,7 @@ public final class CommitHandler extends MultiActionHandler {
      * True only when a layout is found for the URL and its matcher accepts it; a null URL or no
      * layout means no confirmation is asked.
      */
-    boolean isLockedEntry(final RepositoryContext2 context, final SvnUrl entryUrl) {
+    boolean isLockedEntry(final RepositoryContext2 context, final RepoUrl entryUrl) {
         if (entryUrl == null) {
             return false;
         }
@@ -179,7 +179,7 @@ public final class CommitHandler extends MultiActionHandler {
             paths.run();
             return;
         }
-        final FileItem fileItem = unselectedEntry.getFileItem();
+        final LocalRoot fileItem = unselectedEntry.getFileItem();
         final String commitWord = CommitMessages.commitWord();
         final String modifiedFilesQuestion = CommitMessages.modifiedFilesQuestion();
         final String selectAllWarning = CommitMessages.selectAllWarning(fileItem);
@@ -296,10 +296,10 @@ public final class CommitHandler extends MultiActionHandler {
             map.put(listEntry.getFileItem(), listEntry);
         }
         for (StatusEntry statusEntry : (Collection<StatusEntry>)excludedTreeModel) {
-            final FileItem entry = statusEntry.getFileItem();
-            final List entryChain = FileItem.getChain(entry);
-            for (FileItem matchingTreeNode : (List<FileItem>)entryChain) {
-                final FileItem parentEntry = matchingTreeNode;
+            final LocalRoot entry = statusEntry.getFileItem();
+            final List entryChain = LocalRoot.getChain(entry);
+            for (LocalRoot matchingTreeNode : (List<LocalRoot>)entryChain) {
+                final LocalRoot parentEntry = matchingTreeNode;
                 // The entry itself is skipped; only its ancestors are candidates for removal.
                 if (!parentEntry.equals(entry)) {
                     final ChangeItem matchingEntry = (ChangeItem)map.get(matchingTreeNode);

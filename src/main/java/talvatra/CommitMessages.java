@@ -160,7 +160,7 @@ public final class CommitMessages {
 		return "There are more modified files or directories. Are you sure to continue without committing them?";
 	}
 
-	public static String selectAllWarning(final FileItem nodePath) {
+	public static String selectAllWarning(final LocalRoot nodePath) {
 		// Names only one example entry, shown by its display path.
 		return "You have selected all visible committable files, however e.g. '" + nodePath.getDisplayPath() + "' which has not been selected is also committable.";
 	}

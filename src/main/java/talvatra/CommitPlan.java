@@ -147,7 +147,7 @@ public final class CommitPlan {
     }
 
     private static void processRoots(Collection<LocalRoot> roots, NodeFactory nodeFactory, boolean skipLocks, boolean recurse, Context context, CancelChecker2 cancelChecker, ConflictMode conflictDepth, CaseSensitiveRenamer renamer, StatusVisitor visitor, @NotNull Map<LocalRoot, DirectoryChanges> directories, boolean lockLocked, UnicodeConflictChecker conflictChecker) {
-        PathMultimap grouped = groupByParent(roots);
+        PathMultimap<LocalRoot, LocalRoot> grouped = groupByParent(roots);
 
         TaskQueue taskQueue = new TaskQueue(Policy.DEFAULT);
         for (LocalRoot common : CollectionUtils.sortedCopy(grouped.keys(), PathComparator5.INSTANCE)) {
@@ -277,13 +277,13 @@ public final class CommitPlan {
         return nodes;
     }
 
-    private static PathMultimap groupByParent(Collection<LocalRoot> sources) {
-        PathMultimap pathMultimap = PathMultimap.create();
+    private static PathMultimap<LocalRoot, LocalRoot> groupByParent(Collection<LocalRoot> sources) {
+        PathMultimap<LocalRoot, LocalRoot> pathMultimap = PathMultimap.create();
         for (LocalRoot root : sources) {
             pathMultimap.put(LocalRoot.parentOf(root), root);
         }
 
-        PathMultimap result = PathMultimap.create();
+        PathMultimap<LocalRoot, LocalRoot> result = PathMultimap.create();
         for (LocalRoot key : pathMultimap.keys()) {
             Set<LocalRoot> roots = pathMultimap.get(key);
             result.put(NullCheck.requireNonNull(LocalRoot.commonAncestor(roots)), roots);

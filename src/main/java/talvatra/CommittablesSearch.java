@@ -80,7 +80,7 @@ public final class CommittablesSearch implements Operation {
     }
 
     @Override
-    public EdtCallback perform(final ClientSession session, final ExecutionState state, final CancelToken token) {
+    public EdtCallback perform(final Context session, final ExecutionState state, final CancelToken token) {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +
                 this.skipChangeSetEntries + ")");
         // Checks for cancellation before any work starts.
@@ -91,7 +91,7 @@ public final class CommittablesSearch implements Operation {
         Set committableFiles = null;
         boolean hasLockHierarchy = false;
         try {
-            final FileItem nodePath = FileItem.commonAncestorOf(this.paths);
+            final LocalRoot nodePath = LocalRoot.commonAncestorOf(this.paths);
             final ChangeSetGrouper changeSetGrouper = new ChangeSetGrouper(this.statusSource, nodePath, this.comparator, session);
             // collect all committables
             final CommitPlan committables = CommitPlan.create(this.paths, this.statusSource, this.depth, this.descendIntoExternals, this.canAddUnversioned || this.smartMove, this.canRemoveMissing || this.smartMove, this.collectRemovedParents, this.collectEmptyParents, this.includeIgnored, this.canRemoveMissing, this.skipChangeSetEntries, changeSetGrouper, session, state, token);
@@ -100,7 +100,7 @@ public final class CommittablesSearch implements Operation {
 
             // remove excluded ones
             for (final Object next1 : changeList) {
-                final CommitItem i1 = (CommitItem)next1;
+                final ChangeItem i1 = (ChangeItem)next1;
                 if (this.excludedPaths.contains(i1.getPath().getFileItem())) {
                     changeList.removeItem(i1);
                 }
@@ -110,7 +110,7 @@ public final class CommittablesSearch implements Operation {
             final Set unversioned = new HashSet(committables.getAffectedPaths());
             final Iterator iterator3 = unversioned.iterator();
             while (iterator3.hasNext()) {
-                final FileItem next = (FileItem)iterator3.next();
+                final LocalRoot next = (LocalRoot)iterator3.next();
                 if (this.excludedPaths.contains(next)) {
                     iterator3.remove();
                 }
@@ -131,7 +131,7 @@ public final class CommittablesSearch implements Operation {
             // Ends up holding the unversioned paths that have no commit item in the list.
             final Set added = new HashSet(unversioned);
             for (final Object next2 : changeList) {
-                final CommitItem entry = (CommitItem)next2;
+                final ChangeItem entry = (ChangeItem)next2;
                 added.remove(entry.getPath().getFileItem());
             }
             // Copied into a HashSet so empty groups can be removed below.
@@ -167,7 +167,7 @@ public final class CommittablesSearch implements Operation {
     private static List collectUnversioned(final CommitItemList committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
-            final CommitItem i = (CommitItem)next;
+            final ChangeItem i = (ChangeItem)next;
             if (i instanceof MissingItem && i.getPath().isFileLevel()) {
                 result.add(i.getPath().getFileItem());
             }
@@ -182,7 +182,7 @@ public final class CommittablesSearch implements Operation {
     private static List collectRemoved(final CommitItemList committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
-            final CommitItem i = (CommitItem)next;
+            final ChangeItem i = (ChangeItem)next;
             if (i instanceof UnversionedItem && i.getPath().isFileLevel()) {
                 result.add(i.getPath().getFileItem());
             }

@@ -22,15 +22,15 @@ public class CompositeLocationModel extends AbstractRepositoryPathField {
     /**
      * No base location: the control yields absolute URLs itself.
      */
-    protected SvnUrl getFallbackLocation() {
+    protected RepoUrl getFallbackLocation() {
         return null;
     }
 
-    protected SvnUrl getLocation() {
+    protected RepoUrl getLocation() {
         return this.control.getUrl();
     }
 
-    public void setLocation(SvnUrl url) {
+    public void setLocation(RepoUrl url) {
         this.control.setUrl(url);
         updateEnabled();
     }

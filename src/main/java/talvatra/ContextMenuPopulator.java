@@ -11,7 +11,7 @@ class ContextMenuPopulator implements MenuContributor {
     }
 
     @Override
-    public void addMenuItem(int menuId, Integer previousId, Menu menu, com.miratra.app.gui.MenuBuilder mb) {
+    public void contribute(int menuId, Integer previousId, Menu menu, com.miratra.app.gui.MenuBuilder mb) {
         if (menu == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         }

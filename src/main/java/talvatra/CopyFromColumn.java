@@ -60,7 +60,7 @@ public final class CopyFromColumn extends AbstractTextColumn implements ChangeFi
     }
 
     @Override
-    public String toText(Object node)
+    public String getText(Object node)
     {
         if (node == null)
         {

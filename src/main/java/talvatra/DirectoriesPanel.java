@@ -23,7 +23,7 @@ class DirectoriesPanel extends MultiComponentPanel {
     }
 
     @Override
-    protected Control createControl(Composite parent) {
+    protected Control createContent(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
@@ -47,7 +47,7 @@ class DirectoriesPanel extends MultiComponentPanel {
     }
 
     @Override
-    public boolean isCollapsible() {
+    public boolean hasCloseButton() {
         return false;
     }
 }

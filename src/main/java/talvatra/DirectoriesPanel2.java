@@ -43,7 +43,7 @@ class DirectoriesPanel2 extends MultiComponentPanel {
     }
 
     @Override
-    public boolean allowsFiles() {
+    public boolean hasCloseButton() {
         // Files are never shown here.
         return false;
     }

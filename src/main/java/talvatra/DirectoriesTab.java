@@ -54,7 +54,7 @@ class DirectoriesTab extends MultiComponentPanel
     }
 
     @Override
-    public boolean canClose()
+    public boolean hasCloseButton()
     {
         return false;
     }

@@ -23,7 +23,7 @@ extends AbstractTextColumn {
     }
 
     @Override
-    public String format(Object object) {
+    public String getText(Object object) {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -26,7 +26,7 @@ class EditorFactory implements ScannerFactory {
     }
 
     @Override
-    public Scanner createScanner(RepoPath base, VcsModel2 model, List filters, ProgressMonitor monitor, boolean reportStatuses) {
+    public Scanner createScanner(RepositoryPath base, VcsModel2 model, List filters, ProgressMonitor monitor, boolean reportStatuses) {
         // Bases without a repository access get a scanner that does nothing.
         RepositoryAccess repository = (RepositoryAccess) repositories.get(base);
         if (repository == null) {
@@ -45,7 +45,7 @@ class EditorFactory implements ScannerFactory {
     }
 
     @Override
-    public void store(File tempDir, RepoPath targetLocation, NodeContext ctx) {
+    public void store(File tempDir, RepositoryPath targetLocation, NodeContext ctx) {
 
     }
 }

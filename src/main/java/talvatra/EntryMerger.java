@@ -75,7 +75,7 @@ class EntryMerger implements Scanner {
             // it finds in scope. That set is then used below to spot entries the repository access
             // did not report.
             repository.listEntries(this.ignoreUnversioned, new ScanCallback(this, visitedPaths, context, requestedScopes, entryStore, fileNode));
-            RepoPath entryParent = context.getPath();
+            RepositoryPath entryParent = context.getPath();
             PathScopeSet effectiveScopes = new PathScopeSet();
 
             ScopeWalker scopeWalker = new ScopeWalker(context, entryStore, pathHandler, requestedScopes, scanStats);
@@ -134,7 +134,7 @@ class EntryMerger implements Scanner {
     }
 
     @Override
-    public boolean isUsable(File file, RepoPath fsPath, NodeContext ctx) {
+    public boolean isUsable(File file, RepositoryPath fsPath, NodeContext ctx) {
         return true;
     }
 

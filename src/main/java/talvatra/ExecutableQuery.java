@@ -23,12 +23,12 @@ final class ExecutableQuery implements Operation {
   }
 
   @Override
-  public EdtCallback perform(ClientSession session, ExecutionState global, CancelToken abortState) {
+  public EdtCallback perform(Context session, ExecutionState global, CancelToken abortState) {
     final Boolean value = queryValue(session, global, abortState);
     return new ExecutableRunner(this, value);
   }
 
-  private Boolean queryValue(ClientSession session, ExecutionState global, CancelToken abortState) {
+  private Boolean queryValue(Context session, ExecutionState global, CancelToken abortState) {
     // Stuff to determine the common executable state.
 
     final BooleanPropertyState valueState = new BooleanPropertyState();

@@ -30,7 +30,7 @@ class ExportDialogCallback2 extends OptionHandler4 {
         }
         this.action.destinationDir = localFile.getParentFile();
 
-        SvnUrl localSvnUrl = this.node.getUrl();
+        RepoUrl localSvnUrl = this.node.getUrl();
         Long localLong = this.action.context.getRevision();
         boolean bool = this.dialog.isOverwrite();
         // Export runs on the task queue, not on the dialog thread.

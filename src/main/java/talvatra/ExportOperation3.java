@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Background task that exports one URL at a revision to a local file.
  */
 public final class ExportOperation3 extends SubversionTask {
-    private final SvnUrl url;
+    private final RepoUrl url;
     private final Long revision;
     private final File target;
     private final boolean ignoreExternals;
@@ -19,7 +19,7 @@ public final class ExportOperation3 extends SubversionTask {
 
 
     // Falls back to the revision reported for the URL when no revision is given
-    public static long exportRevision(SvnUrl paramSvnUrl, @Nullable Long paramLong, File paramFile, boolean paramBoolean1, boolean paramBoolean2, Context paramContext, @Nullable List paramList) {
+    public static long exportRevision(RepoUrl paramSvnUrl, @Nullable Long paramLong, File paramFile, boolean paramBoolean1, boolean paramBoolean2, Context paramContext, @Nullable List paramList) {
         // A null revision means the current revision reported for the URL; that value is also
         // returned.
         long l = paramLong != null ? paramLong.longValue() : paramContext.getInfo(paramSvnUrl).getRevision();
@@ -40,7 +40,7 @@ public final class ExportOperation3 extends SubversionTask {
         return l;
     }
 
-    public ExportOperation3(SvnUrl paramSvnUrl, Long paramLong, File paramFile, boolean paramBoolean, @NotNull ClientContext2 paramClientContext2, @NotNull DialogDisplayer paramDialogDisplayer, @NotNull Runnable paramRunnable) {
+    public ExportOperation3(RepoUrl paramSvnUrl, Long paramLong, File paramFile, boolean paramBoolean, @NotNull ClientContext2 paramClientContext2, @NotNull DialogDisplayer paramDialogDisplayer, @NotNull Runnable paramRunnable) {
         super(paramClientContext2, paramDialogDisplayer);
         this.url = paramSvnUrl;
         this.revision = paramLong;

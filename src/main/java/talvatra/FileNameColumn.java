@@ -34,7 +34,7 @@ public final class FileNameColumn extends AbstractTextColumn
     }
 
     @Override
-    public String toText(Object node)
+    public String getText(Object node)
     {
         if (node == null)
         {

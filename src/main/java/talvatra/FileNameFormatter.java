@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Handles {@link RepoPath}s derived from well formed and valid paths.
+ * Handles {@link RepositoryPath}s derived from well formed and valid paths.
  * 
  */
 public class FileNameFormatter {
@@ -20,13 +20,13 @@ public class FileNameFormatter {
 	/**
 	 * fromString("..") gives "/..", since append only treats a single dot specially.
 	 */
-	private static final RepoPath DOT = RepoPath.fromString(".");
-	private static final RepoPath DOT_DOT = RepoPath.fromString("..");
+	private static final RepositoryPath DOT = RepositoryPath.fromString(".");
+	private static final RepositoryPath DOT_DOT = RepositoryPath.fromString("..");
 
-	public static List<RepoPath> getAncestors(@NotNull RepoPath path) {
-		List<RepoPath> result = new ArrayList<RepoPath>();
+	public static List<RepositoryPath> getAncestors(@NotNull RepositoryPath path) {
+		List<RepositoryPath> result = new ArrayList<RepositoryPath>();
 		result.add(path);
-		for (RepoPath parent = path.getParent(); parent != null; parent = parent.getParent()) {
+		for (RepositoryPath parent = path.getParent(); parent != null; parent = parent.getParent()) {
 			// Each parent is inserted at the front, so the list runs from the root down to the
 			// path itself; the root alone gives ["/"].
 			result.add(0, parent);
@@ -34,9 +34,9 @@ public class FileNameFormatter {
 		return result;
 	}
 
-	public static List<String> getComponents(@NotNull RepoPath path) {
+	public static List<String> getComponents(@NotNull RepositoryPath path) {
 		List<String> result = new ArrayList<String>();
-		RepoPath processedPath = path;
+		RepositoryPath processedPath = path;
 		// Peels off one top-level name per step: "/a/b" gives "a" and then "b"; the root gives an
 		// empty list.
 		while (processedPath.getTopLevel() != null) {
@@ -49,10 +49,10 @@ public class FileNameFormatter {
 
 	/** Returns the common ancestor of all paths. */
 	@Nullable
-	public static RepoPath joinAll(List<RepoPath> paths) {
+	public static RepositoryPath joinAll(List<RepositoryPath> paths) {
 		// Stays null only for an empty list; one path returns that path.
-		RepoPath result = null;
-		for (RepoPath path : paths) {
+		RepositoryPath result = null;
+		for (RepositoryPath path : paths) {
 			if (result == null) {
 				result = path;
 			} else {
@@ -62,7 +62,7 @@ public class FileNameFormatter {
 		return result;
 	}
 
-	public static String toRelativeString(RepoPath path) {
+	public static String toRelativeString(RepositoryPath path) {
 		return stripRootSlash(path.getPath());
 	}
 
@@ -77,10 +77,10 @@ public class FileNameFormatter {
 		return p;
 	}
 
-	public static RepoPath commonAncestor(RepoPath path1, RepoPath path2) {
+	public static RepositoryPath commonAncestor(RepositoryPath path1, RepositoryPath path2) {
 		// On equal lengths path2 is taken as the longer one and path1 as the shorter.
-		RepoPath current = path1.getPath().length() > path2.getPath().length() ? path1 : path2;
-		RepoPath currentUp = path1.getPath().length() > path2.getPath().length() ? path2 : path1;
+		RepositoryPath current = path1.getPath().length() > path2.getPath().length() ? path1 : path2;
+		RepositoryPath currentUp = path1.getPath().length() > path2.getPath().length() ? path2 : path1;
 		while (FileNameFormatter.relativeToPath(current, currentUp) == null) {
 			// Walks the shorter path upward until the longer one lies below it; it ends at the
 			// root at the latest, since everything is relative to the root.
@@ -91,24 +91,24 @@ public class FileNameFormatter {
 		return currentUp;
 	}
 
-	public static List<String> toPathStrings(final List<RepoPath> repoPathList) {
+	public static List<String> toPathStrings(final List<RepositoryPath> repoPathList) {
 		final List<String> pathStringList = new ArrayList<String>();
-		for (final RepoPath repoPath : repoPathList) {
+		for (final RepositoryPath repoPath : repoPathList) {
 			pathStringList.add(repoPath.getPath());
 		}
 		return pathStringList;
 	}
 
-	public static List<RepoPath> toPaths(List<String> p) {
-		List<RepoPath> out = new ArrayList<RepoPath>();
+	public static List<RepositoryPath> toPaths(List<String> p) {
+		List<RepositoryPath> out = new ArrayList<RepositoryPath>();
 		for (String string : p) {
-			out.add(RepoPath.fromString(string));
+			out.add(RepositoryPath.fromString(string));
 		}
 		return out;
 	}
 
     @Nullable
-    public static RepoPath relativize(File file1, File file2) {
+    public static RepositoryPath relativize(File file1, File file2) {
         return relativizeNormalized(file1, file2, false);
     }
 
@@ -116,7 +116,7 @@ public class FileNameFormatter {
      * @param file1 Must be absolute
      * @param file2 Must be absolute
      */
-    public static RepoPath relativizeNormalized(File file1, File file2, boolean retryForUnicodeNormalization) {
+    public static RepositoryPath relativizeNormalized(File file1, File file2, boolean retryForUnicodeNormalization) {
         String path1 = getNormalizedPath(file1, false);
         String path2 = getNormalizedPath(file2, false);
         // A plain prefix test; the slash check further down rejects "/x/ab" under "/x/a".
@@ -147,13 +147,13 @@ public class FileNameFormatter {
             }
         }
         // An empty remainder means both files are the same, which gives the root.
-        return RepoPath.fromString(relative);
+        return RepositoryPath.fromString(relative);
     }
 
     @Nullable
-	public static RepoPath relativeToPath(RepoPath path, RepoPath otherPath) {
+	public static RepositoryPath relativeToPath(RepositoryPath path, RepositoryPath otherPath) {
 		// Rebuilding through fromString gives an equal path with the canonical flag cleared.
-		return path.relativeTo(RepoPath.fromString(otherPath.getPath()));
+		return path.relativeTo(RepositoryPath.fromString(otherPath.getPath()));
 	}
 
     public static String getNormalizedPath(File file, boolean emulateCaseSensitive) {
@@ -199,7 +199,7 @@ public class FileNameFormatter {
 	}
 
 	/** Replaces each character by its case: U for upper case, l for lower case, x for neither; slashes stay. */
-    public static String toCaseMask(RepoPath path) {
+    public static String toCaseMask(RepositoryPath path) {
         String p = path.getPath();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < p.length(); i++) {

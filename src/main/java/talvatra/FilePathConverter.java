@@ -16,13 +16,13 @@ class FilePathConverter implements PathMapper {
 
   @NotNull
   @Override
-  public File toFile(@NotNull final String pathString) {
+  public File resolve(@NotNull final String pathString) {
     return page.pathConverter.toFile(pathString);
   }
 
   @NotNull
   @Override
-  public String toPathString(@NotNull final File file) {
+  public String toVariableString(@NotNull final File file) {
     return page.pathConverter.toPathString(file);
   }
 }

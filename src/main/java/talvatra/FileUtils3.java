@@ -719,7 +719,7 @@ public class FileUtils3 {
     public static void prependToPath(String elementPath, ProcessBuilder builder) {
         Map<String, String> env = builder.environment();
         AuthnResult entry = buildPathEntry(elementPath, env);
-        env.put(entry.getKey(), entry.getValue());
+        env.put(entry.getKey(), entry.getSecond());
     }
 
     public static AuthnResult buildPathEntry(String elementPath, Map<String, String> env) {

@@ -30,7 +30,7 @@ class FilesPane extends MultiComponentPanel
 
   @Override
   @NotNull
-  protected Control buildFilesPanel(@NotNull Composite parent)
+  protected Control createHeader(@NotNull Composite parent)
   {
     Composite composite = WidgetFactory.createCompositeWithOutline(parent);
 
@@ -56,7 +56,7 @@ class FilesPane extends MultiComponentPanel
 
   @Override
   @NotNull
-  protected Control buildFileTable(@NotNull Composite parent)
+  protected Control createContent(@NotNull Composite parent)
   {
     FormPanel formPanel = FormPanel.create(parent);
     ApplicationPreferences preferences = frame.appContext.getPreferences();

@@ -24,7 +24,7 @@ class FilesPanel extends MultiComponentPanel {
     }
 
     @Override
-    protected Control createToolBarArea(Composite parent) {
+    protected Control createHeader(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
@@ -51,7 +51,7 @@ class FilesPanel extends MultiComponentPanel {
     }
 
     @Override
-    protected Control createControl(Composite parent) {
+    protected Control createContent(Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
@@ -85,7 +85,7 @@ class FilesPanel extends MultiComponentPanel {
     }
 
     @Override
-    public boolean isCollapsible() {
+    public boolean hasCloseButton() {
         return false;
     }
 }

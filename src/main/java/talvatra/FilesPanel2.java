@@ -30,7 +30,7 @@ class FilesPanel2 extends MultiComponentPanel {
 
     @Override
     @NotNull
-    protected Control createFilesContent(@NotNull Composite parent) {
+    protected Control createHeader(@NotNull Composite parent) {
         Composite content = WidgetFactory.createCompositeWithOutline(parent);
         Control treeControl = picker.getTreeView().createView(preferences, true, content);
         // Sets the browser's toolBar field. onCreated wraps browser.toolBar in a
@@ -72,7 +72,7 @@ class FilesPanel2 extends MultiComponentPanel {
     }
 
     @Override
-    public boolean allowsFiles() {
+    public boolean hasCloseButton() {
         // Always false, even though this panel shows the table.
         return false;
     }

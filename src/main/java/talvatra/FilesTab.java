@@ -30,7 +30,7 @@ class FilesTab extends MultiComponentPanel
     }
 
     @Override
-    protected Control createOuterContent(@NotNull final Composite parent)
+    protected Control createHeader(@NotNull final Composite parent)
     {
         final Composite container = WidgetFactory.createCompositeWithOutline(parent);
         final Control table = owner.treeController.createTable(owner.lifecycle, true, container);
@@ -104,7 +104,7 @@ class FilesTab extends MultiComponentPanel
     }
 
     @Override
-    public boolean canClose()
+    public boolean hasCloseButton()
     {
         return false;
     }

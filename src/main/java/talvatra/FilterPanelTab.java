@@ -23,7 +23,7 @@ class FilterPanelTab extends MultiComponentPanel {
    * Besides returning the area, this creates controller.filterPanel and attaches the model
    * listener, so the controller needs this step before its filter methods work.
    */
-  protected Control createFilterArea(@NotNull Composite parent) {
+  protected Control createHeader(@NotNull Composite parent) {
     if (parent == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     Composite filterArea = WidgetFactory.createCompositeWithOutline(parent);
@@ -44,7 +44,7 @@ class FilterPanelTab extends MultiComponentPanel {
   }
 
   @NotNull
-  protected Control createResultArea(@NotNull Composite parent) {
+  protected Control createContent(@NotNull Composite parent) {
     if (parent == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // Creates the table and the properties controller and opens it; later calls to treeView and
@@ -67,7 +67,7 @@ class FilterPanelTab extends MultiComponentPanel {
   /**
    * The tab can never be closed by the user.
    */
-  public boolean isClosable() {
+  public boolean hasCloseButton() {
     return false;
   }
 }

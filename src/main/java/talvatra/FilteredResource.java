@@ -7,7 +7,7 @@ import java.util.Objects;
  * layout.
  */
 public final class FilteredResource {
-  public FilteredResource(String name, @org.jetbrains.annotations.NotNull RepoUrl location, @org.jetbrains.annotations.Nullable TagBranchLayout matchRule, RepoPath filter) {
+  public FilteredResource(String name, @org.jetbrains.annotations.NotNull RepoUrl location, @org.jetbrains.annotations.Nullable TagBranchLayout matchRule, RepositoryPath filter) {
     if (location == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     } else {
@@ -54,7 +54,7 @@ public final class FilteredResource {
     return this.location;
   }
 
-  public RepoPath getFilter() {
+  public RepositoryPath getFilter() {
     return this.filter;
   }
 
@@ -80,5 +80,5 @@ public final class FilteredResource {
   private final String name;
   private final RepoUrl location;
   private final TagBranchLayout matchRule;
-  private final RepoPath filter;
+  private final RepositoryPath filter;
 }

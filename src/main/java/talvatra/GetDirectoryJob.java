@@ -12,7 +12,7 @@ class GetDirectoryJob implements RemoteCall {
     final Map properties;
     final int depth;
     final Long revision;
-    final RepoPath path;
+    final RepositoryPath path;
     final Map attributes;
     final JavahlRepository repository;
 
@@ -20,7 +20,7 @@ class GetDirectoryJob implements RemoteCall {
      * The constructor order matches JavahlRepository.getDirectory, which passes dirents first and
      * properties last.
      */
-    GetDirectoryJob(JavahlRepository repository, Map properties, int depth, Long revision, RepoPath path, Map attributes) {
+    GetDirectoryJob(JavahlRepository repository, Map properties, int depth, Long revision, RepositoryPath path, Map attributes) {
         this.repository = repository;
         this.properties = properties;
         this.depth = depth;

@@ -11,12 +11,12 @@ import org.apache.subversion.javahl.ISVNRemote;
  */
 class GetFileJob implements RemoteCall {
     final Long revision;
-    final RepoPath path;
+    final RepositoryPath path;
     final OutputStream output;
     final Map properties;
     final JavahlRepository repository;
 
-    GetFileJob(JavahlRepository repository, Long revision, RepoPath path, OutputStream output, Map properties) {
+    GetFileJob(JavahlRepository repository, Long revision, RepositoryPath path, OutputStream output, Map properties) {
         this.repository = repository;
         this.revision = revision;
         this.path = path;

@@ -370,7 +370,7 @@ final class GraphBuilder2 {
 
             final RevisionNode4 node = (RevisionNode4) j.next();
 
-            final RepoPath path = node.getPathRevision().getPath();
+            final RepositoryPath path = node.getPathRevision().getPath();
 
             final boolean merged = NodeGraph.findRevisionNumber(node.getContext(), path, repo) != null;
 
@@ -505,7 +505,7 @@ final class GraphBuilder2 {
      *
      * @param nodes
      *            the nodes to be indexed
-     * @return a map of {@link RepoPath}s to their related {@link RevisionNode4}
+     * @return a map of {@link RepositoryPath}s to their related {@link RevisionNode4}
      */
     private Map indexByPath(final List nodes) {
 
@@ -538,7 +538,7 @@ final class GraphBuilder2 {
             return null;
         }
 
-        final RepoPath path = node.getPathRevision().getPath();
+        final RepositoryPath path = node.getPathRevision().getPath();
 
         // Only nodes at a TAG or BRANCH location can be collapsed copies.
         final BranchLocation location = layout.locate(repo.withPath(path));

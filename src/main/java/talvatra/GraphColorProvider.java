@@ -397,7 +397,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 
 		for (Iterator i = revisions.keys().iterator(); i.hasNext();) {
 
-			final RepoPath path = (RepoPath) i.next();
+			final RepositoryPath path = (RepositoryPath) i.next();
 			final Set keys = revisions.get(path);
 
 			for (Iterator j = keys.iterator(); j.hasNext();) {
@@ -450,7 +450,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 		for (Iterator i = mergeInfo.getPaths().iterator(); i.hasNext();) {
 
 			final String value = (String) i.next();
-			final Set keys = index.get(RepoPath.fromString(value));
+			final Set keys = index.get(RepositoryPath.fromString(value));
 			final List ranges = mergeInfo.getRevisions(value);
 
 			for (Iterator j = keys.iterator(); j.hasNext();) {

@@ -14,7 +14,7 @@ class GraphSelectionListener implements com.miratra.app.gui.ModelListener<Branch
     }
 
     @Override
-    public void onSelectionChanged(BranchFilterModel filterModel) {
+    public void modelChanged(BranchFilterModel filterModel) {
         controller.setExcludedPaths(owner.graphData.getSelectedItems());
     }
 }

@@ -27,7 +27,7 @@ class GraphTab extends MultiComponentPanel {
   }
 
   @Override
-  protected Control createContent( @NotNull Composite parent ) {
+  protected Control createHeader( @NotNull Composite parent ) {
     Composite container = WidgetFactory.createCompositeWithOutline( parent );
 
     graph.filterPanel = new FindBar( graph, graph.filterOptions, graph.viewHolder, graph.revisionTable );
@@ -54,7 +54,7 @@ class GraphTab extends MultiComponentPanel {
 
   @Override
   @NotNull
-  protected Control createTableArea( @NotNull Composite parent ) {
+  protected Control createContent( @NotNull Composite parent ) {
     // List mode is made active before the table and its columns exist.
     graph.viewHolder.switchTo( graph.listViewMode );
 
@@ -100,7 +100,7 @@ class GraphTab extends MultiComponentPanel {
   }
 
   @Override
-  public boolean isMultiSelect() {
+  public boolean hasCloseButton() {
     return false;
   }
 }

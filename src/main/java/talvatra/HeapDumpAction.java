@@ -16,11 +16,11 @@ public final class HeapDumpAction extends Action2
 {
   private static volatile HotSpotDiagnosticMXBean diagnosticBean;
 
-  private final AppDirectories context;
+  private final AppPaths context;
   private final ProcessInfo info;
   private final DialogDisplayer window;
 
-  public HeapDumpAction( AppDirectories ctx, ProcessInfo procInfo, DialogDisplayer window ) {
+  public HeapDumpAction( AppPaths ctx, ProcessInfo procInfo, DialogDisplayer window ) {
     context = ctx;
     info = procInfo;
     this.window = window;

@@ -24,7 +24,7 @@ class IssueDescriptionColumn extends AbstractTextColumn {
     }
 
     @Override
-    public String toText(Object value) {
+    public String getText(Object value) {
         if(value == null) {
             String paramIndex = "0";
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{paramIndex}));

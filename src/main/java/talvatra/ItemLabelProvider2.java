@@ -25,7 +25,7 @@ class ItemLabelProvider2 extends FilterMatcher
     return source;
   }
 
-  public String getLabel(CommitItem item)
+  public String getLabel(ChangeListItem item)
   {
     if (item == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -37,7 +37,7 @@ class ItemLabelProvider2 extends FilterMatcher
   {
     if (o == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    return getLabel((CommitItem)o);
+    return getLabel((ChangeListItem)o);
   }
 
   private final SourceProvider2 provider;

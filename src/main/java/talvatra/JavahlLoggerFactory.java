@@ -5,7 +5,7 @@ package talvatra;
  */
 final class JavahlLoggerFactory implements LoggerFactory {
   @Override
-  public Logger2 createLogger(final String name) {
+  public Logger2 getLogger(final String name) {
     return new ForwardingLogger(this);
   }
 }

@@ -114,7 +114,7 @@ public class JavahlRepository implements RemoteRepository {
     }
 
     @Override
-    public long getFile(Long revision, RepoPath repoPath, OutputStream output, Map attributes) {
+    public long getFile(Long revision, RepositoryPath repoPath, OutputStream output, Map attributes) {
         if (repoPath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -123,7 +123,7 @@ public class JavahlRepository implements RemoteRepository {
     }
 
     @Override
-    public long getDirectory(Long revision, RepoPath repoPath, int depth, Map dirents, Map properties) {
+    public long getDirectory(Long revision, RepositoryPath repoPath, int depth, Map dirents, Map properties) {
         if (repoPath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -135,7 +135,7 @@ public class JavahlRepository implements RemoteRepository {
 
     @Override
     public Map getMergeinfo(Iterable repoUrlPaths, long revision, Mergeinfo.Inheritance inherit, boolean includeDescendants) {
-        // Paths go out as relative strings and the result keys are parsed back into RepoPath. A
+        // Paths go out as relative strings and the result keys are parsed back into RepositoryPath. A
         // null result from javahl is returned as null.
         List paths = toPaths(repoUrlPaths);
         Map mergeInfos = (Map) this.execute(new GetMergeinfoJob(this, paths, revision, inherit, includeDescendants));
@@ -147,7 +147,7 @@ public class JavahlRepository implements RemoteRepository {
 
             while (i$.hasNext()) {
                 String s = (String) i$.next();
-                resultInfos.put(RepoPath.fromString(s), mergeInfos.get(s));
+                resultInfos.put(RepositoryPath.fromString(s), mergeInfos.get(s));
             }
 
             return resultInfos;
@@ -194,7 +194,7 @@ public class JavahlRepository implements RemoteRepository {
     }
 
     @Override
-    public NodeType getInfoByPath(RepoPath repoPath, Long revision) {
+    public NodeType getInfoByPath(RepositoryPath repoPath, Long revision) {
         if (repoPath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -214,7 +214,7 @@ public class JavahlRepository implements RemoteRepository {
     }
 
     @Override
-    public DirEntry getEntryByPath(RepoPath repoPath, Long revision) {
+    public DirEntry getEntryByPath(RepositoryPath repoPath, Long revision) {
         if (repoPath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -224,7 +224,7 @@ public class JavahlRepository implements RemoteRepository {
 
     @Override
     public Map getRevisionProperties(RepoUrl repoUrl, long pegRevision, Iterable revisionsOfInterest) {
-        RepoPath repoPath = this.toRepositoryPath(repoUrl);
+        RepositoryPath repoPath = this.toRepositoryPath(repoUrl);
         // LocationsCall maps each revision to a path string, and each path is resolved against the
         // repository root URL.
         Map fromRevisions = (Map) this.execute(new LocationsCall(this, repoPath, pegRevision, revisionsOfInterest));
@@ -244,7 +244,7 @@ public class JavahlRepository implements RemoteRepository {
 
     @Override
     public List getLocationSegments(RepoUrl repoUrl, long pegRevision, long startRevision, long endRevision) {
-        RepoPath repoPath = this.toRepositoryPath(repoUrl);
+        RepositoryPath repoPath = this.toRepositoryPath(repoUrl);
         return (List) this.execute(new LocationSegmentsCall(this, repoPath, pegRevision, startRevision, endRevision));
     }
 
@@ -253,13 +253,13 @@ public class JavahlRepository implements RemoteRepository {
         if (repoUrl == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            RepoPath repoPath = this.toRepositoryPath(repoUrl);
+            RepositoryPath repoPath = this.toRepositoryPath(repoUrl);
             return (List) this.execute(new FileRevisionsCall(this, repoPath, startRevision, endRevision, includeMergedParents));
         }
     }
 
     @Override
-    public Map getPropertiesAt(RepoPath repoPath, Depth3 depth) {
+    public Map getPropertiesAt(RepositoryPath repoPath, Depth3 depth) {
         // Returns the map produced by LocksCall for the path and depth.
         return (Map) this.execute(new LocksCall(this, repoPath, depth));
     }
@@ -289,7 +289,7 @@ public class JavahlRepository implements RemoteRepository {
      */
     private RepoUrl parsePath(String path, RepoUrl rootUrl) {
         try {
-            return rootUrl.withMergedPath(RepoPath.fromString(path));
+            return rootUrl.withMergedPath(RepositoryPath.fromString(path));
         } catch (SubversionException e) {
             throw new BugException("Cannot parse path: " + path, e);
         }
@@ -299,9 +299,9 @@ public class JavahlRepository implements RemoteRepository {
      * The base is the session URL from getUrl, not rootUrl, so each conversion costs a remote
      * call. A URL outside that base throws TalvaTraException.
      */
-    private RepoPath toRepositoryPath(RepoUrl url) {
+    private RepositoryPath toRepositoryPath(RepoUrl url) {
         RepoUrl rootUrl = this.getUrl();
-        RepoPath path = url.getRelativePathTo(rootUrl);
+        RepositoryPath path = url.getRelativePathTo(rootUrl);
         if (path == null) {
             throw new TalvaTraException(String.format("The location %s is not under repository root %s", new Object[]{url.toEncodedString(), rootUrl.toEncodedString()}));
         } else {
@@ -390,7 +390,7 @@ public class JavahlRepository implements RemoteRepository {
             Iterator i$ = repoUrlPaths.iterator();
 
             while (i$.hasNext()) {
-                RepoPath repoPath = (RepoPath) i$.next();
+                RepositoryPath repoPath = (RepositoryPath) i$.next();
                 paths.add(repoPath.getRelativeString());
             }
 

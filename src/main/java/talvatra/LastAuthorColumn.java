@@ -45,7 +45,7 @@ public final class LastAuthorColumn extends AbstractTextColumn implements Change
     }
 
     @Override
-    public String toText(Object node)
+    public String getText(Object node)
     {
         if (node == null)
         {

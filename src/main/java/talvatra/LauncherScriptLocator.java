@@ -6,7 +6,7 @@ import java.io.File;
  * Restarter that finds the launcher as the shell script under bin in the install directory.
  */
 final class LauncherScriptLocator extends Restarter {
-   LauncherScriptLocator(AppDirectories directories, LocatorConfig config, int mode) {
+   LauncherScriptLocator(AppPaths directories, LocatorConfig config, int mode) {
       super(directories, config, mode);
    }
 

@@ -10,7 +10,7 @@ public final class LicenseAgreementAction extends BrowseUrlAction {
   public static final String description = "Shows the " + BuildInfo2.getVersion() + " license agreement.";
 
   public static Action2 create(
-      @NotNull AppDirectories dirs,
+      @NotNull AppPaths dirs,
       @NotNull DialogDisplayer displayer
   ) {
     final Action2 action = new LicenseAgreementAction(dirs, displayer);
@@ -22,7 +22,7 @@ public final class LicenseAgreementAction extends BrowseUrlAction {
   /**
    * Returns a file URL for license.html in the data directory.
    */
-  public static String getLicenseUrl(AppDirectories dirs) {
+  public static String getLicenseUrl(AppPaths dirs) {
     try {
       File file = new File(dirs.getDataDir(), "license.html");
       // On Linux, when the data directory sits directly under /usr/share and has no license.html,
@@ -55,7 +55,7 @@ public final class LicenseAgreementAction extends BrowseUrlAction {
   }
 
   public LicenseAgreementAction(
-      @NotNull AppDirectories dirs,
+      @NotNull AppPaths dirs,
       @NotNull DialogDisplayer displayer
   ) {
     super(null,

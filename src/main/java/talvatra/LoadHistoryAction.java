@@ -44,8 +44,8 @@ public final class LoadHistoryAction extends AbstractNodeAction {
 
         SvnFieldContext localSvnFieldContext = this.context.getFieldContext();
         // The node location is resolved against this root URL for the checkout.
-        final SvnUrl rootUrl = this.context.getUrl();
-        SvnUrl localSvnUrl = this.context.getBaseUrl();
+        final RepoUrl rootUrl = this.context.getUrl();
+        RepoUrl localSvnUrl = this.context.getBaseUrl();
         // A null revision is passed through unchanged to the save operation.
         Long localLong = this.context.getRevision();
         RepositoryPath localRepositoryPath = (RepositoryPath) Log2.requireNonNull(this.context.getBrowser().getSelectedPath());

@@ -6,14 +6,14 @@ import java.io.File;
  * Working-copy root and URL for a log item.
  */
 public class LocalRootInfo {
-    private final FileItem root;
-    private final SvnUrl path;
+    private final LocalRoot root;
+    private final RepoUrl path;
 
     /**
      * Returns null when the item is null, has no local file, or cannot be scanned as a directory;
      * only a null session throws.
      */
-    public static LocalRootInfo create(FileItem item, ClientSession session) {
+    public static LocalRootInfo create(LocalRoot item, Context session) {
         if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else if (item == null) {
@@ -23,28 +23,28 @@ public class LocalRootInfo {
             if (fsPath == null) {
                 return null;
             } else {
-                ScanItem scanned = ScanItem.scan(FileItem.getRootOf(item), fsPath, NodeKind3.DIR, true);
+                ScanItem scanned = ScanItem.scan(LocalRoot.getRootOf(item), fsPath, NodeKind3.DIR, true);
                 if (scanned == null) {
                     return null;
                 } else {
-                    FileItem root = scanned.getRoot();
-                    SvnUrl wcUrl = PathResolver2.getUrl(fsPath, session);
+                    LocalRoot root = scanned.getRoot();
+                    RepoUrl wcUrl = PathResolver2.getUrl(fsPath, session);
                     return new LocalRootInfo(root, wcUrl);
                 }
             }
         }
     }
 
-    public LocalRootInfo(FileItem root, SvnUrl path) {
+    public LocalRootInfo(LocalRoot root, RepoUrl path) {
         this.root = root;
         this.path = path;
     }
 
-    public FileItem getRoot() {
+    public LocalRoot getRoot() {
         return this.root;
     }
 
-    public SvnUrl getPath() {
+    public RepoUrl getPath() {
         return this.path;
     }
 }

@@ -115,11 +115,11 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
         final String aliasSlash = alias + "/";
         if (path.startsWith(aliasSlash)) {
           final String toMapPath = path.substring(aliasSlash.length());
-          if (!RepoPath.isWellFormed(toMapPath)) {
+          if (!RepositoryPath.isWellFormed(toMapPath)) {
             // An ill-formed rest does not fail here; later aliases are tried, then strict parsing.
             continue;
           }
-          return entry.getUrl().withMergedPath(RepoPath.fromString(toMapPath));
+          return entry.getUrl().withMergedPath(RepositoryPath.fromString(toMapPath));
         }
       }
     }

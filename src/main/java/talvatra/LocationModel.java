@@ -40,8 +40,8 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
     /**
      * Returns null when the text or the base location is missing; throws for a malformed path.
      */
-    protected SvnUrl getLocation() {
-        SvnUrl fallbackLocation = getFallbackLocation();
+    protected RepoUrl getLocation() {
+        RepoUrl fallbackLocation = getFallbackLocation();
         String str1 = this.model.getValue();
         if ((str1 == null) || (fallbackLocation == null)) {
             return null;
@@ -57,7 +57,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         return fallbackLocation.appendPath(RepositoryPath.fromString(path));
     }
 
-    public final void setLocation(SvnUrl url) {
+    public final void setLocation(RepoUrl url) {
         if (log.isDebugEnabled()) {
             log.debug("Setting location " + url, new Exception());
         }
@@ -96,7 +96,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         updateEnabled();
     }
 
-    private String toRelativePath(@NotNull SvnUrl url) {
+    private String toRelativePath(@NotNull RepoUrl url) {
         RepositoryPath rel = url.relativeTo(getFallbackLocation());
         return rel != null ? rel.getPath() : null;
     }

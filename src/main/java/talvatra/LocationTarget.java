@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable URL with an optional path and an optional revision, where null means none given.
  */
 public class LocationTarget {
-    private final SvnUrl url;
+    private final RepoUrl url;
 
     @Nullable
     private final RepositoryPath path;
@@ -15,11 +15,11 @@ public class LocationTarget {
     @Nullable
     private final Long revision;
 
-    public static LocationTarget create(@NotNull SvnUrl paramSvnUrl, @NotNull RepositoryPath paramRepositoryPath, @Nullable Long paramLong) {
+    public static LocationTarget create(@NotNull RepoUrl paramSvnUrl, @NotNull RepositoryPath paramRepositoryPath, @Nullable Long paramLong) {
         return new LocationTarget(paramSvnUrl, paramRepositoryPath, paramLong);
     }
 
-    public static LocationTarget createForUrl(@NotNull SvnUrl paramSvnUrl, @Nullable Long paramLong) {
+    public static LocationTarget createForUrl(@NotNull RepoUrl paramSvnUrl, @Nullable Long paramLong) {
         return new LocationTarget(paramSvnUrl, null, paramLong);
     }
 
@@ -30,16 +30,16 @@ public class LocationTarget {
         return new LocationTarget(paramRevisionedUrl.getUrl(), null, paramRevisionedUrl.getRevision());
     }
 
-    private LocationTarget(@NotNull SvnUrl paramSvnUrl, RepositoryPath paramRepositoryPath, @Nullable Long paramLong) {
+    private LocationTarget(@NotNull RepoUrl paramSvnUrl, RepositoryPath paramRepositoryPath, @Nullable Long paramLong) {
         this.url = paramSvnUrl;
         this.path = paramRepositoryPath;
         this.revision = paramLong;
     }
 
     @NotNull
-    public SvnUrl getUrl() {
+    public RepoUrl getUrl() {
 
-        SvnUrl localSvnUrl = this.url;
+        RepoUrl localSvnUrl = this.url;
         return localSvnUrl;
     }
 

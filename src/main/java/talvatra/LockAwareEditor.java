@@ -61,7 +61,7 @@ class LockAwareEditor implements Scanner {
 
 
         // Lock keys are paths relative to the base path of the context.
-        RepoPath entryParent = context.getLocation().getBasePath();
+        RepositoryPath entryParent = context.getLocation().getBasePath();
         for (PathScope currentScope : (List<PathScope>) requestedScopes.getScopes()) {
             List currentEntries = new ArrayList();
 
@@ -107,7 +107,7 @@ class LockAwareEditor implements Scanner {
     }
 
     @Override
-    public boolean isUsable(File file, RepoPath fsPath, NodeContext ctx) {
+    public boolean isUsable(File file, RepositoryPath fsPath, NodeContext ctx) {
         return true;
     }
 

@@ -25,7 +25,7 @@ final class LogCacheLabelProvider extends AbstractTextColumn
   }
 
   @Override
-  public String format(final Object o)
+  public String getText(final Object o)
   {
     if (o == null)
     {

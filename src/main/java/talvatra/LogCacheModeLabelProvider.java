@@ -20,7 +20,7 @@ class LogCacheModeLabelProvider extends AbstractTextColumn
   }
 
   @Override
-  public String format(final Object o)
+  public String getText(final Object o)
   {
     if (o == null)
     {

@@ -45,7 +45,7 @@ final class LogLoadTask3 {
     }
 
     public void load(long offset, LogQuery revision, final ExecutionState executionState, final CancelToken cancelToken, final CacheOptions cacheOptions, final List entries) {
-        ClientSession session = this.workingCopy.getContext().getSession();
+        Context session = this.workingCopy.getContext().getSession();
         // Model updates stay paused for the whole load, and resume and session close are
         // guaranteed by the finally block, even if the load is cancelled or throws.
         this.controller.pauseUpdates();
@@ -56,7 +56,7 @@ final class LogLoadTask3 {
             // a cache update request is served from the cache as it is
             CacheMode cache = this.fetchMode == CacheMode.CACHE_UPDATE ? CacheMode.CACHE_AS_IS : this.fetchMode;
             CachedLogAccess log = LogLoadTask.updateCache(this.logContext.getRepository().getRoot(), this.logContext.getStartPath(), fetchMode, cache, session, cacheOptions, executionState, cancelToken);
-            SvnUrl changeListModelURL = log.resolveUrl(this.logContext.getRepository().getRoot(), session);
+            RepoUrl changeListModelURL = log.resolveUrl(this.logContext.getRepository().getRoot(), session);
             Revision3 anchor = revision.build(this.logContext.getRepository().getRoot(), log, session, LogTexts.getLogName(), cacheOptions);
             if (anchor == null) {
                 this.publish(Collections.emptyList());

@@ -24,7 +24,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
   public static PathRevision resolveCopySource(LocalRoot root, RepoUrl baseUrl, RepoUrl url, ConflictIndex index) {
     // A non-null relative path means url lies below baseUrl, so the local path follows directly
     // from it.
-    RepoPath relativePath = url.relativePathFrom(baseUrl);
+    RepositoryPath relativePath = url.relativePathFrom(baseUrl);
     if (relativePath != null) {
       return new PathRevision(LocalRoot.resolveChild(root, relativePath), url);
     } else {

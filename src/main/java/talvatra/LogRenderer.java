@@ -15,7 +15,7 @@ public final class LogRenderer extends AbstractTextColumn {
   }
 
   @Override
-  public String formatItem(@NotNull Object item) {
+  public String getText(@NotNull Object item) {
     return this.formatLabel((Dated) item);
   }
 }

@@ -35,7 +35,7 @@ public abstract class LogWindow extends AbstractFrame {
     ToolBar toolBar;
     private LogView logView;
 
-    public abstract SvnUrl pathOf(LogItem item);
+    public abstract RepoUrl pathOf(LogItem item);
 
     public abstract List getEntries(boolean first, boolean second);
 
@@ -204,7 +204,7 @@ public abstract class LogWindow extends AbstractFrame {
      * If there is no item, or the item has no path, the context's default path is used.
      */
     final void selectItem(LogItem item) {
-        SvnUrl defaultPath = item != null ? this.pathOf(item) : null;
+        RepoUrl defaultPath = item != null ? this.pathOf(item) : null;
         this.logTable.setSelection(item, defaultPath != null ? defaultPath : this.logContext.getDefaultPath());
     }
 }

@@ -23,7 +23,7 @@ public final class LoginItemChecker {
      * Returns true only when an entry whose Path equals the bundle root carries a Hide true or
      * false value; any lookup or conversion failure yields false.
      */
-    public static boolean isAutostartRegistered(AppDirectories appDirs, Logger2 log) {
+    public static boolean isAutostartRegistered(AppPaths appDirs, Logger2 log) {
         String appRootPath = AppBundleResolver.getAppRootPath(appDirs);
         if (appRootPath == null) {
             log.warn("no .app found; can't detect autostart");

@@ -16,7 +16,7 @@ public final class MemoryHint
     // Windows uses the settings file location; macOS uses Library/Preferences; others use a dot
     // directory in home.
     if (Platform2.isWindows())
-      result = AppDirectories.getSettingsFile();
+      result = AppPaths.getSettingsFile();
     else if (Platform2.isMac())
 	      result = new File(Settings.userHome, "/Library/Preferences/" + BuildInfo2.getName());
     else {

@@ -181,12 +181,12 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	 * an ancestor the ancestor path with two DELETE entries, and the source location itself when
 	 * MergeNode.create returns a node for it.
 	 */
-	private static void buildTree(final MergeSession mergeSession, final List entries, final MergeUrls mergeInfo, final RepoPath from) {
+	private static void buildTree(final MergeSession mergeSession, final List entries, final MergeUrls mergeInfo, final RepositoryPath from) {
 		for (final Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
 			final MergeSource s = (MergeSource)iterator.next();
 
-			final RepoPath mine = s.getLeftPath() != null ? RepoPath.join(from, s.getLeftPath()) : null;
-			final RepoPath their = s.getRightPath() != null ? RepoPath.join(from, s.getRightPath()) : null;
+			final RepositoryPath mine = s.getLeftPath() != null ? RepositoryPath.join(from, s.getLeftPath()) : null;
+			final RepositoryPath their = s.getRightPath() != null ? RepositoryPath.join(from, s.getRightPath()) : null;
 			final Location location = s.getLocation();
 
 			if (mine != null) {
@@ -202,7 +202,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 				final RepoUrl repoUrl = mergeInfo.getSourceMapping().toUrl(s.getLocation().getPath());
 				node.addEntry(new MergeEntry(s.getRightResults(), null, ChangeKind.ADD, null, null, location, repoUrl, kindToIndex(ChangeKind.ADD)));
 				final RepoUrl repoUrl2;
-				final RepoPath ancestorPath = s.getAncestorPath();
+				final RepositoryPath ancestorPath = s.getAncestorPath();
 				if (ancestorPath != null) {
 					repoUrl2 = mergeInfo.getTargetMapping().toUrl(ancestorPath);
 				} else {
@@ -213,8 +213,8 @@ final class MergeDialog extends AbstractBackgroundDialog {
 				s.addNode(node);
 
 				if (s.isRecursiveMerge() && ancestorPath != null) {
-					final RepoPath repoPath = Log2.requireNonNull(ancestorPath);
-					final MergeNode node2 = Log2.requireNonNull(MergeNode.create(mergeSession, RepoPath.join(from, repoPath), true));
+					final RepositoryPath repoPath = Log2.requireNonNull(ancestorPath);
+					final MergeNode node2 = Log2.requireNonNull(MergeNode.create(mergeSession, RepositoryPath.join(from, repoPath), true));
 					// The deletion is shown one revision before the source location, for example
 					// revision 41 for a source at 42.
 					node2.addEntry(new MergeEntry(s.getRightResults(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));

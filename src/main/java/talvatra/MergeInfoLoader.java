@@ -46,7 +46,7 @@ public class MergeInfoLoader extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(ClientSession clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    protected EdtRunnable execute(Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
         cancelToken.setIndeterminate(true);
         final RepoUrl repoUrl = SvnOps.resolveUrl(target, clientSession);
         RemoteRepository remoteRepository = clientSession.open(repoUrl, cancelToken);
@@ -80,7 +80,7 @@ public class MergeInfoLoader extends SubversionTask {
                         s = (String)Collections.max(new HashSet(merge.getPaths()), new PathRevisionComparator(merge));
                     if (s != null) {
                         long l = PathRevisionComparator.maxRevision(merge.getRevisions(s));
-                        queryMergeInfo(new RevisionedPath(RepoPath.fromString(s), l), repoUrl, remoteRepository, executionState);
+                        queryMergeInfo(new RevisionedPath(RepositoryPath.fromString(s), l), repoUrl, remoteRepository, executionState);
                     }
                 }
                 // The assertion requires a negative result from insertSorted for every pair. The
@@ -100,11 +100,11 @@ public class MergeInfoLoader extends SubversionTask {
      * Results are cached in the working graph by path and revision, so a cached location is not
      * fetched again.
      */
-    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, ClientSession clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().get(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;
-        RepoPath repoPath = revisionedPath.getPath();
+        RepositoryPath repoPath = revisionedPath.getPath();
         long l = revisionedPath.getRevision();
         executionState.setText("Querying natural history for " + repoPath + " at revision " + l);
         // Peg and start revision are both l and the end is 0, giving the path's history from l
@@ -125,7 +125,7 @@ public class MergeInfoLoader extends SubversionTask {
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getMergedGraph().get(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;
-        RepoPath repoPath = revisionedPath.getPath();
+        RepositoryPath repoPath = revisionedPath.getPath();
         long l = revisionedPath.getRevision();
         executionState.setText("Querying repository for mergeinfo of " + repoPath + " at revision " + l);
         try {
@@ -144,10 +144,10 @@ public class MergeInfoLoader extends SubversionTask {
         return mergeInfoHolder;
     }
 
-    private static Mergeinfo fetchMergeInfo(RepoPath repoPath, RemoteRepository remoteRepository, long l) {
+    private static Mergeinfo fetchMergeInfo(RepositoryPath repoPath, RemoteRepository remoteRepository, long l) {
         // Inherited mergeinfo is requested, so a path without its own property still reports what
         // it inherits. A null or empty map yields empty mergeinfo.
-        final Map<RepoPath, Mergeinfo> mergeinfoMap = remoteRepository.getMergeinfo(Collections.singleton(repoPath), l, Mergeinfo.Inheritance.inherited, false);
+        final Map<RepositoryPath, Mergeinfo> mergeinfoMap = remoteRepository.getMergeinfo(Collections.singleton(repoPath), l, Mergeinfo.Inheritance.inherited, false);
         return mergeinfoMap == null || mergeinfoMap.isEmpty()
                ? new Mergeinfo()
                : mergeinfoMap.values().iterator().next();

@@ -57,22 +57,22 @@ class MergeInfoThread extends Thread {
      * A null map from the server counts as no mergeinfo. The keys are made absolute by joining
      * them under path.
      */
-    private static Map rebaseMap(Map map, RepoPath path) {
+    private static Map rebaseMap(Map map, RepositoryPath path) {
         Map rebased = new HashMap();
         if ( map == null ) {
             return rebased;
         }
         for ( Iterator iter = map.keySet().iterator() ; iter.hasNext() ; ) {
-            RepoPath key = (RepoPath) iter.next();
-            rebased.put(RepoPath.join(path, key).getPath(), map.get(key));
+            RepositoryPath key = (RepositoryPath) iter.next();
+            rebased.put(RepositoryPath.join(path, key).getPath(), map.get(key));
         }
         return rebased;
     }
 
     protected static MergeInfoData fetchMergeInfo(RepoUrl client, RemoteRepository query, long revision) {
         RepoUrl root = query.getRoot();
-        RepoPath clientPath = client.resolve(root);
-        RepoPath queryPath = root.resolve(query.getPath());
+        RepositoryPath clientPath = client.resolve(root);
+        RepositoryPath queryPath = root.resolve(query.getPath());
         List paths = Collections.singletonList(clientPath);
         // Explicit mergeinfo, including descendants, at this revision.
         Map current = rebaseMap(query.getMergeInfo(paths, revision, Mergeinfo.Inheritance.explicit, true), queryPath);

@@ -45,7 +45,7 @@ public final class MkdirAction extends AbstractNodeAction
   protected void execute( @NotNull ActionSelection nodes )
   {
     RepositoryNode node = (RepositoryNode) Log2.requireNonNull( nodes.getNode() );
-    RepoPath location = node.getLocation();
+    RepositoryPath location = node.getLocation();
     DialogDisplayer context = this.context.getListener();
     // The node location is resolved against the controller url, and that url must be set.
     RepoUrl url = ( (RepoUrl) Log2.requireNonNull( this.context.getUrl() ) ).resolve( location );

@@ -5,14 +5,14 @@ class MkdirTask extends OptionHandler4
   final MkdirDialog dialog;
   final RepoUrl path;
   final DialogDisplayer context;
-  final RepoPath location;
+  final RepositoryPath location;
   final MkdirAction owner;
 
   MkdirTask( MkdirAction mkdirAction,
              MkdirDialog dialog,
              RepoUrl path,
              DialogDisplayer context,
-             RepoPath location )
+             RepositoryPath location )
   {
     owner = mkdirAction;
     this.dialog = dialog;
@@ -29,7 +29,7 @@ class MkdirTask extends OptionHandler4
   protected void onAffirm()
   {
     // The target is taken as relative to location, which is why the two are joined below.
-    RepoPath target = this.dialog.getPath();
+    RepositoryPath target = this.dialog.getPath();
     boolean addToPath = this.dialog.isAddToPath();
     String comment = this.dialog.getComment();
     this.owner.context.getQueue()
@@ -39,7 +39,7 @@ class MkdirTask extends OptionHandler4
                                                                                                comment,
                                                                                                this.owner.context.createSession(),
                                                                                                this.context ),
-                                                                   RepoPath.join( this.location,
+                                                                   RepositoryPath.join( this.location,
                                                                                   target ) ) );
   }
 }

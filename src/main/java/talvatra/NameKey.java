@@ -10,7 +10,7 @@ class NameKey extends StringKeyComparator
     this.group = paramBugtraqGroup;
   }
 
-  protected String getNameKey(CommitItem item)
+  protected String getNameKey(ChangeListItem item)
   {
     return item.getName();
   }
@@ -18,7 +18,7 @@ class NameKey extends StringKeyComparator
   @Override
   protected String getNameKey(Object o)
   {
-    return getNameKey((CommitItem)o);
+    return getNameKey((ChangeListItem)o);
   }
 
   final BugtraqGroup group;

@@ -22,7 +22,7 @@ class NameValueColumn extends AbstractTextColumn {
   }
 
   @Override
-  public String textOf(@NotNull Object element) {
+  public String getText(@NotNull Object element) {
     return nameOf((AcceleratorEntry) element);
   }
 }

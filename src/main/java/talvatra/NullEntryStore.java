@@ -6,17 +6,17 @@ package talvatra;
  */
 final class NullEntryStore implements WorkingCopyModel {
     @Override
-    public StatusEntry2 findNode(RepoPath name, boolean shell) {
+    public StatusEntry2 findNode(RepositoryPath name, boolean shell) {
         // Every lookup returns null, so callers always take their code path for a new entry.
         return null;
     }
 
-    public FileNode2 findFile(RepoPath name, boolean shell) {
+    public FileNode2 findFile(RepositoryPath name, boolean shell) {
         return null;
     }
 
     @Override
-    public NodeContext findInfo(RepoPath name) {
+    public NodeContext findInfo(RepositoryPath name) {
         return null;
     }
 
@@ -39,7 +39,7 @@ final class NullEntryStore implements WorkingCopyModel {
     }
 
     @Override
-    public TreeEntry loadNode(RepoPath name, boolean shell) {
+    public TreeEntry loadNode(RepositoryPath name, boolean shell) {
         return findFile(name, shell);
     }
 }

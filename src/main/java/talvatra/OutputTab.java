@@ -28,7 +28,7 @@ class OutputTab extends MultiComponentPanel
 	}
 
 	@Override
-	protected Control createHeaderControl(final Composite parent)
+	protected Control createHeader(final Composite parent)
 	{
 		if (parent == null)
 		{

@@ -15,7 +15,7 @@ class PanelSelectionHandler
   @Override
   public void rowSelectionChanged()
   {
-    CommitItem item = (CommitItem)this.panel.table.getSelection();
+    ChangeListItem item = (ChangeListItem)this.panel.table.getSelection();
     this.panel.context.getCurrentRunnable().selectionChanged(item, this.panel.controller);
   }
 

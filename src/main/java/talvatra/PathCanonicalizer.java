@@ -29,6 +29,6 @@ public abstract class PathCanonicalizer {
 	 *
 	 * @return The specified path in normal form.
 	 */
-	public abstract RepoPath canonicalize(RepoPath path);
+	public abstract RepositoryPath canonicalize(RepositoryPath path);
 
 }

@@ -22,7 +22,7 @@ public final class PathColumn3 extends LabelProvider {
         if (changePath == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            SvnUrl path = changePath.getPath();
+            RepoUrl path = changePath.getPath();
             return path != null ? this.formatter.format(path) : null;
         }
     }

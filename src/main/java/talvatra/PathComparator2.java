@@ -15,12 +15,12 @@ class PathComparator2 implements Comparator {
 		this.owner = owner;
 	}
 	    
-		public int compareByPath(RepoPath first, RepoPath second) {
+		public int compareByPath(RepositoryPath first, RepositoryPath second) {
 			
 			return first.getPath().compareTo(second.getPath());
 		}
     @Override
   	public int compare(Object first, Object second) {
-  		return compareByPath((RepoPath)first,(RepoPath)second);
+  		return compareByPath((RepositoryPath)first,(RepositoryPath)second);
   		}
     }

@@ -14,7 +14,7 @@ public class PathMap2 {
 	 * Keys are stored canonicalized, so keys() returns the canonical forms, not the paths passed
 	 * to put.
 	 */
-	private final Map map = new HashMap(); // Map<RepoPath, Object>
+	private final Map map = new HashMap(); // Map<RepositoryPath, Object>
 
 	public PathMap2(PathCanonicalizer canonicalizer) {
 		this.canonicalizer = canonicalizer;
@@ -25,19 +25,19 @@ public class PathMap2 {
 	}
 
 	@Nullable
-	public Object get(RepoPath path) {
+	public Object get(RepositoryPath path) {
 		// Lookups use the same canonicalization as put, so with CASE_INSENSITIVE "/A" finds an
 		// entry stored as "/a".
 		path = canonicalizer.canonicalize(path);
 		return map.get(path);
 	}
 
-	public void put(RepoPath path, Object value) {
+	public void put(RepositoryPath path, Object value) {
 		path = canonicalizer.canonicalize(path);
 		map.put(path, value);
 	}
 
-	public boolean containsPath(RepoPath path) {
+	public boolean containsPath(RepositoryPath path) {
 		return map.containsKey(canonicalizer.canonicalize(path));
 	}
 

@@ -17,7 +17,7 @@ class PathPatternList {
 	
 	public PathPatternList(
 	
-		List<RepoPath> paths
+		List<RepositoryPath> paths
 	) {
 		
 		// Sort paths in ascending order:
@@ -28,7 +28,7 @@ class PathPatternList {
 		
 		boolean recursiveBuild = false;
 		
-		for (RepoPath path : paths) {
+		for (RepositoryPath path : paths) {
 			
 			// "/" will match all paths:
 			recursiveBuild |= path.isRoot();
@@ -56,9 +56,9 @@ class PathPatternList {
 	 * 
 	 * @return matched prefix path or null
 	 */
-	public @Nullable RepoPath findPrefix(
+	public @Nullable RepositoryPath findPrefix(
 	
-		@Nullable RepoPath svnPath
+		@Nullable RepositoryPath svnPath
 	) {
 		if (svnPath == null) {
 			
@@ -75,7 +75,7 @@ class PathPatternList {
 				return null;
 			}
 			
-			RepoPath prefix = extractPrefix(svnPath, matchers);
+			RepositoryPath prefix = extractPrefix(svnPath, matchers);
 			if (prefix != null) {
 				
 				return prefix;
@@ -87,7 +87,7 @@ class PathPatternList {
 	
 	public boolean matches(
 	
-		RepoPath svnPath
+		RepositoryPath svnPath
 	) {
 		
 		for (List<SegmentMatcher> matchers : patterns) {
@@ -108,7 +108,7 @@ class PathPatternList {
 	
 	private static boolean matchesSegments(
 	
-		RepoPath svnPath,
+		RepositoryPath svnPath,
 		
 		List<SegmentMatcher> matchers
 	) {
@@ -141,20 +141,20 @@ class PathPatternList {
 		return true;
 	}
 	
-	private static @Nullable RepoPath extractPrefix(
+	private static @Nullable RepositoryPath extractPrefix(
 	
-		RepoPath svnPath,
+		RepositoryPath svnPath,
 		List<SegmentMatcher> matchers
 	) {
 		
 		if (svnPath.isRoot()) {
 			
 			// Only the "/" pattern can claim the root path itself.
-			return matchers.isEmpty() ? RepoPath.root : null;
+			return matchers.isEmpty() ? RepositoryPath.root : null;
 		}
 		
 		List<String> components = FileNameFormatter.getComponents(svnPath);
-		RepoPath result = RepoPath.root;
+		RepositoryPath result = RepositoryPath.root;
 		
 		// The path must have at least as many components as the pattern. findPrefix ensures this,
 		// since a shorter matching path returns before this point.
@@ -168,7 +168,7 @@ class PathPatternList {
 				return null;
 			}
 			
-			result = RepoPath.append(result, component);
+			result = RepositoryPath.append(result, component);
 		}
 		
 		return result;

@@ -14,7 +14,7 @@ public final class PathResolver implements PathMapper {
 	private final String settingsPath;
 	private final PathAliases macros;
 
-	public PathResolver(final AppDirectories dirs) {
+	public PathResolver(final AppPaths dirs) {
 		installationPath = dirs.getDataDir().getAbsolutePath();
 		settingsPath = dirs.getSettingsDir().getAbsolutePath();
 

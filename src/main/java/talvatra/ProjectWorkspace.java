@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * View of a workspace window with its frame, actions, model and state queries.
  */
-public interface ProjectWorkspace extends LogSinkFactory, WorkspaceSource {
+public interface ProjectWorkspace extends LogSinkFactory, WorkspaceSource, ProjectSource {
 
     public ParentFrame getParentFrame();
     public PanelFactory getPanelFactory();

@@ -17,7 +17,7 @@ final class ProviderLocationModel extends LocationModel {
     /**
      * A Subversion failure yields no base, which makes getLocation return null.
      */
-    protected SvnUrl getFallbackLocation() {
+    protected RepoUrl getFallbackLocation() {
         try {
             return this.provider.getSettingsPanel();
         } catch (SubversionException ignored) {

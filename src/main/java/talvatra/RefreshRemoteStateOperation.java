@@ -176,7 +176,7 @@ public final class RefreshRemoteStateOperation implements Operation {
                         // is counted.
                         counter.increment();
 
-                        this.callbacks.execute(new RemoteStateRefreshRunnable(this, root, path, scope,
+                        this.callbacks.execute(new RemoteScopeRefreshRunnable(this, root, path, scope,
                             context, callback, changed, counter));
                     }
                 }

@@ -246,13 +246,13 @@ final class RefreshTask2 implements Runnable {
                 common = location;
             } else {
                 RepoUrl commonRoot = sw.getCachedRoot(common);
-                RepoPath commonPath = common.getRelativePath(commonRoot);
+                RepositoryPath commonPath = common.getRelativePath(commonRoot);
                 if (commonPath == null) {
                     throw new TalvaTraException(common + " is not below " + commonRoot);
                 }
 
                 RepoUrl locationRoot = sw.getCachedRoot(location);
-                RepoPath locationPath = location.getRelativePath(locationRoot);
+                RepositoryPath locationPath = location.getRelativePath(locationRoot);
                 if (locationPath == null) {
                     throw new TalvaTraException(location + " is not below " + locationRoot);
                 }

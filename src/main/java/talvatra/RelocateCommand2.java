@@ -23,7 +23,7 @@ final class RelocateCommand2 implements CommandExecutor {
   @Override
   public EdtRunnable execute(Context client, ClientFactory clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
     LOG.info("Relocating " + context + " to " + toUrl);
-    ClientSession session = clientFactory.createSession(request, null);
+    Context session = clientFactory.createSession(request, null);
     Client repositoryClient = client.getClient(session);
     repositoryClient.relocate(fromUrl, toUrl, context.getLocation(), true);
 

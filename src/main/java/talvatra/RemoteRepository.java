@@ -41,12 +41,12 @@ public interface RemoteRepository {
      */
     long getFileByUrl(Long revision, RepoUrl url, OutputStream output, Map properties);
 
-    long getFile(Long revision, RepoPath path, OutputStream output, Map properties);
+    long getFile(Long revision, RepositoryPath path, OutputStream output, Map properties);
 
     /**
      * dirents receives the directory entries and properties the directory's own properties.
      */
-    long getDirectory(Long revision, RepoPath path, int depth, Map dirents, Map properties);
+    long getDirectory(Long revision, RepositoryPath path, int depth, Map dirents, Map properties);
 
     Map getMergeinfo(Iterable paths, long revision, Mergeinfo.Inheritance inheritance, boolean includeDescendants);
 
@@ -58,11 +58,11 @@ public interface RemoteRepository {
 
     NodeType getInfoByUrl(RepoUrl url, Long revision);
 
-    NodeType getInfoByPath(RepoPath path, Long revision);
+    NodeType getInfoByPath(RepositoryPath path, Long revision);
 
     DirEntry getEntryByUrl(RepoUrl url, Long revision);
 
-    DirEntry getEntryByPath(RepoPath path, Long revision);
+    DirEntry getEntryByPath(RepositoryPath path, Long revision);
 
     Map getRevisionProperties(RepoUrl url, long pegRevision, Iterable revisions);
 
@@ -70,7 +70,7 @@ public interface RemoteRepository {
 
     List getPathLog(RepoUrl url, long startRevision, long endRevision, boolean includeMergedParents);
 
-    Map getPropertiesAt(RepoPath path, Depth3 depth);
+    Map getPropertiesAt(RepositoryPath path, Depth3 depth);
 
     boolean hasCapability(ISVNRemote.Capability capability);
 }

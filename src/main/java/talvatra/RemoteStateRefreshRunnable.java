@@ -14,7 +14,7 @@ class RemoteStateRefreshRunnable implements RefreshRunnable2 {
 	private static final Logger2 LOG = LoggerFactory2
 			.getLogger("talvatra.remote-state.refresh");
 
-	private final RepoPath repository;
+	private final RepositoryPath repository;
 
 	/**
 	 * The list of files to refresh.
@@ -44,7 +44,7 @@ class RemoteStateRefreshRunnable implements RefreshRunnable2 {
 
 	public RemoteStateRefreshRunnable(
 			final LocalModel context,
-			final RepoPath repository, final List files, final List directories,
+			final RepositoryPath repository, final List files, final List directories,
 			final RepositoryContext2 handle,
 			final OfflineMode cancellation,
 			final RemoteStateRefresher owner) {

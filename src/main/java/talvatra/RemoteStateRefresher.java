@@ -10,12 +10,12 @@ class RemoteStateRefresher extends BackgroundJobRunner {
 	private final ChangeQueue2 localQueue;
 	private final ChangeQueue2 remoteQueue;
 	private final LocalModel context;
-	private final RepoPath repository;
+	private final RepositoryPath repository;
 	private final RepositoryContext2 handle;
 	private final OfflineMode cancellation;
 
 	public RemoteStateRefresher(final LocalModel context,
-			final RepoPath repository,
+			final RepositoryPath repository,
 			final RepositoryContext2 handle,
 			final Callbacks main,
 			final OfflineMode cancellation) {

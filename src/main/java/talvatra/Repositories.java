@@ -71,7 +71,7 @@ public final class Repositories implements Visitable {
 
 
   public static PasswordStoreHandle openPasswordStore(@NotNull final File file,
-                                                      @NotNull final AppDirectories appDirectories,
+                                                      @NotNull final AppPaths appDirectories,
                                                       @NotNull final Set backedUpFiles) {
     // The hint is set before opening so it applies even when the store itself opens normally.
     warnAboutOldPasswords(appDirectories);
@@ -461,7 +461,7 @@ public final class Repositories implements Visitable {
   }
 
 
-  private static void warnAboutOldPasswords(final AppDirectories appDirectories) {
+  private static void warnAboutOldPasswords(final AppPaths appDirectories) {
     File dir = appDirectories.getSettingsDir();
     // A settings dir directly under the .talvatra home folder is widened to that folder so sibling
     // version directories are searched too.

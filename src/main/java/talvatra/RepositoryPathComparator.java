@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Compares how lists of {@link RepoPath} should be sorted.
+ * Compares how lists of {@link RepositoryPath} should be sorted.
  * 
  */
 public final class RepositoryPathComparator implements Comparator {
@@ -39,13 +39,13 @@ public final class RepositoryPathComparator implements Comparator {
 		this.hierarchical = hierarchical;
 	}
 
-	public int comparePaths(RepoPath path1, RepoPath path2) {
+	public int comparePaths(RepositoryPath path1, RepositoryPath path2) {
 		// Paths that compare equal by text are also equal here; the two modes only differ in
 		// order.
 		return CompareHelper.compare(hierarchical ? sortKey(path1) : path1.getPath(), hierarchical ? sortKey(path2) : path2.getPath());
 	}
 
-	private static String sortKey(RepoPath path) {
+	private static String sortKey(RepositoryPath path) {
 		// Separators become spaces, which sort below other printable characters, so "/a/b" (key "
 		// a b ") comes before "/a-b" and a folder's children follow it directly.
 		return (path.getPath() + "/").replace('/', ' ');
@@ -53,7 +53,7 @@ public final class RepositoryPathComparator implements Comparator {
 
 	@Override
 	public int compare(Object firstObject, Object secondObject) {
-		return comparePaths((RepoPath) firstObject, (RepoPath) secondObject);
+		return comparePaths((RepositoryPath) firstObject, (RepositoryPath) secondObject);
 	}
 
 }

@@ -25,7 +25,7 @@ class ResourceNameProvider extends AbstractTextColumn {
 	}
 
 	@Override
-	public String getName(Object obj) {
+	public String getText(Object obj) {
 		if(obj == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
 				"0"

@@ -20,8 +20,8 @@ public final class RevisionChecker {
    /**
     * Synchronized because hadChanges is both read and rewritten on every call.
     */
-   public synchronized RevisionChange build(Map<SvnUrl, RevisionInfo3> revisionInfo, Map<SvnUrl, Throwable> errors) {
-      Set<SvnUrl> changeLocations = new HashSet<>();
+   public synchronized RevisionChange build(Map<RepoUrl, RevisionInfo3> revisionInfo, Map<RepoUrl, Throwable> errors) {
+      Set<RepoUrl> changeLocations = new HashSet<>();
       Iterator changeIt = this.changeSource.getChanges().iterator();
 
       while (changeIt.hasNext()) {
@@ -37,7 +37,7 @@ public final class RevisionChecker {
       Iterator locationIt = revisionInfo.keySet().iterator();
 
       while (locationIt.hasNext()) {
-         SvnUrl location = (SvnUrl)locationIt.next();
+         RepoUrl location = (RepoUrl)locationIt.next();
          // Locations not currently in the change source are ignored, both here and in the error
          // text.
          if (changeLocations.contains(location)) {
@@ -67,12 +67,12 @@ public final class RevisionChecker {
       return new RevisionChange(text, errorText, this.hadChanges, stopped, started, tooltip);
    }
 
-   private static String buildErrors(Map<SvnUrl, Throwable> revisionInfo, Set<SvnUrl> changeLocations) {
+   private static String buildErrors(Map<RepoUrl, Throwable> revisionInfo, Set<RepoUrl> changeLocations) {
       StringBuilder textBuilder = new StringBuilder();
       Iterator locationIt = revisionInfo.keySet().iterator();
 
       while (locationIt.hasNext()) {
-         SvnUrl location = (SvnUrl)locationIt.next();
+         RepoUrl location = (RepoUrl)locationIt.next();
          if (changeLocations.contains(location)) {
             Throwable selectedError = revisionInfo.get(location);
             if (selectedError != null) {

@@ -27,7 +27,7 @@ public final class RevisionGraphFactory implements GraphTaskFactory {
             @Nullable RepoUrl url,
             RevisionNode4 input,
             LogOperationContext operationContext,
-            ClientSession session) {
+            Context session) {
 
         final LocalRootInfo localRootInfo = LocalRootInfo.create(localRoot, session);
         return new RevisionGraphRunnable(this, selection, url, input, operationContext, localRootInfo);

@@ -45,7 +45,7 @@ final class RevisionGraphJob implements Operation {
     }
 
     @Override
-    public EdtRunnable perform(ClientSession clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    public EdtRunnable perform(Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
         LOG.info("Revision graph for " + revisionRequest);
 
         Long revision = revisionRequest.getRevision();

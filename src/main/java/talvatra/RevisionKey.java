@@ -10,7 +10,7 @@ class RevisionKey extends LongKeyComparator
     this.group = paramBugtraqGroup;
   }
 
-  protected long getLongKey(CommitItem item)
+  protected long getLongKey(ChangeListItem item)
   {
     return item.getStatus().getSortKey();
   }
@@ -18,7 +18,7 @@ class RevisionKey extends LongKeyComparator
   @Override
   protected long getLongKey(Object o)
   {
-    return getLongKey((CommitItem)o);
+    return getLongKey((ChangeListItem)o);
   }
 
   final BugtraqGroup group;

@@ -43,7 +43,7 @@ public final class RevisionLabel implements ChangeListener10 {
         }
         BrowserNode localBrowserNode = this.context.getBrowser().getTreeModel().getSelectedNode();
         if (localBrowserNode != null) {
-            SvnUrl localSvnUrl = this.context.getUrl().resolve(localBrowserNode.getPath());
+            RepoUrl localSvnUrl = this.context.getUrl().resolve(localBrowserNode.getPath());
 
             localStringBuilder.append(" of ");
             localStringBuilder.append(PathFormatter.DEFAULT.format(localSvnUrl));

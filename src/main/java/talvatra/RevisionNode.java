@@ -25,13 +25,13 @@ public final class RevisionNode extends RevisionNodeBase implements TreeDirector
     }
 
     @NotNull
-    public static RevisionNode createChild(RevisionNode parent, @NotNull RepoPath path, ChangeAction2 changeAction,
+    public static RevisionNode createChild(RevisionNode parent, @NotNull RepositoryPath path, ChangeAction2 changeAction,
                                            RepoUrl url, RepoUrl copyFrom, long revision, LogEntry3 logEntry) {
         return new RevisionNode(parent, path.getName(), changeAction, url, copyFrom, revision, logEntry);
     }
 
     @NotNull
-    public static RevisionNode createDeletedChild(RevisionNode parent, @NotNull RepoPath path, RepoUrl url, LogEntry3 logEntry) {
+    public static RevisionNode createDeletedChild(RevisionNode parent, @NotNull RepositoryPath path, RepoUrl url, LogEntry3 logEntry) {
         // Revision -1 and a null copy source mark a node that has no change entry of its own.
         return new RevisionNode(parent, path.getName(), null, url, null, -1, logEntry);
     }

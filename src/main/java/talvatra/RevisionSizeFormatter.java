@@ -11,7 +11,7 @@ class RevisionSizeFormatter extends AnnotateTooltipFormatter {
 
   final AnnotateDialog owner;
 
-  RevisionSizeFormatter(AnnotateDialog owner, DateFormat df, boolean authorFirst, RepoPath path) {
+  RevisionSizeFormatter(AnnotateDialog owner, DateFormat df, boolean authorFirst, RepositoryPath path) {
     super(df, authorFirst, path);
     this.owner = owner;
   }

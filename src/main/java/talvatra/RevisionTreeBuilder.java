@@ -26,7 +26,7 @@ final class RevisionTreeBuilder {
 
         for (Iterator<ChangedPath> iterator = ((Collection<ChangedPath>) index.values()).iterator(); iterator.hasNext();) {
             ChangedPath changeEntry = iterator.next();
-            RepoPath repoPath = (RepoPath) index.getKeyForValue(changeEntry);
+            RepositoryPath repoPath = (RepositoryPath) index.getKeyForValue(changeEntry);
             Log2.requireNonNull(repoPath);
 
             // only changes below the given path are shown
@@ -44,7 +44,7 @@ final class RevisionTreeBuilder {
             } else {
                 RevisionNode recent = buildNode(nodeIndex, repoPath.getParent(), index, startRoot, renameInfo, pathFormatter, revisionInfo);
 
-                RepoPath recentPath = RepoPath.append(repoPath.getParent(), repoPath.getName());
+                RepositoryPath recentPath = RepositoryPath.append(repoPath.getParent(), repoPath.getName());
                 ChangeAction2 changeAction = changeEntry.getAction();
                 RepoUrl url = changeEntry.getUrl();
                 RepoUrl recentInfo = renameInfo.getPreviousUrl(url);
@@ -59,7 +59,7 @@ final class RevisionTreeBuilder {
 
         // Every built node chains up to the root, so the root is present whenever anything was
         // added.
-        RevisionNode revisionNodeBase = (RevisionNode) nodeIndex.get(RepoPath.root);
+        RevisionNode revisionNodeBase = (RevisionNode) nodeIndex.get(RepositoryPath.root);
         // happens if no changed path has been added to the tree
         if (revisionNodeBase == null) {
             return null;
@@ -74,7 +74,7 @@ final class RevisionTreeBuilder {
      * Returns the cached node for path, or creates it after first creating all of its ancestors
      * recursively. Each path gets exactly one node.
      */
-    private static RevisionNode buildNode(Map nodeIndex, RepoPath path, BiMap info,
+    private static RevisionNode buildNode(Map nodeIndex, RepositoryPath path, BiMap info,
                                           RepoUrl file, PathLookup lookup, PathFormatter formatter,
                                           LogEntry3 entry) {
         RevisionNode childNode = (RevisionNode) nodeIndex.get(path);
@@ -129,7 +129,7 @@ final class RevisionTreeBuilder {
         for (Iterator<ChangedPath> iterator = details.iterator(); iterator.hasNext();) {
             ChangedPath detail = iterator.next();
             RepoUrl base = detail.getUrl();
-            RepoPath path = base.getRelativePath(debugData);
+            RepositoryPath path = base.getRelativePath(debugData);
 
             // changed path is not below the start root - ignore it
             if (path == null) {

@@ -22,7 +22,7 @@ class RevisionUpdateJob implements CommandExecutor {
 
         // If the target file cannot be expressed relative to its working-copy root, nothing is
         // updated and null is returned.
-        RepoPath repoTarget = RepositoryPaths.relativize(taskPath.getFile(), target);
+        RepositoryPath repoTarget = RepositoryPaths.relativize(taskPath.getFile(), target);
 
         if (repoTarget == null) {
             return null;

@@ -25,10 +25,10 @@ class ScanCallback implements EntryListener {
 
     @Override
     public void onEntry(EntryInfo entryInfo) {
-        RepoPath myPath = entryInfo.getPath();
+        RepositoryPath myPath = entryInfo.getPath();
         // The path is recorded before the scope check, so entries outside the scope still count as
         // reported.
-        paths.add(RepoPath.join(dirEntry.getRoot().getPath(), myPath));
+        paths.add(RepositoryPath.join(dirEntry.getRoot().getPath(), myPath));
 
         boolean file = !entryInfo.isDirectory();
         if (!tree.contains(myPath, file)) {

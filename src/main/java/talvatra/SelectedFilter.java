@@ -10,7 +10,7 @@ class SelectedFilter extends BooleanKeyComparator
     this.group = paramBugtraqGroup;
   }
 
-  protected boolean isSelected(CommitItem item)
+  protected boolean isSelected(ChangeListItem item)
   {
     return item.isSelected();
   }
@@ -18,7 +18,7 @@ class SelectedFilter extends BooleanKeyComparator
   @Override
   protected boolean getBooleanKey(Object o)
   {
-    return isSelected((CommitItem)o);
+    return isSelected((ChangeListItem)o);
   }
 
   final BugtraqGroup group;

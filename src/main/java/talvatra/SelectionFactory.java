@@ -17,7 +17,7 @@ public final class SelectionFactory {
       RepoUrl matchLocation = matchRule.getRoot();
       PathMatcher matcher = matchRule.getMatcher();
       BranchLocation branch = matcher.locate(location);
-      RepoPath filter = branch != null ? branch.getRelativePath() : null;
+      RepositoryPath filter = branch != null ? branch.getRelativePath() : null;
       return new FilteredResource(name, matchLocation, matchRule, filter);
     } else {
       return new FilteredResource(name, location, null, null);

@@ -56,7 +56,7 @@ class SimplePage extends MultiComponentPanel {
    }
 
     @Override
-    public boolean isFocusable() {
+    public boolean hasCloseButton() {
         return false;
     }
 }

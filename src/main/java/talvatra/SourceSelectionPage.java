@@ -25,7 +25,7 @@ class SourceSelectionPage extends MultiComponentPanel {
    }
 
    @Override
-   protected Control createTreePanel(final Composite parent) {
+   protected Control createHeader(final Composite parent) {
       if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
@@ -94,7 +94,7 @@ class SourceSelectionPage extends MultiComponentPanel {
    }
 
     @Override
-    public boolean isFocusable() {
+    public boolean hasCloseButton() {
         return false;
     }
 }

@@ -10,7 +10,7 @@ class StateFilter extends BooleanKeyComparator
     this.group = paramBugtraqGroup;
   }
 
-  protected boolean matchesState(CommitItem item)
+  protected boolean matchesState(ChangeListItem item)
   {
     return item.getStatus() == ItemStatus.PREFERRED;
   }
@@ -18,7 +18,7 @@ class StateFilter extends BooleanKeyComparator
   @Override
   protected boolean getBooleanKey(Object o)
   {
-    return matchesState((CommitItem)o);
+    return matchesState((ChangeListItem)o);
   }
 
   final BugtraqGroup group;

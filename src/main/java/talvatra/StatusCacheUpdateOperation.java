@@ -76,7 +76,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 		final List paths = new ArrayList(statusByPath.keySet());
 		for (final PathScope file : (Collection<PathScope>) changedFiles) {
 
-			final RepoPath modifiedPath = file.getPath();
+			final RepositoryPath modifiedPath = file.getPath();
 			// Only infinite depth counts as recursive. Every other depth loads and saves just that
 			// path.
 			final boolean recursive = file.getStatus() == Depth3.INFINITY;
@@ -88,7 +88,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 				return;
 			}
 
-			for (final RepoPath currentPath : (List<RepoPath>) paths) {
+			for (final RepositoryPath currentPath : (List<RepositoryPath>) paths) {
 
 				// The first test always passes true and filters before the status lookup. The
 				// second repeats the test with true only for non-directory entries.

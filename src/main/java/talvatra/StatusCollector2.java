@@ -24,7 +24,7 @@ class StatusCollector2 implements StatusCallback {
 	 */
 	public void doStatus(final String path, final Status status) {
 		if (status.isManaged() && !status.isFileExternal()) {
-			final RepoPath repoPath = RepositoryPaths.relativize(root, new File(path));
+			final RepositoryPath repoPath = RepositoryPaths.relativize(root, new File(path));
 			final LocalRoot item = new LocalRoot(repoPath, info);
 			collected.add(item);
 		}

@@ -17,9 +17,9 @@ public final class TagBranchLayoutPage extends WizardDialog
   private final AuthenticationPrompt proxyConfig;
   private DualFieldPanel subPage;
   private final PageLoader loader;
-  private final AppDirectories paths;
+  private final AppPaths paths;
 
-  public TagBranchLayoutPage(boolean disabled, PageLoader loader2, AppInfo navigator, HttpProxySettings httpProxySettings, AuthenticationPrompt authenticationPrompt, ActivatableListener listener2, AppDirectories directories, FileTask view2, DialogDisplayer displayer)
+  public TagBranchLayoutPage(boolean disabled, PageLoader loader2, AppInfo navigator, HttpProxySettings httpProxySettings, AuthenticationPrompt authenticationPrompt, ActivatableListener listener2, AppPaths directories, FileTask view2, DialogDisplayer displayer)
   {
     super(2160, displayer);
 

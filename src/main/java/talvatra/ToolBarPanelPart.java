@@ -26,7 +26,7 @@ class ToolBarPanelPart extends MultiComponentPanel {
    }
 
    @Override
-   protected Control createToolBar(Composite parent) {
+   protected Control createHeader(Composite parent) {
       if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
@@ -42,7 +42,7 @@ class ToolBarPanelPart extends MultiComponentPanel {
    }
 
    @Override
-   protected Control createContents(Composite parent) {
+   protected Control createContent(Composite parent) {
       if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {

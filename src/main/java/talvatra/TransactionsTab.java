@@ -31,7 +31,7 @@ class TransactionsTab extends MultiComponentPanel {
 
 	@Override
     @NotNull
-	protected Control createExtraControls(@NotNull Composite parent) {
+	protected Control createHeader(@NotNull Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}

@@ -5,20 +5,20 @@ import java.util.List;
 
 public class TypedPath {
 
-	private final RepoPath path;
+	private final RepositoryPath path;
 	private final boolean directory;
 
-    public static List<RepoPath> getPaths(List<TypedPath> typedPaths) {
-		List<RepoPath> paths = new ArrayList<RepoPath>();
+    public static List<RepositoryPath> getPaths(List<TypedPath> typedPaths) {
+		List<RepositoryPath> paths = new ArrayList<RepositoryPath>();
 		for (TypedPath typedPath : typedPaths) {
 			paths.add(typedPath.path);
 		}
 		return paths;
 	}
 
-	public TypedPath(RepoPath path, boolean directory) {
+	public TypedPath(RepositoryPath path, boolean directory) {
 		// Stores a copy built from the text, so the canonical flag is not kept.
-		this.path = RepoPath.fromString(path.getPath());
+		this.path = RepositoryPath.fromString(path.getPath());
 		this.directory = directory;
 	}
 
@@ -36,7 +36,7 @@ public class TypedPath {
 		return (directory ? "directory" : "file") + " " + path.getPath();
 	}
 
-	public RepoPath getPath() {
+	public RepositoryPath getPath() {
 		return path;
 	}
 

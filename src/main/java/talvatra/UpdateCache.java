@@ -14,7 +14,7 @@ import java.util.Set;
  */
 final class UpdateCache {
    private final Map<FilteredResource, List<RevisionEntry>> resultsByPath = new HashMap();
-   private final Map<FilteredResource, SvnUrl> revisionByPath = new HashMap();
+   private final Map<FilteredResource, RepoUrl> revisionByPath = new HashMap();
    private List<RevisionEntry> sortedResults;
    private boolean mixed;
    private boolean hasComments;
@@ -67,7 +67,7 @@ final class UpdateCache {
     * merged list is then rebuilt from every stored path, so the cost grows with the total number
     * of entries.
     */
-   public synchronized void update(FilteredResource path, List<LogEntry3> results, SvnUrl revision, PathMatcher pathMatcher) {
+   public synchronized void update(FilteredResource path, List<LogEntry3> results, RepoUrl revision, PathMatcher pathMatcher) {
       List<RevisionEntry> pathResults = new ArrayList();
       Iterator resultIt = results.iterator();
 
@@ -96,8 +96,8 @@ final class UpdateCache {
       this.hasComments = hasComments(this.resultsByPath);
    }
 
-   public synchronized SvnUrl getRevision(FilteredResource path) {
-      return (SvnUrl)this.revisionByPath.get(path);
+   public synchronized RepoUrl getRevision(FilteredResource path) {
+      return (RepoUrl)this.revisionByPath.get(path);
    }
 
    /**

@@ -49,7 +49,7 @@ class ViewerPage extends MultiComponentPanel {
    }
 
    @Override
-   public boolean isFocusable() {
+   public boolean hasCloseButton() {
       return false;
    }
 }

@@ -141,7 +141,7 @@ final class WorkingCopyScanner implements StatusVisitor {
         boolean includeExternals = options.isReportExternals();
         boolean reportIgnored = options.isReportIgnored();
         ChangeType oldState = info.getState();
-        RepoPath target = info.getPath();
+        RepositoryPath target = info.getPath();
 
         // The root has no parent to compare against. A null parent later forces the modified flag
         // to true.
@@ -339,12 +339,12 @@ final class WorkingCopyScanner implements StatusVisitor {
             processChangeSets(pendingDeletes.pushModified(status));
         }
 
-        RepoPath name = status.getPath();
+        RepositoryPath name = status.getPath();
         LocalRoot info = LocalRoot.resolve(rootLocation, name);
 
         CancellationAwareListener.checkCancelled(progress);
 
-        RepoPath newTarget = info.getPath();
+        RepositoryPath newTarget = info.getPath();
 
         // If the location was already reported, the entry is dropped so that each location is
         // handled only once.
@@ -398,7 +398,7 @@ final class WorkingCopyScanner implements StatusVisitor {
 
         // This probes with a dummy child name to ask whether paths below this directory are in
         // scope.
-        boolean previouslyVisited = settings.isPathIncluded(RepoPath.append(name, "sub"), false);
+        boolean previouslyVisited = settings.isPathIncluded(RepositoryPath.append(name, "sub"), false);
 
         applyEntryChange(entryBuilder, status, previouslyVisited, visited, options, entryCache, this.rootLocation);
 
@@ -433,7 +433,7 @@ final class WorkingCopyScanner implements StatusVisitor {
     public void visitRemote(RemoteStatus status) {
         logEntry(status);
 
-        RepoPath name = status.getPath();
+        RepositoryPath name = status.getPath();
         LocalRoot baseRoot = LocalRoot.resolve(rootLocation, name);
 
         CancellationAwareListener.checkCancelled(progress);
@@ -466,7 +466,7 @@ final class WorkingCopyScanner implements StatusVisitor {
     }
 
     @Override
-    public void visitPath(RepoPath name) {
+    public void visitPath(RepositoryPath name) {
         // With externals reporting on, the scanner does not schedule any follow-up scans for
         // external paths.
         if (options.isReportExternals()) {
@@ -477,7 +477,7 @@ final class WorkingCopyScanner implements StatusVisitor {
             LOG.debug("External " + name + " reported.");
         }
 
-        RepoPath target = RepoPath.join(rootLocation.getPath(), name);
+        RepositoryPath target = RepositoryPath.join(rootLocation.getPath(), name);
 
         // A conflict mode, if present, is used as the depth of one immediate rescan. After that,
         // every expanded scope is scheduled relative to the root.
@@ -492,7 +492,7 @@ final class WorkingCopyScanner implements StatusVisitor {
 
         Set<PathScope> scopes = settings.expandScopes(Collections.singleton(name), false, true);
         for (PathScope src : scopes) {
-            PathScope relative = new PathScope(RepoPath.join(rootLocation.getPath(), src.getPath()), src.getDepth());
+            PathScope relative = new PathScope(RepositoryPath.join(rootLocation.getPath(), src.getPath()), src.getDepth());
             scheduler.onChange(target, relative);
             if (LOG.isDebugEnabled()) {
                 LOG.debug("  ... scheduled more scanning for " + relative);
@@ -501,7 +501,7 @@ final class WorkingCopyScanner implements StatusVisitor {
     }
 
     @Override
-    public void visitParentPath(RepoPath name) {
+    public void visitParentPath(RepositoryPath name) {
         if (name == null) {
             throw new IllegalArgumentException(
                     String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -659,7 +659,7 @@ final class WorkingCopyScanner implements StatusVisitor {
      * @return Location being moved.
      */
     private static LocalRoot resolveMoveSource(StatusBase status, LocalRoot baseUrl) {
-        RepoPath path = status.getMovedFrom();
+        RepositoryPath path = status.getMovedFrom();
         return path != null ? LocalRoot.resolve(baseUrl, path) : null;
     }
 

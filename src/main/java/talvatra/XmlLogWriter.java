@@ -77,7 +77,7 @@ class XmlLogWriter {
 
     }
 
-    private void writePath(ChangedPath item, SvnUrl parentUrl) throws IOException {
+    private void writePath(ChangedPath item, RepoUrl parentUrl) throws IOException {
         this.writer.startElement("path");
         PathKind kind = item.getKind();
         if (kind == PathKind.FILE) {
@@ -88,7 +88,7 @@ class XmlLogWriter {
 
         NodeRevision copy = item.getCopyFrom();
         if (copy != null) {
-            RepoPath from = (RepoPath) Assertions.requireNonNull(copy.getSource().resolve(parentUrl));
+            RepositoryPath from = (RepositoryPath) Assertions.requireNonNull(copy.getSource().resolve(parentUrl));
             this.writer.writeAttribute("copyfrom-path", from.getPath());
             this.writer.writeAttribute("copyfrom-rev", String.valueOf(copy.getRevision()));
         }

@@ -50,7 +50,7 @@ final class DockControl {
     }
     this.wrapper = wrapper;
     final Control header = content.createHeader(parent);
-    content.onCreated();
+    content.initialize();
     this.header = header;
   }
 
@@ -111,7 +111,7 @@ final class DockControl {
 
   public void detach() {
     folder.setSelection(tabItem);
-    content.detachContent(wrapper);
+    content.focusControl(wrapper);
     syncTitle();
   }
 

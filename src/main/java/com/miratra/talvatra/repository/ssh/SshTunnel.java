@@ -11,7 +11,7 @@ import org.apache.log4j.PropertyConfigurator;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.AppBootstrap;
-import talvatra.AppDirectories;
+import talvatra.AppPaths;
 import talvatra.BackgroundTask;
 import talvatra.ClassLocator;
 import talvatra.Debug;
@@ -34,7 +34,7 @@ public class SshTunnel implements TunnelConfig {
 	private final int port;
 	private final File sshDir;
 
-	public SshTunnel(int port, @NotNull SshConnectionManager manager, @NotNull SvnAuthnCallback callback, AppDirectories directories, DialogDisplayer dialogs) throws IOException {
+	public SshTunnel(int port, @NotNull SshConnectionManager manager, @NotNull SvnAuthnCallback callback, AppPaths directories, DialogDisplayer dialogs) throws IOException {
 		this.port = port;
 		this.manager = manager;
 		uiHandle = manager.register(callback, dialogs);

@@ -1,0 +1,7 @@
+package com.miratra.app.gui;
+
+/**
+ * Marks a panel whose widgets are disposed together with the dock that shows it.
+ */
+public interface DisposeAware {
+}

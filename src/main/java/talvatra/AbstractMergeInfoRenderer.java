@@ -1,0 +1,68 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A table column that shows one value of each row as text and may sort the rows by it. Subclasses
+ * supply the text through one of {@link #getText}, {@link #toText}, {@link #describe} or {@link #format}, and the
+ * order through one of the compare methods; the others forward to it.
+ *
+ * @param <T> the row type; the methods take rows as Object, as the table hands them over
+ */
+public abstract class AbstractMergeInfoRenderer<T> {
+    @NotNull
+    private final String headerName;
+
+    protected AbstractMergeInfoRenderer(@NotNull String headerName) {
+        this.headerName = headerName;
+    }
+
+    @NotNull
+    public final String getHeaderName() {
+        return headerName;
+    }
+
+    /** Only columns that define an order can sort. */
+    public boolean isSortable() {
+        return false;
+    }
+
+    public String getText(Object row) {
+        return toText(row);
+    }
+
+    public String toText(Object row) {
+        return describe(row);
+    }
+
+    public String describe(Object row) {
+        return format(row);
+    }
+
+    public String format(Object row) {
+        return getText(row);
+    }
+
+    /**
+     * Negative when a sorts before b in ascending order; the flag tells the sorting direction.
+     */
+    public int compareValues(Object a, Object b, boolean ascending) {
+        return compareObjects(a, b, ascending);
+    }
+
+    public int compareObjects(Object a, Object b, boolean ascending) {
+        return compare(a, b, ascending);
+    }
+
+    public int compare(Object a, Object b, boolean ascending) {
+        return compareRevisions(a, b, ascending);
+    }
+
+    public int compareRevisions(Object a, Object b, boolean ascending) {
+        return compareItems(a, b, ascending);
+    }
+
+    public int compareItems(Object a, Object b, boolean ascending) {
+        return compareValues(a, b, ascending);
+    }
+}

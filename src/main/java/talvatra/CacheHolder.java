@@ -1,0 +1,28 @@
+package talvatra;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds the open windows and views that depend on the shared settings. A window registers itself
+ * when it opens and unregisters when it closes.
+ */
+public class CacheHolder {
+    private final List<Object> listeners = new CopyOnWriteArrayList<>();
+
+    public void register(Object listener) {
+        listeners.add(listener);
+    }
+
+    public void unregister(Object listener) {
+        listeners.remove(listener);
+    }
+
+    public void addListener(Object listener) {
+        register(listener);
+    }
+
+    public void removeListener(Object listener) {
+        unregister(listener);
+    }
+}

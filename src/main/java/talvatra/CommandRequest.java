@@ -1,0 +1,52 @@
+package talvatra;
+
+/**
+ * Receives the status text and the amount of work done of a running command. It is an
+ * {@link ExecutionState} under the names the command classes use; implementations override
+ * {@link #setText(String)} and one of the progress methods, which are one report under four names.
+ */
+public interface CommandRequest extends ExecutionState {
+    /** Drops every report. */
+    CommandRequest EMPTY = new CommandRequest() {
+        @Override
+        public void setText(String text) {
+        }
+
+        @Override
+        public void setProgress(long done, long total) {
+        }
+    };
+
+    /** Writes the status texts to the application log; the amounts are not logged. */
+    CommandRequest LOG = new CommandRequest() {
+        @Override
+        public void setText(String text) {
+            if (text != null) {
+                LoggerFactory2.getLogger("talvatra.command").info(text);
+            }
+        }
+
+        @Override
+        public void setProgress(long done, long total) {
+        }
+    };
+
+    @Override
+    default void setProgress(long done, long total) {
+        update(done, total);
+    }
+
+    default void update(long done, long total) {
+        setRange(done, total);
+    }
+
+    @Override
+    default void setRange(long done, long total) {
+        updateProgress(done, total);
+    }
+
+    @Override
+    default void updateProgress(long done, long total) {
+        setProgress(done, total);
+    }
+}

@@ -1,0 +1,214 @@
+package talvatra;
+
+import java.io.File;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.types.Info;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Finds the working copy a file belongs to and walks the statuses below it. An instance scans
+ * scopes relative to one working copy root; the static methods answer for a single file.
+ */
+public final class FileLocator {
+
+    @NotNull
+    private final SvnSessionFactory clientFactory;
+    @NotNull
+    private final File root;
+    @NotNull
+    private final File scanRoot;
+    @NotNull
+    private final Policy policy;
+
+    private FileLocator(@NotNull SvnSessionFactory clientFactory, @NotNull File root, @NotNull File scanRoot, @NotNull Policy policy) {
+        this.clientFactory = clientFactory;
+        this.root = root;
+        this.scanRoot = scanRoot;
+        this.policy = policy;
+    }
+
+    /**
+     * Scans the scopes, given relative to the working copy root, reporting every status to the
+     * visitor; unversioned items too when reportAll is set. Returns the scopes scanned.
+     */
+    @NotNull
+    public PathScopeSet scan(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) {
+        return new StatusScanner4(clientFactory, root, scanRoot, cancelCheck, policy, scopes, visitor, reportAll).read();
+    }
+
+    @NotNull
+    public PathScopeSet walk(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) {
+        return scan(scopes, reportAll, visitor, cancelCheck);
+    }
+
+    /**
+     * Scans the file, which lies below this locator's root, to the given depth.
+     */
+    public void scan(@NotNull File file, @NotNull Depth3 depth, boolean reportAll, @NotNull StatusVisitor visitor) {
+        RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(root, file));
+        scan(PathScopeSet.of(path, depth), reportAll, visitor, Check.NEVER);
+    }
+
+    /**
+     * Scans the file to the given depth within its working copy.
+     */
+    public static void scan(@NotNull File file, boolean reportAll, @NotNull Depth3 depth, @NotNull StatusVisitor visitor, @NotNull Context context, @NotNull Policy policy) {
+        File wcRoot = findRoot(file, context);
+        RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
+        new FileLocator(context, wcRoot, wcRoot, policy).scan(PathScopeSet.of(path, depth), reportAll, visitor, Check.NEVER);
+    }
+
+    public static void walk(@NotNull File file, boolean reportAll, @NotNull Depth3 depth, @NotNull StatusVisitor visitor, @NotNull Context context, @NotNull Policy policy) {
+        scan(file, reportAll, depth, visitor, context, policy);
+    }
+
+    // --- Working copy roots ---
+
+    /**
+     * The root of the working copy holding the file; throws when the file is not in one.
+     */
+    @NotNull
+    public static File findRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
+        Info info = client.getInfo(file);
+        return new File(info.getWcroot());
+    }
+
+    @NotNull
+    public static File findRoot(@NotNull File file, @NotNull Context context) {
+        return findRoot(file, context.createDefault());
+    }
+
+    @NotNull
+    public static File findWorkingCopyRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
+        return findRoot(file, client);
+    }
+
+    @NotNull
+    public static File findWorkingRoot(@NotNull File file, @NotNull Context context) {
+        return findRoot(file, context);
+    }
+
+    @NotNull
+    public static File resolve(@NotNull File file, @NotNull Context context) {
+        return findRoot(file, context);
+    }
+
+    @NotNull
+    public static File resolve(@NotNull File file, @NotNull SvnClientAdapter client) {
+        return findRoot(file, client);
+    }
+
+    @NotNull
+    public static File resolveRoot(@NotNull File file, @NotNull Context context) throws SubversionException {
+        return findRoot(file, context);
+    }
+
+    @NotNull
+    public static File resolveRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
+        return findRoot(file, client);
+    }
+
+    @NotNull
+    public static File locate(@NotNull File file, @NotNull SvnSessionFactory factory) {
+        return findRoot(file, factory.createDefault());
+    }
+
+    /**
+     * The root of the working copy holding the file, or null when it is in none.
+     */
+    @Nullable
+    public static File findAdminRoot(@NotNull File file, @NotNull SvnSessionFactory factory) {
+        try {
+            return findRoot(file, factory.createDefault());
+        } catch (RuntimeException e) {
+            if (!TalvaTraException.isNotWorkingCopyError(e)) {
+                throw e;
+            }
+            return null;
+        }
+    }
+
+    // --- Single files ---
+
+    /**
+     * Whether the file belongs to a working copy.
+     */
+    public static boolean isManaged(@NotNull File file, @NotNull SvnClientAdapter client) {
+        try {
+            return client.getInfo(file) != null;
+        } catch (RuntimeException e) {
+            if (!TalvaTraException.isNotWorkingCopyError(e)) {
+                throw e;
+            }
+            return false;
+        }
+    }
+
+    public static boolean isVersioned(@NotNull File file, @NotNull Context context) {
+        return isManaged(file, context.createDefault());
+    }
+
+    public static boolean isWorkingCopy(@NotNull File file, @NotNull Context context) {
+        return isManaged(file, context.createDefault());
+    }
+
+    /**
+     * Whether the file is an existing directory inside a working copy, so it can be scanned.
+     */
+    public static boolean isUsable(@NotNull File file, @NotNull Context context) {
+        return file.isDirectory() && isManaged(file, context.createDefault());
+    }
+
+    /**
+     * The status of a file, or null when the scan reports it as a directory.
+     */
+    @Nullable
+    public static RemoteStatus getRemoteStatus(@NotNull File file, @NotNull Context context) {
+        return (RemoteStatus) statusOf(file, context, false);
+    }
+
+    @Nullable
+    public static RemoteStatus locate(@NotNull File file, @NotNull Context context) {
+        return getRemoteStatus(file, context);
+    }
+
+    /**
+     * The status of a directory, or null when the scan reports it as a file.
+     */
+    @Nullable
+    public static LocalStatus findLocalStatus(@NotNull File file, @NotNull Context context) {
+        return (LocalStatus) statusOf(file, context, true);
+    }
+
+    @Nullable
+    private static StatusBase statusOf(@NotNull File file, @NotNull Context context, final boolean directory) {
+        File wcRoot = findRoot(file, context);
+        final RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
+        final StatusBase[] found = new StatusBase[1];
+        // A file is listed through its parent, so only the status of the file's own path counts.
+        StatusVisitor visitor = new NullStatusListener() {
+            @Override
+            public void visitRemote(RemoteStatus status) {
+                if (!directory && path.equals(status.getPath())) {
+                    found[0] = status;
+                }
+            }
+
+            @Override
+            public void visitLocal(LocalStatus status) {
+                if (directory && path.equals(status.getPath())) {
+                    found[0] = status;
+                }
+            }
+        };
+        new FileLocator(context, wcRoot, wcRoot, Policy.DEFAULT).scan(PathScopeSet.of(path, Depth3.EMPTY), true, visitor, Check.NEVER);
+        return found[0];
+    }
+
+    @Override
+    public String toString() {
+        return root + " (" + scanRoot + ")";
+    }
+}

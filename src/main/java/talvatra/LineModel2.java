@@ -1,0 +1,5 @@
+package talvatra;
+
+// PLACEHOLDER F23b
+public class LineModel2 {
+}

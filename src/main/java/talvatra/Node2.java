@@ -1,0 +1,75 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A node of the project's file tree: a directory with the status entries of its files and its
+ * child directories. Nodes above the working copies have no local root and no repository path.
+ */
+public class Node2 {
+
+    @NotNull
+    private final String name;
+    @Nullable
+    private final LocalRoot localRoot;
+    @NotNull
+    private final List<Node2> childNodes;
+    @NotNull
+    private final List<StatusEntry2> statuses;
+
+    public Node2(@NotNull String name,
+                 @Nullable LocalRoot localRoot,
+                 @NotNull List<? extends Node2> childNodes,
+                 @NotNull List<StatusEntry2> statuses) {
+        this.name = name;
+        this.localRoot = localRoot;
+        this.childNodes = Collections.unmodifiableList(new ArrayList<Node2>(childNodes));
+        this.statuses = Collections.unmodifiableList(new ArrayList<>(statuses));
+    }
+
+    @NotNull
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * The text shown for this node; the name unless a subclass shows more.
+     */
+    @NotNull
+    public String getLabel() {
+        return getName();
+    }
+
+    @Nullable
+    public LocalRoot getLocalRoot() {
+        return localRoot;
+    }
+
+    /**
+     * The path inside the working copy, or null above the working copies.
+     */
+    @Nullable
+    public RepositoryPath getRepoPath() {
+        return localRoot != null ? localRoot.getPath() : null;
+    }
+
+    @NotNull
+    public List<Node2> getChildNodes() {
+        return childNodes;
+    }
+
+    @NotNull
+    public List<StatusEntry2> getStatuses() {
+        return statuses;
+    }
+
+    @Override
+    public String toString() {
+        return getLabel();
+    }
+}

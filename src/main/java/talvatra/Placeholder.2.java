@@ -1,7 +1,0 @@
-package talvatra;
-
-/**
- * Has no members.
- */
-class Placeholder {
-}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Receives the text describing what a running refresh or scan currently does.
+ */
+public interface ProgressMonitor {
+    void setText(String text);
+}
