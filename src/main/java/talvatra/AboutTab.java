@@ -30,10 +30,10 @@ public abstract class AboutTab extends DialogWithButtons {
 	final Runnable upgradeAction;
 	private final AppPaths settings;
 	private final License license;
-	private final FileTask settingsLocation;
+	private final Callbacks settingsLocation;
 	private final DateFormat dateFormat;
 
-	protected AboutTab(final boolean showLicensee, final Runnable updater, final @NotNull AppPaths settings, final License license, final @NotNull FileTask settingsLocation, final DateFormat dateFormat, final @NotNull DialogDisplayer displayer) {
+	protected AboutTab(final boolean showLicensee, final Runnable updater, final @NotNull AppPaths settings, final License license, final @NotNull Callbacks settingsLocation, final DateFormat dateFormat, final @NotNull DialogDisplayer displayer) {
 		super(2144, displayer);
 		this.showLicensee = showLicensee;
 		this.upgradeAction = updater;

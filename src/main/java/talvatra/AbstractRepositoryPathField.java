@@ -171,7 +171,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         return button;
     }
 
-    public final void attachTo(ButtonGroup builder) {
+    public final void attachTo(MnemonicBuilder builder) {
         editor.attachTo(builder);
         builder.addButton(browseAction.getButton());
     }

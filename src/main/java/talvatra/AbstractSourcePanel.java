@@ -35,7 +35,7 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
     
     public abstract void setSelectedPath( RepoUrl syncTarget, boolean allowRoot);
     
-    public abstract void applyFilter( ButtonGroup filter);
+    public abstract void applyFilter( MnemonicBuilder filter);
     
     public abstract Control createControl( final ControlGroupList cleanUpEvents, final ControlGroupList localeChangeEvents, Composite parent, final RepoInfo actionContext);
     

@@ -8,5 +8,5 @@ public interface ActionCallback {
 
     void onCancelled();
 
-    void onAccepted(FileTask context, DialogDisplayer dialogContext);
+    void onAccepted(Callbacks context, DialogDisplayer dialogContext);
 }

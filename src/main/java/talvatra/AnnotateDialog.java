@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.miratra.app.gui.AnnotationListener;
 import com.miratra.app.gui.GuiBindings;
 import com.miratra.app.gui.GuiMetrics;
 import com.miratra.app.gui.GuiMetricsProvider;

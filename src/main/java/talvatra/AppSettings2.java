@@ -151,12 +151,12 @@ public final class AppSettings2
 	/**
 	 * Copies working-copy options into the cache. readWcSettings is passed in but not read here.
 	 */
-	public void applyTo(CacheStore cacheOptions, boolean readWcSettings) {
+	public void applyTo(SvnClientConfig cacheOptions, boolean readWcSettings) {
 		ProjectSettings settings = getActionSettings().getWorkingCopySettings();
 
 		cacheOptions.setUseCommitTimes(settings.getUseCommitTimes());
 
-		cacheOptions.setUseAutoProps(settings.getUseAutoPropsFromConfigFile());
+		cacheOptions.setEnableAutoProps(settings.getUseAutoPropsFromConfigFile());
 		IgnoreMode ignoreMode = settings.getGlobalIgnoreOption();
 		// OFF and any other mode leave global ignores disabled with no pattern. Only CUSTOM
 		// supplies its own patterns.
@@ -167,20 +167,20 @@ public final class AppSettings2
 		} else if (ignoreMode == IgnoreMode.CUSTOM) {
 		    ignorePattern = settings.getGlobalIgnorePatterns();
 		}
-		cacheOptions.setGlobalIgnores(useGlobalIgnores, ignorePattern);
+		cacheOptions.setIgnoreList(useGlobalIgnores, ignorePattern);
 
 		// The pattern is passed only when its use flag is set; otherwise null clears it. Conflict
 		// extensions below follow the same rule.
-		cacheOptions.setBinaryPattern(settings.getUseBinaryPatterns() ? settings.getBinaryPattern2() : null);
-		cacheOptions.setEolStyle(settings.getEolStyle().getValue());
-		cacheOptions.setNeedsLock(settings.getNeedsLock());
+		cacheOptions.setExtraFilter(settings.getUseBinaryPatterns() ? settings.getBinaryPattern2() : null);
+		cacheOptions.setEncoding(settings.getEolStyle().getValue());
+		cacheOptions.setListener(settings.getNeedsLock());
 
 		KeywordFlags flags = settings.getKeywordSubstitution();
 		// A null or all-off keyword set gives null, meaning no substitution; otherwise the flags
 		// are formatted.
 		String keywordSubstitution = flags == null || !flags.isAnyExpanded() ? null : KeywordFormatter.format(flags);
-		cacheOptions.setKeywordSubstitution(keywordSubstitution);
-		cacheOptions.setConflictExtensions(settings.getUseConflictExtensions() ? settings.getConflictExtensions() : null);
+		cacheOptions.setPropsFile(keywordSubstitution);
+		cacheOptions.setPreservedExtensions(settings.getUseConflictExtensions() ? settings.getConflictExtensions() : null);
 	}
 
 	@Override

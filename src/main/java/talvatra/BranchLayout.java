@@ -103,6 +103,75 @@ public final class BranchLayout{
 		return tagBase;
 	}
 	
+	public RepoUrl getRootUrl() {
+		return repositoryRoot;
+	}
+	
+	public RepoUrl getBaseUrl() {
+		return repositoryRoot;
+	}
+	
+	public RepoUrl forBranches() {
+		return branchBase;
+	}
+	
+	public RepoUrl forTags() {
+		return tagBase;
+	}
+	
+	public @Nullable BranchLocation getBranchLocation(
+	
+		@NotNull RepoUrl svnUrl
+	) {
+		
+		return locate(svnUrl);
+	}
+	
+	/**
+	 * Whether svn URL lies in trunk, a branch or a tag.
+	 */
+	public boolean matches(
+	
+		@NotNull RepoUrl svnUrl
+	) {
+		
+		return locate(svnUrl) != null;
+	}
+	
+	/**
+	 * Whether svn URL is a folder above the branch or tag base.
+	 */
+	public boolean isAboveBranchFolders(
+	
+		@NotNull RepoUrl svnUrl
+	) {
+		
+		return !svnUrl.equals(branchBase) && svnUrl.isAncestorOf(branchBase)
+			|| !svnUrl.equals(tagBase) && svnUrl.isAncestorOf(tagBase);
+	}
+	
+	/**
+	 * Whether svn URL is the branch or the tag base.
+	 */
+	public boolean isBranchFolder(
+	
+		@NotNull RepoUrl svnUrl
+	) {
+		
+		return svnUrl.equals(branchBase) || svnUrl.equals(tagBase);
+	}
+	
+	/**
+	 * Whether svn URL lies below the branch or tag base without being in a branch or tag.
+	 */
+	public boolean isInsideBranchFolder(
+	
+		@NotNull RepoUrl svnUrl
+	) {
+		
+		return (branchBase.isAncestorOf(svnUrl) || tagBase.isAncestorOf(svnUrl)) && locate(svnUrl) == null;
+	}
+	
 	/**
 	 * Does svn URL belongs to any branch?
 	 * 
@@ -285,6 +354,16 @@ public final class BranchLayout{
 		// The trunk-relative tail is kept. For example, "/trunk/src/a.c" with branch "x" gives
 		// "<branchBase>/x/src/a.c".
 		return resultUrl.withPath(relativePath);
+	}
+	
+	public @Nullable RepoUrl resolve(
+	
+		@Nullable LayoutPath layoutPath,
+		
+		@NotNull RepoUrl trunkUrl
+	) {
+		
+		return findCounterpart(layoutPath, trunkUrl);
 	}
 	
 	/**

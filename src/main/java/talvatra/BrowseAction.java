@@ -5,9 +5,9 @@ package talvatra;
  */
 class BrowseAction extends Action2 {
     final String url;
-    final LinkHandler owner;
+    final DefaultLinkHandler owner;
 
-    BrowseAction(LinkHandler owner, String text_, String url_) {
+    BrowseAction(DefaultLinkHandler owner, String text_, String url_) {
         super(text_);
         this.owner = owner;
         this.url = url_;

@@ -10,9 +10,9 @@ public final class BrowserOpener extends CommandLauncher {
    * Read once when the class loads; later settings changes are not seen.
    */
   private static final String browserCommand = Settings.getString("browserCommand", null);
-  private final FileTask launcher;
+  private final Callbacks launcher;
 
-  public BrowserOpener(@NotNull FileTask launcher) {
+  public BrowserOpener(@NotNull Callbacks launcher) {
     super();
     this.launcher = launcher;
   }

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
 final class BugtraqManager
   implements ChangeAdapter
 {
-  public BugtraqManager(Settings paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
+  public BugtraqManager(ChangeSetView paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
   {
     this.context = paramSettings;
     this.config = paramCommitEnvironment;
@@ -53,7 +53,7 @@ final class BugtraqManager
   }
 
   @Override
-  public Revision2 getLeftFile(ChangeEntry entry, ClientContext2 context)
+  public SvnResource getLeftFile(ChangeEntry entry, ClientContext2 context)
   {
     if (!(entry instanceof ChangeListItem))
     {
@@ -68,7 +68,7 @@ final class BugtraqManager
   }
 
   @Override
-  public Revision2 getRightFile(ChangeEntry entry, ClientContext2 context)
+  public SvnResource getRightFile(ChangeEntry entry, ClientContext2 context)
   {
     if (!(entry instanceof ChangeListItem))
     {
@@ -356,7 +356,7 @@ final class BugtraqManager
     onDone.run();
   }
 
-  private final Settings context;
+  private final ChangeSetView context;
   private final BugtraqPanelHost singleView;
   private final BugtraqPanelHost multiView;
   private final CommitEnvironment config;

@@ -23,7 +23,7 @@ import com.miratra.app.gui.WidgetFactory;
 final class BugtraqPanel
   implements SpellCheckerSource, TextOutputProvider
 {
-  public BugtraqPanel(Settings paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
+  public BugtraqPanel(ChangeSetView paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
   {
     context = paramSettings;
     settingsStore = paramSettingsStore;
@@ -138,11 +138,11 @@ final class BugtraqPanel
 
     // The history editor, the bug ID field and the toggle button share one button group. Both
     // editors must exist first, so the two create calls come before this.
-    ButtonGroup group = ButtonGroup.create();
+    MnemonicBuilder group = MnemonicBuilder.create();
     bugIdEditor.setStyle(group);
     messageEditor.setListener(group);
     group.addButton(button);
-    group.assign();
+    group.apply();
     return panel;
   }
 
@@ -180,7 +180,7 @@ final class BugtraqPanel
     checkColumn.setTable(table);
 
     table.addListener(new PanelSelectionHandler(this));
-    table.addListener(new LinkHandler());
+    table.addListener(new DefaultLinkHandler());
     table.addListener(new ItemLabelProvider2(this, false));
 
     // The create call may return null, in which case the table gets no compare action.
@@ -303,7 +303,7 @@ final class BugtraqPanel
   private final LocatorConfig logger;
   private final DialogDisplayer dialogHost;
   private final Cancellable options;
-  final Settings context;
+  final ChangeSetView context;
   final CommitEnvironment config;
   private final SettingsStore settingsStore;
   RepoUrl target;

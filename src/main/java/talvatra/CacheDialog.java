@@ -16,7 +16,7 @@ import com.miratra.common.gui.WrappingLabel;
  */
 public class CacheDialog extends StandardDialog {
     static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.statuscache");
-    private final FileTask host;
+    private final Callbacks host;
     final StateCacheClient loader;
     boolean cleanupEnabled;
     Collection rootPaths;
@@ -27,11 +27,11 @@ public class CacheDialog extends StandardDialog {
     /**
      * Opens the dialog without any handler for its outcome.
      */
-    public static void showDialog(RefreshSettings3 runner, FileTask host, DialogDisplayer callback) {
+    public static void showDialog(RefreshSettings3 runner, Callbacks host, DialogDisplayer callback) {
         (new CacheDialog(runner, host, callback)).show(OptionHandler3.DUMMY);
     }
 
-    public CacheDialog(RefreshSettings3 runner, FileTask host, @NotNull DialogDisplayer callback) {
+    public CacheDialog(RefreshSettings3 runner, Callbacks host, @NotNull DialogDisplayer callback) {
         super(2160, callback);
         if (callback == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

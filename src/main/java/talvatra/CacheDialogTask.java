@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CacheDialogTask extends Action2 {
     private final DialogDisplayer callback;
-    private final FileTask host;
+    private final Callbacks host;
     private RefreshSettings3 runner;
 
-    public CacheDialogTask(@NotNull FileTask host, @NotNull DialogDisplayer callback) {
+    public CacheDialogTask(@NotNull Callbacks host, @NotNull DialogDisplayer callback) {
         if (host == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (callback == null) {

@@ -23,7 +23,7 @@ class CacheLocationCombo extends GroupField {
 
     @Override
     @NotNull
-    protected String toDisplayString(@NotNull Object entity) {
+    protected String toLabel(@NotNull Object entity) {
         String str = toDisplayString((RepoUrl) entity);
         return str;
     }

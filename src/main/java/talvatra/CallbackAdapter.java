@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
 class CallbackAdapter
    extends EmptyListener
 {
-   final FileTask notifier;
+   final Callbacks notifier;
    final ProductImpl policy;
    final AuthenticationPrompt executor;
    final UpdateChecker2 parent;
 
-   CallbackAdapter( UpdateChecker2 parent, FileTask notifier, ProductImpl policy, AuthenticationPrompt executor )
+   CallbackAdapter( UpdateChecker2 parent, Callbacks notifier, ProductImpl policy, AuthenticationPrompt executor )
    {
       this.parent = parent;
       this.notifier = notifier;

@@ -20,10 +20,10 @@ public interface ChangeAdapter {
    List getChanges();
 
    @NotNull
-   Revision2 getLeftFile(final ChangeEntry entry, final ClientContext2 context);
+   SvnResource getLeftFile(final ChangeEntry entry, final ClientContext2 context);
 
    @NotNull
-   Revision2 getRightFile(final ChangeEntry entry, final ClientContext2 context);
+   SvnResource getRightFile(final ChangeEntry entry, final ClientContext2 context);
 
    @Nullable
    Runnable getResetAction();

@@ -16,12 +16,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ChangeTreeTable extends ComparePreview {
    private final CommitEnvironment model2;
-   private final Settings settings;
+   private final ChangeSetView settings;
    private ChangeAdapter adapter;
    private final RepositoryContext2 session;
 
    public ChangeTreeTable(
-           @NotNull final Settings settings, final CommitEnvironment repositoryModel, final RepositoryContext2 repositoryContext2) {
+           @NotNull final ChangeSetView settings, final CommitEnvironment repositoryModel, final RepositoryContext2 repositoryContext2) {
       super(false, repositoryModel.getDisplay(), repositoryModel.getSession());
       this.settings = settings;
       this.model2 = repositoryModel;

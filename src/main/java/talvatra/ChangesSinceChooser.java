@@ -49,7 +49,7 @@ class ChangesSinceChooser extends GroupField
 	}
 
 	@Override
-	protected String toDisplayString(@NotNull Object item)
+	protected String toLabel(@NotNull Object item)
 	{
 		if (item == null)
 		{

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.TableSettings;
+import com.miratra.app.gui.ColumnTableSettings;
 import com.miratra.app.gui.WindowBounds;
 
 /**
@@ -148,7 +148,7 @@ public final class ChooserContext {
   /**
    * The same TableSettings the dialog loads and saves.
    */
-  public TableSettings getColumnModel() {
+  public ColumnTableSettings getColumnModel() {
     return revisionInfoSource.getRevisionChooserTableSettings();
   }
 

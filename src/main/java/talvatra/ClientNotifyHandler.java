@@ -27,12 +27,12 @@ class ClientNotifyHandler implements ClientNotifyCallback {
 					+ "] " + javahlInfo.getPath() + " ("
 					+ javahlInfo.getAction() + ")");
 		}
-        final ClientNotifyInformation$Action action = javahlInfo.getAction();
+        final ClientNotifyInformation.Action action = javahlInfo.getAction();
 		// These actions are dropped without being passed to the listener and without a cancel
 		// check.
-		if (action == ClientNotifyInformation$Action.commit_finalizing
-				|| action == ClientNotifyInformation$Action.blame_revision
-				|| action == ClientNotifyInformation$Action.failed_forbidden_by_server) {
+		if (action == ClientNotifyInformation.Action.commit_finalizing
+				|| action == ClientNotifyInformation.Action.blame_revision
+				|| action == ClientNotifyInformation.Action.failed_forbidden_by_server) {
 			return;
 		}
 
@@ -40,7 +40,7 @@ class ClientNotifyHandler implements ClientNotifyCallback {
 		// Skip and redirect events with relative paths are only logged; any other relative path
 		// aborts with LayoutConflictException.
 		if (!file.isAbsolute()) {
-			if (action == ClientNotifyInformation$Action.skip || action == ClientNotifyInformation$Action.url_redirect) {
+			if (action == ClientNotifyInformation.Action.skip || action == ClientNotifyInformation.Action.url_redirect) {
 				SvnClientAdapter.LOG.warn("Ignoring '" + action
 						+ "' event with relative path '" + javahlInfo.getPath()
 						+ "'");

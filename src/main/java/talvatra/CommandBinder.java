@@ -66,7 +66,7 @@ final class CommandBinder {
     DialogDisplayer displayer = actionContext.getDisplayer();
     SvnFieldContext constraint = context.getSvnContext(project, displayer);
     ComparePanelContext comparePanelContext = context.getComparePanelContext(project.getEnvironment(), project.getPanels());
-    FileTask fileTask = context.getFileTask();
+    Callbacks fileTask = context.getFileTask();
     ApplicationSettings appSettings = context.getAppSettings();
     UiSettings uiSettings = appSettings.getUiConfig();
     ApplicationPreferences preferences = appSettings.getSettings();

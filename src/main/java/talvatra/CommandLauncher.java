@@ -30,7 +30,7 @@ public abstract class CommandLauncher {
 		INSTANCE = instance;
 	}
 
-	protected void launchAsync(FileTask task, String... command) {
+	protected void launchAsync(Callbacks task, String... command) {
 		if (task == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

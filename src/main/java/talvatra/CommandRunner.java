@@ -8,11 +8,11 @@ import java.io.IOException;
 class CommandRunner implements Runnable
 {
 	final String[] command;
-	final FileTask callback;
+	final Callbacks callback;
 	final String commandText;
     final CommandLauncher owner;
 
-	CommandRunner(CommandLauncher owner, String[] array, FileTask callback, String string)
+	CommandRunner(CommandLauncher owner, String[] array, Callbacks callback, String string)
 	{
         this.owner = owner;
         command = array;

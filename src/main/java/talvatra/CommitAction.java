@@ -70,7 +70,7 @@ public final class CommitAction implements Command {
         DialogDisplayer displayer = session.getCommandBridge();
 
         // The dialog is built and shown synchronously on the SWT thread.
-        SwtThreads.runSync(() -> Settings.create(session.getCurrentView(),
+        SwtThreads.runSync(() -> ChangeSetView.create(session.getCurrentView(),
                 !statusCache.isDirOnly(),
                 list,
                 project,

@@ -34,7 +34,7 @@ public final class CommitActions implements ChangeAdapter {
 
     @Nullable
     @Override
-    public Revision2 getLeftFile(ChangeEntry change, ClientContext2 context) {
+    public SvnResource getLeftFile(ChangeEntry change, ClientContext2 context) {
         // Entries of other types have no left file, and callers must accept null.
         if (!(change instanceof MoveCandidate))
             return null;
@@ -44,7 +44,7 @@ public final class CommitActions implements ChangeAdapter {
 
     @Nullable
     @Override
-    public Revision2 getRightFile(ChangeEntry change, ClientContext2 context) {
+    public SvnResource getRightFile(ChangeEntry change, ClientContext2 context) {
         if (!(change instanceof MoveCandidate))
             return null;
 

@@ -6,7 +6,7 @@ import java.util.Collections;
  * Compare action for the commit dialog, active only with exactly one selected item.
  */
 final class CommitCompareAction extends SelectionGuardFilter {
-    private final FileTask fileTask;
+    private final Callbacks fileTask;
     private final CompareOwner owner;
     private final ContextConsumer consumer;
     private final RepositoryContext2 repositoryContext;
@@ -27,7 +27,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
                                              final PanelFactory pageFactory,
                                              final LocatorConfig locatorConfig,
                                              final ChangeAdapter changeAdapter,
-                                             final FileTask fileTask) {
+                                             final Callbacks fileTask) {
         if (!compareEnvironment.getOptions().isEnabled()) {
             return null;
         }
@@ -43,7 +43,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
                                 final PanelFactory pageFactory,
                                 final LocatorConfig locatorConfig,
                                 final ChangeAdapter changeAdapter,
-                                final FileTask fileTask) {
+                                final Callbacks fileTask) {
         // The superclass receives the selection before the null check runs.
         super(treeSelection);
 

@@ -25,7 +25,7 @@ public final class CommitHandler extends MultiActionHandler {
     final CommandRunner2 client;
     private final CacheOptions owner;
     final PanelFactory entryCache;
-    final CacheStore cache;
+    final SvnClientConfig cache;
     final Comparator entryComparator;
     final ViewModel settings;
     final EventBus3 eventBus;
@@ -34,7 +34,7 @@ public final class CommitHandler extends MultiActionHandler {
     private final Set excludedPaths;
     private final Set excludedNames;
 
-    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull ViewModel settings, @NotNull CacheOptions owner, EventBus3 eventBus, TableView selection, CacheStore cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull RepositoryContext2 repoContext) {
+    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull ViewModel settings, @NotNull CacheOptions owner, EventBus3 eventBus, TableView selection, SvnClientConfig cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull RepositoryContext2 repoContext) {
         super(viewModel, repoContext);
         this.client = client;
         this.eventBus = eventBus;

@@ -27,11 +27,11 @@ public class CommitManager {
     private final RootsPage repositoryCheck;
     final CommitHandler commitHandler;
     private final File workingDirectory;
-    private final FileTask clientProvider;
+    private final Callbacks clientProvider;
     private final DialogDisplayer errorHandler;
     private final Context connectionFactory;
 
-    public CommitManager(final Settings settings,
+    public CommitManager(final ChangeSetView settings,
                          final ContextConsumer repositoryContextConsumer,
                          final ChooserContext executor,
                          final PanelFactory pageFactory,
@@ -56,7 +56,7 @@ public class CommitManager {
         }
 
         final List commitHandlerList = new ArrayList();
-        final List factories = Settings.getCommitHandlerFactories();
+        final List factories = ChangeSetView.getRegistered();
         // One handler per registered factory, kept in factory order; the chain tries them in this
         // order.
         for (Iterator handlers = factories.iterator(); handlers.hasNext();) {

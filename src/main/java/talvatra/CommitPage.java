@@ -26,13 +26,13 @@ final class CommitPage
     private final DialogDisplayer handler;
 
     public CommitPage(
-            Settings settings,
+            ChangeSetView settings,
             ActionInfo parent,
             ContextConsumer cancellable,
             RepositoryContext2 loader,
             PanelFactory toolBarOwner,
             LocatorConfig configurationModel,
-            FileTask workerPool,
+            Callbacks workerPool,
             DialogDisplayer handler
     ) {
         this.handler = handler;

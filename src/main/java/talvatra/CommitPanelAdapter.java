@@ -13,7 +13,7 @@ final class CommitPanelAdapter implements BugtraqPanelHost {
     private final BugtraqPanel panel;
     private BugtraqGroup group;
 
-    public CommitPanelAdapter(Settings settings,
+    public CommitPanelAdapter(ChangeSetView settings,
                               ContextConsumer repositoryContextConsumer,
                               CommitEnvironment commitEnvironment,
                               ChangeAdapter changeAdapter,

@@ -12,14 +12,14 @@ public final class ComparePanelContext
     private final PanelFactory cacheService;
     private final Workspace fileSystem;
     private final Expirable taskRunner;
-    private final FileTask resourceLoader;
+    private final Callbacks resourceLoader;
 
     public ComparePanelContext(final ProjectContext projectContext,
                                final SvnProvider services,
                                final ProjectSettings2 configuration,
                                final ApplicationPreferences applicationPreferences,
                                final Expirable taskRunner,
-                               final FileTask resourceLoader,
+                               final Callbacks resourceLoader,
                                final PreferenceStore preferences,
                                final PanelFactory cacheService)
     {
@@ -55,7 +55,7 @@ public final class ComparePanelContext
         return taskRunner;
     }
 
-    public FileTask getResourceLoader()
+    public Callbacks getResourceLoader()
     {
         return resourceLoader;
     }

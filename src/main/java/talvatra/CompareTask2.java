@@ -157,9 +157,9 @@ public final class CompareTask2 extends ItemCommand {
 	protected void processItem(final LocalRoot item, final Context context) {
 		// "left" names here hold the working copy and "right" names the base; they are swapped
 		// below so the base shows on the left.
-		Revision2 leftRevision = TranslatedFile.forFile(item, this.selection.getContext());
+		SvnResource leftRevision = TranslatedFile.forFile(item, this.selection.getContext());
 		TranslatedContent leftContent = TranslatedFile.createFor(item, this.selection.getContext());
-		Revision2 rightRevision = RevisionFactory.forBase(item, this.selection.getContext());
+		SvnResource rightRevision = RevisionFactory.forBase(item, this.selection.getContext());
 		TranslatedContent rightContent = RevisionFactory.createBaseContent(item, this.selection.getContext());
 		RepositoryCache cache = this.compareContext.getRepositoryCache();
 		CachedRevision revision = cache.lookup(rightRevision);

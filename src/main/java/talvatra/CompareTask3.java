@@ -46,7 +46,7 @@ final class CompareTask3 extends DiffTask {
         final File actual = entry.getFile();
         // The same translated base is used as both the left content and the left file, with the
         // working-copy file on the right.
-        final Revision2 base = TranslatedFile.forFile(entry, getContext());
+        final SvnResource base = TranslatedFile.forFile(entry, getContext());
         @NotNull final DiffResult result = DiffResult.create(base,
                 TranslatedFile.createFor(entry, getContext()), base, actual, DiffResult.forEntry(entry, context, settings.isIgnoreBinary()));
         return result;

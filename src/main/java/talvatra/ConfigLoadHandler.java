@@ -24,10 +24,10 @@ class ConfigLoadHandler implements ConfigEvent {
         }
 
         if (owner.sessionFactory != null) {
-            owner.sessionFactory.configure(isvnConfig);
+            owner.sessionFactory.apply(isvnConfig);
         }
 
-        ISVNConfig$Category category = isvnConfig.config();
+        ISVNConfig.Category category = isvnConfig.config();
 
         // Only a non-null tunnel config overrides the ssh tunnel entry.
         if (tunnels != null) {

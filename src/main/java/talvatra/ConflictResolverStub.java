@@ -9,7 +9,7 @@ class ConflictResolverStub implements ConflictResolverCallback {
 
     public ConflictResult resolve(ConflictDescriptor descriptor) {
         // Conflicts are always postponed and never resolved here.
-        return new ConflictResult(ConflictResult$Choice.postpone, null);
+        return new ConflictResult(ConflictResult.Choice.postpone, null);
     }
 
 }

@@ -24,7 +24,7 @@ class ContextMenuViewer extends GroupField {
 
 	@NotNull
 	@Override
-	protected String getItemText(@NotNull final Object item) {
+	protected String toLabel(@NotNull final Object item) {
 		final String name = getEntryName((MenuEntry)item);
 		return name;
 	}

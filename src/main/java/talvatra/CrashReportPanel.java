@@ -93,7 +93,7 @@ public final class CrashReportPanel implements SettingsPanel
         SwtThreads.getHandler().getLabelStyle(),
         width,
         control,
-        new LinkHandler()),
+        new DefaultLinkHandler()),
         layout.spanAll(),
         0);
     }
@@ -102,7 +102,7 @@ public final class CrashReportPanel implements SettingsPanel
   }
 
   @Override
-  public void prepare(ButtonGroup optionGroup)
+  public void prepare(MnemonicBuilder optionGroup)
   {
     if (optionGroup == null)
     {

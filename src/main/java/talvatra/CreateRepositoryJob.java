@@ -11,11 +11,11 @@ public final class CreateRepositoryJob
   final ProjectWorkspace settingsStore;
   private final DialogDisplayer displayer;
   private final Repositories sessionFactory;
-  private final FileTask context;
+  private final Callbacks context;
 
   public CreateRepositoryJob(@NotNull final ActionState state, final SvnFieldContext runner, final ActionContext workspace,
       final ProjectWorkspace settingsStore, final DialogDisplayer displayer,
-      final Repositories sessionFactory, final FileTask context) {
+      final Repositories sessionFactory, final Callbacks context) {
     // Every field is assigned before register() runs at the end of the constructor.
     super(state);
     this.runner = runner;

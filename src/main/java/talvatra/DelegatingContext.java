@@ -109,8 +109,8 @@ public abstract class DelegatingContext implements ActionContext {
     }
 
     @Override
-    public @NotNull FileTask getStatusTable() {
-        FileTask k = this.delegate.getStatusTable();
+    public @NotNull Callbacks getStatusTable() {
+        Callbacks k = this.delegate.getStatusTable();
 
         if (k == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null")); //$NON-NLS-1$

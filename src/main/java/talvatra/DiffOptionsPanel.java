@@ -34,7 +34,7 @@ public final class DiffOptionsPanel {
    /**
     * Must run after createControl, because both fields are null until then.
     */
-   public void setValue(ButtonGroup group) {
+   public void setValue(MnemonicBuilder group) {
       whitespaceChoice.setValue(group);
       eolCheckbox.setValue(group);
    }

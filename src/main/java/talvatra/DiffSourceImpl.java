@@ -25,9 +25,9 @@ final class DiffSourceImpl implements ContentSource {
 
    @Override
    public ComparePair getContent(final boolean b, final ProgressCallback3 progressCallback3) throws IOException, CancelCheck3 {
-      final Revision2 leftFile;
+      final SvnResource leftFile;
       leftFile = this.adapter.getLeftFile(this.change, this.options);
-      final Revision2 rightFile;
+      final SvnResource rightFile;
       rightFile = this.adapter.getRightFile(this.change, this.options);
       // Content above 524288 bytes (512 KiB) is what the binary detector samples. Both sides are
       // loaded before the comparison is built.

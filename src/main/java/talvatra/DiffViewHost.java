@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public interface DiffViewHost extends ContextProvider, DiffContext {
 
-    FileTask getCommandSink();
+    Callbacks getCommandSink();
 
     @Override
     ContextHandle createContext(Display display);

@@ -27,7 +27,7 @@ class EntryListView extends GroupField {
   }
 
   @Override
-  protected String getLabel(final Object element) {
+  protected String toLabel(final Object element) {
     if (element == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -63,7 +63,7 @@ public final class EolStyleChooser {
     this.combo.addListener(listener);
   }
 
-  public void addSelectionListener(ButtonGroup buttonListener) {
+  public void addSelectionListener(MnemonicBuilder buttonListener) {
     this.combo.addSelectionListener(buttonListener);
   }
 }

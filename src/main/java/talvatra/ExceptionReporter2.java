@@ -24,12 +24,12 @@ public final class ExceptionReporter2
 	private static String memoryHint;
 	final BugReporter log;
 	final String productName;
-	final FileTask settings;
+	final Callbacks settings;
 	private final String version;
 	final int appFlags;
 	private boolean outOfMemory;
 
-	public static void install(@NotNull String version, int appFlags, @NotNull LoggerFactory loggerFactory, @NotNull String productName, @NotNull FileTask settings, boolean macBundle)
+	public static void install(@NotNull String version, int appFlags, @NotNull LoggerFactory loggerFactory, @NotNull String productName, @NotNull Callbacks settings, boolean macBundle)
 	{
 		// Computed once at install time, so later maxMemory changes are not reflected.
 		memoryHint = (new MemoryHint(macBundle)).describe();
@@ -44,7 +44,7 @@ LoggerFactory2.setFactory(new ForwardingLoggerFactory(loggerFactory, exceptionRe
   return memoryHint;
 }
 
-	private ExceptionReporter2(@NotNull String version, int appFlags, @NotNull String productName, @NotNull FileTask info)
+	private ExceptionReporter2(@NotNull String version, int appFlags, @NotNull String productName, @NotNull Callbacks info)
 {
 this.version = version;
 

@@ -67,12 +67,12 @@ public final class FileCompareTask implements Operation {
 
 	// Prefers the working copy file; falls back to the base revision when there is none.
 	private static CompareSide buildSide(final LocalRoot item, final ClientContext2 clientContext) {
-		Revision2 revision = TranslatedFile.forFile(item, clientContext);
+		SvnResource revision = TranslatedFile.forFile(item, clientContext);
 		TranslatedContent content = TranslatedFile.createFor(item, clientContext);
 		if (revision != null) {
 			return CompareSide.create(revision, content, revision, item.getFile(), null);
 		} else {
-			Revision2 baseRevision = RevisionFactory.forBase(item, clientContext);
+			SvnResource baseRevision = RevisionFactory.forBase(item, clientContext);
 			TranslatedContent baseContent = RevisionFactory.createBaseContent(item, clientContext);
 			// A base-only side has no local file to point at.
 			return CompareSide.create(baseRevision, baseContent, baseRevision, null, null);

@@ -22,7 +22,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   private final CompareContext context;
   private final DiffServices settings;
   private final PanelFactory serviceFactory;
-  private final FileTask environment;
+  private final Callbacks environment;
   private final ClientContext workspace;
   private final GuiSettings uiSettings;
   private final FileCompareActions actions;
@@ -32,7 +32,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   DiffNavigator detailPanel;
   private DiffActionGroup contentPanel;
 
-  public FileCompareView(PanelBuilder builder, TitleFormatter sides, String title, CompareContext context, DialogDisplayer window, DiffServices settings, ClientContext workspace, PanelFactory serviceFactory, FileTask environment, GuiSettings uiSettings) {
+  public FileCompareView(PanelBuilder builder, TitleFormatter sides, String title, CompareContext context, DialogDisplayer window, DiffServices settings, ClientContext workspace, PanelFactory serviceFactory, Callbacks environment, GuiSettings uiSettings) {
     super(null, window, builder);
     this.sides = sides;
     this.context = context;

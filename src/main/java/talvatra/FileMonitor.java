@@ -57,7 +57,7 @@ public final class FileMonitor {
    * removeWatch does nothing and collectChanges returns false. The suspended flag only logs here;
    * events are dropped later in processEvents.
    */
-  public static FileMonitor create(@Nullable File nativeMonitorPath, @NotNull File javaMonitorPath, @NotNull WatchPolicy watchPolicy, String threadName, @Nullable FileTask fileTask) {
+  public static FileMonitor create(@Nullable File nativeMonitorPath, @NotNull File javaMonitorPath, @NotNull WatchPolicy watchPolicy, String threadName, @Nullable Callbacks fileTask) {
       if (javaMonitorPath == null) {
           throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
       } else if (watchPolicy == null) {

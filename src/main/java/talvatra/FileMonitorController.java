@@ -42,7 +42,7 @@ implements ChangeListener {
     private final RepositoryPath filter;
     final FileMonitor monitor;
     private final ActivityChecker activity;
-    private final FileTask executor;
+    private final Callbacks executor;
     /**
      * File to deepest recorded depth; only touch it while holding lock.
      */
@@ -81,7 +81,7 @@ implements ChangeListener {
         }
     }
 
-    protected FileMonitorController(File path, RepositoryPath repositoryPath, FileMonitor fileMonitor, ActivityChecker activityChecker, FileTask fileTask) {
+    protected FileMonitorController(File path, RepositoryPath repositoryPath, FileMonitor fileMonitor, ActivityChecker activityChecker, Callbacks fileTask) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

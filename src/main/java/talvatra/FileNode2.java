@@ -292,12 +292,18 @@ public final class FileNode2 extends AbstractEntry implements Location {
     }
 
     /**
-     * The entries directly below this directory that the model has loaded.
+     * The files and directories directly below this directory that the model has loaded.
      */
     @NotNull
     public List getChildNodes() {
-        List children = new ArrayList();
-        getRepository().collectEntries(new PathScope(path, Depth3.IMMEDIATES), children, null, true, false);
+        List files = new ArrayList();
+        List dirs = new ArrayList();
+        getRepository().collectEntries(new PathScope(path, Depth3.IMMEDIATES), files, dirs, true, false);
+        List children = new ArrayList(files);
+        // The first directory collected is this one.
+        if (!dirs.isEmpty()) {
+            children.addAll(dirs.subList(1, dirs.size()));
+        }
         return Collections.unmodifiableList(children);
     }
 

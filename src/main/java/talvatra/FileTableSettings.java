@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.app.gui.TableConfiguration;
+import com.miratra.app.gui.ColumnTableSettings;
 
 /**
  * Holds layout state for the file table; both parts are created lazily, so the getters never
@@ -10,14 +10,14 @@ import com.miratra.app.gui.TableConfiguration;
  */
 public final class FileTableSettings implements Visitable {
     private FindConfiguration filterConfiguration;
-    private TableConfiguration mainFrameFileTable;
+    private ColumnTableSettings mainFrameFileTable;
 
     public FileTableSettings() {
     }
 
-    public TableConfiguration getMainFrameFileTable() {
+    public ColumnTableSettings getMainFrameFileTable() {
         if(this.mainFrameFileTable == null) {
-            this.mainFrameFileTable = new TableConfiguration();
+            this.mainFrameFileTable = new ColumnTableSettings();
         }
 
         return this.mainFrameFileTable;
@@ -41,7 +41,7 @@ public final class FileTableSettings implements Visitable {
     @Override
     public void accept(@NotNull ConfigReader reader) throws ConfigException {
         // A missing table node leaves the field null, and the getter then creates a new one.
-        this.mainFrameFileTable = (TableConfiguration)reader.getNode("mainFrameFileTable", (Visitable)null);
+        this.mainFrameFileTable = (ColumnTableSettings)reader.getNode("mainFrameFileTable", (Visitable)null);
         this.filterConfiguration = (FindConfiguration)reader.getNode("filterConfiguration", this.filterConfiguration);
     }
 }

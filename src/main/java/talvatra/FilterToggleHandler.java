@@ -3,7 +3,7 @@ package talvatra;
 class FilterToggleHandler extends TaskPage {
     final LicensePage owner;
 
-    FilterToggleHandler(LicensePage owner, WizardDialog dialog, boolean first, boolean second, FileTask task) {
+    FilterToggleHandler(LicensePage owner, WizardDialog dialog, boolean first, boolean second, Callbacks task) {
         super(dialog, first, second, task);
         this.owner = owner;
     }

@@ -65,7 +65,7 @@ public final class FilteredResource {
    */
   public boolean matches(RepoUrl logUrl) {
     if (this.matchRule != null && this.filter != null) {
-      PathMatcher pathMatcher = this.matchRule.getMatcher();
+      BranchLayout pathMatcher = this.matchRule.getMatcher();
       if (pathMatcher != null) {
         BranchLocation branchLocation = pathMatcher.locate(logUrl);
         return branchLocation == null ? this.location.contains(logUrl) : this.filter.isAncestorOrSelf(branchLocation.getRelativePath());

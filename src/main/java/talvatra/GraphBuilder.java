@@ -134,7 +134,7 @@ public final class GraphBuilder extends SubversionTask {
 				}
 			} else {
 				// A cache rooted at the empty branch covers the whole repository.
-				boolean isFullTreeCache = provider.getRoot() != null && "".equals(provider.getRoot().getBranch());
+				boolean isFullTreeCache = provider.getRoot() != null && "".equals(provider.getRoot().getRootUrl());
 				if (mode == CacheMode.DISABLED) {
 					oaeHelp = "This indicates a problem with the repositories' history.";
 				} else if (!isFullTreeCache) {

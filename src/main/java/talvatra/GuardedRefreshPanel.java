@@ -6,7 +6,7 @@ package talvatra;
 class GuardedRefreshPanel extends TaskPage {
     final ChangeSetView view2;
 
-    GuardedRefreshPanel(final ChangeSetView view2, final WizardDialog controller, final boolean collapsible, final boolean checked, final FileTask task) {
+    GuardedRefreshPanel(final ChangeSetView view2, final WizardDialog controller, final boolean collapsible, final boolean checked, final Callbacks task) {
         super(controller, collapsible, checked, task);
         this.view2 = view2;
     }

@@ -35,7 +35,7 @@ class HighlightColumnChooser extends GroupField
 	}
 
 	@Override
-	protected String toDisplayString(@NotNull Object item)
+	protected String toLabel(@NotNull Object item)
 	{
 		if (item == null)
 		{

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.UiSettings;
+import com.miratra.app.gui.ColumnTableSettings;
 
 /**
  * Persists the layout string plus two UiSettings nodes, and creates the settings objects lazily on
@@ -8,8 +8,8 @@ import com.miratra.app.gui.UiSettings;
  */
 public final class LayoutSettings2 implements LayoutStore, Visitable {
     private String layout;
-    private UiSettings treeUiSettings;
-    private UiSettings fileTable;
+    private ColumnTableSettings treeUiSettings;
+    private ColumnTableSettings fileTable;
 
     @Override
     public String getLayout() {
@@ -26,12 +26,12 @@ public final class LayoutSettings2 implements LayoutStore, Visitable {
     }
 
     @Override
-    public UiSettings getLayoutPreferences() {
+    public ColumnTableSettings getLayoutPreferences() {
         if(this.fileTable == null) {
-            this.fileTable = new UiSettings();
+            this.fileTable = new ColumnTableSettings();
         }
 
-        UiSettings fileTable = this.fileTable;
+        ColumnTableSettings fileTable = this.fileTable;
         if(fileTable == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         } else {
@@ -39,9 +39,9 @@ public final class LayoutSettings2 implements LayoutStore, Visitable {
         }
     }
 
-    public UiSettings getTreeUiSettings() {
+    public ColumnTableSettings getTreeUiSettings() {
         if(this.treeUiSettings == null) {
-            this.treeUiSettings = new UiSettings();
+            this.treeUiSettings = new ColumnTableSettings();
         }
 
         return this.treeUiSettings;
@@ -66,8 +66,8 @@ public final class LayoutSettings2 implements LayoutStore, Visitable {
             this.layout = reader.getString("layout", (String)null);
             // The current objects serve as defaults, so a missing node keeps what is already
             // there. The layout, in contrast, resets to null when absent.
-            this.treeUiSettings = (UiSettings)reader.getNode("treeUiSettings", this.treeUiSettings);
-            this.fileTable = (UiSettings)reader.getNode("fileTable", this.fileTable);
+            this.treeUiSettings = (ColumnTableSettings)reader.getNode("treeUiSettings", this.treeUiSettings);
+            this.fileTable = (ColumnTableSettings)reader.getNode("fileTable", this.fileTable);
         } else {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.common.gui.LayoutPreferences;
+import com.miratra.app.gui.ColumnTableSettings;
 
 /**
  * Storage for the dock layout string, which is null when nothing has been saved, and for the
@@ -11,5 +11,5 @@ public abstract interface LayoutStore {
 
     void setLayout(String layout);
 
-    LayoutPreferences getLayoutPreferences();
+    ColumnTableSettings getLayoutPreferences();
 }

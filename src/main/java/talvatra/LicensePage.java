@@ -38,7 +38,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
   boolean licenseAccepted = true;
   
   public LicensePage(String pTitle, @NotNull LicenseSource licenseSource, @NotNull AppInfo appInfo, @NotNull HttpProxySettings proxySettings,
-                     @NotNull AuthenticationPrompt authenticationPrompt, @NotNull TagBranchLayoutPage context, @NotNull final FileTask fileTask, @NotNull final DialogDisplayer repositoryContext) {
+                     @NotNull AuthenticationPrompt authenticationPrompt, @NotNull TagBranchLayoutPage context, @NotNull final Callbacks fileTask, @NotNull final DialogDisplayer repositoryContext) {
     super(LicenseWizardStrings.getProgramEditionTitle(), context);
     
     this.title3 = pTitle;

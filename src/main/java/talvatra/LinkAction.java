@@ -11,9 +11,9 @@ import com.miratra.app.gui.SwtUtils;
 class LinkAction extends Action2 {
   final String url;
   final Control control;
-  final LinkHandler owner;
+  final DefaultLinkHandler owner;
 
-  LinkAction(LinkHandler owner, String title, String url, Control control) {
+  LinkAction(DefaultLinkHandler owner, String title, String url, Control control) {
     super(title);
     this.owner = owner;
     this.url = url;

@@ -108,7 +108,7 @@ final class LinkDialog extends DialogWithLayout {
     if (message != null) {
       f.addSmallGap();
       // Only the message gets a LinkHandler; the title and detail are plain text.
-      MultiLineLabel t = MultiLineLabel.create(message, SwtThreads.getHandler().getTextStyle(), wrapWidth, content, new LinkHandler());
+      MultiLineLabel t = MultiLineLabel.create(message, SwtThreads.getHandler().getTextStyle(), wrapWidth, content, new DefaultLinkHandler());
       f.add(t, f.addRow(), 0);
     }
 

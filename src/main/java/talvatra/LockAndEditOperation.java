@@ -60,7 +60,7 @@ public final class LockAndEditOperation implements Operation {
                     continue;
                 }
 
-                final Revision2 revision = TranslatedFile.forFile(target, clientContext);
+                final SvnResource revision = TranslatedFile.forFile(target, clientContext);
                 final RevisionContext revisionContext = settings.getUiContext().forRevision(revision);
 
                 final Map pathMap = new HashMap();

@@ -24,7 +24,7 @@ class LogContinueAction implements QueuedJob {
      * Wires a continuation task to the tree view; the task runs once now and again on view events
      * and on dispose, and only enqueues work when the view is scrolled near the bottom.
      */
-    public static void start(LogTarget target, RepositoryLogCache client, LogPanelController view, ChangeListModel logModel, ClientContext2 workingCopy, DialogDisplayer shell, FileTask fileTask) {
+    public static void start(LogTarget target, RepositoryLogCache client, LogPanelController view, ChangeListModel logModel, ClientContext2 workingCopy, DialogDisplayer shell, Callbacks fileTask) {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (view == null) {

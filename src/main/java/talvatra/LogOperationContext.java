@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LogOperationContext implements TextOutputProvider {
 	private final MessageEditorFactory repositoryAccess;
-	private final FileTask revisionSource;
+	private final Callbacks revisionSource;
 	private final PanelFactory pathResolver;
 	private final PathMatcher rootLocation;
 	private final PathFormatter selection;
@@ -46,7 +46,7 @@ public final class LogOperationContext implements TextOutputProvider {
 
 	@NotNull
 	public static LogOperationContext create(@NotNull RevisionListener revisionSource, RevisionRange revisionRange, CommandRunner2 changeSet, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
-											 FileTask revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectSettings2 settings, ApplicationPreferences authorizer) {
+											 Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectSettings2 settings, ApplicationPreferences authorizer) {
 		// Like the previous overload, but the path resolver, filter and task are given by the
 		// caller and expiry follows the host.
 		LogOperationContext l = new LogOperationContext(new RevisionPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, changeSet, host, repositoryContext, pathResolver, host.getExpirable(), revisionSet, tabName, panelFactory, new NullAnnotationListener(), clientFactory, settings, authorizer);
@@ -54,7 +54,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	}
 
 	@NotNull
-	public static LogOperationContext create(RevisionRange revisionRange, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver, FileTask revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory,
+	public static LogOperationContext create(RevisionRange revisionRange, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver, Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory,
 											 SvnProvider clientFactory, ProjectSettings2 changeSet, ApplicationPreferences authorizer) {
 		// The non-repository variant uses the default formatter, is not recursive and has no
 		// change-set runner, so getChangeSet returns null.
@@ -63,7 +63,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	}
 
 	private LogOperationContext(PathFormatter selection, RevisionRange revisionRange, boolean recursive, @Nullable CommandRunner2 changeSet, LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
-								Expirable reporter, FileTask revisionSource, RevisionFilter filter, MessageEditorFactory repositoryAccess, AnnotationListener outputSink, SvnProvider logFetcher, ProjectSettings2 clientFactory,
+								Expirable reporter, Callbacks revisionSource, RevisionFilter filter, MessageEditorFactory repositoryAccess, AnnotationListener outputSink, SvnProvider logFetcher, ProjectSettings2 clientFactory,
 								ApplicationPreferences authorizer) {
 		this.recursive = recursive;
 		this.repositoryContext = repositoryContext;
@@ -134,7 +134,7 @@ public final class LogOperationContext implements TextOutputProvider {
 		return this.reporter;
 	}
 
-	public FileTask getClientFactory() {
+	public Callbacks getClientFactory() {
 		return this.revisionSource;
 	}
 

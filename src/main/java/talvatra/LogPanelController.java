@@ -82,7 +82,7 @@ public final class LogPanelController implements LogViewer {
   }
 
   public void initView() {
-    treeView.setLinkHandler(new LinkHandler());
+    treeView.setLinkHandler(new DefaultLinkHandler());
     treeView.setKeyProvider(new RevisionKeyProvider2(this, false));
   }
 

@@ -29,7 +29,7 @@ final class MemoryGcMonitor {
     // fields
     private final List pendingReasons;
     private final NotificationController context;
-    final FileTask host;
+    final Callbacks host;
 
     private final RepeatingTask reasonFlushTimer;
     final RepeatingTask checkTimer;
@@ -40,7 +40,7 @@ final class MemoryGcMonitor {
     /**
      * The check timer starts right away; the flush timer waits until a reason is queued.
      */
-    private MemoryGcMonitor(@NotNull NotificationController controller, @NotNull FileTask host) {
+    private MemoryGcMonitor(@NotNull NotificationController controller, @NotNull Callbacks host) {
         pendingReasons = new ArrayList();
         context = controller;
         this.host = host;
@@ -50,7 +50,7 @@ final class MemoryGcMonitor {
         checkTimer.schedule();
     }
 
-    public static void install(@NotNull NotificationController context, @NotNull LocatorConfig config, @NotNull FileTask host) {
+    public static void install(@NotNull NotificationController context, @NotNull LocatorConfig config, @NotNull Callbacks host) {
         // The VM options file is created on every platform except macOS.
         if (!Platform2.isMac()) {
 

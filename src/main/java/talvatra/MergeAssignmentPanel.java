@@ -31,7 +31,7 @@ public final class MergeAssignmentPanel {
 	private final RepositoryContext2 graph;
 	private final PanelFactory settings;
 	private final LocatorConfig mergeInfo;
-	private final FileTask statusModel;
+	private final Callbacks statusModel;
 	RevisionTable table;
 
 	public MergeAssignmentPanel(
@@ -41,7 +41,7 @@ public final class MergeAssignmentPanel {
 		final RepositoryContext2 graph,
 		final PanelFactory settings,
 		final LocatorConfig mergeInfo,
-		final FileTask statusModel,
+		final Callbacks statusModel,
 		DialogDisplayer context	) {
 		// The context is the only argument checked here; the other collaborators are stored as
 		// given and first used when the control is created.

@@ -70,7 +70,7 @@ public final class MergeToolSettings implements Visitable
 		return new CharValue(Patterns.normalize(filePattern), ',').matches(localAbsolutePath);
 	}
 
-	public boolean runExternalTool(ConflictFiles conflictFiles, String str, String currentDirectory, FileTask refGuard, DialogDisplayer dialogEnvironment)
+	public boolean runExternalTool(ConflictFiles conflictFiles, String str, String currentDirectory, Callbacks refGuard, DialogDisplayer dialogEnvironment)
 	{
 		if (conflictFiles == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

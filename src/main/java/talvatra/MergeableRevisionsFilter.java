@@ -32,7 +32,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
     if (client == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
     }
-    if (!client.open(location.getTarget()).hasCapability(ISVNRemote$Capability.mergeinfo)) {
+    if (!client.open(location.getTarget()).hasCapability(Capability.mergeinfo)) {
       return Collections.emptyList();
     }
 
@@ -48,7 +48,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
 
     final Branch sle = client.createDefault();
     sle.getMergeinfoLog(
-        Mergeinfo$LogKind.eligible,
+        LogKind.eligible,
         target,
         end,
         location.getTarget(),

@@ -13,7 +13,7 @@ extends FileMonitorController {
     private final File root2;
     private final ChangeListener5 listener;
 
-    public ModelRefreshController(VcsModel2 owner2, File file, RepositoryPath repositoryPath, FileMonitor fileMonitor, ChangeListener5 onChangeListener, ActivityChecker activityChecker, FileTask fileTask) {
+    public ModelRefreshController(VcsModel2 owner2, File file, RepositoryPath repositoryPath, FileMonitor fileMonitor, ChangeListener5 onChangeListener, ActivityChecker activityChecker, Callbacks fileTask) {
         super(file, repositoryPath, fileMonitor, activityChecker, fileTask);
         if (owner2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

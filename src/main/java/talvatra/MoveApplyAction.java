@@ -13,14 +13,14 @@ final class MoveApplyAction extends SelectionGuardFilter
   private final DialogDisplayer progress;
   private final PanelFactory resources;
   private final LocatorConfig cache;
-  private final FileTask context;
+  private final Callbacks context;
 
   public MoveApplyAction(
       final @NotNull SelectionState4 selection,
       final RepositoryHandle repository,
       final ContextConsumer taskQueue,
       final RepositoryContext2 wcSettings,
-      final DialogDisplayer progress, final PanelFactory resources, final LocatorConfig cache, final FileTask context)
+      final DialogDisplayer progress, final PanelFactory resources, final LocatorConfig cache, final Callbacks context)
   {
     super(selection);
     this.repository = repository;

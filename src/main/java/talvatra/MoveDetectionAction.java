@@ -17,7 +17,7 @@ public final class MoveDetectionAction extends ActionHandler2
   private final RepositoryContext2 settings;
   private final PanelFactory resources;
   private final LocatorConfig cache;
-  private final FileTask unversionedSink;
+  private final Callbacks unversionedSink;
   private final MoveContext context24;
 
   /**
@@ -27,7 +27,7 @@ public final class MoveDetectionAction extends ActionHandler2
   public static MoveDetectionAction create(final @NotNull ActionState actionState, final @NotNull MoveContext context,
                                            final @NotNull ContextConsumer workingCopy, final @NotNull RepositoryContext2 settings,
                                            final @NotNull PanelFactory resources, final LocatorConfig cache,
-                                           final @NotNull FileTask unversionedSink, final @NotNull ActionContext parentContext)
+                                           final @NotNull Callbacks unversionedSink, final @NotNull ActionContext parentContext)
   {
     if (!parentContext.getProjectState().isEnabled())
     {
@@ -41,7 +41,7 @@ public final class MoveDetectionAction extends ActionHandler2
 
   private MoveDetectionAction(final @NotNull ActionState actionState, final @NotNull MoveContext context24, final @NotNull ContextConsumer workingCopy,
                               final @NotNull RepositoryContext2 settings, final @NotNull PanelFactory resources,
-                              final LocatorConfig cache, final @NotNull FileTask unversionedSink, final @NotNull ActionContext context)
+                              final LocatorConfig cache, final @NotNull Callbacks unversionedSink, final @NotNull ActionContext context)
   {
     super(actionState, context);
     this.workingCopy = workingCopy;

@@ -19,7 +19,7 @@ public final class MoveDetectionDialog extends StandardDialog
   private Set results;
 
   public MoveDetectionDialog(final Set detected, final RepositoryHandle repository, final ContextConsumer queue,
-                             final RepositoryContext2 workingCopy, final PanelFactory resources, final LocatorConfig cache, final FileTask context, final DialogDisplayer dialogsHandle)
+                             final RepositoryContext2 workingCopy, final PanelFactory resources, final LocatorConfig cache, final Callbacks context, final DialogDisplayer dialogsHandle)
   {
     super(2160, dialogsHandle);
     this.detected = detected;

@@ -12,10 +12,10 @@ public final class MoveResultHandler implements MoveResultConsumer
   private final RepositoryContext2 settings;
   private final PanelFactory stream;
   private final LocatorConfig cache;
-  private final FileTask workingCopy;
+  private final Callbacks workingCopy;
   final ActionContext owner;
 
-  public MoveResultHandler(final RepositoryHandle pool, final ContextConsumer resources, final RepositoryContext2 settings, final PanelFactory stream, final LocatorConfig cache, final FileTask workingCopy, final ActionContext owner)
+  public MoveResultHandler(final RepositoryHandle pool, final ContextConsumer resources, final RepositoryContext2 settings, final PanelFactory stream, final LocatorConfig cache, final Callbacks workingCopy, final ActionContext owner)
   {
     this.pool = pool;
     this.resources = resources;

@@ -33,7 +33,7 @@ class ObfuscateEntryChooser extends GroupField
   }
 
   @Override
-  protected String getText(final Object o)
+  protected String toLabel(final Object o)
   {
     if (o == null)
     {

@@ -26,7 +26,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	{
 		// A new cache per task; settings, if given, are applied to it with the current
 		// preferences.
-		final CacheStore cache = CacheStore.create();
+		final SvnClientConfig cache = SvnClientConfig.create();
 		if (settings != null)
 		{
 			settings.applyTo(cache, command.getPreferences().getCurrent());

@@ -13,6 +13,6 @@ class OwnerClearTextListener implements Listener {
    @Override
    public void handleEvent(Event event) {
       // Empties the owner's text field.
-      this.owner.textField.setText("");
+      this.owner.text.setText("");
    }
 }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 final class PageWrapper extends WizardPage {
     private final PanelDescriptor page;
 
-    public PageWrapper(@NotNull PanelDescriptor page, @NotNull Settings settings) {
+    public PageWrapper(@NotNull PanelDescriptor page, @NotNull ChangeSetView settings) {
         super(page.getTitle(), settings);
         this.page = page;
     }
@@ -22,7 +22,7 @@ final class PageWrapper extends WizardPage {
 
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        ((Settings) getSettings()).setActiveDialog(getWizardDialog());
+        ((ChangeSetView) getSettings()).setState(getWizardDialog());
 
         // The active dialog is set only while the panel is built and is cleared in finally even if
         // createPanel throws.
@@ -30,7 +30,7 @@ final class PageWrapper extends WizardPage {
         try {
             result = page.createPanel(parent);
         } finally {
-            ((Settings) getSettings()).setActiveDialog((EditorRunner) null);
+            ((ChangeSetView) getSettings()).setState((EditorRunner) null);
         }
 
         return result;
@@ -43,10 +43,10 @@ final class PageWrapper extends WizardPage {
     }
 
     public void next() {
-        ((Settings) getSettings()).addPage(this);
+        ((ChangeSetView) getSettings()).onItemSelected(this);
     }
 
     public void previous() {
-        ((Settings) getSettings()).removePage(this);
+        ((ChangeSetView) getSettings()).onItemDeselected(this);
     }
 }

@@ -17,9 +17,9 @@ final class PreCommitHookRunner
   private static final Logger2 log = LoggerFactory2.create("talvatra.pre-commit-hook");
 
   private final File hookFile;
-  private final FileTask processRunner;
+  private final Callbacks processRunner;
 
-  public PreCommitHookRunner(File hookFile, FileTask loader) {
+  public PreCommitHookRunner(File hookFile, Callbacks loader) {
     this.hookFile = hookFile;
     this.processRunner = loader;
   }

@@ -12,7 +12,7 @@ public class ProgressController extends AbstractAsyncUpdater {
 	private final BaseDialog dialog;
 	private final Action2 cancelAction;
 
-	public ProgressController(@NotNull FileTask task, @NotNull BaseDialog dialog) {
+	public ProgressController(@NotNull Callbacks task, @NotNull BaseDialog dialog) {
 		super(task, new DisposableEdtDispatcher(dialog));
 		this.dialog = dialog;
 		BusyHandle busyHandle = BusyCursorManager.forControl(dialog.getShell());

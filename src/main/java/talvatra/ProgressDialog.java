@@ -11,17 +11,17 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Modal dialog that runs a FileTask with a progress panel and closes itself when the task
+ * Modal dialog that runs a Callbacks with a progress panel and closes itself when the task
  * completes.
  */
 public final class ProgressDialog extends BaseDialog {
 
 	/**
-	 * Launches a background {@link FileTask} creating a {@link EdtRunnable},
+	 * Launches a background {@link Callbacks} creating a {@link EdtRunnable},
 	 * which is invoked on the edt after the progress dialog is closed.
 	 */
 	public static void show(@NotNull ActionFactory context,
-							@NotNull FileTask task,
+							@NotNull Callbacks task,
 							@NotNull String title,
 							boolean cancellable,
 							boolean showProgressBar,
@@ -44,7 +44,7 @@ public final class ProgressDialog extends BaseDialog {
 	}
 
 	public static void showWithResult(@NotNull ActionFactory factory,
-									  @NotNull FileTask task,
+									  @NotNull Callbacks task,
 									  @NotNull String title,
 									  boolean canCancel,
 									  boolean showProgress,
@@ -59,7 +59,7 @@ public final class ProgressDialog extends BaseDialog {
 
 	// Members
 	private final ActionFactory context;
-	private final FileTask taskRunner;
+	private final Callbacks taskRunner;
 	private final boolean cancellable;
 	private final boolean showProgressBar;
 	private final ProgressListener2 listener;
@@ -72,7 +72,7 @@ public final class ProgressDialog extends BaseDialog {
 	private EdtRunnable result8;
 
 	private ProgressDialog(@NotNull ActionFactory context,
-						   @NotNull FileTask taskRunner,
+						   @NotNull Callbacks taskRunner,
 						   boolean cancellable,
 						   boolean showProgressBar,
 						   String title,

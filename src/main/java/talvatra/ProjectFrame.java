@@ -625,9 +625,9 @@ public final class ProjectFrame
    * using the current license's expiry flag.
    */
   @Override
-  public CacheStore getCacheStore()
+  public SvnClientConfig getCacheStore()
   {
-    CacheStore cacheStore = CacheStore.create();
+    SvnClientConfig cacheStore = SvnClientConfig.create();
     Project project = this.project;
     if (project != null) {
       project.getSettings().applyTo(cacheStore, appContext.getLicenseHolder().getLicense().hasExpiry());

@@ -28,7 +28,7 @@ class ProjectGroupCombo extends GroupField
 
     @NotNull
     @Override
-    protected String formatValue(@NotNull Object value)
+    protected String toLabel(@NotNull Object value)
     {
         return groupLabel((AbstractNodeContainer)value);
     }

@@ -26,7 +26,7 @@ class ProjectGroupLabelField extends GroupField {
 	}
 	
 	@Override
-	protected String formatValue(Object obj) {
+	protected String toLabel(Object obj) {
 		if (obj == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}

@@ -29,7 +29,7 @@ class ProjectGroupNameField extends GroupField {
 	}
 
 	@Override
-	protected String formatValue(Object obj) {
+	protected String toLabel(Object obj) {
 		if (obj == null) {
 			throw new IllegalArgumentException(
 					String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

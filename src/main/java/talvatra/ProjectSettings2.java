@@ -94,7 +94,7 @@ public final class ProjectSettings2 implements BranchComparatorHolder {
     @NotNull
     public CacheSession createSession(AppCachePath appCachePath, DialogDisplayer displayer, SvnProvider clientFactory, Expirable expirable,
         @NotNull SecurityHandler securityHandler) {
-        final CacheStore cacheOptions = CacheStore.create();
+        final SvnClientConfig cacheOptions = SvnClientConfig.create();
         getSettings().applyTo(cacheOptions, expirable.isExpired());
         final CacheSession result = CacheSession.create(cacheOptions,
             clientFactory.createSession(null, displayer), appCachePath, securityHandler);

@@ -16,7 +16,7 @@ class RefreshAnimationJob extends WidgetTimer {
   }
 
   @Override
-  protected void refreshLabel() {
+  protected void run() {
     owner.statusBar.applyImage(Icons3.getCurrentRefreshing13Frame());
   }
 

@@ -19,10 +19,10 @@ public class RefreshManager3 {
     private final Map<WorkingCopyRoot, ModelRefreshController> pendingByRoot;
     private final RelocateListener store;
     private final FileMonitor status;
-    private final FileTask executor;
+    private final Callbacks executor;
     private final ActivityChecker listener;
 
-    public RefreshManager3(@NotNull RelocateListener store, @NotNull FileMonitor status, @NotNull FileTask executor, ActivityChecker listener) {
+    public RefreshManager3(@NotNull RelocateListener store, @NotNull FileMonitor status, @NotNull Callbacks executor, ActivityChecker listener) {
         this.pendingByRoot = new HashMap<>();
         this.store = store;
         this.status = status;

@@ -14,7 +14,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
   @Nullable
   public static RelocateSelectionAction create(@NotNull ActionState state, @NotNull RepositoryModel repository, @NotNull ProjectWorkspace projectWorkspace,
                                                @NotNull RefreshSettings3 refreshSettings3, @NotNull ActionContext actionContext,
-                                               @NotNull FileTask fileTask) {
+                                               @NotNull Callbacks fileTask) {
     if (!actionContext.getSession().isActive()) {
       return null;
     }
@@ -29,11 +29,11 @@ public final class RelocateSelectionAction extends ActionHandler2 {
   @NotNull
   private final RefreshSettings3 scope;
   @NotNull
-  private final FileTask handler;
+  private final Callbacks handler;
 
   private RelocateSelectionAction(@NotNull ActionState actionState, @NotNull RepositoryModel repository, @NotNull ProjectWorkspace projectWorkspace,
                                   @NotNull RefreshSettings3 refreshSettings, @NotNull ActionContext actionContext,
-                                  @NotNull FileTask fileTask) {
+                                  @NotNull Callbacks fileTask) {
     super(actionState, actionContext);
     target = repository;
     selection = projectWorkspace;

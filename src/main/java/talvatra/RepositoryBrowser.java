@@ -8,7 +8,7 @@ class RepositoryBrowser extends ProgressController {
 	final RepositoryPage page;
 
 
-	RepositoryBrowser(RepositoryPage page, FileTask task, BaseDialog dialog) {
+	RepositoryBrowser(RepositoryPage page, Callbacks task, BaseDialog dialog) {
 		super(task, dialog);
 		this.page = page;
 	}

@@ -14,7 +14,7 @@ final class RepositoryPage extends WizardPage {
 	final RepositoryController controller;
 	final ProgressController progress;
 
-	public RepositoryPage(@NotNull CheckoutDialog checkoutDialog, @NotNull SvnFieldContext repository, @NotNull FileTask task, @NotNull DialogDisplayer errorHandler) {
+	public RepositoryPage(@NotNull CheckoutDialog checkoutDialog, @NotNull SvnFieldContext repository, @NotNull Callbacks task, @NotNull DialogDisplayer errorHandler) {
 		super(CheckoutStrings.locationLabel(), checkoutDialog);
 		this.repository = repository;
 		this.errorHandler = errorHandler;

@@ -19,7 +19,7 @@ class ResolutionLabelProvider extends GroupField {
 
   @Override
   @NotNull
-  protected String getLabel(@NotNull Object entry) {
+  protected String toLabel(@NotNull Object entry) {
     String res = this.getTransitionName((Transition) entry);
     return res;
   }

@@ -11,7 +11,7 @@ class RevealErrorHandler extends FileRevealer {
 
 	final AboutTab owner;
 
-	RevealErrorHandler(final AboutTab owner, final FileTask reporter) {
+	RevealErrorHandler(final AboutTab owner, final Callbacks reporter) {
 		super(reporter);
 		this.owner = owner;
 	}

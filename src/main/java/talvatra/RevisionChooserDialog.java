@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 
 import com.miratra.app.gui.MenuBuilder;
 import com.miratra.app.gui.MenuButton;
-import com.miratra.app.gui.TableSettings;
+import com.miratra.app.gui.ColumnTableSettings;
 import com.miratra.app.gui.WindowBounds;
 
 /**
@@ -45,7 +45,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   Label imageLabel;
   private LogCacheManager logView;
   private StopOnCopyAction stopOnCopyAction;
-  private TableSettings tableModel;
+  private ColumnTableSettings tableModel;
   private Action2 refreshAction;
 
   private RevisionEntry3 selectedEntry;
@@ -116,7 +116,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     tableModel = context16.getColumnModel();
     table.loadSettings(tableModel);
 
-    table.setLinkHandler(new LinkHandler());
+    table.setLinkHandler(new DefaultLinkHandler());
     table.setFilterMatcher(new RevisionMessageColumn(this, false));
     table.setDefaultAction(getOkAction());
 

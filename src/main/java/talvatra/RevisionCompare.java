@@ -24,7 +24,7 @@ public final class RevisionCompare extends SubversionTask {
   private final IgnoreBinaryMimeSettings options;
   private ListTaskFactory taskFactory;
 
-  public static SubversionTask createRevisionCompare(CopyFrom revision, boolean fromParent, ClientContext clientContext, CompareContext context, DialogDisplayer provider, PathFormatter formatter, PanelFactory helper, FileTask environment) {
+  public static SubversionTask createRevisionCompare(CopyFrom revision, boolean fromParent, ClientContext clientContext, CompareContext context, DialogDisplayer provider, PathFormatter formatter, PanelFactory helper, Callbacks environment) {
     long rev = revision.getRevision();
     // Titles read "Before N" and "N", for example "Before 120" and "120".
     TitleFormatter formatter2 = new TitleFormatter("Before " + rev, String.valueOf(rev));

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 public final class RevisionGraphSettings2 implements LayoutStore, Visitable {
 
     private String layout;
-    private com.miratra.app.gui.TableSettings fileTable;
+    private com.miratra.app.gui.ColumnTableSettings fileTable;
 
     @Override
     public String getLayout() {
@@ -29,11 +29,11 @@ public final class RevisionGraphSettings2 implements LayoutStore, Visitable {
 
     @Override
     @NotNull
-    public com.miratra.app.gui.TableSettings getLayoutPreferences() {
+    public com.miratra.app.gui.ColumnTableSettings getLayoutPreferences() {
         // Created lazily, so callers get a non-null instance even before any settings have been
         // read.
         if (fileTable == null) {
-            fileTable = new com.miratra.app.gui.TableSettings();
+            fileTable = new com.miratra.app.gui.ColumnTableSettings();
         }
 
         return fileTable;
@@ -61,7 +61,7 @@ public final class RevisionGraphSettings2 implements LayoutStore, Visitable {
             // A missing "layout" key leaves layout null. The current fileTable serves as the
             // default when its node is absent.
             layout = reader.getString("layout", null);
-            fileTable = (com.miratra.app.gui.TableSettings)reader.getNode("fileTable", fileTable);
+            fileTable = (com.miratra.app.gui.ColumnTableSettings)reader.getNode("fileTable", fileTable);
             return;
         }
     }

@@ -28,7 +28,7 @@ class RevisionInfoPanel extends MultiComponentPanel {
         } else {
             PanelSetup builder = PanelSetup.create(parent);
             LogPanel logPanel = new LogPanel(builder.getParent());
-            logPanel.setListener(new LinkHandler());
+            logPanel.setListener(new DefaultLinkHandler());
             // A new listener is added each time the control is created; nothing here removes it.
             this.owner.loader.addListener(this.owner.createListener(logPanel));
             Composite content = builder.getContent();

@@ -23,7 +23,7 @@ class RevisionLabelProvider2 extends GroupField {
 
   @Override
   @NotNull
-  protected String getItemLabel(@NotNull Object property) {
+  protected String toLabel(@NotNull Object property) {
     return getRevisionName((RepositoryPath) property);
   }
 }

@@ -27,7 +27,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
   private List changeSets;
   private Set watched = new HashSet();
 
-  public RevisionStateCache( TransactionStore store, ChangeTracker2 stateSource, FileTask callbacks, boolean enabled )
+  public RevisionStateCache( TransactionStore store, ChangeTracker2 stateSource, Callbacks callbacks, boolean enabled )
   {
     this.store = store;
     this.stateSource = stateSource;

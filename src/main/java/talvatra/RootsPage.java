@@ -21,14 +21,14 @@ final class RootsPage
      * Selected roots; the table's selection model writes into this same set.
      */
     private final Set selected = new HashSet();
-    private final Settings settings;
+    private final ChangeSetView settings;
     private final CommitEnvironment context;
     private final DialogDisplayer handler;
 
     private RevisionTable rootsTable;
     private BooleanInput skipCheck;
 
-    public RootsPage(Settings settings, CommitEnvironment context, DialogDisplayer handler) {
+    public RootsPage(ChangeSetView settings, CommitEnvironment context, DialogDisplayer handler) {
         this.settings = settings;
         this.context = context;
         this.handler = handler;

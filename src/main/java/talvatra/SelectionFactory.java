@@ -15,7 +15,7 @@ public final class SelectionFactory {
     // the plain location is used.
     if (matchRule != null && matchRule.getMatcher().locate(location) != null && useMatcher) {
       RepoUrl matchLocation = matchRule.getRoot();
-      PathMatcher matcher = matchRule.getMatcher();
+      BranchLayout matcher = matchRule.getMatcher();
       BranchLocation branch = matcher.locate(location);
       RepositoryPath filter = branch != null ? branch.getRelativePath() : null;
       return new FilteredResource(name, matchLocation, matchRule, filter);

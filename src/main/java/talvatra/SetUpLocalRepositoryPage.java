@@ -30,7 +30,7 @@ public final class SetUpLocalRepositoryPage
   }
 
   private final Repositories factory;
-  private final FileTask context;
+  private final Callbacks context;
 
   private FilePathEditor locationPage;
   private CheckBoxField importCheckbox;
@@ -39,7 +39,7 @@ public final class SetUpLocalRepositoryPage
   private RepoUrl repository;
   private boolean importFiles;
 
-  public SetUpLocalRepositoryPage(final Repositories factory, final FileTask context, final DialogDisplayer displayer) {
+  public SetUpLocalRepositoryPage(final Repositories factory, final Callbacks context, final DialogDisplayer displayer) {
     super(268437616, "Set up local repository", RepositoryDialogTexts.getDescription(), displayer);
 
     this.factory = factory;

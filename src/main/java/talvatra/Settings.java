@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
@@ -19,6 +20,14 @@ public final class Settings {
    * Where new directories are proposed by default: the user's home directory.
    */
   public static final String DEFAULT_DIRECTORY = userHome;
+  /**
+   * The path a directory field falls back to: the user's home directory.
+   */
+  public static final String DEFAULT = userHome;
+  /**
+   * Put into an empty path field so the user continues typing below the home directory.
+   */
+  public static final String PRESET = userHome.endsWith(File.separator) ? userHome : userHome + File.separator;
   public static final String userName = System.getProperty("user.name");
   public static final String USER_NAME = userName;
   public static final String osName = System.getProperty("os.name");
@@ -43,6 +52,29 @@ public final class Settings {
   public static final String LINE_BREAK_REGEX = "\r\n|\r|\n";
   public static final String DEFAULT_ENCODING = Charset.defaultCharset().name();
   public static final String DEFAULT_CHARSET = DEFAULT_ENCODING;
+  /**
+   * The content of a new Subversion client "config" file: the sections the client reads, with
+   * every option commented out so Subversion's own defaults apply.
+   */
+  public static final String DEFAULT_CONFIG =
+    "### This file configures various client-side behaviors." + lineSeparator +
+    lineSeparator +
+    "[auth]" + lineSeparator +
+    "# store-passwords = no" + lineSeparator +
+    lineSeparator +
+    "[helpers]" + lineSeparator +
+    "# editor-cmd = editor" + lineSeparator +
+    "# diff-cmd = diff_program" + lineSeparator +
+    lineSeparator +
+    "[tunnels]" + lineSeparator +
+    lineSeparator +
+    "[miscellany]" + lineSeparator +
+    "# global-ignores = *.o *.lo *.la *.al .libs *.so *.so.[0-9]* *.a *.pyc *.pyo *.rej *~ #*# .#* .*.swp .DS_Store" + lineSeparator +
+    "# use-commit-times = yes" + lineSeparator +
+    "# enable-auto-props = yes" + lineSeparator +
+    "# preserved-conflict-file-exts = doc ppt xls od?" + lineSeparator +
+    lineSeparator +
+    "[auto-props]" + lineSeparator;
 
   private static String prefix = Settings.class.getPackage().getName() + ".";
 

@@ -13,17 +13,17 @@ import org.eclipse.swt.widgets.Display;
 public class SettingsObserver implements MergeSourceProvider, SettingsListener {
 
     private final List listeners = new ArrayList();
-    private final FileTask context;
+    private final Callbacks context;
     private final TextEditorSettings settings;
 
-    public SettingsObserver(FileTask context, TextEditorSettings settings, CacheHolder registry) {
+    public SettingsObserver(Callbacks context, TextEditorSettings settings, CacheHolder registry) {
         this.context = context;
         this.settings = settings;
         registry.register(this);
     }
 
     @Override
-    public FileTask getCommandSink() {
+    public Callbacks getCommandSink() {
         return this.context;
     }
 

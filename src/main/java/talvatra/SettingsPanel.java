@@ -26,7 +26,7 @@ final class SettingsPanel
     showLocationsControl = new CheckBoxField( WatchedUrlsTexts.getRefreshAfterProjectLoadLabel(), container );
     refreshControl = zone.createCheckBox( WatchedUrlsTexts.getRefreshAfterCommandLabel(), container );
 
-    ButtonGroup group = ButtonGroup.create();
+    MnemonicBuilder group = MnemonicBuilder.create();
     showTagsControl.setValue( group );
     showLocationsControl.setValue( group );
     refreshControl.setValue( group );

@@ -13,7 +13,7 @@ public class ShellStatusWriter {
   private final BooleanMonitor pending;
   private final BooleanMonitor lock;
 
-  public static ShellStatusWriter create(OutputStreamWriter writer, FileTask worker) {
+  public static ShellStatusWriter create(OutputStreamWriter writer, Callbacks worker) {
     ShellStatusWriter instance = new ShellStatusWriter(writer);
     worker.submit(new WriterRunnable(instance));
     return instance;

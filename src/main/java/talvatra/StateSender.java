@@ -24,9 +24,9 @@ public final class StateSender {
   private final BufferedReader reader;
   private final OutputStreamWriter writer;
   private final CacheLocation root;
-  private final FileTask context;
+  private final Callbacks context;
 
-  public StateSender(@NotNull StatesHandler handler, @NotNull BufferedReader reader, @NotNull OutputStreamWriter writer, CacheLocation root, @NotNull FileTask context) {
+  public StateSender(@NotNull StatesHandler handler, @NotNull BufferedReader reader, @NotNull OutputStreamWriter writer, CacheLocation root, @NotNull Callbacks context) {
     this.handler = handler;
     this.reader = reader;
     this.writer = writer;

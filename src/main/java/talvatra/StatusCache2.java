@@ -104,10 +104,10 @@ public final class StatusCache2 implements StatesHandler {
         return;
       }
 
-      // checkLock is used only as a fixed key, so one shared CacheStore is reused for up to 1 s.
-      CacheStore cache = (CacheStore) lookupCache.get(checkLock);
+      // checkLock is used only as a fixed key, so one shared SvnClientConfig is reused for up to 1 s.
+      SvnClientConfig cache = (SvnClientConfig) lookupCache.get(checkLock);
       if (cache == null) {
-        cache = CacheStore.create();
+        cache = SvnClientConfig.create();
         lookupCache.put(checkLock, cache);
       }
 

@@ -1019,7 +1019,7 @@ class StatusScanner4 {
      */
     private List collectIgnorePatterns(RepositoryPath nodePath) {
         List result = new ArrayList();
-        String[] globalIgnores = clientFactory.getContext().getGlobalIgnores();
+        String[] globalIgnores = clientFactory.getContext().getIgnores();
         if (globalIgnores != null && globalIgnores.length > 0) {
             result.addAll(Arrays.asList(globalIgnores));
         }

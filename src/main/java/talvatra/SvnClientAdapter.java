@@ -59,7 +59,7 @@ public class SvnClientAdapter implements SvnClientService {
     private final AuthnCallbackSource credentialsProvider;
     private final ClientStatistics operationStats;
     private final OfflineState cancellationCheck;
-    final CacheStore sessionFactory;
+    final SvnClientConfig sessionFactory;
     private ConflictResolverCallback conflictResolver;
 
     public static void setConfigDirectory(File directory) {
@@ -94,7 +94,7 @@ public class SvnClientAdapter implements SvnClientService {
      * The event handler and session factory may be null. The other three collaborators are
      * required, and statistics are initialized on every construction.
      */
-    public SvnClientAdapter(LogTarget2 eventHandler, CacheStore sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineState cancellationCheck) {
+    public SvnClientAdapter(LogTarget2 eventHandler, SvnClientConfig sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineState cancellationCheck) {
         if (credentialsProvider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (operationStats == null) {

@@ -5,11 +5,11 @@ import org.jetbrains.annotations.Nullable;
 
 public class SvnClientFactory implements SvnSessionFactory {
     @NotNull
-    private final CacheStore context;
+    private final SvnClientConfig context;
 
     private final ClientCache cache;
 
-    public SvnClientFactory(CacheStore context) {
+    public SvnClientFactory(SvnClientConfig context) {
         this.context = context;
         // Both constructors create a new client cache, which every adapter from this factory
         // shares.
@@ -17,7 +17,7 @@ public class SvnClientFactory implements SvnSessionFactory {
     }
 
     public SvnClientFactory() {
-        this.context = CacheStore.getDefault();
+        this.context = SvnClientConfig.create();
         this.cache = new ClientCache(true);
     }
 
@@ -33,7 +33,7 @@ public class SvnClientFactory implements SvnSessionFactory {
     }
 
     @Override
-    public CacheStore getContext() {
+    public SvnClientConfig getContext() {
         return context;
     }
 

@@ -30,7 +30,7 @@ public interface SvnContext extends RepositoryContext2 {
     NodeFactory getRightView();
 
     @NotNull
-    FileTask getStatusTable();
+    Callbacks getStatusTable();
 
     @NotNull
     RefreshManager3 getSelectionModel();

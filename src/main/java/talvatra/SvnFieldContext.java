@@ -25,7 +25,7 @@ public final class SvnFieldContext {
     private final ApplicationPreferences workspace;
 
     private final MessageEditorFactory pathTracker;
-    private final FileTask sourceCache;
+    private final Callbacks sourceCache;
 
     private final EventBus eventBus;
 
@@ -33,7 +33,7 @@ public final class SvnFieldContext {
                            ProjectSettings2 clientFactory, RepositoryLogCache preferences,
                            MessageEditorFactory pathTracker, ApplicationPreferences workspace, UiSettings uiHost,
                            Expirable statusCache, FormatSource repoEnvironment, EventBus eventBus,
-                           FileTask sourceCache) {
+                           Callbacks sourceCache) {
         this.config = config;
         this.provider = provider;
 
@@ -92,7 +92,7 @@ public final class SvnFieldContext {
         return statusCache;
     }
 
-    public FileTask getSourceCache() {
+    public Callbacks getSourceCache() {
         return sourceCache;
     }
 

@@ -8,5 +8,5 @@ public interface SvnSessionFactory {
 
     SvnClientAdapter create(final LogTarget2 listener);
 
-    CacheStore getContext();
+    SvnClientConfig getContext();
 }

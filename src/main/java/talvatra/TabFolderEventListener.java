@@ -14,8 +14,8 @@ class TabFolderEventListener implements Listener {
   @Override
   public void handleEvent(Event event) {
     switch (event.type) {
-      case SWT.Dispose: TabFolder2.access$000(tabFolder, event); break;
-      case SWT.DragDetect: TabFolder2.access$100(tabFolder, event); break;
+      case SWT.Dispose: tabFolder.onDispose(event); break;
+      case SWT.DragDetect: tabFolder.onDragDetect(event); break;
       case SWT.MouseDown:
         if (event.button == 1) {
           tabFolder.onMouseDown(event.x, event.y);
@@ -36,7 +36,7 @@ class TabFolderEventListener implements Listener {
         tabFolder.onMouseExit();
         break;
       case SWT.MouseDoubleClick:
-        TabFolder2.access$200(tabFolder, event);
+        tabFolder.onDoubleClick(event);
         break;
       case SWT.Paint: tabFolder.onPaint(event); break;
       case SWT.Resize: tabFolder.onResize();

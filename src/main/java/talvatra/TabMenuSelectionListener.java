@@ -16,6 +16,6 @@ class TabMenuSelectionListener extends SelectionAdapter {
     MenuItem item = (MenuItem) event.widget;
     CustomTabItem folderItem = (CustomTabItem) item.getData("QTabFolder_showList_Index");
     int id = tabFolder.indexOf(folderItem);
-    TabFolder2.access$1000(tabFolder, id, true);
+    tabFolder.setSelection(id, true);
   }
 }

@@ -12,7 +12,7 @@ import com.miratra.app.gui.Disposable;
 import com.miratra.app.gui.MenuBuilder;
 import com.miratra.app.gui.PopupMenuHandler;
 import com.miratra.app.gui.SwtThreads;
-import com.miratra.app.gui.TableState;
+import com.miratra.app.gui.ViewState;
 
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusListener;
@@ -532,7 +532,7 @@ public class TableView
         return new ArrayList(table.getRows());
     }
 
-    public void addTableAction(TableState a_action)
+    public void addTableAction(ViewState a_action)
     {
         if (a_action == null)
         {
@@ -541,7 +541,7 @@ public class TableView
         table.applyState(a_action);
     }
 
-    public void removeTableAction(TableState a_action)
+    public void removeTableAction(ViewState a_action)
     {
         if (a_action == null)
         {

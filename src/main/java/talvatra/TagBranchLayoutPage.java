@@ -12,14 +12,14 @@ public final class TagBranchLayoutPage extends WizardDialog
   private final HttpProxySettings settings;
   private LicensePage subPanel;
   private final AppInfo navigator;
-  private final FileTask view;
+  private final Callbacks view;
   private final boolean readOnly;
   private final AuthenticationPrompt proxyConfig;
   private DualFieldPanel subPage;
   private final PageLoader loader;
   private final AppPaths paths;
 
-  public TagBranchLayoutPage(boolean disabled, PageLoader loader2, AppInfo navigator, HttpProxySettings httpProxySettings, AuthenticationPrompt authenticationPrompt, ActivatableListener listener2, AppPaths directories, FileTask view2, DialogDisplayer displayer)
+  public TagBranchLayoutPage(boolean disabled, PageLoader loader2, AppInfo navigator, HttpProxySettings httpProxySettings, AuthenticationPrompt authenticationPrompt, ActivatableListener listener2, AppPaths directories, Callbacks view2, DialogDisplayer displayer)
   {
     super(2160, displayer);
 

@@ -21,7 +21,7 @@ public class TaskPage extends AbstractAsyncUpdater {
     private String message;
     private String title;
 
-    public TaskPage(@NotNull WizardDialog dialog, boolean cancellable, boolean closeOnDone, @NotNull FileTask task) {
+    public TaskPage(@NotNull WizardDialog dialog, boolean cancellable, boolean closeOnDone, @NotNull Callbacks task) {
         super(task, new DisposableEdtDispatcher(dialog));
         this.dialog = dialog;
         this.closeOnDone = closeOnDone;

@@ -28,8 +28,8 @@ final class TextDiffSource implements ContentSource
 	@Override
 	public ComparePair getContent(final boolean textMode, final ProgressCallback3 callback) throws IOException, CancelCheck3
 	{
-		final Revision2 leftRevision = RevisionHelper.resolve(source, context);
-		final Revision2 rightRevision = TranslatedFile.forFile(source, context);
+		final SvnResource leftRevision = RevisionHelper.resolve(source, context);
+		final SvnResource rightRevision = TranslatedFile.forFile(source, context);
 		// In text mode no binary detector is used; otherwise the detector is given 524288 bytes
 		// (512 KiB) as its limit.
 		final FileComparison fd = FileComparison.create(repositoryCache.getContents(leftRevision), repositoryCache.getContents(rightRevision), leftRevision, rightRevision, textMode ? null : new BinaryFileDetector(524288), callback);

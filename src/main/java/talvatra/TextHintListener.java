@@ -15,7 +15,7 @@ class TextHintListener implements Listener {
   public void handleEvent(Event event) {
     // Only default selection with this detail value opens the popup menu.
     if (event.detail == 512) {
-      PopupMenus.showMenu(owner.text, owner.popupMenu);
+      PopupMenus.showMenu(owner.text, owner.menu);
     }
 
   }

@@ -5,14 +5,14 @@ import org.jetbrains.annotations.NotNull;
 public final class ToggleOption
         extends Action2 {
 
-    private final Settings owner;
+    private final ChangeSetView owner;
     private final boolean allowed;
 
     /**
      * When not available, the text gets the pro prefix and canToggle returns false, though the
      * action stays enabled.
      */
-    public ToggleOption(@NotNull Settings owner, boolean available) {
+    public ToggleOption(@NotNull ChangeSetView owner, boolean available) {
         this.owner = owner;
         this.allowed = available;
 

@@ -15,7 +15,7 @@ final class UnlockListController implements BugtraqPanelHost {
   GroupField fileList;
   private BugtraqGroup selectedItem;
 
-  public UnlockListController(final Settings compatSettings, final ContextConsumer status,
+  public UnlockListController(final ChangeSetView compatSettings, final ContextConsumer status,
                               final CommitEnvironment model, final ChangeAdapter mode, final ChangeSource target,
                               final ChooserContext context, final PanelFactory mono, final LocatorConfig config,
                               final DialogDisplayer displayer) {

@@ -27,7 +27,7 @@ public final class UpdateCheckDialog extends MessageDialog {
     private final Cancellable restarter;
     final StatusFilter callback;
     final AuthenticationPrompt proxyConfig;
-    final FileTask scheduler;
+    final Callbacks scheduler;
 
     private final Action2 retryAction;
     private final Action2 skipAction;
@@ -43,7 +43,7 @@ public final class UpdateCheckDialog extends MessageDialog {
     private Label messageLabel;
     private Label detailsLabel;
 
-    public static UpdateCheckDialog create(@NotNull SourceEntry source, @NotNull AuthenticationPrompt prompt, @NotNull Cancellable cancellable, @NotNull StatusFilter filter, @NotNull FileTask task, @NotNull DialogDisplayer displayer) {
+    public static UpdateCheckDialog create(@NotNull SourceEntry source, @NotNull AuthenticationPrompt prompt, @NotNull Cancellable cancellable, @NotNull StatusFilter filter, @NotNull Callbacks task, @NotNull DialogDisplayer displayer) {
         // The check is off unless the setting is true; the default follows Debug.isRelease().
         if (!Settings.getBoolean("updateCheck.startUpCheck", Debug.isRelease())) {
             return null;
@@ -70,7 +70,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         }
     }
 
-    private UpdateCheckDialog(ReleaseInfo newReleaseInfo, @NotNull SourceEntry itemSource, @NotNull Cancellable stopper, @NotNull StatusFilter resultValues, @NotNull AuthenticationPrompt actions, @NotNull FileTask fileTask, @NotNull DialogDisplayer parent) {
+    private UpdateCheckDialog(ReleaseInfo newReleaseInfo, @NotNull SourceEntry itemSource, @NotNull Cancellable stopper, @NotNull StatusFilter resultValues, @NotNull AuthenticationPrompt actions, @NotNull Callbacks fileTask, @NotNull DialogDisplayer parent) {
         // Retry is the affirmative action and Exit is the cancel action, matching the button
         // labels set below.
         super(2160, BuildInfo2.getVersion() + " needs to check for updates", "If necessary, please configure the proxy and retry.", parent);

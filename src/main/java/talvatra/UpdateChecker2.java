@@ -29,7 +29,7 @@ public final class UpdateChecker2 {
     private final boolean enabled;
 
     @NotNull
-    final FileTask taskQueue;
+    final Callbacks taskQueue;
     @NotNull
     final UpdateManager downloader;
     @NotNull
@@ -45,7 +45,7 @@ public final class UpdateChecker2 {
 
     public UpdateChecker2(@NotNull LayoutViewer licenseChecker, @NotNull SourceEntry settings,
                           boolean enabled, @Nullable Date lastCheckDate,
-                          @NotNull WorkspaceContext updateState, @NotNull FileTask taskQueue,
+                          @NotNull WorkspaceContext updateState, @NotNull Callbacks taskQueue,
                           String defaultBuildUrl) {
         this.settings = settings;
         this.enabled = enabled;
@@ -86,7 +86,7 @@ public final class UpdateChecker2 {
         }
     }
 
-    public void queueUpdateCheck(@NotNull FileTask taskQueue, @NotNull AuthenticationPrompt prompt) {
+    public void queueUpdateCheck(@NotNull Callbacks taskQueue, @NotNull AuthenticationPrompt prompt) {
         queueUpdateCheckWithParams(taskQueue, prompt, Collections.emptyMap());
     }
 
@@ -94,7 +94,7 @@ public final class UpdateChecker2 {
      * Background check. It needs both the constructor flag and the updateCheck setting, and
      * submits nothing when the check is disabled or not yet due.
      */
-    public void queueUpdateCheckWithParams(@NotNull FileTask taskQueue, @NotNull AuthenticationPrompt prompt, @NotNull Map params) {
+    public void queueUpdateCheckWithParams(@NotNull Callbacks taskQueue, @NotNull AuthenticationPrompt prompt, @NotNull Map params) {
         if (enabled && checkEnabled) {
             log.info("Checking for new version");
 

@@ -38,7 +38,7 @@ public class UpdateManager {
 
   private final RemoteEntryInfo localBuild;
   private final HttpProxySettings connectionSettings;
-  final FileTask taskScheduler;
+  final Callbacks taskScheduler;
   private final AuthnResult version;
 
   @Nullable
@@ -57,7 +57,7 @@ public class UpdateManager {
     return url + '-' + platform;
   }
 
-  public UpdateManager(@NotNull RemoteEntryInfo localBuild, @NotNull HttpProxySettings connectionSettings, @NotNull FileTask taskScheduler, @NotNull AuthnResult version) {
+  public UpdateManager(@NotNull RemoteEntryInfo localBuild, @NotNull HttpProxySettings connectionSettings, @NotNull Callbacks taskScheduler, @NotNull AuthnResult version) {
     this.localBuild = localBuild;
     this.connectionSettings = connectionSettings;
     this.taskScheduler = taskScheduler;

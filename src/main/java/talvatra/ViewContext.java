@@ -9,7 +9,7 @@ public interface ViewContext {
 
   ViewModel getModel();
 
-  FileTask getSettings();
+  Callbacks getSettings();
 
   boolean isEnabled();
 }

@@ -25,7 +25,7 @@ public final class WorkingCopyCompare extends SubversionTask {
    * The task gets the dialog as its row consumer only after the dialog is built. view must be set
    * before execute runs.
    */
-  public static SubversionTask createWorkingCopyCompare(RepoUrl repoRoot, Set entries, ClientContext clientContext, CompareContext context, DialogDisplayer provider, PathFormatter renderer, PanelFactory provider2, FileTask environment) {
+  public static SubversionTask createWorkingCopyCompare(RepoUrl repoRoot, Set entries, ClientContext clientContext, CompareContext context, DialogDisplayer provider, PathFormatter renderer, PanelFactory provider2, Callbacks environment) {
     TitleFormatter informer = new TitleFormatter("Left", "Right");
     WorkingCopyCompare task = new WorkingCopyCompare(repoRoot, entries, clientContext, context.getRepositoryCache(), context.getIgnoreBinaryMimeSettings(), provider);
     PanelBuilder builder = provider2.newBuilder("revisionCompare");

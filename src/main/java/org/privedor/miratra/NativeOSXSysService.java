@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import talvatra.FileTask;
+import talvatra.Callbacks;
 import talvatra.Logger2;
 import talvatra.LoggerFactory2;
 import talvatra.NativeLibraryLoader2;
@@ -27,7 +27,7 @@ public class NativeOSXSysService {
      * Loads the native library first, since the constructor calls into it. If loading fails, the
      * error is logged and no service provider is registered.
      */
-    public static void register(OsxCallbackRegistry callback, FileTask task) {
+    public static void register(OsxCallbackRegistry callback, Callbacks task) {
         try {
             NativeLibraryLoader2.getInstance().loadLibrary("OSXSysService");
             new NativeOSXSysService(callback, task);
@@ -36,7 +36,7 @@ public class NativeOSXSysService {
         }
     }
 
-    public NativeOSXSysService(OsxCallbackRegistry callback, FileTask task) {
+    public NativeOSXSysService(OsxCallbackRegistry callback, Callbacks task) {
         this.callback = callback;
         LOG.info("registering service callback");
         // Hands this instance to the native side, which calls handleService on it for each service

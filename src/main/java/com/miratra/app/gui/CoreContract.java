@@ -1,7 +1,8 @@
 package com.miratra.app.gui;
 
 /**
- * The core part of the GUI contract; {@link GuiContract} joins it with the extension part.
+ * The core part of the GUI contract, the stored size states of the dialogs; {@link GuiContract}
+ * joins it with the extension part.
  */
-public interface CoreContract {
+public interface CoreContract extends ShellSizeStates {
 }

@@ -67,7 +67,7 @@ public class KeyDispatcher implements Listener {
     }
   }
 
-  private void putBinding(@NotNull Action2 action, KeyStroke key) {
+  void putBinding(@NotNull Action2 action, KeyStroke key) {
     if (key == null) {
       return;
     }

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 import talvatra.Assert;
 import talvatra.BiMap;
 import talvatra.DialogDisplayer;
-import talvatra.FileTask;
+import talvatra.Callbacks;
 import talvatra.Logger2;
 import talvatra.LoggerFactory2;
 import talvatra.NotificationController;
@@ -38,7 +38,7 @@ public final class SshConnectionManagerImpl implements SshConnectionManager {
 
     @SuppressWarnings("unchecked")
     private final BiMap uis;
-    private final FileTask threads;
+    private final Callbacks threads;
     private final KnownHosts knownHosts;
     private final Random random;
 
@@ -49,7 +49,7 @@ public final class SshConnectionManagerImpl implements SshConnectionManager {
         return new File(Settings.USER_HOME, ".ssh/known_hosts");
     }
 
-    public SshConnectionManagerImpl(@NotNull FileTask threads, @NotNull NotificationController notificationController) {
+    public SshConnectionManagerImpl(@NotNull Callbacks threads, @NotNull NotificationController notificationController) {
         super();
         uis = new BiMap();
         random = new Random();

@@ -1,0 +1,7 @@
+package com.miratra.app.gui;
+
+/**
+ * The stored size states (bounds) of the windows and dialogs, by key.
+ */
+public interface BoundsHolder extends ShellSizeStates {
+}

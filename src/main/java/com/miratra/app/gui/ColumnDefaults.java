@@ -1,0 +1,13 @@
+package com.miratra.app.gui;
+
+import java.util.List;
+
+/**
+ * The columns a table shows by default.
+ */
+public interface ColumnDefaults {
+    /**
+     * The names of the default visible columns, in display order.
+     */
+    List getColumnIds();
+}
