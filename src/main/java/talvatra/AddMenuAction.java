@@ -41,6 +41,7 @@ public final class AddMenuAction extends ActionHandler2 {
      * Creates a new <code>AddMenuAction</code> instance.
      */
     public AddMenuAction(final ActionState command, final ActionContext perform) {
+        super(command, perform);
         //noinspection ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions
         if (command == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -49,7 +50,6 @@ public final class AddMenuAction extends ActionHandler2 {
         if (perform == null) {
             throw new IllegalArgumentException("Argument " + "1" + " for @NotNull parameter must not be null");
         }
-        super(command, perform);
         init();
     }
 

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.common.gui.GuiScheduler;
+import com.miratra.app.gui.DisposeCheck;
 
 /**
  * A throttled task that redoes the view's layout whenever it runs. Delay and repetition are
@@ -9,7 +9,7 @@ import com.miratra.common.gui.GuiScheduler;
 class AutoRefreshAction extends ThrottledTask {
    final RevisionsView view;
 
-   AutoRefreshAction(RevisionsView view, int delay, boolean repeat, GuiScheduler scheduler) {
+   AutoRefreshAction(RevisionsView view, int delay, boolean repeat, DisposeCheck scheduler) {
       super(delay, repeat, scheduler);
       this.view = view;
    }

@@ -18,13 +18,10 @@ final class BackupFileScanner extends SubversionTask {
 
     private final BackupFileCollector collector;
 
-    /**
-     * The null checks run before super; that needs a Java version allowing statements before
-     * super(), and otherwise the constructor does not compile.
-     */
     public BackupFileScanner(
     		LocalRoot node, ClientContext2 context, DialogDisplayer displayer,
             ActionFactory task, BackupFileCollector collector) {
+        super(context, displayer);
         if (context == null) {
             throw new IllegalArgumentException("Argument " +
                     "1" + " for @NotNull parameter must not be null");
@@ -33,7 +30,6 @@ final class BackupFileScanner extends SubversionTask {
             throw new IllegalArgumentException("Argument " +
                     "2" + " for @NotNull parameter must not be null");
         }
-        super(context, displayer);
         this.node = node;
         this.task = task;
         this.collector = collector;

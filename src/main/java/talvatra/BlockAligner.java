@@ -33,8 +33,8 @@ public class BlockAligner
     */
    public BlockAligner(ScrollPane scrollPane, List blocks)
    {
-      if (blocks == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       super();
+      if (blocks == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       Log2.assertTrue(blocks.isEmpty() == false);
       this.blocks = blocks;
       this.viewport = scrollPane;

@@ -9,8 +9,8 @@ class BrowserContextMenu extends ActionPopupListener {
   final RepositoryBrowserActions owner;
 
   BrowserContextMenu(RepositoryBrowserActions owner, ActionRegistry registry) {
-    this.owner = owner;
     super(registry);
+    this.owner = owner;
   }
 
   @Override

@@ -9,8 +9,8 @@ class BrowserFileMenu extends ActionPopupListener {
   final RepositoryBrowserActions owner;
 
   BrowserFileMenu(RepositoryBrowserActions owner, ActionRegistry registry) {
-    this.owner = owner;
     super(registry);
+    this.owner = owner;
   }
 
   @Override

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.SwtUtils;
-import com.miratra.app.gui.TextBlocks;
+import com.miratra.app.gui.WrappedLabel;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
@@ -97,8 +97,8 @@ final class CertificateTrustDialog extends BaseDialog {
     // The 500 pixel wrap width is scaled by the display DPI factor.
     int maxWidth = 500 * SwtUtils.getDpiFactorOf(panel);
 
-    Control issuerBox = TextBlocks.createWrapped(issuer, SwtThreads.getHandler().getPrimary(), maxWidth, panel);
-    Control subjectBox = TextBlocks.createWrapped(subject, SwtThreads.getHandler().getSecondary(), maxWidth, panel);
+    Control issuerBox = WrappedLabel.create(issuer, SwtThreads.getHandler().getPrimary(), maxWidth, panel);
+    Control subjectBox = WrappedLabel.create(subject, SwtThreads.getHandler().getSecondary(), maxWidth, panel);
 
     FormBuilder fb = FormBuilder.of(panel);
     fb.addColumn();

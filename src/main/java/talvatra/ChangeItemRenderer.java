@@ -7,8 +7,8 @@ import java.util.Objects;
 import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.ImageFactory;
 import com.miratra.common.gui.LabelWriter;
-import com.miratra.common.gui.Layer;
-import com.miratra.common.gui.LayerStack;
+import com.miratra.app.gui.SpriteLayer;
+import com.miratra.app.gui.LayeredSprite;
 import com.miratra.app.gui.Sprite;
 
 import org.eclipse.swt.graphics.Image;
@@ -64,12 +64,12 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 	private final PathMatcher repository;
 	private final boolean compact;
 
-	private final LayerStack layout;
-	private final Layer nameLabel;
-	private final Layer lockedLabel;
-	private final Layer switchedLabel;
-	private final Layer refreshingLabel;
-	private final Layer stateIcon;
+	private final LayeredSprite layout;
+	private final SpriteLayer nameLabel;
+	private final SpriteLayer lockedLabel;
+	private final SpriteLayer switchedLabel;
+	private final SpriteLayer refreshingLabel;
+	private final SpriteLayer stateIcon;
 
 	public ChangeItemRenderer(DropTargetModel options, SourceProvider context, 
                              @NotNull PathMatcher repository, boolean compact, int dpiFactor) {
@@ -81,7 +81,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 
 		// Relies on StatusIcon having registered NORMAL. Offsets scale with dpiFactor, so a factor
 		// of 2 puts the switched badge at (2, 20).
-		layout = LayerStack.create(StatusIcon.forState(ChangeType.NORMAL).getImage(false), 6 * dpiFactor, 0);
+		layout = LayeredSprite.create(StatusIcon.forState(ChangeType.NORMAL).getImage(false), 6 * dpiFactor, 0);
 		nameLabel = layout.addLayer();
 
 		lockedLabel = layout.addLayer();

@@ -20,14 +20,14 @@ public class CheckBoxField extends Editor {
 	private final String title;
 
 	public CheckBoxField(String title, Composite parent) {
+		// Delegates with the identity decorator, so the check box is used as is.
+		this(title, LabeledDecorator.IDENTITY, parent);
 		if (title == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		// Delegates with the identity decorator, so the check box is used as is.
-		this(title, LabeledDecorator.IDENTITY, parent);
 	}
 
 	public CheckBoxField(String title, Decorator decorator, Composite parent) {

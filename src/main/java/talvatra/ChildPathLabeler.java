@@ -7,8 +7,8 @@ class ChildPathLabeler extends LabelProvider {
   final UnlockFilesPanel owner;
 
   ChildPathLabeler(final UnlockFilesPanel panel, final String id) {
-    owner = panel;
     super(id);
+    owner = panel;
   }
 
   public String getPath(final ItemState i) {

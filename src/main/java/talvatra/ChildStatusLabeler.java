@@ -8,8 +8,8 @@ class ChildStatusLabeler extends FilterMatcher {
   private final SourceProvider2 source;
 
   ChildStatusLabeler(final UnlockFilesPanel panel, final boolean flag) {
-    owner = panel;
     super(flag);
+    owner = panel;
     // Reads panel.model, which is set in the panel constructor, so the panel must be constructed
     // first.
     source = panel.model.getSourceProvider();

@@ -53,13 +53,13 @@ public class ChoiceGroup extends LabeledField2 {
    }
 
    protected ChoiceGroup(String labelText, boolean vertical, Equivalence matcher, ControlGroupList groups, Composite parent) {
+      super(labelText, parent);
       if(matcher == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       } else if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       }
 
-      super(labelText, parent);
       this.matcher = matcher;
       this.group = WidgetFactory.createCompositeWithOutline(parent);
       this.layoutStrategy = vertical?new VerticalLayoutStrategy(this.group, groups):new HorizontalLayoutStrategy(this.group);

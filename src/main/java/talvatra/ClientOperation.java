@@ -1,11 +1,12 @@
 package talvatra;
 
 import org.apache.subversion.javahl.ISVNClient;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * One client call, run with a client and the log target of the current session.
  */
 interface ClientOperation {
 
-    Object run(ISVNClient client, LogTarget2 target);
+    Object execute(ISVNClient client, LogTarget2 target) throws SubversionException;
 }

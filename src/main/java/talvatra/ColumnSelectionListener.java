@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.ColumnHandler;
+import com.miratra.app.gui.ViewState;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -9,15 +9,15 @@ import org.eclipse.swt.widgets.Listener;
  */
 class ColumnSelectionListener implements Listener {
 	final RevisionTable owner;
-	final ColumnHandler column;
+	final ViewState column;
 
-	ColumnSelectionListener(RevisionTable owner, ColumnHandler column) {
+	ColumnSelectionListener(RevisionTable owner, ViewState column) {
 		this.owner = owner;
 		this.column = column;
 	}
 
 	@Override
 	public void handleEvent(Event e) {
-		owner.onColumnSelected(column);
+		owner.saveState(column);
 	}
 }

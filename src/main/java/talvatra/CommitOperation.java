@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.CommitCallback;
 import org.apache.subversion.javahl.callback.CommitMessageCallback;
@@ -40,7 +41,7 @@ class CommitOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void run(ISVNClient client, LogTarget2 target) {
+	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
 		// Callbacks are wrapped in a proxy so each invocation first checks for cancellation.
 		CommitInfoHandler handler = new CommitInfoHandler(this);
 		CommitCallback wrappedHandler = (CommitCallback) owner.wrapProxy(

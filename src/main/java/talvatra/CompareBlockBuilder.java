@@ -58,11 +58,11 @@ public final class CompareBlockBuilder implements QueuedJob
 
    public CompareBlockBuilder(BlockListener listener, DiffModel contentProvider, MatchOptions matchOptions, DiffAlgorithm lineMatcher, boolean detectMoves)
    {
+      super();
       if (listener == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       if (contentProvider == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       if (matchOptions == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
       if (lineMatcher == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
-      super();
       this.listener = listener;
       this.sources = contentProvider;
       this.matchOptions = matchOptions;

@@ -8,8 +8,10 @@ class ComparePaneEditor extends BasePanel2 {
   final ComparePanelBody parent;
 
   ComparePaneEditor(ComparePanelBody body, Composite composite, EditorCallbacks callbacks, TextEditOptions textEditOptions, PaneLayout layout, LineModel2 lineModel) {
-    this.parent = body;
     super(composite, callbacks, textEditOptions, layout, lineModel);
+    // Set only after the base constructor, so BasePane must not call the hooks below from its
+    // constructor.
+    this.parent = body;
   }
 
   @NotNull

@@ -19,12 +19,12 @@ class ComparePanelBody extends SashLayoutPane {
   final TextCompareView owner;
 
   ComparePanelBody(TextCompareView view, boolean compactTop, boolean readOnly, boolean middleVisible, boolean bottomVisible, boolean extraVisible, LineModel2 lineModel, TextEditOptions textEditOptions, boolean allowsEmpty, boolean scrollEnabled, DiffViewHost diffViewHost) {
+    super(compactTop, readOnly, middleVisible, bottomVisible, extraVisible, lineModel);
     this.owner = view;
     this.settings = textEditOptions;
     this.allowsEmpty = allowsEmpty;
     this.scrollEnabled = scrollEnabled;
     this.factory = diffViewHost;
-    super(compactTop, readOnly, middleVisible, bottomVisible, extraVisible, lineModel);
   }
 
   @Override

@@ -23,6 +23,7 @@ final class ConditionalTask
 	}
 
 	private ConditionalTask(TransactionItemProvider itemProvider, ProjectTransactions transactions) {
+		super(itemProvider);
 		if (itemProvider == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -31,7 +32,6 @@ final class ConditionalTask
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
 
-		super(itemProvider);
 		this.transactions = transactions;
 
 		// Hidden rather than greyed out while not applicable.

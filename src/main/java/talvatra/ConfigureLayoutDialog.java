@@ -13,13 +13,12 @@ final class ConfigureLayoutDialog extends AbstractMessageDialog
 
   public ConfigureLayoutDialog(String title, String instructions, String configUrl, boolean canConfigure, DialogDisplayer displayer)
   {
+    // The detail text is built from the same URL the browse action opens.
+    super(WARNING, title, instructions, LicenseWizardStrings.getManualLicenseText(configUrl), displayer);
     if (displayer==null)
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
     }
-
-    // The detail text is built from the same URL the browse action opens.
-    super(WARNING, title, instructions, LicenseWizardStrings.getManualLicenseText(configUrl), displayer);
 
     showConfigure = canConfigure;
     configureAction = new ProjectLayoutAction(this, LicenseWizardStrings.getOpenBrowserLabel(), configUrl, title, displayer);

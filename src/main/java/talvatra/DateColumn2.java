@@ -6,14 +6,11 @@ import java.util.Date;
  * Time column that takes its date from element.getDate().
  */
 public final class DateColumn2 extends DateFormatLabelProvider {
-    /**
-     * The null check runs before super, so a null builder is never passed on.
-     */
     public DateColumn2(ColumnSettings builder) {
+        super(LogStrings.getTimeLabel(), builder);
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
-        super(LogStrings.getTimeLabel(), builder);
     }
 
     protected Date getDate(Dated element) {

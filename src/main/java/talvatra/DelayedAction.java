@@ -7,8 +7,8 @@ class DelayedAction extends AbstractRunnable {
     final OptionsLauncher owner;
 
     DelayedAction(OptionsLauncher launcher) {
-        this.owner = launcher;
         super();
+        this.owner = launcher;
     }
 
     @Override

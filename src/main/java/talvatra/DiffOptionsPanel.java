@@ -3,7 +3,6 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miratra.app.gui.ChoiceItem;
 import com.miratra.app.gui.NamedItem;
 import com.miratra.app.gui.WidgetFactory;
 import org.apache.subversion.javahl.types.DiffOptions;
@@ -20,9 +19,9 @@ public final class DiffOptionsPanel {
     * Shared instances. The current choice is recognised by reference comparison with these three,
     * so the group must hand back the same objects.
     */
-   private static final ChoiceItem noSpecialHandling = new NamedItem(DiffLabels.getNoSpecialHandlingText());
-   private static final ChoiceItem ignoreAmount = new NamedItem(DiffLabels.getIgnoreAmountText());
-   private static final ChoiceItem ignoreAll = new NamedItem(DiffLabels.getIgnoreAllText());
+   private static final NamedItem noSpecialHandling = new NamedItem(DiffLabels.getNoSpecialHandlingText());
+   private static final NamedItem ignoreAmount = new NamedItem(DiffLabels.getIgnoreAmountText());
+   private static final NamedItem ignoreAll = new NamedItem(DiffLabels.getIgnoreAllText());
    private final PatchSettingsProvider settings;
    private ChoiceGroup whitespaceChoice;
    private CheckBoxField eolCheckbox;

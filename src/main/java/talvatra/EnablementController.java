@@ -133,7 +133,8 @@ public abstract class EnablementController implements EditorListener, Enablement
    }
 
    /**
-    * Rules are applied immediately with userChange false, so subclass fields must already be set.
+    * The rules are first applied, with userChange false, at the end of the subclass constructors,
+    * once the fields that the condition reads are set.
     */
    private EnablementController(List sources, EnablementRule... rules) {
       if(sources == null) {
@@ -141,7 +142,6 @@ public abstract class EnablementController implements EditorListener, Enablement
       } else {
          this.sources = sources;
          this.rules = Arrays.asList(rules);
-         this.update(false);
       }
    }
 

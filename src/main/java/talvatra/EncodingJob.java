@@ -10,9 +10,9 @@ class EncodingJob extends OptionHandler4
 
     EncodingJob(EncodingAction encodingAction, EncodingDialog encodingDialog)
     {
+        super();
         action = encodingAction;
         dialog = encodingDialog;
-        super();
     }
 
     @Override

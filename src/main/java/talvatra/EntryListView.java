@@ -9,8 +9,8 @@ class EntryListView extends GroupField {
   final UnlockListController owner;
 
   EntryListView(final UnlockListController controller, final String id, final Composite parent) {
-    owner = controller;
     super(id, parent);
+    owner = controller;
   }
 
   protected String formatName(final BugtraqGroup group) {

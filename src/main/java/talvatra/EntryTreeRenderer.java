@@ -66,7 +66,7 @@ public final class EntryTreeRenderer extends AbstractNodeFilterBase {
 	}
 
 	@Override
-	public Sprite getIcon(TreeNode2 obj, RenderContext ctxt) {
+	public Sprite getSprite(TreeNode2 obj, RenderContext ctxt) {
 		if(obj == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
 				"0"

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.io.File;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.types.Revision;
 
@@ -39,7 +40,7 @@ class ExportOperation implements ClientOperation {
 	 * Returns the revision the client reports as exported.
 	 */
 	@Override
-	public Long run(ISVNClient client, LogTarget2 target) {
+	public Long execute(ISVNClient client, LogTarget2 target) throws ClientException {
 		// The target is normalized before it is passed to the client; eolStyle goes through the
 		// depth formatter like any other depth.
 		return client.doExport(SvnClientAdapter.urlStringOf(source),

@@ -109,14 +109,16 @@ public final class Externals {
         return RepositoryPath.fromString(path);
     }
 
-    @NotNull
+    /**
+     * A revision number, or null for HEAD.
+     */
+    @Nullable
     private static Long parseRevision(@NotNull String text, @NotNull String line) throws SubversionException {
         Revision2 revision = Revision2.parse("@" + text);
-        Long number = Revision2.getRevisionOrDefault(revision, null);
-        if (number == null) {
+        if (revision == null) {
             throw new TalvaTraException("Invalid revision '" + text + "' in externals definition: " + line);
         }
-        return number;
+        return Revision2.getRevisionOrDefault(revision, null);
     }
 
     /**

@@ -11,12 +11,10 @@ final class ExternalsEditorField extends CompositeLocationModel
 
   public ExternalsEditorField(String fieldCaption, Composite parent, SvnFieldContext target, DialogDisplayer owner, boolean suggestHead, RelativeUrlResolver urlProvider)
   {
+    super(fieldCaption, parent, target, owner, suggestHead, true);
     if (fieldCaption == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (parent == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (urlProvider == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "5" }));
-    // Argument checks run before super so a null resolver fails before the parent builds the
-    // control.
-    super(fieldCaption, parent, target, owner, suggestHead, true);
 
     this.urlProvider = urlProvider;
   }

@@ -17,9 +17,8 @@ class ExternalsEditorModel extends LocationControl
 
   ExternalsEditorModel(ExternalsEditorField owner, String labelText, Composite parent, boolean alignRight)
   {
-    this.owner = owner;
-    // The owner is assigned before super so later callbacks can already reach the resolver.
     super(labelText, parent, alignRight);
+    this.owner = owner;
 
     ComboTextInput edit = getEditor();
     edit.setChangeListener(new EditorChangeListener5(this, edit));

@@ -15,13 +15,13 @@ final class ExternalsPropertyFetcher extends PropertyFetcher {
 
   public ExternalsPropertyFetcher(FileNode2 workingCopy, SvnFieldContext target2, ChooserContext urlProvider, SvnContext2 context, ActionContext owner)
   {
+    // The property read is always svn:externals on the working copy's file.
+    super(workingCopy.getFile(), "svn:externals");
     if (workingCopy == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     if (target2 == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" }));
     if (urlProvider == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "3" }));
     if (owner == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "4" }));
-    // The property read is always svn:externals on the working copy's file.
-    super(workingCopy.getFile(), "svn:externals");
 
     this.workingCopy = workingCopy;
     this.target2 = target2;

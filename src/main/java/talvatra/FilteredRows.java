@@ -75,7 +75,7 @@ final class FilteredRows implements ItemEventListener {
         // cached widths.
         if (this.filter.accepts(item)) {
             final Sprite sprite = this.provider.getSprite(item, context);
-            this.provider.appendText(item, context, stringBuilder);
+            this.provider.render(item, context, stringBuilder);
             this.drawText(event, 0, event.width, false, sprite, stringBuilder);
         } else {
             final int[] columnWidths = this.layoutCache.getColumnWidths();
@@ -88,7 +88,7 @@ final class FilteredRows implements ItemEventListener {
                 Sprite sprite = ((NodeFilter)column).getSprite(item, context);
                 // The builder is shared by all columns and cleared before each one.
                 stringBuilder.clear();
-                ((NodeFilter)column).appendText(item, context, stringBuilder);
+                ((NodeFilter)column).render(item, context, stringBuilder);
                 int offset = columnWidths[n];
                 if (n == 0) {
                     offset -= depthOffset;

@@ -1,7 +1,7 @@
 package talvatra;
 
 import com.miratra.app.gui.SwtUtils;
-import com.miratra.app.gui.Widgets;
+import com.miratra.app.gui.WidgetStyler;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -24,7 +24,7 @@ public final class ForceTextLink implements Listener, PreviewStateListener {
     link = new Link(parent, SWT.NONE);
     SwtUtils.initLinkForeground(link);
     link.setText("<a>Force Text</a>");
-    Widgets.applyStyle(link);
+    WidgetStyler.applyStyle(link);
     // Hidden until onStateChanged reports binary content.
     link.setVisible(false);
     link.addListener(SWT.Selection, this);

@@ -41,24 +41,30 @@ public abstract class GroupField {
     return getModel();
   }
 
+  /**
+   * The labelled field, for placing label and combo together.
+   */
   @NotNull
-  public Control getControl() {
+  public LabeledField2 getControl() {
+    return getModel();
+  }
+
+  /**
+   * The combo control itself.
+   */
+  @NotNull
+  public Control getComponent() {
     return delegate.getEditorControl();
   }
 
   @NotNull
-  public Control getComponent() {
-    return getControl();
-  }
-
-  @NotNull
   public Control getCombo() {
-    return getControl();
+    return getComponent();
   }
 
   @NotNull
   public Control getContainer() {
-    return getControl();
+    return getComponent();
   }
 
   @NotNull

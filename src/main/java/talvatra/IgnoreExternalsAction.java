@@ -66,8 +66,8 @@ public final class IgnoreExternalsAction extends ActionHandler2
   }
 
   private IgnoreExternalsAction(ActionState state, LabelFormatter formatter, ActionContext context) {
-    if (state == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (formatter == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     super(state, context);
+    if (state == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (formatter == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
     this.formatter = formatter;
 
     // Initialization runs last, once the formatter is assigned.

@@ -32,13 +32,13 @@ public final class InsertDropHandler extends DropHandler {
 	}
 
 	private InsertDropHandler(TableView tableView, InsertPolicy dropPolicy) {
+		super(tableView);
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		if (dropPolicy == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		super(tableView);
 		// Insert positions are view row indices, which match the model only while the table is
 		// unsorted.
 		Log2.assertTrue(!tableView.isSorted());

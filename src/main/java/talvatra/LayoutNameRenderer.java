@@ -9,11 +9,8 @@ class LayoutNameRenderer extends FilterMatcher
 
   LayoutNameRenderer(LayoutFilterBuilder treeFilterBuilder, boolean flag)
   {
-    owner = treeFilterBuilder;
-
-    // Owner is set before the superclass constructor, so it is already there if the superclass
-    // calls overrides.
     super(flag);
+    owner = treeFilterBuilder;
   }
 
   public String renderName(BrowserNode2 node)

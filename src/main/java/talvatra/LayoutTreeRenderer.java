@@ -61,7 +61,7 @@ class LayoutTreeRenderer extends AbstractNodeFilterBase
   }
 
   @Override
-  public void renderNode(TreeNode2 node, RenderContext context, ActionBuilder builder)
+  public void render(TreeNode2 node, RenderContext context, ActionBuilder builder)
   {
     if (node==null)
     {
@@ -83,7 +83,7 @@ class LayoutTreeRenderer extends AbstractNodeFilterBase
   }
 
   @Override
-  public Sprite getNodeIcon(TreeNode2 node, RenderContext context)
+  public Sprite getSprite(TreeNode2 node, RenderContext context)
   {
     if (node==null)
     {

@@ -33,10 +33,10 @@ public class LimitedTextField extends TextFieldBase {
 	}
 
 	public LimitedTextField(String title, boolean multiline, Composite parent) {
+		super(title, parent);
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		super(title, parent);
 		// Replaces the base blank-and-tab trim set so that line breaks are also trimmed.
 		setTrimChars(" \t\r\n");
 		textField = WidgetFactory.createSearchText(multiline, parent);

@@ -4,10 +4,11 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The colors a text view and its gutters are painted with. An implementation owns its colors and
+ * The colors a text view and its gutters are painted with; colorFor gives the colors of the
+ * highlight roles, for example of rendered white space. An implementation owns its colors and
  * releases them in dispose.
  */
-public interface LineModel2 {
+public interface LineModel2 extends ColorProvider2 {
     /**
      * Background of the areas around and between the panes.
      */

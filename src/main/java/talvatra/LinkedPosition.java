@@ -6,9 +6,9 @@ public final class LinkedPosition extends ContainedItem
 
    public LinkedPosition(DocumentRoot root, LineChangeType type)
    {
+      super(root, type);
       if (root == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       if (type == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-      super(root, type);
    }
 
    public LinkedPosition getPartner()

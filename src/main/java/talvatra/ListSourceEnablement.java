@@ -7,9 +7,10 @@ final class ListSourceEnablement extends EnablementController {
    final List sourceList;
 
    ListSourceEnablement(List controls, EnablementRule[] rules, List items) {
-      // assigned before the super call, which already evaluates the condition
-      sourceList = items;
       super(controls, rules, null);
+      // assigned before the first update, which evaluates the condition
+      sourceList = items;
+      this.update(false);
    }
 
    @Override

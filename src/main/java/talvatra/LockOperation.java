@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 
 /**
@@ -23,7 +24,7 @@ class LockOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void run(ISVNClient client, LogTarget2 target) {
+	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
 		client.lock(SvnClientAdapter.toSvnFileSet(paths), comment, steal);
 		return null;
 	}

@@ -48,6 +48,8 @@ public abstract class LogWindow extends AbstractFrame {
      * position, so rootInfo (index 4) is never reported.
      */
     protected LogWindow(LogTarget logContext, LogLoader loader, RepositoryInfo repoInfo, LayoutStore layoutStore, LocalRootInfo rootInfo, WindowContext builder) {
+        // The frame is built with two null arguments, and only the builder is passed on.
+        super(null, null, builder);
         if (logContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (loader == null) {
@@ -59,8 +61,6 @@ public abstract class LogWindow extends AbstractFrame {
         } else if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"5"}));
         }
-        // The frame is built with two null arguments, and only the builder is passed on.
-        super(null, null, builder);
         this.logContext = logContext;
         this.loader = loader;
         this.repoInfo = repoInfo;

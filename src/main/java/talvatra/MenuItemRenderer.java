@@ -65,7 +65,7 @@ class MenuItemRenderer extends AbstractNodeFilterBase
   }
 
   @Override
-  public void renderNode(TreeNode2 node, RenderContext context, ActionBuilder builder)
+  public void render(TreeNode2 node, RenderContext context, ActionBuilder builder)
   {
     if (node == null)
     {
@@ -86,7 +86,7 @@ class MenuItemRenderer extends AbstractNodeFilterBase
   }
 
   @Override
-  public Sprite getNodeStyle(TreeNode2 node, RenderContext context)
+  public Sprite getSprite(TreeNode2 node, RenderContext context)
   {
     if (node == null)
     {

@@ -12,10 +12,10 @@ public abstract class MergeActionHandler {
    protected abstract ActionKind resolveAction(ContainedItem item);
 
    protected MergeActionHandler(BasePane left, BasePane right, EditorBinding focusTracker) {
+      super();
       if (left == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       if (right == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       if (focusTracker == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
-      super();
       this.left = left;
       this.right = right;
       this.focusTracker = focusTracker;

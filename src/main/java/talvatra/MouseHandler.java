@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import com.miratra.app.gui.ValueConsumer2;
+import com.miratra.app.gui.ValueConsumer;
 
 /**
  * Shows the busy cursor over nodes and hands left clicks on a node to every decorator.
@@ -44,7 +44,7 @@ class MouseHandler implements Listener {
       Iterator iterator = owner.decorators.iterator();
 
       while (iterator.hasNext()) {
-        ValueConsumer2 uiAction = (ValueConsumer2) iterator.next();
+        ValueConsumer uiAction = (ValueConsumer) iterator.next();
         uiAction.accept(treeNode);
       }
     }

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.CommitCallback;
 import org.apache.subversion.javahl.callback.CommitMessageCallback;
@@ -12,7 +13,7 @@ import org.apache.subversion.javahl.callback.CommitMessageCallback;
  */
 class MoveJob implements ClientOperation {
   @Override
-  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) {
+  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) throws ClientException {
     CommitCallback commitCallback;
     // The callback is wrapped per execution so the proxy sees the current client and log target.
     commitCallback = (CommitCallback) svnClientAdapter.wrapProxy(CommitCallback.class, this.commitCallback, isvnClient, logTarget);

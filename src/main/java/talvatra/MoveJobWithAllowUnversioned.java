@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.CommitCallback;
 import org.apache.subversion.javahl.callback.CommitMessageCallback;
@@ -13,7 +14,7 @@ import org.apache.subversion.javahl.callback.CommitMessageCallback;
  */
 class MoveJobWithAllowUnversioned implements ClientOperation {
   @Override
-  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) {
+  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) throws ClientException {
     CommitCallback commitCallback;
     commitCallback = (CommitCallback) svnClientAdapter.wrapProxy(CommitCallback.class, this.commitCallback, isvnClient, logTarget);
     // allowUnversioned is passed in the slot that MoveJob fills with true.

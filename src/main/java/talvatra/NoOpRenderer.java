@@ -14,7 +14,7 @@ final class NoOpRenderer extends NodeFilter {
   }
 
   @Override
-  public Sprite createEditor(final TreeNode2 node, final RenderContext context) {
+  public Sprite getSprite(final TreeNode2 node, final RenderContext context) {
     if (node == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -27,7 +27,7 @@ final class NoOpRenderer extends NodeFilter {
   }
 
   @Override
-  public void prepareEdit(final TreeNode2 node, final RenderContext context, final ActionBuilder actionBuilder) {
+  public void render(final TreeNode2 node, final RenderContext context, final ActionBuilder actionBuilder) {
     if (node == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

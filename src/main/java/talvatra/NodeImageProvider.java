@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies icon, label and tooltip for the tree nodes: repository roots, revision groups, child
  * entries and plain messages.
  */
-public final class NodeImageProvider extends AbstractNodeFilterBase
+public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 {
 	private final LocationModel2 context;
 
@@ -46,7 +46,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase
 		overlayIcon.setOffset(12 * density, 0 * density);
 	}
 
-	public Sprite getNodeIcon (@NotNull final ObjectNode2 parent, @NotNull final RenderContext context)
+	public Sprite getSprite (@NotNull final ObjectNode2 parent, @NotNull final RenderContext context)
 	{
 		final Object value = parent.requireValue();
 
@@ -91,7 +91,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase
 		return null;
 	}
 
-	public void collectNodeStatus (@NotNull final ObjectNode2 parent, @NotNull final RenderContext context, @NotNull final ActionBuilder trigger)
+	public void render (@NotNull final ObjectNode2 parent, @NotNull final RenderContext context, @NotNull final ActionBuilder trigger)
 	{
 		final Object value = parent.requireValue();
 

@@ -2,7 +2,6 @@ package talvatra;
 
 import java.util.Comparator;
 
-import com.miratra.common.gui.NaturalOrder;
 
 /**
  * Orders nodes by natural order of their sort keys, so "file2" comes before "file10".
@@ -11,7 +10,7 @@ final class NodeNameComparator2 implements Comparator<SelectionFactory2> {
     public int compareNames(SelectionFactory2 u1, SelectionFactory2 u2) {
         String name1 = StringUtils.toSortKey(u1.getName());
         String name2 = StringUtils.toSortKey(u2.getName());
-        return NaturalOrder.compare(name1, name2);
+        return Comparators.compareNaturally(name1, name2);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package talvatra;
 
 import com.miratra.app.gui.ActionBuilder;
-import com.miratra.common.gui.LayeredSprite;
+import com.miratra.app.gui.LayeredSprite;
 import com.miratra.app.gui.Sprite;
-import com.miratra.common.gui.SpriteLayer;
+import com.miratra.app.gui.SpriteLayer;
 import org.apache.subversion.javahl.SubversionException;
 
 /**

@@ -8,8 +8,8 @@ class ObsoleteCheckModel extends SelectionContext {
   final ObsoleteProjectsDialog owner;
 
   ObsoleteCheckModel(ObsoleteProjectsDialog dialog) {
-    owner = dialog;
     super();
+    owner = dialog;
   }
 
   protected boolean isProjectChecked(Project project) {

@@ -9,8 +9,8 @@ class ObsoleteContentProvider extends FilterMatcher {
   final ObsoleteProjectsDialog owner;
 
   ObsoleteContentProvider(ObsoleteProjectsDialog dialog, boolean option) {
-    owner = dialog;
     super(option);
+    owner = dialog;
   }
 
   @Override

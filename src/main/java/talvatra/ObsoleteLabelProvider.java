@@ -7,8 +7,8 @@ class ObsoleteLabelProvider extends AbstractStringLabelProvider {
   final ObsoleteProjectsDialog owner;
 
   ObsoleteLabelProvider(ObsoleteProjectsDialog dialog, String title) {
-    owner = dialog;
     super(title);
+    owner = dialog;
   }
 
   protected String getProjectLabel(@NotNull Project project) {

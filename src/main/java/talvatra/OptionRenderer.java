@@ -31,7 +31,7 @@ abstract class OptionRenderer extends AbstractNodeFilterBase implements CheckSta
     }
 
     @Override
-    public CheckStateHandler getUi() {
+    public CheckStateHandler getCheckStateHandler() {
         return this;
     }
 
@@ -39,12 +39,12 @@ abstract class OptionRenderer extends AbstractNodeFilterBase implements CheckSta
      * The generic entry points cast to OptionNode, so they must only receive OptionNode instances.
      */
     @Override
-    public void renderGeneric(@NotNull TreeNode2 target, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
+    public void render(@NotNull TreeNode2 target, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
         render((OptionNode) target, context, builder);
     }
 
     @Override
-    public Sprite getEditorGeneric(@NotNull TreeNode2 target, @NotNull RenderContext context) {
+    public Sprite getSprite(@NotNull TreeNode2 target, @NotNull RenderContext context) {
         return getEditor((OptionNode) target, context);
     }
 }

@@ -13,11 +13,11 @@ public final class PlaceholderTextField extends TextFieldBase {
     * Edges of the value are trimmed of spaces, tabs and line breaks.
     */
    public PlaceholderTextField(String labelText, Composite parent) {
+      super(labelText, parent);
       if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
 
-      super(labelText, parent);
       this.setTrimChars(" \t\r\n");
       this.textWidget = new Text(parent, 4196352);
       setEditor(this, this.textWidget);

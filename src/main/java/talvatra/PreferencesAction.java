@@ -23,15 +23,13 @@ public final class PreferencesAction extends Action2 {
     }
 
     public PreferencesAction(HostFrame project, DialogDisplayer table) {
+        super();
         if (project == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         if (table == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
-        // The null checks come before super(), which needs the flexible constructor bodies feature
-        // in newer Java.
-        super();
         this.project = project;
         this.model = table;
     }

@@ -25,11 +25,10 @@ class PreviewLabelsView extends DiffView {
             ColorProvider focusProvider,
             Callback2 model
     ) {
-        // the header callbacks below may run while the base class is constructed
-        this.owner = preview;
-        // The owner is stored before the base constructor so the header factories below can reach
-        // it.
         super(parent, withLeftHeader, withRightHeader, editable, withLeftFrame, withRightFrame, withOverview, context, focusProvider, model);
+        // Set only after the base constructor, so DiffView must not call the header factories
+        // below from its constructor.
+        this.owner = preview;
     }
 
     @Override

@@ -16,12 +16,10 @@ class PreviousRevisionTask extends AbstractRevisionTask {
                        final ChangeSource target, final PathFormatter formatter,
                        final ActionContext context, final Callbacks notifier, final boolean anotherFlag,
                        final long revision, final StatusEntry2 entry) {
+    super(root, flag, repositoryTarget, repository, target, formatter, context, notifier, anotherFlag);
     owner = operation;
     this.revision = revision;
     sourceEntry = entry;
-    // The fields are assigned before the super call so they are already set if the base
-    // constructor calls resolveRevision.
-    super(root, flag, repositoryTarget, repository, target, formatter, context, notifier, anotherFlag);
   }
 
   @Override

@@ -48,6 +48,7 @@ public final class ProjectFilesAction
 	}
 
 	private ProjectFilesAction(FileSet resources, ClientContext2 clientContext, ChangeEvent2 changeEvent, Project project, RelocateListener projectListener, LogSinkFactory logSinkFactory, DialogDisplayer dialogDisplayer) {
+		super(clientContext, dialogDisplayer);
 		if (clientContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
@@ -55,8 +56,6 @@ public final class ProjectFilesAction
 		if (dialogDisplayer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
 		}
-
-		super(clientContext, dialogDisplayer);
 
 		this.changeEvent = changeEvent;
 		this.files = resources;

@@ -8,7 +8,7 @@ import com.miratra.app.gui.FocusManager;
 import com.miratra.app.gui.MultiComponentPanel;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.SwtUtils;
-import com.miratra.app.gui.UiListener;
+import com.miratra.app.gui.EventHandler;
 import com.miratra.app.gui.WidgetFactory;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -51,7 +51,7 @@ public final class ProjectFrame
   final RefreshManager2 refreshManager;
   private final ProgressTracker progressTracker;
   private final ActionBarManager actionBarManager;
-  private final UiListener uiListener;
+  private final EventHandler uiListener;
   private final ChangeNotifier2 changeNotifier;
   private final ChangesPanel2 changesPanel;
   private final RefreshManager3 refreshManager3;

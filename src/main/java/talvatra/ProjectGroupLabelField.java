@@ -9,8 +9,8 @@ class ProjectGroupLabelField extends GroupField {
 	final NewProjectPanel owner;
 
 	ProjectGroupLabelField(NewProjectPanel owner, String str, Composite composite) {
-		this.owner = owner;
 		super(str, composite);
+		this.owner = owner;
 	}
 
 	protected String formatGroup(AbstractNodeContainer node) {

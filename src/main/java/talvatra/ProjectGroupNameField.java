@@ -9,8 +9,8 @@ class ProjectGroupNameField extends GroupField {
 	final NewProjectPanel owner;
 
 	ProjectGroupNameField(NewProjectPanel owner, String str, Composite composite) {
-		this.owner = owner;
 		super(str, composite);
+		this.owner = owner;
 	}
 
 	protected String formatGroup(AbstractNodeContainer node) {

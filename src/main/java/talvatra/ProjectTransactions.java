@@ -45,7 +45,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
     // Services
     final RefreshManager stateNotifier;
-    private final UpdateListener listener;
+    private final com.miratra.app.gui.ChangeListener listener;
     private final ChangeTracker2 statusModel;
 	private final RevisionChecker changeMerger;
 	private final LogHost context;
@@ -659,7 +659,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         rootWatcher = ShowAdditionalLocationsAction.create(panel, this);
     }
 
-	private UpdateListener createListener() {
+	private com.miratra.app.gui.ChangeListener createListener() {
 	    return new SelectionHandler(this);
 	}
 

@@ -108,7 +108,7 @@ public final class ProjectTreeLabelProvider extends AbstractNodeFilterBase {
 	}
 
 	@Override
-	public void writeLabel(TreeNode2 node, RenderContext context, ActionBuilder builder) {
+	public void render(TreeNode2 node, RenderContext context, ActionBuilder builder) {
 		if (node == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}
@@ -123,7 +123,7 @@ public final class ProjectTreeLabelProvider extends AbstractNodeFilterBase {
 	}
 
 	@Override
-	public Sprite getIcon(TreeNode2 node, RenderContext context) {
+	public Sprite getSprite(TreeNode2 node, RenderContext context) {
 		if (node == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
 		}

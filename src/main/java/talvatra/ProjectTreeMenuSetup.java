@@ -3,13 +3,13 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.MenuBuilder;
-import com.miratra.common.gui.MenuSetup;
+import com.miratra.app.gui.MenuConfigurer;
 
 /**
  * Context menu for the project tree; it reads the dialog's action fields when the menu is built,
  * so they must already be set.
  */
-class ProjectTreeMenuSetup extends MenuSetup {
+class ProjectTreeMenuSetup extends MenuConfigurer {
   final AbstractAction loader;
   final ProjectManagerDialog owner;
 

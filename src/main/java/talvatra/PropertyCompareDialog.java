@@ -3,8 +3,8 @@ package talvatra;
 import java.util.List;
 import java.util.Objects;
 
-import com.miratra.common.gui.GuiContext;
-import com.miratra.common.gui.SashPanel;
+import com.miratra.app.gui.GuiContext;
+import com.miratra.app.gui.FlatPanel;
 import com.miratra.app.gui.WidgetFactory;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -66,7 +66,7 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
    @NotNull
    @Override
    protected Composite createComposite(Composite composite) {
-      SashPanel panel = WidgetFactory.createBorderedPanel(composite);
+      FlatPanel panel = WidgetFactory.createBorderedPanel(composite);
       // The table takes 0.2 of the split; the diff view gets the rest.
       panel.setWeight(0.2);
       this.createTable(panel);

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.common.gui.GuiContext;
+import com.miratra.app.gui.GuiContext;
 import com.miratra.common.gui.StandardActions;
 import org.jetbrains.annotations.NotNull;
 

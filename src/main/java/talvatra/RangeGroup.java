@@ -15,9 +15,9 @@ final class RangeGroup {
    }
 
    public RangeGroup(LineRange fullRange, List blockRanges) {
+      super();
       if (fullRange == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       if (blockRanges == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
-      super();
       this.fullRange = fullRange;
       this.blockRanges = blockRanges;
    }

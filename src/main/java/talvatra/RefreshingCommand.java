@@ -79,6 +79,7 @@ public final class
                               EntryListProvider projectState,
                               ShellNotifier notifier,
                               ErrorTimeTracker context3) {
+        super(limo, settings);
         //noinspection ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions
         if (environment == null) {
             throw new IllegalArgumentException("Argument " + "1" + " for @NotNull parameter must not be null");
@@ -103,7 +104,6 @@ public final class
         if (context3 == null) {
             throw new IllegalArgumentException("Argument " + "9" + " for @NotNull parameter must not be null");
         }
-        super(limo, settings);
         this.environment = environment;
         this.runner = runner;
         this.listeners = listeners;

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.CellBuilder;
+import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.TooltipHandler;
 import org.jetbrains.annotations.NotNull;
 
@@ -18,7 +18,7 @@ class RelativePathColumn extends AbstractStringLabelProvider {
      * Shows the path recorded for the entry's root by the last collect; it is null if that root
      * was not visited.
      */
-    protected void renderPath(@NotNull StatusEntry2 change, @NotNull CellBuilder builder) {
+    protected void renderPath(@NotNull StatusEntry2 change, @NotNull ActionBuilder builder) {
         builder.setText(this.getRelativePath(change));
     }
 
@@ -27,7 +27,7 @@ class RelativePathColumn extends AbstractStringLabelProvider {
     }
 
     @Override
-    protected void fillValue(@NotNull Object data, @NotNull CellBuilder builder) {
+    protected void fillValue(@NotNull Object data, @NotNull ActionBuilder builder) {
         this.renderPath((StatusEntry2) data, builder);
     }
 

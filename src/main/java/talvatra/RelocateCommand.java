@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 
 /**
@@ -21,7 +22,7 @@ class RelocateCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) {
+    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
         // The owner and notifier are not used here; the call goes straight to the client.
         client.relocate(fromUrl, toUrl, path, ignoreExternals);
         return null;

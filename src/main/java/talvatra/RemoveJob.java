@@ -16,11 +16,11 @@ class RemoveJob extends OptionHandler4
 
     RemoveJob(RemoveAction removeAction, CommitMessagePanel messagePanel, List typedPaths, DialogDisplayer dialogDisplayer)
     {
+        super();
         action = removeAction;
         panel = messagePanel;
         paths = typedPaths;
         displayer = dialogDisplayer;
-        super();
     }
 
     @Override

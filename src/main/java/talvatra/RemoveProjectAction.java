@@ -5,9 +5,9 @@ class RemoveProjectAction extends AbstractRunnable {
   final WorkingCopyRemover owner;
 
   RemoveProjectAction(WorkingCopyRemover remover, Project projectToRemove) {
+    super();
     owner = remover;
     project = projectToRemove;
-    super();
   }
 
   @Override

@@ -14,12 +14,12 @@ class RemoveWorkingCopiesAction extends AbstractRunnable {
   final WorkingCopyRemover owner;
 
   RemoveWorkingCopiesAction(WorkingCopyRemover remover, FileSet roots, Set removed, Project targetProject, ActionContext actionContext) {
+    super();
     owner = remover;
     workingCopies = roots;
     selected = removed;
     project = targetProject;
     context = actionContext;
-    super();
   }
 
   @Override

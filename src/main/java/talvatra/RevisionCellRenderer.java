@@ -2,12 +2,12 @@ package talvatra;
 
 import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.ImageHolder;
-import com.miratra.app.gui.ImageSprite;
+import com.miratra.app.gui.IconSprite;
 import com.miratra.app.gui.Sprite;
 
 final class RevisionCellRenderer implements TableContext {
   private final PathFormatter repoNames;
-  private final ImageSprite labelFactory;
+  private final IconSprite labelFactory;
   private final ImageHolder labelHolder;
 
   public RevisionCellRenderer(final PathFormatter repoNames) {
@@ -15,7 +15,7 @@ final class RevisionCellRenderer implements TableContext {
     // One sprite is created with a placeholder image, and its holder is reused for every cell.
     // Each call swaps in that cell's image, so the returned sprite always shows the most recently
     // rendered cell.
-    labelFactory = ImageSprite.create(ActionIcons.getStateIcon(ChangeAction2.MODIFIED, false));
+    labelFactory = IconSprite.create(ActionIcons.getStateIcon(ChangeAction2.MODIFIED, false));
 
     labelHolder = labelFactory.getHolder();
   }

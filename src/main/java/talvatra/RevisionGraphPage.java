@@ -22,7 +22,7 @@ final class RevisionGraphPage extends LogPageBase implements EntrySource<Revisio
     final RevisionGraphView controller;
     private final boolean mergeMode;
     @NotNull
-    private final com.miratra.app.gui.ColorScheme colorScheme;
+    private final com.miratra.app.gui.GuiContext colorScheme;
     @NotNull
     private final LogOperationContext dialogState;
     @NotNull

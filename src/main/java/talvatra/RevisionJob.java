@@ -10,9 +10,9 @@ class RevisionJob extends OptionHandler4
 
     RevisionJob(RevisionAction revisionAction, RevisionDialog revisionDialog)
     {
+        super();
         action = revisionAction;
         dialog = revisionDialog;
-        super();
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Supplies the combo text for each annotated revision from the dialog's view model.
  */
-class RevisionLabelProvider extends ResolutionCombo {
+class RevisionLabelProvider extends GroupField {
 
   final AnnotateDialog owner;
 
@@ -26,7 +26,7 @@ class RevisionLabelProvider extends ResolutionCombo {
 
   @NotNull
   @Override
-  protected String getTextFor(@NotNull Object element) {
+  protected String toLabel(@NotNull Object element) {
     if (element == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // The cast assumes the combo holds only AnnotateRevision elements.

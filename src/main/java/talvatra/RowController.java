@@ -119,7 +119,7 @@ public final class RowController implements com.miratra.app.gui.StyledContentPro
   private Sprite fetchData(@NotNull final AbstractNodeFilterBase provider, @NotNull final TreeNode2 node)
   {
     final RowContext context = new RowContext(this.table, node);
-    return provider.createSprite(node, context);
+    return provider.getSprite(node, context);
   }
 
   @Override

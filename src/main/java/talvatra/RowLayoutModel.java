@@ -530,7 +530,7 @@ final class RowLayoutModel {
 		}
 		// The builder and the layout are shared, so both are reset before each item.
 		this.textBuilder.clear();
-		provider.appendText(item, new RowContext(this.view, item), this.textBuilder);
+		provider.render(item, new RowContext(this.view, item), this.textBuilder);
 		final String text = this.textBuilder.getText();
 		final StyleRange[] ranges = this.textBuilder.buildRanges(this.view.getControl());
 		this.layout.setText(text);

@@ -5,9 +5,9 @@ class RunCallbackAction extends OptionCallbackAdapter {
   final ProjectActions owner;
 
   RunCallbackAction(ProjectActions actions, ProjectCallback projectCallback) {
+    super();
     owner = actions;
     callback = projectCallback;
-    super();
   }
 
   @Override

@@ -9,13 +9,13 @@ public final class RunTask extends AbstractTask {
 
     private final KeyBindingManager keyBindingManager;
     final HostFrame host;
-    private final com.miratra.app.gui.WidgetHolder widgetHolder;
+    private final com.miratra.app.gui.BoundsHolder widgetHolder;
     private final DialogDisplayer displayer;
 
     public RunTask(
             @NotNull KeyBindingManager keyBindingManager,
             @NotNull HostFrame host,
-            @NotNull com.miratra.app.gui.WidgetHolder widgetHolder,
+            @NotNull com.miratra.app.gui.BoundsHolder widgetHolder,
             @NotNull DialogDisplayer displayer
     ) {
         // The superclass receives 0 here.

@@ -176,7 +176,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    final void loadDirectoryData() {
       // Runs on the SWT thread and is skipped once the model is disposed; otherwise the fields
       // would keep their old values.
-      SwtThreads.runSyncUnlessDisposed(() -> {
+      SwtThreads.runSync(() -> {
          this.currentItem = this.loadCurrentItem(false);
          if(this.isDirectorySelection()) {
             this.directoryInfo = TargetSet.of(this.model.getNodes());

@@ -29,11 +29,11 @@ public final  class SettingsLoadTask extends BaseActionHandler {
                             ActionContext context, 
                             LogSinkFactory logSinkFactory,
                             GuiFactory guiFactory) {
+        super(state);
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        super(state);
         this.changeNotifier = changeNotifier;
         this.settingsStore = settingsStore;
         this.listener = projectListener;

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.common.gui.Appearance;
+import com.miratra.app.gui.ColumnDefaults;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -68,7 +68,7 @@ public final class ShowDetailsAction extends StateAction
 		}
 
 		final ColumnOrderModel model = context.getTable().getColumnOrder();
-		final Appearance appearance = options.getSettings().getUiSettings().getAppearance();
+		final ColumnDefaults appearance = options.getSettings().getUiSettings().getAppearance();
 		// The page edits the table's column order model directly, using the current appearance
 		// settings.
 		new ColumnsPage(model, FilesViewTexts.getColumnsNote(), appearance, parent.getSettings()).show(Modality.DUMMY);

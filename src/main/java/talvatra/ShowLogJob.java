@@ -11,10 +11,10 @@ class ShowLogJob extends OptionHandler4
 
     ShowLogJob(ShowLogAction showLogAction, LayoutReader reader, TagBranchLayout branchLayout)
     {
+        super();
         action = showLogAction;
         loader = reader;
         layout = branchLayout;
-        super();
     }
 
     @Override

@@ -76,6 +76,7 @@ public final class SimpleOperationCommand extends
             final Operation operation,
             ClientContext2 application,
             final DialogDisplayer settings) {
+        super(application, settings);
         //noinspection ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions,ConstantConditions
         if (operation == null) {
             throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
@@ -88,9 +89,6 @@ public final class SimpleOperationCommand extends
         if (settings == null) {
             throw new IllegalArgumentException("Argument " + "2" + " for @NotNull parameter must not be null");
         }
-        // Super is called only after the argument checks, so bad input fails before the base
-        // constructor runs.
-        super(application, settings);
         this.operation = operation;
     }
 

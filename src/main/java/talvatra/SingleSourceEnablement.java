@@ -6,9 +6,10 @@ final class SingleSourceEnablement extends EnablementController {
    final CheckBoxField source;
 
    SingleSourceEnablement(List controls, EnablementRule[] rules, CheckBoxField checkBox) {
-      // assigned before the super call, which already evaluates the condition
-      source = checkBox;
       super(controls, rules, null);
+      // assigned before the first update, which evaluates the condition
+      source = checkBox;
+      this.update(false);
    }
 
    @Override

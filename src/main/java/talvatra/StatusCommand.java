@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Collection;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.StatusCallback;
 
@@ -32,10 +33,10 @@ class StatusCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) {
+    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
         // The callback must be wrapped with this client and notifier so that every status call
         // from the client goes through the owner.
-        StatusCallback sc = owner.wrapProxy(StatusCallback.class, this.statusCallback, client, notifier);
+        StatusCallback sc = (StatusCallback) owner.wrapProxy(StatusCallback.class, this.statusCallback, client, notifier);
         // Both depth and descend are passed on; the depth is converted by DepthFormatter, and
         // descend is forwarded unchanged.
         client.status(path, DepthFormatter.toDepth(depth), descend, getAll, contactRepository, ignoreExternals, changelists, sc);

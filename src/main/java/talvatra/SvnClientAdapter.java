@@ -276,9 +276,9 @@ public class SvnClientAdapter implements SvnClientService {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
         } else {
             this.checkCancelled();
-            ValueHolder committedPathsHolder = new ValueHolder();
-            ValueHolder commitInfoHolder = new ValueHolder();
-            this.execute(new CommitCommand(this, commitInfoHolder, files, depth, noUnlock, keepChangelist, changelists, revisionProperties, committedPathsHolder, messageCallback));
+            ObjectHolder committedPathsHolder = new ObjectHolder();
+            ObjectHolder commitInfoHolder = new ObjectHolder();
+            this.execute(new CommitOperation(this, commitInfoHolder, files, depth, noUnlock, keepChangelist, changelists, revisionProperties, committedPathsHolder, messageCallback));
             CommitEvent event = new CommitEvent(new CommitResult((Set)committedPathsHolder.getValue(), (CommitInfo)commitInfoHolder.getValue()));
             List listeners = listOf(this.eventHandler, listener);
             EventDispatcher.dispatch(listeners, event);
@@ -386,7 +386,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (destination == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
-            return (Long)this.execute(new UpdateFileCommand(this, url, destination, revision, pegRevision, force, ignoreExternals, ignoreKeywords, depth, nativeEol));
+            return (Long)this.execute(new ExportOperation(this, url, destination, revision, pegRevision, force, ignoreExternals, ignoreKeywords, depth, nativeEol));
         }
     }
 
@@ -1005,7 +1005,7 @@ public class SvnClientAdapter implements SvnClientService {
      * With no handler the target is returned unwrapped. Otherwise calls on the given interface go
      * through a ClientInvocationHandler tied to the client.
      */
-    private Object wrapProxy(Class type, Object target, ISVNClient client, LogTarget2 handler) {
+    Object wrapProxy(Class type, Object target, ISVNClient client, LogTarget2 handler) {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (handler == null) {
@@ -1057,7 +1057,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            this.execute(new SwitchUrlCommand(this, fromUrl, toUrl, path, ignoreExternals));
+            this.execute(new RelocateCommand(this, fromUrl, toUrl, path, ignoreExternals));
         }
     }
 
@@ -1074,7 +1074,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else {
             // count is never read.
             int count = 1;
-            this.execute(new MoveCommand(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, revisionProperties, messageCallback));
+            this.execute(new MoveJob(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, revisionProperties, messageCallback));
         }
     }
 
@@ -1086,7 +1086,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (sources.isEmpty()) {
             throw new TalvaTraException("Move sources can't be empty");
         } else {
-            this.execute(new MoveAllowUnversionedCommand(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, allowMixedRevisions, revisionProperties, messageCallback));
+            this.execute(new MoveJobWithAllowUnversioned(this, commitCallback, sources, destination, force, moveAsChild, makeParents, metadataOnly, allowMixedRevisions, revisionProperties, messageCallback));
         }
     }
 
@@ -1377,7 +1377,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    private Object execute(ClientCommand command) {
+    private Object execute(ClientOperation command) {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1390,7 +1390,7 @@ public class SvnClientAdapter implements SvnClientService {
      * an IOException becomes a TalvaTraException before any client exists. The client is always
      * disposed and the tunnel config always closed, even when the command throws.
      */
-    private Object execute(ClientCommand command, LogTarget2 extraHandler) {
+    private Object execute(ClientOperation command, LogTarget2 extraHandler) {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

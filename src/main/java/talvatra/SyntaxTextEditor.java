@@ -48,8 +48,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	boolean dirty;
 
 	protected SyntaxTextEditor(Composite composite, EditorCallbacks style, TextEditOptions viewport, LineModel2 theme) {
-		// Arguments are validated before the superclass is constructed, so a null fails before any
-		// widget is created.
+		super(composite, theme);
 		if(composite == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -62,7 +61,6 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		if(theme == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 		}
-		super(composite, theme);
 		this.style = style;
 		this.viewport = viewport;
 		this.theme = theme;

@@ -21,13 +21,13 @@ public final class TableDropHandler extends DropHandler {
 	}
 
 	public TableDropHandler(TableView tableView, DropPolicy dropPolicy) {
+		super(tableView);
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		if (dropPolicy == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		super(tableView);
 		this.policy = dropPolicy;
 	}
 

@@ -39,7 +39,7 @@ public class TableView
     private final BiMap filterActions;
     private final TreeNodeSource nodeSource;
     SearchPanel searchPanel;
-    private SingleColumnTable tree;
+    SingleColumnTable tree;
     private RevisionTable table;
     private RateLimiter rateLimiter;
     private TablePanel tablePanel;
@@ -118,7 +118,7 @@ public class TableView
      * The tree, table, rate limiter and table panel stay null until createTree, attachTable and
      * createFilterBar run. The reload flag starts true, so the first setSelectedObject reloads.
      */
-    private TableView(TreeNodeSource a_treeView, TreeBuilder a_treeLoader, ChildSorter a_childProvider, NodeLabeler a_labelProvider, List a_filters)
+    protected TableView(TreeNodeSource a_treeView, TreeBuilder a_treeLoader, ChildSorter a_childProvider, NodeLabeler a_labelProvider, List a_filters)
     {
         if (a_treeView == null)
         {

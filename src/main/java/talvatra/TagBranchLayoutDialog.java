@@ -17,6 +17,8 @@ final class TagBranchLayoutDialog extends AbstractMessageDialog
 
   public TagBranchLayoutDialog(String title, String detailsText, int mode2, DialogDisplayer displayer, String configUrl, boolean proxyUsed, HttpProxySettings httpProxies, AuthenticationPrompt authPrompt)
   {
+    // The firewall hint is built from the URL the browse action opens.
+    super(WARNING, title, detailsText, LicenseWizardStrings.getFirewallHint(configUrl), displayer);
     if (displayer==null)
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
@@ -31,9 +33,6 @@ final class TagBranchLayoutDialog extends AbstractMessageDialog
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "7"));
     }
-
-    // The firewall hint is built from the URL the browse action opens.
-    super(WARNING, title, detailsText, LicenseWizardStrings.getFirewallHint(configUrl), displayer);
 
     repository = httpProxies;
     mode = mode2;

@@ -6,13 +6,10 @@ class TempFileCleanupTask extends ShutdownHook2 {
    final File file;
    final BugReporter owner;
 
-   /**
-    * The fields are set before super.
-    */
    TempFileCleanupTask(BugReporter reporter, File tempFile) {
+      super();
       owner = reporter;
       file = tempFile;
-      super();
    }
 
    @Override

@@ -16,18 +16,18 @@ public class TextField extends TextFieldBase {
 	private final Text textField;
 
 	public TextField(String title, boolean password, Composite parent) {
+		// Wrapping is on by default.
+		this(title, password, true, parent);
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 2 for @NotNull parameter must not be null");
 		}
-		// Wrapping is on by default.
-		this(title, password, true, parent);
 	}
 
 	public TextField(String title, boolean password, boolean wrapping, Composite parent) {
+		super(title, parent);
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
 		}
-		super(title, parent);
 		// The text widget is created directly in parent and is not wrapped.
 		textField = WidgetFactory.createText(password, wrapping, parent);
 		setEditor(this, textField);

@@ -48,11 +48,11 @@ public class TextField2 extends LabeledField2 {
    }
 
    protected TextField2(String labelText, Composite parent) {
+      super(labelText, parent);
       if(parent == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       }
 
-      super(labelText, parent);
       // The style value is passed through as given.
       this.textWidget = WidgetFactory.createTextWithFlags(parent, 2056);
       setEditor(this, this.textWidget);

@@ -13,10 +13,10 @@ public abstract class TextFieldBase extends TextInput {
 	public abstract Text getTextWidget();
 
 	protected TextFieldBase(String title, Composite parent) {
+		super(title, parent);
 		if (parent == null) {
 			throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
 		}
-		super(title, parent);
 		// Subclasses may widen this trim set after the super call.
 		setTrimChars(" \t");
 	}

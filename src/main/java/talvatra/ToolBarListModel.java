@@ -12,8 +12,8 @@ class ToolBarListModel extends DualTableChooser
     final ToolBarEditor editor;
 
     ToolBarListModel(final ToolBarEditor editor, final boolean b) {
-        this.editor = editor;
         super(b);
+        this.editor = editor;
     }
 
     @Override

@@ -24,9 +24,8 @@ class ToolbarControl extends MultiComponentPanel {
             String title,
             FocusManager focusManager
     ) {
-        // Set before the base constructor, which may already call createHeader and createContent.
-        this.owner = preview;
         super(tag, title, focusManager);
+        this.owner = preview;
         this.link = new ForceTextLink(preview);
     }
 

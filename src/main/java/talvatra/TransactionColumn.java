@@ -45,12 +45,12 @@ abstract class TransactionColumn extends NodeFilter {
   }
 
   @Override
-  public void populate(@NotNull TreeNode2 node, @NotNull RenderContext context, @NotNull ActionBuilder actions) {
+  public void render(@NotNull TreeNode2 node, @NotNull RenderContext context, @NotNull ActionBuilder actions) {
     this.populate((ObjectNode2) node, context, actions);
   }
 
   @Override
-  public Sprite createRenderer(@NotNull TreeNode2 node, @NotNull RenderContext context) {
+  public Sprite getSprite(@NotNull TreeNode2 node, @NotNull RenderContext context) {
     return this.createRenderer((ObjectNode2)node, context);
   }
 }

@@ -9,8 +9,8 @@ class TransactionPageListener
 	final TransactionPageTask owner;
 
 	TransactionPageListener(TransactionPageTask owner) {
-		this.owner = owner;
 		super();
+		this.owner = owner;
 	}
 
 	@Override

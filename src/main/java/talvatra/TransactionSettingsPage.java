@@ -23,11 +23,10 @@ final class TransactionSettingsPage
 	public TransactionSettingsPage(TransactionSettings transactionSettings, 
                                    DialogDisplayer displayer,
                                    ComponentFactory componentFactory) {
+		super(268437600, displayer);
 		if (displayer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
 		}
-
-		super(268437600, displayer);
 
 		this.displayRangeEditor = new DisplayRangeEditor();
 		this.transactionSettings = transactionSettings;

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 
 /**
@@ -21,7 +22,7 @@ class UnlockOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void run(ISVNClient client, LogTarget2 target) {
+	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
 		client.unlock(SvnClientAdapter.toSvnFileSet(paths), force);
 		return null;
 	}

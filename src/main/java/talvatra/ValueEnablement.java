@@ -8,10 +8,11 @@ final class ValueEnablement extends EnablementController {
    final Object expectedValue;
 
    ValueEnablement(List controls, EnablementRule[] rules, ChoiceGroup choiceGroup, Object value) {
-      // assigned before the super call, which already evaluates the condition
+      super(controls, rules, null);
+      // assigned before the first update, which evaluates the condition
       selector = choiceGroup;
       expectedValue = value;
-      super(controls, rules, null);
+      this.update(false);
    }
 
    @Override

@@ -8,8 +8,8 @@ class WrapperTask extends Action2 {
 	final UpdateCheckDialog dialog;
 
 	WrapperTask(UpdateCheckDialog dialog, String string) {
-		this.dialog = dialog;
 		super(string);
+		this.dialog = dialog;
 	}
 
 	@Override

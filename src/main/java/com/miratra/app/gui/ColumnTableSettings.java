@@ -18,7 +18,7 @@ import talvatra.Visitable;
  * The stored column state of a table: all column names in order, the visible ones in display
  * order, the sort orders ({@link TableSortOrder}) and the sort column.
  */
-public final class ColumnTableSettings implements ViewState, Visitable {
+public final class ColumnTableSettings implements ViewState, SelectionContext, Visitable {
     private final List columnNames = new ArrayList();
     private final List visibleNames = new ArrayList();
     private final List sortOrders = new ArrayList();

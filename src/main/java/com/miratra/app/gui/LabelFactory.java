@@ -91,9 +91,17 @@ public final class LabelFactory {
         if (font != null) {
             styledText.setFont(font);
         }
-        final String content = text != null ? text : "";
-        styledText.setText(content);
-        final Matcher matcher = URL.matcher(content);
+        styledText.setText(text != null ? text : "");
+        addLinks(styledText, handler);
+        applyWidth(styledText, width);
+        return styledText;
+    }
+
+    /**
+     * Makes the URLs in the text's content links handled by the handler.
+     */
+    static void addLinks(@NotNull StyledText styledText, @NotNull LinkHandler handler) {
+        final Matcher matcher = URL.matcher(styledText.getText());
         while (matcher.find()) {
             final StyleRange range = new StyleRange();
             range.start = matcher.start();
@@ -101,12 +109,10 @@ public final class LabelFactory {
             range.underline = true;
             range.underlineStyle = SWT.UNDERLINE_LINK;
             range.data = matcher.group();
-            SwtUtils.applyLinkForeground(range, parent.getDisplay());
+            SwtUtils.applyLinkForeground(range, styledText.getDisplay());
             styledText.setStyleRange(range);
         }
         LinkMouseListener.install(styledText, handler);
-        applyWidth(styledText, width);
-        return styledText;
     }
 
     private static Label newLabel(@Nullable String text, int width, @NotNull Composite parent) {
@@ -118,7 +124,7 @@ public final class LabelFactory {
     /**
      * A wrapping control is as wide as its text up to the width, and as high as the text needs there.
      */
-    private static void applyWidth(@NotNull Control control, int width) {
+    static void applyWidth(@NotNull Control control, int width) {
         if (width == SWT.DEFAULT) {
             return;
         }

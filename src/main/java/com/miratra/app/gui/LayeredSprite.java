@@ -29,6 +29,24 @@ public final class LayeredSprite implements Sprite {
   }
 
   /**
+   * A sprite of the base image's size with one layer, see {@link #getLayer()}.
+   */
+  @NotNull
+  public static LayeredSprite create(@NotNull Image base) {
+    final LayeredSprite sprite = create(base, 0, 0);
+    sprite.addLayer();
+    return sprite;
+  }
+
+  /**
+   * The bottom layer.
+   */
+  @NotNull
+  public SpriteLayer getLayer() {
+    return this.layers.get(0);
+  }
+
+  /**
    * A new, empty layer above all layers added before.
    */
   @NotNull

@@ -3,9 +3,10 @@ package com.miratra.app.gui;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Reads and writes the stored layout of one window.
+ * Reads and writes the stored layout of one window; the dock panels take it as their
+ * {@link PanelConfig}, {@link PanelStates} or {@link SplitPanelSettings}.
  */
-public interface LayoutAdapter {
+public interface LayoutAdapter extends PanelConfig, SplitPanelSettings {
   String getLayout();
 
   void setLayout(@NotNull String layout);

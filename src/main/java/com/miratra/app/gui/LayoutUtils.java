@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
@@ -85,7 +84,7 @@ public final class LayoutUtils {
      * Fixes the label's size to the size of its current text, so later text changes do not re-wrap
      * or resize it.
      */
-    public static void disableWrap(@NotNull Label label) {
+    public static void disableWrap(@NotNull Control label) {
         setSizeHint(label, null);
         setSizeHint(label, computeSize(label, true));
     }

@@ -13,8 +13,8 @@ class MenuButtonAction extends Action2
 
     MenuButtonAction( MenuButton owner )
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override

@@ -15,8 +15,8 @@ class PerspectiveItem extends Action2
 
     public PerspectiveItem( PerspectiveDock owner, String id )
     {
-        this.owner = owner;
         super();
+        this.owner = owner;
         perspectiveId = id;
         setToggle( true );
         setRadio( true );

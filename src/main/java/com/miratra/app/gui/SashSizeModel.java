@@ -20,12 +20,10 @@ class SashSizeModel extends SizeModel
 
     SashSizeModel( SashLayout layout, int sashWidth, List controls, SizeMeasure measure )
     {
+        super( sashWidth );
         this.layout = layout;
         this.controls = controls;
         this.measure = measure;
-        // The fields are assigned before the super call, so they are set if the superclass
-        // constructor calls back into getItems or measureControl.
-        super( sashWidth );
     }
 
     @Override

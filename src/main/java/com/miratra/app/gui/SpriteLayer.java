@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One image of a {@link LayeredSprite}, drawn at an offset from the sprite's origin.
  */
-public final class SpriteLayer {
+public final class SpriteLayer implements ImageLayer {
   private Image image;
   private int offsetX;
   private int offsetY;
@@ -17,6 +17,7 @@ public final class SpriteLayer {
   SpriteLayer() {
   }
 
+  @Override
   public void setImage(@Nullable Image image) {
     this.image = image;
   }
@@ -26,6 +27,12 @@ public final class SpriteLayer {
     this.offsetY = y;
   }
 
+  @Override
+  public void setPosition(int x, int y) {
+    setOffset(x, y);
+  }
+
+  @Override
   public void setVisible(boolean visible) {
     this.visible = visible;
   }

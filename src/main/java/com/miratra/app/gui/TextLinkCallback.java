@@ -1,0 +1,20 @@
+package com.miratra.app.gui;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A status message of plain text only, without links.
+ */
+public final class TextLinkCallback implements LinkCallback {
+    @NotNull
+    private final String text;
+
+    public TextLinkCallback(@NotNull String text) {
+        this.text = text;
+    }
+
+    @Override
+    public void handle(@NotNull ActionBuilder builder) {
+        builder.append(text);
+    }
+}

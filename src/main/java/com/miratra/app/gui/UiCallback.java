@@ -1,0 +1,7 @@
+package com.miratra.app.gui;
+
+/**
+ * A view that background work reports back to on the UI thread.
+ */
+public interface UiCallback {
+}

@@ -1,0 +1,9 @@
+package com.miratra.app.gui;
+
+/**
+ * A view whose widgets may be gone; work queued for it is dropped once it is disposed.
+ */
+public interface ViewComponent extends Task {
+    @Override
+    boolean isDisposed();
+}

@@ -1,0 +1,13 @@
+package com.miratra.app.gui;
+
+import org.jetbrains.annotations.NotNull;
+
+import talvatra.Action2;
+
+/**
+ * Creates the action that brings a page of a window to front, by the page's name.
+ */
+public interface WindowActionFactory {
+    @NotNull
+    Action2 create(@NotNull String pageName);
+}

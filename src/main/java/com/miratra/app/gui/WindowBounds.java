@@ -1,0 +1,7 @@
+package com.miratra.app.gui;
+
+/**
+ * The size states of windows, by key.
+ */
+public interface WindowBounds extends ShellSizeStates {
+}

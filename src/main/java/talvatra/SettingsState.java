@@ -1,5 +1,0 @@
-package talvatra;
-
-// PLACEHOLDER F23b
-public class SettingsState {
-}
