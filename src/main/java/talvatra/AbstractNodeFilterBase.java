@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * @see NodeFilter
  */
-public abstract class AbstractNodeFilterBase<T extends TreeNode2>
+public abstract class AbstractNodeFilterBase<T extends TreeNode2> implements RendererFactory
 {
   /**
    * The icon drawn before the row's text, or null for none.
@@ -24,6 +24,15 @@ public abstract class AbstractNodeFilterBase<T extends TreeNode2>
    * Appends the row's text to the builder.
    */
   public abstract void render(@NotNull T node, @NotNull RenderContext context, @NotNull ActionBuilder builder);
+
+  /**
+   * Each view gets its own row controller, which draws the rows through this provider.
+   */
+  @Override
+  public NodeRenderer2 createRenderer(TreeViewBase owner)
+  {
+    return new RowController(owner, this);
+  }
 
   /**
    * Rows get check boxes only when this returns a handler; by default they have none.

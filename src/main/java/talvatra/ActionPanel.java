@@ -79,7 +79,7 @@ public abstract class ActionPanel {
     }
 
     public RevisionTable getForm() {
-        RevisionTable revisionTable = this.model.getForm();
+        RevisionTable revisionTable = this.model.getTable();
         if (revisionTable == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }
@@ -150,10 +150,10 @@ public abstract class ActionPanel {
         // The edit action is also attached to the form, and the remove action to its selection, so
         // both work from the table as well.
         if (this.activateAction != null) {
-            this.model.getForm().addAction(this.activateAction);
+            this.model.getTable().addAction(this.activateAction);
         }
         if (this.removeAction != null) {
-            this.model.getForm().addSelectionAction(this.removeAction);
+            this.model.getTable().addSelectionAction(this.removeAction);
         }
         return panel;
     }

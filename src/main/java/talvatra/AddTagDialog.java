@@ -90,7 +90,7 @@ final class AddTagDialog
 
 	@Override
 	public BranchLayout getRevisionFor(RepoUrl url) {
-		TagBranchLayout layout = this.context.getRepository().getLayouts().find(url, true);
+		TagBranchLayout layout = this.context.getRepository().getLayouts().findLayout(url, true);
 		// Null when no layout covers the URL.
 		return layout != null ? layout.getMatcher() : null;
 	}

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.SwtUtils;
 import com.miratra.app.gui.WidgetFactory;
-import com.miratra.common.gui.WrappingLabel;
+import com.miratra.app.gui.TextFactory;
 
 /**
  * Dialog for configuring the root paths served by the status cache.
@@ -64,7 +64,7 @@ public class CacheDialog extends StandardDialog {
             formBuilder.addFillRow();
             formBuilder.addGapRow();
             formBuilder.addRow();
-            formBuilder.place(WrappingLabel.create("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", SwtThreads.getHandler().getHintColor(), 400 * SwtUtils.getDpiFactorOf(panel), panel), 0, 0, 1, 3);
+            formBuilder.place(TextFactory.create("Specify the root paths which shall be indexed and served by the cache. Typically this will be complete drives, like 'd:\\' or the 'root' directories containing your working copies.", SwtThreads.getHandler().getHintColor(), 400 * SwtUtils.getDpiFactorOf(panel), panel), 0, 0, 1, 3);
             formBuilder.place(rootPathControl, 2, 0, 1, 3);
             formBuilder.place(this.cleanupCheckBox, 4, 0);
             if (panel == null) {

@@ -46,7 +46,7 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
   protected boolean accepts(ListTargets targets, TargetSet targetSet) {
     // Same selection rule as the change log action: versioned, valid targets of the revision task
     // kind.
-    return targets.isKind(AbstractRevisionTask.TARGET_KIND) && targets.isVersionedAll() && targets.isValid();
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid();
   }
 
   @Override

@@ -369,7 +369,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 			return;
 		}
 		
-		TagBranchLayout trunkMatcher = repository.layoutFor(url, true);
+		TagBranchLayout trunkMatcher = repository.findLayout(url, true);
 		if (trunkMatcher == null) {
 			return;
 		}

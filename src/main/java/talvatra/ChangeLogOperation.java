@@ -2,7 +2,7 @@ package talvatra;
 
 /**
  * Action that shows the change log for a single versioned entry, scheduling an
- * AbstractRevisionTask through the command runner.
+ * CompareWithRevisionJob through the command runner.
  */
 public final class ChangeLogOperation extends ActionHandler2 {
   private final ProjectWorkspace repository;
@@ -18,7 +18,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
     Checks.requireNonNull(context.getRepositoryInfo().isAvailable());
     // The repository target carries no revision (null), so the task works from the entry's URL
     // alone.
-    AbstractRevisionTask t = AbstractRevisionTask.create(file.getEntry(), false, RepositoryTarget.of(
+    CompareWithRevisionJob t = CompareWithRevisionJob.create(file.getEntry(), false, RepositoryTarget.of(
       file.getReposUrl(), null), null, repository, target, new ActionNotifier(context), context, notifier, false);
     context.getCommandRunner().execute(SimpleOperationCommand.createScheduled(context, t));
   }
@@ -59,7 +59,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
   @Override
   protected boolean accepts(ListTargets targets, TargetSet targetSet) {
     // Enabled only when every selected target is versioned, valid and of the revision task kind.
-    return targets.isKind(AbstractRevisionTask.TARGET_KIND) && targets.isVersionedAll() && targets.isValid();
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid();
   }
 
   @Override

@@ -38,7 +38,7 @@ public class ChangeTarget {
 
   public ChangeTarget(LocalRoot location, boolean isDir) {
     RepositoryPath locationPath = location.getPath();
-    WorkingCopy workingCopy = location.getRoot();
+    RepoRoot workingCopy = location.getRoot();
     // Builds a new LocalRoot from the path and working copy, so the target does not hold the
     // caller's instance.
     this.location = new LocalRoot(locationPath, workingCopy);

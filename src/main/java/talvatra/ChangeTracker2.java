@@ -59,7 +59,7 @@ final class ChangeTracker2 {
          return;
       }
 
-      for (TreeNode node : (List<TreeNode>) selection.getRoots()) {
+      for (TreeNode node : (List<TreeNode>) selection.getTreeNodes()) {
          FileNode2 fileNode = node.getFileNode();
          this.allNodes.add(fileNode);
 

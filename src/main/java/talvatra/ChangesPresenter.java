@@ -182,7 +182,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource {
         if (this.current == null) {
             return null;
         } else {
-            DriveApplicabilityList selection = this.current.getSelection();
+            DriveApplicabilityList selection = this.current.getDriveList();
             if (selection == null) {
                 return null;
             } else {

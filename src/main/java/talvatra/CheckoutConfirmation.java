@@ -30,12 +30,12 @@ final class CheckoutConfirmation extends OptionCallbackAdapter {
      */
     @Override
     protected void onCancel() {
-        if (this.cache.find(this.source, false) == null) {
+        if (this.cache.findLayout(this.source, false) == null) {
             TagBranchLayout layout = TagBranchLayout.fromRoot(this.source);
             layout.setTrunkPath((RepositoryPath) null);
             layout.setBranchPatterns(Collections.emptyList());
             layout.setTagPatterns(Collections.emptyList());
-            this.cache.store(layout);
+            this.cache.add(layout);
         }
         this.consumer.consume(new RevisionPair(this.source, this.source));
     }

@@ -28,9 +28,9 @@ public final class CheckoutJob implements CommandExecutor {
 	public static void confirmAndCheckOut(@NotNull RepoUrl repositoryRoot, @Nullable RepoUrl projectRoot, @NotNull PathMatcher tagBranchLayoutCache, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2 onFinish) {
 		// A layout stored for this exact URL wins; only without one is a layout derived with the
 		// project root as hint.
-		TagBranchLayout layout = tagBranchLayoutCache.find(repositoryRoot, false);
+		TagBranchLayout layout = tagBranchLayoutCache.findLayout(repositoryRoot, false);
 		if (layout==null) {
-			layout = tagBranchLayoutCache.find(repositoryRoot, projectRoot);
+			layout = tagBranchLayoutCache.findLayout(repositoryRoot, false, projectRoot);
 		}
 
 		final RepoUrl parentUrl;
@@ -78,7 +78,7 @@ public final class CheckoutJob implements CommandExecutor {
 		if (urlToCheck.isChanged())
 			return false;
 
-		final TagBranchLayout layout = tagBranchLayoutCache.find(repositoryRoot, false);
+		final TagBranchLayout layout = tagBranchLayoutCache.findLayout(repositoryRoot, false);
 		return layout == null || layout.isComplete() && layout.getMatcher().locate(repositoryRoot) == null;
 	}
 
@@ -142,7 +142,7 @@ public final class CheckoutJob implements CommandExecutor {
 
 	@Override
 	public EdtRunnable execute(Context context,
-									 OutputSink outputSink,
+									 ResultHandler2 outputSink,
 									 ChangeListener9 changeListener,
 									 CommandRequest command,
 									 ProgressCallback3 progressCallback) {
@@ -220,8 +220,8 @@ public final class CheckoutJob implements CommandExecutor {
 		parentCommand.execute(new CheckoutResultTask(this, onFinish), checkOutTitle());
 	}
 
-	private CommandDescriptor checkOutTitle() {
-		return CommandDescriptor.of("Check Out", true);
+	private RunContext checkOutTitle() {
+		return RunContext.of("Check Out", true);
 	}
 
 

@@ -13,7 +13,7 @@ class CheckoutRunnableTask implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, OutputSink outputSink, ChangeListener9 changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 outputSink, ChangeListener9 changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
         // Checkout never returns a follow-up step itself, so replacing it loses nothing.
         Log2.assertTrue(this.checkout.execute(context, outputSink, changeListener, command, progressCallback) == null);
         return new EdtRunnableAdapter(this);

@@ -41,6 +41,6 @@ public final class CleanUpAction implements Command {
     }
 
     session.execute(new CleanUpOperation(cache.of(session.getCurrentView())),
-            ActionInfo.create(CleanUpMessages.getActionName(), true));
+            RunContext.create(CleanUpMessages.getActionName(), true));
   }
 }

@@ -16,14 +16,14 @@ public final class CleanUpOperation implements CommandExecutor {
     this.files = files;
   }
 
-  public static ActionDescription getActionInfo() {
-    return ActionInfo.create("Clean Up");
+  public static RunContext getActionInfo() {
+    return RunContext.create("Clean Up");
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final ProgressSource progress,
+  public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final ChangeListener9 listener,
-                             final ExecutionState state,
+                             final CommandRequest state,
                              final ProgressCallback3 callback) {
     LOG.debug("Clean up " + files);
 

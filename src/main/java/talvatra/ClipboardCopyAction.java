@@ -77,7 +77,7 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 			ChangeSet changeSet = selectionState.getRevision();
 
 			Set<LocalRoot> paths;
-			ChangeSetStore changeSetStore = NullUtils.requireNonNull(NullUtils.requireNonNull(context.getTree()).getChangeSetStore());
+			ChangeSetStore changeSetStore = Checks.requireNonNull(Checks.requireNonNull(context.getTree()).getChangeSetStore());
 			// The change set items are read under the store lock; the loop below then works on
 			// that snapshot.
 			synchronized (changeSetStore.getLock()) {
@@ -105,7 +105,7 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 			Collections.sort(list, new EntryComparator());
 			entries = list;
 		} else {
-			entries = Collections.singletonList(NullUtils.requireNonNull(selectionState.getTargetPath()));
+			entries = Collections.singletonList(Checks.requireNonNull(selectionState.getTargetPath()));
 		}
 
 		copyEntries(entries);

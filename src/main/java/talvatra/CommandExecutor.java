@@ -13,6 +13,6 @@ public interface CommandExecutor {
     Logger2 log = LoggerFactory2.getLogger("talvatra.command");
 
     @NotNull
-    EdtRunnable execute(@NotNull Context repo, @NotNull CommandSource source, @NotNull ChangeListener9 logListener,
+    EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull ChangeListener9 logListener,
                         @NotNull CommandRequest request, @Nullable ProgressCallback3 progress);
 }

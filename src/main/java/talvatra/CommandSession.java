@@ -7,7 +7,7 @@ import java.util.List;
  * @noinspection FieldCanBeLocal
  */
 public final class
-        CommandSession implements OperationSession {
+        CommandSession implements ResultHandler2 {
     private final NodeFactory environment;
     private final ClientContext2 target;
     private final ChangeListener9 queryCache;
@@ -67,11 +67,19 @@ public final class
     }
 
     @Override
-    public void run(final ExecutionRequest taskItemFactory,
+    public void run(final RunContext taskItemFactory,
                     final ChangeTarget runThis,
                     final String completionText,
                     ExecutionListener listener) {
         runner.run(taskItemFactory, runThis, completionText, listener);
+    }
+
+    /**
+     * Adds the item's message to the log entry.
+     */
+    @Override
+    public void reportItem(ChangeAction3 action, ChangeTarget target, String message, ChangeScope scope) {
+        runner.report(action, target, message, scope);
     }
 
     @Override

@@ -19,10 +19,10 @@ class CommitCheckCallback implements Operation {
     @Override
     public EdtCallback perform(final Context client, final ExecutionState state, final CancelToken token) {
         boolean underLock = false;
-        final LocalRoot commonAncestor = LocalRoot.commonAncestorOf(EntryLookup.collectPaths(this.selectedPaths, false, true));
+        final LocalRoot commonAncestor = LocalRoot.commonAncestorOf(NodeUtil.collectPaths(this.selectedPaths, false, true));
         // With no common ancestor no confirmation is asked.
         if (commonAncestor != null) {
-            final RepoUrl commonUrl = UrlLookup.findUrlInAncestors(commonAncestor, client);
+            final RepoUrl commonUrl = PathResolver2.findUrlInAncestors(commonAncestor, client);
             underLock = this.commitHandler.isLockedEntry(this.commitHandler.context, commonUrl);
         }
         return new CommitEdtCallback(this, underLock);

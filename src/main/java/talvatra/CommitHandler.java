@@ -114,7 +114,7 @@ public final class CommitHandler extends MultiActionHandler {
     }
 
     void commitEntries(Collection paths, final String message) {
-        final ChangeItem commonAncestor = EntryLookup.getCommonAncestor(paths);
+        final FileNode2 commonAncestor = NodeUtil.getCommonAncestor(paths);
         // If the common ancestor's URL matches a layout, startCommit runs only from the dialog's
         // affirmative action; a cancelled dialog commits nothing.
         if (commonAncestor != null && this.isLockedEntry(this.context, commonAncestor.getUrl())) {

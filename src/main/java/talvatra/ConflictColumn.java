@@ -69,7 +69,7 @@ public final class ConflictColumn extends AbstractMergeInfoRenderer
         {
             return null;
         }
-        final TagBranchLayout layout = conflicts.find(reposUrl, true);
+        final TagBranchLayout layout = conflicts.findLayout(reposUrl, true);
         if (layout == null)
         {
             return null;

@@ -55,7 +55,7 @@ public final class ConflictResolver implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context ctx, OperationSource source, ChangeListener9 changes, ExecutionState state,
+    public EdtRunnable execute(Context ctx, ResultHandler2 source, ChangeListener9 changes, ExecutionState state,
                                CancelToken token) {
         FileUtils.log("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
         // One collector is shared across all targets, so paths and folder groups from every
@@ -88,7 +88,7 @@ public final class ConflictResolver implements CommandExecutor {
         resolve.addAll(statusCollector.getAddedPaths());
         // Each path is resolved at EMPTY depth, because recursion already happened in the scan.
         // The LinkedHashSet drops duplicates but keeps their order.
-        ctx.getClient(source.createOperation(state, token)).resolveConflicts(new LinkedHashSet<>(resolve), Depth3.EMPTY,
+        ctx.getClient(source.resolveSession(state, token)).resolveConflicts(new LinkedHashSet<>(resolve), Depth3.EMPTY,
                 this.accept);
         Map groups = statusCollector.getGroups();
         Set folders = groups.keySet();

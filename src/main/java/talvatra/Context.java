@@ -66,6 +66,21 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     return new SvnClientAdapter(target, context, config, cache, options);
   }
 
+  public SvnClientAdapter createClient(LogTarget2 target)
+  {
+    return create(target);
+  }
+
+  public SvnClientAdapter getClient(LogTarget2 target)
+  {
+    return create(target);
+  }
+
+  public SvnClientAdapter clientFor(LogTarget2 target)
+  {
+    return create(target);
+  }
+
   public RemoteRepository open(@NotNull RepoUrl url)
   {
     return new JavahlRepository(dispatcher, url, null);

@@ -18,9 +18,9 @@ public final class CopyFileOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ClientConfigProvider provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
         // Copies or moves exactly one entry to an explicit destination path.
-        SvnClientAdapter client = context.createClient(provider.createConfig(request, progressCallback));
+        SvnClientAdapter client = context.createClient(provider.resolveSession(request, progressCallback));
         File sourceFile = this.source.getFile();
         File targetFile = this.destination.getFile();
         // The virtual check is skipped when the source and target are the same file.

@@ -21,9 +21,9 @@ public final class CopyFilesOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ClientConfigProvider provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
         LOGGER.debug("Copy " + this.sources + " to " + this.target + " (move=" + this.move + ")");
-        SvnClientAdapter client = context.createClient(provider.createConfig(request, progressCallback));
+        SvnClientAdapter client = context.createClient(provider.resolveSession(request, progressCallback));
 
         // An unversioned target's parent is added non-recursively first, so the copy or move lands
         // inside versioned content.

@@ -37,7 +37,7 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
      * dialog then starts with empty fields.
      */
     private RepoUrl findSourceUrl() {
-        SelectionSnapshot selection1 = selection.getSelection();
+        Selection selection1 = selection.getSelection();
         FileNode2 fileNode2 = selection1 != null ? this.selection.getActiveItem().getRoot().getFileNode() : null;
         RepoUrl location = null;
 

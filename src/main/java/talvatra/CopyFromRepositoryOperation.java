@@ -43,7 +43,7 @@ final class CopyFromRepositoryOperation extends SubversionTask {
         } catch (SubversionException e) {
             // The error text is kept for the progress report before the exception is rethrown, so
             // the caller still sees the failure.
-            message = ExceptionMessages.from(e);
+            message = ErrorMessages.describeError(e);
             throw e;
         } finally {
             // Runs on both success and failure, so the item root is always finished; if an

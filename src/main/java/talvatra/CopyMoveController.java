@@ -141,7 +141,7 @@ public final class CopyMoveController extends ActionHandler2 {
         }
     }
 
-    final CommandTitle getActionTitle() {
+    final RunContext getActionTitle() {
         return CommandTitles.of(this.copy ? "Copy" : "Move");
     }
 

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -34,7 +35,7 @@ public final class CopyOperation implements CommandExecutor {
         // Both paths are normalized the same way so the ancestor test in relativeTarget compares
         // like with like.
         String rootPath = normalizePath(root.getFile().getAbsolutePath());
-        SvnPathInfoAdapter rootInfo = client.getPathInfo(root);
+        Info rootInfo = client.getInfo(root);
         RepoUrl rootUrl = RepoUrl.parse(rootInfo.getUrl());
         HashMap properties = new HashMap();
         // Only paths that carry svn:externals end up in the map; keys are paths as reported,
@@ -67,7 +68,7 @@ public final class CopyOperation implements CommandExecutor {
                         // Externals inside the exclusion URL stay unpinned; a null exclusion pins
                         // everything.
                         if (externalUrl != null && (exclusion == null || !exclusion.contains(externalUrl))) {
-                            SvnInfoAdapter info = client.getInfo(new File(root.getFile(), relativePath.getRelativeString()));
+                            Info info = client.getInfo(new File(root.getFile(), relativePath.getRelativeString()));
                             // The revision comes from the defining directory, not from the
                             // external itself, and is used as both operative and peg revision.
                             long revision = info.getRev();
@@ -101,12 +102,12 @@ public final class CopyOperation implements CommandExecutor {
   }
 
     @Override
-    public EdtRunnable execute(Context context, LogTargetFactory logTargetFactory, ChangeListener9 changeListener, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, ChangeListener9 changeListener, CommandRequest request, ProgressCallback3 progress) {
         LOG.debug("Copy " + this.source + " to " + this.target + "(fixExternalsRevisions=" + this.fixExternals + ", fixExternalsExclusion=" + this.externalsExclusion + ")");
-        LogTarget2 logTarget = logTargetFactory.createLogTarget(request, progress);
+        LogTarget2 logTarget = logTargetFactory.resolveSession(request, progress);
         // A null map leaves all externals exactly as defined.
         Map externals = this.fixExternals ? collectExternals(this.source, this.target, this.externalsExclusion, context) : null;
-        context.createClient(logTarget).copyWithExternals(this.source.getFile(), true, this.target, false, false, null, externals, new FixedMessageCallback(this.comment), null);
+        context.createClient(logTarget).copyWithExternals(this.source.getFile(), true, this.target, false, false, null, externals, new FixedCommitMessage(this.comment), null);
         return null;
     }
 

@@ -16,6 +16,6 @@ class CopyUrlWcTask
     @Override
     protected void onAffirm() {
         CopyExternalOperation operation = page.perform();
-        RefreshingCommand.run(parent.parent.context, operation, Descriptions.of("Copy URL-WC"));
+        RefreshingCommand.run(parent.parent.context, operation, RunContext.of("Copy URL-WC"));
     }
 }

@@ -16,6 +16,6 @@ class CopyWcUrlTask
     @Override
     protected void onAffirm() {
         CommandExecutor executor = operation.perform();
-        RefreshingCommand.run(parent.parent.context, executor, Descriptions.of("Copy WC-URL"));
+        RefreshingCommand.run(parent.parent.context, executor, RunContext.of("Copy WC-URL"));
     }
 }

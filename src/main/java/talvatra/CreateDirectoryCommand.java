@@ -28,7 +28,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, LogTargetFactory factory, ChangeListener9 tracker, CommandRequest request, ProgressCallback3 callback) {
+    public EdtRunnable execute(Context context, ResultHandler2 factory, ChangeListener9 tracker, CommandRequest request, ProgressCallback3 callback) {
         LOG.debug("Create directory " + this.relativePath + " based at " + this.parentDir + " (add=" + this.addToVersioning + ")");
         File baseLocation = this.parentDir.getFile();
         File topDirectory = new File(baseLocation, this.relativePath.getTopLevel().getName());
@@ -38,7 +38,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
         }
 
         tracker.markAdded(LocalRoot.child(this.parentDir, this.relativePath.getTopLevel()));
-        SvnClientAdapter client = context.createClient(factory.createLogTarget(request, callback));
+        SvnClientAdapter client = context.createClient(factory.resolveSession(request, callback));
         // Ancestors exclude the root; each level is created and added in turn, e.g. "a/b" yields
         // "a" then "a/b".
         List ancestors = RepositoryPaths.getAncestors(this.relativePath);
@@ -57,7 +57,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
             if (this.addToVersioning) {
                 // Each level is added with empty depth, so only that directory is added and not
                 // its contents.
-                client.add(new LocalRoot(RepositoryPath.fromString(directory.getAbsolutePath()), RootKind.DEFAULT), Depth3.EMPTY, false, false, true);
+                client.add(new LocalRoot(RepositoryPath.fromString(directory.getAbsolutePath()), RepoRoot.EMPTY), Depth3.EMPTY, false, false, true);
             }
         }
 

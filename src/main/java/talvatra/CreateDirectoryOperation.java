@@ -45,7 +45,7 @@ public final class CreateDirectoryOperation extends ActionHandler2 {
     dialog.show(new CreateDirectoryConfirmHandler(this, dialog, targets));
     }
 
-    static OperationTitle createTitle() {
-    return OperationTitles.create("Create Directory");
+    static RunContext createTitle() {
+    return RunContext.of("Create Directory");
   }
 }

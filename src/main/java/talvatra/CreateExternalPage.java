@@ -218,7 +218,7 @@ final class CreateExternalPage
         // The second argument to find is passed as true. With no matching layout, the result is
         // null.
         final TagBranchLayout layout =
-                externalsModel.getRepository().getLayouts().find(url, true);
+                externalsModel.getRepository().getLayouts().findLayout(url, true);
         return layout != null ? layout.getMatcher() : null;
     }
 

@@ -67,7 +67,7 @@ public abstract class DelegatingContext implements ActionContext {
     }
 
     @Override
-    public @NotNull ItemRoot create(CommandSpec spec) {
+    public @NotNull ItemRoot create(RunContext spec) {
         ItemRoot t = this.delegate.create(spec);
 
         if (t == null) {
@@ -159,7 +159,7 @@ public abstract class DelegatingContext implements ActionContext {
      * Runs the command on the delegate; nothing is added before or after.
      */
     @Override
-    public void execute(CommandExecutor executor, CommandSpec spec) {
+    public void execute(CommandExecutor executor, RunContext spec) {
         this.delegate.execute(executor, spec);
     }
 

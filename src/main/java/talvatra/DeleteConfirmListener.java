@@ -28,6 +28,6 @@ import java.util.List;
 
         // Index 0 means trash only when trash was offered; otherwise index 0 is the plain delete.
         RefreshingCommand.run(owner.context, new DeleteFilesOperation(NodeUtil.collectPaths(files, false, true),
-                    offerTrash && fallback == 0, owner.envFactory), Labels.get("Delete Physically"));
+                    offerTrash && fallback == 0, owner.envFactory), RunContext.of("Delete Physically"));
     }
 }

@@ -33,7 +33,7 @@ final class DeleteFilesOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtCallback execute(Context cancelState, ExecutionSession progressCallback, ChangeListener9 changeListener,
+    public EdtCallback execute(Context cancelState, ResultHandler2 progressCallback, ChangeListener9 changeListener,
     		ExecutionState progress, CancelToken cancelToken) {
         // LOG is not declared in this class.
         LOG.debug("Deleting " + targets);

@@ -23,7 +23,7 @@ class DropOperationItem extends Action2 {
         // The third argument is the negated forward flag: true when the item was built as the move
         // action.
         CopyFilesOperation op = new CopyFilesOperation(sources, node, !forward);
-        RefreshingCommand.run(handler.session, op, CommandNames.of(label));
+        RefreshingCommand.run(handler.session, op, RunContext.of(label));
     }
 
 }

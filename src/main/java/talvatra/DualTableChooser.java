@@ -273,10 +273,10 @@ public abstract class DualTableChooser {
 	 */
 	private void wireDropTargets() {
 		ChooserDragPolicy dragPolicy = new ChooserDragPolicy(this);
-		TableDragSource.install(this.leftModel.getTableView(), DND.DROP_MOVE, dragPolicy);
-		TableDropHandler.install(this.leftModel.getTableView(), createLeftDropPolicy());
-		TableDragSource.install(this.rightModel.getTableView(), DND.DROP_MOVE, dragPolicy);
-		InsertDropHandler.install(this.rightModel.getTableView(), createRightInsertPolicy());
+		TableDragSource.install(this.leftModel.getTable(), DND.DROP_MOVE, dragPolicy);
+		TableDropHandler.install(this.leftModel.getTable(), createLeftDropPolicy());
+		TableDragSource.install(this.rightModel.getTable(), DND.DROP_MOVE, dragPolicy);
+		InsertDropHandler.install(this.rightModel.getTable(), createRightInsertPolicy());
 	}
 
 	private DropPolicy createLeftDropPolicy() {

@@ -35,11 +35,11 @@ final class EmptyDirRemover
    }
 
    @Override
-   public EdtRunnable execute( Context ctx, ProgressSink handler, ChangeListener9 provider, CommandRequest request, ProgressCallback3 manager )
+   public EdtRunnable execute( Context ctx, ResultHandler2 handler, ChangeListener9 provider, CommandRequest request, ProgressCallback3 manager )
    {
       LOG.info( "Removing empty directories within " + this.target.getDisplayPath() );
       // The raw client is disposed in the finally block, even when scanning or removal fails.
-      ISVNClient client = ctx.clientFor( handler.forState( request, manager ) ).getRawClient();
+      ISVNClient client = ctx.clientFor( handler.resolveSession( request, manager ) ).getRawClient();
       try
       {
          Map childrenByDir = new HashMap();

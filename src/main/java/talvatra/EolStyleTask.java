@@ -26,9 +26,9 @@ public final class EolStyleTask extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isCandidate(SelectionSnapshot items, TargetSet targets) {
+  protected boolean isCandidate(ListTargets items, TargetSet targets) {
     // Enabled only while at least one item is selected.
-    return items.hasItems();
+    return items.size() > 0;
   }
 
   @Override
@@ -37,11 +37,11 @@ public final class EolStyleTask extends ActionHandler2 {
   }
 
   @Override
-  protected void processItem(SelectionModel params, SelectionSnapshot data) {
+  protected void processItem(SelectionModel params, ListTargets data) {
     // The configured default is used when the selection has no single common style.
     final EolStyle defaultStyle = target.getWorkspace().getConfig().getSettings().getDefaults().getEolStyle();
     // The query runs as a background operation; the dialog opens later on the event thread.
-    final EolStyleQuery operation = new EolStyleQuery(EntryLookup.collectPaths(data.getItems(), false, true), context, defaultStyle);
+    final EolStyleQuery operation = new EolStyleQuery(NodeUtil.collectPaths(data.getItems(), false, true), context, defaultStyle);
 
     SimpleOperationCommand.schedule(context, operation);
   }

@@ -20,9 +20,9 @@ public final class ExecutablePropertyTask extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isCandidate(SelectionSnapshot items, TargetSet targets) {
+  protected boolean isCandidate(ListTargets items, TargetSet targets) {
     // Enabled only while at least one item is selected.
-    return items.hasItems();
+    return items.size() > 0;
   }
 
   @Override
@@ -31,9 +31,9 @@ public final class ExecutablePropertyTask extends ActionHandler2 {
   }
 
   @Override
-  protected void processItem(SelectionModel params, SelectionSnapshot data) {
+  protected void processItem(SelectionModel params, ListTargets data) {
     // The query runs as a background operation; the dialog opens later on the event thread.
-    final ExecutableQuery operation = new ExecutableQuery(EntryLookup.collectPaths(data.getItems(), false, true), context);
+    final ExecutableQuery operation = new ExecutableQuery(NodeUtil.collectPaths(data.getItems(), false, true), context);
     SimpleOperationCommand.schedule(context, operation);
   }
 

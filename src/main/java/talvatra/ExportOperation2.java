@@ -27,9 +27,9 @@ public final class ExportOperation2 implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final ProgressSource progress,
+  public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final ChangeListener9 listener,
-                             final ExecutionState state, final ProgressCallback3 callback) {
+                             final CommandRequest state, final ProgressCallback3 callback) {
     File localFile;
     // For a changed pair the export goes into a subdirectory named after the resolved base, e.g.
     // target/trunk.
@@ -76,7 +76,7 @@ public final class ExportOperation2 implements CommandExecutor {
     n.execute(this, createDescription());
   }
 
-  private ActionInfo createDescription() {
-    return ActionInfo.create("Export", true);
+  private RunContext createDescription() {
+    return RunContext.create("Export", true);
   }
 }

@@ -30,6 +30,14 @@ public final class FileLocator {
     }
 
     /**
+     * A locator that scans below scanRoot, with scopes given relative to the working copy root.
+     */
+    @NotNull
+    public static FileLocator createWalker(@NotNull File root, @NotNull File scanRoot, @NotNull Policy policy, @NotNull SvnSessionFactory clientFactory) {
+        return new FileLocator(clientFactory, root, scanRoot, policy);
+    }
+
+    /**
      * Scans the scopes, given relative to the working copy root, reporting every status to the
      * visitor; unversioned items too when reportAll is set. Returns the scopes scanned.
      */

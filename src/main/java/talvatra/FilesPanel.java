@@ -58,7 +58,7 @@ class FilesPanel extends MultiComponentPanel {
             PanelSetup builder = PanelSetup.createFiles(parent);
             ChangeDescriber describer = new ChangeDescriber(this.owner.repoInfo.getSelection());
             describer.setContext(this.owner.logTable);
-            FormBuilder formBuilder = new FormBuilder(true, builder.getParent());
+            RevisionTable formBuilder = new RevisionTable(true, builder.getParent());
             formBuilder.setHeaderVisible(false);
             // Three columns with preferred widths of 200, 250 and 250; only the revision column
             // gets an explicit ColumnSpec, which is marked false.

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import com.miratra.app.gui.FocusManager;
-import com.miratra.shared.gui.FramedComposite;
+import com.miratra.common.gui.OutlineLayout;
 import com.miratra.app.gui.MultiComponentPanel;
 import com.miratra.app.gui.WidgetFactory;
 import org.eclipse.swt.graphics.Point;
@@ -58,8 +58,8 @@ class GraphTab extends MultiComponentPanel {
     // List mode is made active before the table and its columns exist.
     graph.viewHolder.switchTo( graph.listViewMode );
 
-    FramedComposite holder = FramedComposite.create( parent );
-    graph.revisionTable = new RevisionTable( false, holder.getContentParent() );
+    OutlineLayout holder = OutlineLayout.wrap( parent );
+    graph.revisionTable = new RevisionTable( false, holder.getContent() );
     graph.revisionTable.insertColumn( graph.viewHolder, true, 450 );
     graph.revisionTable.addColumn( new RevisionColumn8() );
     graph.revisionTable.addColumn( new BranchColumn2() );
@@ -91,7 +91,7 @@ class GraphTab extends MultiComponentPanel {
     TableSpeedSearch.install( graph.revisionTable, new RowKeyFunction( this, true ), true );
     graph.revisionTable.startSmoothScroll();
 
-    return holder.getComposite();
+    return holder.getRoot();
   }
 
   @Override

@@ -129,9 +129,9 @@ public final class IgnoreExternalsAction extends ActionHandler2
     dialog.setResultAction(new IgnoreResultTask(this, paths, dialog));
   }
 
-  static Title getIgnoreLabel()
+  static RunContext getIgnoreLabel()
   {
-    return Titles.of("Ignore");
+    return RunContext.of("Ignore");
   }
 
   /**

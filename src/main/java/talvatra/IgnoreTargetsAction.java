@@ -32,7 +32,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, NotifyListenerFactory displayFor, final ChangeListener9 onChange, ExecutionState progress, CancelToken cancel) {
+    public EdtRunnable execute(Context context, ResultHandler2 displayFor, final ChangeListener9 onChange, ExecutionState progress, CancelToken cancel) {
         // Iteration reports progress per target using the "Ignoring {0}" message.
         ProgressIterator iterator = new ProgressIterator(this.targets, progress, "Ignoring {0}");
 
@@ -40,7 +40,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             LocalRoot file = iterator.nextWithProgress();
             assert file != null;
 
-            NotifyListener notify = displayFor.create(progress, cancel);
+            LogTarget2 notify = displayFor.resolveSession(progress, cancel);
             final LocalRoot parent = file.getParent();
 
             // An unversioned parent cannot carry svn:ignore, so it is added first with depth
@@ -61,7 +61,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             entries.addPattern(ignorePattern);
 
             LOGGER.debug("Ignoring " + parent + " " + entries.toText());
-            PropertySetter.setProperty(parent, PropertyEntry2.create("svn:ignore", PropertyEntry2.toBytes(entries.toText()), false), true, context, notify);
+            PropertySetTask.setPropertyOn(parent, PropertyEntry2.create("svn:ignore", PropertyEntry2.toBytes(entries.toText()), false), true, context, notify);
             // Marks the parent as changed so the view refreshes it after the property change.
             onChange.markDeleted(parent);
         }

@@ -11,7 +11,7 @@ public interface ItemRoot {
     /**
      * Runs the request under this entry; the completion text is shown when it ends.
      */
-    void run(@NotNull ExecutionRequest request, @Nullable ChangeTarget target, @Nullable String completionText,
+    void run(@NotNull RunContext request, @Nullable ChangeTarget target, @Nullable String completionText,
              @Nullable ExecutionListener listener);
 
     /**
@@ -29,7 +29,7 @@ public interface ItemRoot {
      */
     void report(@NotNull ChangeKind kind, @NotNull ChangeTarget target, @NotNull String message, @NotNull MessageLevel level);
 
-    void report(@NotNull ProgressEventType type, @NotNull ChangeTarget target, @NotNull String message, @NotNull ProgressLevel level);
+    void report(@NotNull ChangeAction3 type, @NotNull ChangeTarget target, @NotNull String message, @NotNull ChangeScope level);
 
     /**
      * Closes the entry; success false marks the command as failed or interrupted.

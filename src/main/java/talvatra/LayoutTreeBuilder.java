@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.common.gui.ToolBarFactory;
+import com.miratra.app.gui.WidgetFactory;
 import com.miratra.common.gui.ViewBuilder;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
@@ -27,7 +27,7 @@ class LayoutTreeBuilder extends ViewBuilder
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    owner.toolbar = ToolBarFactory.createToolBar(composite);
+    owner.toolbar = WidgetFactory.createToolBar(composite);
     return owner.toolbar;
   }
 

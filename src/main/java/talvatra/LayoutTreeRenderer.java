@@ -2,7 +2,7 @@ package talvatra;
 
 import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.Sprite;
-import com.miratra.common.gui.Sprites;
+import com.miratra.app.gui.ImageSprite;
 
 /**
  * Draws branch nodes with icon, name and a subtle revision suffix.
@@ -29,7 +29,7 @@ class LayoutTreeRenderer extends AbstractNodeFilterBase
     }
 
     // Every node value must be a BranchNode; other values fail the cast.
-    return Sprites.fromImage(NodeIcons2.getBranchIcon((BranchNode) objectNode.requireValue()));
+    return ImageSprite.wrap(NodeIcons2.getBranchIcon((BranchNode) objectNode.requireValue()));
   }
 
   public void renderLabel(ObjectNode2 objectNode, RenderContext context, ActionBuilder builder)

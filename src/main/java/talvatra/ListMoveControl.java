@@ -23,7 +23,7 @@ public final class ListMoveControl extends ActionPanel {
 	public ListMoveControl(@NotNull FormModel model, @NotNull ListMoveListener listener) {
 		super(model, listener);
 
-		final Control focusControl = model.getView().getControl();
+		final Control focusControl = model.getTable().getControl();
 		SelectionState4 selectionState = getSelection();
 
 		upAction = new MoveUpAction(selectionState, this, focusControl);

@@ -161,7 +161,7 @@ public final class LockAndEditOperation implements Operation {
                 final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), PathComparator5.COMPARATOR);
                 for (final LocalRoot failedKey : (List<LocalRoot>) failedKeys) {
                     final String failureMessage = (String) lockFailures.get(failedKey);
-                    taskItemRoot.report(ProgressEventType.FAILED, new ChangeTarget(failedKey, false), failureMessage, ProgressLevel.ERROR);
+                    taskItemRoot.report(ChangeAction3.FAILED, new ChangeTarget(failedKey, false), failureMessage, ChangeScope.ERROR);
                 }
 
                 // Editing goes ahead only if every target now holds this client's own lock;

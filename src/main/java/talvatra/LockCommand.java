@@ -54,6 +54,6 @@ public final class LockCommand
         String comment = options.getComment();
         boolean stealLocks = options.isStealLocks();
         boolean updateToHead = options.isUpdateToHead();
-        session.execute(new LockAction(statuses.of(session.getCurrentView()), comment, stealLocks, updateToHead, null, session.getCurrentView()), ExecutionTitle.create("Lock", true));
+        session.execute(new LockAction(statuses.of(session.getCurrentView()), comment, stealLocks, updateToHead, null, session.getCurrentView()), RunContext.create("Lock", true));
     }
 }

@@ -64,21 +64,21 @@ public final class LockScanner
         PathMultimap folders = PathMultimap.create();
         for (LocalRoot path : (List<LocalRoot>) paths) {
             // Paths that belong to no drive are skipped.
-            DriveItem drive = ((DriveApplicabilityList)Log2.requireNonNull(this.folder.getDrives())).findByDrive(path);
+            DriveApplicability drive = ((DriveApplicabilityList)Log2.requireNonNull(this.folder.getDrives())).findByDrive(path);
             if (drive == null) {
                 continue;
             }
             folders.put(drive, path.getRoot());
         }
 
-        for (DriveItem drive : (Set<DriveItem>)folders.keySet()) {
+        for (DriveApplicability drive : (Set<DriveApplicability>)folders.keySet()) {
             List list = new ArrayList();
             for (RepositoryPath repositoryPath : (Set<RepositoryPath>)folders.get(drive)) {
                 list.add(new PathScope(repositoryPath, Depth3.INFINITY));
             }
 
             // Externals are included only when the option is set and enabled.
-            for (AuthnResult result : (List<AuthnResult>)RemoteStateRefresher2.collectPaths(drive, list, this.lockOption != null &&
+            for (AuthnResult result : (List<AuthnResult>)RefreshRemoteStateOperation.collectPaths(drive, list, this.lockOption != null &&
                     this.lockOption.isRemoteStateScanExternals())) {
                 for (PathScope scope : (List<PathScope>)result.getPaths()) {
                     boolean locked = drive.fetchLocks(((LocalRoot) result.getKey()).getRoot(), Collections.singleton(scope), context, progress);

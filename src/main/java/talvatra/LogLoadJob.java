@@ -20,8 +20,8 @@ class LogLoadJob extends SubversionTask {
   protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
     long[] range = LogLoadTask2.computeRevisionRange(this.entries);
     // The largest value is passed as the first argument and the smallest is wrapped as a
-    // RevisionNumber.
-    this.outer.fetcher.load(range[1], new RevisionNumber(range[0]), request, callback, this.outer.progress, this.entries);
+    // FixedRevisionResolver.
+    this.outer.fetcher.load(range[1], new FixedRevisionResolver(range[0]), request, callback, this.outer.progress, this.entries);
     // The returned runnable is what runs after the load completes.
     return new LogLoadCompletion(this);
   }

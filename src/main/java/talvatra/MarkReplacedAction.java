@@ -38,6 +38,6 @@ public final class MarkReplacedAction extends ActionHandler2 {
 	 * The paths are collected from the items and the command runs with a refresh.
 	 */
 	void markReplaced(final List items) {
-		RefreshingCommand.run(context, new MarkReplacedOperation(NodeUtil.collectPaths(items, false, true)), CommandLabels.of(MarkReplacedStrings.getTitle()));
+		RefreshingCommand.run(context, new MarkReplacedOperation(NodeUtil.collectPaths(items, false, true)), CommandTitles.of(MarkReplacedStrings.getTitle()));
 	}
 }

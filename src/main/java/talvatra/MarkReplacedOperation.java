@@ -20,7 +20,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	}
 
 	@Override
-	public EdtCallback execute(final Context error, final ClientProvider connection, final ChangeListener9 status, final ExecutionState progress, final CancelToken monitor) {
+	public EdtCallback execute(final Context error, final ResultHandler2 connection, final ChangeListener9 status, final CommandRequest progress, final ProgressCallback3 monitor) {
 		LOGGER.debug("Marking as replaced " + paths);
 		// Each path is first added again and then its own entries are reverted with depth EMPTY;
 		// for a directory, every managed descendant is reverted the same way.
@@ -52,7 +52,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	private List collectChildren(@NotNull final SvnClientAdapter adapter, @NotNull final LocalRoot target) {
 		final List result = new ArrayList();
 		final File workingCopyRoot = LocalRoot.of(target).getFile();
-		final StatusInfo lastStatus = new StatusInfo(workingCopyRoot, null);
+		final RepoRoot lastStatus = new RepoRoot(workingCopyRoot, null);
 
 		final StatusCollector2 callback = new StatusCollector2(this, workingCopyRoot, lastStatus, result);
 		adapter.collectStatus(target, Depth3.INFINITY, false, true, false, true, null, callback);

@@ -21,7 +21,7 @@ class MarkResolvedHandler extends OptionHandler4 {
     final ConflictResolver resolver = new ConflictResolver(
         Collections.singletonList(runner.factory.conflict.getEntry()),
         Depth3.EMPTY,
-        ResolveChoice.MERGED,
+        ConflictVersion2.MERGED,
         runner.factory.parent.frame.getContext()
     );
 

@@ -85,13 +85,13 @@ public final class MenuStructurePanel
   public Control createControl(MnemonicBuilder mnemonics, Composite composite)
   {
     Composite panel = WidgetFactory.createCompositeWithOutline(composite);
-    FormBuilder builder = new FormBuilder(false, panel);
+    RevisionTable builder = new RevisionTable(false, panel);
     builder.setLabelProvider(new AvailableItemLabelProvider(this, "Available Menu Items"));
     builder.enableSorting();
     builder.setPreferredSize(new Point(200, 200));
     builder.setModelFilter(new AvailableItemsModel(this, false));
     availableTree = new FormModel(builder);
-    availableTree.setSource(new ObservableList(entries));
+    availableTree.setItems(new ObservableList(entries));
     availableTreeSupport = SelectionState4.forSource(availableTree);
     // The tree has to exist before createRemoveAction and the move actions, which read menuTree
     // and menuTreeSupport.
@@ -364,7 +364,7 @@ public final class MenuStructurePanel
       actionId = (ActionId)keyIterator.next();
     }
 
-    FormBuilder builder = availableTree.getBuilder();
+    RevisionTable builder = availableTree.getTable();
     builder.setItems(items);
     builder.refresh();
   }

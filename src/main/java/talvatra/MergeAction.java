@@ -61,7 +61,7 @@ public final class MergeAction implements MergeContext2 {
     }
 
     @Nullable
-    public EdtRunnable merge(Context svnClient, ExecutionContext executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
+    public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
         mergeRanges(this.target, this.sourceLocation, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, executionContext.createTarget(commandRequest, progress), false);
         executionContext.showMessage(this.target.getName() + " successfully merged.");
         this.completion.clear();
@@ -72,7 +72,7 @@ public final class MergeAction implements MergeContext2 {
      * Resolves each range end and the peg revision to fixed numbers; the merge then runs with the
      * last flag true and returns an action holding those resolved ranges.
      */
-    public MergeOperation2 createOperation(Context svnClient, ExecutionContext executionContext, CommandRequest request, ProgressCallback3 progressCallback) {
+    public MergeOperation2 createOperation(Context svnClient, ResultHandler2 executionContext, CommandRequest request, ProgressCallback3 progressCallback) {
         List<RevisionSpan> ranges = new ArrayList();
         Iterator iterator = this.ranges.iterator();
 

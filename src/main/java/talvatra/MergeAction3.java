@@ -39,9 +39,9 @@ public final class MergeAction3 extends ActionHandler2 {
    * in a MergeRunTask and handed to the context's executor instead.
    */
   public static void start(MergeContext2 mergeContext, boolean interactive, boolean autoCommitPossible,
-                           ActionContext context, MergeRunContext runContext) {
+                           ActionContext context, MergeTarget runContext) {
     if (!interactive) {
-      RefreshingCommand.run(context, mergeContext, RunMode.of("Merge", true));
+      RefreshingCommand.run(context, mergeContext, RunContext.of("Merge", true));
     } else {
       final MergeRunTask task = new MergeRunTask(context.getRepository(), context.getClientSettings(),
         context.getDisplayer(), mergeContext, autoCommitPossible, runContext);
@@ -122,7 +122,7 @@ public final class MergeAction3 extends ActionHandler2 {
    */
   final void prepareMerge(MergeFromBranchPage page, AbstractEntry entry, DialogDisplayer displayer) {
     final MergeAction merge = page.createMerge(entry, displayer);
-    final MergeRunContext runContext = new MergeRunContext(context, entry.getTarget(),
+    final MergeTarget runContext = new MergeTarget(context, entry.getTarget(),
       entry.getEntry(), workingCopy, pathInfo, context.getExecutor(), context.getNotifier(),
       repository, context.getUiContext(),
       mergeSettings, new MergeCompletion(context), mergeOptions.getMergeInfo(), context.getMergeSession());

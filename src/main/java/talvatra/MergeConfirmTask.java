@@ -11,9 +11,9 @@ final class MergeConfirmTask extends Action2 {
    final WindowHost windowHost;
    private final DialogDisplayer displayer;
 
-   public static JobInfo getJobInfo() {
+   public static RunContext getJobInfo() {
       // The job info is shared by the confirm path and the path that merges with no changes.
-      return JobInfo.create("Merge", true);
+      return RunContext.create("Merge", true);
    }
 
    public MergeConfirmTask(final MergeContext2 mergeContext, final SvnContext context, final WindowHost windowHost, final DialogDisplayer displayer) {

@@ -21,6 +21,6 @@ class MimeTypeChangeAction extends OptionHandler4 {
         }
         // The force flag goes straight to the property set request.
         PropertySetRequest command = new PropertySetRequest(this.applyTask.detector.targets, "svn:mime-type", theType.getMimeType(), this.dialog.isForced());
-        RefreshingCommand.run(this.applyTask.detector.context, command, CommandDescriptor.of("Change MIME-Type"));
+        RefreshingCommand.run(this.applyTask.detector.context, command, RunContext.of("Change MIME-Type"));
     }
 }

@@ -18,7 +18,7 @@ public final class MoveApplier implements CommandExecutor
    * Throws if the move preconditions no longer hold, because the disk may have changed since
    * detection.
    */
-  public static void applyMove(final LocalRoot source, final LocalRoot target, final Context repository, final OperationFactory actor, final CommandRequest request, final ProgressCallback3 progress)
+  public static void applyMove(final LocalRoot source, final LocalRoot target, final Context repository, final ResultHandler2 actor, final CommandRequest request, final ProgressCallback3 progress)
   {
     if (!canMove(source, target, repository))
     {
@@ -26,7 +26,7 @@ public final class MoveApplier implements CommandExecutor
     }
     else
     {
-      SvnClientAdapter client = repository.getClient(actor.createOperation(request, progress));
+      SvnClientAdapter client = repository.getClient(actor.resolveSession(request, progress));
       // An unversioned target parent is checked out at empty depth first so the copy has a
       // versioned parent.
       if (StatusUtils.findStatus(target.getParent(true), repository) == ChangeType.UNVERSIONED)
@@ -47,7 +47,7 @@ public final class MoveApplier implements CommandExecutor
 
   @Nullable
   @Override
-  public EdtRunnable execute(final Context repository, final OperationFactory actor, final CommandOptions options, final CommandRequest request, final ProgressCallback3 progress)
+  public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final ChangeListener9 options, final CommandRequest request, final ProgressCallback3 progress)
   {
     Iterator iterator = moves.iterator();
 

@@ -18,6 +18,6 @@ class MoveDetectionTask extends OptionHandler4 {
     protected void onAffirm() {
         Set moves = task.perform();
         // Runs as a refreshing command so the view reflects the new copies.
-        RefreshingCommand.run(outer.owner, new MoveApplier(moves), CommandTitle.of("Detect Moves"));
+        RefreshingCommand.run(outer.owner, new MoveApplier(moves), RunContext.of("Detect Moves"));
     }
 }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Update listener that ignores every path notification.
  */
-class NoOpUpdateListener implements UpdateListener {
+class NoOpUpdateListener implements RevisionRecorder {
     final RevisionUpdateJob job;
 
     NoOpUpdateListener(RevisionUpdateJob job) {
@@ -11,6 +11,6 @@ class NoOpUpdateListener implements UpdateListener {
     }
 
     @Override
-    public void pathUpdated(LocalRoot targetPath, Depth3 newDepth, long oldRevision, boolean reference) {
+    public void record(LocalRoot targetPath, Depth3 newDepth, long oldRevision, boolean reference) {
     }
 }

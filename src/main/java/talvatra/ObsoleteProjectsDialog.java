@@ -33,7 +33,7 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
   @Override
   @NotNull
   protected Control createContent(@NotNull Composite composite) {
-    final FormBuilder builder = new FormBuilder(true, composite);
+    final RevisionTable builder = new RevisionTable(true, composite);
     builder.setCheckModel(new ObsoleteCheckModel(this));
     builder.setLabelProvider(new ObsoleteLabelProvider(this, OpenProjectStrings.projectNameLabel()));
     builder.setHeaderVisible(false);

@@ -215,7 +215,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	}
 
 	@Override
-	public void execute(final CommandExecutor operation, final ExecutionRequest request)
+	public void execute(final CommandExecutor operation, final RunContext request)
 	{
 		final ClientContext2 callback = createOperation(environment.getAppSettings(), eventHandler);
 		runWith(operation, request, callback);
@@ -272,7 +272,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		return header;
 	}
 
-	public void runWith(final CommandExecutor operation, final ExecutionRequest request, final ClientContext2 callback)
+	public void runWith(final CommandExecutor operation, final RunContext request, final ClientContext2 callback)
 	{
 		// Off the UI thread the call is marshalled back through execute, which builds a fresh
 		// client context, so the given callback is not used then.
@@ -306,7 +306,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		return result;
 	}
 
-	public ItemRoot createProgress(final ExecutionRequest request)
+	public ItemRoot createProgress(final RunContext request)
 	{
 		return ProgressFactory.create(queue, window, request, new ProcessingStateListener(this));
 	}

@@ -12,13 +12,13 @@ import org.apache.subversion.javahl.SubversionException;
  */
 class OperationTask implements Runnable
 {
-	final ExecutionRequest request;
+	final RunContext request;
 	final ClientContext2 callback;
 	final NodeFactory fileProvider;
 	final CommandExecutor operation;
 	final OperationDialog dialog;
 
-	OperationTask(OperationDialog dialog, ExecutionRequest request, ClientContext2 callback, NodeFactory fileProvider, CommandExecutor operation)
+	OperationTask(OperationDialog dialog, RunContext request, ClientContext2 callback, NodeFactory fileProvider, CommandExecutor operation)
 	{
 		this.dialog = dialog;
 		this.request = request;
@@ -55,7 +55,7 @@ class OperationTask implements Runnable
 		}
 		catch (SubversionException e)
 		{
-			message = ErrorText.describe(e);
+			message = ErrorMessages.describeError(e);
 			SubversionTask.handleError(e, dialog.eventHandler);
 		}
 		catch (AbortException e)

@@ -43,7 +43,7 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
   protected boolean accepts(ListTargets targets, TargetSet targetSet) {
     // Also requires a known revision, because perform() unboxes it into a long and would fail on
     // null.
-    return targets.isKind(AbstractRevisionTask.TARGET_KIND) && targets.isVersionedAll() && targets.isValid() &&
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid() &&
            targets.getSingle().getRevision() != null;
   }
 

@@ -6,7 +6,7 @@ import org.apache.subversion.javahl.types.DirEntry;
  * Revision task whose effective revision is one less than the last-changed revision of the entry
  * at the pegged revision.
  */
-class PreviousRevisionTask extends AbstractRevisionTask {
+class PreviousRevisionTask extends CompareWithRevisionJob {
   final PreviousRevisionOperation owner;
   final long revision;
   final StatusEntry2 sourceEntry;

@@ -3,7 +3,7 @@ package talvatra;
 import com.miratra.common.gui.DisposableTarget;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.WidgetFactory;
-import com.miratra.common.gui.WidgetStyles;
+import com.miratra.app.gui.WidgetStyler;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -121,7 +121,7 @@ public final class ProgressPanel3 extends ThrottledTask implements DisposableTar
 		Composite contentGroup = WidgetFactory.createCompositeWithOutline(parent);
 		messageLabel = WidgetFactory.createWrappedLabel(DialogMessages.getPleaseWaitMessage(), contentGroup);
 		messageLabel.setFont(SwtThreads.getHandler().getFont());
-		WidgetStyles.applyDefaults(messageLabel);
+		WidgetStyler.applyStyle(messageLabel);
 		progressBar = showProgressBar ? WidgetFactory.createProgressBar(0, 100, contentGroup) : null;
 
 		// Without a Stop button only the message and the bar are laid out. cancelAction stays

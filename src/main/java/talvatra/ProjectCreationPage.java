@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.Collections;
 
-import com.miratra.common.gui.ShellHolder;
+import com.miratra.app.gui.UiContext;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -14,7 +14,7 @@ public final class ProjectCreationPage extends ActionBase
     final ProjectTransactions parentPage;
 
     @NotNull
-    private final ShellHolder frame;
+    private final UiContext frame;
     @NotNull
     private final SvnFieldContext history;
     @NotNull
@@ -27,7 +27,7 @@ public final class ProjectCreationPage extends ActionBase
      * Returns null when the repository tree is unavailable, so callers must check the result.
      */
     public static ProjectCreationPage create(@NotNull TransactionItemProvider items, @NotNull ProjectTransactions parentPage,
-        @NotNull ShellHolder frame, @NotNull SvnFieldContext history,
+        @NotNull UiContext frame, @NotNull SvnFieldContext history,
         @NotNull SourceProvider settings, @NotNull DialogDisplayer context)
     {
         if (!items.getRepositoryContext().getRepositoryTree().isAvailable())
@@ -37,7 +37,7 @@ public final class ProjectCreationPage extends ActionBase
 
 
     private ProjectCreationPage(@NotNull TransactionItemProvider items, @NotNull ProjectTransactions parentPage,
-        @NotNull ShellHolder frame, @NotNull SvnFieldContext history,
+        @NotNull UiContext frame, @NotNull SvnFieldContext history,
         @NotNull SourceProvider settings, @NotNull DialogDisplayer context)
     {
         super(items);

@@ -357,7 +357,7 @@ public final class ProjectFrame
 
     SwtThreads.checkSwtThread();
     if (projectState != null) {
-      ProjectRootList drives = projectState.getDriveList();
+      DriveApplicabilityList drives = projectState.getDriveList();
       if (drives != null) {
         for (ProjectRoot root : (Iterable<ProjectRoot>)drives) {
           refreshManager3.removeRoot(root);
@@ -465,7 +465,7 @@ public final class ProjectFrame
    */
   @Override
   @NotNull
-  public StatusIndex getStatusIndex()
+  public NodeFactory getStatusIndex()
   {
     AssertUtils.assertNotNull(projectState);
     AssertUtils.assertNotNull(projectState.getRepositoryInfo());
@@ -474,7 +474,7 @@ public final class ProjectFrame
   }
 
   @Override
-  public StatusIndex findStatusIndex()
+  public NodeFactory findStatusIndex()
   {
     ChangeEvent2 projectState = getProjectState();
     return projectState != null ? projectState.getRootResolver() : null;
@@ -772,7 +772,7 @@ public final class ProjectFrame
       }
 
       appContext.getRecentProjects().add(project);
-      ProjectRootList projectRoots = projectState.getDriveList();
+      DriveApplicabilityList projectRoots = projectState.getDriveList();
       if (projectRoots != null) {
         for (ProjectRoot projectRoot : (Iterable<ProjectRoot>)projectRoots) {
           refreshManager3.removeRoot(projectRoot);

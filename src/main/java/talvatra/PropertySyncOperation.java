@@ -34,7 +34,7 @@ public final class PropertySyncOperation implements CommandExecutor {
 
 
     @Override
-    public EdtCallback execute(Context context, ExecutionContext execution, ChangeListener9 listener, ExecutionState state, CancelToken cancelToken) {
+    public EdtCallback execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
         LogTarget2 logTarget = execution.createLogTarget(state, cancelToken);
         Map workingMap = this.loadWorkingProperties(this.target, context);
         Set expectedSet = new HashSet();

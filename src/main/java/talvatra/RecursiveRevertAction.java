@@ -78,7 +78,7 @@ public final class RecursiveRevertAction extends ActionBase<LogSelection>
 
 		RepoUrl extendedEntryPath = entry.getPath();
 		LogTarget pathState = selection.findEntryState( entry );
-		TagBranchLayout branchLayout = context.getRootLocation().getTagBranchLayout( extendedEntryPath, true );
+		TagBranchLayout branchLayout = context.getRootLocation().findLayout( extendedEntryPath, true );
 		RepoUrl startPath = resolveTarget( extendedEntryPath, pathState, branchLayout );
 		// Keeps the end path only if it contains the resolved start path; otherwise the load spans
 		// just the start path.

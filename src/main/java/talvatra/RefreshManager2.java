@@ -345,7 +345,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
       if (event != null && event.isScanned()) {
          List roots = new ArrayList();
 
-         for (TreeNode root : (List<TreeNode>)event.getRoots()) {
+         for (TreeNode root : (List<TreeNode>)event.getTreeNodes()) {
             // Collects every directory node below each root, so each directory is refreshed on its
             // own.
             roots.addAll(collectDirectories(new ArrayList(), root));
@@ -419,7 +419,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
    private void refreshAll(RefreshScope scope, Collection paths, boolean refreshRemoteState, boolean scanLocks) {
       // Paths are grouped per local root, with externals included when configured, and each group
       // goes to that root's refresher.
-      for (AuthnResult pair : (List<AuthnResult>)RemoteStateRefresher2.collectPaths(scope, paths, this.settings.isRemoteStateScanExternals())) {
+      for (AuthnResult pair : (List<AuthnResult>)RefreshRemoteStateOperation.collectPaths(scope, paths, this.settings.isRemoteStateScanExternals())) {
          this.refreshNode(scope, (LocalRoot)pair.getRoot(), (Collection)pair.getPaths(), refreshRemoteState, scanLocks);
       }
    }

@@ -120,7 +120,7 @@ public final class
      * @noinspection unchecked
      */
     @Override
-    protected EdtCallback execute(Context context, ExecutionState state, CancelToken cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, CancelFlag cancelToken) {
         // Timing starts before the model refresh, so timeTakenForPerform also covers that refresh.
         ElapsedTimer svnPerform = new ElapsedTimer();
         // 0, 0 puts the progress into an indeterminate state until the command reports its own
@@ -151,7 +151,7 @@ public final class
             model.refresh(m);
         }
 
-        EdtCallback executionFeedback = null;
+        EdtRunnable executionFeedback = null;
         // Holds the start time until the finally block replaces it with the elapsed time.
         long timeTakenForPerform = svnPerform.elapsed();
         try {
@@ -160,7 +160,7 @@ public final class
             result = true;
         } catch (SubversionException e) {
             LOGGER.error(e.getMessage(), e);
-            runnerMessage = ErrorMessages.of(e);
+            runnerMessage = ErrorMessages.describeError(e);
             reportError(e, getContext());
         } finally {
             // The refresh and the listeners run even if the command failed or was cancelled.

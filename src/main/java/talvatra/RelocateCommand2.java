@@ -21,7 +21,7 @@ final class RelocateCommand2 implements CommandExecutor {
 
   @Nullable
   @Override
-  public EdtRunnable execute(Context client, ClientFactory clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
+  public EdtRunnable execute(Context client, ResultHandler2 clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
     LOG.info("Relocating " + context + " to " + toUrl);
     Context session = clientFactory.createSession(request, null);
     Client repositoryClient = client.getClient(session);

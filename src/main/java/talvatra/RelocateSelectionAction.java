@@ -92,7 +92,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
       }
     }
 
-    RemoteStateRefresher2 command = RemoteStateRefresher2.create(evt, paths, recursive, scope, context.getSession(), handler, context.getDisplayer());
+    RefreshRemoteStateOperation command = RefreshRemoteStateOperation.create(evt, paths, !recursive, scope, context.getSession(), handler, context.getDisplayer());
     SimpleOperationCommand.schedule(context, command);
   }
 }

@@ -65,8 +65,8 @@ public final class RemoveAction2
       dialog.setOkHandler( new RemoveItemConfirm( this, dialog, items ) );
    }
 
-   static Label getRemoveLabel()
+   static RunContext getRemoveLabel()
    {
-      return Labels.of( "Remove" );
+      return RunContext.of( "Remove" );
    }
 }

@@ -60,8 +60,8 @@ public final class RemoveEmptyDirsAction
    {
    }
 
-   static Label getRemoveEmptyDirectoriesTitle()
+   static RunContext getRemoveEmptyDirectoriesTitle()
    {
-      return Labels.of( "Remove Empty Directories" );
+      return RunContext.of( "Remove Empty Directories" );
    }
 }

@@ -30,13 +30,13 @@ public final class RemoveOperation
    }
 
    @Override
-   public EdtRunnable execute( Context ctx, ProgressSink handler, ChangeListener9 target, CommandRequest request, ProgressCallback3 manager )
+   public EdtRunnable execute( Context ctx, ResultHandler2 handler, ChangeListener9 target, CommandRequest request, ProgressCallback3 manager )
    {
       LOG.info( "Remove '" + this.paths + "' (delete=" + this.deleteLocal + ";force=" + this.force + ")" );
-      SvnClientAdapter client = ctx.clientFor( handler.forState( request, manager ) );
+      SvnClientAdapter client = ctx.clientFor( handler.resolveSession( request, manager ) );
       // The keep-local flag is the inverse of deleteLocal.
       client.addFiles( this.paths, this.force, !this.deleteLocal );
-      handler.setStatus( "Finished" );
+      handler.reportMessage( "Finished" );
 
       return null;
    }

@@ -36,7 +36,7 @@ class RemoveWorkingCopiesAction extends AbstractRunnable {
     project.setRoots(newRoots);
 
     // After the roots change, the project's files are loaded again as a task on the runner.
-    final OneShotAction restarter = ProjectFilesAction.create(newRoots, owner.workspace, owner.eventBus, context, owner.workspace);
+    final SubversionTask restarter = ProjectFilesAction.create(newRoots, owner.workspace, owner.eventBus, context, owner.workspace);
     context.getTaskRunner().submit(restarter);
   }
 }

@@ -24,7 +24,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
   }
 
   public RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
-      final RepositoryBrowserContext context, final Callbacks callbacks, final com.miratra.common.gui.WindowActionFactory windowActionFactory) {
+      final RepositoryBrowserContext context, final Callbacks callbacks, final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Delegates so that values the super call needs, such as the key bindings of the toolbar
     // actions, are taken from the context once and passed in as plain arguments.
     this(
@@ -44,7 +44,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
   private RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
                                    final BrowserActions actions, final KeyStrokeMappings keyStrokes, final RepositoryBrowserContext context,
                                    final SelectedItems browserModel, final Callbacks callbacks, final com.miratra.common.gui.GuiPreferences preferences,
-                                   final com.miratra.common.gui.WindowActionFactory windowActionFactory) {
+                                   final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Key bindings come from the BrowserActions menu definition, so only ids defined there get
     // shortcuts.
     super(actions.getKeyBindings(), emptyListener, keyStrokes);

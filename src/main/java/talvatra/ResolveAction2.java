@@ -26,9 +26,9 @@ class ResolveAction2 extends OptionHandler4 {
     }
     else {
       processor = new ConflictResolver(
-          Collections.singletonList(runner.factory.conflict.getEntry()), Depth3.EMPTY, ResolveChoice.MERGED, runner.factory.parent.frame.getContext());
+          Collections.singletonList(runner.factory.conflict.getEntry()), Depth3.EMPTY, ConflictVersion2.MERGED, runner.factory.parent.frame.getContext());
     }
-    final OutputListener callback = ConflictResolver.getMarkResolvedAction();
+    final Action callback = ConflictResolver.getMarkResolvedAction();
     RefreshingCommand.execute(runner.factory.parent.frame, processor, callback);
   }
 }

@@ -26,7 +26,7 @@ class RevertItemAction extends OptionHandler4 {
   @Override
   protected void onAffirm() {
     final Depth3 depth = context.getDepth();
-    final ResolveChoice mode = context.getAccept();
+    final ConflictVersion2 mode = context.getAccept();
     final ConflictResolver task = new ConflictResolver(
         Collections.singletonList(item.getEntry()),
         depth,

@@ -59,7 +59,7 @@ final class RevisionGraphJob implements Operation {
 
         // The branch layout is looked up for the target URL itself, while the selected node comes
         // from the base URL chosen above.
-        TagBranchLayout tagBranch = context.getRootLocation().find(repoUrl1, true);
+        TagBranchLayout tagBranch = context.getRootLocation().findLayout(repoUrl1, true);
         RepoUrl repoUrl2 = LogLoadTask.selectNode(repoUrl, tagBranch);
         return GraphBuilder.build(RepositoryTarget.create(repoUrl1, revision), rootUrl, repoUrl, repoUrl2, showMerged, graphFactory, context, handler, clientSession, executionState, cancelToken, context.getPreferences());
     }

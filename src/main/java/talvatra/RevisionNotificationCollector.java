@@ -21,7 +21,7 @@ public final class RevisionNotificationCollector extends ClientEventAdapter {
     private final TransactionStore transactions;
     private final Set changedLocations;
     private final List notifications;
-    private CommitResult commitInfo;
+    private CommitEvent2 commitInfo;
 
     public RevisionNotificationCollector(TransactionStore transactions) {
         this.transactions = transactions;
@@ -43,8 +43,8 @@ public final class RevisionNotificationCollector extends ClientEventAdapter {
 
     @Override // talvatra.ClientEventAdapter
     public void handleCommit(CommitEvent data) {
-        if (data.isSuccessful()) {
-            this.commitInfo = (CommitResult) data.getResult();
+        if (data.isCommit()) {
+            this.commitInfo = (CommitEvent2) data.getEvent();
         }
     }
 
@@ -102,7 +102,7 @@ public final class RevisionNotificationCollector extends ClientEventAdapter {
         }
     }
 
-    private void applyCommit(CommitResult result) {
+    private void applyCommit(CommitEvent2 result) {
         CommitInfo commitInfo = result.getCommitInfo();
         Set<RepoUrl> all;
         synchronized (this) {

@@ -51,7 +51,7 @@ class RevisionResolver implements ChooserEnvironment {
   @Override
   public BranchLayout getRevisionFor(final RepoUrl url) {
     // Null when there is no repository or the layout lookup finds nothing for the URL.
-    final TagBranchLayout tagLayout = repository != null ? repository.getLayout().lookup(url, true) : null;
+    final TagBranchLayout tagLayout = repository != null ? repository.getLayout().findLayout(url, true) : null;
     return tagLayout != null ? tagLayout.getMatcher() : null;
   }
 }

@@ -14,8 +14,8 @@ class RevisionUpdateJob implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context parameters, ExecutionSettings settings, ChangeListener9 eventListener,
-                              ExecutionState state, CancelToken controller) {
+    public EdtRunnable execute(Context parameters, ResultHandler2 settings, ChangeListener9 eventListener,
+                              CommandRequest state, ProgressCallback3 controller) {
         LocalRoot taskRoot = this.task.task.getLocation();
         LocalRoot taskPath = LocalRoot.getRoot(taskRoot);
         File target = FileLocator.resolveFile(taskRoot.getFile(), parameters);
@@ -30,8 +30,8 @@ class RevisionUpdateJob implements CommandExecutor {
 
         LocalRoot workingCopy = LocalRoot.resolve(taskPath, repoTarget);
         // INFINITY depth makes the update recursive, as the confirmation dialog states.
-        RevisionCommand command = new RevisionCommand(Collections.singletonList(new PathRevision2(workingCopy, Depth3.INFINITY)),
-                this.task.revisionInput, new NoOpUpdateListener(this), ChangeSetFactory.create(workingCopy), new DefaultUpdateOptions());
+        UpdateOperation command = new UpdateOperation(Collections.singletonList(new PathRevision2(workingCopy, Depth3.INFINITY)),
+                this.task.revisionInput, new NoOpUpdateListener(this), WorkingCopyPathResolver.fromLocation(workingCopy), new PassThroughUpdatePipeline());
 
         return command.execute(parameters, settings, eventListener, state, controller);
     }

@@ -16,7 +16,7 @@ final class RollbackTask extends OptionHandler4 {
      */
     protected void onAffirm() {
         RollbackAction action = new RollbackAction(this.target, this.revision);
-        RunOptions options = RunOptions.of("Rollback Revision " + this.revision.getRevision(), true);
+        RunContext options = RunContext.of("Rollback Revision " + this.revision.getRevision(), true);
         this.executor.execute(action, options);
     }
 }

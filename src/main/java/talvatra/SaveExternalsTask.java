@@ -18,9 +18,9 @@ class SaveExternalsTask extends OptionHandler4
   @Override
   protected void onAffirm() {
     String value = Externals.format(this.dialog.perform());
-    SetPropertyRequest rq = new SetPropertyRequest(Collections.singleton(this.task.path), "svn:externals", value, false);
+    FixedPropertySetTask rq = new FixedPropertySetTask(Collections.singleton(this.task.path), "svn:externals", value, false);
 
     // Runs as a refreshing command so the view updates after the property is set.
-    RefreshingCommand.run(this.task.parent.owner, rq, Titles.of("Set Property"));
+    RefreshingCommand.run(this.task.parent.owner, rq, RunContext.of("Set Property"));
   }
 }

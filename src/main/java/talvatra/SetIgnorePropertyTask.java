@@ -23,6 +23,6 @@ class SetIgnorePropertyTask extends OptionHandler4 {
         // An empty pattern list gives null text from toText.
         SetPropertyCommand command = new SetPropertyCommand(Collections.singleton(this.node), "svn:ignore", patternList.toText(), depth, true, false, this.owner.callback.getSelectionProvider());
 
-        RefreshingCommand.run(this.owner.callback, command, CommandNames.create("Set Property"));
+        RefreshingCommand.run(this.owner.callback, command, RunContext.create("Set Property"));
     }
 }

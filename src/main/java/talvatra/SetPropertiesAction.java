@@ -20,7 +20,7 @@ class SetPropertiesAction extends OptionHandler4 {
    protected void onAffirm() {
       Collection properties = this.job.perform();
       RefreshingCommand.execute(
-       this.owner.context, new PropertySyncOperation(this.owner.root, properties, true, true), ProgressCallbackFactory.create("Set Properties")
+       this.owner.context, new PropertySyncOperation(this.owner.root, properties, true, true), RunContext.create("Set Properties")
       );
    }
 }

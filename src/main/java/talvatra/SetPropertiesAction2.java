@@ -81,7 +81,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     final PropertySetCommand command = new PropertySetCommand(NodeUtil.collectPaths(targets, false, true), name, value, depth, recursiveSelected, applyToLocal, this.context.getLeftView());
     RefreshingCommand.run(this.context, new CommandExecutor() {
       @Override
-      public EdtCallback execute(Context context, ExecutionContext execution, ChangeListener9 listener, ExecutionState state, CancelToken cancelToken) {
+      public EdtCallback execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
         EdtCallback result = command.execute(context, execution, listener, state, cancelToken);
         // remember the value that was set in the property history
         if (value != null) {
@@ -91,6 +91,6 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
 
         return result;
       }
-    }, TaskTitles.of("Set Properties"));
+    }, RunContext.of("Set Properties"));
   }
 }

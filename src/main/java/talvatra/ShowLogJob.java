@@ -24,7 +24,7 @@ class ShowLogJob extends OptionHandler4
             action.pathMatcher.add(layout);
         // This runs unconditionally after the add, so a layout that was just added is removed
         // again before the flush.
-        action.pathMatcher.remove(layout);
+        action.pathMatcher.removeLayout(layout);
         action.context.getRequestQueue().flush();
     }
 }

@@ -38,7 +38,7 @@ public final class SmartOpenAction extends Action2 {
           SimpleOperationCommand.schedule(selection, task);
         } else if (isOpenableWithEditor(entry)) {
           // Compare and open act on all selected items, not just the single entry.
-          CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, resolver, ListTargetsHelper.EMPTY_RUNNABLE,
+          CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, resolver, Runnables.EMPTY,
               selection.getContext(), selection, selection.getDialog(), context.getOptions(), context.getRepository().getConfig(), selection.getCompareContext());
         } else if (isConflictedFile(entry) && config.isValid()) {
           ChangeLogOperation.execute(entry, context, resolver, selection.getCompareContext(), selection);

@@ -8,11 +8,11 @@ import org.apache.subversion.javahl.types.Status;
 
 class StatusCollector2 implements StatusCallback {
 	final File root;
-	final StatusInfo info;
+	final RepoRoot info;
 	final List collected;
 	final MarkReplacedOperation operation;
 
-	StatusCollector2(final MarkReplacedOperation operation, final File root, final StatusInfo info, final List collected) {
+	StatusCollector2(final MarkReplacedOperation operation, final File root, final RepoRoot info, final List collected) {
 		this.operation = operation;
 		this.root = root;
 		this.info = info;

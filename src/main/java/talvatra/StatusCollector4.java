@@ -183,7 +183,7 @@ public class StatusCollector4
 
     private static LocalRoot wrapFile(final File file)
     {
-        final FileReference reference = new FileReference(file, null);
+        final RepoRoot reference = new RepoRoot(file, null);
         return new LocalRoot(RepositoryPath.root, reference);
     }
 

@@ -40,7 +40,7 @@ public final class StatusUtils
         final LocalRoot normalizedWcRoot = LocalRoot.canonicalOf(startPath);
         final File rootFile = normalizedWcRoot.getFile();
 
-        final NodeCollectionQueue queue = new NodeCollectionQueue(Policy.DEFAULT);
+        final Policy queue = Policy.DEFAULT;
         final Check isCancelable = new CancelAdapter(progressCallback);
         // The walk is given Check.NEVER, so it does not stop early.
         FileLocator.createWalker(rootFile, rootFile, queue, context0).walk(PathScopeSet.of(startPath0, depth), includeUnchanged, new StatusEntryCollector2(remoteStatuses, normalizedWcRoot, localStatuses), Check.NEVER);

@@ -58,7 +58,7 @@ public class SvnClientAdapter implements SvnClientService {
     private final LogTarget2 eventHandler;
     private final AuthnCallbackSource credentialsProvider;
     private final ClientStatistics operationStats;
-    private final OfflineState cancellationCheck;
+    private final OfflineMode cancellationCheck;
     final SvnClientConfig sessionFactory;
     private ConflictResolverCallback conflictResolver;
 
@@ -94,7 +94,7 @@ public class SvnClientAdapter implements SvnClientService {
      * The event handler and session factory may be null. The other three collaborators are
      * required, and statistics are initialized on every construction.
      */
-    public SvnClientAdapter(LogTarget2 eventHandler, SvnClientConfig sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineState cancellationCheck) {
+    public SvnClientAdapter(LogTarget2 eventHandler, SvnClientConfig sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineMode cancellationCheck) {
         if (credentialsProvider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (operationStats == null) {
@@ -107,7 +107,7 @@ public class SvnClientAdapter implements SvnClientService {
             this.credentialsProvider = credentialsProvider;
             this.operationStats = operationStats;
             this.cancellationCheck = cancellationCheck;
-            operationStats.initialize();
+            operationStats.countWrapper();
         }
     }
 
@@ -122,7 +122,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else {
             TunnelConfig tunnelConfig;
             try {
-                tunnelConfig = this.credentialsProvider.acquire();
+                tunnelConfig = this.credentialsProvider.getCredentialStore();
             } catch (IOException e) {
                 throw new TalvaTraException(e.getMessage(), e);
             }
@@ -131,8 +131,8 @@ public class SvnClientAdapter implements SvnClientService {
             // is not closed here when the check throws.
             this.checkCancelled();
             RemoteFactory factory = new RemoteFactory();
-            factory.setConfigEventHandler(new RemoteConfigHandler(this, tunnelConfig));
-            factory.setPrompt(new AuthPrompt(this.credentialsProvider));
+            factory.setConfigEventHandler(new ConfigLoadHandler(this, tunnelConfig));
+            factory.setPrompt(new AuthnCallbackAdapter(this.credentialsProvider));
             return new RemoteSession(url, factory, null);
         }
     }
@@ -180,7 +180,7 @@ public class SvnClientAdapter implements SvnClientService {
                         PropertyKey key = (PropertyKey)pending.getKey();
                         // Depth EMPTY sets each property only on the listed paths and not on their
                         // children.
-                        adapter.setPropertyOnAllNow((Set)pending.getValue(), key.getName(), PropertyCodec.toBytes(key.getValue()), Depth3.EMPTY, (Collection)null, false);
+                        adapter.setPropertyOnAllNow((Set)pending.getValue(), key.getName(), PropertyEntry2.toBytes(key.getValue()), Depth3.EMPTY, (Collection)null, false);
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (paths == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new UpdateAllCommand(this, paths, recursive));
+            this.execute(new UnlockOperation(this, paths, recursive));
         }
     }
 
@@ -255,7 +255,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (paths == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new SetLogMessageCommand(this, paths, message, recursive));
+            this.execute(new LockOperation(this, paths, message, recursive));
         }
     }
 
@@ -279,7 +279,7 @@ public class SvnClientAdapter implements SvnClientService {
             ObjectHolder committedPathsHolder = new ObjectHolder();
             ObjectHolder commitInfoHolder = new ObjectHolder();
             this.execute(new CommitOperation(this, commitInfoHolder, files, depth, noUnlock, keepChangelist, changelists, revisionProperties, committedPathsHolder, messageCallback));
-            CommitEvent event = new CommitEvent(new CommitResult((Set)committedPathsHolder.getValue(), (CommitInfo)commitInfoHolder.getValue()));
+            CommitEvent event = new CommitEvent(new CommitEvent2((Set)committedPathsHolder.getValue(), (CommitInfo)commitInfoHolder.getValue()));
             List listeners = listOf(this.eventHandler, listener);
             EventDispatcher.dispatch(listeners, event);
         }
@@ -411,7 +411,7 @@ public class SvnClientAdapter implements SvnClientService {
             // through unchanged to UpdateResult.
             Long resultRevision = (Long)this.execute(new UpdateFromRemoteCommand(this, path, url, revision, pegRevision, depth, depthIsSticky, ignoreExternals, allowUnversioned, ignoreAncestry));
             if (this.eventHandler != null) {
-                CommitEvent event = new CommitEvent(new UpdateResult(resultRevision, properties));
+                CommitEvent event = new CommitEvent(new PropertiesEvent(resultRevision, properties));
                 List listeners = listOf(this.eventHandler);
                 EventDispatcher.dispatch(listeners, event);
             }
@@ -987,7 +987,7 @@ public class SvnClientAdapter implements SvnClientService {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             this.execute(new UnlockCommand(this, file));
-            CommitEvent event = new CommitEvent(new UnlockResult(file));
+            CommitEvent event = new CommitEvent(new FileEvent2(file));
             List listeners = listOf(this.eventHandler);
             EventDispatcher.dispatch(listeners, event);
         }
@@ -1187,7 +1187,7 @@ public class SvnClientAdapter implements SvnClientService {
             }
 
             final ArrayList infos = new ArrayList();
-            this.info(path, revision, pegRevision, depth, (Collection)null, new InfoCollector(this, infos));
+            this.info(path, revision, pegRevision, depth, (Collection)null, infos::add);
             return infos;
         }
     }
@@ -1209,7 +1209,7 @@ public class SvnClientAdapter implements SvnClientService {
             // Only the first entry of the revisions array is reported. An empty or null result, or
             // a negative revision, is reported as null.
             long firstRevision = revisions != null && revisions.length > 0 ? revisions[0] : -1L;
-            CommitEvent event = new CommitEvent(new RevisionUpdateResult(firstRevision >= 0L ? Long.valueOf(firstRevision) : null));
+            CommitEvent event = new CommitEvent(new RevisionEvent(firstRevision >= 0L ? Long.valueOf(firstRevision) : null));
             List listeners = listOf(this.eventHandler);
             EventDispatcher.dispatch(listeners, event);
         }
@@ -1400,7 +1400,7 @@ public class SvnClientAdapter implements SvnClientService {
 
             TunnelConfig tunnelConfig;
             try {
-                tunnelConfig = this.credentialsProvider.acquire();
+                tunnelConfig = this.credentialsProvider.getCredentialStore();
             } catch (IOException e) {
                 throw new TalvaTraException(e.getMessage(), e);
             }
@@ -1511,7 +1511,7 @@ public class SvnClientAdapter implements SvnClientService {
             client.setProgressCallback(new ClientProgressHandler(this, client, handler));
         }
 
-        client.setPrompt(new AuthPrompt(this.credentialsProvider));
+        client.setPrompt(new AuthnCallbackAdapter(this.credentialsProvider));
         if (client == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -7,18 +7,18 @@ public class SvnClientFactory implements SvnSessionFactory {
     @NotNull
     private final SvnClientConfig context;
 
-    private final ClientCache cache;
+    private final OfflineMode cache;
 
     public SvnClientFactory(SvnClientConfig context) {
         this.context = context;
         // Both constructors create a new client cache, which every adapter from this factory
         // shares.
-        this.cache = new ClientCache(true);
+        this.cache = new OfflineMode(true);
     }
 
     public SvnClientFactory() {
         this.context = SvnClientConfig.create();
-        this.cache = new ClientCache(true);
+        this.cache = new OfflineMode(true);
     }
 
     @Override

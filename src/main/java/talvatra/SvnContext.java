@@ -15,7 +15,7 @@ public interface SvnContext extends RepositoryContext2 {
     DialogDisplayer getSettings();
 
     @NotNull
-    ItemRoot getItemRoot(ItemQuery query);
+    ItemRoot getItemRoot(RunContext query);
 
     /**
      * The result is never null but may be empty.

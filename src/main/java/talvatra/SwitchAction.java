@@ -124,7 +124,7 @@ public final class SwitchAction extends ActionHandler2 {
         });
     }
 
-    static LogTitle createLogTitle() {
-        return TitleFactory.create("Switch", true);
+    static RunContext createLogTitle() {
+        return RunContext.of("Switch", true);
     }
 }

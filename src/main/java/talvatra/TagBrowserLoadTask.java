@@ -32,7 +32,7 @@ final class TagBrowserLoadTask extends SubversionTask {
   protected EdtRunnable execute(final Context context, CommandRequest commandRequest, ProgressCallback3 progressCallback) {
     commandRequest.setText(DialogMessages.withEllipsis("Refreshing tag and branch structure"));
 
-    TagBranchLayout layout = this.contextFactory.resolve(this.url, true);
+    TagBranchLayout layout = this.contextFactory.findLayout(this.url, true);
     RepoUrl root = layout.getRoot();
     Assert.notNull(root);
 

@@ -31,8 +31,8 @@ class TagBrowserModel2 {
     SingleColumnTable branchTree;
     RevisionTable revisionList;
 
-    private BasePanel branchesPanel;
-    private BasePanel tagsPanel;
+    private com.miratra.common.gui.ViewBuilder branchesPanel;
+    private com.miratra.common.gui.ViewBuilder tagsPanel;
     ListRefresher listRefresher;
 
     private RecursiveViewAction historyFilter;
@@ -197,7 +197,7 @@ class TagBrowserModel2 {
      */
     public void refresh(boolean force) {
         if (!this.branchTree.isDisposed()) {
-            TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(this.connection.getCache().getLayout(this.target, true));
+            TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(this.connection.getCache().findLayout(this.target, true));
             if (TagBranchLayout.isEqual(layout, this.previousSelection)) {
                 if (this.branchTree.getRoot() != null && !force) {
                     return;

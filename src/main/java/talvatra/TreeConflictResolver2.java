@@ -23,7 +23,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, OperationSource source, ChangeListener9 changes,
+    public EdtRunnable execute(Context context, ResultHandler2 source, ChangeListener9 changes,
                                ExecutionState state, CancelToken token) {
         FileUtils.log("Resolve tree conflict to \'theirs\' version for " + this.path);
         File file = this.path.getFile();
@@ -48,7 +48,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
                     // The path is reported as added before any client call, so it is reported even
                     // if a later step throws.
                     changes.markAdded(this.path);
-                    SvnClientAdapter client = context.getClient(source.createOperation(state, token));
+                    SvnClientAdapter client = context.getClient(source.resolveSession(state, token));
                     client.lock(file, Depth3.EMPTY);
                     RemoteStatus updatedStatus = FileLocator.getRemoteStatus(file, context);
                     if (updatedStatus == null) {

@@ -100,12 +100,12 @@ public final class TreeLogNotifier extends NotifierBase {
                     ChangeKind.UPDATE,
                     target,
                     ev.getErrMsg() != null
-                            ? ErrorText.format(ev.getErrMsg())
+                            ? ErrorMessages.sanitizeMessage(ev.getErrMsg())
                             : "Failed to update external",
                     MessageLevel.INFO);
         } else if (action == ClientNotifyInformation.Action.patch_rejected_hunk) {
             final String message = ev.getErrMsg() != null
-                    ? ErrorText.format(ev.getErrMsg())
+                    ? ErrorMessages.sanitizeMessage(ev.getErrMsg())
                     : "Failed to apply hunk";
             // Only the first rejected hunk per file reaches the sink, so the log shows one entry
             // per file.

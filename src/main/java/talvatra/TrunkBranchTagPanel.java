@@ -160,7 +160,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     public void setSelectedPath(RepoUrl url, boolean flag) {
         this.revisionChooser.setSelectedPath(url, flag);
         this.selectedUrl = url;
-        TagBranchLayout layout = this.locator.resolveLayout(url, true);
+        TagBranchLayout layout = this.locator.findLayout(url, true);
         if (layout != null && layout.getMatcher().locate(url) != null) {
             this.typeCombo.setOptionEnabled(trunkType, true);
             this.typeCombo.setOptionEnabled(branchType, true);

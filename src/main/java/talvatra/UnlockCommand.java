@@ -15,18 +15,18 @@ public final class UnlockCommand implements CommandExecutor {
     public static final Set ignoredStates = new HashSet(ChangeType.TYPES);
     private final List targets;
     private final boolean breakLocks;
-    final StatusIndex context;
+    final NodeFactory context;
 
     public static final Set ignoredFlags = new HashSet(NodeStatus2.UNSCHEDULED_KINDS);
 
-    public UnlockCommand(List targets, boolean breakLocks, StatusIndex context) {
+    public UnlockCommand(List targets, boolean breakLocks, NodeFactory context) {
         this.targets = targets;
         this.breakLocks = breakLocks;
         this.context = context;
     }
 
     @Override
-    public EdtRunnable execute(Context runtime, ClientFactory clientFactory, ChangeListener9 changeCallback, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context runtime, ResultHandler2 clientFactory, ChangeListener9 changeCallback, CommandRequest request, ProgressCallback3 progress) {
         Set requested = new HashSet();
         Set allForLock = new HashSet();
         Iterator iterator = this.targets.iterator();

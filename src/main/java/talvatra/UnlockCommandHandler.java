@@ -44,6 +44,6 @@ public final class UnlockCommandHandler implements Command {
 		}
 
 		boolean breakLocks = dialog.perform();
-		appContext.execute(new UnlockCommand(executionState.collectStatuses(appContext.getCurrentView()), breakLocks, appContext.getCurrentView()), ExecutionTitle.of("Unlock", true));
+		appContext.execute(new UnlockCommand(executionState.collectStatuses(appContext.getCurrentView()), breakLocks, appContext.getCurrentView()), RunContext.of("Unlock", true));
 	}
 }

@@ -18,6 +18,6 @@ class UnlockFileTask extends OptionHandler4 {
 	protected void onAffirm() {
 		// Read the checkbox only at confirm time, since the dialog captures it when it closes.
 		boolean breakLocks = this.dialog.perform();
-		RefreshingCommand.run(this.owner.context, new UnlockCommand(NodeUtil.collectRepositoryPaths(this.fileEntry.getItems()), breakLocks, this.owner.context.getLeftView()), ExecutionTitle.of("Unlock"));
+		RefreshingCommand.run(this.owner.context, new UnlockCommand(NodeUtil.collectRepositoryPaths(this.fileEntry.getItems()), breakLocks, this.owner.context.getLeftView()), RunContext.of("Unlock"));
 	}
 }

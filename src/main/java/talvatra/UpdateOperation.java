@@ -23,7 +23,7 @@ public final class UpdateOperation implements CommandExecutor {
 
     private final RevisionRecorder recorder;
 
-    final StatusIndex workingCopyAccess;
+    final NodeFactory workingCopyAccess;
 
     private final UpdatePipeline pipeline;
 
@@ -32,7 +32,7 @@ public final class UpdateOperation implements CommandExecutor {
         DEFAULT_FLAGS = ChangeType.of(ChangeType.ALL);
     }
 
-    public UpdateOperation(List list, UpdateOptions2 updateOptions2, RevisionRecorder revisionRecorder, StatusIndex statusIndex, UpdatePipeline updatePipeline) {
+    public UpdateOperation(List list, UpdateOptions2 updateOptions2, RevisionRecorder revisionRecorder, NodeFactory statusIndex, UpdatePipeline updatePipeline) {
         targets = list;
         options = updateOptions2;
         recorder = revisionRecorder;
@@ -41,7 +41,7 @@ public final class UpdateOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtCallback execute(Context amContext, ResultHandler2 resultHandler, ChangeListener9 progressProviderAM, ExecutionState executionState, ProgressCallback3 progressProviderAM2) {
+    public EdtCallback execute(Context amContext, ResultHandler2 resultHandler, ChangeListener9 progressProviderAM, CommandRequest executionState, ProgressCallback3 progressProviderAM2) {
         NotificationCollector jarExtractorLogTarget = new NotificationCollector();
         ExternalUpdateListener referenceUpdateListener = new ExternalUpdateListener(workingCopyAccess, executionState);
         // Every notification reaches the session's target, the external listener and the

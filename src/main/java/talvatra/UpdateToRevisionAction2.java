@@ -27,7 +27,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	LocalRoot lastSelection;
 
 	@Nullable
-	UpdateOptions lastOptions;
+	UpdateOptions2 lastOptions;
 
 	/**
 	 * A node is updatable when its change type is allowed, or when it first needs an updatable
@@ -39,7 +39,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		}
 
 		ChangeType t = node.getChangeType();
-		if (UpdateCommand.ALLOWED_TYPES.contains(t)) {
+		if (UpdateOperation.DEFAULT_FLAGS.contains(t)) {
 			return true;
 		} else if (isParentUpdateNeeded(node)) {
 			FileNode2 parent = findParentDirectory(node);
@@ -85,14 +85,14 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 				// Without the dialog, options always default to parent mode and remembered
 				// settings are ignored.
 				if (UpdateToRevisionAction2.SKIP_DIALOG) {
-					UpdateOptions options = UpdateOptions.create(true);
+					UpdateOptions2 options = UpdateOptions2.create(true);
 					UpdateToRevisionAction2.this.updateWithOptions(updateTargets, options, cacheOptions);
 				} else {
 					RepoUrl singleTarget = UpdateToRevisionAction2.getSingleTarget(updateTargets);
 					LocalRoot commonAncestor = LocalRoot.commonAncestorOf(NodeUtil.collectPaths(updateTargets.getEntries(), false, true));
 					// Options are remembered with their common ancestor so that reopening on the
 					// same path restores revision, depth and externals.
-					final UpdateOptions options = UpdateToRevisionAction2.this.createOptions(true, commonAncestor);
+					final UpdateOptions2 options = UpdateToRevisionAction2.this.createOptions(true, commonAncestor);
 					UpdateToRevisionAction2.this.lastOptions = options;
 					UpdateToRevisionAction2.this.lastSelection = commonAncestor;
 
@@ -115,10 +115,10 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		this.confirmParentUpdate(list.getItems(), cacheOptions, new ValueConsumer<AuthnResult>() {
 			@Override
 			public void consume(@NotNull AuthnResult updateTargets) {
-				UpdateOptions options;
+				UpdateOptions2 options;
 				RepoUrl singleTarget;
 				if (UpdateToRevisionAction2.SKIP_DIALOG) {
-					options = UpdateOptions.create(true);
+					options = UpdateOptions2.create(true);
 					UpdateToRevisionAction2.this.updateSelection(updateTargets, options, cacheOptions);
 				} else {
 					LocalRoot commonAncestor = LocalRoot.commonAncestorOf(NodeUtil.collectPaths(updateTargets.getEntries(), false, true));
@@ -129,28 +129,28 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 					UpdateToRevisionAction2.this.lastSelection = commonAncestor;
 					singleTarget = UpdateToRevisionAction2.getSingleTarget(updateTargets);
 					UpdateSettingsPage dialog = new UpdateSettingsPage(singleTarget, false, options, UpdateToRevisionAction2.this.workingCopy, UpdateToRevisionAction2.this.repository, cacheOptions);
-					dialog.setOkAction(new UpdateTargetTask(this, updateTargets, options));
+					dialog.setOkAction(new UpdateTargetTask(UpdateToRevisionAction2.this, updateTargets, options, cacheOptions));
 				}
 			}
 		});
 	}
 
-	private void updateWithOptions(AuthnResult targets, UpdateOptions options, CacheOptions cacheOptions) {
-		UpdateProgress p = new UpdateProgress();
+	private void updateWithOptions(AuthnResult targets, UpdateOptions2 options, CacheOptions cacheOptions) {
+		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		Long revision = options.getRevision();
 		List<PathRevision2> update = toUpdateEntries(targets, options.getDepth());
 		StateCacheClient cache = new StateCacheClient(this.repository.getClient(), cacheOptions);
-		UpdateCommand updateCommand = new UpdateCommand(update, options, new UpdateExecutor(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
-		RefreshingCommand.run(this.context, updateCommand, RunOptions.create(getUpdateLabel(revision), true));
+		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
+		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
 	}
 
-	void updateSelection(AuthnResult targets, UpdateOptions options, CacheOptions cacheOptions) {
-		UpdateProgress p = new UpdateProgress();
+	void updateSelection(AuthnResult targets, UpdateOptions2 options, CacheOptions cacheOptions) {
+		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		List<PathRevision2> update = toUpdateEntries(targets, Depth3.EMPTY);
 		Long revision = options.getRevision();
 		StateCacheClient cache = new StateCacheClient(this.repository.getClient(), cacheOptions);
-		UpdateCommand updateCommand = new UpdateCommand(update, options, new UpdateExecutor(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
-		RefreshingCommand.run(this.context, updateCommand, RunOptions.create(getUpdateLabel(revision), true));
+		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
+		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
 	}
 
 	private boolean allUpdatable(Set<FileNode2> targets) {
@@ -167,8 +167,8 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		}
 	}
 
-	private UpdateOptions createOptions(boolean parent, LocalRoot target) {
-		UpdateOptions res = UpdateOptions.create(parent);
+	private UpdateOptions2 createOptions(boolean parent, LocalRoot target) {
+		UpdateOptions2 res = UpdateOptions2.create(parent);
 		// Earlier choices are reused only when the new target equals the previous common ancestor
 		// exactly.
 		if (this.lastSelection != null && this.lastOptions != null && this.lastSelection.equals(target)) {
@@ -278,7 +278,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 
 					entry = (StatusEntry2) iterator.next();
 					status = entry.getNodeStatus();
-				} while (UpdateCommand.ALLOWED_STATUSES.contains(status));
+				} while (UpdateOperation.DEFAULT_SCOPE.contains(status));
 
 				if (status != NodeStatus2.REMOTE) {
 					return false;

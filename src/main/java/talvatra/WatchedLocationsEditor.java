@@ -40,7 +40,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
     */
    @Override
    public ObservableList getItems() {
-      return this.tableModel.getList();
+      return this.tableModel.getItems();
    }
 
    /**
@@ -63,7 +63,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
     * per element.
     */
    public void setItems(TransactionLocationList objects) {
-      ObservableList observable = this.tableModel.getList();
+      ObservableList observable = this.tableModel.getItems();
       observable.getNotifier().beginUpdate();
 
       try {
@@ -77,7 +77,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
 
    public void fetchItems(TransactionLocationList target) {
       // Passes the live list of the table model, not a copy made here.
-      target.setLocations(this.tableModel.getList());
+      target.setLocations(this.tableModel.getItems());
    }
 
    public Control createControl(Composite parent) {
@@ -89,7 +89,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
       // The preferred size is 400 by 120.
       descriptor.setPreferredSize(new Point(400, 120));
       this.tableModel = new FormModel(descriptor);
-      this.tableModel.setList(new ObservableList());
+      this.tableModel.setItems(new ObservableList());
       this.table = new ListMovePanel(this.tableModel, this);
       Control tablePanel = this.table.createControl(Collections.emptyList(), composite);
       FormBuilder formBuilder = FormBuilder.create(composite);

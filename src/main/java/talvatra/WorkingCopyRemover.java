@@ -66,7 +66,7 @@ public final class WorkingCopyRemover extends BaseActionHandler {
     if (removed.containsAll(roots.getFiles())) {
 
       new TimedConfirmDialog(
-          WorkingCopyTexts.getRemoveWorkingCopyText(),
+          ProjectMessages.getRemoveWorkingCopyText(),
           "Do you want to remove the project?",
           "You have selected to remove all working copies. This is not possible, but you may remove the project instead.",
           "Remove Project", false, null, context.getSettings()).setHandler(new RemoveProjectAction(this, project));
@@ -78,7 +78,7 @@ public final class WorkingCopyRemover extends BaseActionHandler {
         caption = "Are you sure to remove the selected working copies from the project?";
 
       new TimedConfirmDialog(
-          WorkingCopyTexts.getRemoveWorkingCopyText(),
+          ProjectMessages.getRemoveWorkingCopyText(),
           caption,
           "This will not remove any files on disk. Only the link within the project will be removed.",
           "Remove", false, null, context.getSettings()).setHandler(new RemoveWorkingCopiesAction(this, roots, removed, project, context));

@@ -10,7 +10,7 @@ import talvatra.ControlGroupList;
 import talvatra.FormBuilder;
 
 /**
- * Builds one page of a split panel: a header row with the title and the page's tool bar above the page's content.
+ * Builds one page of a panel: a header row with the title and the page's tool bar above the page's content.
  * The header rows of all pages built with the same group list get the same height. As a focus group listener it
  * shows the title in the selection color while the page holds the focus.
  */
@@ -24,7 +24,7 @@ public abstract class TabBuilder implements ToggleListener {
     protected abstract Control createContentControl(@NotNull Composite parent);
 
     @NotNull
-    public Composite addPage(@NotNull String title, @NotNull ControlGroupList headerGroups, @NotNull FlatPanel panel) {
+    public Composite addPage(@NotNull String title, @NotNull ControlGroupList headerGroups, @NotNull Composite panel) {
         final Composite page = WidgetFactory.createCompositeWithOutline(panel);
         titleLabel = WidgetFactory.createLabel(page);
         titleLabel.setText(title);

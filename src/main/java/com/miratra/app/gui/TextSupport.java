@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Text;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Helpers for text fields: keeping the scroll position and the select-all key.
+ * Helpers for text fields: setting the text, keeping the scroll position and the select-all key.
  */
 public final class TextSupport {
     private TextSupport() {
@@ -30,6 +30,15 @@ public final class TextSupport {
             bar.setSelection(position.x);
         }
         text.setTopIndex(position.y);
+    }
+
+    /**
+     * Sets the text unless the field shows it already, so the caret and selection stay where they are then.
+     */
+    public static void setText(@NotNull String text, @NotNull Text field) {
+        if (!text.equals(field.getText())) {
+            field.setText(text);
+        }
     }
 
     /**

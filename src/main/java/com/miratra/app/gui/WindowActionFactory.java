@@ -10,4 +10,9 @@ import talvatra.Action2;
 public interface WindowActionFactory {
     @NotNull
     Action2 create(@NotNull String pageName);
+
+    @NotNull
+    default Action2 createAction(@NotNull String pageName) {
+        return create(pageName);
+    }
 }

@@ -9,13 +9,18 @@ import org.eclipse.swt.widgets.Event;
 
 /**
  * The program's styled text: besides the key bindings of {@link StyledText} it runs own {@link Action}s bound to
- * keys with modifiers.
+ * keys with modifiers, and lines can be given own heights.
  */
 public class QStyledText extends StyledText {
     /**
      * Keys with modifiers (key code | modifier mask) to the actions bound to them.
      */
     private final Map<Integer, Action> actions = new HashMap<>();
+    /**
+     * Lines with own heights, see {@link #a(int, int)}.
+     */
+    private final Map<Integer, Integer> lineHeights = new HashMap<>();
+    private boolean spacingInstalled;
 
     public QStyledText(Composite parent, int style) {
         super(parent, style);
@@ -27,6 +32,77 @@ public class QStyledText extends StyledText {
      */
     public void a(int key, Action action) {
         actions.put(normalize(key & SWT.KEY_MASK) | key & SWT.MODIFIER_MASK, action);
+    }
+
+    /**
+     * The height of the whole content in pixels, margins included, also of the part scrolled out of view.
+     */
+    public int a_2() {
+        return getTopPixel() + getLinePixel(getLineCount()) + getBottomMargin();
+    }
+
+    /**
+     * The extra space below the given line that its own height (see {@link #a(int, int)}) asks for, in pixels; 0
+     * for a line without own height.
+     */
+    public int b(int lineIndex) {
+        final Integer height = lineHeights.get(lineIndex);
+        if (height == null) {
+            return 0;
+        }
+        return Math.max(0, height - textHeight(lineIndex));
+    }
+
+    /**
+     * Gives the line its own height in pixels: the space up to that height is left free below its text. 0 takes the
+     * own height away.
+     */
+    public void a(int lineIndex, int height) {
+        if (height > 0) {
+            lineHeights.put(lineIndex, height);
+        } else {
+            lineHeights.remove(lineIndex);
+        }
+        if (!lineHeights.isEmpty() && !spacingInstalled) {
+            spacingInstalled = true;
+            setLineSpacingProvider(line -> {
+                final int extra = b(line);
+                return extra > 0 ? extra : null;
+            });
+        }
+        redraw();
+    }
+
+    /**
+     * Takes the own heights away from all lines.
+     */
+    public void a() {
+        lineHeights.clear();
+        spacingInstalled = false;
+        setLineSpacingProvider(null);
+        redraw();
+    }
+
+    /**
+     * The height of the line as shown, its own height included.
+     */
+    public int a(int lineIndex) {
+        return a(lineIndex, true);
+    }
+
+    /**
+     * The height of the line: as shown, its own height included, or, not visual, only the height of its text.
+     */
+    public int a(int lineIndex, boolean visual) {
+        final int text = textHeight(lineIndex);
+        return visual ? text + b(lineIndex) : text;
+    }
+
+    /**
+     * The height of the text of a line; the widget's line height, as lines share one font.
+     */
+    private int textHeight(int lineIndex) {
+        return getLineHeight();
     }
 
     @Override

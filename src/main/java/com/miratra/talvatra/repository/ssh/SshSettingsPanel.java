@@ -57,7 +57,7 @@ public final class SshSettingsPanel {
 		proxyTable.setFilter(new PatternFilter(this, false));
 
 		FormModel model = new FormModel(proxyTable);
-		model.setSource(entries);
+		model.setItems(entries);
 		SelectionState4 selectionState = SelectionState4.forSource(model);
 
 		// Delete action; it is enabled according to the current table selection.

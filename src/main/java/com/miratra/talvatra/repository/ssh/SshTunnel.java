@@ -63,10 +63,10 @@ public class SshTunnel implements TunnelConfig {
 		cmd.append(" ");
 
 		// tell injector if it should log
-		cmd.append("-Dsmartsvn.logging=" + Debug.ENABLED);
+		cmd.append("-Dtalvatra.logging=" + Debug.ENABLED);
 		cmd.append(" ");
 
-		cmd.append("\"-Dsmartsvn.logDir=" + sshDir.getAbsolutePath() + "\"");
+		cmd.append("\"-Dtalvatra.logDir=" + sshDir.getAbsolutePath() + "\"");
 		cmd.append(" ");
 
 		cmd.append("-cp");

@@ -1,0 +1,7 @@
+package com.miratra.app.gui;
+
+/**
+ * Gives the menu of the application's tray icon.
+ */
+public interface TrayMenuProvider {
+}

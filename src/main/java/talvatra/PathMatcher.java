@@ -1,0 +1,130 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Store of the known repository layouts (trunk, branch and tag patterns below a root). A URL is
+ * matched by the stored layout with the deepest root at or above it; at most one layout is kept
+ * for each root.
+ */
+public final class PathMatcher
+{
+  private static final String TRUNK = "trunk";
+  private static final String BRANCHES = "branches";
+  private static final String TAGS = "tags";
+
+  private final List layouts = new ArrayList();
+
+  public PathMatcher()
+  {
+  }
+
+  /**
+   * A copy of the stored layouts, so callers may add and remove while iterating it.
+   */
+  @NotNull
+  public synchronized List getLayouts()
+  {
+    return new ArrayList(layouts);
+  }
+
+  /**
+   * The stored layout for the URL, or null. Incomplete layouts (stored to remember that a root has
+   * no trunk, branches or tags) are found only when completeOnly is false.
+   */
+  @Nullable
+  public synchronized TagBranchLayout findLayout(@NotNull RepoUrl url, boolean completeOnly)
+  {
+    TagBranchLayout best = null;
+    for (Iterator it = layouts.iterator(); it.hasNext(); )
+    {
+      final TagBranchLayout layout = (TagBranchLayout)it.next();
+      if (completeOnly && !layout.isComplete())
+      {
+        continue;
+      }
+      final RepoUrl root = layout.getRoot();
+      if (root == null || !root.isAncestorOf(url))
+      {
+        continue;
+      }
+      if (best == null || best.getRoot().isAncestorOf(root))
+      {
+        best = layout;
+      }
+    }
+    return best;
+  }
+
+  /**
+   * Like {@link #findLayout(RepoUrl, boolean)}; without a stored layout, a standard layout is
+   * derived from a "trunk", "branches" or "tags" folder in the URL at or below the hint root.
+   */
+  @Nullable
+  public TagBranchLayout findLayout(@NotNull RepoUrl url, boolean completeOnly, @Nullable RepoUrl hintRoot)
+  {
+    final TagBranchLayout stored = findLayout(url, completeOnly);
+    if (stored != null)
+    {
+      return stored;
+    }
+
+    for (RepoUrl current = url; current != null; current = current.getParent())
+    {
+      if (hintRoot != null && !hintRoot.isAncestorOf(current))
+      {
+        break;
+      }
+      final RepositoryPath path = current.getPathInfo();
+      if (path.isRoot())
+      {
+        break;
+      }
+      final String name = path.getName();
+      if (TRUNK.equals(name) || BRANCHES.equals(name) || TAGS.equals(name))
+      {
+        return derive(current.getParent(), hintRoot);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Stores the layout, replacing the one stored for the same root.
+   */
+  public synchronized void add(@NotNull TagBranchLayout layout)
+  {
+    removeLayout(layout);
+    layouts.add(layout);
+  }
+
+  /**
+   * Removes the layout stored for the same root as the given one.
+   */
+  public synchronized void removeLayout(@NotNull TagBranchLayout layout)
+  {
+    for (Iterator it = layouts.iterator(); it.hasNext(); )
+    {
+      final TagBranchLayout stored = (TagBranchLayout)it.next();
+      if (stored == layout || (stored.getRoot() != null && stored.getRoot().equals(layout.getRoot())))
+      {
+        it.remove();
+      }
+    }
+  }
+
+  @Nullable
+  private static TagBranchLayout derive(@Nullable RepoUrl root, @Nullable RepoUrl hintRoot)
+  {
+    if (root == null || (hintRoot != null && !hintRoot.isAncestorOf(root)))
+    {
+      return null;
+    }
+    return TagBranchLayout.fromRoot(root);
+  }
+}
