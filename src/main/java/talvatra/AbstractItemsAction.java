@@ -82,7 +82,7 @@ abstract class AbstractItemsAction extends AbstractNodeAction
       // The separator goes only between items, so the text has no leading or trailing line break.
       if ( !first )
       {
-        itemString.append( TextConstants.LINE_SEPARATOR );
+        itemString.append( Settings.LINE_SEPARATOR );
       }
 
       itemString.append( describeItem( item ) );

@@ -61,7 +61,7 @@ public final class ActionBarManager
 
         result.addAction(ActionIds.update);
         result.addAction(ActionIds.updateMore);
-        result.addAction(ActionIds.updateSelected);
+        result.addAction(ActionIds.updateExclude);
         result.addAction(ActionIds.changesetMoveToOther);
         result.addAction(ActionIds.commit);
         result.addSeparator();

@@ -9,8 +9,9 @@ public interface ActionContext extends CommandRunner2,
         ChangeSetStoreProvider,
         RevisionListener,
         TextOutputProvider,
-        SourceProvider,
-        ActionSource {
+        SourceProvider {
+    Workspace getWorkspace();
+
     Expirable getExpirable();
 
     ActionState getActionState();

@@ -3,9 +3,9 @@ package talvatra;
 class AddBranchAction extends OptionHandler4 {
     final ActionContext item;
     final AddTagDialog selection;
-    final BranchOwner owner;
+    final TagAction owner;
 
-    AddBranchAction(BranchOwner owner, ActionContext item, AddTagDialog selection) {
+    AddBranchAction(TagAction owner, ActionContext item, AddTagDialog selection) {
         super();
         this.owner = owner;
         this.item = item;

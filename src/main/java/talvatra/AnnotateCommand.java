@@ -11,6 +11,7 @@ import java.util.Objects;
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -28,9 +29,9 @@ public final class AnnotateCommand extends SubversionTask {
      * Resolves the start revision and checks that it exists. Then it builds the graph from there
      * up to the target's revision, or HEAD. Returns null when the query yields no range.
      */
-    public static EdtCallback createAnnotation(RepositoryTarget target,
+    public static EdtRunnable createAnnotation(RepositoryTarget target,
                                                LogQuery annotator, boolean force, boolean blameAllRevisions,
-                                               Context context, LogOperationContext operationContext, ExecutionState state, final CancelToken cancelToken,
+                                               Context context, LogOperationContext operationContext, CommandRequest state, final ProgressCallback3 cancelToken,
                                                DialogDisplayer displayer, final AnnotationListener listener) {
         RepoUrl url = target.getTarget();
         RevisionRange3 range = annotator.resolve(url, new CachedLogAccess(null),
@@ -90,7 +91,7 @@ public final class AnnotateCommand extends SubversionTask {
     }
 
     @Override
-    protected EdtCallback execute(Context context, ExecutionState state, CancelToken cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
         return createAnnotation(target, annotator, force, blameAllRevisions, context, operationContext,
                 state, cancelToken,
                 handleErrors(), operationContext.getReporter());
@@ -112,7 +113,7 @@ public final class AnnotateCommand extends SubversionTask {
      * those at or after the start and passes it to the tracker in listed order.
      */
     private static AnnotationGraph blameEveryRevision(RepoUrl url,
-                                                      Revision revision, Revision end, boolean force, SvnClientAdapter adapter, ExecutionState state, CancelToken cancelToken) {
+                                                      Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
         RemoteSession session = adapter.createRemote(url);
         ISVNRemote remote = session.getRemote();
         BlameTracker collector;
@@ -182,7 +183,7 @@ public final class AnnotateCommand extends SubversionTask {
      * changed revision found first.
      */
     private static AnnotationGraph blameChangedRevisions(RepoUrl url,
-                                                         Revision revision, Revision end, boolean force, SvnClientAdapter adapter, ExecutionState state, CancelToken cancelToken) {
+                                                         Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
         // Blame changed revisions only
         AnnotationGraph graph = new AnnotationGraph(true);
 

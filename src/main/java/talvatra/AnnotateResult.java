@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs on the event thread. An empty graph shows the no-revisions message instead of reaching the
  * listener.
  */
-final class AnnotateResult implements EdtCallback {
+final class AnnotateResult implements EdtRunnable {
     final AnnotationGraph blame;
     final AnnotationListener presenter;
     final RepositoryTarget target;

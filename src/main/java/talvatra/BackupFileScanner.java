@@ -36,7 +36,7 @@ final class BackupFileScanner extends SubversionTask {
     }
 
     @Override
-    protected EdtCallback execute(Context cancelState, ExecutionState st, CancelToken cancelToken) {
+    protected EdtRunnable execute(Context cancelState, CommandRequest st, ProgressCallback3 cancelToken) {
         List queue = new ArrayList();
         queue.add(node);
 

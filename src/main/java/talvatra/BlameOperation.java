@@ -34,13 +34,13 @@ final class BlameOperation implements Operation {
   }
 
   @Override
-  public EdtCallback perform(final Context context, final CommandRequest request, final ProgressCallback3 callback) {
+  public EdtRunnable perform(final Context context, final CommandRequest request, final ProgressCallback3 callback) {
     LOG.logInfo("Annotate " + target + "(force=" + force + ";blameAllRevisions=" + blameAllRevisions + ")");
 
     // The annotation is anchored at the target's latest revision, which is looked up when the
     // operation runs.
     final long revision = LogTask.getLatestRevision(context, target);
-    return AnnotateOpener.create(RepositoryTarget.of(PathResolver2.resolve(target, context), revision), result,
+    return AnnotateCommand.createAnnotation(RepositoryTarget.of(PathResolver2.resolve(target, context), revision), result,
       force, blameAllRevisions, context, this.context, request, callback, progress, this.context.getReporter());
   }
 }

@@ -108,7 +108,7 @@ class BranchTagTreeModel extends OptionRenderer {
             owner.treeView.endUpdate();
           }
         }
-      }, owner.treeView);
+      }, owner.treeView.getControl());
     }
   }
 }

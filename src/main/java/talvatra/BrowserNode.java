@@ -30,19 +30,19 @@ public abstract class BrowserNode
     return path;
   }
 
-  public final long getLastAccessTime() {
+  public final long getLastChangedRevision() {
     return lastAccessTime;
   }
 
-  public final void setLastAccessTime(long lastAccessTime) {
+  public final void setLastChangedRevision(long lastAccessTime) {
     this.lastAccessTime = lastAccessTime;
   }
 
-  public long getSize() {
+  public long getScannedRevision() {
     return size;
   }
 
-  public void setSize(long size) {
+  public void setScannedRevision(long size) {
     this.size = size;
   }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Carries the parsed bugtraq properties from the background read to the event thread, then opens
  * the edit page there.
  */
-class BugtraqPropertiesRunner implements EdtCallback {
+class BugtraqPropertiesRunner implements EdtRunnable {
 
   final @NotNull BugtraqProperties properties;
   final @NotNull LocalRoot context;

@@ -26,7 +26,7 @@ final class BugtraqPropertiesTask extends PropertyClient {
   }
 
   @Override
-  protected EdtCallback buildResult(@NotNull LocalRoot context, @NotNull List<FilterSource> properties, @NotNull Context session) {
+  protected EdtRunnable buildResult(@NotNull LocalRoot context, @NotNull List<FilterSource> properties, @NotNull Context session) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (properties == null)

@@ -123,7 +123,7 @@ public class CacheDialog extends StandardDialog {
     }
 
     private void scheduleLoad(ActionFactory actionFactory) {
-        this.host.schedule(new TaskRunnable(actionFactory, ExecutionState.DEFAULT, ProgressListener2.NO_OP, new DisposableEdtDispatcher(this)));
+        this.host.schedule(new TaskRunnable(actionFactory, CommandRequest.DEFAULT, ProgressListener2.NO_OP, new DisposableEdtDispatcher(this)));
     }
 
     /**

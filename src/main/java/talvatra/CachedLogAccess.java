@@ -79,17 +79,17 @@ public final class CachedLogAccess {
      * Brings the cache up to the repository's latest revision; does nothing without a cache or a
      * connection.
      */
-    public void updateCache(@NotNull RepoUrl url, @Nullable Context context, @Nullable ExecutionState state,
-                            @Nullable CancelToken cancelToken) {
+    public void updateCache(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
+                            @Nullable ProgressCallback3 cancelToken) {
         if (cache == null || context == null) {
             return;
         }
-        cache.update(url, context, new StateProgressListener(state != null ? state : ExecutionState.NONE,
-                cancelToken != null ? cancelToken : CancelToken.NONE));
+        cache.update(url, context, new StateProgressListener(state != null ? state : CommandRequest.NONE,
+                cancelToken != null ? cancelToken : ProgressCallback3.NONE));
     }
 
-    public void execute(@NotNull RepoUrl url, @Nullable Context context, @Nullable ExecutionState state,
-                        @Nullable CancelToken cancelToken) {
+    public void execute(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
+                        @Nullable ProgressCallback3 cancelToken) {
         updateCache(url, context, state, cancelToken);
     }
 
@@ -147,10 +147,10 @@ public final class CachedLogAccess {
      * Shows the cache update in the execution state and stops it once the token has fired.
      */
     private static final class StateProgressListener implements ProgressListener {
-        private final ExecutionState state;
-        private final CancelToken cancelToken;
+        private final CommandRequest state;
+        private final ProgressCallback3 cancelToken;
 
-        StateProgressListener(@NotNull ExecutionState state, @NotNull CancelToken cancelToken) {
+        StateProgressListener(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
             this.state = state;
             this.cancelToken = cancelToken;
         }

@@ -4,9 +4,9 @@ package talvatra;
  * Turns a cancelled token into CancelledException once a notified operation finishes.
  */
 final class CancelGuard extends NoOpNotifyListener {
-    final CancelToken cancelToken;
+    final ProgressCallback3 cancelToken;
 
-    CancelGuard(CancelToken cancelToken) {
+    CancelGuard(ProgressCallback3 cancelToken) {
         this.cancelToken = cancelToken;
     }
 

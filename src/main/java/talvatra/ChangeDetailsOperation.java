@@ -59,11 +59,11 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
     StatusEntry2 file = (StatusEntry2) Checks.requireNonNull(targets.getSingle());
     DialogDisplayer displayer = context.getSettings();
     // The last argument tells the task whether the repository is currently reachable.
-    ChangeDetailsTask t = new ChangeDetailsTask(file.getReposUrl(), context, settings,
+    CompareWithRevisionPage t = new CompareWithRevisionPage(file.getReposUrl(), context, settings,
                                                 new SourcePanelFactory(fieldContext, settings.createTableModel(),
                                                                        displayer),
                                                 context.getRepositoryInfo().isAvailable());
     // Only the listener is set here; the task is not handed to the command runner in this method.
-    t.setListener(new CopyToRepositoryJob(this, file, t));
+    t.show(new CopyToRepositoryJob(this, file, t));
   }
 }

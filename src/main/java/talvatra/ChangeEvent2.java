@@ -101,7 +101,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
      * left out and its error added to exceptions. Stops early, keeping the old roots, when
      * cancelled.
      */
-    public void collect(@NotNull FileSet files, @NotNull Context context, @Nullable CancelToken cancel,
+    public void collect(@NotNull FileSet files, @NotNull Context context, @Nullable ProgressCallback3 cancel,
                         @NotNull ChangeRecorder changes, @NotNull List workingCopies, @NotNull List exceptions) {
         RootResolver resolver = new RootResolver(files.getFiles());
         FileSet oldFiles = this.fileSet;

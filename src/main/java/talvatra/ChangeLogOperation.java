@@ -6,14 +6,14 @@ package talvatra;
  */
 public final class ChangeLogOperation extends ActionHandler2 {
   private final ProjectWorkspace repository;
-  private final ChangeSource target;
+  private final CompareContext target;
   private final Callbacks notifier;
 
   /**
    * Usable without an action instance. The repository must be available; the requireNonNull check
    * fails otherwise.
    */
-  public static void execute(final StatusEntry2 file, final ProjectWorkspace repository, final ChangeSource target,
+  public static void execute(final StatusEntry2 file, final ProjectWorkspace repository, final CompareContext target,
                              final Callbacks notifier, final ActionContext context) {
     Checks.requireNonNull(context.getRepositoryInfo().isAvailable());
     // The repository target carries no revision (null), so the task works from the entry's URL
@@ -27,7 +27,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
    * Returns null when the repository is unavailable, so callers must handle a missing action.
    */
   public static ChangeLogOperation create(ActionState actionState, final ProjectWorkspace repository,
-                                          final ChangeSource target, final Callbacks notifier,
+                                          final CompareContext target, final Callbacks notifier,
                                           final ActionContext context) {
     if (!context.getRepositoryInfo().isAvailable()) {
       return null;
@@ -36,7 +36,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
     return new ChangeLogOperation(actionState, repository, target, notifier, context);
   }
 
-  private ChangeLogOperation(ActionState actionState, final ProjectWorkspace repository, final ChangeSource target,
+  private ChangeLogOperation(ActionState actionState, final ProjectWorkspace repository, final CompareContext target,
                              final Callbacks notifier, final ActionContext context) {
     super(actionState, context);
     // Parameter numbers in these messages count from zero, so actionState is argument 0 and

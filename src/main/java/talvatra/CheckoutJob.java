@@ -101,7 +101,7 @@ public final class CheckoutJob implements CommandExecutor {
 
 			boolean containsProject = false;
 			for (Info item : repositoryItems) {
-				final String itemTitle = SvnPaths.lastSegment(item.getPath());
+				final String itemTitle = PathUtils.getBaseName(item.getPath());
 				// The listed entry for the URL itself has an empty last segment and is skipped.
 				if ("".equals(itemTitle))
 					continue;

@@ -27,7 +27,7 @@ final class CollectionTask extends SubversionTask {
         localList1.add(localRootNode);
         // Breadth-first walk that collects the root and every sorted node below it
         while (!localList1.isEmpty()) {
-            TreeNode localTreeNode = (TreeNode) localList1.remove(0);
+            RepositoryNode localTreeNode = (RepositoryNode) localList1.remove(0);
             // The root is always scanned even if not sorted; unsorted nodes are still descended
             // into.
             if ((localTreeNode.isSorted()) || (localTreeNode == localRootNode)) {

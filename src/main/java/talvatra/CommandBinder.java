@@ -99,7 +99,7 @@ final class CommandBinder {
     this.actionFactory = RepositoryBrowseOperation.forRoot(viewModel, constraint, actionContext, workspace);
     ProjectTransactions contextMenuActions = project.getTransactions();
     BooleanMonitor isExecuting = project.getRunnables();
-    ComparisonContext properties = new ComparisonContext(viewModel, project, environment, actionContext);
+    ShowChangesCommand properties = new ShowChangesCommand(viewModel, project, environment, actionContext);
     ActionBase editProperties = contextMenuActions.getBase();
     PanelFactory panels = project.getPanels();
     // Each composite pairs an action for the file view with alternatives for other views. The ones
@@ -199,52 +199,52 @@ final class CommandBinder {
       output.getSettings()
     );
     CompositeTask changelistNode = CompositeTask.createWithSettings(
-      new SvnEntryAction(viewModel, project, environment, actionContext),
+      new ConflictSolveHandler(viewModel, project, environment, actionContext),
       ChangeListNode.create(output.getSettings(), project, environment, locator.getRegistry(), displayer),
       viewModel,
       output.getSettings()
     );
 
-    register(ActionIds.workingCopy, WorkingCopyAction.create(viewModel, actionContext));
+    register(ActionIds.changesetDelete, WorkingCopyAction.create(viewModel, actionContext));
 
-    register(ActionIds.changeSetAssign, ChangeSetAssignmentAction.create(viewModel, environment, environment, actionContext, chooser));
-    register(ActionIds.changeSetMove, ChangeSetMoveAction.create(viewModel, actionContext));
-    register(ActionIds.changeSetMoveUp, ChangeSetMoveAction.createUp(viewModel, actionContext));
-    register(ActionIds.changeSetProperties, ChangeSetPropertiesAction.create(viewModel, environment, environment, chooser, actionContext));
+    register(ActionIds.changesetMoveToOther, ChangeSetAssignmentAction.create(viewModel, environment, environment, actionContext, chooser));
+    register(ActionIds.changesetMoveDown, ChangeSetMoveAction.create(viewModel, actionContext));
+    register(ActionIds.changesetMoveUp, ChangeSetMoveAction.createUp(viewModel, actionContext));
+    register(ActionIds.changesetProperties, ChangeSetPropertiesAction.create(viewModel, environment, environment, chooser, actionContext));
 
     // Diagnostic actions exist only in debug mode. Their ids stay unbound otherwise, and
     // getCommand returns whatever the registry yields for an unregistered id.
     if (Debug.isDebugMode()) {
-      register(ActionIds.fileMonitor, new FileMonitorAction());
-      register(ActionIds.threadDump, new ThreadDumpAction(AppInfo.getBuildInfo()));
-      register(ActionIds.heapDump, new HeapDumpAction(context.getSupportService(), AppInfo.getBuildInfo(), displayer));
+      register(ActionIds.debugLogFileMonitorEvents, new FileMonitorAction());
+      register(ActionIds.debugCreateThreadDumps, new ThreadDumpAction(AppInfo.getBuildInfo()));
+      register(ActionIds.debugCreateHeapDump, new HeapDumpAction(context.getSupportService(), AppInfo.getBuildInfo(), displayer));
 
-      register(ActionIds.gc, new GcAction());
+      register(ActionIds.debugRunGc, new GcAction());
 
       // The more disruptive diagnostics (thread storm, thrown exception, out of memory, busy loop)
       // also need the updateCheckSelf flag.
       if (Debug.updateCheckSelf) {
-        register(ActionIds.threadStorm, new ThreadStormAction(appSettings.getSettings().getCrashSettings()));
+        register(ActionIds.debugThrowSilentException, new ThreadStormAction(appSettings.getSettings().getCrashSettings()));
 
-        register(ActionIds.throwException, new ThrowAction(appSettings.getSettings().getCrashSettings()));
+        register(ActionIds.debugThrowVisibleException, new ThrowAction(appSettings.getSettings().getCrashSettings()));
 
-        register(ActionIds.outOfMemory, new OutOfMemoryAction());
-        register(ActionIds.busyLoop, new BusyLoopAction(isExecuting));
+        register(ActionIds.debugAllocateMemory, new OutOfMemoryAction());
+        register(ActionIds.debugEndlessOperation, new BusyLoopAction(isExecuting));
       }
     }
 
-    register(ActionIds.saveOutput, output.saveState());
+    register(ActionIds.outputClear, output.saveState());
 
-    register(ActionIds.keyBindings, new BusyLoopAction2(keyBindings, context, uiSettings.getBounds(), displayer));
+    register(ActionIds.customize, new BusyLoopAction2(keyBindings, context, uiSettings.getBounds(), displayer));
     register(ActionIds.copyName, copyName);
     register(ActionIds.copyPath, copyPath);
-    register(ActionIds.copyRelativePathAndRevision, copyRelativePathAndRevision);
+    register(ActionIds.copyPathAndRevision, copyRelativePathAndRevision);
     register(ActionIds.copyRelativePath, copyRelativePath);
     register(ActionIds.copyUrl, copyUrl);
-    register(ActionIds.copyRevision, copyRevision);
-    register(ActionIds.copyNames, CopyNamesAction.create(contextMenuActions.getSink(), display));
-    register(ActionIds.selectionFilter, new SelectionFilter(project.getSettings().getRevisions()));
-    register(ActionIds.mergeInfo, mergeinfo);
+    register(ActionIds.copyRevisionNumber, copyRevision);
+    register(ActionIds.editCopyMessage, CopyNamesAction.create(contextMenuActions.getSink(), display));
+    register(ActionIds.filterFiles, new SelectionFilter(project.getSettings().getRevisions()));
+    register(ActionIds.open, mergeinfo);
 
     // On the Mac, preferences, about, license agreement and help actions are not registered here,
     // so those ids have no action from this binder on that platform.
@@ -252,92 +252,92 @@ final class CommandBinder {
       register(ActionIds.preferences, new PreferencesAction(context, project.getDisplayer()));
     }
 
-    register(ActionIds.addFiles, AddFilesAction.create(viewModel, actionContext, repository, workspace));
-    register(ActionIds.addDirectory, AddDirectoryAction.create(viewModel, project.getSettings(), actionContext));
+    register(ActionIds.selectCommittable, AddFilesAction.create(viewModel, actionContext, repository, workspace));
+    register(ActionIds.selectDirectory, AddDirectoryAction.create(viewModel, project.getSettings(), actionContext));
 
-    register(ActionIds.conflictHandler, conflictHandler);
-    register(ActionIds.stop, monitor.getStopAction());
+    register(ActionIds.editSelectInFileTable, conflictHandler);
+    register(ActionIds.editStop, monitor.getStopAction());
 
-    HelpContext helpContext = context.getHelpState();
+    RegistrationService helpContext = context.getHelpState();
 
     if (!Platform2.isMac()) {
-      register(ActionIds.about, new AboutAction(context.getAbout(), project.getDisplayer()));
+      register(ActionIds.helpAbout, new AboutAction(context.getAbout(), project.getDisplayer()));
 
       register(ActionIds.licenseAgreement, new LicenseAgreementAction(context.getSupportService(), displayer));
     }
 
-    register(ActionIds.helpVersionCheck, context.getHelpVersionCheck(project.getDisplayer()));
-    register(ActionIds.helpLatestBuild, context.getHelpLatestBuild(project.getDisplayer()));
+    register(ActionIds.helpCheckForNewVersion, context.getHelpVersionCheck(project.getDisplayer()));
+    register(ActionIds.helpCheckForLatestBuild, context.getHelpLatestBuild(project.getDisplayer()));
 
-    register(ActionIds.openManual, new OpenManualAction(project.getDisplayer()));
-    register(ActionIds.contactSupport, new ContactSupportAction(fileTask));
+    register(ActionIds.helpContent, new OpenManualAction(project.getDisplayer()));
+    register(ActionIds.helpContactSupport, new ContactSupportAction(fileTask));
 
-    register(ActionIds.obfuscateLogCache, new ObfuscateLogCacheAction(viewModel, logCache, actionContext));
-    register(ActionIds.registerLicense, new RegisterAction(helpContext, displayer));
+    register(ActionIds.helpObfuscateLogCache, new ObfuscateLogCacheAction(viewModel, logCache, actionContext));
+    register(ActionIds.helpRegister, new RegisterAction(helpContext, displayer));
 
     // License info is offered only for a named demo license.
     if (license.isDemoWithName()) {
-      register(ActionIds.licenseInfo, new LicenseInfoAction(licenseChecker, displayer, helpContext));
+      register(ActionIds.helpUnregister, new UnregisterAction(licenseChecker, displayer, helpContext));
     }
 
-    register(ActionIds.locksChange, new LocksChangeAction(viewModel, actionContext));
-    register(ActionIds.lockDetails, new LockDetailsAction(viewModel, preferences.getClient().getLockInfo(), actionContext));
-    register(ActionIds.lock, new LockAction(viewModel, actionContext, context.getRevisions()));
-    register(ActionIds.lockScan, new LockScanAction(viewModel, repository, preferences.getLockSettings().getStartupSettings(), actionContext));
-    register(ActionIds.unlock, new UnlockAction2(viewModel, actionContext));
-    register(ActionIds.addMenu, new AddMenuAction(viewModel, actionContext));
+    register(ActionIds.locksChangeNeedsLock, new NeedsLockAction(viewModel, actionContext));
+    register(ActionIds.locksInfo, new LockDetailsAction(viewModel, preferences.getClient().getLockInfo(), actionContext));
+    register(ActionIds.locksLock, new LockAction(viewModel, actionContext, context.getRevisions()));
+    register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getLockSettings().getStartupSettings(), actionContext));
+    register(ActionIds.locksUnlock, new UnlockAction2(viewModel, actionContext));
+    register(ActionIds.add, new AddMenuAction(viewModel, actionContext));
     register(ActionIds.commit, new CommitAction(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
-    register(ActionIds.cleanUp, new CleanUpController(viewModel, actionContext));
+    register(ActionIds.cleanup, new CleanUpController(viewModel, actionContext));
     register(ActionIds.createDirectory, CreateDirectoryOperation.create(viewModel, actionContext));
     register(ActionIds.copy, CopyMoveController.create(true, viewModel, actionContext, uiSettings.getBounds()));
-    register(ActionIds.externalWcCheck, new ExternalWcCheckTask(viewModel, constraint, actionContext));
-    register(ActionIds.externalUrl, new ExternalUrlTask(viewModel, constraint, chooser, actionContext));
-    register(ActionIds.copyFromRepository, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
+    register(ActionIds.copyWcUrl, new ExternalWcCheckTask(viewModel, constraint, actionContext));
+    register(ActionIds.copyUrlUrl, new ExternalUrlTask(viewModel, constraint, chooser, actionContext));
+    register(ActionIds.copyUrlWc, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
 
-    register(ActionIds.delete, new DeleteAction(viewModel, actionContext));
-    register(ActionIds.ignoreExternals, IgnoreExternalsAction.create(viewModel, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext));
-    register(ActionIds.merge3, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanels(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
-    register(ActionIds.merge2, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), graphLauncher, actionContext));
+    register(ActionIds.deleteFile, new DeleteAction(viewModel, actionContext));
+    register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext));
+    register(ActionIds.merge, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanels(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
+    register(ActionIds.mergeTwoSources, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), graphLauncher, actionContext));
     register(ActionIds.move, CopyMoveController.create(false, viewModel, actionContext, uiSettings.getBounds()));
 
     register(ActionIds.applyPatch, ApplyPatchOperation.create(viewModel, actionContext, environment));
     register(ActionIds.relocate, new RelocateAction(viewModel, environment, project.getWorkspaceState(), actionContext));
     register(ActionIds.remove, new RemoveAction2(viewModel, actionContext));
-    register(ActionIds.removeEmptyDirs, new RemoveEmptyDirsAction(viewModel, actionContext));
+    register(ActionIds.removeEmtyDirectories, new RemoveEmptyDirsAction(viewModel, actionContext));
     register(ActionIds.rename, new RenameActionHandler(viewModel, uiSettings.getBounds(), actionContext));
-    register(ActionIds.removeGroup, RemoveActionGroup.create(viewModel, actionContext));
+    register(ActionIds.repair, RemoveActionGroup.create(viewModel, actionContext));
 
-    register(ActionIds.conflictCase, new ConflictCaseResolver(viewModel, environment, actionContext));
+    register(ActionIds.resolve, new ConflictCaseResolver(viewModel, environment, actionContext));
     register(ActionIds.revert, new RevertAction(viewModel, actionContext));
 
     register(ActionIds.markReplaced, new MarkReplacedAction(viewModel, actionContext));
 
-    register(ActionIds.moveDetection, MoveDetectionAction.create(viewModel, environment, isExecuting, project, panels, project.getShell(), fileTask, actionContext));
+    register(ActionIds.smartMove, MoveDetectionAction.create(viewModel, environment, isExecuting, project, panels, project.getShell(), fileTask, actionContext));
 
-    register(ActionIds.switchUrl, new SwitchAction(viewModel, environment, constraint, chooser, environment, actionContext, menus.getMenuLabels()));
-    register(ActionIds.updateToRevision2, new UpdateToRevisionAction2(viewModel, environment, chooser, actionContext));
-    register(ActionIds.updateRevision, new UpdateRevisionAction(viewModel, environment, uiSettings.getBounds(), actionContext));
-    register(ActionIds.excludeItems, new ExcludeItemsAction(viewModel, actionContext));
+    register(ActionIds.switchBranch, new SwitchAction(viewModel, environment, constraint, chooser, environment, actionContext, menus.getMenuLabels()));
+    register(ActionIds.update, new UpdateToRevisionAction2(viewModel, environment, chooser, actionContext));
+    register(ActionIds.updateMore, new UpdateRevisionAction(viewModel, environment, uiSettings.getBounds(), actionContext));
+    register(ActionIds.updateExclude, new ExcludeItemsAction(viewModel, actionContext));
 
-    register(ActionIds.changesCollapse, changesPage.createCollapseAction());
-    register(ActionIds.changesExpand, changesPage.createExpandAction());
-    register(ActionIds.changesFilter, changesPage.createFilterAction(uiSettings.getGeneralSettings()));
-    register(ActionIds.changesFlatView, changesPage.createFlatViewAction());
-    register(ActionIds.changesTreeView, changesPage.createTreeViewAction());
-    register(ActionIds.changesSort, changesPage.createSortAction());
-    register(ActionIds.changesCopy, changesPage.createCopyAction(displayer));
-    register(ActionIds.changesExport, changesPage.createExportAction(displayer));
+    register(ActionIds.windowChangesIgnoreCaseChanges, changesPage.createCollapseAction());
+    register(ActionIds.windowChangesIgnoreWhitespaces, changesPage.createExpandAction());
+    register(ActionIds.windowChangesShowCurrentLines, changesPage.createFilterAction(uiSettings.getGeneralSettings()));
+    register(ActionIds.windowChangesNext, changesPage.createFlatViewAction());
+    register(ActionIds.windowChangesPrevious, changesPage.createTreeViewAction());
+    register(ActionIds.windowChangesRefresh, changesPage.createSortAction());
+    register(ActionIds.windowChangesSetSyntax, changesPage.createCopyAction(displayer));
+    register(ActionIds.windowChangesSettings, changesPage.createExportAction(displayer));
 
-    register(ActionIds.propertyEdit, new PropertyEditAction(viewModel, actionContext));
-    register(ActionIds.wcPropertyTable, new WcPropertyTable(viewModel, actionContext));
-    register(ActionIds.propertyConflictTree, new PropertyConflictTree(viewModel, environment, actionContext));
-    register(ActionIds.eolStyle, new EolStyleTask(viewModel, project, actionContext));
-    register(ActionIds.executableProperty, new ExecutablePropertyTask(viewModel, actionContext));
-    register(ActionIds.externalAdd, new ExternalAddAction(viewModel, constraint, chooser, environment, actionContext));
-    register(ActionIds.ignoreChange, new IgnoreChangeHandler(viewModel, environment, actionContext));
-    register(ActionIds.ignore, new IgnoreAction(viewModel, actionContext));
-    register(ActionIds.conflictResolution, new ConflictResolutionAction(viewModel, actionContext));
-    register(ActionIds.setProperties2, new SetPropertiesAction2(viewModel, environment, environment, uiSettings.getBounds(), actionContext));
+    register(ActionIds.propertiesBugtraqEdit, new PropertyEditAction(viewModel, actionContext));
+    register(ActionIds.propertiesChangeMimeType, new MimePropertyTable(viewModel, actionContext));
+    register(ActionIds.propertiesEdit, new PropertyConflictTree(viewModel, environment, actionContext));
+    register(ActionIds.propertiesEolStyle, new EolStyleTask(viewModel, project, actionContext));
+    register(ActionIds.propertiesExecutableProperty, new ExecutablePropertyTask(viewModel, actionContext));
+    register(ActionIds.propertiesExternalsEdit, new ExternalAddAction(viewModel, constraint, chooser, environment, actionContext));
+    register(ActionIds.propertiesIgnoreEdit, new IgnoreChangeHandler(viewModel, environment, actionContext));
+    register(ActionIds.propertiesKeywordSubstitution, new IgnoreAction(viewModel, actionContext));
+    register(ActionIds.propertiesMergeinfoEdit, new ConflictResolutionAction(viewModel, actionContext));
+    register(ActionIds.propertiesSet, new SetPropertiesAction2(viewModel, environment, environment, uiSettings.getBounds(), actionContext));
     // The checkout id is bound to the change-set move action created earlier as assign.
     // ChooseProjectTask runs this id when a checkout is required.
     register(ActionIds.checkout, assign);
@@ -345,57 +345,57 @@ final class CommandBinder {
     // The same instance is returned by getOperation, so both paths share one object.
     register(ActionIds.createModule, this.actionFactory);
 
-    register(ActionIds.openProjectDefaults, new OpenProjectDefaultsAction(context.getProjectDefaults(), factory, displayer));
-    register(ActionIds.workingCopyRelocate, new WorkingCopyRelocator(viewModel, workspace, refreshManager));
-    register(ActionIds.newProject, new NewProjectPage(viewModel, workspace, context.getProjectList(), context.getProjectDefaults(), displayer));
+    register(ActionIds.projectDefaults, new OpenProjectDefaultsAction(context.getProjectDefaults(), factory, displayer));
+    register(ActionIds.editWorkingCopy, new WorkingCopyRelocator(viewModel, workspace, refreshManager));
+    register(ActionIds.manageAsProject, new NewProjectPage(viewModel, workspace, context.getProjectList(), context.getProjectDefaults(), displayer));
 
     if (!Platform2.isMac()) {
       register(AppActionIds.helpActions, new HelpActions(locator.getRegistry()));
     }
 
-    register(ActionIds.manageProjects, new ManageProjectsCommand(projectsController.getHandler(), context.getProjectDefaults(), displayer));
+    register(ActionIds.projectManager, new ManageProjectsCommand(projectsController.getHandler(), context.getProjectDefaults(), displayer));
 
-    register(ActionIds.branch, new BranchAction(logCache, project, context.getFileTask(), displayer, project));
+    register(ActionIds.rebuildLogCache, new RebuildLogCacheAction(logCache, project, context.getFileTask(), displayer, project));
 
     register(ActionIds.createRepository, new CreateRepositoryAction(viewModel, constraint, actionContext, workspace, displayer, repositories, fileTask));
     register(ActionIds.createProject, new OpenWorkingCopyAction(projectsController, viewModel, factory, displayer));
-    register(ActionIds.workingCopyRemove, new WorkingCopyRemover(viewModel, workspace, context.getProjectDefaults(), refreshManager));
-    register(ActionIds.settingsLoad, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getProjectSettings(), workspace, uiSettings.getBounds()));
-    register(ActionIds.propertyConflict, propertyconflict);
-    register(ActionIds.changeList, changelistNode);
+    register(ActionIds.removeWorkingCopy, new WorkingCopyRemover(viewModel, workspace, context.getProjectDefaults(), refreshManager));
+    register(ActionIds.projectSettings, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getProjectSettings(), workspace, uiSettings.getBounds()));
+    register(ActionIds.annotate, propertyconflict);
+    register(ActionIds.conflictSolver, changelistNode);
     register(ActionIds.exportBackup, ExportBackupAction.create(viewModel, environment, actionContext));
-    register(ActionIds.editExternalProperties, editExternalProperties);
+    register(ActionIds.compare, editExternalProperties);
 
-    register(ActionIds.compareWithHead, CompareWithHeadOperation.create(viewModel, project, environment, fileTask, actionContext));
-    register(ActionIds.previousRevision, PreviousRevisionOperation.create(viewModel, project, environment, fileTask, actionContext));
-    register(ActionIds.changeDetails, new ChangeDetailsOperation(viewModel, project, environment, constraint, chooser, fileTask, actionContext));
-    register(ActionIds.twoPathCompare, TwoPathCompareHandler.create(viewModel, project, environment, actionContext));
-    register(ActionIds.compareUrls, CompareUrlsAction.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
+    register(ActionIds.compareWithHead, ChangeLogOperation.create(viewModel, project, environment, fileTask, actionContext));
+    register(ActionIds.compareWithPrevious, PreviousRevisionOperation.create(viewModel, project, environment, fileTask, actionContext));
+    register(ActionIds.compareWithRevision, new ChangeDetailsOperation(viewModel, project, environment, constraint, chooser, fileTask, actionContext));
+    register(ActionIds.compareTwoFiles, TwoPathCompareHandler.create(viewModel, project, environment, actionContext));
+    register(ActionIds.compareTwoUrls, CompareUrlsAction.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
     register(ActionIds.diffLocal, new DiffLocalAction(viewModel, environment, environment, actionContext));
     register(ActionIds.diffUrls, new DiffUrlsAction(viewModel, environment, constraint, chooser, environment, actionContext));
-    register(ActionIds.removeExternalProperties, removeExternalProperties);
-    register(ActionIds.mergeRefresh, MergeRefresh.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, new UpdateProvider(context.getFileTask())));
+    register(ActionIds.log, removeExternalProperties);
+    register(ActionIds.remoteStateRefresh, RelocateSelectionAction.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, context.getFileTask()));
     register(ActionIds.remoteStateClear, RemoteStateClear.create(viewModel, repository, actionContext));
-    register(ActionIds.propertyConflictOther, propertyconflictother);
-    register(ActionIds.repositoryOpen, RepositoryOpenEntry.create(viewModel, context, actionContext));
-    register(ActionIds.properties, PropertiesAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
-    register(ActionIds.tag, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
+    register(ActionIds.revisionGraph, propertyconflictother);
+    register(ActionIds.repositoryOpenEntry, RepositoryOpenEntry.create(viewModel, context, actionContext));
+    register(ActionIds.tagAddTag, AddTagAction.createAddTagAction(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
+    register(ActionIds.tagAddBranch, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
     register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
-    register(ActionIds.tagLayout, TagLayoutAction.create(viewModel, project.getWorkspaceState(), actionContext));
+    register(ActionIds.tagLayoutConfigure, TagLayoutAction.create(viewModel, project.getWorkspaceState(), actionContext));
 
-    register(ActionIds.projectFrame, ProjectFrameAction.create(contextMenuActions.getSink(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
-    register(ActionIds.changeSubmit, ChangeSubmitAction.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.changeSubmit2, ChangeSubmitAction2.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.refreshFrame, RefreshFrameAction.create(contextMenuActions.getSink(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getSettings(), displayer));
-    register(ActionIds.updateToRevision, UpdateToRevisionAction.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.showLocations, contextMenuActions.showLocations());
-    register(ActionIds.showTags, contextMenuActions.showTags());
-    register(ActionIds.itemStateRedraw, ItemStateRedrawer.create(contextMenuActions.getSink(), context.getResolver(), contextMenuActions.getStore()));
-    register(ActionIds.markAsKnown, contextMenuActions.markAsKnown());
-    register(ActionIds.refresh, contextMenuActions.refresh());
+    register(ActionIds.windowsTransactionConfigure, ProjectFrameAction.create(contextMenuActions.getSink(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
+    register(ActionIds.windowsTransactionMerge, ChangeSubmitAction.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.windowsTransactionRollback, ChangeSubmitAction2.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.windowsTransactionSetCommitMessage, RefreshFrameAction.create(contextMenuActions.getSink(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getSettings(), displayer));
+    register(ActionIds.windowsTransactionUpdate, UpdateToRevisionAction.create(contextMenuActions.getSink(), viewModel, displayer));
+    register(ActionIds.windowsTransactionShowAdditionalLocations, contextMenuActions.showLocations());
+    register(ActionIds.windowsTransactionShowTags, contextMenuActions.showTags());
+    register(ActionIds.windowsTransactionMarkAllAsKnown, ItemStateRedrawer.create(contextMenuActions.getSink(), context.getResolver(), contextMenuActions.getStore()));
+    register(ActionIds.windowsTransactionMarkAsKnown, contextMenuActions.markAsKnown());
+    register(ActionIds.windowsTransactionRefresh, contextMenuActions.refresh());
 
     // The transaction page action is registered before the per-project commands below.
-    register(ActionIds.transactionPage, new TransactionPageTask(contextMenuActions, factory, displayer));
+    register(ActionIds.windowsTransactionSettings, new TransactionPageTask(contextMenuActions, factory, displayer));
 
     // Every command the project transactions expose is registered under its own id. Because this
     // loop comes after the fixed registrations, any of these ids that were already registered
@@ -413,14 +413,14 @@ final class CommandBinder {
     register(WindowHost.companion, project.getCompanion());
     register(WindowHost.broker, project.getBroker());
 
-    register(ActionIds.projectTransactions, ProjectTransactionsAction.create(viewModel, actionContext, repository, workspace, viewModel));
-    register(ActionIds.transactionsIgnored, ProjectTransactionsAction.createIgnored(viewModel, repository, workspace, viewModel));
-    register(ActionIds.transactionsRecursive, ProjectTransactionsAction.createRecursive(viewModel, repository, workspace, viewModel));
-    register(ActionIds.refreshWorkingCopy, new RefreshAction(viewModel, refreshManager, environment, actionContext));
-    register(ActionIds.transactionsRemote, ProjectTransactionsAction.createRemote(viewModel, actionContext, repository, workspace, viewModel));
-    register(ActionIds.tableColumns, new TableColumnsAction(viewModel, fileTableController, context.getClientFactory(), actionContext, workspace));
-    register(ActionIds.transactionsUnchanged, ProjectTransactionsAction.createUnchanged(viewModel, repository, workspace, viewModel));
-    register(ActionIds.transactionsUnversioned, ProjectTransactionsAction.createUnversioned(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewAssignedToChangeset, ProjectTransactionsAction.create(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.viewIgnored, ProjectTransactionsAction.createIgnored(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewRecursive, ProjectTransactionsAction.createRecursive(viewModel, repository, workspace, viewModel));
+    register(ActionIds.refresh, new RefreshAction(viewModel, refreshManager, environment, actionContext));
+    register(ActionIds.viewRemoteChanged, ProjectTransactionsAction.createRemote(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.viewTableColumns, new ShowDetailsAction(viewModel, fileTableController, context.getClientFactory(), actionContext, workspace));
+    register(ActionIds.viewUnchanged, ProjectTransactionsAction.createUnchanged(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewUnversioned, ProjectTransactionsAction.createUnversioned(viewModel, repository, workspace, viewModel));
 
     final UpdateActions updateActions = context.getUpdateActions();
     register(AppActionIds.updateCheckNow, updateActions.checkNow());
@@ -429,15 +429,15 @@ final class CommandBinder {
 
     // The page and view names are passed as plain strings, so they must match the names
     // ChangesPanel understands.
-    register(ActionIds.mainPage, changes.createPage("main"));
-    register(ActionIds.reviewPage, changes.createPage("review"));
-    register(ActionIds.maximize, changes.createMaximizeAction());
-    register(ActionIds.hide, changes.createHideAction());
-    register(ActionIds.activateChanges, changes.activate("changes"));
-    register(ActionIds.activateDirectories, changes.activate("directories"));
-    register(ActionIds.activateFiles, changes.activate("files"));
-    register(ActionIds.activateOutput, changes.activate("output"));
-    register(ActionIds.activateTransactions, changes.activate("transactions"));
+    register(ActionIds.windowsPerspectiveSetMain, changes.createPage("main"));
+    register(ActionIds.windowsPerspectiveSetReview, changes.createPage("review"));
+    register(ActionIds.windowsMaximizeRestore, changes.createMaximizeAction());
+    register(ActionIds.windowsHideView, changes.createHideAction());
+    register(ActionIds.windowsChangesActivate, changes.activate("changes"));
+    register(ActionIds.windowsDirectoriesActivate, changes.activate("directories"));
+    register(ActionIds.windowsFilesActivate, changes.activate("files"));
+    register(ActionIds.windowsOutputActivate, changes.activate("output"));
+    register(ActionIds.windowsTransactionsActivate, changes.activate("transactions"));
   }
 
   /**

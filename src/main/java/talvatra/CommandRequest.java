@@ -1,11 +1,11 @@
 package talvatra;
 
 /**
- * Receives the status text and the amount of work done of a running command. It is an
- * {@link ExecutionState} under the names the command classes use; implementations override
- * {@link #setText(String)} and one of the progress methods, which are one report under four names.
+ * Receives the status text and the amount of work done of a running command. Implementations
+ * override {@link #setText(String)} and one of the progress methods, which are one report under
+ * four names.
  */
-public interface CommandRequest extends ExecutionState {
+public interface CommandRequest extends ProgressMonitor {
     /** Drops every report. */
     CommandRequest EMPTY = new CommandRequest() {
         @Override
@@ -16,6 +16,10 @@ public interface CommandRequest extends ExecutionState {
         public void setProgress(long done, long total) {
         }
     };
+
+    CommandRequest NONE = EMPTY;
+
+    CommandRequest DEFAULT = EMPTY;
 
     /** Writes the status texts to the application log; the amounts are not logged. */
     CommandRequest LOG = new CommandRequest() {
@@ -31,7 +35,8 @@ public interface CommandRequest extends ExecutionState {
         }
     };
 
-    @Override
+    void setText(String text);
+
     default void setProgress(long done, long total) {
         update(done, total);
     }
@@ -40,12 +45,11 @@ public interface CommandRequest extends ExecutionState {
         setRange(done, total);
     }
 
-    @Override
+    /** A range of 0..0 leaves the progress indeterminate. */
     default void setRange(long done, long total) {
         updateProgress(done, total);
     }
 
-    @Override
     default void updateProgress(long done, long total) {
         setProgress(done, total);
     }

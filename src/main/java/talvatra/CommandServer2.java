@@ -149,22 +149,25 @@ public final class CommandServer2 extends BackgroundTask
   {
     dispatcher.register("open-frame", new OpenFrameHandler(this));
 
-    BranchAction.register(this, context);
+    BranchCommandHandler.register(this, context);
     CommitAction.register(this, context);
     CompareCommandHandler.register(this, context);
-    UpdateAction.register(this, context);
+    UpdateCommandHandler.register(this, context);
     RevisionGraphAction.register(this, context);
-    SwitchAction.register(this, context);
+    SwitchCommandHandler.register(this, context);
     AddActionProvider.register(this);
     RemoveCommand.register(this);
-    MergeAction.register(this, context);
+    MergeCommandHandler.register(this, context);
     RenameCommand.register(this);
-    RevertAction.register(this);
+    IgnoreAction.register(this, context);
+    RevertActionPlugin.register(this);
     ResolveCommand.register(this);
     LockCommand.register(this, context);
     UnlockCommandHandler.register(this);
     CleanUpAction.register(this);
     CheckoutAction.register(this, context);
+    LogCommand2.register(this, context);
+    AnnotateAction2.register(this, context);
   }
 
   public void registerCommand(String commandId, Command command, String label, String group)

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * UI step that follows CommitCheckCallback. It opens the commit view right away, or only after the
  * user confirms the tag warning dialog.
  */
-class CommitEdtCallback implements EdtCallback {
+class CommitEdtCallback implements EdtRunnable {
 	
     final boolean needsConfirmation;
     final CommitCheckCallback parentCallback;

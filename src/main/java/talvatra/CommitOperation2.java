@@ -56,11 +56,11 @@ public final class CommitOperation2 implements CommandExecutor {
   }
 
   @Override
-  public EdtCallback execute(final Context context,
+  public EdtRunnable execute(final Context context,
                               final CommitReporter reporter,
                               final ChangeListener9 listener,
-                              final ExecutionState state,
-                              final CancelToken cancelToken) {
+                              final CommandRequest state,
+                              final ProgressCallback3 cancelToken) {
     final ResultCollector resultCollector = new ResultCollector();
     final CompositeNotifier notifier = new CompositeNotifier(reporter.getProgress(state, cancelToken), resultCollector);
     final SvnClientAdapter client = context.createClient(notifier);
@@ -143,8 +143,8 @@ public final class CommitOperation2 implements CommandExecutor {
    */
   private List commitGroup(Context context,
                            CommitReporter reporter,
-                           ExecutionState state,
-                           CancelToken cancelToken,
+                           CommandRequest state,
+                           ProgressCallback3 cancelToken,
                            List items,
                            String changeSetLabel,
                            SvnClientAdapter client) {
@@ -183,7 +183,7 @@ public final class CommitOperation2 implements CommandExecutor {
     // For example, 2 adds, 1 removal and 1 other item with 6 commit paths give prepareCount 4 and
     // actionCount 10. The max(1, …) keeps the divisor non-zero when everything is empty.
     final int actionCount = prepareCount + commitPaths.size();
-    final ExecutionState secondStageState = ProgressHelper.sub(state, 0, prepareCount, Math.max(1, actionCount));
+    final CommandRequest secondStageState = ProgressHelper.sub(state, 0, prepareCount, Math.max(1, actionCount));
 
     if (!addedPaths.isEmpty()) {
       Log.info("Adding " + addedPaths.size() + " files.");
@@ -324,8 +324,8 @@ public final class CommitOperation2 implements CommandExecutor {
   private static Set commitEmptyParent(final ChangeTarget path,
                                         final Context context,
                                         CommitReporter reporter,
-                                        ExecutionState state,
-                                        CancelToken cancelToken) {
+                                        CommandRequest state,
+                                        ProgressCallback3 cancelToken) {
     final Set unversionedLocal = new HashSet();
 
     final File emptyParent = path.getFile();

@@ -27,7 +27,7 @@ final class CommitPage
 
     public CommitPage(
             ChangeSetView settings,
-            ActionInfo parent,
+            CommitEnvironment parent,
             ContextConsumer cancellable,
             RepositoryContext2 loader,
             PanelFactory toolBarOwner,

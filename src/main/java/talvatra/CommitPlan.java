@@ -33,8 +33,8 @@ public final class CommitPlan {
                                     boolean skipLocks,
                                     @Nullable StatusVisitor statusVisitor,
                                     Context context,
-                                    ExecutionState executionState,
-                                    @Nullable CancelToken cancelToken) {
+                                    CommandRequest executionState,
+                                    @Nullable ProgressCallback3 cancelToken) {
         CaseSensitiveRenamer renamer = new CaseSensitiveRenamer();
         StatusScanner scanner = new StatusScanner(context, nodeFactory, immediate, applyConflictPadding, lockImplicitlyChangedFiles, lockNonExistentAncestors, skipLocks, renamer, executionState);
         StatusVisitor visitor = statusVisitor != null ? new FilteredHandler(statusVisitor, scanner) : scanner;

@@ -80,7 +80,7 @@ public final class CommittablesSearch implements Operation {
     }
 
     @Override
-    public EdtCallback perform(final Context session, final ExecutionState state, final CancelToken token) {
+    public EdtRunnable perform(final Context session, final CommandRequest state, final ProgressCallback3 token) {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +
                 this.skipChangeSetEntries + ")");
         // Checks for cancellation before any work starts.

@@ -31,7 +31,7 @@ public class CompareActions {
 	public void addAction(final ItemCollection items, final ActionSource source) {
 		ActionHandlerRegistry registry = new ActionHandlerRegistry();
 		source.register(registry);
-		this.menuBar.buildMenu(items, registry, source.getMenuContext());
+		this.menuBar.buildMenuBar(items, registry, source.getMenuContext());
 	}
 
 	private MenuStructure createFileMenu() {

@@ -36,7 +36,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
      * The same formatter is used for the tree labels, the panel and the window title, so paths
      * look alike everywhere.
      */
-    private final PathFormatter treeModelFactory = PathFormatters.DEFAULT;
+    private final PathFormatter treeModelFactory = PathRevisionLabeler.INSTANCE;
     private final ComparePanelContext context13;
     private final WindowState frameState;
     final SelectionState3 lifecycle = SelectionState3.create();

@@ -17,7 +17,7 @@ final class CompareDirectoriesDialog extends ValidatedDialog
   RepositoryNode left;
   RepositoryNode right;
   private boolean recursive;
-  private RevisionDepth options;
+  private Depth3 options;
 
   public CompareDirectoriesDialog( @NotNull RepositoryNode left,
                                    @NotNull RepositoryNode right,
@@ -103,7 +103,7 @@ final class CompareDirectoriesDialog extends ValidatedDialog
     return this.recursive;
   }
 
-  public RevisionDepth getDepth()
+  public Depth3 getDepth()
   {
     return this.options;
   }

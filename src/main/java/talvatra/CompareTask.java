@@ -26,10 +26,10 @@ class CompareTask extends OptionHandler4
   {
     RepositoryNode left = dialog.getLeft();
     RepositoryNode right = dialog.getRight();
-    RevisionDepth depth = dialog.getDepth();
+    Depth3 depth = dialog.getDepth();
     boolean recursive = dialog.isRecursive();
     // The revisions are boxed as Long objects for CompareTarget.
-    CompareTarget target = new CompareTarget( left.getRepoUrl(),
+    ComparisonSpec target = new ComparisonSpec( left.getRepoUrl(),
                                               new Long( left.getRevision() ),
                                               right.getRepoUrl(),
                                               new Long( right.getRevision() ),

@@ -33,7 +33,7 @@ final class CompareTask3 extends DiffTask {
 
     @Override
     @NotNull
-    protected DiffResult buildFileDiff(Context context, ExecutionState state) {
+    protected DiffResult buildFileDiff(Context context, CommandRequest state) {
         // The third argument is passed as true; the revision content is written to the temp file
         // created in start.
         @NotNull final DiffResult result = diff(revision, file, true, context, state);
@@ -42,7 +42,7 @@ final class CompareTask3 extends DiffTask {
 
     @Override
     @NotNull
-    protected DiffResult buildPropertyDiff(Context context, ExecutionState state) {
+    protected DiffResult buildPropertyDiff(Context context, CommandRequest state) {
         final File actual = entry.getFile();
         // The same translated base is used as both the left content and the left file, with the
         // working-copy file on the right.

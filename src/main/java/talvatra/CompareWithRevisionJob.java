@@ -70,7 +70,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       if (revisionPath == null) {
          throw new TalvaTraException(PathRevisionLabeler.INSTANCE.label(this.target.getTarget()) + " does not exist at revision " + revision + ".");
       } else {
-         CompareSide revisionSide = RevisionSideFactory.fromRevision(new CopyFrom(revisionPath, revision), file, false, svnContext, ExecutionState.DEFAULT, this.compareContext);
+         CompareSide revisionSide = RevisionSideFactory.fromRevision(new CopyFrom(revisionPath, revision), file, false, svnContext, CommandRequest.DEFAULT, this.compareContext);
          RepositoryCache repositoryCache = this.compareContext.getRepositoryCache();
          IgnoreBinaryMimeSettings ignoreSettings = this.compareContext.getIgnoreSettings();
          CompareSide localSide = this.createSide(localRoot);

@@ -55,8 +55,8 @@ public final class ConflictResolver implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context ctx, ResultHandler2 source, ChangeListener9 changes, ExecutionState state,
-                               CancelToken token) {
+    public EdtRunnable execute(Context ctx, ResultHandler2 source, ChangeListener9 changes, CommandRequest state,
+                               ProgressCallback3 token) {
         FileUtils.log("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
         // One collector is shared across all targets, so paths and folder groups from every
         // scanned target are gathered before the client call.

@@ -22,7 +22,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
      * Both factories pass through to the constructor, differing only in title and icon. Both use
      * the file history hint.
      */
-    public static CopyMoveDialog createFilesDialog(boolean copy, @NotNull FileTree fileTree, @NotNull List sources, WindowContext window, @NotNull ActionContext selection, @NotNull DialogDisplayer displayer) {
+    public static CopyMoveDialog createFilesDialog(boolean copy, @NotNull VcsModel2 fileTree, @NotNull List sources, WindowContext window, @NotNull ActionContext selection, @NotNull DialogDisplayer displayer) {
         if (fileTree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else if (sources == null) {
@@ -36,7 +36,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
         }
     }
 
-    public static CopyMoveDialog createDirectoriesDialog(boolean copy, @NotNull FileTree fileTree, @NotNull List sources, WindowContext window, @NotNull ActionContext selection, @NotNull DialogDisplayer displayer) {
+    public static CopyMoveDialog createDirectoriesDialog(boolean copy, @NotNull VcsModel2 fileTree, @NotNull List sources, WindowContext window, @NotNull ActionContext selection, @NotNull DialogDisplayer displayer) {
         if (fileTree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else if (sources == null) {
@@ -51,7 +51,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
         }
     }
 
-    protected CopyMoveDialog(@NotNull FileTree fileTree, @NotNull List items, @NotNull ActionContext selection, String title, String buttonText, boolean copy, String helpDescription, String helpHint, Image icon, WindowContext window, @NotNull DialogDisplayer displayer) {
+    protected CopyMoveDialog(@NotNull VcsModel2 fileTree, @NotNull List items, @NotNull ActionContext selection, String title, String buttonText, boolean copy, String helpDescription, String helpHint, Image icon, WindowContext window, @NotNull DialogDisplayer displayer) {
         super(fileTree, items, selection, title, buttonText, helpDescription, helpHint, icon, displayer);
         if (fileTree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -15,8 +15,8 @@ import com.miratra.app.gui.WidgetFactory;
  * supply the option widgets, the initial selection, the target check, and the resulting operation.
  */
 abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListener11 {
-    private final DirectoryTree tree;
-    private final FileTree fileTree;
+    private final PathTreeChooser tree;
+    private final VcsModel2 fileTree;
     private final ActionContext selection;
     private final List sources;
     private LocalRoot targetFile;
@@ -36,7 +36,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
 
     protected abstract CommandExecutor createOperation();
 
-    protected CopyMoveDialogBase(FileTree fileTree, List sources, @org.jetbrains.annotations.NotNull ActionContext selection, String title, String buttonText, String description, String helpHint, Image icon, DialogDisplayer displayer) {
+    protected CopyMoveDialogBase(VcsModel2 fileTree, List sources, @org.jetbrains.annotations.NotNull ActionContext selection, String title, String buttonText, String description, String helpHint, Image icon, DialogDisplayer displayer) {
         super(2160, description, helpHint, icon, displayer);
         if (fileTree == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -54,7 +54,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             this.getOkButton().setText(buttonText);
             // OK stays disabled until a validation pass accepts a target.
             this.getOkButton().setEnabled(false);
-            this.tree = new DirectoryTree(selection.getTreeContext());
+            this.tree = new PathTreeChooser(selection.getTreeContext());
         }
     }
 
@@ -65,7 +65,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
         } else {
             Composite container = WidgetFactory.createCompositeWithOutline(parent);
             Control treeControl = this.tree.createControl(container, new Point(300, 200));
-            this.tree.getModel().addChangeListener(this);
+            this.tree.getTreeView().addChangeListener(this);
             this.targetField = TextField2.createSized(CopyMoveStrings.getTargetDirectoryLabel(), container);
             FormBuilder builder = FormBuilder.create(container);
             builder.addFillColumn();
@@ -101,9 +101,9 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             try {
                 FileNode2 selectedNode = (FileNode2)Log2.requireNonNull(this.perform());
                 Log2.assertTrue(selectedNode.getFileTree() == this.fileTree);
-                this.tree.setRoot((FileNode2)this.fileTree.getRoot(), new ChildListProvider2(this.selection.getFileFilter()));
-                ObjectNode2 selectedEntry = Utils.findEntry(this.tree.getModel(), selectedNode);
-                this.tree.getModel().select(selectedEntry);
+                this.tree.setContent((FileNode2)this.fileTree.getRoot(), new ChildListProvider2(this.selection.getFileFilter()));
+                ObjectNode2 selectedEntry = Utils.findNode(this.tree.getTreeView(), selectedNode);
+                this.tree.getTreeView().select(selectedEntry);
             } finally {
                 // The flag is reset in finally so that an exception here cannot leave validation
                 // switched off for good.
@@ -120,13 +120,13 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
     protected void prepareShell() {
         // Saves the chosen path before the shell closes, so createOperation can read it
         // afterwards. This requires a selected node.
-        this.targetFile = ((FileNode2)Log2.requireNonNull(this.tree.getSelectedNode())).getPath();
+        this.targetFile = ((FileNode2)Log2.requireNonNull(this.tree.getSelectedItem())).getPath();
         super.prepareShell();
     }
 
     @Override
     public void onChanged() {
-        FileNode2 entry = this.tree.getSelectedNode();
+        FileNode2 entry = this.tree.getSelectedItem();
         // With no selection the field is cleared, and validation then reports that a target is
         // required.
         String entryText = entry != null ? entry.getPath().getPathString() : "";
@@ -147,7 +147,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
         if (this.validating) {
             return null;
         } else {
-            FileNode2 target = this.tree.getSelectedNode();
+            FileNode2 target = this.tree.getSelectedItem();
             return target == null ? "Please select a target directory." : this.checkTarget(target, this.sources);
         }
     }

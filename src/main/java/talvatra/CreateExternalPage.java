@@ -205,7 +205,7 @@ final class CreateExternalPage
 
     @Override
     public PathFormatter getLabeler() {
-        return PathFormatters.DEFAULT;
+        return PathRevisionLabeler.INSTANCE;
     }
 
     @Override

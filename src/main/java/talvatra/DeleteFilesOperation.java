@@ -33,8 +33,8 @@ final class DeleteFilesOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtCallback execute(Context cancelState, ResultHandler2 progressCallback, ChangeListener9 changeListener,
-    		ExecutionState progress, CancelToken cancelToken) {
+    public EdtRunnable execute(Context cancelState, ResultHandler2 progressCallback, ChangeListener9 changeListener,
+    		CommandRequest progress, ProgressCallback3 cancelToken) {
         // LOG is not declared in this class.
         LOG.debug("Deleting " + targets);
 

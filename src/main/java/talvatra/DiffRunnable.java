@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs on the UI thread after ShowDiffJob finishes and starts the graph load.
  */
-class DiffRunnable implements EdtCallback {
+class DiffRunnable implements EdtRunnable {
     final RepoUrl url;
     final ShowDiffJob job;
 

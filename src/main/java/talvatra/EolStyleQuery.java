@@ -27,7 +27,7 @@ final class EolStyleQuery implements Operation {
   }
 
   @Override
-  public EdtCallback perform(Context session, ExecutionState global, CancelToken abortState) {
+  public EdtRunnable perform(Context session, CommandRequest global, ProgressCallback3 abortState) {
 
     // Returns null when the styles differ or when the item limit is reached.
     EolStyle currentStyle = queryStyle(session, global, abortState);
@@ -40,7 +40,7 @@ final class EolStyleQuery implements Operation {
     return new EolStyleRunner(this, currentStyle);
   }
 
-  EolStyle queryStyle(Context session, ExecutionState global, CancelToken abortState) {
+  EolStyle queryStyle(Context session, CommandRequest global, ProgressCallback3 abortState) {
     // Stuff to determine common EOL style.
 
     final EolStyleCollector collector = new EolStyleCollector();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the EOL-style dialog on the event thread with the style found by the query.
  */
-class EolStyleRunner implements EdtCallback {
+class EolStyleRunner implements EdtRunnable {
 
   final EolStyle style;
   final EolStyleQuery query;

@@ -16,7 +16,7 @@ class ExecutablePropertyAction extends OptionHandler4 {
     protected void onAffirm() {
         // A checked flag stores "*"; unchecked passes null for the value.
         String text = this.executableFlag.getPath() ? "*" : null;
-        PropertySetRequest command = new PropertySetRequest(this.context.query.targets, "svn:executable", text, false);
+        FixedPropertySetTask command = new FixedPropertySetTask(this.context.query.targets, "svn:executable", text, false);
         RefreshingCommand.run(this.context.query.svnContext, command, RunContext.of("Change Executable-Property"));
     }
 }

@@ -23,12 +23,12 @@ final class ExecutableQuery implements Operation {
   }
 
   @Override
-  public EdtCallback perform(Context session, ExecutionState global, CancelToken abortState) {
+  public EdtRunnable perform(Context session, CommandRequest global, ProgressCallback3 abortState) {
     final Boolean value = queryValue(session, global, abortState);
     return new ExecutableRunner(this, value);
   }
 
-  private Boolean queryValue(Context session, ExecutionState global, CancelToken abortState) {
+  private Boolean queryValue(Context session, CommandRequest global, ProgressCallback3 abortState) {
     // Stuff to determine the common executable state.
 
     final BooleanPropertyState valueState = new BooleanPropertyState();

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Opens the executable dialog on the event thread with the state found by the query.
  */
-class ExecutableRunner implements EdtCallback {
+class ExecutableRunner implements EdtRunnable {
 
   final Boolean value;
   final ExecutableQuery query;

@@ -22,7 +22,7 @@ class ExecuteRunnable implements Runnable
 		EdtRunnable edtRunnable = null;
 		try
 		{
-			edtRunnable = action.execute(dialog.panel, CancelToken.NONE);
+			edtRunnable = action.execute(dialog.panel, ProgressCallback3.NONE);
 		}
 		catch (AbortException e)
 		{

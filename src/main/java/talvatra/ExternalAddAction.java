@@ -51,7 +51,7 @@ public final class ExternalAddAction
      * Scheduled as an operation, so the add runs outside this handler.
      */
     private void addExternalRow(FileNode2 target) {
-        ExternalAddOperation operation = new ExternalAddOperation(target, this.repositoryContext, this.externalsModel, this.pathModel, this.context);
+        ExternalsPropertyFetcher operation = new ExternalsPropertyFetcher(target, this.repositoryContext, this.externalsModel, this.pathModel, this.context);
         SimpleOperationCommand.schedule(this.context, operation);
     }
 }

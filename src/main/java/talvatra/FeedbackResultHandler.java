@@ -15,7 +15,7 @@ class FeedbackResultHandler implements IOExceptionMapper {
     }
 
     @Override
-    public EdtCallback createFailureAction(IOException e) {
+    public EdtRunnable createFailureAction(IOException e) {
         // Null is the success signal, so the success dialog and the success callback are chosen
         // here, not in a separate method.
         if (e == null) {

@@ -8,16 +8,16 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Iterator over any items that reports overall progress: each item gets an equal share of the
  * total, and the progress reported for the current item (through this iterator as an
- * {@link ExecutionState}, e.g. by an inner FileIterator) is scaled into that share.
+ * {@link CommandRequest}, e.g. by an inner FileIterator) is scaled into that share.
  */
-public final class FileIterator implements Iterator, ExecutionState
+public final class FileIterator implements Iterator, CommandRequest
 {
     private final Iterator       iterator;
-    private final ExecutionState progress;
+    private final CommandRequest progress;
     private final int            totalCount;
     private       int            index;
 
-    public FileIterator(@NotNull Collection items, @NotNull ExecutionState progress)
+    public FileIterator(@NotNull Collection items, @NotNull CommandRequest progress)
     {
         // Starts at -1 so the first call to next reports 0 completed items.
         this.index = -1;

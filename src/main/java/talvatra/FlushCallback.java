@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Triggers an immediate refresh of the queue's view on the event thread.
  */
-class FlushCallback implements EdtCallback {
+class FlushCallback implements EdtRunnable {
 	final PendingStatusQueue owner;
 
 	FlushCallback(final PendingStatusQueue owner) {

@@ -44,7 +44,7 @@ class FullMenuPopulator extends MenuPopulator
 
         menuManager.updateSeparatorState();
 
-        addAction(ActionIds.copyText, menuManager);
+        addAction(ActionIds.editCopyMessage, menuManager);
         addAction(ActionIds.copyName, menuManager);
         addAction(ActionIds.copyPath, menuManager);
         addAction(ActionIds.copyPathAndRevision, menuManager);

@@ -17,7 +17,7 @@ public final class GraphBuilder extends SubversionTask {
 	private final RepoUrl rootLocation;
 	private final boolean reportChildren;
 
-	public static EdtCallback build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final ResultFactory resultSink,
+	public static EdtRunnable build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final ResultFactory resultSink,
 			final LogOperationContext graphContext, DialogDisplayer errorHandler, Context r, final CommandRequest c, ProgressCallback3 p, RepositoryLogCache logCache) throws SubversionException {
 		Log2.assertTrue(graphContext.getLogFetcher().isEnabled());
 		GraphLog.info("Revision graph for " + target + " (graphRoot=" + graphRoot + ";contextRootLocation=" + contextRoot + ";moduleRootLocation=" + moduleRoot + ";reportChildren=" + reportChildren + ")");
@@ -103,7 +103,7 @@ public final class GraphBuilder extends SubversionTask {
 	}
 
 	@Override
-	protected EdtCallback execute(Context r, CommandRequest c, ProgressCallback3 p) throws SubversionException {
+	protected EdtRunnable execute(Context r, CommandRequest c, ProgressCallback3 p) throws SubversionException {
 		return build(target, moduleRoot, contextRoot, rootLocation, reportChildren, resultSink, graphContext, getErrorHandler(), r, c, p, graphContext.getPreferences());
 	}
 

@@ -46,7 +46,7 @@ final class GraphLoadCallback implements LayoutCallback {
             // Null URL and false flag: no head revision and no merged-only restriction.
             consumer.consume(new AuthnResult(null, false));
         } else {
-            new ConfirmationDialog(Shells.getDefault(),
+            new ConfirmationDialog(BuildInfo2.getName(),
                     "Do you want to see only modifications of the directory itself?",
                     "You may either restrict the revision graph to modifications of the directory itself or include modifications of files and subdirectories (recursively) as well. In latter case, graphs may become huge.",
                     "Restrict to Directory", "Include Modified Children", true, false, resultHandler).open(new GraphConfirmCallback(this));

@@ -36,7 +36,7 @@ class GraphPreparer implements Operation {
                 target = new ChangeTarget(conflict.getStatusEntry(), treeConflict.getNodeKind());
             } else {
                 // No URL case - no graph available.
-                Dialogs.showDialog(Shells.getDefault(),
+                Dialogs.showDialog(BuildInfo2.getName(),
                         "No URL present.",
                         "For the selected tree conflict, no URL information is present.",
                         false, action.context.getSettings());

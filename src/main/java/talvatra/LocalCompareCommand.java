@@ -20,7 +20,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     host.accept(command);
   }
 
-  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, ExecutionState context, CancelToken cancel) {
+  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     command.execute(context, cancel);
   }
@@ -35,13 +35,13 @@ public final class LocalCompareCommand extends CompareCommandBase {
 
   @Override
   @NotNull
-  protected CompareDiff createTopDiff(Context input, ExecutionState context) {
+  protected CompareDiff createTopDiff(Context input, CommandRequest context) {
     return createDiff(input, context, source.getFirst());
   }
 
   @Override
   @NotNull
-  protected CompareDiff createBottomDiff(Context input, ExecutionState context) {
+  protected CompareDiff createBottomDiff(Context input, CommandRequest context) {
     return createDiff(input, context, source.getSecond());
   }
 
@@ -52,7 +52,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
   }
 
   @NotNull
-  private CompareDiff createDiff(Context input, ExecutionState context, CopyFrom revisionPath) {
+  private CompareDiff createDiff(Context input, CommandRequest context, CopyFrom revisionPath) {
     File local;
     try {
       // The temp file name carries the revision, for example "r42", plus the item's name. Any

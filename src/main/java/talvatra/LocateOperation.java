@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +43,7 @@ final class LocateOperation extends SubversionTask {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final CommandRequest todo, final ProgressCallback3 callback) throws BackgroundException, SubversionException {
+  public EdtRunnable execute(final Context context, final CommandRequest todo, final ProgressCallback3 callback) throws ClientException, SubversionException {
     RepoUrl path;
     // With no parent entry yet, the repository is opened once to resolve redirects and learn its
     // root.
@@ -183,7 +184,7 @@ final class LocateOperation extends SubversionTask {
     return current;
   }
 
-  private static void locate(@NotNull RootNode rootNode, @NotNull AuthnResult result, @NotNull RepositoryPicker picker, ProgressCallback3 callback, @NotNull CommandRequest todo, @NotNull Context context) throws BackgroundException, SubversionException {
+  private static void locate(@NotNull RootNode rootNode, @NotNull AuthnResult result, @NotNull RepositoryPicker picker, ProgressCallback3 callback, @NotNull CommandRequest todo, @NotNull Context context) throws ClientException, SubversionException {
     CancelCheck3.checkCancelled(callback, true);
     Set paths = result.getPaths();
     final RepositoryPath previous = currentPath(picker);

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * recent-URL list of aliasSource.
  */
 public class LocationField implements SettingsPanelSource, EditorHandler {
-  private static final AppLogger LOG;
+  private static final Logger2 LOG;
   private final ComboTextInput locationCombo;
   private final boolean allowPegRevisions;
   private final PathMapper pathResolver;
@@ -86,7 +86,7 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   public @NotNull RepoUrl resolveLocation() throws SubversionException {
     String path = this.locationCombo.getValueOrEmpty();
     // a local path is turned into a file URL, keeping any revision suffix
-    if (!TextUtils.contains(path, "://") && (TextUtils.containsChar(path, '/') || TextUtils.containsChar(path, '\\'))) {
+    if (!TextUtil.contains(path, "://") && (TextUtil.containsChar(path, '/') || TextUtil.containsChar(path, '\\'))) {
       final String pathWithoutRev = RevisionSpec.stripRevisionSuffix(path);
       // The revision suffix is cut by length below, so the stripped path must be a prefix.
       Checks.assertTrue(path.startsWith(pathWithoutRev));
@@ -256,6 +256,6 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   }
 
   static {
-    LOG = AppLoggerFactory.getLogger("talvatra.repository.ui");
+    LOG = LoggerFactory2.getLogger("talvatra.repository.ui");
   }
 }

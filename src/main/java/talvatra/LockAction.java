@@ -29,7 +29,7 @@ public final class LockAction implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(Context ctx, ActionSink actionSink, ChangeListener9 changeListener, ExecutionState state, CancelToken token)
+  public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, ChangeListener9 changeListener, CommandRequest state, ProgressCallback3 token)
   {
     LOG.info("Locking " + this.paths + " (stealLocks=" + this.stealLocks + ";updateToHead=" + this.updateToHead + ")");
 
@@ -59,7 +59,7 @@ public final class LockAction implements CommandExecutor {
 
     // Sorted by path so the reported failures appear in a stable order.
     for (LocalRoot entry : (List<LocalRoot>) CollectionUtils.sortedCopy(failures.keySet(), PathComparator5.INSTANCE)) {
-      actionSink.report(ReportKind.ITEM, new ChangeTarget(entry, false), (String)failures.get(entry), ReportMode.PLAIN);
+      actionSink.reportItem(ChangeAction3.FAILED, new ChangeTarget(entry, false), (String)failures.get(entry), ChangeScope.ERROR);
     }
 
     return new LockFailedTask(this);

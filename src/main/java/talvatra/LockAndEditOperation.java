@@ -61,12 +61,12 @@ public final class LockAndEditOperation implements Operation {
                 }
 
                 final SvnResource revision = TranslatedFile.forFile(target, clientContext);
-                final RevisionContext revisionContext = settings.getUiContext().forRevision(revision);
+                final EncodingHandler revisionContext = settings.getUiContext().createHandler(revision);
 
                 final Map pathMap = new HashMap();
                 ExternalTool.FILE_PATH_KEY.fill(file.getAbsolutePath(), pathMap);
                 ExternalTool.FILE_URI_KEY.fill(file.toURI().toASCIIString(), pathMap);
-                ExternalTool.ENCODING_KEY.fill(revisionContext.getEncoding(), pathMap);
+                ExternalTool.ENCODING_KEY.fill(revisionContext.getEffectiveEncoding(), pathMap);
 
                 final ExternalCommand fileStarter = tool.getFileStarter();
                 tasks.add(new OpenFileTask(pathMap, fileStarter, context));
@@ -95,7 +95,8 @@ public final class LockAndEditOperation implements Operation {
                         "Without locking they may only be viewed read-only.";
             }
 
-            final LockWarningDialog lockDialog = new LockWarningDialog(message, dataListener, context.getDialogDisplayer());
+            final LockDialog lockDialog = new LockDialog(dataListener, context.getDialogDisplayer());
+            lockDialog.setMessage(message);
             lockDialog.show(new LockWarningDialogHandler(editFiles, lockDialog, context,
                     tasks, workspace, nodeFactory));
         }
@@ -130,7 +131,7 @@ public final class LockAndEditOperation implements Operation {
 
     @Override
     @SuppressWarnings("unchecked")
-    public OperationResult perform(final Context context, final ExecutionState state,
+    public EdtRunnable perform(final Context context, final CommandRequest state,
                                    final ProgressCallback3 progressCallback3) {
         // An empty lock set skips straight to opening the files.
         if (lockTargets.size() > 0) {
@@ -145,7 +146,7 @@ public final class LockAndEditOperation implements Operation {
                 final LockNotifier notifier = new LockNotifier(session, notifyQueue);
                 final SvnClientAdapter client = context.createClient(notifier);
 
-                final List lockFiles = SvnPaths.toFiles(lockTargets);
+                final List lockFiles = PathUtils.toFiles(lockTargets);
                 final LinkedHashSet lockFileSet = new LinkedHashSet(lockFiles);
 
                 // Here stealLock updates the lock targets to HEAD with empty depth before locking.

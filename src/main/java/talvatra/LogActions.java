@@ -55,7 +55,7 @@ public abstract class LogActions {
     public final void installMenu(DefaultActionRegistry defaultActionRegistry, ActionSource actionSource) {
         ActionHandlerRegistry actionHandlerRegistry = new ActionHandlerRegistry();
         actionSource.bindHandlers(actionHandlerRegistry);
-        this.menuGroups.buildMenu(defaultActionRegistry, actionHandlerRegistry, actionSource.getOptions());
+        this.menuGroups.buildMenuBar(defaultActionRegistry, actionHandlerRegistry, actionSource.getOptions());
     }
 
     /**

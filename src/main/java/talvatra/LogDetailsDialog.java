@@ -65,7 +65,7 @@ public final class LogDetailsDialog extends AbstractLogDialog implements LogCall
   }
 
   public void onRevisionLoaded(long pegRevision, CommandRequest commandContext, ProgressCallback3 cancelCallback) {
-    RevisionRange range = new RevisionRange(pegRevision);
+    FixedRevisionResolver range = new FixedRevisionResolver(pegRevision);
     // The range is built from the peg revision alone; the entries are taken with the flag false.
     this.details.load(pegRevision, range, commandContext, cancelCallback, getContext(), this.logPanel.getModel().getEntries(false));
   }

@@ -33,7 +33,7 @@ public final class LogLoadTask extends SubversionTask {
      * DISABLED skips the cache; CACHE_AS_IS reads it without a connection; CACHE_UPDATE also pulls
      * new revisions from the server.
      */
-    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, ExecutionState progressFactory, CancelToken interruptable) {
+    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, CommandRequest progressFactory, ProgressCallback3 interruptable) {
         if (mode == CacheMode.DISABLED) {
             return new CachedLogAccess(null);
         }
@@ -50,7 +50,7 @@ public final class LogLoadTask extends SubversionTask {
         return logAccess;
     }
 
-    public static EdtRunnable buildLogTask(RepositoryTarget target, RepoUrl root, RepoUrl logPath, LogOperationContext settings, LogRunner runnableFactory, DialogDisplayer executor, Context context, ExecutionState progressFactory, CancelToken interruptable, boolean ignoreInfiniteRevision) {
+    public static EdtRunnable buildLogTask(RepositoryTarget target, RepoUrl root, RepoUrl logPath, LogOperationContext settings, LogRunner runnableFactory, DialogDisplayer executor, Context context, CommandRequest progressFactory, ProgressCallback3 interruptable, boolean ignoreInfiniteRevision) {
         long headRev;
         Long requestedRev;
         if (target == null) {
@@ -127,7 +127,7 @@ public final class LogLoadTask extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, ExecutionState progressFactory, CancelToken interruptable) {
+    protected EdtRunnable execute(Context context, CommandRequest progressFactory, ProgressCallback3 interruptable) {
         RepositoryTarget repositoryTarget = this.request;
         RepoUrl repoUrl = this.baseNode;
         RepoUrl repoUrl2 = this.headNode;
@@ -135,8 +135,8 @@ public final class LogLoadTask extends SubversionTask {
         LogRunner logRunner = this.resultFactory;
         DialogDisplayer errorHandler = getErrorHandler();
         Context context2 = context;
-        ExecutionState executionState = progressFactory;
-        CancelToken cancelToken = interruptable;
+        CommandRequest executionState = progressFactory;
+        ProgressCallback3 cancelToken = interruptable;
         return buildLogTask(repositoryTarget, repoUrl, repoUrl2, logOperationContext, logRunner, errorHandler, context2, executionState, cancelToken, this.refresh);
     }
 

@@ -7,7 +7,7 @@ import com.miratra.app.gui.SwtThreads;
 /**
  * Forwards item changes from the loader to the window on the UI thread of the given shell.
  */
-class LogSelectionListener implements LogListener {
+class LogSelectionListener implements LogViewerListener {
     final Shell shell;
     final LogWindow owner;
 

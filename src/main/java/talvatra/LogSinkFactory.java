@@ -4,5 +4,5 @@ package talvatra;
  * Creates a sink for tree log reports.
  */
 public interface LogSinkFactory {
-    ItemRoot create(LogStream logStream);
+    ItemRoot create(RunContext logStream);
 }

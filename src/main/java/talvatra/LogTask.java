@@ -31,7 +31,7 @@ public final class LogTask implements Operation {
     }
 
     @Override
-    public EdtRunnable perform(Context context, ExecutionState state, CancelToken cancel) {
+    public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancel) {
         LOGGER.debug("Log for " + node);
         RepoUrl file = PathResolver2.getUrl(node, context);
         RepoUrl rootUrl = PathResolver2.getRootUrl(this.node.getWorkingCopyRoot(), context);

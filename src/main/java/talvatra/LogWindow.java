@@ -18,14 +18,14 @@ import com.miratra.app.gui.WidgetFactory;
  * Log window built from dock panels "revision", "revision-info", "directories" and "files", whose
  * arrangement is saved to and restored from the layout store.
  */
-public abstract class LogWindow extends AbstractFrame {
-    private static final AppLogger log = AppLoggers.getLogger("talvatra.log.frame");
+public abstract class LogWindow extends AbstractBackgroundDialog {
+    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.log.frame");
 
     // Instance data
 
     private final FocusManager layoutData = new FocusManager();
     final SelectionState3 settings = SelectionState3.create();
-    final LogLoader loader;
+    final LogViewer loader;
     final RepositoryInfo repoInfo;
     final LayoutStore layoutStore;
     private final LocalRootInfo rootInfo;
@@ -41,13 +41,13 @@ public abstract class LogWindow extends AbstractFrame {
 
     public abstract boolean supportsFiltering();
 
-    protected abstract LogListener createListener(LogPanel panel);
+    protected abstract LogViewerListener createListener(LogPanel panel);
 
     /**
      * Every argument except rootInfo must be non-null; the reported index is the parameter
      * position, so rootInfo (index 4) is never reported.
      */
-    protected LogWindow(LogTarget logContext, LogLoader loader, RepositoryInfo repoInfo, LayoutStore layoutStore, LocalRootInfo rootInfo, WindowContext builder) {
+    protected LogWindow(LogTarget logContext, LogViewer loader, RepositoryInfo repoInfo, LayoutStore layoutStore, LocalRootInfo rootInfo, PanelBuilder builder) {
         // The frame is built with two null arguments, and only the builder is passed on.
         super(null, null, builder);
         if (logContext == null) {
@@ -114,7 +114,7 @@ public abstract class LogWindow extends AbstractFrame {
     protected void closeContent() {
         // Commit first so the layout string that is saved reflects the current arrangement.
         this.layoutManager.commitLayout();
-        this.layoutStore.setLayout(LayoutCodec.format(this.layoutManager.getLayout()));
+        this.layoutStore.setLayout(LayoutIO.format(this.layoutManager.getLayout()));
         super.closeContent();
     }
 
@@ -149,7 +149,7 @@ public abstract class LogWindow extends AbstractFrame {
      * Default sizes for the panels this class owns; subclasses may override this to add their own
      * entries before the directories and files panels are merged in.
      */
-    protected void defineLayout(DockLayout layout) {
+    protected void defineLayout(LayoutSpec layout) {
         layout.add("revision", 4, 4, true);
         layout.add("revision-info", 1, 2, true);
     }
@@ -160,11 +160,11 @@ public abstract class LogWindow extends AbstractFrame {
      * entries.
      */
     private void restoreLayout() {
-        DockLayout layout = null;
+        LayoutSpec layout = null;
         String layoutString = this.layoutStore.getLayout();
         if (layoutString != null) {
             try {
-                layout = LayoutCodec.parse(layoutString);
+                layout = LayoutIO.parse(layoutString);
                 layout.check();
             } catch (IOException e) {
                 // Only a parse IOException is logged; layout then stays null and the default is
@@ -175,11 +175,11 @@ public abstract class LogWindow extends AbstractFrame {
 
         // fall back to the default layout if the stored one is missing or incomplete
         if (layout == null || !this.layoutManager.hasAllControls(layout)) {
-            layout = LayoutCodec.createDefault();
-            DockLayout newLayout = new DockLayout();
+            layout = LayoutIO.createDefault();
+            LayoutSpec newLayout = new LayoutSpec();
             this.defineLayout(newLayout);
             layout.merge(newLayout);
-            DockLayout newControls = new DockLayout();
+            LayoutSpec newControls = new LayoutSpec();
             newControls.add("directories", 1, 1, true);
             newControls.add("files", 5, 1, true);
             layout.merge(newControls);

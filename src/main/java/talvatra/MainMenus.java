@@ -197,7 +197,7 @@ public final class MainMenus {
     menu.addSeparator();
     // Uses the same 'U' key as Update but adds the extra modifier, which keeps the two shortcuts
     // apart.
-    this.addAction(menu, ActionIds.switchTo, SwitchTexts.getMenuLabel()).withKeyCode('U', Accelerators.primaryModifier
+    this.addAction(menu, ActionIds.switchBranch, SwitchTexts.getMenuLabel()).withKeyCode('U', Accelerators.primaryModifier
         | 0x20000).withIconAndTooltip(Icons2.getSwitch(), SwitchTexts.getName(), SwitchTexts.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY

@@ -20,7 +20,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	}
 
 	@Override
-	public EdtCallback execute(final Context error, final ResultHandler2 connection, final ChangeListener9 status, final CommandRequest progress, final ProgressCallback3 monitor) {
+	public EdtRunnable execute(final Context error, final ResultHandler2 connection, final ChangeListener9 status, final CommandRequest progress, final ProgressCallback3 monitor) {
 		LOGGER.debug("Marking as replaced " + paths);
 		// Each path is first added again and then its own entries are reverted with depth EMPTY;
 		// for a directory, every managed descendant is reverted the same way.

@@ -87,7 +87,7 @@ public final class MergeAction implements MergeContext2 {
         Long fixedRev = MergeOperation.resolveRevision(this.sourceLocation.getUrl(), this.sourceLocation.getPegRevision(), svnClient);
         mergeRanges(this.target, RepositoryTarget.of(this.sourceLocation.getUrl(), fixedRev), ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, callback, true);
         MergeAction action = new MergeAction(this.target, this.source, this.sourceLocation, ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, this.notifier, this.pathFormatter, this.resolver, this.listener, this.callbacks, this.completion);
-        return new MergeOperation2(action, Collections.emptyList(), (DiffSplitter2)null, (Cancelled)null, false);
+        return new MergeOperation2(action, Collections.emptyList(), (MergeParams)null, (MergeUrls)null, false);
     }
 
     public String getTitle() {

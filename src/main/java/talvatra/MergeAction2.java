@@ -90,12 +90,12 @@ public final class MergeAction2 extends ActionHandler2 {
         // The operation is built only after the dialog is confirmed, because MergePage fills the
         // values it reads in prepareShell.
         final MergeOperation mergeOperation = mergePage.createOperation(entry);
-        final MergeParameters mergeAction = createMergeAction(entry);
+        final MergeTarget mergeAction = createMergeAction(entry);
         MergeAction3.start(mergeOperation, mergePage.isInProgress(), true, this.context, mergeAction);
     }
 
-    private MergeParameters createMergeAction(final AbstractEntry entry) {
-        return new MergeParameters(this.context, entry.getRepositoryRoot(),
+    private MergeTarget createMergeAction(final AbstractEntry entry) {
+        return new MergeTarget(this.context, entry.getRepositoryRoot(),
                 entry.getLocalRoot(), this.sessionInfo, this.workspace.getProject(), this.context.getWorkbench(),
                 this.context.getRepositoryCache(), this.panelFactory, this.context.getSettings(),
                 this.graphLauncher, new ContextServices(this.context), this.settingsOwner.getMergeOptions(),

@@ -46,7 +46,7 @@ public class MergeInfoLoader extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    protected EdtRunnable execute(Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
         cancelToken.setIndeterminate(true);
         final RepoUrl repoUrl = SvnOps.resolveUrl(target, clientSession);
         RemoteRepository remoteRepository = clientSession.open(repoUrl, cancelToken);
@@ -100,7 +100,7 @@ public class MergeInfoLoader extends SubversionTask {
      * Results are cached in the working graph by path and revision, so a cached location is not
      * fetched again.
      */
-    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().get(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;
@@ -119,7 +119,7 @@ public class MergeInfoLoader extends SubversionTask {
      * Returns null when the path is already contained in the merged graph or has no node at that
      * revision. Otherwise it returns cached or freshly fetched mergeinfo.
      */
-    private MergeInfoHolder queryMergeInfo(RevisionedPath revisionedPath, RepoUrl right, RemoteRepository remote, ExecutionState executionState) {
+    private MergeInfoHolder queryMergeInfo(RevisionedPath revisionedPath, RepoUrl right, RemoteRepository remote, CommandRequest executionState) {
         if (mergeInfoCache.getMergedGraph().contains(revisionedPath))
             return null;
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getMergedGraph().get(revisionedPath);

@@ -17,7 +17,7 @@ public final class MergeInfoPrefixer {
         for ( Iterator iter = mergeinfo.getPaths().iterator() ; iter.hasNext() ; ) {
             String path = (String) iter.next();
             result.addRevisions(
-                SvnPaths.normalize(SvnPaths.resolve(path, prefix)),
+                PathUtils.normalize(PathUtils.join(prefix, path)),
                 mergeinfo.getRevisionRangeList(path));
         }
         return result;

@@ -53,7 +53,7 @@ final class MergeOperation implements MergeContext2 {
     }
 
     @Override
-    public EdtCallback merge(Context statusCallback, CommandListener notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public EdtRunnable merge(Context statusCallback, CommandListener notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
         // Client notifications pass through MergeNotifyFilter before they reach the handler's
         // progress target.
         final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);

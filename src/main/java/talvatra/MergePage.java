@@ -152,7 +152,7 @@ final class MergePage extends AbstractRunDialog {
         final Control fromWidgets = sourceSelector.createControls(new SourceModel(), panel);
         this.sourceSelector.init(this.source, true, this.statusListener.getUrlHistory());
 
-        final LabeledTextField toPath = LabeledTextField.create(MergeTexts2.targetLabel(), panel);
+        final TextField2 toPath = TextField2.create(MergeTexts2.targetLabel(), panel);
         toPath.setText(this.source.getLocalRoot().getDirectory().getAbsolutePath());
 
         final CLabel labelHint1 = new CLabel(panel, SWT.LEFT);

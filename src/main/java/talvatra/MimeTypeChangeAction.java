@@ -20,7 +20,7 @@ class MimeTypeChangeAction extends OptionHandler4 {
             return;
         }
         // The force flag goes straight to the property set request.
-        PropertySetRequest command = new PropertySetRequest(this.applyTask.detector.targets, "svn:mime-type", theType.getMimeType(), this.dialog.isForced());
+        FixedPropertySetTask command = new FixedPropertySetTask(this.applyTask.detector.targets, "svn:mime-type", theType.getMimeType(), this.dialog.isForced());
         RefreshingCommand.run(this.applyTask.detector.context, command, RunContext.of("Change MIME-Type"));
     }
 }

@@ -24,9 +24,9 @@ public class NodeGraph {
    * filter, every other node shares its parent's filter. Throws BugException when no filter's
    * revision equals target.
    */
-  public static NodeGraph create(@NotNull HistoryNode node, @NotNull RepoUrl repositoryRoot, @Nullable BranchLayout layout, @NotNull RepoUrl target, @NotNull PathFormatter formatter) {
+  public static NodeGraph create(@NotNull RevisionNode4 node, @NotNull RepoUrl repositoryRoot, @Nullable BranchLayout layout, @NotNull RepoUrl target, @NotNull PathFormatter formatter) {
     @NotNull
-    final List sortedNodes = HistoryNode.collectAll(node);
+    final List sortedNodes = RevisionNode4.flatten(node);
     // Sorting must put each parent before its children, because the loop below looks up the
     // parent's filter in nodeMap and requireNonNull fails if it is not there yet.
     HistoryNodes.sort(sortedNodes);
@@ -35,23 +35,23 @@ public class NodeGraph {
     final Set nodes = new HashSet();
     BranchFilter branchNode = null;
     final StringBuilder debug = new StringBuilder();
-    for (HistoryNode node2 : (List<HistoryNode>) sortedNodes) {
+    for (RevisionNode4 node2 : (List<RevisionNode4>) sortedNodes) {
       @NotNull
       BranchFilter branchNode2;
-      @NotNull final RepositoryPath path = node2.getLocation().getPath();
-      final HistoryNode parent = node2.getParent();
+      @NotNull final RepositoryPath path = node2.getPathRevision().getPath();
+      final RevisionNode4 parent = node2.getParent();
       if (parent == null) {
         branchNode2 = createNode(path, null, repositoryRoot, layout, target, formatter);
       }
-      else if (node2.getCopySource() != null) {
-        branchNode2 = createNode(path, parent.getLocation().getPath(), repositoryRoot, layout, target, formatter);
+      else if (node2.getSource() != null) {
+        branchNode2 = createNode(path, parent.getPathRevision().getPath(), repositoryRoot, layout, target, formatter);
       }
       else {
         // A node without a copy source continues its parent's branch, so both map to the same
         // filter object.
         branchNode2 = (BranchFilter) Log2.requireNonNull(nodeMap.get(parent));
       }
-      @Nullable final Long take = findRevisionNumber(node2.getLogEntry(), path, repositoryRoot);
+      @Nullable final Long take = findRevisionNumber(node2.getContext(), path, repositoryRoot);
       // Only the first node that yields a revision sets the peg revision; later nodes of the same
       // filter never overwrite it.
       if (branchNode2.getPegRevision() == null && take != null) {
@@ -63,11 +63,11 @@ public class NodeGraph {
       }
       nodes.add(branchNode2);
       nodeMap.put(node2, branchNode2);
-      debug.append(node2.getLocation() + " [" + node2.getCopySource() + "] " + (branchNode2 != null ? branchNode2.getDisplayName() : "<none>") + "\n");
+      debug.append(node2.getPathRevision() + " [" + node2.getSource() + "] " + (branchNode2 != null ? branchNode2.getDisplayName() : "<none>") + "\n");
     }
     // The header is prepended after the loop so the node listing, already built in order, follows
     // it in the exception text.
-    debug.insert(0, "Invocation: " + target + "\nRoot: " + node.getLocation() + "\nRepository Root: " + repositoryRoot + "\n\nNodes:\n");
+    debug.insert(0, "Invocation: " + target + "\nRoot: " + node.getPathRevision() + "\nRepository Root: " + repositoryRoot + "\n\nNodes:\n");
 
     if (branchNode == null) {
       throw new BugException(debug.toString());
@@ -93,7 +93,7 @@ public class NodeGraph {
   }
 
   @NotNull
-  public BranchFilter getNode(HistoryNode node) {
+  public BranchFilter getNode(RevisionNode4 node) {
     return (BranchFilter) nodeMap.get(node);
   }
 

@@ -55,7 +55,7 @@ public final class OpenBrowserAction extends MkdirAction {
     protected void perform(ActionState state, ListTargets targets) {
         // isEnabled has already required a single entry with a URL, so the not-null checks hold
         // whenever this runs.
-        this.openBrowser((RepositoryEntry) Checks.notNull(targets.getEntry()));
+        this.openBrowser((AbstractEntry) Checks.notNull(targets.getEntry()));
     }
 
     private void openBrowser(AbstractEntry entry) {

@@ -15,5 +15,5 @@ public interface Operation {
      *
      * @return a callback to run when the execution has finished, may be null
      */
-    EdtCallback perform(Context context, ExecutionState state, CancelToken cancelToken);
+    EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancelToken);
 }

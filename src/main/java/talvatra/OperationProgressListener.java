@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Forwards operation text to the progress item; numeric progress is ignored.
  */
-class OperationProgressListener implements ExecutionState
+class OperationProgressListener implements CommandRequest
 {
 	final ItemRoot progress;
 	final OperationTask task;

@@ -10,7 +10,7 @@ import org.apache.subversion.javahl.types.Revision;
 /**
  * Writes a BASE-to-WORKING diff of one local root into the output file.
  */
-final class PatchFileWriter implements SvnCommand {
+final class PatchFileWriter implements Operation {
   final LocalRoot target;
   private final Depth3 depth;
   final File outputFile;

@@ -12,7 +12,7 @@ import org.apache.subversion.javahl.types.Revision;
 /**
  * Writes one combined patch for a list of local roots, diffing each one separately.
  */
-final class PatchListWriter implements SvnCommand {
+final class PatchListWriter implements Operation {
   private final LocalRoot target;
   final File outputFile;
   private final DiffOptions diffOptions;

@@ -12,7 +12,7 @@ public class PathUtil {
     /**
      * Paths are ordered in the same way as elsewhere in SvnPaths.
      */
-    public static final Comparator COMPARATOR = SvnPaths.COMPARATOR;
+    public static final Comparator COMPARATOR = PathUtils.PATH_ORDER;
 
     /**
      * Collapses a plain path into the form expected by this interface.
@@ -24,7 +24,7 @@ public class PathUtil {
         if ( path == null || path.length() == 0 ) {
             return path;
         }
-        String temp = path.contains("//") ? SvnPaths.collapseSlashes(path) : path;
+        String temp = path.contains("//") ? PathUtils.collapseSlashes(path) : path;
         if ( temp.charAt(0) == '/' ) {
             temp = temp.substring(1);
         }
@@ -88,7 +88,7 @@ public class PathUtil {
      */
     public static String basename(String path) {
         Log2.assertTrue(path != null);
-        return normalize(SvnPaths.basename(path));
+        return normalize(PathUtils.getBaseName(path));
     }
 
     /**
@@ -98,7 +98,7 @@ public class PathUtil {
      */
     public static String parent(String path) {
         Log2.assertTrue(path != null);
-        return normalize(SvnPaths.dirname(path));
+        return normalize(PathUtils.getParentUrl(path));
     }
 
     /**

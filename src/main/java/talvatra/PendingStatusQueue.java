@@ -60,7 +60,7 @@ final class PendingStatusQueue extends ThrottledTask implements ChooserCallback 
 	}
 
 	@Override
-	public EdtCallback getLoader(final RepositoryTarget edit, final boolean ready) {
+	public EdtRunnable getLoader(final RepositoryTarget edit, final boolean ready) {
 		synchronized (pending) {
 			// Final flush, marked complete.
 			flushTo(edit, true);

@@ -5,14 +5,14 @@ package talvatra;
  */
 public final class PreviousRevisionOperation extends ActionHandler2 {
   private final ProjectWorkspace repository;
-  private final ChangeSource target;
+  private final CompareContext target;
   private final Callbacks notifier;
 
   /**
    * Returns null when the repository is unavailable, so callers must handle a missing action.
    */
   public static PreviousRevisionOperation create(ActionState selection, final ProjectWorkspace repository,
-                                                 final ChangeSource target, final Callbacks notifier,
+                                                 final CompareContext target, final Callbacks notifier,
                                                  final ActionContext context) {
     if (!context.getRepositoryInfo().isAvailable()) {
       return null;
@@ -22,7 +22,7 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
   }
 
   private PreviousRevisionOperation(ActionState selection, final ProjectWorkspace repository,
-                                    final ChangeSource target, final Callbacks notifier, final ActionContext context) {
+                                    final CompareContext target, final Callbacks notifier, final ActionContext context) {
     super(selection, context);
     if (repository == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));

@@ -13,7 +13,7 @@ class PreviousRevisionTask extends CompareWithRevisionJob {
 
   PreviousRevisionTask(final PreviousRevisionOperation operation, final LocalRoot root, final boolean flag,
                        final RepositoryTarget repositoryTarget, final ProjectWorkspace repository,
-                       final ChangeSource target, final PathFormatter formatter,
+                       final CompareContext target, final PathFormatter formatter,
                        final ActionContext context, final Callbacks notifier, final boolean anotherFlag,
                        final long revision, final StatusEntry2 entry) {
     super(root, flag, repositoryTarget, repository, target, formatter, context, notifier, anotherFlag);

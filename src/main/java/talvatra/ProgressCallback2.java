@@ -2,10 +2,10 @@ package talvatra;
 
 class ProgressCallback2 implements ProgressListener {
     final RefreshListener7 listener;
-    final CancelToken cancelCheck;
+    final ProgressCallback3 cancelCheck;
     final RefreshTask2 owner;
 
-    ProgressCallback2(RefreshTask2 owner, RefreshListener7 listener, CancelToken cancelCheck) {
+    ProgressCallback2(RefreshTask2 owner, RefreshListener7 listener, ProgressCallback3 cancelCheck) {
         this.owner = owner;
         this.listener = listener;
         this.cancelCheck = cancelCheck;

@@ -2,10 +2,11 @@ package talvatra;
 
 /**
  * The cancel side of a running job's progress: the job asks whether the user cancelled it and
- * switches whether cancelling is offered. It is a {@link CancelToken} under the names the job
- * classes use; implementations override one method of each group of equal names below.
+ * switches whether cancelling is offered. While cancelling is offered, a cancel request fires it.
+ * The job classes use several names for each of the two; implementations override one method of
+ * each group of equal names below.
  */
-public interface ProgressCallback3 extends CancelToken {
+public interface ProgressCallback3 {
     /** Never cancelled; switching cancelability has no effect. */
     ProgressCallback3 NONE = new ProgressCallback3() {
         @Override
@@ -20,12 +21,10 @@ public interface ProgressCallback3 extends CancelToken {
 
     // isCancelled, isFired and isCanceled are one question.
 
-    @Override
     default boolean isCancelled() {
         return isFired();
     }
 
-    @Override
     default boolean isFired() {
         return isCanceled();
     }
@@ -48,9 +47,28 @@ public interface ProgressCallback3 extends CancelToken {
         setPending(cancelable);
     }
 
-    @Override
     default void setPending(boolean cancelable) {
         setCancelable(cancelable);
+    }
+
+    default void setActive(boolean active) {
+        setPending(active);
+    }
+
+    default void setBusy(boolean busy) {
+        setPending(busy);
+    }
+
+    default void setIndeterminate(boolean indeterminate) {
+        setPending(indeterminate);
+    }
+
+    default void setInterruptible(boolean interruptible) {
+        setPending(interruptible);
+    }
+
+    default void setRunning(boolean running) {
+        setPending(running);
     }
 
     default void setCancellable(boolean cancelable) {

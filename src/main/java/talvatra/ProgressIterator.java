@@ -10,15 +10,15 @@ import org.jetbrains.annotations.NotNull;
  * Iterator over local roots that reports overall progress: each item gets an equal share of the
  * total, and the progress of work on the current item is scaled into that share.
  */
-public final class ProgressIterator implements Iterator, ExecutionState
+public final class ProgressIterator implements Iterator, CommandRequest
 {
     private final Iterator          iterator;
-    private final ExecutionState    progress;
+    private final CommandRequest    progress;
     private final String            messageFormat;
     private final int               totalCount;
 	private       int               index;
 
-    public ProgressIterator(@NotNull Collection paths, @NotNull ExecutionState progress, @NotNull String messageFormat)
+    public ProgressIterator(@NotNull Collection paths, @NotNull CommandRequest progress, @NotNull String messageFormat)
     {
 		// Starts at -1 so the first call to nextWithProgress reports 0 completed items.
 		this.index = -1;

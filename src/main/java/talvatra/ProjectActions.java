@@ -75,7 +75,7 @@ public final class ProjectActions
 
     public void runWhenReady(Project projectModel, @NotNull Runnable task)
     {
-        executeWhenFree(projectModel, projects.getAppSettings().getRefreshOptions().isAutomaticRefresh(), task);
+        executeWhenFree(projectModel, projects.getAppSettings().getProjectSettings().getOpenInNewWindow(), task);
     }
 
     public void openFile(File file)

@@ -317,7 +317,7 @@ public final class ProjectFrame
   }
 
   @Override
-  public ExecutionState getExecutionState()
+  public CommandRequest getExecutionState()
   {
     return progressMonitor;
   }
@@ -861,7 +861,7 @@ public final class ProjectFrame
 
   private void initMenuItems(ItemCollection items)
   {
-    menuBar.setMenu(PopupMenuFactory.create(ActionIds.toolBarMenu, items, getShell()));
+    menuBar.setMenu(PopupMenuFactory.create(MenuActionIds.toolbars, items, getShell()));
     outputPanel.configureToolBar(items);
     changesPanel.configureToolBar(items);
     projectTransactions.buildOptionsMenu(items);

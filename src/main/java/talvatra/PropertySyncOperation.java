@@ -34,7 +34,7 @@ public final class PropertySyncOperation implements CommandExecutor {
 
 
     @Override
-    public EdtCallback execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
+    public EdtRunnable execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
         LogTarget2 logTarget = execution.createLogTarget(state, cancelToken);
         Map workingMap = this.loadWorkingProperties(this.target, context);
         Set expectedSet = new HashSet();
@@ -48,7 +48,7 @@ public final class PropertySyncOperation implements CommandExecutor {
             if (workingEntry != null && Comparators.areEqual(workingEntry.getContent(), propertyEntry.getContent())) {
                 continue;
             }
-            PropertyWriter.write(this.target, propertyEntry, this.recursive, context, logTarget);
+            PropertySetTask.setPropertyOn(this.target, propertyEntry, this.recursive, context, logTarget);
         }
 
         if (this.deleteMissing) {
@@ -61,7 +61,7 @@ public final class PropertySyncOperation implements CommandExecutor {
                 String obsoleteName = (String) it2.next();
                 // Null content tells the writer to delete the property.
                 PropertyEntry2 propertyEntry = PropertyEntry2.create(obsoleteName, null, false);
-                PropertyWriter.write(this.target, propertyEntry, this.recursive, context, logTarget);
+                PropertySetTask.setPropertyOn(this.target, propertyEntry, this.recursive, context, logTarget);
             }
         }
 

@@ -36,7 +36,7 @@ public final class PropertyTableConfig {
    public void bind(DefaultActionRegistry actionRegistry, ActionSource actionSource) {
       ActionHandlerRegistry actionHandlerRegistry = new ActionHandlerRegistry();
       actionSource.registerHandlers(actionHandlerRegistry);
-      this.binder.build(actionRegistry, actionHandlerRegistry, actionSource.getActionContext());
+      this.binder.build(actionRegistry, actionHandlerRegistry, actionSource.getShell());
    }
 
    private MenuStructure createNameColumn() {

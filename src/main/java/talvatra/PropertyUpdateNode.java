@@ -74,11 +74,11 @@ public final class PropertyUpdateNode extends ActionBase {
 
 			ClientContext2 targetContext = statusItem.getSession().getClientContext();
 			DialogDisplayer dd = this.displayer;
-			TaskQueue6 queue = statusItem.getTaskQueue();
+			ContextConsumer queue = statusItem.getTaskQueue();
 			ClientContext2 context = targetContext;
 			DialogDisplayer dd1 = dd;
 			MergeOperationTask task = new MergeOperationTask(this, targetContext, dd, entry, sourceRevision, statusItem, sourceUrl, context, dd1);
-			queue.submit(task);
+			queue.accept(task);
 		}
 	}
 

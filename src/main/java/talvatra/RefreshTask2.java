@@ -105,7 +105,7 @@ final class RefreshTask2 implements Runnable {
      * Returns null both on success and on cancelled authentication; any other Subversion error
      * propagates to run.
      */
-    private SubversionException runUpdate(RepoUrl url, SvnLogCache sw, List list, RefreshListener7 pc, CancelToken c) throws SubversionException {
+    private SubversionException runUpdate(RepoUrl url, SvnLogCache sw, List list, RefreshListener7 pc, ProgressCallback3 c) throws SubversionException {
         RepositoryAccessAdapter ok = new RepositoryAccessAdapter(new ContextSupplier(this, list));
         SubversionException uo1;
         try {

@@ -120,7 +120,7 @@ public final class
      * @noinspection unchecked
      */
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest state, CancelFlag cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
         // Timing starts before the model refresh, so timeTakenForPerform also covers that refresh.
         ElapsedTimer svnPerform = new ElapsedTimer();
         // 0, 0 puts the progress into an indeterminate state until the command reports its own
@@ -147,7 +147,7 @@ public final class
         // were refreshed here.
         final List projects = new ArrayList(projectState.getChildren2());
         for (int i = 0, childrenSize = projects.size(); i < childrenSize; i++) {
-            ModelRoot m = (ModelRoot) projects.get(i);
+            WorkingCopyRoot m = (WorkingCopyRoot) projects.get(i);
             model.refresh(m);
         }
 
@@ -169,7 +169,7 @@ public final class
             // Read before onCommit, because the fallback decision below needs it.
             final boolean monitorEnabled = model.isEnabled();
             for (int i = 0, projectsSize = projects.size(); i < projectsSize; i++) {
-                ModelRoot m = (ModelRoot) projects.get(i);
+                WorkingCopyRoot m = (WorkingCopyRoot) projects.get(i);
                 Set files = model.getPendingFiles(m);
                 // A null set means the project was closed while the command ran; it is skipped,
                 // not treated as an error.
@@ -193,7 +193,7 @@ public final class
                 if (!monitorEnabled && refreshTargetsNow.isEmpty()) {
                     LOGGER.warn("No file monitor, no refresh-paths, hence doing recursive refresh.");
                     for (int i = 0, projectsSize = projects.size(); i < projectsSize; i++) {
-                        ModelRoot m = (ModelRoot) projects.get(i);
+                        WorkingCopyRoot m = (WorkingCopyRoot) projects.get(i);
                         changeRecorder.markWithDepth(new LocalRoot(RepositoryPath.root, m.getRootPath()), Depth3.INFINITY);
                     }
                 }

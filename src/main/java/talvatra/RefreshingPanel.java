@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * Status bar panel showing a text, a progress bar and an animated refresh icon while work is
  * running.
  */
-final class RefreshingPanel implements ExecutionState {
+final class RefreshingPanel implements CommandRequest {
 
   private static final Comparable PRIORITY = new Priority2(1);
 

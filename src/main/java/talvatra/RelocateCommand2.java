@@ -23,8 +23,8 @@ final class RelocateCommand2 implements CommandExecutor {
   @Override
   public EdtRunnable execute(Context client, ResultHandler2 clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
     LOG.info("Relocating " + context + " to " + toUrl);
-    Context session = clientFactory.createSession(request, null);
-    Client repositoryClient = client.getClient(session);
+    LogTarget2 session = clientFactory.createSession(request, null);
+    SvnClientAdapter repositoryClient = client.getClient(session);
     repositoryClient.relocate(fromUrl, toUrl, context.getLocation(), true);
 
     history.addEntry(fromUrl, toUrl);

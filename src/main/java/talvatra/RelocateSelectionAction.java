@@ -59,7 +59,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
   }
 
   @Override
-  protected void perform(ActionState state, TargetSet relocateTargets) {
+  protected void performWithTargets(ActionState state, TargetSet relocateTargets) {
     RemoteStateColumn.setColumnVisible(true, target);
     relocate(context.getChangeEvent());
   }

@@ -52,7 +52,7 @@ public final class RemoteStateClear extends ActionHandler2 {
   }
 
   @Override
-  protected void perform(ActionState state, TargetSet unlockTargets) {
+  protected void performWithTargets(ActionState state, TargetSet unlockTargets) {
     RemoteStateColumn.setColumnVisible(false, target);
     closeAll(context.getChangeEvent());
   }

@@ -14,6 +14,6 @@ class RemoveProjectAction extends AbstractRunnable {
   protected void onAffirm() {
     // The workspace is closed before the project is removed from the settings folder.
     owner.workspace.close();
-    owner.settings.getProjectRoot().getFolder().removeProject(project);
+    owner.settings.getProjectList().getTree().removeProject(project);
   }
 }

@@ -30,7 +30,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
      * texts, both with the file target hint.
      */
     public static RenameDialog2 createFromFileNode(final boolean fileMode,
-                                                   final @NotNull ParentNode parent,
+                                                   final @NotNull VcsModel2 parent,
                                                    final @NotNull StatusEntry2 fileNode,
                                                    final DialogHost parentDialog,
                                                    final @NotNull ActionContext context,
@@ -49,7 +49,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
      * false means move.
      */
     public static RenameDialog2 createFromNode(final boolean fileMode,
-                                             final @NotNull ParentNode parent,
+                                             final @NotNull VcsModel2 parent,
                                              final @NotNull FileNode2 fileNode,
                                              final DialogHost parentDialog,
                                              final @NotNull ActionContext context,
@@ -63,7 +63,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
         }
     }
 
-    private RenameDialog2(final @NotNull ParentNode parent,
+    private RenameDialog2(final @NotNull VcsModel2 parent,
                          final @NotNull AbstractEntry node,
                          final @NotNull ActionContext context,
                          final String title, final String buttonText, final boolean fileMode,
@@ -79,7 +79,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
 
     @Override
     protected void buildOptions(final Composite composite, final FormBuilder formBuilder) {
-        this.nameField = TextFields.createSingleLine("New Name", composite);
+        this.nameField = LimitedTextField.createSingleLine("New Name", composite);
         nameField.ensureInitialized();
         nameField.setChangeListener(this);
 

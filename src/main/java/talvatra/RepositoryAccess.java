@@ -29,7 +29,7 @@ public final class RepositoryAccess implements ChooserEnvironment {
 
 	@Override
 	public PathFormatter getLabeler() {
-		return new PathFormatterImpl(context.getPathFormatter());
+		return new LayoutPathFormatter(context.getPathFormatter());
 	}
 
 	/**

@@ -38,8 +38,8 @@ public final class RepositoryBrowseOperation extends BaseActionHandler {
     protected void execute(@NotNull ActionState state) {
         DialogDisplayer displayer = this.options.getDisplayer();
         ProjectActions actions = this.jobSource.getProjectActions();
-        TaskContext taskContext = actions.getTaskContext();
-        ProjectGroups groups = actions.getProjectGroups();
+        boolean taskContext = actions.canOpen() && actions.hasProject();
+        ProjectTypeProvider groups = actions.getProjectGroups();
         DeleteDialog dialog = new DeleteDialog(taskContext, groups, this.sourceUrl, this.context, this.options.getTaskQueue(), displayer);
         dialog.show(new RunJobAction(this, dialog));
     }

@@ -38,12 +38,12 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
   @NotNull
   public ClientContext2 createSession() {
       // Each call opens a new session with the configured connection timeout; nothing is cached.
-      SessionHandle session = this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
+      ClientContext2 session = this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
       return session;
   }
 
   @Override
-  public ClientContext3 createOperation() {
+  public ClientContext2 createOperation() {
       return this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
   }
 

@@ -6,12 +6,12 @@ import org.jetbrains.annotations.Nullable;
 
 public final class RepositoryDiffTask extends SubversionTask {
   @NotNull
-  private final UrlRevisionRange range;
+  private final ComparisonSpec range;
   @NotNull
   private final ComparePanelContext panelContext;
 
   public static EdtRunnable computeDiff(ComparePanelContext panelContext,
-                                        UrlRevisionRange range,
+                                        ComparisonSpec range,
                                         Context svn,
                                         CommandRequest operation,
                                         ProgressCallback3 cancelTester) {
@@ -24,7 +24,7 @@ public final class RepositoryDiffTask extends SubversionTask {
    */
   public static EdtRunnable computeDiffWith(DiffResultFactory mode,
                                             ComparePanelContext panelContext,
-                                            UrlRevisionRange range,
+                                            ComparisonSpec range,
                                             Context svn,
                                             CommandRequest operation,
                                             ProgressCallback3 cancelTester) {
@@ -32,24 +32,24 @@ public final class RepositoryDiffTask extends SubversionTask {
     // lookups as well as the summary.
     cancelTester.setCancellable(true);
 
-    long fromRev = resolveRevision(range.getLeftRevision(), range.getLeftUrl(), svn, cancelTester);
-    long toRev = resolveRevision(range.getRightRevision(), range.getRightUrl(), svn, cancelTester);
+    long fromRev = resolveRevision(range.getFromRevision(), range.getFromLocation(), svn, cancelTester);
+    long toRev = resolveRevision(range.getToRevision(), range.getToLocation(), svn, cancelTester);
 
     DiffSummaryHandler callback = new DiffSummaryHandler(
-        new CopyFrom(range.getLeftUrl(), fromRev),
-        new CopyFrom(range.getRightUrl(), toRev));
-    Checks.assertNotNull(RepoUrl.getCommonRoot(range.getLeftUrl(), range.getLeftUrl()), "Common root is null");
+        new CopyFrom(range.getFromLocation(), fromRev),
+        new CopyFrom(range.getToLocation(), toRev));
+    Checks.assertNotNull(RepoUrl.getCommonRoot(range.getFromLocation(), range.getFromLocation()), "Common root is null");
 
     // Notifications pass through a cancellation-aware listener. Ancestry is ignored unless the
     // range asks to respect it.
     svn.withNotifier(new NotifyQueue(new CancellationAwareListener(operation, cancelTester))).diffSummarize(
-        range.getLeftUrl(),
+        range.getFromLocation(),
         Revision.getInstance(fromRev),
-        range.getRightUrl(),
+        range.getToLocation(),
         Revision.getInstance(toRev),
         range.getDepth(),
         null,
-        !range.isRespectAncestry(),
+        !range.isForce(),
         callback);
 
     return mode.createResult(callback.getRootNode(), panelContext);
@@ -58,7 +58,7 @@ public final class RepositoryDiffTask extends SubversionTask {
   /**
    * Creates a new task for comparing two revisions in the repository.
    */
-  public RepositoryDiffTask(UrlRevisionRange range,
+  public RepositoryDiffTask(ComparisonSpec range,
                             ComparePanelContext panelContext,
                             @NotNull ClientContext2 clientContext,
                             @NotNull DialogDisplayer ioContext) {

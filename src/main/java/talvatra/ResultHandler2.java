@@ -8,7 +8,7 @@ package talvatra;
  * report the closing message like {@link #reportMessage(String)}; {@code buildContext},
  * {@code createHandler}, {@code createSession}, {@code createLogTarget}, {@code createTarget},
  * {@code create} and {@code createNotifier} give the notifier for the client like
- * {@link #resolveSession(ExecutionState, CancelToken)}. Implementations override one of each group.
+ * {@link #resolveSession(CommandRequest, ProgressCallback3)}. Implementations override one of each group.
  */
 public interface ResultHandler2 {
 
@@ -18,7 +18,7 @@ public interface ResultHandler2 {
 
     void reportItem(ChangeAction3 action, ChangeTarget target, String message, ChangeScope scope);
 
-    default LogTarget2 resolveSession(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 resolveSession(CommandRequest request, ProgressCallback3 canceller) {
         return buildContext(request, canceller);
     }
 
@@ -43,31 +43,31 @@ public interface ResultHandler2 {
         reportMessage(message);
     }
 
-    default LogTarget2 buildContext(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 buildContext(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createHandler(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 createHandler(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createSession(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 createSession(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createLogTarget(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 createLogTarget(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createTarget(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 createTarget(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 create(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 create(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createNotifier(ExecutionState request, CancelToken canceller) {
+    default LogTarget2 createNotifier(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -38,7 +39,7 @@ public final class RevertCommand implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(Context repository, ResultHandler2 handler, ChangeListener9 listener, ExecutionState request, ProgressCallback3 progress) {
+  public EdtRunnable execute(Context repository, ResultHandler2 handler, ChangeListener9 listener, CommandRequest request, ProgressCallback3 progress) {
     request.setText(DialogMessages.withEllipsis("Reverting entries"));
 
     new ElapsedTimer();
@@ -63,8 +64,8 @@ public final class RevertCommand implements CommandExecutor {
 
     LOG.info("Reverting " + toProcess + " (depth=" + depth + ")");
 
-    Session subversion = repository.open(handler.resolveSession(request, progress));
-    subversion.revert(toProcess, depth);
+    SvnClientAdapter subversion = repository.create(handler.resolveSession(request, progress));
+    subversion.revertAll(new HashSet(toProcess), depth, null);
 
     handler.reportMessage("Finished");
     return null;

@@ -45,7 +45,7 @@ final class RevisionGraphJob implements Operation {
     }
 
     @Override
-    public EdtRunnable perform(Context clientSession, ExecutionState executionState, CancelToken cancelToken) {
+    public EdtRunnable perform(Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
         LOG.info("Revision graph for " + revisionRequest);
 
         Long revision = revisionRequest.getRevision();

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Runs on the EDT: loads the graph roots, then starts the graph operation once they are computed.
  */
-class RevisionGraphResult implements EdtCallback {
+class RevisionGraphResult implements EdtRunnable {
 	final RevisionGraphTask task;
 	final boolean reportChildren;
 	final CopyFrom range;
@@ -46,6 +46,6 @@ class RevisionGraphResult implements EdtCallback {
 		// The children flag is inverted here, while the launcher path passes it unchanged.
 		GraphOptions graphOptions = new GraphOptions(!reportChildren, graphContext.getHost().getOutputSink(), file);
 		final GraphOperation operation = new GraphOperation(RepositoryTarget.of(range), file, moduleRoot, invalidHistory, graphOptions, errorHandler, graphContext);
-		task.session.execute(new OperationCommand(operation), TaskTitle.of("Revision Graph"));
+		task.session.execute(new OperationCommand(operation), RunContext.of("Revision Graph"));
 	}
 }

@@ -11,11 +11,11 @@ import org.apache.subversion.javahl.types.Revision;
  * Writes a unified diff between two URL/revision pairs into outputFile.
  */
 final class SaveDiffOperation implements Operation {
-  private final DiffRequestProvider source;
+  private final PatchSettings source;
 
   private final File outputFile;
 
-  public SaveDiffOperation(DiffRequestProvider source, File outputFile) {
+  public SaveDiffOperation(PatchSettings source, File outputFile) {
     this.source = source;
     this.outputFile = outputFile;
   }
@@ -25,19 +25,19 @@ final class SaveDiffOperation implements Operation {
     // The client gives no total for the diff, so progress is shown as indeterminate.
     monitor.setIndeterminate(true);
 
-    DiffRequest sourcePair = source.getDiffRequest();
+    ComparisonSpec sourcePair = source.getSpec();
 
-    RepoUrl leftSource = sourcePair.getLeftUrl();
-    RepoUrl rightSource = sourcePair.getRightUrl();
-    Revision leftRes = SvnClientAdapter.toRevision(sourcePair.getLeftRevision());
-    Revision rightRes = SvnClientAdapter.toRevision(sourcePair.getRightRevision());
+    RepoUrl leftSource = sourcePair.getFromLocation();
+    RepoUrl rightSource = sourcePair.getToLocation();
+    Revision leftRes = SvnClientAdapter.toRevision(sourcePair.getFromRevision());
+    Revision rightRes = SvnClientAdapter.toRevision(sourcePair.getToRevision());
     Depth3 depth = sourcePair.getDepth();
 
-    SubversionTask.log.debug("Diff " + sourcePair.getLeftUrl() + " (" + sourcePair.getLeftRevision() + ") and " + sourcePair.getRightUrl() + " (" + sourcePair.getRightRevision() + ");"
-        + sourcePair.getDepth() + ";" + sourcePair.getDetails());
+    SubversionTask.log.debug("Diff " + sourcePair.getFromLocation() + " (" + sourcePair.getFromRevision() + ") and " + sourcePair.getToLocation() + " (" + sourcePair.getToRevision() + ");"
+        + sourcePair.getDepth() + ";" + sourcePair.isForce());
 
     NotifyQueue notifyQueue = new NotifyQueue(new CancellationAwareListener(request, monitor));
-    DiffOptions options = source.getDiffOptions();
+    DiffOptions options = source.getOptions();
 
     try {
       // Hand-written try-with-resources: if the diff throws, a failure on close is attached to the

@@ -4,12 +4,12 @@ package talvatra;
  * Cancel flag that combines the caller's flag with the scope state; either may be null and is then
  * ignored.
  */
-class ScopedCancel implements CancelFlag {
-   final CancelFlag target;
+class ScopedCancel implements ProgressCallback3 {
+   final ProgressCallback3 target;
    final CancellationState state;
    final ScopedOperation owner;
 
-   ScopedCancel(ScopedOperation owner, CancelFlag target, CancellationState state) {
+   ScopedCancel(ScopedOperation owner, ProgressCallback3 target, CancellationState state) {
       this.owner = owner;
       this.target = target;
       this.state = state;

@@ -22,7 +22,7 @@ final class ScopedOperation implements CommandExecutor {
     * The scope's cancel state is fetched once and shared by the wrapper and the completion call,
     * so both see the same object.
     */
-   public EdtRunnable execute(Context context, ParameterSet parameters, ExecutionListener listener, CommandRequest progress, CancelFlag cancelFlag) {
+   public EdtRunnable execute(Context context, ParameterSet parameters, ExecutionListener listener, CommandRequest progress, ProgressCallback3 cancelFlag) {
       CancellationState cancellationState = this.scope.cancelState();
       ScopedProgress scopedProgress = new ScopedProgress(this, progress);
       ScopedCancel scopedCancel = new ScopedCancel(this, cancelFlag, cancellationState);

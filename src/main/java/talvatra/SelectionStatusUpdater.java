@@ -29,7 +29,7 @@ public final class SelectionStatusUpdater implements ChangeListener10
         File selectedFile = null;
         FileNode2 directNode = null;
         RepoUrl selectedUrl = null;
-        Path relativePath = null;
+        RepositoryPath relativePath = null;
 
         // Table targets take precedence. Only when there are none is the tree selection used.
         if (selection != null)

@@ -12,10 +12,10 @@ class SessionWorker implements Worker {
   }
 
   @Override
-  public EdtCallback work(@NotNull ExecutionState state, @NotNull CancelToken cancelToken) {
+  public EdtRunnable work(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
       // Cancellation is checked after the work, so a cancelled run throws instead of returning its
       // callback.
-      EdtCallback callback = this.delegate.work(state, cancelToken);
+      EdtRunnable callback = this.delegate.work(state, cancelToken);
       AbortException.checkCanceled(cancelToken);
       RootNode root = this.owner.owner.picker.getRoot();
       if(root == null) {

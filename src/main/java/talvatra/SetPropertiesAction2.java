@@ -78,11 +78,11 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     // For non-recursive targets the selected items themselves are always included.
     boolean recursiveSelected = dialog.isRecursiveSelected() || !recursive;
     boolean applyToLocal = dialog.isApplyRecursively();
-    final PropertySetCommand command = new PropertySetCommand(NodeUtil.collectPaths(targets, false, true), name, value, depth, recursiveSelected, applyToLocal, this.context.getLeftView());
+    final RecursivePropertySetTask command = new RecursivePropertySetTask(NodeUtil.collectPaths(targets, false, true), name, value, depth, recursiveSelected, applyToLocal, this.context.getLeftView());
     RefreshingCommand.run(this.context, new CommandExecutor() {
       @Override
-      public EdtCallback execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
-        EdtCallback result = command.execute(context, execution, listener, state, cancelToken);
+      public EdtRunnable execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
+        EdtRunnable result = command.execute(context, execution, listener, state, cancelToken);
         // remember the value that was set in the property history
         if (value != null) {
           PropertyEntry2 propertyEntry = PropertyEntry2.create(name, value.getBytes(), false);

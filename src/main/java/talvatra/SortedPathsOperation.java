@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -22,11 +23,11 @@ public final class SortedPathsOperation extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws BackgroundException {
+  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws ClientException {
     // Sorting the URLs gives the delete a stable order; equal entries count once.
     SortedSet paths = new TreeSet(new RepositoryPathComparator());
     paths.addAll(this.urls);
-    context.getClient().delete(paths, null, new LabelledCallback(this.label), null);
+    context.getClient().delete(paths, null, new FixedCommitMessage(this.label), null);
     return null;
   }
 }

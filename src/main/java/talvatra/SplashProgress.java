@@ -9,7 +9,7 @@ import com.miratra.app.gui.SwtThreads;
 /**
  * Progress reporter bound to the splash widgets; does nothing once they are disposed.
  */
-final class SplashProgress implements ExecutionState {
+final class SplashProgress implements CommandRequest {
   @NotNull
   final Label label;
   @NotNull

@@ -23,10 +23,10 @@ public final class SplashScreen {
   private static Shell shell;
 
   /**
-   * Returns ExecutionState.NONE when the splash is disabled, so callers can report progress either
+   * Returns CommandRequest.NONE when the splash is disabled, so callers can report progress either
    * way.
    */
-  public static ExecutionState show(
+  public static CommandRequest show(
       @NotNull Image image,
       @NotNull Display display,
       int labelColor
@@ -37,7 +37,7 @@ public final class SplashScreen {
 
     if (!Settings.getBoolean("ui.splashscreen", true)) {
       log.info("splashscreen disabled");
-      return ExecutionState.NONE;
+      return CommandRequest.NONE;
     }
 
     shell = new Shell(display, SWT.ON_TOP);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,7 +23,7 @@ public final class StandardLayoutOperation extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws BackgroundException {
+  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws ClientException {
     // Creates every ancestor of the root except the repository root, which always exists.
     List paths = new ArrayList(RepositoryPaths.getAncestors(this.root));
     paths.remove(RepositoryPath.root);
@@ -35,7 +36,7 @@ public final class StandardLayoutOperation extends SubversionTask {
     // Insertion order is kept, so parents come before the standard folders below them.
     Set urls = toUrls(this.url, paths);
 
-    context.getClient().makeDirectories(urls, true, null, new LabelledReporter(this.label), null);
+    context.getClient().makeDirectories(urls, true, null, new FixedCommitMessage(this.label), null);
     return null;
   }
 

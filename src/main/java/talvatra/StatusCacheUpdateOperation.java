@@ -57,7 +57,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 	 * Implementation of the abstract method in {@link talvatra.QueuedJob}.
 	 */
 	@Override
-	public void run(final CancelToken cancelToken) {
+	public void run(final ProgressCallback3 cancelToken) {
 		if (cancelToken == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));

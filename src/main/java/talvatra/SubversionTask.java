@@ -9,11 +9,11 @@ import com.miratra.app.gui.SwtThreads;
  * instead of an exception.
  */
 public abstract class SubversionTask implements ActionFactory {
-   public static final AppLogger log = AppLoggerFactory.getLogger("talvatra.runnable");
-   private final SessionProvider context;
+   public static final Logger2 log = LoggerFactory2.getLogger("talvatra.runnable");
+   private final ClientContext2 context;
    private final DialogDisplayer errorHandler;
 
-   protected abstract EdtRunnable execute(Context session, CommandRequest progress, CancelFlag cancelFlag);
+   protected abstract EdtRunnable execute(Context session, CommandRequest progress, ProgressCallback3 cancelFlag) throws SubversionException;
 
    /**
     * Must be called off the SWT thread; cancellation errors are dropped without a report.
@@ -25,7 +25,7 @@ public abstract class SubversionTask implements ActionFactory {
       }
    }
 
-   protected SubversionTask(SessionProvider context, DialogDisplayer errorHandler) {
+   protected SubversionTask(ClientContext2 context, DialogDisplayer errorHandler) {
       if (context == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (errorHandler == null) {
@@ -40,13 +40,13 @@ public abstract class SubversionTask implements ActionFactory {
     * Final so the session is always closed, also when execute throws something other than
     * SubversionException.
     */
-   public final EdtRunnable create(CommandRequest progress, CancelFlag cancelFlag) {
+   public final EdtRunnable create(CommandRequest progress, ProgressCallback3 cancelFlag) {
       if (progress == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (cancelFlag == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
-         Context session = this.context.openSession();
+         Context session = this.context.openContext();
 
          EdtRunnable result;
          try {
@@ -66,7 +66,7 @@ public abstract class SubversionTask implements ActionFactory {
    /**
     * An error seen after cancellation is only logged, never shown to the user.
     */
-   private void reportError(CancelFlag cancelFlag, SubversionException exception) {
+   private void reportError(ProgressCallback3 cancelFlag, SubversionException exception) {
       if (cancelFlag == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -88,8 +88,8 @@ public abstract class SubversionTask implements ActionFactory {
       }
    }
 
-   protected final SessionProvider getContext() {
-      SessionProvider provider = this.context;
+   protected final ClientContext2 getContext() {
+      ClientContext2 provider = this.context;
       if (provider == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

@@ -73,7 +73,7 @@ public final class TransactionMenus {
   public void addMenuEntry(final DefaultActionRegistry activeFrame, final ActionSource frame) {
     ActionHandlerRegistry handlers = new ActionHandlerRegistry();
     frame.registerHandlers(handlers);
-    menuBar.buildMenuBar(activeFrame, handlers, frame.getActionContext());
+    menuBar.buildMenuBar(activeFrame, handlers, frame.getShell());
   }
 
   private MenuStructure createFileMenu() {

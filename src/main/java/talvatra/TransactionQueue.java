@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Control;
  * while any task is pending.
  */
 public final class TransactionQueue implements ProgressContext {
-    public TransactionQueue(ExecutionState progress, ProgressListener2 busyIndicator, EdtDispatchable resultHandler) {
+    public TransactionQueue(CommandRequest progress, ProgressListener2 busyIndicator, EdtDispatchable resultHandler) {
         this.progress = progress;
         this.busyIndicator = busyIndicator;
         this.resultHandler = resultHandler;
@@ -61,7 +61,7 @@ public final class TransactionQueue implements ProgressContext {
 
     private final BusyCursorManager dispatcher = new BusyCursorManager();
     private final RunnableQueue queue;
-    final ExecutionState progress;
+    final CommandRequest progress;
     final ProgressListener2 busyIndicator;
     final EdtDispatchable resultHandler;
     final BusyHandle busyCounter = this.dispatcher.createHandle(1);

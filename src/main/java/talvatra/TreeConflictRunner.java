@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-class TreeConflictRunner implements EdtCallback {
+class TreeConflictRunner implements EdtRunnable {
   @Nullable
   final TreeConflict resolution;
   @NotNull

@@ -67,7 +67,7 @@ public final class TwoRevisionDiffCommand extends ActionBase {
     LogItem secondRev = older.getDate().getRevision() < newer.getDate().getRevision() ? newer : older;
 
     // Builds a diff span from the lower revision to the higher one, with infinite depth.
-    RevisionSpan span = new RevisionSpan(firstRev.getPath(), firstRev.getDate().getRevision(), secondRev.getPath(), secondRev.getDate().getRevision(), Depth3.INFINITY, false);
+    ComparisonSpec span = new ComparisonSpec(firstRev.getPath(), firstRev.getDate().getRevision(), secondRev.getPath(), secondRev.getDate().getRevision(), Depth3.INFINITY, false);
 
     ClientContext2 clientContext = query.getClientContext();
     SimpleOperationCommand command = SimpleOperationCommand.create(new TwoRevisionDiffOperation(span, repository, context, clientContext, owner), clientContext, owner);

@@ -4,13 +4,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class TwoRevisionDiffOperation implements Operation {
-  private final UrlRevisionRange revisionRange;
+  private final ComparisonSpec revisionRange;
   private final ComparePanelContext context;
   private final CompareOptions options;
   private final ClientContext2 workingCopy;
   private final DialogDisplayer ioContext;
 
-  public TwoRevisionDiffOperation(@NotNull UrlRevisionRange revisionRange,
+  public TwoRevisionDiffOperation(@NotNull ComparisonSpec revisionRange,
                                   @NotNull ComparePanelContext context,
                                   @NotNull CompareOptions options,
                                   @NotNull ClientContext2 workingCopy,
@@ -40,12 +40,12 @@ public final class TwoRevisionDiffOperation implements Operation {
 
     try {
       // Both URLs must be set, and the assertion fails on a null one.
-      RepoUrl urlA = (RepoUrl) Checks.assertNotNull(this.revisionRange.getLeftUrl());
-      RepoUrl urlB = (RepoUrl) Checks.assertNotNull(this.revisionRange.getRightUrl());
+      RepoUrl urlA = (RepoUrl) Checks.assertNotNull(this.revisionRange.getFromLocation());
+      RepoUrl urlB = (RepoUrl) Checks.assertNotNull(this.revisionRange.getToLocation());
 
       // A null revision means the repository's HEAD at the time of this call.
-      long revA = resolveRevision(this.revisionRange.getLeftRevision(), urlA, workingCopyContext);
-      long revB = resolveRevision(this.revisionRange.getRightRevision(), urlB, workingCopyContext);
+      long revA = resolveRevision(this.revisionRange.getFromRevision(), urlA, workingCopyContext);
+      long revB = resolveRevision(this.revisionRange.getToRevision(), urlB, workingCopyContext);
 
       CopyFrom copyA = new CopyFrom(urlA, revA);
       CopyFrom copyB = new CopyFrom(urlB, revB);

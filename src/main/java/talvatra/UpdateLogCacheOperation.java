@@ -15,7 +15,7 @@ final class UpdateLogCacheOperation extends SubversionTask {
 	}
 
 	@Override
-	protected EdtCallback execute(final Context error, final ExecutionState context, final CancelToken monitor) {
+	protected EdtRunnable execute(final Context error, final CommandRequest context, final ProgressCallback3 monitor) {
 		context.setText(DialogMessages.withSpacedEllipsis("Updating Log Cache"));
 		monitor.setBusy(true);
 		updater.fetchLog(source, target, error, getErrorHandler(), true, true, true).execute(this.source, error, context, monitor);

@@ -30,6 +30,6 @@ class UpdateTask2 extends OptionHandler4 {
 
         // Runs through the change set with a label that includes the target revision.
         context.getChangeSet().execute(new RevisionUpdateJob(this),
-                TaskLabels.create("Update to Revision " + this.revision, true));
+                RunContext.create("Update to Revision " + this.revision, true));
     }
 }

@@ -79,7 +79,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	protected void performOnNode(ActionState actionState, TargetSet targets) {
 		final CacheOptions cacheOptions = context.getSettings();
 
-		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new ValueConsumer<AuthnResult>() {
+		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new FileConsumer2<AuthnResult>() {
 			@Override
 			public void consume(@NotNull AuthnResult updateTargets) {
 				// Without the dialog, options always default to parent mode and remembered
@@ -112,7 +112,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	protected void performOnSelection(ActionState actionState, final ListTargets list) {
 		final CacheOptions cacheOptions = this.context.getSettings();
 
-		this.confirmParentUpdate(list.getItems(), cacheOptions, new ValueConsumer<AuthnResult>() {
+		this.confirmParentUpdate(list.getItems(), cacheOptions, new FileConsumer2<AuthnResult>() {
 			@Override
 			public void consume(@NotNull AuthnResult updateTargets) {
 				UpdateOptions2 options;
@@ -197,7 +197,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 * Collects every ancestor directory that has to be updated first; the user is asked only when
 	 * such directories exist outside the selection itself.
 	 */
-	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, CacheOptions options, ValueConsumer<AuthnResult> run) {
+	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, CacheOptions options, FileConsumer2<AuthnResult> run) {
 		Set<FileNode2> parents = new HashSet<>();
 		Iterator iterator = entries.iterator();
 
@@ -210,7 +210,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 						if (parents.isEmpty()) {
 							run.consume(new AuthnResult(new ArrayList<>(entries), Collections.emptyList()));
 						} else {
-							TimedConfirmDialog dlg = new TimedConfirmDialog(DialogParents.getParentShell(), "Do you want to update the parent directories recursively, too?", "Some of the entries to update are located in directories which do not exist locally yet. To update them it is necessary to update all parent directories recursively which are not yet locally existing.", "Update", false, null, options);
+							TimedConfirmDialog dlg = new TimedConfirmDialog(BuildInfo2.getName(), "Do you want to update the parent directories recursively, too?", "Some of the entries to update are located in directories which do not exist locally yet. To update them it is necessary to update all parent directories recursively which are not yet locally existing.", "Update", false, null, options);
 							dlg.setCallback(new ParentUpdateCallback(entries, parents, run));
 						}
 

@@ -31,7 +31,7 @@ public final class WorkingCopyContext implements ChooserEnvironment {
   public PathFormatter getLabeler() {
     // Without a repository, the default formatter is used. Otherwise a new layout-aware formatter
     // is built on every call.
-    return this.repository == null ? PathFormatters.DEFAULT : new LayoutPathFormatter(this.repository.getLayouts());
+    return this.repository == null ? PathRevisionLabeler.INSTANCE : new LayoutPathFormatter(this.repository.getLayouts());
   }
 
   @Override

@@ -79,10 +79,10 @@ class XmlLogWriter {
 
     private void writePath(ChangedPath item, RepoUrl parentUrl) throws IOException {
         this.writer.startElement("path");
-        PathKind kind = item.getKind();
-        if (kind == PathKind.FILE) {
+        NodeKind3 kind = item.getNodeKind();
+        if (kind == NodeKind3.FILE) {
             this.writer.writeAttribute("kind", "file");
-        } else if (kind == PathKind.DIR) {
+        } else if (kind == NodeKind3.DIRECTORY) {
             this.writer.writeAttribute("kind", "dir");
         }
 

@@ -1,0 +1,11 @@
+package talvatra;
+
+import com.miratra.app.gui.ActionBuilder;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Writes the text of one log entry into a builder.
+ */
+public interface EntryTarget {
+  void fetchInto(@NotNull ActionBuilder builder);
+}

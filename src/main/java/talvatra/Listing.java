@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The items a workspace window lists.
+ */
+public interface Listing {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A tree node without children: one changed path.
+ */
+public interface TreeLeaf extends TreeChild {
+}
