@@ -46,7 +46,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
 
     public abstract void setPegRevision(Revision2 rev);
 
-    protected abstract RepoUrl getLocation();
+    protected abstract RepoUrl getLocation() throws SubversionException;
 
     protected abstract Revision2 getPegRevision();
 

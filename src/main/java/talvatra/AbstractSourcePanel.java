@@ -29,9 +29,9 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
         listeners.fire(this);
     }
     
-    public abstract  PegPair getModel() throws ProxyConfigException;
+    public abstract  RepositoryTarget getModel() throws ProxyConfigException;
     
-    public abstract void setModel( PegPair baseLocation);
+    public abstract void setModel( RepositoryTarget baseLocation);
     
     public abstract void setSelectedPath( RepoUrl syncTarget, boolean allowRoot);
     
@@ -43,9 +43,9 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
     
     public abstract void setRevision( Long value);
     
-    public abstract RevisionSpec getUpdateTarget();
+    public abstract Revision2 getUpdateTarget();
     
-    public abstract void setUpdateTarget( RevisionSpec updateTarget);
+    public abstract void setUpdateTarget( Revision2 updateTarget);
     
     public abstract void setItems( List<ConfigItem> repositories);
     
@@ -57,9 +57,9 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
      * A ProxyConfigException is rethrown unchecked as GraphError, so this is for callers that
      * expect a model to exist.
      */
-    public  @NotNull PegPair requireModel() {
+    public  @NotNull RepositoryTarget requireModel() {
         
-        PegPair model;
+        RepositoryTarget model;
         try {
             model = getModel();
         } catch (ProxyConfigException e) {

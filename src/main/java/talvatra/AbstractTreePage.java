@@ -43,7 +43,7 @@ public abstract class AbstractTreePage extends StandardDialog {
                 "Argument %s for @NotNull parameter must not be null", "2"));
         }
         // The array is shared with the caller, which reads the title stored in disposeShell.
-        Asserts.check(array.length == 1);
+        Checks.check(array.length == 1);
         selectedPath = array;
     }
 
@@ -91,7 +91,7 @@ public abstract class AbstractTreePage extends StandardDialog {
         // selection really changed.
         contentPanel.setCardListener((CardListener) control -> {
             // Every card control was registered in createItem, so a missing entry is an error.
-            final TreeItem item = (TreeItem) Asserts.notNull(itemsByCard.get(control));
+            final TreeItem item = (TreeItem) Checks.notNull(itemsByCard.get(control));
             if (selectItem(item)) {
                 tree.showItem(item);
             }
@@ -122,7 +122,7 @@ public abstract class AbstractTreePage extends StandardDialog {
 
     @Override
     protected void focusFirstControl() {
-        SwtUtils.focusFirstFocusable((Control) Asserts.notNull(contentPanel.getCurrentCard()));
+        SwtUtils.focusFirstFocusable((Control) Checks.notNull(contentPanel.getCurrentCard()));
     }
 
     @Override

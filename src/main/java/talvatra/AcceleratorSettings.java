@@ -39,7 +39,7 @@ public final class AcceleratorSettings implements Visitable {
     public static AcceleratorSettings load(@NotNull File file, @NotNull Set outputSink) {
         final ObjectCodec codec = createCodec(file);
         try {
-            final ConfigDocument doc = XmlDocumentFiles.readFile(file);
+            final Document doc = XmlDocumentFiles.readFile(file);
 
             // A document whose root is not AcceleratorSettings raises ClassCastException and is
             // handled like a corrupt file.
@@ -176,7 +176,7 @@ public final class AcceleratorSettings implements Visitable {
      */
     public void save() throws IOException {
         try {
-            final ConfigDocument doc = XmlDocumentFiles.toDocument(this, "Accelerators", codec);
+            final Document doc = XmlDocumentFiles.toDocument(this, "Accelerators", codec);
             XmlDocumentFiles.writeFile(doc, file, "UTF-8");
         } catch (ConfigException e) {
             Log2.logException(e);

@@ -71,7 +71,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
   }
 
   @Override
-  protected void saveAlias(Repository alias, final ItemConsumer toSave) {
+  protected void saveAlias(Repository alias, final FileConsumer2 toSave) {
     // Null means adding, so a new alias is built.
     if (alias == null) {
       alias = new Repository();

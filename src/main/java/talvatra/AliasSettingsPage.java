@@ -45,7 +45,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
    * The panel and alias arguments are not used; the dialog gets the current items.
    */
   @Override
-  public void addAlias(final ActionPanel panel, final Repository alias, final ItemConsumer toSave) {
+  public void addAlias(final ActionPanel panel, final Repository alias, final FileConsumer2 toSave) {
     new AliasEditDialog(DialogMessages.getAddTitle(), this.settings).start(this.getItems(), toSave);
   }
 

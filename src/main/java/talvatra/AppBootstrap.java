@@ -142,7 +142,7 @@ public abstract class AppBootstrap {
       FileUtils3.copyUrlLinesFiltered(url, target, "ISO-8859-1", "ISO-8859-1", LineSeparator.SYSTEM, new LogConfigConverter());
     }
 
-    LogFactory.install(Log4jLoggerFactory.fromFile(target));
+    LoggerFactory2.setFactory(Log4jLoggerFactory.fromFile(target));
     Debug.setDumpDir(dataDirs.getSettingsDir());
   }
 
@@ -171,7 +171,7 @@ public abstract class AppBootstrap {
         name = newDarkName;
       }
 
-      Properties themeProperties = loadThemeProperties(name, LogFactory.getLogger("theme"), new HashSet<String>());
+      Properties themeProperties = loadThemeProperties(name, LoggerFactory2.getLogger("theme"), new HashSet<String>());
       if (themeProperties != null) {
         editorTheme = themeProperties.getProperty("preferredEditorTheme");
         skin = new ThemeSkin(themeProperties);
@@ -287,7 +287,7 @@ public abstract class AppBootstrap {
    * pointing back to it so the file works as an empty override.
    */
   public static void exportThemeTemplate(String property, File targetFile) {
-    Properties props = loadThemeProperties(property, LogFactory.getLogger("theme"), new HashSet<String>());
+    Properties props = loadThemeProperties(property, LoggerFactory2.getLogger("theme"), new HashSet<String>());
     if (props == null) {
       System.err.println("Failed to load " + property);
       return;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Checked exception thrown by dialog initialization, caught through validation of an editor.
  */
-public final class AppException extends Exception {
+public class AppException extends Exception {
 
 	public AppException() {
 	}

@@ -178,7 +178,7 @@ public final class AppSettings2
 		KeywordFlags flags = settings.getKeywordSubstitution();
 		// A null or all-off keyword set gives null, meaning no substitution; otherwise the flags
 		// are formatted.
-		String keywordSubstitution = flags == null || !flags.isAnyExpanded() ? null : KeywordFormatter.format(flags);
+		String keywordSubstitution = flags == null || !flags.isAnyExpanded() ? null : KeywordFormat.format(flags);
 		cacheOptions.setPropsFile(keywordSubstitution);
 		cacheOptions.setPreservedExtensions(settings.getUseConflictExtensions() ? settings.getConflictExtensions() : null);
 	}

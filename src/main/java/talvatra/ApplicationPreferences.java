@@ -74,7 +74,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
         ApplicationPreferences preferences = new ApplicationPreferences(file, registry, valueSource, backend);
 
         try {
-            XmlDocument inputSource = XmlDocumentFiles.readFile(file);
+            Document inputSource = XmlDocumentFiles.readFile(file);
             preferences = (ApplicationPreferences) XmlDocumentFiles.fromDocumentWith(inputSource, registry, valueSource, XmlDescriptionErrorHandler.getInstance());
         } catch (ConfigException | XmlLookupException e) {
             ExceptionReporter.backupCorruptFileAndRecord(e, file, LOG, recorded);

@@ -118,15 +118,15 @@ public abstract class ApplyChangeAction implements MenuContributor
         // at or after it, plus its counterpart.
         if(absSelectionStart > startSourcePos)
         {
-            final List<LineColumn> startColumns = sourceModel.getColumns(startSourceLine);
+            final List<LineRange> startColumns = sourceModel.getColumns(startSourceLine);
             if(startColumns == null) return null;
-            for(final LineColumn sourceLineColumn : startColumns)
+            for(final LineRange sourceLineColumn : startColumns)
             {
                 final Integer startAbs = sourceModel.getStartOffset(sourceLineColumn);
                 if(startAbs == null) return null;
                 final int start = startAbs;
                 if(start < absSelectionStart) continue;
-                final LineColumn targetLineColumn = sourceLineColumn.getCounterpart();
+                final LineRange targetLineColumn = sourceLineColumn.getPartner();
                 if(targetLineColumn == null) return null;
                 final Integer startTargetAbs = targetModel.getStartOffset(targetLineColumn);
                 if(startTargetAbs == null) return null;
@@ -140,16 +140,16 @@ public abstract class ApplyChangeAction implements MenuContributor
         // the target end of the last one reached.
         if(absSelectionEnd < endSourcePos)
         {
-            final List<LineColumn> endColumns = sourceModel.getColumns(endSourceLine);
+            final List<LineRange> endColumns = sourceModel.getColumns(endSourceLine);
             if(endColumns == null) return null;
-            for(final LineColumn sourceLineColumn : endColumns)
+            for(final LineRange sourceLineColumn : endColumns)
             {
                 final Integer startAbs = sourceModel.getStartOffset(sourceLineColumn);
                 final Integer endAbs = sourceModel.getEndOffset(sourceLineColumn);
                 if(startAbs == null || endAbs == null) return null;
 
                 if(startAbs > absSelectionEnd) break;
-                final LineColumn targetLineColumn = sourceLineColumn.getCounterpart();
+                final LineRange targetLineColumn = sourceLineColumn.getPartner();
                 if(targetLineColumn == null) return null;
                 final Integer startTargetAbs = targetModel.getStartOffset(targetLineColumn);
                 final Integer endTargetAbs = targetModel.getEndOffset(targetLineColumn);

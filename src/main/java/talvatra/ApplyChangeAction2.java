@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ApplyChangeAction2 extends AbstractNodeAction {
   @Nullable
-  public static ApplyChangeAction2 create(@NotNull final ActionSelection selection, final RepositoryController context, final RepositoryAccessor settingsProvider, final LogHost parentContext, final PanelFactory cacheSettings) {
+  public static ApplyChangeAction2 create(@NotNull final ActionSelection selection, final RepositoryController context, final RevisionRange settingsProvider, final LogHost parentContext, final PanelFactory cacheSettings) {
     // Returns null when the selection's rule disallows the action, so callers must handle a
     // missing action.
     if (!selection.getRule().isAllowed())
@@ -21,11 +21,11 @@ public final class ApplyChangeAction2 extends AbstractNodeAction {
   @NotNull
   private final LogHost parentContext;
   @NotNull
-  private final RepositoryAccessor settingsProvider;
+  private final RevisionRange settingsProvider;
   @NotNull
   private final PanelFactory cacheSettings;
 
-  private ApplyChangeAction2(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final RepositoryAccessor settingsProvider, @NotNull final PanelFactory cacheSettings) {
+  private ApplyChangeAction2(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final RevisionRange settingsProvider, @NotNull final PanelFactory cacheSettings) {
     super(selection);
     this.context = context;
     this.parentContext = parentContext;

@@ -19,7 +19,7 @@ class AvailableItemsModel extends FilterMatcher
   @Override
   protected MatcherSource getSource()
   {
-    MatcherSourceFactory source = new MatcherSourceFactory(MatcherKind.DEFAULT);
+    MatcherSourceFactory source = new MatcherSourceFactory(MatchOptions.DEFAULT);
     if (source == null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -46,7 +46,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
   final CompareSide rightSide;
 
   @NotNull
-  private final CompareOptions options;
+  private final CompareContext options;
 
   private DiffPanel diffPanel;
   private CompareViewController viewController;
@@ -68,7 +68,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
    * The frame is registered under the key "compare". Each collaborator is taken from the options
    * once here and reused for the dialog's whole life.
    */
-  protected BaseDiffDialog(String title, CompareSide leftSide, CompareSide rightSide, CompareOptions options,
+  protected BaseDiffDialog(String title, CompareSide leftSide, CompareSide rightSide, CompareContext options,
       @NotNull FrameManager manager) {
     super(manager, "compare");
     this.title = title;

@@ -12,7 +12,7 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
     final RevisionTable table;
     final Callbacks callbacks;
     final RepositoryLogCache logCache;
-    final ButtonCallback buttonCallback;
+    final EdtDispatchable buttonCallback;
     final DialogDisplayer displayer;
 
     public BranchSelectionDialog(
@@ -20,7 +20,7 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
             RevisionTable table,
             @NotNull Callbacks callbacks,
             RepositoryLogCache logCache,
-            @NotNull ButtonCallback buttonCallback,
+            @NotNull EdtDispatchable buttonCallback,
             @NotNull DialogDisplayer displayer
     ) {
         super(state);

@@ -4,9 +4,9 @@ package talvatra;
  * Passes update statuses on to the owner's listener, except local build results, and ignores
  * messages.
  */
-class BuildStatusFilter extends UpdateListenerAdapter {
+class BuildStatusFilter extends ListenerAdapter {
 	@Override
-	public void onStatus(final UpdateFailure status, final String path, final String message)
+	public void onError(final UpdateFailure status, final String path, final String message)
 	{
 		if (status == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -24,11 +24,11 @@ class BuildStatusFilter extends UpdateListenerAdapter {
 			// local build states are not forwarded
 			return;
 		}
-		owner.parent.listener.onStatus(status, path, message);
+		owner.parent.listener.onError(status, path, message);
 	}
 
 	@Override
-	public void onMessage(final String message, final int type)
+	public void onNumber(final String message, final int type)
 	{
 		if (message == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));

@@ -35,7 +35,7 @@ class CallbackAdapter
       Runnable after = preferred != null ? new DeferredRun( this, preferred ) : null;
       // Runs the follow-up silently only in automatic mode; otherwise it is passed to the prompt,
       // which may run it.
-      if ( this.policy.getMode() == UpdateMode.AUTOMATIC && after != null )
+      if ( this.policy.getMode() == OutputMode.DOWNLOAD && after != null )
       {
          after.run();
       }
@@ -64,7 +64,7 @@ class CallbackAdapter
       }
       // A major upgrade is automated only in automatic mode and only when it is allowed. The work
       // goes to the notifier rather than running inline.
-      if ( this.policy.getMode() == UpdateMode.AUTOMATIC && UpdateChecker2.canUpgradeMajor( this.parent, file ) )
+      if ( this.policy.getMode() == OutputMode.DOWNLOAD && UpdateChecker2.canUpgradeMajor( this.parent, file ) )
       {
          this.notifier.submit( new RevisionGraphRefreshRunnable( this, file ) );
       }

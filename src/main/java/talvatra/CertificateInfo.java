@@ -31,8 +31,8 @@ public final class CertificateInfo implements Visitable {
    */
   public static CertificateInfo fromCertificate(final String url, final X509Certificate certificate) throws CertificateException {
     return new CertificateInfo(url,
-        CertificateUtils.getFingerprint(certificate, "MD5"),
-        CertificateUtils.getFingerprint(certificate, "SHA"));
+        FingerprintTrustManager.computeFingerprint(certificate, "MD5"),
+        FingerprintTrustManager.computeFingerprint(certificate, "SHA"));
   }
 
   private String url;

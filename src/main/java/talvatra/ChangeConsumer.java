@@ -18,9 +18,9 @@ class ChangeConsumer implements CommandRunner2
 	}
 
 	@Override
-	public void execute( CommandExecutor executor, CommandResult result )
+	public void execute( CommandExecutor executor, RunContext result )
 	{
-		ChangeSet changeSet = this.context.getChangeSet();
-		changeSet.apply(node.filterRevisions(executor), result);
+		CommandRunner2 changeSet = this.context.getChangeSet();
+		changeSet.execute(node.filterRevisions(executor), result);
 	}
 }

@@ -28,7 +28,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
     private final RepositoryModel table;
     private final ProjectSession session;
     private final RefreshManager2 refreshManager;
-    private final BackgroundExecutor executor;
+    private final Callbacks executor;
     private final RefreshManager3 refreshManager3;
     private final ProgressTracker progressTracker;
     private final ProjectFrame frame;
@@ -55,7 +55,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                         @NotNull RepositoryModel table,
                         @NotNull ProjectSession session,
                         @NotNull RefreshManager2 refreshManager,
-                        @NotNull BackgroundExecutor executor,
+                        @NotNull Callbacks executor,
                         @NotNull RefreshManager3 refreshManager3,
                         @NotNull ProgressTracker progressTracker,
                         @NotNull ProjectFrame frame) {
@@ -238,6 +238,11 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         return getTreeNodes();
     }
 
+    @NotNull
+    public List getTrees() {
+        return getTreeNodes();
+    }
+
     /**
      * The top tree node whose working copy holds the given location, or null.
      */
@@ -342,6 +347,14 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
             selection.refreshAll();
         }
         finish();
+    }
+
+    /**
+     * Ends an operation that changed the items' remote state outside of a refresh: the listener
+     * hears of the changes.
+     */
+    public void unlock() {
+        fireChanged();
     }
 
     /**

@@ -85,7 +85,7 @@ class ChangeSetLoader extends ChangedPathsBase
     Set auto = new HashSet();
     Set all = new HashSet();
     // This dereferences the filter, so a transaction set without a filter fails here.
-    PolicyRule range = RefreshPolicy.toPolicy( filter.getDisplayRange() );
+    RevisionLimits range = RefreshPolicy.toPolicy( filter.getDisplayRange() );
     PathMatcher fileTree = filter.isShowTags() ? revisionInfo.getPathMatcher() : null;
     Set project = new HashSet();
     for( Iterator it = items.iterator(); it.hasNext(); ) {

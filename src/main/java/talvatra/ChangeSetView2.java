@@ -68,7 +68,7 @@ public final class ChangeSetView2 {
 		treeView.setRootVisible(true);
 
 		SortedChildProvider childProvider = new SortedChildProvider(selectionModel, context);
-		NodeSourceAdapter sourceHandler = new NodeSourceAdapter(childProvider);
+		TreeSyncAdapter sourceHandler = new TreeSyncAdapter(childProvider);
 
       TreeSyncer.sync(treeView, sourceHandler, ChildLoadMode.SINGLE);
 

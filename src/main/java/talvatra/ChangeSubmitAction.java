@@ -64,7 +64,7 @@ public final class ChangeSubmitAction extends ActionBase<LogSelection>
 		LogItem entry = (LogItem)entries.get( 0 );
 		LocalRoot fileId = this.findChange( entry, selection );
 		Log2.requireNonNull( fileId );
-		ChangeOperations.submit( fileId, new CopyFrom( entry.getPath(), entry.getRevision().getNumber() ), new ChangeConsumer( this, context, selection ), this.host );
+		MergeRevisionAction2.confirmMerge( fileId, new CopyFrom( entry.getPath(), entry.getRevision().getNumber() ), new ChangeConsumer( this, context, selection ), this.host );
 	}
 
 	/**

@@ -19,7 +19,7 @@ class ChildPathLabeler extends LabelProvider {
   }
 
   @Override
-  public String getLabel(final Object o) {
+  public String getText(final Object o) {
     if (o == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -50,7 +50,7 @@ final class ChoicePanel extends StandardDialog {
     public ChoicePanel(boolean editable, @NotNull DialogDisplayer displayer) {
         super(268437616, displayer);
         this.editable = editable;
-        setTitle(ResolveMessages.getMarkResolvedLabel());
+        setTitle(ResolveTexts.getMarkResolvedLabel());
     }
 
     @Override
@@ -62,7 +62,7 @@ final class ChoicePanel extends StandardDialog {
         }
         Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         ControlGroupList groups = new ControlGroupList();
-        this.choiceGroup = createChoiceGroup(ResolveMessages.getContentTitle(), groups, panel);
+        this.choiceGroup = createChoiceGroup(ResolveTexts.getContentTitle(), groups, panel);
         // In read-only mode only the merged option stays selectable.
         this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.BASE_OPTION, this.editable);
         this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.THEIRS_OPTION, this.editable);

@@ -32,7 +32,7 @@ public class ComboTextInput extends TextInput {
 
     @Override
     public final void setValue(@Nullable String text) {
-        TextFieldSupport.setText(text, combo);
+        TextWidgets.setText(text, combo);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ComboTextInput extends TextInput {
     private Combo createCombo(Composite composite) {
         Combo combo = WidgetFactory.createEditableCombo(composite);
         Log.logError();
-        TextFieldSupport.install((Control) combo);
+        TextWidgets.installDefaults((Control) combo);
         return combo;
     }
 

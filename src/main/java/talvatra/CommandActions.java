@@ -15,7 +15,7 @@ public class CommandActions
 	public static final ActionId windowRepositoryBrowserCommand = ActionId.of("window-repository-browser");
 	public static final ActionId windowShowTransactionWindowCommand = ActionId.of("window-show-transaction-window");
 
-	private final ItemTree actions = new ItemTree();
+	private final KeyBindings actions = new KeyBindings();
 	private final MenuBuilder menus = new MenuBuilder();
 
 
@@ -30,7 +30,7 @@ public class CommandActions
 		menus.removeEmpty();
 	}
 
-	public ItemTree getActions()
+	public KeyBindings getActions()
 	{
 		return actions;
 	}

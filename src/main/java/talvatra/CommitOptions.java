@@ -7,9 +7,9 @@ import java.util.Map;
  */
 public interface CommitOptions extends CommitTarget {
 
-    public TreeDepth getSettings();
+    public Depth3 getSettings();
 
-    public void setSettings(TreeDepth depth);
+    public void setSettings(Depth3 depth);
 
     public boolean isAutoSelect();
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class CompareAction extends AbstractSvnAction
 {
   final ComparePanelContext options;
-  private final CompareCache cache;
+  private final CompareContext cache;
   private final CheckableProvider checkableProvider;
   final RepositoryController context;
 
@@ -19,7 +19,7 @@ public final class CompareAction extends AbstractSvnAction
    */
   public static CompareAction create( @NotNull ActionSelection nodes,
                                       RepositoryController context,
-                                      CompareCache cache,
+                                      CompareContext cache,
                                       CheckableProvider checkableProvider,
                                       ComparePanelContext options )
   {
@@ -35,7 +35,7 @@ public final class CompareAction extends AbstractSvnAction
 
   private CompareAction( @NotNull ActionSelection nodes,
                          RepositoryController context,
-                         @NotNull CompareCache cache,
+                         @NotNull CompareContext cache,
                          CheckableProvider checkableProvider,
                          @NotNull ComparePanelContext options )
   {

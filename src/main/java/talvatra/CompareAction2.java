@@ -13,13 +13,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class CompareAction2 extends ActionBase {
     private final PathFormatter pathFormatter;
-    private final RepositoryLocator locator;
-    private final CompareOptions options;
+    private final CompareContext locator;
+    private final CompareContext options;
     private final ContextConsumer taskQueue;
     private final DialogDisplayer callback;
 
     @NotNull
-    public static ActionBase create(@NotNull LogSelection selection, PathFormatter pathFormatter, RepositoryLocator locator, CompareOptions options,
+    public static ActionBase create(@NotNull LogSelection selection, PathFormatter pathFormatter, CompareContext locator, CompareContext options,
                                     ContextConsumer taskQueue, DialogDisplayer callback) {
         return new CompareAction2(selection, pathFormatter, locator, options, taskQueue, callback);
     }
@@ -30,18 +30,18 @@ public final class CompareAction2 extends ActionBase {
      */
     @Nullable
     public static CopyFrom getRevisionRange(@NotNull LogItem entry) {
-        PathLookup renameInfo = new PathLookup(entry.getLogEntry());
+        CopyPathResolver renameInfo = new CopyPathResolver(entry.getLogEntry());
 
         RepoUrl path = entry.getPath();
-        RepoUrl parent = renameInfo.getPreviousUrl(path);
+        RepoUrl parent = renameInfo.getCopySource(path);
         if (parent == null) {
             return null;
         }
 
-        return new CopyFrom(parent, renameInfo.getPreviousRevision(path));
+        return new CopyFrom(parent, renameInfo.getCopyRevision(path));
     }
 
-    private CompareAction2(@NotNull LogSelection selection, PathFormatter pathFormatter, RepositoryLocator locator, CompareOptions options,
+    private CompareAction2(@NotNull LogSelection selection, PathFormatter pathFormatter, CompareContext locator, CompareContext options,
                            @NotNull ContextConsumer taskQueue, DialogDisplayer callback) {
         super(selection);
 
@@ -63,7 +63,7 @@ public final class CompareAction2 extends ActionBase {
         if (selection.isEnabled()) {
             return false;
         }
-        LogFetcher logFetcher = selection.getRepositoryContext().getLogFetcher();
+        Expirable logFetcher = selection.getRepositoryContext().getLogFetcher();
 
         if (logFetcher.isDirectory()) {
             List<LogItem> selected = selection.listEntries(false);
@@ -138,7 +138,7 @@ public final class CompareAction2 extends ActionBase {
                 PanelFactory node = context.getRevisionSet();
                 CopyFrom range = new CopyFrom(path, entry.getLogEntry().getRevision());
 
-                SubversionTask task = LocalCompareTaskFactory.create(range, false, selection.getOwner(), locator,
+                SubversionTask task = RevisionCompare.createRevisionCompare(range, false, selection.getOwner(), locator,
                         this.callback, this.pathFormatter, node, context.getClientFactory());
 
                 this.taskQueue.accept(task);
@@ -245,7 +245,7 @@ public final class CompareAction2 extends ActionBase {
         if (fromTo.size() == 1) {
             runComparison(selection, context, (RevisionPair3) fromTo.iterator().next());
         } else {
-            SubversionTask task = MultiCompareTaskFactory.create(common, fromTo, selection.getOwner(), this.locator,
+            SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(common, fromTo, selection.getOwner(), this.locator,
                     this.callback, this.pathFormatter, selection.getRepositoryContext().getRevisionSet(), context.getClientFactory());
 
             this.taskQueue.accept(task);

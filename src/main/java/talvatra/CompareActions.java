@@ -28,7 +28,7 @@ public class CompareActions {
 		return this.menuBar;
 	}
 
-	public void addAction(final ItemCollection items, final ActionSource source) {
+	public void addAction(final ActionRegistry items, final ActionSource source) {
 		ActionHandlerRegistry registry = new ActionHandlerRegistry();
 		source.register(registry);
 		this.menuBar.buildMenuBar(items, registry, source.getMenuContext());

@@ -16,7 +16,7 @@ class ComparePaneEditor extends BasePanel2 {
 
   @NotNull
   @Override
-  protected GutterIndicator createTextEditor(@NotNull Composite composite) {
+  protected GutterIndicator createBar(@NotNull Composite composite) {
     StyledTextView styledTextView = new StyledTextView(composite, this);
     if (styledTextView == null) {
       throw new IllegalStateException("@NotNull method must not return null");
@@ -28,7 +28,7 @@ class ComparePaneEditor extends BasePanel2 {
    * Returns FALSE when empty content is allowed, otherwise null.
    */
   @Override
-  protected Boolean getDefaultFlag() {
+  protected Boolean getHeaderOverride() {
     return this.parent.allowsEmpty ? Boolean.FALSE : null;
   }
 
@@ -49,7 +49,7 @@ class ComparePaneEditor extends BasePanel2 {
    * The extra control comes from the owner's abstract factory method.
    */
   @Override
-  protected Control createExtraControl(@NotNull Composite composite) {
+  protected Control createHeader(@NotNull Composite composite) {
     return this.parent.owner.createLeftExtraControl(composite);
   }
 }

@@ -106,7 +106,7 @@ abstract class CompletionPopup
 		table.addListener( SWT.Traverse, tableListener );
 	}
 
-	public void showAt( final int anchorX, final int anchorY, @NotNull final List<CompletionItem> items, @Nullable final CompletionItem currentItem, @NotNull final Point cursor )
+	public void showAt( final int anchorX, final int anchorY, @NotNull final List<NamedValue3> items, @Nullable final NamedValue3 currentItem, @NotNull final Point cursor )
 	{
 		// An empty list hides the popup, because the sizing below reads the last visible row and
 		// needs at least one item.
@@ -311,7 +311,7 @@ abstract class CompletionPopup
 
 	private void confirmSelection( )
 	{
-		final CompletionItem suggestion = (CompletionItem) this.view.getSelectedItem( );
+		final NamedValue3 suggestion = (NamedValue3) this.view.getSelectedItem( );
 		if ( suggestion == null )
 		{
 			return;
@@ -319,7 +319,7 @@ abstract class CompletionPopup
 
 		final String completionText = suggestion.getText( );
 
-		apply( completionText, suggestion.getCursorOffset( ), this.anchorX, this.anchorY );
+		apply( completionText, suggestion.length( ), this.anchorX, this.anchorY );
 	}
 
 	/**

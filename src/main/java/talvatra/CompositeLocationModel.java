@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 
@@ -26,7 +27,7 @@ public class CompositeLocationModel extends AbstractRepositoryPathField {
         return null;
     }
 
-    protected RepoUrl getLocation() {
+    protected RepoUrl getLocation() throws SubversionException {
         return this.control.getUrl();
     }
 
@@ -35,12 +36,12 @@ public class CompositeLocationModel extends AbstractRepositoryPathField {
         updateEnabled();
     }
 
-    public final void setPegRevision(RevisionSpec paramRevisionSpec) {
+    public final void setPegRevision(Revision2 paramRevisionSpec) {
         this.control.setPegRevision(paramRevisionSpec);
         updateEnabled();
     }
 
-    public final RevisionSpec getPegRevision() {
+    public final Revision2 getPegRevision() {
         return this.control.getPegRevision();
     }
 

@@ -16,10 +16,10 @@ public final class ConflictChoiceDialog extends StandardDialog {
     /**
      * ChoicePanel compares these shared instances by identity, so they must stay singletons.
      */
-    public static final Named MERGED_OPTION = new NamedItem(ResolveMessages.getLeaveAsIsText());
-    public static final Named BASE_OPTION = new NamedItem(ResolveMessages.getTakeOldText());
-    public static final Named THEIRS_OPTION = new NamedItem(ResolveMessages.getTakeNewText());
-    public static final Named MINE_OPTION = new NamedItem(ResolveMessages.getTakeWorkingText());
+    public static final Named MERGED_OPTION = new NamedItem(ResolveTexts.getLeaveAsIsText());
+    public static final Named BASE_OPTION = new NamedItem(ResolveTexts.getTakeOldText());
+    public static final Named THEIRS_OPTION = new NamedItem(ResolveTexts.getTakeNewText());
+    public static final Named MINE_OPTION = new NamedItem(ResolveTexts.getTakeWorkingText());
     private final boolean editable;
     private final LocalRoot baseFile;
     private final LocalRoot mineFile;
@@ -40,7 +40,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
         this.theirsFile = theirs;
         this.mergedFile = merged;
         markForceActive();
-        setTitle(ResolveMessages.getMarkResolvedLabel());
+        setTitle(ResolveTexts.getMarkResolvedLabel());
     }
 
     @Override
@@ -99,7 +99,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
         // Each option button sits in an even row, spanning two columns, with its path field in the
         // row below at column 3. The field placed under each button does not always match that
         // button's file.
-        res.addAt(WidgetFactory.createWrappedLabel(ResolveMessages.getContentTitle(), panel), 0, 0);
+        res.addAt(WidgetFactory.createWrappedLabel(ResolveTexts.getContentTitle(), panel), 0, 0);
         res.addSpanned(this.mergedOption.getControl(), 0, 2, 1, 2);
         res.addAt(baseText.getTextWidget(), 2, 3);
         res.addSpanned(this.mineOption.getControl(), 4, 2, 1, 2);

@@ -7,9 +7,9 @@ import static talvatra.BugReporter.reportSettings;
 import static talvatra.BugReporter.sessionId;
 import static talvatra.BugReporter.timestampFormat;
 import static talvatra.BugReporter.writeLine;
-import static talvatra.SystemInfo.getProperty;
-import static talvatra.SystemInfo.osName;
-import static talvatra.SystemInfo.osVersion;
+import static talvatra.Settings.getProperty;
+import static talvatra.Settings.osName;
+import static talvatra.Settings.osVersion;
 import static talvatra.TextUtil.wrapAt;
 
 import java.io.IOException;

@@ -68,7 +68,7 @@ final class DeleteDialog extends WizardDialog {
         this.environment = environment;
         
         // Starts from the default URL; performDelete requires selected to be non-null.
-        setSelection(WorkspaceMessages.getDefaultUrl());
+        setSelection(resourceFactory.getConfig().getDefaultUrl());
         
         // getMainPage must already return a page here, so pages are presumably built by the
         // superclass constructor through beforeBuild.

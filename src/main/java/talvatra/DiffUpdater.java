@@ -141,8 +141,8 @@ public final class DiffUpdater {
 
         while(chunkIterator.hasNext()) {
           DiffChunk chunk = (DiffChunk)chunkIterator.next();
-          LinkedRange r0 = new LinkedRange(chunk.getStartA(), chunk.getEndA() + 1);
-          LinkedRange r1 = new LinkedRange(chunk.getStartB(), chunk.getEndB() + 1);
+          LineRange r0 = new LineRange(chunk.getStartA(), chunk.getEndA() + 1);
+          LineRange r1 = new LineRange(chunk.getStartB(), chunk.getEndB() + 1);
           r0.link(r1);
           ranges0.add(r0);
           ranges1.add(r1);

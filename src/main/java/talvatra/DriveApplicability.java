@@ -1,8 +1,10 @@
 package talvatra;
 
 import java.io.File;
+import java.util.Collection;
 import java.util.Set;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -27,4 +29,21 @@ public interface DriveApplicability {
 	 * entries; returns whether the server supports locking.
 	 */
 	boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress);
+
+	/**
+	 * The entries below the root whose remote state is out of date.
+	 */
+	@NotNull
+	Collection getInvalidPaths();
+
+	/**
+	 * Refreshes the remote state of the given scopes below path.
+	 */
+	void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException;
+
+	/**
+	 * Refreshes the remote state of the externals in the given scopes below path; returns whether
+	 * one of them holds a lock.
+	 */
+	boolean refreshExternals(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException;
 }

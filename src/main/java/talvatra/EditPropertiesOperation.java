@@ -50,7 +50,7 @@ final class EditPropertiesOperation extends SubversionTask {
 
 		RemoteRepository repository = ctx.getRemoteRepository(targetUrl, progress);
 		CopyFrom info = new CopyFrom(targetUrl, targetRevision);
-		NodeType type = NodeInfoLoader.load(repository, info).getKind();
+		NodeType type = AccessChecker.create(repository, info).getKind();
 
 		// Rejected here so that ApplyPropertiesOperation's assertion on the node kind always holds
 		// for what this operation submits.

@@ -8,21 +8,21 @@ import org.jetbrains.annotations.NotNull;
  * Listener that ignores every callback, including errors and completion; extend it to override
  * only the events needed.
  */
-public class EmptyListener implements InfoListener {
+public class EmptyListener implements UpdateOptions {
     @Override
-    public void onReleaseInfo(@NotNull ReleaseInfo releaseInfo) {
+    public void onRelease(@NotNull ReleaseInfo releaseInfo) {
     }
 
     @Override
-    public void onRevisionInfo(@NotNull RevisionInfo revisionInfo) {
+    public void onRevision(@NotNull RevisionInfo revisionInfo) {
     }
 
     @Override
-    public void onMajorInfo(@NotNull MajorInfo majorInfo) {
+    public void onMajor(@NotNull MajorInfo majorInfo) {
     }
 
     @Override
-    public void onRepositoryDescriptor(@NotNull RepositoryDescriptor repositoryDescriptor) {
+    public void onRepository(@NotNull RepositoryDescriptor repositoryDescriptor) {
     }
 
     @Override
@@ -30,6 +30,6 @@ public class EmptyListener implements InfoListener {
     }
 
     @Override
-    public void onDone() {
+    public void onNothing() {
     }
 }

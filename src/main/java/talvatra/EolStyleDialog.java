@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Dialog to change the EOL style.
  */
-final class EolStyleDialog extends Dialog3 {
+final class EolStyleDialog extends MessageDialog {
 
   /**
    * The style that is preselected when the dialog opens. It must be one of the five known styles.
@@ -29,7 +29,7 @@ final class EolStyleDialog extends Dialog3 {
   private EolStyle selectedStyle;
   private boolean forced;
 
-  public EolStyleDialog(EolStyle target, CacheOptions options) {
+  public EolStyleDialog(EolStyle target, DialogDisplayer options) {
     super(SWT.SHEET | SWT.BORDER | SWT.TITLE | SWT.CLOSE | SWT.RESIZE, EolStyleStrings.getDialogTitle(), EolStyleStrings.getDescription(), options);
 
     if (target == null)

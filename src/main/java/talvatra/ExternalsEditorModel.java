@@ -25,7 +25,7 @@ class ExternalsEditorModel extends LocationControl
   }
 
   @Override
-  public void setFilter(LocationFilter filter)
+  public void setFilter(Repositories filter)
   {
     if (filter == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     super.setFilter(filter);

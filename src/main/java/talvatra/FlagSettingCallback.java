@@ -20,28 +20,28 @@ final class FlagSettingCallback extends EmptyListener {
     }
 
     @Override
-    public void onResult(@NotNull ReleaseInfo info) {
+    public void onRelease(@NotNull ReleaseInfo info) {
         // Unlike the other callbacks, the result is not passed on to the superclass.
         busyFlag.setValue(true);
         successTarget.setValue(info);
     }
 
     @Override
-    public void onDone(@NotNull RevisionInfo info) {
+    public void onRevision(@NotNull RevisionInfo info) {
         busyFlag.setValue(true);
-        super.onDone(info);
+        super.onRevision(info);
     }
 
     @Override
-    public void onFailure(@NotNull MajorInfo info) {
+    public void onMajor(@NotNull MajorInfo info) {
         busyFlag.setValue(true);
-        super.onFailure(info);
+        super.onMajor(info);
     }
 
     @Override
-    public void onUpdate(@NotNull RepositoryDescriptor descriptor) {
+    public void onRepository(@NotNull RepositoryDescriptor descriptor) {
         busyFlag.setValue(true);
-        super.onUpdate(descriptor);
+        super.onRepository(descriptor);
     }
 
     @Override
@@ -51,7 +51,7 @@ final class FlagSettingCallback extends EmptyListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onNothing() {
         busyFlag.setValue(true);
     }
 }

@@ -4,7 +4,7 @@ package talvatra;
    * Supplies a model and a layout for formatting.
    */
   public interface FormatSource {
-    Model getModel();
+    SettingsModel getModel();
 
     DateFormatProvider getLayout();
   }

@@ -13,11 +13,11 @@ public final class GraphBuilder extends SubversionTask {
 	private final LogOperationContext graphContext;
 	private final RepositoryTarget target;
 	private final RepoUrl moduleRoot;
-	private final ResultFactory resultSink;
+	private final GraphTaskFactory resultSink;
 	private final RepoUrl rootLocation;
 	private final boolean reportChildren;
 
-	public static EdtRunnable build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final ResultFactory resultSink,
+	public static EdtRunnable build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final GraphTaskFactory resultSink,
 			final LogOperationContext graphContext, DialogDisplayer errorHandler, Context r, final CommandRequest c, ProgressCallback3 p, RepositoryLogCache logCache) throws SubversionException {
 		Log2.assertTrue(graphContext.getLogFetcher().isEnabled());
 		GraphLog.info("Revision graph for " + target + " (graphRoot=" + graphRoot + ";contextRootLocation=" + contextRoot + ";moduleRootLocation=" + moduleRoot + ";reportChildren=" + reportChildren + ")");
@@ -61,7 +61,7 @@ public final class GraphBuilder extends SubversionTask {
 		// The origin found must contain graphRoot.
 		Log2.assertTrue(graphRoot.isUnder(originRange.getUrl()));
 
-		GraphTree graph;
+		RevisionNode4 graph;
 		try {
 			graph = buildGraph(originRange, graphRoot, startUrl, reportChildren, logProvider, r, p, originCommand);
 		} catch (GraphBuildException e) {
@@ -77,11 +77,11 @@ public final class GraphBuilder extends SubversionTask {
 		// With no explicit context root, the module root is used, which itself falls back to the
 		// start URL.
 		RepoUrl effectiveContextRoot = contextRoot != null ? contextRoot : moduleRoot;
-		return resultSink.createResult(new LogTarget(targetRange, effectiveContextRoot, moduleRoot, startUrl), graphRoot, graph, graphContext, r);
+		return resultSink.createTask(new LogTarget(targetRange, effectiveContextRoot, moduleRoot, startUrl), graphRoot, graph, graphContext, r);
 	}
 
-	private static GraphTree buildGraph(CopyFrom origin, RepoUrl threshold, RepoUrl upperLimit, boolean showChildren, CachedLogAccess log, Context r, ProgressCallback3 p, CommandRequest c) throws SubversionException {
-		GraphCollector collector = new GraphCollector(upperLimit, threshold, origin, showChildren);
+	private static RevisionNode4 buildGraph(CopyFrom origin, RepoUrl threshold, RepoUrl upperLimit, boolean showChildren, CachedLogAccess log, Context r, ProgressCallback3 p, CommandRequest c) throws SubversionException {
+		RevisionGraphBuilder collector = new RevisionGraphBuilder(upperLimit, threshold, origin, showChildren);
 
 		RevisionRange3 startRev = RevisionRange3.of(origin.getRevision());
 		// Logs from the origin revision up to the latest revision under the threshold.
@@ -91,7 +91,7 @@ public final class GraphBuilder extends SubversionTask {
 	}
 
 	public GraphBuilder(@NotNull final RepositoryTarget repositoryTarget, RepoUrl moduleUrl, @Nullable RepoUrl contextRoot, @NotNull RepoUrl rootLocation, final boolean reportChildren,
-			@NotNull ResultFactory resultSink, LogOperationContext graphContext, @NotNull ClientContext2 context, @NotNull DialogDisplayer errorHandler) {
+			@NotNull GraphTaskFactory resultSink, LogOperationContext graphContext, @NotNull ClientContext2 context, @NotNull DialogDisplayer errorHandler) {
 		super(context, errorHandler);
 		this.contextRoot = contextRoot;
 		this.rootLocation = rootLocation;
@@ -154,7 +154,7 @@ public final class GraphBuilder extends SubversionTask {
 		if (graphRoot != null) {
 			return graphRoot;
 		}
-		LocallyCachedLog unknownModuleUrl = logCache.resolve(target, moduleRoot, r, errorHandler, false, true, true);
+		CachedLogAccess unknownModuleUrl = logCache.resolve(target, moduleRoot, r, errorHandler, false, true, true);
 		RepoUrl layoutInsensitiveResult = unknownModuleUrl.resolveUrl(target, r);
 		TagBranchLayout layoutResult = layouts.findLayout(target, false);
 		if (layoutResult == null) {

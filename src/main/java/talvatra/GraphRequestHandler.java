@@ -28,10 +28,10 @@ class GraphRequestHandler implements FileConsumer2 {
 		RepoUrl moduleRoot = (RepoUrl) result.getUrl();
 		boolean invalidHistory = ((Boolean) result.getFlag()).booleanValue();
 		// Passes no local file, since this path starts from a repository target only.
-		GraphOptions graphOptions = new GraphOptions(reportChildren, owner.graphContext.getHost().getOutputSink(), null);
+		RevisionGraphFactory graphOptions = new RevisionGraphFactory(reportChildren, owner.graphContext.getHost().getOutputSink(), null);
 		RepoUrl headUrl = this.selection.getEndPath();
 
-		RevisionRangeResolver resolver = RevisionRangeResolver.create(owner.graphContext.getRepositoryAccess().getOutputSink(), context, owner.graphContext.getChangeSet().getPreferences());
+		SvnSession resolver = SvnSession.createFromSource(owner.graphContext.getRepositoryAccess().getOutputSink(), context, owner.graphContext.getChangeSet().getPreferences());
 		// The pinned revision is kept so the graph is built for that revision, not the latest one.
 		RepositoryTarget repositoryTarget = RepositoryTarget.of(range.getUrl(), range.getRevision());
 		GraphBuilder builder = new GraphBuilder(repositoryTarget, moduleRoot, rootLocation, headUrl, invalidHistory, graphOptions, owner.graphContext, resolver, target);

@@ -108,16 +108,16 @@ public final class Icons2 {
         DiffImages.loadImages();
         ThreeWayMergeIcons.loadImages();
         CompareImages.loadImages();
-        CommonIcons.loadImages();
+        Icons3.loadImages();
 
         // base images
-        directories = SwtThreads.getHandler().createImageFactory("/images/talvatra/directories", 4, DirectoryIconIndex.getCount());
+        directories = SwtThreads.getHandler().createImageFactory("/images/talvatra/directories", 4, StatusKind.getCount());
         directoryChanges = SwtThreads.getHandler().createImageFactory("/images/talvatra/directory-changes", 3, 3);
         files = SwtThreads.getHandler().createImageFactory("/images/talvatra/files", 4, IconIndex.getCount());
         // The treelog images are required on every platform except macOS.
         treelogDirectories = loadImageOptional("treelog-directories", !Platform2.isMac());
         treelogFiles = loadImageOptional("treelog-files", !Platform2.isMac());
-        commitChanges = SwtThreads.getHandler().createImageFactory("/images/talvatra/commit-changes", 1, CommitChangeIconIndex.getCount());
+        commitChanges = SwtThreads.getHandler().createImageFactory("/images/talvatra/commit-changes", 1, ChangeIconIndex.getIconCount());
         changesets = SwtThreads.getHandler().createImageFactory("/images/talvatra/changesets", 2, 2);
 
         symbol48 = loadImage("symbol-48");
@@ -145,7 +145,7 @@ public final class Icons2 {
         refresh = loadImage("refresh");
         status = loadImage("status");
         repair = loadImage("repair");
-        repositoryDirectories = SwtThreads.getHandler().createImageFactory("/images/talvatra/repository-directories", 8, RepositoryDirectoryIconIndex.getCount());
+        repositoryDirectories = SwtThreads.getHandler().createImageFactory("/images/talvatra/repository-directories", 8, NodeIconIndices.getCount());
         repositoryRoot = loadImage("repository-root");
         repositoryRootError = loadImage("repository-root-error");
         revisionGraph = loadImage("revision-graph");

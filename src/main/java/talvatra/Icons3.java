@@ -47,6 +47,13 @@ public final class Icons3 {
         }
     }
 
+    /**
+     * Forces the images to be loaded now, at application start, instead of on first use; the
+     * static initializers above do the loading.
+     */
+    public static void loadImages() {
+    }
+
     public static Image getEditorChooser() {
         return editorChooserIcon;
     }

@@ -20,7 +20,7 @@ public final class IncomingChangeDialog extends StandardDialog {
         super(268437616, displayer);
         this.kind = kind;
         this.action = action;
-        setTitle(ResolveMessages.getMarkResolvedLabel());
+        setTitle(ResolveTexts.getMarkResolvedLabel());
     }
 
     @Override

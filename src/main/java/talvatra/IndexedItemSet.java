@@ -19,22 +19,22 @@ class IndexedItemSet extends ChangedPathsBase {
         this.itemFilter = itemFilter;
     }
 
-    public synchronized Set<RepoSelection> getItems() {
+    public synchronized Set<LocationSettingsKey> getItems() {
         // Every query rescans the storage first, so results reflect its current locations.
         refreshItems();
         return getAllChanges();
     }
 
-    public synchronized Set<RepoSelection> getRemovedItems() {
+    public synchronized Set<LocationSettingsKey> getRemovedItems() {
         refreshItems();
         return getAdded();
     }
 
     public synchronized boolean refreshItems() {
-        final Set<RepoSelection> rootItems = new HashSet<>();
+        final Set<LocationSettingsKey> rootItems = new HashSet<>();
 
         for (WatchedLocation location : storage.getLocations().<WatchedLocation>getAll()) {
-            final RepoSelection root = SelectionFactory.createEntry(location, itemFilter, false);
+            final LocationSettingsKey root = SelectionFactory.createEntry(location, itemFilter, false);
             rootItems.add(root);
         }
 

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 final class LicenseRequestTask implements ActionFactory {
-    private static final Logger2 log = LoggerFactory2.getLogger(LicenseMessages.licenseFileName());
+    private static final Logger2 log = LoggerFactory2.getLogger(LicenseTexts2.getLicenseFileName());
     private static final String licenseServer = Settings.get("license.server", "www.licensing.example");
     private static final String evaluateUrl = "http://" + licenseServer + "/evaluate.html";
     final TagBranchLayoutPage controller;

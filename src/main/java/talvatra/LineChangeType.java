@@ -4,7 +4,7 @@ package talvatra;
  * Line state of a diff block. Instances are compared by identity, and the debug name is only
  * returned by toString.
  */
-public final class LineChangeType implements ChangeKind {
+public final class LineChangeType implements LineKind {
   public static final LineChangeType EQUAL = new LineChangeType("l=");
   public static final LineChangeType CHANGED = new LineChangeType("l~");
   public static final LineChangeType ADDED = new LineChangeType("l+");

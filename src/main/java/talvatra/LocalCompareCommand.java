@@ -15,17 +15,17 @@ public final class LocalCompareCommand extends CompareCommandBase {
    * Hands the command to the host to run. startWith runs it at once in the given execution state
    * instead.
    */
-  public static void start(RevisionPair3 source, ContextConsumer host, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
+  public static void start(RevisionPair3 source, ContextConsumer host, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     host.accept(command);
   }
 
-  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
+  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     command.execute(context, cancel);
   }
 
-  private LocalCompareCommand(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareOutput gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
+  private LocalCompareCommand(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
     // The titles are built from the source before super runs, because a static helper cannot use
     // fields.
     super(buildTitles(formatter, source), gui, messagePool, panelFactory, search, fileTask, owner);

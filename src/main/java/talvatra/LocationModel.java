@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -40,7 +41,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
     /**
      * Returns null when the text or the base location is missing; throws for a malformed path.
      */
-    protected RepoUrl getLocation() {
+    protected RepoUrl getLocation() throws SubversionException {
         RepoUrl fallbackLocation = getFallbackLocation();
         String str1 = this.model.getValue();
         if ((str1 == null) || (fallbackLocation == null)) {
@@ -48,7 +49,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         }
 
         // The peg revision suffix is stripped before the path is validated.
-        String path = (String) Log2.requireNonNull(RevisionSpec.getPathWithoutRevision(str1));
+        String path = (String) Log2.requireNonNull(Revision2.getPathWithoutRevision(str1));
 
         if (!RepositoryPath.isWellFormed(path)) {
             throw new TalvaTraException("Invalid path '" + path + "'.");
@@ -70,21 +71,21 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         }
 
         // Keeps the current peg revision when only the location changes.
-        RevisionSpec c = RevisionSpec.parse(this.model.getValueOrEmpty());
+        Revision2 c = Revision2.parse(this.model.getValueOrEmpty());
 
-        this.model.setValue(RevisionSpec.withRevision(relative, c));
+        this.model.setValue(Revision2.withRevision(relative, c));
         updateEnabled();
     }
 
-    public final void setPegRevision(RevisionSpec paramRevisionSpec) {
+    public final void setPegRevision(Revision2 paramRevisionSpec) {
         String str = this.model.getValueOrEmpty();
-        this.model.setValue(RevisionSpec.withRevision(str, paramRevisionSpec));
+        this.model.setValue(Revision2.withRevision(str, paramRevisionSpec));
         updateEnabled();
     }
 
 
-    public final RevisionSpec getPegRevision() {
-        return RevisionSpec.parse(this.model.getValueOrEmpty());
+    public final Revision2 getPegRevision() {
+        return Revision2.parse(this.model.getValueOrEmpty());
     }
 
     public TextInput runBrowseDialog() {

@@ -37,14 +37,14 @@ public final class LocationPair implements Visitable {
 
   @Override
   public void accept(final @NotNull ConfigWriter writer) {
-    RepoUrlConfig.setValue(writer, "fromLoc", from);
-    RepoUrlConfig.setValue(writer, "toLoc", to);
+    SvnPropertyValues.setValue(writer, "fromLoc", from);
+    SvnPropertyValues.setValue(writer, "toLoc", to);
   }
 
   @Override
   public void accept(final @NotNull ConfigReader reader) throws ConfigException {
     // The current values act as defaults, so a missing key leaves the field unchanged.
-    from = RepoUrlConfig.getValue(reader, "fromLoc", from);
-    to = RepoUrlConfig.getValue(reader, "toLoc", to);
+    from = SvnPropertyValues.getValue(reader, "fromLoc", from);
+    to = SvnPropertyValues.getValue(reader, "toLoc", to);
   }
 }

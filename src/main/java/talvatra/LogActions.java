@@ -66,12 +66,12 @@ public abstract class LogActions {
         // Stop gets a key code, an icon and a tooltip taken from the stop dialog texts.
         addItem(menuStructure, STOP, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getMessage());
         menuStructure.addSeparator();
-        addItem(menuStructure, OPEN, LogActionTexts.getOpenLabel());
+        addItem(menuStructure, OPEN, ActionLabels.getOpenLabel());
         menuStructure.addSeparator();
-        addItem(menuStructure, COPY_REVISION_MESSAGE, LogActionTexts.getCopyMessageLabel());
-        addItem(menuStructure, COPY_REVISION_NUMBER, LogActionTexts.getCopyRevisionLabel());
-        addItem(menuStructure, COPY_NAME, LogActionTexts.getCopyNameLabel()).withKeyStrokePair(67, 4325376, 16777225, 196608);
-        addItem(menuStructure, COPY_PATH, LogActionTexts.getCopyPathLabel()).withKeyStrokePair(67, 4259840, 16777225, 65536);
+        addItem(menuStructure, COPY_REVISION_MESSAGE, ActionLabels.getCopyMessageLabel());
+        addItem(menuStructure, COPY_REVISION_NUMBER, ActionLabels.getCopyRevisionLabel());
+        addItem(menuStructure, COPY_NAME, ActionLabels.getCopyNameLabel()).withKeyStrokePair(67, 4325376, 16777225, 196608);
+        addItem(menuStructure, COPY_PATH, ActionLabels.getCopyPathLabel()).withKeyStrokePair(67, 4259840, 16777225, 65536);
         menuStructure.addSeparator();
         // The report items are appended after the last separator and defined in the same command
         // groups.
@@ -87,7 +87,7 @@ public abstract class LogActions {
      */
     protected final void addViewItems(MenuStructure menuStructure) {
         addItem(menuStructure, VIEW_RECURSIVE, "Show Files Recursively").withIcon(Icons2.getSmallViewRecursive(), "When selected, also show files from subdirectories.");
-        addItem(menuStructure, RESTRICT_PATH_TREE_TO_CHILDREN, LogActionTexts.getShowOnlyBelowLabel());
+        addItem(menuStructure, RESTRICT_PATH_TREE_TO_CHILDREN, ActionLabels.getShowOnlyBelowLabel());
         com.miratra.app.gui.WindowHost.addFullScreenMenuItem(menuStructure, this.commandGroups);
     }
 
@@ -96,10 +96,10 @@ public abstract class LogActions {
      */
     protected final MenuStructure createEditMenu() {
         MenuStructure menuStructure = new MenuStructure(LogStrings.getModifyLabel());
-        addItem(menuStructure, SET_COMMIT_MESSAGE, LogActionTexts.getChangeCommitMessageLabel());
+        addItem(menuStructure, SET_COMMIT_MESSAGE, ActionLabels.getChangeCommitMessageLabel());
         menuStructure.addSeparator();
-        addItem(menuStructure, MERGE, LogActionTexts.getMergeRevisionLabel());
-        addItem(menuStructure, ROLLBACK, LogActionTexts.getRollbackRevisionLabel()).withIconAndTooltip(Icons2.getRevert(), LogActionTexts.getRollbackLabel(), LogActionTexts.getRollbackDescription());
+        addItem(menuStructure, MERGE, ActionLabels.getMergeRevisionLabel());
+        addItem(menuStructure, ROLLBACK, ActionLabels.getRollbackRevisionLabel()).withIconAndTooltip(Icons2.getRevert(), ActionLabels.getRollbackLabel(), ActionLabels.getRollbackDescription());
         if (menuStructure == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -112,14 +112,14 @@ public abstract class LogActions {
      */
     protected MenuStructure createRevisionMenu() {
         MenuStructure menuStructure = new MenuStructure(LogStrings.getQueryLabel());
-        addItem(menuStructure, SHOW_CHANGES, LogActionTexts.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(Icons2.getCompare(), LogActionTexts.getChangesLabel(), LogActionTexts.getShowChangesDescription());
-        addItem(menuStructure, COMPARE_WORKSPACE, LogActionTexts.getCompareWithWorkingCopyLabel()).withKeyStrokePair(77, 4456448, 77, 327680);
-        addItem(menuStructure, COMPARE_URLS, LogActionTexts.getCompareRevisionsLabel());
+        addItem(menuStructure, SHOW_CHANGES, ActionLabels.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(Icons2.getCompare(), ActionLabels.getChangesLabel(), ActionLabels.getShowChangesDescription());
+        addItem(menuStructure, COMPARE_WORKSPACE, ActionLabels.getCompareWithWorkingCopyLabel()).withKeyStrokePair(77, 4456448, 77, 327680);
+        addItem(menuStructure, COMPARE_URLS, ActionLabels.getCompareRevisionsLabel());
         menuStructure.addSeparator();
-        addItem(menuStructure, LOG, LogActionTexts.getLogActionLabel()).withKeyCode(76, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getLog(), LogActionTexts.getLogName(), LogActionTexts.getLogDescription());
-        addItem(menuStructure, REVISION_GRAPH, LogActionTexts.getRevisionGraphLabel()).withIconAndTooltip(Icons2.getRevisionGraph(), LogActionTexts.getRevisionGraphName(), LogActionTexts.getRevisionGraphDescription());
-        addItem(menuStructure, ANNOTATE, LogActionTexts.getAnnotateLabel()).withKeyCode(78, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getAnnotate(), LogActionTexts.getAnnotateName(), LogActionTexts.getAnnotateDescription());
-        addItem(menuStructure, SAVE_FILE_AS, LogActionTexts.getSaveFileAsLabel()).withIconAndTooltip(Icons2.getCheckoutAs(), LogActionTexts.getSaveFileAsName(), LogActionTexts.getSaveFileAsDescription());
+        addItem(menuStructure, LOG, ActionLabels.getLogActionLabel()).withKeyCode(76, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
+        addItem(menuStructure, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
+        addItem(menuStructure, ANNOTATE, ActionLabels.getAnnotateLabel()).withKeyCode(78, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
+        addItem(menuStructure, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIconAndTooltip(Icons2.getCheckoutAs(), ActionLabels.getSaveAsActionLabel(), ActionLabels.getSaveAsDescriptionLabel());
         if (menuStructure == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

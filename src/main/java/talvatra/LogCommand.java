@@ -38,7 +38,7 @@ public final class LogCommand extends ActionBase {
       return false;
     }
 
-    LocalEntryInfo info = query.findEntryInfo((LogItem) list.get(0));
+    PathRevision info = query.findEntryInfo((LogItem) list.get(0));
 
     return info != null;
   }

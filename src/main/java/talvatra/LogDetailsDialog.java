@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-public final class LogDetailsDialog extends AbstractLogDialog implements LogCallback {
+public final class LogDetailsDialog extends LogWindow implements LogCallback {
   final TextOutput textOutput;
   private final LogPanelController logPanel;
   private final LogOperationContext revisionContext;

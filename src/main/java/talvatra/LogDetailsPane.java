@@ -5,7 +5,7 @@ import com.miratra.app.gui.PopupMenuHandler;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-final class LogDetailsPane extends AbstractLogPane {
+final class LogDetailsPane extends LogToolBarBase {
   private static final FilterDefaults filterDefaults = new FilterDefaults();
   final boolean showAuthors;
   private final LogOptionsPage filterState;

@@ -54,7 +54,7 @@ class LogEntryCollector implements LogEntryHandler {
                 }
             }
         }
-        CopySource nextEntry = new CopyHistory(entry).findCopySource(this.lastEntry);
+        RevisionedPath nextEntry = new CopySourceResolver(entry).findCopyInfo(this.lastEntry);
 
         if (nextEntry != null) {
             // A copy source older than the anchor before the range has started means the anchor is

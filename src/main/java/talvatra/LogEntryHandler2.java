@@ -7,7 +7,7 @@ import java.util.List;
  * dispose, or once enough rows are shown.
  */
 class LogEntryHandler2
-        extends LogEntryHandlerBase {
+        extends AbstractLogTreeBuilder {
     private int counter = 0;
     final ProgressCallback3 monitor;
     final ThrottledTask task;
@@ -29,7 +29,7 @@ class LogEntryHandler2
     }
 
     @Override
-    protected void handleEntry(LogEntry3 entry) {
+    protected void onEntry(LogEntry3 entry) {
         if (this.monitor.isCancelled()) {
             throw new CancelledException();
         }

@@ -16,14 +16,14 @@ final class LogLoadTask3 {
     private final RepositoryAccess2 workingCopy;
     private final CacheMode fetchMode;
     private final LogTarget logContext;
-    private final LogData options;
+    private final RepositoryLogCache options;
     private final ChangeListModel controller;
     private final ActionSource window;
 
     /**
      * options (index 3) may be null; every other argument is checked.
      */
-    public LogLoadTask3(LogTarget logContext, RepositoryAccess2 workingCopy, CacheMode fetchMode, LogData options, ChangeListModel controller, ActionSource window) {
+    public LogLoadTask3(LogTarget logContext, RepositoryAccess2 workingCopy, CacheMode fetchMode, RepositoryLogCache options, ChangeListModel controller, ActionSource window) {
         if (logContext == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (workingCopy == null) {
@@ -52,7 +52,7 @@ final class LogLoadTask3 {
 
         try {
             cancelToken.setRunning(true);
-            LogData fetchMode = this.options;
+            RepositoryLogCache fetchMode = this.options;
             // a cache update request is served from the cache as it is
             CacheMode cache = this.fetchMode == CacheMode.CACHE_UPDATE ? CacheMode.CACHE_AS_IS : this.fetchMode;
             CachedLogAccess log = LogLoadTask.updateCache(this.logContext.getRepository().getRoot(), this.logContext.getStartPath(), fetchMode, cache, session, cacheOptions, executionState, cancelToken);

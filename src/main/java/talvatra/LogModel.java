@@ -201,7 +201,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
   public ClientContext2 createContext() {
     // The context is built from the filter's output, the provider's repository info and the change
     // set's fetcher.
-    return SvnClientContext.create(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getChangeSet().getFetcher());
+    return SvnSession.createFromSource(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getChangeSet().getFetcher());
   }
 
   private static PathRevision resolveFromTarget(LocalRootInfo target, RepoUrl url, ConflictIndex index) {

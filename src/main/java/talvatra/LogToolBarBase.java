@@ -12,7 +12,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
     private final Action2 showChangesAction;
     private final ToggleSelectionAction revisionFilter;
 
-    protected LogToolBarBase(KeyBindings keyBindings, ActionHost actionHost, KeyStrokeMappings keyStrokeMappings, LogModel logModel, LogOperationContext logOperationContext, LogCallback logCallback, MessageEditorFactory messageEditorFactory, LogView logView, boolean z, ActionSource actionSource, ContextConsumer contextConsumer, DialogDisplayer dialogDisplayer) {
+    protected LogToolBarBase(KeyBindings keyBindings, ActionHost actionHost, KeyStrokeMappings keyStrokeMappings, LogModel logModel, LogOperationContext logOperationContext, LogCallback logCallback, MessageEditorFactory messageEditorFactory, LogWindow logView, boolean z, ActionSource actionSource, ContextConsumer contextConsumer, DialogDisplayer dialogDisplayer) {
         super(keyBindings, actionHost, keyStrokeMappings);
         if (keyBindings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -35,7 +35,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
         performAction(LogActions.COPY_REVISION_MESSAGE, CopyNamesAction.create(logModel, display));
         performAction(LogActions.COPY_REVISION_NUMBER, CopyRevisionsAction.create(logModel, display));
         performAction(LogActions.OPEN, MergeInfoAction.create(logModel, contextConsumer, dialogDisplayer));
-        addAction(LogActions.STOP, logView.getStopAction());
+        addAction(LogActions.STOP, logView.getProgressState());
         // When z is true there is no revision filter, and isRevisionFilterActive always returns
         // false.
         if (z) {

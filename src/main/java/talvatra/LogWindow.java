@@ -18,7 +18,7 @@ import com.miratra.app.gui.WidgetFactory;
  * Log window built from dock panels "revision", "revision-info", "directories" and "files", whose
  * arrangement is saved to and restored from the layout store.
  */
-public abstract class LogWindow extends AbstractBackgroundDialog {
+public abstract class LogWindow extends AbstractBackgroundDialog implements LogEntrySource {
     private static final Logger2 log = LoggerFactory2.getLogger("talvatra.log.frame");
 
     // Instance data
@@ -26,14 +26,14 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
     private final FocusManager layoutData = new FocusManager();
     final SelectionState3 settings = SelectionState3.create();
     final LogViewer loader;
-    final RepositoryInfo repoInfo;
+    final LogOperationContext repoInfo;
     final LayoutStore layoutStore;
     private final LocalRootInfo rootInfo;
     private final LogTarget logContext;
     private DockManager layoutManager;
     LogTable logTable;
     ToolBar toolBar;
-    private LogView logView;
+    private LogModel logView;
 
     public abstract RepoUrl pathOf(LogItem item);
 
@@ -47,7 +47,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
      * Every argument except rootInfo must be non-null; the reported index is the parameter
      * position, so rootInfo (index 4) is never reported.
      */
-    protected LogWindow(LogTarget logContext, LogViewer loader, RepositoryInfo repoInfo, LayoutStore layoutStore, LocalRootInfo rootInfo, PanelBuilder builder) {
+    protected LogWindow(LogTarget logContext, LogViewer loader, LogOperationContext repoInfo, LayoutStore layoutStore, LocalRootInfo rootInfo, PanelBuilder builder) {
         // The frame is built with two null arguments, and only the builder is passed on.
         super(null, null, builder);
         if (logContext == null) {
@@ -74,7 +74,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
         // it there.
         Composite host = WidgetFactory.createCompositeWithOutline(parent);
         this.layoutManager = new DockManager(host);
-        NameFormatter selection = this.repoInfo.getSelection();
+        PathFormatter selection = this.repoInfo.getSelection();
         this.logTable = new LogTable(this.logContext.getRepository(), selection);
         // This must run after logTable is set, since the panels read owner.logTable when their
         // controls are created.
@@ -83,7 +83,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
         this.logTable.getTable().clear();
         this.logTable.getTable().setTextOutput(this.repoInfo.getHost().getTextOutput());
         // The view is created last because it takes the finished table and focus data.
-        this.logView = new LogView(this.logContext, this, this.logTable, this.repoInfo, this.layoutData, this.rootInfo);
+        this.logView = new LogModel(this.logContext, this, this.logTable, this.repoInfo, this.layoutData, this.rootInfo);
         LayoutHelper builder = LayoutHelper.create(host);
         builder.addFill();
         if (PlatformInfo.needsBorder()) {
@@ -107,7 +107,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
 
     @Override
     protected void onBusyChanged(boolean busy) {
-        this.logView.setBusy(busy);
+        this.logView.setEnabled(busy);
     }
 
     @Override
@@ -125,7 +125,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog {
         layout.addControl(this.createFilesPanel());
     }
 
-    protected final LogView getLogView() {
+    protected final LogModel getLogView() {
         return this.logView;
     }
 

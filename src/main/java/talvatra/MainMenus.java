@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  * what was built.
  */
 public final class MainMenus {
-  final ItemTree menuLabels;
+  final KeyBindings menuLabels;
   final MenuBuilder menuBar;
   private final LabelFormatter textResolver;
   public MainMenus() {
-    this.menuLabels = new ItemTree();
+    this.menuLabels = new KeyBindings();
     // The custom ids must be defined before any menu is built, because the Tools and Views menus
     // add items by these ids and the Window List is filled from the "windows" id.
     menuLabels.defineCustomId("windows", "<Window List>");
@@ -48,7 +48,7 @@ public final class MainMenus {
     menuBar.removeEmpty();
   }
   @NotNull
-  public ItemTree getMenuLabels() {
+  public KeyBindings getMenuLabels() {
     return this.menuLabels;
   }
   @NotNull
@@ -170,7 +170,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE, ItemKind.CHANGESET
         });
-    this.addAction(menu, ActionIds.editCopyMessage, CommitMessageStrings.getCopyMessageLabel());
+    this.addAction(menu, ActionIds.editCopyMessage, ActionLabels.getCopyMessageLabel());
     menu.addSeparator();
     this.addAction(menu, ActionIds.outputClear, ClearOutputAction.getName()).withIcon(Icons2.getSmallClear(), ClearOutputAction.getDescription());
     menu.addSeparator();
@@ -182,15 +182,15 @@ public final class MainMenus {
   }
   private MenuStructure buildRepositoryMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getRepositoryTitle());
-    this.addAction(menu, ActionIds.update, UpdateStrings.getTitle()).withKeyCode('U', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getUpdate(), UpdateStrings.getLabel(), UpdateStrings.getDescription()).withContexts(
+    this.addAction(menu, ActionIds.update, UpdateTexts.getTitleText()).withKeyCode('U', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getUpdate(), UpdateTexts.getName(), UpdateTexts.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.updateMore, UpdateStrings.getMoreTitle()).withContexts(
+    this.addAction(menu, ActionIds.updateMore, UpdateTexts.getMoreTitle()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
-    this.addAction(menu, ActionIds.updateExclude, UpdateStrings.getExcludeTitle()).withContexts(
+    this.addAction(menu, ActionIds.updateExclude, UpdateTexts.getExcludeTitle()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
@@ -289,7 +289,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.CHANGESET, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.resolve, ResolveStrings.getMarkResolvedTitle()).withContexts(
+    this.addAction(menu, ActionIds.resolve, ResolveTexts.getMarkResolvedTitle()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -337,13 +337,13 @@ public final class MainMenus {
   }
   private MenuStructure buildHistoryMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getHistoryTitle());
-    this.addAction(menu, ActionIds.tagAddTag, TagStrings.getTagTitle()).withKeyCode('T', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getTag(),
-        TagStrings.getTagMessage(), TagStrings.getTagButtonText()).withContexts(
+    this.addAction(menu, ActionIds.tagAddTag, AddTagStrings.getLocalizedTitle()).withKeyCode('T', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getTag(),
+        AddTagStrings.getAddTagTitle(), AddTagStrings.getAddTagDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
-    this.addAction(menu, ActionIds.tagAddBranch, TagStrings.getBranchTitle()).withKeyCode('B', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getBranch(),
-        TagStrings.getBranchMessage(), TagStrings.getBranchButtonText()).withContexts(
+    this.addAction(menu, ActionIds.tagAddBranch, AddTagStrings.getLocalizedBranchTitle()).withKeyCode('B', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getBranch(),
+        AddTagStrings.getAddBranchTitle(), AddTagStrings.getAddBranchDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
@@ -483,7 +483,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.propertiesKeywordSubstitution, KeywordSubstStrings.getTitle()).withContexts(
+    this.addAction(menu, ActionIds.propertiesKeywordSubstitution, KeywordStrings.getKeywordSubstitutionTitle()).withContexts(
         new ItemKind[] {
             ItemKind.FILE
         });
@@ -512,25 +512,25 @@ public final class MainMenus {
   }
   private MenuStructure buildEditMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getLocksTitle());
-    this.addAction(menu, ActionIds.locksRefresh, LocksStrings.getRefreshLabel()).withContexts(
+    this.addAction(menu, ActionIds.locksRefresh, LockStrings.getRefreshLabel()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.locksLock, LocksStrings.getLockLabel()).withIconAndTooltip(
-        Icons2.getLock(), LocksStrings.getLockDescription(),
-        LocksStrings.getLockTitle()).withContexts(new ItemKind[] {
+    this.addAction(menu, ActionIds.locksLock, LockStrings.getLockButtonText()).withIconAndTooltip(
+        Icons2.getLock(), LockStrings.getLockDescription(),
+        LockStrings.getLockName()).withContexts(new ItemKind[] {
         ItemKind.FILE});
-    this.addAction(menu, ActionIds.locksUnlock, LocksStrings.getUnlockLabel()).withIconAndTooltip(
-        Icons2.getUnlock(), LocksStrings.getUnlockDescription(),
-        LocksStrings.getUnlockTitle()).withContexts(new ItemKind[] {
+    this.addAction(menu, ActionIds.locksUnlock, LockStrings.getUnlockButtonText()).withIconAndTooltip(
+        Icons2.getUnlock(), LockStrings.getUnlockDescription(),
+        LockStrings.getUnlockName()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     menu.addSeparator();
-    this.addAction(menu, ActionIds.locksInfo, LocksStrings.getInfoLabel()).withContexts(
+    this.addAction(menu, ActionIds.locksInfo, LockStrings.getShowInfoLabel()).withContexts(
         new ItemKind[] {
             ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.locksChangeNeedsLock, LocksStrings.getChangeNeedsLockLabel()).withContexts(
+    this.addAction(menu, ActionIds.locksChangeNeedsLock, LockStrings.getChangeNeedsLockName()).withContexts(
         new ItemKind[] {
             ItemKind.FILE
         });
@@ -550,10 +550,10 @@ public final class MainMenus {
     menu.addSeparator();
     this.addAction(menu, ActionIds.windowChangesShowCurrentLines, ResourceKeys.getShowCurrentLinesLabel());
     menu.addSeparator();
-    this.addAction(menu, ActionIds.windowChangesIgnoreWhitespaces, DiffOptionStrings.ignoreWhitespaceTitle());
-    this.addAction(menu, ActionIds.windowChangesIgnoreCaseChanges, DiffOptionStrings.ignoreCaseTitle());
-    this.addAction(menu, ActionIds.windowChangesSetSyntax, SyntaxSettingsStrings.getSyntaxLanguageTitle());
-    this.addAction(menu, ActionIds.windowChangesSettings, SyntaxSettingsStrings.getLocalizedSettingsTitle());
+    this.addAction(menu, ActionIds.windowChangesIgnoreWhitespaces, CompareOptionLabels.ignoreWhitespaceTitle());
+    this.addAction(menu, ActionIds.windowChangesIgnoreCaseChanges, CompareOptionLabels.ignoreCaseTitle());
+    this.addAction(menu, ActionIds.windowChangesSetSyntax, SettingsLabels.getSyntaxLanguageTitle());
+    this.addAction(menu, ActionIds.windowChangesSettings, SettingsLabels.getLocalizedSettingsTitle());
     return menu;
   }
   private MenuStructure buildTransactionsMenu() {
@@ -578,7 +578,7 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.windowsTransactionMerge, TransactionLabels.getMergeLabel());
     this.addAction(menu, ActionIds.windowsTransactionUpdate, TransactionLabels.getUpdateLabel());
     this.addAction(menu, ActionIds.windowsTransactionRollback, TransactionLabels.getRollbackLabel());
-    this.addAction(menu, ActionIds.windowsTransactionSetCommitMessage, CommitMessageStrings.getChangeCommitMessageLabel());
+    this.addAction(menu, ActionIds.windowsTransactionSetCommitMessage, ActionLabels.getChangeCommitMessageLabel());
     menu.addSeparator();
     this.addAction(menu, ActionIds.windowsTransactionConfigure, WatchedUrlsTexts.getLocalizedConfigureWatchedUrlsTitle());
     this.addAction(menu, ActionIds.windowsTransactionSettings, WatchedUrlsTexts.getSettingsTitle());

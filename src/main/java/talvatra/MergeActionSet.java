@@ -35,7 +35,7 @@ public final class MergeActionSet {
       return this.menuModel;
    }
 
-   public void install(ItemCollection items, ActionSource source) {
+   public void install(ActionRegistry items, ActionSource source) {
       // A fresh handler registry is made on each call, so install binds handlers anew from the
       // given source every time.
       ActionHandlerRegistry handlers = new ActionHandlerRegistry();

@@ -27,7 +27,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	 * Must be called on the SWT thread; the tree is built from the operation's targets before the
 	 * dialog opens.
 	 */
-	public static void show(final MergeSession mergeSession, final MergeOperation2 operation, final String title, final MergeRequest request, final boolean processTemps) {
+	public static void show(final ResultState mergeSession, final MergeOperation2 operation, final String title, final MergeRequest request, final boolean processTemps) {
 		SwtThreads.checkSwtThread();
 
 		Log2.requireNonNull(request.getContext().getRoot());
@@ -54,14 +54,14 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	ToolBar toolBar;
 	RepositoryModel session;
 	final SelectionState3 registry = SelectionState3.create();
-	private final MergeSession mergeSession;
+	private final ResultState mergeSession;
 	private final Layout layout;
 	private MergeToolbar2 controller;
 	private final FocusManager updateCallback = new FocusManager();
 	private ModelPresenter tableModel;
 	final NodeFilter filter;
 
-	private MergeDialog(final MergeSession mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeRequest request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
+	private MergeDialog(final ResultState mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeRequest request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
 		super(request.getParentShell(), null, panelBuilder);
 
 		this.mergeSession = mergeSession;
@@ -181,7 +181,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	 * an ancestor the ancestor path with two DELETE entries, and the source location itself when
 	 * MergeNode.create returns a node for it.
 	 */
-	private static void buildTree(final MergeSession mergeSession, final List entries, final MergeUrls mergeInfo, final RepositoryPath from) {
+	private static void buildTree(final ResultState mergeSession, final List entries, final MergeUrls mergeInfo, final RepositoryPath from) {
 		for (final Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
 			final MergeSource s = (MergeSource)iterator.next();
 

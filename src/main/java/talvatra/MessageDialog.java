@@ -36,7 +36,7 @@ public abstract class MessageDialog extends StandardDialog {
 		}
 		// The mnemonic builder lives only while the contents are built; it is applied and cleared
 		// at the end.
-		this.context = MnemonicBuilder.create();
+		this.dialogState = MnemonicBuilder.create();
 		final Composite composite = WidgetFactory.createCompositeWithOutline(shell);
 		final Control content = this.pageButton.createContent(composite);
 		final Control content1 = this.createContent(composite);
@@ -61,8 +61,8 @@ public abstract class MessageDialog extends StandardDialog {
 		create.attach(control, 4, 1);
 		// Mnemonics are applied once every control exists, so letters from all rows are taken into
 		// account.
-		this.context.apply();
-		this.context = null;
+		this.dialogState.apply();
+		this.dialogState = null;
 	}
 
 	public void setMessage(final String messageLabel) {

@@ -64,7 +64,7 @@ public final class MkdirAction extends AbstractNodeAction
     {
       // The extended options stay on unless a layout matcher for the url recognizes it.
       boolean extended = true;
-      LayoutRule rule = this.context.getEnvironment().getLayouts().findLayout( url, false );
+      TagBranchLayout rule = this.context.getEnvironment().getLayouts().findLayout( url, false );
       if ( rule != null )
       {
         BranchLayout matcher = rule.getMatcher();

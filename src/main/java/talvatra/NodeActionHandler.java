@@ -8,10 +8,10 @@ import com.miratra.app.gui.Sprite;
  * element.
  */
 final class NodeActionHandler extends TableElementHandler {
-  private final TableContext delegate;
+  private final TreeNodeSource delegate;
   private final ThemeSink filter;
 
-  public NodeActionHandler(TableContext delegate, ThemeSink filter) {
+  public NodeActionHandler(TreeNodeSource delegate, ThemeSink filter) {
     if (delegate == null) {
       throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
     }
@@ -32,7 +32,7 @@ final class NodeActionHandler extends TableElementHandler {
     if (actionBuilder == null) {
       throw new IllegalArgumentException("Argument " + "1" + " for @NotNull parameter must not be null");
     }
-    if (!filter.isEnabled()) {
+    if (!filter.isShowFileDirectoryToolTips()) {
       return;
     }
 
@@ -41,7 +41,7 @@ final class NodeActionHandler extends TableElementHandler {
       return;
     }
 
-    delegate.run(node, actionBuilder);
+    delegate.updateNode(node, actionBuilder);
   }
 
   public void runForNode(TableEvent tableEvent, RenderContext renderContext, ActionBuilder actionBuilder) {
@@ -61,7 +61,7 @@ final class NodeActionHandler extends TableElementHandler {
       return;
     }
 
-    delegate.runForNode(node, renderContext, actionBuilder);
+    delegate.setNodeData(node, renderContext, actionBuilder);
   }
 
   public Sprite resolveNodeTarget(TableEvent tableEvent, RenderContext renderContext) {
@@ -77,7 +77,7 @@ final class NodeActionHandler extends TableElementHandler {
       return null;
     }
 
-    return delegate.resolveTarget(node, renderContext);
+    return delegate.getNodeData(node, renderContext);
   }
 
   /**

@@ -75,9 +75,9 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 
 			Image image;
 			if (myChildEntry.getNodeKind() == NodeKind3.DIRECTORY)
-				image = ChangeIcons.getDirectoryIcon(myChildEntry.getAction(), false);
+				image = ActionIcons.getStateIcon(myChildEntry.getAction(), false);
 			else
-				image = ChangeIcons.getFileIcon(myChildEntry.getAction());
+				image = ActionIcons.getIcon(myChildEntry.getAction());
 
 			return wrapImage(image, false);
 		}

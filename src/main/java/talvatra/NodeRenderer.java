@@ -128,13 +128,13 @@ final class NodeRenderer implements TableContext {
 	}
 
 	@Override
-	public void appendDetails(Object node, ActionBuilder actionBuilder) {
+	public void fillDetails(Object node, ActionBuilder actionBuilder) {
 		RepositoryNode r = (RepositoryNode) node;
 		renderDetails(r, actionBuilder);
 	}
 
 	@Override
-	public void appendLabel(Object node, RenderContext renderContext, ActionBuilder actionBuilder) {
+	public void fillLabel(Object node, RenderContext renderContext, ActionBuilder actionBuilder) {
 		RepositoryNode r = (RepositoryNode) node;
 		renderCell(r, renderContext, actionBuilder);
 	}

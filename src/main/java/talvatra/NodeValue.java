@@ -9,7 +9,7 @@ import com.miratra.common.gui.TextLink;
  * getStyle prefers the link built from the text, then the style that was set, then
  * TextLink.DEFAULT.
  */
-public final class NodeValue {
+public final class NodeValue extends RepositoryRootNode {
    private RevisionGroup content;
    private LinkCallback defaultStyle;
    private TextLink style;

@@ -39,7 +39,7 @@ public final class NotificationSettings implements NotificationFilter, Visitable
 		NotificationSettings result;
 
 		try {
-			XmlDocument document = XmlDocumentFiles.readFile(file);
+			Document document = XmlDocumentFiles.readFile(file);
 			result = (NotificationSettings)XmlDocumentFiles.fromDocument(document, settingsStore, XmlDescriptionErrorHandler.getInstance());
 		} catch (ConfigException e) {
 			FileErrorHandler2.reportCorruptFile(e, file, log, fileErrors);
@@ -107,7 +107,7 @@ public final class NotificationSettings implements NotificationFilter, Visitable
 	}
 
 	public void save() throws IOException {
-		XmlDocument document;
+		Document document;
 
 		try {
 			document = XmlDocumentFiles.toDocument(this, "UiConfig", settingsStore);

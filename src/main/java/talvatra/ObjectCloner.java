@@ -102,7 +102,7 @@ public class ObjectCloner extends AbstractValueStore {
   @Override
   protected Collection readCollection(
       String key,
-      TypeMatcher matcher
+      ReadMode matcher
   ) throws ConfigException {
     Collection collection = (Collection)getValue(key, Collection.class);
     if (collection == null) {
@@ -238,7 +238,7 @@ public class ObjectCloner extends AbstractValueStore {
     initialized = true;
     // Writing the root into this store captures its values, with nested nodes held as child
     // cloners.
-    root.writeTo((ConfigWriter)this);
+    root.accept((ConfigWriter)this);
   }
 
   /**
@@ -254,7 +254,7 @@ public class ObjectCloner extends AbstractValueStore {
       throw new ConfigException("Internal error.");
     }
     try {
-      clone.readFrom((ConfigReader)this);
+      clone.accept((ConfigReader)this);
     } catch (RuntimeException e) {
       // Runtime failures while reading are wrapped so callers see a ConfigException.
       throw new ConfigException(e);

@@ -110,7 +110,7 @@ public class ObjectDeserializer extends AbstractSafeConfig {
      * node gives an empty list.
      */
     @Override
-    protected Collection readCollection(String key, TypeMatcher defaultValue)
+    protected Collection readCollection(String key, ReadMode defaultValue)
             throws ConfigException {
         SerialNode node = findNode(key);
         if(node == null) {

@@ -64,7 +64,7 @@ final class OriginFinder implements LogEntryHandler {
 			}
 		}
 
-		CopyFrom possibleCurrentRange = new RevisionTracer(copy).traceFrom(currentRange.getUrl());
+		CopyFrom possibleCurrentRange = new CopyPathResolver(copy).findCopyInfo(currentRange.getUrl());
 
 		// It was not changed - so we can not switch our reference but use the old one
 		if (possibleCurrentRange == null) {

@@ -22,7 +22,7 @@ public final class PanelDelegate implements ValueProperty {
 	}
 	
 	@Override
-	 public RevisionSpec getUpdateTarget() {
+	 public Revision2 getUpdateTarget() {
 		
 		return panel.getUpdateTarget();
 	}
@@ -35,7 +35,7 @@ public final class PanelDelegate implements ValueProperty {
 
 	
 	@Override
-	public void setUpdateTarget( RevisionSpec value) {
+	public void setUpdateTarget( Revision2 value) {
 		
 		panel.setUpdateTarget(value);
 	}

@@ -25,7 +25,7 @@ class PasswordCallback implements CancellableConsumer {
     }
 
     @Override
-    public void onCancel() {
+    public void cancel() {
     }
 
     @Override

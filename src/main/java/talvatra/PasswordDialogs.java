@@ -57,7 +57,7 @@ public final class PasswordDialogs implements PasswordPrompt {
             callback.consume(password[0]);
         }
         else {
-            callback.onCancel();
+            callback.cancel();
         }
     }
 

@@ -14,7 +14,7 @@ final class PathColumn2 extends ListColumn {
         final PathRevision path = state.findEntryInfo(entry);
         // Entries without path info in the selection show no text (null).
         if (path != null) {
-            final LocalFile file = path.getLocation().getLocalFile();
+            final java.io.File file = path.getLocation().toFile();
             return file.getAbsolutePath();
         }
         return null;

@@ -4,9 +4,9 @@ package talvatra;
  * Path column text, formatted with the given formatter.
  */
 public final class PathColumn3 extends LabelProvider {
-    private final NameFormatter formatter;
+    private final PathFormatter formatter;
 
-    public PathColumn3(NameFormatter formatter) {
+    public PathColumn3(PathFormatter formatter) {
         super(LogStrings.getPathLabel());
         if (formatter == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -23,7 +23,7 @@ public final class PathColumn3 extends LabelProvider {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             RepoUrl path = changePath.getPath();
-            return path != null ? this.formatter.format(path) : null;
+            return path != null ? this.formatter.label(path) : null;
         }
     }
 

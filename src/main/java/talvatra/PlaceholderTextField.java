@@ -21,7 +21,7 @@ public final class PlaceholderTextField extends TextFieldBase {
       this.setTrimChars(" \t\r\n");
       this.textWidget = new Text(parent, 4196352);
       setEditor(this, this.textWidget);
-      TextSupport.configure((Control)this.textWidget);
+      TextWidgets.installDefaults((Control)this.textWidget);
       this.requireTextWidget();
    }
 

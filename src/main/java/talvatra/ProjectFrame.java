@@ -859,7 +859,7 @@ public final class ProjectFrame
     );
   }
 
-  private void initMenuItems(ItemCollection items)
+  private void initMenuItems(ActionRegistry items)
   {
     menuBar.setMenu(PopupMenuFactory.create(MenuActionIds.toolbars, items, getShell()));
     outputPanel.configureToolBar(items);
@@ -874,7 +874,7 @@ public final class ProjectFrame
     new ProjectMenu(appContext.getRecentProjects(), projectActions.getProject()).addTo(projectToolBar);
   }
 
-  private void addToolBarItems(ItemCollection items)
+  private void addToolBarItems(ActionRegistry items)
   {
     StretchingToolBar toolBar = new StretchingToolBar(filesToolBar, false, false);
     toolBar.addButton(items.getAction(ActionIds.viewRecursive));

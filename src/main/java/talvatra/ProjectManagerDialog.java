@@ -84,8 +84,8 @@ final class ProjectManagerDialog extends DialogWithLayout {
   protected void addButtons(@NotNull ButtonBar buttonBar) {
       // openAction is set in createContent, so this relies on content being created before the
       // button bar.
-      Button openButton = buttonBar.addButton(this.openAction, ButtonType.AFFIRMATION);
-      buttonBar.addButton(new DialogOptionAction(this, Messages.cancel(), -1), ButtonType.CANCEL);
+      Button openButton = buttonBar.addAction(this.openAction, ButtonRole.AFFIRMATION);
+      buttonBar.addAction(new DialogOptionAction(this, Messages.cancel(), -1), ButtonRole.CANCEL);
       this.setDefaultButton(openButton);
   }
 

@@ -15,7 +15,7 @@ final class PropertyPanel extends ActionManager {
    public PropertyPanel(@NotNull ActionSource source, @NotNull PropertyTableConfig model, @NotNull KeyStrokeMappings keyStrokes, @NotNull DialogDisplayer displayer, @NotNull GuiContext guiContext) {
       super(model.getRegistry(), defaultLayout, keyStrokes);
       this.model = model;
-      this.registerAction(ContextActions.KEY, ContextActions.create(this.getMenuContext(), model.getBinder(), model.getRegistry(), defaultLayout, guiContext, displayer));
+      this.registerAction(ReportActions.KEY, ReportActions.create(this.getMenuContext(), model.getBinder(), model.getRegistry(), defaultLayout, guiContext, displayer));
       this.registerAction(StandardActions.CLOSE, source.getCloseAction());
       // The settings action is registered only when the platform shows a settings entry.
       if (StandardActions.SHOW_SETTINGS) {

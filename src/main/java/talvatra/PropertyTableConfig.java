@@ -47,7 +47,7 @@ public final class PropertyTableConfig {
 
    private MenuStructure createValueColumn() {
       MenuStructure column = new MenuStructure(MenuTitles.editMenu());
-      ContextActions.addEditActions(column, this.registry);
+      ReportActions.addEditActions(column, this.registry);
       return column;
    }
 

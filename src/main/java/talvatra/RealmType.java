@@ -8,8 +8,8 @@ final class RealmType extends LabelProvider<RealmCredentials> {
   }
 
   @Override
-  public String textOf(@NotNull RealmCredentials value) {
+  public String getText(@NotNull Object value) {
     // Shows the realm as the label text.
-    return value.getRealm();
+    return ((RealmCredentials) value).getRealm();
   }
 }

@@ -23,8 +23,8 @@ public final class RefreshPolicy implements Visitable {
     /**
      * Argument order is days first, then revision limit.
      */
-    public static RefreshLimits toPolicy(RefreshPolicy settings) {
-        return new RefreshLimits(settings.periodDays, settings.revisionUpperLimit);
+    public static RevisionLimits toPolicy(RefreshPolicy settings) {
+        return new RevisionLimits(settings.periodDays, settings.revisionUpperLimit);
     }
 
     public int getRevisionUpperLimit() {

@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RefreshRemoteStateOperation implements Operation {
-    private final BackgroundExecutor callbacks;
+    private final Callbacks callbacks;
 
-    final ErrorDisplayer displayer;
+    final DialogDisplayer displayer;
 
-    final RemoteStateSettings settings;
+    final RefreshSettings3 settings;
 
-    private final ModelLock changeEvent;
+    private final ChangeEvent2 changeEvent;
 
     private final RefreshScopes recorder;
 
@@ -28,12 +28,12 @@ public final class RefreshRemoteStateOperation implements Operation {
      * @return the operation, or null if there is no node for one of the roots
      */
     @Nullable
-    public static RefreshRemoteStateOperation create(ModelLock changeEvent,
+    public static RefreshRemoteStateOperation create(ChangeEvent2 changeEvent,
                                List roots, boolean shallow,
-                               RemoteStateSettings settings,
+                               RefreshSettings3 settings,
                                FileStore storeFiles,
-                               @NotNull BackgroundExecutor callbacks,
-                               @NotNull ErrorDisplayer displayer) {
+                               @NotNull Callbacks callbacks,
+                               @NotNull DialogDisplayer displayer) {
         // Collects the refresh scopes for every tree containing each requested root.
         RefreshScopes recorder = new RefreshScopes();
         Iterator rootIter = roots.iterator();
@@ -66,9 +66,9 @@ public final class RefreshRemoteStateOperation implements Operation {
                     }
                 } else {
                     if (shallow) {
-                        recorder.addShallow(rootNode.getName());
+                        recorder.addShallow(rootToCheck);
                     } else {
-                        recorder.addRecursive(rootNode.getName());
+                        recorder.addRecursive(rootToCheck);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public final class RefreshRemoteStateOperation implements Operation {
         return new RefreshRemoteStateOperation(changeEvent, recorder, settings, storeFiles, callbacks, displayer);
     }
 
-    public static List collectPaths(ChangeRoot root, Collection externalScopes, boolean useParent) {
+    public static List collectPaths(DriveApplicability root, Collection externalScopes, boolean useParent) {
         // Copy the scopes, as matched ones are removed below
         Collection relevantLocks = new ArrayList(externalScopes);
 
@@ -117,16 +117,16 @@ public final class RefreshRemoteStateOperation implements Operation {
             }
         }
 
-        return PathMultimap.sortedEntries(paths, LocalRootComparator.DEFAULT,
+        return PathMultimap.sortedEntries(paths, PathComparator5.INSTANCE,
             new ScopeComparator(RepositoryPathComparator.FLAT));
     }
 
-    private RefreshRemoteStateOperation(ModelLock changeEvent,
+    private RefreshRemoteStateOperation(ChangeEvent2 changeEvent,
                   RefreshScopes recorder,
-                  @NotNull RemoteStateSettings settings,
+                  @NotNull RefreshSettings3 settings,
                   @NotNull FileStore storeFiles,
-                  @NotNull BackgroundExecutor callbacks,
-                  @NotNull ErrorDisplayer displayer) {
+                  @NotNull Callbacks callbacks,
+                  @NotNull DialogDisplayer displayer) {
         this.displayer = displayer;
 
         Log2.assertTrue(storeFiles.isValid());
@@ -158,11 +158,11 @@ public final class RefreshRemoteStateOperation implements Operation {
 
             Iterator pathIter = paths.iterator();
             while (pathIter.hasNext()) {
-                ChangeRoot root = (ChangeRoot) pathIter.next();
+                DriveApplicability root = (DriveApplicability) pathIter.next();
 
                 List invalidPaths = collectPaths(root,
                     this.recorder.getScopes(root.getRoot()),
-                    this.settings.isIncludeParents());
+                    this.settings.isRemoteStateScanExternals());
 
                 Iterator invalidIter = invalidPaths.iterator();
                 while (invalidIter.hasNext()) {

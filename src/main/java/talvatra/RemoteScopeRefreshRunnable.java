@@ -5,7 +5,7 @@ import java.util.Collections;
 import org.apache.subversion.javahl.SubversionException;
 
 class RemoteScopeRefreshRunnable implements Runnable {
-    final ChangeRoot root;
+    final DriveApplicability root;
 
     final RepositoryPath path;
 
@@ -21,7 +21,7 @@ class RemoteScopeRefreshRunnable implements Runnable {
 
     final RefreshRemoteStateOperation owner;
 
-    RemoteScopeRefreshRunnable(RefreshRemoteStateOperation owner, ChangeRoot root, RepositoryPath path, PathScope scope, Context context, ProgressCallback3 progress, boolean[] changed, CounterLock counter) {
+    RemoteScopeRefreshRunnable(RefreshRemoteStateOperation owner, DriveApplicability root, RepositoryPath path, PathScope scope, Context context, ProgressCallback3 progress, boolean[] changed, CounterLock counter) {
         this.owner = owner;
         this.root = root;
         this.path = path;

@@ -9,13 +9,13 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Single-field name prompt; OK stays disabled until the field holds valid text.
  */
-final class RenameDialog extends Dialog3 implements EditorListener2 {
+final class RenameDialog extends MessageDialog implements EditorListener2 {
   private final String title;
   private final String label;
   private LimitedTextField textField;
   private String enteredName;
 
-  public RenameDialog(String title, String windowTitle, String header, String message, String label, String buttonText, @NotNull CacheOptions options) {
+  public RenameDialog(String title, String windowTitle, String header, String message, String label, String buttonText, @NotNull DialogDisplayer options) {
       super(268437616, header, message, options);
       this.title = title;
       this.label = label;
@@ -46,11 +46,11 @@ final class RenameDialog extends Dialog3 implements EditorListener2 {
   }
 
   @Override
-  protected void okPressed() {
+  protected void prepareShell() {
       // The text is captured before the dialog closes, since the field is gone afterwards;
       // getEnteredName is null if OK was never pressed.
       this.enteredName = this.textField.getText();
-      super.okPressed();
+      super.prepareShell();
   }
 
   public String getEnteredName() {

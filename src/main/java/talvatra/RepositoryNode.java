@@ -75,6 +75,10 @@ public class RepositoryNode extends BrowserNode {
         return getEntry();
     }
 
+    public RepoUrl getRootUrl() {
+        return getEntry();
+    }
+
     /**
      * The full URL of this directory.
      */
@@ -130,6 +134,10 @@ public class RepositoryNode extends BrowserNode {
      */
     public synchronized boolean isSorted() {
         return sorted;
+    }
+
+    public boolean isLoaded() {
+        return isSorted();
     }
 
     /**

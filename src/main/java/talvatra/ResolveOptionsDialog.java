@@ -20,7 +20,7 @@ final class ResolveOptionsDialog extends StandardDialog implements ActionCallbac
         this.choices = new DepthPanel(checkables);
         // The dialog is forced active for as long as it is shown.
         markForceActive();
-        setTitle(ResolveMessages.getMarkResolvedLabel());
+        setTitle(ResolveTexts.getMarkResolvedLabel());
     }
 
     @Override
@@ -44,7 +44,7 @@ final class ResolveOptionsDialog extends StandardDialog implements ActionCallbac
         this.choices.setActive(this.editable);
         // The dialog starts at EMPTY depth, so the content choice below begins disabled.
         this.choices.setDepth(Depth3.EMPTY);
-        this.choiceGroup = ChoicePanel.createChoiceGroup(ResolveMessages.getFileContentTitle(), fields, panel);
+        this.choiceGroup = ChoicePanel.createChoiceGroup(ResolveTexts.getFileContentTitle(), fields, panel);
         ChoicePanel.selectMergedOption(this.choiceGroup);
         // This listener is registered before updateEnablement runs, and only then is the shared
         // dialog listener added.

@@ -46,7 +46,7 @@ public final class RevisionActions
 	 * A fresh handler registry is filled for each dispatch, so handlers come from the given
 	 * source, not from stored state.
 	 */
-	public void dispatch(final ItemCollection items, final ActionSource source)
+	public void dispatch(final ActionRegistry items, final ActionSource source)
 	{
 		final ActionHandlerRegistry actions = new ActionHandlerRegistry();
 		source.registerHandlers(actions);

@@ -5,7 +5,7 @@ import com.miratra.app.gui.ImageHolder;
 import com.miratra.app.gui.IconSprite;
 import com.miratra.app.gui.Sprite;
 
-final class RevisionCellRenderer implements TableContext {
+final class RevisionCellRenderer implements TreeNodeSource {
   private final PathFormatter repoNames;
   private final IconSprite labelFactory;
   private final ImageHolder labelHolder;

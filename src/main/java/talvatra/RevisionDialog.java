@@ -69,8 +69,8 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
     }
 
     @Override
-    public PathLabeler getLabeler() {
-        return PathFormatter.INSTANCE;
+    public PathFormatter getLabeler() {
+        return PathRevisionLabeler.INSTANCE;
     }
 
     @Override

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * Log window page that shows a revision graph. In merge mode it supplies rows to merge listings
  * and supports filtering; otherwise it supplies rows to regular listings.
  */
-final class RevisionGraphPage extends LogPageBase implements EntrySource<RevisionNode3> {
+final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements EntrySource<RevisionNode3> {
     final RevisionGraphView controller;
     private final boolean mergeMode;
     @NotNull

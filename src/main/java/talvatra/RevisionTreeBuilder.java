@@ -17,7 +17,7 @@ final class RevisionTreeBuilder {
     public static RevisionNode buildTree(LogEntry3 revisionInfo, RepoUrl startRoot,
                                          RepoUrl path, PathFormatter pathFormatter) {
         List<ChangedPath> entries = revisionInfo.getChangedPaths();
-        PathLookup renameInfo = new PathLookup(revisionInfo);
+        CopyPathResolver renameInfo = new CopyPathResolver(revisionInfo);
         
         BiMap index = indexByPath(entries, startRoot);
 
@@ -47,8 +47,8 @@ final class RevisionTreeBuilder {
                 RepositoryPath recentPath = RepositoryPath.append(repoPath.getParent(), repoPath.getName());
                 ChangeAction2 changeAction = changeEntry.getAction();
                 RepoUrl url = changeEntry.getUrl();
-                RepoUrl recentInfo = renameInfo.getPreviousUrl(url);
-                long revision = renameInfo.getPreviousRevision(url);
+                RepoUrl recentInfo = renameInfo.getCopySource(url);
+                long revision = renameInfo.getCopyRevision(url);
 
                 ChangeNode nestedRecent = ChangeNode.create(recent, recentPath, changeAction, url, recentInfo, revision,
                         revisionInfo);
@@ -75,7 +75,7 @@ final class RevisionTreeBuilder {
      * recursively. Each path gets exactly one node.
      */
     private static RevisionNode buildNode(Map nodeIndex, RepositoryPath path, BiMap info,
-                                          RepoUrl file, PathLookup lookup, PathFormatter formatter,
+                                          RepoUrl file, CopyPathResolver lookup, PathFormatter formatter,
                                           LogEntry3 entry) {
         RevisionNode childNode = (RevisionNode) nodeIndex.get(path);
 
@@ -89,8 +89,8 @@ final class RevisionTreeBuilder {
         // Ancestors that did not change themselves have no entry, so their URL is taken from the
         // start root.
         RepoUrl url = detail != null ? detail.getUrl() : file.resolve(path);
-        RepoUrl previous = lookup.getPreviousUrl(url);
-        long beforeRevision = lookup.getPreviousRevision(url);
+        RepoUrl previous = lookup.getCopySource(url);
+        long beforeRevision = lookup.getCopyRevision(url);
 
         if (path.isRoot()) {
             ChangeAction2 action = (detail != null ? detail.getAction() : null);

@@ -105,9 +105,9 @@ public final class RevisionsView implements DisposableView {
         this.formatSource = formatSource;
         this.layouts = layouts;
 
-        final RevisionTreeModel rootModel = new RevisionTreeModel();
+        final NodeValue rootModel = new NodeValue();
         // The root carries a status link until the first refresh replaces it.
-        rootModel.setPlaceholder(INITIALIZING_MESSAGE);
+        rootModel.setStyle(INITIALIZING_MESSAGE);
 
         rootNode = new ObjectNode2(rootModel);
         table = createTable(parent, rootNode);
@@ -400,13 +400,13 @@ public final class RevisionsView implements DisposableView {
             group = layouts.group(entries, comparator, formatSource.getLayout().getDateFormat());
         }
 
-        final RevisionTreeModel rootModel = (RevisionTreeModel) rootNode.requireValue();
-        rootModel.setRevisions(group);
+        final NodeValue rootModel = (NodeValue) rootNode.requireValue();
+        rootModel.setContent(group);
         rootNode.notifyChanged();
 
         refreshStatus();
 
-        final TreeSyncKeys syncKeys = new TreeSyncKeys();
+        final TreeContentProvider syncKeys = new TreeContentProvider();
         TreeSyncer.sync(table, syncKeys, ChildLoadMode.FIRST_LEVEL);
 
         listeners.notifyListeners(this);
@@ -425,12 +425,12 @@ public final class RevisionsView implements DisposableView {
     private void refreshStatus() {
         SwtThreads.checkSwtThread();
 
-        final RevisionTreeModel rootModel = (RevisionTreeModel) rootNode.requireValue();
-        final LinkCallback statusCallback = createStatusCallback(rootModel.getRevisions());
+        final NodeValue rootModel = (NodeValue) rootNode.requireValue();
+        final LinkCallback statusCallback = createStatusCallback(rootModel.getContent());
 
         // Non-short-circuit OR so both setters always run; the node is notified only if either
         // changed.
-        if (rootModel.setStatusText(statusText) | rootModel.setCallback(statusCallback)) {
+        if (rootModel.setText(statusText) | rootModel.setStyle(statusCallback)) {
             rootNode.notifyChanged();
         }
 

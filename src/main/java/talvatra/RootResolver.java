@@ -58,7 +58,7 @@ public class RootResolver implements NodeFactory {
             File root = (File)rootIterator.next();
             Log2.assertTrue(root.isAbsolute());
             // Root names are passed only when there are several roots; a single root gets null.
-            RootInfo rootInfo = RootInfo.create(root, roots.size() == 1?null:root.getName());
+            WorkingCopyPathResolver rootInfo = WorkingCopyPathResolver.create(root, roots.size() == 1?null:root.getName());
             File rootPath = new File(rootInfo.getRootPath());
             this.rootInfos.put(rootPath, rootInfo);
             this.rootPaths.add(rootPath);
@@ -73,7 +73,7 @@ public class RootResolver implements NodeFactory {
     @Override
     @NotNull
     public ChangeTarget getEntry(File workingCopy, NodeType kind) throws SubversionException {
-        return this.infoFor(workingCopy).getEntry(workingCopy, kind);
+        return this.infoFor(workingCopy).createTarget(workingCopy, kind);
     }
 
     @Override

@@ -4,12 +4,12 @@ package talvatra;
  * Builds resources from watched locations, narrowing them to a branch layout when one matches.
  */
 public final class SelectionFactory {
-  public static LocationSettingsKey createEntry(WatchedLocation watchedLocation, LayoutProvider layoutProvider, boolean useMatcher) {
+  public static LocationSettingsKey createEntry(WatchedLocation watchedLocation, PathMatcher layoutProvider, boolean useMatcher) {
     FilteredResource resource = createSelection(watchedLocation.getName(), watchedLocation.getRoot(), layoutProvider, useMatcher);
     return new LocationSettingsKey(resource, RefreshPolicy.toPolicy(watchedLocation.getDisplayRange()));
   }
 
-  public static FilteredResource createSelection(String name, RepoUrl location, LayoutProvider layoutProvider, boolean useMatcher) {
+  public static FilteredResource createSelection(String name, RepoUrl location, PathMatcher layoutProvider, boolean useMatcher) {
     TagBranchLayout matchRule = layoutProvider != null ? layoutProvider.findLayout(location, true) : null;
     // Narrowing needs a layout whose matcher can place the location and useMatcher set; otherwise
     // the plain location is used.

@@ -8,19 +8,19 @@ import java.util.List;
 public final class SelectionState2
 {
 	final List items;
-	final CompletionItem selected;
+	final NamedValue3 selected;
 	final int anchor;
 	final int start;
 	final int end;
 
-	public SelectionState2(final List items, final CompletionItem selected, final int start, final int end)
+	public SelectionState2(final List items, final NamedValue3 selected, final int start, final int end)
 	{
 		// The four-argument form passes end as the anchor, so the anchor sits at the end of the
 		// range.
 		this(items, selected, end, start, end);
 	}
 
-	public SelectionState2(final List items, final CompletionItem selected, final int anchor, final int start, final int end)
+	public SelectionState2(final List items, final NamedValue3 selected, final int anchor, final int start, final int end)
 	{
 		// An empty list is rejected, and a non-null selection must be one of the items.
 		Log2.assertTrue(items.size() > 0);

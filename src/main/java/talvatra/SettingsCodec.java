@@ -210,7 +210,7 @@ public class SettingsCodec {
   }
 
   private static PathMapper getPathMapper(ValueSource ctxt) {
-    Object context = ctxt.getProperty("filePathMapper");
+    Object context = ctxt.getValue("filePathMapper");
     // Anything other than a PathMapper under the key, including absence, means plain paths are
     // used.
     if (context instanceof PathMapper) {

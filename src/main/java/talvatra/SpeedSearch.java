@@ -84,7 +84,7 @@ public abstract class SpeedSearch {
 		popup = new Shell(control.getShell(), style);
 		popup.setBackground(background);
 		popup.setForeground(foreground);
-		SkinSupport.setSkinClass("speedSearch", popup);
+		ControlTheme.setSkinClass("speedSearch", popup);
 
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
@@ -95,7 +95,7 @@ public abstract class SpeedSearch {
 		Control label = LabelFactory.createLabel("Search For", popup);
 		label.setBackground(background);
 		label.setForeground(foreground);
-		SkinSupport.setSkinClass("inherit", label);
+		ControlTheme.setSkinClass("inherit", label);
 		GridData labelCanvas = new GridData(4, 16777216, false, true);
 		label.setLayoutData(labelCanvas);
 
@@ -192,6 +192,6 @@ public abstract class SpeedSearch {
 			return;
 		}
 		boolean found = selectMatch(searchText.getText(), direction);
-		SkinSupport.setSkinClass(found ? "speedSearch" : "speedSearch.notFound", searchText);
+		ControlTheme.setSkinClass(found ? "speedSearch" : "speedSearch.notFound", searchText);
 	}
 }

@@ -43,7 +43,7 @@ public abstract class StandardDialog extends DialogWithLayout {
 		return this.cancelAction;
 	}
 
-	public void prepareShell() {
+	protected void prepareShell() {
 		// Pressing OK closes the dialog with code 2.
 		this.close(2);
 	}

@@ -1,7 +1,7 @@
 package talvatra;
 
 import static talvatra.Log2.assertTrue;
-import static talvatra.SystemInfo.getBoolean;
+import static talvatra.Settings.getBoolean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -98,7 +98,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
   @Override
   public synchronized void update(final Map/*<FilteredResource, List<LogEntry3>>*/results, final Map/*<LogEntry3, List<ChangedPath>>*/cache) {
     // 1) Remove revisions of old WatchedUrls
-    final BidirectionalMap locations = new BidirectionalMap();
+    final BiMap locations = new BiMap();
     for (Iterator it = transactions.getLocations().getLocations().iterator(); it.hasNext();) {
       final WatchedLocation location = (WatchedLocation) it.next();
       locations.put(location, location.getRoot());

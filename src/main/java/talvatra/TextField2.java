@@ -83,7 +83,7 @@ public class TextField2 extends LabeledField2 {
          text = "";
       }
 
-      TextSupport.setText(text, this.textWidget);
+      TextWidgets.setText(text, this.textWidget);
    }
 
    /**

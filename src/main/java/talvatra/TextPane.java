@@ -17,7 +17,7 @@ public abstract class TextPane extends BasePane {
   }
 
   @Override
-  protected final @NotNull GutterIndicator createView(final @NotNull Composite composite) {
+  protected final @NotNull GutterIndicator createBar(final @NotNull Composite composite) {
     return new StyledTextView(composite, this);
   }
 

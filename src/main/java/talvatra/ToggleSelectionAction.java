@@ -7,15 +7,15 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ToggleSelectionAction extends ActionBase<LogSelection>
 {
-	private final LogView owner;
+	private final LogWindow owner;
 	private boolean selected;
 
-	public static ToggleSelectionAction create( LogView logView, boolean showAction, @NotNull LogSelection selection )
+	public static ToggleSelectionAction create( LogWindow logView, boolean showAction, @NotNull LogSelection selection )
 	{
 		return !showAction ? null : new ToggleSelectionAction( logView, selection );
 	}
 
-	private ToggleSelectionAction( LogView logView, LogSelection selection )
+	private ToggleSelectionAction( LogWindow logView, LogSelection selection )
 	{
 		super( selection );
 		this.owner = logView;

@@ -21,7 +21,7 @@ class ToolTipProvider implements PointConsumer {
 
 	@Override
 	public void accept(@NotNull Point pt) {
-		final CacheKey data = owner.getCellAt(pt);
+		final CacheKey data = owner.getCellInfo(pt);
 
 		if (data == null) {
 			callback.accept((RichTextBuilder) null);

@@ -88,7 +88,7 @@ public final class TransactionMenus {
     // Exit, Preferences and About are left out on Mac, where the platform supplies them in its
     // application menu.
     if (!Platform2.isMac()) {
-      addAction(fileMenu, MenuActionIds.EXIT, MenuTitles.getExitLabel()).withContexts(HelpActions.DEFAULT);
+      addAction(fileMenu, MenuActionIds.exit, MenuTitles.getExitLabel()).withContexts(HelpActions.DEFAULT);
     }
 
     return fileMenu;
@@ -158,9 +158,9 @@ public final class TransactionMenus {
     viewMenu.addSeparator();
 
     addAction(viewMenu, LOG, ActionLabels.getLogLabel()).withIconAndTooltip(Icons2.getCommit(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
-    addAction(viewMenu, REVISION_GRAPH, ActionLabels.getRevisionGraphLabel()).withIconAndTooltip(Icons2.getRevisionGraph(), ActionLabels.getRevisionGraphName(), ActionLabels.getRevisionGraphDescription());
+    addAction(viewMenu, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
     addAction(viewMenu, ANNOTATE, ActionLabels.getAnnotateLabel()).withIconAndTooltip(Icons2.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
-    addAction(viewMenu, SAVE_FILE_AS, ActionLabels.getSaveAsLabel()).withIcon(Icons2.getCheckoutAs(), ActionLabels.getSaveAsDescription());
+    addAction(viewMenu, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIcon(Icons2.getCheckoutAs(), ActionLabels.getSaveAsDescriptionLabel());
 
     return viewMenu;
   }

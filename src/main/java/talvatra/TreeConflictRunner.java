@@ -22,7 +22,7 @@ class TreeConflictRunner implements EdtRunnable {
       Dialogs.showDialog(factory.parent.getShell(), factory.conflict.getEntry().getName() + " has no tree conflict.", "The tree conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, factory.parent.frame.getDisplayer());
     }
     else {
-      final IncomingChange changes = resolution.getIncomingChange();
+      final IncomingChangeKind changes = resolution.getIncomingChange();
       if (changes == null) {
         new TimedConfirmDialog(
             ResolveTexts.getMarkResolvedLabel(),

@@ -8,9 +8,9 @@ public final class TwoRevisionDiffCommand extends ActionBase {
   private final DialogDisplayer owner;
   private final ContextConsumer callback;
   private final ComparePanelContext repository;
-  private final CompareOutput context;
+  private final CompareContext context;
 
-  public static ActionBase create(@NotNull LogSelection query, @NotNull ComparePanelContext context, @NotNull CompareOutput output, ContextConsumer host, DialogDisplayer windowPresenter) {
+  public static ActionBase create(@NotNull LogSelection query, @NotNull ComparePanelContext context, @NotNull CompareContext output, ContextConsumer host, DialogDisplayer windowPresenter) {
     if (!query.getRepositoryContext().supportsFiltering().isEnabled()) {
       return null;
     }
@@ -18,7 +18,7 @@ public final class TwoRevisionDiffCommand extends ActionBase {
     return new TwoRevisionDiffCommand(query, context, output, host, windowPresenter);
   }
 
-  private TwoRevisionDiffCommand(@NotNull LogSelection query, @NotNull ComparePanelContext copyTargetContext, CompareOutput output, @NotNull ContextConsumer localHost, DialogDisplayer dialogDisplayer) {
+  private TwoRevisionDiffCommand(@NotNull LogSelection query, @NotNull ComparePanelContext copyTargetContext, CompareContext output, @NotNull ContextConsumer localHost, DialogDisplayer dialogDisplayer) {
     super(query);
     repository = copyTargetContext;
     context = output;

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.Nullable;
 public final class TwoRevisionDiffOperation implements Operation {
   private final ComparisonSpec revisionRange;
   private final ComparePanelContext context;
-  private final CompareOptions options;
+  private final CompareContext options;
   private final ClientContext2 workingCopy;
   private final DialogDisplayer ioContext;
 
   public TwoRevisionDiffOperation(@NotNull ComparisonSpec revisionRange,
                                   @NotNull ComparePanelContext context,
-                                  @NotNull CompareOptions options,
+                                  @NotNull CompareContext options,
                                   @NotNull ClientContext2 workingCopy,
                                   @NotNull DialogDisplayer ioContext) {
     super();

@@ -261,7 +261,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         final NonNullHolder resultSuccess = new NonNullHolder(false);
         final ObjectHolder2 resultError = new ObjectHolder2();
 
-        UpdateChecker.create(true, timeouts, prompt, Collections.emptyMap(), new CheckCallback(resultSuccess, resultMessage, resultError), source, displayer).run();
+        UpdateChecker.create(true, timeouts, prompt, Collections.emptyMap(), new FlagSettingCallback(resultSuccess, resultMessage, resultError), source, displayer).run();
 
         AuthnResult result = (AuthnResult) resultError.getValue();
 

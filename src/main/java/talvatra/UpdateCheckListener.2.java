@@ -21,7 +21,7 @@ class UpdateCheckListener extends EmptyListener {
   }
 
   @Override
-  public void onUpdateAvailable(@NotNull ReleaseInfo info) {
+  public void onRelease(@NotNull ReleaseInfo info) {
     SwtThreads.checkSwtThread();
 
     // A non-null upgrade info offers a direct download with a timed confirmation. Otherwise the
@@ -40,7 +40,7 @@ class UpdateCheckListener extends EmptyListener {
   }
 
   @Override
-  public void onVersionReleased(@NotNull RevisionInfo versionInfo) {
+  public void onRevision(@NotNull RevisionInfo versionInfo) {
     new LinkDialog(versionInfo.getPath(), versionInfo.getMessage(), null, context.buildReferrerUrl(versionInfo.getUrl()), false, parent).show(OptionHandler3.DUMMY);
 
     // Marks the version as released only after the dialog has been shown.
@@ -48,7 +48,7 @@ class UpdateCheckListener extends EmptyListener {
   }
 
   @Override
-  public void onNewerVersion(@NotNull MajorInfo info) {
+  public void onMajor(@NotNull MajorInfo info) {
     // If a major upgrade is not allowed, the dialog shows a link plus a description of the license
     // based on the last check date.
     if (context.canUpgradeMajor(info)) {
@@ -62,17 +62,17 @@ class UpdateCheckListener extends EmptyListener {
   }
 
   @Override
-  public void onCheckResult(@NotNull RepositoryDescriptor repositoryDescriptor) {
+  public void onRepository(@NotNull RepositoryDescriptor repositoryDescriptor) {
     SurveyDialog.show(repositoryDescriptor, context.updateState, parent);
   }
 
   @Override
-  public void onNoNewerVersion() {
+  public void onNothing() {
     Dialogs.showQuestion(UpdateCheckStrings.checkNewVersionText(), "No newer version found.", "You are already using the latest version.", false, parent);
   }
 
   @Override
-  public void onCheckFailed(@NotNull String errorMessage, @NotNull IOException error) {
+  public void onError(@NotNull String errorMessage, @NotNull IOException error) {
     // The IOException itself is not shown; only the message text is displayed.
     Dialogs.showMessage(UpdateCheckStrings.checkNewVersionText(), "Checking for new versions has failed.", "Details: " + errorMessage, false, parent);
   }

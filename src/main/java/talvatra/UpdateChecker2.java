@@ -105,7 +105,7 @@ public final class UpdateChecker2 {
             boolean notConfigured = !entryInfo.hasBuild();
             // Skipped only when the policy is DISABLED and the entry has no build; a DISABLED
             // policy with a build present still checks.
-            if (product.getPolicy() == UpdatePolicy.DISABLED && notConfigured) {
+            if (product.getMode() == OutputMode.NONE && notConfigured) {
                 log.info("  ... disabled.");
             } else {
                 // updateCheck.force bypasses the timing test, so a forced check connects on every

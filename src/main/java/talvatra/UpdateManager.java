@@ -143,7 +143,7 @@ public class UpdateManager {
       } else {
         errorDetails = "Details: " + e.getMessage();
       }
-      updateListener.reportProblem(UpdateFailure.FETCH_INITIALIZATION_FAILED, "Initializing upgrade failed.", errorDetails);
+      updateListener.onError(UpdateFailure.FETCH_INITIALIZATION_FAILED, "Initializing upgrade failed.", errorDetails);
       return false;
     }
 
@@ -208,7 +208,7 @@ public class UpdateManager {
       FileUtils3.delete(updateFile);
     } catch (IOException e) {
       log.error(e.getMessage(), e);
-      updateListener.reportProblem(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
+      updateListener.onError(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
       return;
     }
 
@@ -233,7 +233,7 @@ public class UpdateManager {
       }
     } catch (IOException e) {
       log.error(e.getMessage(), e);
-      updateListener.reportProblem(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
+      updateListener.onError(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
       return;
     }
 
@@ -245,7 +245,7 @@ public class UpdateManager {
       // If the build number cannot be written, the active build file is removed rather than left
       // partly written.
       deleteFile(currentDir);
-      updateListener.reportProblem(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
+      updateListener.onError(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
       return;
     }
 
@@ -281,7 +281,7 @@ public class UpdateManager {
       
       // If we haven't failed too many times, just delay
       if (failures.size() <= 3) {
-        listener.reportProblem(UpdateFailure.FETCH_DELAYED, "Update has been postponed due to problems.", "The Update will be resumed later.");
+        listener.onError(UpdateFailure.FETCH_DELAYED, "Update has been postponed due to problems.", "The Update will be resumed later.");
         return;
       }
       
@@ -304,7 +304,7 @@ public class UpdateManager {
     deleteFile(getFetchUpgradeFile());
     deleteFile(getUpgradeFile());
     
-    listener.reportProblem(UpdateFailure.FETCH_ABORTED, "Update has been aborted.", "Try to restart " + BuildInfo2.getProductName() + " and invoke Check for New Version again."
+    listener.onError(UpdateFailure.FETCH_ABORTED, "Update has been aborted.", "Try to restart " + BuildInfo2.getProductName() + " and invoke Check for New Version again."
     );
   }
 
@@ -373,7 +373,7 @@ public class UpdateManager {
     }
 
     // Show update dialog to user
-    notifier.upgradeReady(control.getVersion(), major, control.getBuildNumber());
+    notifier.onOpen(control.getVersion(), major, control.getBuildNumber());
     return true;
   }
 
@@ -397,7 +397,7 @@ public class UpdateManager {
     // Check if update is possible and needed
     Integer localBuildNumber = this.localBuild.getBuildNumber();
     if (localBuildNumber == null) {
-      updateListener.reportProblem(UpdateFailure.LOCAL_BUILD_NO_BUILDNUM, "This is a local build.", "No new version can be fetched for a local build.");
+      updateListener.onError(UpdateFailure.LOCAL_BUILD_NO_BUILDNUM, "This is a local build.", "No new version can be fetched for a local build.");
       return false;
     }
 
@@ -405,12 +405,12 @@ public class UpdateManager {
     if (control.getBuildNumber() <= localBuildNumber.intValue()) {
       if (control.getBuildNumber() < localBuildNumber.intValue()) {
         log.warn("Won't fetch obsolete build " + buildNumber + ".");
-        updateListener.reportProblem(UpdateFailure.LOCAL_BUILD_MORE_RECENT, "The latest update won't be fetched.", "The local build (" + localBuildNumber + ") is more recent than the latest update (" + control.getBuildNumber() + ").");
+        updateListener.onError(UpdateFailure.LOCAL_BUILD_MORE_RECENT, "The latest update won't be fetched.", "The local build (" + localBuildNumber + ") is more recent than the latest update (" + control.getBuildNumber() + ").");
         return false;
       }
       if (!forceFetchSameBuild) {
         log.warn("Won't fetch identical build.");
-        updateListener.reportProblem(UpdateFailure.LOCAL_BUILD_IDENTICAL, "The latest update won't be fetched.", "The local build (" + localBuildNumber + ") is identical to the latest update (" + control.getBuildNumber() + ").");
+        updateListener.onError(UpdateFailure.LOCAL_BUILD_IDENTICAL, "The latest update won't be fetched.", "The local build (" + localBuildNumber + ") is identical to the latest update (" + control.getBuildNumber() + ").");
         return false;
       }
     }
@@ -424,14 +424,14 @@ public class UpdateManager {
       // Can't upgrade if installation can't be upgraded
       if (!Bootstrap.isInstallationUpgradable()) {
         log.warn("Can't fetch " + buildNumber + " because it requires an installation upgrade.");
-        updateListener.reportProblem(UpdateFailure.UPGRADE_REQUIRED, "The latest build can't be fetched.", "Build " + buildNumber + " requires an upgrade of your installation at " + Bootstrap.getInstallationDirectory() + ".\n\nPlease get the latest build from the website and install manually.");
+        updateListener.onError(UpdateFailure.UPGRADE_REQUIRED, "The latest build can't be fetched.", "Build " + buildNumber + " requires an upgrade of your installation at " + Bootstrap.getInstallationDirectory() + ".\n\nPlease get the latest build from the website and install manually.");
         return false;
       }
 
       // Check if upgrade is covered by license
       if (!updateListener.isCoveredByLicense(major, control.getReleaseDate())) {
         log.warn("Won't fetch " + buildNumber + " because the upgrade is not covered by the license.");
-        updateListener.reportProblem(UpdateFailure.UPGRADE_NOT_COVERED_BY_LICENSE, "The upgrade to version " + major + " is not covered by your license.", "Please renew your license to upgrade to version " + major + ".");
+        updateListener.onError(UpdateFailure.UPGRADE_NOT_COVERED_BY_LICENSE, "The upgrade to version " + major + " is not covered by your license.", "Please renew your license to upgrade to version " + major + ".");
         return false;
       }
     } else {

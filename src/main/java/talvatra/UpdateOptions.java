@@ -11,11 +11,11 @@ public interface UpdateOptions {
 
    void onRevision(RevisionInfo revision);
 
-   void onMajorInfo(MajorInfo majorInfo);
+   void onMajor(MajorInfo majorInfo);
 
    void onRepository(RepositoryDescriptor repository);
 
    void onError(String message, IOException e);
 
-   void onDone();
+   void onNothing();
 }

@@ -123,15 +123,15 @@ public final class UpdatePreferencesPanel implements PageContent {
      * Loads stored settings into the controls; requires createControl to have run first.
      */
     public void applyState(ProductImpl settings) {
-        UpdateMode updateMode = settings.getUpdateMode();
-        if (updateMode == UpdateMode.AUTO) {
+        OutputMode updateMode = settings.getMode();
+        if (updateMode == OutputMode.DOWNLOAD) {
             this.autoRadio.select();
-        } else if (updateMode == UpdateMode.CHECK) {
+        } else if (updateMode == OutputMode.REPORT) {
             this.checkRadio.select();
         } else {
             // A stored NO_CHECK that the user may not pick falls back to showing "automatic"
             // instead of a disabled selection.
-            Log2.assertTrue(updateMode == UpdateMode.NO_CHECK);
+            Log2.assertTrue(updateMode == OutputMode.NONE);
             if (this.noCheckSelected) {
                 this.noCheckRadio.select();
             } else {
@@ -173,11 +173,11 @@ public final class UpdatePreferencesPanel implements PageContent {
      */
     public void saveState(ProductImpl settings) {
         if (this.autoRadio.isSelected()) {
-            settings.setUpdateMode(UpdateMode.AUTO);
+            settings.setMode(OutputMode.DOWNLOAD);
         } else if (this.checkRadio.isSelected()) {
-            settings.setUpdateMode(UpdateMode.CHECK);
+            settings.setMode(OutputMode.REPORT);
         } else {
-            settings.setUpdateMode(UpdateMode.NO_CHECK);
+            settings.setMode(OutputMode.NONE);
         }
 
         if (this.previewCheckbox != null) {

@@ -51,7 +51,7 @@ class UpdateTask extends OptionHandler4
                                                                 this.info.getSourceCache() );
     // The file url is paired with the controller's current revision, so the request targets the
     // revision being shown.
-    owner.context.getQueue().submit( new UpdateRequest( PegPair.create( this.path,
+    owner.context.getQueue().submit( new AnnotateCommand( RepositoryTarget.create( this.path,
                                                                         owner.context.getRevision() ),
                                                         query,
                                                         forceText,

@@ -8,13 +8,13 @@ final class WatchRequest {
   private final String url;
   private final ActionId revisionRange;
   private final Grouper repository;
-  private final RequestHandler handler;
+  private final TableCallback handler;
 
 
 
 
   public WatchRequest(String displayName, String url, ActionId revisionRange,
-                      Grouper repository, RequestHandler handler)
+                      Grouper repository, TableCallback handler)
   {
     this.displayName = displayName;
     // Stored but never returned by any getter.
@@ -36,7 +36,7 @@ final class WatchRequest {
     return this.revisionRange;
   }
 
-  public RequestHandler getHandler() {
+  public TableCallback getHandler() {
     return this.handler;
   }
 }

@@ -67,7 +67,7 @@ public final class WindowActions {
     }
 
     public static String getOpenLabel() {
-        return LabelFormat.withEllipsis("Open");
+        return DialogMessages.withEllipsis("Open");
     }
 
     public static String getNewBrowserTitle() {

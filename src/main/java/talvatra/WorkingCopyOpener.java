@@ -3,6 +3,7 @@ package talvatra;
 import java.io.File;
 import java.util.Collection;
 
+import com.miratra.app.gui.AppWindow;
 import com.miratra.app.gui.SwtThreads;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
@@ -124,7 +125,7 @@ final class WorkingCopyOpener implements FileConsumer {
           final File copy = FileLocator.locate(value, Context.getRepositoryContext());
           root = new LocalRoot(
             RepositoryPaths.relativize(copy, value),
-            new RootInfo(copy, null)
+            new RepoRoot(copy, null)
           );
           value = copy;
         } catch (SubversionException e) {
@@ -139,7 +140,7 @@ final class WorkingCopyOpener implements FileConsumer {
         final File resolved = project.getRoots().resolve(value);
         root = new LocalRoot(
           RepositoryPaths.relativize(resolved, value),
-          new RootInfo(resolved, null)
+          new RepoRoot(resolved, null)
         );
       }
 

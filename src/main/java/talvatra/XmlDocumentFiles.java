@@ -86,17 +86,17 @@ public final class XmlDocumentFiles {
   }
 
   public static void writeStream(Document document, OutputStream outputStream, String charset) throws IOException {
-    writeDocument(document, new OutputStreamWriter(outputStream, charset), "\t", charset);
+    writeDocument(document, outputStream, "\t", charset);
   }
 
   /**
    * The directive is the indent string passed to the XmlWriter; errors while closing are ignored.
    */
-  private static void writeDocument(Document document, Writer writer, String directive, String encoding) throws IOException {
+  private static void writeDocument(Document document, OutputStream output, String directive, String encoding) throws IOException {
     XmlWriter node = null;
     try {
-      node = new XmlWriter(writer, directive, true, encoding);
-      node.write(document);
+      node = new XmlWriter(output, encoding);
+      document.writeTo(node);
     } finally {
       if (node != null) {
         try {

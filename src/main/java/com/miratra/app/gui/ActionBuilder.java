@@ -43,6 +43,22 @@ public interface ActionBuilder {
     setForeground(color);
   }
 
+  default void applyStyle(ColorSpec color) {
+    setForeground(color);
+  }
+
+  default void setMarker(ColorSpec color) {
+    setForeground(color);
+  }
+
+  default void add(ColorSpec color) {
+    setForeground(color);
+  }
+
+  default void add(String text) {
+    append(text);
+  }
+
   default ColorSpec getColor() {
     return getForeground();
   }

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 import talvatra.ConfigException;
 import talvatra.ConfigReader;
 import talvatra.ConfigWriter;
-import talvatra.HexUtils;
-import talvatra.RangeUtil;
-import talvatra.RoundUtil;
+import talvatra.StringUtils;
+import talvatra.Ranges;
+import talvatra.NumberUtils;
 
 /**
  * <p>A device-independent RGB color.</p>
@@ -109,7 +109,7 @@ public final class ColorValue {
     final StringBuilder result = new StringBuilder();
     result.append('#');
     // Six hex digits, so only the low 24 bits appear.
-    HexUtils.appendHex(rgb, 6, true, result);
+    StringUtils.appendHex(rgb, 6, true, result);
     return result.toString();
   }
 
@@ -135,14 +135,14 @@ public final class ColorValue {
 
   private static ColorValue interpolate(int red1, int green1, int blue1, int red2, int green2, int blue2, double l) {
     // Ratios outside 0..1 are clamped, so 1.5 yields the second color.
-    l = RangeUtil.clampDouble(0d, l, 1d);
+    l = Ranges.clampDouble(0d, l, 1d);
     // Each channel is rounded, e.g. 0 and 255 at 0.5 give 127.5 rounded to an int.
-    int newRed = RoundUtil.roundToInt(red1 * (1 - l) + red2 * l);
-    newRed = RangeUtil.clampInt(0, newRed, 255);
-    int newGreen = RoundUtil.roundToInt(green1 * (1 - l) + green2 * l);
-    newGreen = RangeUtil.clampInt(0, newGreen, 255);
-    int newBlue = RoundUtil.roundToInt(blue1 * (1 - l) + blue2 * l);
-    newBlue = RangeUtil.clampInt(0, newBlue, 255);
+    int newRed = NumberUtils.roundToInt(red1 * (1 - l) + red2 * l);
+    newRed = Ranges.clampInt(0, newRed, 255);
+    int newGreen = NumberUtils.roundToInt(green1 * (1 - l) + green2 * l);
+    newGreen = Ranges.clampInt(0, newGreen, 255);
+    int newBlue = NumberUtils.roundToInt(blue1 * (1 - l) + blue2 * l);
+    newBlue = Ranges.clampInt(0, newBlue, 255);
     return new ColorValue(newRed, newGreen, newBlue);
   }
 

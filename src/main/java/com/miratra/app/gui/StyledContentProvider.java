@@ -17,4 +17,9 @@ public interface StyledContentProvider {
      * drawn as selected.
      */
     void loadRowObject(@NotNull Object item, boolean selected, @NotNull ActionBuilder text);
+
+    /**
+     * Whether the rows' text is aligned to the right of the row, as in a filter column.
+     */
+    boolean isFilterable();
 }

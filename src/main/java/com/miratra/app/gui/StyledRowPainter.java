@@ -41,7 +41,7 @@ public final class StyledRowPainter {
 
             @Override
             public boolean isRightToLeft() {
-                return false;
+                return provider.isFilterable();
             }
         });
     }
@@ -74,9 +74,14 @@ public final class StyledRowPainter {
     public void handleDoubleClick(@NotNull Event event, @NotNull Object node) {
         final Rectangle area = new Rectangle(event.x + GAP, event.y, event.width, event.height);
         final Rectangle icons = SpritePainter.paint(event, area, provider.getData(node), getCheckState(node), false, true);
-        final int textX = icons.width > 0 ? icons.x + icons.width + GAP : area.x;
+        int textX = icons.width > 0 ? icons.x + icons.width + GAP : area.x;
         // Measuring sets up the text that paint draws, for this row.
         final Point text = textPainter.measure(node, textX - event.x, event);
+        if (provider.isFilterable()) {
+            // Right-aligned text ends at the item's right edge.
+            final Rectangle item = ItemTextPainter.getItemBounds(event);
+            textX = Math.max(textX, item.x + item.width - text.x);
+        }
         final boolean selected = (event.detail & SWT.SELECTED) != 0;
         textPainter.paint(node, textX, event.y + Math.max(0, (event.height - text.y) / 2), 0, selected, event);
     }

@@ -1,0 +1,641 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One text pane of a diff or merge view. Besides the editor it knows the diff state of the pane
+ * (the selection kind, the current change, the line marks) and it is the line model of its own
+ * text: the block a line belongs to is read from the line's data.
+ */
+public abstract class BasePane extends SyntaxTextEditor implements LineModel, DiffDocument, DiffEditor, PaneView {
+    @NotNull
+    private final PartnerLookup partnerLookup;
+    /**
+     * First and end line of each block, built on demand from the line data and dropped whenever
+     * the lines change.
+     */
+    private Map blockRanges;
+    private BlockKind diffFlag = BlockKind.NONE;
+    private Set lineMarks;
+    private DocumentRoot highlightedRanges;
+    private ChangeHighlighter changeHighlighter;
+    private String name;
+    private String title;
+    private boolean editable = true;
+    private boolean modifiable = true;
+    private boolean readOnly;
+    private boolean standalone;
+    private boolean contentPresent = true;
+    private int columnWidth;
+
+    protected BasePane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull TextEditOptions options,
+                       @NotNull PartnerLookup partnerLookup, @NotNull LineModel2 lineModel) {
+        super(parent, callbacks, options, lineModel);
+        this.partnerLookup = partnerLookup;
+        addLinesListener(change -> invalidate());
+    }
+
+    @Override
+    protected Control createHeader(@NotNull Composite parent) {
+        // No header unless a subclass supplies one.
+        return null;
+    }
+
+    /**
+     * Whether a change may be applied into this pane.
+     */
+    protected boolean isEditable() {
+        return editable && !readOnly;
+    }
+
+    /**
+     * Whether the pane may take the focus when a change moves into it.
+     */
+    protected boolean isFocusable() {
+        return getTextWidget().isEnabled();
+    }
+
+    @NotNull
+    public final PartnerLookup getPartnerLookup() {
+        return partnerLookup;
+    }
+
+    // ---- listeners
+
+    /**
+     * Registers the listener with every kind of event it listens to.
+     */
+    public final void addListener(@NotNull Object listener) {
+        if (listener instanceof LineListener) {
+            addLinesListener((LineListener) listener);
+        }
+        if (listener instanceof RedrawListener) {
+            addStateListener((RedrawListener) listener);
+        }
+        if (listener instanceof EditorListener) {
+            addScrollListener((EditorListener) listener);
+        }
+        if (listener instanceof CaretListener) {
+            addLineDecorator((CaretListener) listener);
+        }
+        if (listener instanceof MenuContributor) {
+            addPainter((MenuContributor) listener);
+        }
+        if (listener instanceof RefreshableListener) {
+            addModifyListener((RefreshableListener) listener);
+        }
+    }
+
+    public final void addCaretListener(@NotNull CaretListener listener) {
+        addLineDecorator(listener);
+    }
+
+    public final void addLineChangeHandler(@NotNull LineChangeHandler handler) {
+        addLinesListener(handler);
+    }
+
+    public final void addLineListener(@NotNull LineListener listener) {
+        addLinesListener(listener);
+    }
+
+    public final void addAction(@NotNull AbstractAction action, @NotNull com.miratra.app.gui.KeyStroke shortcut) {
+        applyRenderer(action, shortcut);
+    }
+
+    // ---- state of the pane
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final void setLabel(@Nullable String label) {
+        setTitle(label);
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final void setDiffFlag(@NotNull BlockKind flag) {
+        this.diffFlag = flag;
+        setSelectionMode(flag);
+    }
+
+    @NotNull
+    public final BlockKind getDiffFlag() {
+        return diffFlag;
+    }
+
+    @NotNull
+    public final BlockKind getFlag() {
+        return diffFlag;
+    }
+
+    @NotNull
+    public final BlockKind getKind() {
+        return diffFlag;
+    }
+
+    @NotNull
+    public final BlockKind getBlockKind() {
+        return diffFlag;
+    }
+
+    public final void setEditable(boolean editable) {
+        this.editable = editable;
+        getTextWidget().setEditable(editable && !readOnly);
+    }
+
+    public final void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        getTextWidget().setEditable(editable && !readOnly);
+    }
+
+    public final void setModifiable(boolean modifiable) {
+        this.modifiable = modifiable;
+        setEnabled(modifiable);
+    }
+
+    public final void setStandalone(boolean standalone) {
+        this.standalone = standalone;
+        setBarVisible(!standalone);
+    }
+
+    public final boolean isStandalone() {
+        return standalone;
+    }
+
+    public final void setContentPresent(boolean present) {
+        this.contentPresent = present;
+        refreshStyle();
+    }
+
+    public final void setPresent(boolean present) {
+        setContentPresent(present);
+    }
+
+    public final boolean isContentPresent() {
+        return contentPresent;
+    }
+
+    public final void setColumnWidth(int width) {
+        this.columnWidth = width;
+        setMarginWidth(width);
+    }
+
+    public final void setTabSize(int size) {
+        setTabs(size);
+    }
+
+    public final void setPreferredSize(@NotNull Point size) {
+        setContainerSize(size);
+    }
+
+    public final void setLineMarks(Set marks) {
+        this.lineMarks = marks;
+        refreshStyle();
+    }
+
+    public final Set getLineMarks() {
+        return lineMarks;
+    }
+
+    public final void setHighlights(@NotNull DocumentRoot ranges, ChangeHighlighter highlighter) {
+        this.highlightedRanges = ranges;
+        this.changeHighlighter = highlighter;
+        refreshStyle();
+    }
+
+    public final Control getControl() {
+        return getContainer();
+    }
+
+    public final EditorCallbacks getCallbacks() {
+        return getStyle();
+    }
+
+    public final boolean isShown() {
+        return !isDisposed() && isContainerVisible();
+    }
+
+    public final boolean isActive() {
+        return !isDisposed() && getTextWidget().isFocusControl();
+    }
+
+    public final boolean hasFocus() {
+        return isActive();
+    }
+
+    public final void requestFocus() {
+        focus();
+    }
+
+    // ---- text
+
+    public final String getText() {
+        return getTextWidget().getText();
+    }
+
+    public final String getText(int start, int end) {
+        return getTextWidget().getText(start, end - 1);
+    }
+
+    public final void setText(String text) {
+        List texts = new ArrayList();
+        List data = new ArrayList();
+        String[] parts = (text == null ? "" : text).split("\n", -1);
+        for (String part : parts) {
+            texts.add(part);
+            data.add(null);
+        }
+        setContent(texts, data, null);
+    }
+
+    public final void setLines(List texts, List lineData, StyledTextCallbacks layout) {
+        setContent(texts, lineData, layout);
+    }
+
+    public final void update(List texts, List lineData, StyledTextCallbacks layout) {
+        setContent(texts, lineData, layout);
+    }
+
+    /**
+     * Replaces the lines from startLine up to, not including, endLine.
+     */
+    public final void setLines(int startLine, int endLine, String[] newLines) {
+        replaceLines(startLine, endLine, newLines);
+    }
+
+    public final void clearContent() {
+        List texts = new ArrayList();
+        texts.add("");
+        List data = new ArrayList();
+        data.add(null);
+        setContent(texts, data, null);
+    }
+
+    public final int getCharCount() {
+        return getLength();
+    }
+
+    public final long getModificationStamp() {
+        return getVersion();
+    }
+
+    public final long getStamp() {
+        return getVersion();
+    }
+
+    public final int getLineOffset(int line) {
+        return getOffsetAtLine(line);
+    }
+
+    public final int getOffsetOfLine(int line) {
+        return getOffsetAtLine(line);
+    }
+
+    public final int lineStartOffset(int line) {
+        return getLineStartOffset(line);
+    }
+
+    public final int toLine(int offset) {
+        return getLineAtOffset(offset);
+    }
+
+    public final void replaceText(int start, int end, String text) {
+        replaceTextRange(start, end - start, text);
+    }
+
+    public final void replaceRange(int start, int length, String text) {
+        replaceTextRange(start, length, text);
+    }
+
+    public final void deleteRange(int start, int length) {
+        replaceTextRange(start, length, "");
+    }
+
+    @NotNull
+    public final Point getSelectionRange() {
+        return getSelection();
+    }
+
+    public final boolean hasSelection() {
+        Point selection = getSelection();
+        return selection.x != selection.y;
+    }
+
+    public final void selectRange(int startLine, int endLine) {
+        int start = getOffsetAtLine(startLine);
+        int end = endLine >= getLineCount() ? getLength() : getOffsetAtLine(endLine);
+        select(start, end);
+    }
+
+    public final int getCurrentLine() {
+        return getCaretLine();
+    }
+
+    public final int getCaretLineIndex() {
+        return getCaretLine();
+    }
+
+    public final int getTopLine() {
+        return getFirstVisibleLine();
+    }
+
+    // ---- changes
+
+    /**
+     * The block of the caret line, or null when the line has none.
+     */
+    @Nullable
+    public final ContainedItem getCurrentChange() {
+        return itemOf(getLineData(getCaretLine()));
+    }
+
+    @Nullable
+    public final ContainedItem getCurrentItem() {
+        return getCurrentChange();
+    }
+
+    @Nullable
+    public final ContainedItem getNextChange() {
+        return findChange(true);
+    }
+
+    @Nullable
+    public final ContainedItem getPreviousChange() {
+        return findChange(false);
+    }
+
+    public final boolean hasNext() {
+        return getNextChange() != null;
+    }
+
+    public final boolean hasPrevious() {
+        return getPreviousChange() != null;
+    }
+
+    /**
+     * Selects the lines of the block and moves the caret to its first line.
+     */
+    public final void selectChange(@NotNull ContainedItem change) {
+        Integer start = startOf(change);
+        Integer end = endOf(change);
+        if (start == null || end == null) {
+            return;
+        }
+        gotoLineIndex(start.intValue(), start);
+        selectRange(start.intValue(), end.intValue());
+    }
+
+    public final void setActiveItem(@NotNull ContainedItem item) {
+        Integer start = startOf(item);
+        if (start != null) {
+            gotoLineIndex(start.intValue(), start);
+        }
+    }
+
+    /**
+     * The block of this pane that holds the given block, or null when no line of this pane
+     * belongs to it.
+     */
+    @Nullable
+    public final ContainedItem findItemFor(@NotNull ContainedItem item) {
+        return contains(item) ? item : null;
+    }
+
+    private ContainedItem findChange(boolean forward) {
+        ContainedItem current = getCurrentChange();
+        int count = getLineCount();
+        int line = getCaretLine();
+        int step = forward ? 1 : -1;
+        for (int i = line + step; i >= 0 && i < count; i += step) {
+            ContainedItem item = itemOf(getLineData(i));
+            if (item != null && item != current && isChange(item)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isChange(ContainedItem item) {
+        ItemContent content = item.getContent();
+        if (content instanceof LineKind) {
+            return !((LineKind) content).isEqual();
+        }
+        if (content instanceof LineType) {
+            return ((LineType) content).isChange();
+        }
+        return false;
+    }
+
+    // ---- LineModel
+
+    @NotNull
+    public final LineModel getLineModel() {
+        return this;
+    }
+
+    @NotNull
+    public final LineModel getModel() {
+        return this;
+    }
+
+    @Override
+    @NotNull
+    public final String getLineText(int index) {
+        return getLineTextOrEmpty(index);
+    }
+
+    @Override
+    public final boolean isEmpty() {
+        return getLineCount() == 0 || getLineCount() == 1 && getLine(0).isEmpty() && getLineData(0) == null;
+    }
+
+    @Override
+    public final boolean contains(Object item) {
+        return item != null && ranges().containsKey(item);
+    }
+
+    @Override
+    public final void invalidate() {
+        blockRanges = null;
+    }
+
+    @Override
+    public final int indexOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? -1 : range[0];
+    }
+
+    @Override
+    @Nullable
+    public final Integer startOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? null : Integer.valueOf(range[0]);
+    }
+
+    @Override
+    @Nullable
+    public final Integer endOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? null : Integer.valueOf(range[1]);
+    }
+
+    @Override
+    public final int getStartLine(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? -1 : range[0];
+    }
+
+    @Override
+    public final int getEndLine(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? -1 : range[1];
+    }
+
+    @Override
+    public final int firstLineOf(@NotNull ContainedItem item) {
+        return getStartLine(item);
+    }
+
+    /**
+     * The last line of the block itself, -1 when the block has no line.
+     */
+    @Override
+    public final int lastLineOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? -1 : range[1] - 1;
+    }
+
+    @Override
+    public final int sizeOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        return range == null ? 0 : range[1] - range[0];
+    }
+
+    /**
+     * Gives the block delta lines from its start and moves every block below it by the
+     * difference.
+     */
+    @Override
+    public final void shift(@NotNull ContainedItem item, int delta) {
+        Map map = ranges();
+        int[] range = (int[]) map.get(item);
+        if (range == null) {
+            return;
+        }
+        int oldEnd = range[1];
+        int difference = delta - (range[1] - range[0]);
+        range[1] = range[0] + delta;
+        for (Object value : map.values()) {
+            int[] other = (int[]) value;
+            if (other != range && other[0] >= oldEnd) {
+                other[0] += difference;
+                other[1] += difference;
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public final List getRangesAt(int line) {
+        Object data = getLineData(line);
+        return data instanceof LineEntry ? ((LineEntry) data).getRanges() : null;
+    }
+
+    @Override
+    @Nullable
+    public final List getColumns(int line) {
+        return getRangesAt(line);
+    }
+
+    @Override
+    @Nullable
+    public final Integer startOf(@NotNull LineRange range) {
+        Integer line = lineOfRange(range);
+        return line == null ? null : Integer.valueOf(getOffsetAtLine(line.intValue()) + range.getStart());
+    }
+
+    @Override
+    @Nullable
+    public final Integer endOf(@NotNull LineRange range) {
+        Integer line = lineOfRange(range);
+        return line == null ? null : Integer.valueOf(getOffsetAtLine(line.intValue()) + range.getEnd());
+    }
+
+    @Override
+    @Nullable
+    public final Integer getStartOffset(@NotNull LineRange range) {
+        return startOf(range);
+    }
+
+    @Override
+    @Nullable
+    public final Integer getEndOffset(@NotNull LineRange range) {
+        return endOf(range);
+    }
+
+    private Integer lineOfRange(LineRange range) {
+        for (int i = 0, count = getLineCount(); i < count; i++) {
+            List ranges = getRangesAt(i);
+            if (ranges != null && ranges.contains(range)) {
+                return Integer.valueOf(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The block a line's data belongs to.
+     */
+    @Nullable
+    static ContainedItem itemOf(@Nullable Object data) {
+        if (data instanceof LineEntry) {
+            return ((LineEntry) data).getPosition();
+        }
+        if (data instanceof ContainedItem) {
+            return (ContainedItem) data;
+        }
+        return null;
+    }
+
+    private Map ranges() {
+        if (blockRanges == null) {
+            Map map = new IdentityHashMap();
+            for (int i = 0, count = getLineCount(); i < count; i++) {
+                ContainedItem item = itemOf(getLineData(i));
+                if (item == null) {
+                    continue;
+                }
+                int[] range = (int[]) map.get(item);
+                if (range == null) {
+                    map.put(item, new int[] {i, i + 1});
+                } else {
+                    range[1] = i + 1;
+                }
+            }
+            blockRanges = map;
+        }
+        return blockRanges;
+    }
+}

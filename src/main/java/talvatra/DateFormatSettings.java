@@ -1,0 +1,11 @@
+package talvatra;
+
+public final class DateFormatSettings implements Visitable {
+  @Override
+  public void accept(ConfigWriter writer) throws ConfigException {
+  }
+
+  @Override
+  public void accept(ConfigReader reader) throws ConfigException {
+  }
+}

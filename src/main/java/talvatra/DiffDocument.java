@@ -1,0 +1,21 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One side of a two-way diff: its lines, with one data entry per line.
+ */
+public interface DiffDocument extends StyleInfo, LineModel {
+    void addLineListener(LineListener listener);
+
+    boolean isDisposed();
+
+    /**
+     * False when the side does not exist at all, as opposed to an empty text.
+     */
+    void setPresent(boolean present);
+
+    void update(List texts, List lineData, @Nullable StyledTextCallbacks layout);
+}

@@ -1,0 +1,12 @@
+package talvatra;
+
+/**
+ * A group of views that can step to the next or previous change.
+ */
+public interface GroupNavigator {
+    void addListener(GroupListener listener);
+
+    boolean canNavigate(boolean reversed);
+
+    void navigate(boolean reversed);
+}

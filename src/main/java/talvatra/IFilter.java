@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Decides whether a value passes.
+ */
+public interface IFilter<T> {
+    boolean matches(T value);
+}

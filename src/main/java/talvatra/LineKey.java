@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * Key under which a three-way merge style looks up the colors of a line.
+ */
+public interface LineKey {
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A row of a table view as handed to a TableElementHandler.
+ */
+public interface TableElement {
+}

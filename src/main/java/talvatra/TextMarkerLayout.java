@@ -1,0 +1,5 @@
+package talvatra;
+
+// P05 placeholder
+public interface TextMarkerLayout {
+}

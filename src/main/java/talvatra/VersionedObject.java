@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A settings object stored with the others in the versioned configuration files.
+ */
+public interface VersionedObject extends Visitable {
+}
