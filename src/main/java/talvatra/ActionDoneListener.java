@@ -13,7 +13,7 @@ class ActionDoneListener implements RedrawListener {
     }
 
     @Override
-    public void onRedraw(StyleInfo styleInfo, boolean redrawEverything) {
+    public void stateChanged(StyleInfo styleInfo, boolean redrawEverything) {
         // Removes itself first, so the callback runs only once per registration.
         this.owner.editor.removeStateListener(this);
         this.callback.run();

@@ -212,7 +212,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
    * Maps a line range shown for the source revision to the corresponding range in the target revision.
    */
   @NotNull
-  final ZoomState translateRange(@NotNull ZoomState lineNumber, @NotNull AnnotateRevision source, @NotNull AnnotateRevision target) {
+  final ZoomMode translateRange(@NotNull ZoomMode lineNumber, @NotNull AnnotateRevision source, @NotNull AnnotateRevision target) {
     // Ranges that are not ZoomLevel, such as no zoom, do not depend on line numbers and pass
     // through unchanged.
     if (!(lineNumber instanceof ZoomLevel)) {

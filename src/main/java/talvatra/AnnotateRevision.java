@@ -1,5 +1,14 @@
 package talvatra;
 
-// P05 placeholder
-public interface AnnotateRevision {
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A revision of an annotated file.
+ */
+public interface AnnotateRevision extends RevisionItem {
+    /**
+     * Size of the file in this revision, or null when not known.
+     */
+    @Nullable
+    Long getSize();
 }

@@ -15,8 +15,8 @@ public final class AnnotateView extends ValidatedDialog
 {
 	private final UserInfoProvider source;
 	private final LogQueryPanel annotator;
-	private OptionCheckBox forceCheckBox;
-	private OptionCheckBox allRevisionsCheckBox;
+	private CheckBoxField forceCheckBox;
+	private CheckBoxField allRevisionsCheckBox;
 	private LogQuery blameResult;
 	private boolean forceText;
 	private boolean blameAllRevisions;
@@ -95,8 +95,8 @@ public final class AnnotateView extends ValidatedDialog
 	private void createRevisionTab(final Composite tab)
 	{
 		final Composite parent = WidgetFactory.createCompositeWithOutline(tab);
-		this.forceCheckBox = new OptionCheckBox(AnnotateStrings.getForceTextLabel(), parent);
-		this.allRevisionsCheckBox = new OptionCheckBox(AnnotateStrings.getAllRevisionsLabel(), parent);
+		this.forceCheckBox = new CheckBoxField(AnnotateStrings.getForceTextLabel(), parent);
+		this.allRevisionsCheckBox = new CheckBoxField(AnnotateStrings.getAllRevisionsLabel(), parent);
 		final MnemonicBuilder mnemonics = MnemonicBuilder.create();
 		// Both checkboxes register with the same mnemonic builder before apply, so their mnemonics
 		// do not collide.

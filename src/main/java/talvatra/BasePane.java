@@ -28,8 +28,6 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     private Map blockRanges;
     private BlockKind diffFlag = BlockKind.NONE;
     private Set lineMarks;
-    private DocumentRoot highlightedRanges;
-    private ChangeHighlighter changeHighlighter;
     private String name;
     private String title;
     private boolean editable = true;
@@ -219,12 +217,6 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return lineMarks;
     }
 
-    public final void setHighlights(@NotNull DocumentRoot ranges, ChangeHighlighter highlighter) {
-        this.highlightedRanges = ranges;
-        this.changeHighlighter = highlighter;
-        refreshStyle();
-    }
-
     public final Control getControl() {
         return getContainer();
     }
@@ -291,6 +283,93 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         List data = new ArrayList();
         data.add(null);
         setContent(texts, data, null);
+    }
+
+    /**
+     * True once content has been loaded into the pane.
+     */
+    public final boolean isInitialized() {
+        return !isDisposed() && getVersion() > 0;
+    }
+
+    /**
+     * True while the side the pane shows exists.
+     */
+    public final boolean isAttached() {
+        return contentPresent;
+    }
+
+    /**
+     * True while the whole text is being replaced.
+     */
+    public final boolean isBusy() {
+        return !settingText;
+    }
+
+    /**
+     * The block the line belongs to, or null.
+     */
+    @Nullable
+    public final ContainedItem getPositionAt(int line) {
+        return itemOf(getLineData(line));
+    }
+
+    @Nullable
+    public final ContainedItem getRecordAt(int line) {
+        return getPositionAt(line);
+    }
+
+    /**
+     * Moves the caret to the first line of the node; null does nothing.
+     */
+    protected final void gotoNode(@Nullable ContainedItem node) {
+        if (node != null) {
+            setActiveItem(node);
+        }
+    }
+
+    protected final void fireStateChanged() {
+        refreshStyle();
+    }
+
+    // ---- pixels, for aligning the panes
+
+    @NotNull
+    public final org.eclipse.swt.graphics.Rectangle getSize() {
+        return getClientArea();
+    }
+
+    public final int getYOffset() {
+        return getTopPixel();
+    }
+
+    public final void setYOffset(int offset) {
+        setTopPixel(offset);
+    }
+
+    public final int getPaneOffset() {
+        return getTopPixel();
+    }
+
+    /**
+     * The largest top pixel, where the last line shows at the bottom.
+     */
+    public final int getContentHeight() {
+        return getMaxTopPixel();
+    }
+
+    /**
+     * Pixel at which the line starts.
+     */
+    public final int getLineOffset(int line, boolean relativeToTop) {
+        return getPixelOffset(line, relativeToTop);
+    }
+
+    /**
+     * Height of the line in pixels.
+     */
+    public final int getLineSpan(int line, boolean visual) {
+        return getLineHeightAt(line, visual);
     }
 
     public final int getCharCount() {
@@ -479,6 +558,38 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     @Override
     public final void invalidate() {
         blockRanges = null;
+    }
+
+    @Override
+    public final void update() {
+        invalidate();
+        ranges();
+    }
+
+    @Override
+    public final void clear() {
+        invalidate();
+    }
+
+    @Override
+    public final int blockOf(@NotNull ContainedItem item) {
+        ChainedList list = item.getContainer();
+        if (list == null) {
+            return -1;
+        }
+        int index = 0;
+        for (Object other : list) {
+            if (other == item) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    @Override
+    public final int startLineOf(@NotNull ContainedItem item) {
+        return getStartLine(item);
     }
 
     @Override

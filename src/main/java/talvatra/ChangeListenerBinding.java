@@ -30,7 +30,7 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
    /**
     * Runs only when the node derived from the current row is shown in the table.
     */
-   public void handleEvent(RefreshEvent event) {
+   public void handleEvent(ChangeEvent2 event) {
       if (this.selection != null) {
          TableView table = this.context.getTable();
          FileTreeNode current = (FileTreeNode)table.getCurrentNode();
@@ -50,7 +50,7 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
       }
    }
 
-   public void handleEvent(RefreshEvent event, RefreshPhase phase) {
+   public void handleEvent(ChangeEvent2 event, RefreshPhase phase) {
       this.handleEvent(event);
    }
 

@@ -1,4 +1,33 @@
 package talvatra;
 
-public class ChangeSetList {
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The change sets of a project as stored with the project.
+ */
+public final class ChangeSetList implements Visitable {
+  public static void register(@NotNull TypeRegistry registry) {
+    registry.register("ChangeSetList", ChangeSetList.class, () -> new ChangeSetList());
+    registry.register("ChangeSet", ChangeSet2.class, () -> new ChangeSet2());
+  }
+
+  private final List<ChangeSet2> changeSets = new ArrayList<>();
+
+  public synchronized void setChangeSets(@NotNull List<ChangeSet2> changeSets) {
+    this.changeSets.clear();
+    this.changeSets.addAll(changeSets);
+  }
+
+  @Override
+  public synchronized void accept(ConfigWriter writer) throws ConfigException {
+    writer.setCollectionElements("changeSets", new ArrayList<>(changeSets));
+  }
+
+  @Override
+  public synchronized void accept(ConfigReader reader) throws ConfigException {
+    reader.getCollectionStrict("changeSets", changeSets);
+  }
 }

@@ -74,7 +74,7 @@ public class CheckBoxField extends Editor {
 	}
 
 	@Override
-	public void addToGroup(MnemonicBuilder group) {
+	public void setValue(MnemonicBuilder group) {
 		if (group == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}

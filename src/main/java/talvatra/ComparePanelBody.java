@@ -35,7 +35,7 @@ class ComparePanelBody extends SashLayoutPane {
     this.owner.leftPane = new ComparePaneEditor(this, composite, markerProvider, this.settings, layout, this.owner.toolkit);
     // The left pane starts read-only with flag NONE until setContent sets real flags.
     this.owner.leftPane.setEditable(false);
-    this.owner.leftPane.setDiffFlag(DiffFlag.NONE);
+    this.owner.leftPane.setDiffFlag(BlockKind.NONE);
     this.owner.leftPane.setPreferredSize(new Point(50, 50));
     Control leftControl = this.owner.leftPane.getControl();
     if (leftControl == null) {
@@ -61,7 +61,7 @@ class ComparePanelBody extends SashLayoutPane {
     this.owner.rightPane = new CompareSideView(this, composite, markerProvider, this.factory.getEditOptions(), layout, this.owner.toolkit);
     this.owner.rightPane.setModifiable(false);
     this.owner.rightPane.setEditable(false);
-    this.owner.rightPane.setDiffFlag(DiffFlag.NONE);
+    this.owner.rightPane.setDiffFlag(BlockKind.NONE);
     this.owner.rightPane.setPreferredSize(new Point(50, 50));
     Control rightControl = this.owner.rightPane.getControl();
     if (rightControl == null) {

@@ -13,7 +13,7 @@ class CompareRefreshListener implements RedrawListener
 	}
 
 	@Override
-	public void onRefreshed(StyleInfo styles, boolean navigate)
+	public void stateChanged(StyleInfo styles, boolean navigate)
 	{
 		// Both models are invalidated before refreshViews so the views are not drawn from stale
 		// line data.

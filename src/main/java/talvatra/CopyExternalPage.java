@@ -14,7 +14,7 @@ import com.miratra.app.gui.WidgetFactory;
 final class CopyExternalPage
         extends ValidatedDialog
         implements EditorHandler, ChangeListener11 {
-    private final PathTreeChooser pathChooser;
+    private final ChangeSetView2 pathChooser;
     private final RepoUrl sourceUrl;
     private final FileNode2 sourceItem;
     private final ActionContext repositoryState;
@@ -41,7 +41,7 @@ final class CopyExternalPage
         setTitle(CopyDialogStrings.copyFromRepositoryName());
         getOkAction().setLabel(CopyDialogStrings.copyButtonLabel());
 
-        this.pathChooser = new PathTreeChooser(repositoryState.getTreeProvider());
+        this.pathChooser = new ChangeSetView2(repositoryState.getTreeProvider());
     }
 
     @Override
@@ -75,7 +75,7 @@ final class CopyExternalPage
 
         Composite revisionArea = WidgetFactory.createCompositeWithOutline(composite);
         this.revisionPicker =
-                RevisionSource.createField(CopyDialogStrings.copyFromSourceRevisionLabel(), this.urlField, this.treeModel, this.getDisplayer(), revisionArea, null);
+                LogBrowser.openBrowser(CopyDialogStrings.copyFromSourceRevisionLabel(), this.urlField, this.treeModel, this.getDisplayer(), revisionArea, null);
         FormBuilder.register(this.revisionPicker);
 
         Control treeControl = this.pathChooser.createControl(composite, new Point(200, 100));
@@ -91,7 +91,7 @@ final class CopyExternalPage
         registerEditors(this.createRunner());
         // The tree is rooted at the parent of the source item, so the source's siblings are
         // offered as targets.
-        this.pathChooser.setContent(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChildProvider()));
+        this.pathChooser.showItem(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChildProvider()));
 
         details.setPanel(this.sourceUrl);
         RepoUrl itemUrl = this.sourceItem.getUrl();
@@ -160,7 +160,7 @@ final class CopyExternalPage
                 p,
                 l,
                 i,
-                new RepositoryPathFormatter(this.repositoryState.getTreeProvider()));
+                new LayoutPathFormatter(this.repositoryState.getTreeProvider()));
         super.prepareShell();
     }
 
@@ -192,7 +192,7 @@ final class CopyExternalPage
         // The name is set before the tree lookup, so it still updates when no matching node is
         // found.
         this.targetNameField.setValue(p.getUrl().getName());
-        FileNode2 rootItem = this.pathChooser.getRootItem();
+        FileNode2 rootItem = this.pathChooser.getSelectedNode();
 
         if (rootItem == null) {
             return;

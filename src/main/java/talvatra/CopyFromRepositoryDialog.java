@@ -53,18 +53,18 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         // The dialog itself is added as a listener before changeListener, which is added later
         // once every field exists.
-        this.sourceField = new CompositeLocationModel(CopyDialogStrings.copyFromLabel(), panel, this.repositoryContext, this.isEditable(), true, true);
+        this.sourceField = new CompositeLocationModel(CopyDialogStrings.copyFromLabel(), panel, this.repositoryContext, this.getDisplayer(), true, true);
         this.sourceField.setFlags(true, true);
         this.sourceField.addListener(this);
         Control sourceControl = this.sourceField.createControl(panel);
         Composite revisionPanel = WidgetFactory.createCompositeWithOutline(panel);
-        this.revisionField = PegRevisionFields.create(CopyDialogStrings.sourceRevisionLabel(), this.sourceField, this.localTree, this.isEditable(), revisionPanel, null);
+        this.revisionField = LogBrowser.openBrowser(CopyDialogStrings.sourceRevisionLabel(), this.sourceField, this.localTree, this.getDisplayer(), revisionPanel, null);
         FormBuilder.attach(this.revisionField);
         this.optionsPanel = BooleanInput.create(CopyDialogStrings.copyActionLabel(), CopyDialogStrings.toLabel(), CopyDialogStrings.contentsIntoLabel(), false, panel);
-        this.targetField = new CompositeLocationModel(CopyDialogStrings.directoryLabel(), panel, this.repositoryContext, this.isEditable(), true, true);
+        this.targetField = new CompositeLocationModel(CopyDialogStrings.directoryLabel(), panel, this.repositoryContext, this.getDisplayer(), true, true);
         this.targetField.setFlags(true, true);
         Control targetControl = this.targetField.createControl(panel);
-        this.nameField = this.repositoryContext.getPathTracker().createNameField(CommonStrings.nameLabel(), this.isEditable(), panel);
+        this.nameField = this.repositoryContext.getPathTracker().createNameField(CommonStrings.nameLabel(), this.getDisplayer(), panel);
         this.registerRunner(this.getRunner());
         // Defaults to plain "To" mode rather than "Contents Into"; this value becomes the moveOnly
         // flag of the operation.

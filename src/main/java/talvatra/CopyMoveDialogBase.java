@@ -15,7 +15,7 @@ import com.miratra.app.gui.WidgetFactory;
  * supply the option widgets, the initial selection, the target check, and the resulting operation.
  */
 abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListener11 {
-    private final PathTreeChooser tree;
+    private final ChangeSetView2 tree;
     private final VcsModel2 fileTree;
     private final ActionContext selection;
     private final List sources;
@@ -54,7 +54,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             this.getOkButton().setText(buttonText);
             // OK stays disabled until a validation pass accepts a target.
             this.getOkButton().setEnabled(false);
-            this.tree = new PathTreeChooser(selection.getTreeContext());
+            this.tree = new ChangeSetView2(selection.getTreeContext());
         }
     }
 
@@ -101,7 +101,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             try {
                 FileNode2 selectedNode = (FileNode2)Log2.requireNonNull(this.perform());
                 Log2.assertTrue(selectedNode.getFileTree() == this.fileTree);
-                this.tree.setContent((FileNode2)this.fileTree.getRoot(), new ChildListProvider2(this.selection.getFileFilter()));
+                this.tree.showItem((FileNode2)this.fileTree.getRoot(), new ChildListProvider2(this.selection.getFileFilter()));
                 ObjectNode2 selectedEntry = Utils.findNode(this.tree.getTreeView(), selectedNode);
                 this.tree.getTreeView().select(selectedEntry);
             } finally {

@@ -17,7 +17,7 @@ public final class CrashReportPanel implements SettingsPanel
   private final String details;
   private final boolean autoSend;
 
-  private OptionCheckBox checkBox;
+  private CheckBoxField checkBox;
 
   /**
    * details may be null; then no details label is added.
@@ -50,7 +50,7 @@ public final class CrashReportPanel implements SettingsPanel
 
     final Composite control = WidgetFactory.createCompositeWithOutline(parent);
 
-    this.checkBox = new OptionCheckBox("Automatically send 'crash footprints' after an internal error has occurred", control);
+    this.checkBox = new CheckBoxField("Automatically send 'crash footprints' after an internal error has occurred", control);
     // With autoSend the box is ticked and disabled, and handleSendResult leaves it unchanged.
     if (this.autoSend)
     {

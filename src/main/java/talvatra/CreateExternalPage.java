@@ -56,7 +56,7 @@ final class CreateExternalPage
         // root rather than an empty field.
         urlPanel.setLocation(repositoryModel.getConfig().getDefaultUrl());
 
-        final RevisionSource source = RevisionSource.forChooser(this, externalsModel, getDisplayer(), null);
+        final LogBrowser source = LogBrowser.createBrowser(this, externalsModel, getDisplayer(), null);
         revisionSelector = PegRevisionField.create(ExternalsLabels.getRevisionLabel(), source, composite, null);
         // Links the revision selector to the URL editor; the last argument is passed as true.
         PropertyLinker.bind(

@@ -26,8 +26,8 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
    * Save chooser limited to *.diff files.
    */
   public static FileChooserField createFileChooser(@NotNull DialogDisplayer dialog, @NotNull Composite composite) {
-    FileTypeFilter filter = new FileTypeFilter("Patch File", "*.diff");
-    FileAccessValidator validator = FileValidators.create(DialogMessages.getSaveFileTitle());
+    NameValuePair filter = new NameValuePair("Patch File", "*.diff");
+    FileValidator validator = FileAccessValidator.create(DialogMessages.getSaveFileTitle());
     return FileChooserField.create(DiffLabels.getOutputFileText(), FileChooser.createSave(filter, validator, (File)null), dialog, composite);
   }
 

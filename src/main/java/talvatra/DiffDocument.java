@@ -8,6 +8,9 @@ import org.jetbrains.annotations.Nullable;
  * One side of a two-way diff: its lines, with one data entry per line.
  */
 public interface DiffDocument extends StyleInfo, LineModel {
+    @Override
+    int getLineCount();
+
     void addLineListener(LineListener listener);
 
     boolean isDisposed();

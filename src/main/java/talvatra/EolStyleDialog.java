@@ -20,7 +20,7 @@ final class EolStyleDialog extends MessageDialog {
   private ButtonBinding crButton;
   private ButtonBinding crlfButton;
   private ButtonBinding nativeButton;
-  private OptionCheckBox forceCheckBox;
+  private CheckBoxField forceCheckBox;
 
   /**
    * These are copied from the buttons in prepareShell, so getPath and isForced return valid values
@@ -53,7 +53,7 @@ final class EolStyleDialog extends MessageDialog {
     crButton = new ButtonBinding(EolStyleStrings.getCrLabel(), commandStyle, control);
     crlfButton = new ButtonBinding(EolStyleStrings.getCrLfLabel(), commandStyle, control);
     final ButtonBinding asIsButton = new ButtonBinding(EolStyleStrings.getAsIsLabel(), commandStyle, control);
-    forceCheckBox = new OptionCheckBox(EolStyleStrings.getForceLabel(), control);
+    forceCheckBox = new CheckBoxField(EolStyleStrings.getForceLabel(), control);
 
     // Any style other than the five handled below fails with an error instead of showing a dialog
     // with nothing selected.

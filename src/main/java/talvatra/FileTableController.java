@@ -124,7 +124,7 @@ public final class FileTableController implements FilterProvider
 
         for (int i = 0; i < extraActions.size(); i++)
         {
-            final ExtraAction action = (ExtraAction) extraActions.get(i);
+            final ColumnFilter action = (ColumnFilter) extraActions.get(i);
             if (action instanceof ChangeFilter2)
             {
                 result.add(action);

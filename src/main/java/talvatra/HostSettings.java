@@ -1,5 +1,7 @@
 package talvatra;
 
-// P05 placeholder
-public interface HostSettings {
+/**
+ * Settings of the window that hosts diff views.
+ */
+public interface HostSettings extends MarkerResolver {
 }

@@ -1,5 +1,9 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * Line data that records the symbol of the line's text, so that equal lines can be matched
+ * quickly.
+ */
 public interface LineData {
+    void setSlot(int slot);
 }

@@ -3,12 +3,13 @@ package talvatra;
 import java.util.List;
 
 /**
- * Data of one line of a diff pane: the block the line belongs to and the ranges of the line that
- * were moved.
+ * Data of one line of a diff pane: the block the line belongs to, the symbol of its text and the
+ * ranges of the line that were moved.
  */
-public class LineEntry implements LineRanges {
+public class LineEntry implements LineRanges, LineData {
     private LinkedPosition position;
     private List ranges;
+    private int slot;
 
     public LineEntry(LinkedPosition position) {
         this.position = position;
@@ -29,5 +30,14 @@ public class LineEntry implements LineRanges {
     @Override
     public void setRanges(List ranges) {
         this.ranges = ranges;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    @Override
+    public void setSlot(int slot) {
+        this.slot = slot;
     }
 }

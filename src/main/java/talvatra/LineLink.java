@@ -1,5 +1,7 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * A line node that another node is linked with in a three-way merge.
+ */
 public interface LineLink {
 }

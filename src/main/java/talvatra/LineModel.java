@@ -41,6 +41,24 @@ public interface LineModel {
     int indexOf(@NotNull ContainedItem item);
 
     /**
+     * Rebuilds the cached positions of the blocks from the current lines.
+     */
+    void update();
+
+    /**
+     * Drops the cached positions of the blocks; same as invalidate.
+     */
+    void clear();
+
+    /**
+     * Ordinal of the block in the list of blocks it belongs to; partners of a two-way diff have
+     * the same ordinal. -1 when the block belongs to no list.
+     */
+    int blockOf(@NotNull ContainedItem item);
+
+    int startLineOf(@NotNull ContainedItem item);
+
+    /**
      * First line of the block, or null when no line belongs to it.
      */
     @Nullable

@@ -66,7 +66,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     return createDiffFromFile(revisionPath, local, true, input, context);
   }
 
-  private static CompareTitles buildTitles(PathFormatter formatter, RevisionPair3 source) {
+  private static DiffDescriptor buildTitles(PathFormatter formatter, RevisionPair3 source) {
     CopyFrom fromRev = source.getFirst();
     CopyFrom toRev = source.getSecond();
 
@@ -99,7 +99,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
       }
     }
 
-    return new CompareTitles(longTitle, firstLabel, secondLabel, firstTitle.toString(), secondTitle.toString());
+    return new DiffDescriptor(longTitle, firstLabel, secondLabel, firstTitle.toString(), secondTitle.toString());
   }
 
   private static String revisionSuffix(CopyFrom fromRev) {

@@ -12,10 +12,10 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
 
     private final TextInput model;
 
-    public static LocationModel create(ComponentContext comp, SvnFieldContext context, @Nullable SettingsPanelSource provider, DialogDisplayer context9, boolean headSupported) {
+    public static LocationModel create(LimitedTextField comp, SvnFieldContext context, @Nullable SettingsPanelSource provider, DialogDisplayer context9, boolean headSupported) {
 
 
-        comp.setColumns(30);
+        comp.setVisibleLength(30);
         ProviderLocationModel localProviderLocationModel = new ProviderLocationModel(comp, context, true, context9, headSupported, provider);
 
         // Calls provider directly although it is declared nullable, so a null provider fails here.

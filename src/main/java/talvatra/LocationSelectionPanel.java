@@ -198,7 +198,7 @@ public final class LocationSelectionPanel {
     final RevisionListener repository = chooserContext.getRepository();
     // Without a repository, paths are labelled by PathRevisionLabeler instead of the repository
     // layout.
-    final PathFormatter formatter = repository != null ? new RepositoryPathFormatter(repository.getLayout()) : PathRevisionLabeler.INSTANCE;
+    final PathFormatter formatter = repository != null ? new LayoutPathFormatter(repository.getLayout()) : PathRevisionLabeler.INSTANCE;
     final LogBrowser browser = LogBrowser.createDetachedBrowser(new RevisionResolver(this, selector, repository, formatter, chooserContext), chooserContext, displayer, null);
     final PegRevisionField revisionField = PegRevisionField.create(DiffLabels.getRevisionLabelText(), browser, composite, "to");
     PropertyLinker.bind(new DelegatingProperty(revisionField), new PathFieldAdapter(selector, selector.getLabelControl()), true);

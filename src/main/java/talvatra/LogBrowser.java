@@ -182,7 +182,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
    */
   private static ChooserEnvironment createSource(final AbstractRepositoryPathField rf, final RevisionListener uc, final TextOutputProvider q) {
     final PathFormatter labeler = uc != null
-        ? new RepositoryUrlFormatter(uc.getRepositoryRoot())
+        ? new LayoutPathFormatter(uc.getRepositoryRoot())
         : PathRevisionLabeler.INSTANCE;
 
     return new RepositoryContext(rf, uc, labeler, q);

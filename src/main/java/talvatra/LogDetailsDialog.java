@@ -60,7 +60,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     this.selectedEntry = selectedEntry;
     this.textOutput = revisionContext.getTextOutput();
     RootNodeProvider locator = new RootNodeProvider(this);
-    this.details = new LogLoadTask3(destination, locator, revisionContext.getDepth(), revisionContext.getPreferences(), logPanel.getModel(), getActionSource());
+    this.details = new LogLoadTask3(destination, locator, revisionContext.getDepth(), revisionContext.getPreferences(), logPanel.getModel(), getView());
     setTitle(LogStrings.getTitle(revisionContext.getSelection().resolve(destination.getRepository().getContext())));
   }
 
@@ -73,13 +73,13 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
   protected void initShell(Shell shell) {
     // The pane needs the shell-time context, so it is created here and not in the constructor;
     // every later pane call depends on it.
-    dialogPane = new LogDetailsPane(this.showAll, getLogView(), this.revisionContext, this.logPanel, this, this.details, this, getActionSource(), getContextConsumer(), getContext());
+    dialogPane = new LogDetailsPane(this.showAll, getLogView(), this.revisionContext, this.logPanel, this, this.details, this, getView(), getDialogSupport(), getContext());
     dialogPane.initialize();
     dialogPane.apply(getDefaultActionSource());
   }
 
   public void layoutShell(Shell shell) {
-    dialogPane.apply(getActionSource());
+    dialogPane.apply(getView());
   }
 
   protected Control createControl(@NotNull Shell shell) {

@@ -52,7 +52,7 @@ final class LogDetailsPane extends LogToolBarBase {
     if (showAuthors) {
       addAction(LogOptionsPage.loadPropertiesKey, PropertyDiffAction.create(model, controller.getLogTable(), panelController, context, displayer));
     }
-    addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getContextConsumer(), displayer));
+    addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getDialogSupport(), displayer));
     addAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
     addAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
     addAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilterSupport()));

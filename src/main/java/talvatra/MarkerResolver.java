@@ -1,5 +1,8 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * Replaces the markers in a title of a diff view with their values.
+ */
 public interface MarkerResolver {
+    String resolve(String text);
 }

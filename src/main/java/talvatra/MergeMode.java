@@ -1,5 +1,8 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * How a change is applied from one pane of a compare view to the other.
+ */
 public enum MergeMode {
+    DEFAULT
 }

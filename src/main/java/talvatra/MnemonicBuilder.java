@@ -130,7 +130,7 @@ public final class MnemonicBuilder {
    * containing "FILE" give FILE → 2.
    */
   private Map countKeys() {
-    Map counts = Maps.create();
+    Map counts = new java.util.HashMap();
     for (Object item1 : items) {
       MnemonicItem item = (MnemonicItem) item1;
       Iterator itKeys = item.getKeys().iterator();

@@ -4,7 +4,7 @@ class ModelUpdateHandler implements RedrawListener {
     final AreaPanel owner;
     ModelUpdateHandler(AreaPanel owner) { this.owner = owner;}
     @Override
-    public void onUpdate(final StyleInfo info, final boolean dirty) {
+    public void stateChanged(final StyleInfo info, final boolean dirty) {
       // Pane models are cleared before the history entry is recorded.
       owner.leftPane.getModel().clear();
       owner.rightPane.getModel().clear();

@@ -5,7 +5,7 @@ package talvatra;
  * the row selection changes.
  */
 class PanelSelectionHandler
-  implements SelectionListener
+  implements RowSelectionListener3
 {
   PanelSelectionHandler(BugtraqPanel paramBugtraqPanel)
   {

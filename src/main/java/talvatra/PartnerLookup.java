@@ -1,5 +1,15 @@
 package talvatra;
 
-// P05 placeholder
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Finds the block on the other side that a block of a pane is matched with, as seen from the
+ * left or from the right pane; null when it has none.
+ */
 public interface PartnerLookup {
+    @Nullable
+    LinkedPosition getLeftMatch(LinkedPosition position);
+
+    @Nullable
+    LinkedPosition getRightMatch(LinkedPosition position);
 }

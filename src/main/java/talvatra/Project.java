@@ -12,7 +12,7 @@ import java.util.List;
 public final class Project implements Visitable {
    private FileSet roots;
    private String name;
-   private FileFilterSettings fileFilter;
+   private ViewSettings3 fileFilter;
    private ProjectSettings settings;
    private ChangeSetList changeSets;
 
@@ -130,12 +130,12 @@ public final class Project implements Visitable {
    /**
     * Created on first use, so the filter is never null for callers.
     */
-   public FileFilterSettings getFileFilter() {
+   public ViewSettings3 getFileFilter() {
       if (this.fileFilter == null) {
-         this.fileFilter = new FileFilterSettings();
+         this.fileFilter = new ViewSettings3();
       }
 
-      FileFilterSettings filter = this.fileFilter;
+      ViewSettings3 filter = this.fileFilter;
       if (filter == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -198,7 +198,7 @@ public final class Project implements Visitable {
          // Missing name and filter keys keep the current values, while settings and change sets
          // become null.
          this.name = reader.getString("name", this.name);
-         this.fileFilter = (FileFilterSettings)reader.getNode("fileFilter", this.fileFilter);
+         this.fileFilter = (ViewSettings3)reader.getNode("fileFilter", this.fileFilter);
          this.settings = (ProjectSettings)reader.getNode("settings", (Visitable)null);
          this.changeSets = (ChangeSetList)reader.getNode("changeSets", (Visitable)null);
          // The "uiSettings" node is read only when no settings node exists, and its result is

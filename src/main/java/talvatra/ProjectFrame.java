@@ -764,11 +764,11 @@ public final class ProjectFrame
     if (project != null) {
       refreshManager.restart();
       detachTableSettings(project.getSettings().getTableSettings());
-      ChangeSnapshot snapshot = project.getChangeSets(getLicense());
+      ChangeSetList snapshot = project.getChangeSets(getLicense());
       // Change sets are saved only when both the license gives a snapshot and the state holds
       // change sets.
       if (snapshot != null && projectState.hasChangeSets()) {
-        ChangeSetPersistence.save(projectState.getChangeSetStore(), snapshot);
+        ChangeSnapshot.snapshot(projectState.getChangeSetStore(), snapshot);
       }
 
       appContext.getRecentProjects().add(project);

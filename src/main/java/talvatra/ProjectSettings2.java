@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Encapsulates global version of the project settings, used for creation of the default cache.
  */
-public final class ProjectSettings2 implements BranchComparatorHolder {
+public final class ProjectSettings2 implements BranchComparatorHolder, ProjectSettingsProvider {
 
     /**
      * Logger for failures while reading the project defaults file; passed to the reporting helpers

@@ -22,7 +22,7 @@ class RedrawingListener implements EditorListener, LineListener, RedrawListener 
     }
 
     @Override
-    public void styleChanged(StyleInfo styleInfo, boolean z) {
+    public void stateChanged(StyleInfo styleInfo, boolean z) {
         this.editor.getRightBar().redraw();
     }
 

@@ -31,7 +31,7 @@ final class RenameDialog extends MessageDialog implements EditorListener2 {
   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       this.textField = LimitedTextField.create(this.label, composite);
-      this.textField.setColumns(20);
+      this.textField.setVisibleLength(20);
       this.textField.setText(this.title);
       // Selecting the old name lets typing replace it at once.
       this.textField.selectAll();

@@ -1,5 +1,8 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * Resources of a merge view that are released when the view closes.
+ */
 public interface ResultPanel {
+    void dismiss();
 }

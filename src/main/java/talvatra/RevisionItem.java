@@ -1,5 +1,7 @@
 package talvatra;
 
-// P05 placeholder
-public interface RevisionItem {
+/**
+ * A revision that can be picked in a view.
+ */
+public interface RevisionItem extends Revision3 {
 }

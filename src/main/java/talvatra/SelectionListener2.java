@@ -1,5 +1,8 @@
 package talvatra;
 
-// P05 placeholder
+/**
+ * Told when an item was selected in a view.
+ */
 public interface SelectionListener2 {
+    void onSelect(Object selection);
 }

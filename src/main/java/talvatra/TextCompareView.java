@@ -181,12 +181,12 @@ public abstract class TextCompareView implements DiffView {
   }
 
   @NotNull
-  public DiffFlag getLeftStatus() {
+  public BlockKind getLeftStatus() {
     return this.leftPane.getFlag();
   }
 
   @NotNull
-  public DiffFlag getRightStatus() {
+  public BlockKind getRightStatus() {
     return this.rightPane.getFlag();
   }
 
@@ -315,7 +315,7 @@ public abstract class TextCompareView implements DiffView {
    * Redraw stays off while the font is swapped so the panes never paint with a mix of fonts.
    */
   @Override
-  public void setFont(@NotNull FontSpec fontSpec) {
+  public void setFont(@NotNull FontFactory fontSpec) {
     this.panel.getContainer().setRedraw(false);
     Font oldFont = this.font;
     this.font = fontSpec.createFont(this.panel.getContainer().getDisplay());
@@ -489,7 +489,7 @@ public abstract class TextCompareView implements DiffView {
    * Flags are set and content cleared before the diff model is updated. The summary bar is shown
    * only when the update returns true. Titles are forced, which clears any pending text.
    */
-  public final void setContent(List left, List right, @NotNull DiffFlag leftDiff, @NotNull DiffFlag rSt,
+  public final void setContent(List left, List right, @NotNull BlockKind leftDiff, @NotNull BlockKind rSt,
       @NotNull SelectMode sm, boolean flag, String lt, String rt, StyledTextCallbacks textCallbacks,
       String fn) {
     this.navigationTarget = sm;
@@ -541,10 +541,10 @@ public abstract class TextCompareView implements DiffView {
    * a current change in the active pane.
    */
   public final boolean canApplyChange(boolean fromLeft) {
-    if (fromLeft && this.rightPane.getFlag() == DiffFlag.NONE) {
+    if (fromLeft && this.rightPane.getFlag() == BlockKind.NONE) {
       return false;
     }
-    if (!fromLeft && this.leftPane.getFlag() == DiffFlag.NONE) {
+    if (!fromLeft && this.leftPane.getFlag() == BlockKind.NONE) {
       return false;
     }
     BasePanel2 c = getActivePane();
@@ -558,10 +558,10 @@ public abstract class TextCompareView implements DiffView {
    */
   public final void applyChange(boolean fromLeft) {
     if (fromLeft) {
-      if (rightPane.getFlag() == DiffFlag.NONE) {
+      if (rightPane.getFlag() == BlockKind.NONE) {
         throw new GraphError();
       }
-    } else if (leftPane.getFlag() == DiffFlag.NONE) {
+    } else if (leftPane.getFlag() == BlockKind.NONE) {
       throw new GraphError();
     }
     BasePanel2 c = getActivePane();

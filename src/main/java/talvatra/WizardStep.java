@@ -27,6 +27,10 @@ public abstract class WizardStep {
         return wizard;
     }
 
+    protected final WizardDialog getDialog() {
+        return wizard;
+    }
+
     public final String getLabel() {
         return title;
     }

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Tells a revisions view whether the locations it shows have been configured.
+ */
+public interface ConfigurationState {
+    boolean isConfigured();
+}

@@ -1,5 +1,0 @@
-package talvatra;
-
-// P05 placeholder
-public interface TextMarkerLayout {
-}
