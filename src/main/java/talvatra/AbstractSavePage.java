@@ -6,9 +6,9 @@ package talvatra;
 public abstract class AbstractSavePage extends StandardDialog {
     private CloneRunner session;
 
-    protected abstract void doSave(final PersistentState state) throws ProxyConfigException;
+    protected abstract void doSave(final Visitable state) throws ProxyConfigException;
 
-    protected abstract void doLoad(final PersistentState state);
+    protected abstract void doLoad(final Visitable state);
 
     protected AbstractSavePage(final int style, final DialogDisplayer displayer) {
         super(style, displayer);
@@ -33,7 +33,7 @@ public abstract class AbstractSavePage extends StandardDialog {
         super.prepareShell();
     }
 
-    public final void start(final PersistentState state, final ObjectCodec session) {
+    public final void start(final Visitable state, final ObjectCodec session) {
         if (state == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));

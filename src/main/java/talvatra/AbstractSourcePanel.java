@@ -12,7 +12,7 @@ import com.miratra.app.gui.ChangeNotifier;
 /**
  * Base for source selection panels. Change events are fired with the panel itself as sender.
  */
-public abstract class AbstractSourcePanel implements SelectionValidator {
+public abstract class AbstractSourcePanel implements EditorHandler {
     private final ChangeNotifier listeners = new ChangeNotifier();
     
     protected AbstractSourcePanel() {
@@ -47,7 +47,7 @@ public abstract class AbstractSourcePanel implements SelectionValidator {
     
     public abstract void setUpdateTarget( Revision2 updateTarget);
     
-    public abstract void setItems( List<ConfigItem> repositories);
+    public abstract void setItems( List<RepositoryTarget> repositories);
     
     public abstract void runTask( EditorRunner context, ResultHandler handler);
     

@@ -9,12 +9,12 @@ public abstract class AbstractTreeSubPage extends AbstractTreePage {
     private final ObjectCodec context;
     private CloneRunner session;
 
-    protected abstract void onLoaded(final PersistentState state);
+    protected abstract void onLoaded(final Visitable state);
 
     /**
      * Throwing here shows the error and skips the write-back.
      */
-    protected abstract void doAction(final PersistentState state) throws ProxyConfigException;
+    protected abstract void doAction(final Visitable state) throws ProxyConfigException;
 
     protected AbstractTreeSubPage(final int style, final String title, final String[] array, final ObjectCodec session, final DialogDisplayer displayer) {
         super(style, array, displayer);
@@ -53,7 +53,7 @@ public abstract class AbstractTreeSubPage extends AbstractTreePage {
         super.prepareShell();
     }
 
-    public final void start(final PersistentState state) {
+    public final void start(final Visitable state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));

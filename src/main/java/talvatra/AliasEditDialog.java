@@ -81,7 +81,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
       alias.setUrl(RepoUrl.parseStrict(this.urlField.getValueOrEmpty()));
     } catch (SubversionException e) {
       // The error dialog is shown and toSave is not called.
-      MessageDialogs.show(new ProxyConfigException(this.urlField, e.getMessage(), "Please enter a valid URL."), this.getShell());
+      ErrorReporter.show(new ProxyConfigException(this.urlField, e.getMessage(), "Please enter a valid URL."), this.getDisplayer());
       return;
     }
     toSave.consume(alias);

@@ -48,7 +48,7 @@ final class AliasListPanel {
     // The date column is added but starts hidden.
     table.addColumnVisible(new DateColumn(dateFormat), false);
     table.setScrollPosition(new Point(400, 240));
-    table.setColumnState(new ColumnSpec[]{new ColumnSpec(CredentialsStrings.getRealmLabel(), false)});
+    table.setColumnState(new TableSortOrder[]{new TableSortOrder(CredentialsStrings.getRealmLabel(), false)});
     table.setRowFilter(new WildcardFilter(this, false));
     final FormModel model = new FormModel(table);
     model.setItems(items);

@@ -61,7 +61,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
   public @NotNull Control createControl(final @NotNull Composite parent) {
     final Composite content = WidgetFactory.createCompositeWithOutline(parent);
     (this.table = this.createTable(content)).setScrollPosition(new Point(180, 120));
-    this.table.setColumnState(new ColumnSpec[]{new ColumnSpec("Alias", false)});
+    this.table.setColumnState(new TableSortOrder[]{new TableSortOrder("Alias", false)});
     final Control control = this.table.getControl();
     this.tableController = new FormModel(this.table);
     this.listController = new ListMovePanel(this.tableController, this);

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * installation is known by its trial id, which is derived from the machine hashes and so stays the
  * same between runs on one machine.
  */
-public final class AppInfo {
+public final class AppInfo implements ProcessInfo {
   private static final String BUILD_RESOURCE = "/bootloader/build";
 
   private static AppInfo instance;
@@ -60,6 +60,7 @@ public final class AppInfo {
    * The process name as the JVM reports it, usually "pid@host".
    */
   @NotNull
+  @Override
   public String getName() {
     return processName;
   }

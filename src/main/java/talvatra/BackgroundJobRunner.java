@@ -68,7 +68,7 @@ abstract class BackgroundJobRunner {
     * The finished job must be the current one. When no next job exists, currentJob becomes null,
     * which lets a later startJob begin again.
     */
-   private void onJobFinished(RefreshRunnable2 job) {
+   final void finishJob(RefreshRunnable2 job) {
       RefreshRunnable2 next;
       synchronized (this) {
          Log2.assertTrue(this.currentJob == job);

@@ -40,10 +40,10 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
 
   private final String title;
   @NotNull
-  final CompareSide leftSide;
+  final CompareInput leftSide;
 
   @NotNull
-  final CompareSide rightSide;
+  final CompareInput rightSide;
 
   @NotNull
   private final CompareContext options;
@@ -68,7 +68,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
    * The frame is registered under the key "compare". Each collaborator is taken from the options
    * once here and reused for the dialog's whole life.
    */
-  protected BaseDiffDialog(String title, CompareSide leftSide, CompareSide rightSide, CompareContext options,
+  protected BaseDiffDialog(String title, CompareInput leftSide, CompareInput rightSide, CompareContext options,
       @NotNull FrameManager manager) {
     super(manager, "compare");
     this.title = title;
@@ -228,13 +228,13 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
    * 512 * 1024. Both sides are decoded with the one charset that CompareSide.commonCharset picks
    * from the two.
    */
-  private void compareSides(CompareSide leftSide, CompareSide rightSide) {
+  private void compareSides(CompareInput leftSide, CompareInput rightSide) {
     FileComparison snapshot =
         FileComparison.create(leftSide.getContent(),
             rightSide.getContent(),
             leftSide.getFileName(),
             rightSide.getFileName(),
-            CompareSide.commonCharset(leftSide.getCharset(),
+            CompareInput.commonCharset(leftSide.getCharset(),
             rightSide.getCharset()),
             new BinaryFileDetector(524288),
             displayer);

@@ -132,19 +132,19 @@ class BlameTracker {
       final boolean oldBlameIsText, final boolean newBlameIsText, @NotNull final RevisionEntry entry) {
     Log2.assertTrue(oldBlame.getLineCount() == oldLines.size());
 
-    final List<DiffHunk> diff;
+    final List<DiffChunk> diff;
     // If either side is flagged as text, no line-level diff is done. One hunk replaces the whole
     // file; for example, 10 old and 12 new lines give old 0..9 and new 0..11.
     if (newBlameIsText || oldBlameIsText) {
       diff =
-        Collections.singletonList(new DiffHunk("different", 0, oldBlame.getLineCount() - 1, 0,
+        Collections.singletonList(new DiffChunk("different", 0, oldBlame.getLineCount() - 1, 0,
           newBlame.getLineCount() - 1));
     } else {
       diff = AnnotationGraph.annotate(oldBlame, newBlame);
     }
 
     int i = 0;
-    for (final DiffHunk group : diff) {
+    for (final DiffChunk group : diff) {
       final int firstUnchanged = group.getOldStart();
 
       // Old lines before the hunk are carried over as the same nodes, unchanged.
@@ -183,7 +183,7 @@ class BlameTracker {
 
     // Second pass, after newLines is complete: each replaced old line is closed and linked to its
     // successor in the new content.
-    for (final DiffHunk group : diff) {
+    for (final DiffChunk group : diff) {
       for (int t = group.getOldStart(); t <= group.getOldEnd(); t ++) {
         final LineNode oldLine = oldLines.get(t);
         oldLine.close();

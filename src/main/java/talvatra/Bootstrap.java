@@ -72,19 +72,19 @@ public class Bootstrap {
         return new File(Settings.USER_HOME, '.' + appName.toLowerCase());
     }
 
-    public static File getUpdatesFile(String appName, String product, String fileName) {
+    public static File getMajorDirectory(String appName, String product, String fileName) {
         return new File(getUpdatesDirectory(appName, product), fileName);
     }
 
-    public static File getRepoDir(String appName, String product) {
+    public static File getRepositoryDirectory(String appName, String product) {
         return new File(getUpdatesDirectory(appName, product), "repo");
     }
 
-    public static File getCurrentDir(File dir) {
+    public static File getBuildFile(File dir) {
         return new File(dir, "current");
     }
 
-    public static File getBackupDir(File dir) {
+    public static File getBuildBackupFile(File dir) {
         return new File(dir, "current.bak");
     }
 
@@ -92,9 +92,9 @@ public class Bootstrap {
      * Returns null when neither "current" nor "current.bak" exists. An unreadable "current" is
      * rethrown only if there is no backup to fall back on.
      */
-    public static Integer readCurrentVersion(File dir) throws IOException {
-        File current = getCurrentDir(dir);
-        File backup = getBackupDir(dir);
+    public static Integer readBuildNumber(File dir) throws IOException {
+        File current = getBuildFile(dir);
+        File backup = getBuildBackupFile(dir);
         if (current.isFile()) {
             try {
                 return readVersionNumber(current);
@@ -223,7 +223,7 @@ public class Bootstrap {
         }
     }
 
-    public static void writeVersionNumber(File file, int version) throws IOException {
+    public static void writeBuildNumber(File file, int version) throws IOException {
         PrintWriter writer = new PrintWriter(new FileWriter(file));
         Throwable error = null;
 
@@ -313,7 +313,7 @@ public class Bootstrap {
         }
     }
 
-    public static File getControlDir(File dir, int version) {
+    public static File getControlFile(File dir, int version) {
         return new File(dir, "control-" + version);
     }
 

@@ -96,7 +96,7 @@ public final class BrowserActions {
 
         com.miratra.common.gui.WindowCommands.addFileMenuItems(n, this.keyBindings);
         // Exit is added only off macOS, matching its registration in RepositoryBrowserActions.
-        if (!Platform.isMacOS()) {
+        if (!Platform2.isMac()) {
             this.createMenuItem(n, CommonActions.EXIT, CommonTexts.getExit()).setKeyStroke(ExitAction.KEY_STROKE);
         }
         return n;
@@ -120,9 +120,9 @@ public final class BrowserActions {
         this.createMenuItem(n, SET_ENCODING, DialogMessages.getSetEncoding());
         n.addSeparator();
 
-        CustomizeShortcutsAction.addMenuItem(n, this.keyBindings);
+        ReportActions.addActions(n, this.keyBindings);
         // Preferences is added only off macOS, matching its registration.
-        if (!Platform.isMacOS()) {
+        if (!Platform2.isMac()) {
             this.createMenuItem(n, PREFERENCES, PreferencesTexts.getPreferences());
         }
 
@@ -212,7 +212,7 @@ public final class BrowserActions {
         this.createMenuItem(n, HELP_CHECK_FOR_NEW_VERSION, UpdateCheckStrings.getCheckForNewVersion());
         this.createMenuItem(n, HELP_CHECK_FOR_LATEST_BUILD, UpdateCheckStrings.getCheckForLatestBuild());
         // About is added only off macOS, matching its registration.
-        if (!Platform.isMacOS()) {
+        if (!Platform2.isMac()) {
             this.createMenuItem(n, HELP_ABOUT, AboutTexts.getAbout());
         }
 

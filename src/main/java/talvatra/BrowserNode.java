@@ -7,12 +7,13 @@ import org.jetbrains.annotations.NotNull;
  * until they are set.
  */
 public abstract class BrowserNode
-    implements Node3 {
+    implements Node3, TableRow {
 
   private final RepositoryNode source;
   private final RepositoryPath path;
   private long lastAccessTime;
   private long size;
+  private Object data;
 
   @NotNull
   protected abstract RepoUrl getRepository();
@@ -52,6 +53,22 @@ public abstract class BrowserNode
    */
   public final RepoUrl resolveRepository() {
     return getRepository().withPath(path);
+  }
+
+  /**
+   * Payload set by whoever builds the tree; the node never reads it.
+   */
+  public final Object getData() {
+    return data;
+  }
+
+  public final void setData(Object data) {
+    this.data = data;
+  }
+
+  @Override
+  public final Object getValue() {
+    return getData();
   }
 
   @Override

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 final class BugtraqGroup
 {
-  public BugtraqGroup(List list, Set groups2, BugtraqConfig properties, LocalRoot root2, RepoUrl target2)
+  public BugtraqGroup(List list, Set groups2, BugtraqProperties2 properties, LocalRoot root2, RepoUrl target2)
   {
     // The list and the set are copied, so later changes to the caller's collections do not affect
     // the group.
@@ -39,7 +39,7 @@ final class BugtraqGroup
 
     for (Iterator it = this.groups.iterator(); it.hasNext(); )
     {
-      CommitUnit unit = (CommitUnit)it.next();
+      ChangeFilter unit = (ChangeFilter)it.next();
 
       for (Iterator item1 = unit.getChangeList().iterator(); item1.hasNext(); )
       {
@@ -71,7 +71,7 @@ final class BugtraqGroup
     return list;
   }
 
-  public BugtraqConfig getConfig()
+  public BugtraqProperties2 getConfig()
   {
     return this.config;
   }
@@ -109,8 +109,8 @@ final class BugtraqGroup
 
     for (Iterator it = this.groups.iterator(); it.hasNext(); )
     {
-      CommitUnit unit = (CommitUnit)it.next();
-      keys.add(unit.getLocation().getUrl());
+      ChangeFilter unit = (ChangeFilter)it.next();
+      keys.add(unit.getFilter().getSource());
     }
     Set repositoryKeys = keys;
     if (repositoryKeys == null)
@@ -130,20 +130,20 @@ final class BugtraqGroup
    * root. Changes that reach a unit only through this call are dropped. A change whose root has no
    * unit fails in requireNonNull. Returns the live unit set, not a copy.
    */
-  public Set assign(ChangeList changeList, String bugIds)
+  public Set assign(ChangeSet3 changeList, String bugIds)
   {
     for (Iterator it = this.groups.iterator(); it.hasNext(); )
     {
-      CommitUnit unit = (CommitUnit)it.next();
+      ChangeFilter unit = (ChangeFilter)it.next();
       unit.getChangeList().clear();
-      unit.setMessage(bugIds);
+      unit.setLabel(bugIds);
     }
 
     for (Iterator item1 = changeList.iterator(); item1.hasNext(); )
     {
       ChangeListItem item = (ChangeListItem)item1.next();
       LocalRoot path = item.getPath().getRoot();
-      CommitUnit unit = (CommitUnit)Log2.requireNonNull(this.groupByKey.get(path));
+      ChangeFilter unit = (ChangeFilter)Log2.requireNonNull(this.groupByKey.get(path));
       unit.getChangeList().add(item);
     }
 
@@ -156,8 +156,8 @@ final class BugtraqGroup
 
     for (Iterator it = set.iterator(); it.hasNext(); )
     {
-      CommitUnit unit = (CommitUnit)it.next();
-      int priority = unit.getPriority();
+      ChangeFilter unit = (ChangeFilter)it.next();
+      int priority = unit.getMode();
       min = Math.min(min, priority);
     }
     return min;
@@ -168,7 +168,7 @@ final class BugtraqGroup
   private final List items;
   private final Set groups;
   private final LocalRoot root;
-  private final BugtraqConfig config;
+  private final BugtraqProperties2 config;
   private final List selectedItems;
   private final Map groupByKey;
   private String bugIds;

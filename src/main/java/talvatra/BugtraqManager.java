@@ -48,7 +48,7 @@ final class BugtraqManager
     {
       return false;
     }
-    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
+    ChangeListItem item = (ChangeListItem)entry;
     return item.isReadOnly();
   }
 
@@ -59,12 +59,12 @@ final class BugtraqManager
     {
       return null;
     }
-    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
+    ChangeListItem item = (ChangeListItem)entry;
     if (!item.isReadOnly())
     {
       return null;
     }
-    return RevisionFactory.create(item.getRoot(), context);
+    return RevisionFactory.create(item.getRoot().getPath().getLocation(), context);
   }
 
   @Override
@@ -74,12 +74,12 @@ final class BugtraqManager
     {
       return null;
     }
-    ScanItem item = ((ChangeListItem)entry).getChange().getPath();
+    ChangeListItem item = (ChangeListItem)entry;
     if (!item.isReadOnly())
     {
       return null;
     }
-    return TranslatedFile.forFile(item.getRoot(), context);
+    return TranslatedFile.forFile(item.getRoot().getPath().getLocation(), context);
   }
 
   @Override
@@ -209,14 +209,14 @@ final class BugtraqManager
     {
       final BugtraqGroup item = (BugtraqGroup)groups.next();
       List changes = item.getItems();
-      ChangeList list = new ChangeList();
+      ChangeSet3 list = new ChangeSet3();
 
       for (Iterator it = changes.iterator(); it.hasNext();) {
         ChangeListItem commitItem = (ChangeListItem)it.next();
         if (!commitItem.isSelected()) {
           continue;
         }
-        list.add(commitItem.getChange());
+        list.add(commitItem.getRoot());
       }
       if (list.isEmpty())
       {
@@ -267,7 +267,7 @@ final class BugtraqManager
 
   final void validateAndApply(String bugIds, final BugtraqGroup group, BugtraqPanelHost panel, DialogDisplayer host, final Runnable onDone, BugtraqPanel content)
   {
-    final BugtraqProperties2 properties = BugtraqConfig.getProperties(group.getConfig());
+    final BugtraqProperties properties = BugtraqProperties2.getProperties(group.getConfig());
     if (properties == null) {
       // With no bugtraq properties, the text is applied without checks.
       apply(bugIds, group, onDone);

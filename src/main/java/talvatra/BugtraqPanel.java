@@ -61,7 +61,7 @@ final class BugtraqPanel
 
     // properties2 may be null when there is no configuration. The filtering parser below receives
     // it unchanged.
-    BugtraqProperties2 properties2 = BugtraqConfig.getProperties(bugtraqConfig);
+    BugtraqProperties properties2 = BugtraqProperties2.getProperties(bugtraqConfig);
 
     SpellCheckDictionarySource dictionarySource = config.getContext().getChecker();
     if (dictionarySource != null)
@@ -190,7 +190,7 @@ final class BugtraqPanel
       table.addAction(action);
     }
     Label label = WidgetFactory.createLabel(panel);
-    new TableStatusUpdater(table, label);
+    new SummaryUpdater(table, label);
 
     FormBuilder layout = FormBuilder.create(panel);
 
@@ -311,7 +311,7 @@ final class BugtraqPanel
   private MessageHistoryPanel bugIdEditor;
   private LimitedTextField messageEditor;
   private ToggleOption bugIdFinder;
-  private BugtraqConfig bugtraqConfig;
+  private BugtraqProperties2 bugtraqConfig;
   LocalRoot rootNode;
   private FilteringParser bugIdTracker;
   private Button button;

@@ -24,7 +24,7 @@ class BuildStatusFilter extends ListenerAdapter {
 			// local build states are not forwarded
 			return;
 		}
-		owner.parent.listener.onError(status, path, message);
+		owner.parent.licenseChecker.onError(status, path, message);
 	}
 
 	@Override

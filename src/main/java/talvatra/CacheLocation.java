@@ -100,7 +100,7 @@ public final class CacheLocation {
         }
 
         // report an error recorded for the status database (optional pid line, message, detail)
-        File errorFile = StatusDatabase.errorFile(home);
+        File errorFile = FileFinder.errorFile(home);
         if (errorFile != null && errorFile.isFile()) {
             BufferedReader reader = new BufferedReader(new FileReader(errorFile));
             try {

@@ -10,6 +10,6 @@ class CallbackTextSink implements ProgressMonitor {
     @Override
     public void setText(String text) {
         // Forwards progress text to the owner's dialog, leaving the other two fields unchanged.
-        owner.parent.dialog.updateText(text, null, null);
+        owner.parent.owner.setProgress(text, null, null);
     }
 }

@@ -26,7 +26,7 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
     }
 
     @Override
-    public synchronized boolean add(File wcRoot, ObjectFactory handleFactory) {
+    public synchronized boolean addWatch(File wcRoot, ObjectFactory handleFactory) {
         if (wcRoot == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -39,7 +39,7 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
         // Only the first original for a canonical directory registers with the delegate. Later
         // ones reuse that registration and always succeed.
         if (originals == null || originals.isEmpty()) {
-            delegateAdd = delegate_.add(canonical, handleFactory);
+            delegateAdd = delegate_.addWatch(canonical, handleFactory);
         } else {
             delegateAdd = true;
         }
@@ -59,7 +59,7 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
     }
 
     @Override
-    public synchronized void remove(File wcRoot) throws IOException {
+    public synchronized void removeWatch(File wcRoot) throws IOException {
         final File canonical;
         canonical = (File) originalToCanonical_.remove(wcRoot);
         if (canonical == null) {
@@ -75,23 +75,23 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
         }
 
         originalsByCanonical_.remove(canonical);
-        delegate_.remove(canonical);
+        delegate_.removeWatch(canonical);
     }
 
     @Override
-    public void addListener(CounterLock handler) throws IOException {
+    public void registerTrigger(CounterLock handler) throws IOException {
         if (handler == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        delegate_.addListener(handler);
+        delegate_.registerTrigger(handler);
     }
 
     @Override
-    public AuthnResult getChanges() {
+    public AuthnResult waitForChanges() {
         final List resolvedEvents;
         resolvedEvents = new ArrayList();
         final AuthnResult delegateChanges;
-        delegateChanges = delegate_.getChanges();
+        delegateChanges = delegate_.waitForChanges();
         // A null result from the delegate is passed through. The delegate is queried outside the
         // lock, and only the mapping is read under it.
         if (delegateChanges == null) {
@@ -146,10 +146,9 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
     }
 
     @Override
-    public int size() {
-        // Counts delegate registrations, which means distinct canonical directories, not original
-        // roots.
-        return delegate_.size();
+    public int pendingTriggerCount() {
+        // The delegate holds the triggers; this monitor only maps roots.
+        return delegate_.pendingTriggerCount();
     }
     private final FileMonitor3 delegate_;
     private final Map originalsByCanonical_;

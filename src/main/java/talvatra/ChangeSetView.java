@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * Commit wizard. Each UnlockPanel in items is a step with its own pending selection. Each step's
  * selection is seeded from the step before it, and the first step from rootSelection.
  */
-public final class ChangeSetView extends AbstractCollapsiblePanel implements CommitResultListener {
+public final class ChangeSetView extends AbstractCollapsiblePanel implements ViewContract {
   /**
    * Static registry shared by all instances; register only ever appends.
    */
@@ -565,7 +565,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Com
       workingSet = Collections.EMPTY_SET;
     }
 
-    final Cancelable canceler = null;
+    final Cancellable canceler = null;
     // Mismatching items are included only without a store provider.
     final boolean includeMismatching = changeSetStoreProvider == null && recursive;
     final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, mode, autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getStatusSource(), view, comparator, getDisplayer());

@@ -14,7 +14,7 @@ final class ChildStateVisitor implements StateVisitor { //NOPMD
      */
     private final StateStack pending;
     private final StateHandler handler;
-    private final StateSession transaction;
+    private final IndexSession transaction;
     /**
      * Maps each folder on the stack to the child states visited beneath it.
      */
@@ -23,7 +23,7 @@ final class ChildStateVisitor implements StateVisitor { //NOPMD
     /**
      * Creates a new instance.
      */
-    public ChildStateVisitor(final StateHandler handler, final StateSession transaction) {
+    public ChildStateVisitor(final StateHandler handler, final IndexSession transaction) {
         this.handler = handler;
         this.transaction = transaction;
         this.pending = new StateStack();

@@ -3,11 +3,11 @@ package talvatra;
 /**
  * Bound to OPEN_PROFILE; performing it calls openProfile on the frame given at construction.
  */
-final class CloseBrowserAction extends CommandAction {
+final class CloseBrowserAction extends Action2 {
 
-    private final RepositoryBrowserFrame browserFrame;
+    private final RepositoryBrowserDialog2 browserFrame;
 
-    public CloseBrowserAction(RepositoryBrowserFrame browserFrame) {
+    public CloseBrowserAction(RepositoryBrowserDialog2 browserFrame) {
         if (browserFrame == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {

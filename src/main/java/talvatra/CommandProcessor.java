@@ -32,7 +32,7 @@ final class CommandProcessor extends NamedThread {
     private final Socket socket;
 
     private final StatusCache statusCache;
-    private final TaskScheduler scheduler;
+    private final IndexQueue scheduler;
     private final StatusCache2 statusCache2;
     private final CachePreferences preferences;
     private final CommandServer server;
@@ -48,7 +48,7 @@ final class CommandProcessor extends NamedThread {
     private SvnPath updateRoot;
     private boolean updateRecursive;
 
-    public CommandProcessor(StatusCache statusCache, Socket socket, TaskScheduler scheduler, StatusCache2 statusCache2,
+    public CommandProcessor(StatusCache statusCache, Socket socket, IndexQueue scheduler, StatusCache2 statusCache2,
                             CachePreferences preferences, CommandServer server, CacheLocation location, ShellNotifier notifier,
                             Callbacks callbacks) {
         super("Command-Processor");
@@ -183,7 +183,7 @@ final class CommandProcessor extends NamedThread {
     }
 
     private void refreshPaths(DataInputStream in, DataOutputStream out) throws IOException {
-        StateSession session = statusCache.openTransaction();
+        IndexSession session = statusCache.openTransaction();
         try {
             SvnPath path = SvnPath.fromString(in.readUTF());
             boolean recursive = in.readBoolean();
@@ -194,9 +194,9 @@ final class CommandProcessor extends NamedThread {
             // singlePath is the client's fromCommand flag: one given item is queued as is, instead
             // of comparing the cached states with the disk.
             if (singlePath) {
-                items.add(new WorkItem(path, recursive));
+                items.add(new IndexRequest(path, recursive));
             } else {
-                items.addAll(StateDiff.computeChanges(path, recursive, Depth2.FILES, session, true));
+                items.addAll(StateDiff.computeChanges(path, recursive, DepthMode.FILES, session, true));
             }
 
             if (items.isEmpty()) {
@@ -209,13 +209,13 @@ final class CommandProcessor extends NamedThread {
             // queues them at the front; the client gets "ok" either way.
             if (!highPriority) {
                 for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-                    WorkItem workItem = (WorkItem) iterator.next();
-                    scheduler.remove(workItem, Priority.LOW);
+                    IndexRequest workItem = (IndexRequest) iterator.next();
+                    scheduler.remove(workItem, RequestMode.LOW);
                 }
             } else {
                 for (Iterator iterator = items.iterator(); iterator.hasNext();) {
-                    WorkItem workItem = (WorkItem) iterator.next();
-                    scheduler.offer(workItem, Priority.HIGH);
+                    IndexRequest workItem = (IndexRequest) iterator.next();
+                    scheduler.offer(workItem, RequestMode.HIGH);
                 }
             }
 
@@ -228,7 +228,7 @@ final class CommandProcessor extends NamedThread {
     }
 
     private void getDirectoryStates(DataInputStream in, DataOutputStream out) throws IOException {
-        StateSession session = statusCache.openTransaction();
+        IndexSession session = statusCache.openTransaction();
 
         try {
             SvnPath path = SvnPath.fromString(in.readUTF());
@@ -237,7 +237,7 @@ final class CommandProcessor extends NamedThread {
             // The last flag is inverted: false means only the folder itself is sent, true also
             // lists its direct subfolders.
             boolean nonRecursive = !in.readBoolean();
-            Depth2 includedDepth = nonRecursive ? Depth2.EMPTY : Depth2.IMMEDIATES;
+            DepthMode includedDepth = nonRecursive ? DepthMode.EMPTY : DepthMode.IMMEDIATES;
             int maxNewItems = in.readInt();
 
             List scanDirs = new LinkedList();
@@ -254,7 +254,7 @@ final class CommandProcessor extends NamedThread {
                     return;
                 }
                 for (Iterator iterator = workItems.iterator(); iterator.hasNext();) {
-                    WorkItem workItem = (WorkItem) iterator.next();
+                    IndexRequest workItem = (IndexRequest) iterator.next();
                     if (workItem.isRecursive()) {
                         out.writeBoolean(false);
                         out.flush();
@@ -265,7 +265,7 @@ final class CommandProcessor extends NamedThread {
             }
 
             if (updatedDirs.contains(path)) {
-                scheduler.offer(new WorkItem(path, false), Priority.HIGH);
+                scheduler.offer(new IndexRequest(path, false), RequestMode.HIGH);
             }
 
             SvnPath parentPath = path.getParent();
@@ -293,7 +293,7 @@ final class CommandProcessor extends NamedThread {
                     SvnPath scanDir = (SvnPath) scanDirs.remove(0);
 
                     if (updatedDirs.contains(scanDir)) {
-                        scheduler.offer(new WorkItem(scanDir, false), Priority.HIGH);
+                        scheduler.offer(new IndexRequest(scanDir, false), RequestMode.HIGH);
                     }
 
                     FolderState stateToSend = session.getState(scanDir);
@@ -315,7 +315,7 @@ final class CommandProcessor extends NamedThread {
                         writeState(out, nodeEntry, session, checkModifications);
 
                         if (nodeEntry.getKind() == NodeKind2.DIR) {
-                            if (Depth2.appliesTo(includedDepth, nodeEntry)) {
+                            if (DepthMode.appliesTo(includedDepth, nodeEntry)) {
                                 scanDirs.add(url);
                             }
                         }
@@ -488,7 +488,7 @@ final class CommandProcessor extends NamedThread {
         out.flush();
     }
 
-    private static void writeState(DataOutputStream out, NodeEntry entry, StateSession session,
+    private static void writeState(DataOutputStream out, NodeEntry entry, IndexSession session,
                                    boolean checkModifications) throws IOException {
         NodeStatus status = entry.getStatus();
 

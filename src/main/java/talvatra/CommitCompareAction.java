@@ -7,7 +7,7 @@ import java.util.Collections;
  */
 final class CommitCompareAction extends SelectionGuardFilter {
     private final Callbacks fileTask;
-    private final CompareOwner owner;
+    private final CompareContext owner;
     private final ContextConsumer consumer;
     private final RepositoryContext2 repositoryContext;
     private final DialogDisplayer displayer;
@@ -20,7 +20,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
      * action.
      */
     public static CommitCompareAction create(final SelectionState4 selectionState,
-                                             final CompareOwner compareEnvironment,
+                                             final CompareContext compareEnvironment,
                                              final ContextConsumer repositoryContextConsumer,
                                              final RepositoryContext2 repositoryContext,
                                              final DialogDisplayer displayer,
@@ -36,7 +36,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
     }
 
     private CommitCompareAction(final SelectionState4 treeSelection,
-                                final CompareOwner compareEnvironment,
+                                final CompareContext compareEnvironment,
                                 final ContextConsumer repositoryContextConsumer,
                                 final RepositoryContext2 repositoryContext,
                                 final DialogDisplayer displayer,
@@ -91,7 +91,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
         // Directories run an item operation through the context consumer; files start a compare on
         // a one-element list.
         if (target.isDirectory()) {
-            final RepositoryClientContext repositoryContext = this.repositoryContext.getClientContext();
+            final ClientContext2 repositoryContext = this.repositoryContext.getClientContext();
             final ItemOperation itemOperation = new ItemOperation(target.getTarget(), displayer, repositoryContext,
                                                                   owner, panelFactory);
             consumer.accept(SimpleOperationCommand.create(itemOperation, repositoryContext, displayer));

@@ -27,14 +27,14 @@ public final class CommitHandler extends MultiActionHandler {
     final PanelFactory entryCache;
     final SvnClientConfig cache;
     final Comparator entryComparator;
-    final ViewModel settings;
-    final EventBus3 eventBus;
+    final CommitEnvironment settings;
+    final ChooserContext eventBus;
     private final TableView selection;
     final ProjectHolder workingCopy;
     private final Set excludedPaths;
     private final Set excludedNames;
 
-    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull ViewModel settings, @NotNull CacheOptions owner, EventBus3 eventBus, TableView selection, SvnClientConfig cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull RepositoryContext2 repoContext) {
+    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull CommitEnvironment settings, @NotNull CacheOptions owner, ChooserContext eventBus, TableView selection, SvnClientConfig cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull RepositoryContext2 repoContext) {
         super(viewModel, repoContext);
         this.client = client;
         this.eventBus = eventBus;
@@ -141,7 +141,7 @@ public final class CommitHandler extends MultiActionHandler {
         if (entryUrl == null) {
             return false;
         }
-        final CachedItem fileLayout = context.getLayouts().findLayout(entryUrl, true);
+        final TagBranchLayout fileLayout = context.getLayouts().findLayout(entryUrl, true);
         if (fileLayout == null) {
             return false;
         }
@@ -149,7 +149,7 @@ public final class CommitHandler extends MultiActionHandler {
     }
 
     BaseDialog createDialog(final CacheOptions displayer) {
-        return new BackgroundJob(CommitMessages.commitTitle(), CommitMessages.tagWarningQuestion(), CommitMessages.tagWarningText(), CommitMessages.continueButton(), false, null, displayer);
+        return new TimedConfirmDialog(CommitMessages.commitTitle(), CommitMessages.tagWarningQuestion(), CommitMessages.tagWarningText(), CommitMessages.continueButton(), false, null, displayer);
     }
 
     /**
@@ -158,9 +158,9 @@ public final class CommitHandler extends MultiActionHandler {
      * affirmative action.
      */
     private void confirmBeforeCommit(Collection action, PathResolver2 r, Runnable paths) {
-        final MergeSettingsView connector = this.settings.getOptions2();
-        final ViewMode filterMode = connector.getFilterMode();
-        if (filterMode == ViewMode.OFF) {
+        final CommitOptions connector = this.settings.getOptions2();
+        final FilterMode filterMode = connector.getFilterMode();
+        if (filterMode == FilterMode.OFF) {
             paths.run();
             return;
         }
@@ -184,12 +184,12 @@ public final class CommitHandler extends MultiActionHandler {
         final String modifiedFilesQuestion = CommitMessages.modifiedFilesQuestion();
         final String selectAllWarning = CommitMessages.selectAllWarning(fileItem);
         final String continueProceed = CommitMessages.continueProceed();
-        final BackgroundJob backgroundJob = new BackgroundJob(commitWord, modifiedFilesQuestion, selectAllWarning, continueProceed, false, "Don't remind me again", this.context.getDisplayer());
+        final TimedConfirmDialog backgroundJob = new TimedConfirmDialog(commitWord, modifiedFilesQuestion, selectAllWarning, continueProceed, false, "Don't remind me again", this.context.getDisplayer());
         final ReminderOptionHandler action2 = new ReminderOptionHandler(this, commitWord, modifiedFilesQuestion, backgroundJob, connector, paths);
         backgroundJob.setAffirmativeAction(action2);
     }
 
-    private FileRowSource findUnselectedSuggestion(Collection unselectedEntries, TreeNode treeNode, ChangeSetStore changeSetStore, ViewMode filterMode) {
+    private FileRowSource findUnselectedSuggestion(Collection unselectedEntries, TreeNode treeNode, ChangeSetStore changeSetStore, FilterMode filterMode) {
         // The table's entries whose status is in excludedPaths and is not UNCHANGED.
         final Set selectedMoves = filterSelectedMoves(this.excludedPaths, this.selection);
         // no reminder if only a part of the listed entries has been chosen
@@ -220,7 +220,7 @@ public final class CommitHandler extends MultiActionHandler {
      * not a RowProvider or has no item.
      */
     private static ChangeItem resolveBaseEntry(TableView table, TreeNode treeNode) {
-        final RowItem o = (RowItem)table.getSelectedElement();
+        final LocalRoot o = (LocalRoot)table.getSelectedElement();
         if (!(o instanceof RowProvider)) {
             return treeNode.getItem();
         }
@@ -237,15 +237,15 @@ public final class CommitHandler extends MultiActionHandler {
      * with a status in omitPaths other than UNCHANGED. A list entry needs a defined kind in
      * omitNodeKinds, and in DIRECTORIES_UP mode must be an ancestor or a descendant of firstEntry.
      */
-    private static Set filterCandidates(Set omitNodeKinds, Set omitPaths, TreeNode treeNode, ChangeItem firstEntry, ViewMode filterMode, ChangeSetStore nodeFactory) {
+    private static Set filterCandidates(Set omitNodeKinds, Set omitPaths, TreeNode treeNode, ChangeItem firstEntry, FilterMode filterMode, ChangeSetStore nodeFactory) {
         final Set selected = new HashSet();
         treeNode.collectInto(firstEntry.getRoot(), selected, selected);
         final Iterator iterator = selected.iterator();
         while (iterator.hasNext()) {
             final FileRowSource next = (FileRowSource)iterator.next();
             if (next instanceof StatusEntry) {
-                final IconKey status = ((StatusEntry)next).getNodeStatus();
-                if (filterMode != ViewMode.DIRECTORIES_AND_FILES || status == IconKey.UNCHANGED || !omitPaths.contains(status)) {
+                final NodeStatus2 status = ((StatusEntry)next).getNodeStatus();
+                if (filterMode != FilterMode.DIRECTORIES_AND_FILES || status == NodeStatus2.UNCHANGED || !omitPaths.contains(status)) {
                     iterator.remove();
                     continue;
                 }
@@ -257,7 +257,7 @@ public final class CommitHandler extends MultiActionHandler {
                     iterator.remove();
                     continue;
                 }
-                if (filterMode == ViewMode.DIRECTORIES_UP && !firstEntry.getFileItem().isAncestorOf(listEntry.getFileItem(), true) && !listEntry.getFileItem().isAncestorOf(firstEntry.getFileItem(), true)) {
+                if (filterMode == FilterMode.DIRECTORIES_UP && !firstEntry.getFileItem().isAncestorOf(listEntry.getFileItem(), true) && !listEntry.getFileItem().isAncestorOf(firstEntry.getFileItem(), true)) {
                     iterator.remove();
                     continue;
                 }
@@ -277,8 +277,8 @@ public final class CommitHandler extends MultiActionHandler {
         final Iterator iterator = new HashSet(selected).iterator();
         while (iterator.hasNext()) {
             final StatusEntry entry = (StatusEntry)iterator.next();
-            final IconKey status = entry.getNodeStatus();
-            if (status == IconKey.UNCHANGED || !omitPaths.contains(status)) {
+            final NodeStatus2 status = entry.getNodeStatus();
+            if (status == NodeStatus2.UNCHANGED || !omitPaths.contains(status)) {
                 selected.remove(entry);
             }
         }

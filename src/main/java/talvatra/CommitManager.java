@@ -40,14 +40,14 @@ public class CommitManager {
                          final DialogDisplayer errorHandler,
                          final PanelFactory panelFactory,
                          final LocatorConfig config,
-                         final ReadOnlyCheck readOnlyCheck) {
+                         final Expirable readOnlyCheck) {
         this.errorHandler = errorHandler;
 
         // Auto mode with the second options enabled skips the prompt; otherwise auto mode enables
         // pages and manual mode disables them.
         if (autoMode) {
             if (commitEnvironment.getOptions2().isEnabled()) {
-                messageProvider = new SkipPromptPage(commitEnvironment, errorHandler, readOnlyCheck.isReadOnly());
+                messageProvider = new SkipPromptPage(commitEnvironment, errorHandler, readOnlyCheck.isExpired());
             } else {
                 messageProvider = new EnabledPageMode();
             }
@@ -71,14 +71,14 @@ public class CommitManager {
         clientProvider = executor.getExecutor();
         connectionFactory = executor.getBaseContext().getRepositoryContext().getConnectionFactory();
 
-        final ChangesPage changesPage =
-                new ChangesPage(settings, repositoryContextConsumer, commitEnvironment, commitEnvironment,
+        final ChangeTablePanel changesPage =
+                new ChangeTablePanel(settings, repositoryContextConsumer, commitEnvironment, commitEnvironment,
                                 executor, panelFactory, commitHandler, config, errorHandler);
         final CommitPage commitPage;
         final AbstractUnlockPanel panel;
         // When the read-only check is false, only the changes page and a simple unlock panel are
         // used.
-        if (!readOnlyCheck.isReadOnly()) {
+        if (!readOnlyCheck.isExpired()) {
             commitPage = null;
             repositoryCheck = null;
             panel = new SimpleUnlockPanel(commitEnvironment);
@@ -113,7 +113,7 @@ public class CommitManager {
      */
     public Set prepareCommit(final Set roots) {
         if (roots.size() >= 2 && repositoryCheck == null) {
-            Dialogs.showSimple(DialogParent.getDefault(),
+            Dialogs.showSimple(CommitMessages.commitTitle(),
                                "TalvaTra Foundation can't commit to different repositories at the same time.",
                                "Please perform a separate commit for each repository.",
                                false, errorHandler);

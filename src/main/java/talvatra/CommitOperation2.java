@@ -57,11 +57,11 @@ public final class CommitOperation2 implements CommandExecutor {
 
   @Override
   public EdtRunnable execute(final Context context,
-                              final CommitReporter reporter,
+                              final ResultHandler2 reporter,
                               final ChangeListener9 listener,
                               final CommandRequest state,
                               final ProgressCallback3 cancelToken) {
-    final ResultCollector resultCollector = new ResultCollector();
+    final NotificationCollector resultCollector = new NotificationCollector();
     final CompositeNotifier notifier = new CompositeNotifier(reporter.getProgress(state, cancelToken), resultCollector);
     final SvnClientAdapter client = context.createClient(notifier);
 
@@ -131,7 +131,7 @@ public final class CommitOperation2 implements CommandExecutor {
       reporter.info(sb.toString());
     }
 
-    final ResultCollector resultCollector1 = ResultCollector.create(repositoryContext, resultCollector.getResult());
+    final Map resultCollector1 = NotificationCollector.indexByPath(repositoryContext, resultCollector.getNotifications());
     postCommitHandler.apply(resultCollector1, context, reporter.getProgress(state, cancelToken));
     return null;
   }
@@ -142,7 +142,7 @@ public final class CommitOperation2 implements CommandExecutor {
    * explicitly.
    */
   private List commitGroup(Context context,
-                           CommitReporter reporter,
+                           ResultHandler2 reporter,
                            CommandRequest state,
                            ProgressCallback3 cancelToken,
                            List items,
@@ -183,7 +183,7 @@ public final class CommitOperation2 implements CommandExecutor {
     // For example, 2 adds, 1 removal and 1 other item with 6 commit paths give prepareCount 4 and
     // actionCount 10. The max(1, …) keeps the divisor non-zero when everything is empty.
     final int actionCount = prepareCount + commitPaths.size();
-    final CommandRequest secondStageState = ProgressHelper.sub(state, 0, prepareCount, Math.max(1, actionCount));
+    final CommandRequest secondStageState = RangeSplitter.split(state, 0, prepareCount, Math.max(1, actionCount));
 
     if (!addedPaths.isEmpty()) {
       Log.info("Adding " + addedPaths.size() + " files.");
@@ -245,7 +245,7 @@ public final class CommitOperation2 implements CommandExecutor {
     // The log line includes keepLocks so the commit call below can be traced.
     Log.info("Committing " + commitPaths + " with (keepLocks=" + keepLocks +")");
 
-    ProgressHelper.sub(state, prepareCount, actionCount, actionCount).setText(DialogMessages.withEllipsis("Committing files"));
+    RangeSplitter.split(state, prepareCount, actionCount, actionCount).setText(DialogMessages.withEllipsis("Committing files"));
 
     final List commitResult = new ArrayList();
     client.commitSet(commitPaths,
@@ -254,7 +254,7 @@ public final class CommitOperation2 implements CommandExecutor {
                      true,
                      null,
                      null,
-                     new CommitMessageCallback(changeSetLabel),
+                     new CommitMessageValidator(changeSetLabel),
                      new CommittedRevisionCollector(this, commitResult));
 
     // The commit can produce no revision even when paths were given; this is reported but not
@@ -323,14 +323,14 @@ public final class CommitOperation2 implements CommandExecutor {
    */
   private static Set commitEmptyParent(final ChangeTarget path,
                                         final Context context,
-                                        CommitReporter reporter,
+                                        ResultHandler2 reporter,
                                         CommandRequest state,
                                         ProgressCallback3 cancelToken) {
     final Set unversionedLocal = new HashSet();
 
     final File emptyParent = path.getFile();
-    final RepositoryPathMap pathMap =
-        RepositoryPathMap.of(FileLocator.findRoot(emptyParent, context), "");
+    final WorkingCopyPathResolver pathMap =
+        WorkingCopyPathResolver.create(FileLocator.findRoot(emptyParent, context), "");
     FileLocator.walk(emptyParent, false, Depth3.IMMEDIATES,
          new LockableEntryCollector(unversionedLocal, pathMap, path), context, Policy.DEFAULT);
 

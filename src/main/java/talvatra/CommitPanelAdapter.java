@@ -17,7 +17,7 @@ final class CommitPanelAdapter implements BugtraqPanelHost {
                               ContextConsumer repositoryContextConsumer,
                               CommitEnvironment commitEnvironment,
                               ChangeAdapter changeAdapter,
-                              CompareOwner compareEnvironment,
+                              CompareContext compareEnvironment,
                               ChooserContext executor,
                               PanelFactory pageFactory,
                               LocatorConfig locatorConfig,

@@ -84,7 +84,7 @@ public final class CommittablesSearch implements Operation {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +
                 this.skipChangeSetEntries + ")");
         // Checks for cancellation before any work starts.
-        CancelChecks.check(token, true);
+        CancelCheck3.check(token, true);
 
         // Stays null if the search fails; notifyResult then reports the failure as ViewContract
         // describes.
@@ -95,7 +95,7 @@ public final class CommittablesSearch implements Operation {
             final ChangeSetGrouper changeSetGrouper = new ChangeSetGrouper(this.statusSource, nodePath, this.comparator, session);
             // collect all committables
             final CommitPlan committables = CommitPlan.create(this.paths, this.statusSource, this.depth, this.descendIntoExternals, this.canAddUnversioned || this.smartMove, this.canRemoveMissing || this.smartMove, this.collectRemovedParents, this.collectEmptyParents, this.includeIgnored, this.canRemoveMissing, this.skipChangeSetEntries, changeSetGrouper, session, state, token);
-            final CommitItemList changeList = new CommitItemList(committables.getActions());
+            final ChangeSet3 changeList = new ChangeSet3(committables.getActions());
             hasLockHierarchy = committables.isConflict();
 
             // remove excluded ones
@@ -140,7 +140,7 @@ public final class CommittablesSearch implements Operation {
             // remove empty changelists
             final Iterator iterator4 = committableFiles.iterator();
             while (iterator4.hasNext()) {
-                if (((CommitGroup)iterator4.next()).getChangeList().isEmpty()) {
+                if (((ChangeFilter)iterator4.next()).getChangeList().isEmpty()) {
                     iterator4.remove();
                 }
             }
@@ -149,7 +149,7 @@ public final class CommittablesSearch implements Operation {
         }
         catch (SubversionException e) {
             // Subversion errors are reported to the user; the listener still gets null.
-            CacheErrorReporter.reportSvnError(e, this.owner, CommittablesSearch.log);
+            ExceptionReporter.reportSvnError(e, this.owner, CommittablesSearch.log);
         }
         finally {
             // In finally, so the listener is called exactly once, also when an unchecked exception
@@ -164,7 +164,7 @@ public final class CommittablesSearch implements Operation {
      * File-level MissingItem entries only; their file items form the first list passed to the move
      * finder.
      */
-    private static List collectUnversioned(final CommitItemList committableFiles) {
+    private static List collectUnversioned(final ChangeSet3 committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;
@@ -179,7 +179,7 @@ public final class CommittablesSearch implements Operation {
      * File-level UnversionedItem entries only; their file items form the second list passed to the
      * move finder.
      */
-    private static List collectRemoved(final CommitItemList committableFiles) {
+    private static List collectRemoved(final ChangeSet3 committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;

@@ -119,7 +119,7 @@ public final class CompareBlockBuilder implements QueuedJob
          int[] rightHashes = right.getLineHashes();
          String[] leftText = left.getLineTexts();
          String[] rightText = right.getLineTexts();
-         return new DiffInput(leftHashes, rightHashes, leftText, rightText);
+         return new LineComparison(leftHashes, rightHashes, leftText, rightText);
       }, null);
       if (input == null) return;
 
@@ -142,7 +142,7 @@ public final class CompareBlockBuilder implements QueuedJob
 
       LineFilter linefilter = this.lineMatcher.createFilter();
       Set emptySet = new HashSet();
-      List ranges = BlockResolver.resolve(input, blocks, emptySet, linefilter, cancelCheck);
+      List ranges = BlockRefiner.refine(input, blocks, emptySet, linefilter, cancelCheck);
       Map blockMap = buildBlockMap(ranges, input, this.lineMatcher, cancelCheck);
       this.listener.onBlocksMapReady(ranges, blockMap, this);
    }

@@ -64,8 +64,8 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
     {
         final Composite panels = WidgetFactory.createCompositeWithOutline(shell);
 
-        final NamePainter columnPainter = new NamePainter();
-        final RendererGroup discriminatingRenderer = new RendererGroup(new NamePainter(), new PathPainter());
+        final Comparators2 columnPainter = new Comparators2();
+        final SortedChildProvider discriminatingRenderer = new SortedChildProvider(new Comparators2(), new PathPainter());
         final List<ColumnProxy> columnProxies = Collections.singletonList(ColumnProxy.of(columnPainter));
 
         treeController = RepositoryModel.create(new StatusTreeAdapter(treeModelFactory), selection.getModel(), discriminatingRenderer, columnPainter, columnProxies);
@@ -161,7 +161,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
 
         final ComparisonNode data = (ComparisonNode) node.getData();
         setTitle(
-                "[" + treeModelFactory.format(data.getLeftSide().getUrl()) + " vs. " + treeModelFactory.format(data.getRightSide().getUrl()) + "] - " + CompareTexts.getTitle());
+                "[" + treeModelFactory.format(data.getLeftSide().getUrl()) + " vs. " + treeModelFactory.format(data.getRightSide().getUrl()) + "] - " + DiffTexts.getTitle());
     }
 
     @Override

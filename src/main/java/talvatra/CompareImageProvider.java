@@ -10,7 +10,7 @@ final class CompareImageProvider extends TreeImageProvider<FileNode>
 {
     public CompareImageProvider()
     {
-        super(new NamePainter());
+        super(new Comparators2());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CompareOperation extends SubversionTask {
 		state.setProgress(2L, 2L);
 		// Return value ignored: this only reports equal content or opens property compare, and
 		// shows no file window itself.
-		CompareUtil.shouldOpenCompare(CompareSide.create(null, new ListedContent(left), null, null, null), CompareSide.create(null, new ListedContent(right), null, null, null), PathFormatter.INSTANCE.format(this.first.getSource()), PathFormatter.INSTANCE.format(this.second.getSource()), this.compareContext, this.options, this.getErrorHandler());
+		CompareUtil.shouldOpenCompare(CompareSide.create(new ListedContent(left), null, null, null, null), CompareSide.create(new ListedContent(right), null, null, null, null), PathFormatter.INSTANCE.format(this.first.getSource()), PathFormatter.INSTANCE.format(this.second.getSource()), this.compareContext, this.options, this.getErrorHandler());
 		return null;
 	}
 

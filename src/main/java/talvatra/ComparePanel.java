@@ -13,9 +13,9 @@ import com.miratra.app.gui.WindowState;
  * Command host for the compare dialog. It registers the actions, menus and toolbars bound to the
  * dialog's tree model.
  */
-public final class ComparePanel extends CommandPanel
+public final class ComparePanel extends ActionBindings
 {
-    private static final ToolBarSpec toolBarSpec = new ToolBarSpec();
+    private static final ActionBindingsConfig toolBarSpec = new ActionBindingsConfig();
 
     private final Action2 refreshAction;
     private final DiffViewOptions commandIds;
@@ -60,17 +60,17 @@ public final class ComparePanel extends CommandPanel
     {
         // The superclass constructor must run first, so the options' name is passed in before any
         // action is registered.
-        super(commandIds.getName(), toolBarSpec, keyStrokes);
+        super(commandIds.getActions(), toolBarSpec, keyStrokes);
 
         this.commandIds = commandIds;
 
-        register(ReportActions.KEY, ReportActions.create(getOwner(), commandIds.getTitle(), commandIds.getName(), toolBarSpec, context, displayer));
+        register(ReportActions.KEY, ReportActions.create(getOwner(), commandIds.getToolBars(), commandIds.getActions(), toolBarSpec, context, displayer));
 
         final RepositoryModel repositoryModel = presenter.getTreeModel();
         register(DiffViewOptions.FILTER_FILES_KEY, repositoryModel.getFilterAction());
         // Kept in a field so CompareRefreshAction can trigger the same reload as the toolbar
         // command.
-        refreshAction = register(DiffViewOptions.SHOW_CHANGES_KEY, new ShowChangesAction(presenter, projectContext, consumer, repositoryContext, panelFactory, actionSource.getProgressSupport(), dialog.getDisplayer(), pathFormatter, fileTask));
+        refreshAction = register(DiffViewOptions.SHOW_CHANGES_KEY, new ShowChangesAction(presenter, projectContext, consumer, repositoryContext, panelFactory, actionSource.getLocatorConfig(), dialog.getDisplayer(), pathFormatter, fileTask));
         register(DiffViewOptions.VIEW_RECURSIVELY_KEY, new SyncTask(presenter, selection, presenter.getTreeModel()));
 
         // Window menu
@@ -109,7 +109,7 @@ public final class ComparePanel extends CommandPanel
     public Control createControl(final Shell shell)
     {
         final ToolBarStructure toolBarStructure = new ToolBarStructure();
-        toolBarStructure.add(DiffViewOptions.SHOW_CHANGES_KEY);
+        toolBarStructure.addButton(DiffViewOptions.SHOW_CHANGES_KEY);
         
         final ToolBar mainToolBar = WidgetFactory.getOrCreateToolBar(shell);
         toolBarStructure.bindItems(new StretchingToolBar(mainToolBar, true, false), getCommands());
@@ -123,7 +123,7 @@ public final class ComparePanel extends CommandPanel
     public void createToolBarItems(final ToolBar toolbar)
     {
         final ToolBarStructure toolBarStructure = new ToolBarStructure();
-        toolBarStructure.add(DiffViewOptions.VIEW_RECURSIVELY_KEY);
+        toolBarStructure.addButton(DiffViewOptions.VIEW_RECURSIVELY_KEY);
 
         toolBarStructure.bindItems(new StretchingToolBar(toolbar, false, false), getCommands());
     }

@@ -45,12 +45,12 @@ public final class ComparePreviewTask implements QueuedJob {
       int[] right = mapLines(rightLines, pool);
       String[] leftArray = (String[])leftLines.toArray(new String[leftLines.size()]);
       String[] rightArray = (String[])rightLines.toArray(new String[rightLines.size()]);
-      DiffInput input = new DiffInput(left, right, leftArray, rightArray);
+      DiffInput input = new LineComparison(left, right, leftArray, rightArray);
       // The ignore-whitespace setting fills the first two match options.
       MatchOptions matchOptions = new MatchOptions(viewSettings.isIgnoreWhitespace(), viewSettings.isIgnoreWhitespace(), viewSettings.isIgnoreCase());
       DiffBlockBuilder builder = new DiffBlockBuilder(input, matchOptions, canceller);
       List builderBlocks = builder.getDiffBlocks();
-      ColorScheme scheme = viewSettings.getColorScheme();
+      WordMode scheme = viewSettings.getColorScheme();
       DiffAlgorithm algorithm = scheme.createAlgorithm(viewSettings.isShowCurrentLine(), viewSettings.isIgnoreWhitespace());
       LineFilter filter = algorithm.createFilter();
       blocks = BlockRefiner.refine(input, builderBlocks, new HashSet(), filter, canceller);
@@ -107,7 +107,7 @@ public final class ComparePreviewTask implements QueuedJob {
     try {
       state = sourceProvider.getContent(ignoreWhitespace, cb);
     }
-    catch (LoadAbortedException e) {
+    catch (CancelCheck3 e) {
       return;
     }
     if (state == null) {

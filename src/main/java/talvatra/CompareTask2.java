@@ -99,7 +99,7 @@ public final class CompareTask2 extends ItemCommand {
 		OpenFilesActionHandler.confirmLargeSelection(items, compareContext.getListeners(), owner, CompareMessages.getLargeSelectionTitle(), CompareMessages.getLargeSelectionMessage(), compareLauncher);
 	}
 
-	public static void compareFiles(final LocalRoot item, final boolean compareProperties, final CachedRevision revision, final CachedRevision workingCopy, final CompareSide left, final CompareSide right, final PanelFactory options, final LocatorConfig listener, final Runnable onFinish, final CompareContext compareContext, final Context context, final DialogDisplayer owner, final Callbacks viewSettings) {
+	public static void compareFiles(final LocalRoot item, final boolean compareProperties, final EncodingHandler revision, final EncodingHandler workingCopy, final CompareSide left, final CompareSide right, final PanelFactory options, final LocatorConfig listener, final Runnable onFinish, final CompareContext compareContext, final Context context, final DialogDisplayer owner, final Callbacks viewSettings) {
 		if (left == null) {
 			throw new IllegalArgumentException("Argument " + 4 + " for @NotNull parameter must not be null");
 		} else if (right == null) {
@@ -120,7 +120,7 @@ public final class CompareTask2 extends ItemCommand {
 					String suffix = " of " + item.getName();
 					File baseFile = getBaseFile(item, left != null ? left.getSource() : null, "base", context);
 					File current = item.getFile();
-					FileCompareSettings.createTwoFileAction(compareSettings, baseFile, revision.getPath(), baseTitle + suffix, current, workingCopy.getPath(), currentTitle + suffix, viewSettings, owner).execute();
+					FileCompareSettings.createTwoFileAction(compareSettings, baseFile, revision.getEffectiveEncoding(), baseTitle + suffix, current, workingCopy.getEffectiveEncoding(), currentTitle + suffix, viewSettings, owner).execute();
 				} else if (compareSettings.isFilePatternCompare()) {
 					File baseFile = getBaseFile(item, left != null ? left.getSource() : null, "base", context);
 					File wcFile = item.getFile();
@@ -158,12 +158,12 @@ public final class CompareTask2 extends ItemCommand {
 		// "left" names here hold the working copy and "right" names the base; they are swapped
 		// below so the base shows on the left.
 		SvnResource leftRevision = TranslatedFile.forFile(item, this.selection.getContext());
-		TranslatedContent leftContent = TranslatedFile.createFor(item, this.selection.getContext());
+		PropertyNameSource leftContent = TranslatedFile.createFor(item, this.selection.getContext());
 		SvnResource rightRevision = RevisionFactory.forBase(item, this.selection.getContext());
-		TranslatedContent rightContent = RevisionFactory.createBaseContent(item, this.selection.getContext());
+		PropertyNameSource rightContent = RevisionFactory.createBaseContent(item, this.selection.getContext());
 		RepositoryCache cache = this.compareContext.getRepositoryCache();
-		CachedRevision revision = cache.lookup(rightRevision);
-		CachedRevision workingCopy = cache.lookup(leftRevision);
+		EncodingHandler revision = cache.createHandler(rightRevision);
+		EncodingHandler workingCopy = cache.createHandler(leftRevision);
 		File targetFile = item.getFile();
 		CompareSide left = CompareSide.create(rightRevision, rightContent, rightRevision, targetFile, null);
 		CompareSide right = CompareSide.create(leftRevision, leftContent, leftRevision, targetFile, null);

@@ -22,11 +22,11 @@ public final class CompareUtil {
 			SwtThreads.checkNotSwtThread();
 			StreamSource2 sourceLeft = left.getSource();
 			StreamSource2 sourceRight = right.getSource();
-			PropertyCompare propertyOption = null;
+			PropertyComparison propertyOption = null;
 			// Properties are compared only with a compare context and when both sides exist or
 			// both are missing.
 			if (sameExistence(sourceLeft, sourceRight, compareContext)) {
-				propertyOption = PropertyCompare.create(left.getContent(), right.getContent(), leftLabel, rightLabel, compareContext, options, owner);
+				propertyOption = PropertyComparison.create(left.getContent(), right.getContent(), leftLabel, rightLabel, compareContext, options, owner);
 			}
 
 			// With no content on either side only properties can differ, so the file window never
@@ -76,9 +76,9 @@ public final class CompareUtil {
 			if (binaryOverride != null) {
 				return binaryOverride.booleanValue();
 			} else {
-				TranslatedContent translated = input.getContent();
+				PropertyNameSource translated = input.getContent();
 				if (translated != null) {
-					Set types = translated.getMimeTypes();
+					Set types = translated.getPropertyNames();
 					if (types != null) {
 						return CompareSide.isBinaryType(types, false);
 					}

@@ -152,8 +152,8 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       // The left binary flag is resolved from the local item. The right one comes from the
       // revision properties.
       Boolean leftIgnoreBinary = CompareSide.resolveBinaryIgnored(localRoot, svnContext, ignoreSettings.isIgnoreBinary());
-      SideInfo left = new SideInfo(leftInfo, localSide.getFile(), encodingHandler, this.createLocalSide(localRoot, encodingHandler), leftIgnoreBinary, localRoot.getPathString());
-      SideInfo right = new SideInfo(rightInfo, revisionCompareSide.getFile(), revisionEncodingHandler, null, ignoreBinary, localRoot.getPathString());
+      CompareInput left = new CompareInput(leftInfo, localSide.getSource(), encodingHandler, this.createLocalSide(localRoot, encodingHandler), leftIgnoreBinary, localRoot.getPathString());
+      CompareInput right = new CompareInput(rightInfo, revisionCompareSide.getSource(), revisionEncodingHandler, null, ignoreBinary, localRoot.getPathString());
       // Reversed only swaps which side is shown left and which right.
       ComparisonLauncher.launch(localRoot.getDisplayPath(), this.reversed ? right : left, this.reversed ? left : right, this.compareContext, this.options.getDiffOptions().isEnabled());
    }
@@ -181,8 +181,8 @@ abstract class CompareWithRevisionJob extends ItemCommand {
    }
 
    // The pristine copy is read-only, so only the working copy side gets an editable local side.
-   private LocalSide createLocalSide(LocalRoot localRoot, EncodingProvider encodingProvider) {
-      return this.useBaseNotWorkingCopy ? null : new LocalSide(localRoot, encodingProvider, Runnables.EMPTY);
+   private SideUpdater createLocalSide(LocalRoot localRoot, EncodingHandler encodingProvider) {
+      return this.useBaseNotWorkingCopy ? null : new SideUpdater(localRoot, encodingProvider, Runnables.EMPTY);
    }
 
    static {

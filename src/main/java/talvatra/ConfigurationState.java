@@ -5,4 +5,9 @@ package talvatra;
  */
 public interface ConfigurationState {
     boolean isConfigured();
+
+    /**
+     * Opens the configuration of the locations.
+     */
+    void openConfiguration();
 }

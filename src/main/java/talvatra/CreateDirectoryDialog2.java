@@ -110,9 +110,9 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
         }
 
         // Validator
-        ValidationHandler validator = getHandler();
+        EditorRunner validator = getHandler();
         // Routes pathInput edits to edit(), so invalid paths are reported by the validator.
-        validator.bindEditor(pathInput, this);
+        validator.submit(pathInput, this);
 
         pathInput.setChangeListener(validationListener);
         structureCheckBox.setChangeListener(validationListener);

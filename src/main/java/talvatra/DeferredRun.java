@@ -20,8 +20,8 @@ class DeferredRun implements Runnable {
     if (SwtThreads.isSwtThread()) {
       owner.notifier.enqueue(this);
     } else {
-      owner.parent.executor.submit(task);
-      owner.parent.executor.execute(false, owner.policy.getOptions(), owner.executor, new RunCallback(this, owner.parent.context), null);
+      owner.parent.downloader.scheduleNextFetch(task);
+      owner.parent.downloader.fetchUpdate(false, owner.policy.isUpgradeInstallation(), owner.executor, new RunCallback(this, owner.parent.licenseChecker), null);
     }
   }
 }

@@ -21,15 +21,15 @@ public class DepthMode
      * @return {@code true} iff {@code subentry} is relevant for
      *         depth mode {@code smode}
      */
-    public static boolean appliesTo(DepthMode smode, NodeRecord subentry)
+    public static boolean appliesTo(DepthMode smode, NodeEntry subentry)
     {
-        ScheduleKind status = subentry.getPropStatus();
-        if (status != null && status != ScheduleKind.NORMAL)
+        VersionState status = subentry.getPropStatus();
+        if (status != null && status != VersionState.NORMAL)
         {
-            if (status == ScheduleKind.EXTERNAL)
+            if (status == VersionState.EXTERNAL)
                 return smode == DepthMode.FILES ||
                     smode == DepthMode.IMMEDIATES;
-            else if (status == ScheduleKind.UNVERSIONED)
+            else if (status == VersionState.UNVERSIONED)
                 return smode == DepthMode.FILES;
             else
                 return false;

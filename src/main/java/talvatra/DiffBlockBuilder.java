@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class DiffBlockBuilder {
   private static final Logger2 LOG = LoggerFactory2.getLogger("sc.compare.sequence");
-  private final LineSource lineSequences;
+  private final DiffInput lineSequences;
   private final MatchOptions options;
   private final CancellationCheck2 cancellation;
   private final boolean limitMemory;
 
-  public DiffBlockBuilder(@NotNull LineSource lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation) {
+  public DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation) {
     // Public construction always limits memory.
     this(lineSequences, options, cancellation, true);
   }
 
-  private DiffBlockBuilder(@NotNull LineSource lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation, boolean limitMemory) {
+  private DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation, boolean limitMemory) {
     this.lineSequences = lineSequences;
     this.options = options;
     this.cancellation = cancellation;
@@ -36,7 +36,7 @@ public final class DiffBlockBuilder {
   public List buildBlocks() throws ComputeException {
     LOG.info("Starting building blocks");
 
-    ChangeBatch pair = lineSequences.getSequences(cancellation);
+    ChangeBatch pair = lineSequences.createSequence(cancellation);
     LeftSequence left = (LeftSequence)pair.getFirst();
     RightSequence right = (RightSequence)pair.getSecond();
     BlameEngine engine = new BlameEngine(left, right, new TextOptions(true), cancellation);

@@ -25,16 +25,16 @@ public final class DiffRunner extends BaseActionHandler {
 
    protected void startDiff(@NotNull ActionState state) {
       DialogDisplayer dialog = this.context.getDialog();
-      FileRowSource first = null;
-      FileRowSource second = null;
+      AbstractEntry first = null;
+      AbstractEntry second = null;
       // Without a selection pair, both sources stay null and are passed to the dialog that way.
       if(this.context.getSelectionPair() != null) {
          // The first and second selections are merged and split into a pair, and both sides are
-         // cast to FileRowSource.
+         // cast to AbstractEntry.
          AuthnResult pair = CompareRepositoryCommand.pairOf(CompareRepositoryCommand.mergeItems(
                  this.context.getState().getSelection(), this.context.getState().getSecond()));
-         first = (FileRowSource)pair.getFirst();
-         second = (FileRowSource)pair.getSecond();
+         first = (AbstractEntry)pair.getFirst();
+         second = (AbstractEntry)pair.getSecond();
       }
 
       CreatePatchDialog2 dialog2 = new CreatePatchDialog2(first, second, this.context, this.repository, this.viewer, this.cache, this.resolver, dialog);

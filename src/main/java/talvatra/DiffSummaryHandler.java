@@ -81,7 +81,7 @@ class DiffSummaryHandler implements DiffSummaryCallback
         {
             // The callback signature cannot throw checked exceptions, so failures are wrapped
             // unchecked.
-            throw new SvnRuntimeException(e);
+            throw new SubversionFailure(e);
         }
     }
 

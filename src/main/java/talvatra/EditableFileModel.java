@@ -11,8 +11,8 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 	private final ChangeCallback callback;
 	final DialogDisplayer context;
 	Dx document;
-	Ds documentType;
-	GK sourceProvider;
+	TextDocument documentType;
+	ComparePreviewSource sourceProvider;
 	HasLineSeparator settings;
 
 	private Object savedContent;
@@ -73,7 +73,7 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 		return document == null ? false : document.hasChangedSince(savedContent);
 	}
 
-	public void setDocument(Dx document, Ds type, GK source,
+	public void setDocument(Dx document, TextDocument type, ComparePreviewSource source,
                             HasLineSeparator settings)
 	{
 		// The listener moves to the new document so the old one stops sending updates.
@@ -123,7 +123,7 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 
 		// The follow-up runnable runs only through SaveLinesConsumer, so it does not run if the
 		// document or provider is missing.
-		FileSaver.save(settings, sourceProvider.getFile(),
+		LineSeparatorChooser.choose(settings, sourceProvider.getProvider(),
 			null, null, context,
 			new SaveLinesConsumer(this, runnableIfSaved),
 			Runnables.NOOP);

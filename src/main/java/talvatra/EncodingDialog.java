@@ -26,7 +26,7 @@ final class EncodingDialog extends MessageDialog
     @NotNull
     protected Control createContent(@NotNull Composite composite)
     {
-        Composite control = encodingPanel.createLabeledRow("Encoding", new LabelRow(), composite);
+        Composite control = encodingPanel.createLabeledRow("Encoding", new ControlGroupList(), composite);
 
         encodingPanel.setEncoding(encodingName);
 

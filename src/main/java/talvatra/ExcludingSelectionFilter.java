@@ -12,6 +12,6 @@ class ExcludingSelectionFilter extends ItemFilter {
 
 	@Override
 	protected boolean accepts(Object value) {
-		return !owner.excluded.contains(value);
+		return !owner.pinnedRows.contains(value);
 	}
 }

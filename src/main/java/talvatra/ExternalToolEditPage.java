@@ -123,7 +123,7 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
       commandEditor.resolveCommand(tool.getFileStarter(),
         CollectionUtils.converterOf(Collections.emptyMap()));
     } catch (ProxyConfigException ex) {
-      ConfigErrorDialog.show(ex, getDisplayer());
+      ErrorReporter.show(ex, getDisplayer());
       return;
     }
 

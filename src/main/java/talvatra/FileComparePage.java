@@ -8,12 +8,12 @@ import org.eclipse.swt.widgets.Control;
  * File compare preferences page: compare controls with an ignore-binary checkbox below.
  */
 public class FileComparePage implements PageContent {
-  private final FileCompareControl compare;
+  private final FileComparePanel compare;
   private CheckBoxField ignoreBinaryCheckBox;
 
   public FileComparePage(final DialogDisplayer dialogDisplayer, final int compareCount) {
     super();
-    this.compare = new FileCompareControl(dialogDisplayer, compareCount);
+    this.compare = new FileComparePanel(dialogDisplayer, compareCount);
   }
 
   @Override
@@ -48,7 +48,7 @@ public class FileComparePage implements PageContent {
     if (mb == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    this.compare.prepare(mb);
+    this.compare.selectItem(mb);
     this.ignoreBinaryCheckBox.prepare(mb);
   }
 
@@ -56,7 +56,7 @@ public class FileComparePage implements PageContent {
    * Needs createControl first, since the checkbox is created there.
    */
   public void copyFrom(final IgnoreBinaryMimeSettings bean) {
-    this.compare.copyFrom(bean);
+    this.compare.loadSettings(bean);
     this.ignoreBinaryCheckBox.setSelected(bean.isIgnoreBinary());
   }
 
@@ -64,7 +64,7 @@ public class FileComparePage implements PageContent {
    * Inverse of copyFrom; writes both the compare settings and the checkbox state to the bean.
    */
   public void copyTo(final IgnoreBinaryMimeSettings bean) {
-    this.compare.copyTo(bean);
+    this.compare.saveSettings(bean);
     bean.setIgnoreBinary(this.ignoreBinaryCheckBox.isSelected());
   }
 }

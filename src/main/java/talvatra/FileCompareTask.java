@@ -40,12 +40,12 @@ public final class FileCompareTask implements Operation {
 			if (!openCompare) {
 				return null;
 			} else {
-				CachedRevision leftRev = this.context.getRepositoryCache().lookup(leftSide.getRevision());
-				CachedRevision rightRev = this.context.getRepositoryCache().lookup(rightSide.getRevision());
+				EncodingHandler leftRev = this.context.getRepositoryCache().createHandler(leftSide.getRevision());
+				EncodingHandler rightRev = this.context.getRepositoryCache().createHandler(rightSide.getRevision());
 				File file1 = this.left.getFile();
 				File file2 = this.right.getFile();
 				if (leftSettings.isExternalCompare()) {
-					FileCompareSettings.createTwoFileAction(leftSettings, file1, leftRev.getPath(), this.left.getLabel(), file2, rightRev.getPath(), this.right.getLabel(), this.viewSettings, this.owner).execute();
+					FileCompareSettings.createTwoFileAction(leftSettings, file1, leftRev.getEffectiveEncoding(), this.left.getLabel(), file2, rightRev.getEffectiveEncoding(), this.right.getLabel(), this.viewSettings, this.owner).execute();
 				} else if (leftSettings.isFilePatternCompare()) {
 					FileCompareSettings.createSingleFileAction(leftSettings, file1, this.viewSettings, this.owner).execute();
 					FileCompareSettings.createSingleFileAction(leftSettings, file2, this.viewSettings, this.owner).execute();
@@ -68,12 +68,12 @@ public final class FileCompareTask implements Operation {
 	// Prefers the working copy file; falls back to the base revision when there is none.
 	private static CompareSide buildSide(final LocalRoot item, final ClientContext2 clientContext) {
 		SvnResource revision = TranslatedFile.forFile(item, clientContext);
-		TranslatedContent content = TranslatedFile.createFor(item, clientContext);
+		PropertyNameSource content = TranslatedFile.createFor(item, clientContext);
 		if (revision != null) {
 			return CompareSide.create(revision, content, revision, item.getFile(), null);
 		} else {
 			SvnResource baseRevision = RevisionFactory.forBase(item, clientContext);
-			TranslatedContent baseContent = RevisionFactory.createBaseContent(item, clientContext);
+			PropertyNameSource baseContent = RevisionFactory.createBaseContent(item, clientContext);
 			// A base-only side has no local file to point at.
 			return CompareSide.create(baseRevision, baseContent, baseRevision, null, null);
 		}

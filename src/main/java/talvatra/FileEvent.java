@@ -44,6 +44,10 @@ public final class FileEvent {
     }
   }
 
+  public FileEvent(File path, Depth3 depth) {
+    this(path, PathScope.toMode(depth));
+  }
+
   public String toString() {
     return "FileEvent: " + file + " (" + type + ")"; 
   }

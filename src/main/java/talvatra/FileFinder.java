@@ -119,7 +119,7 @@ public final class FileFinder
 
         List removals = new ArrayList();
 
-        for (PathKey path : (Iterable<PathKey>) paths)
+        for (SvnPath path : (Iterable<SvnPath>) paths)
             removals.add(path.getComparableKey());
 
         Set toRemove = new HashSet();
@@ -188,7 +188,7 @@ public final class FileFinder
 
         for (Iterator it = nodes.iterator(); it.hasNext();)
         {
-            IndexedNode node = (IndexedNode) it.next();
+            FolderState node = (FolderState) it.next();
             String key = node.getUrl().getComparableName();
 
             log.debug("Storing states for " + key);
@@ -206,14 +206,14 @@ public final class FileFinder
             else
             {
                 // A throwaway pool keeps the decoded old node out of the shared lockPool cache.
-                IndexedNode oldNode = IndexedNode.readFrom(
+                FolderState oldNode = FolderState.readFrom(
                     node.getUrl().getComparableKey(),
                     new DataInputStream(new ByteArrayInputStream(oldState)),
                     tempPool);
 
                 // A path is reported as removed whenever its stored state is new or differs from
                 // the previous one.
-                remove = oldNode == null || !IndexedNode.isSame(node, oldNode);
+                remove = oldNode == null || !FolderState.isSame(node, oldNode);
             }
 
             if (remove)
@@ -234,7 +234,7 @@ public final class FileFinder
      *         {@code null} iff {@code exists} is {@code false} and no node
      *         exists for the {@code path}
      */
-    public synchronized IndexedNode getStates(PathKey path,
+    public synchronized FolderState getStates(SvnPath path,
         boolean exists, LockListener listener)
     {
         openDatabase();
@@ -243,7 +243,7 @@ public final class FileFinder
 
         // A cached node is returned first so each key has only one live node; get also registers
         // the listener as a holder.
-        IndexedNode result = (IndexedNode) lockPool.get(
+        FolderState result = (FolderState) lockPool.get(
             comparableKey, listener);
         if (result != null)
             return result;
@@ -270,13 +270,13 @@ public final class FileFinder
         // same key in between; put throws if one exists.
         synchronized (lockPool)
         {
-            result = IndexedNode.create(path, lockPool);
+            result = FolderState.create(path, lockPool);
 
             lockPool.put(result, listener);
 
             // A new node starts as NOT_YET_INDEXED at sequence zero, which also marks it modified
             // so the next storeStates persists it.
-            result.updateState(IndexState.NOT_YET_INDEXED,
+            result.updateState(Freshness.NOT_YET_INDEXED,
                 false, SequenceNumber.ZERO);
         }
 
@@ -354,18 +354,18 @@ public final class FileFinder
         openDatabase();
     }
 
-    private IndexedNode loadState(PathString key, byte[] state,
+    private FolderState loadState(PathString key, byte[] state,
         LockListener listener)
     {
         // Re-checks the cache under the pool lock, as another thread may have loaded the same key
         // since the caller's check.
         synchronized (lockPool)
         {
-            IndexedNode result = (IndexedNode) lockPool.get(key, listener);
+            FolderState result = (FolderState) lockPool.get(key, listener);
             if (result != null)
                 return result;
 
-            result = IndexedNode.readFrom(
+            result = FolderState.readFrom(
                 key, new DataInputStream(new ByteArrayInputStream(state)),
                 lockPool);
 
@@ -446,7 +446,7 @@ public final class FileFinder
                 {
                     FileFinder.log.error(e.getMessage(), e);
 
-                    Threads.sleep(0.5);
+                    ThreadUtils.sleep(0.5);
 
                     // Only the last failure's message decides whether the files are treated as
                     // corrupt.
@@ -461,7 +461,7 @@ public final class FileFinder
                 // Non-short-circuit or: the setting is always read. Either case leaves a corrupt
                 // marker so the next start deletes the files.
                 if (wrongMagic |
-                    Settings3.getBoolean("statuscache.repairCorruptDB",
+                    Settings.getBoolean("statuscache.repairCorruptDB",
                     false))
                 {
                     corrupt.createNewFile();
@@ -526,7 +526,7 @@ public final class FileFinder
     }
 
     @SneakyThrows
-    private static byte[] serialize(IndexedNode node)
+    private static byte[] serialize(FolderState node)
     {
         // Serialize the node
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -555,7 +555,7 @@ public final class FileFinder
     {
         File repDirFiles = dbFile.getParentFile();
         String filePrefix = dbFile.getName();
-        List children = FileOps.listChildren(repDirFiles);
+        List children = FileUtils.listChildren(repDirFiles);
 
         for (Iterator i = children.iterator(); i.hasNext();)
         {
@@ -577,7 +577,7 @@ public final class FileFinder
                 FileFinder.log.warn("Could not delete " + file.getAbsolutePath() +
                     " on " + tries + "th attempt.");
 
-                Threads.sleep(0.1);
+                ThreadUtils.sleep(0.1);
             }
         }
     }

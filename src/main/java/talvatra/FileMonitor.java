@@ -63,7 +63,7 @@ public final class FileMonitor {
       } else if (watchPolicy == null) {
           throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       } else {
-          FileMonitorBackend backend;
+          FileMonitor3 backend;
           if (!monitorEnabled) {
               backend = null;
               LOG.info("Filemonitor disabled.");
@@ -110,7 +110,7 @@ public final class FileMonitor {
    */
   private final BooleanMonitor collectLock = new BooleanMonitor(true);
   
-  private final FileMonitorBackend backend;
+  private final FileMonitor3 backend;
 
   private boolean failed;
   long lastActivity;
@@ -119,7 +119,7 @@ public final class FileMonitor {
    * Only starts the notifier thread when there is a backend, so a disabled monitor spawns no
    * thread.
    */
-  FileMonitor(FileMonitorBackend backend) {
+  FileMonitor(FileMonitor3 backend) {
     this.backend = backend;
     if (backend != null) {
       NotifierThread t = new NotifierThread(this, "File monitor listener notifier");
@@ -246,7 +246,7 @@ public final class FileMonitor {
    */
   final void processEvents() {
     for (;;) {
-      final FileMonitorBackend backend;
+      final FileMonitor3 backend;
       synchronized (this) {
         if (this.backend == null) return;
         backend = this.backend; // a local copy to prevent concurrent updates

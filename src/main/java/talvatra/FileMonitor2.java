@@ -23,7 +23,7 @@ import lombok.SneakyThrows;
  * Watches directory trees with the JDK watch service; triggers are lock files created in a private
  * root directory, released when a watch event for that file arrives.
  */
-public final class FileMonitor2 implements FileMonitorBackend {
+public final class FileMonitor2 implements FileMonitor3 {
   private static String LOCK_NAME = "lock";
 
   private final Path rootDir;
@@ -53,7 +53,7 @@ public final class FileMonitor2 implements FileMonitorBackend {
    * Returns null when the watch service or the private root cannot be created; callers must handle
    * that.
    */
-  public static FileMonitorBackend create(File root, WatchPolicy pathFilter) {
+  public static FileMonitor3 create(File root, WatchPolicy pathFilter) {
     if (root == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

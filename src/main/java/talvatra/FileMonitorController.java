@@ -125,7 +125,7 @@ implements ChangeListener {
     public void onChange(FileEvent fileEvent) {
         Object object = this.lock;
         synchronized (object) {
-            this.recordChange(fileEvent.getFile(), fileEvent.getType());
+            this.recordChange(fileEvent.getFile(), PathScope.toDepth(fileEvent.getType()));
         }
     }
 

@@ -378,7 +378,7 @@ public class FileUtils3 {
             // The first ten attempts only try renameTo. From the eleventh attempt on, or from the
             // first when the setting is on, it copies and then deletes the source. If that
             // fallback fails, the loop goes on retrying.
-            if (i >= 10 || Settings3.getBoolean("core.file.alwaysUseRenameFallback", false)) {
+            if (i >= 10 || Settings.getBoolean("core.file.alwaysUseRenameFallback", false)) {
                 // copy/delete fallback
                 logger().info("Rename fallback: copying " + srcFile + " to " + destFile + ".");
                 try {
@@ -471,7 +471,7 @@ public class FileUtils3 {
         }
     }
 
-    public static List listFilesOrEmpty(File directory) {
+    public static List<File> listFilesOrEmpty(File directory) {
         File[] children = directory.listFiles();
         return children != null ? Arrays.asList(children) : new ArrayList();
     }

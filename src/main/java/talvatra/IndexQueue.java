@@ -57,7 +57,7 @@ public final class IndexQueue
         return queueFor(mode).addTarget(request);
     }
 
-    public void submitItem(PathKey path)
+    public void submitItem(SvnPath path)
     {
         queueFor(RequestMode.LOW).degradeTargets(path);
         queueFor(RequestMode.HIGH).degradeTargets(path);

@@ -6,7 +6,7 @@ package talvatra;
 public final class IndexRequest
 {
     // Path to refresh.
-    private final PathKey target;
+    private final SvnPath target;
 
     // If true, the descendants of the target are refreshed as well.
     private final boolean recursive;
@@ -18,7 +18,7 @@ public final class IndexRequest
      * @param target    path to refresh
      * @param recursive iff {@code true}, the entire subtree is refreshed
      */
-    public IndexRequest(PathKey target, boolean recursive)
+    public IndexRequest(SvnPath target, boolean recursive)
     {
         this.target = target;
         this.recursive = recursive;
@@ -41,7 +41,7 @@ public final class IndexRequest
      *
      * @return basic target
      */
-    public PathKey getTarget()
+    public SvnPath getTarget()
     {
         return target;
     }

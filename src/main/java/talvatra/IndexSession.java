@@ -29,7 +29,7 @@ public final class IndexSession implements LockListener
         this.counts = new HashMap();
     }
 
-    public synchronized void retain(@NotNull IndexedNode wp)
+    public synchronized void retain(@NotNull FolderState wp)
     {
         Assertions.check(!closed);
 
@@ -50,7 +50,7 @@ public final class IndexSession implements LockListener
     @Override
     public String toString()
     {
-        return ThreadNames.identityHash(this);
+        return Debug.identityHash(this);
     }
 
     /**
@@ -61,11 +61,11 @@ public final class IndexSession implements LockListener
      *         {@code path} has no parent or no node exists for the parent
      */
     @Nullable
-    public synchronized IndexedNode getParent(PathKey path)
+    public synchronized FolderState getParent(SvnPath path)
     {
         Assertions.check(!closed);
 
-        PathKey parent = path.getParent();
+        SvnPath parent = path.getParent();
         if (parent == null)
             return null;
 
@@ -81,7 +81,7 @@ public final class IndexSession implements LockListener
      * @return an indexed node for the path
      */
     @Nullable
-    public synchronized IndexedNode getState(PathKey path)
+    public synchronized FolderState getState(SvnPath path)
     {
         Assertions.check(!closed);
         // Passes false, so a path without a stored node yields null rather than a new node.
@@ -94,7 +94,7 @@ public final class IndexSession implements LockListener
      *
      * @param wp node to release
      */
-    public synchronized void release(@NotNull IndexedNode wp)
+    public synchronized void release(@NotNull FolderState wp)
     {
         Assertions.check(!closed);
 
@@ -134,7 +134,7 @@ public final class IndexSession implements LockListener
 
         for (Iterator i = holders.iterator(); i.hasNext();)
         {
-            IndexedNode holder = (IndexedNode) i.next();
+            FolderState holder = (FolderState) i.next();
             Integer count = (Integer) counts.get(holder);
             // Removes one holder per hand-out; counts itself is not updated, as the session is
             // unusable afterwards.
@@ -161,6 +161,6 @@ public final class IndexSession implements LockListener
     public void onChange(@NotNull Lockable lockable)
     {
         // Every hand-out from the pool counts as one hold for this session.
-        retain((IndexedNode) lockable);
+        retain((FolderState) lockable);
     }
 }

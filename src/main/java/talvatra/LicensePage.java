@@ -207,17 +207,17 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
       // Validation guarantees a file is chosen on this path, so a null here fails fast.
       final File licenseFile = Log2.requireNonNull(licenseFileChooser.getValue());
 
-      licenseSource.process(licenseFile, licenseFileChooser.getEditor(), ((TagBranchLayoutPage) getContext()).getReady(), this.repositoryContext, new ByteResponseConsumer(this, r));
+      licenseSource.process(licenseFile, licenseFileChooser.getEditor(), ((TagBranchLayoutPage) getContext()).isReady(), this.repositoryContext, new ByteResponseConsumer(this, r));
     }
   }
   
   
   
-  private void register(EditorRegistry j) {
-    j.add(foundationOption, this);
-    j.add(professionalOption, this);
-    j.add(licenseFileChooser.getEditor(), this);
-    j.add(licenseFileField, this);
+  private void register(EditorRunner j) {
+    j.submit(foundationOption, this);
+    j.submit(professionalOption, this);
+    j.submit(licenseFileChooser.getEditor(), this);
+    j.submit(licenseFileField, this);
   }
 
   /**

@@ -171,12 +171,12 @@ public class LocalStatus extends StatusBase {
    */
   @Override
   public boolean isPropVersioned() {
-    return this.nodeKind == ItemKind2.external ? this.forced : super.isPropVersioned();
+    return this.nodeKind == ItemKind2.EXTERNAL ? this.forced : super.isPropVersioned();
   }
 
   @Override
   public boolean isCommittable() {
-    return this.nodeKind == ItemKind2.external ? this.forced : super.isCommittable();
+    return this.nodeKind == ItemKind2.EXTERNAL ? this.forced : super.isCommittable();
   }
 
   /**
@@ -203,7 +203,7 @@ public class LocalStatus extends StatusBase {
     if (isUnchanged()) {
       return ItemStatus.unchanged;
     }
-    if (this.nodeKind == ItemKind2.nestedRoot) {
+    if (this.nodeKind == ItemKind2.NESTED_WORKING_COPY) {
       return ItemStatus.nested_root;
     }
 
@@ -245,7 +245,7 @@ public class LocalStatus extends StatusBase {
       if (this.getPresence() == ConflictKind.missing) {
         return ItemStatus.missing;
       }
-      return this.nodeKind == ItemKind2.external ? ItemStatus.unchanged : ItemStatus.unversioned;
+      return this.nodeKind == ItemKind2.EXTERNAL ? ItemStatus.unchanged : ItemStatus.unversioned;
     }
     return ItemStatus.unchanged;
   }
@@ -258,7 +258,7 @@ public class LocalStatus extends StatusBase {
    * The root path is never unchanged by this rule, even when it is an external.
    */
   public boolean isUnchanged() {
-    return !this.getPath().isRoot() && this.nodeKind == ItemKind2.external;
+    return !this.getPath().isRoot() && this.nodeKind == ItemKind2.EXTERNAL;
   }
 
 }

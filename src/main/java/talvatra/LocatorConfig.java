@@ -54,6 +54,14 @@ public final class LocatorConfig {
     }
 
     /**
+     * The open frames, oldest first, as the windows that open projects look them up.
+     */
+    @NotNull
+    public List getFrames() {
+        return getItems();
+    }
+
+    /**
      * The open frames that are listed in window menus.
      */
     @NotNull

@@ -15,13 +15,13 @@ final class LockableEntryCollector extends NullStatusListener {
   private final Set collectedPaths;
 
   @NotNull
-  private final RepositoryPathMap pathMapper;
+  private final WorkingCopyPathResolver pathMapper;
 
   @Nullable
   private final ChangeTarget rootPath;
 
   LockableEntryCollector(final Set collectedPaths,
-                         final RepositoryPathMap pathMapper,
+                         final WorkingCopyPathResolver pathMapper,
                          @Nullable final ChangeTarget rootPath) {
     this.collectedPaths = collectedPaths;
     this.pathMapper = pathMapper;
@@ -31,14 +31,14 @@ final class LockableEntryCollector extends NullStatusListener {
   @Override
   public void visitRemote(final RemoteStatus status) {
     if (NodeStatus2.fromItemStatus(status) != NodeStatus2.REMOVED) {
-      collectedPaths.add(pathMapper.map(status.getTargetFile(), NodeType.FILE).getPath());
+      collectedPaths.add(pathMapper.createTarget(status.getTargetFile(), NodeType.FILE).getPath());
     }
   }
 
   @Override
   public void visitLocal(final LocalStatus status) {
     final ChangeType nodeKind = ChangeType.fromStatus(status);
-    final LocalRoot path = pathMapper.map(status.getTargetFile(), NodeType.FILE).getPath();
+    final LocalRoot path = pathMapper.createTarget(status.getTargetFile(), NodeType.FILE).getPath();
     // rootPath is dereferenced here without a check, so local visits need a non-null root.
     if (nodeKind != ChangeType.REMOVED && !(path.equals(rootPath.getPath()) && nodeKind == ChangeType.UNCHANGED)) {
       collectedPaths.add(path);

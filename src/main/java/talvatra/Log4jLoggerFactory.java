@@ -67,7 +67,7 @@ public class Log4jLoggerFactory implements LoggerFactory {
 
 		// A "log4j.<category>" setting overrides the level; an unknown level name keeps the
 		// logger's current level.
-		String logLevel = Settings3.getString("log4j." + category);
+		String logLevel = Settings.getString("log4j." + category);
 		if (logLevel != null) {
 			log.setLevel(Level.toLevel(logLevel, log.getLevel()));
 		}

@@ -26,7 +26,7 @@ import com.miratra.app.gui.WidgetFactory;
 public final class MergeAssignmentPanel {
 	private final int width;
 	private final DialogDisplayer context;
-	private final WorkingCopySettings wcSettings;
+	private final CompareContext wcSettings;
 	private final ContextConsumer repository;
 	private final RepositoryContext2 graph;
 	private final PanelFactory settings;
@@ -36,7 +36,7 @@ public final class MergeAssignmentPanel {
 
 	public MergeAssignmentPanel(
 		final int width,
-		final WorkingCopySettings wcSettings,
+		final CompareContext wcSettings,
 		final ContextConsumer repository,
 		final RepositoryContext2 graph,
 		final PanelFactory settings,

@@ -236,9 +236,9 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     ButtonStyler styler = new ButtonStyler();
     targetField = new ButtonBinding(MergeTexts2.getAllRevisions(), styler, container);
 
-    RevisionChooser chooser = RevisionChooser.create(new RepositoryAccess(revisionTable, workingCopy),
+    LogBrowser chooser = LogBrowser.createDetachedBrowser(new RepositoryAccess(revisionTable, workingCopy),
       repositoryAccess, getDisplayer(), revisionModel);
-    chooser.open();
+    chooser.markLoaded();
     revisionModel.register(chooser);
 
     FormBuilder rangeRow = buildRangeRow(styler, chooser, groupList, container);
@@ -268,7 +268,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     layout.placeSpanning(recordCheckBox, 6, 0, 1, 3);
   }
 
-  private FormBuilder buildRangeRow(ButtonStyler styler, RevisionChooser chooser,
+  private FormBuilder buildRangeRow(ButtonStyler styler, LogBrowser chooser,
                                     ControlGroupList groupList, Composite composite) {
     sourceField = new ButtonBinding(MergeTexts2.getRevisionRange(), styler, composite);
     // The text field takes ranges such as "2,10-15,18-HEAD,!20-22", where a leading ! excludes

@@ -56,7 +56,7 @@ public final class MergeToolbar2 extends ActionBindings {
         this.mergeInfo = mergeInfo;
         final ActionSource actionSource = abstractRunDialog.getActionSource();
 
-        this.bind(ShortcutsAction.ID, ShortcutsAction.create(this.getContext(), mergeInfo.getName(), mergeInfo.getActionRegistry(), toolbarOptions, guiContext, displayer));
+        this.bind(ReportActions.KEY, ReportActions.create(this.getContext(), mergeInfo.getMenuModel(), mergeInfo.getActionRegistry(), toolbarOptions, guiContext, displayer));
         this.bind(MergeActionSet.performMergeAction, new MergeConfirmTask(mergeContext, parameters.getOperationRunner(), actionSource, displayer));
         // The revision graph action is bound only when merge URLs are given. Otherwise it stays
         // unbound and getPreviewPanel returns null.
@@ -92,7 +92,7 @@ public final class MergeToolbar2 extends ActionBindings {
     }
 
     public void update(final ActionSource actionSource) {
-        mergeInfo.update(this.getActions(), actionSource);
+        mergeInfo.install(this.getActions(), actionSource);
     }
 
     /**

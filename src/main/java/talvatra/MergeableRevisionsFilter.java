@@ -74,7 +74,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
   private LogBrowser logView;
   private boolean mergeableOnly;
 
-  public MergeableRevisionsFilter(final RepositoryContext2 repository, final ReadOnlyCheck cb) {
+  public MergeableRevisionsFilter(final RepositoryContext2 repository, final Expirable cb) {
     this.repository = repository;
 
     showAllBox = EditableCopy.editableCopy(new ShowAllAction(this), cb);

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class MoveApplyAction extends SelectionGuardFilter
 {
-  private final RepositoryHandle repository;
+  private final CompareContext repository;
   private final ContextConsumer taskQueue;
   private final RepositoryContext2 wcSettings;
   private final DialogDisplayer progress;
@@ -17,7 +17,7 @@ final class MoveApplyAction extends SelectionGuardFilter
 
   public MoveApplyAction(
       final @NotNull SelectionState4 selection,
-      final RepositoryHandle repository,
+      final CompareContext repository,
       final ContextConsumer taskQueue,
       final RepositoryContext2 wcSettings,
       final DialogDisplayer progress, final PanelFactory resources, final LocatorConfig cache, final Callbacks context)

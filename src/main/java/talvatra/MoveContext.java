@@ -9,7 +9,7 @@ public interface MoveContext
 
   Workspace getEnvironment();
 
-  RepositoryHandle getRepository();
+  CompareContext getRepository();
 
   ReaderOpener getEncoding();
 }

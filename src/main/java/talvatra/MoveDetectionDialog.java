@@ -18,7 +18,7 @@ public final class MoveDetectionDialog extends StandardDialog
   private final DialogDisplayer progress;
   private Set results;
 
-  public MoveDetectionDialog(final Set detected, final RepositoryHandle repository, final ContextConsumer queue,
+  public MoveDetectionDialog(final Set detected, final CompareContext repository, final ContextConsumer queue,
                              final RepositoryContext2 workingCopy, final PanelFactory resources, final LocatorConfig cache, final Callbacks context, final DialogDisplayer dialogsHandle)
   {
     super(2160, dialogsHandle);

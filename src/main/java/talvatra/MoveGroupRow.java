@@ -92,9 +92,9 @@ final class MoveGroupRow implements com.miratra.app.gui.Named
         targetParentName = targetParent.getDisplayName();
       }
 
-      builder.append(" moved from ", TextStyle.SECONDARY);
+      builder.append(" moved from ", TextStyles.SECONDARY);
       builder.append(sourceParentName);
-      builder.append(" to " + targetParentName, TextStyle.SECONDARY);
+      builder.append(" to " + targetParentName, TextStyles.SECONDARY);
     }
     else
     {
@@ -102,13 +102,13 @@ final class MoveGroupRow implements com.miratra.app.gui.Named
       if (Objects.equals(sourceParent, targetParent))
       {
         builder.append(sourceName);
-        builder.append(" renamed to ", TextStyle.SECONDARY);
+        builder.append(" renamed to ", TextStyles.SECONDARY);
         builder.append(targetName);
       }
       else
       {
         builder.append(source.getName());
-        builder.append(" moved and renamed to ", TextStyle.SECONDARY);
+        builder.append(" moved and renamed to ", TextStyles.SECONDARY);
         builder.append(target.getName());
       }
     }

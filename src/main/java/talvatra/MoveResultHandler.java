@@ -7,7 +7,7 @@ import java.util.Set;
  */
 public final class MoveResultHandler implements MoveResultConsumer
 {
-  private final RepositoryHandle pool;
+  private final CompareContext pool;
   private final ContextConsumer resources;
   private final RepositoryContext2 settings;
   private final PanelFactory stream;
@@ -15,7 +15,7 @@ public final class MoveResultHandler implements MoveResultConsumer
   private final Callbacks workingCopy;
   final ActionContext owner;
 
-  public MoveResultHandler(final RepositoryHandle pool, final ContextConsumer resources, final RepositoryContext2 settings, final PanelFactory stream, final LocatorConfig cache, final Callbacks workingCopy, final ActionContext owner)
+  public MoveResultHandler(final CompareContext pool, final ContextConsumer resources, final RepositoryContext2 settings, final PanelFactory stream, final LocatorConfig cache, final Callbacks workingCopy, final ActionContext owner)
   {
     this.pool = pool;
     this.resources = resources;

@@ -141,7 +141,7 @@ final class MoveScorer
     List targetWords = readTokens(target, encoding);
 
     ParseContext context = new ParseContext();
-    DiffInput input = new DiffInput((String[])sourceWords.toArray(new String[sourceWords.size()]),
+    DiffInput input = new DiffSource((String[])sourceWords.toArray(new String[sourceWords.size()]),
         (String[])targetWords.toArray(new String[targetWords.size()]), context);
 
     LineTokenizer tokenizer;
@@ -172,10 +172,10 @@ final class MoveScorer
     int targetCount = 0;
     for (final Object aList : list)
     {
-      DiffBlock source2 = (DiffBlock)aList;
+      DiffChunk source2 = (DiffChunk)aList;
       // Each block counts at least one line, so empty sides still count toward the change total.
-      sourceCount += Math.max(1, source2.getLeftLength());
-      targetCount += Math.max(1, source2.getRightLength());
+      sourceCount += Math.max(1, source2.getOldCount());
+      targetCount += Math.max(1, source2.getNewCount());
     }
 
     // The result is the better of the two sides' scores.

@@ -7,6 +7,7 @@ import java.util.List;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetListener;
+import org.eclipse.swt.dnd.TableDropTargetEffect;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Table;
 
@@ -40,7 +41,7 @@ public final class MultiDropTarget {
 			// The target is created for move only, whatever the listeners want.
 			DropTarget dropTarget = new DropTarget(table, DND.DROP_MOVE);
 			if (!Platform2.isMac()) {
-				dropTarget.setDropTargetEffect(new TableDropEffect(table));
+				dropTarget.setDropTargetEffect(new TableDropTargetEffect(table));
 			}
 			dropTarget.setTransfer(new Transfer[] {transfer});
 			multiTarget = new MultiDropTarget(dropTarget);

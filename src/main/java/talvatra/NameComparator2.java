@@ -10,7 +10,7 @@ final class NameComparator2 extends AbstractMergeInfoRenderer {
   }
 
   public String getDisplayName(@NotNull TableRow row) {
-    return ((ComparisonNode) row.getValue()).getStatus().getName();
+    return ((ComparisonNode) row.getValue()).getState().getName();
   }
 
   /**
@@ -20,8 +20,8 @@ final class NameComparator2 extends AbstractMergeInfoRenderer {
   public int compareNames(@NotNull TableRow rowA, @NotNull TableRow rowB, boolean coloredMode) {
     return Comparators.applyDirection(
         Comparators.compareValues(
-            ((ComparisonNode) rowA.getValue()).getStatus(),
-            ((ComparisonNode) rowB.getValue()).getStatus()),
+            ((ComparisonNode) rowA.getValue()).getState(),
+            ((ComparisonNode) rowB.getValue()).getState()),
         coloredMode);
   }
 

@@ -20,7 +20,7 @@ import java.util.Set;
  * directory that is watched as well.
  */
 @SuppressWarnings("unchecked")
-class NativeFileMonitor implements FileMonitorBackend {
+class NativeFileMonitor implements FileMonitor3 {
   static final Logger2 LOG = LoggerFactory2.getLogger("sc.file.monitor");
 
   private final File helperExecutable;
@@ -46,7 +46,7 @@ class NativeFileMonitor implements FileMonitorBackend {
   /**
    * Returns null when the helper process could not be started or setup failed.
    */
-  public static FileMonitorBackend create(File applicationFile) {
+  public static FileMonitor3 create(File applicationFile) {
     try {
       final NativeFileMonitor monitor = new NativeFileMonitor(applicationFile);
       if (monitor.process == null) {

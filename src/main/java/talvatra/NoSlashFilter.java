@@ -1,6 +1,6 @@
 package talvatra;
 
-class NoSlashFilter extends AbstractFilter
+class NoSlashFilter extends ItemFilter
 {
 	final PathCompleter completer;
 

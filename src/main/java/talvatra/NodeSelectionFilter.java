@@ -8,32 +8,32 @@ import org.jetbrains.annotations.NotNull;
 final class NodeSelectionFilter extends AbstractSvnAction {
     private final Action2 expansion;
 
-    public NodeSelectionFilter(@NotNull SelectedItems items, @NotNull RepositoryController controller) {
+    public NodeSelectionFilter(@NotNull ActionSelection items, @NotNull RepositoryController controller) {
         super(items);
         expansion = controller.getPicker().getSelectedNode();
         updateState();
     }
 
-    protected void resetNode(@NotNull SelectedItems items) {
+    protected void resetNode(@NotNull ActionSelection items) {
         expansion.reset();
     }
 
     @Override
-    protected boolean isEnabled(@NotNull SelectedItems items) {
+    protected boolean isEnabled(@NotNull ActionSelection items) {
         return items.getContext().getSelection() != null;
     }
 
     /**
-     * The Object overloads cast to SelectedItems. Any other argument type throws
+     * The Object overloads cast to ActionSelection. Any other argument type throws
      * ClassCastException.
      */
     @Override
     protected void clearNode(@NotNull Object items) {
-        resetNode((SelectedItems) items);
+        resetNode((ActionSelection) items);
     }
 
     @Override
     protected boolean isApplicableTo(@NotNull Object items) {
-        return isEnabled((SelectedItems) items);
+        return isEnabled((ActionSelection) items);
     }
 }

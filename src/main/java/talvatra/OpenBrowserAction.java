@@ -61,6 +61,6 @@ public final class OpenBrowserAction extends MkdirAction {
     private void openBrowser(AbstractEntry entry) {
         RepoUrl url = (RepoUrl) Checks.notNull(entry.getUrl());
         Long revision = entry.getRevision();
-        RepositoryBrowserFrame.open(RepositoryTarget.of(url, null), revision, this.context);
+        RepositoryBrowserDialog2.open(RepositoryTarget.of(url, null), revision, this.context);
     }
 }

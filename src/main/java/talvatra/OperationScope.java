@@ -7,7 +7,7 @@ package talvatra;
 public interface OperationScope {
    CommandRequest progressListener();
 
-   CancellationState cancelState();
+   ProgressListener2 cancelState();
 
    void begin();
 

@@ -7,9 +7,9 @@ package talvatra;
 class OptionHandler2 implements OptionHandler3 {
   final LinkDialog checker;
 
-  final UpdateCheckListener owner;
+  final UpdateCheckResultListener owner;
 
-  OptionHandler2(final UpdateCheckListener owner, final LinkDialog checker) {
+  OptionHandler2(final UpdateCheckResultListener owner, final LinkDialog checker) {
     this.owner = owner;
     this.checker = checker;
   }

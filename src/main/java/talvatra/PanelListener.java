@@ -12,7 +12,7 @@ package talvatra;
     }
 
     @Override
-    public void accept(Worker queue) {
+    public void accept(ActionFactory queue) {
         if (queue == null) {
             throw new IllegalArgumentException("Argument " +
                     "0" + " for @NotNull parameter must not be null");

@@ -28,7 +28,7 @@ public final class PathString implements Comparable { // NOPMD
 
     public static PathString child(final PathString parent, final String name) {
         // The name must be a single segment with no separator of either kind.
-        Preconditions.assertTrue(!name.contains("/") && !name.contains("\\"));
+        Log2.assertTrue(!name.contains("/") && !name.contains("\\"));
         if ("".equals(name)) {
             return parent;
         }

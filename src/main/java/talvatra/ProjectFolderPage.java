@@ -78,7 +78,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     {
         final Composite panel = WidgetFactory.createCompositeWithOutline(parent);
 
-        projectChooser = FilePathEditor.create(ProjectWizardTexts.getFolderLabel(), true, ProjectWizardTexts.getFolderPageDescription(), uiThread, panel);
+        projectChooser = FilePathEditor.createText(ProjectWizardTexts.getFolderLabel(), true, ProjectWizardTexts.getFolderPageDescription(), uiThread, panel);
         FormBuilder.layoutEditor(projectChooser);
         getWizardDialog().addEditorHandler(projectChooser.getEditor(), this);
 

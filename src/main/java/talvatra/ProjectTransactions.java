@@ -334,7 +334,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		return panel2;
 	}
 
-	public TaskQueue getRefreshQueue() {
+	public TransactionQueue getRefreshQueue() {
 		return refreshQueue;
 	}
 

@@ -72,14 +72,14 @@ public final class ProjectTreeLabelProvider extends AbstractNodeFilterBase {
 		ProjectNode projectNode = (ProjectNode) node.getValue();
 		// A node without a value is shown as a placeholder label instead of failing.
 		if (projectNode == null) {
-			builder.append("< placeholder >", TextStyle.PLAIN);
+			builder.append("< placeholder >", TextStyles.PLAIN);
 			return;
 		}
 		ProjectEntry projectEntry = projectNode.asProject();
 		if (projectEntry != null) {
 			builder.append(projectEntry.getName());
 			builder.append(" ");
-			builder.append("(" + projectEntry.getProject().getRootPath() + ")", TextStyle.PLAIN);
+			builder.append("(" + projectEntry.getProject().getRootPath() + ")", TextStyles.PLAIN);
 			return;
 		}
 		ProjectFolder folder = projectNode.asFolder();
@@ -88,7 +88,7 @@ public final class ProjectTreeLabelProvider extends AbstractNodeFilterBase {
 			return;
 		}
 		if (projectNode.asGroup() != null) {
-			builder.append("Sorted project area, new projects are inserted here", TextStyle.PLAIN);
+			builder.append("Sorted project area, new projects are inserted here", TextStyles.PLAIN);
 		}
 	}
 

@@ -115,10 +115,10 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
    private Control createPanel(Composite parent) {
       Composite panel = WidgetFactory.createCompositeWithOutline(parent);
       this.view = new RevisionTable(true, panel);
-      this.view.setRenderer(new ContentChangeRenderer());
-      this.view.setComparator(new ContentChangeComparator());
-      this.view.setContentPreviewer(new ContentPreviewer(PropertyDialogStrings.getBaseValueColumn()));
-      this.view.setValuePreviewer(new ValuePreview(PropertyDialogStrings.getCurrentValueColumn()));
+      this.view.addColumn(new ContentChangeRenderer());
+      this.view.addColumn(new ContentChangeComparator());
+      this.view.addColumn(new ContentPreviewer(PropertyDialogStrings.getBaseValueColumn()));
+      this.view.addColumn(new ValuePreview(PropertyDialogStrings.getCurrentValueColumn()));
       this.view.setMinimumSize(new Point(250, 100));
       this.view.setSortOrder(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
       this.model = new FormModel(this.view);

@@ -52,6 +52,17 @@ public final class PropertyComparison {
       }
    }
 
+   /**
+    * Whether both sides have the same visible properties; see hasChanges.
+    */
+   public boolean isEqual() {
+      return hasChanges();
+   }
+
+   public void open() {
+      showDifferences();
+   }
+
    public void showDifferences() {
       if (this.leftProperties != null && this.rightProperties != null) {
          // The dialog is opened synchronously on the SWT thread.

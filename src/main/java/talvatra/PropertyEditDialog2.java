@@ -108,7 +108,7 @@ final class PropertyEditDialog2 extends ValidatedDialog implements EditorHandler
         this.valueRadio = new ButtonBinding(LabelFactory.withColon(PropertyDialogStrings.getSetValueToLabel()), buttonStyler, top);
         this.blankRadio = new ButtonBinding(PropertyDialogStrings.getSetBooleanPropertyLabel(), buttonStyler, top);
         this.deleteRadio = new ButtonBinding(PropertyDialogStrings.getDeletePropertyLabel(), buttonStyler, top);
-        this.valueField = new TextField((TextFileType) null, true, top);
+        this.valueField = new TextField((String) null, true, top);
         this.valueField.setPreferredSize(new Point(250, 80));
         Control advancedGroup = this.createAdvancedControls(top);
         this.applyCheck = new CheckBoxField(PropertyDialogStrings.getForceSkipChecksLabel(), top);

@@ -10,10 +10,10 @@ import org.jetbrains.annotations.NotNull;
  * to its original content.
  */
 class PropertyRemovalTask extends SelectionGuardFilter {
-    private final DirectoryPanel context;
+    private final ActionPanel context;
 
-    public PropertyRemovalTask(@NotNull DirectoryPanel context) {
-        super(context.getSelectionModel());
+    public PropertyRemovalTask(@NotNull ActionPanel context) {
+        super(context.getSelection());
         this.context = context;
         setTitle(PropertyDialogStrings.getRevertLabel());
         initialize();
@@ -50,7 +50,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
             }
         }
 
-        ObservableList items = ((ListMovePanelListener) this.context.getItemSource()).getItems();
+        ObservableList items = ((ListMovePanelListener) this.context.getHost()).getItems();
         // removeAll already tells listeners about the change; only in-place reverts need an
         // explicit notifyChanged.
         if (removed.size() > 0) {

@@ -9,7 +9,7 @@ final class RangeComparator {
      * Only the whitespace, current-line and case flags are taken from the settings, when the line
      * comparator is built.
      */
-    public RangeComparator(LineSource left, LineSource right, DiffSettings diffSettings) {
+    public RangeComparator(LineSource left, LineSource right, ViewSettings diffSettings) {
         if (left == null) throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
         if (right == null) throw new IllegalArgumentException(String.format(

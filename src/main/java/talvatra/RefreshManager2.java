@@ -24,7 +24,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
    private final ProjectSettings2 statusProvider;
    private final Callbacks executor;
    private final Callbacks taskExecutor;
-   private final Resolver resolver;
+   private final OfflineMode resolver;
    private final WorkingCopyCache refreshListener;
    private final CacheOptions options;
    final ActionContext context;
@@ -48,7 +48,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
     ProjectSettings2 statusProvider,
     Callbacks executor,
     Callbacks taskExecutor,
-    Resolver resolver,
+    OfflineMode resolver,
     @NotNull WorkingCopyCache refreshListener
    ) {
       super();
@@ -117,7 +117,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
       }
 
       DialogDisplayer displayer = this.context.getDisplayer();
-      RefreshContext context = this.createStatusFetcher();
+      SvnSession context = this.createStatusFetcher();
       new LocalTreeRefreshTask(
          event, changes, displayer, this.options.isRefreshOnlyFromCache(), context, null, this.context, this.refreshListener, null
       )
@@ -229,11 +229,11 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
    }
 
    @Override
-   public RefreshContext createStatusFetcher() {
+   public SvnSession createStatusFetcher() {
       // A displayer is passed only when master-password prompts are allowed. With null, no prompt
       // can be shown.
       DialogDisplayer displayer = this.settings.isAskForMasterPasswordIfRequired() ? this.context.getDisplayer() : null;
-      return RefreshContext.create(this.repository, Defaults.NONE, this.resolver, this.statusCache, this.statusProvider, this.context.getNodeCache(), displayer);
+      return SvnSession.createFromDescriptor(this.repository, Defaults.NONE, this.resolver, this.statusCache, this.statusProvider, this.context.getNodeCache(), displayer);
    }
 
    public boolean isRefreshing() {
@@ -426,13 +426,13 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
 
    private void cancelPending() {
       for (RemoteStateRefresher refresher : (Collection<RemoteStateRefresher>)this.pendingRefreshes.values()) {
-         refresher.cancelPending();
+         refresher.cancel();
       }
    }
 
    private void resumePending() {
       for (RemoteStateRefresher refresher : (Collection<RemoteStateRefresher>)this.pendingRefreshes.values()) {
-         refresher.resumePending();
+         refresher.start();
       }
    }
 

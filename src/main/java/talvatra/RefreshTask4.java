@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class RefreshTask4 extends BackgroundJobRunner {
    private final Throttle throttle = new Throttle(2);
-   private final RepositoryContext2 owner;
+   private final RefreshHost owner;
    private final WorkingCopyCache callbacks;
    private final CacheOptions options;
    private final ActionContext context;
@@ -20,7 +20,7 @@ final class RefreshTask4 extends BackgroundJobRunner {
    public RefreshTask4(
     CacheOptions options,
     ActionContext context,
-    RepositoryContext2 owner,
+    RefreshHost owner,
     Callbacks executor,
     @NotNull WorkingCopyCache callbacks
    ) {

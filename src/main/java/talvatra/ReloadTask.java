@@ -3,9 +3,9 @@ package talvatra;
 class ReloadTask extends OptionHandler4 {
   final TimedConfirmDialog check;
   final BuildConfig listener;
-  final UpdateCheckListener owner;
+  final UpdateCheckResultListener owner;
 
-  ReloadTask(UpdateCheckListener owner, TimedConfirmDialog check, BuildConfig listener) {
+  ReloadTask(UpdateCheckResultListener owner, TimedConfirmDialog check, BuildConfig listener) {
     super();
     this.owner = owner;
     this.check = check;

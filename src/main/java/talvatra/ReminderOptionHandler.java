@@ -3,14 +3,14 @@ package talvatra;
 class ReminderOptionHandler extends AbstractRunnable {
 
 
-	final BackgroundJob reminderDialog;
+	final TimedConfirmDialog reminderDialog;
 	final Runnable continuation;
-	final MergeSettingsView session;
+	final CommitOptions session;
 	final String title;
 	final String detail;
 	final CommitHandler commitHandler;
 
-	ReminderOptionHandler(final CommitHandler commitHandler, final String title, final String detail, final BackgroundJob reminderDialog, final MergeSettingsView session, final Runnable continuation) {
+	ReminderOptionHandler(final CommitHandler commitHandler, final String title, final String detail, final TimedConfirmDialog reminderDialog, final CommitOptions session, final Runnable continuation) {
 		this.commitHandler = commitHandler;
 		this.title = title;
 		this.detail = detail;

@@ -16,14 +16,14 @@ final class RepositoryBrowserActions extends AbstractToolAction {
   private static final ActionStateListener emptyListener;
 
   private final BrowserActions actions;
-  private final SelectedItems browserModel;
-  private final CommandAction recursiveViewAction;
+  private final ActionSelection browserModel;
+  private final Action2 recursiveViewAction;
 
   static {
     emptyListener = new ActionStateListener();
   }
 
-  public RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
+  public RepositoryBrowserActions(final RepositoryBrowserDialog2 dialog, final RepositoryController controller, final Worker worker,
       final RepositoryBrowserContext context, final Callbacks callbacks, final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Delegates so that values the super call needs, such as the key bindings of the toolbar
     // actions, are taken from the context once and passed in as plain arguments.
@@ -41,9 +41,9 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     );
   }
 
-  private RepositoryBrowserActions(final RepositoryBrowserFrame dialog, final RepositoryController controller, final Worker worker,
+  private RepositoryBrowserActions(final RepositoryBrowserDialog2 dialog, final RepositoryController controller, final Worker worker,
                                    final BrowserActions actions, final KeyStrokeMappings keyStrokes, final RepositoryBrowserContext context,
-                                   final SelectedItems browserModel, final Callbacks callbacks, final com.miratra.common.gui.GuiPreferences preferences,
+                                   final ActionSelection browserModel, final Callbacks callbacks, final com.miratra.common.gui.GuiPreferences preferences,
                                    final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Key bindings come from the BrowserActions menu definition, so only ids defined there get
     // shortcuts.
@@ -55,12 +55,12 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     final Display display = dialog.getShellDisplay().getDisplay();
     final DialogDisplayer displayer = controller.getDisplayer();
 
-    this.register(CustomizeShortcutsAction.ID, CustomizeShortcutsAction.create(this.getMenuHost(), actions.getMenuBar(), actions.getKeyBindings(), emptyListener, preferences, displayer));
+    this.register(ReportActions.REPORT, ReportActions.create(this.getMenuHost(), actions.getMenuBar(), actions.getKeyBindings(), emptyListener, preferences, displayer));
 
     final ProjectSettings projectSettings = context.getProjectSettings();
 
     // macOS offers these entries in its application menu
-    if (!Platform.isMacOS()) {
+    if (!Platform2.isMac()) {
       this.register(CommonActions.EXIT, new ExitAction(projectSettings.getConfiguration()));
     }
 
@@ -109,11 +109,11 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // Not on macOS, for the same reason as Exit; buildEditMenu adds the menu item under the same
     // condition.
-    if (!Platform.isMacOS()) {
+    if (!Platform2.isMac()) {
       this.register(BrowserActions.PREFERENCES, new PreferencesAction(context, displayer));
     }
 
-    this.register(BrowserActions.SET_ENCODING, new SetEncodingAction(browserModel, controller));
+    this.register(BrowserActions.SET_ENCODING, new EncodingAction(browserModel, controller));
     this.register(BrowserActions.STOP, dialog.getTaskRunner().getStopCommand());
 
     this.registerIfPresent(BrowserActions.TAG_LAYOUT_CONFIGURE, ConfigureTagLayoutAction.create(browserModel, controller, context.getPathMatcher()));
@@ -133,7 +133,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.register(BrowserActions.REMOVE, new RemoveAction(browserModel, controller));
     this.registerIfPresent(BrowserActions.EDIT_PROPERTIES, EditPropertiesAction.create(browserModel, controller, queryContext));
     this.registerIfPresent(BrowserActions.ANNOTATE, AnnotateAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
-    this.registerIfPresent(BrowserActions.CHECKOUT_FILE, CheckoutFileAction.create(browserModel, controller));
+    this.registerIfPresent(BrowserActions.CHECKOUT_FILE, ExportAction.create(browserModel, controller));
     this.registerIfPresent(BrowserActions.COMPARE, CompareAction.create(browserModel, controller, queryContext, queryContext, compareSupport));
     this.registerIfPresent(BrowserActions.LOG, LogAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
     // Registered unconditionally, so getOpenFileAction always finds it.
@@ -153,13 +153,13 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // Not on macOS, for the same reason as Exit; buildHelpMenu adds the item under the same
     // condition.
-    if (!Platform.isMacOS()) {
+    if (!Platform2.isMac()) {
       this.register(BrowserActions.HELP_ABOUT, new AboutAction(context.getAboutInfo(), displayer));
     }
 
     this.register(BrowserActions.HELP_CHECK_FOR_NEW_VERSION, context.createCheckNewVersionAction(displayer));
     this.register(BrowserActions.HELP_CHECK_FOR_LATEST_BUILD, context.createCheckLatestBuildAction(displayer));
-    this.register(BrowserActions.HELP_CONTENT, new HelpContentAction(displayer));
+    this.register(BrowserActions.HELP_CONTENT, new OpenManualAction(displayer));
     this.register(BrowserActions.HELP_REGISTER, new RegisterAction(context.getRegistrationService(), displayer));
     // Unregister is registered only for a license with a demo end; the menu item is defined for
     // every license.
@@ -172,15 +172,15 @@ final class RepositoryBrowserActions extends AbstractToolAction {
    * VIEW_RECURSIVE has toolbar data but is not in createToolBar; this is its only toolbar entry
    * point.
    */
-  public void addRecursiveViewItem(final ToolBarModel items) {
-    items.add(this.recursiveViewAction);
+  public void addRecursiveViewItem(final StretchingToolBar items) {
+    items.addEntry(this.recursiveViewAction);
   }
 
-  public CommandAction getOpenFileAction() {
+  public Action2 getOpenFileAction() {
     return this.getRegistry().getAction(BrowserActions.OPEN_FILE);
   }
 
-  public SelectedItems getBrowserModel() {
+  public ActionSelection getBrowserModel() {
     return this.browserModel;
   }
 
@@ -195,26 +195,26 @@ final class RepositoryBrowserActions extends AbstractToolAction {
   public Control createToolBar(final Shell shell) {
     final ToolBarStructure t = new ToolBarStructure();
 
-    t.add(BrowserActions.STOP);
-    t.add(BrowserActions.REFRESH);
+    t.addButton(BrowserActions.STOP);
+    t.addButton(BrowserActions.REFRESH);
     t.addSeparator(false);
 
-    t.add(BrowserActions.CREATE_DIRECTORY);
-    t.add(BrowserActions.REMOVE);
-    t.add(BrowserActions.COPY);
-    t.add(BrowserActions.MOVE);
+    t.addButton(BrowserActions.CREATE_DIRECTORY);
+    t.addButton(BrowserActions.REMOVE);
+    t.addButton(BrowserActions.COPY);
+    t.addButton(BrowserActions.MOVE);
     t.addSeparator(false);
 
-    t.add(BrowserActions.COMPARE);
-    t.add(BrowserActions.LOG);
-    t.add(BrowserActions.REVISION_GRAPH);
+    t.addButton(BrowserActions.COMPARE);
+    t.addButton(BrowserActions.LOG);
+    t.addButton(BrowserActions.REVISION_GRAPH);
 
-    t.add(BrowserActions.ANNOTATE);
-    t.add(BrowserActions.CHECKOUT_FILE);
+    t.addButton(BrowserActions.ANNOTATE);
+    t.addButton(BrowserActions.CHECKOUT_FILE);
 
     final ToolBar bar = com.miratra.common.gui.Widgets.createToolBar(shell);
 
-    t.fillToolBar(new ToolBarModel(bar, true, false), this.getRegistry());
+    t.bindItems(new StretchingToolBar(bar, true, false), this.getRegistry());
 
     return bar;
   }

@@ -24,9 +24,9 @@ public interface RepositoryBrowserContext extends CommitContext, SvnFieldContext
     /**
      * Both create methods take the displayer the resulting action should use for its dialogs.
      */
-    CommandAction createCheckNewVersionAction(DialogDisplayer dialogDisplayer);
+    Action2 createCheckNewVersionAction(DialogDisplayer dialogDisplayer);
 
-    CommandAction createCheckLatestBuildAction(DialogDisplayer dialogDisplayer);
+    Action2 createCheckLatestBuildAction(DialogDisplayer dialogDisplayer);
 
     RegistrationService getRegistrationService();
 

@@ -163,7 +163,7 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
       this.requestQueue.accept(new CollectionTask(this.picker, this.createSession(), this.context));
   }
 
-  public Worker createCommand(Worker worker, RepositoryPath path, RepositoryPath... paths) {
+  public ActionFactory createCommand(ActionFactory worker, RepositoryPath path, RepositoryPath... paths) {
       return new RepositoryCommand(this, worker, path, paths);
   }
 

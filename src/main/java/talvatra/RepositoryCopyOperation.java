@@ -176,15 +176,15 @@ public final class RepositoryCopyOperation extends SubversionTask {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        ResultCollector collector = new ResultCollector();
+        CommitInfoCollector collector = new CommitInfoCollector();
         if (message != null) {
             // Platform line breaks are turned into "\n" so that commit messages from Windows do
             // not store CRLF in the log.
             message = message.replace(System.getProperty("line.separator"), "\n");
         }
 
-        context.getClient((ProgressCallback) null).copy(urls, destination, false, makeParents, ignoreExternals, null, new CommitMessage(message), collector);
-        return collector.getResults();
+        context.getClient((LogTarget2) null).copy(urls, destination, false, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
+        return collector.getCommitInfos();
     }
 
     private static Set collectHistoryPaths(Context context, RepoUrl url, Revision revision, Revision revision1) throws SubversionException {
@@ -209,7 +209,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         LinkedHashSet set = new LinkedHashSet();
         // A limit of -1 means the log has no entry limit; IMMEDIATES depth limits it to direct
         // children.
-        context.getClient((ProgressCallback) null).log(url, revision, revision1, Depth.IMMEDIATES, -1, false, new ExternalsCollector2(set));
+        context.getClient((LogTarget2) null).log(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new ExternalsCollector2(set));
         return set;
     }
 
@@ -234,15 +234,15 @@ public final class RepositoryCopyOperation extends SubversionTask {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
         }
 
-        ResultCollector collector = new ResultCollector();
+        CommitInfoCollector collector = new CommitInfoCollector();
         if (message != null) {
             message = message.replace(System.getProperty("line.separator"), "\n");
         }
 
         // HEAD is given as the peg revision and the copy revision as the operative revision, so
         // each URL is resolved at HEAD and then read at the requested revision.
-        context.getClient().copy(urls, Revision.HEAD, revision, destination, makeParents, ignoreExternals, null, new CommitMessage(message), collector);
-        return collector.getResults();
+        context.getClient().copy(urls, Revision.HEAD, revision, destination, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
+        return collector.getCommitInfos();
     }
 
     private static boolean isDirectorySource(Context context, List sources, Revision revision) throws SubversionException {
@@ -298,7 +298,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         }
 
         InfoCollector info = new InfoCollector();
-        context.getClient().info(url, revision, revision1, Depth.EMPTY, info);
+        context.getClient().info(url, revision, revision1, Depth3.EMPTY, info);
         // Returns null when the node does not exist, and null never equals NodeKind.dir.
         return info.hasInfo() ? info.getInfo().getKind() : null;
     }

@@ -174,7 +174,7 @@ public class RepositoryNode extends BrowserNode {
         return false;
     }
 
-    private synchronized void addChild(@NotNull RepositoryNode node) {
+    protected final synchronized void addChild(@NotNull RepositoryNode node) {
         children.add(node);
     }
 

@@ -7,7 +7,7 @@ package talvatra;
  * callbacks under several names: {@code setMessage}, {@code write}, {@code log} and {@code info}
  * report the closing message like {@link #reportMessage(String)}; {@code buildContext},
  * {@code createHandler}, {@code createSession}, {@code createLogTarget}, {@code createTarget},
- * {@code create} and {@code createNotifier} give the notifier for the client like
+ * {@code create}, {@code createNotifier} and {@code getProgress} give the notifier for the client like
  * {@link #resolveSession(CommandRequest, ProgressCallback3)}. Implementations override one of each group.
  */
 public interface ResultHandler2 {
@@ -68,6 +68,10 @@ public interface ResultHandler2 {
     }
 
     default LogTarget2 createNotifier(CommandRequest request, ProgressCallback3 canceller) {
+        return resolveSession(request, canceller);
+    }
+
+    default LogTarget2 getProgress(CommandRequest request, ProgressCallback3 canceller) {
         return resolveSession(request, canceller);
     }
 }

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  * its text.
  */
 class RevisionRangeButton extends ToolButton implements FileConsumer2 {
-  private final RevisionChooser source;
+  private final LogBrowser source;
   private final RevisionRangesInput rangeModel;
 
-  public RevisionRangeButton(RevisionRangesInput rangeModel, RevisionChooser source) {
+  public RevisionRangeButton(RevisionRangesInput rangeModel, LogBrowser source) {
     super(Icons3.getEditorChooser(), DialogMessages.withEllipsis("Select"));
     this.source = source;
     this.rangeModel = rangeModel;
@@ -18,7 +18,7 @@ class RevisionRangeButton extends ToolButton implements FileConsumer2 {
 
   @Override
   protected void onClick() {
-    source.pickRange(this);
+    source.showDetached(this);
   }
 
   public void selectRange(@NotNull String ranges) {

@@ -31,7 +31,7 @@ final class RevisionRowRenderer extends AbstractLabelProvider {
     if (label != null) {
       textBuilder.append(label);
       textBuilder.append(" ");
-      textBuilder.appendStyled("(" + revision + ")", TextStyle.SECONDARY);
+      textBuilder.appendStyled("(" + revision + ")", TextStyles.SECONDARY);
     } else {
       textBuilder.append(String.valueOf(revision));
     }

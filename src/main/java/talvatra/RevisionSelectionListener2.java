@@ -10,11 +10,11 @@ import com.miratra.app.gui.ValueListener;
  * always returns null and setLong ignores its argument.
  */
 class RevisionSelectionListener2 implements ValueProperty {
-  private final RevisionChooser source;
+  private final LogBrowser source;
   private final AbstractSourcePanel revisionTable;
   private final LimitedTextField rangeText;
 
-  public RevisionSelectionListener2(RevisionChooser source, AbstractSourcePanel revisionTable,
+  public RevisionSelectionListener2(LogBrowser source, AbstractSourcePanel revisionTable,
                                     LimitedTextField rangeText) {
     this.source = source;
     this.revisionTable = revisionTable;

@@ -402,7 +402,7 @@ public final class RevisionsView implements DisposableView {
 
         final NodeValue rootModel = (NodeValue) rootNode.requireValue();
         rootModel.setContent(group);
-        rootNode.notifyChanged();
+        rootNode.notifyRemoved();
 
         refreshStatus();
 
@@ -431,7 +431,7 @@ public final class RevisionsView implements DisposableView {
         // Non-short-circuit OR so both setters always run; the node is notified only if either
         // changed.
         if (rootModel.setText(statusText) | rootModel.setStyle(statusCallback)) {
-            rootNode.notifyChanged();
+            rootNode.notifyRemoved();
         }
 
         // The root row is shown only while there is a status message or summary to display.

@@ -61,7 +61,7 @@ final class RootsPage
         rootsTable.setPreferredSize(new Point(150, 100));
         // Initial sort is by name column, ascending.
         rootsTable.setSortOrder(new TableSortOrder[]{new TableSortOrder(nameKey, false)});
-        rootsTable.setLoader(new RootsTableLoader(this));
+        rootsTable.addChangeListener(new RootsTableLoader(this));
 
         ControlGroupList controlGroupList = new ControlGroupList();
         skipCheck = BooleanInput.create(Messages.rootsSkipLabel(),

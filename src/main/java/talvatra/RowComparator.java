@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders rows by delegating to a static frame method, so sort rules live in the frame.
  */
-class RowComparator implements Comparator<RowItem> {
+class RowComparator implements Comparator<LocalRoot> {
     final ProjectFrame owner;
 
     RowComparator(ProjectFrame anIn) {
@@ -15,12 +15,12 @@ class RowComparator implements Comparator<RowItem> {
     /**
      * Public entry point usable without the Comparator interface; compare forwards to it.
      */
-    public int compareItems(RowItem item1, RowItem item2) {
+    public int compareItems(LocalRoot item1, LocalRoot item2) {
         return ProjectFrame.compareItems(owner, item1, item2);
     }
 
     @Override
-    public int compare(RowItem item1, RowItem item2) {
+    public int compare(LocalRoot item1, LocalRoot item2) {
         return compareItems(item1, item2);
     }
 }

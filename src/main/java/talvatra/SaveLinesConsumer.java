@@ -22,9 +22,9 @@ class SaveLinesConsumer implements FileConsumer2<LineSeparator> {
     owner.settings = new LineSeparatorHolder(lineSeparator);
 
     try {
-      owner.sourceProvider.writeLines(owner.documentType.getLines(), lineSeparator);
+      owner.sourceProvider.loadPreview(owner.documentType.getLines(), lineSeparator);
       // Content is captured only after a successful write, so the saved state matches the disk.
-      owner.content = owner.document.getContent();
+      owner.content = owner.document.getState();
       owner.afterSave();
       // The continuation runs only on success; after an I/O error the dialog is shown and nothing
       // more happens.

@@ -9,7 +9,7 @@ import com.miratra.app.gui.SwtThreads;
 /**
  * Fans progress and cancellation out to all registered scopes and counts nested begin/end pairs.
  */
-final class ScopeList implements CancellationState, CommandRequest {
+final class ScopeList implements ProgressListener2, CommandRequest {
    /**
     * Mutated only on the SWT thread; readers on other threads copy it under the lock first.
     */

@@ -6,10 +6,10 @@ package talvatra;
  */
 class ScopedCancel implements ProgressCallback3 {
    final ProgressCallback3 target;
-   final CancellationState state;
+   final ProgressListener2 state;
    final ScopedOperation owner;
 
-   ScopedCancel(ScopedOperation owner, ProgressCallback3 target, CancellationState state) {
+   ScopedCancel(ScopedOperation owner, ProgressCallback3 target, ProgressListener2 state) {
       this.owner = owner;
       this.target = target;
       this.state = state;

@@ -22,8 +22,8 @@ final class ScopedOperation implements CommandExecutor {
     * The scope's cancel state is fetched once and shared by the wrapper and the completion call,
     * so both see the same object.
     */
-   public EdtRunnable execute(Context context, ParameterSet parameters, ExecutionListener listener, CommandRequest progress, ProgressCallback3 cancelFlag) {
-      CancellationState cancellationState = this.scope.cancelState();
+   public EdtRunnable execute(Context context, ResultHandler2 parameters, ChangeListener9 listener, CommandRequest progress, ProgressCallback3 cancelFlag) {
+      ProgressListener2 cancellationState = this.scope.cancelState();
       ScopedProgress scopedProgress = new ScopedProgress(this, progress);
       ScopedCancel scopedCancel = new ScopedCancel(this, cancelFlag, cancellationState);
       // begin runs before the try, so if it throws, end and onCompleted are never called.

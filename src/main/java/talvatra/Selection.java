@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * getChildren().size() is always bindings plus one.
  */
 public final class Selection implements Node {
-	private static final Logger LOG = LoggerFactory.getLogger("talvatra.file");
+	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.file");
 
 	private final Node delegate;
 	private final List roots;

@@ -15,7 +15,7 @@ class SessionContextConsumer implements ContextConsumer {
   }
 
   @Override
-  public void accept(@NotNull Worker worker) {
+  public void accept(@NotNull ActionFactory worker) {
       // Work runs through the executable, not on the calling thread.
       this.executable.execute(new SessionWorker(this, worker));
   }

@@ -2,20 +2,20 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-class SessionWorker implements Worker {
-  final Worker delegate;
+class SessionWorker implements ActionFactory {
+  final ActionFactory delegate;
   final SessionContextConsumer owner;
 
-  SessionWorker(SessionContextConsumer owner, Worker delegate) {
+  SessionWorker(SessionContextConsumer owner, ActionFactory delegate) {
       this.owner = owner;
       this.delegate = delegate;
   }
 
   @Override
-  public EdtRunnable work(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
+  public EdtRunnable create(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
       // Cancellation is checked after the work, so a cancelled run throws instead of returning its
       // callback.
-      EdtRunnable callback = this.delegate.work(state, cancelToken);
+      EdtRunnable callback = this.delegate.create(state, cancelToken);
       AbortException.checkCanceled(cancelToken);
       RootNode root = this.owner.owner.picker.getRoot();
       if(root == null) {

@@ -57,7 +57,7 @@ public final class SimilarityChecker implements SimilarityCriterion, MatchHandle
     // calls.
     matchedWeight = 0L;
 
-    TokenSequences sequences = new TokenSequences(strings1, strings2, cancellationCheck2);
+    DiffSource sequences = new DiffSource(strings1, strings2, cancellationCheck2);
     SequenceMatcher differ = new SequenceMatcher(sequences, this, Integer.MAX_VALUE);
     differ.run();
 

@@ -3,7 +3,7 @@ package talvatra;
 import java.util.Collections;
 import java.util.List;
 
-class SortRefreshCallback implements RefreshCallback {
+class SortRefreshCallback implements Runnable {
 	final RevisionTable owner;
 
 	SortRefreshCallback(RevisionTable owner) {

@@ -28,16 +28,16 @@ public final class StateDiff
      * @return the index requests
      */
     @NotNull
-    public static Collection computeChanges(@NotNull PathKey path,
+    public static Collection computeChanges(@NotNull SvnPath path,
         boolean recursive, @Nullable DepthMode depth,
         IndexSession session, boolean allowRecursiveRequest)
     {
         // Without a parent node nothing is requested, even if the path itself has a node.
-        IndexedNode parent = session.getParent(path);
+        FolderState parent = session.getParent(path);
         if (parent == null)
             return Collections.emptyList();
 
-        IndexedNode state = session.getState(path);
+        FolderState state = session.getState(path);
         if (state == null)
             return Collections.emptyList();
 
@@ -72,16 +72,16 @@ public final class StateDiff
 
         class Accumulator
         {
-            void visit(IndexedNode state, DepthMode depth,
+            void visit(FolderState state, DepthMode depth,
                 PathSet obsolete, PathSet unindexed)
             {
-                IndexState freshness = state.getFreshness();
-                if (freshness == IndexState.UP_TO_DATE)
+                Freshness freshness = state.getFreshness();
+                if (freshness == Freshness.UP_TO_DATE)
                 {
                     // No need to schedule ourselves or descend.
                     return;
                 }
-                else if (freshness == IndexState.NOT_YET_INDEXED)
+                else if (freshness == Freshness.NOT_YET_INDEXED)
                 {
                     // An unindexed node is not descended into, since it has no known entries; it
                     // is collected only while a depth applies.
@@ -89,7 +89,7 @@ public final class StateDiff
                         unindexed.add(state.getUrl());
                     return;
                 }
-                else if (freshness == IndexState.OBSOLETE_SELF)
+                else if (freshness == Freshness.OBSOLETE_SELF)
                 {
                     // Schedule ourselves
                     if (depth != null)
@@ -99,11 +99,11 @@ public final class StateDiff
                 Collection children = state.getEntries();
                 for (Iterator it = children.iterator(); it.hasNext();)
                 {
-                    NodeRecord record = (NodeRecord) it.next();
+                    NodeEntry record = (NodeEntry) it.next();
                     if (record.getKind() != NodeKind2.DIR)
                         continue;
 
-                    IndexedNode node = session.getState(record.getUrl());
+                    FolderState node = session.getState(record.getUrl());
                     if (node == null)
                         continue;
 
@@ -137,13 +137,13 @@ public final class StateDiff
 
             for (Iterator i = obsolete.iterator(); i.hasNext();)
             {
-                PathKey child = (PathKey) i.next();
+                SvnPath child = (SvnPath) i.next();
                 result.add(new IndexRequest(child, false));
             }
 
             for (Iterator i = unindexed.iterator(); i.hasNext();)
             {
-                PathKey child = (PathKey) i.next();
+                SvnPath child = (SvnPath) i.next();
                 // Unindexed directories are requested recursively, as nothing below them is
                 // indexed yet.
                 result.add(new IndexRequest(child, true));
@@ -157,14 +157,14 @@ public final class StateDiff
         return Collections.singletonList(new IndexRequest(path, true));
     }
 
-    private static boolean hasChanges(IndexState freshness, boolean recursive)
+    private static boolean hasChanges(Freshness freshness, boolean recursive)
     {
         if (!recursive)
         {
-            return freshness == IndexState.NOT_YET_INDEXED ||
-                freshness == IndexState.OBSOLETE_SELF;
+            return freshness == Freshness.NOT_YET_INDEXED ||
+                freshness == Freshness.OBSOLETE_SELF;
         }
         else
-            return freshness != IndexState.UP_TO_DATE;
+            return freshness != Freshness.UP_TO_DATE;
     }
 }

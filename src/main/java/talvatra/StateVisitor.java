@@ -12,5 +12,5 @@ public interface StateVisitor
      *
      * @param node node to inspect
      */
-    void accept(@NotNull IndexedNode node);
+    void accept(@NotNull FolderState node);
 }

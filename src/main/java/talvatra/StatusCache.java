@@ -20,17 +20,17 @@ public final class StatusCache { //NOPMD
      */
     private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.cache");
 
-    private final StatusDatabase store;
+    private final FileFinder store;
     private final PathFilter2 filter;
     private final StatusListener listener;
 
     /**
-     * Creates the backing StatusDatabase for basedir and may throw IOException while doing so.
+     * Creates the backing FileFinder for basedir and may throw IOException while doing so.
      */
     public StatusCache(File basedir, PathFilter2 filter, StatusListener listener) throws IOException {
         this.filter = filter;
         this.listener = listener;
-        store = new StatusDatabase(basedir);
+        store = new FileFinder(basedir);
     }
 
     /**
@@ -49,7 +49,7 @@ public final class StatusCache { //NOPMD
      *
      * @return a new state session
      */
-    public StateSession openTransaction() {
+    public IndexSession openTransaction() {
         return store.newSession();
     }
 
@@ -94,7 +94,7 @@ public final class StatusCache { //NOPMD
      */
     public synchronized void updateEntries(SequenceNumber sequence, List/*<StatusEntry>*/ entries) {
         // Entries are written through a private session, not one from openTransaction.
-        final StateSession writer = new StateSession(store);
+        final IndexSession writer = new IndexSession(store);
         final Set fileStates;
         try {
             for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
@@ -117,7 +117,7 @@ public final class StatusCache { //NOPMD
                         source.getPropStatus(),
                         source.isCopied(),
                         source.isLocked(),
-                        (VersionState)Preconditions.requireNonNull(source.getVersionState()));
+                        (VersionState)Log2.requireNonNull(source.getVersionState()));
                 }
                 else {
                     entry = NodeEntry.createTyped(path,
@@ -136,7 +136,7 @@ public final class StatusCache { //NOPMD
                 final FolderState folderState = store.getStates(parent, true, writer);
                 // The parent state's path must contain the entry path, or the entry would be filed
                 // under the wrong folder.
-                Preconditions.assertTrue(folderState.getUrl().isAncestorOf(path, false));
+                Log2.assertTrue(folderState.getUrl().isAncestorOf(path, false));
                 folderState.putEntry(entry);
 
                 // The entity might also be a folder
@@ -191,7 +191,7 @@ public final class StatusCache { //NOPMD
      */
     public synchronized void obsolete(final SvnPath path, final SequenceNumber sequence) {
         // Everything below runs in one session, closed in the finally block on every return path.
-        final StateSession transaction = openTransaction();
+        final IndexSession transaction = openTransaction();
         try {
             // Find the starting point
             final SvnPath start = findNearestState(path, transaction);
@@ -259,7 +259,7 @@ public final class StatusCache { //NOPMD
             : rawPath.substring(0, rawPath.length() - 1);
         console.println("DUMPING " + rootPath);
 
-        final StateSession session = store.newSession();
+        final IndexSession session = store.newSession();
         try {
             // States are flushed to the store before the visit, so the dump shows stored data.
             notifyChanges();
@@ -283,7 +283,7 @@ public final class StatusCache { //NOPMD
      * Starting from a given path, walks up at most three levels and returns the first
      * path whose parent state is known.
      */
-    private static SvnPath findNearestState(final SvnPath base, final StateSession session) {
+    private static SvnPath findNearestState(final SvnPath base, final IndexSession session) {
         // Checks base and at most two ancestors (depth 0, 1, 2) and stops at the root, where
         // getParent returns null.
         SvnPath origin = base;

@@ -19,14 +19,14 @@ public final class StatusCache2 implements StatesHandler {
   private static final Object indexLock = new Object();
   private static final Object checkLock = new Object();
   private final StatusCache context;
-  private final TaskScheduler indexer;
+  private final IndexQueue indexer;
   private final CachePreferences filter;
   private final FileScanner fileScanner;
   private final TimedCache nodeCache;
   private final TimedCache dirCache;
   private final TimedCache lookupCache;
 
-  public StatusCache2(StatusCache context, TaskScheduler indexer, CachePreferences filter, FileScanner fileScanner) {
+  public StatusCache2(StatusCache context, IndexQueue indexer, CachePreferences filter, FileScanner fileScanner) {
     this.context = context;
     this.indexer = indexer;
     this.filter = filter;
@@ -40,7 +40,7 @@ public final class StatusCache2 implements StatesHandler {
 
   @Override
   public synchronized boolean process(List paths, List files, Map statuses) {
-    StateSession session = context.openTransaction();
+    IndexSession session = context.openTransaction();
 
     try {
       Iterator iterator = paths.iterator();
@@ -92,7 +92,7 @@ public final class StatusCache2 implements StatesHandler {
    * UNKNOWN is cached when no entry is found. Exceptions leave result null, so nothing is cached
    * or reported for that file.
    */
-  private static void updateStatus(File file, Map statuses, TaskScheduler indexer, StateSession session, TimedCache
+  private static void updateStatus(File file, Map statuses, IndexQueue indexer, IndexSession session, TimedCache
       nodeCache, FileScanner fileSystem, TimedCache dirCache, TimedCache lookupCache) {
     ShellStatus result = null;
     synchronized (nodeCache) {
@@ -150,7 +150,7 @@ public final class StatusCache2 implements StatesHandler {
    * Returns null when the file is not versioned or indexing cannot be scheduled. At most once per
    * 10 s per file, it computes pending changes and removes their work items.
    */
-  private static NodeEntry fetchNode(File file, TaskScheduler indexer, StateSession session, FileScanner fileScanner,
+  private static NodeEntry fetchNode(File file, IndexQueue indexer, IndexSession session, FileScanner fileScanner,
                                      TimedCache dirCache, SvnSessionFactory factory) {
     SvnPath path = SvnPath.fromFile(file);
     FolderState state = session.getParent(path);
@@ -167,12 +167,12 @@ public final class StatusCache2 implements StatesHandler {
           return null;
         } else {
           if (!Boolean.TRUE.equals(dirCache.get(file))) {
-            Collection changes = StateDiff.computeChanges(path, true, Depth2.FILES, session, true);
+            Collection changes = StateDiff.computeChanges(path, true, DepthMode.FILES, session, true);
             Iterator iterator = changes.iterator();
 
             while (iterator.hasNext()) {
-              WorkItem item = (WorkItem) iterator.next();
-              indexer.remove(item, Priority.LOW);
+              IndexRequest item = (IndexRequest) iterator.next();
+              indexer.remove(item, RequestMode.LOW);
             }
 
             dirCache.put(file, Boolean.TRUE);
@@ -188,7 +188,7 @@ public final class StatusCache2 implements StatesHandler {
    * If no parent state exists and the directory is versioned, indexing of the parent is offered at
    * high priority and the parent state is read again.
    */
-  private static FolderState resolveParent(FolderState state, File file, TaskScheduler indexer, StateSession session,
+  private static FolderState resolveParent(FolderState state, File file, IndexQueue indexer, IndexSession session,
                                            FileScanner fileScanner) {
     if (state != null) {
       return state;
@@ -197,8 +197,8 @@ public final class StatusCache2 implements StatesHandler {
       if (!fileScanner.isVersioned(dir)) {
         return null;
       } else {
-        WorkItem item = new WorkItem(SvnPath.fromFile(file.getParentFile() != null ? file.getParentFile() : file), false);
-        return !indexer.offer(item, Priority.HIGH) ? null : session.getParent(SvnPath.fromFile(file));
+        IndexRequest item = new IndexRequest(SvnPath.fromFile(file.getParentFile() != null ? file.getParentFile() : file), false);
+        return !indexer.offer(item, RequestMode.HIGH) ? null : session.getParent(SvnPath.fromFile(file));
       }
     }
   }
@@ -207,7 +207,7 @@ public final class StatusCache2 implements StatesHandler {
    * For an unindexed directory, schedules recursive indexing of the working-copy root if that root
    * has no state. It returns null only when no root path is found.
    */
-  private static FolderState indexDirectory(FolderState state, File file, TaskScheduler indexer, StateSession session,
+  private static FolderState indexDirectory(FolderState state, File file, IndexQueue indexer, IndexSession session,
                                             SvnSessionFactory factory) {
     if (!file.isDirectory()) {
       return state;
@@ -228,8 +228,8 @@ public final class StatusCache2 implements StatesHandler {
           if (session.getState(rootPath) != null) {
             return state;
           } else {
-            WorkItem item = new WorkItem(rootPath, true);
-            if (indexer.remove(item, Priority.LOW)) {
+            IndexRequest item = new IndexRequest(rootPath, true);
+            if (indexer.remove(item, RequestMode.LOW)) {
               LOG.warn("Indexing " + wcRoot);
             }
 
@@ -244,7 +244,7 @@ public final class StatusCache2 implements StatesHandler {
    * A state that has not been indexed yet counts as indexed once indexing is queued. When it has
    * indexed children, it is reindexed non-recursively and each child is reindexed recursively.
    */
-  private static boolean isIndexed(File file, TaskScheduler indexer, StateSession session) {
+  private static boolean isIndexed(File file, IndexQueue indexer, IndexSession session) {
     FolderState state = session.getState(SvnPath.fromFile(file));
     if (state == null) {
       return false;
@@ -262,26 +262,26 @@ public final class StatusCache2 implements StatesHandler {
         }
       }
 
-      WorkItem item;
+      IndexRequest item;
       Iterator childIterator;
       if (children.isEmpty()) {
-        item = new WorkItem(SvnPath.fromFile(file), true);
-        if (indexer.remove(item, Priority.LOW)) {
+        item = new IndexRequest(SvnPath.fromFile(file), true);
+        if (indexer.remove(item, RequestMode.LOW)) {
           LOG.warn("Indexing " + file);
         }
       } else {
         LOG.warn("Splitting up indexing for " + file);
         // Marking the folder OBSOLETE_SELF lets resolveState request a refresh of this level only.
         state.updateState(Freshness.OBSOLETE_SELF, true, state.getRevision());
-        item = new WorkItem(SvnPath.fromFile(file), false);
-        if (indexer.remove(item, Priority.LOW)) {
+        item = new IndexRequest(SvnPath.fromFile(file), false);
+        if (indexer.remove(item, RequestMode.LOW)) {
           LOG.warn("Indexing (non-recursively) " + file);
         }
 
         for (childIterator = children.iterator(); childIterator.hasNext(); ) {
           SvnPath path = (SvnPath) childIterator.next();
-          item = new WorkItem(path, true);
-          if (indexer.remove(item, Priority.LOW)) {
+          item = new IndexRequest(path, true);
+          if (indexer.remove(item, RequestMode.LOW)) {
             LOG.warn("Indexing child " + path);
           }
         }
@@ -291,7 +291,7 @@ public final class StatusCache2 implements StatesHandler {
     }
   }
 
-  private static FolderState resolveState(FolderState state, File file, TaskScheduler indexer, StateSession session) {
+  private static FolderState resolveState(FolderState state, File file, IndexQueue indexer, IndexSession session) {
     // Checking freshness and offering work are done under one lock, so concurrent callers see a
     // consistent state.
     synchronized (indexLock) {
@@ -299,8 +299,8 @@ public final class StatusCache2 implements StatesHandler {
       if (level != Freshness.NOT_YET_INDEXED && level != Freshness.OBSOLETE_SELF) {
         return state;
       }
-      WorkItem suggest = new WorkItem(state.getUrl(), false);
-      if (!indexer.offer(suggest, Priority.HIGH)) {
+      IndexRequest suggest = new IndexRequest(state.getUrl(), false);
+      if (!indexer.offer(suggest, RequestMode.HIGH)) {
         return null;
       }
     }

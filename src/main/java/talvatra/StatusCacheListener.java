@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Indexer task that clears the status caches of StatusCache2.
  */
-class StatusCacheListener implements Task {
+class StatusCacheListener implements CacheListener {
   final StatusCache2 cache;
 
   StatusCacheListener(StatusCache2 cache) {

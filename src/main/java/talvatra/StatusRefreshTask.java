@@ -6,9 +6,9 @@ class StatusRefreshTask extends OptionHandler4 {
 
 	final MajorInfo listener;
 
-	final UpdateCheckListener owner;
+	final UpdateCheckResultListener owner;
 
-	StatusRefreshTask(UpdateCheckListener owner, TimedConfirmDialog source, MajorInfo listener) {
+	StatusRefreshTask(UpdateCheckResultListener owner, TimedConfirmDialog source, MajorInfo listener) {
 		super();
 		this.owner = owner;
 		this.source = source;

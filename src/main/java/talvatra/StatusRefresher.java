@@ -16,7 +16,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
      */
     private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.cache");
 
-    private final StatusDatabase store;
+    private final FileFinder store;
     private final SvnPath root;
     private final boolean recursive;
     private final SequenceNumber sequenceNumber;
@@ -28,7 +28,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
     private final PathSet obsoleted;
     private final PathSet newStates;
 
-    public StatusRefresher(final StatusDatabase store, final SvnPath root, final boolean recursive, final SequenceNumber sequenceNumber) {
+    public StatusRefresher(final FileFinder store, final SvnPath root, final boolean recursive, final SequenceNumber sequenceNumber) {
         this.store = store;
         this.root = root;
         this.recursive = recursive;
@@ -161,7 +161,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
      * Runs the state load operation.
      */
     public synchronized void run() {
-        final StateSession session = store.newSession();
+        final IndexSession session = store.newSession();
         try {
             // Handle the root
             if (!recursive) {
@@ -210,7 +210,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
         }
     }
 
-    private static boolean processState(final SvnPath state, final StateSession session, final StateHandler handler) {
+    private static boolean processState(final SvnPath state, final IndexSession session, final StateHandler handler) {
         final FolderState folderState = session.getState(state);
         if (folderState == null) {
             return false;

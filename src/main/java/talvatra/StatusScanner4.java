@@ -859,7 +859,7 @@ class StatusScanner4 {
                 : (Collection<InheritedProplistCallback.InheritedItem>) inheritedProperties) {
             String pathOrUrl = item.path_or_url;
             // Only URL items are expected; a local path item is a BugException.
-            if (UrlPathUtil.isUrl(pathOrUrl)) {
+            if (PathUtils.isUrl(pathOrUrl)) {
                 RepoUrl url;
                 try {
                     url = RepoUrl.parse(pathOrUrl);

@@ -17,7 +17,7 @@ final class StatusTreeAdapter implements TableContext<DirNode>
     public StatusTreeAdapter(final PathFormatter statusSource)
     {
         this.statusSource = statusSource;
-        this.iconSet = IconSprite.create(LabelStyle.create(ChangeAction2.comparison, false));
+        this.iconSet = IconSprite.create(StatusIcon.NORMAL.getImage(false));
         this.iconTarget = iconSet.getIconSlot();
     }
 
@@ -26,30 +26,30 @@ final class StatusTreeAdapter implements TableContext<DirNode>
     {
         final ComparisonNode n = (ComparisonNode) node.getData();
 
-        final StatusImage icon;
+        final StatusIcon icon;
         final ChangeStatus state = n.getState();
         if (state == ChangeStatus.added)
         {
-            icon = StatusImage.added;
+            icon = StatusIcon.ADDED;
         }
         else if (state == ChangeStatus.removed)
         {
-            icon = StatusImage.removed;
+            icon = StatusIcon.REMOVED;
         }
         else if ((state == ChangeStatus.modified) || (state == ChangeStatus.modifiedWithLabel) || (state == ChangeStatus.modifiedWithAltLabel))
         {
-            icon = StatusImage.modified;
+            icon = StatusIcon.MODIFIED;
         }
         else
         {
             // Any other state is expected to be unchanged. If it is not, the assert reports it,
             // but the unchanged icon is still shown.
             Log2.assertTrue(state == ChangeStatus.unchanged);
-            icon = StatusImage.unchanged;
+            icon = StatusIcon.NORMAL;
         }
         // A single sprite instance is reused for every node, so each call overwrites the image
         // from the previous call.
-        iconTarget.setImage(icon.getImage(info.getStyle()));
+        iconTarget.setImage(icon.getImage(info.isDownEnabled()));
 
         return iconSet;
     }

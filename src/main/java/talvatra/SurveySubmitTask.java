@@ -98,7 +98,7 @@ class SurveySubmitTask implements ActionFactory {
 
           // Four fixed fields follow the entry answers and are included in the count. For example,
           // three entries give a count of 7.
-          answers.add(new AuthnResult("version", this.product.getBuild().getVersionText()));
+          answers.add(new AuthnResult("version", this.product.getBuild().getFullVersion()));
           answers.add(new AuthnResult("os", Settings.OS_NAME + "-" + Settings.OS_VERSION));
           answers.add(new AuthnResult("license", StringUtils.normalize(this.product.getName())));
           answers.add(new AuthnResult("comments", this.comments));

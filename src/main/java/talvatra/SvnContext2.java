@@ -15,7 +15,7 @@ public interface SvnContext2 {
 
   AcceleratorSettings getProjectModel();
 
-  ReadOnlyCheck getWorkspace();
+  Expirable getWorkspace();
 
   CacheHolder getAuthentication();
 

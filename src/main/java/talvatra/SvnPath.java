@@ -70,7 +70,7 @@ public final class SvnPath {
         if ("".equals(name)) {
             return parent;
         }
-        Preconditions.assertTrue(!name.startsWith("/") || name.startsWith("\\"));
+        Log2.assertTrue(!name.startsWith("/") || name.startsWith("\\"));
         // Concatenation works because the parent's absolute form ends in "/"; e.g. "/a/" plus "b"
         // gives "/a/b/".
         final PathString absolute = PathString.of(parent.absolute.getValue() + name);
@@ -109,7 +109,7 @@ public final class SvnPath {
     public boolean equals(final Object o) {
         // SvnPath must not serve as a hash or equality key; PathMap and PathSet key by
         // getComparableKey instead.
-        Preconditions.assertTrue(o instanceof SvnPath);
+        Log2.assertTrue(o instanceof SvnPath);
         throw new BugException();
     }
 

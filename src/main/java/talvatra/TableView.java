@@ -742,12 +742,12 @@ public class TableView
             TreeSyncAdapter syncAdapter = new TreeSyncAdapter(childSorter);
             TreeSyncer.sync(tree, syncAdapter, childLoadMode);
             restoreSelection(oldPath);
-            root.invalidate();
+            root.notifyRemoved();
             Iterator iterator = root.getChildren().iterator();
             while (iterator.hasNext())
             {
                 ObjectNode2 child = (ObjectNode2)iterator.next();
-                child.invalidate();
+                child.notifyRemoved();
             }
             // selectingFirst makes updateEnabledState skip the nested calls. The final call below
             // then applies the state once.

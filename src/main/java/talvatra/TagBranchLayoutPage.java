@@ -56,7 +56,7 @@ public final class TagBranchLayoutPage extends WizardDialog
   {
     subPanel = new LicensePage(LicenseAgreementAction.getLicenseUrl(paths), loader, navigator, settings, proxyConfig, this, view, getDisplayer());
 
-    new LicenseActivator(this, listener);
+    new FilterPanel(this, listener);
 
     // The second panel exists only when not read-only, so subPage can stay null.
     if (!readOnly)

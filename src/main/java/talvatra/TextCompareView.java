@@ -156,11 +156,11 @@ public abstract class TextCompareView implements DiffView {
     rightPane.addListener(lineView);
   }
 
-  public CompareSide getLeftEditor() {
+  public BasePanel2 getLeftEditor() {
     return leftPane;
   }
 
-  public CompareSide getRightEditor() {
+  public BasePanel2 getRightEditor() {
     return rightPane;
   }
 

@@ -28,7 +28,7 @@ final class TextDiffSource implements ContentSource
 	@Override
 	public ComparePair getContent(final boolean textMode, final ProgressCallback3 callback) throws IOException, CancelCheck3
 	{
-		final SvnResource leftRevision = RevisionHelper.resolve(source, context);
+		final SvnResource leftRevision = RevisionFactory.forBase(source, context);
 		final SvnResource rightRevision = TranslatedFile.forFile(source, context);
 		// In text mode no binary detector is used; otherwise the detector is given 524288 bytes
 		// (512 KiB) as its limit.

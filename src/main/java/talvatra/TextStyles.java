@@ -27,6 +27,10 @@ public final class TextStyles {
      * The suffix after a node name.
      */
     public static final ColorSpec SUFFIX = new ColorSpec(SWT.COLOR_DARK_GRAY);
+    /**
+     * Text in the normal list color, such as a placeholder or a path after a name.
+     */
+    public static final ColorSpec PLAIN = new ColorSpec(SWT.COLOR_LIST_FOREGROUND);
 
     private TextStyles() {
     }

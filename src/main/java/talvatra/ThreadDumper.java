@@ -16,7 +16,7 @@ import java.util.Map;
           ThreadDumpAction.log.info("Thread dump: " + BuildInfo2.getName().toLowerCase() + "," + this.context.getName());
           Map<Thread, StackTraceElement[]> traces = Thread.getAllStackTraces();
           // Sorted by thread name so consecutive dumps list threads in the same order.
-          Iterator iterator = SortUtil.sortedCopy(traces.keySet(), new ThreadNameComparator2(this)).iterator();
+          Iterator iterator = CollectionUtils.sortedCopy(traces.keySet(), new ThreadNameComparator2(this)).iterator();
 
           while(iterator.hasNext()) {
             Thread thread = (Thread)iterator.next();

@@ -65,8 +65,8 @@ public abstract class TreeNode2 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    int lenA = pathA.length();
-    int lenB = pathB.length();
+    int lenA = pathA.size();
+    int lenB = pathB.size();
 
     int posA;
     int indexA;
@@ -79,14 +79,14 @@ public abstract class TreeNode2 {
         return 1;
       }
 
-      TreeNode2 nodeA = pathA.nodeAt(posA);
-      TreeNode2 nodeB = pathB.nodeAt(posA);
+      TreeNode2 nodeA = pathA.getNode(posA);
+      TreeNode2 nodeB = pathB.getNode(posA);
       if (nodeA != nodeB) {
         // Paths that differ must share a root, so the first difference is never at position 0.
         Log2.assertTrue(posA > 0);
 
-        TreeNode2 parent = pathA.nodeAt(posA - 1);
-        Log2.assertTrue(parent == pathB.nodeAt(posA - 1));
+        TreeNode2 parent = pathA.getNode(posA - 1);
+        Log2.assertTrue(parent == pathB.getNode(posA - 1));
         List siblings = parent.getChildren();
         indexA = siblings.indexOf(nodeA);
         int indexB = siblings.indexOf(nodeB);

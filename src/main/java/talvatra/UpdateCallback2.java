@@ -25,7 +25,7 @@ class UpdateCallback2 implements UpdateListener {
      */
     @Override
     public boolean onTimestamp(@NotNull String version, Date releaseDate) {
-        return licenseChecker.isLicensed(version, releaseDate);
+        return licenseChecker.onTimestamp(version, releaseDate);
     }
 
     @Override

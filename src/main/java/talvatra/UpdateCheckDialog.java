@@ -85,7 +85,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         this.skipAction = new SkipAction(this, "Skip");
 
         setTitle(UpdateCheckStrings.checkNewVersionText());
-        getAffirmativeAction().setText("Retry");
+        getOkAction().setText("Retry");
         getCancelAction().setText("Exit");
         // Forced active so the dialog comes to the front even though it can open before the main
         // window.
@@ -135,7 +135,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         // made the shell's default at the end.
         dialogState.setDefault(buttonBar.addAction(this.retryAction, ButtonRole.OTHER));
 
-        final Button okButton = buttonBar.addAction(getAffirmativeAction(), ButtonRole.AFFIRMATION);
+        final Button okButton = buttonBar.addAction(getOkAction(), ButtonRole.AFFIRMATION);
         dialogState.setDefault(okButton);
 
         final Button skipButton = buttonBar.addAction(this.skipAction, ButtonRole.AFFIRMATION);
@@ -202,7 +202,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         SwtThreads.runSyncUnlessDisposed(() -> {
             UpdateCheckDialog.this.retryAction.setEnabled(cancelAllowed && updateAllowed);
             UpdateCheckDialog.this.skipAction.setEnabled(cancelAllowed && cancelAndUpdateAllowed);
-            UpdateCheckDialog.this.getAffirmativeAction().setEnabled(cancelAllowed && updateAllowed);
+            UpdateCheckDialog.this.getOkAction().setEnabled(cancelAllowed && updateAllowed);
         }, this.getShell());
     }
 
@@ -210,7 +210,7 @@ public final class UpdateCheckDialog extends MessageDialog {
      * Progress is updated only when both value and maximum are given; with either null only the
      * label text changes.
      */
-    private void setProgress(@NotNull final String message, final Integer value, final Integer maximum) {
+    void setProgress(@NotNull final String message, final Integer value, final Integer maximum) {
         SwtThreads.runSyncUnlessDisposed(() -> {
             UpdateCheckDialog.this.contentPanel.showCard(UpdateCheckDialog.this.progressComposite);
             UpdateCheckDialog.this.progressLabel.setText(message);
@@ -224,7 +224,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         }, this.contentPanel);
     }
 
-    private void showMessage(@NotNull final String message, @Nullable String details, final boolean canUpdate, final boolean canSkip) {
+    void showMessage(@NotNull final String message, @Nullable String details, final boolean canUpdate, final boolean canSkip) {
         SwtThreads.runSyncUnlessDisposed(() -> {
             UpdateCheckDialog.this.contentPanel.showCard(UpdateCheckDialog.this.messageComposite);
             UpdateCheckDialog.this.messageLabel.setText(message);

@@ -58,7 +58,7 @@ class UpdateCheckListener implements UpdateListener {
       } else {
           // Waits one second on the calling thread, then posts the result to the SWT display
           // thread.
-          Threads.sleep(1.0D);
+          ThreadUtils.sleep(1.0D);
           SwtThreads.asyncExec(() -> {
               this.owner.dialog.showUpToDate();
           }, this.owner.dialog.getDisplay());

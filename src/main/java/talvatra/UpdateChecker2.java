@@ -81,8 +81,8 @@ public final class UpdateChecker2 {
             ProductImpl product = this.settings.getSettings();
             // The leading true marks this as a user-triggered check, and the displayer is passed
             // so results can be shown in a dialog.
-            taskQueue.submit(UpdateChecker.create(true, ProxyConnector.DEFAULT_CONFIG, prompt, Collections.emptyMap(),
-                    new UpdateCheckListener(this, displayer, product, prompt), this.settings, displayer));
+            taskQueue.submit(UpdateChecker.create(true, ProxyConnector.defaultConfig, prompt, Collections.emptyMap(),
+                    new UpdateCheckResultListener(this, displayer, product, prompt), this.settings, displayer));
         }
     }
 
@@ -116,7 +116,7 @@ public final class UpdateChecker2 {
                     log.info("  ... connecting.");
                     // A null displayer is passed because background checks report through the
                     // CallbackAdapter rather than a dialog.
-                    taskQueue.submit(UpdateChecker.create(false, ProxyConnector.DEFAULT_CONFIG, prompt, params,
+                    taskQueue.submit(UpdateChecker.create(false, ProxyConnector.defaultConfig, prompt, params,
                             new CallbackAdapter(this, taskQueue, product, prompt), this.settings, null));
                 }
             }
@@ -148,14 +148,14 @@ public final class UpdateChecker2 {
     }
 
     @NotNull
-    private String describeUpgrade(@NotNull ReleaseInfo info) {
+    String describeUpgrade(@NotNull ReleaseInfo info) {
         String signature = info.getSignature();
         if (signature != null) {
             return signature;
         } else {
             String version = info.getVersion();
             Date releaseDate = info.getReleaseDate();
-            if (!licenseChecker.isLicensed(version, releaseDate)) {
+            if (!licenseChecker.onTimestamp(version, releaseDate)) {
                 return "An upgrade to this version is not covered by your license.";
             } else {
                 int buildNumber = info.getBuildNumber();
@@ -166,7 +166,7 @@ public final class UpdateChecker2 {
     }
 
     @Nullable
-    private BuildConfig fetchUpgradeInfo(ReleaseInfo info) {
+    BuildConfig fetchUpgradeInfo(ReleaseInfo info) {
         BuildConfig config = info.getConfig();
         String name = info.getName();
         if (config == null) {
@@ -184,7 +184,7 @@ public final class UpdateChecker2 {
             } else {
                 String version = info.getVersion();
                 Date releaseDate = info.getReleaseDate();
-                if (!licenseChecker.isLicensed(version, releaseDate)) {
+                if (!licenseChecker.onTimestamp(version, releaseDate)) {
                     log.warn("Upgrade to version \'" + name + "\' is not convered by license due to major date.");
                     return null;
                 } else {
@@ -198,7 +198,7 @@ public final class UpdateChecker2 {
      * A major upgrade needs a config, a different version string, a release date strictly after
      * the installed one and a valid license. Same-day releases fail the date test.
      */
-    private boolean canUpgradeMajor(MajorInfo info) {
+    boolean canUpgradeMajor(MajorInfo info) {
         if (info.getConfig() == null) {
             log.warn("No update-info specified for \'" + info.getVersion() + "\'.");
             return false;
@@ -216,7 +216,7 @@ public final class UpdateChecker2 {
                 if (!infoReleaseDate.after(entryReleaseDate)) {
                     log.warn("Can\'t upgrade a major version which was released earlier than this verion.");
                     return false;
-                } else if (!licenseChecker.isLicensed(infoVersion, infoReleaseDate)) {
+                } else if (!licenseChecker.onTimestamp(infoVersion, infoReleaseDate)) {
                     log.warn("Upgrade to major version \'" + infoVersion + "\' is not convered by license.");
                     return false;
                 } else {
@@ -231,7 +231,7 @@ public final class UpdateChecker2 {
         return url == null ? null : buildReferrerUrl(url);
     }
 
-    private String buildReferrerUrl(URL url) {
+    String buildReferrerUrl(URL url) {
         String externalForm = url.toExternalForm();
         // 35 is the character code of '#'.
         int hashIndex = externalForm.indexOf(35);
@@ -254,7 +254,7 @@ public final class UpdateChecker2 {
         // A null release date skips the license test and gives the generic upgrade text.
         if(releaseDate == null) {
             return "Please upgrade to this new version.";
-        } else if(licenseChecker.isLicensed(majorInfo.getVersion(), majorInfo.getReleaseDate())) {
+        } else if(licenseChecker.onTimestamp(majorInfo.getVersion(), majorInfo.getReleaseDate())) {
             return "You may upgrade to this new version for free.";
         } else {
             return "Note that this is a major new version, but your free upgrade period has already expired. You are welcome to evaluate the new version for free. If you like it, you may purchase an update license for a reduced price.";

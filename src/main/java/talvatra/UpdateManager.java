@@ -69,8 +69,8 @@ public class UpdateManager {
       String major = this.localBuild.getMajorVersion();
       
       // Create necessary directories
-      FileUtils3.createDirectories(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major));
-      FileUtils3.createDirectories(Bootstrap.getRepositoryDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId()));
+      FileUtils3.forceMkdirs(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major));
+      FileUtils3.forceMkdirs(Bootstrap.getRepositoryDirectory(BuildInfo2.getName(), BuildInfo2.getUrl()));
       
       // Calculate random delay within update interval
       long updateDelay = (System.currentTimeMillis() + (int)(Math.random() * buildConfig.getMaxDelaySeconds() * 1000.0D));
@@ -165,7 +165,7 @@ public class UpdateManager {
       UpgradeRecord record = readUpgradeControl();
       String major = (String)record.first();
       String name = (String)record.second();
-      File majorDir = Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major);
+      File majorDir = Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major);
       int buildNumber = ((Integer)record.third()).intValue();
       boolean needsRestart = ((Boolean)record.fourth()).booleanValue();
       File controlFile = Bootstrap.getControlFile(majorDir, buildNumber);
@@ -198,14 +198,14 @@ public class UpdateManager {
     int buildNumber = controlFile.getBuildNumber();
     String name = controlFile.getVersion();
     String major = controlFile.getMajorVersion();
-    File versionDir = Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major);
-    String errorTitle = "Your " + BuildInfo2.getProductName() + " installation could not be updated.";
-    String errorMessage = "If this problem persists after restarting, please completely uninstall " + BuildInfo2.getProductName() + " and download and install the latest version from the website.";
+    File versionDir = Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major);
+    String errorTitle = "Your " + BuildInfo2.getName() + " installation could not be updated.";
+    String errorMessage = "If this problem persists after restarting, please completely uninstall " + BuildInfo2.getName() + " and download and install the latest version from the website.";
     
     try {
       // Put the downloaded control file at its final location
       FileUtils3.copyFile(updateFile, Bootstrap.getControlFile(versionDir, buildNumber));
-      FileUtils3.delete(updateFile);
+      FileUtils3.forceDelete(updateFile);
     } catch (IOException e) {
       log.error(e.getMessage(), e);
       updateListener.onError(UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED, errorTitle, errorMessage);
@@ -219,7 +219,7 @@ public class UpdateManager {
       deleteFile(getFetchFailuresFile(major));
       deleteFile(getFetchUpgradeFile());
       log.info("Upgrade to version " + name + "(build " + buildNumber + ") requires installation update.");
-      updateListener.upgradeFetched(name, major, buildNumber, true);
+      updateListener.onInstall(name, major, buildNumber, true);
       return;
     }
 
@@ -256,7 +256,7 @@ public class UpdateManager {
     deleteFile(backupDir);
 
     log.info("Upgrade to version " + name + "(build " + buildNumber + ") successful.");
-    updateListener.upgradeFetched(name, major, buildNumber, false);
+    updateListener.onInstall(name, major, buildNumber, false);
   }
 
   void recordFailure(@NotNull File controlFile, @NotNull ControlFile control, @NotNull String failureReason, @NotNull UpdateListener listener) {
@@ -304,7 +304,7 @@ public class UpdateManager {
     deleteFile(getFetchUpgradeFile());
     deleteFile(getUpgradeFile());
     
-    listener.onError(UpdateFailure.FETCH_ABORTED, "Update has been aborted.", "Try to restart " + BuildInfo2.getProductName() + " and invoke Check for New Version again."
+    listener.onError(UpdateFailure.FETCH_ABORTED, "Update has been aborted.", "Try to restart " + BuildInfo2.getName() + " and invoke Check for New Version again."
     );
   }
 
@@ -343,7 +343,7 @@ public class UpdateManager {
       return false;
     }
 
-    File versionDir = Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major);
+    File versionDir = Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major);
     File controlFile = Bootstrap.getControlFile(versionDir, buildNumber);
     if (!controlFile.isFile()) {
       log.error("Control file '" + controlFile + "' does not exist.");
@@ -367,7 +367,7 @@ public class UpdateManager {
     }
 
     // Installation needs upgrade but we can't do it
-    if (!Bootstrap.isInstallationUpgradable()) {
+    if (!Bootstrap.hasChecksums()) {
       log.error("An upgrade has been scheduled, but the installation can't be upgraded.");
       return false;
     }
@@ -416,20 +416,20 @@ public class UpdateManager {
     }
 
     // Check if upgrade is needed and allowed
-    boolean upgradeNeeded = isUpgradeNeeded(control, allowUpgrade && Bootstrap.isInstallationUpgradable());
+    boolean upgradeNeeded = isUpgradeNeeded(control, allowUpgrade && Bootstrap.hasChecksums());
     String major = control.getMajorVersion();
     String name = control.getVersion();
 
     if (upgradeNeeded) {
       // Can't upgrade if installation can't be upgraded
-      if (!Bootstrap.isInstallationUpgradable()) {
+      if (!Bootstrap.hasChecksums()) {
         log.warn("Can't fetch " + buildNumber + " because it requires an installation upgrade.");
-        updateListener.onError(UpdateFailure.UPGRADE_REQUIRED, "The latest build can't be fetched.", "Build " + buildNumber + " requires an upgrade of your installation at " + Bootstrap.getInstallationDirectory() + ".\n\nPlease get the latest build from the website and install manually.");
+        updateListener.onError(UpdateFailure.UPGRADE_REQUIRED, "The latest build can't be fetched.", "Build " + buildNumber + " requires an upgrade of your installation at " + Bootstrap.getInstallRoot() + ".\n\nPlease get the latest build from the website and install manually.");
         return false;
       }
 
       // Check if upgrade is covered by license
-      if (!updateListener.isCoveredByLicense(major, control.getReleaseDate())) {
+      if (!updateListener.onTimestamp(major, control.getReleaseDate())) {
         log.warn("Won't fetch " + buildNumber + " because the upgrade is not covered by the license.");
         updateListener.onError(UpdateFailure.UPGRADE_NOT_COVERED_BY_LICENSE, "The upgrade to version " + major + " is not covered by your license.", "Please renew your license to upgrade to version " + major + ".");
         return false;
@@ -440,7 +440,7 @@ public class UpdateManager {
       deleteFile(getFetchUpgradeFile());
     }
 
-    File controlBuild = Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major);
+    File controlBuild = Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major);
     File controlFile = Bootstrap.getControlFile(controlBuild, buildNumber);
     if (controlFile.isFile()) {
       log.warn("Control file '" + controlFile.getAbsoluteFile() + "' already exists.");
@@ -452,8 +452,8 @@ public class UpdateManager {
     }
 
     // Create necessary directories
-    FileUtils3.createDirectories(controlBuild);
-    FileUtils3.createDirectories(Bootstrap.getRepositoryDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId()));
+    FileUtils3.forceMkdirs(controlBuild);
+    FileUtils3.forceMkdirs(Bootstrap.getRepositoryDirectory(BuildInfo2.getName(), BuildInfo2.getUrl()));
 
     // Save the control file
     try (FileOutputStream fos = new FileOutputStream(fetchingFile)) {
@@ -521,7 +521,7 @@ public class UpdateManager {
       }
     }
 
-    File repoDir = Bootstrap.getRepositoryDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId());
+    File repoDir = Bootstrap.getRepositoryDirectory(BuildInfo2.getName(), BuildInfo2.getUrl());
     fetchFile = getFetchFile(major);
     if (!fetchFile.isFile()) {
       deleteFile(fetchUpgradeFile);
@@ -558,7 +558,7 @@ public class UpdateManager {
       log.error(e.getMessage(), e);
       // An unreadable fetching file is renamed with a trailing "~" rather than deleted, and the
       // fetch and fetch-upgrade markers are left in place.
-      FileUtils3.rename(controlFile, new File(controlFile.getAbsolutePath() + "~"), 100);
+      FileUtils3.moveToAvailableName(controlFile, new File(controlFile.getAbsolutePath() + "~"), 100);
       return false;
     }
 
@@ -590,7 +590,7 @@ public class UpdateManager {
 
     String name = control.getVersion();
     log.info("Fetch of version " + name + "(build " + buildNumber + ",major=" + major + ") controlled by " + controlFile + " started.");
-    updateListener.fetchStarted(name, buildNumber);
+    updateListener.onNumber(name, buildNumber);
     // This reads the field again outside the lock, so it runs whatever task is current at this
     // moment, which may already differ from the one created above.
     this.taskScheduler.execute(this.currentFetch);
@@ -598,32 +598,32 @@ public class UpdateManager {
   }
 
   private File getFetchFile(String major) {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major), "fetch");
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major), "fetch");
   }
 
   private File getFetchingFile(String major, int buildNumber) {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major), "fetching-" + buildNumber);
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major), "fetching-" + buildNumber);
   }
 
   private File getFetchFailuresFile(String major) {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major), "fetch-failures");
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major), "fetch-failures");
   }
 
   private File getScheduleFile(String major) {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), major), "schedule");
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), major), "schedule");
   }
 
   private File getFetchUpgradeFile() {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), this.localBuild.getMajorVersion()), "fetch-upgrade");
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), this.localBuild.getMajorVersion()), "fetch-upgrade");
   }
 
   private File getUpgradeFile() {
-    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), this.localBuild.getMajorVersion()), "upgrade");
+    return new File(Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), this.localBuild.getMajorVersion()), "upgrade");
   }
 
   private void cleanUpOldBuilds(boolean forceCleanup) {
     log.debug("Cleaning up old builds.");
-    File major = Bootstrap.getMajorDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId(), this.localBuild.getMajorVersion());
+    File major = Bootstrap.getMajorDirectory(BuildInfo2.getName(), BuildInfo2.getUrl(), this.localBuild.getMajorVersion());
     Integer currentBuild = null;
     try {
       currentBuild = Bootstrap.readBuildNumber(major);
@@ -640,7 +640,7 @@ public class UpdateManager {
 
     Integer installationBuild = null;
     try {
-      installationBuild = Bootstrap.readInstallationInfo(Bootstrap.getInstallationDirectory()).getBuildNumber();
+      installationBuild = Bootstrap.readBuildInfoFrom(Bootstrap.getInstallRoot()).getBuildNumber();
     } catch (IOException e) {
       log.warn("Could not read installation build number", e);
       return;
@@ -652,7 +652,7 @@ public class UpdateManager {
 
     boolean removedControl = false;
     try {
-      for (File file : FileUtils3.listFiles(major)) {
+      for (File file : FileUtils3.listFilesOrEmpty(major)) {
         if (file.getName().startsWith("control")) {
           ControlFile control;
           try (FileInputStream fin = new FileInputStream(file)) {
@@ -660,7 +660,7 @@ public class UpdateManager {
           }
 
           if (currentBuild != null && control.getBuildNumber() < currentBuild.intValue()) {
-            FileUtils3.delete(file);
+            FileUtils3.forceDelete(file);
             removedControl = true;
           }
         }
@@ -678,14 +678,14 @@ public class UpdateManager {
     }
 
     log.info("Cleaning up unused update-repo files.");
-    File repoDir = Bootstrap.getRepositoryDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId());
+    File repoDir = Bootstrap.getRepositoryDirectory(BuildInfo2.getName(), BuildInfo2.getUrl());
     Set<File> usedRepoFiles = new HashSet<File>();
     try {
-      for (File repoFile : FileUtils3.listFiles(Bootstrap.getUpdatesDirectory(BuildInfo2.getDataDirectory(), BuildInfo2.getProductId()))) {
+      for (File repoFile : FileUtils3.listFilesOrEmpty(Bootstrap.getUpdatesDirectory(BuildInfo2.getName(), BuildInfo2.getUrl()))) {
         // Every other directory under updates is scanned for control files, and each repository
         // file they reference is kept.
         if (!repoFile.equals(repoDir) && repoFile.isDirectory()) {
-          for (File controlFile : CollectionUtils.sorted(FileUtils3.listFiles(repoFile))) {
+          for (File controlFile : CollectionUtils.sorted(FileUtils3.listFilesOrEmpty(repoFile))) {
             if (controlFile.getName().startsWith("control")) {
               log.debug("Processing control file " + controlFile.getName());
               try (FileInputStream fin = new FileInputStream(controlFile)) {
@@ -700,8 +700,8 @@ public class UpdateManager {
                     // copy's checksum equals the entry's, because the installation already holds
                     // it.
                     if (isInstallationBuild && targetFile.isFile() && cleanUpInstallationBuildSources) {
-                      File installFile = new File(Bootstrap.getInstallationDirectory(), entry.getTarget().getPath());
-                      if (installFile.isFile() && Objects.equals(Bootstrap.computeChecksum(installFile), entry.getChecksum())) {
+                      File installFile = new File(Bootstrap.getInstallRoot(), entry.getTarget().getPath());
+                      if (installFile.isFile() && Objects.equals(Bootstrap.computeFileChecksum(installFile), entry.getChecksum())) {
                         shouldSkip = true;
                         log.debug("  " + targetFile + " is present in installation and hence will be removed.");
                       }
@@ -717,11 +717,11 @@ public class UpdateManager {
         }
       }
 
-      for (File file : FileUtils3.listFiles(repoDir)) {
+      for (File file : FileUtils3.listFilesOrEmpty(repoDir)) {
         if (!usedRepoFiles.contains(file)) {
           try {
             log.info("Removing unused update-repo file '" + file + "'.");
-            FileUtils3.delete(file);
+            FileUtils3.forceDelete(file);
           } catch (IOException e) {
             log.warn(e.getMessage());
           }
@@ -770,7 +770,7 @@ public class UpdateManager {
   // Helper to delete a file and log any errors
   private static void deleteFile(File file) {
     try {
-      FileUtils3.delete(file);
+      FileUtils3.forceDelete(file);
     } catch (IOException e) {
       log.error(e.getMessage(), e);
     }

@@ -152,7 +152,7 @@ public final class UpdateNotifier implements LayoutViewer {
         }
         // The extra request runs asynchronously, and only when a download base URL was configured.
         if (downloadBaseUrl != null) {
-            connection.getView().runAsync(new RestartDownloadTask(this, fileSize));
+            connection.getView().execute(new RestartDownloadTask(this, fileSize));
         }
         // Reuses the "update-fetch-" id of the started notification for the same version.
         new RestartNotification(this, "update-fetch-" + version, "success", "Successfully downloaded version " + version + " (build " + fileSize + ").", NotificationSeverity.INFO, null, true, context).publish();

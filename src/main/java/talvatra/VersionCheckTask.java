@@ -8,7 +8,7 @@ class VersionCheckTask implements Runnable {
   }
 
   public void run() {
-    this.owner.setProgress(DialogMessages.withEllipsis("Checking for new version"), (Progress)null, (DialogDisplayer)null);
+    this.owner.setProgress(DialogMessages.withEllipsis("Checking for new version"), (Integer)null, (Integer)null);
     // A cached updateInfo skips the version check, so a rerun goes straight to fetching that
     // release.
     if(this.owner.updateInfo == null) {
@@ -29,11 +29,11 @@ class VersionCheckTask implements Runnable {
       }
     }
 
-    this.owner.setProgress(DialogMessages.withEllipsis("Fetching version " + this.owner.updateInfo.getName() + " (build " + this.owner.updateInfo.getBuildNumber() + ")"), (Progress)null, (DialogDisplayer)null);
+    this.owner.setProgress(DialogMessages.withEllipsis("Fetching version " + this.owner.updateInfo.getName() + " (build " + this.owner.updateInfo.getBuildNumber() + ")"), (Integer)null, (Integer)null);
     // The manager takes its config from the release info found above, so it has to be set before
     // fetchUpdate.
-    UpdateManager updateManager = new UpdateManager(this.owner.context7.getDataDirectory(), this.owner.context7.getConnectionSettings(), this.owner.scheduler, this.owner.context7.getLocalBuild());
-    updateManager.setConfig(this.owner.updateInfo.getConfig());
-    updateManager.fetchUpdate(true, this.owner.context7.getSettings().isForceUpdate(), this.owner.proxyConfig, new UpgradeListener(this), this.owner.getDisplayer());
+    UpdateManager updateManager = new UpdateManager(this.owner.context7.getCategory(), this.owner.context7.getOptions(), this.owner.scheduler, this.owner.context7.getContext());
+    updateManager.scheduleNextFetch(this.owner.updateInfo.getConfig());
+    updateManager.fetchUpdate(true, this.owner.context7.getSettings().isUpgradeInstallation(), this.owner.proxyConfig, new UpgradeListener(this), this.owner.getDisplayer());
   }
 }

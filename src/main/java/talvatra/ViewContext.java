@@ -7,7 +7,7 @@ public interface ViewContext {
 
   String getTitle();
 
-  ViewModel getModel();
+  CommitEnvironment getModel();
 
   Callbacks getSettings();
 

@@ -20,7 +20,7 @@ public class WatchedLocationAdder implements DropPolicy {
   public static WatchedLocationAdder create(@NotNull TreeViewBase control, View model, @NotNull SvnFieldContext locationFactory, @NotNull DialogDisplayer messages) {
     WatchedLocationAdder model1 = new WatchedLocationAdder(model, locationFactory, messages);
     // Registers the adder with the control so drops reach isAcceptable and addLocation.
-    DropRegistrar.install(control, model1);
+    NodeDropTarget.install(control, model1);
     return model1;
   }
 
@@ -31,7 +31,7 @@ public class WatchedLocationAdder implements DropPolicy {
   }
 
   @Override
-  public boolean isAcceptable(@NotNull List items) {
+  public boolean canDrop(@NotNull List items) {
 
     // Only a single dropped item is accepted.
     if (items.size() != 1) {
@@ -43,7 +43,7 @@ public class WatchedLocationAdder implements DropPolicy {
   }
 
   @Override
-  public void addLocation(@NotNull List items) {
+  public void drop(@NotNull List items) {
 
     // Relies on isAcceptable having passed, so exactly one item with a resolvable URL is expected
     // here.

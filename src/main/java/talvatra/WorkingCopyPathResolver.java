@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvider
 {
-  private static final Logger log = LoggerFactory.getLogger("talvatra.file");
+  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.file");
 
   private final RepoRoot pathRoot;
   private final String rootPath;

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import talvatra.Action2;
 import talvatra.ButtonFactory;
 import talvatra.CheckBoxField;
-import talvatra.ColumnSpec;
+import talvatra.TableSortOrder;
 import talvatra.CredentialsStrings;
 import talvatra.FormBuilder;
 import talvatra.FormModel;
@@ -53,7 +53,7 @@ public final class SshSettingsPanel {
 		proxyTable.addColumn(new UserNameLabelProvider());
 		proxyTable.setPreferredSize(new Point(400, 240));
 		// Replaces the column specs with a single server column header.
-		proxyTable.setColumns(new ColumnSpec[] {new ColumnSpec(SshUiTexts.serverLabel(), false)});
+		proxyTable.setColumnState(new TableSortOrder[] {new TableSortOrder(SshUiTexts.serverLabel(), false)});
 		proxyTable.setFilter(new PatternFilter(this, false));
 
 		FormModel model = new FormModel(proxyTable);

@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Turns the results of an update check into dialogs on the parent window.
  */
-class UpdateCheckListener extends EmptyListener {
+class UpdateCheckResultListener extends EmptyListener {
   final /* synthetic */ UpdateChecker2 context;
   final /* synthetic */ DialogDisplayer parent;
   final /* synthetic */ ProductImpl downloader;
   final /* synthetic */ AuthenticationPrompt updateInfo;
 
-  UpdateCheckListener(UpdateChecker2 checker, DialogDisplayer owner, ProductImpl product, AuthenticationPrompt u) {
+  UpdateCheckResultListener(UpdateChecker2 checker, DialogDisplayer owner, ProductImpl product, AuthenticationPrompt u) {
     context = checker;
     parent = owner;
     downloader = product;

@@ -1,0 +1,58 @@
+package talvatra;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Which files the compare window's file table shows for the selected directory: its own files, and
+ * with the recursive view those of all its sub directories too. Without the recursive view the
+ * files of the sub directories are offered only while a filter pattern is set.
+ */
+public final class ChangeSelection implements ResourceLocator {
+    private boolean recursive;
+
+    public ChangeSelection() {
+    }
+
+    @Override
+    public boolean isRecursive() {
+        return recursive;
+    }
+
+    @Override
+    public void setRecursive(boolean recursive) {
+        this.recursive = recursive;
+    }
+
+    @NotNull
+    public TreeBuilder getModel() {
+        return new FilesBuilder();
+    }
+
+    private static void addFilesBelow(@NotNull DirNode dir, @NotNull List items) {
+        for (Iterator it = dir.getChildren().iterator(); it.hasNext(); ) {
+            final Object child = it.next();
+            if (child instanceof DirNode) {
+                final DirNode childDir = (DirNode) child;
+                items.addAll(childDir.getFiles());
+                addFilesBelow(childDir, items);
+            }
+        }
+    }
+
+    private final class FilesBuilder implements TreeBuilder {
+        @NotNull
+        @Override
+        public TreeBuildResult build(@Nullable Object selected, @NotNull List primaryItems, @NotNull List secondaryItems) {
+            if (selected instanceof DirNode) {
+                final DirNode dir = (DirNode) selected;
+                primaryItems.addAll(dir.getFiles());
+                addFilesBelow(dir, recursive ? primaryItems : secondaryItems);
+            }
+            return TreeBuildResult.COMPLETE;
+        }
+    }
+}

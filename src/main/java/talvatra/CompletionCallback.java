@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Told once when a refresh job has completed.
+ */
+public interface CompletionCallback {
+    void onCompleted();
+}

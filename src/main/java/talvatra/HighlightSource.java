@@ -1,0 +1,11 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Gives the highlight role of a character, by line and index within the line; null for none.
+ */
+public interface HighlightSource {
+    @Nullable
+    ColorRole getHighlight(int line, int index);
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The lines of a document, as read from it at one moment.
+ */
+public interface LineList extends TextLines {
+}

@@ -1,0 +1,42 @@
+package talvatra;
+
+import java.util.Collection;
+
+import org.apache.subversion.javahl.ClientException;
+import org.apache.subversion.javahl.ISVNRemote;
+import org.apache.subversion.javahl.callback.LogMessageCallback;
+
+/**
+ * Fetches the log of the given paths between two revisions, null revisions being sent as -1, and
+ * passes each entry to callback. No limit is set on the number of entries.
+ */
+class LogRequest implements RemoteCall {
+    final Long startRevision;
+    final Collection paths;
+    final Long endRevision;
+    final boolean discoverChangedPaths;
+    final boolean strictNodeHistory;
+    final boolean includeMergedRevisions;
+    final Iterable revisionProperties;
+    final LogMessageCallback callback;
+    final JavahlRepository repository;
+
+    LogRequest(JavahlRepository repository, Long startRevision, Collection paths, Long endRevision, boolean discoverChangedPaths, boolean strictNodeHistory, boolean includeMergedRevisions, Iterable revisionProperties, LogMessageCallback callback) {
+        this.repository = repository;
+        this.startRevision = startRevision;
+        this.paths = paths;
+        this.endRevision = endRevision;
+        this.discoverChangedPaths = discoverChangedPaths;
+        this.strictNodeHistory = strictNodeHistory;
+        this.includeMergedRevisions = includeMergedRevisions;
+        this.revisionProperties = revisionProperties;
+        this.callback = callback;
+    }
+
+    @Override
+    public Void call(ISVNRemote remote) throws ClientException {
+        remote.getLog(JavahlRepository.toPaths(this.paths), JavahlRepository.revisionOrNegative(this.startRevision), JavahlRepository.revisionOrNegative(this.endRevision), 0, this.discoverChangedPaths, this.strictNodeHistory, this.includeMergedRevisions, this.revisionProperties, this.callback);
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Told that a model changed.
+ */
+public interface ModelListener {
+    void onChanged();
+}

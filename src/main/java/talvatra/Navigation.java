@@ -1,0 +1,32 @@
+package talvatra;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Tracks the file a preview is loading: the loading task reports its path when it starts and null
+ * when it ends; reset forgets it when another file is selected.
+ */
+public final class Navigation implements ChangeContext {
+    @Nullable
+    private RepositoryPath file;
+
+    @Override
+    public synchronized boolean isNavigable() {
+        return file == null;
+    }
+
+    @Nullable
+    @Override
+    public synchronized RepositoryPath getFile() {
+        return file;
+    }
+
+    @Override
+    public synchronized void navigateTo(@Nullable RepositoryPath path) {
+        file = path;
+    }
+
+    public synchronized void reset() {
+        file = null;
+    }
+}
