@@ -124,7 +124,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		// An unreadable installed build only logs and leaves installedBuild null, so no mismatch
 		// is reported.
 		try {
-			installedBuild = Bootstrap.readBuildInfoFrom(Bootstrap.getInstallRoot()).getVersion();
+			installedBuild = Bootstrap.readBuildInfoFrom(Bootstrap.getInstallRoot()).getBuildNumber();
 		} catch (IOException ioex) {
 			LoggerFactory2.getLogger("about.dlg").error("Could not read installation build number", ioex);
 			installedBuild = null;

@@ -89,6 +89,14 @@ public abstract class AbstractEntryBuilder {
         return revision;
     }
 
+    public void setRevision(@Nullable Long revision) {
+        if (Objects.equals(revision, this.revision)) {
+            return;
+        }
+        markModified();
+        this.revision = revision;
+    }
+
     public boolean isPresent() {
         return present;
     }

@@ -57,7 +57,7 @@ public final class AddActionProvider implements Command {
             finisher.finish();
             depth = Depth3.EMPTY;
         }
-        session.execute(new AddCommand(fileStatusCache.listStatuses(session.getCurrentView()), depth), RunContextFactory.create("Add", true));
+        session.execute(new AddCommand(fileStatusCache.listStatuses(session.getCurrentView()), depth), RunContext.create("Add", true));
     }
 
 }

@@ -86,6 +86,6 @@ public final class AddMenuAction extends ActionHandler2 {
     }
 
     private static RunContext getContext() {
-        return RunContextFactory.create("Add");
+        return RunContext.create("Add");
     }
 }

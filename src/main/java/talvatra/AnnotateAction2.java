@@ -31,7 +31,7 @@ public final class AnnotateAction2 implements Command {
             return ExecutionMode.SKIP;
 
         for (File file : state.getRoots()) {
-            if (!state.getFileState(file).isExcluded(Collections.<FileState>emptySet(), BlameOperation.EXCLUDED_KINDS))
+            if (!state.getFileState(file).matches(Collections.<ChangeType>emptySet(), BlameOperation.EXCLUDED_KINDS))
                 return ExecutionMode.NO;
         }
 

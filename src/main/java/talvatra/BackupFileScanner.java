@@ -79,13 +79,13 @@ final class BackupFileScanner extends SubversionTask {
 
                 // child directories get their own status scan in a later round
                 queue.add(new LocalRoot(RepositoryPath.root,
-                        new LocalFileLocation(node2.getFile(), null)));
+                        new RepoRoot(node2.getFile(), null)));
             }
         }
 
         collector.setup(node.getFile(), entryStatuses, entryStates);
 
         // The export receives the progress range from 1 of 2 onward, after the scan's share.
-        return task.create(ProgressRanges.of(st, 1L, 2L), cancelToken);
+        return task.create(RangeSplitter.split(st, 1, 2, 2), cancelToken);
     }
 }

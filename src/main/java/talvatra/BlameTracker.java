@@ -65,7 +65,7 @@ class BlameTracker {
     }
     lastKey = copyFrom;
 
-    final RevisionProperties entryProperties = new RevisionProperties(revision.getRevisionProperties());
+    final RevisionLogEntry entryProperties = new RevisionLogEntry(revision.getRevisionProperties());
     final RevisionEntry entry =
       new RevisionEntry(copyFrom, path, entryProperties.getAuthor(),
         entryProperties.getDate(), entryProperties.getMessage(), copiedFrom);

@@ -12,7 +12,7 @@ final class BranchNode extends BrowserNode2 {
     private final List childTags;
     private final boolean topLevel;
 
-    public BranchNode(NodeRevision location, String branchName, boolean topLevel) {
+    public BranchNode(CopyFrom location, String branchName, boolean topLevel) {
         super(location, branchName);
         this.childBranches = new ArrayList();
         this.childTags = new ArrayList();
@@ -29,7 +29,7 @@ final class BranchNode extends BrowserNode2 {
 
     @Override
     public String toString() {
-        return "Branch \'" + this.getName() + "\' (r" + this.getLocation().getRevisionNumber() + "): " + this.childBranches.size() + " child branches and " + this.childTags.size() + " child tags";
+        return "Branch \'" + this.getName() + "\' (r" + this.getLocation().getRevision() + "): " + this.childBranches.size() + " child branches and " + this.childTags.size() + " child tags";
     }
 
     public boolean isTopLevel() {

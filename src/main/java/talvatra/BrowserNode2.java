@@ -4,11 +4,11 @@ package talvatra;
  * Base browser node with a fixed location and name; the revision can change and may be null.
  */
 abstract class BrowserNode2 {
-  private final NodeRevision location;
+  private final CopyFrom location;
   private final String name;
   private Long revision;
 
-  protected BrowserNode2(NodeRevision location, String name) {
+  protected BrowserNode2(CopyFrom location, String name) {
     this.location = location;
     this.name = name;
   }
@@ -17,7 +17,7 @@ abstract class BrowserNode2 {
     return this.name;
   }
 
-  public final NodeRevision getLocation() {
+  public final CopyFrom getLocation() {
     return this.location;
   }
 

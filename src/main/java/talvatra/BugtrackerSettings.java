@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings for bug tracker access: credentials, accepted SSL fingerprints, client certificates and
  * string keys, persisted as XML in one file. Mutators and lookups synchronize on the instance.
  */
-public final class BugtrackerSettings implements Visitable {
+public final class BugtrackerSettings implements Visitable, JiraPreferences {
 
 	/**
 	 * Never returns null: if the file is missing or unreadable, the empty instance built before

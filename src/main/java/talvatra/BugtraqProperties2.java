@@ -55,7 +55,7 @@ public final class BugtraqProperties2 {
     while (true) {
       // Starts empty so a failed read below still yields an empty result, and the loop simply
       // moves on.
-      Map<String, Map<String, FilterSource>> result = new HashMap<>();
+      Map<String, Map<String, PropertyEntry2>> result = new HashMap<>();
       try {
         result = session.getClient().getProperties(
             ancestorFile.getAbsolutePath(),
@@ -72,12 +72,12 @@ public final class BugtraqProperties2 {
       // Resolved once per directory; it becomes the base for relative bug-tracker URLs.
       RepoUrl ancestorUrl = PathResolver2.locateUrl(ancestorFile, session);
       for (String path : result.keySet()) {
-        final Map<String, FilterSource> pathProperties = result.get(path);
+        final Map<String, PropertyEntry2> pathProperties = result.get(path);
         if (pathProperties == null) {
           continue;
         }
 
-        BugtraqProperties bugProperties = BugtraqProperties.fromSvnProperties(FilterSource.fromMap(pathProperties));
+        BugtraqProperties bugProperties = BugtraqProperties.fromSvnProperties(PropertyEntry2.fromMap(pathProperties));
         // Entries with no URL, message or regex carry no bugtraq data and are skipped.
         if (isEmpty(bugProperties)) {
           continue;

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Starts reading and showing bugtraq properties for given {@link ChangeItem}.
  */
-final class BugtraqPropertiesTask extends PropertyClient {
+final class BugtraqPropertiesTask extends PropertyFetcher {
 
   final RepositoryContext2 target;
 
@@ -26,7 +26,7 @@ final class BugtraqPropertiesTask extends PropertyClient {
   }
 
   @Override
-  protected EdtRunnable buildResult(@NotNull LocalRoot context, @NotNull List<FilterSource> properties, @NotNull Context session) {
+  protected EdtRunnable buildResult(@NotNull LocalRoot context, @NotNull List<PropertyEntry2> properties, @NotNull Context session) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (properties == null)

@@ -20,7 +20,7 @@ class BugtraqSetPropertiesCommand extends AbstractRunnable {
   @Override
   protected void onAffirm() {
     // Converts the page's edited values back into plain property entries.
-    final List<FilterSource> properties = BugtraqProperties.toSvnProperties(holder.getPath());
+    final List<PropertyEntry2> properties = BugtraqProperties.toSvnProperties(holder.getPath());
     final PropertySyncOperation operation = new PropertySyncOperation(context, properties, true, false);
 
     // Runs against the task's repository context, so the view is refreshed after the properties

@@ -57,7 +57,6 @@ public class ButtonBinding extends Editor {
 	}
 
 	@Nullable
-	@Override
 	public Control getLabelControl() {
 		// The radio button shows its own title, so there is no separate label.
 		return null;
@@ -66,6 +65,12 @@ public class ButtonBinding extends Editor {
 	@NotNull
 	@Override
 	public Control getControl() {
+		return control;
+	}
+
+	@NotNull
+	@Override
+	public Control getEditorControl() {
 		return control;
 	}
 
@@ -99,9 +104,73 @@ public class ButtonBinding extends Editor {
     return value;
   }
 
+  /**
+   * The title, which identifies the button when its state is stored.
+   */
+  public String getKey() {
+    return value;
+  }
+
   public boolean isSelected() {
 		return button.getSelection();
 	}
+
+  // Other names the callers use for the selection, the button and its enabled state.
+
+  public boolean isChecked() {
+    return isSelected();
+  }
+
+  public boolean isActive() {
+    return isSelected();
+  }
+
+  /**
+   * Selects this button and deselects the others of its group.
+   */
+  public void select() {
+    model.select(button);
+  }
+
+  public void apply() {
+    select();
+  }
+
+  public void activate() {
+    select();
+  }
+
+  public void install() {
+    select();
+  }
+
+  /**
+   * Selecting deselects the others of the group; deselecting leaves the group without a selection.
+   */
+  public void setSelected(final boolean selected) {
+    if (selected) {
+      select();
+    } else {
+      button.setSelection(false);
+    }
+  }
+
+  @NotNull
+  public Button getButton() {
+    return button;
+  }
+
+  public void setEditable(final boolean editable) {
+    setEnabled2(editable);
+  }
+
+  public static void applyState(final boolean enabled, final ButtonBinding... buttons) {
+    selectOnly(enabled, buttons);
+  }
+
+  public static void setEnabled(final boolean enabled, final ButtonBinding... buttons) {
+    selectOnly(enabled, buttons);
+  }
 
   void addChangeListener(@NotNull final EnablementListener listener) {
     radioGroupState.addListener(listener);

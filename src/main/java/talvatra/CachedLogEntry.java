@@ -41,7 +41,7 @@ public class CachedLogEntry implements LogEntry {
         List paths = new ArrayList();
         String commonParent = null;
         for (Iterator iter = entry.getChangedPaths().iterator(); iter.hasNext();) {
-            PathChange path = (PathChange) iter.next();
+            ChangedPath2 path = (ChangedPath2) iter.next();
             String normalizedPath = PathUtil.normalize(path.getPath());
             // The first path seeds the common parent, and every later path and copy source narrows
             // it.
@@ -50,7 +50,7 @@ public class CachedLogEntry implements LogEntry {
             } else {
                 commonParent = PathUtil.commonAncestor(commonParent, PathUtil.parent(normalizedPath));
             }
-            String copyFromPath = PathUtil.normalize(path.getCopyFromPath());
+            String copyFromPath = PathUtil.normalize(path.getCopySrcPath());
             if (copyFromPath != null) {
                 // Copy sources widen the common parent as well, so copyFrom can be stored relative
                 // to it.
@@ -63,12 +63,12 @@ public class CachedLogEntry implements LogEntry {
         for (Iterator iter = entry.getChangedPaths().iterator(); iter.hasNext();) {
             // This call also makes sure the normalized version of the path is a real child of the common
             // parent that was calculated before.
-            PathChange path = (PathChange) iter.next();
+            ChangedPath2 path = (ChangedPath2) iter.next();
             String relativePath = PathUtil.relativePath(commonParent, PathUtil.normalize(path.getPath()));
             if ( relativePath == null ) {
                 throw new BugException(entry.getRevision() + " Path: '" + path.getPath() + "' Common Parent: '" + commonParent + "' Entry: " + entry);
             }
-            String rawCopyFromPath = path.getCopyFromPath();
+            String rawCopyFromPath = path.getCopySrcPath();
             // A copy source outside commonParent would become null here, but the first loop
             // already widened commonParent to include it.
             String copyFromPath = PathUtil.normalize(rawCopyFromPath != null ? PathUtil.relativePath(commonParent, PathUtil.normalize(rawCopyFromPath)) : null);
@@ -78,7 +78,7 @@ public class CachedLogEntry implements LogEntry {
                     path.getAction(),
                     path.getNodeKind(),
                     copyFromPath,
-                    path.getCopyFromRevision(),
+                    path.getCopySrcRevision(),
                     prefix));
         }
         Log2.assertTrue(commonParent == null ||

@@ -71,7 +71,7 @@ public final class CaseSensitiveRenamer {
      * Map from local path to EntryPair
      */
     private final TreeMap pathMap =
-        new TreeMap(new ChangeRenamerOrder(this));
+        new TreeMap(new EntryComparator(this));
 
     private Set conflicts;
 
@@ -191,7 +191,7 @@ public final class CaseSensitiveRenamer {
     }
 
     private static String describe(LocalRoot path) {
-        return path.toString() + " (" + Unescaper.unescape(path.toString(), false) + ")";
+        return path.toString() + " (" + LogFormat.describe(path.toString(), false) + ")";
     }
 
     /**

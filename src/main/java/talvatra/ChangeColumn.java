@@ -22,7 +22,7 @@ final class ChangeColumn extends AbstractLabelProvider {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         // The root decides whether an extra description is shown.
-        final ScanResult root = item.getRoot();
+        final ChangeItem root = item.getRoot();
         builder.append(item.getStatus().getLabel());
 
         // Uncommittable roots get their description appended in parentheses and in red.

@@ -25,7 +25,7 @@ public class ChangeEventBatcher
         pendingChanges = new HashMap();
     }
 
-    public void addChange(DirectoryNode node, boolean changed) {
+    public void addChange(Directory node, boolean changed) {
         final RepositoryPath path = node.getPath();
         final PendingChange state = (PendingChange) pendingChanges.get(path);
         // A forced flag, once set for a path, stays set when later changes for the same path
@@ -52,13 +52,13 @@ public class ChangeEventBatcher
             Collections.sort(nodes, PendingChangeComparator.INSTANCE);
             for (Iterator i = nodes.iterator(); i.hasNext();) {
                 PendingChange node = (PendingChange) i.next();
-                DirectoryNode parent = node.node.getParent();
+                Directory parent = node.node.getParent();
                 // A node that is no longer in its parent's subdirectories is sent with null entry
                 // lists.
                 boolean outside = parent != null &&
                     !parent.getSubdirectories().contains(node.node);
                 RefreshResult r = new RefreshResult(node.node.requireEntry(), node.forced,
-                    outside ? null : node.node.getEntries(), outside ? null : DirectoryNode.entriesOf(node.node.getSubdirectories()));
+                    outside ? null : node.node.getEntries(), outside ? null : Directory.entriesOf(node.node.getSubdirectories()));
                 changes.add(r);
             }
             pendingChanges.clear();

@@ -82,7 +82,7 @@ public final class ChangeListItem implements ChangeEntry {
             return null;
         }
 
-        LocalLocation location = fileItem.getLocation();
+        LocalRoot location = fileItem.getLocation();
         return PathDisplay.getDisplayPath(location);
     }
 }

@@ -200,7 +200,7 @@ final class ChangeSetGrouper extends NullStatusListener {
   private boolean isInCommitScope(ChangeTarget markerPath, final StatusBase tx) {
 
     // walk up the marker path as many levels as the status path is below its root
-    for (RelativePath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = (RelativePath) Log2.assertNotNull(targetPath.getParent())) {
+    for (RepositoryPath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = (RepositoryPath) Log2.assertNotNull(targetPath.getParent())) {
       markerPath = markerPath.getParent(false);
       if (markerPath == null) {
         return false;

@@ -43,7 +43,7 @@ public class CheckBoxField extends Editor {
 		this.title = title;
 		// The check box is created in the parent the decorator prepares, before the decorator
 		// wraps it.
-		checkBox = WidgetFactory.createCheckButton(LabelTexts.toButtonText(title), decorator.prepareParent(parent));
+		checkBox = WidgetFactory.createCheckButton(LabelTexts.toButtonText(title), decorator.wrap(parent));
 		setEditor(this, checkBox);
 		// The wrapper is built after setEditor has registered the bare check box.
 		control = decorator.wrap(checkBox);
@@ -95,6 +95,14 @@ public class CheckBoxField extends Editor {
 
 	public boolean isSelected() {
 		return checkBox.getSelection();
+	}
+
+	public boolean isChecked() {
+		return isSelected();
+	}
+
+	public void setEnabledState(boolean enabled) {
+		setEnabled2(enabled);
 	}
 
 	public void setSelected(boolean selected) {

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.apache.subversion.javahl.ClientException;
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -451,7 +451,7 @@ final class CommandConnection extends RequestTask implements Finisher
   @NotNull
   private static Context openContext(AppSettings2 settings, ServerContext context)
   {
-    final TaskViewImpl ctx = OperationDialog.createTask(settings, null, context, null);
+    final OperationContext ctx = OperationDialog.createTask(settings, null, context, null);
     final Context c = ctx.getContext();
     return c;
   }

@@ -39,7 +39,7 @@ final class CommandRegistry
     {
       final String commandId = (String)iterator.next();
       final CommandEntry commandEntry = (CommandEntry)commandsById.get(commandId);
-      AssertUtil.requireNonNull(commandEntry);
+      Log2.requireNonNull(commandEntry);
       final ExecutionMode state = commandEntry.getCommand().getState(fileStatusCache);
       if (state == ExecutionMode.SKIP)
       {
@@ -95,7 +95,7 @@ final class CommandRegistry
       final String groupId = (String)iterator2.next();
       final List groupCommands = (List)groupedCommands.get(groupId);
 
-      AssertUtil.assertTrue(groupCommands.size() >= 1);
+      Log2.assertTrue(groupCommands.size() >= 1);
       result.add("group\t" + groupCommands.size() + "\t" + groupId.toLowerCase() + "\t" + groupId);
 
       for (Iterator iterator3 = groupCommands.iterator(); iterator3.hasNext();)

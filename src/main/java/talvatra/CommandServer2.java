@@ -10,7 +10,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
-public final class CommandServer2 extends BackgroundTask
+public final class CommandServer2 extends NamedThread
 {
   private final OsxCallbackRegistry dispatcher;
   private final CommandRegistry registry;
@@ -107,7 +107,7 @@ public final class CommandServer2 extends BackgroundTask
   }
 
   @Override
-  protected void acceptConnections()
+  protected void execute()
   {
     final Logger2 log = LoggerFactory2.getLogger("talvatra.server");
 
@@ -195,7 +195,7 @@ public final class CommandServer2 extends BackgroundTask
       }
     }
 
-    AssertUtil.requireNonNull(firstException);
+    Log2.requireNonNull(firstException);
     throw new IOException("Can't find free local port: " + firstException);
   }
 
@@ -211,7 +211,7 @@ public final class CommandServer2 extends BackgroundTask
     if (!targetFolder.isDirectory())
     {
       // Create folder if none yet.
-      AssertUtil.assertTrue(targetFolder.mkdirs());
+      Log2.assertTrue(targetFolder.mkdirs());
     }
 
     return targetFolder;

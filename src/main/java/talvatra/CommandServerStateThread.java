@@ -18,7 +18,7 @@ import org.apache.subversion.javahl.SubversionException;
  * Answers file status queries from the command server by scanning working copies and caching the
  * results per directory.
  */
-final class CommandServerStateThread extends BackgroundTask implements StatesHandler
+final class CommandServerStateThread extends NamedThread implements StatesHandler
 {
 	private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.server.state");
 
@@ -81,7 +81,7 @@ final class CommandServerStateThread extends BackgroundTask implements StatesHan
 	}
 
 	@Override
-	protected void run()
+	protected void execute()
 	{
 		try {
 			new StateSender(this, input, output, null, client).run();

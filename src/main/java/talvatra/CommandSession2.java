@@ -95,18 +95,18 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
   @NotNull
   public ClientContext2 createTaskView()
   {
-    final TaskViewImpl v = OperationDialog.createTask(settings, null, context, displayer);
+    final OperationContext v = OperationDialog.createTask(settings, null, context, displayer);
     return v;
   }
 
   @Override
-  public TaskView createTaskViewUnchecked()
+  public ClientContext2 createTaskViewUnchecked()
   {
     return OperationDialog.createTask(settings, null, context, displayer);
   }
 
   @Override
-  public void execute(CommandExecutor action, ProgressRequest progreesRequest)
+  public void execute(CommandExecutor action, RunContext progreesRequest)
   {
     SwtThreads.runSync(() ->
     {
@@ -131,7 +131,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
     return host;
   }
 
-  public CompletionHandler getCompletionHandler()
+  public ProgressContext getCompletionHandler()
   {
     return runnableManager;
   }
@@ -202,7 +202,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
   public void reportFailure(String label, SubversionException e, Logger2 log, DialogDisplayer displayer)
   {
     DebugLogManager.logError(e, log, LogLevel.ERROR);
-    final String content = ErrorFormatter.format(e);
+    final String content = ErrorMessages.describeError(e);
     Dialogs.showSimple("TalvaTra - " + label, "Processing the command failed.", "Details: " + content, false, displayer);
   }
 

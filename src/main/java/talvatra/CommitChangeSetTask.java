@@ -3,6 +3,8 @@ package talvatra;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.apache.subversion.javahl.ClientException;
+
 import org.jetbrains.annotations.NotNull;
 
 /**

@@ -213,7 +213,7 @@ public final class CommitPlan {
         RepositoryPath commonPath = commonRoot.getRepoPath();
 
         for (LocalRoot root : group) {
-            result.add(RepositoryPath.join(basePath, NullCheck.requireNonNull(root.getRepoPath().relativeTo(commonPath))), conflictDepth);
+            result.add(RepositoryPath.join(basePath, Assertions.requireNonNull(root.getRepoPath().relativeTo(commonPath))), conflictDepth);
         }
 
         return result;
@@ -286,7 +286,7 @@ public final class CommitPlan {
         PathMultimap<LocalRoot, LocalRoot> result = PathMultimap.create();
         for (LocalRoot key : pathMultimap.keys()) {
             Set<LocalRoot> roots = pathMultimap.get(key);
-            result.put(NullCheck.requireNonNull(LocalRoot.commonAncestor(roots)), roots);
+            result.put(Assertions.requireNonNull(LocalRoot.commonAncestor(roots)), roots);
         }
 
         return result;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Supplies the date from the entry's last-changed time.
  */
-public final class CommittedDateColumn extends AbstractDateProperty
+public final class CommittedDateColumn extends DatePropertyColumn
 {
     public CommittedDateColumn(FormatSource formatSource)
     {

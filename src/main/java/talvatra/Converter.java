@@ -3,6 +3,6 @@ package talvatra;
 /**
  * Maps one value to another.
  */
-public interface Converter {
-    Object convert(Object value);
+public interface Converter<F, T> {
+    T convert(F value);
 }

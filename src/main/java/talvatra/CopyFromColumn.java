@@ -56,7 +56,7 @@ public final class CopyFromColumn extends AbstractTextColumn implements ChangeFi
         {
             return null;
         }
-        return nameFormatter.format(copyFromUrl) + " (" + copyFromRevision + ")";
+        return nameFormatter.label(copyFromUrl) + " (" + copyFromRevision + ")";
     }
 
     @Override

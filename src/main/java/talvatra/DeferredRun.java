@@ -18,7 +18,7 @@ class DeferredRun implements Runnable {
   @Override
   public void run() {
     if (SwtThreads.isSwtThread()) {
-      owner.notifier.enqueue(this);
+      owner.notifier.add(this);
     } else {
       owner.parent.downloader.scheduleNextFetch(task);
       owner.parent.downloader.fetchUpdate(false, owner.policy.isUpgradeInstallation(), owner.executor, new RunCallback(this, owner.parent.licenseChecker), null);

@@ -9,7 +9,7 @@ import com.miratra.app.gui.SwtThreads;
  * Background job that builds the dictionaries once, then runs the recheck callback on the SWT
  * thread.
  */
-class DictionaryLoader extends BackgroundTask {
+class DictionaryLoader extends NamedThread {
    final DialogDisplayer context;
    final Runnable onLoaded;
    final DictionarySpellChecker spellChecker;
@@ -22,7 +22,7 @@ class DictionaryLoader extends BackgroundTask {
    }
 
    @Override
-   protected void load() {
+   protected void execute() {
       try {
          synchronized(this.spellChecker) {
             // The lock with the checker keeps a finished load from being repeated.

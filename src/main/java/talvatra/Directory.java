@@ -93,7 +93,7 @@ class Directory {
         }
 
         // Every new directory flushes the node tracker before it becomes reachable.
-        context.getRepository().getNodeTracker().flush();
+        context.getRepository().getNodeTracker().clear();
     }
 
     @Override
@@ -230,7 +230,7 @@ class Directory {
     public boolean removeSubdirectory(final Directory subdirectory) {
         context.getRepository().assertLockHeld();
 
-        context.getRepository().getNodeTracker().flush();
+        context.getRepository().getNodeTracker().clear();
 
         synchronized (this) {
             return subdirectories.remove(subdirectory);
@@ -301,7 +301,7 @@ class Directory {
             }
         }
 
-        context.getRepository().getNodeTracker().flush();
+        context.getRepository().getNodeTracker().clear();
         return wasAbsent;
     }
 

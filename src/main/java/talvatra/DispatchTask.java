@@ -7,17 +7,17 @@ import java.util.List;
  * here.
  */
 class DispatchTask implements Runnable {
-    final ListHandler handler;
+    final ListCallback handler;
     final List payload;
     final OsxCallbackRegistry owner;
 
-    DispatchTask(OsxCallbackRegistry owner, ListHandler handler, List payload) {
+    DispatchTask(OsxCallbackRegistry owner, ListCallback handler, List payload) {
         this.owner = owner;
         this.handler = handler;
         this.payload = payload;
     }
 
     public void run() {
-        this.handler.handle(this.payload);
+        this.handler.onResult(this.payload);
     }
 }

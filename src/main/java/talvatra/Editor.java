@@ -159,6 +159,65 @@ public abstract class Editor {
 
     public abstract void setValue(MnemonicBuilder value);
 
+    // The callers use several names for enabling, focusing, adding a change listener and adding the
+    // mnemonic controls; each is one of the methods above.
+
+    public void setEnabled(final boolean enabled) {
+        setEnabled2(enabled);
+    }
+
+    public void setFocus() {
+        requestFocus();
+    }
+
+    public void addListener(@Nullable final EditorListener2 listener) {
+        setChangeListener(listener);
+    }
+
+    public void addEditorListener(@Nullable final EditorListener2 listener) {
+        setChangeListener(listener);
+    }
+
+    public void prepare(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void registerMnemonics(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void registerMnemonic(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void configureMnemonics(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void assignMnemonics(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void applyMnemonics(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void setMnemonics(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void attachTo(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void applyStyle(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
+    public void register(final MnemonicBuilder mnemonics) {
+        setValue(mnemonics);
+    }
+
     public void requestFocus() {
         if (tryFocus()) {
             return;

@@ -18,7 +18,7 @@ final class EolStyleCollector {
   /**
    * A null property leaves the previous item's style in place for the next step.
    */
-  public void add(@Nullable FilterSource property) {
+  public void add(@Nullable PropertyEntry2 property) {
     if (property == null) return;
     currentStyle = EolStyle.fromValue(property.getText());
   }

@@ -53,7 +53,7 @@ final class EolStyleQuery implements Operation {
       AbortException.check(abortState);
 
       final RevisionedPath source = trace.nextWithProgress();
-      final FilterSource property = PropertyClient.fetchPropertyFor(source, "svn:eol-style", Revision.WORKING, session);
+      final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(source, "svn:eol-style", Revision.WORKING, session);
       collector.add(property);
       // The first conflicting style ends the scan, since no common style can follow.
       if (!collector.step()) {

@@ -39,7 +39,7 @@ final class ExecutableQuery implements Operation {
       AbortException.check(abortState);
 
       final RevisionedPath source = trace.nextWithProgress();
-      final FilterSource property = PropertyClient.fetchPropertyFor(source, "svn:executable", Revision.WORKING, session);
+      final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(source, "svn:executable", Revision.WORKING, session);
       valueState.update(property);
       // Returns null (mixed) as soon as hasChanged reports false.
       if (!valueState.hasChanged()) {

@@ -26,7 +26,7 @@ class ExternalsCollector implements ProplistCallback {
         try {
             byte[] externalsProp = (byte[]) properties.get("svn:externals");
             if (externalsProp != null) {
-                Iterator externalsIter = ExternalsParser.parseExternals(LogFlags.toText(externalsProp), true).iterator();
+                Iterator externalsIter = Externals.parseExternals(LogFlags.toText(externalsProp), true).iterator();
 
                 while(externalsIter.hasNext()) {
                     External external = (External) externalsIter.next();

@@ -19,7 +19,7 @@ class FeedbackResultHandler implements IOExceptionMapper {
         // Null is the success signal, so the success dialog and the success callback are chosen
         // here, not in a separate method.
         if (e == null) {
-            Dialogs.showProgress(owner.getParentWindow(), "Thank you for your feedback!", "Your feedback has been successfully sent to " + BuildInfo2.getAuthor() + ".", false, parentWindow);
+            Dialogs.showProgress(owner.getTitle(), "Thank you for your feedback!", "Your feedback has been successfully sent to " + BuildInfo2.getAuthor() + ".", false, parentWindow);
             return new EdtRunnerAdapter(this);
         }
 
@@ -30,7 +30,7 @@ class FeedbackResultHandler implements IOExceptionMapper {
         StringBuilder text = new StringBuilder();
         text.append("An error occurred while sending your feedback to ");
         // The host of the survey server URL is named in the message; a null URL would throw here.
-        text.append(owner.survey.getServerUrl().getHost());
+        text.append(owner.survey.getUrl().getHost());
         text.append(".");
 
         if (detailsMsg != null) {
@@ -38,7 +38,7 @@ class FeedbackResultHandler implements IOExceptionMapper {
             text.append(detailsMsg);
         }
 
-        Dialogs.showSimple(owner.getParentWindow(), "Sorry, your feedback could not be submitted." , text.toString(), false, parentWindow);
+        Dialogs.showSimple(owner.getTitle(), "Sorry, your feedback could not be submitted." , text.toString(), false, parentWindow);
         return new FeedbackFailureRunnable(this);
     }
 }

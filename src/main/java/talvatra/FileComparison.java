@@ -123,7 +123,7 @@ public final class FileComparison
 	{
         try
 		{
-			return detector.detect(factory, source);
+			return detector.findInvalidChar(factory, source);
 		}
 		catch (FileNotFoundException e)
 		{

@@ -197,7 +197,7 @@ public final class FileContent
 		//if maximum file size set to 0 or the source is null don't use a SizeLimitedSource source
 		StreamSource2 theSource = limitSize(source);
 		// Detection reads through the size-limited source, so it is bound by the same limit.
-		final InvalidCharInfo info = detector != null ? detector.detect(factory, theSource) : null;
+		final InvalidCharInfo info = detector != null ? detector.findInvalidChar(factory, theSource) : null;
 		return load(factory, theSource, info, false, callback);
 	}
 
@@ -227,6 +227,16 @@ public final class FileContent
 	public boolean isBinary()
 	{
 		return isTypeKnown;
+	}
+
+	public boolean isTypeKnown()
+	{
+		return isTypeKnown;
+	}
+
+	public LineSeparatorKind getEncoding()
+	{
+		return encoding;
 	}
 
 	private static StreamSource2 limitSize(StreamSource2 source)

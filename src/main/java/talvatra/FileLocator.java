@@ -38,6 +38,20 @@ public final class FileLocator {
     }
 
     /**
+     * A locator for the scans that the queue's job runs, collecting what the queue's policy asks
+     * for.
+     */
+    @NotNull
+    public static FileLocator create(@NotNull File root, @NotNull File scanRoot, @NotNull TaskQueue queue, @NotNull SvnSessionFactory clientFactory) {
+        return createWalker(root, scanRoot, queue.getPolicy(), clientFactory);
+    }
+
+    @NotNull
+    public static FileLocator open(@NotNull File root, @NotNull File scanRoot, @NotNull TaskQueue queue, @NotNull SvnSessionFactory clientFactory) {
+        return create(root, scanRoot, queue, clientFactory);
+    }
+
+    /**
      * Scans the scopes, given relative to the working copy root, reporting every status to the
      * visitor; unversioned items too when reportAll is set. Returns the scopes scanned.
      */

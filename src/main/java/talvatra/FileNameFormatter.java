@@ -86,8 +86,8 @@ public class FileNameFormatter {
 			// root at the latest, since everything is relative to the root.
 			currentUp = currentUp.requireParent();
 		}
-		AssertHelper.assertTrue(currentUp.isAncestorOrSelf(path1));
-		AssertHelper.assertTrue(currentUp.isAncestorOrSelf(path2));
+		Log2.assertTrue(currentUp.isAncestorOrSelf(path1));
+		Log2.assertTrue(currentUp.isAncestorOrSelf(path2));
 		return currentUp;
 	}
 

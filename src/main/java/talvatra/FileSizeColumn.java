@@ -4,7 +4,7 @@ import java.text.NumberFormat;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class FileSizeColumn extends AbstractMergeInfoRenderer implements ActionProvider {
+public final class FileSizeColumn extends AbstractMergeInfoRenderer implements ChangeFilter2 {
 	/**
 	 * Default-locale NumberFormat, so grouping separators depend on the locale. NumberFormat is
 	 * not thread-safe, and each column instance holds its own.

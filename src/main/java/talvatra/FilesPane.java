@@ -75,7 +75,7 @@ class FilesPane extends MultiComponentPanel
     table.addColumn(new LocalStateColumn(), true, 100);
     if (showRemote) {
       table.addColumn(new RemoteStateColumn(), true, 100);
-      table.addColumn(new ChangeSetNameLookup(FileColumns.changeSet(), frame), true, 75);
+      table.addColumn(new ChangeSetNameLookup(ColumnLabels.changeSet(), frame), true, 75);
     }
 
     table.addColumn(new NeedsLockColumn(), false);
@@ -86,7 +86,7 @@ class FilesPane extends MultiComponentPanel
     table.addColumn(new EolStyleProperty(), false);
     table.addColumn(new KeywordsProperty(), false);
     table.addColumn(new ExecutableProperty(), false);
-    table.addColumn(new CopyFromColumn(new PathResolverFactory(frame)), true, 100);
+    table.addColumn(new CopyFromColumn(new LayoutPathFormatter(frame.getPathMatcher())), true, 100);
     table.addColumn(new FileNameColumn(), false);
     table.addColumn(frame.dropTargetModel.createPathColumn(), true, 300);
     table.addColumn(new LocalTimeColumn(formatSource), false);

@@ -69,7 +69,7 @@ class FilesTab extends MultiComponentPanel
         table.setSortable(true);
         table.addColumn(new CompareImageProvider(), true);
         table.addColumn(new NameComparator2(), true);
-        table.addColumn(new PropsChangedColumn(), true);
+        table.addColumn(new ChangeFlagComparator(), true);
         table.addColumn(new PathColumn(), true);
         table.addColumn(owner.selection.getColumn(), true);
         table.setPreferredSize(new Point(300, 150));

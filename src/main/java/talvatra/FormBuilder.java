@@ -342,6 +342,10 @@ public class FormBuilder {
         columnSpacing = spacing;
     }
 
+    public void setRowSpacing(int spacing) {
+        rowSpacing = spacing;
+    }
+
     public void noHorizontalSpacing() {
         columnSpacing = 0;
     }

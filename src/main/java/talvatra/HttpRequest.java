@@ -13,7 +13,7 @@ public abstract class HttpRequest extends RestClient {
 	private final HttpProxySettings connectionConfig;
 	private final AuthenticationPrompt securityConfig;
 
-	public HttpRequest(final @NotNull ClientConfig config, final @NotNull HttpProxySettings connectionConfig2, final @NotNull AuthenticationPrompt securityConfig2, final String... defaultHeaders) {
+	public HttpRequest(final @NotNull SslConfigProvider config, final @NotNull HttpProxySettings connectionConfig2, final @NotNull AuthenticationPrompt securityConfig2, final String... defaultHeaders) {
 		super(config, defaultHeaders);
 		this.connectionConfig = connectionConfig2;
 		this.securityConfig = securityConfig2;

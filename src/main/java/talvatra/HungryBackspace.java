@@ -54,7 +54,7 @@ final class HungryBackspace extends TextEditAction {
           // On failure the selection is left as is and the plain backspace still runs below.
           hungryBackspaceSetting.error("caretO="+caretO+" lineAO="+lineAO +" firstCILO="+firstCILO+" firstCIPLO="+firstCIPLO+" i="+i);
           final String s = text.getTextRange(firstCIPLO, caretO-firstCIPLO);
-          hungryBackspaceSetting.error(Unescaper.toLogString(s), e);
+          hungryBackspaceSetting.error(LogFormat.format(s), e);
         }
 
       }

@@ -83,9 +83,9 @@ public final class IssueListModel implements Disposable {
             this.environment = environment;
             // The loader starts before any request; it waits until both a session and a query are
             // pending.
-            this.loader = new IssueLoaderThread(this, projectKeys, settings.getProxySettings(), settings.getAuthenticationPrompt(environment));
+            this.loader = new IssueLoaderThread(this, projectKeys, settings.getHttpConfig(), settings.createPrompt(environment));
             this.loader.start();
-            BugtrackerSettings bugtrackerSettings = settings.getBugtrackerSettings();
+            BugtrackerSettings bugtrackerSettings = settings.getSettings();
             this.session = new JiraConnection(url, bugtrackerSettings, environment);
             // initial load runs without a dialog displayer
             JiraConnection initialSession = new JiraConnection(url, bugtrackerSettings, null);
@@ -144,12 +144,12 @@ public final class IssueListModel implements Disposable {
     public void load(IssuesListener listener) {
         // Each call builds a new panel seeded with the current state; the previous view reference
         // is replaced.
-        JiraIssueSelectionPanel panel = new JiraIssueSelectionPanel(this.issues != null?this.issues:Collections.emptyList(), this.forceRefresh, this.reloadPending, this.loader, this.session, this.settings.getBugtrackerSettings(), this.settings.getLayoutSettings(), this.environment);
+        JiraIssueSelectionPanel panel = new JiraIssueSelectionPanel(this.issues != null?this.issues:Collections.emptyList(), this.forceRefresh, this.reloadPending, this.loader, this.session, this.settings.getSettings(), this.settings.getLayoutSettings(), this.environment);
         this.view = panel;
         boolean notLoadedYet = this.issues == null;
         // Forces a refresh only when nothing was loaded yet; otherwise an equal pending query is
         // skipped by the loader.
-        this.loader.request(this.session, JiraIssueSelectionPanel.loadJqlQueries(this.settings.getBugtrackerSettings()), notLoadedYet, false);
+        this.loader.request(this.session, JiraIssueSelectionPanel.loadJqlQueries(this.settings.getSettings()), notLoadedYet, false);
         panel.addButtons(new IssueLoadCallback(this, listener, panel));
     }
 

@@ -95,14 +95,14 @@ class JiraClientContext implements Credentials {
    }
 
    /**
-    * Stores the password in settings and always reports success.
+    * Stores the SSL error in settings and always reports success.
     */
    @Override
-   public boolean setPassword(@NotNull String url, String password) {
+   public boolean reportSslError(@NotNull String url, String error) {
       if (url == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         this.client.settings.storePassword(password);
+         this.client.settings.setSslError(error);
          return true;
       }
    }

@@ -50,13 +50,24 @@ public abstract class LabeledField2 extends Editor {
    }
 
    @Override
+   public void setValue(MnemonicBuilder builder) {
+      addMnemonicControls(builder);
+   }
+
    public void addMnemonicControls(MnemonicBuilder builder) {
       if(builder == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
          // This adds the label as given, even when it is null.
-         builder.add(this.label);
+         builder.addLabel(this.label);
       }
+   }
+
+   /**
+    * The label text, as getLabelText.
+    */
+   public String getLabel() {
+      return getLabelText();
    }
 
    public final String getLabelText() {

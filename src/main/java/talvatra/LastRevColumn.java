@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class LastRevColumn extends AbstractLongColumn implements ActionProvider {
+public final class LastRevColumn extends AbstractLongColumn implements ChangeFilter2 {
 	public LastRevColumn() {
 		super(ColumnLabels.lastRev());
 	}

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Yields a date only for tree-conflicted entries whose value is not -1.
  */
-public final class LocalTimeColumn extends AbstractDateProperty
+public final class LocalTimeColumn extends DatePropertyColumn
 {
     public LocalTimeColumn(FormatSource formatSource)
     {

@@ -138,7 +138,7 @@ public final class LockAndEditOperation implements Operation {
             boolean completed = false;
             String message = "Interrupted";
 
-            final ItemRoot taskItemRoot = host.createTask(TextFactory.create("Lock and Edit"));
+            final ItemRoot taskItemRoot = host.createTask(RunContext.create("Lock and Edit"));
 
             try {
                 final TreeLogNotifier logNotifier = new TreeLogNotifier(taskItemRoot, session);

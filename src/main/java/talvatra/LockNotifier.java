@@ -31,7 +31,7 @@ public final class LockNotifier implements LogTarget2 {
     File notifyFile = new File(information.getPath());
     ChangeTarget target;
     try {
-      target = this.nodeFactory.findTarget(notifyFile, PathChange.fromKind(information.getKind()));
+      target = this.nodeFactory.createTarget(notifyFile, ChangedPath2.convertNodeKind(information.getKind()));
     }
     catch (SubversionException e) {
       // The notify callback cannot throw checked exceptions, so the failure is rethrown unchecked.

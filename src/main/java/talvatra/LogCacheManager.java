@@ -2,7 +2,6 @@ package talvatra;
 
 import java.util.List;
 
-import org.apache.subversion.javahl.types.LogEntry;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -31,7 +31,7 @@ public class LogEntry2 {
     this.partial = partial;
 
     // Given the original argument, which may be null, not the empty-map replacement.
-    final RevisionProperties formatter = new RevisionProperties(revisionProperties);
+    final RevisionLogEntry formatter = new RevisionLogEntry(revisionProperties);
 
     this.author = formatter.getAuthor();
     this.message = formatter.getMessage();
@@ -80,7 +80,7 @@ public class LogEntry2 {
 
     List paths = new ArrayList();
     for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-      PathChange t = (PathChange) iterator.next();
+      ChangedPath2 t = (ChangedPath2) iterator.next();
       paths.add(t.getAction() + " : " + t.getPath());
     }
 

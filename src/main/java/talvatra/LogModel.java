@@ -21,7 +21,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
   private final LocalRootInfo pegTarget;
 
   // Maps url to a local path below root; if url is not below baseUrl, the branch layout is used to find the matching location.
-  public static PathRevision resolveCopySource(LocalRoot root, RepoUrl baseUrl, RepoUrl url, ConflictIndex index) {
+  public static PathRevision resolveCopySource(LocalRoot root, RepoUrl baseUrl, RepoUrl url, PathMatcher index) {
     // A non-null relative path means url lies below baseUrl, so the local path follows directly
     // from it.
     RepositoryPath relativePath = url.relativePathFrom(baseUrl);
@@ -30,7 +30,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
     } else {
       // Otherwise the url and baseUrl are matched as branch locations, and their paths inside the
       // branch are compared.
-      TagBranchLayout layout = index.layoutFor(baseUrl, true);
+      TagBranchLayout layout = index.findLayout(baseUrl, true);
       if (layout == null) {
         return null;
       } else {
@@ -204,7 +204,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
     return SvnSession.createFromSource(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getChangeSet().getFetcher());
   }
 
-  private static PathRevision resolveFromTarget(LocalRootInfo target, RepoUrl url, ConflictIndex index) {
+  private static PathRevision resolveFromTarget(LocalRootInfo target, RepoUrl url, PathMatcher index) {
     return resolveCopySource(target.getRoot(), target.getPath(), url, index);
   }
 }

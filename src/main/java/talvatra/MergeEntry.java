@@ -22,7 +22,7 @@ public class MergeEntry {
 	private final ContentState2 propertyState;
 
 	private final RevisionedPath mergeInfo;
-	private final MergeRange mergeRange;
+	private final RepoUrl mergeRange;
 
 	/**
 	 * Primary sort key among one file's entries. A lower value comes first, as long as the entry
@@ -33,7 +33,7 @@ public class MergeEntry {
 	private boolean selected;
 
 	public MergeEntry(Named mergeKey, MergeFiles files, ItemStatus2 status, ContentState2 contentState,
-	  ContentState2 propertyState, RevisionedPath mergeInfo, MergeRange mergeRange, int order) {
+	  ContentState2 propertyState, RevisionedPath mergeInfo, RepoUrl mergeRange, int order) {
 		this.mergeKey = mergeKey;
 		this.files = files;
 

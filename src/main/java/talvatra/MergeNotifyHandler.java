@@ -9,13 +9,13 @@ import org.jetbrains.annotations.Nullable;
  * Builds a tree of merge changes under the given root node from client notifications. Generic
  * events and messages are ignored.
  */
-final class MergeNotifyHandler extends NotifyAdapter implements CommandListener {
+final class MergeNotifyHandler extends NoOpNotifyListener implements CommandListener {
     private final NodeFactory context;
     private final RepoUrl root;
     private final RepositoryPath revisionSource;
-    private final MergeDirectoryNode parent;
+    private final FolderNode parent;
 
-    public MergeNotifyHandler(MergeDirectoryNode parent, RepoUrl root, RepositoryPath revisionSource, NodeFactory context) {
+    public MergeNotifyHandler(FolderNode parent, RepoUrl root, RepositoryPath revisionSource, NodeFactory context) {
         this.parent = parent;
         this.root = root;
         this.revisionSource = revisionSource;
@@ -23,7 +23,7 @@ final class MergeNotifyHandler extends NotifyAdapter implements CommandListener 
     }
 
     @Override
-    public void onEvent(EventType eventType, ChangeTarget changeTarget, String s, EventInfo i) {
+    public void onEvent(ChangeAction3 eventType, ChangeTarget changeTarget, String s, ChangeScope i) {
     }
 
     @Override
@@ -48,8 +48,8 @@ final class MergeNotifyHandler extends NotifyAdapter implements CommandListener 
         }
 
         final File file = new File(information.getPath());
-        final NotifyKind notifyAction = NotifyKind.of(information);
-        final ChangeTarget change = this.context.findTarget(file, PathChange.fromKind(information.getKind()));
+        final ItemStatus2 notifyAction = ItemStatus2.fromNotifyInformation(information);
+        final ChangeTarget change = this.context.createTarget(file, ChangedPath2.convertNodeKind(information.getKind()));
 
         // Paths that the node factory cannot resolve are also dropped.
         if (change == null) {
@@ -58,47 +58,47 @@ final class MergeNotifyHandler extends NotifyAdapter implements CommandListener 
 
         if (change.isDirectory()) {
             // Skipped items add no node or change.
-            if (notifyAction != NotifyKind.SKIPPED) {
-                MergeDirectoryNode node = MergeDirectoryNode.find(this.parent, change.getNode().getPath(), true);
+            if (notifyAction != ItemStatus2.SKIPPED) {
+                FolderNode node = FolderNode.findOrAddFolder(this.parent, change.getNode().getPath(), true);
                 assert node != null;
-                node.update(notifyAction, node.getState());
+                node.setStates(notifyAction, node.getContentState());
             }
         } else {
-            if (notifyAction != NotifyKind.SKIPPED) {
-                MergeFileNode parentItem = MergeFileNode.find(this.parent, change.getNode().getPath(), false);
+            if (notifyAction != ItemStatus2.SKIPPED) {
+                FileNode3 parentItem = FileNode3.findOrAddFile(this.parent, change.getNode().getPath(), false);
                 // The first notification for a file creates its node, with an initial change
                 // carrying this notification's conflict states. Later reads of the content and
                 // property state then have a value.
                 if (parentItem == null) {
-                    parentItem = MergeFileNode.find(this.parent, change.getNode().getPath(), true);
+                    parentItem = FileNode3.findOrAddFile(this.parent, change.getNode().getPath(), true);
                     assert parentItem != null;
 
-                    final ConflictState contentState = information.getContentState() == ClientNotifyInformation.Status.conflicted ? ConflictState.CONFLICTED : ConflictState.NONE;
-                    final ConflictState propState = information.getPropState() == ClientNotifyInformation.Status.conflicted ? ConflictState.CONFLICTED : ConflictState.NONE;
+                    final ContentState2 contentState = information.getContentState() == ClientNotifyInformation.Status.conflicted ? ContentState2.CONFLICTING : ContentState2.UNCHANGED;
+                    final ContentState2 propState = information.getPropState() == ClientNotifyInformation.Status.conflicted ? ContentState2.CONFLICTING : ContentState2.UNCHANGED;
                     
-                    parentItem.addChange(new MergeChange(MergeChange.DEFAULT_KIND, new ChangeTargetInfo(change), notifyAction, contentState, propState, parentItem.getSourceRevision(), null, 0));
+                    parentItem.addEntry(new MergeEntry(MergeEntry.DEFAULT_MERGE, new MergeFiles(change), notifyAction, contentState, propState, parentItem.getMergeInfo(), null, 0));
                 }
 
                 // Deleted files carry no conflict state.
-                final ConflictState contentState = notifyAction != NotifyKind.DELETED ? parentItem.getContentState() : null;
-                final ConflictState propState = notifyAction != NotifyKind.DELETED ? parentItem.getPropState() : null;
+                final ContentState2 contentState = notifyAction != ItemStatus2.REMOVED ? parentItem.getContentState() : null;
+                final ContentState2 propState = notifyAction != ItemStatus2.REMOVED ? parentItem.getPropertyState() : null;
 
-                RepositoryPath v1relative = parentItem.getRepositoryPath().relativeTo(this.revisionSource);
+                RepositoryPath v1relative = parentItem.getEntry().relativeTo(this.revisionSource);
                 // The file has to lie under revisionSource. Anything else is treated as an
                 // internal inconsistency.
                 if (v1relative == null) {
-                    throw new BugException(parentItem.getRepositoryPath() + " " + this.revisionSource);
+                    throw new BugException(parentItem.getEntry() + " " + this.revisionSource);
                 }
 
                 // Only additions record a copy-from URL, built as the root URL plus the relative
                 // path.
-                final RepoUrl copyFrom = (notifyAction == NotifyKind.ADDED) ? root.append(v1relative) : null;
-                parentItem.addChange(new MergeChange(MergeChange.DEFAULT_KIND, parentItem.getTarget(), notifyAction, contentState, propState, new RevisionedPath(v1relative, information.getRevision()), copyFrom, 3));
+                final RepoUrl copyFrom = (notifyAction == ItemStatus2.ADDED) ? root.append(v1relative) : null;
+                parentItem.addEntry(new MergeEntry(MergeEntry.DEFAULT_MERGE, parentItem.getFiles(), notifyAction, contentState, propState, new RevisionedPath(v1relative, information.getRevision()), copyFrom, 3));
             }
         }
     }
 
-    public MergeDirectoryNode getRootNode() {
+    public FolderNode getRootNode() {
         return this.parent;
     }
 }

@@ -82,6 +82,10 @@ public final class Messages {
    * The non-breaking spaces keep each wildcard next to its explanation and the example patterns
    * unbroken when the hint label wraps.
    */
+  public static String withEllipsis(String text) {
+    return DialogMessages.withEllipsis(text);
+  }
+
   public static String getWildcardHint() {
     return "Valid wildcards are ?\u00a0(one arbitrary character) " +
             "and *\u00a0(any number of arbitrary characters). " +

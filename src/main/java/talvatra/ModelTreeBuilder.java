@@ -60,7 +60,7 @@ class ModelTreeBuilder
     /**
      * Must run with the store lock held. Consumes the scopes list, leaving it empty.
      */
-    public void update(List scopes, PendingScanQueue pendingChanges,
+    public void update(List scopes, PendingChanges pendingChanges,
         ChangeEventBatcher consumer, DirectoryState parent, ChangeListener3 listener,
         DirectoryVisitor visitor) throws VcsException
     {
@@ -71,7 +71,7 @@ class ModelTreeBuilder
         Log2.requireNonNull(parent.getRoot());
         VcsModel model = new VcsModel(parent, filter, consumer, store);
         RepositoryPath base = model.getRootPath();
-        DirectoryNode rootNode = model.getRoot();
+        Directory rootNode = model.getRoot();
         Log2.assertTrue(rootNode.isRoot());
 
         // A root the scanner does not treat as external is refreshed entirely from the cached tree
@@ -223,7 +223,7 @@ class ModelTreeBuilder
     {
         for (Iterator j = collector.getRemovedPaths().iterator(); j.hasNext();) {
             final RepositoryPath absRemovedPath = (RepositoryPath) j.next();
-            DirectoryNode missed = (DirectoryNode) Log2.requireNonNull(model.findEntry(absRemovedPath, false, false));
+            Directory missed = (Directory) Log2.requireNonNull(model.findEntry(absRemovedPath, false, false));
             if (!missed.isRoot() || statusHandler.isExternal(missed.requireEntry())) {
                 continue;
             }
@@ -273,20 +273,20 @@ class ModelTreeBuilder
      * Expands scopes into every existing path they cover. EMPTY covers only the node itself, FILES
      * adds its entries, IMMEDIATES adds child directories, INFINITY adds the whole subtree.
      */
-    private static Set collectAffected(List entries, DirectoryNode rootState, Scanner fileHandler) {
+    private static Set collectAffected(List entries, Directory rootState, Scanner fileHandler) {
         Map index = new HashMap();
         indexTree(rootState, index);
         final Set set = new HashSet();
         for (Iterator i = entries.iterator(); i.hasNext();) {
             final PathScope entry = (PathScope) i.next();
             final RepositoryPath path = entry.getPath();
-            DirectoryNode node = (DirectoryNode) index.get(path);
+            Directory node = (Directory) index.get(path);
             // A path with no directory node may be a file; it counts only if its parent directory
             // lists it, and unknown paths are dropped.
             if (node == null) {
                 final RepositoryPath parent = path.getParent();
                 if (parent != null) {
-                    node = (DirectoryNode) index.get(parent);
+                    node = (Directory) index.get(parent);
                     if (node != null) {
                         for (Iterator j = node.getEntries().iterator(); j.hasNext();) {
                             TreeEntry part = (TreeEntry) j.next();
@@ -317,7 +317,7 @@ class ModelTreeBuilder
             }
             if (depth == Depth3.IMMEDIATES) {
                 for (Iterator j = node.getSubdirectories().iterator(); j.hasNext();) {
-                    DirectoryNode child = (DirectoryNode) j.next();
+                    Directory child = (Directory) j.next();
                     set.add(child.getPath());
                 }
                 continue;
@@ -328,7 +328,7 @@ class ModelTreeBuilder
             // Breadth-first walk with a work list instead of recursion, so deep trees do not use
             // stack depth.
             while (children.size() > 0) {
-                DirectoryNode child = (DirectoryNode) children.remove(0);
+                Directory child = (Directory) children.remove(0);
                 set.add(child.getPath());
                 for (Iterator j = child.getEntries().iterator(); j.hasNext();) {
                     TreeEntry path1 = (TreeEntry) j.next();
@@ -340,10 +340,10 @@ class ModelTreeBuilder
         return set;
     }
 
-    private static void indexTree(DirectoryNode node, Map index) {
+    private static void indexTree(Directory node, Map index) {
         index.put(node.getPath(), node);
         for (Iterator i = node.getSubdirectories().iterator(); i.hasNext();) {
-            DirectoryNode child = (DirectoryNode) i.next();
+            Directory child = (Directory) i.next();
             indexTree(child, index);
         }
     }
@@ -352,7 +352,7 @@ class ModelTreeBuilder
      * Rebuilds one directory and its range-relevant children depth-first. Returns null when the
      * node is out of range, otherwise the node or its replacement.
      */
-    private static DirectoryNode updateNode(DirectoryNode node,
+    private static Directory updateNode(Directory node,
         RepositoryPath rootPath, Set affectedDirs, Set parentDirs, ChangeEventBatcher consumer,
         DirectoryState parent, Scanner scanner, Set reportedDirs, Set reportedFiles, boolean recurse, boolean force)
     {
@@ -380,7 +380,7 @@ class ModelTreeBuilder
             if(LOG.isDebugEnabled()) LOG.debug("     Empty: "+node.getPath());
             obsoleteEntries.addAll(node.getEntries());
             for (Iterator i = node.getSubdirectories().iterator(); i.hasNext();) {
-                DirectoryNode state = (DirectoryNode) i.next();
+                Directory state = (Directory) i.next();
                 obsoleteDirs.add(state.requireEntry());
             }
         } else {
@@ -400,7 +400,7 @@ class ModelTreeBuilder
         List newDirectories = new ArrayList();
         List subdirectories = new ArrayList(node.getSubdirectories());
         for (Iterator i = subdirectories.iterator(); i.hasNext();) {
-            final DirectoryNode child = (DirectoryNode) i.next();
+            final Directory child = (Directory) i.next();
             final TreeEntry childEntry = child.requireEntry();
             boolean isObsolete = obsoleteDirs.contains(childEntry);
 
@@ -417,7 +417,7 @@ class ModelTreeBuilder
                 }
                 continue;
             }
-            DirectoryNode newState = updateNode(child, rootPath, affectedDirs, parentDirs, consumer, parent,
+            Directory newState = updateNode(child, rootPath, affectedDirs, parentDirs, consumer, parent,
                 scanner, reportedDirs, reportedFiles, recurse, isObsolete);
 
             TreeEntry entry;
@@ -449,14 +449,14 @@ class ModelTreeBuilder
         Log2.requireNonNull(elect);
         boolean force1 = false;
         boolean fireEvent = false;
-        DirectoryNode result;
+        Directory result;
         // The scanner may choose a new entry for this directory, and then the node is replaced in
         // the parent and an event is forced.
         if (elect == entry) {
             result = node;
         } else {
             if (LOG.isTraceEnabled()) LOG.trace("     Creating directory "+node.getPath()+" (part="+ node.getContext() +")");
-            final DirectoryNode newState = DirectoryNode.createChild(node.getParent(), node.getContext(), elect);
+            final Directory newState = Directory.createChild(node.getParent(), node.getContext(), elect);
             result = newState;
             parent.replaceDirectory(node, newState);
             force1 = true;
@@ -464,7 +464,7 @@ class ModelTreeBuilder
         fireEvent |= result.setEntries(toAdd);
         Iterator i = new ArrayList(result.getSubdirectories()).iterator();
         while (i.hasNext()) {
-            DirectoryNode d = (DirectoryNode) i.next();
+            Directory d = (Directory) i.next();
             final TreeEntry state = d.requireEntry();
             // Any subdirectory not in the scanner's removed collection is detached, which forces
             // an event.
@@ -484,7 +484,7 @@ class ModelTreeBuilder
      * Collects entries and subdirectories inside the affected range that the scan did not report;
      * those are stale.
      */
-    private static void collectObsolete(DirectoryNode node, RepositoryPath base, Set paths,
+    private static void collectObsolete(Directory node, RepositoryPath base, Set paths,
         Set reportedDirs, Set reportedFiles, List entries, List dirs)
     {
         for (Iterator j = node.getEntries().iterator(); j.hasNext();) {
@@ -499,7 +499,7 @@ class ModelTreeBuilder
             }
         }
         for (Iterator j = node.getSubdirectories().iterator(); j.hasNext();) {
-            DirectoryNode d = (DirectoryNode) j.next();
+            Directory d = (Directory) j.next();
             RepositoryPath path = d.getPath();
             if (!paths.contains(path)) {
                 continue;

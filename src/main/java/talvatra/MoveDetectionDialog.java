@@ -59,7 +59,7 @@ public final class MoveDetectionDialog extends StandardDialog
     }
     catch (ProxyConfigException e)
     {
-      ErrorDialogs.show(e, progress);
+      ErrorReporter.show(e, progress);
       return;
     }
 

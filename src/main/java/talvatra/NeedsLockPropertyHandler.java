@@ -14,7 +14,7 @@ final class NeedsLockPropertyHandler extends BooleanPropertyComparator {
     }
 
     @Override
-    public boolean matchesStatus(PropertyTarget item, FilterSource filter) {
+    public boolean matchesStatus(PropertyBuilder item, PropertyEntry2 filter) {
         // Only a filter named svn:needs-lock matches; the property value is true when the filter
         // has any content.
         if (!"svn:needs-lock".equals(filter.getName())) {

@@ -56,8 +56,8 @@ class NewExternalsNotification extends Notification {
 		}
 		// The dialog edits a copy of the settings, so cancelling leaves projectState untouched;
 		// ShutdownTask receives the copy.
-		Persister copy = new Persister(transactions.projectState, TransactionSettings.createDefault());
-		TransactionLocationList externalUrls = ((TransactionSettings) copy.getCopy()).getAdditionalLocations();
+		CloneRunner copy = new CloneRunner(transactions.projectState, TransactionSettings.createDefault());
+		TransactionLocationList externalUrls = ((TransactionSettings) copy.getResult()).getAdditionalLocations();
 		externalUrls.getLocations().addAll(this.urls);
 		new ConfigureTransactionsDialog(externalUrls,
 				transactions.settingsStore.getUiContext(), 

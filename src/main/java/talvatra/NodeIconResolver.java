@@ -17,7 +17,7 @@ final class NodeIconResolver {
      * Subtypes are tested in this fixed order, so a result matching two branches gets the first;
      * any other type throws BugException.
      */
-    public Image iconFor(ScanResult result) {
+    public Image iconFor(ChangeItem result) {
         if (result instanceof EmptyParentItem) {
             return defaultIcon();
         }
@@ -59,7 +59,7 @@ final class NodeIconResolver {
      * Returns the kind for the same result types as iconFor; keep both chains in step when adding
      * a subtype.
      */
-    public IconKind kindFor(ScanResult result) {
+    public IconKind kindFor(ChangeItem result) {
         if (result instanceof EmptyParentItem) {
             return IconKind.EMPTY;
         }

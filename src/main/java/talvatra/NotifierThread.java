@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Background task that runs the monitor's event loop.
  */
-class NotifierThread extends BackgroundTask {
+class NotifierThread extends NamedThread {
 
   final FileMonitor monitor;
   
@@ -13,7 +13,7 @@ class NotifierThread extends BackgroundTask {
   }
 
   @Override
-  protected void runTask() {
+  protected void execute() {
     monitor.processEvents();
   }
 }

@@ -7,7 +7,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
 /**
  * Turns SVN client notifications into rescan requests on a ChangeListener9.
  */
-final class NotifyHandler extends BaseNotifyListener
+final class NotifyHandler extends NoOpNotifyListener
 {
     private final ChangeListener9 recorder;
     private final NodeFactory resolver;
@@ -23,7 +23,7 @@ final class NotifyHandler extends BaseNotifyListener
     @Override
     public void onNotify(final ClientNotifyInformation event)
     {
-        final ChangeTarget currentTarget = resolver.findTarget(new File(event.getPath()), PathChange.fromKind(event.getKind()));
+        final ChangeTarget currentTarget = resolver.createTarget(new File(event.getPath()), ChangedPath2.convertNodeKind(event.getKind()));
         if (currentTarget == null)
         {
             // Paths without a known target are ignored.

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.app.gui.ChangeListener;
 import com.miratra.app.gui.ListenerSupport;
 import com.miratra.app.gui.OfflineListener;
 
@@ -31,5 +32,12 @@ public class OfflineMode {
 
     public void addListener(final OfflineListener offlineListener) {
         this.listeners.add(offlineListener);
+    }
+
+    /**
+     * Adds a listener that is told about this model, like an {@link OfflineListener}.
+     */
+    public void addListener(final ChangeListener listener) {
+        this.listeners.add(listener);
     }
 }

@@ -377,7 +377,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	/**
 	 * Listeners run in list order; the first exception stops the rest.
 	 */
-	static void runCallbacks(final List listeners, final ChangeRecorder eventReceiver, final Context pool, final ChangeInfo callback) throws SubversionException
+	static void runCallbacks(final List listeners, final ChangeRecorder eventReceiver, final Context pool, final CommandRequest callback) throws SubversionException
 	{
 		for (Iterator i = listeners.iterator(); i.hasNext();)
 		{

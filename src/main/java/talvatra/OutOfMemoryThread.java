@@ -1,6 +1,6 @@
 package talvatra;
 
-class OutOfMemoryThread extends BackgroundTask {
+class OutOfMemoryThread extends NamedThread {
 
   final OutOfMemoryAction owner;
 

@@ -30,7 +30,7 @@ class PatchApplier implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, LogService logService, ChangeListener9 broadcaster, CommandRequest request, ProgressCallback3 monitor) {
+  public EdtRunnable execute(final Context context, ResultHandler2 logService, ChangeListener9 broadcaster, CommandRequest request, ProgressCallback3 monitor) {
     final LogTarget2 consumer = logService.createLogTarget(request, monitor);
 
     final List changedItems = new ArrayList();
@@ -54,7 +54,7 @@ class PatchApplier implements CommandExecutor {
       if (modifiedPaths.contains(item.getPath())) {
         // Every conflicting file is logged before failing, so the user sees all of them, not just
         // the first.
-        logService.log(OutputCategory.ERROR, new ChangeTarget(item, false), "can't be patched because locally modified", OutputStyle.NORMAL);
+        logService.reportItem(ChangeAction3.FAILED, new ChangeTarget(item, false), "can't be patched because locally modified", ChangeScope.ERROR);
         modified = true;
       }
     }

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -19,6 +20,7 @@ public final class PathMatcher
   private static final String TAGS = "tags";
 
   private final List layouts = new ArrayList();
+  private final List<com.miratra.app.gui.ChangeListener> listeners = new CopyOnWriteArrayList<>();
 
   public PathMatcher()
   {
@@ -97,25 +99,61 @@ public final class PathMatcher
   /**
    * Stores the layout, replacing the one stored for the same root.
    */
-  public synchronized void add(@NotNull TagBranchLayout layout)
+  public void add(@NotNull TagBranchLayout layout)
   {
-    removeLayout(layout);
-    layouts.add(layout);
+    synchronized (this)
+    {
+      removeStored(layout);
+      layouts.add(layout);
+    }
+    fireChanged(layout);
+  }
+
+  /**
+   * The listener is told, outside the lock, about each layout that was stored or removed.
+   */
+  public void addListener(@NotNull com.miratra.app.gui.ChangeListener listener)
+  {
+    listeners.add(listener);
+  }
+
+  private void fireChanged(@NotNull TagBranchLayout layout)
+  {
+    for (com.miratra.app.gui.ChangeListener listener : listeners)
+    {
+      listener.changed(layout);
+    }
   }
 
   /**
    * Removes the layout stored for the same root as the given one.
    */
-  public synchronized void removeLayout(@NotNull TagBranchLayout layout)
+  public void removeLayout(@NotNull TagBranchLayout layout)
   {
+    final boolean removed;
+    synchronized (this)
+    {
+      removed = removeStored(layout);
+    }
+    if (removed)
+    {
+      fireChanged(layout);
+    }
+  }
+
+  private boolean removeStored(@NotNull TagBranchLayout layout)
+  {
+    boolean removed = false;
     for (Iterator it = layouts.iterator(); it.hasNext(); )
     {
       final TagBranchLayout stored = (TagBranchLayout)it.next();
       if (stored == layout || (stored.getRoot() != null && stored.getRoot().equals(layout.getRoot())))
       {
         it.remove();
+        removed = true;
       }
     }
+    return removed;
   }
 
   @Nullable

@@ -5,10 +5,10 @@ package talvatra;
  */
 class PendingChange
 {
-    final DirectoryNode node;
+    final Directory node;
     final boolean forced;
 
-    PendingChange(DirectoryNode node, boolean forced) {
+    PendingChange(Directory node, boolean forced) {
         this.node = node;
         this.forced = forced;
     }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * request.
  */
 public final class RefreshManager {
-    private static final boolean transactionsDisabled = AppProperties.getBoolean("transactions.disabled", false);
+    private static final boolean transactionsDisabled = Settings.getBoolean("transactions.disabled", false);
     public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
     final TransactionRefresher executor;
     private final List refreshables = new ArrayList();
@@ -24,7 +24,7 @@ public final class RefreshManager {
     private final RefreshMonitor monitor;
     private final RefreshSettings2 settings;
 
-    public RefreshManager(RepositoryLogCache svnCache, RefreshSettings2 settings, SvnProvider provider, ConflictIndex conflictIndex, RefreshMonitor monitor) {
+    public RefreshManager(RepositoryLogCache svnCache, RefreshSettings2 settings, SvnProvider provider, PathMatcher conflictIndex, RefreshMonitor monitor) {
         this.settings = settings;
         this.executor = new TransactionRefresher(svnCache, this, this.progressTracker, provider);
         this.throttle = new ThrottledRefresh(this, true);

@@ -135,7 +135,7 @@ final class RefreshTask2 implements Runnable {
 
     @NotNull
     ClientContext2 createContext(DebugLogManager tv, DialogDisplayer r) {
-        ClientContext2 cl1 = DefaultClientContext.create(SvnClientConfig.create(), this.credentialsProvider.createSession(this.cancelState, r), tv, null, this.credentialsProvider.getEventBus());
+        ClientContext2 cl1 = SvnSession.create(SvnClientConfig.create(), this.credentialsProvider.createSession(this.cancelState, r), tv, null, this.credentialsProvider.getEventBus());
         return cl1;
     }
 

@@ -264,7 +264,7 @@ public final class
     /**
      * Iterates the field list, not the copy made in execute.
      */
-    private void fireListeners(final ChangeRecorder changeRecorder, Context context, final ChangeInfo changeInfo) {
+    private void fireListeners(final ChangeRecorder changeRecorder, Context context, final CommandRequest changeInfo) {
         for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
             ((ClientEventListener) iterator.next()).onEvent(changeRecorder, context, changeInfo);
         }

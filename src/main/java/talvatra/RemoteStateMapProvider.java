@@ -15,13 +15,13 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
     @Nullable
     private final RemoteDirEntry rootEntry;
 
-    private final ChangeInfo progressLabel;
+    private final CommandRequest progressLabel;
 
     /**
      * The root is resolved once here, so later changes to the map's directory structure do not
      * move it.
      */
-    public RemoteStateMapProvider(RepositoryPath path, RemoteStateMap map, ChangeInfo progressLabel) {
+    public RemoteStateMapProvider(RepositoryPath path, RemoteStateMap map, CommandRequest progressLabel) {
         this.rootEntry = findEntry(map, path);
         this.progressLabel = progressLabel;
     }
@@ -33,7 +33,7 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
         }
 
         // Fails through the assertion helper when no directory entry was found for the path.
-        return ((RemoteDirEntry) Log2.assertNotNull(this.rootEntry)).getState().getName().getPath();
+        return ((RemoteDirEntry) Log2.assertNotNull(this.rootEntry)).getState().getEntry().getPath();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
 
         // Updates the progress label before listing, so the user sees which directory is being
         // queried.
-        this.progressLabel.setText("Querying remote state for " + entry.getEntry().getDisplayName());
+        this.progressLabel.setText("Querying remote state for " + entry.getEntry().getDisplayPath());
 
         List entries = entry.getEntries();
 

@@ -28,9 +28,9 @@ public final class RemoveCommand
       }
       for ( File file : (List<File>) nodes.getRoots() )
       {
-         FileStatusDetail state = nodes.getFileState( file );
+         FilterSpec state = nodes.getFileState( file );
          // Every root has to pass both state checks; one failing root disables the command.
-         if ( !state.isRemovable( RemoveOperation.REMOVABLE_STATES, RemoveOperation.SAFE_REMOVE_STATES ) )
+         if ( !state.matches( RemoveOperation.REMOVABLE_STATES, RemoveOperation.SAFE_REMOVE_STATES ) )
          {
             return ExecutionMode.NO;
          }

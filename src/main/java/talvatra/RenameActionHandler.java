@@ -60,7 +60,7 @@ public final class RenameActionHandler extends ActionHandler2 {
         return false;
     }
 
-    static LocalizedText renameLabel() {
-        return TextFactory.create("Rename");
+    static RunContext renameLabel() {
+        return RunContext.create("Rename");
     }
 }

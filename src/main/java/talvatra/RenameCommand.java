@@ -28,8 +28,8 @@ public final class RenameCommand implements Command {
         }
 
 		for (File f : (List<File>) listSet.getRoots()) {
-			final FileStatus status = listSet.getFileState(f);
-			if (!status.hasChange(ChangeType.MODIFIED, CopyFileOperation.IGNORED_STATUSES)) {
+			final FilterSpec status = listSet.getFileState(f);
+			if (!status.matches(Collections.singleton(ChangeType.MODIFIED), CopyFileOperation.IGNORED_STATUSES)) {
 				return ExecutionMode.NO;
 			}
 
@@ -68,7 +68,7 @@ public final class RenameCommand implements Command {
         final CommandExecutor operation = inModifiedFileMode ? new CopyFilesOperation(Collections.singleton(fileOrDir), target, true)
                 : new CopyFileOperation(fileOrDir, target, true);
 
-        final LocalizedText operationTitle = TextFactory.create("Rename", true);
+        final RunContext operationTitle = RunContext.create("Rename", true);
         taskInfo.execute(operation, operationTitle);
     }
 }

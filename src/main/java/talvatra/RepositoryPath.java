@@ -123,7 +123,7 @@ public class RepositoryPath {
 	@NotNull
 	public final RepositoryPath requireParent() {
 		//noinspection ConstantConditions
-		return (RepositoryPath) AssertHelper.requireNonNull(getParent());
+		return (RepositoryPath) Log2.requireNonNull(getParent());
 	}
 
 	@NotNull
@@ -175,7 +175,7 @@ public class RepositoryPath {
 	@NotNull
 	public RepositoryPath requireRelativeTo(@NotNull RepositoryPath ancestor) {
 		//noinspection ConstantConditions
-		return (RepositoryPath) AssertHelper.requireNonNull(relativeTo(ancestor));
+		return (RepositoryPath) Log2.requireNonNull(relativeTo(ancestor));
 	}
 
 	@NotNull
@@ -262,7 +262,7 @@ public class RepositoryPath {
 		if (suffix.isRoot()) {
 			return prefix;
 		}
-		AssertHelper.assertTrue(!suffix.path.endsWith("/."));
+		Log2.assertTrue(!suffix.path.endsWith("/."));
 		//noinspection ConstantConditions
 		return new RepositoryPath(prefix.path + suffix.path, false);
 	}

@@ -83,6 +83,10 @@ public final class RepositoryTarget {
         return target;
     }
 
+    public RepoUrl getUrl() {
+        return target;
+    }
+
     public Long getRevision() {
         return revision;
     }

@@ -1,10 +1,10 @@
 package talvatra;
 
 class ResetAction extends UiAction {
-    final ResultDialog owner;
+    final SurveyDialog owner;
 
 
-    ResetAction(ResultDialog anIn) {
+    ResetAction(SurveyDialog anIn) {
         owner = anIn;
     }
 
@@ -12,6 +12,6 @@ class ResetAction extends UiAction {
     @Override
     protected void onPerform() {
         // Passing false finishes the dialog the same way every time, regardless of prior state.
-        ResultDialog.onFinished(owner, false);
+        owner.onFinished(false);
     }
 }

@@ -124,7 +124,7 @@ implements Cancellable {
     }
   }
 
-  public void promptRestart(NotificationCenter connection) {
+  public void promptRestart(NotificationController connection) {
     if (connection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -20,7 +20,7 @@ public final class RevertActionPlugin implements Command {
     // Every root must match the revert status and kind sets; a single mismatch disables the
     // command.
     for (File file : (List<File>) state.getRoots()) {
-      FileState fileState = state.getFileState(file);
+      FilterSpec fileState = state.getFileState(file);
       if (!fileState.matches(RevertCommand.ignoredStatuses, RevertCommand.ignoredKinds)) {
         return ExecutionMode.NO;
       }
@@ -51,6 +51,6 @@ public final class RevertActionPlugin implements Command {
     }
 
     RevertCommand taskProvider = new RevertCommand(state.listStatuses(session.getCurrentView()), depth, session.getCurrentView(), false);
-    session.execute(taskProvider, StatusChangeRecorders.ofTitleSeparated("Revert", true));
+    session.execute(taskProvider, StatusChangeRecorder.ofTitleSeparated("Revert", true));
   }
 }

@@ -27,7 +27,7 @@ public final class RevertCommand implements CommandExecutor {
   private final boolean recursive;
 
   public static StatusChangeRecorder getRevertTitle() {
-    return StatusChangeRecorders.ofTitle("Revert");
+    return StatusChangeRecorder.ofTitle("Revert");
   }
 
   public RevertCommand(Collection entries, Depth3 depth, @NotNull NodeFactory context, boolean recursive) {

@@ -35,7 +35,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
   @Override
   public void visitRemote(RemoteStatus status) {
     checkCancelled();
-    LocalNode4 target2 = context.createTarget(status.getFile(), NodeType.FILE);
+    ChangeTarget target2 = context.createTarget(status.getFile(), NodeType.FILE);
     LocalRoot target3 = target2.getLocalRoot();
     target.recordStatus(target3, status);
   }
@@ -48,7 +48,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
     LocalRoot target2 = null;
     try {
       File file = new File(path);
-      LocalNode4 node = context.createTarget(file, NodeType.FILE);
+      ChangeTarget node = context.createTarget(file, NodeType.FILE);
       target2 = node.getLocalRoot();
     } catch (SubversionException e) {
       ;

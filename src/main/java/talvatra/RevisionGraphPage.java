@@ -48,11 +48,11 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
                             @NotNull LogOperationContext operationContext,
                             @NotNull UiSettings settings,
                             LocalRootInfo localRootInfo) {
-        ConflictIndex conflictIndex = operationContext.getRootLocation();
+        PathMatcher conflictIndex = operationContext.getRootLocation();
         TagBranchLayout tagBranch = null;
         // Without a root location or a matching entry, branchLayout stays null.
         if (conflictIndex != null)
-            tagBranch = conflictIndex.find(selection.getRepository().getParent(), true);
+            tagBranch = conflictIndex.findLayout(selection.getRepository().getParent(), true);
         BranchLayout branchLayout = null;
         if (tagBranch != null)
             branchLayout = tagBranch.getMatcher();

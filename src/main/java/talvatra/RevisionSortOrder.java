@@ -7,7 +7,7 @@ final class RevisionSortOrder extends SortOrder {
 
     public int compareRevisions(BranchNode node1, BranchNode node2) {
         // Negated so higher revision numbers come first, e.g. r120 before r45.
-        return -Comparators.compare(node1.getLocation().getRevisionNumber(), node2.getLocation().getRevisionNumber());
+        return -Comparators.compare(node1.getLocation().getRevision(), node2.getLocation().getRevision());
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class ShellIntegration implements ActionCallback {
 		SwtThreads.checkNotSwtThread();
 		
 		if (Platform2.isMac() && MacIntegrationSettings.isMacUpdatePluginEnabled()) {
-			ShellIntegrationSettings sis = preferences.getShellIntegrationSettings();
+			MacIntegrationSettings sis = preferences.getShellIntegrationSettings();
 			// Once the user has declined, the flag stays false and the user is not asked again.
 			if (!sis.isMacUpdatePluginLinkEnabled()) {
 				return;

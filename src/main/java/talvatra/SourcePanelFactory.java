@@ -1,11 +1,11 @@
 package talvatra;
 
 public class SourcePanelFactory {
-	private final RepositoryInfo context;
+	private final SvnFieldContext context;
 	private final TagBrowserSource settings;
 	private final CacheOptions clientFactory;
 	
-	public SourcePanelFactory( RepositoryInfo context,  TagBrowserSource settings,  CacheOptions clientFactory) {
+	public SourcePanelFactory( SvnFieldContext context,  TagBrowserSource settings,  CacheOptions clientFactory) {
 		
 		this.context = context;
 		this.settings = settings;

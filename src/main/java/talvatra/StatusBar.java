@@ -16,7 +16,7 @@ import com.miratra.app.gui.SwtThreads;
 public final class StatusBar implements ProgressTarget, CommandRequest {
   private static final Comparable zeroKey = new Priority2(0);
   private static final Comparable oneKey = new Priority2(1);
-  final OfflineModel model;
+  final OfflineMode model;
   private KeyedValueTarget label;
   private TextImageTarget countLabel;
   TextImageTarget refreshLabel;
@@ -29,7 +29,7 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
   String stateText;
   private TransferStatusPanel statusPanel;
 
-  public StatusBar(OfflineModel model) {
+  public StatusBar(OfflineMode model) {
     this.model = model;
   }
 

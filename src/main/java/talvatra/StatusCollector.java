@@ -70,7 +70,7 @@ class StatusCollector implements StatusCallback {
                 StatusScanner.recordStatus(this.owner, statusInfo, repositoryPath, nodeKind, pathProperties, movedFromPath);
             }
         } catch (SubversionException e) {
-            throw new ScanException(e);
+            throw new SubversionFailure(e);
         } catch (RuntimeException e) {
             StatusScanner.log.logFailure("Scanning of " + this.owner.rootPath + ": " + this.owner.filter);
             Iterator statusIter = this.statuses.iterator();

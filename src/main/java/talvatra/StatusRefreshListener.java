@@ -12,12 +12,12 @@ class StatusRefreshListener implements ChangeListener {
     this.panel = panel;
   }
 
-  public void onModelChanged(OfflineModel model) {
+  public void onModelChanged(OfflineMode model) {
     this.panel.updateConnectionState();
   }
 
   @Override
   public void onChanged(Object value) {
-    this.onModelChanged((OfflineModel)value);
+    this.onModelChanged((OfflineMode)value);
   }
 }

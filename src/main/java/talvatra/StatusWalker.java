@@ -54,7 +54,7 @@ class StatusWalker implements FileVisitor {
                 }
             }
         } catch (SubversionException e) {
-            throw new ScanException(e);
+            throw new SubversionFailure(e);
         }
     }
 
@@ -99,7 +99,7 @@ class StatusWalker implements FileVisitor {
 
             return this.owner.cancellation.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
         } catch (SubversionException e) {
-            throw new ScanException(e);
+            throw new SubversionFailure(e);
         }
     }
 

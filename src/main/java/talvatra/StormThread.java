@@ -1,6 +1,6 @@
 package talvatra;
 
-class StormThread extends BackgroundTask {
+class StormThread extends NamedThread {
     final ThreadStormAction owner;
 
     StormThread(ThreadStormAction owner) {

@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  * progress task.
  */
 public final class SurveyDialog extends MessageDialog {
-    private final RepositoryDescriptor survey;
+    final RepositoryDescriptor survey;
     private final WorkspaceContext context2;
     private final Map controls = new HashMap();
     private final Action2 submitAction;
@@ -179,7 +179,7 @@ public final class SurveyDialog extends MessageDialog {
      * A false value only marks the dialog submitted and prepares the shell; a true value collects
      * the answers and starts the upload.
      */
-    private void onFinished(boolean finished) {
+    void onFinished(boolean finished) {
         if (!finished) {
             submitted = true;
             super.prepareShell();

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Posts the survey answers with a binary DataOutput encoding and reads back one string reply.
  */
-class SurveySubmitTask implements ActionFactory {
+class SurveySubmitTask implements ProgressTask9 {
 
   private static final Logger2 log = LoggerFactory2.getLogger("q.survey");
 

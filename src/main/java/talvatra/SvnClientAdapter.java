@@ -320,7 +320,7 @@ public class SvnClientAdapter implements SvnClientService {
             Iterator pathIterator = externalsByPath.keySet().iterator();
 
             while(pathIterator.hasNext()) {
-                RelativePath relativePath = (RelativePath)pathIterator.next();
+                RepositoryPath relativePath = (RepositoryPath)pathIterator.next();
                 ArrayList items = new ArrayList();
                 Iterator externalIterator = ((List)externalsByPath.get(relativePath)).iterator();
 

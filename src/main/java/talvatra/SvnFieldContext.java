@@ -27,12 +27,12 @@ public final class SvnFieldContext {
     private final MessageEditorFactory pathTracker;
     private final Callbacks sourceCache;
 
-    private final EventBus eventBus;
+    private final OfflineMode eventBus;
 
     public SvnFieldContext(@NotNull SettingsProvider config, @NotNull SvnProvider provider, RevisionListener repoSession,
                            ProjectSettings2 clientFactory, RepositoryLogCache preferences,
                            MessageEditorFactory pathTracker, ApplicationPreferences workspace, UiSettings uiHost,
-                           Expirable statusCache, FormatSource repoEnvironment, EventBus eventBus,
+                           Expirable statusCache, FormatSource repoEnvironment, OfflineMode eventBus,
                            Callbacks sourceCache) {
         this.config = config;
         this.provider = provider;

@@ -5,7 +5,7 @@ package talvatra;
  */
 public interface SvnProvider {
 
-    EventBus getEventBus();
+    OfflineMode getEventBus();
 
     AuthnCallbackSource createSession(SyncFlag syncFlag, DialogDisplayer dialogDisplayer);
 

@@ -9,7 +9,7 @@ public final class TagTree {
 
   public TagTree(RepoUrl url, String branchName) {
     // The root is a top-level branch at revision 0 of the URL.
-    this.root = new BranchNode(new NodeRevision(url, 0L), branchName, true);
+    this.root = new BranchNode(new CopyFrom(url, 0L), branchName, true);
   }
 
   public synchronized void setRevision(long revision) {

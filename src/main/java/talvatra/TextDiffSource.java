@@ -32,7 +32,7 @@ final class TextDiffSource implements ContentSource
 		final SvnResource rightRevision = TranslatedFile.forFile(source, context);
 		// In text mode no binary detector is used; otherwise the detector is given 524288 bytes
 		// (512 KiB) as its limit.
-		final FileComparison fd = FileComparison.create(repositoryCache.getContents(leftRevision), repositoryCache.getContents(rightRevision), leftRevision, rightRevision, textMode ? null : new BinaryFileDetector(524288), callback);
+		final FileComparison fd = FileComparison.load(repositoryCache.createHandler(leftRevision), repositoryCache.createHandler(rightRevision), leftRevision, rightRevision, textMode ? null : new BinaryFileDetector(524288), callback);
 
 		// remember EOL description
 		eolDescription = describeEol(fd.getLeft().getLineSeparator(), fd.getRight().getLineSeparator());

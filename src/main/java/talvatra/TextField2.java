@@ -63,6 +63,10 @@ public class TextField2 extends LabeledField2 {
 
    }
 
+   public void setEditable(boolean editable) {
+      getTextWidget().setEditable(editable);
+   }
+
    public final Text getTextWidget() {
       if(this.textWidget == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -48,6 +48,13 @@ public abstract class TextFieldBase extends TextInput {
 		getTextWidget().addModifyListener(new TextModifyListener(this));
 	}
 
+	/**
+	 * A field that is not editable still shows its text and lets it be selected and copied.
+	 */
+	public void setEditable(boolean editable) {
+		getTextWidget().setEditable(editable);
+	}
+
 	@Override
 	public void requestFocus() {
 		TextWidgets.prepareFocus(getTextWidget());

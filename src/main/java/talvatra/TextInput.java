@@ -80,6 +80,26 @@ public abstract class TextInput extends LabeledField2 {
     return initialized;
   }
 
+  // Other names the callers use for reading and writing the text and for initializing.
+
+  @NotNull
+  public String getText() {
+    return getValueOrEmpty();
+  }
+
+  public void setText(@Nullable String text) {
+    setValue(text);
+  }
+
+  @Nullable
+  public String getValueOrNull() {
+    return getValue();
+  }
+
+  public void initialize() {
+    ensureInitialized();
+  }
+
   public final void setTrimming(boolean trimStart, boolean trimEnd) {
     this.trimStart = trimStart;
     this.trimEnd = trimEnd;

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * Turns Subversion client notifications into tree log records, then completes them once the
  * commit, update or status result arrives.
  */
-public final class TreeLogNotifier extends NotifierBase {
+public final class TreeLogNotifier extends NoOpNotifyListener {
     /**
      * Actions whose records are kept until an update or status result fills in URLs and revision
      * info.
@@ -80,7 +80,7 @@ public final class TreeLogNotifier extends NotifierBase {
         final boolean pathExists = file != null && file.exists();
 
         final ChangeTarget target = file != null
-                ? this.source.createTarget(file, PathChange.fromKind(ev.getKind()))
+                ? this.source.createTarget(file, ChangedPath2.convertNodeKind(ev.getKind()))
                 : null;
         if (target == null) {
             return;

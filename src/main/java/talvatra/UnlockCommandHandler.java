@@ -24,9 +24,9 @@ public final class UnlockCommandHandler implements Command {
 
 			while (iterator.hasNext()) {
 				File file = (File) iterator.next();
-				FileState state = context.getFileState(file);
+				FilterSpec state = context.getFileState(file);
 				// A single root that is not lockable disables the whole command.
-				if (!state.isLockable(UnlockCommand.ignoredStates, UnlockCommand.ignoredFlags)) {
+				if (!state.matches(UnlockCommand.ignoredStates, UnlockCommand.ignoredFlags)) {
 					return ExecutionMode.NO;
 				}
 			}

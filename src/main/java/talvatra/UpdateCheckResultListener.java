@@ -44,7 +44,7 @@ class UpdateCheckResultListener extends EmptyListener {
     new LinkDialog(versionInfo.getPath(), versionInfo.getMessage(), null, context.buildReferrerUrl(versionInfo.getUrl()), false, parent).show(OptionHandler3.DUMMY);
 
     // Marks the version as released only after the dialog has been shown.
-    downloader.markReleased(versionInfo.getAuthor());
+    downloader.addKnownInfo(versionInfo.getAuthor());
   }
 
   @Override

@@ -80,7 +80,7 @@ abstract class UpdateChecker implements Runnable {
     RemoteEntryInfo categoryXmlExport = this.settings.getCategory();
     ProductImpl keyword = this.settings.getSettings();
     // The remote entry is stored before parsing, so it is set even when no product node matches.
-    keyword.setRemoteEntry(categoryXmlExport);
+    keyword.markChecked(categoryXmlExport);
     String productId = categoryXmlExport.getProductId();
     List productNodes = findProducts(document.getRoot(), productId, this.knownIds);
     if (productNodes.isEmpty()) {
@@ -105,7 +105,7 @@ abstract class UpdateChecker implements Runnable {
           RepositoryDescriptor repositoryDescriptor = null;
           if (nodes != null) {
             // A survey that was already dismissed is not downloaded at all.
-            boolean previousVersion = keyword.isSurveyDismissed(nodes.getId());
+            boolean previousVersion = keyword.isKnownSurvey(nodes.getId());
             if (!previousVersion) {
               try {
                 URL previousMajor = new URL(nodes.getLocation());
@@ -162,7 +162,7 @@ abstract class UpdateChecker implements Runnable {
           for(Iterator infoIterator = infos.iterator(); infoIterator.hasNext();) {
             RevisionInfo revisionList = (RevisionInfo)infoIterator.next();
             s = revisionList.getAuthor();
-            if (!keyword.isInfoDismissed(s)) {
+            if (!keyword.isKnownInfo(s)) {
               log.info("New info " + s + " found.");
               updatedInfos.add(revisionList);
             }
@@ -170,7 +170,7 @@ abstract class UpdateChecker implements Runnable {
 
           // The same dismissal check applies to the descriptor's base name, not only to the survey
           // id.
-          if (repositoryDescriptor != null && availableUpdate == null && !keyword.isSurveyDismissed(repositoryDescriptor.getBaseName())) {
+          if (repositoryDescriptor != null && availableUpdate == null && !keyword.isKnownSurvey(repositoryDescriptor.getBaseName())) {
             log.info("New survey \'" + repositoryDescriptor.getBaseName() + "\' found.");
             availableUpdate = repositoryDescriptor;
           }
@@ -609,7 +609,7 @@ abstract class UpdateChecker implements Runnable {
       urlValue.append("&last");
       urlValue.append(prefix);
       urlValue.append("=");
-      Date lastCheckDate = comment.getLastCheckDate();
+      Date lastCheckDate = comment.getPrevCheckTime();
       if (lastCheckDate == null) {
         urlValue.append("null");
       } else {

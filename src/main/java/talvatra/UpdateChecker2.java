@@ -110,7 +110,7 @@ public final class UpdateChecker2 {
             } else {
                 // updateCheck.force bypasses the timing test, so a forced check connects on every
                 // call.
-                if (!forceCheck && product.isCheckDue(entryInfo)) {
+                if (!forceCheck && product.isCheckedRecently(entryInfo)) {
                     log.info("  ... last check too early.");
                 } else {
                     log.info("  ... connecting.");

@@ -132,7 +132,7 @@ public final class UpdateNotifier implements LayoutViewer {
     }
 
     @Override
-    public void notifyUpdateRequired(String newBuild, String version, int oldBuild) {
+    public void onOpen(String newBuild, String version, int oldBuild) {
         if (newBuild == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -14,8 +14,8 @@ class VcsModel {
      * Resolves a directory node for a path, caching every hit; relative paths are joined onto the
      * root path first.
      */
-    public static DirectoryNode resolveEntry(final RepositoryPath repositoryPath, final boolean relative, final boolean useCache, final DirectoryState directoryState, final VcsModel2 vcsModel2) {
-        final DirectoryNode root = directoryState.getRoot();
+    public static Directory resolveEntry(final RepositoryPath repositoryPath, final boolean relative, final boolean useCache, final DirectoryState directoryState, final VcsModel2 vcsModel2) {
+        final Directory root = directoryState.getRoot();
         RepositoryPath join;
         if (relative) {
             join = RepositoryPath.join(root.getPath(), repositoryPath);
@@ -23,12 +23,12 @@ class VcsModel {
         else {
             join = repositoryPath;
         }
-        final DirectoryCache nodeTracker = vcsModel2.getNodeTracker();
+        final DirectoryLookupCache nodeTracker = vcsModel2.getNodeTracker();
         Object result = null;
         if (useCache) {
             result = nodeTracker.lookup(join);
             if (result != null) {
-                return (DirectoryNode)result;
+                return (Directory)result;
             }
         }
         // Not cached: resolve the parent first and look the name up below it.
@@ -38,20 +38,20 @@ class VcsModel {
         else {
             // Recursion walks up to the root with the cache off, so a path of depth n costs n
             // lookups on a miss.
-            final DirectoryNode entry = resolveEntry(join.getParent(), false, false, directoryState, vcsModel2);
+            final Directory entry = resolveEntry(join.getParent(), false, false, directoryState, vcsModel2);
             if (entry != null) {
                 result = entry.findSubdirectory(join.getName());
                 if (result != null) {
                     // A found subdirectory must report exactly the requested path, or the cache
                     // would hold it under the wrong key.
-                    Log2.assertTrue(((DirectoryNode)result).getPath().equals(join));
+                    Log2.assertTrue(((Directory)result).getPath().equals(join));
                 }
             }
         }
         if (result != null) {
-            nodeTracker.setCached((DirectoryNode)result);
+            nodeTracker.setCached((Directory)result);
         }
-        return (DirectoryNode)result;
+        return (Directory)result;
     }
     
     public VcsModel(@NotNull final DirectoryState rootHolder, @NotNull final EntryPairFilter nodeComparator, @NotNull final ChangeEventBatcher nodeIndex, @NotNull final VcsModel2 context) {
@@ -78,7 +78,7 @@ class VcsModel {
         return this.rootHolder;
     }
     
-    public DirectoryNode getRoot() {
+    public Directory getRoot() {
         return this.rootHolder.getRoot();
     }
     
@@ -95,7 +95,7 @@ class VcsModel {
         final RepositoryPath parent = repositoryPath.getParent();
         // The root has no parent, so asking for the root entry here fails.
         Log2.requireNonNull(parent);
-        final DirectoryNode entry = this.findEntry(parent, true, true);
+        final Directory entry = this.findEntry(parent, true, true);
         if (entry == null) {
             return null;
         }
@@ -103,14 +103,14 @@ class VcsModel {
     }
     
     public TreeEntry getNodeAt(final RepositoryPath repositoryPath, final boolean relative) {
-        final DirectoryNode entry = this.findEntry(repositoryPath, relative, true);
+        final Directory entry = this.findEntry(repositoryPath, relative, true);
         if (entry == null) {
             return null;
         }
         return entry.getEntry();
     }
     
-    public DirectoryNode findEntry(final RepositoryPath repositoryPath, final boolean relative, final boolean useCache) {
+    public Directory findEntry(final RepositoryPath repositoryPath, final boolean relative, final boolean useCache) {
         this.context.assertLockHeld();
         return resolveEntry(repositoryPath, relative, useCache, this.rootHolder, this.context);
     }
@@ -128,7 +128,7 @@ class VcsModel {
         final RepositoryPath relativeTo = path.relativeTo(this.rootHolder.getRoot().getPath());
         Log2.requireNonNull(relativeTo);
         // The parent must already exist; a missing parent is treated as a bug rather than created.
-        final DirectoryNode parent = this.findEntry(relativeTo.getParent(), true, true);
+        final Directory parent = this.findEntry(relativeTo.getParent(), true, true);
         if (parent == null) {
             throw new BugException("Trying to add file " + path + " at part " + entry.getContext() + ", however parent does not exist.");
         }
@@ -155,8 +155,8 @@ class VcsModel {
         this.context.assertLockHeld();
         final RepositoryPath path = entry.getPath();
         final RepositoryPath requireRelativeTo = path.requireRelativeTo(this.rootHolder.getRoot().getPath());
-        final DirectoryNode existing = this.findEntry(requireRelativeTo, true, true);
-        DirectoryNode parent;
+        final Directory existing = this.findEntry(requireRelativeTo, true, true);
+        Directory parent;
         if (!requireRelativeTo.isRoot()) {
             parent = this.findEntry(requireRelativeTo.getParent(), true, true);
             if (parent == null) {
@@ -172,7 +172,7 @@ class VcsModel {
             }
         }
         else {
-            final DirectoryNode directoryNode = existing;
+            final Directory directoryNode = existing;
             if (directoryNode != null) {
                 parent = directoryNode.getParent();
             }
@@ -190,7 +190,7 @@ class VcsModel {
         if (VcsModel.LOG.isDebugEnabled()) {
             VcsModel.LOG.debug("     Creating directory " + entry.getPath() + " (part=" + context + ")");
         }
-        final DirectoryNode child = DirectoryNode.createChild(parent, context, entry);
+        final Directory child = Directory.createChild(parent, context, entry);
         // An existing node is swapped in the holder; a new one is attached to its parent and both
         // are queued as changed.
         if (existing != null) {

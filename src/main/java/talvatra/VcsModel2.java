@@ -13,7 +13,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Working-copy model rooted at one directory, holding a tree of DirectoryNode objects; tree
+ * Working-copy model rooted at one directory, holding a tree of Directory objects; tree
  * changes are made while holding the private lock.
  */
 public class VcsModel2 {
@@ -29,7 +29,7 @@ public class VcsModel2 {
     private final File rootDir;
     private final ChangeNotifier refreshQueue;
     private final DirectoryState rootHolder;
-    private final DirectoryCache nodeTracker;
+    private final DirectoryLookupCache nodeTracker;
     /**
      * Guarded by its own monitor rather than the model lock, so readers can copy it without taking
      * the model lock.
@@ -56,8 +56,8 @@ public class VcsModel2 {
         }
 
         NodeContext rootContext = new NodeContext(RepositoryPath.root, (NodeContext)null, this, nodeFactory.createInfo(rootDir, RepositoryPath.root, this));
-        this.nodeTracker = new DirectoryCache();
-        DirectoryNode root = DirectoryNode.createRoot(nodeFactory.createNode(rootDir, RepositoryPath.root, (RepositoryPath)null, rootContext, (NodeContext)null, this, (TreeEntry)null), rootContext);
+        this.nodeTracker = new DirectoryLookupCache();
+        Directory root = Directory.createRoot(nodeFactory.createNode(rootDir, RepositoryPath.root, (RepositoryPath)null, rootContext, (NodeContext)null, this, (TreeEntry)null), rootContext);
         this.rootHolder = new DirectoryState(root, (DirectoryState)null);
         this.nodeTracker.setRoot(this.rootHolder);
         this.rootDir = rootDir;
@@ -98,12 +98,12 @@ public class VcsModel2 {
         return new ArrayList(this.refreshQueue.getListenersCopy());
     }
 
-    final DirectoryNode getRootNode() {
+    final Directory getRootNode() {
         return this.rootHolder.getRoot();
     }
 
     public final TreeEntry getFile(RepositoryPath path) {
-        DirectoryNode dir = this.findNode(this.rootHolder.getRoot(), path);
+        Directory dir = this.findNode(this.rootHolder.getRoot(), path);
         return dir != null ? dir.getEntry() : null;
     }
 
@@ -116,7 +116,7 @@ public class VcsModel2 {
         if (parent == null) {
             return null;
         } else {
-            DirectoryNode dir = this.findNode(this.rootHolder.getRoot(), parent);
+            Directory dir = this.findNode(this.rootHolder.getRoot(), parent);
             if (dir == null) {
                 return null;
             } else {
@@ -190,7 +190,7 @@ public class VcsModel2 {
                             // root is marked changed before the exception is rethrown.
                             scanner = scannerFactory.createScanner(path, this, scopes, monitor, needsScan);
                         } catch (VcsException ex) {
-                            DirectoryNode rootNode = this.getRootNode();
+                            Directory rootNode = this.getRootNode();
                             scannerFactory.store(this.rootDir, path, rootNode.getContext());
                             fileChange.addChange(rootNode, false);
                             throw ex;
@@ -212,7 +212,7 @@ public class VcsModel2 {
                                     continue;
                                 }
 
-                                DirectoryNode newRoot = (DirectoryNode)authnResult.getFirst();
+                                Directory newRoot = (Directory)authnResult.getFirst();
                                 changedEntries.add(newRoot.requireEntry());
                                 SubmoduleChanges submoduleChanges = (SubmoduleChanges)authnResult.getSecond();
                                 // Non-null only when nested roots were added or removed; the whole
@@ -248,10 +248,10 @@ public class VcsModel2 {
                                         if (scanResult == null) {
                                             LOG.warn("Submodule-scan for " + affectedPath + " was null.");
                                         } else {
-                                            changedEntries.add(((DirectoryNode)scanResult.getFirst()).requireEntry());
+                                            changedEntries.add(((Directory)scanResult.getFirst()).requireEntry());
                                             // topOnly stops at nested roots, so each subtree is
                                             // checked only up to its own root boundary.
-                                            verifyTree(newRoot, (DirectoryNode)scanResult.getFirst(), true);
+                                            verifyTree(newRoot, (Directory)scanResult.getFirst(), true);
                                         }
                                     }
 
@@ -274,11 +274,11 @@ public class VcsModel2 {
                                 // tree is left behind; iterating over a copy avoids changing the
                                 // set while walking it.
                                 synchronized(this.lock) {
-                                    DirectoryNode root = this.rootHolder.getRoot();
+                                    Directory root = this.rootHolder.getRoot();
                                     Iterator subdirs = (new HashSet(root.getSubdirectories())).iterator();
 
                                     while(subdirs.hasNext()) {
-                                        DirectoryNode subdir = (DirectoryNode)subdirs.next();
+                                        Directory subdir = (Directory)subdirs.next();
                                         root.removeSubdirectory(subdir);
                                     }
                                 }
@@ -300,12 +300,12 @@ public class VcsModel2 {
             // The full tree is checked after both success and failure; any mismatch throws
             // BugException or LayoutConflictException.
             synchronized(this.lock) {
-                DirectoryNode root = this.rootHolder.getRoot();
+                Directory root = this.rootHolder.getRoot();
                 verifyTree(root, root, false);
             }
         } catch (VcsException ex) {
             synchronized(this.lock) {
-                DirectoryNode root = this.rootHolder.getRoot();
+                Directory root = this.rootHolder.getRoot();
                 verifyTree(root, root, false);
             }
             throw ex;
@@ -327,7 +327,7 @@ public class VcsModel2 {
      * file entry is added, if one exists.
      */
     protected final void collectEntries(@NotNull PathScope path, List entries, List dirs, boolean excludeRoot, boolean excludeTree) {
-        DirectoryNode dir = this.findNode(this.rootHolder.getRoot(), path.getPath());
+        Directory dir = this.findNode(this.rootHolder.getRoot(), path.getPath());
         if (dir != null) {
             this.collectNodes(dir, path.getMode(), entries, dirs, excludeRoot, excludeTree);
         } else {
@@ -345,7 +345,7 @@ public class VcsModel2 {
         }
     }
 
-    DirectoryCache getNodeTracker() {
+    DirectoryLookupCache getNodeTracker() {
         return this.nodeTracker;
     }
 
@@ -355,9 +355,9 @@ public class VcsModel2 {
      * submodule changes, or with null.
      */
     private AuthnResult scanRoot(Scanner scanner, RepositoryPath path, List pathScopes, PendingChanges pendingChanges, ChangeEventBatcher orphans, ChangeListener3 changeListener, ProgressMonitor monitor, boolean checkTree) throws VcsException {
-        DirectoryNode oldRoot = VcsModel.resolveEntry(path, true, true, this.rootHolder, this);
+        Directory oldRoot = VcsModel.resolveEntry(path, true, true, this.rootHolder, this);
         if (oldRoot == null) {
-            DirectoryNode newRoot = this.findNode(this.rootHolder.getRoot(), path.requireParent());
+            Directory newRoot = this.findNode(this.rootHolder.getRoot(), path.requireParent());
             if (newRoot == null) {
                 LOG.info("Scheduled root directory " + path + " is not present anymore.");
                 return null;
@@ -366,7 +366,7 @@ public class VcsModel2 {
             NodeContext oldRootPath = newRoot.getContext();
             NodeContext oldState = new NodeContext(path, oldRootPath, this, this.nodeFactory.createInfo(this.resolveFile(path), path, this));
             RepositoryPath builder = path.requireRelativeTo(oldRootPath.getPath());
-            oldRoot = DirectoryNode.createChild(newRoot, oldState, 
+            oldRoot = Directory.createChild(newRoot, oldState, 
             	this.nodeFactory.createNode(this.rootDir, path, builder, oldState, oldRootPath, this, (TreeEntry)null)
             );
             // The child is built before this check but is attached to its parent only once the
@@ -401,7 +401,7 @@ public class VcsModel2 {
             // submodules can be told apart.
             AuthnResult oldState1 = collectState(oldRoot);
             builder1.update(pathScopes, pendingChanges, orphans, rootState, changeListener, new ScanCallbackAdapter(this));
-            DirectoryNode newRoot1 = VcsModel.resolveEntry(path, true, true, this.rootHolder, this);
+            Directory newRoot1 = VcsModel.resolveEntry(path, true, true, this.rootHolder, this);
             if (newRoot1 != null) {
                 AuthnResult newState = collectState(newRoot1);
                 submoduleChanges = diffStates(oldState1, newState);
@@ -416,19 +416,19 @@ public class VcsModel2 {
      * Descends only into the subdirectory whose path is an ancestor of, or equal to, the target;
      * returns null when no branch matches.
      */
-    private DirectoryNode findNode(DirectoryNode from, RepositoryPath path) {
+    private Directory findNode(Directory from, RepositoryPath path) {
         if (from.getPath().equals(path)) {
             return from;
         } else {
             Iterator iterator = from.snapshotSubdirectories().iterator();
 
-            DirectoryNode node;
+            Directory node;
             do {
                 if (!iterator.hasNext()) {
                     return null;
                 }
 
-                node = (DirectoryNode)iterator.next();
+                node = (Directory)iterator.next();
             } while(!node.getPath().isAncestorOrSelf(path));
 
             return this.findNode(node, path);
@@ -440,7 +440,7 @@ public class VcsModel2 {
      * roots are added to dirs only when excludeRoot is set, and are descended into only when
      * excludeRecreated is set.
      */
-    private void collectNodes(@NotNull DirectoryNode from, @NotNull ConflictMode mode, List entries, List dirs, boolean excludeRoot, boolean excludeRecreated) {
+    private void collectNodes(@NotNull Directory from, @NotNull ConflictMode mode, List entries, List dirs, boolean excludeRoot, boolean excludeRecreated) {
         if (dirs != null) {
             dirs.add(from.requireEntry());
         }
@@ -460,7 +460,7 @@ public class VcsModel2 {
         Iterator i = from.getSubdirectories().iterator();
 
         while(i.hasNext()) {
-            DirectoryNode dir = (DirectoryNode)i.next();
+            Directory dir = (Directory)i.next();
             if (mode == ConflictMode.INFINITY) {
                 if (dir.isRoot()) {
                     if (excludeRoot && dirs != null) {
@@ -484,7 +484,7 @@ public class VcsModel2 {
      * context only if it is a root whose context path lies below the parent's. The whole tree is
      * dumped before throwing.
      */
-    private void verifyTree(DirectoryNode root, DirectoryNode tested, boolean topOnly) {
+    private void verifyTree(Directory root, Directory tested, boolean topOnly) {
         TreeEntry nodeEntry = tested.requireEntry();
         if (!tested.getPath().equals(nodeEntry.getPath())) {
             dumpTree(root, 0, this.nodeFactory);
@@ -508,7 +508,7 @@ public class VcsModel2 {
                 subnode = tested.getSubdirectories().iterator();
 
                 while(subnode.hasNext()) {
-                    DirectoryNode subnode1 = (DirectoryNode)subnode.next();
+                    Directory subnode1 = (Directory)subnode.next();
                     if (!subnode1.getPath().getParent().equals(tested.getPath())) {
                         dumpTree(root, 0, this.nodeFactory);
                         throw new LayoutConflictException(RepositoryPaths.toCaseMask(tested.getPath()) + "\n" + RepositoryPaths.toCaseMask(subnode1.getPath()));
@@ -542,7 +542,7 @@ public class VcsModel2 {
             Iterator itrSignatures = collectAll(this.rootHolder.getRoot(), new ArrayList()).iterator();
 
             while(itrSignatures.hasNext()) {
-                DirectoryNode dir = (DirectoryNode)itrSignatures.next();
+                Directory dir = (Directory)itrSignatures.next();
                 Tag dirSign = dir.getStatus();
                 if (dirSign != null) {
                     this.cachedSignatures.add(dirSign);
@@ -587,7 +587,7 @@ public class VcsModel2 {
      * Calls the rule on every node at or below path. Ancestors of path are only passed through,
      * and a false answer prunes that node's subtree.
      */
-    private static void visitNodes(RepositoryPath path, DirectoryNode from, NodeMergeRule rule) {
+    private static void visitNodes(RepositoryPath path, Directory from, NodeMergeRule rule) {
         RepositoryPath dirPath = from.getPath();
         boolean toPath = path.isAncestorOrSelf(dirPath);
         if (toPath) {
@@ -595,7 +595,7 @@ public class VcsModel2 {
             Iterator subdirs = from.getSubdirectories().iterator();
 
             while(subdirs.hasNext()) {
-                DirectoryNode subdir = (DirectoryNode)subdirs.next();
+                Directory subdir = (Directory)subdirs.next();
                 dirs.add(subdir.requireEntry());
             }
 
@@ -608,31 +608,31 @@ public class VcsModel2 {
             Iterator subdirs = from.getSubdirectories().iterator();
 
             while(subdirs.hasNext()) {
-                DirectoryNode subdir = (DirectoryNode)subdirs.next();
+                Directory subdir = (Directory)subdirs.next();
                 visitNodes(path, subdir, rule);
             }
         }
 
     }
 
-    private static List collectAll(DirectoryNode from, List collection) {
+    private static List collectAll(Directory from, List collection) {
         collection.add(from);
         Iterator subnodes = from.getSubdirectories().iterator();
 
         while(subnodes.hasNext()) {
-            DirectoryNode subnode = (DirectoryNode)subnodes.next();
+            Directory subnode = (Directory)subnodes.next();
             collectAll(subnode, collection);
         }
 
         return collection;
     }
 
-    private static void dumpTree(DirectoryNode node, int level, VcsNodeFactory factory) {
+    private static void dumpTree(Directory node, int level, VcsNodeFactory factory) {
         LOG.info(indent(level) + "D" + factory.getNodeName(node.requireEntry()) + " " + node.getPath() + " " + node.getContext());
         Iterator iterator = node.getSubdirectories().iterator();
 
         while(iterator.hasNext()) {
-            DirectoryNode dir = (DirectoryNode)iterator.next();
+            Directory dir = (Directory)iterator.next();
             dumpTree(dir, level + 1, factory);
         }
 
@@ -658,14 +658,14 @@ public class VcsModel2 {
      * Breadth-first walk returning (nested roots, plain directories) below root, with root itself
      * excluded.
      */
-    private static AuthnResult collectState(DirectoryNode root) {
+    private static AuthnResult collectState(Directory root) {
         HashSet submodules = new HashSet();
         HashSet regulars = new HashSet();
         ArrayList stack = new ArrayList();
         stack.add(root);
 
         while(!stack.isEmpty()) {
-            DirectoryNode dir = (DirectoryNode)stack.remove(0);
+            Directory dir = (Directory)stack.remove(0);
             if (dir != root) {
                 RepositoryPath path = dir.getPath();
                 if (dir.isRoot()) {

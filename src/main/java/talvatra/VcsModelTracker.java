@@ -52,7 +52,7 @@ class VcsModelTracker implements WorkingCopyModel {
     public NodeContext findInfo(final RepositoryPath path) {
         Log2.assertTrue(this.model.getRootPath().isAncestorOf(path));
         this.knownPaths.add(path);
-        final DirectoryNode entry = this.model.findEntry(path, false, false);
+        final Directory entry = this.model.findEntry(path, false, false);
         // Only a directory that is itself a root keeps its own context; every other path gets a
         // fresh context under the model root.
         if (entry != null && entry.isRoot()) {

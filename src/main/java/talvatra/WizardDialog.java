@@ -177,7 +177,7 @@ public abstract class WizardDialog extends BaseDialog {
 		steps.current().onDeactivate();
 		step.refresh();
 		// The step's message goes in the title slot and its title in the text slot of setHeader.
-		setHeader(getStepControl(step), step.getMessage(), step.getTitle());
+		setHeader(getStepControl(step), step.getDescription(), step.getTitle());
 		steps.setCurrent(step);
 		step.onActivate();
 		updateButtonState(step);

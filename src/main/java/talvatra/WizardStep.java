@@ -19,8 +19,8 @@ public abstract class WizardStep {
     protected WizardStep(@NotNull String label, @NotNull WizardDialog dialog) {
         wizard = dialog;
         title = label;
-        // The constructor passes this step to the dialog's removeStep.
-        dialog.removeStep(this);
+        // The constructor registers this step with the dialog.
+        dialog.addStep(this, false);
     }
 
     protected final WizardDialog getWizard() {
@@ -33,6 +33,14 @@ public abstract class WizardStep {
 
     public final String getLabel() {
         return title;
+    }
+
+    /**
+     * The message shown above the step; null for none.
+     */
+    @Nullable
+    public String getDescription() {
+        return null;
     }
 
     @Nullable

@@ -137,4 +137,57 @@ final class WizardSteps {
         // Null until createControls has run.
         return (Control)controls.get(step);
     }
+
+    // The names WizardDialog uses for the methods above.
+
+    public WizardStep first() {
+        return getFirstStep();
+    }
+
+    @NotNull
+    public WizardStep current() {
+        return getCurrent();
+    }
+
+    @Nullable
+    public WizardStep next(@NotNull WizardStep step) {
+        return getNextEnabled(step);
+    }
+
+    @Nullable
+    public WizardStep previous(@NotNull WizardStep step) {
+        return getPreviousEnabled(step);
+    }
+
+    public boolean contains(WizardStep step) {
+        return steps.contains(step);
+    }
+
+    /**
+     * Adds the step, and makes it current if asked to.
+     */
+    public void add(@NotNull WizardStep step, boolean makeCurrent) {
+        addStep(step);
+        if (makeCurrent) {
+            setCurrent(step);
+        }
+    }
+
+    public void remove(@NotNull WizardStep step) {
+        steps.remove(step);
+        disabledSteps.remove(step);
+        controls.remove(step);
+    }
+
+    @NotNull
+    public Control controlFor(@NotNull WizardStep step) {
+        return getControl(step);
+    }
+
+    /**
+     * Creates the steps' controls as cards of the panel.
+     */
+    public void setCardPanel(@NotNull CardPanel panel) {
+        createControls(panel);
+    }
 }

@@ -86,7 +86,7 @@ class XmlLogWriter {
             this.writer.writeAttribute("kind", "dir");
         }
 
-        NodeRevision copy = item.getCopyFrom();
+        CopyFrom copy = item.getCopyFrom();
         if (copy != null) {
             RepositoryPath from = (RepositoryPath) Assertions.requireNonNull(copy.getSource().resolve(parentUrl));
             this.writer.writeAttribute("copyfrom-path", from.getPath());

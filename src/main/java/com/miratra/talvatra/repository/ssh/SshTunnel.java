@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 import talvatra.AppBootstrap;
 import talvatra.AppPaths;
-import talvatra.BackgroundTask;
+import talvatra.NamedThread;
 import talvatra.ClassLocator;
 import talvatra.Debug;
 import talvatra.DialogDisplayer;
@@ -108,7 +108,7 @@ public class SshTunnel implements TunnelConfig {
 		// talvatra
 		files.add(ClassLocator.locateJar(FileLocker.class));
 		files.add(ClassLocator.locateJar(LoggerFactory2.class));
-		files.add(ClassLocator.locateJar(BackgroundTask.class));
+		files.add(ClassLocator.locateJar(NamedThread.class));
 		files.add(ClassLocator.locateJar(TeeInputStream.class));
 		files.add(ClassLocator.locateJar(AppBootstrap.class));
 		files.add(ClassLocator.locateJar(SshConnectionManagerImpl.class));

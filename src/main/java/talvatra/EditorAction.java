@@ -1,0 +1,16 @@
+package talvatra;
+
+import org.apache.subversion.javahl.ISVNEditor;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * One change made through a commit editor; it is driven as the editor callback of a commit.
+ */
+interface EditorAction extends EditorCallback {
+    void applyToEditor(@NotNull ISVNEditor editor);
+
+    @Override
+    default void accept(@NotNull ISVNEditor editor) {
+        applyToEditor(editor);
+    }
+}

@@ -1,0 +1,44 @@
+package talvatra;
+
+/**
+ * The settings, models and services a log view is built from.
+ */
+public interface OptionsHost {
+    CacheHolder getCache();
+
+    TextEditorSettings getViewModel();
+
+    MergeSourceProvider getFrame();
+
+    DocumentModel getDocument();
+
+    TextComponentViewSettings getTreeModel();
+
+    IgnoreBinaryMimeSettings getLogModel();
+
+    FilterModel getFilter();
+
+    UserInfo getUserInfo();
+
+    RepositoryCache getRepositoryCache();
+
+    EditorSettings getStatusModel();
+
+    UiSettings getOptions3();
+
+    RefreshSettings3 getSettings();
+
+    AcceleratorSettings getTransactionStore();
+
+    FormatSource getProject();
+
+    SearchSettings getConnection();
+
+    int getMaxRevisions();
+
+    Workspace getWorkspace();
+
+    ServiceRegistry getRepositoryFrame();
+
+    Expirable getSubversion();
+}

@@ -1,0 +1,5 @@
+package talvatra;
+
+// PLACEHOLDER P17
+public class Priority2 {
+}

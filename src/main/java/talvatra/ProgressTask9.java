@@ -1,0 +1,15 @@
+package talvatra;
+
+/**
+ * The background work of submitting a survey: the progress dialog runs it as an
+ * {@link ActionFactory}.
+ */
+public interface ProgressTask9 extends ActionFactory {
+
+  EdtRunnable submitSurvey(CommandRequest request, ProgressCallback3 callback);
+
+  @Override
+  default EdtRunnable create(CommandRequest request, ProgressCallback3 callback) {
+    return submitSurvey(request, callback);
+  }
+}

@@ -1,0 +1,73 @@
+package talvatra;
+
+import java.io.File;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The application as seen by the command server and the commands it runs for the desktop
+ * integration: settings, services, the licence state and the windows it can open.
+ */
+public interface ServerContext extends CommitSetup, CommandServices, GraphContext {
+    ProjectList getProjectList();
+
+    ServerSettings getServerSettings();
+
+    ProjectSettingsProvider getSettings();
+
+    ApplicationPreferences getPreferences();
+
+    Callbacks getTaskRunner();
+
+    RepositoryManager getRepositoryManager();
+
+    SshCommandBridge getSshBridge();
+
+    SessionHost createHost(AppSettings2 settings);
+
+    ActionSource getLocatorHolder();
+
+    PathMatcher getPathMatcher();
+
+    AbstractBackgroundDialog getBusyCounter();
+
+    OperationDialog getOperationDialog();
+
+    RepositoryAccess getRepositoryAccess();
+
+    ColumnSettings getCache();
+
+    RepositoryLogCache getRepositoryOptions();
+
+    UiSettings getUiSettings();
+
+    ValueFormatter getStateProvider();
+
+    ServiceRegistry getCommitOptions();
+
+    AcceleratorSettings getSessionOptions();
+
+    CacheHolder getEventBus();
+
+    SessionFactoryRegistry getStatusSource();
+
+    AppPaths getMenus();
+
+    SvnFieldContext createFieldContext(Object current);
+
+    /**
+     * Opens the project window for the directory, or the start window when it is null.
+     */
+    void openFrame(@Nullable File directory);
+
+    /**
+     * Opens the project window on the item and runs the action there.
+     */
+    void openFrame(File item, ActionId action);
+
+    void openRepositoryBrowser();
+
+    void openTransactions();
+
+    void exitApplication();
+}

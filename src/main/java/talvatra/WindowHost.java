@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * A window that commands can be shown in.
+ */
+public interface WindowHost {
+}
