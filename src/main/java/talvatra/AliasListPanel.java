@@ -52,9 +52,9 @@ final class AliasListPanel {
     table.setRowFilter(new WildcardFilter(this, false));
     final FormModel model = new FormModel(table);
     model.setItems(items);
-    final TableSelection selection = TableSelection.forSource(model);
+    final SelectionState4 selection = SelectionState4.forSource(model);
     // Both actions need the selection, so the model must hold items first.
-    final GuiAction removeAction = this.createActions(selection);
+    final Action2 removeAction = this.createActions(selection);
     final ShowPasswordsAction refreshAction = new ShowPasswordsAction(this.preferences, this.filter, model, this.settings, selection);
     table.setContextMenuBinder(new ProfilesContextMenu(this, removeAction));
     final MnemonicBuilder mnemonics = MnemonicBuilder.create();
@@ -106,7 +106,7 @@ final class AliasListPanel {
     entries.setProfiles(this.items);
   }
 
-  private GuiAction createActions(final TableSelection selection) {
+  private Action2 createActions(final SelectionState4 selection) {
     final SelectionGuardFilter action = new RemoveProfilesAction(this, selection);
     action.setText(CredentialsStrings.getDeleteLabel());
     // No modifiers, key code 127 (Delete), the same key the location combo uses to drop recent
@@ -119,7 +119,7 @@ final class AliasListPanel {
   /**
    * The action is bound to the table as well as to the new button.
    */
-  private Button addButton(final GuiAction action, final MnemonicBuilder mnemonics, final Composite parent) {
+  private Button addButton(final Action2 action, final MnemonicBuilder mnemonics, final Composite parent) {
     this.table.bindAction(action);
     final Button button = ButtonFactory.create(action, parent);
     mnemonics.addButton(button);

@@ -36,7 +36,7 @@ public final class ApplicationContext
     private final OfflineMode notifier;
     private final Callbacks appState;
     private final MainWindowHolder treeController;
-    private final ColumnSettings mainFrame;
+    private final FormatSource mainFrame;
     private final SshConnectionManager sshConnector;
     private final ConnectionFactory sshCredentials;
 
@@ -62,7 +62,7 @@ public final class ApplicationContext
         RepositoryTracker repositoryTracker,
         OfflineMode offlineMode,
         Callbacks callbacks,
-        ColumnSettings columnSettings,
+        FormatSource columnSettings,
         SshConnectionManager sshConnectionManager,
         ConnectionFactory connectionFactory,
         ServiceLocator mergeManager
@@ -166,7 +166,7 @@ public final class ApplicationContext
         return this.notifier;
     }
 
-    public ColumnSettings getMainFrame() {
+    public FormatSource getMainFrame() {
         return this.mainFrame;
     }
 

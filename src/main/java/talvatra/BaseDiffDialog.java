@@ -69,7 +69,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
    * once here and reused for the dialog's whole life.
    */
   protected BaseDiffDialog(String title, CompareInput leftSide, CompareInput rightSide, CompareContext options,
-      @NotNull FrameManager manager) {
+      @NotNull LocatorConfig manager) {
     super(manager, "compare");
     this.title = title;
     this.leftSide = leftSide;

@@ -15,7 +15,7 @@ public abstract class BaseMatcher extends SearchMatcher {
 
 	@Override
 	protected MatcherSource getSource() {
-		MatcherSourceFactory source = new MatcherSourceFactory(MatcherOptions.defaults);
+		MatcherSourceFactory source = new MatcherSourceFactory(MatchOptions.DEFAULT);
 		if (source == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

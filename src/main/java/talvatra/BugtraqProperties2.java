@@ -108,7 +108,7 @@ public final class BugtraqProperties2 {
       Collections.reverse(plainChanges);
 
       // Local-path matches come first; the first entry in the combined order is returned.
-      Iterable<ChangeBatch> allChanges = SortedCopies.concat(plainChanges, recursiveChanges);
+      Iterable<ChangeBatch> allChanges = CollectionUtils.concat(plainChanges, recursiveChanges);
       for (ChangeBatch change : allChanges) {
         RepoUrl changeUrl = (RepoUrl) change.getKey();
         BugtraqProperties prop = (BugtraqProperties) change.getValue();

@@ -1,5 +1,8 @@
 package talvatra;
 
-// PLACEHOLDER P17
+/**
+ * Gives access to the change sets of a working copy.
+ */
 public interface ChangeSetStoreProvider {
+    ChangeSetStore getChangeSetStore();
 }

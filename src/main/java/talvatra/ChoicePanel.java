@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ChoicePanel extends StandardDialog {
     private final boolean editable;
-    private ConflictChoice accept;
+    private ConflictVersion2 accept;
     private ChoiceGroup choiceGroup;
 
     public static ChoiceGroup createChoiceGroup(String title, ControlGroupList groups, Composite parent) {
@@ -29,17 +29,17 @@ final class ChoicePanel extends StandardDialog {
      * Selections are matched by identity against the shared Named options. An unknown or null
      * value trips the assertion and then falls back to MERGED.
      */
-    public static ConflictChoice acceptFor(ChoiceGroup choiceGroup) {
+    public static ConflictVersion2 acceptFor(ChoiceGroup choiceGroup) {
         Named selection = (Named) choiceGroup.getValue();
         if (selection == ConflictChoiceDialog.BASE_OPTION) {
-            return ConflictChoice.BASE;
+            return ConflictVersion2.BASE;
         } else if (selection == ConflictChoiceDialog.THEIRS_OPTION) {
-            return ConflictChoice.THEIRS_FULL;
+            return ConflictVersion2.THEIRS_FULL;
         } else if (selection == ConflictChoiceDialog.MINE_OPTION) {
-            return ConflictChoice.MINE_FULL;
+            return ConflictVersion2.MINE_FULL;
         } else {
             Log2.assertTrue(selection == ConflictChoiceDialog.MERGED_OPTION);
-            return ConflictChoice.MERGED;
+            return ConflictVersion2.MERGED;
         }
     }
 
@@ -90,7 +90,7 @@ final class ChoicePanel extends StandardDialog {
         super.prepareShell();
     }
 
-    public ConflictChoice perform() {
+    public ConflictVersion2 perform() {
         return this.accept;
     }
 }

@@ -13,7 +13,7 @@ public final class ChooserContext {
   private final RevisionListener repository;
   private final TextOutputProvider location;
   private final BranchComparatorHolder options;
-  private final ColumnSettings cache;
+  private final FormatSource cache;
   private final RepositoryLogCache logOptions;
   private final UiSettings revisionInfoSource;
   private final ValueFormatter formatter;
@@ -42,7 +42,7 @@ public final class ChooserContext {
     RevisionListener repository, 
     RepositoryContext2 baseContext, 
     TextOutputProvider location,
-    ColumnSettings cache, 
+    FormatSource cache, 
     RepositoryLogCache logOptions,
     UiSettings revisionInfoSource,
     BranchComparatorHolder options,
@@ -109,7 +109,7 @@ public final class ChooserContext {
    * Returns the cache field, which holds the ColumnSettings; the getter names do not match the
    * field names.
    */
-  public ColumnSettings getOptions() {
+  public FormatSource getOptions() {
     return cache;
   }
 

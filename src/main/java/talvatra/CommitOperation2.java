@@ -208,7 +208,7 @@ public final class CommitOperation2 implements CommandExecutor {
     Collections.sort(otherItems, new ChangeItemComparator());
     Collections.reverse(otherItems);
     final CancelChecker2 cancelChecker = new CancelChecker2(cancelToken);
-    for (final Iterator itemIterator = new ItemIterator(otherItems, secondStageState); itemIterator.hasNext(); ) {
+    for (final Iterator itemIterator = new FileIterator(otherItems, secondStageState); itemIterator.hasNext(); ) {
       final ChangeItem item = (ChangeItem) itemIterator.next();
       if (item instanceof SmartMoveItem) {
         final LocalRoot source = ((SmartMoveItem) item).getMove().getSource();

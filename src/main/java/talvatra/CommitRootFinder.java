@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -33,6 +34,7 @@ class CommitRootFinder {
    * file.
    */
   @Nullable
+  @SneakyThrows
   public LocalRoot findCommitRoot(LocalRoot path) {
     final File commitRoot = lookup.getWorkingCopyRoot(path.getFile());
 

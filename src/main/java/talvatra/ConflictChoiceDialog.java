@@ -29,7 +29,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
     private ButtonBinding baseOption;
     private ButtonBinding theirsOption;
     private ButtonBinding mineOption;
-    private ConflictChoice accept;
+    private ConflictVersion2 accept;
 
     public ConflictChoiceDialog(boolean editable, LocalRoot base, LocalRoot mine, LocalRoot theirs,
                                LocalRoot merged, @NotNull DialogDisplayer displayer) {
@@ -119,20 +119,20 @@ public final class ConflictChoiceDialog extends StandardDialog {
         // The checks run in a fixed order: base, theirs, mine, then merged as the fallback. The
         // fallback is asserted to be merged, and any other state still yields MERGED.
         if (this.baseOption.isSelected()) {
-            this.accept = ConflictChoice.BASE;
+            this.accept = ConflictVersion2.BASE;
         } else if (this.theirsOption.isSelected()) {
-            this.accept = ConflictChoice.THEIRS_FULL;
+            this.accept = ConflictVersion2.THEIRS_FULL;
         } else if (this.mineOption.isSelected()) {
-            this.accept = ConflictChoice.MINE_FULL;
+            this.accept = ConflictVersion2.MINE_FULL;
         } else {
             Log2.assertTrue(this.mergedOption.isSelected());
-            this.accept = ConflictChoice.MERGED;
+            this.accept = ConflictVersion2.MERGED;
         }
 
         super.prepareShell();
     }
 
-    public ConflictChoice perform() {
+    public ConflictVersion2 perform() {
         return this.accept;
     }
 }

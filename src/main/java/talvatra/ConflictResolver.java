@@ -15,7 +15,7 @@ import java.util.Set;
 public final class ConflictResolver implements CommandExecutor {
     private final List<LocalRoot> targets;
     private final Depth3 depth;
-    private final ConflictChoice accept;
+    private final ConflictVersion2 accept;
     private final NodeFactory context;
 
     public static final Set resolvableKinds;
@@ -30,7 +30,7 @@ public final class ConflictResolver implements CommandExecutor {
         return ActionFactory.create("Mark Resolved");
     }
 
-    public ConflictResolver(List<LocalRoot> targets, Depth3 depth, ConflictChoice accept, NodeFactory ctx) {
+    public ConflictResolver(List<LocalRoot> targets, Depth3 depth, ConflictVersion2 accept, NodeFactory ctx) {
         if (accept == null) {
             StringBuilder errorText = new StringBuilder()
                     .append("Argument ")
@@ -51,7 +51,7 @@ public final class ConflictResolver implements CommandExecutor {
         this.context = ctx;
         // POSTPONE is rejected only by assertion, after the fields are set, so a postponed choice
         // still produces a constructed object.
-        Log2.assertTrue(ConflictChoice.POSTPONE != accept, "Postpone not supported");
+        Log2.assertTrue(ConflictVersion2.POSTPONE != accept, "Postpone not supported");
     }
 
     @Override
@@ -122,16 +122,16 @@ public final class ConflictResolver implements CommandExecutor {
      * BASE, MINE_FULL and THEIRS_FULL overwrite the target. Any other choice, such as MERGED,
      * leaves the target as it is. The three companion files are deleted in every case.
      */
-    private static void resolveConflict(ConflictSet set, ConflictChoice accept, ChangeListener9 changes) {
+    private static void resolveConflict(ConflictSet set, ConflictVersion2 accept, ChangeListener9 changes) {
         File base = set.getBase().getFile();
         File local = set.getLocal().getFile();
         File repo = set.getRepository().getFile();
         File target = set.getTarget().getFile();
-        if (accept == ConflictChoice.BASE) {
+        if (accept == ConflictVersion2.BASE) {
             copyFile(base, target);
-        } else if (accept == ConflictChoice.MINE_FULL) {
+        } else if (accept == ConflictVersion2.MINE_FULL) {
             copyFile(local, target);
-        } else if (accept == ConflictChoice.THEIRS_FULL) {
+        } else if (accept == ConflictVersion2.THEIRS_FULL) {
             copyFile(repo, target);
         }
         // Deletion order matters: a failure throws and leaves the later companion files in place.
@@ -141,7 +141,7 @@ public final class ConflictResolver implements CommandExecutor {
         changes.markDeleted(set.getTarget().getNode(true));
     }
 
-    private static void resolveGroup(LocalRoot folder, ConflictChoice accept, ConflictCollector group,
+    private static void resolveGroup(LocalRoot folder, ConflictVersion2 accept, ConflictCollector group,
                                     ChangeListener9 changes) {
         if (group == null) {
             return;

@@ -109,7 +109,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
 
     ConflictMarkerSelector solvers = new ConflictMarkerSelector(context.getSolvers());
     MergeSourceProvider state = context.getViewState();
-    ValueModel info = (ValueModel)resolver.getResult();
+    Callback2 info = (Callback2)resolver.getResult();
     // The view must exist before createToolbar, because the status bar attaches its listener to
     // the view.
     view = new HeaderPanel(composite, selectionStore.getLayout(), true, solvers, state, state.getSource(), info);
@@ -174,7 +174,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
    */
   @Override
   protected final void confirmAndClose(boolean ok){
-    FileSourceModel model = controller.getEditTool();
+    EditableFileModel model = controller.getEditTool();
     if (model == null || model.isMissingSource()) {
       super.confirmAndClose(ok);
       return;
@@ -208,7 +208,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
 
   @Override
   protected final CloseResult getCloseResult() {
-    FileSourceModel model = controller.getEditTool();
+    EditableFileModel model = controller.getEditTool();
     // Reports a change only when a usable edit model exists and its content differs. A missing
     // model or a missing source counts as unchanged.
     CloseResult result = model != null && !model.isMissingSource() && model.isContentChanged() ? CloseResult.CHANGED : CloseResult.UNCHANGED;
@@ -223,8 +223,8 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
    * view must still answer getLayout here.
    */
   @Override
-  protected void dispose() {
-    super.dispose();
+  protected void onDispose() {
+    super.onDispose();
     controller.dispose();
     selectionStore.setLayout(view.getLayout());
   }
@@ -274,7 +274,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
 
 //~--- private stuff ---------------------------------------------------------
 
-  private void closeAfterCheck(@NotNull final FileSourceModel model, final boolean allConflictsResolved, final boolean ok){
+  private void closeAfterCheck(@NotNull final EditableFileModel model, final boolean allConflictsResolved, final boolean ok){
     if (!model.hasUnsavedChanges()) {
       closeWithWarning(model, allConflictsResolved, ok);
       return;
@@ -286,7 +286,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
    * The extra confirmation applies only when conflicts remain, the file on disk differs, and the
    * editor content is unchanged. Every other case closes directly.
    */
-  private void closeWithWarning(@NotNull FileSourceModel model, final boolean allConflictsResolved, final boolean ok){
+  private void closeWithWarning(@NotNull EditableFileModel model, final boolean allConflictsResolved, final boolean ok){
     if (!(allConflictsResolved) && model.isSavedContentChanged() && !(model.isContentChanged())) {
       LineList right = view.getMergedDocument().getLines();
       // a merged result consisting of a single empty line counts as empty

@@ -115,7 +115,7 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
   private RevisionTable createSolverTable(Composite composite) {
     RevisionTable table = new RevisionTable(false, composite);
 
-    table.addColumn(new SolverLabelProvider(this, PatternMessages.getPatternTitle()));
+    table.addColumn(new SolverLabelProvider(this, FilePatternMessages.getPatternLabel()));
     table.addColumn(new ExternalToolRenderer(this, Messages.getCommandLabel()));
     table.addColumn(new ExternalToolNameProvider(this, Messages.getArgumentsLabel()));
 

@@ -31,9 +31,9 @@ public final class ConflictSolverWindow extends ConflictSolverPage implements Se
     }
 
     @Override
-    protected void dispose() {
+    protected void onDispose() {
         // Unregistered before super.dispose so no settingsChanged call reaches a disposed window.
         listener.unregister(this);
-        super.dispose();
+        super.onDispose();
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
  * Time column that takes its date from element.getDate().
  */
 public final class DateColumn2 extends DateFormatLabelProvider {
-    public DateColumn2(ColumnSettings builder) {
+    public DateColumn2(FormatSource builder) {
         super(LogStrings.getTimeLabel(), builder);
         if (builder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -18,7 +18,7 @@ public final class DateColumn2 extends DateFormatLabelProvider {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             // Converts the log date to a java.util.Date for the formatting base class.
-            return element.getDate().toDate();
+            return element.getDate().getDate();
         }
     }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 final class DateColumn3 extends DateFormatLabelProvider {
 
-  public DateColumn3( @NotNull ColumnSettings settings ) {
+  public DateColumn3( @NotNull FormatSource settings ) {
     super( "Date", settings );
   }
 
@@ -15,7 +15,7 @@ final class DateColumn3 extends DateFormatLabelProvider {
   }
 
   @Override
-  protected Date dateOf( @NotNull Object item ) {
+  protected Date parseDate( @NotNull Object item ) {
     // Every row is cast to RevisionNode2; the date comes from its log entry.
     return dateOf( (RevisionNode2) item );
   }

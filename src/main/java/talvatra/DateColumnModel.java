@@ -14,7 +14,7 @@ public abstract class DateColumnModel extends AbstractMergeInfoRenderer implemen
 
 	protected abstract Date parseDate( Object value );
 
-	protected DateColumnModel( @NotNull String title, @NotNull DateSource modelProvider ) {
+	protected DateColumnModel( @NotNull String title, @NotNull FormatSource modelProvider ) {
 		super( title );
 		delegate = new DateColumnDelegate( this, modelProvider );
 	}

@@ -9,7 +9,7 @@ abstract class DatePropertyColumn extends DateFormatLabelProvider implements Cha
     private final String name;
 
     protected DatePropertyColumn(@NotNull String name, @NotNull String headerText,
-                           @NotNull ColumnSettings columnSettings) {
+                           @NotNull FormatSource columnSettings) {
         super(headerText, columnSettings);
 
         this.name = name;

@@ -110,4 +110,13 @@ public class Debug {
     return debugMenuCache;
   }
 
+  public static void assertTrue(boolean condition) {
+    Log2.assertTrue(condition);
+  }
+
+  public static <T> T assertNotNull(T object) {
+    Log2.assertTrue(object != null, "Object must not be null!");
+    return object;
+  }
+
 }

@@ -10,11 +10,11 @@ final class DefaultLeafFactory extends LeafFactory {
 
   @Override
   public MatcherSource createMatcherSource() {
-    return new MatcherSourceFactory(MatcherOptions.DEFAULT);
+    return new MatcherSourceFactory(MatchOptions.DEFAULT);
   }
 
   @Override
   public MatcherSource createMatcherSource(boolean wrapped) {
-    return MatcherSources.create(wrapped, true);
+    return PatternMatcherFactory.create(wrapped, true);
   }
 }

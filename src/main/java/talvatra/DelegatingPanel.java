@@ -10,13 +10,13 @@ import org.jetbrains.annotations.NotNull;
  * delegate can be replaced.
  */
 public class DelegatingPanel extends WindowFrame implements Panel {
-  public static PanelFactory create(Config config) {
+  public static PanelFactory create(LocatorConfig config) {
     return new DelegatingPanelFactory(config);
   }
 
   private PanelDelegate2 delegate;
 
-  protected DelegatingPanel(@NotNull Config config, @NotNull String title) {
+  protected DelegatingPanel(@NotNull LocatorConfig config, @NotNull String title) {
     super(config, title);
   }
 
@@ -60,7 +60,7 @@ public class DelegatingPanel extends WindowFrame implements Panel {
   }
 
   @Override
-  public void close() {
+  public void closePanel() {
     super.onClose();
   }
 

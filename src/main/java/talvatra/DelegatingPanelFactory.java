@@ -6,9 +6,9 @@ import org.jetbrains.annotations.NotNull;
  * Creates DelegatingPanels that all share one Config.
  */
 final class DelegatingPanelFactory implements PanelFactory {
-  final Config config;
+  final LocatorConfig config;
 
-  DelegatingPanelFactory(Config config) {
+  DelegatingPanelFactory(LocatorConfig config) {
     this.config = config;
   }
 

@@ -146,7 +146,7 @@ public final class DiffColorsPanel {
 		entries.add(new ColorEntry("Ruler - Modified", theme.getModifiedCsColor()));
 		entries.add(new ColorEntry("Ruler - Added", theme.getAddedCsColor()));
 		entries.add(new ColorEntry("Ruler - Removed", theme.getRemovedCsColor()));
-		for (SyntaxKind kind : SyntaxKind.ALL_TYPES) {
+		for (SyntaxStyle kind : (List<SyntaxStyle>) SyntaxStyle.ALL) {
 			entries.add(new ColorEntry("Syntax - " + SyntaxKindNames.displayName(kind), theme.getColor(kind)));
 		}
 		colorList.setItems(entries);
@@ -183,7 +183,7 @@ public final class DiffColorsPanel {
 		theme.setModifiedCsColor(((ColorEntry)entries.next()).color);
 		theme.setAddedCsColor(((ColorEntry)entries.next()).color);
 		theme.setRemovedCsColor(((ColorEntry)entries.next()).color);
-		for (SyntaxKind kind : SyntaxKind.ALL_TYPES) {
+		for (SyntaxStyle kind : (List<SyntaxStyle>) SyntaxStyle.ALL) {
 			theme.setColor(kind, ((ColorEntry)entries.next()).color);
 		}
 		theme.setHighlightCurrentLine(lineHighlightBox.isSelected());

@@ -61,7 +61,7 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
     public void setFrom(@NotNull RepositoryPath path, @Nullable RepoUrl rootUrl, @NotNull NodeContext context) {
         start(path, context, null);
         final RepositoryPath relative = path.relativeTo(context.getPath());
-        reposUrl = rootUrl != null && relative != null ? rootUrl.resolve(relative) : rootUrl;
+        reposUrl = rootUrl != null && relative != null ? rootUrl.withPath(relative) : rootUrl;
         markModified();
     }
 

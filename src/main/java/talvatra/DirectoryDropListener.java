@@ -17,10 +17,10 @@ import org.eclipse.swt.graphics.Point;
  */
 class DirectoryDropListener extends DropTargetAdapter {
     final RevisionTable table;
-    final ItemList fileList;
+    final ObservableList fileList;
     final RootPathsDialog dialog;
 
-    DirectoryDropListener(RootPathsDialog dialog, RevisionTable table, ItemList fileList) {
+    DirectoryDropListener(RootPathsDialog dialog, RevisionTable table, ObservableList fileList) {
         super();
         this.dialog = dialog;
         this.table = table;

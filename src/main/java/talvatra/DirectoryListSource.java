@@ -14,7 +14,7 @@ class DirectoryListSource implements ListMoveListener {
     }
 
     @Override
-    public ItemList getItems() {
+    public ObservableList getItems() {
         return this.dialog.pathList.getItems();
     }
 

@@ -17,7 +17,7 @@ class EolStyleApplyCommand extends AbstractRunnable {
   protected void onAffirm() {
     // The keyword comes from the style chosen in the dialog. The force flag decides whether the
     // write is forced.
-    final SetPropertyOperation operation = new SetPropertyOperation(runner.query.targets, "svn:eol-style", dialog.getPath().getKeyword(), dialog.isForced());
+    final FixedPropertySetTask operation = new FixedPropertySetTask(runner.query.targets, "svn:eol-style", dialog.getPath().getKeyword(), dialog.isForced());
 
     RefreshingCommand.run(runner.query.revisionSource, operation, CommandTitles.of("Change EOL-Style"));
   }

@@ -5,4 +5,9 @@ package talvatra;
  */
 public interface Expirable {
 	boolean hasExpiry();
+
+	/**
+	 * Whether the licensed (professional) features are available.
+	 */
+	boolean isExpired();
 }

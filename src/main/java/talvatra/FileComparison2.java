@@ -12,9 +12,9 @@ final class FileComparison2 {
   private final CopyFrom left;
   private final CopyFrom right;
   private ChangeAction2 status;
-  private ComparedContent leftContent;
+  private CompareSide leftContent;
   private EncodingHandler leftInfo;
-  private ComparedContent rightContent;
+  private CompareSide rightContent;
   private EncodingHandler rightInfo;
   private Boolean isBinary;
 
@@ -53,7 +53,7 @@ final class FileComparison2 {
     return this.left + "/" + this.right + Debug.identityHash(this);
   }
 
-  public ComparedContent getLeftContent() {
+  public CompareSide getLeftContent() {
     return leftContent;
   }
 
@@ -69,7 +69,7 @@ final class FileComparison2 {
     this.status = status;
   }
 
-  public ComparedContent getRightContent() {
+  public CompareSide getRightContent() {
     return rightContent;
   }
 
@@ -80,7 +80,7 @@ final class FileComparison2 {
   /**
    * Status is kept separately; it is derived afterwards only when still null.
    */
-  public void setContents(ComparedContent leftContent, EncodingHandler leftInfo, ComparedContent rightContent, EncodingHandler rightInfo, Boolean isBinary ) {
+  public void setContents(CompareSide leftContent, EncodingHandler leftInfo, CompareSide rightContent, EncodingHandler rightInfo, Boolean isBinary ) {
     this.leftContent = leftContent;
     this.leftInfo = leftInfo;
     this.rightContent = rightContent;

@@ -10,7 +10,7 @@ public abstract class FilterMatcher extends SearchMatcher {
 
 	@Override
 	protected MatcherSource getSource() {
-		MatcherSource result = MatcherSourceFactory.create(true, MatcherOptions.defaults);
+		MatcherSource result = MatcherSourceFactory.create(true, MatchOptions.DEFAULT);
 		if (result == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		}

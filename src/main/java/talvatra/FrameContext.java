@@ -7,7 +7,7 @@ import com.miratra.app.gui.AppWindow;
  * getters read through to the host's application preferences on each call, so they always return
  * the current objects rather than values captured at construction.
  */
-final class FrameContext implements LogHost {
+class FrameContext implements LogHost {
   private final HostFrame host;
   private final MergeSourceProvider frame;
   private final FormatSource project;

@@ -17,7 +17,7 @@ class ItemLabelProvider4 extends FilterMatcher {
   @Override
   protected MatcherSource getSource() {
     // Creates a new source on each call.
-    return new MatcherSourceFactory(MatcherConstants.DEFAULT);
+    return new MatcherSourceFactory(MatchOptions.DEFAULT);
   }
 
   /**

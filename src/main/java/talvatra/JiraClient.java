@@ -153,7 +153,7 @@ public class JiraClient {
    }
 
    @SneakyThrows
-   public void resolveIssue(String issueKey, IssueResolution resolution, List versions, Transition transition) {
+   public void resolveIssue(String issueKey, IssueResolution resolution, List versions, Transition transition) throws IOException {
       if (transition == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
       } else {
@@ -329,7 +329,7 @@ public class JiraClient {
    @SneakyThrows
    private Object getJson(String path, Class resultType, HttpRequest request) {
       try {
-         return request.get(this.settings.getBaseUrl() + "rest/api/2/" + path, resultType);
+         return request.get2(this.settings.getBaseUrl() + "rest/api/2/" + path, resultType);
       } catch (FileNotFoundException e) {
          LOG.error(e.getMessage());
          throw this.diagnoseNotFound(request, e);
@@ -359,7 +359,7 @@ public class JiraClient {
     */
    private IOException diagnoseNotFound(HttpRequest request, FileNotFoundException notFound) {
       try {
-         request.get(this.settings.getBaseUrl() + "rest/auth/1/session", JSONObject.class);
+         request.get2(this.settings.getBaseUrl() + "rest/auth/1/session", JSONObject.class);
          return new IOException("Could not invoke REST API. This might mean that your JIRA version is too old (at least version 5 is required). Details:\n\n" + notFound.getMessage());
       } catch (IOException e) {
          return notFound;

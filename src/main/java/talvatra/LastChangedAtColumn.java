@@ -20,7 +20,7 @@ final class LastChangedAtColumn extends DateFormatLabelProvider {
 
 	@Nullable
 	@Override
-	protected Date getDate(@NotNull Object o) {
+	protected Date parseDate(@NotNull Object o) {
 		// Null when the listing gave no date.
 		return getLastChangedDate((FileNode) o);
 	}

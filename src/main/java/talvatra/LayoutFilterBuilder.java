@@ -29,7 +29,7 @@ class LayoutFilterBuilder extends ViewBuilder
     final Control control = pair.createField("Filter", true, 150, composite);
     // The table must already exist when the filter is bound to it, so the content is built before
     // the header.
-    owner.filter = new PatternProvider(new LayoutFilterProvider(this), pair, owner.table, null);
+    owner.listRefresher = new PatternProvider(new LayoutFilterProvider(this), pair, owner.table, null);
 
     return control;
   }

@@ -90,6 +90,23 @@ public final class License implements Expirable {
 		return this.freeUpdatesUntil != null || this.demoUntil != null || this.validUntil != null;
 	}
 
+	/**
+	 * The licensed (professional) features are on only for a license read from settings, which
+	 * always carries an expiry date, and only while neither its demo nor its validity period has
+	 * ended; the placeholder license without dates never has them.
+	 */
+	@Override
+	public boolean isExpired() {
+		if (!this.hasExpiry()) {
+			return false;
+		}
+		final long now = System.currentTimeMillis();
+		if (this.demoUntil != null && now >= this.demoUntil.getTime()) {
+			return false;
+		}
+		return this.validUntil == null || now < this.validUntil.getTime();
+	}
+
 	public @NotNull String getDisplayName() {
 		return this.displayName;
 	}

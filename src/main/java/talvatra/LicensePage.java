@@ -48,7 +48,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
     this.authenticationPrompt = authenticationPrompt;
     this.repositoryContext = repositoryContext;
     
-    taskPage = new FilterToggleHandler(this, getContext(), false, false, fileTask);
+    taskPage = new FilterToggleHandler(this, getWizard(), false, false, fileTask);
   }
 
   /**
@@ -198,16 +198,16 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
   @Override
   protected void runAction(@NotNull Runnable r) {
     if (foundationOption.isSelected()) {
-      ((TagBranchLayoutPage) getContext()).setData(null);
+      ((TagBranchLayoutPage) getWizard()).setData(null);
 
       taskPage.run("Requesting license", "Please wait a few moments.", 
-          new LicenseRequestTask((TagBranchLayoutPage) getContext(), this.appInfo, this.proxySettings, this.authenticationPrompt, r, this.repositoryContext));
+          new LicenseRequestTask((TagBranchLayoutPage) getWizard(), this.appInfo, this.proxySettings, this.authenticationPrompt, r, this.repositoryContext));
     }
     else {
       // Validation guarantees a file is chosen on this path, so a null here fails fast.
       final File licenseFile = Log2.requireNonNull(licenseFileChooser.getValue());
 
-      licenseSource.process(licenseFile, licenseFileChooser.getEditor(), ((TagBranchLayoutPage) getContext()).isReady(), this.repositoryContext, new ByteResponseConsumer(this, r));
+      licenseSource.process(licenseFile, licenseFileChooser.getEditor(), ((TagBranchLayoutPage) getWizard()).isReady(), this.repositoryContext, new ByteResponseConsumer(this, r));
     }
   }
   

@@ -27,7 +27,7 @@ final class LockDetailsDialog
             this.remoteLock = remoteLock;
             this.needsLockProperty = needsLockProperty;
             this.dateFormat = dateFormat;
-            this.setTitle(LockDetailsMessages.titleFor(title));
+            this.setTitle(LockStrings.getLockOnTitle(title));
         }
     }
 
@@ -37,20 +37,20 @@ final class LockDetailsDialog
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Composite panel = WidgetFactory.createCompositeWithOutline(composite);
-            TextField2 statusField = TextField2.create(LockDetailsMessages.statusLabel(), panel);
+            TextField2 statusField = TextField2.create(LockStrings.getStateLabel(), panel);
             statusField.setText(this.lock.getDescription());
-            TextField2 tokenField = TextField2.create(LockDetailsMessages.tokenLabel(), panel);
+            TextField2 tokenField = TextField2.create(LockStrings.getTokenIdLabel(), panel);
             // Without a remote lock, the token, owner, dates and comment stay empty.
             tokenField.setText(this.remoteLock != null ? this.remoteLock.getToken() : null);
-            TextField2 ownerField = TextField2.create(LockDetailsMessages.ownerLabel(), panel);
+            TextField2 ownerField = TextField2.create(LockStrings.getOwnerLabel(), panel);
             ownerField.setText(this.remoteLock != null ? this.remoteLock.getOwner() : null);
-            TextField2 creationDateField = TextField2.create(LockDetailsMessages.creationDateLabel(), panel);
+            TextField2 creationDateField = TextField2.create(LockStrings.getCreatedAtLabel(), panel);
             creationDateField.setText(this.remoteLock != null ? this.formatDate(this.remoteLock.getCreationDate()) : null);
-            TextField2 expirationDateField = TextField2.create(LockDetailsMessages.expirationDateLabel(), panel);
+            TextField2 expirationDateField = TextField2.create(LockStrings.getExpiresAtLabel(), panel);
             expirationDateField.setText(this.remoteLock != null ? this.formatDate(this.remoteLock.getExpirationDate()) : null);
-            TextField2 needsLockField = TextField2.create(LockDetailsMessages.needsLockLabel(), panel);
+            TextField2 needsLockField = TextField2.create(LockStrings.getNeedsLockName(), panel);
             needsLockField.setText(this.needsLockProperty ? "Yes" : "No");
-            TextField commentField = new TextField(LockDetailsMessages.commentLabel(), true, panel);
+            TextField commentField = new TextField(LockStrings.getCommentLabel(), true, panel);
             commentField.setValue(this.remoteLock != null ? this.remoteLock.getComment() : null);
             commentField.setEditable2(false);
             // The grid has one column at each even row index; the odd rows are skipped to leave

@@ -51,7 +51,7 @@ public class MergeInfoLoader extends SubversionTask {
         final RepoUrl repoUrl = SvnOps.resolveUrl(target, clientSession);
         RemoteRepository remoteRepository = clientSession.open(repoUrl, cancelToken);
         List list = new ArrayList();
-        Iterator iterator = new ItemIterator(pairs, executionState);
+        Iterator iterator = new FileIterator(pairs, executionState);
         while (iterator.hasNext()) {
             RevisionPair4 revisionPair = (RevisionPair4)iterator.next();
             MergeInfoHolder mergeInfoHolder = queryMergeInfo(revisionPair.first(), repoUrl, remoteRepository, executionState);

@@ -72,7 +72,7 @@ public final class ObfuscateLogCacheAction extends BaseActionHandler
     // Sorted by name so the chooser lists entries in a stable order.
     Collections.sort(list, Named.ORDER);
     // The preselected entry may be null; the dialog then falls back to the first entry.
-    final ObfuscateLogCacheDialog dialog = new ObfuscateLogCacheDialog(list, MergeBranchAction.findInitialEntry(list, this.selectionContext), displayer);
+    final ObfuscateLogCacheDialog dialog = new ObfuscateLogCacheDialog(list, RebuildLogCacheAction.findBranchEntry(list, this.selectionContext), displayer);
     dialog.show(new ObfuscateLogCacheRunnable(this, dialog, displayer));
   }
 

@@ -8,6 +8,6 @@ import org.eclipse.swt.widgets.Shell;
 interface Panel {
   void show(Shell shell);
   void open();
-  void close();
+  void closePanel();
   ActionSource getView();
 }

@@ -66,6 +66,6 @@ public abstract class PanelDelegate2 {
   protected void closeContent() {
     // The target is cleared before closing, so dialogs requested afterwards have no target.
     context.setTarget((DialogDisplayer) null);
-    panel.close();
+    panel.closePanel();
   }
 }

@@ -327,6 +327,33 @@ public final class PegRevisionField extends LabeledField2
     return revisionChooser.getText();
   }
 
+  // Other names the callers use for the methods above.
+
+  public Long getRevision()
+  {
+    return getRevisionNumber();
+  }
+
+  public void setRevision( Long revision )
+  {
+    setRevisionNumber( revision );
+  }
+
+  public Long parseRevision( String revisionPrefix ) throws AppException
+  {
+    return resolveRevision( revisionPrefix );
+  }
+
+  public void registerWith( EditorRunner editorRunner )
+  {
+    attach( editorRunner );
+  }
+
+  public String getText()
+  {
+    return getRevisionText();
+  }
+
   /**
    * The text field and select button are enabled only while the revision option is selected.
    */

@@ -1,5 +1,8 @@
 package talvatra;
 
-// PLACEHOLDER P17
+/**
+ * Told when a command starts and stops processing.
+ */
 public interface ProcessingListener {
+    void setProcessing(boolean processing);
 }

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * Context menu with exactly one item, the remove action handed in by the panel.
  */
 class ProfilesContextMenu extends MenuPopulator {
-  final GuiAction action;
+  final Action2 action;
   final AliasListPanel panel;
 
-  ProfilesContextMenu(final AliasListPanel _panel, final GuiAction action) {
+  ProfilesContextMenu(final AliasListPanel _panel, final Action2 action) {
     super();
     this.panel = _panel;
     this.action = action;

@@ -84,7 +84,7 @@ public final class PropertiesController {
     for (Iterator it = propertyProviders.iterator(); it.hasNext();) {
       ChangeFilter2 provider = (ChangeFilter2)it.next();
       // Providers of any other kind are skipped and never count as handling the property.
-      if (provider.getKind() != ColumnCategory.properties)
+      if (provider.getKind() != ExtraColumn.properties)
         continue;
       boolean matched = provider.matchesStatus(userData, prop);
       // Every matching provider is marked active, not only the first, so one property can turn on

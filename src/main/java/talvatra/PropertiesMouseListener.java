@@ -16,11 +16,11 @@ class PropertiesMouseListener extends MouseAdapter {
    * Only a single left-button click toggles; double clicks and other buttons are ignored.
    */
   public void mouseUp(MouseEvent e) {
-    Link2 item = owner.treeView.getItemAt(new Point(e.x, e.y));
+    CacheKey item = owner.treeView.getCellInfo(new Point(e.x, e.y));
     if (item == null || e.count != 1 || e.button != 1)
       return;
-    if (item.getRenderer() == owner.propertiesTable) {
-      LogAnchor user = (LogAnchor)item.getUserData();
+    if (item.getHandler() == owner.propertiesTable) {
+      LogAnchor user = (LogAnchor)item.getItem();
       Rectangle markerBounds = owner.propertiesTable.getMarkerBounds(user);
       // Visibility toggles only when the click falls inside the row's marker, not anywhere in the
       // row.

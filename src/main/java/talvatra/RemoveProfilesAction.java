@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class RemoveProfilesAction extends SelectionGuardFilter {
   final AliasListPanel panel;
 
-  RemoveProfilesAction(final AliasListPanel _panel, final TableSelection state) {
+  RemoveProfilesAction(final AliasListPanel _panel, final SelectionState4 state) {
     super(state);
     this.panel = _panel;
   }
@@ -17,12 +17,12 @@ class RemoveProfilesAction extends SelectionGuardFilter {
    * Adds a rule to the base condition: at least one row must be selected.
    */
   @Override
-  protected boolean isStateActive(final @NotNull TableSelection selection) {
+  protected boolean isStateActive(final @NotNull SelectionState4 selection) {
     return super.isStateActive(selection) && selection.getSelectionCount() > 0;
   }
 
   @Override
-  protected void execute(final @NotNull TableSelection selection) {
+  protected void execute(final @NotNull SelectionState4 selection) {
     // Removes from the panel's list, then clears the table selection.
     this.panel.items.removeAll(selection.getSelectedItems());
     this.panel.table.setSelectedItems((Collection) Collections.emptyList());

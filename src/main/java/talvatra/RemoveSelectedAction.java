@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class RemoveSelectedAction extends SelectionGuardFilter {
   
-  final SslSettingsPanel panel;
+  final CertificateSettingsPanel panel;
 
-  RemoveSelectedAction(SslSettingsPanel panel, final SelectionState4 selectionState) {
+  RemoveSelectedAction(CertificateSettingsPanel panel, final SelectionState4 selectionState) {
     super(selectionState);
     this.panel = panel;
   }
@@ -23,11 +23,11 @@ class RemoveSelectedAction extends SelectionGuardFilter {
   }
 
   protected void removeSelected(@NotNull SelectionState4 selection) {
-    this.panel.entries.removeAll(selection.getSelectedItems());
+    this.panel.certificates.removeAll(selection.getSelectedItems());
 
     // Clears the displayed items after removal; the entries list stays the source of the remaining
     // data.
-    this.panel.model.setItems(Collections.<SslCredential>emptyList());
+    this.panel.certificateTable.setSelectedItems(Collections.<CertState>emptyList());
   }
 
   @Override

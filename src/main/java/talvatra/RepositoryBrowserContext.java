@@ -9,7 +9,7 @@ public interface RepositoryBrowserContext extends CommitContext, SvnFieldContext
 
     UiSettings getUiSettings();
 
-    ColumnSettings getColumnSettings();
+    FormatSource getColumnSettings();
 
     ProjectSettings getProjectSettings();
 

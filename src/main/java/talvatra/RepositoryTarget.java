@@ -34,6 +34,10 @@ public final class RepositoryTarget {
         return path != null ? create(path, revision) : null;
     }
 
+    public static RepositoryTarget ofRevision(RepoUrl path, Long revision) {
+        return create(path, revision);
+    }
+
     public static RepositoryTarget create(RepoUrl path, Long revision) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -85,6 +89,17 @@ public final class RepositoryTarget {
 
     public RepoUrl getUrl() {
         return target;
+    }
+
+    public RepoUrl getRepoUrl() {
+        return target;
+    }
+
+    /**
+     * The revision the URL is taken at; null for HEAD.
+     */
+    public Long getPegRevision() {
+        return revision;
     }
 
     public Long getRevision() {

@@ -57,7 +57,7 @@ public final class ResolveCommand implements Command {
                 return;
             }
             Depth3 depth = dialog.getDepth();
-            ConflictChoice accept = dialog.getAccept();
+            ConflictVersion2 accept = dialog.getAccept();
             resolver = new ConflictResolver(files, depth, accept, session.getCurrentView());
         } else {
             ConflictChoiceDialog dialog2 = (ConflictChoiceDialog) session
@@ -65,7 +65,7 @@ public final class ResolveCommand implements Command {
             if (dialog2 == null) {
                 return;
             }
-            ConflictChoice accept2 = dialog2.perform();
+            ConflictVersion2 accept2 = dialog2.perform();
             // The folder path always resolves at EMPTY depth, with no depth choice offered.
             resolver = new ConflictResolver(files, Depth3.EMPTY, accept2, session.getCurrentView());
         }

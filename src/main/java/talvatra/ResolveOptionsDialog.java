@@ -11,7 +11,7 @@ final class ResolveOptionsDialog extends StandardDialog implements ActionCallbac
     private final DepthPanel choices;
     private final boolean editable;
     private Depth3 depth;
-    private ConflictChoice accept;
+    private ConflictVersion2 accept;
     private ChoiceGroup choiceGroup;
 
     public ResolveOptionsDialog(boolean editable, CheckableProvider checkables, DialogDisplayer displayer) {
@@ -81,7 +81,7 @@ final class ResolveOptionsDialog extends StandardDialog implements ActionCallbac
         return this.depth;
     }
 
-    public ConflictChoice getAccept() {
+    public ConflictVersion2 getAccept() {
         return this.accept;
     }
 

@@ -5,5 +5,5 @@ package talvatra;
  * ValidationException.
  */
 public interface ResultHandler {
-    void handleResult( AbstractRepositoryPathField model, ValidationEvent errorSink) throws ValidationException;
+    void handleResult( AbstractRepositoryPathField model, Editor editor) throws ValidationException;
 }

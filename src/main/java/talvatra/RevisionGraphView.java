@@ -37,7 +37,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
   private final RepoUrl rootUrl;
   private final CopyFrom repoAccess;
   private final RepoUrl baseUrl;
-  final ColumnSettings dateFormat;
+  final FormatSource dateFormat;
   final UiSettings messages;
   private final GraphSettings settings;
   private final RevisionGraphPair loadingState;
@@ -75,7 +75,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
       @NotNull RepoUrl rootUrl,
       @NotNull CopyFrom repoAccess,
       @NotNull RepoUrl baseUrl,
-      @NotNull ColumnSettings dateFormat,
+      @NotNull FormatSource dateFormat,
       @NotNull ViewState viewState,
       @NotNull UiSettings messages
   ) {
@@ -285,8 +285,8 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     return (RevisionNode3) revisionTable.getSelectedRow();
   }
 
-  public TableSelection createSelection() {
-    return new TableSelection( revisionTable );
+  public SelectionState4 createSelection() {
+    return new SelectionState4( revisionTable );
   }
 
   public void refreshTable() {

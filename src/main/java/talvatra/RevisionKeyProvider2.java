@@ -12,7 +12,7 @@ class RevisionKeyProvider2 extends FilterMatcher {
 
   @NotNull
   protected MatcherSource getSource() {
-    FilterMatcherSource matcherSource = new FilterMatcherSource(MatcherOptions.DEFAULT);
+    MatcherSourceFactory matcherSource = new MatcherSourceFactory(MatchOptions.DEFAULT);
     if (matcherSource == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return matcherSource;

@@ -14,7 +14,7 @@ class RevisionMessageColumn extends FilterMatcher {
     @Override
     protected MatcherSource getSource() {
         // The constructor result is never null, so the else branch is always taken.
-        MatcherSourceFactory source = new MatcherSourceFactory(MatchMode.DEFAULT);
+        MatcherSourceFactory source = new MatcherSourceFactory(MatchOptions.DEFAULT);
 
         if (source == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -1,5 +1,13 @@
 package talvatra;
 
-// PLACEHOLDER P17
-public class RootEntry {
+import java.io.File;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A file kept for a working copy root.
+ */
+public interface RootEntry {
+    @NotNull
+    File getFile();
 }

@@ -37,7 +37,7 @@ final class RootPathsDialog extends MessageDialog {
     @Override
     protected Control createContent(@NotNull final Composite parent) {
         final Composite control = WidgetFactory.createCompositeWithOutline(parent);
-        ItemList paths = new ItemList(this.initialPaths.getFiles());
+        ObservableList paths = new ObservableList(this.initialPaths.getFiles());
         // Every change to the list refreshes the message and OK state.
         paths.addListener(new RootPathsChangeListener(this));
         final RevisionTable table = new RevisionTable(false, control);

@@ -9,9 +9,9 @@ final class ScopePair {
 	@NotNull
 	private final FilteredResource key;
 	@NotNull
-	private final ScopeValue value;
+	private final RevisionLimits value;
 
-	public ScopePair(@NotNull FilteredResource key, @NotNull ScopeValue value) {
+	public ScopePair(@NotNull FilteredResource key, @NotNull RevisionLimits value) {
 		if (key == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 		} else if (value == null) {
@@ -40,8 +40,8 @@ final class ScopePair {
 	}
 
 	@NotNull
-	public ScopeValue getValue() {
-		ScopeValue value = this.value;
+	public RevisionLimits getValue() {
+		RevisionLimits value = this.value;
 		if (value == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {

@@ -35,7 +35,7 @@ public interface ServerContext extends CommitSetup, CommandServices, GraphContex
 
     RepositoryAccess getRepositoryAccess();
 
-    ColumnSettings getCache();
+    FormatSource getCache();
 
     RepositoryLogCache getRepositoryOptions();
 

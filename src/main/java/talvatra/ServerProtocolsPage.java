@@ -18,10 +18,10 @@ public final class ServerProtocolsPage implements SettingsPanel {
 
   private final PasswordStoreHandle owner;
   private final DialogDisplayer context;
-  private final SubversionSettingsPanel subversionTab;
-  private final SslSettingsPanel sslTab;
+  private final AliasListPanel subversionTab;
+  private final CertificateSettingsPanel sslTab;
   private final SshSettingsPanel sshTab;
-  private final FileProtocolSettingsPanel fileProtocolTab;
+  private final UserNameSettingsPanel fileProtocolTab;
   
   private Button helpButton;
   
@@ -29,10 +29,10 @@ public final class ServerProtocolsPage implements SettingsPanel {
     this.owner = owner;
     this.context = context;
 
-    this.subversionTab = new SubversionSettingsPanel(owner, formatter, context);
-    this.sslTab = new SslSettingsPanel();
+    this.subversionTab = new AliasListPanel(owner, formatter, context);
+    this.sslTab = new CertificateSettingsPanel();
     this.sshTab = new SshSettingsPanel();
-    this.fileProtocolTab = new FileProtocolSettingsPanel();
+    this.fileProtocolTab = new UserNameSettingsPanel();
   }
   
   @Override
@@ -41,13 +41,13 @@ public final class ServerProtocolsPage implements SettingsPanel {
     final Composite composite = WidgetFactory.createCompositeWithOutline(parent);
     
     final TabFolder pane = WidgetFactory.createTabFolder(composite);
-    subversionTab.createContent(WidgetFactory.addTab(pane, "Subversion"));
-    sslTab.createContent(WidgetFactory.addTab(pane, "SSL"));
+    subversionTab.createControl(WidgetFactory.addTab(pane, "Subversion"));
+    sslTab.createContents(WidgetFactory.addTab(pane, "SSL"));
     sshTab.createContent(WidgetFactory.addTab(pane, "SSH"));
-    fileProtocolTab.createContent(WidgetFactory.addTab(pane, "File-Protocol"));
+    fileProtocolTab.createContents(WidgetFactory.addTab(pane, "File-Protocol"));
     
     // Only the Subversion tab needs initializing once its content exists.
-    subversionTab.initialize();
+    subversionTab.resetFilter();
     
     // The button text is computed from the password store when the control is built.
     helpButton = ButtonFactory.createButton(this.owner.describeStore(context), composite);
@@ -81,20 +81,20 @@ public final class ServerProtocolsPage implements SettingsPanel {
    */
   public void loadSettings(@NotNull Repositories settings) {
 
-    subversionTab.loadSettings(settings);
-    sslTab.setCredentials(settings.getSslCredentials());
+    subversionTab.setEntries(settings);
+    sslTab.setCertificates(settings.getSslCredentials());
     sshTab.setEntries(settings.getSshCredentials(), settings.isUseSystemSsh());
-    fileProtocolTab.setEntries(settings.getRealmUsernames(), settings.isRealmUsernamesUseSystem());
+    fileProtocolTab.setUserNames(settings.getRealmUsernames(), settings.isRealmUsernamesUseSystem());
   }
 
   public void saveSettings(@NotNull Repositories settings) {
 
-    subversionTab.saveSettings(settings);
-    settings.setSslCredentials(this.sslTab.getCredentials());
+    subversionTab.saveEntries(settings);
+    settings.setSslCredentials(this.sslTab.getCertificates());
     settings.setSshCredentials(this.sshTab.getEntries());
     settings.setUseSystemSsh(this.sshTab.isUseSystemSsh());
     // The file-protocol tab supplies both the profiles and the realm usernames.
-    settings.setProfiles(this.fileProtocolTab.getEntries());
-    settings.setRealmUsernames(this.fileProtocolTab.getRealmUsernames());
+    settings.setRealmUsernamesUseSystem(this.fileProtocolTab.isSystemUserSelected());
+    settings.setRealmUsernames(this.fileProtocolTab.getUserNames());
   }
 }

@@ -22,8 +22,8 @@ class SetMergeInfoAction extends OptionHandler4 {
         // The value is read only when the user confirms, so it reflects the dialog's final state.
         String value = this.mergeInfoSource.perform();
         // A single-element set limits the change to the one target; the false flag is passed as
-        // given to SetPropertyOperation.
-        SetPropertyOperation request = new SetPropertyOperation(Collections.singleton(this.target), "svn:mergeinfo", value, false);
+        // given to FixedPropertySetTask.
+        FixedPropertySetTask request = new FixedPropertySetTask(Collections.singleton(this.target), "svn:mergeinfo", value, false);
         RefreshingCommand.run(this.owner.workingCopy, request, CommandTitles.of("Set Property"));
     }
 }

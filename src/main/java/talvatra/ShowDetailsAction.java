@@ -9,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ShowDetailsAction extends StateAction
 {
-	private final OptionsProvider options;
-	private final TableProvider context;
+	private final ProjectSettings2 options;
+	private final FileTableController context;
 	private final ActionContext parent;
-	private final DetailsHolder details;
+	private final ProjectSource details;
 
 	/**
 	 * Only definition and options are null-checked; context, parent and details are stored as
 	 * given and must be non-null before enabling or running.
 	 */
-	public ShowDetailsAction(final ActionState definition, final TableProvider context, final OptionsProvider options, final ActionContext parent, final DetailsHolder details)
+	public ShowDetailsAction(final ActionState definition, final FileTableController context, final ProjectSettings2 options, final ActionContext parent, final ProjectSource details)
 	{
 		super(definition);
 		if (definition == null)
@@ -51,7 +51,7 @@ public final class ShowDetailsAction extends StateAction
 		}
 
 		// Adds a second condition to the base check: without details the action stays disabled.
-		return details.getDetails() != null;
+		return details.getSelectedProject() != null;
 	}
 
 	protected void showDetails(final ActionState state)
@@ -62,7 +62,7 @@ public final class ShowDetailsAction extends StateAction
 		}
 		// Checked again at run time because details can disappear between enablement and
 		// execution; then nothing is shown.
-		if (details.getDetails() == null)
+		if (details.getSelectedProject() == null)
 		{
 			return;
 		}

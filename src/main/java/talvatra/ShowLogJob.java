@@ -7,9 +7,9 @@ class ShowLogJob extends OptionHandler4
 {
     final LayoutReader loader;
     final TagBranchLayout layout;
-    final ShowLogAction action;
+    final ConfigureTagLayoutAction action;
 
-    ShowLogJob(ShowLogAction showLogAction, LayoutReader reader, TagBranchLayout branchLayout)
+    ShowLogJob(ConfigureTagLayoutAction showLogAction, LayoutReader reader, TagBranchLayout branchLayout)
     {
         super();
         action = showLogAction;

@@ -876,7 +876,7 @@ public class SvnClientAdapter implements SvnClientService {
         return this.buildClient(this.wrapHandler((LogTarget2)null), (TunnelConfig)null);
     }
 
-    public void resolveConflicts(Set roots, Depth3 depth, ConflictChoice choice) {
+    public void resolveConflicts(Set roots, Depth3 depth, ConflictVersion2 choice) {
         if (roots == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1545,7 +1545,7 @@ public class SvnClientAdapter implements SvnClientService {
     /**
      * Returns null for a null choice, and also for any choice not present in the map.
      */
-    private static ConflictResult.Choice toSvnChoice(ConflictChoice choice) {
+    private static ConflictResult.Choice toSvnChoice(ConflictVersion2 choice) {
         return choice == null ? null : (ConflictResult.Choice)ACTION_CHOICE_MAP.get(choice);
     }
 
@@ -1713,13 +1713,13 @@ public class SvnClientAdapter implements SvnClientService {
 
     static {
         HashMap choices = new HashMap();
-        choices.put(ConflictChoice.BASE, ConflictResult.Choice.chooseBase);
-        choices.put(ConflictChoice.MERGED, ConflictResult.Choice.chooseMerged);
-        choices.put(ConflictChoice.MINE_CONFLICT, ConflictResult.Choice.chooseMineConflict);
-        choices.put(ConflictChoice.MINE_FULL, ConflictResult.Choice.chooseMineFull);
-        choices.put(ConflictChoice.POSTPONE, ConflictResult.Choice.postpone);
-        choices.put(ConflictChoice.THEIRS_CONFLICT, ConflictResult.Choice.chooseTheirsConflict);
-        choices.put(ConflictChoice.THEIRS_FULL, ConflictResult.Choice.chooseTheirsFull);
+        choices.put(ConflictVersion2.BASE, ConflictResult.Choice.chooseBase);
+        choices.put(ConflictVersion2.MERGED, ConflictResult.Choice.chooseMerged);
+        choices.put(ConflictVersion2.MINE_CONFLICT, ConflictResult.Choice.chooseMineConflict);
+        choices.put(ConflictVersion2.MINE_FULL, ConflictResult.Choice.chooseMineFull);
+        choices.put(ConflictVersion2.POSTPONE, ConflictResult.Choice.postpone);
+        choices.put(ConflictVersion2.THEIRS_CONFLICT, ConflictResult.Choice.chooseTheirsConflict);
+        choices.put(ConflictVersion2.THEIRS_FULL, ConflictResult.Choice.chooseTheirsFull);
         ACTION_CHOICE_MAP = Collections.unmodifiableMap(choices);
         // A temporary client is created once when the class loads, only to read the library
         // versions, and is disposed immediately afterwards.

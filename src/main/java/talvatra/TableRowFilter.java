@@ -24,7 +24,7 @@ class TableRowFilter
     {
         if (view.matcherFactory == null)
         {
-            MatcherSource source = MatcherSourceFactory.create(true, MatcherOptions.DEFAULT);
+            MatcherSource source = MatcherSourceFactory.create(true, MatchOptions.DEFAULT);
             if (source == null)
             {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

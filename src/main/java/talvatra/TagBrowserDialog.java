@@ -17,7 +17,7 @@ public final class TagBrowserDialog extends DialogWithButtons {
         if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         } else {
-            this.model = new TagBrowserModel(this, url, title, true, source, BranchTagFilter.BRANCHES_AND_TAGS, new ViewActions(this), displayer, source, editorFactory, filter);
+            this.model = new TagBrowserModel(this, url, title, true, source, BranchTagFilter.BRANCHES_AND_TAGS, new DisposableEdtDispatcher(this), displayer, source, editorFactory, filter);
             // The window size is saved and restored under the key "tagBrowser".
             this.loadSizeState("tagBrowser", source.getFilters().getBounds());
             this.setTitle(TagBrowserStrings.getTitle());

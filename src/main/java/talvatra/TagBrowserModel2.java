@@ -33,7 +33,7 @@ class TagBrowserModel2 {
 
     private com.miratra.common.gui.ViewBuilder branchesPanel;
     private com.miratra.common.gui.ViewBuilder tagsPanel;
-    ListRefresher listRefresher;
+    PatternProvider listRefresher;
 
     private RecursiveViewAction historyFilter;
     private BranchToggleAction allFilter;
@@ -491,7 +491,7 @@ class TagBrowserModel2 {
         } else if (pattern == null) {
             return Collections.unmodifiableList(this.entries);
         } else {
-            CompiledMatcher matcher = PatternMatchers.create(caseSensitive, false).compile(pattern);
+            CompiledMatcher matcher = PatternMatcherFactory.create(caseSensitive, false).compile(pattern);
             ArrayList filtered = new ArrayList(this.entries.size());
             Iterator iterator = this.entries.iterator();
 

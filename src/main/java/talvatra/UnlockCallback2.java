@@ -5,9 +5,9 @@ package talvatra;
  */
 class UnlockCallback2 extends OptionHandler4 {
     final TagBranchLayout item;
-    final UnlockAction owner;
+    final DismissTagLayoutAction owner;
 
-    UnlockCallback2(UnlockAction owner, TagBranchLayout item) {
+    UnlockCallback2(DismissTagLayoutAction owner, TagBranchLayout item) {
         this.owner = owner;
         this.item = item;
     }

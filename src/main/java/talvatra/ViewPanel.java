@@ -60,7 +60,7 @@ public final class ViewPanel extends ActionSource implements Panel {
   }
 
   @Override
-  public void close() {
+  public void closePanel() {
     super.onClose();
   }
 

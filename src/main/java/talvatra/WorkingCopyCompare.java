@@ -147,7 +147,7 @@ public final class WorkingCopyCompare extends SubversionTask {
       leftDoc = leftFile != null?new FilePlistSource(leftFile):null;
       leftProps = files.getProperties(comparison.getLeft());
       leftInfo = cfg.createHandler(new FixedEncodingSettings(TranslatedFile.getCharsetFromProperties(leftProps), TranslatedFile.getEolStyleFromProperties(leftProps)));
-      isBinary = ComparedContent.isBinary(leftProps, ignoreBinary);
+      isBinary = CompareSide.isBinaryIgnored(leftProps, ignoreBinary);
     }
 
     FilePlistSource rightDoc = null;
@@ -160,13 +160,13 @@ public final class WorkingCopyCompare extends SubversionTask {
       rightProps = files.getProperties(comparison.getRight());
       rightInfo = cfg.createHandler(new FixedEncodingSettings(TranslatedFile.getCharsetFromProperties(rightProps), TranslatedFile.getEolStyleFromProperties(rightProps)));
       if(isBinary == null || !isBinary.booleanValue()) {
-        isBinary = ComparedContent.isBinary(rightProps, ignoreBinary);
+        isBinary = CompareSide.isBinaryIgnored(rightProps, ignoreBinary);
       }
     }
 
     // Both sides get the same isBinary so the diff treats them alike. Encoding settings are taken
     // from the handler's effective values.
-    comparison.setContents(ComparedContent.create(leftDoc, leftProps != null?new ItemSet(leftProps):null, leftInfo != null?new FixedEncodingSettings(leftInfo.getEffectiveEncoding(), leftInfo.getEolStyleName()):null, leftFile, isBinary), leftInfo, ComparedContent.create(rightDoc, rightProps != null?new ItemSet(rightProps):null, rightInfo != null?new FixedEncodingSettings(rightInfo.getEffectiveEncoding(), rightInfo.getEolStyleName()):null, rightFile, isBinary), rightInfo, isBinary);
+    comparison.setContents(CompareSide.create(leftDoc, leftProps != null?new ItemSet(leftProps):null, leftInfo != null?new FixedEncodingSettings(leftInfo.getEffectiveEncoding(), leftInfo.getEolStyleName()):null, leftFile, isBinary), leftInfo, CompareSide.create(rightDoc, rightProps != null?new ItemSet(rightProps):null, rightInfo != null?new FixedEncodingSettings(rightInfo.getEffectiveEncoding(), rightInfo.getEolStyleName()):null, rightFile, isBinary), rightInfo, isBinary);
     if(comparison.getStatus() == null) {
       // With no file on either side, the status falls back to MODIFIED.
       if(leftFile == null && rightFile == null) {

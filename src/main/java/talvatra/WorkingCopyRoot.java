@@ -1,5 +1,30 @@
 package talvatra;
 
-// PLACEHOLDER P17
-public class WorkingCopyRoot {
+import java.io.File;
+import java.util.Collection;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A working copy registered with the application: its name, its directory and the entries below it
+ * that are kept.
+ */
+public interface WorkingCopyRoot {
+    @NotNull
+    String getName();
+
+    /**
+     * The root that local paths of this working copy are resolved against.
+     */
+    @NotNull
+    RepoRoot getRootPath();
+
+    @NotNull
+    File getDirectory();
+
+    /**
+     * The {@link RootEntry}s of the working copy.
+     */
+    @NotNull
+    Collection getEntries();
 }

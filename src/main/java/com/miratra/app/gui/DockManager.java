@@ -19,10 +19,9 @@ import org.jetbrains.annotations.NotNull;
 import talvatra.BugException;
 import talvatra.CustomTabItem;
 import talvatra.Debug;
-import talvatra.DebugUtils;
 import talvatra.LayoutIO;
 import talvatra.LayoutItem;
-import talvatra.LayoutNode;
+import talvatra.LayoutIO.LayoutNode;
 import talvatra.LayoutSpec;
 import talvatra.LayoutTab;
 import talvatra.Logger2;
@@ -233,7 +232,7 @@ public final class DockManager {
     {
       draggedName = findName(dragged.getControl());
       if (draggedName == null)
-        throw new BugException("unexpected dragged item " + DebugUtils.toDebugString(dragged));
+        throw new BugException("unexpected dragged item " + Debug.toDebugString(dragged));
     }
     if (target instanceof TabFolder2) {
       Debug.assertTrue(relativeToTabFolder == null);

@@ -187,7 +187,7 @@ public abstract class PerspectiveDock
             return;
         }
 
-        if ( !container.isValidLayout( layoutSpec ) )
+        if ( !container.hasAllControls( layoutSpec ) )
         {
             log.warn( "Ignoring invalid layout '" + layoutText + "'" );
             return;
@@ -224,7 +224,7 @@ public abstract class PerspectiveDock
 
         // Unlike registerLayoutText, an invalid spec here is an assertion failure, not a logged
         // warning.
-        Log2.assertTrue( container.isValidLayout( layoutSpec ) );
+        Log2.assertTrue( container.hasAllControls( layoutSpec ) );
         perspectives.put( id, layoutSpec );
     }
 

@@ -42,8 +42,8 @@ public abstract class TabbedSettingsPanel extends PerspectiveDock
     @Override
     protected void finishSwitch()
     {
-        restoreLayout(MAIN_MODE_ID, settings.getMainValue());
-        restoreLayout(REVIEW_MODE_ID, settings.getReviewValue());
+        registerLayoutText(MAIN_MODE_ID, settings.getMainValue());
+        registerLayoutText(REVIEW_MODE_ID, settings.getReviewValue());
     }
 
     @Override

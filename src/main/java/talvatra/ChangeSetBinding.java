@@ -1,0 +1,35 @@
+package talvatra;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The part of the selection tree that shows one change set, with one root binding per root of
+ * the selection.
+ */
+public abstract class ChangeSetBinding implements ChangeSetHolder {
+	@NotNull
+	private final ChangeSet changeSet;
+
+	protected ChangeSetBinding(@NotNull ChangeSet changeSet) {
+		this.changeSet = changeSet;
+	}
+
+	@NotNull
+	@Override
+	public final ChangeSet getChangeSet() {
+		return changeSet;
+	}
+
+	/**
+	 * The root bindings of this change set, in the order of the selection's roots.
+	 */
+	@NotNull
+	public abstract List getRootBindings();
+
+	@Override
+	public String toString() {
+		return "changeSet: " + changeSet;
+	}
+}

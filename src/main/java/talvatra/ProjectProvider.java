@@ -1,5 +1,0 @@
-package talvatra;
-
-// PLACEHOLDER P17
-public class ProjectProvider {
-}
