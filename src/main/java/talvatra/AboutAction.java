@@ -18,6 +18,6 @@ public final class AboutAction extends Action2 {
 
     @Override
     protected void perform() {
-        info.show(displayer);
+        info.createDialog(displayer).show(OptionHandler3.DUMMY);
     }
 }

@@ -121,6 +121,21 @@ public abstract class AbstractEntry implements TreeEntry {
         return conflicted;
     }
 
+    /**
+     * The change attributes the remote state merge reads.
+     */
+    @NotNull
+    public ChangeAttributes getAttributes() {
+        return ChangeAttributes.of(this);
+    }
+
+    /**
+     * Whether the node has a reason to stay in the model: it exists locally or has a remote change.
+     */
+    public boolean isWanted() {
+        return present || ContentChange2.isChanged(contentChange);
+    }
+
     @NotNull
     public VcsModel2 getRepository() {
         return context.getRepository();

@@ -190,4 +190,23 @@ public final class ActionLabels {
   public static String getCompareRevisionsLabel() {
     return "Compare Revisions";
   }
+
+  public static String getDismissLayoutTitle() {
+    return "Dismiss Tag-Branch-Layout";
+  }
+
+  /**
+   * For example, "Do you want to dismiss the tag-branch-layout for svn://host/repo?".
+   */
+  public static String getDismissConfirmation(RepoUrl root) {
+    return "Do you want to dismiss the tag-branch-layout for " + root.toDisplayString() + "?";
+  }
+
+  public static String getDismissHint() {
+    return "The layout can be configured again later.";
+  }
+
+  public static String getDismissButton() {
+    return "Dismiss";
+  }
 }

@@ -5,7 +5,7 @@ package talvatra;
  * update checks. The ids are interned, so they name the same entries as the help menu's ids.
  */
 public final class AppActionIds {
-    public static final ActionId helpActions = ActionIds.helpContent;
+    public static final ActionId helpActions = MenuActionIds.exit;
     public static final ActionId updateCheckNow = ActionIds.helpCheckForNewVersion;
     public static final ActionId updateCheckLatest = ActionIds.helpCheckForLatestBuild;
     public static final ActionId updateCheckDemo = ActionId.of("help-check-demo");

@@ -25,7 +25,7 @@ public final class ApplicationContext
     private final AcceleratorSettings jobRunner;
     private final ToolLookup cacheSettings;
     private final AppSettings2 repositoryInfo;
-    private final ProjectStore operationSource;
+    private final SettingsStore operationSource;
     private final CacheHolder cacheAdapter;
     private final ProjectList repositoryModel;
     private final SelectionModel selectionModel;
@@ -52,7 +52,7 @@ public final class ApplicationContext
         Repositories repositories,
         ServiceRegistry serviceRegistry,
         AcceleratorSettings acceleratorSettings,
-        ProjectStore store,
+        SettingsStore store,
         CacheHolder cacheHolder,
         ProjectList avcRepositories,
         ToolLookup toolLookup,
@@ -202,7 +202,7 @@ public final class ApplicationContext
         return this.repositoryInfo;
     }
 
-    public ProjectStore getOperationSource() {
+    public SettingsStore getOperationSource() {
         return this.operationSource;
     }
 

@@ -12,7 +12,7 @@ class BrowserEventListener implements Executable {
     }
 
     @Override
-    public void onSelectionChanged(@NotNull ActionFactory action) {
+    public void accept(@NotNull ActionFactory action) {
         // Actions run through the browser's operation manager, so they drive its busy state.
         browser.operations.run(action);
     }

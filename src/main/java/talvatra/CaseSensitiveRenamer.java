@@ -240,14 +240,14 @@ public final class CaseSensitiveRenamer {
     private static File findPristineFile(File file, Context context) {
         File parentDirectory = file.getParentFile();
 
-        StatusTreeBuilder childBuilder = StatusTreeBuilder.create(FileLocator.locate(file, context), "");
+        WorkingCopyPathResolver childBuilder = WorkingCopyPathResolver.create(FileLocator.findRoot(file, context), "");
 
         Map statuses = new HashMap();
         ProgressCallback3 progress = ProgressCallback3.NONE;
         // Externals are left out, so only immediate children of this working copy are considered.
         boolean includeExternal = false;
 
-        StatusUtils.collectStatusInto(childBuilder.getNode(parentDirectory, NodeType.DIR).getChildren(),
+        StatusUtils.collectStatusInto(childBuilder.createTarget(parentDirectory, NodeType.DIR).getLocation(),
             Depth3.IMMEDIATES, includeExternal,
             context, progress,
             statuses, null);

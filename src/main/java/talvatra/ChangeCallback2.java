@@ -27,7 +27,7 @@ class ChangeCallback2 implements NodeMergeRule {
     }
 
     @Override
-    public boolean onChange(FileNodeBase changedNode, Collection changes, Collection changedDirs, FileNodeBase fakeEvent) {
+    public boolean shouldMerge(TreeEntry changedNode, Collection changes, Collection changedDirs, TreeEntry fakeEvent) {
         return onChange((FileNode2) changedNode, changes, changedDirs, (FileNode2) fakeEvent);
     }
 }

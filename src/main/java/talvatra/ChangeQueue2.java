@@ -7,9 +7,9 @@ import java.util.List;
  * provide them until they are cleared after a successful refresh.
  */
 class ChangeQueue2 {
-	private ScopeList added = new ScopeList();
+	private PathScopeSet added = new PathScopeSet();
 
-	private ScopeList queued = new ScopeList();
+	private PathScopeSet queued = new PathScopeSet();
 
 	public ChangeQueue2() {
 	}
@@ -25,16 +25,16 @@ class ChangeQueue2 {
 	public List drain() {
 		// Example: added {a} and pending {b} give {a, b}, all pending. A later add of c and a
 		// drain give {a, b, c}.
-		final ScopeList uncommitted = new ScopeList();
-		uncommitted.addAll(added.getAll());
-		uncommitted.addAll(queued.getAll());
+		final PathScopeSet uncommitted = new PathScopeSet();
+		uncommitted.addAll(added.getScopes());
+		uncommitted.addAll(queued.getScopes());
 		queued = uncommitted;
-		added = new ScopeList();
+		added = new PathScopeSet();
 		return queued.toList();
 	}
 
 	public void clear() {
 		// Scopes added since the last drain are kept.
-		queued = new ScopeList();
+		queued = new PathScopeSet();
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Offers the repository keys of the checked table rows as candidates. Unchecked rows are ignored.
  */
-final class CheckedKeysCollector extends CandidateKeyProvider
+final class CheckedKeysCollector extends PathCompleter
 {
   CheckedKeysCollector(BugtraqPanel paramBugtraqPanel)
   {

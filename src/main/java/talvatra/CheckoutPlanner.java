@@ -51,7 +51,7 @@ public final class CheckoutPlanner {
       }
       CopyFrom revision = (CopyFrom) o;
       RepoUrl url = revision.getTarget();
-      state.setText(DialogMessages.withEllipsis("Fetching " + url.getPath() + " (" + revision.getRevision() + ")"));
+      state.setText(DialogMessages.withEllipsis("Fetching " + url.getPathInfo().getPath() + " (" + revision.getRevision() + ")"));
       state.setProgress(done, revisions.size());
       fetch(client, context, revision, directory, result);
       done++;

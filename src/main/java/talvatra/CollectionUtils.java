@@ -157,4 +157,12 @@ public final class CollectionUtils {
         }
         return found;
     }
+
+    /**
+     * A converter resolving variable names through the map; the map is used, not copied.
+     */
+    @NotNull
+    public static ConfigResolver converterOf(@NotNull Map<?, ?> values) {
+        return new ConfigResolver(values);
+    }
 }

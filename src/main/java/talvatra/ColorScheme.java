@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Lazily built SWT colors derived from the current diff color scheme, which is fetched fresh on
  * every call so scheme changes take effect.
  */
-public final class ColorScheme implements ColorPalette {
+public final class ColorScheme implements ResourceCache {
     private final ObjectSupplier source;
     final Display display;
 

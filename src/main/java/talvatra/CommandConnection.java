@@ -26,7 +26,7 @@ final class CommandConnection extends RequestTask implements Finisher
   private final Socket socket;
   private final CommandRegistry registry;
   private final FileStateCache commandSet;
-  private final StateProvider stateProvider;
+  private final StatusResolver stateProvider;
   private final LockCounter lock;
   private final ServerContext context;
   private boolean closed;
@@ -163,7 +163,7 @@ final class CommandConnection extends RequestTask implements Finisher
     SwtThreads.runSync(new UpdateCheckTask(context));
   }
 
-  public CommandConnection(Socket socket, CommandRegistry registry, FileStateCache commandSet, StateProvider stateProvider, LockCounter lock, ServerContext context)
+  public CommandConnection(Socket socket, CommandRegistry registry, FileStateCache commandSet, StatusResolver stateProvider, LockCounter lock, ServerContext context)
   {
     this.socket = socket;
     this.registry = registry;
@@ -330,7 +330,7 @@ final class CommandConnection extends RequestTask implements Finisher
           return;
         }
 
-        final FileStatusCache set = FileStatusCache.ofFiltered(request, stateProvider, StatusFilter.DEFAULT);
+        final FileStatusCache set = FileStatusCache.ofFiltered(request, stateProvider, Applicability.COMMANDS);
         try
         {
           if ("open-frame".equals(command))

@@ -15,7 +15,7 @@ public final class CommandServer2 extends NamedThread
   private final OsxCallbackRegistry dispatcher;
   private final CommandRegistry registry;
   private final ServerSocket serverSocket;
-  private final StateProvider stateProvider;
+  private final StatusResolver stateProvider;
   final ServerContext context;
   private final FileStateCache commandSet;
 
@@ -93,7 +93,7 @@ public final class CommandServer2 extends NamedThread
     return serverSocket;
   }
 
-  public CommandServer2(ServerContext context, OsxCallbackRegistry dispatcher, NativeSupport nativeSupport, ServerSocket serverSocket)
+  public CommandServer2(ServerContext context, OsxCallbackRegistry dispatcher, FileMonitor nativeSupport, ServerSocket serverSocket)
   {
     super("Command-Server");
 
@@ -103,7 +103,7 @@ public final class CommandServer2 extends NamedThread
 
     commandSet = new FileStateCache(nativeSupport);
     registry = new CommandRegistry(context.getProjectList());
-    stateProvider = new StateProvider(context.getServerSettings().getDriveApplicabilities());
+    stateProvider = new StatusResolver(context.getServerSettings().getDriveApplicabilities());
   }
 
   @Override

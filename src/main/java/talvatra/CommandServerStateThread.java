@@ -25,7 +25,7 @@ final class CommandServerStateThread extends NamedThread implements StatesHandle
 	private final static Object lock = new Object();
 
 
-	public CommandServerStateThread(final BufferedReader reader, final OutputStreamWriter writer, final FileStateCache cache, final ScanOptions options, final Callbacks talvaTra)
+	public CommandServerStateThread(final BufferedReader reader, final OutputStreamWriter writer, final FileStateCache cache, final StatusResolver options, final Callbacks talvaTra)
 	{
 		super("Command-Server-State-Thread");
 		input = reader;
@@ -40,7 +40,7 @@ final class CommandServerStateThread extends NamedThread implements StatesHandle
 	{
 		// The filtered cache must always be released, which the finally block ensures even on an
 		// exception.
-		final FileStatusCache c = FileStatusCache.ofFiltered(incoming, options, PathFilter.DEFAULT);
+		final FileStatusCache c = FileStatusCache.ofFiltered(incoming, options, Applicability.STATUS);
 
 		try {
 			File key;
@@ -161,7 +161,7 @@ final class CommandServerStateThread extends NamedThread implements StatesHandle
 	private final BufferedReader input;
 	private final OutputStreamWriter output;
 	private final FileStateCache stateCache;
-	private final ScanOptions options;
+	private final StatusResolver options;
 	private final Callbacks client;
 
 }

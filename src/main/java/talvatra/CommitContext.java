@@ -82,7 +82,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     @NotNull
     public ReaderOpener getReaderOpener() {
         // A null argument requests the reader that applies by default.
-        TextReader reader = repositoryRoot.getTextFileSettings().getReader(null);
+        EncodingHandler reader = repositoryRoot.getTextFileSettings().createHandler(null);
         return reader;
     }
 

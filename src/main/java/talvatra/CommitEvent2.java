@@ -8,7 +8,7 @@ import org.apache.subversion.javahl.CommitInfo;
  * Carries the changed paths and commit info of one commit. Both are stored as given and may be
  * null.
  */
-public class CommitEvent2 extends Event2 {
+public class CommitEvent2 extends Event2 implements CommitPayload, talvatra.CommitInfo {
   private final Set changedPaths;
   private final CommitInfo commitInfo;
 
@@ -22,6 +22,11 @@ public class CommitEvent2 extends Event2 {
   }
 
   public CommitInfo getCommitInfo() {
+    return commitInfo;
+  }
+
+  @Override
+  public CommitInfo getRevisionInfo() {
     return commitInfo;
   }
 }

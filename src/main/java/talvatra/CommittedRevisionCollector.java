@@ -16,8 +16,8 @@ class CommittedRevisionCollector implements CommitCallback {
   }
 @Override
 public void onCommitEvent(CommitEvent event) {
-  if (event.isFinished()) {
-    final CommitInfo commitInfo = (CommitInfo) event.getInfo();
+  if (event.isCommit()) {
+    final CommitInfo commitInfo = (CommitInfo) event.getEvent();
     if (commitInfo.getRevisionInfo() != null) {
       revisions.add(Long.valueOf(commitInfo.getRevisionInfo().getRevision()));
     }

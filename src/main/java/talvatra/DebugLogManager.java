@@ -82,7 +82,7 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
       for (Object o : listeners) {
         final LogSink sink = (LogSink) o;
         // Only successful commits are forwarded, and only to stream loggers.
-        if (sink instanceof PrintStreamLogger && event.isSuccessful())
+        if (sink instanceof PrintStreamLogger && event.isCommit())
           sink.logCommit(event);
       }
   }

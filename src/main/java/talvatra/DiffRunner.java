@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 public final class DiffRunner extends BaseActionHandler {
    private final PatchSettingsProvider repository;
    private final SvnFieldContext cache;
-   private final ResolverContext resolver;
+   private final ChooserContext resolver;
    private final CheckableProvider viewer;
    final ActionContext context;
 
-   public DiffRunner(@NotNull ActionState state, PatchSettingsProvider repository, SvnFieldContext cache, ResolverContext resolver, CheckableProvider viewer, @NotNull ActionContext context) {
+   public DiffRunner(@NotNull ActionState state, PatchSettingsProvider repository, SvnFieldContext cache, ChooserContext resolver, CheckableProvider viewer, @NotNull ActionContext context) {
       super(state);
       this.repository = repository;
       this.cache = cache;

@@ -69,7 +69,7 @@ public final class ExternalCommand implements Visitable {
         Set tokens = new HashSet();
 
         try {
-            tokens.addAll(ParameterParser.parseTokens(this.getParameters()));
+            tokens.addAll(CommandParser.parse(this.getParameters()));
         } catch (ParseException ignored) {
             // Do nothing
         }
@@ -155,7 +155,7 @@ public final class ExternalCommand implements Visitable {
         } else {
             String cmd;
             try {
-                cmd = ParameterParser.resolve(this.command, converter);
+                cmd = CommandParser.parse(this.command, converter);
             } catch (ParseException e) {
                 throw new IOException(e);
             }
@@ -177,7 +177,7 @@ public final class ExternalCommand implements Visitable {
             try {
                 // Parameters are split into separate arguments, not handed to a shell, so no shell
                 // quoting applies.
-                commandLine.addAll(ParameterParser.resolveArguments(this.getParameters(), converter, null));
+                commandLine.addAll(CommandParser.parse(this.getParameters(), converter, null));
             } catch (ParseException e) {
                 throw new IOException(e.getLocalizedMessage());
             }

@@ -21,6 +21,10 @@ public final class FileLocator {
     private final File scanRoot;
     @NotNull
     private final Policy policy;
+    /**
+     * The last completed scan, null before the first.
+     */
+    private volatile ScanSnapshot lastScan;
 
     private FileLocator(@NotNull SvnSessionFactory clientFactory, @NotNull File root, @NotNull File scanRoot, @NotNull Policy policy) {
         this.clientFactory = clientFactory;
@@ -57,7 +61,16 @@ public final class FileLocator {
      */
     @NotNull
     public PathScopeSet scan(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) {
-        return new StatusScanner4(clientFactory, root, scanRoot, cancelCheck, policy, scopes, visitor, reportAll).read();
+        PathScopeSet scanned = new StatusScanner4(clientFactory, root, scanRoot, cancelCheck, policy, scopes, visitor, reportAll).read();
+        lastScan = new ScanSnapshot(root, scanned, System.currentTimeMillis());
+        return scanned;
+    }
+
+    /**
+     * The snapshot of the last completed scan, or null when none has completed.
+     */
+    public ScanSnapshot getRepositoryInfo() {
+        return lastScan;
     }
 
     @NotNull

@@ -45,7 +45,7 @@ public final class FileStatusCache
 		return new FileStatusCache(files);
 	}
 
-	public static FileStatusCache ofFiltered(final List files, final PathMapper svnPathMapper, final NodeFilter fileFilter)
+	public static FileStatusCache ofFiltered(final List files, final StatusResolver svnPathMapper, final Applicability fileFilter)
 	{
 		// Rejected paths are dropped, so the cache may end up with fewer roots than paths passed
 		// in, or none.
@@ -268,7 +268,7 @@ public final class FileStatusCache
 		final CaseSensitiveRenamer collector = CaseSensitiveRenamer.isCaseSensitive() ? new CaseSensitiveRenamer() : null;
 
 		final Map renameMap = new HashMap();
-		final RootLocation rootPath = new RootLocation(root, root.getAbsolutePath());
+		final RepoRoot rootPath = new RepoRoot(root, root.getAbsolutePath());
 		final List results = new ArrayList();
 		final StatusVisitor visitor = new StatusCollector3(this, root, rootPath, renameMap, collector, results);
 
@@ -351,15 +351,15 @@ public final class FileStatusCache
 		entries.put(file, status.getUrl());
 	}
 
-	private static List filterRoots(final List files, final PathMapper svnPathMapper, final NodeFilter fileFilter)
+	private static List filterRoots(final List files, final StatusResolver svnPathMapper, final Applicability fileFilter)
 	{
 		final List result = new ArrayList();
 
 		for (Iterator fileItr = files.iterator(); fileItr.hasNext();)
 		{
 			final String fileStr = (String) fileItr.next();
-			final String svnPath = svnPathMapper.map(fileStr);
-			final boolean filtered = NodeFilter.isAccepted(svnPath, fileFilter);
+			final Applicability svnPath = svnPathMapper.resolveStatus(fileStr);
+			final boolean filtered = Applicability.isAtLeast(svnPath, fileFilter);
 			if (!filtered)
 			{
 				LOG.debug("Ignoring " + fileStr);

@@ -455,7 +455,7 @@ public class GraphLayouter {
             // The fork hangs off the parent segment at last's row and curves into that segment's
             // column on the next row.
             fork.attach(last.getRow(), parentSegment);
-            fork.curveTo(current.getRow(), parentIndex, CoordinateSystem.TOP_CENTERED);
+            fork.curveTo(current.getRow(), parentIndex, Side.TOP);
 
             // A fork leading to current needs no tie, because current itself sits on it.
             if (current.getValue() != lastNode) {
@@ -492,8 +492,8 @@ public class GraphLayouter {
                 Branch connector = Log2.requireNonNull(nextConnectors.getConnector(branch.getEnd()));
                 int connectorIndex = Log2.requireNonNull(nextConnectors.indexOf(connector));
 
-                branch.lineTo(fromLine, Branch.lastEndOr(branch, -1), CoordinateSystem.BOTTOM_CENTERED);
-                branch.curveTo(toLine, connectorIndex, CoordinateSystem.TOP_CENTERED);
+                branch.lineTo(fromLine, Branch.lastEndOr(branch, -1), Side.BOTTOM);
+                branch.curveTo(toLine, connectorIndex, Side.TOP);
 
                 connector.addTie(branch.getStart(), current);
                 current.getUpper().add(branch);
@@ -516,8 +516,8 @@ public class GraphLayouter {
                 // Each resumed link needs its own slot beside current's column. minimumSlot is
                 // advanced after each one so that no two arrows share a slot.
                 minimumSlot = nextFreeSlot(nextConnectors, minimumSlot, current.getColumn(), null);
-                branch.jumpTo(fromLine, minimumSlot, CoordinateSystem.TOP_CENTERED);
-                branch.arrowUpTo(fromLine, minimumSlot, CoordinateSystem.TOP_CENTERED);
+                branch.jumpTo(fromLine, minimumSlot, Side.TOP);
+                branch.arrowUpTo(fromLine, minimumSlot, Side.TOP);
                 minimumSlot++;
                 current.getUpper().add(branch);
                 current.getLower().remove(branch);

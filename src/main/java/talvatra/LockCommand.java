@@ -45,7 +45,7 @@ public final class LockCommand
         if (!statuses.isDirOnly()) {
             return;
         }
-        LockOptions options = (LockOptions) session.runResult(new LockDialogProvider(this));
+        LockDialog options = (LockDialog) session.runResult(new LockDialogProvider(this));
         // A null result means the lock dialog was cancelled.
         if (options == null) {
             return;

@@ -12,11 +12,11 @@ class LockDialogProvider
         this.command = command;
     }
 
-    public LockOptions createLockDialog(DialogDisplayer displayer) {
+    public LockDialog createLockDialog(DialogDisplayer displayer) {
         if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            LockOptions options = new LockOptions(this.command.messageEditorFactory, displayer);
+            LockDialog options = new LockDialog(this.command.messageEditorFactory, displayer);
             if (options == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {
@@ -30,7 +30,7 @@ class LockDialogProvider
         if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            LockOptions options = this.createLockDialog(displayer);
+            LockDialog options = this.createLockDialog(displayer);
             if (options == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {

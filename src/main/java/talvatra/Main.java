@@ -50,7 +50,7 @@ final class Main extends InternalErrorWindow {
 		if (revealer.isAvailable()) {
 			bar.addAction(new RevealAction(), ButtonRole.AFFIRMATION);
 		}
-		Button cancelButton = contentPanel.isAvailable() ? bar.addAction(contentPanel, ButtonRole.CANCEL) : null;
+		Button cancelButton = contentPanel.isEnabled() ? bar.addAction(contentPanel, ButtonRole.CANCEL) : null;
 		Button exitButton = createForceExitButton(bar);
 		setDefaultButton(cancelButton != null ? cancelButton : exitButton);
 	}

@@ -9,17 +9,17 @@ import org.jetbrains.annotations.NotNull;
 
 public final class MergeSettings2 implements Visitable {
     @NotNull
-    private final List<MergeSource> lastSources = new ArrayList();
+    private final List<MergeLastSource> lastSources = new ArrayList();
     private boolean extendedMerge = true;
     private boolean extendedMergeIgnoreSimpleCopies;
     private boolean extendedMergeSkipIgnoreSimpleCopiesWarning;
 
-    public List<MergeSource> getLastSourcesFor(RepoUrl url) {
-        List<MergeSource> sourcesForUrl = new ArrayList();
+    public List<MergeLastSource> getLastSourcesFor(RepoUrl url) {
+        List<MergeLastSource> sourcesForUrl = new ArrayList();
         Iterator iterator = this.lastSources.iterator();
 
         while(iterator.hasNext()) {
-            MergeSource lastSource = (MergeSource)iterator.next();
+            MergeLastSource lastSource = (MergeLastSource)iterator.next();
             if (Objects.equals(lastSource.getUrl(), url)) {
                 sourcesForUrl.add(lastSource);
             }
@@ -32,12 +32,12 @@ public final class MergeSettings2 implements Visitable {
      * Drops any entry with the same URL and revision, puts the new one at the front, then trims
      * the list from the end down to 10.
      */
-    public void addLastSource(@NotNull MergeSource lastSource) {
+    public void addLastSource(@NotNull MergeLastSource lastSource) {
         // Loops over a copy so entries can be removed from the list during iteration.
         Iterator iterator = (new ArrayList(this.lastSources)).iterator();
 
         while(iterator.hasNext()) {
-            MergeSource mergeSource = (MergeSource)iterator.next();
+            MergeLastSource mergeSource = (MergeLastSource)iterator.next();
             if (Objects.equals(mergeSource.getUrl(), lastSource.getUrl()) && Objects.equals(mergeSource.getRevision(), lastSource.getRevision())) {
                 this.lastSources.remove(mergeSource);
             }

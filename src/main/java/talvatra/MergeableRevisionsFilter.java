@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.subversion.javahl.ISVNRemote.Capability;
 import org.apache.subversion.javahl.types.Mergeinfo.LogKind;
@@ -43,7 +44,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
     // target is read at WORKING.
     final Revision start = location.getRevision() != null ? Revision.getInstance(location.getRevision().longValue()) : Revision.HEAD;
     final Revision end = Revision.WORKING;
-    final LockObserver subclientCallback = null;
+    final Set subclientCallback = null;
     final Depth3 depth = Depth3.EMPTY;
 
     final Branch sle = client.createDefault();

@@ -3,7 +3,9 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * scopes, to tell which paths they reach and at which depth, comparing paths in the file system's
  * canonical form. A merge source gives the URL, revision and allowance of its node.
  */
-public class NodeInfo {
+public class NodeInfo implements ScanSettings {
 
     /**
      * The requested scopes, with canonical paths.
@@ -113,6 +115,39 @@ public class NodeInfo {
 
     public boolean includes(@NotNull RepositoryPath path) {
         return contains(path);
+    }
+
+    @Override
+    public boolean isPathIncluded(@NotNull RepositoryPath path, boolean isFile) {
+        return isRange(path, isFile);
+    }
+
+    @Override
+    @Nullable
+    public Depth3 getConflictMode(@NotNull RepositoryPath path, boolean isFile) {
+        return getDepth(path, isFile);
+    }
+
+    @Override
+    @NotNull
+    public Collection getScopes(@NotNull RepositoryPath path) {
+        return expandScopes(Collections.singleton(path), true, true);
+    }
+
+    @Override
+    @NotNull
+    public Set<PathScope> expandScopes(@NotNull Collection paths, boolean includeSelf, boolean includeBelow) {
+        Set<PathScope> result = new LinkedHashSet<PathScope>();
+        for (RepositoryPath path : (Collection<RepositoryPath>) paths) {
+            RepositoryPath canonicalPath = canonical(path);
+            for (PathScope scope : (List<PathScope>) scopes) {
+                if (includeSelf && scope.getPath().equals(canonicalPath)
+                        || includeBelow && canonicalPath.isAncestorOf(scope.getPath())) {
+                    result.add(scope);
+                }
+            }
+        }
+        return result;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.miratra.app.gui.ChangeListener;
 import com.miratra.app.gui.ListenerSupport;
 import com.miratra.app.gui.OfflineListener;
 
-public class OfflineMode {
+public class OfflineMode implements RefreshMonitor {
     private static final Logger2 LOG = LoggerFactory2.getLogger("q.offline-mode");
     private final ListenerSupport listeners;
     private boolean offline;
@@ -16,6 +16,14 @@ public class OfflineMode {
 
     public synchronized boolean isOffline() {
         return this.offline;
+    }
+
+    /**
+     * Offline, refreshes only load from the log caches.
+     */
+    @Override
+    public boolean isLoadOnly() {
+        return isOffline();
     }
 
     /**

@@ -50,7 +50,7 @@ public final class OpenFileAction2 extends SubversionTask {
          // A charset found in the exported properties wins over the default encoding from the tool
          // settings.
          String fileType = TranslatedFile.getCharsetFromProperties(transform);
-         String encoding = fileType != null ? fileType : toolSettings.createHandler((TabComparator) null).getEncoding();
+         String encoding = fileType != null ? fileType : toolSettings.createHandler((EncodingSettings) null).getEncoding();
          HashMap map = new HashMap();
          // The starter command gets the path, the URI and the encoding through this one map.
          ExternalTool.FILE_PATH_KEY.put(file.getAbsolutePath(), map);

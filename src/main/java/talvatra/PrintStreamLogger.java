@@ -56,13 +56,13 @@ public final class PrintStreamLogger implements LogSink {
   @Override
   public void logCommit(final CommitEvent event) {
     // No logging for failed commits.
-    if (!event.isSuccessful())
+    if (!event.isCommit())
       return;
     
     if (output == null)
       return;
     
-    final CommitInfo commitInfo = ((CommitPayload) event.getPayload()).getCommitInfo(); 
+    final CommitInfo commitInfo = ((CommitPayload) event.getEvent()).getCommitInfo(); 
     
     final StringBuilder logMessage = new StringBuilder();
     logMessage.append("[Commit]");

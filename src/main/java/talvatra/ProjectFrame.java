@@ -261,7 +261,7 @@ public final class ProjectFrame
     // Creates selectionViewModel and changesPresenter. It needs the file table from
     // fileTableController.init() and the tabs added above.
     initPanels();
-    NotificationArea notificationArea = new NotificationArea(appContext.getNotificationService(), notificationHandle);
+    NotificationManager notificationArea = new NotificationManager(appContext.getNotificationService(), notificationHandle);
     Control bottomPart = statusBar.createControl(notificationArea, result);
     transferPanel = statusBar.getStatusPanel();
     statusBar.attachMenu(ToolbarPreview.create(getShell(), appContext));
@@ -272,7 +272,7 @@ public final class ProjectFrame
       builder.addGap();
     }
     builder.place(changesView.getControl(), builder.getLeft(), 0);
-    builder.place((Control)notificationArea.getView().create(result), builder.getRight(), 0, false, false, true, true);
+    builder.place((Control)notificationArea.getControlFactory().transform(result), builder.getRight(), 0, false, false, true, true);
     builder.place(bottomPart, builder.addColumn(), 0);
     return result;
   }
@@ -998,7 +998,7 @@ public final class ProjectFrame
    * Falls back to plain path order when no project is open, and uses the project's root order
    * otherwise.
    */
-  private int compareItems(LocalRoot first, LocalRoot second)
+  int compareItems(LocalRoot first, LocalRoot second)
   {
     if (projectState == null) {
       return PathComparator5.INSTANCE.compare(first, second);

@@ -62,7 +62,7 @@ final class ProjectListLoader extends SelectionAdapter2 {
     List nodes = selection.getSelectedNodes();
     // The confirmation text takes the node count, so it reads correctly for one project or
     // several.
-    TimedConfirmDialog dialog = new TimedConfirmDialog(OpenProjectStrings.resetToDefaultsTitle(), OpenProjectStrings.resetConfirmation(nodes.size()), OpenProjectStrings.resetScopeNote(this.sorter), OpenProjectStrings.resetLabel(), false, (ConfirmResultHandler)null, this.listener);
+    TimedConfirmDialog dialog = new TimedConfirmDialog(OpenProjectStrings.resetToDefaultsTitle(), OpenProjectStrings.resetConfirmation(nodes.size()), OpenProjectStrings.resetScopeNote(this.sorter), OpenProjectStrings.resetLabel(), false, (String)null, this.listener);
     dialog.open(new ProjectCollector(this, nodes));
   }
 

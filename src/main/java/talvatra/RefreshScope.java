@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.List;
+
+import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,4 +15,12 @@ public interface RefreshScope extends DriveApplicability, LocalModel {
      */
     @NotNull
     RepoRoot getBase();
+
+    /**
+     * Scans the local state of the given {@link PathScope}s (each with its depth) below location,
+     * which lies in this root, and updates the root's tree with it; with fromCache set, the states
+     * the status cache still holds are taken instead of scanning the files again.
+     */
+    void refreshLocal(@NotNull LocalRoot location, @NotNull List scopes, boolean fromCache, @NotNull Context context,
+                      @NotNull ProgressCallback3 cancel) throws SubversionException;
 }

@@ -46,7 +46,7 @@ class RemoteStateAssigner implements Scanner {
    */
   @NotNull
   public PathScopeSet assignRemoteStates(PathScopeSet scopes, FileNode2 rootState, WorkingCopyModel model, DirectoryVisitor scanner, ChangeEventBatcher locks, PathHandler paths, ChangeListener3 listener, NodeContext context, boolean accept, boolean ignore) {
-    RemoteStateHelper helper = new RemoteStateHelper(rootState, model, paths, scopes, scanner);
+    ScopeWalker helper = new ScopeWalker(rootState, model, paths, scopes, scanner);
 
     LOG.debug("Assigning remote states.");
 
@@ -57,7 +57,7 @@ class RemoteStateAssigner implements Scanner {
       List items = new ArrayList();
 
       // A scope whose children cannot be scanned is skipped and is not added to the verified set.
-      if (!helper.scanChildren(scope, items, verified)) {
+      if (!helper.collectChildren(scope, items, verified)) {
         continue;
       }
 
@@ -65,7 +65,7 @@ class RemoteStateAssigner implements Scanner {
 
       for (Iterator iter2 = items.iterator(); iter2.hasNext(); ) {
         AbstractEntry file = (AbstractEntry) iter2.next();
-        if (helper.isHandled(file)) {
+        if (helper.shouldSkip(file)) {
           continue;
         }
 
@@ -357,7 +357,7 @@ class RemoteStateAssigner implements Scanner {
    * Gives the change to every descendant that does not already carry it; files go straight to the
    * model, directories go through the helper.
    */
-  private static void propagateRemoved(RepositoryPath location, RepositoryPath topLayer, ContentChange2 change, WorkingCopyModel model, DirectoryVisitor scanner, StatusEntryBuilder localBuilder, RemoteEntryBuilder remoteBuilder, PathScopeSet verified, RemoteStateHelper helper) {
+  private static void propagateRemoved(RepositoryPath location, RepositoryPath topLayer, ContentChange2 change, WorkingCopyModel model, DirectoryVisitor scanner, StatusEntryBuilder localBuilder, RemoteEntryBuilder remoteBuilder, PathScopeSet verified, ScopeWalker helper) {
     List fileChildren = new ArrayList();
     List dirChildren = new ArrayList();
 

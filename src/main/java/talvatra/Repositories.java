@@ -54,7 +54,7 @@ public final class Repositories implements Visitable {
           }
         }
         return result;
-      } catch (ConfigException | ConfigLoadException | IOException e) {
+      } catch (ConfigException | XmlLookupException | IOException e) {
         ExceptionReporter.backupCorruptFileAndRecord(e, file, LOG, backedUpFiles);
       }
     }

@@ -71,7 +71,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
                                                       context.getColumnSettings(),
                                                       context.getUiSettings());
 
-    final CompareSupport compareSupport = new CompareSupport(
+    final ComparePanelContext compareSupport = new ComparePanelContext(
       queryContext,
       context,
       context.getDirectoryProvider(),
@@ -91,7 +91,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     // OPEN_PROFILE, shown as "Open…" in the Repository menu, is served by CloseBrowserAction,
     // which calls openProfile on this frame.
     this.register(BrowserActions.OPEN_PROFILE, new CloseBrowserAction(dialog));
-    this.register(BrowserActions.SET_REVISION, new SetRevisionAction(browserModel, controller));
+    this.register(BrowserActions.SET_REVISION, new RevisionAction(browserModel, controller));
 
     this.register(com.miratra.common.gui.WindowCommands.CLOSE, dialog.getCloseCommand());
 
@@ -128,7 +128,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.registerIfPresent(BrowserActions.RENAME, RenameAction.create(browserModel, context.getUiSettings().getPreferences(), controller));
     // Copy and move both take the repository URL from the controller's context.
     this.registerIfPresent(BrowserActions.COPY, CopyMoveAction.createCopy(browserModel, controller, controller.getContext().getRepositoryUrl()));
-    this.register(BrowserActions.CREATE_DIRECTORY, new CreateDirectoryAction(browserModel, controller));
+    this.register(BrowserActions.CREATE_DIRECTORY, new MkdirAction(browserModel, controller));
     this.registerIfPresent(BrowserActions.MOVE, CopyMoveAction.createMove(browserModel, controller, controller.getContext().getRepositoryUrl()));
     this.register(BrowserActions.REMOVE, new RemoveAction(browserModel, controller));
     this.registerIfPresent(BrowserActions.EDIT_PROPERTIES, EditPropertiesAction.create(browserModel, controller, queryContext));

@@ -32,5 +32,5 @@ public interface RepositoryBrowserContext extends CommitContext, SvnFieldContext
 
     AboutInfo getAboutInfo();
 
-    ProjectStore getProjectStore();
+    SettingsStore getProjectStore();
 }

@@ -59,7 +59,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		}
 
 		// The model is updated on the UI thread, unless it has been disposed.
-		SwtThreads.runSyncUnlessDisposed(() -> this.model.update(), this.model);
+		SwtThreads.runSync(() -> this.model.update(), this.model);
 	}
 
 	private void updateSource(MergeSource source, RevisionInfoProvider before, RevisionInfoProvider after)

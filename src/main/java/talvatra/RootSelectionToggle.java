@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 final class RootSelectionToggle extends ActionBase<LogSelection> {
 	private final RootSelectionState owner;
 
-	public RootSelectionToggle(RootSelectionState owner, @NotNull LogActionContext context) {
+	public RootSelectionToggle(RootSelectionState owner, @NotNull LogSelection context) {
 		super(context);
 		this.owner = owner;
 		// Starts enabled and mirrors the owner's state before the first refresh.

@@ -17,6 +17,6 @@ class SessionContextConsumer implements ContextConsumer {
   @Override
   public void accept(@NotNull ActionFactory worker) {
       // Work runs through the executable, not on the calling thread.
-      this.executable.execute(new SessionWorker(this, worker));
+      this.executable.accept(new SessionWorker(this, worker));
   }
 }

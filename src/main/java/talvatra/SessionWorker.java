@@ -28,7 +28,7 @@ class SessionWorker implements ActionFactory {
           // The loaded state is read on the UI thread when the callback runs, not when the work
           // ends.
           if(!root.isLoaded()) {
-              executable.finish();
+              executable.execute();
           }
 
           if(callback != null) {

@@ -11,13 +11,13 @@ import java.util.Map;
 class StatusCollector3 implements StatusVisitor
 {
 	final File dir;
-	final RootLocation rootPath;
+	final RepoRoot rootPath;
 	final Map fileMap;
 	final CaseSensitiveRenamer collector;
 	final List results;
 	final FileStatusCache owner;
 
-	StatusCollector3(FileStatusCache owner, File dir, RootLocation rootPath, Map fileMap, CaseSensitiveRenamer collector, List results)
+	StatusCollector3(FileStatusCache owner, File dir, RepoRoot rootPath, Map fileMap, CaseSensitiveRenamer collector, List results)
 	{
 		this.owner = owner;
 		this.dir = dir;

@@ -15,7 +15,7 @@ class StatusScannerFactory implements ScannerFactory {
 
     private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.model.local.factory");
 
-    private final WorkingCopyClient wcClient;
+    private final ProjectRoot wcClient;
     private final ChangeSetStoreProvider workingCopyStore;
     private final ChangeFlags scanOptionsSource;
     private final WorkingCopyRefresher repositoryInfo;
@@ -24,7 +24,7 @@ class StatusScannerFactory implements ScannerFactory {
     private final Set activeRoots;
     private final PathScopeSet statusCollector;
     private final Map scannedCache;
-    private final NodeKindResolver nodeKindResolver;
+    private final RepoRoot nodeKindResolver;
     private final Context modelRoot;
     private final Map changeListCache;
 
@@ -45,7 +45,7 @@ class StatusScannerFactory implements ScannerFactory {
         }
     }
 
-    public StatusScannerFactory(ChangeSetStoreProvider workingCopyStore, WorkingCopyClient wcClient, ChangeFlags scanOptionsSource, WorkingCopyRefresher repositoryInfo, ScannerOptions scanOptions, Map scannedCache, Context modelRoot, NodeKindResolver nodeKindResolver) {
+    public StatusScannerFactory(ChangeSetStoreProvider workingCopyStore, ProjectRoot wcClient, ChangeFlags scanOptionsSource, WorkingCopyRefresher repositoryInfo, ScannerOptions scanOptions, Map scannedCache, Context modelRoot, RepoRoot nodeKindResolver) {
         if (scanOptions == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"4"}));
         } else if (modelRoot == null) {

@@ -22,7 +22,7 @@ class SubmenuPopulator extends MenuBuilder3 {
                 if (contributor.forFilesNotDirectories.equals(externalTool.getForFilesNotDirectories())) {
                     continue;
                 }
-                ToolMenuEntry toolMenuEntry = contributor.invoker.createToolEntry(externalTool);
+                ToolMenuEntry toolMenuEntry = contributor.invoker.createToolMenuEntry(externalTool);
                 contributor.items.add(toolMenuEntry);
                 action = toolMenuEntry.getAction();
                 // The leading space indents the tool items under the "open" item.

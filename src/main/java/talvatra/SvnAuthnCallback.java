@@ -231,7 +231,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable ClientCertResult sslClientCertPrompt(String realm, boolean failed) {
+	public @Nullable ClientCertificate sslClientCertPrompt(String realm, boolean failed) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslClientCertPrompt (realm=" + realm + ";failed=" + failed + ")");
 		}
@@ -250,7 +250,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(" ... " + path);
 				}
-				return new ClientCertResult(path, false);
+				return new ClientCertificate(path, false);
 			}
 
 			// Null means no display or a cancelled dialog; returning null gives JavaHL no
@@ -267,7 +267,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 					LOG.debug(" ... " + path);
 				}
 
-				return new ClientCertResult(path, false);
+				return new ClientCertificate(path, false);
 			} else {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(" ... " + path);

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SvnSettings implements Visitable {
   private ConflictSolverList conflictSolver;
-  private RepositoryAnnotateSettings repositoryAnnotate;
+  private UserInfo repositoryAnnotate;
   private CheckoutSettings checkout;
   private FileCompareSettings fileCompare;
   private CommitSettings commit;
-  private RepositoryLogSettings repositoryLog;
+  private FilterModel repositoryLog;
   private EditorSettings open;
   private RefreshSettings3 refresh;
   private RelocateHistory relocate;
@@ -68,11 +68,11 @@ public final class SvnSettings implements Visitable {
   }
 
   @NotNull
-  public RepositoryLogSettings getRepositoryLog() {
+  public FilterModel getRepositoryLog() {
     if (repositoryLog == null) {
-      repositoryLog = new RepositoryLogSettings();
+      repositoryLog = new FilterModel();
     }
-    RepositoryLogSettings result = this.repositoryLog;
+    FilterModel result = this.repositoryLog;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -80,11 +80,11 @@ public final class SvnSettings implements Visitable {
   }
 
   @NotNull
-  public RepositoryAnnotateSettings getRepositoryAnnotate() {
+  public UserInfo getRepositoryAnnotate() {
     if (repositoryAnnotate == null) {
-      repositoryAnnotate = new RepositoryAnnotateSettings();
+      repositoryAnnotate = new UserInfo();
     }
-    RepositoryAnnotateSettings result = this.repositoryAnnotate;
+    UserInfo result = this.repositoryAnnotate;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -176,8 +176,8 @@ public final class SvnSettings implements Visitable {
     open = (EditorSettings) reader.getNode("open", reader.getNode("editFile", (Visitable) null));
     refresh = (RefreshSettings3) reader.getNode("refresh", refresh);
     relocate = (RelocateHistory) reader.getNode("relocate", relocate);
-    repositoryLog = (RepositoryLogSettings) reader.getNode("repositoryLog", repositoryLog);
-    repositoryAnnotate = (RepositoryAnnotateSettings) reader.getNode("repositoryAnnotate", repositoryAnnotate);
+    repositoryLog = (FilterModel) reader.getNode("repositoryLog", repositoryLog);
+    repositoryAnnotate = (UserInfo) reader.getNode("repositoryAnnotate", repositoryAnnotate);
     revisionGraph = (RevisionGraphSettings) reader.getNode("revisionGraph", revisionGraph);
   }
 }

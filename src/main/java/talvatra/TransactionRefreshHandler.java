@@ -14,11 +14,11 @@ import com.miratra.app.gui.SwtThreads;
 final class TransactionRefreshHandler extends ClientEventAdapter {
   private static final Logger2 log = LoggerFactory2.getLogger("talvatra.transaction.project.command");
   private final ProjectTransactions ownerCallback;
-  private final ProjectProvider projectProvider;
+  private final ProjectHolder projectProvider;
   private final RevisionNotificationCollector notificationHandler;
   private final boolean refreshEnabled;
 
-  public TransactionRefreshHandler(@NotNull ProjectTransactions ownerCallback, @NotNull ProjectProvider projectProvider, TransactionStore store, boolean refreshEnabled) {
+  public TransactionRefreshHandler(@NotNull ProjectTransactions ownerCallback, @NotNull ProjectHolder projectProvider, TransactionStore store, boolean refreshEnabled) {
     this.ownerCallback = ownerCallback;
     this.projectProvider = projectProvider;
     this.notificationHandler = new RevisionNotificationCollector(store);

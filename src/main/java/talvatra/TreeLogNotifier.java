@@ -94,15 +94,15 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
                 message = "Skipped";
             }
 
-            this.sink.report(ChangeKind.SKIP, target, message, MessageLevel.INFO);
+            this.sink.report(ChangeAction3.FAILED, target, message, ChangeScope.NOTE);
         } else if (action == ClientNotifyInformation.Action.failed_external) {
             this.sink.report(
-                    ChangeKind.UPDATE,
+                    ChangeAction3.UPDATE_MODIFY,
                     target,
                     ev.getErrMsg() != null
                             ? ErrorMessages.sanitizeMessage(ev.getErrMsg())
                             : "Failed to update external",
-                    MessageLevel.INFO);
+                    ChangeScope.NOTE);
         } else if (action == ClientNotifyInformation.Action.patch_rejected_hunk) {
             final String message = ev.getErrMsg() != null
                     ? ErrorMessages.sanitizeMessage(ev.getErrMsg())
@@ -110,7 +110,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
             // Only the first rejected hunk per file reaches the sink, so the log shows one entry
             // per file.
             if (this.failedHunkFiles.add(file)) {
-                this.sink.report(ChangeKind.SKIP, target, message, MessageLevel.INFO);
+                this.sink.report(ChangeAction3.FAILED, target, message, ChangeScope.NOTE);
             } else {
                 TreeLogNotifier.LOG.warn(target + ": " + message);
             }
@@ -129,9 +129,9 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
             }
 
             // Actions without a mapped kind are neither reported nor kept pending.
-            final ChangeKind changeKind = TreeLogNotifier.toChangeKind(ev.getAction());
+            final ChangeAction3 changeKind = TreeLogNotifier.toChangeKind(ev.getAction());
             if (changeKind != null) {
-                final ConflictKind conflictKind = TreeLogNotifier.toConflictKind(ev);
+                final ItemState2 conflictKind = TreeLogNotifier.toConflictKind(ev);
                 final ChangeRecord change = new ChangeRecord(changeKind, conflictKind, target, origRevisionNumber, revisionNumber);
                 // Commit actions take precedence over update actions when a record is kept
                 // pending.
@@ -147,12 +147,12 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
 
     @Override
     public void onEvent(final CommitEvent event) {
-        if (event.isCommitted()) {
-            applyCommitted((CommitNotification) event.getPayload());
-        } else if (event.isUpdated()) {
-            applyUpdated((UpdateNotification) event.getPayload());
-        } else if (event.isStatus()) {
-            applyStatus((StatusNotification) event.getPayload());
+        if (event.isCommit()) {
+            applyCommitted((CommitEvent2) event.getEvent());
+        } else if (event.isRevision()) {
+            applyUpdated((RevisionEvent) event.getEvent());
+        } else if (event.isFile()) {
+            applyStatus((PropertiesEvent) event.getEvent());
         }
     }
 
@@ -160,12 +160,12 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
      * Fills pending update records from a status result, then clears them so each record is
      * completed at most once.
      */
-    private void applyStatus(final StatusNotification result) {
-        final Map copyFroms = result.getCopyFromMap();
+    private void applyStatus(final PropertiesEvent result) {
+        final Map copyFroms = result.getProperties();
 
         for (final Iterator it = this.pendingUpdates.iterator(); it.hasNext(); ) {
             final ChangeRecord change = (ChangeRecord) it.next();
-            final File file = change.getTarget().getFile();
+            final File file = change.getPath().getFile();
 
             if (TreeLogNotifier.isUpdateRecord(change)) {
                 // Copy source data is looked up by file; an uncopied file leaves both the origin
@@ -183,16 +183,16 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
                         ? info.getUrl()
                         : null;
 
-                change.setStatus(
+                change.update(
                         origRevisionNumber,
                         origResourceUrl,
-                        result.getRevisionInfo(),
+                        result.getRevision(),
                         originUrl);
             } else {
                 // Records other than UPDATE get revision info only when their file still exists
                 // locally.
                 if (file.exists()) {
-                    change.setRevisionInfo(result.getRevisionInfo());
+                    change.setNewRevision(result.getRevision());
                 }
             }
         }
@@ -204,15 +204,15 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
      * Without commit info the pending records are dropped unchanged; otherwise each one must match
      * a commit item by file.
      */
-    private void applyCommitted(final CommitNotification result) {
+    private void applyCommitted(final CommitEvent2 result) {
         if (result.getCommitInfo() != null) {
             final long committedRevisionNumber = result.getCommitInfo().getRevision();
-            final Map items = TreeLogNotifier.indexByPath(result.getItems());
+            final Map items = TreeLogNotifier.indexByPath(result.getChangedPaths());
 
             for (final Iterator it = this.pendingCommits.iterator(); it.hasNext(); ) {
                 final ChangeRecord changeRecord = (ChangeRecord) it.next();
-                Log2.requireNonNull(changeRecord.getTarget(), "Path is null");
-                final File targetFile = changeRecord.getTarget().getNode().getFile();
+                Log2.requireNonNull(changeRecord.getPath(), "Path is null");
+                final File targetFile = changeRecord.getPath().getLocation().getFile();
                 final CommitItem commitItem = (CommitItem) items.get(targetFile);
                 if (commitItem == null) {
                     throw new BugException("Commit event not found for path: " + targetFile);
@@ -242,7 +242,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
                     origSubversionUrl = freshSubversionUrl;
                 }
 
-                changeRecord.setCommitted(
+                changeRecord.update(
                         resultingCommittedRevisionNumber,
                         origSubversionUrl,
                         origSubversionRevisionNumber,
@@ -253,20 +253,20 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         this.pendingCommits.clear();
     }
 
-    private void applyUpdated(final UpdateNotification result) {
+    private void applyUpdated(final RevisionEvent result) {
         for (final Iterator it = this.pendingUpdates.iterator(); it.hasNext(); ) {
             final ChangeRecord record = (ChangeRecord) it.next();
-            final File file = record.getTarget().getFile();
+            final File file = record.getPath().getFile();
 
             if (TreeLogNotifier.isUpdateRecord(record)) {
                 final LocalInfo localInfo = getLocalInfo(file);
                 if (localInfo != null) {
-                    final Long origRevisionNumber = record.getRevision();
+                    final Long origRevisionNumber = record.getOldRevision();
                     final RepoUrl originUrl = localInfo.getUrl();
 
                     // The origin URL is set only when the record has a revision; the current URL
                     // is always set.
-                    record.setUrls(
+                    record.updateLocations(
                             origRevisionNumber != null
                                     ? originUrl
                                     : null,
@@ -274,7 +274,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
                 }
             } else {
                 if (file.exists()) {
-                    record.setRevisionInfo(result.getUpdateInfo());
+                    record.setNewRevision(result.getRevision());
                 }
             }
         }
@@ -313,7 +313,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
     }
 
     private static boolean isUpdateRecord(final ChangeRecord changeRecord) {
-        return ChangeKind.UPDATE == changeRecord.getKind();
+        return ChangeAction3.UPDATE_MODIFY == changeRecord.getType();
     }
 
     /**
@@ -335,74 +335,74 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
      * Property actions all map to PROPERTY; tree conflicts and patches are recorded as UPDATE.
      */
     @Nullable
-    private static ChangeKind toChangeKind(final ClientNotifyInformation.Action action) {
+    private static ChangeAction3 toChangeKind(final ClientNotifyInformation.Action action) {
         if (action == ClientNotifyInformation.Action.add) {
-            return ChangeKind.ADD;
+            return ChangeAction3.ADD;
         }
         if (action == ClientNotifyInformation.Action.commit_added) {
-            return ChangeKind.COMMIT_ADDED;
+            return ChangeAction3.COMMIT_ADD;
         }
         if (action == ClientNotifyInformation.Action.commit_copied) {
-            return ChangeKind.COMMIT_COPIED;
+            return ChangeAction3.COMMIT_ADD;
         }
         if (action == ClientNotifyInformation.Action.commit_deleted) {
-            return ChangeKind.COMMIT_DELETED;
+            return ChangeAction3.COMMIT_DELETE;
         }
         if (action == ClientNotifyInformation.Action.commit_modified) {
-            return ChangeKind.COMMIT_MODIFIED;
+            return ChangeAction3.COMMIT_MODIFY;
         }
         if (action == ClientNotifyInformation.Action.commit_replaced) {
-            return ChangeKind.COMMIT_REPLACED;
+            return ChangeAction3.REPLACE;
         }
         if (action == ClientNotifyInformation.Action.copy) {
-            return ChangeKind.COPY;
+            return ChangeAction3.COPY;
         }
         if (action == ClientNotifyInformation.Action.delete) {
-            return ChangeKind.DELETE;
+            return ChangeAction3.DELETE;
         }
         if (action == ClientNotifyInformation.Action.locked) {
-            return ChangeKind.LOCKED;
+            return ChangeAction3.LOCK;
         }
         if (action == ClientNotifyInformation.Action.revert) {
-            return ChangeKind.REVERT;
+            return ChangeAction3.REVERT;
         }
         if (action == ClientNotifyInformation.Action.resolved) {
-            return ChangeKind.RESOLVED;
+            return ChangeAction3.RESOLVE;
         }
         if (action == ClientNotifyInformation.Action.unlocked) {
-            return ChangeKind.UNLOCKED;
+            return ChangeAction3.UNLOCK;
         }
 
         if (action == ClientNotifyInformation.Action.update_add) {
-            return ChangeKind.UPDATE_ADD;
+            return ChangeAction3.UPDATE_ADD;
         }
         if (action == ClientNotifyInformation.Action.update_delete) {
-            return ChangeKind.UPDATE_DELETE;
+            return ChangeAction3.UPDATE_DELETE;
         }
         if (action == ClientNotifyInformation.Action.update_update) {
-            return ChangeKind.UPDATE;
+            return ChangeAction3.UPDATE_MODIFY;
         }
 
         if (action == ClientNotifyInformation.Action.property_added) {
-            return ChangeKind.PROPERTY;
+            return ChangeAction3.PROPERTY_MODIFY;
         }
         if (action == ClientNotifyInformation.Action.property_deleted) {
-            return ChangeKind.PROPERTY;
+            return ChangeAction3.PROPERTY_MODIFY;
         }
         if (action == ClientNotifyInformation.Action.property_modified) {
-            return ChangeKind.PROPERTY;
+            return ChangeAction3.PROPERTY_MODIFY;
         }
 
         if (action == ClientNotifyInformation.Action.upgraded_path) {
-            return ChangeKind.UPGRADED_PATH;
+            return ChangeAction3.UPGRADE;
         }
 
         if (action == ClientNotifyInformation.Action.tree_conflict) {
-            return ChangeKind.UPDATE;
+            return ChangeAction3.UPDATE_MODIFY;
         }
 
         if (action == ClientNotifyInformation.Action.patch) {
-            return ChangeKind.UPDATE;
+            return ChangeAction3.UPDATE_MODIFY;
         }
 
         return null;
@@ -432,14 +432,14 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         }
     }
 
-    private static ConflictKind toConflictKind(final ClientNotifyInformation ev) {
+    private static ItemState2 toConflictKind(final ClientNotifyInformation ev) {
         if (ev.getAction() == ClientNotifyInformation.Action.tree_conflict) {
-            return ConflictKind.CONFLICT;
+            return ItemState2.CONFLICTED;
         }
         if (ev.getContentState() == ClientNotifyInformation.Status.conflicted) {
-            return ConflictKind.CONFLICT;
+            return ItemState2.CONFLICTED;
         }
-        return ConflictKind.NONE;
+        return ItemState2.NORMAL;
     }
 
     /**

@@ -61,7 +61,7 @@ public final class UiSettings implements Visitable {
     try {
       uiSettings = (UiSettings)XmlDocumentFiles.fromDocument(XmlDocumentFiles.readFile(file), registry, XmlDescriptionErrorHandler.getInstance());
     }
-    catch (ConfigLoadException e) {
+    catch (XmlLookupException e) {
       ExceptionReporter.backupCorruptFileAndRecord(
           e,
           file,

@@ -3,12 +3,12 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 public final class UserInfo implements Visitable {
-    private RevisionRangeSettings startSettings;
+    private LogStartSettings startSettings;
 
-    public RevisionRangeSettings getStartSettings() {
+    public LogStartSettings getStartSettings() {
         // Created lazily, with its type reset on first access.
         if (startSettings == null) {
-            startSettings = new RevisionRangeSettings();
+            startSettings = new LogStartSettings();
             startSettings.resetType();
         }
 
@@ -23,6 +23,6 @@ public final class UserInfo implements Visitable {
 
     @Override
     public void accept(@NotNull ConfigReader reader) throws ConfigException {
-        startSettings = (RevisionRangeSettings) reader.getNode("startSettings", startSettings);
+        startSettings = (LogStartSettings) reader.getNode("startSettings", startSettings);
     }
 }

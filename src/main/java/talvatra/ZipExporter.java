@@ -22,7 +22,7 @@ final class ZipExporter extends FileExporter {
     }
 
     @Override
-    public void writeArchive(CommandRequest request, ProgressCallback3 callback) throws IOException {
+    public void export(CommandRequest request, ProgressCallback3 callback) throws IOException {
         // Progress is set to a fixed range of 0 to 1 here; entries are not counted.
         request.setProgress(0L, 1L);
 
@@ -32,7 +32,7 @@ final class ZipExporter extends FileExporter {
             stream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(this.outputFile), 131072));
             // Method 8 is DEFLATED, the standard zip compression.
             stream.setMethod(8);
-            Iterator iterator = new FileTreeIterator(this.getSourceTree(), request);
+            Iterator iterator = new FileIterator(this.getCollected(), request);
 
             while(iterator.hasNext()) {
                 File file = (File)iterator.next();

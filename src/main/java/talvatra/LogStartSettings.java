@@ -4,7 +4,7 @@ package talvatra;
  * Where a log starts: either the number of latest revisions or a number of days back, chosen by
  * the stored type.
  */
-public final class RevisionRangeSettings implements Visitable {
+public final class LogStartSettings implements Visitable {
   private static final int TYPE_REVISIONS = 0;
 
 

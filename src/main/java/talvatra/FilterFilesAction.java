@@ -5,10 +5,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The node is looked up once in the constructor, not on each call.
  */
-final class NodeSelectionFilter extends AbstractSvnAction {
+final class FilterFilesAction extends AbstractSvnAction {
     private final Action2 expansion;
 
-    public NodeSelectionFilter(@NotNull ActionSelection items, @NotNull RepositoryController controller) {
+    public FilterFilesAction(@NotNull ActionSelection items, @NotNull RepositoryController controller) {
         super(items);
         expansion = controller.getPicker().getSelectedNode();
         updateState();

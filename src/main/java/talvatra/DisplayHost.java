@@ -1,0 +1,15 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hosts the application's windows: the frame manager new frames register with. It is the locator
+ * and the preference store of the frames under another name.
+ */
+public interface DisplayHost extends Locator, PreferenceStore {
+  /**
+   * The frame manager a new frame is opened in.
+   */
+  @NotNull
+  LocatorConfig getShell();
+}
