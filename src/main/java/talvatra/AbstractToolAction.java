@@ -50,6 +50,11 @@ public abstract class AbstractToolAction {
         return action == null ? null : register(id, action);
     }
 
+    @NotNull
+    protected final Action2 registerAction(@NotNull ActionId id, @NotNull Action2 action) {
+        return register(id, action);
+    }
+
     @Nullable
     protected final Action2 performAction(@NotNull ActionId id, @Nullable Action2 action) {
         return registerIfPresent(id, action);
@@ -70,6 +75,11 @@ public abstract class AbstractToolAction {
      */
     @NotNull
     public final KeyStrokeMappings getMenuHost() {
+        return this.keyStrokes;
+    }
+
+    @NotNull
+    public final KeyStrokeMappings getMenuContext() {
         return this.keyStrokes;
     }
 

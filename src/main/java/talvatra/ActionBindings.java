@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Binds a window's action ids to the actions that handle them. Each bound action gets its name and
@@ -41,6 +42,20 @@ public abstract class ActionBindings {
         return bind(id, action);
     }
 
+    @NotNull
+    protected final Action2 registerAction(@NotNull ActionId id, @NotNull Action2 action) {
+        return bind(id, action);
+    }
+
+    /**
+     * Like bind, but a null action (a factory's answer when the action is not offered) leaves the
+     * id without an action.
+     */
+    @Nullable
+    protected final Action2 performAction(@NotNull ActionId id, @Nullable Action2 action) {
+        return action == null ? null : bind(id, action);
+    }
+
     /**
      * The user's key strokes, where the shortcuts dialog stores its changes.
      */
@@ -55,12 +70,22 @@ public abstract class ActionBindings {
     }
 
     @NotNull
+    public final KeyStrokeMappings getActionContext() {
+        return getContext();
+    }
+
+    @NotNull
     public final DefaultActionRegistry getActions() {
         return actions;
     }
 
     @NotNull
     public final DefaultActionRegistry getCommands() {
+        return getActions();
+    }
+
+    @NotNull
+    public final DefaultActionRegistry getActionMap() {
         return getActions();
     }
 
@@ -73,6 +98,10 @@ public abstract class ActionBindings {
     }
 
     public final void initialize() {
+        init();
+    }
+
+    public final void install() {
         init();
     }
 

@@ -54,7 +54,7 @@ public final class AnnotateAction2 implements Command {
 
         LogOperationContext context = LogOperationContext.create(session, provider.getWorkspaceManager(),
                 session, session.getEventSink(),
-                session.createRequestContext(session),
+                session.createDispatch(session),
                 session.getWorkspace(), provider.getAppState(), session, provider.getTaskService(), provider,
                 provider.getOperationSource().getPreferences(),
                 provider.getRepositoryAccess());

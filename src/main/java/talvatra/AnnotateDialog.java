@@ -85,13 +85,13 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     final ControlGroupList controlGroups = new ControlGroupList();
 
     ComponentFactory componentFactory = new ComponentFactory(context4.getLogFetcher());
-    LabeledNodeFactory section6 = componentFactory.createSection(AnnotateStrings.getViewRevisionLabel(), content);
+    ComboInput section6 = componentFactory.createSection(AnnotateStrings.getViewRevisionLabel(), content);
     toolbarModel = new RevisionLabelProvider(this, section6);
     final LabeledField2 revisionField = toolbarModel.getField();
     GuiBindings.install(revisionField.getControl());
 
-    AnnotateControlBar controlBar = new AnnotateControlBar(viewModel, AnnotateStrings.getRevisionColumn());
-    final Composite controlBarPanel = controlBar.createPanel(controlGroups, content);
+    BlameView controlBar = new BlameView(viewModel, AnnotateStrings.getRevisionColumn());
+    final Composite controlBarPanel = controlBar.createControl(controlGroups, content);
 
     DiffViewHost textHost = context4.getHost().getTextHost();
 

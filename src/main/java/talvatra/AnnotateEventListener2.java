@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Each selection-model event updates one style and makes it the active one.
  */
-class AnnotateEventListener2 implements AnnotateListener {
+class AnnotateEventListener2 implements BlameColumnVisitor {
   @NotNull
   final AnnotatePanel view;
 
@@ -14,19 +14,19 @@ class AnnotateEventListener2 implements AnnotateListener {
   }
 
   @Override
-  public void onFilterChanged(FilterEvent filterEvent) {
-    view.revisionTable.setFilter(filterEvent.getFilter());
+  public void visitChangesSince(@NotNull ChangesSinceColumn filterEvent) {
+    view.revisionTable.setFilter(filterEvent.getSelectedRevision());
     view.setStyle(view.revisionTable);
   }
 
   @Override
-  public void onModeChanged(ModeEvent modeEvent) {
-    view.historyPanel.setMode(modeEvent.getMode());
+  public void visitAge(@NotNull AgeColumn modeEvent) {
+    view.historyPanel.setMode(modeEvent.hasAgeFilter());
     view.setStyle(view.historyPanel);
   }
 
   @Override
-  public void onDetailChanged(DetailEvent detailEvent) {
+  public void visitAuthor(@NotNull AuthorColumn3 detailEvent) {
     view.setStyle(view.detailPanel);
   }
 }

@@ -26,7 +26,7 @@ public final class AnnotatePanel extends AnnotationPane {
   @NotNull
   final DetailPanel detailPanel;
   @NotNull
-  private final AnnotateSelectionModel selectionModel;
+  private final BlameView selectionModel;
   @NotNull
   AnnotateBaseRenderer style;
 
@@ -34,7 +34,7 @@ public final class AnnotatePanel extends AnnotationPane {
       @NotNull Composite parent,
       @NotNull AnnotateTooltipFormatter tooltipFormatter,
       @NotNull EditorStyleFactory styleFactory,
-      @NotNull AnnotateSelectionModel selectionModel,
+      @NotNull BlameView selectionModel,
       @NotNull DateFormat dateFormat,
       AnnotateHandler repositoryView,
       @NotNull HighlightProvider modelProvider,
@@ -57,7 +57,7 @@ public final class AnnotatePanel extends AnnotationPane {
       @NotNull Palette styleFactory2,
       boolean hasCircular,
       @NotNull TextEditOptions options,
-      @NotNull AnnotateSelectionModel selectionModel,
+      @NotNull BlameView selectionModel,
       @NotNull DateFormat dateFormat,
       AnnotateHandler repositoryView,
       @NotNull HighlightProvider modelProvider

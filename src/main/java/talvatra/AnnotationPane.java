@@ -34,7 +34,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
    * The order matters. The AnnotateTable constructor calls createBar, which assigns view, and
    * tooltip and the context menu both use view. So table must be created before either of them.
    */
-  protected AnnotationPane(@NotNull Composite parent, @NotNull AnnotateCallbacks callbacks, @NotNull final AnnotateTooltipFormatter logFormatter, @NotNull LineModel2 lineModel, boolean canShowTop, boolean canShowBottom, @NotNull TextEditOptions options, final AnnotateHandler handler, @NotNull HighlightProvider styleProvider) {
+  protected AnnotationPane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull final AnnotateTooltipFormatter logFormatter, @NotNull LineModel2 lineModel, boolean canShowTop, boolean canShowBottom, @NotNull TextEditOptions options, final AnnotateHandler handler, @NotNull HighlightProvider styleProvider) {
     listeners = new ArrayList();
     parent.getDisplay();
     this.styleProvider = styleProvider;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Menu action that applies the inner-line difference to the left pane.
  */
-class ApplyInnerLineDiffLeftAction extends ApplyActionBase {
+class ApplyInnerLineDiffLeftAction extends SelectionMenuAction {
     final AreaPanel owner;
 
     ApplyInnerLineDiffLeftAction(AreaPanel owner, boolean allow_edit_, BasePane local_,
@@ -13,7 +13,7 @@ class ApplyInnerLineDiffLeftAction extends ApplyActionBase {
     }
 
     @Override
-    protected String getMenuLabel() {
+    protected String getLabel() {
         // The fixed English text is used only when labels is null.
         return this.owner.labels != null ?
                 null

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Menu action that applies the inner-line difference to the middle pane.
  */
-class ApplyInnerLineDiffMiddleAction extends ApplyActionBase {
+class ApplyInnerLineDiffMiddleAction extends SelectionMenuAction {
     final AreaPanel owner;
 
     ApplyInnerLineDiffMiddleAction(AreaPanel owner, boolean allow_edit_, BasePane local_,
@@ -13,7 +13,7 @@ class ApplyInnerLineDiffMiddleAction extends ApplyActionBase {
     }
 
     @Override
-    protected String getMenuLabel() {
+    protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
         return this.owner.labels != null ? this.owner.labels.innerLineMiddle : "Apply Inner-line Difference to Middle";
     }

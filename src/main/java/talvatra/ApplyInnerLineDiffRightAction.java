@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Menu action that applies the inner-line difference to the right pane.
  */
-class ApplyInnerLineDiffRightAction extends ApplyActionBase {
+class ApplyInnerLineDiffRightAction extends SelectionMenuAction {
     final AreaPanel owner;
 
     ApplyInnerLineDiffRightAction(AreaPanel owner, boolean allow_edit_, BasePane local_,
@@ -13,7 +13,7 @@ class ApplyInnerLineDiffRightAction extends ApplyActionBase {
     }
 
     @Override
-    protected String getMenuLabel() {
+    protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
         return this.owner.labels != null ?
                 this.owner.labels.innerLineRight

@@ -576,7 +576,7 @@ public abstract class AreaPanel implements ViewControl {
   final void pushHistory() {
     final HistoryEntry entry = new HistoryEntry(diffModel.getLeftModel());
 
-    history.record(entry);
+    history.reload(entry);
   }
 
   /**

@@ -98,7 +98,7 @@ public final class BugtraqParser
             // A pattern without groups uses the whole match as the Bug-ID.
             if (mgc == 0)
             {
-                final BugIdRange r = Log2.requireNonNull(toBugIdRange(mmatch, 0, hdlPos, true));
+                final BugIdRange r = Assertions.requireNonNull(toBugIdRange(mmatch, 0, hdlPos, true));
                 rects.add(r);
             } else
             {

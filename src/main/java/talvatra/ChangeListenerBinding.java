@@ -33,9 +33,9 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
    public void handleEvent(ChangeEvent2 event) {
       if (this.selection != null) {
          TableView table = this.context.getTable();
-         FileTreeNode current = (FileTreeNode)table.getCurrentNode();
+         Node2 current = (Node2)table.getCurrentNode();
          if (current != null) {
-            FileTreeNode target = SelectionNode.create(current, this.selection);
+            Node2 target = SelectionNode.create(current, this.selection);
             if (target != null) {
                if (table.findRow(target) != null) {
                   // Detaches before updating the node, so this binding reacts to at most one
@@ -60,11 +60,11 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
     */
    public void onChanged() {
       if (this.selection != null) {
-         FileTreeNode selected = (FileTreeNode)this.context.getTable().getSelectedNode();
+         Node2 selected = (Node2)this.context.getTable().getSelectedObject();
          if (selected != null) {
             if (selected instanceof SelectionNode) {
                SelectionNode selectionNode = (SelectionNode)selected;
-               FileNode fileNode = selectionNode.getFileNode();
+               FileNode2 fileNode = selectionNode.getFileNode();
                if (fileNode != null && fileNode.getState().isIgnored()) {
                   return;
                }

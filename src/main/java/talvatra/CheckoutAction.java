@@ -8,7 +8,7 @@ import java.io.File;
 public final class CheckoutAction implements Command {
   final SettingsStore handler;
 
-  public static void register(CommandServer2 server, CommandContext context) {
+  public static void register(CommandServer2 server, ServerContext context) {
     server.registerCommand("checkout", new CheckoutAction(context.getSettings()), CheckoutStrings.checkOutTitle(), "Main");
   }
 

@@ -40,7 +40,7 @@ public final class CleanUpAction implements Command {
       return;
     }
 
-    session.execute(new CleanUpOperation(cache.of(session.getCurrentView())),
+    session.execute(new CleanUpOperation(cache.listStatuses(session.getCurrentView())),
             RunContext.create(CleanUpMessages.getActionName(), true));
   }
 }

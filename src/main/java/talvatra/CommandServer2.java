@@ -141,7 +141,7 @@ public final class CommandServer2 extends NamedThread
           context);
 
       // The connection is handled by the task runner.
-      context.getTaskRunner().dispatch(commandConnection);
+      context.getTaskRunner().execute(commandConnection);
     }
   }
 
@@ -159,15 +159,15 @@ public final class CommandServer2 extends NamedThread
     RemoveCommand.register(this);
     MergeCommandHandler.register(this, context);
     RenameCommand.register(this);
-    IgnoreAction.register(this, context);
+    IgnoreAction.register(this, context.getApplicationContext());
     RevertActionPlugin.register(this);
     ResolveCommand.register(this);
     LockCommand.register(this, context);
     UnlockCommandHandler.register(this);
     CleanUpAction.register(this);
     CheckoutAction.register(this, context);
-    LogCommand2.register(this, context);
-    AnnotateAction2.register(this, context);
+    LogCommand2.register(this, context.getApplicationContext());
+    AnnotateAction2.register(this, context.getApplicationContext());
   }
 
   public void registerCommand(String commandId, Command command, String label, String group)

@@ -100,7 +100,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
   }
 
   @Override
-  public ClientContext2 createTaskViewUnchecked()
+  public ClientContext getTarget()
   {
     return OperationDialog.createTask(settings, null, context, displayer);
   }

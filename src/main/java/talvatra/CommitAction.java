@@ -66,19 +66,19 @@ public final class CommitAction implements Command {
 
     @Override
     public void execute(FileStatusCache statusCache, CommandSession2 session, Finisher finisher, Project project, Logger2 logger) {
-        List list = statusCache.of(session.getCurrentView());
+        List list = statusCache.listStatuses(session.getCurrentView());
         DialogDisplayer displayer = session.getCommandBridge();
 
         // The dialog is built and shown synchronously on the SWT thread.
-        SwtThreads.runSync(() -> ChangeSetView.create(session.getCurrentView(),
+        SwtThreads.runSync(() -> ChangeSetView.createForNodes(session.getCurrentView(),
                 !statusCache.isDirOnly(),
                 list,
                 project,
                 workingCopy,
                 createCallback(session),
-                session.getSelection(),
+                session.getCompletionHandler(),
                 session.createRequestContext(),
-                session.getSessionContext(session),
+                session.createDispatch(session),
                 context.getServiceLocator(),
                 session.getWorkspace(),
                 displayer).show(OptionHandler3.DUMMY));

@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.app.gui.ButtonStyler;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -243,7 +243,7 @@ public final class ConflictSolveTask extends ItemCommand {
             detector.checkFile(files.getRemoteFile(), files.getRemoteSource());
             detector.checkFile(files.getLocalFile(), files.getLocalSource());
             
-            final MergeTarget target = new MergeTarget(item, encoding, Runnables.NOOP);
+            final SideUpdater target = new SideUpdater(item, encoding, Runnables.NOOP);
             // Both diff models are built before runSync, so the SWT thread only creates and fills
             // windows.
             AuthnResult leftResult = ConflictSolverPage.create(files, true);

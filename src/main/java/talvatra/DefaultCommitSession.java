@@ -8,9 +8,9 @@ public final class DefaultCommitSession implements CommitSession {
     /**
      * One id per class load, shared by every session and by the NullCommitSession fallback.
      */
-    static final String sessionId = SessionIds.createSessionId();
+    static final String sessionId = CommitMessages.getFromLogLabel();
 
-    private final SessionController session;
+    private final LogBrowser session;
 
     @NotNull
     public static SessionFactoryCreator createFactory(License license) {
@@ -32,11 +32,11 @@ public final class DefaultCommitSession implements CommitSession {
 
         WorkingCopyContext ctx = new WorkingCopyContext(context2);
         // Starts at the target URL with no revision given.
-        ctx.setRevision(RepositoryTarget.of(target, null));
+        ctx.setRevision(RepositoryTarget.create(target, null));
 
-        session = SessionController.create(ctx, context2, displayer, null);
+        session = LogBrowser.createBrowser(ctx, context2, displayer, null);
         // The session starts inside the constructor, so a constructed instance is already running.
-        session.start();
+        session.markLoaded();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class DefaultCommitSession implements CommitSession {
 
     @Override
     public void setCallback(FileConsumer2 consumer) {
-        session.setCallback(consumer);
+        session.showAttached(consumer);
     }
 
     @Override

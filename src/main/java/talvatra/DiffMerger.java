@@ -37,7 +37,7 @@ final class DiffMerger extends MergeActionHandler implements Aligner {
   }
 
   @Override
-  public void compare(final Object leftData, final Object rightData, final boolean movedWithoutEdits) {
+  public void onLineChanged(final Object leftData, final Object rightData, final boolean movedWithoutEdits) {
     compareNodes((LineNode)leftData, (LineNode)rightData, movedWithoutEdits);
   }
 }

@@ -13,4 +13,6 @@ public interface DiffViewHost extends ContextProvider, DiffContext {
     ContextHandle createContext(Display display);
 
     HostSettings getHostSettings();
+
+    Toolkit createToolkit(Display display);
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Shows a caption for each side of a diff. Each label sits in its own container with a painted
  * border.
  */
-public final class DualLabelPanel extends SettingsState {
+public final class DualLabelPanel extends TextCompareView {
   private Label leftLabel;
   private Label rightLabel;
 
@@ -21,7 +21,7 @@ public final class DualLabelPanel extends SettingsState {
   }
 
   @Override
-  protected Control createMergeControl(final @NotNull Composite parent) {
+  protected Control createLeftExtraControl(final @NotNull Composite parent) {
     final Composite container = new Composite(parent, SWT.NONE);
     // The merge slot holds the label set by setLeftText, and the left slot holds the one set by
     // setRightText.
@@ -30,7 +30,7 @@ public final class DualLabelPanel extends SettingsState {
   }
 
   @Override
-  protected Control createLeftControl(final @NotNull Composite parent) {
+  protected Control createRightExtraControl(final @NotNull Composite parent) {
     final Composite container = new Composite(parent, SWT.NONE);
     rightLabel = createLabel(container);
     return container;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Follows the toolbar revision selection and reloads the log table for the new revision.
  */
-class EditorChangeListener implements EditorListener {
+class EditorChangeListener implements EditorListener2 {
 
   final AnnotateDialog owner;
 
@@ -16,7 +16,7 @@ class EditorChangeListener implements EditorListener {
   }
 
   @Override
-  public void editorChanged(@NotNull ValidationEvent event) {
+  public void editorChanged(@NotNull Editor event) {
     if (event == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     final AnnotateRevision oldEntry = owner.selectedEntry;

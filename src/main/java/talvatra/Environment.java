@@ -19,5 +19,6 @@ public interface Environment extends
         ChangeSource,
         CompareContext,
         ConflictSolverContext2,
-        SwitchFactory {
+        SwitchFactory,
+        WorkingCopy {
 }

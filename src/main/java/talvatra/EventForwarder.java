@@ -3,6 +3,7 @@ package talvatra;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
+import com.miratra.app.gui.ChangeNotifier;
 import com.miratra.common.gui.ClickListener;
 
 /**

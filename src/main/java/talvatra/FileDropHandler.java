@@ -208,7 +208,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
             return false;
         }
         FileNode2 firstDraggedNode = Log2.requireNonNull(getChangeOf(items));
-        RepositoryRoot root = firstDraggedNode.getRepositoryRoot();
+        LocalRoot root = firstDraggedNode.getRepositoryRoot();
         if (targetChange.getRepositoryRoot() != root) {
             return false;
         }
@@ -260,7 +260,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
             return false;
         }
 
-        RepositoryRoot targetRoot = targetChange.getRepositoryRoot();
+        LocalRoot targetRoot = targetChange.getRepositoryRoot();
         RepoUrl targetRevisionId = getRevisionId(targetChange);
         for (Object source : sources) {
             if (!(source instanceof StatusEntry2)) {
@@ -317,7 +317,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
                             ChangeSetChild t = (ChangeSetChild)i.next();
                             FileNode2 targetChange = t.getItem();
                             if (targetChange != null) {
-                                RepositoryRoot targetRoot = targetChange.getRepositoryRoot();
+                                LocalRoot targetRoot = targetChange.getRepositoryRoot();
                                 FileNode2 draggedNode = entry.getRepositoryRoot().findNode(entry.getPath());
                                 if (draggedNode != null && draggedNode.getRepositoryRoot() == targetRoot) {
                                     rootFound = true;

@@ -86,7 +86,7 @@ public final class FileStatusCache
 		return dirOnly;
 	}
 
-	public List getRoots()
+	public List<File> getRoots()
 	{
 		return Collections.unmodifiableList(roots);
 	}
@@ -144,17 +144,17 @@ public final class FileStatusCache
 	public List listStatuses(final NodeFactory factory)
 	{
 		// A fresh mutable list wraps the converted nodes so callers may change it.
-		return new ArrayList(ChangeTarget.fromNodes(collectStatuses(factory)));
+		return new ArrayList(ChangeTarget.getLocations(collectStatuses(factory)));
 	}
 
-	public List collectStatuses(final NodeFactory factory)
+	public List<ChangeTarget> collectStatuses(final NodeFactory factory)
 	{
-		final List result = new ArrayList();
+		final List<ChangeTarget> result = new ArrayList<>();
 
 		for (Iterator rootItr = roots.iterator(); rootItr.hasNext();)
 		{
 			final File currentRoot = (File) rootItr.next();
-			result.add(factory.createNode(currentRoot, null));
+			result.add(factory.createTarget(currentRoot, null));
 		}
 
 		return result;

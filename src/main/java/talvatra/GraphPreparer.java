@@ -58,8 +58,8 @@ class GraphPreparer implements Operation {
         AppLog.LOG.info("Preparing revision graph for " + target + " (" + repositoryTarget + ")");
         // Fetches the authenticator for the target URL so the head URL can be resolved against the
         // repository.
-        final Authenticator authenticator = logContext.getPreferences().fetch(repositoryTarget.getUrl(), null, context, null, false, false, false);
-        final RepoUrl rootUrl = authenticator.resolveHead(repositoryTarget.getUrl(), context);
+        final CachedLogAccess authenticator = logContext.getPreferences().fetchLog(repositoryTarget.getUrl(), null, context, null, false, false, false);
+        final RepoUrl rootUrl = authenticator.resolveUrl(repositoryTarget.getUrl(), context);
 
         return new GraphRunner(this, target, repositoryTarget, logContext, rootUrl);
     }

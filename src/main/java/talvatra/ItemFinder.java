@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Records an action of the menu that is not in the given set.
  */
-final class ItemFinder extends AbstractMenuVisitor {
+final class ItemFinder extends AbstractNode {
   final MenuStructure owner;
   ActionId found;
   final Set targets;

@@ -8,7 +8,7 @@ class LineMergeFactory extends MergeActionHandler
 	final ColorProvider strategy;
 	final SettingsState owner;
 
-	LineMergeFactory(SettingsState owner, ComparePane lastActiveDetailedPanel, ComparePane lastActiveMainPanel, EditorBinding adapter, ColorProvider strategy)
+	LineMergeFactory(SettingsState owner, BasePanel2 lastActiveDetailedPanel, BasePanel2 lastActiveMainPanel, EditorBinding adapter, ColorProvider strategy)
 	{
 		super(lastActiveDetailedPanel, lastActiveMainPanel, adapter);
 		this.owner = owner;

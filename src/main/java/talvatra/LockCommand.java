@@ -7,11 +7,11 @@ public final class LockCommand
         implements Command {
     final MessageEditorFactory messageEditorFactory;
 
-    public static void register(CommandServer2 server, CommandContext commandContext) {
+    public static void register(CommandServer2 server, ServerContext commandContext) {
         server.registerCommand("lock", new LockCommand(commandContext), DialogMessages.withEllipsis("Lock"), "Lock");
     }
 
-    private LockCommand(CommandContext commandContext) {
+    private LockCommand(ServerContext commandContext) {
         this.messageEditorFactory = commandContext.getMessageEditorFactory();
     }
 
@@ -54,6 +54,6 @@ public final class LockCommand
         String comment = options.getComment();
         boolean stealLocks = options.isStealLocks();
         boolean updateToHead = options.isUpdateToHead();
-        session.execute(new LockAction(statuses.of(session.getCurrentView()), comment, stealLocks, updateToHead, null, session.getCurrentView()), RunContext.create("Lock", true));
+        session.execute(new LockAction(statuses.listStatuses(session.getCurrentView()), comment, stealLocks, updateToHead, null, session.getCurrentView()), RunContext.create("Lock", true));
     }
 }

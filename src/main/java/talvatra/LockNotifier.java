@@ -39,7 +39,7 @@ public final class LockNotifier implements LogTarget2 {
     }
 
     // collect the error message for each item whose lock failed
-    if (information.getAction() == ClientNotifyInformation.Action.failed_lock && target.isLockable()) {
+    if (information.getAction() == ClientNotifyInformation.Action.failed_lock && target.isFile()) {
       String msg = information.getErrMsg();
       // Blank server messages still need a reportable text, so a fixed fallback is stored.
       if (StringUtils.isBlank(msg)) {
@@ -51,13 +51,13 @@ public final class LockNotifier implements LogTarget2 {
   }
 
   @Override
-  public void onFinish() {
-    this.wrapped.onFinish();
+  public void onFinished() {
+    this.wrapped.onFinished();
   }
 
   @Override
-  public void onStart(CommitEvent event) {
-    this.wrapped.onStart(event);
+  public void onEvent(CommitEvent event) {
+    this.wrapped.onEvent(event);
   }
 
   /**

@@ -14,12 +14,12 @@ public final class LogCacheUpdateTask extends SubversionTask
   {
     // Fetches the cache for the URL first; the rebuild then runs against that cache's resolved
     // location.
-    final SvnLogCache cache = logCache.fetchLog(copyFrom.getUrl(), copyFrom.getUrl(), context, window, true, true, false).getCache();
+    final SvnLogCache cache = logCache.fetchLog(copyFrom.getTarget(), copyFrom.getTarget(), context, window, true, true, false).getCache();
     final ObfuscateProgressListener listener = new ObfuscateProgressListener(request, callback, "Updating revision");
     request.setText(DialogMessages.withEllipsis("Querying repository"));
     // With fetchAll false, only an update is done from the start revision. With true, all logs
     // from that revision are fetched again.
-    cache.rebuild(cache.resolveUrl(copyFrom.getUrl()), new LogEntryHandlerWrapper(context, callback), listener, copyFrom.getRevision(), fetchAll);
+    cache.rebuild(cache.resolveUrl(copyFrom.getTarget()), new LogEntryHandlerWrapper(context, callback), listener, copyFrom.getRevision(), fetchAll);
   }
 
   public LogCacheUpdateTask(final CopyFrom updateRequest, final ClientContext2 context, final RepositoryLogCache svnClient, final boolean fetchAll, final DialogDisplayer window)

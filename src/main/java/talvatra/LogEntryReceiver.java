@@ -8,7 +8,7 @@ import org.apache.subversion.javahl.SubversionException;
 public abstract class LogEntryReceiver implements LogMessageListener
 {
   @SuppressWarnings({"unchecked"})
-  public abstract void handle(LogEntry logEntry) throws CancelledException, SubversionException;
+  public abstract void handle(LogEntry2 logEntry) throws CancelledException, SubversionException;
 
   /**
    * This entry point declares no checked exceptions. It converts the raw javahl data and rethrows
@@ -18,7 +18,7 @@ public abstract class LogEntryReceiver implements LogMessageListener
   public final void singleMessage(Set changedPaths, long revision, Map revisionProperties, boolean hasChildren)
   {
     Set<ChangedPath2> paths = ChangedPath2.convertChangePaths(changedPaths);
-    LogEntry logEntry = new LogEntry(paths, revision, revisionProperties, hasChildren);
+    LogEntry2 logEntry = new LogEntry2(paths, revision, revisionProperties, hasChildren);
     try
     {
       handle(logEntry);

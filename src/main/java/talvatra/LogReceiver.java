@@ -18,7 +18,7 @@ public class LogReceiver extends LogEntryReceiver {
     }
 
     @Override
-    public void receive(@NotNull LogEntry2 entry) {
+    public void handle(@NotNull LogEntry2 entry) {
         // Converting the entry here means handlers always see the relative-path form.
         CachedLogEntry cachedEntry = new CachedLogEntry(entry);
         sink.accept(cachedEntry);

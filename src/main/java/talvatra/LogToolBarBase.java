@@ -12,7 +12,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
     private final Action2 showChangesAction;
     private final ToggleSelectionAction revisionFilter;
 
-    protected LogToolBarBase(KeyBindings keyBindings, ActionHost actionHost, KeyStrokeMappings keyStrokeMappings, LogModel logModel, LogOperationContext logOperationContext, LogCallback logCallback, MessageEditorFactory messageEditorFactory, LogWindow logView, boolean z, ActionSource actionSource, ContextConsumer contextConsumer, DialogDisplayer dialogDisplayer) {
+    protected LogToolBarBase(KeyBindings keyBindings, ActionStateListener actionHost, KeyStrokeMappings keyStrokeMappings, LogModel logModel, LogOperationContext logOperationContext, LogCallback logCallback, MessageEditorFactory messageEditorFactory, LogWindow logView, boolean z, ActionSource actionSource, ContextConsumer contextConsumer, DialogDisplayer dialogDisplayer) {
         super(keyBindings, actionHost, keyStrokeMappings);
         if (keyBindings == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Ordered list of top-level menus, built into a menu bar or another provider.
  */
-public final class MenuBuilder {
+public final class MenuBuilder implements MenuDefinition {
     private final List items;
 
     public void visit(@NotNull MenuBuilder2 visitor) {

@@ -9,7 +9,7 @@ import java.util.List;
  * submenu), and 1 for after target.
  */
 class MenuDragDropHandler
-    implements TreeDropHandler
+    implements DropListener
 {
   final MenuStructurePanel owner;
 
@@ -71,7 +71,7 @@ class MenuDragDropHandler
       Log2.assertTrue(target.isSubMenu());
       // Dropping into a submenu places the item before its trailing placeholder, which must remain
       // the last child.
-      int last = target.childCount() - 1;
+      int last = target.getChildCount() - 1;
       Log2.assertTrue(((MenuItemView)target.getChild(last)).isPlaceholder());
       target.insertChild(last, item);
     } else
@@ -124,7 +124,7 @@ class MenuDragDropHandler
       Log2.assertTrue(target.isSubMenu());
       parent = target;
       // Into a submenu means just before its placeholder, which stays last.
-      index = target.childCount() - 1;
+      index = target.getChildCount() - 1;
     } else
     {
       parent = (MenuItemView)target.getParent();
@@ -151,17 +151,17 @@ class MenuDragDropHandler
    * No per-drop state is needed, so begin and end do nothing.
    */
   @Override
-  public void beginDrop()
+  public void onDragStart()
   {
   }
 
   @Override
-  public void endDrop()
+  public void onDragEnd()
   {
   }
 
   @Override
-  public void dropItems(List list, TreeNode2 node, int i)
+  public void onDrop(List list, TreeNode2 node, int i)
   {
     if (list == null)
     {
@@ -195,7 +195,7 @@ class MenuDragDropHandler
   }
 
   @Override
-  public boolean canMoveNode(TreeNode2 node, TreeNode2 target, int i)
+  public boolean canDrop(TreeNode2 node, TreeNode2 target, int i)
   {
     if (node == null)
     {
@@ -211,7 +211,7 @@ class MenuDragDropHandler
   }
 
   @Override
-  public boolean isPlaceholderNode(TreeNode2 node)
+  public boolean isGroupNode(TreeNode2 node)
   {
     if (node == null)
     {

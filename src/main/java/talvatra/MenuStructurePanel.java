@@ -97,7 +97,7 @@ public final class MenuStructurePanel
     // and menuTreeSupport.
     menuTree = SingleColumnTable.create(panel, false, new Point(200, 200), new MenuItemRenderer(this));
     menuTree.setRootVisible(false);
-    menuTreeSupport = new MenuTreeSelectionModel(menuTree);
+    menuTreeSupport = new NodeSelection(menuTree);
     Action2 add = createAddAction();
     Action2 remove = createRemoveAction();
     MoveItemAction up = new MoveItemAction(this, true);
@@ -246,7 +246,7 @@ public final class MenuStructurePanel
     // The list and the tree both use drag mode 2. The tree drop handler accepts drops from both,
     // so moves inside the tree and adds from the list share one target.
     TableDragSource.install(builder, 2, new MenuTableStrategy(this));
-    DragSupport.install(menuTree, 2, new RealItemFilter(this));
+    NodeDragSource.install(menuTree, 2, new RealItemFilter(this));
     TreeDropTarget.install(menuTree, new MenuDragDropHandler(this));
   }
 
@@ -268,7 +268,7 @@ public final class MenuStructurePanel
       }
     }
 
-    menu.addRemovalListener(new ActionRemovalListener(this, list));
+    menu.visit(new ActionRemovalListener(this, list));
     availableTree.getItems().clear();
     availableTree.getItems().addAll(list);
   }
@@ -352,7 +352,7 @@ public final class MenuStructurePanel
     TreePath path;
     // Leaf actions go into keys; a removed submenu hands its children up to its parent, as handled
     // in removeItemsCollectingKeys.
-    for (Iterator pathIterator = paths.iterator(); pathIterator.hasNext(); removeItemsCollectingKeys((MenuItemView)path.getNode(), keys))
+    for (Iterator pathIterator = paths.iterator(); pathIterator.hasNext(); removeItemsCollectingKeys((MenuItemView)path.getLastNode(), keys))
     {
       path = (TreePath)pathIterator.next();
     }
@@ -538,8 +538,8 @@ public final class MenuStructurePanel
       MenuItemView root = (MenuItemView)menuTree.getRoot();
       // The root's last child is taken to be the placeholder, so childCount-1 places the item just
       // before it. The selection then moves to that last child.
-      root.insertChild(root.childCount() - 1, created);
-      MenuItemView last = (MenuItemView)root.getChild(root.childCount() - 1);
+      root.insertChild(root.getChildCount() - 1, created);
+      MenuItemView last = (MenuItemView)root.getChild(root.getChildCount() - 1);
       menuTree.selectNode(last);
       menuTree.scrollToNode(last);
     }

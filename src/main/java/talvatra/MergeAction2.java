@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MergeAction2 extends ActionHandler2 {
     private final ProjectWorkspace workspace;
-    private final SessionInfo sessionInfo;
+    private final WorkingCopy sessionInfo;
     private final MergeSettingsOwner settingsOwner;
     private final CheckableProvider checkableProvider;
     private final SvnFieldContext fieldContext;
@@ -27,7 +27,7 @@ public final class MergeAction2 extends ActionHandler2 {
         @NotNull SvnFieldContext fieldContext,
         @NotNull ChooserContext chooserContext,
         @NotNull PanelFactory panelFactory,
-        @NotNull SessionInfo sessionInfo,
+        @NotNull WorkingCopy sessionInfo,
         @NotNull LabelFormatter formatter,
         @NotNull RevisionGraphLauncher graphLauncher,
         @NotNull ActionContext context
@@ -70,8 +70,8 @@ public final class MergeAction2 extends ActionHandler2 {
 
     @Override
     protected void onAdapterSelected(ActionState node, @NotNull TargetSet targetSet) {
-        ProjectAdapter2 projectAdapter;
-        final ProjectAdapter2 projectAdapter2 = projectAdapter = Log2.requireNonNull(targetSet).getAdapter();
+        FileNode2 projectAdapter;
+        final FileNode2 projectAdapter2 = projectAdapter = Log2.requireNonNull(targetSet).getAdapter();
         Log2.requireNonNull(projectAdapter);
         startMerge(projectAdapter2);
     }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class MergeAction3 extends ActionHandler2 {
   @NotNull
-  private final PathInfo pathInfo;
+  private final Locator pathInfo;
   @NotNull
   private final CheckableProvider mergeSource;
   @NotNull
@@ -49,7 +49,7 @@ public final class MergeAction3 extends ActionHandler2 {
     }
   }
 
-  public MergeAction3(@NotNull ActionState state, @NotNull PathInfo pathInfo, @NotNull CheckableProvider mergeSource,
+  public MergeAction3(@NotNull ActionState state, @NotNull Locator pathInfo, @NotNull CheckableProvider mergeSource,
                       @NotNull SvnFieldContext mergeState, @NotNull ChooserContext repositoryAccess,
                       @NotNull PanelFactory repository, @NotNull RepositoryLogCache revisionRange, @NotNull WorkingCopy workingCopy,
                       @NotNull MergeSettingsOwner mergeOptions, @NotNull RevisionGraphLauncher mergeSettings,
@@ -125,7 +125,7 @@ public final class MergeAction3 extends ActionHandler2 {
     final MergeTarget runContext = new MergeTarget(context, entry.getTarget(),
       entry.getEntry(), workingCopy, pathInfo, context.getExecutor(), context.getNotifier(),
       repository, context.getUiContext(),
-      mergeSettings, new MergeCompletion(context), mergeOptions.getMergeInfo(), context.getMergeSession());
+      mergeSettings, new ActionNotifier(context), mergeOptions.getMergeInfo(), context.getMergeSession());
     start(merge, page.isInProgress(), page.isInProgress(), context, runContext);
   }
 }

@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-import com.miratra.common.gui.LabelFactory;
+import com.miratra.app.gui.LabelFactory;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.WidgetFactory;
 

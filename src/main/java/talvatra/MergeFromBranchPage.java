@@ -223,7 +223,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       selectedRevisions, mergeRange,
       allowMixed, diffOptions, ignoreAncestry, forceDelete,
       recordOnly, reintegrate,
-      revisionRange, new MergeCompletion(workingCopy), mergeHistory, progressModel,
+      revisionRange, new ActionNotifier(workingCopy), mergeHistory, progressModel,
       displayer, listener);
   }
 

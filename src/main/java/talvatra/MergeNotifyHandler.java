@@ -59,18 +59,18 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
         if (change.isDirectory()) {
             // Skipped items add no node or change.
             if (notifyAction != ItemStatus2.SKIPPED) {
-                FolderNode node = FolderNode.findOrAddFolder(this.parent, change.getNode().getPath(), true);
+                FolderNode node = FolderNode.findOrAddFolder(this.parent, change.getLocation().getPath(), true);
                 assert node != null;
                 node.setStates(notifyAction, node.getContentState());
             }
         } else {
             if (notifyAction != ItemStatus2.SKIPPED) {
-                FileNode3 parentItem = FileNode3.findOrAddFile(this.parent, change.getNode().getPath(), false);
+                FileNode3 parentItem = FileNode3.findOrAddFile(this.parent, change.getLocation().getPath(), false);
                 // The first notification for a file creates its node, with an initial change
                 // carrying this notification's conflict states. Later reads of the content and
                 // property state then have a value.
                 if (parentItem == null) {
-                    parentItem = FileNode3.findOrAddFile(this.parent, change.getNode().getPath(), true);
+                    parentItem = FileNode3.findOrAddFile(this.parent, change.getLocation().getPath(), true);
                     assert parentItem != null;
 
                     final ContentState2 contentState = information.getContentState() == ClientNotifyInformation.Status.conflicted ? ContentState2.CONFLICTING : ContentState2.UNCHANGED;

@@ -19,7 +19,7 @@ import com.miratra.app.gui.WidgetFactory;
  * createOperation still works after the shell is gone.
  */
 final class MergePage extends AbstractRunDialog {
-    private final MergeSourceSelector sourceSelector;
+    private final LocationSelectionPanel sourceSelector;
     private final MergeOptionsPanel optionsPanel;
 
     private final AbstractEntry source;
@@ -60,7 +60,7 @@ final class MergePage extends AbstractRunDialog {
         this.pageFactory = pageFactory;
         this.pageRegistry = pageRegistry;
 
-        sourceSelector = new MergeSourceSelector(fieldContext, chooserContext, displayer);
+        sourceSelector = new LocationSelectionPanel(fieldContext, chooserContext, displayer);
         optionsPanel = new MergeOptionsPanel(checkableProvider, statusListener, displayer);
         setMessage(MergeTexts2.dialogMessage());
     }
@@ -78,14 +78,14 @@ final class MergePage extends AbstractRunDialog {
 
         // The runner and the input listener are attached before saved state and the model are
         // applied, so those updates reach the selector.
-        setSelection(getRunner());
-        sourceSelector.setInputListener(this.inputListener);
+        setSelection(getHandler());
+        sourceSelector.loadSettings(this.inputListener);
 
         // Previously saved control state is restored first; then the tracker's model replaces the
         // empty one from buildBasicTab, and the options are reset.
         pageRegistry.restore(this);
-        final SourceModel data = pageFactory.getModel(settings);
-        sourceSelector.setModel(data);
+        final boolean data = pageFactory.hasChanged(settings);
+        sourceSelector.refreshFields(data);
         optionsPanel.reset();
 
         return tabFolder;
@@ -95,7 +95,7 @@ final class MergePage extends AbstractRunDialog {
     protected void initialize() throws AppException {
         super.initialize();
         
-        final MergeRange mergeSpec = sourceSelector.createRange(optionsPanel.isRecordOnly(), optionsPanel.getMergeTarget());
+        final MergeRange mergeSpec = sourceSelector.buildSpec(optionsPanel.isRecordOnly(), optionsPanel.getMergeTarget());
         final MergeSpec spec = new MergeSpec(mergeSpec, optionsPanel.getDiffOptions());
 
         final MergeRange range = spec.getRange();
@@ -120,7 +120,7 @@ final class MergePage extends AbstractRunDialog {
                 dryRun = optionsPanel.isAllowMixed();
                 depth = optionsPanel.getMergeTarget();
 
-        this.mergeSpec = sourceSelector.createRange(ignoreAncestry, depth);
+        this.mergeSpec = sourceSelector.buildSpec(ignoreAncestry, depth);
 
         optionsPanel.clear();
         super.prepareShell();
@@ -149,8 +149,8 @@ final class MergePage extends AbstractRunDialog {
     private void buildBasicTab(Composite parent) {
         Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         // Starts from an empty model; createContent later sets the tracker's model.
-        final Control fromWidgets = sourceSelector.createControls(new SourceModel(), panel);
-        this.sourceSelector.init(this.source, true, this.statusListener.getUrlHistory());
+        final Control fromWidgets = sourceSelector.createControl(new ControlGroupList(), panel);
+        this.sourceSelector.setSingleLocation(this.source, true, this.statusListener.getUrlHistory());
 
         final TextField2 toPath = TextField2.create(MergeTexts2.targetLabel(), panel);
         toPath.setText(this.source.getLocalRoot().getDirectory().getAbsolutePath());
@@ -186,6 +186,6 @@ final class MergePage extends AbstractRunDialog {
     }
 
     private void setSelection(@Nullable EditorRunner data) {
-        this.sourceSelector.setRunner(data);
+        this.sourceSelector.addValidators(data);
     }
 }

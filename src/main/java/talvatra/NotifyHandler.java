@@ -50,11 +50,11 @@ final class NotifyHandler extends NoOpNotifyListener
         // The parent is marked at IMMEDIATES, so its listing is rescanned.
         if (p != null)
         {
-            recorder.markDeleted(p.getItem());
+            recorder.markDeleted(p.getLocation());
         }
 
         // Targets that are not recursive only get the parent marked.
-        if (currentTarget.isRecursive())
+        if (currentTarget.isDirectory())
         {
             if (action == ClientNotifyInformation.Action.copy ||
                 action == ClientNotifyInformation.Action.commit_added ||
@@ -63,10 +63,10 @@ final class NotifyHandler extends NoOpNotifyListener
                 action == ClientNotifyInformation.Action.commit_deleted ||
                 action == ClientNotifyInformation.Action.delete)
             {
-                recorder.markAdded(currentTarget.getItem());
+                recorder.markAdded(currentTarget.getLocation());
             } else if (action == ClientNotifyInformation.Action.revert)
             {
-                recorder.markAdded(currentTarget.getItem());
+                recorder.markAdded(currentTarget.getLocation());
             } else if (action == ClientNotifyInformation.Action.property_added ||
                        action == ClientNotifyInformation.Action.property_deleted || action == ClientNotifyInformation.Action.property_modified)
             {
@@ -75,14 +75,14 @@ final class NotifyHandler extends NoOpNotifyListener
                 // rescanned fully.
                 if ("svn:externals".equals(propertyName) || "svn:ignore".equals(propertyName))
                 {
-                    recorder.markAdded(currentTarget.getItem());
+                    recorder.markAdded(currentTarget.getLocation());
                 } else
                 {
-                    recorder.markDeleted(currentTarget.getItem());
+                    recorder.markDeleted(currentTarget.getLocation());
                 }
             } else
             {
-                recorder.markDeleted(currentTarget.getItem());
+                recorder.markDeleted(currentTarget.getLocation());
             }
         }
     }

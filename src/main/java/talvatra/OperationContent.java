@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.ToolBar;
 /**
  * Registers the output window's actions and builds its toolbar of stop, compare and log.
  */
-public final class OperationContent extends ActionController
+public final class OperationContent extends ActionBindings
 {
 	// Fields =================================================================
 
-	private static final ActionRegistry REGISTRY = new ActionRegistry();
+	private static final ActionBindingsConfig REGISTRY = new ActionBindingsConfig();
 	private final Action2 actionGroup;
 	private final CommandActions actions;
 

@@ -288,7 +288,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 			return;
 		}
 
-		final FileNodeFactory fileProvider = new FileNodeFactory();
+		final NodeRegistry fileProvider = new NodeRegistry();
 		final OperationTask runnable = new OperationTask(this, request, callback, fileProvider, operation);
 		executor.submit(runnable);
 

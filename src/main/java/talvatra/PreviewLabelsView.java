@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Diff view whose headers are the owner's title and subtitle labels.
  */
-class PreviewLabelsView extends DiffView {
+class PreviewLabelsView extends TextCompareView {
     final ChangesPreview owner;
 
     PreviewLabelsView(
@@ -33,7 +33,7 @@ class PreviewLabelsView extends DiffView {
 
     @Override
     @Nullable
-    protected Control createLeftHeader(@NotNull Composite parent) {
+    protected Control createLeftExtraControl(@NotNull Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -45,7 +45,7 @@ class PreviewLabelsView extends DiffView {
 
     @Override
     @Nullable
-    protected Control createRightHeader(@NotNull Composite parent) {
+    protected Control createRightExtraControl(@NotNull Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -191,7 +191,7 @@ public final class ProjectFrame
     );
     // Registers this frame for begin()/end() callbacks. They touch selectionViewModel, which is
     // assigned only in initPanels, so no operation may start before the contents are built.
-    runnableManager.addListener(this);
+    runnableManager.addScope(this);
 
     refreshManager3 = new RefreshManager3(this.refreshManager,
       appContext.getChangeDispatch(),
@@ -317,13 +317,13 @@ public final class ProjectFrame
   }
 
   @Override
-  public CommandRequest getExecutionState()
+  public CommandRequest progressListener()
   {
     return progressMonitor;
   }
 
   @Override
-  public ProgressListener2 getProgressListener()
+  public ProgressListener2 cancelState()
   {
     return progressMonitor;
   }
@@ -401,7 +401,7 @@ public final class ProjectFrame
     );
     // Queues the load of the new project. The refresh and change notifications below follow at
     // once and do not wait for it.
-    runnableManager.addScope(frameTask);
+    runnableManager.submit(frameTask);
     selectionViewModel.refreshState();
     changeNotifier.fireChanged();
     changesPresenter.update();
@@ -439,7 +439,7 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public RunnableManager getRunnableManager()
+  public RunnableManager getRepositoryTree()
   {
     RunnableManager runnableManager = this.runnableManager;
     return runnableManager;
@@ -647,7 +647,7 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public RefreshManager3 getRefreshManager3()
+  public RefreshManager3 getSelectionModel()
   {
     RefreshManager3 refreshManager3 = this.refreshManager3;
     return refreshManager3;
@@ -655,20 +655,20 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public EntryListProvider getEntryListProvider()
+  public EntryListProvider getUndoManager()
   {
     return this;
   }
 
   @Override
-  public ShellNotifier getShellNotifier()
+  public ShellNotifier getActionRegistry()
   {
     return appContext.getShellNotifier();
   }
 
   @Override
   @NotNull
-  public ErrorTimeTracker getRefreshSettings()
+  public ErrorTimeTracker getCurrent()
   {
     RefreshSettings3 refreshSettings = projectSession.getRefreshSettings();
     return refreshSettings;
@@ -781,7 +781,7 @@ public final class ProjectFrame
       projectState.dispose();
       projectState = null;
       project = null;
-      getProgressListener().reset();
+      cancelState().reset();
       // Detaches the presenter and empties views after the state is gone, so nothing points at the
       // disposed state.
       changesPresenter.setProjectState((ChangeEvent2)null);

@@ -21,7 +21,7 @@ final class ProjectFrameCloser2 implements OptionHandler3 {
     if (option != 0) {
       return;
     }
-    frame.getRunnableManager().shutdown();
+    frame.getRepositoryTree().shutdown();
     if (quick) {
       frame.getLocatorConfig().onQuit();
     } else {

@@ -87,7 +87,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
     // Setup ==================================================================
 
-    public ProjectTransactions(ProjectWorkspace config, LogHost context, OperationProperties properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
+    public ProjectTransactions(ProjectWorkspace config, LogHost context, RevisionRange properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
         if (cleaner == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4));
 		}
@@ -154,7 +154,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	}
 
 	@Override
-	public DisplaySettings getDisplaySettings() {
+	public TransactionDisplaySettings getDisplaySettings() {
 		return projectState != null ? projectState.getDisplaySettings() : null;
 	}
 	
@@ -284,7 +284,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		}
 		Map availableByRoot = new HashMap();
 		for (WorkingCopyState plugin : (List<WorkingCopyState>) project.getStates()) {
-			for (ExternalEntry change : (Set<ExternalEntry>) plugin.getExternals()) {
+			for (ExternalItem change : (Set<ExternalItem>) plugin.getExternals()) {
 				RepoUrl url = change.getUrl();
 				if (url == null) {
 					continue;
@@ -305,7 +305,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 					set = new HashSet();
 					availableByRoot.put(root, set);
 				}
-				set.add(change.getFile());
+				set.add(change.getLocalRoot().toFile());
 			}
 		}
 
@@ -486,7 +486,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 		view.clear();
 		statusModel.reset();
-		panel.setSelectedNode((TransactionNode) null);
+		panel.setSelectedNode((ObjectNode2) null);
         stateView.setProject(null, Boolean.FALSE);
 
 		view.setLoading(true);
@@ -512,14 +512,14 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		// source URL covers at least one path.
 		if (alwaysRefreshTree || !includeFiles) {
 			Set toRefresh = new HashSet();
-			for (WatchEntry external : (Set<WatchEntry>) watchState.getEntries()) {
+			for (LocationSettingsKey external : (Set<LocationSettingsKey>) watchState.getEntries()) {
 				if (paths == null || alwaysRefreshTree) {
 					toRefresh.add(external);
 					continue;
 				}
 
 				for (RepoUrl entry : (Set<RepoUrl>) paths) {
-					if (external.getSource().getUrl().covers(entry)) {
+					if (external.getLocation().getUrl().covers(entry)) {
 						toRefresh.add(external);
 						break;
 					}
@@ -654,7 +654,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         // depend on both.
         fileWatcher = new BusyIndicator(panel, this, stateNotifier, view.getStatusControl());
         externalsWatcher = ChangeSelectionHandler.create(panel, eventRegistry, stateView);
-        treeRefresher = RefreshActionFactory.create(panel, ChangeFilter.DEFAULT, context, context, refreshQueue, project.getDialogDisplayer());
+        treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getDialogDisplayer());
         urlWatcher = ShowTagsAction.create(panel, this);
         rootWatcher = ShowAdditionalLocationsAction.create(panel, this);
     }

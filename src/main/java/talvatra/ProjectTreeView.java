@@ -149,7 +149,7 @@ public final class ProjectTreeView {
   }
 
   private void attachListeners() {
-    DragSupport.install(this.tree, 2, new ProjectDragFilter(this));
+    NodeDragSource.install(this.tree, 2, new ProjectDragFilter(this));
     TreeDropTarget.install(this.tree, new ProjectDropListener(this));
   }
 

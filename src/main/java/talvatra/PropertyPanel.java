@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
  * Action manager for the property windows: registers the context actions and the standard window
  * actions.
  */
-final class PropertyPanel extends ActionManager {
-   private static final ActionLayout defaultLayout = new ActionLayout();
+final class PropertyPanel extends AbstractToolAction {
+   private static final ActionStateListener defaultLayout = new ActionStateListener();
    private final PropertyTableConfig model;
 
    public PropertyPanel(@NotNull ActionSource source, @NotNull PropertyTableConfig model, @NotNull KeyStrokeMappings keyStrokes, @NotNull DialogDisplayer displayer, @NotNull GuiContext guiContext) {

@@ -25,7 +25,7 @@ class RealItemFilter
   }
 
   @Override
-  public boolean canDrag(TreeNode2 node)
+  public boolean accepts(TreeNode2 node)
   {
     if (node == null)
     {

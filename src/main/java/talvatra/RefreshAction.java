@@ -7,7 +7,7 @@ class RefreshAction extends EditorBinding
 {
 	final SettingsState owner;
 
-	RefreshAction(SettingsState owner, ComparePane... array)
+	RefreshAction(SettingsState owner, BasePanel2... array)
 	{
 		super(array);
 		this.owner = owner;

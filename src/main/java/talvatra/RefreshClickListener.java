@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.app.gui.ChangeNotifier;
 import com.miratra.common.gui.ClickListener;
 
 /**

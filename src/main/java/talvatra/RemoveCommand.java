@@ -53,6 +53,6 @@ public final class RemoveCommand
       }
       boolean deleteLocal = dialog.perform();
       boolean force = dialog.isForce();
-      provider.execute( new RemoveOperation( nodes.selectionOf( provider.getCurrentView() ), deleteLocal, force ), RunContext.of( "Remove", true ) );
+      provider.execute( new RemoveOperation( nodes.listStatuses( provider.getCurrentView() ), deleteLocal, force ), RunContext.of( "Remove", true ) );
    }
 }

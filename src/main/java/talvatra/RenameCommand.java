@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class RenameCommand implements Command {
     public static void register(final CommandServer2 commandServer) {
-        commandServer.registerCommand("rename", new RenameCommand(), MenuLabels.withEllipsis("Rename"), "Local");
+        commandServer.registerCommand("rename", new RenameCommand(), DialogMessages.withEllipsis("Rename"), "Local");
     }
 
     private RenameCommand() {
@@ -45,7 +45,7 @@ public final class RenameCommand implements Command {
     @SuppressWarnings("unchecked")
     public void execute(final FileStatusCache listSet, final CommandSession2 taskInfo,
                         final Finisher operationFinisher, final Project project, final Logger2 loggingContext) {
-        final List roots = listSet.of(taskInfo.getCurrentView());
+        final List roots = listSet.listStatuses(taskInfo.getCurrentView());
         // Anything but exactly one root in the current view does nothing.
         if (roots.size() != 1) {
             return;
@@ -63,7 +63,7 @@ public final class RenameCommand implements Command {
         }
 
         // The target stays in the same parent directory; only the name changes.
-        final LocalRoot target = LocalRoot.childOf(fileOrDir.getParent(true), renameDialog.getEnteredName());
+        final LocalRoot target = LocalRoot.child(fileOrDir.getParent(true), renameDialog.getEnteredName());
 
         final CommandExecutor operation = inModifiedFileMode ? new CopyFilesOperation(Collections.singleton(fileOrDir), target, true)
                 : new CopyFileOperation(fileOrDir, target, true);

@@ -212,7 +212,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     t.addButton(BrowserActions.ANNOTATE);
     t.addButton(BrowserActions.CHECKOUT_FILE);
 
-    final ToolBar bar = com.miratra.common.gui.Widgets.createToolBar(shell);
+    final ToolBar bar = com.miratra.app.gui.WidgetFactory.createToolBar(shell);
 
     t.bindItems(new StretchingToolBar(bar, true, false), this.getRegistry());
 

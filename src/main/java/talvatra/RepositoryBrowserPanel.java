@@ -31,8 +31,8 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            Composite composite1 = com.miratra.common.gui.Widgets.createComposite(composite);
-            RepositoryLocations locations = this.settingsProvider.getRepositoryLocations();
+            Composite composite1 = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(composite);
+            Repositories locations = this.settingsProvider.getRepositoryLocations();
             this.locationField = new LocationField(LocationSettings.getDefault(), composite1, true);
             this.locationField.setLocations(locations);
             // Has to come after the location field is created, because the listener is set on that

@@ -8,6 +8,4 @@ import org.jetbrains.annotations.NotNull;
 public interface RequestHost {
     @NotNull
     ClientContext2 createTaskView();
-
-    ClientContext2 createTaskViewUnchecked();
 }

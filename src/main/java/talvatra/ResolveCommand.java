@@ -47,7 +47,7 @@ public final class ResolveCommand implements Command {
     @Override
     public void execute(FileStatusCache cache, CommandSession2 session, Finisher finisher, Project project,
                         Logger2 logger) {
-        List files = cache.of(session.getCurrentView());
+        List files = cache.listStatuses(session.getCurrentView());
         ConflictResolver resolver;
         if (cache.isFileOnly()) {
             ResolveOptionsDialog dialog = (ResolveOptionsDialog) session
@@ -69,6 +69,6 @@ public final class ResolveCommand implements Command {
             // The folder path always resolves at EMPTY depth, with no depth choice offered.
             resolver = new ConflictResolver(files, Depth3.EMPTY, accept2, session.getCurrentView());
         }
-        session.execute(resolver, ActionFactory.create("Resolve", true));
+        session.execute(resolver, RunContext.create("Resolve", true));
     }
 }

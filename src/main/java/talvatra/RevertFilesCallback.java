@@ -8,9 +8,9 @@ import java.util.Collection;
 class RevertFilesCallback extends AbstractRunnable {
   final Collection entries;
   final boolean forceRecursion;
-  final RevertJobFactory owner;
+  final RevertAction owner;
 
-  RevertFilesCallback(RevertJobFactory owner, Collection entries, boolean forceRecursion) {
+  RevertFilesCallback(RevertAction owner, Collection entries, boolean forceRecursion) {
     super();
     this.owner = owner;
     this.entries = entries;
@@ -19,6 +19,6 @@ class RevertFilesCallback extends AbstractRunnable {
 
   @Override
   protected void run() {
-    RevertJobFactory.access$000(owner, entries, Depth3.EMPTY, forceRecursion);
+    RevertAction.access$000(owner, entries, Depth3.EMPTY, forceRecursion);
   }
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.BasePanel;
-import com.miratra.shared.gui.ChangeListener;
+import com.miratra.app.gui.ChangeListener;
 import com.miratra.shared.gui.ChangeSource;
 import com.miratra.shared.gui.ChangeSupport;
 import com.miratra.app.gui.FocusManager;

@@ -240,7 +240,7 @@ public final class RevisionSpan
 
         while(iterator.hasNext()) {
             RevisionSpan less = (RevisionSpan)iterator.next();
-            subtractRange(positive, less.start, Log2.requireNonNull(less.end));
+            subtractRange(positive, less.start, Assertions.requireNonNull(less.end));
         }
 
     }

@@ -5,7 +5,7 @@ package talvatra;
  */
 class RunningCommandsListener implements Refreshable {
 	@Override
-	public void onFinished()
+	public void refreshState()
 	{
 		owner.refreshState();
 	}

@@ -13,7 +13,18 @@ public interface ServerContext extends CommitSetup, CommandServices, GraphContex
 
     ServerSettings getServerSettings();
 
-    ProjectSettingsProvider getSettings();
+    /**
+     * The project registry; its project defaults are the settings a project opened by a command
+     * starts with.
+     */
+    SettingsStore getSettings();
+
+    MessageEditorFactory getMessageEditorFactory();
+
+    /**
+     * The application's services, for the commands that work with the whole application context.
+     */
+    ApplicationContext getApplicationContext();
 
     ApplicationPreferences getPreferences();
 

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * the preferences, and the project windows a project is opened in. Window methods run on the SWT
  * thread. Several getters are one value under the names the callers use.
  */
-public final class SettingsStore {
+public final class SettingsStore implements ProjectSettingsProvider {
 
     private static final Logger2 log = LoggerFactory2.getLogger("talvatra.projects");
 
@@ -89,6 +89,15 @@ public final class SettingsStore {
     @NotNull
     public ProjectSettings2 getSettings() {
         return projectDefaults;
+    }
+
+    /**
+     * A new project starts with the project defaults.
+     */
+    @Override
+    @NotNull
+    public AppSettings2 getSettingsOrDefault() {
+        return projectDefaults.getSettingsOrDefault();
     }
 
     @NotNull

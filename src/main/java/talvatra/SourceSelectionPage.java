@@ -65,7 +65,7 @@ class SourceSelectionPage extends MultiComponentPanel {
          // column from the owner's row filter.
          revisionTable.addColumn(new RevisionColumn(), true);
          revisionTable.addColumn(new PathColumn(), true);
-         revisionTable.addColumn(new StatusColumn(), true);
+         revisionTable.addColumn(new ChangeColumn(), true);
          revisionTable.addColumn(new AuthorColumn(), true);
          revisionTable.addColumn(this.owner.filter.getRowFilter(), true);
          revisionTable.setSize(new Point(300, 150));

@@ -4,7 +4,7 @@ package talvatra;
  * Puts records under Files, or under Conflicts when separation is on. Reported items go under
  * Warnings or Notes.
  */
-public final class StatusChangeRecorder implements ChangeRecorder2 {
+public final class StatusChangeRecorder implements RunContext {
 
     /**
      * Warnings and Conflicts are failing, so a group holding either makes ChangeGroup.hasWarnings

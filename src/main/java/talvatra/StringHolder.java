@@ -10,14 +10,14 @@ final class StringHolder implements StringValueHolder
 	/**
 	 * Returns null until a value has been set.
 	 */
-	public String getValue(String normalized)
+	public String getFingerprint(String normalized)
 	{
 		if (normalized == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 		return value;
 	}
 
-	public void setValue(String s, String type)
+	public void setFingerprint(String s, String type)
 	{
 		if (s == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

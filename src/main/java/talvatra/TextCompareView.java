@@ -23,7 +23,7 @@ import org.jetbrains.annotations.NotNull;
  * Two-pane compare view. The left pane, right pane and summary bar are not created here but by
  * ComparePanelBody while panel.createControl runs, which then writes them into the fields below.
  */
-public abstract class TextCompareView implements DiffView {
+public abstract class TextCompareView extends DiffView {
 
   private final Callback2 groupRegistry;
 
@@ -33,13 +33,13 @@ public abstract class TextCompareView implements DiffView {
   private final ChangeHighlighter leftSelectionMarks;
   private final ChangeHighlighter rightSelectionMarks;
   final PaneSynchronizer updater;
-  final LayoutUpdater layoutUpdater;
-  private final FocusTracker focusManager;
+  final LeftRightColorProvider layoutUpdater;
+  private final EditorBinding focusManager;
   final Toolkit toolkit;
   private final MarkerResolver markerResolver;
-  final ChangeApplier changeApplier;
+  final MergeActionHandler changeApplier;
   private final DiffModel differenceModel;
-  final DiffPresenter presenter;
+  final DiffUpdater presenter;
   private final List groupListeners = new ArrayList();
   private final Notifier notifier = new Notifier();
   MergeMode mergeMode = MergeMode.DEFAULT;
@@ -84,7 +84,7 @@ public abstract class TextCompareView implements DiffView {
     TextEditOptions settings = factory.getEditOptions();
     this.toolkit = factory.createToolkit(composite.getDisplay());
     this.markerResolver = factory.getHostSettings();
-    this.layoutUpdater = new LayoutUpdater(this, toolkit, null);
+    this.layoutUpdater = new LeftRightColorProvider(this, toolkit, null);
     this.panel = new ComparePanelBody(this, compactTop, readOnlyPanes, middleVisible, allowsEmpty, scrollEnabled, toolkit, settings,
         allowsEmpty, scrollEnabled, factory);
     // Fills leftPane, rightPane and summaryBar through the panel's create callbacks.
@@ -98,39 +98,50 @@ public abstract class TextCompareView implements DiffView {
     this.leftSelectionMarks = new ChangeHighlighter(true, this.leftPane.getLineModel(), toolkit);
     this.rightSelectionMarks = new ChangeHighlighter(false, this.rightPane.getLineModel(), toolkit);
     // One listener instance is shared by both panes.
-    PaneChangeListener mc = new PaneChangeListener(this);
+    ContextMenuPopulator mc = new ContextMenuPopulator(this);
     this.leftPane.addListener(mc);
     this.rightPane.addListener(mc);
-    this.leftPane.addListener(new LeftPaneListener(this, leftPane, rightPane, this, true));
-    this.leftPane.addListener(new LeftPaneAction(this, true, leftPane, rightPane, ""));
-    this.leftPane.addListener(new LeftPaneCommand(this, true, leftPane, rightPane, ""));
-    this.leftPane.addListener(new LeftPaneOperation(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new BlockToLeftAction(this, leftPane, rightPane, this, true));
+    this.leftPane.addListener(new InnerLineToLeftAction(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new ApplyLineToLeftOperation(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new ApplySelectionToLeftOperation(this, true, leftPane, rightPane, ""));
     this.leftPane.addListener(PaneActions.create(leftPane));
-    this.rightPane.addListener(new RightPaneListener(this, rightPane, leftPane, this, false));
-    this.rightPane.addListener(new RightPaneAction(this, false, rightPane, leftPane, ""));
-    this.rightPane.addListener(new RightPaneCommand(this, false, rightPane, leftPane, ""));
-    this.rightPane.addListener(new RightPaneOperation(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new BlockToRightAction(this, rightPane, leftPane, this, false));
+    this.rightPane.addListener(new InnerLineToRightAction(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new LineToRightAction(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new SelectionToRightAction(this, false, rightPane, leftPane, ""));
     this.rightPane.addListener(PaneActions.create(rightPane));
-    this.focusManager = new PaneFocusTracker(this, leftPane, rightPane);
+    this.focusManager = new RefreshAction(this, leftPane, rightPane);
     // Needs summaryBar and focusManager, so it must follow both.
     addGroupListener(this.summaryBar.bindSelection(focusManager));
-    this.changeApplier = new PaneChangeApplier(this, leftPane, rightPane, focusManager, colorProvider);
-    ((ScrollableComposite) Assertions.requireNonNull(this.panel.getMiddleControl())).addListener(new MiddleControlListener(this));
+    this.changeApplier = new LineMergeFactory(this, leftPane, rightPane, focusManager, colorProvider);
+    ((ScrollableComposite) Assertions.requireNonNull(this.panel.getMiddleControl())).addListener(new ViewEventListener(this));
     // The diff model is built over both panes, so it needs them to exist before it is created.
     this.differenceModel = new DiffModel(leftPane, rightPane);
-    this.presenter = new DiffPresenter(differenceModel,
+    this.presenter = new DiffUpdater(differenceModel,
         presenterFlag, factory.getCommandSink());
-    this.leftPane.addListener(new PaneModifyListener(this, leftPane));
-    this.rightPane.addListener(new PaneModifyListener(this, rightPane));
-    this.rightPane.addListener(new RightPaneWatcher(this));
+    this.leftPane.addListener(new DiffLinesListener(this, leftPane));
+    this.rightPane.addListener(new DiffLinesListener(this, rightPane));
+    this.rightPane.addListener(new CaretForwarder(this));
     // The list order is left pane, then right pane.
     this.updater = new PaneSynchronizer(this.panel, Arrays.asList(new BasePanel2[] {this.leftPane, this.rightPane}));
+    // The helpers built on DiffView reach the panes, panel, summary bar, updaters and listeners
+    // under these names.
+    this.leftEditor = leftPane;
+    this.rightEditor = rightPane;
+    this.sashPane = panel;
+    this.statusWidget = summaryBar;
+    this.refresher = presenter;
+    this.viewRefresher = layoutUpdater;
+    this.changeTracker = updater;
+    this.viewUpdater = updater;
+    this.caretListeners = viewListeners;
     // Built for its side effects only; the instance is not kept.
-    new PaneScrollBinding(this, leftPane, null);
-    new PaneScrollBinding(this, rightPane, null);
+    new DirtyTracker(this, leftPane, null);
+    new DirtyTracker(this, rightPane, null);
     ScrollSynchronizer.link(this.leftPane, this.rightPane);
     this.panel.getContainer().addControlListener(new ContainerResizeListener(this));
-    this.leftPane.getControl().addListener(SWT.Resize, new PaneResizeListener(this));
+    this.leftPane.getControl().addListener(SWT.Resize, new DeferredLayoutListener(this));
     this.panel.addListener(new PanelListener(this));
     CaretPositionListener position = new CaretPositionListener(this);
     this.leftPane.addListener(position);
@@ -511,7 +522,7 @@ public abstract class TextCompareView implements DiffView {
   }
 
   public final void setHighlights(@NotNull List changes, Map selectionState) {
-    DiffPresenter.applyHunks(this.differenceModel, changes, selectionState);
+    DiffUpdater.applyHunks(this.differenceModel, changes, selectionState);
   }
 
   public final void setFilter(@NotNull ChangeListener2 filter) {
@@ -576,7 +587,7 @@ public abstract class TextCompareView implements DiffView {
   }
 
   public void applyChangeBetween(@NotNull LinkedPosition left, @NotNull LinkedPosition right, boolean fromLeft) {
-    changeApplier.applyChange(left, right, fromLeft, mergeMode);
+    changeApplier.applyChange(left, right, fromLeft, changeQueue);
   }
 
   public final void addRefreshListener2Placeholder() {

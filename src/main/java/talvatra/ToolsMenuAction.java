@@ -12,10 +12,10 @@ import com.miratra.app.gui.SwtThreads;
  */
 final class ToolsMenuAction extends MenuAction {
   private final ApplicationContext context;
-  private final ActionHost actionHost;
+  private final ActionStateListener actionHost;
   private final KeyBindings toolsLookup;
 
-  public ToolsMenuAction(ApplicationContext context, ActionHost actionHost, KeyBindings toolsLookup) {
+  public ToolsMenuAction(ApplicationContext context, ActionStateListener actionHost, KeyBindings toolsLookup) {
     super(BuildInfo2.getVersion());
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));

@@ -15,7 +15,7 @@ public final class TrayFactory {
      * Valid only after create has run. Before that the flag is null and requireNonNull fails.
      */
     public static boolean isAvailable() {
-        return Log2.requireNonNull(systemTrayAvailable_);
+        return Assertions.requireNonNull(systemTrayAvailable_);
     }
 
     public static TrayIcon create(boolean isActive,

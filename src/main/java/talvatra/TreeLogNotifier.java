@@ -88,7 +88,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
 
         if (action == ClientNotifyInformation.Action.skip) {
             String message = ev.getErrMsgDetails() != null
-                    ? SvnErrorMessage.toMessage(ev.getErrMsgDetails())
+                    ? SvnErrorMessage.joinMessages(ev.getErrMsgDetails())
                     : ev.getErrMsg();
             if (message == null) {
                 message = "Skipped";
@@ -172,7 +172,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
                 // URL and revision null.
                 final CopyFrom copyFrom = (CopyFrom) copyFroms.get(file);
                 final RepoUrl origResourceUrl = copyFrom != null
-                        ? copyFrom.getUrl()
+                        ? copyFrom.getTarget()
                         : null;
                 final Long origRevisionNumber = copyFrom != null
                         ? Long.valueOf(copyFrom.getRevision())
@@ -212,7 +212,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
             for (final Iterator it = this.pendingCommits.iterator(); it.hasNext(); ) {
                 final ChangeRecord changeRecord = (ChangeRecord) it.next();
                 Log2.requireNonNull(changeRecord.getPath(), "Path is null");
-                final File targetFile = changeRecord.getPath().getLocation().getFile();
+                final File targetFile = changeRecord.getPath().getFile();
                 final CommitItem commitItem = (CommitItem) items.get(targetFile);
                 if (commitItem == null) {
                     throw new BugException("Commit event not found for path: " + targetFile);

@@ -22,7 +22,7 @@ class TruncatingLogHandler extends LogEntryReceiver {
     this.delegate = new ChainedEntrySink(delegate);
   }
   
-	@Override public void handleEntry(@NotNull final LogEntry2 e) {
+	@Override public void handle(@NotNull final LogEntry2 e) {
     if (e.getMessage() != null && e.getMessage().length() > maxMessageLength) {
       logger.info("Truncating log message of revision " + e.getRevision() +
           " from " + e.getMessage().length() + " to " + maxMessageLength + " characters.");

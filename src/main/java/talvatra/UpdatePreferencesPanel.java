@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.miratra.app.gui.ButtonStyler;
-import com.miratra.common.gui.LabelFactory;
+import com.miratra.app.gui.LabelFactory;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.WidgetFactory;
 

@@ -7,9 +7,9 @@ final class UpdateTargetTask extends AbstractRunnable {
     private final UpdateToRevisionAction2 action;
     private final AuthnResult targets;
     private final UpdateOptions2 options;
-    private final CacheOptions cacheOptions;
+    private final DialogDisplayer cacheOptions;
 
-    UpdateTargetTask(UpdateToRevisionAction2 action, AuthnResult targets, UpdateOptions2 options, CacheOptions cacheOptions) {
+    UpdateTargetTask(UpdateToRevisionAction2 action, AuthnResult targets, UpdateOptions2 options, DialogDisplayer cacheOptions) {
         this.action = action;
         this.targets = targets;
         this.options = options;

@@ -77,7 +77,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 
 	@Override
 	protected void performOnNode(ActionState actionState, TargetSet targets) {
-		final CacheOptions cacheOptions = context.getSettings();
+		final DialogDisplayer cacheOptions = context.getSettings();
 
 		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new FileConsumer2<AuthnResult>() {
 			@Override
@@ -110,7 +110,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 
 	@Override
 	protected void performOnSelection(ActionState actionState, final ListTargets list) {
-		final CacheOptions cacheOptions = this.context.getSettings();
+		final DialogDisplayer cacheOptions = this.context.getSettings();
 
 		this.confirmParentUpdate(list.getItems(), cacheOptions, new FileConsumer2<AuthnResult>() {
 			@Override
@@ -135,7 +135,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		});
 	}
 
-	private void updateWithOptions(AuthnResult targets, UpdateOptions2 options, CacheOptions cacheOptions) {
+	private void updateWithOptions(AuthnResult targets, UpdateOptions2 options, DialogDisplayer cacheOptions) {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		Long revision = options.getRevision();
 		List<PathRevision2> update = toUpdateEntries(targets, options.getDepth());
@@ -144,7 +144,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
 	}
 
-	void updateSelection(AuthnResult targets, UpdateOptions2 options, CacheOptions cacheOptions) {
+	void updateSelection(AuthnResult targets, UpdateOptions2 options, DialogDisplayer cacheOptions) {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		List<PathRevision2> update = toUpdateEntries(targets, Depth3.EMPTY);
 		Long revision = options.getRevision();
@@ -197,7 +197,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 * Collects every ancestor directory that has to be updated first; the user is asked only when
 	 * such directories exist outside the selection itself.
 	 */
-	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, CacheOptions options, FileConsumer2<AuthnResult> run) {
+	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, DialogDisplayer options, FileConsumer2<AuthnResult> run) {
 		Set<FileNode2> parents = new HashSet<>();
 		Iterator iterator = entries.iterator();
 

@@ -20,6 +20,10 @@ public class ChangeNotifier implements ChangeListener<Object> {
     addListener(listener);
   }
 
+  public void removeListener(@NotNull ChangeListener listener) {
+    listeners.remove(listener);
+  }
+
   public void fire(Object source) {
     for (ChangeListener listener : listeners) {
       listener.changed(source);

@@ -75,6 +75,19 @@ public final class LabelFactory {
     }
 
     @NotNull
+    public static Label create(@Nullable String text, @Nullable Font font, @NotNull Composite parent) {
+        return create(text, font, SWT.DEFAULT, parent);
+    }
+
+    /**
+     * A note in the given hint colour.
+     */
+    @NotNull
+    public static Label createHintLabel(@Nullable String text, @Nullable Color color, @NotNull Composite parent) {
+        return create(text, color, parent);
+    }
+
+    @NotNull
     public static Label create(@Nullable String text, @NotNull Display display, @NotNull Composite parent) {
         return create(text, hintColor(display), SWT.DEFAULT, parent);
     }

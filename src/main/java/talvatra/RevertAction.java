@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles revert for list items, tree targets and selections. Every path asks the user first and
  * only the callbacks start RevertCommand.
  */
-public final class RevertJobFactory extends MultiActionHandler {
+public final class RevertAction extends MultiActionHandler {
   /**
    * Asks whether to revert one directory or recursively. RevertDirectoryCallback turns the two
    * answers into depth EMPTY or INFINITY.
@@ -30,14 +30,14 @@ public final class RevertJobFactory extends MultiActionHandler {
     return dialog;
   }
 
-  public RevertJobFactory(@NotNull ActionState actionState, @NotNull ActionContext actionContext) {
+  public RevertAction(@NotNull ActionState actionState, @NotNull ActionContext actionContext) {
     super(actionState, actionContext);
 
     initialize();
   }
 
   @Override
-  protected boolean isEnabled(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection) {
+  protected boolean isApplicable(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection) {
     // The three checks are ORed, so the action is enabled as soon as any one source has something
     // revertable.
     boolean itemKind = items.allMatch(RevertCommand.ignoredKinds);
@@ -49,7 +49,7 @@ public final class RevertJobFactory extends MultiActionHandler {
   }
 
   @Override
-  protected void handleTargets(@NotNull ActionState actionState, @NotNull TargetSet targets) {
+  protected void performWithTargets(@NotNull ActionState actionState, @NotNull TargetSet targets) {
     // One missing target aborts the whole batch with the removed-directory message, so nothing is
     // reverted.
     if (NodeUtil.anyMissing(targets.getTargets())) {
@@ -63,7 +63,7 @@ public final class RevertJobFactory extends MultiActionHandler {
   }
 
   @Override
-  protected void handleItems(@NotNull ActionState actionState, @NotNull ListTargets items) {
+  protected void perform(@NotNull ActionState actionState, @NotNull ListTargets items) {
     if (NodeUtil.anyMissing(items.getItems())) {
       Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getDialogDisplayer());
     } else {
@@ -72,7 +72,7 @@ public final class RevertJobFactory extends MultiActionHandler {
   }
 
   @Override
-  protected void handleSelection(@NotNull ActionState actionState, @NotNull SelectionState selection) {
+  protected void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selection) {
     if (selection.allVersioned(true)) {
       ChangeSet target = selection.getRevision();
 
@@ -160,7 +160,7 @@ public final class RevertJobFactory extends MultiActionHandler {
   /**
    * Package-level entry point that lets the callback classes reach the private revertEntries.
    */
-  static void access$000(RevertJobFactory owner, Collection collection, Depth3 depth, boolean forceRecursion) {
+  static void access$000(RevertAction owner, Collection collection, Depth3 depth, boolean forceRecursion) {
     owner.revertEntries(collection, depth, forceRecursion);
   }
 }

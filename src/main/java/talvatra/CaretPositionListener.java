@@ -1,0 +1,26 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Passes each caret move in either pane on to the compare view's listeners, then updates the
+ * layout.
+ */
+class CaretPositionListener implements CaretListener {
+  final TextCompareView owner;
+
+  CaretPositionListener(TextCompareView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void caretMoved(int line, int column) {
+    // A copy, so a listener may add or remove listeners while being told.
+    Iterator it = new ArrayList(owner.viewListeners).iterator();
+    while (it.hasNext()) {
+      ((CaretListener) it.next()).caretMoved(line, column);
+    }
+    owner.updateLayout();
+  }
+}

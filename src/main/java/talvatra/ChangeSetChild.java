@@ -1,0 +1,23 @@
+package talvatra;
+
+import java.util.Collections;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A node below a change set node in the file tree: one file node that belongs to the change set.
+ */
+public class ChangeSetChild extends Node2 {
+    @NotNull
+    private final FileNode2 item;
+
+    public ChangeSetChild(@NotNull FileNode2 item) {
+        super(item.getName(), item.getLocalRoot(), Collections.<Node2>emptyList(), Collections.<StatusEntry2>emptyList());
+        this.item = item;
+    }
+
+    @NotNull
+    public FileNode2 getItem() {
+        return item;
+    }
+}

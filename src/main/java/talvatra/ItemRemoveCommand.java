@@ -1,0 +1,44 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Moves the entries selected in the available list into the menu tree, at the tree's selection,
+ * and takes them off the available list.
+ */
+class ItemRemoveCommand extends SelectionGuardFilter
+{
+  final MenuStructurePanel owner;
+
+  ItemRemoveCommand(MenuStructurePanel owner, SelectionState4 state)
+  {
+    super(state);
+    this.owner = owner;
+  }
+
+  /**
+   * Enabled only while at least one available entry is selected.
+   */
+  @Override
+  protected boolean isStateActive(SelectionState4 state)
+  {
+    return super.isStateActive(state) && state.hasSelection();
+  }
+
+  @Override
+  protected void execute(Object target)
+  {
+    // A copy, because taking the entries off the list changes the table's selection.
+    List entries = new ArrayList(((SelectionState4)target).getItems());
+    for (Iterator iterator = entries.iterator(); iterator.hasNext();)
+    {
+      ActionEntry2 entry = (ActionEntry2)iterator.next();
+      owner.addItem(new ActionRefSetting(entry.getAction()));
+    }
+
+    owner.availableTree.getItems().removeAll(entries);
+    owner.menuTree.focusTree();
+  }
+}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Supplies the current lines of one side of a diff view.
+ */
+public interface LinesProvider {
+    LineSnapshot getLines();
+}

@@ -1,0 +1,82 @@
+package talvatra;
+
+import java.util.Collections;
+
+import com.miratra.app.gui.SwtThreads;
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Follows the selection of the repository picker's tree: a selected directory whose children have
+ * not been listed yet is scanned in the background, and the tree is reloaded once the scan is
+ * done.
+ */
+final class TreeListener implements ChangeListener11 {
+    @NotNull
+    private final ContextConsumer consumer;
+    @NotNull
+    private final RepositoryPicker picker;
+    @NotNull
+    private final DialogDisplayer displayer;
+    @NotNull
+    private final RepositoryContext2 access;
+
+    TreeListener(@NotNull ContextConsumer consumer, @NotNull RepositoryPicker picker, @NotNull DialogDisplayer displayer, @NotNull RepositoryContext2 access) {
+        this.consumer = consumer;
+        this.picker = picker;
+        this.displayer = displayer;
+        this.access = access;
+    }
+
+    @Override
+    public void onChanged() {
+        RootNode root = picker.getSelection();
+        Object selected = picker.getTreeView().getSelectedObject();
+        if (root == null || !(selected instanceof RepositoryNode)) {
+            return;
+        }
+        RepositoryNode node = (RepositoryNode) selected;
+        if (node.isSorted() || node.isScanning()) {
+            return;
+        }
+        consumer.accept(new ScanTask(root, node));
+    }
+
+    /**
+     * Shows the current state of the nodes in the tree; may be called from any thread.
+     */
+    public void reload() {
+        SwtThreads.runAsync(() -> {
+            if (!picker.isDisposed()) {
+                picker.getTreeView().refresh();
+            }
+        });
+    }
+
+    /**
+     * Lists the children of one directory of the tree.
+     */
+    private final class ScanTask extends SubversionTask {
+        @NotNull
+        private final RootNode root;
+        @NotNull
+        private final RepositoryNode node;
+
+        ScanTask(@NotNull RootNode root, @NotNull RepositoryNode node) {
+            super(access.getTarget(), displayer);
+            this.root = root;
+            this.node = node;
+        }
+
+        @Override
+        protected EdtRunnable execute(Context session, CommandRequest progress, ProgressCallback3 cancelFlag) throws SubversionException {
+            try {
+                new RepositoryScanner(root, picker.getContextMenu(), session).scan(Collections.singletonList(node), progress, cancelFlag);
+            } finally {
+                // The tree is reloaded even when the scan fails.
+                reload();
+            }
+            return null;
+        }
+    }
+}
