@@ -60,6 +60,24 @@ public abstract class AbstractToolAction {
         return registerIfPresent(id, action);
     }
 
+    @Nullable
+    protected final Action2 bind(@NotNull ActionId id, @Nullable Action2 action) {
+        return registerIfPresent(id, action);
+    }
+
+    @Nullable
+    protected final Action2 bindAction(@NotNull ActionId id, @Nullable Action2 action) {
+        return registerIfPresent(id, action);
+    }
+
+    /**
+     * The user's shortcuts, which the shortcut customisation writes.
+     */
+    @NotNull
+    public final KeyStrokeMappings getRepositoryContext() {
+        return this.keyStrokes;
+    }
+
     @NotNull
     public final DefaultActionRegistry getRegistry() {
         return this.registry;

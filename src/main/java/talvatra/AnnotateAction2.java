@@ -42,7 +42,7 @@ public final class AnnotateAction2 implements Command {
     public void execute(FileStatusCache state, CommandSession2 session, Finisher finisher, Project project, Logger2 log) {
         RepoUrl url = state.getEntry(state.getSingleFile());
 
-        AnnotateView view = session.runResult(new ContextFactory2(this, url, session));
+        AnnotateView view = (AnnotateView) session.runResult(new ContextFactory2(this, url, session));
 
         // A null view ends the command without running anything.
         if (view == null)
@@ -56,7 +56,7 @@ public final class AnnotateAction2 implements Command {
                 session, session.getEventSink(),
                 session.createDispatch(session),
                 session.getWorkspace(), provider.getAppState(), session, provider.getTaskService(), provider,
-                provider.getOperationSource().getPreferences(),
+                provider.getOperationSource().getSettings(),
                 provider.getRepositoryAccess());
 
         // The local root comes from the first collected status, so at least one status is assumed.

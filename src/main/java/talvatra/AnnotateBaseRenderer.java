@@ -7,14 +7,14 @@ import org.jetbrains.annotations.NotNull;
  * Shared base for annotate styles; conditions pass through unchanged and no highlight color is
  * set.
  */
-public abstract class AnnotateBaseRenderer extends LineRendererBase {
+public abstract class AnnotateBaseRenderer extends AbstractBlameColorizer {
 
   protected AnnotateBaseRenderer(@NotNull Palette palette) {
     super(palette);
   }
 
   @Override
-  final protected boolean applyCondition(
+  final protected boolean matches(
       NodeBinding binding,
       final boolean condition
   ) {
@@ -22,7 +22,7 @@ public abstract class AnnotateBaseRenderer extends LineRendererBase {
   }
 
   @Override
-  protected Color getHighlightColor(NodeBinding binding) {
+  protected Color plainColor(NodeBinding binding) {
     // Null means no highlight.
     return null;
   }

@@ -58,7 +58,7 @@ public abstract class AreaPanel implements ViewControl {
 
   @NotNull
   @Override
-  public TextView getActiveView() {
+  public TableView getActiveView() {
     return getActivePane();
   }
 
@@ -187,7 +187,7 @@ public abstract class AreaPanel implements ViewControl {
   }
 
   @NotNull
-  public final MergeDocument getMergeDocument() {
+  public final TextPane getMergeDocument() {
     return mergePane;
   }
 

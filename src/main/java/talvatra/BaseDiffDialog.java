@@ -48,7 +48,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
   @NotNull
   private final CompareContext options;
 
-  private DiffPanel diffPanel;
+  private DualLabelPanel diffPanel;
   private CompareViewController viewController;
 
   @NotNull
@@ -98,10 +98,10 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
     Composite composite = WidgetFactory.createCompositeWithOutline(host);
     // The panel gets the merge source provider together with its current source, and the clone
     // result cast to Callback2. If that result is not a Callback2, this throws ClassCastException.
-    diffPanel = new DiffPanel(composite,
+    diffPanel = new DualLabelPanel(composite,
         true, true, settings, settings.getSource(), (Callback2) colorProvider.getResult());
-    diffPanel.setLeftTitle(this.leftSide.getTitle());
-    diffPanel.setRightTitle(this.rightSide.getTitle());
+    diffPanel.setLeftText(this.leftSide.getTitle());
+    diffPanel.setRightText(this.rightSide.getTitle());
     @NotNull
     Control tabFolder = controlRegistry.createControl(null, composite);
 
@@ -187,7 +187,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
     super.onDispose();
   }
 
-  public final DiffPanel getDiffPanel() {
+  public final DualLabelPanel getDiffPanel() {
     return this.diffPanel;
   }
 

@@ -9,7 +9,7 @@ class ChangeComparator implements Comparator {
     pathComparator = RepositoryPathComparator.getHierarchical();
   }
 
-  public int compareEntries(PathRevision entry1, PathRevision entry2) {
+  public int compareEntries(RevisionedPath entry1, RevisionedPath entry2) {
     int result = Comparators.compareValues(entry1.getRevision(), entry2.getRevision());
     if (result != 0) {
       return result;
@@ -19,6 +19,6 @@ class ChangeComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareEntries((PathRevision) o1, (PathRevision) o2);
+    return compareEntries((RevisionedPath) o1, (RevisionedPath) o2);
   }
 }

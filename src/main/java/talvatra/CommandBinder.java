@@ -235,7 +235,7 @@ final class CommandBinder {
 
     register(ActionIds.outputClear, output.saveState());
 
-    register(ActionIds.customize, new BusyLoopAction2(keyBindings, context, uiSettings.getBounds(), displayer));
+    register(ActionIds.customize, new RunTask(keyBindings, context, uiSettings.getBounds(), displayer));
     register(ActionIds.copyName, copyName);
     register(ActionIds.copyPath, copyPath);
     register(ActionIds.copyPathAndRevision, copyRelativePathAndRevision);
@@ -308,7 +308,7 @@ final class CommandBinder {
     register(ActionIds.repair, RemoveActionGroup.create(viewModel, actionContext));
 
     register(ActionIds.resolve, new ConflictCaseResolver(viewModel, environment, actionContext));
-    register(ActionIds.revert, new RevertAction(viewModel, actionContext));
+    register(ActionIds.revert, new RevertJobFactory(viewModel, actionContext));
 
     register(ActionIds.markReplaced, new MarkReplacedAction(viewModel, actionContext));
 
@@ -328,7 +328,7 @@ final class CommandBinder {
     register(ActionIds.windowChangesSetSyntax, changesPage.createCopyAction(displayer));
     register(ActionIds.windowChangesSettings, changesPage.createExportAction(displayer));
 
-    register(ActionIds.propertiesBugtraqEdit, new PropertyEditAction(viewModel, actionContext));
+    register(ActionIds.propertiesBugtraqEdit, new BugtraqFilterRule(viewModel, actionContext));
     register(ActionIds.propertiesChangeMimeType, new MimePropertyTable(viewModel, actionContext));
     register(ActionIds.propertiesEdit, new PropertyConflictTree(viewModel, environment, actionContext));
     register(ActionIds.propertiesEolStyle, new EolStyleTask(viewModel, project, actionContext));
@@ -357,7 +357,7 @@ final class CommandBinder {
 
     register(ActionIds.rebuildLogCache, new RebuildLogCacheAction(logCache, project, context.getFileTask(), displayer, project));
 
-    register(ActionIds.createRepository, new CreateRepositoryAction(viewModel, constraint, actionContext, workspace, displayer, repositories, fileTask));
+    register(ActionIds.createRepository, new CreateRepositoryJob(viewModel, constraint, actionContext, workspace, displayer, repositories, fileTask));
     register(ActionIds.createProject, new OpenWorkingCopyAction(projectsController, viewModel, factory, displayer));
     register(ActionIds.removeWorkingCopy, new WorkingCopyRemover(viewModel, workspace, context.getProjectDefaults(), refreshManager));
     register(ActionIds.projectSettings, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getProjectSettings(), workspace, uiSettings.getBounds()));
@@ -371,8 +371,8 @@ final class CommandBinder {
     register(ActionIds.compareWithRevision, new ChangeDetailsOperation(viewModel, project, environment, constraint, chooser, fileTask, actionContext));
     register(ActionIds.compareTwoFiles, TwoPathCompareHandler.create(viewModel, project, environment, actionContext));
     register(ActionIds.compareTwoUrls, CompareUrlsAction.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
-    register(ActionIds.diffLocal, new DiffLocalAction(viewModel, environment, environment, actionContext));
-    register(ActionIds.diffUrls, new DiffUrlsAction(viewModel, environment, constraint, chooser, environment, actionContext));
+    register(ActionIds.diffLocal, new DiffTaskFactory(viewModel, environment, environment, actionContext));
+    register(ActionIds.diffUrls, new DiffRunner(viewModel, environment, constraint, chooser, environment, actionContext));
     register(ActionIds.log, removeExternalProperties);
     register(ActionIds.remoteStateRefresh, RelocateSelectionAction.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, context.getFileTask()));
     register(ActionIds.remoteStateClear, RemoteStateClear.create(viewModel, repository, actionContext));

@@ -94,7 +94,7 @@ final class CommandConnection extends RequestTask implements Finisher
     if (project == null)
     {
       File rootFile = null;
-      final Context clientContext = Context.createDefault();
+      final Context clientContext = Context.createDefault2();
       try
       {
         rootFile = FileLocator.resolveRoot(singleFile, clientContext);

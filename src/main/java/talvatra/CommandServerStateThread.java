@@ -121,7 +121,7 @@ final class CommandServerStateThread extends NamedThread implements StatesHandle
 			final Map m = new HashMap();
 			for (final Iterator i = entries.iterator(); i.hasNext();) {
 				entry = (StatusEntry) i.next();
-				m.put(entry.getPath().getFile(), ShellStatus.fromInfo(entry));
+				m.put(entry.getPath().toFile(), ShellStatus.fromInfo(entry));
 			}
 
 			cache.putStates(file, m, root, CommandServerStateThread.containsWorkingCopy(file, factory));
@@ -141,18 +141,18 @@ final class CommandServerStateThread extends NamedThread implements StatesHandle
 	 */
 	private static boolean containsWorkingCopy(final File path, final SvnSessionFactory factory)
 	{
-		if (PathResolver2.isRootOfWorkingCopy(path, factory)) {
+		if (PathResolver2.isInWorkingCopy(path, factory)) {
 			return true;
 		}
 
-		if (PathResolver2.hasAdminDirectory(path, factory)) {
+		if (PathResolver2.hasAdminDirectory(path)) {
 			return true;
 		}
 
 		final File[] children = path.listFiles();
 
 		if (children != null) {
-			return PathResolver2.hasAdminDirectory(Arrays.asList(children), factory);
+			return PathResolver2.anyInWorkingCopy(Arrays.asList(children), factory);
 		} else {
 			return false;
 		}

@@ -205,7 +205,7 @@ public final class CompareAction2 extends ActionBase {
 
     private void runComparison(LogSelection selection, LogOperationContext context, @NotNull RevisionPair3 pair) {
         LocalCompareCommand.start(pair, this.taskQueue, selection.getOwner(), this.callback, this.options, context.getSelection(),
-                context.getRevisionSet(), context.getRevisionRange().get(), context.getClientFactory());
+                context.getRevisionSet(), context.getRevisionRange().getRegistry(), context.getClientFactory());
     }
 
     /**

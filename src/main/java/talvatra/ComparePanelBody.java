@@ -28,7 +28,7 @@ class ComparePanelBody extends SashLayoutPane {
   }
 
   @Override
-  protected Control createLeftPane(Composite composite) {
+  protected Control createTopControl(Composite composite) {
     PaneLayout layout = new PaneLayout();
     ThemedColorProvider markerProvider = new ThemedColorProvider(true, layout, this.owner.toolkit);
     // This is where the owner's leftPane is first assigned.
@@ -55,7 +55,7 @@ class ComparePanelBody extends SashLayoutPane {
   }
 
   @Override
-  protected Control createRightPane(Composite composite) {
+  protected Control createBottomControl(Composite composite) {
     PaneLayout layout = new PaneLayout();
     ThemedColorProvider markerProvider = new ThemedColorProvider(false, layout, this.owner.toolkit);
     this.owner.rightPane = new CompareSideView(this, composite, markerProvider, this.factory.getEditOptions(), layout, this.owner.toolkit);
@@ -71,7 +71,7 @@ class ComparePanelBody extends SashLayoutPane {
   }
 
   @Override
-  protected Control createBottomControl(Composite composite) {
+  protected Control createExtraControl(Composite composite) {
     // Built from both panes, so it must be created after the left and right controls.
     this.owner.summaryBar = new DiffTextView(this.owner.leftPane, this.owner.rightPane, composite, this.owner.toolkit);
     Control summaryControl = this.owner.summaryBar.getControl();

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class CompareSideView extends ComparePane
 {
-	final CompareSideContainer parent;
+	final ComparePanelBody parent;
 
-	CompareSideView(CompareSideContainer parent, Composite parentControl, PaneContentProvider provider, TextLayoutInfo textLayout, TextMarkerLayout textMarkerLayout, NavigationController navigationController)
+	CompareSideView(ComparePanelBody parent, Composite parentControl, EditorCallbacks provider, TextEditOptions textLayout, PaneLayout textMarkerLayout, LineModel2 navigationController)
 	{
 		super(parentControl, provider, textLayout, textMarkerLayout, navigationController);
 		this.parent = parent;
@@ -33,7 +33,7 @@ class CompareSideView extends ComparePane
 	protected Control createControl(@NotNull Composite parent)
 	{
 		// The widget is built by the container's factory, not by this class.
-		return this.parent.controlFactory.createControl(parent);
+		return this.parent.owner.createRightExtraControl(parent);
 	}
 
 	@Override

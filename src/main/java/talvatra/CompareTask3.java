@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Diff task comparing a repository revision, fetched into a temporary file, against a local
  * working-copy root.
  */
-final class CompareTask3 extends DiffTask {
+final class CompareTask3 extends CompareCommandBase {
     private final CopyFrom revision;
     private final File file;
     private final LocalRoot entry;
@@ -24,7 +24,7 @@ final class CompareTask3 extends DiffTask {
     }
 
     private CompareTask3(DialogDisplayer window, CopyFrom revision, File file, LocalRoot root, LogOperationContext context2, ClientContext2 manager) {
-        super(createDescriptor(root, revision, context2), context2.getHost(), manager, context2.getRevisionSet(), context2.getRevisionRange().getRootLocation(), context2.getClientFactory(), window);
+        super(createDescriptor(root, revision, context2), context2.getHost(), manager, context2.getRevisionSet(), context2.getRevisionRange().getRegistry(), context2.getClientFactory(), window);
         this.revision = revision;
         this.file = file;
         this.entry = root;
@@ -33,28 +33,28 @@ final class CompareTask3 extends DiffTask {
 
     @Override
     @NotNull
-    protected DiffResult buildFileDiff(Context context, CommandRequest state) {
+    protected CompareSide createTopDiff(Context context, CommandRequest state) {
         // The third argument is passed as true; the revision content is written to the temp file
         // created in start.
-        @NotNull final DiffResult result = diff(revision, file, true, context, state);
+        @NotNull final CompareSide result = createDiffFromFile(revision, file, true, context, state);
         return result;
     }
 
     @Override
     @NotNull
-    protected DiffResult buildPropertyDiff(Context context, CommandRequest state) {
+    protected CompareSide createBottomDiff(Context context, CommandRequest state) {
         final File actual = entry.getFile();
         // The same translated base is used as both the left content and the left file, with the
         // working-copy file on the right.
         final SvnResource base = TranslatedFile.forFile(entry, getContext());
-        @NotNull final DiffResult result = DiffResult.create(base,
-                TranslatedFile.createFor(entry, getContext()), base, actual, DiffResult.forEntry(entry, context, settings.isIgnoreBinary()));
+        @NotNull final CompareSide result = CompareSide.create(base,
+                TranslatedFile.createFor(entry, getContext()), base, actual, CompareSide.detectBinary(entry, context, settings.isIgnoreBinary()));
         return result;
     }
 
     @Override
-    protected DiffView createView(ViewParent parent) {
-        return new DiffView(entry, parent, Runnables.NO_OP);
+    protected SideUpdater createHeader(EncodingHandler parent) {
+        return new SideUpdater(entry, parent, Runnables.NO_OP);
     }
 
     /**

@@ -57,7 +57,7 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
   private DebugLogManager() {}
 
   @Override
-  public void logNotification(final ClientNotifyInformation information) {
+  public void onNotify(final ClientNotifyInformation information) {
     if (active)
       for (Object o : listeners) {
         final LogSink sink = (LogSink) o;
@@ -67,23 +67,23 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
   }
 
   @Override
-  public void onCompleted() {
+  public void onFinished() {
     if (active)
       for (Object o : listeners) {
         final LogSink sink = (LogSink) o;
         if (sink instanceof PrintStreamLogger)
-          sink.onCompleted();
+          sink.onFinished();
       }
   }
 
   @Override
-  public void logCommit(final CommitEvent event) {
+  public void onEvent(final CommitEvent event) {
     if (active)
       for (Object o : listeners) {
         final LogSink sink = (LogSink) o;
         // Only successful commits are forwarded, and only to stream loggers.
         if (sink instanceof PrintStreamLogger && event.isCommit())
-          sink.logCommit(event);
+          sink.onEvent(event);
       }
   }
 

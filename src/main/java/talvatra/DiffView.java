@@ -15,7 +15,10 @@ public abstract class DiffView extends SettingsState {
   BasePanel2 leftEditor;
   BasePanel2 rightEditor;
   SashLayoutPane sashPane;
-  DiffTextView statusWidget;
+  /**
+   * The control of the summary bar.
+   */
+  Control statusWidget;
   /**
    * Runs the diff of the two panes; cancelled when the view is disposed.
    */
@@ -23,7 +26,7 @@ public abstract class DiffView extends SettingsState {
   /**
    * Refreshes the markers that join the changes of the two panes.
    */
-  LayoutUpdater viewRefresher;
+  ColorProviderBase viewRefresher;
   /**
    * Keeps the panes scrolled to each other; told which pane the user scrolls.
    */

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Supplies the command sink, contexts and settings to a diff view.
  */
-public interface DiffViewHost extends ContextProvider, DiffContext {
+public interface DiffViewHost extends ContextProvider, DiffContext, EditorStyleFactory {
 
     Callbacks getCommandSink();
 
@@ -15,4 +15,13 @@ public interface DiffViewHost extends ContextProvider, DiffContext {
     HostSettings getHostSettings();
 
     Toolkit createToolkit(Display display);
+
+    TextEditOptions getEditOptions();
+
+    /**
+     * Called by a view once it is built; release is called when it is disposed.
+     */
+    void register(DiffView view);
+
+    void release(DiffView view);
 }

@@ -28,7 +28,7 @@ class EditorChangeListener implements EditorListener2 {
 
     // Additionally compute new table zoom.
 
-    final ZoomMode oldZoomMode = owner.tableView.getZoomMode();
+    final ZoomMode oldZoomMode = owner.tableView.getZoom();
     // The zoom is computed from the old and new entries before the content is replaced.
     final ZoomMode newZoomMode = owner.translateRange(oldZoomMode, oldEntry, owner.selectedEntry);
 
@@ -36,7 +36,7 @@ class EditorChangeListener implements EditorListener2 {
 
     owner.tableView.getControl().setRedraw(false);
     owner.tableView.setContent(owner.revisionLog.createModel(owner.selectedEntry, owner.dateFormat, LogModelMode.DEFAULT), owner.options.getDisplayOptions().isRevisionDetails());
-    owner.tableView.setZoomMode(newZoomMode);
+    owner.tableView.setZoom(newZoomMode);
     owner.tableView.getControl().setRedraw(true);
     // Selects the revision after the model swap, since a new model would drop any earlier
     // selection.

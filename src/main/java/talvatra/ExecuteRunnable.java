@@ -18,11 +18,11 @@ class ExecuteRunnable implements Runnable
 	public void run()
 	{
 		// Counting the action keeps the finished-state UI from resetting while it runs.
-		dialog.registerTask(null, ToggleFlag.createDefault());
+		dialog.registerTask(null, ToggleFlag.create(true));
 		EdtRunnable edtRunnable = null;
 		try
 		{
-			edtRunnable = action.execute(dialog.panel, ProgressCallback3.NONE);
+			edtRunnable = action.create(dialog.panel, ProgressCallback3.NONE);
 		}
 		catch (AbortException e)
 		{

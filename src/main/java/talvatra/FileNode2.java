@@ -36,6 +36,10 @@ public final class FileNode2 extends AbstractEntry implements Location {
     public static final String PENDING_PROPS = "pending-props";
     public static final String PENDING_LOCK = "pending-lock";
     public static final String STAGED = "staged";
+    /**
+     * The {@link NodeChangeState} the remote state merge gives a directory.
+     */
+    public static final String ITEM_STATE = "item-state";
 
     private final RepositoryPath path;
     private final String name;
@@ -184,6 +188,15 @@ public final class FileNode2 extends AbstractEntry implements Location {
     @Nullable
     public ContentChange2 getRemoteStateInfo() {
         return getContentChange();
+    }
+
+    /**
+     * What the remote state merge found below this directory; NONE when it has not looked.
+     */
+    @NotNull
+    public NodeChangeState getItemState() {
+        NodeChangeState state = (NodeChangeState) properties.get(ITEM_STATE);
+        return state != null ? state : NodeChangeState.NONE;
     }
 
     @Nullable

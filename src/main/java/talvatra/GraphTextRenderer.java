@@ -75,7 +75,7 @@ class GraphTextRenderer {
       Position2 pos = new Position2(toSlot(start.getRow(), null, false), toColumn(start.getColumn()));
       final List list = revt.getSteps();
 
-      for (StepModel step : (List<StepModel>)list) {
+      for (Step step : (List<Step>)list) {
         // Branch with mark r draws into layer r + 1, because layer 0 is kept for the merged
         // result.
         final CharGrid layer = layers[rev + 1];
@@ -132,7 +132,7 @@ class GraphTextRenderer {
       final CharGrid elemGrid2 = layers[layers.length - 1];
       for(final Object branchObj : branches) {
         final Branch branch = (Branch)branchObj;
-        for(final StepModel step : (List<StepModel>)branch.getSteps()) {
+        for(final Step step : (List<Step>)branch.getSteps()) {
           final int row = toSlot(step.getPos(), step.getBias(), true);
           // Tries the cell left of the step column, then the next two; if all three are taken, a
           // '?' marks the clash.

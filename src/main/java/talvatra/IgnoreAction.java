@@ -115,7 +115,7 @@ public final class IgnoreAction implements Command
   {
     for ( final File root : cache.getRoots() )
     {
-      if ( !cache.getFileState( Log2.requireNonNull( root.getParentFile() ) ).matches( ChangeType.NORMAL, NodeStatus2.FLAGGED_KINDS ) )
+      if ( !cache.getFileState( Assertions.requireNonNull( root.getParentFile() ) ).matches( java.util.Collections.singleton( ChangeType.NORMAL ), NodeStatus2.FLAGGED_KINDS ) )
       {
         return true;
       }

@@ -8,7 +8,7 @@ class LeftDiffPane extends TextPane {
 
   final MergeViewLayout layout;
 
-  LeftDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final ControlFactory _toolkit) {
+  LeftDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
     super(parent, callbacks, editOptions, colorFactory, _toolkit);
     layout = _layout;
   }

@@ -108,10 +108,9 @@ class LeftRightColorProvider extends ColorProviderBase {
     }
 
     @Override
-    protected DiffModel getModel() {
-        // The middle control is assumed to be a DiffModel; the cast throws if it is not, and it is
-        // null while the middle pane is hidden.
-        return (DiffModel) owner.sashPane.getMiddleControl();
+    protected Object getModel() {
+        // The middle control shows the bands; it is null while the middle pane is hidden.
+        return owner.sashPane.getMiddleControl();
     }
 
     /**
@@ -181,7 +180,7 @@ class LeftRightColorProvider extends ColorProviderBase {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
 
-        return rightPane;
+        return (BasePane) rightPane;
     }
 
     @Override
@@ -191,7 +190,7 @@ class LeftRightColorProvider extends ColorProviderBase {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
 
-        return leftPane;
+        return (BasePane) leftPane;
     }
 
     @Override

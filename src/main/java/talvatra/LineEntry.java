@@ -6,12 +6,13 @@ import java.util.List;
  * Data of one line of a diff pane: the block the line belongs to, the symbol of its text and the
  * ranges of the line that were moved.
  */
-public class LineEntry implements LineRanges, LineData {
+public class LineEntry extends StyleEntry implements LineRanges, LineData {
     private LinkedPosition position;
     private List ranges;
     private int slot;
 
     public LineEntry(LinkedPosition position) {
+        super(position);
         this.position = position;
     }
 

@@ -35,24 +35,24 @@ public final class LocalCompareCommand extends CompareCommandBase {
 
   @Override
   @NotNull
-  protected CompareDiff createTopDiff(Context input, CommandRequest context) {
+  protected CompareSide createTopDiff(Context input, CommandRequest context) {
     return createDiff(input, context, source.getFirst());
   }
 
   @Override
   @NotNull
-  protected CompareDiff createBottomDiff(Context input, CommandRequest context) {
+  protected CompareSide createBottomDiff(Context input, CommandRequest context) {
     return createDiff(input, context, source.getSecond());
   }
 
   @Override
-  protected CompareHeader createHeader(CompareHeaderContext container) {
+  protected SideUpdater createHeader(EncodingHandler container) {
     // No header is shown for this comparison.
     return null;
   }
 
   @NotNull
-  private CompareDiff createDiff(Context input, CommandRequest context, CopyFrom revisionPath) {
+  private CompareSide createDiff(Context input, CommandRequest context, CopyFrom revisionPath) {
     File local;
     try {
       // The temp file name carries the revision, for example "r42", plus the item's name. Any

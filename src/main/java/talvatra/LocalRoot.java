@@ -155,6 +155,11 @@ public class LocalRoot {
         return root.toFile(path);
     }
 
+    @NotNull
+    public File getFile() {
+        return toFile();
+    }
+
     /**
      * With self true, an equal path also counts as an ancestor. A different root is never an
      * ancestor.

@@ -152,22 +152,22 @@ class LockAwareEditor implements Scanner {
     }
 
     @Override
-    public boolean isFileSkipped(TreeEntry entry) {
+    public boolean isSwitched(TreeEntry entry) {
         return shouldSkipFile((StatusEntry2) entry);
     }
 
     @Override
-    public void addChildren(TreeEntry entry, Set keys) {
+    public void invalidate(TreeEntry entry, Set keys) {
         collectDirChildren((FileNode2) entry, keys);
     }
 
     @Override
-    public boolean isDescendable(TreeEntry entry) {
+    public boolean isExternal(TreeEntry entry) {
         return shouldDescendLocked((FileNode2) entry);
     }
 
     @Override
-    public boolean isDirSkipped(TreeEntry entry) {
+    public boolean isIgnored(TreeEntry entry) {
         return shouldSkipDir((FileNode2) entry);
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LogAction extends AbstractNodeAction {
   @Nullable
-  public static LogAction create(@NotNull final ActionSelection selection, final RepositoryController context, final RevisionRange settingsProvider, final LogHost parentContext, final PanelFactory cacheSettings) {
+  public static LogAction create(@NotNull final ActionSelection selection, final RepositoryController context, final Locator settingsProvider, final LogHost parentContext, final PanelFactory cacheSettings) {
     // Returns null when the selection's rule disallows the action, so callers must handle a
     // missing action.
     if (!selection.getRule().isAllowed())
@@ -21,11 +21,11 @@ public final class LogAction extends AbstractNodeAction {
   @NotNull
   private final LogHost parentContext;
   @NotNull
-  private final RevisionRange settingsProvider;
+  private final Locator settingsProvider;
   @NotNull
   private final PanelFactory cacheSettings;
 
-  private LogAction(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final RevisionRange settingsProvider, @NotNull final PanelFactory cacheSettings) {
+  private LogAction(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final Locator settingsProvider, @NotNull final PanelFactory cacheSettings) {
     super(selection);
     this.context = context;
     this.parentContext = parentContext;

@@ -42,7 +42,7 @@ public final class LogCommand2 implements Command {
     public void execute(FileStatusCache fileStatusCache, CommandSession2 commandSession, Finisher finisher, Project project, Logger2 logger) {
         RevisionFilterFactory revisionFilterFactory;
         LocalRoot localRoot;
-        LogOperationContext logOperationContext = LogOperationContext.create(commandSession, this.context.getWorkspaceManager(), commandSession, commandSession.getEventSink(), commandSession.createDispatch(commandSession), commandSession.getWorkspace(), this.context.getAppState(), commandSession, this.context.getTaskService(), this.context, this.context.getOperationSource().getRevisionSource(), this.context.getRepositoryAccess());
+        LogOperationContext logOperationContext = LogOperationContext.create(commandSession, this.context.getWorkspaceManager(), commandSession, commandSession.getEventSink(), commandSession.createDispatch(commandSession), commandSession.getWorkspace(), this.context.getAppState(), commandSession, this.context.getTaskService(), this.context, this.context.getOperationSource().getSettings(), this.context.getRepositoryAccess());
 
         // Files are logged non-recursively and directories recursively. Both branches use the
         // first collected status, so the collection must not be empty or get(0) throws.

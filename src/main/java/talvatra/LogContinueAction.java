@@ -153,7 +153,7 @@ class LogContinueAction implements QueuedJob {
         if (view == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            LogTreeView treeView = view.getTreeView();
+            RevisionTable treeView = view.getTreeView();
             if (treeView.isDisposed()) {
                 return false;
             } else {

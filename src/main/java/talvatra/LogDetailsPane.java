@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 final class LogDetailsPane extends LogToolBarBase {
-  private static final FilterDefaults filterDefaults = new FilterDefaults();
+  private static final ActionStateListener filterDefaults = new ActionStateListener();
   final boolean showAuthors;
   private final LogOptionsPage filterState;
 

@@ -13,7 +13,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	private final PanelFactory pathResolver;
 	private final PathMatcher rootLocation;
 	private final PathFormatter selection;
-	private final RevisionRange revisionRange;
+	private final Locator revisionRange;
 	private final RevisionFilter filter;
 	private final boolean recursive;
 	private final LogHost host;
@@ -29,13 +29,13 @@ public final class LogOperationContext implements TextOutputProvider {
 	 * This overload passes the action context as the revision source, which needs it to be a
 	 * RevisionListener as well.
 	 */
-	public static LogOperationContext create(@NotNull ActionContext context, RevisionRange revisionRange, ParentFrame parentFrame, LogHost host, ChooserContext repositoryContext,
+	public static LogOperationContext create(@NotNull ActionContext context, Locator revisionRange, ParentFrame parentFrame, LogHost host, ChooserContext repositoryContext,
 											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectSettings2 clientFactory, ApplicationPreferences changeSet) {
 		return create(context, revisionRange, parentFrame, context, host, repositoryContext, panelFactory, revisionSet, clientFactory, changeSet);
 	}
 
 	@NotNull
-	public static LogOperationContext create(@NotNull RevisionListener revisionSource, RevisionRange revisionRange, ParentFrame parentFrame, @NotNull ActionContext context, LogHost host, ChooserContext repositoryContext,
+	public static LogOperationContext create(@NotNull RevisionListener revisionSource, Locator revisionRange, ParentFrame parentFrame, @NotNull ActionContext context, LogHost host, ChooserContext repositoryContext,
 											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectSettings2 clientFactory, ApplicationPreferences changeSet) {
 		// Repository-bound contexts format paths relative to the repository root and are always
 		// recursive. The reporter comes from the action context.
@@ -45,7 +45,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	}
 
 	@NotNull
-	public static LogOperationContext create(@NotNull RevisionListener revisionSource, RevisionRange revisionRange, CommandRunner2 changeSet, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
+	public static LogOperationContext create(@NotNull RevisionListener revisionSource, Locator revisionRange, CommandRunner2 changeSet, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
 											 Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectSettings2 settings, ApplicationPreferences authorizer) {
 		// Like the previous overload, but the path resolver, filter and task are given by the
 		// caller and expiry follows the host.
@@ -54,7 +54,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	}
 
 	@NotNull
-	public static LogOperationContext create(RevisionRange revisionRange, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver, Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory,
+	public static LogOperationContext create(Locator revisionRange, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver, Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory,
 											 SvnProvider clientFactory, ProjectSettings2 changeSet, ApplicationPreferences authorizer) {
 		// The non-repository variant uses the default formatter, is not recursive and has no
 		// change-set runner, so getChangeSet returns null.
@@ -62,7 +62,7 @@ public final class LogOperationContext implements TextOutputProvider {
 		return l;
 	}
 
-	private LogOperationContext(PathFormatter selection, RevisionRange revisionRange, boolean recursive, @Nullable CommandRunner2 changeSet, LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
+	private LogOperationContext(PathFormatter selection, Locator revisionRange, boolean recursive, @Nullable CommandRunner2 changeSet, LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
 								Expirable reporter, Callbacks revisionSource, RevisionFilter filter, MessageEditorFactory repositoryAccess, AnnotationListener outputSink, SvnProvider logFetcher, ProjectSettings2 clientFactory,
 								ApplicationPreferences authorizer) {
 		this.recursive = recursive;
@@ -98,7 +98,7 @@ public final class LogOperationContext implements TextOutputProvider {
 		return this.selection;
 	}
 
-	public RevisionRange getRevisionRange() {
+	public Locator getRevisionRange() {
 		return this.revisionRange;
 	}
 

@@ -22,9 +22,9 @@ import org.jetbrains.annotations.NotNull;
 public final class LogPanel {
   private final ScrolledComposite scroller;
   private final Composite content;
-  private final LogTextView mainView;
+  private final LinkedTextPane mainView;
   private final KeyValuePanel mapView;
-  private LogTextView detailView;
+  private LinkedTextPane detailView;
 
   LogPanel(@NotNull Composite parent) {
     int style = 512;
@@ -43,7 +43,7 @@ public final class LogPanel {
     this.content.setBackgroundMode(2);
     this.scroller.setContent(this.content);
     ControlTheme.setSkinClass("inherit", this.content);
-    this.mainView = new LogTextView(this.content, true);
+    this.mainView = new LinkedTextPane(this.content, true);
     hookTextView(this.mainView);
     Label spacer = WidgetFactory.createLabel(this.content);
     this.mapView = new KeyValuePanel(this.content);
@@ -61,11 +61,11 @@ public final class LogPanel {
   }
 
   public void setListener(LinkHandler handler) {
-    this.mainView.setListener(handler);
+    this.mainView.setLinkHandler(handler);
   }
 
-  public void showEntry(@NotNull LogTextContent entry) {
-    this.mainView.showEntry(entry);
+  public void showEntry(@NotNull ContentWriter entry) {
+    this.mainView.setContent(entry);
     this.content.layout();
     this.updateLayout();
   }
@@ -76,9 +76,9 @@ public final class LogPanel {
     this.updateLayout();
   }
 
-  public void showDetail(@NotNull LogTextContent entry) {
+  public void showDetail(@NotNull ContentWriter entry) {
     RichTextBuilder builder = new RichTextBuilder();
-    entry.fill(builder);
+    entry.writeContent(builder);
     // Whitespace-only content removes the detail view instead of showing it empty.
     if (builder.getText().trim().isEmpty()) {
       if (this.detailView != null) {
@@ -90,13 +90,13 @@ public final class LogPanel {
       }
     } else {
       if (this.detailView == null) {
-        this.detailView = new LogTextView(this.content, true);
+        this.detailView = new LinkedTextPane(this.content, true);
         // The detail view spans two grid columns.
         this.detailView.getTextWidget().setLayoutData(new GridData(4, 4, true, false, 2, 1));
         hookTextView(this.detailView);
       }
 
-      this.detailView.setText(builder);
+      this.detailView.applyContent(builder);
       this.content.layout();
       this.updateLayout();
     }
@@ -132,7 +132,7 @@ public final class LogPanel {
 
   }
 
-  private static void hookTextView(@NotNull LogTextView view) {
+  private static void hookTextView(@NotNull LinkedTextPane view) {
     StyledText text = view.getTextWidget();
     // With the caret removed, the text is read-only in the way it looks.
     text.setCaret(null);

@@ -23,7 +23,7 @@ public final class LogPanelController implements LogViewer {
   final SelectionState3 selectionState = SelectionState3.create();
   final BusyCursorManager busyCursors = new BusyCursorManager();
   private final BusyHandle busyHandle;
-  EntryFilter filterPanel;
+  TablePanel filterPanel;
   RevisionTable treeView;
   PropertiesController propertiesController;
 

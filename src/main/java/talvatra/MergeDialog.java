@@ -27,7 +27,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	 * Must be called on the SWT thread; the tree is built from the operation's targets before the
 	 * dialog opens.
 	 */
-	public static void show(final ResultState mergeSession, final MergeOperation2 operation, final String title, final MergeRequest request, final boolean processTemps) {
+	public static void show(final ResultState mergeSession, final MergeOperation2 operation, final String title, final MergeTarget request, final boolean processTemps) {
 		SwtThreads.checkSwtThread();
 
 		Log2.requireNonNull(request.getContext().getRoot());
@@ -47,7 +47,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	}
 
 	private final MergeContext2 sourceTree;
-	private final MergeRequest request;
+	private final MergeTarget request;
 	private final List entries;
 	private final MergeUrls mergeInfo;
 	private ConfigurablePanel panel;
@@ -58,10 +58,10 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	private final Layout layout;
 	private MergeToolbar2 controller;
 	private final FocusManager updateCallback = new FocusManager();
-	private ModelPresenter tableModel;
+	private ComparePresenter tableModel;
 	final NodeFilter filter;
 
-	private MergeDialog(final ResultState mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeRequest request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
+	private MergeDialog(final ResultState mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeTarget request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
 		super(request.getParentShell(), null, panelBuilder);
 
 		this.mergeSession = mergeSession;
@@ -90,7 +90,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		panel.addPage(createFilesPage(updater));
 
 		session.reset();
-		tableModel = new ModelPresenter(session);
+		tableModel = new ComparePresenter(session);
 		session.addListener(new SelectionStateTask(this));
 
 		// Results are applied only after the selection listener is registered, so it sees the

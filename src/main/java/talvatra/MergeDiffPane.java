@@ -8,7 +8,7 @@ class MergeDiffPane extends TextPane {
 
   final MergeViewLayout layout;
 
-  MergeDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final ControlFactory _toolkit) {
+  MergeDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
     super(parent, callbacks, editOptions, colorFactory, _toolkit);
     layout = _layout;
   }

@@ -54,8 +54,8 @@ public final class MergeInfoAction extends ActionBase<LogSelection>
 		RepoUrl entryPath = entry.getPath();
 		ClientContext2 clientContext = selection.getClientContext();
 
-		MergeInfoTask mergeInfoTask = new MergeInfoTask( RepositoryTarget.ofRevision( entryPath, entry.getRevision().getNumber() ), clientContext, host,
-				logHost.getLogFilter(), logHost.getMessages(), context.getClientFactory() );
+		OpenFileAction2 mergeInfoTask = new OpenFileAction2( RepositoryTarget.ofRevision( entryPath, entry.getRevision().getNumber() ), clientContext, host,
+				logHost.getRepositoryCache(), logHost.getMessages(), context.getClientFactory() );
 		sink.accept( mergeInfoTask );
 	}
 

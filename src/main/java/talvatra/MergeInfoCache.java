@@ -13,7 +13,7 @@ import org.apache.subversion.javahl.types.RevisionRange;
 public class MergeInfoCache {
     private final RevisionGraphPair provider;
     private final List mergeEntries;
-    private MergeInfoStore infoMap;
+    private RevisionGraph infoMap;
 
     /**
      * If other has paths, this picks the path with the highest end revision and looks up info at
@@ -85,7 +85,7 @@ public class MergeInfoCache {
     public MergeInfoCache(RevisionGraphPair provider) {
         this.provider = provider;
         mergeEntries = new ArrayList();
-        infoMap = new MergeInfoStore(null);
+        infoMap = new RevisionGraph(null);
     }
 
     /**
@@ -147,10 +147,10 @@ public class MergeInfoCache {
      * those range ends is not expanded again.
      */
     private void rebuild() {
-        infoMap = new MergeInfoStore(null);
+        infoMap = new RevisionGraph(null);
 
-        MergeInfoStore mergedInfos = provider.getMergedGraph();
-        MergeInfoStore workingInfos = provider.getWorkingGraph();
+        RevisionGraph mergedInfos = provider.getMergedGraph();
+        RevisionGraph workingInfos = provider.getWorkingGraph();
 
         Iterator entries = mergeEntries.iterator();
         while (entries.hasNext()) {

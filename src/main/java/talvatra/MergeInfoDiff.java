@@ -43,7 +43,7 @@ final class MergeInfoDiff {
 			final List ranges = info.getRevisions(path);
 			for (Iterator it = ranges.iterator(); it.hasNext(); ) {
 				final RevisionRange range = (RevisionRange) it.next();
-				result.add(new PathRevision(repositoryPath, ((Revision.Number) range.getToRevision()).getNumber()));
+				result.add(new RevisionedPath(repositoryPath, ((Revision.Number) range.getToRevision()).getNumber()));
 			}
 		}
 		return result;
@@ -57,7 +57,7 @@ final class MergeInfoDiff {
 	public static MergeInfoHolder exclude(RevisionInfoProvider provider, @Nullable MergeInfoHolder info, Set revisions) {
 		MergeInfoHolder result = info;
 		for (Iterator it = revisions.iterator(); it.hasNext() && result != null; ) {
-			result = difference(provider, result, provider.getData((PathRevision) it.next()));
+			result = difference(provider, result, provider.getData((RevisionedPath) it.next()));
 		}
 		return result;
 	}

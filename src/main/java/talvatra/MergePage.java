@@ -35,7 +35,7 @@ final class MergePage extends AbstractRunDialog {
     private boolean force;
     private boolean dryRun;
     private Depth3 depth;
-    private MergeRange mergeSpec;
+    private ComparisonSpec mergeSpec;
 
     public MergePage(
         @NotNull AbstractEntry source,
@@ -95,13 +95,13 @@ final class MergePage extends AbstractRunDialog {
     protected void initialize() throws AppException {
         super.initialize();
         
-        final MergeRange mergeSpec = sourceSelector.buildSpec(optionsPanel.isRecordOnly(), optionsPanel.getMergeTarget());
+        final ComparisonSpec mergeSpec = sourceSelector.buildSpec(optionsPanel.isRecordOnly(), optionsPanel.getMergeTarget());
         final MergeSpec spec = new MergeSpec(mergeSpec, optionsPanel.getDiffOptions());
 
-        final MergeRange range = spec.getRange();
+        final ComparisonSpec range = spec.getRange();
         // Objects.equals is used because revisions may be null (HEAD). The same URL with two null
         // revisions is rejected as well.
-        if (Objects.equals(range.getFromUrl(), range.getToUrl())) {
+        if (Objects.equals(range.getFromLocation(), range.getToLocation())) {
             if (Objects.equals(range.getFromRevision(), range.getToRevision())) {
                 // Identical From and To would produce an empty difference, so the dialog refuses
                 // to proceed.

@@ -9,13 +9,13 @@ import java.util.Set;
  * sources.
  */
 public class MergeRange2 {
-  private final PathRevision start;
-  private final PathRevision end;
+  private final RevisionedPath start;
+  private final RevisionedPath end;
   private final Set sources;
-  private final PathRevision target;
+  private final RevisionedPath target;
   private final boolean completelyMerged;
 
-  public MergeRange2(PathRevision start, PathRevision end, PathRevision target, boolean completelyMerged) {
+  public MergeRange2(RevisionedPath start, RevisionedPath end, RevisionedPath target, boolean completelyMerged) {
     if (start == null) {
       throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
     }
@@ -31,7 +31,7 @@ public class MergeRange2 {
 
     // Start may equal end, giving a single revision range; a start number above the end number is
     // rejected.
-    if (start.getNumber() > end.getNumber()) {
+    if (start.getRevision() > end.getRevision()) {
       throw new BugException(start + ":" + end + "->" + target + " (completelyMerged=" + completelyMerged + ")");
     }
 
@@ -46,24 +46,24 @@ public class MergeRange2 {
     return this.target + " -> (" + this.start + "," + this.end + ")";
   }
 
-  public PathRevision getStart() {
-    PathRevision value = this.start;
+  public RevisionedPath getStart() {
+    RevisionedPath value = this.start;
     if (value == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
     return value;
   }
 
-  public PathRevision getEnd() {
-    PathRevision value = this.end;
+  public RevisionedPath getEnd() {
+    RevisionedPath value = this.end;
     if (value == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
     return value;
   }
 
-  public PathRevision getTarget() {
-    PathRevision value = this.target;
+  public RevisionedPath getTarget() {
+    RevisionedPath value = this.target;
     if (value == null) {
       throw new IllegalStateException("@NotNull method must not return null");
     }
@@ -73,7 +73,7 @@ public class MergeRange2 {
   /**
    * Covers the target itself or any source revision.
    */
-  public boolean covers(PathRevision revision) {
+  public boolean covers(RevisionedPath revision) {
     if (revision == null) {
       throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
     }
@@ -83,7 +83,7 @@ public class MergeRange2 {
   /**
    * True only if revision is a source and the collection holds the target or any source.
    */
-  public boolean coversAnyOf(PathRevision revision, Collection collection) {
+  public boolean coversAnyOf(RevisionedPath revision, Collection collection) {
     if (!this.sources.contains(revision)) {
       return false;
     }
@@ -93,7 +93,7 @@ public class MergeRange2 {
     }
 
     for (Object x : collection) {
-      PathRevision other = (PathRevision) x;
+      RevisionedPath other = (RevisionedPath) x;
 
       if (this.sources.contains(other)) {
         return true;

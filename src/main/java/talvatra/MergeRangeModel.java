@@ -40,7 +40,7 @@ public class MergeRangeModel {
       // collection starts at the end, and the walk stops at the start.
       for (Object x : this.pending) {
         RevisionEntry entry = (RevisionEntry) x;
-        PathRevision revision = entry.getRevision();
+        RevisionedPath revision = entry.getRevision();
 
         if (range.getTarget().equals(revision)) {
           inRange = true;

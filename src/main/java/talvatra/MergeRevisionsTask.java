@@ -77,7 +77,7 @@ public final class MergeRevisionsTask extends ActionBase {
         Iterator nodes = selection.listEntries(false).iterator();
 
         while (nodes.hasNext()) {
-            LogTreeNode node = (LogTreeNode) nodes.next();
+            LogItem node = (LogItem) nodes.next();
 
             if (node instanceof RevisionNode) {
                 list.add((RevisionNode) node);

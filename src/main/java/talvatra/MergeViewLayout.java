@@ -18,7 +18,7 @@ class MergeViewLayout extends MergeLayoutPanel {
   @NotNull
   final AreaPanel owner;
 
-  MergeViewLayout(final AreaPanel _owner, final boolean _splitLayout, final ControlFactory _toolkit, final ImageComposite _resources, final TextEditOptions _options) {
+  MergeViewLayout(final AreaPanel _owner, final boolean _splitLayout, final Toolkit _toolkit, final ImageComposite _resources, final TextEditOptions _options) {
     super(_splitLayout, _toolkit);
 
     owner = _owner;

@@ -74,12 +74,12 @@ public final class MkdirAction extends AbstractNodeAction
         }
       }
 
-      MkdirDialog dialog = new MkdirDialog( location,
+      CreateDirectoryDialog2 dialog = new CreateDirectoryDialog2( location,
                                             extended,
                                             this.context.getEnvironment().getWorkspace(),
                                             context );
       // The directory is created only when the dialog is confirmed, through MkdirTask.
-      dialog.start( new MkdirTask( this, dialog, url, context, location ) );
+      dialog.show( new MkdirTask( this, dialog, url, context, location ) );
     }
   }
 

@@ -2,14 +2,14 @@ package talvatra;
 
 class MkdirTask extends OptionHandler4
 {
-  final MkdirDialog dialog;
+  final CreateDirectoryDialog2 dialog;
   final RepoUrl path;
   final DialogDisplayer context;
   final RepositoryPath location;
   final MkdirAction owner;
 
   MkdirTask( MkdirAction mkdirAction,
-             MkdirDialog dialog,
+             CreateDirectoryDialog2 dialog,
              RepoUrl path,
              DialogDisplayer context,
              RepositoryPath location )
@@ -29,9 +29,9 @@ class MkdirTask extends OptionHandler4
   protected void onAffirm()
   {
     // The target is taken as relative to location, which is why the two are joined below.
-    RepositoryPath target = this.dialog.getPath();
-    boolean addToPath = this.dialog.isAddToPath();
-    String comment = this.dialog.getComment();
+    RepositoryPath target = this.dialog.getTargetPath();
+    boolean addToPath = this.dialog.isStructureCreated();
+    String comment = this.dialog.getSelectedText();
     this.owner.context.getQueue()
                       .submit( this.owner.context.createOperation( new StandardLayoutOperation( this.path,
                                                                                                target,

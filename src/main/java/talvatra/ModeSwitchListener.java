@@ -12,21 +12,21 @@ class ModeSwitchListener implements Lifecycle {
 
     @Override
     public void begin() {
-        TreeTableSynchronizer.access$000(this.owner, true);
+        this.owner.changeSuspendDepth(true);
     }
 
     @Override
     public void end() {
-        TreeTableSynchronizer.access$000(this.owner, false);
+        this.owner.changeSuspendDepth(false);
     }
 
     @Override
     public void reset() {
-        TreeTableSynchronizer.access$000(this.owner, true);
+        this.owner.changeSuspendDepth(true);
     }
 
     @Override
-    public void dispose() {
-        TreeTableSynchronizer.access$000(this.owner, false);
+    public void finish() {
+        this.owner.changeSuspendDepth(false);
     }
 }

@@ -41,7 +41,7 @@ class MoveDetector implements NodeMergeRule<FileNode2>
     final PathMultimap mergeMap;
 
     @Override
-    public boolean visit(final FileNode2 entry, final Collection exclusions, final Collection statuses, final FileNode2 inherited)
+    public boolean shouldMerge(final FileNode2 entry, final Collection exclusions, final Collection statuses, final FileNode2 inherited)
     {
         // Every visited entry is recorded as seen, including those outside the subtree, so the
         // caller keeps their change set membership.

@@ -2,6 +2,6 @@ package talvatra;
 
 import java.util.Collection;
 
-public interface NodeMergeRule {
-    boolean shouldMerge(final TreeEntry entry, final Collection first, final Collection second, final TreeEntry other);
+public interface NodeMergeRule<T extends TreeEntry> {
+    boolean shouldMerge(final T entry, final Collection first, final Collection second, final T other);
 }

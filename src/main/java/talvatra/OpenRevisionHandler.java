@@ -47,7 +47,7 @@ public final class OpenRevisionHandler extends AbstractSvnAction {
 		ClientContext2 clientContext = this.context.createSession();
 		DialogDisplayer listener = this.context.getListener();
 		RepositoryCacheHolder cache = this.context.getCacheHolder();
-		RepoRevisionViewer viewer = new RepoRevisionViewer(RepositoryTarget.of(nodeSource, revision),
+		OpenFileAction2 viewer = new OpenFileAction2(RepositoryTarget.of(nodeSource, revision),
 				clientContext, listener, cache, this.source.getMessages(), this.context.getRepositoryContext().getOptions());
 
 

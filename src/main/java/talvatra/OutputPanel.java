@@ -50,9 +50,9 @@ public final class OutputPanel
 		return controller.getRefresher();
 	}
 
-	public ItemRoot createAction(final ActionRequest parameters)
+	public ItemRoot createAction(final RunContext parameters)
 	{
-		return ActionFactory.create(controller, window, parameters, output.getView());
+		return ProgressFactory.create(controller, window, parameters, output.getView());
 	}
 
 	public void show()

@@ -23,7 +23,7 @@ class PathFilterVisitor implements NodeMergeRule<FileNode2>
     final Set topAdded;
 
     @Override
-    public boolean visit(final FileNode2 entry, final Collection exclusions, final Collection statuses, final FileNode2 inherited)
+    public boolean shouldMerge(final FileNode2 entry, final Collection exclusions, final Collection statuses, final FileNode2 inherited)
     {
         final LocalRoot item = entry.getEntry();
 

@@ -19,7 +19,7 @@ final class PathHistory {
    */
   public Long findRevision(RepositoryPath path, long since, long until) {
     for (Iterator iterator = this.entries.iterator(); iterator.hasNext(); ) {
-      PathRevision entry = (PathRevision) iterator.next();
+      RevisionedPath entry = (RevisionedPath) iterator.next();
       long revision = entry.getRevision();
       if (revision < since) {
         continue;
@@ -36,7 +36,7 @@ final class PathHistory {
   }
 
   public void record(RepositoryPath path, long revision) {
-    PathRevision entry = new PathRevision(path, revision);
+    RevisionedPath entry = new RevisionedPath(path, revision);
     // Duplicates are skipped; the list is sorted again after each insert.
     if (this.entries.contains(entry)) {
       return;

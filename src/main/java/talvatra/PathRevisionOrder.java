@@ -11,16 +11,16 @@ final class PathRevisionOrder implements Comparator {
     private PathRevisionOrder() {
     }
 
-    public int compareRevisions(PathRevision r1, PathRevision r2) {
+    public int compareRevisions(RevisionedPath r1, RevisionedPath r2) {
         final int result = RepositoryPathComparator.HIERARCHICAL.comparePaths(r1.getPath(), r2.getPath());
         if (result != 0) {
             return result;
         }
-        return ComparisonUtil.compare(r1.getNumber(), r2.getNumber());
+        return ComparisonUtil.compare(r1.getRevision(), r2.getRevision());
     }
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareRevisions((PathRevision) o1, (PathRevision) o2);
+        return compareRevisions((RevisionedPath) o1, (RevisionedPath) o2);
     }
 }

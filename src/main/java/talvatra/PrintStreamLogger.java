@@ -31,7 +31,7 @@ public final class PrintStreamLogger implements LogSink {
   }
   
   @Override
-  public void logNotification(final ClientNotifyInformation information) {
+  public void onNotify(final ClientNotifyInformation information) {
     if (output == null)
       return;
     
@@ -50,11 +50,11 @@ public final class PrintStreamLogger implements LogSink {
   }
   
   @Override
-  public void onCompleted() {
+  public void onFinished() {
   }
 
   @Override
-  public void logCommit(final CommitEvent event) {
+  public void onEvent(final CommitEvent event) {
     // No logging for failed commits.
     if (!event.isCommit())
       return;

@@ -26,7 +26,7 @@ final class ProgressBarMonitor implements CommandRequest {
 
   @Override
   public void update(final long progress, final long total) {
-    this.monitor.setProgress(progress, total);
+    this.monitor.setRange(progress, total);
   }
 
   public Defaults getState() {
@@ -42,6 +42,6 @@ final class ProgressBarMonitor implements CommandRequest {
   }
 
   public void reset() {
-    this.monitor.execute();
+    this.monitor.reset();
   }
 }

@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Creates the entries of the output list: one entry per command, added as the last child of the
  * list's root, showing the command's name and progress message; the paths and messages the
- * command reports are listed below it. The processing listener is told when the command starts
- * and when it has finished.
+ * command reports are listed below it. The processing listener is told, on the SWT thread, when
+ * the command starts and when it has finished.
  */
 final class ProgressFactory {
 
@@ -26,8 +26,8 @@ final class ProgressFactory {
         SwtThreads.runSyncUnlessDisposed(() -> {
             root.addChild(entry);
             root.notifyDetached();
+            listener.setProcessing(true);
         }, window.getControl());
-        listener.setProcessing(true);
         return entry;
     }
 
@@ -112,7 +112,8 @@ final class ProgressFactory {
                 this.message = success && message == null ? completionText : message;
             }
             changed();
-            listener.setProcessing(false);
+            // The listener works with the window's widgets.
+            SwtThreads.runSync(() -> listener.setProcessing(false));
         }
 
         public synchronized boolean isFinished() {

@@ -32,7 +32,7 @@ final class ProgressPanel extends ThrottledTask implements Defaults, CommandRequ
     Log2.assertTrue( completed <= total );
     current = completed;
     this.total = total;
-    progressBar.setRange2( completed, total );
+    progressBar.setRange( completed, total );
     // A finished operation drops its text so that a later run does not start with a stale suffix.
     if( completed == total ) {
       suffix = null;
@@ -82,14 +82,14 @@ final class ProgressPanel extends ThrottledTask implements Defaults, CommandRequ
     // When current equals total the panel hides and the parent relayouts to reclaim the space, and
     // the bar is reset to 0 of 1.
     if( current == total ) {
-      progressBar.setRange2( 0, 1 );
+      progressBar.setRange( 0, 1 );
       label.setText( null );
       container.setVisible( false );
       container.getParent().layout();
     }
     else {
       String termination = suffix != null ? " - " + suffix : "";
-      progressBar.setRange2( current, total );
+      progressBar.setRange( current, total );
       if( current > 0 ) {
         // The value is rounded to a whole percent, so 1 of 3 shows "33%" and 2 of 3 shows "67%".
         label.setText( Math.round( current * 100.0 / total ) + "%" + termination );

@@ -29,7 +29,7 @@ final class ProgressStatusPanel implements CommandRequest {
 
 	@Override
 	public void setProgress(final long min, final long max) {
-		progressBar.setRange2(min, max);
+		progressBar.setRange(min, max);
 	}
 
 

@@ -910,7 +910,7 @@ public final class ProjectFrame
     selectionViewModel.addStatusUpdater(new SelectionStatusUpdater(
       this,
       statusBar,
-      new FileFilterSettings(appContext.getPathMatcher()),
+      new LayoutPathFormatter(appContext.getPathMatcher()),
       selectionViewModel
     ));
   }

@@ -87,7 +87,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
     // Setup ==================================================================
 
-    public ProjectTransactions(ProjectWorkspace config, LogHost context, RevisionRange properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
+    public ProjectTransactions(ProjectWorkspace config, LogHost context, Locator properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
         if (cleaner == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4));
 		}

@@ -13,7 +13,7 @@ public final class QuerySettingsFactory {
      * Query windows are stand-alone windows that all share the given configuration.
      */
     @NotNull
-    public static QuerySettings create(@NotNull Config config) {
+    public static QuerySettings create(@NotNull LocatorConfig config) {
         final PanelFactory panels = DelegatingPanel.create(config);
         return new QuerySettings() {
             @Override

@@ -9,11 +9,11 @@ import org.jetbrains.annotations.NotNull;
 final class RangeHighlighter implements Highlighter {
   final boolean merged;
   final LineModel lineModel;
-  final ImageComposite resources;
+  final Toolkit colors;
 
-  RangeHighlighter(boolean merged, @NotNull LineModel lineModel, @NotNull ImageComposite resources) {
+  RangeHighlighter(boolean merged, @NotNull LineModel lineModel, @NotNull Toolkit colors) {
     this.merged = merged;
     this.lineModel = lineModel;
-    this.resources = resources;
+    this.colors = colors;
   }
 }

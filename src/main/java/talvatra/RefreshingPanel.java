@@ -52,7 +52,7 @@ final class RefreshingPanel implements CommandRequest {
 
   @Override
   public void setProgress(final long fraction, final long total) {
-    progress.setRange2(fraction, total);
+    progress.setRange(fraction, total);
   }
 
   public TransferStatusPanel getProgress() {

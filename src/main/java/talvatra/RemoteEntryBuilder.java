@@ -8,8 +8,6 @@ import org.jetbrains.annotations.Nullable;
  * the item state shown for it.
  */
 public class RemoteEntryBuilder extends DirEntryBuilder {
-    private static final String ITEM_STATE = "item-state";
-
     /**
      * Like {@link #setState}: the remote status of the node.
      */
@@ -25,11 +23,11 @@ public class RemoteEntryBuilder extends DirEntryBuilder {
     }
 
     @Nullable
-    public ItemState getItemState() {
-        return (ItemState) getProperty(ITEM_STATE);
+    public NodeChangeState getItemState() {
+        return (NodeChangeState) getProperty(FileNode2.ITEM_STATE);
     }
 
-    public void setItemState(@Nullable ItemState itemState) {
-        setProperty(ITEM_STATE, itemState);
+    public void setItemState(@Nullable NodeChangeState itemState) {
+        setProperty(FileNode2.ITEM_STATE, itemState);
     }
 }

@@ -275,10 +275,10 @@ class RemoteStateAssigner implements Scanner {
     for (Iterator iter = fileChildren.iterator(); iter.hasNext(); ) {
       FileNode2 remoteState = (FileNode2) iter.next();
 
-      changed |= remoteState.getItemState() != ItemState.NONE;
+      changed |= remoteState.getItemState() != NodeChangeState.NONE;
     }
 
-    ItemState state = ItemState.of(ContentChange2.isChanged(remoteBuilder.getChange()), changed);
+    NodeChangeState state = NodeChangeState.of(ContentChange2.isChanged(remoteBuilder.getChange()), changed);
 
     if (state != remoteBuilder.getItemState()) {
       remoteBuilder.setItemState(state);

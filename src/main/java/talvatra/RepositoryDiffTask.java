@@ -22,7 +22,7 @@ public final class RepositoryDiffTask extends SubversionTask {
    * Resolves both revisions and checks that each side is a directory. It then summarises the tree
    * diff into the handler and lets mode build the result from its root node.
    */
-  public static EdtRunnable computeDiffWith(DiffResultFactory mode,
+  public static EdtRunnable computeDiffWith(NodeActionFactory mode,
                                             ComparePanelContext panelContext,
                                             ComparisonSpec range,
                                             Context svn,
@@ -52,7 +52,7 @@ public final class RepositoryDiffTask extends SubversionTask {
         !range.isForce(),
         callback);
 
-    return mode.createResult(callback.getRootNode(), panelContext);
+    return mode.createAction(callback.getRootNode(), panelContext);
   }
 
   /**

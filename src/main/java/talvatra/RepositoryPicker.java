@@ -147,7 +147,7 @@ public final class RepositoryPicker implements ChangeListener7 {
 
     // Only the first level of children is loaded at a time; deeper levels come from explicit
     // scans.
-    treeView = RepositoryModel.create(new NodeRenderer(), expansionState.getNodeFilter(), new NodeModel(), column, Collections.singletonList(ColumnProxy.create(column)));
+    treeView = RepositoryModel.create(new NodeRenderer(), expansionState.getNodeFilter(), new RepositoryNodeSorter(), column, Collections.singletonList(ColumnProxy.create(column)));
     treeView.setRootVisible(true);
     treeView.setWorkspace(statusPanel2);
     treeView.setChildLoadMode(ChildLoadMode.FIRST_LEVEL);

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RevertCommand implements CommandExecutor {
   /**
-   * Shared by RevertAction.isEnabled and RevertActionPlugin.getState, so both decide
+   * Shared by RevertJobFactory.isEnabled and RevertActionPlugin.getState, so both decide
    * enablement from the same sets.
    */
   public static final Set ignoredKinds = NodeStatus2.of(NodeStatus2.FLAGGED_KINDS, NodeStatus2.ADDED_WITH_MERGE);

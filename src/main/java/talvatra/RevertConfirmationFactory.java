@@ -26,7 +26,7 @@ class RevertConfirmationFactory implements ResultFactory {
             true,
             null,
             displayer);
-    // Forced active, as is the dialog from RevertAction.createJob.
+    // Forced active, as is the dialog from RevertJobFactory.createJob.
     dialog.markForceActive();
     return dialog;
   }

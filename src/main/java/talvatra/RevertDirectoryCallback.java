@@ -4,9 +4,9 @@ import java.util.List;
 
 class RevertDirectoryCallback extends OptionCallbackAdapter {
   final List entries;
-  final RevertAction owner;
+  final RevertJobFactory owner;
 
-  RevertDirectoryCallback(RevertAction owner, List entries) {
+  RevertDirectoryCallback(RevertJobFactory owner, List entries) {
     super();
     this.owner = owner;
     this.entries = entries;
@@ -14,7 +14,7 @@ class RevertDirectoryCallback extends OptionCallbackAdapter {
 
   @Override
   protected void onOk() {
-    RevertAction.access$000(owner, entries, Depth3.EMPTY, true);
+    RevertJobFactory.access$000(owner, entries, Depth3.EMPTY, true);
   }
 
   /**
@@ -22,6 +22,6 @@ class RevertDirectoryCallback extends OptionCallbackAdapter {
    */
   @Override
   protected void onCancel() {
-    RevertAction.access$000(owner, entries, Depth3.INFINITY, true);
+    RevertJobFactory.access$000(owner, entries, Depth3.INFINITY, true);
   }
 }

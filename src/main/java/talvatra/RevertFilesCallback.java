@@ -8,9 +8,9 @@ import java.util.Collection;
 class RevertFilesCallback extends AbstractRunnable {
   final Collection entries;
   final boolean forceRecursion;
-  final RevertAction owner;
+  final RevertJobFactory owner;
 
-  RevertFilesCallback(RevertAction owner, Collection entries, boolean forceRecursion) {
+  RevertFilesCallback(RevertJobFactory owner, Collection entries, boolean forceRecursion) {
     super();
     this.owner = owner;
     this.entries = entries;
@@ -19,6 +19,6 @@ class RevertFilesCallback extends AbstractRunnable {
 
   @Override
   protected void run() {
-    RevertAction.access$000(owner, entries, Depth3.EMPTY, forceRecursion);
+    RevertJobFactory.access$000(owner, entries, Depth3.EMPTY, forceRecursion);
   }
 }

@@ -16,7 +16,7 @@ class RevertJobProvider implements ResultFactory {
   @Override
   @NotNull
   public BaseDialog create(@NotNull DialogDisplayer displayer) {
-    final BaseDialog dialog = RevertAction.createJob(displayer);
+    final BaseDialog dialog = RevertJobFactory.createJob(displayer);
     return dialog;
   }
 }

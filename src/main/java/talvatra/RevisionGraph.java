@@ -33,21 +33,21 @@ public class RevisionGraph implements RevisionInfoProvider {
   }
 
   @Override
-  public synchronized MergeInfoHolder getData(PathRevision revision) {
+  public synchronized MergeInfoHolder getData(RevisionedPath revision) {
     return (MergeInfoHolder) this.entries.get(revision);
   }
 
   /**
    * Separates a key stored with null from a key that is absent; getData returns null for both.
    */
-  public synchronized boolean hasNullEntry(PathRevision revision) {
+  public synchronized boolean hasNullEntry(RevisionedPath revision) {
     if (revision == null) {
       throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
     }
     return (this.entries.containsKey(revision)) && (this.entries.get(revision) == null);
   }
 
-  public synchronized void setData(PathRevision revision, MergeInfoHolder holder) {
+  public synchronized void setData(RevisionedPath revision, MergeInfoHolder holder) {
     if (revision == null) {
       throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
     }
@@ -82,9 +82,9 @@ public class RevisionGraph implements RevisionInfoProvider {
       Collections.sort(revisions, PathRevisionOrder.COMPARATOR);
       os.writeInt(revisions.size());
       for (Object revision1 : revisions) {
-        PathRevision revision = (PathRevision) revision1;
+        RevisionedPath revision = (RevisionedPath) revision1;
         os.writeUTF(revision.getPath().asString());
-        os.writeLong(revision.getNumber());
+        os.writeLong(revision.getRevision());
 
         MergeInfoHolder item = (MergeInfoHolder) revisionMap.get(revision);
         if (item == null) {
@@ -133,7 +133,7 @@ public class RevisionGraph implements RevisionInfoProvider {
         long revisionNumber = dis.readLong();
         int size2 = dis.readInt();
 
-        PathRevision rev = new PathRevision(RepositoryPath.fromString(repoUrl), revisionNumber);
+        RevisionedPath rev = new RevisionedPath(RepositoryPath.fromString(repoUrl), revisionNumber);
 
         // Mirrors the layout save writes: count, then path, number and path count for each entry.
         if (size2 == -1)

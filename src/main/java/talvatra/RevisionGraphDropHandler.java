@@ -67,7 +67,7 @@ final class RevisionGraphDropHandler extends ThemeColorProvider {
 	}
 
 	public RevisionGraphDropHandler() {
-		super(new GraphColorTheme());
+		super(new GraphPalette());
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu layout for the graph window. Groups are added one after another, and finish is called only
  * after the last one.
  */
-public final class RevisionGraphMenuBuilder extends LogActions {
+public final class RevisionGraphMenuBuilder extends GraphManager {
     public static final ActionId COLORING_DEFAULT = ActionId.of("coloring-default");
     public static final ActionId COLORING_MERGE = ActionId.of("coloring-merge");
     public static final ActionId EXPORT = ActionId.of("export");

@@ -7,7 +7,7 @@ import com.miratra.app.gui.PopupMenuHandler;
  * Panel showing the revision graph; binds each graph action key to its handler against the shared
  * state and model.
  */
-final class RevisionGraphPanel extends AbstractLogPanel {
+final class RevisionGraphPanel extends LogToolBarBase {
     /**
      * One static model is shared by every panel instance and also passed to the report actions.
      */

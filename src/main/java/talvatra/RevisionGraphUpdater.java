@@ -64,7 +64,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 
 	private void updateSource(MergeSource source, RevisionInfoProvider before, RevisionInfoProvider after)
 	{
-		PathRevision revision = source.getRevision();
+		RevisionedPath revision = source.getRevision();
 
 		MergeInfoHolder bd = before.getData(revision);
 		// Joins the origin's merge info with the revision's own data before diffing.
@@ -131,13 +131,13 @@ public class RevisionGraphUpdater implements MergeInfoListener
   	{
     	for (Object o : removed)
     	{
-      		PathRevision revision = (PathRevision) o;
+      		RevisionedPath revision = (RevisionedPath) o;
 
       		sourceIndex.put(revision, source);
     	}
   	}
 
-  	private static List computeRanges(PathRevision target, MergeInfoHolder am, MergeInfoHolder ac, RevisionTree rootNode, MultiValueMap targetIndex, Map nodesByTarget)
+  	private static List computeRanges(RevisionedPath target, MergeInfoHolder am, MergeInfoHolder ac, RevisionTree rootNode, MultiValueMap targetIndex, Map nodesByTarget)
   	{
   		// No merge info gives no ranges.
   		if (am == null) return Collections.emptyList();
@@ -150,7 +150,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			String path = (String) x;
 
 			RepositoryPath repositoryPath = RepositoryPath.fromString(path);
-			PathRevision targetRevision = new PathRevision(repositoryPath, getLatestRevision(am.getRevisions(path)));
+			RevisionedPath targetRevision = new RevisionedPath(repositoryPath, getLatestRevision(am.getRevisions(path)));
 			boolean completelyMerged = isMergeCovered(targetRevision, (List) Log2.requireNonNull(ac.getRevisions(path)), nodesByTarget);
 
 			List revisions = am.getRevisions(path);
@@ -162,7 +162,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			if (rangeCandidates.isEmpty()) continue;
 
 			Collections.sort(rangeCandidates, PathRevisionOrder.COMPARATOR);
-			RevisionEntry oldestNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry((PathRevision) rangeCandidates.get(0)));
+			RevisionEntry oldestNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry((RevisionedPath) rangeCandidates.get(0)));
 
 			// Ranges exclude their from revision, so the first merged revision is from + 1; for
 			// 10:15 that gives 11 to 15.
@@ -176,13 +176,13 @@ public class RevisionGraphUpdater implements MergeInfoListener
 
 			for (Object o1 : rangeCandidates)
 			{
-				PathRevision range = (PathRevision) o1;
+				RevisionedPath range = (RevisionedPath) o1;
 				RevisionEntry candidate = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry(range));
 
 				// Keeps the newest node below start as the range start, or the oldest node when
 				// none lies below start.
-				if (range.getNumber() < start) oldestNode = candidate;
-				if (range.getNumber() > end) break;
+				if (range.getRevision() < start) oldestNode = candidate;
+				if (range.getRevision() > end) break;
 				lastNode = candidate;
 			}
 
@@ -210,7 +210,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		return ((Revision.Number)((RevisionRange)revisions.get(0)).getToRevision()).getNumber();
 	}
 
-	private static boolean isMergeCovered(PathRevision targetRevision, List coveredRevisions, Map nodesByTarget)
+	private static boolean isMergeCovered(RevisionedPath targetRevision, List coveredRevisions, Map nodesByTarget)
 	{
 		List nodesOnPath = (List) nodesByTarget.get(targetRevision.getPath());
 		// A path with no nodes counts as covered.

@@ -5,5 +5,5 @@ package talvatra;
  */
 public abstract interface RevisionInfoProvider
 {
-  public abstract MergeInfoHolder getData(PathRevision revision);
+  public abstract MergeInfoHolder getData(RevisionedPath revision);
 }

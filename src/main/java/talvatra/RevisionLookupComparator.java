@@ -5,16 +5,16 @@ package talvatra;
  */
 final class RevisionLookupComparator implements Comparison
 {
-	final PathRevision target;
+	final RevisionedPath target;
 
-	RevisionLookupComparator(PathRevision target)
+	RevisionLookupComparator(RevisionedPath target)
 	{
 		this.target = target;
 	}
 
 	public int compareToRevision(RevisionNode nodeA)
 	{
-		return Comparators.compare(nodeA.getRevision().getNumber(), target.getNumber());
+		return Comparators.compare(nodeA.getRevision().getRevision(), target.getRevision());
 	}
 
 	@Override

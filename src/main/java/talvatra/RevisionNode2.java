@@ -202,7 +202,7 @@ final class RevisionNode2 implements GraphItem, RevisionNode3 {
   }
 
   private boolean containsPath( LogEntry logInfo, RepoUrl p ) {
-    for (LogEntryPath info : (List<LogEntryPath>) logInfo.getChangedPaths() ) {
+    for (ChangedPath info : (List<ChangedPath>) logInfo.getChangedPaths() ) {
       // Only exact path equality counts; a changed parent or child path does not match.
       if ( info.getPath().equals( p ) ) {
         return true;

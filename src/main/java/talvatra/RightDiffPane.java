@@ -8,7 +8,7 @@ class RightDiffPane extends TextPane {
 
   final MergeViewLayout layout;
 
-  RightDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final ControlFactory _toolkit) {
+  RightDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
     super(parent, callbacks, editOptions, colorFactory, _toolkit);
     layout = _layout;
   }

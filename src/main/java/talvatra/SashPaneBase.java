@@ -8,16 +8,22 @@ import org.jetbrains.annotations.NotNull;
  * A pane whose control is built into a parent composite by create; subclasses build the control
  * in createControl and are told of size changes through onResize.
  */
-abstract class SashPaneBase {
-    private final boolean primaryFlag;
-    private final boolean secondaryFlag;
+abstract class SashPaneBase implements ScrollPane {
+    /**
+     * Whether the panes built in this container are read-only.
+     */
+    final boolean readOnly;
+    /**
+     * Whether the panes built in this container may stay without content.
+     */
+    final boolean optionalFlag;
     private final LineModel2 colors;
     private Composite parentComposite;
     private Control control;
 
-    protected SashPaneBase(boolean primaryFlag, boolean secondaryFlag, @NotNull LineModel2 colors) {
-        this.primaryFlag = primaryFlag;
-        this.secondaryFlag = secondaryFlag;
+    protected SashPaneBase(boolean readOnly, boolean optionalFlag, @NotNull LineModel2 colors) {
+        this.readOnly = readOnly;
+        this.optionalFlag = optionalFlag;
         this.colors = colors;
     }
 
@@ -37,8 +43,41 @@ abstract class SashPaneBase {
 
     public abstract void onResize(int width, int height);
 
+    /**
+     * The control between the panes; while it exists it holds the shared scroll position.
+     */
+    protected abstract Control getMiddleControl();
+
+    @Override
+    public boolean isActive() {
+        Control middle = getMiddleControl();
+        return middle instanceof ScrollPane && ((ScrollPane) middle).isActive();
+    }
+
+    @Override
+    public int getScrollPosition() {
+        return ((ScrollPane) getMiddleControl()).getScrollPosition();
+    }
+
+    @Override
+    public void scrollBy(int delta) {
+        ((ScrollPane) getMiddleControl()).scrollBy(delta);
+    }
+
+    @Override
+    public void updateScroll(int position, int thumb, int pageIncrement, int maximum) {
+        ((ScrollPane) getMiddleControl()).updateScroll(position, thumb, pageIncrement, maximum);
+    }
+
     protected final Composite getParentComposite() {
         return this.parentComposite;
+    }
+
+    /**
+     * The composite built by create, null before.
+     */
+    public final Composite getContainer() {
+        return (Composite) this.control;
     }
 
     /**

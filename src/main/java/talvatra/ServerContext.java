@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * The application as seen by the command server and the commands it runs for the desktop
  * integration: settings, services, the licence state and the windows it can open.
  */
-public interface ServerContext extends CommitSetup, CommandServices, GraphContext {
+public interface ServerContext extends CommitSetup, CommandServices, GraphContext, OperationEnvironment {
     ProjectList getProjectList();
 
     ServerSettings getServerSettings();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ShowDiffAction extends AbstractNodeAction {
 
     @Nullable
-    public static ShowDiffAction create(@NotNull final ActionSelection selection, final RepositoryController context, final LogHost parentContext, final RevisionRange settingsProvider, final PanelFactory cacheSettings) {
+    public static ShowDiffAction create(@NotNull final ActionSelection selection, final RepositoryController context, final LogHost parentContext, final Locator settingsProvider, final PanelFactory cacheSettings) {
         // Returns null when the rule disallows the action.
         if (!selection.getRule().isAllowed())
             return null;
@@ -20,11 +20,11 @@ public final class ShowDiffAction extends AbstractNodeAction {
     @NotNull
     final LogHost parentContext;
     @NotNull
-    final RevisionRange settingsProvider;
+    final Locator settingsProvider;
     @NotNull
     final PanelFactory cacheSettings;
 
-    private ShowDiffAction(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final RevisionRange settingsProvider, @NotNull final PanelFactory cacheSettings) {
+    private ShowDiffAction(@NotNull final ActionSelection selection, final RepositoryController context, @NotNull final LogHost parentContext, @NotNull final Locator settingsProvider, @NotNull final PanelFactory cacheSettings) {
         super(selection);
         this.context = context;
         this.parentContext = parentContext;

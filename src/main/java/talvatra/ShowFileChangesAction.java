@@ -30,7 +30,7 @@ final class ShowFileChangesAction extends BlameLineTask {
         final RevisionPair3 revisionPair = new RevisionPair3(previous, current);
 
         LocalCompareCommand.start(revisionPair, view, getContext().createSource(), progress, operationContext.getHost(),
-                operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getRevisionRange().getType(), operationContext.getClientFactory());
+                operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getRevisionRange().getRegistry(), operationContext.getClientFactory());
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
 
   @Override
   public void setProgress(long done, long total) {
-    statusPanel.setRange2(done, total);
+    statusPanel.setRange(done, total);
   }
 
   @Override

@@ -9,7 +9,7 @@ class StatusDelayTimer extends ThrottledTask {
   final StatusBar panel;
 
   StatusDelayTimer(StatusBar panel, int delay, boolean repeat, ProgressTarget target) {
-    super(delay, repeat, target);
+    super(delay, repeat, (com.miratra.app.gui.DisposeCheck) target::isDisposed);
     this.panel = panel;
   }
 

@@ -17,7 +17,7 @@ class StatusRefreshListener implements ChangeListener {
   }
 
   @Override
-  public void onChanged(Object value) {
+  public void changed(Object value) {
     this.onModelChanged((OfflineMode)value);
   }
 }

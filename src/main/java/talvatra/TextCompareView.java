@@ -130,7 +130,7 @@ public abstract class TextCompareView extends DiffView {
     this.leftEditor = leftPane;
     this.rightEditor = rightPane;
     this.sashPane = panel;
-    this.statusWidget = summaryBar;
+    this.statusWidget = summaryBar.getControl();
     this.refresher = presenter;
     this.viewRefresher = layoutUpdater;
     this.changeTracker = updater;

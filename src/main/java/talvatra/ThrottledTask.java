@@ -92,7 +92,7 @@ public abstract class ThrottledTask {
 		synchronized (this) {
 			dirty = true;
 		}
-		execute();
+		runPending();
 	}
 
 	public final void scheduleRun() {
@@ -111,7 +111,7 @@ public abstract class ThrottledTask {
 	 * Returns early when disposed or when nothing is pending; flags are cleared before doRun so
 	 * requests made during it are kept.
 	 */
-	final void execute() {
+	final void runPending() {
 		SwtThreads.checkSwtThread();
 		if (disposeCheck.isDisposed()) {
 			return;

@@ -30,7 +30,7 @@ class ThrottledTaskTrigger implements Runnable {
 				return;
 			}
 		}
-		// outside of synchronized block: task.execute() acquires its own lock
-		task.execute();
+		// outside of synchronized block: task.runPending() acquires its own lock
+		task.runPending();
 	}
 }

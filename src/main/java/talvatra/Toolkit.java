@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * The colors of one diff view, created for its display by the view's host; the view releases them
  * with dispose.
  */
-public interface Toolkit extends LineModel2 {
+public interface Toolkit extends LineModel2, ColorPalette {
     /**
      * Color of the one-pixel borders painted around the header labels.
      */

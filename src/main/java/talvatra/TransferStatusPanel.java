@@ -38,7 +38,7 @@ public final class TransferStatusPanel extends ThrottledTask implements Defaults
       super(100, false, true);
       this.container = new CardPanel(parent);
       this.content = WidgetFactory.createCompositeWithOutline(this.container);
-      this.progressBar = ControlFactory.createProgress(this.content);
+      this.progressBar = FormBuilder2.createProgress(this.content);
       Control progressControl = this.progressBar.getControl();
       FormBuilder contentBuilder = FormBuilder.of(this.content);
       contentBuilder.setNoMargins();
@@ -119,7 +119,7 @@ public final class TransferStatusPanel extends ThrottledTask implements Defaults
    /**
     * Resets all counters and the range to zero, which makes the next repaint show no card.
     */
-   public void execute() {
+   public void reset() {
       synchronized(this) {
          this.rangeStart = 0L;
          this.rangeEnd = 0L;
@@ -137,7 +137,7 @@ public final class TransferStatusPanel extends ThrottledTask implements Defaults
 
    private static Label createLabel(Composite parent) {
       Label label = new Label(parent, 131072);
-      ControlFactory.applyFont(label);
+      FormBuilder2.applyFont(label);
       return label;
    }
 

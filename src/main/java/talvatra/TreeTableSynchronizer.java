@@ -31,7 +31,7 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
     
     protected TreeTableSynchronizer(@NotNull final ListenerSource listenerHost) {
         // The task is scheduled with a 100 ms throttle.
-        super(100, false, listenerHost);
+        super(100, false, (com.miratra.app.gui.DisposeCheck) listenerHost::isDisposed);
         this.pendingChanges = new HashMap();
         if (listenerHost == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -164,7 +164,7 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
     /**
      * Nested suspends are counted; the last resume forces applying whatever accumulated meanwhile.
      */
-    private synchronized void changeSuspendDepth(final boolean suspend) {
+    synchronized void changeSuspendDepth(final boolean suspend) {
         if (suspend) {
             Log2.assertTrue(this.suspendCount < Integer.MAX_VALUE);
             ++this.suspendCount;

@@ -10,7 +10,7 @@ public final class UpdateAction2 extends AbstractSvnAction
 {
 
   final PanelFactory settings;
-  final RevisionRange callbacks;
+  final Locator callbacks;
   final LogHost provider;
   final RepositoryController context;
 
@@ -20,7 +20,7 @@ public final class UpdateAction2 extends AbstractSvnAction
    */
   public static UpdateAction2 create( @NotNull ActionSelection nodes,
                                       RepositoryController context,
-                                      RevisionRange callbacks,
+                                      Locator callbacks,
                                       LogHost provider,
                                       PanelFactory settings )
   {
@@ -39,7 +39,7 @@ public final class UpdateAction2 extends AbstractSvnAction
   private UpdateAction2( @NotNull ActionSelection nodes,
                          RepositoryController context,
                          @NotNull LogHost provider,
-                         @NotNull RevisionRange callbacks,
+                         @NotNull Locator callbacks,
                          @NotNull PanelFactory settings )
   {
     super( nodes );

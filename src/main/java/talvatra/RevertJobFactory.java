@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Handles revert for list items, tree targets and selections. Every path asks the user first and
  * only the callbacks start RevertCommand.
  */
-public final class RevertAction extends MultiActionHandler {
+public final class RevertJobFactory extends MultiActionHandler {
   /**
    * Asks whether to revert one directory or recursively. RevertDirectoryCallback turns the two
    * answers into depth EMPTY or INFINITY.
@@ -30,7 +30,7 @@ public final class RevertAction extends MultiActionHandler {
     return dialog;
   }
 
-  public RevertAction(@NotNull ActionState actionState, @NotNull ActionContext actionContext) {
+  public RevertJobFactory(@NotNull ActionState actionState, @NotNull ActionContext actionContext) {
     super(actionState, actionContext);
 
     initialize();
@@ -160,7 +160,7 @@ public final class RevertAction extends MultiActionHandler {
   /**
    * Package-level entry point that lets the callback classes reach the private revertEntries.
    */
-  static void access$000(RevertAction owner, Collection collection, Depth3 depth, boolean forceRecursion) {
+  static void access$000(RevertJobFactory owner, Collection collection, Depth3 depth, boolean forceRecursion) {
     owner.revertEntries(collection, depth, forceRecursion);
   }
 }
