@@ -70,6 +70,14 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected boolean canApply(@NotNull S selection) {
+		return isAvailable(selection);
+	}
+
+	protected boolean isAvailable(@NotNull S selection) {
+		return canExecute(selection);
+	}
+
+	protected boolean canExecute(@NotNull S selection) {
 		return true;
 	}
 
@@ -84,6 +92,10 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected boolean checkEnabled(@NotNull S selection) {
+		return isReadyObject(selection);
+	}
+
+	protected boolean isReadyObject(@NotNull S selection) {
 		return true;
 	}
 
@@ -114,5 +126,9 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected void process(@NotNull S selection) {
+		runLoadObject(selection);
+	}
+
+	protected void runLoadObject(@NotNull S selection) {
 	}
 }

@@ -13,7 +13,7 @@ class ActivationRefreshListener implements ChangeListener {
    }
 
    @Override
-   public void onChange() {
+   public void changed(Object source) {
       this.opener.refreshState();
    }
 }

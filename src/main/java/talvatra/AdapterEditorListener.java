@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.ValueConsumer;
+import com.miratra.app.gui.ValueListener;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
 class AdapterEditorListener implements EditorListener2 {
 
     final PathFieldAdapter adapter;
-    final ValueConsumer target;
+    final ValueListener target;
 
-    AdapterEditorListener(PathFieldAdapter adapter, ValueConsumer target) {
+    AdapterEditorListener(PathFieldAdapter adapter, ValueListener target) {
         this.adapter = adapter;
         this.target = target;
     }

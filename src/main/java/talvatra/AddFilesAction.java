@@ -25,13 +25,13 @@ public final class AddFilesAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabled(ListTargets items, TargetSet selectedNodes) {
+    protected boolean isApplicable(ListTargets items, TargetSet selectedNodes) {
         // Enabled for one or more list items, whatever the selected nodes are.
         return items.getItems().size() >= 1;
     }
 
     @Override
-    protected void execute(ActionState context, ListTargets selectedItems) {
+    protected void perform(ActionState context, ListTargets selectedItems) {
         // Relies on a selected project being present; the items are passed as a set, so duplicates
         // are merged.
         Utils.addFiles(
@@ -48,7 +48,7 @@ public final class AddFilesAction extends ActionHandler2 {
      * Target-set execution intentionally does nothing for this action.
      */
     @Override
-    protected void execute(ActionState context, TargetSet selectedItems) {
+    protected void performWithTargets(ActionState context, TargetSet selectedItems) {
     }
 
 }

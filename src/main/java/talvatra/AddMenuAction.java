@@ -65,7 +65,7 @@ public final class AddMenuAction extends ActionHandler2 {
     }
 
     @Override
-    protected void performAction(final ActionState command, final TargetSet targets) {
+    protected void performWithTargets(final ActionState command, final TargetSet targets) {
         if (targets.hasAnyStatus(ALLOWED_STATUSES)) {
             // The dialog picks the depth through AddOnlyThisDialogAction.
             createDialog(context.getSettings()).show(new AddOnlyThisDialogAction(this, targets));
@@ -75,7 +75,7 @@ public final class AddMenuAction extends ActionHandler2 {
     }
 
     @Override
-    protected void performItemAction(final ActionState command, final ListTargets targets) {
+    protected void perform(final ActionState command, final ListTargets targets) {
         AddCommand addCommand = new AddCommand(NodeUtil.collectPaths(targets.getItems(), false, true), Depth3.EMPTY);
         RefreshingCommand.run(context, addCommand, getContext());
     }

@@ -34,7 +34,7 @@ public class AddProjectPanel extends ValidatedDialog implements EditorListener2,
 
         setTitle(OpenProjectStrings.manageWorkingCopyTitle());
 
-        getMessageLabel().setMessage(OpenProjectStrings.manageAsProjectTitle());
+        getMessagePanel().setTitle(OpenProjectStrings.manageAsProjectTitle());
     }
 
     @NotNull

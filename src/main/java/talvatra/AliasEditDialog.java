@@ -92,7 +92,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
     final Composite content = WidgetFactory.createCompositeWithOutline(parent);
     this.urlField = LimitedTextField.createSingleLine("URL", content);
     this.aliasField = LimitedTextField.createSingleLine("Alias", content);
-    final EditorRunner binder = this.createEditorRunner();
+    final EditorRunner binder = this.getHandler();
     binder.submit(this.urlField, this);
     binder.submit(this.aliasField, this);
     this.urlField.setTextLimit(this.textLimit);

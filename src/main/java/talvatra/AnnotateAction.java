@@ -35,21 +35,21 @@ public final class AnnotateAction extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isAvailable(final ListTargets items, final TargetSet targets) {
+  protected boolean isApplicable(final ListTargets items, final TargetSet targets) {
     // Enabled only when the selection contains one of the blame operation's listed kinds and has
     // at least one path.
-    return items.containsKinds(BlameOperation.EXCLUDED_KINDS) &&
+    return items.allOf(BlameOperation.EXCLUDED_KINDS) &&
         items.hasPaths();
   }
 
   @Override
-  protected void failUnsupported(final ActionState state, final TargetSet targets) {
+  protected void performWithTargets(final ActionState state, final TargetSet targets) {
     // Unsupported selections are treated as a programming error rather than reported to the user.
     throw new BugException();
   }
 
   @Override
-  protected void openAnnotateView(final ActionState state, final ListTargets items) {
+  protected void perform(final ActionState state, final ListTargets items) {
     // Assumes exactly one entry is selected; the availability check alone does not guarantee this.
     final StatusEntry2 entry = Log2.requireNonNull(items.getSingle());
 

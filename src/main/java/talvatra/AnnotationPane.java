@@ -86,7 +86,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
 
   @Override
   @NotNull
-  public final TableView getTable() {
+  public final TextView getTable() {
     return table;
   }
 

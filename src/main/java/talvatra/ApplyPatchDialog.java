@@ -34,7 +34,7 @@ final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
 
     setTitle(ApplyPatchStrings.getTitle());
 
-    getHeader().setText(ApplyPatchStrings.getDescription());
+    getMessagePanel().setText(ApplyPatchStrings.getDescription());
   }
 
   @Override
@@ -69,9 +69,9 @@ final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
     reverseBox = new CheckBoxField("Reverse (input patch instructions)", composite);
 
     getHandler().register(patchFileField.getEditor(), this);
-    patchFileField.addChangeListener(changeListener);
-    ignoreWhitespaceBox.addChangeListener(changeListener);
-    reverseBox.addChangeListener(changeListener);
+    patchFileField.addListener(changeListener);
+    ignoreWhitespaceBox.setChangeListener(changeListener);
+    reverseBox.setChangeListener(changeListener);
 
     FormBuilder b = FormBuilder.create(composite);
 

@@ -24,22 +24,22 @@ public final class ApplyPatchOperation extends MultiActionHandler {
   }
 
   @Override
-  protected boolean needsAction(@NotNull ListTargets targets, @NotNull TargetSet set, @NotNull SelectionState selectionState) {
+  protected boolean isApplicable(@NotNull ListTargets targets, @NotNull TargetSet set, @NotNull SelectionState selectionState) {
     // The action is enabled only for exactly one versioned target in the set. That is why the
     // other two handlers should never run.
-    return set.isSingle(true) && set.isVersioned(true);
+    return set.isSingleTarget(true) && set.isSingleFlagged(true);
   }
 
   @Override
-  protected void handlePropertyConflict(@NotNull ActionState actionState, @NotNull ListTargets targets) {
+  protected void perform(@NotNull ActionState actionState, @NotNull ListTargets targets) {
     // Unreachable because needsAction only accepts the set shape.
     throw new BugException();
   }
 
   @Override
-  protected void handleTreeConflict(@NotNull ActionState actionState, @NotNull TargetSet set) {
+  protected void performWithTargets(@NotNull ActionState actionState, @NotNull TargetSet set) {
     DialogDisplayer displayer = context.getSettings();
-    FileNode2 node = Log2.requireNonNull(set.getSingle());
+    FileNode2 node = Log2.requireNonNull(set.getSingleTarget());
 
     PatchUrlsSettings settings = settingsProvider.getPatchSettings();
 
@@ -49,7 +49,7 @@ public final class ApplyPatchOperation extends MultiActionHandler {
   }
 
   @Override
-  protected void handleTextConflict(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
+  protected void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
     throw new BugException();
   }
 }

@@ -58,7 +58,7 @@ public abstract class AreaPanel implements ViewControl {
 
   @NotNull
   @Override
-  public TableView getActiveView() {
+  public TextView getActiveView() {
     return getActivePane();
   }
 
@@ -117,7 +117,7 @@ public abstract class AreaPanel implements ViewControl {
   @Override
   public void reinitialize() {
     // updateLabels(false) leaves labels alone if they were set through setContent.
-    callback.register(this);
+    callback.accept(this);
 
     updateLabels(false);
 
@@ -383,8 +383,8 @@ public abstract class AreaPanel implements ViewControl {
   protected AreaPanel(@NotNull final Composite parent, @NotNull final LayoutMode mode, final boolean vertical, final ActionHandler _actionHandler, @NotNull final DiffViewHost _hostSettings, @NotNull final ColorProvider colorProvider, @NotNull final Callback2 _workbenchWindow) {
     this.callback = _workbenchWindow;
 
-    final TextEditOptions options = _hostSettings.getTextEditOptions();
-    final ImageComposite cache = _hostSettings.createImages(parent.getDisplay());
+    final TextEditOptions options = _hostSettings.getEditOptions();
+    final Toolkit cache = _hostSettings.createToolkit(parent.getDisplay());
     textFactory = _hostSettings.getHostSettings();
 
     // The refreshers must exist before the layout is initialized, because afterLayout calls them.
@@ -458,7 +458,7 @@ public abstract class AreaPanel implements ViewControl {
     new VersionTracker(this, rightPane, null);
     new VersionTracker(this, mergePane, null);
 
-    PaneLinker.link(leftPane, rightPane, mergePane);
+    ScrollSynchronizer.link(leftPane, rightPane, mergePane);
 
     layout.getContainer().addControlListener(new ResizeHandler(this));
 
@@ -493,7 +493,7 @@ public abstract class AreaPanel implements ViewControl {
 
     // Registration happens last, once every pane and listener is in place.
     _hostSettings.register(this);
-    _workbenchWindow.register(this);
+    _workbenchWindow.accept(this);
   }
 
   // ================================================================================
@@ -568,9 +568,9 @@ public abstract class AreaPanel implements ViewControl {
     }
 
     // A null label clears the pane's label. Other labels pass through textFactory.highlight.
-    leftPane.setLabel(leftLabel != null ? textFactory.highlight(leftLabel) : null);
-    rightPane.setLabel(rightLabel != null ? textFactory.highlight(rightLabel) : null);
-    mergePane.setLabel(mergeLabel != null ? textFactory.highlight(mergeLabel) : null);
+    leftPane.setLabel(leftLabel != null ? textFactory.resolve(leftLabel) : null);
+    rightPane.setLabel(rightLabel != null ? textFactory.resolve(rightLabel) : null);
+    mergePane.setLabel(mergeLabel != null ? textFactory.resolve(mergeLabel) : null);
   }
 
   final void pushHistory() {
@@ -685,7 +685,7 @@ public abstract class AreaPanel implements ViewControl {
   @NotNull
   private final DiffMerger rightApplier;
   @NotNull
-  private final HighlightProvider textFactory;
+  private final HostSettings textFactory;
 
   @NotNull
   final DiffNavigator diffNavigator;

@@ -32,4 +32,28 @@ public abstract class BaseActionHandler extends ActionBase {
         return hasSelection((ActionState) u);
     }
 
+    /**
+     * The last step of the enabled check hands over to the ActionState form, which subclasses
+     * override.
+     */
+    @Override
+    protected boolean checkEnabled(@NotNull Object u) {
+        return isEnabled((ActionState) u);
+    }
+
+    protected boolean isEnabled(@NotNull ActionState state) {
+        return true;
+    }
+
+    /**
+     * The last step of a run hands over to the ActionState form, which subclasses override.
+     */
+    @Override
+    protected void process(@NotNull Object u) {
+        execute((ActionState) u);
+    }
+
+    protected void execute(@NotNull ActionState state) {
+    }
+
 }

@@ -324,7 +324,7 @@ public abstract class BaseDialog implements Disposable {
    }
 
    protected void disposeShell(int option) {
-      if (this.getPath()) {
+      if (this.hasChildShells()) {
          this.getLogger().warn("Closing dialog with child dialog(s) - " + this.description + " " + this.toString(), new Throwable());
       }
 
@@ -393,7 +393,7 @@ public abstract class BaseDialog implements Disposable {
    /**
     * True when this shell still owns child shells.
     */
-   boolean getPath() {
+   boolean hasChildShells() {
       return this.shell.getShells().length > 0;
    }
 

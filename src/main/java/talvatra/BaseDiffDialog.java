@@ -2,6 +2,7 @@ package talvatra;
 
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.common.gui.SettingsListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -52,7 +53,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
   private CompareViewController viewController;
 
   @NotNull
-  public abstract AbstractAction createModel();
+  public abstract Action2 createModel();
 
   protected abstract void setupContent(@Nullable ComparePreviewSource leftContent,
       @Nullable ComparePreviewSource rightContent, @Nullable HasLineSeparator leftSeparator,
@@ -79,7 +80,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
     textSettings = options.getCompareConfig().getCompareActions();
     highlighter = options.getKeyConfig().getKeyStrokeMappings();
     listenerRegistry = options.getCacheHolder();
-    colorProvider = DocumentModel.create(options.getCloneSource());
+    colorProvider = DocumentModel.createCloneRunner(options.getCloneSource());
     settings = options.getMergeSourceProvider();
   }
 

@@ -200,6 +200,29 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         setMarginWidth(width);
     }
 
+    public final void setContextLines(int count) {
+        setColumnWidth(count);
+    }
+
+    /**
+     * Repaints every line and the gutters from the current state.
+     */
+    public final void refresh() {
+        refresh(false);
+    }
+
+    /**
+     * Shows the pane anew after its layout changed.
+     */
+    public final void reload() {
+        refresh();
+    }
+
+    @NotNull
+    public final Control getWidget() {
+        return getTextWidget();
+    }
+
     public final void setTabSize(int size) {
         setTabs(size);
     }
@@ -471,6 +494,86 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
 
     public final boolean hasPrevious() {
         return getPreviousChange() != null;
+    }
+
+    public final boolean hasNextHunk() {
+        return hasNext();
+    }
+
+    public final boolean hasPreviousHunk() {
+        return hasPrevious();
+    }
+
+    @Nullable
+    public final ContainedItem getCurrentNode() {
+        return getCurrentChange();
+    }
+
+    /**
+     * The next change as a line node; null when there is none or it is no line node.
+     */
+    @Nullable
+    public final LineNode getNextNode() {
+        ContainedItem item = getNextChange();
+        return item instanceof LineNode ? (LineNode) item : null;
+    }
+
+    @Nullable
+    public final LineNode getPreviousNode() {
+        ContainedItem item = getPreviousChange();
+        return item instanceof LineNode ? (LineNode) item : null;
+    }
+
+    /**
+     * Moves the caret to the first line of the node; null does nothing.
+     */
+    public final void setCurrentNode(@Nullable ContainedItem node) {
+        gotoNode(node);
+    }
+
+    /**
+     * The number of blocks that lines of this pane belong to.
+     */
+    public final int getNodeCount() {
+        return nodes().size();
+    }
+
+    /**
+     * The block at the index, counted in the order of the pane's lines.
+     */
+    @Nullable
+    public final ContainedItem getNodeAt(int index) {
+        List nodes = nodes();
+        return index >= 0 && index < nodes.size() ? (ContainedItem) nodes.get(index) : null;
+    }
+
+    private List nodes() {
+        List nodes = new ArrayList();
+        ContainedItem last = null;
+        for (int i = 0, count = getLineCount(); i < count; i++) {
+            ContainedItem item = itemOf(getLineData(i));
+            if (item != null && item != last && !nodes.contains(item)) {
+                nodes.add(item);
+            }
+            last = item;
+        }
+        return nodes;
+    }
+
+    /**
+     * Repaints the line backgrounds, among them the caret line's, and scrolls the caret into view.
+     */
+    public final void updateView() {
+        paintAllLines();
+        getTextWidget().showSelection();
+        fireStateChanged();
+    }
+
+    /**
+     * Scrolls the lines from start to end into the middle of the pane.
+     */
+    public final void scrollTo(@NotNull Integer start, @NotNull Integer end) {
+        centerRange(start.intValue(), end.intValue());
     }
 
     /**

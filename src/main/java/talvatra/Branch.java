@@ -215,12 +215,12 @@ public class Branch {
     Point p;
     if (index < 0) {
       int x = start.getColumn();
-      p = projector.project(start.getRow(), x, Side.BOTTOM);
+      p = projector.computePoint(start.getRow(), x, Side.BOTTOM);
     }
     else {
       Step s0 = (Step) steps.get(index);
       int x = s0.getValue();
-      p = projector.project(s0.getPos(), x, s0.getBias());
+      p = projector.computePoint(s0.getPos(), x, s0.getBias());
     }
     callback.emitPoint(p.x, p.y);
 

@@ -18,7 +18,7 @@ class BranchComparator implements Comparator {
     Node startAnchor1 = ((Branch)b1).getStart();
     Node startAnchor2 = ((Branch)b2).getStart();
 
-    int result = Comparators.compareInts(startAnchor1.getTracker().getEffectiveValue(), startAnchor2.getTracker().getEffectiveValue());
+    int result = Comparators.compareInts(startAnchor1.getTracker().getMinimum(), startAnchor2.getTracker().getMinimum());
     if (result != 0)
       return result;
 

@@ -48,8 +48,8 @@ final class BranchDialog extends DialogWithButtons {
         // Suggests a 350 by 200 table.
         this.table.setPreferredSize(new Point(350, 200));
         // Rows start sorted by the label column; false is passed as the sort flag.
-        this.table.setSortOrder(new TableSortOrder[]{new TableSortOrder(LogCacheLabelProvider.title, false)});
-        this.table.setItems(entries);
+        this.table.setColumnState(new TableSortOrder[]{new TableSortOrder(LogCacheLabelProvider.title, false)});
+        this.table.setRows(entries);
 
         // The dispatcher is tied to this dialog and shared by both actions.
         final DisposableEdtDispatcher repositoryDispatcher = new DisposableEdtDispatcher(this);
@@ -90,7 +90,7 @@ final class BranchDialog extends DialogWithButtons {
         // Preselection waits until the dialog is open, when the table exists; it is skipped when
         // nothing matched.
         if (selectedEntry != null) {
-            this.table.select(selectedEntry);
+            this.table.selectObject(selectedEntry);
         }
     }
 

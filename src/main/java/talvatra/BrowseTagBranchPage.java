@@ -34,7 +34,7 @@ final class BrowseTagBranchPage extends MessageDialog {
   }
 
   @Override
-  protected Control createControl(@org.jetbrains.annotations.NotNull
+  protected Control createContent(@org.jetbrains.annotations.NotNull
   final Composite parent) {
     final Control content = model.createControl(parent);
 
@@ -45,18 +45,18 @@ final class BrowseTagBranchPage extends MessageDialog {
   }
 
   @Override
-  protected void onDispose() {
-    super.onDispose();
+  protected void onDisposed() {
+    super.onDisposed();
     // Deactivates the model after disposal so late layout callbacks do no work.
     model.setActive(false);
   }
 
   @Override
-  protected void onOk() {
+  protected void prepareShell() {
     // The selection is captured before the dialog closes; perform returns null if it was
     // cancelled.
     selection = model.getSelection();
-    super.onOk();
+    super.prepareShell();
   }
 
   public LayoutRevisionPair perform() {

@@ -60,7 +60,7 @@ public final class BrowserActions {
         this.menuBar.add(this.buildWindowMenu());
         this.menuBar.add(this.buildHelpMenu());
         // Called once, after the last menu is added.
-        this.menuBar.complete();
+        this.menuBar.removeEmpty();
     }
 
     public KeyBindings getKeyBindings() {
@@ -77,7 +77,7 @@ public final class BrowserActions {
     public void installMenuBar(DefaultActionRegistry registry, ActionSource t) {
         ActionHandlerRegistry handlers = new ActionHandlerRegistry();
         t.registerHandlers(handlers);
-        this.menuBar.install(registry, handlers, t.getMenuContext());
+        this.menuBar.buildMenuBar(registry, handlers, t.getMenuContext());
     }
 
     private MenuStructure buildFileMenu() {
@@ -85,7 +85,7 @@ public final class BrowserActions {
         n = new MenuStructure(WindowActions.getRepositoryCategory());
         this.createMenuItem(n, OPEN_PROFILE, WindowActions.getOpenLabel());
 
-        this.createMenuItem(n, SET_REVISION, DialogMessages.getSetRevision());
+        this.createMenuItem(n, SET_REVISION, RepositoryBrowserTexts.getLocalizedShowRevisionLabel());
         n.addSeparator();
 
         this.createMenuItem(n, CHECKOUT, CheckoutTexts.getCheckout());
@@ -94,10 +94,10 @@ public final class BrowserActions {
         this.createMenuItem(n, REBUILD_LOG_CACHE, LogCacheTexts.getRebuildLogCache());
         n.addSeparator();
 
-        com.miratra.common.gui.WindowCommands.addFileMenuItems(n, this.keyBindings);
+        com.miratra.app.gui.WindowHost.addCloseMenuItem(n, this.keyBindings);
         // Exit is added only off macOS, matching its registration in RepositoryBrowserActions.
         if (!Platform2.isMac()) {
-            this.createMenuItem(n, CommonActions.EXIT, CommonTexts.getExit()).setKeyStroke(ExitAction.KEY_STROKE);
+            this.createMenuItem(n, CommonActions.EXIT, CommonTexts.getExit()).withKeyStroke(ExitAction.KEY_STROKE);
         }
         return n;
     }
@@ -105,19 +105,19 @@ public final class BrowserActions {
     private MenuStructure buildEditMenu() {
         MenuStructure n;
         n = new MenuStructure(WindowActions.getEditCategory());
-        this.createMenuItem(n, STOP, StopTexts.getStop()).setToolBar(Icons.getStop(), StopTexts.getStop(), StopTexts.getStopDescription());
+        this.createMenuItem(n, STOP, StopTexts.getStop()).withIconAndTooltip(Icons.getStop(), StopTexts.getStop(), StopTexts.getStopDescription());
         n.addSeparator();
 
-        this.createMenuItem(n, FILTER_FILES, "File Filter").setKey(70, com.miratra.common.gui.KeyModifiers.PRIMARY);
+        this.createMenuItem(n, FILTER_FILES, "File Filter").withKeyCode(70, com.miratra.app.gui.Accelerators.primaryModifier);
         this.createMenuItem(n, TAG_LAYOUT_CONFIGURE, TagLayoutTexts.getConfigure());
         this.createMenuItem(n, TAG_LAYOUT_DISMISS, TagLayoutTexts.getDismiss());
         n.addSeparator();
 
-        this.createMenuItem(n, COPY_NAME, "Copy Name").setKeys(67, 4325376, 16777225, 196608);
-        this.createMenuItem(n, COPY_URL, "Copy URL").setKeys(67, 4259840, 16777225, 65536);
+        this.createMenuItem(n, COPY_NAME, "Copy Name").withKeyStrokePair(67, 4325376, 16777225, 196608);
+        this.createMenuItem(n, COPY_URL, "Copy URL").withKeyStrokePair(67, 4259840, 16777225, 65536);
         n.addSeparator();
 
-        this.createMenuItem(n, SET_ENCODING, DialogMessages.getSetEncoding());
+        this.createMenuItem(n, SET_ENCODING, RepositoryBrowserTexts.getLocalizedSetEncodingLabel());
         n.addSeparator();
 
         ReportActions.addActions(n, this.keyBindings);
@@ -132,85 +132,85 @@ public final class BrowserActions {
     private MenuStructure buildViewMenu() {
         MenuStructure n;
         n = new MenuStructure(WindowActions.getViewCategory());
-        this.createMenuItem(n, BrowserActions.REFRESH, RefreshAction.getLabel()).setKey(82, com.miratra.common.gui.KeyModifiers.PRIMARY).setToolBar(Icons.getRefresh(), RefreshAction.getLabel(), RefreshAction.getDescription());
+        this.createMenuItem(n, BrowserActions.REFRESH, RefreshStrings.getRefreshAction()).withKeyCode(82, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons.getRefresh(), RefreshStrings.getRefreshTitle(), RefreshStrings.getRefreshDescription());
         n.addSeparator();
 
         // The toolbar data set here is used through addRecursiveViewItem, not createToolBar.
-        this.createMenuItem(n, VIEW_RECURSIVE, RecursiveViewTexts.getLabel()).setKey(48, com.miratra.common.gui.KeyModifiers.PRIMARY).setToolBar(Icons.getRecursiveView(), RecursiveViewTexts.getDescription());
-        com.miratra.common.gui.WindowCommands.addViewMenuItems(n, this.keyBindings);
+        this.createMenuItem(n, VIEW_RECURSIVE, RecursiveViewTexts.getLabel()).withKeyCode(48, com.miratra.app.gui.Accelerators.primaryModifier).withIcon(Icons.getRecursiveView(), RecursiveViewTexts.getDescription());
+        com.miratra.app.gui.WindowHost.addFullScreenMenuItem(n, this.keyBindings);
         return n;
     }
 
     private MenuStructure buildModifyMenu() {
         MenuStructure n;
         n = new MenuStructure(WindowActions.getModifyCategory());
-        this.createMenuItem(n, CREATE_DIRECTORY, DialogMessages.getCreateDirectory()).setKey(16777232, 0).setToolBar(Icons.getCreateDirectory(), DialogMessages.getCreateDirectoryLabel(), DialogMessages.getCreateDirectoryDescription());
+        this.createMenuItem(n, CREATE_DIRECTORY, RepositoryBrowserTexts.getLocalizedCreateDirLabel()).withKeyCode(16777232, 0).withIconAndTooltip(Icons.getCreateDirectory(), RepositoryBrowserTexts.getCreateDirLabel(), RepositoryBrowserTexts.getCreateDirDescription());
 
-        this.createMenuItem(n, REMOVE, DialogMessages.getRemove()).setKey(16777261, com.miratra.common.gui.KeyModifiers.PRIMARY).setToolBar(Icons.getRemove(), DialogMessages.getRemoveLabel(), DialogMessages.getRemoveDescription());
+        this.createMenuItem(n, REMOVE, RepositoryBrowserTexts.getLocalizedRemoveLabel()).withKeyCode(16777261, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons.getRemove(), RepositoryBrowserTexts.getRemoveLabel(), RepositoryBrowserTexts.getRemoveHint());
         n.addSeparator();
 
-        this.createMenuItem(n, RENAME, CopyMoveTexts.getRename()).setKey(16777227, 0);
+        this.createMenuItem(n, RENAME, CopyMoveTexts.getRename()).withKeyCode(16777227, 0);
 
-        this.createMenuItem(n, COPY, CopyMoveTexts.getCopy()).setKey(16777230, 0).setToolBar(Icons.getCopy(), CopyMoveTexts.getCopyLabel(), CopyMoveTexts.getCopyDescription());
+        this.createMenuItem(n, COPY, CopyMoveTexts.getCopy()).withKeyCode(16777230, 0).withIconAndTooltip(Icons.getCopy(), CopyMoveTexts.getCopyLabel(), CopyMoveTexts.getCopyDescription());
 
-        this.createMenuItem(n, MOVE, CopyMoveTexts.getMove()).setKey(16777231, 0).setToolBar(Icons.getMove(), CopyMoveTexts.getMoveLabel(), CopyMoveTexts.getMoveDescription());
+        this.createMenuItem(n, MOVE, CopyMoveTexts.getMove()).withKeyCode(16777231, 0).withIconAndTooltip(Icons.getMove(), CopyMoveTexts.getMoveLabel(), CopyMoveTexts.getMoveDescription());
         n.addSeparator();
 
-        this.createMenuItem(n, EDIT_PROPERTIES, DialogMessages.getEditProperties());
+        this.createMenuItem(n, EDIT_PROPERTIES, RepositoryBrowserTexts.getLocalizedEditPropertiesLabel());
         return n;
     }
 
     private MenuStructure buildQueryMenu() {
         MenuStructure n;
         n = new MenuStructure(WindowActions.getQueryCategory());
-        this.createMenuItem(n, OPEN_FILE, OpenFileTexts.getOpen()).setKey(13, 0);
+        this.createMenuItem(n, OPEN_FILE, OpenFileTexts.getOpen()).withKeyCode(13, 0);
 
         this.createMenuItem(n, BROWSE_EXTERNAL, WindowActions.getOpenInBrowserLabel());
 
-        this.createMenuItem(n, COMPARE, DialogMessages.getCompare()).setKeys(0, 0, 77, 262144).setToolBar(Icons.getCompare(), DialogMessages.getCompareLabel(), DialogMessages.getCompareDescription());
+        this.createMenuItem(n, COMPARE, RepositoryBrowserTexts.getCompareTitle()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(Icons.getCompare(), RepositoryBrowserTexts.getCompareLabel(), RepositoryBrowserTexts.getCompareHint());
 
-        this.createMenuItem(n, LOG, LogTexts.getLog()).setKey(76, com.miratra.common.gui.KeyModifiers.PRIMARY).setToolBar(Icons.getLog(), LogTexts.getLogLabel(), LogTexts.getLogDescription());
+        this.createMenuItem(n, LOG, LogTexts.getLogTitle()).withKeyCode(76, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons.getLog(), LogTexts.getLogName(), LogTexts.getLogDescription());
 
-        this.createMenuItem(n, REVISION_GRAPH, RevisionGraphStrings.getRevisionGraph()).setToolBar(Icons.getRevisionGraph(), RevisionGraphStrings.getLabel(), RevisionGraphStrings.getDescription());
+        this.createMenuItem(n, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
 
-        this.createMenuItem(n, ANNOTATE, AnnotateStrings.getAnnotate()).setToolBar(Icons.getAnnotate(), AnnotateStrings.getLabel(), AnnotateStrings.getDescription());
+        this.createMenuItem(n, ANNOTATE, AnnotateStrings.getMnemonicName()).withIconAndTooltip(Icons.getAnnotate(), AnnotateStrings.getName(), AnnotateStrings.getDescription());
 
-        this.createMenuItem(n, CHECKOUT_FILE, SaveAsStrings.getSaveAs()).setToolBar(Icons.getCheckoutFile(), SaveAsStrings.getLabel(), SaveAsStrings.getDescription());
+        this.createMenuItem(n, CHECKOUT_FILE, SaveAsStrings.getSaveAs()).withIconAndTooltip(Icons.getCheckoutFile(), SaveAsStrings.getLabel(), SaveAsStrings.getDescription());
         return n;
     }
 
     private MenuStructure buildWindowMenu() {
         MenuStructure n;
         n = new MenuStructure(CommonTexts.getWindow());
-        this.createMenuItem(n, CommonActions.NEW_WINDOW, CommonTexts.getNewWindow()).setKey(78, com.miratra.common.gui.KeyModifiers.PRIMARY);
+        this.createMenuItem(n, CommonActions.NEW_WINDOW, CommonTexts.getNewWindow()).withKeyCode(78, com.miratra.app.gui.Accelerators.primaryModifier);
 
         this.createMenuItem(n, CommonActions.NEW_REPOSITORY_BROWSER, WindowActions.getNewBrowserTitle());
         this.createMenuItem(n, CommonActions.OPEN_WINDOW, WindowTexts.getOpenWindow());
 
-        com.miratra.common.gui.WindowCommands.addWindowMenuItems(n, this.keyBindings);
-        this.createMenuItem(n, WINDOW_DIRECTORIES, "Directories").setKeys(49, 4325376, 49, 393216);
+        com.miratra.app.gui.WindowHost.addWindowMenu(n, this.keyBindings);
+        this.createMenuItem(n, WINDOW_DIRECTORIES, "Directories").withKeyStrokePair(49, 4325376, 49, 393216);
 
-        this.createMenuItem(n, WINDOW_FILES, "Files").setKeys(50, 4325376, 50, 393216);
+        this.createMenuItem(n, WINDOW_FILES, "Files").withKeyStrokePair(50, 4325376, 50, 393216);
         n.addSeparator();
 
         // A placeholder for entries not known when the menu is built.
-        n.addDynamicSection("windows");
+        n.addCustomItem("windows");
         return n;
     }
 
     private MenuStructure buildHelpMenu() {
         MenuStructure n;
         n = new MenuStructure(CommonTexts.getHelp());
-        this.createMenuItem(n, HELP_CONTENT, "Help Topics").setKeys(0, 0, 16777226, 0);
+        this.createMenuItem(n, HELP_CONTENT, "Help Topics").withKeyStrokePair(0, 0, 16777226, 0);
         n.addSeparator();
 
         this.createMenuItem(n, HELP_REGISTER, RegisterTexts.getRegister());
         // Always added here, while its action is registered only for a license with a demo end.
-        this.createMenuItem(n, HELP_UNREGISTER, LicenseTexts.getUnregister());
+        this.createMenuItem(n, HELP_UNREGISTER, UnregisterActions.getUnregisterLabel());
         n.addSeparator();
 
-        this.createMenuItem(n, HELP_CHECK_FOR_NEW_VERSION, UpdateCheckStrings.getCheckForNewVersion());
-        this.createMenuItem(n, HELP_CHECK_FOR_LATEST_BUILD, UpdateCheckStrings.getCheckForLatestBuild());
+        this.createMenuItem(n, HELP_CHECK_FOR_NEW_VERSION, UpdateCheckStrings.checkNewVersionLabel());
+        this.createMenuItem(n, HELP_CHECK_FOR_LATEST_BUILD, UpdateCheckStrings.checkLatestBuildLabel());
         // About is added only off macOS, matching its registration.
         if (!Platform2.isMac()) {
             this.createMenuItem(n, HELP_ABOUT, AboutTexts.getAbout());
@@ -236,8 +236,8 @@ public final class BrowserActions {
         if (caption == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
         } else {
-            n.add(u);
-            KeyBindingBuilder builder = this.keyBindings.define(u, caption);
+            n.addAction(u);
+            KeyBindingBuilder builder = this.keyBindings.defineAction(u, caption);
             if (builder == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
             } else {

@@ -14,7 +14,7 @@ public final class BugtraqFilterRule extends MultiActionHandler
 	}
 
     @Override
-    protected boolean matches(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection)
+    protected boolean isApplicable(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection)
     {
         if (items == null)
         {
@@ -30,13 +30,13 @@ public final class BugtraqFilterRule extends MultiActionHandler
         }
 
         // Enabled when the targets contain a versioned node or the selection has a target path.
-        final boolean fileNodes = targets.isVersioned(true);
+        final boolean fileNodes = targets.isSingleFlagged(true);
         final boolean otherTargetPaths = selection.hasTargetPath(true);
         return fileNodes || otherTargetPaths;
 	}
 
     @Override
-    protected void applyStringRule(@NotNull ActionState state, @NotNull TargetSet targets)
+    protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet targets)
     {
         if (state == null)
         {
@@ -47,11 +47,11 @@ public final class BugtraqFilterRule extends MultiActionHandler
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
 
-        openBugtraqEditor(targets.getFileNode());
+        openBugtraqEditor(targets.getSingleTarget());
 	}
 
 	@Override
-	protected void rejectRule(@NotNull ActionState state, @NotNull ListTargets items) {
+	protected void perform(@NotNull ActionState state, @NotNull ListTargets items) {
 		if (state == null)
         {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -66,7 +66,7 @@ public final class BugtraqFilterRule extends MultiActionHandler
 	}
 
     @Override
-    protected void applyFileRule(@NotNull ActionState state, @NotNull SelectionState selection)
+    protected void performWithState(@NotNull ActionState state, @NotNull SelectionState selection)
     {
         if (state == null)
         {
@@ -77,7 +77,7 @@ public final class BugtraqFilterRule extends MultiActionHandler
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
 
-        openBugtraqEditor(selection.getPrimaryPath());
+        openBugtraqEditor(selection.getFileNodeOrNull());
 	}
 
     private void openBugtraqEditor(FileNode2 nodeToEdit)

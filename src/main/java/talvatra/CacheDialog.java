@@ -52,8 +52,8 @@ public class CacheDialog extends StandardDialog {
             this.rootPathsPanel = new DirectoryListProvider(this.getDisplayer());
             Control rootPathControl = this.rootPathsPanel.createControl(panel);
             this.cleanupCheckBox = new CheckBoxField(StatusCacheTexts.getClearAllDescription(), panel);
-            this.rootPathsPanel.prepare(this.mnemonicBuilder);
-            this.cleanupCheckBox.prepare(this.mnemonicBuilder);
+            this.rootPathsPanel.prepare(this.dialogState);
+            this.cleanupCheckBox.prepare(this.dialogState);
             this.refreshControls();
             FormBuilder formBuilder = FormBuilder.create(panel);
             formBuilder.addColumn();

@@ -29,7 +29,7 @@ final class CaseFixAction implements CaseFixHandler {
 				CaseFixMessages.getRevertQuestion(targets.size()),
 				CaseFixMessages.getRevertHint(targets.size()),
 				CaseFixMessages.getChangeLabel(),
-				false, null, context.getDisplayer());
+				false, null, context.getSettings());
 
 		dialog.show(new CaseFixTask(this,
 				targets));

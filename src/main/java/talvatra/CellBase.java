@@ -113,7 +113,7 @@ abstract class CellBase {
         if (style == null) {
             return null;
         }
-        return style.isActive() ? style.foreground : style.marker.baseColor(style.dashed);
+        return style.isActive() ? style.foreground : style.marker.getSelectionColor(style.dashed);
     }
 
     @Nullable

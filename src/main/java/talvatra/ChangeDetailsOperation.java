@@ -43,14 +43,14 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
   }
 
   @Override
-  protected boolean accepts(ListTargets targets, TargetSet targetSet) {
+  protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
     // Same selection rule as the change log action: versioned, valid targets of the revision task
     // kind.
-    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid();
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent();
   }
 
   @Override
-  protected void prepare(ActionState bs, TargetSet targetSet) {
+  protected void performWithTargets(ActionState bs, TargetSet targetSet) {
 
   }
 

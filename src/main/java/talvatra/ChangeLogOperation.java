@@ -57,13 +57,13 @@ public final class ChangeLogOperation extends ActionHandler2 {
   }
 
   @Override
-  protected boolean accepts(ListTargets targets, TargetSet targetSet) {
+  protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
     // Enabled only when every selected target is versioned, valid and of the revision task kind.
-    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid();
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent();
   }
 
   @Override
-  protected void prepare(ActionState bs, TargetSet targetSet) {
+  protected void performWithTargets(ActionState bs, TargetSet targetSet) {
   }
 
   @Override

@@ -36,7 +36,7 @@ final class ChangeReportOptionsPanel extends StandardDialog {
 
     @NotNull
     @Override
-    protected Control createControl(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
         Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         chooser = ChoiceGroup.createWithLayout(CompareLabels.getShowChangesLabel(), new ControlGroupList(), panel);
         chooser.setValueFrom(propertiesOnly);

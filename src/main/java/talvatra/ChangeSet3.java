@@ -43,7 +43,7 @@ public final class ChangeSet3 implements Iterable {
   }
 
   public void add(final ChangeItem item) {
-    items.put(item.getPath().getLocalRoot(), item);
+    items.put(item.getPath().getLocation(), item);
   }
 
   public void addAll(final ChangeSet3 other) {
@@ -59,7 +59,7 @@ public final class ChangeSet3 implements Iterable {
   public void addAllMissing(final ChangeSet3 other) {
     for (Object o : other.items.values()) {
       ChangeItem item = (ChangeItem) o;
-      Object existing = this.items.get(item.getPath().getLocalRoot());
+      Object existing = this.items.get(item.getPath().getLocation());
       if (existing != null) {
         continue;
       }
@@ -71,7 +71,7 @@ public final class ChangeSet3 implements Iterable {
    * Removes only if this exact instance is stored; an equal but different item is left in place.
    */
   public boolean removeItem(final ChangeItem item) {
-    LocalRoot root = item.getPath().getLocalRoot();
+    LocalRoot root = item.getPath().getLocation();
     if (this.items.get(root) != item) {
       return false;
     }

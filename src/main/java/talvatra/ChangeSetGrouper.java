@@ -61,7 +61,7 @@ final class ChangeSetGrouper extends NullStatusListener {
   private void visitPath(final StatusBase status,
                          final NodeType expectedKind,
                          final boolean isRoot) {
-    final ChangeTarget localPath = repoResolver.map(status.getTargetFile(), expectedKind);
+    final ChangeTarget localPath = repoResolver.createTarget(status.getTargetFile(), expectedKind);
 
     visitEntry(localPath, status, isRoot);
   }
@@ -223,7 +223,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     final RepoUrl reposRootUrl = RepoUrl.of(info.getReposRootUrl());
     final String reposUUID = (String) Log2.assertNotNull((Object) info.getReposUUID());
 
-    final ItemKey rootRepoKey = new ItemKey(repoResolver.map(rootFile, NodeType.DIR).getPath(),
+    final ItemKey rootRepoKey = new ItemKey(repoResolver.createTarget(rootFile, NodeType.DIR).getPath(),
                                             (RepoUrl) Log2.assertNotNull(RepoUrl.of(info.getUrl())),
                                             reposRootUrl,
                                             reposUUID);

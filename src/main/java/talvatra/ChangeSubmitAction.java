@@ -16,7 +16,7 @@ public final class ChangeSubmitAction extends ActionBase<LogSelection>
 	public static ChangeSubmitAction create( @NotNull final LogSelection selection, final SwitchableComponent filter, final DialogDisplayer host )
 	{
 		LogOperationContext context = selection.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new ChangeSubmitAction( selection, filter, host );
+		return !context.getLogFetcher().isExpired() ? null : new ChangeSubmitAction( selection, filter, host );
 	}
 
 	private ChangeSubmitAction( @NotNull final LogSelection selection, final SwitchableComponent filter, @NotNull final DialogDisplayer host )
@@ -64,7 +64,7 @@ public final class ChangeSubmitAction extends ActionBase<LogSelection>
 		LogItem entry = (LogItem)entries.get( 0 );
 		LocalRoot fileId = this.findChange( entry, selection );
 		Log2.requireNonNull( fileId );
-		MergeRevisionAction2.confirmMerge( fileId, new CopyFrom( entry.getPath(), entry.getRevision().getNumber() ), new ChangeConsumer( this, context, selection ), this.host );
+		MergeRevisionAction2.confirmMerge( fileId, new CopyFrom( entry.getPath(), entry.getDate().getRevision() ), new ChangeConsumer( this, context, selection ), this.host );
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class ChangeTarget {
   }
 
   public String getPath() {
-    return getLocation().getPathString();
+    return getLocation().getRelativePath();
   }
 
   public LocalRoot getLocation() {

@@ -35,7 +35,7 @@ final class ChangesColumn extends ListColumn {
                 }
             }
         }
-        String rev = String.valueOf(entry.getDate().getNumber());
+        String rev = String.valueOf(entry.getDate().getRevision());
         // With a resolved branch "/trunk" and revision 17 the text is "/trunk,17"; without a
         // branch, the plain repository path is shown and no revision is appended.
         return branch != null ? branch.getPath().concat("," + rev) : repositoryRoot.getRepositoryPath().getPath();

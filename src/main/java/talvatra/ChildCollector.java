@@ -19,7 +19,7 @@ class ChildCollector extends NullStatusListener {
 
   @Override
   public void visitRemote(final RemoteStatus status) {
-    final LocalRoot item = owner.nodes.createTarget(status.getFile(), NodeType.FILE).getLocalRoot();
+    final LocalRoot item = owner.nodes.createTarget(status.getTargetFile(), NodeType.FILE).getLocalRoot();
     final NodeStatus2 nodeStatus = NodeStatus2.fromItemStatus(status);
     // Ignored and unversioned items never get the property.
     if (nodeStatus != NodeStatus2.IGNORED && nodeStatus != NodeStatus2.UNVERSIONED) {
@@ -29,7 +29,7 @@ class ChildCollector extends NullStatusListener {
 
   @Override
   public void visitLocal(final LocalStatus status) {
-    final LocalRoot item = owner.nodes.createTarget(status.getFile(), NodeType.DIR).getLocalRoot();
+    final LocalRoot item = owner.nodes.createTarget(status.getTargetFile(), NodeType.DIR).getLocalRoot();
     // The located root is excluded; only its children are collected.
     if (item.equals(root)) {
       return;

@@ -12,7 +12,7 @@ final class ChildStateVisitor implements StateVisitor { //NOPMD
     /**
      * Holds the current chain of open folders, each one an ancestor of the next.
      */
-    private final StateStack pending;
+    private final ObjectStack pending;
     private final StateHandler handler;
     private final IndexSession transaction;
     /**
@@ -26,7 +26,7 @@ final class ChildStateVisitor implements StateVisitor { //NOPMD
     public ChildStateVisitor(final StateHandler handler, final IndexSession transaction) {
         this.handler = handler;
         this.transaction = transaction;
-        this.pending = new StateStack();
+        this.pending = new ObjectStack();
         this.parents = PathMultimap.create();
     }
 

@@ -17,17 +17,17 @@ public final class CleanUpController extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isAvailable(final ListTargets paths, final TargetSet targets) {
+  protected boolean isApplicable(final ListTargets paths, final TargetSet targets) {
     return targets.matchesFlag(true) && targets.anyFlagged(CleanUpOperation.IGNORE_PATTERNS, true);
   }
 
   @Override
-  protected void refresh(final ActionState actionState, final TargetSet targets) {
+  protected void performWithTargets(final ActionState actionState, final TargetSet targets) {
     this.cleanUp.refresh(targets);
   }
 
   @Override
-  protected void execute(final ActionState actionState, final ListTargets paths) {
+  protected void perform(final ActionState actionState, final ListTargets paths) {
     this.cleanUp.execute(paths);
   }
 }

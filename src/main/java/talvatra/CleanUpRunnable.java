@@ -16,7 +16,7 @@ class CleanUpRunnable extends AbstractRunnable {
 
   @Override
   protected void run() {
-    FileNode2 first = job.getFirstTarget();
+    FileNode2 first = job.getSingleTarget();
     CleanUpOperation operation = new CleanUpOperation(Collections.singletonList(first.getFile()));
     RefreshingCommand.run(owner.context, operation, CleanUpOperation.getActionInfo());
   }

@@ -16,7 +16,7 @@ public final class CleanUpTask implements CaseFixHandler {
   public boolean isAvailable(final ListTargets paths, final TargetSet targets) {
     if (targets.matchesFlag(true)) {
       if (targets.anyFlagged(CleanUpOperation.IGNORE_PATTERNS, true)) {
-        return targets.getFirstTarget().isCleanable();
+        return targets.getSingleTarget().isCleanable();
       }
     }
 

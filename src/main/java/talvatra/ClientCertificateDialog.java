@@ -58,13 +58,13 @@ public final class ClientCertificateDialog extends ValidatedDialog implements Ed
 
     storePassphraseCheckbox = new CheckBoxField("Store passphrase", contentComposite);
 
-    EditorRunner runner = getEditorRunner();
+    EditorRunner runner = getHandler();
     runner.submit(fileField.getEditor(), this);
     runner.submit(passphraseField, this);
 
-    fileField.register(mnemonics);
-    passphraseField.register(mnemonics);
-    storePassphraseCheckbox.register(mnemonics);
+    fileField.register(dialogState);
+    passphraseField.register(dialogState);
+    storePassphraseCheckbox.register(dialogState);
 
     FormBuilder fb = FormBuilder.of(contentComposite);
     fb.addColumn();

@@ -29,10 +29,10 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 	}
 
 	@Override
-	protected final boolean isEnabled(@NotNull ListTargets list, @NotNull TargetSet targets, @NotNull SelectionState selectionState) {
+	protected final boolean isApplicable(@NotNull ListTargets list, @NotNull TargetSet targets, @NotNull SelectionState selectionState) {
 		// A single node target takes precedence; list items and the context selection are only
 		// consulted when there is none.
-		FileNode2 node = targets.getSingleNode();
+		FileNode2 node = targets.getSingleTarget();
 		if (node != null) {
 			return isApplicable(node);
 		} else {
@@ -57,17 +57,17 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 	}
 
 	@Override
-	protected final void performOnNode(@NotNull ActionState actionState, @NotNull TargetSet targets) {
-		copyEntries(Collections.singletonList(targets.getSingleNode()));
+	protected final void performWithTargets(@NotNull ActionState actionState, @NotNull TargetSet targets) {
+		copyEntries(Collections.singletonList(targets.getSingleTarget()));
 	}
 
 	@Override
-	protected final void performOnSelection(@NotNull ActionState actionState, @NotNull ListTargets list) {
+	protected final void perform(@NotNull ActionState actionState, @NotNull ListTargets list) {
 		copyEntries(list.getItems());
 	}
 
 	@Override
-	protected final void performOnContext(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
+	protected final void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
 		Collection<AbstractEntry> entries;
 
 		// With descendants, every path of the revision's change set is collected, both as tree

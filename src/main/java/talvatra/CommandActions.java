@@ -54,7 +54,7 @@ public class CommandActions
 		final MenuStructure menu = new MenuStructure(AutoCloseLabels.fileLabel());
 
 		addMenuItem(menu, compareCommand, ActionLabels.getCompareTitle()).withIconAndTooltip(Icons2.getCompare(), ActionLabels.getCompareTooltip(), ActionLabels.getCompareDescription());
-		addMenuItem(menu, logCommand, ActionLabels.getLogTitle()).withIconAndTooltip(Icons2.getLog(), ActionLabels.getLogTitle(), ActionLabels.getLogTooltip());
+		addMenuItem(menu, logCommand, ActionLabels.getLogActionLabel()).withIconAndTooltip(Icons2.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
 
 		menu.addSeparator();
 
@@ -65,10 +65,10 @@ public class CommandActions
 
 	private MenuStructure createStopMenu()
 	{
-		final MenuStructure menu = new MenuStructure(WindowActions.getStopMenuTitle());
+		final MenuStructure menu = new MenuStructure(WindowActions.getEditCategory());
 
 		// Key code 27 is Escape, with no modifier.
-		addMenuItem(menu, stopCommand, StopDialogTexts.getTitle()).withAccelerator(27, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getDescription());
+		addMenuItem(menu, stopCommand, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getDescription());
 
 		menu.addSeparator();
 
@@ -79,7 +79,7 @@ public class CommandActions
 
 	private MenuStructure createToolbar()
 	{
-		final MenuStructure menu = new MenuStructure(WindowActions.getToolbarTitle());
+		final MenuStructure menu = new MenuStructure(WindowActions.getViewCategory());
 
 		WindowHost.addToolbarItems(menu, actions);
 
@@ -91,8 +91,8 @@ public class CommandActions
 		final MenuStructure menu = new MenuStructure(MenuTitles.getWindowsTitle());
 
 		// Key code 78 is the letter N, combined with the platform's primary modifier.
-		addMenuItem(menu, windowNewCommand, MenuTitles.getWindowNewTitle()).withAccelerator(78, Accelerators.primaryModifier);
-		addMenuItem(menu, windowRepositoryBrowserCommand, WindowActions.getRepositoryBrowserTitle());
+		addMenuItem(menu, windowNewCommand, MenuTitles.getWindowNewTitle()).withKeyCode(78, Accelerators.primaryModifier);
+		addMenuItem(menu, windowRepositoryBrowserCommand, WindowActions.getNewBrowserTitle());
 		addMenuItem(menu, windowShowTransactionWindowCommand, TransactionLabels2.getShowActionTitle());
 
 		WindowHost.addWindowItems(menu, actions);

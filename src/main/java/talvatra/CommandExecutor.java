@@ -10,7 +10,8 @@ public interface CommandExecutor {
     /**
      * Shared logger for command execution.
      */
-    Logger2 log = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 LOG = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 LOGGER = LOG;
 
     @NotNull
     EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull ChangeListener9 logListener,

@@ -23,7 +23,7 @@ class CommandWorker implements ActionFactory {
 	}
 
 	@Override
-	public EdtRunnable run(CommandRequest request, ProgressCallback3 progressCallback) {
+	public EdtRunnable create(CommandRequest request, ProgressCallback3 progressCallback) {
 		if (request == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -34,7 +34,7 @@ class CommandWorker implements ActionFactory {
 
 		// The delegate always runs first, even when no selection exists and null is returned
 		// below.
-		EdtRunnable edtRunnable = delegate.run(request, progressCallback);
+		EdtRunnable edtRunnable = delegate.create(request, progressCallback);
 
 		// Without a selection there is nothing to locate, so the delegate's runnable is dropped.
 		if (context.picker.getSelection() == null) {

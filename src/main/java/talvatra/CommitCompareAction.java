@@ -91,13 +91,13 @@ final class CommitCompareAction extends SelectionGuardFilter {
         // Directories run an item operation through the context consumer; files start a compare on
         // a one-element list.
         if (target.isDirectory()) {
-            final ClientContext2 repositoryContext = this.repositoryContext.getClientContext();
-            final ItemOperation itemOperation = new ItemOperation(target.getTarget(), displayer, repositoryContext,
+            final ClientContext2 repositoryContext = this.repositoryContext.getTarget();
+            final ItemOperation itemOperation = new ItemOperation(target.getLocation(), displayer, repositoryContext,
                                                                   owner, panelFactory);
             consumer.accept(SimpleOperationCommand.create(itemOperation, repositoryContext, displayer));
         }
         else {
-            CompareTask2.startCompare(Collections.singletonList(target.getTarget()), true, owner, changeAdapter.getResetAction(),
+            CompareTask2.startCompare(Collections.singletonList(target.getLocation()), true, owner, changeAdapter.getResetAction(),
                                       consumer, repositoryContext, displayer, panelFactory, locatorConfig, fileTask);
         }
     }

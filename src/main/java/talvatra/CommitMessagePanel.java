@@ -31,7 +31,7 @@ public final class CommitMessagePanel extends MessageDialog {
     this.editorFactory = editorFactory;
 
     setTitle(title);
-    getHeader().setMessage(message);
+    getMessagePanel().setText(message);
   }
 
   @Override

@@ -168,7 +168,7 @@ public final class CommitOperation2 implements CommandExecutor {
       } else if (item instanceof MissingItem) {
         removedPaths.add(item.getPath().getPath());
       } else if (item instanceof UncommittableItem) {
-        Log.warn("Ignoring uncommittable item " + item.getPath().getPath());
+        Log.logWarning("Ignoring uncommittable item " + item.getPath().getPath());
       } else if (item instanceof UnversionedItem) {
         addedPaths.addAll(collectUnlockedPaths(item.getPath().getPath(), client, commitRootFinder));
       } else {
@@ -186,7 +186,7 @@ public final class CommitOperation2 implements CommandExecutor {
     final CommandRequest secondStageState = RangeSplitter.split(state, 0, prepareCount, Math.max(1, actionCount));
 
     if (!addedPaths.isEmpty()) {
-      Log.info("Adding " + addedPaths.size() + " files.");
+      Log.logInfo("Adding " + addedPaths.size() + " files.");
       // Paths are added in sorted order, so parents come before children and each add can use
       // depth EMPTY.
       for (LocalRoot path : (List<LocalRoot>) CollectionUtils.sortedCopy(addedPaths, PathComparator5.INSTANCE)) {
@@ -198,7 +198,7 @@ public final class CommitOperation2 implements CommandExecutor {
     secondStageState.setProgress(addedPaths.size(), prepareCount);
 
     if (!removedPaths.isEmpty()) {
-      Log.info("Removing " + removedPaths.size() + " files.");
+      Log.logInfo("Removing " + removedPaths.size() + " files.");
       final List removedPathsList = CollectionUtils.sortedCopy(removedPaths, PathComparator5.INSTANCE);
       client.addFiles(SvnClientAdapter.copyToLinkedSet(removedPathsList), false, false);
     }
@@ -237,13 +237,13 @@ public final class CommitOperation2 implements CommandExecutor {
       cancelChecker.checkCancelled();
     }
     if (commitPaths.isEmpty()) {
-      Log.info("Nothing to commit");
+      Log.logInfo("Nothing to commit");
       reporter.info("Nothing to commit");
       return Collections.emptyList();
     }
 
     // The log line includes keepLocks so the commit call below can be traced.
-    Log.info("Committing " + commitPaths + " with (keepLocks=" + keepLocks +")");
+    Log.logInfo("Committing " + commitPaths + " with (keepLocks=" + keepLocks +")");
 
     RangeSplitter.split(state, prepareCount, actionCount, actionCount).setText(DialogMessages.withEllipsis("Committing files"));
 
@@ -260,7 +260,7 @@ public final class CommitOperation2 implements CommandExecutor {
     // The commit can produce no revision even when paths were given; this is reported but not
     // treated as an error.
     if (commitResult.isEmpty()) {
-      Log.info("Nothing to commit");
+      Log.logInfo("Nothing to commit");
       reporter.info("Nothing to commit");
     }
 
@@ -313,7 +313,7 @@ public final class CommitOperation2 implements CommandExecutor {
 
   private static void unlockPaths(final Set unlockPaths,
                                    SvnClientAdapter client) {
-    Log.info("Unlocking " + unlockPaths);
+    Log.logInfo("Unlocking " + unlockPaths);
     client.updateAll(unlockPaths, false);
   }
 
@@ -335,7 +335,7 @@ public final class CommitOperation2 implements CommandExecutor {
          new LockableEntryCollector(unversionedLocal, pathMap, path), context, Policy.DEFAULT);
 
     if (unversionedLocal.size() > 0) {
-      Log.debug("Skipping non-empty parent " + path);
+      Log.logInfo("Skipping non-empty parent " + path);
       return Collections.emptySet();
     }
 

@@ -79,11 +79,11 @@ public final class CommitPlan {
     public static ChangeSet3 prune(ChangeSet3 changes) {
         Map<LocalRoot, ChangeItem> byRoot = new HashMap<LocalRoot, ChangeItem>();
         for (ChangeItem change : changes) {
-            byRoot.put(change.getPath().getItem(), change);
+            byRoot.put(change.getPath().getLocation(), change);
         }
 
         for (ChangeItem change : changes) {
-            LocalRoot changeRoot = change.getPath().getItem();
+            LocalRoot changeRoot = change.getPath().getLocation();
             for (LocalRoot ancestor : LocalRoot.descendantsOf(changeRoot)) {
                 if (changeRoot.equals(ancestor)) {
                     continue;
@@ -93,7 +93,7 @@ public final class CommitPlan {
                     continue;
                 }
                 LocalRoot coveringTarget = targetOf(covering, true);
-                if (coveringTarget != null && coveringTarget.covers(changeRoot, true)) {
+                if (coveringTarget != null && coveringTarget.isAncestorOf(changeRoot, true)) {
                     byRoot.remove(changeRoot);
                     break;
                 }
@@ -106,12 +106,12 @@ public final class CommitPlan {
     @Nullable
     public static LocalRoot targetOf(ChangeItem item, boolean preferSource) {
         if (preferSource && item instanceof MissingItem) {
-            return item.getPath().getItem();
+            return item.getPath().getLocation();
         }
         if (item instanceof CommittableItem) {
             CommittableItem committable = (CommittableItem) item;
             if (committable.getKind() == ChangeKind.REMOVED) {
-                return item.getPath().getItem();
+                return item.getPath().getLocation();
             }
             return null;
         }
@@ -181,7 +181,7 @@ public final class CommitPlan {
         PathScopeSet incompleteStatus = expandTree(status, lockLocked);
         File workingFile = FileLocator.resolve(new File(commonAncestor, path.getRelativeString()), context);
         File states = PathResolver2.workingCopyRoot(commonAncestor, context);
-        LocalRoot target = nodeFactory.create(workingFile, NodeType.DIR).getItem();
+        LocalRoot target = nodeFactory.createTarget(workingFile, NodeType.DIR).getLocation();
         NodeInfo info = new NodeInfo(status.getScopes(), PathCanonicalizer.forFileSystem(workingFile));
         FileLocator.open(workingFile, states, taskQueue, context).walk(incompleteStatus, skipLocks, new ChangeCollector(nodeFactory, directories, target, info, conflictChecker, visitor, renamer, recurse, path, status, enqueue, cancelChecker), Check.NEVER);
         return enqueue;
@@ -190,7 +190,7 @@ public final class CommitPlan {
     static void registerChild(@NotNull LocalRoot parent, @NotNull Map<LocalRoot, DirectoryChanges> directories, @NotNull LocalRoot dirRoot, @NotNull StatusBase itemStatus, @NotNull NodeInfo dirStatus) {
         LocalRoot target;
         target = parent.getParent(false);
-        if (target != null && dirRoot.covers(target, true)) {
+        if (target != null && dirRoot.isAncestorOf(target, true)) {
             DirectoryChanges incompleteDir = directories.get(target);
             if (incompleteDir == null) {
                 if (!dirStatus.covers(itemStatus.getPath().requireParent(), true)) {
@@ -210,10 +210,10 @@ public final class CommitPlan {
 
     private static PathScopeSet buildTree(@NotNull LocalRoot commonRoot, @NotNull Set<LocalRoot> group, @NotNull ConflictMode conflictDepth, @NotNull RepositoryPath basePath) {
         PathScopeSet result = new PathScopeSet();
-        RepositoryPath commonPath = commonRoot.getRepoPath();
+        RepositoryPath commonPath = commonRoot.getPath();
 
         for (LocalRoot root : group) {
-            result.add(RepositoryPath.join(basePath, Assertions.requireNonNull(root.getRepoPath().relativeTo(commonPath))), conflictDepth);
+            result.add(RepositoryPath.join(basePath, Assertions.requireNonNull(root.getPath().relativeTo(commonPath))), conflictDepth);
         }
 
         return result;
@@ -237,9 +237,9 @@ public final class CommitPlan {
     private static ChangeSet3 buildNodes(ChangeSet3 changes, @NotNull Map<LocalRoot, DirectoryChanges> directories) {
         List<LocalRoot> roots = new LinkedList<LocalRoot>();
         for (ChangeItem change : changes) {
-            ChangeTarget changedAs = change.getPath().getParentTarget(false);
+            ChangeTarget changedAs = change.getPath().getParent(false);
             if (changedAs != null) {
-                roots.add(changedAs.getItem());
+                roots.add(changedAs.getLocation());
             }
         }
 
@@ -349,7 +349,7 @@ public final class CommitPlan {
             if (filesToRemove.contains(parent)) {
                 filesIncluded.add(parent);
             }
-            changedFiles.add(item.getPath().getItem());
+            changedFiles.add(item.getPath().getLocation());
         }
         return changedFiles;
     }
@@ -408,7 +408,7 @@ public final class CommitPlan {
             changedPaths.add(candidate);
 
             for (LocalRoot missing : new HashSet<LocalRoot>(candidates)) {
-                if (candidate.covers(missing, false)) {
+                if (candidate.isAncestorOf(missing, false)) {
                     candidates.remove(missing);
                 }
             }
@@ -517,7 +517,7 @@ public final class CommitPlan {
     private static Set<LocalRoot> collectPaths(ChangeSet3 changes) {
         Set<LocalRoot> paths = new HashSet<LocalRoot>();
         for (ChangeItem item : changes) {
-            paths.add(item.getPath().getItem());
+            paths.add(item.getPath().getLocation());
         }
         return paths;
     }
@@ -537,9 +537,9 @@ public final class CommitPlan {
 
     private static boolean intersects(ChangeSet3 changes, Set<LocalRoot> paths) {
         for (ChangeItem change : changes) {
-            LocalRoot item = change.getPath().getItem();
+            LocalRoot item = change.getPath().getLocation();
             for (LocalRoot path : paths) {
-                if (path.covers(item, true)) {
+                if (path.isAncestorOf(item, true)) {
                     return true;
                 }
             }
@@ -552,7 +552,7 @@ public final class CommitPlan {
                                             Set<RepositoryPath> conflictingNames) {
         ChangeSet3 result = new ChangeSet3();
         for (ChangeItem change : accepted) {
-            if (conflictingNames.contains(change.getPath().getItem().getRepoPath())) {
+            if (conflictingNames.contains(change.getPath().getLocation().getPath())) {
                 result.add(new UnicodeIssueHandler(change.getPath(), NodeStatus2.OBSTRUCTED));
             }
         }

@@ -101,7 +101,7 @@ public final class CommittablesSearch implements Operation {
             // remove excluded ones
             for (final Object next1 : changeList) {
                 final ChangeItem i1 = (ChangeItem)next1;
-                if (this.excludedPaths.contains(i1.getPath().getFileItem())) {
+                if (this.excludedPaths.contains(i1.getPath().getLocation())) {
                     changeList.removeItem(i1);
                 }
             }
@@ -132,7 +132,7 @@ public final class CommittablesSearch implements Operation {
             final Set added = new HashSet(unversioned);
             for (final Object next2 : changeList) {
                 final ChangeItem entry = (ChangeItem)next2;
-                added.remove(entry.getPath().getFileItem());
+                added.remove(entry.getPath().getLocation());
             }
             // Copied into a HashSet so empty groups can be removed below.
             committableFiles = new HashSet(changeSetGrouper.groupChangeSets(changeList, moveSuggestions, unversioned, added, session));
@@ -168,8 +168,8 @@ public final class CommittablesSearch implements Operation {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;
-            if (i instanceof MissingItem && i.getPath().isFileLevel()) {
-                result.add(i.getPath().getFileItem());
+            if (i instanceof MissingItem && i.getPath().isFile()) {
+                result.add(i.getPath().getLocation());
             }
         }
         return result;
@@ -183,8 +183,8 @@ public final class CommittablesSearch implements Operation {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;
-            if (i instanceof UnversionedItem && i.getPath().isFileLevel()) {
-                result.add(i.getPath().getFileItem());
+            if (i instanceof UnversionedItem && i.getPath().isFile()) {
+                result.add(i.getPath().getLocation());
             }
         }
         return result;

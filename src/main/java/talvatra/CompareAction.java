@@ -23,7 +23,7 @@ public final class CompareAction extends AbstractSvnAction
                                       CheckableProvider checkableProvider,
                                       ComparePanelContext options )
   {
-    if ( !nodes.getPolicy().isSupported() )
+    if ( !nodes.getPolicy().isExpired() )
     {
       return null;
     }

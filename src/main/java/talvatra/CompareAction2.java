@@ -30,7 +30,7 @@ public final class CompareAction2 extends ActionBase {
      */
     @Nullable
     public static CopyFrom getRevisionRange(@NotNull LogItem entry) {
-        CopyPathResolver renameInfo = new CopyPathResolver(entry.getLogEntry());
+        CopyPathResolver renameInfo = new CopyPathResolver(entry.getDate());
 
         RepoUrl path = entry.getPath();
         RepoUrl parent = renameInfo.getCopySource(path);
@@ -65,14 +65,14 @@ public final class CompareAction2 extends ActionBase {
         }
         Expirable logFetcher = selection.getRepositoryContext().getLogFetcher();
 
-        if (logFetcher.isDirectory()) {
+        if (logFetcher.isExpired()) {
             List<LogItem> selected = selection.listEntries(false);
             // Checked separately because listEntries(false) alone may hold entries that do not
             // take part in the hierarchical selection.
             boolean isHierarchical = selection.listEntries(false, true, false).size() > 0;
             if (selected.size() == 1 && isHierarchical) {
                 LogItem entry = selected.get(0);
-                LogEntry3 revisionInfo = entry.getLogEntry();
+                LogEntry3 revisionInfo = entry.getDate();
                 // Revision 0 has no earlier state to compare against.
                 return revisionInfo.getRevision() > 0;
             }
@@ -81,7 +81,7 @@ public final class CompareAction2 extends ActionBase {
         List<LogItem> selected = selection.listEntries(true, true, false);
 
         for (LogItem item : selected) {
-            if (item.getLogEntry().getRevision() <= 0) {
+            if (item.getDate().getRevision() <= 0) {
                 return false;
             }
         }
@@ -95,7 +95,7 @@ public final class CompareAction2 extends ActionBase {
 
         LogOperationContext context = selection.getRepositoryContext();
 
-        if (i > 2 && !context.getLogFetcher().isDirectory()) {
+        if (i > 2 && !context.getLogFetcher().isExpired()) {
             return false;
         }
 
@@ -117,7 +117,7 @@ public final class CompareAction2 extends ActionBase {
     protected void performCompare(@NotNull LogSelection selection) {
         
         LogOperationContext context = selection.getRepositoryContext();
-        boolean isDirectoryContext = context.getLogFetcher().isDirectory(); 
+        boolean isDirectoryContext = context.getLogFetcher().isExpired(); 
 
         List<LogItem> all;
         List<LogItem> selected;
@@ -136,7 +136,7 @@ public final class CompareAction2 extends ActionBase {
                 RepoUrl path = entry.getPath();
 
                 PanelFactory node = context.getRevisionSet();
-                CopyFrom range = new CopyFrom(path, entry.getLogEntry().getRevision());
+                CopyFrom range = new CopyFrom(path, entry.getDate().getRevision());
 
                 SubversionTask task = RevisionCompare.createRevisionCompare(range, false, selection.getOwner(), locator,
                         this.callback, this.pathFormatter, node, context.getClientFactory());
@@ -185,7 +185,7 @@ public final class CompareAction2 extends ActionBase {
         LogItem earlier;
         LogItem later;
 
-        if (all.get(0).getLogEntry().getRevision() <= all.get(1).getLogEntry().getRevision()) {
+        if (all.get(0).getDate().getRevision() <= all.get(1).getDate().getRevision()) {
             earlier = all.get(0);
             later = all.get(1);
         } else {
@@ -197,8 +197,8 @@ public final class CompareAction2 extends ActionBase {
 
         RepoUrl path1 = later.getPath();
 
-        CopyFrom range1 = new CopyFrom(path, earlier.getLogEntry().getRevision());
-        CopyFrom range2 = new CopyFrom(path1, later.getLogEntry().getRevision());
+        CopyFrom range1 = new CopyFrom(path, earlier.getDate().getRevision());
+        CopyFrom range2 = new CopyFrom(path1, later.getDate().getRevision());
 
         runComparison(selection, context, new RevisionPair3(range1, range2));
     }
@@ -214,7 +214,7 @@ public final class CompareAction2 extends ActionBase {
      */
     final void compareMultiple(List<LogItem> all, @NotNull LogSelection selection) {
         LogOperationContext context = selection.getRepositoryContext();
-        Log2.assertTrue(context.getLogFetcher().isDirectory());
+        Log2.assertTrue(context.getLogFetcher().isExpired());
 
         RepoUrl common = null;
         Set<RevisionPair3> fromTo = new HashSet();
@@ -263,7 +263,7 @@ public final class CompareAction2 extends ActionBase {
         if (range != null) {
             Log2.assertTrue(range.getRevision() >= 0);
         } else {
-            Log2.assertTrue(l.getLogEntry().getRevision() >= 1);
+            Log2.assertTrue(l.getDate().getRevision() >= 1);
         }
 
         CopyFrom range1;
@@ -271,10 +271,10 @@ public final class CompareAction2 extends ActionBase {
         if (range != null) {
             range1 = new CopyFrom(range.getUrl(), range.getRevision());
         } else {
-            range1 = new CopyFrom(l.getPath(), l.getLogEntry().getRevision() - 1);
+            range1 = new CopyFrom(l.getPath(), l.getDate().getRevision() - 1);
         }
 
-        CopyFrom range2 = new CopyFrom(l.getPath(), l.getLogEntry().getRevision());
+        CopyFrom range2 = new CopyFrom(l.getPath(), l.getDate().getRevision());
 
         RevisionPair3 pair = new RevisionPair3(range1, range2);
 

@@ -34,7 +34,7 @@ final class CompareDirectoriesDialog extends ValidatedDialog
     this.right = right;
     this.configPanel = new DepthPanel( checkableProvider );
     this.setTitle( CompareDirectoriesTexts.getTitle() );
-    this.getInfoLabel().setText( CompareDirectoriesTexts.getInfoText() );
+    this.getMessagePanel().setText( CompareDirectoriesTexts.getInfoText() );
   }
 
   @NotNull

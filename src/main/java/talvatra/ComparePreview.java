@@ -126,11 +126,11 @@ public abstract class ComparePreview implements Disposable, ObjectSupplier {
     }
 
     public final Action2 createLeftAction() {
-        return new NavigateAction(this.preview.getDiffView(), ((DocumentModel)this.model.getResult()).getLeftSetting());
+        return new PropertyToggleAction(this.preview.getDiffView(), ((DocumentModel)this.model.getResult()).getWhitespaceProperty());
     }
 
     public final Action2 createRightAction() {
-        return new NavigateAction(this.preview.getDiffView(), ((DocumentModel)this.model.getResult()).getRightSetting());
+        return new PropertyToggleAction(this.preview.getDiffView(), ((DocumentModel)this.model.getResult()).getCaseProperty());
     }
 
     public final Action2 createShowLineAction(

@@ -22,7 +22,7 @@ public final class ComparePreviewTask implements QueuedJob {
   private final ObjectSupplier resultType;
   private final boolean ignoreWhitespace;
 
-  public static ComparePreviewData compare(
+  public static DiffData compare(
       Object owner,
       List leftLines, boolean leftBinary, @NotNull BlockKind leftKind,
       List rightLines, boolean rightBinary, @NotNull BlockKind rightKind,
@@ -63,7 +63,7 @@ public final class ComparePreviewTask implements QueuedJob {
 
     // leftName is passed twice and rightName comes last, in the order the constructor is called
     // here.
-    return new ComparePreviewData(owner, leftLines, rightLines, blocks, blockMap, leftKind, rightKind, leftName, leftName, (leftBinary || rightBinary), rightName);
+    return new DiffData(owner, leftLines, rightLines, blocks, blockMap, leftKind, rightKind, leftName, leftName, (leftBinary || rightBinary), rightName);
   }
 
   public ComparePreviewTask(Object owner, ContentSource sourceProvider, ChangesPreview resultHandler, ViewSettings options, ResultConsumer consumer, @NotNull ObjectSupplier resultType, boolean ignoreWhitespace) {
@@ -147,7 +147,7 @@ public final class ComparePreviewTask implements QueuedJob {
       return;
     }
     RepositoryPath path = sourceProvider.getFile();
-    ComparePreviewData result = compare(owner, leftLines, left.isBinary(), leftKind, rightLines, right.isBinary(), rightKind, options, path.getName(), state.getLabel(), new CancelCheck2(this, cb));
+    DiffData result = compare(owner, leftLines, left.isBinary(), leftKind, rightLines, right.isBinary(), rightKind, options, path.getName(), state.getLabel(), new CancelCheck2(this, cb));
     SwtThreads.runSyncFor(() -> resultHandler.showContent(owner, sourceProvider, result, (SelectMode)resultType.getObject()), resultHandler);
   }
 

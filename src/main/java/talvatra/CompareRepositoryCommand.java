@@ -86,7 +86,7 @@ public final class CompareRepositoryCommand extends BaseActionHandler {
    }
 
    @Override
-   protected void runOn(@NotNull Object state) {
+   protected void run(@NotNull Object state) {
       this.execute((ActionState)state);
    }
 }

@@ -26,7 +26,7 @@ final class CompareRepositoryDialog extends ActionDialog {
       this.sourcePanel = new LocationSelectionPanel(fieldContext, chooserContext, dialogs);
       this.revisionSelector = new DepthPanel(depthProvider);
       this.setTitle(CompareLabels.getRepositoryTitle());
-      this.getOkButton().setText(CompareLabels.getCompareButtonLabel());
+      this.getOkAction().setText(CompareLabels.getCompareButtonLabel());
    }
 
    @Override
@@ -43,7 +43,7 @@ final class CompareRepositoryDialog extends ActionDialog {
 
    @Override
    @NotNull
-   protected Control createControl(@NotNull Composite parent) {
+   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       ControlGroupList groups = new ControlGroupList();
       Control mainSelection = this.sourcePanel.createControl(groups, composite);
@@ -77,10 +77,10 @@ final class CompareRepositoryDialog extends ActionDialog {
    }
 
    @Override
-   protected void onOk() {
+   protected void prepareShell() {
       // result stays null until OK is pressed.
       this.result = this.sourcePanel.buildSpec(this.actionButton.isSelected(), this.revisionSelector.getDepth());
-      super.onOk();
+      super.prepareShell();
    }
 
    public ComparisonSpec getResult() {

@@ -107,10 +107,10 @@ public final class CompareTask2 extends ItemCommand {
 		} else {
 			// Passing no compare context when properties are skipped makes sameExistence false, so
 			// no property compare is built.
-			boolean openCompare = CompareUtil.shouldOpenCompare(left, right, item.getLabel(), null, compareProperties ? compareContext : null, options, owner);
+			boolean openCompare = CompareUtil.shouldOpenCompare(left, right, item.getDisplayPath(), null, compareProperties ? compareContext : null, options, owner);
 			if (openCompare) {
 				IgnoreBinaryMimeSettings mimeSettings = compareContext.getMimeSettings();
-				FileCompareSettings compareSettings = mimeSettings.forFileName(item.getName());
+				FileCompareSettings compareSettings = mimeSettings.findComparator(item.getName());
 				String baseTitle = "Pristine Copy";
 				String currentTitle = "Working Copy";
 
@@ -120,22 +120,22 @@ public final class CompareTask2 extends ItemCommand {
 					String suffix = " of " + item.getName();
 					File baseFile = getBaseFile(item, left != null ? left.getSource() : null, "base", context);
 					File current = item.getFile();
-					FileCompareSettings.createTwoFileAction(compareSettings, baseFile, revision.getEffectiveEncoding(), baseTitle + suffix, current, workingCopy.getEffectiveEncoding(), currentTitle + suffix, viewSettings, owner).execute();
+					FileCompareSettings.createTwoFileAction(compareSettings, baseFile, revision.getEffectiveEncoding(), baseTitle + suffix, current, workingCopy.getEffectiveEncoding(), currentTitle + suffix, viewSettings, owner).run();
 				} else if (compareSettings.isFilePatternCompare()) {
 					File baseFile = getBaseFile(item, left != null ? left.getSource() : null, "base", context);
 					File wcFile = item.getFile();
-					FileCompareSettings.createSingleFileAction(compareSettings, baseFile, viewSettings, owner).execute();
+					FileCompareSettings.createSingleFileAction(compareSettings, baseFile, viewSettings, owner).run();
 					// Pattern tools get one file each, so the base and working file are opened
 					// separately.
-					FileCompareSettings.createSingleFileAction(compareSettings, wcFile, viewSettings, owner).execute();
+					FileCompareSettings.createSingleFileAction(compareSettings, wcFile, viewSettings, owner).run();
 				} else {
 					SideUpdater updater = new SideUpdater(item, workingCopy, onFinish);
 					// Binary detection is done once from the working item and shared by both
 					// sides.
-					Boolean binary = CompareSide.detectBinary(item, context, mimeSettings.getSvnContext());
+					Boolean binary = CompareSide.detectBinary(item, context, mimeSettings.isIgnoreBinary());
 					CompareInput leftInput = new CompareInput(baseTitle, left != null ? left.getSource() : null, revision, null, binary, item.getName());
 					CompareInput rightInput = new CompareInput(currentTitle, right != null ? right.getSource() : null, workingCopy, updater, binary, item.getName());
-					CompareWindowOpener.open(item.getLabel(), leftInput, rightInput, compareContext, listener);
+					CompareWindowOpener.open(item.getDisplayPath(), leftInput, rightInput, compareContext, listener);
 				}
 			}
 		}
@@ -157,10 +157,10 @@ public final class CompareTask2 extends ItemCommand {
 	protected void processItem(final LocalRoot item, final Context context) {
 		// "left" names here hold the working copy and "right" names the base; they are swapped
 		// below so the base shows on the left.
-		SvnResource leftRevision = TranslatedFile.forFile(item, this.selection.getContext());
-		PropertyNameSource leftContent = TranslatedFile.createFor(item, this.selection.getContext());
-		SvnResource rightRevision = RevisionFactory.forBase(item, this.selection.getContext());
-		PropertyNameSource rightContent = RevisionFactory.createBaseContent(item, this.selection.getContext());
+		SvnResource leftRevision = TranslatedFile.forFile(item, this.selection.getTarget());
+		PropertyNameSource leftContent = TranslatedFile.createFor(item, this.selection.getTarget());
+		SvnResource rightRevision = RevisionFactory.forBase(item, this.selection.getTarget());
+		PropertyNameSource rightContent = RevisionFactory.createBaseContent(item, this.selection.getTarget());
 		RepositoryCache cache = this.compareContext.getRepositoryCache();
 		EncodingHandler revision = cache.createHandler(rightRevision);
 		EncodingHandler workingCopy = cache.createHandler(leftRevision);

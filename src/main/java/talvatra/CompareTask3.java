@@ -28,7 +28,7 @@ final class CompareTask3 extends CompareCommandBase {
         this.revision = revision;
         this.file = file;
         this.entry = root;
-        this.settings = context2.getHost().getBinarySettings();
+        this.settings = context2.getHost().getLogModel();
     }
 
     @Override

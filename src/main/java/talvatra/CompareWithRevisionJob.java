@@ -62,7 +62,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       }
 
       // The revision file is written under the local path string inside the temp directory.
-      File file = new File(tempRoot, localRoot.getPathString());
+      File file = new File(tempRoot, localRoot.getRelativePath());
       long revision = this.resolveRevision(this.target, svnContext);
       RepoUrl revisionPath = RevisionUtil.findEntryAt(this.target, revision, svnContext);
       // The target may not exist at the resolved revision. In that case the job fails with a
@@ -75,7 +75,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
          IgnoreBinaryMimeSettings ignoreSettings = this.compareContext.getIgnoreSettings();
          CompareSide localSide = this.createSide(localRoot);
          EncodingHandler localEncodingHandler = repositoryCache.createHandler(localSide.getEncodingSettings());
-         FileCompareSettings fileCompareSettings = ignoreSettings.forFileName(localRoot.getPathString());
+         FileCompareSettings fileCompareSettings = ignoreSettings.findComparator(localRoot.getName());
          PropertyNameSource properties = revisionSide.getProperties();
          Set propertyNames = properties.getPropertyNames();
          // Unknown property names are treated as no properties, so binary detection and encoding
@@ -117,8 +117,8 @@ abstract class CompareWithRevisionJob extends ItemCommand {
                // gets files, not resources.
                this.launchCompare(this.useBaseNotWorkingCopy ? this.copyPristineCopy(localRoot, tempRoot) : localRoot.toFile(), file, localEncodingHandler, fileCompareSettings, revisionEncodingHandler, dialogs, leftInfo, rightInfo);
             } else if (fileCompareSettings.isFilePatternCompare()) {
-               FileCompareSettings.createSingleFileAction(fileCompareSettings, this.useBaseNotWorkingCopy ? this.copyPristineCopy(localRoot, tempRoot) : localRoot.toFile(), this.executor, dialogs).execute();
-               FileCompareSettings.createSingleFileAction(fileCompareSettings, file, this.executor, dialogs).execute();
+               FileCompareSettings.createSingleFileAction(fileCompareSettings, this.useBaseNotWorkingCopy ? this.copyPristineCopy(localRoot, tempRoot) : localRoot.toFile(), this.executor, dialogs).run();
+               FileCompareSettings.createSingleFileAction(fileCompareSettings, file, this.executor, dialogs).run();
             } else {
                this.showComparison(localRoot, svnContext, ignoreSettings, localSide, localEncodingHandler, ignoreBinary, revisionCompareSide, revisionEncodingHandler, leftInfo, rightInfo);
             }
@@ -130,7 +130,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
    private File copyPristineCopy(LocalRoot localRoot, File target) {
       // The prefix keeps the pristine copy apart from the revision file, which uses the plain path
       // string in the same directory.
-      File out = new File(target, "pristine-copy-" + localRoot.getPathString());
+      File out = new File(target, "pristine-copy-" + localRoot.getName());
       SvnResource resource = PristineCopy.create(localRoot, this.context.getClientContext());
 
       try {
@@ -152,8 +152,8 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       // The left binary flag is resolved from the local item. The right one comes from the
       // revision properties.
       Boolean leftIgnoreBinary = CompareSide.resolveBinaryIgnored(localRoot, svnContext, ignoreSettings.isIgnoreBinary());
-      CompareInput left = new CompareInput(leftInfo, localSide.getSource(), encodingHandler, this.createLocalSide(localRoot, encodingHandler), leftIgnoreBinary, localRoot.getPathString());
-      CompareInput right = new CompareInput(rightInfo, revisionCompareSide.getSource(), revisionEncodingHandler, null, ignoreBinary, localRoot.getPathString());
+      CompareInput left = new CompareInput(leftInfo, localSide.getSource(), encodingHandler, this.createLocalSide(localRoot, encodingHandler), leftIgnoreBinary, localRoot.getName());
+      CompareInput right = new CompareInput(rightInfo, revisionCompareSide.getSource(), revisionEncodingHandler, null, ignoreBinary, localRoot.getName());
       // Reversed only swaps which side is shown left and which right.
       ComparisonLauncher.launch(localRoot.getDisplayPath(), this.reversed ? right : left, this.reversed ? left : right, this.compareContext, this.options.getDiffOptions().isEnabled());
    }
@@ -161,10 +161,10 @@ abstract class CompareWithRevisionJob extends ItemCommand {
    private void launchCompare(File file1, File file2, EncodingHandler encodingHandler, FileCompareSettings fileCompareSettings, EncodingHandler revisionEncodingHandler, DialogDisplayer dialogs, String leftInfo, String rightInfo) {
       // Reversed puts the revision file first. Its label and encoding move along with it.
       if (this.reversed) {
-         FileCompareSettings.createTwoFileAction(fileCompareSettings, file2, revisionEncodingHandler.getEffectiveEncoding(), rightInfo, file1, encodingHandler.getEffectiveEncoding(), leftInfo, this.executor, dialogs).execute();
+         FileCompareSettings.createTwoFileAction(fileCompareSettings, file2, revisionEncodingHandler.getEffectiveEncoding(), rightInfo, file1, encodingHandler.getEffectiveEncoding(), leftInfo, this.executor, dialogs).run();
          return;
       }
-      FileCompareSettings.createTwoFileAction(fileCompareSettings, file1, encodingHandler.getEffectiveEncoding(), leftInfo, file2, revisionEncodingHandler.getEffectiveEncoding(), rightInfo, this.executor, dialogs).execute();
+      FileCompareSettings.createTwoFileAction(fileCompareSettings, file1, encodingHandler.getEffectiveEncoding(), leftInfo, file2, revisionEncodingHandler.getEffectiveEncoding(), rightInfo, this.executor, dialogs).run();
    }
 
    private CompareSide createSide(LocalRoot localRoot) {

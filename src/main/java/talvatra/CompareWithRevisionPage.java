@@ -38,7 +38,7 @@ final class CompareWithRevisionPage extends ValidatedDialog {
 
    @Override
    @NotNull
-   protected Control createControl(@NotNull Composite parent) {
+   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       ControlGroupList groups = new ControlGroupList();
       this.compareView = this.viewFactory.createPanel(RevisionPageLabels.getLeftLabel(), RevisionPageLabels.getRightLabel(), true, false);
@@ -84,7 +84,7 @@ final class CompareWithRevisionPage extends ValidatedDialog {
    }
 
    @Override
-   protected void onOk() {
+   protected void prepareShell() {
       // The values are copied out here, before super.onOk, so the getters do not depend on the
       // controls.
       this.pristine = this.pristineOption.isSelected();
@@ -96,7 +96,7 @@ final class CompareWithRevisionPage extends ValidatedDialog {
          this.selectedItem = null;
       }
 
-      super.onOk();
+      super.prepareShell();
    }
 
    public boolean getPristine() {

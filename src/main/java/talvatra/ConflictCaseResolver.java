@@ -30,7 +30,7 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 	}
 
 	@Override
-	protected boolean isRefreshNeeded(final ListTargets targets,
+	protected boolean isApplicable(final ListTargets targets,
 			final TargetSet paths, final SelectionState selection) {
 		if (targets == null) {
 			throw new IllegalArgumentException(String.format(
@@ -49,18 +49,18 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 		// resolvableKinds.
 		final boolean fileDirConflict = targets.containsAny(
 				ConflictResolver.resolvableKinds)
-				|| (single != null && single.hasTreeConflict());
+				|| (single != null && single.getTreeConflict() != null);
 		// Both this check and the selection check pass true as their second argument.
-		final boolean forceDialog = paths.hasAny(
+		final boolean forceDialog = paths.allIn(
 				ConflictResolver.resolveOptions, true);
 		final boolean occursRecursively = selection
-				.hasAny(ChangeType.CONFLICTED, true);
+				.allOfKind(ChangeType.CONFLICTED, true);
 
 		return fileDirConflict || forceDialog || occursRecursively;
 	}
 
 	@Override
-	protected void handle(final ActionState state,
+	protected void performWithTargets(final ActionState state,
 			final TargetSet paths) {
 		if (state == null) {
 			throw new IllegalArgumentException(String.format(
@@ -70,12 +70,12 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		runAnalysis(paths.getPrimaryPath(),
+		runAnalysis(paths.getSingleTarget(),
 				true);
 	}
 
 	@Override
-	protected void handle(final ActionState state,
+	protected void perform(final ActionState state,
 			final ListTargets targets) {
 		if (state == null) {
 			throw new IllegalArgumentException(String.format(
@@ -88,7 +88,7 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 		// A single entry with a tree conflict skips the choice dialog. Otherwise conflict may be
 		// null, and ConflictOperation treats null as a choice over several items.
 		final StatusEntry2 conflict = targets.getSingle();
-		if (conflict != null && conflict.hasTreeConflict()) {
+		if (conflict != null && conflict.getTreeConflict() != null) {
 			resolveSingle(conflict);
 			return;
 		}
@@ -97,7 +97,7 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 	}
 
 	@Override
-	protected void handle(final ActionState state,
+	protected void performWithState(final ActionState state,
 			final SelectionState selection) {
 		if (state == null) {
 			throw new IllegalArgumentException(String.format(
@@ -107,16 +107,16 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "1"));
 		}
-		runAnalysis(selection.getPrimaryPath(), false);
+		runAnalysis(selection.getFileNodeOrNull(), false);
 	}
 
 	private void applyConflict(final ListTargets targets,
 			final StatusEntry2 conflict) {
-		context.getCommandQueue()
+		context.getRepositoryTree()
 				.submit(SimpleOperationCommand.create(
 						new ConflictOperationFactory(this,
 								conflict, targets),
-						context.getRepositoryTarget(), context.getDisplayer()));
+						context.getClientContext(), context.getSettings()));
 	}
 
 	/**
@@ -127,7 +127,7 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 			final ConflictVersion2 version) {
 		RefreshingCommand.run(context, new ConflictResolver(NodeUtil
 				.collectPaths(targets.getItems(), false, true), Depth3.EMPTY, version,
-				context.getNodeFactory()),
+				context.getLeftView()),
 				ConflictResolver.getMarkResolvedAction());
 	}
 
@@ -136,7 +136,7 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 	 */
 	private void runAnalysis(final FileNode2 file,
 			final boolean singleFileSelection) {
-		final DialogDisplayer display = context.getDisplayer();
+		final DialogDisplayer display = context.getSettings();
 		final ResolveOptionsDialog options = new ResolveOptionsDialog(
 				singleFileSelection, cache, display);
 
@@ -150,9 +150,9 @@ public final class ConflictCaseResolver extends MultiActionHandler {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		context.getCommandQueue().submit(
+		context.getRepositoryTree().submit(
 				SimpleOperationCommand.create(new TreeConflictResolver(this,
-						entry), context.getRepositoryTarget(), context.getDisplayer()));
+						entry), context.getClientContext(), context.getSettings()));
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class ConflictInfo {
       if (version == null) {
         throw new TalvaTraException(target + " has not source-URL set.");
       } else {
-        RepoUrl url = RepoUrl.create(version.getReposURL(), true, false).withPath(RepositoryPath.fromString(version.getPathInRepos()));
+        RepoUrl url = RepoUrl.parseInternal(version.getReposURL(), true, false).withPath(RepositoryPath.fromString(version.getPathInRepos()));
         long revision = version.getPegRevision();
         return new CopySource2(url, revision);
       }

@@ -14,9 +14,9 @@ public final class ConflictResolutionAction extends MultiActionHandler {
   }
 
   @Override
-  protected boolean needsAction(@NotNull ListTargets list, @NotNull TargetSet set, @NotNull SelectionState selectionState) {
-    boolean treeConflict = list.isSingle() && list.isVersioned();
-    boolean propertyConflict = set.isVersioned(true);
+  protected boolean isApplicable(@NotNull ListTargets list, @NotNull TargetSet set, @NotNull SelectionState selectionState) {
+    boolean treeConflict = list.isSingle() && list.isAllMatch();
+    boolean propertyConflict = set.isSingleFlagged(true);
     boolean textConflict = selectionState.isSingle(true);
 
     // Any single match is enough to enable the action.
@@ -24,19 +24,19 @@ public final class ConflictResolutionAction extends MultiActionHandler {
   }
 
   @Override
-  protected void handleTreeConflict(@NotNull ActionState actionState, @NotNull TargetSet set) {
-    openResolutionView(set.getSingle());
+  protected void performWithTargets(@NotNull ActionState actionState, @NotNull TargetSet set) {
+    openResolutionView(set.getSingleTarget());
   }
 
   @Override
-  protected void handlePropertyConflict(@NotNull ActionState actionState, @NotNull ListTargets list) {
+  protected void perform(@NotNull ActionState actionState, @NotNull ListTargets list) {
     // A null single entry fails here rather than inside openResolutionView.
     openResolutionView(Log2.requireNonNull(list.getSingle()));
   }
 
   @Override
-  protected void handleTextConflict(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
-    openResolutionView(selectionState.getPrimaryPath());
+  protected void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
+    openResolutionView(selectionState.getFileNodeOrNull());
   }
 
   /**

@@ -19,18 +19,18 @@ public final class ConflictSolveHandler extends ActionHandler2 {
 
     @Override
     protected boolean isApplicable(ListTargets items, TargetSet targets) {
-        if (!items.isVersioned())
+        if (!items.isAllMatch())
             return false;
         
-        return items.hasStatus(NodeStatus2.CONFLICTED) || items.hasStatus(NodeStatus2.MERGED);
+        return items.allOf(NodeStatus2.CONFLICTED) || items.allOf(NodeStatus2.MERGED);
     }
 
     @Override
-    protected void prepare(ActionState state, TargetSet targets) {
+    protected void performWithTargets(ActionState state, TargetSet targets) {
     }
 
     @Override
-    protected void execute(ActionState state, ListTargets items) {
+    protected void perform(ActionState state, ListTargets items) {
         // The solver works on exactly one entry; getSingle must yield it.
         StatusEntry2 entry = (StatusEntry2) Log2.requireNonNull(items.getSingle());
         // The action context is passed twice, as the working copy and as the queue that later runs

@@ -1,6 +1,7 @@
 package talvatra;
 
 import com.miratra.app.gui.WindowBounds;
+import com.miratra.common.gui.SettingsListener;
 
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
@@ -9,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Merge window that refreshes on settings changes. It is registered with the window registry only
  * between opening and disposal.
  */
-public final class ConflictSolverWindow extends ConflictSolverPage implements SettingsChangeListener {
+public final class ConflictSolverWindow extends ConflictSolverPage implements SettingsListener {
     private final CacheHolder listener;
 
     public ConflictSolverWindow(String title, boolean selectFirstChange, AbstractAction closeAction, ConflictSolverContext context, CacheHolder listener, @NotNull LocatorConfig settings, WindowBounds window) {

@@ -31,8 +31,8 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         this.url = url;
         this.workingCopy = this.selection.getLocalRoot();
         this.revisionPanel = new RevisionPanel(new ComponentFactory(svnContext.getUiContext()));
-        this.setShellTitle(CopyDialogStrings.copyToRepositoryName());
-        this.getHeader().setTitle(CopyDialogStrings.copyButtonLabel());
+        this.setTitle(CopyDialogStrings.copyToRepositoryName());
+        this.getMessagePanel().setTitle(CopyDialogStrings.copyButtonLabel());
     }
 
     @Override
@@ -71,7 +71,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         Control revisionControl = this.revisionPanel.createControl(null, content);
         // Validation is registered only for the path and name fields; the others are not checked
         // here.
-        this.registerControls(this.getEditorRunner());
+        this.registerControls(this.getHandler());
         targetEditor.setUrl(this.url);
         localField.setText(this.workingCopy.getPathString());
         RepoUrl selectedUrl = this.selection.getUrl();

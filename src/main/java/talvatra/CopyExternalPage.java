@@ -88,7 +88,7 @@ final class CopyExternalPage
         TreeViewBase tree = this.pathChooser.getTreeView();
         tree.addChangeListener(this);
 
-        registerEditors(this.createRunner());
+        registerEditors(this.getHandler());
         // The tree is rooted at the parent of the source item, so the source's siblings are
         // offered as targets.
         this.pathChooser.showItem(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChildProvider()));

@@ -46,6 +46,30 @@ public final class CopyFrom {
         }
     }
 
+    /** The callers' name for {@link #getTarget()}. */
+    public RepoUrl getUrl() {
+        return getTarget();
+    }
+
+    // The log windows name the URL as the root, parent or context of this copy source and the
+    // revision as its head revision.
+
+    public RepoUrl getRoot() {
+        return getTarget();
+    }
+
+    public RepoUrl getParent() {
+        return getTarget();
+    }
+
+    public RepoUrl getContext() {
+        return getTarget();
+    }
+
+    public long getHeadRevision() {
+        return revision;
+    }
+
     public long getRevision() {
         return revision;
     }

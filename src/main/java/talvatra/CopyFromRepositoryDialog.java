@@ -65,7 +65,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         this.targetField.setFlags(true, true);
         Control targetControl = this.targetField.createControl(panel);
         this.nameField = this.repositoryContext.getPathTracker().createNameField(CommonStrings.nameLabel(), this.getDisplayer(), panel);
-        this.registerRunner(this.getRunner());
+        this.registerRunner(this.getHandler());
         // Defaults to plain "To" mode rather than "Contents Into"; this value becomes the moveOnly
         // flag of the operation.
         this.optionsPanel.setBoolean(false);

@@ -40,7 +40,7 @@ public final class CopyMoveController extends ActionHandler2 {
     }
 
     @Override
-    protected boolean canHandle(ListTargets selectionTargets, TargetSet fileTargets) {
+    protected boolean isApplicable(ListTargets selectionTargets, TargetSet fileTargets) {
         // Any single tree selection that passes allowsCopy is enough. Otherwise the list selection
         // needs a common parent and is either all versioned or a pair that can be copied one way
         // or the other.
@@ -48,7 +48,7 @@ public final class CopyMoveController extends ActionHandler2 {
             return true;
         } else if (selectionTargets.getCommonParent() == null) {
             return false;
-        } else if (selectionTargets.allVersioned()) {
+        } else if (selectionTargets.isAllMatch()) {
             return true;
         } else if (selectionTargets.getItems().size() == 2) {
             StatusEntry2 source = (StatusEntry2)selectionTargets.getItems().get(0);
@@ -60,7 +60,7 @@ public final class CopyMoveController extends ActionHandler2 {
     }
 
     @Override
-    protected void handleItem(ActionState state, ListTargets targets) {
+    protected void perform(ActionState state, ListTargets targets) {
         // Copy always opens a dialog. Move first tries the direct two-entry form and opens a
         // dialog only if that does not apply.
         if (this.copy || !this.tryDirectCopy((SvnContext)this.context, targets)) {
@@ -70,7 +70,7 @@ public final class CopyMoveController extends ActionHandler2 {
     }
 
     @Override
-    protected void handleTargetSet(ActionState state, @NotNull TargetSet targets) {
+    protected void performWithTargets(ActionState state, @NotNull TargetSet targets) {
         if (targets == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
@@ -87,9 +87,9 @@ public final class CopyMoveController extends ActionHandler2 {
             CopyMoveDialogBase dialog;
             StatusEntry2 selectedItem = targets.getSingle();
             if (selectedItem != null) {
-                dialog = RenameDialog2.createFromFileNode(this.copy, targets.getCommonParent().getFileTree(), selectedItem, this.window, context, context.getDialogDisplayer());
+                dialog = RenameDialog2.createFromFileNode(this.copy, targets.getCommonParent().getFileTree(), selectedItem, this.window, context, context.getSettings());
             } else {
-                dialog = CopyMoveDialog.createFilesDialog(this.copy, targets.getCommonParent().getFileTree(), targets.getItems(), this.window, context, context.getDialogDisplayer());
+                dialog = CopyMoveDialog.createFilesDialog(this.copy, targets.getCommonParent().getFileTree(), targets.getItems(), this.window, context, context.getSettings());
             }
 
             dialog.open(new ItemDialogCallback(this, context, dialog));
@@ -125,16 +125,16 @@ public final class CopyMoveController extends ActionHandler2 {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
             CopyMoveDialogBase dialog;
-            FileNode2 selectedNode = selected.getSingle();
+            FileNode2 selectedNode = selected.getSingleTarget();
             if (selectedNode != null) {
-                dialog = RenameDialog2.createFromNode(this.copy, selectedNode.getFileTree(), selectedNode, this.window, context, context.getDialogDisplayer());
+                dialog = RenameDialog2.createFromNode(this.copy, selectedNode.getFileTree(), selectedNode, this.window, context, context.getSettings());
             } else {
                 Set selectedItems = selected.getTargets();
                 // With several nodes selected, their common ancestor must exist; it supplies the
                 // file tree.
                 FileNode2 root = (FileNode2)Log2.requireNonNull(NodeUtil.getCommonAncestor(selectedItems));
                 ArrayList selectedList = new ArrayList(selectedItems);
-                dialog = CopyMoveDialog.createDirectoriesDialog(this.copy, root.getFileTree(), selectedList, this.window, context, context.getDialogDisplayer());
+                dialog = CopyMoveDialog.createDirectoriesDialog(this.copy, root.getFileTree(), selectedList, this.window, context, context.getSettings());
             }
 
             dialog.open(new TargetDialogCallback(this, context, dialog));

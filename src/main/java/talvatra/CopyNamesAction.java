@@ -16,9 +16,9 @@ public final class CopyNamesAction extends ActionBase<LogSelection> {
 
     @Nullable
     public static ActionBase create(@NotNull LogSelection selection, @NotNull Display display) {
-        final RemoteRoot root = selection.getRepositoryContext().getRemoteRoot();
+        final Expirable root = selection.getRepositoryContext().getLogFetcher();
         // Returns null when the remote root is disabled.
-        if (!root.isEnabled())
+        if (!root.isExpired())
             return null;
         return new CopyNamesAction(selection, display);
     }
@@ -52,7 +52,7 @@ public final class CopyNamesAction extends ActionBase<LogSelection> {
             if (yes)
                 builder.append(Settings.SEPARATOR);
             // Selection order is kept; for example names a, b give "a", separator, "b".
-            builder.append(selected.getDate().getName());
+            builder.append(selected.getDate().getAuthor());
             yes = true;
         }
         SwtUtils.copyToClipboard(builder.toString(), display);

@@ -16,9 +16,9 @@ public final class CopyRevisionsAction extends ActionBase<LogSelection> {
 
     @Nullable
     public static ActionBase create(@NotNull LogSelection selection, @NotNull Display display) {
-        final RemoteRoot root = selection.getRepositoryContext().getRemoteRoot();
+        final Expirable root = selection.getRepositoryContext().getLogFetcher();
         // Returns null when the remote root is disabled.
-        if (!root.isEnabled())
+        if (!root.isExpired())
             return null;
         return new CopyRevisionsAction(selection, display);
     }
@@ -51,7 +51,7 @@ public final class CopyRevisionsAction extends ActionBase<LogSelection> {
         for (LogItem selected : (List<LogItem>) selection.listEntries(true)) {
             if (yes)
                 builder.append(Settings.SEPARATOR);
-            builder.append(selected.getDate().getNumber());
+            builder.append(selected.getDate().getRevision());
             yes = true;
         }
         SwtUtils.copyToClipboard(builder.toString(), display);

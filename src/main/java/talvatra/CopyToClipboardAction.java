@@ -17,7 +17,7 @@ abstract class CopyToClipboardAction extends Action2 {
     @Override
     protected void run() {
         // Uses only the first selected row, even when several are selected.
-        RevisionEntry3 entry = (RevisionEntry3) this.dialog.table.getFirstSelectedItem();
+        RevisionEntry3 entry = (RevisionEntry3) this.dialog.table.getSelectedRow();
 
         if (entry == null) {
             return;

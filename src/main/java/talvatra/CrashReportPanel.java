@@ -11,7 +11,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Settings panel holding the crash-footprint option and its explanatory text.
  */
-public final class CrashReportPanel implements SettingsPanel
+public final class CrashReportPanel implements PageContent
 {
   private final String title;
   private final String details;

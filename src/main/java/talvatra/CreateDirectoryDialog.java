@@ -19,8 +19,8 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
 
   public CreateDirectoryDialog(@NotNull DialogDisplayer gui) {
     super(268437616, CreateDirectoryStrings.getDescription(), CreateDirectoryStrings.getPrompt(), Icons2.folderIcon(), gui);
-    this.setShellTitle(CreateDirectoryStrings.getTitle());
-    this.getHeader().setTitle(CreateDirectoryStrings.getHeaderTitle());
+    this.setTitle(CreateDirectoryStrings.getTitle());
+    this.getMessagePanel().setTitle(CreateDirectoryStrings.getHeaderTitle());
   }
 
     @Override
@@ -50,7 +50,7 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
         this.scheduleCheckbox = new CheckBoxField(CreateDirectoryStrings.getAddLabel(), content);
         // Scheduling for addition is on by default.
         this.scheduleCheckbox.setSelected(true);
-        this.getEditorRunner().submit(this.nameField, this);
+        this.getHandler().submit(this.nameField, this);
         this.nameField.addModifyListener(this.modifyListener);
         this.scheduleCheckbox.addModifyListener(this.modifyListener);
         FormBuilder builder = FormBuilder.forComposite(content);

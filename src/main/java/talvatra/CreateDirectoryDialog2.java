@@ -50,8 +50,8 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
         this.createStructure = createStructure;
         this.controlFactory = controlFactory;
         this.context = context;
-        setHeader(RepositoryBrowserTexts.getCreateDirectoryLabel());
-        getTitleLabel().setText(RepositoryBrowserTexts.getCreateDirectoryTitle());
+        setTitle(RepositoryBrowserTexts.getCreateDirectoryLabel());
+        getMessagePanel().setTitle(RepositoryBrowserTexts.getCreateDirectoryTitle());
     }
 
     @Override
@@ -171,7 +171,7 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
     }
 
     @Override
-    protected void confirmCreation() {
+    protected void prepareShell() {
         // The results are copied into fields here so the getters still answer after the dialog has
         // closed.
         targetPath = CreateDirectoryOperation.parsePath(getPathInput());
@@ -179,14 +179,14 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
         includeStructure = structureCheckBox.isSelected();
 
         if (!includeStructure) {
-            super.confirmCreation();
+            super.prepareShell();
             return;
         }
 
         // The extra question is asked only when a structure is requested and either the base path
         // or the new path lies at or below a trunk, branches or tags directory.
         if (!isTrunkBranchOrTag(path) && !isTrunkBranchOrTag(targetPath)) {
-            super.confirmCreation();
+            super.prepareShell();
             return;
         }
 
@@ -202,7 +202,7 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
         dialog.setAction(new OptionHandler4() {
             @Override
             protected void onAffirm() {
-                CreateDirectoryDialog2.super.confirmCreation();
+                CreateDirectoryDialog2.super.prepareShell();
             }
         });
     }

@@ -28,19 +28,19 @@ public final class CreateDirectoryOperation extends ActionHandler2 {
   }
 
   @Override
-  protected boolean canApply(ListTargets listTargets, TargetSet targets) {
+  protected boolean isApplicable(ListTargets listTargets, TargetSet targets) {
     // Needs exactly one selected node in one of the supported states.
     return targets.getSingleNode() != null && targets.matchesStates(CreateDirectoryCommand.supportedStates, true);
   }
 
   @Override
-  protected void verify(ActionState state, ListTargets gather) {
+  protected void perform(ActionState state, ListTargets gather) {
         // Any call to verify is flagged by an assertion.
         Log2.assertTrue(false);
     }
 
     @Override
-    protected void runDialog(ActionState state, TargetSet targets) {
+    protected void performWithTargets(ActionState state, TargetSet targets) {
     CreateDirectoryDialog dialog = new CreateDirectoryDialog(this.context.getDisplayer());
     dialog.show(new CreateDirectoryConfirmHandler(this, dialog, targets));
     }

@@ -66,7 +66,7 @@ final class CreateExternalPage
 
         // Listeners are registered before the change listeners are attached, so validation is
         // wired up before any edit notifications arrive.
-        EditorRunner runner = createRunner();
+        EditorRunner runner = getHandler();
         registerListeners(runner);
 
         localPathPanel.setChangeListener(changeListener);

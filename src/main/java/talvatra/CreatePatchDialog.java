@@ -78,7 +78,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
     Control control1 = this.depthChooser.createControl((ControlGroupList)null, panel);
     // Depth can only be chosen for recursive, directory-level patches.
     this.depthChooser.setActive(this.recursive);
-    this.getRegistrar().submit(this.fileChooser.getEditor(), this);
+    this.getHandler().submit(this.fileChooser.getEditor(), this);
     this.fileChooser.setValue(this.buttonGroup);
     this.depthChooser.setValue(this.buttonGroup);
     this.optionsPanel.setValue(this.buttonGroup);
@@ -109,7 +109,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected void onOk() {
+  protected void prepareShell() {
     // The results are captured before super.onOk, so they hold the confirmed values from that
     // point on.
     this.depth = this.depthChooser.getDepth();
@@ -118,7 +118,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
     // Stores the output file and options so the next dialog starts with them.
     this.getPatchSettings().setOutputFile(this.outputFile);
     this.optionsPanel.saveSettings();
-    super.onOk();
+    super.prepareShell();
   }
 
   public Depth3 getDepth() {

@@ -39,7 +39,7 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
     this.settings = settings;
     locationPanel = new LocationSelectionPanel(fieldContext, chooserContext, displayer);
     optionsPanel = new PatchOptionsPanel(checkable, settings);
-    setDescription(DiffLabels.getBetweenUrlsText());
+    getMessagePanel().setText(DiffLabels.getBetweenUrlsText());
   }
 
   @Override
@@ -59,13 +59,13 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected @NotNull Control createContents(final @NotNull Composite composite) {
+  protected @NotNull Control createContent(final @NotNull Composite composite) {
     final TabFolder folder = WidgetFactory.createTabFolder(composite);
     createBasicTab(WidgetFactory.addTab(folder, "Basic"));
     optionsPanel.createControl(WidgetFactory.addTab(folder, "Advanced"));
 
     // Needs patchPanel, which createBasicTab creates, so this must stay after the tabs are built.
-    bindValidation(getValidator());
+    bindValidation(getHandler());
 
     // Each tab gets its own MnemonicBuilder, so mnemonics are assigned per tab.
     MnemonicBuilder mnemonics = MnemonicBuilder.create();
@@ -81,7 +81,7 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected void saveResult() {
+  protected void prepareShell() {
     // buildSpec also adds the from/to pair to the history, so the history only changes on save.
     // The options are read before release stores them.
     result = new PatchSettings(locationPanel.buildSpec(optionsPanel.isOptionsValid(), optionsPanel.getDepth()), optionsPanel.getDiffOptions());
@@ -89,7 +89,7 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
     optionsPanel.release();
     // Stored output file is prefilled by createBasicTab the next time the dialog opens.
     getController().setOutputFile(patchFile);
-    super.saveResult();
+    super.prepareShell();
   }
 
   public PatchSettings getResult() {

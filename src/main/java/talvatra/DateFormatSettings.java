@@ -13,7 +13,7 @@ public final class DateFormatSettings implements Visitable {
   private String timePattern;
 
   @NotNull
-  private String getDatePattern() {
+  public String getDatePattern() {
     if (datePattern == null) {
       DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
       datePattern = format instanceof SimpleDateFormat ? ((SimpleDateFormat) format).toPattern() : "yyyy-MM-dd";
@@ -22,7 +22,7 @@ public final class DateFormatSettings implements Visitable {
   }
 
   @NotNull
-  private String getTimePattern() {
+  public String getTimePattern() {
     if (timePattern == null) {
       DateFormat format = DateFormat.getTimeInstance(DateFormat.SHORT);
       timePattern = format instanceof SimpleDateFormat ? ((SimpleDateFormat) format).toPattern() : "HH:mm";
@@ -33,6 +33,14 @@ public final class DateFormatSettings implements Visitable {
   /**
    * The date and time pattern, separated by a blank.
    */
+  public void setDatePattern(@NotNull String datePattern) {
+    this.datePattern = datePattern;
+  }
+
+  public void setTimePattern(@NotNull String timePattern) {
+    this.timePattern = timePattern;
+  }
+
   @NotNull
   public String getPatternString() {
     return getDatePattern() + " " + getTimePattern();

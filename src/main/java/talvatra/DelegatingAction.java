@@ -11,9 +11,9 @@ public final class DelegatingAction extends ActionBase<LogSelection> {
 
     @Nullable
     public static DelegatingAction create(ColumnBase delegate, @NotNull LogSelection selection) {
-        final RemoteRoot root = selection.getRepositoryContext().getRemoteRoot();
+        final Expirable root = selection.getRepositoryContext().getLogFetcher();
         // No action is created when the remote root is disabled, so callers must handle null.
-        if (!root.isEnabled())
+        if (!root.isExpired())
             return null;
         return new DelegatingAction(selection, delegate);
     }

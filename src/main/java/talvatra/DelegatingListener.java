@@ -17,7 +17,7 @@ class DelegatingListener implements ChangeListener {
 		listener.onChanged(this.owner);
 	}
     @Override
-  	public void onChanged( Object sender_) {
+  	public void changed( Object sender_) {
   		
   		// The cast fails unless the sender is an AbstractSourcePanel, which holds for
   		// AbstractSourcePanel.fireChanged.

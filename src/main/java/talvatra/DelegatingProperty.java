@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.ChangeListener;
+import com.miratra.app.gui.ValueListener;
 
 /**
  * Exposes the revision field as a ValueProperty by passing every call through to it.
@@ -15,12 +15,12 @@ public class DelegatingProperty implements ValueProperty {
     @Override
     public Long getRevisionNumber() throws AppException {
         // Passes an empty string as the argument to the field's getRevisionNumber.
-        return this.model.getRevisionNumber("");
+        return this.model.resolveRevision("");
     }
 
     @Override
-    public Revision2 getRevision() {
-        return this.model.getRevision();
+    public Revision2 getRevisionSpec() {
+        return this.model.getRevisionSpec();
     }
 
     @Override
@@ -29,15 +29,15 @@ public class DelegatingProperty implements ValueProperty {
     }
 
     @Override
-    public void setRevision(Revision2 c) {
-        this.model.setRevision(c);
+    public void setRevisionSpec(Revision2 c) {
+        this.model.setRevisionSpec(c);
     }
 
     /**
      * Wraps the listener so that it receives this property, not the field, as the changed value.
      */
     @Override
-    public void addChangeListener(ChangeListener changeListener) {
+    public void addChangeListener(ValueListener changeListener) {
         if (changeListener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

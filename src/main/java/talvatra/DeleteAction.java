@@ -18,18 +18,18 @@ public final class DeleteAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabledFor(ListTargets nodeFlags, TargetSet targetFlags) {
+    protected boolean isApplicable(ListTargets nodeFlags, TargetSet targetFlags) {
         // Targets qualify only if all are unversioned or added and some versioned target check
         // passes.
         boolean physicalDelete = targetFlags.allHaveStatus(DeleteFilesOperation.deletableStates) && targetFlags.hasVersionedTargets(false);
         // Nodes qualify if any has one of the listed statuses and a versioned node exists.
-        boolean nodeDelete = nodeFlags.anyHasStatus(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasVersioned();
+        boolean nodeDelete = nodeFlags.containsAny(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasVersioned();
 
         return nodeDelete || physicalDelete;
     }
 
     @Override
-    protected void performForTargets(ActionState state, TargetSet targets) {
+    protected void performWithTargets(ActionState state, TargetSet targets) {
         // Directory targets are reduced to their common ancestors before confirming.
         List paths = NodeUtil.getCommonAncestor(targets.getTargets());
         confirmDelete(paths, DeleteMessages.getConfirmDirectoryMessage(paths),
@@ -37,7 +37,7 @@ public final class DeleteAction extends ActionHandler2 {
     }
 
     @Override
-    protected void performForNodes(ActionState state, ListTargets nodes) {
+    protected void perform(ActionState state, ListTargets nodes) {
         List paths = nodes.getItems();
         confirmDelete(paths, DeleteMessages.getConfirmFileCountMessage(paths.size()),
                 DeleteMessages.getRestoreWarning());
@@ -64,7 +64,7 @@ public final class DeleteAction extends ActionHandler2 {
 
         ButtonListDialog.create(
                 fallback == 0 ? AbstractMessageDialog.QUESTION : AbstractMessageDialog.WARNING,
-                DeleteMessages.getDeletePhysicallyText(), title, message, texts, fallback, context.getDisplayer()).
+                DeleteMessages.getDeletePhysicallyText(), title, message, texts, fallback, context.getSettings()).
                 show(new DeleteConfirmListener(this, paths, useTrash));
     }
 }

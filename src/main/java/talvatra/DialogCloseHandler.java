@@ -24,7 +24,7 @@ final class DialogCloseHandler implements Runnable, Listener {
 
    @Override
    public void handleEvent(Event event) {
-      if (this.dialog.getPath()) {
+      if (this.dialog.hasChildShells()) {
          this.dialog.getLogger().warn("Disposing dialog with child dialog(s) - " + this.dialog.description + " " + this.toString(), new Throwable());
       }
 

@@ -31,7 +31,7 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
                 } else {
                     // Runs processItem on the items, so a name equal to any existing dictionary's
                     // name is rejected.
-                    this.checkItems();
+                    this.processRemaining();
                 }
             }
         } else {
@@ -58,7 +58,7 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
     }
 
     @Override
-    protected void clearInput() {
+    protected void populate() {
         this.fileChooser.clear();
     }
 
@@ -92,7 +92,7 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
         textInput.addEditorListener(new DictionaryNameUpdater(this));
         // Binding happens before the editor context is set on the fields, and both fields validate
         // through edit.
-        this.bindFields(this.getEditorRunner());
+        this.bindFields(this.getHandler());
         this.nameField.setEditorContext(this.editorContext);
         this.fileChooser.setEditorContext(this.editorContext);
         // Five columns: file input, gap, filler, gap, browse button; the name field spans columns
@@ -123,12 +123,12 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
     }
 
     @Override
-    protected void writeItem(Object item, FileConsumer2 consumer) {
+    protected void fetchValue(Object item, FileConsumer2 consumer) {
         this.writeTo((SpellCheckSettingsEntry)item, consumer);
     }
 
     @Override
-    protected void showItem(@NotNull Object item) {
+    protected void applyValue(@NotNull Object item) {
         this.fillFields((SpellCheckSettingsEntry)item);
     }
 }

@@ -35,25 +35,25 @@ public final class DiffActions
    {
       // take-left
       ActionBinder.bind(menu, keyBindings, TAKE_LEFT, ResourceKeys.takeLeftLabel())
-            .shortcut(16777220, 4456448, 16777220, 65536)
-            .icon(Icons.takeLeftIcon(), ResourceKeys.takeLeftTooltip(), ResourceKeys.takeLeftDescription());
+            .withKeyStrokePair(16777220, 4456448, 16777220, 65536)
+            .withIconAndTooltip(Icons.takeLeftIcon(), ResourceKeys.takeLeftTooltip(), ResourceKeys.takeLeftDescription());
 
       // take-right
       ActionBinder.bind(menu, keyBindings, TAKE_RIGHT, ResourceKeys.takeRightLabel())
-            .shortcut(16777219, 4456448, 16777219, 65536)
-            .icon(Icons.takeRightIcon(), ResourceKeys.takeRightTooltip(), ResourceKeys.takeRightDescription());
+            .withKeyStrokePair(16777219, 4456448, 16777219, 65536)
+            .withIconAndTooltip(Icons.takeRightIcon(), ResourceKeys.takeRightTooltip(), ResourceKeys.takeRightDescription());
    }
 
    public static void addViewActions(MenuStructure menu, KeyBindings keyBindings)
    {
       // layout-side-by-side
-      ActionBinder.bind(menu, keyBindings, LAYOUT_SIDE_BY_SIDE, ResourceKeys.layoutSideBySideLabel()).shortcut(49, 393216);
+      ActionBinder.bind(menu, keyBindings, LAYOUT_SIDE_BY_SIDE, ResourceKeys.layoutSideBySideLabel()).withKeyCode(49, 393216);
 
       // layout-over
-      ActionBinder.bind(menu, keyBindings, LAYOUT_OVER, ResourceKeys.layoutOverLabel()).shortcut(50, 393216);
+      ActionBinder.bind(menu, keyBindings, LAYOUT_OVER, ResourceKeys.layoutOverLabel()).withKeyCode(50, 393216);
 
       // show-current-line
-      ActionBinder.bind(menu, keyBindings, SHOW_CURRENT_LINE, ResourceKeys.showCurrentLineLabel()).shortcut(48, 393216);
+      ActionBinder.bind(menu, keyBindings, SHOW_CURRENT_LINE, ResourceKeys.showCurrentLineLabel()).withKeyCode(48, 393216);
 
       menu.addSeparator();
       addWhitespaceActions(menu, keyBindings);
@@ -68,8 +68,8 @@ public final class DiffActions
    public static void addWhitespaceActions(MenuStructure menu, KeyBindings keyBindings)
    {
       ActionBinder.bind(menu, keyBindings, IGNORE_WHITESPACE, CompareOptionLabels.ignoreWhitespaceTitle())
-            .shortcut(73, Accelerators.primaryModifier)
-            .icon(DiffImages.getIgnoreWhitespacesImage(), CompareOptionLabels.ignoreWhitespaceShortLabel(), CompareOptionLabels.ignoreWhitespaceTooltip());
+            .withKeyCode(73, Accelerators.primaryModifier)
+            .withIconAndTooltip(DiffImages.getIgnoreWhitespacesImage(), CompareOptionLabels.ignoreWhitespaceShortLabel(), CompareOptionLabels.ignoreWhitespaceTooltip());
 
       ActionBinder.bind(menu, keyBindings, IGNORE_CASE, CompareOptionLabels.ignoreCaseTitle());
    }
@@ -79,12 +79,12 @@ public final class DiffActions
       MenuStructure menu = new MenuStructure(title);
 
       ActionBinder.bind(menu, keyBindings, PREVIOUS_DIFF, ResourceKeys.previousDiffLabel())
-            .shortcut(16777231, 131072)
-            .icon(Icons.previousIcon(), ResourceKeys.previousDiffTooltip(), ResourceKeys.previousDiffDescription());
+            .withKeyCode(16777231, 131072)
+            .withIconAndTooltip(Icons.previousIcon(), ResourceKeys.previousDiffTooltip(), ResourceKeys.previousDiffDescription());
 
       ActionBinder.bind(menu, keyBindings, NEXT_DIFF, ResourceKeys.nextDiffLabel())
-            .shortcut(16777231, 0)
-            .icon(Icons.nextIcon(), ResourceKeys.nextDiffTooltip(), ResourceKeys.nextDiffDescription());
+            .withKeyCode(16777231, 0)
+            .withIconAndTooltip(Icons.nextIcon(), ResourceKeys.nextDiffTooltip(), ResourceKeys.nextDiffDescription());
 
       menu.addSeparator();
       ActionBinder.addNavigationActions(menu, keyBindings);
@@ -96,7 +96,7 @@ public final class DiffActions
     * Every action id used in the menus needs an entry here. PREVIOUS_DIFF and NEXT_DIFF from this
     * class are separate from ActionBinder's ids of the same name.
     */
-   public static void registerActions(SettingsState settings, CloneRunner runner, DiffContext context, DialogDisplayer dialogs, ActionRegistry registry, BooleanStore store)
+   public static void registerActions(SettingsState settings, CloneRunner runner, DiffContext context, DialogDisplayer dialogs, AbstractToolAction registry, BooleanStore store)
    {
       if (settings == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       if (runner == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -105,7 +105,7 @@ public final class DiffActions
       if (registry == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       if (store == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
       DiffNavigationAction navigationAction = new DiffNavigationAction(settings, context, dialogs);
-      Action refreshAction = new RefreshAction3(settings);
+      Action2 refreshAction = new RefreshAction3(settings);
       registry.register(ActionBinder.REFRESH, refreshAction);
 
       SwitchModeAction switchModeAction = new SwitchModeAction(settings);
@@ -129,43 +129,43 @@ public final class DiffActions
 
       // Each toggle binds to a property of the runner's current result, so the runner must already
       // hold a result when this is called.
-      DocumentModel model = runner.getResult();
+      DocumentModel model = (DocumentModel) runner.getResult();
       BooleanProperty whitespaceIgnoreProperty = model.getWhitespaceProperty();
       PropertyToggleAction propertyToggleAction = new PropertyToggleAction(settings, whitespaceIgnoreProperty);
       registry.register(IGNORE_WHITESPACE, propertyToggleAction);
 
 
-      model = runner.getResult();
+      model = (DocumentModel) runner.getResult();
       BooleanProperty caseIgnoreProperty = model.getCaseProperty();
       propertyToggleAction = new PropertyToggleAction(settings, caseIgnoreProperty);
       registry.register(IGNORE_CASE, propertyToggleAction);
 
 
-      SourceToggleAction layoutSideBySideAction = SourceToggleAction.create(settings);
+      Action2 layoutSideBySideAction = SourceToggleAction.create(settings);
       registry.register(LAYOUT_SIDE_BY_SIDE, layoutSideBySideAction);
 
-      SourceToggleAction layoutOverAction = SourceToggleAction.createNegated(settings);
+      Action2 layoutOverAction = SourceToggleAction.createNegated(settings);
       registry.register(LAYOUT_OVER, layoutOverAction);
 
       // This toggle stores its state under the key "compare.showCurrentLine" in the given store.
       PersistentToggleAction showCurrentLineAction = new PersistentToggleAction(settings, store, "compare.showCurrentLine");
       registry.register(SHOW_CURRENT_LINE, showCurrentLineAction);
 
-      model = runner.getResult();
+      model = (DocumentModel) runner.getResult();
       BooleanProperty scrollSyncAction = model.getScrollProperty();
-      ScrollSyncToggleAction scrollSyncAction2 = new ScrollSyncToggleAction(settings, scrollSyncAction);
+      PropertyToggleAction scrollSyncAction2 = new PropertyToggleAction(settings, scrollSyncAction);
       registry.register(SYNC_SCROLLING, scrollSyncAction2);
 
       SyntaxHighlightAction syntaxHighlightAction = new SyntaxHighlightAction(settings, dialogs);
       registry.register(ActionBinder.SYNTAX_HIGHLIGHT, syntaxHighlightAction);
 
-      ChangeFocusAction changeFocusAction = ChangeFocusAction.create(settings, runner, dialogs);
+      Action2 changeFocusAction = CompareSettingsPanel.createPage(settings, runner, dialogs);
       registry.register(ActionBinder.CHANGE_FOCUS, changeFocusAction);
 
       registry.register(ActionBinder.DIFF_NAVIGATION, navigationAction);
-      Action nextDiffAction = navigationAction.getNextAction();
+      Action2 nextDiffAction = navigationAction.getNextAction();
       registry.register(ActionBinder.NEXT_DIFF, nextDiffAction);
-      Action prevDiffAction = navigationAction.getPrevAction();
+      Action2 prevDiffAction = navigationAction.getPrevAction();
       registry.register(ActionBinder.PREVIOUS_DIFF, prevDiffAction);
 
       ApplyAction pickChangesAction = new ApplyAction(settings, context, dialogs);
@@ -174,10 +174,10 @@ public final class DiffActions
       GoToLineAction goToLineAction = new GoToLineAction(settings, dialogs);
       registry.register(ActionBinder.GO_TO_LINE, goToLineAction);
 
-      Action prevGroupAction = GroupToggleAction.create(settings);
+      Action2 prevGroupAction = GroupToggleAction.create(settings);
       registry.register(PREVIOUS_DIFF, prevGroupAction);
 
-      Action nextGroupAction = GroupToggleAction.createInverted(settings);
+      Action2 nextGroupAction = GroupToggleAction.createInverted(settings);
       registry.register(NEXT_DIFF, nextGroupAction);
    }
 }

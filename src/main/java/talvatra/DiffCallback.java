@@ -21,7 +21,7 @@ class DiffCallback implements FileConsumer2 {
         final boolean wasInteractive = result.getFlag();
 
         // The first flag is true only for files.
-        final RevisionGraphFactory diffOptions = new RevisionGraphFactory(!runnable.job.isDirectory, opContext.getHost().getDiffOptions(), null);
+        final RevisionGraphFactory diffOptions = new RevisionGraphFactory(!runnable.job.isDirectory, opContext.getHost().getOptions3(), null);
 
         // The target uses the revision the browser shows at callback time, which may differ from
         // when the diff began.

@@ -8,9 +8,9 @@ public interface DiffPane extends ViewGroup {
     /**
      * The current view, or null when there is none.
      */
-    TableView getCurrent();
-
-    void addListener(GroupListener listener);
+    default TableView getCurrent() {
+        return getView();
+    }
 
     String getSyntaxName();
 

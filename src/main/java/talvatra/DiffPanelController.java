@@ -53,7 +53,7 @@ final class DiffPanelController
          this.contentView.showContent( null, null, null, SelectMode.NONE );
          return;
       }
-      CompareResult result;
+      DiffData result;
       try
       {
          // Both sides are compared as line lists, and the view then jumps to the first change.

@@ -21,7 +21,7 @@ public final class DiffTaskFactory extends MultiActionHandler {
   }
 
   @Override
-  protected boolean acceptsNode(@NotNull ListTargets nodes, @NotNull TargetSet flags, @NotNull SelectionState selection) {
+  protected boolean isApplicable(@NotNull ListTargets nodes, @NotNull TargetSet flags, @NotNull SelectionState selection) {
     // Accepted when the node list is empty, the flags match, or a selection exists. Otherwise
     // rejected.
     if(nodes.isEmpty()){
@@ -35,20 +35,20 @@ public final class DiffTaskFactory extends MultiActionHandler {
   }
 
   @Override
-  protected void onFileNode(@NotNull ActionState context, @NotNull ListTargets parentChainOfSelectedCard) {
+  protected void perform(@NotNull ActionState context, @NotNull ListTargets parentChainOfSelectedCard) {
     CreatePatchDialog dialog = new CreatePatchDialog(false, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
     dialog.setHandler(new LocalDiffTask(this, dialog, parentChainOfSelectedCard, context));
   }
 
   @Override
-  protected void onDirectoryNode(@NotNull ActionState state, @NotNull TargetSet menu) {
+  protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet menu) {
     // Only the directory case passes true, which activates the depth chooser.
     CreatePatchDialog dialog = new CreatePatchDialog(true, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
     dialog.setHandler(new RevisionDiffTask(this, menu, dialog));
   }
 
   @Override
-  protected void onChangeNode(@NotNull ActionState context, @NotNull SelectionState selection) {
+  protected void performWithState(@NotNull ActionState context, @NotNull SelectionState selection) {
     CreatePatchDialog dialog = new CreatePatchDialog(false, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
     dialog.setHandler(new ListDiffTask(this, selection, dialog, context));
   }

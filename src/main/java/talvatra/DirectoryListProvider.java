@@ -72,7 +72,7 @@ implements ListMovePanelListener {
         revisionTable.setPreferredSize(new Point(400, 120));
         Control control = revisionTable.build();
         // The table starts sorted by the Path column.
-        revisionTable.setSortOrders(new TableSortOrder[]{new TableSortOrder("Path", false)});
+        revisionTable.setColumnState(new TableSortOrder[]{new TableSortOrder("Path", false)});
         this.model = new FormModel(revisionTable);
         this.model.setItems(new ObservableList());
         this.pathPanel = new ListMovePanel(this.model, this);

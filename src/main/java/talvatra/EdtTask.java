@@ -29,6 +29,6 @@ class EdtTask implements EdtRunnable {
   @Override
   public void runInEdt(@NotNull DialogDisplayer owner) {
     // The holder's value may be null when no entry was at or below the requested revision.
-    LogDetailsDialog.show(selection, entries, (LogAnchor) firstEntry.getValue(), callback, factory.flatten, tracker, callback.getHost().getOutputSink());
+    LogDetailsDialog.show(selection, entries, (LogAnchor) firstEntry.getValue(), callback, factory.flatten, tracker, callback.getHost().getOptions3());
   }
 }

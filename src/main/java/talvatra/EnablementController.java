@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
  * Enables or disables dependent editors and controls whenever the source condition changes, and
  * moves focus away from controls that are being disabled.
  */
-public abstract class EnablementController implements EditorListener, EnablementListener {
+public abstract class EnablementController implements EditorListener2, EnablementListener {
    private static EnablementController activeController;
    private final List sources;
    private final List rules;
@@ -43,7 +43,7 @@ public abstract class EnablementController implements EditorListener, Enablement
     */
    public static EnablementController forSource(CheckBoxField checkBox, EnablementRule... rules) {
       SingleSourceEnablement controller = new SingleSourceEnablement(Collections.singletonList(checkBox.getEditorControl()), rules, checkBox);
-      checkBox.addListener(controller);
+      checkBox.addListener((EnablementListener) controller);
       checkBox.setChangeListener(controller);
       return controller;
    }
@@ -70,7 +70,7 @@ public abstract class EnablementController implements EditorListener, Enablement
 
       while(iterator.hasNext()) {
          ButtonBinding item = (ButtonBinding)iterator.next();
-         item.addListener(controller);
+         item.addChangeListener(controller);
          item.setChangeListener(controller);
       }
 
@@ -90,7 +90,7 @@ public abstract class EnablementController implements EditorListener, Enablement
       }
 
       ValueEnablement controller = new ValueEnablement(controls, rules, selector, value);
-      selector.addListener(controller);
+      selector.addListener((EnablementListener) controller);
       selector.setChangeListener(controller);
       return controller;
    }
@@ -155,7 +155,7 @@ public abstract class EnablementController implements EditorListener, Enablement
    }
 
    @Override
-   public void enablementChanged() {
+   public void onEnabledChanged() {
       this.update(false);
    }
 

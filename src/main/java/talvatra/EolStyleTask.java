@@ -10,7 +10,7 @@ public final class EolStyleTask extends ActionHandler2 {
 
   private final ActionSource target;
 
-  public EolStyleTask(@NotNull SelectionModel model, @NotNull ActionSource target, @NotNull RepositoryContext2 context) {
+  public EolStyleTask(@NotNull ActionState model, @NotNull ActionSource target, @NotNull ActionContext context) {
     super(model, context);
 
     if (model == null)
@@ -26,18 +26,18 @@ public final class EolStyleTask extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isCandidate(ListTargets items, TargetSet targets) {
+  protected boolean isApplicable(ListTargets items, TargetSet targets) {
     // Enabled only while at least one item is selected.
     return items.size() > 0;
   }
 
   @Override
-  protected void beforeRun(SelectionModel model, TargetSet targets) {
+  protected void performWithTargets(ActionState model, TargetSet targets) {
     // Empty.
   }
 
   @Override
-  protected void processItem(SelectionModel params, ListTargets data) {
+  protected void perform(ActionState params, ListTargets data) {
     // The configured default is used when the selection has no single common style.
     final EolStyle defaultStyle = target.getWorkspace().getConfig().getSettings().getDefaults().getEolStyle();
     // The query runs as a background operation; the dialog opens later on the event thread.

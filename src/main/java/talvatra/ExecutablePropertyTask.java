@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ExecutablePropertyTask extends ActionHandler2 {
 
-  public ExecutablePropertyTask(@NotNull SelectionModel model, @NotNull RepositoryContext2 context) {
+  public ExecutablePropertyTask(@NotNull ActionState model, @NotNull ActionContext context) {
     super(model, context);
 
     if (model == null)
@@ -20,18 +20,18 @@ public final class ExecutablePropertyTask extends ActionHandler2 {
   }
 
   @Override
-  protected boolean isCandidate(ListTargets items, TargetSet targets) {
+  protected boolean isApplicable(ListTargets items, TargetSet targets) {
     // Enabled only while at least one item is selected.
     return items.size() > 0;
   }
 
   @Override
-  protected void beforeRun(SelectionModel model, TargetSet targets) {
+  protected void performWithTargets(ActionState model, TargetSet targets) {
     // Empty.
   }
 
   @Override
-  protected void processItem(SelectionModel params, ListTargets data) {
+  protected void perform(ActionState params, ListTargets data) {
     // The query runs as a background operation; the dialog opens later on the event thread.
     final ExecutableQuery operation = new ExecutableQuery(NodeUtil.collectPaths(data.getItems(), false, true), context);
     SimpleOperationCommand.schedule(context, operation);

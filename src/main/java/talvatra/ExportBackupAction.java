@@ -61,7 +61,7 @@ public final class ExportBackupAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabledFor(ListTargets nodeFlags, TargetSet targetFlags) {
+    protected boolean isApplicable(ListTargets nodeFlags, TargetSet targetFlags) {
     	// Node export needs at least one node sharing a common parent.
     	boolean nodeExport = nodeFlags.size() > 0 && nodeFlags.getCommonParent() != null;
         // && binds tighter than ||, so target export needs a match and all targets matching.
@@ -69,7 +69,7 @@ public final class ExportBackupAction extends ActionHandler2 {
     }
 
     @Override
-    protected void performForNodes(ActionState state, ListTargets nodes) {
+    protected void perform(ActionState state, ListTargets nodes) {
         // Nothing is exported when no node is selected.
         FileNode2 selected = CurrentSelection.firstOf(state.getSelectedNode(false));
         if (selected == null) {
@@ -80,19 +80,19 @@ public final class ExportBackupAction extends ActionHandler2 {
         File sourceParent = selected.getRoot().getFile();
         List items = nodes.getItems();
 
-        DialogDisplayer displayer = context.getDisplayer();
+        DialogDisplayer displayer = context.getSettings();
         final ExportDialog dialog = new ExportDialog(sourceParent, items, store, displayer);
         dialog.show(new ExportRunnable(this, dialog, items));
     }
 
     @Override
-    protected void performForTargets(ActionState state, TargetSet targetSelection) {
+    protected void performWithTargets(ActionState state, TargetSet targetSelection) {
         ExportSettings store = exportContext.getWorkspace();
         // The first target must exist; its root is the scan source.
-        LocalRoot target = ((FileNode2)Assertions.requireNonNull(targetSelection.getFirstTarget())).getRoot();
+        LocalRoot target = ((FileNode2)Assertions.requireNonNull(targetSelection.getSingleTarget())).getRoot();
         File sourceParent = target.getFile();
 
-        DialogDisplayer displayer = context.getDisplayer();
+        DialogDisplayer displayer = context.getSettings();
         // No items are preselected; the backup scanner gathers the files later.
         final ExportDialog dialog = new ExportDialog(sourceParent, Collections.EMPTY_LIST, store, displayer);
         dialog.show(new ExportBackupTask(this, dialog, target, displayer));

@@ -25,7 +25,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
         this.context9 = paramDialogDisplayer;
 
         setTitle(SaveAsStrings.getSaveAsName());
-        getHeader().setMessage(SaveAsStrings.getSaveAsLabel());
+        getMessagePanel().setText(SaveAsStrings.getSaveAsLabel());
     }
 
     /**

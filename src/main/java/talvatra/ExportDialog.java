@@ -54,7 +54,7 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
     this.selection = selection;
     this.settings = settings;
     this.setTitle(ExportStrings.getBackupTitle());
-    this.getOkButton().setText(ExportStrings.getExportActionName());
+    this.getOkAction().setText(ExportStrings.getExportActionName());
 
   }
 
@@ -76,16 +76,16 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
             throw new AppException(ExportStrings.getDirectoryPathMessage());
           }
 
-          this.setWarning(ExportStrings.getFileExistsMessage());
+          this.setDetail(ExportStrings.getFileExistsMessage());
         } else {
-          this.setWarning((String) null);
+          this.setDetail((String) null);
         }
 
       }
     } else if (editor == this.directoryField.getEditor()) {
       // The warning is cleared first so a zip-file warning does not remain after switching to the
       // directory field.
-      this.setWarning((String) null);
+      this.setDetail((String) null);
       file = this.directoryField.getFile();
       if (file == null) {
         throw new AppException(ExportStrings.getInvalidDirectoryMessage());
@@ -132,7 +132,7 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
 
     this.zipButton.addEditorListener(this);
     this.dirButton.addEditorListener(this);
-    this.registerEditors(this.getEditorRunner());
+    this.registerEditors(this.getHandler());
     this.zipButton.addListener(this.changeListener);
     this.zipFileField.addListener(this.changeListener);
     this.dirButton.addListener(this.changeListener);

@@ -23,14 +23,14 @@ public final class ExternalAddAction
      * Enabled when any target is versioned or the selection matches its flags.
      */
     @Override
-    protected boolean isModified(@NotNull ListTargets targets, @NotNull TargetSet allTargets, @NotNull SelectionState selectionState) {
+    protected boolean isApplicable(@NotNull ListTargets targets, @NotNull TargetSet allTargets, @NotNull SelectionState selectionState) {
         boolean anyVersioned = allTargets.anyVersioned(true);
         boolean matchesFlags = selectionState.matchesFlags(true);
         return anyVersioned || matchesFlags;
     }
 
     @Override
-    protected void onRevisionChange(@NotNull ActionState state, @NotNull TargetSet context) {
+    protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet context) {
         addExternalRow(context.getSingleTarget());
     }
 
@@ -38,13 +38,13 @@ public final class ExternalAddAction
      * This handler never expects a list selection, so reaching it is treated as a bug.
      */
     @Override
-    protected void onItemChange(@NotNull ActionState state, @NotNull ListTargets targets) {
+    protected void perform(@NotNull ActionState state, @NotNull ListTargets targets) {
         throw new BugException();
     }
 
     @Override
-    protected void onPathChange(@NotNull ActionState service, @NotNull SelectionState targets) {
-        addExternalRow(targets.getPrimaryPath());
+    protected void performWithState(@NotNull ActionState service, @NotNull SelectionState targets) {
+        addExternalRow(targets.getFileNodeOrNull());
     }
 
     /**

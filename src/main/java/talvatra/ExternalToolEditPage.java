@@ -57,8 +57,8 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
    * encoding; other tools may use any known key.
    */
   @Override
-  protected void validateCommand() throws AppException {
-    super.validateCommand();
+  protected void initialize() throws AppException {
+    super.initialize();
 
     try {
       if (useForOpenCheck.isSelected()) {
@@ -131,7 +131,7 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
   }
 
   @Override
-  protected Control createControl(@org.jetbrains.annotations.NotNull
+  protected Control createContent(@org.jetbrains.annotations.NotNull
   final Composite parent) {
     final Composite panel = WidgetFactory.createCompositeWithOutline(parent);
 
@@ -153,7 +153,7 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
     commandEditor.setCommandAndArguments(null, ExternalTool.FILE_PATH_KEY.getLocalizedText());
     commandEditor.setAvailableVariables(knownKeys);
     // Must run after the name field and command editor exist.
-    registerValidation(getEditorRunner());
+    registerValidation(getHandler());
     menuItemName.setListener(inputListener);
     accelerator.setListener(inputListener);
     // Pressing Clear is watched too, so removing the shortcut also triggers revalidation.

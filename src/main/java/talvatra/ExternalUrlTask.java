@@ -21,7 +21,7 @@ public final class ExternalUrlTask
      * Enabled for a single target, or for a non-empty list that has a common parent.
      */
     @Override
-    protected boolean canCopy(ListTargets item, TargetSet entries) {
+    protected boolean isApplicable(ListTargets item, TargetSet entries) {
         if (entries.getSingleTarget() != null) {
             return true;
         }
@@ -30,12 +30,12 @@ public final class ExternalUrlTask
     }
 
     @Override
-    protected void onRevisionChange(ActionState service, TargetSet entry) {
+    protected void performWithTargets(ActionState service, TargetSet entry) {
         copyUrl(entry.getSingleTarget());
     }
 
     @Override
-    protected void onItemChange(ActionState service, ListTargets selection) {
+    protected void perform(ActionState service, ListTargets selection) {
         // For a list selection, the common parent is copied; canCopy has already ensured it
         // exists.
         copyUrl(selection.getCommonParent());

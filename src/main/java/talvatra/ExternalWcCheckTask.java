@@ -19,21 +19,21 @@ public final class ExternalWcCheckTask
      * versioned.
      */
     @Override
-    protected boolean canCopy(ListTargets item, TargetSet entries) {
+    protected boolean isApplicable(ListTargets item, TargetSet entries) {
         boolean anyVersioned = entries.anyVersioned(true);
-        boolean allVersioned = item.hasPaths() && item.allVersioned();
+        boolean allVersioned = item.hasPaths() && item.isAllMatch();
         return anyVersioned || allVersioned;
     }
 
     @Override
-    protected void onItemChange(ActionState state, ListTargets selection) {
+    protected void perform(ActionState state, ListTargets selection) {
         // A list selection must contain exactly one entry here.
         StatusEntry2 selectedItem = Log2.requireNonNull(selection.getSingle());
         copyWc(selectedItem);
     }
 
     @Override
-    protected void onRevisionChange(ActionState service, TargetSet target) {
+    protected void performWithTargets(ActionState service, TargetSet target) {
         copyWc(target.getSingleTarget());
     }
 

@@ -74,7 +74,7 @@ final class ExternalsPanel
     builder.setMinimumSize(new Point(400, 120));
 
     // Sorted ascending by local path by default.
-    builder.setSortOrder(new TableSortOrder[] { new TableSortOrder(NameColumn3.COLUMN_ID, false) });
+    builder.setColumnState(new TableSortOrder[] { new TableSortOrder(NameColumn3.COLUMN_ID, false) });
 
     this.table = new FormModel(builder);
 

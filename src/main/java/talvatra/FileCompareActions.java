@@ -40,7 +40,7 @@ public final class FileCompareActions {
   public void runCommand(DefaultActionRegistry provider, ActionSource owner) {
     ActionHandlerRegistry registry = new ActionHandlerRegistry();
     owner.registerHandlers(registry);
-    this.menus.build(provider, registry, owner.getMenuContainer());
+    this.menus.buildMenuBar(provider, registry, owner.getMenuContainer());
   }
 
   private MenuStructure createCompareMenu() {
@@ -64,7 +64,7 @@ public final class FileCompareActions {
   private MenuStructure createRefreshMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getRefreshMenuTitle());
     // Primary modifier plus R triggers refresh.
-    this.addItem(menu, DiffActionGroup.VIEW_REFRESH, "Refresh").withKeyCode('R', Accelerators.PRIMARY_MODIFIER).withIconAndTooltip(Icons2.getRefresh(), "Refresh", "Refresh the file changes and rebuild the report.");
+    this.addItem(menu, DiffActionGroup.VIEW_REFRESH, "Refresh").withKeyCode('R', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getRefresh(), "Refresh", "Refresh the file changes and rebuild the report.");
     DiffActions.addWhitespaceActions(menu, this.actionRegistry);
     menu.addSeparator();
     ActionBinder.addRefreshMenuActions(menu, this.actionRegistry);

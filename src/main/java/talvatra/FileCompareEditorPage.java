@@ -126,7 +126,7 @@ final class FileCompareEditorPage extends ValuePicker implements EditorListener2
         patternCommandEditor.resolveCommand(compare.getExternalCompare(), CollectionUtils.converterOf(Collections.emptyMap()));
       }
     } catch (ProxyConfigException e) {
-      ErrorReporter.report(e, getDialogDisplayer());
+      ErrorReporter.report(e, getDisplayer());
       return;
     }
     actor.consume(compare);
@@ -156,7 +156,7 @@ final class FileCompareEditorPage extends ValuePicker implements EditorListener2
     defaultRadio = new ButtonBinding(FileCompareMessages.getDefaultCompareLabel(), buttonStyler, content);
     externalRadio = new ButtonBinding(FileCompareMessages.getExternalCompareLabel(), buttonStyler, content);
     patternRadio = new ButtonBinding(FileCompareMessages.getPatternCompareLabel(), buttonStyler, content);
-    externalCommandEditor = new CommandEditor(compareVariables, Messages.getCommandLabel(), getDialogDisplayer(), content);
+    externalCommandEditor = new CommandEditor(compareVariables, Messages.getCommandLabel(), getDisplayer(), content);
     externalCommandEditor.updateArgumentsField();
     // null entries become separators in the variables menu
     final List variables = new ArrayList();
@@ -169,7 +169,7 @@ final class FileCompareEditorPage extends ValuePicker implements EditorListener2
     variables.add(FileCompareSettings.rightEncodingVariable);
     variables.add(FileCompareSettings.rightTitleVariable);
     externalCommandEditor.setAvailableVariables(variables);
-    patternCommandEditor = new CommandEditor(patternVariables, Messages.getCommandLabel(), getDialogDisplayer(), content);
+    patternCommandEditor = new CommandEditor(patternVariables, Messages.getCommandLabel(), getDisplayer(), content);
     patternCommandEditor.setAvailableVariables(Collections.singleton(FileCompareSettings.fileVariable));
     patternCommandEditor.updateArgumentsField();
     defaultRadio.addListener(this);
@@ -177,13 +177,13 @@ final class FileCompareEditorPage extends ValuePicker implements EditorListener2
     patternRadio.addListener(this);
     // Needs the radios and both editors, all created above.
     updateEnabledStates();
-    registerInputs(getEditorRunner());
-    patternField.addMnemonics(mnemonicBuilder);
-    defaultRadio.addMnemonics(mnemonicBuilder);
-    externalRadio.addMnemonics(mnemonicBuilder);
-    externalCommandEditor.setFromValues(mnemonicBuilder);
-    patternRadio.addMnemonics(mnemonicBuilder);
-    patternCommandEditor.setFromValues(mnemonicBuilder);
+    registerInputs(getHandler());
+    patternField.addMnemonics(dialogState);
+    defaultRadio.addMnemonics(dialogState);
+    externalRadio.addMnemonics(dialogState);
+    externalCommandEditor.setFromValues(dialogState);
+    patternRadio.addMnemonics(dialogState);
+    patternCommandEditor.setFromValues(dialogState);
     // The grid has 6 columns and 19 rows; controls sit on the even rows and the odd rows are gaps.
     // The command fields use column 1, the buttons column 5, and the hints start at column 3.
     final FormBuilder b = FormBuilder.create(content);

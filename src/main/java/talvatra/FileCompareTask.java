@@ -26,17 +26,17 @@ public final class FileCompareTask implements Operation {
 	@Override
 	public EdtRunnable perform(final Context execContext, final CommandRequest request, final ProgressCallback3 callback) {
 		IgnoreBinaryMimeSettings mimeSettings = this.context.getMimeSettings();
-		FileCompareSettings leftSettings = mimeSettings.forFileName(this.left.getName());
-		FileCompareSettings rightSettings = mimeSettings.forFileName(this.right.getName());
+		FileCompareSettings leftSettings = mimeSettings.findComparator(this.left.getName());
+		FileCompareSettings rightSettings = mimeSettings.findComparator(this.right.getName());
 		// Settings are compared by identity; both names must map to the same comparator object.
 		if (leftSettings != rightSettings) {
 			Dialogs.showSimple("Compare Two Files", "Please assign the same file comparator for both file names.", null, false, this.owner);
 			return null;
 		} else {
-			ClientContext2 clientContext = this.selection.getContext();
+			ClientContext2 clientContext = this.selection.getTarget();
 			CompareSide leftSide = buildSide(this.left, clientContext);
 			CompareSide rightSide = buildSide(this.right, clientContext);
-			boolean openCompare = CompareUtil.shouldOpenCompare(leftSide, rightSide, this.left.getLabel(), this.right.getLabel(), this.context, this.options, this.owner);
+			boolean openCompare = CompareUtil.shouldOpenCompare(leftSide, rightSide, this.left.getDisplayPath(), this.right.getDisplayPath(), this.context, this.options, this.owner);
 			if (!openCompare) {
 				return null;
 			} else {
@@ -45,17 +45,17 @@ public final class FileCompareTask implements Operation {
 				File file1 = this.left.getFile();
 				File file2 = this.right.getFile();
 				if (leftSettings.isExternalCompare()) {
-					FileCompareSettings.createTwoFileAction(leftSettings, file1, leftRev.getEffectiveEncoding(), this.left.getLabel(), file2, rightRev.getEffectiveEncoding(), this.right.getLabel(), this.viewSettings, this.owner).execute();
+					FileCompareSettings.createTwoFileAction(leftSettings, file1, leftRev.getEffectiveEncoding(), this.left.getDisplayPath(), file2, rightRev.getEffectiveEncoding(), this.right.getDisplayPath(), this.viewSettings, this.owner).run();
 				} else if (leftSettings.isFilePatternCompare()) {
-					FileCompareSettings.createSingleFileAction(leftSettings, file1, this.viewSettings, this.owner).execute();
-					FileCompareSettings.createSingleFileAction(leftSettings, file2, this.viewSettings, this.owner).execute();
+					FileCompareSettings.createSingleFileAction(leftSettings, file1, this.viewSettings, this.owner).run();
+					FileCompareSettings.createSingleFileAction(leftSettings, file2, this.viewSettings, this.owner).run();
 				} else {
 		                // Only a side read from a working file can be written back, so other sides
 		                // get no updater.
 		                SideUpdater leftUpdater = leftSide.getSource() instanceof TranslatedFile ? new SideUpdater(this.left, leftRev, Runnables.NO_OP) : null;
 		                SideUpdater rightUpdater = rightSide.getSource() instanceof TranslatedFile ? new SideUpdater(this.right, rightRev, Runnables.NO_OP) : null;
-		                CompareInput leftInput = new CompareInput(this.left.getLabel(), leftSide.getSource(), leftRev, leftUpdater, CompareSide.detectBinary(this.left, execContext, mimeSettings.getSvnContext()), this.left.getName());
-		                CompareInput rightInput = new CompareInput(this.right.getLabel(), rightSide.getSource(), rightRev, rightUpdater, CompareSide.detectBinary(this.right, execContext, mimeSettings.getSvnContext()), this.right.getName());
+		                CompareInput leftInput = new CompareInput(this.left.getDisplayPath(), leftSide.getSource(), leftRev, leftUpdater, CompareSide.detectBinary(this.left, execContext, mimeSettings.isIgnoreBinary()), this.left.getName());
+		                CompareInput rightInput = new CompareInput(this.right.getDisplayPath(), rightSide.getSource(), rightRev, rightUpdater, CompareSide.detectBinary(this.right, execContext, mimeSettings.isIgnoreBinary()), this.right.getName());
 		                FileCompareWindow.open(leftInput, rightInput, this.context, this.listener);
 				}
 

@@ -11,12 +11,13 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.FlatPanel;
 import com.miratra.app.gui.GuiSettings;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.common.gui.SettingsListener;
 
 /**
  * Dialog that lists compared files and shows the diff of the selected one. It is also the
  * ListTaskFactory that receives rows from the background tasks.
  */
-final class FileCompareView extends AbstractBackgroundDialog implements ChangeSetCallback, SettingsChangeListener, ListTaskFactory {
+final class FileCompareView extends AbstractBackgroundDialog implements ChangeSetCallback, SettingsListener, ListTaskFactory {
   private final CacheHolder registry;
   final TitleFormatter sides;
   private final CompareContext context;
@@ -61,9 +62,9 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   }
 
   @Override
-  protected void createActions(Shell parent) {
+  protected void initShell(Shell parent) {
     // Needs tableHelper and detailPanel, so createContent must have run before.
-    this.contentPanel = new DiffActionGroup(this, this.actions, this.keyBindings, this.settings, this.getDialogSupport(), this.workspace, this.getDialogOwner(), this.sides, this.serviceFactory, this.getWindow().getStatusBar(), this.environment, this.tableHelper, this.detailPanel, this.context.getDiffSupport().getDiffOptions(), this.uiSettings);
+    this.contentPanel = new DiffActionGroup(this, this.actions, this.keyBindings, this.settings, this.getDialogSupport(), this.workspace, this.getContext(), this.sides, this.serviceFactory, this.getView().getStatusBar(), this.environment, this.tableHelper, this.detailPanel, this.context.getDiffSupport().getDiffOptions(), this.uiSettings);
     this.contentPanel.createControls();
     this.table.setPopupMenu(this.contentPanel.createPopup());
     this.table.setDiffPanel(this.contentPanel.getDiffPanel());
@@ -76,12 +77,12 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   }
 
   @Override
-  public void applyWindowSettings(Shell dialog) {
-    this.contentPanel.applySettings(this.getWindow());
+  public void layoutShell(Shell dialog) {
+    this.contentPanel.applySettings(this.getView());
   }
 
   @Override
-  protected Control createToolBar(@NotNull Shell shell) {
+  protected Control createControl(@NotNull Shell shell) {
     return this.contentPanel.createToolBar(shell);
   }
 
@@ -127,7 +128,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   }
 
   private void buildDetailPanel(Composite parent) {
-    this.detailPanel = new DiffNavigator(context.getTextDiffFactory(), context.getDiffPreferences(), this.table, getDialogOwner());
+    this.detailPanel = new DiffNavigator(context.getTextDiffFactory(), context.getDiffPreferences(), this.table, getContext());
     this.table.addRowSelectionListener(new RowSelectionHandler4(this));
     parent.setData("miratra.border", Boolean.FALSE);
     this.detailPanel.createControl(parent, (PreviewStateListener)null);
@@ -148,6 +149,6 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   }
 
   private void refreshDetails() {
-    this.detailPanel.getDiffViewer().refresh();
+    this.detailPanel.getDiffView().refresh();
   }
 }

@@ -405,27 +405,27 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     @Override
-    public boolean canDropFiles(@NotNull TreeNode2 targetNode) {
+    public boolean accepts(@NotNull TreeNode2 targetNode) {
         return hasTarget((ObjectNode2) targetNode);
     }
 
     @Override
-    public void dropFiles(@NotNull List filePaths, @NotNull TreeNode2 targetNode, boolean copy, @NotNull Point position) {
+    public void moveAll(@NotNull List filePaths, @NotNull TreeNode2 targetNode, boolean copy, @NotNull Point position) {
         dropFiles(filePaths, (ObjectNode2) targetNode, copy, position);
     }
 
     @Override
-    public void dropItem(@NotNull TreeNode2 items, @NotNull TreeNode2 targetPath, boolean copy, @NotNull Point position) {
+    public void move(@NotNull TreeNode2 items, @NotNull TreeNode2 targetPath, boolean copy, @NotNull Point position) {
         dropItem((ObjectNode2) items, (ObjectNode2) targetPath, copy, position);
     }
 
     @Override
-    public boolean canDropFiles(@NotNull List filePaths, @NotNull TreeNode2 targetNode, boolean buttons) {
+    public boolean canMoveAll(@NotNull List filePaths, @NotNull TreeNode2 targetNode, boolean buttons) {
         return canDropFiles(filePaths, (ObjectNode2) targetNode, buttons);
     }
 
     @Override
-    public boolean canDropInto(@NotNull TreeNode2 items, @NotNull TreeNode2 targetPath, boolean copy) {
+    public boolean canMove(@NotNull TreeNode2 items, @NotNull TreeNode2 targetPath, boolean copy) {
         return canDropInto((ObjectNode2) items, (ObjectNode2) targetPath, copy);
     }
 }

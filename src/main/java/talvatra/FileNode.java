@@ -34,7 +34,12 @@ public final class FileNode extends BrowserNode implements RepositoryItem {
 	@Override
 	public RepoUrl getEntry() {
 		// Files have no repository entry of their own and report their parent directory's entry.
-		return getParent().getEntry();
+		return getSource().getEntry();
+	}
+
+	@Override
+	protected RepoUrl getRepository() {
+		return getEntry();
 	}
 
 	public long getSize() {

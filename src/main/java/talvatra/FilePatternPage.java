@@ -127,7 +127,7 @@ final class FilePatternPage extends ValuePicker implements EditorListener2, Edit
 		toolField.setChangeListener(this);
 		// Must run after both buttons and the merge table exist, since it reads and updates them.
 		updateEnabled();
-		registerEditors(getEditorRunner());
+		registerEditors(getHandler());
 		patternEditor.setOwner(owner);
 		mergeTable.setOwner(owner);
 		patternField.setOwner(owner);

@@ -49,7 +49,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
 
     @Override
     @NotNull
-    protected Control createEditor(@NotNull Composite parent) {
+    protected Control createContent(@NotNull Composite parent) {
         if (parent == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

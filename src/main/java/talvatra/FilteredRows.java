@@ -132,7 +132,7 @@ final class FilteredRows implements ItemEventListener {
         layout.setText(text);
         // Clears styles left over from the previous text.
         layout.setStyle(null, 0, Integer.MAX_VALUE);
-        if (UbuntuThemeUtils.isFocusChangeEvent(event)) {
+        if (UbuntuThemeUtils.isUnfocusedSelection(event)) {
             final Color foregroundColor = event.display.getSystemColor(24);
             layout.setStyle(new StyleRange(-1, -1, foregroundColor, null), 0, text.length());
         }
@@ -142,7 +142,7 @@ final class FilteredRows implements ItemEventListener {
                 styleRange.foreground = null;
             }
             // During a focus-change event, ranges without a foreground get the list foreground.
-            if (styleRange.foreground == null && UbuntuThemeUtils.isFocusChangeEvent(event)) {
+            if (styleRange.foreground == null && UbuntuThemeUtils.isUnfocusedSelection(event)) {
 
 				Color systemColor = event.display.getSystemColor(SWT.COLOR_LIST_FOREGROUND);
                 styleRange.foreground = systemColor;

@@ -56,7 +56,7 @@ public final class FilteredTable extends TreeViewBase
   @Override
   protected Integer getExtraWidth(@NotNull final TreeNode2 node)
   {
-    return this.layoutModel.getWidth(node);
+    return this.layoutModel.getOffset(node);
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class FilteredTable extends TreeViewBase
   {
     super.setRoot(root);
     // Layout depends on the root, so it is redone after the root is set.
-    this.layoutModel.layoutAll();
+    this.layoutModel.reset();
   }
 
   @Override
@@ -74,7 +74,7 @@ public final class FilteredTable extends TreeViewBase
     if (this.isRootVisible() == rootVisible)
       return;
     super.setRootVisible(rootVisible);
-    this.layoutModel.layoutAll();
+    this.layoutModel.reset();
   }
 
   @Override
@@ -83,11 +83,11 @@ public final class FilteredTable extends TreeViewBase
     // Silent expand changes only mark the node stale instead of laying it out at once.
     if (invokeListeners)
     {
-      this.layoutModel.layoutSubtree(node);
+      this.layoutModel.relayoutSubtree(node);
     }
     else
     {
-      this.layoutModel.invalidate(node);
+      this.layoutModel.clearSubtree(node);
     }
   }
 
@@ -95,18 +95,18 @@ public final class FilteredTable extends TreeViewBase
   protected void expandAll(@NotNull TreeNode2 node)
   {
     super.expandAll(node);
-    this.layoutModel.layoutSubtree(node);
+    this.layoutModel.relayoutSubtree(node);
   }
 
   @Override
   protected void onNodeShown(@NotNull TreeNode2 node)
   {
-    this.layoutModel.layoutSubtree(node);
+    this.layoutModel.relayoutSubtree(node);
   }
 
   protected String getTextAt(@NotNull final Point point)
   {
-    return this.layoutModel.getTooltip(point);
+    return this.layoutModel.hyperlinkAt(point);
   }
 
   @Override
@@ -121,7 +121,7 @@ public final class FilteredTable extends TreeViewBase
   protected void onUpdateEnd()
   {
     // Applies every change collected since onUpdateBegin in one pass, then clears the batch.
-    this.layoutModel.applyChanges(this.pendingChanges);
+    this.layoutModel.apply(this.pendingChanges);
     this.pendingChanges = null;
 
     this.setRedrawing(true);
@@ -136,7 +136,7 @@ public final class FilteredTable extends TreeViewBase
     try
     {
       super.expandNode(node, item);
-      this.layoutModel.onExpanded(node);
+      this.layoutModel.relayoutChildren(node);
     }
     finally
     {
@@ -151,7 +151,7 @@ public final class FilteredTable extends TreeViewBase
     try
     {
       super.collapseNode(node, item);
-      this.layoutModel.invalidate(node);
+      this.layoutModel.clearSubtree(node);
     }
     finally
     {
@@ -167,11 +167,11 @@ public final class FilteredTable extends TreeViewBase
     // once.
     if (this.isUpdating())
     {
-      this.pendingChanges.refreshed.add(node);
+      this.pendingChanges.addedItems.add(node);
     }
     else
     {
-      this.layoutModel.onChildrenChanged(node);
+      this.layoutModel.relayoutItem(node);
     }
   }
 
@@ -181,11 +181,11 @@ public final class FilteredTable extends TreeViewBase
     super.removeNode(parent, child);
     if (this.isUpdating())
     {
-      this.pendingChanges.removed.add(child);
+      this.pendingChanges.removedItems.add(child);
     }
     else
     {
-      this.layoutModel.onRemoved(child);
+      this.layoutModel.clearChildren(child);
     }
   }
 
@@ -195,11 +195,11 @@ public final class FilteredTable extends TreeViewBase
     super.updateNode(node);
     if (this.isUpdating())
     {
-      this.pendingChanges.updated.add(node);
+      this.pendingChanges.changedItems.add(node);
     }
     else
     {
-      this.layoutModel.invalidate(node);
+      this.layoutModel.clearSubtree(node);
     }
   }
 
@@ -209,11 +209,11 @@ public final class FilteredTable extends TreeViewBase
     super.redrawNode(node);
     if (this.isUpdating())
     {
-      this.pendingChanges.redrawn.add(node);
+      this.pendingChanges.movedItems.add(node);
     }
     else
     {
-      this.layoutModel.repaint(node);
+      this.layoutModel.removeItem(node);
     }
   }
 
@@ -232,7 +232,7 @@ public final class FilteredTable extends TreeViewBase
       // The layout model must be built and laid out before the rows model, which takes it as an
       // argument.
       this.layoutModel = new RowLayoutModel(this, rows, this.provider, this.filter);
-      this.layoutModel.layoutAll();
+      this.layoutModel.reset();
       this.rowsModel = new FilteredRows(this, rows, this.provider, this.filter, this.layoutModel);
       this.addDecorator(this.rowsModel);
     }
@@ -245,7 +245,7 @@ public final class FilteredTable extends TreeViewBase
   @NotNull
   public List getResultRows()
   {
-    final List rows = this.rowsModel.getRenderers();
+    final List rows = this.rowsModel.getColumns();
     // The placeholder column is hidden from callers, who get an empty list.
     if (rows.size() == 1 && rows.get(0) instanceof NoOpRenderer)
     {
@@ -295,7 +295,7 @@ public final class FilteredTable extends TreeViewBase
       {
         // Tabs go only between columns, so the first column has no leading tab.
         boolean skipTab = true;
-        for (final NodeFilter filter : (List<NodeFilter>) this.rowsModel.getRenderers())
+        for (final NodeFilter filter : (List<NodeFilter>) this.rowsModel.getColumns())
         {
           if (skipTab)
           {

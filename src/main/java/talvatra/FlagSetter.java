@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Applies the flag fixed at construction when the user affirms.
  */
-class FlagSetter extends AffirmHandler {
+class FlagSetter extends AbstractRunnable {
     final boolean enabled;
     final ProjectFrame owner;
 

@@ -19,7 +19,7 @@ public final class GraphBuilder extends SubversionTask {
 
 	public static EdtRunnable build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final GraphTaskFactory resultSink,
 			final LogOperationContext graphContext, DialogDisplayer errorHandler, Context r, final CommandRequest c, ProgressCallback3 p, RepositoryLogCache logCache) throws SubversionException {
-		Log2.assertTrue(graphContext.getLogFetcher().isEnabled());
+		Log2.assertTrue(graphContext.getLogFetcher().isExpired());
 		GraphLog.info("Revision graph for " + target + " (graphRoot=" + graphRoot + ";contextRootLocation=" + contextRoot + ";moduleRootLocation=" + moduleRoot + ";reportChildren=" + reportChildren + ")");
 
 		p.setActive(true);

@@ -157,7 +157,7 @@ public class GraphLayouter {
                         int discontinued = minimumRev;
 
                         if (continued <= discontinued) {
-                            if (!Debug.isLenient()) {
+                            if (!Debug.isRelease()) {
                                 // In lenient mode the conflict is only logged, and layout rolls
                                 // back to the start of the link.
                                 throw new BugException();
@@ -538,7 +538,7 @@ public class GraphLayouter {
             // A pegged connector must already carry a lane.
             if (connector.getPeg() != null) {
                 // Connectors that are currently attached are skipped
-                Log2.assertTrue(connector.getRevisionMark().getLane() != null);
+                Log2.assertTrue(connector.getRevisionMark().getEffectiveValue() != null);
                 continue;
             }
 
@@ -548,7 +548,7 @@ public class GraphLayouter {
             // row, unlike mapParentLinks, which uses max > row.
             if (min != null && min <= last.getRow() && (max == null || max >= last.getRow())) {
                 // discontinued connectors keep their lane
-                Log2.assertTrue(connector.getRevisionMark().getLane() != null);
+                Log2.assertTrue(connector.getRevisionMark().getEffectiveValue() != null);
                 continue;
             }
 
@@ -565,7 +565,7 @@ public class GraphLayouter {
                 continue;
             }
 
-            Integer laneOfFork = connector.getRevisionMark().getLane();
+            Integer laneOfFork = connector.getRevisionMark().getEffectiveValue();
             if (laneOfFork != null) {
                 usedLanes.add(laneOfFork);
             }
@@ -576,7 +576,7 @@ public class GraphLayouter {
         for (Object allConnector : allConnectors) {
             Branch connector = (Branch) allConnector;
             if (connector.getStart() != last) {
-                Log2.requireNonNull(connector.getRevisionMark().getLane());
+                Log2.requireNonNull(connector.getRevisionMark().getEffectiveValue());
                 continue;
             }
 
@@ -592,17 +592,17 @@ public class GraphLayouter {
                 }
 
                 branchLanes.put(connector.getStart(), firstNode);
-                connector.getRevisionMark().setLane(firstNode);
+                connector.getRevisionMark().setValue(firstNode);
                 usedLanes.add(firstNode);
             } else {
-                connector.getRevisionMark().setLane(firstFreeIndex(usedLanes));
+                connector.getRevisionMark().setValue(firstFreeIndex(usedLanes));
             }
         }
 
         // assert labels
         for (Object allConnector : allConnectors) {
             Branch connector = (Branch) allConnector;
-            Log2.requireNonNull(connector.getRevisionMark().getLane());
+            Log2.requireNonNull(connector.getRevisionMark().getEffectiveValue());
         }
     }
 
@@ -755,7 +755,7 @@ public class GraphLayouter {
 
         for (Object declaredSeg : segs) {
             Branch segment = (Branch) declaredSeg;
-            if (segment.getRevisionMark().getLane() != null && segment.getEnd() == node) {
+            if (segment.getRevisionMark().getEffectiveValue() != null && segment.getEnd() == node) {
                 connectors.add(segment);
             }
         }
@@ -766,7 +766,7 @@ public class GraphLayouter {
 
         List allHits = sortedList(connectors);
         Branch oldConnector = (Branch) allHits.get(0);
-        return oldConnector.getRevisionMark().getLane();
+        return oldConnector.getRevisionMark().getEffectiveValue();
     }
 
     private List sortedList(Set toSort) {
@@ -855,7 +855,7 @@ public class GraphLayouter {
 
                 Node nodeStart = connector.getStart();
                 if (nodeStart == previousNode) {
-                    connector.getRevisionMark().clearLane();
+                    connector.getRevisionMark().clear();
                 }
 
                 // A connector started at the new last row is removed completely. It must not have

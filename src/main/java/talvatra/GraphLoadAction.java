@@ -55,33 +55,33 @@ public final class GraphLoadAction extends MultiActionHandler {
     }
 
     @Override
-    protected boolean isRelevant(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection) {
+    protected boolean isApplicable(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection) {
         // Relevant if any of the three selection sources holds a versioned directory or a single
         // modified entry.
         final boolean secondary =
-                items.allVersioned() && (items.isDirectory() || items.getSingle().isModified());
+                items.isAllMatch() && (items.isDirectory() || items.getSingle().isModified());
         final boolean tertiary =
-                targets.isVersioned(true) && (targets.isDirectory(true) || targets.getEntry().isModified());
+                targets.isSingleFlagged(true) && (targets.isSingleDirectory(true) || targets.getSingleTarget().isModified());
         final boolean quaternary =
-                selection.hasTarget(true) || selection.getPrimaryPath() != null && selection.getPrimaryPath().isModified();
+                selection.hasTarget(true) || selection.getFileNodeOrNull() != null && selection.getFileNodeOrNull().isModified();
         return secondary || tertiary || quaternary;
     }
 
     @Override
-    protected void onNodeChanged(@NotNull ActionState state, @NotNull TargetSet targets) {
-        scheduleGraph(targets.getEntry());
+    protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet targets) {
+        scheduleGraph(targets.getSingleTarget());
     }
 
     @Override
-    protected void onItemChanged(@NotNull ActionState state, @NotNull ListTargets items) {
+    protected void perform(@NotNull ActionState state, @NotNull ListTargets items) {
         // A file list change must carry exactly one item; a missing single item fails here instead
         // of inside the task.
         scheduleGraph(Log2.requireNonNull(items.getSingle()));
     }
 
     @Override
-    protected void onConflictChanged(@NotNull ActionState state, @NotNull SelectionState selection) {
-        scheduleGraph(selection.getPrimaryPath());
+    protected void performWithState(@NotNull ActionState state, @NotNull SelectionState selection) {
+        scheduleGraph(selection.getFileNodeOrNull());
     }
 
     /**

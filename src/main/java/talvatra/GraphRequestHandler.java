@@ -28,7 +28,7 @@ class GraphRequestHandler implements FileConsumer2 {
 		RepoUrl moduleRoot = (RepoUrl) result.getUrl();
 		boolean invalidHistory = ((Boolean) result.getFlag()).booleanValue();
 		// Passes no local file, since this path starts from a repository target only.
-		RevisionGraphFactory graphOptions = new RevisionGraphFactory(reportChildren, owner.graphContext.getHost().getOutputSink(), null);
+		RevisionGraphFactory graphOptions = new RevisionGraphFactory(reportChildren, owner.graphContext.getHost().getOptions3(), null);
 		RepoUrl headUrl = this.selection.getEndPath();
 
 		SvnSession resolver = SvnSession.createFromSource(owner.graphContext.getRepositoryAccess().getOutputSink(), context, owner.graphContext.getChangeSet().getPreferences());

@@ -15,24 +15,24 @@ public final class IgnoreChangeHandler extends MultiActionHandler {
     }
 
     @Override
-    protected boolean matches(@NotNull ListTargets targets, @NotNull TargetSet files, @NotNull SelectionState selection) {
+    protected boolean isApplicable(@NotNull ListTargets targets, @NotNull TargetSet files, @NotNull SelectionState selection) {
         // Only enabled for exactly one file or one selected node.
-        return files.isSingle(true) || selection.isSingle(true);
+        return files.isSingleTarget(true) || selection.isSingle(true);
     }
 
     @Override
-    protected void applyToDirectory(@NotNull ActionState selection, @NotNull TargetSet dirs) {
+    protected void performWithTargets(@NotNull ActionState selection, @NotNull TargetSet dirs) {
         ignoreEntry(dirs.getTarget());
     }
 
     @Override
-    protected void rejectNode(@NotNull ActionState nodes, @NotNull ListTargets targets) {
+    protected void perform(@NotNull ActionState nodes, @NotNull ListTargets targets) {
         // Other node kinds never pass matches, so reaching this is a programming error.
         throw new BugException();
     }
 
     @Override
-    protected void applyToFile(@NotNull ActionState selection, @NotNull SelectionState state) {
+    protected void performWithState(@NotNull ActionState selection, @NotNull SelectionState state) {
         ignoreEntry(state.getTarget());
     }
 

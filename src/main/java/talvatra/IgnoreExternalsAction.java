@@ -75,7 +75,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
   }
 
   @Override
-  protected boolean isEnabledFor(ListTargets targets, TargetSet targetSet)
+  protected boolean isApplicable(ListTargets targets, TargetSet targetSet)
   {
     // Allowed when any selected item is in an ignored state, or the target set has adding items.
     if (targets.hasAnyStateOf(IgnoreTargetsAction.ignoredStates)) {
@@ -86,7 +86,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
   }
 
   @Override
-  protected void performOnEntries(ActionState ignore, TargetSet targetSet)
+  protected void performWithTargets(ActionState ignore, TargetSet targetSet)
   {
     // Directory selections are ignored via their common ancestors, so the confirm text depends on
     // how many there are.
@@ -107,7 +107,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
   }
 
   @Override
-  protected void performOnSelection(ActionState ignore, ListTargets table) {
+  protected void perform(ActionState ignore, ListTargets table) {
     List targets = table.getItems();
 
     // Without externals the pattern dialog opens directly; otherwise the user confirms first.

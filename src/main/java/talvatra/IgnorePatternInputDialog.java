@@ -23,7 +23,7 @@ final class IgnorePatternInputDialog extends StandardDialog implements EditorLis
         this.initialPattern = initialPattern;
 
         initButtons();
-        setOkButtonText(IgnoreTexts.ignoreText());
+        getOkAction().setText(IgnoreTexts.ignoreText());
     }
 
     @Override
@@ -65,8 +65,8 @@ final class IgnorePatternInputDialog extends StandardDialog implements EditorLis
             this.explicitCheckbox.select();
             editorChanged(this.explicitCheckbox);
         }
-        this.explicitCheckbox.setMnemonics(mnemonics);
-        this.patternCheckbox.setMnemonics(mnemonics);
+        this.explicitCheckbox.setMnemonics(dialogState);
+        this.patternCheckbox.setMnemonics(dialogState);
 
         FormBuilder layout = FormBuilder.create(content);
         layout.addColumn();

@@ -25,7 +25,7 @@ final class IgnorePatternsDialog extends MessageDialog {
         super(268437616, IgnoreTexts.editIgnorePatternsDialogTitle(), IgnoreTexts.ignorePatternsPrompt(), dialogParentFactory);
         this.patterns = patterns;
         this.depthChooser = new DepthPanel(repository);
-        setOkButtonText(IgnoreTexts.editIgnorePatternsLabel());
+        getOkAction().setText(IgnoreTexts.editIgnorePatternsLabel());
     }
 
     @NotNull
@@ -39,7 +39,7 @@ final class IgnorePatternsDialog extends MessageDialog {
         final Control depthChooserControl = this.depthChooser.createControl(null, content);
         // Defaults to EMPTY so only the chosen directory is changed unless the user picks more.
         this.depthChooser.setDepth(Depth3.EMPTY);
-        this.depthChooser.setMnemonics(mnemonics);
+        this.depthChooser.setMnemonics(dialogState);
 
         FormBuilder layout = FormBuilder.create(content);
         layout.addFillColumn();

@@ -13,10 +13,10 @@ class ItemIconLoader extends AbstractSelectionAction
   }
 
   @Override
-  protected LocalRoot resolveItem( LogItem node )
+  protected LocalRoot resolveItem( Object node )
   {
     // Items without entry info resolve to null instead of a location.
-    PathRevision info = items.findEntryInfo( node );
+    PathRevision info = items.findEntryInfo( (LogItem) node );
     if( info == null ) {
       return null;
     }

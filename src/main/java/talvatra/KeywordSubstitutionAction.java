@@ -16,21 +16,21 @@ public final class KeywordSubstitutionAction extends ActionHandler2
   }
 
   @Override
-  protected boolean isEnabledFor( final ListTargets targets, final TargetSet targetSet )
+  protected boolean isApplicable( final ListTargets targets, final TargetSet targetSet )
   {
-    return targets.isAllVersioned();
+    return targets.isAllMatch();
   }
 
   /**
    * Does nothing. Only the selection path starts the query.
    */
   @Override
-  protected void performOnEntries( final ActionState state, final TargetSet targets )
+  protected void performWithTargets( final ActionState state, final TargetSet targets )
   {
   }
 
   @Override
-  protected void performOnSelection( final ActionState state, final ListTargets targets )
+  protected void perform( final ActionState state, final ListTargets targets )
   {
     SimpleOperationCommand.schedule( context, new KeywordQuery( NodeUtil.collectPaths( targets.getItems(), false, true ), context ) );
   }

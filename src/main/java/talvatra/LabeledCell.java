@@ -21,7 +21,7 @@ abstract class LabeledCell extends CellBase {
   }
 
   public final Color getColor() {
-    return palette != null ? palette.marker.fillColor( context, owner, palette.dashed ) : null;
+    return palette != null ? palette.marker.getColorFor( context, owner, palette.dashed ) : null;
   }
 
   @NotNull
@@ -39,8 +39,8 @@ abstract class LabeledCell extends CellBase {
    * null.
    */
   protected final TriangleMarker createMarker() {
-    boolean icon = getOwner().isStart();
-    boolean e = getOwner().isEnd();
+    boolean icon = getOwner().isStartOnly();
+    boolean e = getOwner().isEndOnly();
     if ( icon || e ) {
       TriangleMarker marker = new TriangleMarker( icon, context );
       attach( marker );

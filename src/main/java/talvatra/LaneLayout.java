@@ -59,7 +59,7 @@ class LaneLayout {
 
   // ---------- API ----------
 
-  public List getConnectors(boolean withNulls) {
+  public List<Branch> getConnectors(boolean withNulls) {
     return withNulls ? new ArrayList(columns) : withoutNulls(columns);
   }
 

@@ -42,7 +42,7 @@ final class LicenseRequestTask implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable execute(CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable create(CommandRequest request, ProgressCallback3 progress) {
         if (request == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (progress == null) {

@@ -115,6 +115,14 @@ public final class ListTargets {
         return false;
     }
 
+    public boolean containsAny(NodeStatus2 kind) {
+        return this.paths.contains(kind);
+    }
+
+    public boolean containsAny(Set kinds) {
+        return !Collections.disjoint(kinds, this.paths);
+    }
+
     public boolean allOf(Set ax) {
         if (this.items.size() > 0) {
             return ax.containsAll(this.paths);

@@ -17,7 +17,7 @@ public final class LoadHistoryAction extends AbstractNodeAction {
      */
     @Nullable
     public static LoadHistoryAction create(@NotNull ActionSelection paramActionSelection, RepositoryController paramRepositoryController, RepositoryAccess paramRepositoryAccess, SettingsStore paramSettingsStore) {
-        if (!paramActionSelection.getState().isReady()) {
+        if (!paramActionSelection.getState().isExpired()) {
             return null;
         }
         return new LoadHistoryAction(paramActionSelection, paramRepositoryController, paramRepositoryAccess, paramSettingsStore);

@@ -118,6 +118,14 @@ public final class LocatorConfig {
         menuManagers.remove(menuManager);
     }
 
+    /**
+     * Brings the window menus up to date with the open frames now.
+     */
+    public void flush() {
+        SwtThreads.checkSwtThread();
+        rebuildMenus();
+    }
+
     public void setExitWhenLastWindowClosed(boolean exitWhenLastWindowClosed) {
         this.exitWhenLastWindowClosed = exitWhenLastWindowClosed;
     }

@@ -26,26 +26,26 @@ public final class LockDetailsAction
     }
 
     @Override
-    protected boolean isEnabled(ListTargets listTargets, TargetSet targetSet) {
+    protected boolean isApplicable(ListTargets listTargets, TargetSet targetSet) {
         // Enabled only for exactly one versioned list target.
-        return listTargets.isSingle() && listTargets.isVersioned();
+        return listTargets.isSingle() && listTargets.isAllMatch();
     }
 
     @Override
-    protected void execute(ActionState state, ListTargets listTargets) {
+    protected void perform(ActionState state, ListTargets listTargets) {
         StatusEntry2 statusEntry = (StatusEntry2) Log2.requireNonNull(listTargets.getSingle());
         LockInfoLoader loader = new LockInfoLoader(statusEntry.getEntry(), this);
         SimpleOperationCommand.schedule(this.context, loader);
     }
 
     @Override
-    protected void execute(ActionState state, TargetSet targetSet) {
+    protected void performWithTargets(ActionState state, TargetSet targetSet) {
         // The target-set variant is not supported for this action.
         throw new BugException();
     }
 
     @Override
     public void showLockDetails(LocalRoot path, LockStatus status, LockInfo lock, boolean needsLock) {
-        (new LockDetailsDialog(path.getPathString(), status, lock, needsLock, this.dateFormat, this.context.getDisplayer())).show(OptionHandler3.DUMMY);
+        (new LockDetailsDialog(path.getPathString(), status, lock, needsLock, this.dateFormat, this.context.getSettings())).show(OptionHandler3.DUMMY);
     }
 }

@@ -29,7 +29,7 @@ final class LockDialog extends MessageDialog
 
     markForceActive();
     setTitle( LockStrings.getLockFilesTitle() );
-    getOkButton().setText( LockStrings.getLockActionLabel() );
+    getOkAction().setText( LockStrings.getLockActionLabel() );
   }
 
   @Override

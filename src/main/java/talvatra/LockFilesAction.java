@@ -22,22 +22,22 @@ public final class LockFilesAction extends ActionHandler2
    * Enabled only when every target matches LockAction.ALL_LOCK_FLAGS.
    */
   @Override
-  protected boolean isEnabledFor( final ListTargets targets, final TargetSet targetSet )
+  protected boolean isApplicable( final ListTargets targets, final TargetSet targetSet )
   {
     return targets.matchesAll( LockAction.ALL_LOCK_FLAGS );
   }
 
   @Override
-  protected void performOnEntries( final ActionState state, final TargetSet targets )
+  protected void performWithTargets( final ActionState state, final TargetSet targets )
   {
     // Entry-based invocation throws BugException. Only the selection path is used.
     throw new BugException();
   }
 
   @Override
-  protected void performOnSelection( final ActionState state, final ListTargets targets )
+  protected void perform( final ActionState state, final ListTargets targets )
   {
-    final DialogDisplayer displayer = context.getDialogDisplayer();
+    final DialogDisplayer displayer = context.getSettings();
     final LockDialog dialog = new LockDialog( lockSession, displayer );
 
     dialog.show( new LockFilesCallback( this, dialog, targets ) );

@@ -29,15 +29,15 @@ public final class LockScanAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabled(ListTargets listTargets, TargetSet targetSet) {
+    protected boolean isApplicable(ListTargets listTargets, TargetSet targetSet) {
         // Enabled for a single changed, versioned status or for any versioned list target.
         boolean enabled = targetSet.hasFlag(true) && targetSet.isAllMatch() && targetSet.getSingleStatus().getNodeStatus() != null && targetSet.getSingleStatus().getNodeStatus().isChanged() && targetSet.getSingleStatus().getNodeStatus() != ChangeType.UNVERSIONED;
-        boolean lockable = listTargets.isVersioned();
+        boolean lockable = listTargets.isAllMatch();
         return enabled || lockable;
     }
 
     @Override
-    protected void execute(ActionState state, ListTargets listTargets) {
+    protected void perform(ActionState state, ListTargets listTargets) {
         // Both variants turn on the needs-lock display before scanning, so the scan results are
         // visible.
         NeedsLockColumn.setNeedsLock(true, tracker);
@@ -45,7 +45,7 @@ public final class LockScanAction extends ActionHandler2 {
     }
 
     @Override
-    protected void execute(ActionState state, TargetSet targetSet) {
+    protected void performWithTargets(ActionState state, TargetSet targetSet) {
         NeedsLockColumn.setNeedsLock(true, tracker);
         this.scanLocks();
     }

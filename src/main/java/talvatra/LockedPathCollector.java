@@ -18,7 +18,7 @@ class LockedPathCollector extends NullStatusListener {
 	public void visitRemote(RemoteStatus status) {
 		if (status.hasLock()) {
 			// The remote target is resolved as a file node through the command's index.
-			this.lockedPaths.add(this.owner.context.getNode(status.getTargetFile(), NodeType.FILE).getPath());
+			this.lockedPaths.add(this.owner.context.createTarget(status.getTargetFile(), NodeType.FILE).getPath());
 		}
 
 	}

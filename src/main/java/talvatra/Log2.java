@@ -21,12 +21,12 @@ public final class Log2 {
 		handler = value;
 	}
 
-	public static @NotNull Object requireNonNull(Object object) {
+	@NotNull public static <T> T requireNonNull(T object) {
 		assertTrue(object != null, "Object must not be null!");
 		return object;
 	}
 
-	public static @NotNull Object requireNonNull(Object object, String message) {
+	@NotNull public static <T> T requireNonNull(T object, String message) {
 		assertTrue(object != null, "Object must not be null: " + message);
 		return object;
 	}

@@ -32,7 +32,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     this.updateAllowed = updateAllowed;
     this.latestRevision = latestRevision;
     this.setTitle(CacheMessages.getRebuildCacheTitle());
-    this.getOkButton().setText(CacheMessages.getRebuildLabel());
+    this.getOkAction().setText(CacheMessages.getRebuildLabel());
   }
 
   @Override

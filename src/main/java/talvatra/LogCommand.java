@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-public final class LogCommand extends ActionBase {
+public final class LogCommand extends ActionBase<LogSelection> {
   private static final Logger2 logCategory = LoggerFactory2.getLogger("talvatra.command.log");
 
   private final DialogDisplayer owner;
   private final ContextConsumer callback;
 
   public static LogCommand create(@NotNull LogSelection query, ContextConsumer host, DialogDisplayer windowPresenter) {
-    if (!query.getRepositoryContext().supportsFiltering().isEnabled()) {
+    if (!query.getRepositoryContext().getLogFetcher().isExpired()) {
       return null;
     }
 

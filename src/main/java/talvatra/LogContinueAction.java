@@ -105,8 +105,8 @@ class LogContinueAction implements QueuedJob {
             try {
                 // Only the start and end revisions are null here, and the booleans are passed as
                 // is.
-                CachedLogAccess access = this.client.fetchLog(this.context.getLocation().getRepository(), this.context.getStartPath(), null, null, false, true, true);
-                RepoUrl headUrl = access.resolveUrl(this.context.getLocation().getRepository(), ctx);
+                CachedLogAccess access = this.client.fetchLog(this.context.getRepository().getRoot(), this.context.getStartPath(), null, null, false, true, true);
+                RepoUrl headUrl = access.resolveUrl(this.context.getRepository().getRoot(), ctx);
                 // Logging starts at the anchor's own revision and runs down to revision 0; the
                 // handler skips the anchor itself and anything newer.
                 RevisionRange3 startRevision = RevisionRange3.of(anchor.getDate().getRevision());

@@ -55,7 +55,7 @@ final class LogDetailsPane extends LogToolBarBase {
     addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getDialogSupport(), displayer));
     addAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
     addAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
-    addAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilterSupport()));
+    addAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilter()));
     addAction(LogOptionsPage.stopOnCopyKey, new ToggleAction(controller, model));
     // Refreshes the filter, then registers a listener that reloads the model on every later
     // selection change.

@@ -38,7 +38,7 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
         this.xsltFile = xsltFile;
         this.revisionsSelected = revisionsSelected;
         this.setTitle(ActionLabels.getExportToFileName());
-        this.getDescriptionLabel().setText(ActionLabels.getExportName());
+        this.getMessagePanel().setText(ActionLabels.getExportName());
     }
 
     @Override
@@ -101,9 +101,9 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
         runner.submit(this.formatSelector, this);
         this.updateXsltEnabled();
         this.revisionChoice.setChangeListener(this.changeListener);
-        this.outputFileField.setChangeListener(this.changeListener);
+        this.outputFileField.addListener(this.changeListener);
         this.formatSelector.setChangeListener(this.changeListener);
-        this.xsltField.setChangeListener(this.changeListener);
+        this.xsltField.addListener(this.changeListener);
         FormBuilder formBuilder = FormBuilder.forComposite(composite);
         formBuilder.addSpacer();
         formBuilder.endSection();

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class LogItemComparator implements Comparator {
   public int compareItems(LogItem first, LogItem second) {
-    return Comparators.compare(first.getDate().getTime(), second.getDate().getTime());
+    return Comparators.compare(first.getDate().getDate().getTime(), second.getDate().getDate().getTime());
   }
 
   @Override

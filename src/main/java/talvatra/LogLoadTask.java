@@ -62,8 +62,8 @@ public final class LogLoadTask extends SubversionTask {
         }
         // The log fetch below can take long, so cancellation is enabled first.
         interruptable.setInterruptible(true);
-        RepositoryLogCache cache = settings.getLogCache();
-        CacheMode cacheMode = settings.getCacheMode();
+        RepositoryLogCache cache = settings.getPreferences();
+        CacheMode cacheMode = settings.getDepth();
         CachedLogAccess logAccess = updateCache(target.getUrl(), logPath, cache, cacheMode, context, executor, progressFactory, interruptable);
         RepoUrl rootNode = logAccess.getRootUrl(target.getUrl(), context);
         requestedRev = target.getRevision();
@@ -146,7 +146,7 @@ public final class LogLoadTask extends SubversionTask {
     private static long fetchLatestRevision(RepositoryTarget target, Context context, CacheMode cacheMode, LogOperationContext settings, DialogDisplayer executor) {
         long latestRev;
         if (cacheMode == CacheMode.CACHE_AS_IS) {
-            latestRev = settings.getLogCache().fetchLog(target.getUrl(), target.getUrl(), context, executor, true, true, false).getLatestRevision(target.getUrl(), context);
+            latestRev = settings.getPreferences().fetchLog(target.getUrl(), target.getUrl(), context, executor, true, true, false).getLatestRevision(target.getUrl(), context);
         } else {
             latestRev = SvnOps.getHeadRevision(target.getUrl(), context);
         }

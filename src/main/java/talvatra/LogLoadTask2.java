@@ -52,7 +52,7 @@ public class LogLoadTask2 extends ActionBase {
     for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
       // The value compared is the entry's date in time units, so the range covers dates rather
       // than revision numbers.
-      long value = ((LogAnchor) iterator.next()).getDate().getTime();
+      long value = ((LogAnchor) iterator.next()).getDate().getDate().getTime();
       minValue = Math.min(minValue, value);
       maxValue = Math.max(maxValue, value);
     }

@@ -70,11 +70,11 @@ final class LogLoadTask3 {
                 // merge the known entries with the loaded ones, keyed by revision number
                 Map keyed = new HashMap();
                 for (LogAnchor item : (List<LogAnchor>) entries) {
-                    keyed.put(new Long(item.getDate().getNumber()), item.getDate());
+                    keyed.put(new Long(item.getDate().getRevision()), item.getDate());
                 }
 
                 for (LogEntry3 entry : (List<LogEntry3>) entriesHandler.getEntries()) {
-                    keyed.put(new Long(entry.getNumber()), entry);
+                    keyed.put(new Long(entry.getRevision()), entry);
                 }
 
                 List sorted = new ArrayList(keyed.values());

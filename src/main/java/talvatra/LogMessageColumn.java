@@ -15,7 +15,7 @@ public final class LogMessageColumn extends AbstractLabelProvider {
   }
 
   protected void showMessage(@NotNull Dated item, @NotNull ActionBuilder builder) {
-    String message = item.getDate().getText();
+    String message = item.getDate().getMessage();
     // Only the first 120 characters are kept before the ellipsis is added; shorter messages are
     // left as they are.
     if (message.length() > 120) {
@@ -24,7 +24,7 @@ public final class LogMessageColumn extends AbstractLabelProvider {
 
     // Text goes to the builder through the writer, so plain lines and tooltip pairs are kept
     // apart.
-    this.output.writeText(item.getDate().getUrl(), message, false, new LogMessageWriter(this, builder));
+    this.output.writeText(item.getDate().getPath(), message, false, new LogMessageWriter(this, builder));
   }
 
   public int compareMessages(@NotNull Dated first, @NotNull Dated second, boolean ascending) {
@@ -45,7 +45,7 @@ public final class LogMessageColumn extends AbstractLabelProvider {
   }
 
   private String messageOf(Dated item) {
-    return item.getDate().getText();
+    return item.getDate().getMessage();
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class LogOptionsPage extends LogMenuBarBase {
     this.menus.add(this.createHistoryTab());
     this.menus.add(this.createSearchTab());
     this.menus.add(this.createDisplayTab());
-    this.menus.build();
+    this.menus.removeEmpty();
   }
 
   private MenuStructure createRevisionsTab() {

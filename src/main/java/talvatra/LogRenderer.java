@@ -11,7 +11,7 @@ public final class LogRenderer extends AbstractTextColumn {
   }
 
   public String formatLabel(@NotNull Dated item) {
-    return item.getDate().format();
+    return item.getDate().getAuthor();
   }
 
   @Override

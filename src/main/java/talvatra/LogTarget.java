@@ -50,4 +50,31 @@ public final class LogTarget {
   public RepoUrl getPegUrl() {
     return this.pegUrl;
   }
+
+  // The callers name the copy source the repository, the source url the start path, the target
+  // url the end path and the peg url the head path.
+
+  public CopyFrom getRepository() {
+    return this.copyFrom;
+  }
+
+  public RepoUrl getRootUrl() {
+    return this.copyFrom.getUrl();
+  }
+
+  public RepoUrl getStartPath() {
+    return this.sourceUrl;
+  }
+
+  public RepoUrl getEndPath() {
+    return this.targetUrl;
+  }
+
+  public RepoUrl getHeadPath() {
+    return this.pegUrl;
+  }
+
+  public RepoUrl getDefaultPath() {
+    return this.pegUrl;
+  }
 }

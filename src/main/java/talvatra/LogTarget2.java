@@ -10,4 +10,10 @@ public interface LogTarget2 extends EventListener
   void onNotify(ClientNotifyInformation notification);
 
   void onFinished();
+
+  /**
+   * Throws CancelledException when the running operation should stop; by default never.
+   */
+  default void checkCancelled() throws CancelledException {
+  }
 }

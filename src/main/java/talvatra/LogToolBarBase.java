@@ -26,7 +26,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
         // recursive context.
         if (logOperationContext.isRecursive()) {
             performAction(LogActions.COMPARE_WORKSPACE, LogCommand.create(logModel, contextConsumer, dialogDisplayer));
-            performAction(LogActions.COMPARE_URLS, TwoRevisionDiffCommand.create(logModel, logOperationContext.getCreateOperation(), logOperationContext.getHost(), contextConsumer, dialogDisplayer));
+            performAction(LogActions.COMPARE_URLS, TwoRevisionDiffCommand.create(logModel, logOperationContext.createOperation(), logOperationContext.getHost(), contextConsumer, dialogDisplayer));
             performAction(LogActions.MERGE, ChangeSubmitAction.create(logModel, null, dialogDisplayer));
             performAction(LogActions.ROLLBACK, RevisionRequestAction.create(logModel, null, dialogDisplayer));
         }
@@ -41,7 +41,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
         if (z) {
             this.revisionFilter = null;
         } else {
-            this.revisionFilter = ToggleSelectionAction.create(logView, logOperationContext.getLogFetcher().getCachedLog(), logModel);
+            this.revisionFilter = ToggleSelectionAction.create(logView, logOperationContext.getLogFetcher().isExpired(), logModel);
             performAction(LogActions.RESTRICT_PATH_TREE_TO_CHILDREN, this.revisionFilter);
         }
         // Editing the commit message is offered only when a callback is supplied.

@@ -220,7 +220,7 @@ public final class MainMenus {
             ItemKind.DIRECTORY
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.commit, CommitStrings.getTitle()).withKeyCode('O', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getCommit(), CommitStrings.getLabel(), CommitStrings.getDescription()).withContexts(
+    this.addAction(menu, ActionIds.commit, CommitMessages.hostLabel()).withKeyCode('O', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getCommit(), CommitMessages.commitLabel(), CommitMessages.commitDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE, ItemKind.CHANGESET
         });
@@ -310,7 +310,7 @@ public final class MainMenus {
   }
   private MenuStructure buildChangesetMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getChangesetTitle());
-    this.addAction(menu, ActionIds.changesetMoveToOther, ChangeSetStrings.getMoveToChangeSetTitle()).withKeyCode('H', 0x40000).withContexts(
+    this.addAction(menu, ActionIds.changesetMoveToOther, ChangeSetStrings.moveToChangeSetTitle()).withKeyCode('H', 0x40000).withContexts(
         new ItemKind[] {
             ItemKind.CHANGESET, ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -324,12 +324,12 @@ public final class MainMenus {
             ItemKind.CHANGESET
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.changesetDelete, ChangeSetStrings.getDeleteTitle()).withContexts(
+    this.addAction(menu, ActionIds.changesetDelete, ChangeSetStrings.deleteTitle()).withContexts(
         new ItemKind[] {
             ItemKind.CHANGESET
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.changesetProperties, ChangeSetStrings.getEditPropertiesTitle()).withContexts(
+    this.addAction(menu, ActionIds.changesetProperties, ChangeSetStrings.editPropertiesTitle()).withContexts(
         new ItemKind[] {
             ItemKind.CHANGESET
         });
@@ -359,7 +359,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE, ItemKind.CHANGESET
         });
-    this.addAction(menu, ActionIds.repositoryOpenEntry, WindowActions.getOpenRepository()).withContexts(
+    this.addAction(menu, ActionIds.repositoryOpenEntry, WindowActions.getOpenInBrowserLabel()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -391,8 +391,8 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.CHANGESET, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.revisionGraph, RevisionGraphStrings.getName()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getDescription(),
-        RevisionGraphStrings.getLabel()).withContexts(new ItemKind[] {
+    this.addAction(menu, ActionIds.revisionGraph, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(),
+        RevisionGraphStrings.getGraphDescription()).withContexts(new ItemKind[] {
         ItemKind.DIRECTORY, ItemKind.FILE});
     this.addAction(menu, ActionIds.annotate, AnnotateStrings.getMnemonicName()).withIconAndTooltip(
         Icons2.getAnnotate(), AnnotateStrings.getName(), AnnotateStrings.getDescription()).withContexts(
@@ -410,7 +410,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.conflictSolver, ConflictSolverStrings.getTitle()).withKeyCode('S', Accelerators.primaryModifier).withContexts(
+    this.addAction(menu, ActionIds.conflictSolver, DialogMessages.withEllipsis(ConflictSolverTitles.defaultTitle())).withKeyCode('S', Accelerators.primaryModifier).withContexts(
         new ItemKind[] {
             ItemKind.FILE
         });
@@ -425,7 +425,7 @@ public final class MainMenus {
   }
   private MenuStructure buildWindowMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getWindowTitle());
-    this.addAction(menu, ActionIds.viewTableColumns, FilesViewTexts.getTableColumnsTitle());
+    this.addAction(menu, ActionIds.viewTableColumns, FilesViewTexts.getTableColumnsMenuLabel());
     menu.addSeparator();
     this.addAction(menu, ActionIds.refresh, RefreshStrings.getRefreshAction()).withKeyCode('R', Accelerators.primaryModifier).withIconAndTooltip(
         Icons2.getRefresh(), RefreshStrings.getRefreshTitle(), RefreshStrings.getRefreshDescription()).withContexts(
@@ -433,29 +433,29 @@ public final class MainMenus {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.viewRecursive, FilesViewTexts.getFilesFromSubdirectoriesLabel()).withKeyCode('0', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewRecursive(), FilesViewTexts.getFilesFromSubdirectoriesDescription()).withContexts(new ItemKind[] {
+    this.addAction(menu, ActionIds.viewRecursive, FilesViewTexts.getSubdirectoriesLabel()).withKeyCode('0', Accelerators.primaryModifier).withIcon(
+        Icons2.getSmallViewRecursive(), FilesViewTexts.getSubdirectoriesDescription()).withContexts(new ItemKind[] {
         ItemKind.DIRECTORY, ItemKind.FILE});
     menu.addSeparator();
-    this.addAction(menu, ActionIds.viewUnchanged, FilesViewTexts.getUnchangedFilesLabel()).withKeyCode('1', Accelerators.primaryModifier).withIcon(
+    this.addAction(menu, ActionIds.viewUnchanged, FilesViewTexts.getUnchangedLabel()).withKeyCode('1', Accelerators.primaryModifier).withIcon(
         Icons2.getSmallViewUnchanged(),
-        FilesViewTexts.getUnchangedFilesDescription()).withContexts(new ItemKind[] {
+        FilesViewTexts.getUnchangedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
-    this.addAction(menu, ActionIds.viewUnversioned, FilesViewTexts.getUnversionedFilesLabel()).withKeyCode('2', Accelerators.primaryModifier).withIcon(
+    this.addAction(menu, ActionIds.viewUnversioned, FilesViewTexts.getUnversionedLabel()).withKeyCode('2', Accelerators.primaryModifier).withIcon(
         Icons2.getSmallViewUnversioned(),
-        FilesViewTexts.getUnversionedFilesDescription()).withContexts(new ItemKind[] {
+        FilesViewTexts.getUnversionedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
-    this.addAction(menu, ActionIds.viewIgnored, FilesViewTexts.getIgnoredFilesLabel()).withKeyCode('3', Accelerators.primaryModifier).withIcon(
+    this.addAction(menu, ActionIds.viewIgnored, FilesViewTexts.getIgnoredLabel()).withKeyCode('3', Accelerators.primaryModifier).withIcon(
         Icons2.getSmallViewIgnored(),
-        FilesViewTexts.getIgnoredFilesDescription()).withContexts(new ItemKind[] {
+        FilesViewTexts.getIgnoredDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.viewAssignedToChangeset, FilesViewTexts.getChangeSetFilesLabel()).withKeyCode('4', Accelerators.primaryModifier).withIcon(
         Icons2.getSmallViewAssignedToChangeset(),
         FilesViewTexts.getChangeSetFilesDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
-    this.addAction(menu, ActionIds.viewRemoteChanged, FilesViewTexts.getRemoteChangedFilesLabel()).withKeyCode('5', Accelerators.primaryModifier).withIcon(
+    this.addAction(menu, ActionIds.viewRemoteChanged, FilesViewTexts.getRemoteChangedLabel()).withKeyCode('5', Accelerators.primaryModifier).withIcon(
         Icons2.getSmallViewRemoteChanged(),
-        FilesViewTexts.getRemoteChangedFilesDescription()).withContexts(new ItemKind[] {
+        FilesViewTexts.getRemoteChangedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     // WindowHost appends its own entries to this menu and to menuLabels, so it needs the shared
     // label tree rather than a copy.
@@ -568,7 +568,7 @@ public final class MainMenus {
     menu.addSeparator();
     this.addAction(menu, ActionIds.windowsTransactionShowTags, WatchedUrlsTexts.getShowBranchesAndTagsLabel()).withIcon(
         Icons2.getTransactionShowTagsBranches(),
-        WatchedUrlsTexts.getShowTransactionsFromBranchesLabel());
+        WatchedUrlsTexts.getShowBranchesAndTagsLabel());
     this.addAction(menu, ActionIds.windowsTransactionShowAdditionalLocations, WatchedUrlsTexts.getShowAdditionalWatchedUrlsLabel());
     menu.addSeparator();
     // The layout choices are registered into the shared label tree here, between the separators,
@@ -580,8 +580,8 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.windowsTransactionRollback, TransactionLabels.getRollbackLabel());
     this.addAction(menu, ActionIds.windowsTransactionSetCommitMessage, ActionLabels.getChangeCommitMessageLabel());
     menu.addSeparator();
-    this.addAction(menu, ActionIds.windowsTransactionConfigure, WatchedUrlsTexts.getLocalizedConfigureWatchedUrlsTitle());
-    this.addAction(menu, ActionIds.windowsTransactionSettings, WatchedUrlsTexts.getSettingsTitle());
+    this.addAction(menu, ActionIds.windowsTransactionConfigure, WatchedUrlsTexts.getConfigureWatchedUrlsMenuLabel());
+    this.addAction(menu, ActionIds.windowsTransactionSettings, WatchedUrlsTexts.getSettingsMenuLabel());
     return menu;
   }
   private MenuStructure buildToolsMenu() {

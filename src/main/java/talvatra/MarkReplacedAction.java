@@ -15,7 +15,7 @@ public final class MarkReplacedAction extends ActionHandler2 {
 	 * Offered for items in MODIFIED status, or for nodes whose change type is MODIFIED.
 	 */
 	@Override
-	protected boolean isReplaceable(final ListTargets items, final TargetSet nodes) {
+	protected boolean isApplicable(final ListTargets items, final TargetSet nodes) {
 		return items.matches(MarkReplacedOperation.ignoredNodeKinds) || nodes.matches(MarkReplacedOperation.ignoredProperties, true);
 	}
 
@@ -23,14 +23,14 @@ public final class MarkReplacedAction extends ActionHandler2 {
 	 * Both paths ask for confirmation first, and the mark runs only when the user affirms.
 	 */
 	@Override
-	protected void applyToNode(final ActionState model, final TargetSet nodes) {
-		final FileNode2 node = nodes.getNode();
+	protected void performWithTargets(final ActionState model, final TargetSet nodes) {
+		final FileNode2 node = nodes.getSingleTarget();
 
 		new TimedConfirmDialog(MarkReplacedStrings.getTitle(), MarkReplacedStrings.getConfirmation(node.getItem().getName()), MarkReplacedStrings.getDescription(), MarkReplacedStrings.getButtonText(), false, null, context.getSettings()).setAction(new MarkReplacedNodeTask(this, node));
 	}
 
 	@Override
-	protected void applyToItem(final ActionState model, final ListTargets items) {
+	protected void perform(final ActionState model, final ListTargets items) {
 		new TimedConfirmDialog(MarkReplacedStrings.getTitle(), MarkReplacedStrings.getConfirmation(items.size()), MarkReplacedStrings.getDescription(), MarkReplacedStrings.getButtonText(), false, null, context.getSettings()).setAction(new MarkReplacedItemTask(this, items));
 	}
 

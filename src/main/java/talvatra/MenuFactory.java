@@ -47,7 +47,7 @@ public final class MenuFactory {
    * Registers the window and diff actions under their keys, so menu items built by the factories
    * above can find them. All arguments are required.
    */
-  public static void populateMenu(final WindowHost host, final DiffContext diffContext, final ActionRegistry actionMap, final AnnotationPaneApi pane, final DialogDisplayer dialogDisplayer) {
+  public static void populateMenu(final ActionSource host, final DiffContext diffContext, final AbstractToolAction actionMap, final AnnotationPaneApi pane, final DialogDisplayer dialogDisplayer) {
     if (host == null) {
       throw new IllegalArgumentException("Argument " + "0" + " for @NotNull parameter must not be null");
     }
@@ -78,7 +78,7 @@ public final class MenuFactory {
 
     actionMap.register(ActionBinder.DIFF_NAVIGATION_ACTION, navigationAction);
     actionMap.register(ActionBinder.NEXT_DIFFERENCE_ACTION, navigationAction.getNextAction());
-    actionMap.register(ActionBinder.PREVIOUS_DIFFERENCE_ACTION, navigationAction.getPreviousAction());
+    actionMap.register(ActionBinder.PREVIOUS_DIFFERENCE_ACTION, navigationAction.getPrevAction());
 
     actionMap.register(ActionBinder.GO_TO_LINE_ACTION, new GoToLineAction(pane, dialogDisplayer));
   }

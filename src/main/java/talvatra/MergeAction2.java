@@ -50,7 +50,7 @@ public final class MergeAction2 extends ActionHandler2 {
     }
 
     @Override
-    protected boolean shouldRun(ListTargets listTargets, TargetSet targetSet) {
+    protected boolean isApplicable(ListTargets listTargets, TargetSet targetSet) {
         // Either condition is enough: the target set has an adapter, or the list selection is
         // exactly one versioned entry.
         boolean cbz = targetSet.hasAdapter(true);
@@ -59,7 +59,7 @@ public final class MergeAction2 extends ActionHandler2 {
     }
 
     @Override
-    protected void onNodeSelected(ActionState node, @NotNull ListTargets actionTargets) {
+    protected void perform(ActionState node, @NotNull ListTargets actionTargets) {
         StatusEntry2 e;
         // Both selection paths end in startMerge with an AbstractEntry, so the dialog is built the
         // same way for a list entry and for a project adapter.
@@ -69,7 +69,7 @@ public final class MergeAction2 extends ActionHandler2 {
     }
 
     @Override
-    protected void onAdapterSelected(ActionState node, @NotNull TargetSet targetSet) {
+    protected void performWithTargets(ActionState node, @NotNull TargetSet targetSet) {
         FileNode2 projectAdapter;
         final FileNode2 projectAdapter2 = projectAdapter = Log2.requireNonNull(targetSet).getAdapter();
         Log2.requireNonNull(projectAdapter);

@@ -77,21 +77,21 @@ public final class MergeAction3 extends ActionHandler2 {
   }
 
   @Override
-  protected boolean canMerge(ListTargets items, TargetSet targets) {
+  protected boolean isApplicable(ListTargets items, TargetSet targets) {
     boolean cond = targets.allMatch(true);
     cond = cond || items.isVersioned() && items.isSingle();
     return cond;
   }
 
   @Override
-  protected void mergeRevision(ActionState state, ListTargets items) {
+  protected void perform(ActionState state, ListTargets items) {
     // canMerge only allows the list path for a single item, so getSingle is expected to be
     // non-null here.
     mergeSource((StatusEntry2) Log2.requireNonNull(items.getSingle()));
   }
 
   @Override
-  protected void mergeFromSource(ActionState state, TargetSet targets) {
+  protected void performWithTargets(ActionState state, TargetSet targets) {
     mergeSource(targets.getEntry());
   }
 

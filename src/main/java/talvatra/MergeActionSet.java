@@ -63,7 +63,7 @@ public final class MergeActionSet {
    private MenuStructure createViewMenu() {
       MenuStructure menu = new MenuStructure(MenuTitles.getViewTitle());
       // 48 is the key code for '0'; with the primary modifier it toggles recursive view.
-      this.addAction(menu, viewRecursivelyAction, MenuLabels.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.PRIMARY_MODIFIER).withIcon(Icons2.getSmallViewRecursive(), MenuLabels.getViewRecursivelyTooltip());
+      this.addAction(menu, viewRecursivelyAction, MenuLabels.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.primaryModifier).withIcon(Icons2.getSmallViewRecursive(), MenuLabels.getViewRecursivelyTooltip());
       WindowHost.addViewItems(menu, this.actionRegistry);
       return menu;
    }

@@ -72,13 +72,13 @@ public final class MergeAssignmentPanel {
 		for (Object x : table.getRows()) {
 			MoveGroupRow group = (MoveGroupRow) x;
 
-			if (group.isSelected()) {
-				MoveCandidate candidate = group.getCandidate();
+			if (group.isChecked()) {
+				MoveCandidate candidate = group.getSelected();
 				final LocalRoot localRoot = candidate.getSource();
 				// Two marked rows sharing a source are reported as an error rather than resolved
 				// silently; nothing is returned in that case.
 				if (!localRoots.add(localRoot)) throw new ProxyConfigException(table.getShell(),
-						"Source '" + localRoot.getDisplayName() + "' is assigned multiple times.",
+						"Source '" + localRoot.getDisplayPath() + "' is assigned multiple times.",
 						"A source file must be assigned to not more than one target file."
 						);
 
@@ -110,7 +110,7 @@ public final class MergeAssignmentPanel {
 		// with that one winner.
 		final Map<LocalRoot, MoveGroupRow> ensureUniqueTarget = new HashMap<LocalRoot, MoveGroupRow>();
 		for (MoveGroupRow existingGroup : rows) {
-			MoveCandidate candidate = existingGroup.getCandidate();
+			MoveCandidate candidate = existingGroup.getSelected();
 			LocalRoot localRoot = candidate.getSource();
 
 			final MoveGroupRow oldRow = ensureUniqueTarget.get(localRoot);
@@ -118,20 +118,20 @@ public final class MergeAssignmentPanel {
 				ensureUniqueTarget.put(localRoot, existingGroup);
 			} else {
 				final double currentQ = candidate.getQuality();
-				final double oldQ = oldRow.getCandidate().getQuality();
+				final double oldQ = oldRow.getSelected().getQuality();
 				// The higher quality row keeps its mark and becomes the new winner; the old winner
 				// is unmarked.
 				if (oldQ < currentQ) {
-					oldRow.setSelected(false);
+					oldRow.setChecked(false);
 					ensureUniqueTarget.put(localRoot, existingGroup);
 				} else if (oldQ > currentQ) {
-					existingGroup.setSelected(false);
+					existingGroup.setChecked(false);
 				} else {
 					// On a tie both rows are unmarked, but the first row stays the stored winner,
 					// so a third row with equal quality is unmarked too and one with higher
 					// quality takes over.
-					existingGroup.setSelected(false);
-					oldRow.setSelected(false);
+					existingGroup.setChecked(false);
+					oldRow.setChecked(false);
 				}
 			}
 		}
@@ -147,7 +147,7 @@ public final class MergeAssignmentPanel {
 		List list = new ArrayList();
 		for (Object x : table.getRows()) {
 			MoveGroupRow row = (MoveGroupRow) x;
-			list.add(row.getCandidate());
+			list.add(row.getSelected());
 		}
 		return list;
 	}
@@ -157,7 +157,7 @@ public final class MergeAssignmentPanel {
 	 */
 	public MoveCandidate getSelectedItem() {
 		MoveGroupRow row = (MoveGroupRow) table.getSelectedRow();
-		return row != null ? row.getCandidate() : null;
+		return row != null ? row.getSelected() : null;
 	}
 
 	/**
@@ -169,7 +169,7 @@ public final class MergeAssignmentPanel {
 
 			// Matches by identity, so an equal but distinct candidate object does not select its
 			// row.
-			if (row.getCandidate() == candidate) {
+			if (row.getSelected() == candidate) {
 				table.selectRow(row);
 				return;
 			}

@@ -39,10 +39,10 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		// added by buildTree stay attached to it.
 		final List entries = wrapEntries(operation.getTargets());
 		MergeUrls mergeInfo = operation.getUrls();
-		buildTree(mergeSession, entries, mergeInfo, request.getLocation().getRoot());
+		buildTree(mergeSession, entries, mergeInfo, request.getLocation().getPath());
 
 		final Layout layout = request.getFrame().getRegistry().getLayout();
-		final PanelBuilder panelBuilder = request.getBuilders().getBuilder("dryMerge");
+		final PanelBuilder panelBuilder = request.getBuilders().newBuilder("dryMerge");
 		new MergeDialog(mergeSession, operation.getContext(), title, entries, operation.getOptions(), mergeInfo, request, processTemps, panelBuilder, layout).open();
 	}
 
@@ -163,7 +163,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		final ColumnFormatter constants = new ColumnFormatter();
 		final ColumnDefinitions compare = new ColumnDefinitions(constants, new ColumnComparator());
 		final ColumnFormatter format = new ColumnFormatter();
-		session = RepositoryModel.create(new RootName(request.getRoot().getWorkingCopy().getAbsolutePath()), filter.getColumns(), compare, format, Collections.singletonList(ColumnProxy.of(format)));
+		session = RepositoryModel.create(new RootName(request.getRoot().getFile().getAbsolutePath()), filter.getColumns(), compare, format, Collections.singletonList(ColumnProxy.of(format)));
 		session.setRoot(request.getWorkingCopy());
 	}
 

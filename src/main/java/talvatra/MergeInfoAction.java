@@ -16,7 +16,7 @@ public final class MergeInfoAction extends ActionBase<LogSelection>
 	public static MergeInfoAction create( @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )
 	{
 		LogOperationContext context = selection.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new MergeInfoAction( selection, sink, host );
+		return !context.getLogFetcher().isExpired() ? null : new MergeInfoAction( selection, sink, host );
 	}
 
 	private MergeInfoAction( @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )
@@ -54,7 +54,7 @@ public final class MergeInfoAction extends ActionBase<LogSelection>
 		RepoUrl entryPath = entry.getPath();
 		ClientContext2 clientContext = selection.getClientContext();
 
-		OpenFileAction2 mergeInfoTask = new OpenFileAction2( RepositoryTarget.ofRevision( entryPath, entry.getRevision().getNumber() ), clientContext, host,
+		OpenFileAction2 mergeInfoTask = new OpenFileAction2( RepositoryTarget.ofRevision( entryPath, entry.getDate().getRevision() ), clientContext, host,
 				logHost.getRepositoryCache(), logHost.getMessages(), context.getClientFactory() );
 		sink.accept( mergeInfoTask );
 	}

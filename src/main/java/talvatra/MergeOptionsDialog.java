@@ -32,7 +32,7 @@ final class MergeOptionsDialog extends MessageDialog {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       } else {
          this.panelFactory = create;
-         this.setSubtitle(MergeOptionsTexts.getSubtitle());
+         this.getMessagePanel().setText(MergeOptionsTexts.getSubtitle());
       }
    }
 
@@ -96,7 +96,7 @@ final class MergeOptionsDialog extends MessageDialog {
    }
 
    @Override
-   protected void onResult(final int result) {
+   protected void disposeShell(final int result) {
       // The path is recorded for every result, including cancel; the check boxes are not.
       this.selectedPath = this.pathChooser.getValue();
       // the check box options are only taken over for the confirm button's result
@@ -105,7 +105,7 @@ final class MergeOptionsDialog extends MessageDialog {
          this.previewOnly = this.previewCheck.isSelected();
       }
 
-      super.onResult(result);
+      super.disposeShell(result);
    }
 
    public String getSelectedPath() {

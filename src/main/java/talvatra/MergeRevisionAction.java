@@ -18,7 +18,7 @@ public final class MergeRevisionAction extends ActionBase {
     if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    return !selection.getRepositoryContext().getLogFetcher().isEnabled() ? null : new MergeRevisionAction(selection, consumer, options);
+    return !selection.getRepositoryContext().getLogFetcher().isExpired() ? null : new MergeRevisionAction(selection, consumer, options);
   }
 
   private MergeRevisionAction(LogSelection selection, ContextConsumer consumer, CacheOptions options) {
@@ -59,7 +59,7 @@ public final class MergeRevisionAction extends ActionBase {
 
     final LogItem entry = (LogItem) entries.get(0);
     // The dialog gathers the options, and MergeRevisionTask runs only if the user confirms.
-    final AnnotateView dlg = new AnnotateView(entry.getPath(), context.getHost(), context.getRepositoryContext(), options, context.getLogFetcher().isEnabled());
+    final AnnotateView dlg = new AnnotateView(entry.getPath(), context.getHost(), context.getRepositoryContext(), options, context.getLogFetcher().isExpired());
     dlg.execute(new MergeRevisionTask(this, entry, dlg, selection, context));
   }
 

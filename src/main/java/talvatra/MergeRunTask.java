@@ -29,7 +29,7 @@ public final class MergeRunTask extends SubversionTask {
       // A fresh result state is made for each run and filled by the notifier while the operation
       // is built.
       ResultState state = ResultState.create();
-      MergeNotifyHandler notifier = new MergeNotifyHandler(state, this.mergeProvider.getRepository().getUrl(), this.target.getRequest().getSource(), this.provider);
+      MergeNotifyHandler notifier = new MergeNotifyHandler(state, this.mergeProvider.getRepository().getUrl(), this.target.getLocation().getPath(), this.provider);
       MergeOperation2 operation = this.mergeProvider.createOperation(session, notifier, request, progress);
       // With no changes and no dry run, the working copy is updated at once and no dialog opens;
       // returning null means nothing more runs on the EDT.

@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 class MergeViewLayout extends MergeLayoutPanel {
 
   @NotNull
-  final ImageComposite resources;
+  final Toolkit resources;
   @NotNull
   final TextEditOptions editOptions;
   @NotNull
   final AreaPanel owner;
 
-  MergeViewLayout(final AreaPanel _owner, final boolean _splitLayout, final Toolkit _toolkit, final ImageComposite _resources, final TextEditOptions _options) {
+  MergeViewLayout(final AreaPanel _owner, final boolean _splitLayout, final Toolkit _toolkit, final Toolkit _resources, final TextEditOptions _options) {
     super(_splitLayout, _toolkit);
 
     owner = _owner;

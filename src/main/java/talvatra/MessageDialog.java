@@ -75,6 +75,10 @@ public abstract class MessageDialog extends StandardDialog {
 		this.getOkAction().setEnabled(enabled);
 	}
 
+	protected final MessagePanel getMessagePanel() {
+		return this.pageButton;
+	}
+
 	public void setDetail(final String detail) {
 		this.pageButton.setDetail(detail);
 	}

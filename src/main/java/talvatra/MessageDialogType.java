@@ -16,7 +16,7 @@ public final class MessageDialogType extends NamedType {
 	private final Image icon;
 	final Image largeIcon;
 
-	private MessageDialogType(String name, @NotNull Image icon, @Nullable Image largeIcon) {
+	MessageDialogType(String name, @NotNull Image icon, @Nullable Image largeIcon) {
 		super(name);
 
 		this.icon = icon;

@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Label;
  */
 public final class MessagePanel {
 
-	private final String title;
+	private String title;
 	private final Image icon;
 	private final Image infoIcon;
 	private final Image warningIcon;
@@ -53,6 +53,11 @@ public final class MessagePanel {
 	}
 
 	public void setTitle(final String title) {
+		this.title = title;
+		// Before createContent the title is only kept; createContent shows it.
+		if (this.titleLabel == null) {
+			return;
+		}
 		this.titleLabel.setText(MnemonicEscaper.escapeMnemonics(title));
 	}
 
@@ -149,6 +154,10 @@ public final class MessagePanel {
 
 	// the override text wins over the detail, the detail over the plain text
 	private void updateLabel() {
+		// Before createContent only the fields are set; createContent shows the text.
+		if (this.textLabel == null) {
+			return;
+		}
 		if (this.overrideText != null) {
 			this.textLabel.setText(StringUtils.nullToEmpty(this.overrideText));
 			this.iconLabel.setImage(this.warningIcon);

@@ -13,12 +13,12 @@ public final class MimePropertyTable extends ActionHandler2 {
 	}
 
 	@Override
-	protected boolean isEnabled(ListTargets targets, TargetSet targetSet) {
+	protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
 		return targets.hasTargets();
 	}
 
 	@Override
-	protected void onStateChanged(ActionState actionState, TargetSet targetSet) {
+	protected void performWithTargets(ActionState actionState, TargetSet targetSet) {
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class MnemonicPanel extends StandardDialog {
 
     // Controls must exist before filling them from the settings.
     this.panel.updateFrom(this.settings, this.action);
-    this.panel.setContext(this.mnemonics);
+    this.panel.setContext(this.dialogState);
     if (composite == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     } else {

@@ -10,7 +10,7 @@ class ModelChangeListener implements ChangeListener<AbstractSourcePanel> {
     }
 
     @Override
-    public void onModelChanged(AbstractSourcePanel panel) {
+    public void changed(AbstractSourcePanel panel) {
         this.owner.fireChanged();
     }
 }

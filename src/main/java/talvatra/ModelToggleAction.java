@@ -14,7 +14,7 @@ public final class ModelToggleAction extends ActionBase<LogSelection> implements
 	public static ModelToggleAction create( @NotNull LogModel logModel, @NotNull ChangeListModel model, @NotNull FilterModel toggle)
 	{
 		LogOperationContext context = logModel.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new ModelToggleAction( model, toggle, logModel );
+		return !context.getLogFetcher().isExpired() ? null : new ModelToggleAction( model, toggle, logModel );
 	}
 
 	private ModelToggleAction( @NotNull ChangeListModel model, @NotNull FilterModel toggle, @NotNull final LogModel logModel )

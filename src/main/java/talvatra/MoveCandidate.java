@@ -21,7 +21,7 @@ public final class MoveCandidate implements ChangeEntry
   public RepositoryPath getPath()
   {
     // Rows are keyed by the target path, because each target gets its own group.
-    return target.getRepoPath();
+    return target.getPath();
   }
 
   public LocalRoot getSource()

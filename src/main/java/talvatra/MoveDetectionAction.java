@@ -55,7 +55,7 @@ public final class MoveDetectionAction extends ActionHandler2
   }
 
   @Override
-  protected boolean isEnabled(final ListTargets targets, final TargetSet uris)
+  protected boolean isApplicable(final ListTargets targets, final TargetSet uris)
   {
     // Enabled when any target has a status in the skip set, or when the URI selection is entirely
     // versioned.
@@ -63,14 +63,14 @@ public final class MoveDetectionAction extends ActionHandler2
   }
 
   @Override
-  protected void execute(final ActionState actionState, final TargetSet uris)
+  protected void performWithTargets(final ActionState actionState, final TargetSet uris)
   {
     // A single selected root may descend into unversioned content, following the refresh options.
     detectMoves(new HashSet(Collections.singleton(uris.getSingleTarget())), context24.getOptions().isDescendIntoUnversioned(), true);
   }
 
   @Override
-  protected void execute(final ActionState actionState, final ListTargets targets)
+  protected void perform(final ActionState actionState, final ListTargets targets)
   {
     // A list selection is scanned as given: no recursion, and unversioned entries are skipped.
     detectMoves(new HashSet(targets.getItems()), false, false);

@@ -25,7 +25,7 @@ final class MoveGroupRow implements com.miratra.app.gui.Named
   @Override
   public String getName()
   {
-    return group.getTarget().getDisplayName();
+    return group.getTarget().getDisplayPath();
   }
 
   public boolean isChecked()
@@ -88,8 +88,8 @@ final class MoveGroupRow implements com.miratra.app.gui.Named
 
       if (Objects.equals(sourceParentName, targetParentName))
       {
-        sourceParentName = sourceParent.getDisplayName();
-        targetParentName = targetParent.getDisplayName();
+        sourceParentName = sourceParent.getDisplayPath();
+        targetParentName = targetParent.getDisplayPath();
       }
 
       builder.append(" moved from ", TextStyles.SECONDARY);

@@ -25,14 +25,14 @@ public final class MoveToChangeSetAction extends BaseActionHandler
 	}
 
 	@Override
-	protected void handle( @NotNull ActionState state )
+	protected void execute( @NotNull ActionState state )
 	{
 		performMove( state );
 	}
 
 	protected void performMove( @NotNull ActionState actionState_ )
 	{
-		DialogDisplayer displayer = changeSetSource.getDisplayer();
+		DialogDisplayer displayer = changeSetSource.getSettings();
 
 		ProjectActions actionHandlerDelegate = action.getActions();
 		CheckoutDialog fileResolveDialog = new CheckoutDialog( resolveUrl( changeSetSource ),

@@ -15,18 +15,18 @@ public final class NeedsLockAction extends ActionHandler2
   }
 
   @Override
-  protected boolean isEnabledFor( final ListTargets targets, final TargetSet targetSet )
+  protected boolean isApplicable( final ListTargets targets, final TargetSet targetSet )
   {
-    return targets.isAllVersioned();
+    return targets.isAllMatch();
   }
 
   @Override
-  protected void performOnEntries( final ActionState state, final TargetSet targets )
+  protected void performWithTargets( final ActionState state, final TargetSet targets )
   {
   }
 
   @Override
-  protected void performOnSelection( final ActionState state, final ListTargets targets )
+  protected void perform( final ActionState state, final ListTargets targets )
   {
     // The query runs in the background. NeedsLockCallback then sets or clears the property on all
     // selected paths.

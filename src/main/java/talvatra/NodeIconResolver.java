@@ -95,7 +95,7 @@ final class NodeIconResolver {
      * Every icon helper below returns the image after passing it through withCompanyIcon.
      */
     private Image defaultIcon() {
-        return withCompanyIcon(FolderIcons.emptyParentIcon.getImage(false));
+        return withCompanyIcon(StatusIcon.NORMAL.getImage(false));
     }
 
     /**
@@ -103,52 +103,52 @@ final class NodeIconResolver {
      * image otherwise.
      */
     private Image coloredIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.copiedIcon.getImage(false) : StatusIcons.readOnlyIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.COPIED.getImage(false) : StatusIcons.readOnlyIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image modifiedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.movedIcon.getImage(false) : StatusIcons.obstructedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.MOVED.getImage(false) : StatusIcons.obstructedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image addedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.addedIcon.getImage(false) : StatusIcons.externalIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.ADDED.getImage(false) : StatusIcons.externalIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image deletedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.unversionedIcon.getImage(false) : StatusIcons.addedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.UNVERSIONED.getImage(false) : StatusIcons.addedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image conflictIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.removedIcon.getImage(false) : StatusIcons.ignoredIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.REMOVED.getImage(false) : StatusIcons.ignoredIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image folderIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.missingIcon.getImage(false) : StatusIcons.modifiedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.MISSING.getImage(false) : StatusIcons.modifiedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image lockedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.replacedIcon.getImage(false) : StatusIcons.lockedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.REPLACED.getImage(false) : StatusIcons.lockedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image unversionedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.modifiedIcon.getImage(false) : StatusIcons.replacedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.MODIFIED.getImage(false) : StatusIcons.replacedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image ignoredIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.modifiedIcon.getImage(false) : StatusIcons.conflictedIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.MODIFIED.getImage(false) : StatusIcons.conflictedIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image externalIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.modifiedIcon.getImage(false) : StatusIcons.missingIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.MODIFIED.getImage(false) : StatusIcons.missingIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
@@ -164,12 +164,12 @@ final class NodeIconResolver {
     }
 
     private Image missingIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.conflictedIcon.getImage(false) : StatusIcons.defaultIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.CONFLICT.getImage(false) : StatusIcons.defaultIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 
     private Image replacedIcon(boolean folder) {
-        final Image icon = folder ? FolderIcons.obstructedIcon.getImage(false) : StatusIcons.treeConflictIcon.getNormalImage();
+        final Image icon = folder ? StatusIcon.OBSTRUCTED.getImage(false) : StatusIcons.treeConflictIcon.getNormalImage();
         return withCompanyIcon(icon);
     }
 

@@ -32,11 +32,11 @@ public class NodePath {
     nodes.add(node);
   }
 
-  public List getNodes() {
+  public List<HasNode> getNodes() {
     return Collections.unmodifiableList(nodes);
   }
 
-  public List getPath() {
+  public List<HasNode> getPath() {
     return Collections.unmodifiableList(stack);
   }
 

@@ -24,7 +24,7 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
     this.projects = projects;
     // Everything starts checked, so confirming without changes removes all listed projects.
     obsoleteProjects.addAll(projects);
-    getOkButton().setText("Remove");
+    getOkAction().setText("Remove");
     // Called after the set is filled, so Remove starts enabled whenever projects is not empty.
     updateRemoveEnabled();
     setTitle("Obsolete Projects");
@@ -38,7 +38,7 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
     builder.setLabelProvider(new ObsoleteLabelProvider(this, OpenProjectStrings.projectNameLabel()));
     builder.setHeaderVisible(false);
     builder.setSize(8, 300);
-    builder.setItems(new ArrayList(projects));
+    builder.setRows(new ArrayList(projects));
     builder.addChangeListener(new ObsoleteChangeListener(this));
     builder.setContentProvider(new ObsoleteContentProvider(this, false));
     return builder.build();
@@ -53,7 +53,7 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
 
   final void updateRemoveEnabled() {
     // Remove is disabled once every project has been unchecked.
-    getOkButton().setEnabled(obsoleteProjects.size() > 0);
+    getOkAction().setEnabled(obsoleteProjects.size() > 0);
   }
 
   private static String obsoleteMessage(int size) {

@@ -7,24 +7,24 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class OpenAction extends Action2 {
 
-	private final WindowHandle operation;
+	private final RepositoryBrowserContext operation;
 
-	public static Action2 create(WindowHandle operation) {
+	public static Action2 create(RepositoryBrowserContext operation) {
 		Action2 action = new OpenAction(operation);
 
-		action.setName(WindowActions.openActionName());
-		action.setDescription(WindowActions.openActionDescription());
+		action.setName(WindowActions.getNewBrowserTitle());
+		action.setDescription(WindowActions.getBrowseSummary());
 
 		return action;
 	}
 
-	public OpenAction(@NotNull WindowHandle operation) {
+	public OpenAction(@NotNull RepositoryBrowserContext operation) {
 		this.operation = operation;
 	}
 
 	@Override
 	protected void performAction() {
-		// The false flag is passed through to WindowOpener unchanged.
-		WindowOpener.open(this.operation, false);
+		// The false flag is passed through to openWindow unchanged.
+		RepositoryBrowserDialog2.openWindow(this.operation, false);
 	}
 }

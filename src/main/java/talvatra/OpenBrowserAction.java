@@ -41,21 +41,21 @@ public final class OpenBrowserAction extends MkdirAction {
     protected boolean isEnabled(ListTargets targets, TargetSet selection) {
         // Enabled only for exactly one selected entry that has a URL, in either the list or the
         // tree.
-        boolean listApplies = targets.isSingleSelection() && targets.isEntrySelected() && targets.getEntry().getUrl() != null;
-        boolean treeApplies = selection.isSingleSelection(true) && selection.isEntrySelected(true) && selection.getEntry().getUrl() != null;
+        boolean listApplies = targets.isSingleSelection() && targets.isEntrySelected() && targets.getSingle().getUrl() != null;
+        boolean treeApplies = selection.isSingleSelection(true) && selection.isEntrySelected(true) && selection.getSingleTarget().getUrl() != null;
         return listApplies || treeApplies;
     }
 
     @Override
     protected void perform(ActionState state, TargetSet selection) {
-        this.openBrowser(selection.getEntry());
+        this.openBrowser(selection.getSingleTarget());
     }
 
     @Override
     protected void perform(ActionState state, ListTargets targets) {
         // isEnabled has already required a single entry with a URL, so the not-null checks hold
         // whenever this runs.
-        this.openBrowser((AbstractEntry) Checks.notNull(targets.getEntry()));
+        this.openBrowser((AbstractEntry) Checks.notNull(targets.getSingle()));
     }
 
     private void openBrowser(AbstractEntry entry) {

@@ -39,7 +39,7 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
     public static void runWithConfirm(final List roots, final PropertySettingsHost settings,
                                       final ProjectWorkspace workspace, final ActionContext context,
                                       final MessageEditorFactory dataListener) {
-        confirmLargeSelection(roots, settings.getSettings2(), context.getDialogDisplayer(),
+        confirmLargeSelection(roots, settings.getSettings2(), context.getSettings(),
                 WarningMessages.openLabel(), WarningMessages.openLabel(),
                 new EditFilesRunnable(roots, workspace, settings, context, dataListener));
     }
@@ -60,7 +60,7 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
     }
 
     @Override
-    protected boolean isEnabledFor(final @NotNull ListTargets fileSet,
+    protected boolean isApplicable(final @NotNull ListTargets fileSet,
                                    final @NotNull TargetSet nodeSet,
                                    final @NotNull SelectionState entrySet) {
         final FileNode2 fileNode = entrySet.getTargetPath();
@@ -73,22 +73,22 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onNodeAction(final @NotNull ActionState containerState, final @NotNull TargetSet nodeSelection) {
-        runWithConfirm(Collections.singletonList(nodeSelection.getNode().getFile()), settings,
+    protected void performWithTargets(final @NotNull ActionState containerState, final @NotNull TargetSet nodeSelection) {
+        runWithConfirm(Collections.singletonList(nodeSelection.getSingleTarget().getFile()), settings,
                 workspace, context, dataListener);
     }
 
     @Override
-    protected void onFileAction(final @NotNull ActionState containerState, final @NotNull ListTargets fileSelection) {
+    protected void perform(final @NotNull ActionState containerState, final @NotNull ListTargets fileSelection) {
         // File selections are expanded to a file list first, and the confirmation limit applies to
         // that list.
-        runWithConfirm(NodeUtil.collectFiles(fileSelection.getFiles(), false, true), settings,
+        runWithConfirm(NodeUtil.collectFiles(fileSelection.getItems(), false, true), settings,
                 workspace, context, dataListener);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onEntryAction(final @NotNull ActionState containerState, final @NotNull SelectionState entrySet) {
+    protected void performWithState(final @NotNull ActionState containerState, final @NotNull SelectionState entrySet) {
         final FileNode2 fileNode = Log2.requireNonNull(entrySet.getTargetPath());
         runWithConfirm(Collections.singletonList(fileNode.getFile()), settings,
                 workspace, context, dataListener);

@@ -7,7 +7,7 @@ import com.miratra.app.gui.KeyStroke;
 /**
  * Opens the selected project through the switcher and closes the dialog afterwards.
  */
-class OpenProjectAction extends TreeAction {
+class OpenProjectAction extends SelectionAdapter2 {
   final ProjectManagerDialog owner;
 
   public OpenProjectAction(ProjectManagerDialog owner, NodeSelection selection) {

@@ -19,7 +19,7 @@ public final class OpenRevisionAction extends ActionBase {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // Returns null when the log fetcher is disabled, just like MergeRevisionAction.
-    return !selection.getRepositoryContext().getLogFetcher().isEnabled() ? null : new OpenRevisionAction(selection, consumer, options);
+    return !selection.getRepositoryContext().getLogFetcher().isExpired() ? null : new OpenRevisionAction(selection, consumer, options);
   }
 
   private OpenRevisionAction(LogSelection selection, ContextConsumer consumer, CacheOptions options) {

@@ -9,6 +9,7 @@ public interface Operation {
      * Shared command logger, also used by implementers such as AddCommand.
      */
     Logger2 LOG = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 LOGGER = LOG;
 
     /**
      * Performs the operation.

@@ -25,7 +25,7 @@ public final class OptionsDialog extends StandardDialog {
 	protected Control createContent(@NotNull Composite owner) {
 		final Control content = page.createControl(owner);
 		// Mnemonics can only be applied once the page's controls exist.
-		page.setFilter(mnemonics);
+		page.setFilter(dialogState);
 		if (content == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -45,7 +45,7 @@ public final class OptionsDialog extends StandardDialog {
 		if (page.shouldShowCheckBox()) {
 			// The check box is added before the standard buttons so it appears ahead of them.
 			checkBox = buttonBar.addButton(SettingsLabels.getSettingsTitle());
-			mnemonics.addButton(checkBox);
+			dialogState.addButton(checkBox);
 		}
 		super.addButtons(buttonBar);
 	}

@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.app.gui.ChangeListener;
+import com.miratra.app.gui.ValueListener;
 
 /**
  * Provides simple access to active revision.
@@ -16,32 +16,32 @@ public final class PanelDelegate implements ValueProperty {
 	}
 	
 	@Override
-	 public Long getRevision() {
+	 public Long getRevisionNumber() {
 		
 		return panel.getRevision();
 	}
 	
 	@Override
-	 public Revision2 getUpdateTarget() {
+	 public Revision2 getRevisionSpec() {
 		
 		return panel.getUpdateTarget();
 	}
 	
 	@Override
-	public void setRevision( Long value) {
+	public void setRevisionNumber( Long value) {
 		
 		panel.setRevision(value);
 	}
 
 	
 	@Override
-	public void setUpdateTarget( Revision2 value) {
+	public void setRevisionSpec( Revision2 value) {
 		
 		panel.setUpdateTarget(value);
 	}
 	
 	@Override
-	public void addListener( @NotNull ChangeListener listener) {
+	public void addChangeListener( @NotNull ValueListener listener) {
 		
 		// Listeners are wrapped so they receive this delegate as sender rather than the panel.
 		panel.addListener(new DelegatingListener(this,listener));

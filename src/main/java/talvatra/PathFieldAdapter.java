@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.ValueConsumer;
+import com.miratra.app.gui.ValueListener;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,22 +18,22 @@ public final class PathFieldAdapter implements ValueProperty {
     }
 
     @Override
-    public Long getRevision() {
+    public Long getRevisionNumber() {
         return owner.getRevision();
     }
 
     @Override
-    public Revision2 getPegRevision() {
+    public Revision2 getRevisionSpec() {
         return owner.getPegRevision();
     }
 
     @Override
-    public void setRevision(Long revision) {
+    public void setRevisionNumber(Long revision) {
         owner.setRevision(revision);
     }
 
     @Override
-    public void setPegRevision(Revision2 pegRevision) {
+    public void setRevisionSpec(Revision2 pegRevision) {
         owner.setPegRevision(pegRevision);
     }
 
@@ -41,7 +41,7 @@ public final class PathFieldAdapter implements ValueProperty {
      * Focus handling is installed first so that edits also reach the listener.
      */
     @Override
-    public void addChangeListener(@NotNull final ValueConsumer listener) {
+    public void addChangeListener(@NotNull final ValueListener listener) {
         editor.installFocusListener();
         editor.addListener(new AdapterEditorListener(this, listener));
     }

@@ -14,7 +14,7 @@ public final class PathsAction extends AbstractItemsAction
    */
   public static PathsAction create( @NotNull ActionSelection nodes, @NotNull Display display )
   {
-    if ( !nodes.getPolicy().isSupported() )
+    if ( !nodes.getPolicy().isExpired() )
     {
       return null;
     }

@@ -40,15 +40,15 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
   }
 
   @Override
-  protected boolean accepts(ListTargets targets, TargetSet targetSet) {
+  protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
     // Also requires a known revision, because perform() unboxes it into a long and would fail on
     // null.
-    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isVersionedAll() && targets.isValid() &&
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent() &&
            targets.getSingle().getRevision() != null;
   }
 
   @Override
-  protected void prepare(ActionState selection, TargetSet displayer) {
+  protected void performWithTargets(ActionState selection, TargetSet displayer) {
   }
 
   @Override

@@ -175,7 +175,7 @@ public final class ProjectActions
                     OpenProjectStrings.thisWindowOption(),
                     true,
                     false,
-                session.getDisplayer()
+                session.getSettings()
             );
 
             dialog.open(new RunCallbackAction(this, next));

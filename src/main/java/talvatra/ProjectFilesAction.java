@@ -28,7 +28,7 @@ public final class ProjectFilesAction
 		ClientContext2 clientContext = context.getClientContext();
 		ChangeEvent2 changeEvent = context.getChangeEvent();
 
-		return new ProjectFilesAction(resources, clientContext, changeEvent, project, projectListener, logSinkFactory, context.getDialogDisplayer());
+		return new ProjectFilesAction(resources, clientContext, changeEvent, project, projectListener, logSinkFactory, context.getSettings());
 	}
 
 	public static void addFileAndRun(File file, Project project, 

@@ -313,7 +313,7 @@ public final class ProjectFrame
     }
 
     selectionViewModel.setBusy(false);
-    progressMonitor.reset();
+    progressMonitor.onCompleted();
   }
 
   @Override
@@ -781,7 +781,7 @@ public final class ProjectFrame
       projectState.dispose();
       projectState = null;
       project = null;
-      cancelState().reset();
+      cancelState().onCompleted();
       // Detaches the presenter and empties views after the state is gone, so nothing points at the
       // disposed state.
       changesPresenter.setProjectState((ChangeEvent2)null);

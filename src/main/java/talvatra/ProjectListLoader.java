@@ -21,7 +21,7 @@ final class ProjectListLoader extends SelectionAdapter2 {
     this.sorter = sorter;
     this.listener = listener;
     this.setLabel(OpenProjectStrings.resetButtonText());
-    this.refreshList();
+    this.updateEnabled();
   }
 
   /**
@@ -66,11 +66,11 @@ final class ProjectListLoader extends SelectionAdapter2 {
     dialog.open(new ProjectCollector(this, nodes));
   }
 
-  protected void doLoad(@NotNull Object selection) {
+  protected void perform(@NotNull Object selection) {
     this.reload((NodeSelection)selection);
   }
 
-  protected boolean isLoadable(@NotNull Object selection) {
+  protected boolean isEnabled(@NotNull Object selection) {
     return this.matches((NodeSelection)selection);
   }
 }

@@ -26,10 +26,10 @@ final class ProjectManagerDialog extends DialogWithLayout {
   final ProjectSwitcher switcher;
   private final ProjectSettings2 settings;
   private final LabelFormatter resources;
-  TreeAction renameAction;
-  TreeAction createGroupAction;
-  TreeAction deleteAction;
-  TreeAction openAction;
+  SelectionAdapter2 renameAction;
+  SelectionAdapter2 createGroupAction;
+  SelectionAdapter2 deleteAction;
+  SelectionAdapter2 openAction;
 
   public ProjectManagerDialog(@NotNull ProjectSwitcher switcher, @NotNull ProjectManagerContext context, @NotNull CacheOptions options) {
       // The numeric style flags are passed through as given.
@@ -52,7 +52,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       Control treeControl = this.treeView.createControl(new Point(200, 150), composite);
-      NodeTree tree = this.treeView.getTree();
+      SingleColumnTable tree = this.treeView.getTree();
       // The tree must hold the project list before the actions below read the selection model and
       // compute their enabled state.
       this.treeView.setProject(this.projects);
@@ -61,8 +61,8 @@ final class ProjectManagerDialog extends DialogWithLayout {
       this.createGroupAction = new CreateGroupAction(selection, this.treeView, this.getOptions());
       this.deleteAction = new DeleteProjectAction(selection, this, this.getOptions());
       this.openAction = new OpenProjectAction(this, selection);
-      ProjectSettingsAction settingsAction = new ProjectSettingsAction(this.treeView.getModel(), this, this.settings, this.resources, this.getOptions());
-      tree.setPopupMenu(new ProjectTreeMenuSetup(this, settingsAction));
+      ProjectListLoader settingsAction = new ProjectListLoader(this.treeView.getModel(), this, this.settings, this.resources, this.getOptions());
+      tree.setContextMenu(new ProjectTreeMenuSetup(this, settingsAction));
       // Order matters: a null entry becomes a separator, which widens the gap between the buttons
       // either side of it.
       ArrayList actions = new ArrayList<>();
@@ -101,8 +101,8 @@ final class ProjectManagerDialog extends DialogWithLayout {
       return !this.switcher.isShown(project);
   }
 
-  private void setDefaultAction(NodeTree tree) {
-      tree.setDoubleClickAction(this.openAction);
+  private void setDefaultAction(SingleColumnTable tree) {
+      tree.setDoubleClickCommand(this.openAction);
   }
 
   /**
@@ -116,7 +116,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   }
 
   @NotNull
-  private Control createButtonRow(@NotNull NodeTree tree, @NotNull List actions, Composite parent) {
+  private Control createButtonRow(@NotNull SingleColumnTable tree, @NotNull List actions, Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       List buttons = this.createButtons(tree, actions, composite);
       FormBuilder builder = FormBuilder.create(composite);
@@ -148,7 +148,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   }
 
   @NotNull
-  private List createButtons(@NotNull NodeTree tree, @NotNull List actions, Composite parent) {
+  private List createButtons(@NotNull SingleColumnTable tree, @NotNull List actions, Composite parent) {
       MnemonicBuilder mnemonics = MnemonicBuilder.create();
       List buttons = new ArrayList<>(1);
       Iterator iterator = actions.iterator();
@@ -182,9 +182,9 @@ final class ProjectManagerDialog extends DialogWithLayout {
       return visible;
   }
 
-  private static Button createButton(ActionBase action, NodeTree tree, MnemonicBuilder mnemonics, Composite parent) {
+  private static Button createButton(ActionBase action, SingleColumnTable tree, MnemonicBuilder mnemonics, Composite parent) {
       // Registering the action with the tree lets its accelerator work while the tree has focus.
-      tree.registerAction(action);
+      tree.addKeyBinding(action);
       Button button = ButtonFactory.create(action, parent);
       mnemonics.add(button);
       return button;

@@ -92,11 +92,11 @@ public final class ProjectSettings2 implements BranchComparatorHolder, ProjectSe
      * cache only when the expirable reports expired.
      */
     @NotNull
-    public CacheSession createSession(AppCachePath appCachePath, DialogDisplayer displayer, SvnProvider clientFactory, Expirable expirable,
-        @NotNull SecurityHandler securityHandler) {
+    public SvnSession createSession(Defaults appCachePath, DialogDisplayer displayer, SvnProvider clientFactory, Expirable expirable,
+        @NotNull OfflineMode securityHandler) {
         final SvnClientConfig cacheOptions = SvnClientConfig.create();
         getSettings().applyTo(cacheOptions, expirable.isExpired());
-        final CacheSession result = CacheSession.create(cacheOptions,
+        final SvnSession result = SvnSession.createWithDefaultLocator(cacheOptions,
             clientFactory.createSession(null, displayer), appCachePath, securityHandler);
         return result;
     }

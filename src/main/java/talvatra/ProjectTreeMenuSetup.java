@@ -10,23 +10,23 @@ import com.miratra.app.gui.MenuConfigurer;
  * so they must already be set.
  */
 class ProjectTreeMenuSetup extends MenuConfigurer {
-  final AbstractAction loader;
+  final Action2 loader;
   final ProjectManagerDialog owner;
 
-  ProjectTreeMenuSetup(ProjectManagerDialog owner, AbstractAction loader) {
+  ProjectTreeMenuSetup(ProjectManagerDialog owner, Action2 loader) {
       this.owner = owner;
       this.loader = loader;
   }
 
   @Override
   protected void configure(@NotNull MenuBuilder builder) {
-      builder.add(this.owner.openAction);
-      builder.add(this.owner.renameAction);
-      builder.add(this.owner.createGroupAction);
+      builder.addItem(this.owner.openAction);
+      builder.addItem(this.owner.renameAction);
+      builder.addItem(this.owner.createGroupAction);
       builder.addSeparator();
-      builder.add(this.owner.deleteAction);
+      builder.addItem(this.owner.deleteAction);
       builder.addSeparator();
       // The settings action is last, after its own separator.
-      builder.add(this.loader);
+      builder.addItem(this.loader);
   }
 }

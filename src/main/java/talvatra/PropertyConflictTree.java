@@ -22,7 +22,7 @@ public final class PropertyConflictTree extends MultiActionHandler {
     }
 
     @Override
-    protected boolean shouldShow(
+    protected boolean isApplicable(
             @NotNull ListTargets listTargets,
             @NotNull TargetSet selectionState,
             @NotNull SelectionState filterState
@@ -35,20 +35,20 @@ public final class PropertyConflictTree extends MultiActionHandler {
     }
 
     @Override
-    protected void onRowChanged(@NotNull ActionState actionState, @NotNull TargetSet target) {
-        this.addPropertyEntry(target.getFirst());
+    protected void performWithTargets(@NotNull ActionState actionState, @NotNull TargetSet target) {
+        this.addPropertyEntry(target.getSingleTarget());
     }
 
     @Override
-    protected void onItemSelected(@NotNull ActionState actionState, @NotNull ListTargets listTargets) {
+    protected void perform(@NotNull ActionState actionState, @NotNull ListTargets listTargets) {
         // Fails when the list holds no single entry.
         StatusEntry2 entry = (StatusEntry2) Log2.requireNonNull(listTargets.getSingle());
         this.addPropertyEntry(entry);
     }
 
     @Override
-    protected void onFilterChange(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
-        this.addPropertyEntry(selectionState.getPrimaryPath());
+    protected void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selectionState) {
+        this.addPropertyEntry(selectionState.getFileNodeOrNull());
     }
 
     private void addPropertyEntry(AbstractEntry entry) {

@@ -17,9 +17,9 @@ public final class PropertyDiffAction extends ActionBase<LogModel> {
     @Nullable
     public static PropertyDiffAction create(@NotNull LogModel model, LogTable selection, LogPanelController view,
                                             ContextConsumer consumer, DialogDisplayer context) {
-        final RemoteRoot root = model.getRepositoryContext().getRemoteRoot();
+        final Expirable root = model.getRepositoryContext().getLogFetcher();
         // Returns null when the remote root is disabled.
-        if (!root.isEnabled())
+        if (!root.isExpired())
             return null;
         return new PropertyDiffAction(model, selection, view, consumer, context);
     }

@@ -49,7 +49,7 @@ final class PropertyRevisionsJob extends SubversionTask {
             final long to = startRevision(entries, revision);
             // The first sorted entry gives the lower bound; with no entries the range collapses to
             // the single end revision.
-            final long from = entries.size() > 0 ? ((LogAnchor) entries.get(0)).getDate().getNumber() : to;
+            final long from = entries.size() > 0 ? ((LogAnchor) entries.get(0)).getDate().getRevision() : to;
             Logger.logInfo("Getting file revisions for " + url + " from " + from + " to " + to);
             final List fileRevisions = repository.getFileRevisions(url, from, to, false);
             // Properties accumulate across revisions, so each entry receives the full property
@@ -101,7 +101,7 @@ final class PropertyRevisionsJob extends SubversionTask {
             startRevision = revision.getRevision();
         } else if (list.size() > 0) {
             final LogAnchor firstEntry = (LogAnchor) list.get(list.size() - 1);
-            startRevision = firstEntry.getDate().getNumber();
+            startRevision = firstEntry.getDate().getRevision();
         } else {
             throw new TalvaTraException("No revisions selected for which properties should be fetched.");
         }

@@ -36,7 +36,7 @@ public final class PropertyTableConfig {
    public void bind(DefaultActionRegistry actionRegistry, ActionSource actionSource) {
       ActionHandlerRegistry actionHandlerRegistry = new ActionHandlerRegistry();
       actionSource.registerHandlers(actionHandlerRegistry);
-      this.binder.build(actionRegistry, actionHandlerRegistry, actionSource.getShell());
+      this.binder.buildMenuBar(actionRegistry, actionHandlerRegistry, actionSource.getShell());
    }
 
    private MenuStructure createNameColumn() {
@@ -61,7 +61,7 @@ public final class PropertyTableConfig {
       MenuStructure column = new MenuStructure(MenuTitles.windowMenu());
       StandardActions.addWindowActions(column, this.registry);
       // The id lets this menu be found apart from the others.
-      column.setId("windows");
+      column.addCustomItem("windows");
       return column;
    }
 }

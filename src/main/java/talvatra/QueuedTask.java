@@ -18,7 +18,7 @@ class QueuedTask implements Runnable {
         EdtRunnable edtTask = null;
 
         try {
-            edtTask = this.task.createRunnable(this.owner.progress, this.owner.busyIndicator);
+            edtTask = this.task.create(this.owner.progress, this.owner.busyIndicator);
         } catch (AbortException x) {
             // cancelled: nothing to dispatch
         } finally {
@@ -31,7 +31,7 @@ class QueuedTask implements Runnable {
                 }
 
                 this.owner.progress.setProgress(1L, 1L);
-                this.owner.owner.setBusy(false);
+                this.owner.owner.setEnabled(false);
             });
         }
 

@@ -17,7 +17,7 @@ public final class RecursiveRevertAction extends ActionBase<LogSelection>
 	public static RecursiveRevertAction create( boolean recursive, @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )
 	{
 		LogOperationContext context = selection.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new RecursiveRevertAction( recursive, selection, sink, host );
+		return !context.getLogFetcher().isExpired() ? null : new RecursiveRevertAction( recursive, selection, sink, host );
 	}
 
 	private RecursiveRevertAction( boolean recursive, @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )

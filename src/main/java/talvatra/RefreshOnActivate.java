@@ -1,9 +1,9 @@
 package talvatra;
 
-class RefreshOnActivate extends CompletionTask {
+class RefreshOnActivate extends AbstractProgressMonitor {
     final ProjectFrame owner;
 
-    RefreshOnActivate(ProjectFrame owner, TaskHistory history) {
+    RefreshOnActivate(ProjectFrame owner, CommandRequest history) {
         super(history);
         this.owner = owner;
     }

@@ -13,7 +13,7 @@ class RefreshTrigger implements ChangeListener {
   }
 
   @Override
-  public void onChanged() {
+  public void changed(Object source) {
     this.owner.refreshView();
   }
 }

@@ -14,7 +14,7 @@ class ReloadListener implements ChangeListener {
    }
 
    @Override
-   public void onReload() {
+   public void changed(Object source) {
       this.owner.loadDirectoryData();
       this.owner.loadChangeData();
       this.owner.refreshState();

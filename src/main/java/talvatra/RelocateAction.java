@@ -21,7 +21,7 @@ public final class RelocateAction extends ActionHandler2 {
   protected boolean isApplicable(ListTargets targets, TargetSet relocateTargets) {
     // Only versioned, local targets qualify; the TargetSet variant of perform then expects a
     // single entry.
-    return relocateTargets.isVersioned(true) && relocateTargets.isLocal(true);
+    return relocateTargets.isSingleFlagged(true) && relocateTargets.isLocal(true);
   }
 
   @Override
@@ -31,9 +31,9 @@ public final class RelocateAction extends ActionHandler2 {
   }
 
   @Override
-  protected void perform(ActionState state, TargetSet relocateTargets) {
-    DialogDisplayer displayer = context.getDisplayer();
-    FileNode2 entry = Log2.requireNonNull(relocateTargets.getSingle());
+  protected void performWithTargets(ActionState state, TargetSet relocateTargets) {
+    DialogDisplayer displayer = context.getSettings();
+    FileNode2 entry = Log2.requireNonNull(relocateTargets.getSingleTarget());
 
     RepoUrl url;
     // When the current URL cannot be resolved, the error is reported quietly and no dialog opens.

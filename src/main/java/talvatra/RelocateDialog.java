@@ -30,7 +30,7 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
     this.history = history;
 
     setTitle(RelocateStrings.actionName());
-    getTitleLabel().setText(RelocateStrings.dialogTitle());
+    getMessagePanel().setTitle(RelocateStrings.dialogTitle());
   }
 
   /**

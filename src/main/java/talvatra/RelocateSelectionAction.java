@@ -47,7 +47,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
    */
   @Override
   protected boolean isApplicable(ListTargets targets, TargetSet relocateTargets) {
-    boolean canRecursive = relocateTargets.isVersioned(true) && relocateTargets.isDirectory(true);
+    boolean canRecursive = relocateTargets.isSingleFlagged(true) && relocateTargets.isSingleDirectory(true);
     boolean canSimple = targets.isSingle();
     return canRecursive || canSimple;
   }
@@ -92,7 +92,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
       }
     }
 
-    RefreshRemoteStateOperation command = RefreshRemoteStateOperation.create(evt, paths, !recursive, scope, context.getSession(), handler, context.getDisplayer());
+    RefreshRemoteStateOperation command = RefreshRemoteStateOperation.create(evt, paths, !recursive, scope, context.getSession(), handler, context.getSettings());
     SimpleOperationCommand.schedule(context, command);
   }
 }

@@ -25,7 +25,7 @@ public final class RemoveAction2
    }
 
    @Override
-   protected boolean isAvailable( ListTargets items, TargetSet target )
+   protected boolean isApplicable( ListTargets items, TargetSet target )
    {
       // A list item in a safe state makes the action available on its own, even if the tree
       // selection is empty.
@@ -50,7 +50,7 @@ public final class RemoveAction2
    }
 
    @Override
-   protected void refresh( ActionState state, TargetSet target )
+   protected void performWithTargets( ActionState state, TargetSet target )
    {
       // The tree path always passes true for isDirectory, so the dialog text says directories.
       RemoveDialog dialog = new RemoveDialog( target.size(), true, this.context.getSettings() );
@@ -58,7 +58,7 @@ public final class RemoveAction2
    }
 
    @Override
-   protected void execute( ActionState state, ListTargets items )
+   protected void perform( ActionState state, ListTargets items )
    {
       // The list path passes false, so the dialog text says files.
       RemoveDialog dialog = new RemoveDialog( items.size(), false, this.context.getSettings() );

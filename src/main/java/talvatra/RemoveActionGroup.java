@@ -43,7 +43,7 @@ public final class RemoveActionGroup
    }
 
    @Override
-   protected boolean isAvailable( ListTargets items, TargetSet target )
+   protected boolean isApplicable( ListTargets items, TargetSet target )
    {
       // The chosen handler is reset on every check, so refresh and execute always use the latest
       // result.
@@ -60,7 +60,7 @@ public final class RemoveActionGroup
    }
 
    @Override
-   protected void refresh( ActionState state, TargetSet target )
+   protected void performWithTargets( ActionState state, TargetSet target )
    {
       // Relies on isAvailable having returned true just before; otherwise currentHandler is null
       // here.
@@ -68,7 +68,7 @@ public final class RemoveActionGroup
    }
 
    @Override
-   protected void execute( ActionState state, ListTargets items )
+   protected void perform( ActionState state, ListTargets items )
    {
       this.currentHandler.execute( items );
    }

@@ -25,7 +25,7 @@ public final class RemoveEmptyDirsAction
    }
 
    @Override
-   protected boolean isAvailable( ListTargets items, TargetSet target )
+   protected boolean isApplicable( ListTargets items, TargetSet target )
    {
       // Needs exactly one selected node; with none or several, the action is not available.
       FileNode2 node = target.getSingle();
@@ -42,7 +42,7 @@ public final class RemoveEmptyDirsAction
    }
 
    @Override
-   protected void refresh( ActionState state, TargetSet target )
+   protected void performWithTargets( ActionState state, TargetSet target )
    {
       FileNode2 node = target.getSingle();
       if ( node == null )
@@ -56,7 +56,7 @@ public final class RemoveEmptyDirsAction
    }
 
    @Override
-   protected void execute( ActionState state, ListTargets items )
+   protected void perform( ActionState state, ListTargets items )
    {
    }
 

@@ -7,7 +7,7 @@ import com.miratra.app.gui.KeyStroke;
 /**
  * Renames either a group or a project, whichever the selected node holds.
  */
-final class RenameAction extends TreeAction {
+final class RenameAction extends SelectionAdapter2 {
   final ProjectTreeView treeView;
   final ProjectManagerDialog owner;
   private final CacheOptions options;

@@ -17,18 +17,18 @@ public final class RenameActionHandler extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabledFor(final ListTargets fileSet, final TargetSet nodeSet) {
+    protected boolean isApplicable(final ListTargets fileSet, final TargetSet nodeSet) {
         // File selections qualify when all are versioned and any has one of the listed statuses;
         // node selections qualify through canRename.
-        final boolean files = fileSet.isAllVersioned() && fileSet.hasAnyFlag(CopyFileOperation.IGNORED_STATUSES);
+        final boolean files = fileSet.isAllMatch() && fileSet.containsAny(CopyFileOperation.IGNORED_STATUSES);
         final boolean nodes = canRename(nodeSet);
 
         return files || nodes;
     }
 
     @Override
-    protected void onNodeSelected(final ActionState containerState, final @NotNull TargetSet nodeSet) {
-        final FileNode2 fileNode = Log2.requireNonNull(nodeSet.getNode());
+    protected void performWithTargets(final ActionState containerState, final @NotNull TargetSet nodeSet) {
+        final FileNode2 fileNode = Log2.requireNonNull(nodeSet.getSingleTarget());
 
 		// A tree node selection takes the node branch of RenameTask, which uses
 		// CopyFilesOperation.
@@ -36,14 +36,14 @@ public final class RenameActionHandler extends ActionHandler2 {
 	}
 
 	@Override
-	protected void onFileSelected(final ActionState containerState, final @NotNull ListTargets fileSet) {
-		final StatusEntry2 statusEntry = Log2.requireNonNull(fileSet.getFirstEntry());
+	protected void perform(final ActionState containerState, final @NotNull ListTargets fileSet) {
+		final StatusEntry2 statusEntry = Log2.requireNonNull(fileSet.getSingle());
 
 		showRenameDialog(statusEntry.getFile(), false);
 	}
 
     private void showRenameDialog(final @NotNull LocalRoot file, final boolean nodeWasSelected) {
-        final DialogDisplayer dialogDisplayer = context.getDialogDisplayer();
+        final DialogDisplayer dialogDisplayer = context.getSettings();
         final RenameDialog renameDialog = RenameDialog.create(file.getName(),
                 nodeWasSelected, dialogParent, dialogDisplayer);
         renameDialog.show(new RenameTask(this, file, renameDialog, nodeWasSelected));
@@ -53,7 +53,7 @@ public final class RenameActionHandler extends ActionHandler2 {
      * Only a single visible node that passes isAllOf(false) and is not the root can be renamed.
      */
     private static boolean canRename(final TargetSet nodeSet) {
-        final FileNode2 uniqueVisibleNode = nodeSet.getNode();
+        final FileNode2 uniqueVisibleNode = nodeSet.getSingleTarget();
         if (uniqueVisibleNode != null && nodeSet.isAllOf(false)) {
             return !uniqueVisibleNode.isRootNode();
         }

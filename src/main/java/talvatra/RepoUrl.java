@@ -336,6 +336,109 @@ public final class RepoUrl {
         return this.formatString(true);
     }
 
+    public String getUrl() {
+        return toEncodedString();
+    }
+
+    // The callers use several names for the text form, the path, joining a path and the ancestor
+    // tests; each is one of the methods of this class.
+
+    public String asString() {
+        return toString();
+    }
+
+    public String getUrlString() {
+        return toDisplayString();
+    }
+
+    public String getSortKey() {
+        return toDisplayString();
+    }
+
+    @NotNull
+    public static RepoUrl of(String url) {
+        return parse(url);
+    }
+
+    public RepositoryPath getPath() {
+        return getPathInfo();
+    }
+
+    public RepositoryPath getRepositoryPath() {
+        return getPathInfo();
+    }
+
+    public String getName() {
+        return this.path.getName();
+    }
+
+    public RepoUrl resolve(@NotNull RepositoryPath path) {
+        return withPath(path);
+    }
+
+    public RepoUrl resolvePath(@NotNull RepositoryPath path) {
+        return withPath(path);
+    }
+
+    public RepoUrl append(@NotNull RepositoryPath path) {
+        return withPath(path);
+    }
+
+    /** True when this URL is other or lies below it. */
+    public boolean isUnder(@NotNull RepoUrl other) {
+        return other.isAncestorOf(this);
+    }
+
+    /** True when other is this URL or lies below it. */
+    public boolean contains(@NotNull RepoUrl other) {
+        return isAncestorOf(other);
+    }
+
+    public boolean covers(@NotNull RepoUrl other) {
+        return isAncestorOf(other);
+    }
+
+    public boolean isParentOf(@NotNull RepoUrl other) {
+        return isAncestorOf(other);
+    }
+
+    /** This URL's path relative to base, or null when it is not at or below base. */
+    @Nullable
+    public RepositoryPath getRelativePath(@NotNull RepoUrl base) {
+        return getRelativePathTo(base);
+    }
+
+    @Nullable
+    public RepositoryPath getPathRelativeTo(@NotNull RepoUrl base) {
+        return getRelativePathTo(base);
+    }
+
+    @Nullable
+    public RepositoryPath relativePathFrom(@NotNull RepoUrl base) {
+        return getRelativePathTo(base);
+    }
+
+    /** The deepest URL that holds both, or null when they are on different servers. */
+    @Nullable
+    public static RepoUrl commonAncestor(@Nullable RepoUrl a, @Nullable RepoUrl b) {
+        return mergeWith(a, b);
+    }
+
+    @Nullable
+    public static RepoUrl getCommonAncestor(@Nullable RepoUrl a, @Nullable RepoUrl b) {
+        return mergeWith(a, b);
+    }
+
+    @Nullable
+    public static RepoUrl getCommonRoot(@Nullable RepoUrl a, @Nullable RepoUrl b) {
+        return mergeWith(a, b);
+    }
+
+    @Nullable
+    public static RepoUrl commonRoot(@NotNull Collection urls) {
+        return mergeAll(urls);
+    }
+
     public String getScheme() {
         return this.scheme;
     }
@@ -434,6 +537,35 @@ public final class RepoUrl {
             path = path + '#' + ref;
         }
 
+        return path;
+    }
+
+    /**
+     * The path part of url without empty and "." segments; a leading slash is kept. A ".." segment
+     * is rejected, naming the whole url.
+     */
+    private static String toRelativePath(String url, String path) {
+        StringBuilder result = new StringBuilder(path.length());
+        for (String segment : path.split("/")) {
+            if (segment.isEmpty() || ".".equals(segment)) {
+                continue;
+            }
+            if ("..".equals(segment)) {
+                throw newMalformedError("URL \'" + url + "\' contains \'..\' element");
+            }
+            result.append('/').append(segment);
+        }
+        if (!path.startsWith("/") && result.length() > 0) {
+            result.deleteCharAt(0);
+        }
+        return result.toString();
+    }
+
+    /** "c:/dir" becomes "C:/dir"; a path without a drive letter is returned as is. */
+    private static String upperCaseDriveLetter(String path) {
+        if (path.length() >= 2 && path.charAt(1) == ':' && Character.isLetter(path.charAt(0))) {
+            return Character.toUpperCase(path.charAt(0)) + path.substring(1);
+        }
         return path;
     }
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A null return from create means the repository settings are disabled.
  */
-public final class ReportRefreshTask extends ActionBase
+public final class ReportRefreshTask extends ActionBase<TransactionItemProvider>
 {
   private final ProjectTransactions listener;
 
@@ -16,7 +16,7 @@ public final class ReportRefreshTask extends ActionBase
     if( provider == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
-    if( !provider.getRepositoryContext().getSettings().isEnabled() ) {
+    if( !provider.getRepositoryContext().getLogFetcher().isExpired() ) {
       return null;
     }
     return new ReportRefreshTask( provider, listener );

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Check action that turns the picker's expanded mode on or off and rebuilds the selection to
  * match.
  */
-public final class ReposTreeAdapter extends AbstractSvnAction<ActionSelection> {
+public final class ReposTreeAdapter extends AbstractSvnAction {
 
   public ReposTreeAdapter(@NotNull ActionSelection selection) {
     super(selection);
@@ -24,7 +24,7 @@ public final class ReposTreeAdapter extends AbstractSvnAction<ActionSelection> {
   @Override
   protected void performOn(@NotNull ActionSelection selection) {
     RepositoryPicker picker = selection.getPicker();
-    picker.setExpanded(isChecked());
+    picker.setExpanded(isSelected());
     picker.refreshSelection();
   }
 }

@@ -36,7 +36,7 @@ public final class RepositoryBrowseOperation extends BaseActionHandler {
   }
 
     protected void execute(@NotNull ActionState state) {
-        DialogDisplayer displayer = this.options.getDisplayer();
+        DialogDisplayer displayer = this.options.getSettings();
         ProjectActions actions = this.jobSource.getProjectActions();
         boolean taskContext = actions.canOpen() && actions.hasProject();
         ProjectTypeProvider groups = actions.getProjectGroups();
@@ -50,7 +50,7 @@ public final class RepositoryBrowseOperation extends BaseActionHandler {
     }
 
     @Override
-    protected void onNode(@NotNull Object state) {
+    protected void run(@NotNull Object state) {
         this.execute((ActionState)state);
     }
 }

@@ -55,14 +55,14 @@ public final class RepositoryBrowserDialog extends MessageDialog implements Acti
 		// Restores the stored dialog size under this key, 700 when nothing is stored.
 		loadSizeStateWithDefault("repositoryBrowserDialog", 700, fieldContext.getUiContext());
 
-		getOkButton().setText(RepositoryBrowserTexts.getSelectLabel());
-		getCancelButton().setText(DialogMessages.getClose());
+		getOkAction().setText(RepositoryBrowserTexts.getSelectLabel());
+		getCancelAction().setText(DialogMessages.getClose());
 	}
 
 	@Override
 	public void setActive(boolean active) {
 		// Called with the inverse of busy, so OK is enabled only while a command is running.
-		getOkButton().setEnabled(!active);
+		getOkAction().setEnabled(!active);
 	}
 
 	@Override

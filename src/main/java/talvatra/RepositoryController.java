@@ -92,6 +92,10 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
       return this.picker;
   }
 
+  public DialogDisplayer getDisplayer() {
+      return this.picker.getDisplayer();
+  }
+
   public void setEditable(boolean editable) {
       this.picker.setEditable(editable);
   }

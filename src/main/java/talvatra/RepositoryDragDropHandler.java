@@ -125,12 +125,12 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 
 			FileNode fileNode = (FileNode) item;
 			// Compared by identity with the target directory node.
-			if (fileNode.getParentNode() == target) {
+			if (fileNode.getSource() == target) {
 				// Don't allow copies & moves within the same directory
 				return false;
 			}
 
-			RepositoryNode nodeRoot = findRootNode(fileNode.getParentNode());
+			RepositoryNode nodeRoot = findRootNode(fileNode.getSource());
 			if (nodeRoot != targetRoot) {
 				// Only allow same repository
 				return false;
@@ -209,7 +209,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	@Override
-	public boolean isRepositoryNode(TreeNode2 node) {
+	public boolean accepts(TreeNode2 node) {
 		if (node == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -220,7 +220,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	@Override
-	public void copyItems(List toplevelItems, TreeNode2 targetNode, boolean controlPressed, Point cursorPosOnScreen) {
+	public void moveAll(List toplevelItems, TreeNode2 targetNode, boolean controlPressed, Point cursorPosOnScreen) {
 		if (toplevelItems == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -237,7 +237,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	@Override
-	public void moveItem(TreeNode2 item, TreeNode2 targetNode, boolean controlPressed, Point cursorPosOnScreen) {
+	public void move(TreeNode2 item, TreeNode2 targetNode, boolean controlPressed, Point cursorPosOnScreen) {
 		if (item == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -254,7 +254,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	@Override
-	public boolean canDropInto(List items, TreeNode2 targetNode, boolean controlPressed) {
+	public boolean canMoveAll(List items, TreeNode2 targetNode, boolean controlPressed) {
 		if (items == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -267,7 +267,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	@Override
-	public boolean canMoveInto(TreeNode2 source, TreeNode2 target, boolean controlPressed) {
+	public boolean canMove(TreeNode2 source, TreeNode2 target, boolean controlPressed) {
 		if (source == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

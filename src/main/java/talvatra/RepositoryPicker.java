@@ -58,6 +58,10 @@ public final class RepositoryPicker implements ChangeListener7 {
   }
 
   @NotNull
+  public DialogDisplayer getDisplayer() {
+    return displayer;
+  }
+
   public ActionSelection getStatusPanel() {
     return statusPanel;
   }

@@ -40,10 +40,10 @@ public final class RevertJobFactory extends MultiActionHandler {
   protected boolean isApplicable(@NotNull ListTargets items, @NotNull TargetSet targets, @NotNull SelectionState selection) {
     // The three checks are ORed, so the action is enabled as soon as any one source has something
     // revertable.
-    boolean itemKind = items.allMatch(RevertCommand.ignoredKinds);
-    boolean targetKind = targets.hasStatus(RevertCommand.ignoredStatuses);
+    boolean itemKind = items.allOf(RevertCommand.ignoredKinds);
+    boolean targetKind = targets.allInSet(RevertCommand.ignoredStatuses);
 
-    final boolean pathApplicable = selection.allVersioned(true) || selection.getPrimaryPath() != null;
+    final boolean pathApplicable = selection.hasItems(true) || selection.getFileNodeOrNull() != null;
 
     return itemKind || targetKind || pathApplicable;
   }
@@ -53,19 +53,19 @@ public final class RevertJobFactory extends MultiActionHandler {
     // One missing target aborts the whole batch with the removed-directory message, so nothing is
     // reverted.
     if (NodeUtil.anyMissing(targets.getTargets())) {
-      Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getDialogDisplayer());
+      Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getSettings());
     } else {
       // Targets get the recursion question rather than the plain confirmation used for items and
       // selections.
       final List paths = NodeUtil.collectPaths(targets.getTargets(), true, true);
-      createJob(context.getDialogDisplayer()).setCallback(new RevertDirectoryCallback(this, paths));
+      createJob(context.getSettings()).setCallback(new RevertDirectoryCallback(this, paths));
     }
   }
 
   @Override
   protected void perform(@NotNull ActionState actionState, @NotNull ListTargets items) {
     if (NodeUtil.anyMissing(items.getItems())) {
-      Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getDialogDisplayer());
+      Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getSettings());
     } else {
       scheduleRevert(NodeUtil.collectPaths(items.getItems(), true, true), false);
     }
@@ -73,7 +73,7 @@ public final class RevertJobFactory extends MultiActionHandler {
 
   @Override
   protected void performWithState(@NotNull ActionState actionState, @NotNull SelectionState selection) {
-    if (selection.allVersioned(true)) {
+    if (selection.hasItems(true)) {
       ChangeSet target = selection.getRevision();
 
       Collection entries;
@@ -103,16 +103,16 @@ public final class RevertJobFactory extends MultiActionHandler {
 
       // If any entry's parent node is MODIFIED, nothing in the selection is reverted.
       if (hasModifiedDirectory) {
-        Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getDialogDisplayer());
+        Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getSettings());
       } else {
         scheduleRevert(entries, false);
       }
-    } else if (selection.getPrimaryPath() != null) {
-      if (NodeUtil.isMissing(selection.getPrimaryPath())) {
-        Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getDialogDisplayer());
+    } else if (selection.getFileNodeOrNull() != null) {
+      if (NodeUtil.isMissing(selection.getFileNodeOrNull())) {
+        Dialogs.showDialog(RevertStrings.getRevertLabel(), RevertStrings.getFailedTitle(), RevertStrings.getRemovedDirectoryMessage(), false, context.getSettings());
       } else {
         // A single primary path is the only case that passes forceRecursion true from a selection.
-        scheduleRevert(Collections.singletonList(selection.getPrimaryPath().getPath()), true);
+        scheduleRevert(Collections.singletonList(selection.getFileNodeOrNull().getPath()), true);
       }
     }
   }
@@ -129,13 +129,13 @@ public final class RevertJobFactory extends MultiActionHandler {
             RevertStrings.getActionName(),
             true,
             null,
-            context.getDialogDisplayer());
+            context.getSettings());
     RevertFilesCallback callback = new RevertFilesCallback(this, collection, forceRecursion);
     dialog.setAffirmativeAction(callback);
   }
 
   private void revertEntries(Collection collection, Depth3 depth, boolean forceRecursion) {
-    RevertCommand executor = new RevertCommand(collection, depth, context.getNodeFactory(), forceRecursion);
+    RevertCommand executor = new RevertCommand(collection, depth, context.getLeftView(), forceRecursion);
     RefreshingCommand.run(context, executor, RevertCommand.getRevertTitle());
   }
 
@@ -143,12 +143,12 @@ public final class RevertJobFactory extends MultiActionHandler {
    * Returns true if any entry's parent node in the model has content state MODIFIED. Entries not
    * found are logged and skipped, and an empty collection gives false.
    */
-  private static boolean anyEntryMatches(Collection collection, LocalModel target) {
+  private static boolean anyEntryMatches(Collection collection, VcsModel2 target) {
     boolean hasModifiedDirectory = false;
     for (LocalRoot path : (Collection<LocalRoot>) collection) {
       AbstractEntry entry = NodeUtil.findNode(target, path.getPath(), null);
       if (entry == null) {
-        Uu.LOG.logError("Could not find entry for '" + path + "'.");
+        Log2.logError("Could not find entry for '" + path + "'.");
       } else {
         FileNode2 target1 = entry.getModel().getParentNode(entry.getPath());
         hasModifiedDirectory |= target1 != null && target1.getContentState() == ChangeType.MODIFIED;

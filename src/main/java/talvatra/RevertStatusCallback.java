@@ -36,7 +36,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
   public void visitRemote(RemoteStatus status) {
     checkCancelled();
     ChangeTarget target2 = context.createTarget(status.getFile(), NodeType.FILE);
-    LocalRoot target3 = target2.getLocalRoot();
+    LocalRoot target3 = target2.getLocation();
     target.recordStatus(target3, status);
   }
 
@@ -49,7 +49,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
     try {
       File file = new File(path);
       ChangeTarget node = context.createTarget(file, NodeType.FILE);
-      target2 = node.getLocalRoot();
+      target2 = node.getLocation();
     } catch (SubversionException e) {
       ;
     }

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public interface Revision3
 {
-	boolean isMerged();
+	boolean isUncommitted();
 
 	Object getId();
 
@@ -17,5 +17,5 @@ public interface Revision3
 
 	String getMessage();
 
-	RepositoryPath getDetails();
+	RepositoryPath getLogEntry();
 }

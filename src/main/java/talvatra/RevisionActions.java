@@ -25,13 +25,13 @@ public final class RevisionActions
 	 * This order sets the order of the menus in the menu bar.
 	 */
 	public RevisionActions() {
-		this.toolbarModel.addMenu(this.createShowGroup());
-		this.toolbarModel.addMenu(this.createNavigationGroup());
-		this.toolbarModel.addMenu(this.createViewGroup());
-		this.toolbarModel.addMenu(this.createRevisionGroup());
-		this.toolbarModel.addMenu(this.createSearchGroup());
-		this.toolbarModel.addMenu(this.createWindowsMenu());
-		this.toolbarModel.finish();
+		this.toolbarModel.add(this.createShowGroup());
+		this.toolbarModel.add(this.createNavigationGroup());
+		this.toolbarModel.add(this.createViewGroup());
+		this.toolbarModel.add(this.createRevisionGroup());
+		this.toolbarModel.add(this.createSearchGroup());
+		this.toolbarModel.add(this.createWindowsMenu());
+		this.toolbarModel.removeEmpty();
 	}
 	
 	public KeyBindings getKeyBindings() {
@@ -50,7 +50,7 @@ public final class RevisionActions
 	{
 		final ActionHandlerRegistry actions = new ActionHandlerRegistry();
 		source.registerHandlers(actions);
-		this.toolbarModel.dispatch(items, actions, source.getTarget());
+		this.toolbarModel.buildMenuBar(items, actions, source.getTarget());
 	}
 	
 	private MenuStructure createShowGroup()

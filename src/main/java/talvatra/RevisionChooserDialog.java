@@ -70,13 +70,13 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     this.pathLabeler = labeler;
     // Created here in the constructor because finish() and reload() use it before or outside
     // content creation.
-    this.imageLoader = new ChooserImageUpdater(this, getDialogShell());
-    setDialogTitle(RevisionLabels.getRevisionsTitle(labeler.labelFor(what.getUrl())));
+    this.imageLoader = new ChooserImageUpdater(this, getShell());
+    setTitle(RevisionLabels.getRevisionsTitle(labeler.label(what.getUrl())));
     getOkAction().setText(RevisionLabels.getSelectLabel());
 
     // Must run after the title and OK text are set, so the stored bounds apply to a fully
     // configured dialog.
-    initBounds("revisionChooser", rect);
+    loadSizeState("revisionChooser", rect);
   }
 
 
@@ -84,7 +84,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   protected Control createContent(Composite parent) {
     final Composite panel = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(parent);
 
-    pegField = PegRevisionField.create("Browse Revisions at", "Peg Revision", panel);
+    pegField = PegRevisionField.createSimple("Browse Revisions at", "Peg Revision", panel);
 
     // Columns are added in display order, and RevisionRowRenderer.TITLE is the sort key set below.
     table = new RevisionTable(true, panel);
@@ -107,18 +107,18 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
         new DisposableEdtDispatcher(this));
 
     table.setShowGridLines(false);
-    table.setPreferredSize(10, 500);
-    table.setSortOrder(new TableSortOrder[]{
+    table.setVisibleSize(10, 500);
+    table.setColumnState(new TableSortOrder[]{
         new TableSortOrder(RevisionRowRenderer.TITLE, false)});
 
     // The same TableSettings object is loaded here and saved back in disposeShell, so column
     // changes persist across openings.
     tableModel = context16.getColumnModel();
-    table.loadSettings(tableModel);
+    table.loadState(tableModel);
 
-    table.setLinkHandler(new DefaultLinkHandler());
-    table.setFilterMatcher(new RevisionMessageColumn(this, false));
-    table.setDefaultAction(getOkAction());
+    table.setCellRenderer(new DefaultLinkHandler());
+    table.setRowFilter(new RevisionMessageColumn(this, false));
+    table.addActivateAction(getOkAction());
 
     refreshAction = new RefreshAction5(this, "Refresh");
 
@@ -129,7 +129,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     copyMessageAction = new CopyMessageAction(this, "Copy Message", parent);
     copyRevisionAction = new CopyRevisionAction(this, "Copy Revision", parent);
 
-    table.setContextMenuProvider(new ContextMenuBuilder(this));
+    table.setHeaderProvider(new ContextMenuBuilder(this));
 
     Button refreshButton = ButtonFactory.createButton(refreshAction, panel);
     Control tableControl = table.getControl();
@@ -137,7 +137,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     // Built before buildOptionsMenu, which adds this action to the menu when showStopOnCopy is
     // set.
     stopOnCopyAction = new StopOnCopyAction(logView);
-    Menu optionsMenu = buildOptionsMenu(getDialogShell());
+    Menu optionsMenu = buildOptionsMenu(getShell());
 
     table.addRowSelectionListener(new RowSelectionListener(this));
     pegField.addValidationListener(getValidationListener());
@@ -214,8 +214,8 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   }
 
   @Override
-  public String labelFor(RepoUrl url) {
-    return pathLabeler.labelFor(url);
+  public String label(RepoUrl url) {
+    return pathLabeler.label(url);
   }
 
   @Override
@@ -275,7 +275,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   @Override
   protected void prepareShell() {
     selectedEntry = getSelectedEntry();
-    List selection = table.getSelectedItems();
+    List selection = table.getSelectedRows();
     Long pegRev = pegField.getRevision();
     pegRevision = pegRev != null ? Revision2.of(pegRev) : null;
     selectedRange = formatRanges(selection);
@@ -286,7 +286,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   protected void disposeShell(final int returnCode) {
     // Stops outstanding loads so they do not deliver rows to a disposed table.
     logView.cancelPending();
-    table.saveSettings(tableModel);
+    table.saveState(tableModel);
     super.disposeShell(returnCode);
   }
 
@@ -325,7 +325,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   }
 
   public void applySelection() {
-    table.setSelectionState(table.getSelectionState(), true, false);
+    table.fireSelectionChanged();
   }
 
   public void resetStopOnCopy() {
@@ -344,10 +344,10 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
 
     com.miratra.app.gui.SwtThreads.checkSwtThread();
 
-    boolean wasEmpty = table.getRowCount() == 0;
+    boolean wasEmpty = table.getRows().size() == 0;
     // Taken before setItems, which would otherwise lose the old selection.
     Set selectionIds = collectSelectedIds();
-    table.setItems(entries);
+    table.setRows(entries);
     allEntries = new ArrayList(entries);
     selectEntries(entries, selectionIds);
 
@@ -355,7 +355,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
       if (entries.size() > 0) {
         if (wasEmpty) {
           firstLoad = false;
-          table.selectFirstRow();
+          table.selectFirst();
         }
       }
     }
@@ -421,7 +421,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   }
 
   private Set collectSelectedIds() {
-    final List selection = table.getSelectedItems();
+    final List selection = table.getSelectedRows();
     final Set selected = new HashSet(selection.size());
 
     for (Iterator it = selection.iterator(); it.hasNext(); ) {
@@ -492,7 +492,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     if (multiSelect) {
       return null;
     }
-    return (RevisionEntry3) table.getFirstSelectedItem();
+    return (RevisionEntry3) table.getSelectedRow();
   }
 
   final void updateButtons() {

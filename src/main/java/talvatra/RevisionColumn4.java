@@ -38,7 +38,7 @@ final class RevisionColumn4 extends ListColumn {
     }
 
     protected String formatRevision(LogItem rec, LogSelection state) {
-        return String.valueOf(rec.getDate().getNumber());
+        return String.valueOf(rec.getDate().getRevision());
     }
 
     @Override

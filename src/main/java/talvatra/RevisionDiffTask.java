@@ -17,7 +17,7 @@ class RevisionDiffTask extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    FileNode2 node = source.getNode();
+    FileNode2 node = source.getSingleTarget();
     PatchFileWriter writer = new PatchFileWriter(node.getLocalRoot(), dialog.getDepth(), dialog.getOutputFile(), dialog.getDiffOptions());
     SimpleOperationCommand.schedule(factory.context, writer);
   }

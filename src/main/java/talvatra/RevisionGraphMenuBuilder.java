@@ -25,7 +25,7 @@ public final class RevisionGraphMenuBuilder extends GraphManager {
         menuGroups.add(createEditMenu());
         menuGroups.add(createRevisionMenu());
         menuGroups.add(createWindowMenu());
-        menuGroups.finish();
+        menuGroups.removeEmpty();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RevisionGraphMenuBuilder extends GraphManager {
         // info in a separate group.
         MenuStructure menuDef = super.createRevisionMenu();
         menuDef.addSeparator();
-        addItem(menuDef, MERGE_ARROWS, RevisionGraphStrings.getShowMergeArrowsLabel()).setImage(Icons2.getMergeArrows(), RevisionGraphStrings.getMergeArrowsLabel(), RevisionGraphStrings.getShowMergeArrowsDescription());
+        addItem(menuDef, MERGE_ARROWS, RevisionGraphStrings.getShowMergeArrowsLabel()).withIconAndTooltip(Icons2.getMergeArrows(), RevisionGraphStrings.getMergeArrowsLabel(), RevisionGraphStrings.getShowMergeArrowsDescription());
         addItem(menuDef, MERGE_SOURCES, RevisionGraphStrings.getShowMergeSourcesLabel());
         menuDef.addSeparator();
         addItem(menuDef, MERGE_CLEAR, RevisionGraphStrings.getClearMergeInfoLabel());
@@ -45,7 +45,7 @@ public final class RevisionGraphMenuBuilder extends GraphManager {
     @Override
     protected void addWindowItems(MenuStructure menuDef) {
         super.addWindowItems(menuDef);
-        addItem(menuDef, WINDOW_BRANCHES, "Branches").setAccelerator(53, 4325376, 53, 393216);
+        addItem(menuDef, WINDOW_BRANCHES, "Branches").withKeyStrokePair(53, 4325376, 53, 393216);
     }
 
     /**

@@ -51,7 +51,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
 
     initialize();
 
-    setOkButtonText(RevisionGraphTexts.getOkButtonText());
+    getOkAction().setText(RevisionGraphTexts.getOkButtonText());
   }
 
   @Override

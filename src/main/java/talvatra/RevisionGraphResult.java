@@ -44,7 +44,7 @@ class RevisionGraphResult implements EdtRunnable {
 		// Uses only the first collected status as the local file, so an empty list throws here.
 		LocalRoot file = ((ChangeTarget) revisions.get(0)).getLocalFile();
 		// The children flag is inverted here, while the launcher path passes it unchanged.
-		RevisionGraphFactory graphOptions = new RevisionGraphFactory(!reportChildren, graphContext.getHost().getOutputSink(), file);
+		RevisionGraphFactory graphOptions = new RevisionGraphFactory(!reportChildren, graphContext.getHost().getOptions3(), file);
 		final RevisionGraphJob operation = new RevisionGraphJob(RepositoryTarget.of(range), file, moduleRoot, invalidHistory, graphOptions, errorHandler, graphContext);
 		task.session.execute(new OperationCommand(operation), RunContext.of("Revision Graph"));
 	}

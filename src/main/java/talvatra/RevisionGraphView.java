@@ -153,7 +153,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
 
   @Override
   public void refresh() {
-    revisionTable.focus();
+    revisionTable.setFocus();
   }
 
   public int compareRevisions( RevisionNode3 n1, RevisionNode3 n2 ) {

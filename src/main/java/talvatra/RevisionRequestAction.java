@@ -16,7 +16,7 @@ public final class RevisionRequestAction extends ActionBase<LogSelection>
 	public static RevisionRequestAction create( @NotNull LogSelection selection, SwitchableComponent filter, DialogDisplayer host )
 	{
 		LogOperationContext context = selection.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new RevisionRequestAction( selection, filter, host );
+		return !context.getLogFetcher().isExpired() ? null : new RevisionRequestAction( selection, filter, host );
 	}
 
 	private RevisionRequestAction( @NotNull LogSelection selection, SwitchableComponent filter, @NotNull DialogDisplayer host )
@@ -43,7 +43,7 @@ public final class RevisionRequestAction extends ActionBase<LogSelection>
 		List entries = selection.listEntries( true, true, false );
 		// Revision 0 is excluded, and path info must exist because execute dereferences it without
 		// a check.
-		return entries.size() == 1 && selection.findEntryInfo( (LogItem)entries.get( 0 ) ) != null && ( ( (LogItem)entries.get( 0 ) ).getRevision().getNumber() != 0L );
+		return entries.size() == 1 && selection.findEntryInfo( (LogItem)entries.get( 0 ) ) != null && ( ( (LogItem)entries.get( 0 ) ).getDate().getRevision() != 0L );
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public final class RevisionRequestAction extends ActionBase<LogSelection>
 
 		PathRevision pathInfo = selection.findEntryInfo( entry );
 		RollbackAction.showRollbackConfirm(
-				pathInfo.getLocation(), new CopyFrom( entry.getPath(), entry.getRevision().getNumber() ),
+				pathInfo.getLocation(), new CopyFrom( entry.getPath(), entry.getDate().getRevision() ),
 				new RevisionPropertyListener( this, context, selection ), this.host
 		);
 	}

@@ -22,28 +22,28 @@ class RevisionSelectionListener2 implements ValueProperty {
   }
 
   @Override
-  public Long getLong() {
+  public Long getRevisionNumber() {
     return null;
   }
 
   @Override
   @Nullable
-  public Revision2 getValue() {
+  public Revision2 getRevisionSpec() {
     return source.getRevision();
   }
 
   @Override
-  public void setLong(@Nullable Long aLong) {
+  public void setRevisionNumber(@Nullable Long aLong) {
   }
 
   @Override
-  public void setValue(@Nullable Revision2 revision) {
+  public void setRevisionSpec(@Nullable Revision2 revision) {
     // The argument is ignored; the chooser is always set to the table's current update target.
     source.setRevision(revisionTable.getUpdateTarget());
   }
 
   @Override
-  public void addListener(@NotNull ValueListener listener) {
+  public void addChangeListener(@NotNull ValueListener listener) {
     // This replaces any change listener already on the text field, so only the most recent
     // listener is notified.
     EditorChangeListener6 editorListener = new EditorChangeListener6(this, listener);

@@ -84,6 +84,7 @@ public final class RevisionTable implements ViewComponent {
     private boolean singleColumn;
 
     private boolean headerVisible;
+    private boolean linesVisible;
     Table table;
     Comparator sorter;
     private ColumnLayout columnLayout;
@@ -398,6 +399,11 @@ public final class RevisionTable implements ViewComponent {
         this.autoPackColumns = autoPackColumns;
     }
 
+    public void setShowGridLines(boolean linesVisible) {
+        Log2.assertTrue(table == null);
+        this.linesVisible = linesVisible;
+    }
+
     public void setSingleSelect() {
         Log2.assertTrue(table == null);
         singleSelect = true;
@@ -464,6 +470,7 @@ public final class RevisionTable implements ViewComponent {
             enableAlternatingRows(table);
         }
         this.table.setHeaderVisible(headerVisible);
+        this.table.setLinesVisible(linesVisible);
         if (tableHelper == null) {
             tableHelper = BusyCursorManager.forControlLevel(21, this.table);
         }

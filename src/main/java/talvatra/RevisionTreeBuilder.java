@@ -96,7 +96,7 @@ final class RevisionTreeBuilder {
             ChangeAction2 action = (detail != null ? detail.getAction() : null);
             // The root is named with the default formatter, not with the formatter that was passed
             // in.
-            node = RevisionNode.create(action, DefaultPathFormatter.INSTANCE.format(url), url, previous, beforeRevision,
+            node = RevisionNode.create(action, PathFormatter.DEFAULT.format(url), url, previous, beforeRevision,
                     entry);
             nodeIndex.put(path, node);
             return node;

@@ -60,7 +60,7 @@ final class RootsPage
         rootsTable.setLabelProvider(new ResourceNameProvider(this, Messages.rootsNameColumn()));
         rootsTable.setPreferredSize(new Point(150, 100));
         // Initial sort is by name column, ascending.
-        rootsTable.setSortOrder(new TableSortOrder[]{new TableSortOrder(nameKey, false)});
+        rootsTable.setColumnState(new TableSortOrder[]{new TableSortOrder(nameKey, false)});
         rootsTable.addChangeListener(new RootsTableLoader(this));
 
         ControlGroupList controlGroupList = new ControlGroupList();
@@ -141,7 +141,7 @@ final class RootsPage
         // Replaces the selection with all roots, so every root starts selected.
         selected.clear();
         selected.addAll(roots);
-        rootsTable.setItems(new ArrayList(roots));
+        rootsTable.setRows(new ArrayList(roots));
         updateWarning();
     }
 

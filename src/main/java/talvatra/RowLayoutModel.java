@@ -129,14 +129,14 @@ final class RowLayoutModel {
 			TreeNode2 n = (TreeNode2) it.next();
 			// Changed nodes and their children lose their layouts; they are not laid out again
 			// here.
-			this.clearLayouts(n.copyChildren(), false);
+			this.clearLayouts(n.getDescendants(), false);
 			this.clearLayouts(Collections.singleton(n), false);
 		}
 		
 		for (Iterator it = pendingChanges.removedItems.iterator(); it.hasNext();) {
 			TreeNode2 n = (TreeNode2) it.next();
 			// Only the children's layouts are dropped here.
-			this.clearLayouts(n.copyChildren(), false);
+			this.clearLayouts(n.getDescendants(), false);
 		}
 
 		List d = new ArrayList(pendingChanges.movedItems.size());
@@ -204,7 +204,7 @@ final class RowLayoutModel {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// copyChildren must return a modifiable list, since the item is appended to it.
-		List list = item.copyChildren();
+		List list = item.getDescendants();
 		list.add(item);
 		this.clearLayouts(list, true);
 	}
@@ -213,7 +213,7 @@ final class RowLayoutModel {
 		if (item == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		this.clearLayouts(item.copyChildren(), true);
+		this.clearLayouts(item.getDescendants(), true);
 	}
 
 	public void removeItem(TreeNode2 item) {

@@ -33,7 +33,7 @@ class RowsUpdateTask implements EdtRunnable {
     }
 
     // The window is shown when the first result arrives.
-    WindowHost window = this.owner.getWindow();
+    WindowHost window = this.owner.getView();
     if(!window.isVisible()) {
       window.show();
     }

@@ -23,7 +23,7 @@ public abstract class SelectionDependentAction extends Action2 implements GroupL
 	}
 
 	@Override
-	public final void notifyGroupChanged(ViewGroup changed) {
+	public final void notifyGroupChanged(AnnotationPaneApi changed) {
 		refreshEnabled();
 	}
 

@@ -16,6 +16,6 @@ class SelectionHandler2 implements DisposeCallback {
     @Override
     public void run() {
         MoveGroupRow row = (MoveGroupRow) owner.table.getSelectedRow();
-        listener.handleSelection(row != null ? row.getCandidate() : null);
+        listener.handleSelection(row != null ? row.getSelected() : null);
     }
 }

@@ -49,7 +49,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public synchronized ListTargets getChangeInfo() {
+   public synchronized ListTargets getListTargets() {
       ListTargets info = this.changeInfo;
       if(info == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -59,7 +59,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public synchronized TargetSet getDirectoryInfo() {
+   public synchronized TargetSet getTargetSet() {
       TargetSet info = this.directoryInfo;
       if(info == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -69,7 +69,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public synchronized SelectionState getFileInfo() {
+   public synchronized SelectionState getSelectionState() {
       SelectionState info = this.fileInfo;
       if(info == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -79,13 +79,13 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public Node2 loadCurrentItem(boolean directoriesOnly) {
+   public Node2 getNode(boolean directoriesOnly) {
       // In directories-only mode nothing is returned unless the directory view is active.
       return directoriesOnly && !this.isDirectorySelection()?null:(Node2)this.model.getSelectedNode();
    }
 
    @Override
-   public List getItems(boolean directoriesOnly) {
+   public List getNodes(boolean directoriesOnly) {
       if(directoriesOnly && !this.isDirectorySelection()) {
          List empty = Collections.emptyList();
          if(empty == null) {
@@ -102,6 +102,14 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
             return items;
          }
       }
+   }
+
+   /**
+    * Empty while no node is selected and no change is listed.
+    */
+   @Override
+   public synchronized boolean isEmpty() {
+      return this.currentItem == null && this.changeInfo.size() == 0;
    }
 
    @Override
@@ -157,11 +165,11 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
       int directoryCount = 0;
       int changeCount = 0;
       if(this.isDirectorySelection()) {
-         directoryCount = this.getDirectoryInfo().size();
+         directoryCount = this.getTargetSet().size();
          changeCount = 0;
       } else if(this.isFileSelection()) {
          directoryCount = 0;
-         changeCount = this.getChangeInfo().size();
+         changeCount = this.getListTargets().size();
       }
 
       StatusBar statusBar = this.view;
@@ -177,7 +185,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
       // Runs on the SWT thread and is skipped once the model is disposed; otherwise the fields
       // would keep their old values.
       SwtThreads.runSync(() -> {
-         this.currentItem = this.loadCurrentItem(false);
+         this.currentItem = this.getNode(false);
          if(this.isDirectorySelection()) {
             this.directoryInfo = TargetSet.of(this.model.getNodes());
             this.fileInfo = SelectionState.of(this.currentItem);
@@ -194,7 +202,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
     */
    final void loadChangeData() {
       SwtThreads.runSyncUnlessDisposed(() -> {
-         this.currentItem = this.loadCurrentItem(false);
+         this.currentItem = this.getNode(false);
          if(this.isFileSelection()) {
             this.changeInfo = ListTargets.of(this.model.getChangedPaths());
          } else {

@@ -45,7 +45,7 @@ public final class ServerSettings implements Visitable
 	}
 
 
-	private DriveApplicabilitySettings driveApplicabilities;
+	private ApplicabilitySettings driveApplicabilities;
 	/**
 	 * Defaults to true, and this value is kept when the file lacks the entry.
 	 */
@@ -67,10 +67,10 @@ public final class ServerSettings implements Visitable
 	/**
 	 * Created on first access because reading can leave it null.
 	 */
-	public DriveApplicabilitySettings getDriveApplicabilities()
+	public ApplicabilitySettings getDriveApplicabilities()
 	{
 		if (driveApplicabilities == null) {
-			driveApplicabilities = new DriveApplicabilitySettings();
+			driveApplicabilities = new ApplicabilitySettings();
 		}
 		return driveApplicabilities;
 	}
@@ -140,7 +140,7 @@ public final class ServerSettings implements Visitable
 		final TypeRegistry r = new TypeRegistry();
 		// The factory closes over the file so a loaded instance saves back to where it came from.
 		r.register("ServerSettings", ServerSettings.class, () -> new ServerSettings(serverSettingsFile, r));
-		r.register("ServerDriveApplicabilities", DriveApplicabilitySettings.class, () -> new DriveApplicabilitySettings());
+		r.register("ServerDriveApplicabilities", ApplicabilitySettings.class, () -> new ApplicabilitySettings());
 		AppSettings2.registerAll(r);
 		return r;
 	}
@@ -168,7 +168,7 @@ public final class ServerSettings implements Visitable
 
 		// Each current value is passed as the default, so entries absent from the file keep their
 		// present values.
-		driveApplicabilities = (DriveApplicabilitySettings) visitor.getNode("driveApplicabilitySettings", driveApplicabilities);
+		driveApplicabilities = (ApplicabilitySettings) visitor.getNode("driveApplicabilitySettings", driveApplicabilities);
 		closeOutputOnSuccess = visitor.getBoolean("closeOutputOnSuccess", closeOutputOnSuccess);
 		checkStatusCacheNeeded = visitor.getBoolean("checkForStatusCacheNeedsConfiguration", checkStatusCacheNeeded);
 		defaultProjectSettings = (AppSettings2) visitor.getNode("defaultProjectSettings", defaultProjectSettings);

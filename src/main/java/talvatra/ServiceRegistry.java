@@ -97,8 +97,8 @@ public final class ServiceRegistry {
     }
 
     @NotNull
-    public WorkingCopyActions getWorkingCopies() {
-        WorkingCopyActions workingCopyActions = workingCopies;
+    public FileCompareActions getWorkingCopies() {
+        FileCompareActions workingCopyActions = workingCopies;
         if (workingCopyActions == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -106,8 +106,8 @@ public final class ServiceRegistry {
     }
 
     @NotNull
-    public RepositoryActions getRepositories() {
-        RepositoryActions repositoryActions = repositories;
+    public BrowserActions getRepositories() {
+        BrowserActions repositoryActions = repositories;
         if (repositoryActions == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -153,8 +153,8 @@ public final class ServiceRegistry {
     private final MergeActionSet editors = new MergeActionSet();
     private final LogOptionsPage preferences = new LogOptionsPage();
     private final PropertyTableConfig clipboard = new PropertyTableConfig();
-    private final WorkingCopyActions workingCopies = new WorkingCopyActions();
-    private final RepositoryActions repositories = new RepositoryActions();
+    private final FileCompareActions workingCopies = new FileCompareActions();
+    private final BrowserActions repositories = new BrowserActions();
     private final UpdateActions updates = new UpdateActions();
     private final CommandActions logs = new CommandActions();
     private final TransactionMenus revisions = new TransactionMenus();

@@ -57,7 +57,7 @@ public final class SetUpLocalRepositoryPage
 
   @NotNull
   @Override
-  protected Control createControl(@NotNull final Composite parent) {
+  protected Control createContent(@NotNull final Composite parent) {
     final Composite header = WidgetFactory.createCompositeWithOutline(parent);
 
     locationPage = FilePathEditor.createText("New Repository Location", true, "Select the directory where the SVN repository should be located.", getDisplayer(), header);
@@ -68,8 +68,8 @@ public final class SetUpLocalRepositoryPage
 
     // Registering this page makes edit() validate the location editor.
     getHandler().registerEditor(locationPage.getEditor(), this);
-    locationPage.applyMnemonics(mnemonics);
-    importCheckbox.setValue(mnemonics);
+    locationPage.applyMnemonics(dialogState);
+    importCheckbox.setValue(dialogState);
 
     final FormBuilder builder = FormBuilder.create(locationPage.getTextControl().getParent());
     builder.newRow();
@@ -86,7 +86,7 @@ public final class SetUpLocalRepositoryPage
   }
 
   @Override
-  protected void onAffirm() {
+  protected void prepareShell() {
     // Relies on validation having ensured that a file is selected.
     repositoryDir = Log2.requireNonNull(locationPage.getSelectedFile());
 
@@ -161,7 +161,7 @@ public final class SetUpLocalRepositoryPage
 
   // Runs the inherited affirm handling, skipping the checks of onAffirm.
   void completeAffirm() {
-    super.onAffirm();
+    super.prepareShell();
   }
 
 }

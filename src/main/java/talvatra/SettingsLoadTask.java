@@ -52,16 +52,16 @@ public final  class SettingsLoadTask extends BaseActionHandler {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            return this.canRun((ActionState) object);
+            return this.hasSelection((ActionState) object);
         }
     }
 
     @Override
-    protected boolean canRun(ActionState state) {
+    protected boolean hasSelection(ActionState state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            if (!super.canRun(state)) {
+            if (!super.hasSelection(state)) {
                 return false;
             } else {
                 // Disabled without an open project; perform() relies on this when it requires a
@@ -87,7 +87,7 @@ public final  class SettingsLoadTask extends BaseActionHandler {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            DialogDisplayer dialogDisplayer = this.context.getDialogDisplayer();
+            DialogDisplayer dialogDisplayer = this.context.getSettings();
             Project project = Log2.requireNonNull(this.projectHolder.getProject());
             ClientContext2 capturingClientContext = this.context.getClientContext();
             ProjectSettingsDialog dialog = new ProjectSettingsDialog(project, capturingClientContext, this.componentFactory, this.resultPaths, this.guiFactory, dialogDisplayer);

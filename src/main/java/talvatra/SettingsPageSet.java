@@ -49,14 +49,14 @@ final class SettingsPageSet {
 	 */
 	public void loadSettings(final AppSettings2 appSettings) {
 		encodingPage.loadSettings(appSettings.getTextFileSettings());
-		projectPage.loadSettings(appSettings.getActionSettings().getKeywordSubstitution());
-		workingCopyPage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		eolPage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		ignorePage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		mimePage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		locksPage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		scanPage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		conflictsPage.loadSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
+		projectPage.loadFrom(appSettings.getActionSettings().getRefreshSettings());
+		workingCopyPage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		eolPage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		ignorePage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		mimePage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		locksPage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		scanPage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		conflictsPage.loadSettings(appSettings.getActionSettings().getWorkingCopySettings());
 	}
 
 	/**
@@ -65,13 +65,13 @@ final class SettingsPageSet {
 	 */
 	public void saveSettings(final AppSettings2 appSettings) throws ProxyConfigException {
 		encodingPage.saveSettings(appSettings.getTextFileSettings());
-		projectPage.saveSettings(appSettings.getActionSettings().getKeywordSubstitution());
-		workingCopyPage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		eolPage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		ignorePage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		mimePage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		locksPage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		scanPage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
-		conflictsPage.saveSettings(appSettings.getActionSettings().getLocksAutomaticScanDelaySecs());
+		projectPage.saveTo(appSettings.getActionSettings().getRefreshSettings());
+		workingCopyPage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		eolPage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		ignorePage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		mimePage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		locksPage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		scanPage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
+		conflictsPage.saveSettings(appSettings.getActionSettings().getWorkingCopySettings());
 	}
 }

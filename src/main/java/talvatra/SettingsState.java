@@ -11,7 +11,7 @@ import com.miratra.app.gui.KeyStroke;
  * other. TextCompareView implements them; the methods here that are not abstract give callers the
  * same operations under the names they use.
  */
-public abstract class SettingsState {
+public abstract class SettingsState implements ViewControl {
   /**
    * The queue through which changes applied between the panes are run.
    */
@@ -59,7 +59,7 @@ public abstract class SettingsState {
   public abstract boolean isDisposed();
 
   @NotNull
-  public abstract TableView getView();
+  public abstract TextView getView();
 
   @NotNull
   public abstract Control getControl();

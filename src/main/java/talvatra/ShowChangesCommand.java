@@ -21,20 +21,20 @@ public final class ShowChangesCommand extends ActionHandler2 {
       int selectedCount = items.size();
       // Between 1 and the log limit of selected items qualify. With a limit of 10, 11 items fail
       // this check.
-      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getLogOptions().getLimit() && items.hasStatus(CompareTask2.skipStatuses);
+      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getLogOptions().getLimit() && items.allOf(CompareTask2.skipStatuses);
       // A changed target enables the action regardless of the item count.
       return targets.hasChangeType(ChangeType.CHANGED, true) || oneOrMoreStandardCandidates;
    }
 
    @Override
-   protected void execute(ActionState actionState, ListTargets items) {
+   protected void perform(ActionState actionState, ListTargets items) {
       CompareTask2.startCompare(NodeUtil.collectPaths(items.getItems(), false, true), true, this.fileSelection, Runnables.EMPTY, this.context.getExecutor(), this.context, this.context.getDialogs(), this.projectOptions.getSvnContext(), this.projectOptions.getDiffOptions().isEnabled(), this.context.getCallbacks());
    }
 
    @Override
-   protected void executeOnNode(ActionState actionState, TargetSet targets) {
+   protected void performWithTargets(ActionState actionState, TargetSet targets) {
       // Only the first target is compared. requireNonNull fails at once if there is none.
-      FileNode2 item = (FileNode2)Log2.requireNonNull(targets.getFirst());
+      FileNode2 item = (FileNode2)Log2.requireNonNull(targets.getSingleTarget());
       ChangesRequest request = new ChangesRequest(item.getFileItem(), this.context.getDialogs(), this.context.getClientContext(), this.fileSelection, this.projectOptions.getSvnContext());
       this.context.getExecutor().submit(SimpleOperationCommand.createScheduled(this.context, request));
    }

@@ -11,7 +11,7 @@ public final class ShowDiffAction extends AbstractNodeAction {
     @Nullable
     public static ShowDiffAction create(@NotNull final ActionSelection selection, final RepositoryController context, final LogHost parentContext, final Locator settingsProvider, final PanelFactory cacheSettings) {
         // Returns null when the rule disallows the action.
-        if (!selection.getRule().isAllowed())
+        if (!selection.getRule().isExpired())
             return null;
         return new ShowDiffAction(selection, context, parentContext, settingsProvider, cacheSettings);
     }

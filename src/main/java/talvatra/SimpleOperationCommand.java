@@ -20,9 +20,9 @@ public final class SimpleOperationCommand extends
         if (operation == null) {
             throw new IllegalArgumentException("Argument " + "1" + " for @NotNull parameter must not be null");
         }
-        final SimpleOperationCommand runner = new SimpleOperationCommand(operation, context.getClientContext(), context.getSettings());
+        final SimpleOperationCommand runner = new SimpleOperationCommand(operation, context.getTarget(), context.getSettings());
         // Enqueued right away; createScheduled only builds the command.
-        context.getRepositoryTree().enqueue(runner);
+        context.getRepositoryTree().submit(runner);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class SimpleOperationCommand extends
         }
         // The null check after create can never fire, since create either returns an instance or
         // throws.
-        final SimpleOperationCommand runner = create(operation, context.getClientContext(), context.getSettings());
+        final SimpleOperationCommand runner = create(operation, context.getTarget(), context.getSettings());
         if (runner == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -70,7 +70,7 @@ final class StatusScanner extends NullStatusListener {
    public void visitRemote(final RemoteStatus status) {
       final LocalRoot resolveAndCreate;
       final ChangeTarget committedItem;
-      resolveAndCreate = this.statusIndex.resolve(status.getTargetFile(), NodeType.FILE).getLocalRoot();
+      resolveAndCreate = this.statusIndex.createTarget(status.getTargetFile(), NodeType.FILE).getLocation();
       // When skipConflicted is set, any remote status with a last-commit author is dropped before
       // an item is built.
       if (status.getLastCommitAuthor() != null && this.skipConflicted) {
@@ -113,7 +113,7 @@ final class StatusScanner extends NullStatusListener {
       final ChangeType changeType;
       final LocalRoot resolveAndCreate;
       final ChangeTarget committedItem;
-      resolveAndCreate = this.statusIndex.resolve(localStatus.getTargetFile(), NodeType.DIR).getLocalRoot();
+      resolveAndCreate = this.statusIndex.createTarget(localStatus.getTargetFile(), NodeType.DIR).getLocation();
       changeType = ChangeType.fromStatus(localStatus);
       // An entry below a directory already recorded as unversioned, with a versioned status,
       // removes the UnversionedItem for that directory and records nothing for the entry itself.
@@ -121,7 +121,7 @@ final class StatusScanner extends NullStatusListener {
          // Items are removed while iterating the same set, so this relies on ChangeSet3 tolerating
          // removal during iteration.
          for (final ChangeItem changeItem : (Iterable<ChangeItem>) this.changes) {
-            if (changeItem instanceof UnversionedItem && changeItem.getPath().getLocalRoot().equals(resolveAndCreate)) {
+            if (changeItem instanceof UnversionedItem && changeItem.getPath().getLocation().equals(resolveAndCreate)) {
                this.changes.removeItem(changeItem);
             }
          }
@@ -182,12 +182,12 @@ final class StatusScanner extends NullStatusListener {
       final LocalRoot localRoot;
       final PropertyState propertyState;
       propertyState = PropertyState.fromPropertyStateKind(status);
-      localRoot = path.getLocalRoot().getParent(false);
+      localRoot = path.getLocation().getParent(false);
       // The status bar text changes only when the parent directory differs from the last one
       // shown, so sibling entries cause a single update.
       if (localRoot != null && !Objects.equals(this.lastScannedPath, localRoot)) {
          final String displayName;
-         displayName = localRoot.getDisplayName();
+         displayName = localRoot.getDisplayPath();
          this.statusBar.setText(DialogMessages.withSpacedEllipsis("Scanning " + displayName));
          this.lastScannedPath = localRoot;
       }
@@ -208,13 +208,13 @@ final class StatusScanner extends NullStatusListener {
          changeSet3 = this.changes;
          // The moved-from path is relative to the local file and resolved as a file node. For a
          // MOVED spec it is assumed non-null.
-         resolveAndCreate1 = this.statusIndex.resolve(new File(status.getLocalFile(), status.getMovedFrom().getRelativeString()), NodeType.FILE);
+         resolveAndCreate1 = this.statusIndex.createTarget(new File(status.getLocalFile(), status.getMovedFrom().getRelativeString()), NodeType.FILE);
          changeSet3.add(new MovedItem(path, resolveAndCreate1.getLocalRoot()));
          recorded = Boolean.valueOf(true);
       } else if (NodeStatusSpec.REMOVED.equals(statusSpec)) {
          // Directories scheduled for removal are remembered in dirsToAdd.
          if (path.isDirectory()) {
-            this.dirsToAdd.add(path.getLocalRoot());
+            this.dirsToAdd.add(path.getLocation());
          }
          this.changes.add(new CommittableItem(path, ChangeKind.REMOVED));
          recorded = Boolean.valueOf(true);
@@ -243,7 +243,7 @@ final class StatusScanner extends NullStatusListener {
          final RepositoryPath movedFrom;
          if ((movedFrom = status.getMovedFrom()) != null) {
             final File file = new File(status.getLocalFile(), movedFrom.getRelativeString());
-            final Node resolveAndCreate2 = this.statusIndex.resolve(file, NodeType.FILE);
+            final Node resolveAndCreate2 = this.statusIndex.createTarget(file, NodeType.FILE);
             this.changes.add(new MovedItem(path, resolveAndCreate2.getLocalRoot()));
          } else {
             this.changes.add(new CommittableItem(path, ChangeKind.REPLACED));
@@ -253,7 +253,7 @@ final class StatusScanner extends NullStatusListener {
          if (this.includeUnversioned) {
             this.changes.add(new UnversionedItem(path));
             if (path.isDirectory()) {
-               this.unversionedPaths.add(path.getLocalRoot());
+               this.unversionedPaths.add(path.getLocation());
             }
             recorded = Boolean.valueOf(true);
          } else {
@@ -263,7 +263,7 @@ final class StatusScanner extends NullStatusListener {
          this.changes.add(new ConflictItem(this, path, NodeStatus2.CONFLICTED));
          // Only files, not directories, go into the missing paths when conflicted.
          if (path.isFile()) {
-            this.missingPaths.add(path.getLocalRoot());
+            this.missingPaths.add(path.getLocation());
          }
          recorded = Boolean.valueOf(true);
       } else if (NodeStatusSpec.OBSTRUCTED.equals(statusSpec)) {
@@ -273,7 +273,7 @@ final class StatusScanner extends NullStatusListener {
          recorded = Boolean.valueOf(false);
       }
       if (status.isSwitched()) {
-         this.propertyChangedPaths.add(path.getLocalRoot());
+         this.propertyChangedPaths.add(path.getLocation());
       }
       // With move tracking on, a directory stays in replacedPaths only until some non-removed,
       // non-missing child is seen under it.
@@ -284,8 +284,8 @@ final class StatusScanner extends NullStatusListener {
             this.handledPaths.add(localRoot);
             this.replacedPaths.remove(localRoot);
          }
-         if (path.isDirectory() && !this.handledPaths.contains(path.getLocalRoot())) {
-            this.replacedPaths.add(path.getLocalRoot());
+         if (path.isDirectory() && !this.handledPaths.contains(path.getLocation())) {
+            this.replacedPaths.add(path.getLocation());
          }
          return recorded;
       }
@@ -303,8 +303,8 @@ final class StatusScanner extends NullStatusListener {
          if (!origPath.isFile()) {
             continue;
          }
-         final LocalRoot wc = pathResolver.findWorkingCopyFile(origPath.getLocalRoot());
-         final LocalRoot moved = pathResolver.findMissing(origPath.getLocalRoot());
+         final LocalRoot wc = pathResolver.findWorkingCopyFile(origPath.getLocation());
+         final LocalRoot moved = pathResolver.findMissing(origPath.getLocation());
          if (wc != null && moved != null) {
             changes.removeItem(changedPath);
             if (processedCase.contains(wc) || processedCase.contains(moved)) {
@@ -360,21 +360,21 @@ final class StatusScanner extends NullStatusListener {
       final ChangeTarget find2;
       final ChangeTarget find3;
       final ChangeTarget find4;
-      find = statusIndex.find(conflictInfo.getBasePath(), NodeType.FILE);
+      find = statusIndex.createTarget(conflictInfo.getBasePath(), NodeType.FILE);
       if (find != null) {
-         hashSet.add(find.getLocalRoot());
+         hashSet.add(find.getLocation());
       }
-      find2 = statusIndex.find(conflictInfo.getTheirPath(), NodeType.FILE);
+      find2 = statusIndex.createTarget(conflictInfo.getTheirPath(), NodeType.FILE);
       if (find2 != null) {
-         hashSet.add(find2.getLocalRoot());
+         hashSet.add(find2.getLocation());
       }
-      find3 = statusIndex.find(conflictInfo.getMyPath(), NodeType.FILE);
+      find3 = statusIndex.createTarget(conflictInfo.getMyPath(), NodeType.FILE);
       if (find3 != null) {
-         hashSet.add(find3.getLocalRoot());
+         hashSet.add(find3.getLocation());
       }
-      find4 = statusIndex.find(conflictInfo.getPropRejectPath(), NodeType.FILE);
+      find4 = statusIndex.createTarget(conflictInfo.getPropRejectPath(), NodeType.FILE);
       if (find4 != null) {
-         hashSet.add(find4.getLocalRoot());
+         hashSet.add(find4.getLocation());
       }
       return hashSet;
    }

@@ -20,7 +20,7 @@ import com.miratra.app.gui.WidgetFactory;
  * Side panel listing wizard steps; it marks the current step with an icon and greys out disabled
  * ones.
  */
-final class StepIndicator extends Composite implements ChangeListener {
+final class StepIndicator extends Composite implements ChangeListener<WizardSteps> {
     private final Map labels;
     private final WizardSteps steps;
     private CLabel currentLabel;

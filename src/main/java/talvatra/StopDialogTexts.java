@@ -12,6 +12,26 @@ public final class StopDialogTexts {
     return "Stop the current command.";
   }
 
+  public static String getTitle() {
+    return getStopLabel();
+  }
+
+  public static String getTooltip() {
+    return getStopTooltip();
+  }
+
+  public static String getDescription() {
+    return getStopTooltip();
+  }
+
+  public static String getMessage() {
+    return getStopTooltip();
+  }
+
+  public static String getStopDescription() {
+    return getStopTooltip();
+  }
+
   /**
    * The main frame exits the application, other windows just close.
    */

@@ -18,7 +18,7 @@ public final class SubtreeRevertAction extends ActionBase<LogSelection>
 	public static SubtreeRevertAction create( boolean recursive, @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )
 	{
 		LogOperationContext context = selection.getRepositoryContext();
-		return !context.getLogFetcher().isAvailable() ? null : new SubtreeRevertAction( recursive, selection, sink, host );
+		return !context.getLogFetcher().isExpired() ? null : new SubtreeRevertAction( recursive, selection, sink, host );
 	}
 
 	private SubtreeRevertAction( boolean recursive, @NotNull LogSelection selection, ContextConsumer sink, DialogDisplayer host )

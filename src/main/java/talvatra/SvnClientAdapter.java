@@ -986,7 +986,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new UnlockCommand(this, file));
+            this.execute(new UnlockFileCommand(this, file));
             CommitEvent event = new CommitEvent(new FileEvent2(file));
             List listeners = listOf(this.eventHandler);
             EventDispatcher.dispatch(listeners, event);
@@ -997,7 +997,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new RevertCommand(this, file));
+            this.execute(new CleanupCommand(this, file));
         }
     }
 
@@ -1223,7 +1223,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (ranges == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else {
-            this.execute(new LogCommand(this, ranges, callback, path, pegRevision, stopOnCopy, discoverPath, includeMergedRevisions, revisionProperties, limit));
+            this.execute(new LogMessagesCommand(this, ranges, callback, path, pegRevision, stopOnCopy, discoverPath, includeMergedRevisions, revisionProperties, limit));
         }
     }
 
@@ -1343,7 +1343,7 @@ public class SvnClientAdapter implements SvnClientService {
 
             while(nameIterator.hasNext()) {
                 String name = (String)nameIterator.next();
-                ChangeSet changeSet = new ChangeSet(name);
+                PathGroup changeSet = new PathGroup(name);
                 Iterator pathIterator = ((List)pathsByName.get(name)).iterator();
 
                 while(pathIterator.hasNext()) {
@@ -1352,7 +1352,7 @@ public class SvnClientAdapter implements SvnClientService {
                     // The put repeats for every path of one name with the same key, so each name
                     // ends up with one ChangeSet that holds all its files. Names with an empty
                     // list get no entry.
-                    changeSets.put(changeSet.getName(), changeSet);
+                    changeSets.put(changeSet.getLabel(), changeSet);
                 }
             }
 
@@ -1467,7 +1467,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (paths == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new AddCommand(this, commitCallback, paths, force, noIgnores, revisionProperties, messageCallback));
+            this.execute(new RemovePathsCommand(this, commitCallback, paths, force, noIgnores, revisionProperties, messageCallback));
         }
     }
 
@@ -1475,7 +1475,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (paths == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            this.execute(new ResolveCommand(this, paths, depth, choice));
+            this.execute(new ResolvePathsCommand(this, paths, depth, choice));
         }
     }
 
@@ -1627,7 +1627,7 @@ public class SvnClientAdapter implements SvnClientService {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (handler != null) {
             try {
-                handler.ensureNotCancelled();
+                handler.checkCancelled();
             } catch (CancelledException cancelled) {
                 try {
                     client.cancelOperation();

@@ -43,7 +43,7 @@ public final class SwitchAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabled(ListTargets targets, TargetSet set) {
+    protected boolean isApplicable(ListTargets targets, TargetSet set) {
         StatusEntry2 single = targets.getSingle();
 
         // A single status entry takes precedence; a tree node is used only when no single entry
@@ -59,13 +59,13 @@ public final class SwitchAction extends ActionHandler2 {
     }
 
     @Override
-    protected void performWithTargets(ActionState state, ListTargets targets) {
+    protected void perform(ActionState state, ListTargets targets) {
         StatusEntry2 treeEntry = (StatusEntry2) Log2.requireNonNull(targets.getSingle());
         doSwitch(treeEntry);
     }
 
     @Override
-    protected void performWithTargetSet(ActionState state, TargetSet targets) {
+    protected void performWithTargets(ActionState state, TargetSet targets) {
         FileNode2 treeNode = (FileNode2) Log2.requireNonNull(targets.getNode());
         doSwitch(treeNode);
     }

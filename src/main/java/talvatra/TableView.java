@@ -576,12 +576,12 @@ public class TableView
 
     public void clearTable()
     {
-        table.focus();
+        table.setFocus();
     }
 
     public void addFocusAdapter(FocusAdapter a_actionLink)
     {
-        table.addFocusAdapter(a_actionLink);
+        table.addFocusListener(a_actionLink);
     }
 
     public void resetTable()

@@ -67,8 +67,8 @@ public final class TagBrowserNode extends ActionHandler2 {
     }
 
     @Override
-    protected void perform(ActionState state, TargetSet set) {
-        AbstractEntry node = set.getSingle();
+    protected void performWithTargets(ActionState state, TargetSet set) {
+        AbstractEntry node = set.getSingleTarget();
         this.populateTree(node, this.treeSource);
     }
 

@@ -27,7 +27,7 @@ class TargetListener implements com.miratra.app.gui.ChangeListener {
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void changed(Object o) {
         this.onRefreshRequested((TagBranchLayout) o);
     }
 }

@@ -13,7 +13,7 @@ public final class TargetNamesAction extends AbstractItemsAction
    */
   public static TargetNamesAction create( @NotNull ActionSelection nodes, @NotNull Display display )
   {
-    if ( !nodes.getPolicy().isSupported() )
+    if ( !nodes.getPolicy().isExpired() )
     {
       return null;
     }

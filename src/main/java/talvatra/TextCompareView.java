@@ -105,12 +105,12 @@ public abstract class TextCompareView extends DiffView {
     this.leftPane.addListener(new InnerLineToLeftAction(this, true, leftPane, rightPane, ""));
     this.leftPane.addListener(new ApplyLineToLeftOperation(this, true, leftPane, rightPane, ""));
     this.leftPane.addListener(new ApplySelectionToLeftOperation(this, true, leftPane, rightPane, ""));
-    this.leftPane.addListener(PaneActions.create(leftPane));
+    this.leftPane.addListener(ColumnAutoSizer.attach(leftPane));
     this.rightPane.addListener(new BlockToRightAction(this, rightPane, leftPane, this, false));
     this.rightPane.addListener(new InnerLineToRightAction(this, false, rightPane, leftPane, ""));
     this.rightPane.addListener(new LineToRightAction(this, false, rightPane, leftPane, ""));
     this.rightPane.addListener(new SelectionToRightAction(this, false, rightPane, leftPane, ""));
-    this.rightPane.addListener(PaneActions.create(rightPane));
+    this.rightPane.addListener(ColumnAutoSizer.attach(rightPane));
     this.focusManager = new RefreshAction(this, leftPane, rightPane);
     // Needs summaryBar and focusManager, so it must follow both.
     addGroupListener(this.summaryBar.bindSelection(focusManager));
@@ -411,7 +411,7 @@ public abstract class TextCompareView extends DiffView {
    */
   @Override
   public void reset() {
-    this.groupRegistry.register(this);
+    this.groupRegistry.accept(this);
     updateTitles(false);
     refresh();
   }
@@ -595,7 +595,7 @@ public abstract class TextCompareView extends DiffView {
 
   @NotNull
   @Override
-  public TableView getView() {
+  public TextView getView() {
     BasePanel2 activePane = getActivePane();
     if (activePane == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -70,7 +70,7 @@ final class ToolsMenuAction extends MenuAction {
       allowedActions.add(ActionIds.debugThrowVisibleException);
       allowedActions.add(ActionIds.debugThrowSilentException);
       MenuBuilder builder = this.context.getHost().getMenuRoot().getBuilder();
-      builder.add(new ToolsTaskFilter(this, allowedActions, task));
+      builder.visit(new ToolsTaskFilter(this, allowedActions, task));
       // The filter must be registered before the task runs so missing actions are filled.
       task.run();
       MenuRegistrar registrar = this.buildToolsMenu("tools", this.context.getMenus().getToolLookup(), config);

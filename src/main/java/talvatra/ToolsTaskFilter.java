@@ -24,7 +24,7 @@ class ToolsTaskFilter extends AbstractNode {
       return;
     } else {
       // actions not explicitly allowed get a disabled placeholder
-      if (this.task.getActions().get(u) == null) {
+      if (this.task.getActions().findAction(u) == null) {
         Action2 action = new NoopTask(this);
         // Refreshed at once so the placeholder shows as disabled.
         action.refreshState();

@@ -115,7 +115,7 @@ public final class TransactionMenus {
 
     ReportActions.addReportActions(transactionsMenu, actions);
 
-    addAction(transactionsMenu, CONFIGURE, WatchedUrlsTexts.getLocalizedConfigureWatchedUrlsTitle());
+    addAction(transactionsMenu, CONFIGURE, WatchedUrlsTexts.getConfigureWatchedUrlsMenuLabel());
 
     if (!Platform2.isMac()) {
       addAction(transactionsMenu, PREFERENCES, PreferencesLabels.getLocalizedPreferencesName());
@@ -137,7 +137,7 @@ public final class TransactionMenus {
     knownMenu.addSeparator();
 
     WindowHost.addViewActions(knownMenu, actions);
-    addAction(knownMenu, VIEW_SETTINGS, WatchedUrlsTexts.getSettingsTitle());
+    addAction(knownMenu, VIEW_SETTINGS, WatchedUrlsTexts.getSettingsMenuLabel());
 
     return knownMenu;
   }

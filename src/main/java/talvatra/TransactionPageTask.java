@@ -25,7 +25,7 @@ public final class TransactionPageTask
 
 		// Enabled only while idle and when a transaction state exists; perform() passes that state
 		// to the page.
-		return !itemProvider.isBusy() && transactions.getTransactionState() != null;
+		return !itemProvider.isEnabled() && transactions.getTransactionState() != null;
 	}
 
 	protected void perform(TransactionItemProvider itemProvider) {

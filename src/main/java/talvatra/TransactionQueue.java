@@ -12,7 +12,7 @@ public final class TransactionQueue implements ProgressContext {
         this.progress = progress;
         this.busyIndicator = busyIndicator;
         this.resultHandler = resultHandler;
-        this.queue = new RunnableQueue((String) null, "Transaction");
+        this.queue = new RunnableQueue((RunnableQueueListener) null, "Transaction");
     }
 
     @Override
@@ -25,12 +25,12 @@ public final class TransactionQueue implements ProgressContext {
     }
 
     @Override
-    public synchronized void enqueue(ActionFactory task) {
+    public synchronized void accept(ActionFactory task) {
         if (task == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             SwtThreads.checkSwtThread();
-            this.owner.setBusy(true);
+            this.owner.setEnabled(true);
             ++this.pendingCount;
             if (this.pendingCount == 1) {
                 this.busyCounter.setBusy(true);
@@ -64,7 +64,7 @@ public final class TransactionQueue implements ProgressContext {
     final CommandRequest progress;
     final ProgressListener2 busyIndicator;
     final EdtDispatchable resultHandler;
-    final BusyHandle busyCounter = this.dispatcher.createHandle(1);
+    final BusyHandle busyCounter = this.dispatcher.levelHandle(1);
     int pendingCount;
     TransactionItemProvider owner;
 }

@@ -27,7 +27,7 @@ class TriangleMarker extends CellBase {
     }
     reserve( offset, h );
 
-    Color baseColor = palette != null ? palette.marker.baseColor( palette.dashed ) : null;
+    Color baseColor = palette != null ? palette.marker.getSelectionColor( palette.dashed ) : null;
 
     // Active styles use their foreground color, others the marker's base color; with no palette
     // nothing is drawn but the width is still reserved.

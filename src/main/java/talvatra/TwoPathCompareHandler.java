@@ -35,17 +35,17 @@ public final class TwoPathCompareHandler extends ActionHandler2 {
 	}
 
 	@Override
-	protected boolean accepts(final ListTargets statuses, final TargetSet state) {
+	protected boolean isApplicable(final ListTargets statuses, final TargetSet state) {
 		// Enabled only for exactly two items, both in a comparable state.
-		return statuses.size() == 2 && statuses.allMatch(COMPARABLE_KINDS);
+		return statuses.size() == 2 && statuses.allOf(COMPARABLE_KINDS);
 	}
 
 	@Override
-	protected void prepare(final ActionState actionState, final TargetSet state) {
+	protected void performWithTargets(final ActionState actionState, final TargetSet state) {
 	}
 
 	@Override
-	protected void compareSelectedPair(final ActionState actionState, final ListTargets statuses) {
+	protected void perform(final ActionState actionState, final ListTargets statuses) {
 		List items = statuses.getItems();
 
 		// accepts() guaranteed two items; this checks it still holds.

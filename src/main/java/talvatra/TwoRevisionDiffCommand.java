@@ -4,14 +4,14 @@ import java.util.Iterator;
 import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
-public final class TwoRevisionDiffCommand extends ActionBase {
+public final class TwoRevisionDiffCommand extends ActionBase<LogSelection> {
   private final DialogDisplayer owner;
   private final ContextConsumer callback;
   private final ComparePanelContext repository;
   private final CompareContext context;
 
   public static ActionBase create(@NotNull LogSelection query, @NotNull ComparePanelContext context, @NotNull CompareContext output, ContextConsumer host, DialogDisplayer windowPresenter) {
-    if (!query.getRepositoryContext().supportsFiltering().isEnabled()) {
+    if (!query.getRepositoryContext().getLogFetcher().isExpired()) {
       return null;
     }
 

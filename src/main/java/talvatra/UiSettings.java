@@ -19,7 +19,7 @@ import com.miratra.app.gui.TableSettings;
  * UI settings persisted as one XML document; sub-settings left null are created lazily by their
  * getters, so a missing node in the file yields defaults.
  */
-public final class UiSettings implements Visitable {
+public final class UiSettings implements Visitable, DialogPersister {
   private static final Logger2 settingsCategory = LoggerFactory2.getLogger("talvatra.settings");
 
   private final File file;

@@ -13,21 +13,21 @@ public final class UnlockAction2 extends ActionHandler2 {
 	}
 
 	@Override
-	protected boolean isEnabled(ListTargets action, TargetSet flags) {
+	protected boolean isApplicable(ListTargets action, TargetSet flags) {
 		// Enabled when either the listed targets or the selected set carry a state this command
 		// handles.
 		return action.matchesFlags(UnlockCommand.ignoredFlags) || flags.matchesStates(UnlockCommand.ignoredStates, true);
 	}
 
 	@Override
-	protected void execute(ActionState name, ListTargets saveTargets) {
+	protected void perform(ActionState name, ListTargets saveTargets) {
 		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
 		// The unlock is deferred until the dialog is confirmed; nothing runs if it is cancelled.
 		dialog.setOkHandler(new UnlockFileTask(this, dialog, saveTargets));
 	}
 
 	@Override
-	protected void execute(ActionState element, TargetSet initialPath) {
+	protected void performWithTargets(ActionState element, TargetSet initialPath) {
 		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
 		dialog.setOkHandler(new UnlockSelectionTask(this, dialog, initialPath));
 	}

@@ -34,7 +34,7 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 	}
 
 	@Override
-	protected boolean isEnabled(@NotNull ListTargets action, @NotNull TargetSet clipboardSelection, @NotNull SelectionState clipboardMetadata) {
+	protected boolean isApplicable(@NotNull ListTargets action, @NotNull TargetSet clipboardSelection, @NotNull SelectionState clipboardMetadata) {
 		// Enabled for a flagged local list, any matching selection entry, or a flagged metadata
 		// selection.
 		boolean flaggedLocal = action.isFlagged() && action.isLocal();
@@ -44,19 +44,19 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 	}
 
 	@Override
-	protected void execute(@NotNull ActionState outputTab, @NotNull TargetSet initialPath) {
-		this.unlockFromTask(initialPath.getFirst());
+	protected void performWithTargets(@NotNull ActionState outputTab, @NotNull TargetSet initialPath) {
+		this.unlockFromTask(initialPath.getSingleTarget());
 	}
 
 	@Override
-	protected void execute(@NotNull ActionState name, @NotNull ListTargets saveTargets) {
+	protected void perform(@NotNull ActionState name, @NotNull ListTargets saveTargets) {
 		// Fails if the list has no single entry instead of guessing a target.
 		this.unlockFromTask(Log2.requireNonNull(saveTargets.getSingle()));
 	}
 
 	@Override
-	protected void execute(@NotNull ActionState outputTab, @NotNull SelectionState initialPath) {
-		this.unlockFromTask(initialPath.getPrimaryPath());
+	protected void performWithState(@NotNull ActionState outputTab, @NotNull SelectionState initialPath) {
+		this.unlockFromTask(initialPath.getFileNodeOrNull());
 	}
 
 	private void unlockFromTask(AbstractEntry fileEntry) {

@@ -24,7 +24,7 @@ public final class UpdateAction2 extends AbstractSvnAction
                                       LogHost provider,
                                       PanelFactory settings )
   {
-    if ( !nodes.getPolicy().isSupported() )
+    if ( !nodes.getPolicy().isExpired() )
     {
       return null;
     }
@@ -81,7 +81,7 @@ public final class UpdateAction2 extends AbstractSvnAction
                                             provider,
                                             info.createPresenter( this.context ),
                                             context,
-                                            info.getStatusCache().getValue() );
+                                            info.getStatusCache().isExpired() );
     // The task takes the same view and url so that onAffirm reads the options the user chose for
     // this file.
     update.start( new UpdateTask( this, update, info, url, context ) );

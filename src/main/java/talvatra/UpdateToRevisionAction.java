@@ -16,7 +16,7 @@ public final class UpdateToRevisionAction extends ActionBase {
      * adding the action.
      */
     public static UpdateToRevisionAction create(@NotNull LogSelection selection, @NotNull SwitchableComponent disableConditions, DialogDisplayer context) {
-        if (!selection.getRepositoryContext().getLogFetcher().isDirectory()) {
+        if (!selection.getRepositoryContext().getLogFetcher().isExpired()) {
             // only offered for directory logs
             return null;
         }
@@ -56,7 +56,7 @@ public final class UpdateToRevisionAction extends ActionBase {
             return false;
         }
 
-        long revision = item.getLogEntry().getRevision();
+        long revision = item.getDate().getRevision();
 
         return revision != 0;
     }
@@ -78,7 +78,7 @@ public final class UpdateToRevisionAction extends ActionBase {
 
         LogItem item = selected.get(0);
 
-        long targetRevision = item.getLogEntry().getRevision();
+        long targetRevision = item.getDate().getRevision();
 
         PathRevision entryInfo = selection.findEntryInfo(item);
 

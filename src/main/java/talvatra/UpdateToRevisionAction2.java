@@ -68,7 +68,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	}
 
 	@Override
-	protected boolean isEnabled(ListTargets list, TargetSet targets) {
+	protected boolean isApplicable(ListTargets list, TargetSet targets) {
 		// Either the list selection or the node targets can enable the action on its own.
 		boolean selection = isUpdatableSelection(list);
 		boolean node = this.allUpdatable(targets.getTargets());
@@ -76,7 +76,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	}
 
 	@Override
-	protected void performOnNode(ActionState actionState, TargetSet targets) {
+	protected void performWithTargets(ActionState actionState, TargetSet targets) {
 		final DialogDisplayer cacheOptions = context.getSettings();
 
 		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new FileConsumer2<AuthnResult>() {
@@ -109,7 +109,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	}
 
 	@Override
-	protected void performOnSelection(ActionState actionState, final ListTargets list) {
+	protected void perform(ActionState actionState, final ListTargets list) {
 		final DialogDisplayer cacheOptions = this.context.getSettings();
 
 		this.confirmParentUpdate(list.getItems(), cacheOptions, new FileConsumer2<AuthnResult>() {

@@ -7,6 +7,16 @@ public abstract class ValidatedDialog extends MessageDialog {
 
 	private final EditorValidator session;
 
+	/**
+	 * Given to editors whose change can affect whether the dialog is valid; re-validates every
+	 * editor while the session is enabled.
+	 */
+	protected final EditorListener2 changeListener = editor -> {
+		if (this.session.enabled) {
+			isValid();
+		}
+	};
+
 	protected ValidatedDialog(final int type, final String title, final String msg, final DialogDisplayer displayer) {
 		this(type, title, msg, null, displayer);
 		if (displayer == null) {

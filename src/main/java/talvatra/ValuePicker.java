@@ -65,7 +65,7 @@ extends ValidatedDialog {
     public final void fetchWithDefault(Object object, FileConsumer2 consumer) {
         // A null default means nothing is applied unless a value is loaded.
         this.pendingValue = object;
-        this.runWhenOpened(new ConsumeTask(this, consumer));
+        this.show(new ConsumeTask(this, consumer));
     }
 
     public final void setValueThen(Object object, Runnable runnable) {
@@ -73,6 +73,6 @@ extends ValidatedDialog {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         this.value = object;
-        this.runWhenOpened(new RunTask2(this, runnable));
+        this.show(new RunTask2(this, runnable));
     }
 }

@@ -4,11 +4,35 @@ package talvatra;
  * Controls layout, display mode and stepping between changes in a diff view.
  */
 public interface ViewControl extends AnnotationPaneApi {
-  void setHorizontal(boolean horizontally);
+  default void setHorizontal(boolean horizontally) {
+    setSplitOrientation(horizontally);
+  }
 
-  void setDisplayMode(ViewSettings mode);
+  default void setSplitOrientation(boolean horizontally) {
+    setHorizontal(horizontally);
+  }
 
-  boolean canNavigate(boolean reversed);
+  default void setDisplayMode(ViewSettings mode) {
+    setViewMode(mode);
+  }
 
-  void goToChange(boolean reversed);
+  default void setViewMode(ViewSettings mode) {
+    setDisplayMode(mode);
+  }
+
+  default boolean canNavigate(boolean reversed) {
+    return canApply(reversed);
+  }
+
+  default boolean canApply(boolean reversed) {
+    return canNavigate(reversed);
+  }
+
+  default void goToChange(boolean reversed) {
+    applyChange(reversed);
+  }
+
+  default void applyChange(boolean reversed) {
+    goToChange(reversed);
+  }
 }

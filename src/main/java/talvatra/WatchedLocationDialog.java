@@ -122,20 +122,20 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          Composite composite = WidgetFactory.createCompositeWithOutline(parent);
          // Built before the name field, yet setLocation already calls autoFillName, which reads
          // nameField; the first setLocation below therefore runs while nameField is still null.
-         this.locationEditor = new WatchedLocationDialogLocationEditor(this, TransactionTexts.getRootUrlLabel(), composite, this.repositoryManager, this.getDialogDisplayer(), false, false);
+         this.locationEditor = new WatchedLocationDialogLocationEditor(this, TransactionTexts.getRootUrlLabel(), composite, this.repositoryManager, this.getDisplayer(), false, false);
          Control locationPanel = this.locationEditor.createControl(composite);
          this.locationEditor.setLocation(this.repositoryManager.getConfig().getDefaultUrl());
          this.nameField = LimitedTextField.createSingleLine(TransactionTexts.getNameFieldLabel(), composite);
          Control displayRangePanel = this.displayRangeEditor.createControl(composite);
-         this.locationEditor.applyStyle(this.mnemonicBuilder);
-         this.nameField.applyStyle(this.mnemonicBuilder);
-         this.displayRangeEditor.applyStyle(this.mnemonicBuilder);
+         this.locationEditor.applyStyle(this.dialogState);
+         this.nameField.applyStyle(this.dialogState);
+         this.displayRangeEditor.applyStyle(this.dialogState);
          // An explicit initial location replaces the configured default URL.
          if(this.initialLocation != null) {
             this.locationEditor.setLocation(this.initialLocation);
          }
 
-         this.bindTo(this.getEditorRunner());
+         this.bindTo(this.getHandler());
          FormBuilder formBuilder = FormBuilder.create(composite);
          formBuilder.addPreferredColumn();
          formBuilder.addGapColumn();

@@ -49,7 +49,7 @@ public final class WelcomePage extends MessageDialog
 
   @NotNull
   @Override
-  protected Control createControl( @NotNull Composite parent )
+  protected Control createContent( @NotNull Composite parent )
   {
     Composite panel = WidgetFactory.createCompositeWithOutline( parent );
     ButtonStyler style = new ButtonStyler();
@@ -114,14 +114,14 @@ public final class WelcomePage extends MessageDialog
   }
 
   @Override
-  protected void performOk()
+  protected void prepareShell()
   {
     // With a selected tree node, OK opens that node directly instead of running the default
     // handling.
     if( projectChooser.getTree().hasSelectedNode() )
       projectChooser.getTree().openSelectedNode();
     else
-      super.performOk();
+      super.prepareShell();
   }
 
   @Override

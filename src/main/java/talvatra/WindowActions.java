@@ -85,4 +85,8 @@ public final class WindowActions {
     public static String getBrowseLabel() {
         return "Browse";
     }
+
+    public static String getPerspectivesAction() {
+        return "Perspectives";
+    }
 }

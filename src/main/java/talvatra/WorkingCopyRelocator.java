@@ -70,7 +70,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
 
         final FileConsumer2 fileHandler = new RelocatedFilesConsumer(this, files, oldFile, projectModel, session);
 
-        showRelocateDialog(session, files, oldFile, session.getDisplayer(), fileHandler);
+        showRelocateDialog(session, files, oldFile, session.getSettings(), fileHandler);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
     }
 
     @Override
-    protected boolean canPerformFor(@NotNull Object object)
+    protected boolean canApply(@NotNull Object object)
     {
         return canRelocate((ActionState)object);
     }

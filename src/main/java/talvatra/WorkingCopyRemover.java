@@ -25,8 +25,8 @@ public final class WorkingCopyRemover extends BaseActionHandler {
   }
 
   @Override
-  protected boolean allRemovable(@NotNull ActionState state) {
-    if (!super.allRemovable(state))
+  protected boolean hasSelection(@NotNull ActionState state) {
+    if (!super.hasSelection(state))
       return false;
 
     // With no nodes selected, nothing can be removed.
@@ -86,21 +86,21 @@ public final class WorkingCopyRemover extends BaseActionHandler {
   }
 
   protected boolean canRemove(@NotNull ActionState state) {
-    return allRemovable(state);
+    return hasSelection(state);
   }
 
   @Override
-  protected boolean canRemoveItem(@NotNull Object item) {
+  protected boolean checkEnabled(@NotNull Object item) {
     return canRemove((ActionState)item);
   }
 
   @Override
-  protected void removeItem(@NotNull Object item) {
+  protected void performFor(@NotNull Object item) {
     confirmRemoval((ActionState)item);
   }
 
   @Override
-  protected boolean filterRemovable(@NotNull Object state) {
-    return allRemovable((ActionState)state);
+  protected boolean accepts(@NotNull Object state) {
+    return hasSelection((ActionState)state);
   }
 }

@@ -39,7 +39,7 @@ class XmlLogWriter {
 
     public void writeEntry(LogEntry3 item) throws IOException {
         this.writer.startElement("logentry");
-        this.writer.writeAttribute("revision", String.valueOf(item.getNumber()));
+        this.writer.writeAttribute("revision", String.valueOf(item.getRevision()));
         String author = item.getAuthor();
         if (author != null) {
             writeElement(this.writer, "author", author);
@@ -55,7 +55,7 @@ class XmlLogWriter {
         if (this.includePaths && changes.size() > 0) {
             this.writer.startElement("paths");
             for (ChangedPath changedPath : (List<ChangedPath>) changes) {
-                this.writePath(changedPath, item.getRootUrl());
+                this.writePath(changedPath, item.getPath());
             }
 
             this.writer.endElement();

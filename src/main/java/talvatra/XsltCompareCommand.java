@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-final class XsltCompareCommand extends ActionBase {
+final class XsltCompareCommand extends ActionBase<LogSelection> {
   private final DialogDisplayer displayer;
   final LogDetailsDialog owner;
   final ContextConsumer callback;
@@ -18,7 +18,7 @@ final class XsltCompareCommand extends ActionBase {
   public static XsltCompareCommand create(@NotNull LogSelection query,
                                           LogDetailsDialog logDetailsDialog,
                                           ContextConsumer callback, DialogDisplayer owner) {
-    if (!query.getRepositoryContext().supportsFiltering().isEnabled()) {
+    if (!query.getRepositoryContext().getLogFetcher().isExpired()) {
       return null;
     }
 
@@ -47,7 +47,7 @@ final class XsltCompareCommand extends ActionBase {
 
   @Override
   protected void execute(@NotNull final LogSelection query) {
-    final FilterModel filter = query.getRepositoryContext().getFilterContext().getFilterModel();
+    final FilterModel filter = query.getRepositoryContext().getHost().getFilter();
     List revisionFilterDialog = query.listEntries(false);
 
     Log.logError();

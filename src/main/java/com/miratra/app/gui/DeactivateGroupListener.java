@@ -19,7 +19,7 @@ class DeactivateGroupListener implements ChangeListener
     }
 
     @Override
-    public void changed()
+    public void changed(final Object source)
     {
         if (Objects.equals(this.manager.getActiveName(), this.name))
         {

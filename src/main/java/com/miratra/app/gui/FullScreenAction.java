@@ -10,7 +10,7 @@ class FullScreenAction extends WindowStateAction {
   @Override
   protected boolean isApplicable() {
     // Disabled while full screen; perform toggles, but only entering is possible here.
-    return !owner.window.getFullScreen();
+    return !owner.shell.getFullScreen();
   }
 
   @Override
@@ -20,6 +20,6 @@ class FullScreenAction extends WindowStateAction {
 
   @Override
   protected void perform() {
-    owner.setFullScreen(!owner.isFullScreen());
+    owner.setMinimized(!owner.isMinimized());
   }
 }

@@ -134,7 +134,7 @@ public final class ItemTextPainter {
       textLayout.setText( text );
       // Clears styles left in the shared layout by the previously measured item.
       textLayout.setStyle( null, 0, Integer.MAX_VALUE );
-      if ( UbuntuThemeUtils.isFocusChangeEvent( event ) ) {
+      if ( UbuntuThemeUtils.isUnfocusedSelection( event ) ) {
         final Color color = event.display.getSystemColor( SWT.COLOR_LIST_FOREGROUND );
         textLayout.setStyle( new StyleRange( -1, -1, color, null ), 0, text.length() );
       }
@@ -144,7 +144,7 @@ public final class ItemTextPainter {
         if ( !colorsIfSelected && selected ) {
           range.foreground = null;
         }
-        if ( range.foreground == null && UbuntuThemeUtils.isFocusChangeEvent( event ) ) {
+        if ( range.foreground == null && UbuntuThemeUtils.isUnfocusedSelection( event ) ) {
           range.foreground = event.display.getSystemColor( SWT.COLOR_LIST_FOREGROUND );
         }
         // StyleRange uses a length while setStyle takes an inclusive end, so start 4 with length 3
@@ -213,7 +213,7 @@ public final class ItemTextPainter {
     }
     GC gc = event.gc;
     if ( drawingText != null ) {
-      if ( UbuntuThemeUtils.isFocusChangeEvent( event ) ) {
+      if ( UbuntuThemeUtils.isUnfocusedSelection( event ) ) {
         gc.setForeground( event.display.getSystemColor( SWT.COLOR_LIST_FOREGROUND ) );
       }
       String realDrawingText = drawingText;

@@ -94,7 +94,7 @@ public class KeyDispatcher implements Listener {
     }
     Integer code = toKey(key);
     List list = (List) this.bindings.get(code);
-    Log2.assertNotNull(list);
+    Log2.requireNonNull(list);
     // Removing the last action drops the key entirely, keeping "absent" and "empty" the same
     // state.
     if (list.size() == 1) {

@@ -11,15 +11,15 @@ class MaximizeAction extends WindowStateAction {
 
   @Override
   protected boolean isApplicable() {
-    return !owner.window.getFullScreen();
+    return !owner.shell.getFullScreen();
   }
 
   @Override
   public void refreshLabel() {
     refreshState();
-    boolean maximized = !Platform2.isMac() && owner.window.getMaximized();
+    boolean maximized = !Platform2.isMac() && owner.shell.getMaximized();
     // On the Mac the label always offers maximize, whatever the window state.
-    super.setLabel(maximized ? "Restore" : WindowHost.MAXIMIZE_LABEL);
+    super.setLabel(maximized ? "Restore" : WindowHost.maximizeLabel);
   }
 
   @Override
@@ -28,8 +28,8 @@ class MaximizeAction extends WindowStateAction {
   @Override
   protected void perform() {
     // Layout is updated both before and after toggling so it matches each state.
-    WindowHost.updateLayout(owner);
-    owner.window.setMaximized(!owner.window.getMaximized());
-    WindowHost.updateLayout(owner);
+    owner.saveBounds();
+    owner.shell.setMaximized(!owner.shell.getMaximized());
+    owner.saveBounds();
   }
 }

@@ -60,8 +60,23 @@ public abstract class WindowHost implements Task {
             KeyStroke.of(SWT.COMMAND, 'W') :
             KeyStroke.of(SWT.CTRL, SWT.F4);
 
+    public static final KeyStroke closeKeyStroke = zoomShortcut;
+
     public static final boolean hasFullScreen = Platform2.isWindows() || Platform2.isLinux() ||
             Platform2.isMacLionOrLater();
+
+    // The window actions under the names the windows' action registries use: first close, second
+    // full screen (offered only where the platform has it), third maximize, fourth minimize.
+    public static final ActionId FIRST_KEY = closeCommand;
+    public static final ActionId CLOSE_ACTION = closeCommand;
+    public static final ActionId SECOND_KEY = fullScreenCommand;
+    public static final ActionId EXIT_ACTION = fullScreenCommand;
+    public static final boolean SECOND_ENABLED = hasFullScreen;
+    public static final boolean SHOW_EXIT = hasFullScreen;
+    public static final ActionId THIRD_KEY = maximizeCommand;
+    public static final ActionId PREFERENCES_ACTION = maximizeCommand;
+    public static final ActionId FOURTH_KEY = minimizeCommand;
+    public static final ActionId HELP_ACTION = minimizeCommand;
 
     private final Collection listeners;
     final Shell shell;
@@ -84,6 +99,62 @@ public abstract class WindowHost implements Task {
     public static void addCloseMenuItem(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
         addMenuItem(menu, keyBindings, closeCommand, DialogMessages.getClose())
                 .withKeyStroke(zoomShortcut);
+    }
+
+    public static void addFileActions(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void addFileMenuItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void attach(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void addWindowActions(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addWindowMenu(menu, keyBindings);
+    }
+
+    public static void addFileItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void addCompareActions(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void addMergeItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addCloseMenuItem(menu, keyBindings);
+    }
+
+    public static void addViewItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addFullScreenMenuItem(menu, keyBindings);
+    }
+
+    public static void addViewActions(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addFullScreenMenuItem(menu, keyBindings);
+    }
+
+    public static void addToolbarItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addFullScreenMenuItem(menu, keyBindings);
+    }
+
+    public static void addWindowMenuItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addFullScreenMenuItem(menu, keyBindings);
+    }
+
+    public static void addWindowItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addWindowMenu(menu, keyBindings);
+    }
+
+    public static void addViewsMenuItems(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addWindowMenu(menu, keyBindings);
+    }
+
+    public static void populate(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
+        addWindowMenu(menu, keyBindings);
     }
 
     public static void addFullScreenMenuItem(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {

@@ -155,7 +155,7 @@ final class SshAuthenticationPanel extends ValidatedDialog implements EditorHand
 		updateVisiblePanel();
 
 		// Needs the panel fields created above, since it registers mnemonics on all of them.
-		applyTheme(mnemonicBuilder);
+		applyTheme(dialogState);
 
 		FormBuilder formBuilder = FormBuilder.forComposite(composite);
 		formBuilder.addGroupRow(0, passphraseGroup);

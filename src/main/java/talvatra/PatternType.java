@@ -1,0 +1,63 @@
+package talvatra;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * How the file search of the file table reads its pattern: as plain text contained in the name, as
+ * a wildcard pattern or as a regular expression.
+ */
+public final class PatternType extends NamedType {
+    public static final PatternType SIMPLE = new PatternType("simple", "Simple text");
+    public static final PatternType WILDCARD = new PatternType("wildcard", "Wildcards");
+    public static final PatternType REGEX = new PatternType("regex", "Regular expression");
+
+    /**
+     * The type the preferences start with.
+     */
+    public static final PatternType DEFAULT = SIMPLE;
+
+    @NotNull
+    private final String label;
+
+    private PatternType(@NotNull String key, @NotNull String label) {
+        super(key);
+        this.label = label;
+    }
+
+    /**
+     * The label of the choice in the preferences.
+     */
+    @Override
+    public String toString() {
+        return label;
+    }
+
+    /**
+     * Stores the type under the given name by its key.
+     */
+    public static void write(@NotNull ConfigWriter writer, @NotNull String name, @NotNull PatternType type) {
+        writer.setString(name, type.getKey());
+    }
+
+    /**
+     * Reads the type stored under the given name; an absent or unknown key gives the default.
+     */
+    @NotNull
+    public static PatternType read(@NotNull ConfigReader reader, @NotNull String name, @NotNull PatternType defaultType) {
+        final String key = reader.getString(name, null);
+        final PatternType type = forKey(key);
+        return type != null ? type : defaultType;
+    }
+
+    @Nullable
+    private static PatternType forKey(@Nullable String key) {
+        for (Object instance : getInstances(PatternType.class)) {
+            final PatternType type = (PatternType) instance;
+            if (type.getKey().equals(key)) {
+                return type;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package talvatra;
+
+/**
+ * The model of the repositories a {@link RepositoryTracker} keeps track of.
+ */
+public interface TrackerModel {
+}

@@ -1,0 +1,14 @@
+package talvatra;
+
+/**
+ * A group of text views of which one is current; its listeners are told when the current view
+ * changes.
+ */
+public interface ViewGroup {
+    /**
+     * The current view, or null when there is none.
+     */
+    TableView getView();
+
+    void addListener(GroupListener listener);
+}
