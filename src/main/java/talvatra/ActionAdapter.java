@@ -12,7 +12,7 @@ final class ActionAdapter implements CommandRunner2 {
     }
 
     @Override
-    public void execute(final CommandExecutor executor, final StateHandler handler) {
+    public void execute(final CommandExecutor executor, final RunContext handler) {
         delegate.execute(executor, handler);
     }
 }

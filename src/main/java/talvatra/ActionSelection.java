@@ -57,6 +57,10 @@ public final class ActionSelection extends AbstractSelectionModel {
         return getPolicy();
     }
 
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
     public void setReadOnly(boolean readOnly) {
         if (this.readOnly == readOnly) {
             return;

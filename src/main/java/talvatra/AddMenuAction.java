@@ -54,7 +54,7 @@ public final class AddMenuAction extends ActionHandler2 {
     }
 
     @Override
-    protected boolean isEnabled(final ListTargets selectedNodes, final TargetSet targetSet) {
+    protected boolean isApplicable(final ListTargets selectedNodes, final TargetSet targetSet) {
         // The item path is enabled only for a single root with an addable status.
         boolean unversionedSelected = selectedNodes.hasAnyStatus(AddCommand.ADDABLE_KINDS);
         boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.isSingleRoot();

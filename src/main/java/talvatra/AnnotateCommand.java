@@ -62,7 +62,7 @@ public final class AnnotateCommand extends SubversionTask {
         else
             endRevision = Revision.HEAD;
 
-        Log.info("Annotate " + target + " from " + revision + " to " + endRevision + " (force=" + force + ";blameAllRevisions=" + blameAllRevisions + ")");
+        Log.logInfo("Annotate " + target + " from " + revision + " to " + endRevision + " (force=" + force + ";blameAllRevisions=" + blameAllRevisions + ")");
 
         // The adapter is guarded so that a cancelled token aborts as soon as a notified operation
         // finishes.

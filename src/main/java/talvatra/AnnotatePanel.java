@@ -108,9 +108,9 @@ public final class AnnotatePanel extends AnnotationPane {
     historyPanel.bind(document, this);
     detailPanel.bind(document, this);
 
-    getTableWidget().applyTheme();
+    getTextEditor().applyTheme();
     // Reapplied so the editor picks up colors for the new document.
-    setStyleProvider(styleProvider2);
+    applyRowFilter(styleProvider2);
   }
 
   public void selectRevision(Revision3 revision) {
@@ -118,7 +118,7 @@ public final class AnnotatePanel extends AnnotationPane {
   }
 
   public void setSettings(@Nullable CaretListener editorSettings) {
-    final SyntaxTextEditor textEditor = getTableWidget();
+    final SyntaxTextEditor textEditor = getTextEditor();
     textEditor.addLineDecorator(editorSettings);
   }
 
@@ -128,7 +128,7 @@ public final class AnnotatePanel extends AnnotationPane {
    */
   @NotNull
   public ZoomMode getZoom() {
-    final SyntaxTextEditor textEditor = getTableWidget();
+    final SyntaxTextEditor textEditor = getTextEditor();
 
     final int top = textEditor.getTopPixel();
     if (top == 0) {
@@ -150,7 +150,7 @@ public final class AnnotatePanel extends AnnotationPane {
   }
 
   public void setZoom(@NotNull ZoomMode zoom) {
-    final SyntaxTextEditor textEditor = getTableWidget();
+    final SyntaxTextEditor textEditor = getTextEditor();
     if (zoom == NO_ZOOM) {
       textEditor.setTopPixel(0);
     } else if (zoom == FULL_ZOOM) {
@@ -166,9 +166,9 @@ public final class AnnotatePanel extends AnnotationPane {
    * The field changes before the provider is reset, so the provider reads the new style.
    */
   void setStyle(AnnotateBaseRenderer style) {
-    getTableWidget().setStyle(style);
+    getTextEditor().setStyle(style);
     this.style = style;
-    setStyleProvider(styleProvider2);
+    applyRowFilter(styleProvider2);
   }
 
 }

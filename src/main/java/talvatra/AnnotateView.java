@@ -28,7 +28,7 @@ public final class AnnotateView extends ValidatedDialog
 		this.source = source;
 		this.initialize();
 		final WorkingCopyContext e = new WorkingCopyContext(context);
-		e.setRevision(RepositoryTarget.of(url, null));
+		e.setRevision(RepositoryTarget.ofRevision(url, null));
 		this.annotator = new LogQueryPanel(false, e, context, displayer);
 		this.setTitle(AnnotateStrings.getCommandName());
 	}

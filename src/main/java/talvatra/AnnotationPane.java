@@ -39,8 +39,8 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
     parent.getDisplay();
     this.styleProvider = styleProvider;
     table = new AnnotateTable(this, parent, callbacks, options, lineModel, logFormatter, canShowTop, canShowBottom);
-    table.viewport().addSelectionListener(new AnnotateSelectionListener(this));
-    table.setSize(new Point(200, 100));
+    table.getLeftBar().addSelectionListener(new AnnotateSelectionListener(this));
+    table.setContainerSize(new Point(200, 100));
     table.setSelectionMode(BlockKind.NONE);
     table.setEditable(false);
     // The tooltip is bound to the gutter view, not to the text widget.
@@ -48,8 +48,8 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
     tooltip.setListener(new AnnotateTooltipProvider(this, logFormatter));
     tooltip.setDelay(10000);
     AnnotateEventListener annotateEventListener = new AnnotateEventListener(this, lineModel);
-    table.textWidget().addListener(SWT.FocusIn, annotateEventListener);
-    table.textWidget().addListener(SWT.Dispose, annotateEventListener);
+    table.getTextWidget().addListener(SWT.FocusIn, annotateEventListener);
+    table.getTextWidget().addListener(SWT.Dispose, annotateEventListener);
     table.addLineDecorator(new AnnotateCaretListener(this));
     installContextMenu(handler);
     installHandlers(handler);
@@ -127,7 +127,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
 
   @NotNull
   public final Control getControl() {
-    return table.textWidget();
+    return table.getTextWidget();
   }
 
   /**
@@ -136,7 +136,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
    */
   public final NodeBinding getSelectedItem() {
     int lineIndex = table.getCaretLine();
-    List entries = annotations.getEntries();
+    List entries = annotations.getLines();
     if (lineIndex >= entries.size()) {
       return null;
     }
@@ -166,7 +166,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
   protected final void setAnnotations(@NotNull AnnotatedText results, @NotNull String name) {
     annotations = results;
     title = name;
-    List entries = results.getEntries();
+    List entries = results.getLines();
     List lines = new ArrayList(entries.size());
     for (Iterator i = entries.iterator(); i.hasNext();) {
       NodeBinding binding = (NodeBinding)i.next();
@@ -179,7 +179,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
 
   protected final void applyRowFilter(@NotNull StyleProvider2 provider) {
     AnnotateStyleAdapter result = new AnnotateStyleAdapter(annotations, provider);
-    table.setRowStyle(annotations.getEntries(), result);
+    table.setRowStyle(annotations.getLines(), result);
   }
 
   protected final SyntaxTextEditor getTextEditor() {

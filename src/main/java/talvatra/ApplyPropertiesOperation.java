@@ -46,10 +46,10 @@ final class ApplyPropertiesOperation extends SubversionTask {
 	}
 
 	private long commitPropertyChange(@NotNull Context ctx, @NotNull RepoUrl targetUrl, @NotNull NodeType nodeType, long targetRevision, @NotNull Map properties, @NotNull String logMessage, ProgressCallback3 progress) {
-		RemoteRepository repository = ctx.getRemoteRepository(nodeInfo.getUrl(), progress);
+		RemoteRepository repository = ctx.open(nodeInfo.getUrl(), progress);
 
 		// The edit addresses the node by its path relative to the repository root.
-		RepositoryPath path = targetUrl.toPath(repository.getRepositoryRoot());
+		RepositoryPath path = targetUrl.getRelativePath(repository.getRootUrl());
 		assert path != null;
 
 
@@ -64,7 +64,7 @@ final class ApplyPropertiesOperation extends SubversionTask {
 
 		List revisions = new ArrayList();
 
-		repository.commitEdit(editAction, logProperties, new RevisionCollector(this, revisions), null, true);
+		repository.commit(editAction, logProperties, new RevisionCollector(this, revisions), null, true);
 
 		// Assumes the commit callback fired at least once; an empty list here throws
 		// IndexOutOfBoundsException.

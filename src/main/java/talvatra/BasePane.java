@@ -532,32 +532,18 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     }
 
     /**
-     * The number of blocks that lines of this pane belong to.
+     * The number of line entries, one per line.
      */
     public final int getNodeCount() {
-        return nodes().size();
+        return getLineCount();
     }
 
     /**
-     * The block at the index, counted in the order of the pane's lines.
+     * The entry kept for the line (its line data), or null.
      */
     @Nullable
-    public final ContainedItem getNodeAt(int index) {
-        List nodes = nodes();
-        return index >= 0 && index < nodes.size() ? (ContainedItem) nodes.get(index) : null;
-    }
-
-    private List nodes() {
-        List nodes = new ArrayList();
-        ContainedItem last = null;
-        for (int i = 0, count = getLineCount(); i < count; i++) {
-            ContainedItem item = itemOf(getLineData(i));
-            if (item != null && item != last && !nodes.contains(item)) {
-                nodes.add(item);
-            }
-            last = item;
-        }
-        return nodes;
+    public final Object getNodeAt(int index) {
+        return getLineData(index);
     }
 
     /**

@@ -188,7 +188,7 @@ final class ChangeSetGrouper extends NullStatusListener {
       if (uuid == null) {
         return;
       }
-      final ItemKey repoKey = new ItemKey(path.getPath(), (RepoUrl) Log2.assertNotNull(url), repoInfo.getRootUrl(), uuid);
+      final ItemKey repoKey = new ItemKey(path.getPath(), (RepoUrl) Log2.requireNonNull(url), repoInfo.getRootUrl(), uuid);
       repoInfoByPath.put(path.getFile(), repoKey);
     }
   }
@@ -200,7 +200,7 @@ final class ChangeSetGrouper extends NullStatusListener {
   private boolean isInCommitScope(ChangeTarget markerPath, final StatusBase tx) {
 
     // walk up the marker path as many levels as the status path is below its root
-    for (RepositoryPath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = (RepositoryPath) Log2.assertNotNull(targetPath.getParent())) {
+    for (RepositoryPath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = (RepositoryPath) Log2.requireNonNull(targetPath.getParent())) {
       markerPath = markerPath.getParent(false);
       if (markerPath == null) {
         return false;
@@ -221,10 +221,10 @@ final class ChangeSetGrouper extends NullStatusListener {
     }
     final Info info = PathResolver2.fetchInfo(rootFile, context);
     final RepoUrl reposRootUrl = RepoUrl.of(info.getReposRootUrl());
-    final String reposUUID = (String) Log2.assertNotNull((Object) info.getReposUUID());
+    final String reposUUID = (String) Log2.requireNonNull((Object) info.getReposUUID());
 
     final ItemKey rootRepoKey = new ItemKey(repoResolver.createTarget(rootFile, NodeType.DIR).getPath(),
-                                            (RepoUrl) Log2.assertNotNull(RepoUrl.of(info.getUrl())),
+                                            (RepoUrl) Log2.requireNonNull(RepoUrl.of(info.getUrl())),
                                             reposRootUrl,
                                             reposUUID);
     repoInfoByPath.put(rootFile, rootRepoKey);

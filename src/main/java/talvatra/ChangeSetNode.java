@@ -22,4 +22,12 @@ public class ChangeSetNode extends Node2 {
     public ChangeSet getChangeSet() {
         return changeSet;
     }
+
+    /**
+     * The change set's file nodes shown below this node.
+     */
+    @NotNull
+    public List<Node2> getVisibleEntries() {
+        return getChildNodes();
+    }
 }

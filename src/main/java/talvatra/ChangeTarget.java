@@ -73,8 +73,8 @@ public class ChangeTarget {
     return getLocation().getDisplayPath();
   }
 
-  public String getPath() {
-    return getLocation().getRelativePath();
+  public LocalRoot getPath() {
+    return getLocation();
   }
 
   public LocalRoot getLocation() {

@@ -159,8 +159,8 @@ final class ChangeTracker2 {
                return new PathRevision(root, null);
             } else {
                // the common URL is only kept if both original URLs can be rebuilt from it
-               return common.resolve(LocalRoot.pathWithin(first.getLocation(), root)).equals(firstUrl)
-                        && common.resolve(LocalRoot.pathWithin(second.getLocation(), root)).equals(secondUrl)
+               return common.resolve(LocalRoot.commonPath(first.getLocation(), root)).equals(firstUrl)
+                        && common.resolve(LocalRoot.commonPath(second.getLocation(), root)).equals(secondUrl)
                      ? new PathRevision(root, common)
                      : new PathRevision(root, null);
             }
@@ -187,7 +187,7 @@ final class ChangeTracker2 {
             continue;
          }
 
-         if (match.getLocation().isFile()) {
+         if (match.getLocation().toFile().isFile()) {
             return match;
          }
 

@@ -21,7 +21,7 @@ class CloseListener implements Listener {
     @Override
     public void handleEvent(Event event) {
         this.panel.dismiss();
-        this.merger.detach(this.host);
+        this.merger.release(this.host);
         // The status text may never have been created, so it is disposed only if present.
         if (this.host.statusText != null) {
             this.host.statusText.dispose();

@@ -10,8 +10,9 @@ public interface CommandExecutor {
     /**
      * Shared logger for command execution.
      */
-    Logger2 LOG = LoggerFactory2.getLogger("talvatra.command");
-    Logger2 LOGGER = LOG;
+    Logger2 log = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 LOG = log;
+    Logger2 LOGGER = log;
 
     @NotNull
     EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull ChangeListener9 logListener,

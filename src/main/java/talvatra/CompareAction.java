@@ -76,13 +76,13 @@ public final class CompareAction extends AbstractSvnAction
   protected void execute( @NotNull ActionSelection nodes )
   {
     List selected = nodes.getNodes();
-    ContextConsumer consumer = this.context.getQueue();
+    ContextConsumer consumer = this.context.getRequestQueue();
     if ( selected.size() == 2 )
     {
       FileNode left = (FileNode) selected.get( 0 );
       FileNode right = (FileNode) selected.get( 1 );
-      CopyFrom l = new CopyFrom( left.getRepoUrl(), left.getRevision() );
-      CopyFrom r = new CopyFrom( right.getRepoUrl(), right.getRevision() );
+      CopyFrom l = new CopyFrom( left.resolveRepository(), left.getLastChangedRevision() );
+      CopyFrom r = new CopyFrom( right.resolveRepository(), right.getLastChangedRevision() );
       LocalCompareCommand.start( new RevisionPair3( l, r ),
                                  consumer,
                                  this.context.createSession(),
@@ -91,7 +91,7 @@ public final class CompareAction extends AbstractSvnAction
                                  PathFormatter.DEFAULT,
                                  this.options.getCacheService(),
                                  this.options.getPreferences().getValue(),
-                                 this.context.getEnvironment().getPathTracker() );
+                                 this.context.getFieldContext().getSourceCache() );
     }
     else
     {
@@ -104,7 +104,7 @@ public final class CompareAction extends AbstractSvnAction
                                                                       this.checkableProvider,
                                                                       listener );
       // The diff is queued only when the dialog is confirmed, through CompareTask.
-      dialog.start( new CompareTask( this, dialog, consumer ) );
+      dialog.show( new CompareTask( this, dialog, consumer ) );
     }
   }
 

@@ -138,7 +138,7 @@ public final class CompareAction2 extends ActionBase {
                 PanelFactory node = context.getRevisionSet();
                 CopyFrom range = new CopyFrom(path, entry.getDate().getRevision());
 
-                SubversionTask task = RevisionCompare.createRevisionCompare(range, false, selection.getOwner(), locator,
+                SubversionTask task = RevisionCompare.createRevisionCompare(range, false, selection.getTarget(), locator,
                         this.callback, this.pathFormatter, node, context.getClientFactory());
 
                 this.taskQueue.accept(task);
@@ -204,7 +204,7 @@ public final class CompareAction2 extends ActionBase {
     }
 
     private void runComparison(LogSelection selection, LogOperationContext context, @NotNull RevisionPair3 pair) {
-        LocalCompareCommand.start(pair, this.taskQueue, selection.getOwner(), this.callback, this.options, context.getSelection(),
+        LocalCompareCommand.start(pair, this.taskQueue, selection.getTarget(), this.callback, this.options, context.getSelection(),
                 context.getRevisionSet(), context.getRevisionRange().getRegistry(), context.getClientFactory());
     }
 
@@ -245,7 +245,7 @@ public final class CompareAction2 extends ActionBase {
         if (fromTo.size() == 1) {
             runComparison(selection, context, (RevisionPair3) fromTo.iterator().next());
         } else {
-            SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(common, fromTo, selection.getOwner(), this.locator,
+            SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(common, fromTo, selection.getTarget(), this.locator,
                     this.callback, this.pathFormatter, selection.getRepositoryContext().getRevisionSet(), context.getClientFactory());
 
             this.taskQueue.accept(task);

@@ -35,7 +35,7 @@ class CompareTask extends OptionHandler4
                                               new Long( right.getRevision() ),
                                               depth,
                                               recursive );
-    callback.submit( new RepositoryDiffTask( target,
+    callback.accept( new RepositoryDiffTask( target,
                                              owner.options,
                                              owner.context.createSession(),
                                              owner.context.getListener() ) );

@@ -19,7 +19,7 @@ final class CompareTask3 extends CompareCommandBase {
                              LogOperationContext context2, ClientContext2 manager) throws IOException {
         // The temp file name carries the revision number and the URL path, so each compared
         // revision gets its own file before the task runs.
-        final File file = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getUrl().getPath());
+        final File file = TempFiles.createTempFile("compare", "r" + revision.getRevision(), revision.getUrl().getName());
         context.accept(new CompareTask3(window, revision, file, root, context2, manager));
     }
 
@@ -63,10 +63,10 @@ final class CompareTask3 extends CompareCommandBase {
      */
     private static DiffDescriptor createDescriptor(LocalRoot root, CopyFrom revision, LogOperationContext context) {
         final String wcPath = root.getName();
-        final String originalPath = revision.getUrl().getPath();
-        final String wcRevision = root.getLabel();
+        final String originalPath = revision.getUrl().getPath().getPath();
+        final String wcRevision = root.getDisplayPath();
         final String originalRevision = context.getSelection().describe(revision.getUrl()) + " (" + revision.getRevision() + ")";
-        final String modifiedRevision = root.getLabel() + " (HEAD)";
+        final String modifiedRevision = root.getDisplayPath() + " (HEAD)";
         return new DiffDescriptor(wcPath, originalPath, wcRevision, originalRevision, modifiedRevision);
     }
 }

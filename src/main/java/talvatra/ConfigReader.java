@@ -61,4 +61,26 @@ public interface ConfigReader extends ValueSource {
 	 * 'defaultValue' is null, a ConfigException is thrown.
 	 */
 	Collection getCollectionStrict(String key, Collection defaultValue) throws ConfigException;
+
+	// The callers use several names for the getters above; each leads to one of them.
+
+	default Boolean getNullableBoolean(String key, Boolean defaultValue) throws ConfigException {
+		return getBoolean(key, defaultValue);
+	}
+
+	/**
+	 * Replaces the content of the list with the collection stored under the key; an absent key
+	 * leaves the list as it is.
+	 */
+	default void readList(String key, java.util.List list) throws ConfigException {
+		final Collection stored = getCollection(key, null);
+		if (stored != null) {
+			list.clear();
+			list.addAll(stored);
+		}
+	}
+
+	default void getStringList(String key, java.util.List list) throws ConfigException {
+		readList(key, list);
+	}
 }

@@ -19,4 +19,30 @@ public interface ConfigWriter extends ValueSource {
 
 	void setCollection(String key, Collection value) throws ConfigException;
 	void setCollectionElements(String key, Collection value) throws ConfigException;
+
+	// The callers use several names for the setters above; each leads to one of them.
+
+	default void putBoolean(String key, boolean value) {
+		setBoolean(key, value);
+	}
+
+	default void putString(String key, String value) {
+		setString(key, value);
+	}
+
+	default void putList(String key, Collection value) throws ConfigException {
+		setCollection(key, value);
+	}
+
+	default void setNullableBoolean(String key, Boolean value) {
+		setBoolean(key, value);
+	}
+
+	default void storeBoolean(String key, Boolean value) {
+		setBoolean(key, value);
+	}
+
+	default void storeInteger(String key, Integer value) {
+		setInteger(key, value);
+	}
 }

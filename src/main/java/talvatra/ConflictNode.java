@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Marks a conflict for a line node; resolved starts as false and only changes through setResolved.
  */
-public final class ConflictNode extends NodeEntry {
+public final class ConflictNode extends StyleEntry {
     private boolean resolved;
 
     public ConflictNode(LineNode leftNode) {

@@ -124,7 +124,7 @@ final class ConflictResolveAction extends ActionBase {
         // The early return above guarantees at least one flag is true, which the panel's assertion
         // requires.
         ChangeReportOptionsPanel dialog = new ChangeReportOptionsPanel(containerChanged, set.size() > 0, owner);
-        dialog.addButtons(new ResolveFollowUpTask(this, dialog, comparisonNode, selection, set));
+        dialog.show(new ResolveFollowUpTask(this, dialog, comparisonNode, selection, set));
     }
 
     /**

@@ -104,6 +104,54 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     cache.logSummary();
   }
 
+  // The callers use several names for closing, for a client with a notifier and for opening a
+  // repository; each leads to one of the methods above.
+
+  public void release()
+  {
+    close();
+  }
+
+  public void dispose()
+  {
+    close();
+  }
+
+  public SvnClientAdapter withNotifier(LogTarget2 target)
+  {
+    return create(target);
+  }
+
+  public SvnClientAdapter withNotify(LogTarget2 target)
+  {
+    return create(target);
+  }
+
+  public RemoteRepository openRepository(@NotNull RepoUrl url, ProgressCallback3 progressCallback)
+  {
+    return open(url, progressCallback);
+  }
+
+  public RemoteRepository getRepository(@NotNull RepoUrl url, ProgressCallback3 progressCallback)
+  {
+    return open(url, progressCallback);
+  }
+
+  public RemoteRepository getRepository(@NotNull RepoUrl url)
+  {
+    return open(url);
+  }
+
+  public RemoteRepository resolveRepository(@NotNull RepoUrl url)
+  {
+    return open(url);
+  }
+
+  public Map getProperties(File file)
+  {
+    return readAttributes(file);
+  }
+
   /**
    * The new Context gets its own pool and statistics, so it needs its own close.
    */

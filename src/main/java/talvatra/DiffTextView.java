@@ -24,13 +24,13 @@ public final class DiffTextView {
   private final BasePanel2 leftPanel;
   private final BasePanel2 rightPanel;
   private final QStyledText textWidget;
-  private final ColorPalette colors;
+  private final Toolkit colors;
   private final ThrottledTask scrollSync;
   private EditorBinding selection;
   List leftChanges;
   List rightChanges;
 
-  public DiffTextView(final @NotNull BasePanel2 leftPanel, final @NotNull BasePanel2 rightPanel, final @NotNull Composite parent, final @NotNull ColorPalette colors) {
+  public DiffTextView(final @NotNull BasePanel2 leftPanel, final @NotNull BasePanel2 rightPanel, final @NotNull Composite parent, final @NotNull Toolkit colors) {
     this.leftPanel = leftPanel;
     this.rightPanel = rightPanel;
     this.colors = colors;

@@ -21,7 +21,7 @@ public interface DiffViewHost extends ContextProvider, DiffContext, EditorStyleF
     /**
      * Called by a view once it is built; release is called when it is disposed.
      */
-    void register(DiffView view);
+    void register(ViewControl view);
 
-    void release(DiffView view);
+    void release(ViewControl view);
 }

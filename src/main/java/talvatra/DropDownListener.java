@@ -22,6 +22,6 @@ class DropDownListener implements Listener {
   @Override
   public void handleEvent(Event event) {
     // The dropdown opens anchored to the item within the toolbar's shell.
-    PopupMenus.showDropDown(item, menu, owner.toolBar.getShell());
+    PopupMenus.showMenu(item, menu, owner.toolBar.getShell());
   }
 }

@@ -48,7 +48,7 @@ final class EditPropertiesOperation extends SubversionTask {
 		Revision rev = Revision.getInstance(targetRevision);
 		List nodeProps = PropertyFetcher.fetchProperties(targetUrl, rev, ctx);
 
-		RemoteRepository repository = ctx.getRemoteRepository(targetUrl, progress);
+		RemoteRepository repository = ctx.open(targetUrl, progress);
 		CopyFrom info = new CopyFrom(targetUrl, targetRevision);
 		NodeType type = AccessChecker.create(repository, info).getKind();
 
@@ -67,7 +67,7 @@ final class EditPropertiesOperation extends SubversionTask {
 				// The suffix carries the revision, e.g. "r" + revision 42 gives "r42".
 				tempFile = TempFiles.createTempFile("repositoryEditProperties", "r" + rev, targetUrl.getName());
 
-				repository.exportTo(
+				repository.getFileByUrl(
 						targetRevision,
 						targetUrl,
 						new FileOutputStream(tempFile),
@@ -101,7 +101,7 @@ final class EditPropertiesOperation extends SubversionTask {
 		if (file != null) {
 			supplier = new FileContentSupplier(this, file);
 		}
-		PropertiesEditor handler = new PropertiesEditor(RepositoryPaths.toRelativeString(info.getUrl().getRawPath()), supplier, records, type, this.store,
+		PropertiesEditor handler = new PropertiesEditor(RepositoryPaths.toRelativeString(info.getUrl().getPath()), supplier, records, type, this.store,
 				this.client.getRepositoryContext().getFileContext(), lsnr);
 
 		handler.submit(new PropertyCommitTask(this, handler, props, lsnr, info, type));
@@ -111,7 +111,7 @@ final class EditPropertiesOperation extends SubversionTask {
 		if (revision != null) {
 			return revision.longValue();
 		}
-		return ctx.getRemoteRepository(url, pr).getHeadRevision();
+		return ctx.open(url, pr).getLatestRevision();
 	}
 
 	/**

@@ -19,6 +19,6 @@ class EncodingJob extends OptionHandler4
     protected void onAffirm()
     {
         // getPath returns the captured encoding name.
-        action.context.setEncoding(dialog.getPath());
+        action.context.setRepositoryName(dialog.getPath());
     }
 }

@@ -66,7 +66,7 @@ public final class ExportSettings implements Visitable {
   }
 
   @Override
-  public void save(ConfigWriter configWriter) {
+  public void accept(ConfigWriter configWriter) {
     if (configWriter == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -80,7 +80,7 @@ public final class ExportSettings implements Visitable {
   }
 
   @Override
-  public void load(ConfigReader configReader) throws ConfigException {
+  public void accept(ConfigReader configReader) throws ConfigException {
     if (configReader == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

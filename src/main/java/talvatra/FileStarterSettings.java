@@ -24,7 +24,7 @@ public final class FileStarterSettings implements Visitable {
   }
 
   @Override
-  public void save(ConfigWriter configWriter) throws ConfigException {
+  public void accept(ConfigWriter configWriter) throws ConfigException {
     if (configWriter == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {
@@ -33,7 +33,7 @@ public final class FileStarterSettings implements Visitable {
   }
 
   @Override
-  public void load(ConfigReader configReader) throws ConfigException {
+  public void accept(ConfigReader configReader) throws ConfigException {
     if (configReader == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else {

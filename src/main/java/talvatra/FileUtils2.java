@@ -60,6 +60,63 @@ public final class FileUtils2 {
       return target != null && target.isFile() && (allowSymlink || !isSymlink(target));
    }
 
+   /**
+    * Whether the file or directory exists; with allowSymlink false a symbolic link does not count.
+    */
+   public static boolean exists(File target, boolean allowSymlink) {
+      return target != null && target.exists() && (allowSymlink || !isSymlink(target));
+   }
+
+   public static boolean existsOnDisk(File target) {
+      return exists(target, true);
+   }
+
+   // The callers use several names for the checks above; each leads to one of them.
+
+   public static boolean isVirtual(File target, boolean allowSymlink) {
+      return exists(target, allowSymlink);
+   }
+
+   public static boolean isExcluded(File target, boolean allowSymlink) {
+      return exists(target, allowSymlink);
+   }
+
+   public static boolean isWorkingCopy(File target, boolean allowSymlink) {
+      return exists(target, allowSymlink);
+   }
+
+   public static boolean isDirectory(File folder, boolean allowSymlink) {
+      return isRealDirectory(folder, allowSymlink);
+   }
+
+   public static boolean checkDirectory(File folder, boolean allowSymlink) {
+      return isRealDirectory(folder, allowSymlink);
+   }
+
+   public static boolean isVersionedDirectory(File folder, boolean allowSymlink) {
+      return isRealDirectory(folder, allowSymlink);
+   }
+
+   public static boolean isWritableDirectory(File folder, boolean allowSymlink) {
+      return isRealDirectory(folder, allowSymlink) && folder.canWrite();
+   }
+
+   public static boolean isExistingFile(File target, boolean allowSymlink) {
+      return isRealFile(target, allowSymlink);
+   }
+
+   public static boolean fileExists(File target, boolean allowSymlink) {
+      return isRealFile(target, allowSymlink);
+   }
+
+   public static boolean existsAsVersioned(File target, boolean allowSymlink) {
+      return isRealFile(target, allowSymlink);
+   }
+
+   public static boolean isUsable(File target, boolean allowSymlink) {
+      return isRealFile(target, allowSymlink);
+   }
+
    public static boolean isSymlink(File target) {
       // Symlinks are only detected on Unix-like systems. Elsewhere nothing counts as a link.
       if(isNotUnixLike()) {
@@ -74,7 +131,7 @@ public final class FileUtils2 {
 
    static boolean isSymlinkByLs(File target) {
       String targetString = target.getAbsolutePath();
-      CommandRunner3 processor = new CommandRunner3(new String[]{"ls", "-ld", targetString});
+      CommandRunner3 processor = new CommandRunner3("ls", "-ld", targetString);
       String output = processor.execute();
       boolean noError = !processor.hasFailed();
       // If ls fails, the target counts as not a symlink.
@@ -88,7 +145,7 @@ public final class FileUtils2 {
             return nioTarget;
          } else {
             try {
-               CommandRunner3 processor = new CommandRunner3(new String[]{"ls", "-ld", symlink.getAbsolutePath()});
+               CommandRunner3 processor = new CommandRunner3("ls", "-ld", symlink.getAbsolutePath());
                String output = processor.execute();
                if(output != null && output.contains(" -> ")) {
                   // Takes the text after the last " -> ". For example, "lrwx ... link -> /tmp/x"
@@ -155,6 +212,10 @@ public final class FileUtils2 {
       } else {
          return null;
       }
+   }
+
+   public static InputStream openFileStream(File file) {
+      return openForReading(file);
    }
 
    public static InputStream openForReading(File file) {

@@ -4,14 +4,14 @@ package talvatra;
  * Always resolves to the same revision, built once; the arguments are ignored.
  */
 public final class FixedRevisionResolver implements LogQuery {
-    private final Revision3 resolution;
+    private final RevisionRange3 resolution;
 
     public FixedRevisionResolver(long l) {
-        this.resolution = Revision3.of(l);
+        this.resolution = RevisionRange3.of(l);
     }
 
     @Override
-    public Revision3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer) {
+    public RevisionRange3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer) {
         return this.resolution;
     }
 }

@@ -35,7 +35,7 @@ public final class GraphBuilder extends SubversionTask {
 
 		// In cache-only mode no context or error handler is passed, so nothing may contact the
 		// repository.
-		graphRoot = resolveRoot(target.getUrl(), graphRoot, moduleRoot, logCache, mode != CacheMode.CACHE_ONLY ? r : null, mode != CacheMode.CACHE_ONLY ? errorHandler : null, layoutProvider);
+		graphRoot = resolveRoot(target.getUrl(), graphRoot, moduleRoot, logCache, mode != CacheMode.CACHE_AS_IS ? r : null, mode != CacheMode.CACHE_AS_IS ? errorHandler : null, layoutProvider);
 
 		CachedLogAccess logProvider = LogLoadTask.updateCache(graphRoot, moduleRoot, logCache, mode, r, errorHandler, localCommand, p);
 

@@ -34,7 +34,7 @@ public final class GraphLoadAction extends MultiActionHandler {
      * the chosen options to consumer.
      */
     public static void load(boolean merged, @NotNull RepoUrl from, @NotNull LogOperationContext context, @NotNull RepoUrl to, @NotNull FileConsumer2 consumer, @NotNull DialogDisplayer dialog) {
-        final LayoutCallback resultHandler = new GraphLoadCallback(context, from, to, merged, dialog, consumer);
+        final LayoutConsumer resultHandler = new GraphLoadCallback(context, from, to, merged, dialog, consumer);
         LayoutDismisser.dismissLayout(context.getRootLocation(), from, to, false, dialog, resultHandler);
     }
 

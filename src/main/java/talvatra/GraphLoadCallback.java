@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  * Receives the layout result and asks for graph options before passing an AuthnResult to the
  * consumer.
  */
-final class GraphLoadCallback implements LayoutCallback {
+final class GraphLoadCallback implements LayoutConsumer {
     final LogOperationContext context;
     final RepoUrl from;
     final RepoUrl to;
@@ -29,7 +29,7 @@ final class GraphLoadCallback implements LayoutCallback {
     }
 
     @Override
-    public void onCancelled() {
+    public void onNone() {
         // Cancelling the layout still continues to the options step, only with no layout.
         showGraph(null);
     }

@@ -20,7 +20,7 @@ class GraphResultHandler implements FileConsumer2 {
         // Boolean; a null flag would throw on unboxing.
         final RepoUrl url = (RepoUrl) target.getUrl();
         final boolean merged = (Boolean) target.getFlag();
-        final RevisionGraphFactory options = new RevisionGraphFactory(parent.target.getLabel(), parent.context.getHost().getOptions3(), parent.target.getPath());
+        final RevisionGraphFactory options = new RevisionGraphFactory(parent.target.isFile(), parent.context.getHost().getOptions3(), parent.target.getPath());
         final RevisionGraphJob operation = new RevisionGraphJob(parent.url, parent.target.getPath(), url, merged, options, dialog, parent.context);
         // Schedules through the action's context, the same tree that ran the preparer.
         parent.parent.action.context.getRepositoryTree().submit(SimpleOperationCommand.createScheduled(parent.parent.action.context, operation));

@@ -9,6 +9,7 @@ import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The left gutter of an editor. It holds one annotation per line and paints those of the visible
@@ -19,10 +20,24 @@ public final class GutterButton extends Canvas {
     private AnnotationRenderer renderer;
     private int firstVisible;
     private int lastVisible = -1;
+    private final List selectionListeners = new ArrayList();
 
     public GutterButton(Composite parent) {
         super(parent, SWT.DOUBLE_BUFFERED);
         addPaintListener(event -> paint(event.gc));
+        addListener(SWT.MouseDown, event -> {
+            if (event.button == 1) {
+                select(event.y);
+            }
+        });
+    }
+
+    /**
+     * The listener is told of the annotation of a row the user clicks; rows without one tell
+     * nothing.
+     */
+    public void addSelectionListener(@NotNull SelectionListener2 listener) {
+        selectionListeners.add(listener);
     }
 
     /**
@@ -49,6 +64,25 @@ public final class GutterButton extends Canvas {
         firstVisible = first;
         lastVisible = last;
         redraw();
+    }
+
+    private void select(int y) {
+        int rows = lastVisible - firstVisible + 1;
+        if (annotations.isEmpty() || rows <= 0) {
+            return;
+        }
+        int rowHeight = Math.max(1, getClientArea().height / rows);
+        int line = firstVisible + y / rowHeight;
+        if (line < firstVisible || line > lastVisible || line >= annotations.size()) {
+            return;
+        }
+        Object annotation = annotations.get(line);
+        if (annotation == null) {
+            return;
+        }
+        for (Iterator it = new ArrayList(selectionListeners).iterator(); it.hasNext();) {
+            ((SelectionListener2) it.next()).onSelect(annotation);
+        }
     }
 
     private void paint(GC gc) {

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * position that the panes are aligned to. Outside the split layout each pane scrolls on its own and
  * the bar is hidden.
  */
-abstract class HostedPanel {
+abstract class HostedPanel implements ScrollPane {
     @NotNull
     private final LineModel2 colors;
     /**

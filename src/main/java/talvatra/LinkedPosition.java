@@ -11,6 +11,11 @@ public final class LinkedPosition extends ContainedItem
       if (type == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
    }
 
+   public LineChangeType getType()
+   {
+      return (LineChangeType) getContent();
+   }
+
    public LinkedPosition getPartner()
    {
       return this.partner;

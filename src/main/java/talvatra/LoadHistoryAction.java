@@ -45,13 +45,13 @@ public final class LoadHistoryAction extends AbstractNodeAction {
         SvnFieldContext localSvnFieldContext = this.context.getFieldContext();
         // The node location is resolved against this root URL for the checkout.
         final RepoUrl rootUrl = this.context.getUrl();
-        RepoUrl localSvnUrl = this.context.getBaseUrl();
+        RepoUrl localSvnUrl = this.context.getUrl();
         // A null revision is passed through unchanged to the save operation.
         Long localLong = this.context.getRevision();
-        RepositoryPath localRepositoryPath = (RepositoryPath) Log2.requireNonNull(this.context.getBrowser().getSelectedPath());
+        RepositoryPath localRepositoryPath = (RepositoryPath) Log2.requireNonNull(this.context.getPicker().getSelectedTarget());
 
         PathMatcher localPathMatcher = localSvnFieldContext.getClient();
-        DialogDisplayer localDialogDisplayer = this.context.getDialogDisplayer();
+        DialogDisplayer localDialogDisplayer = this.context.getListener();
 
         // The callback runs only after the checkout is confirmed and yields a revision pair.
         CheckoutJob.confirmAndCheckOut(rootUrl.resolve(localTreeNode.getLocation()), localSvnUrl, localPathMatcher, localDialogDisplayer, new LoadHistoryCallback(this, localLong, localTreeNode, localRepositoryPath, localPathMatcher, localSvnFieldContext, localDialogDisplayer));

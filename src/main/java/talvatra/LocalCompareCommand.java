@@ -57,7 +57,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     try {
       // The temp file name carries the revision, for example "r42", plus the item's name. Any
       // IOException is wrapped in an unchecked TalvaTraException.
-      local = TempFiles.createTempFile("compare", "r" + revisionPath.getRevision(), revisionPath.getLocation().getName());
+      local = TempFiles.createTempFile("compare", "r" + revisionPath.getRevision(), revisionPath.getUrl().getName());
     }
     catch (IOException e) {
       throw new TalvaTraException(e);
@@ -71,22 +71,22 @@ public final class LocalCompareCommand extends CompareCommandBase {
     CopyFrom toRev = source.getSecond();
 
     // The long title always shows the location of the second revision.
-    String longTitle = formatter.format(toRev.getLocation());
+    String longTitle = formatter.format(toRev.getUrl());
 
-    String firstLabel = fromRev.getLocation().getName();
-    String secondLabel = toRev.getLocation().getName();
+    String firstLabel = fromRev.getUrl().getName();
+    String secondLabel = toRev.getUrl().getName();
 
     StringBuilder firstTitle = new StringBuilder();
     StringBuilder secondTitle = new StringBuilder();
 
-    firstTitle.append(fromRev.getLocation().getName());
-    secondTitle.append(toRev.getLocation().getName());
+    firstTitle.append(fromRev.getUrl().getName());
+    secondTitle.append(toRev.getUrl().getName());
 
     firstTitle.append(revisionSuffix(fromRev));
     secondTitle.append(revisionSuffix(toRev));
 
-    RepoUrl firstUrl = fromRev.getLocation().getUrl();
-    RepoUrl secondUrl = toRev.getLocation().getUrl();
+    RepoUrl firstUrl = fromRev.getUrl();
+    RepoUrl secondUrl = toRev.getUrl();
 
     // URLs are added only when they differ, so comparing two revisions of the same URL shows just
     // the name and revision. For example, "a.txt (12)".

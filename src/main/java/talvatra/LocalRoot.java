@@ -91,6 +91,51 @@ public class LocalRoot {
         return new LocalRoot(path, parent.root);
     }
 
+    // The callers use several names for these: a child by name, a path resolved below a base, the
+    // same root with another path, the ancestors and the working copy root entry.
+
+    public static LocalRoot childOf(LocalRoot parent, String name) {
+        return child(parent, name);
+    }
+
+    /**
+     * The path below base that the relative path leads to.
+     */
+    public static LocalRoot resolve(LocalRoot base, RepositoryPath relativePath) {
+        return appendPath(base, relativePath);
+    }
+
+    public static LocalRoot create(LocalRoot base, RepositoryPath relativePath) {
+        return appendPath(base, relativePath);
+    }
+
+    /**
+     * The entry of the same root at the given repository path.
+     */
+    public static LocalRoot withRepoPath(LocalRoot entry, RepositoryPath path) {
+        return new LocalRoot(path, entry.root);
+    }
+
+    /**
+     * The ancestors of p, nearest first, without p itself.
+     */
+    public static List<LocalRoot> ancestorsOf(LocalRoot p) {
+        List<LocalRoot> list = new ArrayList<>();
+        LocalRoot tmp = p.getParent(false);
+        while (tmp != null) {
+            list.add(tmp);
+            tmp = tmp.getParent(false);
+        }
+        return list;
+    }
+
+    /**
+     * The root entry of the working copy p is in, which stands for all its entries.
+     */
+    public static LocalRoot canonicalOf(LocalRoot p) {
+        return getTop(p);
+    }
+
     private final RepositoryPath path;
 
     private final RepoRoot root;
@@ -118,6 +163,21 @@ public class LocalRoot {
         return path;
     }
 
+    public RepositoryPath getRepoPath() {
+        return path;
+    }
+
+    /**
+     * The repository path as text, for example "/trunk/src".
+     */
+    public String getPathString() {
+        return path.getPath();
+    }
+
+    public String getDisplayName() {
+        return getDisplayPath();
+    }
+
     public String getDisplayPath() {
         String displayRoot = root.getDisplayName();
         String displayPath = RepositoryPaths.toRelativeString(path);
@@ -142,6 +202,15 @@ public class LocalRoot {
         return new LocalRoot(path.getParent(), root);
     }
 
+    public LocalRoot getNode(boolean required) {
+        return getParent(required);
+    }
+
+    @NotNull
+    public LocalRoot getParentDir() {
+        return requireParent();
+    }
+
     @NotNull
     public LocalRoot requireParent() {
         if (path.equals(RepositoryPath.root)) {
@@ -157,6 +226,11 @@ public class LocalRoot {
 
     @NotNull
     public File getFile() {
+        return toFile();
+    }
+
+    @NotNull
+    public File getDirectory() {
         return toFile();
     }
 

@@ -23,7 +23,7 @@ public class LocalRootInfo {
             if (fsPath == null) {
                 return null;
             } else {
-                ScanItem scanned = ScanItem.scan(LocalRoot.getRootOf(item), fsPath, NodeKind3.DIRECTORY, true);
+                ScanItem scanned = ScanItem.scan(LocalRoot.getTop(item), fsPath, NodeKind3.DIRECTORY, true);
                 if (scanned == null) {
                     return null;
                 } else {

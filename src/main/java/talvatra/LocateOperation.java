@@ -49,11 +49,11 @@ final class LocateOperation extends SubversionTask {
     // root.
     if (this.rootNode.getParentEntry() == null) {
       RepoUrl requested = this.rootNode.getEntry();
-      RemoteRepository repository = context.openRepository(requested, callback);
+      RemoteRepository repository = context.open(requested, callback);
 
-      RepoUrl resolved = repository.getResolvedUrl();
+      RepoUrl resolved = repository.getUrl();
       if (!Objects.equals(requested, resolved)) {
-        log.d(requested + " redirects to " + resolved);
+        log.debug(requested + " redirects to " + resolved);
         this.rootNode.setEntry(resolved);
       }
 
@@ -61,7 +61,7 @@ final class LocateOperation extends SubversionTask {
       this.rootNode.setParentEntry(path);
       // If the entry is missing at the node's revision, the requested revision is used instead.
       if (this.revision != null) {
-        NodeType type = repository.getNodeKind(requested, this.rootNode.getRevision());
+        NodeType type = repository.getInfoByUrl(requested, this.rootNode.getRevision());
         if (type == NodeType.NONE) {
           this.rootNode.setRevision(this.revision);
         }
@@ -104,7 +104,7 @@ final class LocateOperation extends SubversionTask {
           throw e;
         }
 
-        log.c("Can't access " + path + " at " + currentPath + "; retrying with deeper path.");
+        log.info("Can't access " + path + " at " + currentPath + "; retrying with deeper path.");
       }
     }
   }

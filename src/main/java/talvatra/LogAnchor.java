@@ -46,7 +46,7 @@ public final class LogAnchor
         while (iterator.hasNext()) {
             ChangedPath changedPath = iterator.next();
             if (changedPath.getPath().equals(path) &&
-                    changedPath.getAction() == ChangeAction2.DELETE) {
+                    changedPath.getAction() == ChangeAction2.DELETED) {
                 return true;
             }
         }

@@ -139,7 +139,7 @@ class LogContinueAction implements QueuedJob {
                 // Always cleared so the next scroll to the bottom can trigger another
                 // continuation; the context is released and progress hidden on every path.
                 this.busy.clear();
-                ctx.release();
+                ctx.close();
                 this.view.hideProgress();
             }
 

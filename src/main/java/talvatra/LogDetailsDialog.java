@@ -35,7 +35,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     if (settings == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     LogHost host = revisionContext.getHost();
-    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getSettings(), host.getWindow(), host.getFilter().getFilterState());
+    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getSettings(), host.getWindow(), host.getFilter().getFilterConfiguration());
     PanelBuilder progressPane = revisionContext.getRevisionSet().createBuilder("log");
     LogDetailsDialog dialog = new LogDetailsDialog(destination, panel, revisionContext, showAll, root, settings, filterItems, selectedEntry, progressPane);
     dialog.open();
@@ -160,7 +160,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
 
   protected void openContent() {
     super.openContent();
-    LogContinueAction.start(getLogContext(), this.revisionContext.getPreferences(), this.logPanel, logPanel.getModel(), getLogView().createContext(), getContext(), this.revisionContext.getRepositoryContext().getRoot());
+    LogContinueAction.start(getLogContext(), this.revisionContext.getPreferences(), this.logPanel, logPanel.getModel(), getLogView().getTarget(), getContext(), this.revisionContext.getRepositoryContext().getRoot());
   }
 
   public boolean isFlatView() {
@@ -182,7 +182,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
   /**
    * A null item clears the panel instead of filling it. A null logPanel is rejected.
    */
-  private void fillDetails(LogAnchor item, LogPanel logPanel) {
+  void fillDetails(LogAnchor item, LogPanel logPanel) {
     if (logPanel == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     if (item == null) {

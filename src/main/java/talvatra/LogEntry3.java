@@ -13,7 +13,7 @@ public final class LogEntry3 {
   /**
    * The copy revision is passed even without a copy path; ChangedPath then drops it.
    */
-  private static ChangedPath createChangedPath(long entryRevision, PathEntry path, RepoUrl root) {
+  static ChangedPath createChangedPath(long entryRevision, PathEntry path, RepoUrl root) {
     ChangeAction2 action = ChangeAction2.fromChangedPath(path);
     RepositoryPath p = RepositoryPath.fromString(path.getPath());
     RepositoryPath cp = path.getCopyFromPath() != null ? RepositoryPath.fromString(path.getCopyFromPath()) : null;

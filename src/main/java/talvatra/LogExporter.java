@@ -33,7 +33,7 @@ final class LogExporter implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable runExport(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
+    public EdtRunnable create(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
         try {
             if(this.xsltUrl == null) {
                 this.writeLogXml(this.outputFile);

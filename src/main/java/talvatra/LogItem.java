@@ -5,4 +5,9 @@ package talvatra;
  */
 public interface LogItem extends Dated {
   RepoUrl getPath();
+
+  /** The log entry of this item; the same as {@link #getDate()}. */
+  default LogEntry3 getLogEntry() {
+    return getDate();
+  }
 }

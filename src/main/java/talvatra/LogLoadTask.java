@@ -4,6 +4,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 public final class LogLoadTask extends SubversionTask {
+    private static final Logger2 LOGGER = LoggerFactory2.getLogger("talvatra.log.load");
     private final LogOperationContext settings;
     private final boolean refresh;
     private final LogRunner resultFactory;

@@ -44,7 +44,7 @@ final class LogLoadTask3 {
         }
     }
 
-    public void load(long offset, LogQuery revision, final CommandRequest executionState, final ProgressCallback3 cancelToken, final CacheOptions cacheOptions, final List entries) {
+    public void load(long offset, LogQuery revision, final CommandRequest executionState, final ProgressCallback3 cancelToken, final DialogDisplayer cacheOptions, final List entries) {
         Context session = this.workingCopy.getContext().getSession();
         // Model updates stay paused for the whole load, and resume and session close are
         // guaranteed by the finally block, even if the load is cancelled or throws.
@@ -57,15 +57,15 @@ final class LogLoadTask3 {
             CacheMode cache = this.fetchMode == CacheMode.CACHE_UPDATE ? CacheMode.CACHE_AS_IS : this.fetchMode;
             CachedLogAccess log = LogLoadTask.updateCache(this.logContext.getRepository().getRoot(), this.logContext.getStartPath(), fetchMode, cache, session, cacheOptions, executionState, cancelToken);
             RepoUrl changeListModelURL = log.resolveUrl(this.logContext.getRepository().getRoot(), session);
-            Revision3 anchor = revision.build(this.logContext.getRepository().getRoot(), log, session, LogTexts.getLogName(), cacheOptions);
+            RevisionRange3 anchor = revision.resolve(this.logContext.getRepository().getRoot(), log, session, LogTexts.getLogName(), cacheOptions);
             if (anchor == null) {
                 this.publish(Collections.emptyList());
-            } else if (Math.min(offset, anchor.getNumber()) > log.getLatestRevision(this.logContext.getRepository().getRoot(), session)) {
+            } else if (Math.min(offset, anchor.getNumber2()) > log.getLatestRevision(this.logContext.getRepository().getRoot(), session)) {
                 this.publish(Collections.emptyList());
             } else {
                 LogCollector entriesHandler = new LogCollector(changeListModelURL);
-                Revision3 offsetAnchor = Revision3.of(offset);
-                log.log(this.logContext.getRepository().getRoot(), null, Revision3.of(this.logContext.getRepository().getHeadRevision()), offsetAnchor, anchor, false, true, this.controller.isShowOther(), LogEntryHandler.create(entriesHandler, executionState), false, false, session, executionState, null, cancelToken);
+                RevisionRange3 offsetAnchor = RevisionRange3.of(offset);
+                log.log(this.logContext.getRepository().getRoot(), null, RevisionRange3.of(this.logContext.getRepository().getHeadRevision()), offsetAnchor, anchor, false, true, this.controller.isShowOther(), LogEntryHandler.create(entriesHandler, executionState), false, false, session, executionState, null, cancelToken);
 
                 // merge the known entries with the loaded ones, keyed by revision number
                 Map keyed = new HashMap();

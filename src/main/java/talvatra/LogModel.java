@@ -26,7 +26,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
     // from it.
     RepositoryPath relativePath = url.relativePathFrom(baseUrl);
     if (relativePath != null) {
-      return new PathRevision(LocalRoot.resolveChild(root, relativePath), url);
+      return new PathRevision(LocalRoot.appendPath(root, relativePath), url);
     } else {
       // Otherwise the url and baseUrl are matched as branch locations, and their paths inside the
       // branch are compared.
@@ -50,7 +50,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
               // its branch; any missing layout, matcher or location also gives null.
               relativePath = urlLocation.getRelativePath().relativeTo(baseLocation.getRelativePath());
               // The returned url is rebuilt under baseUrl rather than taken from url itself.
-              return relativePath == null ? null : new PathRevision(LocalRoot.resolveChild(root, relativePath), baseUrl.resolve(relativePath));
+              return relativePath == null ? null : new PathRevision(LocalRoot.appendPath(root, relativePath), baseUrl.resolve(relativePath));
             }
           }
         }
@@ -198,7 +198,7 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
 
   @Override
   @NotNull
-  public ClientContext2 createContext() {
+  public ClientContext getTarget() {
     // The context is built from the filter's output, the provider's repository info and the change
     // set's fetcher.
     return SvnSession.createFromSource(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getChangeSet().getFetcher());

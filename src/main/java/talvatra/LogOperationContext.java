@@ -40,7 +40,7 @@ public final class LogOperationContext implements TextOutputProvider {
 		// Repository-bound contexts format paths relative to the repository root and are always
 		// recursive. The reporter comes from the action context.
 		LogOperationContext logOperationContext = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, context, host, repositoryContext, ViewPanel.create(parentFrame), context.getExpirable(), context
-				.getCallbacks(), context, panelFactory, new NullAnnotationListener(), revisionSet, clientFactory, changeSet);
+				.getStatusTable(), context, panelFactory, new NullAnnotationListener(), revisionSet, clientFactory, changeSet);
 		return logOperationContext;
 	}
 

@@ -47,6 +47,11 @@ public final class LogTable {
     return location;
   }
 
+  /** The URL of the log's copy source, which the changed paths are shown relative to. */
+  public RepoUrl getRootUrl() {
+    return location.getUrl();
+  }
+
   public TableView getTree() {
     return tree;
   }

@@ -632,7 +632,7 @@ public final class MainMenus {
     // The first stroke of the pair is 0, 0, so Help Topics is bound only through its alternate
     // stroke.
     this.addAction(menu, ActionIds.helpContent, "Help Topics").withKeyStrokePair(0, 0, 16777226, 0);
-    this.addAction(menu, ActionIds.helpContactSupport, ContactSupportAction.getLabel());
+    this.addAction(menu, ActionIds.helpContactSupport, ContactSupportAction.getTitle());
     menu.addSeparator();
     this.addAction(menu, ActionIds.helpCheckForNewVersion, UpdateCheckStrings.checkNewVersionLabel());
     this.addAction(menu, ActionIds.helpCheckForLatestBuild, UpdateCheckStrings.checkLatestBuildLabel());
@@ -642,7 +642,7 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.helpRegister, RegistrationTexts.registerButtonText());
     this.addAction(menu, ActionIds.helpUnregister, UnregisterActions.getUnregisterLabel());
     if (!Platform2.isMac()) {
-      this.addAction(menu, ActionIds.licenseAgreement, LicenseAgreementAction.title9);
+      this.addAction(menu, ActionIds.licenseAgreement, LicenseAgreementAction.title);
       this.addAction(menu, ActionIds.helpAbout, AboutTexts.getAboutTitle());
     }
     return menu;

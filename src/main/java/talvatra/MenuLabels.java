@@ -19,4 +19,8 @@ public final class MenuLabels {
   public static String getViewLabel() {
     return "View";
   }
+
+  public static String getMergeMenuTitle() {
+    return "Merge";
+  }
 }

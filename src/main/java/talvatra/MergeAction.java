@@ -63,7 +63,7 @@ public final class MergeAction implements MergeContext2 {
     @Nullable
     public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
         mergeRanges(this.target, this.sourceLocation, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, executionContext.createTarget(commandRequest, progress), false);
-        executionContext.showMessage(this.target.getName() + " successfully merged.");
+        executionContext.reportMessage(this.target.getName() + " successfully merged.");
         this.completion.clear();
         return null;
     }
@@ -72,7 +72,7 @@ public final class MergeAction implements MergeContext2 {
      * Resolves each range end and the peg revision to fixed numbers; the merge then runs with the
      * last flag true and returns an action holding those resolved ranges.
      */
-    public MergeOperation2 createOperation(Context svnClient, ResultHandler2 executionContext, CommandRequest request, ProgressCallback3 progressCallback) {
+    public MergeOperation2 createOperation(Context svnClient, CommandListener executionContext, CommandRequest request, ProgressCallback3 progressCallback) {
         List<RevisionSpan> ranges = new ArrayList();
         Iterator iterator = this.ranges.iterator();
 
@@ -83,7 +83,7 @@ public final class MergeAction implements MergeContext2 {
             ranges.add(new RevisionSpan(start, end));
         }
 
-        LogTarget2 callback = executionContext.createTarget(request, progressCallback);
+        LogTarget2 callback = executionContext.createProgress(request, progressCallback);
         Long fixedRev = MergeOperation.resolveRevision(this.sourceLocation.getUrl(), this.sourceLocation.getPegRevision(), svnClient);
         mergeRanges(this.target, RepositoryTarget.of(this.sourceLocation.getUrl(), fixedRev), ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, callback, true);
         MergeAction action = new MergeAction(this.target, this.source, this.sourceLocation, ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, this.notifier, this.pathFormatter, this.resolver, this.listener, this.callbacks, this.completion);

@@ -45,7 +45,7 @@ public final class MergeActionSet {
 
    private MenuStructure createMergeMenu() {
       MenuStructure menu = new MenuStructure(MenuLabels.getMergeMenuTitle());
-      this.addAction(menu, revisionGraphAction, MenuLabels.getRevisionGraphLabel()).withIconAndTooltip(Icons2.getRevisionGraph(), MenuLabels.getRevisionGraphTitle(), MenuLabels.getRevisionGraphTooltip());
+      this.addAction(menu, revisionGraphAction, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
       menu.addSeparator();
       this.addAction(menu, performMergeAction, MergeTexts.performMergeLabel()).withIconAndTooltip(Icons2.getMerge(), MergeTexts.mergeLabel(), MergeTexts.performMergeTooltip());
       menu.addSeparator();
@@ -63,7 +63,7 @@ public final class MergeActionSet {
    private MenuStructure createViewMenu() {
       MenuStructure menu = new MenuStructure(MenuTitles.getViewTitle());
       // 48 is the key code for '0'; with the primary modifier it toggles recursive view.
-      this.addAction(menu, viewRecursivelyAction, MenuLabels.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.primaryModifier).withIcon(Icons2.getSmallViewRecursive(), MenuLabels.getViewRecursivelyTooltip());
+      this.addAction(menu, viewRecursivelyAction, DiffTexts.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.primaryModifier).withIcon(Icons2.getSmallViewRecursive(), DiffTexts.getViewRecursivelyTooltip());
       WindowHost.addViewItems(menu, this.actionRegistry);
       return menu;
    }

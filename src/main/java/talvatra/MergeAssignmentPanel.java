@@ -117,8 +117,8 @@ public final class MergeAssignmentPanel {
 			if (oldRow == null) {
 				ensureUniqueTarget.put(localRoot, existingGroup);
 			} else {
-				final double currentQ = candidate.getQuality();
-				final double oldQ = oldRow.getSelected().getQuality();
+				final double currentQ = candidate.getSimilarity();
+				final double oldQ = oldRow.getSelected().getSimilarity();
 				// The higher quality row keeps its mark and becomes the new winner; the old winner
 				// is unmarked.
 				if (oldQ < currentQ) {
@@ -170,12 +170,12 @@ public final class MergeAssignmentPanel {
 			// Matches by identity, so an equal but distinct candidate object does not select its
 			// row.
 			if (row.getSelected() == candidate) {
-				table.selectRow(row);
+				table.selectObject(row);
 				return;
 			}
 		}
 		// No matching row clears the selection instead of leaving a stale one.
-		table.setSelection(Collections.emptySet());
+		table.setSelectedItems(Collections.emptySet());
 	}
 
 	public Control getControl() {
@@ -208,7 +208,7 @@ public final class MergeAssignmentPanel {
 		);
 		table.setFilterMatcher(new AssignmentLabelProvider(this, false));
 
-		SelectionState4 selectionState = SelectionState4.create(table);
+		SelectionState4 selectionState = SelectionState4.forModel(table);
 		MoveApplyAction performMoveAction = new MoveApplyAction(selectionState, wcSettings, repository, graph,
 																 context, settings, mergeInfo, statusModel);
 		SwitchCandidatesHandler switchMoveCandidates = new SwitchCandidatesHandler(table, context, selectionState);

@@ -52,7 +52,7 @@ public final class MergeInfoAction extends ActionBase<LogSelection>
 
 		LogHost logHost = context.getHost();
 		RepoUrl entryPath = entry.getPath();
-		ClientContext2 clientContext = selection.getClientContext();
+		ClientContext clientContext = selection.getTarget();
 
 		OpenFileAction2 mergeInfoTask = new OpenFileAction2( RepositoryTarget.ofRevision( entryPath, entry.getDate().getRevision() ), clientContext, host,
 				logHost.getRepositoryCache(), logHost.getMessages(), context.getClientFactory() );

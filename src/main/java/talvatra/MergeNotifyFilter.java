@@ -42,13 +42,13 @@ public class MergeNotifyFilter implements LogTarget2 {
   }
 
   @Override
-  public void onComplete() {
-    delegate.onComplete();
+  public void onFinished() {
+    delegate.onFinished();
   }
 
   @Override
-  public void onError(CommitEvent event) {
-    delegate.onError(event);
+  public void onEvent(CommitEvent event) {
+    delegate.onEvent(event);
   }
 
 }

@@ -49,18 +49,18 @@ final class MergeOperation implements MergeContext2 {
 
     @Override
     public RepositoryTarget getRepository() {
-        return RepositoryTarget.create(mergeSpec.getRange().getToUrl(), mergeSpec.getRange().getToRevision());
+        return RepositoryTarget.create(mergeSpec.getRange().getToLocation(), mergeSpec.getRange().getToRevision());
     }
 
     @Override
-    public EdtRunnable merge(Context statusCallback, CommandListener notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public EdtRunnable merge(Context statusCallback, ResultHandler2 notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
         // Client notifications pass through MergeNotifyFilter before they reach the handler's
         // progress target.
-        final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
+        final LogTarget2 callback = new MergeNotifyFilter(notifyHandler.resolveSession(cancellationPanel, progressPanel));
         doMerge(statusCallback, target, mergeSpec, recordOnly, force, dryRun, false, callback);
         // The success message and the clearing of the stored control state only happen if doMerge
         // returned without throwing.
-        notifyHandler.onMessage(target.getDisplayName() + " successfully merged.");
+        notifyHandler.reportMessage(target.getDisplayPath() + " successfully merged.");
         finishListener.clear();
         return null;
     }
@@ -69,14 +69,14 @@ final class MergeOperation implements MergeContext2 {
     public MergeOperation2 createOperation(Context statusCallback, CommandListener notifyHandler, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
         // Both ends are pinned to concrete revisions before this run. The returned operation then
         // repeats exactly this range, even if HEAD moves in between.
-        final MergeRange prevSpec = mergeSpec.getRange();
-        final Long fromRev = resolveRevision(prevSpec.getFromUrl(), prevSpec.getFromRevision(), statusCallback);
-        final Long toRev = resolveRevision(prevSpec.getToUrl(), prevSpec.getToRevision(), statusCallback);
+        final ComparisonSpec prevSpec = mergeSpec.getRange();
+        final Long fromRev = resolveRevision(prevSpec.getFromLocation(), prevSpec.getFromRevision(), statusCallback);
+        final Long toRev = resolveRevision(prevSpec.getToLocation(), prevSpec.getToRevision(), statusCallback);
         MergeSpec nextMergeSpec = new MergeSpec(
-                new MergeRange(
-                        prevSpec.getFromUrl(), fromRev,
-                        prevSpec.getToUrl(), toRev,
-                        prevSpec.getDepth(), prevSpec.isIgnoreAncestry()),
+                new ComparisonSpec(
+                        prevSpec.getFromLocation(), fromRev,
+                        prevSpec.getToLocation(), toRev,
+                        prevSpec.getDepth(), prevSpec.isForce()),
                 mergeSpec.getDiffOptions());
 
         final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
@@ -96,13 +96,13 @@ final class MergeOperation implements MergeContext2 {
     @Override
     public String getTitle() {
         final PathFormatter l = PathFormatter.INSTANCE;
-        final MergeRange spec = mergeSpec.getRange();
+        final ComparisonSpec spec = mergeSpec.getRange();
         // When the URL is the same on both sides, it is shown once and followed by both revisions,
         // for example "url r10 -  HEAD".
-        if (spec.getFromUrl().equals(spec.getToUrl())) {
-            return new StringBuilder().append(l.format(spec.getFromUrl())).append(" ").append(formatRevision(spec.getFromRevision())).append(" - ").append(" ").append(formatRevision(spec.getToRevision())).toString();
+        if (spec.getFromLocation().equals(spec.getToLocation())) {
+            return new StringBuilder().append(l.format(spec.getFromLocation())).append(" ").append(formatRevision(spec.getFromRevision())).append(" - ").append(" ").append(formatRevision(spec.getToRevision())).toString();
         }
-        return l.format(spec.getFromUrl(), spec.getFromRevision()) + " - " + l.format(spec.getToUrl(), spec.getToRevision());
+        return l.format(spec.getFromLocation(), spec.getFromRevision()) + " - " + l.format(spec.getToLocation(), spec.getToRevision());
     }
 
     /**
@@ -110,9 +110,9 @@ final class MergeOperation implements MergeContext2 {
      * client signature when adding or moving flags.
      */
     private static void doMerge(Context s, LocalRoot localRoot, MergeSpec mergeSpec, boolean recordOnly, boolean force, boolean dryRun, boolean dummy, LogTarget2 callback) {
-        final MergeRange fmerge = mergeSpec.getRange();
-        final RepoUrl fromUrl = fmerge.getFromUrl();
-        final RepoUrl toUrl  = fmerge.getToUrl();
+        final ComparisonSpec fmerge = mergeSpec.getRange();
+        final RepoUrl fromUrl = fmerge.getFromLocation();
+        final RepoUrl toUrl  = fmerge.getToLocation();
 
         // A null revision becomes Revision.HEAD, which the client resolves when the merge runs.
         final Revision fromRevision = fmerge.getFromRevision() != null
@@ -122,10 +122,10 @@ final class MergeOperation implements MergeContext2 {
                 ? Revision.getInstance(fmerge.getToRevision().longValue())
                 : Revision.HEAD;
 
-        final File targetPath = localRoot.getDirectory();
+        final File targetPath = localRoot.toFile();
 
-        final boolean ignoreAnc = fmerge.isIgnoreAncestry();
-        FileUtils.log("Merge from " + fmerge.getFromUrl() + " (" + fmerge.getFromRevision() + ") and " + fmerge.getToUrl() + " (" + fmerge.getToRevision() + ") to " + targetPath + "(depth=" + fmerge.getDepth() + ",ignoreAncestry=" + ignoreAnc + ",recordOnly=" + recordOnly + ",force=" + force + ",dryRun" + dummy + ")");
+        final boolean ignoreAnc = fmerge.isForce();
+        LOG.info("Merge from " + fmerge.getFromLocation() + " (" + fmerge.getFromRevision() + ") and " + fmerge.getToLocation() + " (" + fmerge.getToRevision() + ") to " + targetPath + "(depth=" + fmerge.getDepth() + ",ignoreAncestry=" + ignoreAnc + ",recordOnly=" + recordOnly + ",force=" + force + ",dryRun" + dummy + ")");
 
         s.createClient(callback).merge(fromUrl,
                     fromRevision,

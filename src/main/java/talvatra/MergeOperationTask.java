@@ -29,7 +29,7 @@ class MergeOperationTask extends SubversionTask {
 			Long selection = PropertyUpdateNode.adjustRevision(changeType, this.revision);
 			LocalRoot location = target.getLocation();
 			RepositoryTarget selection1 = RepositoryTarget.of(this.url, selection);
-			RevisionFilterFactory filterFactory = new RevisionFilterFactory(target.getKind(), location);
+			RevisionFilterFactory filterFactory = new RevisionFilterFactory(target.isDirectory(), location);
 			RepoUrl sourceUrl = url;
 			ItemVariant variant = this.item.getContext().getResolver();
 			// The source URL is mapped through the item's resolver before LogLoadTask.resolveUrl

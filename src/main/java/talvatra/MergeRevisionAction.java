@@ -7,21 +7,21 @@ import java.util.List;
  * is enabled.
  */
 public final class MergeRevisionAction extends ActionBase {
-  final CacheOptions options;
+  final DialogDisplayer options;
   final ContextConsumer consumer;
 
   /**
    * Returns null rather than an action when the log fetcher is disabled, so callers must handle a
    * missing action.
    */
-  public static MergeRevisionAction create(LogSelection selection, ContextConsumer consumer, CacheOptions options) {
+  public static MergeRevisionAction create(LogSelection selection, ContextConsumer consumer, DialogDisplayer options) {
     if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     return !selection.getRepositoryContext().getLogFetcher().isExpired() ? null : new MergeRevisionAction(selection, consumer, options);
   }
 
-  private MergeRevisionAction(LogSelection selection, ContextConsumer consumer, CacheOptions options) {
+  private MergeRevisionAction(LogSelection selection, ContextConsumer consumer, DialogDisplayer options) {
     super(selection);
     if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -60,7 +60,7 @@ public final class MergeRevisionAction extends ActionBase {
     final LogItem entry = (LogItem) entries.get(0);
     // The dialog gathers the options, and MergeRevisionTask runs only if the user confirms.
     final AnnotateView dlg = new AnnotateView(entry.getPath(), context.getHost(), context.getRepositoryContext(), options, context.getLogFetcher().isExpired());
-    dlg.execute(new MergeRevisionTask(this, entry, dlg, selection, context));
+    dlg.show(new MergeRevisionTask(this, entry, dlg, selection, context));
   }
 
   /**

@@ -29,7 +29,7 @@ class MergeRevisionTask extends OptionHandler4 {
     final boolean forceText = this.task.isForceText();
     final boolean blameAllRevisions = this.task.isBlameAllRevisions();
     final MergeOperation operation = new MergeOperation(RepositoryTarget.of(url, revision), path, forceText, blameAllRevisions,
-        this.selection.getClientContext(), this.context, this.owner.options);
+        this.selection.getTarget(), this.context, this.owner.options);
     // Execution is handed to the owner's consumer instead of being run here.
     this.owner.consumer.accept(operation);
   }

@@ -4,21 +4,21 @@ import org.apache.subversion.javahl.types.DiffOptions;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * What to merge, the two repository locations and the depth, together with the options for
+ * What to merge, the two repository locations, the depth and whether ancestry is ignored, together with the options for
  * comparing their contents.
  */
 final class MergeSpec {
     @NotNull
-    private final MergeRange range;
+    private final ComparisonSpec range;
     private final DiffOptions diffOptions;
 
-    MergeSpec(@NotNull MergeRange range, DiffOptions diffOptions) {
+    MergeSpec(@NotNull ComparisonSpec range, DiffOptions diffOptions) {
         this.range = range;
         this.diffOptions = diffOptions;
     }
 
     @NotNull
-    public MergeRange getRange() {
+    public ComparisonSpec getRange() {
         return range;
     }
 

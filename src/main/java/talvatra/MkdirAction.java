@@ -64,7 +64,7 @@ public final class MkdirAction extends AbstractNodeAction
     {
       // The extended options stay on unless a layout matcher for the url recognizes it.
       boolean extended = true;
-      TagBranchLayout rule = this.context.getEnvironment().getLayouts().findLayout( url, false );
+      TagBranchLayout rule = this.context.getFieldContext().getClient().findLayout( url, false );
       if ( rule != null )
       {
         BranchLayout matcher = rule.getMatcher();
@@ -76,7 +76,7 @@ public final class MkdirAction extends AbstractNodeAction
 
       CreateDirectoryDialog2 dialog = new CreateDirectoryDialog2( location,
                                             extended,
-                                            this.context.getEnvironment().getWorkspace(),
+                                            this.context.getFieldContext().getPathTracker(),
                                             context );
       // The directory is created only when the dialog is confirmed, through MkdirTask.
       dialog.show( new MkdirTask( this, dialog, url, context, location ) );

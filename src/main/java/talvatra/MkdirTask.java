@@ -32,8 +32,8 @@ class MkdirTask extends OptionHandler4
     RepositoryPath target = this.dialog.getTargetPath();
     boolean addToPath = this.dialog.isStructureCreated();
     String comment = this.dialog.getSelectedText();
-    this.owner.context.getQueue()
-                      .submit( this.owner.context.createOperation( new StandardLayoutOperation( this.path,
+    this.owner.context.getRequestQueue()
+                      .accept( this.owner.context.createCommand( new StandardLayoutOperation( this.path,
                                                                                                target,
                                                                                                addToPath,
                                                                                                comment,

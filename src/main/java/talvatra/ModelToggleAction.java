@@ -25,10 +25,10 @@ public final class ModelToggleAction extends ActionBase<LogSelection> implements
 		this.setCheckable(true);
 		// Seeds the model from the stored toggle before listening, so refresh shows the persisted
 		// state.
-		model.setFiltered( toggle.isActive() );
+		model.setFiltered( toggle.getReportOnlyActuallyChangedRevisions() );
 		model.setListener( this );
 		this.updateState();
-		this.refresh();
+		this.refreshChecked();
 	}
 
 	@Override
@@ -42,17 +42,17 @@ public final class ModelToggleAction extends ActionBase<LogSelection> implements
 	{
 		// Inverts the model's current state and writes it to both the toggle and the model.
 		boolean filtered = !this.model.isFiltered();
-		this.toggle.setActive( filtered );
+		this.toggle.setReportOnlyActuallyChangedRevisions( filtered );
 		this.model.setFiltered( filtered );
 	}
 
 	@Override
 	public void modelChanged( ChangeListModel changeListModel )
 	{
-		this.refresh();
+		this.refreshChecked();
 	}
 
-	private void refresh()
+	private void refreshChecked()
 	{
 		this.setChecked( this.model.isFiltered() );
 	}

@@ -53,11 +53,11 @@ public class NotifyCollector implements LogTarget2 {
     }
 
     @Override
-    public void onProgress(CommitEvent event) {
+    public void onEvent(CommitEvent event) {
     }
 
     @Override
-    public void onCompleted() {
+    public void onFinished() {
     }
 
     /**

@@ -9,12 +9,12 @@ import java.util.Objects;
  * so a later export can suggest the same place.
  */
 public final class OpenRevisionAction extends ActionBase {
-  final CacheOptions options;
+  final DialogDisplayer options;
   final ContextConsumer consumer;
   RepoUrl lastRepository;
   File outputDirectory;
 
-  public static OpenRevisionAction create(LogSelection selection, ContextConsumer consumer, CacheOptions options) {
+  public static OpenRevisionAction create(LogSelection selection, ContextConsumer consumer, DialogDisplayer options) {
     if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -22,7 +22,7 @@ public final class OpenRevisionAction extends ActionBase {
     return !selection.getRepositoryContext().getLogFetcher().isExpired() ? null : new OpenRevisionAction(selection, consumer, options);
   }
 
-  private OpenRevisionAction(LogSelection selection, ContextConsumer consumer, CacheOptions options) {
+  private OpenRevisionAction(LogSelection selection, ContextConsumer consumer, DialogDisplayer options) {
     super(selection);
     if (selection == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -50,7 +50,7 @@ public final class OpenRevisionAction extends ActionBase {
 
     final LogItem entry = (LogItem) entries.get(0);
     final RepoUrl url = entry.getPath();
-    final ClientContext2 clientContext = selection.getClientContext();
+    final ClientContext2 clientContext = selection.getTarget();
     final long revision = LogAnchor.getRevisionNumber(entry);
     final File localFile = findLocalFile(entry, selection);
 
@@ -58,7 +58,7 @@ public final class OpenRevisionAction extends ActionBase {
     String defaultDestination = buildFileName(url, revision, localFile);
 
     final ExportDestinationPanel exportDestinationPanel = new ExportDestinationPanel(defaultDestination, this.options);
-    exportDestinationPanel.edit(new OpenRevisionTask(this, exportDestinationPanel, url, localFile, revision, clientContext));
+    exportDestinationPanel.show(new OpenRevisionTask(this, exportDestinationPanel, url, localFile, revision, clientContext));
   }
 
   /**

@@ -27,7 +27,7 @@ public final class OpenRevisionHandler extends AbstractSvnAction {
 			return false;
 		}
 
-		FileNode node = selection.getNode();
+		FileNode node = selection.getFile();
 		// Enabled only when the selection has a node; openRevision relies on this for its non-null
 		// check.
 		if (node == null) {
@@ -38,21 +38,21 @@ public final class OpenRevisionHandler extends AbstractSvnAction {
 	}
 
 	protected void openRevision(@NotNull ActionSelection selection) {
-		FileNode node = Log2.requireNonNull(selection.getNode());
+		FileNode node = Log2.requireNonNull(selection.getFile());
 
-		RepoUrl nodeSource = node.getRepositoryUrl();
+		RepoUrl nodeSource = node.resolveRepository();
 		// May be null, which the target treats as head.
 		Long revision = this.context.getRevision();
 
 		ClientContext2 clientContext = this.context.createSession();
 		DialogDisplayer listener = this.context.getListener();
-		RepositoryCacheHolder cache = this.context.getCacheHolder();
+		RepositoryCacheHolder cache = this.context.createCacheHolder();
 		OpenFileAction2 viewer = new OpenFileAction2(RepositoryTarget.of(nodeSource, revision),
 				clientContext, listener, cache, this.source.getMessages(), this.context.getRepositoryContext().getOptions());
 
 
 		// The viewer runs on the request queue rather than blocking the caller.
-		this.context.getRequestQueue().submit(viewer);
+		this.context.getRequestQueue().accept(viewer);
 	}
 
 	@Override

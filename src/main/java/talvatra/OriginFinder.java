@@ -46,7 +46,7 @@ final class OriginFinder implements LogEntryHandler {
 		}
 
 		ChangedPath changedPath = null;
-		for (ChangedPath path : copy.getChangedPaths()) {
+		for (ChangedPath path : (java.util.List<ChangedPath>) copy.getChangedPaths()) {
 			if (path.getPath().equals(currentRange.getUrl())) {
 				changedPath = path;
 				break;
@@ -57,7 +57,7 @@ final class OriginFinder implements LogEntryHandler {
 			ChangeAction2 action = changedPath.getAction();
 
 			// The path originates in this revision
-			if (action == ChangeAction2.ADDED || (action == ChangeAction2.DELETED && changedPath.getCopyFrom() == null)) {
+			if (action == ChangeAction2.ADDED || (action == ChangeAction2.DELETED && changedPath.getCopyInfo() == null)) {
 				currentRange = new CopyFrom(currentRange.getUrl(), revision);
 				finished = true;
 				return;

@@ -250,7 +250,7 @@ public final class PathResolver2 {
 
   @Nullable
   public static RepoUrl getParentUrl(File path, Context context) {
-    File workingCopyRoot = PathResolver.locateRoot(path, context);
+    File workingCopyRoot = getWorkingCopyRoot(path, context);
     if (workingCopyRoot == null) {
       return null;
     }
@@ -264,6 +264,89 @@ public final class PathResolver2 {
       throw new TalvaTraException("Can't determine info for " + path);
     }
     return ConflictInfo.fromDescriptors(info.getConflicts());
+  }
+
+  // The callers use several names for the lookups above; each leads to one of them.
+
+  @Nullable
+  public static RepoUrl resolveUrl(@NotNull File file, @NotNull Context context) {
+    return getUrl(file, context);
+  }
+
+  @Nullable
+  public static RepoUrl locateUrl(@NotNull File file, @NotNull Context context) {
+    return getUrl(file, context);
+  }
+
+  @Nullable
+  public static RepoUrl resolveUrl(@NotNull LocalRoot path, @NotNull Context context) {
+    return getUrl2(path, context);
+  }
+
+  @NotNull
+  public static RepoUrl resolve(@NotNull LocalRoot path, @NotNull Context context) {
+    return getRequiredUrl2(path, context);
+  }
+
+  /**
+   * The info of the file; fails if none is available.
+   */
+  @NotNull
+  public static Info resolve(@NotNull File file, @NotNull Context context) {
+    return getRequiredInfo(file, context);
+  }
+
+  @Nullable
+  public static Info getInfo(@NotNull File file, @NotNull Context context) {
+    return fetchInfo(file, context);
+  }
+
+  @Nullable
+  public static RepoUrl resolveRoot(@NotNull LocalRoot path, @NotNull Context context) {
+    return getUrl(path, context);
+  }
+
+  @Nullable
+  public static RepoUrl resolveRootUrl(@NotNull File file, @NotNull Context context) {
+    return getReposRoot(file, context);
+  }
+
+  @NotNull
+  public static CopyFrom resolveCopyFrom(@NotNull File file, @NotNull Context context) {
+    return getUrlAndRevision(file, context);
+  }
+
+  @NotNull
+  public static NodeType getNodeType(@NotNull LocalRoot path, @NotNull Context context) {
+    return getNodeKind(path, context);
+  }
+
+  public static ConflictInfo getConflictInfo(@NotNull File path, @NotNull Context context) {
+    return getConflicts(path, context);
+  }
+
+  public static ConflictInfo conflictsAt(@NotNull File path, @NotNull Context context) {
+    return getConflicts(path, context);
+  }
+
+  @Nullable
+  public static File workingCopyRoot(@Nullable File file, @NotNull Context context) {
+    return getWorkingCopyRoot(file, context);
+  }
+
+  /**
+   * Whether the directory holds the administrative area of a working copy.
+   */
+  public static boolean isWorkingCopy(File file) {
+    return hasAdminDirectory(file);
+  }
+
+  /**
+   * Whether the file is the root directory of its working copy.
+   */
+  public static boolean isRootOf(@NotNull File file, @NotNull Context context) {
+    Info info = fetchInfo(file, context);
+    return info != null && info.getWcroot() != null && new File(info.getWcroot()).equals(file);
   }
 
   @Nullable

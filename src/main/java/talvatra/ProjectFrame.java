@@ -35,7 +35,7 @@ public final class ProjectFrame
   private static final Logger2 log = LoggerFactory2.getLogger("talvatra.mainframe");
 
   private final ChooserContext chooserContext;
-  private final DialogDisplayer displayer = SwtThreads.getIdleTasks().register(this);
+  private final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayerFor(this);
 
   final KeyBindingManager keyBindings;
   private final ProjectActions projectActions;
@@ -381,7 +381,7 @@ public final class ProjectFrame
     );
     appContext.getRecentProjects().add(newProject);
     attachTableSettings(newProject.getSettings().getTableSettings());
-    ChangeReloadTask task = new ChangeReloadTask(this, newProject);
+    ModelUpdateTask task = new ModelUpdateTask(this, newProject);
     FrameTask frameTask = new FrameTask(getClientContext(),
       task,
       refreshManager,

@@ -36,9 +36,9 @@ class PropertyCommitTask
 		// Unchanged properties produce no commit and thus no empty revision.
 		if (EditPropertiesOperation.propertiesDiffer(this.changes, list)) {
 			ApplyPropertiesOperation operation = new ApplyPropertiesOperation(this.owner.getContext(), this.callback, this.nodeInfo, this.nodeKind, list, logMessage);
-			ActionFactory action = this.owner.client.schedule(operation, this.owner.location);
+			ActionFactory action = this.owner.client.createCommand(operation, this.owner.location);
 
-			this.owner.client.getRequestQueue().submit(action);
+			this.owner.client.getRequestQueue().accept(action);
 		}
 	}
 }

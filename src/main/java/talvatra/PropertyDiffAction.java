@@ -45,8 +45,8 @@ public final class PropertyDiffAction extends ActionBase<LogModel> {
 
     @Override
     protected void execute(@NotNull LogModel model) {
-        final CopyFrom root = selection.getCopyFrom();
-        final ClientContext2 context2 = model.createContext();
+        final CopyFrom root = selection.getLocation();
+        final ClientContext2 context2 = model.getTarget();
         // Passing false lists entries in a different mode than the copy actions, which pass true.
         final List selected = view.getModel().listEntries(false);
         final PropertiesController listener = view.getPropertiesController();

@@ -42,8 +42,8 @@ final class PropertyRevisionsJob extends SubversionTask {
         progress.pauseUpdates();
         try {
             final RepoUrl url = revision.getUrl();
-            final RemoteRepository repository = context.getRemoteRepository(url, callback);
-            final RepoUrl rootUrl = repository.getRoot();
+            final RemoteRepository repository = context.open(url, callback);
+            final RepoUrl rootUrl = repository.getRootUrl();
             // The end revision comes from the copy source, or from the last sorted entry when its
             // revision is -1.
             final long to = startRevision(entries, revision);
@@ -51,7 +51,7 @@ final class PropertyRevisionsJob extends SubversionTask {
             // the single end revision.
             final long from = entries.size() > 0 ? ((LogAnchor) entries.get(0)).getDate().getRevision() : to;
             Logger.logInfo("Getting file revisions for " + url + " from " + from + " to " + to);
-            final List fileRevisions = repository.getFileRevisions(url, from, to, false);
+            final List fileRevisions = repository.getPathLog(url, from, to, false);
             // Properties accumulate across revisions, so each entry receives the full property
             // state as of its revision, not just its delta.
             final Map properties = new HashMap();

@@ -84,7 +84,7 @@ public final class RecursiveRevertAction extends ActionBase<LogSelection>
 		// just the start path.
 		RepoUrl endPath = pathState.getEndPath().contains( startPath ) ? pathState.getEndPath() : startPath;
 
-		LogLoadTask loadTask = new LogLoadTask( RepositoryTarget.of( extendedEntryPath, new Long( LogAnchor.getRevisionNumber( entry ) ) ), startPath, endPath, !LogAnchor.isPathDeleted( entry ), context, filterFactory, selection.getClientContext(), host );
+		LogLoadTask loadTask = new LogLoadTask( RepositoryTarget.of( extendedEntryPath, new Long( LogAnchor.getRevisionNumber( entry ) ) ), startPath, endPath, !LogAnchor.isPathDeleted( entry ), context, filterFactory, selection.getTarget(), host );
 		sink.accept( loadTask );
 	}
 

@@ -14,6 +14,6 @@ class RefreshListener implements EditorListener {
         if (editor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        SyntaxTextEditor.access$300(this.editor);
+        this.editor.updateScrollBars();
     }
 }

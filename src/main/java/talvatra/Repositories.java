@@ -40,7 +40,7 @@ public final class Repositories implements Visitable {
 
     Repositories result;
     final TypeRegistry registry = createRegistry(file, passwordStore);
-    if (FileUtils2.isUsableFile(file, true)) {
+    if (FileUtils2.isRealFile(file, true)) {
       try {
         result = (Repositories) XmlDocumentFiles.fromDocument(
           XmlDocumentFiles.readFile(file), registry, XmlDescriptionErrorHandler.getInstance());
@@ -61,7 +61,7 @@ public final class Repositories implements Visitable {
 
     result = new Repositories(file, registry, passwordStore);
     try {
-      result.recentUrls.add(RepoUrl.create("http", null, "svn.apache.org", null, "/repos/asf/subversion"));
+      result.recentUrls.add(RepoUrl.createWithPort("http", null, "svn.apache.org", null, "/repos/asf/subversion"));
     } catch (SubversionException e) {
       // The seed URL is a constant, so a parse failure here can only be a programming error.
       throw new BugException(e);
@@ -103,7 +103,7 @@ public final class Repositories implements Visitable {
         return result;
       }
 
-    final java.lang.String value = url.toUrlString();
+    final java.lang.String value = url.toEncodedString();
     return value;
   }
 
@@ -193,7 +193,7 @@ public final class Repositories implements Visitable {
   public synchronized List getRecentUrls() {
     final List result = new ArrayList(this.recentUrls.size());
     for (final Iterator t = this.recentUrls.iterator(); t.hasNext();)
-      result.add(((RepoUrl) t.next()).toUrlString());
+      result.add(((RepoUrl) t.next()).toEncodedString());
     return result;
   }
 
@@ -217,7 +217,7 @@ public final class Repositories implements Visitable {
   public synchronized boolean removeRecentUrl(final java.lang.String text) {
     boolean result = false;
     for (final Iterator t = this.recentUrls.iterator(); t.hasNext();)
-      if (((RepoUrl) t.next()).toUrlString().equals(text)) {
+      if (((RepoUrl) t.next()).toEncodedString().equals(text)) {
         t.remove();
         result = true;
       }
@@ -266,7 +266,7 @@ public final class Repositories implements Visitable {
         final RepoUrl url = RepoUrl.parse(realmMatch);
         // The prefix is the scheme, user info, host and port with root path, so any realm on the
         // same server matches.
-        final java.lang.String prefix= RepoUrl.create(url.getScheme(), url.getUserInfo(), url.getHost(), url.getPort(), "/").toUrlString();
+        final java.lang.String prefix= RepoUrl.createWithPort(url.getScheme(), url.getUserInfo(), url.getHost(), url.getPort(), "/").toEncodedString();
         if (realm.startsWith(prefix)) {
           // The adopted profile is changed in place: its realm is replaced and the user recorded,
           // so later lookups match it directly.
@@ -283,7 +283,7 @@ public final class Repositories implements Visitable {
 
 
   @NotNull
-  public synchronized Set findProfilesByRealm(@NotNull final java.lang.String realm) {
+  public synchronized Set<RepositoryProfile> findProfilesByRealm(@NotNull final java.lang.String realm) {
     final Set result = new HashSet();
     for (final Iterator t = this.profiles.iterator(); t.hasNext();) {
       final RepositoryProfile current = (RepositoryProfile) t.next();
@@ -323,7 +323,7 @@ public final class Repositories implements Visitable {
   public synchronized CertState findSslCredentials(@NotNull final java.lang.String id) {
     for (final Iterator t = this.sslCredentials.iterator(); t.hasNext();) {
       final CertState current = (CertState) t.next();
-      if (Objects.equals(current.getId(), id))
+      if (Objects.equals(current.getRealm(), id))
         return current;
     }
     return null;
@@ -333,7 +333,7 @@ public final class Repositories implements Visitable {
   public synchronized void addSslCredentials(@NotNull final CertState credentials) {
     for (final Iterator t = this.sslCredentials.iterator(); t.hasNext();) {
       final CertState current = (CertState) t.next();
-      if (Objects.equals(current.getId(), credentials.getId()))
+      if (Objects.equals(current.getRealm(), credentials.getRealm()))
         return;
     }
     this.sslCredentials.add(0, credentials);
@@ -447,16 +447,16 @@ public final class Repositories implements Visitable {
     result.register("SSHConnector", SshLoginSettings.class, () -> new SshLoginSettings(passwordCodec));
     result.register("SSHPublicKeyConnectorAuthentication", KeyFileCredentials.class, () -> new KeyFileCredentials(passwordCodec));
     result.register("SSHPasswordConnectorAuthentication", PasswordCredentials.class, () -> new PasswordCredentials(passwordCodec));
-    result.register("SslCredentials", CertState.class, () -> CertState.create(passwordCodec));
+    result.register("SslCredentials", CertState.class, () -> CertState.createWithStore(passwordCodec));
     result.register("SuRealmUsername", RealmCredentials.class, () -> RealmCredentials.create());
     // Elements of these names are accepted in old files but not loaded.
-    result.registerIgnored("SSLConnector");
-    result.registerIgnored("Proxy");
-    result.registerIgnored("Proxies");
-    result.registerIgnored("Tunnel");
-    result.registerIgnored("Tunnels");
-    result.registerIgnored("SuSvnserveRepositoryProfileSettings");
-    result.registerIgnored("SSHTunnelConnectorAuthentication");
+    result.register("SSLConnector");
+    result.register("Proxy");
+    result.register("Proxies");
+    result.register("Tunnel");
+    result.register("Tunnels");
+    result.register("SuSvnserveRepositoryProfileSettings");
+    result.register("SSHTunnelConnectorAuthentication");
     return result;
   }
 
@@ -468,7 +468,7 @@ public final class Repositories implements Visitable {
     if (Objects.equals(dir.getParentFile(), new File(Settings.userHome, ".talvatra")))
       dir = dir.getParentFile();
 
-    final File[] systemFiles = FileUtils3.listFilesToDepth(dir, 2);
+    final List systemFiles = FileUtils3.listFilesToDepth(dir, 2);
     if (FileUtils3.containsTargetNamed(systemFiles, "passwords.xml"))
       PasswordDialogs.setDialogHint("Note: Older versions of TalvaTra have stored passwords just weakly scrambled. "
         + "Please consider to remove old 'passwords.xml' files from the TalvaTra settings directory\n\n     " +

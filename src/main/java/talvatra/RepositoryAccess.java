@@ -29,7 +29,7 @@ public final class RepositoryAccess implements ChooserEnvironment {
 
 	@Override
 	public PathFormatter getLabeler() {
-		return new LayoutPathFormatter(context.getPathFormatter());
+		return new LayoutPathFormatter(context.getPathMatcher());
 	}
 
 	/**
@@ -37,7 +37,7 @@ public final class RepositoryAccess implements ChooserEnvironment {
 	 */
 	@Override
 	public BranchLayout getRevisionFor(final RepoUrl path) {
-		final TagBranchLayout location = context.getPathFormatter().lookup(path, true);
+		final TagBranchLayout location = context.getPathMatcher().findLayout(path, true);
 		return location != null ? location.getMatcher() : null;
 	}
 

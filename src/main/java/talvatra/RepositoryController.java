@@ -11,40 +11,48 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RepositoryController implements SessionProvider, RepositoryContext2 {
   final RepositoryPicker picker;
-  private final CacheOptions context;
+  private final DialogDisplayer context;
   private final SvnFieldContext fieldContext;
   private final Defaults remoteHost;
   final ContextConsumer requestQueue;
   private RevisionSelectionListener listener;
 
-  public static RepositoryController create(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, @NotNull CacheOptions context) {
+  public static RepositoryController create(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, @NotNull DialogDisplayer context) {
       return new RepositoryController(executable, fieldContext, false, null, context);
   }
 
-  public static RepositoryController createWithHost(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, Defaults remoteHost, @NotNull CacheOptions context) {
+  public static RepositoryController createWithHost(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, Defaults remoteHost, @NotNull DialogDisplayer context) {
       return new RepositoryController(executable, fieldContext, true, remoteHost, context);
   }
 
-  private RepositoryController(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, boolean withHost, Defaults remoteHost, @NotNull CacheOptions context) {
+  private RepositoryController(@NotNull Executable executable, @NotNull SvnFieldContext fieldContext, boolean withHost, Defaults remoteHost, @NotNull DialogDisplayer context) {
       this.fieldContext = fieldContext;
       this.remoteHost = remoteHost;
       this.context = context;
       // The queue is created before the picker because the picker takes it.
       this.requestQueue = new SessionContextConsumer(this, executable);
-      this.picker = new RepositoryPicker(this.requestQueue, this, fieldContext.getConfig().getRepositorySettings(), fieldContext.getTreeOptions(), fieldContext.getColumnOptions(), withHost, context, fieldContext.getFilter(), fieldContext.getAuthenticator());
+      this.picker = new RepositoryPicker(this.requestQueue, this, fieldContext.getConfig().getSettings(), fieldContext.getClient(), fieldContext.getRepoEnvironment(), withHost, context, fieldContext.getListenerRegistry(), fieldContext.getStatusCache());
   }
 
   @Override
   @NotNull
   public ClientContext2 createSession() {
       // Each call opens a new session with the configured connection timeout; nothing is cached.
-      ClientContext2 session = this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
+      ClientContext2 session = this.fieldContext.getClientFactory().createSession(this.remoteHost, this.context, this.fieldContext.getProvider(), this.fieldContext.getStatusCache(), this.fieldContext.getProvider().getEventBus());
       return session;
   }
 
   @Override
   public ClientContext2 createOperation() {
-      return this.fieldContext.getSessionFactory().createSession(this.remoteHost, this.context, this.fieldContext.getSvnOptions(), this.fieldContext.getAuthenticator(), this.fieldContext.getSvnOptions().getConnectionTimeout());
+      return this.fieldContext.getClientFactory().createSession(this.remoteHost, this.context, this.fieldContext.getProvider(), this.fieldContext.getStatusCache(), this.fieldContext.getProvider().getEventBus());
+  }
+
+  /**
+   * A new session on every call, like {@link #createSession()}.
+   */
+  @Override
+  public ClientContext getTarget() {
+      return this.fieldContext.getClientFactory().createSession(this.remoteHost, this.context, this.fieldContext.getProvider(), this.fieldContext.getStatusCache(), this.fieldContext.getProvider().getEventBus());
   }
 
   public ContextConsumer getRequestQueue() {
@@ -60,7 +68,7 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
   }
 
   public Long getRevision() {
-      RootNode root = this.picker.getRoot();
+      RootNode root = this.picker.getSelection();
       return root != null ? root.getRevision() : null;
   }
 
@@ -68,7 +76,7 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
    * Does nothing without a root or when the revision is unchanged, which avoids a reload.
    */
   public void setRevision(Long revision) {
-      RootNode root = this.picker.getRoot();
+      RootNode root = this.picker.getSelection();
       if(root == null) {
           return;
       }
@@ -79,13 +87,13 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
 
       root.setRevision(revision);
       // The structure is signalled before the reload is queued, and listeners hear about it after.
-      this.picker.getTreeModel().fireStructureChanged();
+      this.picker.getTreeView().refresh();
       this.reload();
       this.notifyListener();
   }
 
   public RepoUrl getUrl() {
-      return this.picker.getUrl();
+      return this.picker.getSelectedPath();
   }
 
   public RepositoryPicker getPicker() {
@@ -101,12 +109,12 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
   }
 
   @NotNull
-  public CacheOptions getCacheOptions() {
+  public DialogDisplayer getListener() {
       return this.context;
   }
 
   public RepoUrl getRootUrl() {
-      RootNode root = this.picker.getRoot();
+      RootNode root = this.picker.getSelection();
       return root != null ? root.getRootUrl() : null;
   }
 
@@ -124,14 +132,14 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
 
   public RepositoryCacheHolder createCacheHolder() {
       RepositoryCacheHolder holder = new RepositoryCacheHolder();
-      holder.setName(this.getRepositoryName());
+      holder.setEncoding(this.getRepositoryName());
       return holder;
   }
 
   public void refresh() {
       RepositoryDragDropHandler handler = RepositoryDragDropHandler.tryCreate(this);
       if(handler != null) {
-          this.picker.installDragAndDrop(handler, handler, handler);
+          this.picker.configureColumns(handler, handler, handler);
       }
   }
 
@@ -142,9 +150,9 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
       Long targetRevision = target.getRevision();
 
       try {
-          RootNode newRoot = RootNode.create(target.getRootLocation(), this.picker);
-          this.picker.setRoot(newRoot);
-          RootNode root = this.picker.getRoot();
+          RootNode newRoot = RootNode.create(target.getUrl(), this.picker);
+          this.picker.setSelection(newRoot);
+          RootNode root = this.picker.getSelection();
           // The root may still be null after setRoot; then nothing loads, though the finally block
           // still fires.
           if(root == null) {
@@ -152,10 +160,10 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
           }
 
           root.setRevision(targetRevision);
-          this.picker.load(target.getPath(), Collections.emptyList(), revision, this.requestQueue);
+          this.picker.submitLocate(target.getPath(), Collections.emptyList(), revision, this.requestQueue);
       } finally {
           // The structure change fires even when creating the root throws.
-          this.picker.getTreeModel().fireStructureChanged();
+          this.picker.getTreeView().refresh();
       }
 
       // Listeners are not told when an exception escapes.
@@ -177,7 +185,7 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
 
   private void notifyListener() {
       if(this.listener != null) {
-          this.listener.onSelectionChanged(this.getUrl(), this.getRevision());
+          this.listener.onRevisionSelected(this.getUrl(), this.getRevision());
       }
   }
 }

@@ -86,13 +86,13 @@ public final class RepositoryDiffTask extends SubversionTask {
                                       RepoUrl url,
                                       Context svnClient,
                                       ProgressCallback3 cancelTester) {
-    RemoteRepository repository = svnClient.getRepository(url, cancelTester);
+    RemoteRepository repository = svnClient.open(url, cancelTester);
 
     long resolvedRev;
     if (rev != null) {
       resolvedRev = rev;
     } else {
-      resolvedRev = repository.getHeadRevision();
+      resolvedRev = repository.getLatestRevision();
     }
 
     if (!AccessChecker.getNodeInfo(repository, new CopyFrom(url, resolvedRev)).isDirectory()) {

@@ -71,6 +71,10 @@ public final class RepositoryPicker implements ChangeListener7 {
     statusPanel.setReadOnly(!b);
   }
 
+  public boolean isEditable() {
+    return !statusPanel.isReadOnly();
+  }
+
   @Nullable
   public RepoUrl getSelectedPath() {
     return selection != null ? selection.getEntry() : null;

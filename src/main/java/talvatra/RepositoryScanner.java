@@ -124,7 +124,7 @@ public final class RepositoryScanner {
 					node.removeFile(file);
 				}
 				// A negative revision is shown as HEAD.
-				throw new TalvaTraException("Directory " + accessChecker.getUrl().getPath().asString() + " does not exist in repository at revision " + (revision < 0 ? "HEAD" : String.valueOf(revision)));
+				throw new TalvaTraException("Directory " + accessChecker.getUrl().getPath().getPath() + " does not exist in repository at revision " + (revision < 0 ? "HEAD" : String.valueOf(revision)));
 			}
 			parentNode.removeChild(node);
 			return;
@@ -299,7 +299,7 @@ public final class RepositoryScanner {
 			if (requestedRoot.getLocation().equals(external.getUrl().getParent()))
 				result.put(external.getUrl(), external);
 			else if (requestedRoot.getLocation().isAncestorOf(external.getUrl())) {
-				RepositoryPath externalRoot = RepositoryPath.append(requestedRoot.getLocation(),
+				RepositoryPath externalRoot = RepositoryPath.join(requestedRoot.getLocation(),
 				        external.getUrl().relativeTo(requestedRoot.getLocation()).getTopLevel());
 				// A direct external already in the map is not overwritten by a null intermediate
 				// entry.

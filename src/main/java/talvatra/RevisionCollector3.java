@@ -56,16 +56,16 @@ final class RevisionCollector3 implements LogEntryHandler {
       final ChangedPath changedPath = (ChangedPath) it.next();
 
       if (changedPath.getPath().equals(targetPath)) {
-        if (changedPath.getCopyFromPath() != null) {
+        if (changedPath.getCopyPath() != null) {
           // A copy of the target from itself does not stop collection.
-          if (!changedPath.getCopyFromPath().equals(targetPath)) {
+          if (!changedPath.getCopyPath().equals(targetPath)) {
             aborted = true;
             return;
           }
         }
       }
 
-      final RepoUrl fromPath = changedPath.getCopyFromPath();
+      final RepoUrl fromPath = changedPath.getCopyPath();
 
       if (fromPath == null) {
         continue;
@@ -82,7 +82,7 @@ final class RevisionCollector3 implements LogEntryHandler {
         continue;
       }
 
-      final long revision = changedPath.getCopyFromRevision();
+      final long revision = changedPath.getCopyRevision();
       // Looked up by the copy-from revision, but a new entry is stored under this log entry's
       // revision. A second copy from the same source may therefore create another entry instead of
       // finding this one.

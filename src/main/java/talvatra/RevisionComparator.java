@@ -14,7 +14,7 @@ class RevisionComparator implements Comparison {
 
     public int compare(LogAnchor z) {
         // Negative when the entry's revision is below the target, zero on a match.
-        return Comparators.compareLong(z.getDate().getRevision(), revision);
+        return Comparators.compare(z.getDate().getRevision(), revision);
     }
 
     @Override

@@ -57,7 +57,7 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
         } else {
             final FileNode file = context.getRequestQueue().getSelection().getFile();
             if (file != null) {
-                return RepositoryTarget.of(file.getUrl(), file.getRevision());
+                return RepositoryTarget.of(file.resolveRepository(), file.getLastChangedRevision());
             }
         }
         return null;

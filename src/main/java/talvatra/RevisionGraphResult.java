@@ -42,10 +42,10 @@ class RevisionGraphResult implements EdtRunnable {
 		boolean invalidHistory = ((Boolean) result.getFlag()).booleanValue();
 
 		// Uses only the first collected status as the local file, so an empty list throws here.
-		LocalRoot file = ((ChangeTarget) revisions.get(0)).getLocalFile();
+		LocalRoot file = ((ChangeTarget) revisions.get(0)).getLocation();
 		// The children flag is inverted here, while the launcher path passes it unchanged.
 		RevisionGraphFactory graphOptions = new RevisionGraphFactory(!reportChildren, graphContext.getHost().getOptions3(), file);
-		final RevisionGraphJob operation = new RevisionGraphJob(RepositoryTarget.of(range), file, moduleRoot, invalidHistory, graphOptions, errorHandler, graphContext);
+		final RevisionGraphJob operation = new RevisionGraphJob(RepositoryTarget.fromPathAtRevision(range), file, moduleRoot, invalidHistory, graphOptions, errorHandler, graphContext);
 		task.session.execute(new OperationCommand(operation), RunContext.of("Revision Graph"));
 	}
 }

@@ -14,7 +14,7 @@ final class RevisionLookupComparator implements Comparison
 
 	public int compareToRevision(RevisionNode nodeA)
 	{
-		return Comparators.compare(nodeA.getRevision().getRevision(), target.getRevision());
+		return Comparators.compare(nodeA.getLogEntry().getRevision(), target.getRevision());
 	}
 
 	@Override

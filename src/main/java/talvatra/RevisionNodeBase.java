@@ -42,6 +42,11 @@ public abstract class RevisionNodeBase implements TreeChild, LogItem {
     }
 
     @Override
+    public final LogEntry3 getDate() {
+        return this.logEntry;
+    }
+
+    @Override
     public final String toString() {
         // Uses the log revision, not the copy-source revision.
         return this.logEntry.getRevision() + ", " + this.path.getUrlString();

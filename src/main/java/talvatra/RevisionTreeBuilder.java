@@ -30,7 +30,7 @@ final class RevisionTreeBuilder {
             Log2.requireNonNull(repoPath);
 
             // only changes below the given path are shown
-            if (!path.isAncestorOf(changeEntry.getUrl())) {
+            if (!path.isAncestorOf(changeEntry.getPath())) {
                 continue;
             }
 
@@ -46,7 +46,7 @@ final class RevisionTreeBuilder {
 
                 RepositoryPath recentPath = RepositoryPath.append(repoPath.getParent(), repoPath.getName());
                 ChangeAction2 changeAction = changeEntry.getAction();
-                RepoUrl url = changeEntry.getUrl();
+                RepoUrl url = changeEntry.getPath();
                 RepoUrl recentInfo = renameInfo.getCopySource(url);
                 long revision = renameInfo.getCopyRevision(url);
 
@@ -88,7 +88,7 @@ final class RevisionTreeBuilder {
 
         // Ancestors that did not change themselves have no entry, so their URL is taken from the
         // start root.
-        RepoUrl url = detail != null ? detail.getUrl() : file.resolve(path);
+        RepoUrl url = detail != null ? detail.getPath() : file.resolve(path);
         RepoUrl previous = lookup.getCopySource(url);
         long beforeRevision = lookup.getCopyRevision(url);
 
@@ -128,7 +128,7 @@ final class RevisionTreeBuilder {
 
         for (Iterator<ChangedPath> iterator = details.iterator(); iterator.hasNext();) {
             ChangedPath detail = iterator.next();
-            RepoUrl base = detail.getUrl();
+            RepoUrl base = detail.getPath();
             RepositoryPath path = base.getRelativePath(debugData);
 
             // changed path is not below the start root - ignore it

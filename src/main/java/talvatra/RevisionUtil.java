@@ -25,7 +25,7 @@ public class RevisionUtil {
     // Without a peg revision, the latest repository revision is used as the peg.
     final long pegRevision = target != null ? target : repo.getLatestRevision();
 
-    Map<Long, RepoUrl> entries = repo.getLocations(root.getUrl(), pegRevision, Collections.singleton(revision));
+    Map<Long, RepoUrl> entries = repo.getRevisionProperties(root.getUrl(), pegRevision, Collections.singleton(revision));
 
     if (entries.isEmpty())
       return null;

@@ -26,7 +26,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
   }
 
   @Override
-    protected boolean isEnabled(@NotNull ListTargets target, @NotNull TargetSet targets, @NotNull SelectionState state) {
+    protected boolean isApplicable(@NotNull ListTargets target, @NotNull TargetSet targets, @NotNull SelectionState state) {
       boolean listActive = target.hasItems();
       boolean targetsActive = targets.anyMatch(true);
       boolean selectionActive = state.hasFlag(true);
@@ -36,7 +36,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
   }
 
   @Override
-    protected void perform(@NotNull ActionState state, @NotNull TargetSet targets) {
+    protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet targets) {
       // Only the primary target is used here, and it is the only case that gives recursive=true,
       // which unlocks the depth controls.
       this.showDialog(Collections.singletonList(targets.getPrimary()), true);
@@ -48,7 +48,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     }
 
   @Override
-    protected void perform(@NotNull ActionState state, @NotNull SelectionState selection) {
+    protected void performWithState(@NotNull ActionState state, @NotNull SelectionState selection) {
       this.showDialog(Collections.singletonList(selection.getPrimaryPath()), false);
     }
 

@@ -46,13 +46,13 @@ public final class ShowDiffAction extends AbstractNodeAction {
         // without it.
         BrowserNode item = Log2.requireNonNull(selection.getItem());
 
-        final RepoUrl url = item.getUrl();
+        final RepoUrl url = item.resolveRepository();
         // Any item that is not a RepositoryNode is treated as a file.
         final boolean isDirectory = item instanceof RepositoryNode;
 
         final SvnFieldContext fieldContext = context.getFieldContext();
         final ClientContext2 clientContextFactory = context.createSession();
-        final ContextConsumer queue = context.getTaskQueue();
+        final ContextConsumer queue = context.getRequestQueue();
         // The same session is passed twice: as the task's client context and as the context used
         // later by GraphBuilder.
         queue.accept(new ShowDiffJob(this, clientContextFactory, context.getDisplayer(), fieldContext, isDirectory, url, queue, clientContextFactory));

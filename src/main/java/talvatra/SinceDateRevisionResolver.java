@@ -16,7 +16,7 @@ public final class SinceDateRevisionResolver implements LogQuery {
     }
 
     @Override // talvatra.LogQuery
-    public Revision3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer) {
+    public RevisionRange3 resolve(RepoUrl repoUrl, CachedLogAccess cachedLogAccess, RepositoryFactory repositoryFactory, String str, DialogDisplayer dialogDisplayer) {
         // The +1 skips the revision found for the date. If the date maps to r100, the log starts
         // at r101.
         long revisionByDate = cachedLogAccess.getRevisionByDate(repoUrl, this.since, repositoryFactory) + 1;
@@ -32,6 +32,6 @@ public final class SinceDateRevisionResolver implements LogQuery {
             Dialogs.showQuestion(str, "No revisions found since " + DATE_FORMAT.format(this.since) + ".", null, false, dialogDisplayer);
             return null;
         }
-        return Revision3.of(revisionByDate);
+        return RevisionRange3.of(revisionByDate);
     }
 }

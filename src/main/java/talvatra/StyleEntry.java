@@ -5,23 +5,49 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The data of one line of a compare pane as the pane's colorers read it: the block the line
- * belongs to and the moved ranges of the line, if any.
+ * The data of one line of a compare or merge pane as the pane's colorers read it: the block the
+ * line belongs to (a LinkedPosition in a compare pane, a LineNode in a merge pane) and the moved
+ * ranges of the line, if any.
  */
 public class StyleEntry {
-    private LinkedPosition position;
+    private ContainedItem position;
     private List ranges;
 
-    public StyleEntry(LinkedPosition position) {
+    public StyleEntry(ContainedItem position) {
         this.position = position;
     }
 
-    public LinkedPosition getPosition() {
+    public ContainedItem getPosition() {
         return position;
+    }
+
+    /**
+     * The block of the line; the merge panes' name for getPosition.
+     */
+    public final ContainedItem getNode() {
+        return getPosition();
     }
 
     public List getRanges() {
         return ranges;
+    }
+
+    public final List getInlineRanges() {
+        return getRanges();
+    }
+
+    /**
+     * Whether a marker goes on the left of the line: it is the first line of its block.
+     */
+    public final boolean hasLeftDiff(@NotNull StyleInfo lines, int line) {
+        return isLeftBoundary(lines, line);
+    }
+
+    /**
+     * Whether a marker goes on the right of the line: it is the last line of its block.
+     */
+    public final boolean hasRightDiff(@NotNull StyleInfo lines, int line) {
+        return isRightBoundary(lines, line);
     }
 
     /**

@@ -22,7 +22,7 @@ class StyledTextEventDispatcher implements Listener {
                 this.editor.textWidget.redraw();
                 this.editor.updateVerticalScroll();
                 this.editor.updateViewport();
-                SyntaxTextEditor.access$300(this.editor);
+                this.editor.updateScrollBars();
                 return;
             case 12:
                 // lineLayout is optional, so it is notified only when present.
@@ -35,7 +35,7 @@ class StyledTextEventDispatcher implements Listener {
             case 16:
                 int caretLine = this.editor.getCaretLine();
                 // The last flag is true for focus gain and false for focus loss.
-                SyntaxTextEditor.access$500(this.editor, caretLine, true, event.type == 15);
+                this.editor.updateLineBackground(caretLine, true, event.type == 15);
                 return;
             default:
                 return;

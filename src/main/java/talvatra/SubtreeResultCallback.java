@@ -42,7 +42,7 @@ class SubtreeResultCallback implements FileConsumer2
 
 		Long head = new Long( LogAnchor.getRevisionNumber( change ) );
 		RepoUrl endPath = target.getEndPath();
-		ClientContext2 context2 = node.getClientContext();
+		ClientContext2 context2 = node.getTarget();
 		RepositoryTarget repositoryTarget = RepositoryTarget.ofRevision( this.base, head );
 
 		GraphBuilder allocator = new GraphBuilder( repositoryTarget, entryPath, this.expected, endPath, recursive, loadOptions, this.context, context2, owner.host );

@@ -44,7 +44,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public AuthnCallback.UsernameResult usernamePrompt(String realm, boolean skipExisting) {
+	public AuthnCallback.UsernameResult promptUsername(String realm, boolean skipExisting) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("usernamePrompt (realm=" + realm + ";failed=" + skipExisting + ")");
 		}
@@ -82,7 +82,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public AuthnCallback.UserPasswordResult userPasswordPrompt(String realm, @Nullable String rawUser, boolean skipExisting) {
+	public AuthnCallback.UserPasswordResult promptUserPassword(String realm, @Nullable String rawUser, boolean skipExisting) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("userPasswordPrompt (realm=" + realm + ";username=" + rawUser + ";failed=" + skipExisting + ")");
 		}
@@ -164,7 +164,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable AuthnCallback.SSLServerTrustResult sslServerTrustPrompt(String realm, AuthnCallback.SSLServerCertFailures failures, AuthnCallback.SSLServerCertInfo certInfo, boolean failed) {
+	public @Nullable AuthnCallback.SSLServerTrustResult promptSslServerTrust(String realm, AuthnCallback.SSLServerCertFailures failures, AuthnCallback.SSLServerCertInfo certInfo, boolean failed) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslServerTrustPrompt (realm=" + realm + ";failures=" + failures + ";info=" + certInfo + ";failed=" + failed + ")");
 		}
@@ -231,7 +231,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable ClientCertificate sslClientCertPrompt(String realm, boolean failed) {
+	public @Nullable ClientCertificate promptClientCertificate(String realm, boolean failed) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslClientCertPrompt (realm=" + realm + ";failed=" + failed + ")");
 		}
@@ -243,9 +243,9 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 			certState.setAccepted(certState.isAccepted() && !failed);
 			// Unlocks the stored passphrase first; this throws CancelledException if the master
 			// password is not supplied.
-			this.prompter.toText(certState.getPasswordPolicy());
+			this.prompter.toText(certState.getClientCertificatePassword());
 
-			File path = certState.getCertFile();
+			File path = certState.getClientCertificate();
 			if (path != null && certState.isAccepted()) {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(" ... " + path);
@@ -261,7 +261,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 
 			certState.setAccepted(true);
 
-			path = certState.getCertFile();
+			path = certState.getClientCertificate();
 			if (path != null) {
 				if (LOG.isDebugEnabled()) {
 					LOG.debug(" ... " + path);
@@ -280,7 +280,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable AuthnCallback.SSLClientCertPassphraseResult sslClientCertPassphrasePrompt(String realm, boolean failed) {
+	public @Nullable AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase(String realm, boolean failed) {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslClientCertPassphrasePrompt (realm=" + realm + ";failed=" + failed + ")");
 		}
@@ -288,14 +288,14 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 		// Unlike the other callbacks this reads the cert state without holding the lock itself;
 		// getCertState takes it only for the lookup.
 		CertState certState = this.getCertState(realm);
-		this.prompter.toText(certState.getPasswordPolicy());
+		this.prompter.toText(certState.getClientCertificatePassword());
 
-		String password = certState.getPasswordPolicy().getPassword();
+		String password = certState.getClientCertificatePassword().getPassword();
 		return new AuthnCallback.SSLClientCertPassphraseResult(password, false);
 	}
 
 	@Override
-	public @Nullable TunnelConfig createSshCommand() throws IOException {
+	public @Nullable TunnelConfig getCredentialStore() throws IOException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("createSshCommand");
 		}
@@ -348,7 +348,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 		synchronized(RepositoryProfile.LOCK) {
 			CertState found = this.profileStore.findSslCredentials(realm);
 			if (found == null) {
-				found = CertState.forRealm(realm, this.profileStore.getPasswordCodec());
+				found = CertState.create(realm, this.profileStore.getPasswordCodec());
 				found.setAccepted(true);
 				this.profileStore.addSslCredentials(found);
 			}

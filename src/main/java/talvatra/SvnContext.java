@@ -41,4 +41,18 @@ public interface SvnContext extends RepositoryContext2 {
     @NotNull ShellNotifier getActionRegistry();
 
     @NotNull ErrorTimeTracker getCurrent();
+
+    /**
+     * The same as getItemRoot.
+     */
+    default ItemRoot create(RunContext spec) {
+        return getItemRoot(spec);
+    }
+
+    /**
+     * The client context of the target, as getTarget.
+     */
+    default ClientContext2 getClientContext() {
+        return getTarget();
+    }
 }

@@ -73,7 +73,7 @@ public final class SwitchAction extends ActionHandler2 {
     private void doSwitch(final AbstractEntry entry) {
         LOGGER.info("doSwitch1 " + entry + " (URL=" + entry.getUrl() + ")");
         // Cancelling the layout check still switches, just with no layout (null handler).
-        LayoutDismisser.checkAndRun(context25.getRepository().getLayoutStore(), entry, false, context.getSettings(), new ChooserCallback() {
+        LayoutDismisser.checkAndRun(context25.getRepository().getLayoutStore(), entry, false, context.getSettings(), new LayoutConsumer() {
             public void onFinished(TagBranchLayout handler) {
                 if (handler == null) {
                     throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -82,7 +82,7 @@ public final class SwitchAction extends ActionHandler2 {
             }
 
             @Override
-            public void onCancelled() {
+            public void onNone() {
                 performSwitch(entry, null);
             }
 

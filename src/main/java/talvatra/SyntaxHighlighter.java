@@ -18,6 +18,11 @@ import org.jetbrains.annotations.NotNull;
  * The syntax highlighting of an editor for one of the syntaxes of SyntaxRegistry: keywords are
  * shown bold, string literals and line comments in their own colours. It works line by line, so
  * comments spanning several lines are not recognised.
+ * <p>
+ * The editor tells it of every edit before the edit is applied (prepareRange, prepareInsert),
+ * so it can keep count of the text's lines; isConsistent checks that count against the editor
+ * afterwards. While suspended (the whole text is being replaced) or while an edit is applied,
+ * lines get no styles.
  */
 final class SyntaxHighlighter implements LineStyleListener {
     private static final String C_KEYWORDS = "auto break case char const continue default do double else enum extern "
@@ -34,6 +39,9 @@ final class SyntaxHighlighter implements LineStyleListener {
     private final Set<String> keywords;
     private final String lineComment;
     private final boolean ignoreCase;
+    private int lineCount;
+    private boolean suspended;
+    private boolean changing;
 
     SyntaxHighlighter(@NotNull String syntaxName) {
         this.syntaxName = syntaxName;
@@ -96,12 +104,58 @@ final class SyntaxHighlighter implements LineStyleListener {
         return syntaxName;
     }
 
+    @NotNull
+    String getName() {
+        return getSyntaxName();
+    }
+
+    void setSuspended(boolean suspended) {
+        this.suspended = suspended;
+    }
+
+    void setChanging(boolean changing) {
+        this.changing = changing;
+    }
+
+    /**
+     * Told before the text from (startLine, startColumn) to (endLine, endColumn) is removed.
+     */
+    void prepareRange(int startLine, int startColumn, int endLine, int endColumn) {
+        lineCount -= endLine - startLine;
+    }
+
+    /**
+     * Told before the text is inserted at (line, column).
+     */
+    void prepareInsert(int line, int column, @NotNull String text) {
+        lineCount += countLineBreaks(text);
+    }
+
+    /**
+     * Whether the lines counted from the edits are the lines the editor has.
+     */
+    boolean isConsistent(@NotNull SyntaxTextEditor editor) {
+        return lineCount == editor.getTextWidget().getLineCount();
+    }
+
+    private static int countLineBreaks(String text) {
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            final char c = text.charAt(i);
+            if (c == '\n' || c == '\r' && (i + 1 == text.length() || text.charAt(i + 1) != '\n')) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /**
      * Starts highlighting the editor's text.
      */
     void attach(@NotNull SyntaxTextEditor editor) {
         final StyledText text = editor.getTextWidget();
         if (!text.isDisposed()) {
+            lineCount = text.getLineCount();
             text.addLineStyleListener(this);
             text.redraw();
         }
@@ -119,6 +173,9 @@ final class SyntaxHighlighter implements LineStyleListener {
 
     @Override
     public void lineGetStyle(LineStyleEvent event) {
+        if (suspended || changing) {
+            return;
+        }
         final String line = event.lineText;
         final Display display = ((StyledText) event.widget).getDisplay();
         final List<StyleRange> styles = new ArrayList<>();

@@ -446,6 +446,11 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		return this.writable;
 	}
 
+	public void setEditable(boolean editable) {
+		this.writable = editable;
+		this.textWidget.setEditable(this.enabled && this.selectionMode == BlockKind.CHARACTERS && editable);
+	}
+
 	public final QStyledText getTextWidget() {
 		QStyledText widget = this.textWidget;
 		if(widget == null) {
@@ -660,7 +665,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		this.lastTopPixel = this.getTopPixel();
 		this.getRightBar().redraw();
 		this.updateScrollBars();
-		this.refreshGutters();
+		this.updateContainer();
 	}
 
 	public final Integer lineAtPixel(int pixel, boolean relativeToTop) {
@@ -1043,7 +1048,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		super.setBarVisible(this.enabled && this.active);
 	}
 
-	private void updateScrollBars() {
+	final void updateScrollBars() {
 		// When the content fits the client area, the left bar shows an empty range 0..0.
 		if(this.textWidget.a_2() <= this.textWidget.getClientArea().height) {
 			this.getLeftBar().setVisibleRange(0, 0);
@@ -1103,7 +1108,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		}
 	}
 
-	private void updateLineBackground(int line, boolean caretLine, boolean focused) {
+	final void updateLineBackground(int line, boolean caretLine, boolean focused) {
 		Color color = this.style.getLineBackground(line, this, this.enabled && this.selectionMode != BlockKind.NONE, caretLine, focused);
 		this.textWidget.setLineBackground(line, 1, color);
 	}
@@ -1115,7 +1120,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 
 	}
 
-	private void fireLinesChanged(LineChange change) {
+	final void fireLinesChanged(LineChange change) {
 		// Iterated directly, so line listeners must not change the listener list while notified.
 		Iterator iterator = this.lineListeners.iterator();
 
@@ -1149,11 +1154,11 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	}
 
 	final void updateVerticalScroll() {
-		this.updateVerticalScroll2(Math.min(this.textWidget.a_2(), this.textWidget.getClientArea().height));
+		this.setTopHeight(Math.min(this.textWidget.a_2(), this.textWidget.getClientArea().height));
 	}
 
 	final void updateViewport() {
-		this.updateViewport2(this.textWidget.getClientArea().height);
+		this.setRowHeight(this.textWidget.getClientArea().height);
 	}
 
 	private void applyLayout(StyledTextCallbacks layout) {

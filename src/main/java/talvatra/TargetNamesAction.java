@@ -35,6 +35,6 @@ public final class TargetNamesAction extends AbstractItemsAction
   @Override
   protected String describeItem( BrowserNode item )
   {
-    return item.getRepoUrl().getName();
+    return item.resolveRepository().getName();
   }
 }

@@ -111,12 +111,12 @@ class TextChangeHandler implements TextChangeListener {
             // lineCountBefore starts at -1, so the first change always counts as a line-count
             // change.
             boolean z = lineCount != this.lineCountBefore;
-            SyntaxTextEditor.access$1300(this.editor, new LineChange(this.oldLines, iArr, strArr, false));
+            this.editor.fireLinesChanged(new LineChange(this.oldLines, iArr, strArr, false));
             for (RefreshableListener refreshableListener : (List<RefreshableListener>)this.editor.modifyListeners) {
                 refreshableListener.onModified();
             }
             if (z) {
-                SyntaxTextEditor.access$300(this.editor);
+                this.editor.updateScrollBars();
             }
             this.lineCountBefore = lineCount;
         } finally {

@@ -150,7 +150,7 @@ public abstract class TextCompareView extends DiffView {
     this.leftPane.setName("left");
     this.rightPane.setName("right");
     factory.register(this);
-    registry.register(this);
+    registry.accept(this);
     // Runs last so that the layout sees fully wired panes, listeners and updater.
     updateLayout();
   }

@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ThemedColorProvider implements EditorCallbacks {
   private final PartnerLookup lookup;
-  private final ColorPalette palette;
+  private final Toolkit palette;
   private final boolean leftSide;
 
-  public ThemedColorProvider(final boolean leftSide, final @NotNull PartnerLookup lookup, final @NotNull ColorPalette palette) {
+  public ThemedColorProvider(final boolean leftSide, final @NotNull PartnerLookup lookup, final @NotNull Toolkit palette) {
     this.leftSide = leftSide;
     this.lookup = lookup;
     this.palette = palette;
@@ -45,7 +45,7 @@ final class ThemedColorProvider implements EditorCallbacks {
         return palette.getHighlight();
       }
     }
-    final LineChangeType changeType = (LineChangeType) ((LinkedPosition) records.getPosition()).getChangeType();
+    final LineChangeType changeType = (LineChangeType) ((LinkedPosition) records.getPosition()).getType();
     if (changeType.isEqual()) {
       return visible ? palette.getActiveBackground() : palette.getInactiveBackground();
     }
@@ -209,7 +209,7 @@ final class ThemedColorProvider implements EditorCallbacks {
    * Returns null for equal lines, so no marker is drawn for them.
    */
   private Color markerFor(final LinkedPosition record) {
-    final LineChangeType lineType = (LineChangeType) record.getChangeType();
+    final LineChangeType lineType = (LineChangeType) record.getType();
     if (lineType.isAdded()) {
       return leftSide ? palette.getSecondaryMarker() : palette.getPrimaryMarker();
     } else if (lineType.isDeleted()) {

@@ -129,7 +129,7 @@ public final class ToolManager implements ToolLookup, Visitable {
 			if (settings != null) {
 				fileStarterCommand = settings.getFileStarter().getCommand();
 				if (fileStarterCommand != null) {
-					String parameters = settings.getFileStarter().getParameters().replace(FileStarterSettings.DIRECTORY_PATH.getPlaceholder(), ExternalTool.FILE_PATH_KEY.getPlaceholder());
+					String parameters = settings.getFileStarter().getParameters().replace(FileStarterSettings.DIRECTORY_PATH.getLocalizedText(), ExternalTool.FILE_PATH_KEY.getLocalizedText());
 					// The file starter's directory placeholder is rewritten to the tool's file
 					// path placeholder, and the entry goes to position 0.
 					this.tools.add(0, ExternalTool.createWithStarter("Open Directory", fileStarterCommand, parameters, true, Boolean.FALSE));
@@ -184,11 +184,11 @@ public final class ToolManager implements ToolLookup, Visitable {
 		this.tools.add(ExternalTool.createSeparator());
 		String terminalStarter;
 		if (Platform2.isWindows()) {
-			this.tools.add(ExternalTool.createWithStarter("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, Boolean.FALSE));
-			this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, Boolean.FALSE));
-			this.tools.add(ExternalTool.createWithStarter("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, (Boolean) null));
+			this.tools.add(ExternalTool.createWithStarter("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
+			this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
+			this.tools.add(ExternalTool.createWithStarter("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, (Boolean) null));
 		} else if (Platform2.isMac()) {
-			this.tools.add(ExternalTool.createWithStarter("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, (Boolean) null));
+			this.tools.add(ExternalTool.createWithStarter("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, (Boolean) null));
 			terminalStarter = null;
 			if (root != null) {
 				// A terminal script bundled under the given root is preferred; without it Terminal
@@ -200,20 +200,20 @@ public final class ToolManager implements ToolLookup, Visitable {
 			}
 
 			if (terminalStarter != null) {
-				this.tools.add(ExternalTool.createWithStarter("Open in Terminal", terminalStarter, ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, Boolean.FALSE));
+				this.tools.add(ExternalTool.createWithStarter("Open in Terminal", terminalStarter, ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			} else {
-				this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "/usr/bin/open", "-b com.apple.Terminal " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, Boolean.FALSE));
+				this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "/usr/bin/open", "-b com.apple.Terminal " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			}
 		} else if (Platform2.isLinux()) {
 			// Only the first file manager found among dolphin, nemo and nautilus is added, checked
 			// in that order.
-			if (!this.addItemIfFileExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE_URI_KEY.getPlaceholder()) && !this.addItemIfFileExists("/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE_URI_KEY.getPlaceholder())) {
-				this.addItemIfFileExists("/usr/bin/nautilus", "Reveal in Nautilus", ExternalTool.FILE_URI_KEY.getPlaceholder());
+			if (!this.addItemIfFileExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE_URI_KEY.getLocalizedText()) && !this.addItemIfFileExists("/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE_URI_KEY.getLocalizedText())) {
+				this.addItemIfFileExists("/usr/bin/nautilus", "Reveal in Nautilus", ExternalTool.FILE_URI_KEY.getLocalizedText());
 			}
 
 			terminalStarter = "/usr/bin/gnome-terminal";
 			if (((new File("/usr/bin/gnome-terminal")).isFile())) {
-				this.tools.add(ExternalTool.createWithStarter("Open Terminal", "/usr/bin/gnome-terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getPlaceholder(), true, Boolean.FALSE));
+				this.tools.add(ExternalTool.createWithStarter("Open Terminal", "/usr/bin/gnome-terminal", "--working-directory " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			}
 		}
 
@@ -259,7 +259,7 @@ public final class ToolManager implements ToolLookup, Visitable {
 		TypeRegistry store = new TypeRegistry();
 		// The factory builds empty managers bound to this file and store for the reader to fill.
 		store.register("Tools", ToolManager.class, () -> new ToolManager(file, store));
-		ExternalTool.register(store);
+		ExternalTool.registerTypes(store);
 		if (store == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {

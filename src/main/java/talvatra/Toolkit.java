@@ -4,8 +4,8 @@ import org.eclipse.swt.graphics.Color;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The colors of one diff, merge or annotate view, created for its display by the view's host; the view releases them
- * with dispose.
+ * The colors of one diff or merge view, created for its display by the view's host; the view
+ * releases them with dispose (dismiss, when the merge view closes).
  */
 public interface Toolkit extends LineModel2, ColorPalette, Palette, MergeColorScheme, ResultPanel {
     /**
@@ -13,4 +13,67 @@ public interface Toolkit extends LineModel2, ColorPalette, Palette, MergeColorSc
      */
     @NotNull
     Color getBorderColor();
+
+    /**
+     * Background of the caret line of a focused pane when highlighting is enabled; also the
+     * default background of the panes.
+     */
+    @NotNull
+    Color getHighlight();
+
+    /**
+     * Background of unchanged lines and of selections in a focused pane.
+     */
+    @NotNull
+    Color getActiveBackground();
+
+    /**
+     * Background of unchanged lines and of selections in a pane without focus.
+     */
+    @NotNull
+    Color getInactiveBackground();
+
+    /**
+     * Background of lines (and words) added on the left side's terms; the right pane uses it for
+     * removed ones.
+     */
+    @NotNull
+    Color getAddedColor();
+
+    @NotNull
+    Color getRemovedColor();
+
+    /**
+     * Background of a changed line without word ranges, and of the words of a change that is
+     * neither added nor removed.
+     */
+    @NotNull
+    Color getNeutralColor();
+
+    /**
+     * Marker of the left pane's side of a change; the right pane shows the secondary one.
+     */
+    @NotNull
+    Color getPrimaryMarker();
+
+    @NotNull
+    Color getSecondaryMarker();
+
+    /**
+     * Marker of a changed line, the same on both sides.
+     */
+    @NotNull
+    Color getChangedMarker();
+
+    @NotNull
+    Color getNormalBackground();
+
+    @NotNull
+    Color getNormalForeground();
+
+    @NotNull
+    Color getHighlightBackground();
+
+    @NotNull
+    Color getHighlightForeground();
 }

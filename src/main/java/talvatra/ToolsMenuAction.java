@@ -44,7 +44,7 @@ final class ToolsMenuAction extends MenuAction {
     if (menu == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayer();
+      DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
       ToolMenuDefaults defaults = this.context.getDefaults();
       ToolsTask task = new ToolsTask(this.toolsLookup, this.actionHost, this.context.getWorkspace().getLocation());
       task.put(ActionIds.projectManager, ManageProjectsCommand.create(this.context.getProjectManager(), displayer));
@@ -91,7 +91,7 @@ final class ToolsMenuAction extends MenuAction {
         String action = Platform2.isMac() ? "Quit" : "Exit";
         // Text depends on the exit reason, using "Quit" on Mac and "Exit" elsewhere.
         String message = reason == ExitReason.RUNNING_PROCESSES ? "Processes are still running. " + action + "ing now will forcible stop them which might cause data-loss!" : "There are unsaved changes which would be lost when " + action.toLowerCase() + "ing now!";
-        DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayer();
+        DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
         TimedConfirmDialog dialog = new TimedConfirmDialog(action, "Do you really want to " + action.toLowerCase() + " TalvaTra?", message, "Force " + action, true, null, displayer);
         dialog.show(new RunnableTask(this, runnable));
         // Always declines the immediate exit; the runnable goes to the dialog's task.

@@ -132,7 +132,7 @@ public final class TransactionMenus {
     addAction(knownMenu, MARK_ALL_AS_KNOWN, TransactionLabels.getMarkAllAsReadLabel()).withIconAndTooltip(Icons2.getTransactionMarkAsRead(), TransactionLabels.getMarkAllReadLabel(), TransactionLabels.getMarkAllDescription());
     knownMenu.addSeparator();
 
-    TransactionLayouts.addLayoutActions(knownMenu, actions);
+    TransactionLayouts.addLayoutChoices(knownMenu, actions);
 
     knownMenu.addSeparator();
 

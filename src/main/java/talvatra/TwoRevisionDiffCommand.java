@@ -69,7 +69,7 @@ public final class TwoRevisionDiffCommand extends ActionBase<LogSelection> {
     // Builds a diff span from the lower revision to the higher one, with infinite depth.
     ComparisonSpec span = new ComparisonSpec(firstRev.getPath(), firstRev.getDate().getRevision(), secondRev.getPath(), secondRev.getDate().getRevision(), Depth3.INFINITY, false);
 
-    ClientContext2 clientContext = query.getClientContext();
+    ClientContext2 clientContext = query.getTarget();
     SimpleOperationCommand command = SimpleOperationCommand.create(new TwoRevisionDiffOperation(span, repository, context, clientContext, owner), clientContext, owner);
     callback.accept(command);
   }

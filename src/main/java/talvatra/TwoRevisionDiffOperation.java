@@ -70,7 +70,7 @@ public final class TwoRevisionDiffOperation implements Operation {
         action = RepositoryDiffTask.computeDiff(this.context, this.revisionRange, context, delegate, cancelTester);
       }
     } finally {
-      workingCopyContext.release();
+      workingCopyContext.close();
     }
 
     return action;
@@ -82,7 +82,7 @@ public final class TwoRevisionDiffOperation implements Operation {
     long result;
 
     if (rev == null) {
-      result = context.resolveRepository(url).getHeadRevision();
+      result = context.open(url).getLatestRevision();
     } else {
       result = rev;
     }
@@ -103,7 +103,7 @@ public final class TwoRevisionDiffOperation implements Operation {
   private static boolean isFileChanged(@NotNull CopyFrom copyFrom,
                                        @NotNull Context context,
                                        ProgressCallback3 cancelTester) {
-    RemoteRepository repository = context.getRepository(copyFrom.getUrl(), cancelTester);
+    RemoteRepository repository = context.open(copyFrom.getUrl(), cancelTester);
 
     return AccessChecker.getNodeInfo(repository, copyFrom).getKind() == NodeType.FILE;
   }

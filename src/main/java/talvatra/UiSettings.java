@@ -215,7 +215,7 @@ public final class UiSettings implements Visitable, DialogPersister {
   }
 
   @Override
-  public void read(ConfigReader reader) throws ConfigException {
+  public void accept(ConfigReader reader) throws ConfigException {
     if (reader == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -235,11 +235,11 @@ public final class UiSettings implements Visitable, DialogPersister {
     // Falling back to the current value keeps an already created object when the node is absent.
     this.revisionChooserTableSettings = (ColumnTableSettings)reader.getNode("revisionChooserTableSettings", this.revisionChooserTableSettings);
     this.transactionUiSettings = (IgnoredPathsHolder)reader.getNode("transactionUiSettings", this.transactionUiSettings);
-    this.generalSettings.read(reader);
+    this.generalSettings.load(reader);
   }
 
   @Override
-  public void write(ConfigWriter writer) throws ConfigException {
+  public void accept(ConfigWriter writer) throws ConfigException {
     if (writer == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -257,7 +257,7 @@ public final class UiSettings implements Visitable, DialogPersister {
     writer.setString("repositoryBrowserLayout", this.repositoryBrowserLayout);
     writer.setNode("revisionChooserTableSettings", this.revisionChooserTableSettings);
     writer.setNode("transactionUiSettings", this.transactionUiSettings);
-    this.generalSettings.write(writer);
+    this.generalSettings.save(writer);
   }
 
   public LayoutAdapter getRepositoryBrowserLayoutAdapter() {

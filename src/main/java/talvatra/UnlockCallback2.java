@@ -17,6 +17,6 @@ class UnlockCallback2 extends OptionHandler4 {
         owner.cache.removeLayout(this.item);
 
         // Refresh after removal so the tree no longer shows the old layout.
-        owner.context.getBrowser().refresh();
+        owner.context.getPicker().reloadTree();
     }
 }

@@ -72,11 +72,11 @@ public final class UpdateAction2 extends AbstractSvnAction
   protected void runUpdate( @NotNull ActionSelection nodes )
   {
     FileNode node = (FileNode) Log2.requireNonNull( nodes.getFile() );
-    SvnFieldContext info = context.getEnvironment();
+    SvnFieldContext info = context.getFieldContext();
     // This local shadows the controller field, which is why the controller is reached through
     // this.context below.
     DialogDisplayer context = this.context.getListener();
-    RepoUrl url = node.getRepoUrl();
+    RepoUrl url = node.resolveRepository();
     AnnotateView update = new AnnotateView( url,
                                             provider,
                                             info.createPresenter( this.context ),
@@ -84,7 +84,7 @@ public final class UpdateAction2 extends AbstractSvnAction
                                             info.getStatusCache().isExpired() );
     // The task takes the same view and url so that onAffirm reads the options the user chose for
     // this file.
-    update.start( new UpdateTask( this, update, info, url, context ) );
+    update.show( new UpdateTask( this, update, info, url, context ) );
   }
 
   @Override

@@ -38,7 +38,7 @@ class UpdateTask extends OptionHandler4
     boolean forceText = this.update.isForceText();
     boolean blameAllRevisions = this.update.isBlameAllRevisions();
     // A new session is created for each confirmed request.
-    ClientContext2 client = owner.context.createSession();
+    ClientContext client = owner.context.getTarget();
     LogOperationContext operation = LogOperationContext.create( owner.callbacks,
                                                                 owner.provider,
                                                                 this.info.createPresenter( owner.context ),
@@ -51,7 +51,7 @@ class UpdateTask extends OptionHandler4
                                                                 this.info.getSourceCache() );
     // The file url is paired with the controller's current revision, so the request targets the
     // revision being shown.
-    owner.context.getQueue().submit( new AnnotateCommand( RepositoryTarget.create( this.path,
+    owner.context.getRequestQueue().accept( new AnnotateCommand( RepositoryTarget.create( this.path,
                                                                         owner.context.getRevision() ),
                                                         query,
                                                         forceText,

@@ -86,9 +86,9 @@ class XmlLogWriter {
             this.writer.writeAttribute("kind", "dir");
         }
 
-        CopyFrom copy = item.getCopyFrom();
+        CopyFrom copy = item.getCopyInfo();
         if (copy != null) {
-            RepositoryPath from = (RepositoryPath) Assertions.requireNonNull(copy.getSource().resolve(parentUrl));
+            RepositoryPath from = (RepositoryPath) Assertions.requireNonNull(copy.getUrl().getRelativePath(parentUrl));
             this.writer.writeAttribute("copyfrom-path", from.getPath());
             this.writer.writeAttribute("copyfrom-rev", String.valueOf(copy.getRevision()));
         }
@@ -97,14 +97,14 @@ class XmlLogWriter {
         String actionText;
         // Additions with history are also written as A; any action other than A, D, M or R throws
         // GraphError.
-        if (action == ChangeAction2.ADD || action == ChangeAction2.ADD_WITH_HISTORY) {
+        if (action == ChangeAction2.ADDED || action == ChangeAction2.COPIED) {
             actionText = "A";
-        } else if (action == ChangeAction2.DELETE) {
+        } else if (action == ChangeAction2.DELETED) {
             actionText = "D";
-        } else if (action == ChangeAction2.MODIFY) {
+        } else if (action == ChangeAction2.MODIFIED) {
             actionText = "M";
         } else {
-            if (action != ChangeAction2.REPLACE) {
+            if (action != ChangeAction2.REPLACED) {
                 throw new GraphError();
             }
 

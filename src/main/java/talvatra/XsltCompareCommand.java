@@ -53,8 +53,8 @@ final class XsltCompareCommand extends ActionBase<LogSelection> {
     Log.logError();
 
     // The final flag tells the export page whether any entries are selected.
-    LogExportPage exportPage = new LogExportPage(filter.getInitialFormat(), false, filter.getIncludeChangedPaths(), filter.getRevisionChoice(), revisionFilterDialog.size() > 0, displayer);
-    exportPage.edit(new ExportLogTask(this, exportPage, filter, revisionFilterDialog));
+    LogExportPage exportPage = new LogExportPage(filter.getExportOutputFile(), false, filter.getExportFormat(), filter.getExportStyleSheetFile(), revisionFilterDialog.size() > 0, displayer);
+    exportPage.show(new ExportLogTask(this, exportPage, filter, revisionFilterDialog));
   }
 
   /**

@@ -310,7 +310,7 @@ public abstract class WindowHost implements Task {
 
     public final Action2 createFullScreenAction() {
         fullScreenToggle = new ToggleFullScreenAction(this);
-        fullScreenToggle.setAutoUpdate(true);
+        fullScreenToggle.setCheckable(true);
         // The label is set now, so the menu shows the current state before the first resize.
         fullScreenToggle.refreshLabel();
 

@@ -1,0 +1,79 @@
+package talvatra;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Loads a project newly set in a frame: in the background the project's roots are resolved into
+ * the frame's project state; back on the SWT thread the listeners hear of the new state and the
+ * first refresh of the roots starts, after which onLoaded runs. Nothing is applied when the frame
+ * was closed or got another project in the meantime.
+ */
+final class FrameTask implements ActionFactory {
+  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.mainframe");
+
+  private final ClientContext2 clientContext;
+  private final Runnable onLoaded;
+  private final RefreshManager2 refreshManager;
+  private final Project project;
+  private final ProjectFrame frame;
+  private final ChangeEvent2 projectState;
+  private final WorkingCopyCache workingCopyCache;
+
+  FrameTask(@NotNull ClientContext2 clientContext,
+            @NotNull Runnable onLoaded,
+            @NotNull RefreshManager2 refreshManager,
+            @NotNull ApplicationPreferences preferences,
+            @NotNull Project project,
+            @NotNull ProjectFrame frame,
+            @NotNull ChangeEvent2 projectState,
+            @NotNull DropTargetModel dropTargetModel,
+            LocalRoot selectedRoot,
+            @NotNull PathMatcher pathMatcher,
+            @NotNull ProjectList recentProjects,
+            @NotNull ProjectTransactions projectTransactions,
+            @NotNull ActionContext actionContext,
+            @NotNull ChangesPresenter changesPresenter,
+            @NotNull FileTableController fileTableController,
+            @NotNull WorkingCopyCache workingCopyCache) {
+    this.clientContext = clientContext;
+    this.onLoaded = onLoaded;
+    this.refreshManager = refreshManager;
+    this.project = project;
+    this.frame = frame;
+    this.projectState = projectState;
+    this.workingCopyCache = workingCopyCache;
+  }
+
+  @Override
+  public EdtRunnable create(CommandRequest request, ProgressCallback3 callback) {
+    request.setText("Loading " + project.getName());
+    final ChangeRecorder changes = new ChangeRecorder();
+    final List workingCopies = new ArrayList();
+    final List exceptions = new ArrayList();
+    final Context context = clientContext.createContext();
+    try {
+      projectState.collect(project.getRoots(), context, callback, changes, workingCopies, exceptions);
+    } finally {
+      context.close();
+    }
+
+    // A root that cannot be resolved stays out of the project state; the others are loaded.
+    for (Object exception : exceptions) {
+      log.info("Skipped root of " + project.getName(), (SubversionException)exception);
+    }
+
+    return displayer -> {
+      if (frame.isDisposed() || frame.projectState != projectState) {
+        return;
+      }
+
+      workingCopyCache.handleEvent(projectState);
+      projectState.fireChanged();
+      refreshManager.refreshInitially(changes, onLoaded);
+    };
+  }
+}
