@@ -143,7 +143,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		} else {
 			versionLabel.append("dev");
 		}
-		final TextField version = TextField.createSizedWithText("Version", versionLabel.toString(), container);
+		final TextField2 version = TextField2.createSizedWithText("Version", versionLabel.toString(), container);
 		Button upgradeButton = null;
 		if (upgradeAction != null) {
 			final ToolButton upgradeScriptTool = new UpgradeAction(this, Icons3.getEditorChooser(), "Upgrade Installation", v, buildNumber);
@@ -152,9 +152,9 @@ public abstract class AboutTab extends DialogWithButtons {
 			upgradeScriptTool.setEnabled(mismatch || Debug.isDebugMenuEnabled());
 			upgradeButton = upgradeScriptTool.createButton(container);
 		}
-		final TextField buildDate = TextField.createSizedWithText("Build Date", this.dateFormat.format(v.getBuildDate()), container);
+		final TextField2 buildDate = TextField2.createSizedWithText("Build Date", this.dateFormat.format(v.getBuildDate()), container);
 		File settingsDir = this.settings.getSettingsDir().getAbsoluteFile();
-		final TextField settingsDirection = TextField.createSizedWithText("Settings Path", PathAliases.resolveFile(settingsDir), container);
+		final TextField2 settingsDirection = TextField2.createSizedWithText("Settings Path", PathAliases.resolveFile(settingsDir), container);
 		RevealErrorHandler revealer = new RevealErrorHandler(this, this.settingsLocation);
 		Button revealButton = null;
 		if (revealer.isAvailable()) {
@@ -189,7 +189,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		if (revealButton != null) {
 			formBuilder.place(revealButton, formBuilder.getRowCount() - 2, 4, 3, 1, false, false, false, false);
 		}
-		final TextField javaDirection = TextField.createSizedWithText("Java Version", Settings.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().resolve(Settings.getSystemProperty("java.home")) + ")", container);
+		final TextField2 javaDirection = TextField2.createSizedWithText("Java Version", Settings.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().resolve(Settings.getSystemProperty("java.home")) + ")", container);
 		formBuilder.place(javaDirection, formBuilder.getCurrentRow(), 0, 1, 3);
 	}
 

@@ -191,6 +191,15 @@ public abstract class AbstractEntry implements TreeEntry {
         return parent != null ? parent.getContext() : null;
     }
 
+    /**
+     * The status kept about the node's file on disk, or null when the node has none.
+     */
+    @Nullable
+    public FileStatus getFileStatus() {
+        Tag status = context.getStatus();
+        return status instanceof FileStatus ? (FileStatus) status : null;
+    }
+
     @NotNull
     public LocalRoot getLocalRoot() {
         return getEntry();

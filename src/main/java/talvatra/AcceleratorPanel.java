@@ -148,7 +148,7 @@ public abstract class AcceleratorPanel {
 
         final Map result = new HashMap();
 
-        for (Iterator iterator = table.getItems().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = table.getRows().iterator(); iterator.hasNext();) {
             final AcceleratorEntry accelerator = (AcceleratorEntry) iterator.next();
             result.put(accelerator.getId(), accelerator.getKeyStroke());
         }
@@ -168,7 +168,7 @@ public abstract class AcceleratorPanel {
 
         store.visit(new CollectingVisitor3(this, menuItems, result, manager));
 
-        table.setItems(result);
+        table.setRows(result);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class AcceleratorPanel {
         final List result = new ArrayList();
         for (Iterator iterator = selected.iterator(); iterator.hasNext();) {
             AcceleratorEntry entry = (AcceleratorEntry) iterator.next();
-            AcceleratorEntry conflict = findOtherOwner(keyStroke, entry, table.getItems());
+            AcceleratorEntry conflict = findOtherOwner(keyStroke, entry, table.getRows());
             if (conflict != null) {
                 result.add(conflict);
             }

@@ -284,6 +284,10 @@ public abstract class Action2 {
 		initialize();
 	}
 
+	public void initializeActions() {
+		initialize();
+	}
+
 	// ---- text, description, image ---------------------------------------------------------------
 
 	public void setText(@Nullable String text) {
@@ -423,6 +427,10 @@ public abstract class Action2 {
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	public boolean isChecked() {
+		return isSelected();
 	}
 
 	/**

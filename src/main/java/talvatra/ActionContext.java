@@ -12,11 +12,29 @@ public interface ActionContext extends CommandRunner2,
         SourceProvider {
     Workspace getWorkspace();
 
-    Expirable getExpirable();
+    /**
+     * The same as getReadOnlyCheck; an implementation overrides at least one of the two.
+     */
+    default Expirable getExpirable() {
+        return getReadOnlyCheck();
+    }
+
+    default Expirable getReadOnlyCheck() {
+        return getExpirable();
+    }
 
     ActionState getActionState();
 
-    ServiceRegistry getServices();
+    /**
+     * The same as getServiceRegistry; an implementation overrides at least one of the two.
+     */
+    default ServiceRegistry getServices() {
+        return getServiceRegistry();
+    }
+
+    default ServiceRegistry getServiceRegistry() {
+        return getServices();
+    }
 
     /**
      * The change event of the current selection; the same as getSelection. An implementation
@@ -28,6 +46,13 @@ public interface ActionContext extends CommandRunner2,
 
     @Override
     default ChangeEvent2 getSelection() {
+        return getProjectState();
+    }
+
+    /**
+     * The same as getChangeEvent and getSelection.
+     */
+    default ChangeEvent2 getProjectState() {
         return getChangeEvent();
     }
 
@@ -45,5 +70,32 @@ public interface ActionContext extends CommandRunner2,
 
     default ClientContext2 getClientContext() {
         return getTarget();
+    }
+
+    /**
+     * The dialog displayer of this context, as getSettings; so are getDialogDisplayer, getDialogs
+     * and getDialog.
+     */
+    default DialogDisplayer getDisplayer() {
+        return getSettings();
+    }
+
+    default DialogDisplayer getDialogDisplayer() {
+        return getSettings();
+    }
+
+    default DialogDisplayer getDialogs() {
+        return getSettings();
+    }
+
+    default DialogDisplayer getDialog() {
+        return getSettings();
+    }
+
+    /**
+     * The callbacks of this context, as getStatusTable.
+     */
+    default Callbacks getCallbacks() {
+        return getStatusTable();
     }
 }

@@ -8,11 +8,11 @@ public final class ActionIcons {
    */
   public static Image getIcon(final ChangeAction2 action) {
     return
-        action == ChangeAction2.ADDED ? StatusIcons.externalIcon.getImage() :
-          action == ChangeAction2.COPIED ? StatusIcons.readOnlyIcon.getImage() :
-            action == ChangeAction2.DELETED ? StatusIcons.ignoredIcon.getImage() :
-              action == ChangeAction2.REPLACED ? StatusIcons.lockedIcon.getImage() :
-                StatusIcons.deletedIcon.getImage();
+        action == ChangeAction2.ADDED ? StatusIcons.externalIcon.getNormalImage() :
+          action == ChangeAction2.COPIED ? StatusIcons.readOnlyIcon.getNormalImage() :
+            action == ChangeAction2.DELETED ? StatusIcons.ignoredIcon.getNormalImage() :
+              action == ChangeAction2.REPLACED ? StatusIcons.lockedIcon.getNormalImage() :
+                StatusIcons.deletedIcon.getNormalImage();
   }
 
   /**

@@ -23,7 +23,7 @@ implements Runnable {
         // The item may have changed in place, so the list is told to refresh before the selection
         // is restored.
         this.controller.getItems().notifyChanged();
-        this.owner.getOwnerModel().setSelectedItem(this.item);
+        this.owner.getOwnerModel().selectObject(this.item);
         if (this.callback != null) {
             this.callback.run();
         }

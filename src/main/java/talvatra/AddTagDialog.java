@@ -160,13 +160,13 @@ final class AddTagDialog
 		// Seeds lastSuggestedName, so later changes can tell an untouched message from a
 		// user-edited one.
 		updateTagName();
-		this.sourceChooser.addListener(this.inputListener);
+		this.sourceChooser.addListener(this.changeListener);
 		this.workingCopyRadio.addChangeListener(this.inputListener);
 		this.repositoryRadio.addChangeListener(this.inputListener);
-		this.repositoryRevisionField.attach(this.inputListener);
-		this.messageField.addListener(this.inputListener);
-		this.pristineCheckBox.setListener(this.inputListener);
-		this.workingCopyPanel.setInputListener(this.inputListener);
+		this.repositoryRevisionField.attach(getHandler());
+		this.messageField.addListener(this.changeListener);
+		this.pristineCheckBox.addListener(this.changeListener);
+		this.workingCopyPanel.setInputListener(this.dialogState);
 		// Saved control state is restored last, after every control and listener exists.
 		// disposeShell saves it again.
 		this.listenerRegistry.restore(this);
@@ -186,13 +186,13 @@ final class AddTagDialog
 		setDefaultButton(button);
 		// Only with two affirm buttons are both handed to inputListener.
 		if (button2 != null) {
-			this.inputListener.addControl(button);
-			this.inputListener.addControl(button2);
+			this.dialogState.addButton(button);
+			this.dialogState.addButton(button2);
 		}
 	}
 
 	@Override
-	protected void setEnabled(boolean enabled) {
+	protected void setOkEnabled(boolean enabled) {
 		this.tagNameField.setEnabled(enabled);
 		if (this.branchNameField != null) {
 			this.branchNameField.setEnabled(enabled);

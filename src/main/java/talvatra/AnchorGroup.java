@@ -9,10 +9,10 @@ import java.util.List;
 class AnchorGroup
 {
     public final Node node;
-    public final List children;
+    public final List ties;
     
     AnchorGroup(final Node node) {
         this.node = node;
-        this.children = new ArrayList();
+        this.ties = new ArrayList();
     }
 }

@@ -39,7 +39,7 @@ public final class AnnotateAction extends ActionHandler2 {
     // Enabled only when the selection contains one of the blame operation's listed kinds and has
     // at least one path.
     return items.allOf(BlameOperation.EXCLUDED_KINDS) &&
-        items.hasPaths();
+        items.size() > 0;
   }
 
   @Override

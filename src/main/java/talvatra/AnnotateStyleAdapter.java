@@ -19,14 +19,14 @@ final class AnnotateStyleAdapter implements LineStyleProvider {
   }
 
   public int getLineNumber(NodeBinding binding) {
-    return document.getLineNumber(binding);
+    return document.indexOfLine(binding);
   }
 
   /**
    * Converts the zero-based document line to a one-based display line; line 0 shows as 1.
    */
   public int getDisplayLine(NodeBinding binding) {
-    int line = document.getLineNumber(binding);
+    int line = document.indexOfLine(binding);
     return line + 1;
   }
 

@@ -158,7 +158,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
 
     final LineNode2 line = binding.getContext();
     if (line != null) {
-      if (line.isReplacing()) {
+      if (line.isReplacement()) {
         final LineNode2 other = line.getReplaced();
         if (other != null) {
           b.setBold(true);

@@ -61,12 +61,12 @@ public final class AnnotationGraph implements SerialSource {
   }
 
   @Override
-  public long allocateSerial() {
+  public long getBirth() {
     return nextSerial++;
   }
 
   @Override
-  public long allocateTick() {
+  public long getDeath() {
     return nextTick++;
   }
 
@@ -101,7 +101,7 @@ public final class AnnotationGraph implements SerialSource {
     List lines = new ArrayList();
     for (int i = 0; i < cnt; i++) {
       LineNode2 node = seq.nodeAt(i);
-      lines.add(node.formatLine(rev));
+      lines.add(node.createLine(rev));
     }
     return new AnnotatedText(lines, df);
   }
@@ -140,11 +140,11 @@ public final class AnnotationGraph implements SerialSource {
       if (nodeKey == null) break;
       if (first_is_more) {
         if (Comparators.compare(this.indexOfSequence(nodeKey), this.indexOfSequence(to)) > 0) {
-          node = node.getPrevious();
+          node = node.getPredecessor();
           continue;
         }
       } else if (Comparators.compare(this.indexOfSequence(nodeKey), this.indexOfSequence(to)) < 0) {
-        LineNode2 next = node.getNext();
+        LineNode2 next = node.getSuccessor();
         if (next != null) {
           Revision3 nextKey = this.keyOf(next);
           if (nextKey != null && Comparators.compare(this.indexOfSequence(nextKey), this.indexOfSequence(to)) <= 0) {
@@ -189,24 +189,24 @@ public final class AnnotationGraph implements SerialSource {
       LineHistory sequence = (LineHistory)sequenceByKey.get(sequences.get(i));
       for (int j = 0; j < sequence.size(); j++) {
         LineNode2 node = sequence.nodeAt(j);
-        Log2.assertTrue(node.getSerial() >= 0L);
+        Log2.assertTrue(node.getBirth() >= 0L);
         if (i > 0) {
-          Log2.assertTrue(node.getPrevious() != null || startNodes.contains(node) || hasNullSequences);
+          Log2.assertTrue(node.getPredecessor() != null || startNodes.contains(node) || hasNullSequences);
         }
-        if (i < (sequences.size() - 1)) Log2.assertTrue(node.getNext() != null || finalNodes.contains(node) || hasNullSequences);
-        LineNode2 previous = node.getPrevious();
-        LineNode2 next = node.getNext();
+        if (i < (sequences.size() - 1)) Log2.assertTrue(node.getSuccessor() != null || finalNodes.contains(node) || hasNullSequences);
+        LineNode2 previous = node.getPredecessor();
+        LineNode2 next = node.getSuccessor();
         if (this.forward) {
-          if (null != previous && previous.getTick() >= node.getTick()) {
+          if (null != previous && previous.getDeath() >= node.getDeath()) {
             throw new BugException(previous + "\n" + node);
           }
-          if (null != next && next.getSerial() <= node.getSerial()) {
+          if (null != next && next.getBirth() <= node.getBirth()) {
             throw new BugException(next + "\n" + node);
           }
           continue;
         }
-        Log2.assertTrue(previous == null || previous.getSerial() > node.getSerial());
-        Log2.assertTrue(next == null || next.getTick() < node.getTick());
+        Log2.assertTrue(previous == null || previous.getBirth() > node.getBirth());
+        Log2.assertTrue(next == null || next.getDeath() < node.getDeath());
       }
     }
     return true;
@@ -218,7 +218,7 @@ public final class AnnotationGraph implements SerialSource {
    */
   public Revision3 keyOf(LineNode2 node) {
     Log2.assertTrue(finished);
-    Revision3 copyFrom = node.getCopyFrom();
+    Revision3 copyFrom = node.getMergeRevision();
     copyFrom = copyFrom != null ? copyFrom : node.getRevision();
     if (null == copyFrom) return null;
     if (!sequences.contains(copyFrom)) {

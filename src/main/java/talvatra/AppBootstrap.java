@@ -43,7 +43,7 @@ import org.eclipse.swt.widgets.Display;
 public abstract class AppBootstrap {
 
   protected static void copyToSettingsDir(String fileName, AppPaths dataDirs) {
-    copyFileBetweenDirs(fileName, dataDirs.getSourceDir(), dataDirs.getSettingsDir());
+    copyFileBetweenDirs(fileName, dataDirs.getDefaultDir(), dataDirs.getSettingsDir());
   }
 
   protected static void copyFileBetweenDirs(String fileName, File fromDir, File toDir) {
@@ -138,7 +138,7 @@ public abstract class AppBootstrap {
     // An existing file is kept, so local edits survive restarts; only a missing file is copied
     // from the resource through LogConfigConverter.
     if (!target.isFile()) {
-      URL url = (URL) Check.notNull(ClassLocator.findResource(AppBootstrap.class, name));
+      URL url = (URL) Log2.requireNonNull(ClassLocator.findResource(AppBootstrap.class, name));
       FileUtils3.copyUrlLinesFiltered(url, target, "ISO-8859-1", "ISO-8859-1", LineSeparator.SYSTEM, new LogConfigConverter());
     }
 

@@ -7,11 +7,11 @@ import com.miratra.talvatra.repository.ssh.SshConnectionManager;
 import java.io.File;
 
 /**
- * Central holder of the application's services. It also serves as its own RepositoryAccess,
+ * Central holder of the application's services. It also serves as its own CheckoutSettingsHolder,
  * SvnProvider, RevisionListener, BranchComparatorHolder and TextOutputProvider.
  */
 public final class ApplicationContext
-    implements RepositoryAccess, SvnProvider, RevisionListener, BranchComparatorHolder, TextOutputProvider {
+    implements CheckoutSettingsHolder, SvnProvider, RevisionListener, BranchComparatorHolder, TextOutputProvider {
     private final TrayIcon preferences;
     private final ServerSettings environment;
     private final WorkspaceManager workspaceManager;
@@ -129,7 +129,7 @@ public final class ApplicationContext
     }
 
     @Override
-    public RepoUrl filterSelection(RepoUrl url) {
+    public RepoUrl getSelectedItem(RepoUrl url) {
         return null;
     }
 
@@ -150,7 +150,7 @@ public final class ApplicationContext
     }
 
     @Override
-    public Checkable getRepositoryBrowser() {
+    public Checkable getEnablement() {
         return this.repositoryAccess.getUiSettings();
     }
 
@@ -241,12 +241,12 @@ public final class ApplicationContext
         return this.repositoryTracker.getModel();
     }
 
-    public BranchComparatorHolder getContext() {
-        // getContext and asServices both return this same instance under another interface.
+    public BranchComparatorHolder getComparatorHolder() {
+        // getComparatorHolder and asServices both return this same instance under another interface.
         return this;
     }
 
-    public RepositoryAccess asServices() {
+    public CheckoutSettingsHolder asServices() {
         return this;
     }
 

@@ -354,6 +354,13 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
         }
     }
 
+    /**
+     * The codec the preferences are read, copied and written with.
+     */
+    public ObjectCodec getRegistry() {
+        return this.registry;
+    }
+
     public ActivatableListener getSettings() {
         return this;
     }
@@ -439,7 +446,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
         MergeSettings.register(registry);
         registry.register("ConflictSolverSettings", ConflictSolverList.class, () -> new ConflictSolverList());
         registry.register("ConflictSolver", MergeToolSettings.class, () -> new MergeToolSettings());
-        ExternalTool.register(registry);
+        ExternalTool.registerTypes(registry);
         TextEditorSettings.registerAll(registry);
         MergeSettings.register(registry);
         registry.register("DockingLayout");

@@ -24,7 +24,7 @@ class ApplyLineLeftAction extends ChunkActionBase {
 	}
 
 	@Override
-	protected ContainedItem adaptLeft(ContainedItem item) {
+	protected ContainedItem mirror(ContainedItem item) {
 		return toLeftSide((LineNode) item);
 	}
 }

@@ -20,13 +20,13 @@ class ApplyLineMiddleAction extends ChunkActionBase {
     }
 
     @Override
-    protected String getMenuLabel() {
+    protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
         return this.owner.labels != null ? this.owner.labels.lineMiddle : "Apply Line to Middle";
     }
 
     @Override
-    protected ContainedItem getRightLine(ContainedItem source) {
+    protected ContainedItem mirror(ContainedItem source) {
         return unwrapSource((LineNode) source);
     }
 }

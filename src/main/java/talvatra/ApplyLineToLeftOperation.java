@@ -15,7 +15,7 @@ class ApplyLineToLeftOperation extends ChunkActionBase
 	}
 
 	@Override
-	protected ChangeQueue getSide()
+	protected ChangeQueue getChangeQueue()
 	{
 		return owner.changeQueue;
 	}
@@ -35,7 +35,7 @@ class ApplyLineToLeftOperation extends ChunkActionBase
 	}
 
 	@Override
-	protected ContainedItem getRightLine(ContainedItem cz)
+	protected ContainedItem mirror(ContainedItem cz)
 	{
 		return getLineOf((LinkedPosition) cz);
 	}

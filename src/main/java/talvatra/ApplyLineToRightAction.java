@@ -13,7 +13,7 @@ class ApplyLineToRightAction extends ChunkActionBase {
   }
 
   @Override
-  protected ContainedItem convert(final ContainedItem node) {
+  protected ContainedItem mirror(final ContainedItem node) {
     final LineNode current = (LineNode)node;
     return getRightSide(current);
   }

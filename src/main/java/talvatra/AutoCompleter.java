@@ -49,7 +49,7 @@ public abstract class AutoCompleter {
         eventFilter = event -> {
             if (event.type == SWT.Traverse) {
                 if (session != null) {
-                    session.handleTraverse(event);
+                    session.handleMouse(event);
                 }
             } else if (event.type == SWT.KeyDown) {
                 if (session != null) {

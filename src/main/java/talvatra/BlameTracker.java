@@ -96,12 +96,12 @@ class BlameTracker {
         isText = false;
       }
 
-      final LineHistory lines = differ.createLines(entry);
+      final LineHistory lines = differ.addSequence(entry);
       // For the first content there is nothing to diff against, so every line is new and has no
       // predecessor.
       if (previousBlame == null) {
         for (int i = 0; i < blame.getLineCount(); i ++) {
-          lines.addLine(blame.getLine(i).getText(), entry, null);
+          lines.addContent(blame.getLine(i).getText(), entry, null);
         }
       } else {
         computeDiff(previousBlame, blame, previousLines, lines, previousIsText, isText, entry);
@@ -120,10 +120,10 @@ class BlameTracker {
     // completed.
     if (previousLines != null) {
       for (int i = 0; i < previousLines.size(); i ++) {
-        previousLines.get(i).close();
+        previousLines.nodeAt(i).updateDeath();
       }
     }
-    differ.complete();
+    differ.finish();
     return differ;
   }
 
@@ -149,7 +149,7 @@ class BlameTracker {
 
       // Old lines before the hunk are carried over as the same nodes, unchanged.
       while (i < firstUnchanged) {
-        newLines.add(oldLines.get(i));
+        newLines.addNode(oldLines.nodeAt(i));
         ++i;
       }
       for (int j = group.getNewStart(); j <= group.getNewEnd(); j ++) {
@@ -159,8 +159,8 @@ class BlameTracker {
         } catch (IOException e) {
           throw new BugException(e);
         }
-        final LineNode newLine = newLines.addLine(line.getText(), entry, null);
-        newLine.setSameSize(group.getOldCount() == group.getNewCount());
+        final LineNode2 newLine = newLines.addContent(line.getText(), entry, null);
+        newLine.setReplacement(group.getOldCount() == group.getNewCount());
 
         // Maps the new line proportionally onto the old range so it gets an approximate
         // predecessor.
@@ -168,7 +168,7 @@ class BlameTracker {
         // Skips the lookup only in the degenerate case of no old lines and index 0, where there is
         // no line to link to.
         if (oldLines.size() != 0 || oldIndex != 0) {
-          final LineNode oldLine = oldLines.get(oldIndex);
+          final LineNode2 oldLine = oldLines.nodeAt(oldIndex);
           newLine.setPredecessor(oldLine);
         }
       }
@@ -176,7 +176,7 @@ class BlameTracker {
       i = group.getOldEnd() + 1;
     }
     while (i < oldBlame.getLineCount()) {
-      newLines.add(oldLines.get(i));
+      newLines.addNode(oldLines.nodeAt(i));
       ++i;
     }
     Log2.assertTrue(newBlame.getLineCount() == newLines.size());
@@ -185,19 +185,19 @@ class BlameTracker {
     // successor in the new content.
     for (final DiffChunk group : diff) {
       for (int t = group.getOldStart(); t <= group.getOldEnd(); t ++) {
-        final LineNode oldLine = oldLines.get(t);
-        oldLine.close();
+        final LineNode2 oldLine = oldLines.nodeAt(t);
+        oldLine.updateDeath();
         if (newLines.size() == 0) {
           continue;
         }
-        final LineNode originalLine;
+        final LineNode2 originalLine;
         if (group.getNewCount() > 0) {
-          originalLine = newLines.get(LineHistory.interpolate(group.getOldStart(), group.getOldEnd(), t, group.getNewStart(), group.getNewEnd()));
+          originalLine = newLines.nodeAt(LineHistory.interpolate(group.getOldStart(), group.getOldEnd(), t, group.getNewStart(), group.getNewEnd()));
           Log2.assertTrue(oldLines.indexOfNode(originalLine) < 0);
         } else {
           // For a deletion, the successor is the surviving line at newEnd, which is clamped to 0
           // when the deletion is at the top.
-          originalLine = newLines.get(Math.max(0, group.getNewEnd()));
+          originalLine = newLines.nodeAt(Math.max(0, group.getNewEnd()));
           Log2.assertTrue(oldLines.indexOfNode(originalLine) >= 0);
         }
         oldLine.setSuccessor(originalLine);

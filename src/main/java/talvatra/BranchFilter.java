@@ -50,7 +50,7 @@ public final class BranchFilter implements NamedBranch, PegBranch {
 
     @NotNull
     public String getRevisionString() {
-        return revision.toUrlString();
+        return revision.getUrlString();
     }
 
     @Override

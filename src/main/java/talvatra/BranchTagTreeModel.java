@@ -62,7 +62,7 @@ class BranchTagTreeModel extends OptionRenderer {
   public void toggleCheck(@NotNull OptionNode node) {
     boolean woken = false;
     if (node.option != null) {
-      final OptionNode parent = (OptionNode) node.getParentNode();
+      final OptionNode parent = (OptionNode) node.getParent();
       if (owner.model.checkedNodes.contains(node.option)) {
         owner.model.checkedNodes.remove(node.option);
         // Group state is read before depth changes; woken is set only when the group's check state
@@ -99,7 +99,7 @@ class BranchTagTreeModel extends OptionRenderer {
         public void run() {
           owner.treeView.beginUpdate();
           try {
-            for (Iterator it = owner.model.root.getChildNodes().iterator(); it.hasNext(); ) {
+            for (Iterator it = owner.model.root.getChildren().iterator(); it.hasNext(); ) {
               final OptionNode eachMember = (OptionNode) it.next();
               eachMember.update();
             }

@@ -30,7 +30,7 @@ final class BugtraqManager
   @Override
   public List getChanges()
   {
-    return this.active.getPanel().getTable().getItems();
+    return this.active.getPanel().getTable().getRows();
   }
 
   @Override
@@ -90,7 +90,7 @@ final class BugtraqManager
       return;
     }
     RevisionTable table = this.active.getPanel().getTable();
-    ChangeListItem curr = (ChangeListItem)table.getSelection();
+    ChangeListItem curr = (ChangeListItem)table.getSelectedRow();
     // Selects only when something else is already selected and the item differs. With no current
     // selection nothing is selected.
     if ((curr != null) && (curr != item))
@@ -119,8 +119,8 @@ final class BugtraqManager
     {
       // With no groups, both tables are cleared but the active view and the card stay as they
       // were.
-      this.singleView.getPanel().getTable().setItems(Collections.emptyList());
-      this.multiView.getPanel().getTable().setItems(Collections.emptyList());
+      this.singleView.getPanel().getTable().setRows(Collections.emptyList());
+      this.multiView.getPanel().getTable().setRows(Collections.emptyList());
     }
     else if (this.groups.size() == 1)
     {

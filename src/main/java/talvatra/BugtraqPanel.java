@@ -53,7 +53,7 @@ final class BugtraqPanel
 
   public void showGroup(BugtraqGroup item)
   {
-    table.setItems(item.getItems());
+    table.setRows(item.getItems());
 
     bugtraqConfig = item.getConfig();
     rootNode = item.getRoot();

@@ -100,18 +100,18 @@ public final class BugtraqProperties2 {
       }
 
       // Sort in descending order.
-      Collections.sort(recursiveChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((RepoUrl) o1.getKey(), (RepoUrl) o2.getKey()));
+      Collections.sort(recursiveChanges, (o1, o2) -> SvnUrlComparator.INSTANCE.compare((RepoUrl) o1.getFirst(), (RepoUrl) o2.getFirst()));
       // After the ascending sort and this reversal, the deepest path comes first, so the closest
       // definition wins.
       Collections.reverse(recursiveChanges);
-      Collections.sort(plainChanges, (o1, o2) -> RepositoryPathComparator.INSTANCE.compare((RepoUrl) o1.getKey(), (RepoUrl) o2.getKey()));
+      Collections.sort(plainChanges, (o1, o2) -> SvnUrlComparator.INSTANCE.compare((RepoUrl) o1.getFirst(), (RepoUrl) o2.getFirst()));
       Collections.reverse(plainChanges);
 
       // Local-path matches come first; the first entry in the combined order is returned.
       Iterable<ChangeBatch> allChanges = CollectionUtils.concat(plainChanges, recursiveChanges);
       for (ChangeBatch change : allChanges) {
-        RepoUrl changeUrl = (RepoUrl) change.getKey();
-        BugtraqProperties prop = (BugtraqProperties) change.getValue();
+        RepoUrl changeUrl = (RepoUrl) change.getFirst();
+        BugtraqProperties prop = (BugtraqProperties) change.getSecond();
         LOG.info(" ... properties found at " + ancestorFile + ": " + prop);
         return new BugtraqProperties2(prop, changeUrl, ancestorUrl);
       }

@@ -76,14 +76,14 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
         messagePartExprField.setValue(properties.getLogPartRegEx());
 
         registerValidators(getHandler());
-        urlField.addListener(handler);
-        remindCheckbox.addListener(handler);
-        messagePatternField.addListener(handler);
-        messageLabelField.addListener(handler);
-        bugIdIsRadio.addListener(handler);
-        appendRadio.addListener(handler);
-        bugIdExprField.addListener(handler);
-        messagePartExprField.addListener(handler);
+        urlField.addListener(this.changeListener);
+        remindCheckbox.addListener(this.changeListener);
+        messagePatternField.addListener(this.changeListener);
+        messageLabelField.addListener(this.changeListener);
+        bugIdIsRadio.addListener(this.changeListener);
+        appendRadio.addListener(this.changeListener);
+        bugIdExprField.addListener(this.changeListener);
+        messagePartExprField.addListener(this.changeListener);
 
         final int descWidth = 400 * SwtUtils.getDpiFactorOf(outline);
         final FormBuilder f = FormBuilder.create(outline);

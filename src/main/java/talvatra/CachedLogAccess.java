@@ -112,8 +112,8 @@ public final class CachedLogAccess {
         SvnClientAdapter client = requireContext(context).createDefault();
         LogEntryReceiver receiver = new LogEntryReceiver() {
             @Override
-            public void handle(LogEntry logEntry) {
-                handler.handle(logEntry);
+            public void handle(LogEntry2 logEntry) {
+                handler.handle(new CachedLogEntry(logEntry));
             }
         };
         RevisionRange range = new RevisionRange(startRevision.getRevision(), endRevision.getRevision());

@@ -31,7 +31,7 @@ class CallbackAdapter
       }
       // Without a matching build config there is no follow-up action, so the user is always
       // prompted.
-      BuildConfig preferred = UpdateChecker2.findBuildConfig( this.parent, file );
+      BuildConfig preferred = this.parent.fetchUpgradeInfo( file );
       Runnable after = preferred != null ? new DeferredRun( this, preferred ) : null;
       // Runs the follow-up silently only in automatic mode; otherwise it is passed to the prompt,
       // which may run it.
@@ -41,7 +41,7 @@ class CallbackAdapter
       }
       else
       {
-         this.parent.licenseChecker.check( file.getBuildNumber(), UpdateChecker2.describeNewVersion( file ), UpdateChecker2.referrerFor( this.parent, file ), UpdateChecker2.appendReferrer( this.parent, file.getDownloadUrl() ), after, this.policy );
+         this.parent.licenseChecker.openProgressDialog( file.getBuildNumber(), UpdateChecker2.describeNewVersion( file ), this.parent.describeUpgrade( file ), this.parent.appendReferrer( file.getDownloadUrl() ), after, this.policy );
       }
    }
 
@@ -52,7 +52,7 @@ class CallbackAdapter
       {
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
-      this.parent.licenseChecker.check( file.getAuthor(), file.getPath(), file.getMessage(), UpdateChecker2.appendReferrer( this.parent, file.getUrl() ), this.policy );
+      this.parent.licenseChecker.openConfirmDialog( file.getAuthor(), file.getPath(), file.getMessage(), this.parent.appendReferrer( file.getUrl() ), this.policy );
    }
 
    @Override
@@ -64,13 +64,13 @@ class CallbackAdapter
       }
       // A major upgrade is automated only in automatic mode and only when it is allowed. The work
       // goes to the notifier rather than running inline.
-      if ( this.policy.getMode() == OutputMode.DOWNLOAD && UpdateChecker2.canUpgradeMajor( this.parent, file ) )
+      if ( this.policy.getMode() == OutputMode.DOWNLOAD && this.parent.canUpgradeMajor( file ) )
       {
          this.notifier.submit( new RevisionGraphRefreshRunnable( this, file ) );
       }
       else
       {
-         this.parent.licenseChecker.check( file.getName(), file.getVersion(), file.getDate(), UpdateChecker2.describeLicense( this.parent.lastCheckDate, file, this.parent.licenseChecker ), UpdateChecker2.appendReferrer( this.parent, file.getDownloadUrl() ), this.policy );
+         this.parent.licenseChecker.openLayoutDialog( file.getVersion(), file.getMessage(), file.getNote(), UpdateChecker2.describeLicense( this.parent.lastCheckDate, file, this.parent.licenseChecker ), this.parent.appendReferrer( file.getUrl() ), this.policy );
       }
    }
 
@@ -82,6 +82,6 @@ class CallbackAdapter
          throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
       }
       // Repository descriptors are always passed on to the prompt, whatever the mode.
-      this.parent.licenseChecker.check( file, this.policy );
+      this.parent.licenseChecker.openEntryDialog( file, this.policy );
    }
 }

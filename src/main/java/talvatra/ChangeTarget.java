@@ -77,6 +77,10 @@ public class ChangeTarget {
     return getLocation();
   }
 
+  public LocalRoot getLocalRoot() {
+    return getLocation();
+  }
+
   public LocalRoot getLocation() {
     return location;
   }

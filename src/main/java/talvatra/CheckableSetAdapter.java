@@ -19,7 +19,7 @@ class CheckableSetAdapter extends SelectionActions {
 
 	@Override
 	protected Collection getAllItems() {
-		return model.getItems();
+		return model.getRows();
 	}
 
 	@Override

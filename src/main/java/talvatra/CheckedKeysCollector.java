@@ -20,7 +20,7 @@ final class CheckedKeysCollector extends PathCompleter
   {
     // A set, so rows that share a repository key add it only once.
     Set keys = new HashSet();
-    List<ChangeListItem> items = this.panel.table.getItems();
+    List<ChangeListItem> items = this.panel.table.getRows();
 
     for (ChangeListItem item : items) {
       if (!item.isSelected())

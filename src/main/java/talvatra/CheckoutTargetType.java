@@ -11,6 +11,11 @@ public final class CheckoutTargetType implements Named {
 	public static final CheckoutTargetType SUBDIRECTORY = new CheckoutTargetType("subdirectory", LabelFactory.withColon("Into subdirectory"));
 	public static final CheckoutTargetType REPOSITORY_RELATIVE = new CheckoutTargetType("repository-relative", "Relative to repository root");
 
+	/**
+	 * The type new checkout settings start with: into a subdirectory named after the URL.
+	 */
+	public static final CheckoutTargetType DEFAULT = SUBDIRECTORY;
+
 	private final String key;
 	private final String label;
 

@@ -15,7 +15,7 @@ class ChooserImageUpdater extends BusyIndicator2 {
   }
 
   @Override
-  protected void showImage(Image image) {
+  protected void applyImage(Image image) {
     // Frames can arrive after the dialog is closed, so disposed labels are skipped.
     if (this.dialog.imageLabel.isDisposed()) {
       return;

@@ -35,8 +35,8 @@ final class ClientCertDialog extends ValidatedDialog {
         this.getHandler().bindValidator(this.certChooser.getControl(), new ClientCertFileValidator(this));
         this.passphraseField = new PlaceholderTextField("Passphrase", result);
         this.storePasswordBox = new CheckBoxField("Store password", result);
-        this.certChooser.setValue(changeListener);
-        this.storePasswordBox.setValue(changeListener);
+        this.certChooser.setValue(this.dialogState);
+        this.storePasswordBox.setValue(this.dialogState);
 
         FormBuilder form = FormBuilder.of(result);
         form.startRow();

@@ -22,8 +22,8 @@ class ClientNotifyHandler implements ClientNotifyCallback {
 	}
 
 	public void onNotify(ClientNotifyInformation javahlInfo) {
-		if (SvnClientAdapter.LOG.isDebugEnabled()) {
-			SvnClientAdapter.LOG.debug("onNotify [" + javahlInfo.getKind()
+		if (SvnClientAdapter.log.isDebugEnabled()) {
+			SvnClientAdapter.log.debug("onNotify [" + javahlInfo.getKind()
 					+ "] " + javahlInfo.getPath() + " ("
 					+ javahlInfo.getAction() + ")");
 		}
@@ -41,7 +41,7 @@ class ClientNotifyHandler implements ClientNotifyCallback {
 		// aborts with LayoutConflictException.
 		if (!file.isAbsolute()) {
 			if (action == ClientNotifyInformation.Action.skip || action == ClientNotifyInformation.Action.url_redirect) {
-				SvnClientAdapter.LOG.warn("Ignoring '" + action
+				SvnClientAdapter.log.warn("Ignoring '" + action
 						+ "' event with relative path '" + javahlInfo.getPath()
 						+ "'");
 				return;
@@ -51,9 +51,9 @@ class ClientNotifyHandler implements ClientNotifyCallback {
 
 		// A failing listener is logged but does not stop the operation.
 		try {
-			listener.handle(javahlInfo);
+			listener.onNotify(javahlInfo);
 		} catch (SubversionException e) {
-			SvnClientAdapter.LOG.error("Error in event handling", e);
+			SvnClientAdapter.log.error("Error in event handling", e);
 		}
 
 		// Each forwarded notification also serves as a point where a requested cancel can take

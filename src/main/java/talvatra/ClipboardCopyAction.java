@@ -72,7 +72,7 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 
 		// With descendants, every path of the revision's change set is collected, both as tree
 		// node and as status entry when present.
-		if (selectionState.isWithDescendants(true)) {
+		if (selectionState.hasItems(true)) {
 			List<AbstractEntry> list = new ArrayList<>();
 			ChangeSet changeSet = selectionState.getRevision();
 

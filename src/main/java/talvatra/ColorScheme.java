@@ -162,28 +162,28 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getAdded() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.addedColor.getColor(scheme.getAdded(), false);
+        return this.addedColor.getColor(scheme.getAddedColor(), false);
     }
 
     @NotNull
     @Override
     public Color getRemoved() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.removedColor.getColor(scheme.getRemoved(), false);
+        return this.removedColor.getColor(scheme.getRemovedColor(), false);
     }
 
     @NotNull
     @Override
     public Color getModified() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.modifiedColor.getColor(scheme.getModified(), false);
+        return this.modifiedColor.getColor(scheme.getModifiedColor(), false);
     }
 
     @NotNull
     @Override
     public Color getConflict() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.conflictColor.getColor(scheme.getConflict(), false);
+        return this.conflictColor.getColor(scheme.getBackgroundConflict(), false);
     }
 
     /**

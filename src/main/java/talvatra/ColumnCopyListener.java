@@ -21,20 +21,20 @@ class ColumnCopyListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if (owner.lastClickPoint == null) {
+		if (owner.lastPoint == null) {
 			return;
 		}
 
-		int x = owner.lastClickPoint.x;
+		int x = owner.lastPoint.x;
 		int currtX = 0;
 
-		for (TableColumn column : owner.tableWidget.getColumns()) {
+		for (TableColumn column : owner.table.getColumns()) {
 			int nextX = currtX + column.getWidth();
 
 			// Columns are walked in widget order, adding up widths; at a shared border the left
 			// column wins.
 			if (currtX <= x && x <= nextX) {
-				final TableHandler handler = owner.findHandler(column);
+				final TableHandler handler = owner.getColumnDefinition(column);
 				copyColumnValues(handler);
 				break;
 			}
@@ -48,7 +48,7 @@ class ColumnCopyListener extends SelectionAdapter {
 	 * empty.
 	 */
 	private void copyColumnValues(@NotNull TableHandler column) {
-		final List<Object> selected = owner.getSelectedItems();
+		final List<Object> selected = owner.getSelectedRows();
 
 		if (selected.isEmpty()) {
 			return;
@@ -61,6 +61,6 @@ class ColumnCopyListener extends SelectionAdapter {
 			sb.append('\n');
 		}
 
-		SwtUtils.copyToClipboard(sb.toString(), owner.tableWidget.getDisplay());
+		SwtUtils.copyToClipboard(sb.toString(), owner.table.getDisplay());
 	}
 }

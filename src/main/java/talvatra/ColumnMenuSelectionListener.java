@@ -17,18 +17,18 @@ class ColumnMenuSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		final MenuItem item = (MenuItem) e.widget;
 		// The column is looked up by the menu item's text and checked state.
-		final TableHandler col = owner.columnRegistry.findColumn(item.getText(), item.getSelection());
+		final TableHandler col = owner.columnModel.findColumn(item.getText(), item.getSelection());
 
 		if (col == null) {
 			return;
 		}
 
 		// A column found in the registry must have a widget column; null fails here.
-		final TableColumn tableColumn = Log2.requireNonNull(owner.findTableColumn(col));
-		owner.tableWidget.showColumn(tableColumn);
+		final TableColumn tableColumn = Log2.requireNonNull(owner.findColumn(col));
+		owner.table.showColumn(tableColumn);
 
-		if (owner.changeListener != null) {
-			owner.changeListener.run();
+		if (owner.columnChangeListener != null) {
+			owner.columnChangeListener.run();
 		}
 	}
 }

@@ -18,7 +18,7 @@ class ColumnWidthFitListener implements Listener {
 
 	@Override
 	public void handleEvent(Event e) {
-		final int width = owner.tableWidget.getClientArea().width;
+		final int width = owner.table.getClientArea().width;
 
 		column.setWidth(width);
 	}

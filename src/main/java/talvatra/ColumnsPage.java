@@ -29,7 +29,7 @@ public final class ColumnsPage extends StandardDialog {
   protected Control createContent(final Composite parent) {
     final Control control = this.listEditor.createControl(this.title8, parent);
     this.listEditor.setItems(this.orderModel.getVisibleColumns(), this.orderModel.getAvailableColumns());
-    this.listEditor.bindTo(this.context);
+    this.listEditor.addButtons(this.dialogState);
     return control;
   }
 
@@ -38,7 +38,7 @@ public final class ColumnsPage extends StandardDialog {
     // The checkbox is offered only when defaults exist.
     if (this.defaultOrder != null) {
       this.defaultCheckbox = bar.addButton(DialogMessages.getMakeDefaultLabel());
-      this.context.register(this.defaultCheckbox);
+      this.dialogState.addButton(this.defaultCheckbox);
     }
 
     super.addButtons(bar);

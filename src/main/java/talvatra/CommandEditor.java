@@ -48,7 +48,7 @@ public final class CommandEditor implements EditorHandler {
     ((LimitedTextField)commandField.getEditor()).setVisibleLength(20);
     argumentsField = new MenuButtonField(Messages.getArgumentsLabel(), "Variables", composite);
     // Completion starts only after two typed characters.
-    new VariableCompletionProvider(this, 2).install(((LimitedTextField)argumentsField.getEditor()).getTextControl());
+    new VariableCompletionProvider(this, 2).bindText(((LimitedTextField)argumentsField.getEditor()).getTextWidget());
   }
 
   /**

@@ -58,7 +58,7 @@ public final class CommitHandler extends MultiActionHandler {
     protected boolean isEnabled(@NotNull ListTargets target, @NotNull TargetSet treeModel, @NotNull SelectionState selection) {
         final boolean filesToCommit = target.containsAny(this.excludedPaths);
         final boolean entriesToCommit = treeModel.matchesAny(this.excludedNames);
-        final boolean nodesToCommit = selection.isFlagSet(false);
+        final boolean nodesToCommit = selection.hasItems(false);
         return filesToCommit || entriesToCommit || nodesToCommit;
     }
 
@@ -90,7 +90,7 @@ public final class CommitHandler extends MultiActionHandler {
             final ChangeSet changeSet = selection.getRevision();
             // With the flag set, every file of the change set is committed; otherwise only the
             // primary path, if any.
-            if (selection.isFlagSet(true)) {
+            if (selection.hasItems(true)) {
                 final Set unselectedEntries = new HashSet();
                 final PathResolver2 pathResolver = (PathResolver2)Assertions.requireNonNull(this.context.getPathResolver());
                 for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {

@@ -161,6 +161,6 @@ public final class CommitOptions2 implements Visitable {
 		maxCommitMessagesToRemember = Ranges.clampInt(10, reader.getInteger("maxCommitMessagesToRemember", maxCommitMessagesToRemember), 50);
 		warnForCaseChangedFiles = reader.getBoolean("warnForCaseChangedFiles", warnForCaseChangedFiles);
 		// Only values from FilterMode.VALUES are accepted; otherwise the current value stays.
-		missedCheck = SettingsCodec.findTypeKeyOfType(reader, "missedCheck", missedCheck, FilterMode.VALUES);
+		missedCheck = (FilterMode) SettingsCodec.findTypeKeyInList(reader, "missedCheck", missedCheck, FilterMode.VALUES);
 	}
 }

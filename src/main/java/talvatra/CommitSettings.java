@@ -113,7 +113,7 @@ public final class CommitSettings implements Visitable
 		}
 		previousLogMessages.read("previousLogMessages", reader);
 		// An unknown or missing stored depth keeps the current value, INFINITY by default.
-		depth = (Depth3) SettingsCodec.findTypeKeyOfType(reader, "directoryDepth", depth, Depth3.ALL);
+		depth = (Depth3) SettingsCodec.findTypeKeyInList(reader, "directoryDepth", depth, Depth3.ALL);
 		descendIntoExternals = reader.getBoolean("descendIntoExternals", descendIntoExternals);
 		uniformCommitMessage = reader.getBoolean("uniformCommitMessageForMultipleExternals", uniformCommitMessage);
 	}

@@ -57,7 +57,7 @@ final class CompareDirectoriesDialog extends ValidatedDialog
                                            composite );
     this.leftField.setValidator( this.validator );
     this.rightField.setValidator( this.validator );
-    this.validator.addControl( swap );
+    this.dialogState.addButton( swap );
     this.optionsPanel.setValidator( this.validator );
     this.configPanel.setValidator( this.validator );
 

@@ -91,11 +91,11 @@ public final class ComparePreviewTask implements QueuedJob {
     }
     catch (CancelledException2 e) {
       // Cancellation clears the preview instead of showing an error.
-      SwtThreads.runSyncFor(() -> resultHandler.showContent(owner, null, null, SelectMode.NONE), resultHandler);
+      SwtThreads.runSync(() -> resultHandler.showContent(owner, null, null, SelectMode.NONE), resultHandler);
     }
     catch (Throwable th) {
       LOG.error("", th);
-      SwtThreads.runSyncFor(() -> resultHandler.showError(owner, th), resultHandler);
+      SwtThreads.runSync(() -> resultHandler.showError(owner, th), resultHandler);
     }
     finally {
       consumer.deliver(null);
@@ -111,7 +111,7 @@ public final class ComparePreviewTask implements QueuedJob {
       return;
     }
     if (state == null) {
-      SwtThreads.runSyncFor(() -> resultHandler.showContent(owner, null, null, SelectMode.NONE), resultHandler);
+      SwtThreads.runSync(() -> resultHandler.showContent(owner, null, null, SelectMode.NONE), resultHandler);
       return;
     }
     FileContent left = state.getLeft();
@@ -123,7 +123,7 @@ public final class ComparePreviewTask implements QueuedJob {
     final BlockKind rightKind = state.getRightRevision();
     // Array so the GUI-thread lambda can hand the result back.
     final boolean[] sameContent = new boolean[1];
-    SwtThreads.runSyncFor(() -> {
+    SwtThreads.runSync(() -> {
       SettingsState settings = resultHandler.getDiffView();
       BlockKind settingsLeftKind = settings.getLeftKind();
       BlockKind settingsRightKind = settings.getRightKind();
@@ -143,12 +143,12 @@ public final class ComparePreviewTask implements QueuedJob {
     }, resultHandler);
     // Unchanged content reuses the current result and skips the diff.
     if(sameContent[0]) {
-      SwtThreads.runSyncFor(() -> resultHandler.showContent(owner, sourceProvider, resultHandler.getCurrentContent(), SelectMode.NONE), resultHandler);
+      SwtThreads.runSync(() -> resultHandler.showContent(owner, sourceProvider, resultHandler.getCurrentContent(), SelectMode.NONE), resultHandler);
       return;
     }
     RepositoryPath path = sourceProvider.getFile();
     DiffData result = compare(owner, leftLines, left.isBinary(), leftKind, rightLines, right.isBinary(), rightKind, options, path.getName(), state.getLabel(), new CancelCheck2(this, cb));
-    SwtThreads.runSyncFor(() -> resultHandler.showContent(owner, sourceProvider, result, (SelectMode)resultType.getObject()), resultHandler);
+    SwtThreads.runSync(() -> resultHandler.showContent(owner, sourceProvider, result, (SelectMode)resultType.getObject()), resultHandler);
   }
 
   /**

@@ -52,9 +52,9 @@ final class CompareRepositoryDialog extends ActionDialog {
       this.actionButton = new CheckBoxField(CompareLabels.getGroupName(), composite);
       Control revisionControl = this.revisionSelector.createControl(groups, composite);
       this.sourcePanel.addValidators(this.getHandler());
-      this.sourcePanel.loadSettings(this.values);
-      this.actionButton.setValue(this.values);
-      this.revisionSelector.applyStyle(this.values);
+      this.sourcePanel.loadSettings(this.dialogState);
+      this.actionButton.setValue(this.dialogState);
+      this.revisionSelector.applyStyle(this.dialogState);
       FormBuilder builder = FormBuilder.forComposite(composite);
       builder.beginRowGroup(0, groups);
       builder.setMargins();

@@ -57,8 +57,8 @@ final class CompareWithRevisionPage extends ValidatedDialog {
       this.addListener(this.getHandler());
       workingCopyButton.addChangeListener(this.values);
       this.pristineOption.addChangeListener(this.values);
-      this.revisionPanel.attach(this.values);
-      this.compareView.applyFilter(this.values);
+      this.revisionPanel.attach(getHandler());
+      this.compareView.applyFilter(this.dialogState);
       FormBuilder builder = FormBuilder.forComposite(composite);
       builder.beginGroup(0, groups);
       builder.setMargins();

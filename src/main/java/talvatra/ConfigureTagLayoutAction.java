@@ -35,7 +35,7 @@ public final class ConfigureTagLayoutAction extends AbstractNodeAction {
     protected void execute(@NotNull ActionSelection selection) {
         RepositoryNode directory = selection.getDirectory();
         RepoUrl url = directory.getUrl();
-        RepoUrl baseUrl = context.getBaseUrl();
+        RepoUrl baseUrl = context.getRootUrl();
         DialogDisplayer displayer = context.getDisplayer();
         // Layout may be null; it is then passed to the reader as is.
         TagBranchLayout layout = pathMatcher.findLayout(url, false, baseUrl);
@@ -56,7 +56,7 @@ public final class ConfigureTagLayoutAction extends AbstractNodeAction {
 
         // The reader is created with the base and directory URLs; ShowLogJob decides the outcome
         // on confirmation.
-        LayoutReader reader = new LayoutReader(layout, context.getBaseUrl(), directory.getUrl(), false, pathMatcher.getTracker(), displayer);
+        LayoutReader reader = new LayoutReader(layout, context.getRootUrl(), directory.getUrl(), false, pathMatcher.getTracker(), displayer);
         reader.setCallback(new ShowLogJob(this, reader, layout));
     }
 

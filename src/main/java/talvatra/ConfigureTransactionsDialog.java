@@ -40,7 +40,7 @@ final class ConfigureTransactionsDialog extends MessageDialog {
     @NotNull
 	protected Control createContent(@NotNull Composite composite) {
 		Control control = watchPanel.createControl(composite);
-		watchPanel.applyStyle(dialogSupport);
+		watchPanel.applyStyle(this.dialogState);
 		return control;
 	}
 

@@ -57,7 +57,7 @@ public final class ConflictResolver implements CommandExecutor {
     @Override
     public EdtRunnable execute(Context ctx, ResultHandler2 source, ChangeListener9 changes, CommandRequest state,
                                ProgressCallback3 token) {
-        FileUtils.log("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
+        LOG.info("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
         // One collector is shared across all targets, so paths and folder groups from every
         // scanned target are gathered before the client call.
         ConflictStatusCollector statusCollector = new ConflictStatusCollector(this.context);
@@ -103,7 +103,7 @@ public final class ConflictResolver implements CommandExecutor {
                 ConflictSet conflict = (ConflictSet) item;
                 // Only conflicts whose target sits directly in this folder are queued, which keeps
                 // entries from other folders out.
-                if (conflict.getTarget().getParent().equals(folder)) {
+                if (conflict.getTarget().getParent(true).equals(folder)) {
                     conflicted.add(conflict);
                 }
             }
@@ -149,7 +149,7 @@ public final class ConflictResolver implements CommandExecutor {
         Set conflicts = group.collect();
         for (Object item : conflicts) {
             ConflictSet conflict = (ConflictSet) item;
-            if (!conflict.getTarget().getParent().equals(folder)) {
+            if (!conflict.getTarget().getParent(true).equals(folder)) {
                 continue;
             }
             resolveConflict(conflict, accept, changes);

@@ -26,7 +26,7 @@ final class ConflictStatusCollector extends NullStatusListener {
     public void visitRemote(RemoteStatus status) {
         // Remote entries are created as FILE nodes, while conflicted local entries below are
         // created as DIR nodes.
-        LocalRoot path = this.context.create(status.getTargetFile(), NodeKind3.FILE).getLocalRoot();
+        LocalRoot path = this.context.createTarget(status.getTargetFile(), NodeType.FILE).getLocalRoot();
         LocalRoot folder = path.getNode(true);
         ConflictCollector collector = (ConflictCollector) this.groups.get(folder);
         if (collector == null) {
@@ -44,7 +44,7 @@ final class ConflictStatusCollector extends NullStatusListener {
     @Override
     public void visitLocal(LocalStatus status) {
         if (status.hasConflict()) {
-            LocalRoot path = this.context.create(status.getTargetFile(), NodeKind3.DIR).getLocalRoot();
+            LocalRoot path = this.context.createTarget(status.getTargetFile(), NodeType.DIR).getLocalRoot();
             this.addedPaths.add(path);
         }
     }

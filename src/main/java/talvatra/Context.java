@@ -61,6 +61,11 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     return create(null);
   }
 
+  public SvnClientAdapter getClient()
+  {
+    return createDefault();
+  }
+
   public SvnClientAdapter create(LogTarget2 target)
   {
     return new SvnClientAdapter(target, context, config, cache, options);

@@ -22,13 +22,13 @@ class ContextMenuListener implements Listener {
 	public void handleEvent(Event e) {
 		if (e.type == SWT.MenuDetect) {
 			if (owner.focusOnRightClick) {
-				owner.tableWidget.setFocus();
+				owner.table.setFocus();
 			}
 
 			// The point is mapped to table coordinates and kept for later column-based actions
 			// such as copying a column.
-			final Point pt = owner.tableWidget.getDisplay().map(null, owner.tableWidget, e.x, e.y);
-			owner.lastClickPoint = pt;
+			final Point pt = owner.table.getDisplay().map(null, owner.table, e.x, e.y);
+			owner.lastPoint = pt;
 
 			final boolean isHeaderClick;
 			// On these macOS versions header clicks come back with negative y; elsewhere the
@@ -36,46 +36,46 @@ class ContextMenuListener implements Listener {
 			if (Platform2.isMacYosemiteOrLater()) {
 				isHeaderClick = pt.y < 0;
 			} else {
-				final Rectangle r = owner.tableWidget.getClientArea();
-				isHeaderClick = r.y <= pt.y && pt.y < r.y + owner.tableWidget.getHeaderHeight();
+				final Rectangle r = owner.table.getClientArea();
+				isHeaderClick = r.y <= pt.y && pt.y < r.y + owner.table.getHeaderHeight();
 			}
 
 			if (isHeaderClick) {
-				if (owner.headerMenu != null) {
-					owner.prepareHeaderMenu();
-					showMenuAt(owner.headerMenu, e.x, e.y);
+				if (owner.contextMenu != null) {
+					owner.rebuildContextMenu();
+					showMenuAt(owner.contextMenu, e.x, e.y);
 				}
 			} else {
 				// Any earlier row menu is disposed first, so each right-click builds a fresh one.
-				if (owner.contextMenu != null) {
-					owner.contextMenu.dispose();
-					owner.contextMenu = null;
+				if (owner.popupMenu != null) {
+					owner.popupMenu.dispose();
+					owner.popupMenu = null;
 				}
 
 				owner.commitEdits();
 
-				// The handler may set owner.contextMenu itself; the populator is then skipped.
+				// The handler may set owner.popupMenu itself; the populator is then skipped.
 				if (owner.contextMenuHandler != null) {
 					owner.contextMenuHandler.handleEvent(e);
 				}
 
-				if (owner.contextMenu == null && owner.menuPopulator != null) {
-					owner.contextMenu = new Menu(owner.tableWidget.getShell(), SWT.POP_UP);
-					owner.menuPopulator.populate(owner.contextMenu, pt);
-					owner.contextMenu.addListener(SWT.Dispose, new MenuDisposeListener(this));
+				if (owner.popupMenu == null && owner.menuPopulator != null) {
+					owner.popupMenu = new Menu(owner.table.getShell(), SWT.POP_UP);
+					owner.menuPopulator.populate(owner.popupMenu, pt);
+					owner.popupMenu.addListener(SWT.Dispose, new MenuDisposeListener(this));
 				}
 
-				if (owner.contextMenu != null) {
-					showMenuAt(owner.contextMenu, e.x, e.y);
+				if (owner.popupMenu != null) {
+					showMenuAt(owner.popupMenu, e.x, e.y);
 				}
 			}
 		} else if (e.type == SWT.Dispose) {
-			if (owner.headerMenu != null) {
-				owner.headerMenu.dispose();
-			}
-
 			if (owner.contextMenu != null) {
 				owner.contextMenu.dispose();
+			}
+
+			if (owner.popupMenu != null) {
+				owner.popupMenu.dispose();
 			}
 		}
 	}

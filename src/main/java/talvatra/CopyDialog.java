@@ -85,12 +85,12 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
 
         // Called even when the selected URL is null, which clears the exclusion list.
         this.revisionPanel.updatePath(selectedUrl, this.url);
-        targetEditor.addModifyListener(this.modifyListener);
-        localField.addModifyListener(this.modifyListener);
-        this.pathSelector.addModifyListener(this.modifyListener);
-        this.nameField.addModifyListener(this.modifyListener);
-        this.depthOptions.addModifyListener(this.modifyListener);
-        this.revisionPanel.setInputListener(this.modifyListener);
+        targetEditor.addListener(this.changeListener);
+        localField.addListener(this.changeListener);
+        this.pathSelector.addListener(this.changeListener);
+        this.nameField.addListener(this.changeListener);
+        this.depthOptions.addListener(this.changeListener);
+        this.revisionPanel.setInputListener(this.dialogState);
         ControlGroupList rowGroup = new ControlGroupList();
         // Rows 0, 2, 4, 6 share one height group; indices in the add calls count gap rows and gap
         // columns too.

@@ -161,7 +161,7 @@ public final class CopyMoveController extends ActionHandler2 {
                 }
 
                 node = (FileNode2)nodeIterator.next();
-            } while(node != null && selected.allVersioned() && !node.isWorkingCopyRoot());
+            } while(node != null && selected.isAllVersioned() && !node.isWorkingCopyRoot());
 
             return false;
         } else {

@@ -61,7 +61,7 @@ final class CopyOrigin implements RevisionGraphLocation {
 	 * @return whether this node is the first node
 	 */
 	@Override
-	public boolean isStart() {
+	public boolean isStartOnly() {
 		return false;
 	}
 
@@ -71,7 +71,7 @@ final class CopyOrigin implements RevisionGraphLocation {
 	 * @return whether this node is the last node
 	 */
 	@Override
-	public boolean isEnd() {
+	public boolean isEndOnly() {
 		return false;
 	}
 

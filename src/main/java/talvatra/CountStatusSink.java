@@ -9,7 +9,7 @@ public abstract class CountStatusSink implements ChangeListener2 {
     protected abstract void setStatusText(String text);
 
     @Override
-    public final void update(int insertions, int deletions, int changes) {
+    public final void countsChanged(int insertions, int deletions, int changes) {
         StringBuilder builder = new StringBuilder();
         if (insertions > 0) {
             builder.append('+').append(insertions);
@@ -28,6 +28,6 @@ public abstract class CountStatusSink implements ChangeListener2 {
 
     public void setUnknown() {
         // Shows 999 for all three counts, i.e. "+999-999~999".
-        this.update(999, 999, 999);
+        this.countsChanged(999, 999, 999);
     }
 }

@@ -20,7 +20,7 @@ class CreateDirectoryConfirmHandler extends OptionHandler4 {
         RepositoryPath directoryPath = this.dialog.perform();
         boolean scheduleForAddition = this.dialog.isScheduleForAddition();
         // Non-null because canApply required a single node.
-        FileNode2 node = this.targets.getSingleNode();
+        FileNode2 node = this.targets.getSingleTarget();
         CreateDirectoryCommand command = new CreateDirectoryCommand(node.getLocalRoot(), directoryPath, scheduleForAddition);
         RefreshingCommand.run(this.owner.context, command, CreateDirectoryOperation.createTitle());
     }

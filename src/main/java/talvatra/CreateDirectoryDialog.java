@@ -51,8 +51,8 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
         // Scheduling for addition is on by default.
         this.scheduleCheckbox.setSelected(true);
         this.getHandler().submit(this.nameField, this);
-        this.nameField.addModifyListener(this.modifyListener);
-        this.scheduleCheckbox.addModifyListener(this.modifyListener);
+        this.nameField.addListener(this.changeListener);
+        this.scheduleCheckbox.addListener(this.changeListener);
         FormBuilder builder = FormBuilder.forComposite(content);
         builder.addColumn();
         builder.addColumnGap();

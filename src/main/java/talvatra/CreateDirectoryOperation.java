@@ -30,7 +30,7 @@ public final class CreateDirectoryOperation extends ActionHandler2 {
   @Override
   protected boolean isApplicable(ListTargets listTargets, TargetSet targets) {
     // Needs exactly one selected node in one of the supported states.
-    return targets.getSingleNode() != null && targets.matchesStates(CreateDirectoryCommand.supportedStates, true);
+    return targets.getSingleTarget() != null && targets.allIn(CreateDirectoryCommand.supportedStates, true);
   }
 
   @Override

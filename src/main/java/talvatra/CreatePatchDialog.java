@@ -79,9 +79,9 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
     // Depth can only be chosen for recursive, directory-level patches.
     this.depthChooser.setActive(this.recursive);
     this.getHandler().submit(this.fileChooser.getEditor(), this);
-    this.fileChooser.setValue(this.buttonGroup);
-    this.depthChooser.setValue(this.buttonGroup);
-    this.optionsPanel.setValue(this.buttonGroup);
+    this.fileChooser.setValue(this.dialogState);
+    this.depthChooser.applyStyle(this.dialogState);
+    this.optionsPanel.setValue(this.dialogState);
     FormBuilder builder = FormBuilder.forComposite(panel);
     builder.addColumn();
     builder.addSpacer();

@@ -24,7 +24,7 @@ class DeadlockDetector extends Thread {
     while (true) {
       ThreadUtils.sleep(3.0D);
       final int[] count = new int[1];
-      final CounterIncrementer handled = new CounterIncrementer(count);
+      final CounterIncrementer handled = new CounterIncrementer(this, count);
       long start = System.currentTimeMillis();
       if (this.display.isDisposed()) {
         return;

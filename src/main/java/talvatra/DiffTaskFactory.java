@@ -24,7 +24,7 @@ public final class DiffTaskFactory extends MultiActionHandler {
   protected boolean isApplicable(@NotNull ListTargets nodes, @NotNull TargetSet flags, @NotNull SelectionState selection) {
     // Accepted when the node list is empty, the flags match, or a selection exists. Otherwise
     // rejected.
-    if(nodes.isEmpty()){
+    if(nodes.size() == 0){
       return true;
     } else if(flags.matches(true)) {
       return true;

@@ -111,7 +111,7 @@ class Directory {
      * @return As in getEntry, except it asserts that the entry exists.
      */
     public TreeEntry requireEntry() {
-        Log2.assertNotNull(entry);
+        Log2.requireNonNull(entry);
         return entry;
     }
 

@@ -36,17 +36,17 @@ public final class DismissTagLayoutAction extends AbstractNodeAction {
         if (!super.isEnabled(paramActionSelection)) {
             return false;
         }
-        TreeNode localTreeNode = paramActionSelection.getTreeNode();
+        RepositoryNode localTreeNode = paramActionSelection.getTreeNode();
         // Enabled only when a layout is registered for exactly this node path.
-        return (localTreeNode != null) && (this.cache.findLayout(localTreeNode.getNodePath(), false) != null);
+        return (localTreeNode != null) && (this.cache.findLayout(localTreeNode.getUrl(), false) != null);
     }
 
     protected void perform(@NotNull ActionSelection paramActionSelection) {
-        TreeNode localTreeNode = paramActionSelection.getTreeNode();
+        RepositoryNode localTreeNode = paramActionSelection.getTreeNode();
 
         // Looked up again because the layout may have been removed since the enabled state was
         // computed.
-        TagBranchLayout localTagBranchLayout = this.cache.findLayout(localTreeNode.getNodePath(), false);
+        TagBranchLayout localTagBranchLayout = this.cache.findLayout(localTreeNode.getUrl(), false);
         if (localTagBranchLayout == null) {
             return;
         }
@@ -58,7 +58,7 @@ public final class DismissTagLayoutAction extends AbstractNodeAction {
                 ActionLabels.getDismissHint(),
                 ActionLabels.getDismissButton(),
 
-                false, null, this.context.getDialogDisplayer());
+                false, null, this.context.getDisplayer());
 
         localTimedConfirmDialog.show(new UnlockCallback2(this, localTagBranchLayout));
     }

@@ -30,10 +30,10 @@ public abstract class DualTableChooser {
 	/** <code>true</code>, if added items are inserted at the selected index of the right table. */
 	private final boolean allowReorder;
 
-	private TableView leftTable;
+	private RevisionTable leftTable;
 
 	FormModel leftModel;
-	TableView rightTable;
+	RevisionTable rightTable;
 	FormModel rightModel;
 
 	/** Selection of the right table. */
@@ -86,7 +86,7 @@ public abstract class DualTableChooser {
 		this.leftTable.setPreferredSize(new Point(150, 200));
 		Control leftTable = this.leftTable.getControl();
 		// The left table is sorted; the right one stays unsorted, as InsertDropHandler requires.
-		this.leftTable.setSortOrder(new TableSortOrder[] {new TableSortOrder(DialogMessages.getAvailableLabel(), false)});
+		this.leftTable.setColumnState(new TableSortOrder[] {new TableSortOrder(DialogMessages.getAvailableLabel(), false)});
 
 		this.leftModel = createModel(this.leftTable);
 		SelectionState4 leftSelection = SelectionState4.forSource(this.leftModel);
@@ -107,8 +107,8 @@ public abstract class DualTableChooser {
 		this.upAction = new UpAction(this.rightModel.getItems(), this.rightSelection, this.rightTable);
 		this.downAction = new DownAction(this.rightModel.getItems(), this.rightSelection, this.rightTable);
 
-		this.leftTable.setDefaultAction(this.addAction);
-		this.rightTable.setDefaultAction(this.removeAction);
+		this.leftTable.addActivateAction(this.addAction);
+		this.rightTable.addActivateAction(this.removeAction);
 
 		this.addButton = ButtonFactory.createButton(this.addAction, panel);
 		this.addButton.setText(this.addButton.getText() + " >>");
@@ -204,15 +204,15 @@ public abstract class DualTableChooser {
 	void addToLeft(Collection items) {
 		Collection addItems = filterExcluded(items);
 		this.leftModel.getItems().addAll(addItems);
-		this.leftTable.setSelection(addItems);
-		this.leftTable.reveal(addItems);
+		this.leftTable.setSelectedItems(addItems);
+		this.leftTable.scrollToItems(addItems);
 	}
 
 	/**
 	 * Keeps only the items that are not convertible; convertible items never return to the left
 	 * list.
 	 */
-	private Collection filterExcluded(Collection items) {
+	Collection filterExcluded(Collection items) {
 		Collection validItems = new ArrayList(items.size());
 		for (Object item : items) {
 			if (!canConvert(item)) {
@@ -223,18 +223,18 @@ public abstract class DualTableChooser {
 	}
 
 	private void registerRightActions() {
-		this.rightTable.registerAction(this.removeAction);
-		this.rightTable.registerAction(this.upAction);
-		this.rightTable.registerAction(this.downAction);
+		this.rightTable.bindAction(this.removeAction);
+		this.rightTable.bindAction(this.upAction);
+		this.rightTable.bindAction(this.downAction);
 	}
 
-	private TableView createTable(String title, boolean dragged, Composite parent) {
-		TableView tableView = new TableView(dragged, parent);
+	private RevisionTable createTable(String title, boolean dragged, Composite parent) {
+		RevisionTable tableView = new RevisionTable(dragged, parent);
 		tableView.setTableHandler(createPanelTitle(title));
 		return tableView;
 	}
 
-	private FormModel createModel(TableView tableView) {
+	private FormModel createModel(RevisionTable tableView) {
 		FormModel model = new FormModel(tableView);
 		model.setItems(new ObservableList());
 		return model;

@@ -71,7 +71,7 @@ public final class ExportBackupAction extends ActionHandler2 {
     @Override
     protected void perform(ActionState state, ListTargets nodes) {
         // Nothing is exported when no node is selected.
-        FileNode2 selected = CurrentSelection.firstOf(state.getSelectedNode(false));
+        FileNode2 selected = CurrentSelection.firstOf(state.getNode(false));
         if (selected == null) {
             return;
         }

@@ -30,7 +30,7 @@ class ExternalCollectingNotifier extends NoOpNotifyListener {
         if (clientNotifyInfor.getAction() == ClientNotifyInformation.Action.update_external) {
             try {
                 File file = new File(clientNotifyInfor.getPath());
-                externalPaths.add(owner.workingCopyAccess.createTarget(file, NodeKind3.DIR).getPath());
+                externalPaths.add(owner.workingCopyAccess.createTarget(file, NodeType.DIR).getPath());
             } catch (SubversionException exception) {
                 // Wrapped because onNotify declares no checked exceptions.
                 throw new SubversionFailure(exception);

@@ -21,7 +21,7 @@ public final class ExternalInfo {
 	public RepositoryPath getUrl() {
 		// The local path of the definition is appended to the node location, giving the path where
 		// the external appears in the tree.
-		return RepositoryPath.append(node.getLocation(), definition.getLocalPath());
+		return RepositoryPath.join(node.getLocation(), definition.getLocalPath());
 	}
 
 	public External getDefinition() {
@@ -51,7 +51,7 @@ public final class ExternalInfo {
 	public boolean isSameTarget() throws SubversionException {
 		final RepoUrl nodeUrl = node.getEntry();
 		final RepoUrl resolvedUrl = getResolvedTarget().getUrl();
-		return Objects.equals(nodeUrl.getProtocol(), resolvedUrl.getProtocol())
+		return Objects.equals(nodeUrl.getScheme(), resolvedUrl.getScheme())
 				&& Objects.equals(nodeUrl.getHost(), resolvedUrl.getHost())
 				&& Objects.equals(nodeUrl.getPort(), resolvedUrl.getPort())
 				&& RepositoryPath.fromString(nodeUrl.getPath().asString()).isAncestorOrSelf(RepositoryPath.fromString(resolvedUrl.getPath().asString()));

@@ -154,14 +154,14 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
     commandEditor.setAvailableVariables(knownKeys);
     // Must run after the name field and command editor exist.
     registerValidation(getHandler());
-    menuItemName.setListener(inputListener);
-    accelerator.setListener(inputListener);
+    menuItemName.addListener(this.changeListener);
+    accelerator.addListener(this.changeListener);
     // Pressing Clear is watched too, so removing the shortcut also triggers revalidation.
     inputListener.watch(button);
-    useForOpenCheck.setListener(inputListener);
-    filePatternField.setListener(inputListener);
-    handles.setListener(inputListener);
-    commandEditor.setListener(inputListener);
+    useForOpenCheck.addListener(this.changeListener);
+    filePatternField.addListener(this.changeListener);
+    handles.addListener(this.changeListener);
+    commandEditor.setListener(this.changeListener);
 
     final FormBuilder form = FormBuilder.create(panel);
 

@@ -21,7 +21,7 @@ public final class ExternalWcCheckTask
     @Override
     protected boolean isApplicable(ListTargets item, TargetSet entries) {
         boolean anyVersioned = entries.anyVersioned(true);
-        boolean allVersioned = item.hasPaths() && item.isAllMatch();
+        boolean allVersioned = item.size() > 0 && item.isAllMatch();
         return anyVersioned || allVersioned;
     }
 

@@ -14,9 +14,9 @@ import org.apache.subversion.javahl.types.Info;
 class ExternalsCollector implements ProplistCallback {
     final RepositoryPath scope;
     final Info info;
-    final StatusScanner owner;
+    final StatusScanner4 owner;
 
-    ExternalsCollector(StatusScanner owner, RepositoryPath scope, Info info) {
+    ExternalsCollector(StatusScanner4 owner, RepositoryPath scope, Info info) {
         this.owner = owner;
         this.scope = scope;
         this.info = info;
@@ -36,7 +36,7 @@ class ExternalsCollector implements ProplistCallback {
                         // ancestor.
                         RepositoryPath relativePath = (RepositoryPath) Log2.requireNonNull(localPath.relativeTo(this.scope));
                         String externalUrl = this.info.getUrl();
-                        RepoUrl resolvedUrl = externalUrl != null ? StatusScanner.resolveUrl(this.owner.baseUrl, RepositoryPath.root, external, RepoUrl.of(externalUrl)) : null;
+                        RepoUrl resolvedUrl = externalUrl != null ? StatusScanner4.resolveUrl(this.owner.baseUrl, RepositoryPath.root, external, RepoUrl.of(externalUrl)) : null;
                         RevisionInfo2 externalInfo = new RevisionInfo2(RepositoryPath.root, external.getRevision(), external.getPegRevision(), resolvedUrl);
                         // The first definition for a path wins; later duplicates are ignored.
                         if (!this.owner.externalInfos.containsKey(relativePath)) {
@@ -46,7 +46,7 @@ class ExternalsCollector implements ProplistCallback {
                 }
             }
         } catch (SubversionException e) {
-            StatusScanner.log.logFailure(e.getMessage(), e);
+            StatusScanner4.log.logFailure(e.getMessage(), e);
         }
 
     }

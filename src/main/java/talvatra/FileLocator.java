@@ -50,6 +50,22 @@ public final class FileLocator {
         return createWalker(root, scanRoot, queue.getPolicy(), clientFactory);
     }
 
+    /**
+     * A locator that scans below scanRoot with the given policy.
+     */
+    @NotNull
+    public static FileLocator create(@NotNull File root, @NotNull File scanRoot, @NotNull Policy policy, @NotNull SvnSessionFactory clientFactory) {
+        return createWalker(root, scanRoot, policy, clientFactory);
+    }
+
+    /**
+     * The policy of a scan that nothing narrows.
+     */
+    @NotNull
+    public static Policy getDefaultOptions() {
+        return Policy.DEFAULT;
+    }
+
     @NotNull
     public static FileLocator open(@NotNull File root, @NotNull File scanRoot, @NotNull TaskQueue queue, @NotNull SvnSessionFactory clientFactory) {
         return create(root, scanRoot, queue, clientFactory);

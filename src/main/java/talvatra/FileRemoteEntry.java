@@ -14,7 +14,7 @@ public class FileRemoteEntry extends RemoteEntryBase {
     public static FileRemoteEntry create(StatusEntry2 entry) {
         // Only entries that know both their repository URL and revision yield an entry; callers
         // treat null as a failure to build the map.
-        if (entry.getRepoUrl() != null && entry.getRevision() != null) {
+        if (entry.getReposUrl() != null && entry.getRevision() != null) {
             return new FileRemoteEntry(entry);
         }
 

@@ -75,7 +75,7 @@ class FilesTab extends MultiComponentPanel
         table.setPreferredSize(new Point(300, 150));
         // Sorts first by the "Name" column and then by the NameComparator2 column, both with the
         // flag set to false.
-        table.setSortOrder(
+        table.setColumnState(
                 new TableSortOrder[]
                         {
                                 new TableSortOrder(

@@ -16,7 +16,7 @@ class FilterListener
     }
 
     @Override
-    public void fillMenu(MenuBuilder a_menuManager)
+    public void fill(MenuBuilder a_menuManager)
     {
         view.addFilterColumns(a_menuManager, view.filters);
     }

@@ -12,7 +12,7 @@ class FilterMenuListener implements ItemListener {
   /**
    * Both toggles share one listener, so either change refreshes the filter panel.
    */
-  public void populate(MenuBuilder builder) {
+  public void fill(MenuBuilder builder) {
     builder.updateSeparatorState();
     FilterChangeListener listener = new FilterChangeListener(this);
     builder.addItem(new FilterStateToggleAction("Author", "author", panel.controller.filterState, listener));

@@ -92,7 +92,7 @@ public final class FormBuilder2 {
   }
 
   public TextImageTarget createIconField(final String id, final Image image) {
-    final TextImageTarget label = StatusLabel.createImageLabel(id, image, this.parent);
+    final TextImageTarget label = StatusLabel.createLabel(id, image, this.parent);
     // Image labels start with an empty tooltip.
     label.setTooltip("");
     this.addControl(label.getControl(), false, true, 0, 0);

@@ -52,7 +52,7 @@ class GraphNodeAdapter implements NodeResolver {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Integer getRank(final Object element) {
+	public Integer getRow(final Object element) {
 		return getRank((RevisionNode2) element);
 	}
 
@@ -60,7 +60,7 @@ class GraphNodeAdapter implements NodeResolver {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public List getLinkedNodes(final Object element) {
+	public List getLinks(final Object element) {
 		return getLinkedNodes((RevisionNode2) element);
 	}
 

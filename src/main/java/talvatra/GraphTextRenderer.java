@@ -25,7 +25,7 @@ class GraphTextRenderer {
         if(!branches.contains(edge)) {
           // The highest revision mark sets the layer count, so marks are assumed to be
           // non-negative.
-          maxRev = Math.max((Integer)Log2.requireNonNull(edge.getRevisionMark().getValue()), maxRev);
+          maxRev = Math.max((Integer)Log2.requireNonNull(edge.getRevisionMark().getEffectiveValue()), maxRev);
           branches.add(edge);
         }
       }
@@ -57,7 +57,7 @@ class GraphTextRenderer {
           cat.setChars(nodeRow, nodeColumn, label.charAt(1));
           cat.setChars(nodeRow, nodeColumn + 1, label.charAt(2));
           cat.setChars(nodeRow + 1, nodeColumn, " ".toCharArray());
-          int val = row.getNode().getTracker().getValue();
+          int val = row.getNode().getTracker().getMinimum();
           // MAX_VALUE means no tracker value; values of 10 or more are shown as 'P' to keep one
           // char.
           if (val != Integer.MAX_VALUE) {
@@ -69,7 +69,7 @@ class GraphTextRenderer {
     for(final Object revtObj : branches) {
       final Branch revt = (Branch)revtObj;
       final Node start = revt.getStart();
-      final int rev = (Integer)Log2.requireNonNull(revt.getRevisionMark().getValue());
+      final int rev = (Integer)Log2.requireNonNull(revt.getRevisionMark().getEffectiveValue());
       // Position2 takes (column, row), yet text rows go into column and text columns into row. The
       // draw helpers rely on this swap.
       Position2 pos = new Position2(toSlot(start.getRow(), null, false), toColumn(start.getColumn()));
@@ -218,7 +218,7 @@ class GraphTextRenderer {
             results.add(new StringBuilder());
           }
           StringBuilder label = (StringBuilder)results.get(row);
-          List<Node> to = group.nodes;
+          List<Node> to = group.ties;
           for(Node source : to) {
             if(label.length() > 0) {
               label.append(", ");

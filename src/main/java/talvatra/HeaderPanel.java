@@ -27,28 +27,28 @@ public final class HeaderPanel extends AreaPanel {
   }
 
   @Override
-  protected Control createTopArea(final @NotNull Composite parent) {
+  protected Control createLeftPane(final @NotNull Composite parent) {
     final Composite c = new Composite(parent, SWT.BORDER);
     topLabel = createLabel(c);
     return c;
   }
 
   @Override
-  protected Control createBottomArea(final @NotNull Composite parent) {
+  protected Control createRightPane(final @NotNull Composite parent) {
     final Composite c = new Composite(parent, SWT.BORDER);
     bottomLabel = createLabel(c);
     return c;
   }
 
   @Override
-  protected Control createMiddleArea(final @NotNull Composite parent) {
+  protected Control createMergePane(final @NotNull Composite parent) {
     final Composite c = new Composite(parent, SWT.BORDER);
     middleLabel = createLabel(c);
     return c;
   }
 
   /**
-   * Valid only after createTopArea has run; before that the label is null.
+   * Valid only after createLeftPane has run; before that the label is null.
    */
   public void setTopText(final String s) {
     topLabel.setText(s);

@@ -12,7 +12,7 @@ final class IconColumn extends ImageColumn {
 	}
 
 	protected Image getIcon(FileNode node) {
-		return StatusIcons.lockIcon.getImage();
+		return StatusIcons.lockIcon.getNormalImage();
 	}
 
 	@Override

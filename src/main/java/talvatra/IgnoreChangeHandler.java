@@ -22,7 +22,7 @@ public final class IgnoreChangeHandler extends MultiActionHandler {
 
     @Override
     protected void performWithTargets(@NotNull ActionState selection, @NotNull TargetSet dirs) {
-        ignoreEntry(dirs.getTarget());
+        ignoreEntry(dirs.getSingleTarget());
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class IgnoreChangeHandler extends MultiActionHandler {
 
     @Override
     protected void performWithState(@NotNull ActionState selection, @NotNull SelectionState state) {
-        ignoreEntry(state.getTarget());
+        ignoreEntry(state.getTargetPath());
     }
 
     private void ignoreEntry(FileNode2 node) {

@@ -78,11 +78,11 @@ public final class IgnoreExternalsAction extends ActionHandler2
   protected boolean isApplicable(ListTargets targets, TargetSet targetSet)
   {
     // Allowed when any selected item is in an ignored state, or the target set has adding items.
-    if (targets.hasAnyStateOf(IgnoreTargetsAction.ignoredStates)) {
+    if (targets.containsAny(IgnoreTargetsAction.ignoredStates)) {
       return true;
     }
 
-    return (!targetSet.isEmpty()) && (targetSet.hasAnyOf(IgnoreTargetsAction.addingStates));
+    return (targetSet.size() != 0) && (targetSet.hasAnyOf(IgnoreTargetsAction.addingStates));
   }
 
   @Override

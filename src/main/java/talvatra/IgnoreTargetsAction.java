@@ -41,7 +41,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             assert file != null;
 
             LogTarget2 notify = displayFor.resolveSession(progress, cancel);
-            final LocalRoot parent = file.getParent();
+            final LocalRoot parent = file.getParent(true);
 
             // An unversioned parent cannot carry svn:ignore, so it is added first with depth
             // EMPTY; the last flag climbs and adds unversioned ancestors too.

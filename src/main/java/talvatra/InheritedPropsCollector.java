@@ -9,13 +9,13 @@ import org.apache.subversion.javahl.callback.InheritedProplistCallback;
  * Forwards each inherited-properties callback to the owning scanner.
  */
 class InheritedPropsCollector implements InheritedProplistCallback {
-    final StatusScanner owner;
+    final StatusScanner4 owner;
 
-    InheritedPropsCollector(StatusScanner owner) {
+    InheritedPropsCollector(StatusScanner4 owner) {
         this.owner = owner;
     }
 
     public void singlePath(String root, Map properties, Collection inherited) {
-        StatusScanner.collectInherited(this.owner, root, properties, inherited);
+        this.owner.addProperties(root, properties, inherited);
     }
 }

@@ -26,6 +26,6 @@ implements FileConsumer2 {
         if (this.list.indexOf(object) < 0) {
             this.list.add(this.index, object);
         }
-        this.insertAction.getOwnerModel().setSelectedItem(object);
+        this.insertAction.getOwnerModel().selectObject(object);
     }
 }

@@ -21,8 +21,8 @@ public final class KeyStrokeMappings implements Visitable {
 
         // Old element names stay registered as obsolete so older configuration files that still
         // contain them can be read.
-        registry.registerObsolete("Accelerators");
-        registry.registerObsolete("Accelerator");
+        registry.register("Accelerators");
+        registry.register("Accelerator");
     }
 
     private final Map keyStrokes = new HashMap();

@@ -47,7 +47,7 @@ final class KnownRevisionsByLocation implements Visitable {
     @Override // talvatra.Visitable
     public void accept(@NotNull ConfigReader in) throws ConfigException {
         this.revisionsByLocation.clear();
-        List urls = in.getCollection("locations", new ArrayList());
+        List urls = (List) in.getCollection("locations", new ArrayList());
         Iterator it = urls.iterator();
         while (it.hasNext()) {
             String urlText = (String) it.next();

@@ -13,7 +13,7 @@ public final class LayoutDismisser
   public static void checkAndRun(PathMatcher layoutStore, final AbstractEntry resource, final boolean restricted, final DialogDisplayer displayer, final LayoutConsumer consumer)
   {
     // Must be called on the UI thread.
-    SwtThreads.threadLimit();
+    SwtThreads.checkSwtThread();
     // With layouts disabled the consumer is told there is none, and no lookup runs.
     if (!layoutStore.isEnabled())
     {

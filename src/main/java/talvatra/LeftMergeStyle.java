@@ -90,7 +90,7 @@ class LeftMergeStyle extends MergeStyle {
 	}
 
 	protected TextPane getLeftBuffer() {
-		TextPane buffer = owner.leftBuffer;
+		TextPane buffer = owner.leftPane;
 		if (buffer == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -100,7 +100,7 @@ class LeftMergeStyle extends MergeStyle {
 	protected TextPane getRightBuffer() {
 		// The right document here is the shared middle buffer, which RightMergeStyle uses as its
 		// left.
-		TextPane panel = owner.sharedBuffer;
+		TextPane panel = owner.mergePane;
 		if (panel == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -37,7 +37,7 @@ public class LineHistory {
     LineNode2 node = new LineNode2(content, source, charset);
     node.setRevision(dc);
     nodes.add(node);
-    node.setHistoryKey(key);
+    node.setLatestRevision(key);
     return node;
   }
 
@@ -48,7 +48,7 @@ public class LineHistory {
   public void addNode(LineNode2 node) {
     nodes.add(node);
     if (forward) {
-      node.setHistoryKey(key);
+      node.setLatestRevision(key);
     }
   }
 

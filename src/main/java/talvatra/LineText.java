@@ -33,6 +33,27 @@ public class LineText implements LineList {
     return new LineText(Collections.unmodifiableList(lines));
   }
 
+  /**
+   * Splits a pane's text into its lines; a line's terminator is not part of it.
+   */
+  @Nullable
+  public static LineText of(@Nullable String text) {
+    if (text == null) {
+      return null;
+    }
+    List<String> lines = new ArrayList<String>();
+    int start = 0;
+    int end;
+    while ((end = text.indexOf('\n', start)) >= 0) {
+      lines.add(normalize(text.substring(start, end + 1)));
+      start = end + 1;
+    }
+    if (start < text.length()) {
+      lines.add(normalize(text.substring(start)));
+    }
+    return new LineText(Collections.unmodifiableList(lines));
+  }
+
   @NotNull
   public static LineText ofLines(@NotNull List lines) {
     List<String> copy = new ArrayList<String>(lines.size());

@@ -12,12 +12,12 @@ class LineToRightAction extends ChunkActionBase {
     }
 
     @Override
-    protected ChangeQueue getQueue() {
+    protected ChangeQueue getChangeQueue() {
         return owner.changeQueue;
     }
 
     @Override
-    protected String getMenuLabel() {
+    protected String getLabel() {
         return owner.labels != null ? owner.labels.lineToRight() : "Apply Line to Right";
     }
 
@@ -26,7 +26,7 @@ class LineToRightAction extends ChunkActionBase {
     }
 
     @Override
-    protected ContainedItem getRightLine(ContainedItem line) {
+    protected ContainedItem mirror(ContainedItem line) {
         // The line must be a LinkedPosition, otherwise the cast throws.
         return getPartner((LinkedPosition) line);
     }

@@ -63,14 +63,14 @@ class ListItemMover implements InsertPolicy {
 
 			// Removing and re-adding happen inside one notifier update, so listeners see a single
 			// change.
-			rightItems.getNotifier().beginUpdate();
+			rightItems.getNotifier().lock();
 			try {
 				rightItems.removeAll(items);
 				int markerIndex = marker != null ? rightItems.indexOf(marker) : rightItems.size();
 				Log2.assertTrue(markerIndex >= 0);
 				rightItems.addAll(markerIndex, model.copyList(items));
 			} finally {
-				rightItems.getNotifier().endUpdate();
+				rightItems.getNotifier().unlock();
 			}
 			model.rightTable.notifyItemsAdded(items);
 		} else {

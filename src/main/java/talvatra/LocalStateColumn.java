@@ -54,7 +54,7 @@ public final class LocalStateColumn extends AbstractMergeInfoRenderer {
 		// conflicts give "<name>(Content, Properties)".
 		if (nodeStatus == NodeStatus2.CONFLICTED) {
 			StringBuilder buffer = new StringBuilder();
-			buffer.append(nodeStatus.displayName()).append("(");
+			buffer.append(nodeStatus.getName()).append("(");
 			if (entry.getTreeState() == TreeState.CONFLICT) {
 				buffer.append("Content").append(", ");
 			}
@@ -78,12 +78,12 @@ public final class LocalStateColumn extends AbstractMergeInfoRenderer {
 
 		if (entry.isTreeConflict()) {
 			if (descriptor != null) {
-				return nodeStatus.displayName() + " (Tree conflict: " + descriptor.getDescription() + ")";
+				return nodeStatus.getName() + " (Tree conflict: " + descriptor.getDescription() + ")";
 			}
-			return nodeStatus.displayName() + " (Tree conflict)";
+			return nodeStatus.getName() + " (Tree conflict)";
 		}
 
-		return nodeStatus.displayName();
+		return nodeStatus.getName();
 	}
 
 	private static NodeStatus2 effectiveState(StatusEntry2 entry) {

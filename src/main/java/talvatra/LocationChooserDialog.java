@@ -38,9 +38,9 @@ final class LocationChooserDialog extends StandardDialog {
         table.setPreferredSize(new Point(500, 200));
         // Highest similarity first by default; sorting is looked up by the header name shared with
         // PercentColumn.
-        table.setSortOrder(new TableSortOrder[]{new TableSortOrder(PercentColumn.headerName, false)});
-        table.setItems(locations);
-        table.setDefaultAction(getOkAction());
+        table.setColumnState(new TableSortOrder[]{new TableSortOrder(PercentColumn.headerName, false)});
+        table.setRows(locations);
+        table.addActivateAction(getOkAction());
         table.addRowSelectionListener(new RowSelectionListener3() {
             @Override
             public void rowSelectionChanged() {

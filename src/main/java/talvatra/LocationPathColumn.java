@@ -15,6 +15,6 @@ class LocationPathColumn extends LocationColumn {
 
   @Override
   public String text(@NotNull WatchedLocation location) {
-    return location.getRoot().getDisplayString();
+    return location.getRoot().toDisplayString();
   }
 }

@@ -159,7 +159,7 @@ public final class LockAndEditOperation implements Operation {
 
                 final Map lockFailures = notifier.getFailures();
 
-                final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), PathComparator5.COMPARATOR);
+                final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), PathComparator5.INSTANCE);
                 for (final LocalRoot failedKey : (List<LocalRoot>) failedKeys) {
                     final String failureMessage = (String) lockFailures.get(failedKey);
                     taskItemRoot.report(ChangeAction3.FAILED, new ChangeTarget(failedKey, false), failureMessage, ChangeScope.ERROR);

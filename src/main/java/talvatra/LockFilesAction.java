@@ -24,7 +24,7 @@ public final class LockFilesAction extends ActionHandler2
   @Override
   protected boolean isApplicable( final ListTargets targets, final TargetSet targetSet )
   {
-    return targets.matchesAll( LockAction.ALL_LOCK_FLAGS );
+    return targets.allOf( LockAction.ALL_LOCK_FLAGS );
   }
 
   @Override

@@ -30,7 +30,7 @@ public final class LockScanner
         // inconsistent URL and is raised as an internal error.
         RepositoryPath relativePath = baseUrl.getPathRelativeTo(rootUrl);
         if (relativePath == null) {
-            throw new BugException("baseLocation: " + baseUrl.toUrlString() + ", location: " + rootUrl.toUrlString());
+            throw new BugException("baseLocation: " + baseUrl.toEncodedString() + ", location: " + rootUrl.toEncodedString());
         } else {
             try {
                 return repository.getLocks(relativePath, Depth3.INFINITY);

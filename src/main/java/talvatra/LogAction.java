@@ -57,7 +57,7 @@ public final class LogAction extends AbstractNodeAction {
   }
 
   private void applyFileChange(final FileNode fileNode) {
-      final RepoUrl url = fileNode.getUrl();
+      final RepoUrl url = fileNode.resolveRepository();
 
       final ClientContext2 clientContextFactory = context.createSession();
       // The first flag is true for files and false in the directory variant; that is the only
@@ -70,7 +70,7 @@ public final class LogAction extends AbstractNodeAction {
       // task.
       Long workingCopyRevision = context.getRevision();
       // The file's directory entry is passed twice, as both start and end entry of the log range.
-      context.getTaskQueue().accept(new LogLoadTask(RepositoryTarget.of(url, workingCopyRevision), fileNode.getDirEntry(), fileNode.getDirEntry(), workingCopyRevision == null, opContext, filters, clientContextFactory, context.getDisplayer()));
+      context.getRequestQueue().accept(new LogLoadTask(RepositoryTarget.of(url, workingCopyRevision), fileNode.getEntry(), fileNode.getEntry(), workingCopyRevision == null, opContext, filters, clientContextFactory, context.getDisplayer()));
   }
 
   private void applyDirChange(final RepositoryNode directory) {
@@ -87,7 +87,7 @@ public final class LogAction extends AbstractNodeAction {
       Long workingCopyRevision = context.getRevision();
       // Same as the file case except for the filter flag and the displayer being read once
       // beforehand.
-      context.getTaskQueue().accept(new LogLoadTask(RepositoryTarget.of(url, workingCopyRevision), directory.getDirEntry(), directory.getDirEntry(), workingCopyRevision == null, opContext, filters, clientContextFactory, displayer));
+      context.getRequestQueue().accept(new LogLoadTask(RepositoryTarget.of(url, workingCopyRevision), directory.getDirEntry(), directory.getDirEntry(), workingCopyRevision == null, opContext, filters, clientContextFactory, displayer));
   }
 
   @Override

@@ -77,7 +77,7 @@ public final class LogCacheRegistry {
     synchronized(this) {
       for (Iterator it = cachesByUrl.keySet().iterator(); it.hasNext();) {
         final RepoUrl cacheUrl = (RepoUrl) it.next();
-        if (cacheUrl.isAncestorOrSelf(url))
+        if (cacheUrl.isAncestorOf(url))
           return (SvnLogCache) cachesByUrl.get(cacheUrl);
       }
       return null;
@@ -102,10 +102,10 @@ public final class LogCacheRegistry {
       // Keeps the invariant that no two registered URLs are ancestor and descendant of each other.
       for (Iterator it = cachesByUrl.keySet().iterator(); it.hasNext();) {
         final RepoUrl cacheUrl = (RepoUrl) it.next();
-        if (url.isAncestorOrSelf(cacheUrl))
+        if (url.isAncestorOf(cacheUrl))
           throw CacheErrors.createCacheError("There already exists a cache for the more specific " +
               "URL '" + cacheUrl + "'. Please get rid of that cache first (Project|Manage Log Caches).");
-        if (cacheUrl.isAncestorOrSelf(url))
+        if (cacheUrl.isAncestorOf(url))
           throw CacheErrors.createCacheError("There already exists a cache for '" + cacheUrl + "', " +
               "so it's not possible (and shouldn't be necessary) to create a new cache for the more " +
               "specific URL '" + url + "'.");
@@ -150,7 +150,7 @@ public final class LogCacheRegistry {
             for (Iterator cacheIt = cachesByUrl.keySet().iterator(); cacheIt.hasNext();) {
               final RepoUrl registeredUrl = (RepoUrl) cacheIt.next();
               // Conflict in either direction, nested or equal URLs, aborts the whole load.
-              if (labelledUrl.isAncestorOrSelf(registeredUrl) || registeredUrl.isAncestorOrSelf(labelledUrl))
+              if (labelledUrl.isAncestorOf(registeredUrl) || registeredUrl.isAncestorOf(labelledUrl))
                 throw CacheErrors.createCacheError("There already exists a cache for '" + labelledUrl + "' or " +
                     "'" + registeredUrl + "'.");
             }
@@ -177,7 +177,7 @@ public final class LogCacheRegistry {
    * @return newly created directory to be used as cache directory
    */
   private static File createCacheDirectory(final File directory, final RepoUrl url, final Logger2 logger) {
-    final StringBuffer dirName = new StringBuffer(url.getIdentifier());
+    final StringBuffer dirName = new StringBuffer(url.getHost());
 
     // Repository URL is most characteristic - use this only
     if (dirName.length() >= 45)

@@ -100,7 +100,7 @@ class LogContinueAction implements QueuedJob {
             }
 
             this.view.showProgress();
-            Context ctx = this.workingCopy.getContext();
+            Context ctx = this.workingCopy.createContext();
 
             try {
                 // Only the start and end revisions are null here, and the booleans are passed as

@@ -60,6 +60,10 @@ public interface Logger2 {
 		info(msg);
 	}
 
+	default void logWarning(Object msg) {
+		warn(msg);
+	}
+
 	default void logWarning(Object msg, Throwable e) {
 		warn(msg, e);
 	}
@@ -69,6 +73,18 @@ public interface Logger2 {
 	}
 
 	default void logException(Object msg, Throwable e) {
+		error(msg, e);
+	}
+
+	default void logDebug(Object msg) {
+		debug(msg);
+	}
+
+	default void logFailure(Object msg) {
+		error(msg);
+	}
+
+	default void logFailure(Object msg, Throwable e) {
 		error(msg, e);
 	}
 }

@@ -16,7 +16,7 @@ public final class MarkReplacedAction extends ActionHandler2 {
 	 */
 	@Override
 	protected boolean isApplicable(final ListTargets items, final TargetSet nodes) {
-		return items.matches(MarkReplacedOperation.ignoredNodeKinds) || nodes.matches(MarkReplacedOperation.ignoredProperties, true);
+		return items.allOf(MarkReplacedOperation.ignoredNodeKinds) || nodes.allIn(MarkReplacedOperation.ignoredProperties, true);
 	}
 
 	/**

@@ -26,7 +26,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 		// for a directory, every managed descendant is reverted the same way.
 		final ProgressIterator iterator = new ProgressIterator(paths, progress, "Marking {0} as replaced");
 		while (iterator.hasNext()) {
-			final LocalRoot item = iterator.nextItem();
+			final LocalRoot item = iterator.nextWithProgress();
 
 			// A fresh client is created for every path.
 			final SvnClientAdapter client = error.createClient(connection.create(progress, monitor));
@@ -51,7 +51,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	 */
 	private List collectChildren(@NotNull final SvnClientAdapter adapter, @NotNull final LocalRoot target) {
 		final List result = new ArrayList();
-		final File workingCopyRoot = LocalRoot.of(target).getFile();
+		final File workingCopyRoot = LocalRoot.canonicalOf(target).getFile();
 		final RepoRoot lastStatus = new RepoRoot(workingCopyRoot, null);
 
 		final StatusCollector2 callback = new StatusCollector2(this, workingCopyRoot, lastStatus, result);

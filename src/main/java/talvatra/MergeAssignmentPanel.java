@@ -203,7 +203,7 @@ public final class MergeAssignmentPanel {
 		// Height is fixed at 200 while the width comes from the constructor.
 		table.setPreferredSize(new Point(width, 200));
 		// Rows start sorted by the percent column, with false as the sort flag.
-		table.setSortOrder(new TableSortOrder[]
+		table.setColumnState(new TableSortOrder[]
 				   { new TableSortOrder(PercentColumn.headerName, false) }
 		);
 		table.setFilterMatcher(new AssignmentLabelProvider(this, false));
@@ -212,7 +212,7 @@ public final class MergeAssignmentPanel {
 		MoveApplyAction performMoveAction = new MoveApplyAction(selectionState, wcSettings, repository, graph,
 																 context, settings, mergeInfo, statusModel);
 		SwitchCandidatesHandler switchMoveCandidates = new SwitchCandidatesHandler(table, context, selectionState);
-		table.setDefaultAction(performMoveAction);
+		table.addActivateAction(performMoveAction);
 
 		// The toggle column is attached after the table and its columns exist.
 		columnToggle.attach(table);

@@ -185,14 +185,14 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		for (final Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
 			final MergeSource s = (MergeSource)iterator.next();
 
-			final RepositoryPath mine = s.getLeftPath() != null ? RepositoryPath.join(from, s.getLeftPath()) : null;
-			final RepositoryPath their = s.getRightPath() != null ? RepositoryPath.join(from, s.getRightPath()) : null;
+			final RepositoryPath mine = s.getLeftUrl() != null ? RepositoryPath.join(from, s.getLeftUrl()) : null;
+			final RepositoryPath their = s.getRightUrl() != null ? RepositoryPath.join(from, s.getRightUrl()) : null;
 			final Location location = s.getLocation();
 
 			if (mine != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, mine, true));
 				final ChangeKind type = toKind(s.getChangeKind());
-				node.addEntry(new MergeEntry(s.getResults(), null, type, null, null, location, null, kindToIndex(type)));
+				node.addEntry(new MergeEntry(s.getLabelA(), null, type, null, null, location, null, kindToIndex(type)));
 
 				s.addNode(node);
 			}
@@ -200,25 +200,25 @@ final class MergeDialog extends AbstractBackgroundDialog {
 			if (their != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, their, true));
 				final RepoUrl repoUrl = mergeInfo.getSourceMapping().toUrl(s.getLocation().getPath());
-				node.addEntry(new MergeEntry(s.getRightResults(), null, ChangeKind.ADD, null, null, location, repoUrl, kindToIndex(ChangeKind.ADD)));
+				node.addEntry(new MergeEntry(s.getLabelB(), null, ChangeKind.ADD, null, null, location, repoUrl, kindToIndex(ChangeKind.ADD)));
 				final RepoUrl repoUrl2;
-				final RepositoryPath ancestorPath = s.getAncestorPath();
+				final RepositoryPath ancestorPath = s.getAncestorUrl();
 				if (ancestorPath != null) {
 					repoUrl2 = mergeInfo.getTargetMapping().toUrl(ancestorPath);
 				} else {
 					repoUrl2 = null;
 				}
-				node.addEntry(new MergeEntry(s.getAncestorResults(), null, ChangeKind.ADD, null, null, location, repoUrl2, kindToIndex(ChangeKind.ADD)));
+				node.addEntry(new MergeEntry(s.getLabelC(), null, ChangeKind.ADD, null, null, location, repoUrl2, kindToIndex(ChangeKind.ADD)));
 
 				s.addNode(node);
 
-				if (s.isRecursiveMerge() && ancestorPath != null) {
+				if (s.isTwoSided() && ancestorPath != null) {
 					final RepositoryPath repoPath = Log2.requireNonNull(ancestorPath);
 					final MergeNode node2 = Log2.requireNonNull(MergeNode.create(mergeSession, RepositoryPath.join(from, repoPath), true));
 					// The deletion is shown one revision before the source location, for example
 					// revision 41 for a source at 42.
-					node2.addEntry(new MergeEntry(s.getRightResults(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
-					node2.addEntry(new MergeEntry(s.getAncestorResults(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
+					node2.addEntry(new MergeEntry(s.getLabelB(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
+					node2.addEntry(new MergeEntry(s.getLabelC(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
 
 					s.addNode(node2);
 				}

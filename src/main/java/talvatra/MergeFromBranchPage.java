@@ -121,7 +121,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     targetField.install();
 
     // Fields are bound to the buttons before the enablement listeners are attached.
-    bindFields(createButtons());
+    bindFields(getHandler());
 
     selectedPath = source.getUrl();
     revisionTable.addListener(this.enablement);
@@ -179,7 +179,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
   @Override
   protected void prepareShell() {
     // If validation fails, the dialog stays open and no values are captured.
-    if (!validate()) {
+    if (!isValid()) {
       return;
     }
 

@@ -101,7 +101,7 @@ public class MergeInfoLoader extends SubversionTask {
      * fetched again.
      */
     private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
-        MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().get(revisionedPath);
+        MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().getData(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;
         RepositoryPath repoPath = revisionedPath.getPath();
@@ -111,7 +111,7 @@ public class MergeInfoLoader extends SubversionTask {
         // back to the start.
         List list = clientSession.open(repoUrl, cancelToken).getLocationSegments(repoUrl.withMergedPath(repoPath), l, l, 0L);
         mergeInfoHolder = MergeInfoHolder.fromLocationSegments(list);
-        mergeInfoCache.getWorkingGraph().put(revisionedPath, mergeInfoHolder);
+        mergeInfoCache.getWorkingGraph().setData(revisionedPath, mergeInfoHolder);
         return mergeInfoHolder;
     }
 
@@ -120,9 +120,9 @@ public class MergeInfoLoader extends SubversionTask {
      * revision. Otherwise it returns cached or freshly fetched mergeinfo.
      */
     private MergeInfoHolder queryMergeInfo(RevisionedPath revisionedPath, RepoUrl right, RemoteRepository remote, CommandRequest executionState) {
-        if (mergeInfoCache.getMergedGraph().contains(revisionedPath))
+        if (mergeInfoCache.getMergedGraph().hasNullEntry(revisionedPath))
             return null;
-        MergeInfoHolder mergeInfoHolder = mergeInfoCache.getMergedGraph().get(revisionedPath);
+        MergeInfoHolder mergeInfoHolder = mergeInfoCache.getMergedGraph().getData(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;
         RepositoryPath repoPath = revisionedPath.getPath();
@@ -134,13 +134,13 @@ public class MergeInfoLoader extends SubversionTask {
         catch (SubversionException e) {
             // A failure on a path that has no node at that revision is cached as null. Any other
             // failure is rethrown.
-            if (AccessChecker.nodeKindOf(remote, RepositoryTarget.of(right.withMergedPath(repoPath), l)).getKind() == NodeKind3.NONE) {
-                mergeInfoCache.getMergedGraph().put(revisionedPath, null);
+            if (AccessChecker.nodeKindOf(remote, RepositoryTarget.of(right.withMergedPath(repoPath), l)).getKind() == NodeType.NONE) {
+                mergeInfoCache.getMergedGraph().setData(revisionedPath, null);
                 return null;
             }
             throw e;
         }
-        mergeInfoCache.getMergedGraph().put(revisionedPath, mergeInfoHolder);
+        mergeInfoCache.getMergedGraph().setData(revisionedPath, mergeInfoHolder);
         return mergeInfoHolder;
     }
 

@@ -79,7 +79,7 @@ final class MergePage extends AbstractRunDialog {
         // The runner and the input listener are attached before saved state and the model are
         // applied, so those updates reach the selector.
         setSelection(getHandler());
-        sourceSelector.loadSettings(this.inputListener);
+        sourceSelector.loadSettings(this.dialogState);
 
         // Previously saved control state is restored first; then the tracker's model replaces the
         // empty one from buildBasicTab, and the options are reset.

@@ -47,7 +47,7 @@ public final class MergeRevisionAction2 implements CommandExecutor {
     final List range = Collections.singletonList(new RevisionRange(previous, revision));
 
     // Here this.revision is the CopyFrom, and revision is the local end revision.
-    FileUtils.log("Merge " + this.revision + " from " + previous + " to " + revision + " at " + target);
+    LOG.info("Merge " + this.revision + " from " + previous + " to " + revision + " at " + target);
 
     final Branch sle = client.create(new MergeNotifyFilter(eventSink.createListener(cr, cb)));
     sle.merge(

@@ -14,7 +14,7 @@ public final class MimePropertyTable extends ActionHandler2 {
 
 	@Override
 	protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
-		return targets.hasTargets();
+		return targets.size() > 0;
 	}
 
 	@Override

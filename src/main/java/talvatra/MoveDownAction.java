@@ -60,15 +60,15 @@ extends OwnedComponent {
         int n = observableList.indexOf(object);
         // Remove and add are batched in one update, so listeners see one change, not a removal
         // then an insertion.
-        observableList.getNotifier().beginUpdate();
+        observableList.getNotifier().lock();
         try {
             // Example: moving index 2 in a list of 5 removes it, then re-adds it at 3.
             observableList.remove(n);
             observableList.add(n + 1, object);
         } finally {
-            observableList.getNotifier().endUpdate();
+            observableList.getNotifier().unlock();
         }
-        this.getOwnerModel().setSelectedItem(object);
+        this.getOwnerModel().selectObject(object);
         // Focus returns to the list later, after the button click has been handled.
         SwtUtils.focusLater(this.control);
     }

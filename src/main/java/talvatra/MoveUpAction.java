@@ -57,15 +57,15 @@ extends OwnedComponent {
         // isStateActive keeps this from being the first row, so n - 1 is never negative.
         int n = observableList.indexOf(object);
         // The move is batched into one update notification.
-        observableList.getNotifier().beginUpdate();
+        observableList.getNotifier().lock();
         try {
             // Example: moving index 3 removes it, then re-adds it at 2.
             observableList.remove(n);
             observableList.add(n - 1, object);
         } finally {
-            observableList.getNotifier().endUpdate();
+            observableList.getNotifier().unlock();
         }
-        this.getOwnerModel().setSelectedItem(object);
+        this.getOwnerModel().selectObject(object);
         // Focus is restored after the click is handled.
         SwtUtils.focusLater(this.control);
     }

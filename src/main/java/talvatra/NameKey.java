@@ -16,7 +16,7 @@ class NameKey extends StringKeyComparator
   }
 
   @Override
-  protected String getNameKey(Object o)
+  protected String getKey(Object o)
   {
     return getNameKey((ChangeListItem)o);
   }

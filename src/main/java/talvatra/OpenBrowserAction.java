@@ -41,8 +41,8 @@ public final class OpenBrowserAction extends MkdirAction {
     protected boolean isEnabled(ListTargets targets, TargetSet selection) {
         // Enabled only for exactly one selected entry that has a URL, in either the list or the
         // tree.
-        boolean listApplies = targets.isSingleSelection() && targets.isEntrySelected() && targets.getSingle().getUrl() != null;
-        boolean treeApplies = selection.isSingleSelection(true) && selection.isEntrySelected(true) && selection.getSingleTarget().getUrl() != null;
+        boolean listApplies = targets.isSingle() && targets.isEntrySelected() && targets.getSingle().getUrl() != null;
+        boolean treeApplies = selection.isSingleTarget(true) && selection.isEntrySelected(true) && selection.getSingleTarget().getUrl() != null;
         return listApplies || treeApplies;
     }
 

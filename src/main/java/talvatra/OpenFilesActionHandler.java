@@ -66,7 +66,7 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
         final FileNode2 fileNode = entrySet.getTargetPath();
         // Enabled for an empty file selection, for a node selection that is all versioned and
         // matching, or when the target entry's dirty flag is TRUE; a null flag does not count.
-        return fileSet.isEmpty()
+        return fileSet.size() == 0
          || (nodeSet.allVersioned(true) && nodeSet.allMatch(true))
                 || (fileNode != null && Boolean.TRUE.equals(fileNode.getDirtyFlag()));
     }

@@ -23,7 +23,7 @@ class OpenProjectAction extends SelectionAdapter2 {
    * Only project nodes qualify; group nodes and empty selections disable the action.
    */
   protected boolean isApplicable(@NotNull NodeSelection selection) {
-      ObjectNode2 node = (ObjectNode2)selection.getFirst();
+      ObjectNode2 node = (ObjectNode2)selection.getSelectedNode();
       if(node == null) {
           return false;
       }
@@ -33,15 +33,15 @@ class OpenProjectAction extends SelectionAdapter2 {
           return false;
       }
 
-      return projectNode.getProject() != null;
+      return projectNode.asProject() != null;
   }
 
   protected void runOpen(@NotNull NodeSelection selection) {
-      ObjectNode2 node = (ObjectNode2)Checks.notNull(selection.getFirst());
-      ProjectEntry entry = ((ProjectNode)node.getRequiredValue()).getProject();
+      ObjectNode2 node = (ObjectNode2)Checks.notNull(selection.getSelectedNode());
+      ProjectEntry entry = ((ProjectNode)node.requireValue()).asProject();
       ProjectEntry checkedEntry = (ProjectEntry)Checks.notNull(entry);
       // The dialog closes from the callback, after the switch, not right away.
-      this.owner.switcher.switchTo(checkedEntry.getLocation(), new CloseDialogRunnable(this));
+      this.owner.switcher.activate(checkedEntry.getProject(), new CloseDialogRunnable(this));
   }
 
   @Override

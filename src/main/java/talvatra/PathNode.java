@@ -9,7 +9,7 @@ public class PathNode implements Node3 {
 	public PathNode(FolderNode parent, RepositoryPath entry) {
 		// Invariant: the path of a child's parent equals the parent node's path. Only the root has
 		// a null parent.
-		Log2.assertTrue(parent == null || entry.getParent().equals(parent.entry));
+		Log2.assertTrue(parent == null || entry.getParent().equals(parent.getEntry()));
 		this.parent = parent;
 		this.entry = entry;
 	}

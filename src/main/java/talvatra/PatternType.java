@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.app.gui.Named;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -7,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * How the file search of the file table reads its pattern: as plain text contained in the name, as
  * a wildcard pattern or as a regular expression.
  */
-public final class PatternType extends NamedType {
+public final class PatternType extends NamedType implements Named {
     public static final PatternType SIMPLE = new PatternType("simple", "Simple text");
     public static final PatternType WILDCARD = new PatternType("wildcard", "Wildcards");
     public static final PatternType REGEX = new PatternType("regex", "Regular expression");
@@ -29,7 +30,7 @@ public final class PatternType extends NamedType {
      * The label of the choice in the preferences.
      */
     @Override
-    public String toString() {
+    public String getName() {
         return label;
     }
 

@@ -18,7 +18,7 @@ class PendingChangeComparator implements Comparator {
      * ClassCastException.
      */
     public int comparePendingChanges(PendingChange first, PendingChange second) {
-        return DirectoryPathComparator.INSTANCE.compareByPath(first.node, second.node);
+        return DirectoryPathComparator.instance.compareByPath(first.node, second.node);
     }
     
     @Override

@@ -42,9 +42,9 @@ public final class PrecedingLineAction extends NegatedFilter
 		// Throws on an empty list, but indexOf above already returned false for it.
 		final Revision3 lastRevision = revisions.get(revisions.size() - 1);
 		// A local last revision counts as "later" than any non-local selection.
-		if (lastRevision.isLocal()) {
-			return !selectedRevision.isLocal();
-		} else if (selectedRevision.isLocal()) {
+		if (lastRevision.isUncommitted()) {
+			return !selectedRevision.isUncommitted();
+		} else if (selectedRevision.isUncommitted()) {
 			return false;
 		} else {
 			// Example: last at index 4, selection at 2 gives true, so the action stays disabled.
@@ -76,7 +76,7 @@ public final class PrecedingLineAction extends NegatedFilter
 	}
 
 	@Override
-	protected void selectNext(@NotNull Object o)
+	protected void runLoadObject(@NotNull Object o)
 	{
 		selectNext((AnnotateModel)o);
 	}

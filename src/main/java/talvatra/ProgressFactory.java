@@ -200,7 +200,7 @@ final class ProgressFactory {
             if (action != null) {
                 renderer.appendColored(action + " ", TextStyles.SECONDARY);
             }
-            renderer.append(target.getPath());
+            renderer.append(target.getName());
             if (message != null) {
                 renderer.append(" ");
                 renderer.appendColored("(" + message + ")", problem ? TextStyles.EMPHASIS : TextStyles.SECONDARY);
@@ -209,7 +209,7 @@ final class ProgressFactory {
 
         @Override
         public String toString() {
-            return target.getPath();
+            return target.getName();
         }
     }
 }

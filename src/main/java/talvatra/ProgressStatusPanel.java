@@ -48,7 +48,7 @@ final class ProgressStatusPanel implements CommandRequest {
 		final FormBuilder2 builder = new FormBuilder2(parent);
 
 		// Trailing spaces widen the button so longer labels set later still fit.
-		stopButton = builder.createButton(AutoCloseLabels.getAutoCloseOnSuccessText() + "              ");
+		stopButton = builder.createButton(AutoCloseLabels.autoCloseOnSuccessLabel() + "              ");
 
 		statusText = builder.createValueLabel(StatusMessages.getReadyText());
 

@@ -13,7 +13,7 @@ public final class Project implements Visitable {
    private FileSet roots;
    private String name;
    private ViewSettings3 fileFilter;
-   private ProjectSettings settings;
+   private AppSettings2 settings;
    private ChangeSetList changeSets;
 
    /**
@@ -32,7 +32,7 @@ public final class Project implements Visitable {
       }
    }
 
-   public static Project create(File root, ProjectSettings settings) {
+   public static Project create(File root, AppSettings2 settings) {
       if (root == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -63,7 +63,7 @@ public final class Project implements Visitable {
    /**
     * Settings are required; roots are taken as given without a check.
     */
-   private Project(FileSet roots, ProjectSettings settings) {
+   private Project(FileSet roots, AppSettings2 settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
@@ -143,7 +143,7 @@ public final class Project implements Visitable {
       }
    }
 
-   public ProjectSettings getSettings() {
+   public AppSettings2 getSettings() {
       return this.settings;
    }
 
@@ -199,7 +199,7 @@ public final class Project implements Visitable {
          // become null.
          this.name = reader.getString("name", this.name);
          this.fileFilter = (ViewSettings3)reader.getNode("fileFilter", this.fileFilter);
-         this.settings = (ProjectSettings)reader.getNode("settings", (Visitable)null);
+         this.settings = (AppSettings2)reader.getNode("settings", (Visitable)null);
          this.changeSets = (ChangeSetList)reader.getNode("changeSets", (Visitable)null);
          // The "uiSettings" node is read only when no settings node exists, and its result is
          // discarded.

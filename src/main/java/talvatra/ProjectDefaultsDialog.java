@@ -36,17 +36,17 @@ final class ProjectDefaultsDialog extends AbstractTreeSubPage
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		pageHandler.build(this, parent);
+		pageHandler.addPages(this, parent);
 	}
 
 	protected void loadSettings(final AppSettings2 settings)
 	{
-		pageHandler.loadFrom(settings);
+		pageHandler.loadSettings(settings);
 	}
 
 	protected void saveSettings(final AppSettings2 settings) throws ProxyConfigException
 	{
-		pageHandler.saveTo(settings);
+		pageHandler.saveSettings(settings);
 	}
 
 	@Override

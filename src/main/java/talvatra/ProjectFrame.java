@@ -567,7 +567,7 @@ public final class ProjectFrame
   @Override
   @NotNull
   @SuppressWarnings("unchecked")
-  public List getRefreshRoots()
+  public List getChildren()
   {
     List result = new ArrayList();
     result.add(projectTransactions.getPanel());
@@ -638,7 +638,7 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public List getRoots()
+  public List getChildren2()
   {
     // An empty list stands in for no open project, which keeps the @NotNull contract.
     List list = ((projectState != null) ? projectState.getRoots() : Collections.emptyList());

@@ -98,7 +98,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   }
 
   public boolean isHidden(@NotNull Project project) {
-      return !this.switcher.isShown(project);
+      return !this.switcher.isOpen(project);
   }
 
   private void setDefaultAction(SingleColumnTable tree) {
@@ -174,7 +174,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
 
       while(iterator.hasNext()) {
           Project project = (Project)iterator.next();
-          if(this.switcher.isShown(project)) {
+          if(this.switcher.isOpen(project)) {
               visible.add(project);
           }
       }

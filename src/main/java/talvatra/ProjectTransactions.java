@@ -115,8 +115,8 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         this.settingsStore = settingsStore;
         this.notifications = notifications;
 		this.notificationIcon = notificationIcon;
-		this.statusModel = new ChangeTracker2(project, project.getTheme());
-		this.stateView = new RevisionStateCache(eventRegistry, statusModel, project.getScheduler(), project.getSettings().getValue());
+		this.statusModel = new ChangeTracker2(project, project.getPathMatcher());
+		this.stateView = new RevisionStateCache(eventRegistry, statusModel, project.getStatusTable(), project.getSettings().getValue());
 		this.watchState = new ChangeSetLoader(cacheOptions, listeners, project);
 
         this.statusCache = LogOperationContext.create(
@@ -161,18 +161,18 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	@Override
     public Set getCacheKeys() {
         SwtThreads.checkSwtThread();
-        return watchState.getEntries();
+        return watchState.getChangeSets();
     }
 
     @Override
     public Set getFilters() {
         SwtThreads.checkSwtThread();
-        return watchState.getFilters();
+        return watchState.getUnrelatedChangeSets();
     }
 
     @Override
     public DialogDisplayer getDialogDisplayer() {
-        return project.getDialogDisplayer();
+        return project.getSettings();
     }
 
 	@Override
@@ -343,7 +343,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		if (menu == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
-		view.installMenu(menu);
+		view.setContextMenu(menu);
 	}
 
 	public Action2 getFileWatcher() {
@@ -401,7 +401,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	}
 
 	public MultiComponentPanel createTab(FocusManager options) {
-		return new TransactionsTab(this, "transactions", TransactionLabels.getTitle(), options, options);
+		return new TransactionsTab(this, "transactions", TransactionLabels.getTransactionsLabel(), options, options);
 	}
 
 	public void buildOptionsMenu(@NotNull DefaultActionRegistry registry) {
@@ -410,17 +410,17 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		}
 
 		StretchingToolBar bar = new StretchingToolBar(toolBar, false, false);
-		bar.add(registry.getAction(ActionIds.windowsTransactionRefresh));
-		bar.add(registry.getAction(ActionIds.windowsTransactionMarkAllAsKnown));
-		bar.add(registry.getAction(ActionIds.windowsTransactionShowTags));
-		bar.addMenu("Options", new OptionsMenuItems(this, registry));
+		bar.addEntry(registry.getAction(ActionIds.windowsTransactionRefresh));
+		bar.addEntry(registry.getAction(ActionIds.windowsTransactionMarkAllAsKnown));
+		bar.addEntry(registry.getAction(ActionIds.windowsTransactionShowTags));
+		bar.addButton("Options", new OptionsMenuItems(this, registry));
 	}
 
 	public void refreshAll() {
 		SwtThreads.checkSwtThread();
 		statusModel.reset();
 		statusModel.populate(view.getRoot(), panel);
-		stateView.setProject(project.getCurrentProject(), Boolean.FALSE);
+		stateView.setProject(project.getSelection(), Boolean.FALSE);
 	}
 
     public void attachProject(@NotNull ChangeEvent2 activeProject, @NotNull TransactionSettings state) {
@@ -447,10 +447,10 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 		LOG.info("Initializing Transactions for project " + activeProject.getName());
 		view.setActive(true);
-		this.stateNotifier.register(this, true);
+		this.stateNotifier.addRefreshable(this, true);
 		this.watchState.setSource(activeProject, state);
 		initialized = true;
-		this.stateNotifier.refreshEntries(this, this.watchState.getEntries(), RefreshType.LOAD_ONLY, false);
+		this.stateNotifier.refreshChanged(this, this.watchState.getChangeSets(), RefreshType.LOAD_ONLY, false);
 
 		externalsFinder.selectLayout(state.getDisplaySettings().getLayoutId());
 		setSvnEnabled(state.isShowTags());
@@ -497,14 +497,14 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		panel.refresh();
 
 		watchState.setSource((ChangeEvent2) null, (TransactionSettings) null);
-		this.stateNotifier.unregister(this);
+		this.stateNotifier.removeRefreshable(this);
 	}
 
     public void refreshExternals(RefreshType refreshType, Set paths, boolean includeFiles) {
 		SwtThreads.checkSwtThread();
 
 		statusModel.reset();
-		stateView.setProject(project.getCurrentProject(), null);
+		stateView.setProject(project.getSelection(), null);
 
 		boolean alwaysRefreshTree = watchState.isActive();
 		// When the watch state is active, every entry is refreshed regardless of paths; otherwise
@@ -512,14 +512,14 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		// source URL covers at least one path.
 		if (alwaysRefreshTree || !includeFiles) {
 			Set toRefresh = new HashSet();
-			for (LocationSettingsKey external : (Set<LocationSettingsKey>) watchState.getEntries()) {
+			for (LocationSettingsKey external : (Set<LocationSettingsKey>) watchState.getChangeSets()) {
 				if (paths == null || alwaysRefreshTree) {
 					toRefresh.add(external);
 					continue;
 				}
 
 				for (RepoUrl entry : (Set<RepoUrl>) paths) {
-					if (external.getLocation().getUrl().covers(entry)) {
+					if (external.getLocation().getLocation().covers(entry)) {
 						toRefresh.add(external);
 						break;
 					}
@@ -529,7 +529,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Refreshing " + toRefresh);
 			}
-			stateNotifier.refreshEntries(this, toRefresh, refreshType, false);
+			stateNotifier.refreshChanged(this, toRefresh, refreshType, false);
 		}
 
 		view.setLoading(false);
@@ -598,19 +598,19 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		List watchUrls = new ArrayList();
 		// URLs are sorted so the message order, and the names made unique in turn, stay stable
 		// between runs.
-		for (RepoUrl url : (List<RepoUrl>) CollectionUtils.sortedCopy(availableByRoot.keySet(), RepositoryPathComparator.COMPARATOR)) {
+		for (RepoUrl url : (List<RepoUrl>) CollectionUtils.sortedCopy(availableByRoot.keySet(), SvnUrlComparator.INSTANCE)) {
 			if (message.length() > 0) {
 				message.append("\n");
 			}
-			message.append(url.getDisplayString());
+			message.append(url.toDisplayString());
 			WatchedLocation watchUrl = new WatchedLocation();
-			String fileName = url.getFileName();
+			String fileName = url.getName();
 			if (fileName == null) {
-				fileName = url.getPath();
+				fileName = url.getPath().getPath();
 			}
 			fileName = uniqueName(watchUrls, fileName);
 			watchUrl.setName(fileName);
-			watchUrl.setUrl(url);
+			watchUrl.setRoot(url);
 			watchUrls.add(watchUrl);
 		}
 
@@ -629,13 +629,13 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		// again.
 		int code = 0;
 		for (WatchedLocation watchUrl : (List<WatchedLocation>) watchUrls) {
-			RepoUrl url = watchUrl.getUrl();
+			RepoUrl url = watchUrl.getRoot();
 			int c = url != null ? url.hashCode() : 0;
 			code ^= c;
 		}
 
 		final String key = "new-externals-discovered-" + code;
-		if (currentNotification != null && currentNotification.getId().equals(key)) {
+		if (currentNotification != null && currentNotification.getCategory().equals(key)) {
 			return;
 		}
 
@@ -644,7 +644,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		if (currentNotification != null) {
 			currentNotification.close(true);
 		}
-		notification.show();
+		notification.publish();
 		currentNotification = notification;
 	}
 
@@ -654,7 +654,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         // depend on both.
         fileWatcher = new BusyIndicator(panel, this, stateNotifier, view.getStatusControl());
         externalsWatcher = ChangeSelectionHandler.create(panel, eventRegistry, stateView);
-        treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getDialogDisplayer());
+        treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getSettings());
         urlWatcher = ShowTagsAction.create(panel, this);
         rootWatcher = ShowAdditionalLocationsAction.create(panel, this);
     }
@@ -667,7 +667,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		if (cleaner == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
-		Set ignoredPaths = cleaner.getIgnoredPaths();
+		Set ignoredPaths = cleaner.getPaths();
 		Iterator iterator = map.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry entry = (Map.Entry) iterator.next();

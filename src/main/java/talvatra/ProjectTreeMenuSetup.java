@@ -23,9 +23,9 @@ class ProjectTreeMenuSetup extends MenuConfigurer {
       builder.addItem(this.owner.openAction);
       builder.addItem(this.owner.renameAction);
       builder.addItem(this.owner.createGroupAction);
-      builder.addSeparator();
+      builder.updateSeparatorState();
       builder.addItem(this.owner.deleteAction);
-      builder.addSeparator();
+      builder.updateSeparatorState();
       // The settings action is last, after its own separator.
       builder.addItem(this.loader);
   }

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * View of a workspace window with its frame, actions, model and state queries.
@@ -19,8 +20,24 @@ public interface ProjectWorkspace extends LogSinkFactory, WorkspaceSource, Proje
     @NotNull
     public ActionContext getActionContext();
 
+    /**
+     * The same as getActionContext.
+     */
+    @NotNull
+    default ActionContext getContext() {
+        return getActionContext();
+    }
+
     @NotNull
     RepositoryModel getRepositoryModel();
+
+    /**
+     * The same as getSelectedProject.
+     */
+    @Nullable
+    default Project getCurrentProject() {
+        return getSelectedProject();
+    }
 
     boolean isReady();
 

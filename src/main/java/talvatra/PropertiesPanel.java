@@ -120,7 +120,7 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
       this.view.addColumn(new ContentPreviewer(PropertyDialogStrings.getBaseValueColumn()));
       this.view.addColumn(new ValuePreview(PropertyDialogStrings.getCurrentValueColumn()));
       this.view.setMinimumSize(new Point(250, 100));
-      this.view.setSortOrder(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
+      this.view.setColumnState(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
       this.model = new FormModel(this.view);
       this.model.setItems(new ObservableList(this.items));
       this.controller = new ListMovePanel(this.model, this);

@@ -40,12 +40,12 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
       // one bracket.
       if (szLeftRevision != null && szRightRevision != null) {
          if (!Objects.equals(szLeftRevision, szRightRevision)) {
-            title = "[" + szLeftRevision + "] vs. [" + szRightRevision + "] - " + PropertyDialogStrings.getCompareTitle();
+            title = "[" + szLeftRevision + "] vs. [" + szRightRevision + "] - " + PropertyDialogStrings.getPropertyCompareTitle();
          } else {
-            title = "[" + szLeftRevision + "] - " + PropertyDialogStrings.getCompareTitle();
+            title = "[" + szLeftRevision + "] - " + PropertyDialogStrings.getPropertyCompareTitle();
          }
       } else {
-         title = PropertyDialogStrings.getCompareTitle();
+         title = PropertyDialogStrings.getPropertyCompareTitle();
       }
 
       PanelBuilder builder = factory.newBuilder("properties.compare");
@@ -115,16 +115,16 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
       this.table = new RevisionTable(true, composite);
       this.table.addColumn(new ContentChangeRenderer());
       this.table.addColumn(new ContentChangeComparator());
-      this.table.addColumn(new ContentPreviewer(PropertyDialogStrings.getFirstValueColumnTitle()));
-      this.table.addColumn(new ValuePreview(PropertyDialogStrings.getSecondValueColumnTitle()));
+      this.table.addColumn(new ContentPreviewer(PropertyDialogStrings.getOldValueColumn()));
+      this.table.addColumn(new ValuePreview(PropertyDialogStrings.getNewValueColumn()));
       this.table.setPreferredSize(new Point(250, 100));
       // Rows start sorted by the change-renderer column.
-      this.table.setSortOrder(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
+      this.table.setColumnState(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
       this.table.setRows(this.properties);
       this.table.addSelectionListener(new RowSelectionListener3() {
          @Override
          public void rowSelectionChanged() {
-            ContentRecord record = (ContentRecord)PropertyCompareDialog.this.table.getSelection();
+            ContentRecord record = (ContentRecord)PropertyCompareDialog.this.table.getSelectedRow();
             PropertyCompareDialog.this.comparator.showDiff(record);
          }
       });

@@ -28,7 +28,7 @@ public final class PropertyConflictTree extends MultiActionHandler {
             @NotNull SelectionState filterState
     ) {
         // Shown when there is one enabled list target, any target entries, or a filter selection.
-        boolean single = listTargets.hasSingle() && listTargets.isEnabled();
+        boolean single = listTargets.isSingle() && listTargets.isEnabled();
         boolean hasTargets = selectionState.hasEntries(true);
         boolean hasSelection = filterState.hasSelection(true);
         return single || hasTargets || hasSelection;

@@ -151,15 +151,15 @@ final class PropertyEditDialog2 extends ValidatedDialog implements EditorHandler
             this.valueEditor.setDepth(Depth3.EMPTY);
         }
 
-        this.nameField.setValue(this.data);
-        this.valueRadio.setValue(this.data);
-        this.blankRadio.setValue(this.data);
-        this.deleteRadio.setValue(this.data);
-        this.valueEditor.setValue(this.data);
+        this.nameField.setValue(this.dialogState);
+        this.valueRadio.setValue(this.dialogState);
+        this.blankRadio.setValue(this.dialogState);
+        this.deleteRadio.setValue(this.dialogState);
+        this.valueEditor.applyStyle(this.dialogState);
         // recursiveCheck is created inside createAdvancedControls, which is called earlier, so it
         // is not null here.
-        this.recursiveCheck.setValue(this.data);
-        this.applyCheck.setValue(this.data);
+        this.recursiveCheck.setValue(this.dialogState);
+        this.applyCheck.setValue(this.dialogState);
         FormBuilder layout = FormBuilder.of(top);
         layout.row();
         layout.header();

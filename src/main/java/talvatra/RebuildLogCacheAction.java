@@ -115,8 +115,8 @@ public final class RebuildLogCacheAction extends Action2 {
             if (sorted.isEmpty()) {
                 continue;
             }
-            // After sorting with RepositoryPathComparator the first URL names the cache's entry.
-            Collections.sort(sorted, new RepositoryPathComparator());
+            // After sorting by URL text the first (shortest ancestor) URL names the cache's entry.
+            Collections.sort(sorted, SvnUrlComparator.INSTANCE);
 
             results.add(new BranchEntry((RepoUrl) sorted.get(0), cache));
 

@@ -24,7 +24,7 @@ class RefreshDelayedTask extends WidgetTimer
      */
     protected void run()
     {
-        this.statusBar.refreshLabel.setFrameImage(Icons3.getCurrentRefreshing13Frame());
+        this.statusBar.refreshLabel.setImage(Icons3.getCurrentRefreshing13Frame());
     }
 
 }

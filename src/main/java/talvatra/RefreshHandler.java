@@ -11,7 +11,7 @@ class RefreshHandler implements ActionCallback2 {
     }
 
     @Override
-    public void perform() {
+    public void invoke() {
         this.owner.refreshView();
     }
 }

@@ -12,7 +12,7 @@ package talvatra;
     }
 
     @Override
-    public void onChanged() {
+    public void refreshState() {
         owner.validatePage();
     }
 }

@@ -92,7 +92,7 @@ public final class RefreshManager {
 
             while (it.hasNext()) {
                 LocationSettingsKey key = (LocationSettingsKey) it.next();
-                RepoUrl root = key.getLocation().getUrl();
+                RepoUrl root = key.getLocation().getLocation();
                 urls.add(root);
             }
 
@@ -106,7 +106,7 @@ public final class RefreshManager {
 
                 while (it3.hasNext()) {
                     LocationSettingsKey key2 = (LocationSettingsKey) it3.next();
-                    RepoUrl root2 = key2.getLocation().getUrl();
+                    RepoUrl root2 = key2.getLocation().getLocation();
                     Iterator it4 = urls.iterator();
 
                     while (it4.hasNext()) {
@@ -213,7 +213,7 @@ public final class RefreshManager {
 
             while (it2.hasNext()) {
                 LocationSettingsKey key = (LocationSettingsKey) it2.next();
-                RepoUrl root = key.getLocation().getUrl();
+                RepoUrl root = key.getLocation().getLocation();
                 if (!root.contains(structure.getRoot()) && !structure.getRoot().contains(root)) {
                     it2.remove();
                 }

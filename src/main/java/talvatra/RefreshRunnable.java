@@ -35,7 +35,7 @@ class RefreshRunnable implements Runnable
                 this.statusBar.delayedUpdate.start();
             }
             this.statusBar.refreshLabel.setText(this.statusBar.selectionText);
-            this.statusBar.refreshLabel.setToolTipText((String)null);
+            this.statusBar.refreshLabel.setTooltip((String)null);
         }
         else
         {

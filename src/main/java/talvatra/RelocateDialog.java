@@ -71,8 +71,8 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
     Button historyControl = historyButton.createControl(panel);
     historyButton.setMenu(createHistoryMenu(historyControl.getShell()));
 
-    urlField.setChangeListener(listener);
-    listener.attachTo(historyControl);
+    urlField.setChangeListener(this.changeListener);
+    this.dialogState.addButton(historyControl);
 
     FormBuilder form = FormBuilder.create(panel);
     form.gap();

@@ -33,7 +33,7 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
         }
 
         // Fails through the assertion helper when no directory entry was found for the path.
-        return ((RemoteDirEntry) Log2.assertNotNull(this.rootEntry)).getState().getEntry().getPath();
+        return ((RemoteDirEntry) Log2.requireNonNull(this.rootEntry)).getState().getEntry().getPath();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
             LOG.debug(this.rootEntry.getPath() + ": Get root entry");
         }
 
-        return (RemoteNode) Log2.assertNotNull(this.rootEntry);
+        return (RemoteNode) Log2.requireNonNull(this.rootEntry);
     }
 
     @Override

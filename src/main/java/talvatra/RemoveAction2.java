@@ -29,11 +29,11 @@ public final class RemoveAction2
    {
       // A list item in a safe state makes the action available on its own, even if the tree
       // selection is empty.
-      if ( items.anyIn( RemoveOperation.SAFE_REMOVE_STATES ) )
+      if ( items.containsAny( RemoveOperation.SAFE_REMOVE_STATES ) )
       {
          return true;
       }
-      else if ( !target.isEmpty() && target.allIn( RemoveOperation.REMOVABLE_STATES ) )
+      else if ( target.size() != 0 && target.allInSet( RemoveOperation.REMOVABLE_STATES ) )
       {
          // One busy node in the selection disables the action, so nothing is removed while it is
          // still being worked on.

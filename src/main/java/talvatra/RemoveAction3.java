@@ -40,12 +40,12 @@ extends OwnedComponent {
         ObservableList observableList = this.getOwner().getHost().getItems();
         // The selected index must be read before removal, because removing shifts or drops the row
         // it points at.
-        int index = this.getOwnerModel().getSelectedIndex();
+        int index = this.getOwnerModel().getSelectionIndex();
         observableList.removeAll(selection.getSelectedItems());
         // Clamps to the new last row, e.g. index 4 in a list shrunk to 3 items gives 2. An emptied
         // list gives -1.
         int newIndex = Math.min(index, observableList.size() - 1);
-        this.getOwnerModel().setSelectedIndex(newIndex);
+        this.getOwnerModel().selectRow(newIndex);
     }
 
     @Override

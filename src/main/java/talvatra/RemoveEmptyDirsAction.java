@@ -28,7 +28,7 @@ public final class RemoveEmptyDirsAction
    protected boolean isApplicable( ListTargets items, TargetSet target )
    {
       // Needs exactly one selected node; with none or several, the action is not available.
-      FileNode2 node = target.getSingle();
+      FileNode2 node = target.getSingleTarget();
       if ( node == null )
       {
          return false;
@@ -44,7 +44,7 @@ public final class RemoveEmptyDirsAction
    @Override
    protected void performWithTargets( ActionState state, TargetSet target )
    {
-      FileNode2 node = target.getSingle();
+      FileNode2 node = target.getSingleTarget();
       if ( node == null )
       {
          return;

@@ -16,7 +16,7 @@ class RemoveRowHandler extends RemoveAction3 {
     */
    @Override
    protected void perform(@NotNull SelectionState4 state) {
-      int oldIndex = this.getOwnerModel().getSelectedIndex();
+      int oldIndex = this.getOwnerModel().getSelectionIndex();
       Set observable = new HashSet();
 
       for (ContentRecord file : (Set<ContentRecord>)state.getSelectedItems()) {
@@ -39,9 +39,9 @@ class RemoveRowHandler extends RemoveAction3 {
       // Nothing is selected once the list is empty.
       if (view.size() > 0) {
          if (view.size() > oldIndex) {
-            this.getOwnerModel().setSelectedIndex(oldIndex);
+            this.getOwnerModel().selectRow(oldIndex);
          } else {
-            this.getOwnerModel().setSelectedIndex(view.size() - 1);
+            this.getOwnerModel().selectRow(view.size() - 1);
          }
       }
    }

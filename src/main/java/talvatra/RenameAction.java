@@ -24,7 +24,7 @@ final class RenameAction extends SelectionAdapter2 {
   }
 
   protected boolean isApplicable(@NotNull NodeSelection selection) {
-      ObjectNode2 node = (ObjectNode2)selection.getFirst();
+      ObjectNode2 node = (ObjectNode2)selection.getSelectedNode();
       if(node == null) {
           return false;
       }
@@ -35,12 +35,12 @@ final class RenameAction extends SelectionAdapter2 {
       }
 
       // Unlike opening, renaming also applies to groups.
-      return projectNode.getProject() != null || projectNode.getFolder() != null;
+      return projectNode.asProject() != null || projectNode.asFolder() != null;
   }
 
   protected void runRename(@NotNull NodeSelection selection) {
-      ObjectNode2 node = (ObjectNode2)Checks.notNull(selection.getFirst());
-      ProjectFolder folder = ((ProjectNode)node.getRequiredValue()).getFolder();
+      ObjectNode2 node = (ObjectNode2)Checks.notNull(selection.getSelectedNode());
+      ProjectFolder folder = ((ProjectNode)node.requireValue()).asFolder();
       ProjectEntry entry;
       RenameDialog dialog;
       // A folder is checked first, so a node holding both is renamed as a group.
@@ -48,7 +48,7 @@ final class RenameAction extends SelectionAdapter2 {
           dialog = new RenameDialog(folder.getName(), "Rename", "Rename group", "Enter the new name of the group.", "Name", "Rename", this.options);
           dialog.open(new RenameGroupTask(this, folder, dialog));
       } else {
-          entry = ((ProjectNode)node.getRequiredValue()).getProject();
+          entry = ((ProjectNode)node.requireValue()).asProject();
           // If neither a folder nor a project is present, nothing happens.
           if(entry != null) {
               dialog = new RenameDialog(entry.getName(), "Rename", "Rename project", "Enter the new name of the project.", "Name", "Rename", this.options);

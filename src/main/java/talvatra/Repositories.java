@@ -556,7 +556,7 @@ public final class Repositories implements Visitable {
         recentUrls.add(url);
     }
     if (recentUrls != null)
-      Collections.sort(recentUrls, new RepositoryPathComparator());
+      Collections.sort(recentUrls, SvnUrlComparator.INSTANCE);
   }
 
 
@@ -629,7 +629,7 @@ public final class Repositories implements Visitable {
     // Always dropping duplicates
     final Set keySet = new HashSet();
     for (final Iterator t = this.recentUrls.iterator(); t.hasNext();)
-      if (!keySet.add(((RepoUrl) t.next()).getKey()))
+      if (!keySet.add(((RepoUrl) t.next()).getSortKey()))
         t.remove();
   }
 }

@@ -39,7 +39,7 @@ public class Repository implements VersionedObject {
   public void accept(@NotNull ConfigWriter writer) {
       writer.setString("name", this.name);
       // A null URL is written as null.
-      writer.setString("url", this.url != null ? this.url.toUrlString() : null);
+      writer.setString("url", this.url != null ? this.url.toEncodedString() : null);
   }
 
   @Override
@@ -48,7 +48,7 @@ public class Repository implements VersionedObject {
 
       try {
           // Falls back to the current URL when the key is absent.
-          String urlString = reader.getString("url", this.url != null ? this.url.toUrlString() : null);
+          String urlString = reader.getString("url", this.url != null ? this.url.toEncodedString() : null);
           this.url = urlString != null ? RepoUrl.parse(urlString) : null;
       } catch (SubversionException e) {
           // An unparsable URL is logged and leaves the current URL unchanged.

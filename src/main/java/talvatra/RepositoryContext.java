@@ -48,6 +48,6 @@ final class RepositoryContext implements ChooserEnvironment {
   public BranchLayout getRevisionFor(RepoUrl url) {
     // Passes true to findLayout, as WorkingCopyContext also does.
     TagBranchLayout entry = this.revisionListener != null ? this.revisionListener.getLayouts().findLayout(url, true) : null;
-    return entry != null ? entry.getBranchLayout() : null;
+    return entry != null ? entry.getMatcher() : null;
   }
 }

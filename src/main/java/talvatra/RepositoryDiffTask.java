@@ -65,7 +65,7 @@ public final class RepositoryDiffTask extends SubversionTask {
     super(clientContext, ioContext);
 
     // Precondition, the same as for TwoRevisionDiffOperation: repository compare must be enabled.
-    Checks.assertTrue(panelContext.getSettings().getCompareRepositoryOption().isEnabled());
+    Checks.assertTrue(panelContext.getTaskRunner().isExpired());
 
     this.range = range;
     this.panelContext = panelContext;

@@ -110,6 +110,16 @@ public class RepositoryPath {
 		return path;
 	}
 
+	@NotNull
+	public final String asString() {
+		return path;
+	}
+
+	@NotNull
+	public final String getPathString() {
+		return path;
+	}
+
 	public final RepositoryPath getParent() {
 		if (isRoot()) {
 			return null;

@@ -204,7 +204,7 @@ public final class RepositoryProfile implements Visitable {
       final java.lang.String path = reader.getString("path", null);
       final Integer port = reader.getInteger("port", null);
       try {
-        this.url = path != null ? RepoUrl.create(this.protocol, userInfo, server, port, path) : null;
+        this.url = path != null ? RepoUrl.createWithPort(this.protocol, userInfo, server, port, path) : null;
       } catch (SubversionException ignored) {
         // Invalid legacy locations are left without URL
       }
@@ -214,7 +214,7 @@ public final class RepositoryProfile implements Visitable {
     if (this.url != null) {
       // The realm read above is overwritten whenever a URL is known, so the URL string wins over
       // any stored realm.
-      this.realm = this.url.toUrlString();
+      this.realm = this.url.toEncodedString();
     }
 
     this.name = reader.getString("name", this.name);

@@ -183,7 +183,7 @@ public final class RepositoryScanner {
 							it2.remove();
 					}
 					catch (SubversionException e) {
-						CommandExecutor.execute.error(e.getMessage(), e);
+						CommandExecutor.log.error(e.getMessage(), e);
 						// A definition that cannot be resolved is logged and dropped so that one
 						// bad line does not fail the whole scan.
 						it2.remove();

@@ -73,13 +73,13 @@ final class ResetToDefaultsAction extends Action2 {
   }
 
   private static void replaceContents(final ObservableList list, final List targetItems) {
-    list.getNotifier().beginUpdate();
+    list.getNotifier().lock();
 
     try {
       list.clear();
       list.addAll(targetItems);
     } finally {
-      list.getNotifier().endUpdate();
+      list.getNotifier().unlock();
     }
 
   }

@@ -148,8 +148,8 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     // Passes null entries, so no cached rows are shown yet; onOpened sets the real source and
     // entries.
     logView.setSource(target, path, revisionInfo, null);
-    pegField.attachTo(defaultButtonManager);
-    defaultButtonManager.setDefaultButton(refreshButton);
+    pegField.attachTo(this.dialogState);
+    setDefaultButton(refreshButton);
 
     // With no extra actions and no stop-on-copy, the menu is null and the layout leaves out the
     // Options button column; the table then spans 7 columns instead of 9.

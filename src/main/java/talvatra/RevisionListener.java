@@ -92,6 +92,11 @@ public interface RevisionListener {
 
 	@Nullable
 	default RepoUrl getSelectedItem(RepoUrl url) {
+		return findRepositoryUrl(url);
+	}
+
+	@Nullable
+	default RepoUrl findRepositoryUrl(RepoUrl url) {
 		return null;
 	}
 }

@@ -372,6 +372,10 @@ public final class RevisionTable implements ViewComponent {
         addColumnVisible(definition, true);
     }
 
+    public void addColumn(TableHandler definition, boolean visible) {
+        addColumnVisible(definition, visible);
+    }
+
     public void addColumnVisible(TableHandler definition, boolean visible) {
         if (definition == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -535,6 +539,11 @@ public final class RevisionTable implements ViewComponent {
         // Width is visibleCharsInColumn times the DPI factor. Height is header height plus
         // visibleRows item heights, e.g. 25 + 10 * 20 = 225.
         ScrollSupport.setSize(this.table, this.table.computeSize(visibleCharsInColumn * SwtUtils.getDpiFactorOf(table), this.table.getHeaderHeight() + (this.table.getItemHeight() * visibleRows)));
+    }
+
+    public void setPreferredSize(Point size) {
+        createControl();
+        ScrollSupport.setSize(this.table, size);
     }
 
     public void addActivateAction(Action2 action) {
@@ -973,7 +982,7 @@ public final class RevisionTable implements ViewComponent {
         return new CacheKey(row, handler, position.x);
     }
 
-    private void onEraseItem(Event event) {
+    void onEraseItem(Event event) {
         SwtUtils.paintSelectionBackground(event);
         if (!Platform2.isMac()
                 && getColumnDefinition(event.index) instanceof AbstractMergeInfoRenderer) {
@@ -981,7 +990,7 @@ public final class RevisionTable implements ViewComponent {
         }
     }
 
-    private void onMeasureItem(Event event) {
+    void onMeasureItem(Event event) {
         int index = event.index;
         int columnCount = table.getColumnCount();
         if (index < 0 || index >= columnCount) {
@@ -992,7 +1001,7 @@ public final class RevisionTable implements ViewComponent {
         columnDefinition.onMouseDown(event, rowData);
     }
 
-    private void onPaintItem(Event e) {
+    void onPaintItem(Event e) {
         SwtUtils.paintSelectionForeground(e);
 
         Object rowData = getRowData((TableItem) e.item);
@@ -1004,7 +1013,7 @@ public final class RevisionTable implements ViewComponent {
      * Virtual-table callback. An index outside rows is ignored. The row stored as item data is
      * what getRowData later requires to be non-null.
      */
-    private void onSetData(Event e) {
+    void onSetData(Event e) {
         int index = e.index;
         if (index < 0 || index >= this.rows.size()) {
             return;
@@ -1180,7 +1189,7 @@ public final class RevisionTable implements ViewComponent {
         }
     }
 
-    private TableHandler getColumnDefinition(TableColumn column) {
+    TableHandler getColumnDefinition(TableColumn column) {
         if (column == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -1500,7 +1509,7 @@ public final class RevisionTable implements ViewComponent {
         return true;
     }
 
-    private TableColumn findColumn(TableHandler definition) {
+    TableColumn findColumn(TableHandler definition) {
         if (definition == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -526,7 +526,7 @@ public final class RevisionsView implements DisposableView {
             if (item.getName() != null && items.size() > 1) {
                 sb.append(item.getName());
             } else {
-                sb.append(item.getLocation().getDisplayName());
+                sb.append(item.getLocation().toDisplayString());
             }
 
             sb.append(" (");

@@ -85,7 +85,7 @@ class RightMergeStyle extends MergeStyle {
 
 	protected TextPane getLeftBuffer() {
 		// The shared middle buffer is the left document here.
-		TextPane buffer = owner.sharedBuffer;
+		TextPane buffer = owner.mergePane;
 		if (buffer == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -93,7 +93,7 @@ class RightMergeStyle extends MergeStyle {
 	}
 
 	protected TextPane getRightBuffer() {
-		TextPane buffer = owner.rightBuffer;
+		TextPane buffer = owner.rightPane;
 		if (buffer == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -17,7 +17,7 @@ class RowKeyFunction extends FilterMatcher {
   }
 
   @Override
-  protected String rowKey( @NotNull Object item ) {
+  protected String toText( @NotNull Object item ) {
     return rowKey( (RevisionNode2) item );
   }
 }

@@ -55,9 +55,9 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
     buttonBar.addAction(new DialogOptionAction(this, DialogMessages.getClose(), -1), ButtonRole.CANCEL);
     // Replace is the default button, so pressing Enter runs ReplaceAction.
     setDefaultButton(button2);
-    mnemonics.addButton(button1);
-    mnemonics.addButton(button2);
-    mnemonics.addButton(button3);
+    dialogState.addButton(button1);
+    dialogState.addButton(button2);
+    dialogState.addButton(button3);
   }
 
   @Override
@@ -124,10 +124,10 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
     searchField.addListener(this);
     selectionCheckbox.addListener(this);
 
-    searchField.register(mnemonics);
-    selectionCheckbox.register(mnemonics);
-    caseSensitiveCheckbox.register(mnemonics);
-    regexCheckbox.register(mnemonics);
+    searchField.register(dialogState);
+    selectionCheckbox.register(dialogState);
+    caseSensitiveCheckbox.register(dialogState);
+    regexCheckbox.register(dialogState);
 
     FormBuilder fb = FormBuilder.of(contentComposite);
     fb.addColumn();

@@ -34,7 +34,7 @@ public final class SelectionStatusUpdater implements ChangeListener10
         // Table targets take precedence. Only when there are none is the tree selection used.
         if (selection != null)
         {
-            final ListTargets targets = selectionModel.getTargets();
+            final ListTargets targets = selectionModel.getListTargets();
             if (targets.size() > 0)
             {
                 // With several targets getSingle gives null, which leaves the status text empty.
@@ -47,7 +47,7 @@ public final class SelectionStatusUpdater implements ChangeListener10
                 }
             } else
             {
-                final FileNode2 node = CurrentSelection.find(context.getSelectedTree().getNode(true));
+                final FileNode2 node = CurrentSelection.find(context.getActionState().getNode(true));
                 if (node != null)
                 {
                     selectedFile = node.getEntry().getFile();

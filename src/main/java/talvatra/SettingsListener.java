@@ -15,7 +15,7 @@ class SettingsListener implements com.miratra.app.gui.ChangeListener {
     }
 
     @Override
-    public void onEvent(Object o) {
+    public void changed(Object o) {
         this.onSettingsChanged((RefreshSettings2) o);
     }
 }

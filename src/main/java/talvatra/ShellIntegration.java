@@ -84,7 +84,7 @@ public final class ShellIntegration implements ActionCallback {
 			if (!pluginDir.isDirectory()) {
 				if (!pluginDir.mkdir()) {
 					logger.warn("could not create directory " + pluginDir);
-					Dialogs.showError("Shell Integration", "Creating the directory for the shell integration has failed",
+					Dialogs.showMessage("Shell Integration", "Creating the directory for the shell integration has failed",
 						"Please create the directory '" + pluginDir.getAbsolutePath() + "' yourself and restart TalvaTra.",
 						true, dd);
 					return;
@@ -102,7 +102,7 @@ public final class ShellIntegration implements ActionCallback {
 			}, 5000, logger);
 			// Objects.equals also treats a null result as failure.
 			if (!Objects.equals(new Integer(0), result)) {
-				Dialogs.showError("Shell Integration", "Installing the shell integration has failed.",
+				Dialogs.showMessage("Shell Integration", "Installing the shell integration has failed.",
 					"Please install it yourself according to the reference.", true, dd);
 				return;
 			}
@@ -177,7 +177,7 @@ public final class ShellIntegration implements ActionCallback {
 		
 		// Deleting a symbolic link removes only the link, not the bundle it points to.
 		if (!plugin.delete()) {
-			Dialogs.showError("Shell Integration", "Could not uninstall the shell integration.",
+			Dialogs.showMessage("Shell Integration", "Could not uninstall the shell integration.",
 				"Please remove the link '" + pluginFilePath + "' yourself.", true, dd);
 			return;
 		}
@@ -199,7 +199,7 @@ public final class ShellIntegration implements ActionCallback {
 			"/usr/bin/osascript", scriptPath,
 		}, 5000, logger);
 		if (!Objects.equals(new Integer(0), result)) {
-			Dialogs.showError("Shell Integration", "Relaunching the Finder has failed.",
+			Dialogs.showMessage("Shell Integration", "Relaunching the Finder has failed.",
 				"Please relaunch the Finder yourself by clicking the Finder dock icon while holding down the ⌃ and ⌥ "
 					+ "keys and selecting 'Relaunch' from the occurring context menu.", true, dd);
 		}		

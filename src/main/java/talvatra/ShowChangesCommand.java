@@ -23,7 +23,7 @@ public final class ShowChangesCommand extends ActionHandler2 {
       // this check.
       boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getLogOptions().getLimit() && items.allOf(CompareTask2.skipStatuses);
       // A changed target enables the action regardless of the item count.
-      return targets.hasChangeType(ChangeType.CHANGED, true) || oneOrMoreStandardCandidates;
+      return targets.isSingleOfKind(ChangeType.CHANGED, true) || oneOrMoreStandardCandidates;
    }
 
    @Override

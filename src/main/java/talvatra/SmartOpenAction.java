@@ -27,10 +27,10 @@ public final class SmartOpenAction extends Action2 {
 
   @Override
   protected void performAction() {
-    ActionState state = selection.getState();
+    ActionState state = selection.getActionState();
     // Nothing happens for an empty state or when getSingle returns null.
     if (!state.isEmpty()) {
-      ListTargets targets = state.getSelection();
+      ListTargets targets = state.getListTargets();
       StatusEntry2 entry = targets.getSingle();
       if (entry != null) {
         if (isPatchable(entry)) {

@@ -10,7 +10,7 @@ final class SortOrderMenuItem extends AbstractAction {
     SortOrderMenuItem(SortOrderMenuBuilder menu, SortOrder order) {
         this.menu = menu;
         this.order = order;
-        this.setText(order.getName());
+        this.setText(order.getKey());
         this.setTooltip("");
         this.setEnabled(true);
         this.setVisible(true);

@@ -16,11 +16,11 @@ class SortRefreshCallback implements Runnable {
 	@Override
 	public void run() {
 		// Before clearing table
-		final List<Object> selected = owner.getSelectedItems();
+		final List<Object> selected = owner.getSelectedRows();
 
-		Collections.sort(owner.items, owner.comparator);
+		Collections.sort(owner.rows, owner.sorter);
 
-		owner.tableWidget.clearAll();
+		owner.table.clearAll();
 
 		if (owner.needsRefresh) {
 			owner.updateColumnHeaders();

@@ -133,7 +133,7 @@ public abstract class SpeedSearch {
 			searchText.setText(" ");
 			hadEmptyText = true;
 		}
-		Point size = SwtUtils.computeSize(popup);
+		Point size = com.miratra.app.gui.LayoutSizes.computeSize(popup);
 		if (hadEmptyText) {
 			searchText.setText("");
 		}

@@ -35,6 +35,10 @@ public abstract class StandardDialog extends DialogWithLayout {
 		return this.okAction;
 	}
 
+	protected final Action2 getOkButton() {
+		return getOkAction();
+	}
+
 	protected final Action2 getCancelAction() {
 		if (this.cancelAction == null) {
 			// Cancel closes with id -1.

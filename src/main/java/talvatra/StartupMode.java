@@ -1,12 +1,13 @@
 package talvatra;
 
+import com.miratra.app.gui.Named;
 import org.jetbrains.annotations.NotNull;
 
 /**
  * What happens on start-up when no directory was given: nothing, the project chooser, or the last
  * project. The choices are listed from FIRST_CHOICE to LAST_CHOICE, with DEFAULT in between.
  */
-public final class StartupMode extends NamedType {
+public final class StartupMode extends NamedType implements Named {
     /**
      * The class under whose instances stored keys are looked up.
      */

@@ -33,9 +33,9 @@ final class StartupModePanel implements PageContent {
             // The fields are assigned here, so prepare, loadSettings and saveSettings must only
             // run after createControl.
             this.startupModeGroup = ChoiceGroup.createWithLayout("On Start-up", startupModeControls, panel);
-            this.startupModeGroup.addChoice(StartupMode.FIRST_CHOICE);
-            this.startupModeGroup.addChoice(StartupMode.DEFAULT);
-            this.startupModeGroup.addChoice(StartupMode.LAST_CHOICE);
+            this.startupModeGroup.setValueFrom(StartupMode.FIRST_CHOICE);
+            this.startupModeGroup.setValueFrom(StartupMode.DEFAULT);
+            this.startupModeGroup.setValueFrom(StartupMode.LAST_CHOICE);
             this.removeProjectsCheckBox = new CheckBoxField(PreferencesLabels.getRemoveObsoleteProjectsLabel(), panel);
             FormBuilder formBuilder = FormBuilder.create(panel);
             formBuilder.addColumn();

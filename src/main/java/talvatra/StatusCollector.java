@@ -16,34 +16,34 @@ import org.apache.subversion.javahl.types.Status;
 class StatusCollector implements StatusCallback {
     final List statuses;
     final PathScope target;
-    final StatusScanner owner;
+    final StatusScanner4 owner;
 
-    StatusCollector(StatusScanner owner, List statuses, PathScope target) {
+    StatusCollector(StatusScanner4 owner, List statuses, PathScope target) {
         this.owner = owner;
         this.statuses = statuses;
         this.target = target;
     }
 
     public void doStatus(String localPath, Status statusInfo) {
-        if (StatusScanner.log.isInfoEnabled()) {
-            StatusScanner.log.logInfo("  " + localPath + " " + statusInfo);
+        if (StatusScanner4.log.isInfoEnabled()) {
+            StatusScanner4.log.logInfo("  " + localPath + " " + statusInfo);
         }
 
         // Added before any filtering, so the failure dump below lists every status seen so far.
         this.statuses.add(statusInfo);
-        RepositoryPath repositoryPath = StatusScanner.toRepoPath(this.owner, localPath, false);
+        RepositoryPath repositoryPath = this.owner.toRelativePath(localPath, false);
 
         try {
-            NodeKind nodeKind = StatusScanner.getNodeKind(this.owner, localPath, statusInfo);
+            NodeKind nodeKind = this.owner.resolveNodeKind(localPath, statusInfo);
             Status.Kind textStatus = statusInfo.getTextStatus();
             boolean isFileType = nodeKind == NodeKind.file || nodeKind == NodeKind.symlink;
-            RepositoryPath movedFromPath = StatusScanner.getMovePath(this.owner, statusInfo);
+            RepositoryPath movedFromPath = StatusScanner4.getMovePath(this.owner, statusInfo);
             // Move sources are recorded even for entries that are skipped afterwards.
             if (movedFromPath != null) {
                 this.owner.movedFrom.put(repositoryPath, movedFromPath);
             }
 
-            if (StatusScanner.shouldSkip(this.owner, statusInfo, repositoryPath, nodeKind, textStatus)) {
+            if (this.owner.isMoveRelated(statusInfo, repositoryPath, nodeKind, textStatus)) {
                 return;
             }
 
@@ -51,11 +51,11 @@ class StatusCollector implements StatusCallback {
             // directly, the rest are queued as unversioned.
             if (nodeKind == NodeKind.dir && (textStatus == Status.Kind.external || !statusInfo.isManaged())) {
                 if (statusInfo.getNodeStatus() == Status.Kind.ignored) {
-                    StatusScanner.processPath(this.owner, new File(localPath), repositoryPath, ConflictKind.NONE);
+                    StatusScanner4.processPath(this.owner, new File(localPath), repositoryPath, ConflictKind.NONE);
                     return;
                 }
 
-                this.owner.unversionedDirs.add(repositoryPath);
+                this.owner.skippedPaths.add(repositoryPath);
                 return;
             }
 
@@ -65,19 +65,19 @@ class StatusCollector implements StatusCallback {
                 return;
             }
 
-            PathProperties pathProperties = statusInfo.isManaged() && this.owner.pathProps != null ? (PathProperties) this.owner.pathProps.get(repositoryPath) : null;
+            PathProperties pathProperties = statusInfo.isManaged() && this.owner.externalsInfo != null ? (PathProperties) this.owner.externalsInfo.get(repositoryPath) : null;
             if (this.owner.filter.accepts(repositoryPath, isFileType)) {
-                StatusScanner.recordStatus(this.owner, statusInfo, repositoryPath, nodeKind, pathProperties, movedFromPath);
+                this.owner.reportStatus(statusInfo, repositoryPath, nodeKind, pathProperties, movedFromPath);
             }
         } catch (SubversionException e) {
             throw new SubversionFailure(e);
         } catch (RuntimeException e) {
-            StatusScanner.log.logFailure("Scanning of " + this.owner.rootPath + ": " + this.owner.filter);
+            StatusScanner4.log.logFailure("Scanning of " + this.owner.workingCopyRoot + ": " + this.owner.filter);
             Iterator statusIter = this.statuses.iterator();
 
             while(statusIter.hasNext()) {
                 Status status = (Status) statusIter.next();
-                StatusScanner.log.logFailure("  " + status.getPath() + ": " + status.getNodeKind() + ", " + status.getNodeStatus() + ", " + status.getTextStatus() + ", " + status.getPropStatus() + ", " + status.getRawTextStatus() + ", " + status.getMovedFromAbspath() + ", " + status.getMovedToAbspath() + ", " + status.isAdded() + ", " + status.isFileExternal());
+                StatusScanner4.log.logFailure("  " + status.getPath() + ": " + status.getNodeKind() + ", " + status.getNodeStatus() + ", " + status.getTextStatus() + ", " + status.getPropStatus() + ", " + status.getRawTextStatus() + ", " + status.getMovedFromAbspath() + ", " + status.getMovedToAbspath() + ", " + status.isAdded() + ", " + status.isFileExternal());
             }
 
             throw e;

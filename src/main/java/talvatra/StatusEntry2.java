@@ -143,6 +143,10 @@ public final class StatusEntry2 extends AbstractEntry implements Entry {
     return (TreeConflict) properties.get("tree-conflict");
   }
 
+  public boolean isTreeConflict() {
+    return getTreeConflict() != null;
+  }
+
   @Override
   public ItemPropsMap getInheritedProperties() {
     return (ItemPropsMap) properties.get("inherited-properties");

@@ -82,7 +82,7 @@ public final class StatusRenderer extends AbstractLabelProvider {
 		// text further down.
 		if (remoteEntry != null && remoteEntry != ContentChange2.UNCHANGED) {
 			renderer.append(", ");
-			renderer.append(remoteEntry.displayName());
+			renderer.append(remoteEntry.getName());
 		}
 
 		renderer.setBold(false);
@@ -125,7 +125,7 @@ public final class StatusRenderer extends AbstractLabelProvider {
 
 		if (remoteEntry != null && remoteEntry != ContentChange2.UNCHANGED) {
 			renderer.append(" Remote State: ");
-			renderer.append(remoteEntry.displayName());
+			renderer.append(remoteEntry.getName());
 			renderer.append(".");
 		}
 

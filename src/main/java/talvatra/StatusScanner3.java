@@ -61,7 +61,7 @@ class StatusScanner3 implements Scanner {
         }
 
         for (FileNode2 node : (Collection<FileNode2>) nodes) {
-            hasChanges |= node.getChangeState() != NodeChangeState.NONE;
+            hasChanges |= node.getItemState() != NodeChangeState.NONE;
             // A child's property state, not its change state, feeds the unassigned flag.
             hasUnassigned |= node.getPropState() != NodeChangeState.NONE;
         }

@@ -263,7 +263,7 @@ class StatusScanner4 {
         }
     }
 
-    private RepositoryPath toRelativePath(String absPath, boolean normalize) {
+    RepositoryPath toRelativePath(String absPath, boolean normalize) {
         String preparedAbsPath = absPath.replace(File.separatorChar, '/');
         String preparedRootPath = rootInfo.getPath();
         // On macOS both sides are compared in NFD so composed and decomposed names match.
@@ -386,7 +386,7 @@ class StatusScanner4 {
      * path is the destination and gives false. Only one moved directory is remembered, so
      * descendants match only when they arrive after it and before the next one.
      */
-    private boolean isMoveRelated(Status s, RepositoryPath repoPath, NodeKind kind, Status.Kind status) {
+    boolean isMoveRelated(Status s, RepositoryPath repoPath, NodeKind kind, Status.Kind status) {
         if (s.getTextStatus() == Status.Kind.deleted || s.getMovedFromAbspath() == null) {
             if (s.getMovedToAbspath() != null) {
                 if (kind == NodeKind.dir) {
@@ -402,7 +402,7 @@ class StatusScanner4 {
         }
     }
 
-    private NodeKind resolveNodeKind(String absPath, Status s) {
+    NodeKind resolveNodeKind(String absPath, Status s) {
         NodeKind kind = s.getNodeKind();
         Status.Kind status = s.getTextStatus();
         // The reported kind is not used for unknown, none, deleted, replaced or obstructed nodes,
@@ -439,7 +439,7 @@ class StatusScanner4 {
         }
     }
 
-    private RevisionSize createFileStats(BasicFileAttributes attr) {
+    RevisionSize createFileStats(BasicFileAttributes attr) {
         RevisionSize fileStats = new RevisionSize();
 
         // Null attributes, for a file that is gone, give empty stats. The timestamp goes into the
@@ -495,7 +495,7 @@ class StatusScanner4 {
         }
     }
 
-    private void reportStatus(Status s, RepositoryPath repoPath, NodeKind nodeKind, PathProperties localProps, RepositoryPath requestedChildren) {
+    void reportStatus(Status s, RepositoryPath repoPath, NodeKind nodeKind, PathProperties localProps, RepositoryPath requestedChildren) {
         if (s == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -816,7 +816,7 @@ class StatusScanner4 {
         }
     }
 
-    private void addProperties(String path, Map properties, Collection inheritedProperties) {
+    void addProperties(String path, Map properties, Collection inheritedProperties) {
         // Nothing is stored when there are neither own nor inherited properties.
         boolean noInherited = inheritedProperties == null || inheritedProperties.size() == 0;
         if (properties == null && noInherited) {

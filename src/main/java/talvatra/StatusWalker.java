@@ -16,15 +16,15 @@ import org.apache.subversion.javahl.types.Status;
  * and cancellation.
  */
 class StatusWalker implements FileVisitor {
-    final StatusScanner owner;
+    final StatusScanner4 owner;
 
-    StatusWalker(StatusScanner owner) {
+    StatusWalker(StatusScanner4 owner) {
         this.owner = owner;
     }
 
     public FileVisitResult visitDirectory(Path dir, BasicFileAttributes attrs) {
-        if (StatusScanner.log.isInfoEnabled()) {
-            StatusScanner.log.logInfo("  preVisitDirectory " + dir + ": " + attrs);
+        if (StatusScanner4.log.isInfoEnabled()) {
+            StatusScanner4.log.logInfo("  preVisitDirectory " + dir + ": " + attrs);
         }
 
         try {
@@ -32,15 +32,15 @@ class StatusWalker implements FileVisitor {
             if (AdminDirectory.adminDirectoryName.equals(dir.getFileName().toString())) {
                 return FileVisitResult.SKIP_SUBTREE;
             } else {
-                RepositoryPath dirPath = StatusScanner.toRepoPath(this.owner, dir.toFile().getPath(), true);
+                RepositoryPath dirPath = this.owner.toRelativePath(dir.toFile().getPath(), true);
                 if (!this.owner.depthRules.accepts(dirPath, false)) {
                     return FileVisitResult.SKIP_SUBTREE;
                 } else {
                     if (this.owner.filter.accepts(dirPath, false)) {
-                        ConflictKind conflictKind = this.owner.getConflictKind(dirPath);
+                        ConflictKind conflictKind = this.owner.classify(dirPath);
                         // A true result from processPath means the directory was fully handled, so
                         // its children are skipped.
-                        if (StatusScanner.processPath(this.owner, new File(this.owner.rootDir, dirPath.getRelativeString()), dirPath, conflictKind)) {
+                        if (StatusScanner4.processPath(this.owner, new File(this.owner.workingCopyRoot, dirPath.getRelativeString()), dirPath, conflictKind)) {
                             return FileVisitResult.SKIP_SUBTREE;
                         }
                     }
@@ -49,7 +49,7 @@ class StatusWalker implements FileVisitor {
                     if (Depth3.EMPTY.equals(this.owner.depthRules.getDepth(dirPath))) {
                         return FileVisitResult.SKIP_SUBTREE;
                     } else {
-                        return this.owner.cancellation.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
+                        return this.owner.cancelCheck.test() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
                     }
                 }
             }
@@ -59,20 +59,20 @@ class StatusWalker implements FileVisitor {
     }
 
     public FileVisitResult visitFileNode(Path file, BasicFileAttributes attrs) {
-        if (StatusScanner.log.isInfoEnabled()) {
-            StatusScanner.log.logInfo("  visitFile " + file + ": " + attrs);
+        if (StatusScanner4.log.isInfoEnabled()) {
+            StatusScanner4.log.logInfo("  visitFile " + file + ": " + attrs);
         }
 
         try {
             File fileFile = file.toFile();
-            RepositoryPath filePath = StatusScanner.toRepoPath(this.owner, fileFile.getPath(), true);
+            RepositoryPath filePath = this.owner.toRelativePath(fileFile.getPath(), true);
 
             // When properties are requested, unversioned entries get the shared empty map instead
             // of null.
             PropertyMap props = this.owner.options.includeProperties() ? PropertyMap.EMPTY : null;
             if (this.owner.filter.accepts(filePath, true)) {
-                RevisionSize size = this.owner.options.includeSizes() ? StatusScanner.getRevisionSize(this.owner, attrs) : null;
-                ConflictKind conflictKind = this.owner.getConflictKind(filePath);
+                RevisionSize size = this.owner.options.includeSizes() ? this.owner.createFileStats(attrs) : null;
+                ConflictKind conflictKind = this.owner.classify(filePath);
                 RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalInfos.get(filePath);
                 // A file listed as an external is reported as versioned from its own info; if the
                 // info call fails, it falls back to unversioned.
@@ -83,21 +83,21 @@ class StatusWalker implements FileVisitor {
                         String reposRoot = info.getReposRootUrl();
                         RepositoryPath infoUrl = url != null && reposRoot != null ? RepositoryPath.fromString(url.substring(reposRoot.length())) : null;
                         // The last-changed time is converted from microseconds to milliseconds.
-                        RemoteStatus remoteStatus = RemoteStatus.create(this.owner.rootDir, filePath, ConflictKind.NONE, info.getRev(), this.owner.baseUrl, infoUrl, Boolean.TRUE, null, props, null, false, false, false, info.getLock() != null, false, info.getCopyFromUrl() != null, Status.Kind.normal, null, info.getLock(), info.getLastChangedAuthor(), info.getLastChangedRev(), info.getLastChangedDateMicros() / 1000L, info.getChangelistName(), true, size);
-                        this.owner.results.add(remoteStatus);
+                        RemoteStatus remoteStatus = RemoteStatus.create(this.owner.workingCopyRoot, filePath, ConflictKind.NONE, info.getRev(), this.owner.baseUrl, infoUrl, Boolean.TRUE, null, props, null, false, false, false, info.getLock() != null, false, info.getCopyFromUrl() != null, Status.Kind.normal, null, info.getLock(), info.getLastChangedAuthor(), info.getLastChangedRev(), info.getLastChangedDateMicros() / 1000L, info.getChangelistName(), true, size);
+                        this.owner.statusReceiver.visitRemote(remoteStatus);
                         this.owner.infoByPath.put(filePath, externalInfo);
                     } catch (SubversionException e) {
-                        StatusScanner.log.logDebug(e.getMessage());
-                        RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.rootDir, filePath, size, conflictKind, false, props);
-                        this.owner.results.add(unversioned);
+                        StatusScanner4.log.logDebug(e.getMessage());
+                        RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.workingCopyRoot, filePath, size, conflictKind, false, props);
+                        this.owner.statusReceiver.visitRemote(unversioned);
                     }
                 } else {
-                    RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.rootDir, filePath, size, conflictKind, false, props);
-                    this.owner.results.add(unversioned);
+                    RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.workingCopyRoot, filePath, size, conflictKind, false, props);
+                    this.owner.statusReceiver.visitRemote(unversioned);
                 }
             }
 
-            return this.owner.cancellation.isCancelled() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
+            return this.owner.cancelCheck.test() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
         } catch (SubversionException e) {
             throw new SubversionFailure(e);
         }
@@ -107,8 +107,8 @@ class StatusWalker implements FileVisitor {
      * Unreadable entries are logged and skipped instead of ending the walk.
      */
     public FileVisitResult onVisitError(Path path, IOException e) {
-        if (StatusScanner.log.isWarningEnabled()) {
-            StatusScanner.log.logWarning("Error during visiting of " + path + ": " + e);
+        if (StatusScanner4.log.isWarningEnabled()) {
+            StatusScanner4.log.logWarning("Error during visiting of " + path + ": " + e);
         }
 
         return FileVisitResult.CONTINUE;

@@ -38,7 +38,7 @@ class SubtreeResultCallback implements FileConsumer2
 		boolean recursive = ( (Boolean)authnResult.getSecond() ).booleanValue();
 
 		PathRevision pathInfo = node.findEntryInfo( change );
-		RevisionGraphFactory loadOptions = new RevisionGraphFactory( hadChildren, context.getHost().getSettings(), pathInfo != null ? pathInfo.getLocation() : null );
+		RevisionGraphFactory loadOptions = new RevisionGraphFactory( hadChildren, context.getHost().getOptions3(), pathInfo != null ? pathInfo.getLocation() : null );
 
 		Long head = new Long( LogAnchor.getRevisionNumber( change ) );
 		RepoUrl endPath = target.getEndPath();

@@ -10,6 +10,7 @@ import com.miratra.app.gui.SwtThreads;
  */
 public abstract class SubversionTask implements ActionFactory {
    public static final Logger2 log = LoggerFactory2.getLogger("talvatra.runnable");
+   public static final Logger2 LOGGER = log;
    private final ClientContext2 context;
    private final DialogDisplayer errorHandler;
 

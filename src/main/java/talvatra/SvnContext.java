@@ -23,11 +23,29 @@ public interface SvnContext extends RepositoryContext2 {
     @NotNull
     List getChildren();
 
+    /**
+     * The same as getStatusIndex; an implementation overrides at least one of the two.
+     */
     @NotNull
-    NodeFactory getLeftView();
+    default NodeFactory getLeftView() {
+        return getStatusIndex();
+    }
 
+    default NodeFactory getStatusIndex() {
+        return getLeftView();
+    }
+
+    /**
+     * The same as findStatusIndex; an implementation overrides at least one of the two.
+     */
     @NotNull
-    NodeFactory getRightView();
+    default NodeFactory getRightView() {
+        return findStatusIndex();
+    }
+
+    default NodeFactory findStatusIndex() {
+        return getRightView();
+    }
 
     @NotNull
     Callbacks getStatusTable();

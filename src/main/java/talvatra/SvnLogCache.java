@@ -65,12 +65,12 @@ public final class SvnLogCache {
                 throw new IOException("Could not create \'" + destination + "\'.");
             } else {
                 RemoteRepository remote = repositoryFactory.open(rootUrl);
-                RepositoryPath cachePath = remote.getRootUrl().getRepoPath();
+                RepositoryPath cachePath = remote.getRootUrl().getPath();
                 control.setVersion("7");
                 control.setLastUpdateRevision(0L);
                 control.setUuid(remote.getUuid());
                 // The cache path is stored relative to the repository root, not as a full URL.
-                control.setCachePath(PathUtil.relativePath(cachePath.getPath(), rootUrl.getRepoPath().getPath()));
+                control.setCachePath(PathUtil.relativePath(cachePath.getPath(), rootUrl.getPath().getPath()));
                 control.setMergeInfoCached(mergeinfo);
                 (new ExternalsCache(new File(destination, "urls"))).add(rootUrl);
                 SvnLogCache repo = open(destination, destroyLock);
@@ -434,11 +434,11 @@ public final class SvnLogCache {
         try {
             // A lone start means a single revision. With no start, the range runs from HEAD down
             // to 0, or from HEAD to the given end.
-            if(startRevision.isSpecified() && !endRevision.isSpecified()) {
+            if(startRevision.isValid() && !endRevision.isValid()) {
                 endRevision = startRevision;
-            } else if(!startRevision.isSpecified()) {
+            } else if(!startRevision.isValid()) {
                 startRevision = RevisionRange3.HEAD;
-                if(!endRevision.isSpecified()) {
+                if(!endRevision.isValid()) {
                     endRevision = RevisionRange3.of(0L);
                 }
             }
@@ -481,7 +481,7 @@ public final class SvnLogCache {
                 throw CacheErrors.createCacheError("\'" + url + "\' is not beyond cache root.");
             }
 
-            String cachedRootPath = PathUtil.relativePath(PathUtil.join(this.urls.findCacheRoot(url, this.metadata).getRepoPath().getPath(), this.metadata.getCachePath()), url.getRepoPath().getPath());
+            String cachedRootPath = PathUtil.relativePath(PathUtil.join(this.urls.findCacheRoot(url, this.metadata).getPath().getPath(), this.metadata.getCachePath()), url.getPath().getPath());
             Checks.requireNonNull((Object)cachedRootPath);
             long maxRevision = Math.max(startRevision, endRevision);
             long lastUpdateRevision = this.metadata.getLastUpdateRevision();
@@ -508,7 +508,7 @@ public final class SvnLogCache {
                     RepoUrl repoUrl = url.withPath(RepositoryPath.fromString(path));
                     NodeType nodeType = remote.getNodeType(repoUrl, Long.valueOf(startRevision));
                     if(nodeType != NodeType.FILE && nodeType != NodeType.DIR) {
-                        throw CacheErrors.createCacheError(repoUrl.getRepoPath().getPath() + " does not exist at revision " + startRevision + ".");
+                        throw CacheErrors.createCacheError(repoUrl.getPath().getPath() + " does not exist at revision " + startRevision + ".");
                     }
                 }
             }
@@ -547,7 +547,7 @@ public final class SvnLogCache {
 
             while(entries.hasNext()) {
                 RepoUrl entry = (RepoUrl)entries.next();
-                exportUrls.add(RepoUrl.create(entry.getScheme(), null, "host", Integer.valueOf(-1), mapper.map(entry.getRepoPath().getPath())));
+                exportUrls.add(RepoUrl.createWithPort(entry.getScheme(), null, "host", Integer.valueOf(-1), mapper.map(entry.getPath().getPath())));
             }
 
             this.revisionIndex.exportTo(directory, mapper, progressListener, Activity.READING);
@@ -657,7 +657,7 @@ public final class SvnLogCache {
             this.revisionIndex.replay(Math.min(targetRevision, this.revisionIndex.getHeadRevision()), sourceRevision + 1L, "/", new String[]{"/"}, pathTracker, false, true, false, Long.MAX_VALUE, new NullProgress());
             String path = PathUtil.normalize(pathTracker.getPath());
             RepoUrl rootUrl = this.getCachedRoot(url);
-            return RepoUrl.create(rootUrl.getScheme(), rootUrl.getUserInfo(), rootUrl.getHost(), Integer.valueOf(rootUrl.hasPort()?rootUrl.getPort().intValue():-1), PathUtil.join(rootUrl.getRepoPath().getPath(), path));
+            return RepoUrl.createWithPort(rootUrl.getScheme(), rootUrl.getUserInfo(), rootUrl.getHost(), Integer.valueOf(rootUrl.hasPort()?rootUrl.getPort().intValue():-1), PathUtil.join(rootUrl.getPath().getPath(), path));
         }
     }
 
@@ -667,7 +667,7 @@ public final class SvnLogCache {
      */
     private long resolveRevision(RevisionRange3 revision, RepoUrl url, RepositoryFactory repositoryFactory) {
         if(revision.isNumber()) {
-            return revision.getNumber();
+            return revision.getNumber2();
         } else if(repositoryFactory == null) {
             if(revision == RevisionRange3.HEAD) {
                 return this.getLatestRevision();

@@ -77,11 +77,11 @@ public final class SvnSession implements ClientContext, SessionSource
     Project domain = holder.getProject();
     if (domain != null)
     {
-      domain.getSettings().apply(context, expirable.isExpired());
+      domain.getSettings().applyTo(context, expirable.isExpired());
     }
     else if (project != null)
     {
-      project.getSettings().apply(context, expirable.isExpired());
+      project.getSettings().applyTo(context, expirable.isExpired());
     }
 
     // The authentication callbacks come from a new session created by the provider.

@@ -17,6 +17,43 @@ public final class SvnSettings implements Visitable {
   private RelocateHistory relocate;
   private RevisionGraphSettings revisionGraph;
 
+  // The callers use a second name for each section; it leads to the getter of the section.
+
+  @NotNull
+  public RevisionGraphSettings getRevisionGraphSettings() {
+    return getRevisionGraph();
+  }
+
+  @NotNull
+  public CheckoutSettings getCheckoutSettings() {
+    return getCheckout();
+  }
+
+  @NotNull
+  public FilterModel getFilterModel() {
+    return getRepositoryLog();
+  }
+
+  @NotNull
+  public UserInfo getUserInfo() {
+    return getRepositoryAnnotate();
+  }
+
+  @NotNull
+  public EditorSettings getEditorSettings() {
+    return getOpen();
+  }
+
+  @NotNull
+  public RefreshSettings3 getRefreshSettings() {
+    return getRefresh();
+  }
+
+  @NotNull
+  public CommitSettings getCommitSettings() {
+    return getCommit();
+  }
+
   @NotNull
   public RevisionGraphSettings getRevisionGraph() {
     // Each getter creates its section on first access, so it never returns null even after a read

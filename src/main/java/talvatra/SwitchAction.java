@@ -49,11 +49,11 @@ public final class SwitchAction extends ActionHandler2 {
         // A single status entry takes precedence; a tree node is used only when no single entry
         // exists. Either one needs a URL.
         if (single != null) {
-            return single.getUrl() != null && targets.isSingleTarget();
+            return single.getUrl() != null && targets.isSingle();
         }
-        FileNode2 node = set.getNode();
+        FileNode2 node = set.getSingleTarget();
         if (node != null) {
-            return node.getUrl() != null && set.matchesAll(true);
+            return node.getUrl() != null && set.isSingleTarget(true);
         }
         return false;
     }
@@ -66,7 +66,7 @@ public final class SwitchAction extends ActionHandler2 {
 
     @Override
     protected void performWithTargets(ActionState state, TargetSet targets) {
-        FileNode2 treeNode = (FileNode2) Log2.requireNonNull(targets.getNode());
+        FileNode2 treeNode = (FileNode2) Log2.requireNonNull(targets.getSingleTarget());
         doSwitch(treeNode);
     }
 

@@ -30,25 +30,25 @@ class TableEventHandler implements Listener {
 			case SWT.Resize:
 				// A pending sort or filter is applied on resize, and only once the owner reports
 				// it can refresh; otherwise it stays pending.
-				if (owner.sortPending || owner.filterPending) {
-					if (!owner.canRefresh()) {
+				if (owner.pendingWidthSync || owner.pendingColumnPack) {
+					if (!owner.redrawVisibleItems()) {
 						return;
 					}
 
 					// Sorting runs before filtering when both are pending.
-					if (owner.sortPending) {
-						owner.applySort();
+					if (owner.pendingWidthSync) {
+						owner.syncColumnWidthsNow();
 					}
 
-					if (owner.filterPending) {
-						owner.applyFilter();
+					if (owner.pendingColumnPack) {
+						owner.packColumnsNow();
 					}
 				}
 				break;
 
 			case SWT.Selection:
 				// Any edit in progress is committed before the selection changes.
-				owner.commitEdits();
+				owner.notifyRowSelectionListeners();
 				break;
 
 			case SWT.SetData:
@@ -69,7 +69,7 @@ class TableEventHandler implements Listener {
 	 * Returns true when e.index is out of range, and logs the error only once for each handler.
 	 */
 	private boolean reportInvalidColumn(Event e) {
-		if (e.index < owner.tableWidget.getColumnCount()) {
+		if (e.index < owner.table.getColumnCount()) {
 			// All is well
 			return false;
 		}
@@ -86,19 +86,19 @@ class TableEventHandler implements Listener {
 		sb.append(Debug.toDebugString(owner));
 		sb.append(", columns(");
 
-		for (int i = 0; i < owner.tableWidget.getColumnCount(); i++) {
+		for (int i = 0; i < owner.table.getColumnCount(); i++) {
 			if (i > 0) {
 				sb.append(", ");
 			}
 
-			sb.append(owner.tableWidget.getColumn(i).getText());
+			sb.append(owner.table.getColumn(i).getText());
 		}
 
 		sb.append("), index: ");
 		sb.append(e.index);
 
 		// The new Throwable records the stack of the faulty measure request.
-		RevisionTable.LOG.logError(sb.toString(), new Throwable());
+		RevisionTable.log.logError(sb.toString(), new Throwable());
 
 		return true;
 	}

@@ -21,47 +21,47 @@ class TableMouseListener implements Listener {
 	public void handleEvent(Event e) {
 		if (e.type == SWT.MouseMove) {
 			// The table is active only while the pointer is over an item.
-			if (owner.getItemAt(e.x, e.y) != null) {
-				owner.activatable.setActive(true);
+			if (owner.getValueAt(e.x, e.y) != null) {
+				owner.tableHelper.setBusy(true);
 			} else {
-				owner.activatable.setActive(false);
+				owner.tableHelper.setBusy(false);
 			}
 		} else if (e.type == SWT.MouseExit) {
-			owner.activatable.setActive(false);
+			owner.tableHelper.setBusy(false);
 		} else if (e.type == SWT.MouseUp) {
 			// Only the primary button activates an item.
 			if (e.button != 1) {
 				return;
 			}
 
-			final Object obj = owner.getItemAt(e.x, e.y);
+			final Object obj = owner.getValueAt(e.x, e.y);
 
 			if (obj == null) {
 				return;
 			}
 
-			if (owner.clickHandler != null) {
+			if (owner.cellRenderer != null) {
 				// A String item goes to activate; other items reach the handler only if it is also
 				// a ValueConsumer.
 				if (obj instanceof String) {
-					owner.clickHandler.activate((String) obj);
-				} else if (owner.clickHandler instanceof ValueConsumer) {
+					owner.cellRenderer.handleLink((String) obj);
+				} else if (owner.cellRenderer instanceof ValueConsumer) {
 					//noinspection unchecked
-					((ValueConsumer<Object>) owner.clickHandler).accept(obj);
+					((ValueConsumer<Object>) owner.cellRenderer).accept(obj);
 				}
 			}
 		} else if (e.type == SWT.MenuDetect) {
 			// MenuDetect gives display coordinates, so they are mapped to the table before
 			// hit-testing.
-			final Point pt = owner.tableWidget.toControl(e.x, e.y);
-			final Object obj = owner.getItemAt(pt.x, pt.y);
+			final Point pt = owner.table.toControl(e.x, e.y);
+			final Object obj = owner.getValueAt(pt.x, pt.y);
 
-			if (owner.clickHandler == null || !(obj instanceof String)) {
+			if (owner.cellRenderer == null || !(obj instanceof String)) {
 				return;
 			}
 
-			final MenuBuilder mb = new MenuBuilder(false, owner.tableWidget.getShell());
-			owner.clickHandler.populateMenu((String) obj, mb, owner.tableWidget);
+			final MenuBuilder mb = new MenuBuilder(false, owner.table.getShell());
+			owner.cellRenderer.addLinkMenu((String) obj, mb, owner.table);
 			// The menu built here is stored in owner.contextMenu for the context-menu listener to
 			// show.
 			owner.contextMenu = mb.getMenuOrDispose();

@@ -42,8 +42,8 @@ final class TagBrowserLoadTask extends SubversionTask {
     CachedLogAccess access = this.treeBuilder.fetchLog(root, root, logContext, getErrorHandler(), true, true, true);
     RepoUrl branches = layout.getMatcher().getBranchBase();
     RepoUrl tags = layout.getMatcher().getTagBase();
-    String branchesPath = branches.relativePathTo(root).getPath();
-    String tagsPath = tags.relativePathTo(root).getPath();
+    String branchesPath = branches.getRelativePath(root).getPath();
+    String tagsPath = tags.getRelativePath(root).getPath();
     // Only the tags and branches subtrees are logged, with paths relative to the repository root.
     String[] paths = {tagsPath, branchesPath};
     TagBranchSyncer syncer = new TagBranchSyncer(layout, access.resolveUrl(root, logContext), tree);

@@ -48,7 +48,7 @@ public final class TagBrowserNode extends ActionHandler2 {
     @Override
     protected boolean isApplicable(ListTargets targets, TargetSet set) {
         // A list selection takes precedence over a tree selection.
-        AbstractEntry node = targets.getSingle() != null ? targets.getSingle() : set.getSingle();
+        AbstractEntry node = targets.getSingle() != null ? targets.getSingle() : set.getSingleTarget();
         if (node == null) {
             return false;
         } else if (node.getReposUrl() != null) {

@@ -237,13 +237,13 @@ public abstract class TextCompareView extends DiffView {
         fromRight = rightModel.startOf(right).intValue();
         toRight = rightModel.endOf(right).intValue();
         for (int i = fromRight; i < toRight; i++) {
-          visitor.visitAdded(this.rightPane.getLine(i), i + 1);
+          visitor.info(this.rightPane.getLine(i), i + 1);
         }
       } else if (type.isDeleted()) {
         fromLeft = leftModel.startOf(left).intValue();
         toLeft = leftModel.endOf(left).intValue();
         for (int i = fromLeft; i < toLeft; i++) {
-          visitor.visitRemoved(this.leftPane.getLine(i), i + 1);
+          visitor.warning(this.leftPane.getLine(i), i + 1);
         }
       } else {
         // Any range that is neither added nor deleted must be equal or changed.
@@ -270,9 +270,9 @@ public abstract class TextCompareView extends DiffView {
           leftLine = fromLeft + i < toLeft ? fromLeft + i + 1 : -1;
           rightLine = fromRight + i < toRight ? fromRight + i + 1 : -1;
           if (type.isEqual()) {
-            visitor.visitEqual(leftText, rightText, leftLine, rightLine);
+            visitor.info(leftText, rightText, leftLine, rightLine);
           } else {
-            visitor.visitChanged(leftText, rightText, leftLine, rightLine);
+            visitor.warning(leftText, rightText, leftLine, rightLine);
           }
         }
       }

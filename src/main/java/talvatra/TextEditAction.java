@@ -23,15 +23,15 @@ public abstract class TextEditAction implements QStyledText.Action {
             // Registers all editing key bindings on one widget; order decides binding precedence
             // if keys collide.
             WordCompletionAction.install(text);
-            SelectLineStartKeyHandler.install3(text, options);
+            SelectLineStartKeyHandler.install(text, options);
             DeleteLineKeyHandler.install(text);
             DuplicateLineKeyHandler.install(text);
             ScrollByLine.install(text);
             ExpandSelectionOverRun.install(text);
-            SmartNewline.install4(text, options);
+            SmartNewline.install(text, options);
             IndentOrUnindent.install(text);
             CutCopyKeyHandler.install(text);
-            HomeEndKeyHandler.install2(text, options);
+            HomeEndKeyHandler.install(text, options);
             HungryBackspace.install(text);
         }
     }

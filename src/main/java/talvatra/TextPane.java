@@ -48,7 +48,7 @@ public abstract class TextPane extends BasePane {
       return null;
     }
 
-    final LineNode sentinelAncestor = (LineNode)conflictHolder.getHolder();
+    final LineNode sentinelAncestor = (LineNode)conflictHolder.getNode();
     LineNode changeNode = (LineNode)sentinelAncestor.getPrevious();
     while (changeNode != null) {
       if (changeNode.getType().isChange()) {
@@ -66,13 +66,13 @@ public abstract class TextPane extends BasePane {
       return null;
     }
 
-    final LineNode sentinelAncestor = (LineNode)conflictHolder.getHolder();
+    final LineNode sentinelAncestor = (LineNode)conflictHolder.getNode();
     // If the previous line belongs to another holder, the caret is at the start of this holder's
     // block, and the node right after it is skipped before searching.
     LineNode changeNode = (LineNode)sentinelAncestor.getNext();
     if (caretLineIndex > 0
       && getLineModel().contains(changeNode)
-      && ((ConflictNode)getLineData(caretLineIndex - 1)).getHolder() != sentinelAncestor) {
+      && ((ConflictNode)getLineData(caretLineIndex - 1)).getNode() != sentinelAncestor) {
       changeNode = (LineNode)changeNode.getNext();
     }
     while (changeNode != null) {

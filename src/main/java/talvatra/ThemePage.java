@@ -60,9 +60,9 @@ final class ThemePage implements PageContent {
         PreferencesLabels.getFileNameMatchesLabel() + "(*)",
         new ControlGroupList(),
         searchGroup
-    )).addChoice(PatternType.SIMPLE);
-    this.patternTypeChoice.addChoice(PatternType.WILDCARD);
-    this.patternTypeChoice.addChoice(PatternType.REGEX);
+    )).setValueFrom(PatternType.SIMPLE);
+    this.patternTypeChoice.setValueFrom(PatternType.WILDCARD);
+    this.patternTypeChoice.setValueFrom(PatternType.REGEX);
     this.patternTypeChoice.refreshLayout();
     // The tray option exists only with experimental features on and off macOS; every later use
     // checks for null.
@@ -74,7 +74,7 @@ final class ThemePage implements PageContent {
     final Control restartPreview = (this.dateFormatPreview = new DateFormatPreview()).createPanel("(*)", "(*) Changes to these settings will only apply after restarting TalvaTra.", tab);
     final FormBuilder footer = FormBuilder.create(tab);
     footer.addFillColumn();
-    footer.add(FormBuilder.wrap(this.themeChooser), footer.addRow(), 0);
+    footer.place(FormBuilder.wrap(this.themeChooser), footer.addRow(), 0);
     footer.addGap();
     footer.add(categoryGroup, footer.addRow(), 0);
     footer.addGap();
@@ -124,7 +124,7 @@ final class ThemePage implements PageContent {
     viewSettings.setTheme(theme);
     // Compared against the value captured in loadSettings, so loadSettings must have run first.
     boolean changed = !Objects.equals(this.theme, theme);
-    viewSettings.setAdvancedRecursionOptions(this.recursionOptionsInput.getBoolean());
+    viewSettings.setAdvancedRecursionOptions(this.recursionOptionsInput.findSelectedButton());
     viewSettings.setUseViewFileFiltersForDirectories(this.viewFiltersCheckBox.isSelected());
     viewSettings.setUseBackgroundColorInFileTable(this.backgroundColorCheckBox.isSelected());
     viewSettings.setShowFileDirectoryToolTips(this.tooltipsCheckBox.isSelected());

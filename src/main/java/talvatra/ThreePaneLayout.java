@@ -37,7 +37,7 @@ class ThreePaneLayout extends Layout {
       int rightWidth = bottomSize.x;
 
       int width = leftWidth + horizontalGap + rightWidth;
-      int height = NumberUtils.maxOfThree(middleSize.y + owner.middleTop + owner.middleBottom, topSize.y, bottomSize.y);
+      int height = NumberUtils.maxOfThree(middleSize.y + owner.minTopHeight + owner.minBottomHeight, topSize.y, bottomSize.y);
 
       // Height always reserves room for the extra control, even when it is hidden.
       return new Point(width, height + extraSize.y + verticalGap);
@@ -56,7 +56,7 @@ class ThreePaneLayout extends Layout {
       effectiveHeight = Math.max(0, effectiveHeight - extraHeight - verticalGap);
     }
 
-    int middleHeight = Math.max(0, effectiveHeight - owner.middleTop - owner.middleBottom);
+    int middleHeight = Math.max(0, effectiveHeight - owner.minTopHeight - owner.minBottomHeight);
 
     int sashWidth = horizontalGap;
     int totalWidth = parentSize.x;
@@ -65,21 +65,21 @@ class ThreePaneLayout extends Layout {
     int rightPaneWidth = Math.max(0, totalWidth - sashWidth - leftPaneWidth);
 
     owner.topControl.setBounds(0, 0, leftPaneWidth, effectiveHeight);
-    owner.middleControl.setBounds(leftPaneWidth, owner.middleTop, sashWidth, middleHeight);
+    owner.middleControl.setBounds(leftPaneWidth, owner.minTopHeight, sashWidth, middleHeight);
     owner.bottomControl.setBounds(leftPaneWidth + sashWidth, 0, rightPaneWidth, effectiveHeight);
 
     if (owner.bottomVisible) {
       int extraTop = effectiveHeight;
-      owner.extraTop = extraTop;
+      owner.separatorTop = extraTop;
 
       // Placed one pixel below the panes; extraBottom includes that pixel.
       owner.extraControl.setBounds(0, extraTop + 1, parentSize.x, extraHeight);
-      owner.extraBottom = owner.extraTop + extraHeight + 1;
+      owner.separatorBottom = owner.separatorTop + extraHeight + 1;
       owner.extraControl.setVisible(true);
     } else {
       // -1 marks that no extra area is shown.
-      owner.extraTop = -1;
-      owner.extraBottom = -1;
+      owner.separatorTop = -1;
+      owner.separatorBottom = -1;
       owner.extraControl.setVisible(false);
     }
   }

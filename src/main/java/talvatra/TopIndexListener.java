@@ -22,7 +22,7 @@ class TopIndexListener implements Listener {
 
 	@Override
 	public void handleEvent(Event event) {
-		final int topIndex = owner.tableWidget.getTopIndex();
+		final int topIndex = owner.table.getTopIndex();
 
 		if (lastTopIndex == topIndex) {
 			return;

@@ -42,7 +42,7 @@ final class TransactionSettingsPanel extends StandardDialog {
     // The control has to exist before the panel can be filled from the settings and styled.
     final Control control = panel.createControl(parent);
     panel.loadFrom(displaySettings);
-    panel.applyStyle(dialogContext);
+    panel.applyStyle(this.dialogState);
 
     if (control == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null")); // NOI18N

@@ -297,11 +297,11 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
             final LocalInfo localInfo = new LocalInfo();
 
             if (info.getUrl() != null) {
-                localInfo.setUrl(RepoUrl.fromString(info.getUrl()));
+                localInfo.setUrl(RepoUrl.parseCanonical(info.getUrl()));
             }
 
             if (info.getCopyFromUrl() != null) {
-                localInfo.setCopyFromUrl(RepoUrl.fromString(info.getCopyFromUrl()));
+                localInfo.setCopyFromUrl(RepoUrl.parseCanonical(info.getCopyFromUrl()));
             }
 
             return localInfo;
@@ -425,7 +425,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
     private static RepoUrl toUrl(@SuppressWarnings("TypeMayBeWeakened") @Nullable final String url) {
         try {
             return url != null
-                    ? RepoUrl.fromString(url)
+                    ? RepoUrl.parseCanonical(url)
                     : null;
         } catch (final SubversionException ex) {
             return null;

@@ -890,6 +890,10 @@ public abstract class TreeViewBase {
         select(node, false);
     }
 
+    public void select(@Nullable TreeNode2 node) {
+        select(node, false);
+    }
+
     /**
      * Selects exactly the given nodes, expanding their parents.
      */

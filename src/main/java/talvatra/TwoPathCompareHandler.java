@@ -53,8 +53,8 @@ public final class TwoPathCompareHandler extends ActionHandler2 {
 
 		StatusEntry2 first = (StatusEntry2) items.get(0);
 		StatusEntry2 second = (StatusEntry2) items.get(1);
-		FileCompareTask compareTask = new FileCompareTask(first.getEntry(), second.getEntry(), this.compareContext, this.context, this.context.getOwner(), this.workspace.getPanelFactory(), this.workspace.getLocatorSource().getLocator(), this.context.getViewSettings());
-		SimpleOperationCommand command = SimpleOperationCommand.create(compareTask, this.context.getContext(), this.context.getOwner());
+		FileCompareTask compareTask = new FileCompareTask(first.getEntry(), second.getEntry(), this.compareContext, this.context, this.context.getDialogDisplayer(), this.workspace.getPanelFactory(), this.workspace.getLocatorSource().getLocator(), this.context.getCallbacks());
+		SimpleOperationCommand command = SimpleOperationCommand.create(compareTask, this.context.getClientContext(), this.context.getDialogDisplayer());
 		this.context.getConsumer().accept(command);
 	}
 

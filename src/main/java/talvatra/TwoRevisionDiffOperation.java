@@ -24,7 +24,7 @@ public final class TwoRevisionDiffOperation implements Operation {
     this.ioContext = ioContext;
 
     // Precondition: repository compare must be enabled in the panel settings.
-    Checks.assertTrue(context.getSettings().getCompareRepositoryOption().isEnabled());
+    Checks.assertTrue(context.getTaskRunner().isExpired());
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class UnlockAction2 extends ActionHandler2 {
 	protected boolean isApplicable(ListTargets action, TargetSet flags) {
 		// Enabled when either the listed targets or the selected set carry a state this command
 		// handles.
-		return action.matchesFlags(UnlockCommand.ignoredFlags) || flags.matchesStates(UnlockCommand.ignoredStates, true);
+		return action.allOf(UnlockCommand.ignoredFlags) || flags.allIn(UnlockCommand.ignoredStates, true);
 	}
 
 	@Override

@@ -145,7 +145,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
         list.add(new ItemState(child));
       }
     }
-    fileTable.setItems(list);
+    fileTable.setRows(list);
     // Must run after setItems, because visibility depends on the new item count.
     updateEnabledState();
     unlockRadio.setEnabled(hasTarget);
@@ -171,7 +171,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
     // Checked rows count only when break is selected; otherwise every entry gets an empty ignored
     // set.
     if (breakRadio.isSelected()) {
-      for (ItemState i : (List<ItemState>) fileTable.getItems()) {
+      for (ItemState i : (List<ItemState>) fileTable.getRows()) {
         if (i.isSelected()) {
           ignoredPaths.add(i.getRoot());
         }
@@ -207,7 +207,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
     fileTable.setLabelProvider(new ChildPathLabeler(this, "Path"));
     fileTable.setHeaderVisible(false);
     fileTable.setSize(new Point(150, 100));
-    fileTable.setSortOrders(new TableSortOrder[]{new TableSortOrder("Path", false)});
+    fileTable.setColumnState(new TableSortOrder[]{new TableSortOrder("Path", false)});
     fileTable.setTextProvider(new ChildStatusLabeler(this, false));
     SelectionActions implementations = adapter.createActions(fileTable);
     pathsEditor = implementations.selectAllAction();

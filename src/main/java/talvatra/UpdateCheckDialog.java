@@ -133,15 +133,15 @@ public final class UpdateCheckDialog extends MessageDialog {
     protected void addButtons(@NotNull final ButtonBar buttonBar) {
         // Every added button is registered with setDefault, but only the affirmative button is
         // made the shell's default at the end.
-        dialogState.setDefault(buttonBar.addAction(this.retryAction, ButtonRole.OTHER));
+        dialogState.addButton(buttonBar.addAction(this.retryAction, ButtonRole.OTHER));
 
         final Button okButton = buttonBar.addAction(getOkAction(), ButtonRole.AFFIRMATION);
-        dialogState.setDefault(okButton);
+        dialogState.addButton(okButton);
 
         final Button skipButton = buttonBar.addAction(this.skipAction, ButtonRole.AFFIRMATION);
-        dialogState.setDefault(skipButton);
+        dialogState.addButton(skipButton);
 
-        dialogState.setDefault(buttonBar.addAction(getCancelAction(), ButtonRole.CANCEL));
+        dialogState.addButton(buttonBar.addAction(getCancelAction(), ButtonRole.CANCEL));
 
         setDefaultButton(okButton);
     }

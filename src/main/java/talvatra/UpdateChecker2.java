@@ -227,7 +227,7 @@ public final class UpdateChecker2 {
     }
 
     @Nullable
-    private String appendReferrer(@Nullable URL url) {
+    String appendReferrer(@Nullable URL url) {
         return url == null ? null : buildReferrerUrl(url);
     }
 

@@ -139,7 +139,7 @@ public final class UpdatePreferencesPanel implements PageContent {
             }
         }
 
-        Date lastCheckDate = settings.getLastCheckDate();
+        Date lastCheckDate = settings.getPrevCheckTime();
         if (lastCheckDate != null) {
             // Style 1 is DateFormat.LONG; the US locale keeps the status text in English whatever
             // the system locale is.
@@ -154,11 +154,11 @@ public final class UpdatePreferencesPanel implements PageContent {
         }
 
         if (this.previewCheckbox != null) {
-            this.previewCheckbox.setSelected(settings.isPreviewChecked());
+            this.previewCheckbox.setSelected(settings.isPreviewAlwaysCheckForLatestBuild());
         }
 
         if (this.inPlaceRadio != null && this.lightweightRadio != null) {
-            if (settings.isInPlaceUpdate()) {
+            if (settings.isUpgradeInstallation()) {
                 this.inPlaceRadio.select();
             } else {
                 this.lightweightRadio.select();
@@ -181,12 +181,12 @@ public final class UpdatePreferencesPanel implements PageContent {
         }
 
         if (this.previewCheckbox != null) {
-            settings.setPreviewChecked(this.previewCheckbox.isSelected());
+            settings.setPreviewAlwaysCheckForLatestBuild(this.previewCheckbox.isSelected());
         }
 
         // When the in-place group is absent, the stored in-place flag is left as it was.
         if (this.inPlaceRadio != null) {
-            settings.setInPlaceUpdate(this.inPlaceRadio.isSelected());
+            settings.setUpgradeInstallation(this.inPlaceRadio.isSelected());
         }
 
     }

@@ -37,8 +37,8 @@ class VersionTracker implements EditorListener {
 		// Views are updated only when the version is unchanged; otherwise the new version is
 		// recorded without an update.
 		if (lastRevision == version) {
-			owner.leftView.update();
-			owner.rightView.update();
+			owner.leftOverview.update();
+			owner.rightOverview.update();
 		} else {
 			lastRevision = version;
 		}

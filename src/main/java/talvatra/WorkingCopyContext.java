@@ -46,7 +46,7 @@ public final class WorkingCopyContext implements ChooserEnvironment {
       return null;
     } else {
       TagBranchLayout entry = this.repository.getLayouts().findLayout(url, true);
-      return entry != null ? entry.getBranchLayout() : null;
+      return entry != null ? entry.getMatcher() : null;
     }
   }
 

@@ -55,6 +55,10 @@ public interface ActionBuilder {
     setForeground(color);
   }
 
+  default void append(ColorSpec color) {
+    setForeground(color);
+  }
+
   default void add(String text) {
     append(text);
   }
@@ -97,6 +101,18 @@ public interface ActionBuilder {
 
   default void appendLineBreaks(int count) {
     padToLine(count);
+  }
+
+  default void addLineBreaks(int count) {
+    padToLine(count);
+  }
+
+  default void appendHeadline(@NotNull String text) {
+    appendBold(text);
+  }
+
+  default void setEmphasized(boolean emphasized) {
+    setBold(emphasized);
   }
 
   default void addSpacing(int count) {

@@ -77,6 +77,23 @@ public abstract class WindowHost implements Task {
     public static final ActionId PREFERENCES_ACTION = maximizeCommand;
     public static final ActionId FOURTH_KEY = minimizeCommand;
     public static final ActionId HELP_ACTION = minimizeCommand;
+    public static final ActionId CLOSE = closeCommand;
+    public static final ActionId CLOSE_KEY = closeCommand;
+    public static final boolean enabled = hasFullScreen;
+    public static final boolean MINIMIZE_SUPPORTED = hasFullScreen;
+    public static final boolean ZOOM_AVAILABLE = hasFullScreen;
+    public static final ActionId extra = fullScreenCommand;
+    public static final ActionId EXIT = fullScreenCommand;
+    public static final ActionId MINIMIZE = fullScreenCommand;
+    public static final ActionId ZOOM_KEY = fullScreenCommand;
+    public static final ActionId companion = maximizeCommand;
+    public static final ActionId PREFERENCES = maximizeCommand;
+    public static final ActionId ZOOM = maximizeCommand;
+    public static final ActionId NEXT_WINDOW_KEY = maximizeCommand;
+    public static final ActionId broker = minimizeCommand;
+    public static final ActionId HELP = minimizeCommand;
+    public static final ActionId NEXT_WINDOW = minimizeCommand;
+    public static final ActionId MINIMIZE_KEY = minimizeCommand;
 
     private final Collection listeners;
     final Shell shell;

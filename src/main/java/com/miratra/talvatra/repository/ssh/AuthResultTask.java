@@ -24,7 +24,7 @@ class AuthResultTask extends Callback4 {
 	}
 
 	@Override
-	public void onComplete() {
+	public void run() {
 		settings.setAuthentication(sshSettings);
 		onSuccess.run();
 	}
