@@ -3,6 +3,8 @@ package talvatra;
 import java.io.IOException;
 import java.util.List;
 
+import com.miratra.app.gui.SelectionConsumer;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 

@@ -1881,4 +1881,26 @@ public class FormBuilder {
     public static void layoutFill(@NotNull Control control) {
         fillControl(control);
     }
+
+    /**
+     * Lays out a file editor alone in its composite: its label, the path text taking the remaining
+     * width, then the browse button.
+     */
+    public static void layout(@NotNull AbstractFileEditor editor) {
+        final FormBuilder builder = new FormBuilder(editor.getTextControl().getParent());
+        final int row = builder.addRow();
+        builder.place(editor.getLabel(), row, builder.addColumn(), false, false, false, false);
+        builder.addGapColumn();
+        builder.place(editor.getTextControl(), row, builder.addFillColumn());
+        builder.addGapColumn();
+        builder.place(editor.getBrowseButton(), row, builder.addColumn(), false, false, false, false);
+    }
+
+    public static void layoutEditor(@NotNull AbstractFileEditor editor) {
+        layout(editor);
+    }
+
+    public static void markRequired(@NotNull AbstractFileEditor editor) {
+        layout(editor);
+    }
 }

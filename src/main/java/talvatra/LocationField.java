@@ -128,7 +128,7 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   }
 
   @Override
-  public void setChangeListener(final EditorListener changeListener) {
+  public void setChangeListener(final EditorListener2 changeListener) {
     this.locationCombo.setChangeListener(changeListener);
   }
 

@@ -102,7 +102,7 @@ public final class LogAnchor
     }
 
     @Override
-    public Property getUserData() {
+    public Property getProperties() {
         return this.userData;
     }
 
