@@ -5,7 +5,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.miratra.q.core.log.util.ChainedLoggerFactory;
+import com.miratra.app.core.log.util.ForwardingLoggerFactory;
 import org.apache.subversion.javahl.ClientNotifyInformation;
 
 /**
@@ -45,7 +45,7 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
       return;
     
     LoggerFactory2.setFactory(
-      new ChainedLoggerFactory(
+      new ForwardingLoggerFactory(
         LoggerFactory2.getFactory(), new JavahlLoggerFactory()));
     instance = new DebugLogManager();
   }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adapter that forwards each call to a log4j Logger.
  */
-final class Log4jLogger implements Logger2 {
+class Log4jLogger implements Logger2 {
 	private final Logger logger;
 
 	public Log4jLogger(@NotNull Logger logger) {
