@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Immutable state shared by every node of a working-copy model: the node context, the kind, the
  * base revision and the local content change. Subclasses add the file or directory specific part.
  */
-public abstract class AbstractEntry implements TreeEntry {
+public abstract class AbstractEntry implements TreeEntry, FileRowSource {
 
     /**
      * Stored instead of a null revision so the revision can be kept as a primitive.
@@ -207,6 +207,12 @@ public abstract class AbstractEntry implements TreeEntry {
 
     @NotNull
     public LocalRoot getFile() {
+        return getEntry();
+    }
+
+    @Override
+    @NotNull
+    public LocalRoot getFileItem() {
         return getEntry();
     }
 

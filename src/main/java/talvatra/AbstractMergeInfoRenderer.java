@@ -1,5 +1,6 @@
 package talvatra;
 
+import com.miratra.app.gui.ActionBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,12 +10,22 @@ import org.jetbrains.annotations.NotNull;
  *
  * @param <T> the row type; the methods take rows as Object, as the table hands them over
  */
-public abstract class AbstractMergeInfoRenderer<T> {
+public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider {
     @NotNull
     private final String headerName;
 
     protected AbstractMergeInfoRenderer(@NotNull String headerName) {
+        super(headerName);
         this.headerName = headerName;
+    }
+
+    /** The cell shows the column's text for the row; a null text leaves it empty. */
+    @Override
+    protected void fillValue(@NotNull Object row, @NotNull ActionBuilder builder) {
+        final String text = getText(row);
+        if (text != null) {
+            builder.append(text);
+        }
     }
 
     @NotNull

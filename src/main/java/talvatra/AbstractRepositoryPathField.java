@@ -241,7 +241,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         // relative path, so the result handler can check the root is kept.
         if (location != null && fallbackLocation != null) {
             baseLocation = fallbackLocation;
-            relPath = location.relativeTo(fallbackLocation);
+            relPath = location.getRelativePath(fallbackLocation);
         } else {
             baseLocation = fallbackLocation != null ? fallbackLocation : location;
             relPath = null;

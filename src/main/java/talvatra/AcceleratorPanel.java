@@ -86,10 +86,10 @@ public abstract class AcceleratorPanel {
 
         keyField = new ShortcutInput("Accelerator", panel);
 
-        table.addSelectionListener(new SelectionListener4(this));
+        table.addRowSelectionListener(new SelectionListener4(this));
         // F2 runs the refresh action on the table.
-        table.addAction(new RefreshAction7(this), KeyStroke.create(0, SWT.F2));
-        table.addColumn(new ItemLabelProvider4(this, false));
+        table.bindActionWithKey(new RefreshAction7(this), KeyStroke.create(0, SWT.F2));
+        table.setRowFilter(new ItemLabelProvider4(this, false));
 
         final EditorBinding2 binding = new EditorBinding2(table, keyField);
 
@@ -223,7 +223,7 @@ public abstract class AcceleratorPanel {
      * disabled.
      */
     final void updateCurrentKeyStroke() {
-        final List selected = table.getSelectedItems();
+        final List selected = table.getSelectedRows();
         if (selected.size() == 1) {
             keyField.setShortcut(commonKeyStroke(selected));
             keyField.setEnabled(true);

@@ -26,6 +26,21 @@ public interface ActionContext extends CommandRunner2,
     ActionState getActionState();
 
     /**
+     * The licence the session runs under, as getExpirable; the remote-state actions exist only
+     * while it grants the licensed features.
+     */
+    default Expirable getSession() {
+        return getExpirable();
+    }
+
+    /**
+     * The licence that decides whether the licensed actions exist, as getExpirable.
+     */
+    default Expirable getCapabilities() {
+        return getExpirable();
+    }
+
+    /**
      * The same as getServiceRegistry; an implementation overrides at least one of the two.
      */
     default ServiceRegistry getServices() {
@@ -90,6 +105,69 @@ public interface ActionContext extends CommandRunner2,
 
     default DialogDisplayer getDialog() {
         return getSettings();
+    }
+
+    /**
+     * The runnable manager that runs the tasks of this context, as getRepositoryTree.
+     */
+    default RunnableManager getExecutor() {
+        return getRepositoryTree();
+    }
+
+    /**
+     * The runnable manager that runs the commands of this context, as getRepositoryTree.
+     */
+    default RunnableManager getCommandRunner() {
+        return getRepositoryTree();
+    }
+
+    /**
+     * The runnable manager that runs the commands of this context, as getRepositoryTree.
+     */
+    default RunnableManager getRunner() {
+        return getRepositoryTree();
+    }
+
+    /**
+     * The state of the project's tree, as getChangeEvent.
+     */
+    default ChangeEvent2 getTree() {
+        return getChangeEvent();
+    }
+
+    /**
+     * The node factory of the loaded project, as getStatusIndex.
+     */
+    default NodeFactory getRepository() {
+        return getStatusIndex();
+    }
+
+    /**
+     * The client context commands run in, as getClientContext.
+     */
+    default ClientContext2 getClientSettings() {
+        return getClientContext();
+    }
+
+    /**
+     * The runnable manager that dialogs of this context run their work in, as getRepositoryTree.
+     */
+    default RunnableManager getUiContext() {
+        return getRepositoryTree();
+    }
+
+    /**
+     * The refresh manager told about the working copies a merge changed, as getSelectionModel.
+     */
+    default RefreshManager3 getNotifier() {
+        return getSelectionModel();
+    }
+
+    /**
+     * The context a confirmed merge runs its operation in: this context itself.
+     */
+    default SvnContext getMergeSession() {
+        return this;
     }
 
     /**

@@ -193,11 +193,6 @@ public abstract class ActionSource extends WindowHost {
         return getMenuContext();
     }
 
-    @NotNull
-    public Shell getTarget() {
-        return getMenuContext();
-    }
-
     // The shell for others --------------------------------------------------------------------
 
     @NotNull

@@ -18,6 +18,10 @@ public class ActionStateListener implements Runnable {
         this.registries.add(registry);
     }
 
+    public synchronized void remove(AbstractToolAction registry) {
+        this.registries.remove(registry);
+    }
+
     @Override
     public void run() {
         final List snapshot;

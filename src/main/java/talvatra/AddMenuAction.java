@@ -56,17 +56,17 @@ public final class AddMenuAction extends ActionHandler2 {
     @Override
     protected boolean isApplicable(final ListTargets selectedNodes, final TargetSet targetSet) {
         // The item path is enabled only for a single root with an addable status.
-        boolean unversionedSelected = selectedNodes.hasAnyStatus(AddCommand.ADDABLE_KINDS);
+        boolean unversionedSelected = selectedNodes.containsAny(AddCommand.ADDABLE_KINDS);
         boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.isSingleRoot();
         // Also enabled for a selection that is not mixed, all versioned, and has a skippable
         // status.
-        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.hasAnyStatus(AddCommand.SKIPPED_STATUSES) && targetSet.isAllVersionedFlag();
+        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.containsAny(AddCommand.SKIPPED_STATUSES) && targetSet.allMatch();
         return hasAnyFilesOnly || onlyVersionedSelected;
     }
 
     @Override
     protected void performWithTargets(final ActionState command, final TargetSet targets) {
-        if (targets.hasAnyStatus(ALLOWED_STATUSES)) {
+        if (targets.containsAny(ALLOWED_STATUSES)) {
             // The dialog picks the depth through AddOnlyThisDialogAction.
             createDialog(context.getSettings()).show(new AddOnlyThisDialogAction(this, targets));
         } else {

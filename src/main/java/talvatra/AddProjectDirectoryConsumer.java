@@ -58,7 +58,7 @@ class AddProjectDirectoryConsumer implements FileConsumer2
     {
         // Any option the user picks in the warning reopens the chooser through the retry handler.
         CheckboxMessageDialog.showWarning(title, message, details, false, parent)
-            .setHandler(new RetryOptionHandler(this));
+            .show(new RetryOptionHandler(this));
     }
 
     @Override

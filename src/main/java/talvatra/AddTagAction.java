@@ -66,7 +66,7 @@ public final class AddTagAction extends AbstractChooserAction {
 				displayer
 		);
 		// The callback handles the dialog result.
-		dialog.setCallback(new AddTagActionCallback(this, operationContext, dialog));
+		dialog.show(new AddTagActionCallback(this, operationContext, dialog));
 	}
 
 }

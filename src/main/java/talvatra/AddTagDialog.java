@@ -99,7 +99,7 @@ final class AddTagDialog
 	public void edit(@NotNull Editor editor) throws AppException {
 		if (editor == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		// sourceChooser only exists after createContent, so edits must not arrive earlier.
-		if (editor == this.sourceChooser.getChooserEditor()) {
+		if (editor == this.sourceChooser.getHandler()) {
 			this.sourceChooser.validateSelection(false, "tag");
 		} else if (editor == this.repositoryRevisionField) {
 			// Invalid revision text stops here without a message; resolveRevision only sees valid
@@ -146,21 +146,21 @@ final class AddTagDialog
 		formBuilder.place(control2, 2, 0, 1, 3);
 		formBuilder.place(this.pristineCheckBox, 4, 0);
 		formBuilder.place(control3, 6, 0, 1, 3);
-		this.sourceChooser.initialize();
-		this.sourceChooser.setChangeListener(this);
+		this.sourceChooser.refresh();
+		this.sourceChooser.setListener(this);
 		registerListeners(getHandler());
 		EnablementController.forItem(this.workingCopyRadio, new EnablementRule[]{this.workingCopyPanel.createListener()});
 		EnablementController.forItem(this.repositoryRadio, new EnablementRule[]{EnablementController.editorRule(this.repositoryRevisionField)});
 		// sourceUrl is set before the chooser gets its source and before updateTagName reads the
 		// chooser's selected text.
 		this.sourceUrl = this.project.getUrl();
-		this.sourceChooser.setSource(this.sourceUrl, this.project.getLocalRoot().isRoot() ? "Project" : this.project.getName());
+		this.sourceChooser.setRootAndPattern(this.sourceUrl, this.project.getLocalRoot().isRoot() ? "Project" : this.project.getName());
 		RepoUrl url = this.project.getRepositoryInfo().getRootUrl();
 		this.workingCopyPanel.updatePath(this.project.getUrl(), url);
 		// Seeds lastSuggestedName, so later changes can tell an untouched message from a
 		// user-edited one.
 		updateTagName();
-		this.sourceChooser.addListener(this.changeListener);
+		this.sourceChooser.getHandler().addListener(this.changeListener);
 		this.workingCopyRadio.addChangeListener(this.inputListener);
 		this.repositoryRadio.addChangeListener(this.inputListener);
 		this.repositoryRevisionField.attach(getHandler());
@@ -257,7 +257,7 @@ final class AddTagDialog
 
 	private void registerListeners(EditorRunner editorRunner) {
 		// Routes edits of the chooser editor and the revision field to edit(Editor).
-		editorRunner.submit(this.sourceChooser.getChooserEditor(), this);
+		editorRunner.submit(this.sourceChooser.getHandler(), this);
 		editorRunner.submit(this.repositoryRevisionField, this);
 	}
 
@@ -284,8 +284,8 @@ final class AddTagDialog
 		commentBox.setEditable(false);
 		// Keeps the read-only source location box in step with the source radios.
 		DialogEditorListener listener = new DialogEditorListener(this, commentBox);
-		repositoryRadio.addChangeListener(listener);
-		workingCopyRadio.addChangeListener(listener);
+		repositoryRadio.addListener(listener);
+		workingCopyRadio.addListener(listener);
 		Composite composite2 = WidgetFactory.createCompositeWithOutline(composite1);
 		this.repositoryRevisionField = LogBrowser.openBrowserAt(AddTagStrings.getRevisionLabel(), this.context, getDisplayer(), this, composite2, null);
 		FormBuilder.fill(this.repositoryRevisionField);
@@ -311,8 +311,8 @@ final class AddTagDialog
 		formBuilder.addSpacer();
 		formBuilder.endRow();
 		formBuilder.addSpacer();
-		formBuilder.place(this.sourceChooser.getChooserEditor(), 0, 0, 1, 4);
-		formBuilder.place(this.sourceChooser.getStatusEditor(), 0, 7);
+		formBuilder.place(this.sourceChooser.getHandler(), 0, 0, 1, 4);
+		formBuilder.place(this.sourceChooser.getButton(), 0, 7);
 		formBuilder.place(textField, 2, 0, 1, 4);
 		formBuilder.place(LabelFactory.createLabel(AddTagStrings.getSourceLabel(), this.workingCopyRadio, composite1), 4, 0);
 		formBuilder.place(this.workingCopyRadio.getEditorControl(), 4, 2, 1, 4);
@@ -331,7 +331,7 @@ final class AddTagDialog
 		formBuilder.endRow();
 		formBuilder.newRow();
 		formBuilder.placeGrow(this.messageField.getControl(), 0, 0, true, true, true, false);
-		formBuilder.place(this.messageField.getLabel(), 2, 0);
+		formBuilder.place(this.messageField.getEditorControl(), 2, 0);
 		return composite1;
 	}
 

@@ -24,7 +24,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
    * case-sensitive string comparisons, the URL in display form.
    */
   @Override
-  protected void validate(final @NotNull Repository alias) throws AppException {
+  protected void processItem(final @NotNull Object item) throws AppException { final Repository alias = (Repository) item;
     final String uiUrl = this.urlField.getValue();
     final String uiAlias = this.aliasField.getValue();
     if (Objects.equals(alias.getName(), uiAlias)) {
@@ -60,18 +60,18 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
   }
 
   @Override
-  protected void focusFirstField() {
+  protected void populate() {
     this.urlField.requestFocus();
   }
 
   @Override
-  protected void fillFields(final @NotNull Repository alias) {
+  protected void applyValue(final @NotNull Object item) { final Repository alias = (Repository) item;
     this.urlField.setValue(alias.getUrl().toDisplayString());
     this.aliasField.setValue(alias.getName());
   }
 
   @Override
-  protected void saveAlias(Repository alias, final FileConsumer2 toSave) {
+  protected void fetchValue(final Object item, final FileConsumer2 toSave) { Repository alias = (Repository) item;
     // Null means adding, so a new alias is built.
     if (alias == null) {
       alias = new Repository();
@@ -88,7 +88,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
   }
 
   @Override
-  protected @NotNull Control createControl(final @NotNull Composite parent) {
+  protected @NotNull Control createContent(final @NotNull Composite parent) {
     final Composite content = WidgetFactory.createCompositeWithOutline(parent);
     this.urlField = LimitedTextField.createSingleLine("URL", content);
     this.aliasField = LimitedTextField.createSingleLine("Alias", content);

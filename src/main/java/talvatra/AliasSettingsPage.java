@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page listing URL aliases by name and URL. Add and edit use AliasEditDialog; the buttons
  * come from ListMovePanel.
  */
-public final class AliasSettingsPage implements PageContent, ListMovePanelListener<Repository> {
+public final class AliasSettingsPage implements PageContent, ListMovePanelListener {
   private final DialogDisplayer settings;
   private final int hintWidth;
   private FormModel tableController;
@@ -45,7 +45,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
    * The panel and alias arguments are not used; the dialog gets the current items.
    */
   @Override
-  public void addAlias(final ActionPanel panel, final Repository alias, final FileConsumer2 toSave) {
+  public void loadItem(final ActionPanel panel, final Object alias, final FileConsumer2 toSave) {
     new AliasEditDialog(DialogMessages.getAddTitle(), this.settings).start(this.getItems(), toSave);
   }
 
@@ -53,7 +53,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
    * The edited alias is passed along with all items.
    */
   @Override
-  public void editAlias(final Repository alias, final ActionPanel panel, final Runnable toReset) {
+  public void applyItem(final Object alias, final ActionPanel panel, final Runnable toReset) {
     new AliasEditDialog(DialogMessages.getEditTitle(), this.settings).startWithItems(alias, this.getItems(), toReset);
   }
 
@@ -65,7 +65,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
     final Control control = this.table.getControl();
     this.tableController = new FormModel(this.table);
     this.listController = new ListMovePanel(this.tableController, this);
-    final Control buttons = this.listController.createControl(Collections.emptyList(), content);
+    final Control buttons = this.listController.buildPanel(Collections.emptyList(), content);
     // Columns: table fill, gap, buttons. The hint spans all three columns in the first row; table
     // and buttons share the fill row.
     final FormBuilder layout = FormBuilder.create(content);
@@ -82,7 +82,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
 
   @Override
   public void prepare(final @NotNull MnemonicBuilder layout) {
-    this.listController.assignMnemonics(layout);
+    this.listController.visitButtons(layout);
   }
 
   /**

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * all project windows. Each project window is built from it and registers the parts that follow
  * the shared settings with it. It is also the host of the application's frames.
  */
-public final class AppContext extends CacheHolder implements ProjectServices, DisplayHost {
+public final class AppContext extends CacheHolder implements ProjectServices, DisplayHost, HostFrame {
   @NotNull
   private final LocatorConfig frames;
   @NotNull
@@ -76,7 +76,6 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
                     @NotNull FormatSource formatSource,
                     @NotNull NotificationService notificationService,
                     @NotNull OfflineMode statusModel,
-                    @NotNull RefreshManager repositoryEnvironment,
                     @NotNull TransactionStore fileWatcher,
                     @NotNull PathMatcher pathMatcher,
                     @NotNull MessageEditorFactory transactionTracker,
@@ -88,7 +87,7 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
                     @NotNull AboutInfo about,
                     @NotNull UpdateChecker2 updateChecker,
                     @NotNull Collection pendingState,
-                    @NotNull MergeSourceProvider mergeSourceProvider,
+                    @NotNull TextEditorSettings textEditorSettings,
                     @NotNull ConnectionFactory sshCredentials) {
     this.frames = frames;
     this.applicationSettings = applicationSettings;
@@ -102,7 +101,8 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     this.formatSource = formatSource;
     this.notificationService = notificationService;
     this.statusModel = statusModel;
-    this.repositoryEnvironment = repositoryEnvironment;
+    // The transactions are refreshed through the sessions of this context.
+    this.repositoryEnvironment = new RefreshManager(logCache, applicationSettings.getSettings().getTransactionSettings(), this, pathMatcher, statusModel);
     this.fileWatcher = fileWatcher;
     this.pathMatcher = pathMatcher;
     this.transactionTracker = transactionTracker;
@@ -114,7 +114,8 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     this.about = about;
     this.updateChecker = updateChecker;
     this.pendingState = pendingState;
-    this.mergeSourceProvider = mergeSourceProvider;
+    // The views follow the text settings through this context, where the observer registers.
+    this.mergeSourceProvider = new SettingsObserver(callbacks, textEditorSettings, this);
     this.sshCredentials = sshCredentials;
   }
 

@@ -61,7 +61,7 @@ public final class AppSettings2
 		registry.register("AnnotateSettings", UserInfo.class, () -> new UserInfo());
 		registry.register("LogStartSettings", LogStartSettings.class, () -> new LogStartSettings());
 		registry.register("RevisionGraph", ViewState.class, () -> new ViewState());
-		registry.register("ViewSettings", ViewSettings.class, () -> new ViewSettings());
+		registry.register("ViewSettings", GraphSettings.class, () -> new GraphSettings());
 		FilterState.register2(registry);
 		registry.register("RefreshSettings", RefreshSettings.class, () -> new RefreshSettings());
 		registry.register("WorkingCopySettings", ProjectSettings.class, () -> new ProjectSettings());
@@ -172,7 +172,7 @@ public final class AppSettings2
 		// The pattern is passed only when its use flag is set; otherwise null clears it. Conflict
 		// extensions below follow the same rule.
 		cacheOptions.setExtraFilter(settings.getUseBinaryPatterns() ? settings.getBinaryPattern2() : null);
-		cacheOptions.setEncoding(settings.getEolStyle().getValue());
+		cacheOptions.setEncoding(settings.getEolStyle().getKeyword());
 		cacheOptions.setListener(settings.getNeedsLock());
 
 		KeywordFlags flags = settings.getKeywordSubstitution();

@@ -30,6 +30,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
     private HttpProxySettings proxySettings;
     private MasterPasswordPolicy proxyPassword;
     private LicenseSettings licenseSettings;
+    private LicenseLocator licenseLocator;
     private DateFormatSettings dateFormatSettings;
     private DateFormatProvider dateFormat;
     private TextEditorSettings globalTextComponentSettings;
@@ -63,7 +64,7 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
 
-        ValueSource valueSource = SettingsCodec.getPathMapper(new PathResolver(directories));
+        ValueSource valueSource = SettingsCodec.createContext(new PathResolver(directories));
 
         // The registry's "Preferences" factory captures these same arguments, so the instance
         // built by parsing gets the same file, codec and crypter as the fallback.
@@ -273,6 +274,16 @@ public final class ApplicationPreferences implements Visitable, ActivatableListe
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
         return uISettings;
+    }
+
+    /**
+     * The locator of the licence file, which lies next to the preferences.
+     */
+    public LicenseLocator getLicenseLocator() {
+        if (this.licenseLocator == null) {
+            this.licenseLocator = new UnverifiedLicenseLocator(this.file.getAbsoluteFile().getParentFile());
+        }
+        return this.licenseLocator;
     }
 
     public LicenseSettings getLicenseSettings() {

@@ -45,7 +45,7 @@ public final class ApplyPatchOperation extends MultiActionHandler {
 
     ApplyPatchDialog dialog = new ApplyPatchDialog(context, settings, displayer);
     ApplyPatchTask command = new ApplyPatchTask(this, node, dialog);
-    dialog.open(command);
+    dialog.show(command);
   }
 
   @Override

@@ -319,7 +319,7 @@ public abstract class AreaPanel implements ViewControl {
       }
 
       final ResolvedConflict conflict = context.getMergeState();
-      leftApplier.applyNodes(context, conflict, forward, ChangeQueue.DEFAULT);
+      leftApplier.applyChange(context, conflict, forward, ChangeQueue.DEFAULT);
     } else if (activePane == rightPane) {
       final MergeContext context = (MergeContext)rightPane.getCurrentNode();
       if (context == null) {
@@ -327,7 +327,7 @@ public abstract class AreaPanel implements ViewControl {
       }
 
       final ResolvedConflict conflict = context.getMergeState();
-      rightApplier.applyNodes(conflict, context, forward, ChangeQueue.DEFAULT);
+      rightApplier.applyChange(conflict, context, forward, ChangeQueue.DEFAULT);
     } else {
       Assert.assertTrue(activePane == mergePane);
 
@@ -338,10 +338,10 @@ public abstract class AreaPanel implements ViewControl {
 
       if (forward) {
         final MergeContext context = conflict.getLeft();
-        leftApplier.applyNodes(context, conflict, true, ChangeQueue.DEFAULT);
+        leftApplier.applyChange(context, conflict, true, ChangeQueue.DEFAULT);
       } else {
         final MergeContext context = conflict.getRight();
-        rightApplier.applyNodes(conflict, context, false, ChangeQueue.DEFAULT);
+        rightApplier.applyChange(conflict, context, false, ChangeQueue.DEFAULT);
       }
     }
   }
@@ -591,7 +591,8 @@ public abstract class AreaPanel implements ViewControl {
 
     // Finds the first changed node of the merge model
     ResolvedConflict conflict = null;
-    for (final LineNode item : diffModel.getAncestorModel()) {
+    for (final Object node : diffModel.getAncestorModel()) {
+      final LineNode item = (LineNode) node;
       if (!item.getType().isUnchanged()) {
         // Changed nodes in the ancestor model are expected to be ResolvedConflict instances.
         conflict = (ResolvedConflict)item;

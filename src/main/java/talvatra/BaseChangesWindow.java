@@ -27,7 +27,7 @@ class BaseChangesWindow extends AbstractAction {
     @Override
     protected void perform() {
         if (mergeWindow != null && !mergeWindow.isDisposed()) {
-            mergeWindow.bringToFront();
+            mergeWindow.activate();
             return;
         }
         

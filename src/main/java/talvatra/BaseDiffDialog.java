@@ -19,7 +19,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
    * and the file comparison, so progress and errors from both show against this window.
    */
   @NotNull
-  private final DialogDisplayer displayer = SwtThreads.getIdleTasks().createDisplayer(this);
+  private final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayerFor(this);
 
   @NotNull
   private final TextPanel controlRegistry = new TextPanel();

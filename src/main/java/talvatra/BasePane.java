@@ -36,6 +36,11 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     private boolean standalone;
     private boolean contentPresent = true;
     private int columnWidth;
+    /**
+     * The changes of this pane's side and the highlighter of the selected one, as last set.
+     */
+    private ChainedList changes;
+    private Highlighter highlighter;
 
     protected BasePane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull TextEditOptions options,
                        @NotNull PartnerLookup partnerLookup, @NotNull LineModel2 lineModel) {
@@ -209,6 +214,21 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
      */
     public final void refresh() {
         refresh(false);
+    }
+
+    /**
+     * Sets the changes shown in this pane and the highlighter that marks the selected one, then
+     * shows the pane anew from them.
+     */
+    public final void setModel(@NotNull ChainedList changes, @NotNull Highlighter highlighter) {
+        this.changes = changes;
+        this.highlighter = highlighter;
+        invalidate();
+        refresh();
+    }
+
+    public final void setHighlights(@NotNull ChainedList changes, @NotNull Highlighter highlighter) {
+        setModel(changes, highlighter);
     }
 
     /**

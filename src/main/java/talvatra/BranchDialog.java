@@ -35,7 +35,7 @@ final class BranchDialog extends DialogWithButtons {
         this.callbacks = callbacks;
         this.logCache = logCache;
         this.repositoryContext = repositoryContext;
-        setTitle(CacheMessages.getManageCachesName());
+        setTitle(CacheMessages.getManageCachesTitle());
     }
 
     @NotNull
@@ -43,8 +43,8 @@ final class BranchDialog extends DialogWithButtons {
     protected Control createContent(@NotNull Composite parent) {
         final Composite composite = WidgetFactory.createCompositeWithOutline(parent);
         this.table = new RevisionTable(true, composite);
-        this.table.setLabelProvider(new LogCacheLabelProvider());
-        this.table.setSecondaryLabelProvider(new LogCacheModeLabelProvider());
+        this.table.addColumn(new LogCacheLabelProvider());
+        this.table.addColumn(new LogCacheModeLabelProvider());
         // Suggests a 350 by 200 table.
         this.table.setPreferredSize(new Point(350, 200));
         // Rows start sorted by the label column; false is passed as the sort flag.

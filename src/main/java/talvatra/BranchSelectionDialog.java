@@ -30,7 +30,7 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
         this.buttonCallback = buttonCallback;
         this.displayer = displayer;
         // The label gets an ellipsis because deleting may ask for confirmation first.
-        setLabel(DialogMessages.withEllipsis(CacheMessages.getDeleteLabel()));
+        setLabel(DialogMessages.withEllipsis(CacheMessages.getDeleteButton()));
         // Sets the initial enabled state from the current selection.
         refresh();
     }
@@ -57,8 +57,8 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
                 continue;
             }
             new TimedConfirmDialog(
-                    CacheMessages.getDeleteLabel(), CacheMessages.getDeleteConfirmMessage(),
-                    CacheMessages.getDeleteExplanation(), CacheMessages.getDeleteLabel(), false,
+                    CacheMessages.getDeleteButton(), CacheMessages.getDeleteCacheQuestion(),
+                    CacheMessages.getDeleteCacheInfo(), CacheMessages.getDeleteButton(), false,
                     null, displayer
             ).show(new ConfirmRunnable(this, runnable));
             // Stops after the first cached entry so the dialog appears at most once.

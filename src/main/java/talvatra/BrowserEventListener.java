@@ -14,13 +14,13 @@ class BrowserEventListener implements Executable {
     @Override
     public void accept(@NotNull ActionFactory action) {
         // Actions run through the browser's operation manager, so they drive its busy state.
-        browser.operations.run(action);
+        browser.operations.execute(action);
     }
 
     @Override
     public void execute() {
         RepositoryBrowserDialog2 browser = this.browser;
         // The reload is queued and dropped if the browser is disposed by the time it runs.
-        SwtThreads.runAsyncUnlessDisposed(() -> browser.reload(), this.browser);
+        SwtThreads.runAsyncUnlessDisposed(() -> browser.reload(), this.browser.getShell());
     }
 }

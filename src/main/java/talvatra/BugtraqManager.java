@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
 final class BugtraqManager
   implements ChangeAdapter
 {
-  public BugtraqManager(ChangeSetView paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
+  public BugtraqManager(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
   {
     this.context = paramSettings;
     this.config = paramCommitEnvironment;
@@ -36,7 +36,7 @@ final class BugtraqManager
   @Override
   public ChangeEntry getCurrent()
   {
-    return (ChangeEntry)this.active.getPanel().getTable().getSelection();
+    return (ChangeEntry)this.active.getPanel().getTable().getSelectedRow();
   }
 
   @Override
@@ -95,7 +95,7 @@ final class BugtraqManager
     // selection nothing is selected.
     if ((curr != null) && (curr != item))
     {
-      table.select((ChangeListItem)item);
+      table.selectObject((ChangeListItem)item);
     }
   }
 
@@ -231,7 +231,7 @@ final class BugtraqManager
     }
     else if (result.isEmpty())
     {
-      Dialogs.showDialog(Messages.noChangesTitle(), Messages.noChangesMessage(), null, false, host);
+      Dialogs.showDialog(CommitMessages.nothingToCommit(), CommitMessages.noCommittablesMessage(), null, false, host);
     }
     else
     {
@@ -276,7 +276,7 @@ final class BugtraqManager
     }
     String errorTitle = properties.getLabel();
     if (errorTitle == null) {
-      errorTitle = Messages.bugIdLabel();
+      errorTitle = CommitMessages.issueIdLabel();
     }
     String urlTemplate = properties.getMessage();
 

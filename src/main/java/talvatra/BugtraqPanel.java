@@ -23,7 +23,7 @@ import com.miratra.app.gui.WidgetFactory;
 final class BugtraqPanel
   implements SpellCheckerSource, TextOutputProvider
 {
-  public BugtraqPanel(ChangeSetView paramSettings, Cancellable paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
+  public BugtraqPanel(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
   {
     context = paramSettings;
     settingsStore = paramSettingsStore;
@@ -71,7 +71,7 @@ final class BugtraqPanel
       bugIdTracker = new FilteringParser(new SpellCheckWordFilter(dictionarySource), properties2);
     }
 
-    String label = Messages.bugIdLabel();
+    String label = CommitMessages.issueIdLabel();
     boolean showEditor = false;
     // The bug ID field is shown only when the properties define a message template. A custom label
     // replaces the default only in that case.
@@ -177,17 +177,17 @@ final class BugtraqPanel
     table.setPreferredSize(new Point(200, 100));
 
     // The check column needs the table reference to toggle item selection.
-    checkColumn.setTable(table);
+    checkColumn.addListener(table);
 
-    table.addListener(new PanelSelectionHandler(this));
-    table.addListener(new DefaultLinkHandler());
-    table.addListener(new ItemLabelProvider2(this, false));
+    table.addRowSelectionListener(new PanelSelectionHandler(this));
+    table.setCellRenderer(new DefaultLinkHandler());
+    table.setRowFilter(new ItemLabelProvider2(this, false));
 
     // The create call may return null, in which case the table gets no compare action.
     CommitCompareAction action = CommitCompareAction.create(SelectionState4.forModel(table), settingsStore, options, resolver.getBaseContext(), dialogHost, serviceLocator, logger, controller, resolver.getExecutor());
     if (action != null)
     {
-      table.addAction(action);
+      table.bindAction(action);
     }
     Label label = WidgetFactory.createLabel(panel);
     new SummaryUpdater(table, label);
@@ -207,7 +207,7 @@ final class BugtraqPanel
   private void createBugIdField(Composite parent)
   {
     Composite panel = WidgetFactory.createPanel(parent);
-    bugIdEditor = MessageHistoryPanel.create(Messages.messageLabel(), config, this, dialogHost, new CheckedKeysCollector(this), new RootSupplier(this), new TargetSupplier(this), resolver, panel);
+    bugIdEditor = MessageHistoryPanel.create(CommitMessages.commitMessageLabel(), config, this, dialogHost, new CheckedKeysCollector(this), new RootSupplier(this), new TargetSupplier(this), resolver, panel);
 
     Control fieldPanel = createInputFields(panel);
 
@@ -218,7 +218,7 @@ final class BugtraqPanel
   {
     Composite panel = WidgetFactory.createPanel(parent);
 
-    messageEditor = LimitedTextField.createSingleLine(Messages.bugIdLabel(), panel);
+    messageEditor = LimitedTextField.createSingleLine(CommitMessages.issueIdLabel(), panel);
     messageEditor.setVisibleLength(10);
     messageEditor.setVisibleAll(false);
 
@@ -237,7 +237,7 @@ final class BugtraqPanel
     // Label in column 0 and field in column 2, with the spacer between them. The button goes in
     // column 4.
     layout.place(messageEditor.getControl2(), 0, 0, false, true, false, true);
-    layout.place(messageEditor.getFieldControl(), 0, 2, false, true, false, true);
+    layout.place(messageEditor.getEditorControl(), 0, 2, false, true, false, true);
 
     layout.place(button, 0, 4, false, true, false, true);
     return panel;
@@ -302,7 +302,7 @@ final class BugtraqPanel
   private final PanelFactory serviceLocator;
   private final LocatorConfig logger;
   private final DialogDisplayer dialogHost;
-  private final Cancellable options;
+  private final ContextConsumer options;
   final ChangeSetView context;
   final CommitEnvironment config;
   private final SettingsStore settingsStore;

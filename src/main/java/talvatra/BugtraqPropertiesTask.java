@@ -26,7 +26,7 @@ final class BugtraqPropertiesTask extends PropertyFetcher {
   }
 
   @Override
-  protected EdtRunnable buildResult(@NotNull LocalRoot context, @NotNull List<PropertyEntry2> properties, @NotNull Context session) {
+  protected EdtRunnable buildResult(@NotNull LocalRoot context, @NotNull List properties, @NotNull Context session) {
     if (context == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (properties == null)

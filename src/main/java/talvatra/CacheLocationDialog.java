@@ -53,7 +53,7 @@ final class CacheLocationDialog extends MessageDialog {
     ) {
         // The relevant URL must lie below the branch root, otherwise the relative path is null and
         // this fails.
-        final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(branchRoot.relativePathTo(relevant));
+        final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(relevant.getRelativePath(branchRoot));
         Log2.assertTrue(relevant.covers(rootLocation));
 
         final List candidates = collectLocations(branchPath, relevant);
@@ -141,7 +141,7 @@ final class CacheLocationDialog extends MessageDialog {
         );
 
         final TextField2 textInput = TextField2.createSized(null, composite);
-        textInput.setText(this.url.getDisplayName());
+        textInput.setText(this.url.toDisplayString());
         // The 400-pixel wrap width is scaled by the display's DPI factor.
         final int wrapWidth = 400 * SwtUtils.getDpiFactorOf(composite);
 
@@ -203,7 +203,7 @@ final class CacheLocationDialog extends MessageDialog {
         // Each option enables its own field and message only while that option is selected.
         EnablementController.forItem(
                 this.wholeRepoButton,
-                EnablementController.controlRule(textInput)
+                EnablementController.editorRule(textInput)
         );
         if (warningLabel != null) {
             EnablementController.forItem(
@@ -284,14 +284,14 @@ final class CacheLocationDialog extends MessageDialog {
             @NotNull final RepoUrl alignmentUrl) {
         final RepositoryPath rootPath;
         if (rootUrl != null) {
-            final RepositoryPath relativePath = rootUrl.relativePathTo(relevantUrl);
+            final RepositoryPath relativePath = relevantUrl.getRelativePath(rootUrl);
             if (relativePath == null) {
                 // A root that is not an ancestor of the relevant URL means the caller broke its
                 // contract.
                 throw new BugException(rootUrl + " " + relevantUrl + " " + branchPath + " " + alignmentUrl);
             }
             rootPath = (RepositoryPath) Log2.requireNonNull(relativePath);
-            Log2.assertTrue(branchPath.relativeTo(rootPath));
+            Log2.assertTrue(branchPath.relativeTo(rootPath) != null);
         } else {
             rootPath = branchPath;
         }

@@ -44,7 +44,7 @@ public final class CacheMessages {
      * The root URL is shown by its display name, not its raw string form.
      */
     public static String getRemoveCacheQuestion(final RepoUrl rootUrl) {
-        return "Do you want to remove the cached information for " + rootUrl.getDisplayName() + "?";
+        return "Do you want to remove the cached information for " + rootUrl.toDisplayString() + "?";
     }
 
     public static String getEmptyCacheMessage() {
@@ -57,7 +57,7 @@ public final class CacheMessages {
     }
 
     public static String getRebuildCacheQuestion(final RepoUrl rootUrl) {
-        return "Do you want to rebuild the log cache for " + rootUrl.getDisplayName() + "?";
+        return "Do you want to rebuild the log cache for " + rootUrl.toDisplayString() + "?";
     }
 
     public static String getInvalidCacheMessage() {

@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * Tries handlers in order and remembers the one that took the request.
  */
-class ChainedCommitHandler implements CommitHandler {
+class ChainedCommitHandler implements ActionHandler3 {
     final List handlers;
     // the handler that took over the last request; reset() is forwarded to it
-    private CommitHandler lastHandler;
+    private ActionHandler3 lastHandler;
     final CommitManager manager;
 
     ChainedCommitHandler(final CommitManager manager1, List items) {
@@ -26,7 +26,7 @@ class ChainedCommitHandler implements CommitHandler {
         }
         // The first handler returning true wins; later ones are not asked.
         for (Iterator ih = handlers.iterator(); ih.hasNext(); ) {
-            final CommitHandler commitHandler = (CommitHandler) ih.next();
+            final ActionHandler3 commitHandler = (ActionHandler3) ih.next();
             if (commitHandler.handle(options, callback)) {
                 lastHandler = commitHandler;
                 return true;
@@ -41,9 +41,9 @@ class ChainedCommitHandler implements CommitHandler {
         return false;
     }
 
-    public void reset() {
+    public void flush() {
         if (lastHandler != null) {
-            lastHandler.reset();
+            lastHandler.flush();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class ChangeItemComparator implements Comparator {
             return 1;
 
         // Items in the same group fall back to the path collator.
-        return collator.compare(first.getPath().getRelativePath(), second.getPath().getRelativePath());
+        return collator.compare(first.getPath().getLocation(), second.getPath().getLocation());
     }
 
     @Override

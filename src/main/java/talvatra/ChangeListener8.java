@@ -15,9 +15,9 @@ class ChangeListener8 implements UpdateCallback
   @Override
   public void run()
   {
-    if (owner.table.hasFocus())
+    if (owner.revisionList.getControl().isFocusControl())
     {
-      owner.refreshFocus();
+      owner.detectMode();
     }
   }
 }

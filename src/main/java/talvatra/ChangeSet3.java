@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Keeps a set of {@link ChangeItem}s, one per {@link LocalRoot}.
  */
-public final class ChangeSet3 implements Iterable {
+public final class ChangeSet3 implements Iterable<ChangeItem> {
   private final Map items = new HashMap();
 
   public ChangeSet3() {
@@ -34,7 +34,7 @@ public final class ChangeSet3 implements Iterable {
    * Iterates over a snapshot, so changes during iteration do not affect it or throw.
    */
   @Override
-  public Iterator iterator() {
+  public Iterator<ChangeItem> iterator() {
     return Collections.unmodifiableCollection(new HashSet(items.values())).iterator();
   }
 

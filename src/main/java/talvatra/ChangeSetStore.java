@@ -103,6 +103,40 @@ public final class ChangeSetStore {
 	}
 
 	/**
+	 * Removes the change set; its items end up in no change set.
+	 */
+	public void remove(@NotNull ChangeSet changeSet) {
+		synchronized (lock) {
+			changeSets.remove(changeSet);
+		}
+	}
+
+	/**
+	 * Whether the change set can move by offset places in the order (negative is up).
+	 */
+	public boolean canMove(@NotNull ChangeSet changeSet, int offset) {
+		synchronized (lock) {
+			int index = changeSets.indexOf(changeSet);
+			return index >= 0 && index + offset >= 0 && index + offset < changeSets.size();
+		}
+	}
+
+	/**
+	 * Moves the change set by offset places in the order (negative is up); does nothing when
+	 * canMove is false.
+	 */
+	public void move(@NotNull ChangeSet changeSet, int offset) {
+		synchronized (lock) {
+			if (!canMove(changeSet, offset)) {
+				return;
+			}
+			int index = changeSets.indexOf(changeSet);
+			changeSets.remove(index);
+			changeSets.add(index + offset, changeSet);
+		}
+	}
+
+	/**
 	 * Removes the change sets that have no items and are marked to be deleted when empty.
 	 */
 	public void removeEmpty() {

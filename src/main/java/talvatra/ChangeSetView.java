@@ -78,13 +78,13 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     // canCommit and canMerge read.
     final boolean valid = collectLocks(nodes);
     final boolean hasFilter = hasRemoved(nodes);
-    final NodeFactory view = processor.getNodeFactory();
+    final NodeFactory view = processor.getStatusIndex();
 
     final List sortedSet = NodeUtil.collectPaths(nodes, false, true);
-    final boolean enabled = processor.getOptions().isEnabled();
+    final boolean enabled = processor.getExpirable().isEnabled();
 
     return new ChangeSetView(view, sortedSet, fixedText, valid, hasFilter, filter, comparator,
-                             details, processor, consumer, processor.getProgressContext(), context,
+                             details, processor, consumer, processor.getRepositoryTree(), context,
                              project, executor,
                              config,
                              contextListener, enabled);
@@ -124,7 +124,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
                         final DialogDisplayer executor,
                         final LocatorSource config,
                         final PanelFactory contextListener, final boolean allowMerge) {
-    super(Icons2.getDialogIcon(), executor);
+    super(Icons2.getCommit(), executor);
 
     if (executor == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "13"));
@@ -158,7 +158,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
   }
 
   @Override
-  protected void initControllers() {
+  protected void beforeBuild() {
     // The message page gets a wrapper but no pending selection. Only UnlockPanels take part in
     // selection copying.
     final PanelDescriptor page = tree.getMessageProvider().getPage();
@@ -294,7 +294,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
   }
 
   @Override
-  protected Control createContents(final Composite parent) {
+  protected Control createDetailsPanel(final Composite parent) {
     return panelBuilder.createControl(parent);
   }
 
@@ -539,7 +539,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     tree.getMessageProvider().loadState(commandState);
 
     final CommitOptions options = context.getOptions2();
-    final ConflictMode mode = commandState.getMode();
+    final Depth3 mode = commandState.getMode();
     final boolean autoSelect = allowMerge && commandState.isAutoCommit();
     final boolean emptyDirs = allowMerge;
     final boolean skipMissing = allowMerge;
@@ -568,7 +568,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     final Cancellable canceler = null;
     // Mismatching items are included only without a store provider.
     final boolean includeMismatching = changeSetStoreProvider == null && recursive;
-    final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, mode, autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getStatusSource(), view, comparator, getDisplayer());
+    final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, PathScope.toMode(mode), autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getStatusSource(), view, comparator, getDisplayer());
     final SimpleOperationCommand command = SimpleOperationCommand.create(task, repositoryContext.getTarget(), getDisplayer());
     refreshTask.start(CommitMessages.collectingMessage(), canceler, command, true);
   }

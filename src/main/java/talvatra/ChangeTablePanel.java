@@ -52,12 +52,12 @@ public final class ChangeTablePanel implements UnlockPanel {
 
   @Override
   @NotNull
-  public Control createControl(@NotNull final Composite parent) {
+  public Control createPanel(@NotNull final Composite parent) {
     return panel.createControl(parent);
   }
 
   @Override
-  public Control getControl() {
+  public Control getHelpControl() {
     return panel.getActiveControl();
   }
 

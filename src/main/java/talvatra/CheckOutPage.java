@@ -65,9 +65,9 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
         directoryChooser.initialize();
 
         final ButtonStyler buttonGroup = new ButtonStyler();
-        checkOutButton = new ButtonBinding(CheckoutTargetType.DIRECT.getKey(), buttonGroup, composite);
-        svnPathButton = new ButtonBinding(CheckoutTargetType.SUBDIRECTORY.getKey(), buttonGroup, composite);
-        exportButton = new ButtonBinding(CheckoutTargetType.PROJECT.getKey(), buttonGroup, composite);
+        checkOutButton = new ButtonBinding(CheckoutTargetType.DIRECT.getName(), buttonGroup, composite);
+        svnPathButton = new ButtonBinding(CheckoutTargetType.SUBDIRECTORY.getName(), buttonGroup, composite);
+        exportButton = new ButtonBinding(CheckoutTargetType.REPOSITORY_RELATIVE.getName(), buttonGroup, composite);
         targetField = LimitedTextField.createSingleLine(null, composite);
         targetField.initialize();
 
@@ -168,7 +168,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
                     Context.getSession()
             )) {
                 Dialogs.showDialog(
-                        getWizardTitle(),
+                        getWizard().getTitle(),
                         "You can't check out into an existing working copy.",
                         "Please select a non-existing target directory.",
                         false,
@@ -176,7 +176,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
                 );
             } else {
                 new TimedConfirmDialog(
-                        getWizardTitle(),
+                        getWizard().getTitle(),
                         "Are you sure to check out into a non-empty directory?",
                         "The directory '" + targetDirectory.getAbsolutePath() + "' already exists and contains files or directories. It is recommended to check out into empty directories.",
                         "Check Out",
@@ -240,7 +240,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
                 checkOutButton.select();
             else if (targetType == CheckoutTargetType.SUBDIRECTORY)
                 svnPathButton.select();
-            else if (targetType == CheckoutTargetType.PROJECT)
+            else if (targetType == CheckoutTargetType.REPOSITORY_RELATIVE)
                 exportButton.select();
             else
                 throw new BugException("unsupported path type " + targetType);
@@ -258,7 +258,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
 
         // The mode is stored from the radio buttons; when neither direct nor subdirectory is
         // checked, project is stored.
-        settings.setCheckoutType(checkOutButton.isChecked() ? CheckoutTargetType.DIRECT : (svnPathButton.isChecked() ? CheckoutTargetType.SUBDIRECTORY : CheckoutTargetType.PROJECT));
+        settings.setCheckoutType(checkOutButton.isChecked() ? CheckoutTargetType.DIRECT : (svnPathButton.isChecked() ? CheckoutTargetType.SUBDIRECTORY : CheckoutTargetType.REPOSITORY_RELATIVE));
     }
 
     private void validateTargetParent() throws ProxyConfigException {

@@ -106,7 +106,7 @@ final class ChildListProvider implements TreeSource {
     // Only siblings under the same non-null parent are ordered, by their index in the group's
     // sorted list or else in the folder's list; all other pairs compare as 0.
     if (folder1 == folder2 && folder1 != null) {
-      final ProjectGroup group = folder1.getGroup();
+      final ProjectGroup group = folder1.asGroup();
       final List list = group != null ? group.getSortedProjects() : folder1.getNodes();
       return Comparators.compare(list.indexOf(v), list.indexOf(value));
     }

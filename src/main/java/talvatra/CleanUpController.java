@@ -18,7 +18,7 @@ public final class CleanUpController extends ActionHandler2 {
 
   @Override
   protected boolean isApplicable(final ListTargets paths, final TargetSet targets) {
-    return targets.matchesFlag(true) && targets.anyFlagged(CleanUpOperation.IGNORE_PATTERNS, true);
+    return targets.isSingleTarget(true) && targets.allIn(CleanUpOperation.IGNORE_PATTERNS, true);
   }
 
   @Override

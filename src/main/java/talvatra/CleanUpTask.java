@@ -14,8 +14,8 @@ public final class CleanUpTask implements CaseFixHandler {
 
   @Override
   public boolean isAvailable(final ListTargets paths, final TargetSet targets) {
-    if (targets.matchesFlag(true)) {
-      if (targets.anyFlagged(CleanUpOperation.IGNORE_PATTERNS, true)) {
+    if (targets.isSingleTarget(true)) {
+      if (targets.allIn(CleanUpOperation.IGNORE_PATTERNS, true)) {
         return targets.getSingleTarget().isCleanable();
       }
     }

@@ -17,6 +17,6 @@ final class CloseBrowserAction extends Action2 {
 
     @Override
     protected void performAction() {
-        this.browserFrame.openProfile();
+        this.browserFrame.reload();
     }
 }

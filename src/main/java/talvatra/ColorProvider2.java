@@ -6,5 +6,5 @@ public interface ColorProvider2 {
 	/**
 	 * Maps a highlight role to the colour used to draw it.
 	 */
-	Color colorFor(ColorRole role);
+	Color colorFor(SyntaxStyle role);
 }

@@ -202,7 +202,7 @@ public final class ColorScheme implements ResourceCache {
 
     @NotNull
     @Override
-    public Color getColorFor(@NotNull ColorRole role) {
+    public Color getColorFor(@NotNull SyntaxStyle role) {
         // One cache per role, created on first request and kept for the scheme's lifetime.
         ColorCache cache = (ColorCache) this.customColors.get(role);
         if (cache == null) {

@@ -62,10 +62,10 @@ final class CommandBinder {
     // The component factory depends on the current license, so the actions created with it follow
     // the license state at construction time.
     ComponentFactory factory = new ComponentFactory(license);
-    ActionContext actionContext = project.getContext();
+    ActionContext actionContext = project.getActionContext();
     DialogDisplayer displayer = actionContext.getDisplayer();
     SvnFieldContext constraint = context.getSvnContext(project, displayer);
-    ComparePanelContext comparePanelContext = context.getComparePanelContext(project.getEnvironment(), project.getPanels());
+    ComparePanelContext comparePanelContext = context.getComparePanelContext(project.getEnvironment(), project.getPanelFactory());
     Callbacks fileTask = context.getFileTask();
     ApplicationSettings appSettings = context.getAppSettings();
     UiSettings uiSettings = appSettings.getUiConfig();
@@ -78,7 +78,7 @@ final class CommandBinder {
     LogOperationContext commandContext = LogOperationContext.create(
       project,
       locator,
-      project.getResolver(),
+      project.getParentFrame(),
       project,
       environment,
       chooser,
@@ -87,21 +87,21 @@ final class CommandBinder {
       context.getClientFactory(),
       preferences
     );
-    RevisionGraphLauncher graphLauncher = new RevisionGraphLauncher(commandContext, project.getRunnables());
+    RevisionGraphLauncher graphLauncher = new RevisionGraphLauncher(commandContext, project.getRepositoryTree());
     RepositoryLogCache logCache = context.getLogCache();
-    TagBrowserSource contents = new TagBrowserSource(project, project.getWorkspaceState(), logCache, uiSettings, environment, fileTask);
-    ProjectWorkspace workspace = project.getWorkspace();
-    RepositoryModel repository = workspace.getModel();
+    TagBrowserSource contents = new TagBrowserSource(project, project.getPathMatcher(), logCache, uiSettings, environment, fileTask);
+    ProjectWorkspace workspace = project.getProjectWorkspace();
+    RepositoryModel repository = workspace.getRepositoryModel();
     MoveToChangeSetAction assign = new MoveToChangeSetAction(viewModel, environment, constraint, actionContext, workspace);
 
     // Kept as a field so getOperation can return it and so the same instance is also registered as
     // createModule further down.
     this.actionFactory = RepositoryBrowseOperation.forRoot(viewModel, constraint, actionContext, workspace);
-    ProjectTransactions contextMenuActions = project.getTransactions();
-    BooleanMonitor isExecuting = project.getRunnables();
+    ProjectTransactions contextMenuActions = project.getProjectTransactions();
+    ContextConsumer isExecuting = project.getRepositoryTree();
     ShowChangesCommand properties = new ShowChangesCommand(viewModel, project, environment, actionContext);
-    ActionBase editProperties = contextMenuActions.getBase();
-    PanelFactory panels = project.getPanels();
+    ActionBase editProperties = contextMenuActions.getTreeRefresher();
+    PanelFactory panels = project.getPanelFactory();
     // Each composite pairs an action for the file view with alternatives for other views. The ones
     // built with create also take an output-settings node; the createForSelection ones take only
     // the selection and the sink.
@@ -110,95 +110,95 @@ final class CommandBinder {
       editProperties,
       LogFilters.create(output.getSettings(), displayer, panels, locator.getRegistry(), fileTask),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     CompositeTask removeExternalProperties = CompositeTask.create(
       new UnlockExecutionAction(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
-      RecursiveRevertAction.create(true, contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      RecursiveRevertAction.create(true, contextMenuActions.getPanel(), contextMenuActions.getRefreshQueue(), displayer),
       PropertyUpdateNode.create(output.getSettings(), commandContext, displayer),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
-    CompositeTask propertyconflict = CompositeTask.createForSelection(
+    CompositeTask propertyconflict = CompositeTask.create(
       new AnnotateAction(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
-      MergeRevisionAction.create(contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      MergeRevisionAction.create(contextMenuActions.getPanel(), contextMenuActions.getRefreshQueue(), displayer),
       viewModel,
-      contextMenuActions.getSink()
+      contextMenuActions.getPanel()
     );
-    CompositeTask propertyconflictother = CompositeTask.createForSelection(
+    CompositeTask propertyconflictother = CompositeTask.create(
       GraphLoadAction.create(viewModel, project, environment, chooser, actionContext, context.getRevisions(), context, context.getClientFactory(), preferences),
-      SubtreeRevertAction.create(true, contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      SubtreeRevertAction.create(true, contextMenuActions.getPanel(), contextMenuActions.getRefreshQueue(), displayer),
       viewModel,
-      contextMenuActions.getSink()
+      contextMenuActions.getPanel()
     );
-    CompositeTask mergeinfo = CompositeTask.createForSelection(
+    CompositeTask mergeinfo = CompositeTask.create(
       new OpenFilesActionHandler(viewModel, project, environment, actionContext, context.getRevisions()),
-      MergeInfoAction.create(contextMenuActions.getSink(), contextMenuActions.getSettings(), displayer),
+      MergeInfoAction.create(contextMenuActions.getPanel(), contextMenuActions.getRefreshQueue(), displayer),
       viewModel,
-      contextMenuActions.getSink()
+      contextMenuActions.getPanel()
     );
     CompositeTask copyName = CompositeTask.create(
       CopyNameAction.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.create(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createNameColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.create(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     CompositeTask copyPath = CompositeTask.create(
       CopyPathAction.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.createPath(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createPathColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.createPath(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     // copyRelativePathAndRevision and copyRelativePath both use StatusColumns.createBranch, so
     // their status-filter parts show the same column variant.
     CompositeTask copyRelativePathAndRevision = CompositeTask.create(
       CopyRelativePathAndRevisionAction.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.createChanges(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createChangesColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.createBranch(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     CompositeTask copyRelativePath = CompositeTask.create(
       CopyRelativePathAction.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.createBranch(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createBranchColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.createBranch(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     // The URL copy uses the date status column, unlike the path copies.
     CompositeTask copyUrl = CompositeTask.create(
       CopyUrlAction.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.createUrl(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createUrlColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.createDate(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     CompositeTask copyRevision = CompositeTask.create(
       CopyRevisionAction2.create(viewModel, actionContext, display),
-      DelegatingAction.create(ListColumn.createRevision(display), contextMenuActions.getSink()),
+      DelegatingAction.create(ListColumn.createRevisionColumn(display), contextMenuActions.getPanel()),
       StatusFilterNode.create(StatusColumns.createRevision(display), output.getSettings()),
       viewModel,
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
     // The conflict handler is built for the whole project, not the current selection, so it runs
     // without a view model.
-    CompositeTask conflictHandler = CompositeTask.createForProject(
-      ProjectRefreshTask.create(contextMenuActions.getSink(), project, viewModel, project.getContext()),
+    CompositeTask conflictHandler = CompositeTask.create(
+      ProjectRefreshTask.create(contextMenuActions.getPanel(), project, viewModel, project.getActionContext()),
       ConflictResolutionNode.create(output.getSettings(), project, project),
-      contextMenuActions.getSink(),
+      contextMenuActions.getPanel(),
       output.getSettings()
     );
-    CompositeTask changelistNode = CompositeTask.createWithSettings(
+    CompositeTask changelistNode = CompositeTask.create(
       new ConflictSolveHandler(viewModel, project, environment, actionContext),
       ChangeListNode.create(output.getSettings(), project, environment, locator.getRegistry(), displayer),
       viewModel,
@@ -214,7 +214,7 @@ final class CommandBinder {
 
     // Diagnostic actions exist only in debug mode. Their ids stay unbound otherwise, and
     // getCommand returns whatever the registry yields for an unregistered id.
-    if (Debug.isDebugMode()) {
+    if (Debug.isDebugMenuEnabled()) {
       register(ActionIds.debugLogFileMonitorEvents, new FileMonitorAction());
       register(ActionIds.debugCreateThreadDumps, new ThreadDumpAction(AppInfo.getBuildInfo()));
       register(ActionIds.debugCreateHeapDump, new HeapDumpAction(context.getSupportService(), AppInfo.getBuildInfo(), displayer));
@@ -242,7 +242,7 @@ final class CommandBinder {
     register(ActionIds.copyRelativePath, copyRelativePath);
     register(ActionIds.copyUrl, copyUrl);
     register(ActionIds.copyRevisionNumber, copyRevision);
-    register(ActionIds.editCopyMessage, CopyNamesAction.create(contextMenuActions.getSink(), display));
+    register(ActionIds.editCopyMessage, CopyNamesAction.create(contextMenuActions.getPanel(), display));
     register(ActionIds.filterFiles, new SelectionFilter(project.getSettings().getRevisions()));
     register(ActionIds.open, mergeinfo);
 
@@ -252,11 +252,11 @@ final class CommandBinder {
       register(ActionIds.preferences, new PreferencesAction(context, project.getDisplayer()));
     }
 
-    register(ActionIds.selectCommittable, AddFilesAction.create(viewModel, actionContext, repository, workspace));
+    register(ActionIds.selectCommittable, FilterCommittableFilesAction.create(viewModel, actionContext, repository, workspace));
     register(ActionIds.selectDirectory, AddDirectoryAction.create(viewModel, project.getSettings(), actionContext));
 
     register(ActionIds.editSelectInFileTable, conflictHandler);
-    register(ActionIds.editStop, monitor.getStopAction());
+    register(ActionIds.editStop, monitor.getProgressState());
 
     RegistrationService helpContext = context.getHelpState();
 
@@ -296,12 +296,12 @@ final class CommandBinder {
 
     register(ActionIds.deleteFile, new DeleteAction(viewModel, actionContext));
     register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext));
-    register(ActionIds.merge, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanels(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
+    register(ActionIds.merge, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanelFactory(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
     register(ActionIds.mergeTwoSources, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), graphLauncher, actionContext));
     register(ActionIds.move, CopyMoveController.create(false, viewModel, actionContext, uiSettings.getBounds()));
 
     register(ActionIds.applyPatch, ApplyPatchOperation.create(viewModel, actionContext, environment));
-    register(ActionIds.relocate, new RelocateAction(viewModel, environment, project.getWorkspaceState(), actionContext));
+    register(ActionIds.relocate, new RelocateAction(viewModel, environment, project.getPathMatcher(), actionContext));
     register(ActionIds.remove, new RemoveAction2(viewModel, actionContext));
     register(ActionIds.removeEmtyDirectories, new RemoveEmptyDirsAction(viewModel, actionContext));
     register(ActionIds.rename, new RenameActionHandler(viewModel, uiSettings.getBounds(), actionContext));
@@ -319,14 +319,14 @@ final class CommandBinder {
     register(ActionIds.updateMore, new UpdateRevisionAction(viewModel, environment, uiSettings.getBounds(), actionContext));
     register(ActionIds.updateExclude, new ExcludeItemsAction(viewModel, actionContext));
 
-    register(ActionIds.windowChangesIgnoreCaseChanges, changesPage.createCollapseAction());
-    register(ActionIds.windowChangesIgnoreWhitespaces, changesPage.createExpandAction());
-    register(ActionIds.windowChangesShowCurrentLines, changesPage.createFilterAction(uiSettings.getGeneralSettings()));
-    register(ActionIds.windowChangesNext, changesPage.createFlatViewAction());
-    register(ActionIds.windowChangesPrevious, changesPage.createTreeViewAction());
-    register(ActionIds.windowChangesRefresh, changesPage.createSortAction());
-    register(ActionIds.windowChangesSetSyntax, changesPage.createCopyAction(displayer));
-    register(ActionIds.windowChangesSettings, changesPage.createExportAction(displayer));
+    register(ActionIds.windowChangesIgnoreCaseChanges, changesPage.createRightAction());
+    register(ActionIds.windowChangesIgnoreWhitespaces, changesPage.createLeftAction());
+    register(ActionIds.windowChangesShowCurrentLines, changesPage.createShowLineAction(uiSettings.getGeneralSettings()));
+    register(ActionIds.windowChangesNext, changesPage.createNextAction());
+    register(ActionIds.windowChangesPrevious, changesPage.createPreviousAction());
+    register(ActionIds.windowChangesRefresh, changesPage.createFirstAction());
+    register(ActionIds.windowChangesSetSyntax, changesPage.createSelectionAction(displayer));
+    register(ActionIds.windowChangesSettings, changesPage.createCopyAction(displayer));
 
     register(ActionIds.propertiesBugtraqEdit, new BugtraqFilterRule(viewModel, actionContext));
     register(ActionIds.propertiesChangeMimeType, new MimePropertyTable(viewModel, actionContext));
@@ -335,7 +335,7 @@ final class CommandBinder {
     register(ActionIds.propertiesExecutableProperty, new ExecutablePropertyTask(viewModel, actionContext));
     register(ActionIds.propertiesExternalsEdit, new ExternalAddAction(viewModel, constraint, chooser, environment, actionContext));
     register(ActionIds.propertiesIgnoreEdit, new IgnoreChangeHandler(viewModel, environment, actionContext));
-    register(ActionIds.propertiesKeywordSubstitution, new IgnoreAction(viewModel, actionContext));
+    register(ActionIds.propertiesKeywordSubstitution, new KeywordSubstitutionAction(viewModel, actionContext));
     register(ActionIds.propertiesMergeinfoEdit, new ConflictResolutionAction(viewModel, actionContext));
     register(ActionIds.propertiesSet, new SetPropertiesAction2(viewModel, environment, environment, uiSettings.getBounds(), actionContext));
     // The checkout id is bound to the change-set move action created earlier as assign.
@@ -381,18 +381,18 @@ final class CommandBinder {
     register(ActionIds.tagAddTag, AddTagAction.createAddTagAction(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
     register(ActionIds.tagAddBranch, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
     register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
-    register(ActionIds.tagLayoutConfigure, TagLayoutAction.create(viewModel, project.getWorkspaceState(), actionContext));
+    register(ActionIds.tagLayoutConfigure, TagLayoutAction.create(viewModel, project.getPathMatcher(), actionContext));
 
-    register(ActionIds.windowsTransactionConfigure, ProjectFrameAction.create(contextMenuActions.getSink(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
-    register(ActionIds.windowsTransactionMerge, ChangeSubmitAction.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.windowsTransactionRollback, ChangeSubmitAction2.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.windowsTransactionSetCommitMessage, RefreshFrameAction.create(contextMenuActions.getSink(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getSettings(), displayer));
-    register(ActionIds.windowsTransactionUpdate, UpdateToRevisionAction.create(contextMenuActions.getSink(), viewModel, displayer));
-    register(ActionIds.windowsTransactionShowAdditionalLocations, contextMenuActions.showLocations());
-    register(ActionIds.windowsTransactionShowTags, contextMenuActions.showTags());
-    register(ActionIds.windowsTransactionMarkAllAsKnown, ItemStateRedrawer.create(contextMenuActions.getSink(), context.getResolver(), contextMenuActions.getStore()));
-    register(ActionIds.windowsTransactionMarkAsKnown, contextMenuActions.markAsKnown());
-    register(ActionIds.windowsTransactionRefresh, contextMenuActions.refresh());
+    register(ActionIds.windowsTransactionConfigure, ProjectFrameAction.create(contextMenuActions.getPanel(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
+    register(ActionIds.windowsTransactionMerge, ChangeSubmitAction.create(contextMenuActions.getPanel(), viewModel, displayer));
+    register(ActionIds.windowsTransactionRollback, RevisionRequestAction.create(contextMenuActions.getPanel(), viewModel, displayer));
+    register(ActionIds.windowsTransactionSetCommitMessage, RefreshFrameAction.create(contextMenuActions.getPanel(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getRefreshQueue(), displayer));
+    register(ActionIds.windowsTransactionUpdate, UpdateToRevisionAction.create(contextMenuActions.getPanel(), viewModel, displayer));
+    register(ActionIds.windowsTransactionShowAdditionalLocations, contextMenuActions.getRootWatcher());
+    register(ActionIds.windowsTransactionShowTags, contextMenuActions.getUrlWatcher());
+    register(ActionIds.windowsTransactionMarkAllAsKnown, ItemStateRedrawer.create(contextMenuActions.getPanel(), context.getResolver(), contextMenuActions.getStore()));
+    register(ActionIds.windowsTransactionMarkAsKnown, contextMenuActions.getExternalsWatcher());
+    register(ActionIds.windowsTransactionRefresh, contextMenuActions.getFileWatcher());
 
     // The transaction page action is registered before the per-project commands below.
     register(ActionIds.windowsTransactionSettings, new TransactionPageTask(contextMenuActions, factory, displayer));
@@ -400,7 +400,7 @@ final class CommandBinder {
     // Every command the project transactions expose is registered under its own id. Because this
     // loop comes after the fixed registrations, any of these ids that were already registered
     // above get registered a second time.
-    final Map actions = project.getTransactions().getCommands();
+    final Map actions = project.getProjectTransactions().getViewState();
     for (final ActionId id : (Set<ActionId>)actions.keySet()) {
       register(id, (Action2)actions.get(id));
     }
@@ -413,14 +413,14 @@ final class CommandBinder {
     register(WindowHost.companion, project.getCompanion());
     register(WindowHost.broker, project.getBroker());
 
-    register(ActionIds.viewAssignedToChangeset, ProjectTransactionsAction.create(viewModel, actionContext, repository, workspace, viewModel));
-    register(ActionIds.viewIgnored, ProjectTransactionsAction.createIgnored(viewModel, repository, workspace, viewModel));
-    register(ActionIds.viewRecursive, ProjectTransactionsAction.createRecursive(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewAssignedToChangeset, ToggleFlagAction.createConditional(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.viewIgnored, ToggleFlagAction.createAlternate(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewRecursive, ToggleFlagAction.createPlain(viewModel, repository, workspace, viewModel));
     register(ActionIds.refresh, new RefreshAction(viewModel, refreshManager, environment, actionContext));
-    register(ActionIds.viewRemoteChanged, ProjectTransactionsAction.createRemote(viewModel, actionContext, repository, workspace, viewModel));
+    register(ActionIds.viewRemoteChanged, ToggleFlagAction.createConditionalAlternate(viewModel, actionContext, repository, workspace, viewModel));
     register(ActionIds.viewTableColumns, new ShowDetailsAction(viewModel, fileTableController, context.getClientFactory(), actionContext, workspace));
-    register(ActionIds.viewUnchanged, ProjectTransactionsAction.createUnchanged(viewModel, repository, workspace, viewModel));
-    register(ActionIds.viewUnversioned, ProjectTransactionsAction.createUnversioned(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewUnchanged, ToggleFlagAction.createThird(viewModel, repository, workspace, viewModel));
+    register(ActionIds.viewUnversioned, ToggleFlagAction.createFourth(viewModel, repository, workspace, viewModel));
 
     final UpdateActions updateActions = context.getUpdateActions();
     register(AppActionIds.updateCheckNow, updateActions.checkNow());
@@ -429,15 +429,15 @@ final class CommandBinder {
 
     // The page and view names are passed as plain strings, so they must match the names
     // ChangesPanel understands.
-    register(ActionIds.windowsPerspectiveSetMain, changes.createPage("main"));
-    register(ActionIds.windowsPerspectiveSetReview, changes.createPage("review"));
-    register(ActionIds.windowsMaximizeRestore, changes.createMaximizeAction());
-    register(ActionIds.windowsHideView, changes.createHideAction());
-    register(ActionIds.windowsChangesActivate, changes.activate("changes"));
-    register(ActionIds.windowsDirectoriesActivate, changes.activate("directories"));
-    register(ActionIds.windowsFilesActivate, changes.activate("files"));
-    register(ActionIds.windowsOutputActivate, changes.activate("output"));
-    register(ActionIds.windowsTransactionsActivate, changes.activate("transactions"));
+    register(ActionIds.windowsPerspectiveSetMain, changes.createItem("main"));
+    register(ActionIds.windowsPerspectiveSetReview, changes.createItem("review"));
+    register(ActionIds.windowsMaximizeRestore, changes.createSpacer());
+    register(ActionIds.windowsHideView, changes.createFiller());
+    register(ActionIds.windowsChangesActivate, changes.createButton("changes"));
+    register(ActionIds.windowsDirectoriesActivate, changes.createButton("directories"));
+    register(ActionIds.windowsFilesActivate, changes.createButton("files"));
+    register(ActionIds.windowsOutputActivate, changes.createButton("output"));
+    register(ActionIds.windowsTransactionsActivate, changes.createButton("transactions"));
   }
 
   /**

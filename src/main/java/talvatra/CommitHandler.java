@@ -23,9 +23,9 @@ public final class CommitHandler extends MultiActionHandler {
     private static final Logger2 log = LoggerFactory2.getLogger("talvatra.command.commit");
 
     final CommandRunner2 client;
-    private final CacheOptions owner;
+    private final DialogDisplayer owner;
     final PanelFactory entryCache;
-    final SvnClientConfig cache;
+    final LocatorSource cache;
     final Comparator entryComparator;
     final CommitEnvironment settings;
     final ChooserContext eventBus;
@@ -34,7 +34,7 @@ public final class CommitHandler extends MultiActionHandler {
     private final Set excludedPaths;
     private final Set excludedNames;
 
-    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull CommitEnvironment settings, @NotNull CacheOptions owner, ChooserContext eventBus, TableView selection, SvnClientConfig cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull RepositoryContext2 repoContext) {
+    public CommitHandler(@NotNull ActionState viewModel, CommandRunner2 client, @NotNull CommitEnvironment settings, @NotNull DialogDisplayer owner, ChooserContext eventBus, TableView selection, LocatorSource cache, PanelFactory entryCache, ProjectHolder workingCopy, Comparator entryComparator, @NotNull ActionContext repoContext) {
         super(viewModel, repoContext);
         this.client = client;
         this.eventBus = eventBus;
@@ -48,14 +48,14 @@ public final class CommitHandler extends MultiActionHandler {
         // Both sets come from the same repository option. excludedPaths is filled with states and
         // excludedNames with node kinds; they are matched against entry statuses and dir states
         // below.
-        this.excludedPaths = CommitOperation2.getStates(repoContext.getOptions().isOptionEnabled());
-        this.excludedNames = CommitOperation2.getNodeKinds(repoContext.getOptions().isOptionEnabled());
+        this.excludedPaths = CommitOperation2.getStates(repoContext.getExpirable().isExpired());
+        this.excludedNames = CommitOperation2.getNodeKinds(repoContext.getExpirable().isExpired());
         // Called after every field is assigned, so it may read any of them.
-        this.startCommitSetup();
+        this.initialize();
     }
 
     @Override
-    protected boolean isEnabled(@NotNull ListTargets target, @NotNull TargetSet treeModel, @NotNull SelectionState selection) {
+    protected boolean isApplicable(@NotNull ListTargets target, @NotNull TargetSet treeModel, @NotNull SelectionState selection) {
         final boolean filesToCommit = target.containsAny(this.excludedPaths);
         final boolean entriesToCommit = treeModel.matchesAny(this.excludedNames);
         final boolean nodesToCommit = selection.hasItems(false);
@@ -63,7 +63,7 @@ public final class CommitHandler extends MultiActionHandler {
     }
 
     @Override
-    protected void execute(@NotNull ActionState viewModel, @NotNull TargetSet treeModel) {
+    protected void performWithTargets(@NotNull ActionState viewModel, @NotNull TargetSet treeModel) {
         // Tree targets need a repository lookup for the lock check, so this runs as a background
         // operation and CommitEdtCallback does the UI part.
         final Set unselectedEntries = treeModel.getTargets();
@@ -72,17 +72,17 @@ public final class CommitHandler extends MultiActionHandler {
     }
 
     @Override
-    protected void execute(@NotNull ActionState viewModel, @NotNull ListTargets target) {
+    protected void perform(@NotNull ActionState viewModel, @NotNull ListTargets target) {
         final List paths = target.getItems();
         // The commit itself is this Runnable; confirmBeforeCommit runs it directly or only after
         // the reminder dialog is confirmed.
         final Runnable action = new CommitRunnable(this, paths);
-        this.confirmBeforeCommit(paths, this.context.getPathResolver(), action);
+        this.confirmBeforeCommit(paths, this.context.getChangeEvent(), action);
     }
 
     @Override
-    protected void execute(@NotNull ActionState viewModel, @NotNull SelectionState selection) {
-        final ChangeSetStore repository = this.context.getPathResolver().getChangeSetStore();
+    protected void performWithState(@NotNull ActionState viewModel, @NotNull SelectionState selection) {
+        final ChangeSetStore repository = this.context.getChangeEvent().getChangeSetStore();
         // Holds the store's lock while the change set is read and its items are resolved; without
         // a store a fresh object means no real locking.
         final Object lock = repository != null ? repository.getLock() : new Object();
@@ -92,7 +92,7 @@ public final class CommitHandler extends MultiActionHandler {
             // primary path, if any.
             if (selection.hasItems(true)) {
                 final Set unselectedEntries = new HashSet();
-                final PathResolver2 pathResolver = (PathResolver2)Assertions.requireNonNull(this.context.getPathResolver());
+                final ChangeEvent2 pathResolver = (ChangeEvent2)Assertions.requireNonNull(this.context.getChangeEvent());
                 for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {
                     final DriveApplicabilityList driveList = (DriveApplicabilityList)Assertions.requireNonNull(pathResolver.getDriveList());
                     final FileRowSource item = EntryLookup.findNodeByRevision(driveList, fileItem, null);
@@ -107,8 +107,8 @@ public final class CommitHandler extends MultiActionHandler {
                 }
                 this.commitEntries(unselectedEntries, changeSet.getMessage());
             }
-            else if (selection.getPrimaryPath() != null) {
-                this.commitEntries(Collections.singletonList(selection.getPrimaryPath()), changeSet.getMessage());
+            else if (selection.getTargetPath() != null) {
+                this.commitEntries(Collections.singletonList(selection.getTargetPath()), changeSet.getMessage());
             }
         }
     }
@@ -118,7 +118,7 @@ public final class CommitHandler extends MultiActionHandler {
         // If the common ancestor's URL matches a layout, startCommit runs only from the dialog's
         // affirmative action; a cancelled dialog commits nothing.
         if (commonAncestor != null && this.isLockedEntry(this.context, commonAncestor.getUrl())) {
-            final BaseDialog dialog = this.createDialog(this.context.getDisplayer());
+            final TimedConfirmDialog dialog = this.createDialog(this.context.getDisplayer());
             final DeferredCommit action = new DeferredCommit(this, paths, message);
             dialog.setAffirmativeAction(action);
             return;
@@ -129,7 +129,7 @@ public final class CommitHandler extends MultiActionHandler {
     void startCommit(final Collection paths, final String message) {
         // The paths are copied into a new set, so duplicates collapse and the caller's collection
         // is not held by the view.
-        final ChangeSetView changeSetView = ChangeSetView.open(new HashSet(paths), false, message, this.workingCopy.getProject(), this.client, this.settings, this.entryCache, this.cache, this.eventBus, this.entryComparator, this.context, this.owner);
+        final BaseDialog changeSetView = ChangeSetView.create(new HashSet(paths), false, message, this.workingCopy.getProject(), this.client, this.settings, this.entryCache, this.cache, this.eventBus, this.entryComparator, this.context, this.owner);
         changeSetView.show(OptionHandler3.DUMMY);
     }
 
@@ -137,7 +137,7 @@ public final class CommitHandler extends MultiActionHandler {
      * True only when a layout is found for the URL and its matcher accepts it; a null URL or no
      * layout means no confirmation is asked.
      */
-    boolean isLockedEntry(final RepositoryContext2 context, final RepoUrl entryUrl) {
+    boolean isLockedEntry(final ActionContext context, final RepoUrl entryUrl) {
         if (entryUrl == null) {
             return false;
         }
@@ -145,10 +145,10 @@ public final class CommitHandler extends MultiActionHandler {
         if (fileLayout == null) {
             return false;
         }
-        return fileLayout.getMatcher().getDelegate().matches(entryUrl);
+        return fileLayout.getMatcher().isInTags(entryUrl);
     }
 
-    BaseDialog createDialog(final CacheOptions displayer) {
+    TimedConfirmDialog createDialog(final DialogDisplayer displayer) {
         return new TimedConfirmDialog(CommitMessages.commitTitle(), CommitMessages.tagWarningQuestion(), CommitMessages.tagWarningText(), CommitMessages.continueButton(), false, null, displayer);
     }
 
@@ -157,7 +157,7 @@ public final class CommitHandler extends MultiActionHandler {
      * entry is found. Otherwise the reminder dialog is shown and paths runs only from its
      * affirmative action.
      */
-    private void confirmBeforeCommit(Collection action, PathResolver2 r, Runnable paths) {
+    private void confirmBeforeCommit(Collection action, ChangeEvent2 r, Runnable paths) {
         final CommitOptions connector = this.settings.getOptions2();
         final FilterMode filterMode = connector.getFilterMode();
         if (filterMode == FilterMode.OFF) {
@@ -198,7 +198,7 @@ public final class CommitHandler extends MultiActionHandler {
                 return null;
             }
         }
-        final ChangeItem firstItem = resolveBaseEntry(this.selection, treeNode);
+        final FileNode2 firstItem = resolveBaseEntry(this.selection, treeNode);
         final Set candidates = filterCandidates(this.excludedNames, this.excludedPaths, treeNode, firstItem, filterMode, changeSetStore);
         // Ancestors of the given entries are pruned before the selected and given entries
         // themselves are removed.
@@ -219,14 +219,14 @@ public final class CommitHandler extends MultiActionHandler {
      * Prefers the table's selected row; falls back to the tree node's item when the selection is
      * not a RowProvider or has no item.
      */
-    private static ChangeItem resolveBaseEntry(TableView table, TreeNode treeNode) {
+    private static FileNode2 resolveBaseEntry(TableView table, TreeNode treeNode) {
         final LocalRoot o = (LocalRoot)table.getSelectedElement();
         if (!(o instanceof RowProvider)) {
-            return treeNode.getItem();
+            return treeNode.getNode();
         }
-        final ChangeItem entry = ((RowProvider)o).getItem();
+        final FileNode2 entry = ((RowProvider)o).getItem();
         if (entry == null) {
-            return treeNode.getItem();
+            return treeNode.getNode();
         }
         return entry;
     }
@@ -237,23 +237,23 @@ public final class CommitHandler extends MultiActionHandler {
      * with a status in omitPaths other than UNCHANGED. A list entry needs a defined kind in
      * omitNodeKinds, and in DIRECTORIES_UP mode must be an ancestor or a descendant of firstEntry.
      */
-    private static Set filterCandidates(Set omitNodeKinds, Set omitPaths, TreeNode treeNode, ChangeItem firstEntry, FilterMode filterMode, ChangeSetStore nodeFactory) {
+    private static Set filterCandidates(Set omitNodeKinds, Set omitPaths, TreeNode treeNode, FileNode2 firstEntry, FilterMode filterMode, ChangeSetStore nodeFactory) {
         final Set selected = new HashSet();
-        treeNode.collectInto(firstEntry.getRoot(), selected, selected);
+        treeNode.collectInto(firstEntry.getWorkingCopy(), selected, selected);
         final Iterator iterator = selected.iterator();
         while (iterator.hasNext()) {
             final FileRowSource next = (FileRowSource)iterator.next();
-            if (next instanceof StatusEntry) {
-                final NodeStatus2 status = ((StatusEntry)next).getNodeStatus();
+            if (next instanceof StatusEntry2) {
+                final NodeStatus2 status = ((StatusEntry2)next).getNodeStatus();
                 if (filterMode != FilterMode.DIRECTORIES_AND_FILES || status == NodeStatus2.UNCHANGED || !omitPaths.contains(status)) {
                     iterator.remove();
                     continue;
                 }
             }
             else {
-                final ChangeItem listEntry = (ChangeItem)next;
-                final DirState nodeKind = listEntry.getDirState();
-                if (nodeKind == DirState.UNDEFINED || !omitNodeKinds.contains(nodeKind)) {
+                final FileNode2 listEntry = (FileNode2)next;
+                final ChangeType nodeKind = listEntry.getChangeType();
+                if (nodeKind == null || !omitNodeKinds.contains(nodeKind)) {
                     iterator.remove();
                     continue;
                 }
@@ -276,7 +276,7 @@ public final class CommitHandler extends MultiActionHandler {
         // Iterates over a copy so entries can be removed from selected during the loop.
         final Iterator iterator = new HashSet(selected).iterator();
         while (iterator.hasNext()) {
-            final StatusEntry entry = (StatusEntry)iterator.next();
+            final StatusEntry2 entry = (StatusEntry2)iterator.next();
             final NodeStatus2 status = entry.getNodeStatus();
             if (status == NodeStatus2.UNCHANGED || !omitPaths.contains(status)) {
                 selected.remove(entry);
@@ -295,19 +295,19 @@ public final class CommitHandler extends MultiActionHandler {
         for (FileRowSource listEntry : (Set<FileRowSource>)items) {
             map.put(listEntry.getFileItem(), listEntry);
         }
-        for (StatusEntry statusEntry : (Collection<StatusEntry>)excludedTreeModel) {
+        for (FileRowSource statusEntry : (Collection<FileRowSource>)excludedTreeModel) {
             final LocalRoot entry = statusEntry.getFileItem();
             final List entryChain = LocalRoot.getChain(entry);
             for (LocalRoot matchingTreeNode : (List<LocalRoot>)entryChain) {
                 final LocalRoot parentEntry = matchingTreeNode;
                 // The entry itself is skipped; only its ancestors are candidates for removal.
                 if (!parentEntry.equals(entry)) {
-                    final ChangeItem matchingEntry = (ChangeItem)map.get(matchingTreeNode);
+                    final FileNode2 matchingEntry = (FileNode2)map.get(matchingTreeNode);
                     if (matchingEntry == null) {
                         continue;
                     }
-                    final DirState nodeKind = matchingEntry.getDirState();
-                    if (nodeKind != DirState.ADDED && nodeKind != DirState.MODIFIED && nodeKind != DirState.DELETED && nodeKind != DirState.MOVED && nodeKind != DirState.COPIED && nodeKind != DirState.REPLACED) {
+                    final ChangeType nodeKind = matchingEntry.getChangeType();
+                    if (nodeKind != ChangeType.ADDED && nodeKind != ChangeType.MODIFIED && nodeKind != ChangeType.DELETED && nodeKind != ChangeType.MOVED && nodeKind != ChangeType.COPIED && nodeKind != ChangeType.REPLACED) {
                         continue;
                     }
                     map.remove(matchingTreeNode);

@@ -25,7 +25,7 @@ public class CommitManager {
     private final List handlers;
     private final PageMode messageProvider;
     private final RootsPage repositoryCheck;
-    final CommitHandler commitHandler;
+    final ActionHandler3 commitHandler;
     private final File workingDirectory;
     private final Callbacks clientProvider;
     private final DialogDisplayer errorHandler;
@@ -60,8 +60,8 @@ public class CommitManager {
         // One handler per registered factory, kept in factory order; the chain tries them in this
         // order.
         for (Iterator handlers = factories.iterator(); handlers.hasNext();) {
-            final CommitHandlerFactory factory = (CommitHandlerFactory) handlers.next();
-            final CommitHandler commitHandler =
+            final ActionFactory2 factory = (ActionFactory2) handlers.next();
+            final ActionHandler3 commitHandler =
                     factory.create(executor.getExecutor(), errorHandler);
             commitHandlerList.add(commitHandler);
         }
@@ -125,7 +125,7 @@ public class CommitManager {
             // Only roots that already have a label get it replaced by the template, possibly with
             // null.
             if (StringUtils.isNotEmpty(root.getLabel())) {
-                root.setLabel(loadCommitTemplate(root.getFilter().getRootItem().getTemplateFile()));
+                root.setLabel(loadCommitTemplate(root.getFilter().getRevision().getFile()));
             }
         }
         return roots;

@@ -47,25 +47,25 @@ final class CommitPage
                 workerPool,
                 handler);
         skipToggle = new ToggleOption(settings, parent.getOptions().isSkippable());
-        navigator = settings.getNavigator();
+        navigator = settings.getPanelBuilder();
         view = new CommitActions(model);
     }
 
     @NotNull
     @Override
     public String getTitle() {
-        String title = Messages.unlockTitle();
+        String title = CommitMessages.detectMovesTitle();
         return title;
     }
 
     @Override
     public String getDescription() {
-        return Messages.unlockDescription();
+        return CommitMessages.renameDetectionMessage();
     }
 
     @NotNull
     @Override
-    public Control createControl(@NotNull Composite parent) {
+    public Control createPanel(@NotNull Composite parent) {
         Control viewControl = model.createControl(skipToggle, parent);
         model.addListener(new CommitPageListener(this));
 

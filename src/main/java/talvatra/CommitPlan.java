@@ -84,7 +84,7 @@ public final class CommitPlan {
 
         for (ChangeItem change : changes) {
             LocalRoot changeRoot = change.getPath().getLocation();
-            for (LocalRoot ancestor : LocalRoot.descendantsOf(changeRoot)) {
+            for (LocalRoot ancestor : LocalRoot.ancestorsOf(changeRoot)) {
                 if (changeRoot.equals(ancestor)) {
                     continue;
                 }
@@ -150,7 +150,7 @@ public final class CommitPlan {
         PathMultimap<LocalRoot, LocalRoot> grouped = groupByParent(roots);
 
         TaskQueue taskQueue = new TaskQueue(Policy.DEFAULT);
-        for (LocalRoot common : CollectionUtils.sortedCopy(grouped.keys(), PathComparator5.INSTANCE)) {
+        for (LocalRoot common : (List<LocalRoot>) CollectionUtils.sortedCopy(grouped.keys(), PathComparator5.INSTANCE)) {
             File start = FileLocator.resolve(common.getFile(), context);
             RepositoryPath rootRelativePath = RepositoryPaths.relativize(start, common.getFile());
             if (rootRelativePath == null) {
@@ -280,13 +280,13 @@ public final class CommitPlan {
     private static PathMultimap<LocalRoot, LocalRoot> groupByParent(Collection<LocalRoot> sources) {
         PathMultimap<LocalRoot, LocalRoot> pathMultimap = PathMultimap.create();
         for (LocalRoot root : sources) {
-            pathMultimap.put(LocalRoot.parentOf(root), root);
+            pathMultimap.put(root.getParent(false), root);
         }
 
         PathMultimap<LocalRoot, LocalRoot> result = PathMultimap.create();
         for (LocalRoot key : pathMultimap.keys()) {
             Set<LocalRoot> roots = pathMultimap.get(key);
-            result.put(Assertions.requireNonNull(LocalRoot.commonAncestor(roots)), roots);
+            result.put(Assertions.requireNonNull(LocalRoot.commonAncestorOf(roots)), roots);
         }
 
         return result;
@@ -450,13 +450,13 @@ public final class CommitPlan {
             paths.removeAll(emptyDirs);
 
             if (!paths.isEmpty()) {
-                candidates.removeAll(LocalRoot.descendantsOf(path));
+                candidates.removeAll(LocalRoot.ancestorsOf(path));
             } else {
                 LocalStatus status = changesForPath.directory;
                 if (status.isUnchanged()) {
                     continue;
                 }
-                if (status.getDepth() != ConflictMode.INFINITY) {
+                if (status.getDepth() != Depth3.INFINITY) {
                     continue;
                 }
                 ChangeType type = ChangeType.typeOf(status);

@@ -95,7 +95,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
             panelKit.addSpacer();
         }
 
-        panelKit.placeAt(tabs.getControl(), panelKit.addFillColumn(), 0);
+        panelKit.place(tabs.getControl(), panelKit.addFillColumn(), 0);
 
         return panels;
     }
@@ -106,8 +106,8 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
         // This runs after createContent, so presenter, tabs and toolBar are already set. FilesTab
         // assigns toolBar while its content is created.
         comparePanel = new ComparePanel(
-                getDialogSupport(), context13.getProjectContext(), presenter, this, getActionSource(), context13.getCacheService(), this,
-                treeModelFactory, context13.getResourceLoader(), getDisplayer(), frameState, selection, tabs);
+                getDialogSupport(), context13.getProjectContext(), presenter, this, getView(), context13.getCacheService(), this,
+                treeModelFactory, context13.getResourceLoader(), getContext(), frameState, selection, tabs);
         comparePanel.initialize();
         comparePanel.createToolBarItems(toolBar);
 
@@ -122,13 +122,13 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
     }
 
     @Override
-    protected void applyShellSettings(final Shell shell)
+    protected void layoutShell(final Shell shell)
     {
-        comparePanel.applySettings(getActionSource());
+        comparePanel.applySettings(getView());
     }
 
     @Override
-    protected Control createToolBarControl(@NotNull Shell shell)
+    protected Control createControl(@NotNull Shell shell)
     {
         return comparePanel.createControl(shell);
     }
@@ -137,7 +137,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
     @Override
     public ClientContext2 createClientContext()
     {
-        final ClientContext context = context13.getConfiguration().createContext(getProgressBar(), getDisplayer(), context13.getServices(), context13.getTaskRunner(),
+        final ClientContext context = context13.getConfiguration().createContext(getProgressBar(), getContext(), context13.getServices(), context13.getTaskRunner(),
                                                                      context13.getServices().getEventBus());
         if (context != null)
         {

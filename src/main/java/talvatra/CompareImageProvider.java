@@ -20,27 +20,27 @@ final class CompareImageProvider extends TreeImageProvider<FileNode>
 
         if (state == ChangeStatus.added)
         {
-            return StatusIcons.externalIcon.getImage();
+            return StatusIcons.externalIcon.getNormalImage();
         }
         else if (state == ChangeStatus.removed)
         {
-            return StatusIcons.ignoredIcon.getImage();
+            return StatusIcons.ignoredIcon.getNormalImage();
         }
         else if (state == ChangeStatus.modified)
         {
-            return StatusIcons.replacedIcon.getImage();
+            return StatusIcons.replacedIcon.getNormalImage();
         }
         else if (state == ChangeStatus.modifiedWithLabel)
         {
-            return StatusIcons.conflictedIcon.getImage();
+            return StatusIcons.conflictedIcon.getNormalImage();
         }
         else if (state == ChangeStatus.modifiedWithAltLabel)
         {
-            return StatusIcons.missingIcon.getImage();
+            return StatusIcons.missingIcon.getNormalImage();
         }
         else
         {
-            return StatusIcons.lockIcon.getImage();
+            return StatusIcons.lockIcon.getNormalImage();
         }
     }
 }

@@ -82,7 +82,7 @@ public final class CompareRepositoryCommand extends BaseActionHandler {
 
       CompareRepositoryDialog dialog = new CompareRepositoryDialog(pathLeft, pathRight, this.context, this.repositoryInfo, this.dialogSettings, this.historyProvider, this.settings, dialogs);
       // On OK, the listener receives the spec that the dialog built.
-      dialog.setAffirmHandler(new CompareRepositoryListener(this, dialog));
+      dialog.show(new CompareRepositoryListener(this, dialog));
    }
 
    @Override

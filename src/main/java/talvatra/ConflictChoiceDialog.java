@@ -55,7 +55,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
         this.mergedOption = new ButtonBinding(MERGED_OPTION.getName(), style, panel);
         // Refreshing the merged option makes it the initial selection. The other three options can
         // only be picked when the dialog is editable.
-        this.mergedOption.refresh();
+        this.mergedOption.notifyChanged();
         this.baseOption = new ButtonBinding(BASE_OPTION.getName(), style, panel);
         this.baseOption.setEnabled(this.editable);
         this.theirsOption = new ButtonBinding(THEIRS_OPTION.getName(), style, panel);

@@ -91,7 +91,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
 
     // Registers this window with the SWT idle tasks. The returned handle is later used to show
     // dialogs and is passed on to the toolbar controller.
-    this.registration = com.miratra.app.gui.SwtThreads.getIdleTasks().register(this);
+    this.registration = com.miratra.app.gui.SwtThreads.getIdleTasks().getDisplayerFor(this);
     this.runner = context.getRunner();
 
     // Sets the plain title and the unmodified state at once, so the window never shows an empty
@@ -179,7 +179,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
       super.confirmAndClose(ok);
       return;
     }
-    if (!view.hasConflicts()) {
+    if (!view.hasUnresolvedConflicts()) {
       closeAfterCheck(model, false, ok);
       return;
     }
@@ -226,7 +226,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
   protected void onDispose() {
     super.onDispose();
     controller.dispose();
-    selectionStore.setLayout(view.getLayout());
+    selectionStore.setLayout(view.getDisplaySettings());
   }
 //~--- interaction -----------------------------------------------------------
 
@@ -250,7 +250,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
     view.setTopText(source);
     view.setBottomText(entryPath);
     view.setMiddleText(title);
-    view.setModel(merge, true, Runnables.NONE);
+    view.loadDiff(merge, true, Runnables.NONE);
   }
 
   /**
@@ -307,7 +307,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
 
     StatusBarController bar = new StatusBarController(builder);
 
-    view.setStatusListener(bar.getListener());
+    view.addChangeListener(bar.getListener());
 
     return builder.getContainer();
   }

@@ -38,7 +38,7 @@ final class ConflictsPanel implements PageContent {
 		this.excludeEditor = new ButtonBinding(ProjectSettingsTexts.getConflictExtensionsHint(), styler1, control);
 		this.lineEndingSelector = new CharInputDialog('\n', control);
 		// The extensions input is enabled only while the custom list option is selected.
-		EnablementController.forItem(this.excludeEditor, new EnablementRule[]{EnablementController.charRule(this.lineEndingSelector)});
+		EnablementController.forItem(this.excludeEditor, new EnablementRule[]{EnablementController.editorRule(this.lineEndingSelector)});
 		final FormBuilder layout = FormBuilder.create(control);
 		layout.useDefaults();
 		layout.fillHorizontal();

@@ -15,7 +15,7 @@ class ContextProvider implements RepositoryContext2
 	}
 
 	@Override
-	public ClientContext2 createClientContext()
+	public ClientContext2 getTarget()
 	{
 		final ClientContext2 result = owner.createOperation(environment.getAppSettings(), owner.eventHandler);
 		if (result == null)

@@ -40,12 +40,12 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         // The name must be non-empty because prepareShell appends it as a child of the selected
         // directory.
         if (editor == this.nameField) {
-            if (this.nameField.getNonEmptyText() == null) {
+            if (this.nameField.getValue() == null) {
                 throw new AppException("Enter the name for the item in the repository.");
             }
         } else if (editor == this.pathField) {
             try {
-                this.pathSelector.validate(false);
+                this.pathSelector.resolvePathOrFail(false);
             } catch (ProxyConfigException ex) {
                 throw new AppException(ex.getMessage());
             }
@@ -58,21 +58,21 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
     protected Control createContent(@NotNull Composite parent) {
         Composite content = WidgetFactory.createCompositeWithOutline(parent);
         ControlGroupList labelGroup = new ControlGroupList();
-        DetailsEditor targetEditor = new DetailsEditor(CopyDialogStrings.repositoryTargetLabel(), this.svnContext.getConfig().getRepositories(), content);
+        DetailsEditor targetEditor = new DetailsEditor(CopyDialogStrings.repositoryTargetLabel(), this.svnContext.getConfig().getSettings(), content);
         TextField2 localField = TextField2.create(CopyDialogStrings.copyLocalLabel(), content);
         this.pathField = LimitedTextField.createSingleLine(CopyDialogStrings.intoDirectoryLabel(), content);
-        this.pathSelector = LocationModel.create(this.pathField, this.svnContext, targetEditor, this.getDialogContext(), false);
+        this.pathSelector = LocationModel.create(this.pathField, this.svnContext, targetEditor, this.getDisplayer(), false);
         Control pathControl = this.pathSelector.createControl(content);
         Composite nameComposite = WidgetFactory.createCompositeWithOutline(content);
         this.nameField = LimitedTextField.createSingleLine(CopyDialogStrings.withNameCopyLabel(), nameComposite);
         this.nameField.setVisibleLength(15);
         FormBuilder.growHorizontally(this.nameField);
-        this.depthOptions = this.svnContext.getPathTracker().createMessageInput(DepthOptions.copyMessage(), this.getDialogContext(), content);
+        this.depthOptions = this.svnContext.getPathTracker().create(DepthOptions.copyMessage(), this.getDisplayer(), content);
         Control revisionControl = this.revisionPanel.createControl(null, content);
         // Validation is registered only for the path and name fields; the others are not checked
         // here.
         this.registerControls(this.getHandler());
-        targetEditor.setUrl(this.url);
+        targetEditor.setPanel(this.url);
         localField.setText(this.workingCopy.getPathString());
         RepoUrl selectedUrl = this.selection.getUrl();
         // Prefills directory and name by splitting the selected URL relative to the repository
@@ -118,8 +118,8 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         builder.add(this.pathField, 4, 0);
         builder.add(pathControl, 4, 4);
         builder.addSpanning(nameComposite, 6, 2, 1, 3);
-        builder.addSpanningAligned(this.depthOptions.getLabelControl(), 8, 0, 1, 5, true, true, true, false);
-        builder.addSpanning(this.depthOptions.getInputControl(), 10, 0, 1, 5);
+        builder.addSpanningAligned(this.depthOptions.getControl(), 8, 0, 1, 5, true, true, true, false);
+        builder.addSpanning(this.depthOptions.getEditorControl(), 10, 0, 1, 5);
         builder.addSpanning(revisionControl, 12, 0, 1, 5);
         return content;
     }
@@ -133,7 +133,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
   protected void prepareShell() {
     Log2.requireNonNull(this.workingCopy);
     // Runs after validation, so the name text is expected to be non-empty here.
-    RepoUrl targetUrl = this.pathSelector.getSelection(false).getUrl().getChild(RepositoryPath.fromString(this.nameField.getNonEmptyText()));
+    RepoUrl targetUrl = this.pathSelector.resolvePath(false).getUrl().resolve(RepositoryPath.fromString(this.nameField.getValue()));
     String message = this.depthOptions.getValueOrEmpty();
     // Any choice other than leaving externals as they are turns pinning on.
     boolean fixExternals = this.revisionPanel.isCustomRevision();

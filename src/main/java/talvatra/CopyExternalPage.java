@@ -66,7 +66,7 @@ final class CopyExternalPage
     protected Control createContent(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createCompositeWithOutline(parent);
 
-        DetailsEditor details = new DetailsEditor(CopyDialogStrings.repositoryLabel(), this.repositoryContext.getConfig().getDefaultUrl(), composite);
+        DetailsEditor details = new DetailsEditor(CopyDialogStrings.repositoryLabel(), this.repositoryContext.getConfig().getSettings(), composite);
         LimitedTextField copyField = LimitedTextField.createSingleLine(CopyDialogStrings.copyLabel(), composite);
 
         this.urlField = LocationModel.create(copyField, this.repositoryContext, details, this.getDisplayer(), true);
@@ -98,8 +98,8 @@ final class CopyExternalPage
         // When the item has a URL, it must lie below the source URL. The field then shows the
         // item's location relative to that root.
         if (itemUrl != null) {
-            Log2.requireNonNull(this.sourceUrl.getLocalPathOf(itemUrl));
-            this.urlField.setLocation(itemUrl.relativeTo(this.sourceUrl));
+            Log2.requireNonNull(itemUrl.getRelativePath(this.sourceUrl));
+            this.urlField.setLocation(itemUrl.getRelativePath(this.sourceUrl));
         }
 
         // Preselects the source item so the dialog opens with a valid target already chosen.
@@ -147,7 +147,7 @@ final class CopyExternalPage
     protected void focusFirstControl() {
         // Focus starts on the URL browse dialog's control, since the source URL is usually chosen
         // first.
-        this.urlField.runBrowseDialog().requestFocus();
+        this.urlField.getInput().requestFocus();
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -205,7 +205,7 @@ final class CopyExternalPage
 
         // A null relative path means the URL lies outside the tree root, and the selection is left
         // as it is.
-        RepositoryPath repositoryPath = p.getUrl().relativeTo(rootUrl);
+        RepositoryPath repositoryPath = p.getUrl().getRelativePath(rootUrl);
         if (repositoryPath == null) {
             return;
         }

@@ -64,7 +64,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         this.targetField = new CompositeLocationModel(CopyDialogStrings.directoryLabel(), panel, this.repositoryContext, this.getDisplayer(), true, true);
         this.targetField.setFlags(true, true);
         Control targetControl = this.targetField.createControl(panel);
-        this.nameField = this.repositoryContext.getPathTracker().createNameField(CommonStrings.nameLabel(), this.getDisplayer(), panel);
+        this.nameField = this.repositoryContext.getPathTracker().create(CommonStrings.nameLabel(), this.getDisplayer(), panel);
         this.registerRunner(this.getHandler());
         // Defaults to plain "To" mode rather than "Contents Into"; this value becomes the moveOnly
         // flag of the operation.
@@ -81,7 +81,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         this.optionsPanel.setChangeListener(this.changeListener);
         this.nameField.setChangeListener(this.changeListener);
         // The label of the target field is hidden, but its control stays in the layout.
-        this.targetField.getLabeledField().getControl().setVisible(false);
+        this.targetField.getEditor().getControl().setVisible(false);
         ControlGroupList groups = new ControlGroupList();
         // The row and group calls set up the grid before any control is added; the add calls that
         // follow use row and column indexes into this grid.
@@ -102,11 +102,11 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         form.newLine();
         form.endGroup();
         form.fill();
-        form.add(this.sourceField.getLabeledField(), 0, 0);
+        form.add(this.sourceField.getEditor(), 0, 0);
         form.add(sourceControl, 0, 4);
         form.add(revisionPanel, 2, 2, 1, 3);
         form.add(this.optionsPanel, 4, 0, 1, 3);
-        form.add(this.targetField.getLabeledField(), 6, 0);
+        form.add(this.targetField.getEditor(), 6, 0);
         form.add(targetControl, 6, 4);
         form.add(this.nameField.getControl(), 8, 0, 1, 5, true, true, true, false);
         form.add(this.nameField.getEditorControl(), 10, 0, 1, 5);
@@ -121,12 +121,12 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
     protected void prepareShell() {
         // Every input is read here while the widgets still exist, because createOperation runs
         // later from the job and uses only these stored values.
-        this.sourceItem = this.sourceField.resolveTarget(true);
+        this.sourceItem = this.sourceField.resolvePath(true);
         this.sourceRevision = this.revisionField.getRevision();
         this.copyIntoLocal = this.optionsPanel.findSelectedButton();
         // The target must resolve to a location; requireNonNull fails on an unresolvable target
         // instead of letting a null URL reach the copy.
-        this.targetUrl = Log2.requireNonNull(this.targetField.resolveTarget(false)).getUrl();
+        this.targetUrl = Log2.requireNonNull(this.targetField.resolvePath(false)).getUrl();
         this.newNameValue = this.nameField.getValueOrEmpty();
         super.prepareShell();
     }

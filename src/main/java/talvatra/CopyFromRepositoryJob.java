@@ -16,7 +16,7 @@ class CopyFromRepositoryJob extends OptionHandler4 {
     }
 
     @Override
-    protected void run() {
+    protected void onAffirm() {
         // The item root gets the task title used to report this URL-to-URL copy and its result.
         CopyFromRepositoryOperation operation = dialog.createOperation(this.action.selection.getClientContext(), this.action.selection.getItemRoot(RunContext.of("Copy URL-URL")), this.monitor);
         this.action.selection.getRunner().submit(operation);

@@ -92,7 +92,7 @@ public final class CopyMoveController extends ActionHandler2 {
                 dialog = CopyMoveDialog.createFilesDialog(this.copy, targets.getCommonParent().getFileTree(), targets.getItems(), this.window, context, context.getSettings());
             }
 
-            dialog.open(new ItemDialogCallback(this, context, dialog));
+            dialog.show(new ItemDialogCallback(this, context, dialog));
         }
     }
 
@@ -107,11 +107,11 @@ public final class CopyMoveController extends ActionHandler2 {
             if (this.canCopyTo(sourceNode, targetNode)) {
                 // Because of this flag, a source that no longer exists on disk is recorded as a
                 // move. A source still on disk is recorded as a copy.
-                CopyFileOperation operation = new CopyFileOperation(sourceNode.getLocalPath(), targetNode.getLocalPath(), !sourceNode.getLocalPath().getFile().exists() && !this.copy);
+                CopyFileOperation operation = new CopyFileOperation(sourceNode.getLocalRoot(), targetNode.getLocalRoot(), !sourceNode.getLocalRoot().getFile().exists() && !this.copy);
                 RefreshingCommand.run(context, operation, this.getActionTitle());
                 return true;
             } else if (this.canCopyTo(targetNode, sourceNode)) {
-                CopyFileOperation operation = new CopyFileOperation(targetNode.getLocalPath(), sourceNode.getLocalPath(), !targetNode.getLocalPath().getFile().exists() && !this.copy);
+                CopyFileOperation operation = new CopyFileOperation(targetNode.getLocalRoot(), sourceNode.getLocalRoot(), !targetNode.getLocalRoot().getFile().exists() && !this.copy);
                 RefreshingCommand.run(context, operation, this.getActionTitle());
                 return true;
             } else {
@@ -137,7 +137,7 @@ public final class CopyMoveController extends ActionHandler2 {
                 dialog = CopyMoveDialog.createDirectoriesDialog(this.copy, root.getFileTree(), selectedList, this.window, context, context.getSettings());
             }
 
-            dialog.open(new TargetDialogCallback(this, context, dialog));
+            dialog.show(new TargetDialogCallback(this, context, dialog));
         }
     }
 

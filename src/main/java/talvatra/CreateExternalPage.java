@@ -61,7 +61,7 @@ final class CreateExternalPage
         // Links the revision selector to the URL editor; the last argument is passed as true.
         PropertyLinker.bind(
                 new DelegatingProperty(revisionSelector),
-                new PathFieldAdapter(urlPanel, urlPanel.getInput().getEditor()),
+                new PathFieldAdapter(urlPanel, urlPanel.getEditor()),
                 true);
 
         // Listeners are registered before the change listeners are attached, so validation is
@@ -70,7 +70,7 @@ final class CreateExternalPage
         registerListeners(runner);
 
         localPathPanel.setChangeListener(changeListener);
-        urlPanel.setChangeListener(changeListener);
+        urlPanel.addListener(changeListener);
         revisionSelector.addListener(changeListener);
 
         FormBuilder builder = FormBuilder.create(composite);

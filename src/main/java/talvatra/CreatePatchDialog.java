@@ -59,7 +59,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
   @Override
   public void edit(@NotNull Editor editor) throws ValidationException {
     // Only the file chooser's editor is registered with this handler.
-    Check.isTrue(editor == this.fileChooser.getEditor());
+    Log2.assertTrue(editor == this.fileChooser.getEditor());
     validateFile(this.fileChooser);
   }
 
@@ -136,7 +136,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
   @NotNull
   private PatchUrlsSettings getPatchSettings() {
     PatchUrlsSettings settings = this.settingsProvider.getPatchSettings();
-    Check.notNull(settings);
+    Log2.requireNonNull(settings);
     assert settings != null;
     return settings;
   }

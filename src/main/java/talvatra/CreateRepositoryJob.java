@@ -34,7 +34,7 @@ public final class CreateRepositoryJob
    */
   protected void execute(@NotNull final ActionState state) {
     final SetUpLocalRepositoryPage page = new SetUpLocalRepositoryPage(sessionFactory, context, displayer);
-    page.setCompletion(new CreateRepositoryRunnable(this, page));
+    page.show(new CreateRepositoryRunnable(this, page));
   }
 
   /**

@@ -21,9 +21,9 @@ public final class DeleteAction extends ActionHandler2 {
     protected boolean isApplicable(ListTargets nodeFlags, TargetSet targetFlags) {
         // Targets qualify only if all are unversioned or added and some versioned target check
         // passes.
-        boolean physicalDelete = targetFlags.allInSet(DeleteFilesOperation.deletableStates) && targetFlags.hasVersionedTargets(false);
+        boolean physicalDelete = targetFlags.allInSet(DeleteFilesOperation.deletableStates) && targetFlags.anyVersioned(false);
         // Nodes qualify if any has one of the listed statuses and a versioned node exists.
-        boolean nodeDelete = nodeFlags.containsAny(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasVersioned();
+        boolean nodeDelete = nodeFlags.containsAny(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasParent();
 
         return nodeDelete || physicalDelete;
     }

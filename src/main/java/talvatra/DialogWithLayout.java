@@ -16,8 +16,30 @@ public abstract class DialogWithLayout extends BaseDialog {
     @Nullable
     protected MnemonicBuilder dialogState;
 
+    /**
+     * Shows the dialogs opened from this dialog over its own shell; created on first use.
+     */
+    @Nullable
+    private DialogDisplayer childDisplayer;
+
     protected DialogWithLayout(int style, @NotNull DialogDisplayer displayer) {
         super(style, displayer);
+    }
+
+    @NotNull
+    public final org.eclipse.swt.widgets.Display getDisplay() {
+        return getShell().getDisplay();
+    }
+
+    /**
+     * The displayer for dialogs opened from this one, so they are parented to this dialog.
+     */
+    @NotNull
+    public final DialogDisplayer getOptions() {
+        if (childDisplayer == null) {
+            childDisplayer = com.miratra.app.gui.SwtThreads.getIdleTasks().getDisplayerFor(getShell());
+        }
+        return childDisplayer;
     }
 
     @NotNull

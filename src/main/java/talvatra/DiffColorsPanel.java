@@ -75,8 +75,8 @@ public final class DiffColorsPanel {
 		colorList.setRenderer(new ColorSwatchRenderer(group));
 		colorList.addColumn(7, 150);
 		ChooseColorAction chooseColor = new ChooseColorAction(this, group);
-		colorList.setAction(chooseColor);
-		colorList.setMenuConfigurer(new ColorActionBinder(this, chooseColor));
+		colorList.addActivateAction(chooseColor);
+		colorList.setHeaderProvider(new ColorActionBinder(this, chooseColor));
 		lineHighlightBox = new CheckBoxField("Highlight current line in text content", group);
 		// The listener fires after the toggle has changed, so the rows still on screen belong to
 		// the opposite of the new selection.
@@ -149,10 +149,10 @@ public final class DiffColorsPanel {
 		for (SyntaxStyle kind : (List<SyntaxStyle>) SyntaxStyle.ALL) {
 			entries.add(new ColorEntry("Syntax - " + SyntaxKindNames.displayName(kind), theme.getColor(kind)));
 		}
-		colorList.setItems(entries);
+		colorList.setRows(entries);
 		// Keeps the existing selection if there is one, so a row is always selected for the color
 		// action.
-		if (colorList.getSelection() == null) {
+		if (colorList.getSelectedRow() == null) {
 			colorList.selectFirst();
 		}
 		lineHighlightBox.setSelected(theme.isHighlightCurrentLine());
@@ -164,7 +164,7 @@ public final class DiffColorsPanel {
 	 */
 	private void readColors(DiffColorScheme2 theme) {
 		@SuppressWarnings("rawtypes")
-		Iterator entries = colorList.getItems().iterator();
+		Iterator entries = colorList.getRows().iterator();
 		theme.setForegroundText(((ColorEntry)entries.next()).color);
 		theme.setForegroundGutter(((ColorEntry)entries.next()).color);
 		theme.setForegroundWhitespace(((ColorEntry)entries.next()).color);

@@ -43,9 +43,9 @@ public final class DiffOptionsPanel {
       ControlGroupList choiceGroups = new ControlGroupList();
       eolCheckbox = new CheckBoxField(DiffLabels.getIgnoreEolText(), panel);
       whitespaceChoice = ChoiceGroup.createWithLayout(DiffLabels.getWhitespaceText(), choiceGroups, panel);
-      whitespaceChoice.addOption(noSpecialHandling);
-      whitespaceChoice.addOption(ignoreAmount);
-      whitespaceChoice.addOption(ignoreAll);
+      whitespaceChoice.setValueFrom(noSpecialHandling);
+      whitespaceChoice.setValueFrom(ignoreAmount);
+      whitespaceChoice.setValueFrom(ignoreAll);
       FormBuilder builder = FormBuilder.forComposite(panel);
       builder.addGroups(0, groups);
       builder.addSpacer();
@@ -70,17 +70,17 @@ public final class DiffOptionsPanel {
     */
    public void loadSettings() {
       PatchUrlsSettings patchSettings = this.settings.getPatchSettings();
-      Check.notNull(patchSettings);
+      Log2.requireNonNull(patchSettings);
       assert patchSettings != null;
       // Ignore-all takes priority when both stored flags are true. When neither is set, no special
       // handling is selected.
-      whitespaceChoice.select(patchSettings.getIgnoreAllWhitespace() ? ignoreAll : (patchSettings.getIgnoreAmountOfWhitespace() ? ignoreAmount : noSpecialHandling));
+      whitespaceChoice.setValue(patchSettings.getIgnoreAllWhitespace() ? ignoreAll : (patchSettings.getIgnoreAmountOfWhitespace() ? ignoreAmount : noSpecialHandling));
       eolCheckbox.setSelected(patchSettings.getIgnoreEolStyle());
    }
 
    public void saveSettings() {
       PatchUrlsSettings patchSettings = this.settings.getPatchSettings();
-      Check.notNull(patchSettings);
+      Log2.requireNonNull(patchSettings);
       assert patchSettings != null;
       // Both whitespace flags are written every time, so at most one is stored as true.
       patchSettings.setIgnoreAllWhitespace(whitespaceChoice.getValue() == ignoreAll);

@@ -37,20 +37,20 @@ public final class DiffTaskFactory extends MultiActionHandler {
   @Override
   protected void perform(@NotNull ActionState context, @NotNull ListTargets parentChainOfSelectedCard) {
     CreatePatchDialog dialog = new CreatePatchDialog(false, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
-    dialog.setHandler(new LocalDiffTask(this, dialog, parentChainOfSelectedCard, context));
+    dialog.show(new LocalDiffTask(this, dialog, parentChainOfSelectedCard, context));
   }
 
   @Override
   protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet menu) {
     // Only the directory case passes true, which activates the depth chooser.
     CreatePatchDialog dialog = new CreatePatchDialog(true, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
-    dialog.setHandler(new RevisionDiffTask(this, menu, dialog));
+    dialog.show(new RevisionDiffTask(this, menu, dialog));
   }
 
   @Override
   protected void performWithState(@NotNull ActionState context, @NotNull SelectionState selection) {
     CreatePatchDialog dialog = new CreatePatchDialog(false, this.context, this.settingsProvider, this.checkable, this.context.getDialog());
-    dialog.setHandler(new ListDiffTask(this, selection, dialog, context));
+    dialog.show(new ListDiffTask(this, selection, dialog, context));
   }
 
   /**

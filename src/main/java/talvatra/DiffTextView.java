@@ -62,6 +62,10 @@ public final class DiffTextView {
     textWidget.setEnabled(enabled);
   }
 
+  public void setVisible(final boolean visible) {
+    textWidget.setVisible(visible);
+  }
+
   public void setFont(final @NotNull Font font) {
     textWidget.setFont(font);
     // Sized to 100 pixels times the DPI factor wide and two text lines high, one line per side.

@@ -8,8 +8,8 @@ import java.util.Map;
  */
 class DirectoryChanges {
    final LocalStatus directory;
-   final Map children;
-   final Map pending;
+   final Map<LocalRoot, RemoteStatus> children;
+   final Map<LocalRoot, LocalStatus> pending;
 
   DirectoryChanges(LocalStatus directory) {
     this.directory = directory;

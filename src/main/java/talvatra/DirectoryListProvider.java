@@ -58,7 +58,7 @@ implements ListMovePanelListener {
 
     public void setEnabled(boolean enabled) {
         // Fails before createControl has run.
-        this.pathPanel.getControlRow().setEnabled(enabled);
+        this.pathPanel.getForm().setEnabled(enabled);
     }
 
     public Control createControl(Composite composite) {
@@ -68,7 +68,7 @@ implements ListMovePanelListener {
         Composite panel = WidgetFactory.createCompositeWithOutline(composite);
         RevisionTable revisionTable = new RevisionTable(true, panel);
         String string = "Path";
-        revisionTable.setLabelProvider(new DirectoryPathFormatter(this, "Path"));
+        revisionTable.addColumn(new DirectoryPathFormatter(this, "Path"));
         revisionTable.setPreferredSize(new Point(400, 120));
         Control control = revisionTable.build();
         // The table starts sorted by the Path column.

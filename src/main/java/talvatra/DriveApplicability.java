@@ -37,6 +37,12 @@ public interface DriveApplicability {
 	Collection getInvalidPaths();
 
 	/**
+	 * Drops the remote state stored with the entries below the root, so that none is shown until
+	 * the next remote refresh.
+	 */
+	void clearRemoteState();
+
+	/**
 	 * Refreshes the remote state of the given scopes below path.
 	 */
 	void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException;

@@ -16,11 +16,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class DropHandler extends DropTargetAdapter {
     @NotNull
-    private final TableView tableView;
+    private final RevisionTable tableView;
 
-    protected DropHandler(@NotNull TableView tableView) {
+    protected DropHandler(@NotNull RevisionTable tableView) {
         this.tableView = tableView;
-        MultiDropTarget.addListener((Table) tableView.getTableControl(), StringArrayTransfer.getInstance(), this);
+        MultiDropTarget.addListener((Table) tableView.getControl(), StringArrayTransfer.getInstance(), this);
     }
 
     /**
@@ -28,9 +28,9 @@ public abstract class DropHandler extends DropTargetAdapter {
      * DND.FEEDBACK_INSERT_BEFORE and DND.FEEDBACK_INSERT_AFTER, or 0 if the items may not be
      * dropped there.
      */
-    protected abstract int evaluateDrop(@NotNull List items, @NotNull Point targetOffset, @NotNull TableView target);
+    protected abstract int evaluateDrop(@NotNull List items, @NotNull Point targetOffset, @NotNull RevisionTable target);
 
-    protected abstract void performDrop(@NotNull List items, int operation, @NotNull TableView target);
+    protected abstract void performDrop(@NotNull List items, int operation, @NotNull RevisionTable target);
 
     @Override
     public void dragEnter(DropTargetEvent event) {
@@ -57,7 +57,7 @@ public abstract class DropHandler extends DropTargetAdapter {
         if (items.isEmpty()) {
             feedback = 0;
         } else {
-            final Point offset = tableView.getTableControl().toControl(event.x, event.y);
+            final Point offset = tableView.getControl().toControl(event.x, event.y);
             feedback = evaluateDrop(items, offset, tableView);
         }
         event.feedback = feedback | DND.FEEDBACK_SCROLL;

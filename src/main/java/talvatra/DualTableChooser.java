@@ -82,7 +82,7 @@ public abstract class DualTableChooser {
 		Composite panel = WidgetFactory.createCompositeWithOutline(parent);
 
 		this.leftTable = createTable(DialogMessages.getAvailableLabel(), true, panel);
-		this.leftTable.initDefaults();
+		this.leftTable.setSingleColumn();
 		this.leftTable.setPreferredSize(new Point(150, 200));
 		Control leftTable = this.leftTable.getControl();
 		// The left table is sorted; the right one stays unsorted, as InsertDropHandler requires.
@@ -92,7 +92,7 @@ public abstract class DualTableChooser {
 		SelectionState4 leftSelection = SelectionState4.forSource(this.leftModel);
 
 		this.rightTable = createTable(DialogMessages.getSelectedLabel(), false, panel);
-		this.rightTable.initDefaults();
+		this.rightTable.setSingleColumn();
 		this.rightTable.setPreferredSize(new Point(150, 200));
 		Control rightTable = this.rightTable.getControl();
 
@@ -116,9 +116,9 @@ public abstract class DualTableChooser {
 		this.removeButton = ButtonFactory.createButton(this.removeAction, panel);
 		this.removeButton.setText("<< " + this.removeButton.getText());
 
-		this.leftTable.setMenuContributor(new ChooserAddActionRegistrar(this));
+		this.leftTable.setHeaderProvider(new ChooserAddActionRegistrar(this));
 		registerRightActions();
-		this.rightTable.setMenuContributor(new ChooserActionRegistrar(this));
+		this.rightTable.setHeaderProvider(new ChooserActionRegistrar(this));
 
 		FormBuilder coordinator = FormBuilder.create(panel);
 		coordinator.addFillColumn();
@@ -230,7 +230,7 @@ public abstract class DualTableChooser {
 
 	private RevisionTable createTable(String title, boolean dragged, Composite parent) {
 		RevisionTable tableView = new RevisionTable(dragged, parent);
-		tableView.setTableHandler(createPanelTitle(title));
+		tableView.addColumn(createPanelTitle(title));
 		return tableView;
 	}
 

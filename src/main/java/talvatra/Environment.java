@@ -3,7 +3,8 @@ package talvatra;
 /**
  * The project window's environment: the settings holders and services its actions are handed
  * under their narrower interfaces (checkout and merge settings, change set message history, log
- * host, compare and conflict solver contexts, switch factory ...).
+ * host, compare and conflict solver contexts, switch factory, branch order, property editor, move
+ * detection and export settings ...).
  */
 public interface Environment extends
         CheckoutSettingsHolder,
@@ -20,5 +21,9 @@ public interface Environment extends
         CompareContext,
         ConflictSolverContext2,
         SwitchFactory,
-        WorkingCopy {
+        WorkingCopy,
+        BranchComparatorHolder,
+        PropertySettingsHost,
+        MoveContext,
+        ExportContext {
 }

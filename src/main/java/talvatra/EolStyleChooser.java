@@ -59,11 +59,11 @@ public final class EolStyleChooser {
     return control;
   }
 
-  public void addListener(EditorListener listener) {
+  public void addListener(EditorListener2 listener) {
     this.combo.addListener(listener);
   }
 
   public void addSelectionListener(MnemonicBuilder buttonListener) {
-    this.combo.addSelectionListener(buttonListener);
+    this.combo.attachTo(buttonListener);
   }
 }

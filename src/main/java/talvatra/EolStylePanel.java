@@ -33,7 +33,7 @@ final class EolStylePanel implements PageContent {
     this.customRadio = new ButtonBinding(ProjectSettingsTexts.getIgnorePatternsHint(), styler, composite1);
     this.customEditor = new CharInputDialog('\n', composite1);
     // The pattern editor is enabled only while the custom radio is selected.
-    EnablementController.forItem(this.customRadio, new EnablementRule[]{EnablementController.rule(this.customEditor)});
+    EnablementController.forItem(this.customRadio, new EnablementRule[]{EnablementController.editorRule(this.customEditor)});
 
     FormBuilder layout = FormBuilder.create(composite1);
     layout.header();

@@ -21,7 +21,7 @@ final class ExecutableDialog extends StandardDialog {
   private ButtonBinding executableButton;
   private boolean executable;
 
-  public ExecutableDialog(Boolean initialValue, @NotNull CacheOptions options) {
+  public ExecutableDialog(Boolean initialValue, @NotNull DialogDisplayer options) {
     super(SWT.SHEET | SWT.BORDER | SWT.TITLE | SWT.CLOSE, options);
 
     if (options == null)

@@ -16,11 +16,11 @@ class ExecutableRunner implements EdtRunnable {
   }
 
   @Override
-  public void runInEdt(@NotNull CacheOptions options) {
+  public void runInEdt(@NotNull DialogDisplayer options) {
     if (options == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     final ExecutableDialog dlg = new ExecutableDialog(value, options);
     // The action keeps this runner so it can later reach the query's targets.
-    dlg.setOnAffirm(new ExecutablePropertyAction(this, dlg));
+    dlg.show(new ExecutablePropertyAction(this, dlg));
   }
 }

@@ -36,4 +36,12 @@ public interface Expirable {
 	default boolean isValid() {
 		return isExpired();
 	}
+
+	default boolean isSupported() {
+		return isExpired();
+	}
+
+	default boolean isActive() {
+		return isExpired();
+	}
 }

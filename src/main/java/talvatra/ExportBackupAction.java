@@ -65,7 +65,7 @@ public final class ExportBackupAction extends ActionHandler2 {
     	// Node export needs at least one node sharing a common parent.
     	boolean nodeExport = nodeFlags.size() > 0 && nodeFlags.getCommonParent() != null;
         // && binds tighter than ||, so target export needs a match and all targets matching.
-        return nodeExport || targetFlags.hasMatch(true) && targetFlags.allMatch();
+        return nodeExport || targetFlags.isSingleTarget(true) && targetFlags.allMatch();
     }
 
     @Override

@@ -38,18 +38,18 @@ final class ExternalsPanel
     return this.table.getItems();
   }
 
-  public void addItem(ListMovePanel panel, External item, FileConsumer2 consumer)
+  public void addItem(ActionPanel panel, External item, FileConsumer2 consumer)
   {
     CreateExternalPage page = new CreateExternalPage("Add external definition", DialogMessages.getAddTitle(), this.repository, this.context, this.urlProvider, this.parentFrame);
 
     // The current list is passed so the page can add the new definition to it.
-    page.fetchValue(getItems(), consumer);
+    page.start(getItems(), consumer);
   }
 
-  public void editItem(External item, ListMovePanel panel, Runnable consumer) {
+  public void editItem(External item, ActionPanel panel, Runnable consumer) {
     CreateExternalPage page = new CreateExternalPage("Edit external definition", DialogMessages.getEditTitle(), this.repository, this.context, this.urlProvider, this.parentFrame);
 
-    page.editItem(item, getItems(), consumer);
+    page.startWithItems(item, getItems(), consumer);
   }
 
   public Collection getItems2()
@@ -71,7 +71,7 @@ final class ExternalsPanel
     builder.addColumn(new NameColumn3());
     builder.addColumn(new RevisionColumn3());
     builder.addColumn(new PegRevisionColumn());
-    builder.setMinimumSize(new Point(400, 120));
+    builder.setPreferredSize(new Point(400, 120));
 
     // Sorted ascending by local path by default.
     builder.setColumnState(new TableSortOrder[] { new TableSortOrder(NameColumn3.COLUMN_ID, false) });
@@ -85,7 +85,7 @@ final class ExternalsPanel
     final Control moveControl = moveButtons.buildPanel(Collections.emptyList(), inner);
 
     final MnemonicBuilder mnemonics = MnemonicBuilder.create();
-    moveButtons.assignMnemonics(mnemonics);
+    moveButtons.visitButtons(mnemonics);
     // Mnemonics are applied only after the buttons have assigned theirs.
     mnemonics.apply();
 
@@ -101,12 +101,12 @@ final class ExternalsPanel
   }
 
   @Override
-  public void applyItem(Object item, ListMovePanel panel, Runnable consumer) {
+  public void applyItem(Object item, ActionPanel panel, Runnable consumer) {
     editItem((External)item, panel, consumer);
   }
 
   @Override
-  public void loadItem(ListMovePanel panel, Object item, FileConsumer2 consumer) {
+  public void loadItem(ActionPanel panel, Object item, FileConsumer2 consumer) {
     addItem(panel, (External)item, consumer);
   }
 }

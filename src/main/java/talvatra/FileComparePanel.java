@@ -33,16 +33,16 @@ public final class FileComparePanel implements ListMoveListener {
      * Valid only after createControl, because table is created there.
      */
     @Override
-    public ObservableList getComparators() {
+    public ObservableList getItems() {
         return this.table.getItems();
     }
 
     public void addComparator(ActionPanel actionPanel, FileCompareSettings settings, FileConsumer2 fileConsumer) {
-        new FileCompareEditorPage("Add external diff tool", DialogMessages.getAddTitle(), this.owner).collectInto(settings, fileConsumer);
+        new FileCompareEditorPage("Add external diff tool", DialogMessages.getAddTitle(), this.owner).fetchWithDefault(settings, fileConsumer);
     }
 
     public void editComparator(FileCompareSettings settings, ActionPanel panel, Runnable afterApply) {
-        new FileCompareEditorPage("Edit external diff tool", DialogMessages.getEditTitle(), this.owner).editSettings(settings, afterApply);
+        new FileCompareEditorPage("Edit external diff tool", DialogMessages.getEditTitle(), this.owner).setValueThen(settings, afterApply);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class FileComparePanel implements ListMoveListener {
         Control control = this.tableView.getControl();
         this.table = new FormModel(this.tableView);
         this.tableController = new ListMoveControl(this.table, this);
-        this.tableController.initialize();
+        this.tableController.initInsertAction();
         Control buttons = this.tableController.buildPanel(Collections.emptyList(), panel);
         FormBuilder builder = FormBuilder.create(panel);
         builder.reset();
@@ -104,12 +104,12 @@ public final class FileComparePanel implements ListMoveListener {
      * type fails with ClassCastException.
      */
     @Override
-    public void editComparator(Object item, ActionPanel panel, Runnable afterApply) {
+    public void applyItem(Object item, ActionPanel panel, Runnable afterApply) {
         editComparator((FileCompareSettings) item, panel, afterApply);
     }
 
     @Override
-    public void addComparator(ActionPanel actionPanel, Object item, FileConsumer2 fileConsumer) {
+    public void loadItem(ActionPanel actionPanel, Object item, FileConsumer2 fileConsumer) {
         addComparator(actionPanel, (FileCompareSettings) item, fileConsumer);
     }
 }

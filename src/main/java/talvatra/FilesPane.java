@@ -67,7 +67,7 @@ class FilesPane extends MultiComponentPanel
 
     RevisionTable table = new RevisionTable(true, formPanel.getParent());
 
-    table.setAutoSize(false);
+    table.setAutoPackColumns(false);
     // Columns given true and a number are visible with that width, for example status at 200;
     // false columns start hidden.
     table.addColumn(new StatusRenderer(preferences.getUiSettings(), SwtUtils.getDpiFactorOf(parent)), true, 200);
@@ -98,8 +98,8 @@ class FilesPane extends MultiComponentPanel
     }
 
 
-    table.addListener(frame.createRefreshTask());
-    table.setMinSize(new Point(300, 150));
+    table.addRefreshListener(frame.createRefreshTask());
+    table.setPreferredSize(new Point(300, 150));
     // Default sort is by local state, with false as the second sort argument.
     table.setDefaultSorting(
       new TableSortOrder[]{new TableSortOrder(LocalStateColumn.title, false)}

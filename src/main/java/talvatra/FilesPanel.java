@@ -66,9 +66,9 @@ class FilesPanel extends MultiComponentPanel {
             formBuilder.addColumn(this.owner.logTable.getModel(), true, 250);
             formBuilder.addColumn(describer, true, 250);
             formBuilder.setPreferredSize(new Point(300, 150));
-            formBuilder.setColumnState(new TableSortOrder[]{new TableSortOrder(RevisionColumn5.REVISION_COLUMN_ID, false)});
+            formBuilder.setColumnState(new TableSortOrder[]{new TableSortOrder(RevisionColumn5.title, false)});
             // The column layout comes from the layout store, so user widths persist.
-            formBuilder.setLayout(this.owner.layoutStore.getLayoutPreferences());
+            formBuilder.loadState(this.owner.layoutStore.getLayoutPreferences());
             this.owner.logTable.getTable().setFormBuilder(formBuilder);
             Composite content = builder.getContent();
             if (content == null) {

@@ -53,7 +53,7 @@ public final class FilesViewTexts {
    * follows renames.
    */
   public static String getSlowColumnsNote() {
-    return "Please note that columns '" + PropertyLabels.getThirdSvnQueryColumn() + "', '" + PropertyLabels.getFirstSvnQueryColumn() + "', '" + PropertyLabels.getSecondSvnQueryColumn() + "', '" + PropertyLabels.getFourthSvnQueryColumn() + "', '" + PropertyLabels.getFifthSvnQueryColumn() + "' and '" + PropertyLabels.getSixthSvnQueryColumn() + "' require additional SVN operations and therefore slow down scanning. '" + ColumnLabels.getFirstSlowColumn() + "', '" + ColumnLabels.getThirdSlowColumn() + "' and '" + ColumnLabels.getSecondSlowColumn() + "' also decrease scanning speed.";
+    return "Please note that columns '" + PropertyLabels.getMimeTypeLabel() + "', '" + PropertyLabels.getEolLabel() + "', '" + PropertyLabels.getKeywordsLabel() + "', '" + PropertyLabels.getNeedsLockLabel() + "', '" + PropertyLabels.getExecutableLabel() + "' and '" + PropertyLabels.getMergeInfoLabel() + "' require additional SVN operations and therefore slow down scanning. '" + ColumnLabels.lastChanged() + "', '" + ColumnLabels.externals() + "' and '" + ColumnLabels.copyFrom() + "' also decrease scanning speed.";
   }
 
   public static String getChangeSetFilesLabel() {

@@ -87,6 +87,13 @@ final class FlagSummary {
         return Collections.singleton(kind).containsAll(this.paths);
     }
 
+    /**
+     * True when any collected kind is in the given set.
+     */
+    public boolean containsAny(Set kinds) {
+        return !Collections.disjoint(kinds, this.paths);
+    }
+
     public boolean allIn(Set ax) {
         if (!any) {
             return false;

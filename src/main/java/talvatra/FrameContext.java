@@ -45,7 +45,7 @@ class FrameContext implements LogHost {
 
   @Override
   public DocumentModel getDocument() {
-    return getSession().getDefaultViewSettings().getDocumentModel();
+    return getSession().getDefaultViewSettings().getCompareSettings();
   }
 
   @Override
@@ -142,7 +142,7 @@ class FrameContext implements LogHost {
 
   @Override
   public Workspace getWorkspace() {
-    final PatternType patternType = getSession().getUiSettings().getPatternType();
+    final PatternType patternType = getSession().getUiSettings().getFileSearchPatternType();
     if (patternType == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null")); // NOI18N
     }

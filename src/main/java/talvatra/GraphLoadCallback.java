@@ -41,7 +41,7 @@ final class GraphLoadCallback implements LayoutConsumer {
     private void showGraph(@Nullable TagBranchLayout layout) {
         if (context.getHost().getOptions().isInteractive()) {
             final RevisionGraphOptionsDialog dialog = new RevisionGraphOptionsDialog(from, to, merged, layout, true, resultHandler);
-            dialog.open(new GraphTaskCallback(this, dialog));
+            dialog.show(new GraphTaskCallback(this, dialog));
         } else if (!merged) {
             // Null URL and false flag: no head revision and no merged-only restriction.
             consumer.consume(new AuthnResult(null, false));
@@ -49,7 +49,7 @@ final class GraphLoadCallback implements LayoutConsumer {
             new ConfirmationDialog(BuildInfo2.getName(),
                     "Do you want to see only modifications of the directory itself?",
                     "You may either restrict the revision graph to modifications of the directory itself or include modifications of files and subdirectories (recursively) as well. In latter case, graphs may become huge.",
-                    "Restrict to Directory", "Include Modified Children", true, false, resultHandler).open(new GraphConfirmCallback(this));
+                    "Restrict to Directory", "Include Modified Children", true, false, resultHandler).show(new GraphConfirmCallback(this));
         }
     }
 

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface HighlightSource {
     @Nullable
-    ColorRole getHighlight(int line, int index);
+    SyntaxStyle getHighlight(int line, int index);
 }

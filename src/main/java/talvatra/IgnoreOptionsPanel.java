@@ -35,7 +35,7 @@ final class IgnoreOptionsPanel implements PageContent {
     this.excludeField = new ButtonBinding(ProjectSettingsTexts.getMimePatternsHint(), styler, composite1);
     listEditor = new CharInputDialog('\n', composite1);
     // The list editor is enabled only while excludeField is selected.
-    EnablementController.forItem(excludeField, new EnablementRule[]{EnablementController.rule(listEditor)});
+    EnablementController.forItem(excludeField, new EnablementRule[]{EnablementController.editorRule(listEditor)});
 
     FormBuilder layout = FormBuilder.create(composite1);
     layout.header();

@@ -21,7 +21,7 @@ public final class InsertDropHandler extends DropHandler {
 	/**
 	 * Installs a drop handler on the given table.
 	 */
-	public static void install(TableView tableView, InsertPolicy dropPolicy) {
+	public static void install(RevisionTable tableView, InsertPolicy dropPolicy) {
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -31,7 +31,7 @@ public final class InsertDropHandler extends DropHandler {
 		new InsertDropHandler(tableView, dropPolicy);
 	}
 
-	private InsertDropHandler(TableView tableView, InsertPolicy dropPolicy) {
+	private InsertDropHandler(RevisionTable tableView, InsertPolicy dropPolicy) {
 		super(tableView);
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -41,12 +41,12 @@ public final class InsertDropHandler extends DropHandler {
 		}
 		// Insert positions are view row indices, which match the model only while the table is
 		// unsorted.
-		Log2.assertTrue(!tableView.isSorted());
+		Log2.assertTrue(!tableView.isSortable());
 		this.policy = dropPolicy;
 	}
 
 	@Override
-	protected int evaluateDrop(List items, Point targetOffset, TableView target) {
+	protected int evaluateDrop(List items, Point targetOffset, RevisionTable target) {
 		if (items == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -104,7 +104,7 @@ public final class InsertDropHandler extends DropHandler {
 	}
 
 	@Override
-	protected void performDrop(List items, int operation, TableView target) {
+	protected void performDrop(List items, int operation, RevisionTable target) {
 		if (items == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

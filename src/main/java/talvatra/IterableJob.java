@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Job that processes each item of an iterable. It can be started with one item handled first
  * through setValueThen.
  */
-public abstract class IterableJob extends ValuePicker {
+public abstract class IterableJob<T> extends ValuePicker {
 	private Iterable items;
 	private Object skipItem;
 

@@ -78,7 +78,7 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          this.queryBuilder = queryBuilder;
          this.settings = settings;
          this.selectionContext = guiContract.getSelectionContext("jira.select");
-         this.getButtonBar().addButton("Select");
+         this.getOkAction().setText("Select");
          this.setTitle("Select Issue");
          this.loadSizeStateWithDefault("jiraCommitMessageSource", 560, guiContract);
          this.layoutModel = new BusyCursorManager();
@@ -105,12 +105,12 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          // Rows sort by status, then by fix version rank, both descending.
          TableSortOrder statusOrder = new TableSortOrder("Status", false);
          TableSortOrder fixVersionOrder = new TableSortOrder("Fix Version", false);
-         this.issueTable.setSortOrder(new TableSortOrder[]{statusOrder, fixVersionOrder});
-         this.issueTable.setSelectionContext(this.selectionContext);
-         this.issueTable.setItems(this.issues);
+         this.issueTable.setDefaultSorting(new TableSortOrder[]{statusOrder, fixVersionOrder});
+         this.issueTable.loadState(this.selectionContext);
+         this.issueTable.setRows(this.issues);
          TableSpeedSearch.install(this.issueTable, new IssueKeyProvider(this, true), true);
-         this.issueTable.addSelectionListener(new RowSelectionHandler(this));
-         this.issueTable.setMenu(this.getButtonBar());
+         this.issueTable.addRowSelectionListener(new RowSelectionHandler(this));
+         this.issueTable.addActivateAction(this.getOkAction());
          CollapsiblePanel queryPanel = new CollapsiblePanel("Query Configuration", content, this);
          Composite queryContent = WidgetFactory.createCompositeWithOutline(content);
          this.queryEditor = new TextField((String)null, false, queryContent);
@@ -128,7 +128,7 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          queryForm.addControl(TextFactory.create("Enter the JQL-Queries which will be loaded in the specified order: every query on a new line, ${projects} will be substituted by the JIRA project key(s) which is derived or explicitly specified in your .gitbugtraq file.\n\nYou can compose a JQL query directly in JIRA, using Issues|Search and go to Advanced view there.", SwtThreads.getHandler().getHintColor(), hintWidth, queryContent), column, 0, 2, 1);
          queryForm.finishColumn();
          queryForm.addControl(this.queryEditor.getEditorControl(), queryForm.nextRow(), 0, 1, 3);
-         queryPanel.create(queryContent);
+         queryPanel.setContent(queryContent);
          this.layoutModel.register(content);
          FormBuilder contentForm = FormBuilder.create(content);
          contentForm.newRow();
@@ -187,19 +187,19 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          JiraQuery previous;
          // Keys are taken after each element is read by the update clause, so all current rows are
          // collected before the items are replaced.
-         for(Iterator iterator = this.issueTable.getItems().iterator(); iterator.hasNext(); previousKeys.add(previous.getKey())) {
+         for(Iterator iterator = this.issueTable.getRows().iterator(); iterator.hasNext(); previousKeys.add(previous.getKey())) {
             previous = (JiraQuery)iterator.next();
          }
 
          this.issues = issues;
          this.autoSelect = autoSelect;
          this.showRefreshButton = showRefreshButton;
-         this.issueTable.setItems(issues);
+         this.issueTable.setRows(issues);
          // Issues are matched by key, not identity, because the new list holds freshly parsed
          // objects.
          if (previousKeys.size() > 0) {
             Set toSelect = new HashSet();
-            Iterator iterator = this.issueTable.getItems().iterator();
+            Iterator iterator = this.issueTable.getRows().iterator();
 
             while(iterator.hasNext()) {
                JiraQuery issue = (JiraQuery)iterator.next();
@@ -226,12 +226,12 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
     * empty.
     */
    final List collectSelectedIssues() {
-      List selection = this.issueTable.getItems();
+      List selection = this.issueTable.getRows();
       if (selection.isEmpty()) {
-         this.setError("Please select at least one issue.");
+         this.setMessage("Please select at least one issue.");
          return null;
       } else {
-         this.setError((String)null);
+         this.setMessage((String)null);
          return selection;
       }
    }

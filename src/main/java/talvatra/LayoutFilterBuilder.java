@@ -29,7 +29,7 @@ class LayoutFilterBuilder extends ViewBuilder
     final Control control = pair.createField("Filter", true, 150, composite);
     // The table must already exist when the filter is bound to it, so the content is built before
     // the header.
-    owner.listRefresher = new PatternProvider(new LayoutFilterProvider(this), pair, owner.table, null);
+    owner.listRefresher = new PatternProvider(new LayoutFilterProvider(this), pair, owner.revisionList, null);
 
     return control;
   }
@@ -42,24 +42,24 @@ class LayoutFilterBuilder extends ViewBuilder
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    owner.table = new RevisionTable(true, composite);
-    owner.table.addColumn(new NameColumn2());
-    owner.table.addColumn(new RevisionNumberColumn());
+    owner.revisionList = new RevisionTable(true, composite);
+    owner.revisionList.addColumn(new NameColumn2());
+    owner.revisionList.addColumn(new RevisionNumberColumn());
 
     // The extra column is added only when revisions should be shown.
     if (owner.showRevisions)
     {
-      owner.table.addColumn(new RevisionColumn2());
+      owner.revisionList.addColumn(new RevisionColumn2());
     }
 
-    owner.table.setPreferredSize(new Point(300, 200));
+    owner.revisionList.setPreferredSize(new Point(300, 200));
     // Sorted by name, ascending.
-    owner.table.setSortOrders(new TableSortOrder[] {
+    owner.revisionList.setDefaultSorting(new TableSortOrder[] {
         new TableSortOrder("Name", true)
     });
-    owner.table.setNameRenderer(new LayoutNameRenderer(this, false));
+    owner.revisionList.setRowFilter(new LayoutNameRenderer(this, false));
 
-    final Control control = owner.table.createControl();
+    final Control control = owner.revisionList.createControl();
     if (control==null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

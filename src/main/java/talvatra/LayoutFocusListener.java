@@ -21,32 +21,32 @@ class LayoutFocusListener extends FocusAdapter
   {
     final Control composite = (Control)focusEvent.widget;
 
-    owner.refreshFocus();
+    owner.detectMode();
 
     // A disabled control clears the record, so no side counts as focused.
     if (!composite.isEnabled())
     {
-      owner.focusOnTable = null;
+      owner.hasBranches = null;
       return;
     }
 
-    if (composite==owner.treeView.getControl())
+    if (composite==owner.branchTree.getControl())
     {
       // Focus staying on the same side does not restore focus again.
-      if (owner.focusOnTable!=null && !owner.focusOnTable)
+      if (owner.hasBranches!=null && !owner.hasBranches)
       {
         return;
       }
-      owner.focusOnTable = Boolean.FALSE;
+      owner.hasBranches = Boolean.FALSE;
     }
-    else if (composite==owner.table.getControl())
+    else if (composite==owner.revisionList.getControl())
     {
-      if (owner.focusOnTable!=null && owner.focusOnTable)
+      if (owner.hasBranches!=null && owner.hasBranches)
       {
         return;
       }
-      owner.focusOnTable = Boolean.TRUE;
+      owner.hasBranches = Boolean.TRUE;
     }
-    owner.restoreFocus();
+    owner.updatePanels();
   }
 }

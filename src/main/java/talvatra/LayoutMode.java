@@ -4,7 +4,7 @@ package talvatra;
  * Typed constants compared by identity, as MergeLayoutPanel and MergeLayoutItem do with ==; the
  * private constructor keeps the set to these four.
  */
-public class LayoutMode extends NamedValue {
+public class LayoutMode extends NamedType {
     public static final LayoutMode LEFT_MERGE_RIGHT = new LayoutMode("left-merge-right");
     public static final LayoutMode LEFT_MERGE = new LayoutMode("left-merge");
     public static final LayoutMode MERGE_RIGHT = new LayoutMode("merge-right");

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
@@ -73,6 +74,10 @@ public class LimitedTextField extends TextFieldBase {
 		// Called for its null check: fails if used before the constructor has assigned the widget.
 		getEditorControl();
 		return textField;
+	}
+
+	public boolean isMultiLine() {
+		return (textField.getStyle() & SWT.MULTI) != 0;
 	}
 
 	public void setTextLimit2(int limit) {

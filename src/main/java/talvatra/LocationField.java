@@ -64,8 +64,8 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
     };
     combo.addListener(12, listener);
     combo.addListener(1, listener);
-    this.pathResolver = PathMapperFactory.getInstance();
-    new FileCompletionProvider(this.pathResolver, false).attachTo(combo);
+    this.pathResolver = PathMappers.createDefault();
+    new FileCompletionProvider(this.pathResolver, false).bindCombo(combo);
   }
 
   @Override
@@ -134,6 +134,17 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
 
   public final @NotNull TextInput getUrlField() {
     return this.locationCombo;
+  }
+
+  /**
+   * The combo the location is typed or picked in.
+   */
+  public final @NotNull org.eclipse.swt.widgets.Control getControl() {
+    return this.locationCombo.getEditorControl();
+  }
+
+  public final void setFocus() {
+    this.locationCombo.setFocus();
   }
 
   /**

@@ -55,7 +55,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
             throw new TalvaTraException("Invalid path '" + path + "'.");
         }
 
-        return fallbackLocation.appendPath(RepositoryPath.fromString(path));
+        return fallbackLocation.resolve(RepositoryPath.fromString(path));
     }
 
     public final void setLocation(RepoUrl url) {
@@ -88,7 +88,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         return Revision2.parse(this.model.getValueOrEmpty());
     }
 
-    public TextInput runBrowseDialog() {
+    public TextInput getInput() {
         return this.model;
     }
 
@@ -98,7 +98,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
     }
 
     private String toRelativePath(@NotNull RepoUrl url) {
-        RepositoryPath rel = url.relativeTo(getFallbackLocation());
+        RepositoryPath rel = url.getRelativePath(getFallbackLocation());
         return rel != null ? rel.getPath() : null;
     }
 }

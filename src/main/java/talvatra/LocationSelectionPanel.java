@@ -36,7 +36,7 @@ public final class LocationSelectionPanel {
     this.session = session;
     this.config = config;
     this.environment = environment;
-    context = session.getConfig().getRepositories();
+    context = session.getConfig().getSettings();
   }
 
   /**
@@ -56,25 +56,25 @@ public final class LocationSelectionPanel {
 
     fromSelector.setFilter(context);
     if (from != null) {
-      fromSelector.setLocation(from.getLocation());
+      fromSelector.setLocation(from.getUrl());
     }
     toSelector.setFilter(context);
     if (to != null) {
-      toSelector.setLocation(to.getLocation());
+      toSelector.setLocation(to.getUrl());
     }
 
     // Unrestricted: both flags are true. Restricted: the flags follow whether the entry is a
     // FileNode2 or a StatusEntry2, and a null entry makes both false.
-    fromSelector.setKindFilter(!restricted || from instanceof FileNode2, !restricted || from instanceof StatusEntry2);
-    toSelector.setKindFilter(!restricted || to instanceof FileNode2, !restricted || to instanceof StatusEntry2);
+    fromSelector.setFlags(!restricted || from instanceof FileNode2, !restricted || from instanceof StatusEntry2);
+    toSelector.setFlags(!restricted || to instanceof FileNode2, !restricted || to instanceof StatusEntry2);
   }
 
   public void addValidators(final EditorRunner runner) {
     fromRevisionField.attach(runner);
     toRevisionField.attach(runner);
 
-    fromSelector.attach(runner);
-    toSelector.attach(runner);
+    fromSelector.registerWith(runner);
+    toSelector.registerWith(runner);
   }
 
   public Control createControl(final ControlGroupList group, final Composite composite) {
@@ -106,7 +106,7 @@ public final class LocationSelectionPanel {
     layout.beginSection();
     layout.endSection();
 
-    layout.add(fromSelector.getLabelControl(), layout.nextColumn(), 0);
+    layout.add(fromSelector.getEditor(), layout.nextColumn(), 0);
     layout.add(fromControl, layout.column(), 4);
     layout.add(historyButton, layout.column(), 6);
 
@@ -115,7 +115,7 @@ public final class LocationSelectionPanel {
 
     layout.spacer();
 
-    layout.add(toSelector.getLabelControl(), layout.nextColumn(), 0);
+    layout.add(toSelector.getEditor(), layout.nextColumn(), 0);
     layout.add(toControl, layout.column(), 4);
 
     layout.skipRow();
@@ -125,9 +125,9 @@ public final class LocationSelectionPanel {
   }
 
   public void loadSettings(final MnemonicBuilder mnemonics) {
-    fromSelector.setValue(mnemonics);
+    fromSelector.attachTo(mnemonics);
     fromRevisionField.setValue(mnemonics);
-    toSelector.setValue(mnemonics);
+    toSelector.attachTo(mnemonics);
     toRevisionField.setValue(mnemonics);
   }
 
@@ -136,8 +136,8 @@ public final class LocationSelectionPanel {
    * added to the history, revisions not included.
    */
   public ComparisonSpec buildSpec(final boolean force, final Depth3 depth) {
-    final RepositoryTarget fromSpec = Log2.requireNonNull(fromSelector.getPegSpec(false));
-    final RepositoryTarget toSpec = Log2.requireNonNull(toSelector.getPegSpec(false));
+    final RepositoryTarget fromSpec = Log2.requireNonNull(fromSelector.tryResolvePath(false));
+    final RepositoryTarget toSpec = Log2.requireNonNull(toSelector.tryResolvePath(false));
     RepoUrl fromUrl = Log2.requireNonNull(fromSpec.getTarget());
     final Long fromRevision = fromRevisionField.getRevisionNumber();
     RepoUrl toUrl = Log2.requireNonNull(toSpec.getTarget());
@@ -151,8 +151,8 @@ public final class LocationSelectionPanel {
 
   public void refreshFields(final boolean refresh) {
     if (refresh) {
-      fromRevisionField.refresh();
-      toRevisionField.refresh();
+      fromRevisionField.clear();
+      toRevisionField.clear();
     }
   }
 
@@ -162,8 +162,8 @@ public final class LocationSelectionPanel {
    * passes here.
    */
   public void validate() throws AppException {
-    final RepositoryTarget fromSpec = fromSelector.getPegSpec(false);
-    final RepositoryTarget toSpec = toSelector.getPegSpec(false);
+    final RepositoryTarget fromSpec = fromSelector.tryResolvePath(false);
+    final RepositoryTarget toSpec = toSelector.tryResolvePath(false);
     if (fromSpec != null && toSpec != null) {
       if (!Objects.equals(fromSpec.getTarget(), toSpec.getTarget())) {
         return;
@@ -201,7 +201,7 @@ public final class LocationSelectionPanel {
     final PathFormatter formatter = repository != null ? new LayoutPathFormatter(repository.getLayout()) : PathRevisionLabeler.INSTANCE;
     final LogBrowser browser = LogBrowser.createDetachedBrowser(new RevisionResolver(this, selector, repository, formatter, chooserContext), chooserContext, displayer, null);
     final PegRevisionField revisionField = PegRevisionField.create(DiffLabels.getRevisionLabelText(), browser, composite, "to");
-    PropertyLinker.bind(new DelegatingProperty(revisionField), new PathFieldAdapter(selector, selector.getLabelControl()), true);
+    PropertyLinker.bind(new DelegatingProperty(revisionField), new PathFieldAdapter(selector, selector.getEditor()), true);
     return revisionField;
   }
 }

@@ -31,7 +31,7 @@ public final class LockScanAction extends ActionHandler2 {
     @Override
     protected boolean isApplicable(ListTargets listTargets, TargetSet targetSet) {
         // Enabled for a single changed, versioned status or for any versioned list target.
-        boolean enabled = targetSet.hasFlag(true) && targetSet.allMatch() && targetSet.getSingleStatus().getNodeStatus() != null && targetSet.getSingleStatus().getNodeStatus().isChanged() && targetSet.getSingleStatus().getNodeStatus() != ChangeType.UNVERSIONED;
+        boolean enabled = targetSet.isSingleTarget(true) && targetSet.allMatch() && targetSet.getSingleTarget().getChangeType() != null && targetSet.getSingleTarget().getChangeType().isInteresting() && targetSet.getSingleTarget().getChangeType() != ChangeType.UNVERSIONED;
         boolean lockable = listTargets.isAllMatch();
         return enabled || lockable;
     }

@@ -5,7 +5,7 @@ package talvatra;
  */
 final class LogCacheLabelProvider extends AbstractTextColumn
 {
-  public static final String title = CacheMessages.getRootUrlLabel();
+  public static final String title = CacheMessages.getRootUrlColumn();
 
   public LogCacheLabelProvider()
   {

@@ -7,7 +7,7 @@ class LogCacheModeLabelProvider extends AbstractTextColumn
 {
   public LogCacheModeLabelProvider()
   {
-    super(CacheMessages.getLogTypeLabel());
+    super(CacheMessages.getLogTypeColumn());
   }
 
   public String describe(final BranchEntry entry)

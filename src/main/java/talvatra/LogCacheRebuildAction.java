@@ -39,7 +39,7 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
     this.workspace = workspace;
     this.progressHandler = progressHandler;
     this.window = window;
-    this.setLabel(CacheMessages.getRebuildButtonLabel());
+    this.setLabel(CacheMessages.getRebuildAction());
     // Runs last, so every field and the label are already set when it evaluates the state.
     this.initialize();
   }

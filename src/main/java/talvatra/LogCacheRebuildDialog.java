@@ -24,7 +24,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
 
   public LogCacheRebuildDialog(final boolean updateAllowed, final long latestRevision, final DialogDisplayer displayer)
   {
-    super(0x870, CacheMessages.getRebuildCacheAction(), CacheMessages.getRebuildCacheExplanation(), displayer);
+    super(0x870, CacheMessages.getRebuildCacheSubtitle(), CacheMessages.getRebuildCacheInfo(), displayer);
     if (displayer == null)
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
@@ -32,7 +32,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     this.updateAllowed = updateAllowed;
     this.latestRevision = latestRevision;
     this.setTitle(CacheMessages.getRebuildCacheTitle());
-    this.getOkAction().setText(CacheMessages.getRebuildLabel());
+    this.getOkAction().setText(CacheMessages.getRebuildButton());
   }
 
   @Override
@@ -75,7 +75,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     // entered even though the latest revision is a long.
     this.startRevisionSpinner = new SpinnerField(this.startRevisionField = LimitedTextField.createMultiLine(null, composite2), 0, Integer.MAX_VALUE);
     // The revision field is enabled only while "Starting with" is selected.
-    EnablementController.forSelector(this.revisionChoice, LogCacheRebuildDialog.startingWithOption, EnablementController.controlRule(this.startRevisionField));
+    EnablementController.forSelector(this.revisionChoice, LogCacheRebuildDialog.startingWithOption, EnablementController.editorRule(this.startRevisionField));
     this.bindControls(this.getHandler());
     this.revisionChoice.addListener(this.changeListener);
     final FormBuilder layout = FormBuilder.create(composite2);

@@ -72,10 +72,10 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
         FormBuilder.markRequired(this.xsltField);
         ControlGroupList controlGroupList = new ControlGroupList();
         this.formatSelector = ChoiceGroup.createWithLayout("Format", controlGroupList, composite);
-        this.formatSelector.addItem(OutputFormat.XML);
-        this.formatSelector.addItem(OutputFormat.HTML);
-        this.formatSelector.addItem(OutputFormat.PLAIN_TEXT);
-        this.formatSelector.addItem(OutputFormat.TRANSFORM);
+        this.formatSelector.setValueFrom(OutputFormat.XML);
+        this.formatSelector.setValueFrom(OutputFormat.HTML);
+        this.formatSelector.setValueFrom(OutputFormat.PLAIN_TEXT);
+        this.formatSelector.setValueFrom(OutputFormat.TRANSFORM);
         // This listener is replaced by changeListener further down, after the editors have been
         // registered.
         this.formatSelector.setChangeListener(new EditorListener2() {

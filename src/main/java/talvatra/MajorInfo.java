@@ -42,6 +42,14 @@ public final class MajorInfo {
     return url;
   }
 
+  /**
+   * The headline of the announcement: the product name with the announced version.
+   */
+  @NotNull
+  public String getTitle() {
+    return BuildInfo2.getName() + " " + version;
+  }
+
   @NotNull
   public String getMessage() {
     return message;

@@ -53,8 +53,8 @@ public final class MergeAction2 extends ActionHandler2 {
     protected boolean isApplicable(ListTargets listTargets, TargetSet targetSet) {
         // Either condition is enough: the target set has an adapter, or the list selection is
         // exactly one versioned entry.
-        boolean cbz = targetSet.hasAdapter(true);
-        final boolean c = listTargets.isSingleSelection() && listTargets.isVersioned();
+        boolean cbz = targetSet.isSingleTarget(true);
+        final boolean c = listTargets.isSingle() && listTargets.hasParent();
         return cbz || c;
     }
 
@@ -71,7 +71,7 @@ public final class MergeAction2 extends ActionHandler2 {
     @Override
     protected void performWithTargets(ActionState node, @NotNull TargetSet targetSet) {
         FileNode2 projectAdapter;
-        final FileNode2 projectAdapter2 = projectAdapter = Log2.requireNonNull(targetSet).getAdapter();
+        final FileNode2 projectAdapter2 = projectAdapter = Log2.requireNonNull(targetSet).getSingleTarget();
         Log2.requireNonNull(projectAdapter);
         startMerge(projectAdapter2);
     }
@@ -82,7 +82,7 @@ public final class MergeAction2 extends ActionHandler2 {
                 this.chooserContext, this.formatter, dialogs, this.changeTracker, this.stateStore);
         // The merge itself starts only from the callback, after the dialog is affirmed; a
         // cancelled dialog triggers nothing more.
-        mergePage.open(new MergeCallback(this, mergePage, entry));
+        mergePage.show(new MergeCallback(this, mergePage, entry));
     }
 
     // Called by MergeCallback once the dialog has been confirmed.
@@ -96,9 +96,9 @@ public final class MergeAction2 extends ActionHandler2 {
 
     private MergeTarget createMergeAction(final AbstractEntry entry) {
         return new MergeTarget(this.context, entry.getRepositoryRoot(),
-                entry.getLocalRoot(), this.sessionInfo, this.workspace.getProject(), this.context.getWorkbench(),
-                this.context.getRepositoryCache(), this.panelFactory, this.context.getSettings(),
-                this.graphLauncher, new ContextServices(this.context), this.settingsOwner.getMergeOptions(),
-                this.context.getGuiSettings());
+                entry.getLocalRoot(), this.sessionInfo, this.workspace.getProject(), this.context.getExecutor(),
+                this.context.getNotifier(), this.panelFactory, this.context.getUiContext(),
+                this.graphLauncher, new ActionNotifier(this.context), this.settingsOwner.getMergeInfo(),
+                this.context.getMergeSession());
     }
 }

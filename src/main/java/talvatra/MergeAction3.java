@@ -78,8 +78,8 @@ public final class MergeAction3 extends ActionHandler2 {
 
   @Override
   protected boolean isApplicable(ListTargets items, TargetSet targets) {
-    boolean cond = targets.allMatch(true);
-    cond = cond || items.isVersioned() && items.isSingle();
+    boolean cond = targets.isSingleTarget(true);
+    cond = cond || items.hasParent() && items.isSingle();
     return cond;
   }
 
@@ -92,7 +92,7 @@ public final class MergeAction3 extends ActionHandler2 {
 
   @Override
   protected void performWithTargets(ActionState state, TargetSet targets) {
-    mergeSource(targets.getEntry());
+    mergeSource(targets.getSingleTarget());
   }
 
   private void mergeSource(AbstractEntry entry) {
@@ -113,7 +113,7 @@ public final class MergeAction3 extends ActionHandler2 {
       revisionRange,
       revisionCache, clientSettings, new SourcePanelFactory(mergeState, repositoryAccess.createTableModel(), displayer),
       progressModel, mergeHistory);
-    page.setApplyAction(new MergeJob(this, page, entry, displayer));
+    page.show(new MergeJob(this, page, entry, displayer));
   }
 
   /**

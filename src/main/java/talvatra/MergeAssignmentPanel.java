@@ -77,7 +77,7 @@ public final class MergeAssignmentPanel {
 				final LocalRoot localRoot = candidate.getSource();
 				// Two marked rows sharing a source are reported as an error rather than resolved
 				// silently; nothing is returned in that case.
-				if (!localRoots.add(localRoot)) throw new ProxyConfigException(table.getShell(),
+				if (!localRoots.add(localRoot)) throw new ProxyConfigException(table.getControl(),
 						"Source '" + localRoot.getDisplayPath() + "' is assigned multiple times.",
 						"A source file must be assigned to not more than one target file."
 						);
@@ -187,7 +187,7 @@ public final class MergeAssignmentPanel {
 	 * may be null.
 	 */
 	public Control createControl(Action2 selectionChanged, Composite parent) {
-		Composite panel = WidgetFactory.createComposite(parent);
+		Composite panel = WidgetFactory.createPanel(parent);
 
 		final MoveSelectionToggle columnToggle = new MoveSelectionToggle();
 		table = new RevisionTable(true, panel);
@@ -206,7 +206,7 @@ public final class MergeAssignmentPanel {
 		table.setColumnState(new TableSortOrder[]
 				   { new TableSortOrder(PercentColumn.headerName, false) }
 		);
-		table.setFilterMatcher(new AssignmentLabelProvider(this, false));
+		table.setRowFilter(new AssignmentLabelProvider(this, false));
 
 		SelectionState4 selectionState = SelectionState4.forModel(table);
 		MoveApplyAction performMoveAction = new MoveApplyAction(selectionState, wcSettings, repository, graph,
@@ -215,7 +215,7 @@ public final class MergeAssignmentPanel {
 		table.addActivateAction(performMoveAction);
 
 		// The toggle column is attached after the table and its columns exist.
-		columnToggle.attach(table);
+		columnToggle.addListener(table);
 
 		// init dialog widget layout
 		FormBuilder creator = FormBuilder.create(panel);
@@ -232,9 +232,9 @@ public final class MergeAssignmentPanel {
 
 		// The table spans four columns of the first row; the hint, buttons and optional extra
 		// button are placed by column and row.
-		creator.addSpanning(table.getComponent(), 0, 0, 4, 1);
+		creator.addSpanning(table.getControl(), 0, 0, 4, 1);
 
-		creator.add(LabelFactory.createHintLabel(MoveDetectionTexts.getAssignmentHint(), SwtThreads.getDefault().getHintColor(), panel), 5, 0);
+		creator.add(LabelFactory.createHintLabel(MoveDetectionTexts.getColumnsHelp(), SwtThreads.getHandler().getHintColor(), panel), 5, 0);
 
 		creator.add(ButtonFactory.createButton(performMoveAction, panel), 0, 2);
 		creator.add(ButtonFactory.createButton(switchMoveCandidates, panel), 2, 2);
@@ -252,7 +252,7 @@ public final class MergeAssignmentPanel {
 	 * Both listeners read the table, so this also requires createControl to have run.
 	 */
 	public void addListener(RowSelectionHandler3 listener) {
-		table.addSelectionListener(new SelectionHandler2(this, listener));
-		table.addRowListener(new RowSelectionForwarder(this, listener));
+		table.addChangeListener(new SelectionHandler2(this, listener));
+		table.addRowSelectionListener(new RowSelectionForwarder(this, listener));
 	}
 }

@@ -30,7 +30,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	public static void show(final ResultState mergeSession, final MergeOperation2 operation, final String title, final MergeTarget request, final boolean processTemps) {
 		SwtThreads.checkSwtThread();
 
-		Log2.requireNonNull(request.getContext().getRoot());
+		Log2.requireNonNull(request.getRoot());
 		// A non-empty target list requires a revision on the request; an empty one may come
 		// without it.
 		Log2.assertTrue(operation.getTargets().isEmpty() || request.getRevision() != null);
@@ -187,11 +187,11 @@ final class MergeDialog extends AbstractBackgroundDialog {
 
 			final RepositoryPath mine = s.getLeftUrl() != null ? RepositoryPath.join(from, s.getLeftUrl()) : null;
 			final RepositoryPath their = s.getRightUrl() != null ? RepositoryPath.join(from, s.getRightUrl()) : null;
-			final Location location = s.getLocation();
+			final RevisionedPath location = s.getLocation();
 
 			if (mine != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, mine, true));
-				final ChangeKind type = toKind(s.getChangeKind());
+				final ItemStatus2 type = toKind(s.getChangeKind());
 				node.addEntry(new MergeEntry(s.getLabelA(), null, type, null, null, location, null, kindToIndex(type)));
 
 				s.addNode(node);
@@ -200,7 +200,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 			if (their != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, their, true));
 				final RepoUrl repoUrl = mergeInfo.getSourceMapping().toUrl(s.getLocation().getPath());
-				node.addEntry(new MergeEntry(s.getLabelB(), null, ChangeKind.ADD, null, null, location, repoUrl, kindToIndex(ChangeKind.ADD)));
+				node.addEntry(new MergeEntry(s.getLabelB(), null, ItemStatus2.ADDED, null, null, location, repoUrl, kindToIndex(ItemStatus2.ADDED)));
 				final RepoUrl repoUrl2;
 				final RepositoryPath ancestorPath = s.getAncestorUrl();
 				if (ancestorPath != null) {
@@ -208,7 +208,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 				} else {
 					repoUrl2 = null;
 				}
-				node.addEntry(new MergeEntry(s.getLabelC(), null, ChangeKind.ADD, null, null, location, repoUrl2, kindToIndex(ChangeKind.ADD)));
+				node.addEntry(new MergeEntry(s.getLabelC(), null, ItemStatus2.ADDED, null, null, location, repoUrl2, kindToIndex(ItemStatus2.ADDED)));
 
 				s.addNode(node);
 
@@ -217,8 +217,8 @@ final class MergeDialog extends AbstractBackgroundDialog {
 					final MergeNode node2 = Log2.requireNonNull(MergeNode.create(mergeSession, RepositoryPath.join(from, repoPath), true));
 					// The deletion is shown one revision before the source location, for example
 					// revision 41 for a source at 42.
-					node2.addEntry(new MergeEntry(s.getLabelB(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
-					node2.addEntry(new MergeEntry(s.getLabelC(), null, ChangeKind.DELETE, null, null, new Location(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ChangeKind.DELETE)));
+					node2.addEntry(new MergeEntry(s.getLabelB(), null, ItemStatus2.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ItemStatus2.REMOVED)));
+					node2.addEntry(new MergeEntry(s.getLabelC(), null, ItemStatus2.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ItemStatus2.REMOVED)));
 
 					s.addNode(node2);
 				}
@@ -235,11 +235,11 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	/**
 	 * Sort index: ADD is 0, anything other than ADD or DELETE is 1, DELETE is 2.
 	 */
-	private static int kindToIndex(final ChangeKind type) {
-		if (type == ChangeKind.ADD) {
+	private static int kindToIndex(final ItemStatus2 type) {
+		if (type == ItemStatus2.ADDED) {
 			return 0;
 		}
-		if (type == ChangeKind.DELETE) {
+		if (type == ItemStatus2.REMOVED) {
 			return 2;
 		}
 		return 1;
@@ -248,12 +248,12 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	/**
 	 * Only MODIFY and DELETE are allowed on the left side; any other value, null included, throws.
 	 */
-	private static ChangeKind toKind(final MergeChangeKind result) {
+	private static ItemStatus2 toKind(final MergeChangeKind result) {
 		if (result == MergeChangeKind.MODIFY) {
-			return ChangeKind.MODIFY;
+			return ItemStatus2.MODIFIED;
 		}
 		if (result == MergeChangeKind.DELETE) {
-			return ChangeKind.DELETE;
+			return ItemStatus2.REMOVED;
 		}
 		throw new BugException(String.valueOf(result));
 	}

@@ -158,7 +158,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       // a null item separates saved targets from those found in svn:mergeinfo
       items.add(null);
       for (RepoUrl url : (List<RepoUrl>) mergeInfoUrls) {
-        items.add(RepositoryTarget.of(url, null));
+        items.add(RepositoryTarget.create(url, (Long) null));
       }
     }
     revisionTable.setItems(items);
@@ -275,7 +275,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     // that revision or range.
     rangeText = LimitedTextField.createSingleLine((String) null, composite);
     rangeText.setVisibleLength(30);
-    LabeledField2.setName(rangeText, "revision-range");
+    Editor.setEditorId(rangeText, "revision-range");
     rangeModel = new RevisionRangesInput(rangeText, true);
     editor = new RevisionRangeButton(rangeModel, chooser).createButton(composite);
 

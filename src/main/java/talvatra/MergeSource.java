@@ -70,6 +70,14 @@ class MergeSource {
       return this.info.getRevision();
    }
 
+   /**
+    * Where the source comes from: the path of its URL at its revision.
+    */
+   public RevisionedPath getLocation() {
+      final NodeInfo revision = this.info.getRevision();
+      return new RevisionedPath(revision.getUrl(), revision.getRevision());
+   }
+
    public boolean isApplicable() {
       return !this.dryRun;
    }

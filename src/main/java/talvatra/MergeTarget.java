@@ -22,7 +22,7 @@ public final class MergeTarget {
     @NotNull
     private final Callbacks executor;
     @NotNull
-    private final Action2 notifier;
+    private final RefreshManager3 notifier;
     @NotNull
     private final PanelFactory builders;
     @NotNull
@@ -38,7 +38,7 @@ public final class MergeTarget {
 
     public MergeTarget(@NotNull ActionContext context, @NotNull LocalRoot location, @NotNull LocalRoot root,
                        @NotNull WorkingCopy workingCopy, @NotNull Locator frame, @NotNull Callbacks executor,
-                       @NotNull Action2 notifier, @NotNull PanelFactory builders, @NotNull RunnableManager parentShell,
+                       @NotNull RefreshManager3 notifier, @NotNull PanelFactory builders, @NotNull RunnableManager parentShell,
                        @NotNull RevisionGraphLauncher repositoryCache, @NotNull PathFormatter labeler,
                        @NotNull LicenseType mergeInfo, @NotNull SvnContext operationRunner) {
         this.context = context;

@@ -22,7 +22,7 @@ public final class MessageHistoryPanel {
 
 	public static MessageHistoryPanel create(Set files, RepoUrl repository, HasTarget aTarget, ChooserContext mergeSource, SpellCheckerSource spellChecker, DialogDisplayer errorHandler, Composite parent) {
 		// The same file set feeds both the log source's local root and the completer's candidates.
-		SetLogSource logSource = new SetLogSource(LocalRoot.fromSet(files));
+		SetLogSource logSource = new SetLogSource(LocalRoot.commonAncestorOf(files));
 		UrlRevisionSource revisionSource = new UrlRevisionSource(repository);
 		UrlCollector completer = new UrlCollector(true, files);
 		return new MessageHistoryPanel(ChangeSetStrings.messageLabel(), aTarget, spellChecker, errorHandler, completer, logSource, revisionSource, mergeSource, parent);
@@ -125,12 +125,12 @@ public final class MessageHistoryPanel {
 	}
 
 	public void setStyle(MnemonicBuilder builder) {
-		textPanel.setStyle(builder);
+		textPanel.attachTo(builder);
 		historyGroup.addTo(builder);
 	}
 
 	public void setListener(EditorListener2 listener) {
-		textPanel.reset();
+		textPanel.ensureInitialized();
 		textPanel.addListener(listener);
 	}
 
@@ -170,7 +170,7 @@ public final class MessageHistoryPanel {
 	}
 
 	public void clearText() {
-		textPanel.notifyChange();
+		textPanel.fireChange();
 	}
 
 	public void refreshHistory() {
@@ -246,6 +246,6 @@ public final class MessageHistoryPanel {
 		int finalCount = textWidget.getCharCount();
 		textWidget.setSelection(selection.x, selection.y + finalCount - initialCount);
 
-		slot.notifyChange();
+		slot.fireChange();
 	}
 }

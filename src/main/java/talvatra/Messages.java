@@ -86,6 +86,10 @@ public final class Messages {
     return DialogMessages.withEllipsis(text);
   }
 
+  public static String withSpacedEllipsis(String text) {
+    return DialogMessages.withSpacedEllipsis(text);
+  }
+
   public static String getWildcardHint() {
     return "Valid wildcards are ?\u00a0(one arbitrary character) " +
             "and *\u00a0(any number of arbitrary characters). " +

@@ -35,7 +35,7 @@ final class MimeTypeDialog extends ValidatedDialog implements EditorHandler {
 		// Only the custom field is checked, and only when it is active; an empty value then blocks
 		// confirmation.
 		if (component == customTypeField
-				&& customTypeField.isValueChecked() && customTypeField.getValue() == null) {
+				&& customTypeField.isEnabled() && customTypeField.getValue() == null) {
 			throw new AppException("Please enter a valid MIME-type.");
 		}
 	}

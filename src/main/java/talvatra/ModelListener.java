@@ -3,6 +3,7 @@ package talvatra;
 /**
  * Told that a model changed.
  */
-public interface ModelListener {
+public interface ModelListener extends ChangeListener6 {
+    @Override
     void onChanged();
 }

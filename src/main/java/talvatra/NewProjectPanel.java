@@ -185,14 +185,14 @@ public final class NewProjectPanel implements EditorHandler {
 
 	private void createFieldListeners() {
 		ProjectPageChangeListener listener = new ProjectPageChangeListener(this);
-		nameField.addChangeListener(listener);
+		nameField.addListener(listener);
 		if (groupField != null) {
-			groupField.addChangeListener(listener);
+			groupField.addListener(listener);
 		}
 		if (locationField != null) {
-			locationField.addChangeListener(listener);
+			locationField.addListener(listener);
 		}
-		descriptionField.addChangeListener(listener);
+		descriptionField.addListener(listener);
 	}
 
 	public void setProjectTypes(boolean projectEnabled, ProjectTypeProvider provider) {

@@ -40,6 +40,10 @@ public enum NodeType {
     kindMap = Collections.unmodifiableMap(map);
   }
 
+  public boolean isDirectory() {
+    return this == DIR;
+  }
+
   /**
    * With no arguments, isNoneOf is true and isAnyOf is false.
    */

@@ -24,7 +24,7 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
 
   public ObfuscateLogCacheDialog(final List entries, final BranchEntry initialEntry, final DialogDisplayer displayer)
   {
-    super(0x10000870, CacheMessages.getObfuscateOptionLabel(), CacheMessages.getObfuscateShareMessage(), displayer);
+    super(0x10000870, CacheMessages.getObfuscateCacheDescription(), CacheMessages.getObfuscateCacheInfo(), displayer);
     if (entries == null)
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
@@ -37,7 +37,7 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
     Log2.assertTrue(entries.size() > 0);
     this.entries = entries;
     this.initialEntry = initialEntry;
-    this.setTitle(CacheMessages.getObfuscateCacheKey());
+    this.setTitle(CacheMessages.getObfuscateCacheTitle());
   }
 
   @Override
@@ -100,10 +100,10 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
     layout.add(this.sourceChooser.getControl(), 0, 0, 1, 3);
     layout.add(this.outputFileChooser.getEditor(), 2, 0);
     layout.add(this.outputFileChooser.getButton(), 2, 4);
-    layout.add(NoteFactory.create(CacheMessages.getOutputFileNote(), SwtThreads.getHandler().getDisplay(), width, composite2), 4, 2, 1, 3);
+    layout.add(NoteFactory.create(CacheMessages.getOutputFileInfo(), SwtThreads.getHandler().getDisplay(), width, composite2), 4, 2, 1, 3);
     layout.add(this.mappingFileChooser.getEditor(), 6, 0);
     layout.add(this.mappingFileChooser.getButton(), 6, 4);
-    layout.add(NoteFactory.create(CacheMessages.getMapFileNote(), SwtThreads.getHandler().getDisplay(), width, composite2), 8, 2, 1, 3);
+    layout.add(NoteFactory.create(CacheMessages.getMapFileInfo(), SwtThreads.getHandler().getDisplay(), width, composite2), 8, 2, 1, 3);
     if (composite2 == null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

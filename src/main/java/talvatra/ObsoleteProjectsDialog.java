@@ -34,13 +34,13 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
   @NotNull
   protected Control createContent(@NotNull Composite composite) {
     final RevisionTable builder = new RevisionTable(true, composite);
-    builder.setCheckModel(new ObsoleteCheckModel(this));
-    builder.setLabelProvider(new ObsoleteLabelProvider(this, OpenProjectStrings.projectNameLabel()));
+    builder.addColumn(new ObsoleteCheckModel(this));
+    builder.addColumn(new ObsoleteLabelProvider(this, OpenProjectStrings.projectNameLabel()));
     builder.setHeaderVisible(false);
     builder.setSize(8, 300);
     builder.setRows(new ArrayList(projects));
-    builder.addChangeListener(new ObsoleteChangeListener(this));
-    builder.setContentProvider(new ObsoleteContentProvider(this, false));
+    builder.addRefreshListener(new ObsoleteChangeListener(this));
+    builder.setRowFilter(new ObsoleteContentProvider(this, false));
     return builder.build();
   }
 

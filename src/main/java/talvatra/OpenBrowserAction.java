@@ -4,7 +4,7 @@ package talvatra;
  * Opens a new repository browser for the single selected entry of the list or tree, at that
  * entry's revision.
  */
-public final class OpenBrowserAction extends MkdirAction {
+public final class OpenBrowserAction extends ActionHandler2 {
 
     private final RepositoryBrowserContext context;
 
@@ -38,16 +38,16 @@ public final class OpenBrowserAction extends MkdirAction {
     }
 
     @Override
-    protected boolean isEnabled(ListTargets targets, TargetSet selection) {
+    protected boolean isApplicable(ListTargets targets, TargetSet selection) {
         // Enabled only for exactly one selected entry that has a URL, in either the list or the
         // tree.
-        boolean listApplies = targets.isSingle() && targets.isEntrySelected() && targets.getSingle().getUrl() != null;
-        boolean treeApplies = selection.isSingleTarget(true) && selection.isEntrySelected(true) && selection.getSingleTarget().getUrl() != null;
+        boolean listApplies = targets.isSingle() && targets.hasParent() && targets.getSingle().getUrl() != null;
+        boolean treeApplies = selection.isSingleTarget(true) && selection.anyVersioned(true) && selection.getSingleTarget().getUrl() != null;
         return listApplies || treeApplies;
     }
 
     @Override
-    protected void perform(ActionState state, TargetSet selection) {
+    protected void performWithTargets(ActionState state, TargetSet selection) {
         this.openBrowser(selection.getSingleTarget());
     }
 

@@ -12,6 +12,6 @@ class OpenSelectedAction extends OptionHandler4 {
     @Override
     protected void onAffirm() {
         // A null revision gives a window title without a revision.
-        browser.onRevisionSelected(task.getSelection(), null);
+        browser.onRevisionSelected(task.getSelection().getTarget(), null);
     }
 }

@@ -28,7 +28,7 @@ public final class OpenWorkingCopyAction extends BaseActionHandler
 	protected void open(@NotNull ActionState actionState)
 	{
 		OpenWorkingCopyWizard selectionDialog = new OpenWorkingCopyWizard(opener, settings, context);
-		selectionDialog.setOnAffirm(new OpenWorkingCopyCompletion(this, selectionDialog));
+		selectionDialog.show(new OpenWorkingCopyCompletion(this, selectionDialog));
 	}
 
 	@Override

@@ -6,6 +6,6 @@ package talvatra;
 final class PatchUrlsLastSourceFactory implements CreatorFunction {
   @Override
   public Visitable create() {
-    return PatchUrlsLastSource.create();
+    return LocationPair.empty();
   }
 }

@@ -18,7 +18,7 @@ public final class PatchUrlsSettings implements Visitable {
     // The registered names are the keys used in stored config, so renaming them breaks reading
     // saved settings.
     r.register("PatchUrlsSettings", PatchUrlsSettings.class, new PatchUrlsSettingsFactory());
-    r.register("PatchUrlsLastSource", PatchUrlsLastSource.class, new PatchUrlsLastSourceFactory());
+    r.register("PatchUrlsLastSource", LocationPair.class, new PatchUrlsLastSourceFactory());
   }
 
   private final List lastSources = new ArrayList();
@@ -35,14 +35,14 @@ public final class PatchUrlsSettings implements Visitable {
     return Collections.unmodifiableList(this.lastSources);
   }
 
-  public void addLastSource(@NotNull PatchUrlsLastSource source) {
+  public void addLastSource(@NotNull LocationPair source) {
     // Iterate over a copy so that removing from lastSources does not invalidate the iterator.
     // Every entry with the same left/right URL pair is dropped.
     Iterator iterator = (new ArrayList(this.lastSources)).iterator();
 
     while(iterator.hasNext()) {
-      PatchUrlsLastSource current = (PatchUrlsLastSource)iterator.next();
-      if (Objects.equals(current.getLeftUrl(), source.getLeftUrl()) && Objects.equals(current.getRightUrl(), source.getRightUrl())) {
+      LocationPair current = (LocationPair)iterator.next();
+      if (Objects.equals(current.getFrom(), source.getFrom()) && Objects.equals(current.getTo(), source.getTo())) {
         this.lastSources.remove(current);
       }
     }
@@ -107,8 +107,8 @@ public final class PatchUrlsSettings implements Visitable {
     Iterator it = this.lastSources.iterator();
 
     while(it.hasNext()) {
-      PatchUrlsLastSource source = (PatchUrlsLastSource)it.next();
-      if (source.getLeftUrl() == null || source.getRightUrl() == null) {
+      LocationPair source = (LocationPair)it.next();
+      if (source.getFrom() == null || source.getTo() == null) {
         it.remove();
       }
     }

@@ -61,7 +61,7 @@ public final class PegRevisionField extends LabeledField2
     Editor.setEditorId( revisionField, pageId + "-" + revisionField.getValue() );
     Composite panel = WidgetFactory.createCompositeWithOutline( container );
     revisionChooser = LimitedTextField.createMultiLine( null, panel );
-    Editor.setEditorId( revisionChooser, pageId + "-" + revisionChooser.getName() );
+    Editor.setEditorId( revisionChooser, pageId + "-" + revisionChooser.getLabelText() );
     revisionChooser.setChangeListener( this );
     FormBuilder builder;
     // Without a holder the text field fills the row alone; otherwise the select button goes in
@@ -309,7 +309,7 @@ public final class PegRevisionField extends LabeledField2
       return null;
     final Long peg = Revision2.getRevisionOrDefault( getRevisionSpec(), null );
     if( peg != null )
-      Log2.assertTrue( revisionChooser.isValueValid() );
+      Log2.assertTrue( revisionChooser.isEnabled() );
     int revision = revisionResolver.parseRequired( revisionPrefix );
     if( peg != null && peg < revision )
       throw new AppException( revisionPrefix + " The revision must be less or equal than the peg-revision." );

@@ -53,7 +53,7 @@ final class PendingStatusQueue extends ThrottledTask implements ChooserCallback 
 				public void run() {
 					runNow();
 				}
-			}, listener.getOwner());
+			}, listener);
 		} else {
 			request();
 		}

@@ -178,7 +178,7 @@ public final class ProjectActions
                 session.getSettings()
             );
 
-            dialog.open(new RunCallbackAction(this, next));
+            dialog.show(new RunCallbackAction(this, next));
         }
     }
 }

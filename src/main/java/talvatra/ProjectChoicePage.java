@@ -24,7 +24,7 @@ final class ProjectChoicePage extends WizardPage
     }
 
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return ProjectWizardTexts.getProjectPageDescription();
     }
@@ -33,11 +33,11 @@ final class ProjectChoicePage extends WizardPage
     @Override
     public Control createControl(@NotNull final Composite parent)
     {
-        final Control newGroupPanel = choicePanel.createPanelWithOptionalGroup("Add a new project", "Add to current project",
+        final Control newGroupPanel = choicePanel.createPanel("Add a new project", "Add to current project",
                                                                                "Don't manage as project", true, parent);
         // Depends on the panel created on the line above, so it must run after that call.
         choicePanel.setProjectTypes(addToProject, projectModel);
-        choicePanel.attachTo(getWizardDialog());
+        choicePanel.accept(getWizardDialog());
 
         final MnemonicBuilder mnemonics = MnemonicBuilder.create();
         choicePanel.addListener(mnemonics);
@@ -57,7 +57,7 @@ final class ProjectChoicePage extends WizardPage
     @Override
     public Control getFocusControl()
     {
-        final Control focusControl = choicePanel.getFocusControl();
+        final Control focusControl = choicePanel.getNameControl();
         // Falls back to the page's own focus control when the panel has none.
         return focusControl != null ? focusControl : super.getFocusControl();
     }

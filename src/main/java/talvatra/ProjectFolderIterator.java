@@ -13,6 +13,6 @@ class ProjectFolderIterator extends ProjectDataSource {
 
     @Override
     protected void visitNode(ProjectEntry projectEntry) {
-        emit(projectEntry.getProject());
+        setNext(projectEntry.getProject());
     }
 }

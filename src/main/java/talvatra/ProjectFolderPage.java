@@ -40,7 +40,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     }
 
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return ProjectWizardTexts.getFolderPageDescription();
     }

@@ -97,8 +97,8 @@ public final class ProjectFrame
 
     ApplicationSettings applicationSettings = appContext.getApplicationSettings();
     keyBindings = new KeyBindingManager(
-      applicationSettings.getAcceleratorSettings().getBindings(),
-      appContext.getServices().getStartup().getKeyDefaults()
+      applicationSettings.getAcceleratorSettings().getMainFrameAccelerators(),
+      appContext.getServices().getStartup().getMenuLabels()
     );
     ApplicationPreferences preferences = applicationSettings.getSettings();
 
@@ -128,7 +128,7 @@ public final class ProjectFrame
     progressMonitor = new RefreshOnActivate(this, statusBar);
     refreshManager = new RefreshManager2(
       this,
-      preferences.getActionSettings().getKeystroke(),
+      preferences.getActionSettings().getRefreshSettings(),
       preferences.getDebugSettings(),
       getActionContext(),
       appContext,
@@ -147,7 +147,7 @@ public final class ProjectFrame
     outputPanel = new OutputPanel(projectSession, getActionContext());
     chooserContext = appContext.createChooserContext(this, this, this, projectSession);
     changesPanel = new ChangesPanel2(
-      preferences.getDefaultViewSettings().getStateConfig(),
+      preferences.getDefaultViewSettings().getCompareSettings(),
       projectSession.getSettingsStore(),
       this,
       this,
@@ -185,7 +185,7 @@ public final class ProjectFrame
     projectActions = new ProjectActions(
       this,
       appContext.getProjectRegistry(),
-      appContext.getDisplayHost(),
+      appContext.getSettingsProvider().getSettingsOrDefault().getActionSettings(),
       refreshManager,
       getActionContext()
     );
@@ -238,7 +238,7 @@ public final class ProjectFrame
   {
     Composite result = WidgetFactory.createCompositeWithOutline(parent);
 
-    changesView = new ChangesPanel(result, appContext.getApplicationSettings().getUiSettings().getFontSettings());
+    changesView = new ChangesPanel(result, appContext.getApplicationSettings().getUiSettings().getProjectLayoutAdapter());
     FileTableRenderer renderer = new FileTableRenderer(dropTargetModel, this, appContext.getPathMatcher(), SwtUtils.getDpiFactorOf(parent));
     fileTableController = new FileTableController(
       dropTargetModel,
@@ -248,16 +248,16 @@ public final class ProjectFrame
       renderer
     );
 
-    changesView.addPanel(createDirectoriesPanel());
-    changesView.addPanel(createFilesPanel());
+    changesView.addLayoutListener(createDirectoriesPanel());
+    changesView.addLayoutListener(createFilesPanel());
     fileTableController.init();
     // Clears any table filter before the changes tab takes the table; project filters are added
     // later by attachTableSettings.
     fileTableController.getTable().setFilter(null, false);
-    changesView.addPanel(changesPanel.createTab("changes", focusManager));
-    changesView.addPanel(outputPanel.createTab(focusManager));
-    changesView.addPanel(projectTransactions.createTab(focusManager));
-    changesPanel.addTable(fileTableController.getTable());
+    changesView.addLayoutListener(changesPanel.createToolbarControl("changes", focusManager));
+    changesView.addLayoutListener(outputPanel.createTab(focusManager));
+    changesView.addLayoutListener(projectTransactions.createTab(focusManager));
+    changesPanel.setChangeList(fileTableController.getTable());
     // Creates selectionViewModel and changesPresenter. It needs the file table from
     // fileTableController.init() and the tabs added above.
     initPanels();
@@ -283,7 +283,7 @@ public final class ProjectFrame
     ActionHandlerRegistry registry = new ActionHandlerRegistry();
     registerHandlers(registry);
     registry.registerHandler("tools", toolMenuManager);
-    appContext.getServices().getStartup().getMenuBuilder().apply(actionBarManager.getItems(), registry, getShell());
+    appContext.getServices().getStartup().getMenuBar().buildMenuBar(actionBarManager.getActionModel(), registry, getShell());
   }
 
   /**
@@ -294,9 +294,9 @@ public final class ProjectFrame
   public void begin()
   {
     SwtThreads.checkSwtThread();
-    AssertUtils.assertTrue(!selectionViewModel.isBusy());
+    AssertUtils.assertTrue(!selectionViewModel.isEnabled());
     progressMonitor.setText(TextUtil.withSpacedEllipsis("Please wait"));
-    selectionViewModel.setBusy(true);
+    selectionViewModel.setEnabled(true);
   }
 
   /**
@@ -307,12 +307,12 @@ public final class ProjectFrame
   public void end()
   {
     SwtThreads.checkSwtThread();
-    AssertUtils.assertTrue(selectionViewModel.isBusy());
+    AssertUtils.assertTrue(selectionViewModel.isEnabled());
     if (isDisposed()) {
       return;
     }
 
-    selectionViewModel.setBusy(false);
+    selectionViewModel.setEnabled(false);
     progressMonitor.onCompleted();
   }
 
@@ -332,7 +332,7 @@ public final class ProjectFrame
   public void markActive()
   {
     active = true;
-    outputPanel.showOutput();
+    outputPanel.show();
   }
 
   @Override
@@ -347,7 +347,7 @@ public final class ProjectFrame
    * after disposal are only logged.
    */
   @Override
-  public void setProject(@NotNull Project newProject, LocalRoot outRoot)
+  public void setRoot(@NotNull Project newProject, LocalRoot outRoot)
   {
     if (isDisposed()) {
       log.warn("Ignoring project as frame has already been disposed " + newProject.getName());
@@ -379,8 +379,8 @@ public final class ProjectFrame
       progressTracker,
       this
     );
-    appContext.getRecentProjects().add(newProject);
-    attachTableSettings(newProject.getSettings().getTableSettings());
+    appContext.getRecentProjects().setLastRecentlyUsedProject(newProject);
+    attachTableSettings(newProject.getSettings().getUiSettings());
     ModelUpdateTask task = new ModelUpdateTask(this, newProject);
     FrameTask frameTask = new FrameTask(getClientContext(),
       task,
@@ -404,7 +404,7 @@ public final class ProjectFrame
     runnableManager.submit(frameTask);
     selectionViewModel.refreshState();
     changeNotifier.fireChanged();
-    changesPresenter.update();
+    changesPresenter.updateTitle();
   }
 
   @Override
@@ -414,7 +414,55 @@ public final class ProjectFrame
   }
 
   @Override
-  public ProjectSettings supplyProjectSettings()
+  public ItemRoot create(RunContext context)
+  {
+    return getItemRoot(context);
+  }
+
+  @Override
+  public Workspace getWorkspace()
+  {
+    return projectSession.getWorkspace();
+  }
+
+  @Override
+  public Project getSelectedProject()
+  {
+    return project;
+  }
+
+  /**
+   * Ready once the open project's repository information is known.
+   */
+  @Override
+  public boolean isReady()
+  {
+    return getProjectState() != null;
+  }
+
+  /**
+   * Locked while an operation runs.
+   */
+  @Override
+  public boolean isLocked()
+  {
+    return isBusy();
+  }
+
+  @Override
+  public Listing getItems()
+  {
+    return getRepositoryModel();
+  }
+
+  @Override
+  public void refresh()
+  {
+    refreshManager.refreshRoots();
+  }
+
+  @Override
+  public AppSettings2 supplyProjectSettings()
   {
     return project != null ? project.getSettings() : null;
   }
@@ -482,7 +530,7 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public Callbacks getCallbacks()
+  public Callbacks getStatusTable()
   {
     Callbacks callbacks = appContext.getCallbacks();
     return callbacks;
@@ -497,9 +545,9 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public ItemRoot getRoot(CommandContext commandContext)
+  public ItemRoot getItemRoot(RunContext commandContext)
   {
-    ItemRoot root = outputPanel.getRoot(commandContext);
+    ItemRoot root = outputPanel.createAction(commandContext);
     return root;
   }
 
@@ -507,12 +555,12 @@ public final class ProjectFrame
   @NotNull
   public ClientContext2 getClientContext()
   {
-    ProjectContextFactory context = createContext();
+    SvnSession context = createContext();
     return context;
   }
 
   @Override
-  public ContextSource getContextSource()
+  public ClientContext getTarget()
   {
     return createContext();
   }
@@ -595,7 +643,7 @@ public final class ProjectFrame
   }
 
   @Override
-  public void execute(CommandExecutor executor, CommandContext context)
+  public void execute(CommandExecutor executor, RunContext context)
   {
     RefreshingCommand.run(this, executor, context);
   }
@@ -614,7 +662,7 @@ public final class ProjectFrame
 
   @Override
   @NotNull
-  public DialogDisplayer getDisplayer()
+  public DialogDisplayer getSettings()
   {
     DialogDisplayer displayer = this.displayer;
     return displayer;
@@ -687,7 +735,7 @@ public final class ProjectFrame
       changeNotifier,
       refreshManager,
       selectionViewModel,
-      actionBarManager.getItems(),
+      actionBarManager.getActionModel(),
       appContext,
       outputPanel,
       changesPanel,
@@ -708,14 +756,14 @@ public final class ProjectFrame
   {
     super.initShell(shell);
     actionBarManager.attach();
-    initMenuItems(actionBarManager.getItems());
-    outputPanel.setToolBar(actionBarManager.getToolBar());
-    outputPanel.setContextMenu(commandBinder.getAction(ActionIds.compare));
+    initMenuItems(actionBarManager.getActionModel());
+    outputPanel.setContextMenuListener(actionBarManager.createReducedPopulator());
+    outputPanel.restoreState(commandBinder.getCommand(ActionIds.compare));
     final RepositoryModel table = fileTableController.getTable();
     table.setColumns(actionBarManager.getColumns(table), actionBarManager.createFileMenu());
     table.refresh();
     projectTransactions.setToolBar(actionBarManager.getActionList());
-    changesView.select("main");
+    changesView.activate("main");
   }
 
   @Override
@@ -739,7 +787,7 @@ public final class ProjectFrame
       new TimedConfirmDialog(CloseTexts.getTitle(quick), DialogTexts.getCloseMessage(false), DialogTexts.getCloseDetails(), CloseTexts.getButtonText(quick), true, null, displayer).show(
         new ProjectFrameCloser(this, quick)
       );
-    else if (project != null && appContext.getPreferences().getProjectSettings().isEnabled())
+    else if (project != null && appContext.getPreferences().getProjectSettings().isAskForClose())
       new TimedConfirmDialog(CloseTexts.getTitle(quick), CloseTexts.getMessage(), CloseTexts.getDetails(), CloseTexts.getButtonText(quick), false, null, displayer).show(
         new ProjectFrameCloser2(this, quick)
       );
@@ -763,7 +811,7 @@ public final class ProjectFrame
     progressMonitor.finish();
     if (project != null) {
       refreshManager.restart();
-      detachTableSettings(project.getSettings().getTableSettings());
+      detachTableSettings(project.getSettings().getUiSettings());
       ChangeSetList snapshot = project.getChangeSets(getLicense());
       // Change sets are saved only when both the license gives a snapshot and the state holds
       // change sets.
@@ -771,7 +819,7 @@ public final class ProjectFrame
         ChangeSnapshot.snapshot(projectState.getChangeSetStore(), snapshot);
       }
 
-      appContext.getRecentProjects().add(project);
+      appContext.getRecentProjects().setLastRecentlyUsedProject(project);
       DriveApplicabilityList projectRoots = projectState.getDriveList();
       if (projectRoots != null) {
         for (ProjectRoot projectRoot : (Iterable<ProjectRoot>)projectRoots) {
@@ -784,11 +832,11 @@ public final class ProjectFrame
       cancelState().onCompleted();
       // Detaches the presenter and empties views after the state is gone, so nothing points at the
       // disposed state.
-      changesPresenter.setProjectState((ChangeEvent2)null);
+      changesPresenter.handleEvent((ChangeEvent2)null);
       workingCopyCache.clear();
       fileTableController.getTable().setInput((Object)null);
-      outputPanel.clear();
-      projectTransactions.clear();
+      outputPanel.hide();
+      projectTransactions.detachProject();
       progressTracker.refresh();
     }
     changeNotifier.fireChanged();
@@ -801,20 +849,20 @@ public final class ProjectFrame
    * removed from the path matcher here.
    */
   @Override
-  protected void dispose()
+  public void dispose()
   {
-    changesView.dispose();
+    changesView.refresh();
     appContext.unregister(toolMenuManager);
     super.dispose();
     changesPanel.dispose();
     projectTransactions.dispose();
     runnableManager.shutdown();
-    refreshManager.dispose();
+    refreshManager.shutdown();
     changesPresenter.dispose();
     actionBarManager.detach();
     appContext.getPathMatcher().removeListener(uiListener);
     workingCopyCache.clear();
-    statusBar.dispose();
+    statusBar.disposeTimer();
   }
 
   public ProjectSession getProjectSession()
@@ -847,9 +895,9 @@ public final class ProjectFrame
     return new SelectionFileToolAction(settings, selectionViewModel, getActionContext(), projectSession);
   }
 
-  private ProjectContextFactory createContext()
+  private SvnSession createContext()
   {
-    return ProjectContextFactory.create(this,
+    return SvnSession.createFromDescriptor(this,
       transferPanel,
       appContext.getStatusModel(),
       appContext,
@@ -859,7 +907,7 @@ public final class ProjectFrame
     );
   }
 
-  private void initMenuItems(ActionRegistry items)
+  private void initMenuItems(DefaultActionRegistry items)
   {
     menuBar.setMenu(PopupMenuFactory.create(MenuActionIds.toolbars, items, getShell()));
     outputPanel.configureToolBar(items);
@@ -871,26 +919,26 @@ public final class ProjectFrame
 
   private void addProjectMenu()
   {
-    new ProjectMenu(appContext.getRecentProjects(), projectActions.getProject()).addTo(projectToolBar);
+    new ProjectMenu(appContext.getRecentProjects(), projectActions.createFilter()).fillToolBar(projectToolBar);
   }
 
-  private void addToolBarItems(ActionRegistry items)
+  private void addToolBarItems(DefaultActionRegistry items)
   {
     StretchingToolBar toolBar = new StretchingToolBar(filesToolBar, false, false);
-    toolBar.addButton(items.getAction(ActionIds.viewRecursive));
+    toolBar.addEntry(items.getAction(ActionIds.viewRecursive));
     toolBar.setTextBelow(false);
-    toolBar.addButton(items.getAction(ActionIds.viewUnchanged));
-    toolBar.addButton(items.getAction(ActionIds.viewUnversioned));
-    toolBar.addButton(items.getAction(ActionIds.viewIgnored));
-    toolBar.addButton(items.getAction(ActionIds.viewAssignedToChangeset));
-    toolBar.addButton(items.getAction(ActionIds.viewRemoteChanged));
+    toolBar.addEntry(items.getAction(ActionIds.viewUnchanged));
+    toolBar.addEntry(items.getAction(ActionIds.viewUnversioned));
+    toolBar.addEntry(items.getAction(ActionIds.viewIgnored));
+    toolBar.addEntry(items.getAction(ActionIds.viewAssignedToChangeset));
+    toolBar.addEntry(items.getAction(ActionIds.viewRemoteChanged));
   }
 
   private void initPanels()
   {
     RepositoryModel table = fileTableController.getTable();
     selectionViewModel = new SelectionViewModel(table, statusBar, focusManager);
-    changesPanel.addListener(selectionViewModel);
+    changesPanel.addToggleAction(selectionViewModel);
     changesPresenter = new ChangesPresenter(
       this,
       this,
@@ -902,12 +950,12 @@ public final class ProjectFrame
       getLicense(),
       getActionContext()
     );
-    changesPresenter.addListener(selectionViewModel);
-    changesPresenter.addListener(workingCopyCache);
-    changesPresenter.update();
-    projectTransactions.addListener(selectionViewModel, changesPresenter);
+    changesPresenter.onAdded(selectionViewModel);
+    changesPresenter.onAdded(workingCopyCache);
+    changesPresenter.updateTitle();
+    projectTransactions.attachListeners(selectionViewModel, changesPresenter);
     changeNotifier.addListener(selectionViewModel);
-    selectionViewModel.addStatusUpdater(new SelectionStatusUpdater(
+    selectionViewModel.addChangeListener(new SelectionStatusUpdater(
       this,
       statusBar,
       new LayoutPathFormatter(appContext.getPathMatcher()),
@@ -925,7 +973,7 @@ public final class ProjectFrame
     return new FilesPane(this, "files", "Files", focusManager);
   }
 
-  final RefreshTask createRefreshTask()
+  final ActionCallback4 createRefreshTask()
   {
     return new StateRefresher(this);
   }
@@ -1003,7 +1051,7 @@ public final class ProjectFrame
     if (projectState == null) {
       return PathComparator5.INSTANCE.compare(first, second);
     } else {
-      return projectState.getRootResolver().compare(first, second);
+      return projectState.getRootResolver().compareStatuses(first, second);
     }
   }
 

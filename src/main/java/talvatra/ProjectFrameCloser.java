@@ -21,10 +21,10 @@ final class ProjectFrameCloser implements OptionHandler3 {
     if (option != 0) {
       return;
     }
+    // Disposed rather than closed: closing would ask again.
+    frame.dispose();
     if (quick) {
       frame.getLocatorConfig().onQuit();
-    } else {
-      frame.close();
     }
   }
 }

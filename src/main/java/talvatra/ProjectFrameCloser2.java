@@ -22,10 +22,10 @@ final class ProjectFrameCloser2 implements OptionHandler3 {
       return;
     }
     frame.getRepositoryTree().shutdown();
+    // Disposed rather than closed: closing would ask again.
+    frame.dispose();
     if (quick) {
       frame.getLocatorConfig().onQuit();
-    } else {
-      frame.close();
     }
   }
 }

@@ -14,6 +14,6 @@ class ProjectGroupIterator extends ProjectDataSource {
 
     @Override
     protected void visitNode(ProjectGroup projectGroup) {
-        emit(projectGroup);
+        setNext(projectGroup);
     }
 }

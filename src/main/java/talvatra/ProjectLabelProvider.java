@@ -21,7 +21,7 @@ class ProjectLabelProvider extends BaseMatcher {
          if(entry == null) {
             return null;
          } else {
-            String label = entry.getProject().getLabel();
+            String label = entry.getProject().getName();
             return label;
          }
       }

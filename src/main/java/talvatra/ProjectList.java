@@ -220,6 +220,14 @@ public final class ProjectList implements Visitable {
     }
 
     /**
+     * The first project of the tree, or null when the list is empty.
+     */
+    public Project getFirstProject() {
+        Iterator i = getTree().projects().iterator();
+        return i.hasNext() ? (Project) i.next() : null;
+    }
+
+    /**
      * Returns a fresh snapshot, so callers may change the tree while iterating it.
      */
     public List getProjects() {

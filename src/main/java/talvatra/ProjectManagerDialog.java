@@ -31,7 +31,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   SelectionAdapter2 deleteAction;
   SelectionAdapter2 openAction;
 
-  public ProjectManagerDialog(@NotNull ProjectSwitcher switcher, @NotNull ProjectManagerContext context, @NotNull CacheOptions options) {
+  public ProjectManagerDialog(@NotNull ProjectSwitcher switcher, @NotNull ProjectManagerContext context, @NotNull DialogDisplayer options) {
       // The numeric style flags are passed through as given.
       super(67696, options);
       this.switcher = switcher;

@@ -27,7 +27,7 @@ public final class ProjectMenu {
    * projects are added flat in the current menu in sorted order.
    */
   void addGroupItems(ProjectFolder folder, MenuBuilder menu) {
-    Iterator iterator = folder.getChildren().iterator();
+    Iterator iterator = folder.getNodes().iterator();
 
     while(iterator.hasNext()) {
       ProjectNode node = (ProjectNode)iterator.next();

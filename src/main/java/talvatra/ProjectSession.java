@@ -4,9 +4,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The settings and services of one project window, taken from the application context when the
- * window is built.
+ * window is built. It is the window's log host, reading the settings through the application
+ * context, and tells the revision chooser whether to show the log as it is cached.
  */
-public final class ProjectSession {
+public final class ProjectSession extends FrameContext implements ValueFormatter {
   @NotNull
   private final ProjectFrame frame;
   @NotNull
@@ -47,6 +48,7 @@ public final class ProjectSession {
                         @NotNull FormatSource formatSource,
                         @NotNull ToolManager tools,
                         @NotNull Callbacks queue) {
+    super(frame.appContext, formatSource, uiSettings);
     this.frame = frame;
     this.preferences = preferences;
     this.uiSettings = uiSettings;
@@ -86,5 +88,13 @@ public final class ProjectSession {
   @NotNull
   Callbacks getCallbacks() {
     return callbacks;
+  }
+
+  /**
+   * Offline, the log is shown as it is cached.
+   */
+  @Override
+  public boolean isFlatten() {
+    return frame.appContext.getStatusModel().isLoadOnly();
   }
 }

@@ -176,7 +176,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     }
 
 	@Override
-    public RevisionSink getSink() {
+    public RevisionSink getSettings() {
 		return this;
 	}
 
@@ -336,6 +336,10 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 	public TransactionQueue getRefreshQueue() {
 		return refreshQueue;
+	}
+
+	public TransactionStore getStore() {
+		return eventRegistry;
 	}
 
     // Basics
@@ -547,7 +551,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     }
 
     public Map getViewState() {
-		return externalsFinder.collectState(view, panel);
+		return externalsFinder.createItems(view, panel);
 	}
 
 	@Override

@@ -161,13 +161,13 @@ public final class PropertiesController {
   public void open() {
     updateColumns(Collections.emptyList());
     treeView.setSortable(false);
-    treeView.setRange(10, 500);
-    treeView.attach(parentShell);
+    treeView.setVisibleSize(10, 500);
+    treeView.loadState(parentShell);
     treeView.addMouseListener(new PropertiesMouseListener(this));
   }
 
   public void close() {
-    treeView.detach(parentShell);
+    treeView.saveState(parentShell);
   }
 
   /**
@@ -177,7 +177,7 @@ public final class PropertiesController {
   private void updateColumns(List explicitColumns) {
     boolean attached = treeView.getSortColumn() != null;
     if (attached) {
-      treeView.detach(parentShell);
+      treeView.saveState(parentShell);
       treeView.clearColumns();
     }
     // A fresh renderer is created on every rebuild; PropertiesMouseListener compares against this
@@ -195,7 +195,7 @@ public final class PropertiesController {
     }
 
     if (attached)
-      treeView.attach(parentShell);
+      treeView.loadState(parentShell);
   }
 
   private void addProvider(AbstractSvnProperty column) {

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Property table with optional diff side view. The view, model, controller and helper fields stay
  * null until createControl runs.
  */
-public final class PropertiesPanel implements Refreshable, ItemSource {
+public final class PropertiesPanel implements ChangeListener10, ListMovePanelListener, ItemSource {
    private final Collection items;
    private final String title;
    private final StreamSource2 contentSource;
@@ -33,9 +33,9 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
     * Preselects the most significant change: modified, then added, then removed, then unchanged.
     */
    public static void applyBestStatus(@NotNull RevisionTable view) {
-      ContentRecord best = pickBestStatus(view.getEntries());
+      ContentRecord best = pickBestStatus(view.getRows());
       if (best != null) {
-         view.setSelected(best);
+         view.selectObject(best);
       }
    }
 
@@ -64,9 +64,9 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
    }
 
    @Override
-   public void onAccept() {
+   public void onChange() {
       if (this.sideView != null) {
-         ContentRecord selected = (ContentRecord)this.controller.getSelectionState().getSingleSelection();
+         ContentRecord selected = (ContentRecord)this.controller.getSelection().getSingleSelection();
          this.sideView.showDiff(selected);
       }
    }
@@ -74,7 +74,7 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
    public void loadStatuses(ActionPanel panel, ContentRecord record, FileConsumer2 consumer) {
       List entries = this.options.getSelection().getEntries();
       // Each value picked is recorded in the history before it is passed on to the consumer.
-      new PropertyEditDialog(false, this.title, entries, this.request, this.helper, this.context).fetchValues(this.getItems(), given -> {
+      new PropertyEditDialog(false, this.title, entries, this.request, this.helper, this.context).start(this.getItems(), given -> {
          ContentRecord added = (ContentRecord)given;
          this.options.getSelection().addEntry(added);
          consumer.consume(added);
@@ -83,7 +83,7 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
 
    public void applyStatus(ContentRecord record, ActionPanel panel, Runnable notification) {
       new PropertyEditDialog(true, this.title, Collections.emptyList(), this.request, this.helper, this.context)
-         .applyValues(record, this.getItems(), notification);
+         .startWithItems(record, this.getItems(), notification);
    }
 
    public Collection getSelectedItems() {
@@ -119,7 +119,7 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
       this.view.addColumn(new ContentChangeComparator());
       this.view.addColumn(new ContentPreviewer(PropertyDialogStrings.getBaseValueColumn()));
       this.view.addColumn(new ValuePreview(PropertyDialogStrings.getCurrentValueColumn()));
-      this.view.setMinimumSize(new Point(250, 100));
+      this.view.setPreferredSize(new Point(250, 100));
       this.view.setColumnState(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
       this.model = new FormModel(this.view);
       this.model.setItems(new ObservableList(this.items));
@@ -127,7 +127,7 @@ public final class PropertiesPanel implements Refreshable, ItemSource {
       this.controller.setRemoveAction(new RemoveRowHandler(this.controller));
       EditRowHandler editHandler = new EditRowHandler(this.controller);
       this.controller.setActivateAction(editHandler);
-      this.controller.getSelectionState().addListener(this);
+      this.controller.getSelection().addListener(this);
       // helper stays null when no content source is given. The edit dialogs then receive null.
       if (this.contentSource != null) {
          this.helper = new PropertyContent(this.contentSource, this.model.getItems());

@@ -121,7 +121,7 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
       // Rows start sorted by the change-renderer column.
       this.table.setColumnState(new TableSortOrder[]{new TableSortOrder(ContentChangeRenderer.label, false)});
       this.table.setRows(this.properties);
-      this.table.addSelectionListener(new RowSelectionListener3() {
+      this.table.addRowSelectionListener(new RowSelectionListener3() {
          @Override
          public void rowSelectionChanged() {
             ContentRecord record = (ContentRecord)PropertyCompareDialog.this.table.getSelectedRow();

@@ -137,4 +137,30 @@ public final class PropertyDialogStrings
 	{
 		return "State";
 	}
+
+	/**
+	 * The labels of the property edit dialog's fields share their texts with the table columns.
+	 */
+	public static String getNameLabel()
+	{
+		return getNameColumn();
+	}
+
+	public static String getAddValueLabel()
+	{
+		return getValueColumn();
+	}
+
+	public static String getEditValueLabel()
+	{
+		return getCurrentValueColumn();
+	}
+
+	/**
+	 * The read-only field in edit mode shows the original (base) value.
+	 */
+	public static String getSecondaryValueLabel()
+	{
+		return getBaseValueColumn();
+	}
 }

@@ -86,7 +86,8 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
     }
 
     @Override
-    protected void checkNewProperty(@NotNull ContentRecord record) throws AppException {
+    protected void processItem(@NotNull Object item) throws AppException {
+        ContentRecord record = (ContentRecord) item;
         // Called per existing record when adding; a name equal to any existing record's name
         // rejects the new property.
         String name = (String) Log2.requireNonNull(this.nameField.getValue());
@@ -101,7 +102,8 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
     }
 
     @Override
-    protected void loadProperty(@NotNull ContentRecord record) {
+    protected void applyValue(@NotNull Object value) {
+        ContentRecord record = (ContentRecord) value;
         // The secondary field exists only in edit mode, so loading a record is only valid for a
         // dialog built with edit set.
         Log2.requireNonNull(this.secondaryValueField);
@@ -122,7 +124,8 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
     }
 
     @Override
-    protected void applyProperty(ContentRecord record, ChangeConsumer consumer) {
+    protected void fetchValue(Object item, FileConsumer2 consumer) {
+        ContentRecord record = (ContentRecord) item;
         final String name = this.nameField.getValueOrEmpty();
         final String value = this.valueField.getValueOrEmpty();
         // For SVN-internal names an invalid value is not rejected outright: the user confirms, and
@@ -153,10 +156,10 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
         this.nameField = new ComboTextInput(PropertyDialogStrings.getNameLabel(), composite1);
         this.valueField = new TextField(this.edit ? PropertyDialogStrings.getEditValueLabel() : PropertyDialogStrings.getAddValueLabel(), false, composite1);
         this.valueField.setPreferredSize(new Point(400, 120));
-        this.valueField.setFlags(false, false);
+        this.valueField.setTrimming(false, false);
         // Fields are registered with the editor runner before layout so validation is wired up as
         // soon as they exist.
-        this.registerFields(this.getEditorRunner());
+        this.registerFields(this.getHandler());
         this.nameField.addListener(this.changeListener);
         this.valueField.addListener(this.changeListener);
         FormBuilder form = FormBuilder.create(composite1);
@@ -170,8 +173,8 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
         form.place(this.nameField, 0, 0);
         // The value label and control sit in rows 2 and 3 and span three columns, so they take the
         // full width below the name row.
-        form.place(this.valueField.getLabel(), 2, 0, 1, 3, true, true, true, false);
-        form.place(this.valueField.getControl(), 3, 0, 1, 3);
+        form.place(this.valueField.getControl(), 2, 0, 1, 3, true, true, true, false);
+        form.place(this.valueField.getEditorControl(), 3, 0, 1, 3);
         // Only edit mode shows the read-only secondary value; add mode offers name suggestions
         // instead.
         if (this.edit) {
@@ -181,8 +184,8 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
             form.addRowGap();
             form.addRow();
             form.addFillRow();
-            form.place(this.secondaryValueField.getLabel(), 5, 0, 1, 3, true, true, true, false);
-            form.place(this.secondaryValueField.getControl(), 6, 0, 1, 3);
+            form.place(this.secondaryValueField.getControl(), 5, 0, 1, 3, true, true, true, false);
+            form.place(this.secondaryValueField.getEditorControl(), 6, 0, 1, 3);
             return composite1;
         } else {
             // Suggestions are the standard SVN property names, followed by the names of existing
@@ -209,7 +212,7 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
         }
     }
 
-    private void saveProperty(ContentRecord record, String name, String value, ChangeConsumer consumer) {
+    private void saveProperty(ContentRecord record, String name, String value, FileConsumer2 consumer) {
         // A null record means a new property is being added.
         if (record == null) {
             record = new ContentRecord();

@@ -280,7 +280,7 @@ final class PropertyEditDialog2 extends ValidatedDialog implements EditorHandler
         PropertyEntry2 next;
         do {
             if (!it.hasNext()) {
-                this.valueField.setValue(null);
+                this.valueField.setValue((String) null);
                 return;
             }
 

@@ -106,16 +106,16 @@ public final class ProxySettingsEditor
         // The host, port and auth widgets are enabled only while the manual choice is selected.
         EnablementController.forItem(
             userField,
-            EnablementController.controlRule( hostEdit ),
-            EnablementController.controlRule( portEdit ),
-            EnablementController.controlRule( authCheckbox )
+            EnablementController.editorRule( hostEdit ),
+            EnablementController.editorRule( portEdit ),
+            EnablementController.editorRule( authCheckbox )
         );
         // The user name, password and warning are enabled only while authentication is ticked and
         // the manual choice is selected.
         EnablementController.forSource(
             authCheckbox,
-            EnablementController.controlRule( userEdit ),
-            EnablementController.controlRule( passwordField ),
+            EnablementController.editorRule( userEdit ),
+            EnablementController.editorRule( passwordField ),
             EnablementController.controlRule( authPanel )
         ).withEditor( userField );
         // Applies visibility for the starting selection, before any change event arrives.

@@ -22,11 +22,12 @@ public final class RemoteStateClear extends ActionHandler2 {
   }
 
   /**
-   * Refreshes every entry of the event, then finishes the event; the items must be non-null.
+   * Clears the remote state of every root of the event, then finishes the event; the items must
+   * be non-null.
    */
   public static void closeAll(ChangeEvent2 evt) {
-    for (PathEntry entry : Log2.requireNonNull(evt.getItems())) {
-      entry.refresh();
+    for (Object item : Log2.requireNonNull(evt.getItems())) {
+      ((DriveApplicability) item).clearRemoteState();
     }
     evt.finish();
   }

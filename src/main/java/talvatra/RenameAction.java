@@ -10,9 +10,9 @@ import com.miratra.app.gui.KeyStroke;
 final class RenameAction extends SelectionAdapter2 {
   final ProjectTreeView treeView;
   final ProjectManagerDialog owner;
-  private final CacheOptions options;
+  private final DialogDisplayer options;
 
-  public RenameAction(@NotNull NodeSelection selection, @NotNull ProjectTreeView treeView, @NotNull ProjectManagerDialog owner, @NotNull CacheOptions options) {
+  public RenameAction(@NotNull NodeSelection selection, @NotNull ProjectTreeView treeView, @NotNull ProjectManagerDialog owner, @NotNull DialogDisplayer options) {
       super(selection);
       this.treeView = treeView;
       this.owner = owner;

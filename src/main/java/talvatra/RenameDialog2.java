@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
-import com.miratra.app.gui.DialogHost;
+import com.miratra.app.gui.WindowContext;
 
 /**
  * Dialog for copying or moving a single node under a new name; the target is the selected
@@ -32,15 +32,15 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
     public static RenameDialog2 createFromFileNode(final boolean fileMode,
                                                    final @NotNull VcsModel2 parent,
                                                    final @NotNull StatusEntry2 fileNode,
-                                                   final DialogHost parentDialog,
+                                                   final WindowContext parentDialog,
                                                    final @NotNull ActionContext context,
                                                    final @NotNull DialogDisplayer dialogDisplayer) {
         if (fileMode) {
             return new RenameDialog2(parent, fileNode, context, CopyMoveStrings.getCopyFileTitle(), CopyMoveStrings.getCopyButtonText(), true,
-                    CopyMoveStrings.getCopyFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), DialogMessages.getCopy(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getCopyFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), Icons2.getCopy(), parentDialog, dialogDisplayer);
         } else {
             return new RenameDialog2(parent, fileNode, context, CopyMoveStrings.getMoveFileTitle(), CopyMoveStrings.getMoveButtonText(), false,
-                    CopyMoveStrings.getMoveFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), DialogMessages.getMove(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getMoveFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), Icons2.getMove(), parentDialog, dialogDisplayer);
         }
     }
 
@@ -51,15 +51,15 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
     public static RenameDialog2 createFromNode(final boolean fileMode,
                                              final @NotNull VcsModel2 parent,
                                              final @NotNull FileNode2 fileNode,
-                                             final DialogHost parentDialog,
+                                             final WindowContext parentDialog,
                                              final @NotNull ActionContext context,
                                              final @NotNull DialogDisplayer dialogDisplayer) {
         if (fileMode) {
             return new RenameDialog2(parent, fileNode, context, CopyMoveStrings.getCopyDirectoryTitle(), CopyMoveStrings.getCopyButtonText(), true,
-                    CopyMoveStrings.getCopyDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), DialogMessages.getCopy(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getCopyDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), Icons2.getCopy(), parentDialog, dialogDisplayer);
         } else {
             return new RenameDialog2(parent, fileNode, context, CopyMoveStrings.getMoveDirectoryTitle(), CopyMoveStrings.getMoveButtonText(), false,
-                    CopyMoveStrings.getMoveDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), DialogMessages.getMove(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getMoveDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), Icons2.getMove(), parentDialog, dialogDisplayer);
         }
     }
 
@@ -68,7 +68,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
                          final @NotNull ActionContext context,
                          final String title, final String buttonText, final boolean fileMode,
                          final String historyTitle, final String targetHint, final Image icon,
-                         final DialogHost parentDialog, final @NotNull DialogDisplayer dialogDisplayer) {
+                         final WindowContext parentDialog, final @NotNull DialogDisplayer dialogDisplayer) {
         // The node is passed as the only source, so the base dialog always works on exactly one
         // entry.
         super(parent, Collections.singletonList(node), context, title, buttonText, fileMode,

@@ -34,7 +34,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
       context.getToolBar().getActions(),
       context.getKeyboard().getKeyStrokeMappings(),
       context,
-      controller.getRequestQueue().getSession(),
+      controller.getPicker().getStatusPanel(),
       callbacks,
       context.getUiSettings().getPreferences(),
       windowActionFactory
@@ -43,7 +43,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
   private RepositoryBrowserActions(final RepositoryBrowserDialog2 dialog, final RepositoryController controller, final Worker worker,
                                    final BrowserActions actions, final KeyStrokeMappings keyStrokes, final RepositoryBrowserContext context,
-                                   final ActionSelection browserModel, final Callbacks callbacks, final com.miratra.common.gui.GuiPreferences preferences,
+                                   final ActionSelection browserModel, final Callbacks callbacks, final com.miratra.app.gui.DialogHost preferences,
                                    final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Key bindings come from the BrowserActions menu definition, so only ids defined there get
     // shortcuts.
@@ -52,7 +52,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.browserModel = browserModel;
     this.actions = actions;
 
-    final Display display = dialog.getShellDisplay().getDisplay();
+    final Display display = dialog.getShell().getDisplay();
     final DialogDisplayer displayer = controller.getDisplayer();
 
     this.register(ReportActions.REPORT, ReportActions.create(this.getMenuHost(), actions.getMenuBar(), actions.getKeyBindings(), emptyListener, preferences, displayer));
@@ -93,14 +93,14 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.register(BrowserActions.OPEN_PROFILE, new CloseBrowserAction(dialog));
     this.register(BrowserActions.SET_REVISION, new RevisionAction(browserModel, controller));
 
-    this.register(com.miratra.common.gui.WindowCommands.CLOSE, dialog.getCloseCommand());
+    this.register(com.miratra.app.gui.WindowHost.closeCommand, dialog.createCloseAction());
 
-    if (com.miratra.common.gui.WindowCommands.FULL_SCREEN_SUPPORTED) {
-      this.register(com.miratra.common.gui.WindowCommands.FULL_SCREEN, dialog.getFullScreenCommand());
+    if (com.miratra.app.gui.WindowHost.hasFullScreen) {
+      this.register(com.miratra.app.gui.WindowHost.fullScreenCommand, dialog.createFullScreenAction());
     }
 
-    this.register(com.miratra.common.gui.WindowCommands.MAXIMIZE, dialog.getMaximizeCommand());
-    this.register(com.miratra.common.gui.WindowCommands.MINIMIZE, dialog.getMinimizeCommand());
+    this.register(com.miratra.app.gui.WindowHost.maximizeCommand, dialog.createZoomAction());
+    this.register(com.miratra.app.gui.WindowHost.minimizeCommand, dialog.createMinimizeAction());
 
     this.registerIfPresent(BrowserActions.COPY_NAME, CopyNameAction.create(browserModel, display));
     this.registerIfPresent(BrowserActions.COPY_URL, CopyUrlAction.create(browserModel, display));
@@ -114,7 +114,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     }
 
     this.register(BrowserActions.SET_ENCODING, new EncodingAction(browserModel, controller));
-    this.register(BrowserActions.STOP, dialog.getTaskRunner().getStopCommand());
+    this.register(BrowserActions.STOP, dialog.getTreeModel().getProgressState());
 
     this.registerIfPresent(BrowserActions.TAG_LAYOUT_CONFIGURE, ConfigureTagLayoutAction.create(browserModel, controller, context.getPathMatcher()));
     this.registerIfPresent(BrowserActions.TAG_LAYOUT_DISMISS, DismissTagLayoutAction.create(browserModel, controller, context.getPathMatcher()));
@@ -189,6 +189,29 @@ final class RepositoryBrowserActions extends AbstractToolAction {
   }
 
   /**
+   * Builds the window's menu bar from the actions registered here.
+   */
+  public void registerActions(final RepositoryWindow window) {
+    this.actions.getMenuBar().buildMenuBar(this.getRegistry(), new ActionHandlerRegistry(), window.getShell());
+  }
+
+  /**
+   * Lets every registered action take its current state, once the window's views exist.
+   */
+  public void restoreState() {
+    for (final Object action : this.getRegistry().getAllActions()) {
+      ((Action2) action).initialize();
+    }
+  }
+
+  /**
+   * The window is gone: its actions no longer take over changed shortcuts.
+   */
+  public void dispose() {
+    emptyListener.remove(this);
+  }
+
+  /**
    * Entries appear in the order added, and separators split the groups; icons and texts come from
    * setToolBar in BrowserActions, so an id added here needs that call there.
    */
@@ -223,14 +246,14 @@ final class RepositoryBrowserActions extends AbstractToolAction {
    * Popup without open, annotate and save-as, but with checkout, external browsing and directory
    * creation; entries are resolved through the registry.
    */
-  public com.miratra.common.gui.PopupMenuProvider createContextMenu() {
+  public com.miratra.app.gui.PopupMenuHandler createContextMenu() {
     return new BrowserContextMenu(this, this.getRegistry());
   }
 
   /**
    * Popup for file entries; see BrowserFileMenu for its entries.
    */
-  public com.miratra.common.gui.PopupMenuProvider createFileMenu() {
+  public com.miratra.app.gui.PopupMenuHandler createFileMenu() {
     return new BrowserFileMenu(this, this.getRegistry());
   }
 }

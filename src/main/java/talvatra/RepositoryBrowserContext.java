@@ -4,7 +4,7 @@ package talvatra;
  * Everything RepositoryBrowserActions reads while building its actions, apart from the controller,
  * the worker and the frame.
  */
-public interface RepositoryBrowserContext extends CommitContext, SvnFieldContextFactory, SvnProvider, SettingsProvider {
+public interface RepositoryBrowserContext extends CommitEnvironment, SvnFieldContextFactory, SvnProvider, SettingsProvider {
     NotificationService getNotificationService();
 
     UiSettings getUiSettings();

@@ -17,9 +17,9 @@ import com.miratra.app.gui.WidgetFactory;
  * Repository browser window with a directories/files split, a notification area and a progress
  * view.
  */
-public class RepositoryBrowserDialog2 extends RepositoryItem implements OperationScope, RevisionSelectionListener, RevisionListener {
+public class RepositoryBrowserDialog2 extends RepositoryWindow implements OperationScope, RevisionSelectionListener, RevisionListener {
     private final NotificationHandle settings;
-    private final DialogDisplayer context = SwtThreads.getIdleTasks().createDisplayer(this);
+    private final DialogDisplayer context = SwtThreads.getIdleTasks().getDisplayerFor(this);
     final ProgressPanel2 treeView = new ProgressPanel2();
     final RunnableManager operations;
     private final SettingsProvider access;
@@ -48,12 +48,12 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
     private RepositoryBrowserDialog2(@NotNull RepositoryBrowserContext browserContext) {
         super(browserContext.getRepositoryRoot().getName(), "repositoryBrowser");
         this.browserContext = browserContext;
-        this.settings = browserContext.getKeyBindings().createHandle("repository-browser");
+        this.settings = browserContext.getNotificationService().createHandle("repository-browser");
         // Progress and cancel requests from operations are answered by this model, which wraps
         // treeView.
         this.treeModel = new ReloadAwareTreeModel(this, treeView);
         SvnFieldContext action = browserContext.createContext(this, context);
-        this.controller = RepositoryController.create(new BrowserEventListener(this), action, treeView, context);
+        this.controller = RepositoryController.createWithHost(new BrowserEventListener(this), action, treeView, context);
         this.controller.setListener(this);
         this.access = action.getConfig();
         // Operations are dispatched through this shell's context.
@@ -71,13 +71,13 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
         FocusManager focusManager = new FocusManager();
         // splitPanel is created here. onCreated, onShell and disposeResources use it, so this must
         // run first.
-        splitPanel = new DirectoryFilesSplitPanel(this, content, browserContext.getSettings3().getSplitSettings());
+        splitPanel = new DirectoryFilesSplitPanel(this, content, browserContext.getUiSettings().getRepositoryBrowserLayoutAdapter());
         splitPanel.addPanel(this.createDirectoriesPanel(picker, focusManager));
         splitPanel.addPanel(createFilesPanel(picker, focusManager));
         picker.attachStatus(focusManager);
         // Refreshed only after both panels and the status are attached to the picker.
         controller.refresh();
-        NotificationManager notifications = new NotificationManager(browserContext.getKeyBindings(), settings);
+        NotificationManager notifications = new NotificationManager(browserContext.getNotificationService(), settings);
         Control treeControl = treeView.createView(notifications, content);
         FormBuilder layoutBuilder = FormBuilder.of(content);
         layoutBuilder.nextLine();
@@ -87,7 +87,7 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
         }
 
         layoutBuilder.add(splitPanel.getComposite(), layoutBuilder.rowIndex(), 0);
-        layoutBuilder.add((Control) notifications.getControlFactory().createControl(content), layoutBuilder.columnIndex(), 0, false, false, true, true);
+        layoutBuilder.add((Control) notifications.getControlFactory().transform(content), layoutBuilder.columnIndex(), 0, false, false, true, true);
         layoutBuilder.add(treeControl, layoutBuilder.nextCell(), 0);
         return content;
     }
@@ -96,8 +96,8 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
     protected void onCreated(Shell shell) {
         // mainPanel is created here. createButtons, onOpened, onShell, begin, end and
         // disposeResources dereference it, so they must run after onCreated.
-        mainPanel = new RepositoryBrowserActions(this, controller, browserContext.getActionProvider(), browserContext, operations, splitPanel);
-        mainPanel.contributeTo(new StretchingToolBar(toolBar, false, false));
+        mainPanel = new RepositoryBrowserActions(this, controller, browserContext.getWorker(), browserContext, operations, splitPanel);
+        mainPanel.addRecursiveViewItem(new StretchingToolBar(toolBar, false, false));
     }
 
     @Override
@@ -126,7 +126,7 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
         // begin and end are paired: busy cursor, "Please wait" text and browser model state are
         // set here and reversed in end.
         treeModel.setText(DialogMessages.withSpacedEllipsis("Please wait"));
-        mainPanel.getBrowserModel().setEnabled(true);
+        mainPanel.getBrowserModel().setReadOnly(true);
     }
 
     @Override
@@ -138,18 +138,18 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
 
         setBusyCursor(false);
         treeModel.onCompleted();
-        mainPanel.getBrowserModel().setEnabled(false);
+        mainPanel.getBrowserModel().setReadOnly(false);
     }
 
     @Override
     public RepoUrl getSelectedItem(RepoUrl url) {
-        return controller.getCurrentUrl();
+        return controller.getUrl();
     }
 
     @Override
     @NotNull
     public PathMatcher getProgressMonitor() {
-        PathMatcher format = this.browserContext.getRevisionFormat();
+        PathMatcher format = this.browserContext.getPathMatcher();
         return format;
     }
 
@@ -165,8 +165,8 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
         super.onShell(shell);
         splitPanel.restoreLayout();
         mainPanel.restoreState();
-        controller.getPicker().addControl(mainPanel.createContextMenu());
-        controller.getPicker().removeListener(mainPanel.createFileMenu());
+        controller.getPicker().addListener(mainPanel.createContextMenu());
+        controller.getPicker().addListener(mainPanel.createFileMenu());
         Action2 openFileAction = mainPanel.getOpenFileAction();
         controller.getPicker().addControl(openFileAction);
     }
@@ -211,7 +211,7 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
     }
 
     public void showLocation(RepositoryTarget location, @Nullable Long revision) {
-        controller.navigateTo(LocationTarget.createForUrl(location.getTarget(), location.getRevision()), revision);
+        controller.open(LocationTarget.createForUrl(location.getTarget(), location.getRevision()), revision);
     }
 
     public void reload() {
@@ -219,7 +219,7 @@ public class RepositoryBrowserDialog2 extends RepositoryItem implements Operatio
         // updates the window title.
         SwtThreads.checkSwtThread();
         RepositoryBrowserPanel task = new RepositoryBrowserPanel(access, this.context);
-        task.applyFilter(new OpenSelectedAction(this, task));
+        task.show(new OpenSelectedAction(this, task));
     }
 
     private MultiComponentPanel createDirectoriesPanel(RepositoryPicker picker, FocusManager focusManager) {

@@ -32,13 +32,13 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
             Composite composite1 = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(composite);
-            Repositories locations = this.settingsProvider.getRepositoryLocations();
+            Repositories locations = this.settingsProvider.getSettings();
             this.locationField = new LocationField(LocationSettings.getDefault(), composite1, true);
-            this.locationField.setLocations(locations);
+            this.locationField.setAliasSource(locations);
             // Has to come after the location field is created, because the listener is set on that
             // field.
-            this.attachInputListener(this.getInputListener());
-            this.locationField.addChangeListener(this.changeListener);
+            this.attachInputListener(this.getHandler());
+            this.locationField.setChangeListener(this.changeListener);
             LayoutHelper layout = LayoutHelper.of(composite1);
             layout.noMargins();
             layout.noVerticalSpacing();
@@ -54,16 +54,16 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
     }
 
     @Override
-    protected void initFocus() {
+    protected void focusFirstControl() {
         // Depends on createContent having created locationField.
         this.locationField.setFocus();
     }
 
     @Override
-    protected void onOk() {
+    protected void prepareShell() {
         // The target is stored first, so getSelection returns it once super.onOk() has run.
-        this.selection = this.locationField.getTarget();
-        super.onOk();
+        this.selection = this.locationField.getRevisionTarget();
+        super.prepareShell();
     }
 
     /**
@@ -79,7 +79,7 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
         }
     }
 
-    private void attachInputListener(InputListener listener) {
-        this.locationField.setInputListener(listener);
+    private void attachInputListener(EditorRunner listener) {
+        this.locationField.registerBindings(listener);
     }
 }

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  * shows the root object and its children, the table (the secondary control) the items built from
  * the highlighted tree node. Most members are other names for the operations of {@link TableView}.
  */
-public class RepositoryModel extends TableView {
+public class RepositoryModel extends TableView implements Listing {
     /**
      * {@link #getMode()} while neither control has had the focus yet.
      */

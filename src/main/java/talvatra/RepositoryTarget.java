@@ -14,6 +14,13 @@ public final class RepositoryTarget {
         return ofNullable(path, revision != -1 ? new Long(revision) : null);
     }
 
+    /**
+     * A null revision means HEAD; otherwise as {@link #of(RepoUrl, long)}.
+     */
+    public static RepositoryTarget of(RepoUrl path, Long revision) {
+        return revision != null ? of(path, revision.longValue()) : ofNullable(path, null);
+    }
+
     public static RepositoryTarget fromPathAtRevision(CopyFrom copyFrom) {
         if (copyFrom != null) {
             RepositoryTarget result = create(copyFrom.getTarget(), new Long(copyFrom.getRevision()));

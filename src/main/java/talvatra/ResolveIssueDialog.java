@@ -60,14 +60,14 @@ final class ResolveIssueDialog extends MessageDialog {
     if(this.versions != null) {
       this.issueTable = new RevisionTable(false, group);
       this.issueTable.setCheckable(false);
-      this.issueTable.setupColumns();
-      this.issueTable.setLabelProvider(new IssueLabelProvider(this, ""));
+      this.issueTable.setSingleColumn();
+      this.issueTable.addColumn(new IssueLabelProvider(this, ""));
       // Table height follows the version count, held between 3 and 7 rows; e.g. 10 versions give 7
       // rows, 1 gives 3.
-      this.issueTable.setLayoutSize(Ranges.clampInt(3, this.versions.size(), 7), 200);
-      this.issueTable.addAction(this.resolveButton);
-      this.issueTable.setItems(this.versions);
-      this.issueTable.setSelectionListener(new SelectionListener3(this));
+      this.issueTable.setVisibleSize(Ranges.clampInt(3, this.versions.size(), 7), 200);
+      this.issueTable.addActivateAction(this.resolveButton);
+      this.issueTable.setRows(this.versions);
+      this.issueTable.addRowSelectionListener(new SelectionListener3(this));
       List selected = new ArrayList();
       Iterator versionIterator = this.versions.iterator();
 
@@ -86,7 +86,7 @@ final class ResolveIssueDialog extends MessageDialog {
         }
       }
 
-      this.issueTable.setSelection((Collection)selected);
+      this.issueTable.setSelectedItems((Collection)selected);
     }
 
     // The resolution chooser appears only with more than one transition; with one, ResolveAction

@@ -46,7 +46,7 @@ public interface ResourceCache extends ColorPalette {
 
     void disposeAll();
 
-    Color getColorFor(@NotNull ColorRole role);
+    Color getColorFor(@NotNull SyntaxStyle role);
 
     Color getLineColor(boolean wordLevel);
 

@@ -19,7 +19,7 @@ public final class RevertCommand implements CommandExecutor {
    * Shared by RevertJobFactory.isEnabled and RevertActionPlugin.getState, so both decide
    * enablement from the same sets.
    */
-  public static final Set ignoredKinds = NodeStatus2.of(NodeStatus2.FLAGGED_KINDS, NodeStatus2.ADDED_WITH_MERGE);
+  public static final Set ignoredKinds = NodeStatus2.plus(NodeStatus2.FLAGGED_KINDS, NodeStatus2.ADDED_WITH_MERGE);
   public static final Set ignoredStatuses = ChangeType.IGNORED;
   private final NodeFactory context;
   private final List entries;

@@ -58,7 +58,7 @@ public final class RevertJobFactory extends MultiActionHandler {
       // Targets get the recursion question rather than the plain confirmation used for items and
       // selections.
       final List paths = NodeUtil.collectPaths(targets.getTargets(), true, true);
-      createJob(context.getSettings()).setCallback(new RevertDirectoryCallback(this, paths));
+      createJob(context.getSettings()).show(new RevertDirectoryCallback(this, paths));
     }
   }
 

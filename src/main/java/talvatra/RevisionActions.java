@@ -50,7 +50,7 @@ public final class RevisionActions
 	{
 		final ActionHandlerRegistry actions = new ActionHandlerRegistry();
 		source.registerHandlers(actions);
-		this.toolbarModel.buildMenuBar(items, actions, source.getTarget());
+		this.toolbarModel.buildMenuBar(items, actions, source.getMenuContext());
 	}
 	
 	private MenuStructure createShowGroup()

@@ -24,7 +24,7 @@ import com.miratra.app.gui.WindowBounds;
  * repository target. It also acts as text output, progress view and path labeler for its own table
  * and log loader.
  */
-final class RevisionChooserDialog extends ValidatedDialog implements TextOutput, ProgressView, PathFormatter {
+final class RevisionChooserDialog extends ValidatedDialog implements TextOutput, ProgressView, PathFormatter, com.miratra.app.gui.DisposeCheck {
 
   private final PropertiesCache revisionSource;
   private final BusyIndicator2 imageLoader;

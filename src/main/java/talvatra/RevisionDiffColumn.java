@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.Objects;
 
-final class RevisionDiffColumn extends AbstractTextColumn {
+final class RevisionDiffColumn extends AbstractMergeInfoRenderer {
     public RevisionDiffColumn() {
         super(MoveDetectionTexts.getSourcePathColumn());
     }

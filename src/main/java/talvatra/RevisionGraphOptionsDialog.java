@@ -192,6 +192,6 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
    * Offers every ancestor of the start URL's path relative to targetRoot as a sub-path choice.
    */
   private static List getRevisions(RepoUrl source, RepoUrl targetRoot) {
-    return RepositoryPaths.getAncestors(source.relativize(targetRoot));
+    return RepositoryPaths.getAncestors(source.getRelativePath(targetRoot));
   }
 }

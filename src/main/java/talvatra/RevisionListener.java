@@ -54,11 +54,6 @@ public interface RevisionListener {
 
 	@NotNull
 	default PathMatcher getUiActions() {
-		return getContext();
-	}
-
-	@NotNull
-	default PathMatcher getContext() {
 		return getProgressMonitor();
 	}
 

@@ -11,9 +11,9 @@ final class RevisionPairNode extends Action2 {
   private final CompositeLocationModel leftSelector;
   private final CompositeLocationModel rightSelector;
 
-  public static RevisionPairNode create(PatchUrlsLastSource commit, CompositeLocationModel leftSelector, CompositeLocationModel rightSelector, Repositories repositories) {
-    RepoUrl one = commit.getLeftUrl();
-    RepoUrl two = commit.getRightUrl();
+  public static RevisionPairNode create(LocationPair commit, CompositeLocationModel leftSelector, CompositeLocationModel rightSelector, Repositories repositories) {
+    RepoUrl one = commit.getFrom();
+    RepoUrl two = commit.getTo();
     // Entries with either URL missing yield null, so callers must skip null results.
     if (one == null || two == null) {
       return null;

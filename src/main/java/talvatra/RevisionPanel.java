@@ -38,7 +38,7 @@ public final class RevisionPanel {
     @NotNull
     public EnablementRule createListener() {
         // Wraps the enablement rule so a warning appears whenever the mode choice is disabled.
-        EnablementRule rule = EnablementController.createRule(this.modeField, false);
+        EnablementRule rule = EnablementController.editorRule(this.modeField, false);
         return new TagOptionsListener(this, rule);
     }
 
@@ -75,7 +75,7 @@ public final class RevisionPanel {
         this.warningLabel = LabeledDecorator.createLabel(composite);
         this.warningLabel.setVisible(false);
         // The URL list is enabled only while the ancestor option is selected.
-        EnablementController.forSelector(this.modeField, ancestorOption, EnablementController.ruleFor(this.pathModel.getComponent()));
+        EnablementController.forSelector(this.modeField, ancestorOption, EnablementController.controlRule(this.pathModel.getComponent()));
         FormBuilder builder = FormBuilder.forComposite(composite);
         builder.addGroupedColumn(0, controlGroups);
         builder.addColumnGap();

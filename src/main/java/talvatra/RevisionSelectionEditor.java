@@ -24,8 +24,8 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
     this.settings = displayer;
     this.model = model;
     this.enabled = enabled;
-    SvnSession session = model.getConfig();
-    this.context = session.getRepositories();
+    SettingsProvider session = model.getConfig();
+    this.context = session.getSettings();
   }
 
   @Override
@@ -73,7 +73,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
       control = this.editor.createControl(panel);
     } else {
       CompositeLocationModel compositeModel = new CompositeLocationModel(this.label, panel, this.model, this.settings, this.enabled, false);
-      control = compositeModel.buildControl(panel);
+      control = compositeModel.createControl(panel);
       compositeModel.setFilter(this.context);
       this.editor = (AbstractRepositoryPathField) compositeModel;
     }

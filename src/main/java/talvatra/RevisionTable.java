@@ -65,7 +65,7 @@ public final class RevisionTable implements ViewComponent {
     private final List refreshListeners;
     private final List rowSelectionListeners;
     private final Composite parent;
-    private final boolean sortable;
+    private boolean sortable;
     final ColumnOrderModel columnState;
     final Set pinnedRows;
     /**
@@ -88,6 +88,7 @@ public final class RevisionTable implements ViewComponent {
     Table table;
     Comparator sorter;
     private ColumnLayout columnLayout;
+    private List defaultSorting;
 
     boolean autoPackColumns;
     private boolean columnsMoveable;
@@ -169,6 +170,21 @@ public final class RevisionTable implements ViewComponent {
 
     public boolean isSortable() {
         return sortable;
+    }
+
+    /**
+     * Like the other setters, this must be called before createControl.
+     */
+    public void setSortable(boolean sortable) {
+        Log2.assertTrue(table == null);
+        this.sortable = sortable;
+    }
+
+    /**
+     * The sort column of the last state applied through loadState or applyState, or null.
+     */
+    public String getSortColumn() {
+        return columnModel.getSortColumn();
     }
 
     public int getItemCount() {
@@ -304,6 +320,14 @@ public final class RevisionTable implements ViewComponent {
         return table;
     }
 
+    /**
+     * Creates the table control, as createControl, and returns it.
+     */
+    public Control build() {
+        createControl();
+        return getControl();
+    }
+
     public Control getWidget() {
         return table;
     }
@@ -374,6 +398,16 @@ public final class RevisionTable implements ViewComponent {
 
     public void addColumn(TableHandler definition, boolean visible) {
         addColumnVisible(definition, visible);
+    }
+
+    /**
+     * Adds the definition with its initial width at a DPI factor of 1.
+     */
+    public void addColumn(TableHandler definition, boolean visible, int width) {
+        if (definition == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        columnModel.insert(definition, visible, width);
     }
 
     public void addColumnVisible(TableHandler definition, boolean visible) {
@@ -458,8 +492,11 @@ public final class RevisionTable implements ViewComponent {
      * Order matters. columnLayout must exist before the columns are created so createColumn can
      * register their comparators. Hidden definitions get no TableColumn.
      */
-    public void createControl() {
-        Log2.assertTrue(table == null);
+    public Control createControl() {
+        // The size setters create the control already, so a later build returns that control.
+        if (table != null) {
+            return table;
+        }
         int tableStyle = SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL;
         // A border is added unless the parent's "miratra.border" data is the Boolean.FALSE
         // instance. Null or any other value gives a border.
@@ -518,6 +555,10 @@ public final class RevisionTable implements ViewComponent {
         // MOD1 is Ctrl, or Command on macOS.
         bindActionWithKey(new RefreshTask6(this), KeyStroke.of(SWT.MOD1, 'A'));
         bindActionWithKey(new SortTask(this), KeyStroke.of(SWT.MOD1, 'C'));
+        if (defaultSorting != null) {
+            restoreColumnState(defaultSorting, false);
+        }
+        return table;
     }
 
     void fireRefresh() {
@@ -833,6 +874,20 @@ public final class RevisionTable implements ViewComponent {
      * Strict: an unknown column ID throws BugException. The table must be sortable, because
      * columnLayout is required.
      */
+    /**
+     * The sort applied once createControl has built the columns, or at once when the control
+     * exists; the table must be sortable.
+     */
+    public void setDefaultSorting(TableSortOrder... sortInfo) {
+        if (sortInfo == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        defaultSorting = Arrays.asList(sortInfo);
+        if (table != null) {
+            restoreColumnState(defaultSorting, false);
+        }
+    }
+
     public void setColumnState(TableSortOrder... sortInfo) {
         if (sortInfo == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -15,7 +15,7 @@ class RootComparator
     }
 
     public String getDisplayName(@NotNull ChangeFilter entry) {
-        LocalRoot localRoot = entry.getFilter().getRoot();
+        LocalRoot localRoot = entry.getFilter().getRevision();
         // Null when the filter has no root.
         return localRoot != null ? localRoot.getName() : null;
     }
@@ -31,13 +31,17 @@ class RootComparator
         return compareNames(left, right, decreasing);
     }
 
+    private int compareNames(@NotNull ChangeFilter left, @NotNull ChangeFilter right, boolean decreasing) {
+        return Comparators.applyDirection(Comparators.compare(getDisplayName(left), getDisplayName(right)), decreasing);
+    }
+
     @Override
-    public String getDisplayName(@NotNull Object entry) {
+    public String getText(@NotNull Object entry) {
         return getDisplayName((ChangeFilter) entry);
     }
 
     @Override
-    public int compareRoots(@NotNull Object left, @NotNull Object right, boolean decreasing) {
+    public int compareValues(@NotNull Object left, @NotNull Object right, boolean decreasing) {
         return compareRoots((ChangeFilter) left, (ChangeFilter) right, decreasing);
     }
 }

@@ -43,15 +43,15 @@ final class RootPathsDialog extends MessageDialog {
         final RevisionTable table = new RevisionTable(false, control);
         table.addColumn(new DirectoryLabelProvider(this, "Directory"));
         table.setPreferredSize(new Point(180, 120));
-        final Control paddedContent = table.buildControl();
+        final Control paddedContent = table.build();
         this.pathList = new FormModel(table);
         this.pathList.setItems(paths);
         final ListMoveControl moveControl = new ListMoveControl(this.pathList, new DirectoryListSource(this));
-        moveControl.setDefaultAction(null);
+        moveControl.setActivateAction(null);
         MultiDropTarget.addListener(table.getTable(), FileTransfer.getInstance(), new DirectoryDropListener(this, table, paths));
         final Control contentControl = moveControl.buildPanel(Collections.emptyList(), control);
 
-        moveControl.prepare(MnemonicBuilder.createImmediate());
+        moveControl.visitButtons(MnemonicBuilder.createImmediate());
         // Sets the first message to match the starting list.
         this.updateOkState();
 
@@ -66,7 +66,7 @@ final class RootPathsDialog extends MessageDialog {
     }
 
     @Override
-    protected void perform() {
+    protected void prepareShell() {
         // The context is closed in the finally block, even when a check fails and we return early.
         Context context = this.workingCopyManager.createContext();
 
@@ -89,7 +89,7 @@ final class RootPathsDialog extends MessageDialog {
             context.close();
         }
 
-        super.perform();
+        super.prepareShell();
     }
 
     public FileSet getPath() {

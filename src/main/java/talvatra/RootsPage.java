@@ -37,43 +37,43 @@ final class RootsPage
     @NotNull
     @Override
     public String getTitle() {
-        String title = Messages.rootsTitle();
+        String title = CommitMessages.repositoriesLabel();
         return title;
     }
 
     @Override
     public String getDescription() {
-        return Messages.rootsDescription();
+        return CommitMessages.externalsWarning();
     }
 
     @NotNull
     @Override
-    public Control createControl(@NotNull Composite parent) {
+    public Control createPanel(@NotNull Composite parent) {
         Composite composite = WidgetFactory.createCompositeWithOutline(parent);
 
         // left panel
-        String nameKey = Messages.rootsColumn();
+        String nameKey = CommitMessages.localPathLabel();
         rootsTable = new RevisionTable(true, composite);
 
-        rootsTable.setTableHandler(CommitSelectionModel.create(selected));
-        rootsTable.setComparator(new RootComparator(this, nameKey));
-        rootsTable.setLabelProvider(new ResourceNameProvider(this, Messages.rootsNameColumn()));
+        rootsTable.addColumn(CommitSelectionModel.create(selected));
+        rootsTable.addColumn(new RootComparator(this, nameKey));
+        rootsTable.addColumn(new ResourceNameProvider(this, CommitMessages.urlLabel()));
         rootsTable.setPreferredSize(new Point(150, 100));
         // Initial sort is by name column, ascending.
         rootsTable.setColumnState(new TableSortOrder[]{new TableSortOrder(nameKey, false)});
         rootsTable.addChangeListener(new RootsTableLoader(this));
 
         ControlGroupList controlGroupList = new ControlGroupList();
-        skipCheck = BooleanInput.create(Messages.rootsSkipLabel(),
-                Messages.rootsSkipHint(),
-                Messages.rootsSkipTooltip(),
+        skipCheck = BooleanInput.create(CommitMessages.commitWorkingCopiesLabel(),
+                CommitMessages.oneMessageLabel(),
+                CommitMessages.individualMessagesLabel(),
                 controlGroupList,
                 false,
                 composite);
         // Starts checked; setContext then sets it from the stored break-locks option.
         skipCheck.setBoolean(true);
 
-        settings.getLayout().addField(skipCheck, this);
+        settings.getState().submit(skipCheck, this);
 
         MnemonicBuilder mnemonicBuilder = MnemonicBuilder.create();
         skipCheck.setValue(mnemonicBuilder);
@@ -100,7 +100,7 @@ final class RootsPage
 
     @Override
     public void setContext(@NotNull Project context) {
-        skipCheck.setBoolean(!this.context.getOptions2().getBreakLocks());
+        skipCheck.setBoolean(!this.context.getOptions2().isDirty());
     }
 
     @Override
@@ -114,8 +114,8 @@ final class RootsPage
     public void applyChanges(@NotNull UnlockOptions options, @NotNull Runnable callback) {
         // With nothing selected, a dialog is shown and the callback does not run.
         if (selected.isEmpty()) {
-            String title = Messages.confirmTitle();
-            String message = Messages.confirmMessage();
+            String title = CommitMessages.repositoriesLabel();
+            String message = CommitMessages.selectRepositoryWarning();
             Dialogs.showDialog(title, message, null, false, handler);
             return;
         }
@@ -154,7 +154,7 @@ final class RootsPage
         // Stores the checkbox state in the options only when the page is not locked.
         if (!locked) {
             boolean keepLocks = !skipCheck.findSelectedButton();
-            context.getOptions2().setBreakLocks(keepLocks);
+            context.getOptions2().setDirty(keepLocks);
         }
     }
 
@@ -188,9 +188,9 @@ final class RootsPage
         }
 
         if (!this.skipCheck.findSelectedButton() && !similar) {
-            this.settings.setWarning("The selected commit roots have different bugtraq-properties which won't be used if the option \'" + Messages.rootsSkipHint() + "\' is selected.");
+            this.settings.setMessage("The selected commit roots have different bugtraq-properties which won't be used if the option \'" + CommitMessages.oneMessageLabel() + "\' is selected.");
         } else {
-            this.settings.setWarning((String) null);
+            this.settings.setMessage((String) null);
         }
 
     }

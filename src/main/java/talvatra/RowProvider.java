@@ -3,9 +3,9 @@ package talvatra;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A table row that carries a change item; the item is null when the row shows none.
+ * A table row that carries a directory entry; the entry is null when the row shows none.
  */
 public interface RowProvider {
     @Nullable
-    ChangeItem getItem();
+    FileNode2 getItem();
 }

@@ -77,6 +77,18 @@ public final class RunnableManager implements ProgressContext {
       }
    }
 
+   /**
+    * Runs the factory as a task of this manager, as submit.
+    */
+   @Override
+   public void accept(ActionFactory factory) {
+      this.submit(factory);
+   }
+
+   public void execute(ActionFactory factory) {
+      this.submit(factory);
+   }
+
    public boolean isBusy() {
       return this.queue.isIdle();
    }

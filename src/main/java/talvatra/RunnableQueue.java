@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * FIFO queue served by one dedicated worker thread that starts in the constructor. All state is
  * guarded by this.
  */
-public class RunnableQueue {
+public class RunnableQueue implements Callbacks {
    private static final Logger2 LOG = LoggerFactory2.getLogger("q.runnableQueue");
    private final List queue;
    private final WorkerThread worker;

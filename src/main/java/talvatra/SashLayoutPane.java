@@ -96,6 +96,30 @@ abstract class SashLayoutPane extends SashPaneBase {
         }
     }
 
+    /**
+     * Split means the panes stand side by side with the middle control between them.
+     */
+    public final boolean isSplit() {
+        return this.isMiddleVisible();
+    }
+
+    public final void setHorizontal(boolean horizontal) {
+        if (this.isMiddleVisible() != horizontal) {
+            this.setMiddleVisible(horizontal);
+            this.refreshLayout();
+        }
+    }
+
+    public final boolean isCompact() {
+        return this.compactTop;
+    }
+
+    /**
+     * Called after the split layout was switched on or off.
+     */
+    protected void refreshLayout() {
+    }
+
     public final boolean isBottomVisible() {
         return this.bottomVisible;
     }

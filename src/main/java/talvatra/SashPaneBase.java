@@ -69,6 +69,23 @@ abstract class SashPaneBase implements ScrollPane {
         ((ScrollPane) getMiddleControl()).updateScroll(position, thumb, pageIncrement, maximum);
     }
 
+    /**
+     * Moves the shared scroll position to the given line; without a middle control the panes
+     * scroll on their own and nothing is moved.
+     */
+    public final void scrollToLine(int line) {
+        if (isActive()) {
+            scrollBy(line - getScrollPosition());
+        }
+    }
+
+    /**
+     * The size the container asks for when laid out without a size hint.
+     */
+    public final void setPreferredSize(@NotNull org.eclipse.swt.graphics.Point size) {
+        com.miratra.app.gui.LayoutSizes.setSizeHint(this.control, size);
+    }
+
     protected final Composite getParentComposite() {
         return this.parentComposite;
     }

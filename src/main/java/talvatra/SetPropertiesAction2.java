@@ -60,7 +60,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     DialogDisplayer displayer = this.context.getSettings();
     List historyEntries = this.history.getSelection().getEntries();
     final PropertyEditDialog2 dialog = new PropertyEditDialog2(recursive, this.model, this.dialogParent, displayer, historyEntries);
-    dialog.setOkAction(new AbstractRunnable() {
+    dialog.show(new AbstractRunnable() {
       @Override
       protected void run() {
         SetPropertiesAction2.this.applyProperties(targets, recursive, dialog);

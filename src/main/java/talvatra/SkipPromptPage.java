@@ -34,12 +34,12 @@ final class SkipPromptPage
 
     @NotNull
     public String getTitle() {
-        String title = Messages.skipPromptTitle();
+        String title = CommitMessages.configurationTitle();
         return title;
     }
 
     public String getDescription() {
-        return Messages.skipPromptDescription();
+        return CommitMessages.scanDescription();
     }
 
     @NotNull
@@ -50,7 +50,7 @@ final class SkipPromptPage
         Control viewControl = model.createControl(new ControlGroupList(), composite);
 
         // check box panel
-        panel = layout.createCheckBox(Messages.skipCheckBoxText(), composite);
+        panel = layout.createCheckBox(CommitMessages.descendExternalsLabel(), composite);
 
         // Mnemonics are collected from both the depth view and the checkbox before apply, so they
         // do not clash.

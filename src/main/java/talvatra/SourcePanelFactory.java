@@ -3,9 +3,9 @@ package talvatra;
 public class SourcePanelFactory {
 	private final SvnFieldContext context;
 	private final TagBrowserSource settings;
-	private final CacheOptions clientFactory;
+	private final DialogDisplayer clientFactory;
 	
-	public SourcePanelFactory( SvnFieldContext context,  TagBrowserSource settings,  CacheOptions clientFactory) {
+	public SourcePanelFactory( SvnFieldContext context,  TagBrowserSource settings,  DialogDisplayer clientFactory) {
 		
 		this.context = context;
 		this.settings = settings;

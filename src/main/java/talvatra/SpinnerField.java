@@ -131,7 +131,7 @@ public final class SpinnerField {
   }
 
   public void addValidator(final MnemonicBuilder validator) {
-    field.addValidator(validator);
+    field.attachTo(validator);
   }
 
   @Nullable

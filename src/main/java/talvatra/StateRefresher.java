@@ -1,6 +1,6 @@
 package talvatra;
 
-class StateRefresher implements Callback {
+class StateRefresher implements ActionCallback4 {
     final ProjectFrame owner;
 
     StateRefresher(ProjectFrame anIn) {

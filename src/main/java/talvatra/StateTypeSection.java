@@ -22,10 +22,10 @@ final class StateTypeSection {
 				RefreshStrings.manualRefreshLabel(),
 				backgroundGroups, composite);
 		// Items are offered in this order: ROOT, SELECTED_RECURSIVE, SELECTED_VIEW.
-		modeCombo.addItem(RelocateScope.ROOT);
+		modeCombo.setValueFrom(RelocateScope.ROOT);
 		modeCombo
-				.addItem(RelocateScope.SELECTED_RECURSIVE);
-		modeCombo.addItem(RelocateScope.SELECTED_VIEW);
+				.setValueFrom(RelocateScope.SELECTED_RECURSIVE);
+		modeCombo.setValueFrom(RelocateScope.SELECTED_VIEW);
 
 		final FormBuilder builder = FormBuilder
 				.create(composite);
@@ -49,6 +49,6 @@ final class StateTypeSection {
 	}
 
 	public void attachListener(final MnemonicBuilder c) {
-		modeCombo.addListener(c);
+		modeCombo.attachTo(c);
 	}
 }

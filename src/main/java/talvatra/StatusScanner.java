@@ -203,7 +203,7 @@ final class StatusScanner extends NullStatusListener {
          this.changes.add(new CommittableItem(path, ChangeKind.COPIED));
          recorded = Boolean.valueOf(true);
       } else if (NodeStatusSpec.MOVED.equals(statusSpec)) {
-         final Node resolveAndCreate1;
+         final ChangeTarget resolveAndCreate1;
          final ChangeSet3 changeSet3;
          changeSet3 = this.changes;
          // The moved-from path is relative to the local file and resolved as a file node. For a
@@ -243,7 +243,7 @@ final class StatusScanner extends NullStatusListener {
          final RepositoryPath movedFrom;
          if ((movedFrom = status.getMovedFrom()) != null) {
             final File file = new File(status.getLocalFile(), movedFrom.getRelativeString());
-            final Node resolveAndCreate2 = this.statusIndex.createTarget(file, NodeType.FILE);
+            final ChangeTarget resolveAndCreate2 = this.statusIndex.createTarget(file, NodeType.FILE);
             this.changes.add(new MovedItem(path, resolveAndCreate2.getLocalRoot()));
          } else {
             this.changes.add(new CommittableItem(path, ChangeKind.REPLACED));
@@ -303,8 +303,8 @@ final class StatusScanner extends NullStatusListener {
          if (!origPath.isFile()) {
             continue;
          }
-         final LocalRoot wc = pathResolver.findWorkingCopyFile(origPath.getLocation());
-         final LocalRoot moved = pathResolver.findMissing(origPath.getLocation());
+         final LocalRoot wc = pathResolver.getFirst(origPath.getLocation());
+         final LocalRoot moved = pathResolver.getSecond(origPath.getLocation());
          if (wc != null && moved != null) {
             changes.removeItem(changedPath);
             if (processedCase.contains(wc) || processedCase.contains(moved)) {
@@ -312,7 +312,7 @@ final class StatusScanner extends NullStatusListener {
             }
             processedCase.add(wc);
             processedCase.add(moved);
-            changes.add(new CaseChangedItem(ChangeTarget.create(wc, origPath.isDirectory())));
+            changes.add(new CaseChangedItem(ChangeTarget.of(wc, origPath.isDirectory())));
          }
       }
    }
@@ -346,7 +346,7 @@ final class StatusScanner extends NullStatusListener {
 
    @NotNull
    private Map readProperties(@NotNull final File file) {
-      final Map properties = PropertyEntry2.fromMapOrdered(this.workingCopy.getClient().readProperties(file));
+      final Map properties = PropertyEntry2.fromMapOrdered(this.workingCopy.getClient().getProperties(file));
       return properties;
    }
 

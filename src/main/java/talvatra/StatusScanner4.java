@@ -259,7 +259,7 @@ class StatusScanner4 {
         } finally {
             // Completion is reported even when status fails or is cancelled, so the receiver sees
             // exactly one completion per scanned range.
-            statusReceiver.completed(repositoryPath);
+            statusReceiver.visitParentPath(repositoryPath);
         }
     }
 
@@ -350,7 +350,7 @@ class StatusScanner4 {
             RepositoryPath nodePath = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(p, workingCopyRoot));
             try {
                 Info info = statusClient.getInfo(p);
-                statusClient.getProperties(p, Revision.WORKING, Revision.WORKING, Depth3.EMPTY,
+                statusClient.listProperties(p, Revision.WORKING, Revision.WORKING, Depth3.EMPTY,
                         new ExternalsCollector(this, nodePath, info));
             } catch (SubversionException ignored) {
             }
@@ -376,7 +376,7 @@ class StatusScanner4 {
         for (RepositoryPath repositoryPath : postponedDirs) {
             File top = new File(workingCopyRoot, repositoryPath.getPath());
             walkThroughUnmanaged(top);
-            statusReceiver.completed(repositoryPath);
+            statusReceiver.visitParentPath(repositoryPath);
         }
     }
 
@@ -697,7 +697,7 @@ class StatusScanner4 {
         } else {
             RevisionInfo2 externalInfo = (RevisionInfo2) externalsCache.get(repositoryPath);
             if (externalInfo != null) {
-                statusReceiver.visitExternal(repositoryPath);
+                statusReceiver.visitPath(repositoryPath);
 
                 if (registeredRange) {
                     reportFileExternal(
@@ -805,7 +805,7 @@ class StatusScanner4 {
             node = new LocalRoot(repositoryPath, wcLocation);
 
             // Not-a-working-copy errors yield no properties; others propagate.
-            statusClient.getInheritedProperties(node, Revision.START, Revision.START, scope.getStatus(),
+            statusClient.inheritedProperties(node, Revision.START, Revision.START, scope.getStatus(),
                     new InheritedPropsCollector(this));
         } catch (SubversionException e) {
             if (!TalvaTraException.isNotWorkingCopyError(e)) {
@@ -901,7 +901,7 @@ class StatusScanner4 {
             RepoRoot wcLocation = new RepoRoot(workingCopyRoot, "");
             LocalRoot node = new LocalRoot(repoInfo, wcLocation);
             // A failed lookup leaves the context null; the nested working copy is still reported.
-            repoContext = RepoInfo.fromInfo(client.getInfoAt(node, Revision.UNSPECIFIED, Revision.UNSPECIFIED));
+            repoContext = RepoInfo.fromInfo(client.getInfo(node, Revision.UNSPECIFIED, Revision.UNSPECIFIED));
         } catch (SubversionException ignored) {
         }
 

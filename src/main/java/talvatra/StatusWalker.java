@@ -69,16 +69,16 @@ class StatusWalker implements FileVisitor {
 
             // When properties are requested, unversioned entries get the shared empty map instead
             // of null.
-            PropertyMap props = this.owner.options.includeProperties() ? PropertyMap.EMPTY : null;
+            PropertyMap props = this.owner.scanOptions.includeProperties() ? PropertyMap.EMPTY : null;
             if (this.owner.filter.accepts(filePath, true)) {
-                RevisionSize size = this.owner.options.includeSizes() ? this.owner.createFileStats(attrs) : null;
+                RevisionSize size = this.owner.scanOptions.includeSize() ? this.owner.createFileStats(attrs) : null;
                 ConflictKind conflictKind = this.owner.classify(filePath);
                 RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalInfos.get(filePath);
                 // A file listed as an external is reported as versioned from its own info; if the
                 // info call fails, it falls back to unversioned.
                 if (externalInfo != null) {
                     try {
-                        Info info = this.owner.client.info(fileFile);
+                        Info info = this.owner.statusClient.getInfo(fileFile);
                         String url = info.getUrl();
                         String reposRoot = info.getReposRootUrl();
                         RepositoryPath infoUrl = url != null && reposRoot != null ? RepositoryPath.fromString(url.substring(reposRoot.length())) : null;

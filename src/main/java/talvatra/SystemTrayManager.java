@@ -58,7 +58,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
   }
 
   @Override
-  public DialogDisplayer getSnapshot() {
+  public DialogDisplayer getDialogDisplayer() {
     return context;
   }
 
@@ -87,7 +87,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
 
   @Override
   public Set getCacheKeys() {
-    return trayState.getKeys();
+    return trayState.getItems();
   }
 
   @Override
@@ -171,7 +171,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
     // time.
     SwtThreads.runSync(() -> {
       LOG.info("update tray icon: " + name);
-      trayIcon.setHighlighted(name != null);
+      trayIcon.setAttention(name != null);
       trayIcon.setTooltip(tooltip);
     });
   }
@@ -190,7 +190,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
         final List/*<ChangedPath>*/ paths = entry.getChangedPaths();
         // Only the first changed path is checked against the store.
         if (!paths.isEmpty() && !events.isKnown(((ChangedPath) paths.get(0)).getPath(), entry.getRevision())) {
-          LOG.debug("Revision " + entry.getUrl() + "@" + entry.getRevision() + " has not yet been seen.");
+          LOG.debug("Revision " + entry.getPath() + "@" + entry.getRevision() + " has not yet been seen.");
           return false;
         }
       }

@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.Point;
 public final class TableDropHandler extends DropHandler {
 	private final DropPolicy policy;
 
-	public static void install(TableView tableView, DropPolicy dropPolicy) {
+	public static void install(RevisionTable tableView, DropPolicy dropPolicy) {
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -20,7 +20,7 @@ public final class TableDropHandler extends DropHandler {
 		new TableDropHandler(tableView, dropPolicy);
 	}
 
-	public TableDropHandler(TableView tableView, DropPolicy dropPolicy) {
+	public TableDropHandler(RevisionTable tableView, DropPolicy dropPolicy) {
 		super(tableView);
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -32,7 +32,7 @@ public final class TableDropHandler extends DropHandler {
 	}
 
 	@Override
-	protected int evaluateDrop(List items, Point targetOffset, TableView target) {
+	protected int evaluateDrop(List items, Point targetOffset, RevisionTable target) {
 		if (items == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -49,7 +49,7 @@ public final class TableDropHandler extends DropHandler {
 	}
 
 	@Override
-	protected void performDrop(List items, int operation, TableView target) {
+	protected void performDrop(List items, int operation, RevisionTable target) {
 		if (items == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the resolved tag/branch layout and opens the tag browser dialog for the entry.
  */
-class TagSelectionCallback implements ResultCallback {
+class TagSelectionCallback implements LayoutConsumer {
     final AbstractEntry branch;
     final TagBrowserSource source;
     final TagBrowserNode owner;
@@ -28,7 +28,7 @@ class TagSelectionCallback implements ResultCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onNone() {
     }
 
     @Override

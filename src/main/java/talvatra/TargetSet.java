@@ -183,6 +183,43 @@ public final class TargetSet {
         return targetFlags.allIn(ax);
     }
 
+    /**
+     * True when the change kind of any target is in the given set.
+     */
+    public boolean matchesAny(Set kinds) {
+        for (Object target : targets) {
+            if (kinds.contains(((FileNode2) target).getChangeType())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when any target has a change kind in the given set.
+     */
+    public boolean containsAny(Set kinds) {
+        return targetFlags.containsAny(kinds);
+    }
+
+    /**
+     * True when any target is versioned; without allowVersioned, a set holding any directory
+     * answers false.
+     */
+    public boolean anyVersioned(boolean allowVersioned) {
+        if (!isAllowed(allowVersioned)) {
+            return false;
+        }
+
+        for (Iterator iterator = targets.iterator(); iterator.hasNext(); ) {
+            if (((FileNode2) iterator.next()).isVersioned()) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
     public boolean isAllVersioned() {
         return allVersioned;
     }

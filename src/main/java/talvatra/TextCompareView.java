@@ -88,7 +88,7 @@ public abstract class TextCompareView extends DiffView {
     this.panel = new ComparePanelBody(this, compactTop, readOnlyPanes, middleVisible, allowsEmpty, scrollEnabled, toolkit, settings,
         allowsEmpty, scrollEnabled, factory);
     // Fills leftPane, rightPane and summaryBar through the panel's create callbacks.
-    this.panel.createControl(composite);
+    this.panel.create(composite);
     this.panel.setPreferredSize(new Point(700, 400));
     this.panel.getContainer().addListener(SWT.Dispose, new DisposeHandler(this, factory));
     this.leftPane.setStandalone(!readOnlyPanes);
@@ -187,7 +187,7 @@ public abstract class TextCompareView extends DiffView {
     se.setUnknown();
     ControlUtils.initLabel(result);
     result.setText("");
-    addGroupListener(se);
+    setFilter(se);
     return result;
   }
 
@@ -662,8 +662,12 @@ public abstract class TextCompareView extends DiffView {
   }
 
   final void updateSummary() {
-    ChangeQueue lines = new ChangeQueue(this.differenceModel.getLeftRanges());
-    this.updater.reload(lines);
+    List lines = new ArrayList();
+    for (Iterator i = this.differenceModel.getLeftRanges().iterator(); i.hasNext(); ) {
+      LinkedPosition left = (LinkedPosition) i.next();
+      lines.add(new ContainedItem[] {left, left.getPartner()});
+    }
+    this.updater.reload(lines.iterator());
   }
 
   /**

@@ -94,7 +94,7 @@ final class TransactionsPanel implements PageContent {
     this.intervalSpinner = new SpinnerField(limit, Debug.isRelease() ? 1 : 0, 180);
     Label label = WidgetFactory.createWrappedLabel(ProjectSettingsTexts.getMinutesLabel(), composite1);
     // The field and the minutes label are enabled only while the checkbox is ticked.
-    EnablementController.linkEnablement(this.intervalCheck, new EnablementRule[]{EnablementController.rule(limit), EnablementController.rule(label)});
+    EnablementController.forSource(this.intervalCheck, new EnablementRule[]{EnablementController.editorRule(limit), EnablementController.controlRule(label)});
     FormBuilder layout = FormBuilder.create(composite1);
     layout.beginCells();
     layout.endCells();

@@ -126,6 +126,18 @@ public final class TreeNode {
         return result;
     }
 
+    /**
+     * Adds the directory entries the model holds at and below the location to dirs, and its file
+     * entries to files.
+     */
+    public void collectInto(@NotNull LocalRoot location, @NotNull Set dirs, @NotNull Set files) {
+        List fileEntries = new ArrayList();
+        List dirEntries = new ArrayList();
+        model.collectEntries(new PathScope(location.getPath(), Depth3.INFINITY), fileEntries, dirEntries, false, false);
+        dirs.addAll(dirEntries);
+        files.addAll(fileEntries);
+    }
+
     @NotNull
     public List<TreeNode> getChildren() {
         return Collections.unmodifiableList(children);

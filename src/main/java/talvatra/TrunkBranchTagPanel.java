@@ -84,7 +84,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
 
             result = checkedTarget;
         } else {
-            result = this.revisionChooser.getTarget();
+            result = this.revisionChooser.getModel();
         }
 
         if (result == null) {
@@ -178,7 +178,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
             this.selectedUrl = null;
         }
 
-        this.setModel(RepositoryTarget.of(url, null));
+        this.setModel(RepositoryTarget.create(url, (Long) null));
     }
 
     @Override
@@ -186,10 +186,10 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         this.revisionChooser.setModel(target);
         RepoUrl url = target.getUrl();
         if (this.selectedLocator == null) {
-            this.pathField.setValue(null);
+            this.pathField.setValue((String) null);
         } else if (this.selectedLocator.getProjectRoot().isTrunk(url)) {
             this.typeCombo.setValue(trunkType);
-            this.pathField.setValue(null);
+            this.pathField.setValue((String) null);
         } else if (this.selectedLocator.getBranchName(url) != null) {
             this.typeCombo.setValue(branchType);
             this.pathField.setValue(this.selectedLocator.getBranchName(url));
@@ -365,7 +365,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     private Control createBranchTagPanel(ControlGroupList firstGroup, ControlGroupList secondGroup, Composite parent) {
         Composite composite = WidgetFactory.createCompositeWithOutline(parent);
         this.pathField = LimitedTextField.createSingleLine((String) null, composite);
-        LabeledField2.setName(this.pathField, "trunk-tag-branch");
+        Editor.setEditorId(this.pathField, "trunk-tag-branch");
         this.pathField.setVisibleLength(20);
         this.pathField.setAutoSelect();
         this.browseButton = new ItemAction(this, Icons3.getEditorChooser(), DialogMessages.withEllipsis("Select")).createButton(composite);

@@ -59,6 +59,6 @@ public final class TwoPathCompareHandler extends ActionHandler2 {
 	}
 
 	static {
-		COMPARABLE_KINDS = NodeStatus2.of(NodeStatus2.FLAGGED_KINDS, NodeStatus2.UNVERSIONED);
+		COMPARABLE_KINDS = NodeStatus2.plus(NodeStatus2.FLAGGED_KINDS, NodeStatus2.UNVERSIONED);
 	}
 }

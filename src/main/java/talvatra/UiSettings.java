@@ -9,6 +9,7 @@ import com.miratra.app.gui.Bounds;
 import com.miratra.app.gui.BoundsHolder;
 import com.miratra.app.gui.BoundsSettings;
 import com.miratra.app.gui.ColumnTableSettings;
+import com.miratra.app.gui.DialogHost;
 import com.miratra.app.gui.GuiContract;
 import com.miratra.app.gui.GuiContractImpl;
 import com.miratra.app.gui.LayoutAdapter;
@@ -107,6 +108,25 @@ public final class UiSettings implements Visitable, DialogPersister {
 
   public BoundsHolder getBounds() {
     return this.bounds;
+  }
+
+  /**
+   * The owner that dialogs are opened for: the stored size state of each dialog, by its key.
+   */
+  public DialogHost getDialogHost() {
+    return this.bounds;
+  }
+
+  public DialogHost getPreferences() {
+    return getDialogHost();
+  }
+
+  public DialogHost getSettings() {
+    return getDialogHost();
+  }
+
+  public DialogHost getValue() {
+    return getDialogHost();
   }
 
   /**

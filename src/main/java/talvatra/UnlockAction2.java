@@ -23,12 +23,12 @@ public final class UnlockAction2 extends ActionHandler2 {
 	protected void perform(ActionState name, ListTargets saveTargets) {
 		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
 		// The unlock is deferred until the dialog is confirmed; nothing runs if it is cancelled.
-		dialog.setOkHandler(new UnlockFileTask(this, dialog, saveTargets));
+		dialog.show(new UnlockFileTask(this, dialog, saveTargets));
 	}
 
 	@Override
 	protected void performWithTargets(ActionState element, TargetSet initialPath) {
 		UnlockDialog dialog = new UnlockDialog(this.context.getSettings());
-		dialog.setOkHandler(new UnlockSelectionTask(this, dialog, initialPath));
+		dialog.show(new UnlockSelectionTask(this, dialog, initialPath));
 	}
 }

@@ -20,6 +20,6 @@ class UnlockSelectionTask extends OptionHandler4 {
 	protected void onAffirm() {
 		boolean breakLocks = this.dialog.perform();
 		// The list holds exactly one target, the first element of the selection.
-		RefreshingCommand.run(this.owner.context, new UnlockCommand(Collections.singletonList(this.selection.getFirst().getChangeTarget()), breakLocks, this.owner.context.getLeftView()), RunContext.of("Unlock"));
+		RefreshingCommand.run(this.owner.context, new UnlockCommand(Collections.singletonList(this.selection.getSingleTarget().getChangeTarget()), breakLocks, this.owner.context.getLeftView()), RunContext.of("Unlock"));
 	}
 }

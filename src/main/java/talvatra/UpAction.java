@@ -14,9 +14,9 @@ final class UpAction extends SelectionGuardFilter {
     @NotNull
     private final ObservableList items;
     @NotNull
-    private final TableView table;
+    private final RevisionTable table;
 
-    UpAction(@NotNull ObservableList items, @NotNull SelectionState4 selection, @NotNull TableView table) {
+    UpAction(@NotNull ObservableList items, @NotNull SelectionState4 selection, @NotNull RevisionTable table) {
         super(selection);
         this.items = items;
         this.table = table;
@@ -49,7 +49,7 @@ final class UpAction extends SelectionGuardFilter {
         } finally {
             items.getNotifier().unlock();
         }
-        table.setTableSelection(Collections.singletonList(item));
-        SwtUtils.focusLater(table.getTableControl());
+        table.setSelectedItems(Collections.singletonList(item));
+        SwtUtils.focusLater(table.getControl());
     }
 }

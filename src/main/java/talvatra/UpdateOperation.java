@@ -28,7 +28,7 @@ public final class UpdateOperation implements CommandExecutor {
     private final UpdatePipeline pipeline;
 
     static {
-        DEFAULT_SCOPE = NodeStatus2.of(NodeStatus2.FLAGGED_KINDS);
+        DEFAULT_SCOPE = NodeStatus2.plus(NodeStatus2.FLAGGED_KINDS);
         DEFAULT_FLAGS = ChangeType.of(ChangeType.ALL);
     }
 

@@ -97,7 +97,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 					UpdateToRevisionAction2.this.lastSelection = commonAncestor;
 
 					final UpdateSettingsPage dialog = new UpdateSettingsPage(singleTarget, true, options, workingCopy, repository, cacheOptions);
-					dialog.setOkAction(new AbstractRunnable() {
+					dialog.show(new AbstractRunnable() {
 						@Override
 						protected void onAffirm() {
 							UpdateToRevisionAction2.this.updateWithOptions(updateTargets, options, cacheOptions);
@@ -129,7 +129,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 					UpdateToRevisionAction2.this.lastSelection = commonAncestor;
 					singleTarget = UpdateToRevisionAction2.getSingleTarget(updateTargets);
 					UpdateSettingsPage dialog = new UpdateSettingsPage(singleTarget, false, options, UpdateToRevisionAction2.this.workingCopy, UpdateToRevisionAction2.this.repository, cacheOptions);
-					dialog.setOkAction(new UpdateTargetTask(UpdateToRevisionAction2.this, updateTargets, options, cacheOptions));
+					dialog.show(new UpdateTargetTask(UpdateToRevisionAction2.this, updateTargets, options, cacheOptions));
 				}
 			}
 		});
@@ -174,7 +174,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		if (this.lastSelection != null && this.lastOptions != null && this.lastSelection.equals(target)) {
 			res.setRevision(this.lastOptions.getRevision());
 			res.setDepth(this.lastOptions.getDepth());
-			res.setIgnoreExternals(this.lastOptions.isIgnoreExternals());
+			res.setIncludeExternals(this.lastOptions.isIncludeExternals());
 		}
 
 		return res;
@@ -241,14 +241,14 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 */
 	private static List<PathRevision2> toUpdateEntries(AuthnResult targets, Depth3 depth) {
 		List<PathRevision2> res = new ArrayList<>();
-		Iterator iterator = targets.getEntries().iterator();
+		Iterator iterator = targets.<List>getEntries().iterator();
 
 		while (iterator.hasNext()) {
 			AbstractEntry entry = (AbstractEntry) iterator.next();
 			res.add(new PathRevision2(entry.getLocalRoot(), depth));
 		}
 
-		iterator = targets.getNodes().iterator();
+		iterator = targets.<List>getNodes().iterator();
 
 		while (iterator.hasNext()) {
 			FileNode2 node = (FileNode2) iterator.next();

@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.Objects;
 
-final class UrlDiffColumn extends AbstractTextColumn {
+final class UrlDiffColumn extends AbstractMergeInfoRenderer {
     public UrlDiffColumn() {
         super(MoveDetectionTexts.getSourceColumn());
     }

@@ -108,6 +108,14 @@ public class VcsModel2 {
     }
 
     /**
+     * The file node at the given path, or null when the tree holds none there.
+     */
+    public final FileNode2 findNode(RepositoryPath path) {
+        TreeEntry entry = getFile(path);
+        return entry instanceof FileNode2 ? (FileNode2) entry : null;
+    }
+
+    /**
      * Looks up a file entry by name among its parent directory's entries; the root path has no
      * parent and yields null.
      */

@@ -4,15 +4,15 @@ import org.jetbrains.annotations.NotNull;
 
 public final class ViewState implements Visitable {
 
-  private ViewSettings viewSettings;
+  private GraphSettings viewSettings;
   private FilterState filterSettings;
 
   /**
    * Created lazily, so the getters never return null even when nothing was loaded.
    */
-  public ViewSettings getViewSettings() {
+  public GraphSettings getViewSettings() {
     if (viewSettings == null) {
-      viewSettings = new ViewSettings();
+      viewSettings = new GraphSettings();
     }
     return viewSettings;
   }
@@ -36,7 +36,7 @@ public final class ViewState implements Visitable {
   @Override
   public void accept(@NotNull ConfigReader reader) throws ConfigException {
     // The current value acts as the default when a node is absent.
-    viewSettings = (ViewSettings) reader.getNode("viewSettings", viewSettings);
+    viewSettings = (GraphSettings) reader.getNode("viewSettings", viewSettings);
     filterSettings = (FilterState) reader.getNode("filterConfiguration", filterSettings);
   }
 }

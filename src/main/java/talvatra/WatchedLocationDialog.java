@@ -38,9 +38,9 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
                throw new AppException(TransactionTexts.getNameRequiredMessage());
             }
 
-            this.validate();
-         } else if(this.locationEditor.handleEdit(editor, false)) {
-            this.validate();
+            this.processRemaining();
+         } else if(this.locationEditor.validateEditor(editor, false)) {
+            this.processRemaining();
          }
 
       }
@@ -48,7 +48,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
 
    @Override
    protected void populate() {
-      this.locationEditor.getLocationControl().requestFocus();
+      this.locationEditor.getEditor().requestFocus();
    }
 
    protected void loadFrom(WatchedLocation wl) {
@@ -71,7 +71,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
       }
 
       wl.setName(this.nameField.getValue());
-      RepositoryTarget url = this.locationEditor.getTarget(false);
+      RepositoryTarget url = this.locationEditor.tryResolvePath(false);
       wl.setRoot(url != null?url.getUrl():null);
       // Raw values are stored without the range check that readValues would apply.
       this.displayRangeEditor.readRawValues(wl.getDisplayRange());
@@ -99,7 +99,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
                throw new AppException("There is already an entry with name \'" + newName + "\'.");
             }
 
-            RepositoryTarget url = this.locationEditor.getTarget(false);
+            RepositoryTarget url = this.locationEditor.tryResolvePath(false);
             RepoUrl rootUrl = url != null?url.getUrl():null;
             // Without a parseable URL, only the name is compared.
             if(url == null) {
@@ -127,7 +127,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          this.locationEditor.setLocation(this.repositoryManager.getConfig().getDefaultUrl());
          this.nameField = LimitedTextField.createSingleLine(TransactionTexts.getNameFieldLabel(), composite);
          Control displayRangePanel = this.displayRangeEditor.createControl(composite);
-         this.locationEditor.applyStyle(this.dialogState);
+         this.locationEditor.attachTo(this.dialogState);
          this.nameField.applyStyle(this.dialogState);
          this.displayRangeEditor.applyStyle(this.dialogState);
          // An explicit initial location replaces the configured default URL.
@@ -147,7 +147,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          formBuilder.addPreferredRow();
          formBuilder.addGapRow();
          formBuilder.addPreferredRow();
-         formBuilder.add(this.locationEditor.getLocationControl(), 0, 0);
+         formBuilder.add(this.locationEditor.getEditor(), 0, 0);
          formBuilder.add(locationPanel, 0, 4);
          formBuilder.add(this.nameField, 2, 0, 1, 3);
          formBuilder.add(displayRangePanel, 4, 0, 1, 5);
@@ -168,7 +168,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
       if(this.nameField.getValue() == null) {
          RepositoryTarget url;
          try {
-            url = this.locationEditor.getValidatedTarget(false);
+            url = this.locationEditor.resolvePathOrFail(false);
          } catch (ProxyConfigException e) {
             return;
          }
@@ -194,7 +194,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          this.editingName = root.getName();
 
          try {
-            this.validate();
+            this.processRemaining();
             this.nameField.setValue(this.editingName);
          } catch (AppException e) {
             RepositoryPath relativePath = rootUrl.getPath().relativeTo(root);
@@ -204,7 +204,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
             }
 
             try {
-               this.validate();
+               this.processRemaining();
                this.nameField.setValue(this.editingName);
             } catch (AppException ignored) {
                ;
@@ -222,7 +222,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          binding.submit(this.nameField, this);
-         this.locationEditor.bindTo(binding, this);
+         this.locationEditor.registerWithOwner(binding, this);
          this.displayRangeEditor.bindTo(binding);
       }
    }

@@ -72,10 +72,10 @@ public final class WelcomePage extends MessageDialog
     // The listener selects the open-project option when this raw SWT event arrives while a tree
     // node is selected.
     table.getTable().addListener( 15, new WelcomeEventListener( this, table ) );
-    checkoutOption.setChangeListener( dialogState );
-    openOption.setChangeListener( dialogState );
-    importOption.setChangeListener( dialogState );
-    openProjectOption.setChangeListener( dialogState );
+    checkoutOption.attachTo( dialogState );
+    openOption.attachTo( dialogState );
+    importOption.attachTo( dialogState );
+    openProjectOption.attachTo( dialogState );
     projectChooser.setProject( projects );
     // With no projects, check out is preselected and the project choice is disabled; otherwise
     // open-project is preselected.
@@ -125,7 +125,7 @@ public final class WelcomePage extends MessageDialog
   }
 
   @Override
-  protected void captureState()
+  protected void disposeShell( int option )
   {
     checkoutSelected = checkoutOption.isSelected();
     openSelected = openOption.isSelected();
@@ -133,7 +133,7 @@ public final class WelcomePage extends MessageDialog
     selectedProjects = openProjectOption.isSelected()
         ? projectChooser.getProjects( true )
         : Collections.emptyList();
-    super.captureState();
+    super.disposeShell( option );
   }
 
   @NotNull
@@ -154,7 +154,7 @@ public final class WelcomePage extends MessageDialog
 
   final void updateNextEnabled()
   {
-    getNextButton().setEnabled( hasOpenableProjects() );
+    getOkButton().setEnabled( hasOpenableProjects() );
   }
 
   /**

@@ -130,14 +130,14 @@ public final class WhitespaceRenderer {
 			final boolean isCurrentLine = lineIndex == styledText.getLineAtOffset(styledText.getCaretOffset());
 
 			/* Draw a line on top of the line if a color for that is present. */
-			final Color topLineColor = this.rangeProvider.getTopLineColor(lineIndex, document, isCurrentLine);
+			final Color topLineColor = this.rangeProvider.getLeftMarkerColor(lineIndex, document, isCurrentLine);
 			if (topLineColor != null) {
 				event.gc.setForeground(topLineColor);
 				event.gc.drawLine(0, y, width, y);
 			}
 
 			/* Draw a line at the bottom if a color for that is present. */
-			final Color bottomLineColor = this.rangeProvider.getBottomLineColor(lineIndex, document, isCurrentLine);
+			final Color bottomLineColor = this.rangeProvider.getRightMarkerColor(lineIndex, document, isCurrentLine);
 			final int bottom = y + lineHeight;
 			if (bottomLineColor != null) {
 				event.gc.setForeground(bottomLineColor);
@@ -152,7 +152,7 @@ public final class WhitespaceRenderer {
 						line,
 						y,
 						mode == 2,
-						mode == 2 && this.rangeProvider.shouldShowTrailing() ? ranges : null,
+						mode == 2 && this.rangeProvider.isEnabled() ? ranges : null,
 						lineIndex < numberOfLines - 1,
 						this.rangeProvider,
 						event.gc,
@@ -173,14 +173,14 @@ public final class WhitespaceRenderer {
 		// This length reduces to lineText.length(), giving one slot per character of the line.
 		final StyleRange[] styleRanges = new StyleRange[event.lineOffset + event.lineText.length() - event.lineOffset];
 
-		final Color color1 = this.rangeProvider.getLineColor(lineIndex, document);
+		final Color color1 = this.rangeProvider.getTextForeground(lineIndex, document);
 		if (color1 != null) {
 			for(int i=0;i<event.lineText.length();i++) {
 				setRangeStyle(styleRanges, i, color1, null);
 			}
 		} else if (syntax != null) {
 			for(int i=0;i<styleRanges.length;i++) {
-				ColorRole lookup = syntax.getHighlight(lineIndex, indexInLine+i);
+				SyntaxStyle lookup = syntax.getHighlight(lineIndex, indexInLine+i);
 				if (lookup != null)
 					setRangeStyle(styleRanges, i, colorProvider.colorFor(lookup), null);
 			}

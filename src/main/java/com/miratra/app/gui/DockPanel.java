@@ -16,7 +16,7 @@ import talvatra.LoggerFactory2;
  * Docked panels in one layout that the user may rearrange; the layout is kept in the panel states
  * between sessions and falls back to the subclass's default layout.
  */
-public abstract class DockPanel {
+public abstract class DockPanel implements WindowActionFactory {
     private static final Logger2 LOG = LoggerFactory2.getLogger("q.dock.panel");
 
     private final DockManager manager;
@@ -51,6 +51,12 @@ public abstract class DockPanel {
     @NotNull
     public final Action2 createShowAction(@NotNull String name) {
         return new PanelAction(name, manager);
+    }
+
+    @Override
+    @NotNull
+    public final Action2 create(@NotNull String pageName) {
+        return createShowAction(pageName);
     }
 
     /**

@@ -432,7 +432,7 @@ public abstract class WindowHost implements Task {
         shell.close();
     }
 
-    public final void dispose() {
+    public void dispose() {
         shell.dispose();
     }
 

@@ -1,0 +1,211 @@
+package talvatra;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import com.miratra.app.gui.SwtThreads;
+import com.miratra.talvatra.repository.ssh.ConnectionFactory;
+import joptsimple.OptionParser;
+import joptsimple.OptionSet;
+import org.eclipse.swt.widgets.Display;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The program's start. Works out the settings directory, hands the arguments to a running
+ * instance when one answers on the command server's port, and otherwise runs the start-up steps,
+ * creates the application context, starts the command server, opens the main window by the
+ * startup mode and runs the SWT event loop until the last window closes.
+ */
+public final class AppMain extends CommandLineApp {
+  private static final String APP_NAME = "talvatra";
+  private static final String SETTINGS_OPTION = "settings";
+  private static final String TRANSACTIONS_OPTION = "open-transactions";
+  private static final String REPOSITORY_BROWSER_OPTION = "open-repository-browser";
+
+  public static void main(String[] args) {
+    new AppMain(args).dumpThreads();
+  }
+
+  private AppMain(@NotNull String[] args) {
+    super(APP_NAME, args);
+  }
+
+  @Override
+  protected void configureParser(@NotNull OptionParser parser) {
+    super.configureParser(parser);
+    parser.accepts(SETTINGS_OPTION, "the settings directory to use").withRequiredArg();
+    parser.accepts(TRANSACTIONS_OPTION, "show the transactions");
+    parser.accepts(REPOSITORY_BROWSER_OPTION, "show the repository browser");
+  }
+
+  @Override
+  protected void execute(@NotNull OptionSet options) {
+    if (options.has("?")) {
+      printHelp();
+      return;
+    }
+
+    // The option only sets the property that AppPaths reads, so both ways lead to one place.
+    if (options.has(SETTINGS_OPTION)) {
+      System.setProperty(AppPaths.settingsPropertyName(), new File((String) options.valueOf(SETTINGS_OPTION)).getAbsolutePath());
+    }
+
+    final BuildInfo build = Bootstrap.loadBuildInfo("/bootloader/build");
+    final String version = build.getDisplayVersion();
+    BuildInfo2.initialize(APP_NAME, version, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(build.getBuildDate()), "", APP_NAME, "");
+    final AppPaths paths = AppPaths.create(version, AppPaths.getSettingsFile());
+
+    final List<?> arguments = options.nonOptionArguments();
+    final File directory = arguments.isEmpty() ? null : new File((String) arguments.get(0)).getAbsoluteFile();
+    if (CommandServer2.sendCommand(false, directory != null ? directory.getPath() : null, options.has(TRANSACTIONS_OPTION), options.has(REPOSITORY_BROWSER_OPTION), paths)) {
+      return;
+    }
+
+    try {
+      start(paths, directory);
+    } catch (IOException e) {
+      throw new BugException(e);
+    }
+  }
+
+  private void start(@NotNull AppPaths paths, File directory) throws IOException {
+    extractNativeFile(paths, "/talvatra/log4j.properties");
+    final Logger2 log = LoggerFactory2.getLogger("talvatra.startup");
+    prepareSwtLibraryPath(paths, log);
+    extractJnaLibrary(paths.getSettingsDir(), log);
+    checkJavaVersion("1.8");
+
+    final File settingsDir = paths.getSettingsDir();
+    final Display display = createDisplay(paths, new File(settingsDir, "handles.log").getPath(), false, false, log);
+    applyEditorTheme(display, Settings.getString("theme", null), "dark", "darkDefault");
+    configureRendering();
+    startDeadlockDetector(display, log);
+
+    final Set<File> illegalFiles = new HashSet<>();
+    final RunnableQueue taskQueue = new RunnableQueue(null, "Task-Queue");
+    final RunnableQueue backgroundQueue = new RunnableQueue(null, "Background-Queue");
+    final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(settingsDir, "passwords"));
+    final File preferencesFile = new File(settingsDir, "preferences.xml");
+    // A fresh settings directory means a first start, which shows the licence wizard.
+    final boolean firstStart = !preferencesFile.exists();
+    final ApplicationPreferences preferences = ApplicationPreferences.create(preferencesFile, illegalFiles, paths, passwords);
+    final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(settingsDir, "project-defaults.xml"), illegalFiles);
+    final ProjectList projectList = ProjectList.load(new File(settingsDir, "projects.xml"), illegalFiles);
+    final UiSettings uiSettings = UiSettings.load(new File(settingsDir, "ui-settings.xml"), illegalFiles);
+    final AcceleratorSettings accelerators = AcceleratorSettings.load(new File(settingsDir, "accelerators.xml"), illegalFiles);
+    final ToolManager tools = ToolManager.load(new File(settingsDir, "tools.xml"), illegalFiles);
+    final Repositories repositories = Repositories.load(new File(settingsDir, "repositories.xml"), illegalFiles, passwords);
+    final UiConfig uiConfig = UiConfig.load(new File(settingsDir, "ui-config.xml"), illegalFiles);
+    final NotificationSettings notificationSettings = NotificationSettings.load(new File(settingsDir, "notifications.xml"), illegalFiles);
+    final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(settingsDir, "log-cache")));
+    final TransactionStore transactions = TransactionStore.open(new File(settingsDir, "transactions.xml"), logCache, illegalFiles);
+
+    final NotificationService notificationService = DefaultNotificationService.create(notificationSettings);
+    showSettingsNotifications(notificationService, illegalFiles);
+
+    final LicenseLocator licenseLocator = preferences.getLicenseLocator();
+    final License license = readLicense(licenseLocator, log);
+    configureSystemProperties(license);
+    showSupportExpiryNotice(license, new ProductBranding(), notificationService);
+
+    final OfflineMode offlineMode = new OfflineMode(false);
+    final PathMatcher pathMatcher = new PathMatcher();
+    final ServiceRegistry services = new ServiceRegistry();
+    final ApplicationSettings applicationSettings = new ApplicationSettings(preferences, uiSettings, accelerators, projectDefaults, tools, repositories);
+    final FileMonitor fileMonitor = FileMonitor.create(null, new File(settingsDir, "file-monitor"), new DefaultWatchPolicy(), "File-Monitor", backgroundQueue);
+    final ShellNotifier shellNotifier = new ShellNotifier();
+    shellNotifier.start();
+    final LicenseState licenseState = new LicenseState(license);
+    final DictionarySpellChecker spellChecker = new DictionarySpellChecker(preferences.getSpellCheckSettings());
+
+    final AppContext[] holder = new AppContext[1];
+    final SettingsStore settingsStore = new SettingsStore(projectList, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> ProjectFrame.create(holder[0]));
+    final AppContext context = new AppContext(
+        LocatorConfig.DEFAULT,
+        applicationSettings,
+        services,
+        taskQueue,
+        backgroundQueue,
+        settingsStore,
+        projectList,
+        logCache,
+        licenseState,
+        preferences,
+        notificationService,
+        offlineMode,
+        transactions,
+        pathMatcher,
+        DefaultMessageEditorFactory.of(() -> spellChecker),
+        uiConfig,
+        fileMonitor,
+        shellNotifier,
+        paths,
+        new LicenseRegistration(licenseLocator),
+        licenseState,
+        UpdateChecker2.load(licenseState, preferences, taskQueue),
+        new ArrayList(),
+        preferences.getGlobalTextComponentSettings(),
+        ConnectionFactory.DEFAULT);
+    holder[0] = context;
+
+    final ServerSocket serverSocket = CommandServer2.createServerSocket(paths);
+    final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(taskQueue), fileMonitor, serverSocket);
+    server.registerCommands();
+    server.start();
+
+    final WorkingCopyOpener opener = new WorkingCopyOpener(context, context);
+    if (firstStart) {
+      // The program goes on only when the wizard is finished; cancelling it ends the program.
+      final DialogDisplayer displayer = new DialogManager().getDefaultDisplayer();
+      final TagBranchLayoutPage wizard = new TagBranchLayoutPage(false, new LicenseFileSource(licenseLocator), AppInfo.getBuildInfo(),
+          preferences.getProxySettings(), new SmartFileMonitorTask(preferences.getProxyPassword(), displayer), preferences.getSettings(),
+          paths, taskQueue, displayer);
+      wizard.show(option -> {
+        if (option == 2) {
+          opener.handle(directory);
+        } else {
+          SwtThreads.disposeDisplay();
+        }
+      });
+    } else {
+      opener.handle(directory);
+    }
+
+    // The frame manager disposes the display when the last window closes.
+    while (!display.isDisposed()) {
+      if (!display.readAndDispatch()) {
+        display.sleep();
+      }
+    }
+
+    ShutdownHooks.runHooks();
+    System.exit(0);
+  }
+
+  /**
+   * Checks the licence file the locator finds in the settings directory. The locator verifies no
+   * file (see {@link UnverifiedLicenseLocator}), so the program runs with the placeholder licence
+   * of the free mode.
+   */
+  @NotNull
+  private static License readLicense(@NotNull LicenseLocator locator, @NotNull Logger2 log) {
+    final File file = locator.findExistingLicenseFile();
+    if (file != null) {
+      try {
+        if (!locator.parseLicense(file)) {
+          log.warn(LicenseTexts2.getInvalidFileMessage() + " " + file);
+        }
+      } catch (IOException | InvalidSettingException e) {
+        log.warn("Could not read the licence file " + file + ": " + e.getMessage());
+      }
+    }
+    return new License();
+  }
+}
