@@ -40,7 +40,7 @@ public abstract class AbstractCollapsiblePanel extends WizardDialog {
         }
 
         final Composite top = WidgetFactory.createCompositeWithOutline(shell);
-        this.topPanel = createMainArea(top);
+        this.topPanel = createContents(top);
         // The details panel starts hidden, so the dialog opens collapsed.
         this.control = this.createDetailsPanel(top);
         this.control.setVisible(false);

@@ -1,7 +1,11 @@
 package talvatra;
 
 import com.miratra.app.gui.ActionBuilder;
+import com.miratra.app.gui.ImageSprite;
+import com.miratra.app.gui.Sprite;
+import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A table column that shows one value of each row as text and may sort the rows by it. Subclasses
@@ -26,6 +30,19 @@ public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider
         if (text != null) {
             builder.append(text);
         }
+    }
+
+    /** The icon shown in the row's cell before its text, or null for none. */
+    @Nullable
+    protected Image getImage(Object row) {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public Sprite getSprite(@NotNull Object row) {
+        final Image image = getImage(row);
+        return image != null ? ImageSprite.wrap(image) : null;
     }
 
     @NotNull

@@ -256,7 +256,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
 
         final RepositoryBrowserDialog dialog = new RepositoryBrowserDialog(lTarget, depthEnabled, recurse, context.getSourceCache(), context, repositoryContext);
         // The fallback is passed as the base so a locked root can be enforced on confirmation.
-        dialog.setResultHandler(new BrowseResultHandler(this, dialog, fallbackLocation));
+        dialog.show(new BrowseResultHandler(this, dialog, fallbackLocation));
     }
 
 }

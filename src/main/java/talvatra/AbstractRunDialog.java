@@ -15,7 +15,7 @@ public abstract class AbstractRunDialog extends ValidatedDialog {
 
 	protected AbstractRunDialog(final String title, final String message, @NotNull final ActionContext context, final Image icon, @NotNull final DialogDisplayer displayer) {
 		super(2160, title, message, icon, displayer);
-		applyAction = EditableCopy.editableCopy(createAction(MergeTexts2.getPreview(), true), context.getCopyHandler());
+		applyAction = EditableCopy.editableCopy(createAction(MergeTexts2.getPreview(), true), context.getExpirable());
 	}
 
 	@Override

@@ -29,6 +29,10 @@ public abstract class AbstractSelectionModel {
         addChangeListener(listener);
     }
 
+    public final void removeListener(@NotNull ChangeListener10 listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Tells every listener that the state has changed. Runs over a copy, so a listener may add or
      * remove listeners while being told.

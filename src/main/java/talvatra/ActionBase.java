@@ -50,6 +50,10 @@ public abstract class ActionBase<S> extends Action2 {
 	// ---- applicability --------------------------------------------------------------------------
 
 	protected boolean isApplicable(@NotNull S selection) {
+		return canPerformFor(selection);
+	}
+
+	protected boolean canPerformFor(@NotNull S selection) {
 		return isAllowed(selection);
 	}
 
@@ -78,6 +82,10 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected boolean canExecute(@NotNull S selection) {
+		return acceptsObject(selection);
+	}
+
+	protected boolean acceptsObject(@NotNull S selection) {
 		return true;
 	}
 
@@ -96,6 +104,10 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected boolean isReadyObject(@NotNull S selection) {
+		return canRun(selection);
+	}
+
+	protected boolean canRun(@NotNull S selection) {
 		return true;
 	}
 
@@ -130,5 +142,13 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected void runLoadObject(@NotNull S selection) {
+		applyObject(selection);
+	}
+
+	protected void applyObject(@NotNull S selection) {
+		runOn(selection);
+	}
+
+	protected void runOn(@NotNull S selection) {
 	}
 }

@@ -26,10 +26,22 @@ public interface ActionContext extends CommandRunner2,
     ActionState getActionState();
 
     /**
+     * The frame manager that keeps the windows of the application.
+     */
+    LocatorConfig getLocatorConfig();
+
+    /**
      * The licence the session runs under, as getExpirable; the remote-state actions exist only
      * while it grants the licensed features.
      */
     default Expirable getSession() {
+        return getExpirable();
+    }
+
+    /**
+     * The licence that decides whether the licensed actions are allowed, as getExpirable.
+     */
+    default Expirable getPolicy() {
         return getExpirable();
     }
 
@@ -139,6 +151,13 @@ public interface ActionContext extends CommandRunner2,
      * The node factory of the loaded project, as getStatusIndex.
      */
     default NodeFactory getRepository() {
+        return getStatusIndex();
+    }
+
+    /**
+     * The node factory of the loaded project, as getStatusIndex.
+     */
+    default NodeFactory getNodeFactory() {
         return getStatusIndex();
     }
 

@@ -150,10 +150,10 @@ public abstract class ActionPanel {
         // The edit action is also attached to the form, and the remove action to its selection, so
         // both work from the table as well.
         if (this.activateAction != null) {
-            this.model.getTable().addAction(this.activateAction);
+            this.model.getTable().addActivateAction(this.activateAction);
         }
         if (this.removeAction != null) {
-            this.model.getTable().addSelectionAction(this.removeAction);
+            this.model.getTable().bindAction(this.removeAction);
         }
         return panel;
     }

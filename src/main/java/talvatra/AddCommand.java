@@ -41,7 +41,7 @@ final class AddCommand implements CommandExecutor {
             if (localRoot.getFile().isDirectory()) {
                 changeListener.markAdded(localRoot);
             }
-            client.addPath(localRoot, depth, false, false, true);
+            client.checkout(localRoot, depth, false, false, true);
         }
         // Set only when every target is added; if one fails, the earlier targets stay added and no
         // message is set.

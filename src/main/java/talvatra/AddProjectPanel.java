@@ -81,7 +81,7 @@ public class AddProjectPanel extends ValidatedDialog implements EditorListener2,
             throw new AppException("Please enter a project name for this working copy. Each TalvaTra project needs to have a name.");
 
         //Check if a project with the same name already exist
-        if (projects.containsProject(projectName))
+        if (projects.hasProjectNamed(projectName))
             throw new AppException(String.format("Project '%s' already exists. Please choose a unique name for your project.", projectName));
 
         this.projectName = nameField.getRawValue();

@@ -48,8 +48,8 @@ class AddSeparatorAction extends SelectionGuardFilter
         final Set<ToolBarEntry> singleton = Collections.<ToolBarEntry>singleton(separator);
 
         // The new separator is selected and scrolled into view.
-        editorTable.setSelection(singleton);
-        editorTable.showSelection(singleton);
+        editorTable.setSelectedItems(singleton);
+        editorTable.scrollToItems(singleton);
     }
 
     @Override

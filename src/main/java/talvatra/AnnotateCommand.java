@@ -201,7 +201,7 @@ public final class AnnotateCommand extends SubversionTask {
 
         // Shared across callbacks so that all lines of one revision get the same BlameLine.
         Map<Long, BlameLine> lines = new HashMap<Long, BlameLine>();
-        adapter.blameRemote(url, end,
+        adapter.blame(url, end,
                 revision, end, force, true, new BlameLineCollector(lines, url, history));
 
         graph.finish();

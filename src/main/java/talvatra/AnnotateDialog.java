@@ -121,7 +121,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     final AnnotateRevision initial = releases.get(0);
 
     selectedEntry = initial;
-    tableView.setSelection(revisionLog.createAnnotation(initial, dateFormat, Settings.DEFAULT),
+    tableView.setSelection(revisionLog.createAnnotatedText(initial, dateFormat, Settings.DEFAULT_CHARSET),
         options.getDisplaySettings().getLineFormat());
 
     final GuiMetrics metrics = GuiMetricsProvider.getInstance().getMetrics();

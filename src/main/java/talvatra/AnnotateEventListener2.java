@@ -15,7 +15,7 @@ class AnnotateEventListener2 implements BlameColumnVisitor {
 
   @Override
   public void visitChangesSince(@NotNull ChangesSinceColumn filterEvent) {
-    view.revisionTable.setFilter(filterEvent.getSelectedRevision());
+    view.revisionTable.setSelectedRevision(filterEvent.getSelectedRevision());
     view.setStyle(view.revisionTable);
   }
 

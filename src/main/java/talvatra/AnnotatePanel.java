@@ -20,7 +20,7 @@ public final class AnnotatePanel extends AnnotationPane {
   @NotNull
   private final StyleProvider2 styleProvider2;
   @NotNull
-  final RevisionTable revisionTable;
+  final HighlightColorizer revisionTable;
   @NotNull
   final HistoryPanel historyPanel;
   @NotNull
@@ -42,7 +42,7 @@ public final class AnnotatePanel extends AnnotationPane {
   ) {
     final Palette styleFactory2 = styleFactory.createPalette(parent.getDisplay());
     final TextEditOptions options = styleFactory.createOptions();
-    final RevisionTable revisionTable = new RevisionTable(styleFactory2);
+    final HighlightColorizer revisionTable = new HighlightColorizer(styleFactory2);
     return new AnnotatePanel(parent, revisionTable, tooltipFormatter,
         styleFactory2,
         hasCircular,
@@ -52,7 +52,7 @@ public final class AnnotatePanel extends AnnotationPane {
 
   private AnnotatePanel(
       @NotNull Composite parent,
-      @NotNull RevisionTable revisionTable,
+      @NotNull HighlightColorizer revisionTable,
       @NotNull AnnotateTooltipFormatter tooltipFormatter,
       @NotNull Palette styleFactory2,
       boolean hasCircular,
@@ -92,7 +92,7 @@ public final class AnnotatePanel extends AnnotationPane {
    */
   @Override
   protected void relayout() {
-    revisionTable.dispose();
+    revisionTable.reset();
     historyPanel.dispose();
     detailPanel.dispose();
   }
@@ -104,7 +104,7 @@ public final class AnnotatePanel extends AnnotationPane {
     // The document is bound to all three styles so any can become active without rebinding.
     setAnnotations(document, name);
     selectionModel.setAnnotations(document);
-    revisionTable.bind(document, this);
+    revisionTable.update(document, this);
     historyPanel.bind(document, this);
     detailPanel.bind(document, this);
 
@@ -114,7 +114,7 @@ public final class AnnotatePanel extends AnnotationPane {
   }
 
   public void selectRevision(Revision3 revision) {
-    revisionTable.select(revision);
+    revisionTable.setSelectedRevision(revision);
   }
 
   public void setSettings(@Nullable CaretListener editorSettings) {

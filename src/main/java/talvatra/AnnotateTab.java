@@ -24,8 +24,8 @@ final class AnnotateTab extends AbstractToolAction
 		// When the log fetcher is disabled, every revision action gets a null handler, which
 		// leaves those actions without a working implementation.
 		final boolean enabled = operationContext.getLogFetcher().isEnabled();
-		this.performAction(RevisionActions.SHOW_FILE_CHANGES, enabled ? new ShowFileChangesAction(sourceProvider, dialog.getViewModel(), operationContext, displayer) : null);
-		this.performAction(RevisionActions.SHOW_REVISION_CHANGES, enabled ? new ShowRevisionChangesAction(sourceProvider, dialog.getViewModel(), operationContext, displayer) : null);
+		this.performAction(RevisionActions.SHOW_FILE_CHANGES, enabled ? new ShowFileChangesAction(sourceProvider, dialog.getDialogSupport(), operationContext, displayer) : null);
+		this.performAction(RevisionActions.SHOW_REVISION_CHANGES, enabled ? new ShowRevisionChangesAction(sourceProvider, dialog.getDialogSupport(), operationContext, displayer) : null);
 		this.performAction(RevisionActions.NEXT, enabled ? new NextRevisionAction(sourceProvider) : null);
 		this.performAction(RevisionActions.PREVIOUS, enabled ? new PreviousRevisionAction(sourceProvider) : null);
 		this.performAction(RevisionActions.FIRST, enabled ? new FirstRevisionAction(sourceProvider) : null);
@@ -42,6 +42,6 @@ final class AnnotateTab extends AbstractToolAction
 	
 	public void runAction(final ActionSource source)
 	{
-		this.actions.dispatch(this.getItems(), source);
+		this.actions.dispatch(this.getRegistry(), source);
 	}
 }

@@ -125,7 +125,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
       b.append("File path: ");
       b.setBold(true);
       b.append(RepositoryPaths.toRelativeString(
-          Log2.requireNonNull(rev.getPath())));
+          Log2.requireNonNull(rev.getLogEntry())));
       b.setBold(false);
       b.newLines(2);
     }
@@ -159,7 +159,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
     final LineNode2 line = binding.getContext();
     if (line != null) {
       if (line.isReplacement()) {
-        final LineNode2 other = line.getReplaced();
+        final LineNode2 other = line.getPredecessor();
         if (other != null) {
           b.setBold(true);
           b.append("(~)");
@@ -190,7 +190,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
   }
 
   public boolean hasDifferentPath(@NotNull Revision3 rev) {
-    final RepositoryPath path = rev.getPath();
+    final RepositoryPath path = rev.getLogEntry();
     // False when either path is null, so no filter means never different.
     return (path != null && filterPath != null && !Objects.equals(path, filterPath));
   }

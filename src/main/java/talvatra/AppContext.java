@@ -63,6 +63,11 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   private final MergeSourceProvider mergeSourceProvider;
   @NotNull
   private final ConnectionFactory sshCredentials;
+  /**
+   * The product the windows are shown under.
+   */
+  @NotNull
+  private final Branding branding = new ProductBranding();
 
   public AppContext(@NotNull LocatorConfig frames,
                     @NotNull ApplicationSettings applicationSettings,
@@ -426,6 +431,124 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   @Override
   public MergeSourceProvider getMergeSourceProvider() {
     return mergeSourceProvider;
+  }
+
+  // ---- the repository browser ----------------------------------------------------------------
+
+  @Override
+  @NotNull
+  public Branding getRepositoryRoot() {
+    return branding;
+  }
+
+  @Override
+  @NotNull
+  public UiSettings getUiSettings() {
+    return applicationSettings.getUiSettings();
+  }
+
+  @Override
+  @NotNull
+  public FormatSource getColumnSettings() {
+    return formatSource;
+  }
+
+  /**
+   * The working copy settings of the default project settings.
+   */
+  @Override
+  @NotNull
+  public ProjectSettings getProjectSettings() {
+    return getClientFactory().getSettings().getActionSettings().getWorkingCopySettings();
+  }
+
+  @Override
+  @NotNull
+  public ProjectSettings2 getDirectoryProvider() {
+    return getClientFactory();
+  }
+
+  @Override
+  @NotNull
+  public ApplicationPreferences getRevisionFormat() {
+    return getPreferences();
+  }
+
+  @Override
+  @NotNull
+  public Callbacks getCheckoutService() {
+    return callbacks;
+  }
+
+  @Override
+  @NotNull
+  public Worker getWorker() {
+    return new Worker() {
+      @Override
+      public Action2 createNewWindowAction() {
+        return new Action2() {
+          @Override
+          protected void perform() {
+            ProjectFrame.create(AppContext.this).updateActions();
+          }
+        };
+      }
+
+      @Override
+      public Action2 createNewRepositoryBrowserAction() {
+        return OpenAction.create(AppContext.this);
+      }
+
+      /**
+       * The open windows are chosen from the window menu.
+       */
+      @Override
+      public Action2 createOpenWindowAction() {
+        return null;
+      }
+    };
+  }
+
+  @Override
+  @NotNull
+  public Action2 createCheckNewVersionAction(DialogDisplayer dialogDisplayer) {
+    return getHelpVersionCheck(dialogDisplayer);
+  }
+
+  @Override
+  @NotNull
+  public Action2 createCheckLatestBuildAction(DialogDisplayer dialogDisplayer) {
+    return getHelpLatestBuild(dialogDisplayer);
+  }
+
+  @Override
+  @NotNull
+  public RegistrationService getRegistrationService() {
+    return helpState;
+  }
+
+  @Override
+  @NotNull
+  public AboutInfo getAboutInfo() {
+    return about;
+  }
+
+  @Override
+  @NotNull
+  public SettingsStore getProjectStore() {
+    return settingsStore;
+  }
+
+  @Override
+  @NotNull
+  public SvnFieldContext createContext(RevisionListener repoSession, DialogDisplayer displayer) {
+    return createSvnContext(repoSession, displayer);
+  }
+
+  @Override
+  @NotNull
+  public Repositories getSettings() {
+    return getRepositories();
   }
 
   // ---- updates --------------------------------------------------------------------------------

@@ -69,13 +69,13 @@ public final class AppMain extends CommandLineApp {
     }
 
     try {
-      start(paths, directory);
+      start(paths, build, directory);
     } catch (IOException e) {
       throw new BugException(e);
     }
   }
 
-  private void start(@NotNull AppPaths paths, File directory) throws IOException {
+  private void start(@NotNull AppPaths paths, @NotNull BuildInfo build, File directory) throws IOException {
     extractNativeFile(paths, "/talvatra/log4j.properties");
     final Logger2 log = LoggerFactory2.getLogger("talvatra.startup");
     prepareSwtLibraryPath(paths, log);
@@ -103,6 +103,7 @@ public final class AppMain extends CommandLineApp {
     final ToolManager tools = ToolManager.load(new File(settingsDir, "tools.xml"), illegalFiles);
     final Repositories repositories = Repositories.load(new File(settingsDir, "repositories.xml"), illegalFiles, passwords);
     final UiConfig uiConfig = UiConfig.load(new File(settingsDir, "ui-config.xml"), illegalFiles);
+    final ServerSettings serverSettings = ServerSettings.load(new File(settingsDir, "server-settings.xml"), illegalFiles);
     final NotificationSettings notificationSettings = NotificationSettings.load(new File(settingsDir, "notifications.xml"), illegalFiles);
     final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(settingsDir, "log-cache")));
     final TransactionStore transactions = TransactionStore.open(new File(settingsDir, "transactions.xml"), logCache, illegalFiles);
@@ -113,7 +114,8 @@ public final class AppMain extends CommandLineApp {
     final LicenseLocator licenseLocator = preferences.getLicenseLocator();
     final License license = readLicense(licenseLocator, log);
     configureSystemProperties(license);
-    showSupportExpiryNotice(license, new ProductBranding(), notificationService);
+    final ProductBranding branding = new ProductBranding();
+    showSupportExpiryNotice(license, branding, notificationService);
 
     final OfflineMode offlineMode = new OfflineMode(false);
     final PathMatcher pathMatcher = new PathMatcher();
@@ -123,6 +125,7 @@ public final class AppMain extends CommandLineApp {
     final ShellNotifier shellNotifier = new ShellNotifier();
     shellNotifier.start();
     final LicenseState licenseState = new LicenseState(license);
+    final UpdateContext updateContext = new UpdateContext(preferences, backgroundQueue, license);
     final DictionarySpellChecker spellChecker = new DictionarySpellChecker(preferences.getSpellCheckSettings());
 
     final AppContext[] holder = new AppContext[1];
@@ -137,7 +140,7 @@ public final class AppMain extends CommandLineApp {
         projectList,
         logCache,
         licenseState,
-        preferences,
+        new DateDisplay(preferences),
         notificationService,
         offlineMode,
         transactions,
@@ -148,19 +151,22 @@ public final class AppMain extends CommandLineApp {
         shellNotifier,
         paths,
         new LicenseRegistration(licenseLocator),
-        licenseState,
-        UpdateChecker2.load(licenseState, preferences, taskQueue),
+        displayer -> new AboutDialog(build, license, paths, backgroundQueue, displayer),
+        new UpdateChecker2(new UpdateNotifier(notificationService, new LauncherScriptLocator(paths, LocatorConfig.DEFAULT, 0), null, null, updateContext, license),
+            new UpdateSource(preferences, build), preferences.getUpdateCheckSettings().getMode() != OutputMode.NONE,
+            preferences.getUpdateCheckSettings().getPrevCheckTime(), updateContext, backgroundQueue, "https://www.licensing.example/latest-build.xml"),
         new ArrayList(),
         preferences.getGlobalTextComponentSettings(),
         ConnectionFactory.DEFAULT);
     holder[0] = context;
 
+    final WorkingCopyOpener opener = new WorkingCopyOpener(context, branding);
     final ServerSocket serverSocket = CommandServer2.createServerSocket(paths);
-    final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(taskQueue), fileMonitor, serverSocket);
+    final CommandServerContext serverContext = CommandServerContext.create(context, serverSettings, opener);
+    final CommandServer2 server = new CommandServer2(serverContext, new OsxCallbackRegistry(taskQueue), fileMonitor, serverSocket);
     server.registerCommands();
     server.start();
 
-    final WorkingCopyOpener opener = new WorkingCopyOpener(context, context);
     if (firstStart) {
       // The program goes on only when the wizard is finished; cancelling it ends the program.
       final DialogDisplayer displayer = new DialogManager().getDefaultDisplayer();

@@ -61,6 +61,14 @@ public abstract class ApplyChangeAction implements MenuContributor
 
     protected ChangeQueue getSide()
     {
+        return getQueue();
+    }
+
+    /**
+     * The queue the change is applied through, under the name some actions override.
+     */
+    protected ChangeQueue getQueue()
+    {
         return ChangeQueue.DEFAULT;
     }
 

@@ -38,7 +38,7 @@ class AssignAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected void apply(Object state) {
+    protected void execute(Object state) {
         if (state == null) {
             throw new IllegalArgumentException("state must not be null");
         }

@@ -23,11 +23,11 @@ class AssignmentLabelProvider extends FilterMatcher
 	{
 		if (row == null) { throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null"); }
 
-		return row.getItem().getLabel();
+		return row.getName();
 	}
 
 	@Override
-	protected String getText(Object x)
+	protected String toText(Object x)
 	{
 		// Null is rejected before the cast, so a null object never reaches labelOf.
 		if (x == null) { throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null"); }

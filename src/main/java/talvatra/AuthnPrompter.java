@@ -72,10 +72,10 @@ public final class AuthnPrompter implements ValueConverter {
                 File path = dialog.getPath();
                 // The file and passphrase are written into the cert state before the
                 // master-password unlock, so they are set even if storing them fails.
-                clientCert.setCertFile(path);
+                clientCert.setClientCertificate(path);
                 String passphrase = dialog.getPassphrase();
-                clientCert.getPasswordPolicy().setPassword(passphrase);
-                clientCert.getPasswordPolicy().canAccess(PasswordDialogs.promptFor(this.sshContext));
+                clientCert.getClientCertificatePassword().setPassword(passphrase);
+                clientCert.getClientCertificatePassword().canAccess(PasswordDialogs.promptFor(this.sshContext));
                 return new AuthnResult(path, passphrase);
             }
         }

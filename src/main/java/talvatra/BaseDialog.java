@@ -364,7 +364,7 @@ public abstract class BaseDialog implements Disposable {
 
    private void prepareShell() {
       if (this.title == null) {
-         if (Debug.strictChecks) {
+         if (Debug.isDeveloperBuild()) {
             throw new BugException("no title specified", this.creationStack);
          }
 

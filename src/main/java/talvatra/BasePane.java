@@ -51,7 +51,14 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
 
     @Override
     protected Control createHeader(@NotNull Composite parent) {
-        // No header unless a subclass supplies one.
+        return createControl(parent);
+    }
+
+    /**
+     * The header above the text, under the name the merge panes use; no header unless a subclass
+     * supplies one.
+     */
+    protected Control createControl(@NotNull Composite parent) {
         return null;
     }
 
@@ -360,6 +367,24 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     @Nullable
     public final ContainedItem getRecordAt(int line) {
         return getPositionAt(line);
+    }
+
+    /**
+     * The changes of the first and the last of the given lines, or null when either line belongs
+     * to none.
+     */
+    @Nullable
+    public final ChangeBatch getChangeRange(int firstLine, int lastLine) {
+        final ContainedItem first = getPositionAt(firstLine);
+        final ContainedItem last = getPositionAt(lastLine);
+        return first != null && last != null ? new ChangeBatch(first, last) : null;
+    }
+
+    @Nullable
+    public final AuthnResult getLinePositions(int firstLine, int lastLine) {
+        final ContainedItem first = getPositionAt(firstLine);
+        final ContainedItem last = getPositionAt(lastLine);
+        return first != null && last != null ? new AuthnResult(first, last) : null;
     }
 
     /**

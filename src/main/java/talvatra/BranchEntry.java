@@ -22,7 +22,7 @@ final class BranchEntry implements Named {
     @Override
     public String getName() {
         // The row's name is the URL path.
-        return url.getPath();
+        return url.getPath().getPath();
     }
 
     /**

@@ -27,7 +27,7 @@ final class BranchRemovalWorker implements ActionFactory {
 
     @Nullable
     @Override
-    public EdtRunnable execute(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
+    public EdtRunnable create(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
         // Cancelling is allowed, and a cancelled error returns null with no report.
         progressCallback.setCancelable(true);
 
@@ -55,9 +55,9 @@ final class BranchRemovalWorker implements ActionFactory {
             // The table is widget state and is changed synchronously on its UI thread, one row
             // after each removal.
             SwtThreads.runSync(() -> {
-                List entries = new ArrayList(table.getItems());
+                List entries = new ArrayList(table.getRows());
                 entries.remove(entry);
-                table.setItems(entries);
+                table.setRows(entries);
             }, table);
         }
         return null;

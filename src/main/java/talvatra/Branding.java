@@ -15,6 +15,18 @@ public interface Branding {
   String getName();
 
   /**
+   * The label of the purchase button.
+   */
+  @NotNull
+  String getTitle();
+
+  /**
+   * The text that leads a purchase reminder.
+   */
+  @NotNull
+  String getText();
+
+  /**
    * The brand's text for the key, such as the purchase page opened from a notification, with the
    * argument filled in where the text takes one.
    */

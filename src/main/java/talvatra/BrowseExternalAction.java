@@ -4,20 +4,20 @@ import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * {@link Action2} that works on the external definition of the selected node.
+ * {@link Action2} that opens a repository browser window on the target of the selected
+ * external definition.
  */
 public final class BrowseExternalAction extends AbstractSvnAction
 {
-  private final RevisionSource revisionSource;
+  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.repository.ui");
+
+  private final RepositoryBrowserContext browserContext;
   private final DialogDisplayer context;
 
-  public BrowseExternalAction( ActionSelection nodes, RevisionSource revisionSource, DialogDisplayer context )
+  public BrowseExternalAction( ActionSelection nodes, RepositoryBrowserContext browserContext, DialogDisplayer context )
   {
     super( nodes );
-    // Registers itself with the selection so it hears about selection changes, and does this
-    // before its own fields are set.
-    nodes.registerListener( (SelectionListener) this );
-    this.revisionSource = revisionSource;
+    this.browserContext = browserContext;
     this.context = context;
   }
 
@@ -31,39 +31,31 @@ public final class BrowseExternalAction extends AbstractSvnAction
     else
     {
       RepositoryNode node = nodes.getNode();
-      // Enabled only for an external node that has an external definition, which performAction
-      // relies on when it casts.
+      // Enabled only for an external node that has an external definition, which execute relies
+      // on when it casts.
       return node instanceof ExternalNode && ( (ExternalNode) node ).getExternal() != null;
     }
   }
 
   /**
-   * Updates the resolved target of the selected external. A Subversion failure is reported quietly
-   * through the dialog context and is not rethrown.
+   * Resolves the external's target and shows it at the external's revision. A Subversion failure
+   * while resolving is reported quietly through the dialog context and opens no window.
    */
-  protected void performAction( @NotNull ActionSelection nodes )
+  @Override
+  protected void execute( @NotNull ActionSelection nodes )
   {
     RepositoryNode node = (RepositoryNode) Log2.requireNonNull( nodes.getNode() );
     ExternalInfo external = (ExternalInfo) Log2.requireNonNull( ( (ExternalNode) node ).getExternal() );
+    final RepositoryTarget target;
     try
     {
-      ExternalUpdater.update( external.getResolvedTarget(), null, this.revisionSource );
+      target = external.getResolvedTarget();
     }
     catch ( SubversionException exception )
     {
-      ExceptionReporter.reportSvnErrorQuietly( exception, this.context, CommandExecutor.execute );
+      ExceptionReporter.reportSvnErrorQuietly( exception, this.context, LOG );
+      return;
     }
-  }
-
-  @Override
-  protected void execute( @NotNull Object data )
-  {
-    performAction( (ActionSelection) data );
-  }
-
-  @Override
-  protected boolean isApplicableTo( @NotNull Object data )
-  {
-    return isEnabled( (ActionSelection) data );
+    RepositoryBrowserDialog2.open( target, target.getRevision(), this.browserContext );
   }
 }

@@ -28,9 +28,9 @@ final class BrowseTagBranchPage extends MessageDialog {
     model = new TagBrowserModel2(root, pattern, true, source, filter,
       new DisposableEdtDispatcher(this), displayer);
 
-    setStateKey("tagBranchSelector", source.getFilters().getSettings());
+    loadSizeState("tagBranchSelector", source.getFilters().getSettings());
     setTitle(TagBrowserStrings.getTitle());
-    getButtons().setOkLabel(TagBrowserStrings.getSelectLabel());
+    getOkAction().setText(TagBrowserStrings.getSelectLabel());
   }
 
   @Override
@@ -38,8 +38,8 @@ final class BrowseTagBranchPage extends MessageDialog {
   final Composite parent) {
     final Control content = model.createControl(parent);
 
-    model.bindButtons(getButtons());
-    model.setLayoutCallback(new TreeRefreshListener(this));
+    model.applyAction(getOkAction());
+    model.addListener(new TreeRefreshListener(this));
     refreshSelector();
     return content;
   }
@@ -64,6 +64,6 @@ final class BrowseTagBranchPage extends MessageDialog {
   }
 
   final void refreshSelector() {
-    getButtons().setOkEnabled(model.hasSelection());
+    setOkEnabled(model.hasSelection());
   }
 }

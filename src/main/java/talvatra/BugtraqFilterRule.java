@@ -31,7 +31,7 @@ public final class BugtraqFilterRule extends MultiActionHandler
 
         // Enabled when the targets contain a versioned node or the selection has a target path.
         final boolean fileNodes = targets.isSingleFlagged(true);
-        final boolean otherTargetPaths = selection.hasTargetPath(true);
+        final boolean otherTargetPaths = selection.getTargetPath() != null;
         return fileNodes || otherTargetPaths;
 	}
 

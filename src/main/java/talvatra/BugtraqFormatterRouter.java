@@ -84,7 +84,7 @@ public class BugtraqFormatterRouter implements TextOutput
         {
             // Without a location check, the first formatter in comparator order whose pattern
             // finds a Bug-ID is used.
-            final List rootUrlsSortedByDecreasingSize = CollectionUtils.sortedCopy(formatters.keySet(), RepositoryPathComparator.INSTANCE);
+            final List rootUrlsSortedByDecreasingSize = CollectionUtils.sortedCopy(formatters.keySet(), SvnUrlComparator.INSTANCE);
             for (Iterator i = rootUrlsSortedByDecreasingSize.iterator(); i.hasNext();)
             {
                 final RepoUrl url = (RepoUrl)i.next();

@@ -43,10 +43,10 @@ final class BugtraqGroup
 
       for (Iterator item1 = unit.getChangeList().iterator(); item1.hasNext(); )
       {
-        ChangeListItem item = (ChangeListItem)item1.next();
+        ChangeItem item = (ChangeItem)item1.next();
         // Maps each change's root to its unit. When two units share a root, the one iterated last
         // wins.
-        this.groupByKey.put(item.getPath().getRoot(), unit);
+        this.groupByKey.put(item.getPath().getLocation(), unit);
       }
     }
   }
@@ -141,8 +141,8 @@ final class BugtraqGroup
 
     for (Iterator item1 = changeList.iterator(); item1.hasNext(); )
     {
-      ChangeListItem item = (ChangeListItem)item1.next();
-      LocalRoot path = item.getPath().getRoot();
+      ChangeItem item = (ChangeItem)item1.next();
+      LocalRoot path = item.getPath().getLocation();
       ChangeFilter unit = (ChangeFilter)Log2.requireNonNull(this.groupByKey.get(path));
       unit.getChangeList().add(item);
     }

@@ -102,7 +102,7 @@ final class BugtraqManager
   @Override
   public Runnable getResetAction()
   {
-    Runnable runnable = this.context.getCurrentRunnable().getResetRunnable();
+    Runnable runnable = this.context.getPanelBuilder().createResetAction();
     if (runnable == null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

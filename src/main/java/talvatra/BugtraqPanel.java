@@ -177,7 +177,7 @@ final class BugtraqPanel
     table.setPreferredSize(new Point(200, 100));
 
     // The check column needs the table reference to toggle item selection.
-    checkColumn.addListener(table);
+    checkColumn.setTable(table);
 
     table.addRowSelectionListener(new PanelSelectionHandler(this));
     table.setCellRenderer(new DefaultLinkHandler());

@@ -136,10 +136,10 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
 
                 f.place(LabelFactory.create(BugtraqStrings.getBugIdRegexDescription(), SwtThreads.getHandler().getTextColor(), descWidth, outline), 16, 0, 1, 5);
                 f.placeAt(bugIdExprField.getControl(), 18, 0);
-                f.placeAt(bugIdExprField.getButton(), 18, 4);
+                f.place(bugIdExprField.getButton(), 18, 4);
                 f.place(LabelFactory.create(BugtraqStrings.getBugIdFilterDescription(), SwtThreads.getHandler().getLabelColor(), outline), 20, 2, 1, 3);
                 f.placeAt(messagePartExprField.getControl(), 22, 0);
-                f.placeAt(messagePartExprField.getButton(), 22, 4);
+                f.place(messagePartExprField.getButton(), 22, 4);
                 f.place(LabelFactory.create(BugtraqStrings.getMessagePartDescription(), SwtThreads.getHandler().getLabelColor(), outline), 24, 2, 1, 3);
             }
         }
@@ -221,7 +221,7 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
                 f.endRow();
                 f.beginRow();
                 f.placeAt(urlField, 0, 0);
-                f.placeAt(LabelFactory.create(BugtraqStrings.getBugIdPlaceholderDescription(), SwtThreads.getHandler().getLabelColor(), group), 2, 2);
+                f.place(LabelFactory.create(BugtraqStrings.getBugIdPlaceholderDescription(), SwtThreads.getHandler().getLabelColor(), group), 2, 2);
             }
 		}
 

@@ -19,7 +19,7 @@ class BugtraqPropertiesRunner implements EdtRunnable {
   }
 
   @Override
-  public void runInEdt(@NotNull CacheOptions options) {
+  public void runInEdt(@NotNull DialogDisplayer options) {
     if (options == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // Passes the options received on the event thread, so the page is built there.

@@ -10,14 +10,14 @@ import org.jetbrains.annotations.Nullable;
  */
 final class BugtraqPropertiesTask extends PropertyFetcher {
 
-  final RepositoryContext2 target;
+  final SvnContext target;
 
   /**
    * The item's target is passed to the superclass, which reads the properties; the repository
    * context is kept separately for running the later set-properties command.
    */
-  public BugtraqPropertiesTask(@NotNull ChangeItem item, @NotNull RepositoryContext2 target) {
-    super(item.getTarget(), null);
+  public BugtraqPropertiesTask(@NotNull AbstractEntry item, @NotNull SvnContext target) {
+    super(item.getEntry(), null);
 
     // Explicit check because the annotation alone does not stop a null argument at runtime.
     if (target == null)
@@ -47,8 +47,8 @@ final class BugtraqPropertiesTask extends PropertyFetcher {
    * Builds the page and sets the command that writes the edited properties back when the user
    * confirms.
    */
-  void applyProperties(@Nullable BugtraqProperties bugtraqProperties, LocalRoot context, CacheOptions options) {
+  void applyProperties(@Nullable BugtraqProperties bugtraqProperties, LocalRoot context, DialogDisplayer options) {
     BugtraqPropertiesPage dialog = new BugtraqPropertiesPage(bugtraqProperties, options);
-    dialog.setOnAffirm(new BugtraqSetPropertiesCommand(this, dialog, context));
+    dialog.show(new BugtraqSetPropertiesCommand(this, dialog, context));
   }
 }

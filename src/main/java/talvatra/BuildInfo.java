@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Immutable. The build number may be null; the date and display version are declared non-null.
  */
-public class BuildInfo {
+public class BuildInfo implements VersionInfo {
     private final Integer buildNumber;
     private final Date buildDate;
     private final String displayVersion;
@@ -28,6 +28,12 @@ public class BuildInfo {
 
     @NotNull
     public String getDisplayVersion() {
+        return this.displayVersion;
+    }
+
+    @NotNull
+    @Override
+    public String getVersion() {
         return this.displayVersion;
     }
 

@@ -52,7 +52,7 @@ public class CacheDialog extends StandardDialog {
             this.rootPathsPanel = new DirectoryListProvider(this.getDisplayer());
             Control rootPathControl = this.rootPathsPanel.createControl(panel);
             this.cleanupCheckBox = new CheckBoxField(StatusCacheTexts.getClearAllDescription(), panel);
-            this.rootPathsPanel.prepare(this.dialogState);
+            this.rootPathsPanel.visitButtons(this.dialogState);
             this.cleanupCheckBox.prepare(this.dialogState);
             this.refreshControls();
             FormBuilder formBuilder = FormBuilder.create(panel);
@@ -123,7 +123,7 @@ public class CacheDialog extends StandardDialog {
     }
 
     private void scheduleLoad(ActionFactory actionFactory) {
-        this.host.schedule(new TaskRunnable(actionFactory, CommandRequest.DEFAULT, ProgressListener2.NO_OP, new DisposableEdtDispatcher(this)));
+        this.host.execute(new TaskRunnable(actionFactory, CommandRequest.DEFAULT, ProgressListener2.NO_OP, new DisposableEdtDispatcher(this)));
     }
 
     /**

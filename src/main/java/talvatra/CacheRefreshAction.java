@@ -15,6 +15,6 @@ final class CacheRefreshAction extends Action2 {
 
   @Override
   protected void run() {
-    this.owner.setReloadRequired(true);
+    this.owner.refresh(true);
   }
 }

@@ -19,6 +19,10 @@ class CancelCheckingNotifier implements LogTarget2 {
     }
 
     @Override
+    public void onFinished() {
+    }
+
+    @Override
     public void checkCancelled() {
         // Cancellation shows up as an exception thrown from inside the client's callback.
         if (this.check.test()) {

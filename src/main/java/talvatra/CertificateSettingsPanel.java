@@ -43,7 +43,7 @@ public final class CertificateSettingsPanel {
     final SelectionState4 state = SelectionState4.forSource(model);
     // This one remove action serves the context menu, the DEL key and the footer button.
     final Action2 grid = createTable(state);
-    certificateTable.setMenuContributor(new CertificateActionListener(this, grid));
+    certificateTable.setHeaderProvider(new CertificateActionListener(this, grid));
 
     // Only the footer button takes a mnemonic, and the builder is applied immediately after it is
     // added.
@@ -82,7 +82,7 @@ public final class CertificateSettingsPanel {
     final RemoveSelectedAction remove = new RemoveSelectedAction(this, state);
     remove.setLabel(CredentialsStrings.getDeleteLabel());
     remove.setKeyStroke(KeyStroke.create(0, SWT.DEL));
-    remove.register();
+    remove.initialize();
     return remove;
   }
 

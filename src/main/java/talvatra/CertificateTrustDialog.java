@@ -93,7 +93,7 @@ final class CertificateTrustDialog extends BaseDialog {
 
   private Composite createFingerprintPanel(Composite parent) {
     Composite panel = WidgetFactory.createCompositeWithOutline(parent);
-    Control messageControl = (untrusted ? AbstractMessageDialog.WARNING : AbstractMessageDialog.QUESTION).createMessageControl(panel);
+    Control messageControl = (untrusted ? AbstractMessageDialog.WARNING : AbstractMessageDialog.QUESTION).createIconControl(panel);
     // The 500 pixel wrap width is scaled by the display DPI factor.
     int maxWidth = 500 * SwtUtils.getDpiFactorOf(panel);
 

@@ -31,7 +31,7 @@ class CertificateWildcardFilter
   }
 
   @Override
-  public String getRealm(@NotNull final Object arg) {
+  public String toText(@NotNull final Object arg) {
     // Rows must be CertState; any other type throws ClassCastException.
     return getRealm((CertState) arg);
   }

@@ -61,8 +61,8 @@ final class ChangeCollector implements StatusVisitor {
     checkAborted();
 
     RepositoryPath path = status.getPath();
-    Node node = repository.createNode(status.getLocation(), NodeType.FILE);
-    LocalRoot root = node.getRoot();
+    ChangeTarget node = repository.createTarget(status.getTargetFile(), NodeType.FILE);
+    LocalRoot root = node.getLocation();
 
     CommitPlan.registerChild(
             root, entries, item, status, notifier);
@@ -82,8 +82,8 @@ final class ChangeCollector implements StatusVisitor {
     checkAborted();
 
     RepositoryPath path = status.getPath();
-    Node node = repository.createNode(status.getLocation(), NodeType.DIR);
-    LocalRoot root = node.getRoot();
+    ChangeTarget node = repository.createTarget(status.getTargetFile(), NodeType.DIR);
+    LocalRoot root = node.getLocation();
 
     // The directory must be in entries before registerChild so its children can attach to it.
     entries.put(root, new DirectoryChanges(status));

@@ -59,7 +59,7 @@ final class ChangeColumn extends AbstractLabelProvider {
     }
 
     @Override
-    public Sprite getAlignment(final Object obj) {
+    public Sprite getSprite(final Object obj) {
         if (obj == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

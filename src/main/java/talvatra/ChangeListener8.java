@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Refreshes the owner only while its table has focus.
  */
-class ChangeListener8 implements UpdateCallback
+class ChangeListener8 implements DisposeCallback
 {
   final TagBrowserModel2 owner;
 

@@ -27,7 +27,7 @@ final class ChangeRootPathsAction extends Action2 {
         // Uses the paths picked earlier when there are any, otherwise the current roots of the
         // project, so reopening the dialog shows the last choice.
         final RootPathsDialog dialog = new RootPathsDialog(this.selectedPaths != null ? this.selectedPaths : this.workingCopy.getRoots(), this.svnManager, this.multiSelect, this.settingsStore, this.appContext);
-        dialog.setOkHandler(new RootPathsCompletion(this, dialog));
+        dialog.show(new RootPathsCompletion(this, dialog));
     }
 
     /**

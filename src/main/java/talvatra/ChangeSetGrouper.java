@@ -219,7 +219,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     if (!root.equals(rootFile)) {
       throw new BugException(root + "\n" + rootFile);
     }
-    final Info info = PathResolver2.fetchInfo(rootFile, context);
+    final Info info = PathResolver2.getInfo(rootFile, context);
     final RepoUrl reposRootUrl = RepoUrl.of(info.getReposRootUrl());
     final String reposUUID = (String) Log2.requireNonNull((Object) info.getReposUUID());
 

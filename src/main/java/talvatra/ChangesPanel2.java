@@ -47,7 +47,7 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 		}
 		// Mode 1 walks the flat list; any other non-zero mode walks the tree list.
 		final List items = mode == 1 ? changeList.getFlatList() : changeList.getTreeList();
-		final int index = items.indexOf(getCurrentItem());
+		final int index = items.indexOf(getCurrentFile());
 		if (index < 0)
 		{
 			return null;
@@ -163,7 +163,7 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 	final void scrollToFirstChange()
 	{
 		final StatusEntry2 previous = changeList.getMode() > 0 ? (StatusEntry2) changeList.getFirstItem() : null;
-		final StatusEntry2 current = (StatusEntry2) getCurrentItem();
+		final StatusEntry2 current = (StatusEntry2) getCurrentFile();
 		if ((previous == null) || (current == null) || !Objects.equals(previous.getEntry().getRootPath(), current.getEntry().getRootPath()))
 		{
 			updateFile(previous, SelectMode.TO_FIRST_CHANGE);

@@ -78,7 +78,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource {
             SwtThreads.runSync(new Runnable() {
                 public void run() {
                     // Events that are no longer the session's current one are dropped.
-                    if (ChangesPresenter.this.session.getCurrentEvent() == p) {
+                    if (ChangesPresenter.this.session.getChangeEvent() == p) {
                         ChangesPresenter.this.settings.refreshState();
                         // Focus moves only on a new event; on Linux only while this window's shell
                         // is active.
@@ -191,7 +191,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource {
                     return null;
                 } else {
                     Iterator iterator = items.iterator();
-                    RepositoryItem item = (RepositoryItem)iterator.next();
+                    DriveApplicability item = (DriveApplicability)iterator.next();
                     RepoUrl url = item.getUrl();
                     if (url == null) {
                         return null;

@@ -27,7 +27,7 @@ final class CheckedKeysCollector extends PathCompleter
       {
         continue;
       }
-      keys.add(item.getChange().getPath().getRepositoryKey());
+      keys.add(item.getRoot().getPath().getRepositoryPath());
     }
 
     return keys;

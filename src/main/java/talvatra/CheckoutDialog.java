@@ -57,10 +57,10 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
 
   @Override
   protected void beforeBuild() {
-    pageInfo = new CheckoutRepositoryPage(this, workingCopyInfo.getPreferences());
+    pageInfo = new CheckoutRepositoryPage(this, workingCopyInfo.getConfig());
     pageInfo.setParentContext(parentContext);
-    exportHandler = new RepositoryPage(this, workingCopyInfo, revisionSource, getInitialDirectory());
-    treeHandler = new CheckOutPage(sourceFile, settings, this, this, getInitialDirectory());
+    exportHandler = new RepositoryPage(this, workingCopyInfo, revisionSource, getDisplayer());
+    treeHandler = new CheckOutPage(sourceFile, settings, this, this, getDisplayer());
     optionsPanel = new ProjectPage(this, true, ignoreExternals, repository);
   }
 
@@ -108,7 +108,7 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
     this.source= source;
     this.revisionValue = revision;
     RepositoryPath path = (RepositoryPath) Log2.requireNonNull(
-            source.getTarget().resolve(url));
+            source.getTarget().getRelativePath(url));
     treeHandler.setRepository(path, !source.isChanged());
   }
 
@@ -126,15 +126,15 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
       if (useWorkingCopy) {
         Project project = workspace.getProject();
         targetWorkspace = workspace;
-        jobCompletion = targetWorkspace.getExporter().prepare(target, project);
+        jobCompletion = targetWorkspace.getProjectActions().createOpenRunnable(target, project);
       } else {
         Project project = Project.create(target, checkoutOptions);
         project.setName(commitMessage);
         // The copy is refreshed before preparing so the new project lands in current workspace
         // state.
-        targetWorkspace = workspace.getExporter().copy();
+        targetWorkspace = workspace.getProjectActions().getActiveWorkspace();
         targetWorkspace.refresh();
-        jobCompletion = targetWorkspace.getExporter().prepare(project, resultListener);
+        jobCompletion = targetWorkspace.getProjectActions().createSwitchRunnable(project, resultListener);
       }
       new CheckoutJob(source, revisionValue, target, depth, true).checkOutAsync(target, targetWorkspace.getContext(), jobCompletion);
     }

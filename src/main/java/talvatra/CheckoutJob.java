@@ -110,16 +110,16 @@ public final class CheckoutJob implements CommandExecutor {
 
 			if (containsProject
 					&& !Dialogs.confirm(CheckoutStrings.checkOutProjectTitle(),
-					CheckoutStrings.confirmWholeProjectText(repositoryRoot.getRepository().getName()),
+					CheckoutStrings.confirmWholeProjectText(repositoryRoot.getRepositoryPath().getName()),
 					CheckoutStrings.trunkTagBranchHint(), CheckoutStrings.checkOutAction(), true, dialogShell))
 				return false;
 			// Unlike the trunk check, these name checks are case sensitive and look at the URL's
 			// own last segment.
-			if ("branches".equals(repositoryRoot.getLastSegment())
+			if ("branches".equals(repositoryRoot.getName())
 					&& !Dialogs.confirm(CheckoutStrings.checkOutProjectTitle(), CheckoutStrings.confirmAllBranchesText(),
 					CheckoutStrings.trunkTagBranchHint(), CheckoutStrings.checkOutAction(), true, dialogShell))
 				return false;
-			if ("tags".equals(repositoryRoot.getLastSegment())
+			if ("tags".equals(repositoryRoot.getName())
 					&& !Dialogs.confirm(CheckoutStrings.checkOutProjectTitle(), CheckoutStrings.confirmAllTagsText(),
 					CheckoutStrings.trunkTagBranchHint(), CheckoutStrings.checkOutAction(), true, dialogShell))
 				return false;
@@ -169,11 +169,11 @@ public final class CheckoutJob implements CommandExecutor {
 		// Base equal to target means a plain checkout at the requested depth; otherwise the
 		// project root is checked out empty first.
 		if (projectRoot.equals(sourceUrl)) {
-			resultRevision = client.checkoutUrl(sourceUrl, localDirectory, svnRevision, svnRevision, depth, false, true);
+			resultRevision = client.updateFileRemote(sourceUrl, localDirectory, svnRevision, svnRevision, depth, false, true);
 		} else {
 			// The revision reported by the empty checkout is reused for every later update, so all
 			// levels end up at the same revision even if HEAD moves meanwhile.
-			final long baseRevision = client.checkoutUrl(projectRoot, localDirectory, svnRevision, svnRevision, Depth3.EMPTY, false, true);
+			final long baseRevision = client.updateFileRemote(projectRoot, localDirectory, svnRevision, svnRevision, Depth3.EMPTY, false, true);
 			final Revision revisionToUpdateAllTo = Revision.getInstance(baseRevision);
 
 			// Collects the URLs strictly between the project root and the source; the loop needs
@@ -193,13 +193,13 @@ public final class CheckoutJob implements CommandExecutor {
 				// Each level is updated with empty depth, which adds just that directory to the
 				// working copy.
 				currentLevel = new File(currentLevel, level.getName());
-				client.updateFiles(Collections.singleton(currentLevel), revisionToUpdateAllTo,
+				client.updateRevisions(Collections.singleton(currentLevel), revisionToUpdateAllTo,
 						Depth3.EMPTY, true, false, false, true);
 			}
 
 			// Only the final source directory gets the requested depth.
 			currentLevel = new File(currentLevel, sourceUrl.getName());
-			client.updateFiles(Collections.singleton(currentLevel), revisionToUpdateAllTo,
+			client.updateRevisions(Collections.singleton(currentLevel), revisionToUpdateAllTo,
 					depth, true, false, false, true);
 
 			resultRevision = baseRevision;

@@ -41,7 +41,7 @@ final class CheckoutRepositoryPage extends SettingsPage {
 		// twice.
 		mnemonicBuilder.apply();
 
-		FormBuilder.fillControl(repositoryChooser.getControl());
+		FormBuilder.fillControl(repositoryChooser.getControl().getEditorControl());
 
 		return composite[0];
 	}

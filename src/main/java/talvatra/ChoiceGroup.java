@@ -108,7 +108,7 @@ public class ChoiceGroup extends LabeledField2 {
 
          while(iterator.hasNext()) {
             SelectableButton option = (SelectableButton)iterator.next();
-            builder.add(option.getButton());
+            builder.addButton(option.getButton());
          }
 
       }

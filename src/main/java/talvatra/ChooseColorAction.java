@@ -21,7 +21,7 @@ class ChooseColorAction extends Action2 {
 
 	@Override
 	protected void execute() {
-		 ColorEntry selected = (ColorEntry)owner.colorList.getSelection();
+		 ColorEntry selected = (ColorEntry)owner.colorList.getSelectedRow();
 		 if (selected == null) {
 			 return;
 		 }
@@ -33,6 +33,6 @@ class ChooseColorAction extends Action2 {
 			 return;
 		 }
 		 selected.color = new ColorValue(pick.red, pick.green, pick.blue);
-		 owner.colorList.refresh();
+		 owner.colorList.refreshAll();
 	}
 }

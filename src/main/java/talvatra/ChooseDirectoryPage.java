@@ -82,7 +82,7 @@ final class ChooseDirectoryPage extends WizardPage implements EditorHandler
 		File dir = (File) AssertionFailure.systemNonNull(this.chooser.getSelectedFile());
 		// A directory with an admin directory counts as versioned and goes through without any
 		// prompt.
-		if (FileUtils2.isWorkingCopy(new File(dir, AdminDirectory.NAME), false))
+		if (FileUtils2.isWorkingCopy(new File(dir, AdminDirectory.adminDirectoryName), false))
 		{
 			((OpenWorkingCopyWizard) getDialog()).setDirectory(dir);
 			runnable.run();
@@ -90,7 +90,7 @@ final class ChooseDirectoryPage extends WizardPage implements EditorHandler
 		else
 		{
 			// Unversioned directories need an explicit confirmation
-			TimedConfirmDialog popup = new TimedConfirmDialog(getShell(), "Are you sure to use this unversioned directory?",
+			TimedConfirmDialog popup = new TimedConfirmDialog(getWizard().getShell(), "Are you sure to use this unversioned directory?",
 					"The directory seems not to be under Subversion control.", "Continue", false, null, this.context);
 			// If the confirmation is declined, no directory is stored and the wizard does not go
 			// on.

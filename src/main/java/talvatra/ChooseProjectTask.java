@@ -22,14 +22,14 @@ class ChooseProjectTask extends AbstractRunnable {
   protected void onAffirm() {
     final List list = projectLoader.getProjects();
     if (list.size() > 0) {
-      project.getWorkspaceView().show(list);
+      project.getProjectActions().openAll(list);
     } else {
       if (projectLoader.isRequired()) {
-        project.run(ActionIds.checkout);
+        project.runAction(ActionIds.checkout);
       } else if (projectLoader.isNew()) {
-        project.run(ActionIds.createProject);
+        project.runAction(ActionIds.createProject);
       } else {
-        project.run(ActionIds.createModule);
+        project.runAction(ActionIds.createModule);
       }
     }
   }

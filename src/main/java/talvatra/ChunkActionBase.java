@@ -78,8 +78,8 @@ public abstract class ChunkActionBase implements MenuContributor {
     if (changeRange == null) {
       return null;
     }
-    final ContainedItem first = changeRange.getFirst();
-    final ContainedItem second = changeRange.getSecond();
+    final ContainedItem first = (ContainedItem) changeRange.getFirst();
+    final ContainedItem second = (ContainedItem) changeRange.getSecond();
     final int sourceOffsetFrom = sourceModel.firstLineOf(first);
     final int sourceOffsetTo = sourceModel.lastLineOf(second);
     if (!LineModel.isValid(sourceOffsetFrom) || !LineModel.isValid(sourceOffsetTo)) {

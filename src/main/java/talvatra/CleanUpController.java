@@ -13,7 +13,7 @@ public final class CleanUpController extends ActionHandler2 {
 
     this.cleanUp = new CleanUpTask(CleanUpMessages.getActionName(), actionContext);
 
-    registerActions();
+    initialize();
   }
 
   @Override

@@ -46,7 +46,7 @@ class ClearAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected void apply(Object state) {
+    protected void execute(Object state) {
         if (state == null) {
             throw new IllegalArgumentException("state must not be null");
         }

@@ -12,7 +12,7 @@ final class ClientCertificateColumn
   }
 
   @Override
-  protected String getText(@NotNull final Object arg) {
+  protected String getText2(@NotNull final Object arg) {
     return getCertificatePath((CertState) arg);
   }
 

@@ -133,7 +133,7 @@ public final class ClientCertificateDialog extends ValidatedDialog implements Ed
     super.onOpened();
 
     if (certificatePath != null) {
-      showMessage(certificatePath);
+      showMessage(certificatePath, false);
     }
   }
 
@@ -142,7 +142,7 @@ public final class ClientCertificateDialog extends ValidatedDialog implements Ed
     // The file field validation above guarantees a file is set when this runs.
     File file = Log2.requireNonNull(fileField.getFile());
     if (!file.isFile()) {
-      showError("The specified certificate is no file.");
+      showMessage("The specified certificate is no file.", true);
       return;
     }
 

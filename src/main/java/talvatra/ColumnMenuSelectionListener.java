@@ -17,7 +17,7 @@ class ColumnMenuSelectionListener extends SelectionAdapter {
 	public void widgetSelected(SelectionEvent e) {
 		final MenuItem item = (MenuItem) e.widget;
 		// The column is looked up by the menu item's text and checked state.
-		final TableHandler col = owner.columnModel.findColumn(item.getText(), item.getSelection());
+		final TableHandler col = owner.columnState.setColumnVisible(item.getText(), item.getSelection());
 
 		if (col == null) {
 			return;

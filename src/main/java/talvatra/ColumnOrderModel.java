@@ -28,7 +28,7 @@ public final class ColumnOrderModel {
   }
 
   public void setVisibleColumns(final List columns) {
-    this.model.setVisibleColumns(columns);
+    this.model.setColumnOrder(columns);
   }
 
   /**

@@ -27,7 +27,7 @@ class ColumnResizeListener implements Listener {
 		if (e.type == SWT.Resize) {
 			if (owner.persistWidths) {
 				// The width is saved together with the widget's DPI factor.
-				owner.widthStore.forColumn(provider).save(column.getWidth(), SwtUtils.getDpiFactorOf(owner.table));
+				owner.columnModel.getWidth(provider).setWidth(column.getWidth(), SwtUtils.getDpiFactorOf(owner.table));
 			}
 		} else if (e.type == SWT.Dispose) {
 			// Disposing the column releases the provider, so it can be attached to another table.

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class ComboFileSetter extends FileDropTarget {
     private final Combo combo;
 
-    private ComboFileSetter(Combo combo, boolean allowFiles, boolean allowDirs) {
+    ComboFileSetter(Combo combo, boolean allowFiles, boolean allowDirs) {
         super(combo, allowFiles, allowDirs);
         this.combo = combo;
     }

@@ -25,7 +25,7 @@ public class ComboInput extends LabeledField2 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
     combo = WidgetFactory.createReadOnlyCombo(composite);
-    registerControl(this, combo);
+    setEditor(this, combo);
     combo.addSelectionListener(new ComboSelectionListener(this));
   }
 
@@ -85,7 +85,7 @@ public class ComboInput extends LabeledField2 {
    * first one fire together.
    */
   public void setItems(@Nullable List items) {
-    getChangeNotifier().beginBatch();
+    getChangeNotifier().lock();
     try {
       if (items == null) {
         items = Collections.emptyList();
@@ -96,7 +96,7 @@ public class ComboInput extends LabeledField2 {
         combo.select(0);
       }
     } finally {
-      getChangeNotifier().endBatch();
+      getChangeNotifier().unlock();
     }
   }
 

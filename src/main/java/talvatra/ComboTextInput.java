@@ -25,7 +25,7 @@ public class ComboTextInput extends TextInput {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
         combo = createCombo(composite);
-        registerControl(this, combo);
+        setEditor(this, combo);
         setVisibleItemCount(20);
         setTrimChars(" \t\r\n");
     }
@@ -113,7 +113,7 @@ public class ComboTextInput extends TextInput {
         if (items == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        getChangeNotifier().beginBatch();
+        getChangeNotifier().lock();
         try {
             // A caret of -1 means the combo was empty, so there is no caret to restore.
             int caretPosition = combo.getText().length() > 0 || combo.getItemCount() > 0 ? combo.getCaretPosition() : -1;
@@ -128,7 +128,7 @@ public class ComboTextInput extends TextInput {
                 combo.setSelection(new Point(caretPosition, caretPosition));
             }
         } finally {
-            getChangeNotifier().endBatch();
+            getChangeNotifier().unlock();
         }
     }
 

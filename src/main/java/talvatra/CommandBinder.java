@@ -253,7 +253,7 @@ final class CommandBinder {
     }
 
     register(ActionIds.selectCommittable, FilterCommittableFilesAction.create(viewModel, actionContext, repository, workspace));
-    register(ActionIds.selectDirectory, AddDirectoryAction.create(viewModel, project.getSettings(), actionContext));
+    register(ActionIds.selectDirectory, AddFilesAction.create(viewModel, project.getSettings(), actionContext));
 
     register(ActionIds.editSelectInFileTable, conflictHandler);
     register(ActionIds.editStop, monitor.getProgressState());
@@ -353,7 +353,7 @@ final class CommandBinder {
       register(AppActionIds.helpActions, new HelpActions(locator.getRegistry()));
     }
 
-    register(ActionIds.projectManager, new ManageProjectsCommand(projectsController.getHandler(), context.getProjectDefaults(), displayer));
+    register(ActionIds.projectManager, new ManageProjectsCommand(projectsController.createFilter(), context.getProjectDefaults(), displayer));
 
     register(ActionIds.rebuildLogCache, new RebuildLogCacheAction(logCache, project, context.getFileTask(), displayer, project));
 
@@ -377,7 +377,7 @@ final class CommandBinder {
     register(ActionIds.remoteStateRefresh, RelocateSelectionAction.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, context.getFileTask()));
     register(ActionIds.remoteStateClear, RemoteStateClear.create(viewModel, repository, actionContext));
     register(ActionIds.revisionGraph, propertyconflictother);
-    register(ActionIds.repositoryOpenEntry, RepositoryOpenEntry.create(viewModel, context, actionContext));
+    register(ActionIds.repositoryOpenEntry, OpenBrowserAction.create(viewModel, context, actionContext));
     register(ActionIds.tagAddTag, AddTagAction.createAddTagAction(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
     register(ActionIds.tagAddBranch, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
     register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
@@ -408,10 +408,10 @@ final class CommandBinder {
     // The extra window action is registered only when the host enables it. companion and broker
     // are always registered and fall back to a placeholder if null.
     if (WindowHost.enabled) {
-      register(WindowHost.extra, project.getExtra());
+      register(WindowHost.extra, project.createFullScreenAction());
     }
-    register(WindowHost.companion, project.getCompanion());
-    register(WindowHost.broker, project.getBroker());
+    register(WindowHost.companion, project.createZoomAction());
+    register(WindowHost.broker, project.createMinimizeAction());
 
     register(ActionIds.viewAssignedToChangeset, ToggleFlagAction.createConditional(viewModel, actionContext, repository, workspace, viewModel));
     register(ActionIds.viewIgnored, ToggleFlagAction.createAlternate(viewModel, repository, workspace, viewModel));

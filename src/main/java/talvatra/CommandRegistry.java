@@ -152,6 +152,6 @@ final class CommandRegistry
       return false;
     }
 
-    return cache.getRoots().toFileList().contains(file);
+    return cache.getRoots().getFiles().contains(file);
   }
 }

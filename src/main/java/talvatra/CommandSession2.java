@@ -53,7 +53,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
 
   @Override
   @NotNull
-  public PathMatcher getContext()
+  public PathMatcher getPathMatcher()
   {
     final PathMatcher matcher = context.getPathMatcher();
     return matcher;
@@ -156,7 +156,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
     return displayer;
   }
 
-  public RepositoryAccess getResultSink()
+  public CheckoutSettingsHolder getResultSink()
   {
     return context.getRepositoryAccess();
   }
@@ -181,14 +181,14 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
     return new CommitContext(
         settings,
         prefs.getActionSettings().getCommitSettings(),
-        prefs.getActionSettings().getUpdateSettings(),
+        prefs.getActionSettings().getRefreshSettings(),
         prefs.getGlobalTextComponentSettings(),
-        prefs.getDefaultViewSettings().getViewOptions(),
+        prefs.getDefaultViewSettings().getCompareSettings(),
         prefs.getSpellCheckSettings(),
         prefs.getUiSettings(),
         context.getUiSettings(),
         prefs.getActionSettings().getBrowserSettings(),
-        prefs.getActionSettings().getDiffSettings(),
+        prefs.getActionSettings().getEditorSettings(),
         context.getCommitOptions(),
         context.getSessionOptions(),
         context.getEventBus(),

@@ -18,7 +18,7 @@ public final class CommitActions implements ChangeAdapter {
 
     @Override
     public List getChanges() {
-        return model.getItems();
+        return model.getCandidates();
     }
 
     @Nullable
@@ -39,7 +39,7 @@ public final class CommitActions implements ChangeAdapter {
         if (!(change instanceof MoveCandidate))
             return null;
 
-        return RevisionResolver.resolve(((MoveCandidate)change).getSource(), context);
+        return RevisionFactory.create(((MoveCandidate)change).getSource(), context);
     }
 
     @Nullable

@@ -19,16 +19,16 @@ class CommitEdtCallback implements EdtRunnable {
     }
 
     @Override
-    public void runInEdt(@NotNull final CacheOptions context) {
+    public void runInEdt(@NotNull final DialogDisplayer context) {
         if (!this.needsConfirmation) {
             this.commitNow(context);
             return;
         }
         final BaseDialog dialog = this.parentCallback.commitHandler.createDialog(context);
-        dialog.setAffirmativeAction(new CommitEdtTask(this, context));
+        dialog.show(new CommitEdtTask(this, context));
     }
 
-    final void commitNow(final CacheOptions context) {
+    final void commitNow(final DialogDisplayer context) {
         final Set paths = this.parentCallback.selectedPaths;
         // Unlike startCommit, this passes the selected set unchanged, with the flag true and no
         // preset message.

@@ -7,10 +7,10 @@ class CommitEdtTask extends AbstractRunnable {
 
 
     final CommitEdtCallback callback;
-    final CacheOptions context;
+    final DialogDisplayer context;
 
     CommitEdtTask(final CommitEdtCallback callback,
-                  final CacheOptions context) {
+                  final DialogDisplayer context) {
         this.callback = callback;
         this.context = context;
     }

@@ -158,7 +158,7 @@ final class CommitPage
         }, model.getControl());
 
         skipToggle.updateState();
-        navigator.navigate(this.model.getSelectedItem(), view);
+        navigator.updateAdapter(this.model.getSelectedItem(), view);
     }
 
     @Override

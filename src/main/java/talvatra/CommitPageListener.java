@@ -12,6 +12,6 @@ class CommitPageListener
     }
 
     public void handleSelection(MoveCandidate selection) {
-        page.navigator.navigate(selection, page.view);
+        page.navigator.updateAdapter(selection, page.view);
     }
 }

@@ -1,26 +1,26 @@
 package talvatra;
 
 /**
- * Groups commit entries under child nodes ordered by rank relative to PENDING.
+ * Groups commit entries under child groups ordered relative to the files group.
  */
-final class CommitStateHandler implements StateHandler {
+final class CommitStateHandler implements RunContext {
 
     /**
-     * Ranked one above PENDING, so preparation entries order after pending ones.
+     * Ordered one after the files group, so preparation entries come after committed ones.
      */
-    private static final StateDefinition preparationState = new StateDefinition(
+    private static final ChangeCategory preparationState = new ChangeCategory(
             "Preparation",
-            CommitState.PENDING.getRank() + 1,
+            StatusChangeRecorder.FILES.getOrder() + 1,
             false,
             false
     );
 
     /**
-     * Ranked one below PENDING, so unlocking entries order before pending ones.
+     * Ordered one before the files group, so unlocking entries come before committed ones.
      */
-    private static final StateDefinition unlockingState = new StateDefinition(
+    private static final ChangeCategory unlockingState = new ChangeCategory(
             "Unlocking",
-            CommitState.PENDING.getRank() - 1,
+            StatusChangeRecorder.FILES.getOrder() - 1,
             false,
             false
     );
@@ -28,41 +28,41 @@ final class CommitStateHandler implements StateHandler {
     public CommitStateHandler() {}
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return "Commit";
     }
 
     @Override
-    public void handle(PathNode node, StateEntry entry) {
-        PathNode child;
-        ActionType type = entry.getType();
-        // Copy, modify and the property variants go under PENDING; any other type except UNLOCK
-        // goes under preparation.
-        if (type == ActionType.COPY || type == ActionType.MODIFY || type == ActionType.PROPERTY ||
-            type == ActionType.CONTENT_PROPERTY || type == ActionType.CONTENT_PROPERTIES
+    public void recordChange(ChangeGroup node, ChangeRecord entry) {
+        ChangeGroup child;
+        ChangeAction3 type = entry.getType();
+        // The committed entries (added, deleted, modified, replaced) go under the files group; any
+        // other type except UNLOCK goes under preparation.
+        if (type == ChangeAction3.COMMIT_ADD || type == ChangeAction3.COMMIT_DELETE || type == ChangeAction3.COMMIT_MODIFY ||
+            type == ChangeAction3.REPLACE
         ) {
-            child = node.child(CommitState.PENDING);
-        } else if (type == ActionType.UNLOCK) {
-            child = node.child(unlockingState);
+            child = node.childFor(StatusChangeRecorder.FILES);
+        } else if (type == ChangeAction3.UNLOCK) {
+            child = node.childFor(unlockingState);
         } else {
-            child = node.child(preparationState);
+            child = node.childFor(preparationState);
         }
 
-        child.add(entry, CommitState.of(type));
+        child.add(entry, StatusChangeRecorder.actionLabel(type));
     }
 
     @Override
-    public void handle(PathNode node, ActionType type, ChangeTarget target, String message, Outcome outcome) {
-        PathNode child;
-        if (outcome == Outcome.OK) {
-            child = node.child(CommitState.STARTED);
-        } else if (outcome == Outcome.ERROR) {
-            child = node.child(CommitState.FINISHED);
+    public void recordItem(ChangeGroup node, ChangeAction3 type, ChangeTarget target, String message, ChangeScope outcome) {
+        ChangeGroup child;
+        if (outcome == ChangeScope.WARNING) {
+            child = node.childFor(StatusChangeRecorder.WARNINGS);
+        } else if (outcome == ChangeScope.NOTE) {
+            child = node.childFor(StatusChangeRecorder.NOTES);
         } else {
-            // Only OK and ERROR outcomes are expected; any other value is treated as a bug.
+            // Only WARNING and NOTE scopes are expected; any other value is treated as a bug.
             throw new BugException();
         }
 
-        child.add(new StateEntry(type, Mode.NONE, target, null), message);
+        child.add(new ChangeRecord(type, ItemState2.NORMAL, target, null), message);
     }
 }

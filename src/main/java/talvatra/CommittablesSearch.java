@@ -25,7 +25,7 @@ public final class CommittablesSearch implements Operation {
     private final boolean descendIntoExternals;
     private final ConflictMode depth;
     private final NodeFactory statusSource;
-    private final CacheOptions owner;
+    private final DialogDisplayer owner;
     private final Set excludedPaths;
 
     private final ViewContract listener;
@@ -59,7 +59,7 @@ public final class CommittablesSearch implements Operation {
                               final ReaderOpener smartMoveOptions,
                               final NodeFactory fileNodeFactory,
                               final Comparator comparator,
-                              final CacheOptions resultDisplayer) {
+                              final DialogDisplayer resultDisplayer) {
         // Both collections are copied, so later changes by the caller do not affect the search.
         this.paths = new ArrayList(paths);
         this.listener = viewContract;

@@ -135,7 +135,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
 
     @NotNull
     @Override
-    public ClientContext2 createClientContext()
+    public ClientContext getTarget()
     {
         final ClientContext context = context13.getConfiguration().createContext(getProgressBar(), getContext(), context13.getServices(), context13.getTaskRunner(),
                                                                      context13.getServices().getEventBus());

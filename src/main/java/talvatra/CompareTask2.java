@@ -171,6 +171,6 @@ public final class CompareTask2 extends ItemCommand {
 	}
 
 	static {
-		skipStatuses = NodeStatus2.of(NodeStatus2.FLAGGED_KINDS, NodeStatus2.UNVERSIONED);
+		skipStatuses = NodeStatus2.plus(NodeStatus2.FLAGGED_KINDS, NodeStatus2.UNVERSIONED);
 	}
 }

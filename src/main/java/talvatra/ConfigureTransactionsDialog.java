@@ -24,9 +24,9 @@ final class ConfigureTransactionsDialog extends MessageDialog {
 
 	public ConfigureTransactionsDialog(@NotNull TransactionLocationList externals, @NotNull UiContext defaultSizeState, @NotNull SourceProvider sourceProvider, @NotNull SvnFieldContext fieldContext, @NotNull Set selectedUrls, @NotNull DialogDisplayer displayer) {
 		// SWT style flags of the dialog shell
-		super(268437616, WatchedUrlsTexts.getConfigureWatchedUrlsTitle(), WatchedUrlsTexts.getAdditionalUrlsDescription(), null, displayer);
+		super(268437616, WatchedUrlsTexts.getConfigureWatchedUrlsLabel(), WatchedUrlsTexts.getWatchedUrlsDescription(), null, displayer);
 		this.externals = externals;
-		setTitle(WatchedUrlsTexts.getConfigureWatchedUrlsTitle());
+		setTitle(WatchedUrlsTexts.getConfigureWatchedUrlsLabel());
 		this.watchPanel = new WatchedLocationsEditor(fieldContext, selectedUrls, displayer);
 
 		// Restores the saved size under this key, falling back to a width of 700 when nothing is

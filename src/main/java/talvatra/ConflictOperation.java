@@ -27,7 +27,7 @@ class ConflictOperation implements EdtRunnable {
 			if (conflictInfo == null) {
 				Dialogs
 						.showDialog(
-								factory.owner.getActionName(),
+								factory.owner.getText(),
 								factory.conflict.getEntry()
 										.getDisplayName()
 										+ " has no more conflict.",
@@ -48,17 +48,17 @@ class ConflictOperation implements EdtRunnable {
 				if (conflictInfo.getBasePath() != null) {
 					base = nodeFactory.createTarget(
 							conflictInfo.getBasePath(), NodeType.FILE)
-							.getFile();
+							.getLocalRoot();
 				}
 				if (conflictInfo.getTheirPath() != null) {
 					their = nodeFactory.createTarget(
 							conflictInfo.getTheirPath(), NodeType.FILE)
-							.getFile();
+							.getLocalRoot();
 				}
 				if (conflictInfo.getMyPath() != null) {
 					mine = nodeFactory.createTarget(
 							conflictInfo.getMyPath(), NodeType.FILE)
-							.getFile();
+							.getLocalRoot();
 				}
 			} catch (final SubversionException e) {
 				// Any failure while building a version file ends this method with a BugException.

@@ -140,7 +140,7 @@ final class ConflictResolveAction extends ActionBase {
 
     // Recursively adds the changed leaves below the container to the result set.
     private static Set collectModifiedNodes(ContainerNode container, Set result) {
-        List children = container.getChildren();
+        List children = container.getLeaves();
         Iterator iterator = children.iterator();
 
         // The loop body runs exactly once and always ends in the return below.
@@ -157,7 +157,7 @@ final class ConflictResolveAction extends ActionBase {
 
             // getChildren is cast to leaves and getSortedChildren to containers; any other node
             // type throws ClassCastException here.
-            iterator = container.getSortedChildren().iterator();
+            iterator = container.getChildren().iterator();
 
             while (iterator.hasNext()) {
                 ContainerNode child = (ContainerNode) iterator.next();

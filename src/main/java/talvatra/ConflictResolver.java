@@ -26,8 +26,8 @@ public final class ConflictResolver implements CommandExecutor {
         resolveOptions = ChangeType.CONFLICT_TYPES;
     }
 
-    public static Action getMarkResolvedAction() {
-        return ActionFactory.create("Mark Resolved");
+    public static RunContext getMarkResolvedAction() {
+        return RunContext.of("Mark Resolved");
     }
 
     public ConflictResolver(List<LocalRoot> targets, Depth3 depth, ConflictVersion2 accept, NodeFactory ctx) {

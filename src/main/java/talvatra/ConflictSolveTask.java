@@ -91,11 +91,11 @@ public final class ConflictSolveTask extends ItemCommand {
             // set.
             SwtThreads.runSync(() -> {
                 ConflictChoiceDialog dialog = new ConflictChoiceDialog(hasConflict, fileNode, baseNode, theirsNode, mineNode, owner);
-                dialog.setCallback(new ConflictSolveRunTask(this, item, dialog, nodeFactory));
+                dialog.show(new ConflictSolveRunTask(this, item, dialog, nodeFactory));
             });
         } else {
             try {
-                ClientContext clientContext = workingCopy.getClientContext();
+                ClientContext2 clientContext = workingCopy.getClientContext();
                 RepositoryCache cache = context.getSvnContext();
                 
                 // True means a merge tool was launched. False, after any message was shown, falls
@@ -114,8 +114,8 @@ public final class ConflictSolveTask extends ItemCommand {
      * For a text conflict, merges "mine" against "theirs" into the working file with "base" as
      * ancestor. Any missing conflict file or non-text conflict shows a message and returns false.
      */
-    private boolean mergeConflictedFile(File file, ClientContext clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.getContext());
+    private boolean mergeConflictedFile(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
+        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.createContext());
         
         if (conflict != null && conflict.hasTextConflict()) {
             File baseFile = requireConflictFile(conflict.getBasePath(), "base", owner);
@@ -163,8 +163,8 @@ public final class ConflictSolveTask extends ItemCommand {
      * Binary case for an external tool: "base" is the left side and "theirs" the right, with no
      * common ancestor (null).
      */
-    private boolean mergeBaseAndTheirs(File file, ClientContext clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.getContext());
+    private boolean mergeBaseAndTheirs(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
+        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.createContext());
         
         if (conflict == null)
             return false;
@@ -189,9 +189,9 @@ public final class ConflictSolveTask extends ItemCommand {
         return true;
     }
 
-    private void compareAndMerge(LocalRoot item, ClientContext clientContext, DialogDisplayer owner, RepositoryCache cache, String title) throws IOException {
+    private void compareAndMerge(LocalRoot item, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, String title) throws IOException {
         LocalRoot parent = item.getParent(true);
-        Context ctx = clientContext.getContext();
+        Context ctx = clientContext.createContext();
 
         Map map;
 

@@ -18,7 +18,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
   private final @NotNull DialogDisplayer registration;
   private final @NotNull Action2 solverSettings;
   private final @NotNull ConflictSolverContext context;
-  private final @NotNull com.miratra.app.gui.LayoutHelper layoutHelper;
+  private final @NotNull com.miratra.app.gui.WindowBounds layoutHelper;
   private final @NotNull LayoutSettings selectionStore;
   private final @NotNull ConflictRunner runner;
 
@@ -78,7 +78,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
                          Action2 solverSettings,
                          @NotNull ConflictSolverContext context,
                          @NotNull LocatorConfig preferences,
-                         com.miratra.app.gui.LayoutHelper dialogFactory) {
+                         com.miratra.app.gui.WindowBounds dialogFactory) {
     super(preferences, "conflictSolver");
     this.title = title;
     this.solverSettings = solverSettings;

@@ -39,12 +39,12 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
 
   public void addSolver(ActionPanel registration, MergeToolSettings solver, FileConsumer2 wizard) {
     FilePatternPage page = new FilePatternPage("Add conflict solver", DialogMessages.getAddTitle(), readOnly, window);
-    page.openForAdd(solver, wizard);
+    page.fetchWithDefault(solver, wizard);
   }
 
   public void editSolver(MergeToolSettings solver, ActionPanel registration, Runnable onSuccess) {
     FilePatternPage page = new FilePatternPage("Edit conflict solver", DialogMessages.getEditTitle(), readOnly, window);
-    page.openForEdit(solver, onSuccess);
+    page.setValueThen(solver, onSuccess);
   }
 
   public Control createControl(Composite parent) {
@@ -86,7 +86,7 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
 
     this.table = new FormModel(this.tableView);
     this.tableController = new ListMoveControl(this.table, this);
-    this.tableController.initialize();
+    this.tableController.initInsertAction();
 
     Control control1 = this.tableController.buildPanel(Collections.emptyList(), composite);
 
@@ -101,12 +101,12 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
     formBuilder.add(control1, formBuilder.addDefaultRow(), 2);
   }
 
-  public void applyMnemonics(@NotNull MnemonicBuilder overwriteStrategy) {
+  public void prepare(@NotNull MnemonicBuilder overwriteStrategy) {
     if (overwriteStrategy == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    tableController.applyMnemonics(overwriteStrategy);
+    tableController.visitButtons(overwriteStrategy);
   }
 
   public void onSolversChanged(ConflictSolverList revision) {

@@ -19,7 +19,7 @@ class ContextFactory2 implements ResultFactory {
 
     public @NotNull
     AnnotateView createContext(@NotNull DialogDisplayer displayer) {
-        return new AnnotateView(path, session.getWindowHost(), session.createRequestContext(session),
+        return new AnnotateView(path, session.getWindowHost(), session.createDispatch(session),
                 displayer, session.getEventSink().getTreeController().getRevisionSource());
     }
 

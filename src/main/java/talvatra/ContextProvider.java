@@ -15,7 +15,7 @@ class ContextProvider implements RepositoryContext2
 	}
 
 	@Override
-	public ClientContext2 getTarget()
+	public ClientContext2 createClientContext()
 	{
 		final ClientContext2 result = owner.createOperation(environment.getAppSettings(), owner.eventHandler);
 		if (result == null)

@@ -27,7 +27,7 @@ class ContextSupplier implements RepositoryAccess2 {
             snapshot = null;
         } else {
             CacheOwner snapshotSet = (CacheOwner) pages.get(0);
-            snapshot = snapshotSet.getSnapshot();
+            snapshot = snapshotSet.getDialogDisplayer();
         }
 
         ClientContext2 cl1 = owner.createContext(DebugLogManager.getInstance(), snapshot);

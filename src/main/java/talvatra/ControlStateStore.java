@@ -167,7 +167,7 @@ public class ControlStateStore {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        final String fieldKey = LabeledField2.findKey(editor);
+        final String fieldKey = Editor.getEditorId(editor);
         if (fieldKey != null) {
             return fieldKey;
         }

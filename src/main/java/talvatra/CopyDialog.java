@@ -30,7 +30,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         this.selection = selection;
         this.url = url;
         this.workingCopy = this.selection.getLocalRoot();
-        this.revisionPanel = new RevisionPanel(new ComponentFactory(svnContext.getUiContext()));
+        this.revisionPanel = new RevisionPanel(new ComponentFactory(svnContext.getStatusCache()));
         this.setTitle(CopyDialogStrings.copyToRepositoryName());
         this.getMessagePanel().setTitle(CopyDialogStrings.copyButtonLabel());
     }
@@ -118,7 +118,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         builder.add(this.pathField, 4, 0);
         builder.add(pathControl, 4, 4);
         builder.addSpanning(nameComposite, 6, 2, 1, 3);
-        builder.addSpanningAligned(this.depthOptions.getControl(), 8, 0, 1, 5, true, true, true, false);
+        builder.place(this.depthOptions.getControl(), 8, 0, 1, 5, true, true, true, false);
         builder.addSpanning(this.depthOptions.getEditorControl(), 10, 0, 1, 5);
         builder.addSpanning(revisionControl, 12, 0, 1, 5);
         return content;

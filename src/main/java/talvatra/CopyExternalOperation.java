@@ -30,7 +30,7 @@ public final class CopyExternalOperation
                 : Revision.HEAD;
 
         // The flag arguments are passed as true, false, false.
-        client.copyUrl(
+        client.copyRepositoryTo(
                 source,
                 svnRevision,
                 destination,

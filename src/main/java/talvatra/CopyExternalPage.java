@@ -99,7 +99,7 @@ final class CopyExternalPage
         // item's location relative to that root.
         if (itemUrl != null) {
             Log2.requireNonNull(itemUrl.getRelativePath(this.sourceUrl));
-            this.urlField.setLocation(itemUrl.getRelativePath(this.sourceUrl));
+            this.urlField.setPath(itemUrl.getRelativePath(this.sourceUrl));
         }
 
         // Preselects the source item so the dialog opens with a valid target already chosen.

@@ -29,7 +29,7 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
         RepoUrl url = findSourceUrl();
         CopyFromRepositoryDialog dialog = new CopyFromRepositoryDialog(url, context, workingCopy, displayer);
 
-        dialog.addListener(new CopyFromRepositoryJob(this, dialog, displayer));
+        dialog.show(new CopyFromRepositoryJob(this, dialog, displayer));
     }
 
     /**

@@ -50,7 +50,7 @@ final class CreateGroupAction extends SelectionAdapter2
 						"Enter the group name",
 						"The selected item will be placed inside the new group.",
 						"Group Name", "Create Group", this.context);
-		renameGroupDialog.setOnAffirm(new CreateGroupTask(this, renameGroupDialog, selModel));
+		renameGroupDialog.show(new CreateGroupTask(this, renameGroupDialog, selModel));
 	}
 
 	@Override

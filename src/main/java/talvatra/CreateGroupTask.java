@@ -16,7 +16,7 @@ class CreateGroupTask extends AbstractRunnable
 	@Override
 	protected void onAffirm()
 	{
-		String name = this.dialog.getPath();
+		String name = this.dialog.getEnteredName();
 		ProjectNode selectedNode = (ProjectNode) ((ObjectNode2) this.node.getSelectedNode()).getValue();
 		// Looks up the parent again from the root group, so the tree model is used rather than the
 		// view's node parent.

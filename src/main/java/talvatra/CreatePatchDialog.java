@@ -28,7 +28,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
   public static FileChooserField createFileChooser(@NotNull DialogDisplayer dialog, @NotNull Composite composite) {
     NameValuePair filter = new NameValuePair("Patch File", "*.diff");
     FileValidator validator = FileAccessValidator.create(DialogMessages.getSaveFileTitle());
-    return FileChooserField.create(DiffLabels.getOutputFileText(), FileChooser.createSave(filter, validator, (File)null), dialog, composite);
+    return FileChooserField.create(DiffLabels.getOutputFileText(), FileChooser.createSave(filter, validator, (String)null), dialog, composite);
   }
 
   /**
@@ -94,7 +94,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
     builder.addFill();
     builder.addSeparator();
     builder.placeAt(this.fileChooser.getEditor(), 0, 0);
-    builder.placeAt(this.fileChooser.getButton(), 0, 4);
+    builder.place(this.fileChooser.getButton(), 0, 4);
     builder.place(control, 2, 0, 1, 5);
     builder.place(control1, 4, 0, 1, 5);
     return panel;

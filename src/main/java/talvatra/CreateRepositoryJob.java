@@ -25,7 +25,7 @@ public final class CreateRepositoryJob
     this.sessionFactory = sessionFactory;
     this.context = context;
 
-    register();
+    initialize();
   }
 
   /**

@@ -30,15 +30,15 @@ public abstract class DateColumnModel extends AbstractMergeInfoRenderer implemen
 	}
 
 	@Override
-	public void addItem( @NotNull RevisionTable table ) {
-		super.addItem( table );
+	public void addListener( @NotNull RevisionTable table ) {
+		super.addListener( table );
 		// The delegate needs the widget table while the column is attached.
 		delegate.setTable( table.getTable() );
 	}
 
 	@Override
-	public void removeItem( @NotNull RevisionTable table ) {
-		super.removeItem( table );
+	public void removeListener( @NotNull RevisionTable table ) {
+		super.removeListener( table );
 		// Detaching clears the table reference so the delegate no longer holds it.
 		delegate.setTable( (Table)null );
 	}

@@ -13,6 +13,6 @@ class DelayedAction extends AbstractRunnable {
 
     @Override
     protected void execute() {
-        this.owner.page.refresh();
+        this.owner.page.load();
     }
 }

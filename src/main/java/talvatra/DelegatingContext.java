@@ -131,6 +131,16 @@ public abstract class DelegatingContext implements ActionContext {
     }
 
     @Override
+    public ClientContext getTarget() {
+        return this.delegate.getTarget();
+    }
+
+    @Override
+    public LocatorConfig getLocatorConfig() {
+        return this.delegate.getLocatorConfig();
+    }
+
+    @Override
     public ChangeEvent2 getChangeEvent() {
         return this.delegate.getChangeEvent();
     }

@@ -48,7 +48,7 @@ public final class DeleteAction extends ActionHandler2 {
      * dialog shows a warning.
      */
     private void confirmDelete(List paths, String title, String message) {
-        boolean useTrash = TrashSupport.isAvailable();
+        boolean useTrash = TrashSupport.hasTrash2();
 
         // the trash option is offered first and preselected when supported
         List texts = new ArrayList();

@@ -72,7 +72,7 @@ final class DeleteDialog extends WizardDialog {
         
         // getMainPage must already return a page here, so pages are presumably built by the
         // superclass constructor through beforeBuild.
-        getMainPage().getShell().setText(WorkspaceMessages.getWindowTitle());
+        getShell().setText(WorkspaceMessages.getWindowTitle());
     }
 
     @Override
@@ -92,7 +92,7 @@ final class DeleteDialog extends WizardDialog {
         }
 
         super.createContents(shell);
-        optionsPage.reset();
+        optionsPage.onReset();
         mainPage.reset();
     }
 
@@ -150,13 +150,13 @@ final class DeleteDialog extends WizardDialog {
         if (replaceExisting) {
             Project project = projectWorkspace.getProject();
             workspace = projectWorkspace;
-            runnable = workspace.getTasks().createTask(file, project);
+            runnable = workspace.getProjectActions().createOpenRunnable(file, project);
         } else {
             Project project = Project.create(file, settings);
             project.setName(fileName);
-            workspace = projectWorkspace.getTasks().getWorkspace();
-            workspace.prepare();
-            runnable = workspace.getTasks().createTask(project, options);
+            workspace = projectWorkspace.getProjectActions().getActiveWorkspace();
+            workspace.refresh();
+            runnable = workspace.getProjectActions().createSwitchRunnable(project, options);
         }
 
         // The checkout URL is the selection with the callback path appended, used as both

@@ -77,7 +77,7 @@ final class DeleteProjectAction extends SelectionAdapter2
 	 */
 	void deleteNodes(List nodes)
 	{
-		ProjectSettings path = this.dialog.getPath();
+		ProjectTreeView path = this.dialog.getPath();
 		ProjectFolder root = path.getRootGroup();
 		// Node to select once the deletion is done
 		ProjectNode selection = null;

@@ -31,7 +31,7 @@ class DemoReminderNotice extends Notification {
   public void handleAction(@NotNull String key) {
     // Any other action key is ignored.
     if (key2.equals(key)) {
-      final String url = owner.listener.getUrl("demo", null);
+      final String url = owner.listener.format("demo", null);
       CommandLauncher.open(url);
     }
   }

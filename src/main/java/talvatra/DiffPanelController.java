@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import com.miratra.common.gui.SettingsListener;
+
 /**
  * Wraps a ChangesPreview that shows a line diff between the two texts of one ContentRecord.
  */

@@ -28,21 +28,21 @@ public final class DiffRunner extends BaseActionHandler {
       AbstractEntry first = null;
       AbstractEntry second = null;
       // Without a selection pair, both sources stay null and are passed to the dialog that way.
-      if(this.context.getSelectionPair() != null) {
+      if(this.context.getActionState() != null) {
          // The first and second selections are merged and split into a pair, and both sides are
          // cast to AbstractEntry.
          AuthnResult pair = CompareRepositoryCommand.pairOf(CompareRepositoryCommand.mergeItems(
-                 this.context.getState().getSelection(), this.context.getState().getSecond()));
+                 this.context.getActionState().getListTargets(), this.context.getActionState().getTargetSet()));
          first = (AbstractEntry)pair.getFirst();
          second = (AbstractEntry)pair.getSecond();
       }
 
       CreatePatchDialog2 dialog2 = new CreatePatchDialog2(first, second, this.context, this.repository, this.viewer, this.cache, this.resolver, dialog);
-      dialog2.setHandler(new DiffResultTask(this, dialog2));
+      dialog2.show(new DiffResultTask(this, dialog2));
    }
 
    @Override
-   protected void runOn(@NotNull Object o) {
+   protected void run(@NotNull Object o) {
       // The argument must be an ActionState. Anything else throws ClassCastException.
       this.startDiff((ActionState)o);
    }

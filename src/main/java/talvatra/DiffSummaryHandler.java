@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.subversion.javahl.DiffSummary;
@@ -125,7 +126,7 @@ class DiffSummaryHandler implements DiffSummaryCallback
                                          @NotNull final CopyFrom rightSide)
     {
         final DirNode parentNode = getOrCreateDirNode(repositoryPath.getParent(), getParentSide(leftSide), getParentSide(rightSide));
-        for (final FileNode fileNode : parentNode.getFiles())
+        for (final FileNode fileNode : (List<FileNode>) parentNode.getFiles())
         {
             if (fileNode.getPath().equals(repositoryPath))
             {

@@ -26,7 +26,7 @@ public final class DiffTaskFactory extends MultiActionHandler {
     // rejected.
     if(nodes.size() == 0){
       return true;
-    } else if(flags.matches(true)) {
+    } else if(flags.allMatch()) {
       return true;
     } else if(selection.getSelection() != null) {
       return true;

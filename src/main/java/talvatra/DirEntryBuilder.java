@@ -28,6 +28,8 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
     private RepositoryPath path;
     @Nullable
     private Location parent;
+    @Nullable
+    private LocalRoot localRoot;
     private ChangeType changeType;
     @Nullable
     private RepoUrl reposUrl;
@@ -84,7 +86,23 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
         reposUrl = null;
         depth = null;
         flags = 0;
-        setNode(new LocalRoot(path, new RepoRoot(context.getRepository().getRootDir(), null)), context);
+        localRoot = new LocalRoot(path, new RepoRoot(context.getRepository().getRootDir(), null));
+        setNode(localRoot, context);
+    }
+
+    /**
+     * The working-copy item of the node, as change sets list their items.
+     */
+    public LocalRoot getKey() {
+        return localRoot;
+    }
+
+    /**
+     * The parent directory node, or null for a new node or the top of the model.
+     */
+    @Nullable
+    public FileNode2 getParent() {
+        return parent instanceof FileNode2 ? (FileNode2) parent : null;
     }
 
     public RepositoryPath getPath() {
@@ -150,6 +168,40 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
         }
         setProperty(BASE_REVISION, baseRevision);
         setFlag(FileNode2.FLAG_SWITCHED, switched);
+    }
+
+    /**
+     * The state of the changes below the node; NONE when none was set.
+     */
+    @NotNull
+    public NodeChangeState getItemState() {
+        final Object state = getProperty(FileNode2.ITEM_STATE);
+        return state != null ? (NodeChangeState) state : NodeChangeState.NONE;
+    }
+
+    /**
+     * The state of the changes below the node that belong to no change set; NONE when none was set.
+     */
+    @NotNull
+    public NodeChangeState getUnassignedState() {
+        final Object state = getProperty(FileNode2.PROP_STATE);
+        return state != null ? (NodeChangeState) state : NodeChangeState.NONE;
+    }
+
+    public void setStates(@NotNull NodeChangeState itemState, @NotNull NodeChangeState unassignedState) {
+        setProperty(FileNode2.ITEM_STATE, itemState);
+        setProperty(FileNode2.PROP_STATE, unassignedState);
+    }
+
+    /**
+     * A pending node is marked as refreshing until a recursive scan settles it.
+     */
+    public boolean isPending() {
+        return (flags & FileNode2.FLAG_REFRESHING) != 0;
+    }
+
+    public void setPending(boolean pending) {
+        setFlag(FileNode2.FLAG_REFRESHING, pending);
     }
 
     public void setTreeConflict(@Nullable TreeConflict treeConflict) {

@@ -50,7 +50,7 @@ class DirectoryDropListener extends DropTargetAdapter {
             event.detail = 0;
         } else {
             Point point = this.table.getTable().toControl(event.x, event.y);
-            AuthnResult target = this.table.findItem(point, 0);
+            AuthnResult target = this.table.getCellAt(point, 0);
             // Drops onto a row insert before that row; drops below the last row append.
             int index = target != null?this.fileList.indexOf(target.getItem()):this.fileList.size();
             Iterator iterator = directories.iterator();

@@ -19,7 +19,7 @@ class DirectoryListSource implements ListMoveListener {
     }
 
     public void chooseDirectory(ActionPanel view, File file, FileConsumer2 consumer) {
-        DirectoryChooser.chooseDirectory((String)null, "Select the root directory of the SVN working copy to add.", this.dialog.getDisplayer(), consumer);
+        DirectoryChooser.chooseDirectory((File)null, "Select the root directory of the SVN working copy to add.", this.dialog.getDisplayer(), consumer);
     }
 
     public void dropUnsupported(File file, ActionPanel parent, Runnable onFailure) {

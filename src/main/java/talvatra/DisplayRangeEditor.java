@@ -24,9 +24,9 @@ public final class DisplayRangeEditor implements EditorHandler {
       if(editor == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else if(editor == this.dayCountField) {
-         this.dayCountBinding.validate("Please enter a valid day count.");
+         this.dayCountBinding.parseRequired("Please enter a valid day count.");
       } else if(editor == this.revisionLimitField) {
-         this.revisionLimitBinding.validate("Please enter a valid revision limit.");
+         this.revisionLimitBinding.parseRequired("Please enter a valid revision limit.");
       }
    }
 
@@ -54,8 +54,8 @@ public final class DisplayRangeEditor implements EditorHandler {
    }
 
    public void readRawValues(RefreshPolicy displayRange) {
-      displayRange.setPeriodDays(this.dayCountBinding.getRawValue());
-      displayRange.setRevisionUpperLimit(this.revisionLimitBinding.getRawValue());
+      displayRange.setPeriodDays(this.dayCountBinding.getValueOrZero());
+      displayRange.setRevisionUpperLimit(this.revisionLimitBinding.getValueOrZero());
    }
 
    /**

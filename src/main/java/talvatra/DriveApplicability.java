@@ -6,6 +6,7 @@ import java.util.Set;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One working copy root of a {@link DriveApplicabilityList}: the roots of one list never overlap.
@@ -17,6 +18,12 @@ public interface DriveApplicability {
 	 */
 	@NotNull
 	LocalRoot getRoot();
+
+	/**
+	 * The repository URL of the root, or null while it is not known.
+	 */
+	@Nullable
+	RepoUrl getUrl();
 
 	/**
 	 * The directory of the root on disk.

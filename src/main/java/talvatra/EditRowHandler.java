@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 class EditRowHandler extends ActivateAction {
    public EditRowHandler(ListMovePanel panel) {
-      super(panel.getSelectionState(), panel);
+      super(panel.getSelection(), panel);
    }
 
    @Override
@@ -20,7 +20,7 @@ class EditRowHandler extends ActivateAction {
       this.performThen(state, new Runnable() {
          @Override
          public void run() {
-            ObservableList items = ((ItemSource)EditRowHandler.this.getOwner().getModel()).getItems();
+            ObservableList items = ((ItemSource)EditRowHandler.this.getOwner().getHost()).getItems();
             if (!Objects.equals(originalName, record.getName()) && record.getContent2() != null) {
                // renamed property: keep the base content under the old name
                ContentRecord copy = new ContentRecord();

@@ -108,6 +108,15 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 		dialog.show(new RunnableAction(this, runnable));
 	}
 
+	/**
+	 * Called once the document was written and its state recorded; the action takes the saved
+	 * state over, so it is no longer enabled for the same content.
+	 */
+	void afterSave()
+	{
+		refresh();
+	}
+
 	private void refreshTitle()
 	{
 		callback.setTitle(getTitle());

@@ -10,7 +10,7 @@ public abstract class EditorBinding {
 	 * The first editor becomes the initial one, so at least one editor must be passed.
 	 */
 	protected EditorBinding(final @NotNull SyntaxTextEditor... editors) {
-		editor = Log2.assertNotNull(editors[0]);
+		editor = Log2.requireNonNull(editors[0]);
 		for (SyntaxTextEditor widget : editors) {
 			widget.getTextWidget().addListener(SWT.FocusIn, new EditorBindingListener(this, widget));
 		}

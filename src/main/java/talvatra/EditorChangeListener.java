@@ -35,7 +35,7 @@ class EditorChangeListener implements EditorListener2 {
     // Less potentially visible flickering with redraw disabled.
 
     owner.tableView.getControl().setRedraw(false);
-    owner.tableView.setContent(owner.revisionLog.createModel(owner.selectedEntry, owner.dateFormat, LogModelMode.DEFAULT), owner.options.getDisplayOptions().isRevisionDetails());
+    owner.tableView.setContent(owner.revisionLog.createAnnotatedText(owner.selectedEntry, owner.dateFormat, LogModelMode.DEFAULT), owner.options.getDisplayOptions().isRevisionDetails());
     owner.tableView.setZoom(newZoomMode);
     owner.tableView.getControl().setRedraw(true);
     // Selects the revision after the model swap, since a new model would drop any earlier

@@ -30,15 +30,15 @@ public final class EntryStatus {
 	 * The sprite sheets must be created before the constants that follow, because the constructor
 	 * reads them during static initialisation.
 	 */
-	private static final SpriteSheet normalIcons = new SpriteSheet(1, IconIndex.rowCount(), Icons2.getTreelogDirectories());
-	private static final SpriteSheet dimmedIcons = new SpriteSheet(1, IconIndex.rowCount(), Icons2.getTreelogFiles());
-	public static final EntryStatus UNCHANGED = new EntryStatus("unchanged", IconIndex.UNCHANGED);
-	public static final EntryStatus MODIFIED = new EntryStatus("modified", IconIndex.MODIFIED);
-	public static final EntryStatus ADDED = new EntryStatus("added", IconIndex.ADDED);
-	public static final EntryStatus COPIED = new EntryStatus("copied", IconIndex.COPIED);
-	public static final EntryStatus REMOVED = new EntryStatus("removed", IconIndex.REMOVED);
-	public static final EntryStatus REPLACED = new EntryStatus("replaced", IconIndex.REPLACED);
-	public static final EntryStatus CONFLICTED = new EntryStatus("conflicted", IconIndex.CONFLICTED);
+	private static final SpriteSheet normalIcons = new SpriteSheet(1, IconIndex.getCount(), Icons2.getTreelogDirectories());
+	private static final SpriteSheet dimmedIcons = new SpriteSheet(1, IconIndex.getCount(), Icons2.getTreelogFiles());
+	public static final EntryStatus UNCHANGED = new EntryStatus("unchanged", IconIndex.normal);
+	public static final EntryStatus MODIFIED = new EntryStatus("modified", IconIndex.modified);
+	public static final EntryStatus ADDED = new EntryStatus("added", IconIndex.added);
+	public static final EntryStatus COPIED = new EntryStatus("copied", IconIndex.added2);
+	public static final EntryStatus REMOVED = new EntryStatus("removed", IconIndex.deleted);
+	public static final EntryStatus REPLACED = new EntryStatus("replaced", IconIndex.replaced);
+	public static final EntryStatus CONFLICTED = new EntryStatus("conflicted", IconIndex.conflicted);
 	private final String name;
 	private final Sprite icon;
 	private final Sprite altIcon;

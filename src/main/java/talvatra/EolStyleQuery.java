@@ -14,7 +14,7 @@ final class EolStyleQuery implements Operation {
   final SvnContext revisionSource;
   private final EolStyle defaultStyle;
 
-  public EolStyleQuery(@NotNull List targets, @NotNull RepositoryContext2 revisionSource, @NotNull EolStyle defaultStyle) {
+  public EolStyleQuery(@NotNull List targets, @NotNull SvnContext revisionSource, @NotNull EolStyle defaultStyle) {
     if (targets == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (revisionSource == null)
@@ -52,7 +52,7 @@ final class EolStyleQuery implements Operation {
       // Checked once per item so a user cancel stops the query between property reads.
       AbortException.check(abortState);
 
-      final RevisionedPath source = trace.nextWithProgress();
+      final LocalRoot source = trace.nextWithProgress();
       final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(source, "svn:eol-style", Revision.WORKING, session);
       collector.add(property);
       // The first conflicting style ends the scan, since no common style can follow.

@@ -16,11 +16,11 @@ class EolStyleRunner implements EdtRunnable {
   }
 
   @Override
-  public void runInEdt(@NotNull CacheOptions options) {
+  public void runInEdt(@NotNull DialogDisplayer options) {
     if (options == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     final EolStyleDialog dlg = new EolStyleDialog(style, options);
     // The command keeps this runner so it can later reach the query's targets and context.
-    dlg.setOnAffirm(new EolStyleApplyCommand(this, dlg));
+    dlg.show(new EolStyleApplyCommand(this, dlg));
   }
 }

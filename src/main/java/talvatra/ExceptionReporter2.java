@@ -98,6 +98,12 @@ this.version = version;
 }
 
 	@Override
+	public boolean isWarningEnabled()
+{
+		return true;
+}
+
+	@Override
 	public void trace(Object message)
 {
 }
@@ -209,7 +215,7 @@ ProcessingResult result = classify(t);
   }
 
 String buildDate = BuildInfo2.getDate();
-this.log.report(t, buildDate, new ErrorReportFactory(this, buildDate, versionNumber), SwtThreads.getIdleTasks().getCurrent());
+this.log.report(t, buildDate, new ErrorReportFactory(this, buildDate, versionNumber), SwtThreads.getIdleTasks().getDefaultDisplayer());
 }
 
 	private ProcessingResult classify(Throwable t)
@@ -229,7 +235,7 @@ synchronized (this) {
 
 // Runs synchronously on the SWT thread because it creates a dialog.
 SwtThreads.runSync(() -> {
-  CheckboxMessageDialog dialog = CheckboxMessageDialog.showError(outOfMemoryTitle(), fullName + " ran out of memory!", memoryHint, false, SwtThreads.getIdleTasks().getCurrent());
+  CheckboxMessageDialog dialog = CheckboxMessageDialog.showError(outOfMemoryTitle(), fullName + " ran out of memory!", memoryHint, false, SwtThreads.getIdleTasks().getDefaultDisplayer());
 
   dialog.setButtonText("Force Exit");
   dialog.setButtonHandler(new ExitAction2(this));
@@ -239,7 +245,7 @@ SwtThreads.runSync(() -> {
 }
 	// Linkage errors are reported as a damaged installation instead of a plain bug.
 	if ((t instanceof LinkageError)) {
-  this.log.report(t, buildDate, new DamagedInstallationReportFactory(this, fullName, buildDate), SwtThreads.getIdleTasks().getCurrent());
+  this.log.report(t, buildDate, new DamagedInstallationReportFactory(this, fullName, buildDate), SwtThreads.getIdleTasks().getDefaultDisplayer());
   return ProcessingResult.processed;
 }
 

@@ -13,7 +13,7 @@ final class ExecutableQuery implements Operation {
   final List targets;
   final SvnContext revisionSource;
 
-  public ExecutableQuery(@NotNull List targets, @NotNull RepositoryContext2 revisionSource) {
+  public ExecutableQuery(@NotNull List targets, @NotNull SvnContext revisionSource) {
     if (targets == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     if (revisionSource == null)
@@ -38,7 +38,7 @@ final class ExecutableQuery implements Operation {
     while (trace.hasNext()) {
       AbortException.check(abortState);
 
-      final RevisionedPath source = trace.nextWithProgress();
+      final LocalRoot source = trace.nextWithProgress();
       final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(source, "svn:executable", Revision.WORKING, session);
       valueState.update(property);
       // Returns null (mixed) as soon as hasChanged reports false.

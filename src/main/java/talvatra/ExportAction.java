@@ -36,7 +36,7 @@ public final class ExportAction extends AbstractSvnAction {
 
         // A fresh session is created per export and handed to the task.
         ClientContext2 localClientContext2 = this.context.createSession();
-        DialogDisplayer localDialogDisplayer = this.context.getDialogDisplayer();
+        DialogDisplayer localDialogDisplayer = this.context.getDisplayer();
         ExportDestinationPanel localExportDestinationPanel = new ExportDestinationPanel(resolvePath(nodeFactoryRegistry.getName()), localDialogDisplayer);
         localExportDestinationPanel.show(new ExportDialogCallback2(this, localExportDestinationPanel, nodeFactoryRegistry, localClientContext2, localDialogDisplayer));
     }

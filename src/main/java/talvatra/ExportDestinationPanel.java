@@ -42,7 +42,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
 
     @NotNull
     protected Control createContent(@NotNull Composite paramComposite) {
-        Composite localComposite1 = WidgetFactory.createComposite(paramComposite);
+        Composite localComposite1 = WidgetFactory.createCompositeWithOutline(paramComposite);
 
         FileChooser localFileChooser = FileChooser.createSave(null, FileAccessValidator.create(DialogMessages.getSaveFileTitle()), null);
 

@@ -30,10 +30,10 @@ class ExportDialogCallback2 extends OptionHandler4 {
         }
         this.action.destinationDir = localFile.getParentFile();
 
-        RepoUrl localSvnUrl = this.node.getUrl();
+        RepoUrl localSvnUrl = this.node.resolveRepository();
         Long localLong = this.action.context.getRevision();
         boolean bool = this.dialog.isOverwrite();
         // Export runs on the task queue, not on the dialog thread.
-        this.action.context.getTaskQueue().submit(new ExportOperation3(localSvnUrl, localLong, localFile, bool, this.taskContext, this.uiContext, Runnables.DEFAULT));
+        this.action.context.getRequestQueue().accept(new ExportOperation3(localSvnUrl, localLong, localFile, bool, this.taskContext, this.uiContext, Runnables.DEFAULT));
     }
 }

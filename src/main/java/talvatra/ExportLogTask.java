@@ -24,11 +24,11 @@ class ExportLogTask extends OptionHandler4 {
     protected void onAffirm() {
         boolean selectedOnly = this.page.isSelectedOnly();
         File outputFile = this.page.getSelectedOutputFile();
-        this.exporter.setFile(outputFile);
+        this.exporter.setExportOutputFile(outputFile);
         OutputFormat format = this.page.getSelectedFormat();
-        this.exporter.setFormat(format);
+        this.exporter.setExportFormat(format);
         File xslt = this.page.getSelectedXslt();
-        this.exporter.setXslt(xslt);
+        this.exporter.setExportStyleSheetFile(xslt);
         URL xsltUrl;
         if(format == OutputFormat.HTML) {
             xsltUrl = this.context.getStylesheetUrl("svn-log-html");
@@ -52,7 +52,7 @@ class ExportLogTask extends OptionHandler4 {
         boolean includeChangedPaths = this.page.isIncludeChangedPaths();
         // The list is copied, so the export task keeps a fixed snapshot even if the owner's
         // entries change later.
-        ArrayList exportEntries = new ArrayList(selectedOnly?this.entries:this.context.owner.getIncludedEntries());
-        this.context.callback.submit(new LogExporter(exportEntries, includeChangedPaths, xsltUrl, outputFile));
+        ArrayList exportEntries = new ArrayList(selectedOnly?this.entries:this.context.owner.getVisibleEntries());
+        this.context.callback.accept(new LogExporter(exportEntries, includeChangedPaths, xsltUrl, outputFile));
     }
 }

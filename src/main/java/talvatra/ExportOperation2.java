@@ -60,7 +60,7 @@ public final class ExportOperation2 implements CommandExecutor {
     LOG.debug("Export '" + source + "' (" + revision + ") to " + localFile + " (force=" + force + ";eolStyle=" + eolStyle + ")");
 
     // force lets the export overwrite existing files; externals are not skipped.
-    long exported = client.export(url, localFile, rev, rev, force, false, depth, eolStyle.getSvnKeyword());
+    long exported = client.updateFile(url, localFile, rev, rev, force, false, depth, eolStyle.getSvnKeyword());
 
     progress.setMessage("Exported revision " + exported);
 
@@ -69,7 +69,7 @@ public final class ExportOperation2 implements CommandExecutor {
 
   public void runWithProgress(final File file, final ActionContext context) {
     SvnContext svn = new FileSelection(file, context);
-    svn.getRepositoryTree().run(RefreshingCommand.create(svn, this, createDescription()));
+    svn.getRepositoryTree().submit(RefreshingCommand.create(svn, this, createDescription()));
   }
 
   public void runOn(final CommandSession2 n) {

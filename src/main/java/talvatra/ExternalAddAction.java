@@ -25,7 +25,7 @@ public final class ExternalAddAction
     @Override
     protected boolean isApplicable(@NotNull ListTargets targets, @NotNull TargetSet allTargets, @NotNull SelectionState selectionState) {
         boolean anyVersioned = allTargets.anyVersioned(true);
-        boolean matchesFlags = selectionState.matchesFlags(true);
+        boolean matchesFlags = selectionState.allFlagged(true);
         return anyVersioned || matchesFlags;
     }
 

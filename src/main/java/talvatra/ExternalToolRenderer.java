@@ -68,7 +68,7 @@ class ExternalToolRenderer extends AbstractLabelProvider {
   }
 
   @Override
-  public void renderValue(Object value, com.miratra.app.gui.ActionBuilder actionBuilder) {
+  public void fillValue(Object value, com.miratra.app.gui.ActionBuilder actionBuilder) {
     if (value == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (actionBuilder == null) {
@@ -80,7 +80,7 @@ class ExternalToolRenderer extends AbstractLabelProvider {
   }
 
   @Override
-  public int compareValues(Object first, Object second, boolean descending) {
+  public int compare(Object first, Object second, boolean descending) {
     if (first == null) {
       throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
     } else if (second == null) {

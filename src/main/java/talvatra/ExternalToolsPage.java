@@ -57,7 +57,7 @@ public final class ExternalToolsPage implements PageContent, ListMoveListener {
     editPanel.addDefaultButtons();
 
     // Built empty; items arrive only through setTools.
-    final Control control = editPanel.createControl(Collections.emptyList(), panel);
+    final Control control = editPanel.buildPanel(Collections.emptyList(), panel);
     final FormBuilder form = FormBuilder.create(panel);
 
     // columns
@@ -78,7 +78,7 @@ public final class ExternalToolsPage implements PageContent, ListMoveListener {
   @Override
   public void prepare(@org.jetbrains.annotations.NotNull
   final MnemonicBuilder builder) {
-    editPanel.prepare(builder);
+    editPanel.visitButtons(builder);
   }
 
   @Override

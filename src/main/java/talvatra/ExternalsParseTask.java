@@ -47,6 +47,6 @@ class ExternalsParseTask implements EdtRunnable {
     ExternalsPropertyDialog dialog = new ExternalsPropertyDialog(externals, this.parent.owner, this.parent.target2, this.parent.urlProvider, new RelativeUrlProvider(this.parent.workingCopy, this.repositoryRoot), this.parent.context, frame);
 
     // Saving overwrites svn:externals with the dialog contents.
-    dialog.setAffirmAction(new SaveExternalsTask(this, dialog));
+    dialog.show(new SaveExternalsTask(this, dialog));
   }
 }

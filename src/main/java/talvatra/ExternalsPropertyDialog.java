@@ -25,7 +25,7 @@ final class ExternalsPropertyDialog
 
         editorPanel = new ExternalsPanel(fieldContext, externalsModel, resolver, repositoryContext);
         setTitle(ExternalsLabels.getEditTitle());
-        registerSetting("properties.externals", svnContext.getRepositoryAccess().getValue());
+        loadSizeState("properties.externals", svnContext.getRepositoryAccess().getValue());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ExtraPanelProvider extends AbstractAsyncUpdater
   protected final void prepareUpdate()
   {
     this.wrapper.showCard(this.control);
-    this.progressPanel.execute();
+    this.progressPanel.showProgress();
 
     // Cleared under the same lock that applyUpdate reads it with, so the two never see a
     // half-updated field.
@@ -55,7 +55,7 @@ public class ExtraPanelProvider extends AbstractAsyncUpdater
     }
 
     // Runs on the wrapper's UI thread; deferred work is cancelled before the card switch.
-    SwtThreads.runSync(() ->
+    SwtThreads.runSyncUnlessDisposed(() ->
     {
       ExtraPanelProvider.this.cancelDeferred();
       ExtraPanelProvider.this.wrapper.showCard(pendingControl);

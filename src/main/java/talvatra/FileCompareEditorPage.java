@@ -178,11 +178,11 @@ final class FileCompareEditorPage extends ValuePicker implements EditorListener2
     // Needs the radios and both editors, all created above.
     updateEnabledStates();
     registerInputs(getHandler());
-    patternField.addMnemonics(dialogState);
-    defaultRadio.addMnemonics(dialogState);
-    externalRadio.addMnemonics(dialogState);
+    patternField.attachTo(dialogState);
+    defaultRadio.attachTo(dialogState);
+    externalRadio.attachTo(dialogState);
     externalCommandEditor.setFromValues(dialogState);
-    patternRadio.addMnemonics(dialogState);
+    patternRadio.attachTo(dialogState);
     patternCommandEditor.setFromValues(dialogState);
     // The grid has 6 columns and 19 rows; controls sit on the even rows and the odd rows are gaps.
     // The command fields use column 1, the buttons column 5, and the hints start at column 3.

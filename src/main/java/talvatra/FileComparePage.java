@@ -28,7 +28,7 @@ public class FileComparePage implements PageContent {
     }
     final Composite wrapper = WidgetFactory.createCompositeWithOutline(parent);
     final Control control = this.compare.createControl(wrapper);
-    this.ignoreBinaryCheckBox = new CheckBoxField(PreferencesLabels.getIgnoreBinaryMimeTypeLabel(), wrapper);
+    this.ignoreBinaryCheckBox = new CheckBoxField(PreferencesLabels.getDetectTextMimeTypeLabel(), wrapper);
     final FormBuilder fb = FormBuilder.create(wrapper);
     fb.addFillColumn();
     // Row 0 fills, row 1 is a small gap, so the checkbox goes in row 2.

@@ -34,7 +34,7 @@ public class FileCompareSettings2 implements Visitable {
             comparator.setFilePatternCompare();
             comparator.getExternalCompare().setCommand("/usr/bin/open");
             // The file variable is passed as the only parameter to the open command.
-            comparator.getExternalCompare().setParameters(FileCompareSettings.fileVariable.getValue());
+            comparator.getExternalCompare().setParameters(FileCompareSettings.fileVariable.getLocalizedText());
             this.comparators.add(comparator);
         }
         this.comparators.add(new FileCompareSettings());

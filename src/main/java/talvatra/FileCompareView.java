@@ -144,7 +144,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
     List list = this.table.getRows();
     if(list.size() > 0) {
       this.table.toggleSelection(list.get(0));
-      this.table.focus();
+      this.table.setFocus();
     }
   }
 

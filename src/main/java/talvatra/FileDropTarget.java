@@ -29,7 +29,7 @@ public abstract class FileDropTarget extends DropTargetAdapter {
      * @param textEditor the text widget
      */
     public static void install(final Text textEditor) {
-        new FileTextInput(textEditor, true, false, null);
+        new FileTextInput(textEditor, true, false);
     }
 
     /**
@@ -38,7 +38,7 @@ public abstract class FileDropTarget extends DropTargetAdapter {
      * @param textEditor the text widget
      */
     public static void installDirectoryDrop(final Text textEditor) {
-        new FileTextInput(textEditor, false, true, null);
+        new FileTextInput(textEditor, false, true);
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class FileDropTarget extends DropTargetAdapter {
      */
     public static void install(final Combo combo) {
         // Despite the overload name, this accepts directories only.
-        new ComboFileSetter(combo, false, true, null);
+        new ComboFileSetter(combo, false, true);
     }
 
     protected FileDropTarget(final Control control, final boolean acceptFiles, final boolean acceptDirectories) {

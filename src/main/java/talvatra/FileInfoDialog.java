@@ -38,7 +38,7 @@ public final class FileInfoDialog extends InternalErrorWindow {
 	protected void addButtons(@NotNull ButtonBar bar) {
 		// Cancel is offered only when the content panel is available, and is then the default;
 		// otherwise the force-exit button is the default.
-		Button cancelButton = contentPanel.isAvailable() ? bar.addAction(contentPanel, ButtonRole.CANCEL) : null;
+		Button cancelButton = contentPanel.isEnabled() ? bar.addAction(contentPanel, ButtonRole.CANCEL) : null;
 
 		Button exitButton = createForceExitButton(bar);
 

@@ -40,6 +40,10 @@ public final class FileNode2 extends AbstractEntry implements Location {
      * The {@link NodeChangeState} the remote state merge gives a directory.
      */
     public static final String ITEM_STATE = "item-state";
+    /**
+     * The {@link NodeChangeState} of the changes below a directory that belong to no change set.
+     */
+    public static final String PROP_STATE = "prop-state";
 
     private final RepositoryPath path;
     private final String name;
@@ -197,6 +201,24 @@ public final class FileNode2 extends AbstractEntry implements Location {
     public NodeChangeState getItemState() {
         NodeChangeState state = (NodeChangeState) properties.get(ITEM_STATE);
         return state != null ? state : NodeChangeState.NONE;
+    }
+
+    /**
+     * What the local scan found below this directory outside any change set; NONE when it has not
+     * looked.
+     */
+    @NotNull
+    public NodeChangeState getPropState() {
+        NodeChangeState state = (NodeChangeState) properties.get(PROP_STATE);
+        return state != null ? state : NodeChangeState.NONE;
+    }
+
+    /**
+     * Whether the directory's state is dirty, that is to be rescanned.
+     */
+    public boolean isDirty() {
+        NodeChangeState state = getItemState();
+        return state == NodeChangeState.DIRTY || state == NodeChangeState.DIRTY_CHANGED;
     }
 
     @Nullable

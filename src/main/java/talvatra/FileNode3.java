@@ -17,8 +17,8 @@ public class FileNode3 extends PathNode implements LeafNodeApi {
   public static FileNode3 findOrAddFile(@NotNull FolderNode parentNode, RepositoryPath path, boolean add)
   {
     FolderNode folderNode = FolderNode.findOrAddFolder(parentNode, path.getParent(), add);
-    // Files are looked up with findChild, folders with findSortedChild.
-    FileNode3 fileNode = folderNode != null ? (FileNode3) TrashSupport.findChild(folderNode, path.getName()) : null;
+    // Files are looked up with findLeaf, folders with findContainer.
+    FileNode3 fileNode = folderNode != null ? (FileNode3) TrashSupport.findLeaf(folderNode, path.getName()) : null;
     if (fileNode == null && add) {
       fileNode = new FileNode3(folderNode, path);
       folderNode.addFile(fileNode);

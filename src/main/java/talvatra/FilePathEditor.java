@@ -57,7 +57,7 @@ public final class FilePathEditor extends AbstractFileEditor {
         final FilePathEditor editor = new FilePathEditor(input, mandatory, fileType, displayer, parent);
 
         final FileCompletionProvider completion = (FileCompletionProvider) transformer.transform(editor.getPathMapper());
-        completion.bindText(combo);
+        completion.bindCombo(combo);
 
         return editor;
     }

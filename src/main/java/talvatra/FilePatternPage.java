@@ -90,7 +90,7 @@ final class FilePatternPage extends ValuePicker implements EditorListener2, Edit
 				// consumer, so the dialog keeps its state.
 				mergeTable.resolveCommand(value.getExternalTool(), CollectionUtils.converterOf(Collections.emptyMap()));
 			} catch (ProxyConfigException e) {
-				ErrorReporter.report(e, getOwner());
+				ErrorReporter.report(e, getDisplayer());
 				return;
 			}
 			value.setUseExternal(true);
@@ -119,7 +119,7 @@ final class FilePatternPage extends ValuePicker implements EditorListener2, Edit
 		patternField = new ButtonBinding(ConflictSolverLabels.getBuiltInSolverName(), styler, group);
 		toolField = new ButtonBinding(ConflictSolverLabels.getExternalSolverName(), styler, group);
 
-		mergeTable = new CommandEditor(columns, Messages.getCommandLabel(), getOwner(), group);
+		mergeTable = new CommandEditor(columns, Messages.getCommandLabel(), getDisplayer(), group);
 		mergeTable.setAvailableVariables(buildColumns(includeExtraColumn));
 		mergeTable.updateArgumentsField();
 

@@ -17,7 +17,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
 
     public FilePatternsSettingsPage(
             @Nullable String language,
-            @NotNull CacheOptions cacheOptions
+            @NotNull DialogDisplayer cacheOptions
     ) {
         super(
                 language != null ? "Language: " + language : "Default",
@@ -65,7 +65,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
             builder.add(patternEditor, 0, 0);
             builder.add(
                     ComponentBuilder.create(
-                            PatternDefaults.getLabel(), SwtThreads.getHandler().getHintColor(), 400 * SwtUtils.getScaleFactor(panel), panel
+                            PatternDefaults.getLabel(), SwtThreads.getHandler().getHintColor(), 400 * SwtUtils.getDpiFactorOf(panel), panel
                     ),
                     2,
                     2

@@ -65,7 +65,7 @@ public final class FileStatusCache
 		fileOnly = checks[0];
 		dirOnly = checks[1];
 
-		releasePool = Context.create();
+		releasePool = Context.createDefault2();
 	}
 
 	// Accessing ==============================================================
@@ -277,7 +277,7 @@ public final class FileStatusCache
 		scanner.scan(target, false, visitor, Check.NEVER);
 
 		// Statuses are stored with a short-lived pool that is released even if storing throws.
-		final Context subPool = Context.create();
+		final Context subPool = Context.createDefault2();
 		try
 		{
 			for (Iterator i = results.iterator(); i.hasNext();)

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 final class FileTextInput extends FileDropTarget {
     private final Text text;
 
-    private FileTextInput(Text text, boolean acceptFiles, boolean acceptDirectories) {
+    FileTextInput(Text text, boolean acceptFiles, boolean acceptDirectories) {
         super(text, acceptFiles, acceptDirectories);
         this.text = text;
     }

@@ -11,6 +11,6 @@ class FilterResetListener implements ResetHandler {
   public void onReset() {
     // Notifies listeners first, then schedules the throttled reapply.
     owner.fireChanged();
-    owner.scheduler.schedule();
+    owner.scheduler.request();
   }
 }

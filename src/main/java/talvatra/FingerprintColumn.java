@@ -10,7 +10,7 @@ final class FingerprintColumn
   }
 
   @Override
-  protected String getText(@NotNull final Object arg) {
+  protected String getText2(@NotNull final Object arg) {
     return getFingerprint((CertState) arg);
   }
 

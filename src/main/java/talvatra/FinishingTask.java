@@ -10,10 +10,10 @@ class FinishingTask extends BrowseUrlAction {
   }
 
   @Override
-  protected void finish() {
+  protected void execute() {
     // The owner's result is set to -1 only after the inherited finish has run.
-    super.finish();
-    owner.setResult(-1);
+    super.execute();
+    owner.close(-1);
   }
 
 

@@ -26,7 +26,7 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 		// A null grandparent can only occur when add is false, so the addChild call below never
 		// sees null.
 		FolderNode parentNode = parentParentNode != null ?
-			(FolderNode) TrashSupport.findSortedChild(parentParentNode, path.getName()) : null;
+			(FolderNode) TrashSupport.findContainer(parentParentNode, path.getName()) : null;
 		if (parentNode == null && add) {
 			parentNode = new FolderNode(parentParentNode, path);
 			parentParentNode.addChild(parentNode);
@@ -49,16 +49,16 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 	}
 
 	/**
-	 * getChildren exposes the files and getSortedChildren the subfolders. Both are read-only views
+	 * getLeaves exposes the files and getChildren the subfolders. Both are read-only views
 	 * over the live lists.
 	 */
 	@Override
-	public List getChildren() {
+	public List getLeaves() {
 		return Collections.unmodifiableList(files);
 	}
 
 	@Override
-	public List getSortedChildren() {
+	public List getChildren() {
 		return Collections.unmodifiableList(children);
 	}
 

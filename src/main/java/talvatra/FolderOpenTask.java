@@ -5,7 +5,7 @@ import com.miratra.app.gui.SwtUtils;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Action that passes the folder's absolute path to SwtUtils.focusLater on the control's display.
+ * Action that copies the folder's absolute path to the clipboard of the control's display.
  */
 class FolderOpenTask extends Action2 {
 
@@ -20,6 +20,6 @@ class FolderOpenTask extends Action2 {
 
   @Override
   protected void perform() {
-    SwtUtils.focusLater(this.folderView.folder.file.getAbsolutePath(), this.control.getDisplay());
+    SwtUtils.copyToClipboard(this.folderView.folder.file.getAbsolutePath(), this.control.getDisplay());
   }
 }

@@ -17,7 +17,7 @@ class FontSizeSliderListener extends SelectionAdapter {
   public void widgetSelected(SelectionEvent selectionEvent) {
     // The label is updated before notifying, so listeners see a consistent display.
     this.owner.updateLabel();
-    this.owner.notifyChanged();
+    this.owner.fireChange();
   }
 
 }

@@ -63,7 +63,7 @@ public final class GraphLoadAction extends MultiActionHandler {
         final boolean tertiary =
                 targets.isSingleFlagged(true) && (targets.isSingleDirectory(true) || targets.getSingleTarget().isModified());
         final boolean quaternary =
-                selection.hasTarget(true) || selection.getFileNodeOrNull() != null && selection.getFileNodeOrNull().isModified();
+                selection.allDirs(true) || selection.getFileNodeOrNull() != null && selection.getFileNodeOrNull().isModified();
         return secondary || tertiary || quaternary;
     }
 

@@ -30,10 +30,10 @@ class GraphPreparer implements Operation {
             final TreeConflict treeConflict = TreeConflict.of(PathResolver2.resolve(conflict.getStatusEntry().getInheritedProperties(), context));
             final CopyFrom copyFrom = treeConflict != null ? treeConflict.getCopyFrom() : null;
             if (copyFrom != null) {
-                repositoryTarget = RepositoryTarget.of(copyFrom);
+                repositoryTarget = RepositoryTarget.fromPathAtRevision(copyFrom);
                 // treeConflict cannot be null here, because copyFrom is only non-null when it
                 // exists.
-                target = new ChangeTarget(conflict.getStatusEntry(), treeConflict.getNodeKind());
+                target = new ChangeTarget(conflict.getStatusEntry(), treeConflict.getNodeKind().isDirectory());
             } else {
                 // No URL case - no graph available.
                 Dialogs.showDialog(BuildInfo2.getName(),
@@ -47,7 +47,7 @@ class GraphPreparer implements Operation {
 
         final LogOperationContext logContext = LogOperationContext.create(action.context,
                 action.selection.getRootPath(),
-                action.selection.getRootUrl(),
+                action.selection.getParentFrame(),
                 action.context,
                 action.listener,
                 action.logger,
@@ -55,7 +55,7 @@ class GraphPreparer implements Operation {
                 action.repository,
                 action.context22,
                 action.settings);
-        AppLog.LOG.info("Preparing revision graph for " + target + " (" + repositoryTarget + ")");
+        LOG.info("Preparing revision graph for " + target + " (" + repositoryTarget + ")");
         // Fetches the authenticator for the target URL so the head URL can be resolved against the
         // repository.
         final CachedLogAccess authenticator = logContext.getPreferences().fetchLog(repositoryTarget.getUrl(), null, context, null, false, false, false);

@@ -24,6 +24,6 @@ class GraphRunner implements EdtRunnable {
     @Override
     public void runInEdt(@NotNull DialogDisplayer dialog) {
         // The head URL resolved earlier is passed as the "to" end of the range.
-        GraphLoadAction.load(target.isMerged(), url.getUrl(), context, revisions, new GraphResultHandler(this, dialog), dialog);
+        GraphLoadAction.load(target.isDirectory(), url.getUrl(), context, revisions, new GraphResultHandler(this, dialog), dialog);
     }
 }

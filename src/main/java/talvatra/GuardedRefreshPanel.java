@@ -12,10 +12,10 @@ class GuardedRefreshPanel extends TaskPage {
     }
 
     @Override
-    protected void refresh(final boolean disabled) {
+    protected void onBusyChanged(final boolean disabled) {
         if (view2.getShell().isDisposed())
             return; // Shell is closed
 
-        super.refresh(disabled);
+        super.onBusyChanged(disabled);
     }
 }

@@ -25,7 +25,7 @@ final class HighlightColorizer extends AnnotateBaseRenderer
 	@Nullable
 	private List revisions;
 
-	HighlightColorizer(@NotNull LineModel2 theme)
+	HighlightColorizer(@NotNull Palette theme)
 	{
 		super(theme);
 		if (theme == null)
@@ -77,7 +77,7 @@ final class HighlightColorizer extends AnnotateBaseRenderer
 		{
 			Color color = theme.getPlainColor();
 			// Blends the theme's plain color with the panel background using weight 0.15.
-			selectedColor = ColorValue.blendWith(color, panel.getSettings().getBackground(), 0.15D).toSwtColor(color.getDevice());
+			selectedColor = ColorValue.blend(color, panel.getControl().getBackground(), 0.15D).toSwtColor(color.getDevice());
 		}
 		if (relatedColor == null)
 		{

@@ -17,7 +17,7 @@ public final class IgnoreChangeHandler extends MultiActionHandler {
     @Override
     protected boolean isApplicable(@NotNull ListTargets targets, @NotNull TargetSet files, @NotNull SelectionState selection) {
         // Only enabled for exactly one file or one selected node.
-        return files.isSingleTarget(true) || selection.isSingle(true);
+        return files.isSingleTarget(true) || !selection.isEmpty();
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class IgnoreChangeHandler extends MultiActionHandler {
 
     private void ignoreEntry(FileNode2 node) {
         IgnoreEditOperation action = new IgnoreEditOperation(node.getItem(), this.workingCopy, context);
-        SimpleOperationCommand.run(this.context, action);
+        SimpleOperationCommand.schedule(this.context, action);
     }
 }

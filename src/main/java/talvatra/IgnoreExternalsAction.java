@@ -82,7 +82,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
       return true;
     }
 
-    return (targetSet.size() != 0) && (targetSet.hasAnyOf(IgnoreTargetsAction.addingStates));
+    return (targetSet.size() != 0) && (targetSet.containsAny(IgnoreTargetsAction.addingStates));
   }
 
   @Override
@@ -126,7 +126,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
     // The dialog is prefilled with the common pattern, or with null when names share none.
     IgnorePatternInputDialog dialog = new IgnorePatternInputDialog(buildIgnorePattern(paths), this.context.getSettings());
 
-    dialog.setResultAction(new IgnoreResultTask(this, paths, dialog));
+    dialog.show(new IgnoreResultTask(this, paths, dialog));
   }
 
   static RunContext getIgnoreLabel()

@@ -48,7 +48,7 @@ final class IgnorePatternInputDialog extends StandardDialog implements EditorLis
         this.patternCheckbox = new ButtonBinding(IgnoreTexts.ignoreAsPatternLabel(), styler, content);
 
         this.patternField = LimitedTextField.createSingleLine((String)null, content);
-        this.patternField.setWidthInChars(10);
+        this.patternField.setVisibleLength(10);
 
         this.explicitCheckbox.addListener(this);
         this.patternCheckbox.addListener(this);

@@ -39,7 +39,7 @@ final class IgnorePatternsDialog extends MessageDialog {
         final Control depthChooserControl = this.depthChooser.createControl(null, content);
         // Defaults to EMPTY so only the chosen directory is changed unless the user picks more.
         this.depthChooser.setDepth(Depth3.EMPTY);
-        this.depthChooser.setMnemonics(dialogState);
+        this.depthChooser.applyStyle(dialogState);
 
         FormBuilder layout = FormBuilder.create(content);
         layout.addFillColumn();

@@ -43,7 +43,7 @@ public final class IncomingChangeDialog extends StandardDialog {
             title = "Leave as is (file will remain in \'" + this.kind.getName() + "\' state)";
         }
         ButtonBinding keepBinding = new ButtonBinding(title, style, panel);
-        keepBinding.refresh();
+        keepBinding.notifyChanged();
         StringBuilder text = new StringBuilder();
         text.append("Accept incoming ");
         // An unmatched change kind leaves the label as just "Accept incoming ".

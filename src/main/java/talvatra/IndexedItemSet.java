@@ -33,7 +33,7 @@ class IndexedItemSet extends ChangedPathsBase {
     public synchronized boolean refreshItems() {
         final Set<LocationSettingsKey> rootItems = new HashSet<>();
 
-        for (WatchedLocation location : storage.getLocations().<WatchedLocation>getAll()) {
+        for (WatchedLocation location : (List<WatchedLocation>) storage.getLocations().getLocations()) {
             final LocationSettingsKey root = SelectionFactory.createEntry(location, itemFilter, false);
             rootItems.add(root);
         }

@@ -40,7 +40,7 @@ final class InsertItemCommand extends OwnedComponent {
 	}
 
 	@Override
-	protected void apply(@NotNull Object arg) {
+	protected void execute(@NotNull Object arg) {
 		insertItem((SelectionState4) arg);
 	}
 }

@@ -23,6 +23,6 @@ class InsertItemConsumer implements FileConsumer2 {
 			list.getItems().add(index, added);
 		}
 
-		owner.getOwnerModel().select(added);
+		owner.getOwnerModel().selectObject(added);
 	}
 }

@@ -19,13 +19,13 @@ public abstract class InternalErrorWindow extends DialogWithLayout {
     int buttonBarStyle = -1;
 
     contentPanel = new DialogOptionAction(this, DialogMessages.getClose(), buttonBarStyle);
-    contentPanel.setOptionSet(option);
+    contentPanel.setEnabled(option);
     forceExitAction = new CallbackAction(this, "Force Exit");
   }
 
   @Override
   protected void disposeShell(int returnCode) {
-    if (!contentPanel.isOptionSet()) {
+    if (!contentPanel.isEnabled()) {
       // Ignores close requests while the option is cleared.
       return;
     }
@@ -40,7 +40,7 @@ public abstract class InternalErrorWindow extends DialogWithLayout {
       return;
     }
 
-    contentPanel.setOptionSet(false);
+    contentPanel.setEnabled(false);
   }
 
   protected Button createForceExitButton(ButtonBar buttonBar) {

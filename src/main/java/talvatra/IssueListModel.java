@@ -150,7 +150,7 @@ public final class IssueListModel implements Disposable {
         // Forces a refresh only when nothing was loaded yet; otherwise an equal pending query is
         // skipped by the loader.
         this.loader.request(this.session, JiraIssueSelectionPanel.loadJqlQueries(this.settings.getSettings()), notLoadedYet, false);
-        panel.addButtons(new IssueLoadCallback(this, listener, panel));
+        panel.show(new IssueLoadCallback(this, listener, panel));
     }
 
     public void dispose() {

@@ -29,7 +29,7 @@ class ItemLabelProvider2 extends FilterMatcher
   {
     if (item == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
-    return item.getChange().getPath().getName();
+    return item.getRoot().getPath().getName();
   }
 
   @Override

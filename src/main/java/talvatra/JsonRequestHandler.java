@@ -32,7 +32,7 @@ class JsonRequestHandler implements ResponseHandler {
                     String json = this.body.toJSONString();
                     // The body is written as UTF-8 bytes, matching the JSON content type set by
                     // the client.
-                    FileUtils3.copy(new ByteArrayInputStream(json.getBytes("UTF-8")), connection.getOutputStream());
+                    FileUtils3.copyStream(new ByteArrayInputStream(json.getBytes("UTF-8")), connection.getOutputStream());
                 }
 
                 ApiResponse response = this.client.handleResponse(this.url, connection, this.resultType);

@@ -15,7 +15,7 @@ public final class LastRevColumn extends AbstractLongColumn implements ChangeFil
 
 	@Override
 	public boolean matchesEntry(PropertyBuilder properties, RemoteStatus status) {
-		long rev = status.getCommittedRevision();
+		long rev = status.getLastChangedRevision();
 		// -1 means no committed revision and is stored as null, so the cell is blank.
 		properties.put("svn:entry:committed-rev", rev != -1 ? rev : null);
 		// Returning false leaves the match result to other providers, while the property is filled

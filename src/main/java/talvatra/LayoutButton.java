@@ -19,9 +19,9 @@ final class LayoutButton extends ActionBase {
         this.layouts = layouts;
         this.layout = layout;
 
-        setId(id);
+        setActionId(id);
         setCheckable(true);
-        setSingleSelect(true);
+        setRadio(true);
 
         setText(layout.getDisplayName());
         setDescription("Set '" + layout.getDisplayName() + "' layout.");
@@ -55,7 +55,7 @@ final class LayoutButton extends ActionBase {
     }
 
     @Override
-    protected void apply(@NotNull Object item) {
+    protected void perform(@NotNull Object item) {
         applyItem((TransactionItemProvider) item);
     }
 

@@ -18,7 +18,7 @@ class LayoutFilterProvider implements Matcher2
   public List findMatches(String query, boolean wholeWords)
   {
     // A null result breaks the non-null contract and throws.
-    final List nodes = TagBrowserModel2.matchNodes(owner.owner, query, wholeWords);
+    final List nodes = owner.owner.filterEntries(query, wholeWords);
     if (nodes==null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

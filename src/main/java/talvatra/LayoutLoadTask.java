@@ -15,7 +15,7 @@ class LayoutLoadTask implements ActionFactory
   }
 
   @Override
-  public EdtRunnable execute(CommandRequest commandRequest, ProgressCallback3 interactionCallback)
+  public EdtRunnable create(CommandRequest commandRequest, ProgressCallback3 interactionCallback)
   {
     if (commandRequest==null)
     {
@@ -29,7 +29,7 @@ class LayoutLoadTask implements ActionFactory
 
     try
     {
-      executor.execute(commandRequest, interactionCallback);
+      executor.create(commandRequest, interactionCallback);
     }
     catch (Throwable throwable)
     {

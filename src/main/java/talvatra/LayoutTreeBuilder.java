@@ -27,8 +27,8 @@ class LayoutTreeBuilder extends ViewBuilder
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    owner.toolbar = WidgetFactory.createToolBar(composite);
-    return owner.toolbar;
+    owner.toolBar = WidgetFactory.createToolBar(composite);
+    return owner.toolBar;
   }
 
   @Override
@@ -39,12 +39,12 @@ class LayoutTreeBuilder extends ViewBuilder
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    owner.treeView = SingleColumnTable.create(composite, true, new Point(200, 150), new LayoutTreeRenderer(this));
+    owner.branchTree = SingleColumnTable.create(composite, true, new Point(200, 150), new LayoutTreeRenderer(this));
     // The root node is hidden, so top-level branches show as roots.
-    owner.treeView.setRootVisible(false);
-    owner.treeView.setSelectionSilent(true);
+    owner.branchTree.setRootVisible(false);
+    owner.branchTree.setSelectionSilent(true);
 
-    final Tree tree = owner.treeView.getTree();
+    final Tree tree = owner.branchTree.getTree();
     if (tree==null)
     {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

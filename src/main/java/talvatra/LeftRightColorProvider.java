@@ -8,10 +8,10 @@ import org.eclipse.swt.graphics.Color;
  */
 class LeftRightColorProvider extends ColorProviderBase {
 
-    private final ColorPalette colors;
+    private final Toolkit colors;
     final DiffView owner;
 
-    private LeftRightColorProvider(DiffView owner, ColorPalette palette) {
+    private LeftRightColorProvider(DiffView owner, Toolkit palette) {
         super("left-right");
         this.owner = owner;
         this.colors = palette;
@@ -226,7 +226,7 @@ class LeftRightColorProvider extends ColorProviderBase {
     /**
      * Package-visible entry point to the private constructor; the marker argument is ignored.
      */
-    LeftRightColorProvider(DiffView owner, ColorPalette palette, AccessMarker marker) {
+    LeftRightColorProvider(DiffView owner, Toolkit palette, AccessMarker marker) {
         this(owner, palette);
     }
 }

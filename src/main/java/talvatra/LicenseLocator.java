@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class LicenseLocator {
 	private final File defaultDirectory;
 	private File directory;
+	private boolean reminderDismissed;
 
 	/**
 	 * Medium US-style date format, so dates read the same regardless of the user's locale.
@@ -42,6 +43,17 @@ public abstract class LicenseLocator {
 			return nf;
 		}
 		return null;
+	}
+
+	/**
+	 * True until the purchase reminder for the licence has been shown.
+	 */
+	public final boolean isAvailable() {
+		return !this.reminderDismissed;
+	}
+
+	public final void dismiss() {
+		this.reminderDismissed = true;
 	}
 
 	protected abstract boolean accepts(File file);

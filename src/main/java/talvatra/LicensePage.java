@@ -186,7 +186,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
   @Override
   public Control getHelpControl() {
     if (this.licenseFileChooser.hasValue()) {
-      return this.licenseFileChooser.getEditor().getFocusControl();
+      return this.licenseFileChooser.getEditor().getEditorControl();
     }
     return super.getHelpControl();
   }
@@ -200,7 +200,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
     if (foundationOption.isSelected()) {
       ((TagBranchLayoutPage) getWizard()).setData(null);
 
-      taskPage.run("Requesting license", "Please wait a few moments.", 
+      taskPage.startTask("Requesting license", "Please wait a few moments.", 
           new LicenseRequestTask((TagBranchLayoutPage) getWizard(), this.appInfo, this.proxySettings, this.authenticationPrompt, r, this.repositoryContext));
     }
     else {

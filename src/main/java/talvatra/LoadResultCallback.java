@@ -17,6 +17,6 @@ class LoadResultCallback implements EdtRunnable {
   @Override
   public void runInEdt(@NotNull DialogDisplayer progress) {
     //noinspection ConstantConditions
-    this.task.model.setRoot(this.tree.getRoot());
+    this.task.model.setSelectedNode(this.tree.getRoot());
   }
 }

@@ -16,7 +16,7 @@ final class LocalPortErrorHandler extends DialogRunner {
 			BuildInfo2.getVersion() + " failed to create a local port.",
 			"Please check your system's network settings and permissions.",
 			true,
-			SwtThreads.getIdleTasks().get());
+			SwtThreads.getIdleTasks().getDefaultDisplayer());
 		dialog.setButtonText("Exit");
 		return dialog;
 	}

@@ -38,6 +38,20 @@ public class LocalRoot {
     }
 
     /**
+     * Null when the entries do not overlap: when their roots differ or neither path lies within the
+     * other. Otherwise the deeper of the two.
+     */
+    public static LocalRoot findOverlap(LocalRoot p1, LocalRoot p2) {
+        if (!p1.getRoot().equals(p2.getRoot())) {
+            return null;
+        }
+        if (p1.getPath().isAncestorOrSelf(p2.getPath())) {
+            return p2;
+        }
+        return p2.getPath().isAncestorOrSelf(p1.getPath()) ? p1 : null;
+    }
+
+    /**
      * Topmost entry first, ending with p itself.
      */
     public static List<LocalRoot> getChain(LocalRoot p) {

@@ -34,7 +34,7 @@ final class LocationChooserDialog extends StandardDialog {
         table.addColumn(new UrlDiffColumn());
         table.addColumn(new PercentColumn());
         table.addColumn(new RevisionDiffColumn());
-        table.finishLayout();
+        table.createControl();
         table.setPreferredSize(new Point(500, 200));
         // Highest similarity first by default; sorting is looked up by the header name shared with
         // PercentColumn.

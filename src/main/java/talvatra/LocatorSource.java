@@ -8,4 +8,12 @@ import org.jetbrains.annotations.NotNull;
 public interface LocatorSource {
     @NotNull
     LocatorConfig getLocator();
+
+    /**
+     * The same locator, as the command sessions read it.
+     */
+    @NotNull
+    default LocatorConfig getLocatorConfig() {
+        return getLocator();
+    }
 }

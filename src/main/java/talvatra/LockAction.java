@@ -78,6 +78,6 @@ public final class LockAction implements CommandExecutor {
       return;
     }
 
-    SimpleOperationCommand.runScan(ctx, new LockScanner(changeEvent, ((DriveApplicabilityList)Log2.requireNonNull(changeEvent.getPath())).getIds(), null));
+    SimpleOperationCommand.schedule(ctx, new LockScanner(changeEvent, ((DriveApplicabilityList)Log2.requireNonNull(changeEvent.getPath())).getIds(), null));
   }
 }

@@ -49,11 +49,11 @@ public final class LockAndEditOperation implements Operation {
                             editFiles.add(target);
                         }
                     } catch (final SubversionException e) {
-                        CommandExecutor.execute.debug(e.getMessage());
+                        CommandExecutor.log.debug(e.getMessage());
                     }
                 }
 
-                final ExternalTool tool = settings.getMessages().findByName(file.getName(), isCommittable);
+                final ExternalTool tool = settings.getMessages().findTool(file.getName(), isCommittable);
                 // Files with no matching external tool are skipped, so they are neither opened nor
                 // locked.
                 if (tool == null) {
@@ -64,9 +64,9 @@ public final class LockAndEditOperation implements Operation {
                 final EncodingHandler revisionContext = settings.getUiContext().createHandler(revision);
 
                 final Map pathMap = new HashMap();
-                ExternalTool.FILE_PATH_KEY.fill(file.getAbsolutePath(), pathMap);
-                ExternalTool.FILE_URI_KEY.fill(file.toURI().toASCIIString(), pathMap);
-                ExternalTool.ENCODING_KEY.fill(revisionContext.getEffectiveEncoding(), pathMap);
+                ExternalTool.FILE_PATH_KEY.putInto(file.getAbsolutePath(), pathMap);
+                ExternalTool.FILE_URI_KEY.putInto(file.toURI().toASCIIString(), pathMap);
+                ExternalTool.ENCODING_KEY.putInto(revisionContext.getEffectiveEncoding(), pathMap);
 
                 final ExternalCommand fileStarter = tool.getFileStarter();
                 tasks.add(new OpenFileTask(pathMap, fileStarter, context));
@@ -108,7 +108,7 @@ public final class LockAndEditOperation implements Operation {
      */
     public static boolean needsLock(final @NotNull RemoteStatus status, final @NotNull Context session)
             throws SubversionException {
-        if (status.isLockable() && !status.hasLock()) {
+        if (status.isPropVersioned() && !status.hasLock()) {
             final PropertyEntry2 needsLockInfo = PropertyFetcher.fetchProperty(status.getTargetFile(),
                     "svn:needs-lock", Revision.WORKING, false, session);
             return (needsLockInfo != null && StringUtils.nullToEmpty(needsLockInfo.getText()).length() > 0);
@@ -138,7 +138,7 @@ public final class LockAndEditOperation implements Operation {
             boolean completed = false;
             String message = "Interrupted";
 
-            final ItemRoot taskItemRoot = host.createTask(RunContext.create("Lock and Edit"));
+            final ItemRoot taskItemRoot = host.create(RunContext.create("Lock and Edit"));
 
             try {
                 final TreeLogNotifier logNotifier = new TreeLogNotifier(taskItemRoot, session);
@@ -151,13 +151,13 @@ public final class LockAndEditOperation implements Operation {
 
                 // Here stealLock updates the lock targets to HEAD with empty depth before locking.
                 if (stealLock) {
-                    client.updateToHead(lockFileSet, Revision.HEAD, Depth3.EMPTY,
+                    client.updateRevisions(lockFileSet, Revision.HEAD, Depth3.EMPTY,
                             true, false, false, false);
                 }
 
                 client.setLogMessage(lockTargets, comment, force);
 
-                final Map lockFailures = notifier.getFailures();
+                final Map lockFailures = notifier.getLockFailures();
 
                 final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), PathComparator5.INSTANCE);
                 for (final LocalRoot failedKey : (List<LocalRoot>) failedKeys) {

@@ -29,7 +29,7 @@ class LockFilesCallback extends OptionHandler4
                                                breakLocks,
                                                updateToHead,
                                                action.context,
-                                               action.context.getClientFactory() );
+                                               action.context.getLeftView() );
 
     RefreshingCommand.run( action.context, command, StatusChangeRecorder.ofTitle( "Lock" ) );
   }

@@ -25,6 +25,10 @@ class Log4jLogger implements Logger2 {
 		return logger.isInfoEnabled();
 	}
 
+	public boolean isWarningEnabled() {
+		return logger.isEnabledFor(org.apache.log4j.Level.WARN);
+	}
+
 	public void trace(Object msg) {
 		logger.trace(msg);
 	}

@@ -173,7 +173,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
         query.getRevisionInfo(),
         dialogs
     );
-    currentBrowser.open(new BrowseLogCallback(this, mergeCallback, rangeCallback, revisionCallback));
+    currentBrowser.show(new BrowseLogCallback(this, mergeCallback, rangeCallback, revisionCallback));
   }
 
   /**

@@ -50,7 +50,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
       Log2.assertTrue(this.latestRevision > 0L);
       // parseValue rejects text that is not a number or is outside 0..Integer.MAX_VALUE, using
       // this message. The check after it adds the upper bound from the cache.
-      if (this.startRevisionSpinner.parseValue("Please enter the start revision from which the log cache should be rebuild up to the top-most revision.") > this.latestRevision)
+      if (this.startRevisionSpinner.parseRequired("Please enter the start revision from which the log cache should be rebuild up to the top-most revision.") > this.latestRevision)
       {
         throw new AppException("Please select the start revision lower than the latest known revision " + this.latestRevision + ".");
       }

@@ -23,7 +23,7 @@ class LogCacheRebuildRunnable extends OptionHandler4
     // Despite its name, getPath returns the start revision. It is 0 when "All" was chosen.
     final long startRevision = this.dialog.getPath();
     final boolean updateCache = this.dialog.isUpdateCache();
-    final ClientContext2 context = this.action.workspace.getClientContext();
+    final ClientContext2 context = this.action.workspace.getTarget();
     ProgressDialog.showWithResult(new LogCacheUpdateTask(new CopyFrom(this.entry.getUrl(), startRevision), context, this.action.svnClient, updateCache, this.action.window), this.action.owner, "Please wait", true, true, this.action.progressHandler, this.action.window);
   }
 }

@@ -41,10 +41,10 @@ class LogContinueAction implements QueuedJob {
             SingleSlotExecutor executor = new SingleSlotExecutor(fileTask);
             SyncFlag busy = new SyncFlag();
             Updatable task = new ContinueLogTask(view, busy, target, client, logModel, workingCopy, shell, executor);
-            view.getTreeView().addListener(task);
+            view.getTreeView().addPaintListener(task);
             // Also runs the task on dispose; isNearBottom then returns false for a disposed tree,
             // so nothing is queued.
-            view.getTreeView().addListener(new TaskRunnerAdapter(task));
+            view.getTreeView().addChangeListener(new TaskRunnerAdapter(task));
             task.run();
         }
     }
@@ -162,7 +162,7 @@ class LogContinueAction implements QueuedJob {
                 if (model.isFlatView() && model.hasForeignRepository()) {
                     return false;
                 } else {
-                    ScrollBar verticalBar = treeView.getTree().getVerticalBar();
+                    ScrollBar verticalBar = treeView.getTable().getVerticalBar();
                     // With no visible scrollbar, or a zero maximum, everything fits on screen, so
                     // more entries are wanted.
                     if (!verticalBar.isVisible()) {

@@ -35,8 +35,8 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     if (settings == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     LogHost host = revisionContext.getHost();
-    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getSettings(), host.getWindow(), host.getFilter().getFilterConfiguration());
-    PanelBuilder progressPane = revisionContext.getRevisionSet().createBuilder("log");
+    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getProject(), host.getRepositoryState(), host.getFilter().getFilterConfiguration());
+    PanelBuilder progressPane = revisionContext.getRevisionSet().newBuilder("log");
     LogDetailsDialog dialog = new LogDetailsDialog(destination, panel, revisionContext, showAll, root, settings, filterItems, selectedEntry, progressPane);
     dialog.open();
   }
@@ -191,7 +191,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     }
     final LogEntry2 entry = item.getDate();
     logPanel.setListener(new EntryFetcher(this, item));
-    DateFormat f = revisionContext.getHost().getSettings().getLayout().getDateFormat();
+    DateFormat f = revisionContext.getHost().getProject().getLayout().getDateFormat();
     RepoUrl entryPath = item.getPath();
     // A missing path shows as an empty string, and a missing date as "?".
     final String revisionPath = entryPath != null ? this.logPanel.getRepository().format(entryPath) : "";

@@ -13,7 +13,7 @@ final class LogModelListener implements ChangeListener, RowSelectionListener3, C
   }
 
   @Override
-  public void onChange() {
+  public void changed(Object source) {
     this.owner.refreshEntries();
   }
 

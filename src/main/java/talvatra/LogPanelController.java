@@ -58,7 +58,7 @@ public final class LogPanelController implements LogViewer {
    * areas; the methods that use them fail with a NullPointerException if called earlier.
    */
   public void refresh() {
-    treeView.refresh();
+    treeView.refreshAll();
   }
 
   public ChangeListModel getModel() {
@@ -70,7 +70,7 @@ public final class LogPanelController implements LogViewer {
   }
 
   public void setContextMenu(PopupMenuHandler popupMenu) {
-    treeView.setContextMenu(popupMenu);
+    treeView.setHeaderProvider(popupMenu);
   }
 
   @NotNull
@@ -82,8 +82,8 @@ public final class LogPanelController implements LogViewer {
   }
 
   public void initView() {
-    treeView.setLinkHandler(new DefaultLinkHandler());
-    treeView.setKeyProvider(new RevisionKeyProvider2(this, false));
+    treeView.setCellRenderer(new DefaultLinkHandler());
+    treeView.setRowFilter(new RevisionKeyProvider2(this, false));
   }
 
   /**
@@ -107,7 +107,7 @@ public final class LogPanelController implements LogViewer {
   public void addAction(Action2 action) {
     if (action == null)
       return;
-    treeView.addAction(action);
+    treeView.bindAction(action);
   }
 
   public void clearFilter() {

@@ -111,7 +111,7 @@ final class LogRowRenderer extends AbstractRowRenderer {
     }
 
     private String getRevisionText(LogAnchor item) {
-        return String.valueOf(item.getDate().getNumber());
+        return String.valueOf(item.getDate().getRevision());
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class LogTask implements Operation {
      * Despite its name, this returns the item's revision as resolved from the working copy.
      */
     public static long getLatestRevision(Context context, LocalRoot item) {
-        return PathResolver2.getRevision(item, context);
+        return PathResolver2.getRevisionNumber(item, context);
     }
 
     public LogTask(@NotNull LocalRoot node, LogRunner resultFactory, DialogDisplayer executor, LogOperationContext settings) {
@@ -34,7 +34,7 @@ public final class LogTask implements Operation {
     public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancel) {
         LOGGER.debug("Log for " + node);
         RepoUrl file = PathResolver2.getUrl(node, context);
-        RepoUrl rootUrl = PathResolver2.getRootUrl(this.node.getWorkingCopyRoot(), context);
+        RepoUrl rootUrl = PathResolver2.getRequiredReposRoot(this.node, context);
         long headRev = getLatestRevision(context, this.node);
 
         // Logs under the branch/tag layout root when it lies above the repository root; otherwise

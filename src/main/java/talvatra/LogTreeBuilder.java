@@ -68,14 +68,14 @@ final class LogTreeBuilder {
     }
 
     // Follow copies so that older entries are matched against their original paths.
-    CopySourceResolver resolver = new CopySourceResolver(entry);
-    CopyFrom fromCopy = resolver.findCopyFrom(this.fromPath);
+    CopyPathResolver resolver = new CopyPathResolver(entry);
+    CopyFrom fromCopy = resolver.findCopyInfo(this.fromPath);
     RepoUrl copiedFromPath = fromCopy != null ? fromCopy.getUrl() : null;
     if (copiedFromPath != null) {
       this.fromPath = copiedFromPath;
     }
 
-    CopyFrom toCopy = resolver.findCopyFrom(this.toPath);
+    CopyFrom toCopy = resolver.findCopyInfo(this.toPath);
     // toPath stays as it is when no copy source is found.
     this.toPath = toCopy != null ? toCopy.getUrl() : this.toPath;
     return node;

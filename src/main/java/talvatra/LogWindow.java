@@ -91,7 +91,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog implements LogE
         }
 
         // The dock control fills the column added by addFill, on row 0.
-        builder.placeAt(this.layoutManager.getControl(), builder.getFillIndex(), 0);
+        builder.placeAt(this.layoutManager.getRoot(), builder.getFillIndex(), 0);
         return host;
     }
 
@@ -113,7 +113,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog implements LogE
     @Override
     protected void closeContent() {
         // Commit first so the layout string that is saved reflects the current arrangement.
-        this.layoutManager.commitLayout();
+        this.layoutManager.resetRoot();
         this.layoutStore.setLayout(LayoutIO.format(this.layoutManager.getLayout()));
         super.closeContent();
     }

@@ -11,6 +11,8 @@ public interface Logger2 {
 
 	boolean isInfoEnabled();
 
+	boolean isWarningEnabled();
+
 	void trace(Object msg);
 
 	/**

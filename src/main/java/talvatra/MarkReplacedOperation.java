@@ -30,7 +30,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 
 			// A fresh client is created for every path.
 			final SvnClientAdapter client = error.createClient(connection.create(progress, monitor));
-			client.addItem(item, true, true);
+			client.addFile(item, true, true);
 			final List children;
 			if (item.getFile().isDirectory()) {
 				children = collectChildren(client, item);
@@ -55,7 +55,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 		final RepoRoot lastStatus = new RepoRoot(workingCopyRoot, null);
 
 		final StatusCollector2 callback = new StatusCollector2(this, workingCopyRoot, lastStatus, result);
-		adapter.collectStatus(target, Depth3.INFINITY, false, true, false, true, null, callback);
+		adapter.status(target, Depth3.INFINITY, false, true, false, true, null, callback);
 
 		return result;
 	}

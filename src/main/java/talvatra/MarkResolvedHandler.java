@@ -22,9 +22,9 @@ class MarkResolvedHandler extends OptionHandler4 {
         Collections.singletonList(runner.factory.conflict.getEntry()),
         Depth3.EMPTY,
         ConflictVersion2.MERGED,
-        runner.factory.parent.frame.getContext()
+        runner.factory.parent.context.getLeftView()
     );
 
-    RefreshingCommand.execute(runner.factory.parent.frame, resolver, ConflictResolver.getMarkResolvedAction());
+    RefreshingCommand.run(runner.factory.parent.context, resolver, ConflictResolver.getMarkResolvedAction());
   }
 }

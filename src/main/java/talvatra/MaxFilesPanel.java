@@ -40,7 +40,7 @@ public final class MaxFilesPanel implements PageContent {
 
     @Override
     public void prepare(@NotNull MnemonicBuilder mnemonicBuilder) {
-        this.spinner.registerMnemonics(mnemonicBuilder);
+        this.spinner.addValidator(mnemonicBuilder);
     }
 
     public void loadSettings(EditorSettings settings) {

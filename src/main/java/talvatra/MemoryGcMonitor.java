@@ -78,7 +78,7 @@ final class MemoryGcMonitor {
     // garbage collection
     void requestGc(boolean frameRemoval, String reason, boolean force) {
         if (!frameRemoval) {
-            Boolean active = SwtThreads.callSyncWithCondition(() -> SwtThreads.getIdleTasks().isActive(), null);
+            Boolean active = SwtThreads.callSyncWithCondition(() -> SwtThreads.getIdleTasks().isShellActive(), null);
             if (active == null || active.booleanValue()) {
                 return;
             }

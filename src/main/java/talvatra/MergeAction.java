@@ -92,7 +92,7 @@ public final class MergeAction implements MergeContext2 {
 
     public String getTitle() {
         StringBuilder sb = new StringBuilder();
-        sb.append(PathFormatters.DEFAULT.format(this.sourceLocation.getUrl()));
+        sb.append(PathFormatter.DEFAULT.format(this.sourceLocation.getUrl()));
         sb.append(" ");
         if (this.ranges.isEmpty()) {
             sb.append(" (all revisions)");
@@ -175,6 +175,6 @@ public final class MergeAction implements MergeContext2 {
         Revision pegRevision = source.getPegRevision() != null ? new Revision.Number(source.getPegRevision()) : Revision.HEAD;
         // INFINITY is passed as null.
         Depth3 depth2 = depth == Depth3.INFINITY ? null : depth;
-        svnClient.withNotifier(new MergeNotifyFilter(logAdapter)).merge(source.getUrl(), pegRevision, svnRanges, destination, force, depth2, ignoreAncestry, singleRevision, recordOnly, dryRun, diffOptions);
+        svnClient.withNotifier(new MergeNotifyFilter(logAdapter)).diff(source.getUrl(), pegRevision, svnRanges, destination, force, depth2, ignoreAncestry, singleRevision, recordOnly, dryRun, diffOptions);
     }
 }

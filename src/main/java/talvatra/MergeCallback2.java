@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-class MergeCallback2 implements LayoutCallback {
+class MergeCallback2 implements LayoutConsumer {
   final AbstractEntry source;
 
   final MergeAction3 owner;
@@ -20,7 +20,7 @@ class MergeCallback2 implements LayoutCallback {
   }
 
   @Override
-  public void onDone() {
+  public void onNone() {
     owner.runMerge(source);
   }
 

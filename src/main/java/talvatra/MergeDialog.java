@@ -113,13 +113,13 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	protected void initShell(final Shell shell) {
 		// The controller needs the table model and session from createContent, so createContent
 		// must have run before this.
-		controller = new MergeToolbar2(sourceTree, tableModel, session, this, request, mergeInfo, layout, getMonitor(), filter, panel);
+		controller = new MergeToolbar2(sourceTree, tableModel, session, this, request, mergeInfo, layout, getContext(), filter, panel);
 		controller.init();
 		controller.attachToolBar(toolBar);
 
 		final MergeWindowOpener previewPanel = controller.getPreviewPanel();
 		if (previewPanel != null) {
-			previewPanel.open(session, updateCallback);
+			previewPanel.attach(session, updateCallback);
 		}
 	}
 
@@ -133,7 +133,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	 */
 	@Override
 	public void layoutShell(final Shell shell) {
-		controller.update(getSupport());
+		controller.update(getView());
 	}
 
 	@Override

@@ -61,7 +61,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
   private Button editor;
   private LimitedTextField rangeText;
   @NotNull
-  private final RevisionModel revisionModel;
+  private final MergeableRevisionsFilter revisionModel;
   private CheckBoxField recordCheckBox;
   @NotNull
   private RepoUrl selectedPath;
@@ -100,7 +100,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     this.mergeSession = mergeSession;
     this.mergeRunner = mergeRunner;
     this.listener = listener;
-    revisionModel = new RevisionModel(workingCopy, workingCopy.getNotifier());
+    revisionModel = new MergeableRevisionsFilter(workingCopy, workingCopy.getExpirable());
 
     setTitle(MergeTexts2.getMerge());
   }
@@ -152,7 +152,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       knownUrls.add(target.getUrl());
     }
 
-    List mergeInfoUrls = findMergeInfoTargets(options.getRoot(), range);
+    List mergeInfoUrls = findMergeInfoTargets(options.getLocalRoot(), range);
     mergeInfoUrls.removeAll(knownUrls);
     if (mergeInfoUrls.size() > 0) {
       // a null item separates saved targets from those found in svn:mergeinfo
@@ -162,7 +162,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       }
     }
     revisionTable.setItems(items);
-    revisionModel.load(options.getRoot());
+    revisionModel.setRevisionRange(options.getLocalRoot());
 
     // When the working copy has changed since the last run, the reverse-merge tick, the target
     // choice and the typed ranges are reset.
@@ -239,7 +239,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     LogBrowser chooser = LogBrowser.createDetachedBrowser(new RepositoryAccess(revisionTable, workingCopy),
       repositoryAccess, getDisplayer(), revisionModel);
     chooser.markLoaded();
-    revisionModel.register(chooser);
+    revisionModel.attach(chooser);
 
     FormBuilder rangeRow = buildRangeRow(styler, chooser, groupList, container);
 
@@ -309,7 +309,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
    * an empty list if there is no URL, no property, no text, or a SubversionException is thrown.
    */
   private static List findMergeInfoTargets(@NotNull LocalRoot root, @NotNull ClientContext2 client) {
-    Context context = client.getContext();
+    Context context = client.createContext();
     try {
       RepoUrl url = PathResolver2.resolveUrl(root, context);
       if (url == null) {
@@ -327,7 +327,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       // the configured line separator is replaced by \n before parsing
       List list = MergeInfoUtil
         .parseMergeInfo(url, text.replaceAll(new String(context.getConfig().getEolBytes()), "\n"));
-      Collections.sort(list, new RepositoryPathComparator());
+      Collections.sort(list, RepositoryPathComparator.FLAT);
       return list;
     }
     catch (SubversionException e) {

@@ -70,18 +70,18 @@ class MergeInfoThread extends Thread {
     }
 
     protected static MergeInfoData fetchMergeInfo(RepoUrl client, RemoteRepository query, long revision) {
-        RepoUrl root = query.getRoot();
+        RepoUrl root = query.getRootUrl();
         RepositoryPath clientPath = client.resolve(root);
         RepositoryPath queryPath = root.resolve(query.getPath());
         List paths = Collections.singletonList(clientPath);
         // Explicit mergeinfo, including descendants, at this revision.
-        Map current = rebaseMap(query.getMergeInfo(paths, revision, Mergeinfo.Inheritance.explicit, true), queryPath);
+        Map current = rebaseMap(query.getMergeinfo(paths, revision, Mergeinfo.Inheritance.explicit, true), queryPath);
         // Revision 0 has no predecessor, so everything it has counts as added.
         if ( revision == 0 ) {
             return new MergeInfoData(current, new HashMap());
         }
 
-        Map previous = rebaseMap(query.getMergeInfo(paths, revision-1, Mergeinfo.Inheritance.explicit, true), queryPath);
+        Map previous = rebaseMap(query.getMergeinfo(paths, revision-1, Mergeinfo.Inheritance.explicit, true), queryPath);
         // The changes are the difference in both directions between this revision and the one
         // before it.
         Map added = MergeInfoFetcher.subtract(current, previous);

@@ -19,14 +19,14 @@ public final class MergeLayoutItem extends AbstractAction implements Refreshable
         setCheckable(true);
         setRadioStyle(true);
 
-        model.addRefreshable(this);
+        model.addRefreshListener(this);
         // Sets the initial checked state from the model's current mode at construction.
         refreshSelection();
     }
 
     @Override
     protected void applyToModel() {
-        model.setLayoutMode(layoutMode);
+        model.setDisplaySettings(layoutMode);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class MergeLayoutItem extends AbstractAction implements Refreshable
     }
 
     public void refreshSelection() {
-        boolean selected = (model.getLayoutMode() == layoutMode);
+        boolean selected = (model.getDisplaySettings() == layoutMode);
         setSelected(selected);
     }
 }

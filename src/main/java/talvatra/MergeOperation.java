@@ -127,7 +127,7 @@ final class MergeOperation implements MergeContext2 {
         final boolean ignoreAnc = fmerge.isForce();
         LOG.info("Merge from " + fmerge.getFromLocation() + " (" + fmerge.getFromRevision() + ") and " + fmerge.getToLocation() + " (" + fmerge.getToRevision() + ") to " + targetPath + "(depth=" + fmerge.getDepth() + ",ignoreAncestry=" + ignoreAnc + ",recordOnly=" + recordOnly + ",force=" + force + ",dryRun" + dummy + ")");
 
-        s.createClient(callback).merge(fromUrl,
+        s.createClient(callback).diff(fromUrl,
                     fromRevision,
                     toUrl,
                     toRevision,

@@ -62,7 +62,7 @@ final class MergePage extends AbstractRunDialog {
 
         sourceSelector = new LocationSelectionPanel(fieldContext, chooserContext, displayer);
         optionsPanel = new MergeOptionsPanel(checkableProvider, statusListener, displayer);
-        setMessage(MergeTexts2.dialogMessage());
+        setMessage(MergeTexts2.getTrunkDescription());
     }
 
     @Override
@@ -150,18 +150,18 @@ final class MergePage extends AbstractRunDialog {
         Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         // Starts from an empty model; createContent later sets the tracker's model.
         final Control fromWidgets = sourceSelector.createControl(new ControlGroupList(), panel);
-        this.sourceSelector.setSingleLocation(this.source, true, this.statusListener.getUrlHistory());
+        this.sourceSelector.setSingleLocation(this.source, true, this.statusListener.getPatchSettings());
 
-        final TextField2 toPath = TextField2.create(MergeTexts2.targetLabel(), panel);
+        final TextField2 toPath = TextField2.create(MergeTexts2.getPath(), panel);
         toPath.setText(this.source.getLocalRoot().getDirectory().getAbsolutePath());
 
         final CLabel labelHint1 = new CLabel(panel, SWT.LEFT);
-        labelHint1.setText(MergeTexts2.targetHint());
+        labelHint1.setText(MergeTexts2.getWhichPointsTo());
         final CLabel labelHint2 = new CLabel(panel, SWT.LEFT);
         // The placeholder is replaced by the repository URL after styling.
         labelHint2.setText("...");
         LabelStyler.style(labelHint2);
-        labelHint2.setText(this.source.getRepositoryInfo().getUrlText());
+        labelHint2.setText(this.source.getUrl().toDisplayString());
 
         // The layout has five columns and seven rows, gap rows included. The add calls below index
         // into this grid.
@@ -179,7 +179,7 @@ final class MergePage extends AbstractRunDialog {
         layout.addGapRow();
         layout.addPreferredRow();
         layout.add(fromWidgets, 0, 0, 1, 5);
-        layout.add(MergeTexts2.sourcesTitle(), 2, 0, 1, 5);
+        layout.add(MergeTexts2.getDestination(), 2, 0, 1, 5);
         layout.add(toPath, 4, 1, 1, 2);
         layout.add(labelHint1, 6, 3);
         layout.add(labelHint2, 6, 4);

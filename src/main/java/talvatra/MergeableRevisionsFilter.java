@@ -47,8 +47,8 @@ final class MergeableRevisionsFilter implements RevisionLookup {
     final Set subclientCallback = null;
     final Depth3 depth = Depth3.EMPTY;
 
-    final Branch sle = client.createDefault();
-    sle.getMergeinfoLog(
+    final SvnClientAdapter sle = client.createDefault();
+    sle.logMergeInfo(
         LogKind.eligible,
         target,
         end,

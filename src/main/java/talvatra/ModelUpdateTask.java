@@ -22,7 +22,7 @@ class ModelUpdateTask implements Runnable {
             }
             // The view is updated with the frame's current selection, read when the block runs,
             // and the model's file filter.
-            owner.view.update(owner.selection, model0.getSettings().getFileFilter());
-        }, owner.view);
+            owner.dropTargetModel.setFilter(model0.getFileFilter(), owner.getChangeSetStore());
+        }, owner.getShell());
     }
 }

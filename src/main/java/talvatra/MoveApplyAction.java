@@ -46,8 +46,9 @@ final class MoveApplyAction extends SelectionGuardFilter
   }
 
   @Override
-  protected void applyMove(@NotNull final SelectionState4 state)
+  protected void execute(@NotNull final Object selection)
   {
+    final SelectionState4 state = (SelectionState4)selection;
     MoveGroupRow target = (MoveGroupRow)state.getSingleSelection();
     // The selection may have changed since the enabled state was computed.
     if (target == null)
@@ -60,7 +61,7 @@ final class MoveApplyAction extends SelectionGuardFilter
 
     // The comparison runs as a queued operation with the working copy status context.
     SimpleOperationCommand command = SimpleOperationCommand.create(
-        new FileCompareTask(source, to, repository, wcSettings, progress, resources, cache, context), wcSettings.getStatusContext(), progress);
+        new FileCompareTask(source, to, repository, wcSettings, progress, resources, cache, context), wcSettings.getTarget(), progress);
     taskQueue.accept(command);
   }
 }

@@ -32,6 +32,6 @@ class MoveToRightAction extends SelectableListModel {
 		} else {
 			rightList.addAll(convValues);
 		}
-		this.owner.rightTable.selectAndReveal(convValues);
+		this.owner.rightTable.selectItems(convValues);
 	}
 }

@@ -137,7 +137,7 @@ public final class NeedsLockColumn extends AbstractLabelProvider implements Chan
     }
 
     @Override
-    public com.miratra.app.gui.Sprite createRenderer(Object node)
+    public com.miratra.app.gui.Sprite getSprite(Object node)
     {
         if (node == null)
         {
@@ -161,7 +161,7 @@ public final class NeedsLockColumn extends AbstractLabelProvider implements Chan
     }
 
     @Override
-    public int compareObjects(Object a, Object b, boolean ascending)
+    public int compare(Object a, Object b, boolean ascending)
     {
         if (a == null)
         {

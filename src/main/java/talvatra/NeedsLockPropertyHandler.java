@@ -9,7 +9,7 @@ final class NeedsLockPropertyHandler extends BooleanPropertyComparator {
     }
 
     @Override
-    protected boolean matches(PropertyMap fileData) {
+    protected boolean matches(Property fileData) {
         return NeedsLockColumn.isNeedsLock(fileData);
     }
 

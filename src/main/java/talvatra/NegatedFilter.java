@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
  * Accepts the model exactly when isDisabled says so; by default that is when the model is not
  * active.
  */
-public abstract class NegatedFilter extends ActionBase {
-  public NegatedFilter(@NotNull AnnotateModel host) {
+public abstract class NegatedFilter<S> extends ActionBase<S> {
+  public NegatedFilter(@NotNull S host) {
     super(host);
   }
 

@@ -52,7 +52,7 @@ public final class NewProjectPage extends BaseActionHandler
     protected void addProject(@NotNull ActionState state)
     {
         AddProjectPanel panel = new AddProjectPanel(parent, groupSource.getProjectTypeProvider(), checker);
-        panel.open(new CreateProjectTask(this, panel));
+        panel.show(new CreateProjectTask(this, panel));
     }
 
     @Override

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 public class Node {
   private final Object value;
 
-  private final ConnectorSet upper = new ConnectorSet();
-  private final ConnectorSet lower = new ConnectorSet();
+  private final ConnectorSet<Branch> upper = new ConnectorSet<>();
+  private final ConnectorSet<Branch> lower = new ConnectorSet<>();
   private final LaneTracker tracker;
   /**
    * Row, column and maxColumn stay null until layout sets them; the getters fail through
@@ -56,11 +56,11 @@ public class Node {
 
   // ---------- Internal ----------
 
-  final ConnectorSet getUpper() {
+  final ConnectorSet<Branch> getUpper() {
     return upper;
   }
 
-  final ConnectorSet getLower() {
+  final ConnectorSet<Branch> getLower() {
     return lower;
   }
 

@@ -39,7 +39,7 @@ final class NodeRenderer implements TableContext {
 		boolean sorted = node.isSorted();
 		// ROOT-kind nodes, such as externals with a definition, use the indirect image variant.
 		boolean indirect = kind == LocationKind.ROOT;
-		boolean selected = renderContext.isSelected();
+		boolean selected = renderContext.isDownEnabled();
 		if (node instanceof RootNode) {
 			// A root with a scan error shows the error icon, whatever its kind.
 			if (((RootNode) node).getError() != null)
@@ -77,7 +77,7 @@ final class NodeRenderer implements TableContext {
 					actionBuilder.append(external.getPath());
 				}
 				catch (SubversionException e) {
-					CommandExecutor.execute.debug(e.getMessage(), e);
+					CommandExecutor.log.debug(e.getMessage(), e);
 					actionBuilder.append("<Unknown>");
 				}
 			}

@@ -69,7 +69,7 @@ public class NodeSelection extends AbstractSelectionModel {
 
 		while (iterator.hasNext()) {
 			TreePath treePath = (TreePath) iterator.next();
-			this.selectedNodes.add(treePath.getNode());
+			this.selectedNodes.add(treePath.getLastNode());
 		}
 
 		this.fireSelectionChanged();

@@ -74,7 +74,7 @@ public final class NodeStatus2 implements Named, Comparable {
             return REMOVED;
         } else if (itemStatus == ItemStatus.ignored) {
             return IGNORED;
-        } else if (itemStatus == ItemStatus.conflict && remoteStatus.getConflictKind() == ConflictKind.TREE) {
+        } else if (itemStatus == ItemStatus.conflict && remoteStatus.getPresence() == ConflictKind.TREE) {
             return PHANTOM;
         } else if (itemStatus == ItemStatus.missing) {
             return MISSING;

@@ -3,16 +3,16 @@ package talvatra;
 import java.util.Objects;
 
 import com.miratra.app.gui.LinkCallback;
-import com.miratra.common.gui.TextLink;
+import com.miratra.app.gui.TextLinkCallback;
 
 /**
  * getStyle prefers the link built from the text, then the style that was set, then
- * TextLink.DEFAULT.
+ * TextLinkCallback.DEFAULT.
  */
 public final class NodeValue extends RepositoryRootNode {
    private RevisionGroup content;
    private LinkCallback defaultStyle;
-   private TextLink style;
+   private TextLinkCallback style;
 
    public RevisionGroup getContent() {
       return this.content;
@@ -28,7 +28,7 @@ public final class NodeValue extends RepositoryRootNode {
       } else if (this.defaultStyle != null) {
          return this.defaultStyle;
       } else {
-         return TextLink.DEFAULT;
+         return TextLinkCallback.DEFAULT;
       }
    }
 
@@ -51,7 +51,7 @@ public final class NodeValue extends RepositoryRootNode {
 
       if (this.style == null) {
          if (text != null) {
-            this.style = new TextLink(text);
+            this.style = new TextLinkCallback(text);
             return true;
          }
       } else {
@@ -61,7 +61,7 @@ public final class NodeValue extends RepositoryRootNode {
          }
 
          if (!this.style.getText().equals(text)) {
-            this.style = new TextLink(text);
+            this.style = new TextLinkCallback(text);
             return true;
          }
       }

@@ -26,6 +26,10 @@ public class NullLogger implements Logger2 {
 		return false;
 	}
 
+	public boolean isWarningEnabled() {
+		return false;
+	}
+
 	public void trace(Object msg) {
 	}
 

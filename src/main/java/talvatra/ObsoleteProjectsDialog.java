@@ -37,7 +37,7 @@ public final class ObsoleteProjectsDialog extends MessageDialog {
     builder.addColumn(new ObsoleteCheckModel(this));
     builder.addColumn(new ObsoleteLabelProvider(this, OpenProjectStrings.projectNameLabel()));
     builder.setHeaderVisible(false);
-    builder.setSize(8, 300);
+    builder.setVisibleSize(8, 300);
     builder.setRows(new ArrayList(projects));
     builder.addRefreshListener(new ObsoleteChangeListener(this));
     builder.setRowFilter(new ObsoleteContentProvider(this, false));

@@ -4,7 +4,7 @@ import com.miratra.app.gui.ChangeListener;
 import com.miratra.app.gui.ListenerSupport;
 import com.miratra.app.gui.OfflineListener;
 
-public class OfflineMode implements RefreshMonitor {
+public class OfflineMode implements RefreshMonitor, ValueFormatter {
     private static final Logger2 LOG = LoggerFactory2.getLogger("q.offline-mode");
     private final ListenerSupport listeners;
     private boolean offline;
@@ -36,6 +36,14 @@ public class OfflineMode implements RefreshMonitor {
         LOG.info("Offline mode " + (offline ? "activated" : "reset"));
         this.offline = offline;
         this.listeners.fire(this);
+    }
+
+    /**
+     * Offline, the log is shown as it is cached.
+     */
+    @Override
+    public boolean isFlatten() {
+        return isOffline();
     }
 
     public void addListener(final OfflineListener offlineListener) {

@@ -50,12 +50,12 @@ public final class OpenFileAction2 extends SubversionTask {
          // A charset found in the exported properties wins over the default encoding from the tool
          // settings.
          String fileType = TranslatedFile.getCharsetFromProperties(transform);
-         String encoding = fileType != null ? fileType : toolSettings.createHandler((EncodingSettings) null).getEncoding();
+         String encoding = fileType != null ? fileType : toolSettings.createHandler((EncodingSettings) null).getEffectiveEncoding();
          HashMap map = new HashMap();
          // The starter command gets the path, the URI and the encoding through this one map.
-         ExternalTool.FILE_PATH_KEY.put(file.getAbsolutePath(), map);
-         ExternalTool.FILE_URI_KEY.put(file.toURI().toASCIIString(), map);
-         ExternalTool.ENCODING_KEY.put(encoding, map);
+         ExternalTool.FILE_PATH_KEY.putInto(file.getAbsolutePath(), map);
+         ExternalTool.FILE_URI_KEY.putInto(file.toURI().toASCIIString(), map);
+         ExternalTool.ENCODING_KEY.putInto(encoding, map);
          ExternalCommand command = tool.getFileStarter();
          File file1 = ExternalTool.resolveFile(map);
          command.execute(CollectionUtils.converterOf(map), false, "File Type", file1, null, getErrorHandler(), parentContext);

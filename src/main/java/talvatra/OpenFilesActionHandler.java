@@ -67,7 +67,7 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
         // Enabled for an empty file selection, for a node selection that is all versioned and
         // matching, or when the target entry's dirty flag is TRUE; a null flag does not count.
         return fileSet.size() == 0
-         || (nodeSet.allVersioned(true) && nodeSet.allMatch(true))
+         || (nodeSet.isSingleTarget(true) && nodeSet.allMatch())
                 || (fileNode != null && Boolean.TRUE.equals(fileNode.getDirtyFlag()));
     }
 

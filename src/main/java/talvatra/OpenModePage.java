@@ -42,9 +42,9 @@ final class OpenModePage extends WizardPage
 		// Project types are enabled only when attaching is allowed and the settings report the pro
 		// edition.
 		this.choices.setProjectTypes(this.canAttach && this.settings.isPro(), this.projects);
-		this.choices.addListener(getWizardDialog());
+		this.choices.accept(getWizardDialog());
 		MnemonicBuilder inputBuilder = MnemonicBuilder.create();
-		this.choices.setValue(inputBuilder);
+		this.choices.addListener(inputBuilder);
 		// Mnemonics are applied after setValue has registered the controls with the builder.
 		inputBuilder.apply();
 		return nameControl;

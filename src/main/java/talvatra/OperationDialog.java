@@ -123,7 +123,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		this.images = images;
 		this.menus = menus;
 
-		final RepositoryInfo info = command.getRepositoryInfo();
+		final Locator info = command.getRepositoryInfo();
 		target = command.getTransactionStore();
 		this.session = session;
 		this.environment = command;
@@ -248,10 +248,10 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	@Override
 	protected void handleClose()
 	{
-		lifecycle.onDialogClosed();
+		lifecycle.reset();
 		content.dispose();
 		// The auto-close choice is saved from the checkbox state at close.
-		environment.getOutputSettings().setAutoClose(countdownButton.getSelection());
+		environment.getOutputSettings().setCloseOutputOnSuccess(countdownButton.getSelection());
 
 		super.handleClose();
 	}

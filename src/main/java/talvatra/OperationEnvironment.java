@@ -31,8 +31,11 @@ public interface OperationEnvironment {
     @NotNull
     OfflineMode getClientOptions();
 
+    /**
+     * The locator of the open windows, which the log views of the output window use.
+     */
     @NotNull
-    RepositoryInfo getRepositoryInfo();
+    Locator getRepositoryInfo();
 
     /**
      * The store of the revisions the user knows.
@@ -46,8 +49,17 @@ public interface OperationEnvironment {
     @NotNull
     FormatSource getProject();
 
+    /**
+     * The log cache the output window's choosers read.
+     */
     @NotNull
-    RepositoryManager getRepositoryManager();
+    RepositoryLogCache getRepositoryManager();
+
+    /**
+     * The settings of the output window, among them whether it closes after success.
+     */
+    @NotNull
+    ServerSettings getOutputSettings();
 
     @NotNull
     UiSettings getWorkingCopyManager();

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * The settings, models and services a log view is built from.
  */
-public interface OptionsHost {
+public interface OptionsHost extends UserInfoProvider {
     CacheHolder getCache();
 
     TextEditorSettings getViewModel();

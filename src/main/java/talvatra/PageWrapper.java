@@ -22,7 +22,7 @@ final class PageWrapper extends WizardPage {
 
     @NotNull
     public Control createControl(@NotNull Composite parent) {
-        ((ChangeSetView) getSettings()).setState(getWizardDialog());
+        ((ChangeSetView) getDialog()).setState(getWizardDialog());
 
         // The active dialog is set only while the panel is built and is cleared in finally even if
         // createPanel throws.
@@ -30,7 +30,7 @@ final class PageWrapper extends WizardPage {
         try {
             result = page.createPanel(parent);
         } finally {
-            ((ChangeSetView) getSettings()).setState((EditorRunner) null);
+            ((ChangeSetView) getDialog()).setState((EditorRunner) null);
         }
 
         return result;
@@ -43,10 +43,10 @@ final class PageWrapper extends WizardPage {
     }
 
     public void next() {
-        ((ChangeSetView) getSettings()).onItemSelected(this);
+        ((ChangeSetView) getDialog()).onItemSelected(this);
     }
 
     public void previous() {
-        ((ChangeSetView) getSettings()).onItemDeselected(this);
+        ((ChangeSetView) getDialog()).onItemDeselected(this);
     }
 }

@@ -44,6 +44,14 @@ public abstract class PanelDelegate2 {
     return view;
   }
 
+  /**
+   * Builds the window of this panel once and shows it.
+   */
+  public final void open() {
+    view.initialize();
+    view.show();
+  }
+
   public void setTitle(String title) {
     view.setTitle(title);
   }
@@ -60,7 +68,7 @@ public abstract class PanelDelegate2 {
   protected void openContent() {
     panel.open();
     // While open, dialogs are routed through the view wrapped by the idle-task queue.
-    context.setTarget(SwtThreads.getIdleTasks().wrap(getView()));
+    context.setTarget(SwtThreads.getIdleTasks().getDisplayerFor(getView()));
   }
 
   protected void closeContent() {

@@ -11,7 +11,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
  * Receives dry-run notifications, recording each touched file once, both as an item under the
  * target and as a scan path under targetDir.
  */
-class PatchNotifyCallback extends awQ {
+class PatchNotifyCallback extends LogTargetAdapter {
 
 	final Set seenFiles;
 

@@ -19,6 +19,11 @@ public interface PathFormatter {
     return label(url);
   }
 
+  /** A url followed by its revision, as in "url r10"; no revision reads HEAD. */
+  default String format(RepoUrl url, @Nullable Long revision) {
+    return label(url) + " " + (revision != null ? "r" + revision.longValue() : "HEAD");
+  }
+
   default String describe(RepoUrl url) {
     return label(url);
   }

@@ -19,6 +19,6 @@ class PathMenuListener implements ContentWriter {
     @Override
     public void writeContent(@NotNull ActionBuilder builder) {
         String s = revision.getLogEntry().getMessage();
-        owner.logFetcher.writeText(revision.getUrl(), s, true, new ResultCallback(this, builder));
+        owner.logFetcher.writeText(revision.getPath(), s, true, new ResultCallback(this, builder));
     }
 }

@@ -23,7 +23,7 @@ public final class PatternProvider extends TablePanel {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
     } else {
       // Replaces table contents with the matcher's results for the pattern and regex mode.
-      table.setEntries(matcher.findMatches(pattern, regularExpressions), false, true);
+      table.replaceRows(matcher.findMatches(pattern, regularExpressions), false, true);
     }
   }
 }

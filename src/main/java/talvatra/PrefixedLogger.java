@@ -29,6 +29,11 @@ class PrefixedLogger implements Logger2 {
     }
 
     @Override
+    public boolean isWarningEnabled() {
+        return delegate.isWarningEnabled();
+    }
+
+    @Override
     public void trace(final Object msg) {
         delegate.trace(owner.formatMessage(msg));
     }

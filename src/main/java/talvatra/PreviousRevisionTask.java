@@ -24,7 +24,7 @@ class PreviousRevisionTask extends CompareWithRevisionJob {
 
   @Override
   protected long resolveRevision(RepositoryTarget url, Context ctx) {
-    DirEntry de = ctx.getClient(url.getPath()).getDirEntry(RepositoryPath.root, revision);
+    DirEntry de = ctx.open(url.getUrl()).getEntryByPath(RepositoryPath.root, revision);
     if (de != null) {
       // Example: last changed in r120 gives r119. At r1 the result is 0.
       return de.getLastChangedRevisionNumber() - 1;

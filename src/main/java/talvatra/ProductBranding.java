@@ -18,6 +18,18 @@ final class ProductBranding implements Branding {
 
     @NotNull
     @Override
+    public String getTitle() {
+        return bundle.getString("purchase.title");
+    }
+
+    @NotNull
+    @Override
+    public String getText() {
+        return bundle.getString("purchase.text");
+    }
+
+    @NotNull
+    @Override
     public String format(@NotNull String key, @Nullable String argument) {
         return bundle.formatOne(key, argument);
     }

@@ -109,10 +109,10 @@ public final class ProgressDialog extends BaseDialog {
 		formBuilder.setWidthHint(320 * SwtUtils.getDpiFactorOf(mainGroup));
 
 		formBuilder.setMargin(metrics.marginSide);
-		formBuilder.setVerticalGap(metrics.horizontalGap);
+		formBuilder.setColumnSpacing(metrics.horizontalGap);
 		formBuilder.currentColumn();
 
-		formBuilder.setVerticalGap(metrics.verticalGap);
+		formBuilder.setRowSpacing(metrics.verticalGap);
 		formBuilder.addControl(progressGroup, 1, 1);
 	}
 

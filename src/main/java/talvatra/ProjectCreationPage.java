@@ -79,7 +79,7 @@ public final class ProjectCreationPage extends ActionBase
             context
         );
 
-        transactionDialog.open(new ProjectCompletionTask(this, wizard));
+        transactionDialog.show(new ProjectCompletionTask(this, wizard));
     }
 
     @Override

@@ -51,19 +51,19 @@ class ProjectDropListener implements DropListener {
     // requireNonNull.
     if(targetNode != null && targetNode.asGroup() != null && position == 0) {
       ProjectEntry entry = (ProjectEntry)Log2.requireNonNull(movedNode.asProject());
-      ((ProjectGroup)Log2.requireNonNull(targetNode.asGroup())).insertEntry(entry, 0);
+      ((ProjectGroup)Log2.requireNonNull(targetNode.asGroup())).addNode(entry, 0);
     } else {
       if(position < 0) {
         if(targetNode != null) {
           folder = (ProjectFolder)Log2.requireNonNull(((AbstractNodeContainer)Log2.requireNonNull(root.findParent(targetNode))).asFolder());
-          index = folder.getChildren().indexOf(targetNode);
+          index = folder.getNodes().indexOf(targetNode);
         } else {
           folder = ((ProjectNode)((ObjectNode2)target.getParent()).requireValue()).asFolder();
           if(folder == null) {
             throw new BugException("Parent node expected to be a group.");
           }
 
-          index = folder.getChildren().size();
+          index = folder.getNodes().size();
         }
       } else if(position > 0) {
         // Dropping after a node without a value does nothing, but the node was already detached.
@@ -73,14 +73,14 @@ class ProjectDropListener implements DropListener {
 
         folder = (ProjectFolder)Log2.requireNonNull(((AbstractNodeContainer)Log2.requireNonNull(root.findParent(targetNode))).asFolder());
         // Plus one inserts after the target; for example, a target at index 2 puts the node at 3.
-        index = folder.getChildren().indexOf(targetNode) + 1;
+        index = folder.getNodes().indexOf(targetNode) + 1;
       } else {
         folder = ((ProjectNode)Log2.requireNonNull(targetNode)).asFolder();
         if(folder == null) {
           throw new BugException("Group expected: " + Debug.toDebugString(targetNode));
         }
 
-        index = folder.getChildren().size();
+        index = folder.getNodes().size();
       }
 
       folder.addNode(movedNode, index);
@@ -112,7 +112,7 @@ class ProjectDropListener implements DropListener {
     AbstractNodeContainer container = (AbstractNodeContainer)Log2.requireNonNull(root.findParent(node));
     ProjectGroup group = container.asGroup();
     if(group != null) {
-      group.removeEntry((ProjectEntry)Log2.requireNonNull(node.asProject()));
+      group.removeNode((ProjectEntry)Log2.requireNonNull(node.asProject()));
     } else {
       ((ProjectFolder)Log2.requireNonNull(container.asFolder())).removeNode(node);
     }

@@ -46,7 +46,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     }
 
     @Override
-    protected void onFinish(@NotNull final Runnable successAction) {
+    protected void runAction(@NotNull final Runnable successAction) {
         // Returns without finishing if the user declines the confirmation.
         if (!confirm(ProjectWizardTexts.getFolderConfirmation()))
         {

@@ -148,7 +148,7 @@ public final class ProjectFrame
     chooserContext = appContext.createChooserContext(this, this, this, projectSession);
     changesPanel = new ChangesPanel2(
       preferences.getDefaultViewSettings().getCompareSettings(),
-      projectSession.getSettingsStore(),
+      projectSession.getFrame(),
       this,
       this,
       appContext
@@ -158,8 +158,8 @@ public final class ProjectFrame
     projectTransactions = new ProjectTransactions(
       this, projectSession,
       appContext.getDisplayHost(),
-      preferences.getStartupSettings(),
-      appContext.getProjectEvents().getDispatcher(),
+      preferences.getTransactionSettings(),
+      appContext.getApplicationSettings().getUiSettings().getTransactionUiSettings(),
       svnContext,
       appContext.getNotificationService(),
       appContext.getRepositoryEnvironment(),
@@ -762,7 +762,7 @@ public final class ProjectFrame
     final RepositoryModel table = fileTableController.getTable();
     table.setColumns(actionBarManager.getColumns(table), actionBarManager.createFileMenu());
     table.refresh();
-    projectTransactions.setToolBar(actionBarManager.getActionList());
+    projectTransactions.showMenu(actionBarManager.createFullPopulator());
     changesView.activate("main");
   }
 

@@ -38,9 +38,9 @@ final class ProjectManagerDialog extends DialogWithLayout {
       this.projects = context.getProjectList();
       this.settings = context.getSettings();
       this.resources = context.getLabelFormatter();
-      ProjectTreeLabelProvider labelProvider = new ProjectTreeLabelProvider(SwtUtils.getDpiFactorOf(this.getDisplay()));
+      ProjectTreeLabelProvider labelProvider = new ProjectTreeLabelProvider(SwtUtils.getDpiFactor(this.getDisplay()));
       this.treeView = new ProjectTreeView(labelProvider, true);
-      this.setTitle(ProjectActionLabels.getManagerTitle());
+      this.setTitle(ProjectActionLabels.getProjectsTitle());
       this.setPersistentSize("project.manager", 500, 400, context.getSizeSettings());
       // Projects currently shown by the switcher are marked in the tree; the set is computed once,
       // when the dialog is built.
@@ -85,7 +85,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
       // openAction is set in createContent, so this relies on content being created before the
       // button bar.
       Button openButton = buttonBar.addAction(this.openAction, ButtonRole.AFFIRMATION);
-      buttonBar.addAction(new DialogOptionAction(this, Messages.cancel(), -1), ButtonRole.CANCEL);
+      buttonBar.addAction(new DialogOptionAction(this, DialogMessages.getCancel(), -1), ButtonRole.CANCEL);
       this.setDefaultButton(openButton);
   }
 
@@ -170,7 +170,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
 
   private Collection visibleProjects(ProjectList projectList) {
       Set visible = new HashSet<>();
-      Iterator iterator = projectList.getAll().iterator();
+      Iterator iterator = projectList.getProjects().iterator();
 
       while(iterator.hasNext()) {
           Project project = (Project)iterator.next();
@@ -186,7 +186,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
       // Registering the action with the tree lets its accelerator work while the tree has focus.
       tree.addKeyBinding(action);
       Button button = ButtonFactory.create(action, parent);
-      mnemonics.add(button);
+      mnemonics.addButton(button);
       return button;
   }
 }

@@ -19,7 +19,7 @@ class ProjectOpenTask extends AbstractRunnable {
   @Override
   protected void onAffirm() {
     if (task.hasPending()) {
-      RepositoryBrowseOperation browse = project.getBrowseContext().getRoot();
+      RepositoryBrowseOperation browse = project.getCommandBinder().getOperation();
       // Without a source, the browse starts at the root operation unchanged.
       if (task.getSource() != null) {
         browse = browse.withSource(task.getSource());

@@ -44,7 +44,7 @@ public final class ProjectPage extends WizardPage implements EditorListener2 {
 		final Composite composite = WidgetFactory.createCompositeWithOutline(parent);
 		final ButtonStyler buttonGroup = new ButtonStyler();
 		nameField = new ButtonBinding(CheckoutStrings.checkOutWorkingCopyOption(), buttonGroup, composite);
-		Control projectPanel = this.projectSelector.createPanelWithOptionalGroup("Add a new project", "Add to current project", "Don't manage as project", this.addToProject, composite);
+		Control projectPanel = this.projectSelector.createPanel("Add a new project", "Add to current project", "Don't manage as project", this.addToProject, composite);
 		this.projectSelector.setProjectTypes(this.manageAsProject, this.projectModel);
 		checkBox = new ButtonBinding(CheckoutStrings.exportOnlyOption(), buttonGroup, composite);
 		browseButton = new CheckBoxField(CheckoutStrings.forceOverwriteOption(), composite);
@@ -90,7 +90,7 @@ public final class ProjectPage extends WizardPage implements EditorListener2 {
 
 	@Override
 	public Control getHelpControl() {
-		final Control control = this.projectSelector.getControl();
+		final Control control = this.projectSelector.getNameControl();
 		// Falls back to the page default when the selector has no control yet.
 		return control != null ? control : super.getHelpControl();
 	}
@@ -103,7 +103,7 @@ public final class ProjectPage extends WizardPage implements EditorListener2 {
 		return this.projectSelector.getGroupName();
 	}
 
-	public ProjectNode getProject() {
+	public AbstractNodeContainer getProject() {
 		return this.projectSelector.getSelectedGroup();
 	}
 

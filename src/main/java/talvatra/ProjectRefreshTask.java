@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A null return from create means the project's settings are disabled, and no task is built.
  */
-public final class ProjectRefreshTask extends ActionBase
+public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider>
 {
   private final ActionContext project;
   private final ProjectWorkspace settings;

@@ -7,9 +7,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The application-wide services a project window is built from: settings, licence state, the
  * project list, the open frames and the shared caches and factories. The application context
- * implements it; CommandBinder and WorkingCopyOpener read everything through it.
+ * implements it; CommandBinder and WorkingCopyOpener read everything through it, and the
+ * repository browsers opened from a project window are built from it.
  */
-public interface ProjectServices extends SvnProvider, HostFrame {
+public interface ProjectServices extends SvnProvider, HostFrame, RepositoryBrowserContext {
 
   @NotNull
   AppLicense getLicenseChecker();

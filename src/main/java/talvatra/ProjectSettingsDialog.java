@@ -74,16 +74,16 @@ final class ProjectSettingsDialog extends AbstractTreeSubPage {
     }
 
     @Override
-    protected void focusTree() {
-        this.focusTreeControl();
+    protected void focusFirstControl() {
+        this.focusTree();
     }
 
     @Override
-    protected void perform() {
+    protected void prepareShell() {
         // Takes the chosen roots before closing; the value is null when the roots were not
         // changed.
         this.selectedPaths = this.rootPathsAction.getSelectedPaths();
-        super.perform();
+        super.prepareShell();
     }
 
     public FileSet getResultPaths() {

@@ -30,7 +30,7 @@ final class ProjectSettingsPage
 		// The false passed here is the initial value, so "whole project" is preselected until
 		// loadFrom() runs.
 		input = BooleanInput.create(
-			ProjectSettingsTexts.getScanScopeLabel(),
+			ProjectSettingsTexts.getScanOnLoadLabel(),
 			ProjectSettingsTexts.getWholeProjectLabel(),
 			ProjectSettingsTexts.getRootDirectoryOnlyLabel(),
 			groupList,

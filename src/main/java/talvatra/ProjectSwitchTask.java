@@ -16,7 +16,7 @@ class ProjectSwitchTask extends OptionHandler4 {
   }
 
   protected void onAffirm() {
-    this.project.getProject().setName(this.selection.getPath());
+    this.project.getProject().setName(this.selection.getEnteredName());
     this.owner.up.addProject(this.project);
     this.owner.projectList.add(this.project.getProject());
   }

@@ -122,13 +122,13 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         this.statusCache = LogOperationContext.create(
                 project, 
                 properties, 
-                config.getConfiguration(), 
+                config.getParentFrame(), 
                 project, 
                 context, 
                 chooserContext, 
                 messageEditors, 
-                settingsStore.getHistoryStore(), 
-                settingsStore.getTemplateStore(), 
+                settingsStore.getProvider(), 
+                settingsStore.getClientFactory(), 
                 preferences);
 
 		// The queue reports progress through changeSet, which stays hidden until TransactionsTab
@@ -149,12 +149,12 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	// Access =================================================================
 
 	@Override
-	public LogOperationContext getOperationContext() {
+	public LogOperationContext getSelected() {
 		return statusCache;
 	}
 
 	@Override
-	public TransactionDisplaySettings getDisplaySettings() {
+	public TransactionDisplaySettings getTransactionSource() {
 		return projectState != null ? projectState.getDisplaySettings() : null;
 	}
 	
@@ -210,9 +210,9 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     public void update(Map oldEntries, Map newEntries) {
         SwtThreads.checkSwtThread();
         if (activeProject != null) {
-            statusModel.reset();
-            view.update(oldEntries, newEntries);
-            statusModel.populate(view.getRoot(), panel);
+            statusModel.refresh();
+            view.updateEntries(oldEntries, newEntries);
+            statusModel.computeAsync(view.getSelectedRevisions(), panel);
         }
         // The panel is refreshed even without an active project so it can show its empty state.
         panel.refresh();
@@ -247,21 +247,21 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	}
 
 	@Override
-    public void hideLoading() {
-		view.setLoading(false);
+    public void reload() {
+		view.setDeferred(false);
 	}
 
     public void onStoreChanged(TransactionStore eventRegistry) {
-		view.setLoading(false);
+		view.setDeferred(false);
 	}
 
     @Override
-    public void onProjectChanged(ChangeEvent2 project) {
+    public void handleEvent(ChangeEvent2 project) {
 		refresh(RefreshType.AUTO, true);
 	}
 
 	@Override
-    public void onRefresh(ChangeEvent2 project, RefreshPhase phase) {
+    public void handleEvent(ChangeEvent2 project, RefreshPhase phase) {
 		// Externals are only examined after the local phase, when working-copy states are current.
 		if (phase != RefreshPhase.LOCAL) {
 			return;
@@ -321,7 +321,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	    return projectState;
 	}
 	
-	public RefreshHandler getChangeTracker() {
+	public TransactionRefreshHandler getChangeTracker() {
 		return treeModel;
 	}
 
@@ -377,7 +377,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		if (urlWatcher != null) {
 		    urlWatcher.setSelected(showTags);
 		}
-		if (watchState.isActive()) {
+		if (watchState.reload()) {
 			stateNotifier.refreshAll(this, RefreshType.LOAD_ONLY, false);
 		}
 	}
@@ -387,7 +387,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		if (rootWatcher != null) {
 			rootWatcher.setSelected(showAdditionalLocations);
 		}
-		if (watchState.isActive()) {
+		if (watchState.reload()) {
 			stateNotifier.refreshAll(this, RefreshType.LOAD_ONLY, false);
 		}
 	}
@@ -422,8 +422,8 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 	public void refreshAll() {
 		SwtThreads.checkSwtThread();
-		statusModel.reset();
-		statusModel.populate(view.getRoot(), panel);
+		statusModel.refresh();
+		statusModel.computeAsync(view.getSelectedRevisions(), panel);
 		stateView.setProject(project.getSelection(), Boolean.FALSE);
 	}
 
@@ -440,12 +440,12 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		this.activeProject = activeProject;
 		projectState = state;
 
-		view.clear();
-		statusModel.reset();
-		statusModel.populate(null, panel);
+		view.clearSelection();
+		statusModel.refresh();
+		statusModel.computeAsync(null, panel);
 		stateView.setProject(activeProject, Boolean.TRUE);
 
-		view.setLoading(true);
+		view.setDeferred(true);
 
 		actions.setLocations(state.getAdditionalLocations());
 
@@ -460,7 +460,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		setSvnEnabled(state.isShowTags());
 		setTreeEnabled(state.isShowAdditionalLocations());
 
-		view.setLoading(false);
+		view.setDeferred(false);
 
 		panel.refresh();
 
@@ -488,12 +488,12 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		activeProject = null;
 		projectState = null;
 
-		view.clear();
-		statusModel.reset();
+		view.clearSelection();
+		statusModel.refresh();
 		panel.setSelectedNode((ObjectNode2) null);
         stateView.setProject(null, Boolean.FALSE);
 
-		view.setLoading(true);
+		view.setDeferred(true);
 
 		externalsList.clear();
 		view.setActive(false);
@@ -507,10 +507,10 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     public void refreshExternals(RefreshType refreshType, Set paths, boolean includeFiles) {
 		SwtThreads.checkSwtThread();
 
-		statusModel.reset();
+		statusModel.refresh();
 		stateView.setProject(project.getSelection(), null);
 
-		boolean alwaysRefreshTree = watchState.isActive();
+		boolean alwaysRefreshTree = watchState.reload();
 		// When the watch state is active, every entry is refreshed regardless of paths; otherwise
 		// a null paths set also means all entries, and a non-null set means only entries whose
 		// source URL covers at least one path.
@@ -536,7 +536,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 			stateNotifier.refreshChanged(this, toRefresh, refreshType, false);
 		}
 
-		view.setLoading(false);
+		view.setDeferred(false);
 	}
 
 	public void dispose() {
@@ -656,7 +656,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     void initViews(TransactionItemProvider panel) {
         // Called from TransactionsTab.createContent once view and panel exist; all of the actions
         // depend on both.
-        fileWatcher = new BusyIndicator(panel, this, stateNotifier, view.getStatusControl());
+        fileWatcher = new BusyIndicator(panel, this, stateNotifier, view.getBottomControl());
         externalsWatcher = ChangeSelectionHandler.create(panel, eventRegistry, stateView);
         treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getSettings());
         urlWatcher = ShowTagsAction.create(panel, this);

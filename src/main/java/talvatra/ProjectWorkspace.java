@@ -13,6 +13,11 @@ public interface ProjectWorkspace extends LogSinkFactory, WorkspaceSource, Proje
 
     public void dispose();
 
+    /**
+     * Closes the project shown in the workspace; the window stays open.
+     */
+    void closeProject();
+
     public boolean isBusy();
 
     public void setRoot(@NotNull Project project, @NotNull LocalRoot localRoot);

@@ -29,8 +29,8 @@ public final class PropertyConflictTree extends MultiActionHandler {
     ) {
         // Shown when there is one enabled list target, any target entries, or a filter selection.
         boolean single = listTargets.isSingle() && listTargets.isEnabled();
-        boolean hasTargets = selectionState.hasEntries(true);
-        boolean hasSelection = filterState.hasSelection(true);
+        boolean hasTargets = selectionState.isSingleTarget(true);
+        boolean hasSelection = filterState.hasItems(true);
         return single || hasTargets || hasSelection;
     }
 
@@ -52,7 +52,7 @@ public final class PropertyConflictTree extends MultiActionHandler {
     }
 
     private void addPropertyEntry(AbstractEntry entry) {
-        StatusLoader loader = new StatusLoader(entry.getEntry(), this.model, this.actionContext);
-        SimpleOperationCommand.schedule(this.actionContext, loader);
+        StatusLoader loader = new StatusLoader(entry.getEntry(), this.model, this.context);
+        SimpleOperationCommand.schedule(this.context, loader);
     }
 }

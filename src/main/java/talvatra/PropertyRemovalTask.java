@@ -25,7 +25,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
         if (!super.isStateActive(state)) {
             return false;
         } else {
-            for (ContentRecord item : state.getSelectedItems()) {
+            for (ContentRecord item : (Set<ContentRecord>) state.getSelectedItems()) {
                 // A row counts as modified when its original content (getContent2) differs from
                 // its current content.
                 if (!Comparators.areEqual(item.getContent2(), item.getContent())) {
@@ -39,7 +39,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
     protected void removeSelected(@NotNull SelectionState4 state) {
         Set<ContentRecord> removed = new HashSet<>();
 
-        for (ContentRecord item : state.getSelectedItems()) {
+        for (ContentRecord item : (Set<ContentRecord>) state.getSelectedItems()) {
             // A row with no original content did not exist before, so reverting it means taking it
             // out of the list.
             if (item.getContent2() == null) {
@@ -62,7 +62,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
     }
 
     @Override
-    protected void applySelection(@NotNull Object state) {
+    protected void execute(@NotNull Object state) {
         this.removeSelected((SelectionState4) state);
     }
 

@@ -112,7 +112,7 @@ final class PropertyRevisionsJob extends SubversionTask {
         // Entries are left untouched while no property has been seen yet.
         if (properties.isEmpty())
             return;
-        final Property data = entry.getUserData();
+        final Property data = entry.getProperties();
         final PropertyBuilder builder = new PropertyBuilder();
         // Existing user data is copied into the builder first, so the new properties are added to
         // it.

@@ -259,7 +259,7 @@ public final class ProxySettingsEditor
         passwordField = new PlaceholderTextField( DialogMessages.getPasswordLabel(), panel );
         authPanel = new CardPanel( panel );
         // The warning wraps at 400 pixels scaled by DPI; at factor 2 it wraps at 800.
-        passwordControl = com.miratra.app.gui.LabelFactory.createWrappingLabel(
+        passwordControl = com.miratra.app.gui.LabelFactory.create(
             DialogMessages.getPasswordSavedWarning( settingsKey ),
             com.miratra.app.gui.SwtThreads.getHandler().getWarningColor(),
             400 * com.miratra.app.gui.SwtUtils.getDpiFactorOf( panel ),

@@ -10,7 +10,7 @@ final class RealmColumn2
   }
 
   @Override
-  protected String getText(@NotNull final Object arg) {
+  protected String getText2(@NotNull final Object arg) {
     // Rows must be CertState; the cast fails for anything else.
     return getRealm((CertState) arg);
   }

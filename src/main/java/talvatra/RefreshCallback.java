@@ -13,7 +13,7 @@ class RefreshCallback implements Refreshable
   }
 
   @Override
-  public void refresh()
+  public void refreshState()
   {
     task.refresh();
   }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class RefreshListener implements EditorListener {
+class RefreshListener implements EditorListener, RefreshableListener {
     final SyntaxTextEditor editor;
 
     RefreshListener(SyntaxTextEditor editor) {
@@ -14,6 +14,19 @@ class RefreshListener implements EditorListener {
         if (editor == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
+        this.editor.updateScrollBars();
+    }
+
+    /**
+     * A changed text may change the number of lines, so the scroll bars are updated.
+     */
+    @Override
+    public void contentReplaced() {
+        this.editor.updateScrollBars();
+    }
+
+    @Override
+    public void onModified() {
         this.editor.updateScrollBars();
     }
 }

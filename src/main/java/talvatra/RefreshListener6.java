@@ -15,6 +15,6 @@ class RefreshListener6 implements ChangeListener11
   @Override
   public void onChanged()
   {
-    owner.reload();
+    owner.updateEntries();
   }
 }

@@ -300,7 +300,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
       ChangeRecorder changes = new ChangeRecorder();
       for (ChangeTarget target : (List<ChangeTarget>)event.getChangeTargets()) {
          // Every change target root is marked with infinite depth, which makes this a full rescan.
-         changes.markWithDepth(target.getLocalRoot(), ConflictMode.INFINITY);
+         changes.markWithDepth(target.getLocalRoot(), Depth3.INFINITY);
       }
 
       synchronized (lock) {

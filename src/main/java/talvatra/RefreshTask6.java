@@ -12,6 +12,6 @@ class RefreshTask6 extends Action2 {
 
 	@Override
 	protected void perform() {
-		owner.refresh();
+		owner.selectAll();
 	}
 }

@@ -40,7 +40,7 @@ public final class
             return;
         }
 
-        context.getRepositoryTree().enqueue(runner);
+        context.getRepositoryTree().submit(runner);
     }
 
     /**
@@ -130,9 +130,9 @@ public final class
         // A copy, so the session's listeners stay independent of the field list.
         List listeners = new ArrayList(this.listeners);
 
-        NotifyCollector notifyCollector = new NotifyCollector(notifier, context3, getContext());
+        NotifyCollector notifyCollector = new NotifyCollector(notifier, context3, getErrorHandler());
         CommandSession session = CommandSession.create(environment,
-                getClientContext(),
+                getContext(),
                 changeRecorder,
                 runner,
                 Collections.singletonList(notifyCollector),
@@ -161,7 +161,7 @@ public final class
         } catch (SubversionException e) {
             LOGGER.error(e.getMessage(), e);
             runnerMessage = ErrorMessages.describeError(e);
-            reportError(e, getContext());
+            handleError(e, getErrorHandler());
         } finally {
             // The refresh and the listeners run even if the command failed or was cancelled.
             timeTakenForPerform = svnPerform.elapsed() - timeTakenForPerform;
@@ -178,7 +178,7 @@ public final class
                     continue;
                 }
                 for (Iterator iterator = files.iterator(); iterator.hasNext();) {
-                    PathEntry monitorEntry = (PathEntry) iterator.next();
+                    PathScope monitorEntry = (PathScope) iterator.next();
                     changeRecorder.markWithDepth(new LocalRoot(monitorEntry.getPath(), m.getRootPath()), monitorEntry.getDepth());
                 }
             }
@@ -231,7 +231,7 @@ public final class
             LocalRoot root = (LocalRoot) iterator.next();
             List list = new ArrayList(nodes.entriesFor(root));
             for (Iterator iterator2 = list.iterator(); iterator2.hasNext();) {
-                PathEntry path = (PathEntry) iterator2.next();
+                PathScope path = (PathScope) iterator2.next();
                 if (isWithinRoot(path.getPath(), AdminDirectory.adminDirectoryName)) {
                     iterator2.remove();
                     targets.markWithDepth(root, Depth3.EMPTY);

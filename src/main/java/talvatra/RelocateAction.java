@@ -21,7 +21,7 @@ public final class RelocateAction extends ActionHandler2 {
   protected boolean isApplicable(ListTargets targets, TargetSet relocateTargets) {
     // Only versioned, local targets qualify; the TargetSet variant of perform then expects a
     // single entry.
-    return relocateTargets.isSingleFlagged(true) && relocateTargets.isLocal(true);
+    return relocateTargets.isSingleFlagged(true) && relocateTargets.allMatch();
   }
 
   @Override

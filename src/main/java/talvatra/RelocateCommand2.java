@@ -25,7 +25,7 @@ final class RelocateCommand2 implements CommandExecutor {
     LOG.info("Relocating " + context + " to " + toUrl);
     LogTarget2 session = clientFactory.createSession(request, null);
     SvnClientAdapter repositoryClient = client.getClient(session);
-    repositoryClient.relocate(fromUrl, toUrl, context.getLocation(), true);
+    repositoryClient.setProperty(fromUrl, toUrl, context.getFile(), true);
 
     history.addEntry(fromUrl, toUrl);
 

@@ -23,7 +23,7 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
   private RepoUrl selectedUrl;
 
   public RelocateDialog(LocalRoot file, @NotNull RepoUrl repoURL, RelocateHistory history, @NotNull DialogDisplayer displayer) {
-    super(268437616, RelocateStrings.directoryTitle(file.getPath()), RelocateStrings.helpText(), displayer);
+    super(268437616, RelocateStrings.directoryTitle(file.getDisplayPath()), RelocateStrings.helpText(), displayer);
 
     sourceUrl = repoURL;
     originalUrl = repoURL.getUrl();

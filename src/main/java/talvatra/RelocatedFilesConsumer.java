@@ -50,7 +50,7 @@ class RelocatedFilesConsumer implements FileConsumer2
         // Roots are stored before the reload task is queued, so the task sees the new set.
         projectModel.setRoots(newFileSet);
 
-        session.getTaskRunner().submit(ProjectFilesAction.create(newFileSet, owner.project, owner.context, session, owner.project));
+        session.getRunner().submit(ProjectFilesAction.create(newFileSet, owner.project, owner.context, session, owner.project));
     }
 
     @Override

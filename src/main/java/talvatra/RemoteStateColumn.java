@@ -26,7 +26,7 @@ public final class RemoteStateColumn extends AbstractMergeInfoRenderer {
 		ContentChange2 remoteEntry = entry.getContentChange();
 		// Returns null when there is no remote change information, unlike the empty string used by
 		// AbstractLongColumn.
-		return remoteEntry != null ? remoteEntry.displayName() : null;
+		return remoteEntry != null ? remoteEntry.getName() : null;
 	}
 
 	@Override

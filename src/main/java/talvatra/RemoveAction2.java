@@ -54,7 +54,7 @@ public final class RemoveAction2
    {
       // The tree path always passes true for isDirectory, so the dialog text says directories.
       RemoveDialog dialog = new RemoveDialog( target.size(), true, this.context.getSettings() );
-      dialog.setOkHandler( new RemoveSelectionConfirm( this, dialog, target ) );
+      dialog.show( new RemoveSelectionConfirm( this, dialog, target ) );
    }
 
    @Override
@@ -62,7 +62,7 @@ public final class RemoveAction2
    {
       // The list path passes false, so the dialog text says files.
       RemoveDialog dialog = new RemoveDialog( items.size(), false, this.context.getSettings() );
-      dialog.setOkHandler( new RemoveItemConfirm( this, dialog, items ) );
+      dialog.show( new RemoveItemConfirm( this, dialog, items ) );
    }
 
    static RunContext getRemoveLabel()

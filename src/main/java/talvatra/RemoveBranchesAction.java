@@ -75,7 +75,7 @@ public class RemoveBranchesAction extends ActionBase {
     }
     CommitMessagePanel dialog = new CommitMessagePanel("Remove", "Remove", "Remove from repository",
             "Provide the commit message for removing from repository.", null, builder.toString(), this.dialogParent, this.progress);
-    dialog.setOkAction(new RemoveTask(this, urls, dialog));
+    dialog.show(new RemoveTask(this, urls, dialog));
   }
 
   /**
@@ -107,13 +107,13 @@ public class RemoveBranchesAction extends ActionBase {
   }
 
   @Override
-  protected void confirmRemove(@NotNull Object items) {
+  protected void execute(@NotNull Object items) {
     //noinspection ConstantConditions
     confirmRemove((TagListModel)items);
   }
 
   @Override
-  protected boolean canRemove(@NotNull Object items) {
+  protected boolean accepts(@NotNull Object items) {
     //noinspection ConstantConditions
     return canRemove((TagListModel)items);
   }

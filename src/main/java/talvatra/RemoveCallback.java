@@ -17,7 +17,7 @@ class RemoveCallback implements ProjectCallback {
    * Closes the given workspace before opening the project in it.
    */
   public void runWith(@NotNull ProjectWorkspace workspace) {
-    workspace.close();
+    workspace.closeProject();
     owner.projects.openWith(project, workspace, onDone);
   }
 

@@ -16,8 +16,8 @@ final class RemoveItemCommand extends OwnedComponent {
 	}
 
 	@Override
-	protected boolean isValidSelection(@NotNull SelectionState4 selection) {
-		if (!super.isValidSelection(selection)) {
+	protected boolean isStateActive(@NotNull SelectionState4 selection) {
+		if (!super.isStateActive(selection)) {
 			return false;
 		}
 
@@ -26,7 +26,7 @@ final class RemoveItemCommand extends OwnedComponent {
 	}
 
 	protected void removeItem(@NotNull SelectionState4 selection) {
-		// isValidSelection guarantees a single selection, so null fails here.
+		// isStateActive guarantees a single selection, so null fails here.
 		final Object toRemove = Log2.requireNonNull(selection.getSingleSelection());
 		final ItemProvider itemProvider = getOwner().getHost();
 		final ObservableList list = itemProvider.getItems();
@@ -40,12 +40,12 @@ final class RemoveItemCommand extends OwnedComponent {
 	}
 
 	@Override
-	protected void apply(@NotNull Object arg) {
+	protected void execute(@NotNull Object arg) {
 		removeItem((SelectionState4) arg);
 	}
 
 	@Override
 	protected boolean accepts(@NotNull Object object) {
-		return isValidSelection((SelectionState4) object);
+		return isStateActive((SelectionState4) object);
 	}
 }

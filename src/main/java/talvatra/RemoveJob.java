@@ -48,6 +48,6 @@ class RemoveJob extends OptionHandler4
 
         // The joined path and the array of removed paths are handed to the operation built by the
         // controller.
-        action.context.getTaskQueue().accept(action.context.createOperation(operation, RepositoryPaths.joinAll(removedPaths), (RepositoryPath[]) removedPaths.toArray(new RepositoryPath[removedPaths.size()])));
+        action.context.getRequestQueue().accept(action.context.createCommand(operation, RepositoryPaths.joinAll(removedPaths), (RepositoryPath[]) removedPaths.toArray(new RepositoryPath[removedPaths.size()])));
     }
 }

@@ -22,9 +22,9 @@ class RemoveProfilesAction extends SelectionGuardFilter {
   }
 
   @Override
-  protected void execute(final @NotNull SelectionState4 selection) {
+  protected void execute(final @NotNull Object selection) {
     // Removes from the panel's list, then clears the table selection.
-    this.panel.items.removeAll(selection.getSelectedItems());
+    this.panel.items.removeAll(((SelectionState4) selection).getSelectedItems());
     this.panel.table.setSelectedItems((Collection) Collections.emptyList());
   }
 }

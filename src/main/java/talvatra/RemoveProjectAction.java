@@ -13,7 +13,7 @@ class RemoveProjectAction extends AbstractRunnable {
   @Override
   protected void onAffirm() {
     // The workspace is closed before the project is removed from the settings folder.
-    owner.workspace.close();
+    owner.workspace.closeProject();
     owner.settings.getProjectList().getTree().removeProject(project);
   }
 }

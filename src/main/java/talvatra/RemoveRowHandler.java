@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 class RemoveRowHandler extends RemoveAction3 {
    public RemoveRowHandler(ListMovePanel panel) {
-      super(panel.getSelectionState(), panel);
+      super(panel.getSelection(), panel);
    }
 
    /**
@@ -27,7 +27,7 @@ class RemoveRowHandler extends RemoveAction3 {
          }
       }
 
-      ObservableList view = ((ItemSource)this.getOwner().getModel()).getItems();
+      ObservableList view = ((ItemSource)this.getOwner().getHost()).getItems();
       // When no row is dropped, notifyChanged still repaints the cleared values.
       if (observable.size() > 0) {
          view.removeAll(observable);

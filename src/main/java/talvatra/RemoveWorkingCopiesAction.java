@@ -37,6 +37,6 @@ class RemoveWorkingCopiesAction extends AbstractRunnable {
 
     // After the roots change, the project's files are loaded again as a task on the runner.
     final SubversionTask restarter = ProjectFilesAction.create(newRoots, owner.workspace, owner.eventBus, context, owner.workspace);
-    context.getTaskRunner().submit(restarter);
+    context.getRepositoryTree().submit(restarter);
   }
 }

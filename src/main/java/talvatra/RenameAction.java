@@ -17,7 +17,7 @@ final class RenameAction extends SelectionAdapter2 {
       this.treeView = treeView;
       this.owner = owner;
       this.options = options;
-      this.setName(ProjectActionLabels.getRenameName());
+      this.setName(ProjectActionLabels.getRenameLabel());
       // The accelerator uses the SWT key code for F2.
       this.setAccelerator(KeyStroke.create(0, 16777227));
       this.updateEnabled();
@@ -46,13 +46,13 @@ final class RenameAction extends SelectionAdapter2 {
       // A folder is checked first, so a node holding both is renamed as a group.
       if(folder != null) {
           dialog = new RenameDialog(folder.getName(), "Rename", "Rename group", "Enter the new name of the group.", "Name", "Rename", this.options);
-          dialog.open(new RenameGroupTask(this, folder, dialog));
+          dialog.show(new RenameGroupTask(this, folder, dialog));
       } else {
           entry = ((ProjectNode)node.requireValue()).asProject();
           // If neither a folder nor a project is present, nothing happens.
           if(entry != null) {
               dialog = new RenameDialog(entry.getName(), "Rename", "Rename project", "Enter the new name of the project.", "Name", "Rename", this.options);
-              dialog.open(new ProjectSwitchTask(this, entry, dialog));
+              dialog.show(new ProjectSwitchTask(this, entry, dialog));
           }
       }
   }

@@ -54,7 +54,7 @@ public final class RenameActionHandler extends ActionHandler2 {
      */
     private static boolean canRename(final TargetSet nodeSet) {
         final FileNode2 uniqueVisibleNode = nodeSet.getSingleTarget();
-        if (uniqueVisibleNode != null && nodeSet.isAllOf(false)) {
+        if (uniqueVisibleNode != null && nodeSet.allMatch()) {
             return !uniqueVisibleNode.isRootNode();
         }
         return false;

@@ -30,11 +30,11 @@ final class RenameDialog extends MessageDialog implements EditorListener2 {
   @NotNull
   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
-      this.textField = LimitedTextField.create(this.label, composite);
+      this.textField = LimitedTextField.createSingleLine(this.label, composite);
       this.textField.setVisibleLength(20);
       this.textField.setText(this.title);
       // Selecting the old name lets typing replace it at once.
-      this.textField.selectAll();
+      this.textField.getTextWidget().selectAll();
       this.textField.addEditorListener(this);
       FormBuilder.layoutSingle(this.textField);
       return composite;
@@ -59,6 +59,6 @@ final class RenameDialog extends MessageDialog implements EditorListener2 {
 
   private void updateOkState() {
       // The enabled state follows getValidText, so OK is enabled only while that returns non-null.
-      this.getOkAction().setEnabled(this.textField.getValidText() != null);
+      this.getOkAction().setEnabled(this.textField.getValue() != null);
   }
 }

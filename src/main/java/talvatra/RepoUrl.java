@@ -418,6 +418,11 @@ public final class RepoUrl {
         return getRelativePathTo(base);
     }
 
+    /** True when other lies on the same server as this URL, so both can be in one repository. */
+    public boolean isSameRepository(@NotNull RepoUrl other) {
+        return commonAncestor(this, other) != null;
+    }
+
     /** The deepest URL that holds both, or null when they are on different servers. */
     @Nullable
     public static RepoUrl commonAncestor(@Nullable RepoUrl a, @Nullable RepoUrl b) {

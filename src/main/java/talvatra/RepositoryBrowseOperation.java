@@ -40,7 +40,7 @@ public final class RepositoryBrowseOperation extends BaseActionHandler {
         ProjectActions actions = this.jobSource.getProjectActions();
         boolean taskContext = actions.canOpen() && actions.hasProject();
         ProjectTypeProvider groups = actions.getProjectGroups();
-        DeleteDialog dialog = new DeleteDialog(taskContext, groups, this.sourceUrl, this.context, this.options.getTaskQueue(), displayer);
+        DeleteDialog dialog = new DeleteDialog(taskContext, groups, this.sourceUrl, this.context, this.options.getCallbacks(), displayer);
         dialog.show(new RunJobAction(this, dialog));
     }
 

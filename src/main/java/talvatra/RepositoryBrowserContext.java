@@ -4,10 +4,34 @@ package talvatra;
  * Everything RepositoryBrowserActions reads while building its actions, apart from the controller,
  * the worker and the frame.
  */
-public interface RepositoryBrowserContext extends CommitEnvironment, SvnFieldContextFactory, SvnProvider, SettingsProvider {
+public interface RepositoryBrowserContext extends HostFrame, SvnFieldContextFactory, SvnProvider, SettingsProvider {
+    /**
+     * The product the windows are shown under; its name is the browser window's first title.
+     */
+    Branding getRepositoryRoot();
+
+    /**
+     * The default project settings, which the browser's comparisons start from.
+     */
+    ProjectSettings2 getDirectoryProvider();
+
+    ApplicationPreferences getRevisionFormat();
+
+    /**
+     * The queue the browser's comparisons run their tasks on.
+     */
+    Callbacks getCheckoutService();
+
     NotificationService getNotificationService();
 
     UiSettings getUiSettings();
+
+    /**
+     * Holds the menu and key binding definitions of each kind of window, the browser's among them.
+     */
+    ServiceRegistry getServiceRegistry();
+
+    AcceleratorSettings getAcceleratorSettings();
 
     FormatSource getColumnSettings();
 

@@ -83,7 +83,7 @@ public final class RepositoryBrowserPanelBuilder {
 		actionPanel.addEntry(refresh);
 		actionPanel.addEntry(mkdir);
 		// control is the directory tree set by DirectoryTabBuilder.
-		actionPanel.addEntry(repositoryPicker.addFilterBar(cancelAllowed, control, filesControl));
+		actionPanel.addEntry(repositoryPicker.createFilterBar(cancelAllowed, control, filesControl));
 		// The context menu shows mkdir then refresh, the reverse of the toolbar order.
 		repositoryPicker.addListener(new ToolBarCustomizer(this, mkdir, refresh));
 
@@ -100,7 +100,7 @@ public final class RepositoryBrowserPanelBuilder {
 		if (provider != null) {
 			formBuilder.nextRow();
 
-			Control extraParent = provider.createPanel(panel);
+			Control extraParent = provider.createControl(panel);
 			formBuilder.place(extraParent, formBuilder.nextColumn(), 0);
 		}
 
@@ -149,7 +149,7 @@ public final class RepositoryBrowserPanelBuilder {
 		Action2 show = RevisionAction.create(context);
 		Button btnShow = ButtonFactory.createButton(show, panel);
 
-		MnemonicBuilder mnemonicBuilder = MnemonicBuilder.newBuilder();
+		MnemonicBuilder mnemonicBuilder = MnemonicBuilder.create();
 		mnemonicBuilder.addButton(btnShow);
 
 		FormBuilder formBuilder = FormBuilder.of(panel);

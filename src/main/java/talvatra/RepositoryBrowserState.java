@@ -86,11 +86,11 @@ final class RepositoryBrowserState {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		// Replaces the controller's location target; the second argument is always null here.
-		model.setLocation(callback, null);
+		model.open(callback, null);
 	}
 
 	public RepoUrl getSelectedEntry() {
-		return model.getSelectedUrl();
+		return model.getUrl();
 	}
 
 	private BrowserNode getCurrentItem() {

@@ -4,5 +4,5 @@ package talvatra;
  * Gives access to the client context that this repository context targets.
  */
 public interface RepositoryContext2 {
-  ClientContext2 getTarget();
+  ClientContext getTarget();
 }

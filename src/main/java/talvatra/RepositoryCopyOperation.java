@@ -209,7 +209,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         LinkedHashSet set = new LinkedHashSet();
         // A limit of -1 means the log has no entry limit; IMMEDIATES depth limits it to direct
         // children.
-        context.getClient((LogTarget2) null).log(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new ExternalsCollector2(set));
+        context.getClient((LogTarget2) null).listLog(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new ExternalsCollector2(set));
         return set;
     }
 
@@ -315,7 +315,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         }
 
         // For example, the common ancestor of .../trunk/a and .../trunk/b is .../trunk.
-        RepoUrl common = RepoUrl.commonAncestor(urls);
+        RepoUrl common = RepoUrl.commonRoot(urls);
         if (common == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
@@ -388,7 +388,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
 
         // Each entry path is resolved against the source URL, so the resulting URLs point at the
         // children under that source.
-        return baseUrl.child(RepositoryPath.fromString(entry.getPath()));
+        return baseUrl.append(RepositoryPath.fromString(entry.getPath()));
     }
 
     /**
@@ -410,7 +410,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
             if (builder.length() > 0) {
                 builder.append(", ");
             }
-            builder.append(source.getUrl().getDisplayName());
+            builder.append(source.getUrl().toDisplayString());
         }
 
         return builder.toString();

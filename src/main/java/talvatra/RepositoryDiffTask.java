@@ -42,7 +42,7 @@ public final class RepositoryDiffTask extends SubversionTask {
 
     // Notifications pass through a cancellation-aware listener. Ancestry is ignored unless the
     // range asks to respect it.
-    svn.withNotifier(new NotifyQueue(new CancellationAwareListener(operation, cancelTester))).diffSummarize(
+    svn.withNotifier(new NotifyQueue(new CancellationAwareListener(operation, cancelTester))).diffSummary(
         range.getFromLocation(),
         Revision.getInstance(fromRev),
         range.getToLocation(),

@@ -32,7 +32,7 @@ final class RepositoryPage extends WizardPage {
 
 	@Override
 	public String getTitle() {
-		return CheckoutStrings.destinationLabel();
+		return CheckoutStrings.selectSourceText();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class RepositoryPage extends WizardPage {
 	protected void runAction(@NotNull Runnable action) {
 		RepositoryNode selectedItem = (RepositoryNode) Log2.requireNonNull(controller.getRequestQueue().getListeners().getSelectedNode());
 		RepoUrl target = selectedItem.getUrl();
-		RepoUrl base = (RepoUrl) Log2.requireNonNull(controller.getRepositoryUrl());
+		RepoUrl base = (RepoUrl) Log2.requireNonNull(controller.getRootUrl());
 		Long localRevision = controller.getRevision();
 		PathMatcher client = repository.getClient();
 		// Checkout proceeds through confirmation; the deferred consumer carries the revision and
@@ -63,6 +63,6 @@ final class RepositoryPage extends WizardPage {
 	}
 
 	public void selectPath(@NotNull RepositoryTarget target) {
-		controller.select(LocationTarget.fromPair(target), null);
+		controller.open(LocationTarget.fromPair(target), null);
 	}
 }

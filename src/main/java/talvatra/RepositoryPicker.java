@@ -228,7 +228,7 @@ public final class RepositoryPicker implements ChangeListener7 {
       List children = repositoryNode.flagB();
       for (Object aChildren : children) {
         FileNode fileNode = (FileNode) aChildren;
-        if (fileNode.getRepositoryPath().getPath().equals(pathOfP.getPath())) {
+        if (fileNode.getPath().getPath().equals(pathOfP.getPath())) {
           // The filter bar is made visible first so that the selected file row can be shown.
           if (filterBar != null) {
             filterBar.setVisible(true);
@@ -321,7 +321,7 @@ public final class RepositoryPicker implements ChangeListener7 {
     table.addColumn(expansionState.createColumn(), true);
     table.setPreferredSize(size);
     // Sorts by relative directory first, then by name, both ascending.
-    table.setSortOrder(new TableSortOrder[]{new TableSortOrder("Relative Directory", false), new TableSortOrder("Name", false)});
+    table.setDefaultSorting(new TableSortOrder[]{new TableSortOrder("Relative Directory", false), new TableSortOrder("Name", false)});
     treeView.setTable(table);
     return table.getControl();
   }
@@ -368,14 +368,14 @@ public final class RepositoryPicker implements ChangeListener7 {
    * the way to branches count as intermediate.
    */
   private static LocationKind computeMergeStatus(TagBranchLayout layout, RepoUrl url) {
-    BranchLayout branchLayout = layout.getBranchLayout();
+    BranchLayout branchLayout = layout.getMatcher();
     if (branchLayout == null) {
-      return url.equals(layout.getRootUrl()) ? LocationKind.ROOT : null;
+      return url.equals(layout.getRoot()) ? LocationKind.ROOT : null;
     } else if (!branchLayout.getBaseUrl().contains(url)) {
       return null;
     } else {
       BranchLocation branchLocation = branchLayout.getBranchLocation(url);
-      if (branchLocation != null && branchLocation.getMatch().isExact()) {
+      if (branchLocation != null && branchLocation.getRelativePath().isRoot()) {
         BranchKind branchKind = branchLocation.getKind();
         if (branchKind == BranchKind.TAG) {
           return LocationKind.TAG;
@@ -407,13 +407,13 @@ public final class RepositoryPicker implements ChangeListener7 {
     if (parent == null) {
       return true;
     } else {
-      RepoUrl layoutRoot = layout.getRootUrl();
+      RepoUrl layoutRoot = layout.getRoot();
       if (layoutRoot.contains(parent) && !layoutRoot.equals(parent)) {
         return false;
       } else if (!parent.contains(layoutRoot)) {
         return true;
       } else {
-        return containsPath(root, layout.getRootUrl());
+        return containsPath(root, layout.getRoot());
       }
     }
   }

@@ -51,7 +51,7 @@ class ResetAction3 extends SelectionGuardFilter {
     }
 
     @Override
-    protected void apply(Object state) {
+    protected void execute(Object state) {
         if (state == null) {
             throw new IllegalArgumentException("state must not be null");
         }

@@ -26,9 +26,9 @@ class ResolveAction2 extends OptionHandler4 {
     }
     else {
       processor = new ConflictResolver(
-          Collections.singletonList(runner.factory.conflict.getEntry()), Depth3.EMPTY, ConflictVersion2.MERGED, runner.factory.parent.frame.getContext());
+          Collections.singletonList(runner.factory.conflict.getEntry()), Depth3.EMPTY, ConflictVersion2.MERGED, runner.factory.parent.context.getLeftView());
     }
-    final Action callback = ConflictResolver.getMarkResolvedAction();
-    RefreshingCommand.execute(runner.factory.parent.frame, processor, callback);
+    final RunContext callback = ConflictResolver.getMarkResolvedAction();
+    RefreshingCommand.run(runner.factory.parent.context, processor, callback);
   }
 }

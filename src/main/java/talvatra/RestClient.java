@@ -203,12 +203,12 @@ public abstract class RestClient {
 
                 ApiResponse response;
                 try {
-                    InputStream stream = FileUtils3.getInputStream(connection);
+                    InputStream stream = connection.getInputStream();
                     Object value = null;
                     if (type != null) {
                         value = parseResponse(stream, type);
                     } else {
-                        FileUtils3.copy(stream, NullOutputStream.INSTANCE);
+                        FileUtils3.copyStream(stream, NullOutputStream.INSTANCE);
                     }
 
                     // Multiple values of one header are joined with newlines, e.g. two Set-Cookie
@@ -372,7 +372,7 @@ public abstract class RestClient {
      */
     private static Object parseResponse(InputStream stream, Class type) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        FileUtils3.copy(stream, buffer);
+        FileUtils3.copyStream(stream, buffer);
         String content = new String(buffer.toByteArray(), "UTF-8");
         if (log.isDebugEnabled()) {
             log.debug("got following content:\n" + content);

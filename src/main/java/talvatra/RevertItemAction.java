@@ -30,9 +30,9 @@ class RevertItemAction extends OptionHandler4 {
     final ConflictResolver task = new ConflictResolver(
         Collections.singletonList(item.getEntry()),
         depth,
-        mode, parent.frame.getContext());
-    RefreshingCommand.execute(
-        parent.frame,
+        mode, parent.context.getLeftView());
+    RefreshingCommand.run(
+        parent.context,
         task,
         ConflictResolver.getMarkResolvedAction()
     );

@@ -35,7 +35,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
   @Override
   public void visitRemote(RemoteStatus status) {
     checkCancelled();
-    ChangeTarget target2 = context.createTarget(status.getFile(), NodeType.FILE);
+    ChangeTarget target2 = context.createTarget(status.getTargetFile(), NodeType.FILE);
     LocalRoot target3 = target2.getLocation();
     target.recordStatus(target3, status);
   }

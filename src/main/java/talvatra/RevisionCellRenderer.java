@@ -21,7 +21,7 @@ final class RevisionCellRenderer implements TreeNodeSource {
   }
 
   public Sprite getCellImage(final RevisionNode item, final RenderContext state) {
-    labelHolder.setImage(ActionIcons.getStateIcon(item.getAction(), state.isDownEnabled()));
+    labelHolder.setImage(ActionIcons.getStateIcon(item.getInfo(), state.isDownEnabled()));
     return labelFactory;
   }
 
@@ -30,7 +30,7 @@ final class RevisionCellRenderer implements TreeNodeSource {
     // An empty name is shown as "." so the cell is never blank.
     data.append(name.length() > 0 ? name : ".");
 
-    final RepoUrl copySourceUrl = item.getCopySource();
+    final RepoUrl copySourceUrl = item.getCopyFrom();
     if (copySourceUrl == null) {
       return;
     }
@@ -46,14 +46,14 @@ final class RevisionCellRenderer implements TreeNodeSource {
       revisionText.append(" at ");
     }
     
-    revisionText.append(item.getRevisionText());
+    revisionText.append(item.getRevision());
     revisionText.append(")");
 
     data.append(revisionText.toString());
   }
 
   public void writeKind(final RevisionNode item, final ActionBuilder data) {
-    final ChangeAction2 ac = item.getAction();
+    final ChangeAction2 ac = item.getInfo();
     // A node without an action gets an empty kind cell. An action outside the five handled ones is
     // treated as a bug.
     if (ac == null) {

@@ -21,7 +21,7 @@ final class RevisionColumn extends AbstractMergeInfoRenderer {
 	}
 
 	@Override
-	public boolean isNumeric() {
+	public boolean isSortable() {
 		return true;
 	}
 

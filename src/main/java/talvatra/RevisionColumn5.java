@@ -14,7 +14,7 @@ public final class RevisionColumn5 extends AbstractMergeInfoRenderer {
   }
 
   protected Image getIcon(final ChangeNode treeNode) {
-    return ActionIcons.getIcon(treeNode.getAction());
+    return ActionIcons.getIcon(treeNode.getInfo());
   }
 
   public String getText(final ChangeNode treeNode) {

@@ -13,7 +13,7 @@ final class RevisionColumn6 extends AbstractTextColumn {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
 
-        LocalRoot localRoot = row.getTarget().toLocalRoot(true);
+        LocalRoot localRoot = row.getTarget().getParent(true);
         return localRoot.getDisplayPath();
     }
 

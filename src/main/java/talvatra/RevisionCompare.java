@@ -30,7 +30,7 @@ public final class RevisionCompare extends SubversionTask {
     TitleFormatter formatter2 = new TitleFormatter("Before " + rev, String.valueOf(rev));
     PanelBuilder builder = helper.newBuilder("revisionCompare");
     FileCompareView dialog = new FileCompareView(builder, formatter2, "[" + formatter.label(revision.getTarget()) + "] - Revision " + rev, context, provider, context, clientContext, helper, environment, context.getGuiSettingsProvider().getGuiSettings());
-    dialog.getWindow().initialize();
+    dialog.getView().initialize();
     return createRevisionCompare(revision, fromParent, clientContext, context, provider, dialog);
   }
 

@@ -18,8 +18,8 @@ final class RevisionDiffColumn extends AbstractMergeInfoRenderer {
 
         // Source and target are converted with different flags, so equality depends on how
         // toLocalRoot treats each flag.
-        LocalRoot srcRev = item.getSource().toLocalRoot(true);
-        LocalRoot tgtRev = item.getTarget().toLocalRoot(false);
+        LocalRoot srcRev = item.getSource().getParent(true);
+        LocalRoot tgtRev = item.getTarget().getParent(false);
         if (Objects.equals(tgtRev, srcRev)) {
             return null;
         } else {

@@ -89,7 +89,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
     // The combo needs at least one ancestor path, at least the root.
     Log2.assertTrue(revisions.size() > 0);
     revisionCombo.setItems(revisions);
-    final RepositoryPath base = selectedUrl != null ? selectedUrl.relativize(baseUrl) : null;
+    final RepositoryPath base = selectedUrl != null ? selectedUrl.getRelativePath(baseUrl) : null;
     // Falls back to the root path when there is no layout root or its relative path is not among
     // the offered ancestors.
     revisionCombo.setSelection(base != null && revisions.indexOf(base) >= 0 ? base : RepositoryPath.root);

@@ -58,7 +58,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
             branchLayout = tagBranch.getMatcher();
         LogHost repositoryContext = operationContext.getHost();
         ViewState repositoryOptions = repositoryContext.getRepositoryState();
-        PanelBuilder panelBuilder = operationContext.getRevisionSet().get("revisionGraph");
+        PanelBuilder panelBuilder = operationContext.getRevisionSet().newBuilder("revisionGraph");
         RevisionGraphView revisionGraphView = new RevisionGraphView(input, branchLayout, selection.getHeadPath(), selection.getRepository(), url, repositoryContext.getRepositoryContext(), repositoryOptions, settings);
         (new RevisionGraphPage(mergeMode, revisionGraphView, selection, operationContext, settings, localRootInfo, panelBuilder)).refresh();
     }

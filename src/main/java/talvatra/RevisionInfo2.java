@@ -31,7 +31,7 @@ public class RevisionInfo2 {
      * The author comes from the entry's string; with no entry the author is null.
      */
     public String getAuthor() {
-        return this.entry != null ? this.entry.getString() : null;
+        return this.entry != null ? this.entry.getUrl() : null;
     }
 
 }

@@ -12,13 +12,13 @@ final class RevisionItemComparator extends AbstractMergeInfoRenderer<LeafNode> {
    }
 
    @Override
-   public String textOf(@NotNull LeafNode value) {
+   public String getText(@NotNull Object value) {
       // The user data must be a ComparisonNode. Anything else throws ClassCastException.
-      return ((ComparisonNode)value.getUserData()).getPreviousState().describe();
+      return ((ComparisonNode)((LeafNode)value).getUserData()).getPreviousState().getName();
    }
 
    @Override
-   public int compareItems(@NotNull LeafNode item1, @NotNull LeafNode item2, boolean ascending) {
-      return Comparators.applyDirection(Comparators.compare(((ComparisonNode)item1.getUserData()).getPreviousState(), ((ComparisonNode)item2.getUserData()).getPreviousState()), ascending);
+   public int compareItems(@NotNull Object item1, @NotNull Object item2, boolean ascending) {
+      return Comparators.applyDirection(Comparators.compare(((ComparisonNode)((LeafNode)item1).getUserData()).getPreviousState(), ((ComparisonNode)((LeafNode)item2).getUserData()).getPreviousState()), ascending);
    }
 }

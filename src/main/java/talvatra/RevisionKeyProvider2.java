@@ -25,7 +25,7 @@ class RevisionKeyProvider2 extends FilterMatcher {
   protected String keyOf(@NotNull LogAnchor item) {
     if (item == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    LogEntry2 entry = item.getDate();
+    LogEntry3 entry = item.getDate();
     StringBuilder ret = new StringBuilder();
     ret.append(entry.getPath());
     ret.append('\0');
@@ -38,7 +38,7 @@ class RevisionKeyProvider2 extends FilterMatcher {
   /**
    * Any non-LogAnchor argument fails with a ClassCastException.
    */
-  protected String keyOf(@NotNull Object entity) {
+  protected String toText(@NotNull Object entity) {
     if (entity == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     return keyOf((LogAnchor)entity);

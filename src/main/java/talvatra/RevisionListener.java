@@ -44,11 +44,6 @@ public interface RevisionListener {
 
 	@NotNull
 	default PathMatcher pathMatcher() {
-		return getHost();
-	}
-
-	@NotNull
-	default PathMatcher getHost() {
 		return getUiActions();
 	}
 

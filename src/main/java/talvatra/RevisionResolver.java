@@ -25,7 +25,7 @@ class RevisionResolver implements ChooserEnvironment {
     try {
       // A proxy configuration failure gives null instead of propagating, so callers see it as no
       // selection.
-      return selector.resolvePegSpec(false);
+      return selector.resolvePathOrFail(false);
     } catch (ProxyConfigException e) {
       return null;
     }
@@ -45,7 +45,7 @@ class RevisionResolver implements ChooserEnvironment {
 
   @Override
   public TextOutput perform() {
-    return settings.getLocation().getOutput();
+    return settings.getLocation().getTextOutput();
   }
 
   @Override

@@ -70,7 +70,7 @@ final class RevisionRowRenderer extends AbstractLabelProvider {
   }
 
   @Override
-  public Sprite getIcon(Object element) {
+  public Sprite getSprite(Object element) {
     if (element == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }

@@ -71,7 +71,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
   }
 
   @Override
-  public synchronized boolean matchesEntry( RevisionEntry entry )
+  public synchronized boolean isVersioned( RevisionEntry entry )
   {
     Set files = stateSource.getFiles();
     // An empty file set matches every entry.
@@ -180,7 +180,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
         set.add( url );
       }
       // Children are collected one level below each node's own path.
-      for( Iterator iit = graphNode.getChildren( node.getPath() ).iterator(); iit.hasNext(); ) {
+      for( Iterator iit = graphNode.getChildrenOf( node.getPath() ).iterator(); iit.hasNext(); ) {
         FileNode2 child = (FileNode2)iit.next();
         RepoUrl childUrl = child.getUrl();
         if( childUrl != null ) {

@@ -793,6 +793,15 @@ public final class RevisionTable implements ViewComponent {
         this.table.redraw();
     }
 
+    /**
+     * Redraws only the given rows, whose values changed in place, and then selects the given
+     * rows; rows that are not in the table are skipped.
+     */
+    public void refreshRows(Collection changed, Collection selection) {
+        this.table.clear(getIndices(changed));
+        setSelectedItems(selection);
+    }
+
     public void refreshAll() {
         this.table.clearAll();
     }

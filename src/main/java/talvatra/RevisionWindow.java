@@ -43,7 +43,7 @@ final class RevisionWindow {
             List<ChangedPath> changes = new ArrayList<>();
             RepoUrl commonRoot = null;
             for (ChangedPath path : (List<ChangedPath>) original.getChangedPaths()) {
-                RepoUrl changeLocation = path.getLocation();
+                RepoUrl changeLocation = path.getPath();
                 if (commonRoot == null) {
                     commonRoot = changeLocation;
                 } else {
@@ -55,7 +55,7 @@ final class RevisionWindow {
             }
             // Entries with no path inside the scope are dropped.
             if (!changes.isEmpty()) {
-                this.kept.add(new LogEntry3(original.getAuthor(), original.getDate(), original.getMessage(), original.getRevision(), original.getLocation(), commonRoot, changes));
+                this.kept.add(new LogEntry3(original.getAuthor(), original.getDate(), original.getMessage(), original.getRevision(), original.getPath(), commonRoot, changes));
             }
         }
         // Returns false once the window is full, which tells the caller to stop feeding it.

@@ -43,7 +43,7 @@ public final class RollbackAction implements CommandExecutor {
             log.debug("Rollback " + this.revision + " from " + pegRevision + " to " + toRev + " at " + this.target);
             List<RevisionRange> ranges = Collections.singletonList(new RevisionRange(pegRevision, toRev));
             svnClient.withNotifier(adapter)
-                    .merge(this.revision.getUrl(), rev, ranges, this.target, false, Depth3.INFINITY, false, false, false, false, null);
+                    .diff(this.revision.getUrl(), rev, ranges, this.target, false, Depth3.INFINITY, false, false, false, false, null);
         }
 
         return null;
@@ -73,7 +73,7 @@ public final class RollbackAction implements CommandExecutor {
                     Long pegRevision = revision - 1L;
                     RepositoryTarget oldTarget = RepositoryTarget.of(oldChecker.getUrl(), pegRevision);
                     Revision pegSvnRevision = Revision.getInstance(pegRevision);
-                    svnClient.withNotifier(adapter).copy(oldTarget, pegSvnRevision, item, false, false, false);
+                    svnClient.withNotifier(adapter).copyRepositoryTo(oldTarget, pegSvnRevision, item, false, false, false);
                 }
             }
         }

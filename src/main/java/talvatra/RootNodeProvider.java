@@ -15,7 +15,7 @@ class RootNodeProvider implements RepositoryContext2 {
 
   @Override
   @NotNull
-  public ClientContext2 getTarget() {
+  public ClientContext2 getRoot() {
     return owner.getRootPanel().getContext();
   }
 }

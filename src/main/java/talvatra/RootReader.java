@@ -10,7 +10,7 @@ public final class RootReader extends ObjectCloner {
   private final Visitable root3;
 
   public RootReader(@NotNull Visitable root1, @NotNull Visitable root2, @NotNull ObjectCodec objectCodec) throws ConfigException {
-    super(root1, objectCodec, DEFAULT_CONTEXT);
+    super(root1, objectCodec, ValueSources.DEFAULT);
     this.root3 = root2;
 
     // Runs only after root3 is set, because init may call resolveSource.

@@ -77,7 +77,12 @@ public class RootResolver implements NodeFactory {
     }
 
     @Override
-    public ChangeTarget findEntry(File workingCopy, NodeType kind) {
+    public ChangeTarget createTarget(File file, NodeType defaultKind) {
+        return this.infoFor(file).createTarget(file, defaultKind);
+    }
+
+    @Override
+    public ChangeTarget createDirectoryTarget(File workingCopy, NodeType kind) {
         if(workingCopy == null) {
             return null;
         } else {

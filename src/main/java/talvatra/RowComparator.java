@@ -16,7 +16,7 @@ class RowComparator implements Comparator<LocalRoot> {
      * Public entry point usable without the Comparator interface; compare forwards to it.
      */
     public int compareItems(LocalRoot item1, LocalRoot item2) {
-        return ProjectFrame.compareItems(owner, item1, item2);
+        return owner.compareItems(item1, item2);
     }
 
     @Override

@@ -41,7 +41,7 @@ class SaveChangeSetTask extends OptionHandler4
 
 			// The change event is passed twice, once as the repository and once as the callback
 			// that runs when the task completes.
-			outer.changeSetSource.getTaskScheduler().schedule( new CommitChangeSetTask( changeSetSource,
+			outer.changeSetSource.getRunner().execute( new CommitChangeSetTask( changeSetSource,
 																	 changeSet,
 																	 dialog.getPath(),
 																	 lock,

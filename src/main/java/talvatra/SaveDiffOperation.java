@@ -47,7 +47,7 @@ final class SaveDiffOperation implements Operation {
       Throwable primaryException = null;
 
       try {
-    	  context.getClient(notifyQueue).diffStreams(leftSource, leftRes, rightSource, rightRes, null, out, depth, null, true, false, false, false, false, false, options);
+    	  context.getClient(notifyQueue).diff(leftSource, leftRes, rightSource, rightRes, null, out, depth, null, true, false, false, false, false, false, options);
       } catch (Throwable t) {
         primaryException = t;
         throw t;

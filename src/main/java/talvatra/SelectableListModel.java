@@ -33,7 +33,7 @@ abstract class SelectableListModel extends SelectionGuardFilter {
 	}
 
 	@Override
-	protected void setValue(@NotNull Object value) {
+	protected void execute(@NotNull Object value) {
 		loadItems((SelectionState4) value);
 	}
 

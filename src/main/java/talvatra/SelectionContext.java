@@ -12,6 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.CheckState;
 import com.miratra.app.gui.RowComparator;
+import com.miratra.app.gui.SelectionActions;
 import com.miratra.app.gui.SpritePainter;
 import com.miratra.app.gui.TableHandler;
 
@@ -47,6 +48,14 @@ public abstract class SelectionContext implements TableHandler, RowComparator {
 
     protected void setChecked(Object item, boolean checked) {
         setSelected(item, checked);
+    }
+
+    /**
+     * Select-all and deselect-all actions over the rows of the table, by this column's state.
+     */
+    @NotNull
+    public SelectionActions createActions(@NotNull RevisionTable table) {
+        return new CheckableSetAdapter(this, table);
     }
 
     /**

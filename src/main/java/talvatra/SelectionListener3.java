@@ -9,7 +9,7 @@ class SelectionListener3 implements RowSelectionListener3 {
 
   @Override
   public void rowSelectionChanged() {
-    this.dialog.selectedIssues = this.dialog.issueTable.getSelectedEntries();
+    this.dialog.selectedIssues = this.dialog.issueTable.getSelectedRows();
     this.dialog.resolveButton.requestFocus();
   }
 }

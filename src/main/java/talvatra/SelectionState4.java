@@ -50,7 +50,7 @@ public class SelectionState4 extends AbstractSelectionModel {
 
     this.active = active;
     this.fireSelectionChanged();
-    source.setSelectionActive(active);
+    source.setEnabled(active);
   }
 
   public Object getSingleSelection() {
@@ -90,7 +90,7 @@ public class SelectionState4 extends AbstractSelectionModel {
   }
 
   private void reload() {
-    this.selectedIndices = source.getSelectedIndices();
+    this.selectedIndices = source.getSelectionIndices();
     this.selectedItems.clear();
     this.selectedItems.addAll(source.getSelectedRows());
   }

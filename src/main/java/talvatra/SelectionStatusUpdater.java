@@ -69,7 +69,7 @@ public final class SelectionStatusUpdater implements ChangeListener10
             builder.append("Selected ");
 
             // The kind name is shown only for a versioned parent node.
-            if (directNode != null && !directNode.getEntry().isUnversioned())
+            if (directNode != null && !!directNode.isVersioned())
             {
                 builder.append(directNode.getKindName());
                 builder.append(" ");
@@ -80,17 +80,17 @@ public final class SelectionStatusUpdater implements ChangeListener10
                 final String text = nameFormatter.format(selectedUrl);
                 builder.append(text);
 
-                final String absoluteText = UrlFormatters.DEFAULT.format(selectedUrl);
+                final String absoluteText = PathFormatter.DEFAULT.format(selectedUrl);
                 // The full URL is appended only for unversioned entries and only when it differs
                 // from the formatted text, so the same string is never shown twice.
-                if (directNode != null && directNode.getEntry().isUnversioned() && !Objects.equals(text, absoluteText))
+                if (directNode != null && !directNode.isVersioned() && !Objects.equals(text, absoluteText))
                 {
                     builder.append(", ");
                     builder.append(absoluteText);
                 }
             } else
             {
-                if (directNode != null && directNode.getEntry().isUnversioned())
+                if (directNode != null && !directNode.isVersioned())
                 {
                     if (relativePath != null)
                     {

@@ -30,21 +30,34 @@ public interface ServerContext extends CommitSetup, CommandServices, GraphContex
 
     Callbacks getTaskRunner();
 
-    RepositoryManager getRepositoryManager();
+    /**
+     * The working copy roots of the open project windows, where the update command records the
+     * revisions it brings.
+     */
+    RepositoryManager getOpenWorkingCopies();
 
     SshCommandBridge getSshBridge();
 
     SessionHost createHost(AppSettings2 settings);
 
-    ActionSource getLocatorHolder();
+    /**
+     * The locator of the frame manager the command sessions show their windows in.
+     */
+    LocatorSource getLocatorHolder();
 
     PathMatcher getPathMatcher();
 
-    AbstractBackgroundDialog getBusyCounter();
+    /**
+     * Counts the nested runs of the command sessions.
+     */
+    ScopeList getBusyCounter();
 
     OperationDialog getOperationDialog();
 
-    RepositoryAccess getRepositoryAccess();
+    /**
+     * The checkout settings the checkout dialog of the command server reads.
+     */
+    CheckoutSettingsHolder getRepositoryAccess();
 
     FormatSource getCache();
 
@@ -64,7 +77,10 @@ public interface ServerContext extends CommitSetup, CommandServices, GraphContex
 
     AppPaths getMenus();
 
-    SvnFieldContext createFieldContext(Object current);
+    /**
+     * The Subversion context of a command session's dialogs, which open through the displayer.
+     */
+    SvnFieldContext createFieldContext(DialogDisplayer current);
 
     /**
      * Opens the project window for the directory, or the start window when it is null.

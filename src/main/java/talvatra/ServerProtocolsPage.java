@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Settings page with Subversion, SSL, SSH and file-protocol tabs over the shared repository
  * settings.
  */
-public final class ServerProtocolsPage implements SettingsPanel {
+public final class ServerProtocolsPage implements PageContent {
 
   private final PasswordStoreHandle owner;
   private final DialogDisplayer context;

@@ -17,7 +17,7 @@ class SessionWorker implements ActionFactory {
       // callback.
       EdtRunnable callback = this.delegate.create(state, cancelToken);
       AbortException.checkCanceled(cancelToken);
-      RootNode root = this.owner.owner.picker.getRoot();
+      RootNode root = this.owner.owner.picker.getSelection();
       if(root == null) {
           // With no root, the delegate's callback is dropped.
           return null;

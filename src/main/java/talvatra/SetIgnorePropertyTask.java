@@ -21,7 +21,7 @@ class SetIgnorePropertyTask extends OptionHandler4 {
         IgnorePatternList patternList = this.dialog.getPatterns();
         Depth3 depth = this.dialog.getDepth();
         // An empty pattern list gives null text from toText.
-        RecursivePropertySetTask command = new RecursivePropertySetTask(Collections.singleton(this.node), "svn:ignore", patternList.toText(), depth, true, false, this.owner.callback.getSelectionProvider());
+        RecursivePropertySetTask command = new RecursivePropertySetTask(Collections.singleton(this.node), "svn:ignore", patternList.toText(), depth, true, false, this.owner.callback.getLeftView());
 
         RefreshingCommand.run(this.owner.callback, command, RunContext.create("Set Property"));
     }

@@ -27,9 +27,9 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
 
   @Override
     protected boolean isApplicable(@NotNull ListTargets target, @NotNull TargetSet targets, @NotNull SelectionState state) {
-      boolean listActive = target.hasItems();
-      boolean targetsActive = targets.anyMatch(true);
-      boolean selectionActive = state.hasFlag(true);
+      boolean listActive = target.size() > 0;
+      boolean targetsActive = targets.isSingleTarget(true);
+      boolean selectionActive = state.allFlagged(true);
       // The action is enabled if any one of the three target sources has something to act on.
       return listActive || targetsActive || selectionActive;
 
@@ -39,7 +39,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     protected void performWithTargets(@NotNull ActionState state, @NotNull TargetSet targets) {
       // Only the primary target is used here, and it is the only case that gives recursive=true,
       // which unlocks the depth controls.
-      this.showDialog(Collections.singletonList(targets.getPrimary()), true);
+      this.showDialog(Collections.singletonList(targets.getSingleTarget().getLocalRoot()), true);
     }
 
   @Override
@@ -49,7 +49,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
 
   @Override
     protected void performWithState(@NotNull ActionState state, @NotNull SelectionState selection) {
-      this.showDialog(Collections.singletonList(selection.getPrimaryPath()), false);
+      this.showDialog(Collections.singletonList(selection.getTargetPath().getLocalRoot()), false);
     }
 
   /**

@@ -68,7 +68,7 @@ public final class SetUpLocalRepositoryPage
 
     // Registering this page makes edit() validate the location editor.
     getHandler().registerEditor(locationPage.getEditor(), this);
-    locationPage.applyMnemonics(dialogState);
+    locationPage.attachTo(dialogState);
     importCheckbox.setValue(dialogState);
 
     final FormBuilder builder = FormBuilder.create(locationPage.getTextControl().getParent());

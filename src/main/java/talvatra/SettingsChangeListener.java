@@ -1,5 +1,7 @@
 package talvatra;
 
+import com.miratra.common.gui.SettingsListener;
+
 /**
  * Keeps the diff view in step with changed view settings.
  */

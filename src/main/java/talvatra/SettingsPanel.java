@@ -23,7 +23,7 @@ final class SettingsPanel
   {
     Composite container = WidgetFactory.createCompositeWithOutline( parent );
     showTagsControl = new CheckBoxField( WatchedUrlsTexts.getRepeatedRefreshLabel(), container );
-    showLocationsControl = new CheckBoxField( WatchedUrlsTexts.getRefreshAfterProjectLoadLabel(), container );
+    showLocationsControl = new CheckBoxField( WatchedUrlsTexts.getRefreshAfterLoadingLabel(), container );
     refreshControl = zone.createCheckBox( WatchedUrlsTexts.getRefreshAfterCommandLabel(), container );
 
     MnemonicBuilder group = MnemonicBuilder.create();

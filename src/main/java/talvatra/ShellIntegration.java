@@ -23,7 +23,7 @@ public final class ShellIntegration implements ActionCallback {
 	boolean linkedBefore;
 	
 	public ShellIntegration(ApplicationContext context, AppPaths appPaths) {
-		preferences = context.getPreferences();
+		preferences = context.getRepositoryAccess();
 		appRootPath = AppBundleResolver.getAppRootPath(appPaths);
 	}
 	

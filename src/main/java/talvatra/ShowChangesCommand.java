@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ShowChangesCommand extends ActionHandler2 {
    private final ProjectWorkspace projectOptions;
-   private final LogHost fileSelection;
+   private final Environment fileSelection;
 
-   public ShowChangesCommand(@NotNull ActionState actionState, @NotNull ProjectWorkspace projectOptions, @NotNull LogHost fileSelection, @NotNull ActionContext context) {
+   public ShowChangesCommand(@NotNull ActionState actionState, @NotNull ProjectWorkspace projectOptions, @NotNull Environment fileSelection, @NotNull ActionContext context) {
       super(actionState, context);
       this.projectOptions = projectOptions;
       this.fileSelection = fileSelection;
@@ -21,21 +21,21 @@ public final class ShowChangesCommand extends ActionHandler2 {
       int selectedCount = items.size();
       // Between 1 and the log limit of selected items qualify. With a limit of 10, 11 items fail
       // this check.
-      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getLogOptions().getLimit() && items.allOf(CompareTask2.skipStatuses);
+      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getMaxRevisions() && items.allOf(CompareTask2.skipStatuses);
       // A changed target enables the action regardless of the item count.
       return targets.isSingleOfKind(ChangeType.CHANGED, true) || oneOrMoreStandardCandidates;
    }
 
    @Override
    protected void perform(ActionState actionState, ListTargets items) {
-      CompareTask2.startCompare(NodeUtil.collectPaths(items.getItems(), false, true), true, this.fileSelection, Runnables.EMPTY, this.context.getExecutor(), this.context, this.context.getDialogs(), this.projectOptions.getSvnContext(), this.projectOptions.getDiffOptions().isEnabled(), this.context.getCallbacks());
+      CompareTask2.startCompare(NodeUtil.collectPaths(items.getItems(), false, true), true, this.fileSelection, Runnables.EMPTY, this.context.getExecutor(), this.context, this.context.getDialogs(), this.projectOptions.getPanelFactory(), this.context.getLocatorConfig(), this.context.getCallbacks());
    }
 
    @Override
    protected void performWithTargets(ActionState actionState, TargetSet targets) {
       // Only the first target is compared. requireNonNull fails at once if there is none.
       FileNode2 item = (FileNode2)Log2.requireNonNull(targets.getSingleTarget());
-      ChangesRequest request = new ChangesRequest(item.getFileItem(), this.context.getDialogs(), this.context.getClientContext(), this.fileSelection, this.projectOptions.getSvnContext());
+      ChangesRequest request = new ChangesRequest(item.getFileItem(), this.context.getDialogs(), this.context.getClientContext(), this.fileSelection, this.projectOptions.getPanelFactory());
       this.context.getExecutor().submit(SimpleOperationCommand.createScheduled(this.context, request));
    }
 }

@@ -71,7 +71,7 @@ public final class ShowDetailsAction extends StateAction
 		final ColumnDefaults appearance = options.getSettings().getUiSettings().getAppearance();
 		// The page edits the table's column order model directly, using the current appearance
 		// settings.
-		new ColumnsPage(model, FilesViewTexts.getColumnsNote(), appearance, parent.getSettings()).show(OptionHandler3.DUMMY);
+		new ColumnsPage(model, FilesViewTexts.getSlowColumnsNote(), appearance, parent.getSettings()).show(OptionHandler3.DUMMY);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ final class ShowPasswordsAction extends SelectionGuardFilter {
    * PasswordDialogs built in the constructor.
    */
   @Override
-  protected void execute(final @NotNull SelectionState4 selection) {
+  protected void execute(final @NotNull Object selection) {
     this.preferences.runWhenUnlocked(this.refreshTask, new ShowPasswordsRunnable(this));
   }
 }

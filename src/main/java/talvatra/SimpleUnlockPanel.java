@@ -102,7 +102,7 @@ final class SimpleUnlockPanel extends AbstractUnlockPanel {
     // flag decides the check box.
     panel.setSelected(false);
 
-    boolean readOnly = model.getRepository2().isReadOnly();
+    boolean readOnly = model.getRepository2().getKeepLocksOnCommit();
     panel.setSelected(readOnly);
   }
 

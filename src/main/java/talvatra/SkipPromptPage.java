@@ -110,6 +110,6 @@ final class SkipPromptPage
     }
 
     private boolean resolveFlag(CheckBoxField checkBox, boolean default_) {
-        return checkBox.isApplicable() ? checkBox.isSelected() : default_;
+        return checkBox.isEnabled() ? checkBox.isSelected() : default_;
     }
 }

@@ -34,14 +34,14 @@ public final class SmartOpenAction extends Action2 {
       StatusEntry2 entry = targets.getSingle();
       if (entry != null) {
         if (isPatchable(entry)) {
-          ConflictSolveTask task = new ConflictSolveTask(entry.getEntry(), selection, selection, viewer, selection.getDialog(), context.getRepository().getConfig());
+          ConflictSolveTask task = new ConflictSolveTask(entry.getEntry(), selection, selection, viewer, selection.getDialog(), selection.getLocatorConfig());
           SimpleOperationCommand.schedule(selection, task);
         } else if (isOpenableWithEditor(entry)) {
           // Compare and open act on all selected items, not just the single entry.
           CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, resolver, Runnables.EMPTY,
-              selection.getContext(), selection, selection.getDialog(), context.getOptions(), context.getRepository().getConfig(), selection.getCompareContext());
+              selection.getExecutor(), selection, selection.getDialog(), context.getPanelFactory(), selection.getLocatorConfig(), selection.getCallbacks());
         } else if (isConflictedFile(entry) && config.isValid()) {
-          ChangeLogOperation.execute(entry, context, resolver, selection.getCompareContext(), selection);
+          ChangeLogOperation.execute(entry, context, resolver, selection.getCallbacks(), selection);
         } else if (isDiffable(entry)) {
           OpenFilesActionHandler.runWithConfirm(NodeUtil.collectPaths(targets.getItems(), false, true), options, context, selection, notifier);
         }

@@ -62,7 +62,7 @@ final class SortOrderMenuBuilder {
             }
 
             // The model is notified only after the option and check marks are updated.
-            this.model.fireChanged();
+            this.model.updateSelection();
         }
     }
 }

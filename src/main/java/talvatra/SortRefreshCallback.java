@@ -26,6 +26,6 @@ class SortRefreshCallback implements Runnable {
 			owner.updateColumnHeaders();
 		}
 
-		owner.onTableChanged(selected);
+		owner.setSelectedItems(selected);
 	}
 }

@@ -12,6 +12,6 @@ class SortTask extends Action2 {
 
 	@Override
 	protected void perform() {
-		owner.sort();
+		owner.copySelection();
 	}
 }

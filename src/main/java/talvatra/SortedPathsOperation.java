@@ -25,9 +25,9 @@ public final class SortedPathsOperation extends SubversionTask {
   @Override
   protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws ClientException {
     // Sorting the URLs gives the delete a stable order; equal entries count once.
-    SortedSet paths = new TreeSet(new RepositoryPathComparator());
+    SortedSet paths = new TreeSet(new SvnUrlComparator());
     paths.addAll(this.urls);
-    context.getClient().delete(paths, null, new FixedCommitMessage(this.label), null);
+    context.getClient().commitWithCallbacks(paths, null, new FixedCommitMessage(this.label), null);
     return null;
   }
 }

@@ -68,11 +68,11 @@ class SourceSelectionPage extends MultiComponentPanel {
          revisionTable.addColumn(new ChangeColumn(), true);
          revisionTable.addColumn(new AuthorColumn(), true);
          revisionTable.addColumn(this.owner.filter.getRowFilter(), true);
-         revisionTable.setSize(new Point(300, 150));
+         revisionTable.setPreferredSize(new Point(300, 150));
          // The session is configured after every column is added, so it sees the full column set.
          this.owner.session.configure(revisionTable);
          // Sorting is set last, by "Name" with false passed as the second argument.
-         revisionTable.setSortOrders(new TableSortOrder[]{new TableSortOrder("Name", false)});
+         revisionTable.setDefaultSorting(new TableSortOrder[]{new TableSortOrder("Name", false)});
          Composite topPanel = pair.getRight();
          if(topPanel == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

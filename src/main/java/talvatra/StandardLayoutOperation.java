@@ -36,7 +36,7 @@ public final class StandardLayoutOperation extends SubversionTask {
     // Insertion order is kept, so parents come before the standard folders below them.
     Set urls = toUrls(this.url, paths);
 
-    context.getClient().makeDirectories(urls, true, null, new FixedCommitMessage(this.label), null);
+    context.getClient().commitAll(urls, true, null, new FixedCommitMessage(this.label), null);
     return null;
   }
 

@@ -15,7 +15,7 @@ final class StatusCacheSetupTask implements Runnable {
 
     @Override
     public void run() {
-        DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayer();
+        DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
         TimedConfirmDialog difConfireDialog = new TimedConfirmDialog(
             "TalvaTra",
             "The Status Cache has not been configured. Do you want to configure it now?",
@@ -34,7 +34,7 @@ final class StatusCacheSetupTask implements Runnable {
 
     final void openPreferences(ApplicationContext context, DialogDisplayer displayer) {
         // Edits the cache settings held in the action settings of the repository access.
-        CacheDialog cfgDlg = new CacheDialog(context.getRepositoryAccess().getActionSettings().getCacheSettings(), context.getAppState(), displayer);
+        CacheDialog cfgDlg = new CacheDialog(context.getRepositoryAccess().getActionSettings().getRefreshSettings(), context.getAppState(), displayer);
         cfgDlg.show(OptionHandler3.DUMMY);
     }
 }

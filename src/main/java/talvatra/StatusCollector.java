@@ -37,10 +37,10 @@ class StatusCollector implements StatusCallback {
             NodeKind nodeKind = this.owner.resolveNodeKind(localPath, statusInfo);
             Status.Kind textStatus = statusInfo.getTextStatus();
             boolean isFileType = nodeKind == NodeKind.file || nodeKind == NodeKind.symlink;
-            RepositoryPath movedFromPath = StatusScanner4.getMovePath(this.owner, statusInfo);
+            RepositoryPath movedFromPath = this.owner.relativePathOf(statusInfo);
             // Move sources are recorded even for entries that are skipped afterwards.
             if (movedFromPath != null) {
-                this.owner.movedFrom.put(repositoryPath, movedFromPath);
+                this.owner.parentUrls.put(repositoryPath, movedFromPath);
             }
 
             if (this.owner.isMoveRelated(statusInfo, repositoryPath, nodeKind, textStatus)) {
@@ -51,7 +51,7 @@ class StatusCollector implements StatusCallback {
             // directly, the rest are queued as unversioned.
             if (nodeKind == NodeKind.dir && (textStatus == Status.Kind.external || !statusInfo.isManaged())) {
                 if (statusInfo.getNodeStatus() == Status.Kind.ignored) {
-                    StatusScanner4.processPath(this.owner, new File(localPath), repositoryPath, ConflictKind.NONE);
+                    this.owner.handleUnmanaged(new File(localPath), repositoryPath, ConflictKind.NONE);
                     return;
                 }
 
@@ -61,18 +61,18 @@ class StatusCollector implements StatusCallback {
 
             // Directories other than the scan root are also dropped when any ignore pattern
             // matches them.
-            if (!this.owner.ignores.matches(repositoryPath, isFileType) || !isFileType && !repositoryPath.equals(this.target.getRoot()) && this.owner.ignores.matchesAny(repositoryPath)) {
+            if (!this.owner.rangesWithParents.contains(repositoryPath, isFileType) || !isFileType && !repositoryPath.equals(this.target.getRoot()) && this.owner.rangesWithParents.contains(repositoryPath)) {
                 return;
             }
 
             PathProperties pathProperties = statusInfo.isManaged() && this.owner.externalsInfo != null ? (PathProperties) this.owner.externalsInfo.get(repositoryPath) : null;
-            if (this.owner.filter.accepts(repositoryPath, isFileType)) {
+            if (this.owner.wcRanges.isRange(repositoryPath, isFileType)) {
                 this.owner.reportStatus(statusInfo, repositoryPath, nodeKind, pathProperties, movedFromPath);
             }
         } catch (SubversionException e) {
             throw new SubversionFailure(e);
         } catch (RuntimeException e) {
-            StatusScanner4.log.logFailure("Scanning of " + this.owner.workingCopyRoot + ": " + this.owner.filter);
+            StatusScanner4.log.logFailure("Scanning of " + this.owner.workingCopyRoot + ": " + this.owner.wcRanges);
             Iterator statusIter = this.statuses.iterator();
 
             while(statusIter.hasNext()) {

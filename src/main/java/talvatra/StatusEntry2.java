@@ -157,6 +157,15 @@ public final class StatusEntry2 extends AbstractEntry implements Entry {
     return this.properties;
   }
 
+  /**
+   * Whether the entry is staged for the next commit, as its properties record it; null when they
+   * do not say.
+   */
+  @Nullable
+  public Boolean isStaged() {
+    return (Boolean) properties.get(FileNode2.STAGED);
+  }
+
   public LocalRoot getMoveSource() {
     return (LocalRoot) properties.get("move-source");
   }

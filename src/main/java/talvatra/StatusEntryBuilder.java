@@ -31,6 +31,31 @@ public class StatusEntryBuilder extends AbstractEntryBuilder {
     return this.properties;
   }
 
+  public RepositoryPath getPath() {
+    return this.path;
+  }
+
+  public String getFileName() {
+    return this.name;
+  }
+
+  /**
+   * With rebuild set, build creates a new entry even when no setter changed anything.
+   */
+  public void setRebuild(boolean rebuild) {
+    if (rebuild) {
+      markModified();
+    }
+  }
+
+  public void setLocked(boolean locked) {
+    setFlag((byte) 8, locked);
+  }
+
+  public void setLockInfo(LockInfo lockInfo) {
+    properties.put("lock", lockInfo);
+  }
+
   public LockStatus getLockStatus() {
     return this.lockStatus;
   }

@@ -75,6 +75,6 @@ final class StatusLoader implements Operation {
        this.context.getNodeCache().isEnabled(),
        dialogCallback
       );
-      dialog.setOkHandler(new SetPropertiesAction(this, dialog));
+      dialog.show(new SetPropertiesAction(this, dialog));
    }
 }

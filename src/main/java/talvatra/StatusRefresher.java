@@ -230,7 +230,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
 
     private static boolean needsUpdate(final NodeEntry entry, final FolderState state) {
         final NodeStatus status = entry.getStatus();
-        final PropState prop = entry.getPropStatus();
+        final PropState prop = entry.getDepth();
         // Local changes to content or properties always make the entry count as needing an update;
         // otherwise it follows the child's completeness.
         if (isActiveStatus(status) || hasContent(prop)) {

@@ -28,7 +28,7 @@ class StatusScanner3 implements Scanner {
     private final PathScopeSet repositoryInfo;
     private final LocalRoot rootTarget;
     private final Map scannedCache;
-    private final StatusCollector statusCollector;
+    private final DirEntryBuilder statusCollector;
     private final StatusEntryBuilder statusAccumulator;
     private final WorkingCopyRefresher changeListIndex;
     private final ChangeSetStore changeListStore;
@@ -45,7 +45,7 @@ class StatusScanner3 implements Scanner {
      * orphan only when its parent is dirty and it belongs to no change set; a null index treats
      * every visible entry as unassigned.
      */
-    public static void updateNodeStates(StatusCollector collector, Collection entries, Collection nodes, Map changeSetIndex) {
+    public static void updateNodeStates(DirEntryBuilder collector, Collection entries, Collection nodes, Map changeSetIndex) {
         ChangeSet changeSet = changeSetIndex == null ? null : (ChangeSet) changeSetIndex.get(collector.getKey());
         boolean parentDirty = collector.getParent() != null && collector.getParent().isDirty();
         boolean orphan = parentDirty && changeSet == null;
@@ -71,7 +71,7 @@ class StatusScanner3 implements Scanner {
 
         // Skips setStates when nothing changed, so an unchanged scan leaves the collector
         // untouched.
-        if (state == collector.getState() && unassignedState == collector.getUnassignedState()) {
+        if (state == collector.getItemState() && unassignedState == collector.getUnassignedState()) {
             return;
         }
 
@@ -139,7 +139,7 @@ class StatusScanner3 implements Scanner {
             this.repositoryInfo = repositoryInfo;
             this.rootTarget = rootTarget;
             this.scannedCache = scannedCache;
-            this.statusCollector = new StatusCollector();
+            this.statusCollector = new DirEntryBuilder();
             this.statusAccumulator = new StatusEntryBuilder();
             this.scanCollector = scanCollector;
             this.scanOptions = scanOptions;
@@ -246,7 +246,7 @@ class StatusScanner3 implements Scanner {
             this.pathToChangeList = indexChangeLists(this.changeListStore);
         }
 
-        this.statusCollector.setNode((FileNode2) result.getNode(), result.getContext());
+        this.statusCollector.setFrom((FileNode2) result.getNode(), result.getContext());
 
         // A recursive result settles a pending node.
         if (this.statusCollector.isPending() && result.isRecursive()) {

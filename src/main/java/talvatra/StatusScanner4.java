@@ -640,7 +640,7 @@ class StatusScanner4 {
         }
     }
 
-    private RepositoryPath relativePathOf(Status status) {
+    RepositoryPath relativePathOf(Status status) {
         String absCopyFromUrl = status.getUrl();
         if (absCopyFromUrl == null) {
             return null;
@@ -679,7 +679,7 @@ class StatusScanner4 {
      * while scanUnversioned is set; every other case is fully handled here. Only paths that are
      * requested ranges are reported, the rest are only classified.
      */
-    private boolean handleUnmanaged(
+    boolean handleUnmanaged(
             File file, RepositoryPath repositoryPath, ConflictKind conflictKind_) {
         boolean registeredRange = wcRanges.isRange(repositoryPath, false);
 

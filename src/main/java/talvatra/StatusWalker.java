@@ -33,20 +33,20 @@ class StatusWalker implements FileVisitor {
                 return FileVisitResult.SKIP_SUBTREE;
             } else {
                 RepositoryPath dirPath = this.owner.toRelativePath(dir.toFile().getPath(), true);
-                if (!this.owner.depthRules.accepts(dirPath, false)) {
+                if (!this.owner.rangesWithImmediates.contains(dirPath, false)) {
                     return FileVisitResult.SKIP_SUBTREE;
                 } else {
-                    if (this.owner.filter.accepts(dirPath, false)) {
+                    if (this.owner.wcRanges.isRange(dirPath, false)) {
                         ConflictKind conflictKind = this.owner.classify(dirPath);
                         // A true result from processPath means the directory was fully handled, so
                         // its children are skipped.
-                        if (StatusScanner4.processPath(this.owner, new File(this.owner.workingCopyRoot, dirPath.getRelativeString()), dirPath, conflictKind)) {
+                        if (this.owner.handleUnmanaged(new File(this.owner.workingCopyRoot, dirPath.getRelativeString()), dirPath, conflictKind)) {
                             return FileVisitResult.SKIP_SUBTREE;
                         }
                     }
 
                     // Depth EMPTY keeps the directory itself but none of its contents.
-                    if (Depth3.EMPTY.equals(this.owner.depthRules.getDepth(dirPath))) {
+                    if (Depth3.EMPTY.equals(this.owner.rangesWithImmediates.getDepth(dirPath))) {
                         return FileVisitResult.SKIP_SUBTREE;
                     } else {
                         return this.owner.cancelCheck.test() ? FileVisitResult.TERMINATE : FileVisitResult.CONTINUE;
@@ -70,10 +70,10 @@ class StatusWalker implements FileVisitor {
             // When properties are requested, unversioned entries get the shared empty map instead
             // of null.
             PropertyMap props = this.owner.scanOptions.includeProperties() ? PropertyMap.EMPTY : null;
-            if (this.owner.filter.accepts(filePath, true)) {
+            if (this.owner.wcRanges.isRange(filePath, true)) {
                 RevisionSize size = this.owner.scanOptions.includeSize() ? this.owner.createFileStats(attrs) : null;
                 ConflictKind conflictKind = this.owner.classify(filePath);
-                RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalInfos.get(filePath);
+                RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalsCache.get(filePath);
                 // A file listed as an external is reported as versioned from its own info; if the
                 // info call fails, it falls back to unversioned.
                 if (externalInfo != null) {
@@ -83,9 +83,9 @@ class StatusWalker implements FileVisitor {
                         String reposRoot = info.getReposRootUrl();
                         RepositoryPath infoUrl = url != null && reposRoot != null ? RepositoryPath.fromString(url.substring(reposRoot.length())) : null;
                         // The last-changed time is converted from microseconds to milliseconds.
-                        RemoteStatus remoteStatus = RemoteStatus.create(this.owner.workingCopyRoot, filePath, ConflictKind.NONE, info.getRev(), this.owner.baseUrl, infoUrl, Boolean.TRUE, null, props, null, false, false, false, info.getLock() != null, false, info.getCopyFromUrl() != null, Status.Kind.normal, null, info.getLock(), info.getLastChangedAuthor(), info.getLastChangedRev(), info.getLastChangedDateMicros() / 1000L, info.getChangelistName(), true, size);
+                        RemoteStatus remoteStatus = RemoteStatus.create(this.owner.workingCopyRoot, filePath, ConflictKind.NONE, info.getRev(), this.owner.reposContext, infoUrl, Boolean.TRUE, null, props, null, false, false, false, info.getLock() != null, false, info.getCopyFromUrl() != null, Status.Kind.normal, null, info.getLock(), info.getLastChangedAuthor(), info.getLastChangedRev(), info.getLastChangedDateMicros() / 1000L, info.getChangelistName(), true, size);
                         this.owner.statusReceiver.visitRemote(remoteStatus);
-                        this.owner.infoByPath.put(filePath, externalInfo);
+                        this.owner.fileExternals.put(filePath, externalInfo);
                     } catch (SubversionException e) {
                         StatusScanner4.log.logDebug(e.getMessage());
                         RemoteStatus unversioned = RemoteStatus.createUnversioned(this.owner.workingCopyRoot, filePath, size, conflictKind, false, props);

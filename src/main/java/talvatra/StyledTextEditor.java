@@ -67,7 +67,7 @@ final class StyledTextEditor extends TextInput {
    * Attaches the given completer to this editor's text widget.
    */
   public void applyTo(AbstractCompleter completerManager) {
-    completerManager.a(textWidget);
+    completerManager.bindStyledText(textWidget);
   }
 
   public void setPreferredSize(@NotNull Point size) {

@@ -993,6 +993,27 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    /**
+     * Releases the locks on the given working-copy paths; with breakLocks, locks held by others are
+     * broken as well.
+     */
+    public void unlock(Set roots, boolean breakLocks) {
+        if (roots == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        } else {
+            final Set paths = toSvnFileSet(roots);
+            this.execute((client, target) -> {
+                client.unlock(paths, breakLocks);
+                return null;
+            });
+            List listeners = listOf(this.eventHandler);
+            for (Iterator iterator = roots.iterator(); iterator.hasNext(); ) {
+                LocalRoot root = (LocalRoot) iterator.next();
+                EventDispatcher.dispatch(listeners, new CommitEvent(new FileEvent2(root.getFile())));
+            }
+        }
+    }
+
     public void revert(File file) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

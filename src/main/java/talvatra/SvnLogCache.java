@@ -506,7 +506,7 @@ public final class SvnLogCache {
                 for(int i = 0; i < paths.length; ++i) {
                     String path = paths[i];
                     RepoUrl repoUrl = url.withPath(RepositoryPath.fromString(path));
-                    NodeType nodeType = remote.getNodeType(repoUrl, Long.valueOf(startRevision));
+                    NodeType nodeType = remote.getInfoByUrl(repoUrl, Long.valueOf(startRevision));
                     if(nodeType != NodeType.FILE && nodeType != NodeType.DIR) {
                         throw CacheErrors.createCacheError(repoUrl.getPath().getPath() + " does not exist at revision " + startRevision + ".");
                     }
@@ -696,7 +696,7 @@ public final class SvnLogCache {
             // A full rebuild from 0 may take an explicit mergeinfo choice; every other case keeps
             // the stored flag. Mergeinfo is disabled when the server lacks the capability.
             boolean checkMergeinfo = startRevision > 0L || mergeinfo == null?this.metadata.checkMergeInfoCached():mergeinfo.booleanValue();
-            if(checkMergeinfo && !remote.supports(ISVNRemote.Capability.mergeinfo)) {
+            if(checkMergeinfo && !remote.hasCapability(ISVNRemote.Capability.mergeinfo)) {
                 checkMergeinfo = false;
             }
 

@@ -10,7 +10,7 @@ public final class SvnSettings implements Visitable {
   private UserInfo repositoryAnnotate;
   private CheckoutSettings checkout;
   private FileCompareSettings fileCompare;
-  private CommitSettings commit;
+  private CommitOptions2 commit;
   private FilterModel repositoryLog;
   private EditorSettings open;
   private RefreshSettings3 refresh;
@@ -50,7 +50,7 @@ public final class SvnSettings implements Visitable {
   }
 
   @NotNull
-  public CommitSettings getCommitSettings() {
+  public CommitOptions2 getCommitSettings() {
     return getCommit();
   }
 
@@ -153,11 +153,11 @@ public final class SvnSettings implements Visitable {
   }
 
   @NotNull
-  public CommitSettings getCommit() {
+  public CommitOptions2 getCommit() {
     if (commit == null) {
-      commit = new CommitSettings();
+      commit = new CommitOptions2();
     }
-    CommitSettings result = this.commit;
+    CommitOptions2 result = this.commit;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -205,7 +205,7 @@ public final class SvnSettings implements Visitable {
     // Each current value serves as the default when a key is missing, so values already in memory
     // survive a partial read.
     checkout = (CheckoutSettings) reader.getNode("checkout", checkout);
-    commit = (CommitSettings) reader.getNode("commit", commit);
+    commit = (CommitOptions2) reader.getNode("commit", commit);
     conflictSolver = (ConflictSolverList) reader.getNode("conflictSolver", conflictSolver);
     fileCompare = (FileCompareSettings) reader.getNode("fileCompareSettings", fileCompare);
     // "open" falls back to the older "editFile" node, and without either it stays null until

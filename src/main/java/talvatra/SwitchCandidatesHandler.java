@@ -42,7 +42,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         }
         // Enabled only when the group has at least two alternatives, so at least one remains once
         // the current choice is removed.
-        return item.getGroup().getAlternatives().size() >= 2;
+        return item.getGroup().getCandidates().size() >= 2;
     }
 
     protected void openAlternatives(SelectionState4 state) {
@@ -56,11 +56,11 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         }
         // Copies the list so removing the current choice does not change the group's own
         // alternatives.
-        List sources = new ArrayList(row.getGroup().getAlternatives());
+        List sources = new ArrayList(row.getGroup().getCandidates());
         sources.remove(row.getSelected());
 
         final LocationChooserDialog dialog = new LocationChooserDialog(sources, parentShell);
-        dialog.setOkHandler(new OptionHandler4() {
+        dialog.show(new OptionHandler4() {
             @Override
             protected void onAffirm() {
                 MoveCandidate selected = dialog.perform();
@@ -77,7 +77,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
     }
 
     @Override
-    protected void onSelected(Object target) {
+    protected void execute(Object target) {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -87,7 +87,7 @@ public final class SwitchOperation implements CommandExecutor {
         Map source = collectInfo(context, item, depth);
         // The flag is inverted because the client takes "ignore externals", not "include
         // externals".
-        long rev = client.switchWorkingCopy(item, target.getUrl(), SvnClientAdapter.toRevision(revision), SvnClientAdapter.toRevision(target.getRevision()), adjustedDepth, sticky, !includeExternals, force, ignoreAncestry, source);
+        long rev = client.updateFromRemote(item, target.getUrl(), SvnClientAdapter.toRevision(revision), SvnClientAdapter.toRevision(target.getRevision()), adjustedDepth, sticky, !includeExternals, force, ignoreAncestry, source);
         feedback.info(item.getDisplayPath() + " at revision " + rev);
         if (externals != null) {
             adjustHandlerTarget(oldUrl, target.getUrl(), this.handler);
@@ -107,7 +107,7 @@ public final class SwitchOperation implements CommandExecutor {
         } else {
             SvnClientAdapter client = context.getClient();
             HashMap map = new HashMap();
-            client.listInfo(root, depth, new InfoMapCollector(map));
+            client.info(root, depth, new InfoMapCollector(map));
             return map;
         }
     }

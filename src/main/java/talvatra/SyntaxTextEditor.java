@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.ScrollBar;
 
-public abstract class SyntaxTextEditor extends AbstractGutter implements StyleInfo, TextView, EditableTextView {
+public abstract class SyntaxTextEditor extends AbstractGutter implements StyleInfo, TextView, EditableTextView, com.miratra.app.gui.DisposeCheck {
 	public static final boolean syntaxHighlighting = Settings.getBoolean("textEditors.syntaxHighlighting", true);
 
 	final List lines = new ArrayList();

@@ -135,7 +135,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
   }
 
   @Override
-  public PathMatcher getHost() {
+  public PathMatcher getPathMatcher() {
     return host;
   }
 

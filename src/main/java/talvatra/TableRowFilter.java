@@ -40,7 +40,7 @@ class TableRowFilter
     }
 
     @Override
-    protected String getText(Object a_element)
+    protected String toText(Object a_element)
     {
         if (a_element == null)
         {

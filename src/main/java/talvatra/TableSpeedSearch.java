@@ -29,9 +29,9 @@ public final class TableSpeedSearch extends SpeedSearch {
 		}
 		this.model = model;
 		this.matcher = matcher;
-		model.addUpdateCallback(new CloseOnChangeListener(this));
+		model.addEnabledListener(new CloseOnChangeListener(this));
 		if (refreshOnUpdate) {
-			model.addDisposeCallback(new RefreshOnChangeListener(this));
+			model.addChangeListener(new RefreshOnChangeListener(this));
 		}
 	}
 
@@ -70,9 +70,9 @@ public final class TableSpeedSearch extends SpeedSearch {
 		// Visits each row at most once with wraparound, so a search without a match stops after
 		// itemCount steps.
 		for (int i = 0; i < itemCount; i++) {
-			Object item = model.getItem(currentIndex);
+			Object item = model.getRow(currentIndex);
 			if (item != null && matcher.matches(compiledMatcher, item)) {
-				model.selectItem(item);
+				model.selectObject(item);
 				return true;
 			}
 			currentIndex = wrapIndex(currentIndex + step, itemCount);

@@ -284,12 +284,12 @@ public class TableView
 
     public void setFilterListener(FindConfiguration a_listener)
     {
-        tablePanel.setFindConfiguration(a_listener);
+        tablePanel.setContext(a_listener);
     }
 
     public final Action2 getQuickFilterField()
     {
-        return tablePanel.getFilterAction();
+        return tablePanel.createBinding();
     }
 
 
@@ -798,7 +798,7 @@ public class TableView
         while (iterator.hasNext())
         {
             ColumnFilter filter = (ColumnFilter)iterator.next();
-            a_menuManager.addAction((Action2)filterActions.getKey(filter));
+            a_menuManager.addAction((Action2)filterActions.getKeyForValue(filter));
         }
     }
 
@@ -821,7 +821,7 @@ public class TableView
         }
         tree.setEnabled(shouldEnable);
         table.setEnabled(shouldEnable);
-        tablePanel.setEnabled(shouldEnable);
+        tablePanel.setActive(shouldEnable);
     }
 
     /**

@@ -167,7 +167,7 @@ public final class TagBranchChooserDialog extends DialogButton {
   }
 
   void applyRevisionPair(final LayoutRevisionPair result) {
-    setText(result.getLayout().create());
+    setText(result.getLayout().getPath());
   }
 
   /**

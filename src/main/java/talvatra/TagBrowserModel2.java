@@ -137,7 +137,7 @@ class TagBrowserModel2 {
      * createButtonBar builds the Options menu from them.
      */
     public Control createControl(Composite parent) {
-        Composite composite = WidgetFactory.createComposite(parent);
+        Composite composite = WidgetFactory.createCompositeWithOutline(parent);
         this.fromCombo = TextField2.create(TagBrowserStrings.getBranchesLabel(), composite);
         this.toCombo = TextField2.create(TagBrowserStrings.getTagsLabel(), composite);
         ControlGroupList groups = new ControlGroupList();
@@ -311,7 +311,7 @@ class TagBrowserModel2 {
      * column.
      */
     private Control createButtonBar(Composite parent) {
-        Composite composite = WidgetFactory.createComposite(parent);
+        Composite composite = WidgetFactory.createCompositeWithOutline(parent);
         MnemonicBuilder mnemonics = MnemonicBuilder.create();
         FormBuilder layout = FormBuilder.create(composite);
         layout.addRow();
@@ -485,7 +485,7 @@ class TagBrowserModel2 {
         this.listRefresher.refresh();
     }
 
-    private List filterEntries(String pattern, boolean caseSensitive) {
+    List filterEntries(String pattern, boolean caseSensitive) {
         if (this.entries == null) {
             return Collections.emptyList();
         } else if (pattern == null) {

@@ -13,12 +13,12 @@ final class TagListModel extends AbstractSelectionModel {
 
     public TagListModel(TagBrowserModel2 model) {
         this.model = model;
-        model.addCallback(new TagListListener(this));
+        model.addListener(new TagListListener(this));
     }
 
     @NotNull
     public List getItems() {
-        List list = this.model.getChildren();
+        List list = this.model.getBranches();
         // A null children list breaks the @NotNull contract and is raised as an exception.
         if (list == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));

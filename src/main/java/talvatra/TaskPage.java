@@ -45,7 +45,7 @@ public class TaskPage extends AbstractAsyncUpdater {
         // Busy true here enables the shell: setBusy's flag is passed straight to Shell.setEnabled.
         setBusy(true);
 
-        view.execute();
+        view.showProgress();
     }
 
     @Override

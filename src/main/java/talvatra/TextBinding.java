@@ -42,11 +42,11 @@ public final class TextBinding implements EditorListener2 {
     }
 
     public void bindTo(LimitedTextField field) {
-        field.prepareForBinding();
+        field.ensureInitialized();
         field.setChangeListener(this);
     }
 
     public void registerWith(BooleanInput input) {
-        input.addChangeListener(this);
+        input.addListener(this);
     }
 }

@@ -16,7 +16,7 @@ public final class ToggleAction extends ActionBase {
         this.setSelectable(true);
 
         // The initial checked state comes from the pane's current mode.
-        this.setSelected(this.details.createDirectoriesPanel());
+        this.setSelected(this.details.isFlatView());
 
         updateState();
     }
@@ -27,7 +27,7 @@ public final class ToggleAction extends ActionBase {
 
     protected void performToggle(@NotNull LogSelection selection) {
         // Flips the current mode instead of using the action's own selected flag.
-        this.details.setShowAll(!this.details.createDirectoriesPanel());
+        this.details.setShowAll(!this.details.isFlatView());
     }
 
     @Override

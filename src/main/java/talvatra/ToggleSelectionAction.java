@@ -49,7 +49,7 @@ public final class ToggleSelectionAction extends ActionBase<LogSelection>
 			url = this.owner.getLogContext().getRootUrl();
 		}
 
-		eventSource.setLocation( entry, url );
+		eventSource.setSelection( entry, url );
 	}
 
 	public boolean isSelected()

@@ -31,8 +31,8 @@ class ToolBarPanelPart extends MultiComponentPanel {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          // The toolbar is stored on the owner as well, so the frame can reach it after creation.
-         this.owner.toolBar = WidgetFactory.createToolBar(parent);
-         ToolBar toolBar = this.owner.toolBar;
+         this.owner.projectToolBar = WidgetFactory.createToolBar(parent);
+         ToolBar toolBar = this.owner.projectToolBar;
          if(toolBar == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
          } else {

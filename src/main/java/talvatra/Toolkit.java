@@ -76,4 +76,39 @@ public interface Toolkit extends LineModel2, ColorPalette, Palette, MergeColorSc
 
     @NotNull
     Color getHighlightForeground();
+
+    /**
+     * Colors of the bands between the panes, per side: each side takes the color its own pane
+     * shows for the change, so an added line is the added color on the left and the removed color
+     * on the right.
+     */
+    @NotNull
+    default Color leftAddedColor() {
+        return getAddedColor();
+    }
+
+    @NotNull
+    default Color leftDeletedColor() {
+        return getRemovedColor();
+    }
+
+    @NotNull
+    default Color leftChangedColor() {
+        return getNeutralColor();
+    }
+
+    @NotNull
+    default Color rightAddedColor() {
+        return getRemovedColor();
+    }
+
+    @NotNull
+    default Color rightDeletedColor() {
+        return getAddedColor();
+    }
+
+    @NotNull
+    default Color rightChangedColor() {
+        return getNeutralColor();
+    }
 }

@@ -52,7 +52,7 @@ final class TransactionSettingsPage
 	 */
 	protected void saveSettings(TransactionSettings settings)
 		throws ProxyConfigException{
-		transactionPanel.saveTo(settings);
+		transactionPanel.save(settings);
 		uiPanel.saveTo(settings.getDisplaySettings());
 		displayRangeEditor.readValues(settings.getDisplayRange());
 	}
@@ -61,7 +61,7 @@ final class TransactionSettingsPage
 	 * Requires createContent() to have created the panels first.
 	 */
 	protected void loadSettings(TransactionSettings settings) {
-		transactionPanel.loadFrom(settings);
+		transactionPanel.load(settings);
 		uiPanel.loadFrom(settings.getDisplaySettings());
 		displayRangeEditor.setValues(settings.getDisplayRange());
 	}

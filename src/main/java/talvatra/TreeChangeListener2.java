@@ -14,7 +14,7 @@ class TreeChangeListener2
     }
 
     @Override
-    public void onChange()
+    public void onChanged()
     {
         view.refreshing = true;
         try

@@ -36,7 +36,7 @@ class TreeConflictRunner implements EdtRunnable {
       }
       else {
         final IncomingChangeDialog dialog = new IncomingChangeDialog(factory.conflict.getNodeStatus(), changes, displayer);
-        dialog.open(new ResolveAction2(this, dialog));
+        dialog.show(new ResolveAction2(this, dialog));
       }
     }
   }

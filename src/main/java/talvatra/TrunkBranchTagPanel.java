@@ -187,7 +187,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         RepoUrl url = target.getUrl();
         if (this.selectedLocator == null) {
             this.pathField.setValue((String) null);
-        } else if (this.selectedLocator.getProjectRoot().isTrunk(url)) {
+        } else if (this.selectedLocator.isRoot(url)) {
             this.typeCombo.setValue(trunkType);
             this.pathField.setValue((String) null);
         } else if (this.selectedLocator.getBranchName(url) != null) {
@@ -241,7 +241,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     @Override
     public void setItems(List list) {
         if (this.historyButton != null) {
-            RevisionLabelProvider labels = new RevisionLabelProvider(this.locator);
+            PathFormatter labels = new LayoutPathFormatter(this.locator);
             MenuBuilder menuBuilder = new MenuBuilder(false, this.historyButton.getShell());
 
             for (RepositoryTarget target : (List<RepositoryTarget>) list) {
@@ -305,7 +305,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         }
 
         BrowseTagBranchPage page = new BrowseTagBranchPage(this.selectedUrl, null, filter, this.repositoryFactory, this.context);
-        page.setHandler(new SelectionResultHandler(this, page));
+        page.show(new SelectionResultHandler(this, page));
     }
 
     final void updateControls() {
@@ -332,7 +332,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
             }
         } else {
             String name = this.pathField.getValue();
-            if (name != null && this.allowConversion && AbstractRepositoryPathField.isNonCanonical(name)) {
+            if (name != null && this.allowConversion && AbstractRepositoryPathField.hasPegRevision(name)) {
                 name = Revision2.getPathWithoutRevision(name);
             }
 

@@ -13,7 +13,7 @@ class UnicodeConflictChecker {
     private final PathMultimap index = PathMultimap.create();
 
     // Only paths whose NFC and NFD forms differ are indexed, keyed by their NFC form.
-    public void collect(StatusEntry entry) {
+    public void collect(StatusBase entry) {
         // Unchanged entries and the repository root are skipped.
         if (entry.getStatus() == ItemStatus.unchanged)
             return;

@@ -25,7 +25,7 @@ final class UnlockDialog extends StandardDialog {
 		Composite composite = WidgetFactory.createCompositeWithOutline(parent);
 		this.checkboxPanel = new CheckBoxField(UnlockTexts.breakLocksLabel(), composite);
 		// The checkbox starts from the dialog's model value.
-		this.checkboxPanel.setValue(this.model);
+		this.checkboxPanel.setSelected(this.breakLocks);
 		FormBuilder layout = FormBuilder.create(composite);
 		layout.setDefaults();
 		layout.setMargins();

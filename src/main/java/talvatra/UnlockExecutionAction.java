@@ -38,8 +38,8 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 		// Enabled for a flagged local list, any matching selection entry, or a flagged metadata
 		// selection.
 		boolean flaggedLocal = action.isFlagged() && action.isLocal();
-		boolean anyMatch = clipboardSelection.anyMatch(true);
-		boolean hasFlag = clipboardMetadata.hasFlag(true);
+		boolean anyMatch = clipboardSelection.isSingleTarget(true);
+		boolean hasFlag = clipboardMetadata.allFlagged(true);
 		return flaggedLocal || anyMatch || hasFlag;
 	}
 

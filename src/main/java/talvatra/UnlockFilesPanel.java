@@ -130,7 +130,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
       // Names of paths that appear in this entry's change list.
       Set<LocalRoot> allPaths = new HashSet<LocalRoot>();
       for (ChangeItem change : (Iterable<ChangeItem>) f.getChangeList()) {
-        allPaths.add(change.getPath().getName());
+        allPaths.add(change.getPath().getLocation());
       }
       Set<LocalRoot> affectedPaths = new HashSet<LocalRoot>(f.getIncludedPaths());
       // Only included paths that actually appear in the change list enable the options.
@@ -152,7 +152,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
     breakRadio.setEnabled(hasTarget);
     // Break is preselected only for a writable repository with targets; otherwise unlock is
     // selected.
-    if (!model.getRepository2().isReadOnly() && hasTarget) {
+    if (!model.getRepository2().getKeepLocksOnCommit() && hasTarget) {
       breakRadio.select();
     } else {
       unlockRadio.select();
@@ -203,12 +203,12 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
     );
     ItemStateAdapter adapter = new ItemStateAdapter();
     fileTable = new RevisionTable(true, panel);
-    fileTable.setStateAdapter(adapter);
-    fileTable.setLabelProvider(new ChildPathLabeler(this, "Path"));
+    fileTable.addColumn(adapter);
+    fileTable.addColumn(new ChildPathLabeler(this, "Path"));
     fileTable.setHeaderVisible(false);
-    fileTable.setSize(new Point(150, 100));
+    fileTable.setPreferredSize(new Point(150, 100));
     fileTable.setColumnState(new TableSortOrder[]{new TableSortOrder("Path", false)});
-    fileTable.setTextProvider(new ChildStatusLabeler(this, false));
+    fileTable.setRowFilter(new ChildStatusLabeler(this, false));
     SelectionActions implementations = adapter.createActions(fileTable);
     pathsEditor = implementations.selectAllAction();
     pathsEditor.setLabel(Texts.getSelectAllLabel());

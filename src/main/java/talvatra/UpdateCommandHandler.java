@@ -15,7 +15,7 @@ public final class UpdateCommandHandler implements Command {
     private final ErrorTimeTracker updateSettings;
 
     public static void register(CommandServer2 server, ServerContext context) {
-        server.registerCommand("update", new UpdateCommandHandler(context.getRepositoryManager(),
+        server.registerCommand("update", new UpdateCommandHandler(context.getOpenWorkingCopies(),
                 context.getPreferences().getActionSettings().getUpdateSettings()), "Update", "Main");
     }
 

@@ -175,7 +175,7 @@ public final class UpdateNotifier implements LayoutViewer {
         // Installation failures get a modal dialog; every other failure becomes a warning
         // notification.
         if (failure == UpdateFailure.INSTALLATION_BROKEN || failure == UpdateFailure.INSTALLATION_COULD_NOT_BE_UPDATED) {
-            Dialogs.showDialog(UpdateCheckStrings.checkNewVersionText(), expected, actual, true, SwtThreads.getIdleTasks().getParentShell());
+            Dialogs.showDialog(UpdateCheckStrings.checkNewVersionText(), expected, actual, true, SwtThreads.getIdleTasks().getDefaultDisplayer());
         } else {
             // The millisecond timestamp gives each problem notification its own id, so a repeat
             // failure does not reuse an earlier one.

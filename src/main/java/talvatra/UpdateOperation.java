@@ -83,8 +83,8 @@ public final class UpdateOperation implements CommandExecutor {
             for (File file : files) {
                 set3.add(file.getAbsolutePath());
             }
-            long[] updatedRevisions = client.update(
-                SvnClientAdapter.buildLocalCopySources(list),
+            long[] updatedRevisions = client.updateRevisions(
+                new LinkedHashSet(list),
                 svnRevision,
                 depth2,
                 setDepth,

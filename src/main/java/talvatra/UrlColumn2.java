@@ -6,13 +6,13 @@ final class UrlColumn2 extends AbstractTextColumn {
     }
 
     /**
-     * Target URL of the group row, shown as the target column.
+     * Name of the group row's target, shown as the target column.
      */
     public String locationText(MoveGroupRow item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return item.getTarget().getUrl();
+        return item.getTarget().getName();
     }
 
     @Override

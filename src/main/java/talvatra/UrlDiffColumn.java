@@ -8,15 +8,15 @@ final class UrlDiffColumn extends AbstractMergeInfoRenderer {
     }
 
     /**
-     * Returns the source URL only when it differs from the target URL; equal URLs give null so the
+     * Returns the source name only when it differs from the target name; equal names give null so the
      * cell stays blank.
      */
     public String diffUrl(MoveCandidate item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        String srcUrl = item.getSource().getUrl();
-        String tgtUrl = item.getTarget().getUrl();
+        String srcUrl = item.getSource().getName();
+        String tgtUrl = item.getTarget().getName();
         return !Objects.equals(tgtUrl, srcUrl) ? srcUrl : null;
     }
 

@@ -55,15 +55,15 @@ public final class UserNameSettingsPanel {
     // userGrid is assigned before the context menu contributor is installed, because
     // PanelRefreshListener reads owner.userGrid when it builds the menu.
     userGrid = createTable(state);
-    userTable.setMenuContributor(new PanelRefreshListener(this));
+    userTable.setHeaderProvider(new PanelRefreshListener(this));
 
     final Button footer = createFooterButton(userGrid, mnemonics, header);
 
     mnemonics.apply();
 
     final EditorChangeRefresher refresher = new EditorChangeRefresher(this);
-    systemUserOption.addChangeListener(refresher);
-    customUserOption.addChangeListener(refresher);
+    systemUserOption.addListener(refresher);
+    customUserOption.addListener(refresher);
     // This runs only after userTable and userGrid exist, since updateControls uses both.
     updateControls();
 
@@ -124,7 +124,7 @@ public final class UserNameSettingsPanel {
     final RemoveSelectedAction2 remove = new RemoveSelectedAction2(this, state);
     remove.setLabel(CredentialsStrings.getDeleteLabel());
     remove.setKeyStroke(KeyStroke.create(0, SWT.DEL));
-    remove.register();
+    remove.initialize();
     return remove;
   }
 

@@ -31,7 +31,7 @@ class UserNameWildcardFilter
   }
 
   @Override
-  public String getRealm(@NotNull Object arg) {
+  public String toText(@NotNull Object arg) {
     // Rows must be RealmCredentials; any other type throws ClassCastException.
     return getRealm((RealmCredentials) arg);
   }

@@ -25,7 +25,7 @@ final class UsernameDialog extends ValidatedDialog {
 
         this.usernameField = new LimitedTextField("Username", false, result);
         this.usernameField.setVisibleLength(30);
-        this.usernameField.setValue(changeListener);
+        this.usernameField.addListener(changeListener);
 
         this.getHandler().bindValidator(this.usernameField, new UsernameValidator(this));
 

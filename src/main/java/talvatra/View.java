@@ -1,7 +1,7 @@
 package talvatra;
 
 public interface View {
-   void onChange();
+   void refresh();
 
    void refresh(RefreshType refreshType, boolean force);
 }

@@ -61,7 +61,7 @@ public class WatchedLocationAdder implements DropPolicy {
       if (watchedLocation.getRoot().covers(location)) {
 
         Dialogs.showQuestion(title,
-                "The location " + location.getDisplayString() + " (or parent thereof) is already being watched.", "",
+                "The location " + location.toDisplayString() + " (or parent thereof) is already being watched.", "",
                 true, messages);
         return;
       }

@@ -64,13 +64,13 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
     */
    public void setItems(TransactionLocationList objects) {
       ObservableList observable = this.tableModel.getItems();
-      observable.getNotifier().beginUpdate();
+      observable.getNotifier().lock();
 
       try {
          observable.clear();
          observable.addAll(objects.getLocations());
       } finally {
-         observable.getNotifier().endUpdate();
+         observable.getNotifier().unlock();
       }
 
    }
@@ -91,7 +91,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
       this.tableModel = new FormModel(descriptor);
       this.tableModel.setItems(new ObservableList());
       this.table = new ListMovePanel(this.tableModel, this);
-      Control tablePanel = this.table.createControl(Collections.emptyList(), composite);
+      Control tablePanel = this.table.buildPanel(Collections.emptyList(), composite);
       FormBuilder formBuilder = FormBuilder.create(composite);
       formBuilder.addFillColumn();
       formBuilder.addWideGapColumn();
@@ -103,7 +103,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
    }
 
    public void applyStyle(MnemonicBuilder style) {
-      this.table.applyStyle(style);
+      this.table.visitButtons(style);
    }
 
    @Override

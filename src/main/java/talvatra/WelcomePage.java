@@ -42,8 +42,8 @@ public final class WelcomePage extends MessageDialog
     // and keep Next disabled.
     matchingProjects = findProjects( projects, locatorConfig );
     setTitle( WelcomeTexts.getWelcomeTitle() );
-    addPage( "welcome", pageLocator );
-    getButtonBar().setDefaultLabel( DialogMessages.getClose() );
+    loadSizeState( "welcome", pageLocator );
+    getCancelAction().setText( DialogMessages.getClose() );
   }
 
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Filters profiles by realm. For example, "host" compiles as "*host*" and "?host" as "?host*".
  */
-class WildcardFilter extends FilterMatcher<RepositoryProfile> {
+class WildcardFilter extends FilterMatcher {
   final AliasListPanel panel;
 
   WildcardFilter(final AliasListPanel _panel, final boolean exact) {
@@ -29,7 +29,7 @@ class WildcardFilter extends FilterMatcher<RepositoryProfile> {
    * The realm is the only text the filter is matched against.
    */
   @Override
-  public String getName(final @NotNull RepositoryProfile profile) {
-    return profile.getRealm();
+  public String toText(final @NotNull Object profile) {
+    return ((RepositoryProfile) profile).getRealm();
   }
 }

@@ -31,7 +31,7 @@ final class WindowSwitchAction
         if ( frame.isDisposed() )
         {
             WindowMenuManager.log.error( "Frame is not visible any more: " + frame );
-            frame.getWindowRegistry().refresh();
+            frame.getWindowRegistry().flush();
         }
         else
         {

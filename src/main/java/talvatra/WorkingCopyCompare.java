@@ -30,7 +30,7 @@ public final class WorkingCopyCompare extends SubversionTask {
     WorkingCopyCompare task = new WorkingCopyCompare(repoRoot, entries, clientContext, context.getRepositoryCache(), context.getIgnoreBinaryMimeSettings(), provider);
     PanelBuilder builder = provider2.newBuilder("revisionCompare");
     FileCompareView dialog = new FileCompareView(builder, informer, "[" + renderer.label(repoRoot) + "] - File Changes ", context, provider, context, clientContext, provider2, environment, context.getGuiSettingsProvider().getGuiSettings());
-    dialog.getWindow().initialize();
+    dialog.getView().initialize();
     task.view = dialog;
     return task;
   }

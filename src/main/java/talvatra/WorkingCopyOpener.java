@@ -17,10 +17,10 @@ final class WorkingCopyOpener implements FileConsumer {
   @NotNull
   private final ProjectServices context;
   @NotNull
-  final TextSource listener;
+  final Branding listener;
   private boolean firstRun;
 
-  public WorkingCopyOpener(@NotNull ProjectServices context, @NotNull TextSource listener) {
+  public WorkingCopyOpener(@NotNull ProjectServices context, @NotNull Branding listener) {
     this.firstRun = true;
     this.context = context;
     this.listener = listener;

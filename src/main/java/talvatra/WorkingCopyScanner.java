@@ -257,7 +257,7 @@ final class WorkingCopyScanner implements StatusVisitor {
         }
         // The parent directory must already be in the store. This fails for a root with no parent
         // entry.
-        FileNode2 parentDir = (FileNode2) Log2.requireNonNull(store.loadNode(baseRoot.getParent().getPath(), false));
+        FileNode2 parentDir = (FileNode2) Log2.requireNonNull(store.loadNode(baseRoot.getParent(true).getPath(), false));
 
         // An existing entry is reused so that its stored properties are kept. A new entry is built
         // under the parent directory.
@@ -444,7 +444,7 @@ final class WorkingCopyScanner implements StatusVisitor {
 
         boolean includeExternals = options.isReportExternals();
 
-        LocalRoot parent = baseRoot.getParent();
+        LocalRoot parent = baseRoot.getParent(true);
 
         // The same parent requirements apply as for directories. A file whose parent is unknown is
         // dropped.

@@ -1,7 +1,7 @@
 package com.miratra.app.gui;
 
 /**
- * Finds the pages that a dialog adds by name, such as the welcome page.
+ * Keeps the size state of the pages that a dialog adds by name, such as the welcome page.
  */
-public interface PageLocator {
+public interface PageLocator extends ShellSizeStates {
 }

@@ -309,7 +309,7 @@ public abstract class WindowHost implements Task {
         Log2.assertTrue(!disposed);
         Log2.assertTrue(!shell.isVisible());
 
-        SwtThreads.getIdleTasks().flush();
+        SwtThreads.getIdleTasks().fireCallbacks();
 
         shell.open();
 

@@ -24,7 +24,7 @@ class ItemRemover extends SelectionGuardFilter {
   protected void removeItems(@NotNull SelectionState4 state) {
     // The selected entries are removed from the panel's list before the proxy table is cleared.
     handler.entries.removeAll(state.getSelectedItems());
-    handler.proxyTable.setItems(Collections.emptyList());
+    handler.proxyTable.setSelectedItems(Collections.emptyList());
   }
 
   @Override

@@ -170,7 +170,7 @@ final class SshAuthenticationPanel extends ValidatedDialog implements EditorHand
 		formBuilder.add(authMethodCombo, 2, 0);
 		formBuilder.add(authPanelStack, 4, 0, 1, 3);
 
-		applyTheme(getHandler());
+		registerListeners(getHandler());
 
 		// Runs last, because it writes into the fields and may override the default method chosen
 		// above.
@@ -355,7 +355,7 @@ final class SshAuthenticationPanel extends ValidatedDialog implements EditorHand
 
 		keyFileChooser = FileChooserField.create(
 				SshUiTexts.privateKeyFileLabel(),
-				FileChooser.create((FileValidator) null, (LabeledSource) null, (String) null),
+				FileChooser.create((LabeledSource) null, (FileValidator) null, (String) null),
 				getDisplayer(),
 				composite);
 

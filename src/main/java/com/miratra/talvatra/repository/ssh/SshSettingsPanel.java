@@ -54,7 +54,7 @@ public final class SshSettingsPanel {
 		proxyTable.setPreferredSize(new Point(400, 240));
 		// Replaces the column specs with a single server column header.
 		proxyTable.setColumnState(new TableSortOrder[] {new TableSortOrder(SshUiTexts.serverLabel(), false)});
-		proxyTable.setFilter(new PatternFilter(this, false));
+		proxyTable.setRowFilter(new PatternFilter(this, false));
 
 		FormModel model = new FormModel(proxyTable);
 		model.setItems(entries);
@@ -63,7 +63,7 @@ public final class SshSettingsPanel {
 		// Delete action; it is enabled according to the current table selection.
 		Action2 action = createTable(selectionState);
 
-		proxyTable.setSelectionHandler(new ActionBinding(this, action));
+		proxyTable.setHeaderProvider(new ActionBinding(this, action));
 
 		MnemonicBuilder mnemonics = MnemonicBuilder.create();
 		Button button = createButton(action, mnemonics, composite);
@@ -118,12 +118,12 @@ public final class SshSettingsPanel {
 		model.setLabel(CredentialsStrings.getDeleteLabel());
 		// 127 is the Delete key
 		model.setKeyStroke(KeyStroke.of(0, 127));
-		model.activate();
+		model.initialize();
 		return model;
 	}
 
 	private Button createButton(final Action2 action, final MnemonicBuilder mnemonics, final Composite composite) {
-		proxyTable.setActions(action);
+		proxyTable.bindAction(action);
 
 		Button button = ButtonFactory.create(action, composite);
 		mnemonics.addButton(button);

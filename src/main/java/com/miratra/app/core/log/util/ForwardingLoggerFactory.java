@@ -52,6 +52,11 @@ public final class ForwardingLoggerFactory implements LoggerFactory {
 		}
 
 		@Override
+		public boolean isWarningEnabled() {
+			return first.isWarningEnabled() || second.isWarningEnabled();
+		}
+
+		@Override
 		public void trace(Object msg) {
 			first.trace(msg);
 			second.trace(msg);
