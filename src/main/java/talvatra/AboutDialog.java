@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.util.Collections;
 import java.util.List;
 
+import com.miratra.app.gui.WidgetFactory;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;

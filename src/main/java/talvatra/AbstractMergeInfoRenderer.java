@@ -93,4 +93,11 @@ public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider
     public int compareItems(Object a, Object b, boolean ascending) {
         return compareValues(a, b, ascending);
     }
+
+    /**
+     * The default order: by the rows' texts, compared naturally (e.g. "a2" before "a10").
+     */
+    protected int compareDefault(Object a, Object b, boolean ascending) {
+        return Comparators.applyOrder(Comparators.compareNaturally(getText(a), getText(b)), ascending);
+    }
 }

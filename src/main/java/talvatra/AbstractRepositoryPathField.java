@@ -2,7 +2,6 @@ package talvatra;
 
 import java.util.Objects;
 
-import lombok.SneakyThrows;
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -113,8 +112,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
      * ProxyConfigException is thrown here without a throws clause, so callers must still be ready
      * for it.
      */
-    @SneakyThrows
-    public final RepositoryTarget resolvePath(boolean requireRevision) {
+    public final RepositoryTarget resolvePath(boolean requireRevision) throws ProxyConfigException {
         final Revision2 peg = getPegRevision();
         // A peg revision typed into a field that forbids them fails even when the location itself
         // is valid.

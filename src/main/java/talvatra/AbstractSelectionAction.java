@@ -24,8 +24,8 @@ public abstract class AbstractSelectionAction {
       } else {
          this.project = project;
          this.context = context;
-         this.treeModel = context.getTreeModel();
-         this.dialogParent = context.getView().getDialogDisplayer();
+         this.treeModel = context.getRepositoryModel();
+         this.dialogParent = context.getActionContext().getDialogDisplayer();
       }
    }
 

@@ -29,6 +29,18 @@ public abstract class AbstractSelectionModel {
         addChangeListener(listener);
     }
 
+    /**
+     * Adds a listener whose state is refreshed on every change.
+     */
+    public final void addListener(@NotNull Refreshable listener) {
+        addChangeListener(new ChangeListener10() {
+            @Override
+            public void onChange() {
+                listener.refreshState();
+            }
+        });
+    }
+
     public final void removeListener(@NotNull ChangeListener10 listener) {
         listeners.remove(listener);
     }

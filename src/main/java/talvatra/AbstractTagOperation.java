@@ -6,6 +6,7 @@ import org.apache.subversion.javahl.CommitInfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Shared flow for creating a tag or branch copy at target. It verifies the source, clears an
@@ -38,6 +39,7 @@ abstract class AbstractTagOperation implements CommandExecutor {
 
 	protected abstract CommitInfo createCommit(LocalRoot root, Context context, String message, ResultHandler2 handler, CommandRequest request, ProgressCallback3 listener);
 
+	@SneakyThrows
 	@Override
 	@Nullable
 	public EdtRunnable execute(Context context, ResultHandler2 handler, ChangeListener9 changeListener, CommandRequest request, final ProgressCallback3 listener) {

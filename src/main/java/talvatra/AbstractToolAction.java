@@ -13,6 +13,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractToolAction {
     private final KeyBindings keyBindings;
     private final KeyStrokeMappings keyStrokes;
+    private final ActionStateListener listener;
     private final DefaultActionRegistry registry = new DefaultActionRegistry();
 
     /**
@@ -21,7 +22,22 @@ public abstract class AbstractToolAction {
     protected AbstractToolAction(@NotNull KeyBindings keyBindings, @NotNull ActionStateListener listener, @NotNull KeyStrokeMappings keyStrokes) {
         this.keyBindings = keyBindings;
         this.keyStrokes = keyStrokes;
+        this.listener = listener;
         listener.add(this);
+    }
+
+    /**
+     * Gives the registered actions their shortcuts; called once all actions are registered.
+     */
+    public void init() {
+        applyKeyStrokes();
+    }
+
+    /**
+     * Stops following shortcut changes.
+     */
+    public void dispose() {
+        this.listener.remove(this);
     }
 
     /**

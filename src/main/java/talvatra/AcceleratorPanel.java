@@ -77,11 +77,11 @@ public abstract class AcceleratorPanel {
 
         table = new RevisionTable(true, panel);
         table.setHeaderVisible(true);
-        table.setEditable(false);
+        table.setColumnsResizable(false);
         table.addColumn(new MenuItemLabelProvider(this, "Menu Item"));
         table.addColumn(new NameValueColumn(this, "Accelerator"));
         table.addColumn(new ChangedValueColumn(this, "Default"));
-        table.setColumnWidths(12, 400);
+        table.setVisibleSize(12, 400);
         final Control tableControl = table.createControl();
 
         keyField = new ShortcutInput("Accelerator", panel);

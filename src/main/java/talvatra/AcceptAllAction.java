@@ -10,12 +10,12 @@ public final class AcceptAllAction extends SelectionDependentAction {
     }
     
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return true;
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         view.acceptAll();
     }
 }

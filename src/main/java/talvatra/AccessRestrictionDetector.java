@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Sets the flag and aborts the log at the first entry without a message, which suggests restricted
  * access.
@@ -11,6 +13,7 @@ final class AccessRestrictionDetector implements LogEntryHandler {
 		this.flag = flag;
 	}
 
+	@SneakyThrows
 	@Override
 	public void handle(LogEntry event) {
 		if (event.getMessage() == null) {

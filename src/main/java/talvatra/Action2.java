@@ -70,6 +70,7 @@ public abstract class Action2 {
 	private boolean defaultAction;
 	private boolean effectiveEnabled = true;
 	private boolean visible = true;
+	private boolean hideWhenDisabled;
 	@Nullable
 	private Widget widget;
 
@@ -224,6 +225,14 @@ public abstract class Action2 {
 	}
 
 	/**
+	 * With hide set, the action is shown only while it is enabled instead of being greyed out.
+	 */
+	public void setHideWhenDisabled(boolean hide) {
+		this.hideWhenDisabled = hide;
+		updateState();
+	}
+
+	/**
 	 * Computes the enabled state again and tells the widgets when it changed.
 	 */
 	public void updateState() {
@@ -231,6 +240,9 @@ public abstract class Action2 {
 		if (now != effectiveEnabled) {
 			effectiveEnabled = now;
 			fireChanged();
+		}
+		if (hideWhenDisabled) {
+			setVisible(now);
 		}
 		onUpdate();
 		updateToolbarState();

@@ -26,6 +26,14 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	/**
+	 * The object the action works on; the same as its selection.
+	 */
+	@NotNull
+	protected final S getTarget() {
+		return selection;
+	}
+
+	/**
 	 * Whether the action was enabled when its state was last refreshed.
 	 */
 	public boolean isReady() {
@@ -108,6 +116,14 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected boolean canRun(@NotNull S selection) {
+		return isActionEnabled(selection);
+	}
+
+	protected boolean isActionEnabled(@NotNull S selection) {
+		return isSelectable(selection);
+	}
+
+	protected boolean isSelectable(@NotNull S selection) {
 		return true;
 	}
 
@@ -150,5 +166,9 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	protected void runOn(@NotNull S selection) {
+		toggleSetting(selection);
+	}
+
+	protected void toggleSetting(@NotNull S selection) {
 	}
 }

@@ -15,7 +15,7 @@ class ActionDoneListener implements RedrawListener {
     @Override
     public void stateChanged(StyleInfo styleInfo, boolean redrawEverything) {
         // Removes itself first, so the callback runs only once per registration.
-        this.owner.editor.removeStateListener(this);
+        this.owner.mergePane.removeStateListener(this);
         this.callback.run();
     }
 }

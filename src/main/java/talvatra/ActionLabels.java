@@ -117,6 +117,18 @@ public final class ActionLabels {
     return "Log";
   }
 
+  public static String getCompareTitle() {
+    return "Compare";
+  }
+
+  public static String getCompareTooltip() {
+    return "Compare";
+  }
+
+  public static String getCompareDescription() {
+    return "Compare the selected file with its state before the operation.";
+  }
+
   public static String getLogDescription() {
     return "Show the log for the selected file.";
   }

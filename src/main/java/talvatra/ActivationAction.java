@@ -15,21 +15,21 @@ class ActivationAction extends UiAction {
     protected void onPerform() {
         // The lock counter is released before the target runs, so the target runs with the counter
         // already decremented.
-        owner.lockCounter.unlock();
+        owner.changeNotifier.fireChanged();
 
-        UiAction target = resolveTarget();
+        Action2 target = resolveTarget();
         target.perform();
     }
 
-    private UiAction resolveTarget() {
+    private Action2 resolveTarget() {
         // 13 is the carriage-return key code
-        ActionId activateFromReturn = owner.actionMap.get(KeyStroke.of(0, 13));
+        ActionId activateFromReturn = owner.keyBindings.findActionByKeyStroke(KeyStroke.of(0, 13));
         // Without a Return binding, the fallback action given at construction is used.
         if (activateFromReturn == null) {
             return fallback;
         }
 
-        UiAction activateFromReturnAction = owner.actionRegistry.get(activateFromReturn);
+        Action2 activateFromReturnAction = owner.commandBinder.getCommand(activateFromReturn);
         // A binding whose id has no registered action also falls back, so a stale map entry never
         // yields null.
         if  (activateFromReturnAction != null) {

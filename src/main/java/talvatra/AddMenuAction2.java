@@ -17,6 +17,6 @@ class AddMenuAction2 extends Action2
   protected void perform()
   {
     SubMenuEntry dialog = new SubMenuEntry(owner.context);
-    dialog.setCallback(new AddMenuCallback(this, dialog));
+    dialog.show(new AddMenuCallback(this, dialog));
   }
 }

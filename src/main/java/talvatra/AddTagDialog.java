@@ -104,7 +104,7 @@ final class AddTagDialog
 		} else if (editor == this.repositoryRevisionField) {
 			// Invalid revision text stops here without a message; resolveRevision only sees valid
 			// input.
-			if (!this.repositoryRevisionField.isValid()) {
+			if (!this.repositoryRevisionField.isEnabled()) {
 				return;
 			}
 			this.repositoryRevisionField.resolveRevision("Enter a valid source revision.");
@@ -160,12 +160,12 @@ final class AddTagDialog
 		// Seeds lastSuggestedName, so later changes can tell an untouched message from a
 		// user-edited one.
 		updateTagName();
-		this.sourceChooser.getHandler().addListener(this.changeListener);
-		this.workingCopyRadio.addChangeListener(this.inputListener);
-		this.repositoryRadio.addChangeListener(this.inputListener);
+		this.sourceChooser.getHandler().setValue(this.dialogState);
+		this.workingCopyRadio.setValue(this.dialogState);
+		this.repositoryRadio.setValue(this.dialogState);
 		this.repositoryRevisionField.attach(getHandler());
-		this.messageField.addListener(this.changeListener);
-		this.pristineCheckBox.addListener(this.changeListener);
+		this.messageField.setValue(this.dialogState);
+		this.pristineCheckBox.setValue(this.dialogState);
 		this.workingCopyPanel.setInputListener(this.dialogState);
 		// Saved control state is restored last, after every control and listener exists.
 		// disposeShell saves it again.

@@ -95,8 +95,8 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
     final EditorRunner binder = this.getHandler();
     binder.submit(this.urlField, this);
     binder.submit(this.aliasField, this);
-    this.urlField.setTextLimit(this.textLimit);
-    this.aliasField.setTextLimit(this.textLimit);
+    this.urlField.setValue(this.dialogState);
+    this.aliasField.setValue(this.dialogState);
     final FormBuilder layout = FormBuilder.create(content);
     // Columns: label, label gap, fill for the input. Rows: URL, gap, alias.
     layout.addColumn();

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.apache.subversion.javahl.ISVNEditor;
 import org.jetbrains.annotations.NotNull;
+import org.apache.subversion.javahl.ClientException;
 
 class AlterNodeEditAction implements EditorAction {
 	final NodeType nodeKind;
@@ -24,7 +25,7 @@ class AlterNodeEditAction implements EditorAction {
 	}
 
 	@Override
-	public void applyToEditor(@NotNull ISVNEditor editor) {
+	public void applyToEditor(@NotNull ISVNEditor editor) throws ClientException {
 		boolean result = false;
 
 		try {

@@ -13,6 +13,7 @@ import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Encapsulates an annotate command.
@@ -29,6 +30,7 @@ public final class AnnotateCommand extends SubversionTask {
      * Resolves the start revision and checks that it exists. Then it builds the graph from there
      * up to the target's revision, or HEAD. Returns null when the query yields no range.
      */
+    @SneakyThrows
     public static EdtRunnable createAnnotation(RepositoryTarget target,
                                                LogQuery annotator, boolean force, boolean blameAllRevisions,
                                                Context context, LogOperationContext operationContext, CommandRequest state, final ProgressCallback3 cancelToken,
@@ -112,6 +114,7 @@ public final class AnnotateCommand extends SubversionTask {
      * Lists every revision of the file up to the end revision. It then downloads the content of
      * those at or after the start and passes it to the tracker in listed order.
      */
+    @SneakyThrows
     private static AnnotationGraph blameEveryRevision(RepoUrl url,
                                                       Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
         RemoteSession session = adapter.createRemote(url);
@@ -182,6 +185,7 @@ public final class AnnotateCommand extends SubversionTask {
      * Lets the server blame the range and records every line into a single sequence headed by the
      * changed revision found first.
      */
+    @SneakyThrows
     private static AnnotationGraph blameChangedRevisions(RepoUrl url,
                                                          Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
         // Blame changed revisions only

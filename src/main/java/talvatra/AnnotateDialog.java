@@ -9,6 +9,7 @@ import com.miratra.app.gui.GuiBindings;
 import com.miratra.app.gui.GuiMetrics;
 import com.miratra.app.gui.GuiMetricsProvider;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.common.gui.SettingsListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
@@ -64,13 +65,13 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     this.listener = listener;
     this.options = options;
 
-    this.dateFormat = context4.getHost().getHostSettings().getViewSettings().getDateFormat();
+    this.dateFormat = context4.getHost().getProject().getLayout().getDateFormat();
 
     viewModel = new RevisionSizeFormatter(this, dateFormat, false, displayPath);
 
-    dialogRegistry = context4.getHost().getDialogRegistry();
+    dialogRegistry = context4.getHost().getCache();
 
-    lineHighlighter = TextComponentViewSettings.createProxy(context4.getHost().getTextSettings());
+    lineHighlighter = TextComponentViewSettings.createProxy(context4.getHost().getTreeModel());
     annotateModel = new RevisionSourceProvider(this, context4.getFilter());
 
     lineHighlighter.setShowLineNumbers(true);
@@ -93,10 +94,10 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     BlameView controlBar = new BlameView(viewModel, AnnotateStrings.getRevisionColumn());
     final Composite controlBarPanel = controlBar.createControl(controlGroups, content);
 
-    DiffViewHost textHost = context4.getHost().getTextHost();
+    DiffViewHost textHost = context4.getHost().getFrame();
 
     tableView = AnnotatePanel.create(content, viewModel, textHost, controlBar,
-        context4.getHost().getHostSettings().getViewSettings().getStyleProvider(),
+        context4.getHost().getProject().getLayout().getDateFormat(),
         null, textHost.getHostSettings(), true);
 
     // register the annotate panel with the text host; it is removed again when the dialog closes
@@ -192,7 +193,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
   protected void closeContent() {
     // Teardown runs before super.closeContent, so the panel and controller still exist while they
     // are detached.
-    context4.getHost().getTextHost().removeListener(tableView);
+    context4.getHost().getFrame().removeListener(tableView);
     dialogRegistry.unregister(this);
     panelController.dispose();
     super.closeContent();

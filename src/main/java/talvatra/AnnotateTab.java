@@ -12,13 +12,13 @@ final class AnnotateTab extends AbstractToolAction
 	private final RevisionActions actions;
 	private final RevisionSourceProvider sourceProvider;
 	
-	public AnnotateTab(@NotNull final AnnotateDialog dialog, @NotNull final LogOperationContext operationContext, @NotNull final ActionSource source, @NotNull final RevisionActions actions, @NotNull final KeyStrokeMappings mappings, @NotNull final RevisionSourceProvider sourceProvider, final AnnotatePanel panel, final EditorGroup editors, @NotNull final DialogDisplayer displayer, @NotNull final com.miratra.app.gui.GuiWindow window)
+	public AnnotateTab(@NotNull final AnnotateDialog dialog, @NotNull final LogOperationContext operationContext, @NotNull final ActionSource source, @NotNull final RevisionActions actions, @NotNull final KeyStrokeMappings mappings, @NotNull final RevisionSourceProvider sourceProvider, final AnnotatePanel panel, final TextComponentViewSettings editors, @NotNull final DialogDisplayer displayer, @NotNull final com.miratra.app.gui.GuiWindow window)
 	{
 		super(actions.getKeyBindings(), AnnotateTab.helper, mappings);
 		this.actions = actions;
 		this.sourceProvider = sourceProvider;
 		this.addAction(ReportActions.REPORT, ReportActions.createHandler(this.getItems(), actions.getMenuBuilder(), actions.getKeyBindings(), AnnotateTab.helper, window, displayer));
-		MenuFactory.populateMenu(source, operationContext.getHost(), this, panel, displayer);
+		MenuFactory.populateMenu(source, operationContext.getHost().getFrame(), this, panel, displayer);
 		this.addAction(ActionBinder.PANEL_ACTION, new PanelActionHandler(panel, displayer));
 		this.addAction(ActionBinder.OPTIONS_ACTION, OptionsPanel.create(panel, editors, displayer));
 		// When the log fetcher is disabled, every revision action gets a null handler, which

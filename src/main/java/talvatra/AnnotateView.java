@@ -6,6 +6,7 @@ import org.eclipse.swt.widgets.TabFolder;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.WidgetFactory;
+import lombok.SneakyThrows;
 
 /**
  * Options dialog with two tabs: a file and range tab, and an advanced tab with the text-forcing
@@ -21,6 +22,7 @@ public final class AnnotateView extends ValidatedDialog
 	private boolean forceText;
 	private boolean blameAllRevisions;
 	
+	@SneakyThrows
 	public AnnotateView(final RepoUrl url, final UserInfoProvider source, final ChooserContext context, @NotNull final DialogDisplayer displayer, final boolean blameAll)
 	{
 		// The numeric first argument is passed through unchanged to the base dialog.

@@ -11,7 +11,28 @@ import org.jetbrains.annotations.NotNull;
  * names for one operation calls round to the name the implementer overrides. Every implementer
  * overrides one name of each group.
  */
-public interface AnnotationPaneApi {
+public interface AnnotationPaneApi extends DiffPane {
+    /**
+     * Its group listeners are told when its current view changes.
+     */
+    @Override
+    default void addListener(@NotNull GroupListener listener) {
+        addGroupListener(listener);
+    }
+
+    /**
+     * The syntax of its views is named by their title (the file name they show).
+     */
+    @Override
+    default String getSyntaxName() {
+        return getTitle();
+    }
+
+    @Override
+    default void setSyntaxName(String syntaxName) {
+        setTitle(syntaxName);
+    }
+
     default void applySettings(@NotNull FontSettings settings) {
         setFont(settings);
     }
@@ -94,6 +115,7 @@ public interface AnnotationPaneApi {
         addGroupListener(listener);
     }
 
+    @Override
     @NotNull
     default TextView getView() {
         return getActiveView();

@@ -77,7 +77,7 @@ public abstract class AppBootstrap {
     }
   }
 
-  public static void prepareSwtLibraryPath(AppPaths dataDirs, Logger2 logger) {
+  public static void prepareSwtLibraryPath(AppPaths dataDirs, Logger2 logger) throws IOException {
     File tempDir = new File(dataDirs.getSettingsDir(), "swt.tmp");
     // A leftover directory is cleared so stale SWT natives are not reused; failure is only logged
     // and the directory is reused as is.
@@ -130,7 +130,7 @@ public abstract class AppBootstrap {
    * Only the last path segment names the target, e.g. "a/b/log4j.properties" becomes
    * "log4j.properties" in the settings directory.
    */
-  public static void extractNativeFile(AppPaths dataDirs, String name) {
+  public static void extractNativeFile(AppPaths dataDirs, String name) throws IOException {
     int index = name.lastIndexOf("/");
     String fileName = (index >= 0 ? name.substring(index + 1) : name);
 

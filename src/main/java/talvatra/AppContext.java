@@ -122,6 +122,7 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     // The views follow the text settings through this context, where the observer registers.
     this.mergeSourceProvider = new SettingsObserver(callbacks, textEditorSettings, this);
     this.sshCredentials = sshCredentials;
+    services.getUpdates().attach(this);
   }
 
   // ---- the frames -----------------------------------------------------------------------------
@@ -146,6 +147,12 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   @Override
   @NotNull
   public LocatorConfig getValue() {
+    return frames;
+  }
+
+  @Override
+  @NotNull
+  public LocatorConfig getConfiguration() {
     return frames;
   }
 
@@ -454,12 +461,12 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   }
 
   /**
-   * The working copy settings of the default project settings.
+   * This context, as the host of the frames the browser's queries open.
    */
   @Override
   @NotNull
-  public ProjectSettings getProjectSettings() {
-    return getClientFactory().getSettings().getActionSettings().getWorkingCopySettings();
+  public DisplayHost getProjectSettings() {
+    return this;
   }
 
   @Override

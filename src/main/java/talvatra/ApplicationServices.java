@@ -30,7 +30,7 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
         this.commitEnvironment = new CommitContext(
             settings,
             preferences.getActionSettings().getCommitSettings(),
-            frame.getSettings(),
+            frame.getRefreshSettings(),
             frame.getViewModel(),
             frame.getDocument(),
             preferences.getSpellCheckSettings(),
@@ -41,7 +41,7 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
             context.getServices(),
             context.getAcceleratorSettings(),
             context.getCacheHolder(),
-            frame.getWorkspace(),
+            frame.getSearchPatternType(),
             commitSessions,
             context.getExpirable(),
             context.getMergeSourceProvider(),
@@ -108,8 +108,8 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
     }
 
     @Override
-    public ProjectSettings getProjectSettings() {
-        return commitEnvironment.getRepository2();
+    public DisplayHost getProjectSettings() {
+        return context.getProjectSettings();
     }
 
     @Override

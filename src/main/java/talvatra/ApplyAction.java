@@ -22,13 +22,13 @@ public final class ApplyAction extends SelectionDependentAction {
     }
     
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return view.getKind() == BlockKind.CHARACTERS;
     }
 
     @Override
-    protected void applyTo(TableView view) {
-        TableView current = pane.getCurrent();
+    protected void applyTo(TextView view) {
+        TextView current = pane.getCurrent();
         SearchReplaceDialog dialog = new SearchReplaceDialog(true, current, this.context, this.settings);
         // The dialog result is not used.
         dialog.show(OptionHandler3.DUMMY);

@@ -15,6 +15,6 @@ class ApplyInnerLineDiffMiddleAction extends SelectionMenuAction {
     @Override
     protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
-        return this.owner.labels != null ? this.owner.labels.innerLineMiddle : "Apply Inner-line Difference to Middle";
+        return this.owner.labels != null ? this.owner.labels.suffix : "Apply Inner-line Difference to Middle";
     }
 }

@@ -16,7 +16,7 @@ class ApplyInnerLineDiffRightAction extends SelectionMenuAction {
     protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
         return this.owner.labels != null ?
-                this.owner.labels.innerLineRight
+                this.owner.labels.header
                 : "Apply Inner-line Difference to Right";
     }
 }

@@ -20,7 +20,7 @@ class ApplyLineLeftAction extends ChunkActionBase {
 	protected String getLabel() {
 		// A null label while a merge session is active stands in for the label this action has
 		// outside a session.
-		return owner.mergeSession != null ? null : "Apply Line to Left";
+		return owner.labels != null ? null : "Apply Line to Left";
 	}
 
 	@Override

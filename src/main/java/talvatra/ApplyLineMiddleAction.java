@@ -22,7 +22,7 @@ class ApplyLineMiddleAction extends ChunkActionBase {
     @Override
     protected String getLabel() {
         // Falls back to the built-in English label when no labels are set.
-        return this.owner.labels != null ? this.owner.labels.lineMiddle : "Apply Line to Middle";
+        return this.owner.labels != null ? this.owner.labels.tooltip : "Apply Line to Middle";
     }
 
     @Override

@@ -69,9 +69,9 @@ final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
     reverseBox = new CheckBoxField("Reverse (input patch instructions)", composite);
 
     getHandler().register(patchFileField.getEditor(), this);
-    patchFileField.addListener(changeListener);
-    ignoreWhitespaceBox.setChangeListener(changeListener);
-    reverseBox.setChangeListener(changeListener);
+    patchFileField.setValue(dialogState);
+    ignoreWhitespaceBox.setValue(dialogState);
+    reverseBox.setValue(dialogState);
 
     FormBuilder b = FormBuilder.create(composite);
 

@@ -23,7 +23,7 @@ class ApplyPatchTask extends OptionHandler4 {
 		// The dialog values read here are the ones snapshotted in prepareShell.
 		PatchApplier command =
 				new PatchApplier(target.getLocalRoot(), dialog.perform(), dialog.isIgnoreWhitespace(), dialog.isReverse());
-		operation.context.runCommand(command, RunContext.of("Patch Apply"));
+		operation.context.execute(command, RunContext.of("Patch Apply"));
 	}
 
 }

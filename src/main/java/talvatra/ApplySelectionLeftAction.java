@@ -20,7 +20,7 @@ class ApplySelectionLeftAction extends ApplyChangeAction {
 	protected String getMenuLabel() {
 		// A null menu label while a merge session is active; the fixed text applies only when none
 		// is active.
-		return owner.mergeSession != null ? null : "Apply Selection to Left";
+		return owner.labels != null ? null : "Apply Selection to Left";
 	}
 
 	@Override

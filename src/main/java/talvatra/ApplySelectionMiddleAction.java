@@ -22,7 +22,7 @@ class ApplySelectionMiddleAction extends ApplyChangeAction {
     @Override
     protected String getMenuLabel() {
          // Falls back to the built-in English label when no labels are set.
-         return this.owner.labels != null ? this.owner.labels.selectionMiddle : "Apply Selection to Middle";
+         return this.owner.labels != null ? this.owner.labels.hint : "Apply Selection to Middle";
     }
 
     @Override

@@ -651,6 +651,16 @@ public abstract class AreaPanel implements ViewControl {
   }
 
   /**
+   * Brings the view in line with a caret move: the block at the caret becomes the active one and
+   * the bands joining the panes are repainted.
+   */
+  final void updateLayout() {
+    history.focusActive();
+    leftRefresher.refresh();
+    rightRefresher.refresh();
+  }
+
+  /**
    * Listeners are notified in registration order. A listener added twice is notified twice.
    */
   final void fireGroupChanged() {

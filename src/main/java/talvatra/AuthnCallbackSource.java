@@ -17,14 +17,14 @@ public interface AuthnCallbackSource
   /**
    * passwordAlreadyPrompted is true when this realm was already prompted and not cancelled.
    */
-  AuthnCallback.UserPasswordResult promptUserPassword( String realm, String userName, boolean passwordAlreadyPrompted );
+  AuthnCallback.UserPasswordResult promptUserPassword( String realm, String userName, boolean passwordAlreadyPrompted ) throws CancelledException;
 
   AuthnCallback.SSLServerTrustResult promptSslServerTrust( String realm, AuthnCallback.SSLServerCertFailures failures,
       AuthnCallback.SSLServerCertInfo info, boolean canSave );
 
-  ClientCertificate promptClientCertificate( String realm, boolean passwordAlreadyPrompted );
+  ClientCertificate promptClientCertificate( String realm, boolean passwordAlreadyPrompted ) throws CancelledException;
 
-  AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase( String realm, boolean saveOption );
+  AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase( String realm, boolean saveOption ) throws CancelledException;
 
   TunnelConfig getCredentialStore() throws IOException;
 }

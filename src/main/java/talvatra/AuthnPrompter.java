@@ -19,7 +19,7 @@ public final class AuthnPrompter implements ValueConverter {
     }
 
     @Override
-    public @NotNull String toText(@NotNull MasterPasswordPolicy store) {
+    public @NotNull String toText(@NotNull MasterPasswordPolicy store) throws CancelledException {
         // On failure the flag is set before throwing, so later calls fail at once instead of
         // prompting again.
         if (!store.canChange(this.support.load(this.sshContext))) {
@@ -33,7 +33,7 @@ public final class AuthnPrompter implements ValueConverter {
     }
 
     @Override
-    public @NotNull AuthnResult resolveWith(@NotNull RepositoryProfile model, @NotNull String message) {
+    public @NotNull AuthnResult resolveWith(@NotNull RepositoryProfile model, @NotNull String message) throws CancelledException {
         if (this.sshContext != null) {
             UserPasswordDialogTask passwordTask = new UserPasswordDialogTask(this, model, message);
             AuthenticationDialog dialog = (AuthenticationDialog) passwordTask.getDialog();

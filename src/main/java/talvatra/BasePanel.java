@@ -145,7 +145,7 @@ public abstract class BasePanel implements DisposeAware {
      * Stored patterns come first, then the regex toggle. The next and previous actions are added
      * only when a configuration exists, and the context menu entries come last.
      */
-    private void bind(MenuBuilder menu) {
+    void bind(MenuBuilder menu) {
         if (context != null) {
             for (Iterator iter = context.getPatterns().iterator(); iter.hasNext(); ) {
                 menu.addItem(new SelectPatternAction(this, ((String) iter.next())));
@@ -159,7 +159,7 @@ public abstract class BasePanel implements DisposeAware {
             menu.addItem(stateHandler);
         }
         if (parent != null) {
-            parent.fillMenu(menu);
+            parent.fill(menu);
         }
     }
 }

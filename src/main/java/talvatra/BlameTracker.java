@@ -12,6 +12,7 @@ import java.util.Objects;
 
 import org.apache.subversion.javahl.ISVNRemote;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Builds an annotation graph by feeding file revisions in order. Each addContent call diffs the
@@ -42,7 +43,7 @@ class BlameTracker {
     revisionsByNumber = new HashMap();
   }
 
-  public RevisionEntry addRevision(final ISVNRemote.FileRevision revision) {
+  public BlameLine addRevision(final ISVNRemote.FileRevision revision) {
     final RepoUrl url = repository.resolve(RepositoryPath.fromString(revision.getPath()));
     final RepositoryPath path = Log2.requireNonNull(url.getRelativePath(repository));
 
@@ -66,22 +67,23 @@ class BlameTracker {
     lastKey = copyFrom;
 
     final RevisionLogEntry entryProperties = new RevisionLogEntry(revision.getRevisionProperties());
-    final RevisionEntry entry =
-      new RevisionEntry(copyFrom, path, entryProperties.getAuthor(),
+    final BlameLine entry =
+      new BlameLine(copyFrom, path, entryProperties.getAuthor(),
         entryProperties.getDate(), entryProperties.getMessage(), copiedFrom);
 
     revisionsByNumber.put(key, entry);
     return entry;
   }
 
+  @SneakyThrows
   public void addContent(final long revisionNumber, final byte[] content) {
     try {
-      RevisionEntry entry = Log2.requireNonNull((RevisionEntry) revisionsByNumber.get(Long.valueOf(revisionNumber)));
+      BlameLine entry = Log2.requireNonNull((BlameLine) revisionsByNumber.get(Long.valueOf(revisionNumber)));
 
       // When the first content does not belong to the oldest revision, its lines get a blank entry
       // so they are not attributed to a revision that did not create them.
       if (previousBlame == null && revisionNumber != minRevision) {
-        entry = new RevisionEntry(null, null, null, null, null, null);
+        entry = new BlameLine(null, null, null, null, null, null);
       }
 
       final FileContent2 blame;
@@ -129,7 +131,7 @@ class BlameTracker {
 
   private static void computeDiff(@NotNull final FileContent2 oldBlame, @NotNull final FileContent2 newBlame,
       @NotNull final LineHistory oldLines, @NotNull final LineHistory newLines,
-      final boolean oldBlameIsText, final boolean newBlameIsText, @NotNull final RevisionEntry entry) {
+      final boolean oldBlameIsText, final boolean newBlameIsText, @NotNull final BlameLine entry) {
     Log2.assertTrue(oldBlame.getLineCount() == oldLines.size());
 
     final List<DiffChunk> diff;

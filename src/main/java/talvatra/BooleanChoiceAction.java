@@ -13,7 +13,7 @@ public class BooleanChoiceAction extends SelectionDependentAction {
     }
 
     @Override
-    protected boolean isApplicable(TableView mark) {
+    protected boolean isApplicable(TextView mark) {
         if (selectFirst) {
             return ((TextPane)mark).hasPreviousChange();
         }
@@ -21,7 +21,7 @@ public class BooleanChoiceAction extends SelectionDependentAction {
     }
 
     @Override
-    protected void applyTo(TableView mark) {
+    protected void applyTo(TextView mark) {
         if (selectFirst) {
             ((TextPane)mark).gotoPreviousChange();
         } else {

@@ -14,7 +14,7 @@ class BrowserContextMenu extends ActionPopupListener {
   }
 
   @Override
-  protected void populate(com.miratra.common.gui.PopupMenuBuilder menu) {
+  protected void populate(com.miratra.app.gui.MenuBinder menu) {
     menu.popupFor(BrowserActions.CHECKOUT);
     menu.popupFor(BrowserActions.BROWSE_EXTERNAL);
     menu.close();

@@ -14,7 +14,7 @@ class BrowserFileMenu extends ActionPopupListener {
   }
 
   @Override
-  protected void populate(com.miratra.common.gui.PopupMenuBuilder menu) {
+  protected void populate(com.miratra.app.gui.MenuBinder menu) {
     menu.popupFor(BrowserActions.OPEN_FILE);
     menu.close();
     menu.popupFor(BrowserActions.REMOVE);

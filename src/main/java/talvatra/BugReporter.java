@@ -47,7 +47,7 @@ public final class BugReporter {
 	private static final Pattern argumentMessagePattern = Pattern.compile("Argument [0123456789]* for @NotNull parameter must not be null");
 	private static final Pattern arrayIndexMessagePattern = Pattern.compile("Array index out of range: [-0123456789]*");
 
-	static Settings2 reportSettings;
+	static NamedEntry2 reportSettings;
 	private static boolean sendingEnabled = Debug.updateCheckSelf;
 	private static BugReporter instance;
 
@@ -63,7 +63,7 @@ public final class BugReporter {
 	private int dialogCount;
 	private boolean outOfMemoryReported;
 
-	public static void setReportSettings(Settings2 settings) {
+	public static void setReportSettings(NamedEntry2 settings) {
 		if (settings == null) {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
@@ -298,7 +298,7 @@ public final class BugReporter {
 			++BugReporter.this.dialogCount;
 			InternalErrorWindow dialog = factory.create(bugFile, maxDialogsToShow == 0 || BugReporter.this.dialogCount <= maxDialogsToShow, dialogOwner);
 			BugReporter.this.pendingDialog = dialog;
-			dialog.addListener(new ResetOptionListener(BugReporter.this));
+			dialog.show(new ResetOptionListener(BugReporter.this));
 		}));
 	}
 

@@ -18,12 +18,36 @@ public final class BugtrackerCredentials extends AbstractStoredValue {
 		return new BugtrackerCredentials(context);
 	}
 
+	/**
+	 * A new entry for the given key, e.g. a server URL, with an empty password.
+	 */
+	public static BugtrackerCredentials create(@NotNull String key, String userName, FileMonitorBackend context) {
+		BugtrackerCredentials credentials = new BugtrackerCredentials(context);
+		credentials.key = key;
+		credentials.userName = userName;
+		return credentials;
+	}
+
 	private BugtrackerCredentials(FileMonitorBackend context) {
 		super(context);
 	}
 
 	public synchronized String getKey() {
 		return key;
+	}
+
+	public synchronized String getUserName() {
+		return userName;
+	}
+
+	/**
+	 * Never returns null: a missing password is replaced by the default from valueOrDefault and
+	 * kept.
+	 */
+	@NotNull
+	public synchronized MasterPasswordPolicy getPassword() {
+		password = valueOrDefault(password);
+		return password;
 	}
 
 	@Override

@@ -246,13 +246,13 @@ final class BugtraqManager
     String bugIds = group.getBugIds();
     // The confirm dialog opens when hasText is true, not when the text is empty. If the user
     // confirms, validation continues with an empty string instead of the group's text.
-    if ((StringUtils.hasText(bugIds)) && (config.getOptions2().isConfirmEmpty()))
+    if ((StringUtils.hasText(bugIds)) && (config.getOptions2().isHidden()))
     {
       panel.select(group);
-      String title = Messages.emptyMessageTitle();
-      String message = Messages.emptyMessageText();
-      String details = Messages.emptyMessageDetails();
-      String label = Messages.emptyMessageButton();
+      String title = CommitMessages.reminderTitle();
+      String message = CommitMessages.noMessageQuestion();
+      String details = CommitMessages.noMessageText();
+      String label = CommitMessages.continueAnyway();
 
       TimedConfirmDialog dialog = new TimedConfirmDialog(title, message, details, label, false, null, host);
 

@@ -27,7 +27,7 @@ public final class BugtraqProperties2 {
    * Tries to find the bugtraq properties defined for the specified path or null if not defined.
    */
   @Nullable
-  public static BugtraqProperties2 find(Context session, LocalRoot item) {
+  public static BugtraqProperties2 find(Context session, LocalRoot item) throws TalvaTraException {
     // Walks from the item up to its working-copy root, then keeps scanning versioned parent
     // directories until a non-empty set of bugtraq properties is found.
     LOG.info("Initializing bugtraq properties for " + item);

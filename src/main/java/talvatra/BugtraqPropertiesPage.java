@@ -76,14 +76,14 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
         messagePartExprField.setValue(properties.getLogPartRegEx());
 
         registerValidators(getHandler());
-        urlField.addListener(this.changeListener);
-        remindCheckbox.addListener(this.changeListener);
-        messagePatternField.addListener(this.changeListener);
-        messageLabelField.addListener(this.changeListener);
-        bugIdIsRadio.addListener(this.changeListener);
-        appendRadio.addListener(this.changeListener);
-        bugIdExprField.addListener(this.changeListener);
-        messagePartExprField.addListener(this.changeListener);
+        urlField.setValue(this.dialogState);
+        remindCheckbox.setValue(this.dialogState);
+        messagePatternField.setValue(this.dialogState);
+        messageLabelField.setValue(this.dialogState);
+        bugIdIsRadio.setValue(this.dialogState);
+        appendRadio.setValue(this.dialogState);
+        bugIdExprField.attachTo(this.dialogState);
+        messagePartExprField.attachTo(this.dialogState);
 
         final int descWidth = 400 * SwtUtils.getDpiFactorOf(outline);
         final FormBuilder f = FormBuilder.create(outline);

@@ -50,7 +50,7 @@ final class CacheLocationDialog extends MessageDialog {
             final boolean showWarning,
             final boolean skipHidden,
             final DialogDisplayer displayer
-    ) {
+    ) throws CancelledException {
         // The relevant URL must lie below the branch root, otherwise the relative path is null and
         // this fails.
         final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(relevant.getRelativePath(branchRoot));

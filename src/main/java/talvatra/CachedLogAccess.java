@@ -6,6 +6,7 @@ import java.util.Date;
 import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Log access for one location: through its local log cache when there is one, otherwise directly
@@ -42,18 +43,20 @@ public final class CachedLogAccess {
      * when there is no connection either.
      */
     @NotNull
-    public RepoUrl resolveUrl(@NotNull RepoUrl url, @Nullable Context context) {
+    public RepoUrl resolveUrl(@NotNull RepoUrl url, @Nullable Context context) throws TalvaTraException {
         if (cache != null) {
             return cache.resolveUrl(url);
         }
         return context != null ? SvnOps.resolveUrl(url, context) : url;
     }
 
+    @SneakyThrows
     @NotNull
     public RepoUrl getRootUrl(@NotNull RepoUrl url, @Nullable Context context) {
         return resolveUrl(url, context);
     }
 
+    @SneakyThrows
     public long getLatestRevision(@NotNull RepoUrl url, @Nullable RepositoryFactory factory) {
         if (cache != null) {
             return cache.getLatestRevision();
@@ -65,6 +68,7 @@ public final class CachedLogAccess {
      * The youngest revision at or before the date; the repository is asked when the cache has no
      * answer.
      */
+    @SneakyThrows
     public long getRevisionByDate(@NotNull RepoUrl url, @NotNull Date date, @Nullable RepositoryFactory factory) {
         if (cache != null) {
             Long revision = cache.getDatedRevision(date.getTime(), url);
@@ -80,7 +84,7 @@ public final class CachedLogAccess {
      * connection.
      */
     public void updateCache(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
-                            @Nullable ProgressCallback3 cancelToken) {
+                            @Nullable ProgressCallback3 cancelToken) throws TalvaTraException {
         if (cache == null || context == null) {
             return;
         }
@@ -88,6 +92,7 @@ public final class CachedLogAccess {
                 cancelToken != null ? cancelToken : ProgressCallback3.NONE));
     }
 
+    @SneakyThrows
     public void execute(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
                         @Nullable ProgressCallback3 cancelToken) {
         updateCache(url, context, state, cancelToken);
@@ -101,7 +106,7 @@ public final class CachedLogAccess {
                     @NotNull RevisionRange3 startRevision, @NotNull RevisionRange3 endRevision, boolean stopOnCopy,
                     boolean discoverChangedPaths, boolean includeMergedRevisions, @NotNull final LogEntryHandler handler,
                     boolean checkPathsAgainstRepository, boolean queryRepository, @Nullable Context context,
-                    @NotNull CommandRequest request, @Nullable String progressText, @Nullable ProgressCallback3 callback) {
+                    @NotNull CommandRequest request, @Nullable String progressText, @Nullable ProgressCallback3 callback) throws TalvaTraException {
         if (cache != null) {
             cache.fetchLog(url, paths, pegRevision, startRevision, endRevision, stopOnCopy, discoverChangedPaths,
                     includeMergedRevisions, 0L, checkPathsAgainstRepository, queryRepository, handler, context,
@@ -131,7 +136,7 @@ public final class CachedLogAccess {
     }
 
     @NotNull
-    private static RepositoryFactory requireFactory(@Nullable RepositoryFactory factory) {
+    private static RepositoryFactory requireFactory(@Nullable RepositoryFactory factory) throws TalvaTraException {
         if (factory == null) {
             throw new TalvaTraException("No cached log information is available.", "Are you possibly working off-line?");
         }
@@ -139,7 +144,7 @@ public final class CachedLogAccess {
     }
 
     @NotNull
-    private static Context requireContext(@Nullable Context context) {
+    private static Context requireContext(@Nullable Context context) throws TalvaTraException {
         return (Context) requireFactory(context);
     }
 
@@ -162,7 +167,7 @@ public final class CachedLogAccess {
         }
 
         @Override
-        public void finish() {
+        public void finish() throws CancelledException {
             if (cancelToken.isFired()) {
                 throw new CancelledException();
             }

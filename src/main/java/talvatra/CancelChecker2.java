@@ -15,7 +15,7 @@ final class CancelChecker2 {
     this.callback = callback;
   }
 
-  public void checkCancelled() {
+  public void checkCancelled() throws CancelledException {
     if (callback != null && callback.isCancelled()) {
       throw new CancelledException();
     }

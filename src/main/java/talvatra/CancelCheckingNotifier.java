@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import lombok.SneakyThrows;
 
 /**
  * Notifier that only checks for cancellation; notifications and commit events are ignored.
@@ -22,6 +23,7 @@ class CancelCheckingNotifier implements LogTarget2 {
     public void onFinished() {
     }
 
+    @SneakyThrows
     @Override
     public void checkCancelled() {
         // Cancellation shows up as an exception thrown from inside the client's callback.

@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Turns a cancelled token into CancelledException once a notified operation finishes.
  */
@@ -10,6 +12,7 @@ final class CancelGuard extends NoOpNotifyListener {
         this.cancelToken = cancelToken;
     }
 
+    @SneakyThrows
     @Override
     public void onFinished() {
         if (cancelToken.isCancelled())

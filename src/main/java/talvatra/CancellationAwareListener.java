@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import lombok.SneakyThrows;
 
 /**
  * Reports progress to the request and raises CancelledException at finish if cancellation was
@@ -13,7 +14,7 @@ public final class CancellationAwareListener extends NotifyListenerBase {
   /**
    * A null monitor means the command cannot be cancelled.
    */
-  public static void checkCancelled(final ProgressCallback3 cancelMonitor) {
+  public static void checkCancelled(final ProgressCallback3 cancelMonitor) throws CancelledException {
     if (cancelMonitor != null && cancelMonitor.isCancelled()) {
       throw new CancelledException();
     }
@@ -35,6 +36,7 @@ public final class CancellationAwareListener extends NotifyListenerBase {
     );
   }
 
+  @SneakyThrows
   @Override
   public void onFinish() {
     checkCancelled(this.cancelMonitor);

@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Handles potential overlaps between multiple roots in the file monitoring by resolving to a single canonical-root.
@@ -25,6 +26,7 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
         delegate_ = delegate;
     }
 
+    @SneakyThrows
     @Override
     public synchronized boolean addWatch(File wcRoot, ObjectFactory handleFactory) {
         if (wcRoot == null) {

@@ -14,7 +14,7 @@ class CaretListenerForwarder implements CaretListener {
 
     @Override
     public void caretMoved(int lineIndex, int columnIndex) {
-        Iterator<CaretListener> it = this.owner.caretListeners.iterator();
+        Iterator<CaretListener> it = this.owner.changeListeners.iterator();
         while (it.hasNext()) {
             it.next().caretMoved(lineIndex, columnIndex);
         }

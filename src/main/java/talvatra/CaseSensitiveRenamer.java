@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import org.apache.subversion.javahl.types.Status;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 public final class CaseSensitiveRenamer {
     /**
@@ -35,6 +36,7 @@ public final class CaseSensitiveRenamer {
      *
      * @return the pristine copy
      */
+    @SneakyThrows
     public static File restorePristine(LocalRoot localPath,
                                        Context context) {
         File file = localPath.getFile();
@@ -197,6 +199,7 @@ public final class CaseSensitiveRenamer {
     /**
      * 주어진 파일에 해당하는 작업복사 파일을 찾는다.
      */
+    @SneakyThrows
     private static File findWorkingCopyFile(File file) {
         File parentDirectory = file.getParentFile();
 
@@ -237,6 +240,7 @@ public final class CaseSensitiveRenamer {
      * @param context the context to query the status with
      * @return the file denoting the pristine copy
      */
+    @SneakyThrows
     private static File findPristineFile(File file, Context context) {
         File parentDirectory = file.getParentFile();
 

@@ -22,7 +22,7 @@ abstract class CategoryGroupNode extends BaseEntryNode {
 	protected final void insertChild(int index, TreeNodeBase child) {
 		if(child instanceof EntryChangeNode) {
 			EntryChangeNode node = (EntryChangeNode)child;
-			LogEntry entry = node.getEntry();
+			TreeLogEntry entry = node.getEntry();
 			LocalRoot location = entry.getTarget().getLocation();
 			EntryChangeNode existing = (EntryChangeNode)this.entriesByPath.get(location);
 			if(existing != null && entry.getChangeType() == ChangeType.TOUCHED) {
@@ -114,7 +114,7 @@ abstract class CategoryGroupNode extends BaseEntryNode {
 	 * New entries go first, and the oldest are dropped from the end while more than
 	 * maximumFileCount remain.
 	 */
-	public final void addEntry(LogEntry entry) {
+	public final void addEntry(TreeLogEntry entry) {
 		this.insertChild(0, new EntryChangeNode(entry));
 
 		while(this.entryCount > maximumFileCount) {

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * {@link StatusVisitor} that records the visited entries and collects pending changes.
@@ -56,7 +57,7 @@ final class ChangeCollector implements StatusVisitor {
    * filter; only filtered entries reach the delegate and rename tracking.
    */
   @Override
-  public void visitRemote(RemoteStatus status) {
+  public void visitRemote(RemoteStatus status) throws TalvaTraException {
     // Checked on every entry so long status walks stop promptly once cancelled.
     checkAborted();
 
@@ -77,6 +78,7 @@ final class ChangeCollector implements StatusVisitor {
     tracker.track(root, status);
   }
 
+  @SneakyThrows
   @Override
   public void visitLocal(final LocalStatus status) {
     checkAborted();
@@ -104,7 +106,7 @@ final class ChangeCollector implements StatusVisitor {
    * added.
    */
   @Override
-  public void visitPath(final RepositoryPath path) {
+  public void visitPath(final RepositoryPath path) throws CancelledException {
     checkAborted();
 
     // Recursive walks include paths matched with children excluded; otherwise only exact matches
@@ -129,7 +131,7 @@ final class ChangeCollector implements StatusVisitor {
 
   }
 
-  private void checkAborted() {
+  private void checkAborted() throws CancelledException {
     this.lock.checkCancelled();
   }
 }

@@ -62,7 +62,7 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
     CompareWithRevisionPage t = new CompareWithRevisionPage(file.getReposUrl(), context, settings,
                                                 new SourcePanelFactory(fieldContext, settings.createTableModel(),
                                                                        displayer),
-                                                context.getRepositoryInfo().isAvailable());
+                                                context.getExpirable().isAvailable());
     // Only the listener is set here; the task is not handed to the command runner in this method.
     t.show(new CopyToRepositoryJob(this, file, t));
   }

@@ -101,7 +101,7 @@ public final class ChangeGroup {
 
     public synchronized void add(ChangeRecord record, String message) {
         ++this.count;
-        this.entries.add(new LogEntry(record, message));
+        this.entries.add(new TreeLogEntry(record, message));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.miratra.common.gui.PathDisplay;
 public final class ChangeListItem implements ChangeEntry {
     private final ChangeItem root;
     private final Image icon;
-    private final ChangeStatus status;
+    private final IconKind status;
     private final boolean readOnly;
     private final String tooltip;
     private boolean selected;
@@ -19,7 +19,7 @@ public final class ChangeListItem implements ChangeEntry {
     /**
      * @param root     a root item
      */
-    public ChangeListItem(ChangeItem root, Image icon, ChangeStatus status, boolean readOnly, boolean selected) {
+    public ChangeListItem(ChangeItem root, Image icon, IconKind status, boolean readOnly, boolean selected) {
         this.root = root;
         this.icon = icon;
         this.status = status;
@@ -46,7 +46,7 @@ public final class ChangeListItem implements ChangeEntry {
         return icon;
     }
 
-    public ChangeStatus getStatus() {
+    public IconKind getStatus() {
         return status;
     }
 

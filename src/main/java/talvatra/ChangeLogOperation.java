@@ -15,7 +15,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
    */
   public static void execute(final StatusEntry2 file, final ProjectWorkspace repository, final CompareContext target,
                              final Callbacks notifier, final ActionContext context) {
-    Checks.requireNonNull(context.getRepositoryInfo().isAvailable());
+    Checks.requireNonNull(context.getExpirable().isAvailable());
     // The repository target carries no revision (null), so the task works from the entry's URL
     // alone.
     CompareWithRevisionJob t = CompareWithRevisionJob.create(file.getEntry(), false, RepositoryTarget.of(
@@ -29,7 +29,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
   public static ChangeLogOperation create(ActionState actionState, final ProjectWorkspace repository,
                                           final CompareContext target, final Callbacks notifier,
                                           final ActionContext context) {
-    if (!context.getRepositoryInfo().isAvailable()) {
+    if (!context.getExpirable().isAvailable()) {
       return null;
     }
 

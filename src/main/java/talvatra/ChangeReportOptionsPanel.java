@@ -59,7 +59,7 @@ final class ChangeReportOptionsPanel extends StandardDialog {
         if ((!showReport && selected == reportOnly) || selected == propertiesAndReport)
             chooser.setValue(propertiesOnly);
         
-        chooser.addListener(changeListener);
+        chooser.addMnemonicControls(dialogState);
         
         return panel;
     }

@@ -15,6 +15,7 @@ import java.util.Set;
 import org.apache.subversion.javahl.types.Info;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Groups the changes by repository, so each ChangeFilter holds only the paths of one repository,
@@ -48,11 +49,13 @@ final class ChangeSetGrouper extends NullStatusListener {
     this.context = context;
   }
 
+  @SneakyThrows
   @Override
   public void visitRemote(final RemoteStatus status) {
     visitPath(status, NodeType.FILE, false);
   }
 
+  @SneakyThrows
   @Override
   public void visitLocal(final LocalStatus status) {
     visitPath(status, NodeType.DIR, status.isUnchanged());
@@ -60,7 +63,7 @@ final class ChangeSetGrouper extends NullStatusListener {
 
   private void visitPath(final StatusBase status,
                          final NodeType expectedKind,
-                         final boolean isRoot) {
+                         final boolean isRoot) throws TalvaTraException {
     final ChangeTarget localPath = repoResolver.createTarget(status.getTargetFile(), expectedKind);
 
     visitEntry(localPath, status, isRoot);
@@ -70,7 +73,7 @@ final class ChangeSetGrouper extends NullStatusListener {
                               Set changeSets,
                               final Set actualFilePaths,
                               final Set ignoredPaths,
-                              Context context) {
+                              Context context) throws TalvaTraException {
     // Ignored paths must be a subset of the actual paths; the per-repository filtering relies on
     // this.
     Log2.assertTrue(actualFilePaths.containsAll(ignoredPaths));
@@ -197,6 +200,7 @@ final class ChangeSetGrouper extends NullStatusListener {
    * Climbs the marker path one level for each level of the status path. Running out of ancestors
    * means the entry is out of scope.
    */
+  @SneakyThrows
   private boolean isInCommitScope(ChangeTarget markerPath, final StatusBase tx) {
 
     // walk up the marker path as many levels as the status path is below its root
@@ -264,7 +268,7 @@ final class ChangeSetGrouper extends NullStatusListener {
    * properties resolve against the path the user gave.
    */
   private BugtraqProperties2 toTarget(ItemKey repoInfo,
-                                      Context context) {
+                                      Context context) throws TalvaTraException {
     LocalRoot path = repoInfo.getRevision();
     if (targetPath != null) {
       if (PathNormalizer.normalize(targetPath).equals(PathNormalizer.normalize(path))) {

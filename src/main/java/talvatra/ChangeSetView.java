@@ -144,14 +144,14 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
 
     refreshTask = new GuardedRefreshPanel(this, this, true, true, progressContext);
     panelBuilder = new ChangeTreeTable(this, context, repositoryContext);
-    tree = new CommitManager(this, progressContext, chooserContext, contextListener, details, context, getDisplayer(), contextListener, config.getLocator(), context.getRepositoryCheck());
+    tree = new CommitManager(this, progressContext, chooserContext, contextListener, details, context, getDisplayer(), contextListener, config.getLocator(), context.getExpirable());
     // The step order is fixed here from the handlers. Index lookups in selectItem and
     // AsyncSelectionTask depend on it.
     items = new ArrayList(tree.getHandlers());
     setupPanels();
 
     setTitle(CommitMessages.commitWord());
-    getTopPanel().getButtonBar().setLabel(CommitMessages.commitActionLabel());
+    perform().getAffirmationButtonState().setLabel(CommitMessages.commitActionLabel());
 
     // Built last, from the same options object that updateCommands later writes to.
     commandState = buildCommandState(details, valid, hasFilter, context.getOptions2());
@@ -290,7 +290,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
 
   @Override
   protected SplitState createButtons() {
-    return context.getViewSettings().getSplitState();
+    return context.getUiSettings().getCommitWizardSettings();
   }
 
   @Override
@@ -304,19 +304,19 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
   }
 
   @Override
-  public void closeController() {
+  public void back() {
     // The leaving panel saves its state before navigation. Arriving back on the message page
     // re-adds all steps.
-    final PanelDescriptor current = (PanelDescriptor) controllers.getKeyForValue((PageWrapper) getCurrent());
+    final PanelDescriptor current = (PanelDescriptor) controllers.getKeyForValue((PageWrapper) getCurrentStep());
 
     if (current instanceof UnlockPanel) {
       final UnlockPanel panel = (UnlockPanel) current;
       panel.clear();
     }
 
-    super.closeController();
+    super.back();
 
-    final PanelDescriptor target = (PanelDescriptor) controllers.getKeyForValue((PageWrapper) getCurrent());
+    final PanelDescriptor target = (PanelDescriptor) controllers.getKeyForValue((PageWrapper) getCurrentStep());
 
     if (target == tree.getMessageProvider().getPage()) {
       refreshAll();
@@ -373,7 +373,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
 
     // The refresh task must begin before refreshAll and updateCommands can use it. The message
     // provider receives the initial settings first.
-    refreshTask.begin();
+    refreshTask.createPageControl();
     tree.getMessageProvider().saveState(commandState);
     refreshAll();
 
@@ -568,7 +568,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     final Cancellable canceler = null;
     // Mismatching items are included only without a store provider.
     final boolean includeMismatching = changeSetStoreProvider == null && recursive;
-    final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, PathScope.toMode(mode), autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getStatusSource(), view, comparator, getDisplayer());
+    final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, PathScope.toMode(mode), autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getEncoding(), view, comparator, getDisplayer());
     final SimpleOperationCommand command = SimpleOperationCommand.create(task, repositoryContext.getTarget(), getDisplayer());
     refreshTask.start(CommitMessages.collectingMessage(), canceler, command, true);
   }

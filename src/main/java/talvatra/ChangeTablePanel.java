@@ -139,7 +139,7 @@ public final class ChangeTablePanel implements UnlockPanel {
 
         for (final Object cell : map.keySet()) {
           final String label = (String) map.get(cell);
-          options.rememberLabel(label);
+          options.setMessage(label);
         }
       }
     }

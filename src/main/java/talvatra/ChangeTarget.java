@@ -4,12 +4,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import lombok.SneakyThrows;
 
 public class ChangeTarget {
 
   private final LocalRoot location;
   private final boolean directory;
 
+  @SneakyThrows
   public static ChangeTarget create(LocalRoot file, File path, NodeType nodeKind, boolean aboveAdminDir) {
     if (aboveAdminDir) {
       // With aboveAdminDir, the target is resolved from the top LocalRoot rather than the given
@@ -67,6 +69,13 @@ public class ChangeTarget {
 
   public boolean isFile() {
     return !isDirectory();
+  }
+
+  /**
+   * True when nothing is on disk at the target's location.
+   */
+  public boolean isMissing() {
+    return !getFile().exists();
   }
 
   public String getName() {

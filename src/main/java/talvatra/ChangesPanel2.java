@@ -83,7 +83,7 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 		final AppSettings2 settings = settingsProvider.supplyProjectSettings();
 		// Without project settings a fresh default cache is used, so a diff still works.
 		final RepositoryCacheHolder cache = settings != null ? settings.getTextFileSettings() : new RepositoryCacheHolder();
-		final TextDiffSource source = new TextDiffSource(object.getEntry(), cache, workingCopy.getContext());
+		final TextDiffSource source = new TextDiffSource(object.getEntry(), cache, workingCopy.getTarget());
 		if (source == null)
 		{
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -192,7 +192,7 @@ public final class ChangesPreview implements Disposable {
 
         // Lines are selectable only without markers and with a line change handler; it is forced
         // on again below once content is set.
-        diffView.setLinesSelectable(contentLines == null && lineChangeHandler != null);
+        diffView.setEditable(contentLines == null && lineChangeHandler != null);
 
         // Annotations are passed only when they apply to this very file.
         LineAnnotations fileAnnotations =
@@ -212,10 +212,10 @@ public final class ChangesPreview implements Disposable {
         );
 
         // An empty list clears markers left by the previous file.
-        diffView.setLineMarkers(contentLines != null ? contentLines : Collections.emptyList(), localRef.getMarkerMode());
+        diffView.setHighlights(contentLines != null ? contentLines : Collections.emptyList(), localRef.getMarkerMode());
 
         if (lineChangeHandler != null) {
-            diffView.setLinesSelectable(true);
+            diffView.setEditable(true);
         }
     }
 
@@ -235,7 +235,7 @@ public final class ChangesPreview implements Disposable {
                 tooltip,
                 delayMillis,
                 false,
-                (Control)Log2.requireNonNull(diffView.getTooltipAnchor()),
+                (Control)Log2.requireNonNull(diffView.getEditorControl()),
                 Runnables.EMPTY
         );
     }
@@ -269,11 +269,11 @@ public final class ChangesPreview implements Disposable {
         // Line listeners exist only if a line change handler was set before this call; setting it
         // later does not add them.
         if (lineChangeHandler != null) {
-            diffView.addLeftLinesListener(new LeftLinesChangedListener(this));
-            diffView.addRightLinesListener(new RightLinesChangedListener(this));
+            diffView.addLeftCallback(new LeftLinesChangedListener(this));
+            diffView.addRightCallback(new RightLinesChangedListener(this));
         }
 
-        diffView.setMinimumSize(new Point(350, 100));
+        diffView.setPreferredSize(new Point(350, 100));
         createLayout(contentPanel);
 
         return contentPanel;
@@ -283,7 +283,7 @@ public final class ChangesPreview implements Disposable {
      * Passes the set to the diff view, which fills it with its controls.
      */
     public void setSelectedLines(Set contentLines) {
-        diffView.collectControls(contentLines);
+        diffView.setLineMarks(contentLines);
     }
 
     @NotNull

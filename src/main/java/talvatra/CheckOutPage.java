@@ -165,7 +165,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
         if (targetDirectory.exists() && !FileUtils3.isEmptyDirectory(targetDirectory)) {
             if (FileLocator.isWorkingCopy(
                     targetDirectory,
-                    Context.getSession()
+                    Context.createDefault2()
             )) {
                 Dialogs.showDialog(
                         getWizard().getTitle(),

@@ -24,7 +24,7 @@ class CheckableSetAdapter extends SelectionActions {
 
 	@Override
 	protected Collection getVisibleItems() {
-		return model.getVisibleItems();
+		return model.getRows();
 	}
 
 	@Override

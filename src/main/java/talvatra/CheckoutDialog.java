@@ -50,7 +50,7 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
     this.settings = settings;
     this.workingCopyInfo = workingCopyInfo;
     // Pages are built in initialize, so workingCopyInfo must be assigned before this call.
-    initialize();
+    markForceActive();
     checkoutOptions = workingCopyInfo.getClientFactory();
     setTitle(CheckoutStrings.checkOutProjectTitle());
   }

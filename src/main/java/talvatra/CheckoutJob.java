@@ -9,6 +9,7 @@ import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Checks out a URL into a local directory, optionally first checking out the non-recursive parent
@@ -140,6 +141,7 @@ public final class CheckoutJob implements CommandExecutor {
 		this.interactive = interactive;
 	}
 
+	@SneakyThrows
 	@Override
 	public EdtRunnable execute(Context context,
 									 ResultHandler2 outputSink,

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Collects the file revisions that a comparison needs and fetches them all in one go into a
@@ -60,6 +61,7 @@ public final class CheckoutPlanner {
     return result;
   }
 
+  @SneakyThrows
   private void fetch(@NotNull SvnClientAdapter client, @NotNull Context context, @NotNull CopyFrom revision,
       @NotNull File directory, @NotNull CheckoutResult result) {
     RepoUrl url = revision.getTarget();

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Gathers the children found by FileLocator into the list shared with RecursivePropertySetTask.
@@ -17,6 +18,7 @@ class ChildCollector extends NullStatusListener {
     this.root = root;
   }
 
+  @SneakyThrows
   @Override
   public void visitRemote(final RemoteStatus status) {
     final LocalRoot item = owner.nodes.createTarget(status.getTargetFile(), NodeType.FILE).getLocalRoot();
@@ -27,6 +29,7 @@ class ChildCollector extends NullStatusListener {
     }
   }
 
+  @SneakyThrows
   @Override
   public void visitLocal(final LocalStatus status) {
     final LocalRoot item = owner.nodes.createTarget(status.getTargetFile(), NodeType.DIR).getLocalRoot();

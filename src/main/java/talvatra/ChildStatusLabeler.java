@@ -29,7 +29,7 @@ class ChildStatusLabeler extends FilterMatcher {
     if (element == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
-    return element.getRoot().getLocation();
+    return element.getRoot().getDisplayPath();
   }
 
   @Override

@@ -68,7 +68,7 @@ final class ChoicePanel extends StandardDialog {
         this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.THEIRS_OPTION, this.editable);
         this.choiceGroup.setOptionEnabled(ConflictChoiceDialog.MINE_OPTION, this.editable);
         selectMergedOption(this.choiceGroup);
-        this.choiceGroup.addListener(this.listener);
+        this.choiceGroup.addMnemonicControls(this.dialogState);
         FormBuilder res = FormBuilder.of(panel);
         res.beginRow();
         res.alignTop();

@@ -89,11 +89,11 @@ public final class ClassLocator {
   }
 
   /**
-   * The resource bundle of the given base name, loaded by the class's class loader.
+   * The resource bundle of the given base name in the class's package, loaded by its class loader.
    */
   @NotNull
   public static ResourceBundle loadBundle(@NotNull Class type, @NotNull String baseName) {
-    return ResourceBundle.getBundle(baseName, java.util.Locale.getDefault(), type.getClassLoader());
+    return ResourceBundle.getBundle(type.getPackage().getName() + "." + baseName, java.util.Locale.getDefault(), type.getClassLoader());
   }
 
   /**

@@ -3,6 +3,7 @@ package talvatra;
 import java.io.File;
 import java.util.List;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Runs clean-up on each given local root in order.
@@ -20,6 +21,7 @@ public final class CleanUpOperation implements CommandExecutor {
     return RunContext.create("Clean Up");
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final ChangeListener9 listener,

@@ -102,7 +102,7 @@ abstract class ClipboardCopyAction extends MultiActionHandler {
 
 			// Sorting keeps the clipboard lines in a stable order instead of the change set's set
 			// order.
-			Collections.sort(list, new EntryComparator());
+			Collections.sort(list, new FileRowSourceComparator());
 			entries = list;
 		} else {
 			entries = Collections.singletonList(Checks.requireNonNull(selectionState.getTargetPath()));

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Background task that scans the selected root and its sorted descendants.
@@ -16,6 +17,7 @@ final class CollectionTask extends SubversionTask {
         this.operation = operation;
     }
 
+    @SneakyThrows
     public EdtRunnable execute(Context paramContext, CommandRequest paramCommandRequest, ProgressCallback3 paramProgressCallback3) {
         RootNode localRootNode = this.operation.getSelection();
         if (localRootNode == null) {

@@ -108,7 +108,7 @@ final class CommandBinder {
     CompositeTask editExternalProperties = CompositeTask.create(
       properties,
       editProperties,
-      LogFilters.create(output.getSettings(), displayer, panels, locator.getRegistry(), fileTask),
+      TreeActionFactory.create(output.getSettings(), displayer, panels, locator.getRegistry(), fileTask),
       viewModel,
       contextMenuActions.getPanel(),
       output.getSettings()
@@ -281,9 +281,9 @@ final class CommandBinder {
     }
 
     register(ActionIds.locksChangeNeedsLock, new NeedsLockAction(viewModel, actionContext));
-    register(ActionIds.locksInfo, new LockDetailsAction(viewModel, preferences.getClient().getLockInfo(), actionContext));
-    register(ActionIds.locksLock, new LockAction(viewModel, actionContext, context.getRevisions()));
-    register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getLockSettings().getStartupSettings(), actionContext));
+    register(ActionIds.locksInfo, new LockDetailsAction(viewModel, preferences.getDateFormat().getDateTimeFormat(), actionContext));
+    register(ActionIds.locksLock, new LockFilesAction(viewModel, actionContext, context.getRevisions()));
+    register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getActionSettings().getRefreshSettings(), actionContext));
     register(ActionIds.locksUnlock, new UnlockAction2(viewModel, actionContext));
     register(ActionIds.add, new AddMenuAction(viewModel, actionContext));
     register(ActionIds.commit, new CommitAction(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
@@ -295,9 +295,9 @@ final class CommandBinder {
     register(ActionIds.copyUrlWc, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
 
     register(ActionIds.deleteFile, new DeleteAction(viewModel, actionContext));
-    register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext));
+    register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, menus.getTextResolver(), actionContext));
     register(ActionIds.merge, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanelFactory(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
-    register(ActionIds.mergeTwoSources, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), graphLauncher, actionContext));
+    register(ActionIds.mergeTwoSources, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, menus.getTextResolver(), graphLauncher, actionContext));
     register(ActionIds.move, CopyMoveController.create(false, viewModel, actionContext, uiSettings.getBounds()));
 
     register(ActionIds.applyPatch, ApplyPatchOperation.create(viewModel, actionContext, environment));
@@ -360,7 +360,7 @@ final class CommandBinder {
     register(ActionIds.createRepository, new CreateRepositoryJob(viewModel, constraint, actionContext, workspace, displayer, repositories, fileTask));
     register(ActionIds.createProject, new OpenWorkingCopyAction(projectsController, viewModel, factory, displayer));
     register(ActionIds.removeWorkingCopy, new WorkingCopyRemover(viewModel, workspace, context.getProjectDefaults(), refreshManager));
-    register(ActionIds.projectSettings, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getProjectSettings(), workspace, uiSettings.getBounds()));
+    register(ActionIds.projectSettings, new SettingsLoadTask(viewModel, changeNotifier, context.getProjectDefaults(), factory, refreshManager, workspace, workspace.getActionContext(), workspace, uiSettings.getBounds()));
     register(ActionIds.annotate, propertyconflict);
     register(ActionIds.conflictSolver, changelistNode);
     register(ActionIds.exportBackup, ExportBackupAction.create(viewModel, environment, actionContext));
@@ -370,16 +370,16 @@ final class CommandBinder {
     register(ActionIds.compareWithPrevious, PreviousRevisionOperation.create(viewModel, project, environment, fileTask, actionContext));
     register(ActionIds.compareWithRevision, new ChangeDetailsOperation(viewModel, project, environment, constraint, chooser, fileTask, actionContext));
     register(ActionIds.compareTwoFiles, TwoPathCompareHandler.create(viewModel, project, environment, actionContext));
-    register(ActionIds.compareTwoUrls, CompareUrlsAction.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
+    register(ActionIds.compareTwoUrls, CompareRepositoryCommand.create(viewModel, environment, environment, comparePanelContext, constraint, chooser, environment, actionContext));
     register(ActionIds.diffLocal, new DiffTaskFactory(viewModel, environment, environment, actionContext));
     register(ActionIds.diffUrls, new DiffRunner(viewModel, environment, constraint, chooser, environment, actionContext));
     register(ActionIds.log, removeExternalProperties);
-    register(ActionIds.remoteStateRefresh, RelocateSelectionAction.create(viewModel, repository, project, preferences.getLockSettings().getStartupSettings(), actionContext, context.getFileTask()));
+    register(ActionIds.remoteStateRefresh, RelocateSelectionAction.create(viewModel, repository, project, preferences.getActionSettings().getRefreshSettings(), actionContext, context.getFileTask()));
     register(ActionIds.remoteStateClear, RemoteStateClear.create(viewModel, repository, actionContext));
     register(ActionIds.revisionGraph, propertyconflictother);
     register(ActionIds.repositoryOpenEntry, OpenBrowserAction.create(viewModel, context, actionContext));
-    register(ActionIds.tagAddTag, AddTagAction.createAddTagAction(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
-    register(ActionIds.tagAddBranch, TagAction.create(viewModel, chooser, context.getGlobalSettings().getSvnSettings().getIgnoreSettings(), actionContext, context.getRevisions()));
+    register(ActionIds.tagAddTag, AddTagAction.createAddTagAction(viewModel, chooser, menus.getTextResolver(), actionContext, context.getRevisions()));
+    register(ActionIds.tagAddBranch, TagAction.create(viewModel, chooser, menus.getTextResolver(), actionContext, context.getRevisions()));
     register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
     register(ActionIds.tagLayoutConfigure, TagLayoutAction.create(viewModel, project.getPathMatcher(), actionContext));
 

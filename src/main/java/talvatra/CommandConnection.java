@@ -131,7 +131,7 @@ final class CommandConnection extends RequestTask implements Finisher
 
     settings.setTimestamp(now);
 
-    final StateCacheClient cacheClient = new StateCacheClient(context.getPreferences().getActionSettings().getUpdateSettings(), displayer);
+    final StateCacheClient cacheClient = new StateCacheClient(context.getPreferences().getActionSettings().getRefreshSettings(), displayer);
     if (!cacheClient.connectFast())
     {
       return;
@@ -263,7 +263,7 @@ final class CommandConnection extends RequestTask implements Finisher
 
       if ("get-states".equals(command))
       {
-        context.getPreferences().getShellIntegrationSettings().refresh();
+        context.getPreferences().getShellIntegrationSettings().touchOverlayIconUsage();
         final CommandServerStateThread commandServerStateThread = new CommandServerStateThread(in2, new OutputStreamWriter(socket.getOutputStream()), commandSet, stateProvider, context.getTaskRunner());
         commandServerStateThread.start();
         return;
@@ -345,7 +345,7 @@ final class CommandConnection extends RequestTask implements Finisher
 
           if ("get-commands".equals(command))
           {
-            context.getPreferences().getShellIntegrationSettings().reload();
+            context.getPreferences().getShellIntegrationSettings().touchShellQueryUsage();
 
             if (lock.isLocked())
             {
@@ -366,7 +366,7 @@ final class CommandConnection extends RequestTask implements Finisher
             return;
           }
 
-          context.getPreferences().getShellIntegrationSettings().markUsed();
+          context.getPreferences().getShellIntegrationSettings().touchShellCommandUsage();
           lock.lock();
 
           try

@@ -2,6 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Executes a {@link CommandRequest}.
@@ -16,5 +17,5 @@ public interface CommandExecutor {
 
     @NotNull
     EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull ChangeListener9 logListener,
-                        @NotNull CommandRequest request, @Nullable ProgressCallback3 progress);
+                        @NotNull CommandRequest request, @Nullable ProgressCallback3 progress) throws SubversionException;
 }

@@ -19,4 +19,10 @@ public interface CommandQueue {
      * The listener is refreshed whenever the chosen command changes or a command starts or ends.
      */
     void addListener(@NotNull Refreshable listener);
+
+    /**
+     * Whether the output list is the view the shared actions work on now: it exists and has the
+     * focus.
+     */
+    boolean isSupported();
 }

@@ -47,7 +47,7 @@ class CommandWorker implements ActionFactory {
 		// disposed.
 		SwtThreads.runSyncUnlessDisposed(
 				() -> {
-					RepoUrl rootLocation = null;
+					Long rootLocation = null;
 					context.picker.submitLocate(cmd, Arrays.asList(args), rootLocation, context.requestQueue);
 					context.picker.getStatusPanel().refresh();
 				},

@@ -63,7 +63,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     @Override
     @NotNull
     public ProjectSettings getRepository2() {
-        ProjectSettings settings = repositoryRoot.getActionSettings().getProjectSettings();
+        ProjectSettings settings = repositoryRoot.getActionSettings().getWorkingCopySettings();
         return settings;
     }
 
@@ -72,7 +72,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     public CommitOptions getOptions2() {
         // A new view model is built on every call, so state is not shared between calls.
         MergeViewModel viewModel = new MergeViewModel(
-                repositoryRoot.getActionSettings().getSettings(),
+                repositoryRoot.getActionSettings().getCommitSettings(),
                 repositoryInfo,
                 changeSet
         );
@@ -131,7 +131,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     public CommitTarget getTarget() {
         // Builds a fresh model just as getOptions2 does, so two calls never return the same
         // instance.
-        return new MergeViewModel(repositoryRoot.getActionSettings().getSettings(), repositoryInfo, changeSet);
+        return new MergeViewModel(repositoryRoot.getActionSettings().getCommitSettings(), repositoryInfo, changeSet);
     }
 
     @Nullable
@@ -142,7 +142,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     }
 
     @Override
-    public Checkable getCheckable() {
+    public Checkable getEnablement() {
         return mergeSource;
     }
 

@@ -32,7 +32,7 @@ class CommitEdtCallback implements EdtRunnable {
         final Set paths = this.parentCallback.selectedPaths;
         // Unlike startCommit, this passes the selected set unchanged, with the flag true and no
         // preset message.
-        final ChangeSetView changeSetView = ChangeSetView.open(paths, true, null, this.parentCallback.commitHandler.workingCopy.getProject(), this.parentCallback.commitHandler.client, this.parentCallback.commitHandler.settings, this.parentCallback.commitHandler.entryCache, this.parentCallback.commitHandler.cache, this.parentCallback.commitHandler.eventBus, this.parentCallback.commitHandler.entryComparator,
+        final BaseDialog changeSetView = ChangeSetView.create(paths, true, null, this.parentCallback.commitHandler.workingCopy.getProject(), this.parentCallback.commitHandler.client, this.parentCallback.commitHandler.settings, this.parentCallback.commitHandler.entryCache, this.parentCallback.commitHandler.cache, this.parentCallback.commitHandler.eventBus, this.parentCallback.commitHandler.entryComparator,
                 this.parentCallback.commitHandler.context, context);
         changeSetView.show(OptionHandler3.DUMMY);
     }

@@ -16,4 +16,8 @@ public interface CommitEnvironment extends HasTarget, CheckableProvider, Context
     SpellCheckerSource getContext();
 
     File getPreCommitHook();
+
+    Expirable getExpirable();
+
+    UiSettings getUiSettings();
 }

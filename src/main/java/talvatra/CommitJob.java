@@ -7,6 +7,7 @@ import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNEditor;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.callback.CommitCallback;
+import lombok.SneakyThrows;
 
 /**
  * Opens a commit editor with the given revision properties and lock tokens, then lets editorDriver
@@ -29,6 +30,7 @@ class CommitJob implements RemoteCall {
         this.editorDriver = editorDriver;
     }
 
+    @SneakyThrows
     @Override
     public Void call(ISVNRemote remote) {
         ISVNEditor editor = remote.getCommitEditor(this.properties, this.callback, this.lockTokens, this.keepLocks);

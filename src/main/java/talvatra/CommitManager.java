@@ -46,7 +46,7 @@ public class CommitManager {
         // Auto mode with the second options enabled skips the prompt; otherwise auto mode enables
         // pages and manual mode disables them.
         if (autoMode) {
-            if (commitEnvironment.getOptions2().isEnabled()) {
+            if (commitEnvironment.getOptions2().isSelectAll()) {
                 messageProvider = new SkipPromptPage(commitEnvironment, errorHandler, readOnlyCheck.isExpired());
             } else {
                 messageProvider = new EnabledPageMode();

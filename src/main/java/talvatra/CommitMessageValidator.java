@@ -20,7 +20,7 @@ public class CommitMessageValidator implements CommitMessageCallback {
   /**
    * Throws on the first offending item, so later items are not checked.
    */
-  public static void validateItems(Collection items) {
+  public static void validateItems(Collection items) throws TalvaTraException {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       CommitItem item = (CommitItem) iter.next();
       // Items with state flag bit 2 set are skipped entirely.
@@ -43,7 +43,7 @@ public class CommitMessageValidator implements CommitMessageCallback {
     }
   }
 
-  public static void validateFilename(@NotNull RepoUrl url, @NotNull String filename) {
+  public static void validateFilename(@NotNull RepoUrl url, @NotNull String filename) throws TalvaTraException {
     for (int i = 0; i < filename.length(); i++) {
       char c = filename.charAt(i);
       // Rejects chars 0x00 to 0x1e and any char in the disallowed set.

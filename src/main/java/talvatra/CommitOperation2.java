@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Commits the selected targets one change set at a time, ordered by mode and then by path and
@@ -141,6 +142,7 @@ public final class CommitOperation2 implements CommandExecutor {
    * parents, then commits all collected paths with depth EMPTY, so each path must be listed
    * explicitly.
    */
+  @SneakyThrows
   private List commitGroup(Context context,
                            ResultHandler2 reporter,
                            CommandRequest state,
@@ -268,6 +270,7 @@ public final class CommitOperation2 implements CommandExecutor {
   }
 
   // collects the unversioned path and its unversioned parents up to the working copy root
+  @SneakyThrows
   private static Set collectUnlockedPaths(@NotNull final LocalRoot path,
                                            @NotNull SvnClientAdapter client,
                                            @NotNull final CommitRootFinder commitRootFinder) {

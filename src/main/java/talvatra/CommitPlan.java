@@ -15,6 +15,7 @@ import java.util.TreeSet;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 public final class CommitPlan {
 
@@ -174,6 +175,7 @@ public final class CommitPlan {
         }
     }
 
+    @SneakyThrows
     private static List<PendingChange2> expandNode(PendingChange2 node, NodeFactory nodeFactory, boolean skipLocks, boolean recurse, Context context, CancelChecker2 cancelChecker, CaseSensitiveRenamer renamer, StatusVisitor visitor, @NotNull Map<LocalRoot, DirectoryChanges> directories, TaskQueue taskQueue, File commonAncestor, boolean lockLocked, UnicodeConflictChecker conflictChecker) {
         List<PendingChange2> enqueue = new ArrayList<PendingChange2>();
         RepositoryPath path = node.path;

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Collects committable changes in the passed paths, optionally descending into externals.
@@ -79,6 +80,7 @@ public final class CommittablesSearch implements Operation {
         this.owner = resultDisplayer;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable perform(final Context session, final CommandRequest state, final ProgressCallback3 token) {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +

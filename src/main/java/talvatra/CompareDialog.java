@@ -29,7 +29,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
         final PanelBuilder key = context.getCacheService().newBuilder("compareUrls");
 
         final CompareDialog dialog = new CompareDialog(node, context, key, projectSession.getWindowSupport().getWindowState());
-        dialog.show();
+        dialog.open();
     }
 
     /**

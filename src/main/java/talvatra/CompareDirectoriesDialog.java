@@ -55,11 +55,11 @@ final class CompareDirectoriesDialog extends ValidatedDialog
 
     this.optionsPanel = new CheckBoxField( CompareDirectoriesTexts.getRecursiveLabel(),
                                            composite );
-    this.leftField.setValidator( this.validator );
-    this.rightField.setValidator( this.validator );
+    this.leftField.setValue( this.dialogState );
+    this.rightField.setValue( this.dialogState );
     this.dialogState.addButton( swap );
-    this.optionsPanel.setValidator( this.validator );
-    this.configPanel.setValidator( this.validator );
+    this.optionsPanel.setValue( this.dialogState );
+    this.configPanel.applyStyle( this.dialogState );
 
     // Five rows: left directory in row 0, right directory in row 2, depth panel in row 4 and the
     // recursive checkbox in row 6. Rows 1, 3 and 5 are gaps.

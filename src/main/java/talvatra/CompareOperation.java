@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.List;
+import lombok.SneakyThrows;
 
 public class CompareOperation extends SubversionTask {
 	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.command.compare");
@@ -37,6 +38,7 @@ public class CompareOperation extends SubversionTask {
 		return null;
 	}
 
+	@SneakyThrows
 	private List checkoutFile(final CopyFrom file, final Context context, final CommandRequest state, final ProgressCallback3 callback) {
 		LOG.info("Going to checkout " + file);
 		RepoUrl url = file.getSource().getUrl();

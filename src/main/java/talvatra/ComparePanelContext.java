@@ -30,7 +30,7 @@ public final class ComparePanelContext
         this.cacheService = cacheService;
         // The workspace is read once at construction time. Later changes to the UI settings are
         // not seen through this context.
-        this.fileSystem = applicationPreferences.getUiSettings().getWorkspace();
+        this.fileSystem = applicationPreferences.getUiSettings().getFileSearchPatternType();
         this.taskRunner = taskRunner;
         this.resourceLoader = resourceLoader;
     }

@@ -7,6 +7,7 @@ import java.util.Set;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * One side of a compare: where its content is read from, its properties, its encoding settings,
@@ -61,6 +62,7 @@ public final class CompareSide {
    * Binary flag for a working file from its svn:mime-type: null when none is set (the content
    * decides), FALSE for a text type or when binary mime types are ignored, TRUE otherwise.
    */
+  @SneakyThrows
   @Nullable
   public static Boolean detectBinary(@NotNull LocalRoot item, @NotNull Context context, boolean ignoreBinaryMimeType) {
     PropertyEntry2 property = PropertyFetcher.fetchProperty(item.toFile(), MIME_TYPE, Revision.WORKING, false, context);

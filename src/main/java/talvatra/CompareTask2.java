@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 
 /**
  * Compares a working copy item with its pristine base, one item at a time, through the ItemCommand
@@ -53,6 +54,7 @@ public final class CompareTask2 extends ItemCommand {
 	 * With a null source the temp path is deleted and still returned, so callers get a path to a
 	 * file that does not exist rather than null.
 	 */
+	@SneakyThrows
 	public static File writeTempFile(final String name, StreamSource2 source, final String nameSuffix) {
 		try {
 			File tempFile = TempFiles.createTempFile("compare", nameSuffix, name);

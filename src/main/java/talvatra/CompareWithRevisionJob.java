@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Compares one local file, as its working copy or its pristine copy, with the file's content at a
@@ -48,6 +49,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       this.reversed = reversed;
    }
 
+   @SneakyThrows
    @Override
    protected void processItem(LocalRoot localRoot, Context svnContext) {
       AppLogging.LOG.info("Compare " + localRoot + " with " + this.target + " (useBaseNotWorkingCopy=" + this.useBaseNotWorkingCopy + ")");
@@ -127,6 +129,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       }
    }
 
+   @SneakyThrows
    private File copyPristineCopy(LocalRoot localRoot, File target) {
       // The prefix keeps the pristine copy apart from the revision file, which uses the plain path
       // string in the same directory.

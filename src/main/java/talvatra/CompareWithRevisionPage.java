@@ -55,8 +55,8 @@ final class CompareWithRevisionPage extends ValidatedDialog {
       // This must run after compareView and revisionPanel are created, because addListener uses
       // both fields.
       this.addListener(this.getHandler());
-      workingCopyButton.addChangeListener(this.values);
-      this.pristineOption.addChangeListener(this.values);
+      workingCopyButton.setValue(this.dialogState);
+      this.pristineOption.setValue(this.dialogState);
       this.revisionPanel.attach(getHandler());
       this.compareView.applyFilter(this.dialogState);
       FormBuilder builder = FormBuilder.forComposite(composite);

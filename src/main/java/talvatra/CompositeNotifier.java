@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Passes every notification, event and the finish call on to each of its notifiers, in the order
@@ -22,6 +23,7 @@ public final class CompositeNotifier implements LogTarget2 {
         this(Arrays.asList(notifiers));
     }
 
+    @SneakyThrows
     @Override
     public void onNotify(ClientNotifyInformation notification) {
         for (int i = 0; i < notifiers.size(); i++) {

@@ -9,9 +9,9 @@ final class CompositeTask extends Action2 {
   private final ActionBase tertiary;
   private final SelectionViewModel options;
   private final TransactionItemProvider context;
-  private final ChangeSource listener;
+  private final CommandQueue listener;
 
-  public static CompositeTask create(BaseActionHandler primary, ActionBase secondary, ActionBase tertiary, SelectionViewModel options, TransactionItemProvider context, ChangeSource listener) {
+  public static CompositeTask create(BaseActionHandler primary, ActionBase secondary, ActionBase tertiary, SelectionViewModel options, TransactionItemProvider context, CommandQueue listener) {
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
     } else if (context == null) {
@@ -31,11 +31,11 @@ final class CompositeTask extends Action2 {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"3"}));
     } else {
       // No listener is passed here, so this task is never refreshed by listener changes.
-      return primary != null || secondary != null ? new CompositeTask(primary, secondary, (ActionBase)null, options, context, (ChangeSource)null) : null;
+      return primary != null || secondary != null ? new CompositeTask(primary, secondary, (ActionBase)null, options, context, (CommandQueue)null) : null;
     }
   }
 
-  public static CompositeTask create(ActionBase secondary, ActionBase tertiary, TransactionItemProvider context, ChangeSource listener) {
+  public static CompositeTask create(ActionBase secondary, ActionBase tertiary, TransactionItemProvider context, CommandQueue listener) {
     if (context == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
     } else if (listener == null) {
@@ -45,7 +45,7 @@ final class CompositeTask extends Action2 {
     }
   }
 
-  public static CompositeTask create(BaseActionHandler primary, ActionBase tertiary, SelectionViewModel options, ChangeSource listener) {
+  public static CompositeTask create(BaseActionHandler primary, ActionBase tertiary, SelectionViewModel options, CommandQueue listener) {
     if (options == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
     } else if (listener == null) {
@@ -55,7 +55,7 @@ final class CompositeTask extends Action2 {
     }
   }
 
-  private CompositeTask(BaseActionHandler primary, ActionBase secondary, ActionBase tertiary, SelectionViewModel options, TransactionItemProvider context, ChangeSource listener) {
+  private CompositeTask(BaseActionHandler primary, ActionBase secondary, ActionBase tertiary, SelectionViewModel options, TransactionItemProvider context, CommandQueue listener) {
     this.primary = primary;
     this.secondary = secondary;
     this.tertiary = tertiary;
@@ -73,7 +73,7 @@ final class CompositeTask extends Action2 {
     }
 
     if (this.listener != null) {
-      this.listener.addListener(callback);
+      this.listener.addListener(callback::onChange);
     }
 
     // Computes readiness once at construction, since no change event has arrived yet.

@@ -72,10 +72,10 @@ public final class ConflictChoiceDialog extends StandardDialog {
         theirsText.setText(this.theirsFile != null ? this.theirsFile.getDisplayPath() : null);
         TextField2 mergedText = TextField2.create((String) null, panel);
         mergedText.setText(this.mergedFile != null ? this.mergedFile.getDisplayPath() : null);
-        this.mergedOption.addListener(this.listener);
-        this.baseOption.addListener(this.listener);
-        this.theirsOption.addListener(this.listener);
-        this.mineOption.addListener(this.listener);
+        this.mergedOption.setValue(this.dialogState);
+        this.baseOption.setValue(this.dialogState);
+        this.theirsOption.setValue(this.dialogState);
+        this.mineOption.setValue(this.dialogState);
         FormBuilder res = FormBuilder.of(panel);
         res.beginRow();
         res.alignTop();

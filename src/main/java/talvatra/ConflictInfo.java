@@ -102,7 +102,7 @@ public class ConflictInfo {
   /**
    * Throws when there is no tree descriptor or it has no right-side source version.
    */
-  public CopySource2 getTreeSource(File target) {
+  public CopySource2 getTreeSource(File target) throws TalvaTraException {
     if (this.treeDescriptor == null) {
       throw new TalvaTraException(target + " has no tree conflict anymore.");
     } else {

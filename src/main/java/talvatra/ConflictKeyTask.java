@@ -9,7 +9,7 @@ class ConflictKeyTask extends AbstractSelectionAction {
 		this.parent = node;
 	}
 
-	protected LocalRoot extractKey(LogEntry entry) {
+	protected LocalRoot extractKey(TreeLogEntry entry) {
 		ChangeTarget target = entry.getTarget();
 		LocalRoot location = target.getLocation();
 		return location;
@@ -17,7 +17,7 @@ class ConflictKeyTask extends AbstractSelectionAction {
 
 	@Override
 	protected LocalRoot resolveItem(Object obj) {
-		return this.extractKey((LogEntry)obj);
+		return this.extractKey((TreeLogEntry)obj);
 	}
 
 	final ConflictResolutionNode parent;

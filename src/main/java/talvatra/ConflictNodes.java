@@ -3,17 +3,17 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Makes the conflict marks of a document's lines.
+ * Reads the conflict marks of a merge document's lines.
  */
 final class ConflictNodes {
     private ConflictNodes() {
     }
 
     /**
-     * A new, unresolved conflict mark for the line object of a document (a LineNode).
+     * The conflict mark a merge pane keeps as the data of a line, with its resolved state.
      */
     @NotNull
     static ConflictNode of(@NotNull Object line) {
-        return new ConflictNode((LineNode) line);
+        return (ConflictNode) line;
     }
 }

@@ -60,7 +60,7 @@ public final class ConflictResolutionNode extends ActionBase {
 			if(pathNode != null) {
 				return pathNode.isVersioned();
 			} else {
-				LogEntry entry = statusItem.getLogEntry();
+				TreeLogEntry entry = statusItem.getLogEntry();
 				return entry != null;
 			}
 		}

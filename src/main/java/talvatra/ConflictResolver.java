@@ -7,6 +7,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Marks Subversion conflicts as resolved for a list of working-copy targets. Text conflicts get
@@ -159,6 +160,7 @@ public final class ConflictResolver implements CommandExecutor {
     /**
      * Wraps the checked IOException in TalvaTraException, so callers see an unchecked failure.
      */
+    @SneakyThrows
     private static void copyFile(File src, File dst) {
         try {
             if (false) {
@@ -173,6 +175,7 @@ public final class ConflictResolver implements CommandExecutor {
     /**
      * A missing file also makes delete() return false, so an already-removed companion throws.
      */
+    @SneakyThrows
     private static void deleteFile(File file) {
         if (!file.delete()) {
             throw new TalvaTraException("Could not delete \'" + file + "\'.");

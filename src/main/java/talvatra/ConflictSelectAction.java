@@ -14,12 +14,12 @@ public class ConflictSelectAction extends SelectionDependentAction {
     }
 
     @Override
-    protected boolean isApplicable(TableView mark) {
-        return this.model.canSelectConflict(forLeft);
+    protected boolean isApplicable(TextView mark) {
+        return this.model.hasApplicableHunk(forLeft);
     }
 
     @Override
-    protected void applyTo(TableView mark) {
-        this.model.selectConflict(forLeft);
+    protected void applyTo(TextView mark) {
+        this.model.applyHunk(forLeft);
     }
 }

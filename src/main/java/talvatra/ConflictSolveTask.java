@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Opens a conflict solver for one item. Binary files, judged by svn:mime-type, go to an external
@@ -34,6 +35,7 @@ public final class ConflictSolveTask extends ItemCommand {
         this.taskQueue = taskQueue;
     }
 
+    @SneakyThrows
     @Override
     protected void processItem(LocalRoot item, Context ctx) {
         PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(item, "svn:mime-type", Revision.WORKING, ctx);
@@ -296,6 +298,7 @@ public final class ConflictSolveTask extends ItemCommand {
     /**
      * Passes null through, so absent conflict paths yield null nodes.
      */
+    @SneakyThrows
     private static LocalRoot toFileNode(File file, NodeFactory nodeFactory) {
         if (file == null)
             return null;
@@ -307,6 +310,7 @@ public final class ConflictSolveTask extends ItemCommand {
      * A null path shows a message and returns null, and the caller abandons the merge. A path that
      * is not a real file throws instead.
      */
+    @SneakyThrows
     private static File requireConflictFile(File file, String name, DialogDisplayer owner) {
         if (file == null) {
             Dialogs.showDialog("Conflict Solver", "The conflict solver can't be started, because there is no '" + name + "'-file.\n(This is for instance the case for binary files.)", null, false, owner);

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 /**
  * Status listener that groups scanned files by their parent folder. It also records which paths
@@ -22,6 +23,7 @@ final class ConflictStatusCollector extends NullStatusListener {
     }
 
     // files are grouped by their folder so that conflict companions can be found later
+    @SneakyThrows
     @Override
     public void visitRemote(RemoteStatus status) {
         // Remote entries are created as FILE nodes, while conflicted local entries below are
@@ -41,6 +43,7 @@ final class ConflictStatusCollector extends NullStatusListener {
         }
     }
 
+    @SneakyThrows
     @Override
     public void visitLocal(LocalStatus status) {
         if (status.hasConflict()) {

@@ -29,7 +29,7 @@ class ContextMenuHandler implements PopupMenuHandler {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         // With no contributors the menu is left untouched.
-        if (this.editor.menuContributors.isEmpty()) {
+        if (this.editor.painters.isEmpty()) {
             return;
         }
         // Without a point, as from a keyboard-invoked menu, the mouse position is mapped into
@@ -42,7 +42,7 @@ class ContextMenuHandler implements PopupMenuHandler {
         int lineIndex = this.editor.textWidget.getLineIndex(point.y);
         // The offset may be null when the point lies beyond any text.
         Integer offsetAt = this.editor.getOffsetAt(point);
-        for (MenuContributor menuContributor : (List<MenuContributor>)this.editor.menuContributors) {
+        for (MenuContributor menuContributor : (List<MenuContributor>)this.editor.painters) {
             menuContributor.contribute(lineIndex, offsetAt, menu, menuBuilder);
         }
         try {

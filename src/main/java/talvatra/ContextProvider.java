@@ -15,9 +15,9 @@ class ContextProvider implements RepositoryContext2
 	}
 
 	@Override
-	public ClientContext2 createClientContext()
+	public ClientContext getTarget()
 	{
-		final ClientContext2 result = owner.createOperation(environment.getAppSettings(), owner.eventHandler);
+		final ClientContext result = owner.createOperation(environment.getAppSettings(), owner.eventHandler);
 		if (result == null)
 		{
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -5,6 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.WidgetFactory;
+import lombok.SneakyThrows;
 
 /**
  * Dialog that builds a CopyOperation from the working copy of the selected entry to a chosen
@@ -85,11 +86,11 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
 
         // Called even when the selected URL is null, which clears the exclusion list.
         this.revisionPanel.updatePath(selectedUrl, this.url);
-        targetEditor.addListener(this.changeListener);
-        localField.addListener(this.changeListener);
-        this.pathSelector.addListener(this.changeListener);
-        this.nameField.addListener(this.changeListener);
-        this.depthOptions.addListener(this.changeListener);
+        targetEditor.setValue(this.dialogState);
+        localField.setValue(this.dialogState);
+        this.pathSelector.attachTo(this.dialogState);
+        this.nameField.setValue(this.dialogState);
+        this.depthOptions.setValue(this.dialogState);
         this.revisionPanel.setInputListener(this.dialogState);
         ControlGroupList rowGroup = new ControlGroupList();
         // Rows 0, 2, 4, 6 share one height group; indices in the add calls count gap rows and gap
@@ -129,6 +130,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
     this.pathField.setFocus();
   }
 
+  @SneakyThrows
   @Override
   protected void prepareShell() {
     Log2.requireNonNull(this.workingCopy);

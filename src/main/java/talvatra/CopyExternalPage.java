@@ -41,7 +41,7 @@ final class CopyExternalPage
         setTitle(CopyDialogStrings.copyFromRepositoryName());
         getOkAction().setLabel(CopyDialogStrings.copyButtonLabel());
 
-        this.pathChooser = new ChangeSetView2(repositoryState.getTreeProvider());
+        this.pathChooser = new ChangeSetView2(repositoryState.getPathMatcher());
     }
 
     @Override
@@ -91,7 +91,7 @@ final class CopyExternalPage
         registerEditors(this.getHandler());
         // The tree is rooted at the parent of the source item, so the source's siblings are
         // offered as targets.
-        this.pathChooser.showItem(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChildProvider()));
+        this.pathChooser.showItem(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChangeEvent()));
 
         details.setPanel(this.sourceUrl);
         RepoUrl itemUrl = this.sourceItem.getUrl();
@@ -104,9 +104,9 @@ final class CopyExternalPage
 
         // Preselects the source item so the dialog opens with a valid target already chosen.
         tree.selectNode(Utils.findNode(tree, this.sourceItem));
-        this.urlField.addListener(changeListener);
-        this.revisionPicker.addListener(changeListener);
-        this.targetNameField.setChangeListener(changeListener);
+        this.urlField.attachTo(dialogState);
+        this.revisionPicker.setValue(dialogState);
+        this.targetNameField.setValue(dialogState);
 
         FormBuilder builder = FormBuilder.create(composite);
         builder.newRow();
@@ -160,7 +160,7 @@ final class CopyExternalPage
                 p,
                 l,
                 i,
-                new LayoutPathFormatter(this.repositoryState.getTreeProvider()));
+                new LayoutPathFormatter(this.repositoryState.getPathMatcher()));
         super.prepareShell();
     }
 
@@ -210,7 +210,7 @@ final class CopyExternalPage
             return;
         }
 
-        FileNode2 child = (FileNode2) rootItem.getChildTree().find(repositoryPath);
+        FileNode2 child = (FileNode2) rootItem.getChildTree().findNode(repositoryPath);
         ObjectNode2 node = child != null ? Utils.findNode(this.pathChooser.getTreeView(), child) : null;
         if (node == null) {
             return;

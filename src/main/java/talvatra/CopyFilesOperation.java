@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import lombok.SneakyThrows;
 
 public final class CopyFilesOperation implements CommandExecutor {
     private final List sources;
@@ -20,6 +21,7 @@ public final class CopyFilesOperation implements CommandExecutor {
         this.move = move;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable execute(Context context, ResultHandler2 provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
         LOGGER.debug("Copy " + this.sources + " to " + this.target + " (move=" + this.move + ")");

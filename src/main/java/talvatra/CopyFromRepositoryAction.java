@@ -41,8 +41,8 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
         FileNode2 fileNode2 = selection1 != null ? this.selection.getActiveItem().getRoot().getFileNode() : null;
         RepoUrl location = null;
 
-        if (fileNode2 != null && fileNode2.getLocation() != null) {
-            location = fileNode2.getLocation();
+        if (fileNode2 != null && fileNode2.getUrl() != null) {
+            location = fileNode2.getUrl();
         }
 
         return location;

@@ -5,6 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.WidgetFactory;
+import lombok.SneakyThrows;
 
 /**
  * Dialog for copying one repository location to another; it shows a source, a source revision, a
@@ -69,17 +70,17 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         // Defaults to plain "To" mode rather than "Contents Into"; this value becomes the moveOnly
         // flag of the operation.
         this.optionsPanel.setBoolean(false);
-        this.targetField.setPegRevisionEnabled(this.repositoryContext.getConfig().getPegRevisionsEnabled());
-        this.sourceField.setPegRevisionEnabled(this.repositoryContext.getConfig().getPegRevisionsEnabled());
+        this.targetField.setFilter(this.repositoryContext.getConfig().getSettings());
+        this.sourceField.setFilter(this.repositoryContext.getConfig().getSettings());
         // Both source and target start at the selected URL, which may be null; the user then edits
         // the target into a different place.
         this.sourceField.setLocation(this.sourceUrl);
         this.targetField.setLocation(this.sourceUrl);
-        this.sourceField.addListener(this.changeListener);
-        this.revisionField.setChangeListener(this.changeListener);
-        this.targetField.addListener(this.changeListener);
-        this.optionsPanel.setChangeListener(this.changeListener);
-        this.nameField.setChangeListener(this.changeListener);
+        this.sourceField.attachTo(this.dialogState);
+        this.revisionField.setValue(this.dialogState);
+        this.targetField.attachTo(this.dialogState);
+        this.optionsPanel.setValue(this.dialogState);
+        this.nameField.setValue(this.dialogState);
         // The label of the target field is hidden, but its control stays in the layout.
         this.targetField.getEditor().getControl().setVisible(false);
         ControlGroupList groups = new ControlGroupList();
@@ -117,6 +118,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorLi
         }
     }
 
+    @SneakyThrows
     @Override
     protected void prepareShell() {
         // Every input is read here while the widgets still exist, because createOperation runs

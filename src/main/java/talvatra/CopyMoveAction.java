@@ -17,35 +17,32 @@ import org.jetbrains.annotations.Nullable;
 public final class CopyMoveAction extends AbstractSvnAction {
     private final boolean move;
     private final RepositoryController controller;
-    @NotNull
-    private final RepoUrl repositoryUrl;
 
     /**
      * Returns null where the browser's actions are not offered, so callers must check for null.
      */
     @Nullable
-    public static CopyMoveAction createCopy(@NotNull ActionSelection selection, @NotNull RepositoryController controller, @NotNull RepoUrl repositoryUrl) {
-        return create(false, selection, controller, repositoryUrl);
+    public static CopyMoveAction createCopy(@NotNull ActionSelection selection, @NotNull RepositoryController controller) {
+        return create(false, selection, controller);
     }
 
     @Nullable
-    public static CopyMoveAction createMove(@NotNull ActionSelection selection, @NotNull RepositoryController controller, @NotNull RepoUrl repositoryUrl) {
-        return create(true, selection, controller, repositoryUrl);
+    public static CopyMoveAction createMove(@NotNull ActionSelection selection, @NotNull RepositoryController controller) {
+        return create(true, selection, controller);
     }
 
     @Nullable
-    private static CopyMoveAction create(boolean move, @NotNull ActionSelection selection, @NotNull RepositoryController controller, @NotNull RepoUrl repositoryUrl) {
+    private static CopyMoveAction create(boolean move, @NotNull ActionSelection selection, @NotNull RepositoryController controller) {
         if (!selection.getPolicy().isExpired()) {
             return null;
         }
-        return new CopyMoveAction(move, selection, controller, repositoryUrl);
+        return new CopyMoveAction(move, selection, controller);
     }
 
-    private CopyMoveAction(boolean move, @NotNull ActionSelection selection, @NotNull RepositoryController controller, @NotNull RepoUrl repositoryUrl) {
+    private CopyMoveAction(boolean move, @NotNull ActionSelection selection, @NotNull RepositoryController controller) {
         super(selection);
         this.move = move;
         this.controller = controller;
-        this.repositoryUrl = repositoryUrl;
         initialize();
     }
 
@@ -68,6 +65,8 @@ public final class CopyMoveAction extends AbstractSvnAction {
     protected void execute(@NotNull ActionSelection selection) {
         final DialogDisplayer displayer = controller.getDisplayer();
         final Long revision = controller.getRevision();
+        // The targets are relative to the root of the tree shown, which is set once a location is.
+        final RepoUrl repositoryUrl = (RepoUrl) Log2.requireNonNull(controller.getUrl());
 
         // Entries can only be moved away from HEAD; for another revision the user only gets a
         // notice.

@@ -99,7 +99,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
                 }
 
                 source = (AbstractEntry)sourceIterator.next();
-                target = LocalRoot.getChild(fileNode.getPath(), source.getName());
+                target = LocalRoot.child(fileNode.getLocalRoot(), source.getName());
             } while(!target.getFile().exists());
 
             return "At least one of the files or directories with the same name is contained in the selected target directory.";

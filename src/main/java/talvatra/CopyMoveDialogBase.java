@@ -54,7 +54,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             this.getOkButton().setText(buttonText);
             // OK stays disabled until a validation pass accepts a target.
             this.getOkButton().setEnabled(false);
-            this.tree = new ChangeSetView2(selection.getTreeContext());
+            this.tree = new ChangeSetView2(selection.getPathMatcher());
         }
     }
 
@@ -101,7 +101,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             try {
                 FileNode2 selectedNode = (FileNode2)Log2.requireNonNull(this.perform());
                 Log2.assertTrue(selectedNode.getFileTree() == this.fileTree);
-                this.tree.showItem((FileNode2)this.fileTree.getRoot(), new ChildListProvider2(this.selection.getFileFilter()));
+                this.tree.showItem((FileNode2)this.fileTree.getRootEntry(), new ChildListProvider2(this.selection.getChangeEvent()));
                 ObjectNode2 selectedEntry = Utils.findNode(this.tree.getTreeView(), selectedNode);
                 this.tree.getTreeView().select(selectedEntry);
             } finally {
@@ -120,7 +120,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
     protected void prepareShell() {
         // Saves the chosen path before the shell closes, so createOperation can read it
         // afterwards. This requires a selected node.
-        this.targetFile = ((FileNode2)Log2.requireNonNull(this.tree.getSelectedItem())).getPath();
+        this.targetFile = ((FileNode2)Log2.requireNonNull(this.tree.getSelectedItem())).getEntry();
         super.prepareShell();
     }
 

@@ -13,7 +13,7 @@ public final class CopyNameAction extends ClipboardCopyAction {
 										@NotNull ActionContext context,
 										@NotNull Display display) {
 		// Returns null when the clipboard is unavailable, so callers must handle a missing action.
-		if (!context.getClipboardSupport().isAvailable()) {
+		if (!context.getExpirable().isAvailable()) {
 			return null;
 		} else {
 			return new CopyNameAction(actionState, context, display);

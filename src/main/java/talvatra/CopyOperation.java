@@ -11,6 +11,8 @@ import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Copies a working copy to a repository URL, optionally pinning unpinned svn:externals definitions
@@ -29,7 +31,8 @@ public final class CopyOperation implements CommandExecutor {
 
     // Pins every unpinned svn:externals definition below the working copy to the
     // working revision of the directory that defines it.
-    public static Map collectExternals(LocalRoot root, RepoUrl target, RepoUrl exclusion, Context context) {
+    @SneakyThrows
+    public static Map collectExternals(LocalRoot root, RepoUrl target, RepoUrl exclusion, Context context) throws SubversionException {
         RepoUrl repositoryRoot = context.getRepositoryInfo(target).getRootUrl();
         SvnClientAdapter client = context.getClient();
         // Both paths are normalized the same way so the ancestor test in relativeTarget compares
@@ -102,7 +105,7 @@ public final class CopyOperation implements CommandExecutor {
   }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, ChangeListener9 changeListener, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, ChangeListener9 changeListener, CommandRequest request, ProgressCallback3 progress) throws SubversionException {
         LOG.debug("Copy " + this.source + " to " + this.target + "(fixExternalsRevisions=" + this.fixExternals + ", fixExternalsExclusion=" + this.externalsExclusion + ")");
         LogTarget2 logTarget = logTargetFactory.resolveSession(request, progress);
         // A null map leaves all externals exactly as defined.

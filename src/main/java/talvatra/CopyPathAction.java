@@ -13,7 +13,7 @@ public final class CopyPathAction extends ClipboardCopyAction {
 										@NotNull ActionContext context,
 										@NotNull Display display) {
 		// Returns null when the clipboard is unavailable.
-		if (!context.getClipboardSupport().isAvailable()) {
+		if (!context.getExpirable().isAvailable()) {
 			return null;
 		} else {
 			return new CopyPathAction(actionState, context, display);

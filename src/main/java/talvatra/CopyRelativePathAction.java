@@ -14,7 +14,7 @@ public final class CopyRelativePathAction extends ClipboardCopyAction {
 	public static CopyRelativePathAction create(@NotNull ActionState actionState,
 												@NotNull ActionContext context,
 												@NotNull Display display) {
-		if (!context.getClipboardSupport().isAvailable()) {
+		if (!context.getExpirable().isAvailable()) {
 			return null;
 		} else {
 			return new CopyRelativePathAction(actionState, context, display);

@@ -12,7 +12,7 @@ public class CopyRelativePathAndRevisionAction extends ClipboardCopyAction {
 	public static CopyRelativePathAndRevisionAction create(@NotNull ActionState actionState,
 														   @NotNull ActionContext context,
 														   @NotNull Display display) {
-		if (!context.getClipboardSupport().isAvailable()) {
+		if (!context.getExpirable().isAvailable()) {
 			return null;
 		} else {
 			return new CopyRelativePathAndRevisionAction(actionState, context, display);

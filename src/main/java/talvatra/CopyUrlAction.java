@@ -11,7 +11,7 @@ public final class CopyUrlAction extends ClipboardCopyAction {
 	@Nullable
 	public static CopyUrlAction create(@NotNull ActionState actionState,
 									   @NotNull ActionContext context, @NotNull Display display) {
-		if (!context.getClipboardSupport().isAvailable()) {
+		if (!context.getExpirable().isAvailable()) {
 			return null;
 		} else {
 			return new CopyUrlAction(actionState, context, display);

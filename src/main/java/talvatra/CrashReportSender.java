@@ -97,7 +97,7 @@ class CrashReportSender implements Runnable {
 				writeLine( out, "build=" + ( buildNumber != null ? buildNumber : "" ) );
 				final String buildId = owner.context.getBuildInfo().getBuildId();
 				writeLine( out, "buildid=" + ( buildId != null ? buildId : "" ) );
-				writeLine( out, "machine=" + reportSettings.getMachineName() );
+				writeLine( out, "machine=" + reportSettings.getName() );
 				writeLine( out, "os=" + osName );
 				writeLine( out, "osv=" + osVersion );
 				writeLine( out, "osarch=" + System.getProperty( "os.arch" ) );

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Creates a relative directory path below a local directory, optionally adding each new level to
@@ -27,6 +28,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
         this.addToVersioning = addToVersioning;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable execute(Context context, ResultHandler2 factory, ChangeListener9 tracker, CommandRequest request, ProgressCallback3 callback) {
         LOG.debug("Create directory " + this.relativePath + " based at " + this.parentDir + " (add=" + this.addToVersioning + ")");
@@ -37,7 +39,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
             throw new TalvaTraException("Directory '" + topDirectory.getAbsolutePath() + " already exists.");
         }
 
-        tracker.markAdded(LocalRoot.child(this.parentDir, this.relativePath.getTopLevel()));
+        tracker.markAdded(LocalRoot.appendPath(this.parentDir, this.relativePath.getTopLevel()));
         SvnClientAdapter client = context.createClient(factory.resolveSession(request, callback));
         // Ancestors exclude the root; each level is created and added in turn, e.g. "a/b" yields
         // "a" then "a/b".

@@ -51,8 +51,8 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
         // Scheduling for addition is on by default.
         this.scheduleCheckbox.setSelected(true);
         this.getHandler().submit(this.nameField, this);
-        this.nameField.addListener(this.changeListener);
-        this.scheduleCheckbox.addListener(this.changeListener);
+        this.nameField.setValue(this.dialogState);
+        this.scheduleCheckbox.setValue(this.dialogState);
         FormBuilder builder = FormBuilder.forComposite(content);
         builder.addColumn();
         builder.addColumnGap();

@@ -114,9 +114,9 @@ final class CreateDirectoryDialog2 extends ValidatedDialog implements StringSupp
         // Routes pathInput edits to edit(), so invalid paths are reported by the validator.
         validator.submit(pathInput, this);
 
-        pathInput.setChangeListener(this.changeListener);
-        structureCheckBox.setChangeListener(this.changeListener);
-        pathChooser.setChangeListener(this.changeListener);
+        pathInput.setValue(this.dialogState);
+        structureCheckBox.setValue(this.dialogState);
+        pathChooser.setValue(this.dialogState);
 
         FormBuilder layoutBuilder = FormBuilder.of(content);
         layoutBuilder.gap();

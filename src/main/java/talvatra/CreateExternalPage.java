@@ -69,9 +69,9 @@ final class CreateExternalPage
         EditorRunner runner = getHandler();
         registerListeners(runner);
 
-        localPathPanel.setChangeListener(changeListener);
-        urlPanel.addListener(changeListener);
-        revisionSelector.addListener(changeListener);
+        localPathPanel.setValue(dialogState);
+        urlPanel.attachTo(dialogState);
+        revisionSelector.setValue(dialogState);
 
         FormBuilder builder = FormBuilder.create(composite);
         builder.newRow();

@@ -14,6 +14,10 @@ public class Debug {
    */
   public static final boolean qDebug = Debug.class.getName().endsWith(".QDebugUtils");
   /**
+   * Whether the debug logging is on, as the SSH helper is told when it is started.
+   */
+  public static final boolean ENABLED = qDebug;
+  /**
    * Defaults to on in non-release runs, off in release runs.
    */
   public static final boolean updateCheckSelf = Settings.getBoolean("debug.updateCheck.self", !isRelease());

@@ -35,7 +35,7 @@ class DeferredActionConsumer implements Consumer, FileConsumer2 {
    */
   public void apply(@NotNull final RevisionPair revisionPair) {
     if (CheckoutJob.canCheckOut(revisionPair, handler)) {
-      parent.browser.submit(
+      parent.progress.show(
               new CheckRepositoryLayoutTask(
                       revision,
                       timestamp,

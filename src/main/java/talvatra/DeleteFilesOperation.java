@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Deletes local targets either into the trash or permanently, stopping at the first failure.
@@ -32,6 +33,7 @@ final class DeleteFilesOperation implements CommandExecutor {
         this.environment = environment;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable execute(Context cancelState, ResultHandler2 progressCallback, ChangeListener9 changeListener,
     		CommandRequest progress, ProgressCallback3 cancelToken) {

@@ -11,7 +11,7 @@ class DemoReminderNotice extends Notification {
   /**
    * The link key is created once per notice, so render and handleAction refer to the same key.
    */
-  private final String key2 = createLinkKey("purchase-update");
+  private final String key2 = commandKey("purchase-update");
   final WorkingCopyOpener owner;
 
   DemoReminderNotice(WorkingCopyOpener opener, String id, String title, String text, NotificationSeverity severity, NotificationHandle target, boolean oneTime, NotificationController controller, boolean isDemoUpdate) {
@@ -23,7 +23,7 @@ class DemoReminderNotice extends Notification {
   @Override
   public void render(@NotNull ActionBuilder builder) {
     builder.setText(PurchaseMessages.purchaseNoticeText(isDemoUpdate, owner.listener.getText()));
-    builder.setColumns(2);
+    builder.newLines(2);
     builder.addButton(owner.listener.getTitle(), key2);
   }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Collections;
 
 import com.miratra.app.gui.SwtThreads;
+import lombok.SneakyThrows;
 
 /**
  * Background job that builds the dictionaries once, then runs the recheck callback on the SWT
@@ -21,6 +22,7 @@ class DictionaryLoader extends NamedThread {
       this.onLoaded = onLoaded;
    }
 
+   @SneakyThrows
    @Override
    protected void execute() {
       try {

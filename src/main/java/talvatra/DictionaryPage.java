@@ -93,8 +93,8 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
         // Binding happens before the editor context is set on the fields, and both fields validate
         // through edit.
         this.bindFields(this.getHandler());
-        this.nameField.setEditorContext(this.editorContext);
-        this.fileChooser.setEditorContext(this.editorContext);
+        this.nameField.setValue(this.dialogState);
+        this.fileChooser.setValue(this.dialogState);
         // Five columns: file input, gap, filler, gap, browse button; the name field spans columns
         // 0 to 2 of the third row.
         FormBuilder formBuilder = FormBuilder.create(outlinedComposite);

@@ -9,6 +9,7 @@ import java.util.List;
 import org.dts.spell.dictionary.openoffice.OpenOfficeSpellDictionary;
 
 import com.miratra.app.gui.Named;
+import org.dts.spell.dictionary.SpellDictionaryException;
 
 /**
  * Checks text against the configured dictionaries; until they load, every query returns an empty
@@ -102,7 +103,7 @@ public final class DictionarySpellChecker implements SpellCheckDictionarySource 
     * New words go into the default dictionary only; the call is ignored when nothing is loaded or
     * no entry is active.
     */
-   public void addWord(String word) {
+   public void addWord(String word) throws SpellDictionaryException {
       if(this.dictionaries != null) {
          if(this.settings.getActiveEntry() == null) {
             return;

@@ -69,11 +69,11 @@ public final class DiffColorsPanel {
 		Composite group = WidgetFactory.createCompositeWithOutline(parent);
 		themeSelector = BooleanInput.create("Theme", "Light", "Dark", false, group);
 		colorList = new RevisionTable(false, group);
-		colorList.initColumns();
+		colorList.setSingleColumn();
 		colorList.setHeaderVisible(false);
-		colorList.enableSelection();
-		colorList.setRenderer(new ColorSwatchRenderer(group));
-		colorList.addColumn(7, 150);
+		colorList.setSingleSelect();
+		colorList.addColumn(new ColorSwatchRenderer(group));
+		colorList.setVisibleSize(7, 150);
 		ChooseColorAction chooseColor = new ChooseColorAction(this, group);
 		colorList.addActivateAction(chooseColor);
 		colorList.setHeaderProvider(new ColorActionBinder(this, chooseColor));

@@ -16,6 +16,11 @@ public interface DiffDocument extends StyleInfo, LineModel {
     boolean isDisposed();
 
     /**
+     * Counts the edits of the side's text; changes with every edit.
+     */
+    long getVersion();
+
+    /**
      * False when the side does not exist at all, as opposed to an empty text.
      */
     void setPresent(boolean present);

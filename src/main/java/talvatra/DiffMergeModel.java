@@ -11,8 +11,8 @@ public final class DiffMergeModel extends Action2 {
 
   final ComparePreviewSource left;
   final ComparePreviewSource right;
-  final ChangeTracker leftState;
-  final ChangeTracker rightState;
+  final LinesChangeTracker leftState;
+  final LinesChangeTracker rightState;
   private final ChangeCallback callback;
   final SettingsState source;
   private final DialogDisplayer context;
@@ -36,8 +36,8 @@ public final class DiffMergeModel extends Action2 {
 
     // Both trackers share one listener, so a change on either side refreshes this action.
     RefreshListener2 listener = new RefreshListener2(this);
-    this.leftState = ChangeTracker.create(source.getLeftChangeSource(), listener);
-    this.rightState = ChangeTracker.create(source.getRightChangeSource(), listener);
+    this.leftState = LinesChangeTracker.create(source.getLeftChangeSource(), listener);
+    this.rightState = LinesChangeTracker.create(source.getRightChangeSource(), listener);
     // Reports the initial state so the callback sees the enabled flag right after construction.
     notifyState();
   }
@@ -101,7 +101,7 @@ public final class DiffMergeModel extends Action2 {
     }
   }
 
-  final void writeSide(ComparePreviewSource preview, TextDocument document, @NotNull LineSeparator lineSeparator, ChangeTracker state,
+  final void writeSide(ComparePreviewSource preview, TextDocument document, @NotNull LineSeparator lineSeparator, LinesChangeTracker state,
                        ComparePreviewSource otherSource, Runnable runnable) {
     if (lineSeparator == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));

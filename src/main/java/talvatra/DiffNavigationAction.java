@@ -34,14 +34,14 @@ public final class DiffNavigationAction extends SelectionDependentAction {
     }
     
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return true;
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         // Fails if the pane has no current view.
-        TableView current = (TableView) Log2.requireNonNull(pane.getCurrent());
+        TextView current = (TextView) Log2.requireNonNull(pane.getCurrent());
         SearchReplaceDialog dialog = new SearchReplaceDialog(false, current, context, settings);
         dialog.show((OptionHandler3) (option -> {
             TextSearcher searcher = dialog.getPath();
@@ -93,7 +93,7 @@ public final class DiffNavigationAction extends SelectionDependentAction {
         }
         applying = true;
         try {
-            TableView current = (TableView) Log2.requireNonNull(pane.getCurrent());
+            TextView current = (TextView) Log2.requireNonNull(pane.getCurrent());
             if (next_) {
                 result_.findPrevious(current, results);
             }

@@ -6,9 +6,9 @@ package talvatra;
  */
 public interface DiffPane extends ViewGroup {
     /**
-     * The current view, or null when there is none.
+     * The current view.
      */
-    default TableView getCurrent() {
+    default TextView getCurrent() {
         return getView();
     }
 

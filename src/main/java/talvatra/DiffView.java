@@ -1,7 +1,11 @@
 package talvatra;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
+import com.miratra.app.gui.KeyStroke;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -76,6 +80,39 @@ public abstract class DiffView extends SettingsState {
   public abstract void updatePresenter();
 
   /**
+   * Whether the lines of the panes can be edited and selected.
+   */
+  public abstract void setEditable(boolean editable);
+
+  /**
+   * Shows the given changes in the panes; the map holds the selection state of each change.
+   */
+  public abstract void setHighlights(@NotNull List changes, Map selectionState);
+
+  /**
+   * Marks the given lines in both panes.
+   */
+  public abstract void setLineMarks(Set markers);
+
+  public abstract void addLeftCallback(LineListener lineView);
+
+  public abstract void addRightCallback(LineListener lineView);
+
+  public abstract void setPreferredSize(@NotNull Point size);
+
+  public abstract BasePanel2 getLeftEditor();
+
+  public abstract BasePanel2 getRightEditor();
+
+  /**
+   * Binds the key to the action in both panes.
+   */
+  public final void bindAction(@NotNull Action2 action, @NotNull KeyStroke keyStroke) {
+    getLeftEditor().applyRenderer(action, keyStroke);
+    getRightEditor().applyRenderer(action, keyStroke);
+  }
+
+  /**
    * Tells the group listeners, among them the status labels with the change counts.
    */
   final void refreshStatus() {
@@ -107,5 +144,25 @@ public abstract class DiffView extends SettingsState {
    */
   public final boolean moveWithin(boolean forward) {
     return navigateAndFocus(forward);
+  }
+
+  /**
+   * The syntax of the left pane, or of the right one when the left has none.
+   */
+  @Override
+  public final String getSyntaxName() {
+    String left = leftEditor.getSyntaxName();
+    return left != null ? left : rightEditor.getSyntaxName();
+  }
+
+  /**
+   * Highlights both panes with the named syntax.
+   */
+  @Override
+  public final void setSyntaxName(String syntaxName) {
+    leftEditor.setSyntaxName(syntaxName);
+    leftEditor.refresh();
+    rightEditor.setSyntaxName(syntaxName);
+    rightEditor.refresh();
   }
 }

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Display;
 /**
  * Supplies the command sink, contexts and settings to a diff view.
  */
-public interface DiffViewHost extends ContextProvider, DiffContext, EditorStyleFactory {
+public interface DiffViewHost extends DisplayContextProvider, DiffContext, EditorStyleFactory {
 
     Callbacks getCommandSink();
 

@@ -65,7 +65,7 @@ class DirectoryDropListener extends DropTargetAdapter {
                 }
             }
 
-            this.table.addItems(directories);
+            this.table.notifyItemsAdded(directories);
         }
     }
 

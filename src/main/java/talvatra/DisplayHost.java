@@ -12,4 +12,11 @@ public interface DisplayHost extends Locator, PreferenceStore {
    */
   @NotNull
   LocatorConfig getShell();
+
+  /**
+   * The frame manager the windows opened from a frame share, such as its query windows; quitting
+   * the application goes through it too.
+   */
+  @NotNull
+  LocatorConfig getConfiguration();
 }

@@ -20,4 +20,10 @@ public interface DocumentView {
 
     @NotNull
     String[] getLineTexts();
+
+    /**
+     * The document itself, with the texts and the data of its lines.
+     */
+    @NotNull
+    DiffDocument getDocument();
 }

@@ -15,7 +15,7 @@ class DoubleClickHandler implements DoubleClickable {
 
    @Override
    public boolean doubleClick() {
-      ObjectNode2 node = (ObjectNode2)this.view.tree.getSelectedNode();
+      ObjectNode2 node = (ObjectNode2)this.view.table.getSelectedNode();
       if (node == null) {
          return false;
       } else if (!(node.getValue() instanceof RevisionChildEntry)) {

@@ -122,7 +122,7 @@ public final class DropTargetModel {
                 StatusEntry2 change = (StatusEntry2) i.next();
                 // When the view does not show change-set items, entries already assigned to a
                 // change set are skipped entirely and counted nowhere.
-                if (!filter.isViewAssignedToChangeSet() && (target instanceof SelectionFactory2 || target instanceof RootNode) && nodeSelector != null && nodeSelector.findFor(change.getEntry()) != null) {
+                if (!filter.isViewAssignedToChangeSet() && (target instanceof SelectionFactory2 || target instanceof SelectionNode) && nodeSelector != null && nodeSelector.findFor(change.getEntry()) != null) {
                     continue;
                 }
 

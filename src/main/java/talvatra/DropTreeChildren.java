@@ -24,7 +24,7 @@ class DropTreeChildren implements ChildrenProvider<Node2> {
         } else {
             FileNode2 change = ((SelectionFactory2) node).getChange();
             if (change != null && !change.getChildNodes().isEmpty() && !change.hasCopyFrom()) {
-                return Collections.singletonList(SelectionFactory2.fromChange(change.getTargetNode()));
+                return Collections.singletonList(SelectionFactory2.fromChange(change));
             } else {
                 List result = new ArrayList();
                 Iterator i = node.getChildNodes().iterator();

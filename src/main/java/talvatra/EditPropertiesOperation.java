@@ -10,6 +10,7 @@ import java.util.Objects;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Loads a repository node's properties in the background, then hands them to the editor on the
@@ -37,6 +38,7 @@ final class EditPropertiesOperation extends SubversionTask {
 		this.nodeSource = nodeSource;
 	}
 
+	@SneakyThrows
 	@Override
 	protected EdtRunnable execute(@NotNull Context ctx, @NotNull CommandRequest state, ProgressCallback3 progress) {
 		RepoUrl targetUrl = this.nodeSource.getUrl();

@@ -33,29 +33,30 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 	}
 
 	@Override
-	protected void onReset()
+	protected void onUpdate()
 	{
 		refreshTitle();
 	}
 
 	@Override
-	protected boolean canSave()
+	protected boolean computeEnabled()
 	{
 		// Saving needs a document, a source provider and a state change since the last recorded
 		// content.
-		return super.canSave() && document != null && sourceProvider != null
+		return super.computeEnabled() && document != null && sourceProvider != null
 				&& document.hasChangedSince(content);
 	}
 
 	@Override
-	public void onUpdate()
+	public void onModified()
 	{
 		refresh();
 	}
 
 	@Override
-	public void onDispose()
+	public void contentReplaced()
 	{
+		refresh();
 	}
 
 	public boolean isMissingSource()
@@ -119,7 +120,7 @@ public final class EditableFileModel extends Action2 implements RefreshableListe
 
 	private void refreshTitle()
 	{
-		callback.setTitle(getTitle());
+		callback.onChanged(isEnabled());
 	}
 
 	private void saveThen(Runnable runnableIfSaved)

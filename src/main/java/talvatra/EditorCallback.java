@@ -2,6 +2,7 @@ package talvatra;
 
 import org.apache.subversion.javahl.ISVNEditor;
 import org.jetbrains.annotations.NotNull;
+import org.apache.subversion.javahl.ClientException;
 
 /**
  * A callback to let an ISVNEditor do something.
@@ -11,5 +12,5 @@ public interface EditorCallback {
   /**
    * Called with the editor to drive; never null.
    */
-  void accept(@NotNull ISVNEditor editor);
+  void accept(@NotNull ISVNEditor editor) throws ClientException;
 }

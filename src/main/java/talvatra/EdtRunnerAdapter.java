@@ -20,6 +20,6 @@ class EdtRunnerAdapter implements EdtRunnable
         }
 
 		// Sets the state on the owner's owner to 2 when run on the event thread.
-		owner.owner.setState(2);
+		owner.owner.close(2);
 	}
 }

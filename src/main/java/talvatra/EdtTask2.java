@@ -22,7 +22,7 @@ class EdtTask2 implements EdtRunnable {
         if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            MergeInfoProperty2.access$000(this.owner, this.name, this.target, displayer);
+            this.owner.applyMergeInfo(this.name, this.target, displayer);
         }
     }
 }

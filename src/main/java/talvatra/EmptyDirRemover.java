@@ -15,6 +15,7 @@ import org.apache.subversion.javahl.types.Depth;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.apache.subversion.javahl.types.Status;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Finds directories whose only entries are deleted children, directly or after their
@@ -55,6 +56,7 @@ final class EmptyDirRemover
       return null;
    }
 
+   @SneakyThrows
    private static void collectStatus( LocalRoot target, Map childrenByDir, Set result, ISVNClient adapter )
    {
       // A full-depth status walk feeds the collector, which builds the child lists and the
@@ -105,6 +107,7 @@ final class EmptyDirRemover
       return emptyDirs;
    }
 
+   @SneakyThrows
    private static void removeDirs( List emptyDirs, CommandRequest request, ISVNClient adapter )
    {
       // Deepest paths first

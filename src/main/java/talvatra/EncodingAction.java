@@ -24,7 +24,7 @@ public final class EncodingAction extends AbstractSvnAction
             return false;
 
         // Requires a current node, although execute ignores the selection.
-        return context.getRequestQueue().getCurrentNode() != null;
+        return context.getPicker().getStatusPanel().getSelectedNode() != null;
     }
 
     protected void execute(@NotNull ActionSelection selection)

@@ -4,7 +4,7 @@ import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.Sprite;
 
 final class EntryChangeNode extends BaseEntryNode {
-	public EntryChangeNode(LogEntry entry) {
+	public EntryChangeNode(TreeLogEntry entry) {
 		if(entry == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
 				"0"
@@ -50,7 +50,7 @@ final class EntryChangeNode extends BaseEntryNode {
 
 	}
 
-	public LogEntry getEntry() {
+	public TreeLogEntry getEntry() {
 		return this.entry;
 	}
 
@@ -90,5 +90,5 @@ final class EntryChangeNode extends BaseEntryNode {
 		}
 	}
 
-	private final LogEntry entry;
+	private final TreeLogEntry entry;
 }

@@ -7,24 +7,28 @@ import com.miratra.app.gui.ActionBuilder;
 final class EntryComparator4 extends AbstractLabelProvider {
   public final static String key = PropertyDialogStrings.getNameColumn();
 
+  EntryComparator4() {
+    super(key);
+  }
+
   /**
    * Sorts by compareNames first. On a tie, svn-internal entries come before the others, and
    * entries of the same kind are ordered by compareValues on the name. Both orders go through
    * applyDirection.
    */
   public static int compareEntries(final PropertyEntry2 first, final PropertyEntry2 second, final boolean ascending) {
-    final int nameOrder = CompareUtil.compareNames(first, second);
+    final int nameOrder = String.CASE_INSENSITIVE_ORDER.compare(first.getName(), second.getName());
     if (nameOrder != 0) {
-      return CompareUtil.applyDirection(nameOrder, ascending);
+      return Comparators.applyDirection(nameOrder, ascending);
     } else {
       int order;
       final boolean internal1 = PropertyEntry2.isSvnInternalEntry(first);
       if (internal1 == PropertyEntry2.isSvnInternalEntry(second)) {
-        order = CompareUtil.compareValues(first.getName(), second.getName());
+        order = Comparators.compareValues(first.getName(), second.getName());
       } else {
         order = internal1 ? -1 : 1;
       }
-      return CompareUtil.applyDirection(order, ascending);
+      return Comparators.applyDirection(order, ascending);
     }
   }
 

@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Reads svn:eol-style for the targets and reports the single style they share, or null.
@@ -40,6 +41,7 @@ final class EolStyleQuery implements Operation {
     return new EolStyleRunner(this, currentStyle);
   }
 
+  @SneakyThrows
   EolStyle queryStyle(Context session, CommandRequest global, ProgressCallback3 abortState) {
     // Stuff to determine common EOL style.
 

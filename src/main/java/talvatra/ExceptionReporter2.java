@@ -238,7 +238,7 @@ SwtThreads.runSync(() -> {
   CheckboxMessageDialog dialog = CheckboxMessageDialog.showError(outOfMemoryTitle(), fullName + " ran out of memory!", memoryHint, false, SwtThreads.getIdleTasks().getDefaultDisplayer());
 
   dialog.setButtonText("Force Exit");
-  dialog.setButtonHandler(new ExitAction2(this));
+  dialog.show(new ExitAction2(this));
 });
 
       return ProcessingResult.processed;

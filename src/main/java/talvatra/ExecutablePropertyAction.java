@@ -17,6 +17,6 @@ class ExecutablePropertyAction extends OptionHandler4 {
         // A checked flag stores "*"; unchecked passes null for the value.
         String text = this.executableFlag.getPath() ? "*" : null;
         FixedPropertySetTask command = new FixedPropertySetTask(this.context.query.targets, "svn:executable", text, false);
-        RefreshingCommand.run(this.context.query.svnContext, command, RunContext.of("Change Executable-Property"));
+        RefreshingCommand.run(this.context.query.revisionSource, command, RunContext.of("Change Executable-Property"));
     }
 }

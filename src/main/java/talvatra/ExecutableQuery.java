@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Reads svn:executable for the targets and reports their shared state, or null.
@@ -28,6 +29,7 @@ final class ExecutableQuery implements Operation {
     return new ExecutableRunner(this, value);
   }
 
+  @SneakyThrows
   private Boolean queryValue(Context session, CommandRequest global, ProgressCallback3 abortState) {
     // Stuff to determine the common executable state.
 

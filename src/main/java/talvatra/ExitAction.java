@@ -14,14 +14,17 @@ public final class ExitAction extends Action2 {
      */
     public static final KeyStroke KEY_STROKE = KeyStroke.of(SWT.MOD1, 'q');
 
-    private final ServerContext application;
+    /**
+     * The frame manager of the application's windows.
+     */
+    private final LocatorConfig frames;
 
-    public ExitAction(@NotNull ServerContext application) {
-        this.application = application;
+    public ExitAction(@NotNull LocatorConfig frames) {
+        this.frames = frames;
     }
 
     @Override
     protected void perform() {
-        application.exitApplication();
+        frames.onQuit();
     }
 }

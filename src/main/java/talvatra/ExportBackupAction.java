@@ -32,7 +32,7 @@ public final class ExportBackupAction extends ActionHandler2 {
         }
 
         // Callers must handle null when export is unavailable.
-        if (!context.getExportSupport().isAvailable()) {
+        if (!context.getExpirable().isAvailable()) {
             return null;
         } else {
             return new ExportBackupAction(state, exportContext, context);

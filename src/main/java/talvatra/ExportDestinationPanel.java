@@ -55,8 +55,8 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
         getHandler().register(this.pathChooser.getEditor(), this);
 
         // Both fields notify the dialog so validation reruns on each change.
-        this.pathChooser.addListener(this.changeListener);
-        this.overwriteOption.setChangeListener(this.changeListener);
+        this.pathChooser.setValue(this.dialogState);
+        this.overwriteOption.setValue(this.dialogState);
 
         FormBuilder localFormBuilder = FormBuilder.create(localComposite1);
 

@@ -133,13 +133,13 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
     this.zipButton.addEditorListener(this);
     this.dirButton.addEditorListener(this);
     this.registerEditors(this.getHandler());
-    this.zipButton.addListener(this.changeListener);
-    this.zipFileField.addListener(this.changeListener);
-    this.dirButton.addListener(this.changeListener);
-    this.directoryField.addListener(this.changeListener);
-    this.wipeDirectoryCheck.addListener(this.changeListener);
-    this.includeFilesCheck.addListener(this.changeListener);
-    this.includeDirsCheck.addListener(this.changeListener);
+    this.zipButton.setValue(this.dialogState);
+    this.zipFileField.setValue(this.dialogState);
+    this.dirButton.setValue(this.dialogState);
+    this.directoryField.setValue(this.dialogState);
+    this.wipeDirectoryCheck.setValue(this.dialogState);
+    this.includeFilesCheck.setValue(this.dialogState);
+    this.includeDirsCheck.setValue(this.dialogState);
     // Columns are label, gap, fill, gap, button; the row indexes used below count the gap rows as
     // well, so inserting a row shifts every later index.
     FormBuilder form = FormBuilder.create(content);

@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Exports a repository URL to a local directory without creating a working copy.
@@ -26,6 +27,7 @@ public final class ExportOperation2 implements CommandExecutor {
     this.force = force;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final ChangeListener9 listener,
@@ -36,7 +38,7 @@ public final class ExportOperation2 implements CommandExecutor {
     if (!source.isChanged()) {
       localFile = target;
     } else {
-      localFile = new File(target, source.getTarget().resolve(source.getBase()).getName());
+      localFile = new File(target, source.getTarget().getPathRelativeTo(source.getBase()).getName());
     }
     RepoUrl url = source.getTarget();
 

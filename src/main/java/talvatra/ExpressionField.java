@@ -46,7 +46,10 @@ final class ExpressionField {
         page.setText(expression);
     }
 
-    public void addListener(@NotNull EditorListener2 listener) {
-        page.setListener(listener);
+    /**
+     * Registers the label and the options button for mnemonics.
+     */
+    public void attachTo(@NotNull MnemonicBuilder builder) {
+        page.attachTo(builder);
     }
 }

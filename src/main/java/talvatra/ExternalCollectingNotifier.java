@@ -5,6 +5,7 @@ import java.util.Set;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 
 /**
  * Forwards every notification. It also collects the working copy path of each external touched by
@@ -22,6 +23,7 @@ class ExternalCollectingNotifier extends NoOpNotifyListener {
         this.externalPaths = set;
     }
 
+    @SneakyThrows
     @Override
     public void onNotify(ClientNotifyInformation clientNotifyInfor) {
         delegate.onNotify(clientNotifyInfor);

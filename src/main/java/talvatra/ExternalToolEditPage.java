@@ -154,14 +154,14 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
     commandEditor.setAvailableVariables(knownKeys);
     // Must run after the name field and command editor exist.
     registerValidation(getHandler());
-    menuItemName.addListener(this.changeListener);
-    accelerator.addListener(this.changeListener);
+    menuItemName.setValue(this.dialogState);
+    accelerator.setValue(this.dialogState);
     // Pressing Clear is watched too, so removing the shortcut also triggers revalidation.
-    inputListener.watch(button);
-    useForOpenCheck.addListener(this.changeListener);
-    filePatternField.addListener(this.changeListener);
-    handles.addListener(this.changeListener);
-    commandEditor.setListener(this.changeListener);
+    this.dialogState.addButton(button);
+    useForOpenCheck.setValue(this.dialogState);
+    filePatternField.setValue(this.dialogState);
+    handles.setValue(this.dialogState);
+    commandEditor.setFromValues(this.dialogState);
 
     final FormBuilder form = FormBuilder.create(panel);
 

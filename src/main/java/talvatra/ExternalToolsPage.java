@@ -54,7 +54,7 @@ public final class ExternalToolsPage implements PageContent, ListMoveListener {
 
     toolsModel = new FormModel(toolsTable);
     editPanel = new ListMoveControl(toolsModel, this);
-    editPanel.addDefaultButtons();
+    editPanel.initInsertAction();
 
     // Built empty; items arrive only through setTools.
     final Control control = editPanel.buildPanel(Collections.emptyList(), panel);

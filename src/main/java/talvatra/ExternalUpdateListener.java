@@ -23,7 +23,7 @@ final class ExternalUpdateListener extends NoOpNotifyListener {
     }
 
     @Override
-    public void onNotify(ClientNotifyInformation notification) {
+    public void onNotify(ClientNotifyInformation notification) throws TalvaTraException {
         if (notification.getAction() != ClientNotifyInformation.Action.update_external || notification.getPath() == null) {
             return;
         }

@@ -88,6 +88,7 @@ final class ExternalsCache {
      * Finds the first entry covering the URL and steps its path up once per level of the cache
      * path, giving the repository location that matches the cache directory.
      */
+    @SneakyThrows
     public synchronized RepoUrl findCacheRoot(RepoUrl repoUrl, CacheControlFile file) throws IOException {
         this.load();
         Iterator iterator = this.entries.iterator();
@@ -112,11 +113,11 @@ final class ExternalsCache {
             cachePath = PathUtil.parent(cachePath);
         }
 
-        // Keeps the peg revision of the requested URL but takes everything else from the matching
+        // Keeps the port of the requested URL but takes everything else from the matching
         // root.
-        return RepoUrl.of(
-                root.getRepositoryRoot(), root.getSubPath(), root.getQuery(),
-                repoUrl.hasPegRevision() ? repoUrl.getPegRevision() : null, rootPath
+        return RepoUrl.createWithPort(
+                root.getScheme(), root.getUserInfo(), root.getHost(),
+                repoUrl.hasPort() ? repoUrl.getPort() : null, rootPath
         );
     }
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.eclipse.swt.widgets.Composite;
+import lombok.SneakyThrows;
 
 /**
  * Combo-based location control whose suggestions combine relative URLs with the filter's cached
@@ -33,6 +34,7 @@ class ExternalsEditorModel extends LocationControl
     this.cachedUrls = getEditor().getItems();
   }
 
+  @SneakyThrows
   @Override
   public RepoUrl getUrl()
   {

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Fetches svn:externals of a working copy directory and then opens the externals editor with the
@@ -30,6 +31,7 @@ final class ExternalsPropertyFetcher extends PropertyFetcher {
     this.owner = owner;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable buildResult(LocalRoot path, List definitions, Context context)
   {

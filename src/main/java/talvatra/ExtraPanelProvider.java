@@ -16,6 +16,12 @@ public class ExtraPanelProvider extends AbstractAsyncUpdater
   private CardPanel wrapper;
   private Control pendingControl;
 
+  public ExtraPanelProvider(Callbacks context, EdtDispatchable listener, ProgressPanel3 progressPanel)
+  {
+    super(context, listener);
+    this.progressPanel = progressPanel;
+  }
+
   /**
    * Throws IllegalStateException while no progress panel has been set.
    */

@@ -109,7 +109,7 @@ public final class FileFinder
      *                  each path is removed; otherwise, all of them
      */
     public synchronized void removeStates(PathSet paths,
-        boolean recursive)
+        boolean recursive) throws IOException
     {
         // Write pending node states before browsing the tree.
         storeStates();
@@ -172,7 +172,7 @@ public final class FileFinder
     /**
      * Stores current node states back to the database.
      */
-    public synchronized void storeStates()
+    public synchronized void storeStates() throws IOException
     {
         // flush clears the modified set, so states not written here are lost from that set; an
         // empty flush returns without opening the database.
@@ -235,7 +235,7 @@ public final class FileFinder
      *         exists for the {@code path}
      */
     public synchronized FolderState getStates(SvnPath path,
-        boolean exists, LockListener listener)
+        boolean exists, LockListener listener) throws IOException
     {
         openDatabase();
 
@@ -293,7 +293,7 @@ public final class FileFinder
      *                 {@code visitor}
      */
     public synchronized void visitStates(String ancestor,
-        StateVisitor visitor, IndexSession session)
+        StateVisitor visitor, IndexSession session) throws IOException
     {
         // Write pending node states before browsing the tree.
         storeStates();
@@ -328,7 +328,7 @@ public final class FileFinder
         return new IndexSession(this);
     }
 
-    public synchronized Set takeRemoved()
+    public synchronized Set takeRemoved() throws IOException
     {
         // Writes states once 200 or more are pending, so removals caused by those writes are
         // included in the returned set.
@@ -377,7 +377,7 @@ public final class FileFinder
         }
     }
 
-    private void closeDatabase()
+    private void closeDatabase() throws IOException
     {
         // The sequence is flushed even when the database is not open.
         index.flush();

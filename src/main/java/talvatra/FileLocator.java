@@ -6,6 +6,8 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Info;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.ClientException;
 
 /**
  * Finds the working copy a file belongs to and walks the statuses below it. An instance scans
@@ -76,7 +78,7 @@ public final class FileLocator {
      * visitor; unversioned items too when reportAll is set. Returns the scopes scanned.
      */
     @NotNull
-    public PathScopeSet scan(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) {
+    public PathScopeSet scan(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) throws TalvaTraException, ClientException {
         PathScopeSet scanned = new StatusScanner4(clientFactory, root, scanRoot, cancelCheck, policy, scopes, visitor, reportAll).read();
         lastScan = new ScanSnapshot(root, scanned, System.currentTimeMillis());
         return scanned;
@@ -89,6 +91,7 @@ public final class FileLocator {
         return lastScan;
     }
 
+    @SneakyThrows
     @NotNull
     public PathScopeSet walk(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) {
         return scan(scopes, reportAll, visitor, cancelCheck);
@@ -97,7 +100,7 @@ public final class FileLocator {
     /**
      * Scans the file, which lies below this locator's root, to the given depth.
      */
-    public void scan(@NotNull File file, @NotNull Depth3 depth, boolean reportAll, @NotNull StatusVisitor visitor) {
+    public void scan(@NotNull File file, @NotNull Depth3 depth, boolean reportAll, @NotNull StatusVisitor visitor) throws TalvaTraException, ClientException {
         RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(root, file));
         scan(PathScopeSet.of(path, depth), reportAll, visitor, Check.NEVER);
     }
@@ -105,6 +108,7 @@ public final class FileLocator {
     /**
      * Scans the file to the given depth within its working copy.
      */
+    @SneakyThrows
     public static void scan(@NotNull File file, boolean reportAll, @NotNull Depth3 depth, @NotNull StatusVisitor visitor, @NotNull Context context, @NotNull Policy policy) {
         File wcRoot = findRoot(file, context);
         RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
@@ -120,6 +124,7 @@ public final class FileLocator {
     /**
      * The root of the working copy holding the file; throws when the file is not in one.
      */
+    @SneakyThrows
     @NotNull
     public static File findRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
         Info info = client.getInfo(file);
@@ -132,7 +137,7 @@ public final class FileLocator {
     }
 
     @NotNull
-    public static File findWorkingCopyRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
+    public static File findWorkingCopyRoot(@NotNull File file, @NotNull SvnClientAdapter client) throws TalvaTraException {
         return findRoot(file, client);
     }
 
@@ -162,7 +167,7 @@ public final class FileLocator {
     }
 
     @NotNull
-    public static File locate(@NotNull File file, @NotNull SvnSessionFactory factory) {
+    public static File locate(@NotNull File file, @NotNull SvnSessionFactory factory) throws TalvaTraException {
         return findRoot(file, factory.createDefault());
     }
 
@@ -186,7 +191,7 @@ public final class FileLocator {
     /**
      * Whether the file belongs to a working copy.
      */
-    public static boolean isManaged(@NotNull File file, @NotNull SvnClientAdapter client) {
+    public static boolean isManaged(@NotNull File file, @NotNull SvnClientAdapter client) throws ClientException, TalvaTraException {
         try {
             return client.getInfo(file) != null;
         } catch (RuntimeException e) {
@@ -197,10 +202,12 @@ public final class FileLocator {
         }
     }
 
-    public static boolean isVersioned(@NotNull File file, @NotNull Context context) {
+    @SneakyThrows
+    public static boolean isVersioned(@NotNull File file, @NotNull Context context) throws ClientException {
         return isManaged(file, context.createDefault());
     }
 
+    @SneakyThrows
     public static boolean isWorkingCopy(@NotNull File file, @NotNull Context context) {
         return isManaged(file, context.createDefault());
     }
@@ -208,7 +215,7 @@ public final class FileLocator {
     /**
      * Whether the file is an existing directory inside a working copy, so it can be scanned.
      */
-    public static boolean isUsable(@NotNull File file, @NotNull Context context) {
+    public static boolean isUsable(@NotNull File file, @NotNull Context context) throws ClientException, TalvaTraException {
         return file.isDirectory() && isManaged(file, context.createDefault());
     }
 
@@ -216,25 +223,27 @@ public final class FileLocator {
      * The status of a file, or null when the scan reports it as a directory.
      */
     @Nullable
-    public static RemoteStatus getRemoteStatus(@NotNull File file, @NotNull Context context) {
+    public static RemoteStatus getRemoteStatus(@NotNull File file, @NotNull Context context) throws TalvaTraException {
         return (RemoteStatus) statusOf(file, context, false);
     }
 
     @Nullable
-    public static RemoteStatus locate(@NotNull File file, @NotNull Context context) {
+    public static RemoteStatus locate(@NotNull File file, @NotNull Context context) throws TalvaTraException {
         return getRemoteStatus(file, context);
     }
 
     /**
      * The status of a directory, or null when the scan reports it as a file.
      */
+    @SneakyThrows
     @Nullable
     public static LocalStatus findLocalStatus(@NotNull File file, @NotNull Context context) {
         return (LocalStatus) statusOf(file, context, true);
     }
 
+    @SneakyThrows
     @Nullable
-    private static StatusBase statusOf(@NotNull File file, @NotNull Context context, final boolean directory) {
+    private static StatusBase statusOf(@NotNull File file, @NotNull Context context, final boolean directory) throws TalvaTraException {
         File wcRoot = findRoot(file, context);
         final RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
         final StatusBase[] found = new StatusBase[1];

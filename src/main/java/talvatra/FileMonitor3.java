@@ -15,7 +15,7 @@ public interface FileMonitor3 {
   /**
    * Starts watching the tree below root; false when the backend can't watch it.
    */
-  boolean addWatch(File root, ObjectFactory owner);
+  boolean addWatch(File root, ObjectFactory owner) throws IOException;
 
   void removeWatch(File root) throws IOException;
 

@@ -286,6 +286,13 @@ public final class FileNode2 extends AbstractEntry implements Location {
         return NodeType.DIR;
     }
 
+    /**
+     * Whether a cleanup can run on the directory: only a versioned one has working-copy metadata.
+     */
+    public boolean isCleanable() {
+        return isVersioned();
+    }
+
     @NotNull
     public String getKindName() {
         return "directory";

@@ -128,10 +128,10 @@ final class FilePatternPage extends ValuePicker implements EditorListener2, Edit
 		// Must run after both buttons and the merge table exist, since it reads and updates them.
 		updateEnabled();
 		registerEditors(getHandler());
-		patternEditor.setOwner(owner);
-		mergeTable.setOwner(owner);
-		patternField.setOwner(owner);
-		toolField.setOwner(owner);
+		patternEditor.setValue(dialogState);
+		mergeTable.setFromValues(dialogState);
+		patternField.setValue(dialogState);
+		toolField.setValue(dialogState);
 
 		FormBuilder form = FormBuilder.create(group);
 		form.beginForm();

@@ -33,7 +33,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
 
     @Override
     protected void populate() {
-        patternEditor.clear();
+        patternEditor.requestFocus();
     }
 
     protected void consumeEdit(

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Caches scanned states per directory, drops them on file change or after ten seconds, and watches
@@ -55,6 +56,7 @@ final class FileStateCache implements ChangeListener
 		return states != null ? states.getStates() : null;
 	}
 
+	@SneakyThrows
 	public synchronized void putStates(final File fileStates, final Map states, final File adminRoot, final boolean addWatch)
 	{
 		if (fileStates == null) {

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 
 /**
  * Caches per-file status, repository URL and versioned flag for a fixed list of roots; directories
@@ -125,6 +126,7 @@ public final class FileStatusCache
 		}
 	}
 
+	@SneakyThrows
 	public boolean isVersioned(final File node)
 	{
 		final Boolean result = (Boolean) versioned.get(node);
@@ -147,6 +149,7 @@ public final class FileStatusCache
 		return new ArrayList(ChangeTarget.getLocations(collectStatuses(factory)));
 	}
 
+	@SneakyThrows
 	public List<ChangeTarget> collectStatuses(final NodeFactory factory)
 	{
 		final List<ChangeTarget> result = new ArrayList<>();
@@ -310,7 +313,7 @@ public final class FileStatusCache
 		}
 	}
 
-	private void storeStatus(final StatusBase status, final Context pool)
+	private void storeStatus(final StatusBase status, final Context pool) throws SubversionException
 	{
 		if (status == null)
 		{

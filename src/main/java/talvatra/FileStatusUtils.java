@@ -13,7 +13,7 @@ public class FileStatusUtils {
      */
     public static void applyStatus(PlaceholderTextField formField, MasterPasswordPolicy masterPasswordPolicy) {
         if (!masterPasswordPolicy.isLocked()) {
-            formField.setValue(null);
+            formField.setValue((String) null);
             return;
         }
         formField.setPlaceholder(masterPasswordPolicy.getPassword());

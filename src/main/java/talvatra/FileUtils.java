@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,6 +97,19 @@ public class FileUtils {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {
 				return empty;
+			}
+		}
+	}
+
+	/**
+	 * Adds the lines of the source's text to lines, without their line terminators; "\n", "\r\n"
+	 * and "\r" all end a line.
+	 */
+	public static void readLines(ReaderOpener opener, List lines, StreamSource2 source) throws IOException {
+		try (BufferedReader reader = new BufferedReader(opener.openReader(source))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				lines.add(line);
 			}
 		}
 	}

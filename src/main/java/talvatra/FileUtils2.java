@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 public final class FileUtils2 {
    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.fsutils");
@@ -176,6 +177,7 @@ public final class FileUtils2 {
       }
    }
 
+   @SneakyThrows
    public static String detectMimeType(File file, Map extensionMap) {
       // A null or missing file yields null, and a non-regular file throws. A mapped extension wins
       // before any content is read.
@@ -214,11 +216,11 @@ public final class FileUtils2 {
       }
    }
 
-   public static InputStream openFileStream(File file) {
+   public static InputStream openFileStream(File file) throws TalvaTraException {
       return openForReading(file);
    }
 
-   public static InputStream openForReading(File file) {
+   public static InputStream openForReading(File file) throws TalvaTraException {
       if(file == null) {
          return null;
       } else if(file.exists() && file.isFile() && file.canRead()) {

@@ -3,37 +3,28 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The node is looked up once in the constructor, not on each call.
+ * Opens the quick filter of the browser's file list, the same as the filter field's own action;
+ * it applies while a directory is selected, whose files the list shows.
  */
 final class FilterFilesAction extends AbstractSvnAction {
-    private final Action2 expansion;
+    /**
+     * The quick filter action of the picker's view, looked up once here.
+     */
+    private final Action2 quickFilter;
 
     public FilterFilesAction(@NotNull ActionSelection items, @NotNull RepositoryController controller) {
         super(items);
-        expansion = controller.getPicker().getSelectedNode();
+        quickFilter = controller.getPicker().getSelectedNode();
         updateState();
-    }
-
-    protected void resetNode(@NotNull ActionSelection items) {
-        expansion.reset();
     }
 
     @Override
     protected boolean isEnabled(@NotNull ActionSelection items) {
-        return items.getContext().getSelection() != null;
-    }
-
-    /**
-     * The Object overloads cast to ActionSelection. Any other argument type throws
-     * ClassCastException.
-     */
-    @Override
-    protected void clearNode(@NotNull Object items) {
-        resetNode((ActionSelection) items);
+        return items.getNode() != null;
     }
 
     @Override
-    protected boolean isApplicableTo(@NotNull Object items) {
-        return isEnabled((ActionSelection) items);
+    protected void execute(@NotNull ActionSelection items) {
+        quickFilter.execute(null);
     }
 }

@@ -32,8 +32,8 @@ public class FilterHighlightSkin extends AbstractSkin {
         Color yellow = display.getSystemColor(SWT.COLOR_YELLOW);
         // Both tints stay close to the list background: a ratio of 0.1 keeps ninety percent of the
         // background and adds ten percent red or yellow.
-        warningBackground = new Color(display, SwtThreads.blend(listBackground, red, 0.1D));
-        filterBackground = new Color(display, SwtThreads.blend(listBackground, yellow, 0.1D));
+        warningBackground = new Color(display, SwtThreads.blendColors(listBackground, red, 0.1D));
+        filterBackground = new Color(display, SwtThreads.blendColors(listBackground, yellow, 0.1D));
 
         Color background = display.getSystemColor(SWT.COLOR_LIST_BACKGROUND);
         // Stronger tint than the table colors. On a white background each channel is 255*0.8 +

@@ -35,6 +35,18 @@ public final class FilterSpec {
         }
     }
 
+    /**
+     * Whether the file is under version control: a local state by its change type, a remote one
+     * by its status. The placeholder state of a file that could not be scanned is not versioned.
+     */
+    public boolean isVersioned() {
+        if (this.target != null) {
+            return this.target.isTracked();
+        }
+        return this.node != null && this.node != NodeStatus2.UNVERSIONED && this.node != NodeStatus2.IGNORED
+                && this.node != NodeStatus2.REMOTE;
+    }
+
     public boolean hasLocation() {
         return this.target != null || this.node != null;
     }

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Hands every status and path of a walk first to the caller's visitor and then to the scanner
@@ -17,6 +18,7 @@ final class FilteredHandler implements StatusVisitor {
     this.scanner = scanner;
   }
 
+  @SneakyThrows
   @Override
   public void visitRemote(final RemoteStatus status) {
     visitor.visitRemote(status);
@@ -29,6 +31,7 @@ final class FilteredHandler implements StatusVisitor {
     scanner.visitLocal(status);
   }
 
+  @SneakyThrows
   @Override
   public void visitPath(final RepositoryPath path) {
     visitor.visitPath(path);

@@ -8,5 +8,5 @@ public interface Finishable {
     /**
      * Finish the session.
      */
-    void finish();
+    void finish() throws CancelledException;
 }

@@ -44,7 +44,7 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 	private ItemStatus2 status;
     private ContentState2 contentState;
 
-	private FolderNode(FolderNode parent, RepositoryPath path) {
+	protected FolderNode(FolderNode parent, RepositoryPath path) {
 		super(parent, path);
 	}
 

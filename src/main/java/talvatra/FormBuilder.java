@@ -780,6 +780,13 @@ public class FormBuilder {
         place(control, row, column, rowSpan, columnSpan);
     }
 
+    /**
+     * Adds a label showing the text in the builder's composite.
+     */
+    public void add(@NotNull String text, int row, int column, int rowSpan, int columnSpan) {
+        add(LabelFactory.createLabel(text, composite), row, column, rowSpan, columnSpan);
+    }
+
     public void add(@NotNull Control control, int row, int column, boolean fillX, boolean growX, boolean fillY, boolean growY) {
         place(control, row, column, fillX, growX, fillY, growY);
     }
@@ -1070,6 +1077,10 @@ public class FormBuilder {
 
     public int addSpace() {
         return addGap();
+    }
+
+    public int addSpace(int size) {
+        return addGap(size);
     }
 
     public int addSpacer() {

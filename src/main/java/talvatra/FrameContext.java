@@ -106,7 +106,7 @@ class FrameContext implements LogHost {
   }
 
   @Override
-  public RefreshSettings3 getSettings() {
+  public RefreshSettings3 getRefreshSettings() {
     return getSession().getActionSettings().getRefreshSettings();
   }
 
@@ -141,7 +141,7 @@ class FrameContext implements LogHost {
   }
 
   @Override
-  public Workspace getWorkspace() {
+  public Workspace getSearchPatternType() {
     final PatternType patternType = getSession().getUiSettings().getFileSearchPatternType();
     if (patternType == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null")); // NOI18N

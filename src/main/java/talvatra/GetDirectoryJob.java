@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Map;
 
 import org.apache.subversion.javahl.ISVNRemote;
+import lombok.SneakyThrows;
 
 /**
  * properties holds the entry map and attributes the property map passed to javahl, in that order,
@@ -29,6 +30,7 @@ class GetDirectoryJob implements RemoteCall {
         this.attributes = attributes;
     }
 
+    @SneakyThrows
     @Override
     public Long call(ISVNRemote remote) {
         // without an entry map and with 0 requested, ask for 1 instead

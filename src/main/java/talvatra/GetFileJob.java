@@ -4,6 +4,7 @@ import java.io.OutputStream;
 import java.util.Map;
 
 import org.apache.subversion.javahl.ISVNRemote;
+import lombok.SneakyThrows;
 
 /**
  * Fetches one file at a revision, with null sent as -1. Content goes to output and properties are
@@ -24,6 +25,7 @@ class GetFileJob implements RemoteCall {
         this.properties = properties;
     }
 
+    @SneakyThrows
     @Override
     public Long call(ISVNRemote remote) {
         return Long.valueOf(remote.getFile(JavahlRepository.revisionOrNegative(this.revision), this.path.getRelativeString(), this.output, this.properties));

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.types.Mergeinfo;
+import lombok.SneakyThrows;
 
 /**
  * The urls field holds the relative path strings built by JavahlRepository.toPaths, not URLs.
@@ -23,6 +24,7 @@ class GetMergeinfoJob implements RemoteCall {
         this.includeDescendants = includeDescendants;
     }
 
+    @SneakyThrows
     @Override
     public Map call(ISVNRemote remote) {
         // Returns javahl's map keyed by path string, or null as javahl gives it.

@@ -16,12 +16,12 @@ public final class GoToLineAction extends SelectionDependentAction {
     }
     
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return true;
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         // The dialog starts from the view's current line.
         GoToLineDialog dialog = new GoToLineDialog(view.getCurrentLine(), this.settings);
         dialog.show(new GoToLineCallback(this, view, dialog));

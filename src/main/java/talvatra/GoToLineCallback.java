@@ -4,11 +4,11 @@ package talvatra;
  * Moves the cursor when the line dialog is confirmed.
  */
 class GoToLineCallback extends OptionHandler4 {
-    final TableView cursor;
+    final TextView cursor;
     final GoToLineDialog dialog;
     final GoToLineAction owner;
 
-    GoToLineCallback(GoToLineAction owner, TableView onCursor, GoToLineDialog dialog) {
+    GoToLineCallback(GoToLineAction owner, TextView onCursor, GoToLineDialog dialog) {
         this.owner = owner;
         this.cursor = onCursor;
         this.dialog = dialog;

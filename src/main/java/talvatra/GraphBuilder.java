@@ -149,7 +149,7 @@ public final class GraphBuilder extends SubversionTask {
 	}
 
 	@NotNull
-	private static RepoUrl resolveRoot(@NotNull RepoUrl target, RepoUrl graphRoot, RepoUrl moduleRoot, RepositoryLogCache logCache, Context r, DialogDisplayer errorHandler, @NotNull PathMatcher layouts) {
+	private static RepoUrl resolveRoot(@NotNull RepoUrl target, RepoUrl graphRoot, RepoUrl moduleRoot, RepositoryLogCache logCache, Context r, DialogDisplayer errorHandler, @NotNull PathMatcher layouts) throws TalvaTraException {
 		// An explicit graph root always wins over resolution.
 		if (graphRoot != null) {
 			return graphRoot;

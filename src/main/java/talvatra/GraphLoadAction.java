@@ -23,7 +23,7 @@ public final class GraphLoadAction extends MultiActionHandler {
      */
     @Nullable
     public static GraphLoadAction create(@NotNull ActionState state, ProjectWorkspace selection, LogHost listener, ChooserContext logger, ActionContext actionContext, MessageEditorFactory cache, @NotNull SvnProvider repository, @NotNull ProjectSettings2 context22, @NotNull ApplicationPreferences settings) {
-        if (!actionContext.getRepositoryInfo().isValid()) {
+        if (!actionContext.getExpirable().isValid()) {
             return null;
         }
         return new GraphLoadAction(state, selection, listener, logger, actionContext, cache, repository, context22, settings);

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Background step that resolves the repository target and head URL for an entry before the graph
@@ -15,6 +16,7 @@ class GraphPreparer implements Operation {
         this.conflict = conflict;
     }
 
+    @SneakyThrows
     @Override
     @Nullable
     public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {

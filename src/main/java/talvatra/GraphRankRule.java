@@ -65,12 +65,12 @@ class GraphRankRule implements Indexer {
 	}
 
 	@Override
-	public Integer getRank(final Object o) {
+	public Integer getRowIndex(final Object o) {
 		return noRank((RevisionNode2) o);
 	}
 
 	@Override
-	public Integer getRootRank(final Object o) {
+	public Integer getColumnIndex(final Object o) {
 		return rankForRoot((RevisionNode2) o);
 	}
 

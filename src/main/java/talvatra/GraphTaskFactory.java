@@ -4,5 +4,5 @@ package talvatra;
  * Creates the runnable that works on a built graph rooted at tree.
  */
 public interface GraphTaskFactory {
-    EdtRunnable createTask(LogTarget view, RepoUrl repoUrl, RevisionNode4 tree, LogOperationContext context, Context dd);
+    EdtRunnable createTask(LogTarget view, RepoUrl repoUrl, RevisionNode4 tree, LogOperationContext context, Context dd) throws TalvaTraException;
 }

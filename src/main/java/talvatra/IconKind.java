@@ -11,5 +11,12 @@ public enum IconKind {
     MOVED,
     MODIFIED,
     REPLACED,
-    UNCOMMITTABLE
+    UNCOMMITTABLE;
+
+    /**
+     * Rows of the commit table sort by kind in the order declared here.
+     */
+    public long getSortKey() {
+        return ordinal();
+    }
 }

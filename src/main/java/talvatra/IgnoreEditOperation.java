@@ -30,6 +30,6 @@ final class IgnoreEditOperation extends PropertyFetcher {
     void editIgnores(IgnorePatternList patternList, LocalRoot item, DialogDisplayer context) {
         IgnorePatternsDialog patternsDialog = new IgnorePatternsDialog(patternList, this.repository, context);
 
-        patternsDialog.open(new SetIgnorePropertyTask(this, patternsDialog, item));
+        patternsDialog.show(new SetIgnorePropertyTask(this, patternsDialog, item));
     }
 }

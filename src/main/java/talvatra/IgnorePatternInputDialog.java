@@ -22,7 +22,7 @@ final class IgnorePatternInputDialog extends StandardDialog implements EditorLis
         super(2160, dialogParentFactory);
         this.initialPattern = initialPattern;
 
-        initButtons();
+        markForceActive();
         getOkAction().setText(IgnoreTexts.ignoreText());
     }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.types.Revision;
+import lombok.SneakyThrows;
 
 /**
  * Adds each target's pattern to svn:ignore on its parent directory, versioning the parent first
@@ -31,6 +32,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
         this.ignorePattern = ignorePattern;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable execute(Context context, ResultHandler2 displayFor, final ChangeListener9 onChange, CommandRequest progress, ProgressCallback3 cancel) {
         // Iteration reports progress per target using the "Ignoring {0}" message.

@@ -7,6 +7,8 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import java.io.IOException;
+import lombok.SneakyThrows;
 
 /**
  * Counts how often each node was handed out to this session, so that
@@ -80,6 +82,7 @@ public final class IndexSession implements LockListener
      * @param path path to look up
      * @return an indexed node for the path
      */
+    @SneakyThrows
     @Nullable
     public synchronized FolderState getState(SvnPath path)
     {
@@ -113,7 +116,7 @@ public final class IndexSession implements LockListener
     }
 
     public synchronized void visit(String ancestor,
-        StateVisitor visitor)
+        StateVisitor visitor) throws IOException
     {
         Assertions.check(!closed);
 
@@ -125,6 +128,7 @@ public final class IndexSession implements LockListener
      *
      * @param store iff {@code true}, calls {@link FileFinder#storeStates}
      */
+    @SneakyThrows
     public synchronized void close(boolean store)
     {
         // Marked closed first so any further call on this session fails its check.

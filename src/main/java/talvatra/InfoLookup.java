@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public class InfoLookup {
 
   @Nullable
-  public static Info findInfo(@Nullable File file, @NotNull SvnClientAdapter client) {
+  public static Info findInfo(@Nullable File file, @NotNull SvnClientAdapter client) throws TalvaTraException, ClientException {
     if (file == null) {
       return null;
     }
@@ -29,7 +29,7 @@ public class InfoLookup {
   }
 
   @Nullable
-  private static Info fetchInfoOrNull(File file, SvnClientAdapter client) {
+  private static Info fetchInfoOrNull(File file, SvnClientAdapter client) throws TalvaTraException, ClientException {
     try {
       return client.getInfo(file);
     } catch (ClientException e) {

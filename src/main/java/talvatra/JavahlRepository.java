@@ -18,6 +18,7 @@ import org.apache.subversion.javahl.callback.RemoteStatus;
 import org.apache.subversion.javahl.types.DirEntry;
 import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.NodeKind;
+import lombok.SneakyThrows;
 
 /**
  * RemoteRepository backed by pooled javahl sessions. Each operation borrows a session for rootUrl
@@ -59,7 +60,7 @@ public class JavahlRepository implements RemoteRepository {
      * running a call on its ISVNRemote.
      */
     @Override
-    public RepoUrl getSessionUrl() {
+    public RepoUrl getSessionUrl() throws SubversionException {
         RemoteSession session = null;
 
         RepoUrl ex;
@@ -299,6 +300,7 @@ public class JavahlRepository implements RemoteRepository {
      * The base is the session URL from getUrl, not rootUrl, so each conversion costs a remote
      * call. A URL outside that base throws TalvaTraException.
      */
+    @SneakyThrows
     private RepositoryPath toRepositoryPath(RepoUrl url) {
         RepoUrl rootUrl = this.getUrl();
         RepositoryPath path = url.getRelativePathTo(rootUrl);
@@ -329,6 +331,7 @@ public class JavahlRepository implements RemoteRepository {
      * Runs task on a borrowed session's ISVNRemote. The session is returned to the pool even if
      * the task fails; if borrowing itself fails, nothing is released.
      */
+    @SneakyThrows
     private Object execute(RemoteCall task) {
         if (task == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

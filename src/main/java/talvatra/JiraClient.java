@@ -66,7 +66,7 @@ public class JiraClient {
     * Logs resolutions, statuses and the project's versions; only the versions request is specific
     * to the project key.
     */
-   public void printProjectMetadata(String projectKey) {
+   public void printProjectMetadata(String projectKey) throws IOException {
       HttpRequest request = this.createRestClient();
       LOG.info("Querying resolutions for " + projectKey + "...");
       Iterator iterator = ((JSONArray)this.getJson("resolution", JSONArray.class, request)).iterator();

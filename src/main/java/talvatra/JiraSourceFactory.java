@@ -33,8 +33,16 @@ final class JiraSourceFactory implements SessionFactoryCreator
             return new NullCommitSession("Get from JIRA...");
         }
 
-        final Context globalContext = baseContext.getBaseContext().getRepositoryContext().getContext();
-        final String bugtraqUrl = BugtraqUrlFinder.findBugtraqUrl(globalContext, root);
+        final Context globalContext = baseContext.getBaseContext().getTarget().createContext();
+        final String bugtraqUrl;
+        try
+        {
+            bugtraqUrl = BugtraqUrlFinder.findBugtraqUrl(globalContext, root);
+        }
+        finally
+        {
+            globalContext.close();
+        }
         if (bugtraqUrl == null)
         {
             JiraIssueSource.LOG.debug("createSource: bugtraqURL == null");

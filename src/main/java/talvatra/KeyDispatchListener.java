@@ -16,7 +16,7 @@ class KeyDispatchListener implements Listener {
 	@Override
 	public void handleEvent(Event e) {
 		// The task runs only for a plain left click.
-		if (SwtUtils.isPlainLeftClick(e)) {
+		if (SwtUtils.isPlainLeftDoubleClick(e)) {
 			task.execute();
 		}
 	}

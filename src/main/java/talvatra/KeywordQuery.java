@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Reads svn:keywords of the selected files in the background. The result is one KeywordSettings
@@ -28,6 +29,7 @@ final class KeywordQuery implements Operation
     return new KeywordResultHandler( this, keywordSettings );
   }
 
+  @SneakyThrows
   KeywordSettings queryKeywords( final Context context, final CommandRequest request, final ProgressCallback3 p )
   {
     final KeywordAccumulator accumulator = new KeywordAccumulator();

@@ -47,7 +47,7 @@ class LayoutFilterBuilder extends ViewBuilder
     owner.revisionList.addColumn(new RevisionNumberColumn());
 
     // The extra column is added only when revisions should be shown.
-    if (owner.showRevisions)
+    if (owner.showOptions)
     {
       owner.revisionList.addColumn(new RevisionColumn2());
     }

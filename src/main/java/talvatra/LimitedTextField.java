@@ -97,4 +97,11 @@ public class LimitedTextField extends TextFieldBase {
 	public void selectRange(int start, int end) {
 		getTextWidget().setSelection(start, end);
 	}
+
+	/**
+	 * Selects the whole text again whenever the field loses focus.
+	 */
+	public void setAutoSelect() {
+		TextSelectionHelper.addFocusListener(ensureTextWidget());
+	}
 }

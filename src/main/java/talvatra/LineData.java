@@ -6,4 +6,6 @@ package talvatra;
  */
 public interface LineData {
     void setSlot(int slot);
+
+    int getSlot();
 }

@@ -62,6 +62,14 @@ public final class ListTargets {
         return this.items.size();
     }
 
+    /**
+     * True for a single entry that is a directory.
+     */
+    public boolean isDirectory() {
+        final StatusEntry2 single = getSingle();
+        return single != null && single.isDirectory();
+    }
+
     private final boolean allMatch;
 
     /**

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Compares two revisions of one item by fetching each into a temporary file.
@@ -51,6 +52,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     return null;
   }
 
+  @SneakyThrows
   @NotNull
   private CompareSide createDiff(Context input, CommandRequest context, CopyFrom revisionPath) {
     File local;

@@ -249,6 +249,14 @@ public class LocalRoot {
     }
 
     /**
+     * The file of this path in its root; entries with equal root paths stand for the same file.
+     */
+    @NotNull
+    public File getRootPath() {
+        return toFile();
+    }
+
+    /**
      * With self true, an equal path also counts as an ancestor. A different root is never an
      * ancestor.
      */
@@ -270,6 +278,14 @@ public class LocalRoot {
 
     RepoRoot getRoot() {
         return root;
+    }
+
+    /**
+     * Whether the path lies in a working copy root; a path under the empty root is a plain file
+     * location.
+     */
+    public boolean hasWorkingCopyPath() {
+        return !root.getPath().isEmpty();
     }
 
     public boolean isRoot() {

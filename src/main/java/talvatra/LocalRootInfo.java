@@ -13,7 +13,7 @@ public class LocalRootInfo {
      * Returns null when the item is null, has no local file, or cannot be scanned as a directory;
      * only a null session throws.
      */
-    public static LocalRootInfo create(LocalRoot item, Context session) {
+    public static LocalRootInfo create(LocalRoot item, Context session) throws TalvaTraException {
         if (session == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
         } else if (item == null) {

@@ -110,7 +110,7 @@ final class LocateOperation extends SubversionTask {
   }
 
   @NotNull
-  private static RepositoryPath resolveLocation(@NotNull RepoUrl path, @NotNull RepoUrl url) {
+  private static RepositoryPath resolveLocation(@NotNull RepoUrl path, @NotNull RepoUrl url) throws TalvaTraException {
     RepositoryPath r = url.getPathRelativeTo(path);
     if (r != null) {
       return r;

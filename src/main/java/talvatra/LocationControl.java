@@ -14,14 +14,6 @@ public class LocationControl extends LocationField {
         super(label, parent, allowPegRevisions);
     }
 
-    /**
-     * The combo that holds the location text.
-     */
-    @NotNull
-    public ComboTextInput getControl() {
-        return (ComboTextInput) getUrlField();
-    }
-
     @NotNull
     public ComboTextInput getInput() {
         return getControl();

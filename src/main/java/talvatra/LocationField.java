@@ -139,8 +139,8 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   /**
    * The combo the location is typed or picked in.
    */
-  public final @NotNull org.eclipse.swt.widgets.Control getControl() {
-    return this.locationCombo.getEditorControl();
+  public final @NotNull ComboTextInput getControl() {
+    return this.locationCombo;
   }
 
   public final void setFocus() {

@@ -13,6 +13,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 public final class LockAndEditOperation implements Operation {
     private final List targets;
@@ -129,6 +130,7 @@ public final class LockAndEditOperation implements Operation {
         this.session = session;
     }
 
+    @SneakyThrows
     @Override
     @SuppressWarnings("unchecked")
     public EdtRunnable perform(final Context context, final CommandRequest state,

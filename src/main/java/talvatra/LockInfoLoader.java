@@ -2,6 +2,7 @@ package talvatra;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
+import lombok.SneakyThrows;
 
 /**
  * Background operation that reads the local and repository lock state and the svn:needs-lock
@@ -17,6 +18,7 @@ public final class LockInfoLoader
         this.listener = listener;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {
         LOG.info("Getting lock info for " + this.path);

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.apache.subversion.javahl.SubversionException;
+import lombok.SneakyThrows;
 
 /**
  * Forwards every event to the wrapped target and also records, per lockable path, the error text
@@ -22,6 +23,7 @@ public final class LockNotifier implements LogTarget2 {
     this.lockFailures = new HashMap();
   }
 
+  @SneakyThrows
   @Override
   public void onNotify(ClientNotifyInformation information) {
     // Forward first so the wrapped log sees every notification, even when finding the target below

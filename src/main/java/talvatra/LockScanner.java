@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.subversion.javahl.ClientException;
+import lombok.SneakyThrows;
 
 /**
  * Operation that fetches repository locks for the given paths, grouped by the drive that contains
@@ -18,11 +19,13 @@ public final class LockScanner
     private final List paths;
     private final RefreshSettings3 lockOption;
 
+    @SneakyThrows
     public static Map getLocks2(LocalRoot root, Context context, ProgressCallback3 progress) {
         RepoUrl url = PathResolver2.resolveUrl(root, context);
         return fetchLocks(context, url, root, progress);
     }
 
+    @SneakyThrows
     public static Map fetchLocks(Context context, RepoUrl baseUrl, LocalRoot root, ProgressCallback3 progress) {
         RemoteRepository repository = context.openRepository(baseUrl, progress);
         RepoUrl rootUrl = repository.getRootUrl();
@@ -98,6 +101,7 @@ public final class LockScanner
      * If the server lacks lock support while lock scanning is on, lock scanning is switched off
      * before the error is raised, so later refreshes skip it.
      */
+    @SneakyThrows
     public static void checkServerSupport(boolean serverCheck, RefreshSettings3 lockOption) {
         if (lockOption == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));

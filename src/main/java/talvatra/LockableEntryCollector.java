@@ -4,6 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Collects every non-removed entry below a directory, except the unchanged root itself, so the
@@ -28,6 +29,7 @@ final class LockableEntryCollector extends NullStatusListener {
     this.rootPath = rootPath;
   }
 
+  @SneakyThrows
   @Override
   public void visitRemote(final RemoteStatus status) {
     if (NodeStatus2.fromItemStatus(status) != NodeStatus2.REMOVED) {
@@ -35,6 +37,7 @@ final class LockableEntryCollector extends NullStatusListener {
     }
   }
 
+  @SneakyThrows
   @Override
   public void visitLocal(final LocalStatus status) {
     final ChangeType nodeKind = ChangeType.fromStatus(status);

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Status visitor that records the node path of each remotely locked file into a shared set.
@@ -14,6 +15,7 @@ class LockedPathCollector extends NullStatusListener {
 		this.lockedPaths = lockedPaths;
 	}
 
+	@SneakyThrows
 	@Override
 	public void visitRemote(RemoteStatus status) {
 		if (status.hasLock()) {

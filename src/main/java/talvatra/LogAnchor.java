@@ -75,7 +75,7 @@ public final class LogAnchor
         return oldest;
     }
 
-    private Property userData = new Property(null, null, null, null);
+    private Property userData = Property.EMPTY;
 
     public LogAnchor(RepoUrl revision, RepoUrl endRevision, LogEntry3 logEntry, boolean copied, LogAnchor parent, int depth) {
         this.revision = revision;
@@ -94,6 +94,14 @@ public final class LogAnchor
     @Override
     public LogEntry3 getDate() {
         return this.logEntry;
+    }
+
+    /**
+     * The name of the path the row stands for, as the file table rows give it.
+     */
+    @Override
+    public String getName() {
+        return this.revision.getName();
     }
 
     @Override

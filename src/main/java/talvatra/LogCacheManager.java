@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Loads the log of the revision chooser's target in the background and hands the entries to the
@@ -167,6 +168,7 @@ final class LogCacheManager {
             this.token = token;
         }
 
+        @SneakyThrows
         @Override
         public void handle(LogEntry entry) {
             if (token.cancelled) {

@@ -5,6 +5,7 @@ import com.miratra.app.gui.WidgetFactory;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import lombok.SneakyThrows;
 
 /**
  * Lets the user choose to rebuild all revisions or to start at a given revision. The start
@@ -77,7 +78,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     // The revision field is enabled only while "Starting with" is selected.
     EnablementController.forSelector(this.revisionChoice, LogCacheRebuildDialog.startingWithOption, EnablementController.editorRule(this.startRevisionField));
     this.bindControls(this.getHandler());
-    this.revisionChoice.addListener(this.changeListener);
+    this.revisionChoice.setValue(this.dialogState);
     final FormBuilder layout = FormBuilder.create(composite2);
     layout.addRow();
     layout.addColumn();
@@ -94,6 +95,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     return composite2;
   }
 
+  @SneakyThrows
   @Override
   protected void prepareShell()
   {

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+
 import org.apache.subversion.javahl.SubversionException;
 
 /**
@@ -30,6 +32,7 @@ public final class LogCacheRegistry {
    *
    * @param directory cache directories of registered caches are below this directory
    */
+  @SneakyThrows
   public LogCacheRegistry(final File directory) {
     if (!directory.isDirectory()) {
       //noinspection ResultOfMethodCallIgnored
@@ -94,7 +97,7 @@ public final class LogCacheRegistry {
    * @param populate passed on to the creation of the cache
    */
   public SvnLogCache createCache(final RepoUrl url, final RepositoryFactory factory,
-      final boolean populate) {
+      final boolean populate) throws TalvaTraException {
     // This check runs outside the lock, but the loop below repeats it under the lock.
     if (findCache(url) != null)
       throw CacheErrors.createCacheError("There exists already a cache for '" + url + "'.");
@@ -134,7 +137,7 @@ public final class LogCacheRegistry {
    * Clears first all previously registered stuff and (re)loads caches.
    * Populates cache registry.
    */
-  private void loadCaches() {
+  private void loadCaches() throws TalvaTraException {
     // Registration is all or nothing per cache: all its URLs are checked before any are added.
     cachesByUrl.clear();
     // listFiles returns null if the directory cannot be read, which would throw here.
@@ -176,7 +179,7 @@ public final class LogCacheRegistry {
    * @param url repository URL for which a new sub-directory is prepared
    * @return newly created directory to be used as cache directory
    */
-  private static File createCacheDirectory(final File directory, final RepoUrl url, final Logger2 logger) {
+  private static File createCacheDirectory(final File directory, final RepoUrl url, final Logger2 logger) throws TalvaTraException {
     final StringBuffer dirName = new StringBuffer(url.getHost());
 
     // Repository URL is most characteristic - use this only
@@ -209,7 +212,7 @@ public final class LogCacheRegistry {
    * @param name desired directory name of new directory
    * @return created directory with name equal to {@code name} or having a numeric suffix
    */
-  private static File createUniqueDirectory(final File directory, final String name, final Logger2 logger) {
+  private static File createUniqueDirectory(final File directory, final String name, final Logger2 logger) throws TalvaTraException {
     Log2.assertTrue(directory.isDirectory(), directory + " is no directory.");
     final File newDirectory = new File(directory, name);
     // mkdir fails both when the name exists and when it cannot be created, so either case falls

@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Rebuilds or updates the log cache of one URL, starting at a given revision, as a cancellable
  * task.
@@ -10,6 +12,7 @@ public final class LogCacheUpdateTask extends SubversionTask
   private final RepositoryLogCache svnClient;
   private final boolean fetchAll;
 
+  @SneakyThrows
   public static void update(final CopyFrom copyFrom, final Context context, final CommandRequest request, final ProgressCallback3 callback, final RepositoryLogCache logCache, final Boolean fetchAll, final DialogDisplayer window)
   {
     // Fetches the cache for the URL first; the rebuild then runs against that cache's resolved

@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Follows one node's history backwards through copies and stops by throwing CancelledException.
@@ -32,6 +33,7 @@ class LogEntryCollector implements LogEntryHandler {
         this.entries = new ArrayList();
     }
 
+    @SneakyThrows
     @Override
     public void handle(LogEntry entry) {
         long revision = entry.getRevision();

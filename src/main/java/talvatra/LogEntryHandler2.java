@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Receives log entries older than the anchor, collects them, and stops the fetch on cancel,
@@ -28,6 +29,7 @@ class LogEntryHandler2
         this.results = results;
     }
 
+    @SneakyThrows
     @Override
     protected void onEntry(LogEntry3 entry) {
         if (this.monitor.isCancelled()) {

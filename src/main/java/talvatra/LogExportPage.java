@@ -100,10 +100,10 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
         runner.submit(this.xsltField.getEditor(), this);
         runner.submit(this.formatSelector, this);
         this.updateXsltEnabled();
-        this.revisionChoice.setChangeListener(this.changeListener);
-        this.outputFileField.addListener(this.changeListener);
-        this.formatSelector.setChangeListener(this.changeListener);
-        this.xsltField.addListener(this.changeListener);
+        this.revisionChoice.setValue(this.dialogState);
+        this.outputFileField.setValue(this.dialogState);
+        this.formatSelector.setValue(this.dialogState);
+        this.xsltField.setValue(this.dialogState);
         FormBuilder formBuilder = FormBuilder.forComposite(composite);
         formBuilder.addSpacer();
         formBuilder.endSection();

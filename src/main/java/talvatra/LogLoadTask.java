@@ -2,6 +2,7 @@ package talvatra;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 public final class LogLoadTask extends SubversionTask {
     private static final Logger2 LOGGER = LoggerFactory2.getLogger("talvatra.log.load");
@@ -34,7 +35,7 @@ public final class LogLoadTask extends SubversionTask {
      * DISABLED skips the cache; CACHE_AS_IS reads it without a connection; CACHE_UPDATE also pulls
      * new revisions from the server.
      */
-    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, CommandRequest progressFactory, ProgressCallback3 interruptable) {
+    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, CommandRequest progressFactory, ProgressCallback3 interruptable) throws TalvaTraException {
         if (mode == CacheMode.DISABLED) {
             return new CachedLogAccess(null);
         }
@@ -51,6 +52,7 @@ public final class LogLoadTask extends SubversionTask {
         return logAccess;
     }
 
+    @SneakyThrows
     public static EdtRunnable buildLogTask(RepositoryTarget target, RepoUrl root, RepoUrl logPath, LogOperationContext settings, LogRunner runnableFactory, DialogDisplayer executor, Context context, CommandRequest progressFactory, ProgressCallback3 interruptable, boolean ignoreInfiniteRevision) {
         long headRev;
         Long requestedRev;
@@ -144,6 +146,7 @@ public final class LogLoadTask extends SubversionTask {
     /**
      * With CACHE_AS_IS the latest revision comes from the cache so no server call is needed.
      */
+    @SneakyThrows
     private static long fetchLatestRevision(RepositoryTarget target, Context context, CacheMode cacheMode, LogOperationContext settings, DialogDisplayer executor) {
         long latestRev;
         if (cacheMode == CacheMode.CACHE_AS_IS) {

@@ -36,7 +36,7 @@ public class LogLoadTask2 extends ActionBase {
     List entries = this.state.getEntries(false);
     this.state.setShowOther(true);
     // The load runs as a queued job with its own client context, not on the calling thread.
-    this.taskQueue.accept(new LogLoadJob(this, model.getBaseContext().createClientContext(), this.progress, entries));
+    this.taskQueue.accept(new LogLoadJob(this, model.getBaseContext().getTarget(), this.progress, entries));
   }
 
   // Returns {smallest, largest} of the entries' values.

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.miratra.app.gui.SwtThreads;
+import lombok.SneakyThrows;
 
 /**
  * Loads one page of log entries, merges them with the already known entries and publishes the
@@ -44,6 +45,7 @@ final class LogLoadTask3 {
         }
     }
 
+    @SneakyThrows
     public void load(long offset, LogQuery revision, final CommandRequest executionState, final ProgressCallback3 cancelToken, final DialogDisplayer cacheOptions, final List entries) {
         Context session = this.workingCopy.getContext().getSession();
         // Model updates stay paused for the whole load, and resume and session close are

@@ -14,16 +14,16 @@ final class LogModelListener implements ChangeListener, RowSelectionListener3, C
 
   @Override
   public void changed(Object source) {
-    this.owner.refreshEntries();
+    this.owner.refreshView();
   }
 
   @Override
   public void rowSelectionChanged() {
-    this.owner.refreshEntries();
+    this.owner.refreshView();
   }
 
   @Override
   public void onChanged() {
-    this.owner.refreshEntries();
+    this.owner.refreshView();
   }
 }

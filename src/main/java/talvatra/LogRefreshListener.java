@@ -13,6 +13,6 @@ class LogRefreshListener implements SelectionListener5 {
    * Each selection change triggers a full model reload, whatever the selected value is.
    */
   public void onSelectionChanged(ValueSource2 valueSource) {
-    model.reload();
+    model.refreshView();
   }
 }

@@ -7,7 +7,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
  */
 public interface LogTarget2 extends EventListener
 {
-  void onNotify(ClientNotifyInformation notification);
+  void onNotify(ClientNotifyInformation notification) throws TalvaTraException;
 
   void onFinished();
 

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Loads the log for a working-copy node starting at its working revision.
@@ -30,6 +31,7 @@ public final class LogTask implements Operation {
         this.settings = settings;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancel) {
         LOGGER.debug("Log for " + node);

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 final class MarkReplacedOperation implements CommandExecutor {
 	public static final Set ignoredNodeKinds = NodeStatus2.of(new NodeStatus2[]{NodeStatus2.MODIFIED});
@@ -49,6 +50,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	/**
 	 * Collects every managed entry below the target at infinite depth; file externals are skipped.
 	 */
+	@SneakyThrows
 	private List collectChildren(@NotNull final SvnClientAdapter adapter, @NotNull final LocalRoot target) {
 		final List result = new ArrayList();
 		final File workingCopyRoot = LocalRoot.canonicalOf(target).getFile();

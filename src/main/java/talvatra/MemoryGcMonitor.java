@@ -69,7 +69,7 @@ final class MemoryGcMonitor {
         SwtThreads.runSync(() -> {
             // Deactivation forces a request, but requestGc still skips it while idle tasks are
             // active.
-            SwtThreads.addDeactivationListener((s, e) -> monitor.requestGc(false, "deactivation", true));
+            SwtThreads.addIdleTask((s, e) -> monitor.requestGc(false, "deactivation", true));
 
         });
         config.addFrameListener(new FrameRemovalListener(monitor));
@@ -78,7 +78,7 @@ final class MemoryGcMonitor {
     // garbage collection
     void requestGc(boolean frameRemoval, String reason, boolean force) {
         if (!frameRemoval) {
-            Boolean active = SwtThreads.callSyncWithCondition(() -> SwtThreads.getIdleTasks().isShellActive(), null);
+            Boolean active = (Boolean) SwtThreads.callSyncWithCondition(() -> SwtThreads.getIdleTasks().isShellActive(), null);
             if (active == null || active.booleanValue()) {
                 return;
             }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Single-line text input with a button that opens a menu, e.g. of variables to insert.
  */
-public final class MenuButtonField extends TextOptionsPage {
+public final class MenuButtonField extends TextOptionsPage implements MenuItemFactory {
 
     public MenuButtonField(String label, @NotNull String buttonText, @NotNull Composite parent) {
         super(new LimitedTextField(label, false, parent), buttonText, parent);
@@ -64,5 +64,22 @@ public final class MenuButtonField extends TextOptionsPage {
      */
     public void setMenuContent(@NotNull PopupMenuHandler content) {
         setMenuProvider(content);
+    }
+
+    /**
+     * A menu item, shown with the label, that inserts the text at the caret of the input, replacing
+     * any selected text.
+     */
+    @Override
+    @NotNull
+    public Action2 create(@NotNull final String label, @NotNull final String text) {
+        final Action2 action = new Action2() {
+            @Override
+            protected void perform() {
+                ((LimitedTextField)getHandler()).getTextWidget().insert(text);
+            }
+        };
+        action.setLabel(label);
+        return action;
     }
 }

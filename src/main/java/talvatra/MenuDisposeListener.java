@@ -16,6 +16,6 @@ class MenuDisposeListener implements Listener {
 	@Override
 	public void handleEvent(Event event) {
 		// Assumes menuPopulator is set; this listener is only added to menus the populator filled.
-		parent.owner.menuPopulator.onMenuDisposed(parent.owner.popupMenu);
+		parent.owner.headerProvider.onMenuDisposed(parent.owner.popupMenu);
 	}
 }

@@ -96,7 +96,7 @@ public final class MergeAction2 extends ActionHandler2 {
 
     private MergeTarget createMergeAction(final AbstractEntry entry) {
         return new MergeTarget(this.context, entry.getRepositoryRoot(),
-                entry.getLocalRoot(), this.sessionInfo, this.workspace.getProject(), this.context.getExecutor(),
+                entry.getLocalRoot(), this.sessionInfo, this.context::getLocatorConfig, this.context.getExecutor(),
                 this.context.getNotifier(), this.panelFactory, this.context.getUiContext(),
                 this.graphLauncher, new ActionNotifier(this.context), this.settingsOwner.getMergeInfo(),
                 this.context.getMergeSession());

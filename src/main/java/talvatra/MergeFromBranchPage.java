@@ -124,11 +124,11 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     bindFields(getHandler());
 
     selectedPath = source.getUrl();
-    revisionTable.addListener(this.enablement);
-    targetField.add(this.enablement);
-    sourceField.add(this.enablement);
-    this.enablement.add(editor);
-    recordCheckBox.add(this.enablement);
+    revisionTable.applyFilter(this.dialogState);
+    targetField.setValue(this.dialogState);
+    sourceField.setValue(this.dialogState);
+    this.dialogState.addButton(editor);
+    recordCheckBox.setValue(this.dialogState);
     // Saved control state is restored before the path is set, so setSelectedPath applies on top of
     // the restored values.
     listener.restore(this);

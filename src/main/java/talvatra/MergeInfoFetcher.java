@@ -12,6 +12,8 @@ import java.util.Set;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.RevisionRangeList;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.ClientException;
 
 /**
  * Fetch merge information for revisions.
@@ -27,7 +29,7 @@ public class MergeInfoFetcher {
     /**
      * For two input maps return a map that contains the left side without the right side.
      */
-    public static Map subtract(Map left, Map right) {
+    public static Map subtract(Map left, Map right) throws ClientException {
         Map remainder = new HashMap();
 
         Set remainingKeys = new HashSet(right.keySet());
@@ -52,7 +54,7 @@ public class MergeInfoFetcher {
     /**
      * For two input maps return the mergeinfo object that contains the left side without the right side.
      */
-    static Mergeinfo subtractPath(String path, Map left, Map right) {
+    static Mergeinfo subtractPath(String path, Map left, Map right) throws ClientException {
         Mergeinfo leftInfo = findMergeInfo(left, path);
         Mergeinfo rightInfo = findMergeInfo(right, path);
         // With nothing to subtract, the left value comes back as it is. If left is missing, the
@@ -178,6 +180,7 @@ public class MergeInfoFetcher {
     /**
      * Waits until every worker thread has deregistered, then rethrows the failure of any worker.
      */
+    @SneakyThrows
     public void stop() {
         synchronized (requests) {
             finished = true;
@@ -199,6 +202,7 @@ public class MergeInfoFetcher {
         }
     }
 
+    @SneakyThrows
     public void enqueue(CachedLogEntry entry) {
         // Entries without children get empty mergeinfo right away, with no server query, unless
         // fullSync is set.
@@ -237,7 +241,7 @@ public class MergeInfoFetcher {
      * Results are drained from the highest revision downward and stop at the first revision still
      * pending (null). Each revision is written to the spool exactly once.
      */
-    public void putResult(long revision, MergeInfoData data) {
+    public void putResult(long revision, MergeInfoData data) throws TalvaTraException {
         synchronized (results) {
             results.put(new Long(revision), data);
 

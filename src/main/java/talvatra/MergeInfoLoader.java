@@ -12,6 +12,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Mergeinfo;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Loads mergeinfo and natural history for each pair. Each loaded pair is reported to the handler
@@ -100,6 +101,7 @@ public class MergeInfoLoader extends SubversionTask {
      * Results are cached in the working graph by path and revision, so a cached location is not
      * fetched again.
      */
+    @SneakyThrows
     private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().getData(revisionedPath);
         if (mergeInfoHolder != null)
@@ -119,6 +121,7 @@ public class MergeInfoLoader extends SubversionTask {
      * Returns null when the path is already contained in the merged graph or has no node at that
      * revision. Otherwise it returns cached or freshly fetched mergeinfo.
      */
+    @SneakyThrows
     private MergeInfoHolder queryMergeInfo(RevisionedPath revisionedPath, RepoUrl right, RemoteRepository remote, CommandRequest executionState) {
         if (mergeInfoCache.getMergedGraph().hasNullEntry(revisionedPath))
             return null;
@@ -144,7 +147,7 @@ public class MergeInfoLoader extends SubversionTask {
         return mergeInfoHolder;
     }
 
-    private static Mergeinfo fetchMergeInfo(RepositoryPath repoPath, RemoteRepository remoteRepository, long l) {
+    private static Mergeinfo fetchMergeInfo(RepositoryPath repoPath, RemoteRepository remoteRepository, long l) throws SubversionException {
         // Inherited mergeinfo is requested, so a path without its own property still reports what
         // it inherits. A null or empty map yields empty mergeinfo.
         final Map<RepositoryPath, Mergeinfo> mergeinfoMap = remoteRepository.getMergeinfo(Collections.singleton(repoPath), l, Mergeinfo.Inheritance.inherited, false);

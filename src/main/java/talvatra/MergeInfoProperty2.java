@@ -33,6 +33,6 @@ final class MergeInfoProperty2 extends PropertyFetcher {
 
   void applyMergeInfo(@Nullable String info, LocalRoot root, DialogDisplayer displayer) {
     MergeInfoDialog dialog = new MergeInfoDialog(info, displayer);
-    dialog.edit(new SetMergeInfoAction(this, dialog, root));
+    dialog.show(new SetMergeInfoAction(this, dialog, root));
   }
 }

@@ -69,10 +69,10 @@ class MergeInfoThread extends Thread {
         return rebased;
     }
 
-    protected static MergeInfoData fetchMergeInfo(RepoUrl client, RemoteRepository query, long revision) {
+    protected static MergeInfoData fetchMergeInfo(RepoUrl client, RemoteRepository query, long revision) throws SubversionException {
         RepoUrl root = query.getRootUrl();
-        RepositoryPath clientPath = client.resolve(root);
-        RepositoryPath queryPath = root.resolve(query.getPath());
+        RepositoryPath clientPath = client.getPathRelativeTo(root);
+        RepositoryPath queryPath = query.getSessionUrl().getPathRelativeTo(root);
         List paths = Collections.singletonList(clientPath);
         // Explicit mergeinfo, including descendants, at this revision.
         Map current = rebaseMap(query.getMergeinfo(paths, revision, Mergeinfo.Inheritance.explicit, true), queryPath);

@@ -30,7 +30,7 @@ public class MergeInfoUtil {
      * A null value is treated as valid. Empty lines are skipped because the tokenizer never
      * returns empty tokens. The first bad line throws.
      */
-    public static void validateMergeInfo(String mergeInfoValue) {
+    public static void validateMergeInfo(String mergeInfoValue) throws TalvaTraException {
         if (mergeInfoValue != null) {
             StringTokenizer pathTokenizer = new StringTokenizer(mergeInfoValue, "\n");
 
@@ -88,7 +88,7 @@ public class MergeInfoUtil {
         }
     }
 
-    private static void validateLine(String line) {
+    private static void validateLine(String line) throws TalvaTraException {
         // The last colon is used, so a path that contains colons itself still splits correctly,
         // for example "/a:b:5" gives path "/a:b" and list "5".
         int colonPos = line.lastIndexOf(":");
@@ -107,7 +107,7 @@ public class MergeInfoUtil {
      * The checks run in a fixed order: empty list, then syntax, then overlap. Each failure throws
      * with code 200020.
      */
-    private static void validateRevisionRanges(String revisionRanges, String path) {
+    private static void validateRevisionRanges(String revisionRanges, String path) throws TalvaTraException {
         if (revisionRanges.length() == 0) {
             throw new TalvaTraException(String.format("Mergeinfo for \'\'%s\'\' maps to an empty revision range", path), 200020);
         }

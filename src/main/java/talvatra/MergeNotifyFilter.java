@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import lombok.SneakyThrows;
 
 /**
  * Wraps another log target and drops some merge notifications; all other events pass through
@@ -14,6 +15,7 @@ public class MergeNotifyFilter implements LogTarget2 {
     this.delegate = delegate;
   }
 
+  @SneakyThrows
   @Override
   public void onNotify(ClientNotifyInformation information) {
     ClientNotifyInformation.Action action = information.getAction();

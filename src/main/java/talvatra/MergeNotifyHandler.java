@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Builds a tree of merge changes under the given root node from client notifications. Generic
@@ -13,9 +14,9 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
     private final NodeFactory context;
     private final RepoUrl root;
     private final RepositoryPath revisionSource;
-    private final FolderNode parent;
+    private final ResultState parent;
 
-    public MergeNotifyHandler(FolderNode parent, RepoUrl root, RepositoryPath revisionSource, NodeFactory context) {
+    public MergeNotifyHandler(ResultState parent, RepoUrl root, RepositoryPath revisionSource, NodeFactory context) {
         this.parent = parent;
         this.root = root;
         this.revisionSource = revisionSource;
@@ -40,6 +41,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
         return new CompositeNotifier(this, listener);
     }
 
+    @SneakyThrows
     @Override
     public void onNotify(@Nullable final ClientNotifyInformation information) {
         // Notifications without a path cannot be mapped to a node and are dropped.
@@ -99,6 +101,10 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
     }
 
     public FolderNode getRootNode() {
+        return this.parent;
+    }
+
+    public ResultState getParent() {
         return this.parent;
     }
 }

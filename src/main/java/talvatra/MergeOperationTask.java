@@ -5,7 +5,7 @@ package talvatra;
  * for the adjusted source revision.
  */
 class MergeOperationTask extends SubversionTask {
-	MergeOperationTask(PropertyUpdateNode n, ClientContext2 clientContext, DialogDisplayer dialogDisplayer, LogEntry logEntry, long sourceRevision, StatusItem statusItem, RepoUrl sourceUrl, ClientContext2 context, DialogDisplayer dialogDisplayerInstance) {
+	MergeOperationTask(PropertyUpdateNode n, ClientContext2 clientContext, DialogDisplayer dialogDisplayer, TreeLogEntry logEntry, long sourceRevision, StatusItem statusItem, RepoUrl sourceUrl, ClientContext2 context, DialogDisplayer dialogDisplayerInstance) {
 		super(clientContext, dialogDisplayer);
 		this.owner = n;
 		this.entry = logEntry;
@@ -41,7 +41,7 @@ class MergeOperationTask extends SubversionTask {
 		}
 	}
 
-	final LogEntry entry;
+	final TreeLogEntry entry;
 	final long revision;
 	final StatusItem item;
 	final RepoUrl url;

@@ -51,9 +51,9 @@ final class MergeOptionsDialog extends MessageDialog {
          this.previewCheck.setSelected(true);
          // All three inputs share the base dialog's listener, so any edit can update the state of
          // the buttons it registers.
-         this.pathChooser.setChangeListener(this.listener);
-         this.recursiveCheck.setChangeListener(this.listener);
-         this.previewCheck.setChangeListener(this.listener);
+         this.pathChooser.setValue(this.dialogState);
+         this.recursiveCheck.setValue(this.dialogState);
+         this.previewCheck.setValue(this.dialogState);
          // The row layout goes path label, separator, path editor, recursive box, preview box,
          // with gaps between; the place calls below use those row indexes 0, 2, 4 and 6.
          FormBuilder builder = FormBuilder.of(panel);
@@ -85,11 +85,11 @@ final class MergeOptionsDialog extends MessageDialog {
          // Two affirmative actions return different results, 8 for confirm and 4 for the
          // alternative; onResult treats only 8 specially.
          Button confirmButton = buttons.addAction(new DialogOptionAction(this, MergeOptionsTexts.getConfirmButtonLabel(), 8), ButtonRole.AFFIRMATION);
-         this.listener.register(confirmButton);
+         this.dialogState.addButton(confirmButton);
          Button alternativeButton = buttons.addAction(new DialogOptionAction(this, MergeOptionsTexts.getAlternativeButtonLabel(), 4), ButtonRole.AFFIRMATION);
-         this.listener.register(alternativeButton);
+         this.dialogState.addButton(alternativeButton);
          Button cancelButton = buttons.addAction(this.getCancelAction(), ButtonRole.CANCEL);
-         this.listener.register(cancelButton);
+         this.dialogState.addButton(cancelButton);
          // Enter triggers the confirm action, so a keyboard user gets result 8.
          this.setDefaultButton(confirmButton);
       }

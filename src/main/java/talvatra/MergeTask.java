@@ -27,7 +27,7 @@ class MergeTask implements Runnable {
         }
 
         // begin and end bracket the reads of all three views.
-        this.owner.settings.begin(this.source, this.source);
+        this.owner.settings.update(this.source.getDocument(), this.source.getDocument());
 
         final DocumentView leftView = this.owner.context.getLeftView();
         final DocumentView rightView = this.owner.context.getRightView();
@@ -36,6 +36,6 @@ class MergeTask implements Runnable {
         this.right = this.owner.toComparison(rightView);
         this.lines = BlockMerger.toLines(this.owner.context.getAncestorView());
 
-        this.owner.settings.end();
+        this.owner.settings.reset();
     }
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.Icons;
+import com.miratra.app.gui.WindowBounds;
 import com.miratra.app.gui.WidgetFactory;
 import com.miratra.app.gui.WindowHost;
 import org.eclipse.swt.widgets.Control;
@@ -16,7 +16,7 @@ public final class MergeToolbar extends ToolbarBase
 	private final EditableFileModel editTool;
 	private final ConflictSolverActions actionKeys;
 
-	public MergeToolbar(AreaPanel panel, DialogDisplayer dialogDisplayer, CloneRunner runner, ChangeCallback changeCallback, ActionSource actionSource, Icons icons,
+	public MergeToolbar(AreaPanel panel, DialogDisplayer dialogDisplayer, CloneRunner runner, ChangeCallback changeCallback, ActionSource actionSource, WindowBounds icons,
 						boolean readOnly, Action2 openAction, ConflictSolverActions actionKeys, KeyStrokeMappings keyBindings, DiffContext usesDelta)
 	{
 		// Runs before the null checks, so a null actionKeys fails here with a NullPointerException

@@ -54,7 +54,7 @@ public final class MergeToolbar2 extends ActionBindings {
         super(mergeInfo.getActionRegistry(), toolbarOptions, keys);
 
         this.mergeInfo = mergeInfo;
-        final ActionSource actionSource = abstractRunDialog.getActionSource();
+        final ActionSource actionSource = abstractRunDialog.getView();
 
         this.bind(ReportActions.KEY, ReportActions.create(this.getContext(), mergeInfo.getMenuModel(), mergeInfo.getActionRegistry(), toolbarOptions, guiContext, displayer));
         this.bind(MergeActionSet.performMergeAction, new MergeConfirmTask(mergeContext, parameters.getOperationRunner(), actionSource, displayer));

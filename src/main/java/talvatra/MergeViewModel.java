@@ -126,17 +126,17 @@ public final class MergeViewModel implements CommitOptions {
      * The options decide how many earlier messages the settings keep.
      */
     @Override
-    public void addPreviousLogMessage(String message) {
+    public void setMessage(String message) {
         settings.addPreviousLogMessage(message, options.getMaxCommitMessagesToRemember());
     }
 
     @Override
-    public void clearPreviousLogMessages() {
+    public void clear() {
         settings.clearPreviousLogMessages();
     }
 
     @Override
-    public List getPreviousLogMessages() {
+    public List getChanges() {
         return settings.getPreviousLogMessages();
     }
 
@@ -162,7 +162,7 @@ public final class MergeViewModel implements CommitOptions {
     }
 
     @Override
-    public SessionFactoryRegistry getRegistry() {
+    public SessionFactoryRegistry getChangeSet() {
         return registry;
     }
 

@@ -43,7 +43,7 @@ final class MergeWindowOpener extends Action2 {
    public void attach(final RepositoryModel selectionModel, final FocusManager viewSelector) {
       this.selectionModel = selectionModel;
       this.viewSelector = viewSelector;
-      viewSelector.setChangeListener(new ActivationRefreshListener(this));
+      viewSelector.addChangeListener(new ActivationRefreshListener(this));
       selectionModel.addListener(new ChangeRefreshListener(this));
       selectionModel.addListener(new SelectionRefreshListener(this));
       // Refreshes once now, so the enabled state is right without waiting for the first event.

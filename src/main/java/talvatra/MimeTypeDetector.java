@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Finds the MIME type shared by all targets; any difference gives null.
@@ -23,6 +24,7 @@ final class MimeTypeDetector implements Operation {
 		return new MimeTypeApplyTask(this, mimeType);
 	}
 
+	@SneakyThrows
 	private MimeType detectMimeType(Context executionContext, CommandRequest command, ProgressCallback3 progressCallback) {
 		final MimeTypeResolver resolver = new MimeTypeResolver();
 

@@ -74,10 +74,10 @@ final class MimeTypeDialog extends ValidatedDialog implements EditorHandler {
 			customRadio.select();
 		}
 
-		textRadio.setChangeListener(changeListener);
-		binaryRadio.setChangeListener(changeListener);
-		customRadio.setChangeListener(changeListener);
-		forceCheckbox.setChangeListener(changeListener);
+		textRadio.setValue(dialogState);
+		binaryRadio.setValue(dialogState);
+		customRadio.setValue(dialogState);
+		forceCheckbox.setValue(dialogState);
 
 		final ControlGroupList group2 = new ControlGroupList();
 

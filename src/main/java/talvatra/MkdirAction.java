@@ -15,7 +15,7 @@ public final class MkdirAction extends AbstractNodeAction
    */
   public static Action2 create( @NotNull RepositoryController context )
   {
-    Action2 action = new MkdirAction( context.getRequestQueue().getSelection(), context );
+    Action2 action = new MkdirAction( context.getPicker().getStatusPanel(), context );
     action.setText( RepositoryBrowserTexts.getLocalizedCreateDirLabel() );
     action.setDescription( RepositoryBrowserTexts.getCreateDirDescription() );
     action.setIcon( Icons2.getSmallCreateDirectory() );

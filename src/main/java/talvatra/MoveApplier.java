@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Records each chosen move as an SVN copy from the missing source onto the existing target.
@@ -18,6 +19,7 @@ public final class MoveApplier implements CommandExecutor
    * Throws if the move preconditions no longer hold, because the disk may have changed since
    * detection.
    */
+  @SneakyThrows
   public static void applyMove(final LocalRoot source, final LocalRoot target, final Context repository, final ResultHandler2 actor, final CommandRequest request, final ProgressCallback3 progress)
   {
     if (!canMove(source, target, repository))
@@ -45,6 +47,7 @@ public final class MoveApplier implements CommandExecutor
     this.moves = moves;
   }
 
+  @SneakyThrows
   @Nullable
   @Override
   public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final ChangeListener9 options, final CommandRequest request, final ProgressCallback3 progress)

@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Gathers node statuses for the selected entries, then pairs missing files with unversioned ones.
@@ -26,6 +27,7 @@ public final class MoveCandidateCollector implements Operation
     this.recursive = recursive;
   }
 
+  @SneakyThrows
   @Nullable
   @Override
   public EdtRunnable perform(final Context repository, final CommandRequest request, final ProgressCallback3 progress)

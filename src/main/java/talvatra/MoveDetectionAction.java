@@ -29,7 +29,7 @@ public final class MoveDetectionAction extends ActionHandler2
                                            final @NotNull PanelFactory resources, final LocatorConfig cache,
                                            final @NotNull Callbacks unversionedSink, final @NotNull ActionContext parentContext)
   {
-    if (!parentContext.getProjectState().isEnabled())
+    if (!parentContext.getCapabilities().isEnabled())
     {
       return null;
     }

@@ -16,6 +16,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Scores every pairing of a missing source with a target and keeps the likely moves.
@@ -26,7 +27,7 @@ final class MoveScorer
       final Collection missing, final Collection versioned,
       final ReaderOpener encoding, final Context repository,
       final CommandRequest request,
-      final ProgressCallback3 progress)
+      final ProgressCallback3 progress) throws CancelCheck3
   {
     Set moves = new HashSet();
 
@@ -58,6 +59,7 @@ final class MoveScorer
     return moves;
   }
 
+  @SneakyThrows
   @Nullable
   private static MoveCandidate scoreMove(final LocalRoot source, final LocalRoot target,
                                          final ReaderOpener encoding, final Context repository)
@@ -244,6 +246,7 @@ final class MoveScorer
   /**
    * Walks up the parent chain until a root resolves, and throws if no ancestor resolves one.
    */
+  @SneakyThrows
   private static RepoUrl getRepositoryRoot(@NotNull final LocalRoot local, @NotNull final Context repository)
   {
     LocalRoot target = local;

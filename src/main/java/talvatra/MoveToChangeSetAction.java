@@ -34,12 +34,12 @@ public final class MoveToChangeSetAction extends BaseActionHandler
 	{
 		DialogDisplayer displayer = changeSetSource.getSettings();
 
-		ProjectActions actionHandlerDelegate = action.getActions();
+		ProjectActions actionHandlerDelegate = action.getProjectActions();
 		CheckoutDialog fileResolveDialog = new CheckoutDialog( resolveUrl( changeSetSource ),
-                                                               actionHandlerDelegate.getDirectory(),
-                                                               actionHandlerDelegate.getLocation(),
+                                                               actionHandlerDelegate.hasProject(),
+                                                               actionHandlerDelegate.getProjectGroups(),
 																null,
-																changeSetSource.getTaskScheduler(),
+																changeSetSource.getCallbacks(),
 																store, resolver, displayer );
         fileResolveDialog.show( new MoveToChangeSetTask( this, fileResolveDialog ) );
 	}

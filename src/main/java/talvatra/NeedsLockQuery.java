@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Reads svn:needs-lock only from the first non-null root. That one state then decides the toggle
@@ -28,6 +29,7 @@ final class NeedsLockQuery implements Operation
     return new NeedsLockCallback( this, value );
   }
 
+  @SneakyThrows
   private Boolean queryNeedsLock( final Context context, final CommandRequest request, final ProgressCallback3 p )
   {
     final ProgressIterator pit = new ProgressIterator( files, request, "Querying {0}" );

@@ -74,7 +74,7 @@ class NewExternalsNotification extends Notification {
 			Set externals = (Set) i;
 			// Ignoring these files makes removeIgnored in ProjectTransactions drop their roots
 			// from later notifications.
-			transactions.cleaner.addIgnored(externals);
+			transactions.cleaner.addPaths(externals);
 		}
 		close(true);
 	}

@@ -11,7 +11,7 @@ public class NoOpNotifyListener implements LogTarget2
   {
   }
 
-  public void onNotify(ClientNotifyInformation notification)
+  public void onNotify(ClientNotifyInformation notification) throws TalvaTraException
   {
   }
 

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Keeps the nodes a command works on. As a NodeFactory it resolves files into the working copies
@@ -61,6 +62,7 @@ public final class NodeRegistry implements NodeFactory {
     /**
      * Throws when the file lies in no working copy.
      */
+    @SneakyThrows
     @Override
     @NotNull
     public ChangeTarget createTarget(File file, NodeType defaultKind) {

@@ -174,7 +174,7 @@ public abstract class Notification {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
     } else {
       // Non-breaking spaces keep a button label from wrapping across lines.
-      actionBuilder.addItem(text.replace(' ', '\u00a0'), actionId);
+      actionBuilder.addButton(text.replace(' ', '\u00a0'), actionId);
     }
   }
 
@@ -182,7 +182,7 @@ public abstract class Notification {
     if (actionBuilder == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
     } else {
-      actionBuilder.addItem("\u00a0|\u00a0");
+      actionBuilder.append("\u00a0|\u00a0");
     }
   }
 }

@@ -3,6 +3,7 @@ package talvatra;
 import java.io.File;
 
 import org.apache.subversion.javahl.ClientNotifyInformation;
+import lombok.SneakyThrows;
 
 /**
  * Turns SVN client notifications into rescan requests on a ChangeListener9.
@@ -20,6 +21,7 @@ final class NotifyHandler extends NoOpNotifyListener
         this.options = options;
     }
 
+    @SneakyThrows
     @Override
     public void onNotify(final ClientNotifyInformation event)
     {

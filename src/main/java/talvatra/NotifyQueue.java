@@ -3,6 +3,8 @@ package talvatra;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import lombok.SneakyThrows;
+
 import org.apache.subversion.javahl.ClientNotifyInformation;
 import org.jetbrains.annotations.NotNull;
 
@@ -23,6 +25,7 @@ public final class NotifyQueue implements LogTarget2 {
     @Override
     public void onNotify(final ClientNotifyInformation notification) {
         deliver(new Runnable() {
+            @SneakyThrows
             public void run() {
                 target.onNotify(notification);
             }

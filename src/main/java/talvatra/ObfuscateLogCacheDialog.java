@@ -74,9 +74,9 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
     this.outputFileChooser = FileChooserField.create(CacheMessages.getOutputFileLabel(), FileChooser.createSave(new NameValuePair("ZIP-File", "*.zip"), FileAccessValidator.create("Export"), null), this.getDisplayer(), composite2);
     this.mappingFileChooser = FileChooserField.create(CacheMessages.getMapFileLabel(), FileChooser.createSave(new NameValuePair("Mapping File", "*.map"), FileAccessValidator.create("Export"), null), this.getDisplayer(), composite2);
     this.bindControls(this.getHandler());
-    this.sourceChooser.addListener(this.changeListener);
-    this.outputFileChooser.addListener(this.changeListener);
-    this.mappingFileChooser.addListener(this.changeListener);
+    this.sourceChooser.setValue(this.dialogState);
+    this.outputFileChooser.setValue(this.dialogState);
+    this.mappingFileChooser.setValue(this.dialogState);
     // A base width of 400 is scaled by the display's DPI factor so the notes wrap at the same
     // visual width. For example, a factor of 2 gives 800.
     final int width = 400 * SwtUtils.getDpiFactorOf(composite2);

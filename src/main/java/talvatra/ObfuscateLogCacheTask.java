@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import lombok.SneakyThrows;
 
 /**
  * Exports the cache of one URL in anonymized form to a temporary directory, then packs that
@@ -38,6 +39,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
     this.svnClient = svnClient;
   }
 
+  @SneakyThrows
   @Override
   protected EdtRunnable execute(final Context context, final CommandRequest request, final ProgressCallback3 callback)
   {
@@ -61,6 +63,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
   }
 
   // Packs every file of the given directory into the ZIP archive.
+  @SneakyThrows
   private static void zipFiles(final File zipFile, final File directory, final ProgressCallback3 progressCallback) throws IOException
   {
     // Only top-level children are added, by plain name. Subdirectories are not walked.

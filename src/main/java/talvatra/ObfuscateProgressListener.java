@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Turns the cache's progress callbacks into status text and a 0..100 progress bar. finish() turns
  * a pending cancel into an abort.
@@ -35,6 +37,7 @@ public final class ObfuscateProgressListener implements ProgressListener
     }
   }
 
+  @SneakyThrows
   @Override
   public void finish()
   {

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 /**
  * Deserializes an object graph from a tree of serialized nodes.
@@ -186,6 +187,7 @@ public class ObjectDeserializer extends AbstractSafeConfig {
         return nodeStack.peek().findChild(key);
     }
 
+    @SneakyThrows
     private SerialNode getNode( String key ) {
         SerialNode node = nodeStack.peek().findChild(key);
         if( node == null) {
@@ -427,6 +429,7 @@ public class ObjectDeserializer extends AbstractSafeConfig {
      * Null comes back only for a "_NULL_" type. A wrong type throws MissingValueException, while a
      * missing type or value throws ConfigException.
      */
+    @SneakyThrows
     private String getPropertyValue(SerialNode node, String expectedType, boolean allowNull)
             throws MissingValueException {
         if(!(node instanceof ValueNode)) {

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Exports one repository revision of a file to a temporary copy and opens that copy with the
@@ -25,6 +26,7 @@ public final class OpenFileAction2 extends SubversionTask {
       this.parentContext = parentContext;
    }
 
+   @SneakyThrows
    @Override
    protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progressCallback3) {
       // The target path serves as both the temp-file name and the tool lookup key. Check.notNull

@@ -296,7 +296,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		panelController.reset();
 	}
 
-	public ClientContext2 createOperation(final AppSettings2 settings, final DialogDisplayer eventHandler)
+	public ClientContext createOperation(final AppSettings2 settings, final DialogDisplayer eventHandler)
 	{
 		final OperationContext result = createTask(settings, header, environment, eventHandler);
 		if (result == null)

@@ -26,7 +26,7 @@ public interface OptionsHost extends UserInfoProvider {
 
     UiSettings getOptions3();
 
-    RefreshSettings3 getSettings();
+    RefreshSettings3 getRefreshSettings();
 
     AcceleratorSettings getTransactionStore();
 
@@ -36,7 +36,7 @@ public interface OptionsHost extends UserInfoProvider {
 
     int getMaxRevisions();
 
-    Workspace getWorkspace();
+    Workspace getSearchPatternType();
 
     ServiceRegistry getRepositoryFrame();
 

@@ -17,6 +17,7 @@ public final class OutputPanel
 	CacheTree controller;
 	OutputView output;
 	ToolBar toolBar;
+	private PanelController settings;
 
 	public OutputPanel(final LogHost context, final ActionContext parent)
 	{
@@ -27,6 +28,19 @@ public final class OutputPanel
 	public OutputView getOutput()
 	{
 		return output;
+	}
+
+	/**
+	 * The controller of the output list, which offers the chosen entry to the list's actions.
+	 * Needs the window, so this must follow tab content creation.
+	 */
+	public PanelController getSettings()
+	{
+		if (settings == null)
+		{
+			settings = new PanelController(window, context, parent, parent, parent, parent.getRepositoryTree(), parent, null);
+		}
+		return settings;
 	}
 
 	public void setContextMenuListener(final PopupMenuHandler handler)

@@ -99,6 +99,11 @@ final class PanelController implements CommandQueue, StatusItem {
         listeners.add(listener);
     }
 
+    @Override
+    public boolean isSupported() {
+        return !window.isDisposed() && window.hasFocus();
+    }
+
     // StatusItem ==============================================================================
 
     /**
@@ -126,7 +131,7 @@ final class PanelController implements CommandQueue, StatusItem {
 
     @Override
     @Nullable
-    public LogEntry getLogEntry() {
+    public TreeLogEntry getLogEntry() {
         TreeNode2 node = getChosenNode();
         return node instanceof EntryChangeNode ? ((EntryChangeNode) node).getEntry() : null;
     }

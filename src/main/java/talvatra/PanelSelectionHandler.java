@@ -15,8 +15,8 @@ class PanelSelectionHandler
   @Override
   public void rowSelectionChanged()
   {
-    ChangeListItem item = (ChangeListItem)this.panel.table.getSelection();
-    this.panel.context.getCurrentRunnable().selectionChanged(item, this.panel.controller);
+    ChangeListItem item = (ChangeListItem)this.panel.table.getSelectedRow();
+    this.panel.context.getPanelBuilder().updateAdapter(item, this.panel.controller);
   }
 
   final BugtraqPanel panel;

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Applies a patch in two passes. A dry run first lists the affected files. If any of them has
@@ -29,6 +30,7 @@ class PatchApplier implements CommandExecutor {
     this.reverse = reverse;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable execute(final Context context, ResultHandler2 logService, ChangeListener9 broadcaster, CommandRequest request, ProgressCallback3 monitor) {
     final LogTarget2 consumer = logService.createLogTarget(request, monitor);

@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.subversion.javahl.types.DiffOptions;
 import org.apache.subversion.javahl.types.Revision;
+import lombok.SneakyThrows;
 
 /**
  * Writes a BASE-to-WORKING diff of one local root into the output file.
@@ -23,6 +24,7 @@ final class PatchFileWriter implements Operation {
     this.diffOptions = diffOptions;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback){
     if(LOG.isDebugEnabled()) {

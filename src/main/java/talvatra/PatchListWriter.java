@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.DiffOptions;
 import org.apache.subversion.javahl.types.Revision;
+import lombok.SneakyThrows;
 
 /**
  * Writes one combined patch for a list of local roots, diffing each one separately.
@@ -25,6 +26,7 @@ final class PatchListWriter implements Operation {
     this.diffOptions = diffOptions;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback){
 

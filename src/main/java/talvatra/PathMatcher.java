@@ -21,6 +21,7 @@ public final class PathMatcher
 
   private final List layouts = new ArrayList();
   private final List<com.miratra.app.gui.ChangeListener> listeners = new CopyOnWriteArrayList<>();
+  private final List<com.miratra.app.gui.EventHandler<WorkspaceEvent>> handlers = new CopyOnWriteArrayList<>();
 
   public PathMatcher()
   {
@@ -97,6 +98,15 @@ public final class PathMatcher
   }
 
   /**
+   * Labels URLs relative to the roots of the stored layouts, for the texts of the layout dialogs.
+   */
+  @NotNull
+  public PathFormatter getDisplayer()
+  {
+    return new LayoutPathFormatter(this);
+  }
+
+  /**
    * Stores the layout, replacing the one stored for the same root.
    */
   public void add(@NotNull TagBranchLayout layout)
@@ -117,11 +127,32 @@ public final class PathMatcher
     listeners.add(listener);
   }
 
+  /**
+   * The windows showing layouts are told, outside the lock, about each layout stored or removed.
+   */
+  public void addListener(@NotNull com.miratra.app.gui.EventHandler<WorkspaceEvent> handler)
+  {
+    handlers.add(handler);
+  }
+
+  public void removeListener(@NotNull com.miratra.app.gui.EventHandler<WorkspaceEvent> handler)
+  {
+    handlers.remove(handler);
+  }
+
   private void fireChanged(@NotNull TagBranchLayout layout)
   {
     for (com.miratra.app.gui.ChangeListener listener : listeners)
     {
       listener.changed(layout);
+    }
+    if (!handlers.isEmpty())
+    {
+      final WorkspaceEvent event = new WorkspaceEvent(layout);
+      for (com.miratra.app.gui.EventHandler<WorkspaceEvent> handler : handlers)
+      {
+        handler.handleEvent(event);
+      }
     }
   }
 

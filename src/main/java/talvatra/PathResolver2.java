@@ -10,11 +10,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.app.gui.SwtThreads;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.ClientException;
 
 public final class PathResolver2 {
 
   @Nullable
-  public static RepoUrl getUrl(@NotNull File file, @NotNull Context context) {
+  public static RepoUrl getUrl(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     Info info = fetchInfo(file, context);
     if (info == null) {
       return null;
@@ -36,7 +38,7 @@ public final class PathResolver2 {
    * @return the repository root URL for the file of the specified path.
    */
   @Nullable
-  public static RepoUrl getUrl(@NotNull LocalRoot path, @NotNull Context context) {
+  public static RepoUrl getUrl(@NotNull LocalRoot path, @NotNull Context context) throws TalvaTraException {
     // Despite the name, this returns the repository root, not the URL of the path itself.
     return getReposRoot(path.toFile(), context);
   }
@@ -46,6 +48,7 @@ public final class PathResolver2 {
     return getRequiredReposRoot(path.toFile(), context);
   }
 
+  @SneakyThrows
   @NotNull
   public static RepoUrl getRequiredReposRoot(@NotNull File file, @NotNull Context context) {
     RepoUrl reposRoot = getReposRoot(file, context);
@@ -55,8 +58,16 @@ public final class PathResolver2 {
     throw new TalvaTraException("Can't determine repository root for " + file);
   }
 
+  /**
+   * Reads the working copy information of the file; fails with the client's error when the file
+   * is no working copy.
+   */
+  public static void checkWorkingCopy(@NotNull File file, @NotNull Context context) throws SubversionException {
+    context.createDefault().getInfo(file);
+  }
+
   @Nullable
-  public static RepoUrl getReposRoot(@NotNull File file, @NotNull Context context) {
+  public static RepoUrl getReposRoot(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     Info info = fetchInfo(file, context);
     if (info == null) {
       return null;
@@ -187,6 +198,7 @@ public final class PathResolver2 {
     return null;
   }
 
+  @SneakyThrows
   @NotNull
   public static RepoUrl getRequiredUrl(File file, Context context) {
     RepoUrl url = getUrl(file, context);
@@ -196,6 +208,7 @@ public final class PathResolver2 {
     return url;
   }
 
+  @SneakyThrows
   @NotNull
   public static CopyFrom getUrlAndRevision(File file, Context context) {
     RepoUrl url = getUrl(file, context);
@@ -217,10 +230,11 @@ public final class PathResolver2 {
   }
 
   @Nullable
-  public static RepoUrl getUrl2(LocalRoot path, Context context) {
+  public static RepoUrl getUrl2(LocalRoot path, Context context) throws TalvaTraException {
     return getUrl(path.toFile(), context);
   }
 
+  @SneakyThrows
   @NotNull
   public static NodeType getNodeKind(LocalRoot path, Context context) {
     Info info = fetchInfo(path.toFile(), context);
@@ -230,6 +244,7 @@ public final class PathResolver2 {
     return ChangedPath2.convertNodeKind(info.getKind());
   }
 
+  @SneakyThrows
   public static long getRevisionNumber(LocalRoot path, Context context) {
     // Throws instead of returning a value when no info is available.
     Info info = getRequiredInfo(path.toFile(), context);
@@ -240,7 +255,7 @@ public final class PathResolver2 {
    * Like {@link #fetchInfo(File, SvnSessionFactory)}, but fails if no info is available.
    */
   @NotNull
-  public static Info getRequiredInfo(File file, SvnSessionFactory context) {
+  public static Info getRequiredInfo(File file, SvnSessionFactory context) throws TalvaTraException {
     Info info = fetchInfo(file, context);
     if (info == null) {
       throw new TalvaTraException("Can't determine info for " + file);
@@ -258,6 +273,7 @@ public final class PathResolver2 {
     return getRequiredUrl(workingCopyRoot, context);
   }
 
+  @SneakyThrows
   public static ConflictInfo getConflicts(File path, Context context) {
     Info info = fetchInfo(path, context);
     if (info == null) {
@@ -269,17 +285,17 @@ public final class PathResolver2 {
   // The callers use several names for the lookups above; each leads to one of them.
 
   @Nullable
-  public static RepoUrl resolveUrl(@NotNull File file, @NotNull Context context) {
+  public static RepoUrl resolveUrl(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     return getUrl(file, context);
   }
 
   @Nullable
-  public static RepoUrl locateUrl(@NotNull File file, @NotNull Context context) {
+  public static RepoUrl locateUrl(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     return getUrl(file, context);
   }
 
   @Nullable
-  public static RepoUrl resolveUrl(@NotNull LocalRoot path, @NotNull Context context) {
+  public static RepoUrl resolveUrl(@NotNull LocalRoot path, @NotNull Context context) throws TalvaTraException {
     return getUrl2(path, context);
   }
 
@@ -292,7 +308,7 @@ public final class PathResolver2 {
    * The info of the file; fails if none is available.
    */
   @NotNull
-  public static Info resolve(@NotNull File file, @NotNull Context context) {
+  public static Info resolve(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     return getRequiredInfo(file, context);
   }
 
@@ -302,12 +318,12 @@ public final class PathResolver2 {
   }
 
   @Nullable
-  public static RepoUrl resolveRoot(@NotNull LocalRoot path, @NotNull Context context) {
+  public static RepoUrl resolveRoot(@NotNull LocalRoot path, @NotNull Context context) throws TalvaTraException {
     return getUrl(path, context);
   }
 
   @Nullable
-  public static RepoUrl resolveRootUrl(@NotNull File file, @NotNull Context context) {
+  public static RepoUrl resolveRootUrl(@NotNull File file, @NotNull Context context) throws TalvaTraException {
     return getReposRoot(file, context);
   }
 
@@ -350,7 +366,7 @@ public final class PathResolver2 {
   }
 
   @Nullable
-  private static Info fetchInfoQuietly(File file, SvnClientAdapter client) {
+  private static Info fetchInfoQuietly(File file, SvnClientAdapter client) throws TalvaTraException, ClientException {
     try {
       return client.getInfo(file);
     } catch (SubversionException e) {
@@ -362,6 +378,7 @@ public final class PathResolver2 {
     }
   }
 
+  @SneakyThrows
   @Nullable
   private static Info fetchInfo(File file, SvnSessionFactory context) {
     // Each call creates a fresh default client.

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.StringTokenizer;
+import lombok.SneakyThrows;
 
 public class PathUtils {
     public static final Comparator PATH_ORDER = new PathOrderComparator();
@@ -153,6 +154,7 @@ public class PathUtils {
      * Drops empty and "." segments and rejects ".." with error 125002. A leading slash is kept
      * only if url had one: "./a//b" gives "a/b".
      */
+    @SneakyThrows
     public static String toRelativePath(String fullUrl, String url) {
         StringBuilder relativePath = new StringBuilder(url.length());
 

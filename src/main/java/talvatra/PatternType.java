@@ -1,5 +1,8 @@
 package talvatra;
 
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
 import com.miratra.app.gui.Named;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * How the file search of the file table reads its pattern: as plain text contained in the name, as
  * a wildcard pattern or as a regular expression.
  */
-public final class PatternType extends NamedType implements Named {
+public final class PatternType extends NamedType implements Named, Workspace {
     public static final PatternType SIMPLE = new PatternType("simple", "Simple text");
     public static final PatternType WILDCARD = new PatternType("wildcard", "Wildcards");
     public static final PatternType REGEX = new PatternType("regex", "Regular expression");
@@ -32,6 +35,40 @@ public final class PatternType extends NamedType implements Named {
     @Override
     public String getName() {
         return label;
+    }
+
+    /**
+     * Matches the typed pattern anywhere in a name.
+     */
+    @NotNull
+    @Override
+    public MatcherSource createMatcherSource() {
+        return createMatcherSource(true);
+    }
+
+    /**
+     * Simple text is compared ignoring case, a wildcard pattern must match the whole name and a
+     * regular expression is searched case-sensitively; wrapped also finds the pattern inside a
+     * name. A regular expression that does not compile matches nothing.
+     */
+    @NotNull
+    @Override
+    public MatcherSource createMatcherSource(boolean wrapped) {
+        if (this == WILDCARD) {
+            return pattern -> new WildcardMatcher(wrapped ? "*" + pattern + "*" : pattern);
+        }
+        if (this == REGEX) {
+            return pattern -> {
+                final Pattern regex;
+                try {
+                    regex = Pattern.compile(pattern);
+                } catch (PatternSyntaxException e) {
+                    return text -> false;
+                }
+                return text -> text != null && (wrapped ? regex.matcher(text).find() : regex.matcher(text).matches());
+            };
+        }
+        return PatternMatcherFactory.create(wrapped, true);
     }
 
     /**

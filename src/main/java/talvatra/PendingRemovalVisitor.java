@@ -61,7 +61,7 @@ final class PendingRemovalVisitor extends MenuBuilder2 {
   }
 
   @Override
-  public void addCustomItem(@NotNull String id) {
+  public void addLabel(@NotNull String id) {
     keepEntry = false;
     pendingItem = null;
   }

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import lombok.SneakyThrows;
 
 /**
  * Runs a pre-commit hook executable once per change filter, passing the root directory and a temp
@@ -33,10 +34,11 @@ final class PreCommitHookRunner
     return changeFilters;
   }
 
+  @SneakyThrows
   private void runHook(File hookFile, List changeFilters) {
     for (Iterator i = changeFilters.iterator(); i.hasNext(); ) {
       ChangeFilter changeFilter = (ChangeFilter) i.next();
-      File root = changeFilter.getFilter().getRoot().getDirectory();
+      File root = changeFilter.getFilter().getRevision().getFile();
       File hookEntries;
       try {
         hookEntries = File.createTempFile("talvatra", null);
@@ -49,7 +51,7 @@ final class PreCommitHookRunner
       try {
         writeEntries(hookEntries, changeFilter);
 
-        File directory = changeFilter.getFilter().getRoot().getDirectory();
+        File directory = changeFilter.getFilter().getRevision().getFile();
         ProcessBuilder processBuilder = new ProcessBuilder(
             hookFile.getAbsolutePath(),
             directory.getAbsolutePath(),
@@ -95,7 +97,7 @@ final class PreCommitHookRunner
   private static void writeEntries(File hookEntries, ChangeFilter changeFilter) throws IOException {
     try (PrintWriter writer = new PrintWriter(new FileWriter(hookEntries))) {
       for (ChangeItem changeItem : changeFilter.getChangeList()) {
-        writer.println(changeItem.getPath().getRelativePath());
+        writer.println(changeItem.getPath().getLocation().getRelativePath());
       }
     }
   }

@@ -14,7 +14,7 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
   public static PreviousRevisionOperation create(ActionState selection, final ProjectWorkspace repository,
                                                  final CompareContext target, final Callbacks notifier,
                                                  final ActionContext context) {
-    if (!context.getRepositoryInfo().isAvailable()) {
+    if (!context.getExpirable().isAvailable()) {
       return null;
     }
 

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.apache.subversion.javahl.types.DirEntry;
+import lombok.SneakyThrows;
 
 /**
  * Revision task whose effective revision is one less than the last-changed revision of the entry
@@ -22,6 +23,7 @@ class PreviousRevisionTask extends CompareWithRevisionJob {
     sourceEntry = entry;
   }
 
+  @SneakyThrows
   @Override
   protected long resolveRevision(RepositoryTarget url, Context ctx) {
     DirEntry de = ctx.open(url.getUrl()).getEntryByPath(RepositoryPath.root, revision);

@@ -36,6 +36,7 @@ public final class ProductImpl implements Visitable
   private Date prevCheckTime;
   private boolean upgradeInstallation;
   private boolean previewAlwaysCheckForLatestBuild;
+  private String installationId;
 
   public ProductImpl()
   {
@@ -105,6 +106,19 @@ public final class ProductImpl implements Visitable
     checkedBuild = entryInfo.getBuild();
   }
 
+  /**
+   * Names this installation in the update checks; made once and kept with the settings.
+   */
+  @NotNull
+  public synchronized String getInstallationId()
+  {
+    if ( installationId == null )
+    {
+      installationId = java.util.UUID.randomUUID().toString();
+    }
+    return installationId;
+  }
+
   public boolean isUpgradeInstallation()
   {
     return upgradeInstallation;
@@ -135,6 +149,7 @@ public final class ProductImpl implements Visitable
     writer.setInteger( "checkedBuild", checkedBuild );
     writer.setBoolean( "upgradeInstallation", upgradeInstallation );
     writer.setBoolean( "previewAlwaysCheckForLatestBuild", previewAlwaysCheckForLatestBuild );
+    writer.setString( "installationId", installationId );
   }
 
   @Override
@@ -152,5 +167,6 @@ public final class ProductImpl implements Visitable
     checkedBuild = reader.getInteger( "checkedBuild", checkedBuild );
     upgradeInstallation = reader.getBoolean( "upgradeInstallation", upgradeInstallation );
     previewAlwaysCheckForLatestBuild = reader.getBoolean( "previewAlwaysCheckForLatestBuild", previewAlwaysCheckForLatestBuild );
+    installationId = reader.getString( "installationId", installationId );
   }
 }

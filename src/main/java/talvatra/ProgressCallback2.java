@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 class ProgressCallback2 implements ProgressListener {
     final RefreshListener7 listener;
     final ProgressCallback3 cancelCheck;
@@ -18,6 +20,7 @@ class ProgressCallback2 implements ProgressListener {
     }
 
     // Aborts the running operation once cancellation was requested
+    @SneakyThrows
     @Override
     public void finish() {
         if (this.cancelCheck.isCancelled()) {

@@ -35,7 +35,7 @@ public final class ProjectActions
 
     public boolean canOpen()
     {
-        return session.getSettings().isReady();
+        return session.getPolicy().isReady();
     }
 
     public boolean hasProject()

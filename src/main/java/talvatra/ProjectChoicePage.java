@@ -55,11 +55,11 @@ final class ProjectChoicePage extends WizardPage
     }
 
     @Override
-    public Control getFocusControl()
+    public Control getHelpControl()
     {
         final Control focusControl = choicePanel.getNameControl();
         // Falls back to the page's own focus control when the panel has none.
-        return focusControl != null ? focusControl : super.getFocusControl();
+        return focusControl != null ? focusControl : super.getHelpControl();
     }
 
 

@@ -48,7 +48,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     @Override
     protected void runAction(@NotNull final Runnable successAction) {
         // Returns without finishing if the user declines the confirmation.
-        if (!confirm(ProjectWizardTexts.getFolderConfirmation()))
+        if (!validateField(ProjectWizardTexts.getFolderConfirmation()))
         {
             return;
         }

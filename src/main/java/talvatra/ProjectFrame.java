@@ -49,10 +49,10 @@ public final class ProjectFrame
   final ProjectTransactions projectTransactions;
   private final FocusManager focusManager = new FocusManager();
   final RefreshManager2 refreshManager;
-  private final ProgressTracker progressTracker;
+  final ProgressTracker progressTracker;
   private final ActionBarManager actionBarManager;
   private final EventHandler uiListener;
-  private final ChangeNotifier2 changeNotifier;
+  final ChangeNotifier2 changeNotifier;
   private final ChangesPanel2 changesPanel;
   private final RefreshManager3 refreshManager3;
   final SelectionState3 selectionState = SelectionState3.create();
@@ -422,7 +422,7 @@ public final class ProjectFrame
   @Override
   public Workspace getWorkspace()
   {
-    return projectSession.getWorkspace();
+    return projectSession.getSearchPatternType();
   }
 
   @Override
@@ -760,7 +760,7 @@ public final class ProjectFrame
     outputPanel.setContextMenuListener(actionBarManager.createReducedPopulator());
     outputPanel.restoreState(commandBinder.getCommand(ActionIds.compare));
     final RepositoryModel table = fileTableController.getTable();
-    table.setColumns(actionBarManager.getColumns(table), actionBarManager.createFileMenu());
+    table.replaceTreeColumn(actionBarManager.createSelectionMenuProvider(table), actionBarManager.createFileMenuProvider());
     table.refresh();
     projectTransactions.showMenu(actionBarManager.createFullPopulator());
     changesView.activate("main");
@@ -1032,7 +1032,7 @@ public final class ProjectFrame
   {
     FallbackCommand command = new FallbackCommand(this,
       projectSession,
-      projectSession,
+      chooserContext,
       projectSession,
       getReadOnlyCheck(),
       getActionContext(),

@@ -23,7 +23,7 @@ public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider
     }
     // The project is dereferenced before its null checks, and only the provider is checked in
     // create.
-    if( !project.getSettings().isEnabled() ) {
+    if( !project.getCapabilities().isEnabled() ) {
       return null;
     }
     return new ProjectRefreshTask( provider, settings, listener, project );
@@ -62,7 +62,7 @@ public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider
     if( listener.isBusy() ) {
       return false;
     }
-    return provider.hasChanges() && project.getWorkspace() != null;
+    return provider.hasChanges() && project.getChangeEvent() != null;
   }
 
   @Override
@@ -80,7 +80,7 @@ public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider
     if( provider == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
-    ChangeEvent2 p = (ChangeEvent2)Log2.requireNonNull( project.getWorkspace() );
+    ChangeEvent2 p = (ChangeEvent2)Log2.requireNonNull( project.getChangeEvent() );
     List paths = new ArrayList();
     // Selects directly listed entries together with the children of every listed revision.
     paths.addAll( provider.listEntries( true, false, false ) );

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * window is built. It is the window's log host, reading the settings through the application
  * context, and tells the revision chooser whether to show the log as it is cached.
  */
-public final class ProjectSession extends FrameContext implements ValueFormatter {
+public final class ProjectSession extends FrameContext implements ValueFormatter, PropertySettingsHost, ConflictSolverContext2 {
   @NotNull
   private final ProjectFrame frame;
   @NotNull
@@ -78,6 +78,15 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   /**
+   * The same refresh settings, as the property settings host hands them out.
+   */
+  @Override
+  @NotNull
+  public RefreshSettings3 getSettings() {
+    return getRefreshSettings();
+  }
+
+  /**
    * The displayer the window's dialogs open through.
    */
   @NotNull
@@ -88,6 +97,77 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   @NotNull
   Callbacks getCallbacks() {
     return callbacks;
+  }
+
+  /**
+   * The search settings of the text views, as the views' settings hold them.
+   */
+  @Override
+  public SearchSettings getModel() {
+    return getFrame().getModel();
+  }
+
+  @Override
+  public int getLineCount() {
+    return getFrame().getLineCount();
+  }
+
+  @Override
+  public EditorSettings getEditorSettings() {
+    return getStatusModel();
+  }
+
+  @Override
+  public RepositoryCache getUiContext() {
+    return getRepositoryCache();
+  }
+
+  // ---- conflict solving ------------------------------------------------------------------------
+
+  /**
+   * The merge settings the solver windows open with.
+   */
+  @Override
+  public MergeSettings getCommandCache() {
+    return preferences.getDefaultViewSettings();
+  }
+
+  /**
+   * The configured conflict solvers, looked up by file name.
+   */
+  @Override
+  public ConflictSolverList getFileTypeRegistry() {
+    return preferences.getActionSettings().getConflictSolver();
+  }
+
+  @Override
+  public RepositoryCache getSvnContext() {
+    return getRepositoryCache();
+  }
+
+  @Override
+  public UiSettings getPreferences() {
+    return uiSettings;
+  }
+
+  @Override
+  public AcceleratorSettings getColorScheme() {
+    return acceleratorSettings;
+  }
+
+  @Override
+  public CacheHolder getWindowRegistry() {
+    return getCache();
+  }
+
+  @Override
+  public ServiceRegistry getLocaleContext() {
+    return services;
+  }
+
+  @Override
+  public MergeSourceProvider getExecutor() {
+    return getFrame();
   }
 
   /**

@@ -181,8 +181,8 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	}
 
 	@Override
-    public boolean isWorkspaceAvailable() {
-		return !config.isClosed();
+    public boolean isCancelRequested() {
+		return !config.isReady();
 	}
 	
 	@Override

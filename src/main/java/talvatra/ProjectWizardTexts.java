@@ -29,6 +29,6 @@ final class ProjectWizardTexts {
     }
 
     public static String getFolderConfirmation() {
-        return "The selected directory is not empty. Do you want to check out into it anyway?";
+        return "Please select an existing directory.";
     }
 }

@@ -76,7 +76,7 @@ public final class PropertiesPanel implements ChangeListener10, ListMovePanelLis
       // Each value picked is recorded in the history before it is passed on to the consumer.
       new PropertyEditDialog(false, this.title, entries, this.request, this.helper, this.context).start(this.getItems(), given -> {
          ContentRecord added = (ContentRecord)given;
-         this.options.getSelection().addEntry(added);
+         this.options.getSelection().addEntry(PropertyEntry2.create(added.getName(), added.getContent(), added.isBinary()));
          consumer.consume(added);
       });
    }

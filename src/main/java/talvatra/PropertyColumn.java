@@ -16,7 +16,7 @@ final class PropertyColumn extends AbstractTextColumn {
   public String valueOf(@NotNull LogAnchor item) {
     if (item == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
-    Object value = item.getUserData().getProperty(propertyName);
+    Object value = item.getProperties().getProperty(propertyName);
     return value != null ? value.toString() : null;
   }
 

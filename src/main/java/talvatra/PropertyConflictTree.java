@@ -28,7 +28,7 @@ public final class PropertyConflictTree extends MultiActionHandler {
             @NotNull SelectionState filterState
     ) {
         // Shown when there is one enabled list target, any target entries, or a filter selection.
-        boolean single = listTargets.isSingle() && listTargets.isEnabled();
+        boolean single = listTargets.isSingle() && listTargets.hasParent();
         boolean hasTargets = selectionState.isSingleTarget(true);
         boolean hasSelection = filterState.hasItems(true);
         return single || hasTargets || hasSelection;

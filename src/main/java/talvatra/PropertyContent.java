@@ -22,7 +22,7 @@ class PropertyContent implements ReadableSession {
     }
 
     @Override
-    public InputStream getInputStream() {
+    public InputStream getInputStream() throws TalvaTraException {
         try {
             return this.source.openStream();
         } catch (IOException e) {

@@ -7,6 +7,8 @@ import java.util.List;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Base class for operations that read the working-copy properties of one root. With no property
@@ -22,7 +24,7 @@ public abstract class PropertyFetcher
     * Returns null when the client yields no content for this property, so callers can tell "not
     * set" apart from an empty value.
     */
-   public static PropertyEntry2 fetchProperty( @NotNull File file, String name, Revision revision, boolean force, Context ctx )
+   public static PropertyEntry2 fetchProperty( @NotNull File file, String name, Revision revision, boolean force, Context ctx ) throws SubversionException
    {
       if ( file == null )
       {
@@ -35,7 +37,7 @@ public abstract class PropertyFetcher
    /**
     * Reads from the root's file without forcing.
     */
-   public static PropertyEntry2 fetchPropertyFor( @NotNull LocalRoot source, String name, Revision revision, Context ctx )
+   public static PropertyEntry2 fetchPropertyFor( @NotNull LocalRoot source, String name, Revision revision, Context ctx ) throws SubversionException
    {
       if ( source == null )
       {
@@ -49,9 +51,10 @@ public abstract class PropertyFetcher
     */
    public static List fetchProperties( RepoUrl target, Revision revision, Context ctx )
    {
-      return PropertyEntry2.toMap( ctx.getClient().getPropertiesRemote( target, revision, revision ) );
+      return PropertyEntry2.fromMap( ctx.getClient().getPropertiesRemote( target, revision, revision ) );
    }
 
+   @SneakyThrows
    public static List fetchPropertiesFor( LocalRoot target, Revision reference, Context ctx )
    {
       return listProperties( target.getFile(), reference, false, ctx );
@@ -60,16 +63,17 @@ public abstract class PropertyFetcher
    /**
     * Only WORKING and BASE are accepted, because these are the local revisions of a working copy.
     */
-   public static List listProperties( File file, Revision revision, boolean force, Context ctx )
+   public static List listProperties( File file, Revision revision, boolean force, Context ctx ) throws SubversionException
    {
       Log2.assertTrue( revision == Revision.WORKING || revision == Revision.BASE );
-      return PropertyEntry2.toMap( ctx.getClient().getInheritedProperties( file, revision, revision, force ) );
+      return PropertyEntry2.fromMap( ctx.getClient().getInheritedProperties( file, revision, revision, force ) );
    }
 
    /**
     * Returns at most one entry when a name is given (none if the property is unset), and otherwise
     * every property of the target.
     */
+   @SneakyThrows
    public static List collectProperties( LocalRoot target, @Nullable String name, Revision revision, Context ctx )
    {
       Log2.assertTrue( revision == Revision.WORKING || revision == Revision.BASE );

@@ -27,6 +27,21 @@ final class PropertyPanel extends AbstractToolAction {
    }
 
    /**
+    * Gives the registered actions their shortcuts; the window's actions are all registered by
+    * then.
+    */
+   public void install() {
+      this.applyKeyStrokes();
+   }
+
+   /**
+    * The window is gone: its actions no longer take over changed shortcuts.
+    */
+   public void dispose() {
+      defaultLayout.remove(this);
+   }
+
+   /**
     * Rebinds the menu model's actions to the handlers of the given source.
     */
    public void updateProperties(ActionSource source) {

@@ -10,6 +10,7 @@ import java.util.Map;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Replays property deltas across a file's revisions and attaches the accumulated properties to
@@ -95,6 +96,7 @@ final class PropertyRevisionsJob extends SubversionTask {
     /**
      * Throws when the copy source has no revision and nothing is selected.
      */
+    @SneakyThrows
     private static long startRevision(List list, CopyFrom revision) {
         long startRevision;
         if (revision.getRevision() != -1) {

@@ -40,7 +40,7 @@ public final class PropertyUpdateNode extends ActionBase {
 				"0"
 			}));
 		} else {
-			LogEntry entry = statusItem.getLogEntry();
+			TreeLogEntry entry = statusItem.getLogEntry();
 			// Applicable when the log entry has both a revision and an end revision, or else both
 			// a source URL and a source revision.
 			return entry == null?false:(entry.getRevision() != null && entry.getEndRevision() != null?true:entry.getSourceUrl() != null && entry.getSourceRevision() != null);
@@ -54,7 +54,7 @@ public final class PropertyUpdateNode extends ActionBase {
 			}));
 		} else {
 			// isApplicable has already required a log entry, so a null here breaks that contract.
-			LogEntry entry = (LogEntry)Log2.requireNonNull(statusItem.getLogEntry());
+			TreeLogEntry entry = (TreeLogEntry)Log2.requireNonNull(statusItem.getLogEntry());
 			RepoUrl sourceUrl = entry.getSourceUrl();
 			// A revision pair alone passes isApplicable, but nothing is queued without a source
 			// URL.

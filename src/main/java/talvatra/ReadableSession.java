@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * values.
  */
 public interface ReadableSession {
-    InputStream getInputStream();
+    InputStream getInputStream() throws TalvaTraException;
 
     /**
      * Whether the file's svn:mime-type marks it as binary.

@@ -30,7 +30,7 @@ public final class RebuildLogCacheAction extends Action2 {
             return null;
         }
 
-        final ChangeEvent2 item = actionContext.getSelectedItem();
+        final ChangeEvent2 item = actionContext.getSelection();
         if (item == null) {
             return null;
         }

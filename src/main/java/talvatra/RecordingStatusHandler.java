@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.Map;
+import lombok.SneakyThrows;
 
 /**
  * Decorator that stores each remote or local status under base-joined paths, then forwards the
@@ -26,6 +27,7 @@ class RecordingStatusHandler implements StatusVisitor {
         }
     }
 
+    @SneakyThrows
     @Override
     public void visitRemote(RemoteStatus remote) {
         // A remote status replaces any entry already held for the path and carries no version
@@ -45,6 +47,7 @@ class RecordingStatusHandler implements StatusVisitor {
         this.delegate.visitLocal(local);
     }
 
+    @SneakyThrows
     @Override
     public void visitPath(RepositoryPath path) {
         this.delegate.visitPath(path);

@@ -8,6 +8,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.ClientException;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Sets one property on local targets. Recursive: the targets are used directly at the given depth.
@@ -39,6 +40,7 @@ public class RecursivePropertySetTask implements CommandExecutor {
     this.nodes = nodes;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final ChangeListener9 listener, final CommandRequest request, final ProgressCallback3 cancel) {
     final List list = new ArrayList();

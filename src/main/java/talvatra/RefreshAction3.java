@@ -11,13 +11,13 @@ public final class RefreshAction3 extends SelectionDependentAction {
     }
 
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         // Enablement depends on canUndo of the current view.
         return view.canUndo();
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         view.undo();
     }
 }

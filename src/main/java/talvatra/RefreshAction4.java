@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RefreshAction4 extends AbstractSvnAction {
 
-    public static String getName() {
+    public static String getActionName() {
         return "Refresh";
     }
 
-    public static String getDescription() {
+    public static String getActionDescription() {
         return "Refresh already scanned repository directories.";
     }
 
@@ -19,8 +19,8 @@ public final class RefreshAction4 extends AbstractSvnAction {
     public static Action2 create(@NotNull final RepositoryController context) {
         // The action is bound to the request queue's selection at creation time.
         final Action2 action = new RefreshAction4(context.getRequestQueue().getSelection(), context);
-        action.setName(getName());
-        action.setDescription(getDescription());
+        action.setName(getActionName());
+        action.setDescription(getActionDescription());
         action.setImage(CompareImages.getRefreshImage());
         return action;
     }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Forwards listener notifications to the task's refresh.
  */
-class RefreshCallback implements Refreshable
+class RefreshCallback implements Refreshable, ChangeListener10
 {
   final ProjectRefreshTask task;
 
@@ -16,5 +16,11 @@ class RefreshCallback implements Refreshable
   public void refreshState()
   {
     task.refresh();
+  }
+
+  @Override
+  public void onChange()
+  {
+    refreshState();
   }
 }

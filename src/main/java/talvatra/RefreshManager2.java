@@ -233,7 +233,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
       // A displayer is passed only when master-password prompts are allowed. With null, no prompt
       // can be shown.
       DialogDisplayer displayer = this.settings.isAskForMasterPasswordIfRequired() ? this.context.getDisplayer() : null;
-      return SvnSession.createFromDescriptor(this.repository, Defaults.NONE, this.resolver, this.statusCache, this.statusProvider, this.context.getNodeCache(), displayer);
+      return SvnSession.createFromDescriptor(this.repository, Defaults.NONE, this.resolver, this.statusCache, this.statusProvider, this.context.getSession(), displayer);
    }
 
    public boolean isRefreshing() {
@@ -395,7 +395,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
              "internal.locks.refreshSeconds",
              0,
              Integer.MAX_VALUE,
-             project.getSettings().save().getSettings().getRefreshSeconds()
+             project.getSettings().getActionSettings().getWorkingCopySettings().getLocksAutomaticScanDelaySecs()
             )
             * 1000
           : 0;
@@ -464,7 +464,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
     * node cache is disabled. One refresher is created lazily per root and reused.
     */
    private void refreshNode(RefreshScope scope, LocalRoot root, Collection paths, boolean refreshRemoteState, boolean scanLocks) {
-      if (!this.context.getNodeCache().isEnabled()) {
+      if (!this.context.getSession().isEnabled()) {
          return;
       }
 

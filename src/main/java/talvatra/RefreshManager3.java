@@ -50,14 +50,14 @@ public class RefreshManager3 {
         if(pendingRoot != null) {
             // Disposal is handed to the executor; the root is already gone from the map, so no
             // later call reaches this controller.
-            this.executor.execute(pendingRoot::dispose);
+            this.executor.execute(pendingRoot::stop);
         }
     }
 
     public synchronized void refresh(WorkingCopyRoot root) {
         ModelRefreshController pendingRoot = this.pendingByRoot.get(root);
         if(pendingRoot != null) {
-            pendingRoot.refresh();
+            pendingRoot.resume();
         }
     }
 
@@ -71,7 +71,7 @@ public class RefreshManager3 {
             return null;
         } else {
             Set paths = new HashSet<>();
-            paths.addAll(pendingRoot.getPendingPaths());
+            paths.addAll(pendingRoot.suspend());
             return paths;        }
     }
 

@@ -18,6 +18,6 @@ class RefreshOnActivate extends AbstractProgressMonitor {
             return;
         }
 
-        owner.cacheRefresher.refresh();
+        owner.progressTracker.refresh();
     }
 }

@@ -31,7 +31,7 @@ public final class RefreshRemoteStateOperation implements Operation {
     public static RefreshRemoteStateOperation create(ChangeEvent2 changeEvent,
                                List roots, boolean shallow,
                                RefreshSettings3 settings,
-                               FileStore storeFiles,
+                               Expirable storeFiles,
                                @NotNull Callbacks callbacks,
                                @NotNull DialogDisplayer displayer) {
         // Collects the refresh scopes for every tree containing each requested root.
@@ -124,7 +124,7 @@ public final class RefreshRemoteStateOperation implements Operation {
     private RefreshRemoteStateOperation(ChangeEvent2 changeEvent,
                   RefreshScopes recorder,
                   @NotNull RefreshSettings3 settings,
-                  @NotNull FileStore storeFiles,
+                  @NotNull Expirable storeFiles,
                   @NotNull Callbacks callbacks,
                   @NotNull DialogDisplayer displayer) {
         this.displayer = displayer;

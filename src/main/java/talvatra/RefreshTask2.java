@@ -71,7 +71,7 @@ final class RefreshTask2 implements Runnable {
 
             if(update) {
                 // Only the first URL is updated; an empty paths list makes get(0) throw here.
-                exception = runUpdate((RepoUrl)urls.get(0), session, refreshables, progressListener, new ProgressCallback3(progressListener));
+                exception = runUpdate((RepoUrl)urls.get(0), session, refreshables, progressListener, new CacheCancelAdapter(progressListener));
             }
             
             Map refreshMap = refreshAll(urls, pathRevisions, progressListener, session, urlToScopePairs, paths);
@@ -143,7 +143,7 @@ final class RefreshTask2 implements Runnable {
      * Fetches the log once for the common root of all pool items, from the latest revision down to
      * 0, feeding each entry to the items' processor.
      */
-    private static void refreshTree(SvnLogCache svnCache, List scopePairs, RefreshListener7 pc, List paths) {
+    private static void refreshTree(SvnLogCache svnCache, List scopePairs, RefreshListener7 pc, List paths) throws TalvaTraException {
         RepoUrl commonRoot = findCommonRoot(scopePairs, svnCache);
         RepoUrl root = svnCache.getCachedRoot(commonRoot);
         Log2.requireNonNull(root);
@@ -162,7 +162,7 @@ final class RefreshTask2 implements Runnable {
         }
     }
 
-    private static Map revisionsByTarget(final List list, final SvnLogCache sw) {
+    private static Map revisionsByTarget(final List list, final SvnLogCache sw) throws TalvaTraException {
         Map result = new HashMap();
         for (Iterator it = list.iterator(); it.hasNext(); ) {
             ScopePair revs = (ScopePair) it.next();
@@ -179,7 +179,7 @@ final class RefreshTask2 implements Runnable {
      * All windows of one pass share the same refreshDate, so their time limits are measured from
      * one instant.
      */
-    private static Map refreshAll(List urls, Map pathRevisions, RefreshListener7 pc, SvnLogCache sw, Map urlToScopePairs, List paths) {
+    private static Map refreshAll(List urls, Map pathRevisions, RefreshListener7 pc, SvnLogCache sw, Map urlToScopePairs, List paths) throws TalvaTraException {
         Map result = new HashMap();
         long refreshDate = System.currentTimeMillis();
 
@@ -237,7 +237,7 @@ final class RefreshTask2 implements Runnable {
      * Narrows the location to the deepest path shared by all items, e.g. root/a/b and root/a/c
      * give root/a; a location not below its cached root throws.
      */
-    private static RepoUrl findCommonRoot(List scopePairs, SvnLogCache sw) {
+    private static RepoUrl findCommonRoot(List scopePairs, SvnLogCache sw) throws TalvaTraException {
         RepoUrl common = null;
         for (Iterator it = scopePairs.iterator(); it.hasNext(); ) {
             RevisionWindow proxySettings = (RevisionWindow) it.next();

@@ -109,13 +109,13 @@ final class RefreshTask7 implements Runnable
             ScopePair entry = (ScopePair)pendingIt.next();
             Exception error = entryErrors.get(entry);
             if (error != null) {
-               this.listener.onUpdated(Collections.singletonList(entry), error);
+               this.listener.onError(Collections.singletonList(entry), error);
             } else {
                succeeded.add(entry);
             }
          }
 
-         this.listener.onUpdated(succeeded, null);
+         this.listener.onError(succeeded, null);
       }
    }
 
@@ -174,7 +174,7 @@ final class RefreshTask7 implements Runnable
    private SvnLogCache refreshEntry(RepositoryLogCache client, ScopePair entry, boolean manual, Map<ScopePair, SnapshotSet> localMappings) {
       FilteredResource entryScope = entry.getKey();
       SnapshotSet entrySet = localMappings.get(entry);
-      DialogDisplayer parent = entrySet.getOwner().getSettings();
+      DialogDisplayer parent = entrySet.getOwner().getDialogDisplayer();
       ClientContext context = this.createContext(DebugLogManager.getInstance(), parent).createClient();
 
       try {

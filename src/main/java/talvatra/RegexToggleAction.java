@@ -43,7 +43,8 @@ final class RegexToggleAction extends Action2 {
     return context != null ? context.isRegularExpressions() : regexEnabled;
   }
 
-  final void updateState() {
+  public final void updateState() {
+    super.updateState();
     FindConfiguration context = owner.getContext();
     // Reflects the context flag if present, so the toggle follows a swapped configuration.
     setSelected(context != null ? context.isRegularExpressions() : regexEnabled);

@@ -10,12 +10,12 @@ public final class RejectCharactersAction extends SelectionDependentAction {
     }
 
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return view.getKind() == BlockKind.CHARACTERS;
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         view.rejectCharacters();
     }
 }

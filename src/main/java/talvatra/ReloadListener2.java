@@ -10,6 +10,6 @@ class ReloadListener2 implements ModelListener {
     @Override
     public void onChanged() {
         // Any model change triggers a reload; no filtering of change kinds happens here.
-        owner.reloadTask.reload();
+        owner.refreshManager.scheduleRefresh();
     }
 }

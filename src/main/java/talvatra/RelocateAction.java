@@ -45,7 +45,7 @@ public final class RelocateAction extends ActionHandler2 {
     }
 
     RelocateHistory history = model.getPropertyModel();
-    RelocateDialog dialog = new RelocateDialog(entry.getPath(), url, history, displayer);
+    RelocateDialog dialog = new RelocateDialog(entry.getLocalRoot(), url, history, displayer);
     RelocateTask handler = new RelocateTask(this, dialog, entry, url, history);
     dialog.show(handler);
   }
@@ -54,10 +54,10 @@ public final class RelocateAction extends ActionHandler2 {
    * Closes the client even if resolution throws, so no client is left open.
    */
   @Nullable
-  private static RepoUrl resolveUrl(FileNode2 entry, SvnContext actionContext) {
-    Context client = actionContext.getClientHolder().getClient();
+  private static RepoUrl resolveUrl(FileNode2 entry, SvnContext actionContext) throws TalvaTraException {
+    Context client = actionContext.getTarget().openContext();
     try {
-      return PathResolver2.resolve(entry.getPath(), client);
+      return PathResolver2.resolve(entry.getLocalRoot(), client);
     } finally {
       client.close();
     }

@@ -71,7 +71,7 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
     Button historyControl = historyButton.createControl(panel);
     historyButton.setMenu(createHistoryMenu(historyControl.getShell()));
 
-    urlField.setChangeListener(this.changeListener);
+    urlField.setValue(this.dialogState);
     this.dialogState.addButton(historyControl);
 
     FormBuilder form = FormBuilder.create(panel);

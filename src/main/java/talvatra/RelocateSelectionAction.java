@@ -76,14 +76,14 @@ public final class RelocateSelectionAction extends ActionHandler2 {
       paths = Log2.requireNonNull(evt.getItems()).getIds();
       recursive = true;
     } else {
-      Selection selection = context.getState().getSelection(false);
+      Node2 selection = context.getActionState().getNode(false);
       FileNode2 node = CurrentSelection.from(selection);
       // With no selected node there is nothing to refresh, so no command is scheduled.
       if (node == null) {
         return;
       }
 
-      paths = Collections.singletonList(node.getPath());
+      paths = Collections.singletonList(node.getLocalRoot());
 
       if (relocateType == RelocateScope.SELECTED_RECURSIVE) {
         recursive = true;

@@ -22,7 +22,7 @@ class RelocateTask extends OptionHandler4 {
     RepoUrl selectedUrl = dialog.getSelectedUrl();
     // The last argument is the matching result for the old URL; RelocateCommand2 accepts it as
     // nullable and adjusts it only when present.
-    CommandExecutor command = new RelocateCommand2(entry.getPath(), oldUrl, selectedUrl, history, owner.repository.findLayout(oldUrl, true));
+    CommandExecutor command = new RelocateCommand2(entry.getLocalRoot(), oldUrl, selectedUrl, history, owner.repository.findLayout(oldUrl, true));
     RefreshingCommand.run(owner.context, command, RunContext.create("Relocate"));
   }
 }

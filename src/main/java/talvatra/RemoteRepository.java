@@ -13,6 +13,7 @@ import org.apache.subversion.javahl.callback.LogMessageCallback;
 import org.apache.subversion.javahl.callback.RemoteStatus;
 import org.apache.subversion.javahl.types.DirEntry;
 import org.apache.subversion.javahl.types.Mergeinfo;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Remote operations on a Subversion repository. In the javahl implementation a null Long revision
@@ -25,7 +26,7 @@ public interface RemoteRepository {
 
     RepoUrl getUrl();
 
-    RepoUrl getSessionUrl();
+    RepoUrl getSessionUrl() throws SubversionException;
 
     long getLatestRevision();
 

@@ -8,6 +8,7 @@ import org.apache.subversion.javahl.callback.ProgressCallback;
 import org.apache.subversion.javahl.remote.RemoteFactory;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * A wrapper around {@link org.apache.subversion.javahl.ISVNRemote} that can be cancelled and reports possible
@@ -31,6 +32,7 @@ public class RemoteSession {
    * HEAD costs a server round trip to the latest revision. Any kind other than HEAD or a number
    * throws.
    */
+  @SneakyThrows
   public static long getRevisionNumber(@NotNull Revision revision, @NotNull ISVNRemote remote) {
     if (Revision.HEAD.equals(revision)) {
       return remote.getLatestRevision();
@@ -42,6 +44,7 @@ public class RemoteSession {
     throw new TalvaTraException("Can't determine revision number for '" + revision + "'.");
   }
 
+  @SneakyThrows
   public RemoteSession(@NotNull RepoUrl url, @NotNull RemoteFactory factory, ProgressCallback progressCallback) {
     this.progressCallback = progressCallback;
     // The cancel-aware callback is installed only while the session opens. It is cleared again
@@ -70,6 +73,7 @@ public class RemoteSession {
     reparentTo(urlString);
   }
 
+  @SneakyThrows
   public RepoUrl getReposRoot() {
     return RepoUrl.parseCanonical(remote.getReposRootUrl());
   }
@@ -82,6 +86,7 @@ public class RemoteSession {
     cancelChecker = null;
   }
 
+  @SneakyThrows
   private void reparentTo(String url) {
     // Skipped when already at the target URL, which avoids both the reparent call and the redirect
     // check.
@@ -92,6 +97,7 @@ public class RemoteSession {
     }
   }
 
+  @SneakyThrows
   private void logRedirect() {
     String toUrl = remote.getSessionUrl();
     if (!url.equals(toUrl) && !redirectedUrls.contains(url)) {

@@ -18,7 +18,7 @@ public final class RemoveActionGroup
    @Nullable
    public static RemoveActionGroup create( ActionState state, ActionContext context )
    {
-      if ( !context.getCommandBridge().isAvailable() )
+      if ( !context.getExpirable().isAvailable() )
       {
          return null;
       }

@@ -50,12 +50,12 @@ public class RemoveBranchesAction extends ActionBase {
   protected void confirmRemove(@NotNull TagListModel tagListModel) {
     //noinspection ConstantConditions
     List<BrowserNode2> items = tagListModel.getItems();
-    List<String> urls = new ArrayList<String>();
+    List<RepoUrl> urls = new ArrayList<RepoUrl>();
     List<String> branches = new ArrayList<String>();
     List<String> tags = new ArrayList<String>();
     for (BrowserNode2 item : items) {
       // Any node that is not a tag reference is counted as a branch.
-      urls.add(item.getLocation().getPath());
+      urls.add(item.getLocation().getUrl());
       if ((item instanceof TagReference)) {
         tags.add(item.getName());
       } else {

@@ -32,7 +32,7 @@ final class RemoveDialog
       // The message must be set before init(), because createContent reads it while building the
       // form.
       this.title4 = RemoveStrings.getRemoveConfirmation( fileSize, isDirectory );
-      this.init();
+      this.markForceActive();
 
       this.setTitle( RemoveStrings.getRemoveActionText( fileSize, isDirectory ) );
       this.getOkAction().setLabel( RemoveStrings.getRemoveButtonLabel() );
@@ -53,9 +53,9 @@ final class RemoveDialog
       this.deleteLocallyBox = new ButtonBinding( RemoveStrings.getRemoveAndDeleteLabel(), radioManager, contentPane );
       ButtonBinding removeBox = new ButtonBinding( RemoveStrings.getRemoveFromSvnLabel(), radioManager, contentPane );
       this.forceBox = new CheckBoxField( RemoveStrings.getForceRemoveLabel(), contentPane );
-      this.deleteLocallyBox.addListener( this.context );
-      removeBox.addListener( this.context );
-      this.forceBox.addListener( this.context );
+      this.deleteLocallyBox.setValue( this.dialogState );
+      removeBox.setValue( this.dialogState );
+      this.forceBox.setValue( this.dialogState );
 
       // The form rows are spacer and stretch rows; the widgets go into rows 0, 2, 4 and 6 with
       // spacers in between.

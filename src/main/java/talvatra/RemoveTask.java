@@ -19,8 +19,8 @@ class RemoveTask extends OptionHandler4 {
   @Override
   protected void onAffirm() {
     // The removal runs as a model task, using the message text from the dialog.
-    SortedPathsOperation operation = new SortedPathsOperation(this.urls, this.dialog.getPath(), this.action.repository.getContext(), this.action.progress);
-    OperationTask task = this.action.model.createTask(operation);
+    SortedPathsOperation operation = new SortedPathsOperation(this.urls, this.dialog.getPath(), this.action.repository.getTarget(), this.action.progress);
+    ActionFactory task = this.action.model.createProvider(operation);
     this.action.executor.accept(task);
   }
 }

@@ -4,6 +4,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
+import com.miratra.app.gui.DialogHost;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
@@ -24,6 +25,18 @@ final class RenameDialog extends MessageDialog implements EditorListener2 {
       // Disabled at start, and enabled only through editorChanged, so the prefilled name alone
       // does not enable OK.
       this.getOkAction().setEnabled(false);
+  }
+
+  /**
+   * The dialog for renaming a working-copy item, prefilled with its current name; it keeps its
+   * size in the host under "rename".
+   */
+  @NotNull
+  public static RenameDialog create(String name, boolean directory, @NotNull DialogHost host, @NotNull DialogDisplayer options) {
+      final String kind = directory ? "directory" : "file";
+      final RenameDialog dialog = new RenameDialog(name, "Rename", "Rename " + kind, "Enter the new name of the " + kind + ".", "Name", "Rename", options);
+      dialog.loadSizeState("rename", host);
+      return dialog;
   }
 
   @Override

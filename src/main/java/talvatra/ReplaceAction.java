@@ -5,10 +5,10 @@ package talvatra;
  * findPrevious.
  */
 class ReplaceAction extends Action2 {
-  final TableView replaceContext;
+  final TextView replaceContext;
   final SearchReplaceDialog dialog;
 
-  ReplaceAction(SearchReplaceDialog dialog, String title, TableView replaceContext) {
+  ReplaceAction(SearchReplaceDialog dialog, String title, TextView replaceContext) {
     super(title);
 
     this.dialog = dialog;

@@ -12,14 +12,14 @@ public class RepoInfo {
   private final RepoUrl rootUrl;
   private final String uuid;
 
-  public static RepoInfo create(int reposId, String reposRootUrl, String uuid) {
+  public static RepoInfo create(int reposId, String reposRootUrl, String uuid) throws TalvaTraException {
     return new RepoInfo(reposId, RepoUrl.parse(reposRootUrl), uuid);
   }
 
   /**
    * Built from JavaHL info, the id is always -1.
    */
-  public static RepoInfo fromInfo(@NotNull Info info) {
+  public static RepoInfo fromInfo(@NotNull Info info) throws TalvaTraException {
     return RepoInfo.create(-1, info.getReposRootUrl(), info.getReposUUID());
   }
 

@@ -35,22 +35,22 @@ public final class RepoUrl {
     private final RepositoryPath path;
 
     @NotNull
-    public static RepoUrl parse(String url) {
+    public static RepoUrl parse(String url) throws TalvaTraException {
         return parseInternal(url, false, false);
     }
 
     @NotNull
-     public static RepoUrl parseStrict(String url) {
+     public static RepoUrl parseStrict(String url) throws TalvaTraException {
         return parseInternal(url, false, true);
     }
 
     @NotNull
-    public static RepoUrl parseCanonical(String url) {
+    public static RepoUrl parseCanonical(String url) throws TalvaTraException {
         return parseInternal(url, true, false);
     }
 
     @NotNull
-    public static RepoUrl parseInternal(String urlStr, boolean isEncodedUri, boolean disallowPasswords) {
+    public static RepoUrl parseInternal(String urlStr, boolean isEncodedUri, boolean disallowPasswords) throws TalvaTraException {
         if(urlStr == null) {
             throw newMalformedError("URL could not be NULL");
         } else {
@@ -190,7 +190,7 @@ public final class RepoUrl {
     }
 
     @NotNull
-    public static RepoUrl create(String scheme, String userInfo, String host, int port, String path, boolean rawPath) {
+    public static RepoUrl create(String scheme, String userInfo, String host, int port, String path, boolean rawPath) throws TalvaTraException {
         String su = scheme == null?"http":scheme.toLowerCase();
         if(!"file".equalsIgnoreCase(su) && host == null) {
             throw newMalformedError("Malformed URL: host could not be NULL");
@@ -223,7 +223,7 @@ public final class RepoUrl {
     }
 
     @NotNull
-     public static RepoUrl createWithPort(String scheme, String userInfo, String host, Integer port, String path) {
+     public static RepoUrl createWithPort(String scheme, String userInfo, String host, Integer port, String path) throws TalvaTraException {
         return create(scheme, userInfo, host, port != null?port.intValue():-1, path, false);
     }
 
@@ -232,7 +232,7 @@ public final class RepoUrl {
     }
 
     @NotNull
-     public static RepoUrl fromFile(File path) {
+     public static RepoUrl fromFile(File path) throws TalvaTraException {
         String normalizedPath = path.getAbsolutePath().replace(File.separatorChar, '/');
         return create("file", (String)null, "localhost", -1, normalizedPath, false);
     }
@@ -247,7 +247,7 @@ public final class RepoUrl {
         return new RepoUrl(this.scheme, this.userInfo, this.host, this.port, fullPath);
     }
 
-     public RepoUrl withMergedPath(@NotNull RepositoryPath path) {
+     public RepoUrl withMergedPath(@NotNull RepositoryPath path) throws TalvaTraException {
         String mergedPath = RepositoryPath.append(this.path, path.getPath()).getPath();
         return createWithPort(this.scheme, this.userInfo, this.host, this.port, mergedPath);
     }
@@ -356,7 +356,7 @@ public final class RepoUrl {
     }
 
     @NotNull
-    public static RepoUrl of(String url) {
+    public static RepoUrl of(String url) throws TalvaTraException {
         return parse(url);
     }
 
@@ -549,7 +549,7 @@ public final class RepoUrl {
      * The path part of url without empty and "." segments; a leading slash is kept. A ".." segment
      * is rejected, naming the whole url.
      */
-    private static String toRelativePath(String url, String path) {
+    private static String toRelativePath(String url, String path) throws TalvaTraException {
         StringBuilder result = new StringBuilder(path.length());
         for (String segment : path.split("/")) {
             if (segment.isEmpty() || ".".equals(segment)) {

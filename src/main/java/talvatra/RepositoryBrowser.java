@@ -15,7 +15,7 @@ class RepositoryBrowser extends ProgressController {
 
 	@Override
 	public void onBusyChanged(final boolean busy) {
-		((CheckoutDialog) page.getDialog()).getOptions().setBusy(busy);
+		((CheckoutDialog) page.getDialog()).perform().setBusy(busy);
 		page.controller.setBusy(busy);
 	}
 }

@@ -57,7 +57,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     this.register(ReportActions.REPORT, ReportActions.create(this.getMenuHost(), actions.getMenuBar(), actions.getKeyBindings(), emptyListener, preferences, displayer));
 
-    final ProjectSettings projectSettings = context.getProjectSettings();
+    final DisplayHost projectSettings = context.getProjectSettings();
 
     // macOS offers these entries in its application menu
     if (!Platform2.isMac()) {
@@ -84,7 +84,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // The create factories may return null (OpenBrowserAction.create does when unsupported), which
     // is why their results go through registerIfPresent rather than register.
-    this.registerIfPresent(BrowserActions.CHECKOUT, CheckoutAction.create(browserModel, controller, queryContext, context.getProjectStore()));
+    this.registerIfPresent(BrowserActions.CHECKOUT, LoadHistoryAction.create(browserModel, controller, queryContext, context.getProjectStore()));
 
     this.register(BrowserActions.REBUILD_LOG_CACHE, new RebuildLogCacheAction(context.getLogCache(), controller, callbacks, displayer, null));
 
@@ -102,8 +102,8 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.register(com.miratra.app.gui.WindowHost.maximizeCommand, dialog.createZoomAction());
     this.register(com.miratra.app.gui.WindowHost.minimizeCommand, dialog.createMinimizeAction());
 
-    this.registerIfPresent(BrowserActions.COPY_NAME, CopyNameAction.create(browserModel, display));
-    this.registerIfPresent(BrowserActions.COPY_URL, CopyUrlAction.create(browserModel, display));
+    this.registerIfPresent(BrowserActions.COPY_NAME, PathsAction.create(browserModel, display));
+    this.registerIfPresent(BrowserActions.COPY_URL, TargetNamesAction.create(browserModel, display));
 
     this.register(BrowserActions.FILTER_FILES, new FilterFilesAction(browserModel, controller));
 
@@ -121,25 +121,25 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // Kept in a field because addRecursiveViewItem puts this same instance on a toolbar outside
     // createToolBar.
-    this.recursiveViewAction = new RecursiveViewAction(browserModel);
+    this.recursiveViewAction = new ReposTreeAdapter(browserModel);
     this.register(BrowserActions.VIEW_RECURSIVE, this.recursiveViewAction);
 
-    this.register(BrowserActions.REFRESH, new RefreshAction(browserModel, controller));
-    this.registerIfPresent(BrowserActions.RENAME, RenameAction.create(browserModel, context.getUiSettings().getPreferences(), controller));
+    this.register(BrowserActions.REFRESH, new RefreshAction4(browserModel, controller));
+    this.registerIfPresent(BrowserActions.RENAME, RepositoryRenameAction.create(browserModel, context.getUiSettings().getPreferences(), controller));
     // Copy and move both take the repository URL from the controller's context.
-    this.registerIfPresent(BrowserActions.COPY, CopyMoveAction.createCopy(browserModel, controller, controller.getContext().getRepositoryUrl()));
+    this.registerIfPresent(BrowserActions.COPY, CopyMoveAction.createCopy(browserModel, controller));
     this.register(BrowserActions.CREATE_DIRECTORY, new MkdirAction(browserModel, controller));
-    this.registerIfPresent(BrowserActions.MOVE, CopyMoveAction.createMove(browserModel, controller, controller.getContext().getRepositoryUrl()));
+    this.registerIfPresent(BrowserActions.MOVE, CopyMoveAction.createMove(browserModel, controller));
     this.register(BrowserActions.REMOVE, new RemoveAction(browserModel, controller));
     this.registerIfPresent(BrowserActions.EDIT_PROPERTIES, EditPropertiesAction.create(browserModel, controller, queryContext));
-    this.registerIfPresent(BrowserActions.ANNOTATE, AnnotateAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
+    this.registerIfPresent(BrowserActions.ANNOTATE, UpdateAction2.create(browserModel, controller, projectSettings, queryContext, querySettings));
     this.registerIfPresent(BrowserActions.CHECKOUT_FILE, ExportAction.create(browserModel, controller));
     this.registerIfPresent(BrowserActions.COMPARE, CompareAction.create(browserModel, controller, queryContext, queryContext, compareSupport));
     this.registerIfPresent(BrowserActions.LOG, LogAction.create(browserModel, controller, projectSettings, queryContext, querySettings));
     // Registered unconditionally, so getOpenFileAction always finds it.
-    this.register(BrowserActions.OPEN_FILE, new OpenFileAction(browserModel, controller, queryContext));
+    this.register(BrowserActions.OPEN_FILE, new OpenRevisionHandler(browserModel, controller, queryContext));
     this.register(BrowserActions.BROWSE_EXTERNAL, new BrowseExternalAction(browserModel, context, displayer));
-    this.registerIfPresent(BrowserActions.REVISION_GRAPH, RevisionGraphAction.create(browserModel, controller, queryContext, projectSettings, querySettings));
+    this.registerIfPresent(BrowserActions.REVISION_GRAPH, ShowDiffAction.create(browserModel, controller, queryContext, projectSettings, querySettings));
 
     this.register(CommonActions.NEW_WINDOW, worker.createNewWindowAction());
     this.register(CommonActions.NEW_REPOSITORY_BROWSER, worker.createNewRepositoryBrowserAction());

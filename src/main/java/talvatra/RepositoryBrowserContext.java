@@ -35,7 +35,10 @@ public interface RepositoryBrowserContext extends HostFrame, SvnFieldContextFact
 
     FormatSource getColumnSettings();
 
-    ProjectSettings getProjectSettings();
+    /**
+     * The host of the application's frames, which the browser's queries open their windows through.
+     */
+    DisplayHost getProjectSettings();
 
     PathMatcher getPathMatcher();
 

@@ -132,7 +132,7 @@ public final class RepositoryBrowserPanelBuilder {
 				filesTabPanel
 		);
 
-		focusManager.addGroup(tabBuilder, "files", Collections.singleton(repositoryPicker.getFilesControl()), Collections.singleton(selectionState.getSelectionKey()));
+		focusManager.addGroup(tabBuilder, "files", Collections.singleton(repositoryPicker.getTreeView().getTableControl()), Collections.singleton(selectionState.getSelectionKey()));
 		return filesParent;
 	}
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Drives a repository tree: it owns the picker and sends background work through a queue that
  * wraps each worker.
  */
-public final class RepositoryController implements SessionProvider, RepositoryContext2 {
+public final class RepositoryController implements SessionProvider, RepositoryContext2, RevisionFilter {
   final RepositoryPicker picker;
   private final DialogDisplayer context;
   private final SvnFieldContext fieldContext;
@@ -52,6 +52,15 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
    */
   @Override
   public ClientContext getTarget() {
+      return this.fieldContext.getClientFactory().createSession(this.remoteHost, this.context, this.fieldContext.getProvider(), this.fieldContext.getStatusCache(), this.fieldContext.getProvider().getEventBus());
+  }
+
+  /**
+   * A new session on every call, like {@link #createSession()}; the logs started from the browser
+   * read their client configuration, authentication and log sink from it.
+   */
+  @Override
+  public SessionSource getOutput() {
       return this.fieldContext.getClientFactory().createSession(this.remoteHost, this.context, this.fieldContext.getProvider(), this.fieldContext.getStatusCache(), this.fieldContext.getProvider().getEventBus());
   }
 
@@ -119,11 +128,11 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
   }
 
   public String getRepositoryName() {
-      return this.fieldContext.getConfig().getRepositorySettings().getRepositoryName();
+      return this.fieldContext.getConfig().getSettings().getTextFileEncoding();
   }
 
   public void setRepositoryName(String name) {
-      this.fieldContext.getConfig().getRepositorySettings().setRepositoryName(name);
+      this.fieldContext.getConfig().getSettings().setTextFileEncoding(name);
       // This check returns either way and has no effect.
       if(this.getRootUrl() == null) {
           return;
@@ -181,6 +190,17 @@ public final class RepositoryController implements SessionProvider, RepositoryCo
 
   public boolean isEditable() {
       return this.picker.isEditable();
+  }
+
+  /**
+   * Busy means the browser is read-only while a command runs.
+   */
+  public boolean isBusy() {
+      return !isEditable();
+  }
+
+  public void setBusy(boolean busy) {
+      setEditable(!busy);
   }
 
   private void notifyListener() {

@@ -3,6 +3,7 @@ package talvatra;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 public final class RepositoryDiffTask extends SubversionTask {
   @NotNull
@@ -82,6 +83,7 @@ public final class RepositoryDiffTask extends SubversionTask {
    * otherwise a TalvaTraException is thrown, with messages such as "... at revision 42." or "...
    * at HEAD.".
    */
+  @SneakyThrows
   private static long resolveRevision(@Nullable Long rev,
                                       RepoUrl url,
                                       Context svnClient,

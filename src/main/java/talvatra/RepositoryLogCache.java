@@ -44,7 +44,7 @@ public final class RepositoryLogCache {
     /**
      * Deletes the cache and all its URLs from the registry.
      */
-    public void putEntry(@NotNull SvnLogCache cache, @Nullable ProgressListener listener) {
+    public void putEntry(@NotNull SvnLogCache cache, @Nullable ProgressListener listener) throws TalvaTraException {
         registry.removeCache(cache, listener);
     }
 
@@ -62,7 +62,7 @@ public final class RepositoryLogCache {
     @NotNull
     public CachedLogAccess fetchLog(@NotNull RepoUrl url, @Nullable RepoUrl module, @Nullable Context context,
                                     @Nullable DialogDisplayer displayer, boolean required, boolean showWarning,
-                                    boolean mergeInfo) {
+                                    boolean mergeInfo) throws TalvaTraException {
         SvnLogCache cache = registry.findCache(url);
         if (cache != null || context == null || displayer == null) {
             return new CachedLogAccess(cache);
@@ -95,7 +95,7 @@ public final class RepositoryLogCache {
     @NotNull
     public CachedLogAccess resolve(@NotNull RepoUrl url, @Nullable RepoUrl module, @Nullable Context context,
                                    @Nullable DialogDisplayer displayer, boolean required, boolean showWarning,
-                                   boolean mergeInfo) {
+                                   boolean mergeInfo) throws TalvaTraException {
         return fetchLog(url, module, context, displayer, required, showWarning, mergeInfo);
     }
 }

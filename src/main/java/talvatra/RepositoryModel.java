@@ -94,6 +94,14 @@ public class RepositoryModel extends TableView implements Listing {
         table.addFocusListener(new ModeTracker(MODE_FLAT));
     }
 
+    /**
+     * The column visibility and order of the attached table.
+     */
+    @NotNull
+    public ColumnOrderModel getColumnOrder() {
+        return revisionTable.getColumnState();
+    }
+
     public void attach(@NotNull RevisionTable table) {
         attachTable(table);
     }

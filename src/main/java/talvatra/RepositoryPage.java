@@ -26,7 +26,7 @@ final class RepositoryPage extends WizardPage {
 	@NotNull
 	public Control createControl(@NotNull Composite parent) {
 		final Control panel = RepositoryBrowserPanelBuilder.create(this.controller, null, true, false, this.progress.getCancelAction(), parent);
-		this.controller.getRequestQueue().getListeners().addListener(new VisibilityListener(this, panel));
+		this.controller.getPicker().getStatusPanel().addListener(new VisibilityListener(this, panel));
 		return panel;
 	}
 
@@ -39,14 +39,14 @@ final class RepositoryPage extends WizardPage {
 	protected void onFinish() throws AppException {
 		super.onFinish();
 		// The page refuses to finish with no selected node.
-		if (controller.getRequestQueue().getListeners().getSelectedNode() == null) {
+		if (controller.getPicker().getStatusPanel().getSelectedNode() == null) {
 			throw new AppException();
 		}
 	}
 
 	@Override
 	protected void runAction(@NotNull Runnable action) {
-		RepositoryNode selectedItem = (RepositoryNode) Log2.requireNonNull(controller.getRequestQueue().getListeners().getSelectedNode());
+		RepositoryNode selectedItem = (RepositoryNode) Log2.requireNonNull(controller.getPicker().getStatusPanel().getSelectedNode());
 		RepoUrl target = selectedItem.getUrl();
 		RepoUrl base = (RepoUrl) Log2.requireNonNull(controller.getRootUrl());
 		Long localRevision = controller.getRevision();

@@ -182,7 +182,7 @@ public final class RepositoryPicker implements ChangeListener7 {
   }
 
   public void submitLocate(RepositoryPath path, @NotNull List todo, Long revision, ContextConsumer callback) {
-    callback.accept(LocateOperation.create(selection, path, todo, revision, this, repositoryAccess.getClientContext(), displayer));
+    callback.accept(LocateOperation.create(selection, path, todo, revision, this, repositoryAccess.getTarget(), displayer));
   }
 
   /**

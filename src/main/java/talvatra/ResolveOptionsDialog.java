@@ -50,8 +50,8 @@ final class ResolveOptionsDialog extends StandardDialog implements ActionCallbac
         // dialog listener added.
         this.choices.addChangeListener(this);
         updateEnablement();
-        this.choices.addChangeListener(this.listener);
-        this.choiceGroup.addListener(this.listener);
+        this.choices.applyStyle(this.dialogState);
+        this.choiceGroup.addMnemonicControls(this.dialogState);
         FormBuilder res = FormBuilder.of(panel);
         res.addLabelGroup(0, radios);
         res.alignTop();

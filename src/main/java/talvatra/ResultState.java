@@ -7,13 +7,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The results of one merge run: its merge nodes by working-copy path. A fresh state is made for
- * each run.
+ * The results of one merge run: the root folder of the notified changes, and its merge nodes by
+ * working-copy path. A fresh state is made for each run.
  */
-public class ResultState {
+public class ResultState extends FolderNode {
     private final Map<RepositoryPath, MergeNode> nodes = new HashMap<>();
 
     protected ResultState() {
+        super(null, RepositoryPath.root);
     }
 
     @NotNull

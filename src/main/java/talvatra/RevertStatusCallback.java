@@ -6,6 +6,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.StatusCallback;
 import org.apache.subversion.javahl.types.Status;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Records statuses into the CaseSensitiveRenamer for later restore. Every visit except
@@ -22,16 +23,19 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
   private final CaseSensitiveRenamer target;
   private final NodeFactory context;
 
+  @SneakyThrows
   @Override
   public void visitLocal(LocalStatus status) {
     checkCancelled();
   }
 
+  @SneakyThrows
   @Override
   public void visitPath(RepositoryPath path) {
     checkCancelled();
   }
 
+  @SneakyThrows
   @Override
   public void visitRemote(RemoteStatus status) {
     checkCancelled();
@@ -64,7 +68,7 @@ class RevertStatusCallback implements StatusCallback, StatusVisitor {
    * Cancellation throws CancelledException out of the status run. A null listener means the run is
    * never cancelled.
    */
-  private void checkCancelled() {
+  private void checkCancelled() throws CancelledException {
     if (listener != null && listener.isCancelled()) {
       throw new CancelledException();
     }

@@ -9,7 +9,7 @@ public final class RevisionAction extends AbstractNodeAction
 {
     public static Action2 create(RepositoryController context)
     {
-        Action2 action = new RevisionAction(context.getRequestQueue().getSelection(), context);
+        Action2 action = new RevisionAction(context.getPicker().getStatusPanel(), context);
         action.setName(RepositoryBrowserTexts.getLocalizedShowRevisionLabel());
 
         return action;
@@ -32,7 +32,7 @@ public final class RevisionAction extends AbstractNodeAction
             return false;
 
         // Requires a current node, although execute ignores the selection.
-        return context.getRequestQueue().getCurrentNode() != null;
+        return context.getPicker().getStatusPanel().getSelectedNode() != null;
     }
 
     protected void execute(@NotNull ActionSelection selection)

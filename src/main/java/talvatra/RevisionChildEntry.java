@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * One path changed by a revision, held together with the revision entry it belongs to.
  */
-public final class RevisionChildEntry {
+public final class RevisionChildEntry implements LogItem {
 
     @NotNull
     private final RevisionEntry parent;
@@ -20,6 +20,14 @@ public final class RevisionChildEntry {
     @NotNull
     public RevisionEntry getParent() {
         return parent;
+    }
+
+    /**
+     * The log entry of the revision that changed this path.
+     */
+    @Override
+    public LogEntry3 getDate() {
+        return parent.getLogEntry();
     }
 
     @NotNull

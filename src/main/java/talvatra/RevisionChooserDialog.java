@@ -140,7 +140,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     Menu optionsMenu = buildOptionsMenu(getShell());
 
     table.addRowSelectionListener(new RowSelectionListener(this));
-    pegField.addListener(changeListener);
+    pegField.setValue(dialogState);
     // Runs before any rows exist, so OK and both copy actions start disabled.
     updateButtons();
     pegField.setRevision(target.getPegRevision());

@@ -10,6 +10,6 @@ public final class RevisionColumn7 extends AbstractLongColumn {
 	@Override
 	protected Long getLongValue(@NotNull StatusEntry2 entry) {
 		// Null when the entry has no last changed revision; such a cell shows empty.
-		return entry.getLastChangedRevision();
+		return entry.getRevision();
 	}
 }

@@ -12,6 +12,7 @@ import java.util.Set;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.LogMessageCallback;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Compares each file changed in one revision against its state before that revision.
@@ -51,6 +52,7 @@ public final class RevisionCompare extends SubversionTask {
     this.options = options;
   }
 
+  @SneakyThrows
   protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 callback) {
     List revisions = null;
     long revision = 0L;

@@ -28,7 +28,7 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
 
         Composite layout1 = WidgetFactory.createCompositeWithOutline(parent);
 
-        revisionPanel = PegRevisionField.create("Revision", PegFieldFactory.create(this, context.getFieldContext().createPresenter(context), getDisplayer(), null), layout1, null);
+        revisionPanel = PegRevisionField.create("Revision", LogBrowser.createBrowser(this, context.getFieldContext().createPresenter(context), getDisplayer(), null), layout1, null);
 
         // Pre-filled with the revision in view, null when HEAD is shown.
         revisionPanel.setRevision(context.getRevision());
@@ -51,11 +51,11 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
     public RepositoryTarget getTarget() {
         // A selected directory takes precedence over a selected file; with neither, the result is
         // null.
-        final RepositoryNode directory = context.getRequestQueue().getSelection().getDirectory();
+        final RepositoryNode directory = context.getPicker().getStatusPanel().getDirectory();
         if (directory != null) {
             return RepositoryTarget.of(directory.getUrl(), directory.getRevision());
         } else {
-            final FileNode file = context.getRequestQueue().getSelection().getFile();
+            final FileNode file = context.getPicker().getStatusPanel().getFile();
             if (file != null) {
                 return RepositoryTarget.of(file.resolveRepository(), file.getLastChangedRevision());
             }
@@ -86,7 +86,7 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
 
     @Override
     protected void focusFirstControl() {
-        revisionPanel.focus();
+        revisionPanel.requestFocus();
     }
 
     @Override

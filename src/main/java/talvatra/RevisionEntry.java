@@ -32,6 +32,7 @@ public final class RevisionEntry {
         RevisionEntry entry = new RevisionEntry(new CopyFrom(url, result.getRevision()),
                 relativePath != null ? relativePath : RepositoryPath.ROOT,
                 result.getAuthor(), result.getDate(), result.getMessage(), null);
+        entry.logEntry = result;
         for (Iterator it = result.getChangedPaths().iterator(); it.hasNext(); ) {
             entry.children.add(new RevisionChildEntry(entry, (ChangedPath) it.next()));
         }
@@ -51,6 +52,11 @@ public final class RevisionEntry {
     @Nullable
     private final CopyFrom origin;
     private final List<RevisionChildEntry> children = new ArrayList<>();
+    /**
+     * The log entry this entry was built from; null when it was not built from one.
+     */
+    @Nullable
+    private LogEntry3 logEntry;
 
     public RevisionEntry(@Nullable CopyFrom location, @Nullable RepositoryPath path, @Nullable String author,
                          @Nullable Date date, @Nullable String message, @Nullable CopyFrom origin) {
@@ -77,9 +83,12 @@ public final class RevisionEntry {
         return location != null ? location.getRevision() : -1L;
     }
 
+    /**
+     * The URL this entry was made at.
+     */
     @Nullable
-    public RepositoryPath getPath() {
-        return path;
+    public RepoUrl getPath() {
+        return location != null ? location.getUrl() : null;
     }
 
     @Nullable
@@ -120,6 +129,11 @@ public final class RevisionEntry {
     @Nullable
     public CopyFrom getOrigin() {
         return origin;
+    }
+
+    @Nullable
+    public LogEntry3 getLogEntry() {
+        return logEntry;
     }
 
     @NotNull

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Iterator;
 import java.util.List;
+import lombok.SneakyThrows;
 
 public final class RevisionFilterFactory implements LogRunner {
   private final LocalRoot repository;
@@ -12,6 +13,7 @@ public final class RevisionFilterFactory implements LogRunner {
     this.flatten = flatten;
   }
 
+  @SneakyThrows
   @Override
   @SuppressWarnings({"AnonymousInnerClass"})
   public EdtRunnable run(List entries, LogTarget selection, long revision, LogOperationContext taskExecutor, Context environment) {

@@ -43,6 +43,6 @@ public final class RevisionGraphAction implements Command {
 
 	@Override
 	public void execute(FileStatusCache statusCache, CommandSession2 session, Finisher finisher, Project project, Logger2 logger) {
-		session.getCompletionHandler().submit(new RevisionGraphTask(this, session.createTaskView(), session.getCommandBridge(), statusCache, session, logger));
+		session.getCompletionHandler().accept(new RevisionGraphTask(this, session.createTaskView(), session.getCommandBridge(), statusCache, session, logger));
 	}
 }

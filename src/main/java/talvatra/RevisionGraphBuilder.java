@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Builds a RevisionTree from log entries given in strictly increasing revision order. The first
@@ -36,6 +37,7 @@ final class RevisionGraphBuilder implements LogEntryHandler {
         this.range = range;
     }
 
+    @SneakyThrows
     public void handle(LogEntry logEntry) {
         // lastRevision starts at -1, so revision 0 is accepted as the first entry.
         Log2.assertTrue(logEntry.getRevision() > lastRevision);
@@ -98,7 +100,7 @@ final class RevisionGraphBuilder implements LogEntryHandler {
         }
     }
 
-    public RevisionNode4 getGraph() {
+    public RevisionNode4 getGraph() throws TalvaTraException {
         if (tree == null) {
             throw new TalvaTraException("No revisions have been found; maybe the '" + RevisionGraphStrings.getLogScopeLabel() + "' should be extended?");
         }

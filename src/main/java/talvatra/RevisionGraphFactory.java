@@ -27,7 +27,7 @@ public final class RevisionGraphFactory implements GraphTaskFactory {
             @Nullable RepoUrl url,
             RevisionNode4 input,
             LogOperationContext operationContext,
-            Context session) {
+            Context session) throws TalvaTraException {
 
         final LocalRootInfo localRootInfo = LocalRootInfo.create(localRoot, session);
         return new RevisionGraphRunnable(this, selection, url, input, operationContext, localRootInfo);

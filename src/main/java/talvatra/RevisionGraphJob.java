@@ -4,6 +4,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Resolves the base and node URLs for the requested target, then hands them to GraphBuilder, which
@@ -44,6 +45,7 @@ final class RevisionGraphJob implements Operation {
         this.context = context;
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable perform(Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
         LOG.info("Revision graph for " + revisionRequest);

@@ -49,7 +49,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
     // A layout root, when present, must contain the start URL.
     Log2.assertTrue(this.selectedUrl == null || this.selectedUrl.isAncestorOf(selectedUrl));
 
-    initialize();
+    markForceActive();
 
     getOkAction().setText(RevisionGraphTexts.getOkButtonText());
   }

@@ -24,7 +24,7 @@ public final class RevisionLabel implements ChangeListener10 {
         this.label = new TextLabel(paramComposite);
 
         // Must run after the label exists because updates write to it.
-        this.context.getBrowser().getTreeModel().addListener(this);
+        this.context.getPicker().getStatusPanel().addListener(this);
         updateText();
 
         return this.label.getControl();
@@ -41,7 +41,7 @@ public final class RevisionLabel implements ChangeListener10 {
             localStringBuilder.append("Revision ");
             localStringBuilder.append(localLong);
         }
-        BrowserNode localBrowserNode = this.context.getBrowser().getTreeModel().getSelectedNode();
+        BrowserNode localBrowserNode = this.context.getPicker().getStatusPanel().getSelectedNode();
         if (localBrowserNode != null) {
             RepoUrl localSvnUrl = this.context.getUrl().resolve(localBrowserNode.getPath());
 

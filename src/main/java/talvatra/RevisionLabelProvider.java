@@ -18,7 +18,7 @@ class RevisionLabelProvider extends GroupField {
     if (element == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // The view model must return non-null text for each element; null throws at runtime.
-    String returnableText = owner.viewModel.textOf(element);
+    String returnableText = owner.viewModel.format(element);
     if (returnableText == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return returnableText;

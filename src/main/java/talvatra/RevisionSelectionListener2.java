@@ -48,6 +48,6 @@ class RevisionSelectionListener2 implements ValueProperty {
     // listener is notified.
     EditorChangeListener6 editorListener = new EditorChangeListener6(this, listener);
     rangeText.setChangeListener(editorListener);
-    rangeText.refresh();
+    rangeText.ensureInitialized();
   }
 }

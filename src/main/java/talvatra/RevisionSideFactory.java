@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Builds the compare side of a file at a repository revision: the content is fetched into the
@@ -24,6 +25,7 @@ public final class RevisionSideFactory {
    * svn:mime-type and svn:eol-style give. A true binary flag makes the side binary whatever its
    * content; false leaves that to its properties and content.
    */
+  @SneakyThrows
   @NotNull
   public static CompareSide fromRevision(@NotNull CopyFrom revision, @NotNull File file, boolean binary, @NotNull Context context, @NotNull CommandRequest request, @NotNull CompareContext compareContext) {
     RepoUrl url = revision.getTarget();

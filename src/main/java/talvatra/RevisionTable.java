@@ -38,6 +38,7 @@ import org.eclipse.swt.widgets.TableItem;
 
 import com.miratra.app.gui.ClickableColumn;
 import com.miratra.app.gui.ColumnRegistry;
+import com.miratra.app.gui.ColumnDefaults;
 import com.miratra.app.gui.ColumnWidth;
 import com.miratra.app.gui.KeyDispatcher;
 import com.miratra.app.gui.KeyStroke;
@@ -104,8 +105,23 @@ public final class RevisionTable implements ViewComponent {
     Listener paintListener;
     Menu popupMenu;
     PopupMenuHandler headerProvider;
+    /**
+     * Runs first on a right click on a row; it may build popupMenu itself, and the header provider
+     * is then not asked.
+     */
+    Listener contextMenuHandler;
     Menu contextMenu;
     Point lastPoint;
+    /**
+     * A right click moves the keyboard focus into the table before its menu is shown.
+     */
+    boolean focusOnRightClick = true;
+    /**
+     * While set, a column width changed by the user is stored in the column model; cleared while
+     * packColumnsNow sizes the columns itself.
+     */
+    boolean persistWidths = true;
+    private boolean checkable;
     BusyHandle tableHelper;
     /**
      * Nesting counter so that only the outermost setRedrawEnabled pair reaches Table.setRedraw.
@@ -452,6 +468,15 @@ public final class RevisionTable implements ViewComponent {
         singleColumn = true;
     }
 
+    /**
+     * Whether rows get a check box. Like the other setters, this must be called before
+     * createControl.
+     */
+    public void setCheckable(boolean checkable) {
+        Log2.assertTrue(table == null);
+        this.checkable = checkable;
+    }
+
     public void setHeaderVisible(boolean headerVisible) {
         Log2.assertTrue(table == null);
         this.headerVisible = headerVisible;
@@ -506,6 +531,9 @@ public final class RevisionTable implements ViewComponent {
         // Items are created lazily and filled through the SWT.SetData handler.
         tableStyle |= SWT.VIRTUAL;
         tableStyle |= singleSelect ? SWT.SINGLE : SWT.MULTI;
+        if (checkable) {
+            tableStyle |= SWT.CHECK;
+        }
         table = new Table(parent, tableStyle);
         if (Platform2.isMac()) {
             enableAlternatingRows(table);
@@ -663,6 +691,18 @@ public final class RevisionTable implements ViewComponent {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
         applySelection(objects);
+    }
+
+    /**
+     * Items just added to the rows, e.g. dropped or moved in, become the selection and are
+     * scrolled into view.
+     */
+    public void notifyItemsAdded(Collection items) {
+        if (items == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        selectItems(items);
+        scrollToItems(items);
     }
 
     public void toggleSelection(Object object) {
@@ -869,6 +909,21 @@ public final class RevisionTable implements ViewComponent {
             columns.add(getColumnDefinition(this.table.getColumn(element)));
         }
         return Collections.unmodifiableList(columns);
+    }
+
+    /**
+     * Makes the visible columns, in display order, the defaults: their names are stored in the
+     * given defaults.
+     */
+    public void applyDefaults(ColumnDefaults defaults) {
+        if (defaults == null) {
+            throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        }
+        List names = new ArrayList();
+        for (Iterator i = getVisibleColumns().iterator(); i.hasNext(); ) {
+            names.add(((TableHandler) i.next()).getName());
+        }
+        defaults.setColumnIds(names);
     }
 
     public void setColumnOrder(List list) {
@@ -1414,6 +1469,16 @@ public final class RevisionTable implements ViewComponent {
         }
     }
 
+    /**
+     * Re-reads each column's title from its definition, for definitions whose names follow the
+     * rows, e.g. a tree shown through a TableView.
+     */
+    final void updateColumnHeaders() {
+        for (TableColumn column : table.getColumns()) {
+            column.setText(getColumnDefinition(column).getName());
+        }
+    }
+
     private void installHeaderListeners() {
         ContextMenuListener listener = new ContextMenuListener(this);
         table.addListener(SWT.Dispose, listener);
@@ -1478,6 +1543,7 @@ public final class RevisionTable implements ViewComponent {
     final void packColumnsNow() {
         pendingColumnPack = false;
         setRedrawEnabled(false);
+        persistWidths = false;
         try {
             boolean first = true;
             for (TableColumn column : table.getColumns()) {
@@ -1496,6 +1562,7 @@ public final class RevisionTable implements ViewComponent {
                 first = false;
             }
         } finally {
+            persistWidths = true;
             setRedrawEnabled(true);
         }
     }

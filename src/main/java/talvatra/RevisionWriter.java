@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import lombok.SneakyThrows;
 
 /**
  * Write revisions from spool to the repo store.
@@ -41,6 +42,7 @@ class RevisionWriter extends ThrottledLogReceiver {
         pending = new ArrayList();
     }
 
+    @SneakyThrows
     @Override
     protected void processEntry(CachedLogEntry entry, int frequency) {
         try {

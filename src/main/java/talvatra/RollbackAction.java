@@ -7,6 +7,7 @@ import java.util.List;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 public final class RollbackAction implements CommandExecutor {
     private final LocalRoot target;
@@ -26,6 +27,7 @@ public final class RollbackAction implements CommandExecutor {
         this.revision = revision;
     }
 
+    @SneakyThrows
     @Nullable
     public EdtRunnable execute(Context svnClient, ResultHandler2 executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
         StatusBase status = FileLocator.locate(this.target.getFile(), svnClient);
@@ -53,6 +55,7 @@ public final class RollbackAction implements CommandExecutor {
      * Requires that the item existed at revision - 1, locally or in the repository, and that it
      * exists neither locally nor in the repository at the given revision; otherwise it throws.
      */
+    @SneakyThrows
     private static void performRollback(CopyFrom history, LocalRoot item, Context svnClient, LogTarget2 adapter) {
         File file = item.getFile();
         RepoUrl baseUrl = PathResolver2.resolveUrl(item, svnClient);

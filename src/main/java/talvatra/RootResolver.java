@@ -77,7 +77,7 @@ public class RootResolver implements NodeFactory {
     }
 
     @Override
-    public ChangeTarget createTarget(File file, NodeType defaultKind) {
+    public ChangeTarget createTarget(File file, NodeType defaultKind) throws TalvaTraException {
         return this.infoFor(file).createTarget(file, defaultKind);
     }
 
@@ -109,11 +109,11 @@ public class RootResolver implements NodeFactory {
         }
     }
 
-    private NodeFactory infoFor(File path) {
+    private NodeFactory infoFor(File path) throws TalvaTraException {
         return (NodeFactory)this.rootInfos.get(this.rootFor(path));
     }
 
-    private File rootFor(File path) {
+    private File rootFor(File path) throws TalvaTraException {
         Iterator rootIterator = this.sortedRoots.iterator();
 
         File root;

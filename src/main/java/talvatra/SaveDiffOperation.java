@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import org.apache.subversion.javahl.types.DiffOptions;
 import org.apache.subversion.javahl.types.Revision;
+import lombok.SneakyThrows;
 
 /**
  * Writes a unified diff between two URL/revision pairs into outputFile.
@@ -20,6 +21,7 @@ final class SaveDiffOperation implements Operation {
     this.outputFile = outputFile;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 monitor) {
     // The client gives no total for the diff, so progress is shown as indeterminate.

@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Wraps an executor so every run also reports progress and cancellation to one extra scope.
  */
@@ -22,6 +24,7 @@ final class ScopedOperation implements CommandExecutor {
     * The scope's cancel state is fetched once and shared by the wrapper and the completion call,
     * so both see the same object.
     */
+   @SneakyThrows
    public EdtRunnable execute(Context context, ResultHandler2 parameters, ChangeListener9 listener, CommandRequest progress, ProgressCallback3 cancelFlag) {
       ProgressListener2 cancellationState = this.scope.cancelState();
       ScopedProgress scopedProgress = new ScopedProgress(this, progress);

@@ -5,10 +5,10 @@ package talvatra;
  * clears the cache.
  */
 class SearchAction extends Action2 {
-  final TableView searchContext;
+  final TextView searchContext;
   final SearchReplaceDialog dialog;
 
-  SearchAction(SearchReplaceDialog dialog, String title, TableView searchContext) {
+  SearchAction(SearchReplaceDialog dialog, String title, TextView searchContext) {
     super(title);
 
     this.dialog = dialog;

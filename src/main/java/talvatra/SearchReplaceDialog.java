@@ -14,13 +14,13 @@ import org.jetbrains.annotations.Nullable;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
- * Search and replace dialog for a TableView; the chosen strategy is kept in searchResult and used
+ * Search and replace dialog for a TextView; the chosen strategy is kept in searchResult and used
  * by the three actions.
  */
 public final class SearchReplaceDialog extends DialogWithLayout implements EditorListener2 {
   final ObjectHolder2 searchResult = new ObjectHolder2();
   private final boolean selectionOnly;
-  private final TableView searchContext;
+  private final TextView searchContext;
   private final Action2 searchAction;
   private final Action2 replaceAction;
   private final Action2 updateAction;
@@ -32,7 +32,7 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
   private CheckBoxField caseSensitiveCheckbox;
   private CheckBoxField regexCheckbox;
 
-  public SearchReplaceDialog(boolean selectionOnly, @NotNull TableView searchContext, @NotNull DiffContext context, @NotNull DialogDisplayer displayer) {
+  public SearchReplaceDialog(boolean selectionOnly, @NotNull TextView searchContext, @NotNull DiffContext context, @NotNull DialogDisplayer displayer) {
     super(2160, displayer);
 
     this.selectionOnly = selectionOnly;

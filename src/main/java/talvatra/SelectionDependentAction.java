@@ -7,9 +7,9 @@ package talvatra;
 public abstract class SelectionDependentAction extends Action2 implements GroupListener {
 	private final ViewGroup group;
 
-	protected abstract boolean isApplicable(TableView view);
+	protected abstract boolean isApplicable(TextView view);
 
-	protected abstract void applyTo(TableView view);
+	protected abstract void applyTo(TextView view);
 
 	protected SelectionDependentAction(ViewGroup group) {
 		super();
@@ -32,7 +32,7 @@ public abstract class SelectionDependentAction extends Action2 implements GroupL
 		if (!super.checkEnabled()) {
 			return false;
 		}
-		TableView view = group.getView();
+		TextView view = group.getView();
 		return view != null && isApplicable(view);
 	}
 
@@ -42,7 +42,7 @@ public abstract class SelectionDependentAction extends Action2 implements GroupL
 	 */
 	@Override
 	public final void execute() {
-		TableView view = group.getView();
+		TextView view = group.getView();
 		if (view == null) {
 			return;
 		}

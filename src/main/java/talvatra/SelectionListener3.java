@@ -10,6 +10,6 @@ class SelectionListener3 implements RowSelectionListener3 {
   @Override
   public void rowSelectionChanged() {
     this.dialog.selectedIssues = this.dialog.issueTable.getSelectedRows();
-    this.dialog.resolveButton.requestFocus();
+    this.dialog.resolveButton.updateState();
   }
 }

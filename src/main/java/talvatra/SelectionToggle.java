@@ -14,7 +14,7 @@ package talvatra;
 
     @Override
     protected void onBusyChanged(boolean isBusy) {
-        ((DeleteDialog) owner.getDialog()).getMainPage().setBusy(isBusy);
+        ((DeleteDialog) owner.getDialog()).perform().setBusy(isBusy);
         owner.controller.setBusy(isBusy);
     }
 }

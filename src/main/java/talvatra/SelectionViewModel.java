@@ -81,7 +81,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    @Override
    public Node2 getNode(boolean directoriesOnly) {
       // In directories-only mode nothing is returned unless the directory view is active.
-      return directoriesOnly && !this.isDirectorySelection()?null:(Node2)this.model.getSelectedNode();
+      return directoriesOnly && !this.isDirectorySelection()?null:(Node2)this.model.getSelectedValue();
    }
 
    @Override
@@ -176,9 +176,9 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
       // Copied into local variables so the lambda captures fixed values.
       int shownDirectories = directoryCount;
       int shownChanges = changeCount;
-      SwtThreads.runSyncUnlessDisposed(() -> {
+      SwtThreads.runSync(() -> {
          statusBar.updateSelectionCount(shownDirectories, shownChanges);
-      }, this.view);
+      }, this.view::isDisposed);
    }
 
    final void loadDirectoryData() {

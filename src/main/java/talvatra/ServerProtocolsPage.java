@@ -50,7 +50,7 @@ public final class ServerProtocolsPage implements PageContent {
     subversionTab.resetFilter();
     
     // The button text is computed from the password store when the control is built.
-    helpButton = ButtonFactory.createButton(this.owner.describeStore(context), composite);
+    helpButton = ButtonFactory.createButton(this.owner.openSession(context), composite);
     
     final FormBuilder builder = FormBuilder.create(composite);
     

@@ -17,12 +17,12 @@ public class SettingToggleTask
   }
 
   @Override
-  protected boolean isApplicable(TableView tableView) {
+  protected boolean isApplicable(TextView tableView) {
     return owner.canTakeSide(value);
   }
 
   @Override
-  protected void applyTo(TableView tableView) {
+  protected void applyTo(TextView tableView) {
     owner.takeSide(value);
   }
 }

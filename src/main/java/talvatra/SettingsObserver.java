@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.miratra.common.gui.SettingsListener;
+
 import org.eclipse.swt.widgets.Display;
 
 /**

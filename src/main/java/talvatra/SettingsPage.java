@@ -3,6 +3,7 @@ package talvatra;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Wizard page that chooses a location among the configured repositories. Subclasses build the
@@ -10,6 +11,12 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class SettingsPage extends WizardPage {
     private final Repositories repositories;
+    /**
+     * The location the chooser starts with; null leaves it empty.
+     */
+    @Nullable
+    private RepoUrl initialUrl;
+    private LocationControl chooser;
 
     protected SettingsPage(@NotNull SettingsProvider settings, @NotNull WizardDialog wizard) {
         super(CredentialsStrings.getRepositoryLabel(), wizard);
@@ -52,6 +59,18 @@ abstract class SettingsPage extends WizardPage {
 
     @NotNull
     protected final LocationControl createChooser(@NotNull Composite parent, boolean pegRevisionsAllowed) {
-        return new LocationControl(CredentialsStrings.getRepositoryColumnLabel(), parent, pegRevisionsAllowed);
+        chooser = new LocationControl(CredentialsStrings.getRepositoryColumnLabel(), parent, pegRevisionsAllowed);
+        return chooser;
+    }
+
+    public final void setParentContext(@Nullable RepoUrl url) {
+        initialUrl = url;
+    }
+
+    /**
+     * Resets the chooser, once the content is built, to the initial location.
+     */
+    public void saveSettings() {
+        chooser.setUrl(initialUrl);
     }
 }

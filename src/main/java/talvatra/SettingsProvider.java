@@ -3,6 +3,7 @@ package talvatra;
 import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Supplies the repository settings on demand.
@@ -14,6 +15,7 @@ public interface SettingsProvider {
    * The most recently used repository URL, which new location fields start from; null when no URL
    * has been used yet.
    */
+  @SneakyThrows
   @Nullable
   default RepoUrl getDefaultUrl() {
     final List recentUrls = getSettings().getRecentUrls();

@@ -88,6 +88,22 @@ public abstract class SettingsState implements ViewControl {
   @NotNull
   public abstract LinesProvider getRightChangeSource();
 
+  /**
+   * The left pane's current lines, as a document that can be written to the left file.
+   */
+  @NotNull
+  public final TextDocument getLeftDocument() {
+    return () -> LineText.ofLines(getLeftChangeSource().getLines().getLines());
+  }
+
+  /**
+   * The right pane's current lines, as a document that can be written to the right file.
+   */
+  @NotNull
+  public final TextDocument getRightDocument() {
+    return () -> LineText.ofLines(getRightChangeSource().getLines().getLines());
+  }
+
   public abstract boolean canApplyChange(boolean fromLeft);
 
   public abstract void applyChange(boolean fromLeft);

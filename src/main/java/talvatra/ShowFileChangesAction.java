@@ -3,6 +3,10 @@ package talvatra;
 import java.util.List;
 
 final class ShowFileChangesAction extends BlameLineTask {
+    /**
+     * The annotated file's model: its lines and the client context of the dialog's settings.
+     */
+    private final RevisionSourceProvider source;
     private final ContextConsumer view;
     private final LogOperationContext operationContext;
     private final DialogDisplayer progress;
@@ -10,6 +14,7 @@ final class ShowFileChangesAction extends BlameLineTask {
     public ShowFileChangesAction(final RevisionSourceProvider source, ContextConsumer view, LogOperationContext operationContext, final DialogDisplayer progress) {
         super(source);
 
+        this.source = source;
         this.view = view;
         this.operationContext = operationContext;
         this.progress = progress;
@@ -29,13 +34,13 @@ final class ShowFileChangesAction extends BlameLineTask {
 
         final RevisionPair3 revisionPair = new RevisionPair3(previous, current);
 
-        LocalCompareCommand.start(revisionPair, view, getContext().createSource(), progress, operationContext.getHost(),
+        LocalCompareCommand.start(revisionPair, view, source.getClientContext(), progress, operationContext.getHost(),
                 operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getRevisionRange().getRegistry(), operationContext.getClientFactory());
     }
 
     @Override
     protected boolean accepts(BlameLine line) {
-        List list = getContext().getInput();
+        List list = source.getRevisions();
         // Accepts committed lines that are not last in the input. indexOf uses equals, which
         // matches by origin, so the first line with that origin decides.
         return line != null && line.getCommittedRevision() != null && list.indexOf(line) < list.size() - 1;

@@ -6,7 +6,7 @@ package talvatra;
 class ShowInfoTask implements Runnable {
   @Override
   public void run() {
-    listener.showInfo(message);
+    listener.addKnownInfo(message);
   }
 
   ShowInfoTask(UpdateNotifier updateNotifier, ProductImpl productImpl, String s) {

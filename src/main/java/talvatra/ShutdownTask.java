@@ -24,7 +24,7 @@ class ShutdownTask extends AbstractRunnable
     lock.close( true );
 
     for( Set set : (Collection<Set>)owner.externalsByRoot.values() ) {
-      owner.transactions.cleaner.mapNodes( set );
+      owner.transactions.cleaner.addPaths( set );
     }
 
     store.writeResult();

@@ -59,7 +59,7 @@ public final class StatusCache { //NOPMD
      * @param paths     paths to remove
      * @param recursive whether to remove recursively or not
      */
-    public synchronized void removePaths(List/*<File>*/ paths, boolean recursive) {
+    public synchronized void removePaths(List/*<File>*/ paths, boolean recursive) throws IOException {
         // Collecting into a PathSet collapses paths that differ only in a form mapped to the same
         // comparable key.
         final PathSet pathSet = new PathSet();
@@ -92,7 +92,7 @@ public final class StatusCache { //NOPMD
      * @param sequence revision number
      * @param entries  set of status entries
      */
-    public synchronized void updateEntries(SequenceNumber sequence, List/*<StatusEntry>*/ entries) {
+    public synchronized void updateEntries(SequenceNumber sequence, List/*<StatusEntry>*/ entries) throws IOException {
         // Entries are written through a private session, not one from openTransaction.
         final IndexSession writer = new IndexSession(store);
         final Set fileStates;
@@ -167,7 +167,7 @@ public final class StatusCache { //NOPMD
      * @param path      the path that was refreshed
      * @param recursive whether the refresh was recursive or not
      */
-    public synchronized void refreshPath(@NotNull SequenceNumber sequence, @NotNull File path, boolean recursive) {
+    public synchronized void refreshPath(@NotNull SequenceNumber sequence, @NotNull File path, boolean recursive) throws IOException {
         LOG.info("End refresh " + sequence + " (root=" + path + ";recursive=" + recursive + ")");
         // Runs synchronously while holding this cache's lock.
         new StatusRefresher(store, SvnPath.fromFile(path), recursive, sequence).run();
@@ -176,7 +176,7 @@ public final class StatusCache { //NOPMD
     /**
      * Explicitly notifies the status cache of new data being possibly available.
      */
-    public synchronized void notifyChanges() {
+    public synchronized void notifyChanges() throws IOException {
         // Persists first, so the set taken next includes removals made while storing.
         store.storeStates();
         final Set fileStates = store.takeRemoved();
@@ -249,7 +249,7 @@ public final class StatusCache { //NOPMD
      * @param base   base folder
      * @param output output stream
      */
-    public synchronized void dump(final String base, final OutputStream output) {
+    public synchronized void dump(final String base, final OutputStream output) throws IOException {
         final PrintWriter console = new PrintWriter(output);
         // Comparable names always end in "/"; without a trailing separator on base it is cut off,
         // e.g. "/w/x" gives "/w/x/" and then "/w/x".

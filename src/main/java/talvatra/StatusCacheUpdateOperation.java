@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 /**
  * Writes the given statuses into the status cache scope by scope and commits once, at the end.
@@ -56,6 +57,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 	/**
 	 * Implementation of the abstract method in {@link talvatra.QueuedJob}.
 	 */
+	@SneakyThrows
 	@Override
 	public void run(final ProgressCallback3 cancelToken) {
 		if (cancelToken == null) {

@@ -12,6 +12,7 @@ import java.util.Set;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.callback.StatusCallback;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Runs status over the targets and returns the conflicts found by the case-sensitive renamer.
@@ -75,6 +76,7 @@ public class StatusCollector4
         }
     }
 
+    @SneakyThrows
     private void statusOne(final SvnClientAdapter client, final LocalRoot item, final Depth3 depth, final StatusCallback adapter)
     {
         client.status(item, depth, false, false, false, includeUnchanged, null, adapter);

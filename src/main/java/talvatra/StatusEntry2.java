@@ -158,6 +158,13 @@ public final class StatusEntry2 extends AbstractEntry implements Entry {
   }
 
   /**
+   * Whether the entry's content or its properties are modified.
+   */
+  public boolean isModified() {
+    return nodeStatus == NodeStatus2.MODIFIED || Boolean.TRUE.equals(getPropsModified());
+  }
+
+  /**
    * Whether the entry is staged for the next commit, as its properties record it; null when they
    * do not say.
    */
@@ -201,6 +208,18 @@ public final class StatusEntry2 extends AbstractEntry implements Entry {
   public boolean isCopied() {
     // Flag 1 is set by StatusEntryBuilder.setReposUrl from its copied argument.
     return hasFlag((byte) 1);
+  }
+
+  /**
+   * True when the stored repository URL is not the one the location gives for this name, e.g.
+   * after a switch; copied and deleted entries keep their own URL and don't count.
+   */
+  public boolean isSwitched() {
+    if (this.reposUrl == null || hasFlag((byte) 1) || hasFlag((byte) 2) || location == null) {
+      return false;
+    }
+    RepoUrl url = location.getUrl();
+    return url != null && !this.reposUrl.equals(url.resolve(RepositoryPath.fromString(this.name)));
   }
 
   public boolean isDeleted() {

@@ -18,7 +18,7 @@ public interface StatusItem {
     PathNode getPathNode();
 
     @Nullable
-    LogEntry getLogEntry();
+    TreeLogEntry getLogEntry();
 
     SvnContext getSession();
 

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import java.io.IOException;
 
 /**
  * A refresher for one particular status request.
@@ -160,7 +161,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
     /**
      * Runs the state load operation.
      */
-    public synchronized void run() {
+    public synchronized void run() throws IOException {
         final IndexSession session = store.newSession();
         try {
             // Handle the root

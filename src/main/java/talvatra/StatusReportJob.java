@@ -3,6 +3,7 @@ package talvatra;
 import org.apache.subversion.javahl.ISVNRemote;
 import org.apache.subversion.javahl.ISVNReporter;
 import org.apache.subversion.javahl.callback.RemoteStatus;
+import lombok.SneakyThrows;
 
 /**
  * Opens a status reporter, lets reportHandler drive it, and disposes the reporter even if
@@ -25,6 +26,7 @@ class StatusReportJob implements RemoteCall {
         this.reportHandler = reportHandler;
     }
 
+    @SneakyThrows
     @Override
     public Void call(ISVNRemote remote) {
         // A null revision is sent as -1, and Depth3 is converted by DepthFormatter.

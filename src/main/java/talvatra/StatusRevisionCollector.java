@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Walk listener that records whether any versioned item has local changes and whether items differ
  * in revision.
@@ -18,6 +20,7 @@ class StatusRevisionCollector extends NullStatusListener {
 		this.mixedRevisions = mixedRevisions;
 	}
 
+	@SneakyThrows
 	@Override
 	public void visitRemote(RemoteStatus status) {
 		// Absent remote entries are ignored.
@@ -26,6 +29,7 @@ class StatusRevisionCollector extends NullStatusListener {
 		recordStatus(status, nodeStatus2.getSpec());
 	}
 
+	@SneakyThrows
 	@Override
 	public void visitLocal(LocalStatus status) {
 		// Unchanged local entries are ignored.
@@ -34,7 +38,7 @@ class StatusRevisionCollector extends NullStatusListener {
 		recordStatus(status, changeType.getSpec());
 	}
 
-	private void recordStatus(StatusBase status, NodeStatusSpec spec) {
+	private void recordStatus(StatusBase status, NodeStatusSpec spec) throws CancelledException {
 		if (spec == null) {
 			return;
 		} else if (status.isUnversioned()) {

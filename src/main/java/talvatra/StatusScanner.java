@@ -12,6 +12,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Collects change items from status callbacks: visitRemote resolves targets as files, visitLocal
@@ -66,6 +67,7 @@ final class StatusScanner extends NullStatusListener {
       this.statusIndex = statusIndex;
    }
 
+   @SneakyThrows
    @Override
    public void visitRemote(final RemoteStatus status) {
       final LocalRoot resolveAndCreate;
@@ -108,6 +110,7 @@ final class StatusScanner extends NullStatusListener {
       this.changes.add(new InconsistentEolItem(this, committedItem, NodeStatus2.OBSTRUCTED));
    }
 
+   @SneakyThrows
    @Override
    public void visitLocal(final LocalStatus localStatus) {
       final ChangeType changeType;
@@ -177,6 +180,7 @@ final class StatusScanner extends NullStatusListener {
     * Adds at most one item for the status and returns whether one was added. Missing, unversioned
     * and property-only statuses can return false depending on the flags and property state.
     */
+   @SneakyThrows
    private boolean recordAction(@NotNull final ChangeTarget path, @NotNull final StatusBase status, @NotNull final NodeStatusSpec statusSpec) {
       final Boolean recorded;
       final LocalRoot localRoot;
@@ -318,6 +322,7 @@ final class StatusScanner extends NullStatusListener {
    }
 
    // True for a text file with svn:eol-style set whose content fails the EOL check.
+   @SneakyThrows
    private boolean isPlainText(final File file) {
       // Directories and absent files never count as having inconsistent EOLs.
       if (!file.isFile()) {
@@ -354,6 +359,7 @@ final class StatusScanner extends NullStatusListener {
     * Each conflict side file is looked up without being created. Files not in the index are
     * skipped.
     */
+   @SneakyThrows
    private static Set collectPaths(final NodeFactory statusIndex, final ConflictInfo conflictInfo) {
       final Set hashSet = new HashSet();
       final ChangeTarget find;

@@ -29,6 +29,8 @@ import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.ClientException;
 
 class StatusScanner4 {
 
@@ -121,7 +123,7 @@ class StatusScanner4 {
             PathScopeSet rangeToScan,
             StatusVisitor receiver,
             boolean scanUnversioned
-    ) {
+    ) throws TalvaTraException, ClientException {
         if (cancelCheck == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
@@ -217,6 +219,7 @@ class StatusScanner4 {
         return new StatusResult(workingCopyRoot, copiedPaths, changedPaths, fileExternals, clientFactory, reposContext);
     }
 
+    @SneakyThrows
     private void statusFromPath(PathScope scope) {
         if (log.isDebugEnabled()) {
             log.debug("getStatusFromPath for " + scope);
@@ -402,7 +405,7 @@ class StatusScanner4 {
         }
     }
 
-    NodeKind resolveNodeKind(String absPath, Status s) {
+    NodeKind resolveNodeKind(String absPath, Status s) throws TalvaTraException {
         NodeKind kind = s.getNodeKind();
         Status.Kind status = s.getTextStatus();
         // The reported kind is not used for unknown, none, deleted, replaced or obstructed nodes,
@@ -415,6 +418,7 @@ class StatusScanner4 {
         return kind;
     }
 
+    @SneakyThrows
     private void walkThroughUnmanaged(File top) {
         if (log.isDebugEnabled()) {
             log.debug("walkThroughUnmanaged " + top);
@@ -470,6 +474,7 @@ class StatusScanner4 {
         addExternals(path, nodeUrl, externals);
     }
 
+    @SneakyThrows
     private void addExternals(RepositoryPath path, RepositoryPath nodeUrl, PropertyValue externals) {
 
         for (External external : (List<External>) Externals.parseExternals(externals.getString(), true)) {
@@ -495,7 +500,7 @@ class StatusScanner4 {
         }
     }
 
-    void reportStatus(Status s, RepositoryPath repoPath, NodeKind nodeKind, PathProperties localProps, RepositoryPath requestedChildren) {
+    void reportStatus(Status s, RepositoryPath repoPath, NodeKind nodeKind, PathProperties localProps, RepositoryPath requestedChildren) throws TalvaTraException {
         if (s == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -591,7 +596,7 @@ class StatusScanner4 {
             long rev,
             RepositoryPath movedFromPath,
             PropertyMap properties,
-            ItemPropsMap tempItemProps) {
+            ItemPropsMap tempItemProps) throws TalvaTraException {
         boolean symLink = nodeKind == NodeKind.symlink;
         // Unmanaged files carry no repository context.
         RepoInfo context = s.isManaged() ? reposContext : null;
@@ -680,7 +685,7 @@ class StatusScanner4 {
      * requested ranges are reported, the rest are only classified.
      */
     boolean handleUnmanaged(
-            File file, RepositoryPath repositoryPath, ConflictKind conflictKind_) {
+            File file, RepositoryPath repositoryPath, ConflictKind conflictKind_) throws SubversionException {
         boolean registeredRange = wcRanges.isRange(repositoryPath, false);
 
         if (conflictKind_ == ConflictKind.IGNORED) {
@@ -745,7 +750,7 @@ class StatusScanner4 {
         return false;
     }
 
-    private boolean isWorkingCopy(File file, SvnClientAdapter ti) {
+    private boolean isWorkingCopy(File file, SvnClientAdapter ti) throws SubversionException {
         // The admin directory check avoids a client call for ordinary folders; a
         // not-a-working-copy error also gives false.
         if (!new File(file, AdminDirectory.adminDirectoryName).exists()) {
@@ -766,7 +771,7 @@ class StatusScanner4 {
         }
     }
 
-    private static NodeKind detectNodeKind(String absPath, NodeKind rNodeKind) {
+    private static NodeKind detectNodeKind(String absPath, NodeKind rNodeKind) throws TalvaTraException {
         // none becomes unknown so that a failed lookup never yields none.
         if (rNodeKind == NodeKind.none) {
             rNodeKind = NodeKind.unknown;
@@ -796,6 +801,7 @@ class StatusScanner4 {
         }
     }
 
+    @SneakyThrows
     private void fetchPropertiesFor(PathScope scope) {
         noop();
 
@@ -911,7 +917,7 @@ class StatusScanner4 {
 
     private static void reportFileExternal(File workingCopyRoot, RepositoryPath path,
             StatusVisitor statusReceiver, ConflictKind conflictKind, RevisionInfo2 externalInfo,
-            SvnClientAdapter client) {
+            SvnClientAdapter client) throws TalvaTraException {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         }

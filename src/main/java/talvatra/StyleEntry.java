@@ -9,9 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * line belongs to (a LinkedPosition in a compare pane, a LineNode in a merge pane) and the moved
  * ranges of the line, if any.
  */
-public class StyleEntry {
+public class StyleEntry implements LineData {
     private ContainedItem position;
     private List ranges;
+    private int slot;
 
     public StyleEntry(ContainedItem position) {
         this.position = position;
@@ -30,6 +31,19 @@ public class StyleEntry {
 
     public List getRanges() {
         return ranges;
+    }
+
+    /**
+     * The symbol of the line's text; equal texts of the panes of one view have equal symbols.
+     */
+    @Override
+    public int getSlot() {
+        return slot;
+    }
+
+    @Override
+    public void setSlot(int slot) {
+        this.slot = slot;
     }
 
     public final List getInlineRanges() {

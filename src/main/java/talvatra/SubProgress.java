@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Maps a 0..1 progress value into the range [startPercent, endPercent] of the delegate. For
  * example, with 0.8..1.0, a value of 0.5 reports 0.9.
@@ -23,6 +25,7 @@ public class SubProgress implements ProgressListener {
             action);
     }
 
+    @SneakyThrows
     @Override
     public void finish() {
         delegate.finish();

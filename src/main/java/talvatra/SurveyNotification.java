@@ -35,7 +35,7 @@ class SurveyNotification extends Notification {
     }
     else if (s.equals(skipLabel)) {
       // The listener is told the survey was skipped before the notification closes.
-      callback.onSurveySkipped(survey.getBaseName());
+      callback.addKnownSurvey(survey.getBaseName());
       close(true);
     }
     else {

@@ -82,7 +82,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public AuthnCallback.UserPasswordResult promptUserPassword(String realm, @Nullable String rawUser, boolean skipExisting) {
+	public AuthnCallback.UserPasswordResult promptUserPassword(String realm, @Nullable String rawUser, boolean skipExisting) throws CancelledException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("userPasswordPrompt (realm=" + realm + ";username=" + rawUser + ";failed=" + skipExisting + ")");
 		}
@@ -231,7 +231,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable ClientCertificate promptClientCertificate(String realm, boolean failed) {
+	public @Nullable ClientCertificate promptClientCertificate(String realm, boolean failed) throws CancelledException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslClientCertPrompt (realm=" + realm + ";failed=" + failed + ")");
 		}
@@ -280,7 +280,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 	}
 
 	@Override
-	public @Nullable AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase(String realm, boolean failed) {
+	public @Nullable AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase(String realm, boolean failed) throws CancelledException {
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("sslClientCertPassphrasePrompt (realm=" + realm + ";failed=" + failed + ")");
 		}
@@ -319,7 +319,7 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 		return credentials;
 	}
 
-	private @NotNull AuthnResult promptForCredentials(@NotNull RepositoryProfile profile) {
+	private @NotNull AuthnResult promptForCredentials(@NotNull RepositoryProfile profile) throws CancelledException {
 		// Prompts when the profile is not accepted or has no username; the dialog throws
 		// CancelledException on cancel.
 		if (!profile.isAccepted() || profile.getUsername() == null) {

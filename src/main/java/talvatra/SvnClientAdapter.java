@@ -47,6 +47,7 @@ import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
 import org.apache.subversion.javahl.types.Version;
+import lombok.SneakyThrows;
 
 public class SvnClientAdapter implements SvnClientService {
     static final Logger2 log = LoggerFactory2.getLogger("talvatra.core.client");
@@ -116,6 +117,7 @@ public class SvnClientAdapter implements SvnClientService {
     }
 
     @Override
+    @SneakyThrows
     public RemoteSession createRemote(RepoUrl url) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -311,6 +313,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public void copyWithExternals(File source, boolean useWorking, RepoUrl destination, boolean copyAsChild, boolean makeParents, Map revisionProperties, Map externalsByPath, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
         // useWorking copies from the working revision. Otherwise the BASE revision is the source.
         // The peg is always WORKING.
@@ -420,7 +423,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public Info getInfo(LocalRoot root) {
+    public Info getInfo(LocalRoot root) throws ClientException, TalvaTraException {
         if (root == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -428,7 +431,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public Info getInfo(File file) {
+    public Info getInfo(File file) throws ClientException, TalvaTraException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -510,6 +513,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public Status getStatus(File file) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -518,6 +522,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public Status getStatusOf(LocalRoot root, boolean onServer) {
         if (root == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -526,7 +531,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public Status getStatusOf(File file, boolean onServer) {
+    public Status getStatusOf(File file, boolean onServer) throws SubversionException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -538,7 +543,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void status(LocalRoot root, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) {
+    public void status(LocalRoot root, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) throws SubversionException {
         if (root == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -546,7 +551,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void status(File file, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) {
+    public void status(File file, Depth3 depth, boolean onServer, boolean getAll, boolean noIgnore, boolean ignoreExternals, Collection changelists, StatusCallback callback) throws SubversionException {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -638,7 +643,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void exportToStream(RepoUrl url, Revision revision, Revision pegRevision, OutputStream stream) {
+    public void exportToStream(RepoUrl url, Revision revision, Revision pegRevision, OutputStream stream) throws TalvaTraException {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (stream == null) {
@@ -724,7 +729,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void inheritedProperties(LocalRoot root, Revision revision, Revision pegRevision, Depth3 depth, InheritedProplistCallback callback) {
+    public void inheritedProperties(LocalRoot root, Revision revision, Revision pegRevision, Depth3 depth, InheritedProplistCallback callback) throws SubversionException {
         if (root == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (revision == null) {
@@ -765,6 +770,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public void setPropertyOn(LocalRoot root, String name, byte[] value, boolean force) {
         if (root == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -775,7 +781,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void setPropertyOnAll(Collection roots, String name, byte[] value, Depth3 depth, Collection changelists, boolean force) {
+    public void setPropertyOnAll(Collection roots, String name, byte[] value, Depth3 depth, Collection changelists, boolean force) throws ClientException {
         if (roots == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (name == null) {
@@ -1085,6 +1091,7 @@ public class SvnClientAdapter implements SvnClientService {
     /**
      * An empty source set is rejected before any client is built.
      */
+    @SneakyThrows
     private void move(Set sources, String destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
         if (sources == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -1099,6 +1106,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     private void moveAllowUnversioned(Set sources, String destination, boolean force, boolean moveAsChild, boolean makeParents, boolean metadataOnly, boolean allowMixedRevisions, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {
         if (sources == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -1169,6 +1177,7 @@ public class SvnClientAdapter implements SvnClientService {
      * An empty source list is rejected, so callers with no targets fail before any network or
      * client work is done.
      */
+    @SneakyThrows
     private void copySources(List sources, String destination, boolean copyAsChild, boolean makeParents, boolean ignoreExternals, boolean metadataOnly, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback, Map externalsToPin) {
         if (sources == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -1411,6 +1420,7 @@ public class SvnClientAdapter implements SvnClientService {
      * an IOException becomes a TalvaTraException before any client exists. The client is always
      * disposed and the tunnel config always closed, even when the command throws.
      */
+    @SneakyThrows
     private Object execute(ClientOperation command, LogTarget2 extraHandler) {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -1520,6 +1530,7 @@ public class SvnClientAdapter implements SvnClientService {
      * The config directory is applied only when it is set. Notification and progress hooks are
      * attached only when there is a handler.
      */
+    @SneakyThrows
     private ISVNClient buildClient(LogTarget2 handler, TunnelConfig tunnelConfig) {
         ISVNClient client = createClient();
         if (configDirectory != null) {
@@ -1557,6 +1568,7 @@ public class SvnClientAdapter implements SvnClientService {
      * Throws an offline exception when the check reports offline. Callers use it before network
      * work.
      */
+    @SneakyThrows
     private void checkCancelled() {
         if (this.cancellationCheck.isOffline()) {
             throw TalvaTraException.createOfflineException();

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.subversion.javahl.ISVNRemote;
+import lombok.SneakyThrows;
 
 public final class SvnLogCache {
     private static final Object revisionLock;
@@ -30,7 +31,7 @@ public final class SvnLogCache {
      * Returns null after deleting the directory when the control file is missing, incomplete or
      * not version "7", so callers must recreate the cache.
      */
-    public static SvnLogCache open(File directory, Object destroyLock) {
+    public static SvnLogCache open(File directory, Object destroyLock) throws TalvaTraException {
         try {
             CacheControlFile control = new CacheControlFile(directory);
             if(isObsolete(control)) {
@@ -51,7 +52,7 @@ public final class SvnLogCache {
      * cache are then ignored. Otherwise a version "7" control file is written, starting at
      * revision 0, and then reopened through open().
      */
-    public static SvnLogCache create(File destination, RepoUrl rootUrl, RepositoryFactory repositoryFactory, boolean mergeinfo, Object destroyLock) {
+    public static SvnLogCache create(File destination, RepoUrl rootUrl, RepositoryFactory repositoryFactory, boolean mergeinfo, Object destroyLock) throws TalvaTraException {
         try {
             CacheControlFile control = new CacheControlFile(destination);
             if(destination.isDirectory() && control.exists()) {
@@ -107,7 +108,7 @@ public final class SvnLogCache {
         return this.metadata.getDirectory().getName();
     }
 
-    public String getRootUrl() {
+    public String getRootUrl() throws TalvaTraException {
         this.checkNotRemoved();
 
         String result;
@@ -122,6 +123,7 @@ public final class SvnLogCache {
         return result;
     }
 
+    @SneakyThrows
     public boolean isComplete() {
         this.checkNotRemoved();
 
@@ -137,7 +139,7 @@ public final class SvnLogCache {
         return result;
     }
 
-    public List getUrls() {
+    public List getUrls() throws TalvaTraException {
         this.checkNotRemoved();
 
         List result;
@@ -150,6 +152,7 @@ public final class SvnLogCache {
         return result;
     }
 
+    @SneakyThrows
     public boolean isConsistent() {
         this.checkNotRemoved();
 
@@ -169,7 +172,7 @@ public final class SvnLogCache {
      * If the flag is set it is cleared first, so this always ends up returning false;
      * checkConsistency relies on that result.
      */
-    public boolean hasMergeInfo() {
+    public boolean hasMergeInfo() throws TalvaTraException {
         this.checkNotRemoved();
 
         boolean result;
@@ -199,7 +202,7 @@ public final class SvnLogCache {
      * Every public accessor pairs checkNotRemoved(), which increments accessLock, with a decrement
      * in finally, so destroy() can wait until no call is in flight.
      */
-    public long getLatestRevision() {
+    public long getLatestRevision() throws TalvaTraException {
         this.checkNotRemoved();
 
         long result;
@@ -216,6 +219,7 @@ public final class SvnLogCache {
         return result;
     }
 
+    @SneakyThrows
     public String toCachedPath(RepoUrl url) {
         this.checkNotRemoved();
 
@@ -231,6 +235,7 @@ public final class SvnLogCache {
         return result;
     }
 
+    @SneakyThrows
     public RepoUrl getCachedRoot(RepoUrl url) {
         this.checkNotRemoved();
 
@@ -246,7 +251,7 @@ public final class SvnLogCache {
         return result;
     }
 
-    public RepoUrl resolveUrl(RepoUrl url) {
+    public RepoUrl resolveUrl(RepoUrl url) throws TalvaTraException {
         this.checkNotRemoved();
 
         RepoUrl result;
@@ -267,7 +272,7 @@ public final class SvnLogCache {
      * Stale when no registered URL covers url, when a plain UUID (one without ':') differs from
      * the remote one, or when the remote root differs from the cached root.
      */
-    public boolean isStale(RepositoryFactory repositoryFactory, RepoUrl url) {
+    public boolean isStale(RepositoryFactory repositoryFactory, RepoUrl url) throws TalvaTraException {
         this.checkNotRemoved();
 
         boolean result;
@@ -303,6 +308,7 @@ public final class SvnLogCache {
         return result;
     }
 
+    @SneakyThrows
     public Long getDatedRevision(long date, RepoUrl url) {
         this.checkNotRemoved();
 
@@ -326,7 +332,7 @@ public final class SvnLogCache {
         return result;
     }
 
-    public void fetchRevisions(RepoUrl url, String[] paths, long fromRevision, long toRevision, boolean stopOnCopy, boolean discoverChangedPaths, long limit, LogEntryHandler handler, boolean reportRestrictedTransactions, ProgressListener progressListener) {
+    public void fetchRevisions(RepoUrl url, String[] paths, long fromRevision, long toRevision, boolean stopOnCopy, boolean discoverChangedPaths, long limit, LogEntryHandler handler, boolean reportRestrictedTransactions, ProgressListener progressListener) throws TalvaTraException {
         this.checkNotRemoved();
 
         try {
@@ -352,7 +358,7 @@ public final class SvnLogCache {
 
     }
 
-    public void update(RepoUrl url, RepositoryFactory repositoryFactory, ProgressListener progressListener) {
+    public void update(RepoUrl url, RepositoryFactory repositoryFactory, ProgressListener progressListener) throws TalvaTraException {
         this.checkNotRemoved();
 
         try {
@@ -385,6 +391,7 @@ public final class SvnLogCache {
 
     }
 
+    @SneakyThrows
     public void rebuild(RepoUrl url, RepositoryFactory repositoryFactory, ProgressListener progressListener, long startRevision, Boolean mergeinfo) {
         this.checkNotRemoved();
 
@@ -428,7 +435,7 @@ public final class SvnLogCache {
         }
     }
 
-    public void fetchLog(RepoUrl url, String[] paths, RevisionRange3 targetRevision, RevisionRange3 startRevision, RevisionRange3 endRevision, boolean stopOnCopy, boolean discoverChangedPaths, boolean includeMergedRevisions, long limit, boolean checkPathsAgainstRepository, boolean queryRepository, LogEntryHandler handler, RepositoryFactory repositoryFactory, ProgressListener progressListener) {
+    public void fetchLog(RepoUrl url, String[] paths, RevisionRange3 targetRevision, RevisionRange3 startRevision, RevisionRange3 endRevision, boolean stopOnCopy, boolean discoverChangedPaths, boolean includeMergedRevisions, long limit, boolean checkPathsAgainstRepository, boolean queryRepository, LogEntryHandler handler, RepositoryFactory repositoryFactory, ProgressListener progressListener) throws TalvaTraException {
         this.checkNotRemoved();
 
         try {
@@ -471,7 +478,7 @@ public final class SvnLogCache {
 
     }
 
-    public void fetchLogRange(RepoUrl url, String[] paths, long startRevision, long endRevision, boolean stopOnCopy, boolean discoverChangedPaths, boolean includeMergedRevisions, long limit, boolean checkPathsAgainstRepository, LogEntryHandler handler, RepositoryFactory repositoryFactory, ProgressListener progressListener) {
+    public void fetchLogRange(RepoUrl url, String[] paths, long startRevision, long endRevision, boolean stopOnCopy, boolean discoverChangedPaths, boolean includeMergedRevisions, long limit, boolean checkPathsAgainstRepository, LogEntryHandler handler, RepositoryFactory repositoryFactory, ProgressListener progressListener) throws TalvaTraException {
         this.checkNotRemoved();
 
         try {
@@ -534,6 +541,7 @@ public final class SvnLogCache {
 
     }
 
+    @SneakyThrows
     public synchronized void exportAnonymized(File directory, File mapping, ProgressListener progressListener) {
         this.checkNotRemoved();
 
@@ -576,6 +584,7 @@ public final class SvnLogCache {
      * pulsing the listener; only after that are the file lock and the cache files removed. A
      * second call returns early because removed is already true.
      */
+    @SneakyThrows
     public synchronized void destroy(ProgressListener progressListener) {
         synchronized(this.destroyLock) {
             if(this.removed) {
@@ -584,7 +593,7 @@ public final class SvnLogCache {
 
             // progressListener must be non-null here whenever some access is still open.
             while(!this.accessLock.isIdle()) {
-                progressListener.pulse();
+                progressListener.finish();
                 this.accessLock.awaitZero(1000L);
             }
 
@@ -601,13 +610,14 @@ public final class SvnLogCache {
         }
     }
 
-    void releaseLock() {
+    void releaseLock() throws TalvaTraException {
         if(this.lock != null && !this.lock.release()) {
             throw CacheErrors.createCacheError("Could not release lock for " + this.metadata.getDirectory());
         }
     }
 
     // Registers an access; every caller releases it again via accessLock.decrement().
+    @SneakyThrows
     void checkNotRemoved() {
         synchronized(this.destroyLock) {
             if(this.removed) {
@@ -633,10 +643,10 @@ public final class SvnLogCache {
      * until updateLock is idle, then increments it. monitor must be non-null if another update is
      * active.
      */
-    private void beginUpdate(ProgressListener monitor) {
+    private void beginUpdate(ProgressListener monitor) throws CancelledException {
         synchronized(this.updateLock) {
             while(!this.updateLock.isIdle()) {
-                monitor.pulse();
+                monitor.finish();
                 this.updateLock.awaitZero(1000L);
             }
 
@@ -648,6 +658,7 @@ public final class SvnLogCache {
      * Replays from the target revision, capped at head, down to sourceRevision+1, rewriting the
      * path at each copy.
      */
+    @SneakyThrows
     private RepoUrl findCopyRoot(long targetRevision, RepoUrl url, long sourceRevision) throws IOException {
         if(sourceRevision >= targetRevision) {
             return url;
@@ -665,7 +676,7 @@ public final class SvnLogCache {
      * Only numbers and HEAD resolve. Without a factory, HEAD is the cached head, which may lag
      * behind the repository.
      */
-    private long resolveRevision(RevisionRange3 revision, RepoUrl url, RepositoryFactory repositoryFactory) {
+    private long resolveRevision(RevisionRange3 revision, RepoUrl url, RepositoryFactory repositoryFactory) throws TalvaTraException {
         if(revision.isNumber()) {
             return revision.getNumber2();
         } else if(repositoryFactory == null) {
@@ -684,7 +695,7 @@ public final class SvnLogCache {
         }
     }
 
-    private void updateFrom(RemoteRepository remote, long startRevision, Boolean mergeinfo, ProgressListener progressListener, RepositoryFactory repositoryFactory) throws IOException {
+    private void updateFrom(RemoteRepository remote, long startRevision, Boolean mergeinfo, ProgressListener progressListener, RepositoryFactory repositoryFactory) throws IOException, TalvaTraException {
         this.logger.trace("Updating, starting with " + startRevision);
         long endRevision = remote.getLatestRevision();
         if(endRevision < 0L) {
@@ -754,7 +765,7 @@ public final class SvnLogCache {
 
                             assert cachePath != null;
 
-                            remote.log(Collections.singletonList(RepositoryPath.root), Long.valueOf(endRevision), Long.valueOf(startRevision), null, true, true, retrieveMergeinfoInline, LogFlags.DEFAULT, new TruncatingLogHandler(revisionWriter, this.context));
+                            remote.getLogByPaths(Collections.singletonList(RepositoryPath.root), Long.valueOf(endRevision), Long.valueOf(startRevision), null, true, true, retrieveMergeinfoInline, LogFlags.DEFAULT, new TruncatingLogHandler(revisionWriter, this.context));
                             mergeInfoFetcher.stop();
                         }
 
@@ -787,7 +798,7 @@ public final class SvnLogCache {
         }
     }
 
-    private RemoteRepository openRepository(RepoUrl url, RepositoryFactory repositoryFactory, Finishable monitor) throws IOException {
+    private RemoteRepository openRepository(RepoUrl url, RepositoryFactory repositoryFactory, Finishable monitor) throws IOException, TalvaTraException {
         RepoUrl cachedRoot = this.urls.findCacheRoot(url, this.metadata);
         if(cachedRoot == null) {
             throw CacheErrors.createCacheError("Can\'t evaluate cached repository root for " + url);
@@ -802,7 +813,7 @@ public final class SvnLogCache {
         }
     }
 
-    private void checkConsistency(RepositoryFactory repositoryFactory, RepoUrl url) throws IOException {
+    private void checkConsistency(RepositoryFactory repositoryFactory, RepoUrl url) throws IOException, TalvaTraException {
         if(this.isStale(repositoryFactory, url)) {
             throw CacheErrors.createCacheError("Cached information for " + url + " do not match to the linked repository, please rebuild the cache.");
         } else {

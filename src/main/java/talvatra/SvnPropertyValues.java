@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Stores repository URLs, paths and URL-at-revision values as strings in the settings: URLs in
@@ -21,6 +22,7 @@ public final class SvnPropertyValues {
     return url != null ? url.toEncodedString() : null;
   }
 
+  @SneakyThrows
   @Nullable
   public static RepoUrl parseValue(@Nullable String value) {
     return value != null ? RepoUrl.parseCanonical(value) : null;

@@ -12,12 +12,12 @@ public final class SwitchModeAction extends SelectionDependentAction {
     }
     
     @Override
-    protected boolean isApplicable(TableView view) {
+    protected boolean isApplicable(TextView view) {
         return view.canSwitchMode();
     }
 
     @Override
-    protected void applyTo(TableView view) {
+    protected void applyTo(TextView view) {
         view.switchMode();
     }
 }

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.HashMap;
 import java.util.Map;
+import lombok.SneakyThrows;
 
 public final class SwitchOperation implements CommandExecutor {
     private final boolean sticky;
@@ -74,6 +75,7 @@ public final class SwitchOperation implements CommandExecutor {
         }
     }
 
+    @SneakyThrows
     @Override
     public EdtRunnable execute(Context context, ResultHandler2 feedback, ChangeListener9 listener, CommandRequest handler, ProgressCallback3 progress) {
         LOG.debug("Switch " + item + " to " + target + " at " + revision + "(depth=" + depth + ";force=" + force + ";includeExternals=" + includeExternals + ";ignoreAncestry=" + ignoreAncestry + ")");

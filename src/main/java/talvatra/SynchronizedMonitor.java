@@ -2,6 +2,7 @@ package talvatra;
 
 import java.io.File;
 import java.io.IOException;
+import lombok.SneakyThrows;
 
 /**
  * Makes a file monitor backend safe for use from several threads: watch and trigger changes run
@@ -20,6 +21,7 @@ final class SynchronizedMonitor implements FileMonitor3 {
     this.delegate = delegate;
   }
 
+  @SneakyThrows
   @Override
   public boolean addWatch(File root, ObjectFactory owner) {
     synchronized (watchLock) {

@@ -68,7 +68,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
   }
 
   @Override
-  public boolean isClosable() {
+  public boolean isCancelRequested() {
     return false;
   }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.TableItem;
 public final class TableDragSource {
 	static final Logger2 log = LoggerFactory2.getLogger("q.table.dnd");
 
-	private final TableView tableView;
+	private final RevisionTable tableView;
 	private final DragHandler dragPolicy;
 
 	boolean dragging;
@@ -26,7 +26,7 @@ public final class TableDragSource {
 	 * Installs a drag source with no listener; same as the four-argument form with a null
 	 * listener.
 	 */
-	public static void install(TableView tableView, int operations, DragHandler dragPolicy) {
+	public static void install(RevisionTable tableView, int operations, DragHandler dragPolicy) {
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -36,7 +36,7 @@ public final class TableDragSource {
 		install(tableView, operations, dragPolicy, null);
 	}
 
-	public static void install(TableView tableView, int operations, DragHandler dragPolicy, DragListener dragListener) {
+	public static void install(RevisionTable tableView, int operations, DragHandler dragPolicy, DragListener dragListener) {
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -50,7 +50,7 @@ public final class TableDragSource {
 	 * The plain string transfer is always offered first, and the policy's own transfer is added
 	 * after it only when the policy supplies a data source.
 	 */
-	private TableDragSource(TableView tableView, DragHandler dragPolicy,
+	private TableDragSource(RevisionTable tableView, DragHandler dragPolicy,
 							int operations, DragListener dragListener) {
 		if (tableView == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -69,7 +69,7 @@ public final class TableDragSource {
 			transfers.add(dataProvider.getTransfer());
 		}
 
-		tableView.installDragSource(operations, transfers.toArray(new Transfer[transfers.size()]),
+		tableView.addDragSource(operations, transfers.toArray(new Transfer[transfers.size()]),
 				new DragSourceHandler(this, dragListener, transfers, dataProvider));
 	}
 
@@ -99,7 +99,7 @@ public final class TableDragSource {
 			return null;
 		}
 
-		List items = tableView.getSelectedItems();
+		List items = tableView.getSelectedRows();
 		if (items.isEmpty()) {
 			return null;
 		}

@@ -45,9 +45,9 @@ class TableMouseListener implements Listener {
 				// a ValueConsumer.
 				if (obj instanceof String) {
 					owner.cellRenderer.handleLink((String) obj);
-				} else if (owner.cellRenderer instanceof ValueConsumer) {
+				} else if (owner.cellRenderer instanceof java.util.function.Consumer) {
 					//noinspection unchecked
-					((ValueConsumer<Object>) owner.cellRenderer).accept(obj);
+					((java.util.function.Consumer<Object>) owner.cellRenderer).accept(obj);
 				}
 			}
 		} else if (e.type == SWT.MenuDetect) {

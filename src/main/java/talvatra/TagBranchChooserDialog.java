@@ -89,7 +89,7 @@ public final class TagBranchChooserDialog extends DialogButton {
     return value != null ? value : "<Unspecified>";
   }
 
-  public void validateSelection(final boolean allowUnknown, final String kindLabel) {
+  public void validateSelection(final boolean allowUnknown, final String kindLabel) throws AppException {
     resolveSelection(allowUnknown, kindLabel);
   }
 
@@ -99,7 +99,7 @@ public final class TagBranchChooserDialog extends DialogButton {
    * kind.
    */
   @lombok.SneakyThrows
-  public RepoUrl resolveSelection(final boolean allowUnknown, final String kindLabel) {
+  public RepoUrl resolveSelection(final boolean allowUnknown, final String kindLabel) throws AppException {
     // The layout must load for the current root; requireNonNull fails otherwise.
     final TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(matcher.findLayout(root, true));
     final String selectedText = ((LimitedTextField) handler).getValue();

@@ -42,7 +42,7 @@ public final class TagBrowserDialog extends DialogWithButtons {
     @Override
     protected void onOpened() {
         super.onOpened();
-        // Refresh is switched off once the dialog has opened.
-        this.model.setRefreshEnabled(false);
+        // The tree is loaded once the dialog has opened; an already shown tree is not reloaded.
+        this.model.refresh(false);
     }
 }

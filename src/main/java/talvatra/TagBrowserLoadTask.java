@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 final class TagBrowserLoadTask extends SubversionTask {
   /**
@@ -28,6 +29,7 @@ final class TagBrowserLoadTask extends SubversionTask {
     this.keepDeleted = keepDeleted;
   }
 
+  @SneakyThrows
   @Override
   protected EdtRunnable execute(final Context context, CommandRequest commandRequest, ProgressCallback3 progressCallback) {
     commandRequest.setText(DialogMessages.withEllipsis("Refreshing tag and branch structure"));

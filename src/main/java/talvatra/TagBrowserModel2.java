@@ -141,7 +141,7 @@ class TagBrowserModel2 {
         this.fromCombo = TextField2.create(TagBrowserStrings.getBranchesLabel(), composite);
         this.toCombo = TextField2.create(TagBrowserStrings.getTagsLabel(), composite);
         ControlGroupList groups = new ControlGroupList();
-        FlatPanel panel = WidgetFactory.createFlatPanel(composite);
+        FlatPanel panel = WidgetFactory.createPanel(composite);
         panel.setSplitRatio(0.3D);
         this.createBranchesPanel(groups, panel);
         this.createTagsPanel(groups, panel);
@@ -211,7 +211,7 @@ class TagBrowserModel2 {
             BranchLayout branchLayout = (BranchLayout) Log2.requireNonNull(layout.getMatcher());
             this.fromCombo.setText(PathRevisionLabeler.INSTANCE.label(branchLayout.getBranchBase()));
             this.toCombo.setText(PathRevisionLabeler.INSTANCE.label(branchLayout.getTagBase()));
-            ProgressDialog.showWithResult(new TagBrowserLoadTask(this, tagTreeCache, this.target, this.title, this.connection.getRepo().getClient(), this.connection.getCache(), this.executor, this.connection.getLogs(), force), this.connection.getPrefs(), "Please wait", true, true, this.owner, this.executor);
+            ProgressDialog.showWithResult(new TagBrowserLoadTask(this, tagTreeCache, this.target, this.title, this.connection.getRepo().getTarget(), this.connection.getCache(), this.executor, this.connection.getLogs(), force), this.connection.getPrefs(), "Please wait", true, true, this.owner, this.executor);
         }
     }
 

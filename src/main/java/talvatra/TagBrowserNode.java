@@ -24,7 +24,7 @@ public final class TagBrowserNode extends ActionHandler2 {
         } else {
             // Returns null instead of an action when the feature is disabled, so callers must
             // check for null.
-            return !context.getFeatures().isEnabled() ? null : new TagBrowserNode(state, treeSource, context, viewContext);
+            return !context.getExpirable().isEnabled() ? null : new TagBrowserNode(state, treeSource, context, viewContext);
         }
     }
 

@@ -244,6 +244,21 @@ public final class TargetSet {
         return targetFlags.isAllDirs();
     }
 
+    /**
+     * True when the targets hold both directories and files.
+     */
+    public boolean isMixed() {
+        if (!allVersioned) {
+            return false;
+        }
+        for (Iterator iterator = targets.iterator(); iterator.hasNext(); ) {
+            if (!((FileNode2) iterator.next()).getNodeType().isDirectory()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public FileNode2 getCommonParent() {
         return commonParent;
     }

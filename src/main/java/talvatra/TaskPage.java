@@ -77,7 +77,7 @@ public class TaskPage extends AbstractAsyncUpdater {
     protected void onBusyChanged(boolean busy) {
         setBusy(busy);
         // The dialog's perform action follows the same flag as the shell.
-        dialog.perform().setEnabled(busy);
+        dialog.perform().setAffirmationEnabled(busy);
     }
 
     public void createPageControl() {
@@ -94,6 +94,13 @@ public class TaskPage extends AbstractAsyncUpdater {
 
         finished = false;
         scheduleUpdate(factory, delay);
+    }
+
+    /**
+     * Drops a progress display that is still waiting for its delay, as when the dialog closes.
+     */
+    public void stop() {
+        cancelDeferred();
     }
 
     private void setBusy(boolean busy) {

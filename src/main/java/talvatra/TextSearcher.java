@@ -21,7 +21,7 @@ public abstract class TextSearcher {
 	 * Searches backward from the selection start. If nothing is found there, it offers to wrap
 	 * from the end.
 	 */
-	public void findNext(TableView view, ObjectHolder2 errorHolder) {
+	public void findNext(TextView view, ObjectHolder2 errorHolder) {
 		if (view == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -58,7 +58,7 @@ public abstract class TextSearcher {
 	 * Searches forward from the selection end. If nothing is found there, it offers to wrap from
 	 * the start.
 	 */
-	public void findPrevious(TableView view, ObjectHolder2 errorHolder) {
+	public void findPrevious(TextView view, ObjectHolder2 errorHolder) {
 		if (view == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
@@ -106,12 +106,12 @@ public abstract class TextSearcher {
 		dialog.setTask(new SearchRunnableTask(this, action));
 	}
 
-	private void selectMatch(TableView view, Point range) {
+	private void selectMatch(TextView view, Point range) {
 		// Point.y is a length here, so the end is x + y.
-		view.selectRange(range.x, range.x + range.y);
+		view.select(range.x, range.x + range.y);
 	}
 
-	private Point searchForward(TableView view, int startOffset, boolean startInSegment) {
+	private Point searchForward(TextView view, int startOffset, boolean startInSegment) {
 		int startIdx = view.findSegment(startOffset);
 		if (startIdx == -1) {
 			return null;
@@ -132,7 +132,7 @@ public abstract class TextSearcher {
 		return null;
 	}
 
-	private Point searchBackward(TableView view, int startOffset, boolean startInSegment) {
+	private Point searchBackward(TextView view, int startOffset, boolean startInSegment) {
 		int startIdx = view.findSegment(startOffset);
 		if (startIdx == -1) {
 			return null;

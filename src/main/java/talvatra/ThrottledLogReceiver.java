@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 /**
  * Receives cached log entries, tracks their nesting depth, reports progress
  * for top-level entries and optionally pauses between entries.
@@ -40,6 +42,7 @@ abstract class ThrottledLogReceiver implements CachedEntrySink {
     this.logger = logger;
   }
 
+  @SneakyThrows
   @Override
   public void accept(final CachedLogEntry e) {
     if (logger.isDebugEnabled())

@@ -3,6 +3,7 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import lombok.SneakyThrows;
 
 final class TransactionEntryProcessor implements LogEntryHandler {
     /**
@@ -17,6 +18,7 @@ final class TransactionEntryProcessor implements LogEntryHandler {
         this.location = location;
     }
 
+    @SneakyThrows
     @Override // talvatra.LogEntryHandler
     public void handle(LogEntry entry) {
         List<PathEntry> paths = new ArrayList<>(entry.getChangedPaths());

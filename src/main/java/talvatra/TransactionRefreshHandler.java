@@ -37,7 +37,7 @@ final class TransactionRefreshHandler extends ClientEventAdapter {
 
   @Override
   public void onCompleted() {
-    this.notificationHandler.flush();
+    this.notificationHandler.onCompleted();
   }
 
   @Override

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * One refresh request on the refresher's main queue: sorts the pairs of every snapshot set by the
@@ -45,6 +46,7 @@ final class TransactionRefreshTask implements Runnable {
         this.refreshType = refreshType;
     }
 
+    @SneakyThrows
     @Override
     public void run() {
         // Pair to its snapshot set, which the refresh task needs to find the pair's owner.

@@ -10,6 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.app.gui.ActionBuilder;
+import lombok.SneakyThrows;
 
 /**
  * The tree conflict of one item: what the operation brought in, what was found locally, and the
@@ -99,6 +100,7 @@ public final class TreeConflict {
     /**
      * URL and revision of the incoming version, or null when the conflict names none.
      */
+    @SneakyThrows
     @Nullable
     public CopyFrom getCopyFrom() {
         ConflictVersion version = descriptor.getSrcRightVersion();

@@ -2,6 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 class TreeConflictResolver implements Operation {
   @NotNull
@@ -14,6 +15,7 @@ class TreeConflictResolver implements Operation {
     conflict = value;
   }
 
+  @SneakyThrows
   @Override
   public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback) {
     // Re-reads the conflict from the working copy when the command runs, because it may have been

@@ -19,7 +19,7 @@ class TreeConflictRunner implements EdtRunnable {
     // No conflict left: only an information dialog. No incoming change: confirm a plain
     // mark-resolved. Otherwise: the incoming-change dialog.
     if (resolution == null) {
-      Dialogs.showDialog(factory.parent.getShell(), factory.conflict.getEntry().getName() + " has no tree conflict.", "The tree conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, factory.parent.frame.getDisplayer());
+      Dialogs.showDialog(factory.parent.getText(), factory.conflict.getEntry().getName() + " has no tree conflict.", "The tree conflict might have been resolved since TalvaTra has last refreshed from the file system.", false, factory.parent.context.getDisplayer());
     }
     else {
       final IncomingChangeKind changes = resolution.getIncomingChange();

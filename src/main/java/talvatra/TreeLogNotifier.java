@@ -15,6 +15,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Info;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import lombok.SneakyThrows;
 
 /**
  * Turns Subversion client notifications into tree log records, then completes them once the
@@ -70,6 +71,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         this.source = nodeFactory;
     }
 
+    @SneakyThrows
     @Override
     public void onNotify(final ClientNotifyInformation ev) {
         final ClientNotifyInformation.Action action = ev.getAction();

@@ -43,6 +43,20 @@ public final class TreeNode {
     }
 
     /**
+     * Walks the directories of the model at and below the path, parents before children, giving
+     * the visitor each directory's node, its entries, its subdirectories' nodes and its parent's
+     * node; returning false stops the walk below that directory.
+     */
+    public void visit(@NotNull RepositoryPath path, @NotNull Visitor visitor) {
+        model.visit(path, (entry, entries, subdirectories, parent) ->
+            visitor.visit((FileNode2) entry, new ArrayList(entries), new ArrayList(subdirectories), (FileNode2) parent));
+    }
+
+    public void accept(@NotNull RepositoryPath path, @NotNull Visitor visitor) {
+        visit(path, visitor);
+    }
+
+    /**
      * The working copy this node lies in.
      */
     @NotNull

@@ -14,7 +14,7 @@ public final class TwoPathCompareHandler extends ActionHandler2 {
 	public static TwoPathCompareHandler create(final ActionState state, final ProjectWorkspace workspace, final CompareContext compareContext, final ActionContext actionContext) {
 		// Returns null when compare support is unavailable, so callers must accept a missing
 		// handler.
-		return !actionContext.getCompareSupport().isAvailable() ? null : new TwoPathCompareHandler(state, workspace, compareContext, actionContext);
+		return !actionContext.getExpirable().isAvailable() ? null : new TwoPathCompareHandler(state, workspace, compareContext, actionContext);
 	}
 
 	private TwoPathCompareHandler(final ActionState actionState, final ProjectWorkspace workspace, final CompareContext compareContext, final ActionContext actionContext) {
@@ -53,9 +53,9 @@ public final class TwoPathCompareHandler extends ActionHandler2 {
 
 		StatusEntry2 first = (StatusEntry2) items.get(0);
 		StatusEntry2 second = (StatusEntry2) items.get(1);
-		FileCompareTask compareTask = new FileCompareTask(first.getEntry(), second.getEntry(), this.compareContext, this.context, this.context.getDialogDisplayer(), this.workspace.getPanelFactory(), this.workspace.getLocatorSource().getLocator(), this.context.getCallbacks());
+		FileCompareTask compareTask = new FileCompareTask(first.getEntry(), second.getEntry(), this.compareContext, this.context, this.context.getDialogDisplayer(), this.workspace.getPanelFactory(), this.context.getLocatorConfig(), this.context.getCallbacks());
 		SimpleOperationCommand command = SimpleOperationCommand.create(compareTask, this.context.getClientContext(), this.context.getDialogDisplayer());
-		this.context.getConsumer().accept(command);
+		this.context.getExecutor().accept(command);
 	}
 
 	static {

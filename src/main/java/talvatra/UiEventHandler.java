@@ -13,8 +13,8 @@ class UiEventHandler implements com.miratra.app.gui.EventHandler<WorkspaceEvent>
         // already disposed.
         com.miratra.app.gui.SwtThreads.runSyncUnlessDisposed(() -> {
             // Unlocks before refreshing, so the refresh runs with the counter already released.
-            owner.lockCounter.unlock();
-            owner.workspace.getContext().refresh();
-        }, owner.workspace.getContext());
+            owner.changeNotifier.fireChanged();
+            owner.fileTableController.getTable().refresh();
+        }, owner.fileTableController.getTable().getControl());
     }
 }

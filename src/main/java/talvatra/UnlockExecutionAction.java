@@ -37,7 +37,7 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 	protected boolean isApplicable(@NotNull ListTargets action, @NotNull TargetSet clipboardSelection, @NotNull SelectionState clipboardMetadata) {
 		// Enabled for a flagged local list, any matching selection entry, or a flagged metadata
 		// selection.
-		boolean flaggedLocal = action.isFlagged() && action.isLocal();
+		boolean flaggedLocal = action.isAllMatch() && action.isAllModified();
 		boolean anyMatch = clipboardSelection.isSingleTarget(true);
 		boolean hasFlag = clipboardMetadata.allFlagged(true);
 		return flaggedLocal || anyMatch || hasFlag;

@@ -24,7 +24,7 @@ class UpdateCheckNotification extends Notification {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (summary != null) {
-      RichTextBuilder.appendTo(summary, actionBuilder);
+      RichTextBuilder.parseInto(summary, actionBuilder);
     }
     if (details != null) {
       // Spacing is added only when both texts are present.

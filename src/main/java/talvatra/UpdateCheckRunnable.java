@@ -17,12 +17,12 @@ class UpdateCheckRunnable implements Runnable {
     }
 
     public void run() {
-        context.downloader.configure(new BuildConfig(context.latestBuildUrl, 0));
+        context.downloader.scheduleNextFetch(new BuildConfig(context.latestBuildUrl, 0));
         // An array lets the callback record that it already showed something. The "no newer build"
         // message appears only if fetch returns false and nothing was shown.
         final boolean[] shown = {false};
 
-        if (!context.downloader.fetch(true, build.isUpgradeInstallation(), channel, new UpdateCallback2(this, context.licenseChecker, shown), monitor) && !shown[0]) {
+        if (!context.downloader.fetchUpdate(true, build.isUpgradeInstallation(), channel, new UpdateCallback2(this, context.licenseChecker, shown), monitor) && !shown[0]) {
             Dialogs.showQuestion(UpdateCheckStrings.checkLatestBuildText(), "No newer build found.", "You are already using the latest build.", false, monitor);
         }
     }

@@ -82,7 +82,7 @@ abstract class UpdateChecker implements Runnable {
     // The remote entry is stored before parsing, so it is set even when no product node matches.
     keyword.markChecked(categoryXmlExport);
     String productId = categoryXmlExport.getProductId();
-    List productNodes = findProducts(document.getRoot(), productId, this.knownIds);
+    List productNodes = findProducts(document.getRootElement(), productId, this.knownIds);
     if (productNodes.isEmpty()) {
       log.info("No product information for \'" + productId + "\' found.");
       // No matching product is a normal result: nothing found and no error.

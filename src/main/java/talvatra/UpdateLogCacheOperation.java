@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 final class UpdateLogCacheOperation extends SubversionTask {
 	private final RepoUrl source;
@@ -14,6 +15,7 @@ final class UpdateLogCacheOperation extends SubversionTask {
 		this.updater = updater;
 	}
 
+	@SneakyThrows
 	@Override
 	protected EdtRunnable execute(final Context error, final CommandRequest context, final ProgressCallback3 monitor) {
 		context.setText(DialogMessages.withSpacedEllipsis("Updating Log Cache"));

@@ -10,9 +10,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Where the update check asks for new versions, and the installed build it asks for. The address
- * is the "updateCheck.url" setting. Update control files are signed with the maker's key, which
- * this build does not carry, so {@link #getContext()} holds no key and no update verifies.
+ * Stand-in for the update server's address and key: where the update check asks for new versions,
+ * and the installed build it asks for. The address is the "updateCheck.url" setting. Update
+ * control files are signed with the maker's key, which this build does not carry, so
+ * {@link #getContext()} holds no key and no update verifies.
  */
 final class UpdateSource implements SourceEntry, RemoteEntryInfo {
     @NotNull

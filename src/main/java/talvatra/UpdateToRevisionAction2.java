@@ -18,7 +18,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	static final boolean SKIP_DIALOG = Settings.getBoolean("update.skipDialog", Settings.getBoolean("update.skip-dialog", false));
 
 	@NotNull
-	final RepositoryModel repository;
+	final Environment repository;
 
 	@NotNull
 	final ChooserContext workingCopy;
@@ -57,7 +57,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		}
 	}
 
-	public UpdateToRevisionAction2(@NotNull ActionState actionState, @NotNull RepositoryModel repository,
+	public UpdateToRevisionAction2(@NotNull ActionState actionState, @NotNull Environment repository,
 								   @NotNull ChooserContext workingCopy, @NotNull ActionContext context) {
 		super(actionState, context);
 
@@ -339,7 +339,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 */
 	private static List<FileNode2> removeNestedCommits(Set<FileNode2> nodes) {
 		List<FileNode2> sorted = new ArrayList<>(nodes);
-		Collections.sort(sorted, new EntryComparator());
+		Collections.sort(sorted, new FileRowSourceComparator());
 		List<FileNode2> res = new ArrayList<>();
 		Set<LocalRoot> committingParents = new HashSet<>();
 		node:

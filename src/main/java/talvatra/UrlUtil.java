@@ -38,7 +38,7 @@ final class UrlUtil {
      * Fails with a malformed URL error when the path holds a character that must be encoded or a
      * '%' that is not followed by two hex digits.
      */
-    public static void validateEncoded(@NotNull String path) {
+    public static void validateEncoded(@NotNull String path) throws TalvaTraException {
         for (int i = 0; i < path.length(); i++) {
             char c = path.charAt(i);
             if (c == '%') {

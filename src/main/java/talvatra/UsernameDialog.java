@@ -25,7 +25,7 @@ final class UsernameDialog extends ValidatedDialog {
 
         this.usernameField = new LimitedTextField("Username", false, result);
         this.usernameField.setVisibleLength(30);
-        this.usernameField.addListener(changeListener);
+        this.usernameField.setValue(dialogState);
 
         this.getHandler().bindValidator(this.usernameField, new UsernameValidator(this));
 

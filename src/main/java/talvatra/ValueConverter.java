@@ -5,13 +5,13 @@ package talvatra;
  */
 interface ValueConverter {
 
-    String toText(MasterPasswordPolicy policy);
+    String toText(MasterPasswordPolicy policy) throws CancelledException;
 
     boolean sameValue(String first, String second, boolean reversed);
 
     AuthnResult resolveKey(CertState credential);
 
-    AuthnResult resolveWith(RepositoryProfile profile, String text);
+    AuthnResult resolveWith(RepositoryProfile profile, String text) throws CancelledException;
 
     String normalize(String text);
 

@@ -29,7 +29,7 @@ class VariableListContent extends MenuContent {
         variable.applyTo(menuBuilder, owner.argumentsField);
       } else {
         // A null entry in the list is shown as a separator.
-        menuBuilder.addSeparator();
+        menuBuilder.updateSeparatorState();
       }
     }
   }

@@ -116,6 +116,15 @@ public class VcsModel2 {
     }
 
     /**
+     * The file node of the path's parent directory, or null for the root path or when the tree
+     * holds no node there.
+     */
+    public final FileNode2 getParentNode(RepositoryPath path) {
+        RepositoryPath parent = path.getParent();
+        return parent != null ? findNode(parent) : null;
+    }
+
+    /**
      * Looks up a file entry by name among its parent directory's entries; the root path has no
      * parent and yields null.
      */

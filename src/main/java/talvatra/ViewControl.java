@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Controls layout, display mode and stepping between changes in a diff view.
  */
-public interface ViewControl extends AnnotationPaneApi {
+public interface ViewControl extends AnnotationPaneApi, GroupNavigator {
   default void setHorizontal(boolean horizontally) {
     setSplitOrientation(horizontally);
   }
@@ -26,6 +26,11 @@ public interface ViewControl extends AnnotationPaneApi {
 
   default boolean canApply(boolean reversed) {
     return canNavigate(reversed);
+  }
+
+  @Override
+  default void navigate(boolean reversed) {
+    goToChange(reversed);
   }
 
   default void goToChange(boolean reversed) {

@@ -6,9 +6,9 @@ package talvatra;
  */
 public interface ViewGroup {
     /**
-     * The current view, or null when there is none.
+     * The current view.
      */
-    TableView getView();
+    TextView getView();
 
     void addListener(GroupListener listener);
 }

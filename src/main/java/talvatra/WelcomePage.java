@@ -68,7 +68,7 @@ public final class WelcomePage extends MessageDialog
     openProjectOption.setChangeListener( listener );
     SingleColumnTable table = projectChooser.getTree();
     table.addChangeListener( new WelcomeSelectionListener( this ) );
-    table.setDefaultButton( getNextButton() );
+    table.setDoubleClickCommand( getOkAction() );
     // The listener selects the open-project option when this raw SWT event arrives while a tree
     // node is selected.
     table.getTable().addListener( 15, new WelcomeEventListener( this, table ) );
@@ -199,7 +199,7 @@ public final class WelcomePage extends MessageDialog
     Iterator iterator = locatorConfig.getItems().iterator();
     while( iterator.hasNext() )
     {
-      RepositoryItem item = (RepositoryItem)iterator.next();
+      ActionSource item = (ActionSource)iterator.next();
       // Compares by identity, so only the same Project instance counts.
       if( item instanceof ProjectFrame && ((ProjectFrame)item).getProject() == project )
         return true;

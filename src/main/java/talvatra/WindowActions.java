@@ -25,6 +25,13 @@ public final class WindowActions {
         return "Repository";
     }
 
+    /**
+     * Label of the window menu entry that brings a window to the front.
+     */
+    public static String getShowWindowLabel() {
+        return "Show Window";
+    }
+
     public static String getViewCategory() {
         return "View";
     }

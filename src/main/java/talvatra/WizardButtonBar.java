@@ -50,6 +50,13 @@ public final class WizardButtonBar {
         refreshButtons();
     }
 
+    /**
+     * While busy, every wizard button is disabled.
+     */
+    public void setBusy(boolean busy) {
+        setAffirmationEnabled(!busy);
+    }
+
     public void setNextEnabled(boolean enabled) {
         if (nextEnabled == enabled) {
             return;

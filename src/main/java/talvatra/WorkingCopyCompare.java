@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Compares pairs of revisions: the first of each entry is the left side and the second is the
@@ -89,6 +90,7 @@ public final class WorkingCopyCompare extends SubversionTask {
     this.options = options;
   }
 
+  @SneakyThrows
   protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 callback) {
     RepoUrl root = null;
     Set comparisons = new HashSet();
@@ -124,6 +126,7 @@ public final class WorkingCopyCompare extends SubversionTask {
   /**
    * IOException is rethrown unchecked as TalvaTraException.
    */
+  @SneakyThrows
   private static File getReportFile() {
     try {
       return FileUtils3.createLockedTempDir("changeReport", "Post", TempFiles.getTempDirectory());

@@ -59,7 +59,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
   }
 
   @NotNull
-  public ChangeTarget createTarget(File file, NodeType kind)
+  public ChangeTarget createTarget(File file, NodeType kind) throws TalvaTraException
   {
     // Throws instead of returning null when the file cannot be mapped under the root.
     ChangeTarget target = createDirectoryTarget(file, kind);

@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import com.miratra.app.gui.SwtThreads;
+import org.apache.subversion.javahl.ClientException;
+import org.apache.subversion.javahl.SubversionException;
 
 /**
  * Relocates or reverts working copy items and rewrites the item sets of change sets; its public
@@ -34,7 +36,7 @@ public final class WorkingCopyRefresher
      * @param roots0 the items to check
      * @return the matching items
      */
-    public Set notifyChanged(@Nullable final String root0, final Set roots0, final boolean recurse, final Context clientContext0, final ChangeMatcher roots0Filter)
+    public Set notifyChanged(@Nullable final String root0, final Set roots0, final boolean recurse, final Context clientContext0, final ChangeMatcher roots0Filter) throws ClientException
     {
         // Runs SVN client calls under a lock, so it refuses the SWT thread.
         SwtThreads.checkNotSwtThread();
@@ -103,7 +105,7 @@ public final class WorkingCopyRefresher
      *
      * @param repository the working copy subtree to process
      */
-    public void processChanges(final NodeContext repository, final ChangeSetStore changeSetStore, final Set changeResults, final ChangeMatcher roots0Filter, final Context clientContext0)
+    public void processChanges(final NodeContext repository, final ChangeSetStore changeSetStore, final Set changeResults, final ChangeMatcher roots0Filter, final Context clientContext0) throws SubversionException
     {
         // Runs SVN client calls and walks under locks, so it refuses the SWT thread.
         SwtThreads.checkNotSwtThread();

@@ -104,7 +104,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
     void relocateWorkingCopy(File file, ActionContext session) throws SubversionException
     {
         // The SVN context is closed in finally, even when relocation throws.
-        Context javahl = session.getSessionFactory().create();
+        Context javahl = session.getClientContext().openContext();
         try {
             ChangeEvent2.relocate(file, javahl);
         } finally {

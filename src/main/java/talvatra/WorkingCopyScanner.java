@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import lombok.SneakyThrows;
 
 /**
  * Used to convert status entries into scanner nodes and to add obstruction markers if needed.
@@ -327,6 +328,7 @@ final class WorkingCopyScanner implements StatusVisitor {
      *
      * @param status Directory status.
      */
+    @SneakyThrows
     @Override
     public void visitLocal(LocalStatus status) {
         logEntry(status);
@@ -429,6 +431,7 @@ final class WorkingCopyScanner implements StatusVisitor {
         pendingQueue.flush();
     }
 
+    @SneakyThrows
     @Override
     public void visitRemote(RemoteStatus status) {
         logEntry(status);
@@ -692,6 +695,7 @@ final class WorkingCopyScanner implements StatusVisitor {
      * @param entryCache     Target working copy model.
      * @param baseRoot       Base root for the move source.
      */
+    @SneakyThrows
     private static void fillEntryProps(StatusEntryBuilder tstSource, RemoteStatus remoteStatus,
                                        List filters, boolean includeModules,
                                        WorkingCopyModel entryCache, LocalRoot baseRoot) {

@@ -5,6 +5,7 @@ import java.util.Map;
 import org.apache.subversion.javahl.CommitInfo;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 /**
  * Copies the working copy to the target, with or without local changes. Before that it scans for
@@ -55,6 +56,7 @@ final class WorkingCopyTagOperation extends AbstractTagOperation {
 		return source.getRelativePath();
 	}
 
+	@SneakyThrows
 	@Override
 	protected boolean verifySource(LocalRoot source, Context context, ProgressMonitor progressMonitor) {
 		progressMonitor.setText(DialogMessages.withEllipsis("Checking working copy"));
@@ -76,6 +78,7 @@ final class WorkingCopyTagOperation extends AbstractTagOperation {
 		return confirmMixedRevisions(hasLocalChanges[0], mixedRevisions[0]);
 	}
 
+	@SneakyThrows
 	@Override
 	protected CommitInfo createCommit(LocalRoot source, Context context, String message, ResultHandler2 handler, CommandRequest request, ProgressCallback3 listener) {
 		SvnClientAdapter client = context.create(handler.resolveSession(request, listener));

@@ -56,7 +56,7 @@ final class WorkspacePanel extends WizardPage {
         
         // Each selection change revalidates the page, keeping the finish state in step with the
         // current item.
-        controller.getRequestQueue().getSelection().addListener(new RefreshListener8(this));
+        controller.getPicker().getStatusPanel().addListener(new RefreshListener8(this));
         // Checked after the listener is added, so a null control still leaves the listener
         // registered.
         if (result == null) {
@@ -139,6 +139,6 @@ final class WorkspacePanel extends WizardPage {
      * Null when nothing is selected in the browser.
      */
     private RepositoryNode getCurrentItem() {
-        return controller.getRequestQueue().getSelection().getCurrentItem();
+        return controller.getPicker().getStatusPanel().getNode();
     }
 }

@@ -12,6 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.jetbrains.annotations.NotNull;
+import lombok.SneakyThrows;
 
 final class ZipExporter extends FileExporter {
     private final File outputFile;
@@ -21,6 +22,7 @@ final class ZipExporter extends FileExporter {
         this.outputFile = outputFile;
     }
 
+    @SneakyThrows
     @Override
     public void export(CommandRequest request, ProgressCallback3 callback) throws IOException {
         // Progress is set to a fixed range of 0 to 1 here; entries are not counted.

@@ -11,4 +11,12 @@ public interface PopupMenuHandler
     public abstract void showAt(Menu menu, Point location);
 
     public abstract void show(Menu menu);
+
+    /**
+     * Called once a menu filled through showAt is disposed; a handler that owns objects made for
+     * that menu releases them here. By default the handler keeps nothing for it.
+     */
+    default void onMenuDisposed(Menu menu)
+    {
+    }
 }

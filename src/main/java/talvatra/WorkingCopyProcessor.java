@@ -1,0 +1,46 @@
+package talvatra;
+
+import java.util.List;
+
+import org.apache.subversion.javahl.SubversionException;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Checks the working copies newly added to a project: each must be a versioned directory. The
+ * outcome of each is reported in a log entry of its own.
+ */
+public final class WorkingCopyProcessor {
+    private WorkingCopyProcessor() {
+    }
+
+    /**
+     * Checks the roots of changeEvent whose files are listed in workingCopies. A root that fails
+     * the check is reported as failed and its recorded change is dropped.
+     */
+    public static void process(@NotNull List workingCopies, @NotNull ChangeEvent2 changeEvent, @NotNull LogSinkFactory sinkFactory,
+                               @NotNull ClientContext2 clientContext, @NotNull ChangeRecorder changes,
+                               @NotNull CommandRequest request, @NotNull DialogDisplayer dialogs) {
+        ItemRoot log = sinkFactory.create(RunContext.create("Add Working Copies"));
+        boolean success = false;
+        Context context = clientContext.createContext();
+        try {
+            for (ChangeTarget target : (List<ChangeTarget>) changeEvent.getChangeTargets()) {
+                if (!workingCopies.contains(target.getFile())) {
+                    continue;
+                }
+                request.setText("Checking " + target.getFile().getAbsolutePath());
+                try {
+                    ChangeEvent2.relocate(target.getFile(), context);
+                    log.report(ChangeAction3.ADD, target, target.getFile().getAbsolutePath(), ChangeScope.NOTE);
+                } catch (SubversionException e) {
+                    changes.setEntries(target.getLocation(), java.util.Collections.emptyList());
+                    log.report(ChangeAction3.FAILED, target, String.valueOf(e.getMessage()), ChangeScope.ERROR);
+                }
+            }
+            success = true;
+        } finally {
+            context.close();
+            log.finish(null, success);
+        }
+    }
+}
