@@ -133,12 +133,12 @@ public abstract class AbstractLabelProvider implements ColumnSpec, CellRenderer,
 		ActionBuilder rtDelegate = rt;
 
 		if (table != null) {
-			if (table.isHighlighted(obj)) {
+			if (table.isPinned(obj)) {
 				// The foreground is set on rt itself, and the wrapper only forwards calls, so any
 				// colour fillValue sets later still replaces the highlight colour.
 				rtDelegate = new DelegatingValueSink(rt);
 
-				rt.setForeground(new ColorSpec(ColorValue.fromColor(table.getHighlightColor())));
+				rt.setForeground(new ColorSpec(ColorValue.fromColor(table.getSystemBackground())));
 			}
 		}
 

@@ -15,7 +15,7 @@ public abstract class AbstractStatusIcon extends TransactionColumn
 	/**
 	 * Shared with NodeImageProvider so both draw the same overlay.
 	 */
-	public static final Image overlayImage = Icons2.getDirectoryChanges().getImage(0, 2);
+	public static final Image overlayImage = Icons2.getDirectoryChanges().createImage(0, 2);
 
 	private final LayeredSprite iconPair;
 	private final SpriteLayer statusIcon;

@@ -184,6 +184,13 @@ public abstract class Action2 {
 		return enabled && computeEnabled();
 	}
 
+	/**
+	 * Whether the action is enabled now; the public face of {@link #isEnabled()}.
+	 */
+	public boolean isReady() {
+		return isEnabled();
+	}
+
 	protected boolean computeEnabled() {
 		return checkEnabled();
 	}

@@ -27,7 +27,7 @@ class AnnotateJob extends OptionHandler4 {
     final boolean blameAll = view.isBlameAllRevisions();
 
     final LogOperationContext operationContext =
-      LogOperationContext.create(action.context, action.workspace.getRoot(), action.workspace.getSettings(),
+      LogOperationContext.create(action.context, action.context::getLocatorConfig, action.workspace.getParentFrame(),
         action.host, action.chooserContext, action.editorFactory, action.svnProvider, action.settings,
         action.preferences);
 

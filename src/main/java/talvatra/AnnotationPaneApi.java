@@ -11,7 +11,15 @@ import org.jetbrains.annotations.NotNull;
  * names for one operation calls round to the name the implementer overrides. Every implementer
  * overrides one name of each group.
  */
-public interface AnnotationPaneApi extends DiffPane {
+public interface AnnotationPaneApi extends DiffPane, SettingsContext {
+    /**
+     * The options dialog that edits its settings was cancelled.
+     */
+    @Override
+    default void cancel() {
+        close();
+    }
+
     /**
      * Its group listeners are told when its current view changes.
      */

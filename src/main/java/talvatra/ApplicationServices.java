@@ -288,6 +288,21 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
         return commitEnvironment.getEncoding();
     }
 
+    @Override
+    public DocumentModel getDocumentModel() {
+        return commitEnvironment.getDocumentModel();
+    }
+
+    @Override
+    public MergeSourceProvider getMergeSource() {
+        return commitEnvironment.getMergeSource();
+    }
+
+    @Override
+    public RepositoryCache getRepositoryCache() {
+        return commitEnvironment.getRepositoryCache();
+    }
+
     // ---- window actions --------------------------------------------------------------------------
 
     /**

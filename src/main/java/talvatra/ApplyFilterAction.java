@@ -17,7 +17,7 @@ class ApplyFilterAction extends ThrottledTask {
     // when no context is set.
     owner.refresh(true);
     if (null != owner.context) {
-      owner.context.update(owner.setting.getSelectedValue());
+      owner.context.setEnteredPattern(owner.setting.getSelectedValue());
     }
   }
 }

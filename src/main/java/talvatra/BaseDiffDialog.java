@@ -216,7 +216,7 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
             : BlockKind.NONE,
         SelectMode.TO_FIRST_CHANGE, true,
         this.leftSide.getMarkers(), this.rightSide.getMarkers(), null, null);
-    this.controlRegistry.setDiffPanel(this.diffPanel);
+    this.controlRegistry.addSettings(this.diffPanel);
     this.onChanged(false);
   }
 

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * (the selection kind, the current change, the line marks) and it is the line model of its own
  * text: the block a line belongs to is read from the line's data.
  */
-public abstract class BasePane extends SyntaxTextEditor implements LineModel, DiffDocument, DiffEditor, PaneView {
+public abstract class BasePane extends SyntaxTextEditor implements LineModel, DiffDocument, DiffEditor, PaneView, Dx, TextDocument {
     @NotNull
     private final PartnerLookup partnerLookup;
     /**
@@ -105,6 +105,39 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         if (listener instanceof RefreshableListener) {
             addModifyListener((RefreshableListener) listener);
         }
+    }
+
+    /**
+     * As a document: registers the listener like {@link #addListener(Object)}.
+     */
+    @Override
+    public final void addListener(@NotNull RefreshableListener listener) {
+        addListener((Object) listener);
+    }
+
+    @Override
+    public final void removeListener(@NotNull RefreshableListener listener) {
+        removeModifyListener(listener);
+    }
+
+    /**
+     * The modification stamp of the current text.
+     */
+    @NotNull
+    @Override
+    public final Object getState() {
+        return Long.valueOf(getModificationStamp());
+    }
+
+    @Override
+    public final boolean hasChangedSince(Object state) {
+        return !getState().equals(state);
+    }
+
+    @NotNull
+    @Override
+    public final LineText getLines() {
+        return LineText.of(this);
     }
 
     public final void addCaretListener(@NotNull CaretListener listener) {

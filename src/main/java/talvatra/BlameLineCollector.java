@@ -27,7 +27,7 @@ final class BlameLineCollector implements BlameCallback {
             // lines share the entry under that key.
             if (revision >= 0)
                 blameLine = new BlameLine(new CopyFrom(path, revision), null,
-                        entry.getAuthor(), entry.getDate2(), entry.getMessage(),
+                        entry.getAuthor(), entry.getDate(), entry.getMessage(),
                         null);
             else
                 blameLine = new BlameLine(null, null, null, null, null, null);

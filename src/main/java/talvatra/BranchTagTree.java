@@ -73,7 +73,7 @@ final class BranchTagTree {
   private void updateGroupCount(OptionNode group) {
     for (Iterator it = group.children2.iterator(); it.hasNext(); ) {
       final BranchFilter node = (BranchFilter) it.next();
-      group.addOptionChild(node);
+      group.withOption(node);
       if (checkedNodes.contains(node)) {
         group.depth++;
       }

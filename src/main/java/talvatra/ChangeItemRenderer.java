@@ -34,7 +34,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 	 * in comparator order, with each property on its own line.
 	 */
 	public static void addInheritedProperties(AbstractEntry object, ActionBuilder renderer) {
-		ItemPropsMap map = object.getProperties();
+		ItemPropsMap map = object.getInheritedProperties();
 		if (map == null) return;
 
 		List sortedKeys = CollectionUtils.sortedCopy(map.getKeys(), SvnUrlComparator.INSTANCE);
@@ -46,7 +46,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 			renderer.append("Inherited properties from " + url.toDisplayString());
 			renderer.setBold(false);
 
-			List props = map.getPropsFor(url).getEntries();
+			List props = map.getPropsFor(url).getProperties();
 			for (Iterator j = props.iterator(); j.hasNext();) {
 				PropertyEntry prop = (PropertyEntry)j.next();
 
@@ -206,7 +206,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 			
 			ChangeSet changeSet = findChangeSet(context, target);
 			if (changeSet != null) {
-				addDetail("Contained in Change Set", StringUtils.firstLine(changeSet.summary()), renderer);
+				addDetail("Contained in Change Set", StringUtils.firstLine(changeSet.getSummary()), renderer);
 			}
 			
 			renderer.newLines(1);

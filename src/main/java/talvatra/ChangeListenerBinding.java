@@ -6,7 +6,7 @@ import com.miratra.app.gui.SwtThreads;
  * Keeps the table selection on a given root after refresh, and detaches once the user picks
  * something else.
  */
-final class ChangeListenerBinding implements MenuEventListener, SelectionChangeListener {
+final class ChangeListenerBinding implements MenuEventListener, ChangeListener11 {
    private final ListenerRegistry owner;
    private final FileTableController context;
    private final LocalRoot selection;
@@ -33,16 +33,16 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
    public void handleEvent(ChangeEvent2 event) {
       if (this.selection != null) {
          TableView table = this.context.getTable();
-         Node2 current = (Node2)table.getCurrentNode();
+         Node2 current = (Node2)table.getSelectedElement();
          if (current != null) {
             Node2 target = SelectionNode.create(current, this.selection);
             if (target != null) {
-               if (table.findRow(target) != null) {
+               if (table.findNode(target) != null) {
                   // Detaches before updating the node, so this binding reacts to at most one
                   // refresh.
                   SwtThreads.runSync(() -> {
                      this.unsubscribe();
-                     table.updateNode(target);
+                     table.selectNode(table.findNode(target));
                   });
                }
             }
@@ -65,7 +65,7 @@ final class ChangeListenerBinding implements MenuEventListener, SelectionChangeL
             if (selected instanceof SelectionNode) {
                SelectionNode selectionNode = (SelectionNode)selected;
                FileNode2 fileNode = selectionNode.getFileNode();
-               if (fileNode != null && fileNode.getState().isIgnored()) {
+               if (fileNode != null && fileNode.getContentState() == ChangeType.IGNORED) {
                   return;
                }
             }

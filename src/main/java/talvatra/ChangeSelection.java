@@ -3,6 +3,7 @@ package talvatra;
 import java.util.Iterator;
 import java.util.List;
 
+import com.miratra.app.gui.TableHandler;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -13,6 +14,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ChangeSelection implements ResourceLocator {
     private boolean recursive;
+    /**
+     * The directory whose files the table shows, as of the last build; null before the first.
+     */
+    @Nullable
+    private RepositoryPath selectedPath;
 
     public ChangeSelection() {
     }
@@ -32,6 +38,15 @@ public final class ChangeSelection implements ResourceLocator {
         return new FilesBuilder();
     }
 
+    /**
+     * The table column that shows where each file lies below the selected directory, which tells
+     * the files of the sub directories apart in the recursive view.
+     */
+    @NotNull
+    public TableHandler getColumn() {
+        return new SubDirectoryColumn();
+    }
+
     private static void addFilesBelow(@NotNull DirNode dir, @NotNull List items) {
         for (Iterator it = dir.getChildren().iterator(); it.hasNext(); ) {
             final Object child = it.next();
@@ -49,10 +64,28 @@ public final class ChangeSelection implements ResourceLocator {
         public TreeBuildResult build(@Nullable Object selected, @NotNull List primaryItems, @NotNull List secondaryItems) {
             if (selected instanceof DirNode) {
                 final DirNode dir = (DirNode) selected;
+                selectedPath = dir.getPath();
                 primaryItems.addAll(dir.getFiles());
                 addFilesBelow(dir, recursive ? primaryItems : secondaryItems);
             }
             return TreeBuildResult.COMPLETE;
+        }
+    }
+
+    /**
+     * The sub directory of a file relative to the selected directory; empty for the selected
+     * directory's own files. Rows must be FileNode.
+     */
+    private final class SubDirectoryColumn extends AbstractTextColumn {
+        SubDirectoryColumn() {
+            super("Directory");
+        }
+
+        @Override
+        public String getText(@NotNull Object row) {
+            final RepositoryPath dir = ((FileNode) row).getPath().getParent();
+            final RepositoryPath relative = dir != null && selectedPath != null ? dir.relativeTo(selectedPath) : null;
+            return relative != null ? relative.getRelativeString() : "";
         }
     }
 }

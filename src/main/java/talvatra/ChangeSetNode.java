@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * A node of the file tree that shows one change set; its children are the change set's file
  * nodes.
  */
-public class ChangeSetNode extends Node2 {
+public class ChangeSetNode extends Node2 implements ChangeSetHolder {
     @NotNull
     private final ChangeSet changeSet;
 

@@ -45,22 +45,22 @@ public final class ChangeSetPropertiesAction extends BaseActionHandler
 	}
 
 	@Override
-	protected void handle( @NotNull ActionState state )
+	protected void execute( @NotNull ActionState state )
 	{
 		updateChangeSet( state );
 	}
 
 	@Override
-	protected boolean isApplicable( @NotNull ActionState state )
+	protected boolean isEnabled( @NotNull ActionState state )
 	{
-		if ( !super.isApplicable( state ) )
+		if ( !super.isEnabled( state ) )
 		{
 			return false;
 		}
 
 		// Only applicable when the forced subject is a change set holder; updateChangeSet relies
 		// on this to cast the subject without checking.
-		return state.getSubject( true ) instanceof ChangeSetHolder;
+		return state.getNode( true ) instanceof ChangeSetHolder;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class ChangeSetPropertiesAction extends BaseActionHandler
 		}
 
 		DialogDisplayer displayer = changeSetSource.getDisplayer();
-		ChangeSetHolder changeSetHolder = ( ChangeSetHolder )state_.getSubject( true );
+		ChangeSetHolder changeSetHolder = ( ChangeSetHolder )state_.getNode( true );
 
 		HashSet<FileNode2> files;
 		String message;
@@ -98,7 +98,7 @@ public final class ChangeSetPropertiesAction extends BaseActionHandler
 		}
 		// The common ancestor of the resolved files supplies the repository URL for the message
 		// history; with no ancestor the URL is null.
-		FileNode2 commonAncestor = NodeUtil.getCommonAncestor( ( Collection )Selection.resolveNodes( changeEvent.getFileTree(), files ) );
+		FileNode2 commonAncestor = NodeUtil.getCommonAncestor( ( Collection )Selection.selectMatching( changeEvent.getFileTree(), files ) );
 		RepoUrl url = commonAncestor != null ? commonAncestor.getInfo().getUrl() : null;
 
 		ChangeSetPropertiesDialog dialog = new ChangeSetPropertiesDialog( files,

@@ -22,7 +22,7 @@ public final class ChangeTreeTable extends ComparePreview {
 
    public ChangeTreeTable(
            @NotNull final ChangeSetView settings, final CommitEnvironment repositoryModel, final RepositoryContext2 repositoryContext2) {
-      super(false, repositoryModel.getDisplay(), repositoryModel.getSession());
+      super(false, repositoryModel.getDocumentModel(), repositoryModel.getMergeSource());
       this.settings = settings;
       this.model2 = repositoryModel;
       this.session = repositoryContext2;
@@ -57,7 +57,7 @@ public final class ChangeTreeTable extends ComparePreview {
 
    @NotNull
    protected ContentSource createDiffSource(@NotNull final ChangeEntry changeEntry) {
-      return new DiffSourceImpl(changeEntry, this.model2.getStore(), this.session.getClientContext(), this.adapter);
+      return new DiffSourceImpl(changeEntry, this.model2.getRepositoryCache(), this.session.getTarget(), this.adapter);
    }
 
    protected boolean isSameEntry(@NotNull final ChangeEntry entry1, @NotNull final ChangeEntry entry2) {
@@ -80,7 +80,7 @@ public final class ChangeTreeTable extends ComparePreview {
       // Identity comparison is used, so an equal but distinct entry still triggers an update.
       if (this.getCurrentFile() != newCurrent || this.adapter != adapter) {
          this.adapter = adapter;
-         if (this.settings.isAutoSelect()) {
+         if (this.settings.isExpanded()) {
             this.updateFile(newCurrent, SelectMode.TO_FIRST_CHANGE);
          }
       }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Provides the children for file tree nodes from the local file tree model.
  */
-public final class ChildListProvider2 implements ChildProvider<FileNode2> {
+public final class ChildListProvider2 implements ChildProvider {
     private final ChangeEvent2 repositoryProvider;
 
     public ChildListProvider2(final ChangeEvent2 repositoryProvider) {
@@ -14,7 +14,8 @@ public final class ChildListProvider2 implements ChildProvider<FileNode2> {
     }
 
     @Override
-    public List childrenOf(final FileNode2 fileNode) {
+    public List getChildren(final Object value) {
+        final FileNode2 fileNode = (FileNode2) value;
         // Fails if the model has no node for this file.
         final TreeNode node = (TreeNode) Log2.requireNonNull(repositoryProvider.findNode(fileNode.getFile()));
 

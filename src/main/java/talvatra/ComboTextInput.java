@@ -132,6 +132,20 @@ public class ComboTextInput extends TextInput {
         }
     }
 
+    /**
+     * Puts the keyboard focus into the combo.
+     */
+    public void setInitialFocus() {
+        requestFocus();
+    }
+
+    /**
+     * Shows the hint as the combo's tooltip; null shows none.
+     */
+    public void setHint(@Nullable String hint) {
+        combo.setToolTipText(hint);
+    }
+
     public void addItem(@NotNull String item) {
         if (item == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -20,4 +20,10 @@ public interface CommitEnvironment extends HasTarget, CheckableProvider, Context
     Expirable getExpirable();
 
     UiSettings getUiSettings();
+
+    DocumentModel getDocumentModel();
+
+    MergeSourceProvider getMergeSource();
+
+    RepositoryCache getRepositoryCache();
 }

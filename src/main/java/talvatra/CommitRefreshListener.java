@@ -13,6 +13,6 @@ class CommitRefreshListener implements MapCallback {
     }
 
     public void apply(Map map, Context repositoryClientContext, LogTarget2 logPresenter) {
-        manager.commitHandler.reset();
+        manager.commitHandler.flush();
     }
 }

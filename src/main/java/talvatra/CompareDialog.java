@@ -137,7 +137,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
     @Override
     public ClientContext getTarget()
     {
-        final ClientContext context = context13.getConfiguration().createContext(getProgressBar(), getContext(), context13.getServices(), context13.getTaskRunner(),
+        final ClientContext context = context13.getConfiguration().createSession(getProgressBar(), getContext(), context13.getServices(), context13.getTaskRunner(),
                                                                      context13.getServices().getEventBus());
         if (context != null)
         {

@@ -52,7 +52,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
    @SneakyThrows
    @Override
    protected void processItem(LocalRoot localRoot, Context svnContext) {
-      AppLogging.LOG.info("Compare " + localRoot + " with " + this.target + " (useBaseNotWorkingCopy=" + this.useBaseNotWorkingCopy + ")");
+      LOG.info("Compare " + localRoot + " with " + this.target + " (useBaseNotWorkingCopy=" + this.useBaseNotWorkingCopy + ")");
 
       File tempRoot;
       try {
@@ -97,7 +97,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
          DialogDisplayer dialogs = this.context.getDialogs();
          // Only if shouldOpenCompare agrees is anything shown. Otherwise the job ends without a
          // compare.
-         if (CompareUtil.shouldOpenCompare(localSide, revisionCompareSide, localRoot.getDisplayPath(), null, this.compareContext, this.options.getSvnContext(), dialogs)) {
+         if (CompareUtil.shouldOpenCompare(localSide, revisionCompareSide, localRoot.getDisplayPath(), null, this.compareContext, this.options.getPanelFactory(), dialogs)) {
             String leftInfo = this.useBaseNotWorkingCopy ? "Pristine Copy" : "Working Copy";
             StringBuilder sb = new StringBuilder();
             // If the target is the file's own URL, the right label reads e.g. "Revision (1234)".
@@ -134,7 +134,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       // The prefix keeps the pristine copy apart from the revision file, which uses the plain path
       // string in the same directory.
       File out = new File(target, "pristine-copy-" + localRoot.getName());
-      SvnResource resource = PristineCopy.create(localRoot, this.context.getClientContext());
+      SvnResource resource = RevisionFactory.forBase(localRoot, this.context.getClientContext());
 
       try {
          if (resource != null) {
@@ -171,7 +171,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
    }
 
    private CompareSide createSide(LocalRoot localRoot) {
-      ClientContext clientContext = this.context.getClientContext();
+      ClientContext clientContext = RevisionFactory.asClientContext(this.context.getClientContext());
       if (this.useBaseNotWorkingCopy) {
          SvnResource resource = PristineCopy.create(localRoot, clientContext);
          // The pristine side has no local file, so it cannot be edited.

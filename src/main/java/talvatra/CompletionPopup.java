@@ -71,8 +71,8 @@ abstract class CompletionPopup
 		}
 
 		this.view = new RevisionTable( false, this.shell );
-		this.view.initialize( );
-		this.view.setIconsShown( false );
+		this.view.setSingleSelect( );
+		this.view.setShowGridLines( false );
 		this.view.setHeaderVisible( false );
 
 		// Each column renders one index of an item through PopupItem, so maxItemCount must cover
@@ -83,7 +83,7 @@ abstract class CompletionPopup
 			this.view.addColumn( new PopupItem( this, "c" + index, index ) );
 		}
 
-		this.view.finishSetup( );
+		this.view.createControl( );
 		ControlTheme.setSkinClass( "force-focus", this.view.getTable( ) );
 
 		final Table table = this.view.getTable( );
@@ -97,7 +97,7 @@ abstract class CompletionPopup
 					confirmSelection( );
 				}
 			}
-			else if ( SwtUtils.isPlainLeftClick( event ) )
+			else if ( SwtUtils.isPlainLeftDoubleClick( event ) )
 			{
 				confirmSelection( );
 			}
@@ -119,7 +119,7 @@ abstract class CompletionPopup
 		this.anchorX = anchorX;
 		this.anchorY = anchorY;
 
-		this.view.setItems( items );
+		this.view.setRows( items );
 
 		if ( Platform2.isLinux( ) )
 		{
@@ -199,11 +199,11 @@ abstract class CompletionPopup
 		// If currentItem is not in items, indexOf gives -1 and that value is passed to select.
 		if ( currentItem != null )
 		{
-			this.view.select( items.indexOf( currentItem ) );
+			this.view.selectRow( items.indexOf( currentItem ) );
 		}
 		else if ( this.view.getSelectionCount( ) == 0 )
 		{
-			this.view.select( 0 );
+			this.view.selectRow( 0 );
 		}
 
 		this.shell.setVisible( true );
@@ -303,7 +303,7 @@ abstract class CompletionPopup
 		final int newItemLine = Ranges.clampInt( 0, baseLine + offset, this.view.getItemCount( ) - 1 );
 		if ( newItemLine != baseLine )
 		{
-			this.view.select( newItemLine );
+			this.view.selectRow( newItemLine );
 		}
 
 		consumeEvent( event );
@@ -311,7 +311,7 @@ abstract class CompletionPopup
 
 	private void confirmSelection( )
 	{
-		final NamedValue3 suggestion = (NamedValue3) this.view.getSelectedItem( );
+		final NamedValue3 suggestion = (NamedValue3) this.view.getSelectedRow( );
 		if ( suggestion == null )
 		{
 			return;

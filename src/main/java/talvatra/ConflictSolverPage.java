@@ -263,7 +263,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
 
-    controller.getEditTool().setDocument(view.getSourceDocument(), view.getMergedDocument(), source, lineSeparator);
+    controller.getEditTool().setDocument(view.getMergeDocument(), view.getMergeDocument(), source, lineSeparator);
   }
 
 //~--- refresh actions -------------------------------------------------------
@@ -288,7 +288,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
    */
   private void closeWithWarning(@NotNull EditableFileModel model, final boolean allConflictsResolved, final boolean ok){
     if (!(allConflictsResolved) && model.isSavedContentChanged() && !(model.isContentChanged())) {
-      LineList right = view.getMergedDocument().getLines();
+      LineList right = view.getMergeDocument().getLines();
       // a merged result consisting of a single empty line counts as empty
       final boolean isWorkaround = right.size() == 1 && right.get(0).isEmpty();
       // Uses super so the close skips this class's checks, which would otherwise run again.

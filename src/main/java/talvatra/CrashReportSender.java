@@ -50,7 +50,7 @@ class CrashReportSender implements Runnable {
 	public void run() {
 		final Logger2 log = getLogger();
 		try {
-			final URL url = new URL( owner.context.getReportUrl() );
+			final URL url = new URL( owner.context.getTitle() );
 			final List proxies = new ArrayList();
 			try {
 				proxies.addAll( ProxySelector.getDefault().select( url.toURI() ) );

@@ -31,7 +31,7 @@ public final class DeleteAction extends ActionHandler2 {
     @Override
     protected void performWithTargets(ActionState state, TargetSet targets) {
         // Directory targets are reduced to their common ancestors before confirming.
-        List paths = NodeUtil.getCommonAncestor(targets.getTargets());
+        List paths = NodeUtil.getCommonAncestors(targets.getTargets());
         confirmDelete(paths, DeleteMessages.getConfirmDirectoryMessage(paths),
                 DeleteMessages.getLocalChangesLostWarning());
     }

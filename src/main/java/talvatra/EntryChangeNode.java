@@ -54,10 +54,10 @@ final class EntryChangeNode extends BaseEntryNode {
 		return this.entry;
 	}
 
-	private static EntryStatus mapStatus(ChangeType changeType, StatusKind statusKind) {
+	private static EntryStatus mapStatus(ChangeType changeType, ItemState2 statusKind) {
 		// A conflict takes precedence over any change type. Change types not listed, other than
 		// UNCHANGED, show as modified.
-		if(statusKind == StatusKind.CONFLICTED) {
+		if(statusKind == ItemState2.CONFLICTED) {
 			return EntryStatus.CONFLICTED;
 		} else if(changeType == null) {
 			return null;

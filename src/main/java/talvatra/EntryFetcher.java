@@ -20,6 +20,6 @@ class EntryFetcher implements EntryTarget {
   @Override
   public void fetchInto(@NotNull ActionBuilder builder) {
     // Passes true and routes the output lines and pairs to the builder through a ProgressAdapter.
-    owner.fetcher.fetch(entry.getPath(), entry.getDate().getMessage(), true, new ProgressAdapter(this, builder));
+    owner.textOutput.writeText(entry.getPath(), entry.getDate().getMessage(), true, new ProgressAdapter(this, builder));
   }
 }

@@ -268,7 +268,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
             }
 
             StatusEntry2 entry = (StatusEntry2)source;
-            FileNode2 draggedNode = entry.getRepositoryRoot().findNode(entry.getPath());
+            FileNode2 draggedNode = entry.getRepository().findNode(entry.getPath());
             if (draggedNode == null) {
                 return false;
             }
@@ -318,7 +318,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
                             FileNode2 targetChange = t.getItem();
                             if (targetChange != null) {
                                 LocalRoot targetRoot = targetChange.getRepositoryRoot();
-                                FileNode2 draggedNode = entry.getRepositoryRoot().findNode(entry.getPath());
+                                FileNode2 draggedNode = entry.getRepository().findNode(entry.getPath());
                                 if (draggedNode != null && draggedNode.getRepositoryRoot() == targetRoot) {
                                     rootFound = true;
                                     break;

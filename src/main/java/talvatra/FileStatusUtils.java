@@ -40,7 +40,7 @@ public class FileStatusUtils {
                 return;
             }
             if (StringUtils.isEmpty(masterPasswordPolicy.getPassword())) {
-                masterPasswordPolicy.reset(null);
+                masterPasswordPolicy.setPassword(null);
             }
         }
     }

@@ -31,7 +31,7 @@ class FilesPanel extends MultiComponentPanel {
             Composite composite = WidgetFactory.createCompositeWithOutline(parent);
             // The table and the toolbar share the outlined composite; the toolbar field is set
             // here, so getToolBar returns null until this area is created.
-            Control table = this.owner.logTable.getTable().createTable(owner.settings, true, composite);
+            Control table = this.owner.logTable.getTree().createFilterBar(owner.settings, true, composite);
             this.owner.toolBar = WidgetFactory.createToolBar(composite);
             LayoutHelper helper = LayoutHelper.create(composite);
             // The helper lays out a gap, a column and a gap; the table goes at index 0 and the
@@ -63,13 +63,13 @@ class FilesPanel extends MultiComponentPanel {
             // Three columns with preferred widths of 200, 250 and 250; only the revision column
             // gets an explicit ColumnSpec, which is marked false.
             formBuilder.addColumn(new RevisionColumn5(), true, 200);
-            formBuilder.addColumn(this.owner.logTable.getModel(), true, 250);
+            formBuilder.addColumn(this.owner.logTable.getControl(), true, 250);
             formBuilder.addColumn(describer, true, 250);
             formBuilder.setPreferredSize(new Point(300, 150));
             formBuilder.setColumnState(new TableSortOrder[]{new TableSortOrder(RevisionColumn5.title, false)});
             // The column layout comes from the layout store, so user widths persist.
             formBuilder.loadState(this.owner.layoutStore.getLayoutPreferences());
-            this.owner.logTable.getTable().setFormBuilder(formBuilder);
+            this.owner.logTable.getTree().attachTable(formBuilder);
             Composite content = builder.getContent();
             if (content == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -81,7 +81,7 @@ class FilesPanel extends MultiComponentPanel {
 
     @Override
     protected Set getFocusControls() {
-        return Collections.singleton(this.owner.logTable.getTable().getPanelControl());
+        return Collections.singleton(this.owner.logTable.getTree().getTableControl());
     }
 
     @Override

@@ -5,7 +5,7 @@ package talvatra;
  * class decides how the flag is read, written and refreshed.
  */
 final class FilterBooleanColumn extends ToggleFlagAction {
-   FilterBooleanColumn(ActionState actionState, TableView table, ColumnFilter filter, Refreshable refreshable) {
+   FilterBooleanColumn(ActionState actionState, RepositoryModel table, ProjectSource filter, Refreshable2 refreshable) {
       super(actionState, table, filter, refreshable);
    }
 

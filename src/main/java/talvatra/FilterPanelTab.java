@@ -37,7 +37,7 @@ class FilterPanelTab extends MultiComponentPanel {
     // Uses controller.treeView, so createResultArea must have run first or a null table is passed
     // in.
     controller.filterPanel = new PatternProvider(controller.model, controller.selectionState, controller.treeView, listener);
-    controller.filterPanel.setFilterState(controller.filterState);
+    controller.filterPanel.setContext(controller.filterState);
     controller.filterPanel.addValidator(new FilterSelectionListener(this, filterArea));
     controller.model.setListener(new FilterRevisionListener(this));
     return filterArea;

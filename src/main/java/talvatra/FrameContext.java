@@ -132,12 +132,12 @@ class FrameContext implements LogHost {
 
   @Override
   public SearchSettings getConnection() {
-    return getSession().getGlobalTextComponentSettings().getLogSettings().getSearchSettings();
+    return getSession().getGlobalTextComponentSettings().getActionSettings().getSearchSettings();
   }
 
   @Override
   public int getMaxRevisions() {
-    return getSession().getGlobalTextComponentSettings().getLogSettings().getRevisionLimit();
+    return getSession().getGlobalTextComponentSettings().getActionSettings().getLineCount();
   }
 
   @Override

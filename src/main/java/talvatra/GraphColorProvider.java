@@ -192,7 +192,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 
 			// This must call super.getColor; calling this class's getColor would come straight
 			// back here and recurse without end.
-			Color inherited = super.getColor(nd, selected);
+			Color inherited = super.getVariantColor(nd, selected);
 			if (inherited == null) {
 				throw new IllegalStateException(String.format("@NotNull method must not return null"));
 			} else {
@@ -522,7 +522,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public Color getColor(final Object role, final boolean detached) {
+	public Color getVariantColor(final Object role, final boolean detached) {
 
 		// Every role passed in must be a NodeData, since colorFor casts it.
 		if (role == null) {

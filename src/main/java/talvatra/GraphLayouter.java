@@ -609,7 +609,7 @@ public class GraphLayouter {
     private void updateExtent(Node node) {
         int maxColumn = node.getColumn();
         for (Branch branch : node.getUpper()) {
-            maxColumn = Math.max(maxColumn, branch.getMaxColumn(node));
+            maxColumn = Math.max(maxColumn, branch.resolveAfter(node));
         }
         node.setMaxColumn(maxColumn);
     }

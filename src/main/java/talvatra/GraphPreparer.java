@@ -48,7 +48,7 @@ class GraphPreparer implements Operation {
         }
 
         final LogOperationContext logContext = LogOperationContext.create(action.context,
-                action.selection.getRootPath(),
+                action.context::getLocatorConfig,
                 action.selection.getParentFrame(),
                 action.context,
                 action.listener,

@@ -58,7 +58,7 @@ public final class LockScanAction extends ActionHandler2 {
         if (this.lockOption.getType() == RelocateScope.ROOT) {
             list = ((DriveApplicabilityList) Log2.requireNonNull(folder.getDrives())).getIds();
         } else {
-            FileNode2 node = CurrentSelection.getFirst(this.context.getSelectionModel().getFiles(false));
+            FileNode2 node = CurrentSelection.getFirst(this.context.getActionState().getNodes(false));
             if (node == null) {
                 return;
             }

@@ -74,7 +74,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     // The pane needs the shell-time context, so it is created here and not in the constructor;
     // every later pane call depends on it.
     dialogPane = new LogDetailsPane(this.showAll, getLogView(), this.revisionContext, this.logPanel, this, this.details, this, getView(), getDialogSupport(), getContext());
-    dialogPane.initialize();
+    dialogPane.init();
     dialogPane.apply(getDefaultActionSource());
   }
 
@@ -93,7 +93,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
    * trunk of its branch layout, then the layout root, and falls back to the repository root.
    */
   public RepoUrl pathOf(LogAnchor item) {
-    if (dialogPane.usesEntryPath())
+    if (dialogPane.isRevisionFilterActive())
       return item.getPath();
     RepoUrl changedPath = item.getEndRevision();
     // With no end revision path, the root URL is used.
@@ -142,9 +142,9 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
    */
   protected void showShell(Shell shell) {
     super.showShell(shell);
-    getLogTable().update(dialogPane.getResult(), dialogPane.isDirty());
+    getLogTable().selectRange(dialogPane.createToolBarMenu(), dialogPane.createContextMenu());
     logPanel.setContextMenu(dialogPane.createDialog(shell));
-    logPanel.addAction(dialogPane.getAction());
+    logPanel.addAction(dialogPane.getShowChangesAction());
     logPanel.initView();
     logPanel.getModel().setEntries(this.filterItems, this.selectedEntry);
   }
@@ -154,13 +154,13 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
    */
   protected void closeContent() {
     logPanel.refreshPropertiesView();
-    dialogPane.release();
+    dialogPane.dispose();
     super.closeContent();
   }
 
   protected void openContent() {
     super.openContent();
-    LogContinueAction.start(getLogContext(), this.revisionContext.getPreferences(), this.logPanel, logPanel.getModel(), getLogView().getTarget(), getContext(), this.revisionContext.getRepositoryContext().getRoot());
+    LogContinueAction.start(getLogContext(), this.revisionContext.getPreferences(), this.logPanel, logPanel.getModel(), getLogView().getTarget(), getContext(), this.revisionContext.getRepositoryContext().getExecutor());
   }
 
   public boolean isFlatView() {
@@ -189,8 +189,8 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
       logPanel.clear();
       return;
     }
-    final LogEntry2 entry = item.getDate();
-    logPanel.setListener(new EntryFetcher(this, item));
+    final LogEntry3 entry = item.getDate();
+    logPanel.showEntry(new EntryFetcher(this, item));
     DateFormat f = revisionContext.getHost().getProject().getLayout().getDateFormat();
     RepoUrl entryPath = item.getPath();
     // A missing path shows as an empty string, and a missing date as "?".

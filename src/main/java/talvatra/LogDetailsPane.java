@@ -24,7 +24,7 @@ final class LogDetailsPane extends LogToolBarBase {
       ) {
     // Pulls key mappings, options page and dialog layout from the context so the private
     // constructor can use them before calling super.
-    this(showAuthors, model, revisionContext, panelController, controller, details, dialog, actionSource, context, displayer, revisionContext.getHost().getActions().getKeyMappings(), revisionContext.getHost().getOptions().getOptionsPage(), revisionContext.getRepositoryContext().getDialogLayout());
+    this(showAuthors, model, revisionContext, panelController, controller, details, dialog, actionSource, context, displayer, revisionContext.getHost().getTransactionStore().getLogAccelerators(), revisionContext.getHost().getRepositoryFrame().getPreferences(), revisionContext.getRepositoryContext().getRevisionInfo());
   }
 
   private LogDetailsPane(
@@ -40,12 +40,12 @@ final class LogDetailsPane extends LogToolBarBase {
       DialogDisplayer displayer,
       final KeyStrokeMappings keyMappings,
       final LogOptionsPage optionsPage,
-      final DialogLayout layout
+      final com.miratra.app.gui.WindowBounds layout
       ) {
     super(optionsPage.getTitle(), filterDefaults, keyMappings, model, revisionContext, dialog, revisionContext.getAuthorizer(), controller, showAuthors, actionSource, context, displayer);
     this.filterState = optionsPage;
     this.showAuthors = showAuthors;
-    setAction(QuickFilterAction.actionKey, QuickFilterAction.create(getSelection(), optionsPage.getDescription(), optionsPage.getTitle(), filterDefaults, layout, displayer));
+    addAction(ReportActions.REPORT, ReportActions.create(getItems(), optionsPage.getDescription(), optionsPage.getTitle(), filterDefaults, layout, displayer));
     addAction(LogOptionsPage.exportToFileKey, XsltCompareCommand.create(model, controller, context, displayer));
     // The property-diff action exists only in the showAuthors variant, matching the larger context
     // menu in LogContextMenu.
@@ -64,12 +64,12 @@ final class LogDetailsPane extends LogToolBarBase {
   }
 
   public void apply(ActionSource actionSource) {
-    this.filterState.apply(getContext(), actionSource);
+    this.filterState.apply(getRegistry(), actionSource);
   }
 
   @NotNull
   public PopupMenuHandler createDialog(Shell shell) {
-    LogContextMenu ret = new LogContextMenu(this, getContext());
+    LogContextMenu ret = new LogContextMenu(this, getRegistry());
     if (ret == null)
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     return ret;

@@ -50,4 +50,27 @@ public abstract class LogMenuBarBase extends LogActions {
   protected final MenuStructure createDisplayTab() {
     return createWindowMenu();
   }
+
+  /**
+   * The labels and key bindings of the window's actions.
+   */
+  @NotNull
+  public final KeyBindings getTitle() {
+    return getCommandGroups();
+  }
+
+  /**
+   * The menus of the window.
+   */
+  @NotNull
+  public final MenuBuilder getDescription() {
+    return getMenuGroups();
+  }
+
+  /**
+   * Builds the window's menus from the actions of the registry.
+   */
+  public final void apply(@NotNull DefaultActionRegistry registry, @NotNull ActionSource source) {
+    installMenu(registry, source);
+  }
 }

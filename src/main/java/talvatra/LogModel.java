@@ -69,8 +69,8 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
     // selection-model changes.
     LogModelListener listener = new LogModelListener(this);
     modeSelector.addChangeListener(listener);
-    table.getSelectionModel().addRowSelectionListener(listener);
-    table.getSelectionModel().addChangeListener(listener);
+    table.getTree().addTableSorter(listener);
+    table.getTree().addTreeListener(listener);
   }
 
   @Override
@@ -152,14 +152,14 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
         return Collections.emptyList();
       } else {
         // Files mode returns the table's selected files directly, not a copy.
-        return this.context.getSelectionModel().getFiles();
+        return this.context.getTree().getSelectedItems();
       }
     } else if ("directories".equals(this.modeSelector.getActiveName())) {
       if (!includeDirectories) {
         return Collections.emptyList();
       } else {
         // Directories mode returns at most one entry, the selected node.
-        RevisionNode node = (RevisionNode) this.context.getSelectionModel().getSelectedEntry();
+        RevisionNode node = (RevisionNode) this.context.getTree().getSelectedObject();
         if (node == null) {
           return Collections.emptyList();
         } else {

@@ -57,7 +57,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
         addAction(com.miratra.app.gui.WindowHost.minimizeCommand, actionSource.createMinimizeAction());
         LogTable logTable = logView.getLogTable();
         // The tree gets the show-changes action directly, not only through the registry.
-        logTable.getTree().addAction(this.showChangesAction);
+        logTable.getTree().addCheckBox(this.showChangesAction);
         // The view and window ids are bound to controls and labels supplied by the log view.
         addAction(LogActions.VIEW_RECURSIVE, logTable.createContextMenu());
         addAction(LogActions.WINDOW_DIRECTORIES, logView.createLabel("directories"));

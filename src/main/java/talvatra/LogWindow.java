@@ -91,7 +91,7 @@ public abstract class LogWindow extends AbstractBackgroundDialog implements LogE
         }
 
         // The dock control fills the column added by addFill, on row 0.
-        builder.placeAt(this.layoutManager.getRoot(), builder.getFillIndex(), 0);
+        builder.place(this.layoutManager.getRoot(), builder.getFillIndex(), 0);
         return host;
     }
 

@@ -86,10 +86,10 @@ public final class MenuStructurePanel
   {
     Composite panel = WidgetFactory.createCompositeWithOutline(composite);
     RevisionTable builder = new RevisionTable(false, panel);
-    builder.setLabelProvider(new AvailableItemLabelProvider(this, "Available Menu Items"));
-    builder.enableSorting();
+    builder.addColumn(new AvailableItemLabelProvider(this, "Available Menu Items"));
+    builder.setSingleColumn();
     builder.setPreferredSize(new Point(200, 200));
-    builder.setModelFilter(new AvailableItemsModel(this, false));
+    builder.setRowFilter(new AvailableItemsModel(this, false));
     availableTree = new FormModel(builder);
     availableTree.setItems(new ObservableList(entries));
     availableTreeSupport = SelectionState4.forSource(availableTree);
@@ -105,7 +105,7 @@ public final class MenuStructurePanel
     Action2 addMenu = createAddMenuAction();
     Action2 addSeparator = createSeparatorAction();
     Action2 reset = createResetAction();
-    builder.setContextMenu(new ContextMenuSetup(this, add));
+    builder.setHeaderProvider(new ContextMenuSetup(this, add));
     MenuBuilder menu = new MenuBuilder(false, composite.getShell());
     menu.addItem(addMenu);
     menu.addItem(addSeparator);
@@ -120,7 +120,7 @@ public final class MenuStructurePanel
     KeyDispatcher.attach(remove, menuTree.getTree());
     KeyDispatcher.attach(up, menuTree.getTree());
     KeyDispatcher.attach(down, menuTree.getTree());
-    builder.addAction(add);
+    builder.addActivateAction(add);
     registerDoubleClick();
     Control control = createMoveButtons(add, remove, mnemonics, panel);
     registerListeners(builder);
@@ -241,7 +241,7 @@ public final class MenuStructurePanel
     return panel;
   }
 
-  private void registerListeners(FormBuilder builder)
+  private void registerListeners(RevisionTable builder)
   {
     // The list and the tree both use drag mode 2. The tree drop handler accepts drops from both,
     // so moves inside the tree and adds from the list share one target.
@@ -365,8 +365,8 @@ public final class MenuStructurePanel
     }
 
     RevisionTable builder = availableTree.getTable();
-    builder.setItems(items);
-    builder.refresh();
+    builder.notifyItemsAdded(items);
+    builder.refreshAll();
   }
 
   /**

@@ -27,7 +27,7 @@ public final class MergeAction4 extends ActionBase {
 		if (selectedEntries == null) {
 			throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
 		}
-		return !selectedEntries.isEmpty();
+		return !selectedEntries.listEntries(true).isEmpty();
 	}
 
 	protected void merge(LogSelection selectedEntries) {
@@ -37,14 +37,14 @@ public final class MergeAction4 extends ActionBase {
 		// The model is updated first so the tree and merge ranges read below are current.
 		mergeModel.update();
 
-		final List entries = mergeModel.getTree().getEntries();
+		final List entries = mergeModel.getTree().getNodes();
 		// Sources come from every entry in the tree, not only the selected ones; the selected
 		// revisions are passed separately.
 		Set sources = collectSources(entries, new HashSet());
 
 		// A new updater is built for each merge, so its caches and indexes start empty every time.
 		RevisionGraphUpdater diffMergeInfo = new RevisionGraphUpdater(mergeModel, mergeModel.getMergeRanges());
-		tree.accept(mergeModel.createSuggestions(sources, selectedEntries.getSelectedRevisions(), diffMergeInfo, context));
+		tree.accept(mergeModel.createSuggestions(sources, selectedEntries.listEntries(false), diffMergeInfo, context));
 	}
 
 	/**
@@ -58,8 +58,8 @@ public final class MergeAction4 extends ActionBase {
 		// One source is added per entry, holding its revision and origin; equal sources collapse
 		// in a set.
 		for (final Object selectedEntry : selectedEntries) {
-			final RevisionEntry selectedRevision = (RevisionEntry) selectedEntry;
-			source.add(new MergeSource(selectedRevision.getRevision(), selectedRevision.getOrigin()));
+			final RevisionNode3 selectedRevision = (RevisionNode3) selectedEntry;
+			source.add(new RevisionPair4(selectedRevision.getRevision(), selectedRevision.getAlternateRevision()));
 		}
 		return source;
 	}

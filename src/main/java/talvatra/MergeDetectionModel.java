@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface MergeDetectionModel extends Task {
 	@NotNull
-	RevisionTree getTree();
+	GraphIndex getTree();
 
 	@NotNull
 	MergeRangeModel getMergeRanges();

@@ -132,12 +132,12 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     // Saved control state is restored before the path is set, so setSelectedPath applies on top of
     // the restored values.
     listener.restore(this);
-    revisionTable.setSelectedPath(source.getUrl(), !options.isReadOnly());
+    revisionTable.setSelectedPath(source.getUrl(), !options.isFile());
 
     // The first saved range entry for this path picks the initially selected source.
-    List savedEntries = mergeState.getSettings().getRanges(selectedPath);
+    List savedEntries = mergeState.getSettings().getLastSourcesFor(selectedPath);
     if (savedEntries.size() > 0) {
-      RepositoryTarget target = ((MergeInfoEntry) savedEntries.get(0)).getTarget();
+      RepositoryTarget target = ((MergeLastSource) savedEntries.get(0)).getTarget();
       revisionTable.setModel(target);
     }
 
@@ -146,7 +146,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     Set knownUrls = new HashSet();
     List items = new ArrayList();
 
-    for (MergeInfoEntry entry : (List<MergeInfoEntry>) savedEntries) {
+    for (MergeLastSource entry : (List<MergeLastSource>) savedEntries) {
       RepositoryTarget target = entry.getTarget();
       items.add(target);
       knownUrls.add(target.getUrl());
@@ -202,7 +202,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     // The source is recorded for this path, so the next dialog opens with it as the first saved
     // entry.
     optionsPanel.clear();
-    mergeState.getSettings().add(MergeInfoEntry.of(selectedPath, mergeTarget));
+    mergeState.getSettings().addLastSource(MergeLastSource.of(selectedPath, mergeTarget));
 
     super.prepareShell();
   }

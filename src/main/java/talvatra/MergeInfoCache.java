@@ -114,7 +114,7 @@ public class MergeInfoCache {
      * Returns the entries whose info lists node's revision for node's path, sorted by
      * RevisionedPathComparator.
      */
-    public synchronized List findEntries(RevisionNode node) {
+    public synchronized List findEntries(RevisionNode3 node) {
         if (infoMap == null) rebuild();
 
         HashSet entries = new HashSet();
@@ -154,7 +154,7 @@ public class MergeInfoCache {
 
         Iterator entries = mergeEntries.iterator();
         while (entries.hasNext()) {
-            RevisionNode node = (RevisionNode) entries.next();
+            RevisionNode3 node = (RevisionNode3) entries.next();
             RevisionedPath entry0 = node.getRevision();
 
             MergeInfoHolder sourceMergeInfo = mergedInfos.getData(entry0);

@@ -19,7 +19,7 @@ class MergeOperationTask extends SubversionTask {
 	@Override
 	protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
 		ChangeTarget target = this.entry.getTarget();
-		RepoUrl url = PathResolver2.resolve(target.getLocation().getPath(), context);
+		RepoUrl url = PathResolver2.resolve(target.getLocation(), context);
 		// A location that cannot be resolved ends the task without a log load and without a
 		// follow-up action.
 		if(url == null) {
@@ -37,7 +37,7 @@ class MergeOperationTask extends SubversionTask {
 			RepoUrl url2 = variant.resolve(this.url, true);
 			RepoUrl url1 = LogLoadTask.resolveUrl(sourceUrl, url2);
 			LogLoadTask logLoadTask = new LogLoadTask(selection1, sourceUrl, url1, false, this.owner.logContext, filterFactory, this.clientContext, this.displayer);
-			return logLoadTask.execute(request, callback);
+			return logLoadTask.execute(context, request, callback);
 		}
 	}
 

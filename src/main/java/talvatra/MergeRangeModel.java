@@ -39,7 +39,7 @@ public class MergeRangeModel {
       // Walks the pending entries in their stored order: indexing starts at the target, source
       // collection starts at the end, and the walk stops at the start.
       for (Object x : this.pending) {
-        RevisionEntry entry = (RevisionEntry) x;
+        RevisionNode3 entry = (RevisionNode3) x;
         RevisionedPath revision = entry.getRevision();
 
         if (range.getTarget().equals(revision)) {
@@ -68,7 +68,7 @@ public class MergeRangeModel {
     }
   }
 
-  public synchronized List getRangesFor(RevisionEntry entry) {
+  public synchronized List getRangesFor(RevisionNode3 entry) {
     // Copies the index values so that sorting does not change the index.
     List result = new ArrayList(this.index.get(entry.getRevision()));
 

@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class MergeRevisionsTask extends ActionBase {
-    private final Cancellable sink;
+    private final ContextConsumer sink;
     final RevisionGraphView view;
     private final DialogDisplayer displayer;
 
@@ -16,7 +16,7 @@ public final class MergeRevisionsTask extends ActionBase {
      * super(logModel) has already run.
      */
     @NotNull
-    public static MergeRevisionsTask create(RevisionGraphView view, @NotNull LogModel logModel, Cancellable sink, DialogDisplayer displayer) {
+    public static MergeRevisionsTask create(RevisionGraphView view, @NotNull LogModel logModel, ContextConsumer sink, DialogDisplayer displayer) {
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }
@@ -24,7 +24,7 @@ public final class MergeRevisionsTask extends ActionBase {
         return new MergeRevisionsTask(view, logModel, sink, displayer);
     }
 
-    private MergeRevisionsTask(RevisionGraphView view, @NotNull LogModel logModel, Cancellable sink, DialogDisplayer displayer) {
+    private MergeRevisionsTask(RevisionGraphView view, @NotNull LogModel logModel, ContextConsumer sink, DialogDisplayer displayer) {
         super(logModel);
         if (logModel == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -58,14 +58,14 @@ public final class MergeRevisionsTask extends ActionBase {
 
         Iterator iterator = collectMergeEntries(selection).iterator();
         while (iterator.hasNext()) {
-            RevisionNode node = (RevisionNode) iterator.next();
+            RevisionNode3 node = (RevisionNode3) iterator.next();
             // Each node becomes a pair of its revision and its alternate revision.
             entries.add(new RevisionPair4(node.getRevision(), node.getAlternateRevision()));
         }
 
         // The started merge is handed to sink. MergeHandler shows the graph view again when it is
         // called.
-        sink.track(view.startMerge(entries, selection.getEligibleRevisions(), new MergeHandler(this), displayer));
+        sink.accept(view.startMerge(entries, selection.getTarget(), new MergeHandler(this), displayer));
     }
 
     /**
@@ -79,8 +79,8 @@ public final class MergeRevisionsTask extends ActionBase {
         while (nodes.hasNext()) {
             LogItem node = (LogItem) nodes.next();
 
-            if (node instanceof RevisionNode) {
-                list.add((RevisionNode) node);
+            if (node instanceof RevisionNode3) {
+                list.add((RevisionNode3) node);
             }
         }
 

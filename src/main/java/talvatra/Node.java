@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,6 +44,15 @@ public class Node {
    */
   public final Set getUpperView() {
     return Collections.unmodifiableSet(upper);
+  }
+
+  /**
+   * The branches that end or start at this node, upper ones first.
+   */
+  public final Set getBranches() {
+    Set branches = new LinkedHashSet(upper);
+    branches.addAll(lower);
+    return branches;
   }
 
   public final int getMaxColumn() {

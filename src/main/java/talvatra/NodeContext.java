@@ -49,4 +49,11 @@ public class NodeContext {
     public VcsModel2 getRepository() {
         return repository;
     }
+
+    /**
+     * True for the context of the model's root, the only one without a parent.
+     */
+    public boolean isRootInfo() {
+        return parent == null;
+    }
 }

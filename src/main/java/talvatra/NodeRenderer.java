@@ -92,7 +92,7 @@ final class NodeRenderer implements TableContext {
 
 	private String getNodeName(RepositoryNode node) {
 		if (node instanceof UnscannedNode)
-			return ((UnscannedNode) node).getPath();
+			return ((UnscannedNode) node).getLabel();
 		if (node instanceof RootNode)
 			return ((RootNode) node).getEntry().toDisplayString();
 		else

@@ -134,6 +134,21 @@ public final class NodeUtil {
     }
 
     /**
+     * findNode in the model of the first tree whose working copy holds the location; null when no
+     * tree holds it.
+     */
+    @Nullable
+    public static AbstractEntry findNodeByRevision(@NotNull Collection trees, @NotNull LocalRoot location, @Nullable Long revision) {
+        for (Iterator it = trees.iterator(); it.hasNext(); ) {
+            TreeNode tree = (TreeNode) it.next();
+            if (tree.getWorkingCopy().isAncestorOf(location, true)) {
+                return findNode(tree.getRoot(), location.getPath(), revision);
+            }
+        }
+        return null;
+    }
+
+    /**
      * findNode in the model the given entry belongs to.
      */
     @Nullable
@@ -147,6 +162,26 @@ public final class NodeUtil {
     @Nullable
     public static FileNode2 fromEntry(@NotNull StatusEntry2 entry) {
         return getParent(entry);
+    }
+
+    /**
+     * The given directory nodes without those that lie below another of them, in the given order.
+     */
+    @NotNull
+    public static List getCommonAncestors(@NotNull Collection nodes) {
+        List result = new ArrayList();
+        for (Iterator it = nodes.iterator(); it.hasNext(); ) {
+            FileNode2 node = (FileNode2) it.next();
+            boolean nested = false;
+            for (Iterator others = nodes.iterator(); others.hasNext() && !nested; ) {
+                FileNode2 other = (FileNode2) others.next();
+                nested = other != node && other.getEntry().isAncestorOf(node.getEntry(), false);
+            }
+            if (!nested) {
+                result.add(node);
+            }
+        }
+        return result;
     }
 
     /**

@@ -39,7 +39,7 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
     public static void runWithConfirm(final List roots, final PropertySettingsHost settings,
                                       final ProjectWorkspace workspace, final ActionContext context,
                                       final MessageEditorFactory dataListener) {
-        confirmLargeSelection(roots, settings.getSettings2(), context.getSettings(),
+        confirmLargeSelection(roots, settings.getEditorSettings(), context.getSettings(),
                 WarningMessages.openLabel(), WarningMessages.openLabel(),
                 new EditFilesRunnable(roots, workspace, settings, context, dataListener));
     }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -134,6 +135,27 @@ final class PanelController implements CommandQueue, StatusItem {
     public TreeLogEntry getLogEntry() {
         TreeNode2 node = getChosenNode();
         return node instanceof EntryChangeNode ? ((EntryChangeNode) node).getEntry() : null;
+    }
+
+    @Override
+    public List getSelectedEntries(boolean recursive) {
+        List result = new ArrayList();
+        if (!window.isDisposed()) {
+            for (Iterator it = window.getSelectedNodes().iterator(); it.hasNext(); ) {
+                collectEntries((TreeNode2) it.next(), recursive, result);
+            }
+        }
+        return result;
+    }
+
+    private static void collectEntries(TreeNode2 node, boolean recursive, List result) {
+        if (node instanceof EntryChangeNode) {
+            result.add(((EntryChangeNode) node).getEntry());
+        } else if (recursive) {
+            for (int i = 0; i < node.getChildCount(); i++) {
+                collectEntries(node.getChild(i), true, result);
+            }
+        }
     }
 
     @Override

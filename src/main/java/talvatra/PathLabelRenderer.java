@@ -14,8 +14,8 @@ public final class PathLabelRenderer extends AbstractStatusIcon
 	protected String format (@NotNull final RevisionEntry entry)
 	{
 		// A missing author name is shown as "?".
-		final String user = entry.getAuthor().getName() != null ?
-				StringUtils.toDisplayName(entry.getAuthor().getName())
+		final String user = entry.getAuthor() != null ?
+				StringUtils.toDisplayName(entry.getAuthor())
 				:
 				"?";
 

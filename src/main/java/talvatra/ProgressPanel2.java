@@ -29,4 +29,11 @@ final class ProgressPanel2 implements Defaults, CommandRequest {
     public void setProgress(long done, long total) {
         panel.setProgress(done, total);
     }
+
+    /**
+     * Back to idle: a finished range hides the view until the next operation reports progress.
+     */
+    public void reset() {
+        panel.setProgress(1, 1);
+    }
 }

@@ -42,7 +42,7 @@ final class ProgressTracker2 implements RefreshListener7 {
 
             while (it2.hasNext()) {
                 RevisionSink sink = (RevisionSink) it2.next();
-                sink.update(Collections.unmodifiableMap(this.statusMap), this.errorMap);
+                sink.onRevisionsChanged(Collections.unmodifiableMap(this.statusMap), this.errorMap);
             }
 
         }
@@ -66,7 +66,7 @@ final class ProgressTracker2 implements RefreshListener7 {
 
             while (it2.hasNext()) {
                 RevisionSink sink = (RevisionSink) it2.next();
-                sink.update(Collections.unmodifiableMap(this.statusMap), this.errorMap);
+                sink.onRevisionsChanged(Collections.unmodifiableMap(this.statusMap), this.errorMap);
             }
 
         }
@@ -100,7 +100,7 @@ final class ProgressTracker2 implements RefreshListener7 {
 
             while (it2.hasNext()) {
                 RevisionSink sink = (RevisionSink) it2.next();
-                sink.update(Collections.unmodifiableMap(this.statusMap), this.errorMap);
+                sink.onRevisionsChanged(Collections.unmodifiableMap(this.statusMap), this.errorMap);
             }
 
         }
@@ -129,7 +129,7 @@ final class ProgressTracker2 implements RefreshListener7 {
     public void notifyStatus(CacheOwner owner) {
         synchronized (this.manager) {
             // Gives a newly added cache the current state at once.
-            owner.getSettings().update(Collections.unmodifiableMap(this.statusMap), this.errorMap);
+            owner.getSettings().onRevisionsChanged(Collections.unmodifiableMap(this.statusMap), this.errorMap);
         }
     }
 

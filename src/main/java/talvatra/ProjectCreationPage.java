@@ -30,7 +30,7 @@ public final class ProjectCreationPage extends ActionBase
         @NotNull UiContext frame, @NotNull SvnFieldContext history,
         @NotNull SourceProvider settings, @NotNull DialogDisplayer context)
     {
-        if (!items.getRepositoryContext().getRepositoryTree().isAvailable())
+        if (!items.getRepositoryContext().getLogFetcher().isAvailable())
             return null;
         return new ProjectCreationPage(items, parentPage, frame, history, settings, context);
     }

@@ -1,5 +1,7 @@
 package talvatra;
 
+import com.miratra.app.gui.ShellSizeStates;
+
 /**
  * What the project manager dialog needs from the application: the project list, the project
  * settings and the formatter for labels.
@@ -10,4 +12,9 @@ public interface ProjectManagerContext {
   ProjectSettings2 getSettings();
 
   LabelFormatter getLabelFormatter();
+
+  /**
+   * The stored sizes of the application's dialogs, which keep the manager dialog's size.
+   */
+  ShellSizeStates getSizeSettings();
 }

@@ -41,7 +41,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
       ProjectTreeLabelProvider labelProvider = new ProjectTreeLabelProvider(SwtUtils.getDpiFactor(this.getDisplay()));
       this.treeView = new ProjectTreeView(labelProvider, true);
       this.setTitle(ProjectActionLabels.getProjectsTitle());
-      this.setPersistentSize("project.manager", 500, 400, context.getSizeSettings());
+      this.loadSizeStateWithDefaults("project.manager", 500, 400, context.getSizeSettings());
       // Projects currently shown by the switcher are marked in the tree; the set is computed once,
       // when the dialog is built.
       labelProvider.setMarked(this.visibleProjects(this.projects));

@@ -59,7 +59,7 @@ public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider
     if( provider.isLoading() ) {
       return false;
     }
-    if( listener.isBusy() ) {
+    if( settings.isBusy() ) {
       return false;
     }
     return provider.hasChanges() && project.getChangeEvent() != null;

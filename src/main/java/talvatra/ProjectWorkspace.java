@@ -53,4 +53,12 @@ public interface ProjectWorkspace extends LogSinkFactory, WorkspaceSource, Proje
     public ProjectActions getProjectActions();
 
     boolean isLocked();
+
+    /**
+     * Whether the file view also shows the files of subdirectories; false without a project.
+     */
+    default boolean isRecursive() {
+        Project project = getSelectedProject();
+        return project != null && project.getFileFilter().isViewRecursive();
+    }
 }

@@ -6,6 +6,7 @@ import java.util.List;
 
 import com.miratra.app.gui.FlatPanel;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.common.gui.SettingsListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -91,9 +92,9 @@ public final class PropertiesPanel implements ChangeListener10, ListMovePanelLis
    }
 
    @NotNull
-   public CancelAction createCancelAction() {
+   public SettingsListener createModelListener() {
       // Without a side view, returns a no-op action so callers never get null.
-      CancelAction action = this.sideView != null ? this.sideView.getChangeListener() : () -> {
+      SettingsListener action = this.sideView != null ? this.sideView.getChangeListener() : () -> {
       };
       return action;
    }

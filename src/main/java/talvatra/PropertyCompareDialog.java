@@ -6,6 +6,7 @@ import java.util.Objects;
 import com.miratra.app.gui.GuiContext;
 import com.miratra.app.gui.FlatPanel;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.common.gui.SettingsListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -20,7 +21,7 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
    private final List properties;
    private final SvnContext2 propertyAccess;
    final DiffPanelController comparator;
-   private final ModelListener rowListener;
+   private final SettingsListener rowListener;
    RevisionTable table;
    private PropertyPanel actionPanel;
 
@@ -49,7 +50,7 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
       }
 
       PanelBuilder builder = factory.newBuilder("properties.compare");
-      new PropertyCompareDialog(title, properties, propertyAccess, displayer, builder, propertyAccess.getEnvironment().getGuiContext())
+      new PropertyCompareDialog(title, properties, propertyAccess, displayer, builder, propertyAccess.getRepositoryAccess().getBounds())
          .refresh();
    }
 
@@ -79,7 +80,7 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
    protected void initShell(Shell shell) {
       // The action panel is built with the shell and disposed in closeContent, which also clears
       // the reference.
-      this.actionPanel = new PropertyPanel(this.getView(), this.propertyAccess.getServices().getPropertyTableConfig(), this.propertyAccess.getPreferences().getKeyStrokeMappings(), this.getContext(), this.context);
+      this.actionPanel = new PropertyPanel(this.getView(), this.propertyAccess.getSettingsStore().getClipboard(), this.propertyAccess.getProjectModel().getComparePropertiesAccelerators(), this.getContext(), this.context);
       this.actionPanel.install();
    }
 
@@ -100,12 +101,12 @@ public final class PropertyCompareDialog extends PanelDelegate2 {
    @Override
    protected void showShell(Shell shell) {
       super.showShell(shell);
-      this.propertyAccess.getChangeNotifier().addListener(this.rowListener);
+      this.propertyAccess.getAuthentication().addListener(this.rowListener);
    }
 
    @Override
    protected void closeContent() {
-      this.propertyAccess.getChangeNotifier().removeListener(this.rowListener);
+      this.propertyAccess.getAuthentication().removeListener(this.rowListener);
       this.actionPanel.dispose();
       this.actionPanel = null;
       super.closeContent();

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Collection;
 
+import com.miratra.common.gui.SettingsListener;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -12,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
 public final class PropertyEditorDialog extends StandardDialog {
     private final PropertiesPanel panel;
     private final SvnContext2 session;
-    private ModelListener listener;
+    private SettingsListener listener;
 
     public PropertyEditorDialog(@NotNull String displayName, StreamSource2 source, @NotNull Collection collection, @NotNull NodeType client, @NotNull StatusTarget context, boolean editable, @NotNull DialogDisplayer displayer) {
         super(2160, displayer);
         this.session = context;
         this.panel = new PropertiesPanel(collection, displayName, source, client, context, editable, displayer);
         this.setTitle(PropertyDialogStrings.getEditPropertiesTitle(displayName));
-        this.setupPersistence("properties.edit", 770, context.getEnvironment().getGuiContext());
+        this.loadSizeStateWithDefault("properties.edit", 770, context.getRepositoryAccess().getBounds());
     }
 
     @NotNull
@@ -29,14 +30,14 @@ public final class PropertyEditorDialog extends StandardDialog {
         // The listener is added when the content is created and removed in onDisposed, matching
         // the dialog's lifetime.
         this.listener = this.panel.createModelListener();
-        this.session.getChangeNotifier().addListener(this.listener);
+        this.session.getAuthentication().addListener(this.listener);
         return control;
     }
 
     @Override
     protected void onDisposed() {
         super.onDisposed();
-        this.session.getChangeNotifier().removeListener(this.listener);
+        this.session.getAuthentication().removeListener(this.listener);
     }
 
     public Collection getSelectedItems() {

@@ -77,7 +77,7 @@ public final class PropertySyncOperation implements CommandExecutor {
     private Map loadWorkingProperties(@NotNull LocalRoot path, Context context) {
         Map ret = new HashMap();
 
-        for (PropertyEntry2 entry : PropertyFetcher.fetchPropertiesFor(path, Revision.WORKING, context)) {
+        for (PropertyEntry2 entry : (List<PropertyEntry2>) PropertyFetcher.fetchPropertiesFor(path, Revision.WORKING, context)) {
             ret.put(entry.getName(), entry);
         }
 

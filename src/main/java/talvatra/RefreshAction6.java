@@ -22,7 +22,7 @@ public final class RefreshAction6 extends ActionBase {
 		if (selectedEntries == null) {
 			throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
 		}
-		if (selectedEntries.isEmpty()) {
+		if (selectedEntries.listEntries(true).isEmpty()) {
 			return false;
 		}
 		return this.model.isRefreshable();

@@ -178,13 +178,13 @@ final class RefreshTask7 implements Runnable
       ClientContext context = this.createContext(DebugLogManager.getInstance(), parent).createClient();
 
       try {
-         // A parent dialog is passed only for a flagged refresh that is not BACKGROUND, and null
+         // A parent dialog is passed only for a flagged refresh that is not AUTO (background), and null
          // otherwise. The manual value fills both trailing flags.
          CachedLogAccess access = client.fetchLog(
             entryScope.getLocation(),
             entryScope.getLocation(),
             context,
-            this.type.getValue() != RefreshType.BACKGROUND && this.type.isFlagged() ? parent : null,
+            this.type.getValue() != RefreshType.AUTO && this.type.isFlagged() ? parent : null,
             true,
             manual,
             manual

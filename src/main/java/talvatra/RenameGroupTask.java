@@ -16,6 +16,6 @@ class RenameGroupTask extends ProjectSwitchTaskBase {
       // Runs only on confirm, so getEnteredName is set; the tree is refreshed so the label shows
       // the new name.
       this.folder.setName(this.dialog.getEnteredName());
-      this.owner.treeView.refresh(this.folder);
+      this.owner.treeView.selectNode(this.folder);
   }
 }

@@ -46,7 +46,7 @@ public final class RepositoryBrowseOperation extends BaseActionHandler {
 
     public RepositoryBrowseOperation withSource(@NotNull RepoUrl url) {
         // Returns a new handler for the given URL and keeps the current state and contexts.
-        return new RepositoryBrowseOperation(url, (ActionState)this.getState(), this.context, this.options, this.jobSource);
+        return new RepositoryBrowseOperation(url, (ActionState)this.getSelection(), this.context, this.options, this.jobSource);
     }
 
     @Override

@@ -33,6 +33,7 @@ public final class RevisionEntry {
                 relativePath != null ? relativePath : RepositoryPath.ROOT,
                 result.getAuthor(), result.getDate(), result.getMessage(), null);
         entry.logEntry = result;
+        entry.resource = path;
         for (Iterator it = result.getChangedPaths().iterator(); it.hasNext(); ) {
             entry.children.add(new RevisionChildEntry(entry, (ChangedPath) it.next()));
         }
@@ -57,6 +58,11 @@ public final class RevisionEntry {
      */
     @Nullable
     private LogEntry3 logEntry;
+    /**
+     * The watched resource whose log this entry was built from; null when it was not built from one.
+     */
+    @Nullable
+    private FilteredResource resource;
 
     public RevisionEntry(@Nullable CopyFrom location, @Nullable RepositoryPath path, @Nullable String author,
                          @Nullable Date date, @Nullable String message, @Nullable CopyFrom origin) {
@@ -99,6 +105,11 @@ public final class RevisionEntry {
     @Nullable
     public String getAuthor() {
         return author;
+    }
+
+    @Nullable
+    public FilteredResource getResource() {
+        return resource;
     }
 
     @Nullable

@@ -32,7 +32,7 @@ public final class RevisionFactory {
    * A context source without a separate detached client reads through its one context.
    */
   @NotNull
-  private static ClientContext asClientContext(@NotNull ClientContext2 context) {
+  static ClientContext asClientContext(@NotNull ClientContext2 context) {
     if (context instanceof ClientContext) {
       return (ClientContext) context;
     }

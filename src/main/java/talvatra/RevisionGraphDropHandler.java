@@ -17,26 +17,26 @@ final class RevisionGraphDropHandler extends ThemeColorProvider {
 	 * Order sets priority: copy sources come first, then location nodes, then merge sources.
 	 */
 	public static DropOperation classifyDrop(Branch node, List transferredTree) {
-		RevisionNode hoveredNode = (RevisionNode)node.getEndValue();
+		RevisionNode2 hoveredNode = (RevisionNode2)node.getEndValue();
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode transferredNode = ((NodePainter) iterator.next()).getNode();
-			if (transferredNode.getCopySources().contains(hoveredNode)) {
+			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			if (transferredNode.getMergeTargets().contains(hoveredNode)) {
 				return DropOperation.COPY;
 			}
 		}
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode transferredNode = ((NodePainter) iterator.next()).getNode();
-			if (transferredNode.getLocationNodes().contains(hoveredNode)) {
+			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			if (transferredNode.getMergeSourcesList().contains(hoveredNode)) {
 				return DropOperation.LOCATION;
 			}
 		}
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode transferredNode = ((NodePainter) iterator.next()).getNode();
-			if (transferredNode.getMergeSources().contains(hoveredNode)) {
-				MergeRange2 range = transferredNode.findMergeRange(hoveredNode);
+			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			if (transferredNode.getPendingItems().contains(hoveredNode)) {
+				MergeRange2 range = transferredNode.findMergeInfo(hoveredNode);
 				// A merge with no recorded range counts as complete.
 				return range == null || range.isCompletelyMerged() ? DropOperation.MERGE_COMPLETE : DropOperation.MERGE_PARTIAL;
 			}

@@ -59,13 +59,13 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         LogHost repositoryContext = operationContext.getHost();
         ViewState repositoryOptions = repositoryContext.getRepositoryState();
         PanelBuilder panelBuilder = operationContext.getRevisionSet().newBuilder("revisionGraph");
-        RevisionGraphView revisionGraphView = new RevisionGraphView(input, branchLayout, selection.getHeadPath(), selection.getRepository(), url, repositoryContext.getRepositoryContext(), repositoryOptions, settings);
+        RevisionGraphView revisionGraphView = new RevisionGraphView(input, branchLayout, selection.getHeadPath(), selection.getRepository(), url, repositoryContext.getProject(), repositoryOptions, settings);
         (new RevisionGraphPage(mergeMode, revisionGraphView, selection, operationContext, settings, localRootInfo, panelBuilder)).refresh();
     }
 
     @Override
     public void layoutShell(Shell shell) {
-        panel.applyFilter(getLogTarget());
+        panel.setSource(getLogTarget());
     }
 
     @Override
@@ -73,11 +73,11 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         RevisionGraphMenuBuilder revisionGraphMenuBuilder = svnContext.getMenus().build();
         // The panel is created here, not in the constructor, so it stays null until initShell
         // runs. layoutShell, createControl and closeContent all dereference it.
-        panel = new RevisionGraphPanel(mergeMode, getLogView(), dialogState, controller, this, revisionGraphMenuBuilder, svnContext.getRepositoryOptions().getPathOptions(), getLogTarget(), getRepoAccess(), ((PanelDelegate2)this).getContext(), colorScheme);
-        panel.initialize();
+        panel = new RevisionGraphPanel(mergeMode, getLogView(), dialogState, controller, this, revisionGraphMenuBuilder, svnContext.getTransactionStore().getRevisionGraphAccelerators(), getLogTarget(), getRepoAccess(), ((PanelDelegate2)this).getContext(), colorScheme);
+        panel.init();
         panel.applyFilter(getContext());
         controller.addSelectionListener(panel.createMenu());
-        getLogTable().attach(panel.getMainView(), panel.getDetailView());
+        getLogTable().selectRange(panel.createToolBarMenu(), panel.createContextMenu());
     }
 
     @Override
@@ -101,7 +101,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         graphData = new BranchFilterModel(controller.getMergeData());
         // The branch filter's selection decides which paths the view excludes.
         graphData.addListener(new GraphSelectionListener(this, controller));
-        graphModel = new BranchTagTree(graphData, controller.getMergeData().getRoot());
+        graphModel = new BranchTagTree(graphData, controller.getMergeData().getNodes());
         setTitle(RevisionGraphStrings.getGraphWindowTitle(dialogState.getSelection().describe(selection.getRepository().getParent())));
         svnContext = dialogState.getHost();
         controller.addListener(new RefreshListener12(this));
@@ -144,7 +144,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         super.showShell(shell);
         // The page is added to the host's listeners on show and removed on close, so the host
         // drops its reference after closing.
-        svnContext.getListeners().add(this);
+        svnContext.getCache().addListener(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
     @Override
     protected void closeContent() {
         controller.updateTitle();
-        svnContext.getListeners().remove(this);
+        svnContext.getCache().removeListener(this);
         // The panel is disposed before the base close runs.
         panel.dispose();
         super.closeContent();
@@ -171,7 +171,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
     @Override
     protected void layoutControls(DockManager dockManager, FocusManager focusManager) {
         super.layoutControls(dockManager, focusManager);
-        dockManager.setLayout(graphModel.createPanel(focusManager));
+        dockManager.addControl(graphModel.createPanel(focusManager));
     }
 
     /**
@@ -183,16 +183,16 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
             logPanel.clear();
             return;
         }
-        logPanel.setListener(new PathMenuListener(this, revisionNode));
+        logPanel.showEntry(new PathMenuListener(this, revisionNode));
         LogEntry3 logEntry = revisionNode.getLogEntry();
-        DateFormat dateFormat = dialogState.getHost().getRepositoryContext().getDateFormatter().getDateFormat();
+        DateFormat dateFormat = dialogState.getHost().getProject().getLayout().getDateFormat();
         Map map = new LinkedHashMap();
         map.put("Revision", String.valueOf(logEntry.getRevision()));
         Date date = logEntry.getDate();
         // An entry without a date shows "?", and a null author shows as empty.
         map.put("Date", date == null ? "?" : dateFormat.format(date));
         map.put("State", getStateName(revisionNode));
-        map.put("Branch", revisionNode.getLocation().getRelativePath());
+        map.put("Branch", revisionNode.getLocation().getPegPath());
         map.put("Author", StringUtils.nullToEmpty(logEntry.getAuthor()));
         logPanel.showMap(map);
         logPanel.showDetail(new ShowPropertiesAction(this, revisionNode));

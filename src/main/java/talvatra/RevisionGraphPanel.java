@@ -15,7 +15,7 @@ final class RevisionGraphPanel extends LogToolBarBase {
 
     private final GraphManager manager;
 
-    public RevisionGraphPanel(boolean legacy, LogModel model, LogOperationContext context, GraphState state, final LogPanel view, GraphManager manager, KeyStrokeMappings keyMappings, ActionSource source, final ContextConsumer feeder, final DialogDisplayer dialog, GuiContext guiContext) {
+    public RevisionGraphPanel(boolean legacy, LogModel model, LogOperationContext context, GraphState state, final LogWindow view, GraphManager manager, KeyStrokeMappings keyMappings, ActionSource source, final ContextConsumer feeder, final DialogDisplayer dialog, GuiContext guiContext) {
         super(manager.getActions(), MODEL, keyMappings, model, context, null, context.getAuthorizer(), view, legacy, source, feeder, dialog);
 
         this.manager = manager;

@@ -18,8 +18,8 @@ public class RevisionGraphUpdater implements MergeInfoListener
 	private final MultiValueMap sourceIndex;
 	private final MultiValueMap targetIndex;
 	private final MergeRangeModel mergeRanges;
-	private final MergeInfoCache cache;
-	private RevisionTree rootNode;
+	private final RevisionGraph cache;
+	private GraphIndex rootNode;
 	private Map nodesByTarget;
 
 	public RevisionGraphUpdater(MergeDetectionModel model, MergeRangeModel mergeRanges)
@@ -28,11 +28,11 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		this.sourceIndex = MultiValueMap.create();
 		this.targetIndex = MultiValueMap.create();
 		this.mergeRanges = mergeRanges;
-		this.cache = new MergeInfoCache();
+		this.cache = new RevisionGraph(null);
 	}
 
 	@Override
-	public void handle(RepoUrl repoUrl, List newLog, RevisionInfoProvider before, RevisionInfoProvider after, MergeSource source)
+	public void handle(RepoUrl repoUrl, List newLog, RevisionInfoProvider before, RevisionInfoProvider after, RevisionPair4 source)
 	{
 		// Null sources are ignored without touching the model.
 		if (source == null) return;
@@ -43,17 +43,17 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		{
 			this.rootNode = this.model.getTree();
 			this.nodesByTarget = groupByTarget(this.rootNode);
-			this.mergeRanges.reset(this.rootNode.getEntries());
+			this.mergeRanges.reset(this.rootNode.getNodes());
 		}
 
 		updateSource(source, before, after);
 
 		// Sources indexed under this revision are recomputed as well, since their results depend
 		// on it.
-		Set dependents = this.sourceIndex.get(source.getRevision());
+		Set dependents = this.sourceIndex.get(source.first());
 		for (Object x : dependents)
 		{
-			MergeSource dependent = (MergeSource) x;
+			RevisionPair4 dependent = (RevisionPair4) x;
 
 			updateSource(dependent, before, after);
 		}
@@ -62,23 +62,23 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		SwtThreads.runSync(() -> this.model.update(), this.model);
 	}
 
-	private void updateSource(MergeSource source, RevisionInfoProvider before, RevisionInfoProvider after)
+	private void updateSource(RevisionPair4 source, RevisionInfoProvider before, RevisionInfoProvider after)
 	{
-		RevisionedPath revision = source.getRevision();
+		RevisionedPath revision = source.first();
 
 		MergeInfoHolder bd = before.getData(revision);
 		// Joins the origin's merge info with the revision's own data before diffing.
-		MergeInfoHolder ac = MergeInfoHolder.merge(before.getData(source.getOrigin()), bd);
+		MergeInfoHolder ac = MergeInfoHolder.merge(before.getData(source.second()), bd);
 
 		// update cache first
-		this.cache.put(revision, ac);
+		this.cache.setData(revision, ac);
 
-		MergeInfoHolder am = MergeInfoDiff.difference(before, ac, MergeInfoHolder.merge(after.getData(revision), ac));
+		MergeInfoHolder am = MergeInfoCache.mergeWithLatest(before, ac, MergeInfoHolder.merge(after.getData(revision), ac));
 
-		Set removed = MergeInfoDiff.collectRevisions(am);
+		Set removed = MergeInfoCache.collectRevisionPairs(am);
 		indexSources(source, removed, this.sourceIndex);
 
-		MergeInfoHolder mm = MergeInfoDiff.exclude(before, am, removed);
+		MergeInfoHolder mm = MergeInfoCache.mergeRevisions(before, am, removed);
 
 		// Ranges computed earlier for this source are removed before new ones are added, so
 		// repeated events do not pile up ranges.
@@ -87,13 +87,13 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			this.mergeRanges.removeRanges(dependents);
 		}
 
-		MultiValueMap map = this.rootNode.getRevisionsByPath();
+		PathMultimap map = this.rootNode.getRevisionIndex();
 		List added = computeRanges(revision, mm, bd, this.rootNode, map, this.nodesByTarget);
 		this.targetIndex.put(source, added);
     	this.mergeRanges.addRanges(added);
   	}
 
-	private static Map groupByTarget(RevisionTree rootNode)
+	private static Map groupByTarget(GraphIndex rootNode)
 	{
 		List queue = new ArrayList();
 		queue.add(rootNode.getRoot());
@@ -103,9 +103,9 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		{
 			// Breadth-first walk from the root; removing from the front of an array list costs
 			// linear time per node.
-			RevisionNode current = (RevisionNode) queue.remove(0);
+			RevisionNode4 current = (RevisionNode4) queue.remove(0);
 			queue.addAll(current.getChildren());
-			RepositoryPath path = ((RevisionNode) current).getRevision().getPath();
+			RepositoryPath path = ((RevisionNode4) current).getPathRevision().getPath();
 
 			List nodesOnPath = (List) revisions.get(path);
 			if (nodesOnPath == null)
@@ -127,7 +127,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		return revisions;
 	}
 
-  	private static void indexSources(MergeSource source, Set removed, MultiValueMap sourceIndex)
+  	private static void indexSources(RevisionPair4 source, Set removed, MultiValueMap sourceIndex)
   	{
     	for (Object o : removed)
     	{
@@ -137,12 +137,12 @@ public class RevisionGraphUpdater implements MergeInfoListener
     	}
   	}
 
-  	private static List computeRanges(RevisionedPath target, MergeInfoHolder am, MergeInfoHolder ac, RevisionTree rootNode, MultiValueMap targetIndex, Map nodesByTarget)
+  	private static List computeRanges(RevisionedPath target, MergeInfoHolder am, MergeInfoHolder ac, GraphIndex rootNode, PathMultimap targetIndex, Map nodesByTarget)
   	{
   		// No merge info gives no ranges.
   		if (am == null) return Collections.emptyList();
 
-		RevisionEntry targetNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry(target));
+		RevisionNode3 targetNode = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode(target));
 
 		List ranges = new ArrayList();
 		for (Object x : am.getPaths())
@@ -162,7 +162,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			if (rangeCandidates.isEmpty()) continue;
 
 			Collections.sort(rangeCandidates, PathRevisionOrder.COMPARATOR);
-			RevisionEntry oldestNode = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry((RevisionedPath) rangeCandidates.get(0)));
+			RevisionNode3 oldestNode = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode((RevisionedPath) rangeCandidates.get(0)));
 
 			// Ranges exclude their from revision, so the first merged revision is from + 1; for
 			// 10:15 that gives 11 to 15.
@@ -170,14 +170,14 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			long end = ((Revision.Number) ((RevisionRange) revisions.get(revisions.size() - 1)).getToRevision()).getNumber();
 
 			// Skips the path when even its oldest revision is newer than the merged span.
-			if (oldestNode.getRevision().getNumber() > end) continue;
+			if (oldestNode.getRevision().getRevision() > end) continue;
 
-			RevisionEntry lastNode = null;
+			RevisionNode3 lastNode = null;
 
 			for (Object o1 : rangeCandidates)
 			{
 				RevisionedPath range = (RevisionedPath) o1;
-				RevisionEntry candidate = (RevisionEntry) Log2.requireNonNull(rootNode.getEntry(range));
+				RevisionNode3 candidate = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode(range));
 
 				// Keeps the newest node below start as the range start, or the oldest node when
 				// none lies below start.
@@ -195,7 +195,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 	/**
 	 * With no newest node the range shrinks to the single oldest node.
 	 */
-	private static void addRange(RevisionEntry oldestNode, RevisionEntry newestNode, RevisionEntry targetNode, boolean completelyMerged, List ranges)
+	private static void addRange(RevisionNode3 oldestNode, RevisionNode3 newestNode, RevisionNode3 targetNode, boolean completelyMerged, List ranges)
 	{
 		if (oldestNode == null) return;
 		if (newestNode == null) newestNode = oldestNode;
@@ -223,13 +223,13 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		// The target is older than every node on the path.
 		if (idx < 0) return true;
 
-		RevisionNode current = (RevisionNode) nodesOnPath.get(idx);
+		RevisionNode4 current = (RevisionNode4) nodesOnPath.get(idx);
 		while (current != null)
 		{
-			if (!MergeInfoHolder.containsRevision(current.getRevision().getNumber(), coveredRevisions)) return false;
+			if (!MergeInfoHolder.containsRevision(current.getPathRevision().getRevision(), coveredRevisions)) return false;
 			// The walk stops at a copy, after that node itself has been checked.
-			if (current.getCopyFrom() != null) break;
-			current = current.getPredecessor();
+			if (current.getSource() != null) break;
+			current = current.getParent();
 		}
 		return true;
 	}

@@ -15,6 +15,7 @@ import com.miratra.shared.gui.ChangeSource;
 import com.miratra.shared.gui.ChangeSupport;
 import com.miratra.app.gui.FocusManager;
 import com.miratra.app.gui.PopupMenuHandler;
+import com.miratra.app.gui.Task;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
@@ -24,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  * The list/graph revision view. It also orders nodes by log revision number, answers find queries
  * over the current graph nodes, and supplies the child links of each node.
  */
-public final class RevisionGraphView implements ChangeSource, Comparator, Findable, NodeLookup, LogViewer {
+public final class RevisionGraphView implements ChangeSource, Comparator, Findable, NodeLookup, LogViewer, Task {
 
   public static final Logger2 LOG = LoggerFactory2.getLogger( "talvatra.revision-graph" );
 
@@ -128,7 +129,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
         continue;
       }
 
-      links.add( new Connection2( revGraphLoc, revGraphLoc.getNode2(), false ) );
+      links.add( new Connection2( revGraphLoc, revGraphLoc.getText(), false ) );
     }
 
     return links;
@@ -173,7 +174,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     for (RevisionNode2 node : (List<RevisionNode2>) graphNodes ) {
       boolean added = false;
 
-      LogEntry logInfo = node.getLogInfo();
+      LogEntry3 logInfo = node.getLogInfo();
       if ( filterOptions.getState( "author" ) && FindBar.matches( logInfo.getAuthor(), matcher ) ) {
         result.add( node );
         added = true;

@@ -12,14 +12,14 @@ final class RevisionLookupComparator implements Comparison
 		this.target = target;
 	}
 
-	public int compareToRevision(RevisionNode nodeA)
+	public int compareToRevision(RevisionNode4 nodeA)
 	{
-		return Comparators.compare(nodeA.getLogEntry().getRevision(), target.getRevision());
+		return Comparators.compare(nodeA.getContext().getRevision(), target.getRevision());
 	}
 
 	@Override
 	public int compare(Object target)
 	{
-		return compareToRevision((RevisionNode) target);
+		return compareToRevision((RevisionNode4) target);
 	}
 }

@@ -73,7 +73,7 @@ final class RevisionNode2 implements GraphItem, RevisionNode3 {
 
   @Override
   @NotNull
-  public LogEntry getLogInfo() {
+  public LogEntry3 getLogInfo() {
     return repository.getContext();
   }
 
@@ -201,7 +201,7 @@ final class RevisionNode2 implements GraphItem, RevisionNode3 {
     return null;
   }
 
-  private boolean containsPath( LogEntry logInfo, RepoUrl p ) {
+  private boolean containsPath( LogEntry3 logInfo, RepoUrl p ) {
     for (ChangedPath info : (List<ChangedPath>) logInfo.getChangedPaths() ) {
       // Only exact path equality counts; a changed parent or child path does not match.
       if ( info.getPath().equals( p ) ) {

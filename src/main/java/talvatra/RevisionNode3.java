@@ -15,6 +15,21 @@ public interface RevisionNode3 extends LogItem {
 	RevisionedPath getRevision();
 
 	/**
+	 * Returns the log entry of this node's revision.
+	 *
+	 * @return the log entry
+	 */
+	LogEntry3 getLogInfo();
+
+	/**
+	 * The log entry of a node is its revision's log entry.
+	 */
+	@Override
+	default LogEntry3 getDate() {
+		return getLogInfo();
+	}
+
+	/**
 	 * Returns an alternate path and revision of this node.
 	 *
 	 * @return the alternate key

@@ -8,7 +8,7 @@ import java.util.List;
  * Helpers for lists of revision graph nodes.
  */
 final class RevisionNodes {
-    private static final Comparator BY_REVISION = (o1, o2) -> ComparisonUtil.compare(((RevisionNode) o1).getRevision(), ((RevisionNode) o2).getRevision());
+    private static final Comparator BY_REVISION = (o1, o2) -> ComparisonUtil.compare(((RevisionNode4) o1).getPathRevision().getRevision(), ((RevisionNode4) o2).getPathRevision().getRevision());
 
     private RevisionNodes() {
     }

@@ -178,7 +178,7 @@ public final class RevisionsView implements DisposableView {
     }
 
     public boolean hasRevisions() {
-        for (ObjectNode2 node : table.getItems()) {
+        for (ObjectNode2 node : table.<ObjectNode2>getItems()) {
             Object value = node.getValue();
             if (!(value instanceof RevisionChildEntry)
                     && !(value instanceof RevisionEntry)) {
@@ -264,6 +264,10 @@ public final class RevisionsView implements DisposableView {
     @Nullable
     public Control getTopControl() {
         return table.getTopControl();
+    }
+
+    public Control getFocusControl() {
+        return table.getFocusControl();
     }
 
     @Nullable
@@ -413,7 +417,7 @@ public final class RevisionsView implements DisposableView {
     }
 
     private boolean hasFilter(@NotNull Class filterClass) {
-        for (NodeFilter filter : table.getFilters()) {
+        for (NodeFilter filter : (List<NodeFilter>) table.getResultRows()) {
             if (filterClass.isInstance(filter)) {
                 return true;
             }

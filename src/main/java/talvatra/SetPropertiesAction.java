@@ -18,8 +18,8 @@ class SetPropertiesAction extends OptionHandler4 {
 
    @Override
    protected void onAffirm() {
-      Collection properties = this.job.perform();
-      RefreshingCommand.execute(
+      Collection properties = this.job.getSelectedItems();
+      RefreshingCommand.run(
        this.owner.context, new PropertySyncOperation(this.owner.root, properties, true, true), RunContext.create("Set Properties")
       );
    }

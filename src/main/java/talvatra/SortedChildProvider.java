@@ -31,6 +31,6 @@ public final class SortedChildProvider
     @Override
     public int compare(Object a_object1, Object a_object2)
     {
-        return NameComparator.compareNames(labeler.getLabel(a_object1), labeler.getLabel(a_object2));
+        return Comparators.compareValues(labeler.getLabel(a_object1), labeler.getLabel(a_object2));
     }
 }

@@ -32,7 +32,7 @@ public final class StatusAction extends TransactionColumn
 
 		// Path and raw message go through the formatter; its output reaches the trigger through a
 		// MessageForwarder.
-		cache.render(
+		cache.writeText(
 				entry.getPath(),
 				entry.getRawMessage(),
 				false,

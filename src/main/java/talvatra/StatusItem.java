@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.List;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -19,6 +21,12 @@ public interface StatusItem {
 
     @Nullable
     TreeLogEntry getLogEntry();
+
+    /**
+     * The log entries of the selected list nodes; with recursive, also the entries below the
+     * selected groups.
+     */
+    List getSelectedEntries(boolean recursive);
 
     SvnContext getSession();
 

@@ -90,7 +90,7 @@ public final class SurveyDialog extends MessageDialog {
             }
             // Each control is keyed by its entry so onFinished can read the selections back.
             controls.put(entry, controlBinding);
-            controlBinding.setChangeListener(changeListener);
+            controlBinding.setValue(dialogState);
 
             if (newParagraph) {
                 formBuilder.continueRow();
@@ -135,8 +135,8 @@ public final class SurveyDialog extends MessageDialog {
         setDefaultButton(submitButton);
         // The change listener receives both affirmative buttons so it can update them when
         // selections change.
-        changeListener.addButton(submitButton);
-        changeListener.addButton(remindLaterButton);
+        dialogState.addButton(submitButton);
+        dialogState.addButton(remindLaterButton);
 
         final Link link = buttonBar.addLink("<a href=\"click\">Privacy Statement</a>", new RefreshListener3(this));
         privacyLink = new LinkTooltip(link);

@@ -1543,7 +1543,7 @@ public class SvnClientAdapter implements SvnClientService {
             client.setProgressCallback(new ClientProgressHandler(this, client, handler));
         }
 
-        client.setPrompt(new AuthnCallbackAdapter(this.credentialsProvider));
+        client.setPrompt(new AuthnPromptBridge(new AuthnCallbackAdapter(this.credentialsProvider)));
         if (client == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

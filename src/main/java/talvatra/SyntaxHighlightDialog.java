@@ -22,10 +22,10 @@ class SyntaxHighlightDialog extends StandardDialog {
     @NotNull
     protected Control createContent(@NotNull Composite parent) {
         this.combo = new RevisionTable(false, parent);
-        this.combo.setEditable(false);
-        this.combo.configureColumns();
-        this.combo.fillColumns();
-        this.combo.setLabelProvider(new SyntaxNameConverter(this, ""));
+        this.combo.setCheckable(false);
+        this.combo.setSingleSelect();
+        this.combo.setSingleColumn();
+        this.combo.addColumn(new SyntaxNameConverter(this, ""));
         this.combo.setVisibleSize(5, 200);
         List<AuthnResult> syntaxes = SyntaxRegistry.getAll();
         ArrayList<String> items = new ArrayList<String>(syntaxes.size() + 1);
@@ -38,11 +38,11 @@ class SyntaxHighlightDialog extends StandardDialog {
                 items.add(name);
             }
         }
-        this.combo.setItems(items);
+        this.combo.setRows(items);
         if (this.syntaxName != null) {
-            this.combo.select(this.syntaxName);
+            this.combo.selectObject(this.syntaxName);
         } else {
-            this.combo.selectIndex(0);
+            this.combo.selectRow(0);
         }
         Control control = this.combo.getControl();
         if (control == null) {
@@ -53,7 +53,7 @@ class SyntaxHighlightDialog extends StandardDialog {
 
     @Override
     protected void prepareShell() {
-        this.syntaxName = (String) this.combo.getSelectedValue();
+        this.syntaxName = (String) this.combo.getSelectedRow();
         if (this.combo.getSelectionIndex() == 0) {
             this.syntaxName = null;
         }

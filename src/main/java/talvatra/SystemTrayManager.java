@@ -74,7 +74,7 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
 
   @Override
   public void onRevisionsChanged(final Map/*<LogEntry3, List<ChangedPath>>*/cachedLatest, final Map/*<FilteredResource, List<LogEntry3>>*/fetchedLatest) {
-    RevisionChange change = revisionChecker.check(cachedLatest, fetchedLatest);
+    RevisionChange change = revisionChecker.build(cachedLatest, fetchedLatest);
     if (change.isNotificationNeeded()) {
       trayIcon.notifyUser();
     }

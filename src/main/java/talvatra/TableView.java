@@ -793,12 +793,12 @@ public class TableView
         {
             return;
         }
-        a_menuManager.addSeparator();
+        a_menuManager.updateSeparatorState();
         Iterator iterator = a_extensions.iterator();
         while (iterator.hasNext())
         {
             ColumnFilter filter = (ColumnFilter)iterator.next();
-            a_menuManager.addAction((Action2)filterActions.getKeyForValue(filter));
+            a_menuManager.addItem((Action2)filterActions.getKeyForValue(filter));
         }
     }
 

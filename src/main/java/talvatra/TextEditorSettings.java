@@ -37,7 +37,7 @@ public final class TextEditorSettings implements Visitable {
     public DiffColorScheme2 getLightColors() {
         if (lightColors == null) {
             lightColors = new DiffColorScheme2();
-            lightColors.initLightDefaults();
+            lightColors.resetColors();
         }
         return lightColors;
     }

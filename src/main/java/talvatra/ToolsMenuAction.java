@@ -46,8 +46,8 @@ final class ToolsMenuAction extends MenuAction {
     } else {
       DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
       ToolMenuDefaults defaults = this.context.getDefaults();
-      ToolsTask task = new ToolsTask(this.toolsLookup, this.actionHost, this.context.getWorkspace().getLocation());
-      task.put(ActionIds.projectManager, ManageProjectsCommand.create(this.context.getProjectManager(), displayer));
+      ToolsTask task = new ToolsTask(this.toolsLookup, this.actionHost, this.context.getJobRunner().getMainFrameAccelerators());
+      task.put(ActionIds.projectManager, ManageProjectsCommand.create(this.context.getOperationSource(), displayer));
       task.put(MenuActionIds.FIRST_TOOL, defaults.getFirstTool());
       task.put(MenuActionIds.SECOND_TOOL, defaults.getSecondTool());
       Action2 thirdTool = defaults.getThirdTool();

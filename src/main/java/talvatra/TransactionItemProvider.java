@@ -225,7 +225,7 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 		} else {
 			// A non-revision entry must be a child entry; any other LogItem fails the cast.
 			RevisionEntry revision = entry instanceof RevisionEntry ? (RevisionEntry) entry : ((RevisionChildEntry) entry).getParent();
-			FilteredResource user = revision.getAuthor();
+			FilteredResource user = revision.getResource();
 			// The first source item whose location covers the entry path wins; without one the
 			// author's location is used.
 			RepoUrl url = findMatching(this.settings, entry.getPath());
@@ -278,6 +278,20 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 
 	public boolean hasPendingChanges() {
 		return this.settings.isLoaded();
+	}
+
+	/**
+	 * True while the transactions are not loaded yet.
+	 */
+	public boolean isLoading() {
+		return !this.settings.isLoaded();
+	}
+
+	/**
+	 * The same as isLoading.
+	 */
+	public boolean isBusy() {
+		return isLoading();
 	}
 
 	public boolean hasChanges() {

@@ -82,7 +82,7 @@ class TransactionsTab extends MultiComponentPanel {
 
 		transactions.initViews(transactions.panel);
 
-		transactions.view.setRefreshAction(transactions.treeRefresher);
+		transactions.view.addAction(transactions.treeRefresher);
 
 		// Layout
 		FormBuilder layout = FormBuilder.create(leftSide, true);

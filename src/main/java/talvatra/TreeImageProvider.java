@@ -4,18 +4,28 @@ import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Icon renderer typed to its nodes: subclasses choose the icon of a node of type T.
+ * The "Name" table column: a row's icon, chosen by the subclass for rows of type T, followed by the
+ * labeler's text, which the rows also sort by.
  */
-public abstract class TreeImageProvider<T> extends AbstractIconRenderer {
+public abstract class TreeImageProvider<T> extends AbstractColumn {
+    @NotNull
+    private final NodeLabeler labeler;
+
     protected TreeImageProvider(@NotNull NodeLabeler labeler) {
-        super(labeler);
+        super(CommonStrings.nameLabel());
+        this.labeler = labeler;
     }
 
     protected abstract Image iconFor(T node);
 
     @Override
     @SuppressWarnings("unchecked")
-    protected final Image getIcon(Object node) {
-        return iconFor((T) node);
+    protected final Image getIcon(@NotNull Object row) {
+        return iconFor((T) row);
+    }
+
+    @Override
+    public String getText(@NotNull Object row) {
+        return labeler.getLabel(row);
     }
 }

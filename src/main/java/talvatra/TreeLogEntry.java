@@ -94,6 +94,14 @@ public final class TreeLogEntry {
     }
 
     /**
+     * The state the record reports for its item.
+     */
+    @Nullable
+    public ItemState2 getStatus() {
+        return record.getState();
+    }
+
+    /**
      * True when the change left the item conflicted, waiting to be resolved.
      */
     public boolean isConflicted() {

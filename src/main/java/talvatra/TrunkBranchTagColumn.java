@@ -15,7 +15,7 @@ public final class TrunkBranchTagColumn extends TransactionColumn {
 
     // A missing path or location yields an empty cell rather than null, keeping the NotNull
     // contract.
-    String path = entry.getPath2();
+    RepositoryPath path = entry.getPath2();
 
     if (path == null)
       return "";

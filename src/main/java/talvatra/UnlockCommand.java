@@ -41,7 +41,7 @@ public final class UnlockCommand implements CommandExecutor {
             } else {
                 LOG.info("Scanning for locked files in " + target);
                 // The collector adds every locked file below the root into allForLock.
-                FileLocator.scan(target.getRoot(), false, Depth3.INFINITY, new LockedPathCollector(this, allForLock), runtime, Policy.DEFAULT);
+                FileLocator.scan(target.getFile(), false, Depth3.INFINITY, new LockedPathCollector(this, allForLock), runtime, Policy.DEFAULT);
             }
         }
 
@@ -52,7 +52,7 @@ public final class UnlockCommand implements CommandExecutor {
 
             while (iterator.hasNext()) {
                 ChangeTarget changeTarget = (ChangeTarget) iterator.next();
-                if (changeTarget.isRecursive()) {
+                if (changeTarget.isDirectory()) {
                     requested.retainAll(LockScanner.getLocks2(changeTarget.getPath(), runtime, progress).keySet());
                 }
             }

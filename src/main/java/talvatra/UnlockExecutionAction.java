@@ -68,7 +68,7 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 		RunnableManager contextConsumer = this.context.getRepositoryTree();
 		ChangeTarget target = fileEntry.getChangeTarget();
 		// Gathers the frame, host and provider services into the context used by the log task.
-		LogOperationContext logContext = LogOperationContext.create(this.context, this.taskRunner.getRevisionRange(), this.taskRunner.getParentFrame(), this.context, this.host, this.contextProvider, this.commandFactory, this.clientProvider, this.fileProvider, this.revisionProvider);
+		LogOperationContext logContext = LogOperationContext.create(this.context, this.context::getLocatorConfig, this.taskRunner.getParentFrame(), this.context, this.host, this.contextProvider, this.commandFactory, this.clientProvider, this.fileProvider, this.revisionProvider);
 		DialogDisplayer displayer = this.context.getSettings();
 		runUnlock(target, logContext, this.context, contextConsumer, displayer);
 	}

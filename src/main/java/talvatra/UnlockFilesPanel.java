@@ -11,6 +11,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 import com.miratra.app.gui.ButtonStyler;
+import com.miratra.app.gui.LabelFactory;
 import com.miratra.common.gui.DpiUtils;
 import com.miratra.app.gui.SelectionActions;
 import com.miratra.app.gui.SwtThreads;
@@ -196,7 +197,7 @@ final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListen
 
   private Control createFilesSection(final Composite parent) {
     Composite panel = WidgetFactory.createCompositeWithOutline(parent);
-    filesGroup = SwtUtils.createGroup(
+    filesGroup = LabelFactory.createWrappingLabel(
       "Additional files to unlock after the commit:", SwtThreads.getHandler().getTitleStyle(),
       400 * DpiUtils.getDpiFactorOf(panel),
       panel

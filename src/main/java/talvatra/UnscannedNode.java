@@ -23,7 +23,7 @@ final class UnscannedNode extends RepositoryNode {
 		return false;
 	}
 
-	public String getPath() {
+	public String getLabel() {
 		return path;
 	}
 }

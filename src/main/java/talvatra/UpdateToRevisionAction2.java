@@ -139,8 +139,8 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		Long revision = options.getRevision();
 		List<PathRevision2> update = toUpdateEntries(targets, options.getDepth());
-		StateCacheClient cache = new StateCacheClient(this.repository.getClient(), cacheOptions);
-		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
+		StateCacheClient cache = new StateCacheClient(this.context.getCurrent(), cacheOptions);
+		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getChangeEvent()::getDriveList, cache), this.context.getLeftView(), p);
 		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
 	}
 
@@ -148,8 +148,8 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		List<PathRevision2> update = toUpdateEntries(targets, Depth3.EMPTY);
 		Long revision = options.getRevision();
-		StateCacheClient cache = new StateCacheClient(this.repository.getClient(), cacheOptions);
-		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getRunnerContext(), cache), this.context.getLeftView(), p);
+		StateCacheClient cache = new StateCacheClient(this.context.getCurrent(), cacheOptions);
+		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getChangeEvent()::getDriveList, cache), this.context.getLeftView(), p);
 		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
 	}
 

@@ -37,6 +37,11 @@ public final class ViewSettings2 implements Checkable, Visitable, ThemeSink, Lay
     }
 
     @Override
+    public boolean isActive() {
+        return isEnabled();
+    }
+
+    @Override
     public boolean isUseBackgroundColorInFileTable() {
         return this.useBackgroundColorInFileTable;
     }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Checks the working copies newly added to a project: each must be a versioned directory. The
- * outcome of each is reported in a log entry of its own.
+ * outcome of each is reported in a log entry; failures are also shown to the user.
  */
 public final class WorkingCopyProcessor {
     private WorkingCopyProcessor() {
@@ -15,13 +15,14 @@ public final class WorkingCopyProcessor {
 
     /**
      * Checks the roots of changeEvent whose files are listed in workingCopies. A root that fails
-     * the check is reported as failed and its recorded change is dropped.
+     * the check is reported as failed; the roots stay recorded in changes either way.
      */
     public static void process(@NotNull List workingCopies, @NotNull ChangeEvent2 changeEvent, @NotNull LogSinkFactory sinkFactory,
                                @NotNull ClientContext2 clientContext, @NotNull ChangeRecorder changes,
                                @NotNull CommandRequest request, @NotNull DialogDisplayer dialogs) {
         ItemRoot log = sinkFactory.create(RunContext.create("Add Working Copies"));
         boolean success = false;
+        int failures = 0;
         Context context = clientContext.createContext();
         try {
             for (ChangeTarget target : (List<ChangeTarget>) changeEvent.getChangeTargets()) {
@@ -33,14 +34,17 @@ public final class WorkingCopyProcessor {
                     ChangeEvent2.relocate(target.getFile(), context);
                     log.report(ChangeAction3.ADD, target, target.getFile().getAbsolutePath(), ChangeScope.NOTE);
                 } catch (SubversionException e) {
-                    changes.setEntries(target.getLocation(), java.util.Collections.emptyList());
+                    failures++;
                     log.report(ChangeAction3.FAILED, target, String.valueOf(e.getMessage()), ChangeScope.ERROR);
                 }
             }
-            success = true;
+            success = failures == 0;
         } finally {
             context.close();
             log.finish(null, success);
+        }
+        if (failures > 0) {
+            Dialogs.showSimple("Add Working Copies", failures + " of the added directories could not be checked as working copies; see the log for details.", null, false, dialogs);
         }
     }
 }

@@ -46,7 +46,7 @@ public final class MenuBinder {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
         final Action2 action = this.actions.findAction(actionId);
-        if (action != null && action.isEnabled()) {
+        if (action != null && action.isReady()) {
             this.menu.addItem(action);
         }
     }
