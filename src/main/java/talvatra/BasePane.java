@@ -291,6 +291,24 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         setContainerSize(size);
     }
 
+    public final void setWrapped(boolean wrapped) {
+        getTextWidget().setWordWrap(wrapped);
+    }
+
+    /**
+     * A collapsed pane is laid out compact, without its bottom border.
+     */
+    public final void setCollapsed(boolean collapsed) {
+        setCompact(collapsed);
+    }
+
+    /**
+     * Height taken above the text: the header and, when there is one, the gap below it.
+     */
+    public final int getWeight() {
+        return hasHeader() ? getHeaderHeight() + getSmallGap() : getHeaderHeight();
+    }
+
     public final void setLineMarks(Set marks) {
         this.lineMarks = marks;
         refreshStyle();

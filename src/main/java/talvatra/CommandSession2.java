@@ -8,7 +8,7 @@ import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class CommandSession2 implements CommandRunner2, RevisionListener, TextOutputProvider, SourceProvider, RequestHost, RepositoryContext2, RunnableQueueListener
+public final class CommandSession2 implements CommandRunner2, RevisionListener, TextOutputProvider, SourceProvider, RequestHost, RepositoryContext2, RunnableQueueListener, RevisionFilter
 {
   private final Expirable expirable;
   private final LocatorConfig locatorConfig;
@@ -103,6 +103,18 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
   public ClientContext getTarget()
   {
     return OperationDialog.createTask(settings, null, context, displayer);
+  }
+
+  /**
+   * A new session on every call, configured like {@link #getTarget()}; the logs started from the
+   * command read their client configuration, authentication and log sink from it.
+   */
+  @Override
+  public SessionSource getOutput()
+  {
+    final SvnClientConfig config = SvnClientConfig.create();
+    settings.applyTo(config, expirable.isExpired());
+    return SvnSession.createWithDefaultLocator(config, context.createClient(null, displayer), null, context.getClientOptions());
   }
 
   @Override

@@ -16,12 +16,28 @@ public interface DiffViewHost extends DisplayContextProvider, DiffContext, Edito
 
     Toolkit createToolkit(Display display);
 
-    TextEditOptions getEditOptions();
+    @Override
+    default Palette createPalette(Display display) { return createToolkit(display); }
+
+    @Override
+    default TextEditOptions createOptions() { return getEditOptions(); }
+
+    default TextEditOptions getEditOptions() { return getColorSettings(); }
+
+    TextEditOptions getColorSettings();
+
+    ResourceCache createResourceCache(Display display);
+
+    HighlightProvider getHighlightProvider();
+
+    void addChangeListener(AnnotationPaneApi listener);
+
+    void removeChangeListener(AnnotationPaneApi listener);
 
     /**
      * Called by a view once it is built; release is called when it is disposed.
      */
-    void register(ViewControl view);
+    default void register(ViewControl view) { addChangeListener(view); }
 
-    void release(ViewControl view);
+    default void release(ViewControl view) { removeChangeListener(view); }
 }

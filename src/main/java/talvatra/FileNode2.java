@@ -221,6 +221,43 @@ public final class FileNode2 extends AbstractEntry implements Location {
         return state == NodeChangeState.DIRTY || state == NodeChangeState.DIRTY_CHANGED;
     }
 
+    /**
+     * Whether some changes lie below this directory outside any change set, as the local scan found.
+     */
+    @NotNull
+    public ChildState localChildState() {
+        return toChildState(getPropState());
+    }
+
+    /**
+     * Whether some changes lie below this directory, change set or not, as the local scan found.
+     */
+    @NotNull
+    public ChildState unfilteredChildState() {
+        return toChildState(getItemState());
+    }
+
+    /**
+     * ALL when the repository changes this directory itself, which touches every child; else NONE.
+     */
+    @NotNull
+    public ChildState remoteChildState() {
+        return ContentChange2.isChanged(remoteStatus()) ? ChildState.ALL : ChildState.NONE;
+    }
+
+    /**
+     * The entry the state of this node was read from.
+     */
+    @NotNull
+    public AbstractEntry nodeInfo() {
+        return this;
+    }
+
+    @NotNull
+    private static ChildState toChildState(@NotNull NodeChangeState state) {
+        return state == NodeChangeState.CHANGED || state == NodeChangeState.DIRTY_CHANGED ? ChildState.SOME : ChildState.NONE;
+    }
+
     @Nullable
     public TreeConflict treeConflict() {
         return (TreeConflict) properties.get(TREE_CONFLICT);

@@ -60,7 +60,7 @@ class FilesPanel2 extends MultiComponentPanel {
     @Override
     protected Set getFocusControls() {
         // Focus goes to the picker's filter bar, not the table.
-        Set filterBar = Collections.singleton(picker.getFilterBar());
+        Set filterBar = Collections.singleton(this.preferences.getSelectionKey());
         return filterBar;
     }
 

@@ -1,8 +1,27 @@
 package talvatra;
 
 /**
- * What the revision graph command needs: whether the feature is enabled.
+ * What the revision graph command needs: whether the feature is enabled, and the services its
+ * log context is built from.
  */
 public interface GraphContext {
     Checkable getFeatures();
+
+    /**
+     * The locator of the open windows.
+     */
+    Locator getRepositoryInfo();
+
+    Callbacks getTaskRunner();
+
+    MessageEditorFactory getMessageEditorFactory();
+
+    SettingsStore getSettings();
+
+    ApplicationPreferences getPreferences();
+
+    /**
+     * The application context, which also serves as the SvnProvider.
+     */
+    ApplicationContext getApplicationContext();
 }

@@ -44,7 +44,7 @@ final class MainWindowHolder
 			// state and the initial iconified state.
 			final boolean longRunningCommand = context.preferences().isChecked();
 			final GuiLayout labels = context.resources().getLayout();
-			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context, this, context.executor(), labels, context.repositories().current(), notifier);
+			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context, this, context.getTaskService(), labels, context.repositories().current(), notifier);
 			dialog.initialize();
 			SwtUtils.centerShell(dialog.menus());
 			dialog.setDefaults(TaskDefaults.of(context.settings()));

@@ -199,12 +199,12 @@ final class MergeDialog extends AbstractBackgroundDialog {
 
 			if (their != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, their, true));
-				final RepoUrl repoUrl = mergeInfo.getSourceMapping().toUrl(s.getLocation().getPath());
+				final RepoUrl repoUrl = mergeInfo.getSourceUrl().withPath(s.getLocation().getPath());
 				node.addEntry(new MergeEntry(s.getLabelB(), null, ItemStatus2.ADDED, null, null, location, repoUrl, kindToIndex(ItemStatus2.ADDED)));
 				final RepoUrl repoUrl2;
 				final RepositoryPath ancestorPath = s.getAncestorUrl();
 				if (ancestorPath != null) {
-					repoUrl2 = mergeInfo.getTargetMapping().toUrl(ancestorPath);
+					repoUrl2 = mergeInfo.getTargetUrl().withPath(ancestorPath);
 				} else {
 					repoUrl2 = null;
 				}

@@ -29,7 +29,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		final SvnClientConfig cache = SvnClientConfig.create();
 		if (settings != null)
 		{
-			settings.applyTo(cache, command.getPreferences().getCurrent());
+			settings.applyTo(cache, command.getExpirable().isExpired());
 		}
 
 		final OperationContext result = OperationContext.create(cache, command.createClient(null, eventHandler), header, command.getClientOptions());
@@ -48,7 +48,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 
 	// Fields =================================================================
 
-	final DialogDisplayer eventHandler = SwtThreads.getInstance().createEventHandler(this);
+	final DialogDisplayer eventHandler = SwtThreads.getIdleTasks().getDisplayerFor(this);
 
 	private final CommandActions bundle;
 
@@ -129,12 +129,12 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		this.environment = command;
 		this.executor = executor;
 
-		bundle = model.getServices().getCommandActions();
-		settings = model.getAcceleratorSettings();
+		bundle = model.getRepositoryFrame().getLogs();
+		settings = model.getTransactionStore();
 		selection = command.getSelectionSource();
 
 		contextProvider = new ContextProvider(this, command);
-		controller = LogOperationContext.create(services, info, this, model, new ChooserContext(services, contextProvider, options, command.getProject(), command.getRepositoryManager(), command.getWorkingCopyManager(), command.getLayoutManager(), command.getClientOptions(), executor), session, executor, this, messageEditorFactory, command, command.getExternalTools().getCompareTool(), command.getExternalTools().getMergeTool());
+		controller = LogOperationContext.create(services, info, this, model, new ChooserContext(services, contextProvider, options, command.getProject(), command.getRepositoryManager(), command.getWorkingCopyManager(), command.getLayoutManager(), command.getClientOptions(), executor), session, executor, this, messageEditorFactory, command.getApplicationContext(), command.getApplicationContext().getOperationSource().getSettings(), command.getPreferences());
 
 		// Ticks every 1000 ms; the countdown runs only while started by the processing listener.
 		timer = new CountdownTimer(this, 1000, true, getShell());
@@ -151,7 +151,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
 		}
 
-		final Composite content = com.miratra.app.gui.WidgetFactory.createComposite(parent);
+		final Composite content = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(parent);
 
 		window = SingleColumnTable.create(content, false, new Point(200, 100), new EntryTreeRenderer());
 		window.setHeaderVisible(false);
@@ -187,7 +187,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	{
 		// Built here rather than in the constructor because it needs panelController, created in
 		// createContents.
-		content = new OperationContent(panelController, this, bundle, settings.getKeyStrokeMappings(), selection, controller, session, getWindowPreferences(), runningTasks, executor, eventHandler, images);
+		content = new OperationContent(panelController, this, bundle, settings.getServerOutputAccelerators(), selection, controller, session, getWindowPreferences(), runningTasks, executor, eventHandler, images);
 		content.install();
 		window.setPopupMenuHandler(content.createHandler());
 	}

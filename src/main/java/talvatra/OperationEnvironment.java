@@ -66,4 +66,16 @@ public interface OperationEnvironment {
 
     @NotNull
     BranchComparatorHolder getLayoutManager();
+
+    /**
+     * The application's services, through which the output window's log views run their clients.
+     */
+    @NotNull
+    ApplicationContext getApplicationContext();
+
+    /**
+     * The licence whose licensed features decide whether client configurations read the
+     * working-copy settings.
+     */
+    Expirable getExpirable();
 }

@@ -187,13 +187,13 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	
 	@Override
 	public void onChanges(Map oldEntries, Map newEntries) {
-	    RevisionChange change = changeMerger.compare(oldEntries, newEntries);
-	    view.setRevisions(change.getRevisions());
-	    boolean urlChanged = change.isUrlChanged();
-	    boolean canRefresh = change.isRefreshNeeded();
-	    boolean needScroll = change.isScrollNeeded();
+	    RevisionChange change = changeMerger.build(oldEntries, newEntries);
+	    view.setStatusText(change.getErrors());
+	    boolean urlChanged = change.isRefreshing();
+	    boolean canRefresh = change.isBecameInactive();
+	    boolean needScroll = change.isBecameActive();
 	    
-	    view.updateState(urlChanged, needScroll);
+	    view.setUrlState(urlChanged, change.getText());
 	    // initialized is set by attachProject, so the first change after attaching always reveals
 	    // the selection; it is then cleared so later changes reveal it only when a refresh is
 	    // needed.
@@ -201,9 +201,9 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	        initialized = false;
 	        // Runs asynchronously so the tree can finish updating first, and is skipped if the
 	        // view has been disposed.
-	        SwtThreads.runAsyncUnlessDisposed(() -> view.revealSelection(), view);
+	        SwtThreads.runAsync(() -> view.getTree().scrollToNode(view.getTree().getSelectedNode()), view);
 	    }
-	    fileWatcher.update(change.getChanges(), urlChanged);
+	    fileWatcher.setMessage(change.getTooltip(), urlChanged);
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
                 removed.add(item);
             } else {
                 // Rows that existed before get their original content back in place.
-                item.update(item.getContent2(), item.getNewContent());
+                item.setValue(item.getContent2(), item.isBinary());
             }
         }
 

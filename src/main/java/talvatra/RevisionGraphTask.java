@@ -38,13 +38,13 @@ class RevisionGraphTask extends SubversionTask {
 		}
 		final LogOperationContext graphContext = LogOperationContext.create(
 			session,
-			action.context.getRootLocation(),
+			action.context.getRepositoryInfo(),
 			session,
-			session.getPathResolver(),
-			session.getRepositoryAccess(session),
-			session.getRevisionRange(),
-			action.context.getFilter(),
-			session, action.context.getRevisionSource(), action.context, action.context.getLogFetcher().getCache(), action.context.getClientFactory());
+			session.getEventSink(),
+			session.createDispatch(session),
+			session.getWorkspace(),
+			action.context.getTaskRunner(),
+			session, action.context.getMessageEditorFactory(), action.context.getApplicationContext(), action.context.getSettings().getSettings(), action.context.getPreferences());
 		// Captured here and passed along, because the EDT step inverts it when building the graph
 		// options.
 		boolean reportChildren = statusCache.isFileOnly();

@@ -18,7 +18,7 @@ final class RevisionSourceProvider extends AnnotateModel implements RepositoryCo
 	}
 	@NotNull
 	@Override
-	public ClientContext2 getClientContext()
+	public ClientContext getTarget()
 	{
 		return ClientContextFactory.create(contextHolder.getContext(), this.dialog.getSettings(), this.dialog.getRepository().getClient().getX());
 	}

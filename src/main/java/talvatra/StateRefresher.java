@@ -16,7 +16,7 @@ class StateRefresher implements ActionCallback4 {
         }
 
         // Reload unless the event's filter still accepts the current configuration.
-        final FileKindFilter fileFilter = currentEvent.getFilters();
+        final FilterList fileFilter = currentEvent.getFilters();
         // A missing filter counts as not accepting, so it also triggers a reload.
         if (fileFilter == null || !fileFilter.containsKind(owner.workspace.getConfig())) {
             owner.reloadTask.start();

@@ -13,6 +13,7 @@ import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * The syntax highlighting of an editor for one of the syntaxes of SyntaxRegistry: keywords are
@@ -24,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * afterwards. While suspended (the whole text is being replaced) or while an edit is applied,
  * lines get no styles.
  */
-final class SyntaxHighlighter implements LineStyleListener {
+final class SyntaxHighlighter implements LineStyleListener, HighlightSource {
     private static final String C_KEYWORDS = "auto break case char const continue default do double else enum extern "
             + "float for goto if int long register return short signed sizeof static struct switch typedef union "
             + "unsigned void volatile while";
@@ -42,6 +43,10 @@ final class SyntaxHighlighter implements LineStyleListener {
     private int lineCount;
     private boolean suspended;
     private boolean changing;
+    /**
+     * The text of the editor attached to, null while not attached.
+     */
+    private StyledText widget;
 
     SyntaxHighlighter(@NotNull String syntaxName) {
         this.syntaxName = syntaxName;
@@ -156,6 +161,7 @@ final class SyntaxHighlighter implements LineStyleListener {
         final StyledText text = editor.getTextWidget();
         if (!text.isDisposed()) {
             lineCount = text.getLineCount();
+            widget = text;
             text.addLineStyleListener(this);
             text.redraw();
         }
@@ -169,6 +175,47 @@ final class SyntaxHighlighter implements LineStyleListener {
         if (!text.isDisposed()) {
             text.removeLineStyleListener(this);
         }
+        widget = null;
+    }
+
+    /**
+     * The role of the character at index of the line, found the way lineGetStyle finds its styles;
+     * null for plain text and while not attached, suspended or changing.
+     */
+    @Override
+    @Nullable
+    public SyntaxStyle getHighlight(int line, int index) {
+        if (widget == null || widget.isDisposed() || suspended || changing) {
+            return null;
+        }
+        final String text = widget.getLine(line);
+        int i = 0;
+        while (i <= index && i < text.length()) {
+            final char c = text.charAt(i);
+            if (lineComment != null && text.startsWith(lineComment, i)) {
+                return SyntaxStyle.COMMENT;
+            }
+            int end = i + 1;
+            if (c == '"' || c == '\'') {
+                while (end < text.length() && text.charAt(end) != c) {
+                    end += text.charAt(end) == '\\' ? 2 : 1;
+                }
+                end = Math.min(end + 1, text.length());
+                if (index < end) {
+                    return SyntaxStyle.STRING;
+                }
+            } else if (Character.isJavaIdentifierStart(c)) {
+                while (end < text.length() && Character.isJavaIdentifierPart(text.charAt(end))) {
+                    end++;
+                }
+                final String word = text.substring(i, end);
+                if (index < end) {
+                    return keywords.contains(ignoreCase ? word.toLowerCase() : word) ? SyntaxStyle.KEYWORD : null;
+                }
+            }
+            i = end;
+        }
+        return null;
     }
 
     @Override

@@ -208,8 +208,8 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 
 	@Override
 	@NotNull
-	public ClientContext2 createModel() {
-		ClientContext2 model = ModelFactory.create(this.state.createOperation(), this.fileSystem, this.context);
+	public ClientContext getTarget() {
+		ClientContext model = ModelFactory.create(this.state.createOperation(), this.fileSystem, this.context);
 		if (model == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {
@@ -232,7 +232,7 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 			RepoUrl selected = url != null ? url : user.getLocation();
 			RepoUrl root = this.settings.getSelected().getRootLocation();
 			RepoUrl serverUrl = LogLoadTask.resolveUrl(selected, root.resolveLocation(selected, false));
-			CopyFrom copyFrom = new CopyFrom(entry.getPath(), this.repository.findRevision(user));
+			CopyFrom copyFrom = new CopyFrom(entry.getPath(), this.repository.getRevisionOf(user));
 			RepoUrl itemState = this.repository.getItemState(user);
 			// A known item state for the author takes precedence over the resolved server URL.
 			RepoUrl url2 = itemState != null ? itemState : serverUrl;

@@ -109,14 +109,14 @@ public final class WorkingCopyRefresher
     {
         // Runs SVN client calls and walks under locks, so it refuses the SWT thread.
         SwtThreads.checkNotSwtThread();
-        final Repository repositoryRoot = (Repository) repository.getRepository();
+        final VcsModel2 repositoryRoot = repository.getRepository();
         final NodeStatus status = (NodeStatus) Log2.requireNonNull(repository.getStatus());
 
         synchronized (changeSetStore.getSecondLock())
         {
             // Maps each path, relative to the subtree root, to its new URL; paths without an entry
             // have not moved.
-            final Map url2targets = buildPathMap(repositoryRoot.toFile(repository.getPath()), clientContext0);
+            final Map url2targets = buildPathMap(repositoryRoot.resolveFile(repository.getPath()), clientContext0);
 
             final PathMultimap relocations = PathMultimap.create();
             final Set revertTargets = new LinkedHashSet();
@@ -128,7 +128,7 @@ public final class WorkingCopyRefresher
             // client calls afterwards run with only the second lock.
             synchronized (changeSetStore.getLock())
             {
-                repositoryRoot.walk(RepositoryPath.root, new MoveDetector(this, accula, repository, status, changeSetStore, roots0Filter, accilized, url2targets, changeResults, relocations, revertTargets, additions));
+                repositoryRoot.visit(RepositoryPath.root, new MoveDetector(this, accula, repository, status, changeSetStore, roots0Filter, accilized, url2targets, changeResults, relocations, revertTargets, additions));
             }
 
             if (!relocations.isEmpty() || !revertTargets.isEmpty())
@@ -154,7 +154,7 @@ public final class WorkingCopyRefresher
             synchronized (changeSetStore.getLock())
             {
                 // Update the items of all change sets:
-                final LocalRoot rootItem = repositoryRoot.getRootItem();
+                final LocalRoot rootItem = repositoryRoot.findNode(RepositoryPath.root).getEntry();
                 // Runs after the client calls so the sets reflect the relocations and reverts that
                 // actually happened.
                 for (final Iterator i = changeSetStore.getChangeSets().iterator(); i.hasNext();)
@@ -208,7 +208,7 @@ public final class WorkingCopyRefresher
 
     private static Map buildPathMap(@NotNull final File rootUrl, @NotNull final SvnSessionFactory clientProvider)
     {
-        final SvnClientAdapter svnClient = clientProvider.getClient();
+        final SvnClientAdapter svnClient = clientProvider.createDefault();
 
         final Map rev2result = new HashMap();
 

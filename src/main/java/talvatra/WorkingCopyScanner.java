@@ -767,7 +767,7 @@ final class WorkingCopyScanner implements StatusVisitor {
             // Filters are applied to the individual status property entries only when
             // includeModules is set.
             if (includeModules) {
-                List entries = remoteStatus.getProps().getEntries();
+                List entries = remoteStatus.getProps().getProperties();
                 for (Object entry : entries) {
                     filter.matchesStatus(props, PropertyEntry2.fromRemoteEntry((PropertyEntry) entry));
                 }
