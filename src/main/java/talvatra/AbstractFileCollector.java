@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -13,4 +14,18 @@ abstract class AbstractFileCollector implements FileCollector {
      */
     @Override
     public abstract List collect(boolean includeUnversioned, boolean includeUnversionedDirectories);
+
+    /**
+     * Adds the path and, for a directory, everything below it, parents before their children.
+     */
+    protected static void addSubtree(File path, List result) {
+        result.add(path);
+        File[] children = path.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            addSubtree(child, result);
+        }
+    }
 }

@@ -35,6 +35,12 @@ public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider
     /** The icon shown in the row's cell before its text, or null for none. */
     @Nullable
     protected Image getImage(Object row) {
+        return getIcon(row);
+    }
+
+    /** The other name of {@link #getImage}: a column overrides one of the two. */
+    @Nullable
+    protected Image getIcon(Object row) {
         return null;
     }
 

@@ -12,7 +12,7 @@ public abstract class AbstractOwnerCheck extends ActionBase {
     if (provider == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
-      return !provider.isActive();
+      return !provider.isBusy();
     }
   }
 

@@ -77,7 +77,7 @@ abstract class AbstractTagOperation implements CommandExecutor {
 		CommitInfo info = createCommit(source, context, tagName, handler, request, listener);
 		// The switch happens only after the copy commit, so the target exists at HEAD.
 		if (switchToTag) {
-			client.switchTo(source, target, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false, false, false, null);
+			client.updateFromRemote(source, target, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false, false, false, null);
 		}
 
 		StringBuilder s = new StringBuilder();

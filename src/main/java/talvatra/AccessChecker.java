@@ -5,9 +5,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+import org.apache.subversion.javahl.types.DirEntry;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -102,5 +105,31 @@ public final class AccessChecker {
     String text = new String(output.toByteArray(), StandardCharsets.UTF_8);
     List lines = new ArrayList(new BufferedReader(new StringReader(text)).lines().collect(Collectors.toList()));
     return lines;
+  }
+
+  /**
+   * Lists the directory: its entries (DirEntry) with all their fields.
+   */
+  public Collection getEntries() {
+    Map dirents = new HashMap();
+    repository.getDirectory(revision, getRepositoryPath(), DirEntry.Fields.all, dirents, null);
+    return dirents.values();
+  }
+
+  /**
+   * The directory's own properties, as PropertyEntry2.
+   */
+  public List getProperties(@NotNull ProgressMonitor pm) {
+    pm.setText("Fetching properties of " + url);
+    Map properties = new HashMap();
+    repository.getDirectory(revision, getRepositoryPath(), 0, null, properties);
+    return PropertyEntry2.fromMap(properties);
+  }
+
+  /**
+   * The URL as a path below the repository's session URL.
+   */
+  private RepositoryPath getRepositoryPath() {
+    return url.getRelativePathTo(repository.getUrl());
   }
 }

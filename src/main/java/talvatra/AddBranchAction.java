@@ -17,6 +17,6 @@ class AddBranchAction extends OptionHandler4 {
      * title.
      */
     protected void onAffirm() {
-        RefreshingCommand.execute(item, selection.getOperation(), StatusChangeRecorder.ofTitle("Add Branch"));
+        RefreshingCommand.run(item, selection.getOperation(), StatusChangeRecorder.ofTitle("Add Branch"));
     }
 }

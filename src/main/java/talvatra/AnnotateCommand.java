@@ -96,7 +96,7 @@ public final class AnnotateCommand extends SubversionTask {
     protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
         return createAnnotation(target, annotator, force, blameAllRevisions, context, operationContext,
                 state, cancelToken,
-                handleErrors(), operationContext.getReporter());
+                getErrorHandler(), operationContext.getReporter());
     }
 
     /**

@@ -179,7 +179,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
 
   protected final void applyRowFilter(@NotNull StyleProvider2 provider) {
     AnnotateStyleAdapter result = new AnnotateStyleAdapter(annotations, provider);
-    table.setRowStyle(annotations.getLines(), result);
+    table.addAnnotations(annotations.getLines(), result);
   }
 
   protected final SyntaxTextEditor getTextEditor() {

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.SneakyThrows;
 import org.apache.subversion.javahl.SVNUtil;
 import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
@@ -75,6 +76,7 @@ final class ApplyPropertiesOperation extends SubversionTask {
 	 * Drops entries with null content, so those properties are not passed to the editor. Selected
 	 * properties are canonicalized for the node kind before committing.
 	 */
+	@SneakyThrows
 	private static Map canonicalizeProperties(@NotNull RepositoryPath targetDir, @NotNull NodeType nodeType, @NotNull Map properties) {
 		NodeKind kind = NodeType.toNodeKind(nodeType);
 		Map adjustedProperties = new HashMap();
@@ -84,7 +86,7 @@ final class ApplyPropertiesOperation extends SubversionTask {
 
 			if (content != null) {
 				if (LogFlags.needsCanonicalize(propertyName)) {
-					content = SVNUtil.canonicalizeNodeProperty(propertyName, LogFlags.decode(content), targetDir.getPath(), kind, null);
+					content = SVNUtil.canonicalizeNodeProperty(propertyName, content, targetDir.getPath(), kind, null);
 				}
 				adjustedProperties.put(propertyName, content);
 			}

@@ -681,11 +681,11 @@ public abstract class AreaPanel implements ViewControl {
   final MergeLayoutPanel layout;
 
   @NotNull
-  private final RangeHighlighter leftHighlighter;
+  final RangeHighlighter leftHighlighter;
   @NotNull
   private final RangeHighlighter rightHighlighter;
   @NotNull
-  private final RangeHighlighter mergeHighlighter;
+  final RangeHighlighter mergeHighlighter;
 
   @NotNull
   final BlockAligner history;

@@ -37,6 +37,6 @@ final class BlameLineCollector implements BlameCallback {
 
         // getBytes uses the platform default charset. Each line goes in as its own finished piece
         // of content.
-        sink.addContent(line.getBytes(), blameLine, null).finish();
+        sink.addContent(line.getBytes(), blameLine, null).updateDeath();
     }
 }

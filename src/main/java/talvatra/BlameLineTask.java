@@ -26,14 +26,14 @@ abstract class BlameLineTask extends NegatedFilter<RevisionSourceProvider> {
 
         // Applies only when the inherited check passes and there is a current line that the
         // subclass accepts.
-        BlameLine line = context.getCurrent();
+        BlameLine line = (BlameLine) context.getSelected();
         return line != null && accepts(line);
     }
 
     @Override
     protected final void runOn(@NotNull RevisionSourceProvider provider) {
         // Expects isApplicable to have already seen a non-null current line.
-        process((BlameLine) Log2.requireNonNull(context.getCurrent()));
+        process((BlameLine) Log2.requireNonNull(context.getSelected()));
     }
 
 }

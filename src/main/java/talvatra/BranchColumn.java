@@ -13,7 +13,7 @@ final class BranchColumn extends ListColumn {
     protected String formatBranch(LogItem entry, LogSelection state) {
         final LogTarget target = state.findEntryState(entry);
         final RepoUrl repositoryRoot = entry.getPath();
-        final RepositoryPath branch = repositoryRoot.resolve(target.getStartPath());
+        final RepositoryPath branch = target.getStartPath().getRelativePath(repositoryRoot);
         // When the start path does not resolve under the entry's URL, the plain repository path is
         // shown instead.
         return branch != null ? branch.getPath() : repositoryRoot.getRepositoryPath().getPath();

@@ -55,7 +55,7 @@ public class BugtraqUrlFinder
                 }
 
                 // Stop once the root has been reached.
-                final File rootFile = FileLocator.locate(file, context.getRoot());
+                final File rootFile = FileLocator.findRoot(file, context);
                 if (rootFile != null && rootFile.equals(file))
                 {
                     LOG.debug("findBugtraqURL: root found");

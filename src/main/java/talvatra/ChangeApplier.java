@@ -19,10 +19,10 @@ import org.jetbrains.annotations.Nullable;
  */
 final class ChangeApplier extends TreeTableSynchronizer {
     private final Selection session;
-    final TableView context;
+    final RepositoryModel context;
     private final ChangeEvent2 changeSet;
 
-    public ChangeApplier(@NotNull Selection session, @NotNull TableView context, @NotNull ChangeEvent2 changeSet) {
+    public ChangeApplier(@NotNull Selection session, @NotNull RepositoryModel context, @NotNull ChangeEvent2 changeSet) {
         super(context);
         this.session = session;
         this.context = context;
@@ -46,7 +46,7 @@ final class ChangeApplier extends TreeTableSynchronizer {
             for (WorkingCopyRoot root : (Set<WorkingCopyRoot>) filteredChanges.keySet()) {
                 TreeNode rootNode = null;
                 // only the first node showing this root receives the changes
-                for (TreeNode node : (List<TreeNode>) this.session.getNodes()) {
+                for (TreeNode node : (List<TreeNode>) this.session.getRoots()) {
                     if (node.getRoot() == root) {
                         nodeList.add(node);
                         rootNode = node;
@@ -90,18 +90,18 @@ final class ChangeApplier extends TreeTableSynchronizer {
 
         // Tree updates happen outside the lock, so producers are not blocked while the model is
         // rebuilt.
-        this.session.update(fakeEvent != null);
+        this.session.refresh(fakeEvent != null);
         this.changeSet.fireChanged();
         if(isFiltered) {
-            this.session.refilter();
+            this.session.refreshAll();
         }
 
         // A metadata change needs a structural redraw; otherwise a data redraw happens only if
         // some node actually changed.
         if(metaChanged) {
-            this.context.structureChanged();
+            this.context.reset();
         } else if(!localChanges.isEmpty()) {
-            this.context.dataChanged();
+            this.context.refresh();
         }
 
         if(fakeEvent != null) {
@@ -114,18 +114,18 @@ final class ChangeApplier extends TreeTableSynchronizer {
         // Listener registration must not run on the SWT thread, because the selection is installed
         // below with a synchronous SWT call.
         SwtThreads.checkNotSwtThread();
-        Iterator nodeIterator = this.session.getNodes().iterator();
+        Iterator nodeIterator = this.session.getRoots().iterator();
 
         while(nodeIterator.hasNext()) {
             TreeNode node = (TreeNode)nodeIterator.next();
             // Listens from the repository root down, so every change under a node's root reaches
             // this applier.
-            node.getRoot().addChangeListener(RepositoryPath.root, new ChangeCallback2(this, node));
+            node.getRoot().visit(RepositoryPath.root, new ChangeCallback2(this, node));
         }
 
         SwtThreads.runSync(() -> {
-            this.context.setSelection(this.session);
-            this.session.refilter();
+            this.context.setRoot(this.session);
+            this.session.refreshAll();
             this.changeSet.fireChanged();
         }, this.context);
     }

@@ -237,7 +237,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     for (File path : new HashSet<File>(repoInfoByPath.keySet())) {
       if (RepositoryPaths.relativize(rootFile, path) != null && !path.equals(rootFile)) {
         final ItemKey actualRepoInfo = (ItemKey) repoInfoByPath.get(path);
-        if (actualRepoInfo == null || actualRepoInfo.getRevision().matches(rootRepoKey.getRevision(), true)) {
+        if (actualRepoInfo == null || actualRepoInfo.getRevision().isAncestorOf(rootRepoKey.getRevision(), true)) {
           repoInfoByPath.put(path, rootRepoKey);
         }
       }

@@ -19,7 +19,7 @@ final class ChangesColumn extends ListColumn {
     protected String formatChanges(LogItem entry, LogSelection state) {
         final LogTarget target = state.findEntryState(entry);
         final RepoUrl repositoryRoot = entry.getPath();
-        final RepositoryPath branch = repositoryRoot.resolve(target.getStartPath());
+        final RepositoryPath branch = target.getStartPath().getRelativePath(repositoryRoot);
         final Iterable children = super.getChildren(state);
         final Set set = new HashSet();
         final List list = new ArrayList();

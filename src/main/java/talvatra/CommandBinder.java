@@ -224,9 +224,9 @@ final class CommandBinder {
       // The more disruptive diagnostics (thread storm, thrown exception, out of memory, busy loop)
       // also need the updateCheckSelf flag.
       if (Debug.updateCheckSelf) {
-        register(ActionIds.debugThrowSilentException, new ThreadStormAction(appSettings.getSettings().getCrashSettings()));
+        register(ActionIds.debugThrowSilentException, new ThreadStormAction(appSettings.getSettings().getSettings()));
 
-        register(ActionIds.debugThrowVisibleException, new ThrowAction(appSettings.getSettings().getCrashSettings()));
+        register(ActionIds.debugThrowVisibleException, new ThrowAction(appSettings.getSettings().getSettings()));
 
         register(ActionIds.debugAllocateMemory, new OutOfMemoryAction());
         register(ActionIds.debugEndlessOperation, new BusyLoopAction(isExecuting));
@@ -253,7 +253,7 @@ final class CommandBinder {
     }
 
     register(ActionIds.selectCommittable, FilterCommittableFilesAction.create(viewModel, actionContext, repository, workspace));
-    register(ActionIds.selectDirectory, AddFilesAction.create(viewModel, project.getSettings(), actionContext));
+    register(ActionIds.selectDirectory, AddFilesAction.create(viewModel, project.getRepositoryModel(), actionContext));
 
     register(ActionIds.editSelectInFileTable, conflictHandler);
     register(ActionIds.editStop, monitor.getProgressState());
@@ -312,7 +312,7 @@ final class CommandBinder {
 
     register(ActionIds.markReplaced, new MarkReplacedAction(viewModel, actionContext));
 
-    register(ActionIds.smartMove, MoveDetectionAction.create(viewModel, environment, isExecuting, project, panels, project.getShell(), fileTask, actionContext));
+    register(ActionIds.smartMove, MoveDetectionAction.create(viewModel, environment, isExecuting, project, panels, project.getLocatorConfig(), fileTask, actionContext));
 
     register(ActionIds.switchBranch, new SwitchAction(viewModel, environment, constraint, chooser, environment, actionContext, menus.getMenuLabels()));
     register(ActionIds.update, new UpdateToRevisionAction2(viewModel, environment, chooser, actionContext));

@@ -449,7 +449,7 @@ final class CommandConnection extends RequestTask implements Finisher
   }
 
   @NotNull
-  private static Context openContext(AppSettings2 settings, ServerContext context)
+  private static Context openContext(AppSettings2 settings, ServerContext context) throws SubversionException
   {
     final OperationContext ctx = OperationDialog.createTask(settings, null, context, null);
     final Context c = ctx.getContext();

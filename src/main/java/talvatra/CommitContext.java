@@ -79,6 +79,12 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
         return viewModel;
     }
 
+    @Override
+    @NotNull
+    public ReaderOpener getEncoding() {
+        return getReaderOpener();
+    }
+
     @NotNull
     public ReaderOpener getReaderOpener() {
         // A null argument requests the reader that applies by default.
@@ -123,7 +129,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     @Override
     @NotNull
     public KeyStrokeMappings getPanelModel() {
-        KeyStrokeMappings mappings = cacheSource.getBindings();
+        KeyStrokeMappings mappings = cacheSource.getMainFrameAccelerators();
         return mappings;
     }
 

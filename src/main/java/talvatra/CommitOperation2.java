@@ -192,7 +192,7 @@ public final class CommitOperation2 implements CommandExecutor {
       // Paths are added in sorted order, so parents come before children and each add can use
       // depth EMPTY.
       for (LocalRoot path : (List<LocalRoot>) CollectionUtils.sortedCopy(addedPaths, PathComparator5.INSTANCE)) {
-        client.addItem(path,
+        client.checkout(path,
                        Depth3.EMPTY,
                        false, false, false);
       }

@@ -116,13 +116,13 @@ public abstract class ComparePreview implements Disposable, ObjectSupplier {
     }
 
     public final Action2 createSelectionAction(
-            @NotNull CacheOptions storeFactory
+            @NotNull DialogDisplayer storeFactory
     ) {
         return new SyntaxHighlightAction(this.getDiffView(), storeFactory);
     }
 
-    public final Action2 createCopyAction(@NotNull CacheOptions storeFactory) {
-        return CopyAction.create(this.preview.getDiffView(), this.model, storeFactory);
+    public final Action2 createCopyAction(@NotNull DialogDisplayer storeFactory) {
+        return CompareSettingsPanel.createPage(this.preview.getDiffView(), this.model, storeFactory);
     }
 
     public final Action2 createLeftAction() {

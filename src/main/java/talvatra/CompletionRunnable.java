@@ -23,6 +23,6 @@ public final class CompletionRunnable implements Runnable {
     if (listener != null) {
       exporter.save(workingCopy, listener);
     }
-    finisher.openProject(workingCopy, null);
+    finisher.setRoot(workingCopy, null);
   }
 }

@@ -20,7 +20,7 @@ class ConflictOperationFactory implements Operation {
 			final CommandRequest executionState, final ProgressCallback3 cancelToken) {
 		// With no single conflict there is nothing to look up, so conflictInfo stays null.
 		final ConflictInfo conflictInfo = conflict != null ? PathResolver2
-				.getConflicts(conflict.getEntry().getInheritedProperties(),
+				.getConflicts(conflict.getEntry().getFile(),
 						context) : null;
 		return new ConflictOperation(this,
 				conflictInfo);

@@ -248,8 +248,8 @@ public final class ConflictSolveTask extends ItemCommand {
             final SideUpdater target = new SideUpdater(item, encoding, Runnables.NOOP);
             // Both diff models are built before runSync, so the SWT thread only creates and fills
             // windows.
-            AuthnResult leftResult = ConflictSolverPage.create(files, true);
-            AuthnResult rightResult = ConflictSolverPage.createFromFiles(files, false, files.getMergedFile(), files.getMergedSource());
+            ChangeBatch leftResult = ConflictSolverPage.create(files, true);
+            ChangeBatch rightResult = ConflictSolverPage.createFromFiles(files, false, files.getMergedFile(), files.getMergedSource());
 
             ItemLists leftLists = (ItemLists) leftResult.getFirst();
             ItemLists rightLists = (ItemLists) rightResult.getFirst();
@@ -262,7 +262,7 @@ public final class ConflictSolveTask extends ItemCommand {
                 // The base-changes view gets no marker matching and an immediate runner.
                 ConflictSolverContext solverContext = new ConflictSolverContext(StringPredicate.NONE, 
                         ConflictRunner.IMMEDIATE, mergeSettings, context.getLocaleContext().getRemoteActions(), 
-                        context.getColorScheme().getKeyMap(), context.getPreferences().getConflictSolverSettings(), 
+                        context.getColorScheme().getConflictSolverAccelerators(), context.getPreferences().getConflictSolverSettings(), 
                         sourceProvider, sourceProvider, booleanPrefs);
                 
                 BaseChangesWindow baseWindow = new BaseChangesWindow(ConflictSolveTask.this, 
@@ -273,7 +273,7 @@ public final class ConflictSolveTask extends ItemCommand {
                 // when the result is confirmed.
                 ConflictSolverContext mergeSolverContext = new ConflictSolverContext(new ConflictMarkerMatcher(), 
                         new MarkResolvedCallback(workingCopy, item), mergeSettings, 
-                        context.getLocaleContext().getLocalActions(), context.getColorScheme().getKeyMap(), 
+                        context.getLocaleContext().getLocalActions(), context.getColorScheme().getConflictSolverAccelerators(), 
                         context.getPreferences().getConflictSolverSettings(), sourceProvider, 
                         sourceProvider, booleanPrefs);
                 

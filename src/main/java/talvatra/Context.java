@@ -46,7 +46,7 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     cache = new ClientStatistics();
     // The pool is built from a client without a log target. Every repository opened through this
     // Context shares it.
-    dispatcher = new SessionPool(createDefault());
+    dispatcher = new SessionPool(createDefault()::createRemote);
 
   }
 

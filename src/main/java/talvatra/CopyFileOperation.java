@@ -33,7 +33,7 @@ public final class CopyFileOperation implements CommandExecutor {
         if (this.move) {
             client.addSources(Collections.singletonList(sourceFile), targetFile, true, false, true, virtual, null);
         } else {
-            client.copy(Collections.singletonList(sourceFile), targetFile, false, true, false, virtual, null, null, null);
+            client.addSources(Collections.singletonList(sourceFile), targetFile, false, true, false, virtual, null, null, null);
         }
 
         return null;

@@ -34,7 +34,7 @@ public final class CopyFilesOperation implements CommandExecutor {
 
             assert parentPath != null;
 
-            client.add(parentPath, Depth3.EMPTY, false, false, true);
+            client.checkout(parentPath, Depth3.EMPTY, false, false, true);
         }
 
         // Existence of the target stands in for it being a directory. Several sources need an
@@ -56,7 +56,7 @@ public final class CopyFilesOperation implements CommandExecutor {
             if (this.move) {
                 client.addSources(sources, this.target.getFile(), false, targetIsDir, true, false, null);
             } else {
-                client.copy(sources, this.target.getFile(), targetIsDir, true, false, false, null, null, null);
+                client.addSources(sources, this.target.getFile(), targetIsDir, true, false, false, null, null, null);
             }
 
             return null;

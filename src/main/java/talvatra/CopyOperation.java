@@ -33,7 +33,7 @@ public final class CopyOperation implements CommandExecutor {
     // working revision of the directory that defines it.
     @SneakyThrows
     public static Map collectExternals(LocalRoot root, RepoUrl target, RepoUrl exclusion, Context context) throws SubversionException {
-        RepoUrl repositoryRoot = context.getRepositoryInfo(target).getRootUrl();
+        RepoUrl repositoryRoot = context.open(target).getRootUrl();
         SvnClientAdapter client = context.getClient();
         // Both paths are normalized the same way so the ancestor test in relativeTarget compares
         // like with like.
@@ -43,7 +43,7 @@ public final class CopyOperation implements CommandExecutor {
         HashMap properties = new HashMap();
         // Only paths that carry svn:externals end up in the map; keys are paths as reported,
         // values the raw property bytes.
-        client.propertyList(root.getFile(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsCollector3(properties));
+        client.listProperties(root.getFile(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsCollector3(properties));
         HashMap result = new HashMap();
         Iterator pathIterator = properties.keySet().iterator();
 
@@ -63,7 +63,7 @@ public final class CopyOperation implements CommandExecutor {
                     // Definitions that already name a revision are left out of the result
                     // entirely, not copied through unchanged.
                     if (external.getRevision() == null) {
-                        RepoUrl definingUrl = rootUrl.appendPath(relativePath);
+                        RepoUrl definingUrl = rootUrl.withPath(relativePath);
                         // Relative external URLs are resolved against the repository root and the
                         // URL of the defining directory; null means it could not be resolved, and
                         // the entry is skipped.

@@ -59,7 +59,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
             if (this.addToVersioning) {
                 // Each level is added with empty depth, so only that directory is added and not
                 // its contents.
-                client.add(new LocalRoot(RepositoryPath.fromString(directory.getAbsolutePath()), RepoRoot.EMPTY), Depth3.EMPTY, false, false, true);
+                client.checkout(new LocalRoot(RepositoryPath.fromString(directory.getAbsolutePath()), RepoRoot.EMPTY), Depth3.EMPTY, false, false, true);
             }
         }
 

@@ -7,7 +7,7 @@ public final class CreateDirectoryOperation extends ActionHandler2 {
     @Nullable
     public static CreateDirectoryOperation create(@NotNull ActionState state, @NotNull ActionContext context) {
         // No action is offered while local state is unavailable.
-        return !context.getLocalState().isAvailable() ? null : new CreateDirectoryOperation(state, context);
+        return !context.getExpirable().isAvailable() ? null : new CreateDirectoryOperation(state, context);
     }
 
     @Nullable

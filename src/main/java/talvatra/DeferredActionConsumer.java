@@ -42,7 +42,7 @@ class DeferredActionConsumer implements Consumer, FileConsumer2 {
                       handler,
                       (CheckoutDialog) parent.getDialog(),
                       callback,
-                      parent.repositoryPanel.getCheckoutSettingsHolder(),
+                      parent.controller.createSession(),
                       parent.errorHandler));
     } else {
       CheckRepositoryLayoutTask.commitThenRun(

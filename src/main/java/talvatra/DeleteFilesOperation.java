@@ -57,7 +57,7 @@ final class DeleteFilesOperation implements CommandExecutor {
 
             if (moveToTrash) {
                 try {
-                    TrashSupport.moveToTrash(new File[] { targetFile }, environment);
+                    TrashSupport.moveToTrash2(new File[] { targetFile }, environment);
                 } catch (IOException e) {
                     throw new TalvaTraException("Could not move '" + target + "' to trash.");
                 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The compare settings of a diff view: whether whitespace and case are ignored, whether the panes
  * scroll together, and the text view settings. Stored in the config.
  */
-public final class DocumentModel implements Visitable {
+public final class DocumentModel implements Visitable, Callback2 {
     private final BooleanProperty ignoreWhitespace = new BooleanProperty(false);
     private final BooleanProperty ignoreCase = new BooleanProperty(false);
     private final BooleanProperty syncScrolling = new BooleanProperty(true);
@@ -60,6 +60,14 @@ public final class DocumentModel implements Visitable {
     public @NotNull ViewSettings getViewSettings() {
         return new ViewSettings(ignoreWhitespace.getValue(), ignoreCase.getValue(),
                 ViewSettings.DEFAULT.isShowCurrentLine(), ViewSettings.DEFAULT.getColorScheme());
+    }
+
+    /**
+     * Applies the comparison options to a view, which then recomputes its differences.
+     */
+    @Override
+    public void accept(ViewControl view) {
+        view.setViewMode(getViewSettings());
     }
 
     @Override

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One working copy root of a {@link DriveApplicabilityList}: the roots of one list never overlap.
  */
-public interface DriveApplicability {
+public interface DriveApplicability extends LocalModel {
 
 	/**
 	 * The working copy root that this item covers.

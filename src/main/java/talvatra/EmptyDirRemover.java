@@ -40,7 +40,7 @@ final class EmptyDirRemover
    {
       LOG.info( "Removing empty directories within " + this.target.getDisplayPath() );
       // The raw client is disposed in the finally block, even when scanning or removal fails.
-      ISVNClient client = ctx.clientFor( handler.resolveSession( request, manager ) ).getRawClient();
+      ISVNClient client = ctx.clientFor( handler.resolveSession( request, manager ) ).buildClient();
       try
       {
          Map childrenByDir = new HashMap();

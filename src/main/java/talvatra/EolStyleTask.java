@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class EolStyleTask extends ActionHandler2 {
 
-  private final ActionSource target;
+  private final ProjectSettingsSupplier target;
 
-  public EolStyleTask(@NotNull ActionState model, @NotNull ActionSource target, @NotNull ActionContext context) {
+  public EolStyleTask(@NotNull ActionState model, @NotNull ProjectSettingsSupplier target, @NotNull ActionContext context) {
     super(model, context);
 
     if (model == null)
@@ -39,7 +39,7 @@ public final class EolStyleTask extends ActionHandler2 {
   @Override
   protected void perform(ActionState params, ListTargets data) {
     // The configured default is used when the selection has no single common style.
-    final EolStyle defaultStyle = target.getWorkspace().getConfig().getSettings().getDefaults().getEolStyle();
+    final EolStyle defaultStyle = target.supplyProjectSettings().getActionSettings().getWorkingCopySettings().getEolStyle();
     // The query runs as a background operation; the dialog opens later on the event thread.
     final EolStyleQuery operation = new EolStyleQuery(NodeUtil.collectPaths(data.getItems(), false, true), context, defaultStyle);
 

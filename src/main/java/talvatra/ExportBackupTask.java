@@ -28,7 +28,7 @@ package talvatra;
 
         // The export is created before the scan, so the collector is still empty at this point and
         // filled by setup later.
-        ActionFactory task = operation.createExport(collector);
+        ActionFactory task = operation.createJob(collector);
         BackupFileScanner scanner = new BackupFileScanner(
                 node, owner.context.getClientContext(), settings, task, collector);
 

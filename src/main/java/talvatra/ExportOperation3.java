@@ -22,7 +22,7 @@ public final class ExportOperation3 extends SubversionTask {
     public static long exportRevision(RepoUrl paramSvnUrl, @Nullable Long paramLong, File paramFile, boolean paramBoolean1, boolean paramBoolean2, Context paramContext, @Nullable List paramList) {
         // A null revision means the current revision reported for the URL; that value is also
         // returned.
-        long l = paramLong != null ? paramLong.longValue() : paramContext.getInfo(paramSvnUrl).getRevision();
+        long l = paramLong != null ? paramLong.longValue() : paramContext.open(paramSvnUrl).getLatestRevision();
 
         if (paramList != null) {
             // Properties are read at the same fixed revision as the export, so both match.
@@ -32,7 +32,7 @@ public final class ExportOperation3 extends SubversionTask {
         Revision localRevision = Revision.getInstance(l);
         // Peg and operative revision are the same; the flag is inverted before it reaches the
         // export call.
-        paramContext.getClient().export(paramSvnUrl, paramFile, localRevision, localRevision, true, false, !paramBoolean1, Depth3.EMPTY, null);
+        paramContext.getClient().updateFile(paramSvnUrl, paramFile, localRevision, localRevision, true, false, !paramBoolean1, Depth3.EMPTY, null);
         if (paramBoolean2) {
             // Optionally marks the exported file read-only after the export.
             paramFile.setReadOnly();

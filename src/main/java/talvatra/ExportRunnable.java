@@ -22,6 +22,6 @@ import java.util.List;
 
     @Override
     protected void onAffirm() {
-        owner.context.getExecutor().execute(operation.createExport(new ExportFileCollector(files)));
+        owner.context.getExecutor().execute(operation.createJob(new ExportFileCollector(files)));
     }
 }

@@ -51,6 +51,13 @@ public final class ExternalTool implements Visitable {
     return result;
   }
 
+  /**
+   * A tool without name, pattern and command; in the tools list it stands for a group separator.
+   */
+  public static ExternalTool createSeparator() {
+    return new ExternalTool();
+  }
+
   public static ExternalTool createDefaultOpen() {
     final ExternalTool result = create("Open File", true, Boolean.TRUE);
 

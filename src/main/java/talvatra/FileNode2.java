@@ -371,6 +371,14 @@ public final class FileNode2 extends AbstractEntry implements Location {
     }
 
     /**
+     * The model that holds the working-copy root of this node.
+     */
+    @NotNull
+    public VcsModel2 getRootHolder() {
+        return getRepository();
+    }
+
+    /**
      * The files and directories directly below this directory that the model has loaded.
      */
     @NotNull

@@ -47,7 +47,7 @@ public final class FilterCommittableFilesAction extends BaseActionHandler {
         Selection selection = (Selection) fileList.getSelection();
 
         // Needs a selected project and a non-empty file selection.
-        return selection != null && !selection.getNodes().isEmpty();
+        return selection != null && !selection.getRoots().isEmpty();
     }
 
     /**

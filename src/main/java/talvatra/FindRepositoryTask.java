@@ -44,7 +44,7 @@ final class FindRepositoryTask extends SubversionTask {
                 try {
                     RepoUrl url = PathResolver2.resolveRootUrl(root.getFile(), context);
                     FindRepositoryTask task = new FindRepositoryTask(clientContext, displayer, url, visitor);
-                    svnContext.getRepositoryTree().schedule(task);
+                    svnContext.getRepositoryTree().submit(task);
                     return;
                 } catch (SubversionException ex) {
                     root = root.getParent(false);

@@ -12,6 +12,6 @@ final class FixedRevisionCompareJob extends CompareWithRevisionJob {
    @Override
    protected long resolveRevision(RepositoryTarget target, Context svnContext) {
       // HEAD is read when the item is processed, so it can be newer than when the job was created.
-      return this.revision != null ? this.revision : svnContext.open(target.getTarget()).getHeadRevision();
+      return this.revision != null ? this.revision : svnContext.open(target.getTarget()).getLatestRevision();
    }
 }

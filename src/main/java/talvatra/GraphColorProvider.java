@@ -506,7 +506,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 
 			// Only rules that are completely merged at the selected revision are collected, so
 			// partially merged ranges never produce the merge color.
-			if (rule.isCompletelyMerged(node.getRevision())) {
+			if (rule.isCompletelyMerged()) {
 				out.add(rule);
 			}
 		}

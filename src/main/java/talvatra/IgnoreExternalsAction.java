@@ -58,7 +58,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
   public static IgnoreExternalsAction create(ActionState state, LabelFormatter formatter, ActionContext context) {
     if (state == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" })); if (formatter == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); if (context == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "2" }));
 
-    if (!context.getWorkingCopy().isActive()) {
+    if (!context.getExpirable().isActive()) {
       return null;
     }
 
@@ -90,7 +90,7 @@ public final class IgnoreExternalsAction extends ActionHandler2
   {
     // Directory selections are ignored via their common ancestors, so the confirm text depends on
     // how many there are.
-    List commonAncestors = NodeUtil.getCommonAncestor(targetSet.getTargets());
+    List commonAncestors = NodeUtil.getCommonAncestors(targetSet.getTargets());
 
     boolean plural = commonAncestors.size() > 1;
     String message;

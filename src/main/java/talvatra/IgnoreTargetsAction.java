@@ -49,7 +49,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             // EMPTY; the last flag climbs and adds unversioned ancestors too.
             if (StatusUtils.findStatus(parent, context) == ChangeType.UNVERSIONED) {
                 LOGGER.debug("Adding " + parent + "(climbUnversionedParents=true)");
-                context.createClient(notify).add(parent, Depth3.EMPTY, false, false, true);
+                context.createClient(notify).checkout(parent, Depth3.EMPTY, false, false, true);
             }
 
             // With no shared pattern, each target is ignored explicitly by its own name.

@@ -26,7 +26,7 @@ public final class IndexQueue
     private final RefreshThread lowQueue;
     private final RefreshThread highQueue;
 
-    public IndexQueue(WorkingCopy2 root, FileScanner scanner)
+    public IndexQueue(StatusCache root, FileScanner scanner)
     {
         lowQueue = new RefreshThread(false, root, scanner);
         highQueue = new RefreshThread(true, root, scanner);

@@ -109,7 +109,7 @@ class LeftMergeStyle extends MergeStyle {
 
 	@Override
 	protected Highlighter getHighlighter() {
-		return owner.highlighter;
+		return owner.leftHighlighter;
 	}
 
 	/**

@@ -5,9 +5,9 @@ package talvatra;
  */
 class LineChangeListener implements Aligner
 {
-	final SettingsState owner;
+	final TextCompareView owner;
 
-	LineChangeListener(SettingsState owner)
+	LineChangeListener(TextCompareView owner)
 	{
 		this.owner = owner;
 	}

@@ -27,7 +27,7 @@ final class ListPathsTask extends AbstractRunnable {
     @Override
     protected void onAffirm() {
         List filteredUpdatePaths1 = UpdateToRevisionAction2.filterOutParents(paths, excluded);
-        List uncommittedPaths = UpdateToRevisionAction2.allUpdatable(excluded);
+        List uncommittedPaths = UpdateToRevisionAction2.removeNestedCommits(excluded);
         consumer.consume(new ChangeBatch(filteredUpdatePaths1, uncommittedPaths));
     }
 }

@@ -40,7 +40,7 @@ public final class LoadHistoryAction extends AbstractNodeAction {
 
     protected void perform(@NotNull ActionSelection paramActionSelection) {
         // Enabled state guarantees a tree node, so a null here is treated as an error.
-        TreeNode localTreeNode = (TreeNode) Log2.requireNonNull(paramActionSelection.getTreeNode());
+        RepositoryNode localTreeNode = (RepositoryNode) Log2.requireNonNull(paramActionSelection.getTreeNode());
 
         SvnFieldContext localSvnFieldContext = this.context.getFieldContext();
         // The node location is resolved against this root URL for the checkout.

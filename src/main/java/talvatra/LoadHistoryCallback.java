@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Receives the checked-out revision pair and starts saving it with the captured context.
  */
 class LoadHistoryCallback implements FileConsumer2<RevisionPair> {
-    final TreeNode node;
+    final RepositoryNode node;
     final DialogDisplayer progress;
     final Long revision;
     final PathMatcher cache;
@@ -14,7 +14,7 @@ class LoadHistoryCallback implements FileConsumer2<RevisionPair> {
     final SvnFieldContext session;
     final RepositoryPath path;
 
-    LoadHistoryCallback(LoadHistoryAction action, Long revision, TreeNode node, RepositoryPath path, PathMatcher cache, SvnFieldContext session, DialogDisplayer progress) {
+    LoadHistoryCallback(LoadHistoryAction action, Long revision, RepositoryNode node, RepositoryPath path, PathMatcher cache, SvnFieldContext session, DialogDisplayer progress) {
         this.action = action;
         this.revision = revision;
         this.node = node;

@@ -18,6 +18,12 @@ public interface LocalModel {
     String getName();
 
     /**
+     * The working-copy model that holds the tree of this root.
+     */
+    @NotNull
+    VcsModel2 getModel();
+
+    /**
      * Refreshes the remote state of the given files below path.
      */
     void refreshFiles(@NotNull RepositoryPath path, @NotNull List files, @NotNull Context context, @NotNull ProgressCallback3 cancel) throws SubversionException;

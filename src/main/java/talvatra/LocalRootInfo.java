@@ -19,7 +19,7 @@ public class LocalRootInfo {
         } else if (item == null) {
             return null;
         } else {
-            File fsPath = PathResolver.toFile(item.getPath(), session);
+            File fsPath = PathResolver2.workingCopyRoot(item.toFile(), session);
             if (fsPath == null) {
                 return null;
             } else {

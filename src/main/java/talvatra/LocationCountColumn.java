@@ -25,7 +25,7 @@ class LocationCountColumn extends LocationColumn {
   }
 
   @Override
-  public boolean isFilterable() {
+  public boolean isSortable() {
     return true;
   }
 

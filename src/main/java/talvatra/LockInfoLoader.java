@@ -25,7 +25,7 @@ public final class LockInfoLoader
         request.setText("Scanning " + this.path.getPathString());
         // The second argument is passed as true; a null result means the path's state cannot be
         // determined and is reported as an error.
-        Status status = context.getClient().getStatus(this.path, true);
+        Status status = context.getClient().getStatusOf(this.path, true);
         if (status == null) {
             throw new TalvaTraException("Can't determine info for " + this.path);
         }

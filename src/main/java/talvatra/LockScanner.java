@@ -36,7 +36,7 @@ public final class LockScanner
             throw new BugException("baseLocation: " + baseUrl.toEncodedString() + ", location: " + rootUrl.toEncodedString());
         } else {
             try {
-                return repository.getLocks(relativePath, Depth3.INFINITY);
+                return repository.getPropertiesAt(relativePath, Depth3.INFINITY);
             } catch (ClientException e) {
                 // These two error codes are treated as a server without lock support and are
                 // rethrown as one uniform error; every other error is rethrown unchanged.

@@ -75,7 +75,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     // every later pane call depends on it.
     dialogPane = new LogDetailsPane(this.showAll, getLogView(), this.revisionContext, this.logPanel, this, this.details, this, getView(), getDialogSupport(), getContext());
     dialogPane.init();
-    dialogPane.apply(getDefaultActionSource());
+    dialogPane.apply(getView());
   }
 
   public void layoutShell(Shell shell) {

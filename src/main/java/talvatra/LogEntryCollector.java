@@ -50,7 +50,7 @@ class LogEntryCollector implements LogEntryHandler {
             for (ChangedPath path : (List<ChangedPath>) changesEntry.getChangedPaths()) {
                 // A change touching the tracked path or a parent ends the history after this entry
                 // is recorded.
-                if (this.lastEntry.startsWith(path.getPath())) {
+                if (path.getRelativePath().isAncestorOrSelf(this.lastEntry)) {
                     this.entries.add(changesEntry);
                     throw new CancelledException();
                 }

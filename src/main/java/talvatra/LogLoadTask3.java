@@ -67,7 +67,7 @@ final class LogLoadTask3 {
             } else {
                 LogCollector entriesHandler = new LogCollector(changeListModelURL);
                 RevisionRange3 offsetAnchor = RevisionRange3.of(offset);
-                log.log(this.logContext.getRepository().getRoot(), null, RevisionRange3.of(this.logContext.getRepository().getHeadRevision()), offsetAnchor, anchor, false, true, this.controller.isShowOther(), LogEntryHandler.create(entriesHandler, executionState), false, false, session, executionState, null, cancelToken);
+                log.log(this.logContext.getRepository().getRoot(), null, RevisionRange3.of(this.logContext.getRepository().getHeadRevision()), offsetAnchor, anchor, false, true, this.controller.isShowOther(), entriesHandler, false, false, session, executionState, null, cancelToken);
 
                 // merge the known entries with the loaded ones, keyed by revision number
                 Map keyed = new HashMap();

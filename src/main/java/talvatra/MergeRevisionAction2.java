@@ -49,8 +49,8 @@ public final class MergeRevisionAction2 implements CommandExecutor {
     // Here this.revision is the CopyFrom, and revision is the local end revision.
     LOG.info("Merge " + this.revision + " from " + previous + " to " + revision + " at " + target);
 
-    final Branch sle = client.create(new MergeNotifyFilter(eventSink.createListener(cr, cb)));
-    sle.merge(
+    final SvnClientAdapter sle = client.create(new MergeNotifyFilter(eventSink.resolveSession(cr, cb)));
+    sle.diff(
         this.revision.getTarget(),
         start,
         range,

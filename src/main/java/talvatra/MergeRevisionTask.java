@@ -28,7 +28,7 @@ class MergeRevisionTask extends OptionHandler4 {
     final LogQuery path = this.task.getPath();
     final boolean forceText = this.task.isForceText();
     final boolean blameAllRevisions = this.task.isBlameAllRevisions();
-    final MergeOperation operation = new MergeOperation(RepositoryTarget.of(url, revision), path, forceText, blameAllRevisions,
+    final AnnotateCommand operation = new AnnotateCommand(RepositoryTarget.of(url, revision), path, forceText, blameAllRevisions,
         this.selection.getTarget(), this.context, this.owner.options);
     // Execution is handed to the owner's consumer instead of being run here.
     this.owner.consumer.accept(operation);

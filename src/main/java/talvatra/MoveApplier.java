@@ -33,7 +33,7 @@ public final class MoveApplier implements CommandExecutor
       // versioned parent.
       if (StatusUtils.findStatus(target.getParent(true), repository) == ChangeType.UNVERSIONED)
       {
-        client.checkout(target.getCheckoutPath(), Depth3.EMPTY, false, false, true);
+        client.checkout(target.getParent(true), Depth3.EMPTY, false, false, true);
       }
 
       // Copies the source onto the existing target file, so the target's current content stays as

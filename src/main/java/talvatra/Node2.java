@@ -68,6 +68,32 @@ public class Node2 {
         return statuses;
     }
 
+    /**
+     * The child nodes shown below this node.
+     */
+    @NotNull
+    public List getChildren() {
+        return getChildNodes();
+    }
+
+    /**
+     * The status entries of the files of this node.
+     */
+    @NotNull
+    public List getItems() {
+        return getStatuses();
+    }
+
+    @Nullable
+    public LocalRoot getItemRoot() {
+        return getLocalRoot();
+    }
+
+    @Nullable
+    public RepositoryPath getStatus() {
+        return getRepoPath();
+    }
+
     @Override
     public String toString() {
         return getLabel();

@@ -20,7 +20,7 @@ class NodeComparator2 implements Comparator<RevisionEntry> {
       if (res != 0) {
          return res;
       } else {
-         return !Objects.equals(o1.getAuthor(), o2.getAuthor()) ? Comparators.compare((Comparable)o1.getAuthor().getAuthor(), (Comparable)o2.getAuthor().getAuthor()) : -Comparators.compare(o1.getTimestamp(), o2.getTimestamp());
+         return !Objects.equals(o1.getAuthor(), o2.getAuthor()) ? Comparators.compare((Comparable)o1.getAuthor(), (Comparable)o2.getAuthor()) : -Comparators.compare(o1.getTimestamp(), o2.getTimestamp());
       }
    }
 }

@@ -30,6 +30,7 @@ public final class NodeStatus2 implements Named, Comparable {
     public static final NodeStatus2 COPIED = new NodeStatus2(NodeStatusSpec.COPIED, values.size());
     public static final NodeStatus2 MOVED = new NodeStatus2(NodeStatusSpec.MOVED, values.size());
     public static final NodeStatus2 MODIFIED = new NodeStatus2(NodeStatusSpec.MODIFIED, values.size());
+    public static final NodeStatus2 PROPERTIES_MODIFIED = new NodeStatus2(NodeStatusSpec.PROPERTIES_MODIFIED, values.size());
     public static final NodeStatus2 HISTORY_SCHEDULED;
     public static final NodeStatus2 HISTORY_SCHEDULED_MODIFIED;
     public static final NodeStatus2 REMOTE;

@@ -116,7 +116,7 @@ public final class PristineCopy implements EncodingSettings, PropertyNameSource,
         try {
             File temp = TempFiles.createTempFile("", "base", base.getName());
             try (FileOutputStream out = new FileOutputStream(temp)) {
-                svnContext.getClient().streamFileContent(file, Revision.BASE, Revision.WORKING, out);
+                svnContext.getClient().exportTo(file, Revision.BASE, Revision.WORKING, out);
                 copy = new PristineCopy(base, temp, context);
             }
         } finally {

@@ -57,7 +57,7 @@ public abstract class PropertySetTask implements CommandExecutor {
     byte[] current = client.getFileContent(item, propertyName, Revision.WORKING, false);
     byte[] updated = transform(current);
     // Targets whose value would not change are left untouched.
-    if (CompareUtil.equalArrays(current, updated)) {
+    if (java.util.Arrays.equals(current, updated)) {
       return;
     }
     // new String uses the platform default charset for the log text only.

@@ -53,7 +53,7 @@ public class RecursivePropertySetTask implements CommandExecutor {
       for (final Iterator i = targets.iterator(); i.hasNext();) {
         final LocalRoot item = (LocalRoot) i.next();
         // Children are always located at IMMEDIATES depth; ChildCollector appends them to list.
-        FileLocator.locate(item.toFile(), false, Depth3.IMMEDIATES, new ChildCollector(this, list, item), context, LocatorConfig.DEFAULT);
+        FileLocator.walk(item.toFile(), false, Depth3.IMMEDIATES, new ChildCollector(this, list, item), context, Policy.DEFAULT);
       }
       // FILES and IMMEDIATES become EMPTY, so each collected child gets the property only on
       // itself. INFINITY still recurses below each child.

@@ -36,7 +36,7 @@ final class RefreshAction2 extends ActionBase {
   @Override
   public void refreshState() {
     super.refreshState();
-    updateState(((ChangeContext)getContext()).getFile() != null);
+    updateState(((ChangeContext)getSelection()).getFile() != null);
   }
 
   @Override

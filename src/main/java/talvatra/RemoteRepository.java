@@ -71,7 +71,7 @@ public interface RemoteRepository {
 
     List getPathLog(RepoUrl url, long startRevision, long endRevision, boolean includeMergedParents);
 
-    Map getPropertiesAt(RepositoryPath path, Depth3 depth);
+    Map getPropertiesAt(RepositoryPath path, Depth3 depth) throws org.apache.subversion.javahl.ClientException;
 
     boolean hasCapability(ISVNRemote.Capability capability);
 }

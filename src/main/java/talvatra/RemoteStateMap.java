@@ -49,7 +49,7 @@ public class RemoteStateMap {
         RepositoryPath path = root.getPath();
         // Registers a callback so the model's refresh feeds each directory's children into this
         // map through updateChildren.
-        monitor.refresh(path, new MapUpdateCallback(path, map));
+        monitor.visit(path, new MapUpdateCallback(path, map));
 
         return map;
     }
@@ -187,7 +187,7 @@ public class RemoteStateMap {
         Iterator entryIter = entries.iterator();
         while (entryIter.hasNext()) {
             StatusEntry2 statusEntry = (StatusEntry2) entryIter.next();
-            if (statusEntry.getRemoteStateInfo() == null) {
+            if (statusEntry.getContentChange() == null) {
                 if (LOG.isDebugEnabled()) {
                     LOG.debug(" ... " + statusEntry + ": remoteStateInfo == null");
                 }

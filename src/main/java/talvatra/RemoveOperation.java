@@ -13,7 +13,7 @@ public final class RemoveOperation
    /**
     * States in which the list view may offer removal without further checks.
     */
-   public static final Set SAFE_REMOVE_STATES = NodeStatus2.anyOf( NodeStatus2.FLAGGED_KINDS, NodeStatus2.COPIED, NodeStatus2.MOVED, NodeStatus2.REMOVED );
+   public static final Set SAFE_REMOVE_STATES = NodeStatus2.plus( NodeStatus2.FLAGGED_KINDS, NodeStatus2.COPIED, NodeStatus2.MOVED, NodeStatus2.REMOVED );
    /**
     * Change types that every tree-selected node must have before removal is offered.
     */

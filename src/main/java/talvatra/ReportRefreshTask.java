@@ -33,7 +33,7 @@ public final class ReportRefreshTask extends ActionBase<TransactionItemProvider>
     }
     this.listener = listener;
     // The task starts active before the first evaluation in initialize().
-    setActive( true );
+    setToggle( true );
     initialize();
   }
 
@@ -53,6 +53,6 @@ public final class ReportRefreshTask extends ActionBase<TransactionItemProvider>
     if( provider == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
-    listener.setTreeEnabled( computeTreeEnabled() );
+    listener.setTreeEnabled( isSelected() );
   }
 }

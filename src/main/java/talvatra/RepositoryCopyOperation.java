@@ -108,7 +108,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         // A symbolic revision such as HEAD becomes a null number, and null is what the node-type
         // lookup is given for HEAD.
         Long number = revision.getKind() == Revision.Kind.number ? Long.valueOf(((Revision.Number) revision).getNumber()) : null;
-        NodeType type = context.getNodeTypes(url).getType(url, number);
+        NodeType type = context.getRepository(url).getInfoByUrl(url, number);
         return NodeType.FILE == type || NodeType.DIR == type;
     }
 
@@ -183,7 +183,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
             message = message.replace(System.getProperty("line.separator"), "\n");
         }
 
-        context.getClient((LogTarget2) null).copy(urls, destination, false, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
+        context.getClient((LogTarget2) null).importSources(urls, destination, false, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
         return collector.getCommitInfos();
     }
 
@@ -241,7 +241,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
 
         // HEAD is given as the peg revision and the copy revision as the operative revision, so
         // each URL is resolved at HEAD and then read at the requested revision.
-        context.getClient().copy(urls, Revision.HEAD, revision, destination, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
+        context.getClient().copyRevisionSources(urls, Revision.HEAD, revision, destination, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
         return collector.getCommitInfos();
     }
 

@@ -46,7 +46,7 @@ final class RevisionTagOperation extends AbstractTagOperation {
 		CommitInfoCollector collector = new CommitInfoCollector();
 		// sourceLocation is the target URL given to the constructor; the commit message goes
 		// through CommitMessageValidator.
-		client.copyRemote(Collections.singletonList(RepositoryTarget.ofNullable(url, this.revision)), SvnClientAdapter.toRevision(revision), SvnClientAdapter.toRevision(this.revision), sourceLocation, false, true, null, new CommitMessageValidator(message), collector);
+		client.copyRevisionSources(Collections.singletonList(RepositoryTarget.ofNullable(url, this.revision)), SvnClientAdapter.toRevision(revision), SvnClientAdapter.toRevision(this.revision), sourceLocation, false, true, null, new CommitMessageValidator(message), collector);
 		return collector.getLastCommitInfo();
 	}
 }

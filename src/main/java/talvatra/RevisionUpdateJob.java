@@ -17,7 +17,7 @@ class RevisionUpdateJob implements CommandExecutor {
     public EdtRunnable execute(Context parameters, ResultHandler2 settings, ChangeListener9 eventListener,
                               CommandRequest state, ProgressCallback3 controller) {
         LocalRoot taskRoot = this.task.task.getLocation();
-        LocalRoot taskPath = LocalRoot.getRoot(taskRoot);
+        LocalRoot taskPath = LocalRoot.getTop(taskRoot);
         File target = FileLocator.resolveFile(taskRoot.getFile(), parameters);
 
         // If the target file cannot be expressed relative to its working-copy root, nothing is

@@ -17,7 +17,7 @@ class SaveExternalsTask extends OptionHandler4
 
   @Override
   protected void onAffirm() {
-    String value = Externals.format(this.dialog.perform());
+    String value = Externals.format(this.dialog.getItems());
     FixedPropertySetTask rq = new FixedPropertySetTask(Collections.singleton(this.task.path), "svn:externals", value, false);
 
     // Runs as a refreshing command so the view updates after the property is set.

@@ -21,10 +21,10 @@ import org.jetbrains.annotations.Nullable;
  * Root node of the tree. Its children are the delegate followed by one binding per change set, so
  * getChildren().size() is always bindings plus one.
  */
-public final class Selection implements Node {
+public final class Selection extends Node2 {
 	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.file");
 
-	private final Node delegate;
+	private final Node2 delegate;
 	private final List roots;
 	private final ChangeSetStoreProvider model;
 
@@ -33,7 +33,7 @@ public final class Selection implements Node {
 	@NotNull
 	public static Selection create(@NotNull DriveApplicabilityList targets, @NotNull Labeled node, @NotNull ChangeSetStoreProvider model) {
 		List list = new ArrayList();
-		for (LocalModel s : targets) {
+		for (LocalModel s : (Iterable<LocalModel>) targets) {
 			list.add(TreeNode.fromModel(s));
 		}
 
@@ -56,11 +56,11 @@ public final class Selection implements Node {
 		nodes.addAll(selection.getRoots());
 
 		while (nodes.size() > 0) {
-			SelectionFactory current = null;
+			SelectionFactory2 current = null;
 			// Removing from the front makes this a breadth-first walk.
-			current = (SelectionFactory) nodes.remove(0);
+			current = (SelectionFactory2) nodes.remove(0);
 			
-			FileNode2 node = current.node();
+			FileNode2 node = current.getFileNode();
 			if (node != null) {
             if (rootFiles.contains(current.getItemRoot())) {
                matchings.add(node);
@@ -83,13 +83,14 @@ public final class Selection implements Node {
 	}
 
 	private Selection(@NotNull List thelist, @NotNull Labeled projects, @NotNull ChangeSetStoreProvider model) {
+		super("", null, Collections.<Node2>emptyList(), Collections.<StatusEntry2>emptyList());
 		this.model = model;
 		roots = thelist;
 
 		// With exactly one root, that root is the delegate itself. Any other count, including
 		// none, gets a CompositeNode.
 		if (thelist.size() == 1) {
-			delegate = (Node) thelist.get(0);
+			delegate = (Node2) thelist.get(0);
 		} else {
 			delegate = new CompositeNode(thelist, projects);
 		}
@@ -132,12 +133,16 @@ public final class Selection implements Node {
 		return "root: " + String.valueOf(getChildren().size() - 1) + " changeSets";
 	}
 
-	public Node getDelegate() {
+	public Node2 getDelegate() {
 		return delegate;
 	}
 
 	public List getRoots() {
 		return Collections.unmodifiableList(roots);
+	}
+
+	public List getNodes() {
+		return getRoots();
 	}
 
 	/**
@@ -234,8 +239,8 @@ public final class Selection implements Node {
 				bindings.add(new SingleRootBinding(changeSet, (FileNode2)((TreeNode)roots.get(0)).rootHolder().getNode()));
 			} else {
 				List list = new ArrayList();
-				for (SelectionFactory root : (List<SelectionFactory>) roots) {
-					list.add(new RootBinding(root.node(), null));
+				for (SelectionFactory2 root : (List<SelectionFactory2>) roots) {
+					list.add(new RootBinding(root.getFileNode(), null));
 				}
 				bindings.add(new MultiRootBinding(list, changeSet));
 			}

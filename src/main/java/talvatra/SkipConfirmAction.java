@@ -12,7 +12,7 @@ class SkipConfirmAction extends OptionHandler4 {
      */
     @Override
     protected void onAffirm() {
-        listener.page.context.getOptions2().persist();
+        listener.page.context.getOptions2().refresh();
         listener.link.setVisible(false);
     }
 }

@@ -88,7 +88,7 @@ public class StateCacheClient {
     if (pendingEntries.size() > 0) {
       StatusEntry prev = (StatusEntry) pendingEntries.get(0);
 
-      if (!prev.getPath().getTopLevel().getPath().equals(entry.getPath().getTopLevel().getPath())) {
+      if (!prev.getPath().getTopLevel().getComparableName().equals(entry.getPath().getTopLevel().getComparableName())) {
         try {
           // If this send fails, the buffer is kept and the new entry is still appended, so a later
           // save() sends both groups together.

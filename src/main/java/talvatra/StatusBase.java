@@ -37,6 +37,11 @@ public abstract class StatusBase {
 
   public abstract ItemStatus getStatus();
 
+  /** True when the status is anything other than unchanged. */
+  public boolean isChanged() {
+    return getStatus() != ItemStatus.unchanged;
+  }
+
   public StatusBase(
       @NotNull java.io.File localFile,
       @NotNull RepositoryPath path,

@@ -56,6 +56,10 @@ public class StatusEntryBuilder extends AbstractEntryBuilder {
     properties.put("lock", lockInfo);
   }
 
+  public LockInfo getLockInfo() {
+    return (LockInfo) properties.getProperty("lock");
+  }
+
   public LockStatus getLockStatus() {
     return this.lockStatus;
   }

@@ -67,12 +67,12 @@ final class StatusLoader implements Operation {
       File file = this.root.getFile();
       FileContentSource source = new FileContentSource(this, file);
       PropertyEditorDialog dialog = new PropertyEditorDialog(
-       this.root.getRepoPath(),
+       this.root.getRepoPath().getPath(),
        source,
        this.statusByPath.values(),
        nodeType,
        this.options,
-       this.context.getNodeCache().isEnabled(),
+       this.context.getExpirable().isEnabled(),
        dialogCallback
       );
       dialog.show(new SetPropertiesAction(this, dialog));

@@ -36,7 +36,7 @@ class StatusScannerFactory implements ScannerFactory {
         FileStamp stamp = FileStamp.create(file, "");
 
         try {
-            Info info = context.getClient().info(file);
+            Info info = context.getClient().getInfo(file);
             RepoInfo repoInfo = info != null ? RepoInfo.fromInfo(info) : null;
             RepoUrl url = info == null || info.getUrl() == null ? null : RepoUrl.of(info.getUrl());
             return repoInfo != null && file.isDirectory() ? new FileStatus(file, stamp, true, url, repoInfo, localRoot) : new FileStatus(file, stamp, false, null, repoInfo, localRoot);

@@ -22,6 +22,14 @@ class StatusWalker implements FileVisitor {
         this.owner = owner;
     }
 
+    /**
+     * Reports the statuses below the file to the given depth, as FileLocator.scan does; a failed
+     * or cancelled walk reaches the caller as SubversionException.
+     */
+    static void walk(File file, boolean reportAll, Depth3 depth, StatusVisitor visitor, Context context, Policy policy) throws SubversionException {
+        FileLocator.scan(file, reportAll, depth, visitor, context, policy);
+    }
+
     public FileVisitResult visitDirectory(Path dir, BasicFileAttributes attrs) {
         if (StatusScanner4.log.isInfoEnabled()) {
             StatusScanner4.log.logInfo("  preVisitDirectory " + dir + ": " + attrs);

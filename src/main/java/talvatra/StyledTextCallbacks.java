@@ -19,5 +19,7 @@ public interface StyledTextCallbacks {
 
     void onDispose();
 
+    void fontChanged();
+
     void populateMenu(Menu menu, Point point, MenuBuilder menuBuilder);
 }

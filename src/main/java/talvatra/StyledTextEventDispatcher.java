@@ -29,7 +29,7 @@ class StyledTextEventDispatcher implements Listener {
                 if (this.editor.lineLayout != null) {
                     this.editor.lineLayout.onInitialize();
                 }
-                this.callbacks.onDispose();
+                this.callbacks.reset();
                 return;
             case 15:
             case 16:

@@ -40,7 +40,7 @@ final class SummaryUpdater {
             if (!item.isReadOnly())
                 continue;
 
-            final ChangeTarget target = item.getRoot().getTarget();
+            final ChangeTarget target = item.getRoot().getPath();
 
             if (target.isDirectory()) {
                 ++d2;

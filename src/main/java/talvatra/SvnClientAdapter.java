@@ -261,7 +261,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void commitSet(Set roots, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, CommandListener listener) {
+    public void commitSet(Set roots, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, EventListener listener) {
         if (roots == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (messageCallback == null) {
@@ -271,7 +271,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void commitSetNow(Set files, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, CommandListener listener) {
+    public void commitSetNow(Set files, Depth3 depth, boolean noUnlock, boolean keepChangelist, Collection changelists, Map revisionProperties, CommitMessageCallback messageCallback, EventListener listener) {
         if (files == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (messageCallback == null) {

@@ -199,6 +199,20 @@ public final class SvnPath {
     }
 
     /**
+     * Return the outermost ancestor of this path, such as "/" or a drive root, or this path when
+     * it has no ancestor.
+     *
+     * @return the top-level path
+     */
+    public SvnPath getTopLevel() {
+        SvnPath top = this;
+        for (SvnPath parent = getParent(); parent != null && parent.comparable != PathString.EMPTY; parent = parent.getParent()) {
+            top = parent;
+        }
+        return top;
+    }
+
+    /**
      * Return the local file referenced by this path.
      *
      * @return a file reference to this path

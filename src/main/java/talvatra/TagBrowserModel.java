@@ -21,10 +21,10 @@ class TagBrowserModel extends TagBrowserModel2 {
     }
 
     @Override
-    protected List createActions() {
+    protected List getExtraActions() {
         // Goes through the dialog's model field, so it needs the dialog constructor to have
         // assigned it.
-        RemoveBranchesAction action = new RemoveBranchesAction(this.dialog.model, this.dialog.model.getRepository(), this.source.getRepo(), this.context, this.filter, this.dialog.getDisplayer());
+        RemoveBranchesAction action = new RemoveBranchesAction(this.dialog.model, this.dialog.model.getBranchMenu(), this.source.getRepo(), this.context, this.filter, this.dialog.getDisplayer());
         return Collections.singletonList(action);
     }
 }

@@ -21,7 +21,7 @@ final class ThirdFlagToggleAction extends ToggleFlagAction {
         ViewSettings3 fileFilter = project.getFileFilter();
 
         // While a tree node is selected, the action shows as checked but disabled.
-        if (context.getCurrentSelection(true) instanceof TreeSelection) {
+        if (context.getNode(true) instanceof TreeSelection) {
             setChecked(true);
             return false;
         }

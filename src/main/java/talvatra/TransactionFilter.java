@@ -10,7 +10,7 @@ public class TransactionFilter extends ResultFilterBase {
     ObjectNode2 root = (ObjectNode2)view.getRoot();
     // The base filter runs only when the root sits at level 1; any other depth leaves the view
     // untouched.
-    if (root != null && root.getLevel() == 1) // only applies to first-level nodes
+    if (root != null && root.getDepth() == 1) // only applies to first-level nodes
       super.apply(view);
   }
 }

@@ -40,7 +40,7 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 		this.settings = historySource;
 		this.context = context;
 		// Refresh listeners on the view and the focus manager keep the shown selection current.
-		repository.addListener(new RefreshHandler(this));
+		repository.addCallbacks(new RefreshHandler(this));
 		repository.addListener(new ValueRefreshListener(this));
 		if (view != null) {
 			view.addChangeListener(new RefreshTrigger(this));
@@ -230,8 +230,8 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 			// author's location is used.
 			RepoUrl url = findMatching(this.settings, entry.getPath());
 			RepoUrl selected = url != null ? url : user.getLocation();
-			RepoUrl root = this.settings.getSelected().getRootLocation();
-			RepoUrl serverUrl = LogLoadTask.resolveUrl(selected, root.resolveLocation(selected, false));
+			PathMatcher root = this.settings.getSelected().getRootLocation();
+			RepoUrl serverUrl = LogLoadTask.selectNode(selected, root.findLayout(selected, false));
 			CopyFrom copyFrom = new CopyFrom(entry.getPath(), this.repository.getRevisionOf(user));
 			RepoUrl itemState = this.repository.getItemState(user);
 			// A known item state for the author takes precedence over the resolved server URL.

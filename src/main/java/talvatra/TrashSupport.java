@@ -123,7 +123,7 @@ public final class TrashSupport {
      * SneakyThrows lets the IOExceptions below escape without a throws clause.
      */
     @SneakyThrows
-    public static void moveToTrash2(File[] files, Callbacks fileTask) {
+    public static void moveToTrash2(File[] files, Callbacks fileTask) throws IOException {
         if (Platform2.isLinux()) {
             // The command is followed by one absolute path per file. An empty array still runs
             // trash-put with no file arguments.

@@ -20,7 +20,7 @@ class TreeConflictResolver implements Operation {
   public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback) {
     // Re-reads the conflict from the working copy when the command runs, because it may have been
     // resolved since the last refresh; null means none is left.
-    @Nullable final TreeConflict branch = TreeConflict.find(PathResolver2.resolve(conflict.getEntry().getFile(), context));
+    @Nullable final TreeConflict branch = TreeConflict.find(PathResolver2.getConflicts(conflict.getEntry().getFile(), context));
     return new TreeConflictRunner(this, branch);
   }
 }

@@ -114,7 +114,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
                             // An incoming deletion ends with the file gone. Every other kind
                             // copies the source revision into place.
                             if (inc != IncomingChangeKind.deleted) {
-                                client.copyTo(fromTarget, fromRev, this.path, false, false, false);
+                                client.copyRepositoryTo(fromTarget, fromRev, this.path, false, false, false);
                             }
                             return null;
                         }

@@ -15,13 +15,12 @@ import org.jetbrains.annotations.Nullable;
  * entries picked for it and its child nodes. Lookups by path go to the model, so they see the
  * current state even for paths that have no node of their own.
  */
-public final class TreeNode {
+public final class TreeNode extends SelectionFactory2 {
 
     @NotNull
     private final VcsModel2 model;
     @NotNull
     private FileNode2 node;
-    private final List<TreeNode> children = new ArrayList<>();
     private final Set<StatusEntry2> statuses = new HashSet<>();
     private boolean changed;
     @Nullable
@@ -30,8 +29,19 @@ public final class TreeNode {
     private String displayPath;
 
     public TreeNode(@NotNull VcsModel2 model, @NotNull FileNode2 node) {
+        super(node.getName(), node.getLocalRoot(), node.getPath());
         this.model = model;
         this.node = node;
+        setEntry(node);
+    }
+
+    /**
+     * The top node of the tree of the root's model, showing its root directory.
+     */
+    @NotNull
+    public static TreeNode fromModel(@NotNull LocalModel root) {
+        VcsModel2 model = root.getModel();
+        return new TreeNode(model, (FileNode2) model.getRootEntry());
     }
 
     /**
@@ -39,6 +49,14 @@ public final class TreeNode {
      */
     @NotNull
     public VcsModel2 getRoot() {
+        return model;
+    }
+
+    /**
+     * The model that holds the working-copy root of this tree.
+     */
+    @NotNull
+    public VcsModel2 rootHolder() {
         return model;
     }
 
@@ -152,18 +170,13 @@ public final class TreeNode {
         files.addAll(fileEntries);
     }
 
-    @NotNull
-    public List<TreeNode> getChildren() {
-        return Collections.unmodifiableList(children);
-    }
-
     /**
      * Adds a node for a child directory below this one and returns it.
      */
     @NotNull
     public TreeNode createChild(@NotNull FileNode2 child) {
         TreeNode childNode = new TreeNode(model, child);
-        children.add(childNode);
+        getChildren().add(childNode);
         return childNode;
     }
 
@@ -172,17 +185,35 @@ public final class TreeNode {
      */
     public void update(@NotNull FileNode2 newNode) {
         Log2.assertTrue(newNode.getPath().equals(node.getPath()));
-        this.node = newNode;
+        setEntry(newNode);
+    }
+
+    /**
+     * A refresh that delivers the directory's file node also replaces the state this node shows.
+     */
+    @Override
+    public void setEntry(@Nullable FileNode2 entry) {
+        super.setEntry(entry);
+        if (entry != null) {
+            this.node = entry;
+        }
     }
 
     public void setChanged(boolean changed) {
         this.changed = changed;
     }
 
+    /**
+     * Adds the entries to the ones this node shows; an entry already shown is not added twice.
+     */
     public void addStatuses(@NotNull Set newStatuses) {
+        List files = new ArrayList(getStatuses());
         for (Object status : newStatuses) {
-            statuses.add((StatusEntry2) status);
+            if (statuses.add((StatusEntry2) status) && !files.contains(status)) {
+                files.add(status);
+            }
         }
+        setFiles(files);
     }
 
     /**

@@ -337,7 +337,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 * Sorting first lets ancestors be recorded before their descendants, so nested nodes are
 	 * skipped.
 	 */
-	private static List<FileNode2> removeNestedCommits(Set<FileNode2> nodes) {
+	static List<FileNode2> removeNestedCommits(Set<FileNode2> nodes) {
 		List<FileNode2> sorted = new ArrayList<>(nodes);
 		Collections.sort(sorted, new FileRowSourceComparator());
 		List<FileNode2> res = new ArrayList<>();

@@ -84,6 +84,15 @@ public class VcsModel2 {
     }
 
     @NotNull
+    public final File file() {
+        return getRootDir();
+    }
+
+    public final TreeEntry getNode() {
+        return getRootEntry();
+    }
+
+    @NotNull
     public final Set getCachedSignatures() {
         // Returns a copy so callers can iterate without holding the set's monitor.
         Set signatures;

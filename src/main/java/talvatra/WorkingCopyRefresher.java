@@ -197,8 +197,8 @@ public final class WorkingCopyRefresher
 
         for (final Iterator i = rootSource.getRoots().iterator(); i.hasNext();)
         {
-            final Repository repository = (Repository) i.next();
-            repository.walk(RepositoryPath.root, new PathFilterVisitor(roots0, recurse, roots0Filter, topAdded));
+            final LocalModel repository = (LocalModel) i.next();
+            repository.getModel().visit(RepositoryPath.root, new PathFilterVisitor(roots0, recurse, roots0Filter, topAdded));
         }
 
         return topAdded;

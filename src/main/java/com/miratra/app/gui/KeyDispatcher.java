@@ -116,7 +116,7 @@ public class KeyDispatcher implements Listener {
     for (Iterator iter = actions.iterator(); iter.hasNext(); ) {
       Action2 action = (Action2)iter.next();
       // The first enabled action in binding order wins; the rest are not run.
-      if (action.isEnabled()) {
+      if (action.isReady()) {
         action.execute(event.widget);
         event.doit = false;
         return true;
