@@ -286,7 +286,7 @@ final class CommandBinder {
     register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getActionSettings().getRefreshSettings(), actionContext));
     register(ActionIds.locksUnlock, new UnlockAction2(viewModel, actionContext));
     register(ActionIds.add, new AddMenuAction(viewModel, actionContext));
-    register(ActionIds.commit, new CommitAction(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
+    register(ActionIds.commit, new CommitHandler(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
     register(ActionIds.cleanup, new CleanUpController(viewModel, actionContext));
     register(ActionIds.createDirectory, CreateDirectoryOperation.create(viewModel, actionContext));
     register(ActionIds.copy, CopyMoveController.create(true, viewModel, actionContext, uiSettings.getBounds()));
@@ -416,7 +416,7 @@ final class CommandBinder {
     register(ActionIds.viewAssignedToChangeset, ToggleFlagAction.createConditional(viewModel, actionContext, repository, workspace, viewModel));
     register(ActionIds.viewIgnored, ToggleFlagAction.createAlternate(viewModel, repository, workspace, viewModel));
     register(ActionIds.viewRecursive, ToggleFlagAction.createPlain(viewModel, repository, workspace, viewModel));
-    register(ActionIds.refresh, new RefreshAction(viewModel, refreshManager, environment, actionContext));
+    register(ActionIds.refresh, new ProjectRefreshAction(viewModel, refreshManager, environment, actionContext));
     register(ActionIds.viewRemoteChanged, ToggleFlagAction.createConditionalAlternate(viewModel, actionContext, repository, workspace, viewModel));
     register(ActionIds.viewTableColumns, new ShowDetailsAction(viewModel, fileTableController, context.getClientFactory(), actionContext, workspace));
     register(ActionIds.viewUnchanged, ToggleFlagAction.createThird(viewModel, repository, workspace, viewModel));

@@ -34,14 +34,14 @@ public class CompareOperation extends SubversionTask {
 		state.setProgress(2L, 2L);
 		// Return value ignored: this only reports equal content or opens property compare, and
 		// shows no file window itself.
-		CompareUtil.shouldOpenCompare(CompareSide.create(new ListedContent(left), null, null, null, null), CompareSide.create(new ListedContent(right), null, null, null, null), PathFormatter.INSTANCE.format(this.first.getSource()), PathFormatter.INSTANCE.format(this.second.getSource()), this.compareContext, this.options, this.getErrorHandler());
+		CompareUtil.shouldOpenCompare(CompareSide.create(new ListedContent(left), null, null, null, null), CompareSide.create(new ListedContent(right), null, null, null, null), PathFormatter.INSTANCE.format(this.first.getTarget()), PathFormatter.INSTANCE.format(this.second.getTarget()), this.compareContext, this.options, this.getErrorHandler());
 		return null;
 	}
 
 	@SneakyThrows
 	private List checkoutFile(final CopyFrom file, final Context context, final CommandRequest state, final ProgressCallback3 callback) {
 		LOG.info("Going to checkout " + file);
-		RepoUrl url = file.getSource().getUrl();
+		RepoUrl url = file.getUrl();
 		if (url == null) {
 			throw new TalvaTraException("Can\'t determine parent directory for file " + file);
 		} else {

@@ -30,7 +30,7 @@ class DirectoriesPanel extends MultiComponentPanel {
             PanelSetup builder = PanelSetup.createDirectories(parent);
             // The table widget is placed into the builder's parent rather than into the composite
             // that is returned.
-            this.owner.logTable.getTable().configure(true, new Point(180, 150), builder.getParent());
+            this.owner.logTable.getTree().createTree(true, new Point(180, 150), builder.getParent());
             Composite content = builder.getContent();
             if (content == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -43,7 +43,7 @@ class DirectoriesPanel extends MultiComponentPanel {
     @Override
     protected Set getFocusControls() {
         // The table's title control is the single focus target.
-        return Collections.singleton(this.owner.logTable.getTable().getTitleControl());
+        return Collections.singleton(this.owner.logTable.getTree().getTreeControl());
     }
 
     @Override

@@ -64,7 +64,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   @Override
   protected void initShell(Shell parent) {
     // Needs tableHelper and detailPanel, so createContent must have run before.
-    this.contentPanel = new DiffActionGroup(this, this.actions, this.keyBindings, this.settings, this.getDialogSupport(), this.workspace, this.getContext(), this.sides, this.serviceFactory, this.getView().getStatusBar(), this.environment, this.tableHelper, this.detailPanel, this.context.getDiffSupport().getDiffOptions(), this.uiSettings);
+    this.contentPanel = new DiffActionGroup(this, this.actions, this.keyBindings, this.settings, this.getDialogSupport(), this.workspace, this.getContext(), this.sides, this.serviceFactory, this.getProgressBar(), this.environment, this.tableHelper, this.detailPanel, this.context.getDiffSupport().getDiffOptions(), this.uiSettings);
     this.contentPanel.createControls();
     this.table.setPopupMenu(this.contentPanel.createPopup());
     this.table.setDiffPanel(this.contentPanel.getDiffPanel());

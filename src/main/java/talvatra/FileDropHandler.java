@@ -355,7 +355,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     private void startMoveTask(Set sources, ChangeSet changeSet) {
         ChangeEvent2 evt = session.getSelection();
         // A fresh DropValidator is handed to the task, not this handler's instance.
-        session.getRunner().execute(new MoveTask(evt, session.getRepository(), session.getSettings(), sources, ChangeSetDescriptor.fromChangeSet(changeSet), evt.getTarget(), new DropValidator()));
+        session.getRunner().execute(new MoveTask(evt, session.getClientContext(), session.getSettings(), sources, ChangeSetDescriptor.fromChangeSet(changeSet), evt.getTarget(), new DropValidator()));
     }
 
     private Action2 createMenuItem(LocalRoot target, List sources, boolean forward) {

@@ -42,12 +42,12 @@ final class MainWindowHolder
 		if (dialog == null) {
 			// The preference is read before the dialog exists so it can decide both the checked
 			// state and the initial iconified state.
-			final boolean longRunningCommand = context.preferences().isChecked();
-			final GuiLayout labels = context.resources().getLayout();
-			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context, this, context.getTaskService(), labels, context.repositories().current(), notifier);
+			final boolean longRunningCommand = context.getEnvironment().isCloseOutputOnSuccess();
+			final GuiLayout labels = context.getCommandRunner().getBounds();
+			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context, this, context.getTaskService(), labels, context.getWorkspaceManager().getWorkspace(), notifier);
 			dialog.initialize();
 			SwtUtils.centerShell(dialog.menus());
-			dialog.setDefaults(TaskDefaults.of(context.settings()));
+			dialog.setDefaults(TaskDefaults.of(context.getCommandRunner().getBounds().get("output")));
 			dialog.setChecked(longRunningCommand);
 			// The window starts iconified only when the command is long running and the shell
 			// integration setting is on; the setting defaults to false.

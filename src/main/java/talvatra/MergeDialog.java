@@ -96,7 +96,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		// Results are applied only after the selection listener is registered, so it sees the
 		// changes they make.
 		new MergeResultApplier(mergeSession, entries, session).applyAll();
-		session.setMergeSession(mergeSession);
+		session.update(mergeSession);
 
 		final FormBuilder builder = FormBuilder.create(content);
 		builder.fill();

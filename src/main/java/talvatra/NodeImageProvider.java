@@ -66,7 +66,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 		if (value instanceof RevisionGroup)
 		{
 			// A group folder gets the overlay when any entry in it or its subgroups is MANAGED.
-			return wrapImage(GroupIcons.FOLDER.getImage(context.getScale()), hasConflict((RevisionGroup) value));
+			return wrapImage(StatusIcon.NORMAL.getImage(context.isDownEnabled()), hasConflict((RevisionGroup) value));
 		}
 		else
 		if (value instanceof RevisionChildEntry)

@@ -264,7 +264,6 @@ public final class ProjectFrame
     NotificationManager notificationArea = new NotificationManager(appContext.getNotificationService(), notificationHandle);
     Control bottomPart = statusBar.createControl(notificationArea, result);
     transferPanel = statusBar.getStatusPanel();
-    statusBar.attachMenu(ToolbarPreview.create(getShell(), appContext));
     FormBuilder builder = FormBuilder.create(result);
     builder.beginRow();
     // Adds a leading gap on macOS only; other platforms start the row directly.
@@ -910,6 +909,7 @@ public final class ProjectFrame
   private void initMenuItems(DefaultActionRegistry items)
   {
     menuBar.setMenu(PopupMenuFactory.create(MenuActionIds.toolbars, items, getShell()));
+    statusBar.attachMenu(PopupMenuFactory.create(ActionIds.refresh, items, getShell()));
     outputPanel.configureToolBar(items);
     changesPanel.configureToolBar(items);
     projectTransactions.buildOptionsMenu(items);

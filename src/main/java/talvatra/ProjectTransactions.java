@@ -450,7 +450,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		actions.setLocations(state.getAdditionalLocations());
 
 		LOG.info("Initializing Transactions for project " + activeProject.getName());
-		view.setActive(true);
+		view.getTree().setActive(true);
 		this.stateNotifier.addRefreshable(this, true);
 		this.watchState.setSource(activeProject, state);
 		initialized = true;
@@ -496,7 +496,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		view.setDeferred(true);
 
 		externalsList.clear();
-		view.setActive(false);
+		view.getTree().setActive(false);
 
 		panel.refresh();
 

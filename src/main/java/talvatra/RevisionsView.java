@@ -65,7 +65,7 @@ public final class RevisionsView implements DisposableView {
     private final FormatSource formatSource;
 
     @NotNull
-    private final SelectionSource selectionSource;
+    private final ChangeSetLoader selectionSource;
 
     @NotNull
     private final LocationModel2 locationModel;
@@ -90,7 +90,7 @@ public final class RevisionsView implements DisposableView {
 
     private Boolean lastHasCache;
 
-    public RevisionsView(SelectionSource selectionSource, @NotNull TransactionLayouts layouts, LocationModel2 locationModel, @NotNull LocationProvider locationProvider, @NotNull TextOutputProvider textOutputProvider, @NotNull TransactionSource transactionSource, Comparator comparator, @Nullable ConfigurationState configurationState, PathMatcher pathMatcher, FormatSource formatSource, Composite parent) {
+    public RevisionsView(ChangeSetLoader selectionSource, @NotNull TransactionLayouts layouts, LocationModel2 locationModel, @NotNull LocationProvider locationProvider, @NotNull TextOutputProvider textOutputProvider, @NotNull TransactionSource transactionSource, Comparator comparator, @Nullable ConfigurationState configurationState, PathMatcher pathMatcher, FormatSource formatSource, Composite parent) {
         model = new RevisionModel();
         listeners = new ListenerRegistry();
 
@@ -216,7 +216,7 @@ public final class RevisionsView implements DisposableView {
     public synchronized void updateEntries(@NotNull final Map<FilteredResource, List<RevisionEntry>> changes, @NotNull final Map<FilteredResource, RepoUrl> urls) {
         // Drops model entries for resources that are no longer selected before adding the new
         // changes.
-        final Set selection = selectionSource.getItemSet();
+        final Set selection = selectionSource.getChangeSets();
 
         for (FilteredResource resource : new ArrayList<>(model.getKeys())) {
             if (!selection.contains(resource)) {
@@ -281,7 +281,7 @@ public final class RevisionsView implements DisposableView {
 
     public void addCallbacks(ActionCallback2 context) {
         table.addHandler(new ItemSelectionListener(this, context));
-        table.addHandler(new ItemChangeListener(this, context));
+        table.addChangeListener(new RunHandler(this, context));
     }
 
     public void addAction(Action2 action) {

@@ -48,8 +48,8 @@ class ToolBarPanelPart extends MultiComponentPanel {
       } else {
          CompositeWrapper wrapper = CompositeWrapper.create(parent);
          // Makes the view's panel 180 by 150 and places it in the wrapper's top control.
-         this.owner.view.getPanel().configure(false, new Point(180, 150), wrapper.getTopControl());
-         this.owner.view.getPanel().setLabelProvider(new ItemLabelProvider(this));
+         this.owner.fileTableController.getTable().createTree(false, new Point(180, 150), wrapper.getTopControl());
+         this.owner.fileTableController.getTable().installTreeListener(new ItemLabelProvider(this));
          Composite composite = wrapper.getComposite();
          if(composite == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
@@ -62,6 +62,6 @@ class ToolBarPanelPart extends MultiComponentPanel {
    @Override
    protected Set getFocusControls() {
       // Only the panel's extra controls take part in focus handling.
-      return Collections.singleton(this.owner.view.getPanel().getExtraControls());
+      return Collections.singleton(this.owner.fileTableController.getTable().getSelectionKey());
    }
 }

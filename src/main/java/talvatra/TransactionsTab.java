@@ -63,9 +63,9 @@ class TransactionsTab extends MultiComponentPanel {
 				transactions, 
 				transactions.project,
 				transactions,
-				transactions.watchState.getModel(),
+				transactions.watchState.createComparator(),
 				null,
-				transactions.project.getTheme(), 
+				transactions.project.getPathMatcher(), 
 				transactions.workspace, lengths.getSizes());
 		transactions.actions = WatchedLocationAdder.create(
 				transactions.view.getTree(),

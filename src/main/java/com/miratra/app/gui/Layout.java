@@ -1,7 +1,8 @@
 package com.miratra.app.gui;
 
 /**
- * The stored layout of a frame's dialogs, which a dialog hands on to the parts it builds.
+ * The stored layout of a frame's dialogs, which a dialog hands on to the parts it builds; the
+ * dialogs' stored size states under the name the merge dialog knows them by.
  */
-public interface Layout {
+public interface Layout extends GuiContext {
 }
