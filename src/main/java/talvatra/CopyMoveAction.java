@@ -4,9 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -92,12 +89,17 @@ public final class CopyMoveAction extends AbstractSvnAction {
 
         // The target starts as the directory of the first entry, e.g. "trunk" for "trunk/lib".
         final RepositoryPath firstParent = ((RepositoryPath) sourcePaths.get(0)).getParent();
-        final TargetDialog dialog = new TargetDialog(move, firstParent != null ? firstParent.getPath() : "",
-                                                     controller.getFieldContext().getPathTracker(), displayer);
+        final PathMessageDialog dialog = new PathMessageDialog(move ? CopyMoveStrings.getMoveWord() : CopyMoveStrings.getCopyWord(),
+                                                               move ? "Move in repository" : "Copy in repository",
+                                                               "Enter the target directory and the commit message.",
+                                                               move ? Icons2.getMove() : Icons2.getCopy(),
+                                                               CopyMoveStrings.getTargetDirectoryLabel(),
+                                                               firstParent != null ? firstParent.getPath() : "",
+                                                               controller.getFieldContext().getPathTracker(), displayer);
         dialog.show(new OptionHandler4() {
             @Override
             protected void onAffirm() {
-                final RepositoryPath target = RepositoryPath.fromString(dialog.target);
+                final RepositoryPath target = RepositoryPath.fromString(dialog.value);
                 final RepositoryCopyOperation operation = new RepositoryCopyOperation(sources, revision, repositoryUrl.withPath(target),
                                                                                       dialog.message, move, false,
                                                                                       controller.createSession(), displayer);
@@ -106,58 +108,5 @@ public final class CopyMoveAction extends AbstractSvnAction {
                 controller.getRequestQueue().accept(controller.createCommand(operation, target, refreshed));
             }
         });
-    }
-
-    /**
-     * Asks for the target directory, relative to the repository root, and the commit message.
-     */
-    private static final class TargetDialog extends MessageDialog {
-        private final String initialTarget;
-        private final MessageEditorFactory editorFactory;
-        private LimitedTextField targetField;
-        private TextInput messageEditor;
-        String target;
-        String message;
-
-        TargetDialog(boolean move, String initialTarget, MessageEditorFactory editorFactory, @NotNull DialogDisplayer displayer) {
-            super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET,
-                  move ? "Move in repository" : "Copy in repository",
-                  "Enter the target directory and the commit message.",
-                  move ? Icons2.getMove() : Icons2.getCopy(),
-                  displayer);
-            this.initialTarget = initialTarget;
-            this.editorFactory = editorFactory;
-            setTitle(move ? CopyMoveStrings.getMoveWord() : CopyMoveStrings.getCopyWord());
-        }
-
-        @Override
-        @NotNull
-        protected Control createContent(@NotNull Composite parent) {
-            final Composite panel = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(parent);
-
-            targetField = LimitedTextField.createSingleLine(CopyMoveStrings.getTargetDirectoryLabel(), panel);
-            targetField.setText(initialTarget);
-            messageEditor = editorFactory.create(null, getDisplayer(), panel);
-
-            final FormBuilder formBuilder = FormBuilder.create(panel);
-            formBuilder.addColumn();
-            formBuilder.addGapColumn();
-            formBuilder.addFillColumn();
-            formBuilder.addRow();
-            formBuilder.addGapRow();
-            formBuilder.addFillRow();
-            formBuilder.add(targetField.getControl(), 0, 0);
-            formBuilder.add(targetField.getEditorControl(), 0, 2);
-            formBuilder.add(messageEditor.getEditorControl(), 2, 0, 1, 3);
-            return panel;
-        }
-
-        @Override
-        protected void prepareShell() {
-            // Read while the widgets still exist.
-            target = targetField.getValueOrEmpty();
-            message = messageEditor.getValueOrEmpty();
-            super.prepareShell();
-        }
     }
 }

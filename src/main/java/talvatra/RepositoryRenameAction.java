@@ -2,9 +2,6 @@ package talvatra;
 
 import java.util.Collections;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -63,12 +60,13 @@ public final class RepositoryRenameAction extends AbstractSvnAction {
         final RepositoryPath parent = Log2.requireNonNull(path.getParent());
         final RepoUrl repositoryUrl = Log2.requireNonNull(controller.getUrl());
 
-        final NameDialog dialog = new NameDialog(path.getName(), controller.getFieldContext().getPathTracker(), displayer);
+        final PathMessageDialog dialog = new PathMessageDialog("Rename", "Rename in repository", "Enter the new name and the commit message.", null,
+                                                               "Name", path.getName(), controller.getFieldContext().getPathTracker(), displayer);
         dialog.loadSizeState("repositoryRename", dialogHost);
         dialog.show(new OptionHandler4() {
             @Override
             protected void onAffirm() {
-                final RepositoryPath target = RepositoryPath.append(parent, dialog.name);
+                final RepositoryPath target = RepositoryPath.append(parent, dialog.value);
                 final RepositoryCopyOperation operation = new RepositoryCopyOperation(
                     Collections.singletonList(RepositoryTarget.create(item.resolveRepository(), null)), null,
                     repositoryUrl.withPath(target), dialog.message, true, false, controller.createSession(), displayer);
@@ -76,56 +74,5 @@ public final class RepositoryRenameAction extends AbstractSvnAction {
                 controller.getRequestQueue().accept(controller.createCommand(operation, parent, path));
             }
         });
-    }
-
-    /**
-     * Asks for the new name and the commit message.
-     */
-    private static final class NameDialog extends MessageDialog {
-        private final String initialName;
-        private final MessageEditorFactory editorFactory;
-        private LimitedTextField nameField;
-        private TextInput messageEditor;
-        String name;
-        String message;
-
-        NameDialog(String initialName, MessageEditorFactory editorFactory, @NotNull DialogDisplayer displayer) {
-            super(SWT.DIALOG_TRIM | SWT.RESIZE | SWT.SHEET, "Rename in repository", "Enter the new name and the commit message.", displayer);
-            this.initialName = initialName;
-            this.editorFactory = editorFactory;
-            setTitle("Rename");
-        }
-
-        @Override
-        @NotNull
-        protected Control createContent(@NotNull Composite parent) {
-            final Composite panel = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(parent);
-
-            nameField = LimitedTextField.createSingleLine("Name", panel);
-            nameField.setText(initialName);
-            // Selecting the old name lets typing replace it at once.
-            nameField.getTextWidget().selectAll();
-            messageEditor = editorFactory.create(null, getDisplayer(), panel);
-
-            final FormBuilder formBuilder = FormBuilder.create(panel);
-            formBuilder.addColumn();
-            formBuilder.addGapColumn();
-            formBuilder.addFillColumn();
-            formBuilder.addRow();
-            formBuilder.addGapRow();
-            formBuilder.addFillRow();
-            formBuilder.add(nameField.getControl(), 0, 0);
-            formBuilder.add(nameField.getEditorControl(), 0, 2);
-            formBuilder.add(messageEditor.getEditorControl(), 2, 0, 1, 3);
-            return panel;
-        }
-
-        @Override
-        protected void prepareShell() {
-            // Read while the widgets still exist.
-            name = nameField.getValueOrEmpty();
-            message = messageEditor.getValueOrEmpty();
-            super.prepareShell();
-        }
     }
 }
