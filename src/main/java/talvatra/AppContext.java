@@ -67,7 +67,7 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
    * The product the windows are shown under.
    */
   @NotNull
-  private final Branding branding = new ProductBranding();
+  private final Branding branding;
 
   public AppContext(@NotNull LocatorConfig frames,
                     @NotNull ApplicationSettings applicationSettings,
@@ -93,7 +93,8 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
                     @NotNull UpdateChecker2 updateChecker,
                     @NotNull Collection pendingState,
                     @NotNull TextEditorSettings textEditorSettings,
-                    @NotNull ConnectionFactory sshCredentials) {
+                    @NotNull ConnectionFactory sshCredentials,
+                    @NotNull Branding branding) {
     this.frames = frames;
     this.applicationSettings = applicationSettings;
     this.services = services;
@@ -122,6 +123,7 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     // The views follow the text settings through this context, where the observer registers.
     this.mergeSourceProvider = new SettingsObserver(callbacks, textEditorSettings, this);
     this.sshCredentials = sshCredentials;
+    this.branding = branding;
     services.getUpdates().attach(this);
   }
 

@@ -49,6 +49,14 @@ public final class AppInfo implements ProcessInfo {
   }
 
   /**
+   * The running build, as the build resource describes it.
+   */
+  @NotNull
+  public BuildInfo getBuild() {
+    return build;
+  }
+
+  /**
    * The display version of the running build, e.g. "1.2.3".
    */
   @NotNull

@@ -57,7 +57,7 @@ public final class AppMain extends CommandLineApp {
       System.setProperty(AppPaths.settingsPropertyName(), new File((String) options.valueOf(SETTINGS_OPTION)).getAbsolutePath());
     }
 
-    final BuildInfo build = Bootstrap.loadBuildInfo("/bootloader/build");
+    final BuildInfo build = AppInfo.getInstance().getBuild();
     final String version = build.getDisplayVersion();
     BuildInfo2.initialize(APP_NAME, version, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(build.getBuildDate()), "", APP_NAME, "");
     final AppPaths paths = AppPaths.create(version, AppPaths.getSettingsFile());
@@ -114,7 +114,7 @@ public final class AppMain extends CommandLineApp {
     final LicenseLocator licenseLocator = preferences.getLicenseLocator();
     final License license = readLicense(licenseLocator, log);
     configureSystemProperties(license);
-    final ProductBranding branding = new ProductBranding();
+    final Branding branding = new ProductBranding();
     showSupportExpiryNotice(license, branding, notificationService);
 
     final OfflineMode offlineMode = new OfflineMode(false);
@@ -157,7 +157,8 @@ public final class AppMain extends CommandLineApp {
             preferences.getUpdateCheckSettings().getPrevCheckTime(), updateContext, backgroundQueue, "https://www.licensing.example/latest-build.xml"),
         new ArrayList(),
         preferences.getGlobalTextComponentSettings(),
-        ConnectionFactory.DEFAULT);
+        ConnectionFactory.DEFAULT,
+        branding);
     holder[0] = context;
 
     final WorkingCopyOpener opener = new WorkingCopyOpener(context, branding);
