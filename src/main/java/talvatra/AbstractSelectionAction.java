@@ -128,9 +128,9 @@ public abstract class AbstractSelectionAction {
       boolean changed;
       if (selected != null) {
          if (recursive) {
-            // In recursive mode the existing selected node is updated in place when setValue
-            // succeeds, so it is only replaced when that fails.
-            changed = !selected.setValue(objectNode);
+            // In recursive mode the selected node already shows the found node when it is that
+            // node or one of its ancestors, so it is only replaced otherwise.
+            changed = !selected.isAncestorOf(objectNode);
          } else {
             changed = selected != objectNode;
          }

@@ -1,13 +1,15 @@
 package talvatra;
 
 import com.miratra.app.gui.ActionBuilder;
+import com.miratra.app.gui.Named;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Column whose cell content is one plain string, used both for display and for sorting.
+ * Column whose cell content is one plain string, used both for display and for sorting. A column
+ * over one row type T gives the string through getText(T) and may append a description after it.
  */
-@SuppressWarnings("WeakerAccess")
-public abstract class AbstractStringLabelProvider extends AbstractLabelProvider
+@SuppressWarnings({"WeakerAccess", "unchecked"})
+public abstract class AbstractStringLabelProvider<T extends Named> extends AbstractLabelProvider
 {
 	protected AbstractStringLabelProvider(@NotNull String name) {
 		super(name);
@@ -15,11 +17,32 @@ public abstract class AbstractStringLabelProvider extends AbstractLabelProvider
 
 	@Override
 	protected void fillValue(@NotNull Object obj, @NotNull ActionBuilder rt_) {
-		// No styling is applied; the cell shows getText2 exactly.
+		// No styling is applied to the string itself; a description may follow it.
 		rt_.append(getText2(obj));
+		if (obj instanceof Named) {
+			describe((T) obj, rt_);
+		}
 	}
 
-	protected abstract String getText2(@NotNull Object value);
+	/**
+	 * Columns that take rows as Object override this; the others override getText(T).
+	 */
+	protected String getText2(@NotNull Object value) {
+		return getText((T) value);
+	}
+
+	/**
+	 * The row's string; its name unless a column says otherwise.
+	 */
+	protected String getText(@NotNull T row) {
+		return row.getName();
+	}
+
+	/**
+	 * Appends a description of the row after its string; none by default.
+	 */
+	public void describe(@NotNull T row, @NotNull ActionBuilder rt) {
+	}
 
 	@Override
 	public int compare(@NotNull Object obj1, @NotNull Object obj2, boolean reverse) {

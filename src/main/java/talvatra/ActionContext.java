@@ -9,7 +9,8 @@ public interface ActionContext extends CommandRunner2,
         ChangeSetStoreProvider,
         RevisionListener,
         TextOutputProvider,
-        SourceProvider {
+        SourceProvider,
+        RevisionFilter {
     Workspace getWorkspace();
 
     /**
@@ -24,6 +25,11 @@ public interface ActionContext extends CommandRunner2,
     }
 
     ActionState getActionState();
+
+    /**
+     * The key strokes of the application's windows.
+     */
+    AcceleratorSettings getAcceleratorSettings();
 
     /**
      * The frame manager that keeps the windows of the application.

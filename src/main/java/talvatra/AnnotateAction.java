@@ -55,7 +55,7 @@ public final class AnnotateAction extends ActionHandler2 {
 
     final DialogDisplayer progress = context.getSettings();
 
-    final AnnotateView view = new AnnotateView(entry.getReposUrl(), host, chooserContext, progress, context.getUiSettings().isEnabled());
+    final AnnotateView view = new AnnotateView(entry.getReposUrl(), host, chooserContext, progress, preferences.getUiSettings().isEnabled());
     view.show(new AnnotateJob(this, view, entry, progress));
   }
 }

@@ -98,12 +98,12 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
 
     tableView = AnnotatePanel.create(content, viewModel, textHost, controlBar,
         context4.getHost().getProject().getLayout().getDateFormat(),
-        null, textHost.getHostSettings(), true);
+        null, textHost.getHighlightProvider(), true);
 
     // register the annotate panel with the text host; it is removed again when the dialog closes
-    textHost.setAnnotationPanel(tableView);
+    textHost.addChangeListener(tableView);
 
-    lineHighlighter.attach(tableView);
+    lineHighlighter.writeTo(tableView);
     annotateModel.bind(tableView, toolbarModel);
 
     // The graph's sequences are copied before reversing so the graph's own list is left untouched;
@@ -153,14 +153,14 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
   protected void initShell(Shell shell) {
     // The controller needs tableView and the content, so it is created here, after createContent
     // has run.
-    panelController = new AnnotateTab(this, context4, getContent(), request,
-        fileSource, annotateModel, tableView, lineHighlighter, getRepositoryUrl(), listener);
-    panelController.initialize();
+    panelController = new AnnotateTab(this, context4, getView(), request,
+        fileSource, annotateModel, tableView, lineHighlighter, getContext(), listener);
+    panelController.init();
   }
 
   @Override
   protected void layoutShell(Shell shell) {
-    panelController.layoutControls(getContent());
+    panelController.runAction(getView());
   }
 
   @Nullable
@@ -193,7 +193,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
   protected void closeContent() {
     // Teardown runs before super.closeContent, so the panel and controller still exist while they
     // are detached.
-    context4.getHost().getFrame().removeListener(tableView);
+    context4.getHost().getFrame().removeChangeListener(tableView);
     dialogRegistry.unregister(this);
     panelController.dispose();
     super.closeContent();

@@ -32,11 +32,11 @@ final class AnnotateStyleAdapter implements LineStyleProvider {
 
   public Color getForeground(@NotNull NodeBinding binding) {
     // Resolves the style on every call so a style switch takes effect without rebinding.
-    return styleProvider.getStyle().getForeground(binding);
+    return styleProvider.getStyle().selectedColor(binding);
   }
 
   public Color getBackground(@NotNull NodeBinding binding) {
-    return styleProvider.getStyle().getBackground(binding);
+    return styleProvider.getStyle().plainColor(binding);
   }
 
   @Override

@@ -178,12 +178,12 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
   }
 
   /**
-   * Revisions that are null or in range show as "Earlier"; only out-of-range ones use the brief
-   * format.
+   * Revisions that are null or have no origin (the lines from before the annotated range) show as
+   * "Earlier"; all others use the brief format.
    */
   private String authorOf(Revision3 rev) {
     if (rev != null
-        && !rev.isInRange()) {
+        && !rev.isUncommitted()) {
       return formatBrief(rev);
     }
     return "Earlier";

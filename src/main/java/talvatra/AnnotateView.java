@@ -55,7 +55,7 @@ public final class AnnotateView extends ValidatedDialog
 		try
 		{
 			final UserInfo userInfo = this.source.getUserInfo();
-			this.blameResult = this.annotator.load(null, -1L, userInfo.getName());
+			this.blameResult = this.annotator.load(null, -1L, userInfo.getStartSettings());
 		}
 		catch (AppException ex)
 		{
@@ -87,7 +87,7 @@ public final class AnnotateView extends ValidatedDialog
 	{
 		this.annotator.createIn(parent);
 		// The panel must be created in the parent before it is initialized and given the handler.
-		this.annotator.initialize(this.source.getUserInfo().getName(), null, null);
+		this.annotator.initialize(this.source.getUserInfo().getStartSettings(), null, null);
 		this.annotator.setHandler(this.getHandler());
 		final MnemonicBuilder mnemonics = MnemonicBuilder.create();
 		this.annotator.registerMnemonics(mnemonics);

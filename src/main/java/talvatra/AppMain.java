@@ -129,7 +129,8 @@ public final class AppMain extends CommandLineApp {
     final DictionarySpellChecker spellChecker = new DictionarySpellChecker(preferences.getSpellCheckSettings());
 
     final AppContext[] holder = new AppContext[1];
-    final SettingsStore settingsStore = new SettingsStore(projectList, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> ProjectFrame.create(holder[0]));
+    final SettingsStore settingsStore = new SettingsStore(projectList, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> ProjectFrame.create(holder[0]),
+        services.getStartup().getTextResolver(), uiSettings.getBounds());
     final AppContext context = new AppContext(
         LocatorConfig.DEFAULT,
         applicationSettings,

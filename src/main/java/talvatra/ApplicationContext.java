@@ -289,9 +289,10 @@ public final class ApplicationContext
     }
 
     public CommandContext createCommandContext(final AppSettings2 settings) {
-        // The supplier always yields the given settings, not the current repositoryInfo. The
-        // workspace state is fetched once, when the context is built.
+        // The supplier always yields the given settings, not the current repositoryInfo.
         return new CommandContext(
+
+            this.services,
 
             () -> settings,
 
@@ -303,7 +304,7 @@ public final class ApplicationContext
 
             this.jobRunner,
 
-            this.operationSource.getWorkspaceState(),
+            this.uiActions,
 
             this.cacheAdapter,
 

@@ -45,7 +45,8 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
             commitSessions,
             context.getExpirable(),
             context.getMergeSourceProvider(),
-            context.getSupportService());
+            context.getSupportService(),
+            frame);
     }
 
     // ---- ServiceLocator --------------------------------------------------------------------------
@@ -209,6 +210,16 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
         return context.getActionContext();
     }
 
+    @Override
+    public ProjectSettings2 getSettingsProvider() {
+        return context.getSettingsProvider();
+    }
+
+    @Override
+    public UiConfig getActionFactory() {
+        return context.getActionFactory();
+    }
+
     // ---- SvnFieldContextFactory, SvnProvider, SettingsProvider -----------------------------------
 
     @Override
@@ -269,8 +280,8 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
     }
 
     @Override
-    public RefreshSettings3 getOptions() {
-        return commitEnvironment.getOptions();
+    public RefreshSettings3 getRefreshSettings() {
+        return commitEnvironment.getRefreshSettings();
     }
 
     @Override

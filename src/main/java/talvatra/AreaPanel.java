@@ -435,7 +435,7 @@ public abstract class AreaPanel implements ViewControl {
 
     // Navigation
     diffModel = new MergeSession(leftPane, rightPane, mergePane);
-    diffNavigator = new DiffNavigator(diffModel, _actionHandler, Runnables.EMPTY, _hostSettings.getCommandSink(), this);
+    diffNavigator = new MergeUpdater(diffModel, _actionHandler, Runnables.EMPTY, _hostSettings.getCommandSink(), this);
     leftPane.addListener(new LinesChangeListener(this, leftPane));
     rightPane.addListener(new LinesChangeListener(this, rightPane));
     mergePane.addListener(new LinesChangeListener(this, mergePane));
@@ -699,7 +699,7 @@ public abstract class AreaPanel implements ViewControl {
   private final HostSettings textFactory;
 
   @NotNull
-  final DiffNavigator diffNavigator;
+  final MergeUpdater diffNavigator;
   @NotNull
   private final MergeSession diffModel;
 

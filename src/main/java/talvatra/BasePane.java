@@ -258,13 +258,15 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
 
     /**
      * Sets the changes shown in this pane and the highlighter that marks the selected one, then
-     * shows the pane anew from them.
+     * repaints the pane from them. The state listeners are not told: they call this while they
+     * handle a redraw.
      */
     public final void setModel(@NotNull ChainedList changes, @NotNull Highlighter highlighter) {
         this.changes = changes;
         this.highlighter = highlighter;
         invalidate();
-        refresh();
+        paintAllLines();
+        getTextWidget().redraw();
     }
 
     public final void setHighlights(@NotNull ChainedList changes, @NotNull Highlighter highlighter) {
@@ -699,6 +701,25 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
             }
         }
         return null;
+    }
+
+    /**
+     * The indices of the lines that belong to a change, in order.
+     */
+    @NotNull
+    public final int[] getChangedLines() {
+        List lines = new ArrayList();
+        for (int i = 0, count = getLineCount(); i < count; i++) {
+            ContainedItem item = itemOf(getLineData(i));
+            if (item != null && isChange(item)) {
+                lines.add(i);
+            }
+        }
+        int[] result = new int[lines.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (Integer) lines.get(i);
+        }
+        return result;
     }
 
     private static boolean isChange(ContainedItem item) {

@@ -101,7 +101,7 @@ class BranchTagTreeModel extends OptionRenderer {
           try {
             for (Iterator it = owner.model.root.getChildren().iterator(); it.hasNext(); ) {
               final OptionNode eachMember = (OptionNode) it.next();
-              eachMember.update();
+              eachMember.notifyRemoved();
             }
           }
           finally {

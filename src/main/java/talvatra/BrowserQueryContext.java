@@ -39,4 +39,12 @@ final class BrowserQueryContext extends FrameContext implements PropertySettings
     public RepositoryCache getUiContext() {
         return getRepositoryCache();
     }
+
+    /**
+     * The refresh settings, as the property settings host hands them out.
+     */
+    @Override
+    public RefreshSettings3 getSettings() {
+        return getRefreshSettings();
+    }
 }

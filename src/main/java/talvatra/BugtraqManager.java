@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Control;
 final class BugtraqManager
   implements ChangeAdapter
 {
-  public BugtraqManager(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
+  public BugtraqManager(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, DialogDisplayer paramDialogDisplayer, CompareContext paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig)
   {
     this.context = paramSettings;
     this.config = paramCommitEnvironment;

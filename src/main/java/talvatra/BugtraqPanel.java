@@ -23,7 +23,7 @@ import com.miratra.app.gui.WidgetFactory;
 final class BugtraqPanel
   implements SpellCheckerSource, TextOutputProvider
 {
-  public BugtraqPanel(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, SettingsStore paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
+  public BugtraqPanel(ChangeSetView paramSettings, ContextConsumer paramCancellable, CommitEnvironment paramCommitEnvironment, ChangeAdapter paramChangeAdapter, CompareContext paramSettingsStore, ChooserContext paramChooserContext, PanelFactory paramPanelFactory, LocatorConfig paramLocatorConfig, DialogDisplayer paramDialogDisplayer)
   {
     context = paramSettings;
     settingsStore = paramSettingsStore;
@@ -140,7 +140,7 @@ final class BugtraqPanel
     // editors must exist first, so the two create calls come before this.
     MnemonicBuilder group = MnemonicBuilder.create();
     bugIdEditor.setStyle(group);
-    messageEditor.setListener(group);
+    messageEditor.addMnemonicControls(group);
     group.addButton(button);
     group.apply();
     return panel;
@@ -207,7 +207,7 @@ final class BugtraqPanel
   private void createBugIdField(Composite parent)
   {
     Composite panel = WidgetFactory.createPanel(parent);
-    bugIdEditor = MessageHistoryPanel.create(CommitMessages.commitMessageLabel(), config, this, dialogHost, new CheckedKeysCollector(this), new RootSupplier(this), new TargetSupplier(this), resolver, panel);
+    bugIdEditor = MessageHistoryPanel.createPanel(CommitMessages.commitMessageLabel(), config, this, dialogHost, new CheckedKeysCollector(this), new RootSupplier(this), new TargetSupplier(this), resolver, panel);
 
     Control fieldPanel = createInputFields(panel);
 
@@ -222,7 +222,7 @@ final class BugtraqPanel
     messageEditor.setVisibleLength(10);
     messageEditor.setVisibleAll(false);
 
-    bugIdFinder = new ToggleOption(context, settingsStore.getPreferences().getToggleProperty());
+    bugIdFinder = new ToggleOption(context, settingsStore.getExpirable().isProfessional());
     button = ButtonFactory.createButton(bugIdFinder, panel);
 
     FormBuilder layout = FormBuilder.create(panel);
@@ -245,15 +245,15 @@ final class BugtraqPanel
 
   private String formatBugIds()
   {
-    // Space-separated mode produces comma-separated text. Otherwise the text is rewritten one
-    // entry per line.
+    // The text is the commit message: with the option to trim whitespace from commit messages it
+    // is trimmed, otherwise it is kept as typed.
     String str = bugIdEditor.getText();
-    if (config.getOptions2().isSpaceSeparated())
+    if (config.getOptions2().isReadOnly())
     {
-      return StringUtils.toCommaSeparated(str);
+      return StringUtils.trim(str);
     }
 
-    return StringUtils.toLineSeparated(str);
+    return str;
   }
 
   /**
@@ -305,7 +305,7 @@ final class BugtraqPanel
   private final ContextConsumer options;
   final ChangeSetView context;
   final CommitEnvironment config;
-  private final SettingsStore settingsStore;
+  private final CompareContext settingsStore;
   RepoUrl target;
   RevisionTable table;
   private MessageHistoryPanel bugIdEditor;

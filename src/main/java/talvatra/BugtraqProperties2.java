@@ -57,11 +57,11 @@ public final class BugtraqProperties2 {
       // moves on.
       Map<String, Map<String, PropertyEntry2>> result = new HashMap<>();
       try {
-        result = session.getClient().getProperties(
+        result = session.getClient().getPropertiesAt(
             ancestorFile.getAbsolutePath(),
             Revision.WORKING,
             Revision.WORKING,
-            ConflictMode.EMPTY,
+            PathScope.toDepth(ConflictMode.EMPTY),
             new ArrayList<>(),
             true
         );

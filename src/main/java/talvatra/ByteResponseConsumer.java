@@ -13,7 +13,7 @@ class ByteResponseConsumer implements FileConsumer2 {
         if (bytes == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            ((TagBranchLayoutPage) this.owner.getTaskPage()).setData(bytes);
+            ((TagBranchLayoutPage) this.owner.getWizard()).setData(bytes);
             this.callback.run();
         }
     }

@@ -143,13 +143,12 @@ public final class CacheMessages {
     }
 
     public static String getObfuscateCacheInfo() {
-        // The recipient part of this text comes from the build info date getter and is not a fixed
-        // string.
-        return "If requested, obfuscated Log Caches can be sent to " + BuildInfo.getDate() + " to trace Log Cache-related problems.";
+        // The recipient is the author named in the build information.
+        return "If requested, obfuscated Log Caches can be sent to " + BuildInfo2.getAuthor() + " to trace Log Cache-related problems.";
     }
 
     public static String getOutputFileInfo() {
-        return "The Output File contains the obfuscated Log Cache and should be sent to " + BuildInfo.getDate() + ".";
+        return "The Output File contains the obfuscated Log Cache and should be sent to " + BuildInfo2.getAuthor() + ".";
     }
 
     public static String getMapFileInfo() {

@@ -1,15 +1,15 @@
 package talvatra;
 
 class CallbackTextSink implements ProgressMonitor {
-    final UpgradeListener owner;
+    final UpdateCheckListener owner;
 
-    CallbackTextSink(UpgradeListener owner) {
+    CallbackTextSink(UpdateCheckListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void setText(String text) {
         // Forwards progress text to the owner's dialog, leaving the other two fields unchanged.
-        owner.parent.owner.setProgress(text, null, null);
+        owner.owner.owner.setProgress(text, null, null);
     }
 }

@@ -93,8 +93,8 @@ abstract class CategoryGroupNode extends BaseEntryNode {
 			// come before entry children.
 			for(i = 0; i < this.childrenByKey.size(); ++i) {
 				PathNode key = ((CategoryGroupNode)Log2.requireNonNull((CategoryGroupNode)this.getChild(i))).getCategory();
-				String sortKey = key.getKey().getSortKey();
-				String value = category.getKey().getSortKey();
+				String sortKey = key.getEntry().getPath();
+				String value = category.getEntry().getPath();
 				int keyComparison = Comparators.compare(sortKey, value);
 				if(keyComparison > 0) {
 					break;

@@ -13,7 +13,7 @@ final class CategoryNode extends CategoryGroupNode {
 
 	@Override
 	public String toString() {
-		return "Category " + this.getCategory().getKey().getValue();
+		return "Category " + this.getCategory().getEntry().getPath();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ final class CategoryNode extends CategoryGroupNode {
 
 	@Override
 	public void render(ActionBuilder renderer) {
-		renderer.append(this.getCategory().getKey().getValue());
+		renderer.append(this.getCategory().getEntry().getPath());
 		int count = this.notifyDetached();
 		// The count is shown only when at least one entry exists, with "entry" or "entries" to
 		// match.

@@ -6,7 +6,7 @@ package talvatra;
  */
 public final class ChangeDetailsOperation extends ActionHandler2 {
   final ProjectWorkspace repository;
-  final ChangeSource target;
+  final CompareContext target;
   final Callbacks notifier;
   private final SvnFieldContext fieldContext;
   private final ChooserContext settings;
@@ -14,7 +14,7 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
   /**
    * Public constructor with no availability check; availability is passed into the task instead.
    */
-  public ChangeDetailsOperation(ActionState actionState, final ProjectWorkspace repository, final ChangeSource target,
+  public ChangeDetailsOperation(ActionState actionState, final ProjectWorkspace repository, final CompareContext target,
                                 final SvnFieldContext fieldContext, final ChooserContext settings,
                                 final Callbacks notifier, final ActionContext context) {
     super(actionState, context);

@@ -10,9 +10,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Which files the compare window's file table shows for the selected directory: its own files, and
  * with the recursive view those of all its sub directories too. Without the recursive view the
- * files of the sub directories are offered only while a filter pattern is set.
+ * files of the sub directories are offered only while a filter pattern is set. A window whose table
+ * leaves some files out subclasses it and names the file type as T.
  */
-public final class ChangeSelection implements ResourceLocator {
+public class ChangeSelection<T> implements ResourceLocator {
     private boolean recursive;
     /**
      * The directory whose files the table shows, as of the last build; null before the first.
@@ -47,12 +48,28 @@ public final class ChangeSelection implements ResourceLocator {
         return new SubDirectoryColumn();
     }
 
-    private static void addFilesBelow(@NotNull DirNode dir, @NotNull List items) {
+    /**
+     * Whether the table shows the file; every file by default.
+     */
+    protected boolean accepts(@NotNull T file) {
+        return true;
+    }
+
+    private void addFiles(@NotNull List files, @NotNull List items) {
+        for (Iterator it = files.iterator(); it.hasNext(); ) {
+            final Object file = it.next();
+            if (accepts((T) file)) {
+                items.add(file);
+            }
+        }
+    }
+
+    private void addFilesBelow(@NotNull DirNode dir, @NotNull List items) {
         for (Iterator it = dir.getChildren().iterator(); it.hasNext(); ) {
             final Object child = it.next();
             if (child instanceof DirNode) {
                 final DirNode childDir = (DirNode) child;
-                items.addAll(childDir.getFiles());
+                addFiles(childDir.getFiles(), items);
                 addFilesBelow(childDir, items);
             }
         }
@@ -65,7 +82,7 @@ public final class ChangeSelection implements ResourceLocator {
             if (selected instanceof DirNode) {
                 final DirNode dir = (DirNode) selected;
                 selectedPath = dir.getPath();
-                primaryItems.addAll(dir.getFiles());
+                addFiles(dir.getFiles(), primaryItems);
                 addFilesBelow(dir, recursive ? primaryItems : secondaryItems);
             }
             return TreeBuildResult.COMPLETE;

@@ -182,7 +182,7 @@ final class ChangeSetGrouper extends NullStatusListener {
       }
       findRepoInfo(path.getPath());
     } else {
-      Log2.assertTrue(path.isValid());
+      Log2.assertTrue(!path.isMissing());
 
       if (repoInfo == null) {
         return;

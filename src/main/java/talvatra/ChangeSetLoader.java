@@ -74,12 +74,12 @@ class ChangeSetLoader extends ChangedPathsBase
     }
     Map<RepoUrl,String> url2suffix = new HashMap<RepoUrl,String>();
     FileSet fileSet = transaction.getFileSet();
-    for( ChangeTarget entry : (List<ChangeTarget>)transaction.getEntries() ) {
+    for( DriveApplicability entry : (List<DriveApplicability>)transaction.getRoots() ) {
       RepoUrl url = entry.getUrl();
       // Duplicate URLs are kept once, and only the first entry's suffix is recorded for each URL.
       if( url != null && !items.contains( url ) ) {
         items.add( url );
-        url2suffix.put( url, RootResolver.uniqueSuffix( entry.getFile(), fileSet ) );
+        url2suffix.put( url, RootResolver.uniqueSuffix( entry.getPath(), fileSet ) );
       }
     }
     Set auto = new HashSet();

@@ -20,7 +20,7 @@ public final class ChangeSetPropertiesAction extends BaseActionHandler
 	public static ChangeSetPropertiesAction create( ActionState state_, HasTarget locator3, SpellCheckerSource store4,
 													ChooserContext resolver5, ActionContext view6 )
 	{
-		if ( !view6.getSettings().isEnabled() )
+		if ( !view6.getExpirable().isEnabled() )
 		{
 			return null;
 		}

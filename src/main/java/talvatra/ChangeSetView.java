@@ -146,9 +146,9 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     panelBuilder = new ChangeTreeTable(this, context, repositoryContext);
     tree = new CommitManager(this, progressContext, chooserContext, contextListener, details, context, getDisplayer(), contextListener, config.getLocator(), context.getExpirable());
     // The step order is fixed here from the handlers. Index lookups in selectItem and
-    // AsyncSelectionTask depend on it.
+    // AsyncSelectionTask depend on it. The wizard builds the steps' wrappers from them in
+    // beforeBuild, when its contents are created.
     items = new ArrayList(tree.getHandlers());
-    setupPanels();
 
     setTitle(CommitMessages.commitWord());
     perform().getAffirmationButtonState().setLabel(CommitMessages.commitActionLabel());
@@ -323,7 +323,6 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     }
   }
 
-  @Override
   protected void onOpen() {
   }
 
@@ -565,12 +564,12 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
       workingSet = Collections.EMPTY_SET;
     }
 
-    final Cancellable canceler = null;
+    final String canceler = null;
     // Mismatching items are included only without a store provider.
     final boolean includeMismatching = changeSetStoreProvider == null && recursive;
     final CommittablesSearch task = new CommittablesSearch(changes, workingSet, includeMismatching, this, PathScope.toMode(mode), autoSelect, emptyDirs, skipMissing, enabled, skipped, skipLocked, allowMerge, context.getEncoding(), view, comparator, getDisplayer());
     final SimpleOperationCommand command = SimpleOperationCommand.create(task, repositoryContext.getTarget(), getDisplayer());
-    refreshTask.start(CommitMessages.collectingMessage(), canceler, command, true);
+    refreshTask.startTask(CommitMessages.collectingMessage(), canceler, command, true);
   }
 
   /**

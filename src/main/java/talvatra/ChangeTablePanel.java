@@ -26,7 +26,7 @@ public final class ChangeTablePanel implements UnlockPanel {
 
   public ChangeTablePanel(final ChangeSetView presenter,
                           final ContextConsumer consumer, final CommitEnvironment context,
-                          final CommitEnvironment options,
+                          final CompareContext options,
                           final ChooserContext chooserContext, final PanelFactory panelFactory,
                           final ActionHandler3 actionHandler,
                           final LocatorConfig locatorConfig, final DialogDisplayer executor) {

@@ -28,8 +28,8 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 		this.workingCopy = workingCopy;
 		this.settingsProvider = settingsProvider;
 		this.changeListener = changeListener;
+		// Registered as the settings listener; settingsChanged and run follow the settings.
 		changeListener.register(this);
-		initialize(this);
 	}
 
 	/**
@@ -71,7 +71,16 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 	@Override
 	public final void settingsChanged()
 	{
-		getPreview().applySettings();
+		getDiffView().refresh();
+	}
+
+	/**
+	 * Paints the diff view again, for example with changed colors.
+	 */
+	@Override
+	public void run()
+	{
+		getDiffView().getEditorControl().redraw();
 	}
 
 	protected ContentSource createSource(final StatusEntry2 object)

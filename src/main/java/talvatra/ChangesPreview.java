@@ -30,7 +30,7 @@ public final class ChangesPreview implements Disposable {
     private final DocumentModel diffModel;
     private final ComparePreview contentComparator;
     private final TooltipHelper errorTip;
-    LineChangeHandler lineChangeHandler;
+    LinesChangedHandler lineChangeHandler;
     private ReloadCallback refreshCallback;
     Label titleLabel;
     Label subtitleLabel;

@@ -11,7 +11,8 @@ final class CheckedKeysCollector extends PathCompleter
 {
   CheckedKeysCollector(BugtraqPanel paramBugtraqPanel)
   {
-    super(paramBugtraqPanel.context.getKeyIndex());
+    // Full paths are offered besides the names, as for the other commit message editors.
+    super(true);
     this.panel = paramBugtraqPanel;
   }
 

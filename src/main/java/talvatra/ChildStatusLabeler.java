@@ -12,7 +12,7 @@ class ChildStatusLabeler extends FilterMatcher {
     owner = panel;
     // Reads panel.model, which is set in the panel constructor, so the panel must be constructed
     // first.
-    source = panel.model.getSourceProvider();
+    source = panel.model.getEnvironment();
   }
 
   @Override

@@ -4,8 +4,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * Runs when the panel closes: dismisses the result panel, detaches the host and disposes the
- * status text.
+ * Runs when the panel closes: dismisses the result panel, detaches the host, disposes the font
+ * and cancels the running merge diff.
  */
 class CloseListener implements Listener {
     final ResultPanel panel;
@@ -22,11 +22,11 @@ class CloseListener implements Listener {
     public void handleEvent(Event event) {
         this.panel.dismiss();
         this.merger.release(this.host);
-        // The status text may never have been created, so it is disposed only if present.
-        if (this.host.statusText != null) {
-            this.host.statusText.dispose();
+        // The font may never have been created, so it is disposed only if present.
+        if (this.host.font != null) {
+            this.host.font.dispose();
         }
-        // The close action runs last, after every cleanup step is done.
-        this.host.closeAction.run();
+        // The running merge diff is cancelled last, after every cleanup step is done.
+        this.host.diffNavigator.cancel();
     }
 }

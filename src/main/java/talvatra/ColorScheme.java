@@ -78,42 +78,42 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getBackground() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.backgroundColor.getColor(scheme.getBackground(), false);
+        return this.backgroundColor.getColor(scheme.getBackgroundEditable(), false);
     }
 
     @NotNull
     @Override
     public Color getBackgroundDark() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.backgroundColorDark.getColor(scheme.getBackground(), true);
+        return this.backgroundColorDark.getColor(scheme.getBackgroundEditable(), true);
     }
 
     @NotNull
     @Override
     public Color getBorder() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.borderColor.getColor(scheme.getBorder(), false);
+        return this.borderColor.getColor(scheme.getBackgroundGutter(), false);
     }
 
     @NotNull
     @Override
     public Color getBorderDark() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.borderColorDark.getColor(scheme.getBorder(), true);
+        return this.borderColorDark.getColor(scheme.getBackgroundGutter(), true);
     }
 
     @NotNull
     @Override
     public Color getSelection() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.selectionColor.getColor(scheme.getSelection(), false);
+        return this.selectionColor.getColor(scheme.getBackgroundCurrentLine(), false);
     }
 
     @NotNull
     @Override
     public Color getSelectionDark() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.selectionColorDark.getColor(scheme.getSelection(), true);
+        return this.selectionColorDark.getColor(scheme.getBackgroundCurrentLine(), true);
     }
 
     @NotNull
@@ -127,35 +127,35 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getHeader() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.headerColor.getColor(scheme.getHeader(), false);
+        return this.headerColor.getColor(scheme.getBackgroundReadOnly(), false);
     }
 
     @NotNull
     @Override
     public Color getGrid() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.gridColor.getColor(scheme.getGrid(), false);
+        return this.gridColor.getColor(scheme.getForegroundGutter(), false);
     }
 
     @NotNull
     @Override
     public Color getLink() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.linkColor.getColor(scheme.getLink(), false);
+        return this.linkColor.getColor(scheme.getForegroundText(), false);
     }
 
     @NotNull
     @Override
     public Color getError() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.errorColor.getColor(scheme.getError(), false);
+        return this.errorColor.getColor(scheme.getForegroundTrailingWhitespace(), false);
     }
 
     @NotNull
     @Override
     public Color getWarning() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.warningColor.getColor(scheme.getWarning(), false);
+        return this.warningColor.getColor(scheme.getForegroundWhitespace(), false);
     }
 
     @NotNull
@@ -218,7 +218,7 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getLineColor(boolean wordLevel) {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        final ColorValue value = scheme.getLineAdded();
+        final ColorValue value = scheme.getAddedCsColor();
         final Color color = wordLevel
                 ? this.wordAddedColor.getColor(value, true)
                 : this.lineAddedColor.getColor(value, false);
@@ -229,7 +229,7 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getWordColor(boolean wordLevel) {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        final ColorValue value = scheme.getLineRemoved();
+        final ColorValue value = scheme.getRemovedCsColor();
         final Color color = wordLevel
                 ? this.wordRemovedColor.getColor(value, true)
                 : this.lineRemovedColor.getColor(value, false);
@@ -240,7 +240,7 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getHighlightColor(boolean wordLevel) {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        final ColorValue value = scheme.getLineConflict();
+        final ColorValue value = scheme.getModifiedCsColor();
         final Color color = wordLevel
                 ? this.wordConflictColor.getColor(value, true)
                 : this.lineConflictColor.getColor(value, false);
@@ -250,6 +250,6 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public boolean isDark() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return scheme.isDark();
+        return scheme.isHighlightCurrentLine();
     }
 }

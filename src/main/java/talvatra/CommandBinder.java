@@ -243,7 +243,7 @@ final class CommandBinder {
     register(ActionIds.copyUrl, copyUrl);
     register(ActionIds.copyRevisionNumber, copyRevision);
     register(ActionIds.editCopyMessage, CopyNamesAction.create(contextMenuActions.getPanel(), display));
-    register(ActionIds.filterFiles, new SelectionFilter(project.getSettings().getRevisions()));
+    register(ActionIds.filterFiles, project.getRepositoryModel().getFilterAction());
     register(ActionIds.open, mergeinfo);
 
     // On the Mac, preferences, about, license agreement and help actions are not registered here,
@@ -286,7 +286,7 @@ final class CommandBinder {
     register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getActionSettings().getRefreshSettings(), actionContext));
     register(ActionIds.locksUnlock, new UnlockAction2(viewModel, actionContext));
     register(ActionIds.add, new AddMenuAction(viewModel, actionContext));
-    register(ActionIds.commit, new CommitHandler(viewModel, project, environment, displayer, chooser, project.getSettings(), locator, panels, project, comparator, actionContext));
+    register(ActionIds.commit, new CommitHandler(viewModel, project, environment, displayer, chooser, project.getRepositoryModel(), locator::getRegistry, panels, project, comparator, actionContext));
     register(ActionIds.cleanup, new CleanUpController(viewModel, actionContext));
     register(ActionIds.createDirectory, CreateDirectoryOperation.create(viewModel, actionContext));
     register(ActionIds.copy, CopyMoveController.create(true, viewModel, actionContext, uiSettings.getBounds()));
@@ -386,7 +386,7 @@ final class CommandBinder {
     register(ActionIds.windowsTransactionConfigure, ProjectFrameAction.create(contextMenuActions.getPanel(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
     register(ActionIds.windowsTransactionMerge, ChangeSubmitAction.create(contextMenuActions.getPanel(), viewModel, displayer));
     register(ActionIds.windowsTransactionRollback, RevisionRequestAction.create(contextMenuActions.getPanel(), viewModel, displayer));
-    register(ActionIds.windowsTransactionSetCommitMessage, RefreshFrameAction.create(contextMenuActions.getPanel(), contextMenuActions, context.getRevisions(), logCache, contextMenuActions.getRefreshQueue(), displayer));
+    register(ActionIds.windowsTransactionSetCommitMessage, CommitMessageEditor.create(contextMenuActions.getPanel(), contextMenuActions, logCache, contextMenuActions.getRefreshQueue(), context.getRevisions(), displayer));
     register(ActionIds.windowsTransactionUpdate, UpdateToRevisionAction.create(contextMenuActions.getPanel(), viewModel, displayer));
     register(ActionIds.windowsTransactionShowAdditionalLocations, contextMenuActions.getRootWatcher());
     register(ActionIds.windowsTransactionShowTags, contextMenuActions.getUrlWatcher());

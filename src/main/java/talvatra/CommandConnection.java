@@ -160,7 +160,7 @@ final class CommandConnection extends RequestTask implements Finisher
       return;
     }
 
-    SwtThreads.runSync(new UpdateCheckTask(context));
+    SwtThreads.runSync(new StatusCacheSetupTask(context.getApplicationContext()));
   }
 
   public CommandConnection(Socket socket, CommandRegistry registry, FileStateCache commandSet, StatusResolver stateProvider, LockCounter lock, ServerContext context)

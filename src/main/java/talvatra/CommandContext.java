@@ -7,9 +7,10 @@ import org.jetbrains.annotations.NotNull;
 /**
  * The services a command window works with, bound to one set of project settings: the
  * application's preferences and settings, its task runner and caches, and its paths. Built by the
- * application context for each settings it opens a command window for.
+ * application context for each settings it opens a command window for; it is that window's log
+ * host, which reads the rest from the application's host frame.
  */
-public final class CommandContext {
+public final class CommandContext extends FrameContext {
     @NotNull
     private final Supplier<AppSettings2> settings;
     @NotNull
@@ -37,7 +38,8 @@ public final class CommandContext {
     @NotNull
     private final AppPaths paths;
 
-    public CommandContext(@NotNull Supplier<AppSettings2> settings,
+    public CommandContext(@NotNull HostFrame host,
+                          @NotNull Supplier<AppSettings2> settings,
                           @NotNull ApplicationPreferences preferences,
                           @NotNull UiSettings uiSettings,
                           @NotNull ServiceRegistry services,
@@ -50,6 +52,7 @@ public final class CommandContext {
                           @NotNull FormatSource formats,
                           @NotNull ToolLookup tools,
                           @NotNull AppPaths paths) {
+        super(host, formats, uiSettings);
         this.settings = settings;
         this.preferences = preferences;
         this.uiSettings = uiSettings;
@@ -63,5 +66,38 @@ public final class CommandContext {
         this.formats = formats;
         this.tools = tools;
         this.paths = paths;
+    }
+
+    @Override
+    public CacheHolder getCache() {
+        return cache;
+    }
+
+    /**
+     * The encodings of the window's project settings.
+     */
+    @Override
+    public RepositoryCache getRepositoryCache() {
+        return settings.get().getTextFileSettings();
+    }
+
+    @Override
+    public ToolLookup getMessages() {
+        return tools;
+    }
+
+    @Override
+    public ViewState getRepositoryState() {
+        return settings.get().getActionSettings().getRevisionGraphSettings();
+    }
+
+    @Override
+    public AcceleratorSettings getTransactionStore() {
+        return accelerators;
+    }
+
+    @Override
+    public ServiceRegistry getRepositoryFrame() {
+        return services;
     }
 }

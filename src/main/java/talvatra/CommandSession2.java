@@ -199,16 +199,17 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
         prefs.getSpellCheckSettings(),
         prefs.getUiSettings(),
         context.getUiSettings(),
-        prefs.getActionSettings().getBrowserSettings(),
+        prefs.getActionSettings().getIgnoreBinaryMimeSettings(),
         prefs.getActionSettings().getEditorSettings(),
         context.getCommitOptions(),
         context.getSessionOptions(),
         context.getEventBus(),
-        prefs.getUiSettings().getLayoutAdapter(),
+        prefs.getUiSettings().getFileSearchPatternType(),
         context.getStatusSource(),
         expirable,
         new SettingsObserver(context.getTaskRunner(), prefs.getGlobalTextComponentSettings(), context.getEventBus()),
-        context.getMenus());
+        context.getMenus(),
+        host);
   }
 
   public void reportFailure(String label, SubversionException e, Logger2 log, DialogDisplayer displayer)
@@ -221,7 +222,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
   @Nullable
   public SvnFieldContext getProgressHandle()
   {
-    return context.createFieldContext(SwtThreads.getIdleTasks().getCurrent());
+    return context.createFieldContext(SwtThreads.getIdleTasks().getDefaultDisplayer());
   }
 
   public UiSettings getSessionContext()

@@ -28,7 +28,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
                                              final LocatorConfig locatorConfig,
                                              final ChangeAdapter changeAdapter,
                                              final Callbacks fileTask) {
-        if (!compareEnvironment.getOptions().isEnabled()) {
+        if (!compareEnvironment.getExpirable().isEnabled()) {
             return null;
         }
         return new CommitCompareAction(selectionState, compareEnvironment, repositoryContextConsumer, repositoryContext,

@@ -30,6 +30,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     private final Expirable workingCopy;
     private final MergeSourceProvider eventSink;
     private final AppPaths layout;
+    private final CompareContext compareContext;
 
     public CommitContext(AppSettings2 appSettings, CommitOptions2 commitOptions, RefreshSettings3 refreshSettings,
                          TextEditorSettings textEditorSettings, DocumentModel documentModel, SpellCheckSettings spellCheckSettings,
@@ -39,7 +40,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
                          CacheHolder cacheHolder, Workspace workspace,
                          SessionFactoryRegistry registry,
                          Expirable expirable, MergeSourceProvider mergeSourceProvider,
-                         AppPaths directories) {
+                         AppPaths directories, CompareContext compareContext) {
         repositoryRoot = appSettings;
         repositoryInfo = commitOptions;
         credentials = refreshSettings;
@@ -58,6 +59,16 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
         workingCopy = expirable;
         eventSink = mergeSourceProvider;
         layout = directories;
+        this.compareContext = compareContext;
+    }
+
+    /**
+     * The compare context of the window the commit runs for, which the commit's compare views use.
+     */
+    @Override
+    @NotNull
+    public CompareContext getRepository() {
+        return compareContext;
     }
 
     @Override
@@ -186,6 +197,12 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
     @NotNull
     public Workspace getWorkspace() {
         return panelModel;
+    }
+
+    @Override
+    @NotNull
+    public Workspace getEnvironment() {
+        return getWorkspace();
     }
 
     public Expirable getExpirable() {

@@ -95,7 +95,7 @@ public final class CommitHandler extends MultiActionHandler {
                 final ChangeEvent2 pathResolver = (ChangeEvent2)Assertions.requireNonNull(this.context.getChangeEvent());
                 for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {
                     final DriveApplicabilityList driveList = (DriveApplicabilityList)Assertions.requireNonNull(pathResolver.getDriveList());
-                    final FileRowSource item = EntryLookup.findNodeByRevision(driveList, fileItem, null);
+                    final FileRowSource item = NodeUtil.findNodeByRevision(driveList, fileItem, null);
                     if (item != null) {
                         unselectedEntries.add(item);
                     }

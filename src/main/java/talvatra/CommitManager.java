@@ -69,10 +69,10 @@ public class CommitManager {
 
         workingDirectory = commitEnvironment.getPreCommitHook();
         clientProvider = executor.getExecutor();
-        connectionFactory = executor.getBaseContext().getRepositoryContext().getConnectionFactory();
+        connectionFactory = executor.getBaseContext().getTarget().createClient();
 
         final ChangeTablePanel changesPage =
-                new ChangeTablePanel(settings, repositoryContextConsumer, commitEnvironment, commitEnvironment,
+                new ChangeTablePanel(settings, repositoryContextConsumer, commitEnvironment, commitEnvironment.getRepository(),
                                 executor, panelFactory, commitHandler, config, errorHandler);
         final CommitPage commitPage;
         final AbstractUnlockPanel panel;
@@ -145,7 +145,7 @@ public class CommitManager {
     private String loadCommitTemplate(final File templateFile) {
         byte[] bytes;
         try {
-            final ISVNClient client = connectionFactory.getConnection().getClient();
+            final ISVNClient client = connectionFactory.createDefault().buildClient();
             try {
                 bytes = client.propertyGet(templateFile.getAbsolutePath(), COMMIT_TEMPLATE_PROPERTY, Revision.WORKING, Revision.WORKING);
             } catch (SubversionException e) {

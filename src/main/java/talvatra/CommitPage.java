@@ -39,14 +39,14 @@ final class CommitPage
 
         // 300 is passed straight to the panel.
         model = new MergeAssignmentPanel(300,
-                parent,
+                parent.getRepository(),
                 cancellable,
                 loader,
                 toolBarOwner,
                 configurationModel,
                 workerPool,
                 handler);
-        skipToggle = new ToggleOption(settings, parent.getOptions().isSkippable());
+        skipToggle = new ToggleOption(settings, parent.getExpirable().isProfessional());
         navigator = settings.getPanelBuilder();
         view = new CommitActions(model);
     }
@@ -133,8 +133,9 @@ final class CommitPage
                 if (selected != changeFilter) {
                     continue;
                 }
-                // For each selected candidate, both its source and a move item are added.
-                changeList.add(moveCandidate.getSource());
+                // For each selected candidate, the move item takes the place of its source's item:
+                // the move commits both the source and the target.
+                changeList.removeKey(moveCandidate.getSource());
                 changeList.add(new SmartMoveItem(moveCandidate));
             }
         }

@@ -71,7 +71,7 @@ public final class CommitPlan {
 
         Set<LocalRoot> missingPaths = scanner.getMissingPaths();
         Set<LocalRoot> lockablePaths = new HashSet<LocalRoot>();
-        lockablePaths.addAll(scanner.getSplitPaths());
+        lockablePaths.addAll(scanner.getPropertyChangedPaths());
         lockablePaths.addAll(collectDirectories(directories));
         boolean conflict = intersects(pruned, lockablePaths);
         return new CommitPlan(pruned, conflict, missingPaths);
@@ -167,7 +167,7 @@ public final class CommitPlan {
     }
 
     private static void addLockedFiles(StatusScanner scanner, Context context) {
-        for (LocalRoot missing : scanner.getPathsToResolve()) {
+        for (LocalRoot missing : (Set<LocalRoot>) scanner.getMissingPaths()) {
             ConflictInfo conflict = PathResolver2.conflictsAt(missing.getFile(), context);
             if (conflict != null) {
                 scanner.addConflictPaths(conflict);
@@ -437,7 +437,7 @@ public final class CommitPlan {
 
         while (!candidates.isEmpty()) {
             LocalRoot path = candidates.remove(0);
-            if (path.isHandled()) {
+            if (path.isRoot()) {
                 continue;
             }
 
@@ -529,7 +529,7 @@ public final class CommitPlan {
 
         for (LocalRoot file : directories.keySet()) {
             DirectoryChanges dirChanges = directories.get(file);
-            if (dirChanges.directory.isDirectory()) {
+            if (dirChanges.directory.isSwitched()) {
                 paths.add(file);
             }
         }

@@ -96,7 +96,7 @@ public abstract class CompareCommandBase extends SubversionTask {
 
         final EncodingHandler topEncoding = compareContext.getRepositoryCache().createHandler(top.getEncodingSettings());
         final EncodingHandler bottomEncoding = compareContext.getRepositoryCache().createHandler(bottom.getEncodingSettings());
-        final FileCompareSettings settings = compareContext.getMimeSettings().forFileName(titles.rightName);
+        final FileCompareSettings settings = compareContext.getMimeSettings().findComparator(titles.rightName);
         final File topFile = top.getFile();
         final File bottomFile = bottom.getFile();
         // External tools and file pattern actions need files on disk; a side without one is shown

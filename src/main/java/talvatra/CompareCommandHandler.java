@@ -50,9 +50,9 @@ public final class CompareCommandHandler implements Command {
 
 		while (statuses.hasNext()) {
 			ChangeTarget entry = (ChangeTarget) statuses.next();
-			// Only entries marked included are compared.
-			if (entry.isIncluded()) {
-				files.add(entry.getFile());
+			// Only entries present on disk are compared; the compare reads the working file.
+			if (!entry.isMissing()) {
+				files.add(entry.getLocation());
 			}
 		}
 

@@ -239,7 +239,7 @@ public abstract class ComparePreview implements Disposable, ObjectSupplier {
         return this.preview.getCurrentSource();
     }
 
-    private void scrollToFirstChange() {
+    void scrollToFirstChange() {
         // Set before scrolling so the queued task is told to scroll.
         this.forceScroll = true;
         this.scrollTo(SelectMode.TO_FIRST_CHANGE);

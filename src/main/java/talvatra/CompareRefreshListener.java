@@ -5,9 +5,9 @@ package talvatra;
  */
 class CompareRefreshListener implements RedrawListener
 {
-	final SettingsState owner;
+	final TextCompareView owner;
 
-	CompareRefreshListener(SettingsState owner)
+	CompareRefreshListener(TextCompareView owner)
 	{
 		this.owner = owner;
 	}
@@ -15,11 +15,11 @@ class CompareRefreshListener implements RedrawListener
 	@Override
 	public void stateChanged(StyleInfo styles, boolean navigate)
 	{
-		// Both models are invalidated before refreshViews so the views are not drawn from stale
+		// Both models are invalidated before updateSummary so the views are not drawn from stale
 		// line data.
-		owner.firstPane.getLineModel().invalidate();
-		owner.secondPane.getLineModel().invalidate();
-		owner.refreshViews();
+		owner.leftPane.getLineModel().invalidate();
+		owner.rightPane.getLineModel().invalidate();
+		owner.updateSummary();
 
 		if (navigate)
 		{
@@ -41,24 +41,24 @@ class CompareRefreshListener implements RedrawListener
 			}
 			else
 			{
-				owner.navigator.navigateTo(owner.getInitialPosition());
+				owner.updater.alignBlock(owner.getActivePane());
 			}
 		}
 		// Focus goes to the first pane only when its blocks are CHARACTERS; otherwise to the
 		// second pane.
 		if (owner.focusRequested)
 		{
-			if (owner.firstPane.getBlockKind() == BlockKind.CHARACTERS)
+			if (owner.leftPane.getBlockKind() == BlockKind.CHARACTERS)
 			{
-				owner.firstPane.focusText();
+				owner.leftPane.focus();
 			}
 			else
 			{
-				owner.secondPane.focusText();
+				owner.rightPane.focus();
 			}
 			owner.focusRequested = false;
 		}
-		owner.statusLine.update();
+		owner.summaryBar.refresh();
 		owner.updateLayout();
 		owner.updateActions();
 	}

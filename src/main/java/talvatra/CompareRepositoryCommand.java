@@ -74,8 +74,8 @@ public final class CompareRepositoryCommand extends BaseActionHandler {
       AbstractEntry pathLeft = null;
       AbstractEntry pathRight = null;
       // Without a selection root, nothing is preselected.
-      if (this.context.getSelectionRoot() != null) {
-         AuthnResult paths = pairOf(mergeItems(this.context.getSelection().getItems(), this.context.getSelection().getTargets()));
+      if (this.context.getActionState() != null) {
+         AuthnResult paths = pairOf(mergeItems(this.context.getActionState().getListTargets(), this.context.getActionState().getTargetSet()));
          pathLeft = (AbstractEntry)paths.getFirst();
          pathRight = (AbstractEntry)paths.getSecond();
       }

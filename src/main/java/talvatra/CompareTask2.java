@@ -39,7 +39,7 @@ public final class CompareTask2 extends ItemCommand {
 	public static File getBaseFile(final LocalRoot item, final StreamSource2 source, final String nameSuffix, final Context context) {
 		String name = item.getName();
 		try {
-			String src = context.getClient().getInfo(item.getFile(), false).getMovedFromAbspath();
+			String src = context.getClient().getStatusOf(item.getFile(), false).getMovedFromAbspath();
 			if (src != null) {
 				name = new File(src).getName();
 			}

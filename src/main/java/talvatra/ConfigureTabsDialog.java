@@ -39,13 +39,13 @@ final class ConfigureTabsDialog extends StandardDialog {
     Log2.assertTrue(Ranges.isInRangeLong(0L, selectedIndex[0], 2L));
     this.keyBindings = keyBindings;
     this.tabIndexHolder = selectedIndex;
-    this.uiConfig = frame.getConfigurationManager().getUiConfigHolder();
+    this.uiConfig = frame.getActionFactory().createStore();
     this.setTitle("Configure");
     // Restores the stored size under the "customize" key, with 620 as the default.
     this.loadSizeStateWithDefault("customize", 620, bounds);
-    final MainMenus menuSet = frame.getMenuProvider().getMainMenus();
+    final MainMenus menuSet = frame.getServiceRegistry().getStartup();
     this.acceleratorPanel = AcceleratorPanel.create(menuSet.getMenuBar(), menuSet.getMenuLabels(), dialogDisplayer);
-    this.contextMenuPanel = new ContextMenuPanel(frame.getActionContext().getActions(), menuSet, dialogDisplayer);
+    this.contextMenuPanel = new ContextMenuPanel(frame.getActionContext().getCapabilities().isExpired(), menuSet, dialogDisplayer);
     this.toolBarEditor = new ToolBarEditor(menuSet.getMenuLabels());
   }
 

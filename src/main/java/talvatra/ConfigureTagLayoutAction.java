@@ -37,7 +37,7 @@ public final class ConfigureTagLayoutAction extends AbstractNodeAction {
         RepoUrl url = directory.getUrl();
         RepoUrl baseUrl = context.getRootUrl();
         DialogDisplayer displayer = context.getDisplayer();
-        // Layout may be null; it is then passed to the reader as is.
+        // Layout may be null here; it is replaced by the standard layout below.
         TagBranchLayout layout = pathMatcher.findLayout(url, false, baseUrl);
 
         // An incomplete layout is replaced by a child's complete layout whose root contains this URL
@@ -54,9 +54,11 @@ public final class ConfigureTagLayoutAction extends AbstractNodeAction {
             }
         }
 
-        // The reader is created with the base and directory URLs; ShowLogJob decides the outcome
-        // on confirmation.
-        LayoutReader reader = new LayoutReader(layout, context.getRootUrl(), directory.getUrl(), false, pathMatcher.getTracker(), displayer);
+        // Without a layout the reader starts from the standard one below the directory, which it
+        // edits in place; ShowLogJob stores or removes it on confirmation.
+        if (layout == null)
+            layout = TagBranchLayout.fromRoot(url);
+        LayoutReader reader = new LayoutReader(layout, context.getRootUrl(), directory.getUrl(), false, pathMatcher.getDisplayer(), displayer);
         reader.setCallback(new ShowLogJob(this, reader, layout));
     }
 

@@ -52,7 +52,7 @@ class ContextMenuListener implements Listener {
 					owner.popupMenu = null;
 				}
 
-				owner.commitEdits();
+				owner.notifyRowSelectionListeners();
 
 				// The handler may set owner.popupMenu itself; the populator is then skipped.
 				if (owner.contextMenuHandler != null) {

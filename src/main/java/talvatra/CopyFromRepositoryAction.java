@@ -37,8 +37,9 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
      * dialog then starts with empty fields.
      */
     private RepoUrl findSourceUrl() {
-        Selection selection1 = selection.getSelection();
-        FileNode2 fileNode2 = selection1 != null ? this.selection.getActiveItem().getRoot().getFileNode() : null;
+        ChangeEvent2 state = selection.getSelection();
+        Selection selection1 = state != null ? state.getSelection() : null;
+        FileNode2 fileNode2 = selection1 != null ? selection1.getRoot().getFileNode() : null;
         RepoUrl location = null;
 
         if (fileNode2 != null && fileNode2.getUrl() != null) {

@@ -146,12 +146,12 @@ public final class CopyMoveController extends ActionHandler2 {
     }
 
     /**
-     * Requires a non-empty, writable selection with a common parent. Every node must be non-null,
-     * the selection must be all versioned, and no node may be a working-copy root, or the result
-     * is false.
+     * Requires a non-empty selection of versioned nodes with a common parent. Every node must be
+     * non-null, the selection must be all versioned, and no node may be a working-copy root, or the
+     * result is false.
      */
     private static boolean allowsCopy(TargetSet selected) {
-        if (selected != null && !selected.isReadOnly() && selected.size() != 0 && selected.getCommonParent() != null) {
+        if (selected != null && selected.allMatch() && selected.size() != 0 && selected.getCommonParent() != null) {
             Iterator nodeIterator = selected.getTargets().iterator();
 
             FileNode2 node;

@@ -29,6 +29,6 @@ class CreateProjectTask extends AbstractRunnable
         page.groupSource.insertProject(currentProject, group);
         page.checker.setLastRecentlyUsedProject(currentProject);
 
-        page.close();
+        page.updateState();
     }
 }

@@ -36,6 +36,11 @@ final class DateDisplay implements FormatSource, SettingsModel {
     }
 
     @Override
+    public void removeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public String format(Date date, DateFormatter formatter) {
         final Calendar day = Calendar.getInstance();
         final Calendar today = Calendar.getInstance();

@@ -20,6 +20,6 @@ class DeferredLayoutListener implements Listener {
         }
 
         scheduled = true;
-        owner.leftEditor.getEditorDisplay().asyncExec(new DeferredLayoutTask(this));
+        owner.leftEditor.getDisplay().asyncExec(new DeferredLayoutTask(this));
     }
 }

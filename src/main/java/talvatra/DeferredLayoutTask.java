@@ -21,7 +21,7 @@ class DeferredLayoutTask implements Runnable {
         if (listener.owner.leftEditor.hasHeader()) {
             topHeight += listener.owner.leftEditor.getSmallGap();
         }
-        int bottomHeight = listener.owner.leftEditor.getEditorClientArea().height;
+        int bottomHeight = listener.owner.leftEditor.getClientArea().height;
         // Space of the container not taken by the header or the editor client area.
         int bottomGap = listener.owner.leftEditor.getContainerSize().y - bottomHeight - topHeight;
         listener.owner.sashPane.setMinimums(topHeight, bottomGap);

@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Deferred status refresh. The listener's build config must be non-null by the time this runs.
+ * Deferred fetch of the announced version. The listener's build config must be non-null by the time this runs.
  */
 class DeferredRefresh implements Runnable {
   final StatusRefreshTask owner;
@@ -12,7 +12,7 @@ class DeferredRefresh implements Runnable {
 
   @Override
   public void run() {
-    owner.owner.dialogs.refresher.setBuildConfig(Log2.requireNonNull(owner.listener.getBuildConfig()));
-    owner.owner.dialogs.refresher.refresh(true, owner.owner.source.getOptions(), owner.owner.query, owner.owner.dialogs.displayer, owner.owner.pendingCallbacks);
+    owner.owner.context.downloader.scheduleNextFetch(Log2.requireNonNull(owner.listener.getBuildConfig()));
+    owner.owner.context.downloader.fetchUpdate(true, owner.owner.downloader.isUpgradeInstallation(), owner.owner.updateInfo, owner.owner.context.licenseChecker, owner.owner.parent);
   }
 }

@@ -26,6 +26,11 @@ public abstract class DelegatingContext implements ActionContext {
     }
 
     @Override
+    public SessionSource getOutput() {
+        return this.delegate.getOutput();
+    }
+
+    @Override
     public Expirable getExpirable() {
         return this.delegate.getExpirable();
     }
@@ -33,6 +38,11 @@ public abstract class DelegatingContext implements ActionContext {
     @Override
     public ActionState getActionState() {
         return this.delegate.getActionState();
+    }
+
+    @Override
+    public AcceleratorSettings getAcceleratorSettings() {
+        return this.delegate.getAcceleratorSettings();
     }
 
     @Override

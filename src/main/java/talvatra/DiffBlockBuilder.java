@@ -54,13 +54,13 @@ public final class DiffBlockBuilder {
     LOG.info("Blocks built");
     AnnotationWriter line = new AnnotationWriter(left);
     line.write(alignment);
-    List matched = BlockAligner.align(alignment, lineSequences, line, options);
+    List matched = LineBlockAligner.align(alignment, lineSequences, line, options);
     List refined;
     // Realignment is skipped only when both whitespace and case are ignored.
     if (options.isIgnoreWhitespace() && options.isIgnoreCase()) {
       refined = matched;
     } else {
-      refined = BlockAligner.realign(matched, lineSequences, options);
+      refined = LineBlockAligner.realign(matched, lineSequences, options);
     }
     LOG.info("Blocks refined");
     return refined;

@@ -19,7 +19,7 @@ class DiffRefreshTask implements Runnable {
         owner.view.getLineModel().update();
         owner.owner.refreshDiffs();
         if (owner.owner.autoRefresh) {
-            owner.owner.viewUpdater.update(owner.owner.diffResult);
+            owner.owner.updatePresenter();
         }
     }
 }

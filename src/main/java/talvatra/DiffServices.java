@@ -26,10 +26,6 @@ public interface DiffServices extends SvnContext2 {
     return getIgnoreBinaryMimeSettings();
   }
 
-  /**
-   * Whether comparing is available at all; compare actions are not offered when it is off.
-   */
-  Checkable getOptions();
 
   /**
    * The settings of large selections, which are confirmed before many files are opened.

@@ -32,7 +32,7 @@ final class DiffSourceImpl implements ContentSource {
       // Content above 524288 bytes (512 KiB) is what the binary detector samples. Both sides are
       // loaded before the comparison is built.
       return new ComparePair(
-              FileComparison.create(this.store.createHandler(leftFile), this.store.createHandler(rightFile), leftFile, rightFile,
+              FileComparison.load(this.store.createHandler(leftFile), this.store.createHandler(rightFile), leftFile, rightFile,
                       new BinaryFileDetector(524288), progressCallback3),
               BlockKind.NONE, BlockKind.NONE);
    }

@@ -105,6 +105,22 @@ public abstract class DiffView extends SettingsState {
   public abstract BasePanel2 getRightEditor();
 
   /**
+   * The indices of the left pane's lines that belong to a change.
+   */
+  @NotNull
+  public final int[] getLeftChangedLines() {
+    return getLeftEditor().getChangedLines();
+  }
+
+  /**
+   * The indices of the right pane's lines that belong to a change.
+   */
+  @NotNull
+  public final int[] getRightChangedLines() {
+    return getRightEditor().getChangedLines();
+  }
+
+  /**
    * Binds the key to the action in both panes.
    */
   public final void bindAction(@NotNull Action2 action, @NotNull KeyStroke keyStroke) {

@@ -211,6 +211,16 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
         }
     }
 
+    /**
+     * A status only tells whether the node has a tree conflict; the descriptor comes from the entry
+     * listing. A known descriptor stays while the status still reports the conflict.
+     */
+    public void setTreeConflict(@Nullable Boolean treeConflict) {
+        if (!Boolean.TRUE.equals(treeConflict)) {
+            setProperty(FileNode2.TREE_CONFLICT, null);
+        }
+    }
+
     public void setCopyFrom(@Nullable RepoUrl copyFromUrl, @Nullable Long copyFromRevision) {
         setProperty(FileNode2.COPY_FROM_URL, copyFromUrl);
         setProperty(FileNode2.COPY_FROM_REVISION, copyFromRevision);

@@ -20,6 +20,17 @@ public interface DriveApplicability extends LocalModel {
 	LocalRoot getRoot();
 
 	/**
+	 * Tells the listener, with this root, each time the model of the root has been refreshed.
+	 */
+	default void register(@NotNull com.miratra.app.gui.ChangeListener listener) {
+		getModel().addListener(new RootChangeForwarder(this, listener));
+	}
+
+	default void unregister(@NotNull com.miratra.app.gui.ChangeListener listener) {
+		getModel().removeListener(new RootChangeForwarder(this, listener));
+	}
+
+	/**
 	 * The repository URL of the root, or null while it is not known.
 	 */
 	@Nullable

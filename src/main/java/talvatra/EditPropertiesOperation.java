@@ -104,7 +104,7 @@ final class EditPropertiesOperation extends SubversionTask {
 			supplier = new FileContentSupplier(this, file);
 		}
 		PropertiesEditor handler = new PropertiesEditor(RepositoryPaths.toRelativeString(info.getUrl().getPath()), supplier, records, type, this.store,
-				this.client.getRepositoryContext().getFileContext(), lsnr);
+				this.client.getFieldContext().getPathTracker(), lsnr);
 
 		handler.submit(new PropertyCommitTask(this, handler, props, lsnr, info, type));
 	}

@@ -87,6 +87,9 @@ public interface EditorCallbacks {
         return getRightMarkerColor(line, source, current);
     }
 
+    /**
+     * Color of the marks drawn for white space.
+     */
     @NotNull
     default Color getBackground() {
         return getInsertedColor();
@@ -104,9 +107,12 @@ public interface EditorCallbacks {
      * Background of the gutter beside the text.
      */
     default Color getGutterBackground() {
-        return getBackground();
+        return getHighlightBackground();
     }
 
+    /**
+     * Color of the marks drawn for trailing white space.
+     */
     @NotNull
     default Color getForeground() {
         return getDeletedColor();
@@ -124,7 +130,7 @@ public interface EditorCallbacks {
      * Foreground of the gutter beside the text.
      */
     default Color getGutterForeground() {
-        return getForeground();
+        return getHighlightForeground();
     }
 
     default Color getHighlightBackground() {

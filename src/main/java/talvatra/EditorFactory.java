@@ -9,7 +9,7 @@ import java.util.Map;
  */
 class EditorFactory implements ScannerFactory {
     /**
-     * Repository access objects keyed by their base path.
+     * The snapshots of the completed scans keyed by their base path.
      */
     private final Map repositories;
 
@@ -28,7 +28,7 @@ class EditorFactory implements ScannerFactory {
     @Override
     public Scanner createScanner(RepositoryPath base, VcsModel2 model, List filters, ProgressMonitor monitor, boolean reportStatuses) {
         // Bases without a repository access get a scanner that does nothing.
-        RepositoryAccess repository = (RepositoryAccess) repositories.get(base);
+        ScanSnapshot repository = (ScanSnapshot) repositories.get(base);
         if (repository == null) {
             EmptyScanner emptyScanner = new EmptyScanner();
             if (emptyScanner == null) {

@@ -36,6 +36,7 @@ final class EmptyDirRemover
    }
 
    @Override
+   @SneakyThrows
    public EdtRunnable execute( Context ctx, ResultHandler2 handler, ChangeListener9 provider, CommandRequest request, ProgressCallback3 manager )
    {
       LOG.info( "Removing empty directories within " + this.target.getDisplayPath() );

@@ -25,7 +25,7 @@ class EntryMerger implements Scanner {
     /**
      * Low-level repository access which reports the entries.
      */
-    private final RepositoryAccess repository;
+    private final ScanSnapshot repository;
 
     /**
      * Flag passed to the repository access when listing the entries.
@@ -38,7 +38,7 @@ class EntryMerger implements Scanner {
      * @param repository Target repository.
      * @param ign        Flag passed to the repository access when listing the entries.
      */
-    public EntryMerger(RepositoryAccess repository, boolean ign) {
+    public EntryMerger(ScanSnapshot repository, boolean ign) {
         entryProps = new StatusEntryBuilder();
         entryState = new DirEntryBuilder();
         this.repository = repository;

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public final class EntryNode extends CategoryGroupNode {
 	public EntryNode(ItemRoot r, NameLabel n) {
-		super(PathNode.root());
+		super(new PathNode(null, RepositoryPath.root));
 		if(r == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
 				"0"
@@ -108,8 +108,8 @@ public final class EntryNode extends CategoryGroupNode {
 
 	/**
 	 * A group with its own entries and no subgroups uses its own count. A single subgroup uses
-	 * that subgroup's count. Otherwise the PRIMARY subgroup's count is used, or 0 when there is
-	 * none.
+	 * that subgroup's count. Otherwise the count of the subgroup for the root path is used, or 0
+	 * when there is none.
 	 */
 	private static int countEntries(CategoryGroupNode group) {
 		int count = group.notifyDetached();
@@ -124,7 +124,7 @@ public final class EntryNode extends CategoryGroupNode {
 
 			while(it.hasNext()) {
 				CategoryGroupNode child = (CategoryGroupNode)it.next();
-				if(child.getCategory().getKey().equals(PathConstants.PRIMARY)) {
+				if(child.getCategory().getEntry().isRoot()) {
 					return child.notifyDetached();
 				}
 			}

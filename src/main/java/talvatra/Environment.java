@@ -17,7 +17,6 @@ public interface Environment extends
         PropertyModelHolder,
         StatusTarget,
         SvnContext2,
-        ChangeSource,
         CompareContext,
         ConflictSolverContext2,
         SwitchFactory,
@@ -25,5 +24,6 @@ public interface Environment extends
         BranchComparatorHolder,
         PropertySettingsHost,
         MoveContext,
-        ExportContext {
+        ExportContext,
+        CommitEnvironment {
 }

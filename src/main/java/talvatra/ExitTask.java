@@ -12,7 +12,7 @@ class ExitTask implements EdtRunnable {
         if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {
-            this.owner.controller.reload();
+            this.owner.controller.goToCurrentStep();
         }
     }
 }

@@ -66,7 +66,19 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
     // Needs tableHelper and detailPanel, so createContent must have run before.
     this.contentPanel = new DiffActionGroup(this, this.actions, this.keyBindings, this.settings, this.getDialogSupport(), this.workspace, this.getContext(), this.sides, this.serviceFactory, this.getProgressBar(), this.environment, this.tableHelper, this.detailPanel, this.context.getDiffSupport().getDiffOptions(), this.uiSettings);
     this.contentPanel.createControls();
-    this.table.setPopupMenu(this.contentPanel.createPopup());
+    // The table's context menu is built from the popup structure each time it is shown.
+    final MenuStructure popup = this.contentPanel.createPopup();
+    final ActionRegistry registry = this.contentPanel.getActions();
+    this.table.setHeaderProvider(new com.miratra.app.gui.PopupMenuHandler() {
+      @Override
+      public void showAt(org.eclipse.swt.widgets.Menu menu, Point point) {
+        new MenuBuilder3(registry, false, null, menu).buildFrom(popup);
+      }
+
+      @Override
+      public void show(org.eclipse.swt.widgets.Menu menu) {
+      }
+    });
     this.table.setDiffPanel(this.contentPanel.getDiffPanel());
   }
 

@@ -374,13 +374,13 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     /**
-     * Null when the entry has no revision info, which the callers treat as compatible with any
-     * URL.
+     * The server part of the entry's repository URL; null when the entry has no URL, which the
+     * callers treat as compatible with any URL.
      */
     @Nullable
     private static RepoUrl getRevisionId(AbstractEntry sourceEntry) {
-        RevisionInfo info = sourceEntry.getRevisionInfo();
-        return info != null ? info.getUrl() : null;
+        RepoUrl url = sourceEntry.getReposUrl();
+        return url != null ? RepoUrl.withEmptyPath(url) : null;
     }
 
     @Nullable

@@ -80,8 +80,16 @@ public final class FileLocator {
     @NotNull
     public PathScopeSet scan(@NotNull PathScopeSet scopes, boolean reportAll, @NotNull StatusVisitor visitor, @NotNull Check cancelCheck) throws TalvaTraException, ClientException {
         PathScopeSet scanned = new StatusScanner4(clientFactory, root, scanRoot, cancelCheck, policy, scopes, visitor, reportAll).read();
-        lastScan = new ScanSnapshot(root, scanned, System.currentTimeMillis());
+        lastScan = new ScanSnapshot(root, scanned, System.currentTimeMillis(), clientFactory);
         return scanned;
+    }
+
+    /**
+     * What the scans of this locator collect.
+     */
+    @NotNull
+    public Policy getPolicy() {
+        return policy;
     }
 
     /**

@@ -61,6 +61,14 @@ public final class FileStatus implements Tag {
         return versioned;
     }
 
+    /**
+     * The item at a path relative to this status's location.
+     */
+    @NotNull
+    public LocalRoot findItem(@NotNull RepositoryPath relativePath) {
+        return LocalRoot.resolve(location, relativePath);
+    }
+
     @Override
     public String toString() {
         return new NamedValueList().put("file", file).put("stamp", stamp).put("versioned", versioned).put("url", url)

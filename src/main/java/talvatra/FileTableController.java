@@ -54,7 +54,7 @@ public final class FileTableController implements FilterProvider
 
         table = RepositoryModel.create(tableContext, model.createCountsCalculator(), model.createChildrenProvider(), new NodeNameConverter(), extraActions);
         table.setSortingEnabled(true);
-        table.setFilterType(settings.getFileSearchPatternType());
+        table.setFilterFactory(settings.getFileSearchPatternType());
         // The table calls back into filterByKeys through this provider.
         table.setFilterProvider(this);
         table.setChildLoadMode(ChildLoadMode.SECOND_LEVEL);

@@ -23,6 +23,13 @@ public final class FileTableSettings implements Visitable {
         return this.mainFrameFileTable;
     }
 
+    /**
+     * The columns the file table shows by default: those of the table settings themselves.
+     */
+    public ColumnTableSettings getAppearance() {
+        return getMainFrameFileTable();
+    }
+
     public FindConfiguration getFilterConfiguration() {
         if(this.filterConfiguration == null) {
             this.filterConfiguration = new FindConfiguration();

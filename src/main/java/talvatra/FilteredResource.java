@@ -59,6 +59,13 @@ public final class FilteredResource {
   }
 
   /**
+   * The trunk, branches and tags layout the resource's URLs are placed with, or null.
+   */
+  public TagBranchLayout getMatchRule() {
+    return this.matchRule;
+  }
+
+  /**
    * With both a rule and a filter, a URL that the matcher can place is tested against the filter's
    * relative path, and one it cannot place falls back to containment. A rule without a matcher
    * never matches.

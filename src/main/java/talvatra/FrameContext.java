@@ -75,7 +75,7 @@ class FrameContext implements LogHost {
   @Override
   public RepositoryCache getRepositoryCache() {
     // The repository cache holder is returned as the repository cache itself.
-    final RepositoryCacheHolder holder = host.getRepositoryManager().getState().getRepositoryCacheHolder();
+    final RepositoryCacheHolder holder = host.getSettingsProvider().getSettings().getTextFileSettings();
     if (holder == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null")); // NOI18N
     }
@@ -117,7 +117,7 @@ class FrameContext implements LogHost {
 
   @Override
   public ViewState getRepositoryState() {
-    return host.getRepositoryManager().getState().getView().getViewState();
+    return host.getSettingsProvider().getSettings().getActionSettings().getRevisionGraphSettings();
   }
 
   @Override
@@ -151,7 +151,7 @@ class FrameContext implements LogHost {
 
   @Override
   public AppWindow getWindow() {
-    return options.getWindowManager().getAppWindow();
+    return options.getBounds();
   }
 
   @Override
@@ -166,6 +166,101 @@ class FrameContext implements LogHost {
   @Override
   public Expirable getSubversion() {
     return host.getExpirable();
+  }
+
+  // The compare context: the same objects under the names the compare and diff windows use.
+
+  @Override
+  public TextEditorSettings getConfigFactory() {
+    return getViewModel();
+  }
+
+  @Override
+  public MergeSourceProvider getFileContext() {
+    return getFrame();
+  }
+
+  @Override
+  public DocumentModel getHistoryCache() {
+    return getDocument();
+  }
+
+  @Override
+  public UiSettings getRepositoryAccess() {
+    return getOptions3();
+  }
+
+  @Override
+  public AcceleratorSettings getProjectModel() {
+    return getTransactionStore();
+  }
+
+  @Override
+  public Expirable getExpirable() {
+    return getSubversion();
+  }
+
+  @Override
+  public CacheHolder getAuthentication() {
+    return getCache();
+  }
+
+  @Override
+  public ServiceRegistry getSettingsStore() {
+    return getRepositoryFrame();
+  }
+
+  @Override
+  public Workspace getCompareOptions() {
+    return getSearchPatternType();
+  }
+
+  @Override
+  public IgnoreBinaryMimeSettings getIgnoreBinaryMimeSettings() {
+    return getLogModel();
+  }
+
+  @Override
+  public EditorSettings getListeners() {
+    return getStatusModel();
+  }
+
+  @Override
+  public DiffViewHost getDiffPreferences() {
+    return getFrame();
+  }
+
+  @Override
+  public GuiSettingsProvider getGuiSettingsProvider() {
+    return getOptions3()::getBoundsAndTableSettings;
+  }
+
+  @Override
+  public ActionSets getActionSets() {
+    return getRepositoryFrame()::getWorkingCopies;
+  }
+
+  /**
+   * The client of the host's action context.
+   */
+  @Override
+  public ClientSupport getClientSupport() {
+    return () -> host.getActionContext().getTarget().createClient().getClient();
+  }
+
+  @Override
+  public CompareConfig getCompareConfig() {
+    return getRepositoryFrame()::getNotifications;
+  }
+
+  @Override
+  public KeyConfig getKeyConfig() {
+    return getTransactionStore()::getCompareAccelerators;
+  }
+
+  @Override
+  public DiffSupport getDiffSupport() {
+    return getOptions3()::getGeneralSettings;
   }
 
   /**

@@ -35,11 +35,11 @@ final class GraphLoadCallback implements LayoutConsumer {
     }
 
     /**
-     * Interactive hosts get the full options dialog; otherwise a non-merged target goes on at once
+     * Where the graph root may be chosen the full options dialog is shown; otherwise a non-merged target goes on at once
      * with no URL, and a merged one first asks whether to restrict to the directory.
      */
     private void showGraph(@Nullable TagBranchLayout layout) {
-        if (context.getHost().getOptions().isInteractive()) {
+        if (context.getHost().getOptions().getAllowRootSelection()) {
             final RevisionGraphOptionsDialog dialog = new RevisionGraphOptionsDialog(from, to, merged, layout, true, resultHandler);
             dialog.show(new GraphTaskCallback(this, dialog));
         } else if (!merged) {

@@ -29,7 +29,7 @@ class GraphPreparer implements Operation {
             target = conflict.getChangeTarget();
             repositoryTarget = RepositoryTarget.of(conflict.getUrl(), conflict.getRevision());
         } else {
-            final TreeConflict treeConflict = TreeConflict.of(PathResolver2.resolve(conflict.getStatusEntry().getInheritedProperties(), context));
+            final TreeConflict treeConflict = TreeConflict.of(PathResolver2.getConflicts(conflict.getStatusEntry().getFile(), context));
             final CopyFrom copyFrom = treeConflict != null ? treeConflict.getCopyFrom() : null;
             if (copyFrom != null) {
                 repositoryTarget = RepositoryTarget.fromPathAtRevision(copyFrom);

@@ -31,7 +31,7 @@ class GraphRequestHandler implements FileConsumer2 {
 		RevisionGraphFactory graphOptions = new RevisionGraphFactory(reportChildren, owner.graphContext.getHost().getOptions3(), null);
 		RepoUrl headUrl = this.selection.getEndPath();
 
-		SvnSession resolver = SvnSession.createFromSource(owner.graphContext.getRepositoryAccess().getOutputSink(), context, owner.graphContext.getChangeSet().getPreferences());
+		SvnSession resolver = SvnSession.createFromSource(owner.graphContext.getFilter().getOutput(), context, owner.graphContext.getProvider().getEventBus());
 		// The pinned revision is kept so the graph is built for that revision, not the latest one.
 		RepositoryTarget repositoryTarget = RepositoryTarget.of(range.getUrl(), range.getRevision());
 		GraphBuilder builder = new GraphBuilder(repositoryTarget, moduleRoot, rootLocation, headUrl, invalidHistory, graphOptions, owner.graphContext, resolver, target);

@@ -19,4 +19,14 @@ public interface HostFrame {
   ToolManager getToolManager();
 
   ActionContext getActionContext();
+
+  /**
+   * The default project settings, which windows without a project of their own read.
+   */
+  ProjectSettings2 getSettingsProvider();
+
+  /**
+   * The menus and the toolbar as the user configured them.
+   */
+  UiConfig getActionFactory();
 }

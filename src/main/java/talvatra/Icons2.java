@@ -78,6 +78,7 @@ public final class Icons2 {
     private static Image threeWayMerge;
     private static Image transactionNew;
     private static Image transactionDefault;
+    private static Image transactionUnknown;
     private static Image transactionMarkAsRead;
     private static Image transactionMarkAsReadSmall;
     private static Image transactionShowTagsBranches;
@@ -172,6 +173,7 @@ public final class Icons2 {
         threeWayMerge = loadImage("three-way-merge");
         transactionNew = loadImage("transaction-new");
         transactionDefault = loadImage("transaction-default");
+        transactionUnknown = loadImage("transaction-unknown");
         transactionMarkAsRead = loadImage("transaction-mark-as-read");
         transactionMarkAsReadSmall = loadImage("transaction-mark-as-read-small");
         transactionShowTagsBranches = loadImage("transaction-show-tags-branches");
@@ -407,6 +409,10 @@ public final class Icons2 {
 
     public static Image getTransactionDefault() {
         return transactionDefault;
+    }
+
+    public static Image getTransactionUnknown() {
+        return transactionUnknown;
     }
 
     public static Image getTransactionMarkAsRead() {

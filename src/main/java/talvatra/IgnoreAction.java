@@ -20,7 +20,7 @@ public final class IgnoreAction implements Command
 
   private IgnoreAction( ApplicationContext appContext )
   {
-    labelFormatter = appContext.getEventBus2().getFormatters().getLabelFormatter();
+    labelFormatter = appContext.getEventBus2().getStartup().getTextResolver();
   }
 
   /**

@@ -9,7 +9,7 @@ class ItemLabelProvider2 extends FilterMatcher
   {
     super(paramBoolean);
     this.panel = paramBugtraqPanel;
-    this.provider = paramBugtraqPanel.config.getMatcherProvider();
+    this.provider = paramBugtraqPanel.config.getEnvironment();
   }
 
   @Override

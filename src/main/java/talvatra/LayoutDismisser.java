@@ -21,7 +21,7 @@ public final class LayoutDismisser
       return;
     }
 
-    final RepoUrl root = resource.getLocation().getRepoUrl();
+    final RepoUrl root = RepoUrl.withEmptyPath(resource.getUrl());
 
     dismissLayout(layoutStore, resource.getUrl(), root, restricted, displayer, consumer);
   }
@@ -50,8 +50,8 @@ public final class LayoutDismisser
       return;
     }
 
-    // Without a suggested root the repository root of the requested URL is used.
-    final RepoUrl root = suggestedRoot!=null ? suggestedRoot : RepoUrl.ofRoot(requestedRoot);
+    // Without a suggested root the server root of the requested URL is used.
+    final RepoUrl root = suggestedRoot!=null ? suggestedRoot : RepoUrl.withEmptyPath(requestedRoot);
     final TagBranchLayout tagBranchLayout = layoutStore.findLayout(requestedRoot, false, suggestedRoot);
 
     if (tagBranchLayout==null)

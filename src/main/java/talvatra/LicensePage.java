@@ -170,7 +170,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
   public void onShow() {
     super.onShow();
     
-    this.taskPage.reset();
+    this.taskPage.refresh();
     
     final File file = this.licenseSource.getFile();
     // A license file that is already known preselects the registered path and ticks the agreement.

@@ -18,17 +18,17 @@ class LinesChangeListener implements LineListener {
 
 	@Override
 	public void linesChanged(LineChange change) {
-		owner.relayout();
+		owner.updateLayout();
 		throttle.schedule(() -> {
 			// The document can be disposed before the delayed task runs.
 			if (document.isDisposed()) {
 				return;
 			}
-			// State is refreshed first, then lines, and decorations last, since they apply the
-			// refreshed lineState.
-			document.getStateManager().refresh();
-			owner.refreshLines();
-			owner.lineDecorations.apply(owner.lineState);
+			// The line model is updated first, then the highlights, and the new merge diff is started
+			// last, since it reads the updated lines.
+			document.getModel().update();
+			owner.refreshHighlights();
+			owner.updateNavigatorMode();
 		});
 	}
 }

@@ -251,7 +251,7 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   }
 
   public final void refresh() {
-    this.locationCombo.refresh();
+    this.locationCombo.fireChange();
   }
 
   public final void registerBindings(final @NotNull EditorRunner binder) {

@@ -61,7 +61,7 @@ class LockAwareEditor implements Scanner {
 
 
         // Lock keys are paths relative to the base path of the context.
-        RepositoryPath entryParent = context.getLocation().getBasePath();
+        RepositoryPath entryParent = context.getLocation().getPath();
         for (PathScope currentScope : (List<PathScope>) requestedScopes.getScopes()) {
             List currentEntries = new ArrayList();
 

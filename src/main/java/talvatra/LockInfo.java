@@ -10,6 +10,7 @@ public final class LockInfo {
   private final Date creationDate;
   private final Date expirationDate;
   private final String comment;
+  private final Depth3 depth;
 
   /**
    * Returns null for a missing lock or one without a token, so a non-null LockInfo always has a
@@ -30,6 +31,19 @@ public final class LockInfo {
     this.creationDate = creationDate;
     this.expirationDate = expirationDate;
     this.owner = owner;
+    this.depth = null;
+  }
+
+  /**
+   * The working copy's own lock descriptor: its token, if any, and the depth it covers.
+   */
+  public LockInfo(String token, Depth3 depth) {
+    this.token = token;
+    this.comment = null;
+    this.creationDate = null;
+    this.expirationDate = null;
+    this.owner = null;
+    this.depth = depth;
   }
 
   public String getToken() {

@@ -4,9 +4,9 @@ import com.miratra.app.gui.ParentWindow;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Window host for log views, joining the options, message and window host roles.
+ * Window host for log views, joining the options, message, window host and compare context roles.
  */
-public interface LogHost extends OptionsHost, MessagesHost, WindowHost {
+public interface LogHost extends OptionsHost, MessagesHost, WindowHost, CompareContext {
     @NotNull
     RevisionGraphSettings getOptions();
 

@@ -199,9 +199,9 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
   @Override
   @NotNull
   public ClientContext getTarget() {
-    // The context is built from the filter's output, the provider's repository info and the change
-    // set's fetcher.
-    return SvnSession.createFromSource(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getChangeSet().getFetcher());
+    // The context is built from the filter's output, the provider's repository info and the
+    // offline mode.
+    return SvnSession.createFromSource(this.options.getFilter().getOutput(), this.entryProvider.getRepositoryInfo(), this.options.getProvider().getEventBus());
   }
 
   private static PathRevision resolveFromTarget(LocalRootInfo target, RepoUrl url, PathMatcher index) {

@@ -134,6 +134,13 @@ public final class LogOperationContext implements TextOutputProvider {
 		return this.reporter;
 	}
 
+	/**
+	 * The provider of the offline mode and the authentication sessions.
+	 */
+	public SvnProvider getProvider() {
+		return this.logFetcher;
+	}
+
 	public Callbacks getClientFactory() {
 		return this.revisionSource;
 	}

@@ -17,6 +17,14 @@ public final class LogStartSettings implements Visitable {
     type = TYPE_REVISIONS;
   }
 
+  public int getType() {
+    return type;
+  }
+
+  public void setType(int type) {
+    this.type = type;
+  }
+
   @Override
   public void accept(ConfigWriter writer) throws ConfigException {
     writer.setInteger("type", type);

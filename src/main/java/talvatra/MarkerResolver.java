@@ -1,7 +1,8 @@
 package talvatra;
 
 /**
- * Replaces the markers in a title of a diff view with their values.
+ * Gives the title of a diff view as it is shown, with the paths in it written through their aliases
+ * (see {@link PathAliases}).
  */
 public interface MarkerResolver {
     String resolve(String text);

@@ -99,6 +99,6 @@ public final class MergeAction2 extends ActionHandler2 {
                 entry.getLocalRoot(), this.sessionInfo, this.context::getLocatorConfig, this.context.getExecutor(),
                 this.context.getNotifier(), this.panelFactory, this.context.getUiContext(),
                 this.graphLauncher, new ActionNotifier(this.context), this.settingsOwner.getMergeInfo(),
-                this.context.getMergeSession());
+                this.context.getMergeSession(), entry.getRevision());
     }
 }

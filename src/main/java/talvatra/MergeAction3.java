@@ -125,7 +125,7 @@ public final class MergeAction3 extends ActionHandler2 {
     final MergeTarget runContext = new MergeTarget(context, entry.getTarget(),
       entry.getEntry(), workingCopy, pathInfo, context.getExecutor(), context.getNotifier(),
       repository, context.getUiContext(),
-      mergeSettings, new ActionNotifier(context), mergeOptions.getMergeInfo(), context.getMergeSession());
+      mergeSettings, new ActionNotifier(context), mergeOptions.getMergeInfo(), context.getMergeSession(), entry.getRevision());
     start(merge, page.isInProgress(), page.isInProgress(), context, runContext);
   }
 }

@@ -215,7 +215,7 @@ public final class MergeAssignmentPanel {
 		table.addActivateAction(performMoveAction);
 
 		// The toggle column is attached after the table and its columns exist.
-		columnToggle.attach(table);
+		columnToggle.setTable(table);
 
 		// init dialog widget layout
 		FormBuilder creator = FormBuilder.create(panel);

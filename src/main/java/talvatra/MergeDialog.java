@@ -41,7 +41,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		MergeUrls mergeInfo = operation.getUrls();
 		buildTree(mergeSession, entries, mergeInfo, request.getLocation().getPath());
 
-		final Layout layout = request.getFrame().getRegistry().getLayout();
+		final Layout layout = request.getWorkingCopy().getPreferences().getBounds();
 		final PanelBuilder panelBuilder = request.getBuilders().newBuilder("dryMerge");
 		new MergeDialog(mergeSession, operation.getContext(), title, entries, operation.getOptions(), mergeInfo, request, processTemps, panelBuilder, layout).open();
 	}
@@ -59,7 +59,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	private MergeToolbar2 controller;
 	private final FocusManager updateCallback = new FocusManager();
 	private ComparePresenter tableModel;
-	final NodeFilter filter;
+	final ChangeSelection filter;
 
 	private MergeDialog(final ResultState mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeTarget request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
 		super(request.getParentShell(), null, panelBuilder);
@@ -78,7 +78,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	protected Control createContent(final Composite parent) {
 		final Composite content = WidgetFactory.createCompositeWithOutline(parent);
 
-		panel = new MergeSettingsPanel(this, content, request.getFrame().getRegistry().getPanelConfig());
+		panel = new MergeSettingsPanel(this, content, request.getWorkingCopy().getPreferences().getDryMergeLayoutAdapter());
 
 		final FocusManager updater = new FocusManager();
 		panel.addPage(createUnresolvedPage(updater));
@@ -163,8 +163,8 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		final ColumnFormatter constants = new ColumnFormatter();
 		final ColumnDefinitions compare = new ColumnDefinitions(constants, new ColumnComparator());
 		final ColumnFormatter format = new ColumnFormatter();
-		session = RepositoryModel.create(new RootName(request.getRoot().getFile().getAbsolutePath()), filter.getColumns(), compare, format, Collections.singletonList(ColumnProxy.of(format)));
-		session.setRoot(request.getWorkingCopy());
+		session = RepositoryModel.create(new RootName(request.getRoot().getFile().getAbsolutePath()), filter.getModel(), compare, format, Collections.singletonList(ColumnProxy.of(format)));
+		session.setRoot(request.getRoot().getFile());
 	}
 
 	private MultiComponentPanel createDirectoriesPage(final FocusManager updater) {

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Shows only the nodes that report themselves as visible.
  */
-class MergeFilter extends NodeFilter<MergeNode> {
+class MergeFilter extends ChangeSelection<MergeNode> {
 	final MergeDialog owner;
 
 	MergeFilter(final MergeDialog owner) {

@@ -135,7 +135,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     revisionTable.setSelectedPath(source.getUrl(), !options.isFile());
 
     // The first saved range entry for this path picks the initially selected source.
-    List savedEntries = mergeState.getSettings().getLastSourcesFor(selectedPath);
+    List savedEntries = mergeState.getMergeSettings().getLastSourcesFor(selectedPath);
     if (savedEntries.size() > 0) {
       RepositoryTarget target = ((MergeLastSource) savedEntries.get(0)).getTarget();
       revisionTable.setModel(target);
@@ -202,7 +202,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     // The source is recorded for this path, so the next dialog opens with it as the first saved
     // entry.
     optionsPanel.clear();
-    mergeState.getSettings().addLastSource(MergeLastSource.of(selectedPath, mergeTarget));
+    mergeState.getMergeSettings().addLastSource(MergeLastSource.of(selectedPath, mergeTarget));
 
     super.prepareShell();
   }
@@ -324,9 +324,9 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
       if (text == null) {
         return Collections.emptyList();
       }
-      // the configured line separator is replaced by \n before parsing
+      // the client's native line separator, the platform's, is replaced by \n before parsing
       List list = MergeInfoUtil
-        .parseMergeInfo(url, text.replaceAll(new String(context.getConfig().getEolBytes()), "\n"));
+        .parseMergeInfo(url, text.replaceAll(Settings.lineSeparator, "\n"));
       Collections.sort(list, RepositoryPathComparator.FLAT);
       return list;
     }

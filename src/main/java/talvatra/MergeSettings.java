@@ -34,7 +34,7 @@ public final class MergeSettings implements Callback2, Visitable {
 	}
 
 	@Override
-	public void accept(SettingsContext visitor) {
+	public void accept(ViewControl visitor) {
 		if (visitor == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -4,7 +4,7 @@ public interface MergeSettingsOwner extends PatchSettingsProvider {
     /**
      * Returns the stored merge settings.
      */
-    MergeSettings2 getSettings();
+    MergeSettings2 getMergeSettings();
 
     LicenseType getMergeInfo();
 }

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Everything a merge run needs once its dialog has been accepted: the action context it runs in,
@@ -35,12 +36,14 @@ public final class MergeTarget {
     private final LicenseType mergeInfo;
     @NotNull
     private final SvnContext operationRunner;
+    @Nullable
+    private final Long revision;
 
     public MergeTarget(@NotNull ActionContext context, @NotNull LocalRoot location, @NotNull LocalRoot root,
                        @NotNull WorkingCopy workingCopy, @NotNull Locator frame, @NotNull Callbacks executor,
                        @NotNull RefreshManager3 notifier, @NotNull PanelFactory builders, @NotNull RunnableManager parentShell,
                        @NotNull RevisionGraphLauncher repositoryCache, @NotNull PathFormatter labeler,
-                       @NotNull LicenseType mergeInfo, @NotNull SvnContext operationRunner) {
+                       @NotNull LicenseType mergeInfo, @NotNull SvnContext operationRunner, @Nullable Long revision) {
         this.context = context;
         this.location = location;
         this.root = root;
@@ -54,6 +57,7 @@ public final class MergeTarget {
         this.labeler = labeler;
         this.mergeInfo = mergeInfo;
         this.operationRunner = operationRunner;
+        this.revision = revision;
     }
 
     /**
@@ -70,6 +74,14 @@ public final class MergeTarget {
     @NotNull
     public LocalRoot getLocation() {
         return location;
+    }
+
+    /**
+     * The revision of the working-copy entry the merge goes into; null for an entry without one.
+     */
+    @Nullable
+    public Long getRevision() {
+        return revision;
     }
 
     /**

@@ -35,7 +35,7 @@ public final class MergeToolbar2 extends ActionBindings {
     {
         // The public constructor takes the action set and key strokes from the parameters and
         // delegates to the private constructor.
-        this(mergeContext, parameters.getContext().getServices().getEditors(), parameters.getContext().getGuiSettings().getKeyStrokes(), project2Controller, repositoryModel, abstractRunDialog, parameters, mergeUrls, guiContext, displayer, resourceLocator, windowActions);
+        this(mergeContext, parameters.getContext().getServices().getEditors(), parameters.getContext().getAcceleratorSettings().getDryMergeAccelerators(), project2Controller, repositoryModel, abstractRunDialog, parameters, mergeUrls, guiContext, displayer, resourceLocator, windowActions);
     }
 
     private MergeToolbar2(final MergeContext2 mergeContext,

@@ -24,7 +24,7 @@ final class ModifiedPathCollector implements Visitor {
             return false;
         }
 
-        this.paths.add(referenceNode.getName());
+        this.paths.add(referenceNode.getEntry());
 
         return true;
     }

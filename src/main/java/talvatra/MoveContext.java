@@ -5,7 +5,7 @@ package talvatra;
  */
 public interface MoveContext
 {
-  RefreshSettings3 getOptions();
+  RefreshSettings3 getRefreshSettings();
 
   Workspace getEnvironment();
 

@@ -66,7 +66,7 @@ public final class MoveDetectionAction extends ActionHandler2
   protected void performWithTargets(final ActionState actionState, final TargetSet uris)
   {
     // A single selected root may descend into unversioned content, following the refresh options.
-    detectMoves(new HashSet(Collections.singleton(uris.getSingleTarget())), context24.getOptions().isDescendIntoUnversioned(), true);
+    detectMoves(new HashSet(Collections.singleton(uris.getSingleTarget())), context24.getRefreshSettings().isDescendIntoUnversioned(), true);
   }
 
   @Override

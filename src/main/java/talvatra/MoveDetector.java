@@ -11,7 +11,7 @@ import java.util.Set;
  */
 class MoveDetector implements NodeMergeRule<FileNode2>
 {
-    MoveDetector(WorkingCopyRefresher outer, Set touched, NodeContext node, NodeStatus lookup, ChangeSetStore locks, ChangeMatcher filter, Set resolved, Map pathMap, Set known, PathMultimap collector, Set movedFiles, PathMultimap mergeMap)
+    MoveDetector(WorkingCopyRefresher outer, Set touched, NodeContext node, FileStatus lookup, ChangeSetStore locks, ChangeMatcher filter, Set resolved, Map pathMap, Set known, PathMultimap collector, Set movedFiles, PathMultimap mergeMap)
     {
         this.outer = outer;
         this.touched = touched;
@@ -30,7 +30,7 @@ class MoveDetector implements NodeMergeRule<FileNode2>
     final WorkingCopyRefresher outer;
     final Set touched;
     final NodeContext node;
-    final NodeStatus lookup;
+    final FileStatus lookup;
     final ChangeSetStore locks;
     final ChangeMatcher filter;
     final Set resolved;

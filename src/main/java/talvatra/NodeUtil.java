@@ -149,6 +149,22 @@ public final class NodeUtil {
     }
 
     /**
+     * findNode in the model of the first working copy of the list that holds the location; null
+     * when none holds it.
+     */
+    @Nullable
+    public static AbstractEntry findNodeByRevision(@NotNull DriveApplicabilityList drives, @NotNull LocalRoot location, @Nullable Long revision) {
+        for (Iterator it = drives.iterator(); it.hasNext(); ) {
+            DriveApplicability drive = (DriveApplicability) it.next();
+            RepositoryPath path = RepositoryPaths.relativize(drive.getPath(), location.getFile());
+            if (path != null) {
+                return findNode(drive.getModel(), path, revision);
+            }
+        }
+        return null;
+    }
+
+    /**
      * findNode in the model the given entry belongs to.
      */
     @Nullable

@@ -19,6 +19,6 @@ final class OpenFileTask implements Launchable {
         // The file is rebuilt from the same key map that the external command gets.
         final File file = ExternalTool.resolveFile(pathMap);
         openHandler.execute(CollectionUtils.converterOf(pathMap),
-                false, WarningMessages.openActionLabel(), file, null, context.getDialogDisplayer(), context.getSettings());
+                false, WarningMessages.openActionLabel(), file, null, context.getDialogDisplayer(), context.getCallbacks());
     }
 }

@@ -44,11 +44,11 @@ public final class OpenRevisionHandler extends AbstractSvnAction {
 		// May be null, which the target treats as head.
 		Long revision = this.context.getRevision();
 
-		ClientContext2 clientContext = this.context.createSession();
+		ClientContext clientContext = this.context.getTarget();
 		DialogDisplayer listener = this.context.getListener();
 		RepositoryCacheHolder cache = this.context.createCacheHolder();
 		OpenFileAction2 viewer = new OpenFileAction2(RepositoryTarget.of(nodeSource, revision),
-				clientContext, listener, cache, this.source.getMessages(), this.context.getRepositoryContext().getOptions());
+				clientContext, listener, cache, this.source.getMessages(), this.context.getFieldContext().getSourceCache());
 
 
 		// The viewer runs on the request queue rather than blocking the caller.

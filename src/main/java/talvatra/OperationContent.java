@@ -25,7 +25,7 @@ public final class OperationContent extends ActionBindings
 		super(actions.getActions(), REGISTRY, shortcuts);
 		this.actions = actions;
 
-		registerAction(ReportActions.KEY, ReportActions.create(getActionContext(), actions.getPreferences(), actions.getActions(), REGISTRY, images, eventHandler));
+		registerAction(ReportActions.KEY, ReportActions.create(getActionContext(), actions.getMenus(), actions.getActions(), REGISTRY, images, eventHandler));
 		// Kept so the dialog can re-enable closing once all tasks finish.
 		this.actionGroup = actionGroup.getCloseAction();
 		registerAction(com.miratra.app.gui.WindowHost.CLOSE, this.actionGroup);

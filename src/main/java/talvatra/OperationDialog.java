@@ -18,7 +18,7 @@ import com.miratra.app.gui.SwtThreads;
  * Output window that runs commands on the executor, tracks running tasks for the stop action, and
  * can close itself a few seconds after all tasks succeed.
  */
-final class OperationDialog extends ToolDialog implements CommandRunner2, SourceProvider, RequestFactory, ContextConsumer
+final class OperationDialog extends ToolDialog implements CommandRunner2, SourceProvider, RequestFactory, ContextConsumer, RevisionFilter
 {
 	// Support Functionality ==================================================
 
@@ -237,6 +237,22 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 		}
 
 		executor.submit(new ExecuteRunnable(this, action));
+	}
+
+	/**
+	 * A new session on every call, configured like {@link #createRequest()}; the logs started from
+	 * the output window read their client configuration, authentication and log sink from it.
+	 */
+	@Override
+	public SessionSource getOutput()
+	{
+		final SvnClientConfig config = SvnClientConfig.create();
+		final AppSettings2 appSettings = environment.getAppSettings();
+		if (appSettings != null)
+		{
+			appSettings.applyTo(config, environment.getExpirable().isExpired());
+		}
+		return SvnSession.createWithDefaultLocator(config, environment.createClient(null, eventHandler), null, environment.getClientOptions());
 	}
 
 	@Override

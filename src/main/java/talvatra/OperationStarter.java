@@ -14,14 +14,14 @@ public final class OperationStarter
     private final License            license;
     private final AppPaths appPaths;
     private final Callbacks callbacks;
-    private final ConnectionOptions connectionOptions;
+    private final WorkspaceContext connectionOptions;
 
     DialogDisplayer            currentOperation;
 
     public OperationStarter(final @NotNull License license,
                             final @NotNull AppPaths appPaths,
                             final @NotNull Callbacks callbacks,
-                            final @NotNull ConnectionOptions connectionOptions)
+                            final @NotNull WorkspaceContext connectionOptions)
     {
         this.license = license;
         this.appPaths = appPaths;

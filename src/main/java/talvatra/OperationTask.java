@@ -41,7 +41,7 @@ class OperationTask implements Runnable
 		List callbacks = new ArrayList();
 		callbacks.add(new RevisionNotificationCollector(dialog.target));
 
-		final NotifyCollector notifyCollector = new NotifyCollector(dialog.menus, dialog.model.getSettings(), dialog.eventHandler);
+		final NotifyCollector notifyCollector = new NotifyCollector(dialog.menus, dialog.model.getRefreshSettings(), dialog.eventHandler);
 
 		final Context pool = callback.createPool();
 		EdtRunnable edtRunnable = null;

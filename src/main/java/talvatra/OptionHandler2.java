@@ -1,8 +1,8 @@
 package talvatra;
 
 /**
- * The download starts only if checker.perform() returns true; the selected option index is
- * ignored.
+ * Automatic downloads are switched on only if checker.perform() returns true; the selected option
+ * index is ignored.
  */
 class OptionHandler2 implements OptionHandler3 {
   final LinkDialog checker;
@@ -17,7 +17,7 @@ class OptionHandler2 implements OptionHandler3 {
   @Override
   public void handleOption(int selected) {
     if (checker.perform()) {
-      owner.downloader.download(UpdateAction.DEFAULT);
+      owner.downloader.setMode(OutputMode.DOWNLOAD);
     }
   }
 }

@@ -61,7 +61,7 @@ class OutputTab extends MultiComponentPanel
 		owner.window.setRoot(owner.controller);
 		// Starts hidden; show makes it visible.
 		owner.setVisible(false);
-		owner.output = new OutputView(owner.window, owner.context, owner.parent, owner.parent.getOutputSettings(), owner.parent, owner.parent, options, owner.context.getTreeModel());
+		owner.output = new OutputView(owner.window, owner.context, owner.parent, owner.parent.getTextOutput(), owner.parent, owner.parent, options, owner.context.getTreeModel());
 		final Composite root = outline.getRoot();
 		if (root == null)
 		{

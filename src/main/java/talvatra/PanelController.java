@@ -22,6 +22,10 @@ final class PanelController implements CommandQueue, StatusItem {
     private final ContextConsumer taskQueue;
     @Nullable
     private final SvnContext session;
+    @NotNull
+    private final LogHost model;
+    @NotNull
+    private final RepositoryContext2 contextProvider;
     private final List listeners = new CopyOnWriteArrayList();
     private final ProcessingListener processingListener = new ProcessingListener() {
         @Override
@@ -46,6 +50,8 @@ final class PanelController implements CommandQueue, StatusItem {
         this.window = window;
         this.taskQueue = taskQueue;
         this.session = session;
+        this.model = model;
+        this.contextProvider = contextProvider;
         window.addChangeListener(new ChangeListener11() {
             @Override
             public void onChanged() {
@@ -166,6 +172,23 @@ final class PanelController implements CommandQueue, StatusItem {
     @Override
     public ContextConsumer getTaskQueue() {
         return taskQueue;
+    }
+
+    /**
+     * The compare context of the window's host, in which the list's compare action opens its
+     * windows.
+     */
+    @NotNull
+    public CompareContext getCompareContext() {
+        return model;
+    }
+
+    /**
+     * The context whose client the list's actions run their commands with.
+     */
+    @NotNull
+    public RepositoryContext2 getRepositoryContext() {
+        return contextProvider;
     }
 
     // Utils ===================================================================================

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /// <summary>
 /// Stores aliases for pathnames.
 /// </summary>
-public final class PathAliases {
+public final class PathAliases implements HostSettings {
   /**
    * The "~" alias is added only on platforms with slash separators.
    */

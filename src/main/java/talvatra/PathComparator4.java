@@ -6,7 +6,7 @@ final class PathComparator4 implements Comparator {
     public int comparePaths(PathEntry entry1, PathEntry entry2) {
         // Orders entries by hierarchical path order.
         return RepositoryPathComparator.HIERARCHICAL.comparePaths(
-            entry1.getPath(), entry2.getPath());
+            RepositoryPath.fromString(entry1.getPath()), RepositoryPath.fromString(entry2.getPath()));
     }
 
     @Override

@@ -18,6 +18,10 @@ public final class PathMatcher
   private static final String TRUNK = "trunk";
   private static final String BRANCHES = "branches";
   private static final String TAGS = "tags";
+  /**
+   * Layouts are looked up and offered only while this setting is not turned off.
+   */
+  private static final boolean ENABLED = Settings.getBoolean("tagBranchLayouts.enabled", true);
 
   private final List layouts = new ArrayList();
   private final List<com.miratra.app.gui.ChangeListener> listeners = new CopyOnWriteArrayList<>();
@@ -25,6 +29,14 @@ public final class PathMatcher
 
   public PathMatcher()
   {
+  }
+
+  /**
+   * Whether layouts are in use; when not, callers look up no layout and offer none.
+   */
+  public boolean isEnabled()
+  {
+    return ENABLED;
   }
 
   /**

@@ -41,4 +41,11 @@ public class PathNode implements Node3 {
 	public RepositoryPath getEntry() {
 		return entry;
 	}
+
+	/**
+	 * Folders hold children; files and a bare path node do not.
+	 */
+	public boolean isDirectory() {
+		return this instanceof ContainerNodeApi;
+	}
 }

@@ -27,7 +27,7 @@ public final class PersistentToggleAction extends Action2 {
     boolean checked = store.getBoolean(this.key, true);
     setSelected(checked);
     // The setting is applied immediately so it matches the restored check state.
-    settings.setOptionEnabled(checked);
+    settings.setWrapMode(checked);
   }
 
   @Override
@@ -35,6 +35,6 @@ public final class PersistentToggleAction extends Action2 {
     // By now the framework has toggled the selection, so this reads the new value.
     boolean toggled = isSelected();
     store.putBoolean(key, toggled);
-    settings.setOptionEnabled(toggled);
+    settings.setWrapMode(toggled);
   }
 }

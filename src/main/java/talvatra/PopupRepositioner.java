@@ -13,17 +13,16 @@ class PopupRepositioner implements Runnable {
     @Override
     public void run() {
         // The editor may be gone by the time this runs, so it quietly does nothing.
-        if (this.owner.editor.isDisposed()) {
+        if (this.owner.mergePane.isDisposed()) {
             return;
         }
-        int margin = this.owner.editor.getHeaderHeight();
-        if (this.owner.editor.hasHeader()) {
-            margin += this.owner.editor.getSmallGap();
+        int margin = this.owner.mergePane.getHeaderHeight();
+        if (this.owner.mergePane.hasHeader()) {
+            margin += this.owner.mergePane.getSmallGap();
         }
-        int y = this.owner.editor.getClientArea().height;
+        int y = this.owner.mergePane.getClientArea().height;
         // Height is the container height minus the client area height, minus the header margin.
-        int height = (this.owner.editor.getContainerSize().y - y) - margin;
-        this.owner.editorView.centerRange(margin, height);
-        this.owner.editorView.select(margin, height);
+        int height = (this.owner.mergePane.getContainerSize().y - y) - margin;
+        this.owner.layout.setWeights(margin, height);
     }
 }

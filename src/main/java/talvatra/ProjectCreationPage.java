@@ -54,8 +54,9 @@ public final class ProjectCreationPage extends ActionBase
 
     protected boolean isCreatable(@NotNull TransactionItemProvider items)
     {
-        // Read-only providers and pages without transaction state cannot create.
-        if (items.isReadOnly()) {
+        // Nothing can be configured while the transactions are still loading, nor on pages
+        // without transaction state.
+        if (items.isLoading()) {
             return false;
         }
 

@@ -473,6 +473,12 @@ public final class ProjectFrame
   }
 
   @Override
+  public AcceleratorSettings getAcceleratorSettings()
+  {
+    return appContext.getAcceleratorSettings();
+  }
+
+  @Override
   public RepositoryModel getRepositoryModel()
   {
     return fileTableController.getTable();
@@ -560,6 +566,15 @@ public final class ProjectFrame
 
   @Override
   public ClientContext getTarget()
+  {
+    return createContext();
+  }
+
+  /**
+   * The session source the window's client contexts are opened from.
+   */
+  @Override
+  public SessionSource getOutput()
   {
     return createContext();
   }
@@ -784,14 +799,35 @@ public final class ProjectFrame
     DialogDisplayer displayer = this.displayer;
     if (!isBusy())
       new TimedConfirmDialog(CloseTexts.getTitle(quick), DialogTexts.getCloseMessage(false), DialogTexts.getCloseDetails(), CloseTexts.getButtonText(quick), true, null, displayer).show(
-        new ProjectFrameCloser(this, quick)
+        new FlagSetter(this, quick)
       );
     else if (project != null && appContext.getPreferences().getProjectSettings().isAskForClose())
       new TimedConfirmDialog(CloseTexts.getTitle(quick), CloseTexts.getMessage(), CloseTexts.getDetails(), CloseTexts.getButtonText(quick), false, null, displayer).show(
-        new ProjectFrameCloser2(this, quick)
+        new SetFlagTask(this, quick)
       );
     else
       super.confirmClose(quick);
+  }
+
+  /**
+   * Closes the window once its close confirmation is affirmed. It is disposed rather than closed,
+   * since closing would ask again; quitting closes all windows.
+   */
+  static void applyFlag(ProjectFrame frame, boolean quick)
+  {
+    frame.dispose();
+    if (quick)
+      frame.getLocatorConfig().onQuit();
+  }
+
+  /**
+   * Closes the busy window once its close confirmation is affirmed: the running operation is
+   * stopped first.
+   */
+  void setFlag(boolean quick)
+  {
+    getRepositoryTree().shutdown();
+    applyFlag(this, quick);
   }
 
   /**
@@ -865,6 +901,14 @@ public final class ProjectFrame
   }
 
   public ProjectSession getProjectSession()
+  {
+    return projectSession;
+  }
+
+  /**
+   * The window's environment, the settings and services its actions are built with.
+   */
+  public Environment getEnvironment()
   {
     return projectSession;
   }

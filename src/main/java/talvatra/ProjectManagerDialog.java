@@ -94,7 +94,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   }
 
   public void addProject(Project path) {
-      this.projects.add(path);
+      this.projects.fireProjectAdded(path);
   }
 
   public boolean isHidden(@NotNull Project project) {

@@ -1,13 +1,17 @@
 package talvatra;
 
+import java.io.File;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The settings and services of one project window, taken from the application context when the
  * window is built. It is the window's log host, reading the settings through the application
- * context, and tells the revision chooser whether to show the log as it is cached.
+ * context, and tells the revision chooser whether to show the log as it is cached. As the window's
+ * {@link Environment} it hands its actions the settings of the open project and of the
+ * application.
  */
-public final class ProjectSession extends FrameContext implements ValueFormatter, PropertySettingsHost, ConflictSolverContext2 {
+public final class ProjectSession extends FrameContext implements ValueFormatter, PropertySettingsHost, ConflictSolverContext2, Environment {
   @NotNull
   private final ProjectFrame frame;
   @NotNull
@@ -34,6 +38,11 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   private final ToolManager tools;
   @NotNull
   private final Callbacks queue;
+  /**
+   * The change-set session factories the window's commits offer.
+   */
+  @NotNull
+  private final SessionFactoryRegistry commitSessions = new SessionFactoryRegistry();
 
   public ProjectSession(@NotNull ProjectFrame frame,
                         @NotNull ApplicationPreferences preferences,
@@ -65,7 +74,7 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   @NotNull
-  public SettingsStore getSettingsStore() {
+  public SettingsStore getProjectStore() {
     return settingsStore;
   }
 
@@ -176,5 +185,251 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   @Override
   public boolean isFlatten() {
     return frame.appContext.getStatusModel().isLoadOnly();
+  }
+
+  // ---- environment -----------------------------------------------------------------------------
+
+  /**
+   * The settings of the project open in the window, read on each call since the window may open
+   * another project.
+   */
+  @NotNull
+  private AppSettings2 getProjectSettings() {
+    return Log2.requireNonNull(frame.supplyProjectSettings());
+  }
+
+  /**
+   * The commit settings of the open project, made as the browser's commits make them.
+   */
+  @NotNull
+  private CommitContext getCommitContext() {
+    return new CommitContext(getProjectSettings(),
+                             preferences.getActionSettings().getCommitSettings(),
+                             getRefreshSettings(),
+                             getViewModel(),
+                             getDocument(),
+                             preferences.getSpellCheckSettings(),
+                             getEnablement(),
+                             uiSettings,
+                             getLogModel(),
+                             getStatusModel(),
+                             services,
+                             acceleratorSettings,
+                             getCache(),
+                             getSearchPatternType(),
+                             commitSessions,
+                             getSubversion(),
+                             getFrame(),
+                             frame.appContext.getSupportService(),
+                             this);
+  }
+
+  @Override
+  public CheckoutSettings getCheckoutSettings() {
+    return preferences.getActionSettings().getCheckoutSettings();
+  }
+
+  /**
+   * Whether the advanced recursion options are shown, as the application context tells it.
+   */
+  @Override
+  public Checkable getEnablement() {
+    return preferences.getUiSettings();
+  }
+
+  @Override
+  public CommitTarget getTarget() {
+    return getCommitContext().getTarget();
+  }
+
+  @Override
+  public SpellCheckDictionarySource getChecker() {
+    return getCommitContext().getChecker();
+  }
+
+  @Override
+  public MergeSettings2 getMergeSettings() {
+    return getProjectSettings().getActionSettings().getMergeSettings();
+  }
+
+  /**
+   * Licensed only while the licensed features are on and the licence is no demo.
+   */
+  @Override
+  public LicenseType getMergeInfo() {
+    final License license = licenseHolder.getLicense();
+    return license.isExpired() && !license.hasDemoUntil() ? LicenseType.LICENSED : LicenseType.DEMO;
+  }
+
+  @Override
+  @NotNull
+  public PatchUrlsSettings getPatchSettings() {
+    return getProjectSettings().getActionSettings().getPatchUrlsSettings();
+  }
+
+  @Override
+  public RelocateHistory getPropertyModel() {
+    return preferences.getActionSettings().getRelocate();
+  }
+
+  @Override
+  @NotNull
+  public PropertyHistory getSelection() {
+    return getProjectSettings().getActionSettings().getPropertiesHistory();
+  }
+
+  @Override
+  public TextEditorSettings getConfigFactory() {
+    return getViewModel();
+  }
+
+  @Override
+  public MergeSourceProvider getFileContext() {
+    return getFrame();
+  }
+
+  @Override
+  public DocumentModel getHistoryCache() {
+    return getDocument();
+  }
+
+  @Override
+  public UiSettings getRepositoryAccess() {
+    return uiSettings;
+  }
+
+  @Override
+  public AcceleratorSettings getProjectModel() {
+    return acceleratorSettings;
+  }
+
+  @Override
+  public Expirable getExpirable() {
+    return getSubversion();
+  }
+
+  @Override
+  public CacheHolder getAuthentication() {
+    return getCache();
+  }
+
+  @Override
+  public ServiceRegistry getSettingsStore() {
+    return services;
+  }
+
+  @Override
+  public Workspace getCompareOptions() {
+    return getSearchPatternType();
+  }
+
+  @Override
+  public IgnoreBinaryMimeSettings getIgnoreBinaryMimeSettings() {
+    return getLogModel();
+  }
+
+  @Override
+  public EditorSettings getListeners() {
+    return getStatusModel();
+  }
+
+  @Override
+  public DiffViewHost getDiffPreferences() {
+    return getFrame();
+  }
+
+  @Override
+  public GuiSettingsProvider getGuiSettingsProvider() {
+    return uiSettings::getBoundsAndTableSettings;
+  }
+
+  @Override
+  public ActionSets getActionSets() {
+    return services::getWorkingCopies;
+  }
+
+  @Override
+  public ClientSupport getClientSupport() {
+    return () -> frame.getTarget().createClient().getClient();
+  }
+
+  @Override
+  public CompareConfig getCompareConfig() {
+    return services::getNotifications;
+  }
+
+  @Override
+  public KeyConfig getKeyConfig() {
+    return acceleratorSettings::getCompareAccelerators;
+  }
+
+  @Override
+  public DiffSupport getDiffSupport() {
+    return uiSettings::getGeneralSettings;
+  }
+
+  @Override
+  public BranchComparatorOption getBranchComparatorOption() {
+    return getProjectSettings().getTagBrowserSettings();
+  }
+
+  @Override
+  public Workspace getEnvironment() {
+    return getSearchPatternType();
+  }
+
+  @Override
+  public CompareContext getRepository() {
+    return this;
+  }
+
+  @Override
+  public ReaderOpener getEncoding() {
+    return getCommitContext().getEncoding();
+  }
+
+  @Override
+  public ExportSettings getWorkspace() {
+    return getProjectSettings().getActionSettings().getExportBackupSettings();
+  }
+
+  @Override
+  public ProjectSettings getRepository2() {
+    return getCommitContext().getRepository2();
+  }
+
+  @Override
+  public CommitOptions getOptions2() {
+    return getCommitContext().getOptions2();
+  }
+
+  @Override
+  public KeyStrokeMappings getPanelModel() {
+    return getCommitContext().getPanelModel();
+  }
+
+  @Override
+  public SpellCheckerSource getContext() {
+    return this;
+  }
+
+  @Override
+  public File getPreCommitHook() {
+    return getCommitContext().getPreCommitHook();
+  }
+
+  @Override
+  public UiSettings getUiSettings() {
+    return uiSettings;
+  }
+
+  @Override
+  public DocumentModel getDocumentModel() {
+    return getDocument();
+  }
+
+  @Override
+  public MergeSourceProvider getMergeSource() {
+    return getFrame();
   }
 }

@@ -1,8 +1,8 @@
 package talvatra;
 
 /**
- * Runs on confirmation only: renames the project to the chosen path, then registers it in both
- * places.
+ * Runs on confirmation only: renames the project to the chosen path, then shows it in the tree and
+ * tells the project list, whose listeners show the new name.
  */
 class ProjectSwitchTask extends OptionHandler4 {
   final ProjectEntry project;
@@ -17,7 +17,7 @@ class ProjectSwitchTask extends OptionHandler4 {
 
   protected void onAffirm() {
     this.project.getProject().setName(this.selection.getEnteredName());
-    this.owner.up.addProject(this.project);
-    this.owner.projectList.add(this.project.getProject());
+    this.owner.treeView.selectNode(this.project);
+    this.owner.owner.addProject(this.project.getProject());
   }
 }

@@ -25,7 +25,7 @@ import com.miratra.app.gui.UpdateListener;
  * Transactions view for one project at a time: attachProject and detachProject switch the active
  * project, and most methods expect the SWT thread.
  */
-public final class ProjectTransactions implements DisposableView, UpdateListener, MenuEventListener, TransactionSource, CacheOwner, RevisionSink, LocationProvider {
+public final class ProjectTransactions implements DisposableView, UpdateListener, MenuEventListener, TransactionSource, CacheOwner, RevisionSink, LocationProvider, LogCallback {
 
     // Constants ==============================================================
 	
@@ -48,7 +48,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     private final com.miratra.app.gui.ChangeListener listener;
     private final ChangeTracker2 statusModel;
 	private final RevisionChecker changeMerger;
-	private final LogHost context;
+	private final Environment context;
 	private final LogOperationContext statusCache;
 	final IgnoredPathsHolder cleaner;
     final FormatSource workspace;
@@ -87,7 +87,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
     // Setup ==================================================================
 
-    public ProjectTransactions(ProjectWorkspace config, LogHost context, Locator properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
+    public ProjectTransactions(ProjectWorkspace config, Environment context, Locator properties, RefreshSettings2 listeners, IgnoredPathsHolder cleaner, SvnFieldContext settingsStore, NotificationService notifications,	RefreshManager stateNotifier, TransactionStore eventRegistry, PathMatcher rootResolver, FormatSource workspace, CacheOptions cacheOptions, ChooserContext chooserContext, ActionContext project, MessageEditorFactory messageEditors, EdtDispatchable dispatchable, NotificationHandle notificationIcon, ApplicationPreferences preferences) {
         if (cleaner == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 4));
 		}
@@ -116,7 +116,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         this.notifications = notifications;
 		this.notificationIcon = notificationIcon;
 		this.statusModel = new ChangeTracker2(project, project.getPathMatcher());
-		this.stateView = new RevisionStateCache(eventRegistry, statusModel, project.getStatusTable(), project.getSettings().getValue());
+		this.stateView = new RevisionStateCache(eventRegistry, statusModel, project.getStatusTable(), project.getExpirable().isEnabled());
 		this.watchState = new ChangeSetLoader(cacheOptions, listeners, project);
 
         this.statusCache = LogOperationContext.create(
@@ -135,7 +135,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		// builds its control.
 		refreshQueue = new TransactionQueue(changeSet, ProgressListener2.NO_OP,	dispatchable);
 
-		treeModel = new TransactionRefreshHandler(this, config, eventRegistry,	project.getSettings().getValue());
+		treeModel = new TransactionRefreshHandler(this, config, eventRegistry,	project.getExpirable().isEnabled());
 
 		// Setup listeners
 		listener = createListener();
@@ -249,6 +249,15 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	@Override
     public void reload() {
 		view.setDeferred(false);
+	}
+
+	/**
+	 * A revision whose log changed, as when its commit message was edited, is shown anew: the
+	 * transactions are refreshed on the SWT thread.
+	 */
+	@Override
+	public void onRevisionLoaded(long revision, CommandRequest request, ProgressCallback3 progress) {
+		SwtThreads.runAsync(this::refresh);
 	}
 
     public void onStoreChanged(TransactionStore eventRegistry) {
@@ -490,7 +499,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 		view.clearSelection();
 		statusModel.refresh();
-		panel.setSelectedNode((ObjectNode2) null);
+		panel.setListener((ResultCache) null);
         stateView.setProject(null, Boolean.FALSE);
 
 		view.setDeferred(true);

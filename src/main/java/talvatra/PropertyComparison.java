@@ -24,7 +24,7 @@ public final class PropertyComparison {
 
    public static PropertyComparison create(PropertyNameSource leftSource, PropertyNameSource rightSource, String leftName, String rightName, SvnContext2 rules, PanelFactory store, DialogDisplayer progress) {
       // Returns null when the workspace is unavailable, so callers must check.
-      return !rules.getWorkspace().isAvailable() ? null : new PropertyComparison(leftSource, rightSource, leftName, rightName, rules, store, progress);
+      return !rules.getExpirable().isAvailable() ? null : new PropertyComparison(leftSource, rightSource, leftName, rightName, rules, store, progress);
    }
 
    private PropertyComparison(PropertyNameSource leftSource, PropertyNameSource rightSource, String leftName, String rightName, SvnContext2 rules, PanelFactory store, @NotNull DialogDisplayer progress) {

@@ -40,7 +40,7 @@ public final class PropertyDiffAction extends ActionBase<LogModel> {
         // flag is false.
         if (model.isEnabled())
             return false;
-        return view.getModel().getRepositoryContext();
+        return view.getModel().hasEntries();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class PropertyDiffAction extends ActionBase<LogModel> {
         final CopyFrom root = selection.getLocation();
         final ClientContext2 context2 = model.getTarget();
         // Passing false lists entries in a different mode than the copy actions, which pass true.
-        final List selected = view.getModel().listEntries(false);
+        final List selected = view.getModel().getEntries(false);
         final PropertiesController listener = view.getPropertiesController();
         final PropertyRevisionsJob job = new PropertyRevisionsJob(context2, context, root, selected, listener, view.getModel());
         // The job is queued through the consumer rather than run here.

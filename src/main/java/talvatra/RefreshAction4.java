@@ -17,8 +17,8 @@ public final class RefreshAction4 extends AbstractSvnAction {
 
     @NotNull
     public static Action2 create(@NotNull final RepositoryController context) {
-        // The action is bound to the request queue's selection at creation time.
-        final Action2 action = new RefreshAction4(context.getRequestQueue().getSelection(), context);
+        // The action is bound to the picker's selection at creation time.
+        final Action2 action = new RefreshAction4(context.getPicker().getStatusPanel(), context);
         action.setName(getActionName());
         action.setDescription(getActionDescription());
         action.setImage(CompareImages.getRefreshImage());
@@ -40,11 +40,11 @@ public final class RefreshAction4 extends AbstractSvnAction {
 
         // Needs a current node, even though execute ignores the selection and refreshes every
         // scanned directory.
-        return context.getRequestQueue().getCurrentNode() != null;
+        return context.getPicker().getSelection() != null;
     }
 
     protected void execute(@NotNull final ActionSelection selection) {
-        context.refreshDirectories();
+        context.reload();
     }
 
     @Override

@@ -15,7 +15,7 @@ class RefreshClickListener implements ClickListener {
    }
 
    public void onClick(ChangeNotifier notifier) {
-      this.view.tree.refreshAll();
+      this.view.scheduleRefresh(true);
    }
 
    @Override

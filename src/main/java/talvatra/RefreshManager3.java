@@ -34,7 +34,7 @@ public class RefreshManager3 {
         // A root may be added only once; a second add would replace a controller that was already
         // started.
         Log2.assertTrue(!this.pendingByRoot.containsKey(root));
-        ModelRefreshController pendingRoot = new ModelRefreshController(root, root.getDirectory(), RepositoryPath.root, this.status, this.store, this.listener, this.executor);
+        ModelRefreshController pendingRoot = new ModelRefreshController(root.getModel(), root.getDirectory(), RepositoryPath.root, this.status, this.store, this.listener, this.executor);
         this.pendingByRoot.put(root, pendingRoot);
         File localPath = root.getDirectory();
         final File adminPath = new File(localPath, AdminDirectory.adminDirectory.getDirectoryName());
@@ -79,7 +79,7 @@ public class RefreshManager3 {
         try {
             // If the monitor state cannot be read, refreshing counts as disabled instead of
             // failing.
-            return this.status.isActive() && !this.status.isSuspended();
+            return this.status.collectChanges() && !this.status.isFailed();
         } catch (IOException e) {
             log.warn(e.getMessage(), e);
             return false;

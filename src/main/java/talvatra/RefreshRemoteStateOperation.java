@@ -44,7 +44,7 @@ public final class RefreshRemoteStateOperation implements Operation {
             Iterator nodeIter = tree.iterator();
             while (nodeIter.hasNext()) {
                 TreeNode node = (TreeNode) nodeIter.next();
-                if (!node.getWorkingCopy().getRoot().contains(rootToCheck, true)) {
+                if (!node.getWorkingCopy().isAncestorOf(rootToCheck, true)) {
                     continue;
                 }
 
@@ -56,7 +56,7 @@ public final class RefreshRemoteStateOperation implements Operation {
 
                 // Flat trees refresh each path with property changes recursively instead of the
                 // root itself.
-                if (node.isFlat(rootNode)) {
+                if (!node.getRoot().isRecursive()) {
                     Set changedPaths = new HashSet();
                     collectChangedPaths(changedPaths, rootNode, node);
                     Iterator changedPathIter = changedPaths.iterator();
@@ -93,8 +93,8 @@ public final class RefreshRemoteStateOperation implements Operation {
         Iterator pathIter = invalidPaths.iterator();
         while (pathIter.hasNext()) {
             PathEntry pathEntry = (PathEntry) pathIter.next();
-            RepositoryPath path = pathEntry.getPath();
-            LocalRoot localPath = LocalRoot.of(root.getRoot(), path);
+            RepositoryPath path = RepositoryPath.fromString(pathEntry.getPath());
+            LocalRoot localPath = LocalRoot.withRepoPath(root.getRoot(), path);
 
             Iterator externalIter = relevantLocks.iterator();
             while (externalIter.hasNext()) {

@@ -17,9 +17,13 @@ public final class RefreshTask extends Action2 {
 		if(!this.recursive) {
 			this.tree.checkLatestBuild(this.path, this.listener);
 		} else {
-			// The dialog's callback receives this task so that it can run the check after
-			// confirmation.
-			new TimedConfirmDialog(UpdateCheckStrings.checkLatestBuildText(), UpdateCheckStrings.confirmLatestBuildText(), UpdateCheckStrings.latestBuildWarningText(), UpdateCheckStrings.getLatestBuildText(), true, null, this.listener).show(new RefreshCallback(this));
+			// The check runs only once the dialog is confirmed.
+			new TimedConfirmDialog(UpdateCheckStrings.checkLatestBuildText(), UpdateCheckStrings.confirmLatestBuildText(), UpdateCheckStrings.latestBuildWarningText(), UpdateCheckStrings.getLatestBuildText(), true, null, this.listener).show(new AbstractRunnable() {
+				@Override
+				protected void onAffirm() {
+					RefreshTask.this.tree.checkLatestBuild(RefreshTask.this.path, RefreshTask.this.listener);
+				}
+			});
 		}
 
 	}

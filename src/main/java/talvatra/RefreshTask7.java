@@ -171,11 +171,11 @@ final class RefreshTask7 implements Runnable
     * The entry must be a key of localMappings, otherwise getOwner() is called on null. A fresh
     * client context is disposed even when the fetch throws.
     */
-   private SvnLogCache refreshEntry(RepositoryLogCache client, ScopePair entry, boolean manual, Map<ScopePair, SnapshotSet> localMappings) {
+   private SvnLogCache refreshEntry(RepositoryLogCache client, ScopePair entry, boolean manual, Map<ScopePair, SnapshotSet> localMappings) throws SubversionException {
       FilteredResource entryScope = entry.getKey();
       SnapshotSet entrySet = localMappings.get(entry);
       DialogDisplayer parent = entrySet.getOwner().getDialogDisplayer();
-      ClientContext context = this.createContext(DebugLogManager.getInstance(), parent).createClient();
+      Context context = this.createContext(DebugLogManager.getInstance(), parent).createClient();
 
       try {
          // A parent dialog is passed only for a flagged refresh that is not AUTO (background), and null
@@ -215,7 +215,7 @@ final class RefreshTask7 implements Runnable
    /**
     * Each session receives the shared cancel flag and the dialog parent of the entry's owner.
     */
-   private Context createContext(LogSink display, DialogDisplayer parent) {
+   private ClientContext createContext(LogSink display, DialogDisplayer parent) {
       return SvnSession.create(
          SvnClientConfig.create(),
          this.sessionFactory.createSession(this.cancelFlag, parent),

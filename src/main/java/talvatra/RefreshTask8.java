@@ -9,8 +9,8 @@ class RefreshTask8 implements Runnable {
 
   @Override
   public void run() {
-    // Set the listener first so the refresh below reports to it.
-    owner.owner.panel.logView.setListener(owner.listener);
-    owner.owner.panel.logView.refresh(true, owner.owner.state.getRoot(), owner.owner.filter, owner.owner.panel.settings, owner.owner.progress);
+    // Schedule the build config first so the fetch below picks it up.
+    owner.owner.context.downloader.scheduleNextFetch(owner.listener);
+    owner.owner.context.downloader.fetchUpdate(true, owner.owner.downloader.isUpgradeInstallation(), owner.owner.updateInfo, owner.owner.context.licenseChecker, owner.owner.parent);
   }
 }

@@ -199,7 +199,7 @@ public final class
                 }
                 model.onCommit(refreshTargetsNow, state);
 
-                FileMonitorController.suspend();
+                FileMonitorController.refreshAll();
             } finally {
                 timeTakenForRefreshTargetsNow = svnPerform.elapsed() - timeTakenForRefreshTargetsNow;
 

@@ -14,12 +14,12 @@ class ReloadTask extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    // The download starts only when the dialog's perform returns true. The reload callback is
-    // scheduled either way.
+    // Automatic downloads are switched on only when the dialog's check box was ticked. The fetch
+    // is scheduled either way.
     if (this.check.perform()) {
-      this.owner.downloader.start(UpdateChannel.DEFAULT);
+      this.owner.downloader.setMode(OutputMode.DOWNLOAD);
     }
 
-    this.owner.context.scheduler.schedule(new ReloadCallback(this));
+    this.owner.context.taskQueue.submit(new RefreshTask8(this));
   }
 }

@@ -4,7 +4,7 @@ package talvatra;
  * Creates the repository context lazily on the first open and reuses it until release.
  */
 public final class RepositoryAccessAdapter implements RepositoryFactory {
-    public RepositoryAccessAdapter(RepositoryContext2 repositoryContext2) {
+    public RepositoryAccessAdapter(RepositoryAccess2 repositoryContext2) {
         this.repository = repositoryContext2;
     }
 
@@ -24,7 +24,7 @@ public final class RepositoryAccessAdapter implements RepositoryFactory {
         } else {
             // Not synchronized, so concurrent first opens could each create a context.
             if (this.delegate == null) {
-                this.delegate = this.repository.getFactory().createContext();
+                this.delegate = this.repository.getContext().createContext();
             }
 
             return this.delegate.openRepository(url, progressCallback);
@@ -42,6 +42,6 @@ public final class RepositoryAccessAdapter implements RepositoryFactory {
 
     }
 
-    private final RepositoryContext2 repository;
+    private final RepositoryAccess2 repository;
     private Context delegate;
 }

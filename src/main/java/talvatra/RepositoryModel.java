@@ -547,6 +547,15 @@ public class RepositoryModel extends TableView implements Listing {
         return getTreeControl();
     }
 
+    /**
+     * The tree that shows the root object and its children; with required, it must have been
+     * created already.
+     */
+    public SingleColumnTable getTreeSelection(boolean required) {
+        Log2.assertTrue(!required || tree != null);
+        return tree;
+    }
+
     public Control getPrimaryControl() {
         return getTreeControl();
     }

@@ -18,7 +18,7 @@ class ResizeListener extends ControlAdapter
 
 	public void controlResized(ControlEvent e)
 	{
-        ViewCanvas current = (ViewCanvas) owner.viewContainer.getCurrentView();
+        ViewCanvas current = (ViewCanvas) owner.viewContainer.getMiddleControl();
 		if (current != null)
 		{
 			current.redraw();

@@ -5,9 +5,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The colors of the text views for one display, created from the active color settings; the dark
- * variants are for dark themes. disposeAll frees every color created.
+ * variants are for dark themes. disposeAll frees every color created. It is the context a diff
+ * view's host creates for the display.
  */
-public interface ResourceCache extends ColorPalette {
+public interface ResourceCache extends ColorPalette, ContextHandle {
     Color getForeground();
 
     Color getForegroundDark();

@@ -5,11 +5,11 @@ package talvatra;
  * displayer.
  */
 class ResultDispatchTask extends AbstractRunnable {
-    final ChangeBatch result;
+    final AuthnResult result;
     final UpdateOptions2 options;
     final UpdateTargetCallback owner;
 
-    ResultDispatchTask(UpdateTargetCallback owner, ChangeBatch changeBatch, UpdateOptions2 options) {
+    ResultDispatchTask(UpdateTargetCallback owner, AuthnResult changeBatch, UpdateOptions2 options) {
         super();
         this.owner = owner;
         this.result = changeBatch;

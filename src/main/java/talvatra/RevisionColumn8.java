@@ -1,6 +1,6 @@
 package talvatra;
 
-class RevisionColumn8 extends AbstractLongColumn {
+class RevisionColumn8 extends AbstractKeyProvider<Object> {
 
   public RevisionColumn8() {
     super( "Revision" );
@@ -11,7 +11,7 @@ class RevisionColumn8 extends AbstractLongColumn {
   }
 
   @Override
-  protected long revisionOf( Object item ) {
+  protected long getRevision( Object item ) {
     // Every row is cast to RevisionNode2; the value is the log entry's revision.
     return revisionOf( (RevisionNode2) item );
   }

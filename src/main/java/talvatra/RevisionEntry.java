@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * from and the paths it changed. Every field may be null for the blank entry of lines that no
  * known revision created.
  */
-public final class RevisionEntry {
+public class RevisionEntry {
 
     /**
      * Builds the entry of one log entry of the given resource, or returns null when the log entry
@@ -110,6 +110,18 @@ public final class RevisionEntry {
     @Nullable
     public FilteredResource getResource() {
         return resource;
+    }
+
+    /**
+     * Where the URL of this entry lies in the trunk, branches and tags layout of its resource;
+     * null when the entry has no URL, its resource no layout, or the layout cannot place the URL.
+     */
+    @Nullable
+    public BranchLocation getBranchLocation() {
+        RepoUrl url = getPath();
+        TagBranchLayout layout = resource != null ? resource.getMatchRule() : null;
+        BranchLayout matcher = layout != null ? layout.getMatcher() : null;
+        return url != null && matcher != null ? matcher.locate(url) : null;
     }
 
     @Nullable

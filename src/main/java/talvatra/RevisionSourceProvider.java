@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 final class RevisionSourceProvider extends AnnotateModel implements RepositoryContext2
 {
 	private final AnnotateDialog dialog;
-	private final ContextHolder contextHolder;
+	private final RevisionFilter contextHolder;
 	
-	public RevisionSourceProvider(final AnnotateDialog dialog, final ContextHolder contextHolder)
+	public RevisionSourceProvider(final AnnotateDialog dialog, final RevisionFilter contextHolder)
 	{
 		this.dialog = dialog;
 		this.contextHolder = contextHolder;
@@ -20,6 +20,6 @@ final class RevisionSourceProvider extends AnnotateModel implements RepositoryCo
 	@Override
 	public ClientContext getTarget()
 	{
-		return ClientContextFactory.create(contextHolder.getContext(), this.dialog.getSettings(), this.dialog.getRepository().getClient().getX());
+		return SvnSession.createFromSource(contextHolder.getOutput(), this.dialog.getProgressBar(), this.dialog.getRepository().getProvider().getEventBus());
 	}
 }

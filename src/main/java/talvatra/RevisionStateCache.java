@@ -12,7 +12,7 @@ import java.util.Set;
  * Listens to the project's entries and recomputes revision state asynchronously whenever any of
  * them changes.
  */
-final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<ChangeTarget>, LocationModel2
+final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<DriveApplicability>, LocationModel2
 {
   private final TransactionStore store;
   private final ChangeTracker2 stateSource;
@@ -88,7 +88,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
   }
 
   @Override
-  public void changed( ChangeTarget entry )
+  public void changed( DriveApplicability entry )
   {
     refresh();
   }
@@ -110,7 +110,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
     Set affected = new HashSet();
     if( project != null ) {
       paths.addAll( collectPaths( project ) );
-      affected.addAll( project.getEntries() );
+      affected.addAll( project.getRoots() );
     }
     // Registration is diffed against the previously watched entries so no entry is registered
     // twice or left registered.
@@ -118,14 +118,14 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Cha
     toAdd.addAll( affected );
     toAdd.removeAll( watched );
     for( Iterator it = toAdd.iterator(); it.hasNext(); ) {
-      ChangeTarget entry = (ChangeTarget)it.next();
+      DriveApplicability entry = (DriveApplicability)it.next();
       entry.register( this );
     }
     Set toDel = new HashSet();
     toDel.addAll( watched );
     toDel.removeAll( affected );
     for( Iterator it = toDel.iterator(); it.hasNext(); ) {
-      ChangeTarget entry = (ChangeTarget)it.next();
+      DriveApplicability entry = (DriveApplicability)it.next();
       entry.unregister( this );
     }
     watched = affected;

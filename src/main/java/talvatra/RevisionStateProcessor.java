@@ -38,8 +38,8 @@ final class RevisionStateProcessor implements QueuedJob
     // Maps each URL to the smallest revision seen among its modified entries.
     Map minRevisions = new HashMap();
     DriveApplicabilityList driveList = (DriveApplicabilityList)Log2.requireNonNull( project.getDriveList() );
-    for( ChangeTarget entry : (Iterable<ChangeTarget>)driveList ) {
-      entry.traverse( RepositoryPath.root, new RevisionVisitor( this, minRevisions ) );
+    for( DriveApplicability entry : (Iterable<DriveApplicability>)driveList ) {
+      entry.getModel().visit( RepositoryPath.root, new RevisionVisitor( this, minRevisions ) );
     }
     Map result = new HashMap();
     for( Iterator it = changeSets.iterator(); it.hasNext(); ) {

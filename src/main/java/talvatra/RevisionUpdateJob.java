@@ -18,7 +18,7 @@ class RevisionUpdateJob implements CommandExecutor {
                               CommandRequest state, ProgressCallback3 controller) {
         LocalRoot taskRoot = this.task.task.getLocation();
         LocalRoot taskPath = LocalRoot.getTop(taskRoot);
-        File target = FileLocator.resolveFile(taskRoot.getFile(), parameters);
+        File target = FileLocator.findRoot(taskRoot.getFile(), parameters);
 
         // If the target file cannot be expressed relative to its working-copy root, nothing is
         // updated and null is returned.

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import com.miratra.app.gui.ChangeListener;
 import com.miratra.app.gui.DisposableView;
 import com.miratra.app.gui.LinkCallback;
 import com.miratra.app.gui.ListenerRegistry;
@@ -301,13 +302,14 @@ public final class RevisionsView implements DisposableView {
     }
 
     private void addListeners() {
-        final SettingsListener l = new SettingsListener(this);
+        // A changed date display redraws the entries with the new formats.
+        final ChangeListener l = source -> scheduleRefresh(false);
 
         final SettingsModel settings = formatSource.getModel();
         settings.addListener(l);
 
         final Control control = table.getTopControl();
-        control.addListener(SWT.Dispose, new DisposeHandler(this, settings, l));
+        control.addListener(SWT.Dispose, event -> settings.removeListener(l));
     }
 
     /**

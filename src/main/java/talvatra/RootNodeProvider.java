@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies the client context of the dialog's root panel, looked up on each call rather than
  * cached.
  */
-class RootNodeProvider implements RepositoryContext2 {
+class RootNodeProvider implements RepositoryAccess2 {
   final /* synthetic */ LogDetailsDialog owner;
 
   RootNodeProvider(LogDetailsDialog dialog) {
@@ -15,7 +15,7 @@ class RootNodeProvider implements RepositoryContext2 {
 
   @Override
   @NotNull
-  public ClientContext2 getRoot() {
-    return owner.getRootPanel().getContext();
+  public ClientContext2 getContext() {
+    return owner.getLogView().getTarget();
   }
 }

@@ -2,7 +2,12 @@ package talvatra;
 
 import java.io.File;
 
+import org.apache.subversion.javahl.SubversionException;
+import org.apache.subversion.javahl.types.Info;
+import org.apache.subversion.javahl.types.NodeKind;
 import org.jetbrains.annotations.NotNull;
+
+import lombok.SneakyThrows;
 
 /**
  * What one completed admin scan covered: the working copy root, the scopes scanned below it and
@@ -14,11 +19,40 @@ final class ScanSnapshot {
     @NotNull
     private final PathScopeSet scopes;
     private final long time;
+    @NotNull
+    private final SvnSessionFactory clientFactory;
 
-    ScanSnapshot(@NotNull File root, @NotNull PathScopeSet scopes, long time) {
+    ScanSnapshot(@NotNull File root, @NotNull PathScopeSet scopes, long time, @NotNull SvnSessionFactory clientFactory) {
         this.root = root;
         this.scopes = scopes;
         this.time = time;
+        this.clientFactory = clientFactory;
+    }
+
+    /**
+     * Reports the working copy entries of the scanned scopes to the listener, with paths relative
+     * to the root: their URL, revision and conflicts. The entries are read with svn info, which
+     * lists versioned items only, so unversioned items are never reported whatever
+     * ignoreUnversioned says.
+     */
+    public void listEntries(boolean ignoreUnversioned, @NotNull EntryListener listener) throws SubversionException {
+        final SvnClientAdapter client = clientFactory.createDefault();
+        final LocalRoot rootLocation = new LocalRoot(RepositoryPath.root, new RepoRoot(root, root.getAbsolutePath()));
+        for (PathScope scope : scopes.getScopes()) {
+            client.info(LocalRoot.resolve(rootLocation, scope.getPath()), scope.getDepth(), info -> report(info, listener));
+        }
+    }
+
+    @SneakyThrows
+    private void report(@NotNull Info info, @NotNull EntryListener listener) {
+        final RepositoryPath path = RepositoryPaths.relativize(root, new File(info.getPath()));
+        // Items outside the root, such as externals reported from elsewhere, are left out.
+        if (path == null) {
+            return;
+        }
+        final RepoUrl url = info.getUrl() != null ? RepoUrl.parseCanonical(info.getUrl()) : null;
+        listener.onEntry(new EntryInfo(path, info.getKind() == NodeKind.dir, url, info.getRev(),
+                ConflictInfo.fromDescriptors(info.getConflicts()), null));
     }
 
     @NotNull

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * The control between the panes of a compare view. Its vertical scroll bar holds the scroll
  * position that the panes share.
  */
-public class ScrollableComposite extends Canvas implements ScrollPane {
+public class ScrollableComposite extends Canvas implements ScrollPane, ViewCanvas {
 
   public ScrollableComposite(@NotNull Toolkit toolkit, @NotNull Composite parent) {
     super(parent, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED | SWT.NO_BACKGROUND);

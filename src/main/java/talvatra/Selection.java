@@ -137,6 +137,13 @@ public final class Selection extends Node2 {
 		return delegate;
 	}
 
+	/**
+	 * The node of the project's first root; with a single root it is the delegate itself.
+	 */
+	public SelectionFactory2 getRoot() {
+		return (SelectionFactory2)roots.get(0);
+	}
+
 	public List getRoots() {
 		return Collections.unmodifiableList(roots);
 	}

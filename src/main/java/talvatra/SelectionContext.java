@@ -26,8 +26,16 @@ public abstract class SelectionContext implements TableHandler, RowComparator {
     private static final int MARGIN = 4;
 
     private final Listener clickListener = new ClickListener();
+    private RevisionTable owner;
 
     protected SelectionContext() {
+    }
+
+    /**
+     * The table whose refresh listeners (a summary of the checked rows, say) hear of each flip.
+     */
+    public void setTable(@NotNull RevisionTable table) {
+        owner = table;
     }
 
     protected boolean isSelected(Object item) {
@@ -170,6 +178,9 @@ public abstract class SelectionContext implements TableHandler, RowComparator {
                     if (item != null && isSelectable(item)) {
                         setSelected(item, !isSelected(item));
                         table.redraw();
+                        if (owner != null) {
+                            owner.fireRefresh();
+                        }
                     }
                     return;
                 }

@@ -48,7 +48,7 @@ final class SelectionFileToolAction extends Action2 implements ToolMenuEntry {
     if (disposed) {
       return;
     }
-    for (Object item : selection.getItems(false)) {
+    for (Object item : selection.getNodes(false)) {
       if (!(item instanceof RootEntry)) {
         continue;
       }

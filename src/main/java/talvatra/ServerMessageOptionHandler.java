@@ -9,6 +9,6 @@ class ServerMessageOptionHandler implements OptionHandler3 {
 
     @Override
     public void handleOption(int option) {
-        this.owner.owner.controller.reload();
+        this.owner.owner.controller.goToCurrentStep();
     }
 }

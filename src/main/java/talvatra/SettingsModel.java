@@ -10,6 +10,8 @@ import com.miratra.app.gui.ChangeListener;
 public interface SettingsModel {
     void addListener(ChangeListener listener);
 
+    void removeListener(ChangeListener listener);
+
     /**
      * Formats the date with the given formatter, choosing between date and time and time only.
      */

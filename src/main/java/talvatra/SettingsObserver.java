@@ -17,6 +17,7 @@ public class SettingsObserver implements MergeSourceProvider, SettingsListener {
     private final List listeners = new ArrayList();
     private final Callbacks context;
     private final TextEditorSettings settings;
+    private final PathAliases pathAliases = PathAliases.createDefault();
 
     public SettingsObserver(Callbacks context, TextEditorSettings settings, CacheHolder registry) {
         this.context = context;
@@ -42,6 +43,28 @@ public class SettingsObserver implements MergeSourceProvider, SettingsListener {
     @Override
     public ResourceCache createResourceCache(Display display) {
         return ColorScheme.create(this.settings.getActiveColors(), display);
+    }
+
+    /**
+     * The context for a display is its color cache.
+     */
+    @Override
+    public ContextHandle createContext(Display display) {
+        return createResourceCache(display);
+    }
+
+    @Override
+    public Toolkit createToolkit(Display display) {
+        return new DiffViewColors(createResourceCache(display), this.settings.getActiveColors());
+    }
+
+    /**
+     * The titles of the diff views show paths through the default aliases, the home directory as
+     * "~".
+     */
+    @Override
+    public HostSettings getHostSettings() {
+        return this.pathAliases;
     }
 
     @Override

@@ -20,6 +20,19 @@ public abstract class SettingsState implements ViewControl {
    * Labels of the apply menu entries; when null, the entries use their English labels.
    */
   MenuLabels actionLabels;
+  /**
+   * The panel that holds the panes: its control is the view's, and its middle control, while the
+   * panes stand side by side, is the view drawn between them.
+   */
+  SashLayoutPane viewContainer;
+  /**
+   * Where the view is to move once it is visible; null when no move is waiting.
+   */
+  SelectMode pendingChange;
+  /**
+   * Set while pendingChange waits for the hidden view to be shown; a resize then applies it.
+   */
+  boolean pendingChangeDeferred;
 
   /**
    * Labels of the menu entries that apply a line or the selection to the left pane.
@@ -41,6 +54,11 @@ public abstract class SettingsState implements ViewControl {
   public abstract void setColumnWidth(int width);
 
   public abstract void setReadOnly(boolean flag);
+
+  /**
+   * Shows or hides the bar below the panes that shows the current line of both sides.
+   */
+  public abstract void setWrapMode(boolean wrapMode);
 
   public abstract void setTabSize(int size);
 
@@ -111,6 +129,14 @@ public abstract class SettingsState implements ViewControl {
   public abstract void applyChangeBetween(@NotNull LinkedPosition left, @NotNull LinkedPosition right, boolean fromLeft);
 
   abstract void updateLayout();
+
+  /**
+   * Moves the view to the change that the target selects; with moveFocus, the pane of that change
+   * takes the focus.
+   */
+  static void applyPendingChange(@NotNull SettingsState view, @NotNull SelectMode change, boolean moveFocus) {
+    TextCompareView.scrollToTarget((TextCompareView) view, change, moveFocus);
+  }
 
   abstract void notifyGroupChanged();
 

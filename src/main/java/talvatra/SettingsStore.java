@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.function.Supplier;
 
+import com.miratra.app.gui.ShellSizeStates;
 import com.miratra.app.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * the preferences, and the project windows a project is opened in. Window methods run on the SWT
  * thread. Several getters are one value under the names the callers use.
  */
-public final class SettingsStore implements ProjectSettingsProvider {
+public final class SettingsStore implements ProjectSettingsProvider, ProjectManagerContext {
 
     private static final Logger2 log = LoggerFactory2.getLogger("talvatra.projects");
 
@@ -23,19 +24,26 @@ public final class SettingsStore implements ProjectSettingsProvider {
     private final ApplicationPreferences preferences;
     private final LocatorConfig frames;
     private final Supplier<ProjectWorkspace> windowFactory;
+    private final LabelFormatter labelFormatter;
+    private final ShellSizeStates sizeSettings;
 
     /**
-     * The window factory opens a new, empty project window each time it is asked.
+     * The window factory opens a new, empty project window each time it is asked. The label
+     * formatter names actions by their place in the main menus; the size settings keep the sizes of
+     * the dialogs the project manager opens.
      */
     public SettingsStore(@NotNull ProjectList projectList, @NotNull ProjectSettings2 projectDefaults,
                          @NotNull ApplicationPreferences preferences, @NotNull LocatorConfig frames,
-                         @NotNull Supplier<ProjectWorkspace> windowFactory) {
+                         @NotNull Supplier<ProjectWorkspace> windowFactory, @NotNull LabelFormatter labelFormatter,
+                         @NotNull ShellSizeStates sizeSettings) {
         this.projectList = projectList;
         this.projectTypeProvider = new ProjectTypeProvider(projectList);
         this.projectDefaults = projectDefaults;
         this.preferences = preferences;
         this.frames = frames;
         this.windowFactory = windowFactory;
+        this.labelFormatter = labelFormatter;
+        this.sizeSettings = sizeSettings;
     }
 
     // Projects
@@ -113,6 +121,18 @@ public final class SettingsStore implements ProjectSettingsProvider {
     @NotNull
     public ApplicationPreferences getAppSettings() {
         return preferences;
+    }
+
+    @Override
+    @NotNull
+    public LabelFormatter getLabelFormatter() {
+        return labelFormatter;
+    }
+
+    @Override
+    @NotNull
+    public ShellSizeStates getSizeSettings() {
+        return sizeSettings;
     }
 
     /**

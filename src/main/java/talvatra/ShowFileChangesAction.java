@@ -34,7 +34,7 @@ final class ShowFileChangesAction extends BlameLineTask {
 
         final RevisionPair3 revisionPair = new RevisionPair3(previous, current);
 
-        LocalCompareCommand.start(revisionPair, view, source.getClientContext(), progress, operationContext.getHost(),
+        LocalCompareCommand.start(revisionPair, view, source.getTarget(), progress, operationContext.getHost(),
                 operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getRevisionRange().getRegistry(), operationContext.getClientFactory());
     }
 

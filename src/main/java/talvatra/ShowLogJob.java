@@ -22,9 +22,8 @@ class ShowLogJob extends OptionHandler4
     {
         if (loader.isLoaded())
             action.pathMatcher.add(layout);
-        // This runs unconditionally after the add, so a layout that was just added is removed
-        // again before the flush.
-        action.pathMatcher.removeLayout(layout);
-        action.context.getRequestQueue().flush();
+        else
+            action.pathMatcher.removeLayout(layout);
+        action.context.getPicker().reloadTree();
     }
 }

@@ -31,7 +31,7 @@ final class ShowRevisionChangesAction extends BlameLineTask {
 
         // accepts requires a committed revision, so the number here is never the -1 fallback.
         SubversionTask task = RevisionCompare.createRevisionCompare(new CopyFrom(url, line.getRevisionNumber()),
-                true, source.getClientContext(), operationContext.getHost(),
+                true, source.getTarget(), operationContext.getHost(),
                 progress, operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getClientFactory());
         view.accept(task);
     }

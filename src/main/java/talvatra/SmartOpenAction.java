@@ -38,10 +38,10 @@ public final class SmartOpenAction extends Action2 {
           SimpleOperationCommand.schedule(selection, task);
         } else if (isOpenableWithEditor(entry)) {
           // Compare and open act on all selected items, not just the single entry.
-          CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, resolver, Runnables.EMPTY,
+          CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, options, Runnables.EMPTY,
               selection.getExecutor(), selection, selection.getDialog(), context.getPanelFactory(), selection.getLocatorConfig(), selection.getCallbacks());
         } else if (isConflictedFile(entry) && config.isValid()) {
-          ChangeLogOperation.execute(entry, context, resolver, selection.getCallbacks(), selection);
+          ChangeLogOperation.execute(entry, context, options, selection.getCallbacks(), selection);
         } else if (isDiffable(entry)) {
           OpenFilesActionHandler.runWithConfirm(NodeUtil.collectPaths(targets.getItems(), false, true), options, context, selection, notifier);
         }

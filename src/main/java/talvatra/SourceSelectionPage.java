@@ -60,14 +60,14 @@ class SourceSelectionPage extends MultiComponentPanel {
       } else {
          PanelPair pair = PanelPair.createWithHeader(parent);
          RevisionTable revisionTable = new RevisionTable(true, pair.getLeft());
-         revisionTable.setScrollable(true);
+         revisionTable.setSortable(true);
          // Columns are added in display order: revision, path, status, author, then the filter
          // column from the owner's row filter.
          revisionTable.addColumn(new RevisionColumn(), true);
          revisionTable.addColumn(new PathColumn(), true);
          revisionTable.addColumn(new ChangeColumn(), true);
-         revisionTable.addColumn(new AuthorColumn(), true);
-         revisionTable.addColumn(this.owner.filter.getRowFilter(), true);
+         revisionTable.addColumn(new LastAuthorColumn(), true);
+         revisionTable.addColumn(this.owner.filter.getColumn(), true);
          revisionTable.setPreferredSize(new Point(300, 150));
          // The session is configured after every column is added, so it sees the full column set.
          this.owner.session.configure(revisionTable);

@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Sort key: true only for items with PREFERRED status.
+ * Sort key: true only for uncommittable items, which come first.
  */
 class StateFilter extends BooleanKeyComparator
 {
@@ -12,7 +12,7 @@ class StateFilter extends BooleanKeyComparator
 
   protected boolean matchesState(ChangeListItem item)
   {
-    return item.getStatus() == ItemStatus.PREFERRED;
+    return item.getStatus() == IconKind.UNCOMMITTABLE;
   }
 
   @Override

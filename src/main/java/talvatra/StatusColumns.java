@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.text.DateFormat;
 
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
@@ -60,18 +59,15 @@ public final class StatusColumns {
     }
 
     /**
-     * Copies the date of the item's log entry.
+     * Copies the URL of the item's log entry, the source URL its change came from.
      */
     @NotNull
     public static FilterContext createDate(@NotNull Display display) {
         return new Column(display) {
             @Override
             protected String getText(@NotNull StatusItem item) {
-                LogEntry entry = item.getLogEntry();
-                if (entry == null || entry.getDate() == null) {
-                    return null;
-                }
-                return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(entry.getDate());
+                TreeLogEntry entry = item.getLogEntry();
+                return entry != null && entry.getSourceUrl() != null ? entry.getSourceUrl().toString() : null;
             }
         };
     }
@@ -84,8 +80,8 @@ public final class StatusColumns {
         return new Column(display) {
             @Override
             protected String getText(@NotNull StatusItem item) {
-                LogEntry entry = item.getLogEntry();
-                return entry != null ? String.valueOf(entry.getRevision()) : null;
+                TreeLogEntry entry = item.getLogEntry();
+                return entry != null && entry.getRevision() != null ? String.valueOf(entry.getRevision()) : null;
             }
         };
     }

@@ -82,6 +82,16 @@ public class StatusEntryBuilder extends AbstractEntryBuilder {
     properties.put("tree-conflict", treeConflict);
   }
 
+  /**
+   * A status only tells whether the entry has a tree conflict; the descriptor comes from the entry
+   * listing. A known descriptor stays while the status still reports the conflict.
+   */
+  public void setTreeConflict(Boolean treeConflict) {
+    if (!Boolean.TRUE.equals(treeConflict)) {
+      properties.put("tree-conflict", null);
+    }
+  }
+
   public void setInheritedProperties(ItemPropsMap inherited) {
     properties.put("inherited-properties", inherited);
   }

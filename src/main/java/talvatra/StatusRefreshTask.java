@@ -17,12 +17,12 @@ class StatusRefreshTask extends OptionHandler4 {
 
 	@Override
 	protected void onAffirm() {
-		// The download only starts if the dialog result is affirmative, but the status refresh
-		// below always runs.
+		// Automatic downloads are switched on only if the dialog's check box was ticked, but the
+		// fetch below always runs.
 		if (source.perform()) {
-			owner.downloader.start(DownloadMode.DEFAULT);
+			owner.downloader.setMode(OutputMode.DOWNLOAD);
 		}
-		owner.context.executor.execute(new StatusRefreshRunnable(this));
+		owner.context.taskQueue.execute(new DeferredRefresh(this));
 	}
 
 }

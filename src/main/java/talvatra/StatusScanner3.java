@@ -167,8 +167,8 @@ class StatusScanner3 implements Scanner {
         PathCanonicalizer canonicalizer = PathCanonicalizer.forFileSystem(node.getFileStatus().getFile());
         NodeInfo info = new NodeInfo(scopes.getRootScope(), canonicalizer);
         RepositoryPath path = node.getRepoLocation().getPath();
-        LocalRoot localRoot = LocalRoot.create(node.getRoot().getLocalRoot(), path);
-        WorkingCopyScanner scanner = new WorkingCopyScanner(localRoot, info, model, batcher, pathHandler, context, ToggleFlag.create(true), this.modelRoot, this.scanOptions, this.visitedPaths, this.excludedPaths, this.repositoryInfo, this.adminScanner.getSettings().getRootLocation());
+        LocalRoot localRoot = LocalRoot.create(LocalRoot.getTop(node.getRoot()), path);
+        WorkingCopyScanner scanner = new WorkingCopyScanner(localRoot, info, model, batcher, pathHandler, context, ToggleFlag.create(true), this.modelRoot, this.scanOptions, this.visitedPaths, this.excludedPaths, this.repositoryInfo, this.adminScanner.getPolicy().includeProperties());
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Scanning " + node.getRepoLocation() + " for " + scopes);
@@ -309,7 +309,7 @@ class StatusScanner3 implements Scanner {
         // The set argument is not used.
         if (this.changeListStore != null && this.changeListIndex != null) {
             try {
-                this.changeListIndex.processChanges(context, this.changeListStore, this.visitedPaths, new ChangeCollector(), this.authProvider);
+                this.changeListIndex.processChanges(context, this.changeListStore, this.visitedPaths, new CommitProgress(), this.authProvider);
             } catch (SubversionException ex) {
                 throw new VcsException(ex);
             }

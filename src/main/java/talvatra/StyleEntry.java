@@ -23,6 +23,13 @@ public class StyleEntry implements LineData {
     }
 
     /**
+     * Points the line at the block it now belongs to, as a new diff result assigns it.
+     */
+    public void setPosition(ContainedItem position) {
+        this.position = position;
+    }
+
+    /**
      * The block of the line; the merge panes' name for getPosition.
      */
     public final ContainedItem getNode() {

@@ -653,6 +653,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public Map getPropertiesRemote(RepoUrl url, Revision revision, Revision pegRevision) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -671,6 +672,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public Map getInheritedProperties(File file, Revision revision, Revision pegRevision, boolean inherited) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -741,6 +743,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     public Map getProperties(File file) {
         if (file == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -755,7 +758,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public Map getPropertiesAt(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, boolean inherited) {
+    public Map getPropertiesAt(String path, Revision revision, Revision pegRevision, Depth3 depth, Collection changelists, boolean inherited) throws SubversionException {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -878,7 +881,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public ISVNClient buildClient() {
+    public ISVNClient buildClient() throws SubversionException {
         return this.buildClient(this.wrapHandler((LogTarget2)null), (TunnelConfig)null);
     }
 
@@ -1275,6 +1278,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    @SneakyThrows
     private byte[] getFileBytes(String path, String name, Revision revision, Revision pegRevision, boolean inherited) {
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -15,7 +15,7 @@ public interface SvnContext2 {
 
   AcceleratorSettings getProjectModel();
 
-  Expirable getWorkspace();
+  Expirable getExpirable();
 
   CacheHolder getAuthentication();
 

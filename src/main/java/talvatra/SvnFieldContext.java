@@ -48,7 +48,7 @@ public final class SvnFieldContext {
         this.repoEnvironment = repoEnvironment;
         this.eventBus = eventBus;
         // Resolved once here, so later changes to the workspace's UI settings are not seen.
-        listenerRegistry = workspace.getUiSettings().getWorkspace();
+        listenerRegistry = workspace.getUiSettings().getFileSearchPatternType();
 
         this.statusCache = statusCache;
 

@@ -9,7 +9,7 @@ public final class SvnSettings implements Visitable {
   private ConflictSolverList conflictSolver;
   private UserInfo repositoryAnnotate;
   private CheckoutSettings checkout;
-  private FileCompareSettings fileCompare;
+  private IgnoreBinaryMimeSettings fileCompare;
   private CommitOptions2 commit;
   private FilterModel repositoryLog;
   private EditorSettings open;
@@ -22,6 +22,11 @@ public final class SvnSettings implements Visitable {
   @NotNull
   public RevisionGraphSettings getRevisionGraphSettings() {
     return getRevisionGraph();
+  }
+
+  @NotNull
+  public IgnoreBinaryMimeSettings getIgnoreBinaryMimeSettings() {
+    return getFileCompare();
   }
 
   @NotNull
@@ -81,11 +86,11 @@ public final class SvnSettings implements Visitable {
   }
 
   @NotNull
-  public FileCompareSettings getFileCompare() {
+  public IgnoreBinaryMimeSettings getFileCompare() {
     if (fileCompare == null) {
-      fileCompare = new FileCompareSettings();
+      fileCompare = new IgnoreBinaryMimeSettings();
     }
-    FileCompareSettings result = this.fileCompare;
+    IgnoreBinaryMimeSettings result = this.fileCompare;
     if (result == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));
     }
@@ -207,7 +212,7 @@ public final class SvnSettings implements Visitable {
     checkout = (CheckoutSettings) reader.getNode("checkout", checkout);
     commit = (CommitOptions2) reader.getNode("commit", commit);
     conflictSolver = (ConflictSolverList) reader.getNode("conflictSolver", conflictSolver);
-    fileCompare = (FileCompareSettings) reader.getNode("fileCompareSettings", fileCompare);
+    fileCompare = (IgnoreBinaryMimeSettings) reader.getNode("fileCompareSettings", fileCompare);
     // "open" falls back to the older "editFile" node, and without either it stays null until
     // getOpen creates the defaults.
     open = (EditorSettings) reader.getNode("open", reader.getNode("editFile", (Visitable) null));

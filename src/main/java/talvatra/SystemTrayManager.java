@@ -75,12 +75,13 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
   @Override
   public void onRevisionsChanged(final Map/*<LogEntry3, List<ChangedPath>>*/cachedLatest, final Map/*<FilteredResource, List<LogEntry3>>*/fetchedLatest) {
     RevisionChange change = revisionChecker.build(cachedLatest, fetchedLatest);
-    if (change.isNotificationNeeded()) {
-      trayIcon.notifyUser();
+    // Called from the refresh threads, so the icon is changed on the SWT thread.
+    if (change.isBecameActive()) {
+      // A refresh started: the tooltip tells so until the tray is rebuilt.
+      SwtThreads.runAsync(() -> trayIcon.setTooltip(buildTooltip(change.getTooltip())));
     }
-    if (change.isUpdateNeeded()) {
-      trayIcon.update();
-      // The tray is rebuilt asynchronously, after the icon update was requested.
+    if (change.isBecameInactive()) {
+      // The refresh ended, so the unseen revisions may have changed: the tray is rebuilt.
       SwtThreads.runAsync(() -> updateTray());
     }
   }

@@ -50,6 +50,6 @@ public final class TagAction extends AbstractChooserAction {
 				this.listenerRegistry,
 				displayer
 		);
-		dialog.setCallback(new AddBranchAction(this, operationContext, dialog));
+		dialog.show(new AddBranchAction(this, operationContext, dialog));
 	}
 }

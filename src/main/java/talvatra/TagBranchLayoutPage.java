@@ -32,7 +32,7 @@ public final class TagBranchLayoutPage extends WizardDialog
     readOnly = disabled;
     listener = listener2;
     setTitle(LicenseWizardStrings.getSetUpLabel());
-    perform().getMessagePanel().setMessage(LicenseWizardStrings.getExitLabel());
+    perform().getCancelState().setTitle(LicenseWizardStrings.getExitLabel());
   }
 
   @Override

@@ -55,6 +55,7 @@ class TagBrowserModel2 {
     private boolean includeTags;
     private List entries;
     private final BranchTagFilter tagFilter3;
+    private boolean active = true;
 
     /**
      * Both target and filter are required; the number in each message is the zero-based position
@@ -192,11 +193,11 @@ class TagBrowserModel2 {
     }
 
     /**
-     * Does nothing once the tree is disposed. With an unchanged layout and a tree already shown,
+     * Does nothing once the model is inactive or the tree is disposed. With an unchanged layout and a tree already shown,
      * only force reloads; a changed layout clears the tree before loading.
      */
     public void refresh(boolean force) {
-        if (!this.branchTree.isDisposed()) {
+        if (this.active && !this.branchTree.isDisposed()) {
             TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(this.connection.getCache().findLayout(this.target, true));
             if (TagBranchLayout.isEqual(layout, this.previousSelection)) {
                 if (this.branchTree.getRoot() != null && !force) {
@@ -213,6 +214,13 @@ class TagBrowserModel2 {
             this.toCombo.setText(PathRevisionLabeler.INSTANCE.label(branchLayout.getTagBase()));
             ProgressDialog.showWithResult(new TagBrowserLoadTask(this, tagTreeCache, this.target, this.title, this.connection.getRepo().getTarget(), this.connection.getCache(), this.executor, this.connection.getLogs(), force), this.connection.getPrefs(), "Please wait", true, true, this.owner, this.executor);
         }
+    }
+
+    /**
+     * An inactive model starts no more loading; its page deactivates it once it is disposed.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     /**

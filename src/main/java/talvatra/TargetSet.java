@@ -59,14 +59,14 @@ public final class TargetSet {
         for (final Iterator iterator = selections.iterator();
              iterator.hasNext(); ) {
             final FileNode2 n = (FileNode2) iterator.next();
-            final NodeInfo info;
-            info = n.getNodeInfo();
+            final FileStatus info;
+            info = n.getFileStatus();
 
-            // Drops nodes whose path has no node when their info exists and does not allow them; a
-            // null info keeps the node.
-            if (n.getPath().getNode(false) == null
+            // Drops a working-copy root whose file status does not know it as versioned; a node
+            // without a file status is kept.
+            if (n.getEntry().getNode(false) == null
                     && info != null
-                    && !Boolean.TRUE.equals(info.getAllowed())) {
+                    && !Boolean.TRUE.equals(info.getVersioned())) {
                 iterator.remove();
             }
         }

@@ -57,9 +57,11 @@ public abstract class TextCompareView extends DiffView {
   DiffTextView summaryBar;
   ViewSettings displayMode = ViewSettings.DEFAULT;
   Font font;
-  SelectMode navigationTarget;
   boolean initialized;
-  boolean readOnly;
+  /**
+   * Set by setContent; the next redraw gives the focus to a pane and clears it.
+   */
+  boolean focusRequested;
   private String leftTitle;
   private String rightTitle;
   String caption;
@@ -123,6 +125,8 @@ public abstract class TextCompareView extends DiffView {
     this.leftPane.addListener(new DiffLinesListener(this, leftPane));
     this.rightPane.addListener(new DiffLinesListener(this, rightPane));
     this.rightPane.addListener(new CaretForwarder(this));
+    // The right pane is filled last, so its redraw tells that both panes hold the new content.
+    this.rightPane.addListener(new CompareRefreshListener(this));
     // The list order is left pane, then right pane.
     this.updater = new PaneSynchronizer(this.panel, Arrays.asList(new BasePanel2[] {this.leftPane, this.rightPane}));
     // The helpers built on DiffView reach the panes, panel, summary bar, updaters and listeners
@@ -130,6 +134,7 @@ public abstract class TextCompareView extends DiffView {
     this.leftEditor = leftPane;
     this.rightEditor = rightPane;
     this.sashPane = panel;
+    this.viewContainer = panel;
     this.statusWidget = summaryBar.getControl();
     this.refresher = presenter;
     this.viewRefresher = layoutUpdater;
@@ -142,7 +147,7 @@ public abstract class TextCompareView extends DiffView {
     ScrollSynchronizer.link(this.leftPane, this.rightPane);
     this.panel.getContainer().addControlListener(new ContainerResizeListener(this));
     this.leftPane.getControl().addListener(SWT.Resize, new DeferredLayoutListener(this));
-    this.panel.addListener(new PanelListener(this));
+    this.panel.getContainer().addControlListener(new ResizeListener(this));
     CaretPositionListener position = new CaretPositionListener(this);
     this.leftPane.addListener(position);
     this.rightPane.addListener(position);
@@ -503,8 +508,8 @@ public abstract class TextCompareView extends DiffView {
   public final void setContent(List left, List right, @NotNull BlockKind leftDiff, @NotNull BlockKind rSt,
       @NotNull SelectMode sm, boolean flag, String lt, String rt, StyledTextCallbacks textCallbacks,
       String fn) {
-    this.navigationTarget = sm;
-    this.readOnly = flag;
+    this.pendingChange = sm;
+    this.focusRequested = flag;
     this.leftTitle = lt;
     this.rightTitle = rt;
     this.caption = fn;
@@ -727,7 +732,7 @@ public abstract class TextCompareView extends DiffView {
     if (pos == null) {
       return false;
     }
-    if (pos.getLeft() == null && pos.getRight() == null) {
+    if (!this.leftPane.getLineModel().contains(pos) && !this.rightPane.getLineModel().contains(pos.getPartner())) {
       return false;
     }
     BasePanel2 s = getActivePane();

@@ -40,9 +40,9 @@ public final class TextPanel
 	/**
 	 * Valid only after createControl, because optionsPanel is built there.
 	 */
-	public void addSettings(SettingsState settings)
+	public void addSettings(TextCompareView settings)
 	{
-		settings.add(optionsPanel.getSettings());
-		settings.add(textListener);
+		settings.addViewListener(optionsPanel.getSettings());
+		settings.setFilter(textListener);
 	}
 }

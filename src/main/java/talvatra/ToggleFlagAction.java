@@ -55,8 +55,8 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
         this.table = table;
         this.context = projectSource;
         this.finisher = finisher;
-        // A selection is required, and the enabled state is computed right away.
-        setSelectionRequired(true);
+        // Shown as a check box, and the enabled state is computed right away.
+        setToggle(true);
         updateEnabled();
     }
 
@@ -105,10 +105,11 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
     }
 
     /**
-     * Runs synchronously, so the settings change completes before execute returns.
+     * A click does not set the check mark: execute flips the flag and shows what the settings
+     * stored.
      */
     @Override
-    protected boolean runsAsync() {
+    protected boolean isToggleChecked() {
         return false;
     }
 }

@@ -17,9 +17,9 @@ public final class ToggleOption
         this.allowed = available;
 
         setText(allowed
-                ? Messages.skipText()
-                : ComponentFactory.withProPrefix(Messages.skipText()));
-        setDescription(Messages.skipTooltip());
+                ? CommitMessages.differencesLabel()
+                : ComponentFactory.withProPrefix(CommitMessages.differencesLabel()));
+        setDescription(CommitMessages.showDifferencesLabel());
         setEnabled(true);
 
         updateState();
@@ -28,7 +28,7 @@ public final class ToggleOption
 
     protected void perform() {
         // Flips the stored option and then syncs the checked state to it.
-        owner.setOption(!owner.getOption());
+        owner.setExpanded(!owner.isExpanded());
         updateState();
     }
 
@@ -37,6 +37,6 @@ public final class ToggleOption
     }
 
     public void updateState() {
-        setChecked(owner.getOption());
+        setChecked(owner.isExpanded());
     }
 }

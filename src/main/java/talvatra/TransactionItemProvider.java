@@ -298,7 +298,10 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 		return this.isTransactionsMode() && this.repository.hasRevisions();
 	}
 
-	public void setListener(@NotNull ResultCache listener) {
+	/**
+	 * Null drops the result of the last computation, as when the project is detached.
+	 */
+	public void setListener(@Nullable ResultCache listener) {
 		// Must be called on the SWT thread; it also triggers a refresh.
 		SwtThreads.checkSwtThread();
 		this.listener = listener;

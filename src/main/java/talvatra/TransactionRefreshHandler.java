@@ -55,14 +55,14 @@ final class TransactionRefreshHandler extends ClientEventAdapter {
     }
 
     // Refresh happens only if something changed, refreshing is allowed, a project is open and
-    // watching is enabled.
+    // refreshing after a change is enabled.
     if (!set.isEmpty() && this.refreshEnabled) {
       Project project = this.projectProvider.getProject();
       if (project == null) {
         return;
       }
 
-      if (!project.getSettings().getWatchSettings().isEnabled()) {
+      if (!project.getSettings().getTransactionSettings().isRefreshAfterChange()) {
         return;
       }
 

@@ -290,7 +290,15 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
     @Nullable
     private LocalInfo getLocalInfo(@NotNull final File file) {
         try {
-            final Info info = Context.getSession().getClient().getInfo(file);
+            // A local context without a window; reading the info of a working copy file needs no
+            // repository access.
+            final Context context = Context.createDefault2();
+            final Info info;
+            try {
+                info = context.getClient().getInfo(file);
+            } finally {
+                context.close();
+            }
 
             if (info == null) {
                 return null;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class TreeUpdateListener implements ScanListener {
 	private final RepositoryModel scanner;
-	private final TreeSelection tree;
+	private final SingleColumnTable tree;
 
 	public TreeUpdateListener(@NotNull RepositoryModel scanner) {
 		this.scanner = scanner;

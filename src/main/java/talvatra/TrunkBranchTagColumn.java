@@ -19,7 +19,7 @@ public final class TrunkBranchTagColumn extends TransactionColumn {
 
     if (path == null)
       return "";
-    BranchLocation location = entry.getLocation();
+    BranchLocation location = entry.getBranchLocation();
     if (location == null)
       return "";
     // Trunk always shows the fixed label "trunk"; any other kind shows its branch name.

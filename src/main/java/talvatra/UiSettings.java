@@ -29,7 +29,7 @@ public final class UiSettings implements Visitable, DialogPersister {
   private final BoundsSettings bounds = new BoundsSettings();
   private final TableSettings tableSettings = new TableSettings();
   private LayoutSettings2 logSettings;
-  private RevisionGraphSettings revisionGraphSettings;
+  private RevisionGraphSettings2 revisionGraphSettings;
   private LayoutSettings conflictSolverSettings;
   private SplitState commitWizardSettings;
   private ColumnTableSettings revisionChooserTableSettings;
@@ -178,7 +178,7 @@ public final class UiSettings implements Visitable, DialogPersister {
     registry.register("Bounds", Bounds.class, Bounds::new);
     registry.register("ExpanderBounds", SplitState.class, SplitState::new);
     registry.register("LogBounds", LayoutSettings2.class, LayoutSettings2::new);
-    registry.register("RevisionGraphFrameSettings", RevisionGraphSettings.class, RevisionGraphSettings::new);
+    registry.register("RevisionGraphFrameSettings", RevisionGraphSettings2.class, RevisionGraphSettings2::new);
     registry.register("TransactionUiSettings", IgnoredPathsHolder.class, IgnoredPathsHolder::new);
     registry.register("MergeBounds", LayoutSettings.class, LayoutSettings::new);
     ColumnTableSettings.registerTypes(registry);
@@ -192,9 +192,9 @@ public final class UiSettings implements Visitable, DialogPersister {
     return this.logSettings;
   }
 
-  public RevisionGraphSettings getRevisionGraphSettings() {
+  public RevisionGraphSettings2 getRevisionGraphSettings() {
     if (this.revisionGraphSettings == null) {
-      this.revisionGraphSettings = new RevisionGraphSettings();
+      this.revisionGraphSettings = new RevisionGraphSettings2();
     }
     return this.revisionGraphSettings;
   }
@@ -245,7 +245,7 @@ public final class UiSettings implements Visitable, DialogPersister {
     this.compareUrlsLayout = reader.getString("compareUrlsLayout", (String)null);
     this.dryMergeLayout = reader.getString("dryMergeLayout", (String)null);
     this.logSettings = (LayoutSettings2)reader.getNode("log", (Visitable)null);
-    this.revisionGraphSettings = (RevisionGraphSettings)reader.getNode("revisionGraphFrame", (Visitable)null);
+    this.revisionGraphSettings = (RevisionGraphSettings2)reader.getNode("revisionGraphFrame", (Visitable)null);
     this.commitWizardSettings = (SplitState)reader.getNode("commitWizard", (Visitable)null);
     this.projectLayoutMain = reader.getString("projectLayout.main", (String)null);
     this.projectLayoutReview = reader.getString("projectLayout.review", (String)null);

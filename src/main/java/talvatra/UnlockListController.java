@@ -16,7 +16,7 @@ final class UnlockListController implements BugtraqPanelHost {
   private BugtraqGroup selectedItem;
 
   public UnlockListController(final ChangeSetView compatSettings, final ContextConsumer status,
-                              final CommitEnvironment model, final ChangeAdapter mode, final ChangeSource target,
+                              final CommitEnvironment model, final ChangeAdapter mode, final CompareContext target,
                               final ChooserContext context, final PanelFactory mono, final LocatorConfig config,
                               final DialogDisplayer displayer) {
     delegate = new BugtraqPanel(compatSettings, status, model, mode, target, context, mono, config, displayer);

@@ -10,15 +10,15 @@ import com.miratra.app.gui.SwtThreads;
  * Routes update-check events to the dialog held by the owning task.
  */
 class UpdateCheckListener implements UpdateListener {
-  final UpdateCheckTask owner;
+  final VersionCheckTask owner;
 
-  UpdateCheckListener(UpdateCheckTask owner) {
+  UpdateCheckListener(VersionCheckTask owner) {
       this.owner = owner;
   }
 
   @Override
   public boolean onTimestamp(@NotNull String version, @NotNull Date date) {
-      return this.owner.dialog.updater.acceptBuildDate(version, date);
+      return this.owner.owner.callback.matchesDate(version, date);
   }
 
   @Override
@@ -27,17 +27,17 @@ class UpdateCheckListener implements UpdateListener {
 
   @Override
   public void onVersionRange(@NotNull String version, int from, int to) {
-      this.owner.dialog.showVersionRange(version, from, to);
+      this.owner.owner.setProgress(DialogMessages.withEllipsis("Fetching version " + version), from, to);
   }
 
   @Override
   public void onInstall(@NotNull String version, @NotNull String location, int size, boolean install) {
       // An install that cannot be done automatically shows a non-retryable error; every other
       // case, including install == false, starts the install.
-      if(install && !this.owner.dialog.updater.tryInstall(version, location, size, new InstallProgressHandler(this))) {
-          this.owner.dialog.showError("A manual upgrade is required to version " + version, "Automatically upgrading to this version is not possible.", false, false);
+      if(install && !this.owner.owner.callback.matches(version, location, size, new CallbackTextSink(this))) {
+          this.owner.owner.showMessage("A manual upgrade is required to version " + version, "Automatically upgrading to this version is not possible.", false, false);
       } else {
-          this.owner.dialog.startInstall();
+          this.owner.owner.restartApplication();
       }
   }
 
@@ -54,14 +54,14 @@ class UpdateCheckListener implements UpdateListener {
               title = "Not all files could be fetched.";
           }
 
-          this.owner.dialog.showError(title, details, retryable, true);
+          this.owner.owner.showMessage(title, details, retryable, true);
       } else {
           // Waits one second on the calling thread, then posts the result to the SWT display
           // thread.
           ThreadUtils.sleep(1.0D);
-          SwtThreads.asyncExec(() -> {
-              this.owner.dialog.showUpToDate();
-          }, this.owner.dialog.getDisplay());
+          SwtThreads.runAsync(() -> {
+              this.owner.owner.dismiss();
+          });
       }
   }
 

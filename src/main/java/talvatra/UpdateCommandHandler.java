@@ -16,7 +16,7 @@ public final class UpdateCommandHandler implements Command {
 
     public static void register(CommandServer2 server, ServerContext context) {
         server.registerCommand("update", new UpdateCommandHandler(context.getOpenWorkingCopies(),
-                context.getPreferences().getActionSettings().getUpdateSettings()), "Update", "Main");
+                context.getPreferences().getActionSettings().getRefreshSettings()), "Update", "Main");
     }
 
     private UpdateCommandHandler(RepositoryManager repositories, ErrorTimeTracker updateSettings) {

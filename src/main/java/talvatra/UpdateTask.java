@@ -43,12 +43,12 @@ class UpdateTask extends OptionHandler4
                                                                 owner.provider,
                                                                 this.info.createPresenter( owner.context ),
                                                                 owner.settings,
-                                                                this.info.getPathTracker(),
+                                                                this.info.getSourceCache(),
                                                                 owner.context,
-                                                                this.info.getWorkspace(),
+                                                                this.info.getPathTracker(),
                                                                 this.info.getProvider(),
                                                                 this.info.getClientFactory(),
-                                                                this.info.getSourceCache() );
+                                                                this.info.getWorkspace() );
     // The file url is paired with the controller's current revision, so the request targets the
     // revision being shown.
     owner.context.getRequestQueue().accept( new AnnotateCommand( RepositoryTarget.create( this.path,

@@ -8,13 +8,13 @@ class UpdateTask2 extends OptionHandler4 {
 
     final PathRevision task;
 
-    final RevisionInput revisionInput;
+    final UpdateOptions2 revisionInput;
 
     final long revision;
 
     final UpdateToRevisionAction owner;
 
-    UpdateTask2(UpdateToRevisionAction owner, LogSelection selection, PathRevision task, RevisionInput revisionInput,
+    UpdateTask2(UpdateToRevisionAction owner, LogSelection selection, PathRevision task, UpdateOptions2 revisionInput,
                 long revision) {
         super();
         this.owner = owner;

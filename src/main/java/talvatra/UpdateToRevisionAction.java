@@ -88,7 +88,7 @@ public final class UpdateToRevisionAction extends ActionBase {
 
         // The revision input is set to the target revision, and a confirmation dialog shows that
         // revision before anything runs.
-        RevisionInput revisionInput = RevisionInput.create(true);
+        UpdateOptions2 revisionInput = UpdateOptions2.create(true);
         revisionInput.setRevision(targetRevision);
         TimedConfirmDialog dialog = new TimedConfirmDialog("Update to Revision",
                 "Do you really want to update to revision " + targetRevision + "?",

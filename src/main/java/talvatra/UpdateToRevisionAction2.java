@@ -129,7 +129,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 					UpdateToRevisionAction2.this.lastSelection = commonAncestor;
 					singleTarget = UpdateToRevisionAction2.getSingleTarget(updateTargets);
 					UpdateSettingsPage dialog = new UpdateSettingsPage(singleTarget, false, options, UpdateToRevisionAction2.this.workingCopy, UpdateToRevisionAction2.this.repository, cacheOptions);
-					dialog.show(new UpdateTargetTask(UpdateToRevisionAction2.this, updateTargets, options, cacheOptions));
+					dialog.show(new ResultDispatchTask(new UpdateTargetCallback(UpdateToRevisionAction2.this, cacheOptions), updateTargets, options));
 				}
 			}
 		});

@@ -36,7 +36,7 @@ final class UpgradeListener implements UpdateListener {
    */
   @Override
   public void onInstall(@NotNull String name, @NotNull String major, int buildNumber, boolean needsRestart) {
-    if (parent.owner.callback.matches(name, major, buildNumber, new CallbackTextSink(this))) {
+    if (parent.owner.callback.matches(name, major, buildNumber, text -> parent.owner.setProgress(text, null, null))) {
       parent.owner.restartApplication();
     } else {
       parent.owner.dismiss();

@@ -83,6 +83,13 @@ public class VcsModel2 {
         return this.rootDir;
     }
 
+    /**
+     * False for a flat model, which scans only its root directory.
+     */
+    public final boolean isRecursive() {
+        return this.recursive;
+    }
+
     @NotNull
     public final File file() {
         return getRootDir();

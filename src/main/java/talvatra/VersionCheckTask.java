@@ -34,6 +34,6 @@ class VersionCheckTask implements Runnable {
     // fetchUpdate.
     UpdateManager updateManager = new UpdateManager(this.owner.context7.getCategory(), this.owner.context7.getOptions(), this.owner.scheduler, this.owner.context7.getContext());
     updateManager.scheduleNextFetch(this.owner.updateInfo.getConfig());
-    updateManager.fetchUpdate(true, this.owner.context7.getSettings().isUpgradeInstallation(), this.owner.proxyConfig, new UpgradeListener(this), this.owner.getDisplayer());
+    updateManager.fetchUpdate(true, this.owner.context7.getSettings().isUpgradeInstallation(), this.owner.proxyConfig, new UpdateCheckListener(this), this.owner.getDisplayer());
   }
 }

@@ -31,14 +31,14 @@ class VersionTracker implements EditorListener {
 		if (buffer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-		// Each editor event adds to editorList, so one editor can appear there more than once.
-		owner.editorList.add((BasePane) buffer);
+		// Each editor event aligns the other panes to this one.
+		owner.history.alignBlock((BasePane) buffer);
 		long version = buffer.getVersion();
 		// Views are updated only when the version is unchanged; otherwise the new version is
 		// recorded without an update.
 		if (lastRevision == version) {
-			owner.leftOverview.update();
-			owner.rightOverview.update();
+			owner.leftRefresher.refresh();
+			owner.rightRefresher.refresh();
 		} else {
 			lastRevision = version;
 		}

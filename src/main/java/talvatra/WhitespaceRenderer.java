@@ -84,12 +84,12 @@ public final class WhitespaceRenderer {
 
 			/* Ranges of length 0 are drawn as thin bars. Ranges left or right of the visible area get a small marker
 			   with their color at the edge of the visible area. */
-			ColoredRange firstVisibleNonTrivialRange = null;
-			ColoredRange lastVisibleNonTrivialRange = null;
+			ColorPair firstVisibleNonTrivialRange = null;
+			ColorPair lastVisibleNonTrivialRange = null;
 
 			final List ranges = this.rangeProvider.getRanges(lineIndex, document);
 			for(final Iterator it = ranges.iterator(); it.hasNext();) {
-				final ColoredRange range = (ColoredRange) it.next();
+				final ColorPair range = (ColorPair) it.next();
 				int startOfRange = startOfLine + range.startIndex;
 
 				Point start = locationOf(startOfRange);
@@ -187,7 +187,7 @@ public final class WhitespaceRenderer {
 		}
 
 		for (Iterator iter = this.rangeProvider.getRanges(lineIndex, document).iterator(); iter.hasNext();) {
-			final ColoredRange range = (ColoredRange) iter.next();
+			final ColorPair range = (ColorPair) iter.next();
 			// Ranges are clipped to the line length, so a range running past the line end cannot
 			// index outside the array.
 			for(int index = range.startIndex; index < Math.min(range.endIndex, event.lineText.length()); index++) {
@@ -287,8 +287,8 @@ public final class WhitespaceRenderer {
 	                                       ) {
 		{
 			if (hideTrivialTypeColors) {
-				gc.setBackground(rangeProvider.getPrimaryMarkerColor());
-				gc.setForeground(rangeProvider.getPrimaryMarkerColor());
+				gc.setBackground(rangeProvider.getForeground());
+				gc.setForeground(rangeProvider.getForeground());
 
 				// Draw trailing whitespace
 				int lineEnd = line.length();
@@ -310,13 +310,13 @@ public final class WhitespaceRenderer {
 
 				// Draw whitespace within the given ranges, up to the last non-whitespace character
 				if (trailingColorRanges != null && trailingColorRanges.size() > 0) {
-					gc.setBackground(rangeProvider.getMarkerColor());
-					gc.setForeground(rangeProvider.getMarkerColor());
+					gc.setBackground(rangeProvider.getBackground());
+					gc.setForeground(rangeProvider.getBackground());
 
 					int index = 0;
 					int currentOffset = startOfLine;
 					final Iterator rangesIter = trailingColorRanges.iterator();
-					ColoredRange inRange = (ColoredRange)rangesIter.next();
+					ColorPair inRange = (ColorPair)rangesIter.next();
 
 					// Only characters before lineEnd are considered, so whitespace already drawn
 					// as trailing is not painted twice. Ranges are expected to be in ascending
@@ -327,7 +327,7 @@ public final class WhitespaceRenderer {
 							currentOffset++;
 						} else if (index >= inRange.endIndex) {
 							if (rangesIter.hasNext()) {
-								inRange = (ColoredRange)rangesIter.next();
+								inRange = (ColorPair)rangesIter.next();
 							} else {
 								break;
 							}
@@ -347,8 +347,8 @@ public final class WhitespaceRenderer {
 			} else {
 				Log2.assertTrue(trailingColorRanges == null);
 
-				gc.setBackground(rangeProvider.getMarkerColor());
-				gc.setForeground(rangeProvider.getMarkerColor());
+				gc.setBackground(rangeProvider.getBackground());
+				gc.setForeground(rangeProvider.getBackground());
 
 				for (int i = 0, len = line.length(); i < len; i++) {
 					final char character = line.charAt(i);
@@ -363,8 +363,8 @@ public final class WhitespaceRenderer {
 			}
 		}
 		if (drawEof && hasNextLine) {
-			gc.setBackground(rangeProvider.getMarkerColor());
-			gc.setForeground(rangeProvider.getMarkerColor());
+			gc.setBackground(rangeProvider.getBackground());
+			gc.setForeground(rangeProvider.getBackground());
 
 			if (line.length() == 0) { drawEofMarker(gc, 0, y);
 			} else {                  drawEofMarker(gc, styledText.getLocationAtOffset(startOfLine + line.length()).x, y); }

@@ -110,7 +110,7 @@ public final class WorkingCopyRefresher
         // Runs SVN client calls and walks under locks, so it refuses the SWT thread.
         SwtThreads.checkNotSwtThread();
         final VcsModel2 repositoryRoot = repository.getRepository();
-        final NodeStatus status = (NodeStatus) Log2.requireNonNull(repository.getStatus());
+        final FileStatus status = (FileStatus) Log2.requireNonNull(repository.getStatus());
 
         synchronized (changeSetStore.getSecondLock())
         {

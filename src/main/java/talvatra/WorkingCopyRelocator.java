@@ -45,7 +45,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
             return false;
         FileNode2 fileNode = ((SelectionFactory2)node).getFileNode();
 
-        return fileNode != null && fileNode.getWorkingCopy().isRelocatable();
+        return fileNode != null && fileNode.getWorkingCopy().hasWorkingCopyPath();
     }
 
     protected boolean canRelocate(@NotNull ActionState state)
@@ -66,7 +66,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
         FileNode2 fileNode = Checks.requireNonNull(selection.getFileNode());
 
         final FileSet files = projectModel.getRoots();
-        final File oldFile = fileNode.getWorkingCopy().getPath();
+        final File oldFile = fileNode.getWorkingCopy().getFile();
 
         final FileConsumer2 fileHandler = new RelocatedFilesConsumer(this, files, oldFile, projectModel, session);
 

@@ -42,7 +42,7 @@ public final class WorkingCopyRemover extends BaseActionHandler {
           return false;
         }
         final FileNode2 fileNode = ((SelectionFactory2)node).getFileNode();
-        if (fileNode == null || !fileNode.getEntry().isRemovable()) {
+        if (fileNode == null || !fileNode.getEntry().isRoot()) {
           return false;
         }
       }

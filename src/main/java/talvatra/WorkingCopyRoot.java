@@ -23,6 +23,12 @@ public interface WorkingCopyRoot {
     File getDirectory();
 
     /**
+     * The model of the working copy's files, which a refresh brings up to date.
+     */
+    @NotNull
+    VcsModel2 getModel();
+
+    /**
      * The {@link RootEntry}s of the working copy.
      */
     @NotNull

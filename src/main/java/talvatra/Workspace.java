@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Creates the matchers that filter names against a pattern the user typed.
  */
-public interface Workspace {
+public interface Workspace extends SourceProvider2 {
     @NotNull
     MatcherSource createMatcherSource();
 
@@ -17,6 +17,12 @@ public interface Workspace {
 
     @NotNull
     default MatcherSource getMatcherSource() {
+        return createMatcherSource();
+    }
+
+    @NotNull
+    @Override
+    default MatcherSource getSource() {
         return createMatcherSource();
     }
 }

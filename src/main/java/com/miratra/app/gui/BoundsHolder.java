@@ -3,5 +3,5 @@ package com.miratra.app.gui;
 /**
  * The stored size states (bounds) of the windows and dialogs, by key.
  */
-public interface BoundsHolder extends ParentWindow, GuiContext, GuiLayout, DialogHost, UiContext, WindowBounds, WindowContext, WindowState, GuiFactory, PageLocator {
+public interface BoundsHolder extends ParentWindow, AppWindow, GuiContext, Layout, GuiLayout, DialogHost, UiContext, WindowBounds, WindowContext, WindowState, GuiFactory, PageLocator {
 }

@@ -18,7 +18,7 @@ import talvatra.Visitable;
  * The stored column state of a table: all column names in order, the visible ones in display
  * order, the sort orders ({@link TableSortOrder}) and the sort column.
  */
-public final class ColumnTableSettings implements ViewState, SelectionContext, Visitable {
+public final class ColumnTableSettings implements ViewState, SelectionContext, Visitable, ColumnDefaults {
     private final List columnNames = new ArrayList();
     private final List visibleNames = new ArrayList();
     private final List sortOrders = new ArrayList();
@@ -70,6 +70,20 @@ public final class ColumnTableSettings implements ViewState, SelectionContext, V
     @Nullable
     public String getSortColumn() {
         return sortColumn;
+    }
+
+    /**
+     * As defaults, the visible columns are the ones a table of these settings starts with.
+     */
+    @Override
+    public List getColumnIds() {
+        return getVisibleNames();
+    }
+
+    @Override
+    public void setColumnIds(List columnIds) {
+        visibleNames.clear();
+        visibleNames.addAll(columnIds);
     }
 
     @Override
