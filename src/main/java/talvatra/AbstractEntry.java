@@ -164,9 +164,12 @@ public abstract class AbstractEntry implements TreeEntry, FileRowSource {
         return new LocalRoot(RepositoryPath.ROOT, new RepoRoot(getRepository().getRootDir(), null));
     }
 
-    @NotNull
-    public LocalRoot getRepositoryInfo() {
-        return getRepoInfo();
+    /**
+     * The repository of the working copy this entry belongs to; null while not known.
+     */
+    @Nullable
+    public RepoInfo getRepositoryInfo() {
+        return getRepository().getInfo();
     }
 
     @NotNull

@@ -32,10 +32,10 @@ public final class AddFilesAction extends ActionHandler2 {
 
     @Override
     protected void perform(ActionState context, ListTargets selectedItems) {
-        // Relies on a selected project being present; the items are passed as a set, so duplicates
+        // Relies on the project's tree being loaded; the items are passed as a set, so duplicates
         // are merged.
-        Utils.addFiles(
-                this.context.getProjectSource().getSelectedProject().getRoots(),
+        Utils.selectContaining(
+                this.context.getChangeEvent().getSelection().getRoots(),
                 new HashSet(selectedItems.getItems()),
                 target,
                 NodeConstants.ALL_KINDS,

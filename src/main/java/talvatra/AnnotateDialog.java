@@ -38,14 +38,14 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
   private final RevisionSourceProvider annotateModel;
   private final TextComponentViewSettings lineHighlighter;
   private final LogOperationContext context4;
-  private final AnnotationListener listener;
+  private final com.miratra.app.gui.GuiWindow listener;
 
   /**
    * Opens the annotate dialog for the given file.
    */
   public static void show(AnnotationGraph graph, String filePath, DialogDisplayer owner,
                           LogOperationContext context4, @NotNull RevisionActions request,
-                          @NotNull KeyStrokeMappings fileSource, AnnotationListener listener, PanelFactory contextRef,
+                          @NotNull KeyStrokeMappings fileSource, com.miratra.app.gui.GuiWindow listener, PanelFactory contextRef,
                           @NotNull RepoUrl options, @NotNull RepositoryPath displayPath) {
     final PanelBuilder builder = contextRef.newBuilder("annotate");
     new AnnotateDialog(request, fileSource, owner, graph, filePath, context4, builder, listener, options, displayPath).open();
@@ -54,7 +54,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
   private AnnotateDialog(@NotNull final RevisionActions request, @NotNull final KeyStrokeMappings fileSource,
                          DialogDisplayer owner, AnnotationGraph revisionLog, String fileName,
                          LogOperationContext context4, @NotNull PanelBuilder contextRef,
-                         @NotNull AnnotationListener listener, @NotNull RepoUrl options,
+                         @NotNull com.miratra.app.gui.GuiWindow listener, @NotNull RepoUrl options,
                          @NotNull RepositoryPath displayPath) {
 
     super(null, owner, contextRef);
@@ -122,8 +122,8 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     final AnnotateRevision initial = releases.get(0);
 
     selectedEntry = initial;
-    tableView.setSelection(revisionLog.createAnnotatedText(initial, dateFormat, Settings.DEFAULT_CHARSET),
-        options.getDisplaySettings().getLineFormat());
+    tableView.showDocument(revisionLog.createAnnotatedText(initial, dateFormat, Settings.DEFAULT_CHARSET),
+        options.getName());
 
     final GuiMetrics metrics = GuiMetricsProvider.getInstance().getMetrics();
     final FormBuilder builder = FormBuilder.create(content, true);

@@ -81,6 +81,23 @@ public final class AppInfo implements ProcessInfo {
   }
 
   /**
+   * The display version of the running build, e.g. "1.2.3", as crash reports name it.
+   */
+  @NotNull
+  public String getVersionName() {
+    return build.getDisplayVersion();
+  }
+
+  /**
+   * The date stamp of the running build, e.g. "20240131", which tells apart builds that share a
+   * version and build number, such as local builds.
+   */
+  @NotNull
+  public String getBuildId() {
+    return new SimpleDateFormat("yyyyMMdd", Locale.US).format(build.getBuildDate());
+  }
+
+  /**
    * Null for a build without a build number (a development build).
    */
   @Nullable

@@ -39,6 +39,7 @@ public final class ApplicationContext
     private final FormatSource mainFrame;
     private final SshConnectionManager sshConnector;
     private final ConnectionFactory sshCredentials;
+    private final OperationEnvironment operationEnvironment;
 
     public ApplicationContext(
         TrayIcon createOsIntegrationTask,
@@ -65,7 +66,8 @@ public final class ApplicationContext
         FormatSource columnSettings,
         SshConnectionManager sshConnectionManager,
         ConnectionFactory connectionFactory,
-        ServiceLocator mergeManager
+        ServiceLocator mergeManager,
+        OperationEnvironment operationEnvironment
     ) {
         // Only these two arguments are checked. The number in each message is the zero-based
         // parameter position (serviceRegistry 9, columnSettings 21), so reordering parameters
@@ -94,6 +96,7 @@ public final class ApplicationContext
             this.sshConnector = sshConnectionManager;
             this.sshCredentials = connectionFactory;
             this.services = mergeManager;
+            this.operationEnvironment = operationEnvironment;
             // folderCacheSettingsgetAllEntries is dereferenced here, so a null value fails with a
             // NullPointerException.
             this.repositoryInfo = folderCacheSettingsgetAllEntries.getDefaultProjectSettings();
@@ -322,8 +325,49 @@ public final class ApplicationContext
         );
     }
 
+    /**
+     * The environment the output window and its tasks run in, the one that holds this context.
+     */
+    public OperationEnvironment getOperationEnvironment() {
+        return this.operationEnvironment;
+    }
+
     public SshConnectionManager getSshConnector() {
         return this.sshConnector;
+    }
+
+    /**
+     * The external tools, which the application menu lists.
+     */
+    public ToolLookup getToolLookup() {
+        return this.cacheSettings;
+    }
+
+    /**
+     * The fixed entries of the application menu: the preferences, about and license agreement
+     * actions, which the project windows do not register on the Mac.
+     */
+    public ToolMenuDefaults getDefaults() {
+        final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
+        final Action2 preferences = PreferencesAction.create(this.services, displayer);
+        final Action2 about = new AboutAction(this.services.getAboutInfo(), displayer);
+        final Action2 licenseAgreement = LicenseAgreementAction.create(this.services.getAppPaths(), displayer);
+        return new ToolMenuDefaults() {
+            @Override
+            public Action2 getFirstTool() {
+                return preferences;
+            }
+
+            @Override
+            public Action2 getSecondTool() {
+                return about;
+            }
+
+            @Override
+            public Action2 getThirdTool() {
+                return licenseAgreement;
+            }
+        };
     }
 
     public ShellNotifier getSettingsModel() {

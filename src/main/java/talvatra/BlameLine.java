@@ -90,6 +90,23 @@ final class BlameLine implements Revision3 {
         return origin != null && origin.getRevision() >= 0 ? origin.getRevision() : -1;
     }
 
+    /**
+     * Named by the trunk, branches and tags folders of the standard layout in the line's URL: the
+     * innermost trunk gives "trunk", a folder below branches or tags gives its own name.
+     */
+    @Override
+    public String getBranch() {
+        final RepoUrl url = getUrl();
+        RepositoryPath path = url != null ? url.getPath() : logEntry;
+        for (; path != null && !path.isRoot(); path = path.getParent()) {
+            if (BranchLocation.isTrunkPath(path) || BranchLocation.isBranchesPath(path)
+                || BranchLocation.isTagsPath(path)) {
+                return path.getName();
+            }
+        }
+        return null;
+    }
+
     public CopyFrom getMergeOrigin() {
         return mergeOrigin;
     }

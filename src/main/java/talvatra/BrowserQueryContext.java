@@ -6,7 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * The log host of a repository browser window: the queries started from the browser (log,
  * revision graph, annotation, comparison) read their options, caches and tools through it.
  */
-final class BrowserQueryContext extends FrameContext implements PropertySettingsHost {
+final class BrowserQueryContext extends FrameContext implements PropertySettingsHost, CheckoutSettingsHolder, StatusTarget {
+    @NotNull
+    private final RepositoryBrowserContext context;
+    @NotNull
+    private final ProjectSettings2 directoryProvider;
 
     /**
      * The browser context supplies the caches and tools; the column settings and UI settings are
@@ -15,6 +19,31 @@ final class BrowserQueryContext extends FrameContext implements PropertySettings
     BrowserQueryContext(@NotNull RepositoryController controller, @NotNull RepositoryBrowserContext context, @NotNull ProjectSettings2 directoryProvider,
                         @NotNull FormatSource columnSettings, @NotNull UiSettings uiSettings) {
         super(context, columnSettings, uiSettings);
+        this.context = context;
+        this.directoryProvider = directoryProvider;
+    }
+
+    /**
+     * The application's checkout settings, which a checkout started from the browser uses.
+     */
+    @Override
+    public CheckoutSettings getCheckoutSettings() {
+        return context.getApplicationPreferences().getActionSettings().getCheckoutSettings();
+    }
+
+    @Override
+    public Checkable getEnablement() {
+        return context.getApplicationPreferences().getUiSettings();
+    }
+
+    /**
+     * The property history of the browser's project settings, which the property editor offers
+     * and records values in.
+     */
+    @Override
+    @NotNull
+    public PropertyHistory getSelection() {
+        return directoryProvider.getSettings().getActionSettings().getPropertiesHistory();
     }
 
     /**

@@ -50,6 +50,10 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
     private volatile boolean scanned;
     private volatile boolean disposed;
 
+    // The filters of the file table's columns the state was last reloaded for; SWT thread only.
+    @Nullable
+    private FilterList filters;
+
     public ChangeEvent2(@NotNull String name,
                         @NotNull MenuEventListener listener,
                         @NotNull RepositoryModel table,
@@ -283,6 +287,19 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         synchronized (changeSetStore.getLock()) {
             return !changeSetStore.getChangeSets().isEmpty();
         }
+    }
+
+    /**
+     * The filters of the file table's columns the state was last reloaded for, or null before
+     * the first such reload.
+     */
+    @Nullable
+    public FilterList getFilters() {
+        return filters;
+    }
+
+    public void setFilters(@NotNull FilterList filters) {
+        this.filters = filters;
     }
 
     /**

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * The part of the selection tree that shows one change set, with one root binding per root of
  * the selection.
  */
-public abstract class ChangeSetBinding implements ChangeSetHolder {
+public abstract class ChangeSetBinding implements ChangeSetHolder, TreeSelection {
 	@NotNull
 	private final ChangeSet changeSet;
 
@@ -20,6 +20,15 @@ public abstract class ChangeSetBinding implements ChangeSetHolder {
 	@Override
 	public final ChangeSet getChangeSet() {
 		return changeSet;
+	}
+
+	/**
+	 * The working-copy model of the change set's first root.
+	 */
+	@NotNull
+	@Override
+	public VcsModel2 getTree() {
+		return ((RootBinding) getRootBindings().get(0)).binding().getFileTree();
 	}
 
 	/**

@@ -119,16 +119,16 @@ public final class ChangeTreeTable extends ComparePreview {
     */
    private void buildToolBar(final StretchingToolBar stretchingToolBar) {
       final KeyBindings keyBindings;
-      keyBindings = this.model2.getActions().getItemSource().getTree();
+      keyBindings = this.model2.getServiceRegistry().getStartup().getMenuLabels();
       final DefaultActionRegistry items;
       items = this.collectItems(keyBindings);
       this.applyItems(items, new KeyBindingManager(this.model2.getPanelModel(), keyBindings));
       final ToolBarStructure toolBarStructure;
       toolBarStructure = new ToolBarStructure();
-      toolBarStructure.addButton(ActionId.PREVIOUS);
-      toolBarStructure.addButton(ActionId.NEXT);
-      toolBarStructure.addButton(DiffActions.IGNORE_WHITESPACE);
-      toolBarStructure.addButton(ActionId.FIRST);
+      toolBarStructure.addButton(ActionIds.windowChangesPrevious);
+      toolBarStructure.addButton(ActionIds.windowChangesNext);
+      toolBarStructure.addButton(ActionIds.windowChangesIgnoreWhitespaces);
+      toolBarStructure.addButton(ActionIds.windowChangesRefresh);
       toolBarStructure.bindItems(stretchingToolBar, items);
       for (final Action2 action2 : (Collection<Action2>) items.getAllActions()) {
          final KeyStroke keyStroke;
@@ -143,10 +143,10 @@ public final class ChangeTreeTable extends ComparePreview {
    private DefaultActionRegistry collectItems(final ActionBinder2 actionBinder2) {
       final DefaultActionRegistry defaultActionRegistry;
       defaultActionRegistry = new DefaultActionRegistry();
-      this.addItem(ActionId.PREVIOUS, this.createPreviousAction(), actionBinder2, defaultActionRegistry);
-      this.addItem(ActionId.NEXT, this.createNextAction(), actionBinder2, defaultActionRegistry);
-      this.addItem(DiffActions.IGNORE_WHITESPACE, this.createLeftAction(), actionBinder2, defaultActionRegistry);
-      this.addItem(ActionId.FIRST, this.createFirstAction(), actionBinder2, defaultActionRegistry);
+      this.addItem(ActionIds.windowChangesPrevious, this.createPreviousAction(), actionBinder2, defaultActionRegistry);
+      this.addItem(ActionIds.windowChangesNext, this.createNextAction(), actionBinder2, defaultActionRegistry);
+      this.addItem(ActionIds.windowChangesIgnoreWhitespaces, this.createLeftAction(), actionBinder2, defaultActionRegistry);
+      this.addItem(ActionIds.windowChangesRefresh, this.createFirstAction(), actionBinder2, defaultActionRegistry);
       return defaultActionRegistry;
    }
 

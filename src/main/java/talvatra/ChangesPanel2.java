@@ -5,6 +5,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import com.miratra.common.gui.SettingsListener;
+import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -142,6 +143,14 @@ public class ChangesPanel2 extends ToolbarPreview implements SettingsListener, C
 		action.addChangeListener(command);
 		// Runs once now so the toggle state matches the action before any change event arrives.
 		command.run();
+	}
+
+	/**
+	 * The preview's content, which is disabled while the project window is busy.
+	 */
+	final Control getToggleTarget()
+	{
+		return toolBarParent;
 	}
 
 	public void setChangeList(final RepositoryModel changeList)

@@ -79,7 +79,8 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
             context.getFormatSource(),
             sshConnections,
             ConnectionFactory.DEFAULT,
-            services);
+            services,
+            this);
     }
 
     // ---- what the commands read ------------------------------------------------------------------

@@ -26,4 +26,10 @@ public interface CommitEnvironment extends HasTarget, CheckableProvider, Context
     MergeSourceProvider getMergeSource();
 
     RepositoryCache getRepositoryCache();
+
+    /**
+     * The application's action sets; the commit dialog's change preview takes the key bindings of
+     * the main window's Changes menu from them.
+     */
+    ServiceRegistry getServiceRegistry();
 }

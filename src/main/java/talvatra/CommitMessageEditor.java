@@ -1,5 +1,7 @@
 package talvatra;
 
+import lombok.SneakyThrows;
+
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -123,6 +125,7 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
         }
 
         @Override
+        @SneakyThrows
         protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progress) {
             final RemoteRepository repository = context.open(this.revision.getUrl(), progress);
             // No expected old value: the message is replaced whatever it is now.

@@ -158,7 +158,7 @@ abstract class CompareWithRevisionJob extends ItemCommand {
       CompareInput left = new CompareInput(leftInfo, localSide.getSource(), encodingHandler, this.createLocalSide(localRoot, encodingHandler), leftIgnoreBinary, localRoot.getName());
       CompareInput right = new CompareInput(rightInfo, revisionCompareSide.getSource(), revisionEncodingHandler, null, ignoreBinary, localRoot.getName());
       // Reversed only swaps which side is shown left and which right.
-      ComparisonLauncher.launch(localRoot.getDisplayPath(), this.reversed ? right : left, this.reversed ? left : right, this.compareContext, this.options.getDiffOptions().isEnabled());
+      ComparisonLauncher.launch(localRoot.getDisplayPath(), this.reversed ? right : left, this.reversed ? left : right, this.compareContext, this.options.getActionContext().getExpirable().isEnabled());
    }
 
    private void launchCompare(File file1, File file2, EncodingHandler encodingHandler, FileCompareSettings fileCompareSettings, EncodingHandler revisionEncodingHandler, DialogDisplayer dialogs, String leftInfo, String rightInfo) {

@@ -6,16 +6,16 @@ final class ConditionalTask
 	private final ProjectTransactions transactions;
 
 	/**
-	 * Returns null, meaning no action, when the repository options are disabled. Callers must
-	 * handle that.
+	 * Returns null, meaning no action, when the licence of the transactions' log context does not
+	 * grant the licensed features. Callers must handle that.
 	 */
 	public static ConditionalTask create(TransactionItemProvider itemProvider, ProjectTransactions transactions) {
 		if (itemProvider == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		RepositoryContext repositoryContext = itemProvider.getRepositoryContext();
-		if (!repositoryContext.getOptions().isEnabled()) {
+		LogOperationContext repositoryContext = itemProvider.getRepositoryContext();
+		if (!repositoryContext.getLogFetcher().isEnabled()) {
 			return null;
 		} else {
 			return new ConditionalTask(itemProvider, transactions);
@@ -55,8 +55,9 @@ final class ConditionalTask
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 
-		// Works on the action's target, not the itemProvider argument.
-		transactions.process(getTarget());
+		// Recomputes the transactions of the selected revisions into the action's target, the
+		// transactions' panel.
+		transactions.refreshAll();
 	}
 
 	@Override

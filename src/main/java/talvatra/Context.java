@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class Context implements SvnSessionFactory, ConfigProvider, RepositoryFactory
 {
@@ -163,6 +164,15 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
   public Context withContext(@NotNull final SvnClientConfig g)
   {
     return new Context(pathRoot, g, config, options);
+  }
+
+  /**
+   * A Context of its own, with the same settings, for the working copy checked out from url;
+   * its user closes it. Sessions are opened for the URLs asked for, so url may be null.
+   */
+  public Context withUrl(@Nullable RepoUrl url)
+  {
+    return withContext(context);
   }
 
   /**

@@ -19,8 +19,8 @@ class ContextFactory2 implements ResultFactory {
 
     public @NotNull
     AnnotateView createContext(@NotNull DialogDisplayer displayer) {
-        return new AnnotateView(path, session.getWindowHost(), session.createDispatch(session),
-                displayer, session.getEventSink().getTreeController().getRevisionSource());
+        return new AnnotateView(path, session.getEventSink(), session.createDispatch(session),
+                displayer, session.getEventSink().getSubversion().isExpired());
     }
 
     @Override

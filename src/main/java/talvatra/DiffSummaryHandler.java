@@ -57,8 +57,8 @@ class DiffSummaryHandler implements DiffSummaryCallback
             final RepositoryPath repositoryPath = RepositoryPath.fromString(summary.getPath());
             // The changed path is appended to both base URLs, so each node knows where it lives on
             // either side of the comparison.
-            final CopyFrom leftSideInfo = new CopyFrom(leftSide.getUrl().append(repositoryPath), leftSide.getRevision());
-            final CopyFrom rightSideInfo = new CopyFrom(rightSide.getUrl().append(repositoryPath), rightSide.getRevision());
+            final CopyFrom leftSideInfo = new CopyFrom(leftSide.getUrl().withMergedPath(repositoryPath), leftSide.getRevision());
+            final CopyFrom rightSideInfo = new CopyFrom(rightSide.getUrl().withMergedPath(repositoryPath), rightSide.getRevision());
 
             final ComparisonNode node;
             if (summary.getNodeKind() == NodeKind.dir)

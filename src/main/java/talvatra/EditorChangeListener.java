@@ -35,7 +35,7 @@ class EditorChangeListener implements EditorListener2 {
     // Less potentially visible flickering with redraw disabled.
 
     owner.tableView.getControl().setRedraw(false);
-    owner.tableView.setContent(owner.revisionLog.createAnnotatedText(owner.selectedEntry, owner.dateFormat, LogModelMode.DEFAULT), owner.options.getDisplayOptions().isRevisionDetails());
+    owner.tableView.showDocument(owner.revisionLog.createAnnotatedText(owner.selectedEntry, owner.dateFormat, LogModelMode.DEFAULT), owner.options.getName());
     owner.tableView.setZoom(newZoomMode);
     owner.tableView.getControl().setRedraw(true);
     // Selects the revision after the model swap, since a new model would drop any earlier

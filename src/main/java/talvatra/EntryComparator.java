@@ -3,8 +3,8 @@ package talvatra;
 import java.util.Comparator;
 
 /**
- * Orders by sort key, then by name ignoring case, then by exact name when the two names point to
- * different files.
+ * Orders by parent directory, then by name ignoring case, then by exact name when the two names
+ * point to different files.
  */
 class EntryComparator implements Comparator {
   final CaseSensitiveRenamer model;
@@ -14,7 +14,7 @@ class EntryComparator implements Comparator {
   }
 
   public int compareEntries(LocalRoot root1, LocalRoot root2) {
-    int order = Comparators.compare(root1.getStatusInfo().getSortKey(), root2.getStatusInfo().getSortKey());
+    int order = Comparators.compare(root1.getParentDir(), root2.getParentDir());
     if (order != 0) {
       return order;
     }

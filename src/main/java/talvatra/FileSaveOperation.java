@@ -21,7 +21,7 @@ public final class FileSaveOperation implements CheckoutSettingsHolder {
      * wizard is opened on the pair alone.
      */
     public FileSaveOperation(@NotNull RevisionPair source, Long revision, RepositoryPath location, RepositoryPath path,
-                             @NotNull ProjectTypeProvider groups, RepositoryAccess repository, PathMatcher layouts,
+                             @NotNull ProjectTypeProvider groups, CheckoutSettingsHolder repository, PathMatcher layouts,
                              @NotNull RepositoryController controller, @NotNull Callbacks callbacks, @NotNull DialogDisplayer displayer) {
         this.source = source;
         this.revision = revision;

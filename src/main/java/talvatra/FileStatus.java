@@ -62,6 +62,14 @@ public final class FileStatus implements Tag {
     }
 
     /**
+     * The root URL and UUID of the repository the file belongs to, or null while not known.
+     */
+    @Nullable
+    public RepoInfo getRepoInfo() {
+        return repoInfo;
+    }
+
+    /**
      * The item at a path relative to this status's location.
      */
     @NotNull

@@ -1,6 +1,9 @@
 package talvatra;
 
 import com.miratra.app.gui.AppWindow;
+import com.miratra.app.gui.PanelStates;
+import com.miratra.app.gui.SwtThreads;
+import com.miratra.app.gui.WindowState;
 
 /**
  * Exposes host, project and option objects under the names the log host interface expects. Most
@@ -263,9 +266,56 @@ class FrameContext implements LogHost {
     return getOptions3()::getGeneralSettings;
   }
 
+  // The project context: the compare windows' thread, stored states, actions and shortcuts.
+
+  @Override
+  public ThreadGuard getThreadGuard() {
+    return SwtThreads::isSwtThread;
+  }
+
+  @Override
+  public WindowSupport getWindowSupport() {
+    return new WindowSupport() {
+      @Override
+      public WindowState getWindowState() {
+        return options.getBounds();
+      }
+
+      @Override
+      public PanelStates getPanelStates() {
+        return options.getCompareUrlsLayoutAdapter();
+      }
+    };
+  }
+
+  @Override
+  public CompareSupport getCompareSupport() {
+    return new CompareSupport() {
+      @Override
+      public DiffViewOptions getDiffViewOptions() {
+        return getRepositoryFrame().getDialogs();
+      }
+
+      @Override
+      public CompareContext getCompareContext() {
+        return FrameContext.this;
+      }
+    };
+  }
+
+  @Override
+  public KeyStrokeSupport getKeyStrokeSupport() {
+    return getTransactionStore()::getCompareAccelerators;
+  }
+
   /**
    * Read fresh from the host on every call, never cached.
    */
+  @Override
+  public ItemVariant getResolver() {
+    return getSession().getActionSettings().getRelocate();
+  }
+
   private ApplicationPreferences getSession() {
     return host.getApplicationPreferences();
   }

@@ -10,20 +10,20 @@ import org.jetbrains.annotations.Nullable;
 public final class LoadHistoryAction extends AbstractNodeAction {
     final RepositoryController context;
     final SettingsStore settings;
-    final RepositoryAccess repository;
+    final CheckoutSettingsHolder repository;
 
     /**
      * Returns null while the selection state is not ready.
      */
     @Nullable
-    public static LoadHistoryAction create(@NotNull ActionSelection paramActionSelection, RepositoryController paramRepositoryController, RepositoryAccess paramRepositoryAccess, SettingsStore paramSettingsStore) {
+    public static LoadHistoryAction create(@NotNull ActionSelection paramActionSelection, RepositoryController paramRepositoryController, CheckoutSettingsHolder paramRepositoryAccess, SettingsStore paramSettingsStore) {
         if (!paramActionSelection.getState().isExpired()) {
             return null;
         }
         return new LoadHistoryAction(paramActionSelection, paramRepositoryController, paramRepositoryAccess, paramSettingsStore);
     }
 
-    private LoadHistoryAction(@NotNull ActionSelection paramActionSelection, RepositoryController paramRepositoryController, @NotNull RepositoryAccess paramRepositoryAccess, SettingsStore paramSettingsStore) {
+    private LoadHistoryAction(@NotNull ActionSelection paramActionSelection, RepositoryController paramRepositoryController, @NotNull CheckoutSettingsHolder paramRepositoryAccess, SettingsStore paramSettingsStore) {
         super(paramActionSelection);
         this.context = paramRepositoryController;
         this.settings = paramSettingsStore;

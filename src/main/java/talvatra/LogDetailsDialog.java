@@ -35,7 +35,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     if (settings == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
     LogHost host = revisionContext.getHost();
-    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getProject(), host.getRepositoryState(), host.getFilter().getFilterConfiguration());
+    LogPanelController panel = new LogPanelController(destination, revisionContext.getSelection(), revisionContext.getTextOutput(), host.getProject(), settings.getLogSettings().getTreeUiSettings(), host.getFilter().getFilterConfiguration());
     PanelBuilder progressPane = revisionContext.getRevisionSet().newBuilder("log");
     LogDetailsDialog dialog = new LogDetailsDialog(destination, panel, revisionContext, showAll, root, settings, filterItems, selectedEntry, progressPane);
     dialog.open();

@@ -4,9 +4,10 @@ import com.miratra.app.gui.ParentWindow;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Window host for log views, joining the options, message, window host and compare context roles.
+ * Window host for log views, joining the options, message, window host, compare context and
+ * project context roles.
  */
-public interface LogHost extends OptionsHost, MessagesHost, WindowHost, CompareContext {
+public interface LogHost extends OptionsHost, MessagesHost, WindowHost, CompareContext, ProjectContext {
     @NotNull
     RevisionGraphSettings getOptions();
 
@@ -18,4 +19,10 @@ public interface LogHost extends OptionsHost, MessagesHost, WindowHost, CompareC
 
     @NotNull
     ToolLookup getMessages();
+
+    /**
+     * Maps a repository URL to the form its repository has after the recorded relocations.
+     */
+    @NotNull
+    ItemVariant getResolver();
 }

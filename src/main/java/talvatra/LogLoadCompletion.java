@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs after the load job, calling finishLoad on the owning action.
+ * Runs after the load job, refreshing the enabled state of the owning action.
  */
 class LogLoadCompletion implements EdtRunnable {
   final LogLoadJob job;
@@ -14,6 +14,6 @@ class LogLoadCompletion implements EdtRunnable {
 
   @Override
   public void runInEdt(@NotNull DialogDisplayer displayer) {
-    this.job.outer.finishLoad();
+    this.job.outer.updateState();
   }
 }

@@ -32,6 +32,15 @@ public final class LogLoadTask extends SubversionTask {
     }
 
     /**
+     * The URL whose log covers both URLs: their common ancestor, or root itself when they share
+     * none (for example, on different servers).
+     */
+    public static RepoUrl resolveUrl(@NotNull RepoUrl root, @NotNull RepoUrl other) {
+        RepoUrl common = RepoUrl.commonAncestor(root, other);
+        return common != null ? common : root;
+    }
+
+    /**
      * DISABLED skips the cache; CACHE_AS_IS reads it without a connection; CACHE_UPDATE also pulls
      * new revisions from the server.
      */

@@ -79,9 +79,9 @@ public abstract class LogWindow extends AbstractBackgroundDialog implements LogE
         // This must run after logTable is set, since the panels read owner.logTable when their
         // controls are created.
         this.layoutControls(this.layoutManager, this.layoutData);
-        this.logTable.getTable().setHeaderVisible(true);
-        this.logTable.getTable().clear();
-        this.logTable.getTable().setTextOutput(this.repoInfo.getHost().getTextOutput());
+        this.logTable.getTree().setHeaderVisible(true);
+        this.logTable.getTree().clearSelection();
+        this.logTable.getTree().setFilterFactory(this.repoInfo.getHost().getSearchPatternType());
         // The view is created last because it takes the finished table and focus data.
         this.logView = new LogModel(this.logContext, this, this.logTable, this.repoInfo, this.layoutData, this.rootInfo);
         LayoutHelper builder = LayoutHelper.create(host);

@@ -44,7 +44,7 @@ final class MainWindowHolder
 			// state and the initial iconified state.
 			final boolean longRunningCommand = context.getEnvironment().isCloseOutputOnSuccess();
 			final GuiLayout labels = context.getCommandRunner().getBounds();
-			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context, this, context.getTaskService(), labels, context.getWorkspaceManager().getWorkspace(), notifier);
+			dialog = new OperationDialog(logHost, callbacks, revisionListener, textOutput, panels, context.getOperationEnvironment(), this, context.getTaskService(), labels, context.getWorkspaceManager().getWorkspace(), notifier);
 			dialog.initialize();
 			SwtUtils.centerShell(dialog.menus());
 			dialog.setDefaults(TaskDefaults.of(context.getCommandRunner().getBounds().get("output")));

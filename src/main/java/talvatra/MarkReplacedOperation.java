@@ -23,8 +23,8 @@ final class MarkReplacedOperation implements CommandExecutor {
 	@Override
 	public EdtRunnable execute(final Context error, final ResultHandler2 connection, final ChangeListener9 status, final CommandRequest progress, final ProgressCallback3 monitor) {
 		LOGGER.debug("Marking as replaced " + paths);
-		// Each path is first added again and then its own entries are reverted with depth EMPTY;
-		// for a directory, every managed descendant is reverted the same way.
+		// Each path is first scheduled for deletion, keeping its files, and then added again with
+		// depth EMPTY; for a directory, every managed descendant is added again the same way.
 		final ProgressIterator iterator = new ProgressIterator(paths, progress, "Marking {0} as replaced");
 		while (iterator.hasNext()) {
 			final LocalRoot item = iterator.nextWithProgress();
@@ -40,7 +40,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 			}
 			for (final Iterator childIterator = children.iterator(); childIterator.hasNext(); ) {
 				final LocalRoot pathToRevert = (LocalRoot)childIterator.next();
-				client.revertItem(pathToRevert, Depth3.EMPTY, true, false, false);
+				client.checkout(pathToRevert, Depth3.EMPTY, true, false, false);
 			}
 		}
 

@@ -44,7 +44,7 @@ public final class MergeAction4 extends ActionBase {
 
 		// A new updater is built for each merge, so its caches and indexes start empty every time.
 		RevisionGraphUpdater diffMergeInfo = new RevisionGraphUpdater(mergeModel, mergeModel.getMergeRanges());
-		tree.accept(mergeModel.createSuggestions(sources, selectedEntries.listEntries(false), diffMergeInfo, context));
+		tree.accept(mergeModel.createSuggestions(sources, selectedEntries.getTarget(), diffMergeInfo, context));
 	}
 
 	/**

@@ -9,8 +9,8 @@ class MergeConfirmAction extends OptionHandler4 {
 
    @Override
    protected void onAffirm() {
-      // Refreshes the windows before the merge command starts.
-      this.task.windowHost.refreshAll();
+      // Closes the preview window before the merge command starts.
+      this.task.windowHost.close();
       RefreshingCommand.run(this.task.context, this.task.mergeContext, MergeConfirmTask.getJobInfo());
    }
 }

@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.util.List;
 import java.util.Set;
 
 import com.miratra.app.gui.Task;
@@ -23,19 +22,19 @@ public interface MergeDetectionModel extends Task {
 	void update();
 
 	/**
-	 * Whether the merge info can be loaded again.
+	 * Whether merge info has been loaded, so that the merge arrows can be shown.
 	 */
 	boolean isRefreshable();
 
 	/**
-	 * Loads the merge info again.
+	 * Shows the graph coloured by the merge info loaded so far.
 	 */
-	void refresh();
+	void showMergeArrows();
 
 	/**
-	 * The action that looks up the merge info of the sources and suggests the revisions to merge
-	 * into the selected ones; found merge info goes to the listener.
+	 * The action that looks up, through the target's client, the merge info of the sources; found
+	 * merge info goes to the listener.
 	 */
 	@NotNull
-	ActionFactory createSuggestions(@NotNull Set sources, @NotNull List selectedRevisions, @NotNull MergeInfoListener listener, @NotNull DialogDisplayer displayer);
+	ActionFactory createSuggestions(@NotNull Set sources, @NotNull ClientContext target, @NotNull MergeInfoListener listener, @NotNull DialogDisplayer displayer);
 }

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Set providers for the nodes of a working-copy selection tree.
@@ -11,6 +12,19 @@ public final class NodeConstants {
      */
     public static final SetProvider SETS = node -> new HashSet(((Node2) node).getStatuses());
 
+    /**
+     * The status entries of a node and of every node below it.
+     */
+    public static final SetProvider ALL_KINDS = node -> collectAll((Node2) node, new HashSet());
+
     private NodeConstants() {
+    }
+
+    private static Set collectAll(Node2 node, Set result) {
+        result.addAll(node.getStatuses());
+        for (Node2 child : node.getChildNodes()) {
+            collectAll(child, result);
+        }
+        return result;
     }
 }

@@ -7,7 +7,7 @@ public final class OptionalPanel extends Action2
 	private final ProjectFrame project;
 
 	/**
-	 * Returns null when transactions are disabled in the project settings; callers must check.
+	 * Returns null when the licence does not grant the transactions; callers must check.
 	 */
 	public static Action2 create (final ProjectFrame project)
 	{
@@ -24,7 +24,7 @@ public final class OptionalPanel extends Action2
 
 	public static OptionalPanel tryCreate (final ProjectFrame project)
 	{
-		if (!project.getSettings().getTransactions().isEnabled())
+		if (!project.getActionContext().getCapabilities().isEnabled())
 			return null;
 
 		return new OptionalPanel(project);
@@ -35,7 +35,6 @@ public final class OptionalPanel extends Action2
 		this.project = project;
 	}
 
-	@Override
 	protected void applyDefaults ()
 	{
 		// Defaults keep the transaction view hidden.

@@ -174,6 +174,12 @@ final class PanelController implements CommandQueue, StatusItem {
         return taskQueue;
     }
 
+    @Override
+    @NotNull
+    public LogHost getContext() {
+        return model;
+    }
+
     /**
      * The compare context of the window's host, in which the list's compare action opens its
      * windows.

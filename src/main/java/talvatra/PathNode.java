@@ -43,6 +43,15 @@ public class PathNode implements Node3 {
 	}
 
 	/**
+	 * Whether the path is under version control: a merged folder or file is not when the merge
+	 * skipped it; a bare path node has no status and stands for a working-copy path.
+	 */
+	public boolean isVersioned() {
+		ItemStatus2 status = this instanceof FolderNode ? ((FolderNode) this).getStatus() : this instanceof FileNode3 ? ((FileNode3) this).getStatus() : null;
+		return status != ItemStatus2.SKIPPED;
+	}
+
+	/**
 	 * Folders hold children; files and a bare path node do not.
 	 */
 	public boolean isDirectory() {

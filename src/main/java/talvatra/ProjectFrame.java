@@ -918,6 +918,14 @@ public final class ProjectFrame
     return projectTransactions;
   }
 
+  /**
+   * The control of the Transactions view; its tab must have been built.
+   */
+  public Control getTransactionView()
+  {
+    return projectTransactions.getPanel().getRepository().getTopControl();
+  }
+
   public CommandBinder getCommandBinder()
   {
     return commandBinder;

@@ -319,6 +319,11 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   @Override
+  public ServiceRegistry getServiceRegistry() {
+    return services;
+  }
+
+  @Override
   public Workspace getCompareOptions() {
     return getSearchPatternType();
   }

@@ -35,7 +35,7 @@ public final class RefreshAction6 extends ActionBase {
 		if (selectedEntries == null) {
 			throw new IllegalArgumentException("Argument "+"0"+" for @NotNull parameter must not be null");
 		}
-		this.model.refresh();
+		this.model.showMergeArrows();
 	}
 
 	@Override

@@ -23,9 +23,11 @@ public final class RefreshManager {
     private final RepeatingTask throttle;
     private final RefreshMonitor monitor;
     private final RefreshSettings2 settings;
+    private final SvnProvider provider;
 
     public RefreshManager(RepositoryLogCache svnCache, RefreshSettings2 settings, SvnProvider provider, PathMatcher conflictIndex, RefreshMonitor monitor) {
         this.settings = settings;
+        this.provider = provider;
         this.executor = new TransactionRefresher(svnCache, this, this.progressTracker, provider);
         this.throttle = new ThrottledRefresh(this, true);
         this.adjustThrottle(settings.getRefreshDelaySecs());
@@ -149,6 +151,14 @@ public final class RefreshManager {
 
     public RefreshMonitor getMonitor() {
         return this.monitor;
+    }
+
+    /**
+     * The provider the refreshes open their Subversion sessions through; the transactions view
+     * opens its sessions through it too.
+     */
+    public SvnProvider getStatus() {
+        return this.provider;
     }
 
     final void refreshPending() {

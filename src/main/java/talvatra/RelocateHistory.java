@@ -7,7 +7,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class RelocateHistory implements Visitable {
+public final class RelocateHistory implements Visitable, ItemVariant {
 
   private final List<FromToPair> entries = new ArrayList<FromToPair>();
 
@@ -45,6 +45,22 @@ public final class RelocateHistory implements Visitable {
     while (entries.size() > 10) {
       entries.remove(entries.size() - 1);
     }
+  }
+
+  /**
+   * Moves a URL at or below the old root of the most recent relocation that covers it below that
+   * relocation's new root; a URL no relocation covers stays as it is with fallBack, else null.
+   */
+  @Override
+  @Nullable
+  public RepoUrl resolve(@NotNull RepoUrl url, boolean fallBack) {
+    for (FromToPair entry : entries) {
+      RepositoryPath relativePath = url.getRelativePath(entry.getFrom());
+      if (relativePath != null) {
+        return entry.getTo().resolve(relativePath);
+      }
+    }
+    return fallBack ? url : null;
   }
 
   /**

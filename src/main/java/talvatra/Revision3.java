@@ -18,4 +18,9 @@ public interface Revision3
 	String getMessage();
 
 	RepositoryPath getLogEntry();
+
+	/**
+	 * The trunk, branch or tag the revision's file lay in, or null when its path shows none.
+	 */
+	String getBranch();
 }

@@ -32,8 +32,9 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
 
         // Pre-filled with the revision in view, null when HEAD is shown.
         revisionPanel.setRevision(context.getRevision());
-        revisionPanel.setPegRevision(getPegRevision());
-        revisionPanel.setOwner(owner);
+        // Any revision up to HEAD may be chosen; the field is validated with the dialog.
+        revisionPanel.setRevisionSpec(Revision2.HEAD);
+        revisionPanel.attach(getHandler());
 
         LayoutHelper layoutHelper = LayoutHelper.create(layout1);
         layoutHelper.applyDefaults();

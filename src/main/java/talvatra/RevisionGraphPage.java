@@ -70,12 +70,12 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
 
     @Override
     protected void initShell(Shell shell) {
-        RevisionGraphMenuBuilder revisionGraphMenuBuilder = svnContext.getMenus().build();
+        RevisionGraphMenuBuilder revisionGraphMenuBuilder = new RevisionGraphMenuBuilder();
         // The panel is created here, not in the constructor, so it stays null until initShell
         // runs. layoutShell, createControl and closeContent all dereference it.
         panel = new RevisionGraphPanel(mergeMode, getLogView(), dialogState, controller, this, revisionGraphMenuBuilder, svnContext.getTransactionStore().getRevisionGraphAccelerators(), getLogTarget(), getRepoAccess(), ((PanelDelegate2)this).getContext(), colorScheme);
         panel.init();
-        panel.applyFilter(getContext());
+        panel.setSource(getLogTarget());
         controller.addSelectionListener(panel.createMenu());
         getLogTable().selectRange(panel.createToolBarMenu(), panel.createContextMenu());
     }
@@ -110,7 +110,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
     @Override
     public RepoUrl getTarget(RevisionNode3 revisionNode) {
         // The merge view targets the repository parent; other views target the head path.
-        if (panel.isMergeView())
+        if (mergeMode)
             return selection.getRepository().getParent();
         return selection.getHeadPath();
     }

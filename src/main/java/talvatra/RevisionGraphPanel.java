@@ -30,7 +30,7 @@ final class RevisionGraphPanel extends LogToolBarBase {
         bind(GraphManager.CONTEXT_FILTER, new ContextFilterAction(state, model));
         bind(GraphManager.MERGE, new MergeAction4(state, model, feeder, dialog));
         bind(GraphManager.REFRESH, new RefreshAction6(state, model));
-        bind(GraphManager.PREVIEW, PreviewAction.create(state, model, feeder, dialog));
+        bind(GraphManager.PREVIEW, MergeRevisionsTask.create((RevisionGraphView) state, model, feeder, dialog));
         bindAction(GraphActionKeys.REVERT_SUBTREE, SubtreeRevertAction.create(false, model, feeder, dialog));
         bind(GraphManager.ROOT_TOGGLE, new RootSelectionToggle(state, model));
         // The branches entry is a label made by the log view, not an action.

@@ -14,6 +14,7 @@ import com.miratra.app.gui.ChangeListener;
 import com.miratra.shared.gui.ChangeSource;
 import com.miratra.shared.gui.ChangeSupport;
 import com.miratra.app.gui.FocusManager;
+import com.miratra.app.gui.ModelListener;
 import com.miratra.app.gui.PopupMenuHandler;
 import com.miratra.app.gui.Task;
 import org.apache.subversion.javahl.types.Revision;
@@ -25,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * The list/graph revision view. It also orders nodes by log revision number, answers find queries
  * over the current graph nodes, and supplies the child links of each node.
  */
-public final class RevisionGraphView implements ChangeSource, Comparator, Findable, NodeLookup, LogViewer, Task {
+public final class RevisionGraphView implements ChangeSource, Comparator, Findable, NodeLookup, LogViewer, Task, GraphState {
 
   public static final Logger2 LOG = LoggerFactory2.getLogger( "talvatra.revision-graph" );
 
@@ -389,6 +390,88 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
 
   public void reload() {
     rebuildGraph( false );
+  }
+
+  // The graph state its actions work on: the two display toggles, the merge info and the colouring.
+
+  @Override
+  public boolean isPrimary() {
+    return isShowDead();
+  }
+
+  @Override
+  public void togglePrimary() {
+    setShowDead( !showDead );
+    changeListeners.fireChanged( this );
+  }
+
+  @Override
+  public boolean isSecondary() {
+    return isShowMergeInfo();
+  }
+
+  @Override
+  public void toggleSecondary() {
+    setShowMergeInfo( !showMergeInfo );
+    changeListeners.fireChanged( this );
+  }
+
+  @Override
+  public void addListener( @NotNull ModelListener listener ) {
+    changeListeners.addListener( listener );
+  }
+
+  @Override
+  @NotNull
+  public GraphIndex getTree() {
+    return graphData;
+  }
+
+  @Override
+  @NotNull
+  public MergeRangeModel getMergeRanges() {
+    return filterSet;
+  }
+
+  @Override
+  public void update() {
+    refreshGraph();
+  }
+
+  @Override
+  public boolean isRefreshable() {
+    return loadingState.hasData();
+  }
+
+  @Override
+  public void showMergeArrows() {
+    mergeInfoCache.invalidate();
+    showGraphView();
+  }
+
+  @Override
+  @NotNull
+  public ActionFactory createSuggestions( @NotNull Set sources, @NotNull ClientContext target,
+                                          @NotNull MergeInfoListener listener, @NotNull DialogDisplayer displayer ) {
+    return startMerge( sources, target, listener, displayer );
+  }
+
+  /**
+   * The merge colouring counts as selected; selecting it shows the merge info, deselecting it goes
+   * back to the branch colouring.
+   */
+  @Override
+  public boolean isRootSelectionAllowed() {
+    return isGraphView();
+  }
+
+  @Override
+  public void setRootSelectionAllowed( boolean allowed ) {
+    if ( allowed ) {
+      showGraphView();
+    } else {
+      load();
+    }
   }
 
   public void addChangeListener( ChangeListener listener ) {

@@ -641,6 +641,14 @@ public final class RevisionTable implements ViewComponent {
         bindActionWithKey(action, keyStroke);
     }
 
+    /**
+     * The diff panel that shows the selected row: Enter or a double click on a row scrolls it to
+     * the row's first change.
+     */
+    public void setDiffPanel(ComparePreview diffPanel) {
+        addActivateAction(diffPanel.createFirstAction());
+    }
+
     public void setNeedsRefresh() {
         this.needsRefresh = true;
     }

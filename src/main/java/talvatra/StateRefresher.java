@@ -10,16 +10,18 @@ class StateRefresher implements ActionCallback4 {
     @Override
     public void run() {
         // With no current event there is nothing to compare against, so no reload is started.
-        final StateEvent currentEvent = owner.currentEvent();
+        final ChangeEvent2 currentEvent = owner.getProjectState();
         if (currentEvent == null) {
             return;
         }
 
-        // Reload unless the event's filter still accepts the current configuration.
+        // Reload unless the event's filter still accepts the columns the file table shows now.
         final FilterList fileFilter = currentEvent.getFilters();
+        final FilterList shownFilters = owner.fileTableController.getSelectedActions();
         // A missing filter counts as not accepting, so it also triggers a reload.
-        if (fileFilter == null || !fileFilter.containsKind(owner.workspace.getConfig())) {
-            owner.reloadTask.start();
+        if (fileFilter == null || !fileFilter.containsAll(shownFilters)) {
+            currentEvent.setFilters(shownFilters);
+            owner.refresh();
         }
     }
 }

@@ -30,5 +30,10 @@ public interface StatusItem {
 
     SvnContext getSession();
 
+    /**
+     * The host of the window that lists the item.
+     */
+    LogHost getContext();
+
     ContextConsumer getTaskQueue();
 }

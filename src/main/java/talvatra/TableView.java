@@ -363,6 +363,14 @@ public class TableView
         return tree.getControl();
     }
 
+    /**
+     * Needs createTree first.
+     */
+    public void setHeaderVisible(boolean a_visible)
+    {
+        tree.setHeaderVisible(a_visible);
+    }
+
     public Control getTreeControl()
     {
         Control control = tree.getComposite();

@@ -120,10 +120,10 @@ public final class TagBranchChooserDialog extends DialogButton {
 
     try {
       if (branchesOnly) {
-        selectedUrl = layout.getMatcher().forBranches().resolve(selectedPath);
+        selectedUrl = layout.getMatcher().forBranches().withMergedPath(selectedPath);
         expectedKind = BranchKind.BRANCH;
       } else {
-        selectedUrl = layout.getMatcher().forTags().resolve(selectedPath);
+        selectedUrl = layout.getMatcher().forTags().withMergedPath(selectedPath);
         expectedKind = BranchKind.TAG;
       }
     } catch (SubversionException ex) {

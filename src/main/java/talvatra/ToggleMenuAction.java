@@ -24,6 +24,6 @@ final class ToggleMenuAction extends ActionBase<LogSelection> {
 
     @Override
     protected void performAction(@NotNull LogSelection logselection) {
-        owner.createSelection().apply(context);
+        owner.createSelection().setActive(true);
     }
 }

@@ -32,7 +32,7 @@ final class ToolsMenuAction extends MenuAction {
 
   @Override
   public void run() {
-    this.context.getMenus().reload();
+    this.context.flushWorkspace();
   }
 
   @Override
@@ -69,11 +69,11 @@ final class ToolsMenuAction extends MenuAction {
       allowedActions.add(ActionIds.debugRunGc);
       allowedActions.add(ActionIds.debugThrowVisibleException);
       allowedActions.add(ActionIds.debugThrowSilentException);
-      MenuBuilder builder = this.context.getHost().getMenuRoot().getBuilder();
+      MenuBuilder builder = this.context.getEventBus2().getStartup().getMenuBar();
       builder.visit(new ToolsTaskFilter(this, allowedActions, task));
       // The filter must be registered before the task runs so missing actions are filled.
       task.run();
-      MenuRegistrar registrar = this.buildToolsMenu("tools", this.context.getMenus().getToolLookup(), config);
+      MenuRegistrar registrar = this.buildToolsMenu("tools", this.context.getToolLookup(), config);
       builder.buildMenu(task.getActions(), registrar, new MenuSupplier(this, menu));
     }
   }

@@ -17,11 +17,11 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 	@NotNull
 	private final RevisionsView repository;
 	@NotNull
-	private final TransactionState state;
+	private final RevisionFilter state;
 	@NotNull
 	private final Defaults fileSystem;
 	@NotNull
-	private final CommandContext context;
+	private final SvnProvider context;
 	@NotNull
 	private final TransactionSource settings;
 	@Nullable
@@ -29,7 +29,7 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 	@Nullable
 	private ResultCache listener;
 
-	public TransactionItemProvider(@NotNull RevisionsView repository, @NotNull TransactionSource historySource, @Nullable FocusManager view, @NotNull TransactionState historyState, @NotNull Defaults fileSystem, @NotNull CommandContext context) {
+	public TransactionItemProvider(@NotNull RevisionsView repository, @NotNull TransactionSource historySource, @Nullable FocusManager view, @NotNull RevisionFilter historyState, @NotNull Defaults fileSystem, @NotNull SvnProvider context) {
 		if (historySource == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
 		}
@@ -209,7 +209,7 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 	@Override
 	@NotNull
 	public ClientContext getTarget() {
-		ClientContext model = ModelFactory.create(this.state.createOperation(), this.fileSystem, this.context);
+		ClientContext model = SvnSession.createFromSource(this.state.getOutput(), this.fileSystem, this.context.getEventBus());
 		if (model == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {

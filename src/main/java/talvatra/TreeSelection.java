@@ -1,10 +1,9 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * A tree that shows the nodes of one change set of a working-copy model, and selects among them.
+ * A tree that shows the nodes of one change set of a working-copy model.
  */
 public interface TreeSelection {
     @NotNull
@@ -15,9 +14,4 @@ public interface TreeSelection {
      */
     @NotNull
     VcsModel2 getTree();
-
-    /**
-     * Selects the node, or clears the selection for null.
-     */
-    void select(@Nullable ObjectNode2 node);
 }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
@@ -59,6 +60,33 @@ public final class Utils {
             }
         }
         return nodeSets.lookup(node).containsAll(items) ? node : null;
+    }
+
+    /**
+     * Selects in the tree the deepest node below one of the roots whose set holds all the items
+     * (see findNode: a root is judged by nodeSets, the nodes below it by childSets); with expand,
+     * every ancestor of that node is expanded first. Does nothing when no root holds them all or
+     * the tree shows no such node.
+     */
+    public static void selectContaining(@NotNull Collection roots, @NotNull Set items, @NotNull RepositoryModel model,
+                                        @NotNull SetProvider nodeSets, @NotNull SetProvider childSets, boolean expand) {
+        for (Object root : roots) {
+            Object found = findNode((Node2) root, items, nodeSets, childSets);
+            if (found == null) {
+                continue;
+            }
+            ObjectNode2 node = findObjectNode(model.getRootNode(), found);
+            if (node == null) {
+                return;
+            }
+            if (expand) {
+                for (TreeNode2 parent = node.getParent(); parent instanceof ObjectNode2; parent = parent.getParent()) {
+                    model.expand((ObjectNode2) parent);
+                }
+            }
+            model.setSelectedNode(node);
+            return;
+        }
     }
 
     /**

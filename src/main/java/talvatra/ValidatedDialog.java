@@ -12,7 +12,7 @@ public abstract class ValidatedDialog extends MessageDialog {
 	 * editor while the session is enabled.
 	 */
 	protected final EditorListener2 changeListener = editor -> {
-		if (this.session.enabled) {
+		if (ValidatedDialog.this.session.enabled) {
 			isValid();
 		}
 	};

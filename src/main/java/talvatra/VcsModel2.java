@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Working-copy model rooted at one directory, holding a tree of Directory objects; tree
@@ -97,6 +98,16 @@ public class VcsModel2 {
 
     public final TreeEntry getNode() {
         return getRootEntry();
+    }
+
+    /**
+     * The repository of the working copy, as the status of the root directory holds it; null
+     * while the root has not been checked.
+     */
+    @Nullable
+    public final RepoInfo getInfo() {
+        Tag status = getRootEntry().getContext().getStatus();
+        return status instanceof FileStatus ? ((FileStatus) status).getRepoInfo() : null;
     }
 
     @NotNull

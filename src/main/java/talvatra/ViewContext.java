@@ -1,13 +1,15 @@
 package talvatra;
 
 /**
- * Title, model, settings and enabled state describing one view.
+ * What the bug reporter is handed: the URL crash reports are posted to (the title), the running
+ * build, the executor the reports are sent on (the settings) and whether stack frames of classes
+ * from other class loaders are hidden (the enabled state).
  */
 public interface ViewContext {
 
   String getTitle();
 
-  CommitEnvironment getModel();
+  AppInfo getBuildInfo();
 
   Callbacks getSettings();
 
