@@ -86,6 +86,7 @@ public final class AppMain extends CommandLineApp {
     final Display display = createDisplay(paths, new File(settingsDir, "handles.log").getPath(), false, false, log);
     applyEditorTheme(display, Settings.getString("theme", null), "dark", "darkDefault");
     configureRendering();
+    Icons2.initialize();
     startDeadlockDetector(display, log);
 
     final Set<File> illegalFiles = new HashSet<>();
@@ -123,7 +124,6 @@ public final class AppMain extends CommandLineApp {
     final ApplicationSettings applicationSettings = new ApplicationSettings(preferences, uiSettings, accelerators, projectDefaults, tools, repositories);
     final FileMonitor fileMonitor = FileMonitor.create(null, new File(settingsDir, "file-monitor"), new DefaultWatchPolicy(), "File-Monitor", backgroundQueue);
     final ShellNotifier shellNotifier = new ShellNotifier();
-    shellNotifier.start();
     final LicenseState licenseState = new LicenseState(license);
     final UpdateContext updateContext = new UpdateContext(preferences, backgroundQueue, license);
     final DictionarySpellChecker spellChecker = new DictionarySpellChecker(preferences.getSpellCheckSettings());

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.talvatra.repository.ssh.ConnectionFactory;
@@ -36,6 +38,16 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
      */
     @NotNull
     private final ScopeList busyCounter = new ScopeList();
+    /**
+     * Runs each connection and the tasks it starts on a thread of its own: a connection waits for
+     * the keep-alive writer that it hands to the same runner, so one queue thread would block it.
+     */
+    @NotNull
+    private final ExecutorService taskRunner = Executors.newCachedThreadPool(task -> {
+        final Thread thread = new Thread(task, "Command-Task");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * Builds the context and the application context it hands to the commands. The opener opens
@@ -118,7 +130,12 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
 
     @Override
     public Callbacks getTaskRunner() {
-        return context.getCallbacks();
+        return new Callbacks() {
+            @Override
+            public void execute(@NotNull Runnable task) {
+                taskRunner.execute(task);
+            }
+        };
     }
 
     @Override

@@ -5,12 +5,14 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 class ComparePaneEditor extends BasePanel2 {
+  private static final PendingArgument<ComparePanelBody> PENDING = new PendingArgument<>();
+
   final ComparePanelBody parent;
 
   ComparePaneEditor(ComparePanelBody body, Composite composite, EditorCallbacks callbacks, TextEditOptions textEditOptions, PaneLayout layout, LineModel2 lineModel) {
-    super(composite, callbacks, textEditOptions, layout, lineModel);
-    // Set only after the base constructor, so BasePane must not call the hooks below from its
-    // constructor.
+    super(PENDING.set(body, composite), callbacks, textEditOptions, layout, lineModel);
+    PENDING.clear();
+    // Set only after the base constructor, whose hooks below read the body from PENDING.
     this.parent = body;
   }
 
@@ -29,7 +31,7 @@ class ComparePaneEditor extends BasePanel2 {
    */
   @Override
   protected Boolean getHeaderOverride() {
-    return this.parent.allowsEmpty ? Boolean.FALSE : null;
+    return PENDING.get(parent).allowsEmpty ? Boolean.FALSE : null;
   }
 
   /**
@@ -37,12 +39,12 @@ class ComparePaneEditor extends BasePanel2 {
    */
   @Override
   protected boolean isEditable() {
-    return this.parent.scrollEnabled;
+    return PENDING.get(parent).scrollEnabled;
   }
 
   @Override
   protected boolean isFocusable() {
-    return this.parent.scrollEnabled;
+    return PENDING.get(parent).scrollEnabled;
   }
 
   /**
@@ -50,6 +52,6 @@ class ComparePaneEditor extends BasePanel2 {
    */
   @Override
   protected Control createHeader(@NotNull Composite composite) {
-    return this.parent.owner.createLeftExtraControl(composite);
+    return PENDING.get(parent).owner.createLeftExtraControl(composite);
   }
 }

@@ -22,7 +22,14 @@ final class ComparePreferencesPage implements OptionsPage {
 		comparePrefs = new CompareSettingsPanel(true, null);
 		// Edits go into this second model. finish writes it back before the outer settings are
 		// persisted.
-		compareModel = MergeSettings.createModel((MergeSettings)settings.getResult());
+		// The compare windows hand in their view's DocumentModel, the preferences a MergeSettings.
+		compareModel = settings.getResult() instanceof DocumentModel ? DocumentModel.createCloneRunner((DocumentModel)settings.getResult())
+				: MergeSettings.createModel((MergeSettings)settings.getResult());
+	}
+
+	private DocumentModel getCompareSettings() {
+		final Visitable result = compareModel.getResult();
+		return result instanceof DocumentModel ? (DocumentModel)result : ((MergeSettings)result).getCompareSettings();
 	}
 
 	@Override
@@ -60,12 +67,12 @@ final class ComparePreferencesPage implements OptionsPage {
 
 	@Override
 	public void load() {
-		comparePrefs.applySettings((MergeSettings)compareModel.getResult());
+		comparePrefs.loadSettings(getCompareSettings());
 	}
 
 	@Override
 	public void save() {
-		comparePrefs.applyDefaults((MergeSettings)compareModel.getResult());
+		comparePrefs.resetSettings(getCompareSettings());
 	}
 
 	/**

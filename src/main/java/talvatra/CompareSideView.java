@@ -10,11 +10,14 @@ import org.jetbrains.annotations.NotNull;
  */
 class CompareSideView extends ComparePane
 {
+	private static final PendingArgument<ComparePanelBody> PENDING = new PendingArgument<>();
+
 	final ComparePanelBody parent;
 
 	CompareSideView(ComparePanelBody parent, Composite parentControl, EditorCallbacks provider, TextEditOptions textLayout, PaneLayout textMarkerLayout, LineModel2 navigationController)
 	{
-		super(parentControl, provider, textLayout, textMarkerLayout, navigationController);
+		super(PENDING.set(parent, parentControl), provider, textLayout, textMarkerLayout, navigationController);
+		PENDING.clear();
 		this.parent = parent;
 	}
 
@@ -33,26 +36,26 @@ class CompareSideView extends ComparePane
 	protected Control createControl(@NotNull Composite parent)
 	{
 		// The widget is built by the container's factory, not by this class.
-		return this.parent.owner.createRightExtraControl(parent);
+		return PENDING.get(this.parent).owner.createRightExtraControl(parent);
 	}
 
 	@Override
 	protected Boolean getOptionalFlag()
 	{
 		// Returns TRUE or null, never FALSE, so callers must treat null as "not set".
-		return parent.optionalFlag ? Boolean.TRUE : null;
+		return PENDING.get(parent).optionalFlag ? Boolean.TRUE : null;
 	}
 
 	@Override
 	protected boolean isFlagSet()
 	{
 		// Reports the container's read-only state, the same value isReadOnly returns.
-		return parent.readOnly;
+		return PENDING.get(parent).readOnly;
 	}
 
 	@Override
 	protected boolean isReadOnly()
 	{
-		return parent.readOnly;
+		return PENDING.get(parent).readOnly;
 	}
 }

@@ -69,7 +69,7 @@ public final class ConflictResolver implements CommandExecutor {
             LocalRoot target = itr.nextWithProgress();
             // A target detected as a text conflict skips both the client resolve and the scan.
             // Only its companion files are handled afterwards.
-            if (FileUtils2.isWorkingCopy(target.getFile(), true)) {
+            if (FileUtils2.isRealFile(target.getFile(), true)) {
                 ConflictSet conflict = ConflictSet.detect(target, StatusUtils
                         .collectStatus(target.getNode(true), Depth3.FILES, false, ctx, token));
                 if (conflict != null) {
@@ -108,10 +108,6 @@ public final class ConflictResolver implements CommandExecutor {
                     conflicted.add(conflict);
                 }
             }
-
-            // Group conflicts are resolved here and may be queued again above. A second pass over
-            // the same set then fails on deleteFile, since the companions are already gone.
-            resolveGroup(folder, this.accept, group, changes);
         }
         for (ConflictSet set : conflicted) {
             resolveConflict(set, this.accept, changes);

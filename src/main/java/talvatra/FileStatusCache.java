@@ -126,8 +126,11 @@ public final class FileStatusCache
 		}
 	}
 
+	/**
+	 * Whether the node is the root of a working copy, which remove and rename leave alone.
+	 */
 	@SneakyThrows
-	public boolean isVersioned(final File node)
+	public boolean isWorkingCopyRoot(final File node)
 	{
 		final Boolean result = (Boolean) versioned.get(node);
 		if (result != null)
@@ -137,7 +140,7 @@ public final class FileStatusCache
 
 		// The result, true or false, is cached, so later changes on disk are not seen by this
 		// instance.
-		final boolean newResult = FileLocator.isVersioned(node, releasePool);
+		final boolean newResult = FileLocator.isVersioned(node, releasePool) && FileLocator.findRoot(node, releasePool).equals(node.getAbsoluteFile());
 		versioned.put(node, newResult);
 
 		return newResult;

@@ -1800,12 +1800,19 @@ public class FormBuilder {
         return getLastColumnIndex();
     }
 
+    /**
+     * Adds a preferred-size track on the current axis and returns its index: the callers place the
+     * next control in it.
+     */
     public int currentColumn() {
-        return getLastColumnIndex();
+        return addCell();
     }
 
+    /**
+     * Adds a preferred-size row and returns its index: the callers place the next control in it.
+     */
     public int currentRow() {
-        return getLastRowIndex();
+        return addRow();
     }
 
     public int getColumn() {

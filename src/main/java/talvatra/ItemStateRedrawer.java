@@ -60,7 +60,12 @@ final class ItemStateRedrawer extends ActionBase<TransactionItemProvider> implem
     @NotNull
     private static List getRevisions(@NotNull TransactionItemProvider panel) {
         List result = new ArrayList();
-        for (Iterator it = panel.getRepository().getSelectedRevisions().iterator(); it.hasNext(); ) {
+        // The view has no revisions (null) until its first load.
+        final List revisions = panel.getRepository().getSelectedRevisions();
+        if (revisions == null) {
+            return result;
+        }
+        for (Iterator it = revisions.iterator(); it.hasNext(); ) {
             RevisionEntry entry = (RevisionEntry) it.next();
             if (entry.getLocation() != null) {
                 result.add(entry);

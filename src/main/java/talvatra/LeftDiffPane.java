@@ -6,10 +6,13 @@ import org.jetbrains.annotations.NotNull;
 
 class LeftDiffPane extends TextPane {
 
+  private static final PendingArgument<MergeViewLayout> PENDING = new PendingArgument<>();
+
   final MergeViewLayout layout;
 
   LeftDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
-    super(parent, callbacks, editOptions, colorFactory, _toolkit);
+    super(PENDING.set(_layout, parent), callbacks, editOptions, colorFactory, _toolkit);
+    PENDING.clear();
     layout = _layout;
   }
 
@@ -18,6 +21,6 @@ class LeftDiffPane extends TextPane {
    */
   @Override
   protected Control createControl(@NotNull final Composite comp) {
-    return layout.owner.createLeftPane(comp);
+    return PENDING.get(layout).owner.createLeftPane(comp);
   }
 }

@@ -101,7 +101,7 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
     
     final FormBuilder licenseFileFormBuilder = new FormBuilder(composite);
     licenseFileFormBuilder.addRow();
-    licenseFileFormBuilder.add(licenseFileField.getControl(), 0, licenseFileFormBuilder.nextIndex(), false, true, false, true);
+    licenseFileFormBuilder.add(licenseFileField.getEditorControl(), 0, licenseFileFormBuilder.nextIndex(), false, true, false, true);
     licenseFileFormBuilder.add(WidgetFactory.createLink(LicenseTexts.licenseLinkHtml(), new OpenLinkListener(this), composite), 0, licenseFileFormBuilder.nextIndex(), false, true, false, true);
 
     final ButtonStyler styler = new ButtonStyler();
@@ -159,7 +159,9 @@ final class LicensePage extends WizardPage implements EditorListener2, EditorHan
     formBuilder.add(licenseFileChooser.getEditor(), formBuilder.addRow(), 1);
     formBuilder.add(licenseFileChooser.getBrowseButton(), formBuilder.labelColumn(), 5);
     formBuilder.newLine();
-    
+
+    // The licence request shows its progress in the task page, which needs the wizard's card panel.
+    taskPage.createPageControl();
     return composite;
   }
 

@@ -22,6 +22,10 @@ public final class MainMenus {
     // add items by these ids and the Window List is filled from the "windows" id.
     menuLabels.defineCustomId("windows", "<Window List>");
     menuLabels.defineCustomId("tools", "<Tools>");
+    // The update checks each window binds are named here but stand in no menu.
+    menuLabels.defineAction(AppActionIds.updateCheckNow, UpdateCheckStrings.checkNewVersionLabel());
+    menuLabels.defineAction(AppActionIds.updateCheckLatest, UpdateCheckStrings.checkLatestBuildLabel());
+    menuLabels.defineAction(AppActionIds.updateCheckDemo, UpdateCheckStrings.checkNewVersionTitle());
     // The resolver keeps a reference to this half-built object. That works because it reads
     // menuBar and menuLabels only when format is called, not when it is constructed.
     this.textResolver = new MenuTextResolver(this);

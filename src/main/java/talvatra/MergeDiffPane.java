@@ -6,10 +6,13 @@ import org.jetbrains.annotations.NotNull;
 
 class MergeDiffPane extends TextPane {
 
+  private static final PendingArgument<MergeViewLayout> PENDING = new PendingArgument<>();
+
   final MergeViewLayout layout;
 
   MergeDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
-    super(parent, callbacks, editOptions, colorFactory, _toolkit);
+    super(PENDING.set(_layout, parent), callbacks, editOptions, colorFactory, _toolkit);
+    PENDING.clear();
     layout = _layout;
   }
 
@@ -18,6 +21,6 @@ class MergeDiffPane extends TextPane {
    */
   @Override
   protected Control createControl(@NotNull final Composite comp) {
-    return layout.owner.createMergePane(comp);
+    return PENDING.get(layout).owner.createMergePane(comp);
   }
 }

@@ -10,6 +10,8 @@ import org.jetbrains.annotations.Nullable;
  * Diff view whose headers are the owner's title and subtitle labels.
  */
 class PreviewLabelsView extends TextCompareView {
+    private static final PendingArgument<ChangesPreview> PENDING = new PendingArgument<>();
+
     final ChangesPreview owner;
 
     PreviewLabelsView(
@@ -25,9 +27,9 @@ class PreviewLabelsView extends TextCompareView {
             ColorProvider focusProvider,
             Callback2 model
     ) {
-        super(parent, withLeftHeader, withRightHeader, editable, withLeftFrame, withRightFrame, withOverview, context, focusProvider, model);
-        // Set only after the base constructor, so DiffView must not call the header factories
-        // below from its constructor.
+        super(PENDING.set(preview, parent), withLeftHeader, withRightHeader, editable, withLeftFrame, withRightFrame, withOverview, context, focusProvider, model);
+        PENDING.clear();
+        // Set only after the base constructor, whose header factories below read it from PENDING.
         this.owner = preview;
     }
 
@@ -39,7 +41,7 @@ class PreviewLabelsView extends TextCompareView {
         } else {
             // Creates no header when labels are off, which leaves titleLabel null and makes
             // setTitles fail.
-            return (Control)(this.owner.showLabels ? (this.owner.titleLabel = new Label(parent, 0)) : null);
+            return (Control)(PENDING.get(owner).showLabels ? (PENDING.get(owner).titleLabel = new Label(parent, 0)) : null);
         }
     }
 
@@ -50,7 +52,7 @@ class PreviewLabelsView extends TextCompareView {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             // Same as the left header, but for the subtitle label.
-            return (Control)(this.owner.showLabels ? (this.owner.subtitleLabel = new Label(parent, 0)) : null);
+            return (Control)(PENDING.get(owner).showLabels ? (PENDING.get(owner).subtitleLabel = new Label(parent, 0)) : null);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class RemoveCommand
          {
             return ExecutionMode.NO;
          }
-         if ( nodes.isVersioned( file ) )
+         if ( nodes.isWorkingCopyRoot( file ) )
          {
             return ExecutionMode.NO;
          }

@@ -33,7 +33,7 @@ public final class RenameCommand implements Command {
 				return ExecutionMode.NO;
 			}
 
-            if (listSet.isVersioned(f)) {
+            if (listSet.isWorkingCopyRoot(f)) {
                 return ExecutionMode.NO;
             }
         }

@@ -6,10 +6,13 @@ import org.jetbrains.annotations.NotNull;
 
 class RightDiffPane extends TextPane {
 
+  private static final PendingArgument<MergeViewLayout> PENDING = new PendingArgument<>();
+
   final MergeViewLayout layout;
 
   RightDiffPane(final MergeViewLayout _layout, final Composite parent, final EditorCallbacks callbacks, final TextEditOptions editOptions, final Factory colorFactory, final Toolkit _toolkit) {
-    super(parent, callbacks, editOptions, colorFactory, _toolkit);
+    super(PENDING.set(_layout, parent), callbacks, editOptions, colorFactory, _toolkit);
+    PENDING.clear();
     layout = _layout;
   }
 
@@ -18,6 +21,6 @@ class RightDiffPane extends TextPane {
    */
   @Override
   protected Control createControl(@NotNull final Composite comp) {
-    return layout.owner.createRightPane(comp);
+    return PENDING.get(layout).owner.createRightPane(comp);
   }
 }

@@ -268,7 +268,7 @@ class StatusScanner4 {
 
     RepositoryPath toRelativePath(String absPath, boolean normalize) {
         String preparedAbsPath = absPath.replace(File.separatorChar, '/');
-        String preparedRootPath = rootInfo.getPath();
+        String preparedRootPath = wcLocation.getPath();
         // On macOS both sides are compared in NFD so composed and decomposed names match.
         if (normalize && Platform2.isMac()) {
             preparedAbsPath = Normalizer.normalize(preparedAbsPath, Normalizer.Form.NFD);
@@ -281,11 +281,11 @@ class StatusScanner4 {
                 (!Platform2.isWindows() && !Platform2.isMac() ||
                         !preparedAbsPath.toLowerCase().startsWith(preparedRootPath.toLowerCase()))) {
             throw new BugException(preparedAbsPath + " (" + LogFormat.describe(preparedAbsPath, false) + ")\n" +
-                    rootInfo.getPath() + " (" + LogFormat.describe(rootInfo.getPath(), false) + ")");
+                    wcLocation.getPath() + " (" + LogFormat.describe(wcLocation.getPath(), false) + ")");
         }
 
         // Example: root /wc and path /wc/sub/f.txt give the relative string /sub/f.txt.
-        RepositoryPath result = RepositoryPath.fromString(preparedAbsPath.substring(rootInfo.getPath().length()));
+        RepositoryPath result = RepositoryPath.fromString(preparedAbsPath.substring(wcLocation.getPath().length()));
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -804,7 +804,7 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (depth == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            this.execute(new SetPropertyCommand(this, files, name, value, depth, changelists, force));
+            this.execute(new SetPropertyCommand(this, toFileSet(files), name, value, depth, changelists, force));
         }
     }
 

@@ -1,10 +1,13 @@
 package talvatra;
 
+import java.util.Collections;
+
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.ConflictResolverCallback;
 import org.apache.subversion.javahl.types.Depth;
 import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.RevisionRange;
 
 /**
  * Merges the differences between two sources into a working copy target; conflicts go to the resolver when one is given.
@@ -46,6 +49,12 @@ class SwitchWithResolverCommand implements ClientOperation {
             client.setConflictResolver(resolver);
         }
         // force is never requested, so local modifications that would be deleted stop the merge.
+        if (leftUrl.equals(rightUrl)) {
+            // SVNKit's two-source merge fails on its missing single source; one URL at two
+            // revisions is the same merge as that revision range.
+            client.merge(leftUrl, rightRevision, Collections.singletonList(new RevisionRange(leftRevision, rightRevision)), target, false, depth, ignoreMergeinfo, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
+            return null;
+        }
         client.merge(leftUrl, leftRevision, rightUrl, rightRevision, target, false, depth, ignoreMergeinfo, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
         return null;
     }

@@ -68,13 +68,15 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		// lines holds one data entry per widget line. A fresh widget has one empty line, hence a
 		// single null entry; refresh asserts the sizes stay equal.
 		this.lines.add((Object)null);
-		WhitespaceRenderer.install(this, theme);
 		StyledTextEventDispatcher dispatcher = new StyledTextEventDispatcher(this, style);
 		this.textWidget.addListener(11, dispatcher);
 		this.textWidget.addListener(15, dispatcher);
 		this.textWidget.addListener(16, dispatcher);
 		this.textWidget.addListener(12, dispatcher);
 		this.editHistory = new TextReplaceHandler(this, this.textWidget);
+		// SWT styles the caret's line as soon as a line style listener is added, and the renderer's
+		// listener asks the edit history, so it is installed once the history exists.
+		WhitespaceRenderer.install(this, theme);
 		this.textWidget.getHorizontalBar().addSelectionListener(new ScrollRedrawAdapter(this));
 		this.textWidget.setForeground(theme.getTextForeground());
 		GutterIndicator rightBar = this.getRightBar();

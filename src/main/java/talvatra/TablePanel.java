@@ -39,6 +39,10 @@ public abstract class TablePanel extends BasePanel {
   }
 
   final void updateState() {
-    setValue(table.getSelectedText());
+    // Setting the value refreshes the table, which comes back here: only a new text is set.
+    final String text = table.getSelectedText();
+    if (!java.util.Objects.equals(text, getValue())) {
+      setValue(text);
+    }
   }
 }

@@ -48,7 +48,7 @@ public final class UpdateCommandHandler implements Command {
 
         UpdateOptions2 options = UpdateOptions2.create(true);
         List targets = new ArrayList();
-        for (Iterator it = ChangeTarget.getLocations(cache.listStatuses(session.getCurrentView())).iterator(); it.hasNext();) {
+        for (Iterator it = ChangeTarget.getLocations(cache.collectStatuses(session.getCurrentView())).iterator(); it.hasNext();) {
             targets.add(new PathRevision2((LocalRoot) it.next(), options.getDepth()));
         }
 

@@ -124,6 +124,9 @@ public final class WizardButtonBar {
         next.setEnabled(affirmationEnabled & cancelEnabled && finishEnabled);
         finish.setEnabled(affirmationEnabled & cancelEnabled && !finishEnabled);
         cancel.setEnabled(affirmationEnabled);
-        updateDefaultButton();
+        // Steps register, and so set the flags, before createControl has made the buttons.
+        if (finishButton != null) {
+            updateDefaultButton();
+        }
     }
 }

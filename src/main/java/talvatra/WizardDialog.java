@@ -176,8 +176,8 @@ public abstract class WizardDialog extends BaseDialog {
 	protected void showStep( @NotNull final WizardStep step ) {
 		steps.current().onDeactivate();
 		step.refresh();
-		// The step's message goes in the title slot and its title in the text slot of setHeader.
-		setHeader(getStepControl(step), step.getDescription(), step.getTitle());
+		// The step's label goes in the title slot and its title in the text slot of setHeader.
+		setHeader(getStepControl(step), step.getLabel(), step.getTitle());
 		steps.setCurrent(step);
 		step.onActivate();
 		updateButtonState(step);

@@ -35,14 +35,6 @@ public abstract class WizardStep {
         return title;
     }
 
-    /**
-     * The message shown above the step; null for none.
-     */
-    @Nullable
-    public String getDescription() {
-        return null;
-    }
-
     @Nullable
     public Control getHelpControl() {
         return null;

@@ -10,8 +10,8 @@ import talvatra.ConfigWriter;
 import talvatra.Platform2;
 
 /**
- * An immutable key combination: SWT modifier bits plus one key code. Letters are kept in lower case,
- * as SWT reports them in key events, so Ctrl+a and Ctrl+A are the same keystroke.
+ * An immutable key combination: SWT modifier bits plus one key code. Letters are kept in upper case,
+ * the key codes the key bindings allow, so Ctrl+a and Ctrl+A are the same keystroke.
  */
 public final class KeyStroke {
   private final int modifierMask;
@@ -19,7 +19,7 @@ public final class KeyStroke {
 
   private KeyStroke(int modifierMask, int keyCode) {
     this.modifierMask = modifierMask & SWT.MODIFIER_MASK;
-    this.keyCode = keyCode >= 'A' && keyCode <= 'Z' ? Character.toLowerCase((char) keyCode) : keyCode;
+    this.keyCode = keyCode >= 'a' && keyCode <= 'z' ? Character.toUpperCase((char) keyCode) : keyCode;
   }
 
   @NotNull
@@ -97,10 +97,10 @@ public final class KeyStroke {
       return false;
     }
     int code = event.keyCode;
-    if (code >= 'A' && code <= 'Z') {
-      code = Character.toLowerCase((char) code);
+    if (code >= 'a' && code <= 'z') {
+      code = Character.toUpperCase((char) code);
     }
-    return code == keyCode || (event.character != 0 && Character.toLowerCase(event.character) == keyCode);
+    return code == keyCode || (event.character != 0 && Character.toUpperCase(event.character) == keyCode);
   }
 
   public String format() {

@@ -1,0 +1,173 @@
+package talvatra;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.eclipse.swt.widgets.Display;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.miratra.app.gui.SwtThreads;
+import com.miratra.talvatra.repository.ssh.ConnectionFactory;
+import com.miratra.talvatra.repository.ssh.SshTunnel;
+
+public class CommandServerTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Display display;
+    private final List<Object> calls = new CopyOnWriteArrayList<>();
+
+    @After
+    public void clearProperty() {
+        System.clearProperty("smartboot.classSource");
+    }
+
+    /**
+     * The server context as the program builds it (see AppMain), on a fresh settings directory;
+     * the project windows it opens are recorded.
+     */
+    private CommandServerContext createContext(File dir, AppPaths paths) {
+        final Set<File> illegal = new HashSet<>();
+        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
+        final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), illegal, paths, passwords);
+        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
+        final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
+        final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
+        final Repositories repositories = Repositories.load(new File(dir, "repositories.xml"), illegal, passwords);
+        final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
+        final ServiceRegistry services = new ServiceRegistry();
+        final ApplicationSettings settings = new ApplicationSettings(preferences, uiSettings, AcceleratorSettings.load(new File(dir, "accelerators.xml"), illegal),
+            projectDefaults, ToolManager.load(new File(dir, "tools.xml"), illegal), repositories);
+        final SettingsStore store = new SettingsStore(projects, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> null,
+            services.getStartup().getTextResolver(), uiSettings.getBounds());
+        final AppContext context = new AppContext(LocatorConfig.DEFAULT, settings, services, new RunnableQueue(null, "Task-Queue"),
+            new RunnableQueue(null, "Background-Queue"), store, projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
+            DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
+            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
+            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
+            new ProductBranding());
+        return CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), illegal), file -> calls.add(file));
+    }
+
+    private void awaitCall(Object call) throws InterruptedException {
+        for (int i = 0; i < 500 && !calls.contains(call); i++) {
+            while (display.readAndDispatch()) {
+            }
+            Thread.sleep(10);
+        }
+        assertTrue(call + " in " + calls, calls.contains(call));
+    }
+
+    private static Set<String> listCommands(int port, File file) throws Exception {
+        final Set<String> ids = new HashSet<>();
+        try (Socket socket = ServerIo.connectLocal(port)) {
+            final OutputStream out = socket.getOutputStream();
+            ServerIo.writeLine("get-commands", out);
+            ServerIo.writeLine(LogFormat.format(file.getPath()), out);
+            ServerIo.writeLine("", out);
+            out.flush();
+            final InputStream in = socket.getInputStream();
+            for (String line = ServerIo.readLine(in); line != null && line.length() > 0; line = ServerIo.readLine(in)) {
+                // "." lines are the keep-alives sent while the list is built.
+                ids.add(line.split("\t")[0]);
+            }
+        }
+        ids.remove(".");
+        return ids;
+    }
+
+    /**
+     * Starts the command server as AppMain does, on a fresh settings directory, with an SWT display
+     * on the test's thread; runs the check and disposes the display again.
+     */
+    private void withServer(ServerCheck check) throws Exception {
+        display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+            assertTrue(jar.createNewFile());
+            System.setProperty("smartboot.classSource", jar.getPath());
+            final File settings = folder.newFolder("settings");
+            final AppPaths paths = AppPaths.createFrom(settings, settings, folder.getRoot());
+            final CommandServerContext context = createContext(settings, paths);
+            final ServerSocket socket = CommandServer2.createServerSocket(paths);
+            final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), null, socket);
+            server.registerCommands();
+            server.setDaemon(true);
+            server.start();
+            check.run(paths, socket.getLocalPort(), context);
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    private interface ServerCheck {
+        void run(AppPaths paths, int port, CommandServerContext context) throws Exception;
+    }
+
+    @Test(timeout = 60000)
+    public void everyCommandReachesItsHandler() throws Exception {
+        withServer((paths, port, context) -> {
+            assertTrue(CommandServer2.sendCommand(true, null, false, false, paths));
+
+            // The commands offered for a directory and for a file together name every command.
+            final File file = folder.newFile("a.txt");
+            final Set<String> ids = listCommands(port, folder.getRoot());
+            ids.addAll(listCommands(port, file));
+            assertTrue(ids.toString(), ids.containsAll(Arrays.asList("checkout", "commit", "update", "add", "remove", "rename", "ignore", "revert",
+                "resolve", "cleanup", "lock", "unlock", "log", "annotate", "compare", "revision-graph", "branch", "merge", "switch", "open-frame")));
+
+            assertTrue(CommandServer2.sendCommand(false, null, false, false, paths));
+            awaitCall(null);
+
+            assertTrue(ServerIo.sendCommand(port, "exit"));
+            for (int i = 0; i < 500 && !display.isDisposed(); i++) {
+                display.readAndDispatch();
+                Thread.sleep(10);
+            }
+            assertTrue(display.isDisposed());
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void theSshHelperStartedAsSvnsTunnelReachesTheProgram() throws Exception {
+        withServer((paths, port, context) -> {
+            final ApplicationContext application = context.getApplicationContext();
+            final SshTunnel tunnel = new SshTunnel(port, application.getSshConnector(), (SvnAuthnCallback) application.createSession(null, null), paths, null);
+            try (ServerSocket sshServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                // svn splits the tunnel command at spaces outside quotes and appends host and command.
+                final List<String> command = new ArrayList<>();
+                final Matcher words = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(tunnel.getSshTunnel());
+                while (words.find()) {
+                    command.add(words.group(1) != null ? words.group(1) : words.group(2));
+                }
+                command.addAll(Arrays.asList("user@127.0.0.1:" + sshServer.getLocalPort(), "svnserve", "-t"));
+                final Process helper = new ProcessBuilder(command).redirectErrorStream(true).start();
+
+                // The program opens the SSH connection the helper asked for; without an SSH server
+                // there the helper ends with an error.
+                sshServer.setSoTimeout(30000);
+                sshServer.accept().close();
+                assertNotEquals(0, helper.waitFor());
+            }
+            tunnel.close();
+        });
+    }
+}
