@@ -193,6 +193,23 @@ public final class AppMain extends CommandLineApp {
       }
     }
 
+    // The settings are written when the program ends, so the next start finds them.
+    try {
+      preferences.save(build.getDisplayVersion());
+      projectDefaults.save();
+      projectList.save();
+      uiSettings.save();
+      accelerators.save();
+      tools.save();
+      repositories.save();
+      uiConfig.save();
+      serverSettings.save();
+      notificationSettings.save();
+      transactions.save();
+    } catch (IOException e) {
+      log.error("Could not write the settings: " + e.getMessage(), e);
+    }
+
     ShutdownHooks.runHooks();
     System.exit(0);
   }

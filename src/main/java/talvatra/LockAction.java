@@ -41,7 +41,7 @@ public final class LockAction implements CommandExecutor {
 
     if (this.updateToHead) {
       // Updating before locking means the locks are taken on the HEAD revision when requested.
-      client.updateRevisions(SvnClientAdapter.copyToLinkedSet(this.paths), Revision.HEAD, Depth3.EMPTY, true, false, false, false);
+      client.updateRoots(SvnClientAdapter.copyToLinkedSet(this.paths), Revision.HEAD, Depth3.EMPTY, true, false, false, false);
     }
 
     // Per-item lock failures arrive through the notifier during this call, so the map is read only

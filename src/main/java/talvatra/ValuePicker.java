@@ -17,15 +17,14 @@ extends ValidatedDialog {
 
     protected abstract void fetchValue(Object value, FileConsumer2 consumer);
 
-    protected ValuePicker(String title, String message, String initialValue, DialogDisplayer dialogDisplayer) {
+    protected ValuePicker(String title, String message, String windowTitle, DialogDisplayer dialogDisplayer) {
         // Style flags are passed to ValidatedDialog unchanged.
         super(268437616, title, message, dialogDisplayer);
         if (dialogDisplayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         }
-        // Called from the constructor, so subclass fields are not yet initialized when applyValue
-        // first runs.
-        this.applyValue(initialValue);
+        // The title goes to the message panel; this one ("Add", "Edit", ...) is the shell's.
+        this.setTitle(windowTitle);
     }
 
     @Override

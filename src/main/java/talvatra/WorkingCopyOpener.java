@@ -204,6 +204,8 @@ final class WorkingCopyOpener implements FileConsumer {
   private void openWithDefault(final ProjectFrame project) {
     SwtThreads.checkSwtThread();
     final DialogDisplayer displayer = project.getDisplayer();
+    // The chooser opens over the window, which stays open, empty, when the chooser is cancelled.
+    project.prepareOpen();
 
     ProjectLoader task = new ProjectLoader(
       context.getProjectList(),

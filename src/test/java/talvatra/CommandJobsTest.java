@@ -55,11 +55,38 @@ public class CommandJobsTest {
     }
 
     @Test
+    public void checkoutBelowAProjectRootFetchesOnlyThePathDownToTheSource() throws Exception {
+        final File sub = new File(wc, "trunk/sub");
+        Files.createDirectories(sub.toPath());
+        Files.write(new File(sub, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(wc, "trunk/b.txt").toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(new File(wc, "trunk"), Depth3.INFINITY, false, false, false);
+        commit(wc, "trunk");
+
+        final File target = new File(folder.getRoot(), "project");
+        run(new CheckoutJob(new RevisionPair(RepoUrl.parse(root + "/trunk/sub"), RepoUrl.parse(root)), null, target, Depth3.INFINITY, false));
+        assertEquals("one\n", read(new File(target, "trunk/sub/a.txt")));
+        assertFalse(new File(target, "trunk/b.txt").exists());
+    }
+
+    @Test
     public void addSchedulesTheFileSoThatACommitStoresIt() throws Exception {
         final File a = write("a.txt", "one\n");
         run(new AddCommand(roots(a), Depth3.INFINITY));
         commit(wc, "add a");
         assertEquals("one\n", read(new File(checkout("other"), "a.txt")));
+    }
+
+    @Test
+    public void updateBringsTheCommittedChangeAndRecordsTheRevision() throws Exception {
+        final File other = checkout("other");
+        commitFile("a.txt", "one\n");
+        final UpdateOptions2 options = UpdateOptions2.create(true);
+        final List<Long> revisions = new ArrayList<>();
+        run(new UpdateOperation(Collections.singletonList(new PathRevision2(roots(other).get(0), options.getDepth())), options,
+            (path, depth, revision, head) -> revisions.add(revision), registry, new PassThroughUpdatePipeline()));
+        assertEquals("one\n", read(new File(other, "a.txt")));
+        assertEquals(Collections.singletonList(1L), revisions);
     }
 
     @Test
@@ -229,9 +256,13 @@ public class CommandJobsTest {
         final File branch = checkout("branch", "/branch");
 
         final RepoUrl trunkUrl = RepoUrl.parse(root + "/trunk");
-        run(new MergeOperation(roots(branch).get(0), new MergeSpec(new ComparisonSpec(trunkUrl, 2L, trunkUrl, 3L, Depth3.INFINITY, false), null),
-            false, false, false, new ControlStateStore()));
+        final MergeOperation merge = new MergeOperation(roots(branch).get(0), new MergeSpec(new ComparisonSpec(trunkUrl, 2L, trunkUrl, 3L, Depth3.INFINITY, false), null),
+            false, true, false, new ControlStateStore());
+        run(merge);
         assertEquals("two\n", read(new File(branch, "a.txt")));
+        // The recorded merge info keeps a second run from applying the range again.
+        run(merge);
+        assertFalse(client.getStatus(new File(branch, "a.txt")).isConflicted());
 
         run(new MergeRevisionAction2(roots(branch).get(0), new CopyFrom(trunkUrl, 4)));
         assertEquals("three\n", read(new File(branch, "a.txt")));
