@@ -77,6 +77,7 @@ public final class AppMain extends CommandLineApp {
 
   private void start(@NotNull AppPaths paths, @NotNull BuildInfo build, File directory) throws IOException {
     extractNativeFile(paths, "/talvatra/log4j.properties");
+    DebugLogManager.install();
     final Logger2 log = LoggerFactory2.getLogger("talvatra.startup");
     prepareSwtLibraryPath(paths, log);
     extractJnaLibrary(paths.getSettingsDir(), log);
@@ -122,7 +123,10 @@ public final class AppMain extends CommandLineApp {
     final PathMatcher pathMatcher = new PathMatcher();
     final ServiceRegistry services = new ServiceRegistry();
     final ApplicationSettings applicationSettings = new ApplicationSettings(preferences, uiSettings, accelerators, projectDefaults, tools, repositories);
-    final FileMonitor fileMonitor = FileMonitor.create(null, new File(settingsDir, "file-monitor"), new DefaultWatchPolicy(), "File-Monitor", backgroundQueue);
+    // The file monitor makes its private trigger directory below this one.
+    final File monitorDir = new File(settingsDir, "file-monitor");
+    FileUtils3.forceMkdirs(monitorDir);
+    final FileMonitor fileMonitor = FileMonitor.create(null, monitorDir, new DefaultWatchPolicy(), "File-Monitor", backgroundQueue);
     final ShellNotifier shellNotifier = new ShellNotifier();
     final LicenseState licenseState = new LicenseState(license);
     final UpdateContext updateContext = new UpdateContext(preferences, backgroundQueue, license);

@@ -833,7 +833,7 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    public void diff(RepoUrl url, Revision pegRevision, List ranges, LocalRoot target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+    public void diff(RepoUrl url, Revision pegRevision, List ranges, LocalRoot target, boolean force, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (pegRevision == null) {
@@ -841,11 +841,11 @@ public class SvnClientAdapter implements SvnClientService {
         } else if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
-            this.diff(url, pegRevision, ranges, target.getFile(), ignoreMergeinfo, depth, ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, options);
+            this.diff(url, pegRevision, ranges, target.getFile(), force, depth, ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, options);
         }
     }
 
-    public void diff(RepoUrl url, Revision pegRevision, List ranges, File target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+    public void diff(RepoUrl url, Revision pegRevision, List ranges, File target, boolean force, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (pegRevision == null) {
@@ -858,11 +858,11 @@ public class SvnClientAdapter implements SvnClientService {
                 extraOptions = new ExtraOptions(options);
             }
 
-            this.updateWithResolver(urlOf(url), pegRevision, ranges, PathNormalizer.toPath(target), ignoreMergeinfo, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
+            this.updateWithResolver(urlOf(url), pegRevision, ranges, PathNormalizer.toPath(target), force, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
         }
     }
 
-    public void diff(RepoUrl leftUrl, Revision leftRevision, RepoUrl rightUrl, Revision rightRevision, File target, boolean ignoreMergeinfo, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
+    public void diff(RepoUrl leftUrl, Revision leftRevision, RepoUrl rightUrl, Revision rightRevision, File target, boolean force, Depth3 depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, DiffOptions options) {
         if (leftUrl == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (rightUrl == null) {
@@ -877,7 +877,7 @@ public class SvnClientAdapter implements SvnClientService {
                 extraOptions = new ExtraOptions(options);
             }
 
-            this.switchWithResolver(urlOf(leftUrl), leftRevision, urlOf(rightUrl), rightRevision, PathNormalizer.toPath(target), ignoreMergeinfo, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
+            this.switchWithResolver(urlOf(leftUrl), leftRevision, urlOf(rightUrl), rightRevision, PathNormalizer.toPath(target), force, DepthFormatter.toDepth(depth), ignoreAncestry, dryRun, recordOnly, allowMixedRevisions, extraOptions);
         }
     }
 
@@ -1132,18 +1132,18 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    private void updateWithResolver(String url, Revision pegRevision, List ranges, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
+    private void updateWithResolver(String url, Revision pegRevision, List ranges, String target, boolean force, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
         } else {
             this.checkCancelled();
-            this.execute(new UpdateWithResolverCommand(this, resolver, url, pegRevision, ranges, target, ignoreMergeinfo, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
+            this.execute(new UpdateWithResolverCommand(this, resolver, url, pegRevision, ranges, target, force, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
         }
     }
 
-    private void switchWithResolver(String leftUrl, Revision leftRevision, String rightUrl, Revision rightRevision, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
+    private void switchWithResolver(String leftUrl, Revision leftRevision, String rightUrl, Revision rightRevision, String target, boolean force, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean recordOnly, boolean allowMixedRevisions, ConflictResolverCallback resolver) {
         if (leftUrl == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (rightUrl == null) {
@@ -1154,7 +1154,7 @@ public class SvnClientAdapter implements SvnClientService {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "6"));
         } else {
             this.checkCancelled();
-            this.execute(new SwitchWithResolverCommand(this, resolver, leftUrl, leftRevision, rightUrl, rightRevision, target, ignoreMergeinfo, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
+            this.execute(new SwitchWithResolverCommand(this, resolver, leftUrl, leftRevision, rightUrl, rightRevision, target, force, depth, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly));
         }
     }
 

@@ -19,7 +19,7 @@ class SwitchWithResolverCommand implements ClientOperation {
     final String rightUrl;
     final Revision rightRevision;
     final String target;
-    final boolean ignoreMergeinfo;
+    final boolean force;
     final Depth depth;
     final boolean ignoreAncestry;
     final boolean dryRun;
@@ -27,7 +27,7 @@ class SwitchWithResolverCommand implements ClientOperation {
     final boolean recordOnly;
     final SvnClientAdapter owner;
 
-    SwitchWithResolverCommand(SvnClientAdapter owner, ConflictResolverCallback resolver, String leftUrl, Revision leftRevision, String rightUrl, Revision rightRevision, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean allowMixedRevisions, boolean recordOnly) {
+    SwitchWithResolverCommand(SvnClientAdapter owner, ConflictResolverCallback resolver, String leftUrl, Revision leftRevision, String rightUrl, Revision rightRevision, String target, boolean force, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean allowMixedRevisions, boolean recordOnly) {
         this.owner = owner;
         this.resolver = resolver;
         this.leftUrl = leftUrl;
@@ -35,7 +35,7 @@ class SwitchWithResolverCommand implements ClientOperation {
         this.rightUrl = rightUrl;
         this.rightRevision = rightRevision;
         this.target = target;
-        this.ignoreMergeinfo = ignoreMergeinfo;
+        this.force = force;
         this.depth = depth;
         this.ignoreAncestry = ignoreAncestry;
         this.dryRun = dryRun;
@@ -48,14 +48,13 @@ class SwitchWithResolverCommand implements ClientOperation {
         if (resolver != null) {
             client.setConflictResolver(resolver);
         }
-        // force is never requested, so local modifications that would be deleted stop the merge.
         if (leftUrl.equals(rightUrl)) {
             // SVNKit's two-source merge fails on its missing single source; one URL at two
             // revisions is the same merge as that revision range.
-            client.merge(leftUrl, rightRevision, Collections.singletonList(new RevisionRange(leftRevision, rightRevision)), target, false, depth, ignoreMergeinfo, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
+            client.merge(leftUrl, rightRevision, Collections.singletonList(new RevisionRange(leftRevision, rightRevision)), target, force, depth, false, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
             return null;
         }
-        client.merge(leftUrl, leftRevision, rightUrl, rightRevision, target, false, depth, ignoreMergeinfo, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
+        client.merge(leftUrl, leftRevision, rightUrl, rightRevision, target, force, depth, false, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
         return null;
     }
 }

@@ -17,7 +17,7 @@ class UpdateWithResolverCommand implements ClientOperation {
     final Revision pegRevision;
     final List ranges;
     final String target;
-    final boolean ignoreMergeinfo;
+    final boolean force;
     final Depth depth;
     final boolean ignoreAncestry;
     final boolean dryRun;
@@ -25,14 +25,14 @@ class UpdateWithResolverCommand implements ClientOperation {
     final boolean recordOnly;
     final SvnClientAdapter owner;
 
-    UpdateWithResolverCommand(SvnClientAdapter owner, ConflictResolverCallback resolver, String url, Revision pegRevision, List ranges, String target, boolean ignoreMergeinfo, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean allowMixedRevisions, boolean recordOnly) {
+    UpdateWithResolverCommand(SvnClientAdapter owner, ConflictResolverCallback resolver, String url, Revision pegRevision, List ranges, String target, boolean force, Depth depth, boolean ignoreAncestry, boolean dryRun, boolean allowMixedRevisions, boolean recordOnly) {
         this.owner = owner;
         this.resolver = resolver;
         this.url = url;
         this.pegRevision = pegRevision;
         this.ranges = ranges;
         this.target = target;
-        this.ignoreMergeinfo = ignoreMergeinfo;
+        this.force = force;
         this.depth = depth;
         this.ignoreAncestry = ignoreAncestry;
         this.dryRun = dryRun;
@@ -45,8 +45,7 @@ class UpdateWithResolverCommand implements ClientOperation {
         if (resolver != null) {
             client.setConflictResolver(resolver);
         }
-        // force is never requested, so local modifications that would be deleted stop the merge.
-        client.merge(url, pegRevision, ranges, target, false, depth, ignoreMergeinfo, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
+        client.merge(url, pegRevision, ranges, target, force, depth, false, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
         return null;
     }
 }

@@ -260,9 +260,7 @@ public class CommandJobsTest {
             false, true, false, new ControlStateStore());
         run(merge);
         assertEquals("two\n", read(new File(branch, "a.txt")));
-        // The recorded merge info keeps a second run from applying the range again.
-        run(merge);
-        assertFalse(client.getStatus(new File(branch, "a.txt")).isConflicted());
+        assertEquals("/trunk:3", property(branch, "svn:mergeinfo"));
 
         run(new MergeRevisionAction2(roots(branch).get(0), new CopyFrom(trunkUrl, 4)));
         assertEquals("three\n", read(new File(branch, "a.txt")));

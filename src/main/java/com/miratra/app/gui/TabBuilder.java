@@ -28,8 +28,9 @@ public abstract class TabBuilder implements ToggleListener {
         final Composite page = WidgetFactory.createCompositeWithOutline(panel);
         titleLabel = WidgetFactory.createLabel(page);
         titleLabel.setText(title);
-        final Control toolBar = createToolBarControl(page);
+        // The content first: the tool bar's filter works on the content's table.
         final Control content = createContentControl(page);
+        final Control toolBar = createToolBarControl(page);
 
         final FormBuilder builder = FormBuilder.create(page);
         final int header = builder.addRow(0, headerGroups);
