@@ -28,7 +28,11 @@ public abstract class AbstractAsyncUpdater implements Disposable {
       this.listener = listener;
    }
 
-   protected void onBusyChanged(boolean withUpdate) {
+   /**
+    * Called with false when an update starts and with true once it is done, so that subclasses
+    * disable and enable their controls with it.
+    */
+   protected void onBusyChanged(boolean enabled) {
    }
 
    public final void refresh() {

@@ -34,6 +34,11 @@ public abstract class AbstractChooserAction extends BaseActionHandler {
     }
 
     @Override
+    protected boolean accepts(@NotNull Object state) {
+        return hasSelection((ActionState) state);
+    }
+
+    @Override
     protected void run(@NotNull Object state) {
         ActionState selection = (ActionState) state;
         if (!hasSelection(selection)) {

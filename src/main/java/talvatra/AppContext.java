@@ -165,6 +165,14 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   }
 
   /**
+   * Makes the tunnel that svn+ssh runs, the SSH helper.
+   */
+  @NotNull
+  public ConnectionFactory getSshTunnels() {
+    return sshCredentials;
+  }
+
+  /**
    * The first open project window that shows no project; a new one is opened when every window
    * shows a project.
    */

@@ -12,6 +12,7 @@ import java.util.Set;
 
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.talvatra.repository.ssh.ConnectionFactory;
+import com.miratra.talvatra.repository.ssh.SshTunnel;
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
 import org.eclipse.swt.widgets.Display;
@@ -133,6 +134,12 @@ public final class AppMain extends CommandLineApp {
     final DictionarySpellChecker spellChecker = new DictionarySpellChecker(preferences.getSpellCheckSettings());
 
     final AppContext[] holder = new AppContext[1];
+    // svn+ssh runs the SSH helper, which reaches the command server's SSH connections through its
+    // port, so the socket is made before the contexts that hand the tunnel to the clients.
+    final ServerSocket serverSocket = CommandServer2.createServerSocket(paths);
+    final CommandServerContext[] serverHolder = new CommandServerContext[1];
+    final ConnectionFactory sshTunnels = serverSocket == null ? ConnectionFactory.DEFAULT : (callback, dialogs) ->
+        new SshTunnel(serverSocket.getLocalPort(), serverHolder[0].getApplicationContext().getSshConnector(), callback, paths, dialogs);
     final SettingsStore settingsStore = new SettingsStore(projectList, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> ProjectFrame.create(holder[0]),
         services.getStartup().getTextResolver(), uiSettings.getBounds());
     final AppContext context = new AppContext(
@@ -162,13 +169,13 @@ public final class AppMain extends CommandLineApp {
             preferences.getUpdateCheckSettings().getPrevCheckTime(), updateContext, backgroundQueue, "https://www.licensing.example/latest-build.xml"),
         new ArrayList(),
         preferences.getGlobalTextComponentSettings(),
-        ConnectionFactory.DEFAULT,
+        sshTunnels,
         branding);
     holder[0] = context;
 
     final WorkingCopyOpener opener = new WorkingCopyOpener(context, branding);
-    final ServerSocket serverSocket = CommandServer2.createServerSocket(paths);
     final CommandServerContext serverContext = CommandServerContext.create(context, serverSettings, opener);
+    serverHolder[0] = serverContext;
     final CommandServer2 server = new CommandServer2(serverContext, new OsxCallbackRegistry(taskQueue), fileMonitor, serverSocket);
     server.registerCommands();
     server.start();

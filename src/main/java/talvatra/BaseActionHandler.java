@@ -3,7 +3,8 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Accepts an action only when its state is non-empty.
+ * An action on the selection state; it is accepted whatever is selected, and subclasses that need a
+ * selection accept through hasSelection.
  */
 public abstract class BaseActionHandler extends ActionBase {
     protected BaseActionHandler(@NotNull ActionState state) {
@@ -21,15 +22,12 @@ public abstract class BaseActionHandler extends ActionBase {
         return !selection.isEmpty();
     }
 
-    /**
-     * The argument must be an ActionState, or the cast throws.
-     */
     @Override
     protected boolean accepts(@NotNull Object u) {
         if (u == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
         }
-        return hasSelection((ActionState) u);
+        return true;
     }
 
     /**

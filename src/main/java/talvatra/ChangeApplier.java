@@ -43,7 +43,7 @@ final class ChangeApplier extends TreeTableSynchronizer {
         // Pending changes are gathered and cleared under the map's lock, so nothing added
         // concurrently is lost between the read and the clear.
         synchronized(filteredChanges) {
-            for (WorkingCopyRoot root : (Set<WorkingCopyRoot>) filteredChanges.keySet()) {
+            for (VcsModel2 root : (Set<VcsModel2>) filteredChanges.keySet()) {
                 TreeNode rootNode = null;
                 // only the first node showing this root receives the changes
                 for (TreeNode node : (List<TreeNode>) this.session.getRoots()) {
@@ -118,6 +118,7 @@ final class ChangeApplier extends TreeTableSynchronizer {
 
         while(nodeIterator.hasNext()) {
             TreeNode node = (TreeNode)nodeIterator.next();
+            node.getRoot().addListener(this);
             // Listens from the repository root down, so every change under a node's root reaches
             // this applier.
             node.getRoot().visit(RepositoryPath.root, new ChangeCallback2(this, node));

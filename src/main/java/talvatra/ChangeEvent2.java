@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import com.miratra.app.gui.SwtThreads;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.NodeKind;
@@ -49,6 +50,9 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
 
     private volatile boolean scanned;
     private volatile boolean disposed;
+    // Copies the refresh results of the roots' models into the tree of the current selection.
+    @Nullable
+    private volatile ChangeApplier applier;
 
     // The filters of the file table's columns the state was last reloaded for; SWT thread only.
     @Nullable
@@ -112,6 +116,8 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         List targets = new ArrayList();
         List urls = new ArrayList();
         Map bugtraq = new HashMap();
+        List roots = new ArrayList();
+        DriveApplicabilityList oldDrives = this.driveList;
 
         for (File file : files) {
             if (cancel != null && cancel.isCancelled()) {
@@ -131,6 +137,8 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                 if (reposRoot != null && properties != null && !bugtraq.containsKey(reposRoot)) {
                     bugtraq.put(reposRoot, properties);
                 }
+                DriveApplicability root = oldDrives != null ? oldDrives.findByFile(file) : null;
+                roots.add(root != null ? root : new SvnProjectRoot(RootResolver.uniqueSuffix(file, files.getFiles()), file, target.getLocation(), url, this));
                 if (oldFiles == null || !oldFiles.getFiles().contains(file)) {
                     workingCopies.add(file);
                     changes.markAdded(target.getLocation());
@@ -151,6 +159,30 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         this.rootUrls = Collections.unmodifiableList(urls);
         this.options = Collections.unmodifiableMap(bugtraq);
         this.fileSet = files;
+        // The file monitor watches each root from the time it joins the state until it leaves it.
+        for (Object root : roots) {
+            if (oldDrives == null || !oldDrives.getItems().contains(root)) {
+                refreshManager3.addRoot((WorkingCopyRoot) root);
+            }
+        }
+        if (oldDrives != null) {
+            for (Object root : oldDrives.getItems()) {
+                if (!roots.contains(root)) {
+                    refreshManager3.removeRoot((WorkingCopyRoot) root);
+                }
+            }
+        }
+        DriveApplicabilityList drives = DriveApplicabilityList.of(roots);
+        this.driveList = drives;
+        this.selection = Selection.create(drives, this::getName, this);
+        // The repository behind the first root stands for the project's.
+        this.repositoryInfo = roots.isEmpty() ? null : (RepositoryInfo) ((DriveApplicability) roots.get(0)).getModel();
+        ChangeApplier oldApplier = this.applier;
+        if (oldApplier != null) {
+            SwtThreads.runSync(oldApplier::dispose);
+        }
+        this.applier = new ChangeApplier(selection, table, this);
+        this.applier.execute2();
         log.debug("Collected " + targets.size() + " roots of " + name);
     }
 
@@ -379,6 +411,10 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
      */
     public void dispose() {
         disposed = true;
+        ChangeApplier applier = this.applier;
+        if (applier != null) {
+            applier.dispose();
+        }
         log.debug("Disposed state of " + name);
     }
 }

@@ -9,7 +9,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.miratra.app.gui.SwtThreads;
-import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 import com.miratra.talvatra.repository.ssh.SshConnectionManager;
 import com.miratra.talvatra.repository.ssh.SshConnectionManagerImpl;
 import org.jetbrains.annotations.NotNull;
@@ -90,7 +89,7 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
             context.getCallbacks(),
             context.getFormatSource(),
             sshConnections,
-            ConnectionFactory.DEFAULT,
+            context.getSshTunnels(),
             services,
             this);
     }

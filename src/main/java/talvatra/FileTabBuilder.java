@@ -33,8 +33,8 @@ class FileTabBuilder extends TabBuilder {
 		Control control = node.getTreeView().create(selectionHolder, true, filesParent);
 
 		FormBuilder formBuilder = FormBuilder.of(filesParent);
-		formBuilder.alignTop();
-		formBuilder.nextColumn();
+		formBuilder.addFillColumn();
+		formBuilder.addFillRow();
 		formBuilder.place(control, 0, 0, false, true, false, true);
 		// filesParent is never null by this point; this check only enforces the return contract.
 		if (filesParent == null) {

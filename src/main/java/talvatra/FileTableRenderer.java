@@ -5,10 +5,11 @@ import com.miratra.app.gui.Sprite;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Icons, labels and details of the rows of the project window's file table. The rows are drawn
- * like the change items, in full (not directory) mode.
+ * Icons, labels and details of the nodes of the project window's directory tree. A node showing a
+ * directory is drawn like the change items, in full (not directory) mode; other nodes (the root,
+ * change sets) show their label.
  */
-final class FileTableRenderer implements TableContext<FileNode2> {
+final class FileTableRenderer implements TableContext<Node2> {
   @NotNull
   private final ChangeItemRenderer renderer;
 
@@ -17,17 +18,30 @@ final class FileTableRenderer implements TableContext<FileNode2> {
   }
 
   @Override
-  public Sprite getIcon(@NotNull FileNode2 node, @NotNull RenderContext context) {
-    return renderer.createComponent(node, context);
+  public Sprite getIcon(@NotNull Node2 node, @NotNull RenderContext context) {
+    FileNode2 directory = getDirectory(node);
+    return directory != null ? renderer.createComponent(directory, context) : null;
   }
 
   @Override
-  public void fillLabel(@NotNull FileNode2 node, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
-    renderer.renderWithRevision(node, context, builder);
+  public void fillLabel(@NotNull Node2 node, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
+    FileNode2 directory = getDirectory(node);
+    if (directory != null) {
+      renderer.renderWithRevision(directory, context, builder);
+    } else if (node.getLabel() != null) {
+      builder.append(node.getLabel());
+    }
   }
 
   @Override
-  public void fillDetails(@NotNull FileNode2 node, @NotNull ActionBuilder builder) {
-    renderer.renderItem(node, builder);
+  public void fillDetails(@NotNull Node2 node, @NotNull ActionBuilder builder) {
+    FileNode2 directory = getDirectory(node);
+    if (directory != null) {
+      renderer.renderItem(directory, builder);
+    }
+  }
+
+  private static FileNode2 getDirectory(@NotNull Node2 node) {
+    return node instanceof SelectionFactory2 ? ((SelectionFactory2) node).getFileNode() : null;
   }
 }

@@ -3,7 +3,7 @@ package talvatra;
 import org.eclipse.swt.graphics.Image;
 
 /**
- * Column that shows the lock icon for every file row.
+ * The "Name" column of the repository browser's files table: the file icon and the file name.
  */
 final class IconColumn extends ImageColumn {
 

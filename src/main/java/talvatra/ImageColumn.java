@@ -1,26 +1,25 @@
 package talvatra;
 
-import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.Sprite;
 import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A narrow table column without a header name that shows only an image for each row; the
- * renderer draws the image the subclass picks.
+ * The "Name" column of a table of nodes: the image the subclass picks for each row, drawn by the
+ * renderer, followed by the node's name, which the rows also sort by.
  */
-public abstract class ImageColumn extends AbstractLabelProvider {
+public abstract class ImageColumn extends LabelProvider {
     @NotNull
     private final DefaultCellRenderer renderer;
 
     protected ImageColumn(@NotNull DefaultCellRenderer renderer) {
-        super("");
+        super(CommonStrings.nameLabel());
         this.renderer = renderer;
     }
 
     /**
-     * The image of the row, or null for an empty cell.
+     * The image of the row, or null for none.
      */
     @Nullable
     protected abstract Image getImage(Object obj);
@@ -31,18 +30,8 @@ public abstract class ImageColumn extends AbstractLabelProvider {
         return renderer.render(getImage(obj));
     }
 
-    /**
-     * The cell has no text.
-     */
     @Override
-    protected void fillValue(@NotNull Object obj, @NotNull ActionBuilder rt) {
-    }
-
-    /**
-     * The column is not sortable, so all rows rank the same.
-     */
-    @Override
-    public int compare(Object r1, Object r2, boolean ascendingOrder) {
-        return 0;
+    public String getText(@NotNull Object obj) {
+        return ((Node3) obj).getName();
     }
 }

@@ -324,26 +324,6 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   @Override
-  public Workspace getCompareOptions() {
-    return getSearchPatternType();
-  }
-
-  @Override
-  public IgnoreBinaryMimeSettings getIgnoreBinaryMimeSettings() {
-    return getLogModel();
-  }
-
-  @Override
-  public EditorSettings getListeners() {
-    return getStatusModel();
-  }
-
-  @Override
-  public DiffViewHost getDiffPreferences() {
-    return getFrame();
-  }
-
-  @Override
   public GuiSettingsProvider getGuiSettingsProvider() {
     return uiSettings::getBoundsAndTableSettings;
   }

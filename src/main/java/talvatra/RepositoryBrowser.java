@@ -1,7 +1,8 @@
 package talvatra;
 
 /**
- * Mirrors the busy state onto the dialog options and the repository controller.
+ * Mirrors the busy state onto the dialog options and the repository controller: both are enabled
+ * again once the command is done.
  */
 class RepositoryBrowser extends ProgressController {
 
@@ -14,8 +15,8 @@ class RepositoryBrowser extends ProgressController {
 	}
 
 	@Override
-	public void onBusyChanged(final boolean busy) {
-		((CheckoutDialog) page.getDialog()).perform().setBusy(busy);
-		page.controller.setBusy(busy);
+	public void onBusyChanged(final boolean enabled) {
+		((CheckoutDialog) page.getDialog()).perform().setAffirmationEnabled(enabled);
+		page.controller.setEditable(enabled);
 	}
 }

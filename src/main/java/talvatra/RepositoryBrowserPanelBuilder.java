@@ -88,10 +88,10 @@ public final class RepositoryBrowserPanelBuilder {
 		repositoryPicker.addListener(new ToolBarCustomizer(this, mkdir, refresh));
 
 		FormBuilder formBuilder = FormBuilder.of(panel);
-		formBuilder.startGrid();
-		formBuilder.nextColumn();
-		formBuilder.nextRow();
-		formBuilder.finishRow();
+		formBuilder.addFillColumn();
+		formBuilder.addRow();
+		formBuilder.addGapRow();
+		formBuilder.addFillRow();
 		formBuilder.place(toolPanel, 0, 0);
 		formBuilder.place(filesTabPanel, 2, 0);
 
@@ -153,10 +153,10 @@ public final class RepositoryBrowserPanelBuilder {
 		mnemonicBuilder.addButton(btnShow);
 
 		FormBuilder formBuilder = FormBuilder.of(panel);
-		formBuilder.startGrid();
-		formBuilder.fillRow();
-		formBuilder.alignTop();
-		formBuilder.nextColumn();
+		formBuilder.addFillColumn();
+		formBuilder.addGapColumn();
+		formBuilder.addColumn();
+		formBuilder.addRow();
 		formBuilder.place(label.createControl(panel), 0, 0, false, true, false, true);
 		formBuilder.place(btnShow, 0, 2);
 

@@ -105,7 +105,7 @@ public final class Selection extends Node2 {
 	}
 
 	@Override
-	public List getChildren() {
+	public List<Node2> getChildNodes() {
 		List list = new ArrayList();
 		list.add(delegate);
 		list.addAll(bindings);

@@ -13,8 +13,8 @@ package talvatra;
     }
 
     @Override
-    protected void onBusyChanged(boolean isBusy) {
-        ((DeleteDialog) owner.getDialog()).perform().setBusy(isBusy);
-        owner.controller.setBusy(isBusy);
+    protected void onBusyChanged(boolean enabled) {
+        ((DeleteDialog) owner.getDialog()).perform().setAffirmationEnabled(enabled);
+        owner.controller.setEditable(enabled);
     }
 }

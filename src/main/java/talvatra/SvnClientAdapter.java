@@ -132,7 +132,8 @@ public class SvnClientAdapter implements SvnClientService {
             // The offline check runs after credentials are acquired, so the acquired TunnelConfig
             // is not closed here when the check throws.
             this.checkCancelled();
-            RemoteFactory factory = new RemoteFactory();
+            // A factory that the class path provides (see stubs/) takes the place of the library's own.
+            RemoteFactory factory = java.util.ServiceLoader.load(RemoteFactory.class).findFirst().orElseGet(RemoteFactory::new);
             factory.setConfigEventHandler(new ConfigLoadHandler(this, tunnelConfig));
             factory.setPrompt(new AuthnCallbackAdapter(this.credentialsProvider));
             return new RemoteSession(url, factory, null);
