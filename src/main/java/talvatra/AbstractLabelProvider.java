@@ -113,7 +113,8 @@ public abstract class AbstractLabelProvider implements ColumnSpec, CellRenderer,
 
 	@Override
 	public final void updateItem(@NotNull TableItem item, int rowIndex, @NotNull Object obj) {
-
+		// The cell shows the column's plain text for the row.
+		item.setText(rowIndex, StringUtils.nullToEmpty(getText(obj)));
 	}
 
 	@Override

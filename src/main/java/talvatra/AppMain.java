@@ -197,12 +197,9 @@ public final class AppMain extends CommandLineApp {
       opener.handle(directory);
     }
 
-    // The frame manager disposes the display when the last window closes.
-    while (!display.isDisposed()) {
-      if (!display.readAndDispatch()) {
-        display.sleep();
-      }
-    }
+    // The frame manager disposes the display when the last window closes; a throwable of one event
+    // is reported and the loop goes on.
+    SwtThreads.runEventLoop();
 
     // The settings are written when the program ends, so the next start finds them.
     try {

@@ -6,8 +6,9 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Check action that shows or hides the filter bar of the repository tree: the two controls of the
- * bar are shown while the action is selected and left out of their parent's layout otherwise.
+ * Check action of the repository browser that shows or hides the files pane beside the directory
+ * tree: the second control (the files pane) is shown while the action is selected and left out of
+ * its parent's layout otherwise; the first control, the directory tree, stays shown.
  */
 final class FilterAction extends Action2 {
     @NotNull
@@ -33,9 +34,8 @@ final class FilterAction extends Action2 {
     @Override
     public void setVisible(boolean visible) {
         setSelected(visible);
-        show(first, visible);
         show(second, visible);
-        Composite parent = first.getParent();
+        Composite parent = second.getParent();
         if (!parent.isDisposed()) {
             parent.layout(true, true);
         }

@@ -1797,7 +1797,7 @@ public class FormBuilder {
     }
 
     public int columnIndex() {
-        return getLastColumnIndex();
+        return currentColumn();
     }
 
     /**
@@ -1816,7 +1816,7 @@ public class FormBuilder {
     }
 
     public int getColumn() {
-        return getLastColumnIndex();
+        return currentColumn();
     }
 
     public int getCurrentColumn() {
@@ -1836,7 +1836,7 @@ public class FormBuilder {
     }
 
     public int rowIndex() {
-        return getLastRowIndex();
+        return currentRow();
     }
 
     public void attach(@NotNull FormBuilder form, int row, int column) {

@@ -632,7 +632,7 @@ public final class ProjectFrame
   public List getChildren()
   {
     List result = new ArrayList();
-    result.add(projectTransactions.getPanel());
+    result.add(projectTransactions.getChangeTracker());
     return result;
   }
 

@@ -192,7 +192,10 @@ final class RepositoryBrowserActions extends AbstractToolAction {
    * Builds the window's menu bar from the actions registered here.
    */
   public void registerActions(final RepositoryWindow window) {
-    this.actions.getMenuBar().buildMenuBar(this.getRegistry(), new ActionHandlerRegistry(), window.getShell());
+    // The menu bar's "windows" entry lists the application's windows.
+    final ActionHandlerRegistry handlers = new ActionHandlerRegistry();
+    handlers.registerHandler("windows", menu -> new WindowMenuManager((org.eclipse.swt.widgets.Menu) menu, LocatorConfig.DEFAULT));
+    this.actions.getMenuBar().buildMenuBar(this.getRegistry(), handlers, window.getShell());
   }
 
   /**

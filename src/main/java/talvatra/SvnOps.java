@@ -51,11 +51,13 @@ public final class SvnOps {
     }
 
     /**
-     * Infos of the URL itself and of its immediate children at the revision.
+     * Infos of the immediate children of the URL at the revision; the URL's own entry, which the
+     * client reports under the URL's name, is left out.
      */
     public static List<Info> listInfos(@NotNull RepoUrl url, @NotNull RevisionRange3 revision, @NotNull Context context) {
         final List<Info> infos = new ArrayList<>();
         context.createDefault().info(url, revision.getRevision(), revision.getRevision(), Depth3.IMMEDIATES, infos::add);
+        infos.removeIf(info -> url.toEncodedString().equals(info.getUrl()));
         return infos;
     }
 }

@@ -23,7 +23,7 @@ public abstract class TablePanel extends BasePanel {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
     }
     this.table = table;
-    // Each change of the row selection copies the selected row text into the filter.
+    // Each change of the row selection is a change of the panel's state.
     table.addRowSelectionListener(new RowSelectionListener2(this));
   }
 
@@ -38,11 +38,11 @@ public abstract class TablePanel extends BasePanel {
     return table.isDisposed();
   }
 
+  /**
+   * The listeners of the panel hear of each new row selection and table load; the filter text
+   * stays as the user typed it.
+   */
   final void updateState() {
-    // Setting the value refreshes the table, which comes back here: only a new text is set.
-    final String text = table.getSelectedText();
-    if (!java.util.Objects.equals(text, getValue())) {
-      setValue(text);
-    }
+    fireChanged();
   }
 }
