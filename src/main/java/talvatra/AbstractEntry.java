@@ -190,7 +190,7 @@ public abstract class AbstractEntry implements TreeEntry, FileRowSource {
         if (parentPath == null) {
             return null;
         }
-        TreeEntry parent = getRepository().findEntry(parentPath);
+        TreeEntry parent = getRepository().getFile(parentPath);
         return parent != null ? parent.getContext() : null;
     }
 

@@ -85,8 +85,8 @@ public abstract class ActionHandler2 extends BaseActionHandler {
     }
 
     /**
-     * Returns the node at the entry's own path, which may be null; only the log records a missing
-     * parent of a non-root entry.
+     * Returns the node of the entry's parent directory, which may be null; only the log records a
+     * missing parent of a non-root entry.
      */
     public static FileNode2 findParentDirectory(@NotNull AbstractEntry entry) {
         if (entry == null) {
@@ -94,7 +94,7 @@ public abstract class ActionHandler2 extends BaseActionHandler {
                     String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
         }
 
-        final FileNode2 parentNode = entry.getTree().findNode(entry.getPath());
+        final FileNode2 parentNode = entry.getTree().getParentNode(entry.getPath());
 
         if (parentNode == null && !entry.getParentInfo().isRootInfo()) {
             LOG.warn("Could not determine parent directory for " + entry);

@@ -85,6 +85,8 @@ public final class AppMain extends CommandLineApp {
     checkJavaVersion("1.8");
 
     final File settingsDir = paths.getSettingsDir();
+    // The Subversion configuration the program changes on load (its ssh tunnel) is its own.
+    SvnClientAdapter.setConfigDirectory(new File(settingsDir, "subversion"));
     final Display display = createDisplay(paths, new File(settingsDir, "handles.log").getPath(), false, false, log);
     applyEditorTheme(display, Settings.getString("theme", null), "dark", "darkDefault");
     configureRendering();

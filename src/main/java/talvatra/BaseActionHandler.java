@@ -12,6 +12,13 @@ public abstract class BaseActionHandler extends ActionBase {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$
         }
+        // The enabled state is worked out again on every change of the selection.
+        state.addListener(new ChangeListener10() {
+            @Override
+            public void onChange() {
+                updateState();
+            }
+        });
     }
 
     protected boolean hasSelection(@NotNull ActionState selection) {

@@ -443,7 +443,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     for (final Object item : items) {
       final PanelDescriptor p = (PanelDescriptor) item;
       final PageWrapper panel = (PageWrapper) Log2.requireNonNull(controllers.get(p));
-      addStep(panel, true);
+      setStepEnabled(panel, true);
     }
   }
 
@@ -527,7 +527,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
       final UnlockPanel panel = (UnlockPanel) items.get(i);
       final boolean b = enabled.contains(panel);
       // steps whose selections could be collected from the previous pages are disabled
-      addStep((WizardStep) controllers.get(panel), !b);
+      setStepEnabled((WizardStep) controllers.get(panel), !b);
     }
 
     return true;

@@ -220,7 +220,7 @@ public final class CommitHandler extends MultiActionHandler {
      * not a RowProvider or has no item.
      */
     private static FileNode2 resolveBaseEntry(TableView table, TreeNode treeNode) {
-        final LocalRoot o = (LocalRoot)table.getSelectedElement();
+        final Object o = table.getSelectedElement();
         if (!(o instanceof RowProvider)) {
             return treeNode.getNode();
         }

@@ -79,7 +79,10 @@ public final class ExceptionReporter {
     log.info("File " + file + " not found: " + e.getMessage());
   }
 
+  /**
+   * The dialog is made on the SWT thread, also when a background task reports the error.
+   */
   private static void showError(@NotNull String message, @NotNull DialogDisplayer displayer) {
-    CheckboxMessageDialog.showError(ERROR_TITLE, message, null, false, displayer);
+    SwtThreads.runSync(() -> CheckboxMessageDialog.showError(ERROR_TITLE, message, null, false, displayer).show(OptionHandler3.DUMMY));
   }
 }

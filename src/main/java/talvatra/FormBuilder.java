@@ -476,11 +476,11 @@ public class FormBuilder {
     }
 
     /**
-     * Lets the control alone fill its parent.
+     * Lets the control alone fill the width of its parent, at the top and of its preferred height.
      */
     public static void fillControl(@NotNull Control control) {
         final FormBuilder builder = new FormBuilder(control.getParent());
-        builder.place(control, builder.addFillRow(), builder.addFillColumn());
+        builder.place(control, builder.addFillRow(), builder.addFillColumn(), false, true, true, false);
     }
 
     @NotNull

@@ -94,9 +94,13 @@ public abstract class SelectionContext implements TableHandler, RowComparator {
         return "";
     }
 
+    /**
+     * The table right-aligns the columns answering true; the check box column comes first and
+     * stays left-aligned.
+     */
     @Override
     public boolean isSortable() {
-        return true;
+        return false;
     }
 
     /**

@@ -26,10 +26,11 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
 
 
    public SelectionViewModel(RepositoryModel model, StatusBar view, FocusManager selectionType) {
-      // Starts with an empty change list so getChangeInfo works before the first load; the
-      // directory and file info stay null until loadDirectoryData runs, and their getters throw
-      // before then.
+      // Starts empty so that the actions, which ask on every selection change, get an answer
+      // before the first load.
       this.changeInfo = ListTargets.EMPTY;
+      this.directoryInfo = TargetSet.EMPTY;
+      this.fileInfo = SelectionState.EMPTY;
       if(model == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else if(view == null) {

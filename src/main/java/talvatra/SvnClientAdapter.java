@@ -134,6 +134,9 @@ public class SvnClientAdapter implements SvnClientService {
             this.checkCancelled();
             // A factory that the class path provides (see stubs/) takes the place of the library's own.
             RemoteFactory factory = java.util.ServiceLoader.load(RemoteFactory.class).findFirst().orElseGet(RemoteFactory::new);
+            if (configDirectory != null) {
+                factory.setConfigDirectory(configDirectory.getAbsolutePath());
+            }
             factory.setConfigEventHandler(new ConfigLoadHandler(this, tunnelConfig));
             factory.setPrompt(new AuthnCallbackAdapter(this.credentialsProvider));
             return new RemoteSession(url, factory, null);

@@ -161,9 +161,13 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 
+    /**
+     * The repository was seen at the revision; the entries of the scope show their new revision
+     * after the local refresh that follows every command.
+     */
     @Override
     public void recordChange(long revision, @NotNull PathScope scope, @Nullable ContentChange2 change) {
-        throw new UnsupportedOperationException("remote state of " + name);
+        model.recordRevision(revision);
     }
 
     @Override

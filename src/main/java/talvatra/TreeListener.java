@@ -20,6 +20,7 @@ final class TreeListener implements ChangeListener11 {
     private final DialogDisplayer displayer;
     @NotNull
     private final RepositoryContext2 access;
+    private Object lastSelected;
 
     TreeListener(@NotNull ContextConsumer consumer, @NotNull RepositoryPicker picker, @NotNull DialogDisplayer displayer, @NotNull RepositoryContext2 access) {
         this.consumer = consumer;
@@ -36,7 +37,11 @@ final class TreeListener implements ChangeListener11 {
             return;
         }
         RepositoryNode node = (RepositoryNode) selected;
-        if (node.isSorted() || node.isScanning()) {
+        // Only a newly selected node is scanned: the tree tells of the same node again while and
+        // after it is scanned, and a failed scan is not repeated until the node is selected anew.
+        boolean reselected = node == lastSelected;
+        lastSelected = node;
+        if (reselected || node.isSorted() || node.isScanning()) {
             return;
         }
         consumer.accept(new ScanTask(root, node));

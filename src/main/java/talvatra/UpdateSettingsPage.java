@@ -95,9 +95,9 @@ final class UpdateSettingsPage extends ValidatedDialog {
         builder.addRow();
         builder.add(this.revisionField, 0, 0);
         builder.add(depthControl, 2, 0);
-        builder.add(this.setDepthBox.getControl(), 4, 0);
-        builder.add(this.externalsBox.getControl(), 6, 0);
-        builder.add(this.forceBox.getControl(), 8, 0);
+        builder.add(this.setDepthBox.getEditorControl(), 4, 0);
+        builder.add(this.externalsBox.getEditorControl(), 6, 0);
+        builder.add(this.forceBox.getEditorControl(), 8, 0);
         return composite;
     }
 

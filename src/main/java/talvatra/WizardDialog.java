@@ -137,6 +137,13 @@ public abstract class WizardDialog extends BaseDialog {
 		steps.add(step, current);
 		updateButtonState(steps.current());
 	}
+	/**
+	 * Enables or disables a step of this dialog; navigation passes over disabled steps.
+	 */
+	public void setStepEnabled( @NotNull final WizardStep step, final boolean enabled ) {
+		steps.setEnabled(step, enabled);
+		updateButtonState(steps.current());
+	}
 	public final void goToStep( final WizardStep step ) {
 		showStep(step);
 		focusControl(step, buttons.getDefaultButton());

@@ -44,6 +44,7 @@ public class SvnKitRemoteFactory extends RemoteFactory {
     private AuthnCallback prompt;
     private ProgressCallback progress;
     private ConfigEvent configHandler;
+    private String configDirectory;
 
     @Override
     public void setPrompt(AuthnCallback prompt) {
@@ -55,6 +56,12 @@ public class SvnKitRemoteFactory extends RemoteFactory {
     public void setProgressCallback(ProgressCallback progress) {
         super.setProgressCallback(progress);
         this.progress = progress;
+    }
+
+    @Override
+    public void setConfigDirectory(String configDirectory) {
+        super.setConfigDirectory(configDirectory);
+        this.configDirectory = configDirectory;
     }
 
     @Override
@@ -91,7 +98,8 @@ public class SvnKitRemoteFactory extends RemoteFactory {
         try {
             SVNURL location = SVNURL.parseURIEncoded(url);
             SVNRepository repository = SVNRepositoryFactory.create(location);
-            DefaultSVNOptions options = SVNWCUtil.createDefaultOptions(true);
+            DefaultSVNOptions options = configDirectory != null ? SVNWCUtil.createDefaultOptions(new java.io.File(configDirectory), true)
+                    : SVNWCUtil.createDefaultOptions(true);
             final ConfigEvent handler = configHandler;
             if (handler != null) {
                 options.setConfigEventHandler((config, servers) -> handler.onLoad(new ISVNConfig() {
