@@ -483,9 +483,9 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     if (!applySelectionFrom(options, startIndex))
       return;
 
-    // go to the next page from the current position
+    // no further page to show: the finish chain closes the wizard with code 2, which commits
     if (toCurrent) {
-      goToCurrentStep();
+      cancel2();
     }
   }
 

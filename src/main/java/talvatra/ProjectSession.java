@@ -279,21 +279,6 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   @Override
-  public TextEditorSettings getConfigFactory() {
-    return getViewModel();
-  }
-
-  @Override
-  public MergeSourceProvider getFileContext() {
-    return getFrame();
-  }
-
-  @Override
-  public DocumentModel getHistoryCache() {
-    return getDocument();
-  }
-
-  @Override
   public UiSettings getRepositoryAccess() {
     return uiSettings;
   }

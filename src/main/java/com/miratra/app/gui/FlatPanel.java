@@ -16,6 +16,7 @@ public class FlatPanel extends Composite {
   private final boolean horizontal;
   private double ratio = 0.5;
   private boolean stretchable;
+  private boolean weighted;
 
   public FlatPanel(Composite parent, int style) {
     super(parent, style & ~(SWT.H_SCROLL | SWT.V_SCROLL));
@@ -31,7 +32,12 @@ public class FlatPanel extends Composite {
     layout(true);
   }
 
+  /**
+   * Sets the first child's share of the space left over after both children's preferred sizes
+   * (1 gives all of it to the first child, the second keeps its preferred size).
+   */
   public void setWeight(double weight) {
+    weighted = true;
     setRatio(weight);
   }
 
@@ -77,7 +83,18 @@ public class FlatPanel extends Composite {
       final Control[] children = getChildren();
       final int count = countVisible(children);
       final int total = horizontal ? area.width : area.height;
-      final int first = count < 2 ? total : (int) Math.round(total * ratio);
+      int first = count < 2 ? total : (int) Math.round(total * ratio);
+      if (count >= 2 && weighted) {
+        final int[] preferred = new int[2];
+        int n = 0;
+        for (Control child : children) {
+          if (child.getVisible() && n < 2) {
+            final Point size = child.computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+            preferred[n++] = horizontal ? size.x : size.y;
+          }
+        }
+        first = Math.max(0, Math.min(total, preferred[0] + (int) Math.round((total - preferred[0] - preferred[1]) * ratio)));
+      }
       int offset = 0;
       int index = 0;
       for (Control child : children) {
