@@ -244,9 +244,9 @@ final class BugtraqManager
   {
     BugtraqPanel content = panel.getPanel();
     String bugIds = group.getBugIds();
-    // The confirm dialog opens when hasText is true, not when the text is empty. If the user
-    // confirms, validation continues with an empty string instead of the group's text.
-    if ((StringUtils.hasText(bugIds)) && (config.getOptions2().isHidden()))
+    // The confirm dialog opens when the message is empty or blank. If the user confirms,
+    // validation continues with an empty string instead of the group's text.
+    if ((!StringUtils.hasText(bugIds)) && (config.getOptions2().isHidden()))
     {
       panel.select(group);
       String title = CommitMessages.reminderTitle();
