@@ -18,6 +18,10 @@ public abstract class ActionBase<S> extends Action2 {
 
 	protected ActionBase(@NotNull S selection) {
 		this.selection = selection;
+		// A selection model tells the action of each change, so its state follows the selection.
+		if (selection instanceof AbstractSelectionModel) {
+			((AbstractSelectionModel) selection).addListener(this::updateState);
+		}
 	}
 
 	@NotNull

@@ -8,7 +8,7 @@ import java.util.Objects;
  * at the origin, so two lines from the same origin are equal even if author, date or message
  * differ.
  */
-final class BlameLine implements Revision3 {
+final class BlameLine implements AnnotateRevision {
     private final CopyFrom origin;
     private final RepositoryPath logEntry;
     private final String author;
@@ -114,5 +114,13 @@ final class BlameLine implements Revision3 {
     @Override
     public Object getId() {
         return getRevision();
+    }
+
+    /**
+     * The line holds no file content, so the size is not known.
+     */
+    @Override
+    public Long getSize() {
+        return null;
     }
 }

@@ -16,14 +16,9 @@ class BrowserToggle extends ProgressController {
 	}
 
 	@Override
-	public void onBusyChanged(boolean busy) {
-		dialog2.setActive(!busy);
-		// If the controller is already busy, its flag is left alone, so this never clears an
-		// existing busy state.
-		if (owner.model.isBusy()) {
-			return;
-		}
-		owner.model.setBusy(busy);
+	public void onBusyChanged(boolean enabled) {
+		dialog2.setActive(enabled);
+		owner.model.setEditable(enabled);
 	}
 
 }

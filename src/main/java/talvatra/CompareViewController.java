@@ -35,6 +35,7 @@ final class CompareViewController extends ActionBindings {
 
     DualLabelPanel diffPanel = dialog.getDiffPanel();
     DocumentModel model = (DocumentModel)diffModel.getResult();
+    bind(CompareActions.SAVE, dialog.createModel());
     bind(CompareActions.REFRESH, new RunAction(dialog::scheduleRefresh));
     bind(DiffActions.PREVIOUS_DIFF, new ChangeAction(diffPanel, false));
     bind(DiffActions.NEXT_DIFF, new ChangeAction(diffPanel, true));

@@ -1835,8 +1835,11 @@ public class FormBuilder {
         return getLastRowIndex();
     }
 
+    /**
+     * Adds a row that takes the extra height and returns its index.
+     */
     public int rowIndex() {
-        return currentRow();
+        return addFillRow();
     }
 
     public void attach(@NotNull FormBuilder form, int row, int column) {

@@ -46,16 +46,16 @@ final class LogDetailsPane extends LogToolBarBase {
     this.filterState = optionsPage;
     this.showAuthors = showAuthors;
     addAction(ReportActions.REPORT, ReportActions.create(getItems(), optionsPage.getDescription(), optionsPage.getTitle(), filterDefaults, layout, displayer));
-    addAction(LogOptionsPage.exportToFileKey, XsltCompareCommand.create(model, controller, context, displayer));
+    performAction(LogOptionsPage.exportToFileKey, XsltCompareCommand.create(model, controller, context, displayer));
     // The property-diff action exists only in the showAuthors variant, matching the larger context
     // menu in LogContextMenu.
     if (showAuthors) {
-      addAction(LogOptionsPage.loadPropertiesKey, PropertyDiffAction.create(model, controller.getLogTable(), panelController, context, displayer));
+      performAction(LogOptionsPage.loadPropertiesKey, PropertyDiffAction.create(model, controller.getLogTable(), panelController, context, displayer));
     }
     addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getDialogSupport(), displayer));
-    addAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
-    addAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
-    addAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilter()));
+    performAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
+    performAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
+    performAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilter()));
     addAction(LogOptionsPage.stopOnCopyKey, new ToggleAction(controller, model));
     // Refreshes the filter, then registers a listener that reloads the model on every later
     // selection change.

@@ -40,7 +40,7 @@ public final class LogOperationContext implements TextOutputProvider {
 		// Repository-bound contexts format paths relative to the repository root and are always
 		// recursive. The reporter comes from the action context.
 		LogOperationContext logOperationContext = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, context, host, repositoryContext, ViewPanel.create(parentFrame), context.getExpirable(), context
-				.getStatusTable(), context, panelFactory, new NullAnnotationListener(), revisionSet, clientFactory, changeSet);
+				.getStatusTable(), context, panelFactory, new AnnotateDialogOpener(), revisionSet, clientFactory, changeSet);
 		return logOperationContext;
 	}
 
@@ -49,7 +49,7 @@ public final class LogOperationContext implements TextOutputProvider {
 											 Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectSettings2 settings, ApplicationPreferences authorizer) {
 		// Like the previous overload, but the path resolver, filter and task are given by the
 		// caller and expiry follows the host.
-		LogOperationContext l = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, changeSet, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new NullAnnotationListener(), clientFactory, settings, authorizer);
+		LogOperationContext l = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, changeSet, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new AnnotateDialogOpener(), clientFactory, settings, authorizer);
 		return l;
 	}
 
@@ -58,7 +58,7 @@ public final class LogOperationContext implements TextOutputProvider {
 											 SvnProvider clientFactory, ProjectSettings2 changeSet, ApplicationPreferences authorizer) {
 		// The non-repository variant uses the default formatter, is not recursive and has no
 		// change-set runner, so getChangeSet returns null.
-		LogOperationContext l = new LogOperationContext(PathRevisionLabeler.INSTANCE, revisionRange, false, null, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new NullAnnotationListener(), clientFactory, changeSet, authorizer);
+		LogOperationContext l = new LogOperationContext(PathRevisionLabeler.INSTANCE, revisionRange, false, null, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new AnnotateDialogOpener(), clientFactory, changeSet, authorizer);
 		return l;
 	}
 

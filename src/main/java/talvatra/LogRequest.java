@@ -35,7 +35,7 @@ class LogRequest implements RemoteCall {
 
     @Override
     public Void call(ISVNRemote remote) throws ClientException {
-        remote.getLog(JavahlRepository.toPaths(this.paths), JavahlRepository.revisionOrNegative(this.startRevision), JavahlRepository.revisionOrNegative(this.endRevision), 0, this.discoverChangedPaths, this.strictNodeHistory, this.includeMergedRevisions, this.revisionProperties, this.callback);
+        remote.getLog(JavahlRepository.toPaths(this.paths), JavahlRepository.revisionOrNegative(this.startRevision), JavahlRepository.revisionOrNegative(this.endRevision), 0, this.strictNodeHistory, this.discoverChangedPaths, this.includeMergedRevisions, this.revisionProperties, this.callback);
         return null;
     }
 

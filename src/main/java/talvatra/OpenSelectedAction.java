@@ -11,7 +11,7 @@ class OpenSelectedAction extends OptionHandler4 {
 
     @Override
     protected void onAffirm() {
-        // A null revision gives a window title without a revision.
-        browser.onRevisionSelected(task.getSelection().getTarget(), null);
+        // Opens the chosen location; the controller then updates the window title.
+        browser.showLocation(task.getSelection(), null);
     }
 }

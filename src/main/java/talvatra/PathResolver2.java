@@ -35,12 +35,11 @@ public final class PathResolver2 {
   }
 
   /**
-   * @return the repository root URL for the file of the specified path.
+   * @return the repository URL of the specified path.
    */
   @Nullable
   public static RepoUrl getUrl(@NotNull LocalRoot path, @NotNull Context context) throws TalvaTraException {
-    // Despite the name, this returns the repository root, not the URL of the path itself.
-    return getReposRoot(path.toFile(), context);
+    return getUrl(path.toFile(), context);
   }
 
   @NotNull

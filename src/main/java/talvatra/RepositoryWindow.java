@@ -123,6 +123,9 @@ public abstract class RepositoryWindow extends com.miratra.app.gui.WindowHost im
         }
         builder.place(content, builder.addFillRow(), column, true, true, true, true);
         onShell(shell);
+        // onShell may fill the content (e.g. a restored panel layout), so the sizes measured so
+        // far are dropped and the shell is measured afresh.
+        shell.layout(true, true);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class RevisionGraphAction implements Command {
 			return ExecutionMode.NO;
 		}
 		for (File root : statusCache.getRoots()) {
-			if (!statusCache.getFileState(root).matches(RevisionGraphJob.EXCLUDED_ITEMS, RevisionGraphJob.EXCLUDED_PATHS)) {
+			if (!statusCache.getFileState(root).matches(RevisionGraphJob.EXCLUDED_PATHS, RevisionGraphJob.EXCLUDED_ITEMS)) {
 				return ExecutionMode.NO;
 			}
 		}

@@ -43,6 +43,7 @@ public abstract class TablePanel extends BasePanel {
    * stays as the user typed it.
    */
   final void updateState() {
+    addValidators(table.getSelectedRows());
     fireChanged();
   }
 }

@@ -518,6 +518,7 @@ public abstract class TextCompareView extends DiffView {
     this.leftPane.clearContent();
     this.rightPane.clearContent();
     boolean cb = this.differenceModel.update(left, right, textCallbacks);
+    updatePresenter();
     this.summaryBar.setVisible(cb);
     updateTitles(true);
     this.leftPane.refresh();
@@ -652,7 +653,7 @@ public abstract class TextCompareView extends DiffView {
 
   /**
    * An unforced call is skipped while text from setText is pending. A null title gives the pane
-   * null text.
+   * a null title.
    */
   private void updateTitles(boolean force) {
     if (force) {
@@ -662,8 +663,8 @@ public abstract class TextCompareView extends DiffView {
         return;
       }
     }
-    this.leftPane.setText(this.leftTitle != null ? this.markerResolver.resolve(this.leftTitle) : null);
-    this.rightPane.setText(this.rightTitle != null ? this.markerResolver.resolve(this.rightTitle) : null);
+    this.leftPane.setTitle(this.leftTitle != null ? this.markerResolver.resolve(this.leftTitle) : null);
+    this.rightPane.setTitle(this.rightTitle != null ? this.markerResolver.resolve(this.rightTitle) : null);
   }
 
   final void updateSummary() {

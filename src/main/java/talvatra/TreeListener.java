@@ -32,7 +32,7 @@ final class TreeListener implements ChangeListener11 {
     @Override
     public void onChanged() {
         RootNode root = picker.getSelection();
-        Object selected = picker.getTreeView().getSelectedObject();
+        Object selected = picker.getTreeView().getSelectedElement();
         if (root == null || !(selected instanceof RepositoryNode)) {
             return;
         }

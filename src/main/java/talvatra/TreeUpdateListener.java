@@ -42,7 +42,8 @@ public final class TreeUpdateListener implements ScanListener {
 				if (TreeUpdateListener.this.scanner.getRoot() == null)
 					return;
 				scanNode.setScanning(false);
-				updateSelection(null);
+				// The scanned node stays selected, so the files panel shows its listing.
+				updateSelection(scanNode);
 			}
 		}, scanner);
 	}

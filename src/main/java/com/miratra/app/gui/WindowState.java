@@ -3,5 +3,5 @@ package com.miratra.app.gui;
 /**
  * The size states of a window and its dialogs, by key.
  */
-public interface WindowState extends ShellSizeStates {
+public interface WindowState extends ShellSizeStates, GuiWindow {
 }
