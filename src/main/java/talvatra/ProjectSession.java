@@ -289,16 +289,6 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   }
 
   @Override
-  public Expirable getExpirable() {
-    return getSubversion();
-  }
-
-  @Override
-  public CacheHolder getAuthentication() {
-    return getCache();
-  }
-
-  @Override
   public ServiceRegistry getSettingsStore() {
     return services;
   }
