@@ -53,6 +53,8 @@ public final class FileTableController implements FilterProvider
         extraActions.add(ColumnProxy.of(new NodeNameConverter()));
 
         table = RepositoryModel.create(tableContext, model.createCountsCalculator(), model.createChildrenProvider(), new NodeNameConverter(), extraActions);
+        // The root Selection has no label; the project's roots are the top rows.
+        table.setRootVisible(false);
         table.setSortingEnabled(true);
         table.setFilterFactory(settings.getFileSearchPatternType());
         // The table calls back into filterByKeys through this provider.
