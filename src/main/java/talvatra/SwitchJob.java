@@ -94,10 +94,10 @@ final class SwitchJob extends ValidatedDialog {
         builder.addRow();
         builder.add(locationControl, 0, 0);
         builder.add(depthControl, 2, 0);
-        builder.add(this.stickyBox.getControl(), 4, 0);
-        builder.add(this.externalsBox.getControl(), 6, 0);
-        builder.add(this.forceBox.getControl(), 8, 0);
-        builder.add(this.ancestryBox.getControl(), 10, 0);
+        builder.add(this.stickyBox.getEditorControl(), 4, 0);
+        builder.add(this.externalsBox.getEditorControl(), 6, 0);
+        builder.add(this.forceBox.getEditorControl(), 8, 0);
+        builder.add(this.ancestryBox.getEditorControl(), 10, 0);
 
         // Saved control state is restored once every control exists; disposeShell saves it again.
         this.stateStore.restore(this);

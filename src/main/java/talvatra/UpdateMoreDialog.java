@@ -50,7 +50,7 @@ final class UpdateMoreDialog extends MessageDialog {
         builder.addRow();
         builder.add(this.pathField, 0, 0);
         builder.add(depthControl, 2, 0);
-        builder.add(this.forceBox.getControl(), 4, 0);
+        builder.add(this.forceBox.getEditorControl(), 4, 0);
         return composite;
     }
 
