@@ -6,10 +6,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * The super constructor calls the overridden hooks (createBar, canShowTop, canShowBottom) before
- * the fields are set, so while it runs the hooks read the constructor's arguments from pending.
+ * the fields are set, so while it runs the hooks read the constructor's arguments from PENDING.
  */
 class AnnotateTable extends SyntaxTextEditor {
-  private static final ThreadLocal<Arguments> pending = new ThreadLocal<>();
+  private static final PendingArgument<Arguments> PENDING = new PendingArgument<>();
 
   private record Arguments(AnnotationPane owner, AnnotateTooltipFormatter formatter, boolean canShowTop, boolean canShowBottom) {
   }
@@ -20,17 +20,12 @@ class AnnotateTable extends SyntaxTextEditor {
   final AnnotationPane owner;
 
   AnnotateTable(AnnotationPane owner, Composite parent, EditorCallbacks callbacks, TextEditOptions options, LineModel2 lineModel, AnnotateTooltipFormatter formatter, boolean canShowTop, boolean canShowBottom) {
-    super(withPending(parent, new Arguments(owner, formatter, canShowTop, canShowBottom)), callbacks, options, lineModel);
-    pending.remove();
+    super(PENDING.set(new Arguments(owner, formatter, canShowTop, canShowBottom), parent), callbacks, options, lineModel);
+    PENDING.clear();
     this.owner = owner;
     this.formatter = formatter;
     this.canShowTop = canShowTop;
     this.canShowBottom = canShowBottom;
-  }
-
-  private static Composite withPending(Composite parent, Arguments arguments) {
-    pending.set(arguments);
-    return parent;
   }
 
   /**
@@ -38,7 +33,7 @@ class AnnotateTable extends SyntaxTextEditor {
    * the fields after.
    */
   private Arguments arguments() {
-    return owner == null ? pending.get() : new Arguments(owner, formatter, canShowTop, canShowBottom);
+    return owner == null ? PENDING.get(null) : new Arguments(owner, formatter, canShowTop, canShowBottom);
   }
 
   @Override

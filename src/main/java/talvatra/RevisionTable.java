@@ -394,19 +394,6 @@ public final class RevisionTable implements ViewComponent {
         return rows.get(table.getSelectionIndex());
     }
 
-    /**
-     * The text the first visible column shows for the selected row; null unless exactly one row
-     * is selected.
-     */
-    public String getSelectedText() {
-        Object row = getSelectedRow();
-        List columns = getVisibleColumns();
-        if (row == null || columns.isEmpty()) {
-            return null;
-        }
-        return ((TableHandler) columns.get(0)).getText(row);
-    }
-
     public List getSelectedRows() {
         List selection = new ArrayList(table.getSelectionCount());
         for (int index : table.getSelectionIndices()) {
