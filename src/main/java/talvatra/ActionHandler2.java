@@ -96,7 +96,7 @@ public abstract class ActionHandler2 extends BaseActionHandler {
 
         final FileNode2 parentNode = entry.getTree().getParentNode(entry.getPath());
 
-        if (parentNode == null && !entry.getParentInfo().isRootInfo()) {
+        if (parentNode == null && entry.getParentInfo() != null && !entry.getParentInfo().isRootInfo()) {
             LOG.warn("Could not determine parent directory for " + entry);
         }
 

@@ -55,9 +55,9 @@ public final class AddMenuAction extends ActionHandler2 {
 
     @Override
     protected boolean isApplicable(final ListTargets selectedNodes, final TargetSet targetSet) {
-        // The item path is enabled only for a single root with an addable status.
+        // The item path is enabled when every selected file has an addable status.
         boolean unversionedSelected = selectedNodes.containsAny(AddCommand.ADDABLE_KINDS);
-        boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.isSingle();
+        boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.allOf(AddCommand.ADDABLE_KINDS);
         // Also enabled for a selection that is not mixed, all versioned, and has a skippable
         // status.
         boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.containsAny(AddCommand.SKIPPED_STATUSES) && targetSet.allMatch();

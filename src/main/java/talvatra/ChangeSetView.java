@@ -573,14 +573,14 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
   }
 
   /**
-   * True if any node is an added unversioned file, an unversioned entry, or added with merge. An
-   * empty set gives false. Unversioned entries must be FileNode2 and versioned ones StatusEntry2.
+   * True if any node is an added directory, an unversioned entry, or added with merge. An
+   * empty set gives false. Directory nodes are FileNode2, file entries StatusEntry2.
    */
   private static boolean collectLocks(final Set nodes) {
     for (final Object node : nodes) {
       final AbstractEntry entry = (AbstractEntry) node;
 
-      if (!entry.isVersioned()) {
+      if (entry instanceof FileNode2) {
         final FileNode2 file = (FileNode2) entry;
 
         if (file.getChangeType() == ChangeType.ADDED) {
@@ -606,7 +606,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
     for (final Object node : nodes) {
       final AbstractEntry entry = (AbstractEntry) node;
 
-      if (!entry.isVersioned()) {
+      if (entry instanceof FileNode2) {
         final FileNode2 file = (FileNode2) entry;
 
         if (file.getChangeType() == ChangeType.DELETED) {

@@ -19,7 +19,8 @@ class CleanupCommand implements ClientOperation {
 
     @Override
     public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
-        client.cleanup(PathNormalizer.toPath(directory));
+        // As svn cleanup does: break locks, fix timestamps, clear DAV cache, vacuum pristines.
+        client.cleanup(PathNormalizer.toPath(directory), true, true, true, true, false);
         return null;
     }
 }

@@ -22,8 +22,8 @@ public final class DeleteAction extends ActionHandler2 {
         // Targets qualify only if all are unversioned or added and some versioned target check
         // passes.
         boolean physicalDelete = targetFlags.allInSet(DeleteFilesOperation.deletableStates) && targetFlags.anyVersioned(false);
-        // Nodes qualify if any has one of the listed statuses and a versioned node exists.
-        boolean nodeDelete = nodeFlags.containsAny(DeleteFilesOperation.excludedStatuses) && nodeFlags.hasParent();
+        // Nodes qualify if all have one of the listed statuses, unversioned ones included.
+        boolean nodeDelete = nodeFlags.allOf(DeleteFilesOperation.excludedStatuses);
 
         return nodeDelete || physicalDelete;
     }

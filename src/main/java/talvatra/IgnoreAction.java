@@ -108,14 +108,14 @@ public final class IgnoreAction implements Command
   }
 
   /**
-   * True as soon as one root's parent directory is not in NORMAL state. Each parent goes through
+   * True as soon as one root's parent directory is not versioned. Each parent goes through
    * Log2.requireNonNull, so a root must have a parent file.
    */
   private static boolean hasUnversionedParent( final FileStatusCache cache )
   {
     for ( final File root : cache.getRoots() )
     {
-      if ( !cache.getFileState( Assertions.requireNonNull( root.getParentFile() ) ).matches( java.util.Collections.singleton( ChangeType.NORMAL ), NodeStatus2.FLAGGED_KINDS ) )
+      if ( !cache.getFileState( Assertions.requireNonNull( root.getParentFile() ) ).isVersioned() )
       {
         return true;
       }

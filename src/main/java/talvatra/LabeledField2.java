@@ -22,9 +22,9 @@ public abstract class LabeledField2 extends Editor {
 
    @Override
    public final Control getControl() {
-      // getControl fails for fields built without a label text.
+      // A field built without a label text is laid out by its editor control.
       if(this.label == null) {
-         throw new IllegalStateException(String.format("@NotNull method must not return null"));
+         return this.getEditorControl();
       } else {
          return this.label;
       }

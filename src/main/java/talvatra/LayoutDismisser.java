@@ -40,7 +40,7 @@ public final class LayoutDismisser
 
   /**
    * Offers to dismiss the layout found for requestedRoot, then runs runnable; runs at once when
-   * none is found or no root is given.
+   * none is found, the one found fits, or no root is given.
    */
   public static void findLayoutAndRun(PathMatcher layoutStore, final RepoUrl requestedRoot, final RepoUrl suggestedRoot, final DialogDisplayer displayer, boolean allowDefault, final Runnable runnable)
   {
@@ -54,7 +54,8 @@ public final class LayoutDismisser
     final RepoUrl root = suggestedRoot!=null ? suggestedRoot : RepoUrl.withEmptyPath(requestedRoot);
     final TagBranchLayout tagBranchLayout = layoutStore.findLayout(requestedRoot, false, suggestedRoot);
 
-    if (tagBranchLayout==null)
+    // A layout that can place the requested URL fits, and nothing is asked.
+    if (tagBranchLayout==null || tagBranchLayout.getMatcher()!=null && tagBranchLayout.getMatcher().locate(requestedRoot)!=null)
     {
       runnable.run();
     }
