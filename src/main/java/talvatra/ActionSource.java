@@ -116,6 +116,8 @@ public abstract class ActionSource extends WindowHost {
     public void setTitle(String title) {
         this.title = title;
         super.setTitle(title);
+        // The window menus list the windows under their titles.
+        locatorConfig.flush();
     }
 
     /**

@@ -74,9 +74,8 @@ public class AddProjectPanel extends ValidatedDialog implements EditorListener2,
     @Override
     public void edit(@NotNull Editor editor) throws AppException
     {
-        // A null raw value counts as missing; whether an empty string gets here is decided by the
-        // field.
-        String projectName = nameField.getRawValue();
+        // An empty or blank name counts as missing.
+        String projectName = nameField.getValue();
         if (projectName == null)
             throw new AppException("Please enter a project name for this working copy. Each TalvaTra project needs to have a name.");
 

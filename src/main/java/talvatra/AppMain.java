@@ -123,7 +123,7 @@ public final class AppMain extends CommandLineApp {
     showSupportExpiryNotice(license, branding, notificationService);
 
     final OfflineMode offlineMode = new OfflineMode(false);
-    final PathMatcher pathMatcher = new PathMatcher();
+    final PathMatcher pathMatcher = PathMatcher.load(new File(settingsDir, "layouts.xml"), illegalFiles);
     final ServiceRegistry services = new ServiceRegistry();
     final ApplicationSettings applicationSettings = new ApplicationSettings(preferences, uiSettings, accelerators, projectDefaults, tools, repositories);
     // The file monitor makes its private trigger directory below this one.
@@ -216,6 +216,7 @@ public final class AppMain extends CommandLineApp {
       serverSettings.save();
       notificationSettings.save();
       transactions.save();
+      pathMatcher.save();
     } catch (IOException e) {
       log.error("Could not write the settings: " + e.getMessage(), e);
     }

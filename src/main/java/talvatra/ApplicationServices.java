@@ -206,6 +206,11 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
     }
 
     @Override
+    public Repositories getRepositories() {
+        return context.getRepositories();
+    }
+
+    @Override
     public ActionContext getActionContext() {
         return context.getActionContext();
     }

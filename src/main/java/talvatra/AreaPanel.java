@@ -632,8 +632,8 @@ public abstract class AreaPanel implements ViewControl {
   private void restoreScrollPosition(@NotNull final TextPane pane, @NotNull final LineNode node) {
     // Does nothing when the node has no start or end line in this pane's model.
     final LineModel model = pane.getModel();
-    final Integer start = model.getStartLine(node);
-    final Integer end = model.getEndLine(node);
+    final Integer start = model.startOf(node);
+    final Integer end = model.endOf(node);
     if (start != null && end != null) {
       pane.scrollTo(start, end);
     }

@@ -280,9 +280,12 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         refresh();
     }
 
+    /**
+     * The pane's outer control, which its view lays out.
+     */
     @NotNull
     public final Control getWidget() {
-        return getTextWidget();
+        return getContainer();
     }
 
     public final void setTabSize(int size) {
@@ -689,14 +692,15 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return contains(item) ? item : null;
     }
 
+    /**
+     * Walks the blocks from the caret's block in their list, so a block without lines in this
+     * pane (text only the other side has) is found too.
+     */
     private ContainedItem findChange(boolean forward) {
-        ContainedItem current = getCurrentChange();
-        int count = getLineCount();
-        int line = getCaretLine();
-        int step = forward ? 1 : -1;
-        for (int i = line + step; i >= 0 && i < count; i += step) {
-            ContainedItem item = itemOf(getLineData(i));
-            if (item != null && item != current && isChange(item)) {
+        ContainedItem item = getCurrentChange();
+        while (item != null) {
+            item = forward ? item.getNext() : item.getPrevious();
+            if (item != null && isChange(item)) {
                 return item;
             }
         }
@@ -927,8 +931,8 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
      */
     @Nullable
     static ContainedItem itemOf(@Nullable Object data) {
-        if (data instanceof LineEntry) {
-            return ((LineEntry) data).getPosition();
+        if (data instanceof StyleEntry) {
+            return ((StyleEntry) data).getPosition();
         }
         if (data instanceof ContainedItem) {
             return (ContainedItem) data;

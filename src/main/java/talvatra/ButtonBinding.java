@@ -182,6 +182,6 @@ public class ButtonBinding extends Editor {
       return;
     }
 
-    model.style(button);
+    model.select(button);
   }
 }

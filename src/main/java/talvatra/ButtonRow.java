@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * Places buttons in one grid; a pending gap starts a new row instead of the next column.
+ * Places buttons one below the other in one column; a pending gap leaves space before the next.
  */
 final class ButtonRow {
     private boolean gapPending;
@@ -31,7 +31,7 @@ final class ButtonRow {
         // Must run before placing, so the layout cursor points at the cell for this button.
         this.prepareRow();
         Button button = ButtonFactory.createButton(action, this.parent);
-        int n = this.layout.getCurrentColumn();
+        int n = this.layout.getCurrentRow();
         this.layout.place(button, n, 0);
         this.buttons.add(button);
     }
@@ -42,15 +42,14 @@ final class ButtonRow {
 
     private void prepareRow() {
         int n = this.layout.getCurrentRow();
-        // A negative row means nothing is placed yet, so the first button stays at the start cell.
-        if (n >= 0) {
-            if (this.gapPending) {
-                this.layout.nextRow();
-                this.gapPending = false;
-            } else {
-                this.layout.nextColumn();
-            }
+        // A negative row means nothing is placed yet: the first button gets the buttons' column.
+        if (n < 0) {
+            this.layout.addColumn();
+        } else if (this.gapPending) {
+            this.layout.addGapRow();
         }
+        this.gapPending = false;
+        this.layout.nextRow();
     }
 
     ButtonRow(List list, Composite composite, Sentinel sentinel) {

@@ -7,8 +7,9 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Maps objects to their counterparts (source node to clone, object to id). Without a given map,
- * keys are compared by identity.
+ * Maps objects to their counterparts (source node to clone, object to id). Keys are compared by
+ * identity, so equal but distinct objects (two external commands with the same command line) each
+ * keep their own counterpart.
  */
 public final class Cache {
   private final Map map;
@@ -18,7 +19,7 @@ public final class Cache {
   }
 
   public Cache(@NotNull Map map) {
-    this.map = map;
+    this.map = new IdentityHashMap(map);
   }
 
   public Object get(Object key) {

@@ -1,19 +1,21 @@
 package talvatra;
 
+import org.apache.subversion.javahl.SubversionException;
+
 /**
  * Runs the checkout, then hands back an EDT step that runs the given Runnable.
  */
 class CheckoutRunnableTask implements CommandExecutor {
     final Runnable task;
-    final CheckoutJob checkout;
+    final CommandExecutor checkout;
 
-    CheckoutRunnableTask(CheckoutJob checkout, Runnable task) {
+    CheckoutRunnableTask(CommandExecutor checkout, Runnable task) {
         this.checkout = checkout;
         this.task = task;
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 outputSink, ChangeListener9 changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 outputSink, ChangeListener9 changeListener, CommandRequest command, ProgressCallback3 progressCallback) throws SubversionException {
         // Checkout never returns a follow-up step itself, so replacing it loses nothing.
         Log2.assertTrue(this.checkout.execute(context, outputSink, changeListener, command, progressCallback) == null);
         return new EdtRunnableAdapter(this);

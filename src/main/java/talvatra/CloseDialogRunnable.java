@@ -12,7 +12,7 @@ class CloseDialogRunnable implements Runnable {
       // The callback can run after the dialog was disposed, so it checks first.
       if(!this.owner.owner.isDisposed()) {
           // another shell (e.g. a message box) is still open, so keep the dialog
-          if(this.owner.owner.getDisplay().getShells().length > 0) {
+          if(this.owner.owner.getShell().getShells().length > 0) {
               return;
           }
 

@@ -291,8 +291,8 @@ final class CommandBinder {
     register(ActionIds.createDirectory, CreateDirectoryOperation.create(viewModel, actionContext));
     register(ActionIds.copy, CopyMoveController.create(true, viewModel, actionContext, uiSettings.getBounds()));
     register(ActionIds.copyWcUrl, new ExternalWcCheckTask(viewModel, constraint, actionContext));
-    register(ActionIds.copyUrlUrl, new ExternalUrlTask(viewModel, constraint, chooser, actionContext));
-    register(ActionIds.copyUrlWc, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
+    register(ActionIds.copyUrlUrl, new CopyFromRepositoryAction(viewModel, constraint, chooser, actionContext));
+    register(ActionIds.copyUrlWc, new ExternalUrlTask(viewModel, constraint, chooser, actionContext));
 
     register(ActionIds.deleteFile, new DeleteAction(viewModel, actionContext));
     register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, menus.getTextResolver(), actionContext));
@@ -433,6 +433,7 @@ final class CommandBinder {
     register(ActionIds.windowsPerspectiveSetReview, changes.createItem("review"));
     register(ActionIds.windowsMaximizeRestore, changes.createSpacer());
     register(ActionIds.windowsHideView, changes.createFiller());
+    register(ActionIds.windowsResetPerspective, changes.createResetter());
     register(ActionIds.windowsChangesActivate, changes.createButton("changes"));
     register(ActionIds.windowsDirectoriesActivate, changes.createButton("directories"));
     register(ActionIds.windowsFilesActivate, changes.createButton("files"));

@@ -116,9 +116,9 @@ public final class ComparePreviewTask implements QueuedJob {
     }
     FileContent left = state.getLeft();
     FileContent right = state.getRight();
-    // Sides of unknown type yield null lines, which later skips diffing.
-    final List leftLines = left.isTypeKnown()?left.getLines():null;
-    final List rightLines = right.isTypeKnown()?right.getLines():null;
+    // Sides that were not loaded yield null lines, which later skips diffing.
+    final List leftLines = left.isLoaded()?left.getLines():null;
+    final List rightLines = right.isLoaded()?right.getLines():null;
     final BlockKind leftKind = state.getLeftRevision();
     final BlockKind rightKind = state.getRightRevision();
     // Array so the GUI-thread lambda can hand the result back.

@@ -90,13 +90,19 @@ final class CompareViewController extends ActionBindings {
   /**
    * Moves the diff panel to the next or previous change; disabled when there is none that way.
    */
-  private static final class ChangeAction extends Action2 {
+  private static final class ChangeAction extends Action2 implements GroupListener {
     private final TextCompareView view;
     private final boolean forward;
 
     ChangeAction(@NotNull TextCompareView view, boolean forward) {
       this.view = view;
       this.forward = forward;
+      view.addGroupListener(this);
+    }
+
+    @Override
+    public void notifyGroupChanged(AnnotationPaneApi group) {
+      refreshEnabled();
     }
 
     @Override

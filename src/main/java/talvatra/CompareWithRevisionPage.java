@@ -57,7 +57,6 @@ final class CompareWithRevisionPage extends ValidatedDialog {
       this.addListener(this.getHandler());
       workingCopyButton.setValue(this.dialogState);
       this.pristineOption.setValue(this.dialogState);
-      this.revisionPanel.attach(getHandler());
       this.compareView.applyFilter(this.dialogState);
       FormBuilder builder = FormBuilder.forComposite(composite);
       builder.beginGroup(0, groups);

@@ -72,14 +72,15 @@ final class ConfigureTabsDialog extends StandardDialog {
   }
 
   /**
-   * Copies edits back into the shared UI config and key bindings, then writes the config before
-   * the base class continues.
+   * Copies edits back into the shared UI config and key bindings, then writes the config and
+   * rebuilds the tool bars from it before the base class continues.
    */
   @Override
   protected void prepareShell() {
     this.contextMenuPanel.refreshMenu();
     this.toolBarEditor.fillStructure(((UiConfig)this.uiConfig.getResult()).getToolBar());
     this.uiConfig.writeResult();
+    ActionBarManager.refreshAll();
     this.acceleratorPanel.collectMappings(this.keyBindings);
     super.prepareShell();
   }

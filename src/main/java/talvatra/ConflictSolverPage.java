@@ -248,8 +248,8 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
     }
 
     view.setTopText(source);
-    view.setBottomText(entryPath);
-    view.setMiddleText(title);
+    view.setBottomText(title);
+    view.setMiddleText(entryPath);
     view.loadDiff(merge, true, Runnables.NONE);
   }
 

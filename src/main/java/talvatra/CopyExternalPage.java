@@ -90,8 +90,9 @@ final class CopyExternalPage
 
         registerEditors(this.getHandler());
         // The tree is rooted at the parent of the source item, so the source's siblings are
-        // offered as targets.
-        this.pathChooser.showItem(NodeUtil.getParent((AbstractEntry) this.sourceItem), new ChildListProvider2(this.repositoryState.getChangeEvent()));
+        // offered as targets; a working-copy root, which has no parent, is the tree's root itself.
+        FileNode2 treeRoot = NodeUtil.getParent((AbstractEntry) this.sourceItem);
+        this.pathChooser.showItem(treeRoot != null ? treeRoot : this.sourceItem, new ChildListProvider2(this.repositoryState.getChangeEvent()));
 
         details.setPanel(this.sourceUrl);
         RepoUrl itemUrl = this.sourceItem.getUrl();

@@ -24,7 +24,8 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
      * The dialog is created with the URL of the current selection so both source and target start
      * at that location; the job is attached as its listener.
      */
-    protected void perform(@NotNull ActionState state) {
+    @Override
+    protected void execute(@NotNull ActionState state) {
         DialogDisplayer displayer = selection.getSettings();
         RepoUrl url = findSourceUrl();
         CopyFromRepositoryDialog dialog = new CopyFromRepositoryDialog(url, context, workingCopy, displayer);

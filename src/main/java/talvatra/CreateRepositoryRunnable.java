@@ -22,7 +22,7 @@ class CreateRepositoryRunnable extends OptionHandler4 {
 
     // Import files
     SetUpLocalRepositoryPage repositoryPage = page;
-    SwtThreads.runAsync(() -> RepositoryBrowseOperation.forUrl(owner.openRepository(repositoryPage), (ActionState) owner.getSelection(), owner.runner, owner.workspace, owner.settingsStore).run());
+    SwtThreads.runAsync(() -> RepositoryBrowseOperation.forUrl(owner.openRepository(repositoryPage), (ActionState) owner.getSelection(), owner.runner, owner.workspace, owner.settingsStore).execute());
   }
 
 }

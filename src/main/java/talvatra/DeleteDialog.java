@@ -5,8 +5,8 @@ import java.io.File;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Wizard dialog that collects a repository selection and project settings, then checks out into a
- * file.
+ * Wizard dialog that collects a local directory, a repository selection and project settings, then
+ * imports the directory there.
  */
 final class DeleteDialog extends WizardDialog {
 
@@ -72,7 +72,7 @@ final class DeleteDialog extends WizardDialog {
         
         // getMainPage must already return a page here, so pages are presumably built by the
         // superclass constructor through beforeBuild.
-        getShell().setText(WorkspaceMessages.getWindowTitle());
+        getShell().setText(ImportStrings.getRawTitle());
     }
 
     @Override
@@ -159,10 +159,12 @@ final class DeleteDialog extends WizardDialog {
             runnable = workspace.getProjectActions().createSwitchRunnable(project, options);
         }
 
-        // The checkout URL is the selection with the callback path appended, used as both
+        // The import URL is the selection with the callback path appended, used as both
         // revisions of the pair.
         RepoUrl url = ((RepoUrl)Assertions.requireNonNull(selected)).append(callback);
-        new CheckoutJob(new RevisionPair(url, url),
-                null, file, Depth3.INFINITY, false).checkOutAsync(file, workspace.getContext(), runnable);
+        CheckoutJob checkout = new CheckoutJob(new RevisionPair(url, url), null, file, Depth3.INFINITY, false);
+        SvnContext svnContext = new FileSelection(file, workspace.getContext());
+        svnContext.getRepositoryTree().execute(RefreshingCommand.create(svnContext,
+                new CheckoutRunnableTask(new ImportJob(checkout, file), runnable), RunContext.of(ImportStrings.getActionName(), true)));
     }
 }

@@ -30,7 +30,7 @@ final class DeleteOptionsPage extends AbstractOptionsPage {
 
     @Override
     public String getTitle() {
-        return WorkspaceMessages.getOptionsTitle();
+        return ImportStrings.getRepositoryHint();
     }
 
     @Override
@@ -44,9 +44,12 @@ final class DeleteOptionsPage extends AbstractOptionsPage {
         Composite control = WidgetFactory.createCompositeWithOutline(parent);
         LocationControl locationControl = createLocationControl(control, false);
 
-        // The URL comes from the dialog's fixed target, which may be null.
-        locationControl.setUrl(((DeleteDialog) getDialog()).getTarget());
         locationControl.setLocation(getLocation());
+        // The dialog's fixed target, if any, replaces the offered location.
+        RepoUrl target = ((DeleteDialog) getDialog()).getTarget();
+        if (target != null) {
+            locationControl.setUrl(target);
+        }
         // Mnemonics are collected from the location control and applied together.
         MnemonicBuilder mnemonics = MnemonicBuilder.create();
         locationControl.applyMnemonics(mnemonics);

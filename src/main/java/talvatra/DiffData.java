@@ -57,10 +57,11 @@ public final class DiffData {
     }
 
     /**
-     * Whether the sides differ: changed blocks were found.
+     * Whether one of the sides is binary, so the preview offers to compare them as text (the
+     * preview's Force Text link follows this).
      */
     public boolean hasChanges() {
-        return blocks != null && !blocks.isEmpty();
+        return binary;
     }
 
     @Nullable

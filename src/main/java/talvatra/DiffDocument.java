@@ -26,4 +26,9 @@ public interface DiffDocument extends StyleInfo, LineModel {
     void setPresent(boolean present);
 
     void update(List texts, List lineData, @Nullable StyledTextCallbacks layout);
+
+    /**
+     * Repaints the side; with changed set its redraw listeners are told that the content changed.
+     */
+    void refresh(boolean changed);
 }

@@ -61,6 +61,9 @@ public final class DiffMergeModel extends Action2 {
   public void setDiffs(HasLineSeparator leftDiff, HasLineSeparator rightDiff) {
     this.leftDiff = leftDiff;
     this.rightDiff = rightDiff;
+    // The text is loaded now: what the sides show is their unchanged state.
+    leftState.reset();
+    rightState.reset();
   }
 
   public boolean hasChanges() {

@@ -105,6 +105,15 @@ public final class DiffModel {
     return leftChanged || rightChanged;
   }
 
+  /**
+   * Repaints both sides from the applied blocks; the right side goes last, and its redraw tells the
+   * view that both sides hold the new result.
+   */
+  void redraw() {
+    leftDocument.refresh(false);
+    rightDocument.refresh(true);
+  }
+
   @NotNull
   public ContentView getLeftLines() {
     return leftLines;

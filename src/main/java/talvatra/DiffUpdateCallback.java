@@ -37,6 +37,7 @@ class DiffUpdateCallback implements BlockListener {
       }
 
       DiffUpdater.applyHunks(updater.model, blocks, movedLines);
+      updater.model.redraw();
     });
   }
 }

@@ -130,12 +130,21 @@ public final class FileLocator {
     // --- Working copy roots ---
 
     /**
-     * The root of the working copy holding the file; throws when the file is not in one.
+     * The root of the working copy holding the file; an unversioned or not yet existing file is
+     * held by its parent's working copy. Throws when the file is not in one.
      */
     @SneakyThrows
     @NotNull
     public static File findRoot(@NotNull File file, @NotNull SvnClientAdapter client) {
-        Info info = client.getInfo(file);
+        Info info;
+        try {
+            info = client.getInfo(file);
+        } catch (ClientException e) {
+            if (file.getParentFile() == null) {
+                throw e;
+            }
+            return findRoot(file.getParentFile(), client);
+        }
         return new File(info.getWcroot());
     }
 

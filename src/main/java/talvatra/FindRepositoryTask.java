@@ -22,14 +22,14 @@ final class FindRepositoryTask extends SubversionTask {
 
         try {
             LocalRoot current = root;
-            // First walks up the parents until one resolves to a URL, then visits it
-            // synchronously.
+            // First walks up the parents until one resolves to its repository root, then visits
+            // it synchronously.
             while(current != null) {
                 File file = current.getFile();
 
                 RepoUrl url;
                 try {
-                    url = PathResolver2.resolveUrl(file, context);
+                    url = PathResolver2.resolveRootUrl(file, context);
                 } catch (SubversionException ex) {
                     current = current.getParent(false);
                     continue;

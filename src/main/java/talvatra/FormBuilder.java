@@ -402,7 +402,16 @@ public class FormBuilder {
         place(form, row, column, rowSpan, columnSpan, true, true, true, true);
     }
 
+    /**
+     * A labelled field whose label the caller has not placed in this form takes two cells: its
+     * label at the column, and its editor two columns further on, past the gap column.
+     */
     public void place(@NotNull Editor editor, int row, int column, int rowSpan, int columnSpan) {
+        final Control label = editor instanceof LabeledField2 ? ((LabeledField2)editor).label : null;
+        if (label != null && !entries.contains(label)) {
+            place(label, row, column, true, false, false, false);
+            column += 2;
+        }
         place(editor.getEditorControl(), row, column, rowSpan, columnSpan, true, true, true, true);
     }
 
@@ -415,7 +424,7 @@ public class FormBuilder {
     }
 
     public void place(@NotNull Editor editor, int row, int column) {
-        place(editor.getEditorControl(), row, column, 1, 1, true, true, true, true);
+        place(editor, row, column, 1, 1);
     }
 
     @NotNull

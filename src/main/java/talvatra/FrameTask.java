@@ -8,9 +8,10 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Loads a project newly set in a frame: in the background the project's roots are resolved into
- * the frame's project state; back on the SWT thread the listeners hear of the new state and the
- * first refresh of the roots starts, after which onLoaded runs. Nothing is applied when the frame
- * was closed or got another project in the meantime.
+ * the frame's project state; back on the SWT thread the listeners hear of the new state, the
+ * Transactions view is attached to it and the first refresh of the roots starts, after which
+ * onLoaded runs. Nothing is applied when the frame was closed or got another project in the
+ * meantime.
  */
 final class FrameTask implements ActionFactory {
   private static final Logger2 log = LoggerFactory2.getLogger("talvatra.mainframe");
@@ -22,6 +23,7 @@ final class FrameTask implements ActionFactory {
   private final ProjectFrame frame;
   private final ChangeEvent2 projectState;
   private final WorkingCopyCache workingCopyCache;
+  private final ProjectTransactions projectTransactions;
 
   FrameTask(@NotNull ClientContext2 clientContext,
             @NotNull Runnable onLoaded,
@@ -46,6 +48,7 @@ final class FrameTask implements ActionFactory {
     this.frame = frame;
     this.projectState = projectState;
     this.workingCopyCache = workingCopyCache;
+    this.projectTransactions = projectTransactions;
   }
 
   @Override
@@ -73,6 +76,9 @@ final class FrameTask implements ActionFactory {
 
       workingCopyCache.handleEvent(projectState);
       projectState.fireChanged();
+      // The Transactions view watches the new project; the one shown before is let go first.
+      projectTransactions.detachProject();
+      projectTransactions.attachProject(projectState, project.getSettings().getTransactionSettings());
       refreshManager.refreshInitially(changes, onLoaded);
     };
   }

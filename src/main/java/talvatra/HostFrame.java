@@ -18,6 +18,8 @@ public interface HostFrame {
 
   ToolManager getToolManager();
 
+  Repositories getRepositories();
+
   ActionContext getActionContext();
 
   /**

@@ -202,7 +202,8 @@ public class LocalRoot {
         if (displayRoot != null) {
             return "[" + displayRoot + "] " + displayPath;
         }
-        return displayPath;
+        // The root itself is named by its directory.
+        return displayPath.isEmpty() ? root.getPath() : displayPath;
     }
 
     /**

@@ -1,10 +1,14 @@
 package talvatra;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import lombok.SneakyThrows;
+import org.apache.subversion.javahl.types.NodeKind;
 import org.apache.subversion.javahl.types.Revision;
 
 public final class LockAction implements CommandExecutor {
@@ -29,6 +33,7 @@ public final class LockAction implements CommandExecutor {
   }
 
   @Override
+  @SneakyThrows
   public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, ChangeListener9 changeListener, CommandRequest state, ProgressCallback3 token)
   {
     LOG.info("Locking " + this.paths + " (stealLocks=" + this.stealLocks + ";updateToHead=" + this.updateToHead + ")");
@@ -39,14 +44,28 @@ public final class LockAction implements CommandExecutor {
     // setLogMessage.
     SvnClientAdapter client = ctx.createClient(lockNotifier);
 
+    // A directory, as the command server hands it on, stands for the versioned files below it.
+    final List files = new ArrayList();
+    for (final LocalRoot path : (List<LocalRoot>) this.paths) {
+      if (!path.getFile().isDirectory()) {
+        files.add(path);
+        continue;
+      }
+      client.status(path, Depth3.INFINITY, false, true, false, true, null, (file, status) -> {
+        if (status.isManaged() && status.getNodeKind() == NodeKind.file) {
+          files.add(LocalRoot.create(path, RepositoryPaths.relativize(path.getFile(), new File(file))));
+        }
+      });
+    }
+
     if (this.updateToHead) {
       // Updating before locking means the locks are taken on the HEAD revision when requested.
-      client.updateRoots(SvnClientAdapter.copyToLinkedSet(this.paths), Revision.HEAD, Depth3.EMPTY, true, false, false, false);
+      client.updateRoots(SvnClientAdapter.copyToLinkedSet(files), Revision.HEAD, Depth3.EMPTY, true, false, false, false);
     }
 
     // Per-item lock failures arrive through the notifier during this call, so the map is read only
     // afterwards.
-    client.setLogMessage(SvnClientAdapter.copyToLinkedSet(this.paths), this.comment, this.stealLocks);
+    client.setLogMessage(SvnClientAdapter.copyToLinkedSet(files), this.comment, this.stealLocks);
 
     Map failures = lockNotifier.getLockFailures();
     if (failures.isEmpty()) {

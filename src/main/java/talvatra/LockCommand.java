@@ -41,8 +41,8 @@ public final class LockCommand
 
     @Override
     public void execute(FileStatusCache statuses, CommandSession2 session, Finisher finisher, Project project, Logger2 logger) {
-        // The command does nothing unless the selection contains only directories.
-        if (!statuses.isDirOnly()) {
+        // The command does nothing for a selection of both files and directories.
+        if (!statuses.isDirOnly() && !statuses.isFileOnly()) {
             return;
         }
         LockDialog options = (LockDialog) session.runResult(new LockDialogProvider(this));

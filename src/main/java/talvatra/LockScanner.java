@@ -71,7 +71,7 @@ public final class LockScanner
             if (drive == null) {
                 continue;
             }
-            folders.put(drive, path.getRoot());
+            folders.put(drive, path.getPath());
         }
 
         for (DriveApplicability drive : (Set<DriveApplicability>)folders.keySet()) {

@@ -260,7 +260,7 @@ final class LogCacheFile extends FileStore {
 	private static void writeChangedPath(CachedChangedPath changed, DataOutputStream dos) throws IOException {
 		dos.writeChar(actionToChar(changed.getAction()));
 
-		writePath(changed.getCopyFromPath(), dos);
+		writePath(changed.getRelativePath(), dos);
 		writePath(changed.getRawCopyFromPath(), dos);
 
 		dos.writeLong(changed.getCopyFromRevision());

@@ -74,6 +74,13 @@ public final class LogEntry3 {
     return date;
   }
 
+  /**
+   * The commit time in milliseconds, or 0 when unknown.
+   */
+  public long getTime() {
+    return date != null ? date.getTime() : 0L;
+  }
+
   @NotNull
   public String getMessage() {
     return message;

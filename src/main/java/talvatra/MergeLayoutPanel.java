@@ -195,29 +195,29 @@ abstract class MergeLayoutPanel extends HostedPanel {
         container_l.addFixedColumn(heightWeight);
         
         if (isRightVisible) {
-            container_l.placeSpanning(leftControl, 0, container_l.addRow(0, cgl), 3, 1); 
-            container_l.place(rightControl, 1, container_l.addFixedRow(toolbarW));
+            container_l.placeSpanning(leftControl, container_l.addRow(0, cgl), 0, 1, 3); 
+            container_l.place(rightControl, container_l.addFixedRow(toolbarW), 1);
         }
 
         int middleY = container_l.addRow(0, cgl);
-        container_l.placeSpanning(middleControl, 0, middleY, 3, 1);
+        container_l.placeSpanning(middleControl, middleY, 0, 1, 3);
         if (isOutputVisible) {
-            container_l.place(outputControl, 1, container_l.addFixedRow(toolbarW));
-            container_l.placeSpanning(toolbarControl, 0, container_l.addRow(0, cgl), 3, 1);
+            container_l.place(outputControl, container_l.addFixedRow(toolbarW), 1);
+            container_l.placeSpanning(toolbarControl, container_l.addRow(0, cgl), 0, 1, 3);
         }
         // Hidden controls still get a cell, the middle row, so they keep a defined place while
         // invisible.
         if (!isRightVisible) {
-            container_l.placeSpanning(rightControl, 0, middleY, 3, 1);
-            container_l.placeSpanning(leftControl, 0, middleY, 3, 1);
+            container_l.placeSpanning(rightControl, middleY, 0, 1, 3);
+            container_l.placeSpanning(leftControl, middleY, 0, 1, 3);
         }
         if (!isOutputVisible) {
-            container_l.placeSpanning(outputControl, 0, middleY, 3, 1);
-            container_l.placeSpanning(toolbarControl, 0, middleY, 3, 1);
+            container_l.placeSpanning(outputControl, middleY, 0, 1, 3);
+            container_l.placeSpanning(toolbarControl, middleY, 0, 1, 3);
         }
         // The invisible main sash also sits in the middle cell so it takes no space of its own in
         // the compact layout.
-        container_l.placeSpanning(mainSash, 0, middleY, 3, 1);
+        container_l.placeSpanning(mainSash, middleY, 0, 1, 3);
         container.layout();
     }
 
@@ -250,7 +250,7 @@ abstract class MergeLayoutPanel extends HostedPanel {
         output_l.addFixedRow(getResultWeight());
         output_l.addGrowingRow();
         output_l.addGrowingColumn();
-        output_l.place(middleControl, 0, 1);
+        output_l.place(middleControl, 1, 0);
 
         // Weight arrays must match the child count of each sash: the main sash holds leftSash and
         // resultComposite, and leftSash holds the left and toolbar controls.

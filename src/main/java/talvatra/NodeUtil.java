@@ -108,12 +108,10 @@ public final class NodeUtil {
         if (entry == null) {
             return null;
         }
-        RepositoryPath parentPath = entry.getPath().getParent();
-        if (parentPath == null) {
+        if (entry.getPath().getParent() == null) {
             return null;
         }
-        TreeEntry parent = entry.getModel().findEntry(parentPath);
-        return parent instanceof FileNode2 ? (FileNode2) parent : null;
+        return entry.getModel().getParentNode(entry.getPath());
     }
 
     /**

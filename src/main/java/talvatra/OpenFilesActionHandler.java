@@ -64,9 +64,9 @@ public final class OpenFilesActionHandler extends MultiActionHandler {
                                    final @NotNull TargetSet nodeSet,
                                    final @NotNull SelectionState entrySet) {
         final FileNode2 fileNode = entrySet.getTargetPath();
-        // Enabled for an empty file selection, for a node selection that is all versioned and
+        // Enabled for a file selection, for a node selection that is all versioned and
         // matching, or when the target entry's dirty flag is TRUE; a null flag does not count.
-        return fileSet.size() == 0
+        return fileSet.size() > 0
          || (nodeSet.isSingleTarget(true) && nodeSet.allMatch())
                 || (fileNode != null && Boolean.TRUE.equals(fileNode.getDirtyFlag()));
     }

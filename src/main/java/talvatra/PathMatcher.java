@@ -1,8 +1,12 @@
 package talvatra;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,8 +17,10 @@ import org.jetbrains.annotations.Nullable;
  * matched by the stored layout with the deepest root at or above it; at most one layout is kept
  * for each root.
  */
-public final class PathMatcher
+public final class PathMatcher implements Visitable
 {
+  private static final Logger2 LOG = LoggerFactory2.getLogger("sc.settings");
+
   private static final String TRUNK = "trunk";
   private static final String BRANCHES = "branches";
   private static final String TAGS = "tags";
@@ -27,8 +33,69 @@ public final class PathMatcher
   private final List<com.miratra.app.gui.ChangeListener> listeners = new CopyOnWriteArrayList<>();
   private final List<com.miratra.app.gui.EventHandler<WorkspaceEvent>> handlers = new CopyOnWriteArrayList<>();
 
+  @Nullable
+  private final File file;
+  @Nullable
+  private final ObjectCodec format;
+
   public PathMatcher()
   {
+    this(null, null);
+  }
+
+  private PathMatcher(@Nullable File file, @Nullable ObjectCodec format)
+  {
+    this.file = file;
+    this.format = format;
+  }
+
+  /**
+   * The layouts stored in the file; an empty store, which saves to the file, when it is missing or
+   * unreadable.
+   */
+  @NotNull
+  public static PathMatcher load(@NotNull File file, @NotNull Set fileErrors)
+  {
+    final TypeRegistry format = new TypeRegistry();
+    format.register("RepositoryLayouts", PathMatcher.class, () -> new PathMatcher(file, format));
+    format.register("RepositoryLayout", TagBranchLayout.class, () -> TagBranchLayout.create());
+    try
+    {
+      return (PathMatcher)XmlDocumentFiles.fromDocument(XmlDocumentFiles.readFile(file), format, XmlDescriptionErrorHandler.getInstance());
+    }
+    catch (ConfigException | XmlLookupException e)
+    {
+      FileErrorHandler2.reportCorruptFile(e, file, LOG, fileErrors);
+    }
+    catch (FileNotFoundException e)
+    {
+      FileErrorHandler2.logNotFound(e, file, LOG);
+    }
+    return new PathMatcher(file, format);
+  }
+
+  public void save() throws IOException
+  {
+    try
+    {
+      XmlDocumentFiles.writeFile(XmlDocumentFiles.toDocument(this, "RepositoryLayouts", format), file, "UTF-8");
+    }
+    catch (ConfigException e)
+    {
+      throw new BugException(e);
+    }
+  }
+
+  @Override
+  public synchronized void accept(@NotNull ConfigWriter writer) throws ConfigException
+  {
+    writer.setCollectionElements("layouts", layouts);
+  }
+
+  @Override
+  public synchronized void accept(@NotNull ConfigReader reader) throws ConfigException
+  {
+    reader.getCollectionStrict("layouts", layouts);
   }
 
   /**

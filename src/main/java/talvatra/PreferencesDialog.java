@@ -1,12 +1,16 @@
 package talvatra;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The preferences dialog: the project independent settings in a tree of pages. It edits a copy of
- * the application preferences, which is written back once every page has been saved.
+ * The preferences dialog: the project independent settings in a tree of pages. It edits copies of
+ * the application preferences, the external tools and the repositories, which are written back
+ * once every page has been saved.
  */
 final class PreferencesDialog extends AbstractTreeSubPage {
 
@@ -15,25 +19,59 @@ final class PreferencesDialog extends AbstractTreeSubPage {
      */
     private static final String[] PAGE_PATH = new String[1];
 
+    /**
+     * The width the pages wrap their hint texts at.
+     */
+    private static final int HINT_WIDTH = 400;
+
     @NotNull
     private final ApplicationPreferences preferences;
     private final StartupModePanel startupPage = new StartupModePanel();
     private final ConfirmClosingPage projectPage = new ConfirmClosingPage();
     private final ThemePage themePage;
     private final SpellCheckPreferencesPage spellCheckPage;
+    private final CommitOptionsPanel commitPage;
+    private final RefreshSettingsPanel2 refreshPage;
+    private final MaxFilesPanel openPage = new MaxFilesPanel();
+    private final FileComparePage comparePage;
+    private final ConflictSolverSettingsPage conflictSolverPage;
+    private final RevisionGraphPanel2 revisionGraphPage = new RevisionGraphPanel2();
+    private final RefreshSettingsPanel transactionsPage = new RefreshSettingsPanel(HINT_WIDTH);
+    private final ExternalToolsPage toolsPage;
+    private final ServerProtocolsPage authenticationPage;
+    private final AliasSettingsPage aliasesPage;
+    private final LabeledField proxyPage;
+    private final UpdatePreferencesPanel updatePage = new UpdatePreferencesPanel(true, false, false, false);
+    private final CrashReportPanel crashReportPage;
+    @NotNull
+    private final CloneRunner toolsEditor;
+    @NotNull
+    private final CloneRunner repositoriesEditor;
 
     /**
      * Opens the dialog on the preferences of the host.
      */
     public static void show(@NotNull HostFrame host, @NotNull DialogDisplayer displayer) {
-        new PreferencesDialog(host.getApplicationPreferences(), displayer).show(OptionHandler3.DUMMY);
+        new PreferencesDialog(host, displayer).show(OptionHandler3.DUMMY);
     }
 
-    private PreferencesDialog(@NotNull ApplicationPreferences preferences, @NotNull DialogDisplayer displayer) {
-        super(67696, PreferencesLabels.getPreferencesName(), PAGE_PATH, preferences.getRegistry(), displayer);
-        this.preferences = preferences;
+    private PreferencesDialog(@NotNull HostFrame host, @NotNull DialogDisplayer displayer) {
+        super(67696, PreferencesLabels.getPreferencesName(), PAGE_PATH, host.getApplicationPreferences().getRegistry(), displayer);
+        this.preferences = host.getApplicationPreferences();
         this.themePage = new ThemePage(displayer);
         this.spellCheckPage = new SpellCheckPreferencesPage(displayer);
+        this.commitPage = new CommitOptionsPanel(host.getExpirable());
+        this.refreshPage = new RefreshSettingsPanel2(new ComponentFactory(host.getExpirable()));
+        this.comparePage = new FileComparePage(displayer, HINT_WIDTH);
+        this.conflictSolverPage = new ConflictSolverSettingsPage(0, false, displayer);
+        this.toolsPage = new ExternalToolsPage(new LinkedHashSet(Arrays.asList(ExternalTool.FILE_PATH_KEY, ExternalTool.FILE_URI_KEY, ExternalTool.ENCODING_KEY)), HINT_WIDTH, displayer);
+        final Repositories repositories = host.getRepositories();
+        this.authenticationPage = new ServerProtocolsPage((PasswordStoreHandle) repositories.getPasswordCodec(), preferences.getDateFormat().getDateTimeFormat(), displayer);
+        this.aliasesPage = new AliasSettingsPage(HINT_WIDTH, displayer);
+        this.proxyPage = new LabeledField(BuildInfo2.getVersion(), DialogMessages.getProxyDialogTitle(), HINT_WIDTH);
+        this.crashReportPage = new CrashReportPanel(PreferencesLabels.getCrashReportingLabel(), null, false);
+        this.toolsEditor = host.getToolManager().newEditor();
+        this.repositoriesEditor = repositories.createEditor();
     }
 
     @Override
@@ -41,7 +79,21 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         addSection(startupPage, null, parent);
         addSection(projectPage, null, parent);
         addSection(themePage, null, parent);
+        final PageCard actions = addSubCard(PreferencesLabels.getActionsLabel(), null);
+        addSection(commitPage, actions, parent);
+        addSection(refreshPage, actions, parent);
+        addSection(openPage, actions, parent);
+        addSection(comparePage, actions, parent);
+        addSection(conflictSolverPage, actions, parent);
+        addSection(revisionGraphPage, actions, parent);
+        addSection(transactionsPage, null, parent);
+        addSection(toolsPage, null, parent);
+        addSection(authenticationPage, null, parent);
+        addSection(aliasesPage, null, parent);
         addSection(spellCheckPage, null, parent);
+        addSection(proxyPage, null, parent);
+        addSection(updatePage, null, parent);
+        addSection(crashReportPage, null, parent);
     }
 
     @Override
@@ -58,6 +110,19 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         projectPage.loadSettings(copy.getProjectSettings());
         themePage.loadSettings(copy.getUiSettings(), copy.getDateFormatSettings());
         spellCheckPage.readSettings(copy.getSpellCheckSettings());
+        commitPage.load(copy.getActionSettings().getCommit());
+        refreshPage.loadSettings(copy.getActionSettings().getRefresh());
+        openPage.loadSettings(copy.getActionSettings().getOpen());
+        comparePage.copyFrom(copy.getActionSettings().getFileCompare());
+        conflictSolverPage.setSolvers(copy.getActionSettings().getConflictSolver());
+        revisionGraphPage.loadSettings(copy.getActionSettings().getRevisionGraph());
+        transactionsPage.loadSettings(copy.getTransactionSettings());
+        toolsPage.setTools((ToolManager) toolsEditor.getResult());
+        authenticationPage.loadSettings((Repositories) repositoriesEditor.getResult());
+        aliasesPage.setAliases((Repositories) repositoriesEditor.getResult());
+        proxyPage.updateFrom(copy.getProxySettings(), new SmartFileMonitorTask(copy.getProxyPassword(), getDisplayer()));
+        updatePage.applyState(copy.getUpdateCheckSettings());
+        crashReportPage.handleSendResult(copy.getSettings());
     }
 
     @Override
@@ -67,5 +132,18 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         projectPage.saveSettings(copy.getProjectSettings());
         themePage.saveSettings(copy.getUiSettings(), copy.getDateFormatSettings());
         spellCheckPage.writeSettings(copy.getSpellCheckSettings());
+        commitPage.save(copy.getActionSettings().getCommit());
+        refreshPage.saveSettings(copy.getActionSettings().getRefresh());
+        openPage.saveSettings(copy.getActionSettings().getOpen());
+        comparePage.copyTo(copy.getActionSettings().getFileCompare());
+        revisionGraphPage.saveSettings(copy.getActionSettings().getRevisionGraph());
+        transactionsPage.saveSettings(copy.getTransactionSettings());
+        authenticationPage.saveSettings((Repositories) repositoriesEditor.getResult());
+        aliasesPage.saveAliases((Repositories) repositoriesEditor.getResult());
+        proxyPage.saveTo(copy.getProxySettings());
+        updatePage.saveState(copy.getUpdateCheckSettings());
+        crashReportPage.exportOptions(copy.getSettings());
+        toolsEditor.writeResult();
+        repositoriesEditor.writeResult();
     }
 }

@@ -4,29 +4,21 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The progress of refreshing one location: the bytes transferred so far (null while unknown) and
- * whether the location is being updated from the repository.
+ * whether the location is being updated from the repository; the Transactions view reads it as
+ * the {@link RevisionInfo3} of the location.
  */
-public final class ProgressState {
-    @Nullable
-    private final Long bytesTransferred;
-    private final boolean updating;
-
+public final class ProgressState extends RevisionInfo3 {
     public ProgressState(@Nullable Long bytesTransferred, boolean updating) {
-        this.bytesTransferred = bytesTransferred;
-        this.updating = updating;
+        super(bytesTransferred, updating);
     }
 
     @Nullable
     public Long getBytesTransferred() {
-        return bytesTransferred;
-    }
-
-    public boolean isUpdating() {
-        return updating;
+        return getRevision();
     }
 
     @Override
     public String toString() {
-        return (updating ? "updating" : "loading") + (bytesTransferred != null ? " " + bytesTransferred + " bytes" : "");
+        return (isUpdating() ? "updating" : "loading") + (getRevision() != null ? " " + getRevision() + " bytes" : "");
     }
 }

@@ -17,7 +17,7 @@ final class ProjectChoicePage extends WizardPage
                              @NotNull final ProjectTypeProvider projectModel,
                              @NotNull final DeleteDialog parent)
     {
-        super(ProjectWizardTexts.getProjectPageTitle(), parent);
+        super(ImportStrings.getProjectLabel(), parent);
         this.choicePanel = new NewProjectPanel();
         this.addToProject = addToProject;
         this.projectModel = projectModel;
@@ -26,7 +26,7 @@ final class ProjectChoicePage extends WizardPage
     @Override
     public String getTitle()
     {
-        return ProjectWizardTexts.getProjectPageDescription();
+        return ImportStrings.getProjectHint();
     }
 
     @NotNull

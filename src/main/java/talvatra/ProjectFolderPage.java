@@ -20,7 +20,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     public ProjectFolderPage(@NotNull final DialogDisplayer uiThread,
                              @NotNull final DeleteDialog parent)
     {
-        super(ProjectWizardTexts.getFolderPageTitle(), parent);
+        super(ImportStrings.getLocalDirectoryLabel(), parent);
         this.uiThread = uiThread;
     }
 
@@ -42,13 +42,13 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     @Override
     public String getTitle()
     {
-        return ProjectWizardTexts.getFolderPageDescription();
+        return ImportStrings.getSelectDirectoryHint();
     }
 
     @Override
     protected void runAction(@NotNull final Runnable successAction) {
         // Returns without finishing if the user declines the confirmation.
-        if (!validateField(ProjectWizardTexts.getFolderConfirmation()))
+        if (!validateField(ImportStrings.getInvalidDirectoryMessage()))
         {
             return;
         }
@@ -78,7 +78,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
     {
         final Composite panel = WidgetFactory.createCompositeWithOutline(parent);
 
-        projectChooser = FilePathEditor.createText(ProjectWizardTexts.getFolderLabel(), true, ProjectWizardTexts.getFolderPageDescription(), uiThread, panel);
+        projectChooser = FilePathEditor.createText(ImportStrings.getDirectoryLabel(), true, ImportStrings.getSelectDirectoryHint(), uiThread, panel);
         FormBuilder.layoutEditor(projectChooser);
         getWizardDialog().addEditorHandler(projectChooser.getEditor(), this);
 

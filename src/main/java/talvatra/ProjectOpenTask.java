@@ -25,7 +25,7 @@ class ProjectOpenTask extends AbstractRunnable {
         browse = browse.withSource(task.getSource());
       }
 
-      browse.run();
+      browse.execute();
     }
   }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Deletes the selected files and directories from the repository after asking for a commit
  * message.
  */
-public final class RemoveAction extends AbstractNodeAction
+public final class RemoveAction extends AbstractSvnAction
 {
     final RepositoryController context;
 

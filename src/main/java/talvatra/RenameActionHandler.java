@@ -18,9 +18,9 @@ public final class RenameActionHandler extends ActionHandler2 {
 
     @Override
     protected boolean isApplicable(final ListTargets fileSet, final TargetSet nodeSet) {
-        // File selections qualify when all are versioned and any has one of the listed statuses;
-        // node selections qualify through canRename.
-        final boolean files = fileSet.isAllMatch() && fileSet.containsAny(CopyFileOperation.IGNORED_STATUSES);
+        // A file selection qualifies when it is a single versioned entry with one of the listed
+        // statuses; node selections qualify through canRename.
+        final boolean files = fileSet.isSingle() && fileSet.isAllMatch() && fileSet.containsAny(CopyFileOperation.IGNORED_STATUSES);
         final boolean nodes = canRename(nodeSet);
 
         return files || nodes;

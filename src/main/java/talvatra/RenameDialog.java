@@ -44,6 +44,7 @@ final class RenameDialog extends MessageDialog implements EditorListener2 {
   protected Control createContent(@NotNull Composite parent) {
       Composite composite = WidgetFactory.createCompositeWithOutline(parent);
       this.textField = LimitedTextField.createSingleLine(this.label, composite);
+      this.textField.ensureInitialized();
       this.textField.setVisibleLength(20);
       this.textField.setText(this.title);
       // Selecting the old name lets typing replace it at once.

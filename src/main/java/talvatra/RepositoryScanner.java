@@ -45,7 +45,7 @@ public final class RepositoryScanner {
 		if (unsorted.isEmpty())
 			return;
 		// Sorted so that the nodes are scanned in a fixed order.
-		Collections.sort(unsorted, new NodeComparator());
+		Collections.sort(unsorted, new PathEntryComparator2());
 		try {
 			RemoteRepository repo = client.open(root.getEntry(), progress);
 			Long latestRevision = null;

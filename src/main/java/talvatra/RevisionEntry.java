@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
  * from and the paths it changed. Every field may be null for the blank entry of lines that no
  * known revision created.
  */
-public class RevisionEntry {
+public class RevisionEntry implements LogItem {
 
     /**
      * Builds the entry of one log entry of the given resource, or returns null when the log entry
@@ -124,9 +124,14 @@ public class RevisionEntry {
         return url != null && matcher != null ? matcher.locate(url) : null;
     }
 
+    /**
+     * The log entry this entry was built from: a selected revision is a log item, like its changed
+     * paths.
+     */
+    @Override
     @Nullable
-    public Date getDate() {
-        return date;
+    public LogEntry3 getDate() {
+        return logEntry;
     }
 
     /**

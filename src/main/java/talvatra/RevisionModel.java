@@ -21,11 +21,19 @@ final class RevisionModel {
     private final Map<FilteredResource, RepoUrl> urls = new LinkedHashMap<>();
 
     /**
-     * Sets the entries of the resource, replacing those it had. The path matcher belongs to the
-     * caller's filter settings the entries were created with.
+     * Sets the entries of the resource, replacing those it had: the revision entries of the log
+     * entries read for it at the URL, without those outside its filter. The path matcher belongs to
+     * the caller's filter settings.
      */
-    public void add(@NotNull FilteredResource resource, @NotNull List<RevisionEntry> entries, @NotNull RepoUrl url, @Nullable PathMatcher pathMatcher) {
-        revisions.put(resource, new ArrayList<>(entries));
+    public void add(@NotNull FilteredResource resource, @NotNull List entries, @NotNull RepoUrl url, @Nullable PathMatcher pathMatcher) {
+        List<RevisionEntry> converted = new ArrayList<>();
+        for (Object entry : entries) {
+            RevisionEntry revision = RevisionEntry.create((LogEntry3) entry, resource, url, pathMatcher);
+            if (revision != null) {
+                converted.add(revision);
+            }
+        }
+        revisions.put(resource, converted);
         urls.put(resource, url);
     }
 

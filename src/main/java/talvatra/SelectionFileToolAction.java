@@ -1,7 +1,9 @@
 package talvatra;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -48,11 +50,19 @@ final class SelectionFileToolAction extends Action2 implements ToolMenuEntry {
     if (disposed) {
       return;
     }
-    for (Object item : selection.getNodes(false)) {
-      if (!(item instanceof RootEntry)) {
-        continue;
+    // The files selected in the file table, or else the directories selected in the tree.
+    List<LocalRoot> roots = new ArrayList<LocalRoot>();
+    for (Object item : selection.getListTargets().getItems()) {
+      roots.add(((AbstractEntry)item).getFile());
+    }
+    for (Object item : selection.getNodes(true)) {
+      LocalRoot root = ((Node2)item).getLocalRoot();
+      if (root != null) {
+        roots.add(root);
       }
-      File file = ((RootEntry)item).getFile();
+    }
+    for (LocalRoot root : roots) {
+      File file = root.getFile();
       Map map = new HashMap();
       ExternalTool.FILE_PATH_KEY.putInto(file.getAbsolutePath(), map);
       ExternalTool.FILE_URI_KEY.putInto(file.toURI().toASCIIString(), map);

@@ -31,6 +31,7 @@ final class SpellCheckPanelModel implements ListMovePanelListener {
         table = new RevisionTable(true, content);
         table.addColumn(new NameColumn(SpellCheckMessages.getNameLabel()));
         table.addColumn(new FileColumn(SpellCheckMessages.getDictionaryFileLabel()));
+        table.createControl();
         model = new FormModel(table);
         buttons = new ListMovePanel(model, this);
         final Control buttonPanel = buttons.buildPanel(Collections.emptyList(), content);

@@ -45,7 +45,7 @@ public final class StandardLayoutOperation extends SubversionTask {
 
     for (Object path1 : paths) {
       RepositoryPath path = (RepositoryPath) path1;
-      urls.add(url.append(path));
+      urls.add(url.append(path).toEncodedString());
     }
 
     return urls;

@@ -271,7 +271,7 @@ public final class StretchingToolBar {
 			return;
 		}
 
-		final Point minimumSize = LayoutUtils.getMinimumSize( toolBar );
+		final Point minimumSize = LayoutUtils.computeSize( toolBar, true );
 		if( LayoutUtils.getSizeHint( toolBar ) == null ) {
 			// Without an explicit size hint the minimum width is capped at 64 so the bar can
 			// shrink below its natural width.

@@ -47,6 +47,15 @@ import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
 import org.apache.subversion.javahl.types.Version;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.internal.wc2.ng.SvnDiffGenerator;
+import org.tmatesoft.svn.core.internal.wc2.ng.SvnNgMerge;
+import org.tmatesoft.svn.core.javahl17.SVNClientImpl;
+import org.tmatesoft.svn.core.wc2.ISvnOperationRunner;
+import org.tmatesoft.svn.core.wc2.SvnDiff;
+import org.tmatesoft.svn.core.wc2.SvnMerge;
+import org.tmatesoft.svn.core.wc2.SvnOperation;
+import org.tmatesoft.svn.core.wc2.SvnOperationFactory;
 import lombok.SneakyThrows;
 
 public class SvnClientAdapter implements SvnClientService {
@@ -112,8 +121,34 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
+    /**
+     * SVNKit's client on an operation factory that mends two slips of SVNKit's JavaHL layer: a diff
+     * relative to a directory names its files relative to the current directory in the "---" and
+     * "+++" lines, and a merge of two sources fails while its runner is chosen
+     * (SvnMerge.getRevisionRanges reads the single source, which such a merge does not have), so it
+     * is handed to SVNKit's merge runner.
+     */
     public static ISVNClient createClient() {
-        return (ISVNClient)LoggingProxy.wrap(new SVNClient(), ISVNClient.class);
+        final SvnOperationFactory operations = new SvnOperationFactory() {
+            @Override
+            protected ISvnOperationRunner<?, SvnOperation<?>> getImplementation(SvnOperation<?> operation) throws SVNException {
+                if (operation instanceof SvnDiff && ((SvnDiff)operation).getRelativeToDirectory() != null && ((SvnDiff)operation).getDiffGenerator() instanceof SvnDiffGenerator) {
+                    ((SvnDiffGenerator)((SvnDiff)operation).getDiffGenerator()).setBasePath(((SvnDiff)operation).getRelativeToDirectory());
+                }
+                if (operation instanceof SvnMerge && ((SvnMerge)operation).getSource() == null && ((SvnMerge)operation).getFirstSource() != null) {
+                    return (ISvnOperationRunner)new SvnNgMerge();
+                }
+                return super.getImplementation(operation);
+            }
+        };
+        return (ISVNClient)LoggingProxy.wrap(new SVNClientImpl(operations) {
+            @Override
+            public void dispose() {
+                // A client given its factory leaves it open.
+                super.dispose();
+                operations.dispose();
+            }
+        }, ISVNClient.class);
     }
 
     @Override

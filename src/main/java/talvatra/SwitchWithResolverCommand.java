@@ -1,13 +1,10 @@
 package talvatra;
 
-import java.util.Collections;
-
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.ConflictResolverCallback;
 import org.apache.subversion.javahl.types.Depth;
 import org.apache.subversion.javahl.types.Revision;
-import org.apache.subversion.javahl.types.RevisionRange;
 
 /**
  * Merges the differences between two sources into a working copy target; conflicts go to the resolver when one is given.
@@ -47,12 +44,6 @@ class SwitchWithResolverCommand implements ClientOperation {
     public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
         if (resolver != null) {
             client.setConflictResolver(resolver);
-        }
-        if (leftUrl.equals(rightUrl)) {
-            // SVNKit's two-source merge fails on its missing single source; one URL at two
-            // revisions is the same merge as that revision range.
-            client.merge(leftUrl, rightRevision, Collections.singletonList(new RevisionRange(leftRevision, rightRevision)), target, force, depth, false, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
-            return null;
         }
         client.merge(leftUrl, leftRevision, rightUrl, rightRevision, target, force, depth, false, ignoreAncestry, dryRun, allowMixedRevisions, recordOnly);
         return null;

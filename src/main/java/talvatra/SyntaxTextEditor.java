@@ -346,7 +346,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		}
 	}
 
-	final void refresh(boolean changed) {
+	public final void refresh(boolean changed) {
 		if(!this.textWidget.isDisposed()) {
 			if(this.highlighter != null) {
 				this.highlighter.detach(this);

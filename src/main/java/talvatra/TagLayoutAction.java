@@ -44,12 +44,12 @@ public final class TagLayoutAction extends ActionHandler2 {
   protected void performWithTargets(ActionState state, TargetSet layoutTargets) {
     final FileNode2 entry = Log2.requireNonNull(layoutTargets.getSingleTarget());
     final RepoUrl url = Log2.requireNonNull(entry.getUrl());
-    TagBranchLayout found = pathMatcher.findLayout(url, false);
-    // Without a layout the reader starts from the standard one below the directory, which it
-    // edits in place.
+    TagBranchLayout found = pathMatcher.findLayout(url, false, null);
+    // Without a layout, stored or derived from a trunk, branches or tags folder in the URL, the
+    // reader starts from the standard one below the directory, which it edits in place.
     final TagBranchLayout layout = found != null ? found : TagBranchLayout.fromRoot(url);
-    // The repository root is not known here; the reader then accepts any URL.
-    final LayoutReader reader = new LayoutReader(layout, null, url, false, pathMatcher.getDisplayer(), context.getSettings());
+    // The repository root is not known here; the reader then accepts any URL as project root.
+    final LayoutReader reader = new LayoutReader(layout, null, url, true, pathMatcher.getDisplayer(), context.getSettings());
     reader.setCallback(new OptionHandler4() {
       @Override
       protected void onAffirm() {

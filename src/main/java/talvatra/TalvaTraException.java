@@ -23,6 +23,7 @@ public class TalvaTraException extends SubversionException {
     private static final int ENTRY_NOT_FOUND = 150000;
     private static final int WC_NOT_WORKING_COPY = 155007;
     private static final int WC_PATH_NOT_FOUND = 155010;
+    private static final int UNVERSIONED_RESOURCE = 200005;
     /** SVN_ERR_RA_CANNOT_CREATE_SESSION: no connection to the repository may be made. */
     private static final int RA_CANNOT_CREATE_SESSION = 170013;
 
@@ -80,10 +81,10 @@ public class TalvaTraException extends SubversionException {
     }
 
     /**
-     * The path is not part of a working copy.
+     * The path is not part of a working copy, or not under version control in one.
      */
     public static boolean isNotWorkingCopyError(Throwable e) {
-        return hasErrorCode(e, WC_NOT_WORKING_COPY, WC_NOT_WORKING_COPY);
+        return hasErrorCode(e, WC_NOT_WORKING_COPY, WC_NOT_WORKING_COPY) || hasErrorCode(e, UNVERSIONED_RESOURCE, UNVERSIONED_RESOURCE);
     }
 
     /**

@@ -88,6 +88,8 @@ class TransactionsTab extends MultiComponentPanel {
 		FormBuilder layout = FormBuilder.create(leftSide, true);
 		
 		layout.fillColumn();
+		// The revisions take the height the progress area below leaves.
+		layout.fillRow();
 		layout.noMargins();
 		layout.noSpacing();
 		layout.add(lengths.getControl(), 0, 0);

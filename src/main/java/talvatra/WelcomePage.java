@@ -114,17 +114,6 @@ public final class WelcomePage extends MessageDialog
   }
 
   @Override
-  protected void prepareShell()
-  {
-    // With a selected tree node, OK opens that node directly instead of running the default
-    // handling.
-    if( projectChooser.getTree().hasSelectedNode() )
-      projectChooser.getTree().openSelectedNode();
-    else
-      super.prepareShell();
-  }
-
-  @Override
   protected void disposeShell( int option )
   {
     checkoutSelected = checkoutOption.isSelected();

@@ -19,7 +19,7 @@ final class WorkspacePanel extends WizardPage {
     public WorkspacePanel(
         DeleteDialog dialog, Callbacks callfactory, SvnFieldContext factory,
         DialogDisplayer displayer) {
-        super(WorkspaceMessages.getPageName(), dialog);
+        super(ImportStrings.getLocationLabel(), dialog);
         if (dialog == null) {
             throw new IllegalArgumentException("Argument " +
                     "0" + " for @NotNull parameter must not be null");
@@ -68,7 +68,7 @@ final class WorkspacePanel extends WizardPage {
 
     @Override
     public String getTitle() {
-        return WorkspaceMessages.getTitle();
+        return ImportStrings.getLocationHint();
     }
 
     /**
@@ -99,9 +99,9 @@ final class WorkspacePanel extends WizardPage {
         // A node with parents or entries gets an extra confirmation before the usual trunk check
         // in confirmRun.
         if (!currentItem.getParents().isEmpty() || !currentItem.getEntries().isEmpty()) {
-            new TimedConfirmDialog(WorkspaceMessages.getConfirmTitle(),
-                    WorkspaceMessages.getConfirmMessage(), WorkspaceMessages.getConfirmAction(),
-                    WorkspaceMessages.getCancelText(), false, null, displayer).
+            new TimedConfirmDialog(ImportStrings.getNonEmptyTitle(),
+                    ImportStrings.getNonEmptyQuestion(), ImportStrings.getNonEmptyAdvice(),
+                    ImportStrings.getContinueLabel(), false, null, displayer).
                     setHandler(new ConfirmDeleteTask(this, currentItem, callfactory));
         } else {
             confirmRun(currentItem, callfactory);
@@ -123,8 +123,8 @@ final class WorkspacePanel extends WizardPage {
         if (BranchLocation.isTrunkPath(currentItem.getPath())) {
             runDelete(currentItem, callfactory);
         } else {
-            new TimedConfirmDialog(WorkspaceMessages.getDeleteTitle(), WorkspaceMessages.getDeleteMessage(),
-                    WorkspaceMessages.getDeleteAction(), WorkspaceMessages.getCancelText(), false,
+            new TimedConfirmDialog(ImportStrings.getNoTrunkTitle(), ImportStrings.getNotTrunkQuestion(),
+                    ImportStrings.getTrunkAdvice(), ImportStrings.getContinueLabel(), false,
                     null, displayer).setHandler(new DeleteTask(this, currentItem, callfactory));
         }
     }

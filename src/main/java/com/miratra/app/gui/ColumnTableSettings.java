@@ -90,7 +90,7 @@ public final class ColumnTableSettings implements ViewState, SelectionContext, V
     public void accept(ConfigWriter writer) throws ConfigException {
         writer.setCollection("columns", columnNames);
         writer.setCollection("visibleColumns", visibleNames);
-        writer.setCollection("sortOrders", sortOrders);
+        writer.setCollectionElements("sortOrders", sortOrders);
         writer.setString("sortColumn", sortColumn);
     }
 

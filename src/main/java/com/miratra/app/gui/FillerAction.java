@@ -3,8 +3,7 @@ package com.miratra.app.gui;
 import talvatra.Action2;
 
 /**
- * Stands for the space that takes up the remaining width between the panel buttons of a dock;
- * executing it changes nothing.
+ * Hides the dock panel that holds the focus.
  */
 class FillerAction extends Action2
 {
@@ -13,11 +12,11 @@ class FillerAction extends Action2
     FillerAction( DockManager container )
     {
         this.container = container;
-        setEnabled( false );
     }
 
     @Override
     protected void execute()
     {
+        container.hideFocusedControl();
     }
 }

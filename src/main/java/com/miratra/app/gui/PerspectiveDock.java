@@ -149,6 +149,25 @@ public abstract class PerspectiveDock
         return new FillerAction( container );
     }
 
+    public final Action2 createResetter()
+    {
+        return new ResetPerspectiveAction( this );
+    }
+
+    /**
+     * The defaults of all perspectives are registered again, then the others get back the layouts
+     * they had, so only the current one is reset.
+     */
+    final void resetCurrent()
+    {
+        final Map kept = new HashMap( perspectives );
+        kept.remove( currentId );
+        prepareSwitch();
+        perspectives.putAll( kept );
+        container.setMaximized( null );
+        setLayout( findPerspective( currentId ) );
+    }
+
     /**
      * Resets the root, reapplies the current perspective, then applies every registered
      * perspective; currentId must not be null here.

@@ -3,7 +3,7 @@ package com.miratra.app.gui;
 import talvatra.Action2;
 
 /**
- * Stands for an empty space between the panel buttons of a dock; executing it changes nothing.
+ * Maximizes the dock panel that holds the focus, or restores the layout while one is maximized.
  */
 class SpacerAction extends Action2
 {
@@ -12,11 +12,11 @@ class SpacerAction extends Action2
     SpacerAction( DockManager container )
     {
         this.container = container;
-        setEnabled( false );
     }
 
     @Override
     protected void execute()
     {
+        container.toggleMaximized();
     }
 }

@@ -1,0 +1,222 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+import com.miratra.app.gui.SwtThreads;
+
+public class MergeCompareJobsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private static SvnClientAdapter createClient() {
+        return new SvnClientAdapter(null, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A repository with trunk/a.txt ("one") in r1, its copy branch in r2 and the branch's change
+     * ("two") in r3; the working copy of trunk is checked out into the given directory.
+     */
+    private static String createBranchedRepository(File repository, File trunk, File branch, SvnClientAdapter client) throws Exception {
+        FSRepositoryFactory.setup();
+        final String root = SVNRepositoryFactory.createLocalRepository(repository, true, false).toString();
+        client.updateFileRemote(RepoUrl.parse(root), trunk.getParentFile(), Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.createDirectory(trunk.toPath());
+        write(new File(trunk, "a.txt"), "one\n");
+        client.checkout(trunk, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(trunk), Depth3.INFINITY, false, false, null, null, items -> "trunk", null);
+        client.copyRevisionSources(Collections.singletonList(RepositoryTarget.of(RepoUrl.parse(root + "/trunk"), (Long) null)), Revision.HEAD, Revision.HEAD,
+            RepoUrl.parse(root + "/branch"), false, false, null, items -> "branch", null);
+        client.updateFileRemote(RepoUrl.parse(root + "/branch"), branch, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        write(new File(branch, "a.txt"), "two\n");
+        client.commitSetNow(Collections.singleton(branch), Depth3.INFINITY, false, false, null, null, items -> "change", null);
+        return root;
+    }
+
+    private static void pump(Display display, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            while (display.readAndDispatch()) {
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void mergeFromTwoSourcesMergesTheDifferenceAndRefusesABadUrl() throws Exception {
+        final SvnClientAdapter client = createClient();
+        final File trunk = new File(folder.newFolder("wc"), "trunk");
+        final String root = createBranchedRepository(folder.newFolder("repo"), trunk, folder.newFolder("branch"), client);
+
+        client.diff(RepoUrl.parse(root + "/trunk"), Revision.getInstance(1), RepoUrl.parse(root + "/branch"), Revision.HEAD, trunk, false,
+            Depth3.INFINITY, false, false, false, false, null);
+        assertEquals("two\n", read(new File(trunk, "a.txt")));
+
+        try {
+            client.diff(RepoUrl.parse(root + "/trunk"), Revision.getInstance(1), RepoUrl.parse(root + "/missing"), Revision.HEAD, trunk, false,
+                Depth3.INFINITY, false, false, false, false, null);
+            fail("merged from a missing URL");
+        } catch (Exception e) {
+            assertTrue(String.valueOf(e.getMessage()), String.valueOf(e.getMessage()).contains("missing"));
+        }
+    }
+
+    /**
+     * The program runs in a directory above the working copy (the patch names its files relative
+     * to the working copy all the same), so the working copy lies below the current directory here.
+     */
+    @Test
+    public void localPatchNamesItsFilesRelativeToTheWorkingCopyRoot() throws Exception {
+        final SvnClientAdapter client = createClient();
+        final TemporaryFolder below = new TemporaryFolder(new File("target").getAbsoluteFile());
+        below.create();
+        try {
+            final File trunk = new File(below.newFolder("wc"), "trunk");
+            createBranchedRepository(folder.newFolder("repo"), trunk, folder.newFolder("branch"), client);
+            write(new File(trunk, "a.txt"), "changed\n");
+            final LocalRoot target = new LocalRoot(RepositoryPath.root, new RepoRoot(trunk, null));
+
+            final ByteArrayOutputStream patch = new ByteArrayOutputStream();
+            client.diff(target, Revision.BASE, Revision.WORKING, trunk, patch, Depth3.INFINITY, null, true, false, false, false, false, false, null);
+            final String text = patch.toString("UTF-8");
+            assertTrue(text, text.startsWith("Index: a.txt\n") && text.contains("\n--- a.txt\t") && text.contains("\n+++ a.txt\t"));
+            // The messages about the working copy root name its directory.
+            assertEquals(trunk.getPath(), target.getDisplayPath());
+        } finally {
+            below.delete();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void changesViewShowsBothSidesOfAModifiedTextFileWithItsDifferences() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final Shell shell = new Shell(display);
+            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+            final ChangesPreview preview = new ChangesPreview(false, host, new DocumentModel(), null);
+            preview.createControl(shell, false, null);
+            final Object file = "a.txt";
+            preview.setCurrentFile(file);
+            final ReaderOpener utf8 = source -> new InputStreamReader(source.openStream(), StandardCharsets.UTF_8);
+            final StreamSource2 base = () -> new ByteArrayInputStream("one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+            final StreamSource2 working = () -> new ByteArrayInputStream("one\nTWO\n".getBytes(StandardCharsets.UTF_8));
+            final ContentSource source = new ContentSource() {
+                @Override
+                public RepositoryPath getFile() {
+                    return RepositoryPath.root;
+                }
+
+                @Override
+                public ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException {
+                    return new ComparePair(FileComparison.load(utf8, utf8, base, working, new BinaryFileDetector(524288), progressCallback),
+                        BlockKind.NONE, BlockKind.NONE);
+                }
+            };
+
+            new ComparePreviewTask(file, source, preview, ViewSettings.DEFAULT, path -> { }, () -> SelectMode.NONE, false).run(ProgressCallback3.NONE);
+            final DiffData shown = preview.getCurrentContent();
+            assertEquals(Arrays.asList("one", "two"), shown.getLeftLines());
+            assertEquals(Arrays.asList("one", "TWO"), shown.getRightLines());
+            assertEquals(1, shown.getMarkers().size());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowStepsThroughTheDifferencesAndStartsUnedited() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final Shell shell = new Shell(display);
+            shell.setLayout(new FillLayout());
+            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+            final DualLabelPanel view = new DualLabelPanel(shell, true, true, host, host.getSource(),
+                (Callback2) DocumentModel.createCloneRunner(new DocumentModel()).getResult());
+            final DiffMergeModel save = new DiffMergeModel(null, null, changed -> { }, view, SwtThreads.getIdleTasks().getDisplayerFor(shell));
+            final List<Boolean> canStep = new ArrayList<>();
+            view.addGroupListener(group -> canStep.add(view.canNavigate(true)));
+            shell.setSize(800, 600);
+            shell.open();
+
+            view.setContent(Arrays.asList("a\n", "b\n", "c\n"), Arrays.asList("a\n", "B\n", "c\n", "d\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
+                SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            save.setDiffs(null, null);
+            assertFalse(save.hasChanges());
+
+            // Once the differences are computed, the view tells its actions that a next one exists,
+            // the insertion that has no lines on the left side.
+            pump(display, () -> !canStep.isEmpty() && canStep.get(canStep.size() - 1));
+            assertEquals(Boolean.TRUE, canStep.get(canStep.size() - 1));
+            view.goToChange(true);
+            assertEquals("d", view.getRightEditor().getSelectionText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void conflictSolverShowsTheThreeTextsAndTakesASide() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final Shell shell = new Shell(display);
+            shell.setLayout(new FillLayout());
+            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+            final HeaderPanel view = new HeaderPanel(shell, LayoutMode.LEFT_MERGE_RIGHT, true, new ConflictMarkerSelector(new ConflictMarkerMatcher()), host,
+                host.getSource(), (Callback2) MergeSettings.createModel(new MergeSettings()).getResult());
+            shell.setSize(800, 600);
+            shell.open();
+
+            // As ConflictSolveTask hands them over: mine, the conflicted file, theirs.
+            final List<String> mine = Arrays.asList("x1", "x2 mine", "x3");
+            final List<String> merged = Arrays.asList("x1", "<<<<<<< .mine", "x2 mine", "||||||| .r4", "x2", "=======", "x2 other", ">>>>>>> .r5", "x3");
+            final List<String> theirs = Arrays.asList("x1", "x2 other", "x3");
+            view.loadDiff(new ItemLists(mine, merged, theirs, false, true, false, "b.txt", "b.txt", "b.txt"), true, Runnables.NONE);
+
+            // Taking the right side ("theirs") acts on the conflict at the merge pane's caret.
+            view.getMergeDocument().focus();
+            pump(display, () -> view.hasApplicableHunk(false));
+            assertTrue(view.getControl().getSize().y > 300);
+            view.applyHunk(false);
+            final MergeSources result = view.createMergeSource().getLines();
+            final List<String> lines = new ArrayList<>();
+            for (int i = 0; i < result.size(); i++) {
+                lines.add(result.get(i));
+            }
+            assertEquals(theirs, lines);
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+}

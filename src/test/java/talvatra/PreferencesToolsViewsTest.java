@@ -1,0 +1,327 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.miratra.app.gui.FocusManager;
+import com.miratra.app.gui.MultiComponentPanel;
+import com.miratra.app.gui.SwtThreads;
+import com.miratra.talvatra.repository.ssh.ConnectionFactory;
+
+/**
+ * The preferences dialog, the main tool bar's spacers and the dock's view commands, built from the
+ * program's own classes as the program joins them.
+ */
+public class PreferencesToolsViewsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Display display;
+
+    @Before
+    public void createDisplay() throws Exception {
+        display = SwtThreads.createDisplay("talvatra", null);
+        // The settings paths lie beside the program's jar, as in an installation.
+        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+        assertTrue(jar.createNewFile());
+        System.setProperty("smartboot.classSource", jar.getPath());
+    }
+
+    @After
+    public void disposeDisplay() {
+        SwtThreads.disposeDisplay();
+    }
+
+    /**
+     * The application context as AppMain builds it, on the given settings directory.
+     */
+    private static AppContext createContext(File dir, ApplicationPreferences preferences) {
+        final Set<File> illegal = new HashSet<>();
+        final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
+        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
+        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
+        final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
+        final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
+        final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
+        final ServiceRegistry services = new ServiceRegistry();
+        final ApplicationSettings settings = new ApplicationSettings(preferences, uiSettings, AcceleratorSettings.load(new File(dir, "accelerators.xml"), illegal),
+            projectDefaults, ToolManager.load(new File(dir, "tools.xml"), illegal), Repositories.load(new File(dir, "repositories.xml"), illegal, passwords));
+        final SettingsStore store = new SettingsStore(projects, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> null,
+            services.getStartup().getTextResolver(), uiSettings.getBounds());
+        return new AppContext(LocatorConfig.DEFAULT, settings, services, new RunnableQueue(null, "Task-Queue"),
+            new RunnableQueue(null, "Background-Queue"), store, projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
+            DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
+            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
+            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
+            new ProductBranding());
+    }
+
+    private static ApplicationPreferences loadPreferences(File dir) {
+        final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
+        return ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths, PasswordStoreHandle.create(new File(dir, "passwords")));
+    }
+
+    /**
+     * The first visible widget of the type below the composite whose text, without mnemonics, is
+     * the given one (any text when null).
+     */
+    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+        for (Control child : parent.getChildren()) {
+            if (!child.getVisible()) {
+                continue;
+            }
+            if (type.isInstance(child) && (text == null || child instanceof Button && text.equals(((Button) child).getText().replace("&", "")))) {
+                return type.cast(child);
+            }
+            if (child instanceof Composite) {
+                final T found = find((Composite) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(Button button) {
+        button.setSelection(!button.getSelection() || (button.getStyle() & SWT.PUSH) != 0);
+        button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+    }
+
+    @Test
+    public void preferencesShowEveryPageAndKeepAChangedSettingAfterOk() throws Exception {
+        final File dir = folder.newFolder("settings");
+        // Written once before, as after a first start, so the dialog edits settings read from the file.
+        loadPreferences(dir).save("1");
+        final ApplicationPreferences preferences = loadPreferences(dir);
+        final AppContext context = createContext(dir, preferences);
+
+        PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
+        final Shell dialog = findShell(display, "Preferences");
+        assertNotNull(dialog);
+        final Tree tree = find(dialog, Tree.class, null);
+        // On Start-Up, Project, User Interface, Actions (Commit, Refresh, Open, File Compare,
+        // Conflict Solvers, Revision Graph), Transactions, Tools, Authentication, URL Aliases,
+        // Spell Checker, Proxy Settings, Updates and Crash Reporting.
+        assertEquals(12, tree.getItemCount());
+        assertEquals(6, tree.getItem(3).getItemCount());
+
+        assertFalse(preferences.getStartupSettings().isRemoveObsoleteProjects());
+        click(find(dialog, Button.class, "Remove obsolete projects"));
+        click(find(dialog, Button.class, "OK"));
+        assertTrue(dialog.isDisposed());
+        assertTrue(preferences.getStartupSettings().isRemoveObsoleteProjects());
+
+        preferences.save("1");
+        assertTrue(loadPreferences(dir).getStartupSettings().isRemoveObsoleteProjects());
+    }
+
+    @Test
+    public void aToolAddedInThePreferencesReachesTheListTheToolsMenuShows() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final AppContext context = createContext(dir, loadPreferences(dir));
+        PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
+        final Shell preferences = findShell(display, "Preferences");
+        final Tree tree = find(preferences, Tree.class, null);
+        tree.setSelection(tree.getItem(5));
+        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
+        select.item = tree.getItem(5);
+        tree.notifyListeners(SWT.Selection, select);
+        click(find(preferences, Button.class, "Add..."));
+        final Shell editor = preferences.getShells()[0];
+        final List<Text> fields = new ArrayList<>();
+        collectTexts(editor, fields);
+        // Name, accelerator, file pattern, command and its arguments.
+        fields.get(0).setText("Record Path");
+        fields.get(3).setText("/bin/echo");
+        while (display.readAndDispatch()) {
+        }
+        click(find(editor, Button.class, "OK"));
+        assertTrue(editor.isDisposed());
+        while (display.readAndDispatch()) {
+        }
+        assertTrue(context.getToolManager().getTools().isEmpty());
+        click(find(preferences, Button.class, "OK"));
+        assertTrue(preferences.isDisposed());
+        final ExternalTool tool = (ExternalTool) context.getToolManager().getTools().get(0);
+        assertEquals("Record Path", tool.getName());
+        assertEquals("/bin/echo", tool.getFileStarter().getCommand());
+    }
+
+    private static void collectTexts(Composite parent, List<Text> texts) {
+        for (Control child : parent.getChildren()) {
+            if (child instanceof Text) {
+                texts.add((Text) child);
+            } else if (child instanceof Composite) {
+                collectTexts((Composite) child, texts);
+            }
+        }
+    }
+
+    private static Shell findShell(Display display, String title) {
+        for (Shell shell : display.getShells()) {
+            if (title.equals(shell.getText())) {
+                return shell;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasItem(ToolBar toolBar, String text) {
+        for (ToolItem item : toolBar.getItems()) {
+            if (text.equals(item.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aButtonAddedInCustomizeShowsOnTheToolBar() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final AppContext context = createContext(dir, loadPreferences(dir));
+        final ActionBarManager manager = new ActionBarManager(action -> {}, context.getActionFactory(), null, context.getToolManager(), null);
+        final Action2 refresh = new Action2("Refresh") {};
+        refresh.setActionId(ActionIds.refresh);
+        manager.getActionModel().register(refresh);
+        final ToolBar toolBar = new ToolBar(new Shell(display), SWT.FLAT | SWT.RIGHT);
+        manager.setToolBar(toolBar);
+        manager.attach();
+        assertFalse(hasItem(toolBar, "Refresh"));
+
+        final KeyBindingManager keyBindings = new KeyBindingManager(context.getApplicationSettings().getAcceleratorSettings().getMainFrameAccelerators(),
+            context.getServices().getStartup().getMenuLabels());
+        // The dialog asks the main window's action context only for the licence state; the main
+        // window itself cannot be built in a test (the test class path has SWT signed).
+        final ActionContext actions = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
+            (proxy, method, args) -> context.getExpirable());
+        final HostFrame host = (HostFrame) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HostFrame.class},
+            (proxy, method, args) -> "getActionContext".equals(method.getName()) ? actions : method.invoke(context, args));
+        new RunTask(keyBindings, host, context.getApplicationSettings().getUiSettings().getBounds(), SwtThreads.getIdleTasks().getDefaultDisplayer()).execute((org.eclipse.swt.widgets.Widget) null);
+        final Shell dialog = findShell(display, "Configure");
+        final Composite toolBarPage = (Composite) find(dialog, TabFolder.class, null).getItem(0).getControl();
+        final Table available = find(toolBarPage, Table.class, null);
+        for (int i = 0; i < available.getItemCount(); i++) {
+            if ("Refresh".equals(available.getItem(i).getText())) {
+                available.setSelection(i);
+                final org.eclipse.swt.widgets.Event event = new org.eclipse.swt.widgets.Event();
+                event.item = available.getItem(i);
+                available.notifyListeners(SWT.Selection, event);
+            }
+        }
+        while (display.readAndDispatch()) {
+        }
+        click(find(toolBarPage, Button.class, "Add"));
+        click(find(dialog, Button.class, "OK"));
+        assertTrue(dialog.isDisposed());
+        assertTrue(hasItem(toolBar, "Refresh"));
+        manager.detach();
+    }
+
+    @Test
+    public void theToolBarSpacersTakeOnlyTheWidthLeftOver() {
+        final Shell shell = new Shell(display);
+        final ToolBar toolBar = new ToolBar(shell, SWT.FLAT | SWT.RIGHT);
+        toolBar.setSize(600, 40);
+        final StretchingToolBar bar = new StretchingToolBar(toolBar, false, true);
+        bar.layoutItems(receiver -> {
+            receiver.addEntry(new Action2("Update") {});
+            receiver.updateSpacer(true);
+            receiver.addEntry(new Action2("Commit") {});
+            receiver.addEntry(new Action2("Log") {});
+        });
+        // Every resize stretches the spacer again.
+        bar.stretchItems();
+        bar.stretchItems();
+        final ToolItem last = toolBar.getItem(toolBar.getItemCount() - 1);
+        assertEquals("Log", last.getText());
+        final int right = last.getBounds().x + last.getBounds().width;
+        assertTrue(right + " within 600", right <= 600 && right > 500);
+    }
+
+    /**
+     * A dock view holding one text field.
+     */
+    private static final class TextView extends MultiComponentPanel {
+        private Text text;
+
+        TextView(String name, FocusManager focusManager) {
+            super(name, name, focusManager);
+        }
+
+        @Override
+        protected Control createContent(Composite parent) {
+            text = new Text(parent, SWT.BORDER);
+            return text;
+        }
+
+        @Override
+        protected Set getFocusControls() {
+            return Collections.singleton(text);
+        }
+    }
+
+    @Test
+    public void maximizeAndHideActOnTheFocusedViewAndResetRestoresTheLayout() {
+        final Shell shell = new Shell(display);
+        shell.setSize(800, 600);
+        final ChangesPanel changes = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
+        final FocusManager focusManager = new FocusManager();
+        final TextView files = new TextView("files", focusManager);
+        final TextView output = new TextView("output", focusManager);
+        for (TextView view : new TextView[] {new TextView("directories", focusManager), files, new TextView("changes", focusManager), output,
+            new TextView("transactions", focusManager)}) {
+            changes.addLayoutListener(view);
+        }
+        changes.activate("main");
+        changes.getControl().setSize(800, 600);
+        shell.open();
+        shell.forceActive();
+        files.text.forceFocus();
+        assertTrue(files.isShown() && output.isShown());
+
+        final Action2 maximize = changes.createSpacer();
+        final Action2 hide = changes.createFiller();
+        assertTrue(maximize.isEnabled() && hide.isEnabled());
+        maximize.execute(null);
+        assertTrue(files.isShown());
+        assertFalse(output.isShown());
+        maximize.execute(null);
+        assertTrue(output.isShown());
+
+        files.text.forceFocus();
+        hide.execute(null);
+        assertFalse(files.isShown());
+        assertTrue(output.isShown());
+        changes.createResetter().execute(null);
+        assertTrue(files.isShown() && output.isShown());
+    }
+}

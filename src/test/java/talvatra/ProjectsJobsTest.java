@@ -1,0 +1,302 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+import com.miratra.app.gui.BoundsSettings;
+import com.miratra.app.gui.SwtThreads;
+
+/**
+ * The project jobs: the project chooser, Manage As Project, the import behind Create Module, log
+ * caches, Open and the project settings kept in the project list.
+ */
+public class ProjectsJobsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private String root;
+    private Context context;
+    private SvnClientAdapter client;
+    private final NodeRegistry registry = new NodeRegistry();
+    private Shell shell;
+
+    @BeforeClass
+    public static void createDisplay() throws Exception {
+        SwtThreads.createDisplay("talvatra", null);
+        forgetIcons();
+        Icons2.initialize();
+    }
+
+    /**
+     * The start makes one display and loads the icon sets once; the other test classes of this
+     * process make their own, so the icons and the SWT thread are forgotten again.
+     */
+    @AfterClass
+    public static void disposeDisplay() throws Exception {
+        SwtThreads.disposeDisplay();
+        forgetIcons();
+        clear("com.miratra.app.gui.SwtThreads", "uiThread");
+    }
+
+    private static void forgetIcons() throws Exception {
+        clear("talvatra.Icons", "takeLeft");
+        clear("talvatra.DiffImages", "ignoreWhitespacesImage");
+        clear("talvatra.ThreeWayMergeIcons", "allIcon");
+    }
+
+    private static void clear(String type, String name) throws Exception {
+        final Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        FSRepositoryFactory.setup();
+        DebugLogManager.install();
+        root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
+        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        client = context.createDefault();
+        shell = new Shell(Display.getCurrent());
+    }
+
+    @After
+    public void tearDown() {
+        shell.dispose();
+        context.release();
+    }
+
+    @Test
+    public void okInTheProjectChooserClosesWithTheChosenProject() throws Exception {
+        final ProjectList projects = ProjectList.load(new File(folder.getRoot(), "projects.xml"), new HashSet());
+        final Project project = Project.create(folder.newFolder("wc"), new AppSettings2());
+        project.setName("p");
+        projects.insertProject(project, projects.getTree());
+        final WelcomePage page = new WelcomePage(projects, new BoundsSettings(), LocatorConfig.DEFAULT, displayer());
+        final List<Integer> options = new ArrayList<>();
+        page.show(options::add);
+        final Tree tree = find(page.getShell(), Tree.class);
+        tree.setSelection(tree.getItem(0));
+        tree.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        assertTrue(page.openProjectOption.isSelected());
+
+        page.getOkAction().execute(null);
+        dispatch();
+        assertEquals(Collections.singletonList(2), options);
+        assertEquals(Collections.singletonList(project), page.getSelectedProjects());
+    }
+
+    @Test
+    public void openProjectInTheProjectManagerClosesTheManager() throws Exception {
+        final ProjectList projects = ProjectList.load(new File(folder.getRoot(), "projects.xml"), new HashSet());
+        final Project project = Project.create(folder.newFolder("wc"), new AppSettings2());
+        projects.insertProject(project, projects.getTree());
+        final List<Project> activated = new ArrayList<>();
+        final ProjectSwitcher switcher = (ProjectSwitcher) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ProjectSwitcher.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("activate")) {
+                    activated.add((Project) args[0]);
+                    ((Runnable) args[1]).run();
+                }
+                return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+            });
+        final ProjectManagerContext managerContext = (ProjectManagerContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ProjectManagerContext.class},
+            (proxy, method, args) -> method.getName().equals("getProjectList") ? projects : method.getName().equals("getSizeSettings") ? new BoundsSettings() : null);
+        final ProjectManagerDialog dialog = new ProjectManagerDialog(switcher, managerContext, displayer());
+        dialog.show(option -> { });
+        final Tree tree = find(dialog.getShell(), Tree.class);
+        tree.setSelection(tree.getItem(0).getItemCount() > 0 ? tree.getItem(0).getItem(0) : tree.getItem(0));
+        tree.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+
+        dialog.openAction.execute(null);
+        assertEquals(Collections.singletonList(project), activated);
+        assertTrue(dialog.isDisposed());
+    }
+
+    @Test
+    public void manageAsProjectRefusesABlankName() throws Exception {
+        final ProjectList projects = ProjectList.load(new File(folder.getRoot(), "projects.xml"), new HashSet());
+        final AddProjectPanel panel = new AddProjectPanel(displayer(), new ProjectTypeProvider(projects), projects);
+        panel.show(option -> { });
+        final Text name = find(panel.getShell(), Text.class);
+        name.setText("  ");
+        try {
+            panel.edit(null);
+            fail();
+        } catch (AppException expected) {
+        }
+        name.setText("p");
+        panel.edit(null);
+        assertEquals("p", panel.getPath());
+    }
+
+    @Test
+    public void importPutsTheDirectoryIntoTheRepositoryAndLeavesAWorkingCopyWithoutChanges() throws Exception {
+        final File dir = folder.newFolder("module");
+        Files.createDirectory(new File(dir, "sub").toPath());
+        for (String name : Arrays.asList("a.txt", "b.txt", "sub/c.txt")) {
+            Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+        }
+        final RepoUrl url = RepoUrl.parse(root);
+        final boolean[] finished = new boolean[1];
+        final CheckoutJob checkout = new CheckoutJob(new RevisionPair(url, url), null, dir, Depth3.INFINITY, false);
+        run(new CheckoutRunnableTask(new ImportJob(checkout, dir), () -> finished[0] = true)).runInEdt(displayer());
+        assertTrue(finished[0]);
+
+        final File other = new File(folder.getRoot(), "other");
+        client.updateFileRemote(url, other, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        assertEquals("sub/c.txt", new String(Files.readAllBytes(new File(other, "sub/c.txt").toPath()), StandardCharsets.UTF_8));
+        final List<String> changed = new ArrayList<>();
+        client.status(dir, Depth3.INFINITY, false, false, false, false, null, (path, status) -> changed.add(path));
+        assertEquals(Collections.emptyList(), changed);
+    }
+
+    @Test
+    public void aLogCacheIsCreatedAndRebuiltAndGivesBackTheChangedPaths() throws Exception {
+        final File wc = new File(folder.getRoot(), "wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(new File(wc, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(new File(wc, "a.txt"), Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add a", null);
+
+        final RepoUrl url = RepoUrl.parse(root);
+        final SvnLogCache cache = new LogCacheRegistry(folder.newFolder("caches")).createCache(url, context, false);
+        cache.update(url, context, progress());
+        assertEquals(Collections.singletonList("a.txt"), changedPaths(cache, url));
+        cache.rebuild(url, context, progress(), 0, null);
+        assertEquals(Collections.singletonList("a.txt"), changedPaths(cache, url));
+    }
+
+    @Test
+    public void openIsOfferedForSelectedFiles() throws Exception {
+        final File wc = new File(folder.getRoot(), "wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File a = new File(wc, "a.txt");
+        Files.write(a.toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+        final OpenFilesActionHandler open = new OpenFilesActionHandler(stub(ActionState.class), stub(ProjectWorkspace.class),
+            stub(PropertySettingsHost.class), stub(ActionContext.class), stub(MessageEditorFactory.class));
+        final StatusEntryBuilder entry = new StatusEntryBuilder();
+        entry.setEntry(new LocalRoot(RepositoryPath.root, new RepoRoot(a, null)), null, null);
+        entry.setNodeStatus(NodeStatus2.UNVERSIONED);
+        final ListTargets files = ListTargets.of(Collections.singletonList(entry.build()));
+        assertTrue(open.isApplicable(files, TargetSet.EMPTY, SelectionState.EMPTY));
+        assertFalse(open.isApplicable(ListTargets.EMPTY, TargetSet.EMPTY, SelectionState.EMPTY));
+    }
+
+    @Test
+    public void aChangedProjectSettingIsKeptInTheSavedProjectList() throws Exception {
+        final File file = new File(folder.getRoot(), "projects.xml");
+        final ProjectList projects = ProjectList.load(file, new HashSet());
+        final Project project = Project.create(folder.newFolder("wc"), new AppSettings2());
+        projects.insertProject(project, projects.getTree());
+        // The main window's file table keeps its sort order in the project's settings.
+        project.getSettings().getUiSettings().getMainFrameFileTable().save(Collections.singletonList("state"), Collections.singletonList("state"),
+            Collections.singletonList(new TableSortOrder("state", false)), "state");
+        project.getSettings().getTextFileSettings().setEncoding("UTF-16");
+        projects.save();
+
+        final Project loaded = (Project) ProjectList.load(file, new HashSet()).getTree().projects().iterator().next();
+        assertEquals("UTF-16", loaded.getSettings().getTextFileSettings().getEncoding());
+    }
+
+    private List<String> changedPaths(SvnLogCache cache, RepoUrl url) throws Exception {
+        final List<String> paths = new ArrayList<>();
+        cache.fetchRevisions(url, new String[] {""}, 1, 1, false, true, 0,
+            entry -> ((List<PathEntry>) entry.getChangedPaths()).forEach(path -> paths.add(path.getPath())), false, progress());
+        return paths;
+    }
+
+    private EdtRunnable run(CommandExecutor command) throws Exception {
+        final ItemRoot progress = stub(ItemRoot.class);
+        final ChangeRecorder changes = new ChangeRecorder();
+        final CommandSession session = CommandSession.create(registry, () -> context, changes, progress, Collections.emptyList(), Collections.emptyList());
+        return command.execute(context, session, changes, CommandRequest.EMPTY, ToggleFlag.create(true));
+    }
+
+    private DialogDisplayer displayer() {
+        return new DialogDisplayer() {
+            public Shell getShell() {
+                return shell;
+            }
+
+            public boolean isModal() {
+                return false;
+            }
+
+            public boolean registerDialog(BaseDialog dialog) {
+                return true;
+            }
+
+            public void unregisterDialog(BaseDialog dialog) {
+            }
+        };
+    }
+
+    private static ProgressListener progress() {
+        return stub(ProgressListener.class);
+    }
+
+    /**
+     * A stand-in whose methods do nothing and answer false, zero or null.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T stub(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[] {type}, (proxy, method, args) -> {
+            final Class<?> result = method.getReturnType();
+            return result == boolean.class ? Boolean.FALSE : result.isPrimitive() && result != void.class ? 0 : null;
+        });
+    }
+
+    private static <T extends Control> T find(Control control, Class<T> type) {
+        if (type.isInstance(control)) {
+            return type.cast(control);
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                final T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void dispatch() {
+        while (Display.getCurrent().readAndDispatch()) {
+        }
+    }
+}
