@@ -65,11 +65,12 @@ public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider
         return toText(row);
     }
 
+    @SuppressWarnings("unchecked")
     public String toText(Object row) {
-        return describe(row);
+        return describe((T) row);
     }
 
-    public String describe(Object row) {
+    public String describe(T row) {
         return format(row);
     }
 

@@ -10,8 +10,9 @@ import org.jetbrains.annotations.Nullable;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * The annotation column beside the annotated text: each visible line shows the short date and the
- * short author of the revision that last changed it, as the annotated text gives them.
+ * The annotation column beside the annotated text: each visible line shows the revision that last
+ * changed it in the formatter's short form, and that revision's short date and short author, as the
+ * annotated text gives them.
  */
 final class AnnotateBody extends GutterIndicator {
   /**
@@ -21,6 +22,8 @@ final class AnnotateBody extends GutterIndicator {
 
   @NotNull
   private final SyntaxTextEditor owner;
+  @NotNull
+  private final AnnotateTooltipFormatter formatter;
   @Nullable
   private AnnotatedText annotations;
   /**
@@ -31,11 +34,12 @@ final class AnnotateBody extends GutterIndicator {
   private Boolean highlightState;
 
   /**
-   * The formatter serves the pane's tooltip; the column itself shows only the short forms.
+   * The column shows only the short forms, the revision's from the formatter.
    */
   AnnotateBody(@NotNull Composite parent, @NotNull SyntaxTextEditor owner, @NotNull AnnotateTooltipFormatter formatter) {
     super(parent, SWT.DOUBLE_BUFFERED);
     this.owner = owner;
+    this.formatter = formatter;
     addPaintListener(event -> paint(event.gc));
   }
 
@@ -51,7 +55,7 @@ final class AnnotateBody extends GutterIndicator {
   }
 
   /**
-   * Wide enough for the widest short date and the widest short author; just the margins while no
+   * Wide enough for the widest revision, short date and short author; just the margins while no
    * annotations are set.
    */
   @Override
@@ -64,9 +68,13 @@ final class AnnotateBody extends GutterIndicator {
       gc.setFont(owner.getFont());
       final int dateWidth = widest(gc, annotations.getDates().iterator());
       final int authorWidth = widest(gc, annotations.getAuthors().iterator());
-      // The label puts one space between date and author.
-      final int gap = dateWidth > 0 && authorWidth > 0 ? gc.textExtent(" ").x : 0;
-      return MARGIN + dateWidth + gap + authorWidth + MARGIN;
+      int revisionWidth = 0;
+      for (Object revision : annotations.getRevisions()) {
+        revisionWidth = Math.max(revisionWidth, gc.textExtent(formatter.formatBrief((Revision3)revision)).x);
+      }
+      // The label puts one space between revision, date and author.
+      final int gap = gc.textExtent(" ").x;
+      return MARGIN + revisionWidth + gap + dateWidth + gap + authorWidth + MARGIN;
     } finally {
       gc.dispose();
     }
@@ -121,9 +129,10 @@ final class AnnotateBody extends GutterIndicator {
     }
     final String date = revision.getDate() != null ? annotations.getShortDate(revision.getDate()) : null;
     final String author = revision.getAuthor() != null ? annotations.getShortAuthor(revision.getAuthor()) : null;
+    final String brief = formatter.formatBrief(revision) + " ";
     if (date == null) {
-      return author != null ? author : "";
+      return author != null ? brief + author : brief;
     }
-    return author != null ? date + " " + author : date;
+    return author != null ? brief + date + " " + author : brief + date;
   }
 }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface AnnotateRevision extends RevisionItem {
     /**
-     * Size of the file in this revision, or null when not known.
+     * The revision number, the short form the annotate window shows, or null when not known.
      */
     @Nullable
     Long getSize();

@@ -175,6 +175,8 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
     updateTitle(true);
     table.setContent(lines, entries, null);
     this.view.setAnnotations(results);
+    // The annotation column takes the width its labels need.
+    table.setSideWidth(this.view.getWidth());
   }
 
   protected final void applyRowFilter(@NotNull StyleProvider2 provider) {

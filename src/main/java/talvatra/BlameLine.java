@@ -117,10 +117,11 @@ final class BlameLine implements AnnotateRevision {
     }
 
     /**
-     * The line holds no file content, so the size is not known.
+     * The short form the annotate window shows for the line: its committed revision, or null for an
+     * uncommitted line.
      */
     @Override
     public Long getSize() {
-        return null;
+        return getCommittedRevision();
     }
 }

@@ -53,6 +53,10 @@ public final class CachedLogAccess {
     @SneakyThrows
     @NotNull
     public RepoUrl getRootUrl(@NotNull RepoUrl url, @Nullable Context context) {
+        // Without a cache the repository tells its root, which the log's changed paths are under.
+        if (cache == null && context != null) {
+            return context.open(url).getRootUrl();
+        }
         return resolveUrl(url, context);
     }
 

@@ -37,7 +37,7 @@ public final class ChangeType implements Comparable {
     public static final ChangeType NESTED_ROOT = new ChangeType('N', "Nested Root", null, false, false, true);
     public static final ChangeType REMOTE = new ChangeType('*', "Remote", NodeStatusSpec.REMOTE, false, false, false);
     public static final ChangeType AUXILIARY = new ChangeType(' ', "Auxiliary", null, false, false, true);
-    public static final ChangeType UNCHANGED_DIR = new ChangeType(' ', "Unchanged Directory", NodeStatusSpec.UNCHANGED, false, true, true);
+    public static final ChangeType UNCHANGED_DIR = new ChangeType(' ', "Unchanged Directory", NodeStatusSpec.UNCHANGED, false, false, true);
     public static final ChangeType EXTERNAL = new ChangeType('X', "External", null, false, true, true);
     public static final ChangeType SWITCHED = new ChangeType('S', "Switched", null, false, true, true);
     public static final ChangeType MERGED = new ChangeType('G', "Merged", null, true, true, true);
@@ -67,9 +67,9 @@ public final class ChangeType implements Comparable {
     public static final Set CONFLICT_TYPES = of(CONFLICTED, OBSTRUCTED);
     public static final Set ADDED_KINDS = of(ADDED, COPIED, MOVED);
     public static final Set MOVABLE_KINDS = of(UNCHANGED, UNCHANGED_DIR, MODIFIED, ADDED, COPIED, MOVED, REPLACED);
-    public static final Set DIRECTORY_KINDS = of(UNCHANGED_DIR, ADDED, COPIED, MOVED, REPLACED);
+    public static final Set DIRECTORY_KINDS = of(UNCHANGED, UNCHANGED_DIR, MODIFIED, ADDED, COPIED, MOVED, REPLACED);
     public static final Set COPY_TARGET_TYPES = of(UNCHANGED, UNCHANGED_DIR, MODIFIED, ADDED, COPIED, MOVED, REPLACED);
-    public static final Set UPDATE_KINDS = of(ADDED, REMOVED, UPDATED, REPLACED, MERGED, CONFLICTED, RESTORED, PROPERTY_CHANGED, EXTERNAL, SKIPPED);
+    public static final Set UPDATE_KINDS = without(FLAGGED_KINDS, ADDED, COPIED, MOVED, REPLACED);
 
     private final char symbol;
     private final String description;
@@ -186,10 +186,10 @@ public final class ChangeType implements Comparable {
     }
 
     /**
-     * Whether the node carries a local change worth showing.
+     * Whether the node is versioned or carries a local change worth showing.
      */
     public boolean isInteresting() {
-        return flagged;
+        return flagged || versioned;
     }
 
     /**
@@ -216,10 +216,19 @@ public final class ChangeType implements Comparable {
         return description;
     }
 
+    private static Set without(Set types, ChangeType... toRemove) {
+        Set result = new HashSet(types);
+        result.removeAll(Arrays.asList(toRemove));
+        return Collections.unmodifiableSet(result);
+    }
+
+    /**
+     * The kinds of versioned nodes.
+     */
     private static Set flaggedKinds() {
         Set result = new HashSet();
         for (Object value : values) {
-            if (((ChangeType) value).flagged) {
+            if (((ChangeType) value).versioned) {
                 result.add(value);
             }
         }

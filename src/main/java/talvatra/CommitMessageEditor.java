@@ -43,7 +43,7 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
         if (selection.isEnabled()) {
             return false;
         }
-        return selection.listEntries(true, false, false).size() == 1;
+        return selection.listEntries(true, true, false).size() == 1;
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
 
     @Override
     protected void execute(@NotNull LogSelection selection) {
-        final List entries = selection.listEntries(true, false, false);
+        final List entries = selection.listEntries(true, true, false);
         Log2.assertTrue(entries.size() == 1);
         final LogItem entry = (LogItem) entries.get(0);
         final LogEntry3 logEntry = entry.getDate();

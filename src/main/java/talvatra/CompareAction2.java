@@ -63,9 +63,7 @@ public final class CompareAction2 extends ActionBase {
         if (selection.isEnabled()) {
             return false;
         }
-        Expirable logFetcher = selection.getRepositoryContext().getLogFetcher();
-
-        if (logFetcher.isExpired()) {
+        if (selection.isDirectory()) {
             List<LogItem> selected = selection.listEntries(false);
             // Checked separately because listEntries(false) alone may hold entries that do not
             // take part in the hierarchical selection.
@@ -93,9 +91,7 @@ public final class CompareAction2 extends ActionBase {
             return i == 1;
         }
 
-        LogOperationContext context = selection.getRepositoryContext();
-
-        if (i > 2 && !context.getLogFetcher().isExpired()) {
+        if (i > 2 && !selection.isDirectory()) {
             return false;
         }
 
@@ -117,7 +113,7 @@ public final class CompareAction2 extends ActionBase {
     protected void performCompare(@NotNull LogSelection selection) {
         
         LogOperationContext context = selection.getRepositoryContext();
-        boolean isDirectoryContext = context.getLogFetcher().isExpired(); 
+        boolean isDirectoryContext = selection.isDirectory();
 
         List<LogItem> all;
         List<LogItem> selected;
@@ -214,7 +210,7 @@ public final class CompareAction2 extends ActionBase {
      */
     final void compareMultiple(List<LogItem> all, @NotNull LogSelection selection) {
         LogOperationContext context = selection.getRepositoryContext();
-        Log2.assertTrue(context.getLogFetcher().isExpired());
+        Log2.assertTrue(selection.isDirectory());
 
         RepoUrl common = null;
         Set<RevisionPair3> fromTo = new HashSet();

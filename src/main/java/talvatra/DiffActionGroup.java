@@ -28,7 +28,6 @@ final class DiffActionGroup extends ActionBindings {
   private final FileCompareView view;
   private final FileCompareActions menus;
   private final DiffNavigator navigator;
-  private final BooleanStore diffOptions;
 
   public DiffActionGroup(@NotNull FileCompareView view, @NotNull FileCompareActions menus, @NotNull KeyStrokeMappings keyStrokes,
       DiffServices services, ContextConsumer dialogSupport, ClientContext workspace, DialogDisplayer displayer,
@@ -38,7 +37,6 @@ final class DiffActionGroup extends ActionBindings {
     this.view = view;
     this.menus = menus;
     this.navigator = navigator;
-    this.diffOptions = diffOptions;
   }
 
   /**
@@ -46,12 +44,12 @@ final class DiffActionGroup extends ActionBindings {
    * those key strokes too.
    */
   public void createControls() {
+    bind(WindowHost.closeCommand, view.getView().getCloseAction());
     bind(VIEW_REFRESH, new RefreshAction(view, navigator));
     bind(GOTO_PREVIOUS_DIFF, navigator.createPreviousAction());
     bind(GOTO_NEXT_DIFF, navigator.createNextAction());
     bind(DiffActions.IGNORE_WHITESPACE, navigator.createLeftAction());
     bind(DiffActions.IGNORE_CASE, navigator.createRightAction());
-    bind(DiffActions.SHOW_CURRENT_LINE, navigator.createShowLineAction(diffOptions));
     init();
     for (Iterator it = ((Collection)getActions().getAllActions()).iterator(); it.hasNext(); ) {
       Action2 action = (Action2)it.next();

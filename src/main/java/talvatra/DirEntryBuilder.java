@@ -140,8 +140,8 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
     }
 
     /**
-     * Sets the change type and depth; a dirty node is marked as refreshing until it is scanned
-     * again, and a tree-only conflict marks the node conflicted.
+     * Sets the change type and depth; a dirty node is rebuilt, and a tree-only conflict marks the
+     * node conflicted.
      */
     public void setState(@NotNull ChangeType state, boolean dirty, @Nullable Depth3 depth, boolean treeOnlyConflict) {
         if (state != changeType) {
@@ -152,7 +152,9 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
             markModified();
             this.depth = depth;
         }
-        setFlag(FileNode2.FLAG_REFRESHING, dirty);
+        if (dirty) {
+            markModified();
+        }
         if (treeOnlyConflict) {
             setConflicted(true);
         }

@@ -1,7 +1,6 @@
 package talvatra;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -14,33 +13,28 @@ class DropTreeChildren implements ChildrenProvider<Node2> {
     }
 
     /**
-     * Non-selection nodes return all children copied; a selection node with children and no copy
-     * source collapses to its target node alone.
+     * Non-selection nodes return all children copied; a selection node returns its child
+     * directory nodes that have a change and pass the view filter.
      */
     @Override
     public List getChildren(Node2 node) {
         if (!(node instanceof SelectionFactory2)) {
             return new ArrayList(node.getChildNodes());
         } else {
-            FileNode2 change = ((SelectionFactory2) node).getChange();
-            if (change != null && !change.getChildNodes().isEmpty() && !change.hasCopyFrom()) {
-                return Collections.singletonList(SelectionFactory2.fromChange(change));
-            } else {
-                List result = new ArrayList();
-                Iterator i = node.getChildNodes().iterator();
+            List result = new ArrayList();
+            Iterator i = node.getChildNodes().iterator();
 
-                while (i.hasNext()) {
-                    Node2 childNode = (Node2) i.next();
-                    // Every child of a selection node is assumed to be a SelectionFactory2;
-                    // children with no change or hidden by the view filter are dropped.
-                    change = ((SelectionFactory2) childNode).getChange();
-                    if (change != null && this.model.isVisibleNode(change)) {
-                        result.add(childNode);
-                    }
+            while (i.hasNext()) {
+                Node2 childNode = (Node2) i.next();
+                // Every child of a selection node is assumed to be a SelectionFactory2;
+                // children with no change or hidden by the view filter are dropped.
+                FileNode2 change = ((SelectionFactory2) childNode).getChange();
+                if (change != null && this.model.isVisibleNode(change)) {
+                    result.add(childNode);
                 }
-
-                return result;
             }
+
+            return result;
         }
     }
 

@@ -52,7 +52,7 @@ final class FilterBooleanColumn extends ToggleFlagAction {
       if (actionState == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
-         return super.isActionEnabled((ActionState)actionState);
+         return super.isEnabled((ActionState)actionState);
       }
    }
 }

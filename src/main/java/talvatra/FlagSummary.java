@@ -23,7 +23,7 @@ final class FlagSummary {
         // Only versioned nodes with a change type add kinds, so unversioned nodes cannot make the
         // kind checks fail.
         this.paths = collectFlags(targets);
-        this.allAdded = ChangeType.ADDED_KINDS.containsAll(paths);
+        this.allAdded = ChangeType.FLAGGED_KINDS.containsAll(paths);
         this.allFlagged = ChangeType.MOVABLE_KINDS.containsAll(paths) && allHaveParent(targets);
         this.allDirs = ChangeType.DIRECTORY_KINDS.containsAll(paths);
         // Field any means every node is versioned, and anyChanged means every node is staged.
@@ -106,7 +106,8 @@ final class FlagSummary {
              iterator.hasNext(); ) {
             FileNode2 n = (FileNode2) iterator.next();
 
-            if (n.getParentNode() == null) {
+            // A node with a parent is one with a repository URL, the working-copy root too.
+            if (n.getReposUrl() == null) {
                 return false;
             }
         }

@@ -185,6 +185,12 @@ public final class LogModel extends SwitchableComponent implements LogSelection 
   }
 
   @Override
+  public boolean isDirectory() {
+    // Only a file's log can filter its revisions by the file.
+    return !this.entryProvider.supportsFiltering();
+  }
+
+  @Override
   @NotNull
   public LogOperationContext getRepositoryContext() {
     return this.options;

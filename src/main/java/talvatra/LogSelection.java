@@ -24,4 +24,9 @@ public interface LogSelection extends RepositoryContext2 {
   LogOperationContext getRepositoryContext();
 
   boolean isEnabled();
+
+  /**
+   * Whether the selected revisions are those of a directory, each standing for all its changes.
+   */
+  boolean isDirectory();
 }

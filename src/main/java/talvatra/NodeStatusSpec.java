@@ -4,15 +4,15 @@ package talvatra;
  * The states a versioned or unversioned item can be in, each with the symbol and description that
  * NodeStatus2 and ChangeType show for it.
  * <p>
- * A flagged state is a change that can be committed or reverted. A visible state is listed in the
- * changes view. A state with local changes means the working copy differs from its base.
+ * A flagged state is one of a versioned item. A visible state is listed in the changes view. A
+ * state with local changes means the working copy differs from its base.
  */
 public enum NodeStatusSpec {
     OBSTRUCTED('~', "Obstructed", true, true, true),
     ADDED_WITH_MERGE('A', "Added with Merge", true, true, true),
     CONFLICTED('C', "Conflicted", true, true, true),
     MISSING('!', "Missing", true, true, true),
-    UNVERSIONED('?', "Unversioned", true, true, false),
+    UNVERSIONED('?', "Unversioned", false, true, false),
     REMOVED('D', "Removed", true, true, true),
     ADDED('A', "Added", true, true, true),
     REPLACED('R', "Replaced", true, true, true),
@@ -24,7 +24,7 @@ public enum NodeStatusSpec {
     HISTORY_SCHEDULED('A', "History Scheduled", true, true, true),
     HISTORY_SCHEDULED_MODIFIED('A', "History Scheduled Modified", true, true, true),
     REMOTE('*', "Remote", false, true, false),
-    UNCHANGED(' ', "Unchanged", false, false, false),
+    UNCHANGED(' ', "Unchanged", true, false, false),
     IGNORED('I', "Ignored", false, false, false);
 
     private final char symbol;

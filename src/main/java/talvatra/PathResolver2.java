@@ -144,7 +144,13 @@ public final class PathResolver2 {
 
     try {
       Info info = InfoLookup.findInfo(file, client);
-      return info == null ? null : new File(info.getPath());
+      if (info == null) {
+        return null;
+      }
+      // The info's path is relative to the repository root, so the directory lies below the
+      // working-copy root by the part of that path the root's own path does not hold.
+      String rootPath = client.getInfo(new File(info.getWcroot())).getPath();
+      return new File(info.getWcroot(), info.getPath().substring(rootPath.length()));
     } catch (SubversionException e) {
       return null;
     }

@@ -87,7 +87,8 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
          // Lock order here is lock, then the task monitor. Other methods that take both must use
          // the same order so they cannot deadlock against this one.
          synchronized (this.refreshTask) {
-            this.refreshTask.refresh(changes, null);
+            // Changes inside an administrative directory refresh their working-copy root instead.
+            this.refreshTask.refresh(RefreshingCommand.collectRefreshTargets(changes), null);
          }
       }
    }
@@ -484,6 +485,12 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
 
    @Override
    public void onChange(@Nullable VcsModel2 model, Collection paths) {
-      this.refreshPathCollection((RefreshScope)model, paths);
+      // The file monitor reports the root's model; the refresh needs the root that holds it.
+      ChangeEvent2 event = this.context.getChangeEvent();
+      DriveApplicabilityList drives = event != null && model != null ? event.getDrives() : null;
+      RefreshScope scope = drives != null ? (RefreshScope)drives.findByFile(model.getRootDir()) : null;
+      if (scope != null) {
+         this.refreshPathCollection(scope, paths);
+      }
    }
 }

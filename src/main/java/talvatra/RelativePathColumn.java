@@ -23,7 +23,7 @@ class RelativePathColumn extends AbstractStringLabelProvider {
     }
 
     protected String getRelativePath(@NotNull StatusEntry2 change) {
-        return (String) this.model.pathsByNode.get(change.getEntry().getRoot());
+        return (String) this.model.pathsByNode.get(change.getEntry().getParent(false));
     }
 
     @Override

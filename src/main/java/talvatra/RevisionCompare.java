@@ -121,7 +121,7 @@ public final class RevisionCompare extends SubversionTask {
     RepoUrl root = repository.getRootUrl();
     LogCollector collector = new LogCollector(root);
     LogEntryForwarder forwarder = new LogEntryForwarder(collector);
-    repository.getLogByUrls((Iterable)Collections.singletonList(repoUrl), Long.valueOf(revision), Long.valueOf(revision), (Integer)null, false, true, false, (Iterable)null, (LogMessageCallback)forwarder);
+    repository.getLogByUrls((Iterable)Collections.singletonList(repoUrl), Long.valueOf(revision), Long.valueOf(revision), (Integer)null, true, false, false, (Iterable)null, (LogMessageCallback)forwarder);
     return collector.getEntries();
   }
 

@@ -20,6 +20,8 @@ public final class StatusIcon {
 		new StatusIcon("ignored", StatusKind.IGNORED, ChangeType.IGNORED);
 		new StatusIcon("nested-root", StatusKind.IGNORED, ChangeType.NESTED_ROOT);
 		new StatusIcon("auxiliary", StatusKind.IGNORED, ChangeType.AUXILIARY);
+		new StatusIcon("normal-directory", StatusKind.NORMAL, ChangeType.UNCHANGED_DIR);
+		new StatusIcon("external", StatusKind.NORMAL, ChangeType.EXTERNAL);
 	}
 
 	public static final StatusIcon CONFLICT = new StatusIcon("conflict", StatusKind.CONFLICT, ChangeType.CONFLICT);

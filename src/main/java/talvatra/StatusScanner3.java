@@ -293,7 +293,8 @@ class StatusScanner3 implements Scanner {
 
     public boolean isConflictedState(FileNode2 node) {
         ChangeType type = node.getChangeType();
-        return type == ChangeType.ADDED || type == ChangeType.MODIFIED;
+        // A directory whose content the status does not list: its entries are dropped.
+        return type == ChangeType.IGNORED || type == ChangeType.UNVERSIONED;
     }
 
     public boolean isVersioned(FileNode2 node) {

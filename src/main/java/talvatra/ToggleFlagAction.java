@@ -90,11 +90,12 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
 
         setChecked(readFlag(fileFilter));
 
-        // The selection is cleared, and the first selected node is then located again so the view
-        // can scroll to it.
-        table.clearSelection();
-
+        // The tree is cleared and shown again with the new flag, and the first selected node is
+        // then located again so the view can scroll to it.
         Selection selection = (Selection) Log2.requireNonNull(table.getSelection());
+        table.clearSelection();
+        table.setSelectedObject(selection);
+
         ObjectNode2 visible = table.findNode((Node2) selection.getNodes().iterator().next());
         if (visible != null) {
             table.scrollTo(visible);

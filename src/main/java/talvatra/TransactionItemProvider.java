@@ -195,6 +195,14 @@ public final class TransactionItemProvider extends SwitchableComponent implement
 		}
 	}
 
+	/**
+	 * A transaction's revision holds all its changes, as in a directory's log.
+	 */
+	@Override
+	public boolean isDirectory() {
+		return true;
+	}
+
 	@Override
 	@NotNull
 	public LogOperationContext getRepositoryContext() {

@@ -1,0 +1,122 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import com.miratra.app.gui.SwtThreads;
+import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+/**
+ * The log, annotate, revision graph and property dialog jobs, on a local repository whose trunk
+ * holds a.txt and dir/c.txt, added in revision 1.
+ */
+public class LogAnnotateJobsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Context context;
+    private RepoUrl url;
+    private File wc;
+
+    @Before
+    public void setUp() throws Exception {
+        FSRepositoryFactory.setup();
+        url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final SvnClientAdapter client = context.createDefault();
+        wc = folder.newFolder("wc");
+        client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File trunk = new File(wc, "trunk");
+        Files.createDirectories(new File(trunk, "dir").toPath());
+        Files.write(new File(trunk, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(trunk, "dir/c.txt").toPath(), "c\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(trunk, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(trunk), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+    }
+
+    @After
+    public void tearDown() {
+        context.release();
+    }
+
+    @Test
+    public void aDirectorysLogShowsEachRevisionsChangesBelowTheDirectory() {
+        final RepoUrl trunk = url.append(RepositoryPath.fromString("trunk"));
+        // The log's entries are read relative to the repository root, not to the logged directory.
+        final RepoUrl root = new CachedLogAccess(null).getRootUrl(trunk, context);
+        assertEquals(url, root);
+
+        final LogCollector collector = new LogCollector(root);
+        context.open(trunk).getLogByUrls(Collections.singletonList(trunk), 1L, 1L, null, true, false, false, null, new LogEntryForwarder(collector));
+        final RevisionNode tree = RevisionTreeBuilder.buildTree((LogEntry3) collector.getEntries().get(0), trunk, trunk, PathFormatter.DEFAULT);
+        final List<String> directories = new ArrayList<>();
+        for (Object child : tree.getChildren()) {
+            directories.add(((RevisionNode) child).getName());
+        }
+        assertEquals(List.of("dir"), directories);
+        assertEquals(1, tree.getChanges().size());
+    }
+
+    @Test
+    public void theRevisionGraphOfAFileStartsAtItsDirectorysUrl() {
+        assertEquals(url.append(RepositoryPath.fromString("trunk/dir")), PathResolver2.getParentUrl(new File(wc, "trunk/dir/c.txt"), context));
+    }
+
+    @Test
+    public void anAnnotatedLineShowsItsRevision() {
+        final BlameLine line = new BlameLine(new CopyFrom(url.append(RepositoryPath.fromString("trunk/a.txt")), 6), null, "bob", new Date(0), "edit", null);
+        final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
+        assertEquals("6", formatter.formatBrief(line));
+        // The revision chooser shows the revision first.
+        assertTrue(formatter.format((Revision3) line).startsWith("6 - "));
+        assertEquals("", formatter.formatBrief(new BlameLine(null, null, null, null, null, null)));
+    }
+
+    @Test
+    public void thePropertyDialogsButtonsStandInOneColumnWithTheirGaps() {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final List buttons = new ArrayList();
+            final ButtonRow row = new ButtonRow(buttons, new Shell(display), null);
+            row.addEntry(action("Add"));
+            row.addEntry(action("Edit"));
+            row.addGap();
+            row.addEntry(action("Remove"));
+            final List<String> cells = new ArrayList<>();
+            for (Object button : buttons) {
+                final GridPosition position = FormBuilder.gridPositionOf((Control) button);
+                cells.add(position.getRow() + "," + position.getColumn());
+            }
+            assertEquals(List.of("0,0", "1,0", "3,0"), cells);
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    private static Action2 action(String name) {
+        return new Action2(name) {
+            @Override
+            protected void execute() {
+            }
+        };
+    }
+}

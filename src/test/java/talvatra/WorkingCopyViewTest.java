@@ -1,0 +1,179 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+import com.miratra.app.gui.ColumnTableSettings;
+
+/**
+ * The main window's directory tree, file table and selection rules over a scanned working copy
+ * with the files a.txt, b.txt and sub/inner.txt, scanned and joined to the tree as the program's
+ * refresh does it.
+ */
+public class WorkingCopyViewTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private Context context;
+    private SvnClientAdapter client;
+    private File wc;
+
+    @Before
+    public void setUp() throws Exception {
+        FSRepositoryFactory.setup();
+        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        client = context.createDefault();
+        wc = folder.newFolder("wc");
+        client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.createDirectory(new File(wc, "sub").toPath());
+        for (String name : Arrays.asList("a.txt", "b.txt", "sub/inner.txt")) {
+            write(name, name + "\n");
+        }
+        client.checkout(new File(wc, "a.txt"), Depth3.INFINITY, false, false, false);
+        client.checkout(new File(wc, "b.txt"), Depth3.INFINITY, false, false, false);
+        client.checkout(new File(wc, "sub"), Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "files", null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+    }
+
+    @After
+    public void tearDown() {
+        context.release();
+    }
+
+    private void write(String name, String text) throws Exception {
+        Files.write(new File(wc, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Scans the working copy as SvnProjectRoot.refreshLocal does and joins the model's directories
+     * to the root's tree node as the ChangeApplier does.
+     */
+    private TreeNode scan() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        final ChangeSetStoreProvider noChangeSets = () -> null;
+        final StatusScannerFactory factory = new StatusScannerFactory(noChangeSets, root, ChangeFlags.DEFAULT,
+            new WorkingCopyRefresher(noChangeSets, () -> Collections.singletonList(root)),
+            new ScannerOptions(true, true, true, new FilterList(Collections.emptyList())), new HashMap(), context, root.getBase());
+        ((SvnVcsModel) root.getModel()).refresh(Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), factory,
+            RefreshPhase.LOCAL, text -> { });
+        final TreeNode node = TreeNode.fromModel(root);
+        node.visit(RepositoryPath.root, new Visitor() {
+            @Override
+            public boolean visit(FileNode2 entry, List files, List dirs, FileNode2 parent) {
+                ChangeApplier.applyEntryChange(node, entry, files, dirs);
+                return true;
+            }
+        });
+        return node;
+    }
+
+    private static DropTargetModel viewAll() {
+        final DropTargetModel model = new DropTargetModel(new ViewSettings2());
+        final ViewSettings3 filter = new ViewSettings3();
+        filter.setViewRecursive(true);
+        filter.setViewUnchangedFiles(true);
+        model.setFilter(filter, null);
+        return model;
+    }
+
+    @Test
+    public void theTreeShowsTheRootsSubdirectoryOnceAndItHasNoChildren() throws Exception {
+        final TreeNode root = scan();
+        final ChildrenProvider children = viewAll().createChildrenProvider();
+        final List below = children.getSortedChildren(root);
+        assertEquals(1, below.size());
+        assertEquals("sub", ((Node2) below.get(0)).getName());
+        assertEquals(Collections.emptyList(), children.getSortedChildren(below.get(0)));
+    }
+
+    @Test
+    public void theTableKeepsItsRowsWhenTheRootHasAPropertyChangeAndShowsTheirDirectory() throws Exception {
+        client.setPropertyOnAllNow(Collections.singleton(wc), "foo", "bar".getBytes(StandardCharsets.UTF_8), Depth3.EMPTY, null, false);
+        write("a.txt", "changed\n");
+        final DropTargetModel model = viewAll();
+        final List rows = new ArrayList();
+        model.createCountsCalculator().computeCounts(scan(), rows, new ArrayList());
+        final List names = new ArrayList();
+        String innerDirectory = null;
+        final RelativePathColumn directories = (RelativePathColumn) model.createPathColumn();
+        for (Object row : rows) {
+            names.add(((StatusEntry2) row).getName());
+            if ("inner.txt".equals(((StatusEntry2) row).getName())) {
+                innerDirectory = directories.getText2(row);
+            }
+        }
+        assertEquals(new HashSet(Arrays.asList("a.txt", "b.txt", "inner.txt")), new HashSet(names));
+        assertEquals("sub", innerDirectory);
+    }
+
+    @Test
+    public void unchangedVersionedItemsPassTheSelectionRulesAndUnversionedOnesDoNot() throws Exception {
+        final TreeNode root = scan();
+        final TargetSet rootTarget = TargetSet.of(Collections.singleton(root));
+        // Relocate and Bugtraq on the working-copy root
+        assertTrue(rootTarget.isSingleFlagged(true) && rootTarget.allMatch());
+        final TargetSet sub = TargetSet.of(Collections.singleton(root.getChildren().get(0)));
+        // Clean Up and Exclude on a directory
+        assertTrue(sub.isSingleTarget(true) && sub.allIn(CleanUpOperation.IGNORE_PATTERNS, true));
+        assertTrue(sub.isAllDirs());
+        // Remove: a scanned directory is not busy
+        assertFalse(sub.getSingleTarget().isBusy());
+
+        // The command server's Update and Log for an unchanged file, not Log for an unversioned one
+        write("new.txt", "new\n");
+        final File unchanged = new File(wc, "b.txt");
+        final File unversioned = new File(wc, "new.txt");
+        final FileStatusCache states = FileStatusCache.of(Arrays.asList(unchanged, unversioned));
+        assertTrue(states.getFileState(unchanged).matches(UpdateOperation.DEFAULT_FLAGS, UpdateOperation.DEFAULT_SCOPE));
+        assertTrue(states.getFileState(unchanged).matches(LogTask.updateKinds, LogTask.statusKinds));
+        assertFalse(states.getFileState(unversioned).matches(LogTask.updateKinds, LogTask.statusKinds));
+    }
+
+    @Test
+    public void aPropertyColumnGivesItsText() throws Exception {
+        assertEquals("", new EolStyleProperty().getText(scan().getStatuses().get(0)));
+    }
+
+    @Test
+    public void theUnversionedFilesToggleFollowsTheSelectedProjectLikeTheOtherViewToggles() {
+        final ActionState noSelection = (ActionState) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionState.class},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+        // Without a project there is no file filter to toggle.
+        assertFalse(ToggleFlagAction.createFourth(noSelection, null, () -> null, () -> { }).isReady());
+        assertFalse(ToggleFlagAction.createThird(noSelection, null, () -> null, () -> { }).isReady());
+    }
+
+    @Test
+    public void tableSortOrdersAreSavedAndReadBack() throws Exception {
+        final File file = new File(folder.getRoot(), "ui-settings.xml");
+        final UiSettings settings = UiSettings.load(file, new HashSet());
+        settings.getTableSettings("files").save(Arrays.asList("Name", "Revision"), Arrays.asList("Name"),
+            Collections.singletonList(new TableSortOrder("Name", true)), "Name");
+        settings.save();
+        final ColumnTableSettings read = UiSettings.load(file, new HashSet()).getTableSettings("files");
+        assertEquals("Name", ((TableSortOrder) read.getColumnStates().get(0)).getId());
+    }
+}
