@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,33 +53,14 @@ public class ProjectsJobsTest {
     private Shell shell;
 
     @BeforeClass
-    public static void createDisplay() throws Exception {
+    public static void createDisplay() {
         SwtThreads.createDisplay("talvatra", null);
-        forgetIcons();
         Icons2.initialize();
     }
 
-    /**
-     * The start makes one display and loads the icon sets once; the other test classes of this
-     * process make their own, so the icons and the SWT thread are forgotten again.
-     */
     @AfterClass
-    public static void disposeDisplay() throws Exception {
+    public static void disposeDisplay() {
         SwtThreads.disposeDisplay();
-        forgetIcons();
-        clear("com.miratra.app.gui.SwtThreads", "uiThread");
-    }
-
-    private static void forgetIcons() throws Exception {
-        clear("talvatra.Icons", "takeLeft");
-        clear("talvatra.DiffImages", "ignoreWhitespacesImage");
-        clear("talvatra.ThreeWayMergeIcons", "allIcon");
-    }
-
-    private static void clear(String type, String name) throws Exception {
-        final Field field = Class.forName(type).getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     @Before
