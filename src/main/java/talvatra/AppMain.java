@@ -3,11 +3,9 @@ package talvatra;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import com.miratra.app.gui.SwtThreads;
@@ -26,6 +24,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AppMain extends CommandLineApp {
   private static final String APP_NAME = "talvatra";
+  private static final String PRODUCT_NAME = "Talvatra";
+  private static final String SUPPORT_ADDRESS = "support@vendor.example";
+  private static final String COMPANY_NAME = "Miratra";
   private static final String SETTINGS_OPTION = "settings";
   private static final String TRANSACTIONS_OPTION = "open-transactions";
   private static final String REPOSITORY_BROWSER_OPTION = "open-repository-browser";
@@ -58,9 +59,16 @@ public final class AppMain extends CommandLineApp {
       System.setProperty(AppPaths.settingsPropertyName(), new File((String) options.valueOf(SETTINGS_OPTION)).getAbsolutePath());
     }
 
+    // svn+ssh URLs go through SVNKit's own SSH client; its default one offers a current sshd only
+    // key exchanges that it refuses.
+    if (System.getProperty("svnkit.ssh.client") == null) {
+      System.setProperty("svnkit.ssh.client", "apache");
+    }
     final BuildInfo build = AppInfo.getInstance().getBuild();
     final String version = build.getDisplayVersion();
-    BuildInfo2.initialize(APP_NAME, version, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(build.getBuildDate()), "", APP_NAME, "");
+    // BuildInfo2's readers take the version slot as the product's name, the date as the support
+    // address and the author as the company.
+    BuildInfo2.initialize(APP_NAME, PRODUCT_NAME, SUPPORT_ADDRESS, version, APP_NAME, COMPANY_NAME);
     final AppPaths paths = AppPaths.create(version, AppPaths.getSettingsFile());
 
     final List<?> arguments = options.nonOptionArguments();
@@ -96,6 +104,10 @@ public final class AppMain extends CommandLineApp {
     final Set<File> illegalFiles = new HashSet<>();
     final RunnableQueue taskQueue = new RunnableQueue(null, "Task-Queue");
     final RunnableQueue backgroundQueue = new RunnableQueue(null, "Background-Queue");
+    // Errors the program logs from here on are reported: a bug file in the settings directory, the
+    // crash-report dialog, and a report posted to the address of CrashReportContext.
+    BugReporter.initialize(settingsDir, new CrashReportContext(AppInfo.getInstance(), backgroundQueue));
+    ExceptionReporter2.install(build.getDisplayVersion(), 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
     final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(settingsDir, "passwords"));
     final File preferencesFile = new File(settingsDir, "preferences.xml");
     // A fresh settings directory means a first start, which shows the licence wizard.

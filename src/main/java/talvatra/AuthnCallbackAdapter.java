@@ -99,6 +99,11 @@ public final class AuthnCallbackAdapter implements AuthnCallback
     }
   }
 
+  public boolean promptServerKey( String realm, String question )
+  {
+    return provider.promptServerKey( realm, question );
+  }
+
   /**
    * Plaintext storage is always refused, for passwords and passphrases alike.
    */

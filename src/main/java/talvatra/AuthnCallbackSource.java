@@ -26,5 +26,10 @@ public interface AuthnCallbackSource
 
   AuthnCallback.SSLClientCertPassphraseResult promptClientCertPassphrase( String realm, boolean saveOption ) throws CancelledException;
 
+  /**
+   * Asks whether an svn+ssh server's unknown host key is trusted; question shows its fingerprint.
+   */
+  boolean promptServerKey( String realm, String question );
+
   TunnelConfig getCredentialStore() throws IOException;
 }

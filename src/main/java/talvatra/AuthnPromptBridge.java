@@ -15,12 +15,12 @@ import org.jetbrains.annotations.NotNull;
  */
 final class AuthnPromptBridge implements UserPasswordCallback {
     @NotNull
-    private final AuthnCallback callback;
+    private final AuthnCallbackAdapter callback;
     private String username;
     private String password;
     private boolean save;
 
-    AuthnPromptBridge(@NotNull AuthnCallback callback) {
+    AuthnPromptBridge(@NotNull AuthnCallbackAdapter callback) {
         this.callback = callback;
     }
 
@@ -37,9 +37,9 @@ final class AuthnPromptBridge implements UserPasswordCallback {
     @Override
     public boolean prompt(String realm, String username, boolean maySave) {
         // A local (file://) repository asks only for the name commits are recorded under. Its realm
-        // is the repository's UUID, not a "<url> name" server realm, and Subversion records the
-        // user running it, whose name SVNKit passes in, without prompting.
-        if (!realm.startsWith("<") && username != null) {
+        // is the repository's UUID, not a "<url> name" server realm or an svn+ssh URL, and
+        // Subversion records the user running it, whose name SVNKit passes in, without prompting.
+        if (!realm.startsWith("<") && !realm.contains("://") && username != null) {
             this.username = username;
             this.password = null;
             this.save = false;
@@ -56,11 +56,11 @@ final class AuthnPromptBridge implements UserPasswordCallback {
     }
 
     /**
-     * Asked whether a password may be stored in plain text, which the program always refuses.
+     * SVNKit asks this only whether an svn+ssh server's host key is trusted.
      */
     @Override
     public boolean askYesNo(String realm, String question, boolean yesIsDefault) {
-        return callback.allowStorePlaintextPassword(realm);
+        return callback.promptServerKey(realm, question);
     }
 
     @Override

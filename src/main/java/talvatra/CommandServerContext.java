@@ -61,7 +61,7 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
         this.context = context;
         this.serverSettings = serverSettings;
         this.opener = opener;
-        this.sshConnections = new SshConnectionManagerImpl(context.getCallbacks(), context.getNotificationService());
+        this.sshConnections = new SshConnectionManagerImpl(getTaskRunner(), context.getNotificationService());
         this.commitSessions = new SessionFactoryRegistry();
         commitSessions.addFactory(DefaultCommitSession.createFactory(context.getLicense()));
         final ApplicationServices services = new ApplicationServices(context, serverSettings.getDefaultProjectSettings(), commitSessions);

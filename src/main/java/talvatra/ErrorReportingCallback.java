@@ -34,6 +34,9 @@ final class ErrorReportingCallback extends UpdateChecker {
 				String errorMessage;
 				if (exception instanceof UnknownHostException) {
 					errorMessage = "Unknown host '" + exception.getMessage() + "'.";
+				} else if (exception.getCause() instanceof XmlLookupException) {
+					// The server answered, but not with an update file.
+					errorMessage = exception.getMessage() + ".";
 				} else {
 					// Only the protocol and host are shown, not the full update URL.
 					errorMessage = "Failed to connect to '" + upgradeUrl.getProtocol() + "://" + upgradeUrl.getHost() + "'.";

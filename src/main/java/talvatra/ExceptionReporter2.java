@@ -215,7 +215,7 @@ ProcessingResult result = classify(t);
   }
 
 String buildDate = BuildInfo2.getDate();
-this.log.report(t, buildDate, new ErrorReportFactory(this, buildDate, versionNumber), SwtThreads.getIdleTasks().getDefaultDisplayer());
+this.log.report(t, buildDate, new ErrorReportFactory(this, BuildInfo2.getVersion(), versionNumber), SwtThreads.getIdleTasks().getDefaultDisplayer());
 }
 
 	private ProcessingResult classify(Throwable t)

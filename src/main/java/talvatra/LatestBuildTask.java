@@ -25,6 +25,10 @@ final class LatestBuildTask implements Runnable {
   @Override
   public void run() {
     parent.downloader.scheduleNextFetch(new BuildConfig(parent.latestBuildUrl, 0));
-    parent.downloader.fetchUpdate(true, product.isUpgradeInstallation(), prompt, parent.licenseChecker, displayer);
+    try {
+      parent.downloader.fetchUpdate(true, product.isUpgradeInstallation(), prompt, parent.licenseChecker, displayer);
+    } catch (AbortException cancelled) {
+      // Cancel in the connection dialog ends the check, as it ends the update check.
+    }
   }
 }

@@ -16,9 +16,10 @@ package talvatra;
         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
       } else {
         int count = 0;
-        // Never ends; it updates the text every 10 ms until the thread is interrupted or killed,
-        // if it ever is.
+        // Never ends by itself; it updates the text every 10 ms and stays cancellable, so Stop
+        // ends it.
         while (true) {
+          AbortException.check(progress, true);
           request.setText("Looping ... " + count);
           ThreadUtils.sleepSeconds(0.01);
           count++;

@@ -40,6 +40,12 @@ final class NullAuthPromptProvider implements AuthnCallbackSource
   }
 
   @Override
+  public boolean promptServerKey( String realm, String question )
+  {
+    return false;
+  }
+
+  @Override
   public TunnelConfig getCredentialStore()
   {
     return null;

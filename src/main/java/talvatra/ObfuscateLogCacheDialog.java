@@ -74,7 +74,7 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
     this.outputFileChooser = FileChooserField.create(CacheMessages.getOutputFileLabel(), FileChooser.createSave(new NameValuePair("ZIP-File", "*.zip"), FileAccessValidator.create("Export"), null), this.getDisplayer(), composite2);
     this.mappingFileChooser = FileChooserField.create(CacheMessages.getMapFileLabel(), FileChooser.createSave(new NameValuePair("Mapping File", "*.map"), FileAccessValidator.create("Export"), null), this.getDisplayer(), composite2);
     this.bindControls(this.getHandler());
-    this.sourceChooser.setValue(this.dialogState);
+    this.sourceChooser.setMnemonics(this.dialogState);
     this.outputFileChooser.setValue(this.dialogState);
     this.mappingFileChooser.setValue(this.dialogState);
     // A base width of 400 is scaled by the display's DPI factor so the notes wrap at the same

@@ -32,9 +32,9 @@ public final class SurveyDialog extends MessageDialog {
     private boolean submitted;
     LinkTooltip privacyLink;
 
-    public static void show(@NotNull final RepositoryDescriptor survey, @NotNull final WorkspaceContext context, @NotNull final DialogDisplayer displayer) {
+    public static void show(@NotNull final RepositoryDescriptor survey, @NotNull final WorkspaceContext context, @NotNull final ProductImpl product, @NotNull final DialogDisplayer displayer) {
         final SurveyDialog dialog = new SurveyDialog(survey, context, displayer);
-        dialog.show(new SurveyOptionHandler(dialog, context, survey));
+        dialog.show(new SurveyOptionHandler(dialog, context, survey, product));
     }
 
     private SurveyDialog(@NotNull final RepositoryDescriptor survey, @NotNull final WorkspaceContext context, @NotNull final DialogDisplayer displayer) {

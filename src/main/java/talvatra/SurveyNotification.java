@@ -28,7 +28,7 @@ class SurveyNotification extends Notification {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (s.equals(voteLabel)) {
-      SurveyDialog.show(survey, updateNotifier.connection, SwtThreads.getIdleTasks().getDefaultDisplayer());
+      SurveyDialog.show(survey, updateNotifier.connection, callback, SwtThreads.getIdleTasks().getDefaultDisplayer());
       // Closed with false after voting, but with true after skipping, so the two outcomes reach
       // close() differently.
       close(false);

@@ -3,7 +3,8 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Records how the survey dialog was closed: answered, postponed or skipped.
+ * Records how the survey dialog was closed: answered, postponed or skipped; an answered survey is
+ * remembered as known.
  */
 final class SurveyOptionHandler implements OptionHandler3 {
   private static final Logger2 log = LoggerFactory2.getLogger("q.survey");
@@ -14,11 +15,14 @@ final class SurveyOptionHandler implements OptionHandler3 {
   private final WorkspaceContext context;
   @NotNull
   private final RepositoryDescriptor survey;
+  @NotNull
+  private final ProductImpl product;
 
-  SurveyOptionHandler(@NotNull SurveyDialog dialog, @NotNull WorkspaceContext context, @NotNull RepositoryDescriptor survey) {
+  SurveyOptionHandler(@NotNull SurveyDialog dialog, @NotNull WorkspaceContext context, @NotNull RepositoryDescriptor survey, @NotNull ProductImpl product) {
     this.dialog = dialog;
     this.context = context;
     this.survey = survey;
+    this.product = product;
   }
 
   @Override
@@ -30,6 +34,8 @@ final class SurveyOptionHandler implements OptionHandler3 {
       outcome = "postponed";
     } else {
       outcome = "answered";
+      // An answered survey is not offered again, as a skipped one is not.
+      product.addKnownSurvey(survey.getBaseName());
     }
     log.info("Survey '" + survey.getBaseName() + "' " + outcome + " (" + context.getBuild().getFullVersion() + ").");
   }

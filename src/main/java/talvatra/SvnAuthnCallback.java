@@ -303,6 +303,12 @@ public final class SvnAuthnCallback implements AuthnCallbackSource {
 		return this.sshManager.create(this, this.sshContext);
 	}
 
+	@Override
+	public boolean promptServerKey(String realm, String question) {
+		// With no display the key is rejected, as a certificate is.
+		return this.sshContext != null && Dialogs.confirm("SSH Server", "The authenticity of host '" + realm + "' could not be established.", question, "Connect", false, this.sshContext);
+	}
+
 	/**
 	 * Creates and stores empty SSH settings for an unknown realm, so the result is never null.
 	 */

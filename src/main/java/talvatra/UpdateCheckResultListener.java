@@ -63,7 +63,7 @@ class UpdateCheckResultListener extends EmptyListener {
 
   @Override
   public void onRepository(@NotNull RepositoryDescriptor repositoryDescriptor) {
-    SurveyDialog.show(repositoryDescriptor, context.updateState, parent);
+    SurveyDialog.show(repositoryDescriptor, context.updateState, downloader, parent);
   }
 
   @Override

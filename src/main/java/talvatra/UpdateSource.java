@@ -57,7 +57,7 @@ final class UpdateSource implements SourceEntry, RemoteEntryInfo {
     @NotNull
     @Override
     public String getNote() {
-        return BuildInfo2.getName() + "/" + BuildInfo2.getVersion();
+        return BuildInfo2.getName() + "/" + build.getDisplayVersion();
     }
 
     @Nullable

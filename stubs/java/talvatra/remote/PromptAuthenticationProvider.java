@@ -5,6 +5,7 @@ package talvatra.remote;
 import java.lang.reflect.Field;
 
 import org.apache.subversion.javahl.callback.AuthnCallback;
+import org.tmatesoft.svn.core.internal.util.SVNSSLUtil;
 import org.tmatesoft.svn.core.SVNErrorMessage;
 import org.tmatesoft.svn.core.SVNURL;
 import org.tmatesoft.svn.core.auth.ISVNAuthenticationManager;
@@ -13,12 +14,13 @@ import org.tmatesoft.svn.core.auth.SVNAuthentication;
 import org.tmatesoft.svn.core.auth.SVNPasswordAuthentication;
 import org.tmatesoft.svn.core.auth.SVNSSHAuthentication;
 import org.tmatesoft.svn.core.auth.SVNUserNameAuthentication;
+import talvatra.AuthnCallbackAdapter;
 
 /**
  * User names and passwords (also for svn+ssh) are asked for through the callback; a cancelled
- * prompt gives none. SVNKit offers a server certificate only in a form the callback's certificate
- * prompt cannot take, so a certificate that Java and the Subversion configuration do not already
- * trust is rejected.
+ * prompt gives none. An unknown svn+ssh host key is asked about through the program's prompt.
+ * SVNKit offers a server certificate only in a form the callback's certificate prompt cannot take,
+ * so a certificate that Java and the Subversion configuration do not already trust is rejected.
  */
 final class PromptAuthenticationProvider implements ISVNAuthenticationProvider {
 
@@ -58,6 +60,12 @@ final class PromptAuthenticationProvider implements ISVNAuthenticationProvider {
 
     @Override
     public int acceptServerAuthentication(SVNURL url, String realm, Object certificate, boolean resultMayBeStored) {
+        // An svn+ssh host key comes as its bytes; the program's prompt shows its fingerprint.
+        if (certificate instanceof byte[] && callback instanceof AuthnCallbackAdapter
+                && ((AuthnCallbackAdapter) callback).promptServerKey(realm, "The '" + url.getHost() + "' server's key fingerprint is:\n"
+                        + SVNSSLUtil.getFingerprint((byte[]) certificate, "MD5"))) {
+            return ACCEPTED;
+        }
         return REJECTED;
     }
 

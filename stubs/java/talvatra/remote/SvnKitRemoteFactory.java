@@ -114,7 +114,8 @@ public class SvnKitRemoteFactory extends RemoteFactory {
             }
             repository.setTunnelProvider(options);
             if (!"file".equals(location.getProtocol())) {
-                ISVNAuthenticationManager authentication = SVNWCUtil.createDefaultAuthenticationManager();
+                ISVNAuthenticationManager authentication = configDirectory != null ? SVNWCUtil.createDefaultAuthenticationManager(new java.io.File(configDirectory))
+                        : SVNWCUtil.createDefaultAuthenticationManager();
                 if (prompt != null) {
                     authentication.setAuthenticationProvider(new PromptAuthenticationProvider(prompt));
                 }

@@ -1,0 +1,195 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import com.miratra.app.gui.SwtThreads;
+import com.miratra.talvatra.repository.ssh.ConnectionFactory;
+import com.sun.net.httpserver.HttpServer;
+import org.apache.subversion.javahl.callback.AuthnCallback;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * svn+ssh through SVNKit and through the SSH helper, the license page and crash reports.
+ */
+public class SshHelpDiagnosticsTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * The program's queues reach the SWT display, which the program creates on its main thread.
+     */
+    @Before
+    public void createDisplay() throws Exception {
+        SwtThreads.createDisplay("talvatra", null);
+        // The settings paths lie beside the program's jar, as in an installation.
+        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+        assertTrue(jar.createNewFile());
+        System.setProperty("smartboot.classSource", jar.getPath());
+    }
+
+    @After
+    public void clearProperties() {
+        SwtThreads.disposeDisplay();
+        System.clearProperty("smartboot.classSource");
+        System.clearProperty("bugReport.url");
+    }
+
+    @Test
+    public void svnKitAsksTheProgramsPromptsForAnSvnSshHostKeyAndPassword() {
+        final List<String> asked = new ArrayList<>();
+        final AuthnCallbackSource prompts = (AuthnCallbackSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AuthnCallbackSource.class},
+            (proxy, method, args) -> {
+                asked.add(method.getName());
+                return method.getReturnType() == boolean.class ? Boolean.TRUE : new AuthnCallback.UserPasswordResult("svnuser", "secret", false);
+            });
+        // As SvnClientAdapter hands the program's prompts to SVNKit's JavaHL client, which asks
+        // about an svn+ssh host key through askYesNo and for the login with the URL's user name.
+        final AuthnPromptBridge svnKit = new AuthnPromptBridge(new AuthnCallbackAdapter(prompts));
+        assertTrue(svnKit.askYesNo("127.0.0.1:2222", "The '127.0.0.1' server's key fingerprint is:\n01:02:03", false));
+        assertTrue(svnKit.prompt("svn+ssh://127.0.0.1:2222", "svnuser", true));
+        assertEquals("secret", svnKit.getPassword());
+        assertEquals(Arrays.asList("promptServerKey", "promptUserPassword"), asked);
+    }
+
+    @Test(timeout = 60000)
+    public void theSshHelpersForwardersDoNotWaitForEachOther() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final AppPaths paths = AppPaths.createFrom(dir, dir, folder.getRoot());
+        final Set<File> illegal = new HashSet<>();
+        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
+        final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), illegal, paths, passwords);
+        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
+        final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
+        final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
+        final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
+        final ServiceRegistry services = new ServiceRegistry();
+        final AppContext context = new AppContext(LocatorConfig.DEFAULT, new ApplicationSettings(preferences, uiSettings, AcceleratorSettings.load(new File(dir, "accelerators.xml"), illegal),
+            projectDefaults, ToolManager.load(new File(dir, "tools.xml"), illegal), Repositories.load(new File(dir, "repositories.xml"), illegal, passwords)),
+            services, new RunnableQueue(null, "Task-Queue"), new RunnableQueue(null, "Background-Queue"),
+            new SettingsStore(projects, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> null, services.getStartup().getTextResolver(), uiSettings.getBounds()),
+            projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
+            DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
+            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
+            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
+            new ProductBranding());
+        final CommandServerContext server = CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), illegal), file -> { });
+        final Field field = server.getApplicationContext().getSshConnector().getClass().getDeclaredField("threads");
+        field.setAccessible(true);
+        final Callbacks forwarders = (Callbacks) field.get(server.getApplicationContext().getSshConnector());
+
+        // The input forwarder blocks until svn's input ends; the output forwarders must run
+        // meanwhile, and so must the program's other tasks.
+        final CountDownLatch outputForwarded = new CountDownLatch(1);
+        final CountDownLatch inputEnded = new CountDownLatch(1);
+        forwarders.execute(() -> {
+            try {
+                inputEnded.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        forwarders.execute(outputForwarded::countDown);
+        assertTrue(outputForwarded.await(10, TimeUnit.SECONDS));
+        final CountDownLatch otherTask = new CountDownLatch(1);
+        context.getCallbacks().submit(otherTask::countDown);
+        assertTrue(otherTask.await(10, TimeUnit.SECONDS));
+        inputEnded.countDown();
+    }
+
+    @Test
+    public void theLicenseAgreementPageShipsBesideTheJar() throws Exception {
+        final File jar = new File("target", "talvatra-license-test.jar");
+        assertTrue(jar.createNewFile() || jar.isFile());
+        try {
+            System.setProperty("smartboot.classSource", jar.getAbsolutePath());
+            final File settings = folder.newFolder("settings");
+            final String url = LicenseAgreementAction.getLicenseUrl(AppPaths.createFrom(settings, settings, folder.getRoot()));
+            assertTrue(url, new File(new java.net.URI(url)).isFile());
+        } finally {
+            jar.delete();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aCrashReportIsPostedToTheConfiguredAddress() throws Exception {
+        final BlockingQueue<String> posted = new ArrayBlockingQueue<>(1);
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/bug-report", exchange -> {
+            posted.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, 1);
+            exchange.getResponseBody().write('k');
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("bugReport.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/bug-report");
+            // As AppMain wires the reporter; the report is sent once sending is switched on.
+            BugReporter.initialize(folder.getRoot(), new CrashReportContext(AppInfo.getInstance(), new RunnableQueue(null, "Background-Queue")));
+            BugReporter.setReportSettings(new NamedEntry2() {
+                public boolean isEnabled() {
+                    return true;
+                }
+
+                public String getName() {
+                    return "test";
+                }
+            });
+            BugReporter.getInstance().queueSend("talvatra.TestException2\n", 1);
+            final String report = posted.poll(30, TimeUnit.SECONDS);
+            assertTrue(report, report != null && report.contains("version=" + AppInfo.getInstance().getVersionName()) && report.endsWith("talvatra.TestException2\n"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void stopEndsTheEndlessOperation() throws Exception {
+        // Stop in the main window fires the operation's cancel flag.
+        final ObservableFlag stop = new ObservableFlag();
+        stop.setPending(true);
+        stop.fire();
+        final FutureTask<EdtRunnable> loop = new FutureTask<>(() -> new LoopingHandler(new BusyLoopAction(factory -> { })).create(CommandRequest.EMPTY, stop));
+        final Thread worker = new Thread(loop);
+        worker.setDaemon(true);
+        worker.start();
+        try {
+            loop.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause() instanceof AbortException);
+            return;
+        }
+        assertTrue("the operation returned", false);
+    }
+
+    @Test
+    public void theObfuscateLogCacheDialogOpensOnItsFirstCache() throws Exception {
+        final BranchEntry entry = new BranchEntry(RepoUrl.parse("file:///tmp/repo"), null);
+        final ObfuscateLogCacheDialog dialog = new ObfuscateLogCacheDialog(Collections.singletonList(entry), null, new DialogManager().getDefaultDisplayer());
+        dialog.show(option -> { });
+        assertTrue(dialog.getShell() != null && !dialog.getShell().isDisposed());
+        dialog.getShell().dispose();
+    }
+}
