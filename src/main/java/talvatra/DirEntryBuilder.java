@@ -18,7 +18,6 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
     private static final String CHANGELIST = "changelist";
     private static final String CHANGELISTS = "changelists";
     private static final String MOVE_SOURCE = "move-source";
-    private static final String LOCK = "lock";
     private static final String MODIFIED = "modified";
     private static final String BASE_REVISION = "base-revision";
 
@@ -261,7 +260,7 @@ public class DirEntryBuilder extends AbstractEntryBuilder {
     }
 
     public void setLock(@Nullable LockInfo lock) {
-        setProperty(LOCK, lock);
+        setProperty(FileNode2.PENDING_LOCK, lock);
     }
 
     /**

@@ -44,7 +44,7 @@ public interface DriveApplicability extends LocalModel {
 
 	/**
 	 * Fetches the repository locks below the given scopes of the root and stores them with its
-	 * entries; returns whether the server supports locking.
+	 * entries; returns true when the server does not support locking.
 	 */
 	boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress);
 

@@ -1,7 +1,5 @@
 package talvatra;
 
-import java.util.Iterator;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,18 +10,10 @@ public final class LockTraversal {
     }
 
     /**
-     * True when the directory or any node below it carries a lock.
+     * True when the directory carries the lock descriptor that the local scan gives each versioned
+     * directory with its depth, so repository locks can be applied below it.
      */
     public static boolean isLockedDir(@NotNull FileNode2 dir) {
-        if (dir.isLocked()) {
-            return true;
-        }
-        for (Iterator i = dir.getChildNodes().iterator(); i.hasNext();) {
-            final Object child = i.next();
-            if (child instanceof FileNode2 && isLockedDir((FileNode2) child)) {
-                return true;
-            }
-        }
-        return false;
+        return dir.getPendingLock() != null;
     }
 }

@@ -1,6 +1,7 @@
 package talvatra;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,6 +12,8 @@ import java.util.Set;
 import org.apache.subversion.javahl.SubversionException;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+
+import lombok.SneakyThrows;
 
 /**
  * One working copy root of an open project: the model of its files, which the local refresh brings
@@ -125,10 +128,14 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
         }
     }
 
+    /**
+     * The root itself is the one path whose remote state is refreshed; the scopes below it are
+     * refreshed through it.
+     */
     @Override
     @NotNull
     public Collection getInvalidPaths() {
-        throw new UnsupportedOperationException("remote state of " + name);
+        return Collections.singletonList(new CachedChangedPath("", ChangeAction.MODIFY, NodeType.DIR, null, -1, ""));
     }
 
     @Override
@@ -136,9 +143,49 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 
+    /**
+     * Reads the repository locks and applies those below the scopes to the entries of the model in
+     * the LOCKS phase; returns true when the server does not support locking.
+     */
     @Override
+    @SneakyThrows
     public boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) {
-        throw new UnsupportedOperationException("remote state of " + name);
+        RepoUrl repositoryRoot = (RepoUrl) Log2.requireNonNull(model.getRootUrl());
+        RepositoryPath base = (RepositoryPath) Log2.requireNonNull(((RepoUrl) Log2.requireNonNull(url)).getPathRelativeTo(repositoryRoot));
+        // The locks of the whole repository are read at its root, where the session lies, and
+        // keyed by their path relative to this root, as the lock editor reads them.
+        Map found;
+        try {
+            found = LockScanner.fetchLocks(context, repositoryRoot, null, progress);
+        } catch (Exception e) {
+            if (TalvaTraException.getErrorCode(e) == 200007) {
+                return true;
+            }
+            throw e;
+        }
+        Map locks = new HashMap();
+        for (Object path : found.keySet()) {
+            RepositoryPath relative = RepositoryPath.fromString((String) path).relativeTo(base);
+            if (relative != null) {
+                locks.put(relative, found.get(path));
+            }
+        }
+        ScannerFactory factory = new ScannerFactory() {
+            @Override
+            public Scanner createScanner(RepositoryPath rootPath, VcsModel2 fileProvider, List interfaces, ProgressMonitor monitor, boolean accessible) {
+                return new LockAwareEditor(locks);
+            }
+
+            @Override
+            public void store(File file, RepositoryPath row, NodeContext context) {
+            }
+        };
+        try {
+            model.refresh(new ArrayList(scopes), factory, RefreshPhase.LOCKS, text -> LOG.debug(name + ": " + text));
+        } catch (VcsException e) {
+            throw e.getCause() instanceof SubversionException ? (SubversionException) e.getCause() : new TalvaTraException(e);
+        }
+        return false;
     }
 
     @Override
