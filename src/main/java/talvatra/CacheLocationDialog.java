@@ -51,9 +51,9 @@ final class CacheLocationDialog extends MessageDialog {
             final boolean skipHidden,
             final DialogDisplayer displayer
     ) throws CancelledException {
-        // The relevant URL must lie below the branch root, otherwise the relative path is null and
-        // this fails.
-        final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(relevant.getRelativePath(branchRoot));
+        // The branch root must lie below the relevant URL (the repository root), otherwise the
+        // relative path is null and this fails.
+        final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(branchRoot.getRelativePath(relevant));
         Log2.assertTrue(relevant.covers(rootLocation));
 
         final List candidates = collectLocations(branchPath, relevant);
@@ -284,9 +284,9 @@ final class CacheLocationDialog extends MessageDialog {
             @NotNull final RepoUrl alignmentUrl) {
         final RepositoryPath rootPath;
         if (rootUrl != null) {
-            final RepositoryPath relativePath = relevantUrl.getRelativePath(rootUrl);
+            final RepositoryPath relativePath = rootUrl.getRelativePath(relevantUrl);
             if (relativePath == null) {
-                // A root that is not an ancestor of the relevant URL means the caller broke its
+                // A root that does not lie below the relevant URL means the caller broke its
                 // contract.
                 throw new BugException(rootUrl + " " + relevantUrl + " " + branchPath + " " + alignmentUrl);
             }

@@ -46,7 +46,7 @@ final class ChangeSelectionHandler extends ActionBase<TransactionItemProvider> i
     protected void execute(@NotNull TransactionItemProvider panel) {
         for (Iterator it = getSelectedRevisions(panel).iterator(); it.hasNext(); ) {
             RevisionEntry entry = (RevisionEntry) it.next();
-            // The store keeps known revisions as ranges of commit times per location.
+            // The store keeps known revisions as ranges of revision numbers per location.
             store.addRevisions(entry.getLocation().getTarget(), entry.getTimestamp(), entry.getTimestamp());
         }
     }

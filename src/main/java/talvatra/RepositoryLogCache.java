@@ -75,7 +75,7 @@ public final class RepositoryLogCache {
             }
         }
 
-        RepoUrl location = CacheLocationDialog.chooseLocation(repositoryRoot, module, url, repositoryRoot, showWarning,
+        RepoUrl location = CacheLocationDialog.chooseLocation(url, module, url, repositoryRoot, showWarning,
                 required, displayer);
         if (location == null) {
             synchronized (this) {

@@ -91,7 +91,7 @@ public final class RevisionChecker {
          }
       }
 
-      return StringUtils.trim(textBuilder.toString());
+      return StringUtils.trimToNull(textBuilder.toString());
    }
 
    /**

@@ -83,10 +83,11 @@ public class RevisionEntry implements LogItem {
     }
 
     /**
-     * The revision number, or -1 for the blank entry.
+     * The commit time in milliseconds, or 0 when unknown: the periods and the time column of the
+     * Transactions view read it.
      */
     public long getRevision() {
-        return location != null ? location.getRevision() : -1L;
+        return date != null ? date.getTime() : 0L;
     }
 
     /**
@@ -135,10 +136,10 @@ public class RevisionEntry implements LogItem {
     }
 
     /**
-     * The commit time in milliseconds, or 0 when unknown.
+     * The revision number, or -1 for the blank entry: the known revisions are kept by it.
      */
     public long getTimestamp() {
-        return date != null ? date.getTime() : 0L;
+        return location != null ? location.getRevision() : -1L;
     }
 
     @Nullable
@@ -146,9 +147,13 @@ public class RevisionEntry implements LogItem {
         return message;
     }
 
+    /**
+     * The author as the Transactions view's author column shows it, or "" when unknown; the
+     * message itself is the raw message.
+     */
     @NotNull
     public String getMessage() {
-        return message != null ? message : "";
+        return author != null ? author : "";
     }
 
     /**
@@ -175,6 +180,6 @@ public class RevisionEntry implements LogItem {
 
     @Override
     public String toString() {
-        return String.valueOf(getRevision());
+        return String.valueOf(getTimestamp());
     }
 }

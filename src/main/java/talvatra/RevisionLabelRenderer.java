@@ -14,7 +14,7 @@ public final class RevisionLabelRenderer extends AbstractStatusIcon
 	protected String format (@NotNull final RevisionEntry entry)
 	{
 		// Shows the number of the entry's date as the cell text.
-		return String.valueOf(entry.getRevision());
+		return String.valueOf(entry.getDate().getRevision());
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class RevisionsView implements DisposableView {
     private static final LinkCallback NO_CACHE_MESSAGE = new NoCacheMessage();
 
     @NotNull
-    private final RevisionModel model;
+    private final UpdateCache model;
 
     @NotNull
     private final ObjectNode2 rootNode;
@@ -92,7 +92,7 @@ public final class RevisionsView implements DisposableView {
     private Boolean lastHasCache;
 
     public RevisionsView(ChangeSetLoader selectionSource, @NotNull TransactionLayouts layouts, LocationModel2 locationModel, @NotNull LocationProvider locationProvider, @NotNull TextOutputProvider textOutputProvider, @NotNull TransactionSource transactionSource, Comparator comparator, @Nullable ConfigurationState configurationState, PathMatcher pathMatcher, FormatSource formatSource, Composite parent) {
-        model = new RevisionModel();
+        model = new UpdateCache();
         listeners = new ListenerRegistry();
 
         this.selectionSource = selectionSource;
@@ -175,7 +175,7 @@ public final class RevisionsView implements DisposableView {
     }
 
     public synchronized List<RevisionEntry> getSelectedRevisions() {
-        return model.getEntries();
+        return model.getSortedResults();
     }
 
     public boolean hasRevisions() {
@@ -209,32 +209,32 @@ public final class RevisionsView implements DisposableView {
     public synchronized void clearSelection() {
         // Iterates over a copy because removing from the model while iterating its own key set
         // would break the iteration.
-        for (FilteredResource resource : new ArrayList<>(model.getKeys())) {
+        for (FilteredResource resource : new ArrayList<>(model.getPaths())) {
             model.remove(resource);
         }
     }
 
-    public synchronized void updateEntries(@NotNull final Map<FilteredResource, List<RevisionEntry>> changes, @NotNull final Map<FilteredResource, RepoUrl> urls) {
+    public synchronized void updateEntries(@NotNull final Map<FilteredResource, List<LogEntry3>> changes, @NotNull final Map<FilteredResource, RepoUrl> urls) {
         // Drops model entries for resources that are no longer selected before adding the new
         // changes.
         final Set selection = selectionSource.getChangeSets();
 
-        for (FilteredResource resource : new ArrayList<>(model.getKeys())) {
+        for (FilteredResource resource : new ArrayList<>(model.getPaths())) {
             if (!selection.contains(resource)) {
                 model.remove(resource);
             }
         }
 
         for (FilteredResource resource : changes.keySet()) {
-            List<RevisionEntry> ranges = changes.get(resource);
+            List<LogEntry3> ranges = changes.get(resource);
             final RepoUrl url = urls.get(resource);
             // Every resource in changes must have a URL in urls; a missing one fails here.
             Log2.requireNonNull(url);
 
-            model.add(resource, ranges, url, pathMatcher);
+            model.update(resource, ranges, url, pathMatcher);
         }
 
-        final List<RevisionEntry> entries = model.getEntries();
+        final List<RevisionEntry> entries = model.getSortedResults();
 
         // A null entry list from the model is passed on as empty.
         locationModel.updateLocations(entries != null ? entries : Collections.emptyList());
@@ -243,11 +243,11 @@ public final class RevisionsView implements DisposableView {
     }
 
     public synchronized long getRevisionOf(FilteredResource item) {
-        return model.getRevision(item);
+        return model.getLatestRevision(item);
     }
 
     public synchronized RepoUrl getItemState(FilteredResource item) {
-        return model.getUrl(item);
+        return model.getRevision(item);
     }
 
     public synchronized void scheduleRefresh(boolean immediate) {
@@ -326,14 +326,14 @@ public final class RevisionsView implements DisposableView {
         final boolean displayLocation = settings == null || settings.isDisplayTrunkBranchTag();
 
         // Columns are rebuilt only when the cache state or a visible column has changed
-        boolean areColumnsDirty = (lastHasCache == null || lastHasCache != model.isMultiUrl())
+        boolean areColumnsDirty = (lastHasCache == null || lastHasCache != model.isMixed())
                 | (displayAuthor != hasFilter(AuthorColumn.class))
                 | (displayFileCount != hasFilter(FileCountColumn.class))
                 | (displayTime != hasFilter(TimeColumn.class))
                 | (displayLocation != hasFilter(TrunkBranchTagColumn.class));
 
         // Remembered so the next call can tell whether the multi-URL state flipped.
-        final boolean hasCache = model.isMultiUrl();
+        final boolean hasCache = model.isMixed();
         lastHasCache = hasCache;
 
         List<NodeFilter> filters = null;
@@ -383,18 +383,18 @@ public final class RevisionsView implements DisposableView {
             textOutput = new LineTextFormatter();
         }
 
-        final List<RevisionEntry> entries = model.getEntries();
+        final List<RevisionEntry> entries = model.getSortedResults();
 
         indexHint.setCache(textOutput);
 
         if (areColumnsDirty) {
-            // The new column list is applied only when a node is selected, and that node's
-            // expanded state is restored around it.
+            // The new column list is applied; a selected node's expanded state is restored around
+            // it.
             ObjectNode2 node = (ObjectNode2) table.getSelectedNode();
-            if (node != null) {
-                final boolean expanded = table.isNodeExpanded(node);
+            final boolean expanded = node != null && table.isNodeExpanded(node);
 
-                table.setSelectionList(filters);
+            table.setSelectionList(filters);
+            if (node != null) {
                 table.setNodeExpanded(node, expanded);
             }
         }
@@ -502,10 +502,10 @@ public final class RevisionsView implements DisposableView {
      * Builds for example "trunk (3 revisions), lib (5 revisions)", sorted by name with the given
      * comparator first.
      */
-    private static String buildSummary(@NotNull RevisionModel model, Comparator comparator) {
+    private static String buildSummary(@NotNull UpdateCache model, Comparator comparator) {
         final StringBuilder sb = new StringBuilder();
 
-        final List<FilteredResource> items = new ArrayList<>(model.getKeys());
+        final List<FilteredResource> items = new ArrayList<>(model.getPaths());
 
         // Compare by name
         Comparator namesComparator = new NameComparator();
@@ -522,7 +522,7 @@ public final class RevisionsView implements DisposableView {
 
             final FilteredResource item = itemsIterator.next();
 
-            final List<RevisionEntry> ranges = model.getRevisions(item);
+            final List<RevisionEntry> ranges = model.getResults(item);
             if (ranges == null) {
                 continue;
             }

@@ -23,8 +23,8 @@ public final class TimeColumn extends TransactionColumn {
   @Override
   @NotNull
   protected String format(@NotNull RevisionEntry entry) {
-    // The entry's time is passed to Date as milliseconds since the epoch.
-    return dateSettings.getModel().format(new Date(entry.getTimestamp()), formatter);
+    // The revision value is passed to Date as milliseconds since the epoch.
+    return dateSettings.getModel().format(new Date(entry.getRevision()), formatter);
   }
 
   @Override

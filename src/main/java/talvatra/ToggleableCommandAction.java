@@ -24,6 +24,9 @@ abstract class ToggleableCommandAction extends Action2 {
         this.owner = owner;
         this.manager = manager;
         setStatus(TransactionLabels.getRefreshDescription());
+        // The view's changes, such as its gaining or losing the focus, decide again whether it is
+        // offered.
+        provider.addListener(this::updateState);
     }
 
     @Override

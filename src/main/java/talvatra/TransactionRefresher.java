@@ -67,7 +67,7 @@ public class TransactionRefresher {
 			}
 
 			synchronized (this.lock) {
-				this.mainQueue.submit(new TransactionRefreshTask(repositories, writeCaches, this.cache, this.listener, this.history, this, refreshType, this.refreshState));
+				this.mainQueue.submit(new RefreshTask7(repositories, writeCaches, this.cache, this.listener, this.history, this, refreshType, this.refreshState));
 			}
 		}
 	}

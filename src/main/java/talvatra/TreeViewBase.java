@@ -593,10 +593,13 @@ public abstract class TreeViewBase {
         return getAllNodes();
     }
 
+    /**
+     * The selected nodes: the revisions view's actions act on them.
+     */
     @NotNull
     @SuppressWarnings("unchecked")
     public <T extends TreeNode2> List<T> getItems() {
-        return getAllNodes();
+        return getSelectedNodes();
     }
 
     /**

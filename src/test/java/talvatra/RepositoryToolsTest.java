@@ -2,6 +2,7 @@ package talvatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,13 +10,17 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.DateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -138,16 +143,74 @@ public class RepositoryToolsTest {
     public void theTransactionsViewModelTurnsTheLogEntriesOfItsLocationIntoRevisions() throws Exception {
         final RepoUrl trunk = RepoUrl.parse(root + "/trunk");
         final FilteredResource resource = SelectionFactory.createSelection("project", trunk, null, true);
-        final RevisionModel model = new RevisionModel();
-        model.add(resource, Arrays.asList(new LogEntry3("other", new Date(1000L), "outside", 9L, trunk, null, Collections.emptyList()),
+        final UpdateCache model = new UpdateCache();
+        model.update(resource, Arrays.asList(new LogEntry3("other", new Date(1000L), "outside", 9L, trunk, null, Collections.emptyList()),
             new LogEntry3("other", new Date(2000L), "outside 2", 10L, trunk, null, Collections.emptyList())), trunk, null);
-        assertEquals(2, model.getEntries().size());
-        assertEquals("outside 2", model.getEntries().get(0).getMessage());
+        assertEquals(2, model.getSortedResults().size());
+        assertEquals("outside 2", model.getSortedResults().get(0).getRawMessage());
         // The view's actions read a selected revision as a log item.
-        assertEquals(10L, ((LogItem) model.getEntries().get(0)).getDate().getRevision());
+        assertEquals(10L, ((LogItem) model.getSortedResults().get(0)).getDate().getRevision());
 
         // The refresh reports each location's progress as the revision info the view's status reads.
         final RevisionInfo3 progress = new ProgressState(null, true);
         assertTrue(progress.isUpdating());
+    }
+
+    @Test
+    public void theTransactionsViewGroupsItsRevisionsByDayAndShowsRevisionAuthorAndMessage() throws Exception {
+        final RepoUrl trunk = RepoUrl.parse(root + "/trunk");
+        final FilteredResource resource = SelectionFactory.createSelection("project", trunk, null, true);
+        final Date monday = new GregorianCalendar(2025, Calendar.JANUARY, 6, 10, 0).getTime();
+        final Date wednesday = new GregorianCalendar(2025, Calendar.JANUARY, 8, 10, 0).getTime();
+        final UpdateCache model = new UpdateCache();
+        model.update(resource, Arrays.asList(new LogEntry3("alice", monday, "first", 9L, trunk, null, Collections.emptyList()),
+            new LogEntry3("bob", wednesday, "second", 10L, trunk, null, Collections.emptyList())), trunk, null);
+        final List<RevisionEntry> entries = model.getSortedResults();
+
+        final DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+        final RevisionGroup days = new TransactionLayouts().group(entries, null, format);
+        assertEquals(2, days.getChildren().size());
+        final RevisionGroup newest = (RevisionGroup) days.getChildren().get(0);
+        assertEquals(format.format(wednesday), newest.getName());
+        final RevisionEntry entry = (RevisionEntry) newest.getEntries().get(0);
+        assertEquals(10L, entry.getDate().getRevision());
+        assertEquals("bob", new AuthorColumn(null).format(entry));
+        assertEquals("second", entry.getRawMessage());
+        // Without an error the view's status row keeps its own link, such as "build cache".
+        assertNull(new RevisionChecker(() -> Collections.singleton(resource)).build(Collections.emptyMap(), Collections.singletonMap(trunk, null)).getErrors());
+    }
+
+    @Test
+    public void aManualTransactionsRefreshCreatesTheLogCacheOfItsLocation() throws Exception {
+        final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
+        new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("trunk"), false, "mk", (ClientContext2) none, (DialogDisplayer) none)
+            .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+        final RepoUrl trunk = RepoUrl.parse(root + "/trunk");
+        final RepositoryLogCache caches = new RepositoryLogCache(new LogCacheRegistry(folder.newFolder("log-cache")));
+        // The location dialog proposes the module; the test takes its proposal.
+        System.setProperty("cache.skipDialog", "true");
+        assertNotNull(caches.fetchLog(trunk, trunk, context, (DialogDisplayer) none, true, true, true).getCache());
+        assertNotNull(caches.fetchLog(trunk, null, null, null, false, false, false).getCache());
+    }
+
+    @Test
+    public void theTransactionsViewsActionsActOnTheSelectedRowsOnly() {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            Icons2.initialize();
+            final Shell shell = new Shell(display);
+            final ObjectNode2 rootNode = new ObjectNode2("root");
+            final ObjectNode2 first = new ObjectNode2("r1");
+            final ObjectNode2 second = new ObjectNode2("r2");
+            rootNode.addChild(first);
+            rootNode.addChild(second);
+            final FilteredTable table = new FilteredTable(shell, new Point(100, 100), Collections.emptyList(),
+                new NodeImageProvider(null, 1), node -> true);
+            table.setRoot(rootNode);
+            table.select(second);
+            assertEquals(Collections.singletonList(second), table.getItems());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 }
