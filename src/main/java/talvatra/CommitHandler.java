@@ -234,8 +234,9 @@ public final class CommitHandler extends MultiActionHandler {
     /**
      * Keeps only entries that are committable under the filter mode and that the change set store
      * does not assign to a change set. A status entry survives only in DIRECTORIES_AND_FILES mode
-     * with a status in omitPaths other than UNCHANGED. A list entry needs a defined kind in
-     * omitNodeKinds, and in DIRECTORIES_UP mode must be an ancestor or a descendant of firstEntry.
+     * with a status in omitPaths other than UNCHANGED. A list entry needs a kind of its own change
+     * (not UNCHANGED) in omitNodeKinds, and in DIRECTORIES_UP mode must be an ancestor or a
+     * descendant of firstEntry.
      */
     private static Set filterCandidates(Set omitNodeKinds, Set omitPaths, TreeNode treeNode, FileNode2 firstEntry, FilterMode filterMode, ChangeSetStore nodeFactory) {
         final Set selected = new HashSet();
@@ -253,7 +254,7 @@ public final class CommitHandler extends MultiActionHandler {
             else {
                 final FileNode2 listEntry = (FileNode2)next;
                 final ChangeType nodeKind = listEntry.getChangeType();
-                if (nodeKind == null || !omitNodeKinds.contains(nodeKind)) {
+                if (nodeKind == null || nodeKind == ChangeType.UNCHANGED || !omitNodeKinds.contains(nodeKind)) {
                     iterator.remove();
                     continue;
                 }

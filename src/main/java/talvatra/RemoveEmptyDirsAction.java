@@ -36,8 +36,8 @@ public final class RemoveEmptyDirsAction
       else
       {
          ChangeType changeType = node.getChangeType();
-         // Only these change types enable the action; a plain unchanged node does not.
-         return changeType == ChangeType.UNVERSIONED || changeType == ChangeType.MODIFIED || changeType == ChangeType.REPLACED || changeType == ChangeType.COPIED || changeType == ChangeType.CONFLICTED || changeType == ChangeType.MOVED || changeType == ChangeType.RENAMED;
+         // Only these change types enable the action.
+         return changeType == ChangeType.UNCHANGED || changeType == ChangeType.UNVERSIONED || changeType == ChangeType.MODIFIED || changeType == ChangeType.REPLACED || changeType == ChangeType.COPIED || changeType == ChangeType.CONFLICTED || changeType == ChangeType.MOVED || changeType == ChangeType.RENAMED;
       }
    }
 

@@ -31,27 +31,29 @@ final class ScanSnapshot {
 
     /**
      * Reports the working copy entries of the scanned scopes to the listener, with paths relative
-     * to the root: their URL, revision and conflicts. The entries are read with svn info, which
-     * lists versioned items only, so unversioned items are never reported whatever
-     * ignoreUnversioned says.
+     * to the root: the URL and revision they were copied from, and their conflicts. The entries
+     * are read with svn info, which lists versioned items only, so unversioned items are never
+     * reported whatever ignoreUnversioned says.
      */
     public void listEntries(boolean ignoreUnversioned, @NotNull EntryListener listener) throws SubversionException {
         final SvnClientAdapter client = clientFactory.createDefault();
         final LocalRoot rootLocation = new LocalRoot(RepositoryPath.root, new RepoRoot(root, root.getAbsolutePath()));
+        // An info's path is relative to the repository root; the root's own info path is cut off it.
+        final String rootPath = client.getInfo(root).getPath();
         for (PathScope scope : scopes.getScopes()) {
-            client.info(LocalRoot.resolve(rootLocation, scope.getPath()), scope.getDepth(), info -> report(info, listener));
+            client.info(LocalRoot.resolve(rootLocation, scope.getPath()), scope.getDepth(), info -> report(info, rootPath, listener));
         }
     }
 
     @SneakyThrows
-    private void report(@NotNull Info info, @NotNull EntryListener listener) {
-        final RepositoryPath path = RepositoryPaths.relativize(root, new File(info.getPath()));
+    private void report(@NotNull Info info, @NotNull String rootPath, @NotNull EntryListener listener) {
         // Items outside the root, such as externals reported from elsewhere, are left out.
-        if (path == null) {
+        if (!info.getPath().startsWith(rootPath)) {
             return;
         }
-        final RepoUrl url = info.getUrl() != null ? RepoUrl.parseCanonical(info.getUrl()) : null;
-        listener.onEntry(new EntryInfo(path, info.getKind() == NodeKind.dir, url, info.getRev(),
+        final RepositoryPath path = RepositoryPaths.relativize(root, new File(root, info.getPath().substring(rootPath.length())));
+        final RepoUrl url = info.getCopyFromUrl() != null ? RepoUrl.parseCanonical(info.getCopyFromUrl()) : null;
+        listener.onEntry(new EntryInfo(path, info.getKind() == NodeKind.dir, url, info.getCopyFromRev(),
                 ConflictInfo.fromDescriptors(info.getConflicts()), null));
     }
 

@@ -121,6 +121,7 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
             options, scannedCache, context, getBase());
         try {
             model.refresh(scopes, factory, RefreshPhase.LOCAL, text -> LOG.debug(name + ": " + text));
+            model.refresh(scopes, factory.createReporter(true), RefreshPhase.LOCAL, text -> LOG.debug(name + ": " + text));
         } catch (ScanFailure e) {
             throw new CancelledException(e);
         } catch (VcsException e) {

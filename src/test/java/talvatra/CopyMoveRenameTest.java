@@ -181,4 +181,29 @@ public class CopyMoveRenameTest {
             Collections.emptyList(), Collections.emptyList());
         command.execute(context, session, changes, CommandRequest.EMPTY, ToggleFlag.create(true));
     }
+
+    @Test
+    public void moveOffersAnUnchangedDirectoryAsTargetAndMovesTwoFilesIntoIt() throws Exception {
+        final File a = commitFile("a.txt", "a\n");
+        final File b = commitFile("b.txt", "b\n");
+        final File sub = new File(wc, "sub");
+        Files.createDirectory(sub.toPath());
+        client.checkout(sub, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "sub", null);
+        // The move dialog's target tree lists the directories of the scanned working copy.
+        final SvnProjectRoot project = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        // The refresh runs off the SWT thread, as the program's refresh task does.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            project.refreshLocal(project.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
+                ProgressCallback3.NONE);
+            return null;
+        }).get();
+        final java.lang.reflect.Method isShowable = ChildListProvider2.class.getDeclaredMethod("isShowable", FileNode2.class);
+        isShowable.setAccessible(true);
+        assertEquals(true, isShowable.invoke(new ChildListProvider2(null), project.getModel().findNode(RepositoryPath.fromString("sub"))));
+        run(new CopyFilesOperation(java.util.Arrays.asList(target(a), target(b)), target(sub), true));
+        assertEquals(new File(sub, "a.txt").getPath(), client.getStatus(a).getMovedToAbspath());
+        assertEquals(new File(sub, "b.txt").getPath(), client.getStatus(b).getMovedToAbspath());
+    }
 }

@@ -138,4 +138,95 @@ public class WorkingCopyCommandsTest {
         LayoutDismisser.findLayoutAndRun(new PathMatcher(), RepoUrl.parse("file:///repo/trunk"), null, null, false, () -> ran[0] = true);
         assertTrue(ran[0]);
     }
+
+    /**
+     * The working copy's tree as the program's local refresh scans it, its directories joined to
+     * their parents as the ChangeApplier does.
+     */
+    private TreeNode scan(Context context) throws Exception {
+        final SvnProjectRoot project = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        project.refreshLocal(project.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
+            ProgressCallback3.NONE);
+        final TreeNode root = TreeNode.fromModel(project);
+        root.visit(RepositoryPath.root, new Visitor() {
+            @Override
+            public boolean visit(FileNode2 entry, java.util.List files, java.util.List dirs, FileNode2 parent) {
+                ChangeApplier.applyEntryChange(root, entry, files, dirs);
+                return true;
+            }
+        });
+        return root;
+    }
+
+    private File committedDirectory(String name) throws Exception {
+        final File directory = new File(wc, name);
+        Files.createDirectory(directory.toPath());
+        client.checkout(directory, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> name, null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        return directory;
+    }
+
+    @Test
+    public void removeEmptyDirectoriesOnTheUnchangedRootSchedulesAnEmptyDirectory() throws Exception {
+        Files.write(new File(wc, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(new File(wc, "a.txt"), Depth3.INFINITY, false, false, false);
+        final File empty = committedDirectory("empty");
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
+        assertTrue(new RemoveEmptyDirsAction(none(ActionState.class), none(ActionContext.class)).isApplicable(ListTargets.of(Collections.emptyList()), root));
+        // As RemoveEmptyDirsConfirm starts it once the search is confirmed
+        new EmptyDirRemover(root.getSingleTarget().getRoot()).execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+        assertEquals(org.apache.subversion.javahl.types.Status.Kind.deleted, client.getStatus(empty).getNodeStatus());
+        context.release();
+    }
+
+    @Test
+    public void relocateOnTheRootMovesItToACopyOfTheRepository() throws Exception {
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
+        assertTrue(new RelocateAction(none(ActionState.class), none(PropertyModelHolder.class), new PathMatcher(), none(ActionContext.class))
+            .isApplicable(ListTargets.of(Collections.emptyList()), root));
+        final RepoUrl from = RepoUrl.parse(client.getInfo(wc).getUrl());
+        final RepoUrl to = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("copy"), client.getInfo(wc).getReposUUID(), true, false).toString());
+        // As RelocateTask runs it with the URL the dialog was given
+        new RelocateCommand2(root.getSingleTarget().getLocalRoot(), from, to, new RelocateHistory(), null)
+            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+        assertEquals(to.toString(), client.getInfo(wc).getUrl());
+        context.release();
+    }
+
+    @Test
+    public void excludeOfASubdirectorySetsItsDepthToExclude() throws Exception {
+        final File sub = committedDirectory("sub");
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final TargetSet directory = TargetSet.of(Collections.singleton(scan(context).getChildren().get(0)));
+        assertTrue(new ExcludeItemsAction(none(ActionState.class), none(ActionContext.class)).isApplicable(ListTargets.of(Collections.emptyList()), directory));
+        // The command the action runs once the question is answered
+        final java.lang.reflect.Constructor<?> exclude = Class.forName("talvatra.ExcludeItemsAction$ExcludeCommand").getDeclaredConstructor(java.util.List.class);
+        exclude.setAccessible(true);
+        ((CommandExecutor) exclude.newInstance(Collections.singletonList(directory.getSingleTarget().getLocalRoot())))
+            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+        assertEquals(org.apache.subversion.javahl.types.Depth.exclude, client.getInfo(sub).getDepth());
+        context.release();
+    }
+
+    @Test
+    public void theCommitReminderLeavesOutTheUnchangedWorkingCopyRoot() throws Exception {
+        Files.write(new File(wc, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(new File(wc, "a.txt"), Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        Files.write(new File(wc, "a.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final TreeNode root = scan(context);
+        // The entries the reminder names as committable but not selected, when all files are selected
+        final Method filterCandidates = CommitHandler.class.getDeclaredMethod("filterCandidates", java.util.Set.class, java.util.Set.class,
+            TreeNode.class, FileNode2.class, FilterMode.class, ChangeSetStore.class);
+        filterCandidates.setAccessible(true);
+        assertEquals(Collections.emptySet(), filterCandidates.invoke(null, CommitOperation2.getNodeKinds(false), CommitOperation2.getStates(false),
+            root, root.getNode(), FilterMode.DIRECTORIES_UP, null));
+        context.release();
+    }
 }

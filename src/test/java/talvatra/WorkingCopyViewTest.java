@@ -176,4 +176,17 @@ public class WorkingCopyViewTest {
         final ColumnTableSettings read = UiSettings.load(file, new HashSet()).getTableSettings("files");
         assertEquals("Name", ((TableSortOrder) read.getColumnStates().get(0)).getId());
     }
+
+    @Test
+    public void theLocalRefreshGivesACopiedFileItsCopySource() throws Exception {
+        client.buildClient().copy(Collections.singletonList(new org.apache.subversion.javahl.types.CopySource(new File(wc, "a.txt").getPath(),
+            Revision.WORKING, Revision.WORKING)), new File(wc, "copy.txt").getPath(), false, false, false, null, null, null);
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
+            ProgressCallback3.NONE);
+        final StatusEntry2 copy = (StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("copy.txt"));
+        assertEquals(client.getInfo(new File(wc, "a.txt")).getUrl(), String.valueOf(copy.getCopyFromUrl()));
+        assertEquals(null, ((StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("b.txt"))).getCopyFromUrl());
+    }
 }
