@@ -402,15 +402,25 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
     }
 
     /**
-     * Opens the project window of the item's directory and runs the action in the window that
-     * shows the item.
+     * Opens the project window of the item's directory, selects the item there and runs the action
+     * in the window that shows the item.
      */
     @Override
     public void openFrame(File item, ActionId action) {
         SwtThreads.runAsync(() -> {
             opener.handle(item.isDirectory() ? item : item.getParentFile());
             final ProjectFrame frame = findFrame(item);
-            if (frame != null) {
+            if (frame != null && frame.getProjectState() != null) {
+                final File root = frame.getProject().getRoots().findRoot(item);
+                new AbstractSelectionAction(frame.getProjectState(), frame) {
+                    @Override
+                    protected LocalRoot resolveItem(Object file) {
+                        return new LocalRoot(RepositoryPaths.relativize(root, (File)file), new RepoRoot(root, null));
+                    }
+                }.selectItems(Collections.singletonList(item));
+                // The window's actions take the items of the control that had the focus last.
+                final RepositoryModel model = frame.getRepositoryModel();
+                (item.isDirectory() ? model.getPrimaryControl() : model.getControl()).setFocus();
                 frame.runAction(action);
             }
         });

@@ -7,25 +7,11 @@ import org.jetbrains.annotations.Nullable;
  * property did not exist before) and the current value (null when it is removed), with whether the
  * current value is binary.
  */
-public final class ContentRecord {
-    @Nullable
-    private String name;
+public final class ContentRecord extends PropertyEntry2 {
     @Nullable
     private byte[] originalContent;
-    @Nullable
-    private byte[] content;
-    private boolean binary;
 
     public ContentRecord() {
-    }
-
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
-    public void setName(@Nullable String name) {
-        this.name = name;
     }
 
     /**
@@ -33,14 +19,6 @@ public final class ContentRecord {
      */
     public void setContent(@Nullable byte[] originalContent) {
         this.originalContent = originalContent;
-    }
-
-    /**
-     * Sets the current value.
-     */
-    public void setContent(@Nullable byte[] content, boolean binary) {
-        this.content = content;
-        this.binary = binary;
     }
 
     public void setValue(@Nullable byte[] content, boolean binary) {
@@ -52,14 +30,6 @@ public final class ContentRecord {
     }
 
     /**
-     * The current value.
-     */
-    @Nullable
-    public byte[] getContent() {
-        return content;
-    }
-
-    /**
      * The original value.
      */
     @Nullable
@@ -67,21 +37,9 @@ public final class ContentRecord {
         return originalContent;
     }
 
-    public boolean isBinary() {
-        return binary;
-    }
-
     @Nullable
     public byte[] getBinaryValue() {
-        return content;
-    }
-
-    /**
-     * The current value as text.
-     */
-    @Nullable
-    public String getText() {
-        return LogFlags.decode(content);
+        return getContent();
     }
 
     /**
@@ -96,7 +54,7 @@ public final class ContentRecord {
      * Neither an original nor a current value.
      */
     public boolean isEmpty() {
-        return originalContent == null && content == null;
+        return originalContent == null && getContent() == null;
     }
 
     /**
@@ -110,6 +68,6 @@ public final class ContentRecord {
      * The current value as text, the right side of a comparison; empty when there is none.
      */
     public String getOtherText() {
-        return content != null ? LogFlags.decode(content) : "";
+        return getContent() != null ? LogFlags.decode(getContent()) : "";
     }
 }

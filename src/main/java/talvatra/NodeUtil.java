@@ -121,6 +121,9 @@ public final class NodeUtil {
     @Nullable
     public static AbstractEntry findNode(@NotNull VcsModel2 model, @NotNull RepositoryPath path, @Nullable Long revision) {
         TreeEntry found = model.findEntry(path);
+        if (found == null) {
+            found = model.getFile(path);
+        }
         if (!(found instanceof AbstractEntry)) {
             return null;
         }

@@ -34,9 +34,18 @@ public class SelectionFactory2 extends Node2 {
         return node;
     }
 
+    /**
+     * The node that shows the location: the deepest node below the parent whose path holds the
+     * location's path.
+     */
     @NotNull
     public static SelectionFactory2 create(@NotNull SelectionFactory2 parent, @NotNull LocalRoot localRoot) {
-        return create(parent, localRoot.getPath());
+        for (SelectionFactory2 child : parent.children) {
+            if (child.path.isAncestorOrSelf(localRoot.getPath())) {
+                return create(child, localRoot);
+            }
+        }
+        return parent;
     }
 
     /**

@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -19,12 +18,7 @@ class SetPropertiesAction extends OptionHandler4 {
 
    @Override
    protected void onAffirm() {
-      // The dialog's rows become the property entries the operation writes.
-      Collection properties = new ArrayList();
-      for (Object item : this.job.getSelectedItems()) {
-         ContentRecord record = (ContentRecord) item;
-         properties.add(PropertyEntry2.create(record.getName(), record.getContent(), record.isBinary()));
-      }
+      Collection properties = this.job.getSelectedItems();
       RefreshingCommand.run(
        this.owner.context, new PropertySyncOperation(this.owner.root, properties, true, true), RunContext.create("Set Properties")
       );

@@ -67,11 +67,15 @@ public class WorkingCopyViewTest {
         Files.write(new File(wc, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    private TreeNode scan() throws Exception {
+        return scan(wc, context);
+    }
+
     /**
      * Scans the working copy as SvnProjectRoot.refreshLocal does and joins the model's directories
      * to the root's tree node as the ChangeApplier does.
      */
-    private TreeNode scan() throws Exception {
+    static TreeNode scan(File wc, Context context) throws Exception {
         final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
         final ChangeSetStoreProvider noChangeSets = () -> null;
         final StatusScannerFactory factory = new StatusScannerFactory(noChangeSets, root, ChangeFlags.DEFAULT,
