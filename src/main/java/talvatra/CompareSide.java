@@ -45,7 +45,7 @@ public final class CompareSide {
    * Whether the svn:mime-type among the given properties is a binary type; the default when no
    * mime type is set.
    */
-  public static boolean isBinaryType(@NotNull Set properties, boolean defaultValue) {
+  public static boolean isBinaryType(@Nullable Set properties, boolean defaultValue) {
     String mimeType = getMimeType(properties);
     return mimeType != null ? LogFlags.isBinaryMimeType(mimeType) : defaultValue;
   }
@@ -54,7 +54,7 @@ public final class CompareSide {
    * Whether the side is to be shown as binary: only when its mime type is binary and binary mime
    * types are not ignored.
    */
-  public static boolean isBinaryIgnored(@NotNull Set properties, boolean ignoreBinaryMimeType) {
+  public static boolean isBinaryIgnored(@Nullable Set properties, boolean ignoreBinaryMimeType) {
     return !ignoreBinaryMimeType && isBinaryType(properties, false);
   }
 
@@ -78,7 +78,11 @@ public final class CompareSide {
   }
 
   @Nullable
-  private static String getMimeType(@NotNull Collection properties) {
+  private static String getMimeType(@Nullable Collection properties) {
+    // A side that was not fetched has no properties.
+    if (properties == null) {
+      return null;
+    }
     for (Object property : properties) {
       PropertyEntry2 entry = (PropertyEntry2) property;
       if (MIME_TYPE.equals(entry.getName())) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.miratra.app.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -51,7 +52,9 @@ final class ItemStateRedrawer extends ActionBase<TransactionItemProvider> implem
 
     @Override
     public void changed(Object source) {
-        updateState();
+        // The store hears of new revisions on worker threads; the view's state is read on the SWT
+        // thread.
+        SwtThreads.runAsync(this::updateState);
     }
 
     /**

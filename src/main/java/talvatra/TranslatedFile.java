@@ -50,7 +50,7 @@ public final class TranslatedFile implements EncodingSettings, PropertyNameSourc
      * null when the property or the parameter is missing.
      */
     @Nullable
-    public static String getCharsetFromProperties(@NotNull Collection properties) {
+    public static String getCharsetFromProperties(@Nullable Collection properties) {
         String mimeType = getValue(properties, MIME_TYPE);
         if (mimeType == null) {
             return null;
@@ -73,13 +73,17 @@ public final class TranslatedFile implements EncodingSettings, PropertyNameSourc
      * The value of svn:eol-style, or null when it is not set.
      */
     @Nullable
-    public static String getEolStyleFromProperties(@NotNull Collection properties) {
+    public static String getEolStyleFromProperties(@Nullable Collection properties) {
         String eolStyle = getValue(properties, EOL_STYLE);
         return eolStyle != null ? eolStyle.trim() : null;
     }
 
     @Nullable
-    private static String getValue(@NotNull Collection properties, @NotNull String name) {
+    private static String getValue(@Nullable Collection properties, @NotNull String name) {
+        // A side that was not fetched (the file did not exist in that revision) has no properties.
+        if (properties == null) {
+            return null;
+        }
         for (PropertyEntry2 property : (Collection<PropertyEntry2>) properties) {
             if (name.equals(property.getName())) {
                 return property.getText();

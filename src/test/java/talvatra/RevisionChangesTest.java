@@ -1,0 +1,58 @@
+package talvatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.subversion.javahl.types.Revision;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+/**
+ * Show Changes of a revision in a log: the changes of a revision that adds a file.
+ */
+public class RevisionChangesTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aRevisionThatAddsAFileShowsItWithNothingBefore() throws Exception {
+        FSRepositoryFactory.setup();
+        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        try {
+            final SvnClientAdapter client = context.createDefault();
+            final File wc = folder.newFolder("wc");
+            client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+            Files.write(new File(wc, "a.txt").toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+            client.checkout(new File(wc, "a.txt"), Depth3.EMPTY, false, false, false);
+            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+
+            // The file did not exist before revision 1, so its left side is never fetched.
+            final RepoUrl file = url.append(RepositoryPath.fromString("a.txt"));
+            final FileComparison2 added = new FileComparison2(RepositoryPath.fromString("a.txt"), new CopyFrom(file, 0L), new CopyFrom(file, 1L));
+            added.setStatus(ChangeAction2.ADDED);
+            final List rows = new ArrayList();
+            WorkingCopyCompare.buildComparisons(list -> {
+                rows.addAll(list);
+                return null;
+            }, new RepositoryCacheHolder(), Collections.singleton(added), context, url, false, CommandRequest.EMPTY, ProgressCallback3.NONE);
+
+            assertEquals(Collections.singletonList(added), rows);
+            assertTrue(added.hasRightContent());
+            assertNull(added.getLeftContent().getFile());
+        } finally {
+            context.release();
+        }
+    }
+}
