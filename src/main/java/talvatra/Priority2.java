@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Orders the values shown in one place: a lower priority comes first.
+ * Orders the values shown in one place: a higher priority comes first.
  */
 public final class Priority2 implements Comparable {
     private final int priority;
@@ -12,7 +12,7 @@ public final class Priority2 implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        return Integer.compare(priority, ((Priority2) o).priority);
+        return Integer.compare(((Priority2) o).priority, priority);
     }
 
     @Override

@@ -6,13 +6,13 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Values by key, where the key order is the priority: the value under the smallest key comes
- * first. A null value removes its key.
+ * first. A null or empty value removes its key.
  */
 final class PriorityValueMap {
   private final TreeMap<Comparable, Object> values = new TreeMap<Comparable, Object>();
 
   public void put(Comparable key, @Nullable Object value) {
-    if (value == null) {
+    if (value == null || "".equals(value)) {
       values.remove(key);
     } else {
       values.put(key, value);

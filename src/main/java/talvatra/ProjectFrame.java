@@ -272,7 +272,7 @@ public final class ProjectFrame
     }
     builder.place(changesView.getControl(), builder.getLeft(), 0);
     builder.place((Control)notificationArea.getControlFactory().transform(result), builder.getRight(), 0, false, false, true, true);
-    builder.place(bottomPart, builder.addColumn(), 0);
+    builder.place(bottomPart, builder.addRow(), 0);
     return result;
   }
 

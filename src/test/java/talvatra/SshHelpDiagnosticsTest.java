@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -191,5 +197,44 @@ public class SshHelpDiagnosticsTest {
         dialog.show(option -> { });
         assertTrue(dialog.getShell() != null && !dialog.getShell().isDisposed());
         dialog.getShell().dispose();
+    }
+
+    @Test
+    public void obfuscateLogCacheWritesACopyWithoutThePathsAndMessages() throws Exception {
+        FSRepositoryFactory.setup();
+        final String root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        try {
+            final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
+            new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("secretdir"), false, "confidential message", (ClientContext2) none, (DialogDisplayer) none)
+                .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+            final RepoUrl url = RepoUrl.parse(root);
+            final File caches = folder.newFolder("log-cache");
+            final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(caches));
+            System.setProperty("cache.skipDialog", "true");
+            logCache.fetchLog(url, url, context, (DialogDisplayer) none, true, true, true).getCache().update(url, context, new ObfuscateProgressListener(CommandRequest.EMPTY, ProgressCallback3.NONE, "Caching"));
+            final File zip = new File(folder.getRoot(), "obfuscated.zip");
+            new ObfuscateLogCacheTask(url, zip, new File(folder.getRoot(), "paths.map"), (ClientContext2) none, logCache, (DialogDisplayer) none)
+                .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+            assertTrue(contents(caches).contains("secretdir") && contents(caches).contains("confidential message"));
+            final StringBuilder copy = new StringBuilder();
+            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+                for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                    copy.append(entry.getName()).append(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+                }
+            }
+            assertTrue(copy.toString(), copy.indexOf("entries.data") >= 0 && copy.indexOf("secretdir") < 0 && copy.indexOf("confidential") < 0);
+        } finally {
+            System.clearProperty("cache.skipDialog");
+            context.release();
+        }
+    }
+
+    private static String contents(File dir) throws Exception {
+        final StringBuilder text = new StringBuilder();
+        for (File file : dir.listFiles()) {
+            text.append(file.isDirectory() ? contents(file) : new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+        }
+        return text.toString();
     }
 }
