@@ -73,11 +73,7 @@ public interface ConfigReader extends ValueSource {
 	 * leaves the list as it is.
 	 */
 	default void readList(String key, java.util.List list) throws ConfigException {
-		final Collection stored = getCollection(key, null);
-		if (stored != null) {
-			list.clear();
-			list.addAll(stored);
-		}
+		getCollection(key, list);
 	}
 
 	default void getStringList(String key, java.util.List list) throws ConfigException {

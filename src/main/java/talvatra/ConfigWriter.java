@@ -31,7 +31,7 @@ public interface ConfigWriter extends ValueSource {
 	}
 
 	default void putList(String key, Collection value) throws ConfigException {
-		setCollection(key, value);
+		setCollectionElements(key, value);
 	}
 
 	default void setNullableBoolean(String key, Boolean value) {

@@ -35,7 +35,7 @@ final class KnownRevisionsByLocation implements Visitable {
         Map writeRevisionsByLocationPath = new HashMap();
         Set<RepoUrl> locationObjects = this.revisionsByLocation.keySet();
         for (RepoUrl location : locationObjects) {
-            writeRevisionsByLocationPath.put(location.getPath(), this.revisionsByLocation.get(location));
+            writeRevisionsByLocationPath.put(location.getUrlString(), this.revisionsByLocation.get(location));
         }
         out.setCollection("locations", writeRevisionsByLocationPath.keySet());
         Set<String> keys = writeRevisionsByLocationPath.keySet();
