@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
  * Runs the command classes the actions and the command server hand to their runner, the way
@@ -40,11 +38,10 @@ public class CommandJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
         // The start installs the debug log hub that every command's notifier chain ends in.
         DebugLogManager.install();
-        root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        root = TestRepositories.create(folder.newFolder("repo"));
+        context = TestRepositories.newContext();
         client = context.createDefault();
         wc = checkout("wc");
     }

@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.ShellSizeState;
 import com.miratra.app.gui.SwtThreads;
@@ -45,11 +43,10 @@ public class CopyMoveRenameTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
         DebugLogManager.install();
         SwtThreads.createDisplay("talvatra", null);
         shell = new Shell();
-        root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
+        root = TestRepositories.create(folder.newFolder("repo"));
         context = newContext();
         client = context.createDefault();
         final File top = new File(folder.getRoot(), "top");
@@ -160,7 +157,7 @@ public class CopyMoveRenameTest {
     }
 
     private Context newContext() {
-        return new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        return TestRepositories.newContext();
     }
 
     private LocalRoot target(File file) {

@@ -62,7 +62,7 @@ public class LockScanTest {
     public void refreshShowsTheLockOfAnotherUserAndDropsItOnceReleased() throws Exception {
         FSRepositoryFactory.setup();
         final SVNURL repositoryUrl = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false);
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        context = TestRepositories.newContext();
         final SvnClientAdapter client = context.createDefault();
         final File top = folder.newFolder("top");
         client.updateFileRemote(RepoUrl.parse(repositoryUrl.toString()), top, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

@@ -22,8 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
  * The log, annotate, revision graph and property dialog jobs, on a local repository whose trunk
@@ -39,9 +37,8 @@ public class LogAnnotateJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
-        url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
+        context = TestRepositories.newContext();
         final SvnClientAdapter client = context.createDefault();
         wc = folder.newFolder("wc");
         client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

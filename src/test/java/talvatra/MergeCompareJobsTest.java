@@ -25,8 +25,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.SwtThreads;
 
@@ -51,8 +49,7 @@ public class MergeCompareJobsTest {
      * ("two") in r3; the working copy of trunk is checked out into the given directory.
      */
     private static String createBranchedRepository(File repository, File trunk, File branch, SvnClientAdapter client) throws Exception {
-        FSRepositoryFactory.setup();
-        final String root = SVNRepositoryFactory.createLocalRepository(repository, true, false).toString();
+        final String root = TestRepositories.create(repository);
         client.updateFileRemote(RepoUrl.parse(root), trunk.getParentFile(), Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
         Files.createDirectory(trunk.toPath());
         write(new File(trunk, "a.txt"), "one\n");

@@ -32,8 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.BoundsSettings;
 import com.miratra.app.gui.SwtThreads;
@@ -65,10 +63,9 @@ public class ProjectsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
         DebugLogManager.install();
-        root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        root = TestRepositories.create(folder.newFolder("repo"));
+        context = TestRepositories.newContext();
         client = context.createDefault();
         shell = new Shell(Display.getCurrent());
     }

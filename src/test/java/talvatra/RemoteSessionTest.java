@@ -22,8 +22,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
  * Jobs that reach the repository through the remote session (Context.open), which SVNKit's JavaHL
@@ -38,9 +36,8 @@ public class RemoteSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
-        url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
+        context = TestRepositories.newContext();
         final SvnClientAdapter client = context.createDefault();
         final File wc = folder.newFolder("wc");
         client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

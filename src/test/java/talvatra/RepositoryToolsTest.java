@@ -29,8 +29,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.SwtThreads;
 
@@ -50,10 +48,9 @@ public class RepositoryToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
         DebugLogManager.install();
-        root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        root = TestRepositories.create(folder.newFolder("repo"));
+        context = TestRepositories.newContext();
         client = context.createDefault();
         wc = new File(folder.getRoot(), "wc");
         client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

@@ -17,8 +17,6 @@ import org.apache.subversion.javahl.types.Revision;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
  * The command server's window actions select the path they were sent (a directory is found in the
@@ -31,9 +29,8 @@ public class SelectInProjectPropertiesTest {
 
     @Test
     public void aSentDirectoryIsFoundInTheWorkingCopyAndItsTreeNodeRevealed() throws Exception {
-        FSRepositoryFactory.setup();
-        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final RepoUrl url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
+        final Context context = TestRepositories.newContext();
         try {
             final SvnClientAdapter client = context.createDefault();
             final File wc = folder.newFolder("wc");

@@ -9,8 +9,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -201,9 +199,8 @@ public class SshHelpDiagnosticsTest {
 
     @Test
     public void obfuscateLogCacheWritesACopyWithoutThePathsAndMessages() throws Exception {
-        FSRepositoryFactory.setup();
-        final String root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final String root = TestRepositories.create(folder.newFolder("repo"));
+        final Context context = TestRepositories.newContext();
         try {
             final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
             new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("secretdir"), false, "confidential message", (ClientContext2) none, (DialogDisplayer) none)

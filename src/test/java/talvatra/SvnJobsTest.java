@@ -17,8 +17,6 @@ import org.apache.subversion.javahl.types.RevisionRange;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 public class SvnJobsTest {
     @Rule
@@ -26,8 +24,7 @@ public class SvnJobsTest {
 
     @Test
     public void checkoutAddCommitUpdateAndLogRunThroughTheClientAdapter() throws Exception {
-        FSRepositoryFactory.setup();
-        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        final RepoUrl url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
         final SvnClientAdapter client = new SvnClientAdapter(null, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false));
         final File first = folder.newFolder("first");
         final File second = folder.newFolder("second");
@@ -50,8 +47,7 @@ public class SvnJobsTest {
 
     @Test
     public void branchSwitchAndAnnotateRunThroughTheClientAdapter() throws Exception {
-        FSRepositoryFactory.setup();
-        final String root = SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString();
+        final String root = TestRepositories.create(folder.newFolder("repo"));
         final SvnClientAdapter client = new SvnClientAdapter(null, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false));
         final File wc = folder.newFolder("wc");
         client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
@@ -75,8 +71,7 @@ public class SvnJobsTest {
 
     @Test
     public void revertRenameAndCleanupRunThroughTheClientAdapter() throws Exception {
-        FSRepositoryFactory.setup();
-        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        final RepoUrl url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
         final SvnClientAdapter client = new SvnClientAdapter(null, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false));
         final File wc = folder.newFolder("wc");
         client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.tmatesoft.sqljet.core.SqlJetTransactionMode;
 import org.tmatesoft.sqljet.core.table.SqlJetDb;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.SwtThreads;
@@ -40,8 +39,7 @@ public class WorkingCopyCommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
-        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
+        final RepoUrl url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
         client = new SvnClientAdapter(null, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false));
         wc = folder.newFolder("wc");
         client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
@@ -173,7 +171,7 @@ public class WorkingCopyCommandsTest {
         Files.write(new File(wc, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
         client.checkout(new File(wc, "a.txt"), Depth3.INFINITY, false, false, false);
         final File empty = committedDirectory("empty");
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final Context context = TestRepositories.newContext();
         final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
         assertTrue(new RemoveEmptyDirsAction(none(ActionState.class), none(ActionContext.class)).isApplicable(ListTargets.of(Collections.emptyList()), root));
         // As RemoveEmptyDirsConfirm starts it once the search is confirmed
@@ -184,7 +182,7 @@ public class WorkingCopyCommandsTest {
 
     @Test
     public void relocateOnTheRootMovesItToACopyOfTheRepository() throws Exception {
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final Context context = TestRepositories.newContext();
         final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
         assertTrue(new RelocateAction(none(ActionState.class), none(PropertyModelHolder.class), new PathMatcher(), none(ActionContext.class))
             .isApplicable(ListTargets.of(Collections.emptyList()), root));
@@ -200,7 +198,7 @@ public class WorkingCopyCommandsTest {
     @Test
     public void excludeOfASubdirectorySetsItsDepthToExclude() throws Exception {
         final File sub = committedDirectory("sub");
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final Context context = TestRepositories.newContext();
         final TargetSet directory = TargetSet.of(Collections.singleton(scan(context).getChildren().get(0)));
         assertTrue(new ExcludeItemsAction(none(ActionState.class), none(ActionContext.class)).isApplicable(ListTargets.of(Collections.emptyList()), directory));
         // The command the action runs once the question is answered
@@ -219,7 +217,7 @@ public class WorkingCopyCommandsTest {
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
         client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
         Files.write(new File(wc, "a.txt").toPath(), "changed\n".getBytes(StandardCharsets.UTF_8));
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final Context context = TestRepositories.newContext();
         final TreeNode root = scan(context);
         // The entries the reminder names as committable but not selected, when all files are selected
         final Method filterCandidates = CommitHandler.class.getDeclaredMethod("filterCandidates", java.util.Set.class, java.util.Set.class,

@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
-import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 import com.miratra.app.gui.ColumnTableSettings;
 
@@ -41,9 +39,8 @@ public class WorkingCopyViewTest {
 
     @Before
     public void setUp() throws Exception {
-        FSRepositoryFactory.setup();
-        final RepoUrl url = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("repo"), true, false).toString());
-        context = new Context(Defaults.NONE, SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, new OfflineMode(false));
+        final RepoUrl url = RepoUrl.parse(TestRepositories.create(folder.newFolder("repo")));
+        context = TestRepositories.newContext();
         client = context.createDefault();
         wc = folder.newFolder("wc");
         client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
