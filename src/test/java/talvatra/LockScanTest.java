@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
@@ -40,12 +39,7 @@ public class LockScanTest {
      * Scans the working copy locally, then hands the root's scopes to fetchLocks as LockScanner does.
      */
     private static void refreshLocks(SvnProjectRoot root, Context context) throws Exception {
-        final ChangeSetStoreProvider noChangeSets = () -> null;
-        final StatusScannerFactory factory = new StatusScannerFactory(noChangeSets, root, ChangeFlags.DEFAULT,
-            new WorkingCopyRefresher(noChangeSets, () -> Collections.singletonList(root)),
-            new ScannerOptions(true, true, true, new FilterList(Collections.emptyList())), new HashMap(), context, root.getBase());
-        ((SvnVcsModel) root.getModel()).refresh(Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), factory,
-            RefreshPhase.LOCAL, text -> { });
+        WorkingCopyViewTest.scanLocally(root, context);
         final List scopes = Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY));
         for (AuthnResult result : (List<AuthnResult>) RefreshRemoteStateOperation.collectPaths(root, scopes, false)) {
             for (PathScope scope : (List<PathScope>) result.getPaths()) {

@@ -69,17 +69,24 @@ public class WorkingCopyViewTest {
     }
 
     /**
-     * Scans the working copy as SvnProjectRoot.refreshLocal does and joins the model's directories
-     * to the root's tree node as the ChangeApplier does.
+     * Scans the root's working copy locally, with the scanner factory the root's refresh uses.
      */
-    static TreeNode scan(File wc, Context context) throws Exception {
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+    static void scanLocally(SvnProjectRoot root, Context context) throws Exception {
         final ChangeSetStoreProvider noChangeSets = () -> null;
         final StatusScannerFactory factory = new StatusScannerFactory(noChangeSets, root, ChangeFlags.DEFAULT,
             new WorkingCopyRefresher(noChangeSets, () -> Collections.singletonList(root)),
             new ScannerOptions(true, true, true, new FilterList(Collections.emptyList())), new HashMap(), context, root.getBase());
         ((SvnVcsModel) root.getModel()).refresh(Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), factory,
             RefreshPhase.LOCAL, text -> { });
+    }
+
+    /**
+     * Scans the working copy as SvnProjectRoot.refreshLocal does and joins the model's directories
+     * to the root's tree node as the ChangeApplier does.
+     */
+    static TreeNode scan(File wc, Context context) throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        scanLocally(root, context);
         final TreeNode node = TreeNode.fromModel(root);
         node.visit(RepositoryPath.root, new Visitor() {
             @Override
