@@ -74,10 +74,11 @@ public final class AppInfo implements ProcessInfo {
   }
 
   /**
-   * True for release builds. Background refreshing and automatic upgrades default to this.
+   * True for preview builds, which fetch the latest build at each start (the Updates preference
+   * names this for preview versions); a release build is none.
    */
   public boolean isEnabled() {
-    return Debug.isRelease();
+    return !Debug.isRelease();
   }
 
   /**

@@ -181,7 +181,9 @@ public final class AppMain extends CommandLineApp {
         new UpdateChecker2(new UpdateNotifier(notificationService, new LauncherScriptLocator(paths, LocatorConfig.DEFAULT, 0), null, null, updateContext, license),
             new UpdateSource(preferences, build), preferences.getUpdateCheckSettings().getMode() != OutputMode.NONE,
             preferences.getUpdateCheckSettings().getPrevCheckTime(), updateContext, backgroundQueue, "https://www.licensing.example/latest-build.xml"),
-        new ArrayList(),
+        // Unless update checks are off, the start-up update check waits for the first window: the
+        // opener runs it while the update check settings stand in this list.
+        preferences.getUpdateCheckSettings().getMode() == OutputMode.NONE ? new ArrayList() : new ArrayList(List.of(preferences.getUpdateCheckSettings())),
         preferences.getGlobalTextComponentSettings(),
         sshTunnels,
         branding);

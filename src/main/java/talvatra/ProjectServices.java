@@ -94,7 +94,8 @@ public interface ProjectServices extends SvnProvider, HostFrame, RepositoryBrows
   ProjectFrame getMainFrame();
 
   /**
-   * The updates waiting to be checked or applied; empty when there is nothing to do.
+   * The updates waiting to be checked or applied (from the start, the update check settings); empty
+   * when there is nothing to do.
    */
   @NotNull
   Collection getPendingState();
