@@ -8,8 +8,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Splits text into lines at LF, CRLF or CR, without the separators. Empty lines are dropped when
- * the filter says so.
+ * Splits text into lines at LF, CRLF or CR, without the separators; the text after the last
+ * separator is the last line, empty when the text ends with one. Empty lines are dropped when the
+ * filter says so.
  */
 public final class LineSplitter {
     @NotNull
@@ -17,7 +18,6 @@ public final class LineSplitter {
         List<String> lines = new ArrayList<>();
         StringBuilder line = new StringBuilder();
         boolean afterCr = false;
-        boolean pending = false;
         int c;
         while ((c = reader.read()) != -1) {
             if (afterCr && c == '\n') {
@@ -27,15 +27,11 @@ public final class LineSplitter {
             afterCr = c == '\r';
             if (c == '\r' || c == '\n') {
                 add(lines, line, filter);
-                pending = false;
             } else {
                 line.append((char)c);
-                pending = true;
             }
         }
-        if (pending) {
-            add(lines, line, filter);
-        }
+        add(lines, line, filter);
         return lines;
     }
 

@@ -183,17 +183,25 @@ public class MergeCompareJobsTest {
         }
     }
 
+    /**
+     * The conflict solver's panes (mine, merged, theirs) in an open shell.
+     */
+    private static HeaderPanel openConflictSolverView(Display display) {
+        final Shell shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+        final HeaderPanel view = new HeaderPanel(shell, LayoutMode.LEFT_MERGE_RIGHT, true, new ConflictMarkerSelector(new ConflictMarkerMatcher()), host,
+            host.getSource(), (Callback2) MergeSettings.createModel(new MergeSettings()).getResult());
+        shell.setSize(800, 600);
+        shell.open();
+        return view;
+    }
+
     @Test(timeout = 60000)
     public void conflictSolverShowsTheThreeTextsAndTakesASide() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final Shell shell = new Shell(display);
-            shell.setLayout(new FillLayout());
-            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
-            final HeaderPanel view = new HeaderPanel(shell, LayoutMode.LEFT_MERGE_RIGHT, true, new ConflictMarkerSelector(new ConflictMarkerMatcher()), host,
-                host.getSource(), (Callback2) MergeSettings.createModel(new MergeSettings()).getResult());
-            shell.setSize(800, 600);
-            shell.open();
+            final HeaderPanel view = openConflictSolverView(display);
 
             // As ConflictSolveTask hands them over: mine, the conflicted file, theirs.
             final List<String> mine = Arrays.asList("x1", "x2 mine", "x3");
@@ -212,6 +220,36 @@ public class MergeCompareJobsTest {
                 lines.add(result.get(i));
             }
             assertEquals(theirs, lines);
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void conflictSolverSavesTheTakenSideWithTheFilesLastLineEnd() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final HeaderPanel view = openConflictSolverView(display);
+            final File wc = folder.newFolder("wc");
+            final File merged = new File(wc, "b.txt");
+            final File mine = new File(wc, "b.txt.mine");
+            final File base = new File(wc, "b.txt.r1");
+            final File theirs = new File(wc, "b.txt.r2");
+            write(mine, "x1\nx2 mine\n");
+            write(base, "x1\nx2\n");
+            write(theirs, "x1\nx2 other\n");
+            write(merged, "x1\n<<<<<<< .mine\nx2 mine\n||||||| .r1\nx2\n=======\nx2 other\n>>>>>>> .r2\n");
+
+            // As ConflictSolveTask reads the conflict files and saves the merge pane.
+            final EncodingHandler encoding = new RepositoryCacheHolder().createHandler(null);
+            final ConflictFiles files = new ConflictFiles(mine, "mine", theirs, "theirs", merged, "merged", base, encoding, encoding, encoding, encoding);
+            view.loadDiff((ItemLists) ConflictSolverPage.create(files, true).getFirst(), true, Runnables.NONE);
+            view.getMergeDocument().focus();
+            pump(display, () -> view.hasApplicableHunk(false));
+            view.applyHunk(false);
+            new SideUpdater(new LocalRoot(RepositoryPaths.relativize(wc, merged), new RepoRoot(wc, null)), encoding, Runnables.NOOP)
+                .loadPreview(view.getMergeDocument().getLines(), null);
+            assertEquals("x1\nx2 other\n", read(merged));
         } finally {
             SwtThreads.disposeDisplay();
         }
