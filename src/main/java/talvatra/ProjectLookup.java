@@ -14,7 +14,13 @@ public final class ProjectLookup {
       File bestFile = null;
       Project bestProject = null;
 
-      for (Project project : (List<Project>) projects.getProjects()) {
+      // The last working copy opened outside the list is saved with its settings and found too.
+      List<Project> candidates = projects.getProjects();
+      if (projects.getLastRecentlyUsedWC() != null) {
+         candidates.add(projects.getLastRecentlyUsedWC());
+      }
+
+      for (Project project : candidates) {
          for (File rootFile : (Iterable<File>) project.getRoots()) {
             RepositoryPath relative = RepositoryPaths.relativize(rootFile, file);
             if (relative == null) {

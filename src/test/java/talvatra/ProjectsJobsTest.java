@@ -209,6 +209,28 @@ public class ProjectsJobsTest {
         assertEquals("UTF-16", loaded.getSettings().getTextFileSettings().getEncoding());
     }
 
+    @Test
+    public void aWorkingCopyOutsideTheListIsFoundAgainWithItsSavedSettings() throws Exception {
+        final File file = new File(folder.getRoot(), "projects.xml");
+        final ProjectList projects = ProjectList.load(file, new HashSet());
+        final File wc = folder.newFolder("wc");
+        final Project project = Project.create(wc, new AppSettings2());
+        // The window keeps a project that is not in the list as the last working copy.
+        projects.setLastRecentlyUsedProject(project);
+        project.getSettings().getUiSettings().getMainFrameFileTable().save(Collections.singletonList("state"), Collections.singletonList("state"),
+            Collections.singletonList(new TableSortOrder("state", false)), "state");
+        project.getSettings().getTextFileSettings().setEncoding("UTF-16");
+        projects.save();
+
+        final Project found = ProjectLookup.findProjectFor(ProjectList.load(file, new HashSet()), new File(wc, "sub"));
+        assertEquals("UTF-16", found.getSettings().getTextFileSettings().getEncoding());
+        // The Settings dialog edits a clone of the settings and writes it back on OK.
+        final CloneRunner edit = new CloneRunner(found.getSettings(), AppSettings2.createDefaults());
+        ((AppSettings2) edit.getResult()).getTextFileSettings().setEncoding("UTF-8");
+        edit.writeResult();
+        assertEquals("UTF-8", found.getSettings().getTextFileSettings().getEncoding());
+    }
+
     private List<String> changedPaths(SvnLogCache cache, RepoUrl url) throws Exception {
         final List<String> paths = new ArrayList<>();
         cache.fetchRevisions(url, new String[] {""}, 1, 1, false, true, 0,

@@ -101,7 +101,7 @@ public final class ColumnTableSettings implements ViewState, SelectionContext, V
         visibleNames.clear();
         reader.getCollection("visibleColumns", visibleNames);
         sortOrders.clear();
-        reader.getCollection("sortOrders", sortOrders);
+        reader.getCollectionStrict("sortOrders", sortOrders);
         sortColumn = reader.getString("sortColumn", null);
     }
 }
