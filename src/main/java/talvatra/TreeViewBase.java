@@ -1072,6 +1072,11 @@ public abstract class TreeViewBase {
                 createItem(node, parentItem, index);
             } else {
                 new TreeItem(parentItem, SWT.NONE);
+                // SWT shows an item that was expanded while it had no children open again once
+                // it has one, so its placeholder is replaced by the child items at once
+                if (parentItem.getExpanded()) {
+                    expandNode(parent, parentItem);
+                }
             }
         } else if (parentItem.getItem(0).getData() != null) {
             createItem(node, parentItem, index);

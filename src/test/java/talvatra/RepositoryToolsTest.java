@@ -210,4 +210,24 @@ public class RepositoryToolsTest {
             SwtThreads.disposeDisplay();
         }
     }
+
+    @Test
+    public void aTreeRowOpenedWhileItHadNoChildrenShowsTheChildItGetsAtOnce() {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final Shell shell = new Shell(display);
+            final ObjectNode2 rootNode = new ObjectNode2("/");
+            final ObjectNode2 tags = new ObjectNode2("tags");
+            rootNode.addChild(tags);
+            final SingleColumnTable table = SingleColumnTable.create(shell, false, new Point(200, 100), new EntryTreeRenderer());
+            table.setRoot(rootNode);
+            // The browser opens the directory it creates in before the refresh inserts the new one.
+            table.setExpanded(tags, true);
+            final ObjectNode2 created = new ObjectNode2("v1");
+            tags.addChild(created);
+            assertEquals(created, table.getTree().getItem(0).getItem(0).getItem(0).getData());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
 }
