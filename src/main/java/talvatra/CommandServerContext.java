@@ -169,8 +169,8 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
     }
 
     @Override
-    public Checkable getFeatures() {
-        return applicationContext.getEnablement();
+    public Expirable getFeatures() {
+        return getExpirable();
     }
 
     /**

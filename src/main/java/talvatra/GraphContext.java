@@ -5,7 +5,10 @@ package talvatra;
  * log context is built from.
  */
 public interface GraphContext {
-    Checkable getFeatures();
+    /**
+     * The licence, which enables the revision graph only where it grants the licensed features.
+     */
+    Expirable getFeatures();
 
     /**
      * The locator of the open windows.

@@ -16,7 +16,7 @@ public final class UpdateToRevisionAction extends ActionBase {
      * adding the action.
      */
     public static UpdateToRevisionAction create(@NotNull LogSelection selection, @NotNull SwitchableComponent disableConditions, DialogDisplayer context) {
-        if (!selection.getRepositoryContext().getLogFetcher().isExpired()) {
+        if (!selection.isDirectory()) {
             // only offered for directory logs
             return null;
         }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -132,7 +133,9 @@ public class CommandServerTest {
             final Set<String> ids = listCommands(port, folder.getRoot());
             ids.addAll(listCommands(port, file));
             assertTrue(ids.toString(), ids.containsAll(Arrays.asList("checkout", "commit", "update", "add", "remove", "rename", "ignore", "revert",
-                "resolve", "cleanup", "lock", "unlock", "log", "annotate", "compare", "revision-graph", "branch", "merge", "switch", "open-frame")));
+                "resolve", "cleanup", "lock", "unlock", "log", "annotate", "compare", "branch", "merge", "switch", "open-frame")));
+            // The revision graph is a licensed feature: without a licence its command is not there.
+            assertFalse(ids.contains("revision-graph"));
 
             assertTrue(CommandServer2.sendCommand(false, null, false, false, paths));
             awaitCall(null);

@@ -1,9 +1,11 @@
 package talvatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
@@ -115,5 +117,23 @@ public class LogAnnotateJobsTest {
             protected void execute() {
             }
         };
+    }
+
+    @Test
+    public void theTransactionsViewOffersUpdateToRevisionWithoutALicence() {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            Icons2.initialize();
+            final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class, TransactionSource.class,
+                RevisionFilter.class, Defaults.class, SvnProvider.class}, (proxy, method, args) -> null);
+            final RevisionsView view = new RevisionsView(null, new TransactionLayouts(), null, (LocationProvider) none, (TextOutputProvider) none, (TransactionSource) none,
+                null, null, new PathMatcher(), new DateDisplay(null), new Shell(display));
+            final TransactionItemProvider panel = new TransactionItemProvider(view, (TransactionSource) none, null, (RevisionFilter) none, (Defaults) none, (SvnProvider) none);
+            // A transaction's revision stands for all its changes, as in a directory's log, for
+            // which the update is offered; no licence is asked for.
+            assertNotNull(UpdateToRevisionAction.create(panel, panel, null));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 }
