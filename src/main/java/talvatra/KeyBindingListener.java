@@ -5,14 +5,13 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs an action when a revision or changed path of a revisions view is double-clicked.
+ * Binds an action to a revisions view's default selection (double-click or Return on a row); it
+ * measures and paints nothing.
  */
 final class KeyBindingListener implements ItemEventListener {
-    private final RevisionsView view;
     private final Action2 action;
 
     KeyBindingListener(@NotNull RevisionsView view, @NotNull Action2 action) {
-        this.view = view;
         this.action = action;
     }
 
@@ -26,13 +25,10 @@ final class KeyBindingListener implements ItemEventListener {
 
     @Override
     public void onItemDoubleClicked(TreeNode2 node, Event event) {
-        Object value = ((ObjectNode2) node).getValue();
-        if (!view.isDisposed() && (value instanceof RevisionEntry || value instanceof RevisionChildEntry)) {
-            action.execute(event.widget);
-        }
     }
 
     @Override
     public void onViewAttached(TreeViewBase owner) {
+        owner.setDoubleClickCommand(action);
     }
 }
