@@ -85,6 +85,8 @@ public final class ButtonFactory {
 	}
 
 	private static void bind(@NotNull Action2 action, @NotNull Widget widget, @NotNull Action2.Listener listener) {
+		// The new widget shows the state the action holds now, so a later change is told to it.
+		action.updateState();
 		action.addListener(listener);
 		action.setWidget(widget);
 		widget.addListener(SWT.Selection, new Listener() {

@@ -19,9 +19,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -197,6 +201,18 @@ public class MergeCompareJobsTest {
         return view;
     }
 
+    /**
+     * The merge pane's lines, as the solver's save reads them.
+     */
+    private static List<String> mergedLines(HeaderPanel view) {
+        final MergeSources result = view.createMergeSource().getLines();
+        final List<String> lines = new ArrayList<>();
+        for (int i = 0; i < result.size(); i++) {
+            lines.add(result.get(i));
+        }
+        return lines;
+    }
+
     @Test(timeout = 60000)
     public void conflictSolverShowsTheThreeTextsAndTakesASide() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
@@ -214,12 +230,7 @@ public class MergeCompareJobsTest {
             pump(display, () -> view.hasApplicableHunk(false));
             assertTrue(view.getControl().getSize().y > 300);
             view.applyHunk(false);
-            final MergeSources result = view.createMergeSource().getLines();
-            final List<String> lines = new ArrayList<>();
-            for (int i = 0; i < result.size(); i++) {
-                lines.add(result.get(i));
-            }
-            assertEquals(theirs, lines);
+            assertEquals(theirs, mergedLines(view));
         } finally {
             SwtThreads.disposeDisplay();
         }
@@ -250,6 +261,32 @@ public class MergeCompareJobsTest {
             new SideUpdater(new LocalRoot(RepositoryPaths.relativize(wc, merged), new RepoRoot(wc, null)), encoding, Runnables.NOOP)
                 .loadPreview(view.getMergeDocument().getLines(), null);
             assertEquals("x1\nx2 other\n", read(merged));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void conflictSolverToolBarTakesTheLeftSideOfAConflict() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final HeaderPanel view = openConflictSolverView(display);
+            // As the solver window makes its tool bar before the texts are loaded.
+            final ToolBar toolBar = new ToolBar(view.getControl().getShell(), SWT.NONE);
+            final ToolItem takeLeft = ButtonFactory.addAction(new ConflictSelectAction(view, true), true, toolBar);
+            final ToolItem takeRight = ButtonFactory.addAction(new ConflictSelectAction(view, false), true, toolBar);
+            final List<String> mine = Arrays.asList("x1", "x2 mine");
+            final List<String> merged = Arrays.asList("x1", "<<<<<<< .mine", "x2 mine", "=======", "x2 other", ">>>>>>> .r2");
+            view.loadDiff(new ItemLists(mine, merged, Arrays.asList("x1", "x2 other"), false, true, false, "b.txt", "b.txt", "b.txt"), true, Runnables.NONE);
+
+            // A click into the conflict once the panes are compared.
+            pump(display, () -> ((LineNode) ((StyleEntry) view.getMergeDocument().getNodeAt(2)).getNode()).getType() == LineType.CONFLICTED);
+            view.getMergeDocument().getTextWidget().setCaretOffset(3);
+            view.getMergeDocument().focus();
+            pump(display, takeRight::getEnabled);
+            assertTrue(takeLeft.getEnabled());
+            takeLeft.notifyListeners(SWT.Selection, new Event());
+            assertEquals(mine, mergedLines(view));
         } finally {
             SwtThreads.disposeDisplay();
         }
