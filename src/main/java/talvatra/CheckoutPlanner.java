@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import lombok.SneakyThrows;
@@ -80,7 +81,7 @@ public final class CheckoutPlanner {
       result.put(revision, file, properties);
     } catch (IOException e) {
       throw new TalvaTraException(e);
-    } catch (TalvaTraException e) {
+    } catch (SubversionException e) {
       if (TalvaTraException.isCancelled(e) || TalvaTraException.isAuthenticationError(e)) {
         throw e;
       }

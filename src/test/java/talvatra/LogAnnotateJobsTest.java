@@ -136,4 +136,27 @@ public class LogAnnotateJobsTest {
             SwtThreads.disposeDisplay();
         }
     }
+
+    @Test
+    public void showChangesOfARevisionThatAddsAnEmptyDirectoryShowsItsFiles() throws Exception {
+        final File trunk = new File(wc, "trunk");
+        Files.createDirectories(new File(trunk, "empty").toPath());
+        Files.write(new File(trunk, "a.txt").toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+        final SvnClientAdapter client = context.createDefault();
+        client.checkout(new File(trunk, "empty"), Depth3.EMPTY, false, false, false);
+        client.commitSetNow(Collections.singleton(trunk), Depth3.INFINITY, false, false, null, null, items -> "edit", null);
+
+        final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext.class, DialogDisplayer.class}, (proxy, method, args) -> null);
+        final CompareContext compare = (CompareContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CompareContext.class},
+            (proxy, method, args) -> method.getName().equals("getRepositoryCache") ? new RepositoryCacheHolder() : new IgnoreBinaryMimeSettings());
+        final List<String> rows = new ArrayList<>();
+        RevisionCompare.createRevisionCompare(new CopyFrom(url.append(RepositoryPath.fromString("trunk")), 2L), false, (ClientContext) none, compare, (DialogDisplayer) none, list -> {
+            for (Object row : list) {
+                rows.add(((FileComparison2) row).getPath().getPath());
+            }
+            return null;
+        }).execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+        // The added directory has no content to compare and is left out; the changed file is shown.
+        assertEquals(List.of("/a.txt"), rows);
+    }
 }
