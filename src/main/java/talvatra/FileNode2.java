@@ -308,9 +308,13 @@ public final class FileNode2 extends AbstractEntry implements Location {
         return getRepoInfo();
     }
 
+    /**
+     * The path relative to the parent directory, that is the name; the tree shows it below the
+     * parent's row.
+     */
     @NotNull
     public String relativePath() {
-        return getEntry().getRelativePath();
+        return name;
     }
 
     @NotNull

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.miratra.app.gui.ColumnTableSettings;
+import com.miratra.app.gui.RichTextBuilder;
+import com.miratra.app.gui.SwtThreads;
 
 /**
  * The main window's directory tree, file table and selection rules over a scanned working copy
@@ -196,5 +198,21 @@ public class WorkingCopyViewTest {
         final StatusEntry2 copy = (StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("copy.txt"));
         assertEquals(client.getInfo(new File(wc, "a.txt")).getUrl(), String.valueOf(copy.getCopyFromUrl()));
         assertEquals(null, ((StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("b.txt"))).getCopyFromUrl());
+    }
+
+    @Test
+    public void theDirectoryTreeLabelsEachDirectoryByItsName() throws Exception {
+        Files.createDirectory(new File(wc, "sub/deeper").toPath());
+        client.checkout(new File(wc, "sub/deeper"), Depth3.INFINITY, false, false, false);
+        final Node2 sub = (Node2) scan().getChildren().get(0);
+        SwtThreads.createDisplay("talvatra", null);
+        try {
+            Icons2.initialize();
+            final RichTextBuilder label = new RichTextBuilder();
+            new FileTableRenderer(viewAll(), null, new PathMatcher(), 1).fillLabel((Node2) sub.getChildren().get(0), null, label);
+            assertEquals("deeper", label.getText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 }
