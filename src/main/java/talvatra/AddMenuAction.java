@@ -58,15 +58,14 @@ public final class AddMenuAction extends ActionHandler2 {
         // The item path is enabled when every selected file has an addable status.
         boolean unversionedSelected = selectedNodes.containsAny(AddCommand.ADDABLE_KINDS);
         boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.allOf(AddCommand.ADDABLE_KINDS);
-        // Also enabled for a selection that is not mixed, all versioned, and has a skippable
-        // status.
-        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.containsAny(AddCommand.SKIPPED_STATUSES) && targetSet.allMatch();
+        // Also enabled for directories, not mixed with files, of which one has a skippable status.
+        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.matchesAny(AddCommand.SKIPPED_STATUSES) && targetSet.isAllVersioned();
         return hasAnyFilesOnly || onlyVersionedSelected;
     }
 
     @Override
     protected void performWithTargets(final ActionState command, final TargetSet targets) {
-        if (targets.containsAny(ALLOWED_STATUSES)) {
+        if (targets.matchesAny(ALLOWED_STATUSES)) {
             // The dialog picks the depth through AddOnlyThisDialogAction.
             createDialog(context.getSettings()).show(new AddOnlyThisDialogAction(this, targets));
         } else {

@@ -33,7 +33,7 @@ final class ScanSnapshot {
      * Reports the working copy entries of the scanned scopes to the listener, with paths relative
      * to the root: the URL and revision they were copied from, and their conflicts. The entries
      * are read with svn info, which lists versioned items only, so unversioned items are never
-     * reported whatever ignoreUnversioned says.
+     * reported whatever ignoreUnversioned says; a scope on an unversioned directory lists nothing.
      */
     public void listEntries(boolean ignoreUnversioned, @NotNull EntryListener listener) throws SubversionException {
         final SvnClientAdapter client = clientFactory.createDefault();
@@ -41,7 +41,13 @@ final class ScanSnapshot {
         // An info's path is relative to the repository root; the root's own info path is cut off it.
         final String rootPath = client.getInfo(root).getPath();
         for (PathScope scope : scopes.getScopes()) {
-            client.info(LocalRoot.resolve(rootLocation, scope.getPath()), scope.getDepth(), info -> report(info, rootPath, listener));
+            try {
+                client.info(LocalRoot.resolve(rootLocation, scope.getPath()), scope.getDepth(), info -> report(info, rootPath, listener));
+            } catch (Exception e) {
+                if (!TalvaTraException.isTransientError(e)) {
+                    throw e;
+                }
+            }
         }
     }
 

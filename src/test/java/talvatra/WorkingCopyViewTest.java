@@ -215,4 +215,30 @@ public class WorkingCopyViewTest {
             SwtThreads.disposeDisplay();
         }
     }
+
+    @Test
+    public void theLocalRefreshOfANewUnversionedDirectoryShowsItAsUnversioned() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
+            ProgressCallback3.NONE);
+        Files.createDirectories(new File(wc, "sub/new/deeper").toPath());
+        write("sub/new/file.txt", "new\n");
+        // The file monitor's refresh of the new directory
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.fromString("sub/new"), Depth3.INFINITY)),
+            false, context, ProgressCallback3.NONE);
+        assertFalse(root.getModel().findNode(RepositoryPath.fromString("sub/new")).isVersioned());
+        assertEquals("b.txt", root.getModel().findEntry(RepositoryPath.fromString("b.txt")).getName());
+    }
+
+    @Test
+    public void addTakesAnUnversionedDirectoryOfTheTree() throws Exception {
+        Files.createDirectory(new File(wc, "sub/new").toPath());
+        final Object newDirectory = ((Node2) scan().getChildren().get(0)).getChildren().get(0);
+        final ActionState noSelection = (ActionState) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionState.class},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        final ActionContext noContext = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        assertTrue(new AddMenuAction(noSelection, noContext).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(newDirectory))));
+    }
 }
