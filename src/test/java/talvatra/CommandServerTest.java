@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.miratra.app.gui.SwtThreads;
-import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 import com.miratra.talvatra.repository.ssh.SshTunnel;
 
 public class CommandServerTest {
@@ -45,27 +44,9 @@ public class CommandServerTest {
      * The server context as the program builds it (see AppMain), on a fresh settings directory;
      * the project windows it opens are recorded.
      */
-    private CommandServerContext createContext(File dir, AppPaths paths) {
-        final Set<File> illegal = new HashSet<>();
-        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
-        final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), illegal, paths, passwords);
-        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
-        final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
-        final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
-        final Repositories repositories = Repositories.load(new File(dir, "repositories.xml"), illegal, passwords);
-        final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
-        final ServiceRegistry services = new ServiceRegistry();
-        final ApplicationSettings settings = new ApplicationSettings(preferences, uiSettings, AcceleratorSettings.load(new File(dir, "accelerators.xml"), illegal),
-            projectDefaults, ToolManager.load(new File(dir, "tools.xml"), illegal), repositories);
-        final SettingsStore store = new SettingsStore(projects, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> null,
-            services.getStartup().getTextResolver(), uiSettings.getBounds());
-        final AppContext context = new AppContext(LocatorConfig.DEFAULT, settings, services, new RunnableQueue(null, "Task-Queue"),
-            new RunnableQueue(null, "Background-Queue"), store, projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
-            DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
-            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
-            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
-            new ProductBranding());
-        return CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), illegal), file -> calls.add(file));
+    private CommandServerContext createContext(File dir) {
+        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        return CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), new HashSet<>()), file -> calls.add(file));
     }
 
     private void awaitCall(Object call) throws InterruptedException {
@@ -107,7 +88,7 @@ public class CommandServerTest {
             System.setProperty("smartboot.classSource", jar.getPath());
             final File settings = folder.newFolder("settings");
             final AppPaths paths = AppPaths.createFrom(settings, settings, folder.getRoot());
-            final CommandServerContext context = createContext(settings, paths);
+            final CommandServerContext context = createContext(settings);
             final ServerSocket socket = CommandServer2.createServerSocket(paths);
             final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), null, socket);
             server.registerCommands();

@@ -63,7 +63,7 @@ public class PreferencesToolsViewsTest {
     /**
      * The application context as AppMain builds it, on the given settings directory.
      */
-    private static AppContext createContext(File dir, ApplicationPreferences preferences) {
+    static AppContext createContext(File dir, ApplicationPreferences preferences) {
         final Set<File> illegal = new HashSet<>();
         final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
         final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
@@ -84,7 +84,7 @@ public class PreferencesToolsViewsTest {
             new ProductBranding());
     }
 
-    private static ApplicationPreferences loadPreferences(File dir) {
+    static ApplicationPreferences loadPreferences(File dir) {
         final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
         return ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths, PasswordStoreHandle.create(new File(dir, "passwords")));
     }

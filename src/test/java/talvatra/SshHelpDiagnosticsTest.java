@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -26,7 +25,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import com.miratra.app.gui.SwtThreads;
-import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 import com.sun.net.httpserver.HttpServer;
 import org.apache.subversion.javahl.callback.AuthnCallback;
 import org.junit.After;
@@ -81,25 +79,8 @@ public class SshHelpDiagnosticsTest {
     @Test(timeout = 60000)
     public void theSshHelpersForwardersDoNotWaitForEachOther() throws Exception {
         final File dir = folder.newFolder("settings");
-        final AppPaths paths = AppPaths.createFrom(dir, dir, folder.getRoot());
-        final Set<File> illegal = new HashSet<>();
-        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
-        final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), illegal, paths, passwords);
-        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
-        final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
-        final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
-        final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
-        final ServiceRegistry services = new ServiceRegistry();
-        final AppContext context = new AppContext(LocatorConfig.DEFAULT, new ApplicationSettings(preferences, uiSettings, AcceleratorSettings.load(new File(dir, "accelerators.xml"), illegal),
-            projectDefaults, ToolManager.load(new File(dir, "tools.xml"), illegal), Repositories.load(new File(dir, "repositories.xml"), illegal, passwords)),
-            services, new RunnableQueue(null, "Task-Queue"), new RunnableQueue(null, "Background-Queue"),
-            new SettingsStore(projects, projectDefaults, preferences, LocatorConfig.DEFAULT, () -> null, services.getStartup().getTextResolver(), uiSettings.getBounds()),
-            projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
-            DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
-            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
-            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
-            new ProductBranding());
-        final CommandServerContext server = CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), illegal), file -> { });
+        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final CommandServerContext server = CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), new HashSet<>()), file -> { });
         final Field field = server.getApplicationContext().getSshConnector().getClass().getDeclaredField("threads");
         field.setAccessible(true);
         final Callbacks forwarders = (Callbacks) field.get(server.getApplicationContext().getSshConnector());

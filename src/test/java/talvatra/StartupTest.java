@@ -11,7 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,8 +86,7 @@ public class StartupTest {
         System.setProperty("smartboot.classSource", jar.getPath());
         final File dir = folder.newFolder("settings");
         // Written once before, as after a first start, so this start shows no licence wizard.
-        ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), AppPaths.createFrom(dir, dir, folder.getRoot()),
-            PasswordStoreHandle.create(new File(dir, "passwords"))).save("1");
+        PreferencesToolsViewsTest.loadPreferences(dir).save("1");
         final Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
             "-Djava.security.properties=" + System.getProperty("java.security.properties"),
             "-Dsmartboot.classSource=" + jar.getPath(), "-DupdateCheck.url=http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml",
