@@ -161,6 +161,11 @@ public abstract class AboutTab extends DialogWithButtons {
 			revealButton = new RevealAction(this, Icons3.getEditorFileChooser(), "Reveal", revealer, settingsDir).createButton(container);
 		}
 		formBuilder = FormBuilder.create(container);
+		// The columns: labels, a gap, the fields, which take the width, a gap and the buttons.
+		formBuilder.addColumn();
+		formBuilder.addGapColumn();
+		formBuilder.addFillColumn();
+		formBuilder.addGapColumn();
 		formBuilder.startRow();
 		formBuilder.endRow();
 		formBuilder.addSpacing();
@@ -187,10 +192,12 @@ public abstract class AboutTab extends DialogWithButtons {
 		formBuilder.place(settingsDirection, formBuilder.finishRow(), 0, 1, (revealButton != null) ? 1 : 3);
 		formBuilder.finishRowWithButton();
 		if (revealButton != null) {
-			formBuilder.place(revealButton, formBuilder.getRowCount() - 2, 4, 3, 1, false, false, false, false);
+			formBuilder.place(revealButton, formBuilder.getRowCount() - 2, 4, 1, 1, false, false, false, false);
 		}
 		final TextField2 javaDirection = TextField2.createSizedWithText("Java Version", Settings.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().resolve(Settings.getSystemProperty("java.home")) + ")", container);
 		formBuilder.place(javaDirection, formBuilder.getCurrentRow(), 0, 1, 3);
+		// The height the tab has beyond the fields goes below them.
+		formBuilder.addFillRow();
 	}
 
 	protected abstract void addLicenseTab(License license, DateFormat dateFormat, final @NotNull Composite parent);

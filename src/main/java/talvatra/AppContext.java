@@ -125,6 +125,9 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     this.sshCredentials = sshCredentials;
     this.branding = branding;
     services.getUpdates().attach(this);
+    // A tool list that starts empty gets the platform's tools, and the Open settings' editors.
+    final EditorSettings openSettings = applicationSettings.getSvnSettings().getEditorSettings();
+    applicationSettings.getTools().populate(openSettings.getEditors(), openSettings.getDirectoryCommand(), supportService.getAppBundleDir());
   }
 
   // ---- the frames -----------------------------------------------------------------------------

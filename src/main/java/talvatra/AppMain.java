@@ -113,6 +113,8 @@ public final class AppMain extends CommandLineApp {
     // A fresh settings directory means a first start, which shows the licence wizard.
     final boolean firstStart = !preferencesFile.exists();
     final ApplicationPreferences preferences = ApplicationPreferences.create(preferencesFile, illegalFiles, paths, passwords);
+    // Crash footprints are sent while the preference the licence wizard and Preferences set is on.
+    BugReporter.setReportSettings(preferences.getSettings());
     final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(settingsDir, "project-defaults.xml"), illegalFiles);
     final ProjectList projectList = ProjectList.load(new File(settingsDir, "projects.xml"), illegalFiles);
     final UiSettings uiSettings = UiSettings.load(new File(settingsDir, "ui-settings.xml"), illegalFiles);
@@ -213,27 +215,30 @@ public final class AppMain extends CommandLineApp {
       opener.handle(directory);
     }
 
+    // The settings are written when the program ends, so the next start finds them: while the
+    // display is disposed, before the shutdown hooks remove the bug reporter's log file.
+    display.disposeExec(() -> {
+      try {
+        preferences.save(build.getDisplayVersion());
+        projectDefaults.save();
+        projectList.save();
+        uiSettings.save();
+        accelerators.save();
+        tools.save();
+        repositories.save();
+        uiConfig.save();
+        serverSettings.save();
+        notificationSettings.save();
+        transactions.save();
+        pathMatcher.save();
+      } catch (IOException e) {
+        log.error("Could not write the settings: " + e.getMessage(), e);
+      }
+    });
+
     // The frame manager disposes the display when the last window closes; a throwable of one event
     // is reported and the loop goes on.
     SwtThreads.runEventLoop();
-
-    // The settings are written when the program ends, so the next start finds them.
-    try {
-      preferences.save(build.getDisplayVersion());
-      projectDefaults.save();
-      projectList.save();
-      uiSettings.save();
-      accelerators.save();
-      tools.save();
-      repositories.save();
-      uiConfig.save();
-      serverSettings.save();
-      notificationSettings.save();
-      transactions.save();
-      pathMatcher.save();
-    } catch (IOException e) {
-      log.error("Could not write the settings: " + e.getMessage(), e);
-    }
 
     ShutdownHooks.runHooks();
     System.exit(0);

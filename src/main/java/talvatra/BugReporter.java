@@ -58,6 +58,7 @@ public final class BugReporter {
 
 	PrintWriter writer;
 	InternalErrorWindow pendingDialog;
+	private Throwable pendingRootCause;
 
 	private int exceptionCount;
 	private int dialogCount;
@@ -291,13 +292,18 @@ public final class BugReporter {
 
 		SwtThreads.runAsync((Runnable) (() -> {
 			if (BugReporter.this.pendingDialog != null) {
-				BugReporter.this.pendingDialog.perform();
+				// One error handed on again (SWT reports a failed syncExec runnable on both threads)
+				// leaves the window closable; only another error blocks closing.
+				if (getRootCause(throwable) != BugReporter.this.pendingRootCause) {
+					BugReporter.this.pendingDialog.perform();
+				}
 				return;
 			}
 
 			++BugReporter.this.dialogCount;
 			InternalErrorWindow dialog = factory.create(bugFile, maxDialogsToShow == 0 || BugReporter.this.dialogCount <= maxDialogsToShow, dialogOwner);
 			BugReporter.this.pendingDialog = dialog;
+			BugReporter.this.pendingRootCause = getRootCause(throwable);
 			dialog.show(new ResetOptionListener(BugReporter.this));
 		}));
 	}
@@ -386,6 +392,15 @@ public final class BugReporter {
 
 	static Logger2 getLogger() {
 		return LoggerFactory2.getLogger("q.bugfile");
+	}
+
+	private static Throwable getRootCause(Throwable throwable) {
+		Throwable root = throwable;
+		// Ten causes at most, as writeStackTrace follows them.
+		for (int i = 0; i < 10 && root.getCause() != null; i++) {
+			root = root.getCause();
+		}
+		return root;
 	}
 
 	private static String getThreadName(Thread thread) {

@@ -1,11 +1,9 @@
 package talvatra;
 
 /**
- * A thread with a name that runs execute() and logs whatever ends it with an exception.
+ * A thread with a name that runs execute() and logs and reports whatever ends it with an exception.
  */
 public abstract class NamedThread extends Thread {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.thread");
-
     protected NamedThread() {
         super();
         setName(getClass().getSimpleName());
@@ -22,7 +20,10 @@ public abstract class NamedThread extends Thread {
         try {
             execute();
         } catch (Throwable e) {
-            LOG.error("Thread " + getName() + " ended with an error", e);
+            // The logger is taken when it is needed: a thread class may load before the start
+            // installs the log factory (AppMain asks a running instance first).
+            LoggerFactory2.getLogger("talvatra.thread").error("Thread " + getName() + " ended with an error", e);
+            Log2.logException(e);
         }
     }
 }

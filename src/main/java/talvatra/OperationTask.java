@@ -87,6 +87,15 @@ class OperationTask implements Runnable
 				dialog.unregisterTask(progress);
 			}
 		}
+		// The project windows showing the changed paths rescan them, as after a command run there.
+		for (final Object root : eventReceiver.paths())
+		{
+			for (final Object scope : eventReceiver.entriesFor((LocalRoot) root))
+			{
+				FileMonitorController.notifyChange(LocalRoot.withRepoPath((LocalRoot) root, ((PathScope) scope).getPath()).getFile(), ((PathScope) scope).getDepth());
+			}
+		}
+		FileMonitorController.refreshAll();
 		notifyCollector.refreshPending();
 
 		if (edtRunnable != null)

@@ -162,7 +162,7 @@ public final class SpellCheckSettings implements Visitable {
 
     @Override
     public void accept(ConfigWriter writer) throws ConfigException {
-        writer.setCollection("entries", entries);
+        writer.setCollectionElements("entries", entries);
         writer.setString("activeEntry", activeEntry != null ? activeEntry.getName2() : null);
         writer.setBoolean("bestMatching", bestMatching);
     }
@@ -173,7 +173,7 @@ public final class SpellCheckSettings implements Visitable {
     @Override
     public void accept(ConfigReader reader) throws ConfigException {
         final List loaded = new ArrayList();
-        reader.getCollection("entries", loaded);
+        reader.getCollectionStrict("entries", loaded);
         entries = loaded;
         spellChecker = null;
         final String activeName = reader.getString("activeEntry", null);

@@ -47,6 +47,11 @@ final class ToolMenuManager implements FileConsumer2<Menu> {
     }
 
     for (ExternalTool tool : tools) {
+      // A tool without a name stands for a group separator.
+      if (tool.getName() == null) {
+        new MenuItem(menu, SWT.SEPARATOR);
+        continue;
+      }
       ToolMenuEntry entry = frame.createToolMenuEntry(tool);
       entries.add(entry);
       final Action2 action = entry.getAction();

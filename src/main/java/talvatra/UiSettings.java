@@ -14,6 +14,7 @@ import com.miratra.app.gui.GuiContract;
 import com.miratra.app.gui.GuiContractImpl;
 import com.miratra.app.gui.LayoutAdapter;
 import com.miratra.app.gui.PageSettings;
+import com.miratra.app.gui.PanelState;
 import com.miratra.app.gui.TableSettings;
 
 /**
@@ -177,6 +178,7 @@ public final class UiSettings implements Visitable, DialogPersister {
     registry.register("UiSettings", UiSettings.class, () -> new UiSettings(file, registry));
     registry.register("Bounds", Bounds.class, Bounds::new);
     registry.register("ExpanderBounds", SplitState.class, SplitState::new);
+    registry.register("WindowBounds", PanelState.class, PanelState::new);
     registry.register("LogBounds", LayoutSettings2.class, LayoutSettings2::new);
     registry.register("RevisionGraphFrameSettings", RevisionGraphSettings2.class, RevisionGraphSettings2::new);
     registry.register("TransactionUiSettings", IgnoredPathsHolder.class, IgnoredPathsHolder::new);

@@ -2,6 +2,7 @@ package talvatra;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -19,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.Rule;
@@ -152,6 +156,41 @@ public class CommandServerTest {
                 assertNotEquals(0, helper.waitFor());
             }
             tunnel.close();
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void aLockRunInTheOutputWindowTellsTheProjectWindowsOfTheWorkingCopy() throws Exception {
+        withServer((paths, port, context) -> {
+            DebugLogManager.install();
+            Icons2.initialize();
+            final String root = TestRepositories.create(folder.newFolder("repo"));
+            final SvnClientAdapter client = TestRepositories.newContext().createDefault();
+            final File wc = folder.newFolder("wc");
+            client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+            final File a = new File(wc, "a.txt");
+            Files.write(a.toPath(), "one\n".getBytes());
+            client.checkout(a, Depth3.INFINITY, false, false, false);
+            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+
+            // A project window hears of its working copy's changes through its refresh controller.
+            final SvnProjectRoot project = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+            final List<Object> changed = new CopyOnWriteArrayList<>();
+            final RunnableQueue queue = new RunnableQueue(null, "Task-Queue");
+            new ModelRefreshController(project.getModel(), wc, RepositoryPath.root, FileMonitor.create(null, folder.newFolder("monitor"), new DefaultWatchPolicy(), "File-Monitor", queue),
+                (model, scopes) -> changed.addAll(scopes), () -> true, queue);
+
+            // The command server's lock runs in the output window, as CommandSession2.execute hands it on.
+            final NodeRegistry registry = new NodeRegistry();
+            context.getOperationDialog().execute(new LockAction(Collections.singletonList(registry.createTarget(a, null).getLocation()), "mine", false, false, null, registry),
+                RunContext.of("Lock"));
+            for (int i = 0; i < 1000 && changed.isEmpty(); i++) {
+                while (display.readAndDispatch()) {
+                }
+                Thread.sleep(10);
+            }
+            assertNotNull(client.getInfo(a).getLock());
+            assertTrue(changed.toString(), changed.contains(new PathScope(RepositoryPath.root, Depth3.IMMEDIATES)));
         });
     }
 }

@@ -148,6 +148,8 @@ public class PreferencesToolsViewsTest {
     public void aToolAddedInThePreferencesReachesTheListTheToolsMenuShows() throws Exception {
         final File dir = folder.newFolder("settings");
         final AppContext context = createContext(dir, loadPreferences(dir));
+        // The platform's tools, which a fresh start lists.
+        final int platformTools = context.getToolManager().getTools().size();
         PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
         final Shell preferences = findShell(display, "Preferences");
         final Tree tree = find(preferences, Tree.class, null);
@@ -168,12 +170,23 @@ public class PreferencesToolsViewsTest {
         assertTrue(editor.isDisposed());
         while (display.readAndDispatch()) {
         }
-        assertTrue(context.getToolManager().getTools().isEmpty());
+        assertEquals(platformTools, context.getToolManager().getTools().size());
         click(find(preferences, Button.class, "OK"));
         assertTrue(preferences.isDisposed());
         final ExternalTool tool = (ExternalTool) context.getToolManager().getTools().get(0);
         assertEquals("Record Path", tool.getName());
         assertEquals("/bin/echo", tool.getFileStarter().getCommand());
+    }
+
+    @Test
+    public void aFreshStartListsThePlatformsTools() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final List tools = createContext(dir, loadPreferences(dir)).getToolManager().getTools();
+        // The platform's tools come as a group after a separator, a tool without a name; a
+        // terminal is listed where one is installed.
+        assertEquals(null, ((ExternalTool) tools.get(0)).getName());
+        final boolean terminal = tools.stream().anyMatch(tool -> "Open Terminal".equals(((ExternalTool) tool).getName()));
+        assertEquals(new File("/usr/bin/gnome-terminal").isFile(), terminal);
     }
 
     private static void collectTexts(Composite parent, List<Text> texts) {

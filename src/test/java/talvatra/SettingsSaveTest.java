@@ -3,13 +3,52 @@ package talvatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Settings written at exit are read back at the next start: the merge/patch URL pairs of a
- * project and the Transactions view's known revisions.
+ * project, the Transactions view's known revisions, the preferences with a spell-check dictionary
+ * and the commit window's size.
  */
 public class SettingsSaveTest {
+  @Rule
+  public final TemporaryFolder folder = new TemporaryFolder();
+
+  @Test
+  public void aPreferenceIsKeptWithASpellCheckDictionaryPresent() throws Exception {
+    final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+    assertTrue(jar.createNewFile());
+    System.setProperty("smartboot.classSource", jar.getPath());
+    final File dir = folder.newFolder("settings");
+    final File dictionary = folder.newFile("en_US.dic");
+    final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(dir);
+    final SpellCheckSettingsEntry entry = new SpellCheckSettingsEntry();
+    entry.setName("en_US");
+    entry.setFile(dictionary);
+    preferences.getSpellCheckSettings().setEntries(List.of(entry));
+    preferences.getStartupSettings().setRemoveObsoleteProjects(true);
+    preferences.save("1");
+
+    final ApplicationPreferences read = PreferencesToolsViewsTest.loadPreferences(dir);
+    assertTrue(read.getStartupSettings().isRemoveObsoleteProjects());
+    assertEquals(dictionary, ((SpellCheckSettingsEntry) read.getSpellCheckSettings().getEntries().get(0)).getFile());
+  }
+
+  @Test
+  public void theCommitWindowSizeIsKeptInTheUiSettings() throws Exception {
+    final File file = new File(folder.getRoot(), "ui-settings.xml");
+    final UiSettings settings = UiSettings.load(file, new HashSet());
+    settings.getCommitWizardSettings().getCollapsedState().setSize(900, 700, 1);
+    settings.save();
+
+    assertTrue(UiSettings.load(file, new HashSet()).getCommitWizardSettings().getCollapsedState().isInitialized());
+  }
 
   @Test
   public void mergeUrlPairsAreWrittenAndReadBack() throws Exception {

@@ -9,10 +9,13 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -81,17 +84,11 @@ public class StartupTest {
             exchange.close();
         });
         server.start();
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        final File jar = programJar();
         final File dir = folder.newFolder("settings");
         // Written once before, as after a first start, so this start shows no licence wizard.
         PreferencesToolsViewsTest.loadPreferences(dir).save("1");
-        final Process program = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-Djava.security.properties=" + System.getProperty("java.security.properties"),
-            "-Dsmartboot.classSource=" + jar.getPath(), "-DupdateCheck.url=http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml",
-            "-cp", System.getProperty("java.class.path"), "talvatra.AppMain", "--settings", dir.getPath())
-            .redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt")).start();
+        final Process program = startProgram(dir, jar, "-DupdateCheck.url=http://127.0.0.1:" + server.getAddress().getPort() + "/update.xml");
         final File log = new File(dir, "log.txt");
         try {
             for (int i = 0; i < 600 && !(log.isFile() && Files.readString(log.toPath()).contains("A new version of Talvatra is available")); i++) {
@@ -105,5 +102,81 @@ public class StartupTest {
         // One background check, named by the installation and not as a manual one.
         assertEquals(1, queries.size());
         assertTrue(queries.get(0), queries.get(0).startsWith("id=") && !queries.get(0).startsWith("id=manual"));
+    }
+
+    @Test
+    public void withCrashFootprintsOnAnInternalErrorIsPostedToTheBugReportAddress() throws Exception {
+        final List<String> reports = new CopyOnWriteArrayList<>();
+        final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/bug", exchange -> {
+            reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        final File jar = programJar();
+        final File dir = folder.newFolder("settings");
+        final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(dir);
+        // As the licence wizard's "send crash footprints" box sets it.
+        preferences.getSettings().setActive(true);
+        preferences.save("1");
+        final Process program = startProgram(dir, jar, "-DbugReport.url=http://127.0.0.1:" + server.getAddress().getPort() + "/bug");
+        try {
+            // A status query for a path outside any working copy ends the command server's state
+            // thread with an internal error.
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), waitForPort(dir))) {
+                socket.getOutputStream().write(("get-states\n" + folder.getRoot() + "\n\n").getBytes(StandardCharsets.UTF_8));
+                for (int i = 0; i < 300 && reports.isEmpty(); i++) {
+                    Thread.sleep(100);
+                }
+            }
+        } finally {
+            program.destroyForcibly().waitFor();
+            server.stop(0);
+        }
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0), reports.get(0).contains("thread=talvatra.CommandServerStateThread"));
+    }
+
+    @Test
+    public void theSettingsAreWrittenAtExitBeforeTheShutdownHooksRemoveTheBugLog() throws Exception {
+        final File jar = programJar();
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.loadPreferences(dir).save("1");
+        final Process program = startProgram(dir, jar);
+        try {
+            waitForPort(dir);
+            CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
+            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly().waitFor();
+        }
+        final String log = Files.readString(new File(dir, "log.txt").toPath());
+        final int lastSettingsFile = log.lastIndexOf("renamed to " + new File(dir, "layouts.xml"));
+        assertTrue(log, lastSettingsFile >= 0 && lastSettingsFile < log.indexOf("shutdown: Starting"));
+    }
+
+    /** The program's jar as the start looks for it beside the settings; its class path is the test's. */
+    private File programJar() throws IOException {
+        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+        assertTrue(jar.createNewFile());
+        System.setProperty("smartboot.classSource", jar.getPath());
+        return jar;
+    }
+
+    private Process startProgram(File dir, File jar, String... properties) throws IOException {
+        final List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-Djava.security.properties=" + System.getProperty("java.security.properties"), "-Dsmartboot.classSource=" + jar.getPath()));
+        command.addAll(List.of(properties));
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "talvatra.AppMain", "--settings", dir.getPath()));
+        return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt")).start();
+    }
+
+    private static int waitForPort(File dir) throws Exception {
+        final File port = new File(dir, "port");
+        for (int i = 0; i < 600 && !(port.isFile() && port.length() > 0); i++) {
+            Thread.sleep(100);
+        }
+        return Integer.parseInt(Files.readString(port.toPath()).trim());
     }
 }
