@@ -195,12 +195,13 @@ public abstract class AbstractEntry implements TreeEntry, FileRowSource {
     }
 
     /**
-     * The status kept about the node's file on disk, or null when the node has none.
+     * The status kept about the node's file on disk, or null when the node has none. Nodes below
+     * a root share the root's context, whose status is about the root's file, not theirs.
      */
     @Nullable
     public FileStatus getFileStatus() {
         Tag status = context.getStatus();
-        return status instanceof FileStatus ? (FileStatus) status : null;
+        return status instanceof FileStatus && context.getPath().equals(getPath()) ? (FileStatus) status : null;
     }
 
     @NotNull

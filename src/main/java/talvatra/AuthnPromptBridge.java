@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import org.apache.subversion.javahl.callback.AuthnCallback;
 import org.apache.subversion.javahl.callback.UserPasswordCallback;
 import org.jetbrains.annotations.NotNull;
+import org.tmatesoft.svn.core.javahl17.UserPasswordSSHCallback;
 
 /**
  * Hands the program's authentication prompts to SVNKit, whose JavaHL client takes its prompts only
@@ -13,12 +14,16 @@ import org.jetbrains.annotations.NotNull;
  * prompt cannot show, so an untrusted certificate is rejected. SVNKit asks for a user name alone
  * through the same prompt as for a user name and password.
  */
-final class AuthnPromptBridge implements UserPasswordCallback {
+final class AuthnPromptBridge implements UserPasswordSSHCallback {
     @NotNull
     private final AuthnCallbackAdapter callback;
     private String username;
     private String password;
     private boolean save;
+    /**
+     * The realm of the svn+ssh login just given, whose user name SVNKit asks for next.
+     */
+    private String sshRealm;
 
     AuthnPromptBridge(@NotNull AuthnCallbackAdapter callback) {
         this.callback = callback;
@@ -45,6 +50,11 @@ final class AuthnPromptBridge implements UserPasswordCallback {
             this.save = false;
             return true;
         }
+        // Once logged in to an svn+ssh server, SVNKit asks for the name commits are recorded under,
+        // in the login's realm: it is the login's user.
+        if (realm.equals(sshRealm)) {
+            return true;
+        }
         final AuthnCallback.UserPasswordResult result = callback.userPasswordPrompt(realm, username, maySave);
         if (result == null) {
             return false;
@@ -53,6 +63,37 @@ final class AuthnPromptBridge implements UserPasswordCallback {
         this.password = (String) read(result, "secret");
         this.save = (Boolean) read(result, "save");
         return true;
+    }
+
+    /**
+     * SVNKit asks for svn+ssh logins here, also again after the server refused one (through
+     * {@link #prompt(String, String, boolean)} it asks only once), so the repeated request for the
+     * realm tells the program's prompt that the stored values failed. A login is a password; the
+     * port is the URL's.
+     */
+    @Override
+    public boolean promptSSH(String realm, String username, int port, boolean maySave) {
+        sshRealm = null;
+        if (!prompt(realm, username, maySave)) {
+            return false;
+        }
+        sshRealm = realm;
+        return true;
+    }
+
+    @Override
+    public String getSSHPrivateKeyPath() {
+        return null;
+    }
+
+    @Override
+    public String getSSHPrivateKeyPassphrase() {
+        return null;
+    }
+
+    @Override
+    public int getSSHPort() {
+        return -1;
     }
 
     /**

@@ -567,11 +567,12 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     // ---- changes
 
     /**
-     * The block of the caret line, or null when the line has none.
+     * The block of the line where the selection starts, or null when the line has none. Without a
+     * selection that is the caret line; a selected change leaves the caret after its last line.
      */
     @Nullable
     public final ContainedItem getCurrentChange() {
-        return itemOf(getLineData(getCaretLine()));
+        return itemOf(getLineData(getLineAtOffset(getSelection().x)));
     }
 
     @Nullable

@@ -1,9 +1,14 @@
 package talvatra;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.ISVNClient;
 import org.apache.subversion.javahl.callback.BlameCallback;
 import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.RevisionRange;
 
 /**
  * Annotates one path over a revision range; each line goes to the callback through the owner's proxy.
@@ -32,7 +37,19 @@ class BlameCommand implements ClientOperation {
     @Override
     public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
         BlameCallback wrapped = (BlameCallback) owner.wrapProxy(BlameCallback.class, callback, client, notifier);
-        client.blame(path, pegRevision, startRevision, endRevision, ignoreMimeType, includeMergedRevisions, wrapped);
+        // SVNKit hands each line's revision properties without the commit message (svn:log), so the
+        // messages of the range are read from its log first and added to them.
+        final Map<Long, byte[]> messages = new HashMap<>();
+        client.logMessages(path, pegRevision, Collections.singletonList(new RevisionRange(startRevision, endRevision)), false, false, false,
+            Collections.singleton("svn:log"), 0, (changedPaths, revision, revisionProperties, hasChildren) -> messages.put(revision, revisionProperties.get("svn:log")));
+        client.blame(path, pegRevision, startRevision, endRevision, ignoreMimeType, includeMergedRevisions,
+            (lineNumber, revision, revisionProperties, mergedRevision, mergedProperties, mergedPath, line, localChange) -> {
+                final Map<String, byte[]> properties = new HashMap<>(revisionProperties);
+                if (!properties.containsKey("svn:log") && messages.get(revision) != null) {
+                    properties.put("svn:log", messages.get(revision));
+                }
+                wrapped.singleLine(lineNumber, revision, properties, mergedRevision, mergedProperties, mergedPath, line, localChange);
+            });
         return null;
     }
 }

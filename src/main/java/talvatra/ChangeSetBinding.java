@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -8,18 +9,9 @@ import org.jetbrains.annotations.NotNull;
  * The part of the selection tree that shows one change set, with one root binding per root of
  * the selection.
  */
-public abstract class ChangeSetBinding implements ChangeSetHolder, TreeSelection {
-	@NotNull
-	private final ChangeSet changeSet;
-
+public abstract class ChangeSetBinding extends ChangeSetNode implements TreeSelection {
 	protected ChangeSetBinding(@NotNull ChangeSet changeSet) {
-		this.changeSet = changeSet;
-	}
-
-	@NotNull
-	@Override
-	public final ChangeSet getChangeSet() {
-		return changeSet;
+		super(changeSet, Collections.<ChangeSetChild>emptyList());
 	}
 
 	/**
@@ -39,6 +31,6 @@ public abstract class ChangeSetBinding implements ChangeSetHolder, TreeSelection
 
 	@Override
 	public String toString() {
-		return "changeSet: " + changeSet;
+		return "changeSet: " + getChangeSet();
 	}
 }

@@ -99,6 +99,7 @@ class FilesPane extends MultiComponentPanel
 
 
     table.addRefreshListener(frame.createRefreshTask());
+    table.setColumnChangeListener(frame.createRefreshTask()::run);
     table.setPreferredSize(new Point(300, 150));
     // Default sort is by local state, with false as the second sort argument.
     table.setDefaultSorting(

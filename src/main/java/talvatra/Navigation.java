@@ -4,9 +4,10 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Tracks the file a preview is loading: the loading task reports its path when it starts and null
- * when it ends; reset forgets it when another file is selected.
+ * when it ends; reset forgets it when another file is selected. Each change is told to the
+ * actions built on it, so their state follows the loading and the shown file.
  */
-public final class Navigation implements ChangeContext {
+public final class Navigation extends AbstractSelectionModel implements ChangeContext {
     @Nullable
     private RepositoryPath file;
 
@@ -24,9 +25,11 @@ public final class Navigation implements ChangeContext {
     @Override
     public synchronized void navigateTo(@Nullable RepositoryPath path) {
         file = path;
+        notifyChanged();
     }
 
     public synchronized void reset() {
         file = null;
+        notifyChanged();
     }
 }

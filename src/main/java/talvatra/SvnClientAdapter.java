@@ -3,7 +3,9 @@ package talvatra;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -47,7 +49,17 @@ import org.apache.subversion.javahl.types.Mergeinfo;
 import org.apache.subversion.javahl.types.Revision;
 import org.apache.subversion.javahl.types.Status;
 import org.apache.subversion.javahl.types.Version;
+import org.apache.sshd.common.SshConstants;
+import org.apache.sshd.common.SshException;
+import org.apache.sshd.common.util.buffer.ByteArrayBuffer;
+import org.apache.sshd.common.util.security.SecurityUtils;
 import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.auth.ISVNSSHHostVerifier;
+import org.tmatesoft.svn.core.internal.io.svn.SVNSSHConnector;
+import org.tmatesoft.svn.core.internal.io.svn.ssh.SshAuthenticationException;
+import org.tmatesoft.svn.core.internal.io.svn.ssh.SshSession;
+import org.tmatesoft.svn.core.internal.io.svn.ssh.SshSessionPool;
+import org.tmatesoft.svn.core.internal.io.svn.ssh.apache.ApacheSshSessionPool;
 import org.tmatesoft.svn.core.internal.wc2.ng.SvnDiffGenerator;
 import org.tmatesoft.svn.core.internal.wc2.ng.SvnNgMerge;
 import org.tmatesoft.svn.core.javahl17.SVNClientImpl;
@@ -56,6 +68,7 @@ import org.tmatesoft.svn.core.wc2.SvnDiff;
 import org.tmatesoft.svn.core.wc2.SvnMerge;
 import org.tmatesoft.svn.core.wc2.SvnOperation;
 import org.tmatesoft.svn.core.wc2.SvnOperationFactory;
+import com.trilead.ssh2.auth.AgentProxy;
 import lombok.SneakyThrows;
 
 public class SvnClientAdapter implements SvnClientService {
@@ -1787,6 +1800,52 @@ public class SvnClientAdapter implements SvnClientService {
         return urlOf(url);
     }
 
+    /**
+     * SVNKit's Apache SSH client (the one the start selects) reports a login the server refused as
+     * a failed connection, which ends the operation with E210002; SVNKit's svn+ssh connector asks
+     * for other credentials only after an SshAuthenticationException, so the refusal is handed on
+     * as one. It also hands the server's key to the host key check in Java's encoding, where the
+     * check and its question take the SSH form that fingerprints are taken of, as the other client
+     * gives it.
+     */
+    @SneakyThrows
+    private static void reportRefusedSshLogins() {
+        final Field field = SVNSSHConnector.class.getDeclaredField("ourSessionPool");
+        field.setAccessible(true);
+        final SshSessionPool pool = (SshSessionPool) field.get(null);
+        if (!(pool instanceof ApacheSshSessionPool)) {
+            return;
+        }
+        field.set(null, new SshSessionPool() {
+            public SshSession openSession(String host, int port, String userName, char[] privateKey, char[] passphrase, char[] password,
+                                          AgentProxy agentProxy, ISVNSSHHostVerifier verifier, int connectTimeout, int readTimeout) throws IOException {
+                final ISVNSSHHostVerifier sshForm = verifier == null ? null
+                    : (hostName, hostPort, algorithm, key) -> verifier.verifyHostKey(hostName, hostPort, algorithm, sshPublicKey(algorithm, key));
+                try {
+                    return pool.openSession(host, port, userName, privateKey, passphrase, password, agentProxy, sshForm, connectTimeout, readTimeout);
+                } catch (IOException e) {
+                    for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                        if (cause instanceof SshException && ((SshException) cause).getDisconnectCode() == SshConstants.SSH2_DISCONNECT_NO_MORE_AUTH_METHODS_AVAILABLE) {
+                            throw new SshAuthenticationException(e.getMessage());
+                        }
+                    }
+                    throw e;
+                }
+            }
+
+            public void shutdown() {
+                pool.shutdown();
+            }
+        });
+    }
+
+    @SneakyThrows
+    private static byte[] sshPublicKey(String algorithm, byte[] javaEncoding) {
+        final ByteArrayBuffer key = new ByteArrayBuffer();
+        key.putRawPublicKey(SecurityUtils.getKeyFactory(algorithm).generatePublic(new X509EncodedKeySpec(javaEncoding)));
+        return key.getCompactData();
+    }
+
     static {
         HashMap choices = new HashMap();
         choices.put(ConflictVersion2.BASE, ConflictResult.Choice.chooseBase);
@@ -1797,6 +1856,7 @@ public class SvnClientAdapter implements SvnClientService {
         choices.put(ConflictVersion2.THEIRS_CONFLICT, ConflictResult.Choice.chooseTheirsConflict);
         choices.put(ConflictVersion2.THEIRS_FULL, ConflictResult.Choice.chooseTheirsFull);
         ACTION_CHOICE_MAP = Collections.unmodifiableMap(choices);
+        reportRefusedSshLogins();
         // A temporary client is created once when the class loads, only to read the library
         // versions, and is disposed immediately afterwards.
         ISVNClient client = new SVNClient();

@@ -81,10 +81,12 @@ public class TalvaTraException extends SubversionException {
     }
 
     /**
-     * The path is not part of a working copy, or not under version control in one.
+     * The path is not part of a working copy, not a node of one (an excluded path), or not under
+     * version control in one.
      */
     public static boolean isNotWorkingCopyError(Throwable e) {
-        return hasErrorCode(e, WC_NOT_WORKING_COPY, WC_NOT_WORKING_COPY) || hasErrorCode(e, UNVERSIONED_RESOURCE, UNVERSIONED_RESOURCE);
+        return hasErrorCode(e, WC_NOT_WORKING_COPY, WC_NOT_WORKING_COPY) || hasErrorCode(e, WC_PATH_NOT_FOUND, WC_PATH_NOT_FOUND)
+                || hasErrorCode(e, UNVERSIONED_RESOURCE, UNVERSIONED_RESOURCE);
     }
 
     /**

@@ -120,12 +120,12 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
          Composite composite = WidgetFactory.createCompositeWithOutline(parent);
-         // Built before the name field, yet setLocation already calls autoFillName, which reads
-         // nameField; the first setLocation below therefore runs while nameField is still null.
+         // Built before the name field; setLocation calls autoFillName, which reads nameField, so the
+         // default URL is set once the name field exists.
          this.locationEditor = new WatchedLocationDialogLocationEditor(this, TransactionTexts.getRootUrlLabel(), composite, this.repositoryManager, this.getDisplayer(), false, false);
          Control locationPanel = this.locationEditor.createControl(composite);
-         this.locationEditor.setLocation(this.repositoryManager.getConfig().getDefaultUrl());
          this.nameField = LimitedTextField.createSingleLine(TransactionTexts.getNameFieldLabel(), composite);
+         this.locationEditor.setLocation(this.repositoryManager.getConfig().getDefaultUrl());
          Control displayRangePanel = this.displayRangeEditor.createControl(composite);
          this.locationEditor.attachTo(this.dialogState);
          this.nameField.applyStyle(this.dialogState);

@@ -90,6 +90,28 @@ public class LogAnnotateJobsTest {
         assertEquals("", formatter.formatBrief(new BlameLine(null, null, null, null, null, null)));
     }
 
+    /**
+     * The revisions of the Changes Since chooser, annotated as Revision > Annotate does by default
+     * (only the changed revisions), with a second revision whose message has two lines.
+     */
+    @Test
+    public void theAnnotateRevisionChooserShowsEachRevisionsMessage() throws Exception {
+        final File file = new File(wc, "trunk/a.txt");
+        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+        context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> "edit\nsecond line", null);
+        final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
+            (Long) null), new FixedRevisionResolver(1), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
+        final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
+        final List<String> shown = new ArrayList<>();
+        for (Object revision : graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8").getRevisions()) {
+            shown.add(formatter.format((Revision3) revision));
+        }
+        Collections.sort(shown);
+        assertEquals(2, shown.size());
+        assertTrue(shown.toString(), shown.get(0).startsWith("1 - ") && shown.get(0).endsWith(" - add"));
+        assertTrue(shown.toString(), shown.get(1).startsWith("2 - ") && shown.get(1).endsWith(" - edit second line"));
+    }
+
     @Test
     public void thePropertyDialogsButtonsStandInOneColumnWithTheirGaps() {
         final Display display = SwtThreads.createDisplay("talvatra", null);

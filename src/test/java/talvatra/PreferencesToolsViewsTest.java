@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -93,7 +96,7 @@ public class PreferencesToolsViewsTest {
      * The first visible widget of the type below the composite whose text, without mnemonics, is
      * the given one (any text when null).
      */
-    private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+    static <T extends Control> T find(Composite parent, Class<T> type, String text) {
         for (Control child : parent.getChildren()) {
             if (!child.getVisible()) {
                 continue;
@@ -111,7 +114,7 @@ public class PreferencesToolsViewsTest {
         return null;
     }
 
-    private static void click(Button button) {
+    static void click(Button button) {
         button.setSelection(!button.getSelection() || (button.getStyle() & SWT.PUSH) != 0);
         button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
     }
@@ -199,7 +202,7 @@ public class PreferencesToolsViewsTest {
         }
     }
 
-    private static Shell findShell(Display display, String title) {
+    static Shell findShell(Display display, String title) {
         for (Shell shell : display.getShells()) {
             if (title.equals(shell.getText())) {
                 return shell;
@@ -319,22 +322,82 @@ public class PreferencesToolsViewsTest {
         shell.open();
         shell.forceActive();
         files.text.forceFocus();
-        assertTrue(files.isShown() && output.isShown());
+        assertTrue(files.text.isVisible() && output.text.isVisible());
 
         final Action2 maximize = changes.createSpacer();
         final Action2 hide = changes.createFiller();
         assertTrue(maximize.isEnabled() && hide.isEnabled());
         maximize.execute(null);
-        assertTrue(files.isShown());
-        assertFalse(output.isShown());
+        assertTrue(files.text.isVisible());
+        assertFalse(output.text.isVisible());
         maximize.execute(null);
-        assertTrue(output.isShown());
+        assertTrue(output.text.isVisible());
 
         files.text.forceFocus();
         hide.execute(null);
-        assertFalse(files.isShown());
-        assertTrue(output.isShown());
+        assertFalse(files.text.isVisible());
+        assertTrue(output.text.isVisible());
         changes.createResetter().execute(null);
-        assertTrue(files.isShown() && output.isShown());
+        assertTrue(files.text.isVisible() && output.text.isVisible());
+    }
+
+    /**
+     * The Changes view docked as the main window docks it, showing a working copy file with two
+     * changed lines; its Next and Previous Change actions as the main window registers them.
+     */
+    @Test
+    public void theChangesViewStepsToTheNextAndPreviousChangeOfTheShownFile() throws Exception {
+        DebugLogManager.install();
+        final String url = TestRepositories.create(folder.newFolder("repo"));
+        final Context context = TestRepositories.newContext();
+        final SvnClientAdapter client = context.createDefault();
+        final File wc = folder.newFolder("wc");
+        final File file = new File(wc, "a.txt");
+        client.updateFileRemote(RepoUrl.parse(url), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(file.toPath(), "1\n2\n3\n4\n5\n6\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(file, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "lines", null);
+        Files.write(file.toPath(), "1\nTWO\n3\n4\nFIVE\n6\n".getBytes(StandardCharsets.UTF_8));
+        final StatusEntry2 entry = WorkingCopyViewTest.scan(wc, context).getStatuses().get(0);
+
+        final Shell shell = new Shell(display);
+        shell.setSize(800, 600);
+        final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
+        final FocusManager focusManager = new FocusManager();
+        final ChangesPanel2 changes = new ChangesPanel2(new DocumentModel(),
+            new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
+            () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
+            () -> null, new CacheHolder());
+        dock.addLayoutListener(new TextView("directories", focusManager));
+        dock.addLayoutListener(new TextView("files", focusManager));
+        dock.addLayoutListener(changes.createToolbarControl("changes", focusManager));
+        dock.addLayoutListener(new TextView("output", focusManager));
+        dock.addLayoutListener(new TextView("transactions", focusManager));
+        dock.activate("main");
+        dock.getControl().setSize(800, 600);
+        shell.open();
+        final Action2 next = changes.createNextAction();
+        final Action2 previous = changes.createPreviousAction();
+        assertFalse(next.isEnabled());
+        // What the menu items are told of the actions' state.
+        final List<Boolean> told = new ArrayList<>();
+        next.setListener(action -> told.add(action.isEnabled()));
+
+        // Selecting the file in the table shows it; the actions follow once its content is loaded.
+        changes.updateFile(entry, SelectMode.TO_FIRST_CHANGE);
+        final BasePanel2 working = changes.getDiffView().getRightEditor();
+        for (int i = 0; i < 1000 && !(told.contains(true) && "TWO\n".equals(working.getSelectionText())); i++) {
+            while (display.readAndDispatch()) {
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.TRUE, told.isEmpty() ? null : told.get(told.size() - 1));
+        assertTrue(previous.isEnabled());
+        assertEquals("TWO\n", working.getSelectionText());
+        next.execute(null);
+        assertEquals("FIVE\n", working.getSelectionText());
+        previous.execute(null);
+        assertEquals("TWO\n", working.getSelectionText());
+        context.release();
     }
 }

@@ -12,6 +12,9 @@ import java.util.zip.ZipInputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,9 +29,16 @@ import java.util.concurrent.TimeUnit;
 
 import com.miratra.app.gui.SwtThreads;
 import com.sun.net.httpserver.HttpServer;
+import org.apache.sshd.common.config.keys.KeyUtils;
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
+import org.apache.sshd.common.keyprovider.KeyPairProvider;
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.shell.UnknownCommandFactory;
 import org.apache.subversion.javahl.callback.AuthnCallback;
+import org.apache.subversion.javahl.types.Revision;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,6 +49,14 @@ import org.junit.rules.TemporaryFolder;
 public class SshHelpDiagnosticsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
+
+    /**
+     * As the start selects it, before SVNKit's svn+ssh connector is loaded.
+     */
+    @BeforeClass
+    public static void selectTheSshClient() {
+        System.setProperty("svnkit.ssh.client", "apache");
+    }
 
     /**
      * The program's queues reach the SWT display, which the program creates on its main thread.
@@ -57,6 +75,7 @@ public class SshHelpDiagnosticsTest {
         SwtThreads.disposeDisplay();
         System.clearProperty("smartboot.classSource");
         System.clearProperty("bugReport.url");
+        SvnClientAdapter.setConfigDirectory(null);
     }
 
     @Test
@@ -74,6 +93,80 @@ public class SshHelpDiagnosticsTest {
         assertTrue(svnKit.prompt("svn+ssh://127.0.0.1:2222", "svnuser", true));
         assertEquals("secret", svnKit.getPassword());
         assertEquals(Arrays.asList("promptServerKey", "promptUserPassword"), asked);
+    }
+
+    @Test(timeout = 120000)
+    public void aRefusedSvnSshPasswordIsAskedForAgainAsFailed() throws Exception {
+        final List<String> tried = Collections.synchronizedList(new ArrayList<>());
+        final SshServer server = startSshServer(KeyUtils.generateKeyPair("ssh-ed25519", 256), tried);
+        final List<Object> failed = new ArrayList<>();
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), prompts(failed, null), new OfflineMode(false));
+        try {
+            context.createDefault().info(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"), Revision.HEAD, Revision.HEAD, Depth3.EMPTY, info -> { });
+        } catch (Exception noSvnserveBehindTheTestsServer) {
+        } finally {
+            server.stop(true);
+            context.release();
+        }
+        assertEquals(Arrays.asList("wrong", "secret"), tried);
+        assertEquals(Arrays.asList(false, true), failed);
+    }
+
+    @Test(timeout = 120000)
+    public void theSvnSshHostKeyQuestionShowsOpenSshsFingerprint() throws Exception {
+        final KeyPair hostKey = KeyUtils.generateKeyPair("ssh-ed25519", 256);
+        final SshServer server = startSshServer(hostKey, new ArrayList<>());
+        final List<String> questions = new ArrayList<>();
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), prompts(new ArrayList<>(), questions), new OfflineMode(false));
+        try {
+            context.createDefault().createRemote(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"));
+        } catch (Exception noSvnserveBehindTheTestsServer) {
+        } finally {
+            server.stop(true);
+            context.release();
+        }
+        // ssh-keygen -l -E md5: MD5 of the key's blob in its OpenSSH public key line.
+        final StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(PublicKeyEntry.toString(hostKey.getPublic()).split(" ")[1]))) {
+            md5.append(String.format(":%02x", b));
+        }
+        assertTrue(questions.toString(), questions.get(0).endsWith("\n" + md5.substring(1)));
+    }
+
+    /**
+     * An SSH server on a free local port that takes svnuser's password "secret" and records each
+     * password tried; it runs no commands (svnserve's included).
+     */
+    private SshServer startSshServer(KeyPair hostKey, List<String> tried) throws Exception {
+        SvnClientAdapter.setConfigDirectory(folder.newFolder("subversion"));
+        final SshServer server = SshServer.setUpDefaultServer();
+        server.setHost("127.0.0.1");
+        server.setKeyPairProvider(KeyPairProvider.wrap(hostKey));
+        server.setPasswordAuthenticator((user, password, session) -> tried.add(password) && "svnuser".equals(user) && "secret".equals(password));
+        server.setKeyboardInteractiveAuthenticator(null);
+        server.setCommandFactory(UnknownCommandFactory.INSTANCE);
+        server.start();
+        return server;
+    }
+
+    /**
+     * The program's prompts, answering a password prompt with a wrong password until it is told
+     * that the stored values failed, and trusting the host key.
+     */
+    private static AuthnCallbackSource prompts(List<Object> failed, List<String> questions) {
+        return (AuthnCallbackSource) Proxy.newProxyInstance(SshHelpDiagnosticsTest.class.getClassLoader(), new Class[] {AuthnCallbackSource.class}, (proxy, method, args) -> {
+            if (method.getName().equals("promptServerKey")) {
+                if (questions != null) {
+                    questions.add((String) args[1]);
+                }
+                return true;
+            }
+            if (method.getName().equals("promptUserPassword")) {
+                failed.add(args[2]);
+                return new AuthnCallback.UserPasswordResult("svnuser", (Boolean) args[2] ? "secret" : "wrong", false);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+        });
     }
 
     @Test(timeout = 60000)

@@ -73,11 +73,11 @@ public class WorkingCopyViewTest {
     /**
      * Scans the root's working copy locally, with the scanner factory the root's refresh uses.
      */
-    static void scanLocally(SvnProjectRoot root, Context context) throws Exception {
+    static void scanLocally(SvnProjectRoot root, Context context, ChangeFilter2... columns) throws Exception {
         final ChangeSetStoreProvider noChangeSets = () -> null;
         final StatusScannerFactory factory = new StatusScannerFactory(noChangeSets, root, ChangeFlags.DEFAULT,
             new WorkingCopyRefresher(noChangeSets, () -> Collections.singletonList(root)),
-            new ScannerOptions(true, true, true, new FilterList(Collections.emptyList())), new HashMap(), context, root.getBase());
+            new ScannerOptions(true, true, true, new FilterList(Arrays.asList(columns))), new HashMap(), context, root.getBase());
         ((SvnVcsModel) root.getModel()).refresh(Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), factory,
             RefreshPhase.LOCAL, text -> { });
     }
@@ -117,6 +117,29 @@ public class WorkingCopyViewTest {
         assertEquals(1, below.size());
         assertEquals("sub", ((Node2) below.get(0)).getName());
         assertEquals(Collections.emptyList(), children.getSortedChildren(below.get(0)));
+    }
+
+    @Test
+    public void theTreeOfAWorkingCopyWithAChangelistShowsTheRootAndTheChangelist() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        scanLocally(root, context);
+        final ChangeSetStore store = new ChangeSetStore();
+        store.getOrCreate(new ChangeSetDescriptor("cl1", true, false));
+        final Selection selection = Selection.create(DriveApplicabilityList.of(Collections.singletonList(root)), () -> "wc", () -> store);
+        // On a thread of its own, since the scans of the other tests must not run on the SWT thread
+        final Thread swtThread = new Thread(() -> {
+            SwtThreads.createDisplay("talvatra", null);
+            try {
+                selection.refreshAll();
+            } finally {
+                SwtThreads.disposeDisplay();
+            }
+        });
+        swtThread.start();
+        swtThread.join();
+        final List below = viewAll().createChildrenProvider().getSortedChildren(selection);
+        assertEquals(selection.getDelegate(), below.get(0));
+        assertEquals("cl1", ((Node2) below.get(1)).getLabel());
     }
 
     @Test
@@ -165,6 +188,42 @@ public class WorkingCopyViewTest {
     @Test
     public void aPropertyColumnGivesItsText() throws Exception {
         assertEquals("", new EolStyleProperty().getText(scan().getStatuses().get(0)));
+    }
+
+    @Test
+    public void theRefreshAfterExcludingADirectoryKeepsTheOtherItems() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
+            ProgressCallback3.NONE);
+        client.updateRevisions(Collections.singleton(new LocalRoot(RepositoryPath.fromString("sub"), root.getBase())), Revision.HEAD, false, false, false);
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.fromString("sub/inner.txt"), Depth3.EMPTY)), false,
+            context, ProgressCallback3.NONE);
+        assertEquals(null, root.getModel().findNode(RepositoryPath.fromString("sub")));
+        assertEquals("b.txt", root.getModel().findEntry(RepositoryPath.fromString("b.txt")).getName());
+    }
+
+    @Test
+    public void aRemovedDirectoryLeavesTheModelOnceCommitted() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        final List scopes = Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY));
+        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        client.addFiles(Collections.singleton(new LocalRoot(RepositoryPath.fromString("sub"), root.getBase())), false, false);
+        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "remove", null);
+        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        assertEquals(null, root.getModel().findNode(RepositoryPath.fromString("sub")));
+    }
+
+    @Test
+    public void theLastAuthorColumnShowsTheAuthorOfTheLastCommit() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        final LastAuthorColumn column = new LastAuthorColumn();
+        scanLocally(root, context);
+        scanLocally(root, context, column);
+        final String author = client.getInfo(new File(wc, "a.txt")).getLastChangedAuthor();
+        assertEquals(author, column.getText(root.getModel().findEntry(RepositoryPath.fromString("a.txt"))));
     }
 
     @Test

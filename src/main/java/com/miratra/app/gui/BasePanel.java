@@ -98,15 +98,11 @@ public abstract class BasePanel {
   }
 
   /**
-   * Whether the panel is docked and its tab is the visible one.
+   * Shows the panel: docks it and selects its tab. True when it was hidden or behind another tab,
+   * so it has only now been shown; a preview's change navigation then stops there.
    */
   public final boolean isShown() {
-    if (manager == null) {
-      return false;
-    }
-    final DockControl dockControl = (DockControl) manager.controls.get(name);
-    return dockControl != null && dockControl.tabItem != null && !dockControl.wrapper.isDisposed()
-           && dockControl.wrapper.isVisible();
+    return manager != null && manager.showControl(name);
   }
 
   final void setManager(@NotNull DockManager manager) {
