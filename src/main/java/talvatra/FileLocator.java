@@ -195,7 +195,7 @@ public final class FileLocator {
     public static File findAdminRoot(@NotNull File file, @NotNull SvnSessionFactory factory) {
         try {
             return findRoot(file, factory.createDefault());
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             if (!TalvaTraException.isNotWorkingCopyError(e)) {
                 throw e;
             }

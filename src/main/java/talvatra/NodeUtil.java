@@ -82,13 +82,12 @@ public final class NodeUtil {
     }
 
     /**
-     * A versioned entry is missing by its node status, a directory node by its change type.
+     * Whether the entry lies in a directory scheduled for removal, which only reverting the
+     * directory brings back.
      */
     public static boolean isMissing(@NotNull AbstractEntry entry) {
-        if (entry instanceof StatusEntry2) {
-            return ((StatusEntry2) entry).getNodeStatus() == NodeStatus2.MISSING;
-        }
-        return ((FileNode2) entry).getChangeType() == ChangeType.MISSING;
+        FileNode2 parent = getParent(entry);
+        return parent != null && parent.getChangeType() == ChangeType.REMOVED;
     }
 
     public static boolean anyMissing(@NotNull Collection entries) {

@@ -20,7 +20,7 @@ public final class RevertCommand implements CommandExecutor {
    * enablement from the same sets.
    */
   public static final Set ignoredKinds = NodeStatus2.plus(NodeStatus2.FLAGGED_KINDS, NodeStatus2.ADDED_WITH_MERGE);
-  public static final Set ignoredStatuses = ChangeType.of(ChangeType.IGNORED);
+  public static final Set ignoredStatuses = ChangeType.FLAGGED_KINDS;
   private final NodeFactory context;
   private final List entries;
   private final Depth3 depth;

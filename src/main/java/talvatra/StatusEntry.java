@@ -90,8 +90,8 @@ public final class StatusEntry {
         if (kind != null) {
           versionState = kind;
         } else {
-          // With no override, any item kind other than NORMAL is treated as EXTERNAL.
-          versionState = itemKind == ItemKind2.NORMAL ? VersionState.NORMAL : VersionState.EXTERNAL;
+          // With no override, a plain item or directory is NORMAL and any other kind EXTERNAL.
+          versionState = itemKind == ItemKind2.NORMAL || itemKind == ItemKind2.DIRECTORY ? VersionState.NORMAL : VersionState.EXTERNAL;
         }
       }
     }

@@ -1,13 +1,16 @@
 package talvatra;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -18,6 +21,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +98,9 @@ public class CommandServerTest {
             final AppPaths paths = AppPaths.createFrom(settings, settings, folder.getRoot());
             final CommandServerContext context = createContext(settings);
             final ServerSocket socket = CommandServer2.createServerSocket(paths);
-            final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), null, socket);
+            final FileMonitor monitor = FileMonitor.create(null, folder.newFolder("file-monitor"), new DefaultWatchPolicy(), "File-Monitor",
+                new RunnableQueue(null, "Background-Queue"));
+            final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), monitor, socket);
             server.registerCommands();
             server.setDaemon(true);
             server.start();
@@ -156,6 +162,49 @@ public class CommandServerTest {
                 assertNotEquals(0, helper.waitFor());
             }
             tunnel.close();
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void getStatesAnswersOutsideAWorkingCopyAndLabelsASubdirectoryAsSvnStatusDoes() throws Exception {
+        withServer((paths, port, context) -> {
+            final String root = TestRepositories.create(folder.newFolder("repo"));
+            final SvnClientAdapter client = TestRepositories.newContext().createDefault();
+            final File wc = folder.newFolder("wc");
+            client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+            final File sub = new File(wc, "sub");
+            assertTrue(sub.mkdir());
+            client.checkout(sub, Depth3.INFINITY, false, false, false);
+            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+            final File unversioned = folder.newFolder("plain", "folder");
+
+            // The state thread asks the display thread, so the reply is read beside it.
+            final List<String> states = new CopyOnWriteArrayList<>();
+            final CompletableFuture<Void> reply = CompletableFuture.runAsync(() -> {
+                try (Socket socket = ServerIo.connectLocal(port)) {
+                    final OutputStream out = socket.getOutputStream();
+                    ServerIo.writeLine("get-states", out);
+                    ServerIo.writeLine(LogFormat.format(unversioned.getPath()), out);
+                    ServerIo.writeLine(LogFormat.format(sub.getPath()), out);
+                    ServerIo.writeLine("", out);
+                    out.flush();
+                    final InputStream in = socket.getInputStream();
+                    for (String line = ServerIo.readLine(in); line != null && line.length() > 0; line = ServerIo.readLine(in)) {
+                        if (!line.equals(".")) {
+                            states.add(line);
+                        }
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            while (!reply.isDone()) {
+                while (display.readAndDispatch()) {
+                }
+                Thread.sleep(10);
+            }
+            reply.join();
+            assertEquals(Collections.singletonList(sub.getPath() + "\tunchanged"), states);
         });
     }
 

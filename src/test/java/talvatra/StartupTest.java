@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -113,6 +112,15 @@ public class StartupTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
+        // The start-up update check reads a feed whose news item has an empty note; its reader
+        // takes that for a bug (Log2.requireNonNull), an internal error on the background queue.
+        server.createContext("/update.xml", exchange -> {
+            final byte[] body = ("<products><product id=\"talvatra\"><info><id>news</id><date>2026-12-01</date>"
+                + "<message>News</message><note/></info></product></products>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         final File jar = programJar();
         final File dir = folder.newFolder("settings");
@@ -120,22 +128,18 @@ public class StartupTest {
         // As the licence wizard's "send crash footprints" box sets it.
         preferences.getSettings().setActive(true);
         preferences.save("1");
-        final Process program = startProgram(dir, jar, "-DbugReport.url=http://127.0.0.1:" + server.getAddress().getPort() + "/bug");
+        final String address = "http://127.0.0.1:" + server.getAddress().getPort();
+        final Process program = startProgram(dir, jar, "-DbugReport.url=" + address + "/bug", "-DupdateCheck.url=" + address + "/update.xml");
         try {
-            // A status query for a path outside any working copy ends the command server's state
-            // thread with an internal error.
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), waitForPort(dir))) {
-                socket.getOutputStream().write(("get-states\n" + folder.getRoot() + "\n\n").getBytes(StandardCharsets.UTF_8));
-                for (int i = 0; i < 300 && reports.isEmpty(); i++) {
-                    Thread.sleep(100);
-                }
+            for (int i = 0; i < 600 && reports.isEmpty(); i++) {
+                Thread.sleep(100);
             }
         } finally {
             program.destroyForcibly().waitFor();
             server.stop(0);
         }
         assertEquals(1, reports.size());
-        assertTrue(reports.get(0), reports.get(0).contains("thread=talvatra.CommandServerStateThread"));
+        assertTrue(reports.get(0), reports.get(0).contains("thread=talvatra.WorkerThread"));
     }
 
     @Test

@@ -291,6 +291,30 @@ public class WorkingCopyViewTest {
     }
 
     @Test
+    public void revertTakesADirectoryOfTheTreeWithChangesInside() throws Exception {
+        write("sub/inner.txt", "changed\n");
+        final Object sub = scan().getChildren().get(0);
+        final ActionState noSelection = (ActionState) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionState.class},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        final ActionContext noContext = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        assertTrue(new RevertJobFactory(noSelection, noContext).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(sub)), SelectionState.EMPTY));
+    }
+
+    @Test
+    public void onlyAFileInARemovedDirectoryIsHeldBackFromRevert() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        Files.delete(new File(wc, "a.txt").toPath());
+        write("b.txt", "changed\n");
+        scanLocally(root, context);
+        final VcsModel2 model = root.getModel();
+        assertFalse(NodeUtil.anyMissing(Arrays.asList(model.findEntry(RepositoryPath.fromString("a.txt")), model.findEntry(RepositoryPath.fromString("b.txt")))));
+        client.addFiles(Collections.singleton(new LocalRoot(RepositoryPath.fromString("sub"), root.getBase())), false, false);
+        scanLocally(root, context);
+        assertTrue(NodeUtil.isMissing((AbstractEntry) model.findEntry(RepositoryPath.fromString("sub/inner.txt"))));
+    }
+
+    @Test
     public void addTakesAnUnversionedDirectoryOfTheTree() throws Exception {
         Files.createDirectory(new File(wc, "sub/new").toPath());
         final Object newDirectory = ((Node2) scan().getChildren().get(0)).getChildren().get(0);
