@@ -74,14 +74,8 @@ public class StartupTest {
     public void theStartUpUpdateCheckAsksTheConfiguredAddressAndReportsANewerBuild() throws Exception {
         final List<String> queries = new CopyOnWriteArrayList<>();
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/update.xml", exchange -> {
-            queries.add(String.valueOf(exchange.getRequestURI().getQuery()));
-            final byte[] body = ("<products><product id=\"talvatra\"><version><build>9999</build><name>2.0</name>"
-                + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version></product></products>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        serveFeed(server, "<version><build>9999</build><name>2.0</name>"
+            + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version>", queries);
         server.start();
         final File jar = programJar();
         final File dir = folder.newFolder("settings");
@@ -114,13 +108,7 @@ public class StartupTest {
         });
         // The start-up update check reads a feed whose news item has an empty note; its reader
         // takes that for a bug (Log2.requireNonNull), an internal error on the background queue.
-        server.createContext("/update.xml", exchange -> {
-            final byte[] body = ("<products><product id=\"talvatra\"><info><id>news</id><date>2026-12-01</date>"
-                + "<message>News</message><note/></info></product></products>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        serveFeed(server, "<info><id>news</id><date>2026-12-01</date><message>News</message><note/></info>", new ArrayList<>());
         server.start();
         final File jar = programJar();
         final File dir = folder.newFolder("settings");
@@ -158,6 +146,17 @@ public class StartupTest {
         final String log = Files.readString(new File(dir, "log.txt").toPath());
         final int lastSettingsFile = log.lastIndexOf("renamed to " + new File(dir, "layouts.xml"));
         assertTrue(log, lastSettingsFile >= 0 && lastSettingsFile < log.indexOf("shutdown: Starting"));
+    }
+
+    /** Serves an update feed of the program's product at /update.xml and notes each request's query. */
+    private static void serveFeed(HttpServer server, String product, List<String> queries) {
+        server.createContext("/update.xml", exchange -> {
+            queries.add(String.valueOf(exchange.getRequestURI().getQuery()));
+            final byte[] body = ("<products><product id=\"talvatra\">" + product + "</product></products>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
     }
 
     /** The program's jar as the start looks for it beside the settings; its class path is the test's. */
