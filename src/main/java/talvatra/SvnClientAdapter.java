@@ -1806,7 +1806,8 @@ public class SvnClientAdapter implements SvnClientService {
      * for other credentials only after an SshAuthenticationException, so the refusal is handed on
      * as one. It also hands the server's key to the host key check in Java's encoding, where the
      * check and its question take the SSH form that fingerprints are taken of, as the other client
-     * gives it.
+     * gives it. SVNKit gives the key exchange and the login ten seconds together, the host key
+     * question included, so a login that failed after the key was accepted is tried once more.
      */
     @SneakyThrows
     private static void reportRefusedSshLogins() {
@@ -1819,17 +1820,24 @@ public class SvnClientAdapter implements SvnClientService {
         field.set(null, new SshSessionPool() {
             public SshSession openSession(String host, int port, String userName, char[] privateKey, char[] passphrase, char[] password,
                                           AgentProxy agentProxy, ISVNSSHHostVerifier verifier, int connectTimeout, int readTimeout) throws IOException {
-                final ISVNSSHHostVerifier sshForm = verifier == null ? null
-                    : (hostName, hostPort, algorithm, key) -> verifier.verifyHostKey(hostName, hostPort, algorithm, sshPublicKey(algorithm, key));
-                try {
-                    return pool.openSession(host, port, userName, privateKey, passphrase, password, agentProxy, sshForm, connectTimeout, readTimeout);
-                } catch (IOException e) {
-                    for (Throwable cause = e; cause != null; cause = cause.getCause()) {
-                        if (cause instanceof SshException && ((SshException) cause).getDisconnectCode() == SshConstants.SSH2_DISCONNECT_NO_MORE_AUTH_METHODS_AVAILABLE) {
-                            throw new SshAuthenticationException(e.getMessage());
+                final boolean[] keyAccepted = {false};
+                final ISVNSSHHostVerifier sshForm = verifier == null ? null : (hostName, hostPort, algorithm, key) -> {
+                    verifier.verifyHostKey(hostName, hostPort, algorithm, sshPublicKey(algorithm, key));
+                    keyAccepted[0] = true;
+                };
+                for (int attempt = 0; ; attempt++) {
+                    try {
+                        return pool.openSession(host, port, userName, privateKey, passphrase, password, agentProxy, sshForm, connectTimeout, readTimeout);
+                    } catch (IOException e) {
+                        for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                            if (cause instanceof SshException && ((SshException) cause).getDisconnectCode() == SshConstants.SSH2_DISCONNECT_NO_MORE_AUTH_METHODS_AVAILABLE) {
+                                throw new SshAuthenticationException(e.getMessage());
+                            }
+                        }
+                        if (!keyAccepted[0] || attempt > 0) {
+                            throw e;
                         }
                     }
-                    throw e;
                 }
             }
 

@@ -113,6 +113,38 @@ public class SshHelpDiagnosticsTest {
     }
 
     @Test(timeout = 120000)
+    public void aLoginThatRanOutOfTimeDuringTheHostKeyQuestionIsTriedAgain() throws Exception {
+        final List<String> tried = Collections.synchronizedList(new ArrayList<>());
+        final SshServer server = startSshServer(KeyUtils.generateKeyPair("ssh-ed25519", 256), tried);
+        final AuthnCallbackSource answers = prompts(new ArrayList<>(), new ArrayList<>());
+        final CountDownLatch firstQuestion = new CountDownLatch(1);
+        // SVNKit gives the key exchange and the login ten seconds together; the user reads longer.
+        final AuthnCallbackSource slowReader = (AuthnCallbackSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AuthnCallbackSource.class}, (proxy, method, args) -> {
+            if (method.getName().equals("promptServerKey") && firstQuestion.getCount() > 0) {
+                firstQuestion.countDown();
+                // The program's question stays open until answered, though SVNKit's timeout interrupts.
+                final long answered = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(10500);
+                while (System.nanoTime() < answered) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException stillReading) {
+                    }
+                }
+            }
+            return method.invoke(answers, args);
+        });
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), slowReader, new OfflineMode(false));
+        try {
+            context.createDefault().createRemote(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"));
+        } catch (Exception noSvnserveBehindTheTestsServer) {
+        } finally {
+            server.stop(true);
+            context.release();
+        }
+        assertTrue(tried.toString(), tried.contains("secret"));
+    }
+
+    @Test(timeout = 120000)
     public void theSvnSshHostKeyQuestionShowsOpenSshsFingerprint() throws Exception {
         final KeyPair hostKey = KeyUtils.generateKeyPair("ssh-ed25519", 256);
         final SshServer server = startSshServer(hostKey, new ArrayList<>());
