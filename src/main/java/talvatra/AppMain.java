@@ -3,6 +3,7 @@ package talvatra;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -108,7 +109,7 @@ public final class AppMain extends CommandLineApp {
     // crash-report dialog, and a report posted to the address of CrashReportContext.
     BugReporter.initialize(settingsDir, new CrashReportContext(AppInfo.getInstance(), backgroundQueue));
     ExceptionReporter2.install(build.getDisplayVersion(), 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
-    final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(settingsDir, "passwords"));
+    final PasswordStoreHandle passwords = Repositories.openPasswordStore(new File(settingsDir, "passwords"), paths, illegalFiles);
     final File preferencesFile = new File(settingsDir, "preferences.xml");
     // A fresh settings directory means a first start, which shows the licence wizard.
     final boolean firstStart = !preferencesFile.exists();
@@ -219,6 +220,8 @@ public final class AppMain extends CommandLineApp {
     // display is disposed, before the shutdown hooks remove the bug reporter's log file.
     display.disposeExec(() -> {
       try {
+        // The stored passwords whose ids the settings write are kept in the password store.
+        passwords.startRecording();
         preferences.save(build.getDisplayVersion());
         projectDefaults.save();
         projectList.save();
@@ -231,7 +234,8 @@ public final class AppMain extends CommandLineApp {
         notificationSettings.save();
         transactions.save();
         pathMatcher.save();
-      } catch (IOException e) {
+        passwords.flushRecorded();
+      } catch (IOException | GeneralSecurityException e) {
         log.error("Could not write the settings: " + e.getMessage(), e);
       }
     });

@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -146,6 +148,35 @@ public class StartupTest {
         final String log = Files.readString(new File(dir, "log.txt").toPath());
         final int lastSettingsFile = log.lastIndexOf("renamed to " + new File(dir, "layouts.xml"));
         assertTrue(log, lastSettingsFile >= 0 && lastSettingsFile < log.indexOf("shutdown: Starting"));
+    }
+
+    @Test
+    public void aSavedPasswordIsStillThereAfterTheNextStartAndExit() throws Exception {
+        final File jar = programJar();
+        final File dir = folder.newFolder("settings");
+        final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
+        // An earlier run saved the proxy password with "Save password" ticked.
+        final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
+        final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths, passwords);
+        preferences.getProxyPassword().setPassword("secret");
+        preferences.getProxyPassword().runWithPassword(null, new Callback4() { });
+        passwords.startRecording();
+        preferences.save("1");
+        passwords.flushRecorded();
+        final byte[] before = Files.readAllBytes(new File(dir, "passwords").toPath());
+
+        final Process program = startProgram(dir, jar);
+        try {
+            waitForPort(dir);
+            CommandServer2.shutdownServer(paths);
+            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly().waitFor();
+        }
+        // The exit writes the store anew, with the passwords the settings still name.
+        assertFalse(Arrays.equals(before, Files.readAllBytes(new File(dir, "passwords").toPath())));
+        assertEquals("secret", ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths,
+            PasswordStoreHandle.open(new File(dir, "passwords"))).getProxyPassword().getPassword());
     }
 
     /** Serves an update feed of the program's product at /update.xml and notes each request's query. */
