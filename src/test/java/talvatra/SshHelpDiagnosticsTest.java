@@ -133,14 +133,7 @@ public class SshHelpDiagnosticsTest {
             }
             return method.invoke(answers, args);
         });
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), slowReader, new OfflineMode(false));
-        try {
-            context.createDefault().createRemote(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"));
-        } catch (Exception noSvnserveBehindTheTestsServer) {
-        } finally {
-            server.stop(true);
-            context.release();
-        }
+        openSession(server, slowReader);
         assertTrue(tried.toString(), tried.contains("secret"));
     }
 
@@ -149,14 +142,7 @@ public class SshHelpDiagnosticsTest {
         final KeyPair hostKey = KeyUtils.generateKeyPair("ssh-ed25519", 256);
         final SshServer server = startSshServer(hostKey, new ArrayList<>());
         final List<String> questions = new ArrayList<>();
-        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), prompts(new ArrayList<>(), questions), new OfflineMode(false));
-        try {
-            context.createDefault().createRemote(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"));
-        } catch (Exception noSvnserveBehindTheTestsServer) {
-        } finally {
-            server.stop(true);
-            context.release();
-        }
+        openSession(server, prompts(new ArrayList<>(), questions));
         // ssh-keygen -l -E md5: MD5 of the key's blob in its OpenSSH public key line.
         final StringBuilder md5 = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(Base64.getDecoder().decode(PublicKeyEntry.toString(hostKey.getPublic()).split(" ")[1]))) {
@@ -339,5 +325,17 @@ public class SshHelpDiagnosticsTest {
             text.append(file.isDirectory() ? contents(file) : new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
         }
         return text.toString();
+    }
+
+    /** Opens a remote session to the test's sshd with the given prompts, then stops the server. */
+    private static void openSession(SshServer server, AuthnCallbackSource prompts) throws Exception {
+        final Context context = new Context(Defaults.NONE, SvnClientConfig.create(), prompts, new OfflineMode(false));
+        try {
+            context.createDefault().createRemote(RepoUrl.parse("svn+ssh://svnuser@127.0.0.1:" + server.getPort() + "/repo"));
+        } catch (Exception noSvnserveBehindTheTestsServer) {
+        } finally {
+            server.stop(true);
+            context.release();
+        }
     }
 }

@@ -294,11 +294,7 @@ public class WorkingCopyViewTest {
     public void revertTakesADirectoryOfTheTreeWithChangesInside() throws Exception {
         write("sub/inner.txt", "changed\n");
         final Object sub = scan().getChildren().get(0);
-        final ActionState noSelection = (ActionState) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionState.class},
-            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        final ActionContext noContext = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
-            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        assertTrue(new RevertJobFactory(noSelection, noContext).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(sub)), SelectionState.EMPTY));
+        assertTrue(new RevertJobFactory(nothing(ActionState.class), nothing(ActionContext.class)).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(sub)), SelectionState.EMPTY));
     }
 
     @Test
@@ -318,10 +314,12 @@ public class WorkingCopyViewTest {
     public void addTakesAnUnversionedDirectoryOfTheTree() throws Exception {
         Files.createDirectory(new File(wc, "sub/new").toPath());
         final Object newDirectory = ((Node2) scan().getChildren().get(0)).getChildren().get(0);
-        final ActionState noSelection = (ActionState) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionState.class},
-            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        final ActionContext noContext = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
-            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        assertTrue(new AddMenuAction(noSelection, noContext).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(newDirectory))));
+        assertTrue(new AddMenuAction(nothing(ActionState.class), nothing(ActionContext.class)).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(newDirectory))));
+    }
+
+    /** An action's state or context that answers false and null, as with nothing selected. */
+    private static <T> T nothing(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(WorkingCopyViewTest.class.getClassLoader(), new Class[] {type},
+            (proxy, method, arguments) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
     }
 }
