@@ -31,9 +31,7 @@ public class AboutDialogTest {
     public void theWholeSettingsPathIsShownWithItsRevealButtonOnItsRow() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-            assertTrue(jar.createNewFile());
-            System.setProperty("smartboot.classSource", jar.getPath());
+            PreferencesToolsViewsTest.programJar(folder);
             final File dir = folder.newFolder("settings");
             final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
             new AboutDialog(AppInfo.getInstance().getBuild(), new License(), paths, new RunnableQueue(null, "Background-Queue"),

@@ -91,9 +91,7 @@ public class CommandServerTest {
     private void withServer(ServerCheck check) throws Exception {
         display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-            assertTrue(jar.createNewFile());
-            System.setProperty("smartboot.classSource", jar.getPath());
+            PreferencesToolsViewsTest.programJar(folder);
             final File settings = folder.newFolder("settings");
             final AppPaths paths = AppPaths.createFrom(settings, settings, folder.getRoot());
             final CommandServerContext context = createContext(settings);

@@ -43,9 +43,7 @@ public class CrashReportTest {
 
     @BeforeClass
     public static void startAsAppMainDoes() throws Exception {
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        PreferencesToolsViewsTest.programJar(folder);
         settingsDir = folder.newFolder("settings");
         BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
         final AppPaths paths = AppPaths.createFrom(settingsDir, settingsDir, settingsDir.getParentFile());

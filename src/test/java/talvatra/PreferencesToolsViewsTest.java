@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Proxy;
@@ -53,9 +54,7 @@ public class PreferencesToolsViewsTest {
     public void createDisplay() throws Exception {
         display = SwtThreads.createDisplay("talvatra", null);
         // The settings paths lie beside the program's jar, as in an installation.
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        programJar(folder);
     }
 
     @After
@@ -85,6 +84,14 @@ public class PreferencesToolsViewsTest {
             TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
             null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
             new ProductBranding());
+    }
+
+    /** The program's jar as the start looks for it beside the settings; its class path is the test's. */
+    static File programJar(TemporaryFolder folder) throws IOException {
+        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
+        assertTrue(jar.createNewFile());
+        System.setProperty("smartboot.classSource", jar.getPath());
+        return jar;
     }
 
     static ApplicationPreferences loadPreferences(File dir) {

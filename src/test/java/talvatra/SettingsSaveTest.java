@@ -22,9 +22,7 @@ public class SettingsSaveTest {
 
   @Test
   public void aPreferenceIsKeptWithASpellCheckDictionaryPresent() throws Exception {
-    final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-    assertTrue(jar.createNewFile());
-    System.setProperty("smartboot.classSource", jar.getPath());
+    PreferencesToolsViewsTest.programJar(folder);
     final File dir = folder.newFolder("settings");
     final File dictionary = folder.newFile("en_US.dic");
     final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(dir);

@@ -65,9 +65,7 @@ public class SshHelpDiagnosticsTest {
     public void createDisplay() throws Exception {
         SwtThreads.createDisplay("talvatra", null);
         // The settings paths lie beside the program's jar, as in an installation.
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        PreferencesToolsViewsTest.programJar(folder);
     }
 
     @After

@@ -48,9 +48,7 @@ public class StartupTest {
 
     @Test
     public void theSettingsDirectoryIsTheConfiguredOneElseTheVersionDirectory() throws IOException {
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        PreferencesToolsViewsTest.programJar(folder);
         final File home = folder.newFolder("home");
 
         final File configured = new File(folder.getRoot(), "fresh");
@@ -79,7 +77,7 @@ public class StartupTest {
         serveFeed(server, "<version><build>9999</build><name>2.0</name>"
             + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version>", queries);
         server.start();
-        final File jar = programJar();
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
         // Written once before, as after a first start, so this start shows no licence wizard.
         PreferencesToolsViewsTest.loadPreferences(dir).save("1");
@@ -112,7 +110,7 @@ public class StartupTest {
         // takes that for a bug (Log2.requireNonNull), an internal error on the background queue.
         serveFeed(server, "<info><id>news</id><date>2026-12-01</date><message>News</message><note/></info>", new ArrayList<>());
         server.start();
-        final File jar = programJar();
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
         final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(dir);
         // As the licence wizard's "send crash footprints" box sets it.
@@ -134,7 +132,7 @@ public class StartupTest {
 
     @Test
     public void theSettingsAreWrittenAtExitBeforeTheShutdownHooksRemoveTheBugLog() throws Exception {
-        final File jar = programJar();
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
         PreferencesToolsViewsTest.loadPreferences(dir).save("1");
         final Process program = startProgram(dir, jar);
@@ -152,7 +150,7 @@ public class StartupTest {
 
     @Test
     public void aSavedPasswordIsStillThereAfterTheNextStartAndExit() throws Exception {
-        final File jar = programJar();
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
         final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
         // An earlier run saved the proxy password with "Save password" ticked.
@@ -188,14 +186,6 @@ public class StartupTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-    }
-
-    /** The program's jar as the start looks for it beside the settings; its class path is the test's. */
-    private File programJar() throws IOException {
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
-        return jar;
     }
 
     private Process startProgram(File dir, File jar, String... properties) throws IOException {

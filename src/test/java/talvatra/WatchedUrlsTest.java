@@ -36,9 +36,7 @@ public class WatchedUrlsTest {
     @Before
     public void createDisplay() throws Exception {
         display = SwtThreads.createDisplay("talvatra", null);
-        final File jar = new File(folder.newFolder("lib"), "talvatra.jar");
-        assertTrue(jar.createNewFile());
-        System.setProperty("smartboot.classSource", jar.getPath());
+        PreferencesToolsViewsTest.programJar(folder);
     }
 
     @After

@@ -66,6 +66,24 @@ public class WorkingCopyViewTest {
         Files.write(new File(wc, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The working copy as a project window's root after its first refresh, refreshLocal of the
+     * whole working copy.
+     */
+    private SvnProjectRoot refreshedRoot() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
+            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+        refresh(root, RepositoryPath.root, Depth3.INFINITY);
+        return root;
+    }
+
+    /**
+     * The root's refreshLocal of one scope, as the file monitor asks for it.
+     */
+    private void refresh(SvnProjectRoot root, RepositoryPath path, Depth3 depth) throws Exception {
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(path, depth)), false, context, ProgressCallback3.NONE);
+    }
+
     private TreeNode scan() throws Exception {
         return scan(wc, context);
     }
@@ -192,27 +210,20 @@ public class WorkingCopyViewTest {
 
     @Test
     public void theRefreshAfterExcludingADirectoryKeepsTheOtherItems() throws Exception {
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
-            ProgressCallback3.NONE);
+        final SvnProjectRoot root = refreshedRoot();
         client.updateRevisions(Collections.singleton(new LocalRoot(RepositoryPath.fromString("sub"), root.getBase())), Revision.HEAD, false, false, false);
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.fromString("sub/inner.txt"), Depth3.EMPTY)), false,
-            context, ProgressCallback3.NONE);
+        refresh(root, RepositoryPath.fromString("sub/inner.txt"), Depth3.EMPTY);
         assertEquals(null, root.getModel().findNode(RepositoryPath.fromString("sub")));
         assertEquals("b.txt", root.getModel().findEntry(RepositoryPath.fromString("b.txt")).getName());
     }
 
     @Test
     public void aRemovedDirectoryLeavesTheModelOnceCommitted() throws Exception {
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
-        final List scopes = Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY));
-        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        final SvnProjectRoot root = refreshedRoot();
         client.addFiles(Collections.singleton(new LocalRoot(RepositoryPath.fromString("sub"), root.getBase())), false, false);
-        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        refresh(root, RepositoryPath.root, Depth3.INFINITY);
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "remove", null);
-        root.refreshLocal(root.getRoot(), scopes, false, context, ProgressCallback3.NONE);
+        refresh(root, RepositoryPath.root, Depth3.INFINITY);
         assertEquals(null, root.getModel().findNode(RepositoryPath.fromString("sub")));
     }
 
@@ -250,10 +261,7 @@ public class WorkingCopyViewTest {
     public void theLocalRefreshGivesACopiedFileItsCopySource() throws Exception {
         client.buildClient().copy(Collections.singletonList(new org.apache.subversion.javahl.types.CopySource(new File(wc, "a.txt").getPath(),
             Revision.WORKING, Revision.WORKING)), new File(wc, "copy.txt").getPath(), false, false, false, null, null, null);
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
-            ProgressCallback3.NONE);
+        final SvnProjectRoot root = refreshedRoot();
         final StatusEntry2 copy = (StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("copy.txt"));
         assertEquals(client.getInfo(new File(wc, "a.txt")).getUrl(), String.valueOf(copy.getCopyFromUrl()));
         assertEquals(null, ((StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("b.txt"))).getCopyFromUrl());
@@ -277,15 +285,11 @@ public class WorkingCopyViewTest {
 
     @Test
     public void theLocalRefreshOfANewUnversionedDirectoryShowsItAsUnversioned() throws Exception {
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
-            ProgressCallback3.NONE);
+        final SvnProjectRoot root = refreshedRoot();
         Files.createDirectories(new File(wc, "sub/new/deeper").toPath());
         write("sub/new/file.txt", "new\n");
         // The file monitor's refresh of the new directory
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.fromString("sub/new"), Depth3.INFINITY)),
-            false, context, ProgressCallback3.NONE);
+        refresh(root, RepositoryPath.fromString("sub/new"), Depth3.INFINITY);
         assertFalse(root.getModel().findNode(RepositoryPath.fromString("sub/new")).isVersioned());
         assertEquals("b.txt", root.getModel().findEntry(RepositoryPath.fromString("b.txt")).getName());
     }
