@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Moves the selected files to a new or another existing change set, or removes them from their
@@ -17,11 +18,14 @@ public final class ChangeSetAssignmentAction extends BaseActionHandler {
     private final ActionContext context;
     private final ChooserContext chooser;
 
-    @NotNull
+    /**
+     * Null without the licensed features, as ChangeSetPropertiesAction.create is.
+     */
+    @Nullable
     public static ChangeSetAssignmentAction create(@NotNull ActionState state, @NotNull HasTarget locator,
                                                    @NotNull SpellCheckerSource spellChecker, @NotNull ActionContext context,
                                                    @NotNull ChooserContext chooser) {
-        return new ChangeSetAssignmentAction(state, locator, spellChecker, context, chooser);
+        return !context.getExpirable().isEnabled() ? null : new ChangeSetAssignmentAction(state, locator, spellChecker, context, chooser);
     }
 
     private ChangeSetAssignmentAction(@NotNull ActionState state, @NotNull HasTarget locator,

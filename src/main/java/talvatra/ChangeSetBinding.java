@@ -15,12 +15,21 @@ public abstract class ChangeSetBinding extends ChangeSetNode implements TreeSele
 	}
 
 	/**
-	 * The working-copy model of the change set's first root.
+	 * The root bindings, which keep the trees built for them.
 	 */
 	@NotNull
 	@Override
-	public VcsModel2 getTree() {
-		return ((RootBinding) getRootBindings().get(0)).binding().getFileTree();
+	public List getTree() {
+		return getRootBindings();
+	}
+
+	/**
+	 * One node per root, holding the change set's entries under that root.
+	 */
+	@NotNull
+	@Override
+	public List<Node2> getChildNodes() {
+		return getRootBindings();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Moves the change set selected in the directory tree one place down or up in the order of the
@@ -13,14 +14,17 @@ public final class ChangeSetMoveAction extends BaseActionHandler {
      */
     private final int offset;
 
-    @NotNull
+    /**
+     * Null without the licensed features, as ChangeSetPropertiesAction.create is; so is createUp.
+     */
+    @Nullable
     public static ChangeSetMoveAction create(@NotNull ActionState state, @NotNull ActionContext context) {
-        return new ChangeSetMoveAction(state, context, 1);
+        return !context.getExpirable().isEnabled() ? null : new ChangeSetMoveAction(state, context, 1);
     }
 
-    @NotNull
+    @Nullable
     public static ChangeSetMoveAction createUp(@NotNull ActionState state, @NotNull ActionContext context) {
-        return new ChangeSetMoveAction(state, context, -1);
+        return !context.getExpirable().isEnabled() ? null : new ChangeSetMoveAction(state, context, -1);
     }
 
     private ChangeSetMoveAction(@NotNull ActionState state, @NotNull ActionContext context, int offset) {

@@ -1,24 +1,59 @@
 package talvatra;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A change set's part under one working-copy root. It is detached while the tree is rebuilt
+ * A change set's part under one working-copy root, shown below the change set's node with the
+ * change set's entries and directories of the root. It is detached while the tree is rebuilt
  * and attached again afterwards; the root node is re-pointed when the model gives a new one.
  */
-public final class RootBinding implements Binding {
+public final class RootBinding extends ChangeSetChild implements Binding {
 	@NotNull
 	private FileNode2 node;
 	/**
 	 * The tree of the change set's nodes under this root; null until one is built.
 	 */
 	@Nullable
-	private final TreeNode tree;
+	private TreeNode tree;
 	private boolean attached = true;
 
 	public RootBinding(@NotNull FileNode2 node, @Nullable TreeNode tree) {
+		super(node);
 		this.node = node;
+		this.tree = tree;
+	}
+
+	@NotNull
+	@Override
+	public FileNode2 getItem() {
+		return node;
+	}
+
+	/**
+	 * The working copy's directory name, as the file table's Relative Directory shows it.
+	 */
+	@NotNull
+	@Override
+	public String getLabel() {
+		return node.getEntry().getFile().getName();
+	}
+
+	@NotNull
+	@Override
+	public List<StatusEntry2> getStatuses() {
+		return tree != null ? tree.getStatuses() : super.getStatuses();
+	}
+
+	@NotNull
+	@Override
+	public List<Node2> getChildNodes() {
+		return tree != null ? tree.getChildNodes() : super.getChildNodes();
+	}
+
+	void setTree(@NotNull TreeNode tree) {
 		this.tree = tree;
 	}
 

@@ -275,6 +275,21 @@ public final class Selection extends Node2 {
 	}
 
 	/**
+	 * The node of a change set's tree for a working-copy root, kept by that root's binding; null
+	 * when there is no binding for the root.
+	 */
+	@Nullable
+	static TreeNode createNode(FileNode2 node, Collection binds) {
+		RootBinding binding = findBinding(node, binds);
+		if (binding == null) {
+			return null;
+		}
+		TreeNode tree = new TreeNode(node.getFileTree(), node);
+		binding.setTree(tree);
+		return tree;
+	}
+
+	/**
 	 * The node must sit at a root path. Returns the first binding with the same local root, or
 	 * null if there is none.
 	 */

@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.Collection;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,8 +12,9 @@ public interface TreeSelection {
     ChangeSet getChangeSet();
 
     /**
-     * The working-copy model whose nodes the tree shows.
+     * The bindings of the roots whose nodes the tree shows; the tree node built for a root is
+     * kept by its binding.
      */
     @NotNull
-    VcsModel2 getTree();
+    Collection getTree();
 }

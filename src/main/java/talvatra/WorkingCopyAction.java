@@ -1,6 +1,7 @@
 package talvatra;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Deletes the change set selected in the directory tree; its files stay in the working copy and
@@ -9,9 +10,12 @@ import org.jetbrains.annotations.NotNull;
 public final class WorkingCopyAction extends BaseActionHandler {
     private final ActionContext context;
 
-    @NotNull
+    /**
+     * Null without the licensed features, as ChangeSetPropertiesAction.create is.
+     */
+    @Nullable
     public static WorkingCopyAction create(@NotNull ActionState state, @NotNull ActionContext context) {
-        return new WorkingCopyAction(state, context);
+        return !context.getExpirable().isEnabled() ? null : new WorkingCopyAction(state, context);
     }
 
     private WorkingCopyAction(@NotNull ActionState state, @NotNull ActionContext context) {

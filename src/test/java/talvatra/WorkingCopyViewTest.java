@@ -2,6 +2,7 @@ package talvatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.SVNDepth;
+import org.tmatesoft.svn.core.wc.SVNClientManager;
 
 import com.miratra.app.gui.ColumnTableSettings;
 import com.miratra.app.gui.RichTextBuilder;
@@ -139,13 +142,18 @@ public class WorkingCopyViewTest {
 
     @Test
     public void theTreeOfAWorkingCopyWithAChangelistShowsTheRootAndTheChangelist() throws Exception {
-        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
-        scanLocally(root, context);
-        final ChangeSetStore store = new ChangeSetStore();
-        store.getOrCreate(new ChangeSetDescriptor("cl1", true, false));
-        final Selection selection = Selection.create(DriveApplicabilityList.of(Collections.singletonList(root)), () -> "wc", () -> store);
-        // On a thread of its own, since the scans of the other tests must not run on the SWT thread
+        SVNClientManager.newInstance().getChangelistClient().doAddToChangelist(new File[] {new File(wc, "b.txt")}, SVNDepth.EMPTY, "cl1", null);
+        final ChangeEvent2 state = new ChangeEvent2("wc", null, null, null, null, null, null, null, null);
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, state);
+        final Selection selection = Selection.create(DriveApplicabilityList.of(Collections.singletonList(root)), () -> "wc", state);
+        // On a thread of its own, since the scans of the other tests must not run on the SWT thread;
+        // the scan that takes the changelist into the change sets runs before it is the SWT thread.
         final Thread swtThread = new Thread(() -> {
+            try {
+                refresh(root, RepositoryPath.root, Depth3.INFINITY);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             SwtThreads.createDisplay("talvatra", null);
             try {
                 selection.refreshAll();
@@ -158,6 +166,11 @@ public class WorkingCopyViewTest {
         final List below = viewAll().createChildrenProvider().getSortedChildren(selection);
         assertEquals(selection.getDelegate(), below.get(0));
         assertEquals("cl1", ((Node2) below.get(1)).getLabel());
+        // The file table of the change set's node shows the files in the changelist
+        final List rows = new ArrayList();
+        viewAll().createCountsCalculator().computeCounts((Node2) below.get(1), rows, new ArrayList());
+        assertEquals(1, rows.size());
+        assertEquals("b.txt", ((StatusEntry2) rows.get(0)).getName());
     }
 
     @Test
@@ -319,6 +332,17 @@ public class WorkingCopyViewTest {
         Files.createDirectory(new File(wc, "sub/new").toPath());
         final Object newDirectory = ((Node2) scan().getChildren().get(0)).getChildren().get(0);
         assertTrue(new AddMenuAction(nothing(ActionState.class), nothing(ActionContext.class)).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(newDirectory))));
+    }
+
+    @Test
+    public void changeSetDeleteMoveAndAssignAreRefusedInTheFreeEdition() {
+        // The main window's action context answers with the start's licence, which is the free mode's
+        final ActionContext free = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
+            (proxy, method, arguments) -> "getExpirable".equals(method.getName()) ? new License() : null);
+        assertNull(WorkingCopyAction.create(nothing(ActionState.class), free));
+        assertNull(ChangeSetMoveAction.create(nothing(ActionState.class), free));
+        assertNull(ChangeSetMoveAction.createUp(nothing(ActionState.class), free));
+        assertNull(ChangeSetAssignmentAction.create(nothing(ActionState.class), nothing(HasTarget.class), nothing(SpellCheckerSource.class), free, null));
     }
 
     /** An action's state or context that answers false and null, as with nothing selected. */
