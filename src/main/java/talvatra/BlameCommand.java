@@ -38,13 +38,14 @@ class BlameCommand implements ClientOperation {
     public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
         BlameCallback wrapped = (BlameCallback) owner.wrapProxy(BlameCallback.class, callback, client, notifier);
         // SVNKit hands each line's revision properties without the commit message (svn:log), so the
-        // messages of the range are read from its log first and added to them.
+        // messages of the range are read from its log first and added to them. A line older than
+        // the range comes without properties.
         final Map<Long, byte[]> messages = new HashMap<>();
         client.logMessages(path, pegRevision, Collections.singletonList(new RevisionRange(startRevision, endRevision)), false, false, false,
             Collections.singleton("svn:log"), 0, (changedPaths, revision, revisionProperties, hasChildren) -> messages.put(revision, revisionProperties.get("svn:log")));
         client.blame(path, pegRevision, startRevision, endRevision, ignoreMimeType, includeMergedRevisions,
             (lineNumber, revision, revisionProperties, mergedRevision, mergedProperties, mergedPath, line, localChange) -> {
-                final Map<String, byte[]> properties = new HashMap<>(revisionProperties);
+                final Map<String, byte[]> properties = revisionProperties != null ? new HashMap<>(revisionProperties) : new HashMap<>();
                 if (!properties.containsKey("svn:log") && messages.get(revision) != null) {
                     properties.put("svn:log", messages.get(revision));
                 }

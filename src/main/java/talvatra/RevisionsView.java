@@ -215,9 +215,9 @@ public final class RevisionsView implements DisposableView {
     }
 
     public synchronized void updateEntries(@NotNull final Map<FilteredResource, List<LogEntry3>> changes, @NotNull final Map<FilteredResource, RepoUrl> urls) {
-        // Drops model entries for resources that are no longer selected before adding the new
-        // changes.
-        final Set selection = selectionSource.getChangeSets();
+        // Drops model entries for locations that are no longer watched before adding the new
+        // changes, which come from one repository's refresh.
+        final Set selection = selectionSource.getChangedPaths();
 
         for (FilteredResource resource : new ArrayList<>(model.getPaths())) {
             if (!selection.contains(resource)) {

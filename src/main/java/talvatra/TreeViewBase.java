@@ -71,6 +71,7 @@ public abstract class TreeViewBase {
     protected boolean selectionSilent;
 
     private final List itemListeners = new ArrayList();
+    private ItemEventListener rowPainter;
     private final List lifecycleListeners = new ArrayList();
     private final List changeListeners = new ArrayList();
     private final List nodeListeners = new ArrayList();
@@ -353,16 +354,22 @@ public abstract class TreeViewBase {
     }
 
     /**
-     * The listener measures and paints the rows and hears of selected items.
+     * The listener measures and paints the rows and hears of selected items, in place of the one
+     * given before.
      */
     public void addDecorator(@NotNull ItemEventListener listener) {
+        itemListeners.remove(rowPainter);
+        rowPainter = listener;
+        addHandler(listener);
+    }
+
+    /**
+     * The listener hears of selected items besides the one that paints the rows.
+     */
+    public void addHandler(@NotNull ItemEventListener listener) {
         itemListeners.add(listener);
         listener.onViewAttached(this);
         tree.redraw();
-    }
-
-    public void addHandler(@NotNull ItemEventListener listener) {
-        addDecorator(listener);
     }
 
     /**

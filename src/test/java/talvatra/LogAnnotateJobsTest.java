@@ -112,6 +112,25 @@ public class LogAnnotateJobsTest {
         assertTrue(shown.toString(), shown.get(1).startsWith("2 - ") && shown.get(1).endsWith(" - edit second line"));
     }
 
+    /**
+     * Annotate with To Revision 2, as the annotate dialog asks for it: the line older than the
+     * range has no revision, as in svn blame -r2:HEAD.
+     */
+    @Test
+    public void annotateToARevisionLeavesOlderLinesWithoutRevision() throws Exception {
+        final File file = new File(wc, "trunk/a.txt");
+        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+        context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> "edit", null);
+        final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
+            (Long) null), new FixedRevisionResolver(2), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
+        final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
+        final List<String> shown = new ArrayList<>();
+        for (Object line : graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8").getLines()) {
+            shown.add(formatter.formatBrief(((NodeBinding) line).getParent()) + " " + ((NodeBinding) line).getName());
+        }
+        assertEquals(List.of(" one", "2 two"), shown);
+    }
+
     @Test
     public void thePropertyDialogsButtonsStandInOneColumnWithTheirGaps() {
         final Display display = SwtThreads.createDisplay("talvatra", null);

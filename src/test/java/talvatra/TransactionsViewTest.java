@@ -1,17 +1,30 @@
 package talvatra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.miratra.app.gui.SwtThreads;
 
@@ -20,49 +33,154 @@ import com.miratra.app.gui.SwtThreads;
  * rows are painted with the program's icons, which load once per JVM.
  */
 public class TransactionsViewTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    private static Display display;
+    private Shell shell;
+    /**
+     * The watched URLs, as Configure Watched URLs keeps them, of a project without working copies.
+     */
+    private final TransactionSettings settings = new TransactionSettings();
+    private final ChangeSetLoader watched = new ChangeSetLoader(new CacheOptions(), null, null);
+
+    @BeforeClass
+    public static void createDisplay() {
+        display = SwtThreads.createDisplay("talvatra", null);
+        Icons2.initialize();
+    }
+
+    @AfterClass
+    public static void disposeDisplay() {
+        SwtThreads.disposeDisplay();
+    }
+
+    @Before
+    public void createShell() {
+        shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        settings.setShowTags(false);
+        watched.setSource(new ChangeEvent2("project", null, null, null, null, null, null, null, null), settings);
+    }
+
+    @After
+    public void disposeShell() {
+        shell.dispose();
+    }
+
     @Test
     public void theViewsCompareRunsWhenARevisionIsActivatedNotWhenItsRowIsPainted() throws Exception {
-        final Display display = SwtThreads.createDisplay("talvatra", null);
-        try {
-            Icons2.initialize();
-            final Shell shell = new Shell(display);
-            shell.setLayout(new FillLayout());
-            final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class,
-                TransactionSource.class, FormatSource.class, SettingsModel.class}, (proxy, method, args) -> "getModel".equals(method.getName()) ? proxy : null);
-            final RevisionsView view = new RevisionsView(null, new TransactionLayouts(), null, (LocationProvider) none, (TextOutputProvider) none,
-                (TransactionSource) none, null, null, null, (FormatSource) none, shell);
-            final int[] compares = {0};
-            view.addAction(new Action2("Compare") {
-                @Override
-                protected void perform() {
-                    compares[0]++;
-                }
-            });
-
-            final RepoUrl trunk = RepoUrl.parse("file:///repo/trunk");
-            final UpdateCache model = new UpdateCache();
-            model.update(SelectionFactory.createSelection("project", trunk, null, true),
-                Collections.singletonList(new LogEntry3("other", new Date(1000L), "outside", 3L, trunk, null, Collections.emptyList())), trunk, null);
-            final ObjectNode2 revision = new ObjectNode2(model.getSortedResults().get(0));
-            view.getTree().getRoot().addChild(revision);
-            view.getTree().select(revision);
-            shell.setSize(400, 200);
-            shell.open();
-            // Selecting the row and activating the window repaint it.
-            for (int i = 0; i < 3; i++) {
-                view.getTree().getTree().redraw();
-                final long end = System.currentTimeMillis() + 300;
-                while (System.currentTimeMillis() < end) {
-                    display.readAndDispatch();
-                }
+        final RevisionsView view = createView();
+        final int[] compares = {0};
+        view.addAction(new Action2("Compare") {
+            @Override
+            protected void perform() {
+                compares[0]++;
             }
-            assertEquals(0, compares[0]);
+        });
 
-            // A double click or Return on the row.
-            view.getTree().getTree().notifyListeners(SWT.DefaultSelection, new Event());
-            assertEquals(1, compares[0]);
-        } finally {
-            SwtThreads.disposeDisplay();
+        final RepoUrl trunk = RepoUrl.parse("file:///repo/trunk");
+        final UpdateCache model = new UpdateCache();
+        model.update(SelectionFactory.createSelection("project", trunk, null, true),
+            Collections.singletonList(new LogEntry3("other", new Date(1000L), "outside", 3L, trunk, null, Collections.emptyList())), trunk, null);
+        final ObjectNode2 revision = new ObjectNode2(model.getSortedResults().get(0));
+        view.getTree().getRoot().addChild(revision);
+        view.getTree().select(revision);
+        shell.setSize(400, 200);
+        shell.open();
+        // Selecting the row and activating the window repaint it.
+        for (int i = 0; i < 3; i++) {
+            view.getTree().getTree().redraw();
+            final long end = System.currentTimeMillis() + 300;
+            while (System.currentTimeMillis() < end) {
+                display.readAndDispatch();
+            }
         }
+        assertEquals(0, compares[0]);
+
+        // A double click or Return on the row.
+        view.getTree().getTree().notifyListeners(SWT.DefaultSelection, new Event());
+        assertEquals(1, compares[0]);
+    }
+
+    /**
+     * Each repository is refreshed on its own and hands the view the revisions of its watched URLs.
+     */
+    @Test
+    public void theRefreshOfOneRepositoryKeepsTheRevisionsOfTheOthers() throws Exception {
+        watch("file:///repoA/trunk");
+        watch("file:///repoB/trunk");
+        final RevisionsView view = createView();
+        for (Object key : watched.getChangeSets()) {
+            refresh(view, ((LocationSettingsKey) key).getLocation());
+        }
+        assertEquals(2, view.getSelectedRevisions().size());
+    }
+
+    /**
+     * A second watched URL puts a path column first, and its removal takes it away again: the rows
+     * are then painted as before, once.
+     */
+    @Test
+    public void aRowIsPaintedOnceAfterTheColumnsAreRebuilt() throws Exception {
+        watch("file:///repoA/trunk");
+        final RevisionsView view = createView();
+        final FilteredResource trunk = ((LocationSettingsKey) watched.getChangeSets().iterator().next()).getLocation();
+        refresh(view, trunk);
+        final ImageData single = paint(view);
+
+        watch("file:///repoB/trunk");
+        for (Object key : watched.getChangeSets()) {
+            refresh(view, ((LocationSettingsKey) key).getLocation());
+        }
+
+        settings.getAdditionalLocations().getLocations().remove(1);
+        watched.getChangeSets();
+        refresh(view, trunk);
+        assertArrayEquals(single.data, paint(view).data);
+    }
+
+    private RevisionsView createView() throws Exception {
+        final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class,
+            TransactionSource.class, LocationModel2.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+        PreferencesToolsViewsTest.programJar(folder);
+        return new RevisionsView(watched, new TransactionLayouts(), (LocationModel2) none, (LocationProvider) none, (TextOutputProvider) none,
+            (TransactionSource) none, null, null, null, new DateDisplay(PreferencesToolsViewsTest.loadPreferences(folder.newFolder())), shell);
+    }
+
+    private void watch(String url) throws Exception {
+        final WatchedLocation location = new WatchedLocation();
+        location.setName(url);
+        location.setRoot(RepoUrl.parse(url));
+        settings.getAdditionalLocations().getLocations().add(location);
+    }
+
+    /**
+     * What a refresh of the location's repository hands the view: one revision of it.
+     */
+    private static void refresh(RevisionsView view, FilteredResource location) {
+        view.updateEntries(Map.of(location, List.of(new LogEntry3("bob", new Date(1000L), "edit", 3L, location.getLocation(), null, Collections.emptyList()))),
+            Map.of(location, location.getLocation()));
+        view.updateLayout();
+    }
+
+    /**
+     * The first revision's row, painted as the tree paints it.
+     */
+    private ImageData paint(RevisionsView view) {
+        final ObjectNode2 row = new ObjectNode2(view.getSelectedRevisions().get(0));
+        view.getTree().getRoot().addChild(row);
+        view.getTree().select(row);
+        final Image image = new Image(display, 600, 20);
+        final Event event = new Event();
+        event.gc = new GC(image);
+        event.item = (TreeItem) view.getTree().nodeToItem.get(row);
+        event.width = 600;
+        event.height = 20;
+        view.getTree().getTree().notifyListeners(SWT.PaintItem, event);
+        event.gc.dispose();
+        final ImageData data = image.getImageData();
+        image.dispose();
+        return data;
     }
 }
