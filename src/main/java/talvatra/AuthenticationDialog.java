@@ -1,5 +1,7 @@
 package talvatra;
 
+import java.util.Set;
+
 import com.miratra.app.gui.WidgetFactory;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -32,7 +34,10 @@ final class AuthenticationDialog extends ValidatedDialog {
         final Composite panel = WidgetFactory.createCompositeWithOutline(parent);
         credentials = new CredentialsPanel(null, getDisplayer());
         final Control control = credentials.createControl(new ControlGroupList(), panel);
-        credentials.restoreCredentials(profile.getUsername(), profile.getPassword());
+        // A profile without a user name yet offers the one it was asked for, e.g. an svn+ssh URL's.
+        final Set realmUsers = profile.getRealmUsers();
+        final String userName = profile.getUsername() != null || realmUsers.size() != 1 ? profile.getUsername() : StringUtils.emptyToNull((String) realmUsers.iterator().next());
+        credentials.restoreCredentials(userName, profile.getPassword());
         credentials.acceptVisitor(getHandler());
         final FormBuilder form = FormBuilder.create(panel);
         form.addFillColumn();

@@ -39,7 +39,7 @@ public final class Document {
         for (Iterator it = node.getChildren(); it.hasNext();) {
             writeNode(writer, (XmlNode) it.next());
         }
-        if (node.getText() != null) {
+        if (!node.getText().isEmpty()) {
             writer.writeText(node.getText(), true);
         }
         writer.endElement();

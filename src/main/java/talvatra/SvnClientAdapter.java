@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.apache.subversion.javahl.ClientException;
 import org.apache.subversion.javahl.CommitInfo;
@@ -1807,7 +1809,8 @@ public class SvnClientAdapter implements SvnClientService {
      * as one. It also hands the server's key to the host key check in Java's encoding, where the
      * check and its question take the SSH form that fingerprints are taken of, as the other client
      * gives it. SVNKit gives the key exchange and the login ten seconds together, the host key
-     * question included, so a login that failed after the key was accepted is tried once more.
+     * question included, so a login that failed while the key was asked about is tried once more
+     * when the user accepts it, also after that wait ended.
      */
     @SneakyThrows
     private static void reportRefusedSshLogins() {
@@ -1820,10 +1823,16 @@ public class SvnClientAdapter implements SvnClientService {
         field.set(null, new SshSessionPool() {
             public SshSession openSession(String host, int port, String userName, char[] privateKey, char[] passphrase, char[] password,
                                           AgentProxy agentProxy, ISVNSSHHostVerifier verifier, int connectTimeout, int readTimeout) throws IOException {
-                final boolean[] keyAccepted = {false};
+                final AtomicReference<CompletableFuture<Boolean>> keyAccepted = new AtomicReference<>(CompletableFuture.completedFuture(false));
                 final ISVNSSHHostVerifier sshForm = verifier == null ? null : (hostName, hostPort, algorithm, key) -> {
-                    verifier.verifyHostKey(hostName, hostPort, algorithm, sshPublicKey(algorithm, key));
-                    keyAccepted[0] = true;
+                    final CompletableFuture<Boolean> answer = new CompletableFuture<>();
+                    keyAccepted.set(answer);
+                    try {
+                        verifier.verifyHostKey(hostName, hostPort, algorithm, sshPublicKey(algorithm, key));
+                        answer.complete(true);
+                    } finally {
+                        answer.complete(false);
+                    }
                 };
                 for (int attempt = 0; ; attempt++) {
                     try {
@@ -1834,7 +1843,7 @@ public class SvnClientAdapter implements SvnClientService {
                                 throw new SshAuthenticationException(e.getMessage());
                             }
                         }
-                        if (!keyAccepted[0] || attempt > 0) {
+                        if (attempt > 0 || !keyAccepted.get().join()) {
                             throw e;
                         }
                     }

@@ -69,11 +69,11 @@ public class XmlNode {
     }
 
     /**
-     * The character data directly inside this element, or null when there was none.
+     * The character data directly inside this element, empty when there was none.
      */
-    @Nullable
+    @NotNull
     public final String getText() {
-        return text != null ? text.toString() : null;
+        return text != null ? text.toString() : "";
     }
 
     @Override

@@ -36,7 +36,11 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.shell.UnknownCommandFactory;
 import org.apache.subversion.javahl.callback.AuthnCallback;
 import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -59,18 +63,29 @@ public class SshHelpDiagnosticsTest {
     }
 
     /**
-     * The program's queues reach the SWT display, which the program creates on its main thread.
+     * The program's queues reach the SWT display, which the program creates once on its main
+     * thread, as it does its icons.
+     */
+    @BeforeClass
+    public static void createDisplay() {
+        SwtThreads.createDisplay("talvatra", null);
+    }
+
+    @AfterClass
+    public static void disposeDisplay() {
+        SwtThreads.disposeDisplay();
+    }
+
+    /**
+     * The settings paths lie beside the program's jar, as in an installation.
      */
     @Before
-    public void createDisplay() throws Exception {
-        SwtThreads.createDisplay("talvatra", null);
-        // The settings paths lie beside the program's jar, as in an installation.
+    public void placeTheJar() throws Exception {
         PreferencesToolsViewsTest.programJar(folder);
     }
 
     @After
     public void clearProperties() {
-        SwtThreads.disposeDisplay();
         System.clearProperty("smartboot.classSource");
         System.clearProperty("bugReport.url");
         SvnClientAdapter.setConfigDirectory(null);
@@ -120,8 +135,9 @@ public class SshHelpDiagnosticsTest {
         final AuthnCallbackSource slowReader = (AuthnCallbackSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {AuthnCallbackSource.class}, (proxy, method, args) -> {
             if (method.getName().equals("promptServerKey") && firstQuestion.getCount() > 0) {
                 firstQuestion.countDown();
-                // The program's question stays open until answered, though SVNKit's timeout interrupts.
-                final long answered = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(10500);
+                // The program's question stays open until answered, though SVNKit's timeout interrupts;
+                // the user answers after that wait has ended.
+                final long answered = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
                 while (System.nanoTime() < answered) {
                     try {
                         Thread.sleep(100);
@@ -133,6 +149,31 @@ public class SshHelpDiagnosticsTest {
         });
         openSession(server, slowReader);
         assertTrue(tried.toString(), tried.contains("secret"));
+    }
+
+    @Test
+    public void theFirstSvnSshPasswordPromptShowsTheUrlsUser() throws Exception {
+        final SshServer server = startSshServer(KeyUtils.generateKeyPair("ssh-ed25519", 256), new ArrayList<>());
+        final File dir = folder.newFolder("settings");
+        final AuthnCallbackSource prompts = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir))
+            .createSession(null, new DialogManager().getDefaultDisplayer());
+        final FutureTask<Void> login = new FutureTask<>(() -> {
+            openSession(server, prompts);
+            return null;
+        });
+        new Thread(login).start();
+        final Display display = Display.getCurrent();
+        final long end = System.currentTimeMillis() + 60000;
+        Shell prompt;
+        while ((prompt = PreferencesToolsViewsTest.findShell(display, "Authentication")) == null && System.currentTimeMillis() < end) {
+            display.readAndDispatch();
+        }
+        // Asked before any login was tried: the user of svn+ssh://svnuser@...
+        assertEquals("svnuser", PreferencesToolsViewsTest.find(prompt, Text.class, null).getText());
+        prompt.close();
+        while (!login.isDone() && System.currentTimeMillis() < end) {
+            display.readAndDispatch();
+        }
     }
 
     @Test(timeout = 120000)

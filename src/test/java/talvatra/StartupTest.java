@@ -74,8 +74,10 @@ public class StartupTest {
     public void theStartUpUpdateCheckAsksTheConfiguredAddressAndReportsANewerBuild() throws Exception {
         final List<String> queries = new CopyOnWriteArrayList<>();
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // Beside the version, a news item whose note is empty.
         serveFeed(server, "<version><build>9999</build><name>2.0</name>"
-            + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version>", queries);
+            + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version>"
+            + "<info><id>news</id><date>2026-12-01</date><message>News</message><note/></info>", queries);
         server.start();
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
@@ -106,9 +108,10 @@ public class StartupTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        // The start-up update check reads a feed whose news item has an empty note; its reader
-        // takes that for a bug (Log2.requireNonNull), an internal error on the background queue.
-        serveFeed(server, "<info><id>news</id><date>2026-12-01</date><message>News</message><note/></info>", new ArrayList<>());
+        // The start-up update check reads a feed whose major version has a rollout delay that is
+        // no number; its reader does not catch that, an internal error on the background queue.
+        serveFeed(server, "<major><version>2.0</version><date>2026-12-01</date><message>New</message><note>Notes</note>"
+            + "<update-url>http://127.0.0.1/</update-url><update-delay>soon</update-delay></major>", new ArrayList<>());
         server.start();
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");

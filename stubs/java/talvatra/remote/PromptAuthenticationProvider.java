@@ -33,7 +33,8 @@ final class PromptAuthenticationProvider implements ISVNAuthenticationProvider {
     @Override
     public SVNAuthentication requestClientAuthentication(String kind, SVNURL url, String realm, SVNErrorMessage errorMessage,
                                                          SVNAuthentication previousAuth, boolean authMayBeStored) {
-        String previousUser = previousAuth == null ? null : previousAuth.getUserName();
+        // The first request offers the URL's user name (svn+ssh://USER@host), a repeated one the name last tried.
+        String previousUser = previousAuth == null ? url.getUserInfo() : previousAuth.getUserName();
         if (ISVNAuthenticationManager.USERNAME.equals(kind)) {
             AuthnCallback.UsernameResult result = callback.usernamePrompt(realm, authMayBeStored);
             if (result == null) {
