@@ -13,7 +13,7 @@ class CommandLabelProvider extends AbstractTextColumn {
 
   public String textOf(@org.jetbrains.annotations.NotNull
   final ExternalTool element) {
-    return element.getDisplayText();
+    return element.getName() == null ? "" : element.getDisplayText();
   }
 
   @Override

@@ -107,7 +107,7 @@ public final class ComparePreviewTask implements QueuedJob {
     try {
       state = sourceProvider.getContent(ignoreWhitespace, cb);
     }
-    catch (CancelCheck3 e) {
+    catch (CancelCheck3 | AbortException e) {
       return;
     }
     if (state == null) {

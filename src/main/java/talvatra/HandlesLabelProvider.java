@@ -13,7 +13,7 @@ class HandlesLabelProvider extends AbstractTextColumn {
 
   public String textOf(@org.jetbrains.annotations.NotNull
   final ExternalTool element) {
-    return element.getHandlesText();
+    return element.getName() == null ? "" : element.getHandlesText();
   }
 
   @Override

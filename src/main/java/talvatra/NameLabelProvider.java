@@ -1,7 +1,8 @@
 package talvatra;
 
 /**
- * Name column; tools usable by Open show a leading "*".
+ * Name column; tools usable by Open show a leading "*", and a separator, a tool without a name as
+ * in the Tools menu, shows "---" (its other columns stay empty).
  */
 class NameLabelProvider extends AbstractTextColumn {
   final ExternalToolsPage page;
@@ -13,7 +14,7 @@ class NameLabelProvider extends AbstractTextColumn {
 
   public String textOf(@org.jetbrains.annotations.NotNull
   final ExternalTool element) {
-    return element.getAcceleratedName();
+    return element.getName() == null ? "---" : element.getAcceleratedName();
   }
 
   @Override

@@ -121,7 +121,7 @@ public class MergeCompareJobsTest {
     }
 
     @Test(timeout = 60000)
-    public void changesViewShowsBothSidesOfAModifiedTextFileWithItsDifferences() throws Exception {
+    public void changesViewShowsBothSidesOfAModifiedTextFileWithItsDifferencesAndDropsACancelledPreview() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             final Shell shell = new Shell(display);
@@ -151,6 +151,13 @@ public class MergeCompareJobsTest {
             assertEquals(Arrays.asList("one", "two"), shown.getLeftLines());
             assertEquals(Arrays.asList("one", "TWO"), shown.getRightLines());
             assertEquals(1, shown.getMarkers().size());
+
+            // A new selection cancels the running preview through its token: the preview is
+            // dropped, not shown as an error.
+            final ToggleFlag cancelled = ToggleFlag.create(true);
+            cancelled.fire();
+            new ComparePreviewTask(file, source, preview, ViewSettings.DEFAULT, path -> { }, () -> SelectMode.NONE, false).run(cancelled);
+            assertTrue(preview.hasContent());
         } finally {
             SwtThreads.disposeDisplay();
         }

@@ -22,6 +22,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
@@ -37,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.miratra.app.gui.FocusManager;
 import com.miratra.app.gui.MultiComponentPanel;
+import com.miratra.app.gui.SashComposite;
 import com.miratra.app.gui.SwtThreads;
 import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 
@@ -167,6 +169,9 @@ public class PreferencesToolsViewsTest {
         final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
         select.item = tree.getItem(5);
         tree.notifyListeners(SWT.Selection, select);
+        // The platform's tools come after a separator, which the table shows as one, with no fields.
+        final Table table = find(preferences, Table.class, null);
+        assertEquals("---|||", table.getItem(0).getText(0) + "|" + table.getItem(0).getText(1) + "|" + table.getItem(0).getText(2) + "|" + table.getItem(0).getText(3));
         click(find(preferences, Button.class, "Add..."));
         final Shell editor = preferences.getShells()[0];
         final List<Text> fields = new ArrayList<>();
@@ -346,6 +351,41 @@ public class PreferencesToolsViewsTest {
         assertTrue(output.text.isVisible());
         changes.createResetter().execute(null);
         assertTrue(files.text.isVisible() && output.text.isVisible());
+    }
+
+    /**
+     * The main window's dock as the exit writes it to the settings file and the next start builds
+     * it from there.
+     */
+    @Test
+    public void theDividersComeBackWhereTheyWereLeftAfterARestart() throws Exception {
+        final int[] topRow = new int[2];
+        for (int start = 0; start < 2; start++) {
+            final UiSettings settings = UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet());
+            final Shell shell = new Shell(display);
+            final ChangesPanel changes = new ChangesPanel(shell, settings.getProjectLayoutAdapter());
+            final FocusManager focusManager = new FocusManager();
+            for (String name : new String[] {"directories", "files", "changes", "output", "transactions"}) {
+                changes.addLayoutListener(new TextView(name, focusManager));
+            }
+            changes.activate("main");
+            changes.getControl().setSize(800, 600);
+            final Composite root = (Composite) changes.getControl();
+            for (Control child : root.getChildren()) {
+                // The first start drags the divider below the top row 60 px down.
+                if (start == 0 && child instanceof Sash) {
+                    final org.eclipse.swt.widgets.Event drag = new org.eclipse.swt.widgets.Event();
+                    drag.y = child.getBounds().y + 60;
+                    child.notifyListeners(SWT.Selection, drag);
+                    break;
+                }
+            }
+            topRow[start] = find(root, SashComposite.class, null).getSize().y;
+            changes.refresh();
+            settings.save();
+            shell.dispose();
+        }
+        assertEquals(topRow[0], topRow[1]);
     }
 
     /**

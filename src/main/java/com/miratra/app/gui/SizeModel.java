@@ -5,9 +5,10 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Splits the space along one axis between items separated by sashes. Each item starts from its
- * preferred size; space beyond or short of the total is shared by the weights, an item of weight 0
- * keeps its size unless no item has a weight, then the last item takes the difference.
+ * Splits the space along one axis between items separated by sashes. An item of weight 0 keeps its
+ * preferred size and the space left is shared by the weights, so weights that are the sizes a
+ * layout had give those sizes back; when no item has a weight, each starts from its preferred size
+ * and the last item takes the difference.
  */
 abstract class SizeModel
 {
@@ -55,7 +56,7 @@ abstract class SizeModel
 
         for ( int i = 0; i < sizes.length; i++ )
         {
-            sizes[i] = measureControl( items.get( i ) );
+            sizes[i] = getWeight( items.get( i ) ) > 0 ? 0 : measureControl( items.get( i ) );
             used += sizes[i];
         }
 
