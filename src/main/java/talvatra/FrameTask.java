@@ -24,6 +24,7 @@ final class FrameTask implements ActionFactory {
   private final ChangeEvent2 projectState;
   private final WorkingCopyCache workingCopyCache;
   private final ProjectTransactions projectTransactions;
+  private final RefreshSource refreshSource;
 
   FrameTask(@NotNull ClientContext2 clientContext,
             @NotNull Runnable onLoaded,
@@ -49,6 +50,7 @@ final class FrameTask implements ActionFactory {
     this.projectState = projectState;
     this.workingCopyCache = workingCopyCache;
     this.projectTransactions = projectTransactions;
+    this.refreshSource = changesPresenter;
   }
 
   @Override
@@ -68,6 +70,8 @@ final class FrameTask implements ActionFactory {
     for (Object exception : exceptions) {
       log.info("Skipped root of " + project.getName(), (SubversionException)exception);
     }
+    // The first refresh scans for the columns the file table shows.
+    projectState.setFilters(refreshSource.getLocation());
 
     return displayer -> {
       if (frame.isDisposed() || frame.projectState != projectState) {

@@ -28,7 +28,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
     private final ShellSizeStates sizeSettings;
 
     /**
-     * The window factory opens a new, empty project window each time it is asked. The label
+     * The window factory makes a new, empty project window each time it is asked. The label
      * formatter names actions by their place in the main menus; the size settings keep the sizes of
      * the dialogs the project manager opens.
      */
@@ -189,7 +189,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
 
     /**
      * A window to open a project in besides the busy ones: an open window without a project, or
-     * else a new one.
+     * else a new one, shown.
      */
     @NotNull
     public ProjectWorkspace getWorkspace() {
@@ -200,7 +200,9 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
                 return (ProjectWorkspace) frame;
             }
         }
-        return windowFactory.get();
+        final ProjectWorkspace workspace = windowFactory.get();
+        workspace.getParentFrame().prepareOpen();
+        return workspace;
     }
 
     @NotNull

@@ -83,8 +83,8 @@ public class PreferencesToolsViewsTest {
         return new AppContext(LocatorConfig.DEFAULT, settings, services, new RunnableQueue(null, "Task-Queue"),
             new RunnableQueue(null, "Background-Queue"), store, projects, logCache, new LicenseState(new License()), new DateDisplay(preferences),
             DefaultNotificationService.create(NotificationSettings.load(new File(dir, "notifications.xml"), illegal)), new OfflineMode(false),
-            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), null, UiConfig.load(new File(dir, "ui-config.xml"), illegal),
-            null, new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
+            TransactionStore.open(new File(dir, "transactions.xml"), logCache, illegal), new PathMatcher(), DefaultMessageEditorFactory.of(() -> null), UiConfig.load(new File(dir, "ui-config.xml"), illegal),
+            FileMonitor.create(null, dir, new DefaultWatchPolicy(), "File-Monitor", null), new ShellNotifier(), paths, null, null, null, new ArrayList(), preferences.getGlobalTextComponentSettings(), ConnectionFactory.DEFAULT,
             new ProductBranding());
     }
 

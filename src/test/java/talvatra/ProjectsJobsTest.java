@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -262,6 +263,47 @@ public class ProjectsJobsTest {
             public void unregisterDialog(BaseDialog dialog) {
             }
         };
+    }
+
+    @Test
+    public void aProjectOpenedBesideAnOpenOneGetsAWindowThatIsShown() throws Exception {
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final SettingsStore projects = context.getSettingsStore();
+        // The store as AppMain joins it: its window factory makes a project window.
+        final SettingsStore store = new SettingsStore(projects.getProjectList(), projects.getSettings(), projects.getAppSettings(),
+            LocatorConfig.DEFAULT, () -> ProjectFrame.create(context), projects.getLabelFormatter(), projects.getSizeSettings());
+        final ProjectWorkspace window = store.getWorkspace();
+        assertTrue(window.getParentFrame().isVisible());
+        // The shown window without a project is the one the next project goes to.
+        assertSame(window, store.getWorkspace());
+    }
+
+    @Test
+    public void theLastAuthorColumnOfAnOpenedProjectShowsTheAuthorsWithItsFirstRefresh() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File file = new File(wc, "a.txt");
+        Files.write(file.toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(file, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        // A project whose file table showed Last Author when the program last ended
+        final Project project = Project.create(wc, new AppSettings2());
+        project.getSettings().getUiSettings().getMainFrameFileTable().save(List.of("Name", "Last Author"), List.of("Name", "Last Author"), null, null);
+        final ProjectFrame frame = ProjectFrame.create(context);
+        frame.prepareOpen();
+        frame.setRoot(project, null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        final VcsModel2 model = ((DriveApplicability) frame.getProjectState().getRoots().get(0)).getModel();
+        assertEquals(client.getInfo(file).getLastChangedAuthor(), new LastAuthorColumn().getText(model.findEntry(RepositoryPath.fromString("a.txt"))));
     }
 
     private static ProgressListener progress() {
