@@ -18,6 +18,11 @@ class SubmenuPopulator extends MenuBuilder3 {
         // ActionIds.open.
         if (action.getActionId() == ActionIds.open) {
             for (ExternalTool externalTool : contributor.toolMenuEntries) {
+                // A tool without a name stands for a group separator, as in the Tools menu.
+                if (externalTool.getName() == null) {
+                    addSeparator();
+                    continue;
+                }
                 // only tools whose file/directory target fits this menu are added
                 if (contributor.forFilesNotDirectories.equals(externalTool.getForFilesNotDirectories())) {
                     continue;
