@@ -96,14 +96,9 @@ public class LogAnnotateJobsTest {
      */
     @Test
     public void theAnnotateRevisionChooserShowsEachRevisionsMessage() throws Exception {
-        final File file = new File(wc, "trunk/a.txt");
-        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
-        context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> "edit\nsecond line", null);
-        final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
-            (Long) null), new FixedRevisionResolver(1), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         final List<String> shown = new ArrayList<>();
-        for (Object revision : graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8").getRevisions()) {
+        for (Object revision : editAndAnnotate("edit\nsecond line", 1).getRevisions()) {
             shown.add(formatter.format((Revision3) revision));
         }
         Collections.sort(shown);
@@ -118,17 +113,25 @@ public class LogAnnotateJobsTest {
      */
     @Test
     public void annotateToARevisionLeavesOlderLinesWithoutRevision() throws Exception {
-        final File file = new File(wc, "trunk/a.txt");
-        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
-        context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> "edit", null);
-        final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
-            (Long) null), new FixedRevisionResolver(2), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         final List<String> shown = new ArrayList<>();
-        for (Object line : graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8").getLines()) {
+        for (Object line : editAndAnnotate("edit", 2).getLines()) {
             shown.add(formatter.formatBrief(((NodeBinding) line).getParent()) + " " + ((NodeBinding) line).getName());
         }
         assertEquals(List.of(" one", "2 two"), shown);
+    }
+
+    /**
+     * Commits trunk/a.txt as "one", "two" with the message and annotates it as Revision > Annotate
+     * does, back to the given revision.
+     */
+    private AnnotatedText editAndAnnotate(String message, long toRevision) throws Exception {
+        final File file = new File(wc, "trunk/a.txt");
+        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+        context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> message, null);
+        final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
+            (Long) null), new FixedRevisionResolver(toRevision), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
+        return graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8");
     }
 
     @Test
