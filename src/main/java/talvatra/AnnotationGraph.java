@@ -189,7 +189,7 @@ public final class AnnotationGraph implements SerialSource {
       LineHistory sequence = (LineHistory)sequenceByKey.get(sequences.get(i));
       for (int j = 0; j < sequence.size(); j++) {
         LineNode2 node = sequence.nodeAt(j);
-        Log2.assertTrue(node.getBirth() >= 0L);
+        Log2.assertTrue(node.getDeath() >= 0L);
         if (i > 0) {
           Log2.assertTrue(node.getPredecessor() != null || startNodes.contains(node) || hasNullSequences);
         }
@@ -197,16 +197,16 @@ public final class AnnotationGraph implements SerialSource {
         LineNode2 previous = node.getPredecessor();
         LineNode2 next = node.getSuccessor();
         if (this.forward) {
-          if (null != previous && previous.getDeath() >= node.getDeath()) {
+          if (null != previous && previous.getBirth() >= node.getBirth()) {
             throw new BugException(previous + "\n" + node);
           }
-          if (null != next && next.getBirth() <= node.getBirth()) {
+          if (null != next && next.getDeath() <= node.getDeath()) {
             throw new BugException(next + "\n" + node);
           }
           continue;
         }
-        Log2.assertTrue(previous == null || previous.getBirth() > node.getBirth());
-        Log2.assertTrue(next == null || next.getDeath() < node.getDeath());
+        Log2.assertTrue(previous == null || previous.getDeath() > node.getDeath());
+        Log2.assertTrue(next == null || next.getBirth() < node.getBirth());
       }
     }
     return true;

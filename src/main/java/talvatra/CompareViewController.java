@@ -7,11 +7,12 @@ import org.jetbrains.annotations.NotNull;
 
 import com.miratra.app.gui.BoundsHolder;
 import com.miratra.app.gui.WidgetFactory;
+import com.miratra.app.gui.WindowHost;
 
 /**
  * The actions of a two-file compare dialog: refreshing the comparison, stepping through the
- * changes and the view options of its diff panel. It builds the dialog's toolbar and menus, and
- * between start and stop the actions follow the user's key strokes.
+ * changes, the view options of its diff panel and closing the dialog. It builds the dialog's
+ * toolbar and menus, and between start and stop the actions follow the user's key strokes.
  */
 final class CompareViewController extends ActionBindings {
   private static final ActionBindingsConfig CONFIG = new ActionBindingsConfig();
@@ -42,6 +43,7 @@ final class CompareViewController extends ActionBindings {
     bind(DiffActions.IGNORE_WHITESPACE, new PropertyToggleAction(diffPanel, model.getWhitespaceProperty()));
     bind(DiffActions.IGNORE_CASE, new PropertyToggleAction(diffPanel, model.getCaseProperty()));
     bind(DiffActions.SHOW_CURRENT_LINE, new PersistentToggleAction(diffPanel, generalSettings, SHOW_CURRENT_LINE_KEY));
+    bind(WindowHost.CLOSE, dialog.getCloseAction());
   }
 
   /**

@@ -13,9 +13,9 @@ final class ContentDetector {
     }
 
     /**
-     * True when the content is text, that is when FileUtils.isBinary does not take it for binary.
+     * True when the content is binary, that is when FileUtils.isBinary takes it for binary.
      */
     static boolean check(@NotNull InputStream content) throws IOException {
-        return !FileUtils.isBinary(content);
+        return FileUtils.isBinary(content);
     }
 }

@@ -14,7 +14,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A set of scopes with at most one scope per path: adding a path again keeps the deeper of the
- * two depths. The scopes are listed with ancestors before their descendants.
+ * two depths, and a scope that another one already covers is left out. The scopes are listed with
+ * ancestors before their descendants.
  */
 public final class PathScopeSet {
 
@@ -48,6 +49,13 @@ public final class PathScopeSet {
     }
 
     public void add(@NotNull RepositoryPath path, @NotNull Depth3 depth) {
+        // A scope that an ancestor's scope already covers is not added.
+        for (RepositoryPath ancestor = path.getParent(); ancestor != null; ancestor = ancestor.getParent()) {
+            Depth3 covered = depths.containsKey(ancestor) ? PathScope.depthAt(new PathScope(ancestor, getDepth(ancestor)), path, false) : null;
+            if (covered != null && Depth3.isAtLeast(covered, depth)) {
+                return;
+            }
+        }
         Depth3 known = (Depth3) depths.get(path);
         depths.put(path, Depth3.max(known, depth));
     }

@@ -60,8 +60,8 @@ abstract class SashPaneBase implements ScrollPane {
     }
 
     @Override
-    public void scrollBy(int delta) {
-        ((ScrollPane) getMiddleControl()).scrollBy(delta);
+    public void scrollBy(int position) {
+        ((ScrollPane) getMiddleControl()).scrollBy(position);
     }
 
     @Override
@@ -75,7 +75,7 @@ abstract class SashPaneBase implements ScrollPane {
      */
     public final void scrollToLine(int line) {
         if (isActive()) {
-            scrollBy(line - getScrollPosition());
+            scrollBy(line);
         }
     }
 

@@ -11,7 +11,10 @@ public interface ScrollPane {
 
     int getScrollPosition();
 
-    void scrollBy(int delta);
+    /**
+     * Sets the shared scroll position to the given one (not a distance).
+     */
+    void scrollBy(int position);
 
     /**
      * Sets the selection, thumb, page increment and maximum of the scroll control.

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.ScrollBar;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -37,10 +36,12 @@ public class ScrollableComposite extends Canvas implements ScrollPane, ViewCanva
     return getVerticalBar().getSelection();
   }
 
+  /**
+   * Sets the scroll position to the given one, as BlockAligner hands it.
+   */
   @Override
-  public void scrollBy(int delta) {
-    ScrollBar bar = getVerticalBar();
-    bar.setSelection(bar.getSelection() + delta);
+  public void scrollBy(int position) {
+    getVerticalBar().setSelection(position);
   }
 
   @Override

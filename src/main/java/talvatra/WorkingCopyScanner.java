@@ -707,9 +707,11 @@ final class WorkingCopyScanner implements StatusVisitor {
         PropertyBuilder props = tstSource.getProperties();
         // The property list is cleared, but the copy source entries are first read back from it
         // and written again.
+        Object copyFromUrl = props.getProperty("svn:entry:copyfrom-url");
+        Object copyFromRevision = props.getProperty("svn:entry:copyfrom-rev");
         props.clear();
-        props.setProperty("svn:entry:copyfrom-url", props.getProperty("svn:entry:copyfrom-url"));
-        props.setProperty("svn:entry:copyfrom-rev", props.getProperty("svn:entry:copyfrom-rev"));
+        props.setProperty("svn:entry:copyfrom-url", copyFromUrl);
+        props.setProperty("svn:entry:copyfrom-rev", copyFromRevision);
 
         // Set the current lock state for this node
         LockStatus newLockStatus = StatusUtils.describeLock(remoteStatus, null);

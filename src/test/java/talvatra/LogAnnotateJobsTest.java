@@ -98,7 +98,7 @@ public class LogAnnotateJobsTest {
     public void theAnnotateRevisionChooserShowsEachRevisionsMessage() throws Exception {
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         final List<String> shown = new ArrayList<>();
-        for (Object revision : editAndAnnotate("edit\nsecond line", 1).getRevisions()) {
+        for (Object revision : editAndAnnotate("one\ntwo\n", "edit\nsecond line", 1, false, false).getRevisions()) {
             shown.add(formatter.format((Revision3) revision));
         }
         Collections.sort(shown);
@@ -115,23 +115,39 @@ public class LogAnnotateJobsTest {
     public void annotateToARevisionLeavesOlderLinesWithoutRevision() throws Exception {
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         final List<String> shown = new ArrayList<>();
-        for (Object line : editAndAnnotate("edit", 2).getLines()) {
+        for (Object line : editAndAnnotate("one\ntwo\n", "edit", 2, false, false).getLines()) {
             shown.add(formatter.formatBrief(((NodeBinding) line).getParent()) + " " + ((NodeBinding) line).getName());
         }
         assertEquals(List.of(" one", "2 two"), shown);
     }
 
     /**
-     * Commits trunk/a.txt as "one", "two" with the message and annotates it as Revision > Annotate
-     * does, back to the given revision.
+     * Annotate of all revisions, as the annotate dialog's Advanced page asks for it, without and
+     * with force, of a.txt whose second revision adds a line above the first: as in svn blame.
      */
-    private AnnotatedText editAndAnnotate(String message, long toRevision) throws Exception {
+    @Test
+    public void annotateOfAllRevisionsKeepsTheRevisionOfALineAddedAtTheTop() throws Exception {
+        final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
+        for (boolean force : new boolean[] {false, true}) {
+            final List<String> shown = new ArrayList<>();
+            for (Object line : editAndAnnotate("zero\none\n", "edit", 1, force, true).getLines()) {
+                shown.add(formatter.formatBrief(((NodeBinding) line).getParent()) + " " + ((NodeBinding) line).getName());
+            }
+            assertEquals(List.of("2 zero", "1 one"), shown);
+        }
+    }
+
+    /**
+     * Commits trunk/a.txt with the content and message and annotates it as Revision > Annotate
+     * does, back to the given revision, showing the newest revision as the annotate window does.
+     */
+    private AnnotatedText editAndAnnotate(String content, String message, long toRevision, boolean force, boolean allRevisions) throws Exception {
         final File file = new File(wc, "trunk/a.txt");
-        Files.write(file.toPath(), "one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> message, null);
         final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
-            (Long) null), new FixedRevisionResolver(toRevision), false, false, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
-        return graph.createAnnotatedText((Revision3) graph.getSequences().get(0), DateFormat.getDateInstance(), "UTF-8");
+            (Long) null), new FixedRevisionResolver(toRevision), force, allRevisions, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
+        return graph.createAnnotatedText((Revision3) graph.getSequences().get(graph.getSequences().size() - 1), DateFormat.getDateInstance(), "UTF-8");
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -163,20 +164,28 @@ public class MergeCompareJobsTest {
         }
     }
 
+    /**
+     * The two panes of the file compare window in an open shell.
+     */
+    private static DualLabelPanel openCompareView(Display display) {
+        final Shell shell = new Shell(display);
+        shell.setLayout(new FillLayout());
+        final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+        final DualLabelPanel view = new DualLabelPanel(shell, true, true, host, host.getSource(),
+            (Callback2) DocumentModel.createCloneRunner(new DocumentModel()).getResult());
+        shell.setSize(800, 600);
+        shell.open();
+        return view;
+    }
+
     @Test(timeout = 60000)
     public void compareWindowStepsThroughTheDifferencesAndStartsUnedited() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final Shell shell = new Shell(display);
-            shell.setLayout(new FillLayout());
-            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
-            final DualLabelPanel view = new DualLabelPanel(shell, true, true, host, host.getSource(),
-                (Callback2) DocumentModel.createCloneRunner(new DocumentModel()).getResult());
-            final DiffMergeModel save = new DiffMergeModel(null, null, changed -> { }, view, SwtThreads.getIdleTasks().getDisplayerFor(shell));
+            final DualLabelPanel view = openCompareView(display);
+            final DiffMergeModel save = new DiffMergeModel(null, null, changed -> { }, view, SwtThreads.getIdleTasks().getDisplayerFor(view.getControl().getShell()));
             final List<Boolean> canStep = new ArrayList<>();
             view.addGroupListener(group -> canStep.add(view.canNavigate(true)));
-            shell.setSize(800, 600);
-            shell.open();
 
             view.setContent(Arrays.asList("a\n", "b\n", "c\n"), Arrays.asList("a\n", "B\n", "c\n", "d\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
                 SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
@@ -189,6 +198,55 @@ public class MergeCompareJobsTest {
             assertEquals(Boolean.TRUE, canStep.get(canStep.size() - 1));
             view.goToChange(true);
             assertEquals("d", view.getRightEditor().getSelectionText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowOpensBothPanesAtAChangeBelowTheFirstScreen() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            final List<String> left = new ArrayList<>();
+            final List<String> right = new ArrayList<>();
+            for (int i = 1; i <= 4000; i++) {
+                left.add("row " + i + "\n");
+                right.add((i == 3000 ? "ROW " : "row ") + i + "\n");
+            }
+            // As the compare window shows a file: at its first change.
+            view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final BasePanel2 leftPane = view.getLeftEditor();
+            final BasePanel2 rightPane = view.getRightEditor();
+            pump(display, () -> leftPane.getFirstVisibleLine() > 0 && rightPane.getFirstVisibleLine() > 0);
+            assertEquals("ROW 3000\n", rightPane.getSelectionText());
+            // The panes have the same lines above the change, so they show it from the same line.
+            assertEquals(leftPane.getFirstVisibleLine(), rightPane.getFirstVisibleLine());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void fileCompareWindowClosesFromItsFileMenu() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            Icons2.initialize();
+            final File dir = folder.newFolder("settings");
+            PreferencesToolsViewsTest.programJar(folder);
+            final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+            final EncodingHandler encoding = new RepositoryCacheHolder().createHandler(null);
+            final CompareInput left = new CompareInput("a.txt (2)", () -> new ByteArrayInputStream("one\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
+            final CompareInput right = new CompareInput("a.txt (3)", () -> new ByteArrayInputStream("two\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
+            // As a log's Show Changes opens the window for a file's revisions.
+            CompareWindowOpener.open("a.txt", left, right, new FrameContext(context, context.getFormatSource(), context.getApplicationSettings().getUiSettings()),
+                LocatorConfig.DEFAULT);
+            final Shell window = Arrays.stream(display.getShells()).filter(shell -> shell.getText().endsWith("File Compare")).findFirst().get();
+            final MenuItem close = Arrays.stream(window.getMenuBar().getItem(0).getMenu().getItems())
+                .filter(item -> item.getText().startsWith("Close")).findFirst().get();
+            close.notifyListeners(SWT.Selection, new Event());
+            pump(display, window::isDisposed);
+            assertTrue(window.isDisposed());
         } finally {
             SwtThreads.disposeDisplay();
         }

@@ -278,6 +278,10 @@ public class WorkingCopyViewTest {
         final StatusEntry2 copy = (StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("copy.txt"));
         assertEquals(client.getInfo(new File(wc, "a.txt")).getUrl(), String.valueOf(copy.getCopyFromUrl()));
         assertEquals(null, ((StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("b.txt"))).getCopyFromUrl());
+        // The file monitor's refresh of an edited sibling keeps it
+        write("b.txt", "changed\n");
+        refresh(root, RepositoryPath.fromString("b.txt"), Depth3.EMPTY);
+        assertEquals(client.getInfo(new File(wc, "a.txt")).getUrl(), String.valueOf(((StatusEntry2) root.getModel().findEntry(RepositoryPath.fromString("copy.txt"))).getCopyFromUrl()));
     }
 
     @Test
@@ -294,6 +298,18 @@ public class WorkingCopyViewTest {
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    @Test
+    public void theRefreshAfterACommandKeepsTheFilesOfASubdirectoryWithChangesInside() throws Exception {
+        final SvnProjectRoot root = refreshedRoot();
+        write("sub/inner.txt", "changed\n");
+        // What a command's notifications record: the whole root, and the parent of the changed file
+        final ChangeRecorder changes = new ChangeRecorder();
+        changes.markWithDepth(root.getRoot(), Depth3.INFINITY);
+        changes.markDeleted(LocalRoot.child(root.getRoot(), "sub"));
+        root.refreshLocal(root.getRoot(), changes.entriesFor(root.getRoot()), false, context, ProgressCallback3.NONE);
+        assertEquals("inner.txt", root.getModel().findEntry(RepositoryPath.fromString("sub/inner.txt")).getName());
     }
 
     @Test
