@@ -32,7 +32,7 @@ final class ButtonRow {
         this.prepareRow();
         Button button = ButtonFactory.createButton(action, this.parent);
         int n = this.layout.getCurrentRow();
-        this.layout.place(button, n, 0);
+        this.layout.place(button, n, 0, true, true, true, false);
         this.buttons.add(button);
     }
 

@@ -412,6 +412,13 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
             final ProjectFrame frame = findFrame(item);
             if (frame != null && frame.getProjectState() != null) {
                 final File root = frame.getProject().getRoots().findRoot(item);
+                // The file table shows unchanged files while the item is selected and the action
+                // takes it, whatever the window's filter hides.
+                final ViewSettings3 filter = frame.getProject().getFileFilter();
+                final boolean unchanged = filter.isViewUnchangedFiles();
+                filter.setViewUnchangedFiles(true);
+                final RepositoryModel model = frame.getRepositoryModel();
+                model.load();
                 new AbstractSelectionAction(frame.getProjectState(), frame) {
                     @Override
                     protected LocalRoot resolveItem(Object file) {
@@ -419,9 +426,10 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
                     }
                 }.selectItems(Collections.singletonList(item));
                 // The window's actions take the items of the control that had the focus last.
-                final RepositoryModel model = frame.getRepositoryModel();
                 (item.isDirectory() ? model.getPrimaryControl() : model.getControl()).setFocus();
                 frame.runAction(action);
+                filter.setViewUnchangedFiles(unchanged);
+                model.refresh();
             }
         });
     }

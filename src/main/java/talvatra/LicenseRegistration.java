@@ -42,13 +42,13 @@ public final class LicenseRegistration implements RegistrationService {
         final File candidate;
         try {
             candidate = File.createTempFile(LicenseTexts2.getLicenseFileName(), ".tmp", target.getAbsoluteFile().getParentFile());
-            Files.copy(file.toPath(), candidate.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             ExceptionReporter.reportIoError(e, displayer, LOG);
             return;
         }
 
         try {
+            Files.copy(file.toPath(), candidate.toPath(), StandardCopyOption.REPLACE_EXISTING);
             boolean valid;
             try {
                 valid = locator.parseLicense(candidate);

@@ -54,6 +54,11 @@ public abstract class MessageDialog extends StandardDialog {
 		create.setSpacing(instance.getBaseUnit() * dpiFactorOf);
 		create.addGap();
 		create.setSpacing(forComposite.columnSpacing);
+		if (this.isContentStretched()) {
+			create.setRowStretch(2, StretchMode.STRETCH_ON_RESIZE);
+			create.addColumn();
+			create.addFillColumn();
+		}
 		// The message panel spans three columns across the top; the dialog content and the button
 		// bar sit below it.
 		create.attach(content, 0, 0, 1, 3);
@@ -63,6 +68,13 @@ public abstract class MessageDialog extends StandardDialog {
 		// account.
 		this.dialogState.apply();
 		this.dialogState = null;
+	}
+
+	/**
+	 * Whether the dialog content takes the space the dialog has beyond the preferred sizes.
+	 */
+	protected boolean isContentStretched() {
+		return false;
 	}
 
 	public void setMessage(final String messageLabel) {

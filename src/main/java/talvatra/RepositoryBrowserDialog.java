@@ -66,6 +66,12 @@ public final class RepositoryBrowserDialog extends MessageDialog implements Acti
 	}
 
 	@Override
+	protected boolean isContentStretched() {
+		// The tree and the table take the dialog's size, which is kept between uses.
+		return true;
+	}
+
+	@Override
 	protected Control createContent(Composite parent) {
 		if (parent == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

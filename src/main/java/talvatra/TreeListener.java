@@ -33,7 +33,9 @@ final class TreeListener implements ChangeListener11 {
     public void onChanged() {
         RootNode root = picker.getSelection();
         Object selected = picker.getTreeView().getSelectedElement();
-        if (root == null || !(selected instanceof RepositoryNode)) {
+        // Until the locate has opened the repository and set the root's parent entry, it loads the
+        // tree itself and reports a failure once.
+        if (root == null || root.getParentEntry() == null || !(selected instanceof RepositoryNode)) {
             return;
         }
         RepositoryNode node = (RepositoryNode) selected;

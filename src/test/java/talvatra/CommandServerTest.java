@@ -95,17 +95,23 @@ public class CommandServerTest {
             final File settings = folder.newFolder("settings");
             final AppPaths paths = AppPaths.createFrom(settings, settings, folder.getRoot());
             final CommandServerContext context = createContext(settings);
-            final ServerSocket socket = CommandServer2.createServerSocket(paths);
-            final FileMonitor monitor = FileMonitor.create(null, folder.newFolder("file-monitor"), new DefaultWatchPolicy(), "File-Monitor",
-                new RunnableQueue(null, "Background-Queue"));
-            final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), monitor, socket);
-            server.registerCommands();
-            server.setDaemon(true);
-            server.start();
-            check.run(paths, socket.getLocalPort(), context);
+            check.run(paths, startServer(context, paths, folder.newFolder("file-monitor")), context);
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * Starts the command server on the context as AppMain does; its port.
+     */
+    static int startServer(CommandServerContext context, AppPaths paths, File monitorDir) throws IOException {
+        final ServerSocket socket = CommandServer2.createServerSocket(paths);
+        final FileMonitor monitor = FileMonitor.create(null, monitorDir, new DefaultWatchPolicy(), "File-Monitor", new RunnableQueue(null, "Background-Queue"));
+        final CommandServer2 server = new CommandServer2(context, new OsxCallbackRegistry(context.getTaskRunner()), monitor, socket);
+        server.registerCommands();
+        server.setDaemon(true);
+        server.start();
+        return socket.getLocalPort();
     }
 
     private interface ServerCheck {

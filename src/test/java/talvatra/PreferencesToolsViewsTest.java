@@ -193,6 +193,26 @@ public class PreferencesToolsViewsTest {
         assertEquals("/bin/echo", tool.getFileStarter().getCommand());
     }
 
+    /**
+     * The Tools page's buttons beside the list, which is taller than they are.
+     */
+    @Test
+    public void theButtonsBesideTheToolsListKeepTheirOwnHeight() throws Exception {
+        final File dir = folder.newFolder("settings");
+        PreferencesDialog.show(createContext(dir, loadPreferences(dir)), SwtThreads.getIdleTasks().getDefaultDisplayer());
+        final Shell preferences = findShell(display, "Preferences");
+        final Tree tree = find(preferences, Tree.class, null);
+        tree.setSelection(tree.getItem(5));
+        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
+        select.item = tree.getItem(5);
+        tree.notifyListeners(SWT.Selection, select);
+        preferences.layout(true, true);
+        final Button moveDown = find(preferences, Button.class, "Move Down");
+        assertTrue(find(preferences, Table.class, null).getSize().y > 2 * moveDown.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
+        assertEquals(moveDown.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, moveDown.getSize().y);
+        assertEquals(find(preferences, Button.class, "Move Up").getSize().x, moveDown.getSize().x);
+    }
+
     @Test
     public void aFreshStartListsThePlatformsTools() throws Exception {
         final File dir = folder.newFolder("settings");

@@ -20,10 +20,14 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
@@ -265,6 +269,28 @@ public class ProjectsJobsTest {
         };
     }
 
+    /**
+     * The repository browser as Switch's Browse button opens it, made larger than it starts.
+     */
+    @Test
+    public void theSwitchBrowsersTreeAndTableTakeTheDialogsSpace() throws Exception {
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        final SvnFieldContext fields = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)).createSvnContext(
+            (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RevisionListener.class},
+                (proxy, method, args) -> method.getReturnType() == PathMatcher.class ? new PathMatcher() : null), displayer());
+        final RepositoryBrowserDialog browser = new RepositoryBrowserDialog(LocationTarget.createForUrl(RepoUrl.parse(root), null), false, true,
+            fields.getSourceCache(), fields, displayer());
+        browser.show(option -> {});
+        browser.getShell().setSize(1000, 700);
+        browser.getShell().layout(true, true);
+        final Rectangle area = browser.getShell().getClientArea();
+        final int tree = find(browser.getShell(), Tree.class).getSize().x;
+        final Point table = find(browser.getShell(), Table.class).getSize();
+        assertTrue(tree + table.x + " of " + area.width, tree + table.x > area.width * 9 / 10);
+        assertTrue(table.y > area.height / 2);
+    }
+
     @Test
     public void aProjectOpenedBesideAnOpenOneGetsAWindowThatIsShown() throws Exception {
         final File dir = folder.newFolder("settings");
@@ -306,6 +332,85 @@ public class ProjectsJobsTest {
         assertEquals(client.getInfo(file).getLastChangedAuthor(), new LastAuthorColumn().getText(model.findEntry(RepositoryPath.fromString("a.txt"))));
     }
 
+    @Test
+    public void theCommandServersMergeOnAnUnchangedFileTheWindowHidesOpensTheMergeDialogForThatFile() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File a = new File(wc, "a.txt");
+        final File b = new File(wc, "b.txt");
+        for (File file : Arrays.asList(a, b)) {
+            Files.write(file.toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+            client.checkout(file, Depth3.INFINITY, false, false, false);
+        }
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        // The command's session looks for a status cache where the build's name places it, as after AppMain's start.
+        BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
+        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final int port = CommandServerTest.startServer(CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), new HashSet<>()), file -> { }),
+            AppPaths.createFrom(dir, dir, folder.getRoot()), folder.newFolder("file-monitor"));
+        // The working copy's window, unchanged files hidden as it starts.
+        final ProjectFrame frame = ProjectFrame.create(context);
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        for (int i = 0; i < 1000 && frame.dropTargetModel.filter != frame.getProject().getFileFilter(); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+
+        try (java.net.Socket socket = ServerIo.connectLocal(port)) {
+            ServerIo.writeLine("merge", socket.getOutputStream());
+            ServerIo.writeLine(LogFormat.format(b.getPath()), socket.getOutputStream());
+            ServerIo.writeLine("", socket.getOutputStream());
+        }
+        Shell merge = null;
+        for (int i = 0; i < 1000 && merge == null; i++) {
+            dispatch();
+            merge = PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge");
+            Thread.sleep(10);
+        }
+        assertNotNull(merge);
+        assertEquals(root + "/b.txt", find(merge, Combo.class).getText());
+        // The window's filter is left as it was.
+        assertFalse(frame.getProject().getFileFilter().isViewUnchangedFiles());
+    }
+
+    @Test
+    public void aRepositoryUrlThatCannotBeOpenedIsReportedOnce() throws Exception {
+        final List<String> dialogs = new ArrayList<>();
+        final DialogDisplayer displayer = recordingDisplayer(shell, dialogs);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        final AppContext app = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final SvnFieldContext fields = app.createSvnContext(new RevisionListener() {
+            public PathMatcher getPathMatcher() {
+                return new PathMatcher();
+            }
+        }, displayer);
+        // The check-out wizard's repository page: each queued task runs in the background.
+        final List<Thread> tasks = new ArrayList<>();
+        final RepositoryController controller = RepositoryController.create(new Executable() {
+            public void accept(ActionFactory factory) {
+                final Thread task = new Thread(() -> factory.create(CommandRequest.EMPTY, ProgressCallback3.NONE));
+                tasks.add(task);
+                task.start();
+            }
+
+            public void execute() {
+            }
+        }, fields, displayer);
+        RepositoryBrowserPanelBuilder.create(controller, null, true, false, null, shell);
+        controller.open(LocationTarget.createForUrl(RepoUrl.parse(root + "-missing"), null), null);
+        // The tree selects its root a moment later, on its refresh rate limiter.
+        final long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end || tasks.stream().anyMatch(Thread::isAlive)) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.singletonList("Error"), dialogs);
+    }
+
     private static ProgressListener progress() {
         return stub(ProgressListener.class);
     }
@@ -334,6 +439,27 @@ public class ProjectsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Dialogs over the shell, noted by their titles and not shown. */
+    static DialogDisplayer recordingDisplayer(Shell shell, List<String> titles) {
+        return new DialogDisplayer() {
+            public Shell getShell() {
+                return shell;
+            }
+
+            public boolean isModal() {
+                return false;
+            }
+
+            public boolean registerDialog(BaseDialog dialog) {
+                titles.add(dialog.getTitle());
+                return false;
+            }
+
+            public void unregisterDialog(BaseDialog dialog) {
+            }
+        };
     }
 
     private static void dispatch() {

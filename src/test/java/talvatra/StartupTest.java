@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +19,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.miratra.app.gui.SwtThreads;
 import com.sun.net.httpserver.HttpServer;
 
 public class StartupTest {
@@ -178,6 +182,25 @@ public class StartupTest {
         assertFalse(Arrays.equals(before, Files.readAllBytes(new File(dir, "passwords").toPath())));
         assertEquals("secret", ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths,
             PasswordStoreHandle.open(new File(dir, "passwords"))).getProxyPassword().getPassword());
+    }
+
+    @Test
+    public void aRegisterWithAFileThatCannotBeReadLeavesNoCopyInTheSettingsDirectory() throws Exception {
+        PreferencesToolsViewsTest.programJar(folder);
+        final File dir = folder.newFolder("settings");
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final List<String> dialogs = new ArrayList<>();
+            // Help > Register's service as the start makes it, given the file chooser's answer.
+            final LicenseRegistration registration = new LicenseRegistration(PreferencesToolsViewsTest.loadPreferences(dir).getLicenseLocator());
+            final Method install = LicenseRegistration.class.getDeclaredMethod("install", File.class, DialogDisplayer.class);
+            install.setAccessible(true);
+            install.invoke(registration, new File(dir, "missing.lic"), ProjectsJobsTest.recordingDisplayer(new Shell(display), dialogs));
+            assertEquals(List.of("Error"), dialogs);
+            assertEquals(List.of(), List.of(dir.list((parent, name) -> name.startsWith(LicenseTexts2.getLicenseFileName()))));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 
     /** Serves an update feed of the program's product at /update.xml and notes each request's query. */
