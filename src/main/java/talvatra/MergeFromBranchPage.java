@@ -132,7 +132,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     // Saved control state is restored before the path is set, so setSelectedPath applies on top of
     // the restored values.
     listener.restore(this);
-    revisionTable.setSelectedPath(source.getUrl(), !options.isFile());
+    revisionTable.setSelectedPath(source.getUrl(), options.isFile());
 
     // The first saved range entry for this path picks the initially selected source.
     List savedEntries = mergeState.getMergeSettings().getLastSourcesFor(selectedPath);

@@ -64,7 +64,7 @@ final class SwitchJob extends ValidatedDialog {
         // Switching works only against repository locations, never against local files.
         this.locationPanel = this.panelFactory.createPanel(SwitchTexts.getSwitchToLabel(), null, false, false);
         Control locationControl = this.locationPanel.createControl(groups, new ControlGroupList(), composite, this.repositoryInfo);
-        this.locationPanel.setSelectedPath(this.url, true);
+        this.locationPanel.setSelectedPath(this.url, !this.directory);
 
         // Depth and sticky depth only make sense for directories.
         this.depthPanel = new DepthPanel(this.repository);

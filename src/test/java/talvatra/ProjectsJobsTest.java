@@ -22,6 +22,7 @@ import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -270,15 +271,12 @@ public class ProjectsJobsTest {
     }
 
     /**
-     * The repository browser as Switch's Browse button opens it, made larger than it starts.
+     * The repository browser as Switch's Browse button opens it for a file, made larger than it
+     * starts.
      */
     @Test
     public void theSwitchBrowsersTreeAndTableTakeTheDialogsSpace() throws Exception {
-        final File dir = folder.newFolder("settings");
-        PreferencesToolsViewsTest.programJar(folder);
-        final SvnFieldContext fields = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)).createSvnContext(
-            (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RevisionListener.class},
-                (proxy, method, args) -> method.getReturnType() == PathMatcher.class ? new PathMatcher() : null), displayer());
+        final SvnFieldContext fields = fieldContext(appContext());
         final RepositoryBrowserDialog browser = new RepositoryBrowserDialog(LocationTarget.createForUrl(RepoUrl.parse(root), null), false, true,
             fields.getSourceCache(), fields, displayer());
         browser.show(option -> {});
@@ -289,6 +287,47 @@ public class ProjectsJobsTest {
         final Point table = find(browser.getShell(), Table.class).getSize();
         assertTrue(tree + table.x + " of " + area.width, tree + table.x > area.width * 9 / 10);
         assertTrue(table.y > area.height / 2);
+    }
+
+    /**
+     * The switch dialog on a directory, as SwitchAction opens it: Browse selects a branch
+     * directory, which OK hands on as the switch target.
+     */
+    @Test
+    public void switchBrowseSelectsABranchDirectoryToSwitchTo() throws Exception {
+        createBranch();
+        final SwitchJob job = new SwitchJob(RepoUrl.parse(root + "/trunk"), RepoInfo.create(0, root, null), null, true, null, () -> () -> true,
+            null, new SourcePanelFactory(fieldContext(appContext()), null, displayer()), null, displayer(), new ControlStateStore());
+        job.setOkHandler(option -> {});
+        PreferencesToolsViewsTest.find(job.getShell(), Text.class, null).setText("/branches/b1");
+        browseAndSelectBranch(job.getShell());
+        job.getOkAction().execute(null);
+        assertEquals(RepoUrl.parse(root + "/branches/b1"), job.getRepositoryTarget().getUrl());
+    }
+
+    /**
+     * The merge dialog on a working copy's root directory, as MergeAction3 opens it: Browse
+     * selects a branch directory to merge from.
+     */
+    @Test
+    public void mergeBrowseSelectsABranchDirectoryToMergeFrom() throws Exception {
+        final File wc = createBranch();
+        final AppContext app = appContext();
+        final ActionContext actions = (ActionContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {ActionContext.class},
+            (proxy, method, args) -> method.getName().equals("getExpirable") ? app.getExpirable() : method.getReturnType() == boolean.class ? false : null);
+        final SvnFieldContext fields = fieldContext(app);
+        final MergeSettings2 merges = new MergeSettings2();
+        final PatchUrlsSettings patches = new PatchUrlsSettings();
+        final MergeFromBranchPage page = new MergeFromBranchPage(RepositoryTarget.of(RepoUrl.parse(root + "/trunk"), (Long) null),
+            new ChangeTarget(new LocalRoot(RepositoryPath.ROOT, new RepoRoot(wc, null)), true), TestRepositories::newContext, actions, () -> () -> true,
+            (MergeSettingsOwner) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {MergeSettingsOwner.class},
+                (proxy, method, args) -> method.getReturnType() == MergeSettings2.class ? merges : method.getReturnType() == PatchUrlsSettings.class ? patches : null),
+            fields.createPresenter(actions), displayer(), null, null, null, new SourcePanelFactory(fields, null, displayer()),
+            new ChangeTracker(), new ControlStateStore());
+        page.show(option -> {});
+        PreferencesToolsViewsTest.find(page.getShell(), Combo.class, null).setText(root + "/branches/b1");
+        browseAndSelectBranch(page.getShell());
+        page.getCancelAction().execute(null);
     }
 
     @Test
@@ -409,6 +448,49 @@ public class ProjectsJobsTest {
             Thread.sleep(10);
         }
         assertEquals(Collections.singletonList("Error"), dialogs);
+    }
+
+    /** A working copy of the repository's root, with the directory branches/b1 committed. */
+    private File createBranch() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File branches = new File(wc, "branches");
+        assertTrue(new File(branches, "b1").mkdirs());
+        client.checkout(branches, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "b1", null);
+        return wc;
+    }
+
+    /**
+     * Clicks the dialog's Browse, waits for the browser to read and accept /branches/b1, which
+     * the dialog's field names, and clicks Select.
+     */
+    private static void browseAndSelectBranch(Shell dialog) throws InterruptedException {
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(dialog, Button.class, "Browse..."));
+        final Shell browser = PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Repository Browser");
+        final Tree tree = find(browser, Tree.class);
+        final Button select = PreferencesToolsViewsTest.find(browser, Button.class, "Select");
+        for (int i = 0; i < 500 && !(select.isEnabled() && tree.getSelectionCount() > 0
+            && "/branches/b1".equals(String.valueOf(tree.getSelection()[0].getData()))); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertEquals("/branches/b1", String.valueOf(tree.getSelection()[0].getData()));
+        assertTrue(select.isEnabled());
+        PreferencesToolsViewsTest.click(select);
+        dispatch();
+    }
+
+    private AppContext appContext() throws Exception {
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        return PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+    }
+
+    private SvnFieldContext fieldContext(AppContext app) {
+        return app.createSvnContext(
+            (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RevisionListener.class},
+                (proxy, method, args) -> method.getReturnType() == PathMatcher.class ? new PathMatcher() : null), displayer());
     }
 
     private static ProgressListener progress() {
