@@ -162,13 +162,7 @@ public class PreferencesToolsViewsTest {
         final AppContext context = createContext(dir, loadPreferences(dir));
         // The platform's tools, which a fresh start lists.
         final int platformTools = context.getToolManager().getTools().size();
-        PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
-        final Shell preferences = findShell(display, "Preferences");
-        final Tree tree = find(preferences, Tree.class, null);
-        tree.setSelection(tree.getItem(5));
-        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
-        select.item = tree.getItem(5);
-        tree.notifyListeners(SWT.Selection, select);
+        final Shell preferences = openToolsPage(context);
         // The platform's tools come after a separator, which the table shows as one, with no fields.
         final Table table = find(preferences, Table.class, null);
         assertEquals("---|||", table.getItem(0).getText(0) + "|" + table.getItem(0).getText(1) + "|" + table.getItem(0).getText(2) + "|" + table.getItem(0).getText(3));
@@ -199,13 +193,7 @@ public class PreferencesToolsViewsTest {
     @Test
     public void theButtonsBesideTheToolsListKeepTheirOwnHeight() throws Exception {
         final File dir = folder.newFolder("settings");
-        PreferencesDialog.show(createContext(dir, loadPreferences(dir)), SwtThreads.getIdleTasks().getDefaultDisplayer());
-        final Shell preferences = findShell(display, "Preferences");
-        final Tree tree = find(preferences, Tree.class, null);
-        tree.setSelection(tree.getItem(5));
-        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
-        select.item = tree.getItem(5);
-        tree.notifyListeners(SWT.Selection, select);
+        final Shell preferences = openToolsPage(createContext(dir, loadPreferences(dir)));
         preferences.layout(true, true);
         final Button moveDown = find(preferences, Button.class, "Move Down");
         assertTrue(find(preferences, Table.class, null).getSize().y > 2 * moveDown.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
@@ -222,6 +210,18 @@ public class PreferencesToolsViewsTest {
         assertEquals(null, ((ExternalTool) tools.get(0)).getName());
         final boolean terminal = tools.stream().anyMatch(tool -> "Open Terminal".equals(((ExternalTool) tool).getName()));
         assertEquals(new File("/usr/bin/gnome-terminal").isFile(), terminal);
+    }
+
+    /** The Preferences dialog, turned to its Tools page. */
+    private Shell openToolsPage(AppContext context) {
+        PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
+        final Shell preferences = findShell(display, "Preferences");
+        final Tree tree = find(preferences, Tree.class, null);
+        tree.setSelection(tree.getItem(5));
+        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
+        select.item = tree.getItem(5);
+        tree.notifyListeners(SWT.Selection, select);
+        return preferences;
     }
 
     private static void collectTexts(Composite parent, List<Text> texts) {

@@ -252,22 +252,7 @@ public class ProjectsJobsTest {
     }
 
     private DialogDisplayer displayer() {
-        return new DialogDisplayer() {
-            public Shell getShell() {
-                return shell;
-            }
-
-            public boolean isModal() {
-                return false;
-            }
-
-            public boolean registerDialog(BaseDialog dialog) {
-                return true;
-            }
-
-            public void unregisterDialog(BaseDialog dialog) {
-            }
-        };
+        return recordingDisplayer(shell, null);
     }
 
     /**
@@ -523,7 +508,7 @@ public class ProjectsJobsTest {
         return null;
     }
 
-    /** Dialogs over the shell, noted by their titles and not shown. */
+    /** Dialogs over the shell; with a list, they are noted there by their titles and not shown. */
     static DialogDisplayer recordingDisplayer(Shell shell, List<String> titles) {
         return new DialogDisplayer() {
             public Shell getShell() {
@@ -535,6 +520,9 @@ public class ProjectsJobsTest {
             }
 
             public boolean registerDialog(BaseDialog dialog) {
+                if (titles == null) {
+                    return true;
+                }
                 titles.add(dialog.getTitle());
                 return false;
             }
