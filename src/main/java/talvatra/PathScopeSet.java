@@ -51,8 +51,7 @@ public final class PathScopeSet {
     public void add(@NotNull RepositoryPath path, @NotNull Depth3 depth) {
         // A scope that an ancestor's scope already covers is not added.
         for (RepositoryPath ancestor = path.getParent(); ancestor != null; ancestor = ancestor.getParent()) {
-            Depth3 covered = depths.containsKey(ancestor) ? PathScope.depthAt(new PathScope(ancestor, getDepth(ancestor)), path, false) : null;
-            if (covered != null && Depth3.isAtLeast(covered, depth)) {
+            if (depths.containsKey(ancestor) && covers(new PathScope(ancestor, getDepth(ancestor)), path, depth)) {
                 return;
             }
         }
@@ -147,13 +146,20 @@ public final class PathScopeSet {
                 if (other == scope || !depths.containsKey(other.getPath()) || other.getPath().equals(scope.getPath())) {
                     continue;
                 }
-                Depth3 covered = PathScope.depthAt(other, scope.getPath(), false);
-                if (covered != null && Depth3.isAtLeast(covered, scope.getDepth())) {
+                if (covers(other, scope.getPath(), scope.getDepth())) {
                     depths.remove(scope.getPath());
                     break;
                 }
             }
         }
+    }
+
+    /**
+     * Whether the scope reaches the path at least as deep as the given depth.
+     */
+    private static boolean covers(@NotNull PathScope scope, @NotNull RepositoryPath path, @NotNull Depth3 depth) {
+        Depth3 covered = PathScope.depthAt(scope, path, false);
+        return covered != null && Depth3.isAtLeast(covered, depth);
     }
 
     /**

@@ -317,9 +317,7 @@ public class ProjectsJobsTest {
 
     @Test
     public void aProjectOpenedBesideAnOpenOneGetsAWindowThatIsShown() throws Exception {
-        final File dir = folder.newFolder("settings");
-        PreferencesToolsViewsTest.programJar(folder);
-        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final AppContext context = appContext();
         final SettingsStore projects = context.getSettingsStore();
         // The store as AppMain joins it: its window factory makes a project window.
         final SettingsStore store = new SettingsStore(projects.getProjectList(), projects.getSettings(), projects.getAppSettings(),
@@ -339,9 +337,7 @@ public class ProjectsJobsTest {
         client.checkout(file, Depth3.INFINITY, false, false, false);
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
         client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
-        final File dir = folder.newFolder("settings");
-        PreferencesToolsViewsTest.programJar(folder);
-        final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
+        final AppContext context = appContext();
         // A project whose file table showed Last Author when the program last ended
         final Project project = Project.create(wc, new AppSettings2());
         project.getSettings().getUiSettings().getMainFrameFileTable().save(List.of("Name", "Last Author"), List.of("Name", "Last Author"), null, null);
@@ -404,14 +400,7 @@ public class ProjectsJobsTest {
     public void aRepositoryUrlThatCannotBeOpenedIsReportedOnce() throws Exception {
         final List<String> dialogs = new ArrayList<>();
         final DialogDisplayer displayer = recordingDisplayer(shell, dialogs);
-        final File dir = folder.newFolder("settings");
-        PreferencesToolsViewsTest.programJar(folder);
-        final AppContext app = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
-        final SvnFieldContext fields = app.createSvnContext(new RevisionListener() {
-            public PathMatcher getPathMatcher() {
-                return new PathMatcher();
-            }
-        }, displayer);
+        final SvnFieldContext fields = fieldContext(appContext(), displayer);
         // The check-out wizard's repository page: each queued task runs in the background.
         final List<Thread> tasks = new ArrayList<>();
         final RepositoryController controller = RepositoryController.create(new Executable() {
@@ -473,9 +462,13 @@ public class ProjectsJobsTest {
     }
 
     private SvnFieldContext fieldContext(AppContext app) {
+        return fieldContext(app, displayer());
+    }
+
+    private SvnFieldContext fieldContext(AppContext app, DialogDisplayer displayer) {
         return app.createSvnContext(
             (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RevisionListener.class},
-                (proxy, method, args) -> method.getReturnType() == PathMatcher.class ? new PathMatcher() : null), displayer());
+                (proxy, method, args) -> method.getReturnType() == PathMatcher.class ? new PathMatcher() : null), displayer);
     }
 
     private static ProgressListener progress() {
