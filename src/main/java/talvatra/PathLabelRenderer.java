@@ -13,13 +13,13 @@ public final class PathLabelRenderer extends AbstractStatusIcon
 	@Override
 	protected String format (@NotNull final RevisionEntry entry)
 	{
-		// A missing author name is shown as "?".
-		final String user = entry.getAuthor() != null ?
-				StringUtils.toDisplayName(entry.getAuthor())
+		// A missing location name is shown as "?".
+		final String user = entry.getResource().getName() != null ?
+				StringUtils.toDisplayName(entry.getResource().getName())
 				:
 				"?";
 
-		// Adds ":" and the path without its first character, e.g. "/trunk" gives "bob:trunk"; a
+		// Adds ":" and the path without its first character, e.g. "/trunk" gives "bravo:trunk"; a
 		// root or null path adds nothing.
 		final String suffix = entry.getPath2() != null && !entry.getPath2().isRoot() ?
 				":" + entry.getPath2().getPathString().substring(1)

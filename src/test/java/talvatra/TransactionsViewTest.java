@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.miratra.app.gui.RichTextBuilder;
 import com.miratra.app.gui.SwtThreads;
 
 /**
@@ -138,6 +140,29 @@ public class TransactionsViewTest {
         watched.getChangeSets();
         refresh(view, trunk);
         assertArrayEquals(single.data, paint(view).data);
+    }
+
+    /**
+     * With several watched URLs the first column names the watched URL each revision was read from.
+     */
+    @Test
+    public void theFirstColumnNamesTheWatchedLocationOfEachRevision() throws Exception {
+        watch("file:///repoA/trunk");
+        watch("file:///repoB/trunk");
+        final RevisionsView view = createView();
+        for (Object key : watched.getChangeSets()) {
+            refresh(view, ((LocationSettingsKey) key).getLocation());
+        }
+        final NodeFilter first = (NodeFilter) view.getTree().getResultRows().get(0);
+        final List<String> names = new ArrayList<>();
+        for (RevisionEntry revision : view.getSelectedRevisions()) {
+            final ObjectNode2 row = new ObjectNode2(revision);
+            final RichTextBuilder text = new RichTextBuilder();
+            first.render(row, new RowContext(view.getTree(), row), text);
+            names.add(text.getText());
+        }
+        Collections.sort(names);
+        assertEquals(List.of("file:///repoA/trunk", "file:///repoB/trunk"), names);
     }
 
     private RevisionsView createView() throws Exception {
