@@ -31,9 +31,10 @@ public abstract class AbstractSelectionAction {
 
    /**
     * A single directory is revealed at once; otherwise directories are only counted and ignored,
-    * and unresolvable items clear allFound.
+    * and unresolvable items clear allFound. True when every item was selected, that is when no
+    * message is shown.
     */
-   public final void selectItems(Collection collection) {
+   public final boolean selectItems(Collection collection) {
       boolean allFound = true;
       int directories = 0;
       Set nodes = new HashSet();
@@ -51,7 +52,7 @@ public abstract class AbstractSelectionAction {
             // items is never revealed.
             if (collection.size() == 1) {
                this.revealItem(entry.getLocalRoot(), this.project.getSelection());
-               return;
+               return true;
             }
 
             directories++;
@@ -71,8 +72,9 @@ public abstract class AbstractSelectionAction {
          }
 
          Dialogs.showQuestion(TransactionLabels.getSelectInProjectLabel(), "Nothing could be selected.", message, false, this.dialogParent);
+         return false;
       } else {
-         this.reportSelectionProblem(nodes, allFound, directories, this.project.getSelection());
+         return this.reportSelectionProblem(nodes, allFound, directories, this.project.getSelection());
       }
    }
 
@@ -85,11 +87,11 @@ public abstract class AbstractSelectionAction {
     * Silent only when every node was selected, every item was found and no directory was given;
     * otherwise the message names the most relevant cause.
     */
-   private void reportSelectionProblem(Set nodes, boolean allFound, int directories, Selection selection) {
+   private boolean reportSelectionProblem(Set nodes, boolean allFound, int directories, Selection selection) {
       int allSelected = this.selectNodes(selection.getRoot(), nodes, this.context.isRecursive());
       boolean isAllSelected = allSelected == nodes.size();
       if (isAllSelected && allFound && directories == 0) {
-         return;
+         return true;
       }
 
       String message;
@@ -103,6 +105,7 @@ public abstract class AbstractSelectionAction {
       }
 
       Dialogs.showQuestion(TransactionLabels.getSelectInProjectLabel(), "Could not select all items.", message, false, this.dialogParent);
+      return false;
    }
 
    /**

@@ -419,15 +419,17 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
                 filter.setViewUnchangedFiles(true);
                 final RepositoryModel model = frame.getRepositoryModel();
                 model.load();
-                new AbstractSelectionAction(frame.getProjectState(), frame) {
+                // An item that could not be selected gets only the message, no action on the old selection.
+                if (new AbstractSelectionAction(frame.getProjectState(), frame) {
                     @Override
                     protected LocalRoot resolveItem(Object file) {
                         return new LocalRoot(RepositoryPaths.relativize(root, (File)file), new RepoRoot(root, null));
                     }
-                }.selectItems(Collections.singletonList(item));
-                // The window's actions take the items of the control that had the focus last.
-                (item.isDirectory() ? model.getPrimaryControl() : model.getControl()).setFocus();
-                frame.runAction(action);
+                }.selectItems(Collections.singletonList(item))) {
+                    // The window's actions take the items of the control that had the focus last.
+                    (item.isDirectory() ? model.getPrimaryControl() : model.getControl()).setFocus();
+                    frame.runAction(action);
+                }
                 filter.setViewUnchangedFiles(unchanged);
                 model.refresh();
             }

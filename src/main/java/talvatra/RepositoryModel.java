@@ -318,8 +318,11 @@ public class RepositoryModel extends TableView implements Listing {
         menuHandlers.add(handler);
     }
 
+    /**
+     * Gives the table a popup of its own, in place of the menu it shares with the tree.
+     */
     public void removePopupMenuHandler(@NotNull PopupMenuHandler handler) {
-        menuHandlers.remove(handler);
+        addTableColumn(handler);
     }
 
     public void addMenuPopulator(@NotNull PopupMenuHandler handler) {

@@ -27,6 +27,10 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -60,6 +64,9 @@ public class ProjectsJobsTest {
     public static void createDisplay() {
         SwtThreads.createDisplay("talvatra", null);
         Icons2.initialize();
+        // As after AppMain's start: a command's session looks for a status cache where the build's
+        // name places it, and the repository browser's title names the program.
+        BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
     }
 
     @AfterClass
@@ -353,7 +360,7 @@ public class ProjectsJobsTest {
     }
 
     @Test
-    public void theCommandServersMergeOnAnUnchangedFileTheWindowHidesOpensTheMergeDialogForThatFile() throws Exception {
+    public void theCommandServersMergeOpensTheMergeDialogForAnUnchangedFileTheWindowHidesAndNoneForAFileItCannotSelect() throws Exception {
         final File wc = folder.newFolder("wc");
         client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
         final File a = new File(wc, "a.txt");
@@ -365,8 +372,6 @@ public class ProjectsJobsTest {
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
         final File dir = folder.newFolder("settings");
         PreferencesToolsViewsTest.programJar(folder);
-        // The command's session looks for a status cache where the build's name places it, as after AppMain's start.
-        BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
         final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
         final int port = CommandServerTest.startServer(CommandServerContext.create(context, ServerSettings.load(new File(dir, "server-settings.xml"), new HashSet<>()), file -> { }),
             AppPaths.createFrom(dir, dir, folder.getRoot()), folder.newFolder("file-monitor"));
@@ -394,6 +399,75 @@ public class ProjectsJobsTest {
         assertEquals(root + "/b.txt", find(merge, Combo.class).getText());
         // The window's filter is left as it was.
         assertFalse(frame.getProject().getFileFilter().isViewUnchangedFiles());
+
+        // A file in an unversioned directory, which the window cannot select: only the message,
+        // no Merge dialog for b.txt, which stays selected.
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(merge, Button.class, "Cancel"));
+        final File u = new File(wc, "udir/u.txt");
+        assertTrue(u.getParentFile().mkdir());
+        Files.write(u.toPath(), "u\n".getBytes(StandardCharsets.UTF_8));
+        try (java.net.Socket socket = ServerIo.connectLocal(port)) {
+            ServerIo.writeLine("merge", socket.getOutputStream());
+            ServerIo.writeLine(LogFormat.format(u.getPath()), socket.getOutputStream());
+            ServerIo.writeLine("", socket.getOutputStream());
+        }
+        for (int i = 0; i < 1000 && PreferencesToolsViewsTest.findShell(Display.getCurrent(), TransactionLabels.getSelectInProjectLabel()) == null; i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertNotNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), TransactionLabels.getSelectInProjectLabel()));
+        assertNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge"));
+    }
+
+    @Test
+    public void theRepositoryBrowsersFilesAndDirectoriesPopupsListEachActionOnce() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File a = new File(wc, "trunk/a.txt");
+        assertTrue(a.getParentFile().mkdir());
+        Files.write(a.toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(a.getParentFile(), Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
+        RepositoryBrowserDialog2.open(RepositoryTarget.of(RepoUrl.parse(root + "/trunk"), null), null, appContext());
+        Table table = null;
+        for (int i = 0; i < 1000 && (table == null || table.getItemCount() == 0); i++) {
+            dispatch();
+            for (Shell browser : Display.getCurrent().getShells()) {
+                if (browser.getText().endsWith("Repository Browser")) {
+                    table = find(browser, Table.class);
+                }
+            }
+            Thread.sleep(10);
+        }
+        // a.txt selected in the Files table, trunk highlighted in the Directories tree.
+        table.setFocus();
+        table.setSelection(0);
+        table.notifyListeners(SWT.Selection, new Event());
+        final List<String> items = new ArrayList<>();
+        // The entries of each popup as it is shown, without mnemonics and key names.
+        final Listener shown = event -> {
+            for (MenuItem item : event.widget instanceof Menu ? ((Menu) event.widget).getItems() : new MenuItem[0]) {
+                items.add(item.getText().replace("&", "").split("\t")[0]);
+            }
+        };
+        Display.getCurrent().addFilter(SWT.Show, shown);
+        for (Control control : Arrays.asList(table, find(table.getShell(), Tree.class))) {
+            items.clear();
+            // Right clicks until the selection has reached the actions, which fill the popup.
+            for (int i = 0; i < 200 && items.isEmpty(); i++) {
+                final Point point = control.toDisplay(10, control.getSize().y - 10);
+                final Event event = new Event();
+                event.x = point.x;
+                event.y = point.y;
+                control.notifyListeners(SWT.MenuDetect, event);
+                dispatch();
+                Thread.sleep(10);
+            }
+            items.remove("");
+            // The Files table shows the file menu, the Directories tree the context menu.
+            assertEquals(control == table ? List.of("Open", "Remove...") : List.of("Remove..."), items);
+        }
+        Display.getCurrent().removeFilter(SWT.Show, shown);
     }
 
     @Test
