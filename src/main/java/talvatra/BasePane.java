@@ -213,9 +213,13 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         getTextWidget().setEditable(editable && !readOnly);
     }
 
+    /**
+     * Whether the text may be changed, as isModifiable tells; the pane stays enabled, so it still
+     * scrolls and selects.
+     */
     public final void setModifiable(boolean modifiable) {
         this.modifiable = modifiable;
-        setEnabled(modifiable);
+        super.setEditable(modifiable);
     }
 
     public final void setStandalone(boolean standalone) {
@@ -575,9 +579,14 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return itemOf(getLineData(getLineAtOffset(getSelection().x)));
     }
 
+    /**
+     * The block of the line at the pane's vertical center, which BlockAligner lines up with the
+     * other panes; null when that line has none.
+     */
     @Nullable
     public final ContainedItem getCurrentItem() {
-        return getCurrentChange();
+        Integer line = lineAtPixel(getSize().height / 2, true);
+        return line == null ? null : getPositionAt(line.intValue());
     }
 
     @Nullable
@@ -812,15 +821,33 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     @Override
     @Nullable
     public final Integer startOf(@NotNull ContainedItem item) {
-        int[] range = (int[]) ranges().get(item);
+        int[] range = rangeOf(item);
         return range == null ? null : Integer.valueOf(range[0]);
     }
 
     @Override
     @Nullable
     public final Integer endOf(@NotNull ContainedItem item) {
-        int[] range = (int[]) ranges().get(item);
+        int[] range = rangeOf(item);
         return range == null ? null : Integer.valueOf(range[1]);
+    }
+
+    /**
+     * The lines of the block; a block without lines in this pane starts and ends where the block
+     * before it ends, or where the block after it starts.
+     */
+    @Nullable
+    private int[] rangeOf(@NotNull ContainedItem item) {
+        int[] range = (int[]) ranges().get(item);
+        for (ContainedItem other = item.getPrevious(); range == null && other != null; other = other.getPrevious()) {
+            int[] before = (int[]) ranges().get(other);
+            range = before == null ? null : new int[] {before[1], before[1]};
+        }
+        for (ContainedItem other = item.getNext(); range == null && other != null; other = other.getNext()) {
+            int[] after = (int[]) ranges().get(other);
+            range = after == null ? null : new int[] {after[0], after[0]};
+        }
+        return range;
     }
 
     @Override

@@ -6,49 +6,35 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps the panes of a compare view scrolled to each other: the pane the user scrolls is tracked
- * and the others follow it. Following stops while paused, for example while the view is resized,
- * and resumes with reset.
+ * and the others follow it, a move of the shared scroll bar moves the panes to it (reset), and a
+ * resize of the view sizes the shared scroll bar anew (pause).
  */
 public class PaneSynchronizer extends BlockAligner {
-  private boolean paused;
-  /**
-   * The pane last tracked while paused; the others are aligned to it when following resumes.
-   */
-  private BasePane pending;
-
   public PaneSynchronizer(@NotNull ScrollPane scrollPane, @NotNull List panes) {
     super(scrollPane, panes);
   }
 
   public final void track(@NotNull BasePane pane) {
-    if (this.paused) {
-      this.pending = pane;
-      return;
-    }
     alignBlock(pane);
   }
 
-  public final void pause() {
-    this.paused = true;
-  }
-
   /**
-   * Resumes following and aligns the panes to the one tracked while paused, if any.
+   * Recomputes the anchor and the extents of the shared scroll bar for the panes' new height.
    */
-  public final void reset() {
-    this.paused = false;
-    flush();
+  public final void pause() {
     focusActive();
   }
 
   /**
-   * Aligns the panes to the one tracked while paused, then forgets it.
+   * Aligns the panes to the position of the shared scroll bar.
+   */
+  public final void reset() {
+    realign();
+  }
+
+  /**
+   * Nothing is held back between calls, so nothing is left to align when the view is disposed.
    */
   public final void flush() {
-    BasePane pane = this.pending;
-    this.pending = null;
-    if (pane != null && !pane.isDisposed()) {
-      alignBlock(pane);
-    }
   }
 }

@@ -227,6 +227,46 @@ public class MergeCompareJobsTest {
         }
     }
 
+    /**
+     * Scrolls the pane by the given number of lines as its scroll bar does.
+     */
+    private static void scrollBy(BasePanel2 pane, int lines) {
+        pane.getTextWidget().setTopIndex(pane.getTextWidget().getTopIndex() + lines);
+        pane.getTextWidget().getVerticalBar().notifyListeners(SWT.Selection, new Event());
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowPanesFollowEachOthersScrollingFromTheStart() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            final List<String> left = new ArrayList<>();
+            final List<String> right = new ArrayList<>();
+            for (int i = 1; i <= 9100; i++) {
+                left.add("row " + i + "\n");
+                right.add((i == 3000 ? "ROW " : "row ") + i + "\n");
+                // A line only the right side has: an empty block on the left.
+                if (i == 5000) {
+                    right.add("new row\n");
+                }
+            }
+            view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final BasePanel2 leftPane = view.getLeftEditor();
+            final BasePanel2 rightPane = view.getRightEditor();
+            pump(display, () -> leftPane.getFirstVisibleLine() > 0 && rightPane.getFirstVisibleLine() > 0);
+
+            // Either pane, scrolled by the user while the first change is selected, takes the
+            // other along, lined up; past the added line the right pane is one line further.
+            assertTrue(rightPane.getTextWidget().getEnabled());
+            scrollBy(rightPane, 3000);
+            assertEquals(rightPane.getFirstVisibleLine() - 1, leftPane.getFirstVisibleLine());
+            scrollBy(leftPane, -40);
+            assertEquals(leftPane.getFirstVisibleLine() + 1, rightPane.getFirstVisibleLine());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
     @Test(timeout = 60000)
     public void fileCompareWindowClosesFromItsFileMenu() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
