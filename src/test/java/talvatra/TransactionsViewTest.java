@@ -110,12 +110,7 @@ public class TransactionsViewTest {
      */
     @Test
     public void theRefreshOfOneRepositoryKeepsTheRevisionsOfTheOthers() throws Exception {
-        watch("file:///repoA/trunk");
-        watch("file:///repoB/trunk");
-        final RevisionsView view = createView();
-        for (Object key : watched.getChangeSets()) {
-            refresh(view, ((LocationSettingsKey) key).getLocation());
-        }
+        final RevisionsView view = createViewOfTwoWatchedUrls();
         assertEquals(2, view.getSelectedRevisions().size());
     }
 
@@ -147,12 +142,7 @@ public class TransactionsViewTest {
      */
     @Test
     public void theFirstColumnNamesTheWatchedLocationOfEachRevision() throws Exception {
-        watch("file:///repoA/trunk");
-        watch("file:///repoB/trunk");
-        final RevisionsView view = createView();
-        for (Object key : watched.getChangeSets()) {
-            refresh(view, ((LocationSettingsKey) key).getLocation());
-        }
+        final RevisionsView view = createViewOfTwoWatchedUrls();
         final NodeFilter first = (NodeFilter) view.getTree().getResultRows().get(0);
         final List<String> names = new ArrayList<>();
         for (RevisionEntry revision : view.getSelectedRevisions()) {
@@ -163,6 +153,19 @@ public class TransactionsViewTest {
         }
         Collections.sort(names);
         assertEquals(List.of("file:///repoA/trunk", "file:///repoB/trunk"), names);
+    }
+
+    /**
+     * The view after each of two watched URLs' repositories has been refreshed on its own.
+     */
+    private RevisionsView createViewOfTwoWatchedUrls() throws Exception {
+        watch("file:///repoA/trunk");
+        watch("file:///repoB/trunk");
+        final RevisionsView view = createView();
+        for (Object key : watched.getChangeSets()) {
+            refresh(view, ((LocationSettingsKey) key).getLocation());
+        }
+        return view;
     }
 
     private RevisionsView createView() throws Exception {
