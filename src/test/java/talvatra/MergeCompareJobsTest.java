@@ -208,12 +208,8 @@ public class MergeCompareJobsTest {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             final DualLabelPanel view = openCompareView(display);
-            final List<String> left = new ArrayList<>();
-            final List<String> right = new ArrayList<>();
-            for (int i = 1; i <= 4000; i++) {
-                left.add("row " + i + "\n");
-                right.add((i == 3000 ? "ROW " : "row ") + i + "\n");
-            }
+            final List<String> left = rows(4000, 0);
+            final List<String> right = rows(4000, 3000);
             // As the compare window shows a file: at its first change.
             view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
             final BasePanel2 leftPane = view.getLeftEditor();
@@ -225,6 +221,17 @@ public class MergeCompareJobsTest {
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * The lines "row 1" to "row count", the line changed (upper case) at the given number, if any.
+     */
+    private static List<String> rows(int count, int changed) {
+        final List<String> rows = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            rows.add((i == changed ? "ROW " : "row ") + i + "\n");
+        }
+        return rows;
     }
 
     /**
@@ -240,16 +247,10 @@ public class MergeCompareJobsTest {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             final DualLabelPanel view = openCompareView(display);
-            final List<String> left = new ArrayList<>();
-            final List<String> right = new ArrayList<>();
-            for (int i = 1; i <= 9100; i++) {
-                left.add("row " + i + "\n");
-                right.add((i == 3000 ? "ROW " : "row ") + i + "\n");
-                // A line only the right side has: an empty block on the left.
-                if (i == 5000) {
-                    right.add("new row\n");
-                }
-            }
+            final List<String> left = rows(9100, 0);
+            final List<String> right = rows(9100, 3000);
+            // A line only the right side has, after row 5000: an empty block on the left.
+            right.add(5000, "new row\n");
             view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
             final BasePanel2 leftPane = view.getLeftEditor();
             final BasePanel2 rightPane = view.getRightEditor();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -384,17 +385,8 @@ public class ProjectsJobsTest {
             Thread.sleep(10);
         }
 
-        try (java.net.Socket socket = ServerIo.connectLocal(port)) {
-            ServerIo.writeLine("merge", socket.getOutputStream());
-            ServerIo.writeLine(LogFormat.format(b.getPath()), socket.getOutputStream());
-            ServerIo.writeLine("", socket.getOutputStream());
-        }
-        Shell merge = null;
-        for (int i = 0; i < 1000 && merge == null; i++) {
-            dispatch();
-            merge = PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge");
-            Thread.sleep(10);
-        }
+        sendMerge(port, b);
+        final Shell merge = awaitShell("Merge");
         assertNotNull(merge);
         assertEquals(root + "/b.txt", find(merge, Combo.class).getText());
         // The window's filter is left as it was.
@@ -406,17 +398,27 @@ public class ProjectsJobsTest {
         final File u = new File(wc, "udir/u.txt");
         assertTrue(u.getParentFile().mkdir());
         Files.write(u.toPath(), "u\n".getBytes(StandardCharsets.UTF_8));
+        sendMerge(port, u);
+        assertNotNull(awaitShell(TransactionLabels.getSelectInProjectLabel()));
+        assertNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge"));
+    }
+
+    /** The command server's merge command on the file, as a second start or the shell extension sends it. */
+    private static void sendMerge(int port, File file) throws IOException {
         try (java.net.Socket socket = ServerIo.connectLocal(port)) {
             ServerIo.writeLine("merge", socket.getOutputStream());
-            ServerIo.writeLine(LogFormat.format(u.getPath()), socket.getOutputStream());
+            ServerIo.writeLine(LogFormat.format(file.getPath()), socket.getOutputStream());
             ServerIo.writeLine("", socket.getOutputStream());
         }
-        for (int i = 0; i < 1000 && PreferencesToolsViewsTest.findShell(Display.getCurrent(), TransactionLabels.getSelectInProjectLabel()) == null; i++) {
+    }
+
+    /** The shell with the title once it is open, or null after ten seconds. */
+    private static Shell awaitShell(String title) throws InterruptedException {
+        for (int i = 0; i < 1000 && PreferencesToolsViewsTest.findShell(Display.getCurrent(), title) == null; i++) {
             dispatch();
             Thread.sleep(10);
         }
-        assertNotNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), TransactionLabels.getSelectInProjectLabel()));
-        assertNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge"));
+        return PreferencesToolsViewsTest.findShell(Display.getCurrent(), title);
     }
 
     @Test
