@@ -214,12 +214,11 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     }
 
     /**
-     * Whether the text may be changed, as isModifiable tells; the pane stays enabled, so it still
-     * scrolls and selects.
+     * Only records the flag: whether typing reaches the text is left to the side's block kind, so a
+     * side with an updater stays editable and a read-only one still scrolls and selects.
      */
     public final void setModifiable(boolean modifiable) {
         this.modifiable = modifiable;
-        super.setEditable(modifiable);
     }
 
     public final void setStandalone(boolean standalone) {

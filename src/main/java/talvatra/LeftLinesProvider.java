@@ -14,4 +14,9 @@ class LeftLinesProvider implements LinesProvider {
         com.miratra.app.gui.SwtThreads.checkSwtThread();
         return LineSnapshot.of(owner.leftEditor);
     }
+
+    @Override
+    public void addListener(LineListener listener) {
+        owner.leftEditor.addLineListener(listener);
+    }
 }

@@ -6,8 +6,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Tells whether the lines of one side of a compare view differ from the lines it had when the
- * tracker was created or last reset; a reset, for example after the side was written, is reported
- * to the listener. Like every read of the lines, this must run on the SWT thread.
+ * tracker was created or last reset; every change of the lines, and a reset, for example after the
+ * side was written, is reported to the listener. Like every read of the lines, this must run on the SWT thread.
  */
 public final class LinesChangeTracker {
   @NotNull
@@ -21,6 +21,7 @@ public final class LinesChangeTracker {
     this.source = source;
     this.listener = listener;
     this.baseLines = source.getLines().getLines();
+    source.addListener(change -> listener.run());
   }
 
   @NotNull

@@ -5,4 +5,9 @@ package talvatra;
  */
 public interface LinesProvider {
     LineSnapshot getLines();
+
+    /**
+     * Tells the listener of every change of the side's lines.
+     */
+    void addListener(LineListener listener);
 }

@@ -15,4 +15,8 @@ class RightLinesProvider implements LinesProvider {
 		return LineSnapshot.of(owner.rightEditor);
 	}
 
+	@Override
+	public void addListener(LineListener listener) {
+		owner.rightEditor.addLineListener(listener);
+	}
 }

@@ -18,8 +18,9 @@ final class TextFileContent
 	private final LineSeparatorKind lineSeparator;
 
 	/**
-	 * Reads the whole source; a last line without separator counts as a line, an empty source has
-	 * no lines. Cancelling through the callback aborts the read.
+	 * Reads the whole source; the text after the last separator is the last line, empty when the
+	 * text ends with one, so that joining the lines gives the text back. An empty source has no
+	 * lines. Cancelling through the callback aborts the read.
 	 */
 	@NotNull
 	static TextFileContent read(@NotNull StreamSource2 source, @NotNull ReaderOpener factory, @NotNull ProgressCallback3 callback)
@@ -56,7 +57,7 @@ final class TextFileContent
 					lineOpen = true;
 				}
 			}
-			if (lineOpen)
+			if (lineOpen || !lines.isEmpty())
 			{
 				lines.add(line.toString());
 			}

@@ -20,7 +20,11 @@ import java.util.function.BooleanSupplier;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -149,8 +153,9 @@ public class MergeCompareJobsTest {
 
             new ComparePreviewTask(file, source, preview, ViewSettings.DEFAULT, path -> { }, () -> SelectMode.NONE, false).run(ProgressCallback3.NONE);
             final DiffData shown = preview.getCurrentContent();
-            assertEquals(Arrays.asList("one", "two"), shown.getLeftLines());
-            assertEquals(Arrays.asList("one", "TWO"), shown.getRightLines());
+            // The text after the last line end is an empty last line, so saved lines keep it.
+            assertEquals(Arrays.asList("one", "two", ""), shown.getLeftLines());
+            assertEquals(Arrays.asList("one", "TWO", ""), shown.getRightLines());
             assertEquals(1, shown.getMarkers().size());
 
             // A new selection cancels the running preview through its token: the preview is
@@ -268,8 +273,15 @@ public class MergeCompareJobsTest {
         }
     }
 
+    /**
+     * The File menu's item whose text starts with the given label.
+     */
+    private static MenuItem fileMenuItem(Shell window, String label) {
+        return Arrays.stream(window.getMenuBar().getItem(0).getMenu().getItems()).filter(item -> item.getText().startsWith(label)).findFirst().get();
+    }
+
     @Test(timeout = 60000)
-    public void fileCompareWindowClosesFromItsFileMenu() throws Exception {
+    public void fileCompareWindowSavesTypingInTheWorkingCopySideOnlyAndClosesFromItsFileMenu() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             Icons2.initialize();
@@ -277,19 +289,67 @@ public class MergeCompareJobsTest {
             PreferencesToolsViewsTest.programJar(folder);
             final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));
             final EncodingHandler encoding = new RepositoryCacheHolder().createHandler(null);
-            final CompareInput left = new CompareInput("a.txt (2)", () -> new ByteArrayInputStream("one\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
-            final CompareInput right = new CompareInput("a.txt (3)", () -> new ByteArrayInputStream("two\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
-            // As a log's Show Changes opens the window for a file's revisions.
-            CompareWindowOpener.open("a.txt", left, right, new FrameContext(context, context.getFormatSource(), context.getApplicationSettings().getUiSettings()),
-                LocatorConfig.DEFAULT);
-            final Shell window = Arrays.stream(display.getShells()).filter(shell -> shell.getText().endsWith("File Compare")).findFirst().get();
-            final MenuItem close = Arrays.stream(window.getMenuBar().getItem(0).getMenu().getItems())
-                .filter(item -> item.getText().startsWith("Close")).findFirst().get();
-            close.notifyListeners(SWT.Selection, new Event());
-            pump(display, window::isDisposed);
-            assertTrue(window.isDisposed());
+            final File wc = folder.newFolder("wc");
+            final File file = new File(wc, "a.txt");
+            // The working copy on the right, as Compare... shows it, then on the left, as Compare
+            // with Revision does; only that side takes typing, and Save writes it.
+            final List<Shell> windows = new ArrayList<>();
+            for (boolean workingCopyLeft : new boolean[] {false, true}) {
+                write(file, "one\ntwo\n");
+                final CompareInput workingCopy = new CompareInput("Working Copy", () -> Files.newInputStream(file.toPath()), encoding,
+                    new SideUpdater(new LocalRoot(RepositoryPaths.relativize(wc, file), new RepoRoot(wc, null)), encoding, Runnables.NOOP), null, "a.txt");
+                final CompareInput other = new CompareInput("Pristine Copy", () -> new ByteArrayInputStream("one\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
+                CompareWindowOpener.open("a.txt", workingCopyLeft ? workingCopy : other, workingCopyLeft ? other : workingCopy,
+                    new FrameContext(context, context.getFormatSource(), context.getApplicationSettings().getUiSettings()), LocatorConfig.DEFAULT);
+                final Shell window = Arrays.stream(display.getShells()).filter(shell -> shell.getText().endsWith("File Compare") && !windows.contains(shell)).findFirst().get();
+                windows.add(window);
+                final List<StyledText> panes = new ArrayList<>();
+                collect(window, StyledText.class, panes);
+                final StyledText edited = panes.get(workingCopyLeft ? 0 : 1);
+                final StyledText pristine = panes.get(workingCopyLeft ? 1 : 0);
+                pump(display, () -> edited.getEditable() && edited.getText().startsWith("one"));
+                assertFalse(pristine.getEditable());
+                assertFalse(fileMenuItem(window, "Save").getEnabled());
+
+                edited.setSelection(0);
+                final Event key = new Event();
+                key.character = 'X';
+                edited.notifyListeners(SWT.KeyDown, key);
+                assertTrue(fileMenuItem(window, "Save").getEnabled());
+                fileMenuItem(window, "Save").notifyListeners(SWT.Selection, new Event());
+                // The dialog that asks which sides to save.
+                pump(display, () -> button(display, "Save") != null);
+                button(display, "Save").notifyListeners(SWT.Selection, new Event());
+                pump(display, () -> fileMenuItem(window, "Save").getEnabled() == false);
+                assertEquals("Xone\ntwo\n", read(file));
+            }
+            // Saved, the windows close without asking.
+            for (Shell window : windows) {
+                fileMenuItem(window, "Close").notifyListeners(SWT.Selection, new Event());
+                pump(display, window::isDisposed);
+                assertTrue(window.isDisposed());
+            }
         } finally {
             SwtThreads.disposeDisplay();
+        }
+    }
+
+    /**
+     * The button with the given label in any open shell, or null.
+     */
+    private static Button button(Display display, String label) {
+        final List<Button> buttons = new ArrayList<>();
+        Arrays.stream(display.getShells()).forEach(shell -> collect(shell, Button.class, buttons));
+        return buttons.stream().filter(button -> button.getText().replace("&", "").equals(label)).findFirst().orElse(null);
+    }
+
+    private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
+        for (Control child : parent.getChildren()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Composite) {
+                collect((Composite) child, type, found);
+            }
         }
     }
 
