@@ -16,15 +16,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
@@ -212,20 +212,26 @@ public class MergeCompareJobsTest {
     public void compareWindowOpensBothPanesAtAChangeBelowTheFirstScreen() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final DualLabelPanel view = openCompareView(display);
-            final List<String> left = rows(4000, 0);
-            final List<String> right = rows(4000, 3000);
-            // As the compare window shows a file: at its first change.
-            view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final DualLabelPanel view = showAtFirstChange(display, rows(4000, 0), rows(4000, 3000));
             final BasePanel2 leftPane = view.getLeftEditor();
             final BasePanel2 rightPane = view.getRightEditor();
-            pump(display, () -> leftPane.getFirstVisibleLine() > 0 && rightPane.getFirstVisibleLine() > 0);
             assertEquals("ROW 3000\n", rightPane.getSelectionText());
             // The panes have the same lines above the change, so they show it from the same line.
             assertEquals(leftPane.getFirstVisibleLine(), rightPane.getFirstVisibleLine());
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * The compare window's panes showing the two texts as it shows a file: at its first change,
+     * once both panes have scrolled there.
+     */
+    private static DualLabelPanel showAtFirstChange(Display display, List<String> left, List<String> right) throws InterruptedException {
+        final DualLabelPanel view = openCompareView(display);
+        view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+        pump(display, () -> view.getLeftEditor().getFirstVisibleLine() > 0 && view.getRightEditor().getFirstVisibleLine() > 0);
+        return view;
     }
 
     /**
@@ -251,15 +257,12 @@ public class MergeCompareJobsTest {
     public void compareWindowPanesFollowEachOthersScrollingFromTheStart() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            final DualLabelPanel view = openCompareView(display);
-            final List<String> left = rows(9100, 0);
             final List<String> right = rows(9100, 3000);
             // A line only the right side has, after row 5000: an empty block on the left.
             right.add(5000, "new row\n");
-            view.setContent(left, right, BlockKind.NONE, BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final DualLabelPanel view = showAtFirstChange(display, rows(9100, 0), right);
             final BasePanel2 leftPane = view.getLeftEditor();
             final BasePanel2 rightPane = view.getRightEditor();
-            pump(display, () -> leftPane.getFirstVisibleLine() > 0 && rightPane.getFirstVisibleLine() > 0);
 
             // Either pane, scrolled by the user while the first change is selected, takes the
             // other along, lined up; past the added line the right pane is one line further.
@@ -304,7 +307,7 @@ public class MergeCompareJobsTest {
                 final Shell window = Arrays.stream(display.getShells()).filter(shell -> shell.getText().endsWith("File Compare") && !windows.contains(shell)).findFirst().get();
                 windows.add(window);
                 final List<StyledText> panes = new ArrayList<>();
-                collect(window, StyledText.class, panes);
+                PreferencesToolsViewsTest.collect(window, StyledText.class, panes);
                 final StyledText edited = panes.get(workingCopyLeft ? 0 : 1);
                 final StyledText pristine = panes.get(workingCopyLeft ? 1 : 0);
                 pump(display, () -> edited.getEditable() && edited.getText().startsWith("one"));
@@ -318,8 +321,10 @@ public class MergeCompareJobsTest {
                 assertTrue(fileMenuItem(window, "Save").getEnabled());
                 fileMenuItem(window, "Save").notifyListeners(SWT.Selection, new Event());
                 // The dialog that asks which sides to save.
-                pump(display, () -> button(display, "Save") != null);
-                button(display, "Save").notifyListeners(SWT.Selection, new Event());
+                final Supplier<Button> save = () -> Arrays.stream(display.getShells()).map(shell -> PreferencesToolsViewsTest.find(shell, Button.class, "Save"))
+                    .filter(Objects::nonNull).findFirst().orElse(null);
+                pump(display, () -> save.get() != null);
+                PreferencesToolsViewsTest.click(save.get());
                 pump(display, () -> fileMenuItem(window, "Save").getEnabled() == false);
                 assertEquals("Xone\ntwo\n", read(file));
             }
@@ -331,25 +336,6 @@ public class MergeCompareJobsTest {
             }
         } finally {
             SwtThreads.disposeDisplay();
-        }
-    }
-
-    /**
-     * The button with the given label in any open shell, or null.
-     */
-    private static Button button(Display display, String label) {
-        final List<Button> buttons = new ArrayList<>();
-        Arrays.stream(display.getShells()).forEach(shell -> collect(shell, Button.class, buttons));
-        return buttons.stream().filter(button -> button.getText().replace("&", "").equals(label)).findFirst().orElse(null);
-    }
-
-    private static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
-        for (Control child : parent.getChildren()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            } else if (child instanceof Composite) {
-                collect((Composite) child, type, found);
-            }
         }
     }
 

@@ -169,7 +169,7 @@ public class PreferencesToolsViewsTest {
         click(find(preferences, Button.class, "Add..."));
         final Shell editor = preferences.getShells()[0];
         final List<Text> fields = new ArrayList<>();
-        collectTexts(editor, fields);
+        collect(editor, Text.class, fields);
         // Name, accelerator, file pattern, command and its arguments.
         fields.get(0).setText("Record Path");
         fields.get(3).setText("/bin/echo");
@@ -224,12 +224,15 @@ public class PreferencesToolsViewsTest {
         return preferences;
     }
 
-    private static void collectTexts(Composite parent, List<Text> texts) {
+    /**
+     * Adds every widget of the type below the composite, in the order of the widget tree.
+     */
+    static <T extends Control> void collect(Composite parent, Class<T> type, List<T> found) {
         for (Control child : parent.getChildren()) {
-            if (child instanceof Text) {
-                texts.add((Text) child);
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
             } else if (child instanceof Composite) {
-                collectTexts((Composite) child, texts);
+                collect((Composite) child, type, found);
             }
         }
     }
