@@ -45,9 +45,9 @@ public abstract class DiffView extends SettingsState {
    */
   String noChangesText;
   /**
-   * Whether edits in a pane start a new diff after a short delay.
+   * Whether edits in a pane start a new diff after a short delay; setEditable sets it.
    */
-  boolean autoRefresh;
+  boolean autoRefresh = true;
   /**
    * Labels of the apply menu entries; when null, the entries use their English labels.
    */

@@ -65,7 +65,6 @@ public abstract class TextCompareView extends DiffView {
   private String leftTitle;
   private String rightTitle;
   String caption;
-  boolean editable = true;
   DiffEventHandler eventHandler;
   /**
    * Set by setText so that an unforced updateTitles does not overwrite that text; cleared only by
@@ -495,7 +494,7 @@ public abstract class TextCompareView extends DiffView {
   }
 
   public final void setEditable(boolean editable) {
-    this.editable = editable;
+    this.autoRefresh = editable;
     this.leftPane.refresh();
     this.rightPane.refresh();
     this.layoutUpdater.refresh();

@@ -191,14 +191,14 @@ final class ThemedColorProvider implements EditorCallbacks {
     for (int row = startRow; row >= 0; --row) {
       StyleEntry records = (StyleEntry) lines.getEntry(row);
       if (records != null) {
-        records = new StyleEntry((LinkedPosition) records.getPosition());
+        records = new LineEntry((LinkedPosition) records.getPosition());
         return records;
       }
     }
     for (int row = startRow + 1; row < lines.rowCount(); ++row) {
       StyleEntry records = (StyleEntry) lines.getEntry(row);
       if (records != null) {
-        records = new StyleEntry((LinkedPosition) records.getPosition());
+        records = new LineEntry((LinkedPosition) records.getPosition());
         return records;
       }
     }

@@ -22,6 +22,7 @@ import java.util.function.Supplier;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
@@ -295,13 +296,14 @@ public class MergeCompareJobsTest {
             final File wc = folder.newFolder("wc");
             final File file = new File(wc, "a.txt");
             // The working copy on the right, as Compare... shows it, then on the left, as Compare
-            // with Revision does; only that side takes typing, and Save writes it.
+            // with Revision does; only that side takes typing, the typing is marked as a change
+            // without saving, and Save writes it.
             final List<Shell> windows = new ArrayList<>();
             for (boolean workingCopyLeft : new boolean[] {false, true}) {
-                write(file, "one\ntwo\n");
+                write(file, "one\ntwo\nthree\n");
                 final CompareInput workingCopy = new CompareInput("Working Copy", () -> Files.newInputStream(file.toPath()), encoding,
                     new SideUpdater(new LocalRoot(RepositoryPaths.relativize(wc, file), new RepoRoot(wc, null)), encoding, Runnables.NOOP), null, "a.txt");
-                final CompareInput other = new CompareInput("Pristine Copy", () -> new ByteArrayInputStream("one\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
+                final CompareInput other = new CompareInput("Pristine Copy", () -> new ByteArrayInputStream("one\ntwo\n".getBytes(StandardCharsets.UTF_8)), encoding, null, null, "a.txt");
                 CompareWindowOpener.open("a.txt", workingCopyLeft ? workingCopy : other, workingCopyLeft ? other : workingCopy,
                     new FrameContext(context, context.getFormatSource(), context.getApplicationSettings().getUiSettings()), LocatorConfig.DEFAULT);
                 final Shell window = Arrays.stream(display.getShells()).filter(shell -> shell.getText().endsWith("File Compare") && !windows.contains(shell)).findFirst().get();
@@ -310,7 +312,15 @@ public class MergeCompareJobsTest {
                 PreferencesToolsViewsTest.collect(window, StyledText.class, panes);
                 final StyledText edited = panes.get(workingCopyLeft ? 0 : 1);
                 final StyledText pristine = panes.get(workingCopyLeft ? 1 : 0);
-                pump(display, () -> edited.getEditable() && edited.getText().startsWith("one"));
+                // The change counter: "three" is only in the working copy.
+                final String added = workingCopyLeft ? "-1" : "+1";
+                final Supplier<String> counts = () -> {
+                    final List<CLabel> labels = new ArrayList<>();
+                    PreferencesToolsViewsTest.collect(window, CLabel.class, labels);
+                    return labels.stream().map(CLabel::getText).filter(text -> text != null && text.startsWith(added)).findFirst().orElse(null);
+                };
+                pump(display, () -> edited.getEditable() && edited.getText().startsWith("one") && counts.get() != null);
+                assertEquals(added, counts.get());
                 assertFalse(pristine.getEditable());
                 assertFalse(fileMenuItem(window, "Save").getEnabled());
 
@@ -319,6 +329,8 @@ public class MergeCompareJobsTest {
                 key.character = 'X';
                 edited.notifyListeners(SWT.KeyDown, key);
                 assertTrue(fileMenuItem(window, "Save").getEnabled());
+                pump(display, () -> !added.equals(counts.get()));
+                assertEquals(added + "~1", counts.get());
                 fileMenuItem(window, "Save").notifyListeners(SWT.Selection, new Event());
                 // The dialog that asks which sides to save.
                 final Supplier<Button> save = () -> Arrays.stream(display.getShells()).map(shell -> PreferencesToolsViewsTest.find(shell, Button.class, "Save"))
@@ -326,7 +338,7 @@ public class MergeCompareJobsTest {
                 pump(display, () -> save.get() != null);
                 PreferencesToolsViewsTest.click(save.get());
                 pump(display, () -> fileMenuItem(window, "Save").getEnabled() == false);
-                assertEquals("Xone\ntwo\n", read(file));
+                assertEquals("Xone\ntwo\nthree\n", read(file));
             }
             // Saved, the windows close without asking.
             for (Shell window : windows) {
