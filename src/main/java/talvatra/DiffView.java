@@ -80,7 +80,8 @@ public abstract class DiffView extends SettingsState {
   public abstract void updatePresenter();
 
   /**
-   * Whether the lines of the panes can be edited and selected.
+   * Whether edits in the panes start a new diff (autoRefresh): off for a read-only preview, on for
+   * a view whose lines are edited. The panes are redrawn.
    */
   public abstract void setEditable(boolean editable);
 
