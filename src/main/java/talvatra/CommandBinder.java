@@ -383,7 +383,7 @@ final class CommandBinder {
     register(ActionIds.tagBrowser, TagBrowserNode.create(viewModel, contents, actionContext, context.getRevisions()));
     register(ActionIds.tagLayoutConfigure, TagLayoutAction.create(viewModel, project.getPathMatcher(), actionContext));
 
-    register(ActionIds.windowsTransactionConfigure, ProjectFrameAction.create(contextMenuActions.getPanel(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
+    register(ActionIds.windowsTransactionConfigure, ProjectCreationPage.create(contextMenuActions.getPanel(), contextMenuActions, uiSettings.getBounds(), constraint, project, displayer));
     register(ActionIds.windowsTransactionMerge, ChangeSubmitAction.create(contextMenuActions.getPanel(), viewModel, displayer));
     register(ActionIds.windowsTransactionRollback, RevisionRequestAction.create(contextMenuActions.getPanel(), viewModel, displayer));
     register(ActionIds.windowsTransactionSetCommitMessage, CommitMessageEditor.create(contextMenuActions.getPanel(), contextMenuActions, logCache, contextMenuActions.getRefreshQueue(), context.getRevisions(), displayer));

@@ -11,7 +11,7 @@ class LicenseDialogTask extends DialogRunner {
 
     @Override
     protected BaseDialog createDialog() {
-        LicenseMessageDialog dialog = new LicenseMessageDialog(LicenseWizardStrings.getLicenseTitle(), this.message, LicenseRequestTask.getEvaluateUrl(), true, this.owner.context);
+        ConfigureLayoutDialog dialog = new ConfigureLayoutDialog(LicenseWizardStrings.getLicenseTitle(), this.message, LicenseRequestTask.getEvaluateUrl(), true, this.owner.context);
         if (dialog == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {

@@ -669,7 +669,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         externalsWatcher = ChangeSelectionHandler.create(panel, eventRegistry, stateView);
         treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getSettings());
         urlWatcher = ShowTagsAction.create(panel, this);
-        rootWatcher = ShowAdditionalLocationsAction.create(panel, this);
+        rootWatcher = ReportRefreshTask.create(panel, this);
     }
 
 	private com.miratra.app.gui.ChangeListener createListener() {

@@ -360,6 +360,25 @@ public class ProjectsJobsTest {
         assertEquals(client.getInfo(file).getLastChangedAuthor(), new LastAuthorColumn().getText(model.findEntry(RepositoryPath.fromString("a.txt"))));
     }
 
+    /**
+     * Transactions > Configure Watched URLs and Show Additional Watched URLs are licensed: the free
+     * edition's window has both disabled.
+     */
+    @Test
+    public void theTransactionsConfigureAndAdditionalLocationsAreDisabledWithoutALicence() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final ProjectFrame frame = ProjectFrame.create(appContext());
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionConfigure).isReady());
+        assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionShowAdditionalLocations).isReady());
+    }
+
     @Test
     public void theCommandServersMergeOpensTheMergeDialogForAnUnchangedFileTheWindowHidesAndNoneForAFileItCannotSelect() throws Exception {
         final File wc = folder.newFolder("wc");

@@ -3,6 +3,8 @@ package talvatra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileInputStream;
@@ -36,6 +38,7 @@ import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.shell.UnknownCommandFactory;
 import org.apache.subversion.javahl.callback.AuthnCallback;
 import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -265,6 +268,54 @@ public class SshHelpDiagnosticsTest {
             assertTrue(url, new File(new java.net.URI(url)).isFile());
         } finally {
             jar.delete();
+        }
+    }
+
+    /**
+     * The licence wizard's request, refused by the licence server with its code 7: the refusal
+     * offers Use Foundation Edition, and the wizard goes on.
+     */
+    @Test
+    public void aRefusedLicenceRequestGoesOnAsFoundationEdition() throws Exception {
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/requestLicense", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            final ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (DataOutputStream out = new DataOutputStream(body)) {
+                out.writeBoolean(false);
+                out.writeUTF("No licence for this machine.");
+                out.writeByte(7);
+            }
+            exchange.sendResponseHeaders(200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty("license.server", "127.0.0.1:" + server.getAddress().getPort());
+            final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(folder.newFolder("settings"));
+            final DialogDisplayer displayer = new DialogManager().getDefaultDisplayer();
+            final AuthenticationPrompt prompt = new SmartFileMonitorTask(preferences.getProxyPassword(), displayer);
+            final TagBranchLayoutPage wizard = new TagBranchLayoutPage(false, null, AppInfo.getBuildInfo(), preferences.getProxySettings(), prompt, null, null, null, displayer);
+            final boolean[] goesOn = {false};
+            final LicenseRequestTask request = new LicenseRequestTask(wizard, AppInfo.getBuildInfo(), preferences.getProxySettings(), prompt, () -> goesOn[0] = true, displayer);
+            final EdtRunnable[] next = {null};
+            final Thread thread = new Thread(() -> next[0] = request.create(CommandRequest.NONE, ProgressCallback3.NONE));
+            thread.start();
+            for (int i = 0; i < 1000 && thread.isAlive(); i++) {
+                while (Display.getCurrent().readAndDispatch()) {
+                }
+                Thread.sleep(10);
+                final Shell refusal = PreferencesToolsViewsTest.findShell(Display.getCurrent(), LicenseWizardStrings.getLicenseTitle());
+                if (refusal != null) {
+                    PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(refusal, Button.class, "Use Foundation Edition"));
+                }
+            }
+            next[0].runInEdt(displayer);
+            assertTrue(goesOn[0]);
+        } finally {
+            server.stop(0);
+            System.clearProperty("license.server");
         }
     }
 
