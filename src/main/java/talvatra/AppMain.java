@@ -14,6 +14,7 @@ import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 import com.miratra.talvatra.repository.ssh.SshTunnel;
 import joptsimple.OptionParser;
 import joptsimple.OptionSet;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
@@ -101,6 +102,7 @@ public final class AppMain extends CommandLineApp {
     configureRendering();
     Icons2.initialize();
     startDeadlockDetector(display, log);
+    SplashScreen.show(Icons2.getSplash(), display, SWT.COLOR_WHITE);
 
     final Set<File> illegalFiles = new HashSet<>();
     final RunnableQueue taskQueue = new RunnableQueue(null, "Task-Queue");
@@ -153,7 +155,15 @@ public final class AppMain extends CommandLineApp {
     final AppContext[] holder = new AppContext[1];
     // svn+ssh runs the SSH helper, which reaches the command server's SSH connections through its
     // port, so the socket is made before the contexts that hand the tunnel to the clients.
-    final ServerSocket serverSocket = CommandServer2.createServerSocket(paths);
+    final ServerSocket serverSocket;
+    try {
+      serverSocket = CommandServer2.createServerSocket(paths);
+    } catch (IOException e) {
+      // No free local port: the message waits off the SWT thread, and its Exit ends the program.
+      backgroundQueue.execute(ServerLauncher::exitWithError);
+      SwtThreads.runEventLoop();
+      return;
+    }
     final CommandServerContext[] serverHolder = new CommandServerContext[1];
     final ConnectionFactory sshTunnels = serverSocket == null ? ConnectionFactory.DEFAULT : (callback, dialogs) ->
         new SshTunnel(serverSocket.getLocalPort(), serverHolder[0].getApplicationContext().getSshConnector(), callback, paths, dialogs);
@@ -191,6 +201,7 @@ public final class AppMain extends CommandLineApp {
         sshTunnels,
         branding);
     holder[0] = context;
+    MemoryGcMonitor.install(notificationService, LocatorConfig.DEFAULT, context.getFileTask());
 
     final WorkingCopyOpener opener = new WorkingCopyOpener(context, branding);
     final CommandServerContext serverContext = CommandServerContext.create(context, serverSettings, opener);

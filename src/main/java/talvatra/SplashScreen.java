@@ -81,6 +81,9 @@ public final class SplashScreen {
     SwtUtils.centerShell(shell);
     log.info("showing");
     shell.open();
+    // The start goes on on this thread, so the splash is painted before.
+    while (display.readAndDispatch()) {
+    }
 
     // destroy as soon as idle
     final DialogManager displayManager = SwtThreads.getIdleTasks();

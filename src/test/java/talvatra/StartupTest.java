@@ -156,6 +156,27 @@ public class StartupTest {
     }
 
     @Test
+    public void theSplashScreenShowsFromTheStartUntilTheFirstWindowOpens() throws Exception {
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.loadPreferences(dir).save("1");
+        final String log = startUntilLogged(dir, jar, "q.frame: opening");
+        assertTrue(log, log.indexOf("splashscreen: showing") >= 0 && log.indexOf("splashscreen: showing") < log.indexOf("splashscreen: hiding")
+            && log.indexOf("splashscreen: hiding") < log.indexOf("q.frame: opening"));
+    }
+
+    @Test
+    public void aNearlyFullHeapPublishesTheHighMemoryNotice() throws Exception {
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.loadPreferences(dir).save("1");
+        // A heap that is never collected stays as full as the start left it, above 70% of 120 MB.
+        final String log = startUntilLogged(dir, jar, "Published: WARNING [high-memory-usage", "-Xmx120m", "-XX:+UnlockExperimentalVMOptions", "-XX:+UseEpsilonGC",
+            "-Dgc.highMemoryUsageCountToReport=1", "-Dgc.highMemoryUsageCheckInterval=1000");
+        assertTrue(log, log.contains("Published: WARNING [high-memory-usage-null] High memory usage:"));
+    }
+
+    @Test
     public void aSavedPasswordIsStillThereAfterTheNextStartAndExit() throws Exception {
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
@@ -220,6 +241,20 @@ public class StartupTest {
         command.addAll(List.of(properties));
         command.addAll(List.of("-cp", System.getProperty("java.class.path"), "talvatra.AppMain", "--settings", dir.getPath()));
         return new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(folder.getRoot(), "out.txt")).start();
+    }
+
+    /** Starts the program and stops it once its log holds the text (or after a minute); the log. */
+    private String startUntilLogged(File dir, File jar, String text, String... properties) throws Exception {
+        final Process program = startProgram(dir, jar, properties);
+        final File log = new File(dir, "log.txt");
+        try {
+            for (int i = 0; i < 600 && !(log.isFile() && Files.readString(log.toPath()).contains(text)); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            program.destroyForcibly().waitFor();
+        }
+        return Files.readString(log.toPath());
     }
 
     private static int waitForPort(File dir) throws Exception {
