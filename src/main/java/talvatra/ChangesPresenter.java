@@ -12,7 +12,7 @@ import com.miratra.app.gui.SwtUtils;
  * Connects the selected project to the changes view: window title, event forwarding and selected
  * actions.
  */
-final class ChangesPresenter implements RefreshListener11, RefreshSource {
+final class ChangesPresenter implements RefreshListener11, RefreshSource, ListenerRegistry {
     private final ViewFrame frame;
     private final ProjectSelection selection;
     private final FileTableController busy;

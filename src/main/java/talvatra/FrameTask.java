@@ -24,7 +24,9 @@ final class FrameTask implements ActionFactory {
   private final ChangeEvent2 projectState;
   private final WorkingCopyCache workingCopyCache;
   private final ProjectTransactions projectTransactions;
-  private final RefreshSource refreshSource;
+  private final ChangesPresenter refreshSource;
+  private final LocalRoot selectedRoot;
+  private final FileTableController fileTableController;
 
   FrameTask(@NotNull ClientContext2 clientContext,
             @NotNull Runnable onLoaded,
@@ -51,6 +53,8 @@ final class FrameTask implements ActionFactory {
     this.workingCopyCache = workingCopyCache;
     this.projectTransactions = projectTransactions;
     this.refreshSource = changesPresenter;
+    this.selectedRoot = selectedRoot;
+    this.fileTableController = fileTableController;
   }
 
   @Override
@@ -83,6 +87,8 @@ final class FrameTask implements ActionFactory {
       // The Transactions view watches the new project; the one shown before is let go first.
       projectTransactions.detachProject();
       projectTransactions.attachProject(projectState, project.getSettings().getTransactionSettings());
+      // The root given at the start is selected after the first refresh.
+      ChangeListenerBinding.create(refreshSource, selectedRoot, fileTableController);
       refreshManager.refreshInitially(changes, onLoaded);
     };
   }

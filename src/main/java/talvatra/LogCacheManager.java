@@ -1,6 +1,8 @@
 package talvatra;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,6 +26,8 @@ final class LogCacheManager {
     private final EdtDispatchable dispatcher;
 
     private RepositoryTarget target;
+    private RepoUrl path;
+    private BranchLayout layout;
     @Nullable
     private LoadToken currentLoad;
 
@@ -42,11 +46,14 @@ final class LogCacheManager {
 
     /**
      * Sets what to load. Entries known from an earlier load are shown at once; null shows nothing
-     * new. The log is read at the target itself, whatever path and layout the chooser shows.
+     * new. The log is read at the target itself; with a path and a layout, the revisions that
+     * tags were copied from at or below the path are labelled with the tags' names.
      */
     public void setSource(@NotNull RepositoryTarget target, @Nullable RepoUrl path, @Nullable BranchLayout layout,
                           @Nullable List entries) {
         startUpdate(target);
+        this.path = path;
+        this.layout = layout;
         if (entries != null) {
             queue.replaceAll(entries);
         }
@@ -67,7 +74,7 @@ final class LogCacheManager {
      */
     public void notifyTargetChanged() {
         cancelPending();
-        dispatcher.dispatch(queue.getLoader(target, true));
+        queue.getLoader(target, true).runInEdt(displayer);
     }
 
     /**
@@ -115,9 +122,14 @@ final class LogCacheManager {
             final RepoUrl root = cache != null ? cache.getCachedRoot(url) : context.open(url).getRootUrl();
             final Long peg = loadTarget.getRevision();
             final RevisionRange3 pegRevision = peg != null ? RevisionRange3.of(peg) : RevisionRange3.HEAD;
+            final Map entriesById = new HashMap();
             access.log(url, null, pegRevision, pegRevision, RevisionRange3.of(0), false, true, false,
-                    new EntryCollector(loadTarget, url, root, token), false, true, context, CommandRequest.NONE, null, token);
+                    new EntryCollector(loadTarget, url, root, token, entriesById), false, true, context, CommandRequest.NONE, null, token);
             complete = !token.cancelled;
+            if (layout != null && path != null) {
+                access.log(layout.getTagBase(), null, RevisionRange3.HEAD, RevisionRange3.HEAD, RevisionRange3.of(0), false, true, false,
+                        new RevisionCollector3(root, layout.getTagBase(), path, entriesById), false, true, context, CommandRequest.NONE, null, token);
+            }
         } catch (Exception e) {
             failure = e;
         }
@@ -153,19 +165,21 @@ final class LogCacheManager {
     /**
      * Turns the log entries, newest first, into chooser entries. It follows the target back
      * through copies: the entry that copied the target's location is marked, so that the list can
-     * end there.
+     * end there. Each entry is kept by its revision, for the tags' labels.
      */
     private final class EntryCollector implements LogEntryHandler {
         private final RepositoryTarget loadTarget;
         private final RepoUrl root;
         private final LoadToken token;
+        private final Map entriesById;
         private RepoUrl current;
 
-        EntryCollector(RepositoryTarget loadTarget, RepoUrl url, RepoUrl root, LoadToken token) {
+        EntryCollector(RepositoryTarget loadTarget, RepoUrl url, RepoUrl root, LoadToken token, Map entriesById) {
             this.loadTarget = loadTarget;
             this.current = url;
             this.root = root;
             this.token = token;
+            this.entriesById = entriesById;
         }
 
         @SneakyThrows
@@ -190,7 +204,9 @@ final class LogCacheManager {
                     break;
                 }
             }
-            queue.onEntrySelected(loadTarget, new RevisionEntry3(logEntry, location, copied));
+            final RevisionEntry3 revisionEntry = new RevisionEntry3(logEntry, location, copied);
+            entriesById.put(logEntry.getRevision(), revisionEntry);
+            queue.onEntrySelected(loadTarget, revisionEntry);
         }
     }
 }

@@ -470,6 +470,7 @@ public abstract class TreeViewBase {
         DropTarget target = (DropTarget) tree.getData(DND.DROP_TARGET_KEY);
         if (target == null) {
             target = new DropTarget(tree, operations);
+            target.setDropTargetEffect(new TreeAutoExpandEffect(tree));
             target.setTransfer(transfers);
         }
         target.addDropListener(listener);

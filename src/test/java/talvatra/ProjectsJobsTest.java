@@ -21,6 +21,8 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -34,6 +36,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
@@ -377,6 +380,83 @@ public class ProjectsJobsTest {
         }
         assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionConfigure).isReady());
         assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionShowAdditionalLocations).isReady());
+    }
+
+    @Test
+    public void aSubdirectoryOpenedAtTheStartIsSelectedInTheDirectoriesAfterTheFirstRefresh() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        assertTrue(new File(wc, "sub/deep").mkdirs());
+        client.checkout(new File(wc, "sub"), Depth3.INFINITY, false, false, false);
+        final ProjectFrame frame = ProjectFrame.create(appContext());
+        frame.prepareOpen();
+        // The root WorkingCopyOpener hands on for a start with WC/sub/deep
+        final LocalRoot deep = new LocalRoot(RepositoryPath.fromString("sub/deep"), new RepoRoot(wc, null));
+        frame.setRoot(Project.create(wc, new AppSettings2()), deep);
+        final RepositoryModel directories = frame.getRepositoryModel();
+        for (int i = 0; i < 1000 && (directories.getSelectedElement() == null || !deep.equals(((Node2) directories.getSelectedElement()).getLocalRoot())); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertEquals(deep, ((Node2) directories.getSelectedElement()).getLocalRoot());
+    }
+
+    @Test
+    public void aDragOverTheDirectoriesTreeUsesTheTreesAutoExpandEffect() throws Exception {
+        final Control directories = ProjectFrame.create(appContext()).getRepositoryModel().getTreeSelection(true).getTree();
+        assertTrue(((DropTarget) directories.getData(DND.DROP_TARGET_KEY)).getDropTargetEffect() instanceof TreeAutoExpandEffect);
+    }
+
+    /**
+     * The revision chooser of a project on trunk, as Update's Select... opens it, with the standard
+     * layout and a tag copied from trunk in revision 2.
+     */
+    @Test
+    public void theRevisionChooserNamesTheRevisionATagWasCopiedFrom() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File trunk = new File(wc, "trunk");
+        final RepoUrl trunkUrl = RepoUrl.parse(root + "/trunk");
+        assertTrue(trunk.mkdir() && new File(wc, "tags").mkdir());
+        Files.write(new File(trunk, "a.txt").toPath(), "1".getBytes(StandardCharsets.UTF_8));
+        client.checkout(trunk, Depth3.INFINITY, false, false, false);
+        client.checkout(new File(wc, "tags"), Depth3.INFINITY, false, false, false);
+        for (String text : List.of("1", "2", "4")) {
+            Files.write(new File(trunk, "a.txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
+            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> text, null);
+            if (text.equals("2")) {
+                client.copyRevisionSources(Collections.singletonList(RepositoryTarget.of(trunkUrl, 2L)), Revision.getInstance(2), Revision.getInstance(2),
+                    RepoUrl.parse(root + "/tags/t2"), false, false, null, items -> "tag", null);
+            }
+        }
+        final AppContext app = appContext();
+        app.getPathMatcher().add(app.getPathMatcher().findLayout(trunkUrl, false, null));
+        final ProjectFrame frame = ProjectFrame.create(app);
+        frame.prepareOpen();
+        frame.setRoot(Project.create(trunk, new AppSettings2()), null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        // The chooser context as ProjectFrame makes it, and the source Update's dialog gives it
+        final ChooserContext chooser = app.createChooserContext(frame, frame, frame, stub(ValueFormatter.class));
+        final WorkingCopyContext source = new WorkingCopyContext(chooser);
+        source.setRevision(RepositoryTarget.create(trunkUrl, null));
+        LogBrowser.createDetachedBrowser(source, chooser, displayer(), null).addListener(revision -> {});
+        final Shell dialog = awaitShell("Revisions for trunk");
+        // The chooser loads the log once it is activated
+        dialog.forceActive();
+        final Table table = find(dialog, Table.class);
+        final List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 1000 && !shown.equals(List.of("4", "t2 (2)", "1")); i++) {
+            dispatch();
+            Thread.sleep(10);
+            shown.clear();
+            for (TableItem item : table.getItems()) {
+                shown.add(item.getText(0));
+            }
+        }
+        assertEquals(List.of("4", "t2 (2)", "1"), shown);
     }
 
     @Test
