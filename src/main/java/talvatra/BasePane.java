@@ -253,9 +253,10 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     }
 
     /**
-     * Repaints every line and the gutters from the current state.
+     * Repaints every line and the gutters from the current state, in the current colours.
      */
     public final void refresh() {
+        applyTheme();
         refresh(false);
     }
 

@@ -62,16 +62,16 @@ public final class ColorScheme implements ResourceCache {
     @Override
     public Color getForeground() {
         // getForeground uses the dark cache with plain shading, and getForegroundDark the reverse;
-        // both derive from the conflict background, not a foreground value.
+        // both derive from the scheme's text colour.
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.foregroundColorDark.getColor(scheme.getBackgroundConflict(), false);
+        return this.foregroundColorDark.getColor(scheme.getForegroundText(), false);
     }
 
     @NotNull
     @Override
     public Color getForegroundDark() {
         final DiffColorScheme2 scheme = (DiffColorScheme2) this.source.getObject();
-        return this.foregroundColor.getColor(scheme.getBackgroundConflict(), true);
+        return this.foregroundColor.getColor(scheme.getForegroundText(), true);
     }
 
     @NotNull

@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Composite;
  * Edits the colors of one light or dark diff scheme. The row order built in showColors must match
  * the order readColors consumes, or colors land on the wrong property.
  */
-public final class DiffColorsPanel {
+public final class DiffColorsPanel implements PageContent {
 	/**
 	 * When false, the comment background row is neither shown nor read, so both methods skip it
 	 * together.
@@ -36,7 +36,7 @@ public final class DiffColorsPanel {
 	}
 
 	/**
-	 * Must run after createControls, since it uses themeSelector and colorList.
+	 * Must run after createControl, since it uses themeSelector and colorList.
 	 */
 	public void setScheme(TextEditorSettings newScheme) {
 		scheme = newScheme;
@@ -65,7 +65,13 @@ public final class DiffColorsPanel {
 		readColors(selectScheme(target, darkTheme));
 	}
 
-	public void createControls(Composite parent) {
+	@Override
+	public String getTitle() {
+		return "Text Colors";
+	}
+
+	@Override
+	public Composite createControl(Composite parent) {
 		Composite group = WidgetFactory.createCompositeWithOutline(parent);
 		themeSelector = BooleanInput.create("Theme", "Light", "Dark", false, group);
 		colorList = new RevisionTable(false, group);
@@ -107,9 +113,11 @@ public final class DiffColorsPanel {
 		gridLayout.endLine();
 		gridLayout.newLine();
 		gridLayout.placeFully(resetButton, gridLayout.leftEdge(), 0, true, true, true, false);
+		return group;
 	}
 
-	public void attachTo(MnemonicBuilder collection) {
+	@Override
+	public void prepare(MnemonicBuilder collection) {
 		lineHighlightBox.setValue(collection);
 		collection.addButton(resetButton);
 	}

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
 
 import com.miratra.app.gui.WidgetFactory;
 
-public final class FontSettingsPanel implements EditorListener2 {
+public final class FontSettingsPanel implements EditorListener2, PageContent {
 	private final FontSettings settings = new FontSettings();
 
 	private ComboInput fontCombo;
@@ -108,7 +108,13 @@ public final class FontSettingsPanel implements EditorListener2 {
 		return composite;
 	}
 
-	public void bindTo(final MnemonicBuilder builder) {
+	@Override
+	public String getTitle() {
+		return "Text Font";
+	}
+
+	@Override
+	public void prepare(final MnemonicBuilder builder) {
 		fontCombo.setValue(builder);
 		sizeCombo.setValue(builder);
 	}

@@ -29,6 +29,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
     private final StartupModePanel startupPage = new StartupModePanel();
     private final ConfirmClosingPage projectPage = new ConfirmClosingPage();
     private final ThemePage themePage;
+    private final FontSettingsPanel fontPage = new FontSettingsPanel();
+    private final DiffColorsPanel colorsPage = new DiffColorsPanel(false);
     private final SpellCheckPreferencesPage spellCheckPage;
     private final CommitOptionsPanel commitPage;
     private final RefreshSettingsPanel2 refreshPage;
@@ -47,6 +49,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
     private final CloneRunner toolsEditor;
     @NotNull
     private final CloneRunner repositoriesEditor;
+    @NotNull
+    private final CacheHolder windows;
 
     /**
      * Opens the dialog on the preferences of the host.
@@ -72,6 +76,7 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         this.crashReportPage = new CrashReportPanel(PreferencesLabels.getCrashReportingLabel(), null, false);
         this.toolsEditor = host.getToolManager().newEditor();
         this.repositoriesEditor = repositories.createEditor();
+        this.windows = host.getCacheHolder();
     }
 
     @Override
@@ -79,6 +84,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         addSection(startupPage, null, parent);
         addSection(projectPage, null, parent);
         addSection(themePage, null, parent);
+        addSection(fontPage, null, parent);
+        addSection(colorsPage, null, parent);
         final PageCard actions = addSubCard(PreferencesLabels.getActionsLabel(), null);
         addSection(commitPage, actions, parent);
         addSection(refreshPage, actions, parent);
@@ -109,6 +116,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         startupPage.loadSettings(copy.getStartupSettings());
         projectPage.loadSettings(copy.getProjectSettings());
         themePage.loadSettings(copy.getUiSettings(), copy.getDateFormatSettings());
+        fontPage.showSettings(copy.getGlobalTextComponentSettings().getFontSettings());
+        colorsPage.setScheme(copy.getGlobalTextComponentSettings());
         spellCheckPage.readSettings(copy.getSpellCheckSettings());
         commitPage.load(copy.getActionSettings().getCommit());
         refreshPage.loadSettings(copy.getActionSettings().getRefresh());
@@ -131,6 +140,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         startupPage.saveSettings(copy.getStartupSettings());
         projectPage.saveSettings(copy.getProjectSettings());
         themePage.saveSettings(copy.getUiSettings(), copy.getDateFormatSettings());
+        fontPage.saveSettings(copy.getGlobalTextComponentSettings().getFontSettings());
+        colorsPage.updateScheme(copy.getGlobalTextComponentSettings());
         spellCheckPage.writeSettings(copy.getSpellCheckSettings());
         commitPage.save(copy.getActionSettings().getCommit());
         refreshPage.saveSettings(copy.getActionSettings().getRefresh());
@@ -145,5 +156,14 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         crashReportPage.exportOptions(copy.getSettings());
         toolsEditor.writeResult();
         repositoriesEditor.writeResult();
+    }
+
+    /**
+     * Once the preferences are written back, the open windows are told of them.
+     */
+    @Override
+    protected void prepareShell() {
+        super.prepareShell();
+        windows.settingsChanged();
     }
 }

@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
  * pass, which the restore methods bring back.
  */
 public final class SkinUtil {
-    private static final String COLOR_THEME_KEY = "talvatra.skin.colorTheme";
     private static final String SAVED_BACKGROUND_KEY = "talvatra.skin.savedBackground";
     private static final String SAVED_FOREGROUND_KEY = "talvatra.skin.savedForeground";
     private static final String THEME_LISTENER_KEY = "talvatra.skin.themeListener";
@@ -23,10 +22,10 @@ public final class SkinUtil {
     }
 
     /**
-     * Registers the color lookup of the display; null unregisters it.
+     * Registers the color lookup of the display, where ControlTheme finds it; null unregisters it.
      */
     public static void setColorTheme(@NotNull Display display, @Nullable ColorLookup theme) {
-        display.setData(COLOR_THEME_KEY, theme);
+        ControlTheme.setColorTheme(display, theme);
     }
 
     /**

@@ -300,6 +300,7 @@ public abstract class TextCompareView extends DiffView {
   public final void refresh() {
     this.leftPane.refresh();
     this.rightPane.refresh();
+    this.panel.getMiddleControl().setBackground(this.toolkit.getBackground());
     this.layoutUpdater.refresh();
     updateHighlights();
     this.summaryBar.refresh();

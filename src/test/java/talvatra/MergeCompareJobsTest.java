@@ -24,6 +24,7 @@ import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -219,6 +220,17 @@ public class MergeCompareJobsTest {
             assertEquals("ROW 3000\n", rightPane.getSelectionText());
             // The panes have the same lines above the change, so they show it from the same line.
             assertEquals(leftPane.getFirstVisibleLine(), rightPane.getFirstVisibleLine());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowDrawsTheTextInTheSchemesTextColour() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            // Black in the default light scheme, not the conflict background.
+            assertEquals(new RGB(0, 0, 0), openCompareView(display).getLeftEditor().getTextWidget().getForeground().getRGB());
         } finally {
             SwtThreads.disposeDisplay();
         }

@@ -19,6 +19,7 @@ import java.util.Set;
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -140,13 +141,15 @@ public class PreferencesToolsViewsTest {
         final Shell dialog = findShell(display, "Preferences");
         assertNotNull(dialog);
         final Tree tree = find(dialog, Tree.class, null);
-        // On Start-Up, Project, User Interface, Actions (Commit, Refresh, Open, File Compare,
-        // Conflict Solvers, Revision Graph), Transactions, Tools, Authentication, URL Aliases,
-        // Spell Checker, Proxy Settings, Updates and Crash Reporting.
-        assertEquals(12, tree.getItemCount());
-        assertEquals(6, tree.getItem(3).getItemCount());
+        // On Start-Up, Project, User Interface, Text Font, Text Colors, Actions (Commit, Refresh,
+        // Open, File Compare, Conflict Solvers, Revision Graph), Transactions, Tools,
+        // Authentication, URL Aliases, Spell Checker, Proxy Settings, Updates and Crash Reporting.
+        assertEquals(14, tree.getItemCount());
+        assertEquals(6, tree.getItem(5).getItemCount());
 
         assertFalse(preferences.getStartupSettings().isRemoveObsoleteProjects());
+        // The dialog opens on the page shown last.
+        showPage(dialog, 0);
         click(find(dialog, Button.class, "Remove obsolete projects"));
         click(find(dialog, Button.class, "OK"));
         assertTrue(dialog.isDisposed());
@@ -216,12 +219,52 @@ public class PreferencesToolsViewsTest {
     private Shell openToolsPage(AppContext context) {
         PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
         final Shell preferences = findShell(display, "Preferences");
-        final Tree tree = find(preferences, Tree.class, null);
-        tree.setSelection(tree.getItem(5));
-        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
-        select.item = tree.getItem(5);
-        tree.notifyListeners(SWT.Selection, select);
+        showPage(preferences, 7);
         return preferences;
+    }
+
+    /** Turns the Preferences dialog to its page at the given index of the tree's top level. */
+    private static void showPage(Shell preferences, int index) {
+        final Tree tree = find(preferences, Tree.class, null);
+        tree.setSelection(tree.getItem(index));
+        final org.eclipse.swt.widgets.Event select = new org.eclipse.swt.widgets.Event();
+        select.item = tree.getItem(index);
+        tree.notifyListeners(SWT.Selection, select);
+    }
+
+    /**
+     * The text views' font and colours chosen in Preferences: OK with another font size and Dark
+     * changes an open compare view, and the choice is written with the preferences.
+     */
+    @Test
+    public void aTextFontAndColoursChosenInThePreferencesReachAnOpenCompareViewAndTheSettingsFile() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final ApplicationPreferences preferences = loadPreferences(dir);
+        final AppContext context = createContext(dir, preferences);
+        // The compare windows' panes, with their settings registered with the program's holder.
+        final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), preferences.getGlobalTextComponentSettings(), context);
+        final DualLabelPanel view = new DualLabelPanel(new Shell(display), true, true, host, host.getSource(),
+            (Callback2) DocumentModel.createCloneRunner(new DocumentModel()).getResult());
+
+        PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
+        final Shell dialog = findShell(display, "Preferences");
+        showPage(dialog, 3);
+        final List<Combo> combos = new ArrayList<>();
+        collect(dialog, Combo.class, combos);
+        // The font family and the font size of the visible page.
+        combos.removeIf(combo -> !combo.isVisible());
+        combos.get(1).setText("18");
+        showPage(dialog, 4);
+        find(dialog, Button.class, "Light").setSelection(false);
+        click(find(dialog, Button.class, "Dark"));
+        click(find(dialog, Button.class, "OK"));
+        assertTrue(dialog.isDisposed());
+        assertEquals(18, view.getLeftEditor().getTextWidget().getFont().getFontData()[0].getHeight());
+
+        preferences.save("1");
+        final TextEditorSettings saved = loadPreferences(dir).getGlobalTextComponentSettings();
+        assertEquals(18, saved.getFontSettings().getFontSize());
+        assertTrue(saved.isDarkTheme());
     }
 
     /**
