@@ -1,5 +1,6 @@
 package talvatra;
 
+import java.io.File;
 import java.util.Collection;
 
 import com.miratra.talvatra.repository.ssh.ConnectionFactory;
@@ -68,6 +69,12 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
    */
   @NotNull
   private final Branding branding;
+  /**
+   * What the commit windows' JIRA message source reads, the bug tracker settings in the settings
+   * directory among it.
+   */
+  @NotNull
+  private final IssueContext issueContext;
 
   public AppContext(@NotNull LocatorConfig frames,
                     @NotNull ApplicationSettings applicationSettings,
@@ -124,6 +131,8 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
     this.mergeSourceProvider = new SettingsObserver(callbacks, textEditorSettings, this);
     this.sshCredentials = sshCredentials;
     this.branding = branding;
+    this.issueContext = new JiraContext(applicationSettings.getSettings(), applicationSettings.getUiSettings(),
+      new File(supportService.getSettingsDir(), "bugtracker-settings.xml"), (PasswordStoreHandle) applicationSettings.getRepositories().getPasswordCodec());
     services.getUpdates().attach(this);
     // A tool list that starts empty gets the platform's tools, and the Open settings' editors.
     final EditorSettings openSettings = applicationSettings.getSvnSettings().getEditorSettings();
@@ -306,6 +315,18 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
   @Override
   public Expirable getExpirable() {
     return licenseHolder.getLicense();
+  }
+
+  /**
+   * The message sources a commit window offers, Get from Log and Get from JIRA; each checks the
+   * licence when it is asked for a session.
+   */
+  @NotNull
+  public SessionFactoryRegistry createCommitSessions() {
+    final SessionFactoryRegistry commitSessions = new SessionFactoryRegistry();
+    commitSessions.addFactory(DefaultCommitSession.createFactory(getLicense()));
+    commitSessions.addFactory(JiraIssueSource.create(issueContext, getExpirable()));
+    return commitSessions;
   }
 
   // ---- services and caches --------------------------------------------------------------------

@@ -62,8 +62,7 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
         this.serverSettings = serverSettings;
         this.opener = opener;
         this.sshConnections = new SshConnectionManagerImpl(getTaskRunner(), context.getNotificationService());
-        this.commitSessions = new SessionFactoryRegistry();
-        commitSessions.addFactory(DefaultCommitSession.createFactory(context.getLicense()));
+        this.commitSessions = context.createCommitSessions();
         final ApplicationServices services = new ApplicationServices(context, serverSettings.getDefaultProjectSettings(), commitSessions);
         this.applicationContext = new ApplicationContext(
             TrayFactory.createNoop(),

@@ -96,8 +96,7 @@ public final class LockAndEditOperation implements Operation {
                         "Without locking they may only be viewed read-only.";
             }
 
-            final LockDialog lockDialog = new LockDialog(dataListener, context.getDialogDisplayer());
-            lockDialog.setMessage(message);
+            final MergeOptionsDialog lockDialog = new MergeOptionsDialog(message, dataListener, context.getDialogDisplayer());
             lockDialog.show(new LockWarningDialogHandler(editFiles, lockDialog, context,
                     tasks, workspace, nodeFactory));
         }

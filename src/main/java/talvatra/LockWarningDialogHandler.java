@@ -7,13 +7,13 @@ import java.util.Set;
 
 final class LockWarningDialogHandler extends OptionCallbackAdapter {
     final List targets;
-    final LockDialog dialog;
+    final MergeOptionsDialog dialog;
     final ActionContext context;
     final List pending;
     final ProjectWorkspace host;
     final NodeFactory session;
 
-    LockWarningDialogHandler(List targets, LockDialog dialog, ActionContext context,
+    LockWarningDialogHandler(List targets, MergeOptionsDialog dialog, ActionContext context,
                              List pending, ProjectWorkspace host, NodeFactory session) {
         this.targets = targets;
         this.dialog = dialog;
@@ -35,10 +35,10 @@ final class LockWarningDialogHandler extends OptionCallbackAdapter {
     }
 
     private void lockWith(Set targets) {
-        final String comment = dialog.getComment();
-        final boolean force = dialog.isStealLocks();
+        final String comment = dialog.getSelectedPath();
+        final boolean force = dialog.isRecursive();
         // The dialog choices map onto the operation's comment, force and stealLock parameters.
-        final boolean stealLock = dialog.isUpdateToHead();
+        final boolean stealLock = dialog.isPreviewOnly();
         final LockAndEditOperation operation = new LockAndEditOperation(pending, targets, comment, stealLock, force, host, session);
         SimpleOperationCommand.schedule(context, operation);
     }

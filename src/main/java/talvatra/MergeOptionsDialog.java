@@ -32,7 +32,7 @@ final class MergeOptionsDialog extends MessageDialog {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       } else {
          this.panelFactory = create;
-         this.getMessagePanel().setText(MergeOptionsTexts.getSubtitle());
+         this.setTitle(MergeOptionsTexts.getSubtitle());
       }
    }
 

@@ -1,7 +1,8 @@
 package talvatra;
 
 /**
- * Texts of the dialog that asks for the options of a merge.
+ * Texts of the dialog that asks whether a file that needs a lock is locked for editing or viewed
+ * read-only, as LockStrings holds them.
  */
 final class MergeOptionsTexts {
 
@@ -9,30 +10,31 @@ final class MergeOptionsTexts {
     }
 
     public static String getMessage() {
-        return "Merge";
+        return LockStrings.getOpenLockedFileLabel();
     }
 
     public static String getSubtitle() {
-        return "Select the path to merge and the merge options.";
+        return LockStrings.getLockFilesTitle();
     }
 
     public static String getPathLabel() {
-        return "Path";
+        return LockStrings.getCommentCaption();
     }
 
     public static String getRecursiveLabel() {
-        return "Recursive";
+        return LockStrings.getStealLocksOption();
     }
 
     public static String getPreviewLabel() {
-        return "Preview only";
+        return LockStrings.getUpdateBeforeOption();
     }
 
     public static String getConfirmButtonLabel() {
-        return "Merge";
+        // The button would take the '&' as a mnemonic.
+        return StringUtils.escapeMnemonics(LockStrings.getLockAndEditLabel());
     }
 
     public static String getAlternativeButtonLabel() {
-        return "Skip";
+        return LockStrings.getViewReadOnlyLabel();
     }
 }

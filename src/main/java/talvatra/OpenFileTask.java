@@ -18,7 +18,9 @@ final class OpenFileTask implements Launchable {
     public void run() {
         // The file is rebuilt from the same key map that the external command gets.
         final File file = ExternalTool.resolveFile(pathMap);
+        // The tool's output is drained on threads of its own: the task queue holds its refreshes
+        // while the operation that runs this task goes on.
         openHandler.execute(CollectionUtils.converterOf(pathMap),
-                false, WarningMessages.openActionLabel(), file, null, context.getDialogDisplayer(), context.getCallbacks());
+                false, WarningMessages.openActionLabel(), file, null, context.getDialogDisplayer(), Launchers.DEFAULT);
     }
 }

@@ -39,10 +39,10 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   @NotNull
   private final Callbacks queue;
   /**
-   * The change-set session factories the window's commits offer.
+   * The commit message sources the window's commits offer, as the application context makes them.
    */
   @NotNull
-  private final SessionFactoryRegistry commitSessions = new SessionFactoryRegistry();
+  private final SessionFactoryRegistry commitSessions;
 
   public ProjectSession(@NotNull ProjectFrame frame,
                         @NotNull ApplicationPreferences preferences,
@@ -71,6 +71,7 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
     this.formatSource = formatSource;
     this.tools = tools;
     this.queue = queue;
+    this.commitSessions = frame.appContext.createCommitSessions();
   }
 
   @NotNull

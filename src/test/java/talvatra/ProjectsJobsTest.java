@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.graphics.Point;
@@ -208,6 +209,68 @@ public class ProjectsJobsTest {
         final ListTargets files = ListTargets.of(Collections.singletonList(entry.build()));
         assertTrue(open.isApplicable(files, TargetSet.EMPTY, SelectionState.EMPTY));
         assertFalse(open.isApplicable(ListTargets.EMPTY, TargetSet.EMPTY, SelectionState.EMPTY));
+    }
+
+    @Test
+    public void openOnFilesThatNeedALockLocksOneWithItsCommentAndShowsTheOtherReadOnlyInTheOpenTool() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File a = new File(wc, "a.txt");
+        final File b = new File(wc, "b.txt");
+        for (File file : Arrays.asList(a, b)) {
+            Files.write(file.toPath(), file.getName().getBytes(StandardCharsets.UTF_8));
+            client.checkout(file, Depth3.INFINITY, false, false, false);
+            client.setPropertyOnAllNow(Collections.singleton(file), "svn:needs-lock", "*".getBytes(StandardCharsets.UTF_8), Depth3.EMPTY, null, false);
+        }
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
+        final AppContext context = appContext();
+        // The Open tool copies the file it is given.
+        final File opened = new File(folder.getRoot(), "opened.txt");
+        context.getToolManager().getTools().add(0, ExternalTool.createWithStarter("Copy", "cp", "${filePath} " + opened.getPath(), true, Boolean.TRUE));
+        final ProjectFrame frame = ProjectFrame.create(context);
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        for (File file : Arrays.asList(a, b)) {
+            // Open on the file, as the Open action hands the selected files on.
+            OpenFilesActionHandler.runWithConfirm(Collections.singletonList(new LocalRoot(RepositoryPath.root, new RepoRoot(file, null))),
+                frame.getProjectSession(), frame, frame, context.getRevisions());
+            final Shell prompt = awaitShell(LockStrings.getLockFilesTitle());
+            find(prompt, StyledText.class).setText("mine");
+            // Lock & Edit, the prompt's default button, for a.txt; View Read-Only for b.txt.
+            PreferencesToolsViewsTest.click(file == a ? prompt.getDefaultButton() : PreferencesToolsViewsTest.find(prompt, Button.class, "View Read-Only"));
+            for (int i = 0; i < 1000 && !(opened.isFile() && file.getName().equals(new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8))); i++) {
+                dispatch();
+                Thread.sleep(10);
+            }
+            assertEquals(file.getName(), new String(Files.readAllBytes(opened.toPath()), StandardCharsets.UTF_8));
+        }
+        assertEquals("mine", client.getInfo(a).getLock().getComment());
+        assertNull(client.getInfo(b).getLock());
+    }
+
+    @Test
+    public void theCommitMessageHistoryOfTheProjectWindowAndTheCommandServerOffersTheLogAndJiraAsProfessionalSources() throws Exception {
+        final File wc = new File(folder.getRoot(), "wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final AppContext context = appContext();
+        final ProjectFrame frame = ProjectFrame.create(context);
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        final SessionFactoryRegistry server = CommandServerContext.create(context, ServerSettings.load(new File(folder.getRoot(), "server-settings.xml"), new HashSet<>()), file -> { })
+            .getStatusSource();
+        for (SessionFactoryRegistry sessions : List.of(frame.getProjectSession().getTarget().getChangeSet(), server)) {
+            final List<String> names = new ArrayList<>();
+            for (Object factory : sessions.getItems()) {
+                final CommitSession session = ((SessionFactoryCreator) factory).createSession(new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)),
+                    RepoUrl.parse(root), null, null, displayer());
+                names.add(session.getName() + (session.isValid() ? "" : " (disabled)"));
+            }
+            assertEquals(List.of("[Professional] Get from Log... (disabled)", "[Professional] Get from JIRA... (disabled)"), names);
+        }
     }
 
     @Test
