@@ -55,7 +55,7 @@ public abstract class ActionBase<S> extends Action2 {
 	}
 
 	@Override
-	protected void execute() {
+	protected void perform() {
 		execute(selection);
 	}
 

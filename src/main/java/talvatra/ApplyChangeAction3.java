@@ -3,9 +3,9 @@ package talvatra;
 class ApplyChangeAction3 extends Action2 {
   final LinkedPosition source;
   final LinkedPosition target;
-  final ApplyChangeMenu owner;
+  final BlockActionBase owner;
 
-  ApplyChangeAction3(final ApplyChangeMenu menu, final String caption, final LinkedPosition source, final LinkedPosition target) {
+  ApplyChangeAction3(final BlockActionBase menu, final String caption, final LinkedPosition source, final LinkedPosition target) {
     super(caption);
     this.owner = menu;
     this.source = source;

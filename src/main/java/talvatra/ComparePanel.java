@@ -70,7 +70,7 @@ public final class ComparePanel extends ActionBindings
         register(DiffViewOptions.FILTER_FILES_KEY, repositoryModel.getFilterAction());
         // Kept in a field so CompareRefreshAction can trigger the same reload as the toolbar
         // command.
-        refreshAction = register(DiffViewOptions.SHOW_CHANGES_KEY, new ShowChangesAction(presenter, projectContext, consumer, repositoryContext, panelFactory, actionSource.getLocatorConfig(), dialog.getContext(), pathFormatter, fileTask));
+        refreshAction = register(DiffViewOptions.SHOW_CHANGES_KEY, new ConflictResolveAction(new SelectionHolder(presenter.getTreeModel()), projectContext.getCompareSupport().getCompareContext(), consumer, repositoryContext, panelFactory, actionSource.getLocatorConfig(), dialog.getContext(), pathFormatter, fileTask));
         register(DiffViewOptions.VIEW_RECURSIVELY_KEY, new SyncTask(presenter, selection, presenter.getTreeModel()));
 
         // Window menu

@@ -57,8 +57,8 @@ final class ConflictResolveAction extends ActionBase {
         if (!selection.isWorking())
             return selection.getSelection().getContainer() != null;
         
-        for (LeafNode leaf : (List<LeafNode>) selection.getSelection().getLeaves()) {
-            if (((ComparisonNode) leaf.getUserData()).getState() != ChangeStatus.unchanged)
+        for (FileNode leaf : (List<FileNode>) selection.getSelection().getLeaves()) {
+            if (((ComparisonNode) leaf.getData()).getState() != ChangeStatus.unchanged)
                 return true;
         }
         
@@ -80,8 +80,8 @@ final class ConflictResolveAction extends ActionBase {
         Iterator iterator = changed.iterator();
 
         while (iterator.hasNext()) {
-            LeafNode leaf = (LeafNode) iterator.next();
-            ComparisonNode comparisonNode = (ComparisonNode) leaf.getUserData();
+            FileNode leaf = (FileNode) iterator.next();
+            ComparisonNode comparisonNode = (ComparisonNode) leaf.getData();
 
             if (comparisonNode.getState() == ChangeStatus.unchanged)
                 iterator.remove();
@@ -92,7 +92,7 @@ final class ConflictResolveAction extends ActionBase {
         Log2.assertTrue(changed.size() > 0);
 
         if (changed.size() == 1) {
-            ComparisonNode comparisonNode = (ComparisonNode) ((LeafNode) changed.get(0)).getUserData();
+            ComparisonNode comparisonNode = (ComparisonNode) ((FileNode) changed.get(0)).getData();
             CopyFrom left = comparisonNode.getLeftSide();
             CopyFrom right = comparisonNode.getRightSide();
             LocalCompareCommand.start(new RevisionPair3(left, right), actionQueue, workingCopy.getTarget(), owner, context, revisionSource, solverHost, settings, mergeOptions);
@@ -101,8 +101,8 @@ final class ConflictResolveAction extends ActionBase {
             Iterator changedIterator = changed.iterator();
 
             while (changedIterator.hasNext()) {
-                LeafNode leaf = (LeafNode) changedIterator.next();
-                ComparisonNode comparisonNode = (ComparisonNode) leaf.getUserData();
+                FileNode leaf = (FileNode) changedIterator.next();
+                ComparisonNode comparisonNode = (ComparisonNode) leaf.getData();
                 set.add(new RevisionPair3(comparisonNode.getLeftSide(), comparisonNode.getRightSide()));
             }
 
@@ -111,8 +111,8 @@ final class ConflictResolveAction extends ActionBase {
     }
 
     private void resolveDirectory(SelectionHolder selection) {
-        ContainerNode container = (ContainerNode) Log2.requireNonNull(selection.getSelection().getContainer());
-        ComparisonNode comparisonNode = (ComparisonNode) container.getUserData();
+        DirNode container = (DirNode) Log2.requireNonNull(selection.getSelection().getContainer());
+        ComparisonNode comparisonNode = (ComparisonNode) container.getData();
         Set set = collectModifiedNodes(container, new HashSet());
         boolean containerChanged = comparisonNode.getState() != ChangeStatus.unchanged;
 
@@ -132,22 +132,22 @@ final class ConflictResolveAction extends ActionBase {
      * working-copy compare runs against.
      */
     final void openMergeFor(SelectionHolder selection, RepositoryContext2 workingCopy, Set copyFroms) {
-        ContainerNode container = (ContainerNode) Log2.requireNonNull(selection.getSelection().getNode());
+        DirNode container = (DirNode) Log2.requireNonNull(selection.getSelection().getNode());
         ClientContext clientContext = workingCopy.getTarget();
-        SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(((ComparisonNode) container.getUserData()).getRightSide().getTarget(), copyFroms, clientContext, context, owner, revisionSource, solverHost, mergeOptions);
+        SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(((ComparisonNode) container.getData()).getRightSide().getTarget(), copyFroms, clientContext, context, owner, revisionSource, solverHost, mergeOptions);
         actionQueue.accept(task);
     }
 
     // Recursively adds the changed leaves below the container to the result set.
-    private static Set collectModifiedNodes(ContainerNode container, Set result) {
-        List children = container.getLeaves();
+    private static Set collectModifiedNodes(DirNode container, Set result) {
+        List children = container.getFiles();
         Iterator iterator = children.iterator();
 
         // The loop body runs exactly once and always ends in the return below.
         while (true) {
             while (iterator.hasNext()) {
-                LeafNode leaf = (LeafNode) iterator.next();
-                ComparisonNode comparisonNode = (ComparisonNode) leaf.getUserData();
+                FileNode leaf = (FileNode) iterator.next();
+                ComparisonNode comparisonNode = (ComparisonNode) leaf.getData();
 
                 if (comparisonNode.getState() == ChangeStatus.unchanged)
                     continue;
@@ -160,7 +160,7 @@ final class ConflictResolveAction extends ActionBase {
             iterator = container.getChildren().iterator();
 
             while (iterator.hasNext()) {
-                ContainerNode child = (ContainerNode) iterator.next();
+                DirNode child = (DirNode) iterator.next();
                 collectModifiedNodes(child, result);
             }
 

@@ -70,7 +70,7 @@ class FilesTab extends MultiComponentPanel
         table.addColumn(new CompareImageProvider(), true);
         table.addColumn(new NameComparator2(), true);
         table.addColumn(new ChangeFlagComparator(), true);
-        table.addColumn(new PathColumn(), true);
+        table.addColumn(new RevisionItemComparator(), true);
         table.addColumn(owner.selection.getColumn(), true);
         table.setPreferredSize(new Point(300, 150));
         // Sorts first by the "Name" column and then by the NameComparator2 column, both with the

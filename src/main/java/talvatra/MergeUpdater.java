@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -82,10 +81,9 @@ final class MergeUpdater implements MergeResultSink {
   }
 
   /**
-   * Both block lists are sorted and refer with their B side to ancestor lines; block ends are
-   * inclusive. Blocks of both sides whose ancestor ranges overlap, or that insert at the same
-   * ancestor line, form one conflict. Between conflicts the lines of the three panes correspond one
-   * to one.
+   * Both block lists are sorted and refer with their B side to ancestor lines. RangeMerger cuts
+   * them into the stretches in which one side or both sides change; each becomes one
+   * ResolvedConflict, and between them the lines of the three panes correspond one to one.
    */
   static void applyBlocks(@NotNull MergeSession session, @NotNull List leftBlocks, @NotNull List rightBlocks) {
     SwtThreads.checkSwtThread();
@@ -99,56 +97,30 @@ final class MergeUpdater implements MergeResultSink {
     int ancestor = 0;
     int leftOffset = 0;
     int rightOffset = 0;
-    int i = 0;
-    int j = 0;
-    while (i < leftBlocks.size() || j < rightBlocks.size()) {
-      DiffBlock first = pickFirst(leftBlocks, i, rightBlocks, j);
-      int groupStart = first.getStartB();
-      int groupEnd = first.getEndB() + 1;
-      List left = new ArrayList();
-      List right = new ArrayList();
-      boolean grown = true;
-      while (grown) {
-        grown = false;
-        if (i < leftBlocks.size() && joins((DiffBlock) leftBlocks.get(i), groupStart, groupEnd)) {
-          DiffBlock block = (DiffBlock) leftBlocks.get(i++);
-          left.add(block);
-          groupEnd = Math.max(groupEnd, block.getEndB() + 1);
-          grown = true;
-        }
-        if (j < rightBlocks.size() && joins((DiffBlock) rightBlocks.get(j), groupStart, groupEnd)) {
-          DiffBlock block = (DiffBlock) rightBlocks.get(j++);
-          right.add(block);
-          groupEnd = Math.max(groupEnd, block.getEndB() + 1);
-          grown = true;
-        }
-      }
-
+    for (Object item : RangeMerger.mergeRanges(leftBlocks, rightBlocks)) {
+      // The ranges end inclusively, the stretches linked here exclusively.
+      MergeRange range = (MergeRange) item;
+      int groupStart = range.getMerged().start;
+      int groupEnd = range.getMerged().end + 1;
       if (groupStart > ancestor) {
         addUnchanged(session, ancestor, groupStart, leftOffset, rightOffset);
       }
 
-      int leftStart = groupStart + leftOffset;
-      int rightStart = groupStart + rightOffset;
-      if (!left.isEmpty()) {
-        DiffBlock last = (DiffBlock) left.get(left.size() - 1);
-        leftOffset = last.getEndA() - last.getEndB();
-      }
-      if (!right.isEmpty()) {
-        DiffBlock last = (DiffBlock) right.get(right.size() - 1);
-        rightOffset = last.getEndA() - last.getEndB();
-      }
-      int leftEnd = groupEnd + leftOffset;
-      int rightEnd = groupEnd + rightOffset;
+      int leftStart = range.getFirst().start;
+      int leftEnd = range.getFirst().end + 1;
+      int rightStart = range.getSecond().start;
+      int rightEnd = range.getSecond().end + 1;
+      leftOffset = leftEnd - groupEnd;
+      rightOffset = rightEnd - groupEnd;
       int ancestorLength = groupEnd - groupStart;
 
-      LineType leftType = left.isEmpty() ? LineType.INITIAL : typeOf(leftEnd - leftStart, ancestorLength);
-      LineType rightType = right.isEmpty() ? LineType.INITIAL : typeOf(rightEnd - rightStart, ancestorLength);
+      LineType leftType = range.isFirstChanged() ? typeOf(leftEnd - leftStart, ancestorLength) : LineType.INITIAL;
+      LineType rightType = range.isSecondChanged() ? typeOf(rightEnd - rightStart, ancestorLength) : LineType.INITIAL;
       LineType conflictType;
-      if (!left.isEmpty() && !right.isEmpty()) {
+      if (range.isFirstChanged() && range.isSecondChanged()) {
         conflictType = LineType.CONFLICTED;
       } else {
-        conflictType = left.isEmpty() ? rightType : leftType;
+        conflictType = range.isFirstChanged() ? leftType : rightType;
       }
       link(session, leftType, rightType, conflictType,
           leftStart, leftEnd, rightStart, rightEnd, groupStart, groupEnd);
@@ -162,26 +134,6 @@ final class MergeUpdater implements MergeResultSink {
           ancestor + leftOffset, leftLines.getLineCount(), ancestor + rightOffset, rightLines.getLineCount(),
           ancestor, ancestorLines.getLineCount());
     }
-  }
-
-  private static DiffBlock pickFirst(List leftBlocks, int i, List rightBlocks, int j) {
-    if (i >= leftBlocks.size()) {
-      return (DiffBlock) rightBlocks.get(j);
-    }
-    if (j >= rightBlocks.size()) {
-      return (DiffBlock) leftBlocks.get(i);
-    }
-    DiffBlock left = (DiffBlock) leftBlocks.get(i);
-    DiffBlock right = (DiffBlock) rightBlocks.get(j);
-    return right.getStartB() < left.getStartB() ? right : left;
-  }
-
-  /**
-   * A block joins the group when its ancestor lines overlap the group's, or when it starts where
-   * the group starts (two inserts at the same line, or an insert at the start of a change).
-   */
-  private static boolean joins(DiffBlock block, int groupStart, int groupEnd) {
-    return block.getStartB() < groupEnd || block.getStartB() == groupStart;
   }
 
   private static LineType typeOf(int sideLength, int ancestorLength) {

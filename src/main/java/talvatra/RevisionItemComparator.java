@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Column headed "Content" that shows and sorts rows by the previous state of their comparison
  * node.
  */
-final class RevisionItemComparator extends AbstractMergeInfoRenderer<LeafNode> {
+final class RevisionItemComparator extends AbstractMergeInfoRenderer<FileNode> {
    public RevisionItemComparator() {
       super(CompareLabels.getContentLabel());
    }
@@ -14,11 +14,11 @@ final class RevisionItemComparator extends AbstractMergeInfoRenderer<LeafNode> {
    @Override
    public String getText(@NotNull Object value) {
       // The user data must be a ComparisonNode. Anything else throws ClassCastException.
-      return ((ComparisonNode)((LeafNode)value).getUserData()).getPreviousState().getName();
+      return ((ComparisonNode)((FileNode)value).getData()).getPreviousState().getName();
    }
 
    @Override
    public int compareItems(@NotNull Object item1, @NotNull Object item2, boolean ascending) {
-      return Comparators.applyDirection(Comparators.compare(((ComparisonNode)((LeafNode)item1).getUserData()).getPreviousState(), ((ComparisonNode)((LeafNode)item2).getUserData()).getPreviousState()), ascending);
+      return Comparators.applyDirection(Comparators.compare(((ComparisonNode)((FileNode)item1).getData()).getPreviousState(), ((ComparisonNode)((FileNode)item2).getData()).getPreviousState()), ascending);
    }
 }

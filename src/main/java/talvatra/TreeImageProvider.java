@@ -28,4 +28,12 @@ public abstract class TreeImageProvider<T> extends AbstractColumn {
     public String getText(@NotNull Object row) {
         return labeler.getLabel(row);
     }
+
+    /**
+     * The table's first column, which stays left-aligned; the rows still sort by it.
+     */
+    @Override
+    public boolean isSortable() {
+        return false;
+    }
 }

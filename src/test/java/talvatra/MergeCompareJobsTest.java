@@ -74,7 +74,7 @@ public class MergeCompareJobsTest {
         return root;
     }
 
-    private static void pump(Display display, BooleanSupplier done) throws InterruptedException {
+    static void pump(Display display, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             while (display.readAndDispatch()) {
             }
@@ -231,6 +231,31 @@ public class MergeCompareJobsTest {
         try {
             // Black in the default light scheme, not the conflict background.
             assertEquals(new RGB(0, 0, 0), openCompareView(display).getLeftEditor().getTextWidget().getForeground().getRGB());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowBlockActionPutsTheOtherSidesBlockIntoTheSideWithTheFocus() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            view.setContent(Arrays.asList("one\n", "two\n", "three\n"), Arrays.asList("one\n", "TWO\n", "three\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
+                SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            final StyledText left = panes.get(0);
+            final StyledText right = panes.get(1);
+            // The popup menu of the left pane's changed line, while the right pane, which takes
+            // the block, has the focus.
+            right.forceFocus();
+            pump(display, () -> right.isFocusControl() && left.getLineBackground(1) != null);
+            display.setCursorLocation(left.toDisplay(5, left.getLinePixel(1) + 2));
+            left.getMenu().notifyListeners(SWT.Show, new Event());
+            Arrays.stream(left.getMenu().getItems()).filter(item -> item.getText().replace("&", "").startsWith("Apply Block")).findFirst().get()
+                .notifyListeners(SWT.Selection, new Event());
+            assertEquals("one\ntwo\nthree", right.getText());
         } finally {
             SwtThreads.disposeDisplay();
         }

@@ -565,6 +565,67 @@ public class ProjectsJobsTest {
         assertNull(PreferencesToolsViewsTest.findShell(Display.getCurrent(), "Merge"));
     }
 
+    /**
+     * Show Changes in the window that compares two repository directories, which opens only under
+     * a licence, so the test opens it with the repository diff's tree: a double click compares the
+     * selected files in one File Changes window; the highlighted directory first asks what to show,
+     * then compares all files below it.
+     */
+    @Test
+    public void theRepositoryCompareWindowShowsTheChangesOfSeveralFilesAndOfADirectory() throws Exception {
+        final RepoUrl url = RepoUrl.parse(root);
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(url, wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        assertTrue(new File(wc, "d").mkdir());
+        final List<File> files = Arrays.asList(new File(wc, "a.txt"), new File(wc, "b.txt"), new File(wc, "d/c.txt"));
+        for (String text : new String[] {"one\n", "two\n"}) {
+            for (File file : files) {
+                Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+            client.checkout(wc, Depth3.INFINITY, true, false, false);
+            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> text, null);
+        }
+        final DiffSummaryHandler summary = new DiffSummaryHandler(new CopyFrom(url, 1), new CopyFrom(url, 2));
+        client.diffSummary(url, Revision.getInstance(1), url, Revision.getInstance(2), Depth3.INFINITY, null, false, summary);
+        final AppContext app = appContext();
+        final ProjectFrame frame = ProjectFrame.create(app);
+        frame.prepareOpen();
+        CompareDialog.open(summary.getRootNode(), app.getComparePanelContext(frame.getEnvironment(), frame.getPanelFactory()));
+        MergeCompareJobsTest.pump(Display.getCurrent(), () -> shellEndingWith(DiffTexts.getTitle()) != null);
+        final Shell window = shellEndingWith(DiffTexts.getTitle());
+
+        final Table table = find(window, Table.class);
+        MergeCompareJobsTest.pump(Display.getCurrent(), () -> table.getItemCount() == 2);
+        table.selectAll();
+        table.notifyListeners(SWT.Selection, new Event());
+        final Event doubleClick = new Event();
+        doubleClick.button = 1;
+        table.notifyListeners(SWT.MouseDoubleClick, doubleClick);
+        assertEquals(2, fileChangesRows(2));
+        shellEndingWith("File Changes ").close();
+
+        final Tree tree = find(window, Tree.class);
+        tree.setSelection(tree.getItem(0));
+        tree.notifyListeners(SWT.Selection, new Event());
+        tree.notifyListeners(SWT.FocusIn, new Event());
+        Arrays.stream(window.getMenuBar().getItem(0).getMenu().getItems()).filter(item -> item.getText().replace("&", "").startsWith(CompareLabels.getShowChangesLabel()))
+            .findFirst().get().notifyListeners(SWT.Selection, new Event());
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(awaitShell(CompareLabels.getShowChangesLabel()), Button.class, "OK"));
+        assertEquals(3, fileChangesRows(3));
+    }
+
+    /** The rows of the File Changes window once it shows the number or ten seconds have passed. */
+    private static int fileChangesRows(int expected) throws InterruptedException {
+        final java.util.function.IntSupplier rows = () -> shellEndingWith("File Changes ") == null ? -1 : find(shellEndingWith("File Changes "), Table.class).getItemCount();
+        MergeCompareJobsTest.pump(Display.getCurrent(), () -> rows.getAsInt() == expected);
+        return rows.getAsInt();
+    }
+
+    /** The first shell whose title ends with the text, or null. */
+    private static Shell shellEndingWith(String title) {
+        return Arrays.stream(Display.getCurrent().getShells()).filter(shell -> shell.getText().endsWith(title)).findFirst().orElse(null);
+    }
+
     /** The command server's merge command on the file, as a second start or the shell extension sends it. */
     private static void sendMerge(int port, File file) throws IOException {
         try (java.net.Socket socket = ServerIo.connectLocal(port)) {
