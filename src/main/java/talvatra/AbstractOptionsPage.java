@@ -2,39 +2,45 @@ package talvatra;
 
 import org.eclipse.swt.widgets.Composite;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Wizard page with a location control whose combo offers the configured repositories. Subclasses
- * must call createLocationControl before the other methods use it.
+ * Wizard page holding a location field. Subclasses must call createLocationControl before the other
+ * methods use it.
  */
-abstract class AbstractOptionsPage extends WizardPage {
-    private final Repositories repositories;
-    private LocationControl locationControl;
+public abstract class AbstractOptionsPage extends WizardPage {
+  private final Repositories aliases;
+  private LocationControl locationChooser;
+  private RepoUrl pendingLocation;
 
-    protected AbstractOptionsPage(@NotNull SettingsProvider settings, @NotNull WizardDialog wizard) {
-        super(CredentialsStrings.getRepositoryLabel(), wizard);
-        this.repositories = settings.getSettings();
-    }
+  protected AbstractOptionsPage(final @NotNull SettingsProvider settings, final @NotNull WizardDialog wizard) {
+    super(CredentialsStrings.getRepositoryLabel(), wizard);
+    this.aliases = settings.getSettings();
+  }
 
-    /**
-     * The repositories whose aliases and recent URLs the location control offers.
-     */
-    @NotNull
-    protected final Repositories getLocation() {
-        return repositories;
-    }
+  /**
+   * Null while the typed text does not resolve.
+   */
+  protected final RepoUrl getTarget() {
+    return this.locationChooser.getLocationOrNull();
+  }
 
-    /**
-     * The location the typed text resolves to; null while it does not resolve.
-     */
-    @Nullable
-    protected final RepoUrl getTarget() {
-        return locationControl.getLocationOrNull();
-    }
+  /**
+   * Held until applyChanges, then used once.
+   */
+  public final void setPendingLocation(final RepoUrl location) {
+    this.pendingLocation = location;
+  }
 
-    @NotNull
-    protected final LocationControl createLocationControl(@NotNull Composite parent, boolean pegRevisionsAllowed) {
-        return locationControl = new LocationControl(CredentialsStrings.getRepositoryColumnLabel(), parent, pegRevisionsAllowed);
+  public final void applyChanges() {
+    // The alias source is set first so the combo is filled before the location is shown.
+    this.locationChooser.setAliasSource(this.aliases);
+    if (this.pendingLocation != null) {
+      this.locationChooser.setLocation(this.pendingLocation);
     }
+    this.pendingLocation = null;
+  }
+
+  protected final LocationControl createLocationControl(final Composite parent, final boolean pegRevisionsAllowed) {
+    return this.locationChooser = new LocationControl(CredentialsStrings.getRepositoryColumnLabel(), parent, pegRevisionsAllowed);
+  }
 }

@@ -1,61 +1,84 @@
 package talvatra;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Tells the listeners of one model about its changes, on whatever thread fires them; each
- * listener is told in the order it was added.
+ * Each fire method loops over a copy, so listeners may add or remove listeners during a callback
+ * without a ConcurrentModificationException.
  */
-public class ChangeNotifier {
+class ChangeNotifier {
     private final VcsModel2 source;
-    private final List listeners = new CopyOnWriteArrayList();
+    private final List listeners;
 
-    public ChangeNotifier(@NotNull VcsModel2 source) {
+    public ChangeNotifier(final VcsModel2 source) {
         this.source = source;
-    }
-
-    public final void addListener(@NotNull ChangeListener4 listener) {
-        listeners.add(listener);
-    }
-
-    public final void removeListener(@NotNull ChangeListener4 listener) {
-        listeners.remove(listener);
-    }
-
-    @NotNull
-    public final List getListenersCopy() {
-        return new ArrayList(listeners);
+        this.listeners = new ArrayList();
     }
 
     /**
-     * The model as a whole is about to change.
+     * Duplicates are allowed, and a listener added twice is notified twice.
      */
-    public final void fireChanged() {
-        for (Object listener : listeners) {
-            ((ChangeListener4)listener).onRootChanged(source);
+    public void addListener(final ChangeListener4 listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
         }
     }
 
-    public final void fireEntryChanged(@NotNull TreeEntry entry) {
-        for (Object listener : listeners) {
-            ((ChangeListener4)listener).onEntryChanged(entry);
+    /**
+     * Removes a single occurrence.
+     */
+    public void removeListener(final ChangeListener4 listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
         }
     }
 
-    public final void fireEntriesChanged(@NotNull List changes) {
-        final ChangeEvent event = new ChangeEvent(source, changes);
-        for (Object listener : listeners) {
-            ((ChangeListener4)listener).onEntriesChanged(event);
+    /**
+     * An exception thrown by one listener stops the loop, so later listeners are skipped.
+     */
+    public void fireChanged() {
+        final List listeners = getListenersCopy();
+        for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            listener.onRootChanged(source);
         }
     }
 
-    public final void fireStatusChanged(@NotNull EmptyMarker2 marker) {
-        for (Object listener : listeners) {
-            ((ChangeListener4)listener).onStatusChanged(source, marker);
+    public void fireEntryChanged(final TreeEntry path) {
+        final List listeners = getListenersCopy();
+        for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            listener.onEntryChanged(path);
+        }
+    }
+
+    public void fireEntriesChanged(final List paths) {
+        final ChangeEvent event = new ChangeEvent(source, paths);
+        final List listeners = getListenersCopy();
+        for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            listener.onEntriesChanged(event);
+        }
+    }
+
+    public void fireStatusChanged(@NotNull final EmptyMarker2 status) {
+        final List listeners = getListenersCopy();
+        for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
+            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            listener.onStatusChanged(source, status);
+        }
+    }
+
+    /**
+     * Copied under the list lock so firing happens without holding it.
+     */
+    public List getListenersCopy() {
+        synchronized (listeners) {
+            return new ArrayList(listeners);
         }
     }
 }

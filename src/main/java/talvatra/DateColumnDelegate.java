@@ -8,19 +8,19 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Formats the dates of a {@link DateColumnModel} with the date formats of the preferences and sorts
- * rows by the date itself, rows without a date first. When the date display settings change, the
- * attached table is redrawn so the new format shows at once.
+ * Formats the dates of a {@link DateFormatLabelProvider} with the date formats of the preferences
+ * and sorts rows by the date itself, rows without a date first. When the date display settings
+ * change, the attached table is redrawn so the new format shows at once.
  */
 final class DateColumnDelegate implements DateDelegate {
 	@NotNull
-	private final DateColumnModel column;
+	private final DateFormatLabelProvider column;
 	@NotNull
 	private final FormatSource formatSource;
 	@Nullable
 	private Table table;
 
-	DateColumnDelegate(@NotNull DateColumnModel column, @NotNull FormatSource formatSource) {
+	DateColumnDelegate(@NotNull DateFormatLabelProvider column, @NotNull FormatSource formatSource) {
 		this.column = column;
 		this.formatSource = formatSource;
 		formatSource.getModel().addListener(new ChangeListener() {

@@ -2,64 +2,44 @@ package talvatra;
 
 import java.util.Date;
 
-import com.miratra.app.gui.ActionBuilder;
+import org.eclipse.swt.widgets.Table;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
- * Column showing a date of each row, formatted with the date formats chosen in the preferences;
- * rows sort by the date itself, rows without a date first.
+ * Date column whose formatting and sorting are delegated; the delegate is told the current table.
  */
-public abstract class DateFormatLabelProvider extends AbstractLabelProvider {
-	@NotNull
-	private final FormatSource formatSource;
+public abstract class DateFormatLabelProvider extends AbstractMergeInfoRenderer implements DateSortable {
 
-	protected DateFormatLabelProvider(@NotNull String name, @NotNull FormatSource formatSource) {
-		super(name);
-		this.formatSource = formatSource;
-	}
+	private final DateDelegate delegate;
 
-	/**
-	 * The date shown for the row, or null when the row has none.
-	 */
-	@Nullable
-	protected abstract Date parseDate(@NotNull Object obj);
+	protected abstract Date parseDate( Object value );
 
-	@Override
-	protected void fillValue(@NotNull Object obj, @NotNull ActionBuilder rt) {
-		final Date date = parseDate(obj);
-		if (date != null) {
-			rt.append(formatDate(date));
-		}
+	protected DateFormatLabelProvider( @NotNull String title, @NotNull FormatSource modelProvider ) {
+		super( title );
+		delegate = new DateColumnDelegate( this, modelProvider );
 	}
 
 	@Override
-	public boolean isSortable() {
-		return true;
+	public String format( @NotNull Object value ) {
+		return delegate.format( value );
 	}
 
 	@Override
-	public int compare(@NotNull Object obj1, @NotNull Object obj2, boolean ascending) {
-		return Comparators.compare((Object) parseDate(obj1), (Object) parseDate(obj2));
+	public final int compare( @NotNull Object a, @NotNull Object b, boolean goBackward ) {
+		return delegate.compare( a, b, goBackward );
 	}
 
-	/**
-	 * Formats through the current formats of the preferences, so a changed format shows on the
-	 * next repaint.
-	 */
-	@NotNull
-	private String formatDate(@NotNull Date date) {
-		final DateFormatProvider formats = formatSource.getLayout();
-		return formatSource.getModel().format(date, new DateFormatter() {
-			@Override
-			public String formatDateTime(Date value) {
-				return formats.getDateTimeFormat().format(value);
-			}
+	@Override
+	public void addListener( @NotNull RevisionTable table ) {
+		super.addListener( table );
+		// The delegate needs the widget table while the column is attached.
+		delegate.setTable( table.getTable() );
+	}
 
-			@Override
-			public String formatTime(Date value) {
-				return formats.getTimeFormat().format(value);
-			}
-		});
+	@Override
+	public void removeListener( @NotNull RevisionTable table ) {
+		super.removeListener( table );
+		// Detaching clears the table reference so the delegate no longer holds it.
+		delegate.setTable( (Table)null );
 	}
 }

@@ -1,6 +1,5 @@
 package talvatra;
 
-import java.text.DateFormat;
 import java.util.Date;
 
 import com.miratra.app.gui.WidgetFactory;
@@ -10,15 +9,12 @@ import org.eclipse.swt.widgets.Label;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * The date and time format fields of the preferences, with a line showing the current moment in
- * the chosen formats.
+ * The date and time format fields of the preferences, each showing the current moment in its
+ * chosen format.
  */
 final class DateFormatPreview {
     private DateFormatChooser dateChooser;
     private DateFormatChooser timeChooser;
-    private Label preview;
-    private DateFormat dateFormat;
-    private DateFormat timeFormat;
     private String loadedDatePattern;
     private String loadedTimePattern;
 
@@ -31,38 +27,30 @@ final class DateFormatPreview {
     @NotNull
     public Control createPanel(@NotNull String marker, @NotNull String note, @NotNull Composite parent) {
         final Composite panel = WidgetFactory.createCompositeWithOutline(parent);
-        this.dateChooser = new DateFormatChooser("Date format" + marker, new DateFormatListener() {
-            @Override
-            public void onFormatChanged(DateFormat format) {
-                dateFormat = format;
-                updatePreview();
-            }
-        }, false, panel);
-        this.timeChooser = new DateFormatChooser("Time format" + marker, new DateFormatListener() {
-            @Override
-            public void onFormatChanged(DateFormat format) {
-                timeFormat = format;
-                updatePreview();
-            }
-        }, true, panel);
-        this.preview = LabelFactory.createLabel("", panel);
+        final Date now = new Date();
+        final DateField datePreview = new DateField(null, now, "", false, panel);
+        this.dateChooser = new DateFormatChooser("Date format" + marker, datePreview, false, panel);
+        final DateField timePreview = new DateField(null, now, "", true, panel);
+        this.timeChooser = new DateFormatChooser("Time format" + marker, timePreview, true, panel);
         final Label noteLabel = LabelFactory.createLabel(note, panel);
 
         final FormBuilder builder = FormBuilder.create(panel);
+        builder.addColumn();
+        builder.addGapColumn();
         builder.addColumn();
         builder.addGapColumn();
         builder.addFillColumn();
         int row = builder.addRow();
         builder.add(this.dateChooser.getControl(), row, 0);
         builder.place(this.dateChooser, row, 2);
+        builder.add(datePreview.getControl(), row, 4);
         builder.addSmallGapRow();
         row = builder.addRow();
         builder.add(this.timeChooser.getControl(), row, 0);
         builder.place(this.timeChooser, row, 2);
-        builder.addSmallGapRow();
-        builder.add(this.preview, builder.addRow(), 2);
+        builder.add(timePreview.getControl(), row, 4);
         builder.addGapRow();
-        builder.place(noteLabel, builder.addRow(), 0, 1, 3);
+        builder.place(noteLabel, builder.addRow(), 0, 1, 5);
         return panel;
     }
 
@@ -88,24 +76,5 @@ final class DateFormatPreview {
         settings.setDatePattern(datePattern);
         settings.setTimePattern(timePattern);
         return !datePattern.equals(this.loadedDatePattern) || !timePattern.equals(this.loadedTimePattern);
-    }
-
-    private void updatePreview() {
-        if (this.preview == null || this.preview.isDisposed()) {
-            return;
-        }
-        final Date now = new Date();
-        final StringBuilder text = new StringBuilder();
-        if (this.dateFormat != null) {
-            text.append(this.dateFormat.format(now));
-        }
-        if (this.timeFormat != null) {
-            if (text.length() > 0) {
-                text.append(' ');
-            }
-            text.append(this.timeFormat.format(now));
-        }
-        this.preview.setText(text.toString());
-        this.preview.getParent().layout();
     }
 }

@@ -44,12 +44,9 @@ final class DeleteOptionsPage extends AbstractOptionsPage {
         Composite control = WidgetFactory.createCompositeWithOutline(parent);
         LocationControl locationControl = createLocationControl(control, false);
 
-        locationControl.setLocation(getLocation());
         // The dialog's fixed target, if any, replaces the offered location.
-        RepoUrl target = ((DeleteDialog) getDialog()).getTarget();
-        if (target != null) {
-            locationControl.setUrl(target);
-        }
+        setPendingLocation(((DeleteDialog) getDialog()).getTarget());
+        applyChanges();
         // Mnemonics are collected from the location control and applied together.
         MnemonicBuilder mnemonics = MnemonicBuilder.create();
         locationControl.applyMnemonics(mnemonics);

@@ -1,44 +1,36 @@
 package talvatra;
 
 import java.util.Collection;
-
-import org.jetbrains.annotations.NotNull;
+import java.util.Collections;
 
 /**
- * What a scanner decided for one directory of the model: the entry the directory gets, the file
- * entries it keeps ({@link #getAddedItems()}) and the entries of the subdirectories it keeps
- * ({@link #getRemovedItems()}); subdirectories missing from the latter are detached.
+ * Collections are stored as given; the getters return read-only views of them.
  */
 public class EntryChangeBase {
     private final TreeEntry entry;
-    @NotNull
     private final Collection addedItems;
-    @NotNull
     private final Collection removedItems;
 
-    public EntryChangeBase(TreeEntry entry, @NotNull Collection addedItems, @NotNull Collection removedItems) {
+
+    /**
+     * No null checks; a null collection only fails when a view of it is used.
+     */
+    public EntryChangeBase(final TreeEntry entry, final Collection addedItems,
+                            final Collection removedItems) {
         this.entry = entry;
         this.addedItems = addedItems;
         this.removedItems = removedItems;
     }
 
-    public TreeEntry getEntry() {
+    public final TreeEntry getEntry() {
         return entry;
     }
 
-    /**
-     * The file entries the directory holds after the scan.
-     */
-    @NotNull
-    public Collection getAddedItems() {
-        return addedItems;
+    public final Collection getAddedItems() {
+        return Collections.unmodifiableCollection(addedItems);
     }
 
-    /**
-     * The entries of the subdirectories the directory keeps.
-     */
-    @NotNull
-    public Collection getRemovedItems() {
-        return removedItems;
+    public final Collection getRemovedItems() {
+        return Collections.unmodifiableCollection(removedItems);
     }
 }

@@ -1,45 +1,30 @@
 package talvatra;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
- * The state of one directory handed to a scanner to resolve: the directory's entry, its current
- * file entries and subdirectory entries, and those of them that the scan no longer reported. As an
- * {@link EntryChangeBase} it keeps everything unchanged.
+ * Adds the lists of added and removed paths and the recursive flag to EntryChangeBase.
  */
 public class EntryResult extends EntryChangeBase {
     private final boolean recursive;
-    @NotNull
-    private final List obsoleteEntries;
-    @NotNull
-    private final List obsoleteDirs;
+    private final List added;
+    private final List removed;
+
 
     /**
-     * @param entry           the directory's entry
-     * @param recursive       whether the directory was scanned with everything below it
-     * @param entries         the file entries of the directory
-     * @param directories     the entries of its subdirectories
-     * @param obsoleteEntries the file entries the scan did not report
-     * @param obsoleteDirs    the subdirectory entries the scan did not report
+     * The path lists are stored as given and not copied, so later changes by the caller show
+     * through.
      */
-    public EntryResult(TreeEntry entry, boolean recursive, @NotNull Collection entries, @NotNull Collection directories,
-                       @NotNull Collection obsoleteEntries, @NotNull Collection obsoleteDirs) {
-        super(entry, new ArrayList(entries), new ArrayList(directories));
+    public EntryResult(TreeEntry tailAfterRollback,
+                            boolean recursive, Collection addedSubNodes,
+                            Collection removedItems, List addedPaths, List removedPaths) {
+        super(tailAfterRollback, addedSubNodes, removedItems);
+
         this.recursive = recursive;
-        this.obsoleteEntries = new ArrayList(obsoleteEntries);
-        this.obsoleteDirs = new ArrayList(obsoleteDirs);
-    }
-
-    public TreeEntry getNode() {
-        return getEntry();
-    }
-
-    public NodeContext getContext() {
-        return getEntry().getContext();
+        added = addedPaths;
+        removed = removedPaths;
     }
 
     public boolean isRecursive() {
@@ -47,44 +32,20 @@ public class EntryResult extends EntryChangeBase {
     }
 
     /**
-     * The file entries of the directory.
+     * Read-only view, but it still reflects the backing list.
      */
-    @NotNull
-    public Collection getEntries() {
-        return getAddedItems();
-    }
-
-    @NotNull
-    public Collection getStatusEntries() {
-        return getAddedItems();
-    }
-
-    /**
-     * The entries of the subdirectories.
-     */
-    @NotNull
-    public Collection getNodes() {
-        return getRemovedItems();
-    }
-
-    @NotNull
-    public Collection getItems() {
-        return getRemovedItems();
-    }
-
-    /**
-     * The file entries the scan did not report; the scanner decides whether they stay.
-     */
-    @NotNull
     public List getAdded() {
-        return obsoleteEntries;
+        return Collections.unmodifiableList(added);
+    }
+
+    public List getRemoved() {
+        return Collections.unmodifiableList(removed);
     }
 
     /**
-     * The subdirectory entries the scan did not report.
+     * Null entry makes this throw.
      */
-    @NotNull
-    public List getRemoved() {
-        return obsoleteDirs;
+    public NodeContext getContext() {
+        return getEntry().getContext();
     }
 }

@@ -3,39 +3,46 @@ package talvatra;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Shows the dialogs of a command-server session. Dialogs are parented to the session's operation
- * dialog once one is attached; showing a dialog first finishes the finisher, so the client that
- * sent the command is released before the user is asked anything.
+ * Displayer that hosts no dialogs itself. Any attempt to register one finishes the owner instead.
  */
 final class FinishingDisplayer implements DialogDisplayer {
-    private final Finisher finisher;
-    private OperationDialog dialog;
+    private final Finisher owner;
+    private DialogDisplayer delegate;
 
-    FinishingDisplayer(Finisher finisher) {
-        this.finisher = finisher;
-    }
-
-    void attach(OperationDialog dialog) {
-        this.dialog = dialog;
+    public FinishingDisplayer(Finisher owner) {
+        if (owner == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        this.owner = owner;
     }
 
     @Override
     public Shell getShell() {
-        return this.dialog != null ? this.dialog.getShell() : null;
+        // Null until attach has been called.
+        return this.delegate != null ? this.delegate.getShell() : null;
     }
 
     @Override
     public boolean isModal() {
+        // False until a delegate is set.
+        return this.delegate != null && this.delegate.isModal();
+    }
+
+    @Override
+    public boolean registerDialog(final BaseDialog dialogs) {
+        if (dialogs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        // The dialog is never kept. Registering only finishes the owner, and the result is always
+        // true.
+        owner.finish();
         return true;
     }
 
     @Override
-    public boolean registerDialog(BaseDialog dialog) {
-        this.finisher.finish();
-        return true;
+    public void unregisterDialog(BaseDialog dialogs) {
+        if (dialogs == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
 
-    @Override
-    public void unregisterDialog(BaseDialog dialog) {
+    public void attach(OperationDialog dlg) {
+        if (dlg == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
+        // From here on, shell and modality come from the dialog's event handler.
+        this.delegate = dlg.getEventHandler();
     }
 }

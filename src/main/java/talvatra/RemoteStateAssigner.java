@@ -223,7 +223,7 @@ class RemoteStateAssigner implements Scanner {
   @Override
   public EntryChangeBase resolve(EntryResult factory) {
     NodeContext context = factory.getContext();
-    FileNode2 entry = (FileNode2) factory.getNode();
+    FileNode2 entry = (FileNode2) factory.getEntry();
 
     remoteBuilder.setFrom(entry, context);
 
@@ -231,7 +231,7 @@ class RemoteStateAssigner implements Scanner {
       remoteBuilder.setChange(null);
     }
 
-    List fileChildren = new ArrayList(factory.getItems());
+    List fileChildren = new ArrayList(factory.getRemovedItems());
     for (Iterator iter = factory.getRemoved().iterator(); iter.hasNext(); ) {
       FileNode2 remoteState = (FileNode2) iter.next();
 
@@ -243,7 +243,7 @@ class RemoteStateAssigner implements Scanner {
     List addedChildren = factory.getAdded();
     List statusChildren = new ArrayList();
 
-    for (Iterator iter = factory.getStatusEntries().iterator(); iter.hasNext(); ) {
+    for (Iterator iter = factory.getAddedItems().iterator(); iter.hasNext(); ) {
       StatusEntry2 localState = (StatusEntry2) iter.next();
 
       // Added children are built again with a null change and dropped if unwanted, so only real

@@ -246,14 +246,14 @@ class StatusScanner3 implements Scanner {
             this.pathToChangeList = indexChangeLists(this.changeListStore);
         }
 
-        this.statusCollector.setFrom((FileNode2) result.getNode(), result.getContext());
+        this.statusCollector.setFrom((FileNode2) result.getEntry(), result.getContext());
 
         // A recursive result settles a pending node.
         if (this.statusCollector.isPending() && result.isRecursive()) {
             this.statusCollector.setPending(false);
         }
 
-        List nodes = new ArrayList(result.getNodes());
+        List nodes = new ArrayList(result.getRemovedItems());
         Iterator it = result.getRemoved().iterator();
 
         FileNode2 node;
@@ -269,7 +269,7 @@ class StatusScanner3 implements Scanner {
         List entries = new ArrayList();
         List addedEntries = result.getAdded();
 
-        for (StatusEntry2 entry : (Collection<StatusEntry2>) result.getEntries()) {
+        for (StatusEntry2 entry : (Collection<StatusEntry2>) result.getAddedItems()) {
             if (addedEntries.contains(entry)) {
                 // Modified added entries are rebuilt as complete before the skip test, so a kept
                 // entry never carries the incomplete flag.

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -213,7 +214,7 @@ public class CommandServerTest {
     }
 
     @Test(timeout = 60000)
-    public void aLockRunInTheOutputWindowTellsTheProjectWindowsOfTheWorkingCopy() throws Exception {
+    public void aLockRunInTheOutputWindowTellsTheProjectWindowsOfTheWorkingCopyAndItsMessagesOpenOverIt() throws Exception {
         withServer((paths, port, context) -> {
             DebugLogManager.install();
             Icons2.initialize();
@@ -233,9 +234,12 @@ public class CommandServerTest {
             new ModelRefreshController(project.getModel(), wc, RepositoryPath.root, FileMonitor.create(null, folder.newFolder("monitor"), new DefaultWatchPolicy(), "File-Monitor", queue),
                 (model, scopes) -> changed.addAll(scopes), () -> true, queue);
 
-            // The command server's lock runs in the output window, as CommandSession2.execute hands it on.
+            // The command server's lock runs in the output window, handed on by the session CommandConnection
+            // opens for the command; the session's finisher releases the client.
             final NodeRegistry registry = new NodeRegistry();
-            context.getOperationDialog().execute(new LockAction(Collections.singletonList(registry.createTarget(a, null).getLocation()), "mine", false, false, null, registry),
+            final List<String> released = new ArrayList<>();
+            final CommandSession2 session = new CommandSession2(registry, new HashMap(), new AppSettings2(), () -> released.add("released"), context);
+            session.execute(new LockAction(Collections.singletonList(registry.createTarget(a, null).getLocation()), "mine", false, false, null, registry),
                 RunContext.of("Lock"));
             for (int i = 0; i < 1000 && changed.isEmpty(); i++) {
                 while (display.readAndDispatch()) {
@@ -244,6 +248,17 @@ public class CommandServerTest {
             }
             assertNotNull(client.getInfo(a).getLock());
             assertTrue(changed.toString(), changed.contains(new PathScope(RepositoryPath.root, Depth3.IMMEDIATES)));
+
+            // A message of the command, asked from the command's thread as reportFailure does, opens
+            // over the output window and releases the client.
+            CompletableFuture.runAsync(() -> Dialogs.showSimple("TalvaTra - Lock", "Processing the command failed.", null, false, session.getCommandBridge()));
+            for (int i = 0; i < 500 && released.isEmpty(); i++) {
+                while (display.readAndDispatch()) {
+                }
+                Thread.sleep(10);
+            }
+            assertEquals(Collections.singletonList("released"), released);
+            assertTrue(Arrays.stream(context.getOperationDialog().getShell().getShells()).anyMatch(shell -> shell.getText().equals("TalvaTra - Lock")));
         });
     }
 }

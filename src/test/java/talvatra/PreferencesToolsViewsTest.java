@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -160,12 +162,30 @@ public class PreferencesToolsViewsTest {
     }
 
     @Test
+    public void theDateFormatFieldShowsTodayInTheTypedPatternAndOkKeepsIt() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final ApplicationPreferences preferences = loadPreferences(dir);
+        final Shell dialog = openPage(createContext(dir, preferences), 2);
+        final List<Combo> combos = new ArrayList<>();
+        collect(dialog, Combo.class, combos);
+        combos.stream().filter(combo -> combo.getText().equals(preferences.getDateFormatSettings().getDatePattern())).findFirst().get().setText("yyyy/dd/MM");
+        final List<Text> texts = new ArrayList<>();
+        collect(dialog, Text.class, texts);
+        final String today = new SimpleDateFormat("yyyy/dd/MM").format(new Date());
+        assertTrue(texts.stream().anyMatch(text -> text.getText().equals(today)));
+        // The dialog opens next time at the page it closed on; the first one, as on a fresh start.
+        showPage(dialog, 0);
+        click(find(dialog, Button.class, "OK"));
+        assertEquals("yyyy/dd/MM", preferences.getDateFormatSettings().getDatePattern());
+    }
+
+    @Test
     public void aToolAddedInThePreferencesReachesTheListTheToolsMenuShows() throws Exception {
         final File dir = folder.newFolder("settings");
         final AppContext context = createContext(dir, loadPreferences(dir));
         // The platform's tools, which a fresh start lists.
         final int platformTools = context.getToolManager().getTools().size();
-        final Shell preferences = openToolsPage(context);
+        final Shell preferences = openPage(context, 7);
         // The platform's tools come after a separator, which the table shows as one, with no fields.
         final Table table = find(preferences, Table.class, null);
         assertEquals("---|||", table.getItem(0).getText(0) + "|" + table.getItem(0).getText(1) + "|" + table.getItem(0).getText(2) + "|" + table.getItem(0).getText(3));
@@ -196,7 +216,7 @@ public class PreferencesToolsViewsTest {
     @Test
     public void theButtonsBesideTheToolsListKeepTheirOwnHeight() throws Exception {
         final File dir = folder.newFolder("settings");
-        final Shell preferences = openToolsPage(createContext(dir, loadPreferences(dir)));
+        final Shell preferences = openPage(createContext(dir, loadPreferences(dir)), 7);
         preferences.layout(true, true);
         final Button moveDown = find(preferences, Button.class, "Move Down");
         assertTrue(find(preferences, Table.class, null).getSize().y > 2 * moveDown.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
@@ -215,11 +235,11 @@ public class PreferencesToolsViewsTest {
         assertEquals(new File("/usr/bin/gnome-terminal").isFile(), terminal);
     }
 
-    /** The Preferences dialog, turned to its Tools page. */
-    private Shell openToolsPage(AppContext context) {
+    /** The Preferences dialog, turned to its page at the index (7 is Tools). */
+    private Shell openPage(AppContext context, int page) {
         PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
         final Shell preferences = findShell(display, "Preferences");
-        showPage(preferences, 7);
+        showPage(preferences, page);
         return preferences;
     }
 

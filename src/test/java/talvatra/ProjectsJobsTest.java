@@ -158,6 +158,38 @@ public class ProjectsJobsTest {
         assertEquals("p", panel.getPath());
     }
 
+    /**
+     * The Import dialog as Create Repository opens it for the new repository: its repository page
+     * shows that URL, offers the recent ones and hands the URL on to the location page.
+     */
+    @Test
+    public void theImportDialogsRepositoryPageShowsTheGivenUrlOffersTheRecentOnesAndHandsItOn() throws Exception {
+        final AppContext app = appContext();
+        final SvnFieldContext fields = fieldContext(app);
+        createBranch();
+        final String other = root + "/branches";
+        fields.getConfig().getSettings().addRecentUrl(RepoUrl.parse(other));
+        final ProjectList projects = ProjectList.load(new File(folder.getRoot(), "projects.xml"), new HashSet());
+        final DeleteDialog dialog = new DeleteDialog(false, new ProjectTypeProvider(projects), RepoUrl.parse(root), fields, app.getCallbacks(), displayer());
+        dialog.show(option -> { });
+        PreferencesToolsViewsTest.find(dialog.getShell(), Text.class, null).setText(folder.newFolder("module").getPath());
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(dialog.getShell(), Button.class, "Next >"));
+        dispatch();
+        final Combo location = PreferencesToolsViewsTest.find(dialog.getShell(), Combo.class, null);
+        assertEquals(root, location.getText());
+        assertTrue(Arrays.asList(location.getItems()).contains(other));
+        location.setText(other);
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(dialog.getShell(), Button.class, "Next >"));
+        // The location page opens the URL the repository page handed on, at its directory.
+        final Tree tree = PreferencesToolsViewsTest.find(dialog.getShell(), Tree.class, null);
+        for (int i = 0; i < 500 && !(tree.getSelectionCount() > 0 && "/branches".equals(String.valueOf(tree.getSelection()[0].getData()))); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertEquals("/branches", String.valueOf(tree.getSelection()[0].getData()));
+        dialog.getShell().dispose();
+    }
+
     @Test
     public void importPutsTheDirectoryIntoTheRepositoryAndLeavesAWorkingCopyWithoutChanges() throws Exception {
         final File dir = folder.newFolder("module");

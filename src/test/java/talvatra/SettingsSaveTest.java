@@ -1,9 +1,11 @@
 package talvatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -14,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Settings written at exit are read back at the next start: the merge/patch URL pairs of a
  * project, the Transactions view's known revisions, the preferences with a spell-check dictionary
- * and the commit window's size.
+ * and the commit window's size; the commit dialog's message history.
  */
 public class SettingsSaveTest {
   @Rule
@@ -46,6 +48,20 @@ public class SettingsSaveTest {
     settings.save();
 
     assertTrue(UiSettings.load(file, new HashSet()).getCommitWizardSettings().getCollapsedState().isInitialized());
+  }
+
+  @Test
+  public void theCommitDialogsHistoryOffersTheLastMessagesMostRecentFirst() {
+    // The options keep 10 messages unless the preferences say otherwise.
+    final CommitTarget history = new MergeViewModel(new AppSettings2().getActionSettings().getCommitSettings(), new CommitOptions2(), null);
+    for (int i = 0; i <= 10; i++) {
+      history.setMessage("message " + i);
+    }
+    history.setMessage("message 5");
+    final List messages = history.getChanges();
+    assertEquals(10, messages.size());
+    assertEquals(Arrays.asList("message 5", "message 10", "message 9"), messages.subList(0, 3));
+    assertFalse(messages.contains("message 0"));
   }
 
   @Test

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -248,6 +249,46 @@ public class WorkingCopyViewTest {
         scanLocally(root, context, column);
         final String author = client.getInfo(new File(wc, "a.txt")).getLastChangedAuthor();
         assertEquals(author, column.getText(root.getModel().findEntry(RepositoryPath.fromString("a.txt"))));
+    }
+
+    @Test
+    public void theLastChangedColumnShowsTheCommitTimeAndSortsInTheTablesDirection() throws Exception {
+        final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        final File settings = folder.newFolder("settings");
+        final FormatSource formats = new DateDisplay(PreferencesToolsViewsTest.loadPreferences(settings));
+        final CommittedDateColumn column = new CommittedDateColumn(formats);
+        write("b.txt", "later\n");
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "later", null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        scanLocally(root, context);
+        scanLocally(root, context, column);
+        final TreeEntry a = root.getModel().findEntry(RepositoryPath.fromString("a.txt"));
+        // Committed moments ago, so today: its time alone shows.
+        final Date committed = client.getInfo(new File(wc, "a.txt")).getLastChangedDate();
+        assertEquals(formats.getLayout().getTimeFormat().format(committed), column.getText(a));
+        // The column sorts by the date in the table's direction: descending puts the later commit first.
+        final TreeEntry b = root.getModel().findEntry(RepositoryPath.fromString("b.txt"));
+        assertTrue(column.compare(a, b, true) < 0);
+        assertTrue(column.compare(a, b, false) > 0);
+    }
+
+    @Test
+    public void theRefreshOfAFileEditedOutsideTellsTheModelsListenersOfItsDirectory() throws Exception {
+        final SvnProjectRoot root = refreshedRoot();
+        final List<ChangeEvent> events = new ArrayList<>();
+        // The file table listens to its project's model as the table's synchronizer does.
+        root.getModel().addListener(new ChangeListener4() {
+            public void onRootChanged(VcsModel2 source) { }
+            public void onEntryChanged(TreeEntry path) { }
+            public void onEntriesChanged(ChangeEvent event) { events.add(event); }
+            public void onStatusChanged(VcsModel2 source, EmptyMarker2 marker) { }
+        });
+        write("a.txt", "edited\n");
+        refresh(root, RepositoryPath.fromString("a.txt"), Depth3.EMPTY);
+        // The last event of the refresh gives the root directory with the edited file's new entry.
+        final RefreshResult result = (RefreshResult) events.get(events.size() - 1).getEntries().get(0);
+        assertEquals(RepositoryPath.root, result.getNode().getPath());
+        assertTrue(result.getFiles().contains(root.getModel().findEntry(RepositoryPath.fromString("a.txt"))));
     }
 
     @Test
