@@ -254,6 +254,7 @@ public class WorkingCopyViewTest {
     @Test
     public void theLastChangedColumnShowsTheCommitTimeAndSortsInTheTablesDirection() throws Exception {
         final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, null);
+        PreferencesToolsViewsTest.programJar(folder);
         final File settings = folder.newFolder("settings");
         final FormatSource formats = new DateDisplay(PreferencesToolsViewsTest.loadPreferences(settings));
         final CommittedDateColumn column = new CommittedDateColumn(formats);
