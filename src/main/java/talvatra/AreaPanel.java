@@ -30,7 +30,11 @@ public abstract class AreaPanel implements ViewControl {
 
   @Override
   public final void refreshAll() {
-    // Panes refresh first, then both overview rulers, then the highlight models are reapplied.
+    // Panes refresh first, in the colours of the current settings, then both overview rulers,
+    // then the highlight models are reapplied.
+    leftPane.applyTheme();
+    rightPane.applyTheme();
+    mergePane.applyTheme();
     leftPane.refresh();
     rightPane.refresh();
     mergePane.refresh();

@@ -253,10 +253,9 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     }
 
     /**
-     * Repaints every line and the gutters from the current state, in the current colours.
+     * Repaints every line and the gutters from the current state.
      */
     public final void refresh() {
-        applyTheme();
         refresh(false);
     }
 

@@ -298,6 +298,9 @@ public abstract class TextCompareView extends DiffView {
    */
   @Override
   public final void refresh() {
+    // The colours may have changed with the settings.
+    this.leftPane.applyTheme();
+    this.rightPane.applyTheme();
     this.leftPane.refresh();
     this.rightPane.refresh();
     this.panel.getMiddleControl().setBackground(this.toolkit.getBackground());
