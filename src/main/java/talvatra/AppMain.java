@@ -215,6 +215,9 @@ public final class AppMain extends CommandLineApp {
     server.registerCommands();
     server.start();
 
+    // Only a finished wizard lets the settings be written at the end, so that a start whose wizard
+    // was left shows it again.
+    final boolean[] finished = {!firstStart};
     if (firstStart) {
       // The program goes on only when the wizard is finished; cancelling it ends the program.
       final DialogDisplayer displayer = new DialogManager().getDefaultDisplayer();
@@ -223,6 +226,7 @@ public final class AppMain extends CommandLineApp {
           paths, taskQueue, displayer);
       wizard.show(option -> {
         if (option == 2) {
+          finished[0] = true;
           opener.handle(directory);
         } else {
           SwtThreads.disposeDisplay();
@@ -235,6 +239,9 @@ public final class AppMain extends CommandLineApp {
     // The settings are written when the program ends, so the next start finds them: while the
     // display is disposed, before the shutdown hooks remove the bug reporter's log file.
     display.disposeExec(() -> {
+      if (!finished[0]) {
+        return;
+      }
       try {
         // The stored passwords whose ids the settings write are kept in the password store.
         passwords.startRecording();

@@ -19,9 +19,8 @@ public final class DeleteAction extends ActionHandler2 {
 
     @Override
     protected boolean isApplicable(ListTargets nodeFlags, TargetSet targetFlags) {
-        // Targets qualify only if all are unversioned or added and some versioned target check
-        // passes.
-        boolean physicalDelete = targetFlags.allInSet(DeleteFilesOperation.deletableStates) && targetFlags.anyVersioned(false);
+        // Targets, directories included, qualify if all are unversioned or added.
+        boolean physicalDelete = targetFlags.allHaveStatus(DeleteFilesOperation.deletableStates) && targetFlags.anyVersioned(false);
         // Nodes qualify if all have one of the listed statuses, unversioned ones included.
         boolean nodeDelete = nodeFlags.allOf(DeleteFilesOperation.excludedStatuses);
 

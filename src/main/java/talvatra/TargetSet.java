@@ -196,6 +196,19 @@ public final class TargetSet {
     }
 
     /**
+     * True when the change kind of every target, unversioned ones included, is in the given set;
+     * an empty set gives false.
+     */
+    public boolean allHaveStatus(Set kinds) {
+        for (Object target : targets) {
+            if (!kinds.contains(((FileNode2) target).getChangeType())) {
+                return false;
+            }
+        }
+        return !targets.isEmpty();
+    }
+
+    /**
      * True when any target has a change kind in the given set.
      */
     public boolean containsAny(Set kinds) {
@@ -203,12 +216,11 @@ public final class TargetSet {
     }
 
     /**
-     * True when any target is versioned; without allowVersioned, a set holding any directory
-     * answers false.
+     * True when any target is versioned; without onlyVersioned, when there is any target.
      */
-    public boolean anyVersioned(boolean allowVersioned) {
-        if (!isAllowed(allowVersioned)) {
-            return false;
+    public boolean anyVersioned(boolean onlyVersioned) {
+        if (!onlyVersioned) {
+            return !targets.isEmpty();
         }
 
         for (Iterator iterator = targets.iterator(); iterator.hasNext(); ) {

@@ -156,6 +156,22 @@ public class StartupTest {
     }
 
     @Test
+    public void aFirstStartEndedInTheLicenceWizardWritesNoPreferencesSoTheNextStartShowsItAgain() throws Exception {
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
+        final File dir = new File(folder.getRoot(), "fresh");
+        final Process program = startProgram(dir, jar);
+        try {
+            waitForPort(dir);
+            // The program ends while the wizard of the fresh settings directory is open.
+            CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
+            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly().waitFor();
+        }
+        assertFalse(new File(dir, "preferences.xml").exists());
+    }
+
+    @Test
     public void theSplashScreenShowsFromTheStartUntilTheFirstWindowOpens() throws Exception {
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");

@@ -81,6 +81,28 @@ public class WorkingCopyCommandsTest {
     }
 
     @Test
+    public void deletePhysicallyTakesAnUnversionedAndAnAddedDirectoryButNotAnUnchangedOne() throws Exception {
+        committedDirectory("kept");
+        final File unversioned = new File(wc, "tmp");
+        Files.createDirectory(unversioned.toPath());
+        Files.write(new File(unversioned, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(unversioned, "b.txt").toPath(), "b\n".getBytes(StandardCharsets.UTF_8));
+        final File added = new File(wc, "new");
+        Files.createDirectory(added.toPath());
+        client.checkout(added, Depth3.INFINITY, false, false, false);
+        final Context context = TestRepositories.newContext();
+        final DeleteAction delete = new DeleteAction(none(ActionState.class), none(ActionContext.class));
+        final java.util.List directories = scan(context).getChildren();
+        assertEquals(3, directories.size());
+        // Each directory as the Directories tree selects it
+        for (Object directory : directories) {
+            final String name = ((SelectionFactory2) directory).getFileNode().getName();
+            assertEquals(name, !name.equals("kept"), delete.isApplicable(ListTargets.of(Collections.emptyList()), TargetSet.of(Collections.singleton(directory))));
+        }
+        context.release();
+    }
+
+    @Test
     public void updateOfTheWorkingCopyRootFindsNoParentToUpdate() {
         assertNull(ActionHandler2.findParentDirectory(modelRoot()));
     }
