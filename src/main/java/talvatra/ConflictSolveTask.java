@@ -236,7 +236,7 @@ public final class ConflictSolveTask extends ItemCommand {
             MergeToolSettings mergeTool = context.getFileTypeRegistry().findSolver(item.getPathString());
             
             if (mergeTool.isUseExternal()) {
-                mergeTool.runExternalTool(files, encoding.getEffectiveEncoding(), title, workingCopy.getStatusTable(), owner);
+                mergeTool.runExternalTool(files, encoding.getEffectiveEncoding(), title, Launchers.DEFAULT, owner);
                 return;
             }
             

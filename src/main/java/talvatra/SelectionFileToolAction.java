@@ -63,10 +63,14 @@ final class SelectionFileToolAction extends Action2 implements ToolMenuEntry {
     }
     for (LocalRoot root : roots) {
       File file = root.getFile();
+      // Only the items the tool's pattern and its files or directories setting accept.
+      if (!tool.matches(file.getName(), file.isFile())) {
+        continue;
+      }
       Map map = new HashMap();
       ExternalTool.FILE_PATH_KEY.putInto(file.getAbsolutePath(), map);
       ExternalTool.FILE_URI_KEY.putInto(file.toURI().toASCIIString(), map);
-      tool.getFileStarter().execute(map::get, false, tool.getName(), file.getParentFile(), null, session.getDisplayer(), session.getCallbacks());
+      tool.getFileStarter().execute(map::get, false, tool.getName(), file.getParentFile(), null, session.getDisplayer(), Launchers.DEFAULT);
     }
   }
 }

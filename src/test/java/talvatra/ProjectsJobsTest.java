@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
@@ -858,6 +859,141 @@ public class ProjectsJobsTest {
 
     private static void dispatch() {
         while (Display.getCurrent().readAndDispatch()) {
+        }
+    }
+
+    /**
+     * Tools > T on a selected file, as the project window's Tools menu runs it: the window goes on
+     * while the tool runs.
+     */
+    @Test
+    public void aToolFromTheToolsMenuLeavesTheWindowFreeWhileItRuns() throws Exception {
+        final File log = new File(folder.getRoot(), "tool.log");
+        final File wc = workingCopy("a.txt");
+        final ProjectFrame frame = openWindow(wc, appContext());
+        final Action2 tool = frame.createToolMenuEntry(ExternalTool.createWithStarter("T", script(log, 10), "${filePath}", false, Boolean.TRUE)).getAction();
+        select(frame.fileTableController.getTable().getControl(), 1);
+        final long start = System.currentTimeMillis();
+        tool.execute(null);
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        awaitLines(log, 1);
+        assertEquals(List.of(new File(wc, "a.txt").getPath()), Files.readAllLines(log.toPath()));
+    }
+
+    /**
+     * T with the pattern *.txt for files runs on the selected a.txt and b.txt only: neither on x.c
+     * nor on the directory selected in the Directories tree.
+     */
+    @Test
+    public void aToolRunsOnlyOnTheSelectedItemsItsPatternAndHandlesAccept() throws Exception {
+        final File log = new File(folder.getRoot(), "tool.log");
+        final File wc = workingCopy("x.c", "a.txt", "b.txt");
+        final ProjectFrame frame = openWindow(wc, appContext());
+        final ExternalTool settings = ExternalTool.createWithStarter("T", script(log, 0), "${filePath}", false, Boolean.TRUE);
+        settings.setFilePattern("*.txt");
+        final Action2 tool = frame.createToolMenuEntry(settings).getAction();
+        select(frame.fileTableController.getTable().getControl(), 3);
+        tool.execute(null);
+        select(frame.getRepositoryModel().getTreeSelection(true).getTree(), 1);
+        tool.execute(null);
+        Thread.sleep(1000);
+        assertEquals(Set.of(new File(wc, "a.txt").getPath(), new File(wc, "b.txt").getPath()), new HashSet<>(Files.readAllLines(log.toPath())));
+    }
+
+    /**
+     * A double click on a conflicted file with an external conflict solver for *.txt: the solver
+     * gets mine, theirs, the file and base, and the window goes on while the solver runs.
+     */
+    @Test
+    public void theExternalConflictSolverGetsTheConflictFilesAndLeavesTheWindowFree() throws Exception {
+        final File wc = workingCopy("c.txt");
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "c", null);
+        final File theirs = folder.newFolder("theirs");
+        client.updateFileRemote(RepoUrl.parse(root), theirs, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(new File(theirs, "c.txt").toPath(), "theirs".getBytes(StandardCharsets.UTF_8));
+        client.commitSetNow(Collections.singleton(theirs), Depth3.INFINITY, false, false, null, null, items -> "theirs", null);
+        Files.write(new File(wc, "c.txt").toPath(), "mine".getBytes(StandardCharsets.UTF_8));
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        final File log = new File(folder.getRoot(), "solver.log");
+        final AppContext app = appContext();
+        final ExternalCommand command = new ExternalCommand();
+        command.setCommand(script(log, 10));
+        command.setParameters("${leftFile} ${rightFile} ${mergedFile} ${baseFile}");
+        final MergeToolSettings solver = MergeToolSettings.create(true, command);
+        solver.setFilePattern("*.txt");
+        app.getPreferences().getActionSettings().getConflictSolver().getSolvers().add(0, solver);
+        final ProjectFrame frame = openWindow(wc, app);
+        final Table table = (Table) frame.fileTableController.getTable().getControl();
+        select(table, 1);
+        final Event doubleClick = new Event();
+        doubleClick.button = 1;
+        table.notifyListeners(SWT.MouseDoubleClick, doubleClick);
+        awaitLines(log, 4);
+        // The window's task queue, which runs its refreshes, is free again while the solver runs.
+        final RunnableQueue taskQueue = (RunnableQueue) app.getCallbacks();
+        for (int i = 0; i < 300 && !taskQueue.isIdle(); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        assertTrue(taskQueue.isIdle());
+        assertEquals(List.of("c.txt.mine", "c.txt.r2", "c.txt", "c.txt.r1"), Files.readAllLines(log.toPath()).stream().map(path -> new File(path).getName()).toList());
+    }
+
+    /** A working copy of the repository's root with the files added. */
+    private File workingCopy(String... names) throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        for (String name : names) {
+            Files.write(new File(wc, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+            client.checkout(new File(wc, name), Depth3.INFINITY, false, false, false);
+        }
+        return wc;
+    }
+
+    /** The project window on the working copy, once scanned. */
+    private static ProjectFrame openWindow(File wc, AppContext app) throws Exception {
+        final ProjectFrame frame = ProjectFrame.create(app);
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        return frame;
+    }
+
+    /** A script that notes each of its arguments on a line of the log, then waits the seconds. */
+    private String script(File log, int seconds) throws IOException {
+        final File script = new File(folder.getRoot(), "tool.sh");
+        Files.write(script.toPath(), ("#!/bin/sh\nfor a in \"$@\"; do echo \"$a\" >> " + log + "; done\nsleep " + seconds + "\n").getBytes(StandardCharsets.UTF_8));
+        assertTrue(script.setExecutable(true));
+        return script.getPath();
+    }
+
+    /** Selects the first rows of the table or tree once it shows them, and gives it the focus. */
+    private static void select(Control control, int rows) throws InterruptedException {
+        for (int i = 0; i < 1000 && (control instanceof Table ? ((Table) control).getItemCount() : ((Tree) control).getItemCount()) < rows; i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        if (control instanceof Table) {
+            ((Table) control).setSelection(0, rows - 1);
+        } else {
+            ((Tree) control).setSelection(((Tree) control).getItem(0));
+        }
+        control.notifyListeners(SWT.FocusIn, new Event());
+        control.notifyListeners(SWT.Selection, new Event());
+        for (int i = 0; i < 50; i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits up to ten seconds for the log to have the number of lines. */
+    private static void awaitLines(File log, int lines) throws Exception {
+        for (int i = 0; i < 1000 && !(log.isFile() && Files.readAllLines(log.toPath()).size() >= lines); i++) {
+            dispatch();
+            Thread.sleep(10);
         }
     }
 }
