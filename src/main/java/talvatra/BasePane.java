@@ -338,12 +338,16 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return !isDisposed() && isContainerVisible();
     }
 
+    /**
+     * Whether the pane is enabled and shown beside its partner, as its bar shows; the menu entries
+     * that copy into a pane ask this of the target pane.
+     */
     public final boolean isActive() {
-        return !isDisposed() && getTextWidget().isFocusControl();
+        return !isDisposed() && isWritable() && !standalone;
     }
 
     public final boolean hasFocus() {
-        return isActive();
+        return !isDisposed() && getTextWidget().isFocusControl();
     }
 
     public final void requestFocus() {
@@ -356,8 +360,8 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return getTextWidget().getText();
     }
 
-    public final String getText(int start, int end) {
-        return getTextWidget().getText(start, end - 1);
+    public final String getText(int start, int length) {
+        return getTextWidget().getTextRange(start, length);
     }
 
     public final void setText(String text) {
@@ -527,8 +531,8 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         return getLineAtOffset(offset);
     }
 
-    public final void replaceText(int start, int end, String text) {
-        replaceTextRange(start, end - start, text);
+    public final void replaceText(int start, int length, String text) {
+        replaceTextRange(start, length, text);
     }
 
     public final void replaceRange(int start, int length, String text) {

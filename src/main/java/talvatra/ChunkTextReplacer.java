@@ -34,8 +34,7 @@ class ChunkTextReplacer implements Runnable {
     }
     final int chunkOffset = sourceDocument.lineStartOffset(startOffset);
     final int length = sourceDocument.lineStartOffset(startOffset + lineCount) - chunkOffset;
-    sourceDocument.deleteRange(chunkOffset, chunkOffset + length);
-    String chunkText = sourceDocument.getText();
+    String chunkText = sourceDocument.getText(chunkOffset, length);
     // When the chunk reaches the last line, a newline is added so the inserted text ends a line.
     if (startOffset + lineCount == sourceDocument.getLineCount()) {
       chunkText = chunkText + '\n';

@@ -262,6 +262,43 @@ public class MergeCompareJobsTest {
     }
 
     /**
+     * The enabled entry of the pane's popup menu at the line, right-clicked as a user does (the
+     * clicked pane takes the focus), once the differences are known.
+     */
+    private static MenuItem popupEntry(Display display, StyledText pane, int line, String label) throws InterruptedException {
+        pane.forceFocus();
+        pane.setSelection(pane.getOffsetAtLine(line));
+        final MenuItem[] entry = new MenuItem[1];
+        pump(display, () -> {
+            display.setCursorLocation(pane.toDisplay(5, pane.getLinePixel(line) + 2));
+            pane.getMenu().notifyListeners(SWT.Show, new Event());
+            entry[0] = Arrays.stream(pane.getMenu().getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith(label))
+                .findFirst().orElse(null);
+            return entry[0] != null;
+        });
+        return Objects.requireNonNull(entry[0], label);
+    }
+
+    @Test(timeout = 60000)
+    public void compareWindowPopupOfTheClickedPaneCopiesItsLineIntoTheOtherPane() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            view.setContent(Arrays.asList("one\n", "two\n", "three\n"), Arrays.asList("one\n", "TWO\n", "three\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
+                SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            final StyledText left = panes.get(0);
+            final StyledText right = panes.get(1);
+            popupEntry(display, left, 1, "Apply Line").notifyListeners(SWT.Selection, new Event());
+            assertEquals("one\ntwo\nthree", right.getText());
+            assertEquals("one\ntwo\nthree", left.getText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    /**
      * The compare window's panes showing the two texts as it shows a file: at its first change,
      * once both panes have scrolled there.
      */
@@ -488,6 +525,27 @@ public class MergeCompareJobsTest {
             assertTrue(takeLeft.getEnabled());
             takeLeft.notifyListeners(SWT.Selection, new Event());
             assertEquals(mine, mergedLines(view));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void conflictSolverPopupOfASidePanePutsItsLineIntoTheMergedPane() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final HeaderPanel view = openConflictSolverView(display);
+            // Theirs changed x2 and both changed x4: the merged file took theirs' x2, x4 is a conflict.
+            final List<String> mine = Arrays.asList("x1", "x2", "x3", "x4 mine");
+            final List<String> merged = Arrays.asList("x1", "x2 other", "x3", "<<<<<<< .mine", "x4 mine", "=======", "x4 other", ">>>>>>> .r2");
+            view.loadDiff(new ItemLists(mine, merged, Arrays.asList("x1", "x2 other", "x3", "x4 other"), false, true, false, "b.txt", "b.txt", "b.txt"), true,
+                Runnables.NONE);
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            final StyledText minePane = panes.stream().filter(pane -> pane.getText().equals("x1\nx2\nx3\nx4 mine")).findFirst().get();
+            popupEntry(display, minePane, 1, "Apply Line to Middle").notifyListeners(SWT.Selection, new Event());
+            assertEquals("x2", mergedLines(view).get(1));
+            assertEquals(merged.subList(2, merged.size()), mergedLines(view).subList(2, merged.size()));
         } finally {
             SwtThreads.disposeDisplay();
         }
