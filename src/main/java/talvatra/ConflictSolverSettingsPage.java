@@ -98,7 +98,7 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
     formBuilder.add(com.miratra.app.gui.HelpLabels.create("When invoking the Conflict Solver feature, this list is searched from top to bottom to find a matching entry. If none is found, the built-in Conflict Solver is used for text files.", com.miratra.app.gui.SwtThreads.getHandler().getHelpListener(), this.helpId, composite), formBuilder.addRow(), 0, 1, 3);
     formBuilder.addGapRow();
     formBuilder.add(control, formBuilder.addFillRow(), 0);
-    formBuilder.add(control1, formBuilder.addDefaultRow(), 2);
+    formBuilder.add(control1, formBuilder.getLastRow(), 2);
   }
 
   public void prepare(@NotNull MnemonicBuilder overwriteStrategy) {

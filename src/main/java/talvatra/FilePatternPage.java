@@ -114,7 +114,7 @@ final class FilePatternPage extends ValuePicker implements EditorListener2, Edit
 		Composite group = WidgetFactory.createCompositeWithOutline(parent);
 		FormBuilder patternLabel = createPatternSection(group);
 
-		toolControl = TextWithImageFactory.create(Messages.getMustUseVariableMessage(columns), SwtThreads.getHandler().getImage(), group);
+		toolControl = TextWithImageFactory.create(Messages.getMustUseVariableMessage(columns), SwtThreads.getHandler().getImage(), 300 * SwtUtils.getDpiFactorOf(group), group);
 		ButtonStyler styler = new ButtonStyler();
 		patternField = new ButtonBinding(ConflictSolverLabels.getBuiltInSolverName(), styler, group);
 		toolField = new ButtonBinding(ConflictSolverLabels.getExternalSolverName(), styler, group);

@@ -67,7 +67,7 @@ final class PreferencesDialog extends AbstractTreeSubPage {
         this.commitPage = new CommitOptionsPanel(host.getExpirable());
         this.refreshPage = new RefreshSettingsPanel2(new ComponentFactory(host.getExpirable()));
         this.comparePage = new FileComparePage(displayer, HINT_WIDTH);
-        this.conflictSolverPage = new ConflictSolverSettingsPage(0, false, displayer);
+        this.conflictSolverPage = new ConflictSolverSettingsPage(HINT_WIDTH, false, displayer);
         this.toolsPage = new ExternalToolsPage(new LinkedHashSet(Arrays.asList(ExternalTool.FILE_PATH_KEY, ExternalTool.FILE_URI_KEY, ExternalTool.ENCODING_KEY)), HINT_WIDTH, displayer);
         final Repositories repositories = host.getRepositories();
         this.authenticationPage = new ServerProtocolsPage((PasswordStoreHandle) repositories.getPasswordCodec(), preferences.getDateFormat().getDateTimeFormat(), displayer);

@@ -235,6 +235,28 @@ public class PreferencesToolsViewsTest {
         assertEquals(new File("/usr/bin/gnome-terminal").isFile(), terminal);
     }
 
+    /**
+     * The User Interface page lays out its settings below the theme row; the tooltips and
+     * background colour settings changed there are kept after OK and in the settings file.
+     */
+    @Test
+    public void theUserInterfacePageShowsItsSettingsAndOkKeepsThem() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final ApplicationPreferences preferences = loadPreferences(dir);
+        final Shell dialog = openPage(createContext(dir, preferences), 2);
+        dialog.layout(true, true);
+        final Button tooltips = find(dialog, Button.class, PreferencesLabels.getShowTooltipsLabel());
+        assertEquals(tooltips.computeSize(SWT.DEFAULT, SWT.DEFAULT).y, tooltips.getSize().y);
+        click(tooltips);
+        click(find(dialog, Button.class, PreferencesLabels.getUseBackgroundColorLabel()));
+        showPage(dialog, 0);
+        click(find(dialog, Button.class, "OK"));
+        preferences.save("1");
+        final ViewSettings2 saved = loadPreferences(dir).getUiSettings();
+        assertFalse(saved.isShowFileDirectoryToolTips());
+        assertFalse(saved.isUseBackgroundColorInFileTable());
+    }
+
     /** The Preferences dialog, turned to its page at the index (7 is Tools). */
     private Shell openPage(AppContext context, int page) {
         PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());
