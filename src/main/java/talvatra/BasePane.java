@@ -867,16 +867,17 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
 
     @Override
     public final int firstLineOf(@NotNull ContainedItem item) {
-        return getStartLine(item);
+        int[] range = rangeOf(item);
+        return range == null ? -1 : range[0];
     }
 
     /**
-     * The last line of the block itself, -1 when the block has no line.
+     * The line after the block; a block without lines starts and ends where it would be.
      */
     @Override
     public final int lastLineOf(@NotNull ContainedItem item) {
-        int[] range = (int[]) ranges().get(item);
-        return range == null ? -1 : range[1] - 1;
+        int[] range = rangeOf(item);
+        return range == null ? -1 : range[1];
     }
 
     @Override

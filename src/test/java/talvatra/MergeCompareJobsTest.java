@@ -267,9 +267,9 @@ public class MergeCompareJobsTest {
      */
     private static MenuItem popupEntry(Display display, StyledText pane, int line, String label) throws InterruptedException {
         pane.forceFocus();
-        pane.setSelection(pane.getOffsetAtLine(line));
         final MenuItem[] entry = new MenuItem[1];
         pump(display, () -> {
+            pane.setSelection(pane.getOffsetAtLine(line));
             display.setCursorLocation(pane.toDisplay(5, pane.getLinePixel(line) + 2));
             pane.getMenu().notifyListeners(SWT.Show, new Event());
             entry[0] = Arrays.stream(pane.getMenu().getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith(label))
@@ -284,7 +284,8 @@ public class MergeCompareJobsTest {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             final DualLabelPanel view = openCompareView(display);
-            view.setContent(Arrays.asList("one\n", "two\n", "three\n"), Arrays.asList("one\n", "TWO\n", "three\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
+            // The left pane's "two" has no counterpart on the right.
+            view.setContent(Arrays.asList("one\n", "two\n", "three\n"), Arrays.asList("one\n", "three\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
                 SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
             final List<StyledText> panes = new ArrayList<>();
             PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
