@@ -72,9 +72,18 @@ public class FormBuilder {
     private GridPosition position;
 
     public FormBuilder(@NotNull Composite composite) {
+        this(composite, true);
+    }
+
+    /**
+     * A nested form leaves its composite's layout to the form it is placed in.
+     */
+    private FormBuilder(@NotNull Composite composite, boolean topLevel) {
         this.composite = composite;
         this.dpi = SwtUtils.getDpiFactorOf(composite);
-        composite.setLayout(new DelegatingLayout(this));
+        if (topLevel) {
+            composite.setLayout(new DelegatingLayout(this));
+        }
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -470,7 +479,7 @@ public class FormBuilder {
      */
     @NotNull
     public static FormBuilder wrap(@NotNull LabeledField2 field) {
-        final FormBuilder builder = new FormBuilder(field.getEditorControl().getParent());
+        final FormBuilder builder = new FormBuilder(field.getEditorControl().getParent(), false);
         builder.layoutFieldRow(field);
         return builder;
     }

@@ -72,11 +72,9 @@ final class ThemePage implements PageContent {
     ) : null;
     // The "(*)" suffix on labels ties them to this restart note.
     final Control restartPreview = (this.dateFormatPreview = new DateFormatPreview()).createPanel("(*)", "(*) Changes to these settings will only apply after restarting TalvaTra.", tab);
-    // The theme row's nested form is made first: the form made last on the tab is its layout.
-    final FormBuilder themeRow = FormBuilder.wrap(this.themeChooser);
     final FormBuilder footer = FormBuilder.create(tab);
     footer.addFillColumn();
-    footer.place(themeRow, footer.addRow(), 0);
+    footer.place(FormBuilder.wrap(this.themeChooser), footer.addRow(), 0);
     footer.addGap();
     footer.add(categoryGroup, footer.addRow(), 0);
     footer.addGap();
