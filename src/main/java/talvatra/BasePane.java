@@ -539,10 +539,6 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
         replaceTextRange(start, length, text);
     }
 
-    public final void deleteRange(int start, int length) {
-        replaceTextRange(start, length, "");
-    }
-
     @NotNull
     public final Point getSelectionRange() {
         return getSelection();

@@ -260,13 +260,7 @@ public class ProjectsJobsTest {
         // The Open tool copies the file it is given.
         final File opened = new File(folder.getRoot(), "opened.txt");
         context.getToolManager().getTools().add(0, ExternalTool.createWithStarter("Copy", "cp", "${filePath} " + opened.getPath(), true, Boolean.TRUE));
-        final ProjectFrame frame = ProjectFrame.create(context);
-        frame.prepareOpen();
-        frame.setRoot(Project.create(wc, new AppSettings2()), null);
-        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
-            dispatch();
-            Thread.sleep(10);
-        }
+        final ProjectFrame frame = openWindow(wc, context);
         for (File file : Arrays.asList(a, b)) {
             // Open on the file, as the Open action hands the selected files on.
             OpenFilesActionHandler.runWithConfirm(Collections.singletonList(new LocalRoot(RepositoryPath.root, new RepoRoot(file, null))),
@@ -467,13 +461,7 @@ public class ProjectsJobsTest {
     public void theTransactionsConfigureAndAdditionalLocationsAreDisabledWithoutALicence() throws Exception {
         final File wc = folder.newFolder("wc");
         client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
-        final ProjectFrame frame = ProjectFrame.create(appContext());
-        frame.prepareOpen();
-        frame.setRoot(Project.create(wc, new AppSettings2()), null);
-        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
-            dispatch();
-            Thread.sleep(10);
-        }
+        final ProjectFrame frame = openWindow(wc, appContext());
         assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionConfigure).isReady());
         assertFalse(frame.getCommandBinder().getCommand(ActionIds.windowsTransactionShowAdditionalLocations).isReady());
     }
@@ -527,13 +515,7 @@ public class ProjectsJobsTest {
         }
         final AppContext app = appContext();
         app.getPathMatcher().add(app.getPathMatcher().findLayout(trunkUrl, false, null));
-        final ProjectFrame frame = ProjectFrame.create(app);
-        frame.prepareOpen();
-        frame.setRoot(Project.create(trunk, new AppSettings2()), null);
-        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
-            dispatch();
-            Thread.sleep(10);
-        }
+        final ProjectFrame frame = openWindow(trunk, app);
         // The chooser context as ProjectFrame makes it, and the source Update's dialog gives it
         final ChooserContext chooser = app.createChooserContext(frame, frame, frame, stub(ValueFormatter.class));
         final WorkingCopyContext source = new WorkingCopyContext(chooser);
