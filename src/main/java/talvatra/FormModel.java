@@ -60,6 +60,7 @@ public final class FormModel
     {
       return;
     }
-    table.setRows(items);
+    // Forced, so rows whose values changed in place are read again.
+    table.replaceRows(items, true, false);
   }
 }

@@ -48,7 +48,7 @@ public class ConflictSolverPageTest {
 
     /**
      * The page shows its list with the buttons beside it; a solver added through its dialog, whose
-     * OK lies inside it, is listed first and kept after OK.
+     * OK lies inside it, is listed first, shows its edited pattern at once, and is kept after OK.
      */
     @Test
     public void aConflictSolverAddedOnItsPageIsListedAndKept() throws Exception {
@@ -87,9 +87,17 @@ public class ConflictSolverPageTest {
         while (display.readAndDispatch()) {
         }
         assertEquals("*.txt", table.getItem(0).getText(0));
+        // Edited in place, the solver's row shows its new pattern at once.
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(dialog, Button.class, "Edit..."));
+        final Shell edit = dialog.getShells()[0];
+        PreferencesToolsViewsTest.find(edit, Text.class, null).setText("*.txt, *.md");
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(edit, Button.class, "OK"));
+        while (display.readAndDispatch()) {
+        }
+        assertEquals("*.txt, *.md", table.getItem(0).getText(0));
         PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(dialog, Button.class, "OK"));
         preferences.save("1");
-        final MergeToolSettings solver = PreferencesToolsViewsTest.loadPreferences(dir).getActionSettings().getConflictSolver().findSolver("a.txt");
+        final MergeToolSettings solver = PreferencesToolsViewsTest.loadPreferences(dir).getActionSettings().getConflictSolver().findSolver("a.md");
         assertTrue(solver.isUseExternal());
         assertEquals("/bin/echo", solver.getExternalTool().getCommand());
         assertEquals("-m ${leftFile} ${rightFile} ${mergedFile}", solver.getExternalTool().getParameters());
