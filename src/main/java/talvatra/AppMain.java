@@ -98,7 +98,6 @@ public final class AppMain extends CommandLineApp {
     // The Subversion configuration the program changes on load (its ssh tunnel) is its own.
     SvnClientAdapter.setConfigDirectory(new File(settingsDir, "subversion"));
     final Display display = createDisplay(paths, new File(settingsDir, "handles.log").getPath(), false, false, log);
-    final String editorTheme = applyEditorTheme(display, Settings.getString("theme", null), "dark", "darkDefault");
     configureRendering();
     Icons2.initialize();
     startDeadlockDetector(display, log);
@@ -116,9 +115,11 @@ public final class AppMain extends CommandLineApp {
     // A fresh settings directory means a first start, which shows the licence wizard.
     final boolean firstStart = !preferencesFile.exists();
     final ApplicationPreferences preferences = ApplicationPreferences.create(preferencesFile, illegalFiles, paths, passwords);
+    // The theme chosen in Preferences, unless -Dtheme names one for this start.
+    final String editorTheme = applyEditorTheme(display, Settings.getString("theme", preferences.getUiSettings().getTheme()), "dark", "darkDefault");
     // The theme's editor theme gives the text views their light or dark colours, unless Dark was
-    // chosen for them in the preferences.
-    if (!preferences.getGlobalTextComponentSettings().isDarkTheme()) {
+    // chosen for them in the preferences and the theme was not changed since.
+    if (preferences.getUiSettings().consumeThemeChanged() || !preferences.getGlobalTextComponentSettings().isDarkTheme()) {
       preferences.getGlobalTextComponentSettings().applyTheme(display, editorTheme);
     }
     // Crash footprints are sent while the preference the licence wizard and Preferences set is on.

@@ -257,6 +257,18 @@ public class PreferencesToolsViewsTest {
         assertFalse(saved.isUseBackgroundColorInFileTable());
     }
 
+    /** The User Interface page's File Name Matches options, a radio group as every dialog makes them. */
+    @Test
+    public void aClickOnTheSelectedOptionOfARadioGroupLeavesItSelected() throws Exception {
+        final File dir = folder.newFolder("settings");
+        final Shell dialog = openPage(createContext(dir, loadPreferences(dir)), 2);
+        final Button simple = find(dialog, Button.class, "Simple text");
+        assertTrue(simple.getSelection());
+        click(simple);
+        assertTrue(simple.getSelection());
+        assertFalse(find(dialog, Button.class, "Wildcards").getSelection() || find(dialog, Button.class, "Regular expression").getSelection());
+    }
+
     /** The Preferences dialog, turned to its page at the index (7 is Tools). */
     private Shell openPage(AppContext context, int page) {
         PreferencesDialog.show(context, SwtThreads.getIdleTasks().getDefaultDisplayer());

@@ -156,6 +156,30 @@ public class StartupTest {
     }
 
     @Test
+    public void theThemeChosenInPreferencesIsTheLookOfTheNextStartAndAnEmptiedOneTheDefault() throws Exception {
+        final File jar = PreferencesToolsViewsTest.programJar(folder);
+        final File dir = folder.newFolder("settings");
+        for (String theme : new String[] {"dark", null}) {
+            final ApplicationPreferences preferences = PreferencesToolsViewsTest.loadPreferences(dir);
+            // As Preferences > User Interface > Theme and OK leave it.
+            preferences.getUiSettings().setTheme(theme);
+            preferences.save("1");
+            // The last start's port file stays behind.
+            new File(dir, "port").delete();
+            final Process program = startProgram(dir, jar);
+            try {
+                waitForPort(dir);
+                CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
+                assertTrue(program.waitFor(60, TimeUnit.SECONDS));
+            } finally {
+                program.destroyForcibly().waitFor();
+            }
+            // The theme's editor theme gave the text views their colours, written at the exit.
+            assertEquals(theme != null, PreferencesToolsViewsTest.loadPreferences(dir).getGlobalTextComponentSettings().isDarkTheme());
+        }
+    }
+
+    @Test
     public void aFirstStartEndedInTheLicenceWizardWritesNoPreferencesSoTheNextStartShowsItAgain() throws Exception {
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = new File(folder.getRoot(), "fresh");

@@ -22,11 +22,9 @@ public final class ButtonStyler {
     }
     button.setSelection(selected == button);
     buttons.add(button);
-    button.addListener(SWT.Selection, event -> {
-      if (button.getSelection()) {
-        select(button);
-      }
-    });
+    // A click on the selected button unselects it where the parent has NO_RADIO_GROUP; it stays
+    // selected.
+    button.addListener(SWT.Selection, event -> select(button));
     button.addListener(SWT.Dispose, event -> buttons.remove(button));
   }
 
