@@ -24,7 +24,8 @@ public final class LineComparator implements RightSequence {
     }
 
     /**
-     * trimWhitespace ignores whitespace at the ends of the lines, ignoreWhitespace all of it.
+     * trimWhitespace ignores whitespace at the ends of the lines, ignoreWhitespace its amount
+     * between words.
      */
     public LineComparator(boolean ignoreWhitespace, boolean trimWhitespace, boolean ignoreCase) {
         this.source = null;

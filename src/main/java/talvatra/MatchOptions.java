@@ -4,7 +4,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * What differences between two lines or names are ignored when they are compared: whitespace at
- * either end, all whitespace, and case. normalize gives the form that is compared and combineHash
+ * either end, the amount of whitespace between words, and case. normalize gives the form that is
+ * compared, with each run of whitespace as one space so that words stay apart, and combineHash
  * hashes character by character so that equal normalized forms hash equally.
  */
 public final class MatchOptions {
@@ -38,7 +39,10 @@ public final class MatchOptions {
         for (int i = 0; i < trimmed.length(); i++) {
             char c = trimmed.charAt(i);
             if (ignoreWhitespace && Character.isWhitespace(c)) {
-                continue;
+                if (i > 0 && Character.isWhitespace(trimmed.charAt(i - 1))) {
+                    continue;
+                }
+                c = ' ';
             }
             result.append(normalizeChar(c));
         }

@@ -33,6 +33,6 @@ public final class PropertyToggleAction extends Action2 {
   protected void performAction() {
     // By now the framework has toggled the selection, so this reads the new value.
     property.setValue(isSelected());
-    settings.refresh();
+    settings.reset();
   }
 }

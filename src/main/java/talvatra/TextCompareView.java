@@ -102,15 +102,15 @@ public abstract class TextCompareView extends DiffView {
     ContextMenuPopulator mc = new ContextMenuPopulator(this);
     this.leftPane.addListener(mc);
     this.rightPane.addListener(mc);
-    this.leftPane.addListener(new BlockToLeftAction(this, leftPane, rightPane, this, true));
-    this.leftPane.addListener(new InnerLineToLeftAction(this, true, leftPane, rightPane, ""));
-    this.leftPane.addListener(new ApplyLineToLeftOperation(this, true, leftPane, rightPane, ""));
-    this.leftPane.addListener(new ApplySelectionToLeftOperation(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new BlockToRightAction(this, leftPane, rightPane, this, true));
+    this.leftPane.addListener(new InnerLineToRightAction(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new LineToRightAction(this, true, leftPane, rightPane, ""));
+    this.leftPane.addListener(new SelectionToRightAction(this, true, leftPane, rightPane, ""));
     this.leftPane.addListener(ColumnAutoSizer.attach(leftPane));
-    this.rightPane.addListener(new BlockToRightAction(this, rightPane, leftPane, this, false));
-    this.rightPane.addListener(new InnerLineToRightAction(this, false, rightPane, leftPane, ""));
-    this.rightPane.addListener(new LineToRightAction(this, false, rightPane, leftPane, ""));
-    this.rightPane.addListener(new SelectionToRightAction(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new BlockToLeftAction(this, rightPane, leftPane, this, false));
+    this.rightPane.addListener(new InnerLineToLeftAction(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new ApplyLineToLeftOperation(this, false, rightPane, leftPane, ""));
+    this.rightPane.addListener(new ApplySelectionToLeftOperation(this, false, rightPane, leftPane, ""));
     this.rightPane.addListener(ColumnAutoSizer.attach(rightPane));
     this.focusManager = new RefreshAction(this, leftPane, rightPane);
     // Needs summaryBar and focusManager, so it must follow both.

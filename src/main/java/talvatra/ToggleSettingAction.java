@@ -31,6 +31,6 @@ public final class ToggleSettingAction extends Action2 {
   protected void performAction() {
     // By now the framework has toggled the selection, so this reads the new value.
     property.setValue(isSelected());
-    panel.refreshAll();
+    panel.reinitialize();
   }
 }

@@ -152,8 +152,8 @@ public final class WordDiffAlgorithm implements DiffAlgorithm {
 
   /**
    * Maps chunks over non-blank tokens back to full-token indices. Whitespace-only gaps between
-   * matched words become "whitespace" chunks. Matched runs must be equally long on both sides,
-   * which the assertions check.
+   * matched words, and before a block, become "whitespace" chunks. Matched runs must be equally
+   * long on both sides, which the assertions check.
    */
   private List alignWords(List blocks, TokenSequence tokens1, TokenSequence tokens2) {
     List result = new ArrayList();
@@ -190,6 +190,7 @@ public final class WordDiffAlgorithm implements DiffAlgorithm {
       // An empty side of a block maps to an empty range just before its insertion point.
       int tokenEnd1 = blockStart1 <= blockEnd1 ? tokens1.getIndex(blockEnd1) : tokenStart1 - 1;
       int tokenEnd2 = blockStart2 <= blockEnd2 ? tokens2.getIndex(blockEnd2) : tokenStart2 - 1;
+      addWhitespaceChanges(wordStart1, tokenStart1 - 1, wordStart2, tokenStart2 - 1, tokens1, tokens2, result);
       result.add(new DiffChunk(block.getType(), tokenStart1, tokenEnd1, tokenStart2, tokenEnd2));
       wordStart1 = tokenEnd1 + 1;
       wordStart2 = tokenEnd2 + 1;

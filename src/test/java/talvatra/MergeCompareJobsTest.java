@@ -299,6 +299,31 @@ public class MergeCompareJobsTest {
         }
     }
 
+    @Test(timeout = 60000)
+    public void compareWindowPairsLinesChangedByAWordSoItsEntriesCopyTheWordOrTwoLinesOfTheBlockIntoThePaneTheyName() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            view.setContent(Arrays.asList("brown fox jumps\n", "line 100\n", "line 101\n", "line 102\n", "line 103\n"),
+                Arrays.asList("red fox jumps\n", "line 100 CHG\n", "line 101 CHG\n", "line 102 CHG\n", "line 103 CHG\n"), BlockKind.CHARACTERS,
+                BlockKind.CHARACTERS, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            final StyledText left = panes.get(0);
+            final StyledText right = panes.get(1);
+            // Once the lines are paired, the left pane's entries name the right pane, which they copy into.
+            popupEntry(display, left, 0, "Apply Inner-line Difference to Right");
+            left.setSelection(left.getOffsetAtLine(2), left.getOffsetAtLine(4) - 1);
+            left.getMenu().notifyListeners(SWT.Show, new Event());
+            Arrays.stream(left.getMenu().getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith("Apply Selection to Right"))
+                .findFirst().get().notifyListeners(SWT.Selection, new Event());
+            popupEntry(display, left, 0, "Apply Inner-line Difference to Right").notifyListeners(SWT.Selection, new Event());
+            assertEquals("brown fox jumps\nline 100 CHG\nline 101\nline 102\nline 103 CHG", right.getText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
     /**
      * The compare window's panes showing the two texts as it shows a file: at its first change,
      * once both panes have scrolled there.
