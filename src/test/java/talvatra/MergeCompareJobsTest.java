@@ -29,6 +29,7 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
@@ -272,11 +273,16 @@ public class MergeCompareJobsTest {
             pane.setSelection(pane.getOffsetAtLine(line));
             display.setCursorLocation(pane.toDisplay(5, pane.getLinePixel(line) + 2));
             pane.getMenu().notifyListeners(SWT.Show, new Event());
-            entry[0] = Arrays.stream(pane.getMenu().getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith(label))
-                .findFirst().orElse(null);
+            entry[0] = enabledEntry(pane.getMenu(), label);
             return entry[0] != null;
         });
         return Objects.requireNonNull(entry[0], label);
+    }
+
+    /** The menu's enabled entry whose label, without mnemonics, starts with the given one, or null. */
+    private static MenuItem enabledEntry(Menu menu, String label) {
+        return Arrays.stream(menu.getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith(label)).findFirst()
+            .orElse(null);
     }
 
     @Test(timeout = 60000)
@@ -315,8 +321,7 @@ public class MergeCompareJobsTest {
             popupEntry(display, left, 0, "Apply Inner-line Difference to Right");
             left.setSelection(left.getOffsetAtLine(2), left.getOffsetAtLine(4) - 1);
             left.getMenu().notifyListeners(SWT.Show, new Event());
-            Arrays.stream(left.getMenu().getItems()).filter(item -> item.getEnabled() && item.getText().replace("&", "").startsWith("Apply Selection to Right"))
-                .findFirst().get().notifyListeners(SWT.Selection, new Event());
+            Objects.requireNonNull(enabledEntry(left.getMenu(), "Apply Selection to Right")).notifyListeners(SWT.Selection, new Event());
             popupEntry(display, left, 0, "Apply Inner-line Difference to Right").notifyListeners(SWT.Selection, new Event());
             assertEquals("brown fox jumps\nline 100 CHG\nline 101\nline 102\nline 103 CHG", right.getText());
         } finally {

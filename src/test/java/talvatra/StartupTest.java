@@ -142,14 +142,7 @@ public class StartupTest {
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
         PreferencesToolsViewsTest.loadPreferences(dir).save("1");
-        final Process program = startProgram(dir, jar);
-        try {
-            waitForPort(dir);
-            CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
-            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
-        } finally {
-            program.destroyForcibly().waitFor();
-        }
+        startAndShutDown(dir, jar);
         final String log = Files.readString(new File(dir, "log.txt").toPath());
         final int lastSettingsFile = log.lastIndexOf("renamed to " + new File(dir, "layouts.xml"));
         assertTrue(log, lastSettingsFile >= 0 && lastSettingsFile < log.indexOf("shutdown: Starting"));
@@ -166,14 +159,7 @@ public class StartupTest {
             preferences.save("1");
             // The last start's port file stays behind.
             new File(dir, "port").delete();
-            final Process program = startProgram(dir, jar);
-            try {
-                waitForPort(dir);
-                CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
-                assertTrue(program.waitFor(60, TimeUnit.SECONDS));
-            } finally {
-                program.destroyForcibly().waitFor();
-            }
+            startAndShutDown(dir, jar);
             // The theme's editor theme gave the text views their colours, written at the exit.
             assertEquals(theme != null, PreferencesToolsViewsTest.loadPreferences(dir).getGlobalTextComponentSettings().isDarkTheme());
         }
@@ -183,15 +169,8 @@ public class StartupTest {
     public void aFirstStartEndedInTheLicenceWizardWritesNoPreferencesSoTheNextStartShowsItAgain() throws Exception {
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = new File(folder.getRoot(), "fresh");
-        final Process program = startProgram(dir, jar);
-        try {
-            waitForPort(dir);
-            // The program ends while the wizard of the fresh settings directory is open.
-            CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
-            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
-        } finally {
-            program.destroyForcibly().waitFor();
-        }
+        // The program ends while the wizard of the fresh settings directory is open.
+        startAndShutDown(dir, jar);
         assertFalse(new File(dir, "preferences.xml").exists());
     }
 
@@ -295,6 +274,18 @@ public class StartupTest {
             program.destroyForcibly().waitFor();
         }
         return Files.readString(log.toPath());
+    }
+
+    /** Starts the program and ends it through its command server once it listens. */
+    private void startAndShutDown(File dir, File jar) throws Exception {
+        final Process program = startProgram(dir, jar);
+        try {
+            waitForPort(dir);
+            CommandServer2.shutdownServer(AppPaths.createFrom(dir, dir, dir.getParentFile()));
+            assertTrue(program.waitFor(60, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly().waitFor();
+        }
     }
 
     private static int waitForPort(File dir) throws Exception {
