@@ -92,7 +92,7 @@ final class BugtraqPanel
       messageEditor.getEditorControl().getParent().getParent().layout();
     }
     bugIdEditor.updateHistory(item.getBugIds(), item.getConfig());
-    if (table.getSelectionCount() > 0)
+    if (table.getItemCount() > 0)
     {
       table.selectFirst();
     }
@@ -178,6 +178,7 @@ final class BugtraqPanel
 
     // The check column needs the table reference to toggle item selection.
     checkColumn.setTable(table);
+    table.bindAction(checkColumn.createActions(table).toggleAction());
 
     table.addRowSelectionListener(new PanelSelectionHandler(this));
     table.setCellRenderer(new DefaultLinkHandler());

@@ -101,6 +101,7 @@ public final class ChangeTreeTable extends ComparePreview {
       create = FormBuilder.create(createCompositeWithOutline);
       create.reset();
       create.margins();
+      create.addFillColumn();
       create.spacing();
       create.columns();
       create.place(control, 0, 0);

@@ -47,5 +47,6 @@ class CheckableSetAdapter extends SelectionActions {
 	@Override
 	protected void notifySelectionChanged(Set selectedItems) {
 		model.setSelectedItems(selectedItems);
+		model.fireRefresh();
 	}
 }

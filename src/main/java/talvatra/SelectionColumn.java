@@ -1,18 +1,18 @@
 package talvatra;
 
 /**
- * Checkbox column: shown checked from isReadOnly, enabled from isSelected, and toggled with
- * setSelected.
+ * Checkbox column: shown checked from isSelected, enabled from isReadOnly (the row is
+ * committable), and toggled with setSelected.
  */
 final class SelectionColumn extends SelectionContext {
     public SelectionColumn() {}
 
     protected boolean isSelected(final ChangeListItem item) {
-        return item.isReadOnly();
+        return item.isSelected();
     }
 
     protected boolean isSelectable(final ChangeListItem item) {
-        return item.isSelected();
+        return item.isReadOnly();
     }
 
     protected void setSelected(final ChangeListItem item, final boolean selected) {

@@ -13,9 +13,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.ForkJoinPool;
 
 import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.Status;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -248,5 +258,53 @@ public class WorkingCopyCommandsTest {
         assertEquals(Collections.emptySet(), filterCandidates.invoke(null, CommitOperation2.getNodeKinds(false), CommitOperation2.getStates(false),
             root, root.getNode(), FilterMode.DIRECTORIES_UP, null));
         context.release();
+    }
+
+    @Test(timeout = 60000)
+    public void aFileUntickedAndTickedAgainInTheCommitDialogsFileListIsCommitted() throws Exception {
+        final File c = new File(wc, "c.txt");
+        final File d = new File(wc, "d.txt");
+        for (File file : Arrays.asList(c, d)) {
+            Files.write(file.toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+            client.checkout(file, Depth3.INFINITY, false, false, false);
+        }
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        Files.write(c.toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(d.toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            DebugLogManager.install();
+            Icons2.initialize();
+            BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
+            PreferencesToolsViewsTest.programJar(folder);
+            final File settings = folder.newFolder("settings");
+            final CommandServerContext context = CommandServerContext.create(PreferencesToolsViewsTest.createContext(settings, PreferencesToolsViewsTest.loadPreferences(settings)),
+                ServerSettings.load(new File(settings, "server-settings.xml"), new HashSet<>()), file -> { });
+            final int port = CommandServerTest.startServer(context, AppPaths.createFrom(settings, settings, folder.getRoot()), folder.newFolder("monitor"));
+            // Repository > Commit... on both files, as the command server opens it
+            ForkJoinPool.commonPool().submit(() -> ServerIo.sendCommand(port, "commit", c.getPath(), d.getPath()));
+            // The Files page's list, once the search for the committable files has filled it
+            final Table[] files = {null};
+            MergeCompareJobsTest.pump(display, () -> {
+                final Shell dialog = PreferencesToolsViewsTest.findShell(display, "Commit");
+                files[0] = dialog == null ? null : PreferencesToolsViewsTest.find(dialog, Table.class, null);
+                return files[0] != null && files[0].getItemCount() == 2;
+            });
+            // A click on the first file's box unticks it, a second click ticks it again
+            final Rectangle box = files[0].getItem(0).getBounds(0);
+            final Event click = new Event();
+            click.button = 1;
+            click.x = box.x + box.width / 2;
+            click.y = box.y + box.height / 2;
+            files[0].notifyListeners(SWT.MouseDown, click);
+            files[0].notifyListeners(SWT.MouseDown, click);
+            PreferencesToolsViewsTest.find(files[0].getShell(), StyledText.class, null).setText("c and d");
+            PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(files[0].getShell(), Button.class, "Commit"));
+            MergeCompareJobsTest.pump(display, () -> client.getStatus(c).getNodeStatus() == Status.Kind.normal && client.getStatus(d).getNodeStatus() == Status.Kind.normal);
+            assertEquals(Status.Kind.normal, client.getStatus(c).getNodeStatus());
+            assertEquals(Status.Kind.normal, client.getStatus(d).getNodeStatus());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 }
