@@ -1,7 +1,9 @@
 package talvatra;
 
 import com.miratra.app.gui.KeyStroke;
+import com.miratra.app.gui.SwtThreads;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -190,6 +192,10 @@ public final class ButtonFactory {
 		item.setToolTipText(action.getDescription() != null ? action.getDescription() : text);
 		setImage(item, action);
 		item.setEnabled(action.isEnabled());
+		// A bar skinned before its items gave its colours to none of them, so each item takes the
+		// theme's text colour itself, dimmed towards the bar's background while disabled.
+		final Color foreground = ControlTheme.getThemeColor("toolBar.foreground", item.getParent());
+		item.setForeground(foreground == null || action.isEnabled() ? foreground : new Color(SwtThreads.blendColors(foreground, item.getParent().getBackground(), 0.5D)));
 		item.setSelection(action.isSelected());
 	}
 

@@ -2,6 +2,7 @@ package talvatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import java.util.Set;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -43,6 +45,7 @@ import com.miratra.app.gui.FocusManager;
 import com.miratra.app.gui.MultiComponentPanel;
 import com.miratra.app.gui.SashComposite;
 import com.miratra.app.gui.SwtThreads;
+import com.miratra.app.gui.WidgetFactory;
 import com.miratra.talvatra.repository.ssh.ConnectionFactory;
 
 /**
@@ -413,6 +416,23 @@ public class PreferencesToolsViewsTest {
         assertEquals("Log", last.getText());
         final int right = last.getBounds().x + last.getBounds().width;
         assertTrue(right + " within 600", right <= 600 && right > 500);
+    }
+
+    @Test
+    public void withTheDarkThemeTheMainToolBarShowsItsEntriesInTheThemesTextColourAndTheDisabledOnesDimmer() {
+        AppBootstrap.applyEditorTheme(display, "dark", "dark", "darkDefault");
+        final ToolBar toolBar = WidgetFactory.getOrCreateToolBar(new Shell(display));
+        // As in the main window, the bar is skinned before its entries are added.
+        while (display.readAndDispatch()) {
+        }
+        final Action2 add = new Action2("Add") {};
+        new StretchingToolBar(toolBar, true, true).layoutItems(receiver -> {
+            receiver.addEntry(new Action2("Update") {});
+            receiver.addEntry(add);
+        });
+        add.setEnabled(false);
+        assertEquals(new RGB(0xBB, 0xBB, 0xBB), toolBar.getItem(0).getForeground().getRGB());
+        assertNotEquals(toolBar.getItem(0).getForeground(), toolBar.getItem(1).getForeground());
     }
 
     /**
