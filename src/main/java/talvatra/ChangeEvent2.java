@@ -4,14 +4,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.miratra.app.gui.SwtThreads;
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Info;
 import org.apache.subversion.javahl.types.NodeKind;
+import org.apache.subversion.javahl.types.Revision;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -103,8 +106,8 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
     }
 
     /**
-     * Resolves the given root files into this state: their targets, URLs and bugtraq options.
-     * Roots that this state did not know yet are marked added in changes and listed in
+     * Resolves the given root files into this state: their targets, URLs, bugtraq options and
+     * externals. Roots that this state did not know yet are marked added in changes and listed in
      * workingCopies, roots it no longer has are marked deleted. A root that cannot be resolved is
      * left out and its error added to exceptions. Stops early, keeping the old roots, when
      * cancelled.
@@ -117,6 +120,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         List urls = new ArrayList();
         Map bugtraq = new HashMap();
         List roots = new ArrayList();
+        List states = new ArrayList();
         DriveApplicabilityList oldDrives = this.driveList;
 
         for (File file : files) {
@@ -137,6 +141,23 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                 if (reposRoot != null && properties != null && !bugtraq.containsKey(reposRoot)) {
                     bugtraq.put(reposRoot, properties);
                 }
+                // The externals defined anywhere in the working copy, with their URLs resolved.
+                Map definitions = new HashMap();
+                Set externals = new HashSet();
+                context.getClient().listProperties(file, Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsCollector3(definitions));
+                for (Object path : definitions.keySet()) {
+                    // A definition that cannot be read leaves out its externals, not the root.
+                    try {
+                        RepoUrl definingUrl = PathResolver2.getUrl(new File((String) path), context);
+                        for (External external : (List<External>) Externals.parseExternals(LogFlags.decode((byte[]) definitions.get(path)), true)) {
+                            LocalRoot localRoot = resolver.getEntry(new File((String) path, external.getLocalPath().getRelativeString()), NodeType.DIR).getLocation();
+                            externals.add(new ExternalItem(localRoot, Externals.resolveExternal(external.getUrl(), reposRoot, definingUrl), external.getRevision()));
+                        }
+                    } catch (SubversionException e) {
+                        log.warn("Skipped svn:externals of " + path, e);
+                    }
+                }
+                states.add(new WorkingCopyState(reposRoot, externals));
                 DriveApplicability root = oldDrives != null ? oldDrives.findByFile(file) : null;
                 roots.add(root != null ? root : new SvnProjectRoot(RootResolver.uniqueSuffix(file, files.getFiles()), file, target.getLocation(), url, this));
                 if (oldFiles == null || !oldFiles.getFiles().contains(file)) {
@@ -158,6 +179,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
         this.changeTargets = Collections.unmodifiableList(targets);
         this.rootUrls = Collections.unmodifiableList(urls);
         this.options = Collections.unmodifiableMap(bugtraq);
+        this.states = Collections.unmodifiableList(states);
         this.fileSet = files;
         // The file monitor watches each root from the time it joins the state until it leaves it.
         for (Object root : roots) {

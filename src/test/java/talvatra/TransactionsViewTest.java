@@ -2,15 +2,20 @@ package talvatra;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -153,6 +158,35 @@ public class TransactionsViewTest {
         }
         Collections.sort(names);
         assertEquals(List.of("file:///repoA/trunk", "file:///repoB/trunk"), names);
+    }
+
+    /**
+     * A project whose working copy has an external to another repository: after the local refresh
+     * the Transactions view tells of the new external, to be watched.
+     */
+    @Test
+    public void aProjectWhoseWorkingCopyHasAnExternalToAnotherRepositoryGetsTheNoticeAfterItsLocalRefresh() throws Exception {
+        DebugLogManager.install();
+        final SvnClientAdapter client = TestRepositories.newContext().createDefault();
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(TestRepositories.create(folder.newFolder("project"))), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final String library = TestRepositories.create(folder.newFolder("library"));
+        client.setPropertyOnAllNow(Collections.singleton(wc), "svn:externals", (library + " lib").getBytes(StandardCharsets.UTF_8), Depth3.EMPTY, null, false);
+        final File dir = folder.newFolder("settings");
+        PreferencesToolsViewsTest.programJar(folder);
+        final ProjectFrame frame = ProjectFrame.create(PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)));
+        frame.prepareOpen();
+        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        final List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 1000 && !texts.contains("1 (new) external was found."); i++) {
+            display.readAndDispatch();
+            Thread.sleep(10);
+            final List<StyledText> shown = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(frame.getShell(), StyledText.class, shown);
+            texts.clear();
+            shown.forEach(text -> texts.add(text.getText()));
+        }
+        assertTrue(texts.toString(), texts.contains("1 (new) external was found.") && texts.toString().contains(library));
     }
 
     /**
