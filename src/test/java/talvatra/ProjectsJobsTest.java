@@ -933,7 +933,7 @@ public class ProjectsJobsTest {
     }
 
     /** The project window on the working copy, once scanned. */
-    private static ProjectFrame openWindow(File wc, AppContext app) throws Exception {
+    static ProjectFrame openWindow(File wc, AppContext app) throws Exception {
         final ProjectFrame frame = ProjectFrame.create(app);
         frame.prepareOpen();
         frame.setRoot(Project.create(wc, new AppSettings2()), null);

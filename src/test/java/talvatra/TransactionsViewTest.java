@@ -174,18 +174,15 @@ public class TransactionsViewTest {
         client.setPropertyOnAllNow(Collections.singleton(wc), "svn:externals", (library + " lib").getBytes(StandardCharsets.UTF_8), Depth3.EMPTY, null, false);
         final File dir = folder.newFolder("settings");
         PreferencesToolsViewsTest.programJar(folder);
-        final ProjectFrame frame = ProjectFrame.create(PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)));
-        frame.prepareOpen();
-        frame.setRoot(Project.create(wc, new AppSettings2()), null);
+        final ProjectFrame frame = ProjectsJobsTest.openWindow(wc, PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)));
         final List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 1000 && !texts.contains("1 (new) external was found."); i++) {
-            display.readAndDispatch();
-            Thread.sleep(10);
+        MergeCompareJobsTest.pump(display, () -> {
             final List<StyledText> shown = new ArrayList<>();
             PreferencesToolsViewsTest.collect(frame.getShell(), StyledText.class, shown);
             texts.clear();
             shown.forEach(text -> texts.add(text.getText()));
-        }
+            return texts.contains("1 (new) external was found.");
+        });
         assertTrue(texts.toString(), texts.contains("1 (new) external was found.") && texts.toString().contains(library));
     }
 
