@@ -192,11 +192,18 @@ public final class ButtonFactory {
 		item.setToolTipText(action.getDescription() != null ? action.getDescription() : text);
 		setImage(item, action);
 		item.setEnabled(action.isEnabled());
-		// A bar skinned before its items gave its colours to none of them, so each item takes the
-		// theme's text colour itself, dimmed towards the bar's background while disabled.
-		final Color foreground = ControlTheme.getThemeColor("toolBar.foreground", item.getParent());
-		item.setForeground(foreground == null || action.isEnabled() ? foreground : new Color(SwtThreads.blendColors(foreground, item.getParent().getBackground(), 0.5D)));
 		item.setSelection(action.isSelected());
+		// A bar skinned before its items gave its colours to none of them, so each item takes the
+		// theme's text colour itself, dimmed towards the theme's bar background (the bar may not have
+		// it yet) while disabled; a ticked item is drawn on the toolkit's light tick, so it takes the
+		// toolkit's colours.
+		Color foreground = ControlTheme.getThemeColor("toolBar.foreground", item.getParent());
+		Color background = ControlTheme.getThemeColor("toolBar.background", item.getParent());
+		if (foreground != null && item.getSelection()) {
+			foreground = item.getDisplay().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND);
+			background = item.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND);
+		}
+		item.setForeground(foreground == null || action.isEnabled() ? foreground : new Color(SwtThreads.blendColors(foreground, background != null ? background : item.getParent().getBackground(), 0.5D)));
 	}
 
 	private static void setImage(@NotNull Item item, @NotNull Action2 action) {

@@ -2,7 +2,6 @@ package talvatra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -422,17 +421,37 @@ public class PreferencesToolsViewsTest {
     public void withTheDarkThemeTheMainToolBarShowsItsEntriesInTheThemesTextColourAndTheDisabledOnesDimmer() {
         AppBootstrap.applyEditorTheme(display, "dark", "dark", "darkDefault");
         final ToolBar toolBar = WidgetFactory.getOrCreateToolBar(new Shell(display));
+        // As in the log window, an entry may meet its bar while the bar still has the toolkit's light background.
+        final Action2 stop = new Action2("Stop") {};
+        stop.setEnabled(false);
+        final ToolItem stopItem = ButtonFactory.addAction(stop, true, WidgetFactory.getOrCreateToolBar(new Shell(display)));
         // As in the main window, the bar is skinned before its entries are added.
         while (display.readAndDispatch()) {
         }
         final Action2 add = new Action2("Add") {};
+        final Action2 main = new Action2("Main Perspective") {};
+        final Action2 review = new Action2("Review Perspective") {};
+        main.setRadio(true);
+        review.setRadio(true);
+        main.setSelected(true);
         new StretchingToolBar(toolBar, true, true).layoutItems(receiver -> {
             receiver.addEntry(new Action2("Update") {});
             receiver.addEntry(add);
+            receiver.addEntry(main);
+            receiver.addEntry(review);
         });
         add.setEnabled(false);
-        assertEquals(new RGB(0xBB, 0xBB, 0xBB), toolBar.getItem(0).getForeground().getRGB());
-        assertNotEquals(toolBar.getItem(0).getForeground(), toolBar.getItem(1).getForeground());
+        final RGB enabled = toolBar.getItem(0).getForeground().getRGB();
+        assertEquals(new RGB(0xBB, 0xBB, 0xBB), enabled);
+        assertTrue(toolBar.getItem(1).getForeground().getRGB().red < enabled.red);
+        assertTrue(stopItem.getForeground().getRGB().red < enabled.red);
+        // The ticked entry is drawn on the toolkit's light tick, so it keeps the toolkit's text colour.
+        final RGB toolkit = display.getSystemColor(SWT.COLOR_WIDGET_FOREGROUND).getRGB();
+        assertEquals(toolkit, ((ToolItem) main.getWidget()).getForeground().getRGB());
+        review.setSelected(true);
+        main.setSelected(false);
+        assertEquals(enabled, ((ToolItem) main.getWidget()).getForeground().getRGB());
+        assertEquals(toolkit, ((ToolItem) review.getWidget()).getForeground().getRGB());
     }
 
     /**
