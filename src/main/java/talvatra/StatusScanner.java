@@ -366,19 +366,19 @@ final class StatusScanner extends NullStatusListener {
       final ChangeTarget find2;
       final ChangeTarget find3;
       final ChangeTarget find4;
-      find = statusIndex.createTarget(conflictInfo.getBasePath(), NodeType.FILE);
+      find = statusIndex.createDirectoryTarget(conflictInfo.getBasePath(), NodeType.FILE);
       if (find != null) {
          hashSet.add(find.getLocation());
       }
-      find2 = statusIndex.createTarget(conflictInfo.getTheirPath(), NodeType.FILE);
+      find2 = statusIndex.createDirectoryTarget(conflictInfo.getTheirPath(), NodeType.FILE);
       if (find2 != null) {
          hashSet.add(find2.getLocation());
       }
-      find3 = statusIndex.createTarget(conflictInfo.getMyPath(), NodeType.FILE);
+      find3 = statusIndex.createDirectoryTarget(conflictInfo.getMyPath(), NodeType.FILE);
       if (find3 != null) {
          hashSet.add(find3.getLocation());
       }
-      find4 = statusIndex.createTarget(conflictInfo.getPropRejectPath(), NodeType.FILE);
+      find4 = statusIndex.createDirectoryTarget(conflictInfo.getPropRejectPath(), NodeType.FILE);
       if (find4 != null) {
          hashSet.add(find4.getLocation());
       }

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.types.Revision;
+import org.apache.subversion.javahl.types.Status;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.DND;
@@ -277,6 +278,36 @@ public class ProjectsJobsTest {
         }
         assertEquals("mine", client.getInfo(a).getLock().getComment());
         assertNull(client.getInfo(b).getLock());
+    }
+
+    @Test
+    public void aConflictedFileIsListedUncommittableAndTheOtherModifiedFileIsCommittedAlone() throws Exception {
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File a = new File(wc, "a.txt");
+        final File d = new File(wc, "d.txt");
+        for (File file : Arrays.asList(a, d)) {
+            Files.write(file.toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
+            client.checkout(file, Depth3.INFINITY, false, false, false);
+        }
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        // a.txt changed in a second working copy and committed, then changed here too and updated
+        final File other = folder.newFolder("other");
+        client.updateFileRemote(RepoUrl.parse(root), other, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(new File(other, "a.txt").toPath(), "theirs\n".getBytes(StandardCharsets.UTF_8));
+        client.commitSetNow(Collections.singleton(other), Depth3.INFINITY, false, false, null, null, items -> "theirs", null);
+        Files.write(a.toPath(), "mine\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(d.toPath(), "two\n".getBytes(StandardCharsets.UTF_8));
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        assertEquals(Status.Kind.conflicted, client.getStatus(a).getNodeStatus());
+        // a.txt as its Conflict row and d.txt, without a.txt's side files; Commit is on the last page
+        final Table files = WorkingCopyCommandsTest.commitDialogFiles(folder, Display.getCurrent(), 2, a, d);
+        find(files.getShell(), StyledText.class).setText("d");
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(files.getShell(), Button.class, "Next >"));
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(files.getShell(), Button.class, "Commit"));
+        MergeCompareJobsTest.pump(Display.getCurrent(), () -> client.getStatus(d).getNodeStatus() == Status.Kind.normal);
+        assertEquals(Status.Kind.normal, client.getStatus(d).getNodeStatus());
+        assertEquals(Status.Kind.conflicted, client.getStatus(a).getNodeStatus());
     }
 
     @Test

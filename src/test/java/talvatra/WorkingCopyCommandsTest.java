@@ -276,35 +276,43 @@ public class WorkingCopyCommandsTest {
             DebugLogManager.install();
             Icons2.initialize();
             BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
-            PreferencesToolsViewsTest.programJar(folder);
-            final File settings = folder.newFolder("settings");
-            final CommandServerContext context = CommandServerContext.create(PreferencesToolsViewsTest.createContext(settings, PreferencesToolsViewsTest.loadPreferences(settings)),
-                ServerSettings.load(new File(settings, "server-settings.xml"), new HashSet<>()), file -> { });
-            final int port = CommandServerTest.startServer(context, AppPaths.createFrom(settings, settings, folder.getRoot()), folder.newFolder("monitor"));
-            // Repository > Commit... on both files, as the command server opens it
-            ForkJoinPool.commonPool().submit(() -> ServerIo.sendCommand(port, "commit", c.getPath(), d.getPath()));
-            // The Files page's list, once the search for the committable files has filled it
-            final Table[] files = {null};
-            MergeCompareJobsTest.pump(display, () -> {
-                final Shell dialog = PreferencesToolsViewsTest.findShell(display, "Commit");
-                files[0] = dialog == null ? null : PreferencesToolsViewsTest.find(dialog, Table.class, null);
-                return files[0] != null && files[0].getItemCount() == 2;
-            });
+            final Table files = commitDialogFiles(folder, display, 2, c, d);
             // A click on the first file's box unticks it, a second click ticks it again
-            final Rectangle box = files[0].getItem(0).getBounds(0);
+            final Rectangle box = files.getItem(0).getBounds(0);
             final Event click = new Event();
             click.button = 1;
             click.x = box.x + box.width / 2;
             click.y = box.y + box.height / 2;
-            files[0].notifyListeners(SWT.MouseDown, click);
-            files[0].notifyListeners(SWT.MouseDown, click);
-            PreferencesToolsViewsTest.find(files[0].getShell(), StyledText.class, null).setText("c and d");
-            PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(files[0].getShell(), Button.class, "Commit"));
+            files.notifyListeners(SWT.MouseDown, click);
+            files.notifyListeners(SWT.MouseDown, click);
+            PreferencesToolsViewsTest.find(files.getShell(), StyledText.class, null).setText("c and d");
+            PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(files.getShell(), Button.class, "Commit"));
             MergeCompareJobsTest.pump(display, () -> client.getStatus(c).getNodeStatus() == Status.Kind.normal && client.getStatus(d).getNodeStatus() == Status.Kind.normal);
             assertEquals(Status.Kind.normal, client.getStatus(c).getNodeStatus());
             assertEquals(Status.Kind.normal, client.getStatus(d).getNodeStatus());
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * The Commit dialog's Files page list, as the command server opens Repository > Commit... on
+     * the paths, once the search for the committable files has filled it with the given rows.
+     */
+    static Table commitDialogFiles(TemporaryFolder folder, Display display, int rows, File... paths) throws Exception {
+        PreferencesToolsViewsTest.programJar(folder);
+        final File settings = folder.newFolder("settings");
+        final CommandServerContext context = CommandServerContext.create(PreferencesToolsViewsTest.createContext(settings, PreferencesToolsViewsTest.loadPreferences(settings)),
+            ServerSettings.load(new File(settings, "server-settings.xml"), new HashSet<>()), file -> { });
+        final int port = CommandServerTest.startServer(context, AppPaths.createFrom(settings, settings, folder.getRoot()), folder.newFolder("monitor"));
+        ForkJoinPool.commonPool().submit(() -> ServerIo.sendCommand(port, "commit", Arrays.stream(paths).map(File::getPath).toArray(String[]::new)));
+        final Table[] files = {null};
+        MergeCompareJobsTest.pump(display, () -> {
+            final Shell dialog = PreferencesToolsViewsTest.findShell(display, "Commit");
+            files[0] = dialog == null ? null : PreferencesToolsViewsTest.find(dialog, Table.class, null);
+            return files[0] != null && files[0].getItemCount() == rows;
+        });
+        assertEquals(rows, files[0] == null ? 0 : files[0].getItemCount());
+        return files[0];
     }
 }
