@@ -2,8 +2,11 @@ package talvatra;
 
 import java.util.Iterator;
 
+import com.miratra.app.gui.SwtThreads;
+
 /**
- * Passes each caret move on to the panel's listeners, then updates the layout.
+ * Passes each caret move on to the panel's listeners, then updates the layout. The group listeners
+ * are told once the pane has also moved its selection, which the current change is read from.
  */
 class CaretListenerForwarder implements CaretListener {
     final AreaPanel owner;
@@ -20,5 +23,6 @@ class CaretListenerForwarder implements CaretListener {
         }
         // Layout is updated only after every listener has been told about the move.
         this.owner.updateLayout();
+        SwtThreads.runAsync(this.owner::fireGroupChanged, this.owner.mergePane);
     }
 }

@@ -3,9 +3,12 @@ package talvatra;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import com.miratra.app.gui.SwtThreads;
+
 /**
  * Passes each caret move in either pane on to the compare view's listeners, then updates the
- * layout.
+ * layout. The group listeners are told once the pane has also moved its selection, which the
+ * current change is read from.
  */
 class CaretPositionListener implements CaretListener {
   final TextCompareView owner;
@@ -22,5 +25,6 @@ class CaretPositionListener implements CaretListener {
       ((CaretListener) it.next()).caretMoved(line, column);
     }
     owner.updateLayout();
+    SwtThreads.runAsync(owner::notifyGroupChanged, owner.leftPane);
   }
 }

@@ -87,8 +87,8 @@ public final class MergeToolbar extends ToolbarBase
 		put(ActionBinder.GO_TO_LINE, new GoToLineAction(panel, dialogDisplayer));
 		put(DiffActions.PREVIOUS_DIFF, GroupToggleAction.create(panel));
 		put(DiffActions.NEXT_DIFF, GroupToggleAction.createInverted(panel));
-		put(ConflictSolverActions.PREVIOUS_CONFLICT_ACTION, new BooleanChoiceAction(panel, false));
-		put(ConflictSolverActions.NEXT_CONFLICT_ACTION, new BooleanChoiceAction(panel, true));
+		put(ConflictSolverActions.PREVIOUS_CONFLICT_ACTION, new BooleanChoiceAction(panel, true));
+		put(ConflictSolverActions.NEXT_CONFLICT_ACTION, new BooleanChoiceAction(panel, false));
 	}
 
 	public EditableFileModel getEditTool()

@@ -15,15 +15,18 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
@@ -206,6 +209,34 @@ public class MergeCompareJobsTest {
             assertEquals(Boolean.TRUE, canStep.get(canStep.size() - 1));
             view.goToChange(true);
             assertEquals("d", view.getRightEditor().getSelectionText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    /**
+     * Previous/Next Difference, as the window's entries ask the view when it tells them of a
+     * change, follow a caret moved by a key in the left pane.
+     */
+    @Test(timeout = 60000)
+    public void compareWindowDifferenceEntriesFollowTheCaretOfTheLeftPane() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            final List<List<Boolean>> canStep = new ArrayList<>();
+            view.addGroupListener(group -> canStep.add(Arrays.asList(view.canNavigate(false), view.canNavigate(true))));
+            // The right pane shows the compared blocks twice, the second time with the map of moved lines.
+            final int[] shown = {0};
+            view.getRightEditor().addListener((RedrawListener) (pane, changed) -> shown[0] += changed ? 1 : 0);
+            view.setContent(Arrays.asList("a\n", "b\n", "c\n", "d\n", "e"), Arrays.asList("a\n", "B\n", "c\n", "D\n", "e"), BlockKind.CHARACTERS,
+                BlockKind.CHARACTERS, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            pump(display, () -> shown[0] == 2);
+            // At the first of the two changes, in the left pane, which takes the focus.
+            assertEquals(Arrays.asList(false, true), canStep.get(canStep.size() - 1));
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            pressCtrlEnd(display, panes.get(0));
+            assertEquals(Arrays.asList(true, false), canStep.get(canStep.size() - 1));
         } finally {
             SwtThreads.disposeDisplay();
         }
@@ -556,6 +587,83 @@ public class MergeCompareJobsTest {
             assertTrue(takeLeft.getEnabled());
             takeLeft.notifyListeners(SWT.Selection, new Event());
             assertEquals(mine, mergedLines(view));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    /**
+     * Ctrl+End in a text pane, as its key binding handles the key.
+     */
+    private static void pressCtrlEnd(Display display, StyledText pane) {
+        final Event key = new Event();
+        key.keyCode = SWT.END;
+        key.stateMask = SWT.CTRL;
+        pane.notifyListeners(SWT.KeyDown, key);
+        while (display.readAndDispatch()) {
+        }
+    }
+
+    /**
+     * The solver window as ConflictSolveTask opens it, on a file with three conflicts and a change
+     * of theirs between each two: Next Conflict steps down to the last conflict and Previous
+     * Conflict back up, each greyed at its end; a caret moved by a key updates the entries at once.
+     */
+    @Test(timeout = 60000)
+    public void conflictSolverWindowStepsDownWithNextConflictAndUpWithPreviousConflictAndFollowsTheCaret() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            // The window icon, which the program's start loads with the others.
+            Dialogs.setIcons(Collections.singletonList(new Image(display, 16, 16)));
+            final File dir = folder.newFolder("settings");
+            final UiSettings ui = UiSettings.load(new File(dir, "ui-settings.xml"), new HashSet<>());
+            final SettingsObserver host = new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder());
+            final ConflictSolverWindow window = new ConflictSolverWindow("a.txt", false, null, new ConflictSolverContext(new ConflictMarkerMatcher(),
+                ConflictRunner.IMMEDIATE, new MergeSettings(), new ServiceRegistry().getLocalActions(),
+                AcceleratorSettings.load(new File(dir, "accelerators.xml"), new HashSet<>()).getConflictSolverAccelerators(), ui.getConflictSolverSettings(),
+                (DiffContext) host.getSource(), host, ui.getConfirmationSettings()), new CacheHolder(), LocatorConfig.DEFAULT, ui.getBounds());
+            window.show();
+            // The conflicts start at lines 1, 9 and 17 of the merged file.
+            final List<String> merged = new ArrayList<>(Arrays.asList("a", "b", "c2", "d", "e", "f2", "g", "h"));
+            for (int line : new int[] {7, 4, 1}) {
+                merged.addAll(line, Arrays.asList("<<<<<<< .mine", "X mine", "=======", "X other", ">>>>>>> .r2"));
+            }
+            window.showMergeResult(new ItemLists(Arrays.asList("a", "X mine", "b", "c", "d", "X mine", "e", "f", "g", "X mine", "h"), merged,
+                Arrays.asList("a", "X other", "b", "c2", "d", "X other", "e", "f2", "g", "X other", "h"), false, true, false, "a.txt", "a.txt", "a.txt"),
+                "mine", "merged", "theirs");
+            final List<StyledText> panes = new ArrayList<>();
+            final List<ToolBar> bars = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(window.getHost(), StyledText.class, panes);
+            PreferencesToolsViewsTest.collect(window.getHost(), ToolBar.class, bars);
+            final StyledText mergedPane = panes.stream().filter(pane -> pane.getText().startsWith("a\n<")).findFirst().get();
+            final Function<String, ToolItem> entry = text -> bars.stream().flatMap(bar -> Arrays.stream(bar.getItems()))
+                .filter(item -> text.equals(item.getText())).findFirst().get();
+            final ToolItem previous = entry.apply("Previous Conflict");
+            final ToolItem next = entry.apply("Next Conflict");
+            mergedPane.forceFocus();
+
+            // The window opens at the first conflict.
+            pump(display, next::getEnabled);
+            assertFalse(previous.getEnabled());
+            final List<Integer> down = new ArrayList<>();
+            final List<Integer> up = new ArrayList<>();
+            for (List<Integer> lines : Arrays.asList(down, up)) {
+                final ToolItem step = lines == down ? next : previous;
+                while (step.getEnabled()) {
+                    step.notifyListeners(SWT.Selection, new Event());
+                    while (display.readAndDispatch()) {
+                    }
+                    lines.add(mergedPane.getLineAtOffset(mergedPane.getCaretOffset()));
+                }
+            }
+            // Each step goes on in its direction, down to the last conflict and back up to the first.
+            assertEquals(down.stream().sorted().distinct().toList(), down);
+            assertEquals(up.stream().sorted(Collections.reverseOrder()).distinct().toList(), up);
+            assertEquals(Arrays.asList(17, 1), Arrays.asList(down.get(down.size() - 1), up.get(up.size() - 1)));
+
+            pressCtrlEnd(display, mergedPane);
+            assertEquals(Arrays.asList(true, false, true, false), Arrays.asList(previous.getEnabled(), next.getEnabled(),
+                entry.apply("Previous Difference").getEnabled(), entry.apply("Next Difference").getEnabled()));
         } finally {
             SwtThreads.disposeDisplay();
         }
