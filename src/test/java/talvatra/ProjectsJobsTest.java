@@ -282,14 +282,9 @@ public class ProjectsJobsTest {
 
     @Test
     public void aConflictedFileIsListedUncommittableAndTheOtherModifiedFileIsCommittedAlone() throws Exception {
-        final File wc = folder.newFolder("wc");
-        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File wc = workingCopy("a.txt", "d.txt");
         final File a = new File(wc, "a.txt");
         final File d = new File(wc, "d.txt");
-        for (File file : Arrays.asList(a, d)) {
-            Files.write(file.toPath(), "one\n".getBytes(StandardCharsets.UTF_8));
-            client.checkout(file, Depth3.INFINITY, false, false, false);
-        }
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
         // a.txt changed in a second working copy and committed, then changed here too and updated
         final File other = folder.newFolder("other");
