@@ -35,8 +35,8 @@ abstract class MergeLayoutPanel extends HostedPanel {
     private final int[] leftWeights = new int[] { 1, 1 };
 
     /**
-     * Used as the widths of the first and last fixed columns of the compact layout, despite the
-     * name of the second one; both are clamped to zero or more by setWeights.
+     * Used as the heights of the first and last fixed rows of the compact layout, despite the
+     * name of the first one; both are clamped to zero or more by setWeights.
      */
     private int widthWeight;
     private int heightWeight;
@@ -182,42 +182,41 @@ abstract class MergeLayoutPanel extends HostedPanel {
         middleControl.setParent(container);
         toolbarControl.setParent(container);
 
-        // Fixed row height for the right and output controls: 70 pixels scaled by the DPI factor,
+        // Fixed column width for the right and output controls: 70 pixels scaled by the DPI factor,
         // for example 140 at a factor of 2.
         int toolbarW = 70 * SwtUtils.getDpiFactorOf(container);
-        ControlGroupList cgl = new ControlGroupList();
 
         // The old layout is dropped before LayoutHelper installs a new one on the same container.
         container.setLayout(null);
         LayoutHelper container_l = LayoutHelper.create(container, true);
-        container_l.addFixedColumn(widthWeight);
-        container_l.addGrowingColumn();
-        container_l.addFixedColumn(heightWeight);
+        container_l.addFixedRow(widthWeight);
+        container_l.addGrowingRow();
+        container_l.addFixedRow(heightWeight);
         
         if (isRightVisible) {
-            container_l.placeSpanning(leftControl, container_l.addRow(0, cgl), 0, 1, 3); 
-            container_l.place(rightControl, container_l.addFixedRow(toolbarW), 1);
+            container_l.placeSpanning(leftControl, 0, container_l.addFillColumn(), 3, 1); 
+            container_l.place(rightControl, 1, container_l.addFixedColumn(toolbarW));
         }
 
-        int middleY = container_l.addRow(0, cgl);
-        container_l.placeSpanning(middleControl, middleY, 0, 1, 3);
+        int middleY = container_l.addFillColumn();
+        container_l.placeSpanning(middleControl, 0, middleY, 3, 1);
         if (isOutputVisible) {
-            container_l.place(outputControl, container_l.addFixedRow(toolbarW), 1);
-            container_l.placeSpanning(toolbarControl, container_l.addRow(0, cgl), 0, 1, 3);
+            container_l.place(outputControl, 1, container_l.addFixedColumn(toolbarW));
+            container_l.placeSpanning(toolbarControl, 0, container_l.addFillColumn(), 3, 1);
         }
-        // Hidden controls still get a cell, the middle row, so they keep a defined place while
+        // Hidden controls still get a cell, the middle column, so they keep a defined place while
         // invisible.
         if (!isRightVisible) {
-            container_l.placeSpanning(rightControl, middleY, 0, 1, 3);
-            container_l.placeSpanning(leftControl, middleY, 0, 1, 3);
+            container_l.placeSpanning(rightControl, 0, middleY, 3, 1);
+            container_l.placeSpanning(leftControl, 0, middleY, 3, 1);
         }
         if (!isOutputVisible) {
-            container_l.placeSpanning(outputControl, middleY, 0, 1, 3);
-            container_l.placeSpanning(toolbarControl, middleY, 0, 1, 3);
+            container_l.placeSpanning(outputControl, 0, middleY, 3, 1);
+            container_l.placeSpanning(toolbarControl, 0, middleY, 3, 1);
         }
         // The invisible main sash also sits in the middle cell so it takes no space of its own in
         // the compact layout.
-        container_l.placeSpanning(mainSash, middleY, 0, 1, 3);
+        container_l.placeSpanning(mainSash, 0, middleY, 3, 1);
         container.layout();
     }
 

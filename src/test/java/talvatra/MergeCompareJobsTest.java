@@ -28,6 +28,7 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
@@ -645,6 +646,19 @@ public class MergeCompareJobsTest {
             // The window opens at the first conflict.
             pump(display, next::getEnabled);
             assertFalse(previous.getEnabled());
+            // Its default layout "All" stands mine, merged and theirs side by side, each wider than the rulers between them.
+            final List<OverviewRuler> rulers = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(window.getHost(), OverviewRuler.class, rulers);
+            final List<Rectangle> sides = new ArrayList<>();
+            for (String start : Arrays.asList("a\nX mine", "a\n<", "a\nX other")) {
+                final StyledText pane = panes.stream().filter(candidate -> candidate.getText().startsWith(start)).findFirst().get();
+                sides.add(display.map(pane, null, pane.getClientArea()));
+                assertTrue(pane.getSize().x > rulers.get(0).getSize().x);
+            }
+            for (int i = 1; i < sides.size(); i++) {
+                assertEquals(sides.get(0).y, sides.get(i).y);
+                assertTrue(sides.get(i).x >= sides.get(i - 1).x + sides.get(i - 1).width);
+            }
             final List<Integer> down = new ArrayList<>();
             final List<Integer> up = new ArrayList<>();
             for (List<Integer> lines : Arrays.asList(down, up)) {
