@@ -50,7 +50,11 @@ public final class SkinUtil {
         if (control.getData(SAVED_BACKGROUND_KEY) == null) {
             control.setData(SAVED_BACKGROUND_KEY, new ColorHolder(control.getBackground()));
         }
-        control.setBackground(color);
+        // Even the same color restyles the control, after which a shown virtual table may paint no
+        // rows until it is resized, so a color the control already has is not set again.
+        if (!control.getBackground().equals(color)) {
+            control.setBackground(color);
+        }
     }
 
     public static void setForegroundSaved(@Nullable Color color, @NotNull Control control) {
