@@ -16,19 +16,11 @@ import java.util.List;
 
 import com.miratra.app.gui.SwtThreads;
 import org.apache.subversion.javahl.types.Revision;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.ToolBar;
-import org.eclipse.swt.widgets.ToolItem;
-import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,22 +33,9 @@ public class LogAnnotateJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
 
-    private static Display display;
     private Context context;
     private RepoUrl url;
     private File wc;
-
-    /** The windows are drawn with the program's icons, which load once per JVM. */
-    @BeforeClass
-    public static void createDisplay() {
-        display = SwtThreads.createDisplay("talvatra", null);
-        Icons2.initialize();
-    }
-
-    @AfterClass
-    public static void disposeDisplay() {
-        SwtThreads.disposeDisplay();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -173,18 +152,23 @@ public class LogAnnotateJobsTest {
 
     @Test
     public void thePropertyDialogsButtonsStandInOneColumnWithTheirGaps() {
-        final List buttons = new ArrayList();
-        final ButtonRow row = new ButtonRow(buttons, new Shell(display), null);
-        row.addEntry(action("Add"));
-        row.addEntry(action("Edit"));
-        row.addGap();
-        row.addEntry(action("Remove"));
-        final List<String> cells = new ArrayList<>();
-        for (Object button : buttons) {
-            final GridPosition position = FormBuilder.gridPositionOf((Control) button);
-            cells.add(position.getRow() + "," + position.getColumn());
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final List buttons = new ArrayList();
+            final ButtonRow row = new ButtonRow(buttons, new Shell(display), null);
+            row.addEntry(action("Add"));
+            row.addEntry(action("Edit"));
+            row.addGap();
+            row.addEntry(action("Remove"));
+            final List<String> cells = new ArrayList<>();
+            for (Object button : buttons) {
+                final GridPosition position = FormBuilder.gridPositionOf((Control) button);
+                cells.add(position.getRow() + "," + position.getColumn());
+            }
+            assertEquals(List.of("0,0", "1,0", "3,0"), cells);
+        } finally {
+            SwtThreads.disposeDisplay();
         }
-        assertEquals(List.of("0,0", "1,0", "3,0"), cells);
     }
 
     private static Action2 action(String name) {
@@ -197,60 +181,20 @@ public class LogAnnotateJobsTest {
 
     @Test
     public void theTransactionsViewOffersUpdateToRevisionWithoutALicence() {
-        final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class, TransactionSource.class,
-            RevisionFilter.class, Defaults.class, SvnProvider.class}, (proxy, method, args) -> null);
-        final RevisionsView view = new RevisionsView(null, new TransactionLayouts(), null, (LocationProvider) none, (TextOutputProvider) none, (TransactionSource) none,
-            null, null, new PathMatcher(), new DateDisplay(null), new Shell(display));
-        final TransactionItemProvider panel = new TransactionItemProvider(view, (TransactionSource) none, null, (RevisionFilter) none, (Defaults) none, (SvnProvider) none);
-        // A transaction's revision stands for all its changes, as in a directory's log, for
-        // which the update is offered; no licence is asked for.
-        assertNotNull(UpdateToRevisionAction.create(panel, panel, null));
-    }
-
-    /**
-     * With the dark theme, Log... of the main tool bar on the working copy's root, whose repository
-     * has its log cache: once the focus has entered the log window's Revisions table, a redraw of
-     * the table still paints its rows.
-     */
-    @Test
-    public void withTheDarkThemeTheLogWindowsRevisionsTableStillPaintsItsRowsOnceItHasTheFocus() throws Exception {
-        DebugLogManager.install();
-        AppBootstrap.applyEditorTheme(display, "dark", "dark", "darkDefault");
-        final File dir = folder.newFolder("settings");
-        new LogCacheRegistry(new File(dir, "log-cache")).createCache(url, context, false).releaseLock();
-        PreferencesToolsViewsTest.programJar(folder);
-        final ProjectFrame frame = ProjectsJobsTest.openWindow(wc, PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)));
-        final Tree directories = frame.getRepositoryModel().getTreeSelection(true).getTree();
-        directories.setSelection(directories.getItem(0));
-        directories.notifyListeners(SWT.FocusIn, new Event());
-        directories.notifyListeners(SWT.Selection, new Event());
-        final List<ToolBar> bars = new ArrayList<>();
-        PreferencesToolsViewsTest.collect(frame.getShell(), ToolBar.class, bars);
-        for (ToolBar bar : bars) {
-            for (ToolItem item : bar.getItems()) {
-                if (item.getText().equals("Log...")) {
-                    item.notifyListeners(SWT.Selection, new Event());
-                }
-            }
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            Icons2.initialize();
+            final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class, TransactionSource.class,
+                RevisionFilter.class, Defaults.class, SvnProvider.class}, (proxy, method, args) -> null);
+            final RevisionsView view = new RevisionsView(null, new TransactionLayouts(), null, (LocationProvider) none, (TextOutputProvider) none, (TransactionSource) none,
+                null, null, new PathMatcher(), new DateDisplay(null), new Shell(display));
+            final TransactionItemProvider panel = new TransactionItemProvider(view, (TransactionSource) none, null, (RevisionFilter) none, (Defaults) none, (SvnProvider) none);
+            // A transaction's revision stands for all its changes, as in a directory's log, for
+            // which the update is offered; no licence is asked for.
+            assertNotNull(UpdateToRevisionAction.create(panel, panel, null));
+        } finally {
+            SwtThreads.disposeDisplay();
         }
-        final List<Table> tables = new ArrayList<>();
-        MergeCompareJobsTest.pump(display, () -> {
-            final Shell log = PreferencesToolsViewsTest.findShell(display, "[" + url + "] - Log");
-            tables.clear();
-            if (log != null) {
-                PreferencesToolsViewsTest.collect(log, Table.class, tables);
-            }
-            return !tables.isEmpty() && tables.get(0).getItemCount() > 0;
-        });
-        final Table revisions = tables.get(0);
-        revisions.forceFocus();
-        // The skin pass that the focus brings has run once the display is idle.
-        MergeCompareJobsTest.pump(display, () -> revisions.isFocusControl() && !display.readAndDispatch());
-        final int[] painted = new int[1];
-        revisions.addListener(SWT.PaintItem, event -> painted[0]++);
-        revisions.redraw();
-        MergeCompareJobsTest.pump(display, () -> painted[0] > 0);
-        assertTrue(painted[0] > 0);
     }
 
     @Test

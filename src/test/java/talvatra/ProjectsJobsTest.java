@@ -41,6 +41,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -303,6 +305,52 @@ public class ProjectsJobsTest {
         MergeCompareJobsTest.pump(Display.getCurrent(), () -> client.getStatus(d).getNodeStatus() == Status.Kind.normal);
         assertEquals(Status.Kind.normal, client.getStatus(d).getNodeStatus());
         assertEquals(Status.Kind.conflicted, client.getStatus(a).getNodeStatus());
+    }
+
+    /**
+     * With the dark theme, Log... of the main tool bar on the working copy's root, whose repository
+     * has its log cache: once the focus has entered the log window's Revisions table, a redraw of
+     * the table still paints its rows.
+     */
+    @Test
+    public void withTheDarkThemeTheLogWindowsRevisionsTableStillPaintsItsRowsOnceItHasTheFocus() throws Exception {
+        final Display display = Display.getCurrent();
+        AppBootstrap.applyEditorTheme(display, "dark", "dark", "darkDefault");
+        final File wc = workingCopy("a.txt");
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        final RepoUrl url = RepoUrl.parse(root);
+        final File dir = folder.newFolder("settings");
+        new LogCacheRegistry(new File(dir, "log-cache")).createCache(url, context, false).releaseLock();
+        PreferencesToolsViewsTest.programJar(folder);
+        final ProjectFrame frame = openWindow(wc, PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir)));
+        select(frame.getRepositoryModel().getTreeSelection(true).getTree(), 1);
+        final List<ToolBar> bars = new ArrayList<>();
+        PreferencesToolsViewsTest.collect(frame.getShell(), ToolBar.class, bars);
+        for (ToolBar bar : bars) {
+            for (ToolItem item : bar.getItems()) {
+                if (item.getText().equals("Log...")) {
+                    item.notifyListeners(SWT.Selection, new Event());
+                }
+            }
+        }
+        final List<Table> tables = new ArrayList<>();
+        MergeCompareJobsTest.pump(display, () -> {
+            final Shell log = PreferencesToolsViewsTest.findShell(display, "[" + url + "] - Log");
+            tables.clear();
+            if (log != null) {
+                PreferencesToolsViewsTest.collect(log, Table.class, tables);
+            }
+            return !tables.isEmpty() && tables.get(0).getItemCount() > 0;
+        });
+        final Table revisions = tables.get(0);
+        revisions.forceFocus();
+        // The skin pass that the focus brings has run once the display is idle.
+        MergeCompareJobsTest.pump(display, () -> revisions.isFocusControl() && !display.readAndDispatch());
+        final int[] painted = new int[1];
+        revisions.addListener(SWT.PaintItem, event -> painted[0]++);
+        revisions.redraw();
+        MergeCompareJobsTest.pump(display, () -> painted[0] > 0);
+        assertTrue(painted[0] > 0);
     }
 
     @Test
