@@ -6,7 +6,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The matcher source of search and filter fields: either it compiles through another source, or it
  * matches the pattern as text, compared in the form the match options normalize to, anywhere in the
- * text or only at its start.
+ * text or only at its start. A null text, such as the message of a revision without one, matches
+ * nothing.
  */
 public final class MatcherSourceFactory implements MatcherSource {
     @Nullable
@@ -48,6 +49,9 @@ public final class MatcherSourceFactory implements MatcherSource {
         final MatchOptions matchOptions = options;
         final String normalizedPattern = matchOptions.normalize(pattern);
         return text -> {
+            if (text == null) {
+                return false;
+            }
             String normalizedText = matchOptions.normalize(text);
             return anywhere ? normalizedText.contains(normalizedPattern) : normalizedText.startsWith(normalizedPattern);
         };

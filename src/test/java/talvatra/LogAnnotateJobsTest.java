@@ -75,6 +75,30 @@ public class LogAnnotateJobsTest {
         assertEquals(1, tree.getChanges().size());
     }
 
+    /**
+     * The log window's Revision Filter, as it asks the log's model, on a whole-repository log that
+     * lists r0 without message and author.
+     */
+    @Test
+    public void theRevisionFilterKeepsTheMatchingRevisionsBesideARevisionWithoutMessageAndAuthor() {
+        final LogCollector collector = new LogCollector(url);
+        context.open(url).getLogByUrls(Collections.singletonList(url), 1L, 0L, null, true, false, false, null, new LogEntryForwarder(collector));
+        SwtThreads.createDisplay("talvatra", null);
+        try {
+            final ChangeListModel model = new ChangeListModel(url, ChangeListModel.defaultSettings());
+            final List<LogAnchor> entries = new ArrayList<>();
+            for (Object entry : collector.getEntries()) {
+                entries.add(new LogAnchor(null, null, (LogEntry3) entry, false, null, 0));
+            }
+            model.setEntries(entries, null);
+            assertEquals(2, entries.size());
+            assertEquals(entries.subList(0, 1), model.findMatches("ADD", false));
+            assertEquals(List.of(), model.findMatches("nomatch", false));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
     @Test
     public void theRevisionGraphOfAFileStartsAtItsDirectorysUrl() {
         assertEquals(url.append(RepositoryPath.fromString("trunk/dir")), PathResolver2.getParentUrl(new File(wc, "trunk/dir/c.txt"), context));
