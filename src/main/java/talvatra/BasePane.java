@@ -703,13 +703,16 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
 
     /**
      * Walks the blocks from the caret's block in their list, so a block without lines in this
-     * pane (text only the other side has) is found too.
+     * pane (text only the other side has) is found too. Going back, such a block at the caret's
+     * own line is passed over: it is the one the caret stands for once it is selected, and the
+     * caret's block is the one after it.
      */
     private ContainedItem findChange(boolean forward) {
         ContainedItem item = getCurrentChange();
+        int line = getLineAtOffset(getSelection().x);
         while (item != null) {
             item = forward ? item.getNext() : item.getPrevious();
-            if (item != null && isChange(item)) {
+            if (item != null && isChange(item) && (forward || firstLineOf(item) < line)) {
                 return item;
             }
         }

@@ -199,17 +199,25 @@ public class MergeCompareJobsTest {
             final List<Boolean> canStep = new ArrayList<>();
             view.addGroupListener(group -> canStep.add(view.canNavigate(true)));
 
-            view.setContent(Arrays.asList("a\n", "b\n", "c\n"), Arrays.asList("a\n", "B\n", "c\n", "d\n"), BlockKind.CHARACTERS, BlockKind.CHARACTERS,
-                SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            // Neither side a server file, as the file compare window opens a working-copy file: the right pane has the focus.
+            view.setContent(Arrays.asList("a\n", "b\n", "c\n", "x\n", "e\n"), Arrays.asList("a\n", "B\n", "c\n", "e\n", "d\n"), BlockKind.NONE,
+                BlockKind.NONE, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
             save.setDiffs(null, null);
             assertFalse(save.hasChanges());
 
             // Once the differences are computed, the view tells its actions that a next one exists,
-            // the insertion that has no lines on the left side.
+            // the deletion that has no lines on the right side.
             pump(display, () -> !canStep.isEmpty() && canStep.get(canStep.size() - 1));
             assertEquals(Boolean.TRUE, canStep.get(canStep.size() - 1));
             view.goToChange(true);
+            view.goToChange(true);
             assertEquals("d", view.getRightEditor().getSelectionText());
+            // Back from the insertion at the end through the deletion to the first change.
+            view.goToChange(false);
+            assertEquals("x\n", view.getLeftEditor().getSelectionText());
+            view.goToChange(false);
+            assertEquals("B\n", view.getRightEditor().getSelectionText());
+            assertFalse(view.canNavigate(false));
         } finally {
             SwtThreads.disposeDisplay();
         }
