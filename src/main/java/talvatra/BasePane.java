@@ -704,15 +704,17 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     /**
      * Walks the blocks from the caret's block in their list, so a block without lines in this
      * pane (text only the other side has) is found too. Going back, such a block at the caret's
-     * own line is passed over: it is the one the caret stands for once it is selected, and the
-     * caret's block is the one after it.
+     * own line is passed over while the caret stands at that line's start: it is the one the caret
+     * stands for once it is selected, and the caret's block is the one after it.
      */
     private ContainedItem findChange(boolean forward) {
         ContainedItem item = getCurrentChange();
-        int line = getLineAtOffset(getSelection().x);
+        int caret = getSelection().x;
+        int line = getLineAtOffset(caret);
+        boolean lineStart = caret == getOffsetAtLine(line);
         while (item != null) {
             item = forward ? item.getNext() : item.getPrevious();
-            if (item != null && isChange(item) && (forward || firstLineOf(item) < line)) {
+            if (item != null && isChange(item) && (forward || !lineStart || firstLineOf(item) < line)) {
                 return item;
             }
         }

@@ -218,6 +218,10 @@ public class MergeCompareJobsTest {
             view.goToChange(false);
             assertEquals("B\n", view.getRightEditor().getSelectionText());
             assertFalse(view.canNavigate(false));
+            // From a click in the middle of the line just below the deletion, back to the deletion.
+            view.getRightEditor().getTextWidget().setSelection(view.getRightEditor().getOffsetAtLine(3) + 1);
+            view.goToChange(false);
+            assertEquals("x\n", view.getLeftEditor().getSelectionText());
         } finally {
             SwtThreads.disposeDisplay();
         }
