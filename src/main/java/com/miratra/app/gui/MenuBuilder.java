@@ -124,6 +124,7 @@ public final class MenuBuilder
     @Nullable
     public Menu getMenuOrDispose()
     {
+        this.disposeEmptyMenus();
         if (this.isEmpty())
         {
             this.menu.dispose();
