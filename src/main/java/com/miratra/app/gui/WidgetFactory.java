@@ -104,7 +104,7 @@ public final class WidgetFactory {
 
     @NotNull
     public static Label createWrappedLabel(@NotNull String text, @NotNull Composite parent) {
-        return createLabelWithStyle(text, SWT.LEFT, parent);
+        return createLabelWithStyle(text, SWT.LEFT | SWT.WRAP, parent);
     }
 
     @NotNull
