@@ -65,6 +65,8 @@ final class ProxyInputPump extends Thread {
               out.flush();
               log.trace("sent to SVN");
               toRead -= actuallyRead;
+            } else if (actuallyRead < 0) {
+              throw new EOFException("stream ended inside a frame");
             }
           }
           log.trace("looping again");
