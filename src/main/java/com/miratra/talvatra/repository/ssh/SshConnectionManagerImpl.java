@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 import java.util.Random;
 import java.util.concurrent.Semaphore;
 
@@ -52,7 +53,7 @@ public final class SshConnectionManagerImpl implements SshConnectionManager {
     public SshConnectionManagerImpl(@NotNull Callbacks threads, @NotNull NotificationController notificationController) {
         super();
         uis = new BiMap();
-        random = new Random();
+        random = new SecureRandom();
 
         this.threads = threads;
         knownHosts = new KnownHosts();
