@@ -37,9 +37,9 @@ public final class AnnotateAction extends ActionHandler2 {
   @Override
   protected boolean isApplicable(final ListTargets items, final TargetSet targets) {
     // Enabled only when the selection contains one of the blame operation's listed kinds and has
-    // at least one path.
+    // exactly one path.
     return items.allOf(BlameOperation.EXCLUDED_KINDS) &&
-        items.size() > 0;
+        items.size() == 1;
   }
 
   @Override
@@ -50,7 +50,7 @@ public final class AnnotateAction extends ActionHandler2 {
 
   @Override
   protected void perform(final ActionState state, final ListTargets items) {
-    // Assumes exactly one entry is selected; the availability check alone does not guarantee this.
+    // Assumes exactly one entry is selected, as the availability check requires.
     final StatusEntry2 entry = Log2.requireNonNull(items.getSingle());
 
     final DialogDisplayer progress = context.getSettings();
