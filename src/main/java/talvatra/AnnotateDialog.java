@@ -144,7 +144,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     }
     builder.addControl(controlBarPanel, builder.currentRow(), 1, 1, 3);
     builder.newLine();
-    builder.addControl(tableView.getTextEditor().getContainer(), builder.currentColumn(), 0, 1, 5);
+    builder.addControl(tableView.getTextEditor().getContainer(), builder.currentRow(), 0, 1, 5);
 
     return content;
   }
