@@ -165,7 +165,9 @@ public abstract class ApplyChangeAction implements MenuContributor
 
                 // The source end never goes past the selection end.
                 newSourceEndPos = Math.min(endAbs, absSelectionEnd);
-                newTargetEndPos = endTargetAbs;
+                // A column with text that starts at the selection end has none of it selected: its
+                // counterpart stays.
+                newTargetEndPos = startAbs == absSelectionEnd && endAbs > startAbs ? startTargetAbs : endTargetAbs;
 
                 // A selection lying strictly inside one column whose counterpart is not empty
                 // cannot be mapped cleanly, so nothing is offered.
