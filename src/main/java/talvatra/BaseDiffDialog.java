@@ -244,7 +244,8 @@ abstract class BaseDiffDialog extends BaseFrame implements ChangeCallback, Setti
 
     // A side counts as a server file only when it has a preview source and its content type was
     // not recognised.
-    updateDiffPanels(baseFileContent, leftSide.getPreviewSource() != null && !baseFileContent.isTypeKnown(), compareFileContent, rightSide.getPreviewSource() != null && !compareFileContent.isTypeKnown());
+    SwtThreads.runSyncUnlessDisposed(() ->
+        updateDiffPanels(baseFileContent, leftSide.getPreviewSource() != null && !baseFileContent.isTypeKnown(), compareFileContent, rightSide.getPreviewSource() != null && !compareFileContent.isTypeKnown()), getShell());
 
     // setupContent runs synchronously on the SWT thread and is skipped once the shell is disposed.
     // A preview source is passed only for a side whose type is unknown, and null otherwise.
