@@ -495,9 +495,9 @@ public final class BranchLayout{
 			String branchName;
 			if (RepositoryPath.root.equals(branchPrefix)) {
 				
-				// With a "/" pattern the branch is the base itself, so its name is the base path
-				// without the leading slash. For "/branches/dev" that gives "branches/dev".
-				branchName = branchBaseRelative.getPath().substring(1);
+				// With a "/" pattern the branch is the base itself, so its name is the last
+				// segment of the base path. For "/branches/dev" that gives "dev".
+				branchName = branchBaseRelative.getName();
 			} else {
 				
 				branchName = branchPrefix.getPath().substring(1);
@@ -525,9 +525,9 @@ public final class BranchLayout{
 			String tagName;
 			if (RepositoryPath.root.equals(tagPrefix)) {
 				
-				// With a "/" tag pattern, the name comes from the last segment of the full URL
-				// path, not of the tag base.
-				tagName = svnPath.getName();
+				// With a "/" tag pattern, the name comes from the last segment of the tag base,
+				// not of the full URL path.
+				tagName = tagBase.getPathInfo().getName();
 			} else {
 				
 				tagName = tagPrefix.getPath().substring(1);
