@@ -36,6 +36,12 @@ public class BugtraqUrlFinder
                 if (property == null)
                 {
                     LOG.debug("findBugtraqURL: propery == null");
+                    final File rootFile = FileLocator.findRoot(file, context);
+                    if (rootFile != null && rootFile.equals(file))
+                    {
+                        LOG.debug("findBugtraqURL: root found");
+                        return null;
+                    }
                     continue;
                 }
 
@@ -45,9 +51,9 @@ public class BugtraqUrlFinder
 
                 if (url != null)
                 {
-                    // Only values starting with "/" are resolved against the file's repository
+                    // Only values starting with "/" or "^/" are resolved against the file's repository
                     // URL; all other values are returned as they are.
-                    if (!url.startsWith("/"))
+                    if (!url.startsWith("/") && !url.startsWith("^/"))
                     {
                         return url;
                     }
