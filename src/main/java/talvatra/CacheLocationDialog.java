@@ -191,8 +191,7 @@ final class CacheLocationDialog extends MessageDialog {
         );
 
         // Picks the initial radio choice before the saved dialog state is applied below.
-        if (this.showWarning && this.moduleButton.isSelected()
-                || !this.wholeRepoButton.isSelected()) {
+        if (this.showWarning && this.candidates.size() > 0) {
             this.moduleButton.select();
         } else if (this.showWarning && skipButton != null) {
             skipButton.select();
