@@ -33,11 +33,9 @@ class ChainedCommitHandler implements ActionHandler3 {
             }
         }
 
-        // The callback runs directly only if no handler has ever taken a request; once one has, it
-        // is not run.
-        if (lastHandler == null) {
-            callback.run();
-        }
+        // No handler took this request, so the callback runs directly.
+        lastHandler = null;
+        callback.run();
         return false;
     }
 
