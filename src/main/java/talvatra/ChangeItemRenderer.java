@@ -310,6 +310,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 
 			ChildState localChange = getModificationState(target);
 			stateIcon.setImage(icons[getStateIndex(localChange)][getStateIndex(target.remoteChildState())]);
+			stateIcon.setVisible(true);
 		} else {
 			nameLabel.setImage(StatusIcon.UNSCANNED.getImage(selected));
 
