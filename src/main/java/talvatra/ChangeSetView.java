@@ -519,7 +519,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
 
     if (next == tree.getMessageProvider().getPage()) {
       refreshAll();
-      return true;
+      return false;
     }
 
     // adjust steps
@@ -530,7 +530,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
       setStepEnabled((WizardStep) controllers.get(panel), !b);
     }
 
-    return true;
+    return false;
   }
 
   private void updateCommands() {
