@@ -108,6 +108,11 @@ public final class ChangesPreview implements Disposable {
             return;
         }
 
+        // A load can finish after the panel was disposed; then there is nothing to update.
+        if (contentPanel.isDisposed()) {
+            return;
+        }
+
         // Clears the diff first so old lines stay hidden behind the error card.
         diffView.setContent(
                 Collections.emptyList(),
