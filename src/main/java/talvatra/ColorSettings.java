@@ -189,10 +189,10 @@ public class ColorSettings implements Visitable {
     this.colorsByRole.put(SyntaxStyle.CHARACTER, new ColorValue(213, 170, 170));
     this.colorsByRole.put(SyntaxStyle.KEYWORD, new ColorValue(163, 199, 163));
     this.colorsByRole.put(SyntaxStyle.CONSTANT, new ColorValue(170, 170, 213));
-    this.colorsByRole.put(SyntaxStyle.TEXT, new ColorValue(0, 0, 0));
+    this.colorsByRole.put(SyntaxStyle.TEXT, this.foregroundText);
     this.colorsByRole.put(SyntaxStyle.OPERATOR, new ColorValue(191, 191, 191));
     this.colorsByRole.put(SyntaxStyle.IDENTIFIER, new ColorValue(191, 170, 149));
-    this.colorsByRole.put(SyntaxStyle.PUNCTUATION, new ColorValue(0, 0, 0));
+    this.colorsByRole.put(SyntaxStyle.PUNCTUATION, this.foregroundText);
     this.colorsByRole.put(SyntaxStyle.ESCAPE, new ColorValue(213, 170, 213));
     this.colorsByRole.put(SyntaxStyle.TYPE, new ColorValue(156, 199, 141));
     this.colorsByRole.put(SyntaxStyle.FUNCTION, new ColorValue(175, 175, 207));
