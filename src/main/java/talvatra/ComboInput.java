@@ -95,6 +95,7 @@ public class ComboInput extends LabeledField2 {
       if (values.length > 0) {
         combo.select(0);
       }
+      fireChange();
     } finally {
       getChangeNotifier().unlock();
     }
@@ -106,7 +107,7 @@ public class ComboInput extends LabeledField2 {
   }
 
   public void setText(@Nullable String text) {
-    combo.setText(text);
+    combo.setText(text == null ? "" : text);
     fireChange();
   }
 
