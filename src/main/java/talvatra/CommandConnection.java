@@ -124,7 +124,7 @@ final class CommandConnection extends RequestTask implements Finisher
 
     final long oneDay = 24L * 3600L * 1000L;
     final long now = System.currentTimeMillis();
-    if (!settings.isCheckStatusCacheNeeded() || settings.getTimestamp() > now + oneDay)
+    if (!settings.isCheckStatusCacheNeeded() || settings.getTimestamp() > now - oneDay)
     {
       return;
     }
@@ -259,12 +259,12 @@ final class CommandConnection extends RequestTask implements Finisher
         return;
       }
 
-      final BufferedReader in2 = new BufferedReader(new InputStreamReader(in));
+      final BufferedReader in2 = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 
       if ("get-states".equals(command))
       {
         context.getPreferences().getShellIntegrationSettings().touchOverlayIconUsage();
-        final CommandServerStateThread commandServerStateThread = new CommandServerStateThread(in2, new OutputStreamWriter(socket.getOutputStream()), commandSet, stateProvider, context.getTaskRunner());
+        final CommandServerStateThread commandServerStateThread = new CommandServerStateThread(in2, new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), commandSet, stateProvider, context.getTaskRunner());
         commandServerStateThread.start();
         return;
       }
