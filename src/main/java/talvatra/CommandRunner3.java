@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.StringTokenizer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class CommandRunner3 {
 
@@ -31,23 +34,35 @@ public class CommandRunner3 {
   public String execute() {
     StringBuilder fullCommand = new StringBuilder();
     fullCommand.append(command);
+    List<String> commandParts = new ArrayList<String>();
+    StringTokenizer tokenizer = new StringTokenizer(command);
+    while (tokenizer.hasMoreTokens()) {
+      commandParts.add(tokenizer.nextToken());
+    }
     for (Object argument : arguments) {
-      // Arguments are joined with single spaces. Runtime.exec(String) splits on whitespace, so an
-      // argument containing spaces becomes several tokens.
+      // Arguments are joined with single spaces for logging only; each one is passed to the
+      // process as a single token.
       fullCommand.append(" ").append(argument);
+      commandParts.add(argument.toString());
     }
 
     String commandString = fullCommand.toString();
 
     Process process = null;
     try {
-      process = Runtime.getRuntime().exec(commandString);
+      process = Runtime.getRuntime().exec(commandParts.toArray(new String[0]));
       BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+      final BufferedReader stdError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
-      // Standard output is read to its end before standard error is read.
+      // Standard error is read on a separate thread while standard output is read.
+      FutureTask<String> errorTask = new FutureTask<String>(new Callable<String>() {
+        public String call() throws IOException {
+          return readStream(stdError);
+        }
+      });
+      new Thread(errorTask).start();
       String output = readStream(stdInput);
-      String errors = readStream(stdError);
+      String errors = errorTask.get();
 
       process.waitFor();
 
