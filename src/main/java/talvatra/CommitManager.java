@@ -122,9 +122,9 @@ public class CommitManager {
 
         for (Iterator iterator = roots.iterator(); iterator.hasNext();) {
             final ChangeFilter root = (ChangeFilter) iterator.next();
-            // Only roots that already have a label get it replaced by the template, possibly with
+            // Only roots without a label get the template, possibly
             // null.
-            if (StringUtils.isNotEmpty(root.getLabel())) {
+            if (!StringUtils.isNotEmpty(root.getLabel())) {
                 root.setLabel(loadCommitTemplate(root.getFilter().getRevision().getFile()));
             }
         }
