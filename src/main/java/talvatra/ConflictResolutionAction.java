@@ -17,7 +17,7 @@ public final class ConflictResolutionAction extends MultiActionHandler {
   protected boolean isApplicable(@NotNull ListTargets list, @NotNull TargetSet set, @NotNull SelectionState selectionState) {
     boolean treeConflict = list.isSingle() && list.isAllMatch();
     boolean propertyConflict = set.isSingleFlagged(true);
-    boolean textConflict = !selectionState.isEmpty();
+    boolean textConflict = !selectionState.isEmpty() && selectionState.getFileNodeOrNull() != null;
 
     // Any single match is enough to enable the action.
     return treeConflict || propertyConflict || textConflict;
