@@ -117,7 +117,14 @@ public final class ConflictSolveTask extends ItemCommand {
      * ancestor. Any missing conflict file or non-text conflict shows a message and returns false.
      */
     private boolean mergeConflictedFile(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.createContext());
+        Context conflictCtx = clientContext.createContext();
+        ConflictInfo conflict;
+
+        try {
+            conflict = PathResolver2.getConflicts(file, conflictCtx);
+        } finally {
+            conflictCtx.close();
+        }
         
         if (conflict != null && conflict.hasTextConflict()) {
             File baseFile = requireConflictFile(conflict.getBasePath(), "base", owner);
@@ -166,7 +173,14 @@ public final class ConflictSolveTask extends ItemCommand {
      * common ancestor (null).
      */
     private boolean mergeBaseAndTheirs(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        ConflictInfo conflict = PathResolver2.getConflicts(file, clientContext.createContext());
+        Context conflictCtx = clientContext.createContext();
+        ConflictInfo conflict;
+
+        try {
+            conflict = PathResolver2.getConflicts(file, conflictCtx);
+        } finally {
+            conflictCtx.close();
+        }
         
         if (conflict == null)
             return false;
