@@ -45,7 +45,7 @@ public final class ContainerNode extends NodeBase implements ContainerNodeApi {
     @Override
     public List getLeaves() {
         if (!sorted_) {
-            Collections.sort(children_, Comparators2.byName());
+            Collections.sort(leaves_, Comparators2.byName());
         }
         return Collections.unmodifiableList(leaves_);
     }
