@@ -30,7 +30,7 @@ public final class CopyOperation implements CommandExecutor {
   private final RepoUrl externalsExclusion;
 
     // Pins every unpinned svn:externals definition below the working copy to the
-    // working revision of the directory that defines it.
+    // working revision of the external itself.
     @SneakyThrows
     public static Map collectExternals(LocalRoot root, RepoUrl target, RepoUrl exclusion, Context context) throws SubversionException {
         RepoUrl repositoryRoot = context.open(target).getRootUrl();
@@ -71,9 +71,9 @@ public final class CopyOperation implements CommandExecutor {
                         // Externals inside the exclusion URL stay unpinned; a null exclusion pins
                         // everything.
                         if (externalUrl != null && (exclusion == null || !exclusion.contains(externalUrl))) {
-                            Info info = client.getInfo(new File(root.getFile(), relativePath.getRelativeString()));
-                            // The revision comes from the defining directory, not from the
-                            // external itself, and is used as both operative and peg revision.
+                            Info info = client.getInfo(new File(new File(root.getFile(), relativePath.getRelativeString()), external.getLocalPath().getRelativeString()));
+                            // The revision comes from the external's own working copy, not from
+                            // the defining directory, and is used as both operative and peg revision.
                             long revision = info.getRev();
                             External fixedExternal = new External();
                             fixedExternal.setLocalPath(external.getLocalPath());
