@@ -48,6 +48,8 @@ public final class CounterLock {
 					lock.wait();
 				} catch (InterruptedException e) {
 					log.warn(e.getMessage());
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
