@@ -31,7 +31,6 @@ public class DateField extends TextField2 implements DateFormatListener
       onFormatChanged(timeFormat ? DateFormat.getTimeInstance(1) : DateFormat.getDateInstance(1));
       // Keeps the larger of the old and new scroll positions.
       TextSupport.setScrollPosition(text, SwtUtils.maxPoint(point, TextSupport.getScrollPosition(text)));
-      setText((String)null);
     }
   }
 
