@@ -107,6 +107,7 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
     if (streamLogger != null) {
       streamLogger.close();
       removeLogger(streamLogger);
+      streamLogger = null;
     }
 
     if (streamLogger == null) {
