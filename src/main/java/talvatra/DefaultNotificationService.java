@@ -163,8 +163,10 @@ public final class DefaultNotificationService implements NotificationService, No
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             NotificationHandle result = new NotificationHandle(name, this);
-            // pending is changed here without the lock, while other methods take it.
-            this.pending.add(result);
+            // pending is changed under the lock, as in the other methods.
+            synchronized(this) {
+                this.pending.add(result);
+            }
             if (result == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             } else {
