@@ -297,7 +297,10 @@ class Directory {
                 CollectionUtils.insertSorted(subdirectories, subdirectory, new DirectoryNameComparator(this), false);
             }
             else {
-                wasAbsent = subdirectories.add(subdirectory);
+                wasAbsent = subdirectories.indexOf(subdirectory) < 0;
+                if (wasAbsent) {
+                    subdirectories.add(subdirectory);
+                }
             }
         }
 
