@@ -59,6 +59,6 @@ final class DualFieldPanel extends WizardStep {
     }
 
     public boolean isChecked() {
-        return this.leftPanel.isSelected();
+        return this.rightPanel.isSelected();
     }
 }
