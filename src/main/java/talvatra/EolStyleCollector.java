@@ -16,11 +16,10 @@ final class EolStyleCollector {
   private EolStyle currentStyle;
 
   /**
-   * A null property leaves the previous item's style in place for the next step.
+   * A null property clears the style, so the item counts as AS_IS in the next step.
    */
   public void add(@Nullable PropertyEntry2 property) {
-    if (property == null) return;
-    currentStyle = EolStyle.fromValue(property.getText());
+    currentStyle = property == null ? null : EolStyle.fromValue(property.getText());
   }
 
   @Nullable
