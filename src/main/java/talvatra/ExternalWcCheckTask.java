@@ -15,13 +15,13 @@ public final class ExternalWcCheckTask
     }
 
     /**
-     * Enabled when any target is versioned, or when the list has paths and all of them are
-     * versioned.
+     * Enabled when there is a single target and it is versioned, or when the list has exactly
+     * one path and it is versioned.
      */
     @Override
     protected boolean isApplicable(ListTargets item, TargetSet entries) {
-        boolean anyVersioned = entries.anyVersioned(true);
-        boolean allVersioned = item.size() > 0 && item.isAllMatch();
+        boolean anyVersioned = entries.getSingleTarget() != null && entries.anyVersioned(true);
+        boolean allVersioned = item.size() == 1 && item.isAllMatch();
         return anyVersioned || allVersioned;
     }
 
