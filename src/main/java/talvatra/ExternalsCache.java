@@ -137,6 +137,7 @@ final class ExternalsCache {
                                 try {
                                     repoUrl = RepoUrl.parse(trimmed);
                                 } catch (SubversionException e) {
+                                    this.entries = null;
                                     throw new IOException(e.getMessage());
                                 }
 
