@@ -58,7 +58,7 @@ public class FileCompletionProvider extends AutoCompleter {
                     if (baseDirectory == null) {
                         return null;
                     }
-                    file = new File(baseDirectory, selDispDir);
+                    file = new File(baseDirectory, file.getPath());
                 }
             }
             // The selection starts at the last separator, e.g. offset 10 with text "a/b/c" gives
