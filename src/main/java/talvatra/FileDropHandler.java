@@ -292,8 +292,8 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     /**
-     * Every entry must pass the validator and be either already in the set or share a repository
-     * root with a visible entry; an empty list returns true.
+     * Every entry must pass the validator, not be in the set yet and share a repository root with
+     * a visible entry; an empty list returns true.
      */
     private boolean canDropFilesInto(List sources, ChangeSetNode target) {
         ChangeSet changeSet = target.getChangeSet();
