@@ -211,7 +211,7 @@ public final class FileLocator {
     public static boolean isManaged(@NotNull File file, @NotNull SvnClientAdapter client) throws ClientException, TalvaTraException {
         try {
             return client.getInfo(file) != null;
-        } catch (RuntimeException e) {
+        } catch (ClientException | RuntimeException e) {
             if (!TalvaTraException.isNotWorkingCopyError(e)) {
                 throw e;
             }
