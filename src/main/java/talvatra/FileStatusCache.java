@@ -212,8 +212,8 @@ public final class FileStatusCache
 	private FilterSpec createErrorState(final File file, final SubversionException e)
 	{
 		final int errorCode = TalvaTraException.getErrorCode(e);
-		// Only this error code is logged; every failure still gets a placeholder state.
-		if (errorCode == 155007)
+		// Every error code except this one is logged; every failure still gets a placeholder state.
+		if (errorCode != 155007)
 		{
 			LOG.error(e.getMessage(), e);
 		}
