@@ -69,7 +69,7 @@ public class FileUtils {
 		String result;
 		try {
 			Path target = Files.readSymbolicLink(file.toPath());
-			target = target.toAbsolutePath();
+			target = file.toPath().resolveSibling(target).toAbsolutePath();
 			result = target.toString();
 		} catch(IOException e) {
 			result = null;
