@@ -411,8 +411,7 @@ public class FileUtils3 {
 
     public static boolean moveToAvailableName(File from, File to, int cleanOldBackupsUpTo) {
         if (!to.exists()) {
-            from.renameTo(to);
-            return true;
+            return from.renameTo(to);
         } else {
             for (int i = 0; i < cleanOldBackupsUpTo; i++) {
                 // Each alternate name is the absolute path with the index appended, e.g. "log.bak"
