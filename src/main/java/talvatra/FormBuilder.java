@@ -385,12 +385,20 @@ public class FormBuilder {
      */
     public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean growX, boolean fillY, boolean growY) {
         control.setLayoutData(new GridPosition(row, column, rowSpan, columnSpan, fillX, growX, fillY, growY));
+        final int index = entries.indexOf(control);
+        if (index >= 0 && index < registered) {
+            registered--;
+        }
         entries.remove(control);
         entries.add(control);
     }
 
     public void place(@NotNull FormBuilder form, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean growX, boolean fillY, boolean growY) {
         form.position = new GridPosition(row, column, rowSpan, columnSpan, fillX, growX, fillY, growY);
+        final int index = entries.indexOf(form);
+        if (index >= 0 && index < registered) {
+            registered--;
+        }
         entries.remove(form);
         entries.add(form);
     }
