@@ -26,18 +26,16 @@ final class ForwardTextCursor {
     }
 
     public boolean hasNext() {
-        // Needs a character after the current one, so the last character of the text is never
-        // returned; at offset count-1 this is false.
-        return this.offset + 1 < this.text.getCharCount();
+        // True while a character remains at the current offset.
+        return this.offset < this.text.getCharCount();
     }
 
     public char nextChar() {
         if(!this.hasNext()) {
             throw new IllegalArgumentException("No next character available");
         } else {
-            // getText end is inclusive, so this fetches the two characters at offset and offset+1
-            // and returns the first.
-            char result = this.text.getText(this.offset, this.offset + 1).charAt(0);
+            // getText end is inclusive, so this fetches the single character at offset.
+            char result = this.text.getText(this.offset, this.offset).charAt(0);
             ++this.offset;
             return result;
         }
