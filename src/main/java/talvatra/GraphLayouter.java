@@ -704,7 +704,7 @@ public class GraphLayouter {
             if (currentConnector == null) {
                 // An empty slot is taken only when the connectors before it do not constrain this
                 // node, meaning no earlier minimum exceeds its own.
-                if (minimumAx <= maximumAy) {
+                if (maximumAy <= minimumAx) {
                     // it is not used and the last one who claimed this column
                     // did not allocate an area beyond the current row
                     return i;
