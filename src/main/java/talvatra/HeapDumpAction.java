@@ -58,8 +58,8 @@ public final class HeapDumpAction extends Action2
     } catch (UnsupportedOperationException e) {
       CheckboxMessageDialog.showError("Create Heap Dump", "Could not create the heap dump.", "Most likely this Java Virtual Machine does not support this feature.", true, window).show(OptionHandler3.DUMMY);
     } catch (IOException e) {
-      // Unlike the other branches, this dialog is never shown.
-      CheckboxMessageDialog.showWarning("Create Heap Dump", "Could not create the heap dump.", "It might be there are permission problems writing to\n" + absolutePath.replace(' ', '\u00a0') + "\n\nDetails: " + e.getMessage(), false, window);
+      // Like the other branches, this dialog is shown.
+      CheckboxMessageDialog.showWarning("Create Heap Dump", "Could not create the heap dump.", "It might be there are permission problems writing to\n" + absolutePath.replace(' ', '\u00a0') + "\n\nDetails: " + e.getMessage(), false, window).show(OptionHandler3.DUMMY);
     }
 
   }
