@@ -63,7 +63,8 @@ class HostVerifyingSocketFactory extends SSLSocketFactory implements HostnameVer
         if (expectedHost == null)
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         else
-            return Objects.equals(expectedHost, s);
+            return Objects.equals(expectedHost, s)
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(expectedHost, sslSession);
     }
 
     public Socket createSocket() throws IOException {
