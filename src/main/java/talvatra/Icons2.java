@@ -533,8 +533,8 @@ public final class Icons2 {
     }
 
     private static void addTrayBadge(Image icon, Image badge, Set badges, Set badgeNames) {
-        badges.add(icon);
-        badgeNames.add(badge);
+        badges.add(badge);
+        badgeNames.add(icon);
     }
 
     private static Image loadImage(String id) {
