@@ -24,7 +24,7 @@ class IssueBatchCollector implements IssueConsumer {
         if(this.collected.size() > IssueLoaderThread.ISSUE_LIMIT && !this.loadAll) {
             // Trims to exactly ISSUE_LIMIT entries, e.g. 240 + 50 with limit 250 keeps the first
             // 250.
-            this.collected.removeAll(this.collected.subList(IssueLoaderThread.ISSUE_LIMIT, this.collected.size()));
+            this.collected.subList(IssueLoaderThread.ISSUE_LIMIT, this.collected.size()).clear();
         }
 
         this.loader.owner.setIssues(this.collected);
