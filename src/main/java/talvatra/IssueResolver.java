@@ -112,7 +112,7 @@ public class IssueResolver {
             } catch (IOException | OperationCancelledException ex) {
               // Only a "does not exist" failure drops the issue here; any other failure goes to
               // the outer handlers.
-              if(!ex.getMessage().toLowerCase().contains("issue does not exist")) {
+              if(ex.getMessage() == null || !ex.getMessage().toLowerCase().contains("issue does not exist")) {
                 throw ex;
               }
 
