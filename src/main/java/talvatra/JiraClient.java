@@ -21,7 +21,7 @@ public class JiraClient {
    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira.client");
    /**
     * Holds lower-cased closed status names, filled once by the static block; isClosedState
-    * lower-cases its argument, so entries configured with upper case never match.
+    * lower-cases its argument, so entries configured with upper case also match.
     */
    private static final Set CLOSED_STATES = new HashSet();
    final JiraSettings settings;
@@ -46,7 +46,7 @@ public class JiraClient {
 
    /**
     * A status counts as closed when its lower-cased form is in CLOSED_STATES; the comparison is
-    * case-insensitive only on the argument side.
+    * case-insensitive on both sides.
     */
    public static boolean isClosedState(@NotNull String state) {
       if (state == null) {
@@ -376,7 +376,7 @@ public class JiraClient {
       while(iterator.hasNext()) {
          String state = (String)iterator.next();
          String trimmed = StringUtils.trim(state);
-         CLOSED_STATES.add(trimmed);
+         CLOSED_STATES.add(trimmed.toLowerCase());
       }
 
    }
