@@ -147,7 +147,7 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
 
    @Override
    protected void prepareShell() {
-      // collectSelectedIssues returns null when the table is empty, and the shell is then not
+      // collectSelectedIssues returns null when nothing is selected, and the shell is then not
       // prepared.
       this.selectedIssues = this.collectSelectedIssues();
       if (this.selectedIssues == null) {
@@ -185,9 +185,9 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          this.sortModel.setBusy(autoSelect);
          Set previousKeys = new HashSet();
          JiraQuery previous;
-         // Keys are taken after each element is read by the update clause, so all current rows are
+         // Keys are taken after each element is read by the update clause, so all selected rows are
          // collected before the items are replaced.
-         for(Iterator iterator = this.issueTable.getRows().iterator(); iterator.hasNext(); previousKeys.add(previous.getKey())) {
+         for(Iterator iterator = this.issueTable.getSelectedRows().iterator(); iterator.hasNext(); previousKeys.add(previous.getKey())) {
             previous = (JiraQuery)iterator.next();
          }
 
@@ -222,11 +222,10 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
    }
 
    /**
-    * Returns all rows, not only the selected ones; null together with an error when the table is
-    * empty.
+    * Returns the selected rows; null together with an error when nothing is selected.
     */
    final List collectSelectedIssues() {
-      List selection = this.issueTable.getRows();
+      List selection = this.issueTable.getSelectedRows();
       if (selection.isEmpty()) {
          this.setMessage("Please select at least one issue.");
          return null;
