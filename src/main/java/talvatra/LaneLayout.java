@@ -104,7 +104,9 @@ class LaneLayout {
   }
 
   public void moveConnector(@NotNull Branch branch, @NotNull Integer column) {
-    boolean removed = columns.remove(branch);
+    int index = columns.indexOf(branch);
+    boolean removed = index >= 0;
+    if (removed) columns.set(index, null);
     Log2.assertTrue(removed);
     placeConnector(branch, column);
   }
