@@ -67,7 +67,7 @@ final class LocateOperation extends SubversionTask {
         }
       }
     } else {
-      path = this.rootNode.getEntry();
+      path = this.rootNode.getParentEntry();
     }
 
     RepoUrl url = this.rootNode.getEntry();
