@@ -32,11 +32,10 @@ abstract class LocationColumn extends AbstractLabelProvider {
     if (displayText1 == displayText2)
       return 0;
 
-    // A non-zero result here returns without applying ascending, so the sort direction only
-    // affects ties from this first comparison.
+    // A non-zero result here returns with the sort direction applied.
     int result = Comparators.compare((Object) displayText1, (Object) displayText2);
     if (result != 0)
-      return result;
+      return Comparators.applyOrder(result, ascending);
 
 
     int primary;
