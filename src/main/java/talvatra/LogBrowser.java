@@ -13,7 +13,7 @@ import com.miratra.app.gui.DisposableView;
  */
 public final class LogBrowser implements DisposableView, ValueHolder {
   public static LogBrowser createBrowser(final ChooserEnvironment source, final ChooserContext query, final DialogDisplayer dialogs, final RevisionLookup options) {
-    return new LogBrowser(source, query, dialogs, options, true);
+    return new LogBrowser(source, query, dialogs, options, false);
   }
 
   public static LogBrowser createDetachedBrowser(final ChooserEnvironment contextSource, final ChooserContext query, final DialogDisplayer dialogs, final RevisionLookup options) {
