@@ -239,7 +239,7 @@ public final class LogCacheRegistry {
             i++;
           }
         }
-      } while (i != 1000);
+      } while (i < 1000);
 
       throw CacheErrors.createCacheError("Failed to create directory '" + name + "' in " +
           directory + ".");
