@@ -92,10 +92,11 @@ class LogContinueAction implements QueuedJob {
             boolean[] moreAvailable = new boolean[]{false};
             ThrottledTask fetchTask = new LogFetchTask(this, 100, false, this.view.getTreeView(), list, model, moreAvailable);
             // With an empty log there is no anchor, so nothing can be continued and the job only
-            // logs a warning.
+            // logs a warning and clears the busy flag.
             LogAnchor anchor = LogAnchor.findOldest(list);
             if (anchor == null) {
                 LOG.warn("Can't continue log without any anchor revision.");
+                this.busy.clear();
                 return;
             }
 
