@@ -117,7 +117,7 @@ public final class LogLoadTask extends SubversionTask {
                 } catch (SubversionException e2) {
                     // A cancellation after the range started is the collector's normal stop and is
                     // swallowed.
-                    if (TalvaTraException.isCancelled(e2) && !collector.isRangeStarted()) {
+                    if (!TalvaTraException.isCancelled(e2) || !collector.isRangeStarted()) {
                         throw e2;
                     }
                 }
