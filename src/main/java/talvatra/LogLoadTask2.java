@@ -41,12 +41,13 @@ public class LogLoadTask2 extends ActionBase {
 
   // Returns {smallest, largest} of the entries' values.
   static long[] computeRevisionRange(List entries) {
-    // An empty list is rejected here; with no entries the result would be {2147483647,
+    // An empty list is rejected here; with no entries the result would be {Long.MAX_VALUE,
     // -2147483648}, a range whose start lies after its end.
     Log2.assertTrue(entries.size() > 0);
-    // Start values are the int limits, so a time above 2147483647 or below -2147483648 still
-    // replaces them correctly, because the comparison is done in long.
-    long minValue = 2147483647L;
+    // The minimum starts at the long maximum, so any time replaces it. The maximum starts at the
+    // int minimum, and a time below -2147483648 still replaces it, because the comparison is done
+    // in long.
+    long minValue = Long.MAX_VALUE;
     long maxValue = -2147483648L;
 
     for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
