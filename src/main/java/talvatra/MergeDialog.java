@@ -80,7 +80,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 
 		panel = new MergeSettingsPanel(this, content, request.getWorkingCopy().getPreferences().getDryMergeLayoutAdapter());
 
-		final FocusManager updater = new FocusManager();
+		final FocusManager updater = updateCallback;
 		panel.addPage(createUnresolvedPage(updater));
 
 		// The session must exist before the directories and files pages are created, and it is
