@@ -218,8 +218,10 @@ public class MergeInfoFetcher {
         Log2.assertTrue(!finished);
         for ( int i = 0 ; i < threadCount ; ++i ) {
             Thread fetcher = new MergeInfoThread(this, client, repositoryFactory.open(client), i, log);
+            synchronized (fetchers) {
+                fetchers.add(fetcher);
+            }
             fetcher.start();
-            fetchers.add(fetcher);
         }
     }
 
