@@ -82,5 +82,9 @@ public class MergeRangeModel {
 
   public synchronized void removeRanges(Set set) {
     this.ranges.removeAll(set);
+    List remaining = new ArrayList(this.ranges);
+    this.ranges.clear();
+    this.index.clear();
+    addRanges(remaining);
   }
 }
