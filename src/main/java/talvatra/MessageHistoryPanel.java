@@ -170,6 +170,7 @@ public final class MessageHistoryPanel {
 	}
 
 	public void clearText() {
+		textPanel.setValue("");
 		textPanel.fireChange();
 	}
 
