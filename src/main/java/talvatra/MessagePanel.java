@@ -62,7 +62,7 @@ public final class MessagePanel {
 	}
 
 	public void setText(final String text) {
-		this.text = text;
+		this.text = StringUtils.nullToEmpty(text);
 		this.updateLabel();
 	}
 
