@@ -229,7 +229,7 @@ public final class MnemonicBuilder {
     while (itIndex.hasNext()) {
       Character firstChar = (Character) itIndex.next();
       Set items = index.get(firstChar);
-      if (items.size() != 1) {
+      if (items.size() != 1 || usedChars.contains(firstChar)) {
         continue;
       }
 
