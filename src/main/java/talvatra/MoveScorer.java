@@ -194,7 +194,8 @@ final class MoveScorer
 
     // Example: 100 lines with 20 counted gives v about 0.91 and a score of about 0.78; the result
     // is held between 0 and 0.99999.
-    double result = 0.99999 - Math.min(0.99999, Math.max(0.0, ((double)same / (double)words.size())) / Math.max(0.001, v));
+    double result = words.isEmpty() ? 0.0
+        : 0.99999 - Math.min(0.99999, Math.max(0.0, ((double)same / (double)words.size())) / Math.max(0.001, v));
     return result;
   }
 
