@@ -84,6 +84,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
           FileUtils3.copyStream(inputStream, zipOutputStream);
         }
       }
+      zipOutputStream.close();
     }
     finally
     {
@@ -91,7 +92,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
       {
         try
         {
-          // Errors while closing are ignored, so a failed final flush does not surface.
+          // A no-op after the close above; after an earlier error, errors here are ignored so that one surfaces.
           zipOutputStream.close();
         }
         catch (IOException ex)
