@@ -583,6 +583,6 @@ public class ObjectDeserializer extends AbstractSafeConfig {
      * Millisecond pattern with a comma separator, wrapped by DateFormats.wrapFormat.
      */
     public static final DateFormat DATE_FORMAT = DateFormats.wrapFormat(
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SS")
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,SSS")
     );
 }
