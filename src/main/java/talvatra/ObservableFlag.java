@@ -47,13 +47,17 @@ public class ObservableFlag implements ProgressCallback3 {
     return notifier;
   }
 
-  public synchronized void fire() {
-    if (!pending) {
-      return;
+  public void fire() {
+    synchronized (this) {
+      if (!pending) {
+        return;
+      }
+
+      fired = true;
+      pending = false;
     }
 
-    fired = true;
-    pending = false;
+    notifier.update();
   }
 
   public void reset() {
