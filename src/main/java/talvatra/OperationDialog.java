@@ -351,7 +351,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	{
 		synchronized (runningTasks)
 		{
-			if (runningTasks.isEmpty())
+			if (pendingCount == 0)
 			{
 				processingListener.setProcessing(true);
 				succeeded = true;
