@@ -57,7 +57,7 @@ final class OriginFinder implements LogEntryHandler {
 			ChangeAction2 action = changedPath.getAction();
 
 			// The path originates in this revision
-			if (action == ChangeAction2.ADDED || (action == ChangeAction2.DELETED && changedPath.getCopyInfo() == null)) {
+			if ((action == ChangeAction2.ADDED || action == ChangeAction2.DELETED) && changedPath.getCopyInfo() == null) {
 				currentRange = new CopyFrom(currentRange.getUrl(), revision);
 				finished = true;
 				return;
