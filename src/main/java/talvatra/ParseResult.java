@@ -34,9 +34,13 @@ public final class ParseResult {
     private int commentStart = -1;
 
     /**
-     * Appends text read outside a link.
+     * Appends read text; inside a link it belongs to the link text.
      */
     void appendText(@NotNull String value) {
+        if (linkText != null) {
+            linkText.append(value);
+            return;
+        }
         closeEndedComment();
         if (inComment && commentStart < 0) {
             commentStart = text.length();
