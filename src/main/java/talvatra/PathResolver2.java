@@ -196,7 +196,7 @@ public final class PathResolver2 {
       /* Got here?  Then the file must have not had any entry
                     * or the lookup failed. Update relpath.
                     */
-      path = RepositoryPath.fromString(file.getPathString() + "/" + path.getPath().substring(1));
+      path = RepositoryPath.fromString(file.toFile().getName() + "/" + path.getPath().substring(1));
       file = file.getParent(false);
     }
 
