@@ -81,6 +81,10 @@ final class PreCommitHookRunner
         }
       } catch (IOException | InterruptedException error) {
         log.error(error.getMessage());
+        if (error instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
+        throw new TalvaTraException("Pre-commit hook '" + PathAliases.resolveFile(hookFile) + "' could not be run: " + error.getMessage());
       } finally {
         boolean success = hookEntries.delete();
         if (!success) {
