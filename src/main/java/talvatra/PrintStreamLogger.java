@@ -125,7 +125,8 @@ public final class PrintStreamLogger implements LogSink {
    * Closes the underlying stream; any later log call writes to a closed stream.
    */
   public void close() {
-    output.close();
+    if (output != null)
+      output.close();
   }
   
 }
