@@ -19,8 +19,8 @@ class ProjectDropListener implements DropListener {
   }
 
   /**
-   * A valueless source may only go before the target, under a folder. A group dropped onto a
-   * project is allowed. Anything else may move unless its parent is a group.
+   * A valueless source may only go before the target, under a folder. A drop into a node needs a
+   * folder target, or a group target for a project. Anything else may move unless its parent is a group.
    */
   public boolean canDrop(@NotNull ObjectNode2 source, @NotNull ObjectNode2 target, int position) {
     ProjectNode sourceNode = (ProjectNode)source.getValue();
@@ -30,8 +30,12 @@ class ProjectDropListener implements DropListener {
     if(sourceNode == null) {
       Log2.assertTrue(position == -1);
       return parentNode.asFolder() != null;
-    } else if(sourceNode.asGroup() != null && position == 0) {
-      return ((ProjectNode)target.getValue()).asProject() != null;
+    } else if(position == 0) {
+      ProjectNode targetNode = (ProjectNode)target.getValue();
+      if(targetNode == null || (targetNode.asGroup() != null ? sourceNode.asProject() == null : targetNode.asFolder() == null)) {
+        return false;
+      }
+      return sourceNode.asGroup() != null || parentNode.asGroup() == null;
     } else {
       return parentNode.asGroup() == null;
     }
@@ -66,7 +70,8 @@ class ProjectDropListener implements DropListener {
           index = folder.getNodes().size();
         }
       } else if(position > 0) {
-        // Dropping after a node without a value does nothing, but the node was already detached.
+        // A node without a value takes drops before it only (TreeDropTarget.getPosition), so none
+        // lands here.
         if(targetNode == null) {
           return;
         }
