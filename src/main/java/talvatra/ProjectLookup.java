@@ -33,7 +33,7 @@ public final class ProjectLookup {
 
             if (bestFile != null) {
                RepositoryPath best = RepositoryPaths.relativize(bestFile, file);
-               if (best == null || best.isRoot()) {
+               if (best != null && !best.isRoot()) {
                   continue;
                }
             }
