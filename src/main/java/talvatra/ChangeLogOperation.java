@@ -58,8 +58,8 @@ public final class ChangeLogOperation extends ActionHandler2 {
 
   @Override
   protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
-    // Enabled only when every selected target is versioned, valid and of the revision task kind.
-    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent();
+    // Enabled only for a single selected target that is versioned, valid and of the revision task kind.
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent() && targets.isSingle();
   }
 
   @Override
