@@ -46,7 +46,7 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
   protected boolean isApplicable(ListTargets targets, TargetSet targetSet) {
     // Same selection rule as the change log action: versioned, valid targets of the revision task
     // kind.
-    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent();
+    return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent() && targets.isSingle();
   }
 
   @Override
