@@ -44,7 +44,7 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
     // Also requires a known revision, because perform() unboxes it into a long and would fail on
     // null.
     return targets.allOf(CompareWithRevisionJob.unscheduledKinds) && targets.isAllMatch() && targets.hasParent() &&
-           targets.getSingle().getRevision() != null;
+           targets.isSingle() && targets.getSingle().getRevision() != null;
   }
 
   @Override
