@@ -19,7 +19,7 @@ public final class ConflictSolveHandler extends ActionHandler2 {
 
     @Override
     protected boolean isApplicable(ListTargets items, TargetSet targets) {
-        if (!items.isAllMatch())
+        if (!items.isAllMatch() || !items.isSingle())
             return false;
         
         return items.allOf(NodeStatus2.CONFLICTED) || items.allOf(NodeStatus2.MERGED);
