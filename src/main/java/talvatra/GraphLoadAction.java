@@ -59,7 +59,7 @@ public final class GraphLoadAction extends MultiActionHandler {
         // Relevant if any of the three selection sources holds a versioned directory or a single
         // modified entry.
         final boolean secondary =
-                items.isAllMatch() && (items.isDirectory() || items.getSingle().isModified());
+                items.isAllMatch() && (items.isDirectory() || items.isSingle() && items.getSingle().isModified());
         final boolean tertiary =
                 targets.isSingleFlagged(true) && (targets.isSingleDirectory(true) || targets.getSingleTarget().isModified());
         final boolean quaternary =
