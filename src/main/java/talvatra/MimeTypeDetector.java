@@ -37,8 +37,7 @@ final class MimeTypeDetector implements Operation {
 
 			// The working-copy revision is queried, so uncommitted property edits count.
 			final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(iterator.nextWithProgress(), "svn:mime-type", Revision.WORKING, executionContext);
-			// A missing property keeps the previous raw value, so an unset item counts as the same
-			// as the one before it.
+			// A missing property counts as no MIME type.
 			resolver.update(property);
 
 			if (!resolver.recordValue()) {

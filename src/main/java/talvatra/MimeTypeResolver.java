@@ -11,11 +11,7 @@ final class MimeTypeResolver {
 	private String rawValue;
 
 	public void update(@Nullable PropertyEntry2 property) {
-		if (property==null) {
-			return;
-		}
-
-		rawValue = property.getText();
+		rawValue = property==null ? null : property.getText();
 	}
 
 	@Nullable
