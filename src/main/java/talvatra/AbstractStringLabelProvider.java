@@ -54,12 +54,10 @@ public abstract class AbstractStringLabelProvider<T extends Named> extends Abstr
 			return 0;
 		}
 
-		// A nonzero result is returned before the reverse flag is applied, so only the
-		// natural-order fallback honours reverse.
 		int compared = Comparators.compareObjects(str1, str2);
 
 		if (compared != 0) {
-			return compared;
+			return Comparators.applyOrder(compared, reverse);
 		}
 
 		// Natural ordering is used only when compareObjects reports the two strings as equal.

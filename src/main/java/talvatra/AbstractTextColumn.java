@@ -34,7 +34,7 @@ public abstract class AbstractTextColumn extends AbstractLabelProvider
 		int compared = Comparators.compareObjects(str1, str2);
 
 		if (compared != 0) {
-			return compared;
+			return Comparators.applyOrder(compared, reverse);
 		}
 
 		compared = Comparators.compareNaturally(str1, str2);
