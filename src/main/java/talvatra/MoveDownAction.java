@@ -26,8 +26,8 @@ extends OwnedComponent {
         }
         this.control = control;
         this.setLabel(DialogMessages.getMoveDownLabel());
-        // Shortcut is ListMoveControl.UP_KEY_STROKE.
-        this.setShortcut(ListMoveControl.UP_KEY_STROKE);
+        // Shortcut is ListMoveControl.DOWN_KEY_STROKE.
+        this.setShortcut(ListMoveControl.DOWN_KEY_STROKE);
         this.initialize();
     }
 
