@@ -42,6 +42,7 @@ final class ZipExporter extends FileExporter {
                 CancelCheck3.checkCanceled(callback);
                 this.addEntry(file, stream);
             }
+            stream.close();
         } finally {
             // Also runs on failure or cancel, so the output file is never left open. A partly
             // written archive stays on disk.
