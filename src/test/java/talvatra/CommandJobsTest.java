@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ public class CommandJobsTest {
         run(new CheckoutJob(new RevisionPair(RepoUrl.parse(root + "/trunk/sub"), RepoUrl.parse(root)), null, target, Depth3.INFINITY, false));
         assertEquals("one\n", read(new File(target, "trunk/sub/a.txt")));
         assertFalse(new File(target, "trunk/b.txt").exists());
+    }
+
+    @Test
+    public void checkoutIntoANonEmptyFolderAsksWhetherItIsAWorkingCopy() throws Exception {
+        // As the checkout page asks before it offers to check out into a non-empty target.
+        final File plain = folder.newFolder("plain");
+        Files.write(new File(plain, "x.txt").toPath(), "x\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList(false, true), Arrays.asList(FileLocator.isWorkingCopy(plain, context), FileLocator.isWorkingCopy(wc, context)));
     }
 
     @Test
@@ -158,6 +167,15 @@ public class CommandJobsTest {
         write("c.txt", "three\n");
         run(new RecursivePropertySetTask(roots(wc), "p", "v", Depth3.FILES, false, false, registry));
         assertEquals(Arrays.asList("v", "v", null), Arrays.asList(property(a, "p"), property(b, "p"), property(wc, "p")));
+    }
+
+    @Test
+    public void theEolStyleOfFilesWithAndWithoutTheStyleIsNotCommon() throws Exception {
+        final File a = commitFile("a.txt", "one\n");
+        final File b = commitFile("b.txt", "two\n");
+        run(new RecursivePropertySetTask(roots(a), "svn:eol-style", "LF", Depth3.EMPTY, true, false, registry));
+        final SvnContext svn = (SvnContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SvnContext.class}, (proxy, method, args) -> null);
+        assertNull(new EolStyleQuery(roots(a, b), svn, EolStyle.NATIVE).queryStyle(context, CommandRequest.EMPTY, ToggleFlag.create(true)));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package talvatra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,19 @@ public class LogAnnotateJobsTest {
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * The log window's Load Merged Revisions, as LogLoadJob asks for the time span of the shown
+     * entries.
+     */
+    @Test
+    public void loadMergedRevisionsSpansTheDatesOfTheShownEntries() {
+        final LogCollector collector = new LogCollector(url);
+        context.open(url).getLogByUrls(Collections.singletonList(url), 1L, 1L, null, true, false, false, null, new LogEntryForwarder(collector));
+        final LogEntry3 entry = (LogEntry3) collector.getEntries().get(0);
+        final long time = entry.getDate().getTime();
+        assertArrayEquals(new long[] {time, time}, LogLoadTask2.computeRevisionRange(List.of(new LogAnchor(null, null, entry, false, null, 0))));
     }
 
     @Test

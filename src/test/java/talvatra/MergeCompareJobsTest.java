@@ -350,6 +350,34 @@ public class MergeCompareJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void compareWindowAppliesASelectionEndingAtAChangedWordWithoutThatWord() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = openCompareView(display);
+            view.setContent(Arrays.asList("one\n", "a two b\n", "three\n"), Arrays.asList("one\n", "a TWO b\n", "three\n"), BlockKind.CHARACTERS,
+                BlockKind.CHARACTERS, SelectMode.TO_FIRST_CHANGE, true, null, null, null, null);
+            final List<StyledText> panes = new ArrayList<>();
+            PreferencesToolsViewsTest.collect(view.getControl().getShell(), StyledText.class, panes);
+            final StyledText left = panes.get(0);
+            final StyledText right = panes.get(1);
+            // "a " of the changed line is selected, up to where "two" starts.
+            final MenuItem[] entry = new MenuItem[1];
+            left.forceFocus();
+            pump(display, () -> {
+                left.setSelection(left.getOffsetAtLine(1), left.getOffsetAtLine(1) + 2);
+                display.setCursorLocation(left.toDisplay(5, left.getLinePixel(1) + 2));
+                left.getMenu().notifyListeners(SWT.Show, new Event());
+                entry[0] = enabledEntry(left.getMenu(), "Apply Selection");
+                return entry[0] != null;
+            });
+            entry[0].notifyListeners(SWT.Selection, new Event());
+            assertEquals("one\na TWO b\nthree", right.getText());
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
     public void compareWindowPairsLinesChangedByAWordSoItsEntriesCopyTheWordOrTwoLinesOfTheBlockIntoThePaneTheyName() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {

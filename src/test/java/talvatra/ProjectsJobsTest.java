@@ -146,6 +146,18 @@ public class ProjectsJobsTest {
     }
 
     @Test
+    public void theProjectManagerTakesAGroupDroppedIntoAFolderButNoFolderDroppedIntoAGroup() {
+        final ObjectNode2 root = new ObjectNode2(ProjectFolder.createRoot());
+        final ObjectNode2 folderNode = new ObjectNode2(ProjectFolder.createNamed("f"));
+        final ObjectNode2 groupNode = new ObjectNode2(ProjectGroup.create());
+        root.addChild(folderNode);
+        root.addChild(groupNode);
+        final ProjectDropListener listener = new ProjectDropListener(null);
+        assertTrue(listener.canDrop(groupNode, folderNode, 0));
+        assertFalse(listener.canDrop(folderNode, groupNode, 0));
+    }
+
+    @Test
     public void manageAsProjectRefusesABlankName() throws Exception {
         final ProjectList projects = ProjectList.load(new File(folder.getRoot(), "projects.xml"), new HashSet());
         final AddProjectPanel panel = new AddProjectPanel(displayer(), new ProjectTypeProvider(projects), projects);
@@ -609,6 +621,20 @@ public class ProjectsJobsTest {
             }
         }
         assertEquals(List.of("4", "t2 (2)", "1"), shown);
+    }
+
+    /**
+     * The revision chooser that the Set Revision and external definition dialogs' Select... opens, for one revision.
+     */
+    @Test
+    public void theSetRevisionDialogsChooserOpens() throws Exception {
+        final AppContext app = appContext();
+        final ProjectFrame frame = ProjectFrame.create(app);
+        final ChooserContext chooser = app.createChooserContext(frame, frame, frame, stub(ValueFormatter.class));
+        final WorkingCopyContext source = new WorkingCopyContext(chooser);
+        source.setRevision(RepositoryTarget.create(RepoUrl.parse(root + "/trunk"), null));
+        LogBrowser.createBrowser(source, chooser, displayer(), null).addListener(revision -> {});
+        assertNotNull(awaitShell("Revisions for " + root + "/trunk"));
     }
 
     @Test

@@ -113,6 +113,18 @@ public class RepositoryToolsTest {
     }
 
     @Test
+    public void aSingleBranchOrTagPatternNamesTheBranchOrTagByItsLastSegment() throws Exception {
+        final TagBranchLayout layout = PathMatcher.load(new File(folder.getRoot(), "layouts.xml"), new HashSet()).findLayout(RepoUrl.parse(root + "/trunk"), false, null);
+        layout.setBranchPatterns(Collections.singletonList(RepositoryPath.fromString("/branches/dev")));
+        layout.setTagPatterns(Collections.singletonList(RepositoryPath.fromString("/tags/1.0")));
+        final BranchLayout branches = BranchLayout.fromConfig(layout);
+        final BranchLocation branch = branches.locate(RepoUrl.parse(root + "/branches/dev/a.txt"));
+        assertEquals("dev", branch.getBranchName());
+        assertEquals(RepoUrl.parse(root + "/branches/dev/a.txt"), branches.findCounterpart(BranchLayout.fromLocation(branch), RepoUrl.parse(root + "/trunk/a.txt")));
+        assertEquals("1.0", branches.locate(RepoUrl.parse(root + "/tags/1.0/a.txt")).getBranchName());
+    }
+
+    @Test
     public void createDirectoryCommitsItInOneRevisionAndTheScanListsIt() throws Exception {
         final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
         new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("newdir/sub"), false, "mk", (ClientContext2) none, (DialogDisplayer) none)

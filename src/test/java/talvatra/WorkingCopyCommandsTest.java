@@ -85,6 +85,14 @@ public class WorkingCopyCommandsTest {
     }
 
     @Test
+    public void annotateTakesOneModifiedFileButNotTwo() {
+        final AbstractEntry root = modelRoot();
+        final AnnotateAction annotate = new AnnotateAction(none(ActionState.class), null, null, null, none(ActionContext.class), null, null, null, null);
+        assertTrue(annotate.isApplicable(ListTargets.of(Collections.singletonList(entry(root, "a", NodeStatus2.MODIFIED))), TargetSet.EMPTY));
+        assertFalse(annotate.isApplicable(ListTargets.of(Arrays.asList(entry(root, "a", NodeStatus2.MODIFIED), entry(root, "b", NodeStatus2.MODIFIED))), TargetSet.EMPTY));
+    }
+
+    @Test
     public void deletePhysicallyTakesAnUnversionedFile() {
         final DeleteAction delete = new DeleteAction(none(ActionState.class), none(ActionContext.class));
         assertTrue(delete.isApplicable(ListTargets.of(Collections.singletonList(entry(modelRoot(), "a", NodeStatus2.UNVERSIONED))), TargetSet.EMPTY));
@@ -123,6 +131,38 @@ public class WorkingCopyCommandsTest {
         final Method collectLocks = ChangeSetView.class.getDeclaredMethod("collectLocks", java.util.Set.class);
         collectLocks.setAccessible(true);
         assertEquals(false, collectLocks.invoke(null, Collections.singleton(modelRoot())));
+    }
+
+    @Test
+    public void commitKeepsTheEnteredMessageAndGivesTheTemplateOnlyToAnEmptyOne() throws Exception {
+        final LocalRoot root = new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null));
+        client.setPropertyOn(root, "tsvn:logtemplate", "template".getBytes(StandardCharsets.UTF_8), false);
+        final Context context = TestRepositories.newContext();
+        final ClientContext target = (ClientContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext.class},
+            (proxy, method, args) -> "createClient".equals(method.getName()) ? context : null);
+        final RepositoryContext2 session = (RepositoryContext2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{RepositoryContext2.class},
+            (proxy, method, args) -> target);
+        final ChooserContext chooser = new ChooserContext(none(RevisionListener.class), session, none(TextOutputProvider.class), none(FormatSource.class),
+            new RepositoryLogCache(null), UiSettings.load(new File(folder.getRoot(), "ui.xml"), new HashSet()), null, none(ValueFormatter.class), none(Callbacks.class));
+        // The commit dialog's manager in the free edition, as ChangeSetView builds it
+        final CommitManager manager = new CommitManager(null, null, chooser, null, false, none(CommitEnvironment.class), null, null, null, none(Expirable.class));
+        final ItemKey key = new ItemKey(root, RepoUrl.parse("file:///repo"), RepoUrl.parse("file:///repo"), null);
+        final ChangeFilter entered = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeSet3(), "my message", Collections.emptySet(), 0);
+        final ChangeFilter empty = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeSet3(), null, Collections.emptySet(), 0);
+        manager.prepareCommit(Collections.singleton(entered));
+        manager.prepareCommit(Collections.singleton(empty));
+        assertEquals("my message", entered.getLabel());
+        assertEquals("template", empty.getLabel());
+        context.release();
+    }
+
+    @Test
+    public void theCommitOfANewDirectoryChecksItsUrlBelowTheWorkingCopysUrl() throws Exception {
+        Files.createDirectories(new File(wc, "new/deeper").toPath());
+        final Context context = TestRepositories.newContext();
+        final LocalRoot deeper = LocalRoot.child(LocalRoot.child(new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), "new"), "deeper");
+        assertEquals(RepoUrl.parse(client.getInfo(wc).getUrl()).append(RepositoryPath.fromString("new/deeper")), PathResolver2.findUrlInAncestors(deeper, context));
+        context.release();
     }
 
     @Test
