@@ -122,9 +122,8 @@ public class CommitManager {
 
         for (Iterator iterator = roots.iterator(); iterator.hasNext();) {
             final ChangeFilter root = (ChangeFilter) iterator.next();
-            // Only roots without a label get the template, possibly
-            // null.
-            if (!StringUtils.isNotEmpty(root.getLabel())) {
+            // Only roots without a label get the template, possibly null.
+            if (StringUtils.isEmpty(root.getLabel())) {
                 root.setLabel(loadCommitTemplate(root.getFilter().getRevision().getFile()));
             }
         }

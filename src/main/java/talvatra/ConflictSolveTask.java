@@ -112,19 +112,23 @@ public final class ConflictSolveTask extends ItemCommand {
         }
     }
 
+    /** Reads the file's conflict info through a context of its own, which it closes again. */
+    private static ConflictInfo readConflicts(File file, ClientContext2 clientContext) {
+        Context conflictCtx = clientContext.createContext();
+
+        try {
+            return PathResolver2.getConflicts(file, conflictCtx);
+        } finally {
+            conflictCtx.close();
+        }
+    }
+
     /**
      * For a text conflict, merges "mine" against "theirs" into the working file with "base" as
      * ancestor. Any missing conflict file or non-text conflict shows a message and returns false.
      */
     private boolean mergeConflictedFile(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        Context conflictCtx = clientContext.createContext();
-        ConflictInfo conflict;
-
-        try {
-            conflict = PathResolver2.getConflicts(file, conflictCtx);
-        } finally {
-            conflictCtx.close();
-        }
+        ConflictInfo conflict = readConflicts(file, clientContext);
         
         if (conflict != null && conflict.hasTextConflict()) {
             File baseFile = requireConflictFile(conflict.getBasePath(), "base", owner);
@@ -173,14 +177,7 @@ public final class ConflictSolveTask extends ItemCommand {
      * common ancestor (null).
      */
     private boolean mergeBaseAndTheirs(File file, ClientContext2 clientContext, DialogDisplayer owner, RepositoryCache cache, LocalRoot item, String title) throws IOException {
-        Context conflictCtx = clientContext.createContext();
-        ConflictInfo conflict;
-
-        try {
-            conflict = PathResolver2.getConflicts(file, conflictCtx);
-        } finally {
-            conflictCtx.close();
-        }
+        ConflictInfo conflict = readConflicts(file, clientContext);
         
         if (conflict == null)
             return false;

@@ -385,22 +385,23 @@ public class FormBuilder {
      */
     public void place(@NotNull Control control, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean growX, boolean fillY, boolean growY) {
         control.setLayoutData(new GridPosition(row, column, rowSpan, columnSpan, fillX, growX, fillY, growY));
-        final int index = entries.indexOf(control);
-        if (index >= 0 && index < registered) {
-            registered--;
-        }
-        entries.remove(control);
-        entries.add(control);
+        moveToEnd(control);
     }
 
     public void place(@NotNull FormBuilder form, int row, int column, int rowSpan, int columnSpan, boolean fillX, boolean growX, boolean fillY, boolean growY) {
         form.position = new GridPosition(row, column, rowSpan, columnSpan, fillX, growX, fillY, growY);
-        final int index = entries.indexOf(form);
+        moveToEnd(form);
+    }
+
+    // Moves an entry placed again to the end of the placing order; one already registered leaves
+    // the registered count, so it is registered again at its new place.
+    private void moveToEnd(Object entry) {
+        final int index = entries.indexOf(entry);
         if (index >= 0 && index < registered) {
             registered--;
         }
-        entries.remove(form);
-        entries.add(form);
+        entries.remove(entry);
+        entries.add(entry);
     }
 
     public void place(@NotNull Control control, int row, int column, boolean fillX, boolean growX, boolean fillY, boolean growY) {
