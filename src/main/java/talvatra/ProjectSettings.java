@@ -203,11 +203,11 @@ public final class ProjectSettings implements Visitable {
     // write their defaults.
     writer.setString("globalIgnorePatterns", getGlobalIgnorePatterns().join('\n'));
     SettingsCodec.putTypeKey(writer, "eolStyle", eolStyle);
+    SettingsCodec.putTypeKey(writer, "eolInconsistentAction", eolInconsistentAction);
     SettingsCodec.putTypeKey(writer, "nativeEolStyle", nativeEolStyle);
     SettingsCodec.putTypeKey(writer, "needsLock", needsLock);
     writer.setBoolean("keepLocksOnCommit", keepLocksOnCommit);
-    // nativeEolStyle is written but never read back below, and eolInconsistentAction is read but
-    // never written.
+    // nativeEolStyle is written but never read back below.
     writer.setString("keywordSubstitution", KeywordFlags.toFlagString(keywordSubstitution));
     writer.setInteger("locksAutomaticScanDelaySecs", locksAutomaticScanDelaySecs);
     writer.setBoolean("useBinaryPatterns", useBinaryPatterns);
