@@ -33,7 +33,7 @@ public final class PropertyComparison {
       this.rules = rules;
       this.store = store;
       this.progress = progress;
-      // A null set means the names are unknown. Then hasChanges reports true and showDifferences
+      // A null set means the names are unknown. Then hasChanges reports false and showDifferences
       // shows nothing.
       this.leftProperties = filterProperties(leftSource);
       this.rightProperties = filterProperties(rightSource);
@@ -43,20 +43,18 @@ public final class PropertyComparison {
       if (this.leftProperties != null && this.rightProperties != null) {
          for (ContentRecord diff : (List<ContentRecord>) diff(this.leftProperties, this.rightProperties)) {
             if (!Comparators.equal(diff.getContent2(), diff.getContent())) {
-               return false;
+               return true;
             }
          }
-         return true;
-      } else {
-         return true;
       }
+      return false;
    }
 
    /**
     * Whether both sides have the same visible properties; see hasChanges.
     */
    public boolean isEqual() {
-      return hasChanges();
+      return !hasChanges();
    }
 
    public void open() {
