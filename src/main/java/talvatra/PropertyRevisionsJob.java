@@ -62,13 +62,9 @@ final class PropertyRevisionsJob extends SubversionTask {
                 final RepoUrl revisionUrl = rootUrl.resolvePath(path);
                 final long revisionNumber = revision.getRevision();
                 final LogAnchor entry = findEntry(revisionNumber);
-                // Revisions outside the selection still update the running property state only
-                // when matched; unmatched ones are skipped entirely.
-                if (entry == null) {
-                    Logger.logDebug("Ignoring " + revisionUrl + " " + revisionNumber);
-                    continue;
-                }
-                Log2.assertTrue(entry.getPath().equals(revisionUrl));
+                // Every revision updates the running property state; only matched ones are stored
+                // on an entry.
+                Log2.assertTrue(entry == null || entry.getPath().equals(revisionUrl));
                 final Map newProperties = revision.getPropertiesDelta();
                 for (Iterator j = newProperties.keySet().iterator(); j.hasNext(); ) {
                     final String propertyName = (String) j.next();
@@ -79,6 +75,10 @@ final class PropertyRevisionsJob extends SubversionTask {
                     } else {
                         properties.put(propertyName, property);
                     }
+                }
+                if (entry == null) {
+                    Logger.logDebug("Ignoring " + revisionUrl + " " + revisionNumber);
+                    continue;
                 }
                 storeProperties(properties, entry, listener);
             }
