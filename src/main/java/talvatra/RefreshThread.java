@@ -101,6 +101,7 @@ final class RefreshThread extends Thread
             if (path.isAncestorOf(request.getTarget(), false))
                 i.remove();
         }
+        notifyAll();
     }
 
     @Override
