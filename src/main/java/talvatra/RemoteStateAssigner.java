@@ -310,7 +310,7 @@ class RemoteStateAssigner implements Scanner {
   /**
    * No cached entry means UNCHANGED. UNCHANGED and REMOVED pass through. Any other change gives
    * OBSTRUCTED when the local node is scheduled for addition (added, copied, moved,
-   * history-scheduled or replaced) or when local and cached node kinds match. Otherwise the cached
+   * history-scheduled or replaced) or when local and cached node kinds differ. Otherwise the cached
    * change is returned.
    */
   private static ContentChange2 resolveState(CachedEntry cacheEntry, AbstractEntry localState) {
@@ -346,7 +346,7 @@ class RemoteStateAssigner implements Scanner {
           || status == NodeStatus2.REPLACED;
     }
 
-    if (!added && localState.isDirectory() != cacheEntry.isDirectory()) {
+    if (!added && localState.isDirectory() == cacheEntry.isDirectory()) {
       return result;
     }
 
