@@ -80,12 +80,14 @@ public abstract class RepeatingTask {
 	 * Skips a run if one is already in progress.
 	 */
 	final void runOnce() {
+		final TimerTask fired;
 		synchronized (this) {
 			if (running) {
 				return;
 			}
 
 			running = true;
+			fired = scheduledTask;
 		}
 
 		try {
@@ -94,15 +96,20 @@ public abstract class RepeatingTask {
 			// Rescheduling happens only after execute() returns normally; if it throws, a
 			// repeating task stops.
 			synchronized (this) {
-				scheduledTask = null;
-				if (repeating) {
-					scheduleTask();
+				if (scheduledTask == fired) {
+					scheduledTask = null;
+					if (repeating) {
+						scheduleTask();
+					}
 				}
 			}
 		} catch (Throwable e) {
 			Log2.logException(e);
 		} finally {
 			synchronized (this) {
+				if (scheduledTask == fired) {
+					scheduledTask = null;
+				}
 				running = false;
 			}
 		}
