@@ -206,8 +206,8 @@ public class RevisionGraphUpdater implements MergeInfoListener
 	{
 		Log2.assertTrue(revisions.size() > 0);
 
-		// Reads the to revision of the first range in the list.
-		return ((Revision.Number)((RevisionRange)revisions.get(0)).getToRevision()).getNumber();
+		// Reads the to revision of the last range in the list.
+		return ((Revision.Number)((RevisionRange)revisions.get(revisions.size() - 1)).getToRevision()).getNumber();
 	}
 
 	private static boolean isMergeCovered(RevisionedPath targetRevision, List coveredRevisions, Map nodesByTarget)
