@@ -129,6 +129,8 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Dri
       entry.unregister( this );
     }
     watched = affected;
+    stateMap = null;
+    refresh();
   }
 
   /**
