@@ -749,7 +749,7 @@ public final class RevisionTable implements ViewComponent {
         if (objects == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        replaceSelection(objects, null);
+        replaceSelection(Collections.emptySet(), objects);
     }
 
     /**
