@@ -94,9 +94,8 @@ final class RevisionTreeBuilder {
 
         if (path.isRoot()) {
             ChangeAction2 action = (detail != null ? detail.getAction() : null);
-            // The root is named with the default formatter, not with the formatter that was passed
-            // in.
-            node = RevisionNode.create(action, PathFormatter.DEFAULT.format(url), url, previous, beforeRevision,
+            // The root is named with the formatter that was passed in.
+            node = RevisionNode.create(action, formatter.format(url), url, previous, beforeRevision,
                     entry);
             nodeIndex.put(path, node);
             return node;
