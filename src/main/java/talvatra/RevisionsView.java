@@ -474,7 +474,9 @@ public final class RevisionsView implements DisposableView {
             return null;
         }
 
-        return new TextLinkCallback(buildSummary(model, comparator));
+        synchronized (this) {
+            return new TextLinkCallback(buildSummary(model, comparator));
+        }
     }
 
     private static final LinkCallback INITIALIZING_MESSAGE = new TextLinkCallback(TransactionLabels.getInitializingLabel());
