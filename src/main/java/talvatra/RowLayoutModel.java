@@ -135,8 +135,9 @@ final class RowLayoutModel {
 		
 		for (Iterator it = pendingChanges.removedItems.iterator(); it.hasNext();) {
 			TreeNode2 n = (TreeNode2) it.next();
-			// Only the children's layouts are dropped here.
+			// The node's and its children's layouts are dropped here.
 			this.clearLayouts(n.getDescendants(), false);
+			this.clearLayouts(Collections.singleton(n), false);
 		}
 
 		List d = new ArrayList(pendingChanges.movedItems.size());
