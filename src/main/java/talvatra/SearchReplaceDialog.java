@@ -62,9 +62,9 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
 
   @Override
   public void editorChanged(@NotNull Editor editor) {
-    // Editing the search text drops the cached strategy, so the next update builds a new one from
-    // the new text.
-    if (editor == searchField) {
+    // Editing the search text or the options drops the cached strategy, so the next update builds
+    // a new one from the new values.
+    if (editor == searchField || editor == caseSensitiveCheckbox || editor == regexCheckbox) {
       updateActionStates();
       searchResult.setValue(null);
       return;
@@ -100,7 +100,6 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
     // Must run before updateActionStates, which reads regexCheckbox and caseSensitiveCheckbox
     // created here.
     FormBuilder opts = createOptions(contentComposite);
-    updateActionStates();
 
     caseSensitiveCheckbox.setSelected(settings.isCaseSensitive());
 
@@ -121,8 +120,12 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
       }
     }
 
+    updateActionStates();
+
     searchField.addListener(this);
     selectionCheckbox.addListener(this);
+    caseSensitiveCheckbox.addListener(this);
+    regexCheckbox.addListener(this);
 
     searchField.register(dialogState);
     selectionCheckbox.register(dialogState);
