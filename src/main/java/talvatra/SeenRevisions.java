@@ -59,10 +59,10 @@ public final class SeenRevisions implements Visitable {
       // revision.
       Collections.sort(entries, new LogEntryComparator(true));
       final long latestRevision = ((LogEntry3) entries.get(0)).getRevision();
-      // The put always replaces the old value, even with a lower revision; only the log message
-      // depends on whether the revision grew.
-      final Long oldRevision = (Long) seen.put(location, new Long(latestRevision));
+      // The stored value is replaced, and the message logged, only when the revision grew.
+      final Long oldRevision = (Long) seen.get(location);
       if (oldRevision == null || latestRevision > oldRevision.longValue()) {
+        seen.put(location, new Long(latestRevision));
         LOG.info("Marked revisions up to " + latestRevision + " as seen for " + location);
       }
     }
