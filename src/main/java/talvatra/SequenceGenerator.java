@@ -43,9 +43,8 @@ public final class SequenceGenerator {
   }
 
   public synchronized boolean isBehind(SequenceNumber seq) {
-    // True when the counter has reached or passed seq. This fails the assertion in of while the
-    // counter is still 0.
-    return !SequenceNumber.isBefore(SequenceNumber.of(current), seq);
+    // True when the counter has reached or passed seq; a counter still at 0 has reached ZERO.
+    return !SequenceNumber.isBefore(current > 0 ? SequenceNumber.of(current) : SequenceNumber.ZERO, seq);
   }
 
   private static long readValue(RandomAccessFile file) throws IOException {
