@@ -51,8 +51,7 @@ public final class StateSender {
         List<String> paths = new ArrayList<String>();
 
         String line;
-        // Reads until an empty line or end of stream. At end of stream the loop still processes an
-        // empty request; termination relies on the SocketException.
+        // Reads until an empty line or end of stream. At end of stream the sender stops.
         for (line = reader.readLine(); line != null && line.length() > 0; line = reader.readLine()) {
           String path = LogFormat.unescape(line);
           if (!path.trim().equals("get-states")) {
@@ -61,6 +60,10 @@ public final class StateSender {
             // comparison ignores case.
             pending |= !path.toLowerCase().startsWith(rootPath);
           }
+        }
+
+        if (line == null) {
+          break;
         }
 
         if (pending) {
