@@ -35,6 +35,10 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
 
   @Override
   public void setText(String text) {
+    if (label == null) {
+      return;
+    }
+
     label.setKeyedValue(oneKey, text);
   }
 
