@@ -66,9 +66,8 @@ public final class StatusCache2 implements StatesHandler {
         File file = new File(filePath);
         File parent = file.getParentFile();
         if (parent != null && statuses.get(parent) == null) {
-          // This recomputes the file itself, not the parent, so a file cached during the first
-          // pass is not looked up again.
-          updateStatus(file, statuses, indexer, session, nodeCache, fileScanner, dirCache, lookupCache);
+          // This computes the parent directory's status when it is not yet in the result map.
+          updateStatus(parent, statuses, indexer, session, nodeCache, fileScanner, dirCache, lookupCache);
         }
       }
 
