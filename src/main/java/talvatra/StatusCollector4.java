@@ -172,14 +172,14 @@ public class StatusCollector4
     private static String resolveRoot(final SvnClientAdapter client, final LocalRoot path0)
     {
         final LocalRoot canonicalPath = LocalRoot.canonicalOf(path0);
-        // For a path with a parent, the canonical file itself serves as the root key; only a
-        // parent-less file is resolved through the client.
-        if (canonicalPath.getFile().getParentFile() != null)
+        // For a parent-less path, the canonical file itself serves as the root key; a file with
+        // a parent is resolved through the client.
+        if (canonicalPath.getFile().getParentFile() == null)
         {
             return PathNormalizer.toNormalizedPath(canonicalPath.getFile());
         }
 
-        // No parent: resolve the file through the client:
+        // Has a parent: resolve the file through the client:
         return PathNormalizer.toNormalizedPath(FileLocator.resolve(path0.getFile(), client));
     }
 
