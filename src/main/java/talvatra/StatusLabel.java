@@ -36,6 +36,7 @@ public final class StatusLabel implements TextImageTarget {
 		label = new CLabel( parent, style );
 		label.setText( text );
 		label.setImage( icon );
+		pendingImage = icon;
 		FormBuilder2.applyFont( label );
 		// Text is set, measured settings applied, then cleared so only later updates show.
 		LayoutUtils.disableWrap( label );
@@ -43,8 +44,8 @@ public final class StatusLabel implements TextImageTarget {
 
 		if( wrapInTooltip ) {
 			wrapper = new LabelWrapper( label );
-			// The wrap width is taken from the preferred height, as the code stands.
-			wrapper.setWrapWidth( LayoutUtils.getPreferredSize( label ).y );
+			// The wrap width is taken from the preferred width.
+			wrapper.setWrapWidth( LayoutUtils.getPreferredSize( label ).x );
 		}
 		updater = new StatusLabelUpdater( this, 100, false, label );
 	}
