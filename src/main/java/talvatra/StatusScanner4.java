@@ -285,7 +285,7 @@ class StatusScanner4 {
         }
 
         // Example: root /wc and path /wc/sub/f.txt give the relative string /sub/f.txt.
-        RepositoryPath result = RepositoryPath.fromString(preparedAbsPath.substring(wcLocation.getPath().length()));
+        RepositoryPath result = RepositoryPath.fromString(preparedAbsPath.substring(preparedRootPath.length()));
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         } else {
