@@ -1616,9 +1616,9 @@ public class SvnClientAdapter implements SvnClientService {
         if (extraHandler == null) {
             return defaultHandler;
         } else {
-            // An extra handler is used only when a default handler exists. With no default handler
-            // the result is null and the extra handler is ignored, so no events reach either one.
-            return defaultHandler == null ? null : new CompositeNotifier(Arrays.asList(extraHandler, defaultHandler));
+            // With no default handler the extra handler is used alone. Otherwise both receive the
+            // events, the extra handler first.
+            return defaultHandler == null ? extraHandler : new CompositeNotifier(Arrays.asList(extraHandler, defaultHandler));
         }
     }
 
