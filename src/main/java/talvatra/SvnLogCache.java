@@ -169,8 +169,7 @@ public final class SvnLogCache {
     }
 
     /**
-     * If the flag is set it is cleared first, so this always ends up returning false;
-     * checkConsistency relies on that result.
+     * Returns the stored mergeinfo flag of this cache.
      */
     public boolean hasMergeInfo() throws TalvaTraException {
         this.checkNotRemoved();
@@ -178,8 +177,7 @@ public final class SvnLogCache {
         boolean result;
         try {
             if(this.metadata.checkMergeInfoCached()) {
-                this.logger.debug("Cache " + this.getName3() + " contains mergeinfo; resetting flag.");
-                this.metadata.setMergeInfoCached(false);
+                this.logger.debug("Cache " + this.getName3() + " contains mergeinfo.");
             }
 
             result = this.metadata.checkMergeInfoCached();
@@ -817,7 +815,6 @@ public final class SvnLogCache {
         if(this.isStale(repositoryFactory, url)) {
             throw CacheErrors.createCacheError("Cached information for " + url + " do not match to the linked repository, please rebuild the cache.");
         } else {
-            Checks.assertTrue(!this.hasMergeInfo());
             // When verifyAndRepair returns false, the last update revision is lowered to the
             // repaired head so the next update refetches what was lost.
             if(!this.revisionIndex.verifyAndRepair()) {
