@@ -148,8 +148,9 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
    * Builds a sorted list of unseen location names, so the tooltip reads the same whatever the set
    * order; no unseen locations turns the highlight off.
    */
-  public synchronized void updateTray() {
+  public void updateTray() {
     String name;
+    synchronized (this) {
     if (unseenRevisions.isEmpty()) {
       name = null;
     }
@@ -166,10 +167,10 @@ public final class SystemTrayManager implements RevisionListener, CacheOwner, Re
 
       name = text.toString();
     }
+    }
 
     final String tooltip = buildTooltip(name);
-    // The icon changes wait on the UI thread, and the caller holds this object's lock the whole
-    // time.
+    // The icon changes wait on the UI thread; this object's lock is released before then.
     SwtThreads.runSync(() -> {
       LOG.info("update tray icon: " + name);
       trayIcon.setAttention(name != null);
