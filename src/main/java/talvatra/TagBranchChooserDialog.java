@@ -40,9 +40,10 @@ public final class TagBranchChooserDialog extends DialogButton {
       + "'.";
 
     if (list.size() != 1) {
-    } else if (((RepositoryPath) list.get(0)).getName().endsWith("/*")) {
+    } else if (((RepositoryPath) list.get(0)).getPath().endsWith("/*")) {
     } else {
-      result = result + " Probably it should be '" + ((RepositoryPath) list.get(0)).getName() + "/*'.";
+      result = result + " Probably it should be '"
+        + SlashUtils.stripLeadingSlash(((RepositoryPath) list.get(0)).getPath()) + "/*'.";
     }
 
     return result;
