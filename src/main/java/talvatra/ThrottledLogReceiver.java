@@ -69,8 +69,8 @@ abstract class ThrottledLogReceiver implements CachedEntrySink {
     
     if (receiver != null && depth == 0) {
       final long currentRevision = e.getRevision();
-      // Progress counts down from highRevision: with low 0, high 100 and current 75 it is 0.25. If
-      // low equals high, this divides by zero.
+      // The log runs from lowRevision to highRevision (the caller passes the newest as low): with
+      // low 100, high 0 and current 75 it is 0.25. If low equals high, this divides by zero.
       final double progress = 1.0 - ((double) highRevision - currentRevision) /
         ((double) highRevision - lowRevision);
       receiver.update(currentRevision, progress, logOptions);
