@@ -364,6 +364,9 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         if (action == ClientNotifyInformation.Action.commit_replaced) {
             return ChangeAction3.REPLACE;
         }
+        if (action == ClientNotifyInformation.Action.commit_copied_replaced) {
+            return ChangeAction3.REPLACE;
+        }
         if (action == ClientNotifyInformation.Action.copy) {
             return ChangeAction3.COPY;
         }
