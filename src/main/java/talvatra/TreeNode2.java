@@ -332,6 +332,10 @@ public abstract class TreeNode2 {
       // Re-parenting first detaches the child, which fires a move event from the old tree before
       // the insert event.
       TreeNode2 p = child.parent;
+      if (p == this && index == getChildCount()) {
+        // Detaching shortens this list by one, so the end position moves down with it.
+        --index;
+      }
       if (p != null) {
         p.removeChild(child);
       }
