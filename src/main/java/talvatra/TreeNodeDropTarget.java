@@ -116,8 +116,8 @@ public final class TreeNodeDropTarget extends DropTargetAdapter
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0")); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    // Any allowed drop is shown as a move; shiftDown still comes from the reported operation.
-    event.detail = canDrop(event) ? DND.DROP_MOVE : DND.DROP_NONE;
+    // An allowed drop keeps a requested copy and is otherwise shown as a move; shiftDown comes from the reported operation.
+    event.detail = canDrop(event) ? (event.detail == DND.DROP_COPY ? DND.DROP_COPY : DND.DROP_MOVE) : DND.DROP_NONE;
 
     // Requests SWT's auto-expand and auto-scroll feedback while hovering over the tree.
     event.feedback |= DND.FEEDBACK_EXPAND | DND.FEEDBACK_SCROLL;
