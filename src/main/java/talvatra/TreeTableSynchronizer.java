@@ -198,8 +198,10 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
         // Unforced runs without a marker only apply once enough changes have piled up.
         if (!force && emptyMarker2 == null) {
             int changeCount = 0;
-            for (final VcsModel2 vcsModel2 : (Set<VcsModel2>) this.pendingChanges.keySet()) {
-                changeCount += ((Map) this.pendingChanges.get(vcsModel2)).size();
+            synchronized (this.pendingChanges) {
+                for (final VcsModel2 vcsModel2 : (Set<VcsModel2>) this.pendingChanges.keySet()) {
+                    changeCount += ((Map) this.pendingChanges.get(vcsModel2)).size();
+                }
             }
             // For example, 150 pending paths across all models are left waiting while 200 are
             // applied.
