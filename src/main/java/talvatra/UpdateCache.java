@@ -54,7 +54,7 @@ final class UpdateCache {
    /**
     * Both flags are reset to false here and are recomputed only by the next update.
     */
-   public void remove(FilteredResource path) {
+   public synchronized void remove(FilteredResource path) {
       this.resultsByPath.remove(path);
       this.revisionByPath.remove(path);
       this.sortedResults = null;
