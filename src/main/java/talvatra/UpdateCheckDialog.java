@@ -157,8 +157,7 @@ public final class UpdateCheckDialog extends MessageDialog {
 
     @Override
     protected void prepareShell() {
-        // Both prepareShell and onOpened call startChecking, so one opening can submit two
-        // VersionCheckTask runs.
+        // This is the OK action, Retry (RetryAction calls it too): it runs the check again.
         startChecking();
     }
 
@@ -185,8 +184,8 @@ public final class UpdateCheckDialog extends MessageDialog {
     }
 
     final void restartApplication() {
-        // The restarter is cancelled only when it already reports cancelled; otherwise the user is
-        // told to restart and all three choices are disabled.
+        // The restarter reports cancelled when it found a launcher, and cancel restarts; without a
+        // launcher the user is told to restart and all three choices are disabled.
         if (this.restarter.isCancelled()) {
             this.restarter.cancel();
         } else {
