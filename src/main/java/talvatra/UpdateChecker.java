@@ -502,7 +502,7 @@ abstract class UpdateChecker implements Runnable {
       String note = requireAttribute(infoNode, "note");
       BuildConfig updateSettings = parseUpdateSettings(infoNode);
       return new MajorInfo(version, date, url, message, note, updateSettings);
-    } catch (XmlLookupException | ParseException | MalformedURLException x) {
+    } catch (NumberFormatException | XmlLookupException | ParseException | MalformedURLException x) {
       log.debug(x.getMessage(), x);
       return null;
     }
