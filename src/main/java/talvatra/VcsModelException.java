@@ -23,4 +23,8 @@ public class VcsModelException extends Exception {
         super(cause.getMessage(), cause);
         this.detail = detail;
     }
+
+    public String getDetail() {
+        return detail;
+    }
 }
