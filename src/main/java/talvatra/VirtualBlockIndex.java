@@ -135,6 +135,6 @@ final class VirtualBlockIndex {
          }
       }
 
-      this.totalLines = currentLine;
+      this.totalLines = currentLine + 1;
    }
 }
