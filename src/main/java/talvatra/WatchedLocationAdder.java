@@ -70,7 +70,7 @@ public class WatchedLocationAdder implements DropPolicy {
     WatchedLocationDialog watchedLocationDialog = new WatchedLocationDialog(title, DialogMessages.getAddTitle(), location, locationInfo, messages);
     // The dialog result reaches the list through WatchedLocationConsumer, which also refreshes the
     // view.
-    watchedLocationDialog.fetchValue(locations.getLocations(), new WatchedLocationConsumer(this));
+    watchedLocationDialog.start(locations.getLocations(), new WatchedLocationConsumer(this));
   }
 
   public void setLocations(@NotNull TransactionLocationList locations) {
