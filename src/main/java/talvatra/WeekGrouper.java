@@ -26,7 +26,7 @@ public final class WeekGrouper extends PeriodGrouper {
       calendar.set(11, 0);
       // Fields 14 to 11 are millisecond, second, minute and hour of day, and 7 is day of week; the
       // week start follows the Calendar's locale.
-      calendar.set(7, calendar.getActualMinimum(7));
+      calendar.set(7, calendar.getFirstDayOfWeek());
       return calendar.getTimeInMillis();
    }
 
