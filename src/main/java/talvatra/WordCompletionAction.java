@@ -209,7 +209,7 @@ final class WordCompletionAction extends TextEditAction {
         int position = start;
 
         // Stops once too few characters remain for a full prefix before position.
-        while(position > length) {
+        while(position >= length) {
             Log2.assertTrue(cursor.hasPrevious());
             if(cursor.previousChar() == lastChar) {
                 if(this.matchesBackward(cursor, prefix)) {
