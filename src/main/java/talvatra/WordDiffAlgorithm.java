@@ -97,7 +97,7 @@ public final class WordDiffAlgorithm implements DiffAlgorithm {
           }
         }
 
-        diffChunks.add(new DiffChunk("different", start1, end1, start2, end2));
+        diffChunks.add(new DiffChunk(annotation.getType(), start1, end1, start2, end2));
       }
 
       return diffChunks;
