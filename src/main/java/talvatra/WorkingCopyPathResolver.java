@@ -115,7 +115,8 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
     String localPath = normalizedAbsolutePath(file);
     String logicalPath = null;
     // Plain prefix match first. On Windows the match also ignores case.
-    if (localPath.startsWith(rootPath) || Platform2.isWindows() && localPath.toLowerCase().startsWith(rootPath.toLowerCase()))
+    if ((localPath.startsWith(rootPath) || Platform2.isWindows() && localPath.toLowerCase().startsWith(rootPath.toLowerCase()))
+        && isAtBoundary(localPath, rootPath))
     {
       logicalPath = localPath.substring(rootPath.length());
     } else
@@ -127,7 +128,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
         try
         {
           String canonicalLocalPath = normalizedAbsolutePath(FileUtils3.getCanonicalFileSafe(file));
-          if (canonicalLocalPath.startsWith(rootCanonicalPath))
+          if (canonicalLocalPath.startsWith(rootCanonicalPath) && isAtBoundary(canonicalLocalPath, rootCanonicalPath))
           {
             logicalPath = canonicalLocalPath.substring(rootCanonicalPath.length());
           }
@@ -171,6 +172,11 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
       // Rethrown with the local, logical and root paths in the message.
       throw new BugException(buildErrorMessage(localPath, logicalPath, file));
     }
+  }
+
+  private static boolean isAtBoundary(String path, String root)
+  {
+    return path.length() <= root.length() || root.endsWith("/") || path.charAt(root.length()) == '/';
   }
 
   private String buildErrorMessage(String localPath, String logicalPath, File file)
