@@ -185,7 +185,7 @@ public final class FilteredTable extends TreeViewBase
     }
     else
     {
-      this.layoutModel.clearChildren(child);
+      this.layoutModel.clearSubtree(child);
     }
   }
 
