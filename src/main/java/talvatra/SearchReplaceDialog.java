@@ -132,7 +132,7 @@ public final class SearchReplaceDialog extends DialogWithLayout implements Edito
     caseSensitiveCheckbox.register(dialogState);
     regexCheckbox.register(dialogState);
 
-    FormBuilder fb = FormBuilder.of(contentComposite);
+    FormBuilder fb = FormBuilder.create(contentComposite);
     fb.addColumn();
     fb.addColumnGap();
     fb.addFillColumn();
