@@ -14,6 +14,7 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,6 +211,41 @@ public class CommandServerTest {
             }
             reply.join();
             assertEquals(Collections.singletonList(sub.getPath() + "\tunchanged"), states);
+        });
+    }
+
+    @Test(timeout = 60000)
+    public void getStatesSendsNothingMoreOnceTheClientHasEndedItsRequests() throws Exception {
+        withServer((paths, port, context) -> {
+            final File plain = folder.newFolder("plain");
+            final CompletableFuture<Integer> after = CompletableFuture.supplyAsync(() -> {
+                try (Socket socket = ServerIo.connectLocal(port)) {
+                    final OutputStream out = socket.getOutputStream();
+                    ServerIo.writeLine("get-states", out);
+                    ServerIo.writeLine(LogFormat.format(plain.getPath()), out);
+                    ServerIo.writeLine("", out);
+                    out.flush();
+                    final InputStream in = socket.getInputStream();
+                    for (String line = ServerIo.readLine(in); line != null && line.length() > 0; line = ServerIo.readLine(in)) {
+                    }
+                    // The client closes its side after the reply; the end of its requests is no request.
+                    socket.shutdownOutput();
+                    socket.setSoTimeout(2000);
+                    try {
+                        return in.read();
+                    } catch (SocketTimeoutException e) {
+                        return -1;
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            while (!after.isDone()) {
+                while (display.readAndDispatch()) {
+                }
+                Thread.sleep(10);
+            }
+            assertEquals(-1, (int) after.join());
         });
     }
 

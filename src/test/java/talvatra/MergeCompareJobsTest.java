@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -578,6 +579,25 @@ public class MergeCompareJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void conflictSolverMergedPaneCompletesAWordFromTheWordThatStartsTheText() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final HeaderPanel view = openConflictSolverView(display);
+            final List<String> lines = Arrays.asList("alpha", "al");
+            view.loadDiff(new ItemLists(lines, lines, lines, false, true, false, "b.txt", "b.txt", "b.txt"), true, Runnables.NONE);
+            view.getMergeDocument().getTextWidget().setCaretOffset(8);
+            // Ctrl+Space, the word completion key of the text panes.
+            final Event key = new Event();
+            key.character = ' ';
+            key.stateMask = SWT.CTRL;
+            view.getMergeDocument().getTextWidget().notifyListeners(SWT.KeyDown, key);
+            assertEquals(Arrays.asList("alpha", "alpha"), mergedLines(view));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
     public void conflictSolverSavesTheTakenSideWithTheFilesLastLineEnd() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
@@ -739,6 +759,32 @@ public class MergeCompareJobsTest {
             popupEntry(display, minePane, 1, "Apply Line to Middle").notifyListeners(SWT.Selection, new Event());
             assertEquals("x2", mergedLines(view).get(1));
             assertEquals(merged.subList(2, merged.size()), mergedLines(view).subList(2, merged.size()));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theFindDialogOpenedOverASelectedWordOffersFindAtOnce() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            Dialogs.setIcons(Collections.singletonList(new Image(display, 16, 16)));
+            // A text view with "word" selected; the dialog takes it as its search text.
+            final TextView view = (TextView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {TextView.class},
+                (proxy, method, args) -> method.getName().equals("getBlockKind") ? BlockKind.CHARACTERS
+                    : method.getName().equals("getSelectedText") ? "word" : null);
+            final DiffContext context = new DiffContext() {
+                public SearchSettings getModel() {
+                    return new SearchSettings();
+                }
+
+                public int getLineCount() {
+                    return 10;
+                }
+            };
+            final SearchReplaceDialog dialog = new SearchReplaceDialog(false, view, context, ProjectsJobsTest.recordingDisplayer(new Shell(), null));
+            dialog.show(option -> { });
+            assertTrue(PreferencesToolsViewsTest.find(dialog.getShell(), Button.class, "Find").isEnabled());
         } finally {
             SwtThreads.disposeDisplay();
         }

@@ -244,6 +244,39 @@ public class ProjectsJobsTest {
     }
 
     @Test
+    public void aLogCacheBuiltWithMergeInfoStillGivesMergedRevisionsAfterAnUpdate() throws Exception {
+        final RepoUrl url = RepoUrl.parse(root);
+        final SvnLogCache cache = new LogCacheRegistry(folder.newFolder("caches")).createCache(url, context, false);
+        cache.rebuild(url, context, progress(), 0, Boolean.TRUE);
+        cache.update(url, context, progress());
+        final List<Long> revisions = new ArrayList<>();
+        cache.fetchLogRange(url, new String[] {""}, 0, 0, false, true, true, 0, false, entry -> revisions.add(entry.getRevision()), null, progress());
+        assertEquals(Collections.singletonList(0L), revisions);
+    }
+
+    /**
+     * A repository directory dropped on the Transactions view's tree, then OK in the dialog that opens.
+     */
+    @Test
+    public void aRepositoryDirectoryDroppedOnTheTransactionsViewIsAddedAsAWatchedLocation() throws Exception {
+        final AppContext app = appContext();
+        final RevisionListener frame = (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {RevisionListener.class},
+            (proxy, method, args) -> app.getPathMatcher());
+        final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
+        final SingleColumnTable tree = SingleColumnTable.create(shell, false, new Point(0, 0), owner -> (NodeRenderer2) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] {NodeRenderer2.class}, (proxy, method, args) -> null));
+        final WatchedLocationAdder adder = WatchedLocationAdder.create(tree, null, app.createSvnContext(frame, displayer), displayer);
+        final TransactionLocationList locations = new TransactionSettings().getAdditionalLocations();
+        adder.setLocations(locations);
+        adder.drop(Collections.singletonList(new ObjectNode2(RootNode.create(RepoUrl.parse(root), null))));
+        final Shell add = PreferencesToolsViewsTest.findShell(Display.getCurrent(), DialogMessages.getAddTitle());
+        dispatch();
+        PreferencesToolsViewsTest.click(PreferencesToolsViewsTest.find(add, Button.class, "OK"));
+        dispatch();
+        assertEquals(RepoUrl.parse(root), ((WatchedLocation) locations.getLocations().get(0)).getRoot());
+    }
+
+    @Test
     public void openIsOfferedForSelectedFiles() throws Exception {
         final File wc = new File(folder.getRoot(), "wc");
         client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);

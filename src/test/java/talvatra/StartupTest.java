@@ -112,10 +112,6 @@ public class StartupTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        // The start-up update check reads a feed whose major version has a rollout delay that is
-        // no number; its reader does not catch that, an internal error on the background queue.
-        serveFeed(server, "<major><version>2.0</version><date>2026-12-01</date><message>New</message><note>Notes</note>"
-            + "<update-url>http://127.0.0.1/</update-url><update-delay>soon</update-delay></major>", new ArrayList<>());
         server.start();
         final File jar = PreferencesToolsViewsTest.programJar(folder);
         final File dir = folder.newFolder("settings");
@@ -124,7 +120,9 @@ public class StartupTest {
         preferences.getSettings().setActive(true);
         preferences.save("1");
         final String address = "http://127.0.0.1:" + server.getAddress().getPort();
-        final Process program = startProgram(dir, jar, "-DbugReport.url=" + address + "/bug", "-DupdateCheck.url=" + address + "/update.xml");
+        // The start-up update check is set to an address whose port is out of range, which the
+        // connection refuses with no I/O error: an internal error on the background queue.
+        final Process program = startProgram(dir, jar, "-DbugReport.url=" + address + "/bug", "-DupdateCheck.url=http://127.0.0.1:70000/update.xml");
         try {
             for (int i = 0; i < 600 && reports.isEmpty(); i++) {
                 Thread.sleep(100);

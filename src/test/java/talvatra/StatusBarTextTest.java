@@ -33,6 +33,8 @@ public class StatusBarTextTest {
         final StatusBar statusBar = new StatusBar(new OfflineMode(false));
         final Composite bar = (Composite) statusBar.createControl(new NotificationManager(notifications, notifications.createHandle("project")), shell);
         final Label label = (Label) bar.getChildren()[0];
+        // The refresh field's tooltip wraps at the field's width, which this short text does not reach
+        assertEquals("Shows the project's state.", statusBar.refreshLabel.getControl().getToolTipText());
         // The selection updater clears its text when nothing is selected.
         statusBar.setStatusText("");
         assertEquals("Ready", label.getText());

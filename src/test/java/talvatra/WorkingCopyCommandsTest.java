@@ -93,6 +93,21 @@ public class WorkingCopyCommandsTest {
     }
 
     @Test
+    public void addWithNeedsLockForEveryFileSetsItOnTheAddedFile() throws Exception {
+        final SvnClientConfig config = SvnClientConfig.create();
+        config.setListener(FileDiffMode.EVERY_FILE);
+        final File file = new File(wc, "new.txt");
+        Files.write(file.toPath(), "new\n".getBytes(StandardCharsets.UTF_8));
+        new SvnClientAdapter(null, config, AuthnCallbackSource.DEFAULT, new ClientStatistics(), new OfflineMode(false)).checkout(file, Depth3.INFINITY, false, false, false);
+        assertTrue(client.getProperties(file).containsKey("svn:needs-lock"));
+    }
+
+    @Test
+    public void aFileOfASiblingDirectoryWhoseNameStartsLikeTheRootsIsOutsideTheWorkingCopy() {
+        assertNull(WorkingCopyPathResolver.create(wc, null).createDirectoryTarget(new File(wc.getPath() + "2", "a.txt"), NodeType.FILE));
+    }
+
+    @Test
     public void deletePhysicallyTakesAnUnversionedFile() {
         final DeleteAction delete = new DeleteAction(none(ActionState.class), none(ActionContext.class));
         assertTrue(delete.isApplicable(ListTargets.of(Collections.singletonList(entry(modelRoot(), "a", NodeStatus2.UNVERSIONED))), TargetSet.EMPTY));
