@@ -115,8 +115,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
     String localPath = normalizedAbsolutePath(file);
     String logicalPath = null;
     // Plain prefix match first. On Windows the match also ignores case.
-    if ((localPath.startsWith(rootPath) || Platform2.isWindows() && localPath.toLowerCase().startsWith(rootPath.toLowerCase()))
-        && isAtBoundary(localPath, rootPath))
+    if (PathUtil.isAncestorOf(rootPath, localPath) || Platform2.isWindows() && PathUtil.isAncestorOf(rootPath.toLowerCase(), localPath.toLowerCase()))
     {
       logicalPath = localPath.substring(rootPath.length());
     } else
@@ -128,7 +127,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
         try
         {
           String canonicalLocalPath = normalizedAbsolutePath(FileUtils3.getCanonicalFileSafe(file));
-          if (canonicalLocalPath.startsWith(rootCanonicalPath) && isAtBoundary(canonicalLocalPath, rootCanonicalPath))
+          if (PathUtil.isAncestorOf(rootCanonicalPath, canonicalLocalPath))
           {
             logicalPath = canonicalLocalPath.substring(rootCanonicalPath.length());
           }
@@ -172,11 +171,6 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
       // Rethrown with the local, logical and root paths in the message.
       throw new BugException(buildErrorMessage(localPath, logicalPath, file));
     }
-  }
-
-  private static boolean isAtBoundary(String path, String root)
-  {
-    return path.length() <= root.length() || root.endsWith("/") || path.charAt(root.length()) == '/';
   }
 
   private String buildErrorMessage(String localPath, String logicalPath, File file)
