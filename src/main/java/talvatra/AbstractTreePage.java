@@ -122,7 +122,7 @@ public abstract class AbstractTreePage extends StandardDialog {
 
     @Override
     protected void focusFirstControl() {
-        SwtUtils.focusFirstFocusable((Control) Checks.notNull(contentPanel.getCurrentCard()));
+        SwtUtils.focusFirstFocusable(Checks.notNull(contentPanel.getCurrentCard()));
     }
 
     @Override

@@ -138,7 +138,7 @@ public abstract class AppBootstrap {
     // An existing file is kept, so local edits survive restarts; only a missing file is copied
     // from the resource through LogConfigConverter.
     if (!target.isFile()) {
-      URL url = (URL) Log2.requireNonNull(ClassLocator.findResource(AppBootstrap.class, name));
+      URL url = Log2.requireNonNull(ClassLocator.findResource(AppBootstrap.class, name));
       FileUtils3.copyUrlLinesFiltered(url, target, "ISO-8859-1", "ISO-8859-1", LineSeparator.SYSTEM, new LogConfigConverter());
     }
 
@@ -345,7 +345,7 @@ public abstract class AppBootstrap {
         Iterator<String> it = propertyNames.iterator();
 
         while (it.hasNext()) {
-          String name = (String) it.next();
+          String name = it.next();
           // Relies on the sort placing constants first, so each header is written once, before its
           // group.
           if (coreColorValues.contains(name)) {
@@ -430,7 +430,7 @@ public abstract class AppBootstrap {
           if (name.contains("jnidispatch")) {
             List<String> parts = StringUtils.split(name, "/", false);
             // Only entries whose parent folder matches the current platform prefix are extracted.
-            if (parts.size() >= 2 && ((String) parts.get(parts.size() - 2)).equals(Platform.RESOURCE_PREFIX)) {
+            if (parts.size() >= 2 && parts.get(parts.size() - 2).equals(Platform.RESOURCE_PREFIX)) {
               File targetFile = new File(jnaDir, name);
               File parentFile = targetFile.getParentFile();
               FileUtils3.forceMkdirs(parentFile);
@@ -538,7 +538,7 @@ public abstract class AppBootstrap {
       Iterator<File> it = illegalFiles.iterator();
 
       while (it.hasNext()) {
-        File file = (File) it.next();
+        File file = it.next();
         fileNames.add(file.getName());
       }
 

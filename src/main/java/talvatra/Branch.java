@@ -295,7 +295,7 @@ public class Branch {
 
     // The tie must fall on a TOP-biased step at its own row, or come after a final arrow step.
     Integer tieRow = findTieEnd(steps, tie.getRow(), 0);
-    int index = ((Integer)Log2.requireNonNull(tieRow)).intValue();
+    int index = Log2.requireNonNull(tieRow).intValue();
     Log2.assertTrue(index >= 0);
 
     // The tie is past every step, so check the last step.

@@ -15,8 +15,8 @@ class BranchComparator implements Comparator {
   }
 
   public int compareBranches(Branch b1, Branch b2) {
-    Node startAnchor1 = ((Branch)b1).getStart();
-    Node startAnchor2 = ((Branch)b2).getStart();
+    Node startAnchor1 = b1.getStart();
+    Node startAnchor2 = b2.getStart();
 
     int result = Comparators.compareInts(startAnchor1.getTracker().getMinimum(), startAnchor2.getTracker().getMinimum());
     if (result != 0)
@@ -29,8 +29,8 @@ class BranchComparator implements Comparator {
     // The same tracker value and row are taken to mean the same start node.
     Log2.assertTrue(startAnchor1 == startAnchor2);
     List group = nodeResolver.getLinks(startAnchor1.getValue());
-    Object o1 = ((Branch)b1).getEnd().getValue();
-    Object o2 = ((Branch)b2).getEnd().getValue();
+    Object o1 = b1.getEnd().getValue();
+    Object o2 = b2.getEnd().getValue();
     // An end value missing from the links gets index -1 and sorts first.
     result = Comparators.compareInts(group.indexOf(o1), group.indexOf(o2));
     return result;

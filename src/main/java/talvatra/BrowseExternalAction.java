@@ -44,8 +44,8 @@ public final class BrowseExternalAction extends AbstractSvnAction
   @Override
   protected void execute( @NotNull ActionSelection nodes )
   {
-    RepositoryNode node = (RepositoryNode) Log2.requireNonNull( nodes.getNode() );
-    ExternalInfo external = (ExternalInfo) Log2.requireNonNull( ( (ExternalNode) node ).getExternal() );
+    RepositoryNode node = Log2.requireNonNull( nodes.getNode() );
+    ExternalInfo external = Log2.requireNonNull( ( (ExternalNode) node ).getExternal() );
     final RepositoryTarget target;
     try
     {

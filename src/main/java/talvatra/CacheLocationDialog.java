@@ -53,7 +53,7 @@ final class CacheLocationDialog extends MessageDialog {
     ) throws CancelledException {
         // The branch root must lie below the relevant URL (the repository root), otherwise the
         // relative path is null and this fails.
-        final RepositoryPath branchPath = (RepositoryPath) Log2.requireNonNull(branchRoot.getRelativePath(relevant));
+        final RepositoryPath branchPath = Log2.requireNonNull(branchRoot.getRelativePath(relevant));
         Log2.assertTrue(relevant.covers(rootLocation));
 
         final List candidates = collectLocations(branchPath, relevant);
@@ -289,7 +289,7 @@ final class CacheLocationDialog extends MessageDialog {
                 // contract.
                 throw new BugException(rootUrl + " " + relevantUrl + " " + branchPath + " " + alignmentUrl);
             }
-            rootPath = (RepositoryPath) Log2.requireNonNull(relativePath);
+            rootPath = Log2.requireNonNull(relativePath);
             Log2.assertTrue(branchPath.relativeTo(rootPath) != null);
         } else {
             rootPath = branchPath;

@@ -92,7 +92,7 @@ abstract class CategoryGroupNode extends BaseEntryNode {
 			// Only the first childrenByKey.size() children are scanned, so group children must
 			// come before entry children.
 			for(i = 0; i < this.childrenByKey.size(); ++i) {
-				PathNode key = ((CategoryGroupNode)Log2.requireNonNull((CategoryGroupNode)this.getChild(i))).getCategory();
+				PathNode key = Log2.requireNonNull((CategoryGroupNode)this.getChild(i)).getCategory();
 				String sortKey = key.getEntry().getPath();
 				String value = category.getEntry().getPath();
 				int keyComparison = Comparators.compare(sortKey, value);

@@ -32,6 +32,6 @@ public enum ChangeAction
    */
   public static ChangeAction[] copyValues()
   {
-    return (ChangeAction[]) values().clone();
+    return values().clone();
   }
 }

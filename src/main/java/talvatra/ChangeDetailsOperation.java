@@ -56,7 +56,7 @@ public final class ChangeDetailsOperation extends ActionHandler2 {
 
   @Override
   protected void perform(ActionState targetSet, ListTargets targets) {
-    StatusEntry2 file = (StatusEntry2) Checks.requireNonNull(targets.getSingle());
+    StatusEntry2 file = Checks.requireNonNull(targets.getSingle());
     DialogDisplayer displayer = context.getSettings();
     // The last argument tells the task whether the repository is currently reachable.
     CompareWithRevisionPage t = new CompareWithRevisionPage(file.getReposUrl(), context, settings,

@@ -47,7 +47,7 @@ public final class ChangeListNode extends ActionBase<StatusItem> {
 	@Override
 	protected void run(StatusItem statusItem) {
 		// isApplicable has already required a log entry.
-		TreeLogEntry entry = (TreeLogEntry)Log2.requireNonNull(statusItem.getLogEntry());
+		TreeLogEntry entry = Log2.requireNonNull(statusItem.getLogEntry());
 		ActionContext context = this.project.getActionContext();
 		// The project's action context is both the working copy and the queue that later runs
 		// the mark-resolved command.

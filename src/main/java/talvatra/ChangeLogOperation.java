@@ -70,7 +70,7 @@ public final class ChangeLogOperation extends ActionHandler2 {
   protected void perform(ActionState targetSet, ListTargets targets) {
     // accepts() is expected to guarantee a single target; requireNonNull fails fast if none is
     // present.
-    StatusEntry2 file = (StatusEntry2) Checks.requireNonNull(targets.getSingle());
+    StatusEntry2 file = Checks.requireNonNull(targets.getSingle());
     execute(file, repository, target, notifier, context);
   }
 }

@@ -159,7 +159,7 @@ final class ChangeSetGrouper extends NullStatusListener {
                                          filteredList,
                                          null,
                                          filteredIgnored,
-                                         (Integer) repoToIndexMap.get(repoInfo)));
+                                         repoToIndexMap.get(repoInfo)));
     }
     return changeFilters;
   }
@@ -191,7 +191,7 @@ final class ChangeSetGrouper extends NullStatusListener {
       if (uuid == null) {
         return;
       }
-      final ItemKey repoKey = new ItemKey(path.getPath(), (RepoUrl) Log2.requireNonNull(url), repoInfo.getRootUrl(), uuid);
+      final ItemKey repoKey = new ItemKey(path.getPath(), Log2.requireNonNull(url), repoInfo.getRootUrl(), uuid);
       repoInfoByPath.put(path.getFile(), repoKey);
     }
   }
@@ -204,7 +204,7 @@ final class ChangeSetGrouper extends NullStatusListener {
   private boolean isInCommitScope(ChangeTarget markerPath, final StatusBase tx) {
 
     // walk up the marker path as many levels as the status path is below its root
-    for (RepositoryPath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = (RepositoryPath) Log2.requireNonNull(targetPath.getParent())) {
+    for (RepositoryPath targetPath = tx.getPath(); !targetPath.isRoot(); targetPath = Log2.requireNonNull(targetPath.getParent())) {
       markerPath = markerPath.getParent(false);
       if (markerPath == null) {
         return false;
@@ -228,7 +228,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     final String reposUUID = (String) Log2.requireNonNull((Object) info.getReposUUID());
 
     final ItemKey rootRepoKey = new ItemKey(repoResolver.createTarget(rootFile, NodeType.DIR).getPath(),
-                                            (RepoUrl) Log2.requireNonNull(RepoUrl.of(info.getUrl())),
+                                            Log2.requireNonNull(RepoUrl.of(info.getUrl())),
                                             reposRootUrl,
                                             reposUUID);
     repoInfoByPath.put(rootFile, rootRepoKey);

@@ -65,7 +65,7 @@ final class ChangeTracker2 {
 
          // Children are looked up at the root's own revision so they match the state the root node
          // shows.
-         for (FileNode2 child : (Set<FileNode2>) node.findChildren(fileNode.getRevision())) {
+         for (FileNode2 child : node.findChildren(fileNode.getRevision())) {
             this.allNodes.add(child);
          }
 
@@ -126,7 +126,7 @@ final class ChangeTracker2 {
       for (RevisionEntry entry : (List<RevisionEntry>) list) {
          PathRevision rev1 = findMatch(sorted, entry.getPath(), matcher, map);
 
-         for (RevisionChildEntry child : (List<RevisionChildEntry>) entry.getChildren()) {
+         for (RevisionChildEntry child : entry.getChildren()) {
             PathRevision rev2 = findMatch(sorted, child.getPath(), matcher, map);
             if (rev2 != null) {
                result.put(child, rev2);

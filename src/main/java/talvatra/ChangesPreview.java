@@ -240,7 +240,7 @@ public final class ChangesPreview implements Disposable {
                 tooltip,
                 delayMillis,
                 false,
-                (Control)Log2.requireNonNull(diffView.getEditorControl()),
+                Log2.requireNonNull(diffView.getEditorControl()),
                 Runnables.EMPTY
         );
     }

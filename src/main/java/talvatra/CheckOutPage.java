@@ -200,9 +200,9 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
         // The default name skips the layout folder: for trunk it is the parent's name, and for
         // branches or tags paths it is the grandparent's name.
         if (BranchLocation.isTrunkPath(url))
-            url = (RepositoryPath) Log2.requireNonNull(url.getParent());
+            url = Log2.requireNonNull(url.getParent());
         else if (BranchLocation.isBranchesPath(url) || BranchLocation.isTagsPath(url))
-            url = (RepositoryPath) Log2.requireNonNull(((RepositoryPath) Log2.requireNonNull(url.getParent())).getParent());
+            url = Log2.requireNonNull(Log2.requireNonNull(url.getParent()).getParent());
         String name = url.getName();
         // An empty name, as with the repository root, becomes "root".
         if (name.length() < 1)

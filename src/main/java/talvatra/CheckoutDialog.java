@@ -107,7 +107,7 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
   public void startExport(@NotNull final RevisionPair source, final Long revision, @NotNull final RepoUrl url) {
     this.source= source;
     this.revisionValue = revision;
-    RepositoryPath path = (RepositoryPath) Log2.requireNonNull(
+    RepositoryPath path = Log2.requireNonNull(
             source.getTarget().getRelativePath(url));
     treeHandler.setRepository(path, !source.isChanged());
   }

@@ -66,7 +66,7 @@ public final class CheckoutPlanner {
   private void fetch(@NotNull SvnClientAdapter client, @NotNull Context context, @NotNull CopyFrom revision,
       @NotNull File directory, @NotNull CheckoutResult result) {
     RepoUrl url = revision.getTarget();
-    RepositoryPath relativePath = (RepositoryPath) Log2.requireNonNull(url.getRelativePathTo(root));
+    RepositoryPath relativePath = Log2.requireNonNull(url.getRelativePathTo(root));
     File file = new File(new File(directory, "r" + revision.getRevision()), relativePath.getPath());
     Revision svnRevision = Revision.getInstance(revision.getRevision());
     try {

@@ -17,7 +17,7 @@ public final class ChildListProvider2 implements ChildProvider {
     public List getChildren(final Object value) {
         final FileNode2 fileNode = (FileNode2) value;
         // Fails if the model has no node for this file.
-        final TreeNode node = (TreeNode) Log2.requireNonNull(repositoryProvider.findNode(fileNode.getFile()));
+        final TreeNode node = Log2.requireNonNull(repositoryProvider.findNode(fileNode.getFile()));
 
         final List allFileNodes = node.getChildrenOf(fileNode.getNodeKey());
 

@@ -23,7 +23,7 @@ final class CollectingRefreshTimer extends RepeatingTask {
             views = new ArrayList<FileMonitorController>(FileMonitorController.controllers);
         }
         // All controllers are assumed to share the monitor of the first one.
-        FileMonitor monitor = views.size() > 0 ? ((FileMonitorController)views.get(0)).monitor : null;
+        FileMonitor monitor = views.size() > 0 ? views.get(0).monitor : null;
         if (monitor != null) {
             boolean bl = true;
             try {

@@ -37,7 +37,7 @@ public final class CommitAction implements Command {
         boolean quickEnabled = true;
         boolean found = false;
 
-        for (File file : (List<File>)statusCache.getRoots()) {
+        for (File file : statusCache.getRoots()) {
             FilterSpec fileState = statusCache.getFileState(file);
 
             if (fileState.matches(includedPaths, excludedPaths)) {

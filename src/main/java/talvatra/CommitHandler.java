@@ -92,9 +92,9 @@ public final class CommitHandler extends MultiActionHandler {
             // primary path, if any.
             if (selection.hasItems(true)) {
                 final Set unselectedEntries = new HashSet();
-                final ChangeEvent2 pathResolver = (ChangeEvent2)Assertions.requireNonNull(this.context.getChangeEvent());
+                final ChangeEvent2 pathResolver = Assertions.requireNonNull(this.context.getChangeEvent());
                 for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {
-                    final DriveApplicabilityList driveList = (DriveApplicabilityList)Assertions.requireNonNull(pathResolver.getDriveList());
+                    final DriveApplicabilityList driveList = Assertions.requireNonNull(pathResolver.getDriveList());
                     final FileRowSource item = NodeUtil.findNodeByRevision(driveList, fileItem, null);
                     if (item != null) {
                         unselectedEntries.add(item);

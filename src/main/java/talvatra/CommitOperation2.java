@@ -99,7 +99,7 @@ public final class CommitOperation2 implements CommandExecutor {
       final ArrayList changeItems = new ArrayList(pathMap.get(changeSet));
       Collections.sort(changeItems, new ChangeItemComparator());
       final List<Long> revisions =
-          commitGroup(context, reporter, state, cancelToken, changeItems, (String) changeSet.getValue(), client);
+          commitGroup(context, reporter, state, cancelToken, changeItems, changeSet.getValue(), client);
       committedRevisions.addAll(revisions);
     }
 
@@ -124,7 +124,7 @@ public final class CommitOperation2 implements CommandExecutor {
       StringBuilder sb = new StringBuilder();
       sb.append("Committed revision ");
       for (Iterator<Long> it = committedRevisions.iterator(); it.hasNext(); ) {
-        sb.append((Long) it.next());
+        sb.append(it.next());
         if (it.hasNext()) {
           sb.append(", ");
         }

@@ -95,7 +95,7 @@ final class CommitPage
         // Maps each move candidate to the filter that owns it, so selected candidates go only to
         // their own change list.
         Map cache = new HashMap();
-        Set changeFilters = (Set) Log2.requireNonNull(options.getEntries());
+        Set changeFilters = Log2.requireNonNull(options.getEntries());
         for (Iterator iterator = changeFilters.iterator(); iterator.hasNext(); ) {
             ChangeFilter changeFilter = (ChangeFilter) iterator.next();
             Iterator iterator2 = changeFilter.getPaths().iterator();

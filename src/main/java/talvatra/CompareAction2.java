@@ -239,7 +239,7 @@ public final class CompareAction2 extends ActionBase {
         // When several entries give the same pair, the set collapses them and a plain single
         // comparison is run.
         if (fromTo.size() == 1) {
-            runComparison(selection, context, (RevisionPair3) fromTo.iterator().next());
+            runComparison(selection, context, fromTo.iterator().next());
         } else {
             SubversionTask task = WorkingCopyCompare.createWorkingCopyCompare(common, fromTo, selection.getTarget(), this.locator,
                     this.callback, this.pathFormatter, selection.getRepositoryContext().getRevisionSet(), context.getClientFactory());

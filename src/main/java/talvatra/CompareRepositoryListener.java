@@ -13,7 +13,7 @@ class CompareRepositoryListener extends OptionHandler4 {
    protected void onAffirm() {
       // The result is filled in the dialog's onOk. requireNonNull fails at once if it is still
       // null.
-      ComparisonSpec migrationSpec = (ComparisonSpec)Log2.requireNonNull(this.dialog.getResult());
+      ComparisonSpec migrationSpec = Log2.requireNonNull(this.dialog.getResult());
       SimpleOperationCommand.schedule(this.owner.context, new TwoRevisionDiffOperation(migrationSpec, this.owner.contextProvider, this.owner.compareContext, this.owner.context.getClientContext(), this.owner.context.getDialogs()));
    }
 }

@@ -89,7 +89,7 @@ final class CompositeTask extends Action2 {
     } else if (this.secondary != null && this.secondary.isReady()) {
       this.secondary.execute();
     } else {
-      ActionBase action = (ActionBase)Log2.requireNonNull(this.tertiary);
+      ActionBase action = Log2.requireNonNull(this.tertiary);
       Log2.assertTrue(action.isReady());
       action.execute();
     }

@@ -32,7 +32,7 @@ public final class ConflictSolveHandler extends ActionHandler2 {
     @Override
     protected void perform(ActionState state, ListTargets items) {
         // The solver works on exactly one entry; getSingle must yield it.
-        StatusEntry2 entry = (StatusEntry2) Log2.requireNonNull(items.getSingle());
+        StatusEntry2 entry = Log2.requireNonNull(items.getSingle());
         // The action context is passed twice, as the working copy and as the queue that later runs
         // mark-resolved commands.
         ConflictSolveTask task = new ConflictSolveTask(entry.getEntry(), context, context, solverContext, context.getSettings(), solverConfig.getContext().getLocatorConfig());

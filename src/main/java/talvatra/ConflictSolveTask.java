@@ -161,7 +161,7 @@ public final class ConflictSolveTask extends ItemCommand {
         
         if (conflict != null && conflict.hasPropConflict()) {
             // A property conflict is expected to carry a reject-file path.
-            String absolutePath = ((File) Log2.requireNonNull(conflict.getPropRejectPath())).getAbsolutePath();
+            String absolutePath = Log2.requireNonNull(conflict.getPropRejectPath()).getAbsolutePath();
             Dialogs.showQuestion("Conflict Solver", "The file is only conflicted in property changes.", "Check " + absolutePath + " for details.", false, owner);
         } else if (conflict != null && conflict.hasTreeConflict()) {
             Dialogs.showQuestion("Conflict Solver", "The file is in 'tree-conflict' state.", "Please invoke 'Mark Resolved' to proceed.", false, owner);

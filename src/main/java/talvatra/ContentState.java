@@ -10,6 +10,6 @@ public enum ContentState {
    * Returns a fresh array each call.
    */
   public static ContentState[] copyValues() {
-    return (ContentState[]) values().clone();
+    return values().clone();
   }
 }

@@ -156,7 +156,7 @@ final class CopyExternalPage
     protected void prepareShell() {
         RepositoryTarget p = this.urlField.tryResolvePath(true);
         final Long l = this.revisionPicker.getRevision();
-        LocalRoot i = LocalRoot.child(((FileNode2) Log2.requireNonNull(this.pathChooser.getSelectedItem())).getLocalRoot(), this.targetNameField.getValue());
+        LocalRoot i = LocalRoot.child(Log2.requireNonNull(this.pathChooser.getSelectedItem()).getLocalRoot(), this.targetNameField.getValue());
         this.operation = new CopyExternalOperation(
                 p,
                 l,
@@ -211,7 +211,7 @@ final class CopyExternalPage
             return;
         }
 
-        FileNode2 child = (FileNode2) rootItem.getChildTree().findNode(repositoryPath);
+        FileNode2 child = rootItem.getChildTree().findNode(repositoryPath);
         ObjectNode2 node = child != null ? Utils.findNode(this.pathChooser.getTreeView(), child) : null;
         if (node == null) {
             return;

@@ -63,7 +63,7 @@ public final class CopyMoveAction extends AbstractSvnAction {
         final DialogDisplayer displayer = controller.getDisplayer();
         final Long revision = controller.getRevision();
         // The targets are relative to the root of the tree shown, which is set once a location is.
-        final RepoUrl repositoryUrl = (RepoUrl) Log2.requireNonNull(controller.getUrl());
+        final RepoUrl repositoryUrl = Log2.requireNonNull(controller.getUrl());
 
         // Entries can only be moved away from HEAD; for another revision the user only gets a
         // notice.

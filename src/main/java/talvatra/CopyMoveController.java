@@ -132,7 +132,7 @@ public final class CopyMoveController extends ActionHandler2 {
                 Set selectedItems = selected.getTargets();
                 // With several nodes selected, their common ancestor must exist; it supplies the
                 // file tree.
-                FileNode2 root = (FileNode2)Log2.requireNonNull(NodeUtil.getCommonAncestor(selectedItems));
+                FileNode2 root = Log2.requireNonNull(NodeUtil.getCommonAncestor(selectedItems));
                 ArrayList selectedList = new ArrayList(selectedItems);
                 dialog = CopyMoveDialog.createDirectoriesDialog(this.copy, root.getFileTree(), selectedList, this.window, context, context.getSettings());
             }

@@ -99,7 +99,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             this.validating = true;
 
             try {
-                FileNode2 selectedNode = (FileNode2)Log2.requireNonNull(this.perform());
+                FileNode2 selectedNode = Log2.requireNonNull(this.perform());
                 Log2.assertTrue(selectedNode.getFileTree() == this.fileTree);
                 this.tree.showItem((FileNode2)this.fileTree.getRootEntry(), new ChildListProvider2(this.selection.getChangeEvent()));
                 ObjectNode2 selectedEntry = Utils.findNode(this.tree.getTreeView(), selectedNode);
@@ -120,7 +120,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
     protected void prepareShell() {
         // Saves the chosen path before the shell closes, so createOperation can read it
         // afterwards. This requires a selected node.
-        this.targetFile = ((FileNode2)Log2.requireNonNull(this.tree.getSelectedItem())).getEntry();
+        this.targetFile = Log2.requireNonNull(this.tree.getSelectedItem()).getEntry();
         super.prepareShell();
     }
 

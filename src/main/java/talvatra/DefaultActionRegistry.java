@@ -35,12 +35,12 @@ public final class DefaultActionRegistry implements ActionRegistry {
   @NotNull
   @Override
   public Action2 getAction(@NotNull final ActionId actionId) {
-    final Action2 action = (Action2) Log2.requireNonNull(findAction(actionId));
+    final Action2 action = Log2.requireNonNull(findAction(actionId));
     return action;
   }
 
   public void register(@NotNull final Action2 action) {
-    final ActionId id = (ActionId) Log2.requireNonNull(action.getActionId());
+    final ActionId id = Log2.requireNonNull(action.getActionId());
     // Each id can be registered only once.
     if (this.actions.containsKey(id)) {
       throw new BugException("Duplicate action " + id);

@@ -161,7 +161,7 @@ final class DeleteDialog extends WizardDialog {
 
         // The import URL is the selection with the callback path appended, used as both
         // revisions of the pair.
-        RepoUrl url = ((RepoUrl)Assertions.requireNonNull(selected)).append(callback);
+        RepoUrl url = Assertions.requireNonNull(selected).append(callback);
         CheckoutJob checkout = new CheckoutJob(new RevisionPair(url, url), null, file, Depth3.INFINITY, false);
         SvnContext svnContext = new FileSelection(file, workspace.getContext());
         svnContext.getRepositoryTree().execute(RefreshingCommand.create(svnContext,

@@ -51,7 +51,7 @@ final class DiffActionGroup extends ActionBindings {
     bind(DiffActions.IGNORE_WHITESPACE, navigator.createLeftAction());
     bind(DiffActions.IGNORE_CASE, navigator.createRightAction());
     init();
-    for (Iterator it = ((Collection)getActions().getAllActions()).iterator(); it.hasNext(); ) {
+    for (Iterator it = getActions().getAllActions().iterator(); it.hasNext(); ) {
       Action2 action = (Action2)it.next();
       KeyStroke keyStroke = action.getKeyStroke();
       if (keyStroke != null) {

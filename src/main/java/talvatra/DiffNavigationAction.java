@@ -41,7 +41,7 @@ public final class DiffNavigationAction extends SelectionDependentAction {
     @Override
     protected void applyTo(TextView view) {
         // Fails if the pane has no current view.
-        TextView current = (TextView) Log2.requireNonNull(pane.getCurrent());
+        TextView current = Log2.requireNonNull(pane.getCurrent());
         SearchReplaceDialog dialog = new SearchReplaceDialog(false, current, context, settings);
         dialog.show((OptionHandler3) (option -> {
             TextSearcher searcher = dialog.getPath();
@@ -93,7 +93,7 @@ public final class DiffNavigationAction extends SelectionDependentAction {
         }
         applying = true;
         try {
-            TextView current = (TextView) Log2.requireNonNull(pane.getCurrent());
+            TextView current = Log2.requireNonNull(pane.getCurrent());
             if (next_) {
                 result_.findPrevious(current, results);
             }

@@ -160,7 +160,7 @@ public final class DropTargetModel {
                 // Below a local root the path grows by repository name, e.g. "src" becomes
                 // "src/main"; above it, children are labelled by "[file name]".
                 if (directory != null) {
-                    RepositoryPath repoPath = (RepositoryPath) Log2.requireNonNull(node.getRepoPath());
+                    RepositoryPath repoPath = Log2.requireNonNull(node.getRepoPath());
                     nodePath = StringUtils.join(path, "/", repoPath.getName());
                 } else {
                     LocalRoot nodeFile = node.getLocalRoot();

@@ -40,7 +40,7 @@ public final class EditPropertiesAction extends AbstractNodeAction {
 
     @Override
     protected void execute(@NotNull ActionSelection selection) {
-        final BrowserNode item = (BrowserNode) Log2.requireNonNull(selection.getItem());
+        final BrowserNode item = Log2.requireNonNull(selection.getItem());
         // The properties are read at the revision shown, where null stands for HEAD.
         final RepositoryTarget target = RepositoryTarget.create(item.resolveRepository(), controller.getRevision());
         final EditPropertiesOperation operation = new EditPropertiesOperation(controller, controller.createSession(), store,

@@ -18,7 +18,7 @@ class EntryListView extends GroupField {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     // Fails fast if a group has no root.
-    final LocalRoot i = (LocalRoot) Checks.requireNonNull(group.getRoot());
+    final LocalRoot i = Checks.requireNonNull(group.getRoot());
     final String s = i.getName() + " (" + i.getPath() + ")";
     if (s == null) {
       throw new IllegalStateException(String.format("@NotNull method must not return null"));

@@ -80,7 +80,7 @@ class EntryMerger implements Scanner {
 
             ScopeWalker scopeWalker = new ScopeWalker(context, entryStore, pathHandler, requestedScopes, scanStats);
 
-            for (PathScope currentScope1 : (List<PathScope>) requestedScopes.getScopes()) {
+            for (PathScope currentScope1 : requestedScopes.getScopes()) {
                 List currentEntries = new ArrayList();
                 if (!scopeWalker.collectChildren(currentScope1, currentEntries, effectiveScopes)) {
                     continue;

@@ -9,6 +9,6 @@ enum EolPhase {
      * Returns a fresh copy, so callers can modify it without touching values().
      */
     public static EolPhase[] copyValues() {
-        return (EolPhase[]) values().clone();
+        return values().clone();
     }
 }

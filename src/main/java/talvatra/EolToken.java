@@ -10,6 +10,6 @@ enum EolToken {
      * Returns a fresh copy, so callers can modify it without touching values().
      */
     public static EolToken[] copyValues() {
-        return (EolToken[]) values().clone();
+        return values().clone();
     }
 }

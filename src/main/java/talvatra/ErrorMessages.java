@@ -47,7 +47,7 @@ public final class ErrorMessages {
      */
     public static String sanitizeMessage(String errorText) {
         String message = extractXmlError(errorText);
-        String[] urls = (String[])StringUtils.split(message, "\t ()", true).toArray(new String[0]);
+        String[] urls = StringUtils.split(message, "\t ()", true).toArray(new String[0]);
         StringBuilder result = new StringBuilder();
         String[] tokenizer = urls;
         int count = urls.length;

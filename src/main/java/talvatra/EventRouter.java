@@ -17,7 +17,7 @@ class EventRouter implements Listener {
         if (event.type == SWT.Skin) {
             // Skin events restyle the widget with the current skin, if any; disposal clears the
             // owner's skin.
-            if (this.owner.skin != null) this.owner.skin.skin((Widget)event.widget);
+            if (this.owner.skin != null) this.owner.skin.skin(event.widget);
         } else if (event.type == SWT.Dispose) {
             this.owner.setSkin(null);
         }

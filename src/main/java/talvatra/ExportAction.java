@@ -32,7 +32,7 @@ public final class ExportAction extends AbstractSvnAction {
 
     protected void perform(@NotNull ActionSelection paramActionSelection) {
         // isEnabled requires a file node, so null here is treated as an error.
-        FileNode nodeFactoryRegistry = (FileNode) Log2.requireNonNull(paramActionSelection.getFileNode());
+        FileNode nodeFactoryRegistry = Log2.requireNonNull(paramActionSelection.getFileNode());
 
         // A fresh session is created per export and handed to the task.
         ClientContext2 localClientContext2 = this.context.createSession();

@@ -89,7 +89,7 @@ public final class ExportBackupAction extends ActionHandler2 {
     protected void performWithTargets(ActionState state, TargetSet targetSelection) {
         ExportSettings store = exportContext.getWorkspace();
         // The first target must exist; its root is the scan source.
-        LocalRoot target = ((FileNode2)Assertions.requireNonNull(targetSelection.getSingleTarget())).getRoot();
+        LocalRoot target = Assertions.requireNonNull(targetSelection.getSingleTarget()).getRoot();
         File sourceParent = target.getFile();
 
         DialogDisplayer displayer = context.getSettings();

@@ -257,7 +257,7 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
       super.prepareShell();
     } else {
       // The zip field was already validated as non-null by edit.
-      File file = (File) Log2.requireNonNull(this.zipFileField.getFile());
+      File file = Log2.requireNonNull(this.zipFileField.getFile());
       if (!file.exists()) {
         super.prepareShell();
       } else {

@@ -34,7 +34,7 @@ class ExternalsCollector implements ProplistCallback {
                     if (localPath != null && this.scope.isAncestorOf(localPath)) {
                         // Cannot be null here, since the scope was just confirmed to be an
                         // ancestor.
-                        RepositoryPath relativePath = (RepositoryPath) Log2.requireNonNull(localPath.relativeTo(this.scope));
+                        RepositoryPath relativePath = Log2.requireNonNull(localPath.relativeTo(this.scope));
                         String externalUrl = this.info.getUrl();
                         RepoUrl resolvedUrl = externalUrl != null ? StatusScanner4.resolveExternalUrl(this.owner.reposContext, RepositoryPath.root, external, RepoUrl.of(externalUrl)) : null;
                         RevisionInfo2 externalInfo = new RevisionInfo2(RepositoryPath.root, external.getRevision(), external.getPegRevision(), resolvedUrl);

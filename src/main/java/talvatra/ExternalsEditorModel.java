@@ -72,6 +72,6 @@ class ExternalsEditorModel extends LocationControl
 
   final ComboTextInput getEditor()
   {
-    return (ComboTextInput)getControl();
+    return getControl();
   }
 }

@@ -109,7 +109,7 @@ public final class FileLocator {
      * Scans the file, which lies below this locator's root, to the given depth.
      */
     public void scan(@NotNull File file, @NotNull Depth3 depth, boolean reportAll, @NotNull StatusVisitor visitor) throws TalvaTraException, ClientException {
-        RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(root, file));
+        RepositoryPath path = Log2.requireNonNull(RepositoryPaths.relativize(root, file));
         scan(PathScopeSet.of(path, depth), reportAll, visitor, Check.NEVER);
     }
 
@@ -119,7 +119,7 @@ public final class FileLocator {
     @SneakyThrows
     public static void scan(@NotNull File file, boolean reportAll, @NotNull Depth3 depth, @NotNull StatusVisitor visitor, @NotNull Context context, @NotNull Policy policy) {
         File wcRoot = findRoot(file, context);
-        RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
+        RepositoryPath path = Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
         new FileLocator(context, wcRoot, wcRoot, policy).scan(PathScopeSet.of(path, depth), reportAll, visitor, Check.NEVER);
     }
 
@@ -262,7 +262,7 @@ public final class FileLocator {
     @Nullable
     private static StatusBase statusOf(@NotNull File file, @NotNull Context context, final boolean directory) throws TalvaTraException {
         File wcRoot = findRoot(file, context);
-        final RepositoryPath path = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
+        final RepositoryPath path = Log2.requireNonNull(RepositoryPaths.relativize(wcRoot, file));
         final StatusBase[] found = new StatusBase[1];
         // A file is listed through its parent, so only the status of the file's own path counts.
         StatusVisitor visitor = new NullStatusListener() {

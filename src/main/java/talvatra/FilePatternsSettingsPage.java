@@ -41,7 +41,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
             FileConsumer2 cacheUpdater
     ) {
         // Null means a new entry is being added, which this page does not allow.
-        patternValue = (PatternValue)Log2.requireNonNull(patternValue, "Only edit is supported");
+        patternValue = Log2.requireNonNull(patternValue, "Only edit is supported");
         // An empty editor is stored as an empty value rather than null.
         patternValue.setValue(patternEditor.getValueOrEmpty());
         cacheUpdater.consume(patternValue);

@@ -41,7 +41,7 @@ public final class FileSaveOperation implements CheckoutSettingsHolder {
         this.dialog.show(handler);
         // The pages exist once the dialog is shown.
         this.dialog.setFilter(RepositoryTarget.of(this.source.getTarget(), this.revision));
-        this.dialog.startExport(this.source, this.revision, (RepoUrl) Log2.requireNonNull(this.controller.getRootUrl()));
+        this.dialog.startExport(this.source, this.revision, Log2.requireNonNull(this.controller.getRootUrl()));
     }
 
     /**

@@ -154,7 +154,7 @@ final class GraphBuilder2 {
 
         for (final Iterator i = result.iterator(); i.hasNext();) {
             final RevisionNode2 nd = (RevisionNode2) i.next();
-            ((NodePath) temp).add(nd);
+            temp.add(nd);
         }
 
         // Computes the positions of the rectangles to draw in the graph.
@@ -163,7 +163,7 @@ final class GraphBuilder2 {
 
         // The layout must leave the node order unchanged; the returned list is assumed to match
         // the path the layouter worked on.
-        Log2.assertTrue(((NodePath) temp).getPath().equals(result));
+        Log2.assertTrue(temp.getPath().equals(result));
 
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -382,14 +382,14 @@ final class GraphBuilder2 {
             if (node.getSource() != null) {
                 source = node.getSource();
 
-                previous = ((RevisionNode4) parent).getPathRevision();
+                previous = parent.getPathRevision();
             } else if (parent != null) {
 
                 // Without a copy source the preceding revision of the path is used.
 
                 source = new RevisionedPath(node.getPathRevision().getPath(), node.getPathRevision().getRevision() - 1);
 
-                previous = ((RevisionNode4) parent).getPathRevision();
+                previous = parent.getPathRevision();
             } else {
                 source = null;
                 previous = null;

@@ -468,7 +468,7 @@ public class GraphLayouter {
     }
 
     private Branch createLink(Node from, Node to, ConnectorIndex connectorIndex) {
-        int fromRow = (Integer) Log2.requireNonNull(graph.getRow(from.getValue()));
+        int fromRow = Log2.requireNonNull(graph.getRow(from.getValue()));
         Integer toRow = graph.getRow(to.getValue());
         // Links must point to a strictly later row. An equal or earlier target row means the order
         // conflicts with the graph.

@@ -25,7 +25,7 @@ class GraphTextRenderer {
         if(!branches.contains(edge)) {
           // The highest revision mark sets the layer count, so marks are assumed to be
           // non-negative.
-          maxRev = Math.max((Integer)Log2.requireNonNull(edge.getRevisionMark().getEffectiveValue()), maxRev);
+          maxRev = Math.max(Log2.requireNonNull(edge.getRevisionMark().getEffectiveValue()), maxRev);
           branches.add(edge);
         }
       }
@@ -69,7 +69,7 @@ class GraphTextRenderer {
     for(final Object revtObj : branches) {
       final Branch revt = (Branch)revtObj;
       final Node start = revt.getStart();
-      final int rev = (Integer)Log2.requireNonNull(revt.getRevisionMark().getEffectiveValue());
+      final int rev = Log2.requireNonNull(revt.getRevisionMark().getEffectiveValue());
       // Position2 takes (column, row), yet text rows go into column and text columns into row. The
       // draw helpers rely on this swap.
       Position2 pos = new Position2(toSlot(start.getRow(), null, false), toColumn(start.getColumn()));

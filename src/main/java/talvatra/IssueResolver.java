@@ -199,7 +199,7 @@ public class IssueResolver {
           log.warn(" ... " + issue + " has no possible transitions");
           runNextTask(pendingIssues, tasks, onDone, progress, context);
         } else {
-          List transitions = (List) Log2.requireNonNull(issue.getTransitions());
+          List transitions = Log2.requireNonNull(issue.getTransitions());
           List issues = query.getLabels();
           // The stored transitions go into the dialog's versions parameter and the components into
           // its transitions parameter, so the id "5" check runs on the components.

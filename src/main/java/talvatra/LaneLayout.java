@@ -192,7 +192,7 @@ class LaneLayout {
         c.lineTo(y + 1, index, Side.TOP);
       } else {
         if (steps.size() > 0) {
-          Step s = (Step)steps.get(steps.size() - 1);
+          Step s = steps.get(steps.size() - 1);
           // When the connector changes lane, its last step is expected at this row.
           Log2.assertTrue(s.getPos() == y);
           // Include line up only if going from the top:

@@ -40,7 +40,7 @@ public final class LoadHistoryAction extends AbstractNodeAction {
 
     protected void perform(@NotNull ActionSelection paramActionSelection) {
         // Enabled state guarantees a tree node, so a null here is treated as an error.
-        RepositoryNode localTreeNode = (RepositoryNode) Log2.requireNonNull(paramActionSelection.getTreeNode());
+        RepositoryNode localTreeNode = Log2.requireNonNull(paramActionSelection.getTreeNode());
 
         SvnFieldContext localSvnFieldContext = this.context.getFieldContext();
         // The node location is resolved against this root URL for the checkout.
@@ -48,7 +48,7 @@ public final class LoadHistoryAction extends AbstractNodeAction {
         RepoUrl localSvnUrl = this.context.getUrl();
         // A null revision is passed through unchanged to the save operation.
         Long localLong = this.context.getRevision();
-        RepositoryPath localRepositoryPath = (RepositoryPath) Log2.requireNonNull(this.context.getPicker().getSelectedTarget());
+        RepositoryPath localRepositoryPath = Log2.requireNonNull(this.context.getPicker().getSelectedTarget());
 
         PathMatcher localPathMatcher = localSvnFieldContext.getClient();
         DialogDisplayer localDialogDisplayer = this.context.getListener();

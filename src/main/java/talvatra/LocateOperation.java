@@ -156,7 +156,7 @@ final class LocateOperation extends SubversionTask {
 
   @NotNull
   private static RepositoryNode lookupNode(RepositoryPath path, RepositoryPicker callback) {
-    RepositoryNode n = (RepositoryNode) Log2.requireNonNull(callback.findNode(callback.getRootNode(), path));
+    RepositoryNode n = Log2.requireNonNull(callback.findNode(callback.getRootNode(), path));
     return n;
   }
 
@@ -167,11 +167,11 @@ final class LocateOperation extends SubversionTask {
     // null when the top is passed.
     for (; current != null; current = current.getParent()) {
       node = (RepositoryNode) Log2.requireNonNull(callback.getSelection());
-      RepositoryNode match = (RepositoryNode) NodeLocator.find(node, current);
+      RepositoryNode match = NodeLocator.find(node, current);
       if (match == null || !match.isSorted()) {
         RepositoryPath parent = current.getParent();
         if (parent != null) {
-          RepositoryNode parentNode = (RepositoryNode) NodeLocator.find(node, parent);
+          RepositoryNode parentNode = NodeLocator.find(node, parent);
           if (parentNode != null && NodeLocator.findChild(parentNode, current.getName()) != null) {
             return current;
           }
@@ -203,7 +203,7 @@ final class LocateOperation extends SubversionTask {
           current = current.getParent();
         }
 
-        for (RepositoryNode node = (RepositoryNode) NodeLocator.find(rootNode, current); node != null; node = childContaining(node, requested)) {
+        for (RepositoryNode node = NodeLocator.find(rootNode, current); node != null; node = childContaining(node, requested)) {
           // Each location is scanned at most once, even when several requested paths share
           // ancestors.
           if (scanned.add(node.getLocation())) {

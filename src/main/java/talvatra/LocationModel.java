@@ -49,7 +49,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         }
 
         // The peg revision suffix is stripped before the path is validated.
-        String path = (String) Log2.requireNonNull(Revision2.getPathWithoutRevision(str1));
+        String path = Log2.requireNonNull(Revision2.getPathWithoutRevision(str1));
 
         if (!RepositoryPath.isWellFormed(path)) {
             throw new TalvaTraException("Invalid path '" + path + "'.");

@@ -97,6 +97,6 @@ public final class LockAction implements CommandExecutor {
       return;
     }
 
-    SimpleOperationCommand.schedule(ctx, new LockScanner(changeEvent, ((DriveApplicabilityList)Log2.requireNonNull(changeEvent.getPath())).getIds(), null));
+    SimpleOperationCommand.schedule(ctx, new LockScanner(changeEvent, Log2.requireNonNull(changeEvent.getPath()).getIds(), null));
   }
 }

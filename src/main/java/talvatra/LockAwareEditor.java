@@ -62,7 +62,7 @@ class LockAwareEditor implements Scanner {
 
         // Lock keys are paths relative to the base path of the context.
         RepositoryPath entryParent = context.getLocation().getPath();
-        for (PathScope currentScope : (List<PathScope>) requestedScopes.getScopes()) {
+        for (PathScope currentScope : requestedScopes.getScopes()) {
             List currentEntries = new ArrayList();
 
             // Collects the entries of the current scope

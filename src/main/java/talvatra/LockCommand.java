@@ -25,7 +25,7 @@ public final class LockCommand
             return ExecutionMode.NO;
         } else {
             boolean allLockable = true;
-            for (File file : (List<File>) statuses.getRoots()) {
+            for (File file : statuses.getRoots()) {
                 FilterSpec spec = statuses.getFileState(file);
                 if (!spec.matches(LockAction.EMPTY_SET, LockAction.ALL_LOCK_FLAGS)) {
                     return ExecutionMode.NO;

@@ -33,7 +33,7 @@ public final class LockDetailsAction
 
     @Override
     protected void perform(ActionState state, ListTargets listTargets) {
-        StatusEntry2 statusEntry = (StatusEntry2) Log2.requireNonNull(listTargets.getSingle());
+        StatusEntry2 statusEntry = Log2.requireNonNull(listTargets.getSingle());
         LockInfoLoader loader = new LockInfoLoader(statusEntry.getEntry(), this);
         SimpleOperationCommand.schedule(this.context, loader);
     }

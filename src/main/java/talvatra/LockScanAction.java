@@ -51,12 +51,12 @@ public final class LockScanAction extends ActionHandler2 {
     }
 
     private void scanLocks() {
-        ChangeEvent2 folder = (ChangeEvent2) Log2.requireNonNull(this.context.getSelection());
+        ChangeEvent2 folder = Log2.requireNonNull(this.context.getSelection());
         List list;
         // The ROOT scope scans every drive of the selection; otherwise only the first selected
         // file is scanned, and nothing happens with no selection.
         if (this.lockOption.getType() == RelocateScope.ROOT) {
-            list = ((DriveApplicabilityList) Log2.requireNonNull(folder.getDrives())).getIds();
+            list = Log2.requireNonNull(folder.getDrives()).getIds();
         } else {
             FileNode2 node = CurrentSelection.getFirst(this.context.getActionState().getNodes(false));
             if (node == null) {

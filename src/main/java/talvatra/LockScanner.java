@@ -67,7 +67,7 @@ public final class LockScanner
         PathMultimap folders = PathMultimap.create();
         for (LocalRoot path : (List<LocalRoot>) paths) {
             // Paths that belong to no drive are skipped.
-            DriveApplicability drive = ((DriveApplicabilityList)Log2.requireNonNull(this.folder.getDrives())).findByDrive(path);
+            DriveApplicability drive = Log2.requireNonNull(this.folder.getDrives()).findByDrive(path);
             if (drive == null) {
                 continue;
             }

@@ -29,7 +29,7 @@ public final class LogCommand2 implements Command {
         }
         // Every root must match LogTask's update and status kinds; one mismatch disables the
         // command.
-        for (File root : (List<File>) fileStatusCache.getRoots()) {
+        for (File root : fileStatusCache.getRoots()) {
             FilterSpec fileStatus = fileStatusCache.getFileState(root);
             if (!fileStatus.matches(LogTask.updateKinds, LogTask.statusKinds)) {
                 return ExecutionMode.NO;

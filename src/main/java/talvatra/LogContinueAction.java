@@ -111,8 +111,8 @@ class LogContinueAction implements QueuedJob {
                 // Logging starts at the anchor's own revision and runs down to revision 0; the
                 // handler skips the anchor itself and anything newer.
                 RevisionRange3 startRevision = RevisionRange3.of(anchor.getDate().getRevision());
-                RepoUrl startUrl = (RepoUrl) Log2.requireNonNull(anchor.getPath());
-                RepoUrl endUrl = (RepoUrl) Log2.requireNonNull(anchor.getEndRevision());
+                RepoUrl startUrl = Log2.requireNonNull(anchor.getPath());
+                RepoUrl endUrl = Log2.requireNonNull(anchor.getEndRevision());
                 LogTreeBuilder treeBuilder = new LogTreeBuilder(startUrl, endUrl);
                 // Model updates stay paused while entries stream in and are always resumed, even
                 // if the log call throws.

@@ -209,7 +209,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
    * Returns true when no paths changed, so an empty change list matches any branch.
    */
   private static boolean containsAllChanges(LogAnchor item, RepoUrl branch) {
-    for (Iterator it = ((List)item.getDate().getChangedPaths()).iterator(); it.hasNext();) {
+    for (Iterator it = item.getDate().getChangedPaths().iterator(); it.hasNext();) {
       ChangedPath path = (ChangedPath)it.next();
       if (!branch.contains(path.getPath()))
         return false;

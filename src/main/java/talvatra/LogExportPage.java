@@ -209,7 +209,7 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
             if(outputFile == null) {
                 return;
             } else {
-                String oldExtension = oldFormat != null?extensionFor(oldFormat):extensionFor((OutputFormat) Log2.requireNonNull(oldFormat));
+                String oldExtension = oldFormat != null?extensionFor(oldFormat):extensionFor(Log2.requireNonNull(oldFormat));
                 if(oldExtension == null) {
                     return;
                 } else {

@@ -110,7 +110,7 @@ public final class LogLoadTask extends SubversionTask {
             // the log is rerun starting at the requested revision.
             if (!collector.isRangeStarted()) {
                 LOGGER.warn("Log for HEAD does not include working copy entry -- it must be a different entry.");
-                headRev = (Long) Log2.requireNonNull(requestedRev);
+                headRev = Log2.requireNonNull(requestedRev);
                 collector = new LogEntryCollector(rootNode, headEntry);
                 try {
                     logAccess.log(target.getUrl(), null, RevisionRange3.of(headRev), RevisionRange3.of(headRev), RevisionRange3.of(0), false, true, false, collector, false, false, context, progressFactory, null, interruptable);

@@ -87,7 +87,7 @@ public final class MergeAction3 extends ActionHandler2 {
   protected void perform(ActionState state, ListTargets items) {
     // canMerge only allows the list path for a single item, so getSingle is expected to be
     // non-null here.
-    mergeSource((StatusEntry2) Log2.requireNonNull(items.getSingle()));
+    mergeSource(Log2.requireNonNull(items.getSingle()));
   }
 
   @Override

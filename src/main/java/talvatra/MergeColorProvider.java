@@ -73,7 +73,7 @@ final class MergeColorProvider implements EditorCallbacks {
             return colors.getFocusLineColor();
         }
 
-        LineType type = (LineType)((LineNode)node.getNode()).getType();
+        LineType type = ((LineNode)node.getNode()).getType();
         if (type.isAbsent()) {
             return leftVisible ? colors.getAbsentLineColor() : colors.getInactiveAbsentLineColor();
         } else if (type.isAdded()) {
@@ -99,7 +99,7 @@ final class MergeColorProvider implements EditorCallbacks {
     }
 
     private Color getNodeColor(LineNode conflict) {
-        LineType type = (LineType)conflict.getType();
+        LineType type = conflict.getType();
         if (type.isAdded()) {
             return this.leftSide ? colors.getAddedMarkerColor() : colors.getRemovedMarkerColor();
         } else if (type.isRemoved()) {
@@ -130,9 +130,9 @@ final class MergeColorProvider implements EditorCallbacks {
             // otherwise a conflict partner gets the conflict marker, and any other partner gets
             // the removed or added marker depending on the side.
             LineNode otherNode = (LineNode)this.model.getLeftPartner(leftNode);
-            if (otherNode == null || ((LineType)otherNode.getType()).isAbsent())
+            if (otherNode == null || otherNode.getType().isAbsent())
                 return getNodeColor(leftNode);
-            return ((LineType)otherNode.getType()).isConflict()
+            return otherNode.getType().isConflict()
                     ? colors.getConflictMarkerColor()
                     : (this.leftSide ? colors.getRemovedMarkerColor() : colors.getAddedMarkerColor());
         }
@@ -147,9 +147,9 @@ final class MergeColorProvider implements EditorCallbacks {
         LineNode leftNode = (LineNode)node.getNode();
         if (node.hasRightDiff(provider, lineInSide)) {
             LineNode otherNode = (LineNode)this.model.getRightPartner(leftNode);
-            if (otherNode == null || ((LineType)otherNode.getType()).isAbsent())
+            if (otherNode == null || otherNode.getType().isAbsent())
                 return getNodeColor(leftNode);
-            return ((LineType)otherNode.getType()).isConflict()
+            return otherNode.getType().isConflict()
                     ? colors.getConflictMarkerColor()
                     : (this.leftSide ? colors.getRemovedMarkerColor() : colors.getAddedMarkerColor());
         }
@@ -208,7 +208,7 @@ final class MergeColorProvider implements EditorCallbacks {
                     "@NotNull method must not return null"));
             return result;
         }
-        LineType type = (LineType)((LineNode)node.getNode()).getType();
+        LineType type = ((LineNode)node.getNode()).getType();
         if (!type.isModified() && !type.isConflict()) {
             List result = Collections.emptyList();
             if (result == null) throw new IllegalStateException(String.format(

@@ -63,7 +63,7 @@ public class MergeInfoLoader extends SubversionTask {
                 MergeInfoHolder targetInfo;
                 if (revisionedPath != null) {
                     // The second path is expected to resolve; a null here fails the assertion.
-                    targetInfo = (MergeInfoHolder)Assertions.requireNonNull(queryMergeInfo(revisionedPath, repoUrl, remoteRepository, executionState));
+                    targetInfo = Assertions.requireNonNull(queryMergeInfo(revisionedPath, repoUrl, remoteRepository, executionState));
                 }
                 else {
                     targetInfo = MergeInfoHolder.empty();

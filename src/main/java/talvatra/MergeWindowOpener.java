@@ -23,7 +23,7 @@ final class MergeWindowOpener extends Action2 {
    @Override
    protected void perform() {
       // Null here fails the run; isEnabled keeps the action disabled in that case.
-      CopyFrom file = (CopyFrom)Log2.requireNonNull(this.selectedFile());
+      CopyFrom file = Log2.requireNonNull(this.selectedFile());
       RepoUrl url = this.urls.getResultUrl();
       // The result URL is passed twice, as both later LogTarget arguments.
       LogTarget target = new LogTarget(file, this.urls.getSourceUrl(), url, url);

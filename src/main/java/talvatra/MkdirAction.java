@@ -44,11 +44,11 @@ public final class MkdirAction extends AbstractNodeAction
 
   protected void execute( @NotNull ActionSelection nodes )
   {
-    RepositoryNode node = (RepositoryNode) Log2.requireNonNull( nodes.getNode() );
+    RepositoryNode node = Log2.requireNonNull( nodes.getNode() );
     RepositoryPath location = node.getLocation();
     DialogDisplayer context = this.context.getListener();
     // The node location is resolved against the controller url, and that url must be set.
-    RepoUrl url = ( (RepoUrl) Log2.requireNonNull( this.context.getUrl() ) ).resolve( location );
+    RepoUrl url = Log2.requireNonNull( this.context.getUrl() ).resolve( location );
     Long revision = this.context.getRevision();
     // A non-null revision means a past revision is being shown. The user is only told that
     // creating a directory needs HEAD, and no dialog opens.

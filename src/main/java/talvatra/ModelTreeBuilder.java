@@ -95,7 +95,7 @@ class ModelTreeBuilder
             // back.
             while (scopes.size() > 0) {
                 PathScope scope = (PathScope) scopes.remove(0);
-                final RepositoryPath path = (RepositoryPath) Log2.requireNonNull(scope.getPath().relativeTo(base));
+                final RepositoryPath path = Log2.requireNonNull(scope.getPath().relativeTo(base));
                 Depth3 depth = scope.getDepth();
                 name.add(new PathScope(path, depth));
             }
@@ -223,7 +223,7 @@ class ModelTreeBuilder
     {
         for (Iterator j = collector.getRemovedPaths().iterator(); j.hasNext();) {
             final RepositoryPath absRemovedPath = (RepositoryPath) j.next();
-            Directory missed = (Directory) Log2.requireNonNull(model.findEntry(absRemovedPath, false, false));
+            Directory missed = Log2.requireNonNull(model.findEntry(absRemovedPath, false, false));
             if (!missed.isRoot() || statusHandler.isExternal(missed.requireEntry())) {
                 continue;
             }

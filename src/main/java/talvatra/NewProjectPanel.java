@@ -277,7 +277,7 @@ public final class NewProjectPanel implements EditorHandler {
 				// Both options exist together in the location variant.
 				Log2.requireNonNull(groupField);
 				if (!enabled) {
-					ButtonBinding.applyState(false, (ButtonBinding) nameField, groupField, locationField, descriptionField);
+					ButtonBinding.applyState(false, nameField, groupField, locationField, descriptionField);
 					groupSelector.setEnabled(false);
 					groupListField.setEnabled(false);
 				} else {
@@ -304,15 +304,15 @@ public final class NewProjectPanel implements EditorHandler {
 			}
 			if (projectEnabled) {
 				if (groupField != null) {
-					ButtonBinding.applyState(enabled, (ButtonBinding) nameField, groupField, descriptionField);
+					ButtonBinding.applyState(enabled, nameField, groupField, descriptionField);
 				} else {
-					ButtonBinding.applyState(enabled, (ButtonBinding) nameField, descriptionField);
+					ButtonBinding.applyState(enabled, nameField, descriptionField);
 				}
 			} else {
 				if (groupField != null) {
 					groupField.setEditable(false);
 				}
-				ButtonBinding.applyState(enabled, (ButtonBinding) nameField, descriptionField);
+				ButtonBinding.applyState(enabled, nameField, descriptionField);
 			}
 			// The name text and group list follow the name option only while the panel is enabled.
 			boolean nameActive = enabled && nameField.isActive();

@@ -78,7 +78,7 @@ public class NodeGraph {
   @Nullable
   public static Long findRevisionNumber(LogEntry3 revision, RepositoryPath location, RepoUrl base) {
     for (ChangedPath path : (List<ChangedPath>) revision.getChangedPaths()) {
-      @NotNull final RepositoryPath transplanted = (RepositoryPath) Log2.requireNonNull(path.getPath().getRelativePath(base));
+      @NotNull final RepositoryPath transplanted = Log2.requireNonNull(path.getPath().getRelativePath(base));
       if (path.getAction() == ChangeAction2.ADDED && transplanted.isAncestorOrSelf(location)) {
         return revision.getRevision();
       }

@@ -32,7 +32,7 @@ public class NotificationCollector extends NoOpNotifyListener
         result.put(t.getLocation(), clientNotifyInformation);
       }
     }
-    return (Map) result;
+    return result;
   }
 
   private final List notifications;

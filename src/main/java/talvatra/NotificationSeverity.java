@@ -7,6 +7,6 @@ public enum NotificationSeverity {
 
 	public static NotificationSeverity[] copyValues() {
 		// Returns a fresh array so callers can modify it without touching other callers' copies.
-		return (NotificationSeverity[]) NotificationSeverity.values().clone();
+		return NotificationSeverity.values().clone();
 	}
 }

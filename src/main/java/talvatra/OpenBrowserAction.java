@@ -59,7 +59,7 @@ public final class OpenBrowserAction extends ActionHandler2 {
     }
 
     private void openBrowser(AbstractEntry entry) {
-        RepoUrl url = (RepoUrl) Checks.notNull(entry.getUrl());
+        RepoUrl url = Checks.notNull(entry.getUrl());
         Long revision = entry.getRevision();
         RepositoryBrowserDialog2.open(RepositoryTarget.of(url, null), revision, this.context);
     }

@@ -31,7 +31,7 @@ public final class OpenFileAction2 extends SubversionTask {
    protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progressCallback3) {
       // The target path serves as both the temp-file name and the tool lookup key. Check.notNull
       // fails early when there is no path.
-      String toolName = (String) Checks.notNull(repository.getTarget().getName());
+      String toolName = Checks.notNull(repository.getTarget().getName());
       File file;
       try {
          file = TempFiles.createTempFile("openfile", "", toolName);

@@ -39,7 +39,7 @@ class OpenProjectAction extends SelectionAdapter2 {
   protected void runOpen(@NotNull NodeSelection selection) {
       ObjectNode2 node = (ObjectNode2)Checks.notNull(selection.getSelectedNode());
       ProjectEntry entry = ((ProjectNode)node.requireValue()).asProject();
-      ProjectEntry checkedEntry = (ProjectEntry)Checks.notNull(entry);
+      ProjectEntry checkedEntry = Checks.notNull(entry);
       // The dialog closes from the callback, after the switch, not right away.
       this.owner.switcher.activate(checkedEntry.getProject(), new CloseDialogRunnable(this));
   }

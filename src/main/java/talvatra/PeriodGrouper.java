@@ -84,7 +84,7 @@ public abstract class PeriodGrouper implements Grouper {
             map.put(period, groupList);
          }
 
-         ((List)groupList).add(entry);
+         groupList.add(entry);
       }
 
       return map;

@@ -28,8 +28,8 @@ public class Position {
    */
   @Override
   public int hashCode() {
-    int hashCode = (int)row;
-    hashCode ^= (int)column;
+    int hashCode = row;
+    hashCode ^= column;
     return hashCode;
   }
 

@@ -53,7 +53,7 @@ public final class PreviousRevisionOperation extends ActionHandler2 {
 
   @Override
   protected void perform(ActionState selection, ListTargets targets) {
-    StatusEntry2 file = (StatusEntry2) Checks.requireNonNull(targets.getSingle());
+    StatusEntry2 file = Checks.requireNonNull(targets.getSingle());
     long revision = file.getRevision();
     // The revision is passed twice: it pins the repository target and it is the peg that
     // resolveRevision looks up.

@@ -54,12 +54,12 @@ class ProjectDropListener implements DropListener {
     // Dropping onto a group inserts a project at the front of that group; a non-project node fails
     // requireNonNull.
     if(targetNode != null && targetNode.asGroup() != null && position == 0) {
-      ProjectEntry entry = (ProjectEntry)Log2.requireNonNull(movedNode.asProject());
-      ((ProjectGroup)Log2.requireNonNull(targetNode.asGroup())).addNode(entry, 0);
+      ProjectEntry entry = Log2.requireNonNull(movedNode.asProject());
+      Log2.requireNonNull(targetNode.asGroup()).addNode(entry, 0);
     } else {
       if(position < 0) {
         if(targetNode != null) {
-          folder = (ProjectFolder)Log2.requireNonNull(((AbstractNodeContainer)Log2.requireNonNull(root.findParent(targetNode))).asFolder());
+          folder = Log2.requireNonNull(Log2.requireNonNull(root.findParent(targetNode)).asFolder());
           index = folder.getNodes().indexOf(targetNode);
         } else {
           folder = ((ProjectNode)((ObjectNode2)target.getParent()).requireValue()).asFolder();
@@ -76,11 +76,11 @@ class ProjectDropListener implements DropListener {
           return;
         }
 
-        folder = (ProjectFolder)Log2.requireNonNull(((AbstractNodeContainer)Log2.requireNonNull(root.findParent(targetNode))).asFolder());
+        folder = Log2.requireNonNull(Log2.requireNonNull(root.findParent(targetNode)).asFolder());
         // Plus one inserts after the target; for example, a target at index 2 puts the node at 3.
         index = folder.getNodes().indexOf(targetNode) + 1;
       } else {
-        folder = ((ProjectNode)Log2.requireNonNull(targetNode)).asFolder();
+        folder = Log2.requireNonNull(targetNode).asFolder();
         if(folder == null) {
           throw new BugException("Group expected: " + Debug.toDebugString(targetNode));
         }
@@ -114,12 +114,12 @@ class ProjectDropListener implements DropListener {
    * Removes the node from whichever container holds it; inside a group it must be a project.
    */
   private void detachNode(ProjectNode node, ProjectFolder root) {
-    AbstractNodeContainer container = (AbstractNodeContainer)Log2.requireNonNull(root.findParent(node));
+    AbstractNodeContainer container = Log2.requireNonNull(root.findParent(node));
     ProjectGroup group = container.asGroup();
     if(group != null) {
-      group.removeNode((ProjectEntry)Log2.requireNonNull(node.asProject()));
+      group.removeNode(Log2.requireNonNull(node.asProject()));
     } else {
-      ((ProjectFolder)Log2.requireNonNull(container.asFolder())).removeNode(node);
+      Log2.requireNonNull(container.asFolder()).removeNode(node);
     }
 
   }

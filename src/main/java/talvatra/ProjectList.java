@@ -102,7 +102,7 @@ public final class ProjectList implements Visitable {
             Project project = (Project) i.next();
 
             if (project.getRoots().getFiles().size() > 1) {
-                File firstRoot = (File) project.getRoots().getFiles().get(0);
+                File firstRoot = project.getRoots().getFiles().get(0);
 
                 log.debug("Retaining single root " + firstRoot + " for project " + project.getName());
                 project.setRoots(new FileSet(firstRoot));

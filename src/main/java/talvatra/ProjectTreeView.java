@@ -68,7 +68,7 @@ public final class ProjectTreeView {
     if(this.readOnly) {
       // A readOnly tree needs at least one group, because requireNonNull fails otherwise.
       ProjectGroup group = root.firstGroup();
-      ObjectNode2 groupNode = (ObjectNode2)Log2.requireNonNull(this.findNode((ObjectNode2)this.tree.getRoot(), group));
+      ObjectNode2 groupNode = Log2.requireNonNull(this.findNode((ObjectNode2)this.tree.getRoot(), group));
       this.tree.setExpanded2(groupNode, true);
     }
 

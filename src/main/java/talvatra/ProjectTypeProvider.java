@@ -82,7 +82,7 @@ public final class ProjectTypeProvider {
             return getLabel(parent) + " / Sorted Projects";
         }
 
-        ProjectFolder folder = (ProjectFolder) Log2.requireNonNull(container.asFolder());
+        ProjectFolder folder = Log2.requireNonNull(container.asFolder());
         AbstractNodeContainer parent = root.findParent(folder);
         String name = folder.getName() != null ? folder.getName() : "";
         if (parent == null || parent == root) {

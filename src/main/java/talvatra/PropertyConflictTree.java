@@ -42,7 +42,7 @@ public final class PropertyConflictTree extends MultiActionHandler {
     @Override
     protected void perform(@NotNull ActionState actionState, @NotNull ListTargets listTargets) {
         // Fails when the list holds no single entry.
-        StatusEntry2 entry = (StatusEntry2) Log2.requireNonNull(listTargets.getSingle());
+        StatusEntry2 entry = Log2.requireNonNull(listTargets.getSingle());
         this.addPropertyEntry(entry);
     }
 

@@ -90,7 +90,7 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
         ContentRecord record = (ContentRecord) item;
         // Called per existing record when adding; a name equal to any existing record's name
         // rejects the new property.
-        String name = (String) Log2.requireNonNull(this.nameField.getValue());
+        String name = Log2.requireNonNull(this.nameField.getValue());
         if (record.getName().equals(name)) {
             throw new AppException("There already exists a property with name '" + name + "'.");
         }

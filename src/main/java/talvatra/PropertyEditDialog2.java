@@ -189,7 +189,7 @@ final class PropertyEditDialog2 extends ValidatedDialog implements EditorHandler
 
     @Override
     protected void prepareShell() {
-        this.propertyName = (String) this.nameField.getValue();
+        this.propertyName = this.nameField.getValue();
         if (this.valueRadio.isSelected()) {
             this.propertyValue = this.valueField.getValueOrEmpty();
         } else if (this.blankRadio.isSelected()) {

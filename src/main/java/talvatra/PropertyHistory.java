@@ -36,7 +36,7 @@ public final class PropertyHistory implements Visitable {
     public void addEntry(@NotNull PropertyEntry2 entry) {
         // Only entries with text content are recorded; getText is null for binary or empty
         // content, and requireNonNull rejects that.
-        PropertyHistoryItem historyEntry = PropertyHistoryItem.of(entry.getName(), (String) Log2.requireNonNull(entry.getText()));
+        PropertyHistoryItem historyEntry = PropertyHistoryItem.of(entry.getName(), Log2.requireNonNull(entry.getText()));
         // Removing an equal entry first moves a reused pair to the front instead of storing it
         // twice.
         if (this.entries.contains(historyEntry)) {

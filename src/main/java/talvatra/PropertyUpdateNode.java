@@ -54,7 +54,7 @@ public final class PropertyUpdateNode extends ActionBase {
 			}));
 		} else {
 			// isApplicable has already required a log entry, so a null here breaks that contract.
-			TreeLogEntry entry = (TreeLogEntry)Log2.requireNonNull(statusItem.getLogEntry());
+			TreeLogEntry entry = Log2.requireNonNull(statusItem.getLogEntry());
 			RepoUrl sourceUrl = entry.getSourceUrl();
 			// A revision pair alone passes isApplicable, but nothing is queued without a source
 			// URL.

@@ -181,7 +181,7 @@ class RemoteStateAssigner implements Scanner {
         CachedEntry entry2 = (CachedEntry) statesByPath.get(path);
 
         if (entry2.getChange() == ContentChange2.ADDED) {
-          RepositoryPath relPath = (RepositoryPath) Log2.requireNonNull(path.relativeTo(context.getPath()));
+          RepositoryPath relPath = Log2.requireNonNull(path.relativeTo(context.getPath()));
           boolean newFile = !entry2.isDirectory();
 
           // Skips additions inside scopes that are already verified, so the same entry is not
@@ -190,7 +190,7 @@ class RemoteStateAssigner implements Scanner {
             continue;
           }
 
-          RepositoryPath relativePath = (RepositoryPath) Log2.requireNonNull(relPath);
+          RepositoryPath relativePath = Log2.requireNonNull(relPath);
           LOG.debug("Assigning WILL_BE_ADDED state to " + path);
 
           if (newFile) {

@@ -61,7 +61,7 @@ public class RemoteStateMap {
 
         RepoUrl location = rootNode.getRepoUrl();
         // The root must have a repository location; every later node is compared against it.
-        this.repositoryLocation = (RepoUrl) Log2.requireNonNull(location);
+        this.repositoryLocation = Log2.requireNonNull(location);
     }
 
     public RemoteDirEntry getRootEntry() {
@@ -163,7 +163,7 @@ public class RemoteStateMap {
         } else {
             // The parent must already be in the map, so parents have to be updated before their
             // children.
-            RemoteDirEntry parentEntry = (RemoteDirEntry) Log2.requireNonNull(findEntry(relativePath.getParent()));
+            RemoteDirEntry parentEntry = Log2.requireNonNull(findEntry(relativePath.getParent()));
             directoryEntry = RemoteDirEntry.fromDirEntry(node);
 
             if (directoryEntry == null) {

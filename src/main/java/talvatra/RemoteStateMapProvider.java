@@ -33,7 +33,7 @@ public class RemoteStateMapProvider implements RemoteStateProvider {
         }
 
         // Fails through the assertion helper when no directory entry was found for the path.
-        return ((RemoteDirEntry) Log2.requireNonNull(this.rootEntry)).getState().getEntry().getPath();
+        return Log2.requireNonNull(this.rootEntry).getState().getEntry().getPath();
     }
 
     @Override

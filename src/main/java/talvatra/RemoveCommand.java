@@ -26,7 +26,7 @@ public final class RemoveCommand
       {
          return ExecutionMode.NO;
       }
-      for ( File file : (List<File>) nodes.getRoots() )
+      for ( File file : nodes.getRoots() )
       {
          FilterSpec state = nodes.getFileState( file );
          // Every root has to pass both state checks; one failing root disables the command.

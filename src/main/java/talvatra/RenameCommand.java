@@ -27,7 +27,7 @@ public final class RenameCommand implements Command {
             return ExecutionMode.NO;
         }
 
-		for (File f : (List<File>) listSet.getRoots()) {
+		for (File f : listSet.getRoots()) {
 			final FilterSpec status = listSet.getFileState(f);
 			if (!status.matches(Collections.singleton(ChangeType.MODIFIED), CopyFileOperation.IGNORED_STATUSES)) {
 				return ExecutionMode.NO;

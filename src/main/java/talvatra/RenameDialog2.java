@@ -139,7 +139,7 @@ final class RenameDialog2 extends CopyMoveDialog implements EditorListener2 {
     @Override
     protected FileNode2 perform() {
         final LocalRoot newFile = node.getFile().getParentDir();
-        return (FileNode2) node.getTree().findNode(newFile.getPath());
+        return node.getTree().findNode(newFile.getPath());
     }
 
     @Override

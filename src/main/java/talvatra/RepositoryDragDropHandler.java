@@ -91,7 +91,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 
 		// The source is known to be a RepositoryNode from the check above, so requireNonNull
 		// should not trip.
-		RepositoryNode sourceRoot = findRootNode((RepositoryNode) Log2.requireNonNull(toRepositoryNode(source)));
+		RepositoryNode sourceRoot = findRootNode(Log2.requireNonNull(toRepositoryNode(source)));
 		RepositoryNode targetRoot = findRootNode(targetNode);
 
 		// Only allow move of elements between same repositories
@@ -152,7 +152,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "3"));
 		}
 
-		RepositoryNode sourceNode = (RepositoryNode) Log2.requireNonNull(toRepositoryNode(source));
+		RepositoryNode sourceNode = Log2.requireNonNull(toRepositoryNode(source));
 		// A dragged tree node is always sent as a directory path.
 		List paths = Collections.singletonList(new TypedPath(sourceNode.getLocation(), true));
 		performTransfer(paths, targetDirNode, copy);
@@ -182,7 +182,7 @@ final class RepositoryDragDropHandler implements DragHandler, DragHandler2, Tran
 	}
 
 	private void performTransfer(List paths, ObjectNode2 targetDirNode, boolean copy) {
-		RepositoryNode targetNode = (RepositoryNode) Log2.requireNonNull(toRepositoryNode(targetDirNode));
+		RepositoryNode targetNode = Log2.requireNonNull(toRepositoryNode(targetDirNode));
 		// A move (copy false) passes true for both flags; a copy passes false for both.
 		ItemsOperation.start(paths, targetNode.getLocation(), !copy, !copy, context.getFieldContext().getPathTracker(), context);
 	}

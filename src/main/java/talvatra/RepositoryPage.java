@@ -48,7 +48,7 @@ final class RepositoryPage extends WizardPage {
 	protected void runAction(@NotNull Runnable action) {
 		RepositoryNode selectedItem = (RepositoryNode) Log2.requireNonNull(controller.getPicker().getStatusPanel().getSelectedNode());
 		RepoUrl target = selectedItem.getUrl();
-		RepoUrl base = (RepoUrl) Log2.requireNonNull(controller.getRootUrl());
+		RepoUrl base = Log2.requireNonNull(controller.getRootUrl());
 		Long localRevision = controller.getRevision();
 		PathMatcher client = repository.getClient();
 		// Checkout proceeds through confirmation; the deferred consumer carries the revision and

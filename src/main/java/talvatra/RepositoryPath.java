@@ -133,7 +133,7 @@ public class RepositoryPath {
 	@NotNull
 	public final RepositoryPath requireParent() {
 		//noinspection ConstantConditions
-		return (RepositoryPath) Log2.requireNonNull(getParent());
+		return Log2.requireNonNull(getParent());
 	}
 
 	@NotNull
@@ -185,7 +185,7 @@ public class RepositoryPath {
 	@NotNull
 	public RepositoryPath requireRelativeTo(@NotNull RepositoryPath ancestor) {
 		//noinspection ConstantConditions
-		return (RepositoryPath) Log2.requireNonNull(relativeTo(ancestor));
+		return Log2.requireNonNull(relativeTo(ancestor));
 	}
 
 	@NotNull

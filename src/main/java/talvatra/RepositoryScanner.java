@@ -204,11 +204,11 @@ public final class RepositoryScanner {
 			ExternalNode externalRootNode;
 			if (!(existing.get(externalsRootPath) instanceof ExternalNode)) {
 				externalRootNode = node.addExternalNode(externalsRootPath,
-				        (ExternalInfo) externalInfoByPath.get(externalsRootPath));
+				        externalInfoByPath.get(externalsRootPath));
 			}
 			else {
 				externalRootNode = (ExternalNode) existing.remove(externalsRootPath);
-				externalRootNode.setExternal((ExternalInfo) externalInfoByPath.get(externalsRootPath));
+				externalRootNode.setExternal(externalInfoByPath.get(externalsRootPath));
 			}
 			refreshExternal(externalRootNode);
 		}
@@ -262,10 +262,10 @@ public final class RepositoryScanner {
 			RepositoryPath externalsRootPath = (RepositoryPath) i.next();
 			ExternalNode childChild = (ExternalNode) existing.remove(externalsRootPath);
 			if (childChild != null)
-				childChild.setExternal((ExternalInfo) externalInfoByPath.get(externalsRootPath));
+				childChild.setExternal(externalInfoByPath.get(externalsRootPath));
 			else
 				childChild = externalRoot.addExternalNode(externalsRootPath,
-				        (ExternalInfo) externalInfoByPath.get(externalsRootPath));
+				        externalInfoByPath.get(externalsRootPath));
 			refreshExternal(childChild);
 		}
 

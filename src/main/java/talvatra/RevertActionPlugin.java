@@ -19,7 +19,7 @@ public final class RevertActionPlugin implements Command {
     }
     // Every root must match the revert status and kind sets; a single mismatch disables the
     // command.
-    for (File file : (List<File>) state.getRoots()) {
+    for (File file : state.getRoots()) {
       FilterSpec fileState = state.getFileState(file);
       if (!fileState.matches(RevertCommand.ignoredStatuses, RevertCommand.ignoredKinds)) {
         return ExecutionMode.NO;

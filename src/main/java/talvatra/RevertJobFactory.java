@@ -78,8 +78,8 @@ public final class RevertJobFactory extends MultiActionHandler {
 
       Collection entries;
 
-      ChangeEvent2 changeEvent2 = (ChangeEvent2) Log2.requireNonNull(context.getChangeEvent());
-      ChangeSetStore chs = (ChangeSetStore) Log2.requireNonNull(changeEvent2.getChangeSetStore());
+      ChangeEvent2 changeEvent2 = Log2.requireNonNull(context.getChangeEvent());
+      ChangeSetStore chs = Log2.requireNonNull(changeEvent2.getChangeSetStore());
       // The change set's items are copied into a new set while holding the store's lock. The loops
       // below then work on a snapshot, not the live collection.
       Object lock = Log2.requireNonNull(chs.getLock());
@@ -96,7 +96,7 @@ public final class RevertJobFactory extends MultiActionHandler {
       } else {
         hasModifiedDirectory = false;
         for (SelectionNode node : (List<SelectionNode>) selection.getSelection().getNodes()) {
-          FileNode2 item = (FileNode2) Log2.requireNonNull(node.getItem());
+          FileNode2 item = Log2.requireNonNull(node.getItem());
           hasModifiedDirectory |= anyEntryMatches(entries, item.getModel());
         }
       }

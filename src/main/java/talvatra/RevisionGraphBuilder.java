@@ -62,7 +62,7 @@ final class RevisionGraphBuilder implements LogEntryHandler {
 
             // The root path is the target relative to rootUrl. If it can't be resolved,
             // requireNonNull fails.
-            tree = new RevisionTree(entry, (RepositoryPath) Log2.requireNonNull(range.getTarget().getRelativePathTo(rootUrl)));
+            tree = new RevisionTree(entry, Log2.requireNonNull(range.getTarget().getRelativePathTo(rootUrl)));
         }
 
         List<ChangedPath> changedPaths = new ArrayList(entry.getChangedPaths());
@@ -179,7 +179,7 @@ final class RevisionGraphBuilder implements LogEntryHandler {
         List<RevisionedPath> entries = tree.findLatestPaths(copyPath, path.getCopyRevision());
         for (RevisionedPath entry : entries) {
             Log2.assertTrue(copyPath.isAncestorOrSelf(entry.getPath()));
-            RepositoryPath relative = (RepositoryPath) Log2.requireNonNull(entry.getPath().relativeTo(copyPath));
+            RepositoryPath relative = Log2.requireNonNull(entry.getPath().relativeTo(copyPath));
             tree.addNode(context, RepositoryPath.join(path.getRelativePath(), relative),
                     entry,
                     new RevisionedPath(RepositoryPath.join(copyPath, relative), path.getCopyRevision()),

@@ -12,7 +12,7 @@ class RevisionGraphRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The build config must be present, or requireNonNull fails before the second start runs.
-		owner.parent.downloader.scheduleNextFetch((BuildConfig) Log2.requireNonNull(request.getConfig()));
+		owner.parent.downloader.scheduleNextFetch(Log2.requireNonNull(request.getConfig()));
 		owner.parent.downloader.fetchUpdate(false, owner.policy.isUpgradeInstallation(), owner.executor, owner.parent.licenseChecker, null);
 	}
 }

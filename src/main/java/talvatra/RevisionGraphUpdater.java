@@ -105,7 +105,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			// linear time per node.
 			RevisionNode4 current = (RevisionNode4) queue.remove(0);
 			queue.addAll(current.getChildren());
-			RepositoryPath path = ((RevisionNode4) current).getPathRevision().getPath();
+			RepositoryPath path = current.getPathRevision().getPath();
 
 			List nodesOnPath = (List) revisions.get(path);
 			if (nodesOnPath == null)
@@ -142,7 +142,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
   		// No merge info gives no ranges.
   		if (am == null) return Collections.emptyList();
 
-		RevisionNode3 targetNode = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode(target));
+		RevisionNode3 targetNode = Log2.requireNonNull(rootNode.getRevisionNode(target));
 
 		List ranges = new ArrayList();
 		for (Object x : am.getPaths())
@@ -151,7 +151,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 
 			RepositoryPath repositoryPath = RepositoryPath.fromString(path);
 			RevisionedPath targetRevision = new RevisionedPath(repositoryPath, getLatestRevision(am.getRevisions(path)));
-			boolean completelyMerged = isMergeCovered(targetRevision, (List) Log2.requireNonNull(ac.getRevisions(path)), nodesByTarget);
+			boolean completelyMerged = isMergeCovered(targetRevision, Log2.requireNonNull(ac.getRevisions(path)), nodesByTarget);
 
 			List revisions = am.getRevisions(path);
 			// Paths with no ranges are skipped, but getLatestRevision has already asserted that
@@ -162,7 +162,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			if (rangeCandidates.isEmpty()) continue;
 
 			Collections.sort(rangeCandidates, PathRevisionOrder.COMPARATOR);
-			RevisionNode3 oldestNode = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode((RevisionedPath) rangeCandidates.get(0)));
+			RevisionNode3 oldestNode = Log2.requireNonNull(rootNode.getRevisionNode((RevisionedPath) rangeCandidates.get(0)));
 
 			// Ranges exclude their from revision, so the first merged revision is from + 1; for
 			// 10:15 that gives 11 to 15.
@@ -177,7 +177,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 			for (Object o1 : rangeCandidates)
 			{
 				RevisionedPath range = (RevisionedPath) o1;
-				RevisionNode3 candidate = (RevisionNode3) Log2.requireNonNull(rootNode.getRevisionNode(range));
+				RevisionNode3 candidate = Log2.requireNonNull(rootNode.getRevisionNode(range));
 
 				// Keeps the newest node below start as the range start, or the oldest node when
 				// none lies below start.

@@ -587,7 +587,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     if ( revisionTable.getSelectedRow() == null ) {
       // When nothing was reselected, the node at or before the target's revision is chosen. The
       // target must lie under rootUrl, or requireNonNull fails.
-      RepositoryPath path = (RepositoryPath) Log2.requireNonNull( repoAccess.getTarget().getRelativePathTo( rootUrl ) );
+      RepositoryPath path = Log2.requireNonNull( repoAccess.getTarget().getRelativePathTo( rootUrl ) );
       RevisionNode2 n = graphData.findNodeAtOrBefore( new RevisionedPath( path, repoAccess.getRevision() ) );
       revisionTable.selectObject( n );
     }

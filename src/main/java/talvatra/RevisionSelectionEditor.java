@@ -32,7 +32,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
   public void runTask(EditorRunner runner, ResultHandler handler) {
     // With no handler this panel itself receives the edit; otherwise the callback forwards it
     // together with the field.
-    this.editor.registerWithOwner(runner, (EditorHandler) (handler != null ? new EditorChangeCallback(this, handler) : this));
+    this.editor.registerWithOwner(runner, (handler != null ? new EditorChangeCallback(this, handler) : this));
   }
 
   @Override
@@ -113,7 +113,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
   public void setModel(RepositoryTarget loc) {
     if (loc != null) {
       // A non-null target must carry a URL.
-      RepoUrl url = (RepoUrl) Log2.requireNonNull(loc.getUrl());
+      RepoUrl url = Log2.requireNonNull(loc.getUrl());
       Long revision = loc.getRevision();
       // A null revision leaves the current peg revision unchanged.
       if (revision != null) {

@@ -221,7 +221,7 @@ public final class RevisionSpan
         int maxIndex = ranges.size() - 1;
 
         for(int i = 0; i <= maxIndex; ++i) {
-            RevisionSpan range = (RevisionSpan)ranges.get(i);
+            RevisionSpan range = ranges.get(i);
             if (range.end == null) {
                 if (i < maxIndex) {
                     throw new BugException("only the last range may end with HEAD");
@@ -253,7 +253,7 @@ public final class RevisionSpan
         int i = 0;
 
         while(i < positive.size()) {
-            RevisionSpan more = (RevisionSpan)positive.get(i);
+            RevisionSpan more = positive.get(i);
             long morestart = more.start;
             if (end < morestart) {
                 return;
@@ -306,8 +306,8 @@ public final class RevisionSpan
 
         // Check for overlapping ranges
         for (int i = 1; i < ranges.size(); ++i) {
-            RevisionSpan last = (RevisionSpan) ranges.get(i - 1);
-            RevisionSpan current = (RevisionSpan) ranges.get(i);
+            RevisionSpan last = ranges.get(i - 1);
+            RevisionSpan current = ranges.get(i);
             if (last.start.longValue() == current.start.longValue()) {
                 throw new NumberFormatException("Overlapping ranges are not allowed.");
             }
@@ -316,16 +316,16 @@ public final class RevisionSpan
         // Merge adjacent ranges; after a merge the merged range is compared with its new successor
         int i = 1;
         while (i < ranges.size()) {
-            RevisionSpan last = (RevisionSpan) ranges.get(i - 1);
-            RevisionSpan current = (RevisionSpan) ranges.get(i);
+            RevisionSpan last = ranges.get(i - 1);
+            RevisionSpan current = ranges.get(i);
             // Only the last span may end at HEAD, since a HEAD end left of another span would
             // overlap it.
             if (last.end == null) {
                 throw new NumberFormatException("Only the range with the highest start revision may end with the 'HEAD' revision.");
             }
-            long currentStart = ((RevisionSpan) ranges.get(i)).start;
-            long lastStart = ((RevisionSpan) ranges.get(i - 1)).start;
-            long lastEnd = ((RevisionSpan) ranges.get(i - 1)).end;
+            long currentStart = ranges.get(i).start;
+            long lastStart = ranges.get(i - 1).start;
+            long lastEnd = ranges.get(i - 1).end;
             if (Ranges.isInRangeLong(lastStart, currentStart, lastEnd)) {
                 throw new NumberFormatException("Overlapping ranges are not allowed.");
             } else if (lastEnd + 1L == currentStart) {

@@ -37,7 +37,7 @@ final class RevisionStateProcessor implements QueuedJob
     }
     // Maps each URL to the smallest revision seen among its modified entries.
     Map minRevisions = new HashMap();
-    DriveApplicabilityList driveList = (DriveApplicabilityList)Log2.requireNonNull( project.getDriveList() );
+    DriveApplicabilityList driveList = Log2.requireNonNull( project.getDriveList() );
     for( DriveApplicability entry : (Iterable<DriveApplicability>)driveList ) {
       entry.getModel().visit( RepositoryPath.root, new RevisionVisitor( this, minRevisions ) );
     }
@@ -89,7 +89,7 @@ final class RevisionStateProcessor implements QueuedJob
       if( itemTime == null ) {
         itemTime = new Long( 0 );
       }
-      time = (Long)Log2.requireNonNull( itemTime );
+      time = Log2.requireNonNull( itemTime );
     }
     Long min = (Long)minRevisions.get( url );
     if( min != null ) {

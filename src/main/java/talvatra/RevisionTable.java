@@ -1523,7 +1523,7 @@ public final class RevisionTable implements ViewComponent {
     private void addMenuItem(String name, boolean visible, SelectionListener listener) {
         // Every name must belong to a known column, or requireNonNull fails. SelectionContext
         // columns get no entry.
-        TableHandler handler = (TableHandler) Log2.requireNonNull(findColumnById(name));
+        TableHandler handler = Log2.requireNonNull(findColumnById(name));
         if (handler instanceof SelectionContext) {
             return;
         }

@@ -110,7 +110,7 @@ public class RootResolver implements NodeFactory {
     }
 
     private NodeFactory infoFor(File path) throws TalvaTraException {
-        return (NodeFactory)this.rootInfos.get(this.rootFor(path));
+        return this.rootInfos.get(this.rootFor(path));
     }
 
     private File rootFor(File path) throws TalvaTraException {

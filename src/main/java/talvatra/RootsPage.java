@@ -105,7 +105,7 @@ final class RootsPage
 
     @Override
     public boolean hasLockedFiles(@NotNull UnlockOptions options) {
-        Set commitRoots = (Set) Log2.requireNonNull(options.getEntries());
+        Set commitRoots = Log2.requireNonNull(options.getEntries());
         // Shown only when there is more than one root.
         return commitRoots.size() > 1;
     }
@@ -134,7 +134,7 @@ final class RootsPage
 
     @Override
     public void loadOptions(@NotNull UnlockOptions options) {
-        Set roots = (Set) Log2.requireNonNull(options.getEntries());
+        Set roots = Log2.requireNonNull(options.getEntries());
         // Requires more than one root, matching hasLockedFiles.
         Log2.assertTrue(roots.size() > 1);
 

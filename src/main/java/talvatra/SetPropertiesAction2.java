@@ -71,7 +71,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
   private void applyProperties(final List<LocalRoot> targets, final boolean recursive, PropertyEditDialog2 dialog) {
     // The dialog does not finish with an empty name, so a null here means the dialog flow broke
     // its contract.
-    final String name = (String) Log2.requireNonNull(dialog.perform());
+    final String name = Log2.requireNonNull(dialog.perform());
     final String value = dialog.getPropertyValue();
     // For non-recursive targets the depth is forced to EMPTY, whatever the dialog shows.
     Depth3 depth = recursive ? dialog.getDepth() : Depth3.EMPTY;

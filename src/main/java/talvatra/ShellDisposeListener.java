@@ -16,7 +16,7 @@ class ShellDisposeListener implements Listener {
 
    @Override
    public void handleEvent(Event event) {
-      Shell shell = (Shell)Log2.requireNonNull((Shell)event.widget);
+      Shell shell = Log2.requireNonNull((Shell)event.widget);
       this.manager.dialogsByShell.remove(shell);
    }
 }

@@ -34,7 +34,7 @@ public final class ShowChangesCommand extends ActionHandler2 {
    @Override
    protected void performWithTargets(ActionState actionState, TargetSet targets) {
       // Only the first target is compared. requireNonNull fails at once if there is none.
-      FileNode2 item = (FileNode2)Log2.requireNonNull(targets.getSingleTarget());
+      FileNode2 item = Log2.requireNonNull(targets.getSingleTarget());
       ChangesRequest request = new ChangesRequest(item.getFileItem(), this.context.getDialogs(), this.context.getClientContext(), this.fileSelection, this.projectOptions.getPanelFactory());
       this.context.getExecutor().submit(SimpleOperationCommand.createScheduled(this.context, request));
    }

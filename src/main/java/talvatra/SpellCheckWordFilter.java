@@ -19,7 +19,7 @@ public class SpellCheckWordFilter implements SpellCheckDictionarySource {
     @Override
     public List getSuggestions(String string) {
         StringBuilder stringBuilder = new StringBuilder();
-        for (String string2 : (List<String>) StringUtils.tokenize(string, " \t\n", true)) {
+        for (String string2 : StringUtils.tokenize(string, " \t\n", true)) {
             // Contains a slash, or has a dot that is not the last character: "a.b" is blanked,
             // while "end." is kept.
             if (string2.contains("/") || string2.contains(".") && string2.indexOf(46) < string2.length() - 1) {

@@ -117,7 +117,7 @@ public final class StatusCache { //NOPMD
                         source.getPropStatus(),
                         source.isCopied(),
                         source.isLocked(),
-                        (VersionState)Log2.requireNonNull(source.getVersionState()));
+                        Log2.requireNonNull(source.getVersionState()));
                 }
                 else {
                     entry = NodeEntry.createTyped(path,

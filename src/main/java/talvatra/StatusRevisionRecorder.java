@@ -12,7 +12,7 @@ public final class StatusRevisionRecorder implements RevisionRecorder {
     @Override
     public void record(LocalRoot destPathe, Depth3 depth, long revision, boolean headRevision) {
         LocalModel model = (
-            (DriveApplicabilityList)Assertions.requireNonNull(repositories.getDriveApplicabilities())
+            Assertions.requireNonNull(repositories.getDriveApplicabilities())
         ).findByDrive(destPathe);
         // Paths on no known drive are left unrecorded.
         if (model == null) {

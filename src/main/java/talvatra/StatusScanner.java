@@ -100,7 +100,7 @@ final class StatusScanner extends NullStatusListener {
          if ((NodeStatus2.MODIFIED.equals(fromItemStatus) || NodeStatus2.HISTORY_SCHEDULED_MODIFIED.equals(fromItemStatus)) && TreeState.UNCHANGED.equals(TreeState.fromItemStatus(status))) {
             fromItemStatus = NodeStatus2.PROPERTIES_MODIFIED;
          }
-         final boolean recordAction = this.recordAction(committedItem, status, (NodeStatusSpec) Log2.requireNonNull(fromItemStatus.getSpec()));
+         final boolean recordAction = this.recordAction(committedItem, status, Log2.requireNonNull(fromItemStatus.getSpec()));
          // A locked path counts as changed when edits are included or the status produced an item.
          if (status.hasLock() && (this.includeEdited || recordAction)) {
             this.changedPaths.add(resolveAndCreate);
@@ -133,7 +133,7 @@ final class StatusScanner extends NullStatusListener {
       committedItem = new ChangeTarget(resolveAndCreate, true);
       // Unchanged and ignored entries produce no item.
       if (!ChangeType.UNCHANGED.equals(changeType) && !ChangeType.IGNORED.equals(changeType)) {
-         this.recordAction(committedItem, localStatus, (NodeStatusSpec) Log2.requireNonNull(changeType.getSpec()));
+         this.recordAction(committedItem, localStatus, Log2.requireNonNull(changeType.getSpec()));
       }
    }
 

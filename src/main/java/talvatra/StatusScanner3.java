@@ -91,7 +91,7 @@ class StatusScanner3 implements Scanner {
 
         // Holds the store's lock so the set list and items cannot change while the index is built.
         synchronized (changeSets.getLock()) {
-            for (ChangeSet changeSet : (List<ChangeSet>) changeSets.getChangeSets()) {
+            for (ChangeSet changeSet : changeSets.getChangeSets()) {
                 for (LocalRoot item : (Set<LocalRoot>) changeSet.getItems()) {
                     index.put(item, changeSet);
                 }
@@ -143,7 +143,7 @@ class StatusScanner3 implements Scanner {
             this.statusAccumulator = new StatusEntryBuilder();
             this.scanCollector = scanCollector;
             this.scanOptions = scanOptions;
-            this.modelRoot = (FilterList) Log2.requireNonNull(modelRoot);
+            this.modelRoot = Log2.requireNonNull(modelRoot);
             this.changeListStore = changeListStore;
             this.changeListIndex = changeListIndex;
             this.scanOptionsSource = scanOptionsSource;

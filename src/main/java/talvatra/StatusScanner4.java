@@ -87,7 +87,7 @@ class StatusScanner4 {
 
         PathScopeSet result = new PathScopeSet();
 
-        for (PathScope scope : (List<PathScope>) ranges.getRanges()) {
+        for (PathScope scope : ranges.getRanges()) {
             RepositoryPath repositoryPath = scope.getPath();
             if (!RepositoryPath.root.equals(repositoryPath)) {
                 Path childPath;
@@ -321,7 +321,7 @@ class StatusScanner4 {
             return;
         }
 
-        for (PathScope scope : (List<PathScope>) parentsWithIgnored.getRanges()) {
+        for (PathScope scope : parentsWithIgnored.getRanges()) {
             RepositoryPath repositoryPath = scope.getPath();
             // Properties gathered during the main scan are reused; a parent scanned without them
             // is fetched now. A parent with no properties or no recorded URL contributes no
@@ -350,7 +350,7 @@ class StatusScanner4 {
         // skipped.
         File p = workingCopyRoot.getParentFile();
         while (p != null && RepositoryPaths.relativize(topDir, p) != null) {
-            RepositoryPath nodePath = (RepositoryPath) Log2.requireNonNull(RepositoryPaths.relativize(p, workingCopyRoot));
+            RepositoryPath nodePath = Log2.requireNonNull(RepositoryPaths.relativize(p, workingCopyRoot));
             try {
                 Info info = statusClient.getInfo(p);
                 statusClient.listProperties(p, Revision.WORKING, Revision.WORKING, Depth3.EMPTY,
@@ -1060,7 +1060,7 @@ class StatusScanner4 {
     private PathScopeSet extendWithParents(PathScopeSet rangeToScan) {
         PathScopeSet result = new PathScopeSet();
 
-        for (PathScope scope : (List<PathScope>) rangeToScan.asList()) {
+        for (PathScope scope : rangeToScan.asList()) {
             result.add(scope);
 
             // Climbing stops at the first ancestor already present, because every path added

@@ -87,7 +87,7 @@ class StatusScannerFactory implements ScannerFactory {
 
             for (PathScope scope : (List<PathScope>) pathsToScan) {
                 // A path outside base yields null here, which fails the check.
-                RepositoryPath scopePath = (RepositoryPath) Log2.requireNonNull(scope.getPath().relativeTo(base));
+                RepositoryPath scopePath = Log2.requireNonNull(scope.getPath().relativeTo(base));
                 scopes.add(new PathScope(scopePath, scope.getDepth()));
                 // Every ancestor is also scanned at IMMEDIATES depth so parent directories are
                 // refreshed along the path. For example, scope a/b/c adds a and a/b.

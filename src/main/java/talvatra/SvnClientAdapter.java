@@ -650,7 +650,7 @@ public class SvnClientAdapter implements SvnClientService {
             sourcePaths.add(PathNormalizer.toPath(file));
         }
 
-        this.move((Set)sourcePaths, PathNormalizer.toPath(destination), force, moveAsChild, makeParents, metadataOnly, revisionProperties, (CommitMessageCallback)null, (CommitCallback)null);
+        this.move(sourcePaths, PathNormalizer.toPath(destination), force, moveAsChild, makeParents, metadataOnly, revisionProperties, (CommitMessageCallback)null, (CommitCallback)null);
     }
 
     public void importSources(List urls, RepoUrl destination, boolean force, boolean moveAsChild, boolean makeParents, Map revisionProperties, CommitMessageCallback messageCallback, CommitCallback commitCallback) {

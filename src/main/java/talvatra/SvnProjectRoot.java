@@ -151,8 +151,8 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
     @Override
     @SneakyThrows
     public boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) {
-        RepoUrl repositoryRoot = (RepoUrl) Log2.requireNonNull(model.getRootUrl());
-        RepositoryPath base = (RepositoryPath) Log2.requireNonNull(((RepoUrl) Log2.requireNonNull(url)).getPathRelativeTo(repositoryRoot));
+        RepoUrl repositoryRoot = Log2.requireNonNull(model.getRootUrl());
+        RepositoryPath base = Log2.requireNonNull(Log2.requireNonNull(url).getPathRelativeTo(repositoryRoot));
         // The locks of the whole repository are read at its root, where the session lies, and
         // keyed by their path relative to this root, as the lock editor reads them.
         Map found;

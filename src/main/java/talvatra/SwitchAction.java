@@ -60,13 +60,13 @@ public final class SwitchAction extends ActionHandler2 {
 
     @Override
     protected void perform(ActionState state, ListTargets targets) {
-        StatusEntry2 treeEntry = (StatusEntry2) Log2.requireNonNull(targets.getSingle());
+        StatusEntry2 treeEntry = Log2.requireNonNull(targets.getSingle());
         doSwitch(treeEntry);
     }
 
     @Override
     protected void performWithTargets(ActionState state, TargetSet targets) {
-        FileNode2 treeNode = (FileNode2) Log2.requireNonNull(targets.getSingleTarget());
+        FileNode2 treeNode = Log2.requireNonNull(targets.getSingleTarget());
         doSwitch(treeNode);
     }
 
@@ -100,8 +100,8 @@ public final class SwitchAction extends ActionHandler2 {
         LOGGER.info("doSwitch2 " + entry);
         DialogDisplayer displayer = context.getSettings();
         // The directory flag comes only from whether the entry is a tree node.
-        final SwitchJob job = new SwitchJob((RepoUrl)Log2.requireNonNull(entry.getUrl()),
-                (RepoInfo)Log2.requireNonNull(entry.getRepository().getInfo()),
+        final SwitchJob job = new SwitchJob(Log2.requireNonNull(entry.getUrl()),
+                Log2.requireNonNull(entry.getRepository().getInfo()),
                 switchFactory, entry instanceof FileNode2,
                 context, repository, context25,
                 new SourcePanelFactory(workingCopy, context25.createTableModel(), displayer),

@@ -35,14 +35,14 @@ public final class SwitchOperation implements CommandExecutor {
         // Root below oldUrl: keep the same relative path under newUrl.
         if (oldUrl.contains(layoutRoot)) {
             RepositoryPath relativePathFrom = layoutRoot.relativePathFrom(oldUrl);
-            newLayoutRoot = newUrl.resolve((RepositoryPath) Log2.requireNonNull(relativePathFrom));
+            newLayoutRoot = newUrl.resolve(Log2.requireNonNull(relativePathFrom));
         } else if (layoutRoot.contains(oldUrl)) {
             RepoUrl currentOldUrl = oldUrl;
             RepoUrl currentOldRoot = newUrl;
 
             // walk both URLs up in parallel until the old one reaches the layout root
             for (; currentOldRoot != null && !currentOldUrl.equals(layoutRoot); currentOldRoot = currentOldRoot.getParent()) {
-                currentOldUrl = (RepoUrl) Log2.requireNonNull(currentOldUrl.getParent());
+                currentOldUrl = Log2.requireNonNull(currentOldUrl.getParent());
             }
 
             // Null if newUrl ran out of parents first, and the root is then left unchanged.

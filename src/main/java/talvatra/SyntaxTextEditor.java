@@ -543,7 +543,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 			Log2.assertTrue(this.getLineCount() == texts.size());
 			// modifyListeners is iterated directly, so a listener must not add or remove modify
 			// listeners from contentReplaced.
-			Iterator iterator = ((List)this.modifyListeners).iterator();
+			Iterator iterator = this.modifyListeners.iterator();
 
 			while(iterator.hasNext()) {
 				RefreshableListener listener = (RefreshableListener)iterator.next();

@@ -865,7 +865,7 @@ public class TableView
      */
     private ObjectNode2 findNodeFor(Object aObject)
     {
-        ObjectNode2 root = (ObjectNode2)Log2.requireNonNull(getSelectedNode());
+        ObjectNode2 root = Log2.requireNonNull(getSelectedNode());
         Iterator iterator = new DescendantIterator(root);
         while (iterator.hasNext())
         {

@@ -102,7 +102,7 @@ public final class TagBranchChooserDialog extends DialogButton {
   @lombok.SneakyThrows
   public RepoUrl resolveSelection(final boolean allowUnknown, final String kindLabel) throws AppException {
     // The layout must load for the current root; requireNonNull fails otherwise.
-    final TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(matcher.findLayout(root, true));
+    final TagBranchLayout layout = Log2.requireNonNull(matcher.findLayout(root, true));
     final String selectedText = ((LimitedTextField) handler).getValue();
 
     if (selectedText == null) {

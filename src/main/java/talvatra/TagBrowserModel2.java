@@ -83,7 +83,7 @@ class TagBrowserModel2 {
     }
 
     public LayoutRevisionPair getSelection() {
-        BrowserNode2 node = (BrowserNode2) Log2.requireNonNull(this.findSelected(false));
+        BrowserNode2 node = Log2.requireNonNull(this.findSelected(false));
         // The name is paired with the revision before the node's own, so revision 120 gives 119; a
         // node without a revision gives a null revision.
         Long revision = node.getRevision() != null ? new Long(node.getRevision().longValue() - 1L) : null;
@@ -198,7 +198,7 @@ class TagBrowserModel2 {
      */
     public void refresh(boolean force) {
         if (this.active && !this.branchTree.isDisposed()) {
-            TagBranchLayout layout = (TagBranchLayout) Log2.requireNonNull(this.connection.getCache().findLayout(this.target, true));
+            TagBranchLayout layout = Log2.requireNonNull(this.connection.getCache().findLayout(this.target, true));
             if (TagBranchLayout.isEqual(layout, this.previousSelection)) {
                 if (this.branchTree.getRoot() != null && !force) {
                     return;
@@ -209,7 +209,7 @@ class TagBrowserModel2 {
 
             // Kept as a copy so the next call compares against the layout as it was loaded.
             this.previousSelection = TagBranchLayout.copy(layout);
-            BranchLayout branchLayout = (BranchLayout) Log2.requireNonNull(layout.getMatcher());
+            BranchLayout branchLayout = Log2.requireNonNull(layout.getMatcher());
             this.fromCombo.setText(PathRevisionLabeler.INSTANCE.label(branchLayout.getBranchBase()));
             this.toCombo.setText(PathRevisionLabeler.INSTANCE.label(branchLayout.getTagBase()));
             ProgressDialog.showWithResult(new TagBrowserLoadTask(this, tagTreeCache, this.target, this.title, this.connection.getRepo().getTarget(), this.connection.getCache(), this.executor, this.connection.getLogs(), force), this.connection.getPrefs(), "Please wait", true, true, this.owner, this.executor);

@@ -62,7 +62,7 @@ public final class TagBrowserNode extends ActionHandler2 {
     @Override
     protected void perform(ActionState state, ListTargets targets) {
         // The list selection must hold exactly one entry, which is cast to a status entry.
-        StatusEntry2 node = (StatusEntry2) Log2.requireNonNull(targets.getSingle());
+        StatusEntry2 node = Log2.requireNonNull(targets.getSingle());
         this.populateTree(node, this.treeSource);
     }
 
@@ -82,7 +82,7 @@ public final class TagBrowserNode extends ActionHandler2 {
             entry = NodeUtil.getParent(entry);
         }
 
-        AbstractEntry resolved = (AbstractEntry) Log2.requireNonNull(entry);
+        AbstractEntry resolved = Log2.requireNonNull(entry);
         // The dialog opens only through the callback, once a tag/branch layout has been
         // determined.
         LayoutDismisser.checkAndRun(source.getCache(), resolved, false, this.context.getSettings(), new TagSelectionCallback(this, resolved, source));

@@ -235,7 +235,7 @@ public abstract class TextCompareView extends DiffView {
       }
       right = (LinkedPosition) iter.next();
       left = right.getPartner();
-      LineChangeType type = (LineChangeType) right.getType();
+      LineChangeType type = right.getType();
 
       if (type.isAdded()) {
         fromRight = rightModel.startOf(right).intValue();
@@ -718,7 +718,7 @@ public abstract class TextCompareView extends DiffView {
       Iterator i$ = this.differenceModel.getLeftRanges().iterator();
       while (i$.hasNext()) {
         r = (LinkedPosition) i$.next();
-        if (!((LineChangeType) r.getType()).isEqual()) {
+        if (!r.getType().isEqual()) {
           pos = r;
           break;
         }
@@ -727,7 +727,7 @@ public abstract class TextCompareView extends DiffView {
       Iterator it = this.differenceModel.getLeftRanges().reverseIterator();
       while (it.hasNext()) {
         r = (LinkedPosition) it.next();
-        if (!((LineChangeType) r.getType()).isEqual()) {
+        if (!r.getType().isEqual()) {
           pos = r;
           break;
         }

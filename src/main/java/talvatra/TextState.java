@@ -10,6 +10,6 @@ public enum TextState {
    * Returns a fresh array each call.
    */
   public static TextState[] copyValues() {
-    return (TextState[]) values().clone();
+    return values().clone();
   }
 }

@@ -37,7 +37,7 @@ public abstract class ThemeColorProvider extends BaseColorProvider {
       // Needs a non-null branch with an Integer revision. Revision 7 with five colors gives index
       // 2, so colors repeat every five revisions.
       List colors = this.getGraphColors().getConnectorColors();
-      return (Color)colors.get(((Integer) Log2.requireNonNull(branch.getRevision())).intValue() % colors.size());
+      return (Color)colors.get(Log2.requireNonNull(branch.getRevision()).intValue() % colors.size());
     }
 
     @Override

@@ -45,7 +45,7 @@ final class ThemedColorProvider implements EditorCallbacks {
         return palette.getHighlight();
       }
     }
-    final LineChangeType changeType = (LineChangeType) ((LinkedPosition) records.getPosition()).getType();
+    final LineChangeType changeType = ((LinkedPosition) records.getPosition()).getType();
     if (changeType.isEqual()) {
       return visible ? palette.getActiveBackground() : palette.getInactiveBackground();
     }
@@ -209,7 +209,7 @@ final class ThemedColorProvider implements EditorCallbacks {
    * Returns null for equal lines, so no marker is drawn for them.
    */
   private Color markerFor(final LinkedPosition record) {
-    final LineChangeType lineType = (LineChangeType) record.getType();
+    final LineChangeType lineType = record.getType();
     if (lineType.isAdded()) {
       return leftSide ? palette.getSecondaryMarker() : palette.getPrimaryMarker();
     } else if (lineType.isDeleted()) {

@@ -20,7 +20,7 @@ import java.util.Map;
 
           while(iterator.hasNext()) {
             Thread thread = (Thread)iterator.next();
-            StackTraceElement[] elements = (StackTraceElement[])traces.get(thread);
+            StackTraceElement[] elements = traces.get(thread);
             ThreadDumpAction.log.info(thread.getName() + "\t@@" + ThreadDumpAction.formatStackTrace(elements));
           }
 

@@ -16,16 +16,16 @@ class ThrottledTaskTrigger implements Runnable {
 	public void run() {
 		synchronized (this) {
 			// A cancelled or already-consumed trigger is ignored.
-			if (!((ThrottledTask) task).scheduled) {
+			if (!task.scheduled) {
 				return;
 			}
-			((ThrottledTask) task).scheduled = false;
+			task.scheduled = false;
 			// A pending rerun pushes execution back by another interval instead of running now.
-			if (((ThrottledTask) task).rerunPending) {
-				((ThrottledTask) task).rerunPending = false;
+			if (task.rerunPending) {
+				task.rerunPending = false;
 				synchronized (task) {
-					((ThrottledTask) task).scheduled = true;
-					SwtThreads.runAfter(((ThrottledTask) task).intervalMillis, task.trigger);
+					task.scheduled = true;
+					SwtThreads.runAfter(task.intervalMillis, task.trigger);
 				}
 				return;
 			}

@@ -58,7 +58,7 @@ public class TransactionRefresher {
 		if (refreshType == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
 		} else {
-			RefreshType flaggedValue = (RefreshType) refreshType.getValue();
+			RefreshType flaggedValue = refreshType.getValue();
 			// Forced and manual refreshes clear the flag so updates run again even after being
 			// turned off.
 			if (flaggedValue == RefreshType.FORCED || flaggedValue == RefreshType.MANUAL) {

@@ -29,7 +29,7 @@ final class TreeNodeBuilder implements Visitor {
         TreeNode node;
 
         if (parent == null) {
-            node = (TreeNode) Log2.requireNonNull(Selection.createNode(current, root.getTree()));
+            node = Log2.requireNonNull(Selection.createNode(current, root.getTree()));
         } else {
             TreeNode p = (TreeNode) Log2.requireNonNull(this.nodesByPath.get(parent.getPath()));
 

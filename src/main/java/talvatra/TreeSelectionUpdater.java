@@ -59,7 +59,7 @@ public class TreeSelectionUpdater implements SelectionListener6 {
     * Returns the element's parent, so the element must not be the root.
     */
    private static ObjectNode2 resolveTarget(TreeNode2 element) {
-      ObjectNode2 result = (ObjectNode2)Log2.requireNonNull((ObjectNode2)element.getParent());
+      ObjectNode2 result = Log2.requireNonNull((ObjectNode2)element.getParent());
       if (result == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {

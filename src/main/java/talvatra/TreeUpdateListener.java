@@ -71,7 +71,7 @@ public final class TreeUpdateListener implements ScanListener {
 	private ObjectNode2 findTreeNode(RepositoryNode requested) {
 		RepositoryNode parent = requested.getParent();
 		if (parent == null) {
-			ObjectNode2 root = (ObjectNode2) Log2.requireNonNull(scanner.getRoot());
+			ObjectNode2 root = Log2.requireNonNull(scanner.getRoot());
 			return root.getValue() != requested ? null : root;
 		}
 

@@ -77,7 +77,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         if (this.typeCombo.getValue() != otherType && this.selectedLocator != null) {
             Revision2 updateTarget = this.getUpdateTarget();
             RepositoryTarget target = RepositoryTarget.of(this.selectedLocator.findCounterpart(this.validateTarget(this.selectedLocator, this.selectedLocation, this.selectedUrl), this.selectedUrl), Revision2.getRevisionOrDefault(updateTarget, null));
-            RepositoryTarget checkedTarget = (RepositoryTarget) Log2.requireNonNull(target);
+            RepositoryTarget checkedTarget = Log2.requireNonNull(target);
             if (checkedTarget == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
             }

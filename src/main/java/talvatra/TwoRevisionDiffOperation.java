@@ -40,8 +40,8 @@ public final class TwoRevisionDiffOperation implements Operation {
 
     try {
       // Both URLs must be set, and the assertion fails on a null one.
-      RepoUrl urlA = (RepoUrl) Checks.assertNotNull(this.revisionRange.getFromLocation());
-      RepoUrl urlB = (RepoUrl) Checks.assertNotNull(this.revisionRange.getToLocation());
+      RepoUrl urlA = Checks.assertNotNull(this.revisionRange.getFromLocation());
+      RepoUrl urlB = Checks.assertNotNull(this.revisionRange.getToLocation());
 
       // A null revision means the repository's HEAD at the time of this call.
       long revA = resolveRevision(this.revisionRange.getFromRevision(), urlA, workingCopyContext);

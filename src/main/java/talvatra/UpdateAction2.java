@@ -71,7 +71,7 @@ public final class UpdateAction2 extends AbstractSvnAction
    */
   protected void runUpdate( @NotNull ActionSelection nodes )
   {
-    FileNode node = (FileNode) Log2.requireNonNull( nodes.getFile() );
+    FileNode node = Log2.requireNonNull( nodes.getFile() );
     SvnFieldContext info = context.getFieldContext();
     // This local shadows the controller field, which is why the controller is reached through
     // this.context below.

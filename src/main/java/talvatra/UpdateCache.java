@@ -97,7 +97,7 @@ final class UpdateCache {
    }
 
    public synchronized RepoUrl getRevision(FilteredResource path) {
-      return (RepoUrl)this.revisionByPath.get(path);
+      return this.revisionByPath.get(path);
    }
 
    /**
@@ -106,7 +106,7 @@ final class UpdateCache {
     */
    public synchronized long getLatestRevision(FilteredResource path) {
       List<RevisionEntry> results = (List)this.resultsByPath.get(path);
-      return results != null && !results.isEmpty() ? ((RevisionEntry)results.get(results.size() - 1)).getTimestamp() : 0L;
+      return results != null && !results.isEmpty() ? results.get(results.size() - 1).getTimestamp() : 0L;
    }
 
    /**

@@ -473,7 +473,7 @@ abstract class UpdateChecker implements Runnable {
    * Joins the note's lines with "\n" and turns each tab into a tab followed by a space.
    */
   private static String parseInfoNote(XmlNode infoNode) throws XmlLookupException {
-    XmlNode noteNode = (XmlNode)Log2.requireNonNull(XmlElementUtils.findChild(infoNode, "note", true));
+    XmlNode noteNode = Log2.requireNonNull(XmlElementUtils.findChild(infoNode, "note", true));
     StringBuilder res = new StringBuilder();
     Iterator lineIterator = StringUtils.split((String)Log2.requireNonNull((Object)noteNode.getText()), false).iterator();
 

@@ -33,7 +33,7 @@ public final class UpdateCommandHandler implements Command {
         if (cache.getRoots().isEmpty()) {
             return ExecutionMode.NO;
         }
-        for (File root : (List<File>) cache.getRoots()) {
+        for (File root : cache.getRoots()) {
             if (!cache.getFileState(root).matches(UpdateOperation.DEFAULT_FLAGS, UpdateOperation.DEFAULT_SCOPE)) {
                 return ExecutionMode.NO;
             }

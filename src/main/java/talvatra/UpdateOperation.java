@@ -58,7 +58,7 @@ public final class UpdateOperation implements CommandExecutor {
         Set set = new HashSet();
         // Paths that share a depth are updated together. The set gathers the distinct revisions
         // from all calls.
-        for (Depth3 depth : (Set<Depth3>) updateItemList.getDepths()) {
+        for (Depth3 depth : updateItemList.getDepths()) {
             Set set1 = updateItemList.getPaths(depth);
             Long revision = options.getRevision();
             boolean force = options.isForce();

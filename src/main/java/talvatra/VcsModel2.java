@@ -608,7 +608,7 @@ public class VcsModel2 {
             PathScope pathScope = (PathScope)i.next();
             RepositoryPath path = pathScope.getPath();
             Log2.assertTrue(root.isAncestorOrSelf(path));
-            Iterator ancestors = ((List)CollectionUtils.reversed(RepositoryPaths.getAncestors(path))).iterator();
+            Iterator ancestors = CollectionUtils.reversed(RepositoryPaths.getAncestors(path)).iterator();
 
             while(ancestors.hasNext()) {
                 RepositoryPath ancestor = (RepositoryPath)ancestors.next();

@@ -99,7 +99,7 @@ public class WatchedLocationAdder implements DropPolicy {
 
       return change == null ? null : change.getRepoUrl();
     } else if (rowNode.getValue() instanceof RepositoryNode) {
-      return ((RepositoryNode)Log2.requireNonNull((RepositoryNode)rowNode.getValue())).getRepoUrl();
+      return Log2.requireNonNull((RepositoryNode)rowNode.getValue()).getRepoUrl();
     }
 
     return null;

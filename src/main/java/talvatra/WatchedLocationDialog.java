@@ -184,7 +184,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
             root = root.getParent();
          } else if(BranchLocation.isBranchesPath(root) || BranchLocation.isTagsPath(root)) {
             // A branches or tags path always has a parent here; requireNonNull guards the chain.
-            root = ((RepositoryPath)Log2.requireNonNull(root.getParent())).getParent();
+            root = Log2.requireNonNull(root.getParent()).getParent();
          }
 
          if(root == null) {

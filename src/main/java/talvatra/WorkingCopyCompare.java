@@ -102,7 +102,7 @@ public final class WorkingCopyCompare extends SubversionTask {
       RevisionPair3 entry = (RevisionPair3)it.next();
       // The path comes from the right target and must lie under repoRoot, else requireNonNull
       // fails.
-      RepositoryPath path = (RepositoryPath) Log2.requireNonNull(entry.getSecond().getTarget().getRelativePathTo(this.repoRoot));
+      RepositoryPath path = Log2.requireNonNull(entry.getSecond().getTarget().getRelativePathTo(this.repoRoot));
       FileComparison2 comparison = new FileComparison2(RepositoryPath.fromString(path.getPath()), entry.getFirst(), entry.getSecond());
       comparisons.add(comparison);
       RepoUrl temp;

@@ -45,7 +45,7 @@ public final class WorkingCopyRefresher
 
         // The whole match, relocate and revert sequence holds the store's second lock, so item
         // membership cannot shift between the walk and the client calls.
-        synchronized (((ChangeSetStore) Log2.requireNonNull(clientContext.getChangeSetStore())).getSecondLock())
+        synchronized (Log2.requireNonNull(clientContext.getChangeSetStore()).getSecondLock())
         {
             // Only items reached while walking a known repository survive here; anything else in
             // roots0 counts as non-matching and is reverted below.

@@ -53,7 +53,7 @@ public final class WorkingCopyRemover extends BaseActionHandler {
 
   protected void confirmRemoval(@NotNull ActionState state) {
     // A project must be open; requireNonNull reports it otherwise.
-    final Project project = (Project) Log2.requireNonNull(workspace.getProject());
+    final Project project = Log2.requireNonNull(workspace.getProject());
     final FileSet roots = project.getRoots();
     final Set removed = new HashSet();
     // The cast is backed by allRemovable, which has already checked each node's type.

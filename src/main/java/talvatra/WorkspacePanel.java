@@ -91,8 +91,8 @@ final class WorkspacePanel extends WizardPage {
 
         // Both values are asserted non-null; runAction assumes a node and a URL are already
         // selected.
-        RepositoryNode currentItem = (RepositoryNode)Assertions.requireNonNull(getCurrentItem());
-        RepoUrl url = (RepoUrl)Assertions.requireNonNull(controller.getUrl());
+        RepositoryNode currentItem = Assertions.requireNonNull(getCurrentItem());
+        RepoUrl url = Assertions.requireNonNull(controller.getUrl());
 
         ((DeleteDialog) getDialog()).setSelection(url);
 

@@ -88,7 +88,7 @@ class XmlLogWriter {
 
         CopyFrom copy = item.getCopyInfo();
         if (copy != null) {
-            RepositoryPath from = (RepositoryPath) Assertions.requireNonNull(copy.getUrl().getRelativePath(parentUrl));
+            RepositoryPath from = Assertions.requireNonNull(copy.getUrl().getRelativePath(parentUrl));
             this.writer.writeAttribute("copyfrom-path", from.getPath());
             this.writer.writeAttribute("copyfrom-rev", String.valueOf(copy.getRevision()));
         }

@@ -68,7 +68,7 @@ public final class ColumnRegistry {
 
     @NotNull
     public ColumnWidth getWidth(@NotNull TableHandler column) {
-        return (ColumnWidth) Log2.requireNonNull(widths.get(column), column.getName());
+        return Log2.requireNonNull(widths.get(column), column.getName());
     }
 
     public int countVisible() {

@@ -144,7 +144,7 @@ public final class DockManager {
     // A panel without a close button can never be undocked.
     if (!docked && !dockControl.content.hasCloseButton())
       return;
-    final LayoutItem item = (LayoutItem)Debug.assertNotNull(dockControl.item);
+    final LayoutItem item = Debug.assertNotNull(dockControl.item);
     if (item.isDocked() == docked)
       return;
     // Sizes are captured before the item changes, while the widgets still match the layout.
@@ -444,7 +444,7 @@ public final class DockManager {
         arrangeFolder((SashComposite)control, exceptControl);
       else if (control instanceof TabFolder2) {
         final TabFolder2 controlFolder = (TabFolder2)control;
-        final DockControl dockControl = findControl((CustomTabItem)Debug.assertNotNull(controlFolder.getSelection()));
+        final DockControl dockControl = findControl(Debug.assertNotNull(controlFolder.getSelection()));
         dockControl.item.getTab().setSelectedName(dockControl.item.getName());
       }
     }
@@ -453,7 +453,7 @@ public final class DockManager {
   @NotNull
   private LayoutItem getItem(@NotNull String name) {
     final DockControl control = (DockControl)Debug.assertNotNull(controls.get(name));
-    return (LayoutItem)Debug.assertNotNull(control.item);
+    return Debug.assertNotNull(control.item);
   }
 
   @NotNull

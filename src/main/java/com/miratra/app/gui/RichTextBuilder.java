@@ -143,7 +143,7 @@ public final class RichTextBuilder implements ActionBuilder {
             }
             this.openHighlight = new LineHighlight(spec, atEnd + 1);
         } else {
-            ((LineHighlight) Log2.requireNonNull(this.openHighlight)).endOffset = atEnd;
+            Log2.requireNonNull(this.openHighlight).endOffset = atEnd;
             this.highlights.add(this.openHighlight);
             this.openHighlight = null;
         }
