@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -50,7 +51,7 @@ abstract class AbstractGutter implements Disposable {
         this.lineModel = lineModel;
         this.container = new Composite(composite, 262144);
         this.container.setLayout(new GutterLayout(this));
-        this.container.addListener(9, new GutterPaintListener(this));
+        this.container.addListener(SWT.Paint, new GutterPaintListener(this));
         // Every fixed size below is multiplied by this factor.
         this.scale = SwtUtils.getDpiFactorOf(this.container);
     }

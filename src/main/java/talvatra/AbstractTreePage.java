@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -67,21 +68,21 @@ public abstract class AbstractTreePage extends StandardDialog {
         LayoutUtils.initTree(tree);
         final Listener o2 = event -> {
             // 40: custom painting of the selection, 13: selection changed
-            if (event.type == 40) {
+            if (event.type == SWT.EraseItem) {
                 SwtUtils.paintSelectionForeground(event);
                 SwtUtils.paintSelectionBackground(event);
-            } else if (event.type == 13) {
+            } else if (event.type == SWT.Selection) {
                 final TreeItem item = getSelectedItem();
                 if (item != null) {
                     showCard(getCard(item));
                 }
             }
         };
-        tree.addListener(13, o2);
+        tree.addListener(SWT.Selection, o2);
         // Custom selection painting is hooked only when the theme defines a selection background
         // colour.
         if (ControlTheme.getThemeColor(SwtUtils.selectionBackgroundKey(true), tree) != null) {
-            tree.addListener(40, o2);
+            tree.addListener(SWT.EraseItem, o2);
         }
 
         titleLabel = WidgetFactory.createWrappedLabel("Page title", composite2);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Button;
@@ -100,12 +101,12 @@ public abstract class BaseDialog implements Disposable {
       // One listener handles activation, close, move, resize, traverse and key events; its
       // dispatch is by these same type numbers.
       DialogEventListener listener = new DialogEventListener(this);
-      this.shell.addListener(26, listener);
-      this.shell.addListener(21, listener);
-      this.shell.addListener(10, listener);
-      this.shell.addListener(11, listener);
-      this.shell.addListener(31, listener);
-      this.shell.addListener(1, listener);
+      this.shell.addListener(SWT.Activate, listener);
+      this.shell.addListener(SWT.Close, listener);
+      this.shell.addListener(SWT.Move, listener);
+      this.shell.addListener(SWT.Resize, listener);
+      this.shell.addListener(SWT.Traverse, listener);
+      this.shell.addListener(SWT.KeyDown, listener);
    }
 
    @Override
@@ -241,7 +242,7 @@ public abstract class BaseDialog implements Disposable {
                parent.setEnabled(false);
             }
 
-            this.shell.addListener(12, new DialogCloseHandler(this, parent, optionHandler));
+            this.shell.addListener(SWT.Dispose, new DialogCloseHandler(this, parent, optionHandler));
             // If the displayer refuses the dialog, the shell is disposed without ever being shown.
             if (this.displayer.registerDialog(this)) {
                SwtThreads.getIdleTasks().fireCallbacks();
@@ -254,8 +255,8 @@ public abstract class BaseDialog implements Disposable {
                   final TaskBarProgress shellActivationState = TaskBarProgress.forShell(this.shell);
                   if (shellActivationState != null) {
                      DialogActivationListener listener = new DialogActivationListener(this, shellActivationState);
-                     this.shell.addListener(26, listener);
-                     this.shell.addListener(12, listener);
+                     this.shell.addListener(SWT.Activate, listener);
+                     this.shell.addListener(SWT.Dispose, listener);
                      shellActivationState.setPaused(true);
                   }
 

@@ -2,6 +2,8 @@ package talvatra;
 
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -18,12 +20,12 @@ class CaretTracker implements Listener {
     public void handleEvent(Event event) {
         // For type 3011 the caret is reported at once and all lines are repainted later on the UI
         // thread; for focus-in only the caret is reported.
-        if (event.type == 3011) {
+        if (event.type == ST.CaretMoved) {
             reportCaret();
             SwtThreads.runAsync(() -> {
                 this.editor.paintAllLines();
             }, this.editor);
-        } else if (event.type == 15) {
+        } else if (event.type == SWT.FocusIn) {
             reportCaret();
         }
     }

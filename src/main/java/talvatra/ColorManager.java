@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Display;
 
@@ -29,7 +30,7 @@ implements ColorLookup {
         // Registers this manager as the display's color theme.
         ControlTheme.setColorTheme(display, this);
         // SWT event 12 is Dispose, so the created colors are freed when the display is disposed.
-        display.addListener(12, new ColorDisposeListener(this));
+        display.addListener(SWT.Dispose, new ColorDisposeListener(this));
     }
 
     @Override

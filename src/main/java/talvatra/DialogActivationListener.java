@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -18,8 +19,8 @@ class DialogActivationListener implements Listener {
    @Override
    public void handleEvent(Event event) {
       switch (event.type) {
-         case 12:
-         case 26:
+         case SWT.Dispose:
+         case SWT.Activate:
             this.activationState.setPaused(false);
             break;
          default:

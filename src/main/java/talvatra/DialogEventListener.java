@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -18,13 +19,13 @@ class DialogEventListener implements Listener {
    public void handleEvent(Event event) {
       // Size is saved on move or resize only while visible, so layout before opening does not
       // overwrite stored state.
-      if (event.type == 10 || event.type == 11) {
+      if (event.type == SWT.Move || event.type == SWT.Resize) {
          if (!this.dialog.shell.isVisible()) {
             return;
          }
 
          this.dialog.saveSizeState(this.dialog.shell);
-      } else if (event.type == 26) {
+      } else if (event.type == SWT.Activate) {
          ShellTracker.onActivated(this.dialog.shell);
 
          // onOpened runs once, on the first activation; the activating flag makes nested show()
@@ -46,7 +47,7 @@ class DialogEventListener implements Listener {
          } catch (Exception e) {
             Log2.logException(e);
          }
-      } else if (event.type == 21) {
+      } else if (event.type == SWT.Close) {
          // The native close is vetoed and routed through cancel so result and logging go through
          // close().
          event.doit = false;
@@ -56,14 +57,14 @@ class DialogEventListener implements Listener {
          } catch (Exception e) {
             Log2.logException(e);
          }
-      } else if (event.type == 31) {
+      } else if (event.type == SWT.Traverse) {
          // Traversal detail 2 is suppressed; all other traversals are allowed.
-         if (event.detail == 2) {
+         if (event.detail == SWT.TRAVERSE_ESCAPE) {
             event.doit = false;
          } else {
             event.doit = true;
          }
-      } else if (event.type == 1) {
+      } else if (event.type == SWT.KeyDown) {
          // Escape, or the close shortcut on the Mac, cancels; clearing doit and type stops further
          // handling of the key.
          if (event.doit && (BaseDialog.ESCAPE_SHORTCUT.matches(event) || Platform2.isMac() && BaseDialog.CLOSE_SHORTCUT.matches(event))) {

@@ -5,6 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
@@ -78,7 +79,7 @@ public final class DialogManager {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
          Log2.assertTrue(!this.dialogsByShell.containsKey(shell));
-         shell.addListener(21, this.shellDisposeListener);
+         shell.addListener(SWT.Close, this.shellDisposeListener);
          return new ShellDialogDisplayer(this, shell);
       }
    }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.widgets.Display;
@@ -20,12 +21,12 @@ class FocusFilterRegistrar implements FocusListener {
   }
 
   public void focusGained(FocusEvent e) {
-    display.addFilter(31, filter);
+    display.addFilter(SWT.Traverse, filter);
     filterInstalled = true;
   }
 
   public void focusLost(FocusEvent e) {
-    display.removeFilter(31, filter);
+    display.removeFilter(SWT.Traverse, filter);
     filterInstalled = false;
   }
 
@@ -34,7 +35,7 @@ class FocusFilterRegistrar implements FocusListener {
    */
   public void uninstall() {
     if (filterInstalled) {
-      display.removeFilter(31, filter);
+      display.removeFilter(SWT.Traverse, filter);
     }
   }
 }

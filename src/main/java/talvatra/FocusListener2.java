@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -14,7 +15,7 @@ class FocusListener2 implements Listener {
     public void handleEvent(Event event) {
         // Event type 15 is SWT.FocusIn, so any other event (focus out) clears the flag before the
         // redraw.
-        this.editor.focused = event.type == 15;
+        this.editor.focused = event.type == SWT.FocusIn;
         this.editor.redraw();
     }
 }

@@ -78,7 +78,7 @@ public final class FontSettingsPanel implements EditorListener2, PageContent {
 		previewText = new Text(composite, SWT.BORDER | SWT.MULTI);
 		previewText.setText(buildSampleText());
 		// Event type 12 is SWT.Dispose; it frees the preview font together with the text widget.
-		previewText.addListener(12, new PanelDisposeListener(this));
+		previewText.addListener(SWT.Dispose, new PanelDisposeListener(this));
 
 		fontCombo.setChangeListener(this);
 		sizeCombo.setChangeListener(this);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -15,15 +16,15 @@ class LinkListener2 implements Listener {
 
     @Override // org.eclipse.swt.widgets.Listener
     public void handleEvent(Event event) {
-        if (event.type == 5) {
+        if (event.type == SWT.MouseMove) {
             this.owner.updateTooltip(event);
             return;
         }
-        if (event.type == 4) {
+        if (event.type == SWT.MouseUp) {
             this.owner.handleClick(event);
-        } else if (event.type == 16) {
+        } else if (event.type == SWT.FocusOut) {
             this.owner.clearSelection();
-        } else if (event.type == 35) {
+        } else if (event.type == SWT.MenuDetect) {
             this.owner.showContextMenu(event);
         }
     }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
@@ -51,10 +52,10 @@ public final class LinkedTextPane {
 
         // One listener handles all four event types; LinkListener2 dispatches them.
         LinkListener2 listener = new LinkListener2(this);
-        this.textWidget.addListener(5, listener); // MouseMove
-        this.textWidget.addListener(4, listener); // MouseUp
-        this.textWidget.addListener(16, listener); // FocusOut
-        this.textWidget.addListener(35, listener); // MenuDetect
+        this.textWidget.addListener(SWT.MouseMove, listener);
+        this.textWidget.addListener(SWT.MouseUp, listener);
+        this.textWidget.addListener(SWT.FocusOut, listener);
+        this.textWidget.addListener(SWT.MenuDetect, listener);
 
         this.copyAction = new CopySelectionAction(this, "Copy");
     }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.subversion.javahl.SubversionException;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
@@ -35,10 +36,10 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
     // Delete in the open drop-down removes a recent URL; on dispose the last resolved URL is remembered
     final Listener listener = event -> {
       // In SWT, type 1 is KeyDown and type 12 is Dispose.
-      if (event.type == 1) {
+      if (event.type == SWT.KeyDown) {
         // Only unmodified Delete counts, only while the list is open, and only with an alias
         // source.
-        if (event.doit && event.stateMask == 0 && event.keyCode == 127 && LocationField.this.aliasSource != null && combo.getListVisible()) {
+        if (event.doit && event.stateMask == 0 && event.keyCode == SWT.DEL && LocationField.this.aliasSource != null && combo.getListVisible()) {
           final int selectionIndex = combo.getSelectionIndex();
           if (selectionIndex >= 0) {
             final String item = combo.getItem(selectionIndex);
@@ -56,14 +57,14 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
           // Delete is consumed while the list is open, even when nothing was removed.
           event.doit = false;
         }
-      } else if (event.type == 12 && LocationField.this.resolvedLocation != null && LocationField.this.aliasSource != null) {
+      } else if (event.type == SWT.Dispose && LocationField.this.resolvedLocation != null && LocationField.this.aliasSource != null) {
         // resolvedLocation is only set by a resolve that ends in strict URL parsing. Alias matches
         // return early and never update it.
         LocationField.this.aliasSource.addRecentUrl(LocationField.this.resolvedLocation);
       }
     };
-    combo.addListener(12, listener);
-    combo.addListener(1, listener);
+    combo.addListener(SWT.Dispose, listener);
+    combo.addListener(SWT.KeyDown, listener);
     this.pathResolver = PathMappers.createDefault();
     new FileCompletionProvider(this.pathResolver, false).bindCombo(combo);
   }

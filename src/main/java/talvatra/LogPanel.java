@@ -5,6 +5,7 @@ import java.util.Map;
 import com.miratra.app.gui.LinkHandler;
 import com.miratra.app.gui.RichTextBuilder;
 import com.miratra.app.gui.WidgetFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Point;
@@ -137,6 +138,6 @@ public final class LogPanel {
     // With the caret removed, the text is read-only in the way it looks.
     text.setCaret(null);
     // Event type 16 is handled by resetting the text's selection.
-    text.addListener(16, new SelectionResetListener(text));
+    text.addListener(SWT.FocusOut, new SelectionResetListener(text));
   }
 }

@@ -2,6 +2,7 @@ package talvatra;
 
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -23,13 +24,13 @@ class MouseHandler implements Listener {
   @Override
   public void handleEvent(Event event) {
     // Event type numbers are the SWT constants: 5 mouse move, 7 mouse exit, 4 mouse up.
-    if (event.type == 5) {
+    if (event.type == SWT.MouseMove) {
       Point point = new Point(event.x, event.y);
       Object treeNode = owner.findNodeAt(point);
       busyHandle.setBusy(treeNode != null);
-    } else if (event.type == 7) {
+    } else if (event.type == SWT.MouseExit) {
       busyHandle.setBusy(false);
-    } else if (event.type == 4) {
+    } else if (event.type == SWT.MouseUp) {
       // Only the primary button is handled.
       if (event.button != 1) {
         return;

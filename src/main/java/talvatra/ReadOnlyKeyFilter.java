@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -17,7 +18,7 @@ class ReadOnlyKeyFilter implements Listener {
             return;
         }
         // Plain tab traversal (no Ctrl, Alt or Command) stays inside an editable text.
-        if (!(event.detail == 16 || event.detail == 8) || (event.stateMask & 4521984) != 0) {
+        if (!(event.detail == SWT.TRAVERSE_TAB_NEXT || event.detail == SWT.TRAVERSE_TAB_PREVIOUS) || (event.stateMask & 4521984) != 0) {
             return;
         }
         // Cancels the traversal so that the key stays in the text.

@@ -51,9 +51,9 @@ final class SearchFieldWithIcons extends SelectionState3 {
 
             // Sets icon enablement before listeners attach and layout runs.
             this.updateControls();
-            this.text.addListener(24, new OwnerRefreshListener(this));
-            this.iconLabel.addListener(3, new OwnerUpdateListener(this));
-            this.trailingLabel.addListener(3, new OwnerClearTextListener(this));
+            this.text.addListener(SWT.Modify, new OwnerRefreshListener(this));
+            this.iconLabel.addListener(SWT.MouseDown, new OwnerUpdateListener(this));
+            this.trailingLabel.addListener(SWT.MouseDown, new OwnerClearTextListener(this));
 
             int dpiFactor = SwtUtils.getDpiFactorOf(composite);
             FormBuilder b = FormBuilder.create(composite);

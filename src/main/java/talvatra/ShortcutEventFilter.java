@@ -18,18 +18,18 @@ class ShortcutEventFilter implements Listener {
     @Override
     public void handleEvent(Event event) {
         switch (event.detail) {
-            case 0:
-            case 2:
-            case 4:
-            case 128:
-            case 256:
-            case 512: {
+            case SWT.TRAVERSE_NONE:
+            case SWT.TRAVERSE_ESCAPE:
+            case SWT.TRAVERSE_RETURN:
+            case SWT.TRAVERSE_MNEMONIC:
+            case SWT.TRAVERSE_PAGE_PREVIOUS:
+            case SWT.TRAVERSE_PAGE_NEXT: {
                 event.type = 0;
                 event.doit = false;
                 break;
             }
-            case 8:
-            case 16: {
+            case SWT.TRAVERSE_TAB_PREVIOUS:
+            case SWT.TRAVERSE_TAB_NEXT: {
                 // Other values fall through and are treated like any other detail.
                 if ((event.stateMask & (SWT.MODIFIER_MASK ^ 0x20000)) != 0) {
                     event.type = 0;

@@ -45,7 +45,7 @@ public abstract class SpeedSearch {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
 		this.control = control;
-		control.addListener(1, new SpeedSearchKeyListener(this, control));
+		control.addListener(SWT.KeyDown, new SpeedSearchKeyListener(this, control));
 	}
 
 	protected final void refresh() {
@@ -105,9 +105,9 @@ public abstract class SpeedSearch {
 		GridData textCanvas = new GridData(4, 4, true, true);
 		searchText.setLayoutData(textCanvas);
 		SpeedSearchTextListener textListener = new SpeedSearchTextListener(this);
-		searchText.addListener(16, textListener);
-		searchText.addListener(1, textListener);
-		searchText.addListener(24, textListener);
+		searchText.addListener(SWT.FocusOut, textListener);
+		searchText.addListener(SWT.KeyDown, textListener);
+		searchText.addListener(SWT.Modify, textListener);
 
 		resizePopup();
 
@@ -120,7 +120,7 @@ public abstract class SpeedSearch {
 		}
 		popup.setLocation(controlOffset.x, Math.max(0, controlOffset.y - popup.getSize().y));
 
-		popup.addListener(12, new SpeedSearchCloseListener(this));
+		popup.addListener(SWT.Dispose, new SpeedSearchCloseListener(this));
 		popup.open();
 		// Selects the first match for the initial text right away.
 		moveSelection(0);
@@ -152,34 +152,34 @@ public abstract class SpeedSearch {
 		}
 		Log2.assertTrue(!popup.isDisposed());
 		switch (event.keyCode) {
-			case 27:
-			case 13:
-			case 16777219:
-			case 16777220:
-			case 16777221:
-			case 16777222:
-			case 16777296:
+			case SWT.ESC:
+			case SWT.CR:
+			case SWT.ARROW_LEFT:
+			case SWT.ARROW_RIGHT:
+			case SWT.PAGE_UP:
+			case SWT.PAGE_DOWN:
+			case SWT.KEYPAD_CR:
 				hidePopup();
 				break;
 			// Arrow and page keys are consumed so the table does not also move; Tab steps forward,
 			// or backward with Shift.
-			case 16777217:
+			case SWT.ARROW_UP:
 				event.doit = false;
 				moveSelection(-1);
 				break;
-			case 16777218:
+			case SWT.ARROW_DOWN:
 				event.doit = false;
 				moveSelection(1);
 				break;
-			case 16777223:
+			case SWT.HOME:
 				event.doit = false;
 				moveSelection(-2);
 				break;
-			case 16777224:
+			case SWT.END:
 				event.doit = false;
 				moveSelection(2);
 				break;
-			case 16777228:
+			case SWT.F3:
 				event.doit = false;
 				moveSelection((event.stateMask & SWT.MOD2) != 0 ? -1 : 1);
 				break;

@@ -44,7 +44,7 @@ class SpeedSearchKeyListener implements Listener {
 			}
 			event.doit = false;
 			return;
-		} else if (event.stateMask != 131072) {
+		} else if (event.stateMask != SWT.SHIFT) {
 			// only Shift alone may be held while typing
 			if ((event.stateMask & SWT.MODIFIER_MASK) != 0) {
 				return;

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -19,17 +20,17 @@ class SpeedSearchTextListener implements Listener {
 		if (owner.searchText == null) {
 			return;
 		}
-		if (event.type == 1) {
+		if (event.type == SWT.KeyDown) {
 			if (event.doit) {
 				owner.handleKey(event);
 			}
 			return;
 		}
-		if (event.type == 16) {
+		if (event.type == SWT.FocusOut) {
 			owner.hidePopup();
 			return;
 		}
-		if (event.type == 24) {
+		if (event.type == SWT.Modify) {
 			// Guards against re-entry when resizing or searching triggers another modify event.
 			if (updating) {
 				return;

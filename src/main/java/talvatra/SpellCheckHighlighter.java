@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
@@ -59,11 +61,11 @@ public final class SpellCheckHighlighter {
          // The restart flag makes each new event postpone the recheck, so typing fast triggers
          // only one check.
          SpellCheckListener listener = new SpellCheckListener(this, new DebouncedRecheckTask(this, 200, true, textWidget));
-         textWidget.addListener(24, listener);
-         textWidget.addListener(3011, listener);
+         textWidget.addListener(SWT.Modify, listener);
+         textWidget.addListener(ST.CaretMoved, listener);
          // Event 9 is handled specially by SpellCheckListener and only rechecks when a check was
          // deferred.
-         textWidget.addListener(9, listener);
+         textWidget.addListener(SWT.Paint, listener);
          SpellCheckSupport.install(checkerSource, this, host);
       }
    }

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -19,7 +20,7 @@ class SpellCheckListener implements Listener {
 
    @Override
    public void handleEvent(Event event) {
-      if(event.type != 9 || this.owner.deferred) {
+      if(event.type != SWT.Paint || this.owner.deferred) {
          this.job.request();
       }
 

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -16,7 +17,7 @@ class StyledTextEventDispatcher implements Listener {
     public void handleEvent(Event event) {
         // Type 11 is SWT.Resize, 12 is SWT.Dispose, 15 and 16 are SWT.FocusIn and SWT.FocusOut.
         switch (event.type) {
-            case 11:
+            case SWT.Resize:
                 // Resize: repaint first, then recompute scrolling and viewport before the final
                 // refresh.
                 this.editor.textWidget.redraw();
@@ -24,18 +25,18 @@ class StyledTextEventDispatcher implements Listener {
                 this.editor.updateViewport();
                 this.editor.updateScrollBars();
                 return;
-            case 12:
+            case SWT.Dispose:
                 // lineLayout is optional, so it is notified only when present.
                 if (this.editor.lineLayout != null) {
                     this.editor.lineLayout.onInitialize();
                 }
                 this.callbacks.reset();
                 return;
-            case 15:
-            case 16:
+            case SWT.FocusIn:
+            case SWT.FocusOut:
                 int caretLine = this.editor.getCaretLine();
                 // The last flag is true for focus gain and false for focus loss.
-                this.editor.updateLineBackground(caretLine, true, event.type == 15);
+                this.editor.updateLineBackground(caretLine, true, event.type == SWT.FocusIn);
                 return;
             default:
                 return;

@@ -6,7 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.QStyledText;
+import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -69,10 +71,10 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		// single null entry; refresh asserts the sizes stay equal.
 		this.lines.add((Object)null);
 		StyledTextEventDispatcher dispatcher = new StyledTextEventDispatcher(this, style);
-		this.textWidget.addListener(11, dispatcher);
-		this.textWidget.addListener(15, dispatcher);
-		this.textWidget.addListener(16, dispatcher);
-		this.textWidget.addListener(12, dispatcher);
+		this.textWidget.addListener(SWT.Resize, dispatcher);
+		this.textWidget.addListener(SWT.FocusIn, dispatcher);
+		this.textWidget.addListener(SWT.FocusOut, dispatcher);
+		this.textWidget.addListener(SWT.Dispose, dispatcher);
 		this.editHistory = new TextReplaceHandler(this, this.textWidget);
 		// SWT styles the caret's line as soon as a line style listener is added, and the renderer's
 		// listener asks the edit history, so it is installed once the history exists.
@@ -100,7 +102,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 		} else {
 			this.textWidget = new QStyledText(parent, 768);
 			com.miratra.app.gui.Keys.bindStyledTextKeys(this.textWidget);
-			this.textWidget.addListener(31, new ReadOnlyKeyFilter(this));
+			this.textWidget.addListener(SWT.Traverse, new ReadOnlyKeyFilter(this));
 			TextEditAction.install(this.textWidget, this.viewport);
 			ControlTheme.setSkinClass("own", this.textWidget);
 			QStyledText widget = this.textWidget;
@@ -1067,20 +1069,20 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	private void attachListeners() {
 		TopPixelListener topPixelListener = new TopPixelListener(this);
 		ScrollUpdateListener scrollUpdateListener = new ScrollUpdateListener(this);
-		this.textWidget.addListener(3, topPixelListener);
-		this.textWidget.addListener(5, topPixelListener);
-		this.textWidget.addListener(4, topPixelListener);
-		this.textWidget.addListener(1, scrollUpdateListener);
-		this.textWidget.addListener(2, scrollUpdateListener);
-		this.textWidget.addListener(11, topPixelListener);
+		this.textWidget.addListener(SWT.MouseDown, topPixelListener);
+		this.textWidget.addListener(SWT.MouseMove, topPixelListener);
+		this.textWidget.addListener(SWT.MouseUp, topPixelListener);
+		this.textWidget.addListener(SWT.KeyDown, scrollUpdateListener);
+		this.textWidget.addListener(SWT.KeyUp, scrollUpdateListener);
+		this.textWidget.addListener(SWT.Resize, topPixelListener);
 		ScrollBar scrollBar = this.textWidget.getHorizontalBar();
 		if(scrollBar != null) {
-			scrollBar.addListener(13, topPixelListener);
+			scrollBar.addListener(SWT.Selection, topPixelListener);
 		}
 
 		scrollBar = this.textWidget.getVerticalBar();
 		if(scrollBar != null) {
-			scrollBar.addListener(13, topPixelListener);
+			scrollBar.addListener(SWT.Selection, topPixelListener);
 		}
 
 	}
@@ -1092,8 +1094,8 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 
 	private void attachKeyListener() {
 		CaretTracker caretTracker = new CaretTracker(this);
-		this.textWidget.addListener(3011, caretTracker);
-		this.textWidget.addListener(15, caretTracker);
+		this.textWidget.addListener(ST.CaretMoved, caretTracker);
+		this.textWidget.addListener(SWT.FocusIn, caretTracker);
 	}
 
 	/**

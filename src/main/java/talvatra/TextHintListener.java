@@ -1,6 +1,7 @@
 package talvatra;
 
 import com.miratra.app.gui.PopupMenus;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -14,7 +15,7 @@ class TextHintListener implements Listener {
   @Override
   public void handleEvent(Event event) {
     // Only default selection with this detail value opens the popup menu.
-    if (event.detail == 512) {
+    if (event.detail == SWT.ICON_SEARCH) {
       PopupMenus.showMenu(owner.text, owner.menu);
     }
 

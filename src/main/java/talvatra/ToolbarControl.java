@@ -7,6 +7,7 @@ import com.miratra.app.gui.FocusManager;
 import com.miratra.app.gui.MultiComponentPanel;
 import com.miratra.app.gui.ScrollContainer;
 import com.miratra.app.gui.WidgetFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +69,7 @@ class ToolbarControl extends MultiComponentPanel {
             FirstChangeOnShowListener listener = new FirstChangeOnShowListener(this);
             // event type 9 is SWT.Paint: a load skipped while hidden is run once the controls are painted
             for (Control control : (Set<Control>) this.getFocusControls()) {
-                control.addListener(9, listener);
+                control.addListener(SWT.Paint, listener);
             }
 
             Composite root = scrollContainer.getRoot();

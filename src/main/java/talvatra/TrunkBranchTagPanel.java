@@ -6,6 +6,7 @@ import com.miratra.app.gui.MenuBuilder;
 import com.miratra.app.gui.Named;
 import com.miratra.app.gui.NamedItem;
 import com.miratra.app.gui.WidgetFactory;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -115,7 +116,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         if (this.showHistory) {
             this.historyButton = (new HistoryMenuAction(this, Icons3.getEditorMenuChooser(), "History")).createButton(composite);
             this.historyButton.setEnabled(false);
-            this.historyButton.addListener(12, new MenuHideListener(this));
+            this.historyButton.addListener(SWT.Dispose, new MenuHideListener(this));
         }
 
         this.cardPanel = new CardPanel(composite);

@@ -1,5 +1,6 @@
 package talvatra;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
@@ -14,12 +15,12 @@ class ViewEventListener implements Listener {
     @Override
     public void handleEvent(Event e) {
         // 13 and 11 are SWT event type constants compared by value.
-        if (e.type == 13) {
+        if (e.type == SWT.Selection) {
             owner.changeTracker.reset();
             owner.leftEditor.refreshStyle();
             owner.rightEditor.refreshStyle();
             owner.viewRefresher.refresh();
-        } else if (e.type == 11) {
+        } else if (e.type == SWT.Resize) {
             owner.changeTracker.pause();
         }
     }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -71,7 +72,7 @@ public final class WelcomePage extends MessageDialog
     table.setDoubleClickCommand( getOkAction() );
     // The listener selects the open-project option when this raw SWT event arrives while a tree
     // node is selected.
-    table.getTable().addListener( 15, new WelcomeEventListener( this, table ) );
+    table.getTable().addListener( SWT.FocusIn, new WelcomeEventListener( this, table ) );
     checkoutOption.attachTo( dialogState );
     openOption.attachTo( dialogState );
     importOption.attachTo( dialogState );

@@ -1,5 +1,6 @@
 package com.miratra.app.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -101,7 +102,7 @@ final class DockControl {
     titleListener.syncDock();
     content.addTitleListener(titleListener);
     // Event type 12 is SWT.Dispose; it unhooks the title listener when the folder goes away.
-    tabFolder.addListener(12, new DisposeListener(this, titleListener));
+    tabFolder.addListener(SWT.Dispose, new DisposeListener(this, titleListener));
   }
 
   @NotNull

@@ -38,7 +38,7 @@ public class KeyDispatcher implements Listener {
   @Override
   public void handleEvent(Event event) {
     // 1 = SWT.KeyDown
-    if (event.type == 1) {
+    if (event.type == SWT.KeyDown) {
       // Skips events another listener already consumed.
       if (!event.doit) {
         return;
@@ -53,7 +53,7 @@ public class KeyDispatcher implements Listener {
       }
 
     // 31 = SWT.Traverse, detail 4 = SWT.TRAVERSE_RETURN
-    } else if (event.type == 31 && event.detail == 4) {
+    } else if (event.type == SWT.Traverse && event.detail == SWT.TRAVERSE_RETURN) {
       // Only plain Return is blocked from traversal when something is bound to it, so the key
       // reaches the KeyDown handler.
       if ((event.stateMask & SWT.MODIFIER_MASK) != 0) {
@@ -132,8 +132,8 @@ public class KeyDispatcher implements Listener {
       keyListener = new KeyDispatcher();
       control.setData("miratra.keyListener", keyListener);
       // 1 is SWT.KeyDown and 31 SWT.Traverse, matching handleEvent.
-      control.addListener(1, keyListener);
-      control.addListener(31, keyListener);
+      control.addListener(SWT.KeyDown, keyListener);
+      control.addListener(SWT.Traverse, keyListener);
     }
     return keyListener;
   }

@@ -1,5 +1,6 @@
 package com.miratra.app.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
@@ -48,7 +49,7 @@ public final class MenuButton
         Log2.assertTrue( button == null );
         button = ButtonFactory.createButton( action, parent );
         // 12 = SWT.Dispose: the menu goes away together with the button
-        button.addListener( 12, new MenuButtonListener( this ) );
+        button.addListener( SWT.Dispose, new MenuButtonListener( this ) );
         Button result = button;
 
         if ( result == null )

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
@@ -198,7 +199,7 @@ public final class SashComposite extends Composite
         Sash sash = new Sash( this, sashStyle );
         sash.setToolTipText(getToolTipText());
         // 13 is SWT.Selection, which a Sash fires while it is being dragged.
-        sash.addListener( 13, dragListener );
+        sash.addListener( SWT.Selection, dragListener );
         sash.setBackground(background);
         return sash;
     }
