@@ -29,7 +29,7 @@ public abstract class AbstractColumn extends LabelProvider {
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 }

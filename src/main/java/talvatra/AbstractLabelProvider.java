@@ -84,7 +84,7 @@ public abstract class AbstractLabelProvider implements ColumnSpec, CellRenderer,
 	protected abstract void fillValue(@NotNull Object obj, @NotNull ActionBuilder rt);
 
 	@Override
-	public boolean isSortable() {
+	public boolean isRightAligned() {
 		return false;
 	}
 

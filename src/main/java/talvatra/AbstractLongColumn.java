@@ -26,7 +26,7 @@ public abstract class AbstractLongColumn extends AbstractMergeInfoRenderer {
 	}
 
 	@Override
-	public final boolean isSortable() {
+	public final boolean isRightAligned() {
 		return true;
 	}
 

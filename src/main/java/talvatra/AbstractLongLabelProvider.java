@@ -34,7 +34,7 @@ public abstract class AbstractLongLabelProvider<T extends Named> extends Abstrac
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 

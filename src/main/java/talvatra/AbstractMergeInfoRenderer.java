@@ -56,8 +56,8 @@ public abstract class AbstractMergeInfoRenderer<T> extends AbstractLabelProvider
         return headerName;
     }
 
-    /** Only columns that define an order can sort. */
-    public boolean isSortable() {
+    /** Columns are left-aligned unless they override this. */
+    public boolean isRightAligned() {
         return false;
     }
 

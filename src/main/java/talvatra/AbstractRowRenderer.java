@@ -48,7 +48,7 @@ public abstract class AbstractRowRenderer implements TableHandler {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isRightAligned() {
         return false;
     }
 

@@ -12,26 +12,25 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Groups revision entries by the location (URL) they were made at (the "Grouped by Location"
- * layout), groups sorted by location.
+ * Groups revision entries by their author (the "Grouped by Authors" layout), groups sorted by
+ * author name; entries without an author go to a group named "(no author)".
  */
 public final class AuthorGrouper implements Grouper {
     @NotNull
     @Override
     public List group(@NotNull List entries, Comparator comparator, @NotNull DateFormat dateFormat) {
-        Map<String, List> byLocation = new LinkedHashMap<>();
+        Map<String, List> byAuthor = new LinkedHashMap<>();
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             RevisionEntry entry = (RevisionEntry) iterator.next();
-            CopyFrom location = entry.getLocation();
-            String name = location != null && location.getTarget() != null ? location.getTarget().toDisplayString() : "(unknown location)";
-            byLocation.computeIfAbsent(name, key -> new ArrayList()).add(entry);
+            String author = entry.getAuthor() != null ? entry.getAuthor() : "(no author)";
+            byAuthor.computeIfAbsent(author, key -> new ArrayList()).add(entry);
         }
 
-        List<String> names = new ArrayList<>(byLocation.keySet());
+        List<String> names = new ArrayList<>(byAuthor.keySet());
         Collections.sort(names, Comparators.NATURAL_STRING_ORDER);
         List groups = new ArrayList();
         for (String name : names) {
-            groups.add(new RevisionGroup(Collections.emptyList(), byLocation.get(name), name));
+            groups.add(new RevisionGroup(Collections.emptyList(), byAuthor.get(name), name));
         }
         return groups;
     }

@@ -42,14 +42,14 @@ final class BugtraqManager
   @Override
   public boolean isSelectable(ChangeEntry entry)
   {
-    // Only commit items whose path is read-only can be selected. The two file getters below apply
+    // Only committable items can be selected. The two file getters below apply
     // the same rule.
     if (!(entry instanceof ChangeListItem))
     {
       return false;
     }
     ChangeListItem item = (ChangeListItem)entry;
-    return item.isReadOnly();
+    return item.isCommittable();
   }
 
   @Override
@@ -60,7 +60,7 @@ final class BugtraqManager
       return null;
     }
     ChangeListItem item = (ChangeListItem)entry;
-    if (!item.isReadOnly())
+    if (!item.isCommittable())
     {
       return null;
     }
@@ -75,7 +75,7 @@ final class BugtraqManager
       return null;
     }
     ChangeListItem item = (ChangeListItem)entry;
-    if (!item.isReadOnly())
+    if (!item.isCommittable())
     {
       return null;
     }

@@ -171,7 +171,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
 
         for (ChangeTarget target : (List<ChangeTarget>) changeTargets) {
             if (!files.getFiles().contains(target.getFile())) {
-                changes.markDeleted(target.getLocation());
+                changes.markImmediates(target.getLocation());
             }
         }
 

@@ -12,18 +12,18 @@ public final class ChangeListItem implements ChangeEntry {
     private final ChangeItem root;
     private final Image icon;
     private final IconKind status;
-    private final boolean readOnly;
+    private final boolean committable;
     private final String tooltip;
     private boolean selected;
 
     /**
      * @param root     a root item
      */
-    public ChangeListItem(ChangeItem root, Image icon, IconKind status, boolean readOnly, boolean selected) {
+    public ChangeListItem(ChangeItem root, Image icon, IconKind status, boolean committable, boolean selected) {
         this.root = root;
         this.icon = icon;
         this.status = status;
-        this.readOnly = readOnly;
+        this.committable = committable;
         // Computed once here, so later changes to the item's location are not reflected.
         this.tooltip = computeTooltip();
         this.selected = selected;
@@ -71,8 +71,8 @@ public final class ChangeListItem implements ChangeEntry {
         return tooltip;
     }
 
-    public boolean isReadOnly() {
-        return readOnly;
+    public boolean isCommittable() {
+        return committable;
     }
 
     private String computeTooltip() {

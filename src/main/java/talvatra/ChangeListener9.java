@@ -9,5 +9,5 @@ public interface ChangeListener9
 
     public void markWithDepth(LocalRoot item, Depth3 depth3);
 
-    public void markDeleted(LocalRoot item);
+    public void markImmediates(LocalRoot item);
 }

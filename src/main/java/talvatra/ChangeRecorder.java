@@ -20,12 +20,12 @@ public final class ChangeRecorder implements ChangeListener9
     @Override
     public void markAdded(LocalRoot item)
     {
-        // Added items are rescanned fully; deleted ones only one level deep.
+        // Added items are rescanned fully; items given to markImmediates only one level deep.
         entryFor(item).addScope(new PathScope(item.getRepoPath(), Depth3.INFINITY));
     }
 
     @Override
-    public void markDeleted(LocalRoot item)
+    public void markImmediates(LocalRoot item)
     {
         entryFor(item).addScope(new PathScope(item.getRepoPath(), Depth3.IMMEDIATES));
     }

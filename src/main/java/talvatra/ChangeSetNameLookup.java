@@ -24,7 +24,7 @@ final class ChangeSetNameLookup extends AbstractMergeInfoRenderer {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isRightAligned() {
         return true;
     }
 

@@ -31,13 +31,13 @@ public final class CommitPlan {
                                     boolean lockNonExistentAncestors,
                                     boolean lockImplicitlyChangedFiles,
                                     boolean lockLockedFiles,
-                                    boolean skipLocks,
+                                    boolean skipChangeSetEntries,
                                     @Nullable StatusVisitor statusVisitor,
                                     Context context,
                                     CommandRequest executionState,
                                     @Nullable ProgressCallback3 cancelToken) {
         CaseSensitiveRenamer renamer = new CaseSensitiveRenamer();
-        StatusScanner scanner = new StatusScanner(context, nodeFactory, immediate, applyConflictPadding, lockImplicitlyChangedFiles, lockNonExistentAncestors, skipLocks, renamer, executionState);
+        StatusScanner scanner = new StatusScanner(context, nodeFactory, immediate, applyConflictPadding, lockImplicitlyChangedFiles, lockNonExistentAncestors, skipChangeSetEntries, renamer, executionState);
         StatusVisitor visitor = statusVisitor != null ? new FilteredHandler(statusVisitor, scanner) : scanner;
 
         ChangeSet3 changes = new ChangeSet3();

@@ -135,7 +135,7 @@ public final class ConflictResolver implements CommandExecutor {
         deleteFile(base);
         deleteFile(local);
         deleteFile(repo);
-        changes.markDeleted(set.getTarget().getNode(true));
+        changes.markImmediates(set.getTarget().getNode(true));
     }
 
     private static void resolveGroup(LocalRoot folder, ConflictVersion2 accept, ConflictCollector group,

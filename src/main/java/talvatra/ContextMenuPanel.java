@@ -59,8 +59,8 @@ final class ContextMenuPanel implements EditorListener2 {
 	}
 
 	public void setEntries(final UiConfig uiConfig) {
-		// The copy serves as the default side for each entry's editor.
-		final UiConfig defaultUiConfig = uiConfig.copy();
+		// The defaults serve as the default side for each entry's editor.
+		final UiConfig defaultUiConfig = uiConfig.createDefaults();
 		final List entries = new ArrayList();
 		entries.add(new MenuEntry("File", uiConfig.getFilePopupMenu(), defaultUiConfig.getFilePopupMenu(), options.getFileActions()));
 		entries.add(new MenuEntry("Directory", uiConfig.getDirectoryPopupMenu(), defaultUiConfig.getDirectoryPopupMenu(), options.getDirectoryActions()));

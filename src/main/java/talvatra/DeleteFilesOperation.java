@@ -80,7 +80,7 @@ final class DeleteFilesOperation implements CommandExecutor {
             // skipped.
             LocalRoot parent = target.getParent(false);
             if (parent != null) {
-                changeListener.markDeleted(parent);
+                changeListener.markImmediates(parent);
             }
         }
         

@@ -23,7 +23,7 @@ public interface EditableTextView {
 
     boolean isDirty();
 
-    void computeSize();
+    void cut();
 
     void copy();
 

@@ -110,7 +110,7 @@ class EntryMerger implements Scanner {
                                 entryState.setCopyFrom(null, null);
                                 directoryEntry = entryState.build();
                             }
-                            entryStore.removeNode(directoryEntry);
+                            entryStore.addDirectory(directoryEntry);
                         } else {
                             StatusEntry2 directoryEntry = (StatusEntry2) currentEntry;
                             if (directoryEntry.getCopyFromUrl() != null || directoryEntry.getCopyFromRevision() != null) {

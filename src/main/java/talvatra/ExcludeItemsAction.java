@@ -74,7 +74,7 @@ public final class ExcludeItemsAction extends ActionHandler2 {
             final SvnClientAdapter client = context.create(handler.resolveSession(request, progress));
             client.updateRevisions(new LinkedHashSet<>(roots), Revision.HEAD, false, false, false);
             for (LocalRoot root : roots) {
-                listener.markDeleted(root);
+                listener.markImmediates(root);
             }
             return null;
         }

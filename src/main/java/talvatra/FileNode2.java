@@ -208,7 +208,7 @@ public final class FileNode2 extends AbstractEntry implements Location {
      * looked.
      */
     @NotNull
-    public NodeChangeState getPropState() {
+    public NodeChangeState getUnassignedState() {
         NodeChangeState state = (NodeChangeState) properties.get(PROP_STATE);
         return state != null ? state : NodeChangeState.NONE;
     }
@@ -226,7 +226,7 @@ public final class FileNode2 extends AbstractEntry implements Location {
      */
     @NotNull
     public ChildState localChildState() {
-        return toChildState(getPropState());
+        return toChildState(getUnassignedState());
     }
 
     /**

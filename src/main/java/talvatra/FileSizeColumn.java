@@ -32,7 +32,7 @@ public final class FileSizeColumn extends AbstractMergeInfoRenderer implements C
 	public boolean matchesEntry(PropertyBuilder properties, RemoteStatus status) {
 		// An unknown size or a null flag stores null, so the cell is blank and the value sorts as
 		// missing.
-		properties.put("file-size", Boolean.TRUE.equals(status.getTreeConflict()) ? new Long(status.getFileSize()) : null);
+		properties.put("file-size", Boolean.TRUE.equals(status.isPresent()) ? new Long(status.getFileSize()) : null);
 		return true;
 	}
 
@@ -56,7 +56,7 @@ public final class FileSizeColumn extends AbstractMergeInfoRenderer implements C
 	}
 
 	@Override
-	public boolean isSortable() {
+	public boolean isRightAligned() {
 		return true;
 	}
 

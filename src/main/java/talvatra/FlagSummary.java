@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FlagSummary {
     private final Set paths;
-    private final boolean any;
+    private final boolean versioned;
     private final boolean allAdded;
     private final boolean allFlagged;
     private final boolean allDirs;
@@ -26,13 +26,13 @@ final class FlagSummary {
         this.allAdded = ChangeType.FLAGGED_KINDS.containsAll(paths);
         this.allFlagged = ChangeType.MOVABLE_KINDS.containsAll(paths) && allHaveParent(targets);
         this.allDirs = ChangeType.DIRECTORY_KINDS.containsAll(paths);
-        // Field any means every node is versioned, and anyChanged means every node is staged.
-        this.any = allVersioned(targets);
+        // Field anyChanged means every node is staged.
+        this.versioned = allVersioned(targets);
         this.anyChanged = allStaged(targets);
     }
 
-    public boolean isAny() {
-        return any;
+    public boolean isAllVersioned() {
+        return versioned;
     }
 
     public boolean isAnyChanged() {
@@ -44,7 +44,7 @@ final class FlagSummary {
      * anything.
      */
     public boolean isAllAdded() {
-        if (!any) {
+        if (!versioned) {
             return false;
         }
 
@@ -81,7 +81,7 @@ final class FlagSummary {
      * True when every collected kind equals the given one; no kinds counts as a match.
      */
     public boolean allOfKind(ChangeType kind) {
-        if (!any) {
+        if (!versioned) {
             return false;
         }
         return Collections.singleton(kind).containsAll(this.paths);
@@ -95,7 +95,7 @@ final class FlagSummary {
     }
 
     public boolean allIn(Set ax) {
-        if (!any) {
+        if (!versioned) {
             return false;
         }
         return ax.containsAll(this.paths);

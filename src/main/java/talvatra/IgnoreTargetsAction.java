@@ -65,7 +65,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             LOGGER.debug("Ignoring " + parent + " " + entries.toText());
             PropertySetTask.setPropertyOn(parent, PropertyEntry2.create("svn:ignore", PropertyEntry2.toBytes(entries.toText()), false), true, context, notify);
             // Marks the parent as changed so the view refreshes it after the property change.
-            onChange.markDeleted(parent);
+            onChange.markImmediates(parent);
         }
 
         return null;

@@ -24,7 +24,7 @@ public final class LastAuthorColumn extends AbstractTextColumn implements Change
     @Override
     public boolean matchesEntry(PropertyBuilder propertyBuilder, RemoteStatus entry)
     {
-        propertyBuilder.put("svn:entry:last-author", entry.getChangelist());
+        propertyBuilder.put("svn:entry:last-author", entry.getLastCommitAuthor());
         // Returns true after recording the value.
         return true;
     }

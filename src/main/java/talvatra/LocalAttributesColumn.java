@@ -27,11 +27,11 @@ public final class LocalAttributesColumn extends AbstractMergeInfoRenderer imple
     @Override
     public boolean matchesEntry(PropertyBuilder propertyBuilder, RemoteStatus status)
     {
-        // Flags are computed only for tree-conflicted entries. All other entries store 0, which
+        // Flags are computed only for present entries. All other entries store 0, which
         // shows as no text.
         final File file = new File(status.getLocalFile(), status.getPath().getPath());
         long flags = 0L;
-        if (Boolean.TRUE.equals(status.getTreeConflict()))
+        if (Boolean.TRUE.equals(status.isPresent()))
         {
             flags = computeFlags(file);
         }

@@ -31,7 +31,7 @@ public class LocalStatus extends StatusBase {
       long revision,
       RepoInfo repoInfo,
       RepositoryPath parentPath,
-      Boolean treeConflict,
+      Boolean present,
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
@@ -70,8 +70,7 @@ public class LocalStatus extends StatusBase {
       lastCommitAuthor = javaHLStatus.getLastCommitAuthor();
     }
 
-    // The constructor takes changelist before lastCommitAuthor, so these two arguments land in
-    // each other's slots.
+    // The constructor takes lastCommitAuthor before changelist.
     return new LocalStatus(
         localFile,
         path,
@@ -83,7 +82,7 @@ public class LocalStatus extends StatusBase {
         lastChangedRevnum,
         lastChangedDate,
         changelist,
-        treeConflict,
+        present,
         movedFrom,
         itemProps,
         changelists,
@@ -106,11 +105,11 @@ public class LocalStatus extends StatusBase {
       long revision,
       RepoInfo repoInfo,
       RepositoryPath parentPath,
-      String changelist,
+      String lastCommitAuthor,
       long lastChangedRevision,
       long lastChangedTime,
-      String lastCommitAuthor,
-      Boolean treeConflict,
+      String changelist,
+      Boolean present,
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
@@ -131,11 +130,11 @@ public class LocalStatus extends StatusBase {
         revision,
         repoInfo,
         parentPath,
-        changelist,
+        lastCommitAuthor,
         lastChangedRevision,
         lastChangedTime,
-        lastCommitAuthor,
-        treeConflict,
+        changelist,
+        present,
         movedFrom,
         itemProps,
         changelists,

@@ -3,7 +3,7 @@ package talvatra;
 import java.util.Date;
 
 /**
- * Yields a date only for tree-conflicted entries whose value is not -1.
+ * Yields a date only for present entries whose value is not -1.
  */
 public final class LocalTimeColumn extends DatePropertyColumn
 {
@@ -31,7 +31,7 @@ public final class LocalTimeColumn extends DatePropertyColumn
     protected Date getDate(RemoteStatus entry)
     {
         final long revision = entry.getRemoteRevision();
-        if (Boolean.TRUE.equals(entry.getTreeConflict()) && revision != -1L)
+        if (Boolean.TRUE.equals(entry.isPresent()) && revision != -1L)
         {
             return new Date(revision);
         }

@@ -25,7 +25,7 @@ class LocationCountColumn extends LocationColumn {
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 

@@ -77,7 +77,7 @@ class LockAwareEditor implements Scanner {
 
                 if (currentEntry instanceof FileNode2) {
                     // Directories are written back to the store unchanged.
-                    entryStore.removeNode((FileNode2) currentEntry);
+                    entryStore.addDirectory((FileNode2) currentEntry);
                 } else {
                     StatusEntry2 directoryEntry = (StatusEntry2) currentEntry;
                     Lock myLock = (Lock) locks.get(currentEntry.getPath().relativeTo(entryParent));

@@ -52,7 +52,7 @@ final class NotifyHandler extends NoOpNotifyListener
         // The parent is marked at IMMEDIATES, so its listing is rescanned.
         if (p != null)
         {
-            recorder.markDeleted(p.getLocation());
+            recorder.markImmediates(p.getLocation());
         }
 
         // Targets that are not recursive only get the parent marked.
@@ -80,11 +80,11 @@ final class NotifyHandler extends NoOpNotifyListener
                     recorder.markAdded(currentTarget.getLocation());
                 } else
                 {
-                    recorder.markDeleted(currentTarget.getLocation());
+                    recorder.markImmediates(currentTarget.getLocation());
                 }
             } else
             {
-                recorder.markDeleted(currentTarget.getLocation());
+                recorder.markImmediates(currentTarget.getLocation());
             }
         }
     }

@@ -28,7 +28,7 @@ final class NullEntryStore implements WorkingCopyModel {
     }
 
     @Override
-    public void removeNode(TreeEntry node) {
+    public void addDirectory(TreeEntry node) {
         // All writes are discarded.
         addFile((FileNode2) node);
     }

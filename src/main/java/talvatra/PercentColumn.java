@@ -39,7 +39,7 @@ final class PercentColumn extends AbstractMergeInfoRenderer {
     }
 
     @Override
-    public boolean isSortable() {
+    public boolean isRightAligned() {
         return true;
     }
 

@@ -66,7 +66,7 @@ public final class PropertySyncOperation implements CommandExecutor {
         }
 
         // Marks the target as changed so listeners refresh it.
-        listener.markDeleted(this.target);
+        listener.markImmediates(this.target);
         // Returns no EDT callback, so nothing runs on the UI thread afterwards.
         return null;
     }

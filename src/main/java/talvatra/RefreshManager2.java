@@ -325,7 +325,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
       if (recurse) {
          changes.markAdded(directory.getLocalRoot());
       } else {
-         changes.markDeleted(directory.getLocalRoot());
+         changes.markImmediates(directory.getLocalRoot());
       }
 
       synchronized (this.refreshTask) {
@@ -355,7 +355,7 @@ public final class RefreshManager2 implements StateListener, RelocateListener, R
          ChangeRecorder changes = new ChangeRecorder();
 
          for (FileNode2 directory : (List<FileNode2>)roots) {
-            changes.markDeleted(directory.getLocalRoot());
+            changes.markImmediates(directory.getLocalRoot());
          }
 
          synchronized (this.lock) {

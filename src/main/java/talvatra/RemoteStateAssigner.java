@@ -80,7 +80,7 @@ class RemoteStateAssigner implements Scanner {
             FileNode2 fileState = (FileNode2) file;
 
             if (fileState.getChangeType() != ChangeType.REMOTE) {
-              model.removeNode(fileState);
+              model.addDirectory(fileState);
             }
           } else {
             StatusEntry2 localFile = (StatusEntry2) file;
@@ -108,7 +108,7 @@ class RemoteStateAssigner implements Scanner {
               continue;
             }
 
-            model.removeNode(fileState);
+            model.addDirectory(fileState);
           } else {
             StatusEntry2 localState = (StatusEntry2) file;
 
@@ -134,7 +134,7 @@ class RemoteStateAssigner implements Scanner {
             remoteBuilder.setStatus(ChangeType.REMOTE, true, Depth3.INFINITY, false);
           }
 
-          model.removeNode(remoteBuilder.build());
+          model.addDirectory(remoteBuilder.build());
 
           // A removed directory passes REMOVED to all of its descendants, and its scope root is
           // then verified to full depth.
@@ -209,7 +209,7 @@ class RemoteStateAssigner implements Scanner {
 
             Log2.assertTrue(relPath.equals(newEntry.getPath().relativeTo(context.getPath())));
 
-            model.removeNode(newEntry);
+            model.addDirectory(newEntry);
 
             verified.add(new PathScope(relativePath, Depth3.IMMEDIATES));
           }
@@ -444,7 +444,7 @@ class RemoteStateAssigner implements Scanner {
 
     FileNode2 result = builder.build();
 
-    model.removeNode(result);
+    model.addDirectory(result);
 
     return result;
   }

@@ -27,7 +27,7 @@ public class RemoteStatus extends StatusBase {
       long revision,
       RepoInfo repoInfo,
       RepositoryPath parentPath,
-      Boolean treeConflict,
+      Boolean present,
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
@@ -40,10 +40,10 @@ public class RemoteStatus extends StatusBase {
       Kind textStatus,
       Kind propStatus,
       Lock lock,
-      String changelist,
+      String lastCommitAuthor,
       long lastChangedRevision,
       long lastChangedTime,
-      String lastCommitAuthor,
+      String changelist,
       boolean absent,
       RevisionSize revisionSize) {
     long remoteSize = 0;
@@ -59,11 +59,11 @@ public class RemoteStatus extends StatusBase {
         revision,
         repoInfo,
         parentPath,
-        changelist,
+        lastCommitAuthor,
         lastChangedRevision,
         lastChangedTime,
-        lastCommitAuthor,
-        treeConflict,
+        changelist,
+        present,
         movedFrom,
         itemProps,
         changelists,
@@ -95,7 +95,7 @@ public class RemoteStatus extends StatusBase {
     int revision = 0;
     int repoInfo = 0;
     int parentPath = 0;
-    int treeConflict = 0;
+    int present = 0;
     Kind textStatus = Kind.none;
     Kind propStatus = Kind.none;
     Lock lock = null;
@@ -106,7 +106,7 @@ public class RemoteStatus extends StatusBase {
       remoteSize = revisionSize.getSize();
       remoteRevision = revisionSize.getRevision();
     }
-    // Tree conflict is set to TRUE here while every other conflict flag is false.
+    // Present is set to TRUE here while every conflict flag is false.
     return new RemoteStatus(
         localFile,
         path,
@@ -143,11 +143,11 @@ public class RemoteStatus extends StatusBase {
       long revision,
       RepoInfo repoInfo,
       RepositoryPath parentPath,
-      String changelist,
+      String lastCommitAuthor,
       long lastChangedRevision,
       long lastChangedTime,
-      String lastCommitAuthor,
-      Boolean treeConflict,
+      String changelist,
+      Boolean present,
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
@@ -170,11 +170,11 @@ public class RemoteStatus extends StatusBase {
         revision,
         repoInfo,
         parentPath,
-        changelist,
+        lastCommitAuthor,
         lastChangedRevision,
         lastChangedTime,
-        lastCommitAuthor,
-        treeConflict,
+        changelist,
+        present,
         movedFrom,
         itemProps,
         changelists,
@@ -204,11 +204,11 @@ public class RemoteStatus extends StatusBase {
         super.getRevision(),
         super.getRepoInfo(),
         super.getParentPath(),
-        super.getChangelist(),
+        super.getLastCommitAuthor(),
         super.getLastChangedRevision(),
         super.getLastChangedTime(),
-        super.getLastCommitAuthor(),
-        super.getTreeConflict(),
+        super.getChangelist(),
+        super.isPresent(),
         super.getMovedFrom(),
         super.getItemProps(),
         super.getChangelists(),

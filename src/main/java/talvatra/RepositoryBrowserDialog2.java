@@ -166,7 +166,7 @@ public class RepositoryBrowserDialog2 extends RepositoryWindow implements Operat
         splitPanel.restoreLayout();
         mainPanel.restoreState();
         controller.getPicker().addListener(mainPanel.createContextMenu());
-        controller.getPicker().removeListener(mainPanel.createFileMenu());
+        controller.getPicker().setTablePopupMenuHandler(mainPanel.createFileMenu());
         Action2 openFileAction = mainPanel.getOpenFileAction();
         controller.getPicker().addControl(openFileAction);
     }

@@ -321,7 +321,7 @@ public class RepositoryModel extends TableView implements Listing {
     /**
      * Gives the table a popup of its own, in place of the menu it shares with the tree.
      */
-    public void removePopupMenuHandler(@NotNull PopupMenuHandler handler) {
+    public void setTablePopupMenuHandler(@NotNull PopupMenuHandler handler) {
         addTableColumn(handler);
     }
 

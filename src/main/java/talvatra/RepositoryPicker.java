@@ -118,8 +118,8 @@ public final class RepositoryPicker implements ChangeListener7 {
     treeView.addPopupMenuHandler(handler);
   }
 
-  public void removeListener(PopupMenuHandler handler) {
-    treeView.removePopupMenuHandler(handler);
+  public void setTablePopupMenuHandler(PopupMenuHandler handler) {
+    treeView.setTablePopupMenuHandler(handler);
   }
 
   public boolean isExpanded() {

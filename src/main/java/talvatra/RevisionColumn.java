@@ -21,7 +21,7 @@ final class RevisionColumn extends AbstractMergeInfoRenderer {
 	}
 
 	@Override
-	public boolean isSortable() {
+	public boolean isRightAligned() {
 		return true;
 	}
 

@@ -25,7 +25,7 @@ final class RevisionColumn2 extends AbstractMergeInfoRenderer {
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 

@@ -24,7 +24,7 @@ final class RevisionColumn3 extends AbstractMergeInfoRenderer
     if (external2 == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "1" })); return NullableLongComparator.compareNullable(external1.getRevision(), external2.getRevision(), ascending);
   }
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 

@@ -21,7 +21,7 @@ final class RevisionNumberColumn extends AbstractMergeInfoRenderer {
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return true;
   }
 

@@ -38,7 +38,7 @@ final class RevisionRowRenderer extends AbstractLabelProvider {
   }
 
   @Override
-  public boolean isSortable() {
+  public boolean isRightAligned() {
     return false;
   }
 

@@ -161,7 +161,7 @@ public final class RevisionStore {
     }
   }
 
-  public long getRevisionOffset(long revision) throws IOException {
+  public long getRevisionTime(long revision) throws IOException {
     synchronized (lock) {
       BufferedRandomFile indexRaf = openIndex(true);
       if (indexRaf == null) {

@@ -562,8 +562,8 @@ public final class RevisionTable implements ViewComponent {
             }
             TableColumn tableColumn = createColumn(tableHandler);
             if (first) {
-                // createColumn right-aligns sortable definitions, so the first visible definition
-                // must not be sortable.
+                // createColumn sets each definition's alignment, so the first visible definition
+                // must not be right-aligned.
                 Log2.assertTrue(tableColumn.getAlignment() == SWT.LEFT);
                 first = false;
             }
@@ -1362,9 +1362,9 @@ public final class RevisionTable implements ViewComponent {
         if (definition == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        // Sortable definitions are right-aligned, which is why createControl requires a
-        // non-sortable first column.
-        int style = definition.isSortable() ? SWT.RIGHT : SWT.LEFT;
+        // Definitions are right-aligned when they ask for it, which is why createControl requires a
+        // left-aligned first column.
+        int style = definition.isRightAligned() ? SWT.RIGHT : SWT.LEFT;
 
         TableColumn column = new TableColumn(this.table, style);
         column.setText(definition.getName());

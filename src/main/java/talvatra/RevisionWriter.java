@@ -107,7 +107,7 @@ class RevisionWriter extends ThrottledLogReceiver {
         if ( lastCommitTime == 0 ) {
             // The last stored value is looked up lazily, only when the first entry is queued, and
             // acts as the starting point for the date check.
-            lastCommitTime = findLastRevision(source);
+            lastCommitTime = findLastCommitTime(source);
         }
         if ( lastEntry != null ) {
             // The store expects strictly increasing revisions; a duplicate or a backwards revision
@@ -159,14 +159,14 @@ class RevisionWriter extends ThrottledLogReceiver {
     }
 
     /**
-     * Walks back from head to the newest revision whose offset is not -1, and returns that offset.
+     * Walks back from head to the newest revision whose time is not -1, and returns that time.
      * It returns 0 for an empty store.
      */
-    private static long findLastRevision(RevisionStore source) throws IOException {
+    private static long findLastCommitTime(RevisionStore source) throws IOException {
         for ( long i = source.getHeadRevision() ; i >= 0 ; --i ) {
-            long offset = source.getRevisionOffset(i);
-            if ( offset != -1 ) {
-                return offset;
+            long time = source.getRevisionTime(i);
+            if ( time != -1 ) {
+                return time;
             }
         }
         return 0;

@@ -56,9 +56,9 @@ class ScanCallback implements EntryListener {
                 owner.entryState.setTreeConflict(treeConflict);
                 owner.entryState.setCopyFrom(entryInfo.getUrl(), Long.valueOf(entryInfo.getRevision()));
                 directoryEntry = owner.entryState.build();
-                // For directories, removeNode receives the rebuilt node. The store uses removeNode
+                // For directories, addDirectory receives the rebuilt node. The store uses addDirectory
                 // as its write operation for directory nodes.
-                entryCache.removeNode(directoryEntry);
+                entryCache.addDirectory(directoryEntry);
             }
         }
     }

@@ -84,7 +84,7 @@ final class ScopeWalker {
             return;
         }
         // The store's write operation for directory nodes.
-        model.removeNode(directory);
+        model.addDirectory(directory);
     }
 
     private boolean isForeign(@NotNull TreeEntry entry) {

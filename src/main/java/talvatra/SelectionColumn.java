@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Checkbox column: shown checked from isSelected, enabled from isReadOnly (the row is
+ * Checkbox column: shown checked from isSelected, enabled from isCommittable (the row is
  * committable), and toggled with setSelected.
  */
 final class SelectionColumn extends SelectionContext {
@@ -12,7 +12,7 @@ final class SelectionColumn extends SelectionContext {
     }
 
     protected boolean isSelectable(final ChangeListItem item) {
-        return item.isReadOnly();
+        return item.isCommittable();
     }
 
     protected void setSelected(final ChangeListItem item, final boolean selected) {

@@ -99,7 +99,7 @@ public abstract class SelectionContext implements TableHandler, RowComparator {
      * stays left-aligned.
      */
     @Override
-    public boolean isSortable() {
+    public boolean isRightAligned() {
         return false;
     }
 

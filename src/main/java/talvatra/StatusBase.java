@@ -17,11 +17,11 @@ public abstract class StatusBase {
   private final long revision;
   private final RepoInfo repoInfo;
   private final RepositoryPath parentPath;
-  private final String changelist;
+  private final String lastCommitAuthor;
   private final long lastChangedRevision;
   private final long lastChangedTime;
-  private final String lastCommitAuthor;
-  private final Boolean treeConflict;
+  private final String changelist;
+  private final Boolean present;
   private final PropertyMap itemProps;
   private final ItemPropsMap changelists;
   private final boolean conflicted;
@@ -49,11 +49,11 @@ public abstract class StatusBase {
       long revision,
       RepoInfo repoInfo,
       RepositoryPath parentPath,
-      String changelist,
+      String lastCommitAuthor,
       long lastChangedRevision,
       long lastChangedTime,
-      String lastCommitAuthor,
-      Boolean treeConflict,
+      String changelist,
+      Boolean present,
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
@@ -71,11 +71,11 @@ public abstract class StatusBase {
     this.revision = revision;
     this.repoInfo = repoInfo;
     this.parentPath = parentPath;
-    this.changelist = changelist;
+    this.lastCommitAuthor = lastCommitAuthor;
     this.lastChangedRevision = lastChangedRevision;
     this.lastChangedTime = lastChangedTime;
-    this.lastCommitAuthor = lastCommitAuthor;
-    this.treeConflict = treeConflict;
+    this.changelist = changelist;
+    this.present = present;
     this.movedFrom = movedFrom;
     this.changelists = changelists;
 
@@ -116,8 +116,8 @@ public abstract class StatusBase {
     return this.parentPath;
   }
 
-  public final String getChangelist() {
-    return this.changelist;
+  public final String getLastCommitAuthor() {
+    return this.lastCommitAuthor;
   }
 
   public final long getLastChangedRevision() {
@@ -137,12 +137,12 @@ public abstract class StatusBase {
     return this.switched;
   }
 
-  public final String getLastCommitAuthor() {
-    return this.lastCommitAuthor;
+  public final String getChangelist() {
+    return this.changelist;
   }
 
-  public final Boolean getTreeConflict() {
-    return this.treeConflict;
+  public final Boolean isPresent() {
+    return this.present;
   }
 
   public RepositoryPath getMovedFrom() {

@@ -36,10 +36,10 @@ final class StatusScanner extends NullStatusListener {
    private final boolean includeEdited;
    private final NodeFactory statusIndex;
    @NotNull private final Set missingPaths;
-   private final boolean skipConflicted;
+   private final boolean skipChangeSetEntries;
    private final Context workingCopy;
 
-   public StatusScanner(final Context context, final NodeFactory statusIndex, final boolean includeUnversioned, final boolean includeMissing, final boolean includeEdited, final boolean trackMoves, final boolean skipConflicted, final CaseSensitiveRenamer pathResolver, final ProgressMonitor statusBar) {
+   public StatusScanner(final Context context, final NodeFactory statusIndex, final boolean includeUnversioned, final boolean includeMissing, final boolean includeEdited, final boolean trackMoves, final boolean skipChangeSetEntries, final CaseSensitiveRenamer pathResolver, final ProgressMonitor statusBar) {
       final Set hashSet = new HashSet();
       this.dirsToAdd = hashSet;
       final Set hashSet2 = new HashSet();
@@ -57,7 +57,7 @@ final class StatusScanner extends NullStatusListener {
       final ChangeSet3 committedIncludedSet3 = new ChangeSet3();
       this.changes = committedIncludedSet3;
       this.workingCopy = context;
-      this.skipConflicted = skipConflicted;
+      this.skipChangeSetEntries = skipChangeSetEntries;
       this.statusBar = statusBar;
       this.includeUnversioned = includeUnversioned;
       this.includeMissing = includeMissing;
@@ -73,9 +73,9 @@ final class StatusScanner extends NullStatusListener {
       final LocalRoot resolveAndCreate;
       final ChangeTarget committedItem;
       resolveAndCreate = this.statusIndex.createTarget(status.getTargetFile(), NodeType.FILE).getLocation();
-      // When skipConflicted is set, any remote status with a last-commit author is dropped before
+      // When skipChangeSetEntries is set, any remote status in a changelist is dropped before
       // an item is built.
-      if (status.getLastCommitAuthor() != null && this.skipConflicted) {
+      if (status.getChangelist() != null && this.skipChangeSetEntries) {
          return;
       }
       committedItem = new ChangeTarget(resolveAndCreate, false);

@@ -25,7 +25,7 @@ class StatusScanner3 implements Scanner {
     private final ScanCollector scanCollector;
     private final FileLocator adminScanner;
     private final Context authProvider;
-    private final PathScopeSet repositoryInfo;
+    private final PathScopeSet rescanScopes;
     private final LocalRoot rootTarget;
     private final Map scannedCache;
     private final DirEntryBuilder statusCollector;
@@ -62,8 +62,8 @@ class StatusScanner3 implements Scanner {
 
         for (FileNode2 node : (Collection<FileNode2>) nodes) {
             hasChanges |= node.getItemState() != NodeChangeState.NONE;
-            // A child's property state, not its change state, feeds the unassigned flag.
-            hasUnassigned |= node.getPropState() != NodeChangeState.NONE;
+            // A child's unassigned state, not its change state, feeds the unassigned flag.
+            hasUnassigned |= node.getUnassignedState() != NodeChangeState.NONE;
         }
 
         NodeChangeState state = NodeChangeState.of(parentDirty, hasChanges);
@@ -105,7 +105,7 @@ class StatusScanner3 implements Scanner {
      * Constructor arguments 0, 3, 6, 7, 9, 10, 11 and 12 are required; the other arguments may be
      * null and each use of them checks for null.
      */
-    public StatusScanner3(FilterList modelRoot, ChangeSetStore changeListStore, ChangeFlags scanOptionsSource, ScanCollector scanCollector, Map pathFilter, WorkingCopyRefresher changeListIndex, Set excludedPaths, ScannerOptions scanOptions, FileLocator adminScanner, Context authProvider, PathScopeSet repositoryInfo, LocalRoot rootTarget, Map scannedCache) {
+    public StatusScanner3(FilterList modelRoot, ChangeSetStore changeListStore, ChangeFlags scanOptionsSource, ScanCollector scanCollector, Map pathFilter, WorkingCopyRefresher changeListIndex, Set excludedPaths, ScannerOptions scanOptions, FileLocator adminScanner, Context authProvider, PathScopeSet rescanScopes, LocalRoot rootTarget, Map scannedCache) {
         if (modelRoot == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         }
@@ -121,7 +121,7 @@ class StatusScanner3 implements Scanner {
         else if (authProvider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"9"}));
         }
-        else if (repositoryInfo == null) {
+        else if (rescanScopes == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"10"}));
         }
         else if (rootTarget == null) {
@@ -136,7 +136,7 @@ class StatusScanner3 implements Scanner {
             this.visitedPaths = new HashSet();
             this.adminScanner = adminScanner;
             this.authProvider = authProvider;
-            this.repositoryInfo = repositoryInfo;
+            this.rescanScopes = rescanScopes;
             this.rootTarget = rootTarget;
             this.scannedCache = scannedCache;
             this.statusCollector = new DirEntryBuilder();
@@ -168,7 +168,7 @@ class StatusScanner3 implements Scanner {
         NodeInfo info = new NodeInfo(scopes.getRootScope(), canonicalizer);
         RepositoryPath path = node.getRepoLocation().getPath();
         LocalRoot localRoot = LocalRoot.create(LocalRoot.getTop(node.getRoot()), path);
-        WorkingCopyScanner scanner = new WorkingCopyScanner(localRoot, info, model, batcher, pathHandler, context, ToggleFlag.create(true), this.modelRoot, this.scanOptions, this.visitedPaths, this.excludedPaths, this.repositoryInfo, this.adminScanner.getPolicy().includeProperties());
+        WorkingCopyScanner scanner = new WorkingCopyScanner(localRoot, info, model, batcher, pathHandler, context, ToggleFlag.create(true), this.modelRoot, this.scanOptions, this.visitedPaths, this.excludedPaths, this.rescanScopes, this.adminScanner.getPolicy().includeProperties());
 
         if (LOG.isDebugEnabled()) {
             LOG.debug("Scanning " + node.getRepoLocation() + " for " + scopes);

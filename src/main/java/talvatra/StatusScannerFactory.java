@@ -22,7 +22,7 @@ class StatusScannerFactory implements ScannerFactory {
     private final ScannerOptions scanOptions;
     private final ScanCollector pathCache;
     private final Set activeRoots;
-    private final PathScopeSet statusCollector;
+    private final PathScopeSet rescanScopes;
     private final Map scannedCache;
     private final RepoRoot nodeKindResolver;
     private final Context modelRoot;
@@ -63,7 +63,7 @@ class StatusScannerFactory implements ScannerFactory {
             this.nodeKindResolver = nodeKindResolver;
             this.pathCache = new ScanCollector();
             this.activeRoots = new HashSet();
-            this.statusCollector = new PathScopeSet();
+            this.rescanScopes = new PathScopeSet();
             this.modelRoot = modelRoot;
         }
     }
@@ -109,7 +109,7 @@ class StatusScannerFactory implements ScannerFactory {
 
             // Shared state (pathCache, activeRoots, scannedCache and changeListCache) is handed to
             // every scanner, so results from all scanners build up in this factory.
-            scanner = new StatusScanner3(this.scanOptions.getWcRoot(), changeSets, this.scanOptionsSource, this.pathCache, this.scannedCache, this.repositoryInfo, this.activeRoots, this.scanOptions, locator, context, this.statusCollector, LocalRoot.create(((LocalVcsModel) model).getLocalRoot(), base), this.changeListCache);
+            scanner = new StatusScanner3(this.scanOptions.getWcRoot(), changeSets, this.scanOptionsSource, this.pathCache, this.scannedCache, this.repositoryInfo, this.activeRoots, this.scanOptions, locator, context, this.rescanScopes, LocalRoot.create(((LocalVcsModel) model).getLocalRoot(), base), this.changeListCache);
         } catch (SubversionException ex) {
             LOG.warn("Status scanner initialization cancelled: " + ex.getMessage());
             if (LOG.isDebugEnabled()) {
@@ -140,8 +140,8 @@ class StatusScannerFactory implements ScannerFactory {
         return this.pathCache;
     }
 
-    public PathScopeSet getStatusCollector() {
-        return this.statusCollector;
+    public PathScopeSet getRescanScopes() {
+        return this.rescanScopes;
     }
 
     public EditorFactory createReporter(boolean recursive) {

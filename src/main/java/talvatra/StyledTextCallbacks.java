@@ -15,7 +15,7 @@ public interface StyledTextCallbacks {
 
     void attach(QStyledText qStyledText, LineModel2 lineModel);
 
-    void onInitialize();
+    void detach();
 
     void onDispose();
 

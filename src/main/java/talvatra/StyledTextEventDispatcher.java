@@ -28,7 +28,7 @@ class StyledTextEventDispatcher implements Listener {
             case SWT.Dispose:
                 // lineLayout is optional, so it is notified only when present.
                 if (this.editor.lineLayout != null) {
-                    this.editor.lineLayout.onInitialize();
+                    this.editor.lineLayout.detach();
                 }
                 this.callbacks.reset();
                 return;

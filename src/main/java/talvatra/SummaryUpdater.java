@@ -25,7 +25,7 @@ final class SummaryUpdater {
     }
 
     /**
-     * Only rows whose isReadOnly() is true are counted. Targets that are neither files nor
+     * Only rows whose isCommittable() is true are counted. Targets that are neither files nor
      * directories are counted in neither group.
      */
     final void updateSummary() {
@@ -37,7 +37,7 @@ final class SummaryUpdater {
         for (final Object o : model.getRows()) {
             final ChangeListItem item = (ChangeListItem) o;
 
-            if (!item.isReadOnly())
+            if (!item.isCommittable())
                 continue;
 
             final ChangeTarget target = item.getRoot().getPath();

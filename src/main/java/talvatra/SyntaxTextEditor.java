@@ -206,7 +206,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 
 	// invokes ST.CUT
 	@Override
-	public final void computeSize() {
+	public final void cut() {
 		this.textWidget.invokeAction(131199);
 	}
 
@@ -1168,7 +1168,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	private void applyLayout(StyledTextCallbacks layout) {
 		// The previous layout is notified before it is replaced.
 		if(this.lineLayout != null) {
-			this.lineLayout.onInitialize();
+			this.lineLayout.detach();
 		}
 
 		this.lineLayout = layout;

@@ -44,8 +44,8 @@ final class TargetAdapter extends AbstractMergeInfoRenderer {
     }
 
     @Override
-    public boolean isSortable() {
-        return delegate.isSortable();
+    public boolean isRightAligned() {
+        return delegate.isRightAligned();
     }
 
     @Override

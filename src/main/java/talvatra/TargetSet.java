@@ -102,7 +102,7 @@ public final class TargetSet {
      * True only when every target is versioned; an empty set gives true.
      */
     public boolean allMatch() {
-        return targetFlags.isAny();
+        return targetFlags.isAllVersioned();
     }
 
     public int size() {

@@ -42,7 +42,7 @@ public interface TextView extends EditableTextView {
      * Cuts the selection to the clipboard.
      */
     default void acceptCharacters() {
-        computeSize();
+        cut();
     }
 
     /**

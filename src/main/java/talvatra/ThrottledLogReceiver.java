@@ -18,7 +18,7 @@ abstract class ThrottledLogReceiver implements CachedEntrySink {
     Settings.getInt("logcache.refreshChillOutSeconds", 0, Integer.MAX_VALUE, 10);
   
   private final ProgressListener receiver;
-  private final long lowRevision, highRevision;
+  private final long firstRevision, lastRevision;
   private final Activity logOptions;
   private final Logger2 logger;
   
@@ -33,11 +33,11 @@ abstract class ThrottledLogReceiver implements CachedEntrySink {
   
   protected abstract void onLevelEnd(final int depth);
 
-  public ThrottledLogReceiver(final ProgressListener receiver, final long lowRevision, final long highRevision,
+  public ThrottledLogReceiver(final ProgressListener receiver, final long firstRevision, final long lastRevision,
                               final Activity logOptions, final Logger2 logger) {
     this.receiver = receiver;
-    this.lowRevision = lowRevision;
-    this.highRevision = highRevision;
+    this.firstRevision = firstRevision;
+    this.lastRevision = lastRevision;
     this.logOptions = logOptions;
     this.logger = logger;
   }
@@ -69,10 +69,10 @@ abstract class ThrottledLogReceiver implements CachedEntrySink {
     
     if (receiver != null && depth == 0) {
       final long currentRevision = e.getRevision();
-      // The log runs from lowRevision to highRevision (the caller passes the newest as low): with
-      // low 100, high 0 and current 75 it is 0.25. If low equals high, this divides by zero.
-      final double progress = 1.0 - ((double) highRevision - currentRevision) /
-        ((double) highRevision - lowRevision);
+      // The log runs from firstRevision to lastRevision (the caller passes the newest first): with
+      // first 100, last 0 and current 75 it is 0.25. If first equals last, this divides by zero.
+      final double progress = 1.0 - ((double) lastRevision - currentRevision) /
+        ((double) lastRevision - firstRevision);
       receiver.update(currentRevision, progress, logOptions);
     }
 

@@ -117,8 +117,8 @@ public final class TransactionLayouts {
         DAYS_LAYOUT = new WatchRequest("Grouped by Days", "Show revisions grouped by days.", ActionId.of("transaction-layout-days"), new RelativeDateGrouper(), new DefaultTableCallback());
         WEEKS_LAYOUT = new WatchRequest("Grouped by Weeks", "Show revisions grouped by week.", ActionId.of("transaction-layout-weeks"), new WeekGrouper(), new DefaultTableCallback());
         DATE_LAYOUT = new WatchRequest("Grouped by Date", "Show revisions grouped by time.", ActionId.of("transaction-layout-calendar"), new YearGrouper(new MonthGrouper(new DayDateGrouper())), new DefaultTableCallback());
-        AUTHORS_LAYOUT = new WatchRequest("Grouped by Authors", "Show revisions grouped by authors.", ActionId.of("transaction-layout-authors"), new PathGrouper(), new TransactionFilter());
-        LOCATION_LAYOUT = new WatchRequest("Grouped by Location", "Show revisions grouped by the location.", ActionId.of("transaction-layout-location"), new AuthorGrouper(), new DefaultTableCallback());
+        AUTHORS_LAYOUT = new WatchRequest("Grouped by Authors", "Show revisions grouped by authors.", ActionId.of("transaction-layout-authors"), new AuthorGrouper(), new TransactionFilter());
+        LOCATION_LAYOUT = new WatchRequest("Grouped by Location", "Show revisions grouped by the location.", ActionId.of("transaction-layout-location"), new PathGrouper(), new DefaultTableCallback());
 
         // List order sets the order of menu entries and buttons.
         ALL_LAYOUTS.add(RAW_LAYOUT);

@@ -33,7 +33,7 @@ public abstract class TreeImageProvider<T> extends AbstractColumn {
      * The table's first column, which stays left-aligned; the rows still sort by it.
      */
     @Override
-    public boolean isSortable() {
+    public boolean isRightAligned() {
         return false;
     }
 }

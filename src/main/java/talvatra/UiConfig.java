@@ -56,8 +56,8 @@ public final class UiConfig implements Visitable {
     }
 
     @NotNull
-    public UiConfig copy() {
-        // The copy shares only the file and codec; menus, tool bar and flag start empty and fall
+    public UiConfig createDefaults() {
+        // The result shares only the file and codec; menus, tool bar and flag start empty and fall
         // back to defaults on access.
         return new UiConfig(this.file, this.registry);
     }

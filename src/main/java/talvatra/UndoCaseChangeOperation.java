@@ -26,7 +26,7 @@ public final class UndoCaseChangeOperation implements CommandExecutor {
 			CaseSensitiveRenamer.restorePristine(file, contextTypes);
 
 			// The parent directory is reported to the change listener, not the file itself.
-			changeListener.markDeleted(file.getParent(true));
+			changeListener.markImmediates(file.getParent(true));
 		}
 
 		// No follow-up work is returned.

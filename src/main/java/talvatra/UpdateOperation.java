@@ -96,7 +96,7 @@ public final class UpdateOperation implements CommandExecutor {
                 set.add(new Long(updatedRevision));
             }
             for (LocalRoot destPathe2 : (Set<LocalRoot>) set1) {
-                progressProviderAM.markDeleted(destPathe2);
+                progressProviderAM.markImmediates(destPathe2);
             }
             // Sorted with PathComparator5 so revisions are recorded in a fixed order.
             List sorted = CollectionUtils.sortedCopy(set2, PathComparator5.INSTANCE);

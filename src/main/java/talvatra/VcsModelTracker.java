@@ -43,7 +43,7 @@ class VcsModelTracker implements WorkingCopyModel {
     
     @Override
     public TreeEntry loadNode(final RepositoryPath repositoryPath, final boolean relative) {
-        // Remembered for the same reason as in findNode, so removeNode can skip the unchanged
+        // Remembered for the same reason as in findNode, so addDirectory can skip the unchanged
         // entry.
         return this.lastRemovedNode = this.model.getNodeAt(repositoryPath, relative);
     }
@@ -74,8 +74,8 @@ class VcsModelTracker implements WorkingCopyModel {
     }
     
     @Override
-    public void removeNode(final TreeEntry entry) {
-        // A removed node must belong to the root context or to a path previously passed to
+    public void addDirectory(final TreeEntry entry) {
+        // A stored directory must belong to the root context or to a path previously passed to
         // findInfo.
         Log2.assertTrue(entry.getContext() == this.model.getRoot().getContext() || this.knownPaths.contains(entry.getPath()));
         if (entry != this.lastRemovedNode) {

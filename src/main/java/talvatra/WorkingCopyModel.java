@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Looks up, loads, adds and removes tree entries by repository path.
+ * Looks up, loads and adds tree entries by repository path.
  */
 public interface WorkingCopyModel
 {
@@ -13,5 +13,5 @@ public interface WorkingCopyModel
 
     void addNode(TreeEntry path);
 
-    void removeNode(TreeEntry state);
+    void addDirectory(TreeEntry state);
 }

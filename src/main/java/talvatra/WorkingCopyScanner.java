@@ -162,7 +162,7 @@ final class WorkingCopyScanner implements StatusVisitor {
         if (forceAll && (oldState == ChangeType.DELETED || oldState == ChangeType.EXTERNAL) && newState != ChangeType.DELETED) {
             info.setState(ChangeType.EXTERNAL, true, null, false);
             info.setUrl(status.getUrl(), null, status.isSwitched());
-            info.setTreeConflict(status.getTreeConflict());
+            info.setTreeConflict(status.isPresent());
 
             return;
         }
@@ -170,7 +170,7 @@ final class WorkingCopyScanner implements StatusVisitor {
         // at OBSTRUCTED. Only its tree conflict is updated.
         if (forceAll && (oldState == ChangeType.OBSTRUCTED || newState == ChangeType.OBSTRUCTED)) {
             info.setState(ChangeType.OBSTRUCTED, true, null, false);
-            info.setTreeConflict(status.getTreeConflict());
+            info.setTreeConflict(status.isPresent());
 
             return;
         }
@@ -227,12 +227,12 @@ final class WorkingCopyScanner implements StatusVisitor {
         // A node counts as modified when its revision differs from its parent's. For example,
         // parent r10 and child r12 give true.
         info.setModified(parent == null || !Objects.equals(info.getRevision(), parent.getRevision()));
-        info.setTreeConflict(status.getTreeConflict());
+        info.setTreeConflict(status.isPresent());
         info.setLocked(status.isLocked());
         // A value of -1 means the revision or time is unknown, and it is stored as null.
         info.setChangedRevision(status.getLastChangedRevision() != -1 ? new Long(status.getLastChangedRevision()) : null);
         info.setChangedTime(status.getLastChangedTime() != -1 ? new Date(status.getLastChangedTime()) : null);
-        info.setChangelist(status.getChangelist());
+        info.setChangelist(status.getLastCommitAuthor());
 
         Depth3 depth = status.getDepth();
         // A lock descriptor is built only when both a revision and a depth are present. Its token
@@ -424,7 +424,7 @@ final class WorkingCopyScanner implements StatusVisitor {
             statusSink.put(newTarget, Depth3.INFINITY);
         }
 
-        entryCache.removeNode(node);
+        entryCache.addDirectory(node);
 
         // Notifications are flushed after every directory so that listeners see directories in
         // order.
@@ -752,7 +752,7 @@ final class WorkingCopyScanner implements StatusVisitor {
 
         tstSource.setReposUrl(newNamespace, switched, remoteStatus.isAbsent());
         tstSource.setRevision(parentRevision);
-        tstSource.setTreeConflict(remoteStatus.getTreeConflict());
+        tstSource.setTreeConflict(remoteStatus.isPresent());
         tstSource.setLocked(remoteStatus.isLocked());
 
         // A lock descriptor with the status token is attached only when the status has a revision.

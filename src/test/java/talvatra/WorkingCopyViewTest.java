@@ -349,7 +349,7 @@ public class WorkingCopyViewTest {
         // What a command's notifications record: the whole root, and the parent of the changed file
         final ChangeRecorder changes = new ChangeRecorder();
         changes.markWithDepth(root.getRoot(), Depth3.INFINITY);
-        changes.markDeleted(LocalRoot.child(root.getRoot(), "sub"));
+        changes.markImmediates(LocalRoot.child(root.getRoot(), "sub"));
         root.refreshLocal(root.getRoot(), changes.entriesFor(root.getRoot()), false, context, ProgressCallback3.NONE);
         assertEquals("inner.txt", root.getModel().findEntry(RepositoryPath.fromString("sub/inner.txt")).getName());
     }

@@ -1,13 +1,13 @@
 package com.miratra.app.gui;
 
 /**
- * A table column as it is listed and configured: its name and whether it can be sorted or edited.
+ * A table column as it is listed and configured: its name, its alignment and whether it can be edited.
  */
 public interface ColumnSpec {
 
   String getName();
 
-  boolean isSortable();
+  boolean isRightAligned();
 
   boolean isEditable();
 }

@@ -16,7 +16,7 @@ public interface TableHandler {
 
   String getName();
 
-  boolean isSortable();
+  boolean isRightAligned();
 
   boolean isEditable();
 
