@@ -18,6 +18,6 @@ public final class AboutAction extends Action2 {
 
     @Override
     protected void perform() {
-        info.createDialog(displayer).show(OptionHandler3.DUMMY);
+        info.createDialog(displayer).show(DialogOptionHandler.DUMMY);
     }
 }

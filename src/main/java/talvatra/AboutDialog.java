@@ -43,11 +43,11 @@ final class AboutDialog extends AboutTab {
         final Composite container = WidgetFactory.createCompositeWithOutline(parent);
         final FormBuilder form = FormBuilder.create(container);
         form.addFillColumn();
-        form.place(TextField2.createSizedWithText("Name", StringUtils.nullToEmpty(license.getName()), container), form.addRow(), 0);
+        form.place(LabeledTextField.createSizedWithText("Name", StringUtils.nullToEmpty(license.getName()), container), form.addRow(), 0);
         form.addGapRow();
-        form.place(TextField2.createSizedWithText("Address", StringUtils.nullToEmpty(license.getAddress()), container), form.addRow(), 0);
+        form.place(LabeledTextField.createSizedWithText("Address", StringUtils.nullToEmpty(license.getAddress()), container), form.addRow(), 0);
         form.addGapRow();
-        form.place(TextField2.createSizedWithText("Email", StringUtils.nullToEmpty(license.getEmail()), container), form.addRow(), 0);
+        form.place(LabeledTextField.createSizedWithText("Email", StringUtils.nullToEmpty(license.getEmail()), container), form.addRow(), 0);
     }
 
     @Override

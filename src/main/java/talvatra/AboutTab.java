@@ -143,7 +143,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		} else {
 			versionLabel.append("dev");
 		}
-		final TextField2 version = TextField2.createSizedWithText("Version", versionLabel.toString(), container);
+		final LabeledTextField version = LabeledTextField.createSizedWithText("Version", versionLabel.toString(), container);
 		Button upgradeButton = null;
 		if (upgradeAction != null) {
 			final ToolButton upgradeScriptTool = new UpgradeAction(this, Icons3.getEditorChooser(), "Upgrade Installation", v, buildNumber);
@@ -152,9 +152,9 @@ public abstract class AboutTab extends DialogWithButtons {
 			upgradeScriptTool.setEnabled(mismatch || Debug.isDebugMenuEnabled());
 			upgradeButton = upgradeScriptTool.createButton(container);
 		}
-		final TextField2 buildDate = TextField2.createSizedWithText("Build Date", this.dateFormat.format(v.getBuildDate()), container);
+		final LabeledTextField buildDate = LabeledTextField.createSizedWithText("Build Date", this.dateFormat.format(v.getBuildDate()), container);
 		File settingsDir = this.settings.getSettingsDir().getAbsoluteFile();
-		final TextField2 settingsDirection = TextField2.createSizedWithText("Settings Path", PathAliases.resolveFile(settingsDir), container);
+		final LabeledTextField settingsDirection = LabeledTextField.createSizedWithText("Settings Path", PathAliases.resolveFile(settingsDir), container);
 		RevealErrorHandler revealer = new RevealErrorHandler(this, this.settingsLocation);
 		Button revealButton = null;
 		if (revealer.isAvailable()) {
@@ -194,7 +194,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		if (revealButton != null) {
 			formBuilder.place(revealButton, formBuilder.getRowCount() - 2, 4, 1, 1, false, false, false, false);
 		}
-		final TextField2 javaDirection = TextField2.createSizedWithText("Java Version", Settings.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().resolve(Settings.getSystemProperty("java.home")) + ")", container);
+		final LabeledTextField javaDirection = LabeledTextField.createSizedWithText("Java Version", Settings.getSystemProperty("java.runtime.version") + " (" + PathAliases.createDefault().resolve(Settings.getSystemProperty("java.home")) + ")", container);
 		formBuilder.place(javaDirection, formBuilder.getCurrentRow(), 0, 1, 3);
 		// The height the tab has beyond the fields goes below them.
 		formBuilder.addFillRow();

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Shell;
  * Dialog that runs background work: shows a progress bar under the content, a busy cursor while an
  * operation runs, and cancellation through its progress monitor.
  */
-public abstract class AbstractBackgroundDialog extends PanelDelegate2 implements OperationScope {
+public abstract class AbstractBackgroundDialog extends AbstractPanelDelegate implements OperationScope {
   final ProgressBarMonitor monitor;
   private final BusyCursorManager busyState;
   private final RunnableManager dialogSupport;

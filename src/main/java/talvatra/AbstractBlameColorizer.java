@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AbstractBlameColorizer implements EditorCallbacks
 {
-	private final LineModel2 theme;
+	private final TextViewColors theme;
 	/**
 	 * Maps each source color to the darkened copy made from it. Only the values are created here,
 	 * so only the values are disposed.
@@ -32,7 +32,7 @@ public abstract class AbstractBlameColorizer implements EditorCallbacks
 
 	protected abstract void onReset();
 
-	protected AbstractBlameColorizer(@NotNull LineModel2 theme)
+	protected AbstractBlameColorizer(@NotNull TextViewColors theme)
 	{
 		if (theme == null)
 		{

@@ -17,7 +17,7 @@ public abstract class AbstractCompleter extends AutoCompleter
 	 * First completes the word under the caret; if that gives nothing and the word is longer than
 	 * one character, it offers completions inserted at the end of the input.
 	 */
-	protected SelectionState2 createCompletion(Token token)
+	protected CompletionResult createCompletion(Token token)
 	{
 		if (token == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
@@ -29,7 +29,7 @@ public abstract class AbstractCompleter extends AutoCompleter
 		{
 			List list = (List) rc.getFirst();
 			if (list.size() > 0)
-				return new SelectionState2(list, (NamedValue3) rc.getSecond(), token.kind, token.offset + suffixStart);
+				return new CompletionResult(list, (CompletionItem) rc.getSecond(), token.kind, token.offset + suffixStart);
 		}
 		// Skipped when the suffix is empty or one character long.
 		if (suffixStart < input.length() - 1)
@@ -39,7 +39,7 @@ public abstract class AbstractCompleter extends AutoCompleter
 			{
 				List list = (List) rc.getFirst();
 				if (list.size() > 0)
-					return new SelectionState2(list, (NamedValue3) rc.getSecond(), token.kind, token.offset + input.length());
+					return new CompletionResult(list, (CompletionItem) rc.getSecond(), token.kind, token.offset + input.length());
 			}
 		}
 		return null;

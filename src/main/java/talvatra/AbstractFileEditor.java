@@ -152,7 +152,7 @@ public abstract class AbstractFileEditor extends FileChooserPage {
         refresh();
     }
 
-    public void addListener(@NotNull EditorListener2 listener) {
+    public void addListener(@NotNull EditorValueListener listener) {
         setListener(listener);
     }
 

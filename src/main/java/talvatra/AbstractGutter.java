@@ -17,7 +17,7 @@ import com.miratra.app.gui.SwtUtils;
  */
 abstract class AbstractGutter implements Disposable {
     private final Composite container;
-    private final LineModel2 lineModel;
+    private final TextViewColors lineModel;
     private final int scale;
     private Control header;
     private GutterButton leftBar;
@@ -39,7 +39,7 @@ abstract class AbstractGutter implements Disposable {
 
     protected abstract GutterIndicator createBar(Composite composite);
 
-    protected AbstractGutter(Composite composite, LineModel2 lineModel) {
+    protected AbstractGutter(Composite composite, TextViewColors lineModel) {
         if (composite == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -1,6 +1,6 @@
 package talvatra;
 
-public abstract class AbstractNode extends MenuBuilder2
+public abstract class AbstractNode extends MenuVisitor
 {
     protected AbstractNode()
     {

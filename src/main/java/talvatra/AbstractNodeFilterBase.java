@@ -29,7 +29,7 @@ public abstract class AbstractNodeFilterBase<T extends TreeNode2> implements Ren
    * Each view gets its own row controller, which draws the rows through this provider.
    */
   @Override
-  public NodeRenderer2 createRenderer(TreeViewBase owner)
+  public TreeNodeRenderer createRenderer(TreeViewBase owner)
   {
     return new RowController(owner, this);
   }

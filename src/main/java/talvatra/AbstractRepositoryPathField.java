@@ -36,18 +36,18 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         this.context = context;
         // Created before any editor exists, so the button stays unattached until createControl
         // runs.
-        browseAction = new BrowseAction2(this, Icons3.getEditorChooser(), DialogMessages.withEllipsis("Browse"));
+        browseAction = new RepositoryBrowseButton(this, Icons3.getEditorChooser(), DialogMessages.withEllipsis("Browse"));
     }
 
     public abstract String getPathText();
 
     public abstract void setLocation(RepoUrl loc);
 
-    public abstract void setPegRevision(Revision2 rev);
+    public abstract void setPegRevision(RevisionSpec rev);
 
     protected abstract RepoUrl getLocation() throws SubversionException;
 
-    protected abstract Revision2 getPegRevision();
+    protected abstract RevisionSpec getPegRevision();
 
     protected abstract RepoUrl getFallbackLocation();
 
@@ -73,7 +73,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
      * equal and yields false.
      */
     public static boolean hasPegRevision(String path) {
-        return !Objects.equals(Revision2.stripPegRevision(path), path);
+        return !Objects.equals(RevisionSpec.stripPegRevision(path), path);
     }
 
     public final Long getRevision() {
@@ -104,7 +104,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         return false;
     }
 
-    public final Revision2 getPegRevisionValue() {
+    public final RevisionSpec getPegRevisionValue() {
         return getPegRevision();
     }
 
@@ -113,7 +113,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
      * for it.
      */
     public final RepositoryTarget resolvePath(boolean requireRevision) throws ProxyConfigException {
-        final Revision2 peg = getPegRevision();
+        final RevisionSpec peg = getPegRevision();
         // A peg revision typed into a field that forbids them fails even when the location itself
         // is valid.
         if (peg != null && !allowPegRevision) {
@@ -124,7 +124,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
             if (loc != null) {
                 // The field's own revision is used only when requireRevision is set; otherwise the
                 // default applies when there is no peg revision.
-                return RepositoryTarget.of(loc, Revision2.getRevisionOrDefault(peg, requireRevision ? revision : null));
+                return RepositoryTarget.of(loc, RevisionSpec.getRevisionOrDefault(peg, requireRevision ? revision : null));
             }
         } catch (SubversionException e) {
             throw new ProxyConfigException(editor, e.getMessage());
@@ -182,7 +182,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         balance.submit(editor, owner);
     }
 
-    public final void addListener(EditorListener2 listener) {
+    public final void addListener(EditorValueListener listener) {
         editor.addListener(listener);
     }
 
@@ -231,7 +231,7 @@ public abstract class AbstractRepositoryPathField implements EditorHandler {
         }
 
         // A peg revision typed in the path wins over the field's revision.
-        final Long rev = Revision2.getRevisionOrDefault(getPegRevision(), revision);
+        final Long rev = RevisionSpec.getRevisionOrDefault(getPegRevision(), revision);
 
         RepoUrl baseLocation;
         RepositoryPath relPath;

@@ -9,13 +9,13 @@ public abstract class AbstractRunDialog extends ValidatedDialog {
 	 * Merge runs the real merge; Preview is created with dryRun set to true and is wrapped for the
 	 * context's copy handler.
 	 */
-	private final Action2 okAction = createAction(MergeTexts2.getMergeButton(), false);
+	private final Action2 okAction = createAction(MergeDialogTexts.getMergeButton(), false);
 	private final Action2 applyAction;
 	boolean inProgress;
 
 	protected AbstractRunDialog(final String title, final String message, @NotNull final ActionContext context, final Image icon, @NotNull final DialogDisplayer displayer) {
 		super(2160, title, message, icon, displayer);
-		applyAction = EditableCopy.editableCopy(createAction(MergeTexts2.getPreview(), true), context.getExpirable());
+		applyAction = EditableCopy.editableCopy(createAction(MergeDialogTexts.getPreview(), true), context.getExpirable());
 	}
 
 	@Override

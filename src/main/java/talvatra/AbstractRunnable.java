@@ -5,7 +5,7 @@ package talvatra;
  * cancels. Subclasses override {@link #onAffirm()} or, equally, {@link #run()} or {@link #execute()}
  * for the affirmed case, and {@link #onCancel()} for the other.
  */
-public abstract class AbstractRunnable implements OptionHandler3 {
+public abstract class AbstractRunnable implements DialogOptionHandler {
 
     @Override
     public void handleOption(int option) {

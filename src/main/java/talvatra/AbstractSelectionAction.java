@@ -79,7 +79,7 @@ public abstract class AbstractSelectionAction {
    }
 
    private void revealItem(LocalRoot root, Selection selection) {
-      Utils.expandTo(SelectionFactory2.create(selection.getRoot(),root), this.treeModel);
+      Utils.expandTo(DirectoryNode.create(selection.getRoot(),root), this.treeModel);
       this.treeModel.refresh();
    }
 
@@ -112,8 +112,8 @@ public abstract class AbstractSelectionAction {
     * Returns how many nodes the tree reports selected, or 0 when no containing node is found, it
     * is not visible, or without recursion it does not hold all the nodes.
     */
-   private int selectNodes(Node2 node, Set nodes, boolean recursive) {
-      Node2 found = (Node2) Utils.findNode(node, nodes, NodeConstants.SETS, NodeConstants.SETS);
+   private int selectNodes(FileTreeNode node, Set nodes, boolean recursive) {
+      FileTreeNode found = (FileTreeNode) Utils.findNode(node, nodes, NodeConstants.SETS, NodeConstants.SETS);
       if (found == null) {
          return 0;
       }

@@ -82,11 +82,11 @@ public abstract class AbstractSkin {
         Control control = (Control) widget;
         if (control instanceof Composite) {
             Composite composite = (Composite) control;
-            // The order matters: TabFolder2, TabFolder, Table, Tree, Combo, ToolBar, StyledText
+            // The order matters: CustomTabFolder, TabFolder, Table, Tree, Combo, ToolBar, StyledText
             // and Shell are all Composites, so each must be tested before the generic composite
             // case.
-            if (control instanceof TabFolder2) {
-                TabFolder2 tabFolder2 = (TabFolder2) control;
+            if (control instanceof CustomTabFolder) {
+                CustomTabFolder tabFolder2 = (CustomTabFolder) control;
                 skinComposite(tabFolder2);
             } else if (control instanceof TabFolder) {
                 TabFolder tabFolder = (TabFolder) control;
@@ -137,7 +137,7 @@ public abstract class AbstractSkin {
      * By default tab folders are skinned as plain composites; subclasses can override to add the
      * tab colors.
      */
-    protected void skinComposite(TabFolder2 control) {
+    protected void skinComposite(CustomTabFolder control) {
         if (control == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         skinComposite((Composite) control);
     }

@@ -43,9 +43,9 @@ public abstract class AbstractSourcePanel implements EditorHandler {
     
     public abstract void setRevision( Long value);
     
-    public abstract Revision2 getUpdateTarget();
+    public abstract RevisionSpec getUpdateTarget();
     
-    public abstract void setUpdateTarget( Revision2 updateTarget);
+    public abstract void setUpdateTarget( RevisionSpec updateTarget);
     
     public abstract void setItems( List<RepositoryTarget> repositories);
     

@@ -24,7 +24,7 @@ public abstract class AbstractStatusIcon extends TransactionColumn
 	/**
 	 * Without addOverlay all three sprite fields stay null and createRenderer returns null.
 	 */
-	protected AbstractStatusIcon (@NotNull final LocationModel2 model, final boolean addOverlay, final int density)
+	protected AbstractStatusIcon (@NotNull final TransactionStatusModel model, final boolean addOverlay, final int density)
 	{
 		super(model);
 		if (addOverlay)

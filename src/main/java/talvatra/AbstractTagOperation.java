@@ -42,7 +42,7 @@ abstract class AbstractTagOperation implements CommandExecutor {
 	@SneakyThrows
 	@Override
 	@Nullable
-	public EdtRunnable execute(Context context, ResultHandler2 handler, ChangeListener9 changeListener, CommandRequest request, final ProgressCallback3 listener) {
+	public EdtRunnable execute(Context context, ResultHandler2 handler, RescanListener changeListener, CommandRequest request, final ProgressCallback3 listener) {
 		LOG.debug("Add tag " + target
 				+ " from " + describeSource(source, context)
 				+ " (branchNotTag=" + branchNotTag

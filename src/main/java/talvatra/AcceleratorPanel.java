@@ -86,12 +86,12 @@ public abstract class AcceleratorPanel {
 
         keyField = new ShortcutInput("Accelerator", panel);
 
-        table.addRowSelectionListener(new SelectionListener4(this));
+        table.addRowSelectionListener(new AcceleratorSelectionListener(this));
         // F2 runs the refresh action on the table.
-        table.bindActionWithKey(new RefreshAction7(this), KeyStroke.create(0, SWT.F2));
-        table.setRowFilter(new ItemLabelProvider4(this, false));
+        table.bindActionWithKey(new FocusKeyFieldAction(this), KeyStroke.create(0, SWT.F2));
+        table.setRowFilter(new AcceleratorNameFilter(this, false));
 
-        final EditorBinding2 binding = new EditorBinding2(table, keyField);
+        final ShortcutSelectionState binding = new ShortcutSelectionState(table, keyField);
 
         final Action2 assignAction = createAssignButton(binding);
         final Action2 clearAction = createClearButton(binding);
@@ -166,7 +166,7 @@ public abstract class AcceleratorPanel {
 
         List result = new ArrayList();
 
-        store.visit(new CollectingVisitor3(this, menuItems, result, manager));
+        store.visit(new AcceleratorEntryCollector(this, menuItems, result, manager));
 
         table.setRows(result);
     }
@@ -174,7 +174,7 @@ public abstract class AcceleratorPanel {
     /**
      * With no keystroke typed the message is cleared instead of running the conflict search.
      */
-    void refreshConflicts(EditorBinding2 binding) {
+    void refreshConflicts(ShortcutSelectionState binding) {
         final KeyStroke keyStroke = keyField.getShortcut();
         if (keyStroke == null) {
             setMessage(null);
@@ -233,7 +233,7 @@ public abstract class AcceleratorPanel {
         }
     }
 
-    private Action2 createAssignButton(EditorBinding2 binding) {
+    private Action2 createAssignButton(ShortcutSelectionState binding) {
         SelectionGuardFilter action = new AssignAction(this, binding);
 
         action.setText(getAssignTitle());
@@ -242,7 +242,7 @@ public abstract class AcceleratorPanel {
         return action;
     }
 
-    private Action2 createClearButton(EditorBinding2 binding) {
+    private Action2 createClearButton(ShortcutSelectionState binding) {
         SelectionGuardFilter action = new ClearAction(this, binding);
 
         action.setText("Clear");
@@ -251,8 +251,8 @@ public abstract class AcceleratorPanel {
         return action;
     }
 
-    private Action2 createResetButton(EditorBinding2 binding) {
-        SelectionGuardFilter action = new ResetAction3(this, binding);
+    private Action2 createResetButton(ShortcutSelectionState binding) {
+        SelectionGuardFilter action = new ResetAcceleratorsAction(this, binding);
 
         action.setText("Reset");
         action.refresh();

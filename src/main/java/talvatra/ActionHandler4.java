@@ -4,10 +4,10 @@ package talvatra;
  * Forwards every update request to the callback, without any filtering.
  */
 class ActionHandler4 implements Updatable2 {
-   final ActionCallback2 callback;
+   final RevisionsViewListener callback;
    final RevisionsView view;
 
-   ActionHandler4(RevisionsView view, ActionCallback2 callback) {
+   ActionHandler4(RevisionsView view, RevisionsViewListener callback) {
       this.view = view;
       this.callback = callback;
    }

@@ -63,7 +63,7 @@ public abstract class ActionPanel {
         // Create, edit and remove exist by default; insert only after initInsertAction.
         this.createAction = new InsertItemCommand(this.selection, this);
         this.activateAction = new ActivateAction(this.selection, this);
-        this.removeAction = new RemoveAction3(this.selection, this);
+        this.removeAction = new RemoveRowsAction(this.selection, this);
     }
 
     public final ItemProvider getHost() {

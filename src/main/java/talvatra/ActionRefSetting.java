@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu entry that refers to an action by id; the no-arg form leaves actionId null until a config
  * is read.
  */
-final class ActionRefSetting implements MenuItem2 {
+final class ActionRefSetting implements MenuItemDefinition {
 
   private ActionId actionId;
 
@@ -23,7 +23,7 @@ final class ActionRefSetting implements MenuItem2 {
   }
 
   @Override
-  public void addTo(@NotNull final MenuBuilder2 menuBuilder) {
+  public void addTo(@NotNull final MenuVisitor menuBuilder) {
     menuBuilder.addAction(this.actionId);
   }
 

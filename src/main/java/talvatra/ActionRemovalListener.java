@@ -21,7 +21,7 @@ class ActionRemovalListener extends AbstractNode
   protected void addAction(ActionId actionId)
   {
     super.addAction(actionId);
-    ActionEntry2 entry = (ActionEntry2)owner.entriesByKey.get(actionId);
+    AvailableActionEntry entry = (AvailableActionEntry)owner.entriesByKey.get(actionId);
     if (entry != null)
     {
       available.remove(entry);

@@ -12,7 +12,7 @@ public interface ActionState {
 
     SelectionState getSelectionState();
 
-    Node2 getNode(boolean strict);
+    FileTreeNode getNode(boolean strict);
 
     List getNodes(boolean allowVersioned);
 

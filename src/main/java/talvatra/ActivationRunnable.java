@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Wraps the caller's callback so the policy can run it once the password is available.
  */
-class ActivationRunnable extends Callback4 {
+class ActivationRunnable extends ConfirmationCallback {
     final Runnable runnable;
     final SmartFileMonitorTask owner;
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * Forwards every editor change to the consumer, passing the adapter rather than the editor as the
  * changed value.
  */
-class AdapterEditorListener implements EditorListener2 {
+class AdapterEditorListener implements EditorValueListener {
 
     final PathFieldAdapter adapter;
     final ValueListener target;

@@ -4,9 +4,9 @@ class AddMenuCallback extends AbstractRunnable
 {
   final SubMenuEntry dialog;
 
-  final AddMenuAction2 action;
+  final AddSubmenuAction action;
 
-  AddMenuCallback(AddMenuAction2 action, SubMenuEntry dialog)
+  AddMenuCallback(AddSubmenuAction action, SubMenuEntry dialog)
   {
     super();
     this.action = action;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Dialog asking for a unique project name and a group; edit() validates, and getPath() returns the
  * name.
  */
-public class AddProjectPanel extends ValidatedDialog implements EditorListener2, EditorHandler
+public class AddProjectPanel extends ValidatedDialog implements EditorValueListener, EditorHandler
 {
     private LimitedTextField nameField;
     GroupField groupCombo;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 final class AddTagDialog
 		extends ValidatedDialog
-		implements ChooserEnvironment, EditorListener2, EditorHandler {
+		implements ChooserEnvironment, EditorValueListener, EditorHandler {
 	private final boolean branch;
 	private final boolean repositoryRevisionMode;
 	private final ChooserContext context;
@@ -274,12 +274,12 @@ final class AddTagDialog
 	private Control createLocationPanel(Composite composite) {
 		Composite composite1 = WidgetFactory.createCompositeWithOutline(composite);
 		this.sourceChooser = new TagBranchChooserDialog(AddTagStrings.getNameLabel(), this.branch, this.context.createTableModel(), getDisplayer(), composite1);
-		TextField2 textField = this.sourceChooser.createBrowseWidget(AddTagStrings.getLocationLabel(), composite1);
+		LabeledTextField textField = this.sourceChooser.createBrowseWidget(AddTagStrings.getLocationLabel(), composite1);
 		ButtonStyler buttonStyler = new ButtonStyler();
 		this.workingCopyRadio = new ButtonBinding(AddTagStrings.getWorkingCopyLabel(), buttonStyler, composite1);
 		this.workingCopyRadio.notifyChanged();
 		this.repositoryRadio = new ButtonBinding(AddTagStrings.getRepositoryRevisionLabel(this.repositoryRevisionMode), buttonStyler, composite1);
-		TextField2 commentBox = TextField2.create(AddTagStrings.getSourceLocationLabel(), composite1);
+		LabeledTextField commentBox = LabeledTextField.create(AddTagStrings.getSourceLocationLabel(), composite1);
 		commentBox.setPlaceholderWidth(30);
 		commentBox.setEditable(false);
 		// Keeps the read-only source location box in step with the source radios.

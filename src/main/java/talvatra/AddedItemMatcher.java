@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class AddedItemMatcher implements ItemMatcher
 {
-	final LocationModel2 context;
+	final TransactionStatusModel context;
 
-	AddedItemMatcher (final LocationModel2 context)
+	AddedItemMatcher (final TransactionStatusModel context)
 	{
 		this.context = context;
 	}

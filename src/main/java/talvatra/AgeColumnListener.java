@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes every change of the age box to the column's hook.
  */
-class AgeColumnListener implements EditorListener2
+class AgeColumnListener implements EditorValueListener
 {
 	@NotNull
 	final AgeColumn column;

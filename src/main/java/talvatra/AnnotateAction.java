@@ -13,13 +13,13 @@ public final class AnnotateAction extends ActionHandler2 {
   final ChooserContext chooserContext;
   final MessageEditorFactory editorFactory;
   final SvnProvider svnProvider;
-  final ProjectSettings2 settings;
+  final ProjectDefaults settings;
   final ApplicationPreferences preferences;
 
   public AnnotateAction(@NotNull final ActionState state, @NotNull final ProjectWorkspace workspace,
       @NotNull final LogHost host, @NotNull final ChooserContext chooserContext,
       @NotNull final ActionContext context,
-      @NotNull final MessageEditorFactory editorFactory, @NotNull final SvnProvider svnProvider, @NotNull final ProjectSettings2 settings,
+      @NotNull final MessageEditorFactory editorFactory, @NotNull final SvnProvider svnProvider, @NotNull final ProjectDefaults settings,
       @NotNull final ApplicationPreferences preferences) {
     super(state, context);
 

@@ -42,7 +42,7 @@ public final class AnnotateAction2 implements Command {
     public void execute(FileStatusCache state, CommandSession2 session, Finisher finisher, Project project, Logger2 log) {
         RepoUrl url = state.getEntry(state.getSingleFile());
 
-        AnnotateView view = (AnnotateView) session.runResult(new ContextFactory2(this, url, session));
+        AnnotateView view = (AnnotateView) session.runResult(new AnnotateViewFactory(this, url, session));
 
         // A null view ends the command without running anything.
         if (view == null)

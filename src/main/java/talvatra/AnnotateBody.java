@@ -70,7 +70,7 @@ final class AnnotateBody extends GutterIndicator {
       final int authorWidth = widest(gc, annotations.getAuthors().iterator());
       int revisionWidth = 0;
       for (Object revision : annotations.getRevisions()) {
-        revisionWidth = Math.max(revisionWidth, gc.textExtent(formatter.formatBrief((Revision3)revision)).x);
+        revisionWidth = Math.max(revisionWidth, gc.textExtent(formatter.formatBrief((RevisionMetadata)revision)).x);
       }
       // The label puts one space between revision, date and author.
       final int gap = gc.textExtent(" ").x;
@@ -123,7 +123,7 @@ final class AnnotateBody extends GutterIndicator {
    */
   @NotNull
   private String labelOf(@Nullable NodeBinding binding) {
-    final Revision3 revision = binding != null ? binding.getParent() : null;
+    final RevisionMetadata revision = binding != null ? binding.getParent() : null;
     if (revision == null) {
       return "";
     }

@@ -88,7 +88,7 @@ public final class AnnotateDialog extends AbstractBackgroundDialog implements Se
     ComponentFactory componentFactory = new ComponentFactory(context4.getLogFetcher());
     ComboInput section6 = componentFactory.createSection(AnnotateStrings.getViewRevisionLabel(), content);
     toolbarModel = new RevisionLabelProvider(this, section6);
-    final LabeledField2 revisionField = toolbarModel.getField();
+    final LabeledEditor revisionField = toolbarModel.getField();
     GuiBindings.install(revisionField.getControl());
 
     BlameView controlBar = new BlameView(viewModel, AnnotateStrings.getRevisionColumn());

@@ -9,10 +9,10 @@ import org.eclipse.swt.widgets.Listener;
  * current font.
  */
 class AnnotateEventListener implements Listener {
-  final LineModel2 lineModel;
+  final TextViewColors lineModel;
   final AnnotationPane view;
 
-  AnnotateEventListener(AnnotationPane view, LineModel2 lineModel) {
+  AnnotateEventListener(AnnotationPane view, TextViewColors lineModel) {
     this.view = view;
     this.lineModel = lineModel;
   }

@@ -26,7 +26,7 @@ class AnnotateEventListener2 implements BlameColumnVisitor {
   }
 
   @Override
-  public void visitAuthor(@NotNull AuthorColumn3 detailEvent) {
+  public void visitAuthor(@NotNull BlameAuthorColumn detailEvent) {
     view.setStyle(view.detailPanel);
   }
 }

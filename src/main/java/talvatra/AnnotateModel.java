@@ -32,8 +32,8 @@ public abstract class AnnotateModel extends AbstractSelectionModel {
   /**
    * With no bound field it has no selection and an empty revision list.
    */
-  public final Revision3 getSelected() {
-    return selection != null ? (Revision3)selection.getValue() : null;
+  public final RevisionMetadata getSelected() {
+    return selection != null ? (RevisionMetadata)selection.getValue() : null;
   }
 
   public final List getRevisions() {
@@ -43,7 +43,7 @@ public abstract class AnnotateModel extends AbstractSelectionModel {
   /**
    * Requires a bound field; calling it before bind() fails the assertion.
    */
-  public final void setSelected(Revision3 selected) {
+  public final void setSelected(RevisionMetadata selected) {
     Log2.assertTrue(selection != null);
     selection.setValue(selected);
     notifyChanged();

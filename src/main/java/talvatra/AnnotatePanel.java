@@ -18,7 +18,7 @@ public final class AnnotatePanel extends AnnotationPane {
   public final static ZoomMode FULL_ZOOM = new ZoomMode();
 
   @NotNull
-  private final StyleProvider2 styleProvider2;
+  private final AnnotateStyleProvider styleProvider2;
   @NotNull
   final HighlightColorizer revisionTable;
   @NotNull
@@ -113,7 +113,7 @@ public final class AnnotatePanel extends AnnotationPane {
     applyRowFilter(styleProvider2);
   }
 
-  public void selectRevision(Revision3 revision) {
+  public void selectRevision(RevisionMetadata revision) {
     revisionTable.setSelectedRevision(revision);
   }
 

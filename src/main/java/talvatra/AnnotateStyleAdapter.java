@@ -11,9 +11,9 @@ final class AnnotateStyleAdapter implements LineStyleProvider {
   @NotNull
   private final AnnotatedText document;
   @NotNull
-  private final StyleProvider2 styleProvider;
+  private final AnnotateStyleProvider styleProvider;
 
-  public AnnotateStyleAdapter(AnnotatedText document, StyleProvider2 styleProvider) {
+  public AnnotateStyleAdapter(AnnotatedText document, AnnotateStyleProvider styleProvider) {
     this.document = document;
     this.styleProvider = styleProvider;
   }

@@ -19,7 +19,7 @@ class AnnotateTable extends SyntaxTextEditor {
   final boolean canShowBottom;
   final AnnotationPane owner;
 
-  AnnotateTable(AnnotationPane owner, Composite parent, EditorCallbacks callbacks, TextEditOptions options, LineModel2 lineModel, AnnotateTooltipFormatter formatter, boolean canShowTop, boolean canShowBottom) {
+  AnnotateTable(AnnotationPane owner, Composite parent, EditorCallbacks callbacks, TextEditOptions options, TextViewColors lineModel, AnnotateTooltipFormatter formatter, boolean canShowTop, boolean canShowBottom) {
     super(PENDING.set(new Arguments(owner, formatter, canShowTop, canShowBottom), parent), callbacks, options, lineModel);
     PENDING.clear();
     this.owner = owner;

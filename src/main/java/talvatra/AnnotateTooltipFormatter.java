@@ -40,7 +40,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
   }
 
   @Override
-  public String format(@NotNull Revision3 rev) {
+  public String format(@NotNull RevisionMetadata rev) {
     final StringBuilder b = new StringBuilder();
 
     // The author goes either before or after the date depending on authorFirst.
@@ -96,7 +96,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
       NodeBinding binding,
       ActionBuilder b
   ) {
-    final Revision3 rev = binding.getParent();
+    final RevisionMetadata rev = binding.getParent();
     // Nothing is written when the line has no revision or tooltips are disabled by setting.
     if (rev == null || !tooltipEnabled) {
       return;
@@ -131,7 +131,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
     }
 
     // Optional second revision through which the line was merged.
-    final Revision3 mbm = binding.getOther();
+    final RevisionMetadata mbm = binding.getOther();
     if (mbm != null) {
       b.setBold(true);
       b.append("(M)");
@@ -156,10 +156,10 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
       b.newLines(2);
     }
 
-    final LineNode2 line = binding.getContext();
+    final LineHistoryNode line = binding.getContext();
     if (line != null) {
       if (line.isReplacement()) {
-        final LineNode2 other = line.getPredecessor();
+        final LineHistoryNode other = line.getPredecessor();
         if (other != null) {
           b.setBold(true);
           b.append("(~)");
@@ -181,7 +181,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
    * Revisions that are null or have no origin (the lines from before the annotated range) show as
    * "Earlier"; all others use the brief format.
    */
-  private String authorOf(Revision3 rev) {
+  private String authorOf(RevisionMetadata rev) {
     if (rev != null
         && !rev.isUncommitted()) {
       return formatBrief(rev);
@@ -189,7 +189,7 @@ public abstract class AnnotateTooltipFormatter implements RevisionFormatter {
     return "Earlier";
   }
 
-  public boolean hasDifferentPath(@NotNull Revision3 rev) {
+  public boolean hasDifferentPath(@NotNull RevisionMetadata rev) {
     final RepositoryPath path = rev.getLogEntry();
     // False when either path is null, so no filter means never different.
     return (path != null && filterPath != null && !Objects.equals(path, filterPath));

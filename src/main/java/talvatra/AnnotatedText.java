@@ -123,7 +123,7 @@ public final class AnnotatedText
 		for (Iterator it = lines.iterator(); it.hasNext();)
 		{
 			NodeBinding binding = (NodeBinding)it.next();
-			Revision3 revision = binding.getParent();
+			RevisionMetadata revision = binding.getParent();
 			if (revision == null)
 			{
 				continue;
@@ -139,7 +139,7 @@ public final class AnnotatedText
 		for (Iterator it1 = lines.iterator(); it1.hasNext();)
 		{
 			NodeBinding binding = (NodeBinding)it1.next();
-			Revision3 revision = binding.getParent();
+			RevisionMetadata revision = binding.getParent();
 			if (revision == null)
 			{
 				continue;

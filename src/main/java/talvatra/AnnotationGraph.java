@@ -26,14 +26,14 @@ public final class AnnotationGraph implements SerialSource {
   private long nextTick;
   private boolean finished;
 
-  public static FileContent2 parseStream(InputStream stream) throws IOException {
+  public static FileLines parseStream(InputStream stream) throws IOException {
     return RevisionFileParser.parse(stream, new byte[0]);
   }
 
   /**
    * Checked ComputeExceptions are rethrown unchecked as BugException, so callers never see them.
    */
-  public static List annotate(FileContent2 text_1_, FileContent2 text_2_) {
+  public static List annotate(FileLines text_1_, FileLines text_2_) {
     ParseContext ctx = new ParseContext();
     RevisionFileParser _src = new RevisionFileParser(text_1_, text_2_);
     LineTokenizer tokenizer1;
@@ -74,7 +74,7 @@ public final class AnnotationGraph implements SerialSource {
     return Collections.unmodifiableList(sequences);
   }
 
-  public LineHistory getSequence(Revision3 key) {
+  public LineHistory getSequence(RevisionMetadata key) {
     return (LineHistory)sequenceByKey.get(key);
   }
 
@@ -82,7 +82,7 @@ public final class AnnotationGraph implements SerialSource {
    * Keys must be unique and added before finish(). Insertion order becomes the sequence order,
    * reversed at finish() when the graph is not forward.
    */
-  public LineHistory addSequence(Revision3 key) {
+  public LineHistory addSequence(RevisionMetadata key) {
     Log2.assertTrue(!sequences.contains(key));
     Log2.assertTrue(!finished);
     sequences.add(key);
@@ -94,13 +94,13 @@ public final class AnnotationGraph implements SerialSource {
   /**
    * Builds one formatted line per node, in the history's node order.
    */
-  public AnnotatedText createAnnotatedText(Revision3 key, DateFormat df, String rev) {
+  public AnnotatedText createAnnotatedText(RevisionMetadata key, DateFormat df, String rev) {
     Log2.assertTrue(finished);
     LineHistory seq = (LineHistory)Log2.requireNonNull(sequenceByKey.get(key));
     int cnt = seq.size();
     List lines = new ArrayList();
     for (int i = 0; i < cnt; i++) {
-      LineNode2 node = seq.nodeAt(i);
+      LineHistoryNode node = seq.nodeAt(i);
       lines.add(node.createLine(rev));
     }
     return new AnnotatedText(lines, df);
@@ -109,9 +109,9 @@ public final class AnnotationGraph implements SerialSource {
   /**
    * Returns null when the line at idx in from has no counterpart in to.
    */
-  public Integer findLineIndex(int idx, Revision3 from, Revision3 to) {
+  public Integer findLineIndex(int idx, RevisionMetadata from, RevisionMetadata to) {
     Log2.assertTrue(finished);
-    LineNode2 node = this.getSequence(from).nodeAt(idx);
+    LineHistoryNode node = this.getSequence(from).nodeAt(idx);
     node = this.seekNode(node, to);
     if (node == null) {
       return null;
@@ -126,9 +126,9 @@ public final class AnnotationGraph implements SerialSource {
    * the node lies after to. Going forward it follows next only while the next node does not
    * overshoot to. Returns null when the start node has no key.
    */
-  public LineNode2 seekNode(LineNode2 node, Revision3 to) {
+  public LineHistoryNode seekNode(LineHistoryNode node, RevisionMetadata to) {
     Log2.assertTrue(finished);
-    Revision3 fromKey = this.keyOf(node);
+    RevisionMetadata fromKey = this.keyOf(node);
     if (fromKey == null) {
       return null;
     }
@@ -136,7 +136,7 @@ public final class AnnotationGraph implements SerialSource {
     // backward.
     boolean first_is_more = Comparators.compare(this.indexOfSequence(to), this.indexOfSequence(fromKey)) < 0;
     while (node != null) {
-      Revision3 nodeKey = this.keyOf(node);
+      RevisionMetadata nodeKey = this.keyOf(node);
       if (nodeKey == null) break;
       if (first_is_more) {
         if (Comparators.compare(this.indexOfSequence(nodeKey), this.indexOfSequence(to)) > 0) {
@@ -144,9 +144,9 @@ public final class AnnotationGraph implements SerialSource {
           continue;
         }
       } else if (Comparators.compare(this.indexOfSequence(nodeKey), this.indexOfSequence(to)) < 0) {
-        LineNode2 next = node.getSuccessor();
+        LineHistoryNode next = node.getSuccessor();
         if (next != null) {
-          Revision3 nextKey = this.keyOf(next);
+          RevisionMetadata nextKey = this.keyOf(next);
           if (nextKey != null && Comparators.compare(this.indexOfSequence(nextKey), this.indexOfSequence(to)) <= 0) {
             node = next;
             continue;
@@ -178,7 +178,7 @@ public final class AnnotationGraph implements SerialSource {
     // whole graph.
     boolean hasNullSequences = false;
     for (Iterator i = sequences.iterator(); i.hasNext();) {
-      final Revision3 key = (Revision3)i.next();
+      final RevisionMetadata key = (RevisionMetadata)i.next();
       final LineHistory lineHistory = (LineHistory)sequenceByKey.get(key);
       final boolean isNull = lineHistory.size() == 0;
       hasNullSequences |= isNull;
@@ -188,14 +188,14 @@ public final class AnnotationGraph implements SerialSource {
     for (int i = 0; i < sequences.size(); i++) {
       LineHistory sequence = (LineHistory)sequenceByKey.get(sequences.get(i));
       for (int j = 0; j < sequence.size(); j++) {
-        LineNode2 node = sequence.nodeAt(j);
+        LineHistoryNode node = sequence.nodeAt(j);
         Log2.assertTrue(node.getDeath() >= 0L);
         if (i > 0) {
           Log2.assertTrue(node.getPredecessor() != null || startNodes.contains(node) || hasNullSequences);
         }
         if (i < (sequences.size() - 1)) Log2.assertTrue(node.getSuccessor() != null || finalNodes.contains(node) || hasNullSequences);
-        LineNode2 previous = node.getPredecessor();
-        LineNode2 next = node.getSuccessor();
+        LineHistoryNode previous = node.getPredecessor();
+        LineHistoryNode next = node.getSuccessor();
         if (this.forward) {
           if (null != previous && previous.getBirth() >= node.getBirth()) {
             throw new BugException(previous + "\n" + node);
@@ -216,9 +216,9 @@ public final class AnnotationGraph implements SerialSource {
    * A node's sequence is its copy source if set, otherwise its revision; that key must be a known
    * sequence.
    */
-  public Revision3 keyOf(LineNode2 node) {
+  public RevisionMetadata keyOf(LineHistoryNode node) {
     Log2.assertTrue(finished);
-    Revision3 copyFrom = node.getMergeRevision();
+    RevisionMetadata copyFrom = node.getMergeRevision();
     copyFrom = copyFrom != null ? copyFrom : node.getRevision();
     if (null == copyFrom) return null;
     if (!sequences.contains(copyFrom)) {
@@ -227,7 +227,7 @@ public final class AnnotationGraph implements SerialSource {
     return copyFrom;
   }
 
-  private int indexOfSequence(@NotNull Revision3 node) {
+  private int indexOfSequence(@NotNull RevisionMetadata node) {
     int result = sequences.indexOf(node);
     Log2.assertTrue(result >= 0);
     return result;

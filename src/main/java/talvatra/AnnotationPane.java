@@ -34,7 +34,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
    * The order matters. The AnnotateTable constructor calls createBar, which assigns view, and
    * tooltip and the context menu both use view. So table must be created before either of them.
    */
-  protected AnnotationPane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull final AnnotateTooltipFormatter logFormatter, @NotNull LineModel2 lineModel, boolean canShowTop, boolean canShowBottom, @NotNull TextEditOptions options, final AnnotateHandler handler, @NotNull HighlightProvider styleProvider) {
+  protected AnnotationPane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull final AnnotateTooltipFormatter logFormatter, @NotNull TextViewColors lineModel, boolean canShowTop, boolean canShowBottom, @NotNull TextEditOptions options, final AnnotateHandler handler, @NotNull HighlightProvider styleProvider) {
     listeners = new ArrayList();
     parent.getDisplay();
     this.styleProvider = styleProvider;
@@ -147,12 +147,12 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
   /**
    * Prefers the binding's other revision and falls back to its parent.
    */
-  public final Revision3 getSelectedRevision() {
+  public final RevisionMetadata getSelectedRevision() {
     NodeBinding node = this.getSelectedItem();
     if (node == null) {
       return null;
     }
-    Revision3 result = node.getOther();
+    RevisionMetadata result = node.getOther();
     if (result != null) {
       return result;
     }
@@ -179,7 +179,7 @@ public abstract class AnnotationPane implements AnnotationPaneApi {
     table.setSideWidth(this.view.getWidth());
   }
 
-  protected final void applyRowFilter(@NotNull StyleProvider2 provider) {
+  protected final void applyRowFilter(@NotNull AnnotateStyleProvider provider) {
     AnnotateStyleAdapter result = new AnnotateStyleAdapter(annotations, provider);
     table.addAnnotations(annotations.getLines(), result);
   }

@@ -254,13 +254,13 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
    * The default project settings the project windows read their settings from.
    */
   @NotNull
-  public ProjectSettings2 getSettingsProvider() {
+  public ProjectDefaults getSettingsProvider() {
     return applicationSettings.getProjectDefaults();
   }
 
   @Override
   @NotNull
-  public ProjectSettings2 getClientFactory() {
+  public ProjectDefaults getClientFactory() {
     return applicationSettings.getProjectDefaults();
   }
 
@@ -505,7 +505,7 @@ public final class AppContext extends CacheHolder implements ProjectServices, Di
 
   @Override
   @NotNull
-  public ProjectSettings2 getDirectoryProvider() {
+  public ProjectDefaults getDirectoryProvider() {
     return getClientFactory();
   }
 

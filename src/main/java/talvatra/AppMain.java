@@ -109,7 +109,7 @@ public final class AppMain extends CommandLineApp {
     // Errors the program logs from here on are reported: a bug file in the settings directory, the
     // crash-report dialog, and a report posted to the address of CrashReportContext.
     BugReporter.initialize(settingsDir, new CrashReportContext(AppInfo.getInstance(), backgroundQueue));
-    ExceptionReporter2.install(build.getDisplayVersion(), 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
+    ErrorReportingLogger.install(build.getDisplayVersion(), 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
     final PasswordStoreHandle passwords = Repositories.openPasswordStore(new File(settingsDir, "passwords"), paths, illegalFiles);
     final File preferencesFile = new File(settingsDir, "preferences.xml");
     // A fresh settings directory means a first start, which shows the licence wizard.
@@ -124,7 +124,7 @@ public final class AppMain extends CommandLineApp {
     }
     // Crash footprints are sent while the preference the licence wizard and Preferences set is on.
     BugReporter.setReportSettings(preferences.getSettings());
-    final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(settingsDir, "project-defaults.xml"), illegalFiles);
+    final ProjectDefaults projectDefaults = ProjectDefaults.load(new File(settingsDir, "project-defaults.xml"), illegalFiles);
     final ProjectList projectList = ProjectList.load(new File(settingsDir, "projects.xml"), illegalFiles);
     final UiSettings uiSettings = UiSettings.load(new File(settingsDir, "ui-settings.xml"), illegalFiles);
     final AcceleratorSettings accelerators = AcceleratorSettings.load(new File(settingsDir, "accelerators.xml"), illegalFiles);

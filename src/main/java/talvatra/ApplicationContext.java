@@ -271,7 +271,7 @@ public final class ApplicationContext
     }
 
     public void startServices() {
-        RepositoryBrowserDialog2.openWindow(this.services, true);
+        RepositoryBrowserWindow.openWindow(this.services, true);
     }
 
     public void enableAutoRefresh() {

@@ -164,7 +164,7 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
     }
 
     @Override
-    public ProjectSettings2 getDirectoryProvider() {
+    public ProjectDefaults getDirectoryProvider() {
         return context.getDirectoryProvider();
     }
 
@@ -216,7 +216,7 @@ final class ApplicationServices implements ServiceLocator, CommitEnvironment {
     }
 
     @Override
-    public ProjectSettings2 getSettingsProvider() {
+    public ProjectDefaults getSettingsProvider() {
         return context.getSettingsProvider();
     }
 

@@ -14,7 +14,7 @@ public final class ApplicationSettings {
   @NotNull
   private final AcceleratorSettings acceleratorSettings;
   @NotNull
-  private final ProjectSettings2 projectDefaults;
+  private final ProjectDefaults projectDefaults;
   @NotNull
   private final ToolManager tools;
   @NotNull
@@ -23,7 +23,7 @@ public final class ApplicationSettings {
   public ApplicationSettings(@NotNull ApplicationPreferences settings,
                              @NotNull UiSettings uiSettings,
                              @NotNull AcceleratorSettings acceleratorSettings,
-                             @NotNull ProjectSettings2 projectDefaults,
+                             @NotNull ProjectDefaults projectDefaults,
                              @NotNull ToolManager tools,
                              @NotNull Repositories repositories) {
     this.settings = settings;
@@ -58,7 +58,7 @@ public final class ApplicationSettings {
   }
 
   @NotNull
-  public ProjectSettings2 getProjectDefaults() {
+  public ProjectDefaults getProjectDefaults() {
     return projectDefaults;
   }
 

@@ -31,6 +31,6 @@ public final class ApplyAction extends SelectionDependentAction {
         TextView current = pane.getCurrent();
         SearchReplaceDialog dialog = new SearchReplaceDialog(true, current, this.context, this.settings);
         // The dialog result is not used.
-        dialog.show(OptionHandler3.DUMMY);
+        dialog.show(DialogOptionHandler.DUMMY);
     }
 }

@@ -49,7 +49,7 @@ final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
       throw new AppException("Please enter the file path where the patch should be stored.");
     } else if (!file.isAbsolute()) {
       throw new AppException("Please provide an absolute file path.");
-    } else if (FileUtils2.isDirectory(file, true)) {
+    } else if (FileSystemUtils.isDirectory(file, true)) {
       throw new AppException("The provided path is a directory.");
     }
   }

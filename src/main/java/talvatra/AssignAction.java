@@ -7,12 +7,12 @@ package talvatra;
 class AssignAction extends SelectionGuardFilter {
     final AcceleratorPanel owner;
 
-    AssignAction(AcceleratorPanel owner, EditorBinding2 binding) {
+    AssignAction(AcceleratorPanel owner, ShortcutSelectionState binding) {
         super(binding);
         this.owner = owner;
     }
 
-    protected boolean canAssign(EditorBinding2 binding) {
+    protected boolean canAssign(ShortcutSelectionState binding) {
         assert binding != null;
 
         // The base state check comes first, then the selection size, then that the selection is
@@ -20,7 +20,7 @@ class AssignAction extends SelectionGuardFilter {
         return super.isStateActive(binding) && (binding.getSelectedItems().size() == 1) && (binding.getSelection() != null);
     }
 
-    protected void assign(EditorBinding2 binding) {
+    protected void assign(ShortcutSelectionState binding) {
         assert binding != null;
 
         // May open a confirmation dialog when the keystroke already belongs to another row.
@@ -34,7 +34,7 @@ class AssignAction extends SelectionGuardFilter {
         }
 
         // The same rule as accepts, so the enabled state and execution cannot drift apart.
-        return canAssign((EditorBinding2) state);
+        return canAssign((ShortcutSelectionState) state);
     }
 
     @Override
@@ -43,7 +43,7 @@ class AssignAction extends SelectionGuardFilter {
             throw new IllegalArgumentException("state must not be null");
         }
 
-        assign((EditorBinding2) state);
+        assign((ShortcutSelectionState) state);
     }
 
     @Override
@@ -52,6 +52,6 @@ class AssignAction extends SelectionGuardFilter {
             throw new IllegalArgumentException("i must not be null");
         }
 
-        return canAssign((EditorBinding2) state);
+        return canAssign((ShortcutSelectionState) state);
     }
 }

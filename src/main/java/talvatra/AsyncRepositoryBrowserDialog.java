@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
-final class AsyncRepositoryBrowserDialog extends RepositoryBrowserDialog2 {
+final class AsyncRepositoryBrowserDialog extends RepositoryBrowserWindow {
     AsyncRepositoryBrowserDialog(RepositoryBrowserContext browserContext) {
         super(browserContext, null);
     }

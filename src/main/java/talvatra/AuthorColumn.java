@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Column whose text is whatever the entry's getMessage returns.
  */
 public final class AuthorColumn extends TransactionColumn {
-  public AuthorColumn(@NotNull LocationModel2 model) {
+  public AuthorColumn(@NotNull TransactionStatusModel model) {
     super(model);
   }
 

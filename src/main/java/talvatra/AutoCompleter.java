@@ -101,7 +101,7 @@ public abstract class AutoCompleter {
         });
     }
 
-    protected abstract SelectionState2 createCompletion(Token token);
+    protected abstract CompletionResult createCompletion(Token token);
 
     void refreshCompletion(CompletionTarget target, boolean allowStart) {
         if (target == null) {
@@ -115,7 +115,7 @@ public abstract class AutoCompleter {
         }
 
         Token token = target.getCaretContext();
-        SelectionState2 selectionState = createCompletion(token);
+        CompletionResult selectionState = createCompletion(token);
         // No completion result closes any open popup.
         if (selectionState == null) {
             if (session != null) {

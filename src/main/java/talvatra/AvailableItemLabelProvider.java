@@ -13,7 +13,7 @@ class AvailableItemLabelProvider extends LabelProvider
     this.owner = owner;
   }
 
-  public String getItemText(ActionEntry2 entry)
+  public String getItemText(AvailableActionEntry entry)
   {
     if (entry == null)
     {
@@ -32,7 +32,7 @@ class AvailableItemLabelProvider extends LabelProvider
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else
     {
-      return getItemText((ActionEntry2)obj);
+      return getItemText((AvailableActionEntry)obj);
     }
   }
 }

@@ -29,7 +29,7 @@ class AvailableItemsModel extends FilterMatcher
     }
   }
 
-  public String getItemText(ActionEntry2 entry)
+  public String getItemText(AvailableActionEntry entry)
   {
     if (entry == null)
     {
@@ -48,7 +48,7 @@ class AvailableItemsModel extends FilterMatcher
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else
     {
-      return getItemText((ActionEntry2)obj);
+      return getItemText((AvailableActionEntry)obj);
     }
   }
 }

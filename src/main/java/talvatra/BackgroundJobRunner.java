@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
 abstract class BackgroundJobRunner {
    private final Callbacks executor;
    private final List listeners;
-   RefreshRunnable2 currentJob;
+   CancellableRunnable currentJob;
 
    @Nullable
-   protected abstract RefreshRunnable2 nextJob();
+   protected abstract CancellableRunnable nextJob();
 
    public BackgroundJobRunner(Callbacks executor) {
       super();
@@ -68,8 +68,8 @@ abstract class BackgroundJobRunner {
     * The finished job must be the current one. When no next job exists, currentJob becomes null,
     * which lets a later startJob begin again.
     */
-   final void finishJob(RefreshRunnable2 job) {
-      RefreshRunnable2 next;
+   final void finishJob(CancellableRunnable job) {
+      CancellableRunnable next;
       synchronized (this) {
          Log2.assertTrue(this.currentJob == job);
          this.currentJob = this.nextJob();
@@ -85,7 +85,7 @@ abstract class BackgroundJobRunner {
       }
    }
 
-   private void submit(RefreshRunnable2 job) {
+   private void submit(CancellableRunnable job) {
       CacheRunnableWrapper wrapper = new CacheRunnableWrapper(this, job);
       this.executor.execute(wrapper);
    }

@@ -71,9 +71,9 @@ final class BackupFileScanner extends SubversionTask {
                     continue;
                 }
 
-                ItemKind2 kind = state.getNodeKind();
+                WorkingCopyItemKind kind = state.getNodeKind();
                 // Only directories and symlinks are scanned again.
-                if (kind != ItemKind2.DIRECTORY && kind != ItemKind2.SYMLINK) {
+                if (kind != WorkingCopyItemKind.DIRECTORY && kind != WorkingCopyItemKind.SYMLINK) {
                     continue;
                 }
 

@@ -210,7 +210,7 @@ public abstract class BaseDialog implements Disposable {
     * Builds contents, disables the parent, registers with the displayer and opens; optionHandler
     * receives the result asynchronously after disposal.
     */
-   public final void show(final OptionHandler3 optionHandler) {
+   public final void show(final DialogOptionHandler optionHandler) {
       if (optionHandler == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -43,7 +43,7 @@ public abstract class BasePane extends SyntaxTextEditor implements LineModel, Di
     private Highlighter highlighter;
 
     protected BasePane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull TextEditOptions options,
-                       @NotNull PartnerLookup partnerLookup, @NotNull LineModel2 lineModel) {
+                       @NotNull PartnerLookup partnerLookup, @NotNull TextViewColors lineModel) {
         super(parent, callbacks, options, lineModel);
         this.partnerLookup = partnerLookup;
         addLinesListener(change -> invalidate());

@@ -120,7 +120,7 @@ public abstract class BasePanel implements DisposeAware {
         fireChanged();
     }
 
-    public final void addValidator(talvatra.SelectionListener5 listener) {
+    public final void addValidator(talvatra.SelectionModelListener listener) {
         validators.addListener(listener);
     }
 

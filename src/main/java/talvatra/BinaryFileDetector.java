@@ -28,7 +28,7 @@ public final class BinaryFileDetector {
     this.nulOnly = nulOnly;
   }
 
-  public InvalidCharInfo findInvalidChar(@NotNull ReaderOpener opener, @Nullable StreamSource2 source) throws IOException {
+  public InvalidCharInfo findInvalidChar(@NotNull ReaderOpener opener, @Nullable InputStreamSource source) throws IOException {
     if (opener == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // A missing source counts as "nothing invalid found".

@@ -21,11 +21,11 @@ class BindingLink implements com.miratra.app.gui.ValueListener
     try
     {
       target.setRevisionNumber( source.getRevisionNumber() );
-      Revision2 revision = source.getRevisionSpec();
+      RevisionSpec revision = source.getRevisionSpec();
       // Keeps the target at HEAD when the source has no spec and useDefaultWhenEmpty is set;
       // otherwise null is copied.
-      if( revision == null && target.getRevisionSpec() == Revision2.HEAD && useDefaultWhenEmpty )
-        revision = Revision2.HEAD;
+      if( revision == null && target.getRevisionSpec() == RevisionSpec.HEAD && useDefaultWhenEmpty )
+        revision = RevisionSpec.HEAD;
       target.setRevisionSpec( revision );
     }
     catch( AppException e )

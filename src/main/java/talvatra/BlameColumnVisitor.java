@@ -11,5 +11,5 @@ public interface BlameColumnVisitor
 
 	public abstract void visitAge(@NotNull AgeColumn column);
 
-	public abstract void visitAuthor(@NotNull AuthorColumn3 column);
+	public abstract void visitAuthor(@NotNull BlameAuthorColumn column);
 }

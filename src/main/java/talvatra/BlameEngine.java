@@ -10,9 +10,9 @@ public final class BlameEngine implements LeftSequence, RightSequence {
     private final LeftSequence sequences;
     private final RightSequence comparator;
     private final TextOptions options;
-    private final CancellationCheck2 cancellation;
+    private final ComputeCancellationCheck cancellation;
 
-    public BlameEngine(@NotNull LeftSequence sequences, @NotNull RightSequence comparator, @NotNull TextOptions options, @NotNull CancellationCheck2 cancellation) {
+    public BlameEngine(@NotNull LeftSequence sequences, @NotNull RightSequence comparator, @NotNull TextOptions options, @NotNull ComputeCancellationCheck cancellation) {
         this.sequences = sequences;
         this.comparator = comparator;
         this.options = options;
@@ -35,7 +35,7 @@ public final class BlameEngine implements LeftSequence, RightSequence {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         if (options.isCancellable()) {
             cancellation.check();
         }

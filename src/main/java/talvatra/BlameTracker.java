@@ -27,7 +27,7 @@ class BlameTracker {
 
   private CopyFrom lastKey;
 
-  private FileContent2 previousBlame;
+  private FileLines previousBlame;
   private LineHistory previousLines;
   private boolean previousIsText;
 
@@ -86,7 +86,7 @@ class BlameTracker {
         entry = new BlameLine(null, null, null, null, null, null);
       }
 
-      final FileContent2 blame;
+      final FileLines blame;
       final boolean isText;
       // The content that passes the detector goes through the line parser and is flagged as text.
       // With forceText, every revision takes the other parser instead.
@@ -129,7 +129,7 @@ class BlameTracker {
     return differ;
   }
 
-  private static void computeDiff(@NotNull final FileContent2 oldBlame, @NotNull final FileContent2 newBlame,
+  private static void computeDiff(@NotNull final FileLines oldBlame, @NotNull final FileLines newBlame,
       @NotNull final LineHistory oldLines, @NotNull final LineHistory newLines,
       final boolean oldBlameIsText, final boolean newBlameIsText, @NotNull final BlameLine entry) {
     Log2.assertTrue(oldBlame.getLineCount() == oldLines.size());
@@ -161,7 +161,7 @@ class BlameTracker {
         } catch (IOException e) {
           throw new BugException(e);
         }
-        final LineNode2 newLine = newLines.addContent(line.getText(), entry, null);
+        final LineHistoryNode newLine = newLines.addContent(line.getText(), entry, null);
         newLine.setReplacement(group.getOldCount() == group.getNewCount());
 
         // Maps the new line proportionally onto the old range so it gets an approximate
@@ -170,7 +170,7 @@ class BlameTracker {
         // Skips the lookup only in the degenerate case of no old lines and index 0, where there is
         // no line to link to.
         if (oldLines.size() != 0 || oldIndex != 0) {
-          final LineNode2 oldLine = oldLines.nodeAt(oldIndex);
+          final LineHistoryNode oldLine = oldLines.nodeAt(oldIndex);
           newLine.setPredecessor(oldLine);
         }
       }
@@ -187,12 +187,12 @@ class BlameTracker {
     // successor in the new content.
     for (final DiffChunk group : diff) {
       for (int t = group.getOldStart(); t <= group.getOldEnd(); t ++) {
-        final LineNode2 oldLine = oldLines.nodeAt(t);
+        final LineHistoryNode oldLine = oldLines.nodeAt(t);
         oldLine.updateDeath();
         if (newLines.size() == 0) {
           continue;
         }
-        final LineNode2 originalLine;
+        final LineHistoryNode originalLine;
         if (group.getNewCount() > 0) {
           originalLine = newLines.nodeAt(LineHistory.interpolate(group.getOldStart(), group.getOldEnd(), t, group.getNewStart(), group.getNewEnd()));
           Log2.assertTrue(oldLines.indexOfNode(originalLine) < 0);
@@ -211,7 +211,7 @@ class BlameTracker {
    * Normalizes line endings by re-joining the lines with "\n" before parsing. The encoding is the
    * platform default.
    */
-  private static FileContent2 parseBlame(final byte[] bytes) throws IOException {
+  private static FileLines parseBlame(final byte[] bytes) throws IOException {
     final List lines = new ArrayList();
 
     final LineCollector visitor = new LineCollector();

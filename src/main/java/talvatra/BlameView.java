@@ -24,7 +24,7 @@ public final class BlameView
 	@NotNull
 	final AgeColumn age;
 	@NotNull
-	private final AuthorColumn3 author;
+	private final BlameAuthorColumn author;
 
 	public BlameView(@NotNull RevisionFormatter formatter, @NotNull String resourceName)
 	{
@@ -39,7 +39,7 @@ public final class BlameView
 		listeners = new ArrayList();
 		view = new ChangesSinceColumnNotifier(this, formatter, resourceName);
 		age = new AgeColumnNotifier(this, resourceName);
-		author = new AuthorColumn3();
+		author = new BlameAuthorColumn();
 	}
 
 	@NotNull

@@ -114,7 +114,7 @@ public final class BlockMerger implements QueuedJob {
     /**
      * Merges overlapping blocks and resolved blocks
      */
-    private List<DiffBlock> mergeRanges(@NotNull LineComparison comparison, @NotNull Set<DiffBlock> blocks, @NotNull CancellationCheck2 cancel, @NotNull List<? extends ConflictNode> nodes) throws ComputeException {
+    private List<DiffBlock> mergeRanges(@NotNull LineComparison comparison, @NotNull Set<DiffBlock> blocks, @NotNull ComputeCancellationCheck cancel, @NotNull List<? extends ConflictNode> nodes) throws ComputeException {
         final List<DiffBlock> diffBlocks = new DiffBlockBuilder(comparison, this.ignorePolicy, cancel).getDiffBlocks();
 
         if (diffBlocks.isEmpty()) {

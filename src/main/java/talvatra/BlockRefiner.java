@@ -20,7 +20,7 @@ public final class BlockRefiner {
 
     @NotNull
     public static List<DiffBlock> refine(@NotNull DiffInput input, @NotNull List<DiffBlock> blocks, @NotNull Set<DiffBlock> resolved,
-                                         @NotNull LineFilter filter, @NotNull CancellationCheck2 cancel) throws ComputeException {
+                                         @NotNull LineFilter filter, @NotNull ComputeCancellationCheck cancel) throws ComputeException {
         List<DiffBlock> result = new ArrayList<>();
         for (DiffBlock block : blocks) {
             cancel.check();
@@ -36,7 +36,7 @@ public final class BlockRefiner {
     }
 
     private static void refineBlock(DiffInput input, DiffBlock block, int lengthA, int lengthB, LineFilter filter,
-                                    CancellationCheck2 cancel, List<DiffBlock> result) throws ComputeException {
+                                    ComputeCancellationCheck cancel, List<DiffBlock> result) throws ComputeException {
         int startA = block.getStartA();
         int startB = block.getStartB();
         boolean[][] similar = new boolean[lengthA][lengthB];

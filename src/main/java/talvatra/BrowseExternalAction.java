@@ -56,6 +56,6 @@ public final class BrowseExternalAction extends AbstractSvnAction
       ExceptionReporter.reportSvnErrorQuietly( exception, this.context, LOG );
       return;
     }
-    RepositoryBrowserDialog2.open( target, target.getRevision(), this.browserContext );
+    RepositoryBrowserWindow.open( target, target.getRevision(), this.browserContext );
   }
 }

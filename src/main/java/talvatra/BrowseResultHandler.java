@@ -31,7 +31,7 @@ class BrowseResultHandler extends OptionHandler4 {
         // The chosen revision is written back only where peg revisions are allowed; otherwise it
         // is dropped.
         if (owner.allowPegRevision) {
-            owner.setPegRevision(Revision2.of(rev));
+            owner.setPegRevision(RevisionSpec.of(rev));
         }
     }
 

@@ -5,9 +5,9 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.SwtThreads;
 
 class BrowserEventListener implements Executable {
-    final RepositoryBrowserDialog2 browser;
+    final RepositoryBrowserWindow browser;
 
-    BrowserEventListener(RepositoryBrowserDialog2 browser) {
+    BrowserEventListener(RepositoryBrowserWindow browser) {
         this.browser = browser;
     }
 
@@ -19,7 +19,7 @@ class BrowserEventListener implements Executable {
 
     @Override
     public void execute() {
-        RepositoryBrowserDialog2 browser = this.browser;
+        RepositoryBrowserWindow browser = this.browser;
         // The reload is queued and dropped if the browser is disposed by the time it runs.
         SwtThreads.runAsyncUnlessDisposed(() -> browser.reload(), this.browser.getShell());
     }

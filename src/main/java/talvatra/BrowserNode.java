@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * until they are set.
  */
 public abstract class BrowserNode
-    implements Node3, TableRow {
+    implements NodeApi, TableRow {
 
   private final RepositoryNode source;
   private final RepositoryPath path;

@@ -10,13 +10,13 @@ final class BrowserQueryContext extends FrameContext implements PropertySettings
     @NotNull
     private final RepositoryBrowserContext context;
     @NotNull
-    private final ProjectSettings2 directoryProvider;
+    private final ProjectDefaults directoryProvider;
 
     /**
      * The browser context supplies the caches and tools; the column settings and UI settings are
      * the browser's own.
      */
-    BrowserQueryContext(@NotNull RepositoryController controller, @NotNull RepositoryBrowserContext context, @NotNull ProjectSettings2 directoryProvider,
+    BrowserQueryContext(@NotNull RepositoryController controller, @NotNull RepositoryBrowserContext context, @NotNull ProjectDefaults directoryProvider,
                         @NotNull FormatSource columnSettings, @NotNull UiSettings uiSettings) {
         super(context, columnSettings, uiSettings);
         this.context = context;

@@ -32,9 +32,9 @@ public final class BugtrackerSettings implements Visitable, JiraPreferences {
 			// with the same file, handle and directory, so save() writes back to the same place.
 			result = (BugtrackerSettings) XmlDocumentFiles.fromDocument(readXml(settingsFile), converterRegistry, XmlDescriptionErrorHandler.getInstance());
 		} catch (ConfigException | XmlLookupException e) {
-			FileErrorHandler2.reportCorruptFile(e, settingsFile, LOG, defaultEncodings);
+			FileLoadErrorHandler.reportCorruptFile(e, settingsFile, LOG, defaultEncodings);
 		} catch (FileNotFoundException e) {
-			FileErrorHandler2.logNotFound(e, settingsFile, LOG);
+			FileLoadErrorHandler.logNotFound(e, settingsFile, LOG);
 		}
 		return result;
 	}

@@ -25,7 +25,7 @@ public class BugtraqFormatterRouter implements TextOutput
         for (Iterator itr = bugtraqProps.keySet().iterator(); itr.hasNext();)
         {
             final RepoUrl rootUrlStr = (RepoUrl)itr.next();
-            final BugtraqProperties2 props = (BugtraqProperties2)bugtraqProps.get(rootUrlStr);
+            final BugtraqConfig props = (BugtraqConfig)bugtraqProps.get(rootUrlStr);
             LOG.debug(() -> "  " + rootUrlStr + ": " + props);
             formatters.put(rootUrlStr, new BugtraqMessageFormatter(props));
 
@@ -41,7 +41,7 @@ public class BugtraqFormatterRouter implements TextOutput
 
             if (rootUrlStr != null && !formatters.containsKey(rootUrlStr))
             {
-                final BugtraqProperties2 props = (BugtraqProperties2)bugtraqProps.get(rootUrlStr1);
+                final BugtraqConfig props = (BugtraqConfig)bugtraqProps.get(rootUrlStr1);
                 LOG.debug(() -> "  " + rootUrlStr + ": " + props + ": " + layout);
                 formatters.put(rootUrlStr, new BugtraqMessageFormatter(props));
             }

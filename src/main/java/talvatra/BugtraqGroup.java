@@ -15,7 +15,7 @@ import java.util.Set;
  */
 final class BugtraqGroup
 {
-  public BugtraqGroup(List list, Set groups2, BugtraqProperties2 properties, LocalRoot root2, RepoUrl target2)
+  public BugtraqGroup(List list, Set groups2, BugtraqConfig properties, LocalRoot root2, RepoUrl target2)
   {
     // The list and the set are copied, so later changes to the caller's collections do not affect
     // the group.
@@ -71,7 +71,7 @@ final class BugtraqGroup
     return list;
   }
 
-  public BugtraqProperties2 getConfig()
+  public BugtraqConfig getConfig()
   {
     return this.config;
   }
@@ -130,7 +130,7 @@ final class BugtraqGroup
    * root. Changes that reach a unit only through this call are dropped. A change whose root has no
    * unit fails in requireNonNull. Returns the live unit set, not a copy.
    */
-  public Set assign(ChangeSet3 changeList, String bugIds)
+  public Set assign(ChangeItemSet changeList, String bugIds)
   {
     for (Iterator it = this.groups.iterator(); it.hasNext(); )
     {
@@ -168,7 +168,7 @@ final class BugtraqGroup
   private final List items;
   private final Set groups;
   private final LocalRoot root;
-  private final BugtraqProperties2 config;
+  private final BugtraqConfig config;
   private final List selectedItems;
   private final Map groupByKey;
   private String bugIds;

@@ -209,7 +209,7 @@ final class BugtraqManager
     {
       final BugtraqGroup item = (BugtraqGroup)groups.next();
       List changes = item.getItems();
-      ChangeSet3 list = new ChangeSet3();
+      ChangeItemSet list = new ChangeItemSet();
 
       for (Iterator it = changes.iterator(); it.hasNext();) {
         ChangeListItem commitItem = (ChangeListItem)it.next();
@@ -267,7 +267,7 @@ final class BugtraqManager
 
   final void validateAndApply(String bugIds, final BugtraqGroup group, BugtraqPanelHost panel, DialogDisplayer host, final Runnable onDone, BugtraqPanel content)
   {
-    final BugtraqProperties properties = BugtraqProperties2.getProperties(group.getConfig());
+    final BugtraqProperties properties = BugtraqConfig.getProperties(group.getConfig());
     if (properties == null) {
       // With no bugtraq properties, the text is applied without checks.
       apply(bugIds, group, onDone);

@@ -15,9 +15,9 @@ public final class BugtraqMessageFormatter implements TextOutput
     private final String         urlTemplate;
     private final BugtraqParser  parser;
 
-    public BugtraqMessageFormatter(BugtraqProperties2 props)
+    public BugtraqMessageFormatter(BugtraqConfig props)
     {
-        this.parser = new BugtraqParser(BugtraqProperties2.getProperties(props));
+        this.parser = new BugtraqParser(BugtraqConfig.getProperties(props));
         this.urlTemplate = props.getUrl();
     }
 

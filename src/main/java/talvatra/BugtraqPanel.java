@@ -61,7 +61,7 @@ final class BugtraqPanel
 
     // properties2 may be null when there is no configuration. The filtering parser below receives
     // it unchanged.
-    BugtraqProperties properties2 = BugtraqProperties2.getProperties(bugtraqConfig);
+    BugtraqProperties properties2 = BugtraqConfig.getProperties(bugtraqConfig);
 
     SpellCheckDictionarySource dictionarySource = config.getContext().getChecker();
     if (dictionarySource != null)
@@ -182,7 +182,7 @@ final class BugtraqPanel
 
     table.addRowSelectionListener(new PanelSelectionHandler(this));
     table.setCellRenderer(new DefaultLinkHandler());
-    table.setRowFilter(new ItemLabelProvider2(this, false));
+    table.setRowFilter(new CommitItemNameFilter(this, false));
 
     // The create call may return null, in which case the table gets no compare action.
     CommitCompareAction action = CommitCompareAction.create(SelectionState4.forModel(table), settingsStore, options, resolver.getBaseContext(), dialogHost, serviceLocator, logger, controller, resolver.getExecutor());
@@ -312,7 +312,7 @@ final class BugtraqPanel
   private MessageHistoryPanel bugIdEditor;
   private LimitedTextField messageEditor;
   private ToggleOption bugIdFinder;
-  private BugtraqProperties2 bugtraqConfig;
+  private BugtraqConfig bugtraqConfig;
   LocalRoot rootNode;
   private FilteringParser bugIdTracker;
   private Button button;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class BusyIndicator extends ToggleableCommandAction
 {
-  final BusyIndicator2 view;
+  final AnimatedBusyIndicator view;
   final Image placeholderImage = CompareImages.getRefreshImage();
   private final ThrottledTask ticker;
   String message;

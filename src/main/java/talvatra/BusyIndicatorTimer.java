@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Widget;
  * Repeating timer that redraws the owner's busy image on each tick.
  */
 class BusyIndicatorTimer extends SwtTimer {
-	final BusyIndicator2 owner;
+	final AnimatedBusyIndicator owner;
 
-	BusyIndicatorTimer(BusyIndicator2 busyIndicator2, int delayMillis, boolean repeat, Widget widget) {
+	BusyIndicatorTimer(AnimatedBusyIndicator busyIndicator2, int delayMillis, boolean repeat, Widget widget) {
 		super(delayMillis, repeat, widget);
 		owner = busyIndicator2;
 	}

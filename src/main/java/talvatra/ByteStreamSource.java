@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Lets a byte array be reopened as a stream any number of times. The array is kept by reference,
  * not copied.
  */
-final class ByteStreamSource implements StreamSource2 {
+final class ByteStreamSource implements InputStreamSource {
 
   final byte[] bytes;
 

@@ -5,9 +5,9 @@ package talvatra;
  * has to go through the listener.
  */
 final class CacheCancelAdapter implements ProgressCallback3 {
-   private final RefreshListener7 cache;
+   private final TransactionRefreshListener cache;
 
-   public CacheCancelAdapter(RefreshListener7 cache) {
+   public CacheCancelAdapter(TransactionRefreshListener cache) {
       this.cache = cache;
    }
 

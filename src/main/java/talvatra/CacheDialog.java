@@ -28,7 +28,7 @@ public class CacheDialog extends StandardDialog {
      * Opens the dialog without any handler for its outcome.
      */
     public static void showDialog(RefreshSettings3 runner, Callbacks host, DialogDisplayer callback) {
-        (new CacheDialog(runner, host, callback)).show(OptionHandler3.DUMMY);
+        (new CacheDialog(runner, host, callback)).show(DialogOptionHandler.DUMMY);
     }
 
     public CacheDialog(RefreshSettings3 runner, Callbacks host, @NotNull DialogDisplayer callback) {

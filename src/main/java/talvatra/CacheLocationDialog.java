@@ -140,7 +140,7 @@ final class CacheLocationDialog extends MessageDialog {
                 composite
         );
 
-        final TextField2 textInput = TextField2.createSized(null, composite);
+        final LabeledTextField textInput = LabeledTextField.createSized(null, composite);
         textInput.setText(this.url.toDisplayString());
         // The 400-pixel wrap width is scaled by the display's DPI factor.
         final int wrapWidth = 400 * SwtUtils.getDpiFactorOf(composite);

@@ -16,7 +16,7 @@ import java.util.Set;
  * The folders the status cache covers, kept as comparable names in a file with one root per
  * line. With no roots set every path is accepted.
  */
-public final class CachePreferences implements PathFilter2 {
+public final class CachePreferences implements SvnPathFilter {
 
     private final File file;
     private Set roots = new HashSet();

@@ -45,7 +45,7 @@ class CacheRootLoader implements ActionFactory {
             if (rootPaths == null) {
                 return (displayer) -> {
                     this.dialog.setBusy(true);
-                    CheckboxMessageDialog.showError(StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoCacheFoundMessage(), StatusCacheTexts.getStartServiceHint(), false, displayer).show((OptionHandler3) option -> this.dialog.cancel());
+                    CheckboxMessageDialog.showError(StatusCacheTexts.getStatusCacheLabel(), StatusCacheTexts.getNoCacheFoundMessage(), StatusCacheTexts.getStartServiceHint(), false, displayer).show((DialogOptionHandler) option -> this.dialog.cancel());
                 };
             } else {
                 return (displayer) -> {

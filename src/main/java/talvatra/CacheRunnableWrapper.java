@@ -5,12 +5,12 @@ package talvatra;
  * afterwards.
  */
 class CacheRunnableWrapper implements Runnable {
-	final RefreshRunnable2 runnable;
+	final CancellableRunnable runnable;
 
 	final BackgroundJobRunner owner;
 
 	CacheRunnableWrapper(final BackgroundJobRunner owner,
-			final RefreshRunnable2 runnable) {
+			final CancellableRunnable runnable) {
 		this.owner = owner;
 		this.runnable = runnable;
 	}

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Makes cancellation of the progress callback end the diff by throwing.
  */
-class CancelCheck implements CancellationCheck2
+class CancelCheck implements ComputeCancellationCheck
 {
    final ProgressCallback3 cancellation;
    final CompareBlockBuilder builder;
@@ -15,10 +15,10 @@ class CancelCheck implements CancellationCheck2
    }
 
    @Override
-   public void check() throws CancelledException2
+   public void check() throws ComputeCancelledException
    {
       if (this.cancellation.isCancelled()) {
-         throw new CancelledException2();
+         throw new ComputeCancelledException();
       }
    }
 }

@@ -1,9 +1,9 @@
 package talvatra;
 
 /**
- * Turns cancellation of the progress callback into CancelledException2.
+ * Turns cancellation of the progress callback into ComputeCancelledException.
  */
-class CancelCheck2 implements CancellationCheck2 {
+class CancelCheck2 implements ComputeCancellationCheck {
   final ProgressCallback3 progress;
   final ComparePreviewTask task;
   CancelCheck2(ComparePreviewTask task, ProgressCallback3 cb) {
@@ -12,9 +12,9 @@ class CancelCheck2 implements CancellationCheck2 {
   }
 
   @Override
-  public void check() throws CancelledException2 {
+  public void check() throws ComputeCancelledException {
     if (progress.isCancelled()) {
-      throw new CancelledException2();
+      throw new ComputeCancelledException();
     }
   }
 }

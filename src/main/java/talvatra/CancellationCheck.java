@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Adapts the job's ProgressCallback3 to the check polled by diff, refine and map code.
  */
-class CancellationCheck implements CancellationCheck2 {
+class CancellationCheck implements ComputeCancellationCheck {
     final ProgressCallback3 monitor;
     final BlockMerger owner;
 
@@ -13,10 +13,10 @@ class CancellationCheck implements CancellationCheck2 {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         if (this.monitor.isCancelled()) {
             // Propagates as an abort; BlockMerger.run swallows compute exceptions.
-            throw new CancelledException2();
+            throw new ComputeCancelledException();
         }
     }
 }

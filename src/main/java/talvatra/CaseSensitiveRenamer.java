@@ -203,7 +203,7 @@ public final class CaseSensitiveRenamer {
     private static File findWorkingCopyFile(File file) {
         File parentDirectory = file.getParentFile();
 
-        Log2.assertTrue(FileUtils2.isWritableDirectory(parentDirectory, true));
+        Log2.assertTrue(FileSystemUtils.isWritableDirectory(parentDirectory, true));
 
         List children = FileUtils3.listChildren(parentDirectory);
 

@@ -30,7 +30,7 @@ public final class CertificateSettingsPanel {
 
     // Create table
     certificateTable = new RevisionTable(true, header);
-    certificateTable.addColumn(new RealmColumn2());
+    certificateTable.addColumn(new CertificateRealmColumn());
     certificateTable.addColumn(new FingerprintColumn());
     certificateTable.addColumn(new ClientCertificateColumn());
     certificateTable.setScrollPosition(new Point(400, 240));

@@ -61,13 +61,13 @@ final class CertificateTrustDialog extends BaseDialog {
   private Composite createCertificateDetails(Composite parent) {
     Composite panel = WidgetFactory.createCompositeWithOutline(parent);
 
-    TextField2 urlField = TextField2.create("Server", panel);
+    LabeledTextField urlField = LabeledTextField.create("Server", panel);
     urlField.setText(serverUrl.toString());
 
-    TextField2 md5Field = TextField2.create("MD5 fingerprint", panel);
+    LabeledTextField md5Field = LabeledTextField.create("MD5 fingerprint", panel);
     md5Field.setText(fingerprints.getMd5Fingerprint());
 
-    TextField2 shaField = TextField2.create("SHA fingerprint", panel);
+    LabeledTextField shaField = LabeledTextField.create("SHA fingerprint", panel);
     shaField.setText(fingerprints.getShaFingerprint());
 
     FormBuilder fb = FormBuilder.of(panel);

@@ -6,10 +6,10 @@ import java.util.List;
 /**
  * Tries handlers in order and remembers the one that took the request.
  */
-class ChainedCommitHandler implements ActionHandler3 {
+class ChainedCommitHandler implements CommitRequestHandler {
     final List handlers;
     // the handler that took over the last request; reset() is forwarded to it
-    private ActionHandler3 lastHandler;
+    private CommitRequestHandler lastHandler;
     final CommitManager manager;
 
     ChainedCommitHandler(final CommitManager manager1, List items) {
@@ -26,7 +26,7 @@ class ChainedCommitHandler implements ActionHandler3 {
         }
         // The first handler returning true wins; later ones are not asked.
         for (Iterator ih = handlers.iterator(); ih.hasNext(); ) {
-            final ActionHandler3 commitHandler = (ActionHandler3) ih.next();
+            final CommitRequestHandler commitHandler = (CommitRequestHandler) ih.next();
             if (commitHandler.handle(options, callback)) {
                 lastHandler = commitHandler;
                 return true;

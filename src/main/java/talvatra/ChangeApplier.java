@@ -37,7 +37,7 @@ final class ChangeApplier extends TreeTableSynchronizer {
     }
 
     @Override
-    protected void applyChanges(Map filteredChanges, boolean metaChanged, boolean isFiltered, EmptyMarker2 fakeEvent) {
+    protected void applyChanges(Map filteredChanges, boolean metaChanged, boolean isFiltered, RefreshMarker fakeEvent) {
         List<TreeNode> nodeList = new ArrayList<>();
         Map<TreeNode, List<RefreshResult>> localChanges = new HashMap<>();
         // Pending changes are gathered and cleared under the map's lock, so nothing added
@@ -139,7 +139,7 @@ final class ChangeApplier extends TreeTableSynchronizer {
         RepositoryPath path = nodeEntry.getPath();
         // Missing intermediate nodes are created for any path except the root, which must already
         // exist.
-        SelectionFactory2 nodeModel = findOrCreateNode(node, path, !path.equals(RepositoryPath.root));
+        DirectoryNode nodeModel = findOrCreateNode(node, path, !path.equals(RepositoryPath.root));
         Log2.requireNonNull(nodeModel);
         assert nodeModel != null;
 
@@ -151,19 +151,19 @@ final class ChangeApplier extends TreeTableSynchronizer {
         }
 
         if(dirs != null) {
-            List<SelectionFactory2> children = new ArrayList<>();
+            List<DirectoryNode> children = new ArrayList<>();
             dirIterator = dirs.iterator();
 
             while(dirIterator.hasNext()) {
                 FileNode2 item = (FileNode2)dirIterator.next();
-                SelectionFactory2 child = findOrCreateNode(nodeModel, item.getPath().relativeTo(path), true);
+                DirectoryNode child = findOrCreateNode(nodeModel, item.getPath().relativeTo(path), true);
                 assert child != null;
 
                 child.setEntry(item);
                 children.add(child);
             }
 
-            Collections.sort(children, new NodeNameComparator2());
+            Collections.sort(children, new NaturalNodeNameComparator());
             // Only the reported directories stay as children, sorted by natural name order.
             nodeModel.setChildren(children);
         }
@@ -171,14 +171,14 @@ final class ChangeApplier extends TreeTableSynchronizer {
     }
 
     @Nullable
-    private static SelectionFactory2 findOrCreateNode(SelectionFactory2 parent, RepositoryPath relativePath, boolean create) {
+    private static DirectoryNode findOrCreateNode(DirectoryNode parent, RepositoryPath relativePath, boolean create) {
         RepositoryPath topDir = relativePath.getTopLevel();
         if(topDir == null) {
             return parent;
         } else {
             Iterator childIterator = parent.getChildren().iterator();
 
-            SelectionFactory2 child;
+            DirectoryNode child;
             do {
                 if(!childIterator.hasNext()) {
                     if(!create) {
@@ -186,11 +186,11 @@ final class ChangeApplier extends TreeTableSynchronizer {
                     }
 
                     // Once a segment is missing, every deeper segment is created as well.
-                    SelectionFactory2 newChild = SelectionFactory2.create(parent, RepositoryPath.join(parent.getPath(), topDir));
+                    DirectoryNode newChild = DirectoryNode.create(parent, RepositoryPath.join(parent.getPath(), topDir));
                     return findOrCreateNode(newChild, relativePath.relativeTo(topDir), true);
                 }
 
-                child = (SelectionFactory2)childIterator.next();
+                child = (DirectoryNode)childIterator.next();
             } while(!Objects.equals(child.getName(), topDir.getName()));
 
             return findOrCreateNode(child, relativePath.relativeTo(topDir), true);

@@ -31,7 +31,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
     private final MenuEventListener listener;
     private final RepositoryModel table;
     private final ProjectSession session;
-    private final RefreshManager2 refreshManager;
+    private final WorkingCopyRefreshManager refreshManager;
     private final Callbacks executor;
     private final RefreshManager3 refreshManager3;
     private final ProgressTracker progressTracker;
@@ -65,7 +65,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                         @NotNull MenuEventListener listener,
                         @NotNull RepositoryModel table,
                         @NotNull ProjectSession session,
-                        @NotNull RefreshManager2 refreshManager,
+                        @NotNull WorkingCopyRefreshManager refreshManager,
                         @NotNull Callbacks executor,
                         @NotNull RefreshManager3 refreshManager3,
                         @NotNull ProgressTracker progressTracker,
@@ -136,7 +136,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                     urls.add(url);
                 }
                 RepoUrl reposRoot = PathResolver2.getReposRoot(file, context);
-                BugtraqProperties2 properties = BugtraqProperties2.find(context, target.getLocation());
+                BugtraqConfig properties = BugtraqConfig.find(context, target.getLocation());
                 // The first root of a repository decides its options.
                 if (reposRoot != null && properties != null && !bugtraq.containsKey(reposRoot)) {
                     bugtraq.put(reposRoot, properties);
@@ -144,7 +144,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
                 // The externals defined anywhere in the working copy, with their URLs resolved.
                 Map definitions = new HashMap();
                 Set externals = new HashSet();
-                context.getClient().listProperties(file, Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsCollector3(definitions));
+                context.getClient().listProperties(file, Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsPropertyCollector(definitions));
                 for (Object path : definitions.keySet()) {
                     // A definition that cannot be read leaves out its externals, not the root.
                     try {

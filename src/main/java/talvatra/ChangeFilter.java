@@ -16,11 +16,11 @@ public final class ChangeFilter {
    private final Set paths;
    @NotNull
    private final Set includedPaths;
-   private final BugtraqProperties2 ownerInfo;
+   private final BugtraqConfig ownerInfo;
    @NotNull
    private final ItemKey filter;
    @NotNull
-   private final ChangeSet3 changeList;
+   private final ChangeItemSet changeList;
    private String label;
    private final int mode;
    @NotNull
@@ -34,11 +34,11 @@ public final class ChangeFilter {
       return new ChangeFilter(changeFilter.paths, changeFilter.includedPaths, changeFilter.ownerInfo, changeFilter.filter, changeFilter.changeList, changeFilter.label, changeFilter.ignoredPaths, changeFilter.mode);
    }
 
-   public ChangeFilter(@NotNull final Set paths, @NotNull final Set includedPaths, @Nullable final BugtraqProperties2 ownerInfo, @NotNull final ItemKey filter, @NotNull final ChangeSet3 changeList, @Nullable final String text, @NotNull final Set ignoredPaths, final int mode) {
+   public ChangeFilter(@NotNull final Set paths, @NotNull final Set includedPaths, @Nullable final BugtraqConfig ownerInfo, @NotNull final ItemKey filter, @NotNull final ChangeItemSet changeList, @Nullable final String text, @NotNull final Set ignoredPaths, final int mode) {
       this.paths = new HashSet(paths);
       this.includedPaths = new HashSet(includedPaths);
       this.filter = filter;
-      this.changeList = new ChangeSet3(changeList);
+      this.changeList = new ChangeItemSet(changeList);
       this.mode = mode;
       this.ignoredPaths = new HashSet(ignoredPaths);
       this.ownerInfo = ownerInfo;
@@ -65,12 +65,12 @@ public final class ChangeFilter {
    }
 
    @Nullable
-   public BugtraqProperties2 getOwnerInfo() {
+   public BugtraqConfig getOwnerInfo() {
       return this.ownerInfo;
    }
 
    @NotNull
-   public ChangeSet3 getChangeList() {
+   public ChangeItemSet getChangeList() {
       // Returns the internal copy itself, so changes made through it affect this filter.
       return this.changeList;
    }

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class ChangeItemComparator implements Comparator {
 
-    private static final PathComparator5 collator = PathComparator5.INSTANCE;
+    private static final LocalRootComparator collator = LocalRootComparator.INSTANCE;
 
     // Missing and smart-move items sort after all other items.
     public int compareItems(ChangeItem first, ChangeItem second) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Holds the log entries of a change list together with their filter and visibility state.
  */
-public final class ChangeListModel implements Matcher2 {
+public final class ChangeListModel implements PatternMatcher {
   private final RepoUrl currentRepository;    // The current repository
   private final ChangeNotifier notifier;      // not null
 

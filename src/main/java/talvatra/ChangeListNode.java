@@ -8,7 +8,7 @@ public final class ChangeListNode extends ActionBase<StatusItem> {
 	/**
 	 * Returns null for an inactive item.
 	 */
-	public static ChangeListNode create(StatusItem statusItem, ProjectWorkspace project, ConflictSolverContext2 solverContext, LocatorConfig locatorConfig, DialogDisplayer dd) {
+	public static ChangeListNode create(StatusItem statusItem, ProjectWorkspace project, ConflictSolverServices solverContext, LocatorConfig locatorConfig, DialogDisplayer dd) {
 		if(statusItem == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {
 				"0"
@@ -23,7 +23,7 @@ public final class ChangeListNode extends ActionBase<StatusItem> {
 		}
 	}
 
-	private ChangeListNode(StatusItem statusItem, ProjectWorkspace project, ConflictSolverContext2 solverContext, LocatorConfig locatorConfig, DialogDisplayer dd) {
+	private ChangeListNode(StatusItem statusItem, ProjectWorkspace project, ConflictSolverServices solverContext, LocatorConfig locatorConfig, DialogDisplayer dd) {
 		super(statusItem);
 		this.project = project;
 		this.solverContext = solverContext;
@@ -56,7 +56,7 @@ public final class ChangeListNode extends ActionBase<StatusItem> {
 	}
 
 	private final ProjectWorkspace project;
-	private final ConflictSolverContext2 solverContext;
+	private final ConflictSolverServices solverContext;
 	private final LocatorConfig locatorConfig;
 	private final DialogDisplayer displayer;
 }

@@ -33,9 +33,9 @@ final class ChangeListenerBinding implements MenuEventListener, ChangeListener11
    public void handleEvent(ChangeEvent2 event) {
       if (this.selection != null) {
          TableView table = this.context.getTable();
-         Node2 current = (Node2)table.getSelectedElement();
+         FileTreeNode current = (FileTreeNode)table.getSelectedElement();
          if (current != null) {
-            Node2 target = SelectionNode.create(current, this.selection);
+            FileTreeNode target = SelectionNode.create(current, this.selection);
             if (target != null) {
                if (table.findNode(target) != null) {
                   // Detaches before updating the node, so this binding reacts to at most one
@@ -60,7 +60,7 @@ final class ChangeListenerBinding implements MenuEventListener, ChangeListener11
     */
    public void onChanged() {
       if (this.selection != null) {
-         Node2 selected = (Node2)this.context.getTable().getSelectedObject();
+         FileTreeNode selected = (FileTreeNode)this.context.getTable().getSelectedObject();
          if (selected != null) {
             if (selected instanceof SelectionNode) {
                SelectionNode selectionNode = (SelectionNode)selected;

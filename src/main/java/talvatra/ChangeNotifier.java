@@ -22,7 +22,7 @@ class ChangeNotifier {
     /**
      * Duplicates are allowed, and a listener added twice is notified twice.
      */
-    public void addListener(final ChangeListener4 listener) {
+    public void addListener(final VcsModelListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
         }
@@ -31,7 +31,7 @@ class ChangeNotifier {
     /**
      * Removes a single occurrence.
      */
-    public void removeListener(final ChangeListener4 listener) {
+    public void removeListener(final VcsModelListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }
@@ -43,7 +43,7 @@ class ChangeNotifier {
     public void fireChanged() {
         final List listeners = getListenersCopy();
         for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            final VcsModelListener listener = (VcsModelListener) iterator.next();
             listener.onRootChanged(source);
         }
     }
@@ -51,7 +51,7 @@ class ChangeNotifier {
     public void fireEntryChanged(final TreeEntry path) {
         final List listeners = getListenersCopy();
         for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            final VcsModelListener listener = (VcsModelListener) iterator.next();
             listener.onEntryChanged(path);
         }
     }
@@ -60,15 +60,15 @@ class ChangeNotifier {
         final ChangeEvent event = new ChangeEvent(source, paths);
         final List listeners = getListenersCopy();
         for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            final VcsModelListener listener = (VcsModelListener) iterator.next();
             listener.onEntriesChanged(event);
         }
     }
 
-    public void fireStatusChanged(@NotNull final EmptyMarker2 status) {
+    public void fireStatusChanged(@NotNull final RefreshMarker status) {
         final List listeners = getListenersCopy();
         for (final Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-            final ChangeListener4 listener = (ChangeListener4) iterator.next();
+            final VcsModelListener listener = (VcsModelListener) iterator.next();
             listener.onStatusChanged(source, status);
         }
     }

@@ -7,22 +7,22 @@ package talvatra;
 public final class ChangeRecord {
 
     private final ChangeAction3 type;
-    private final ItemState2 state;
+    private final ConflictState state;
     private final ChangeTarget path;
     private Long oldRevision;
     private RepoUrl oldLocation;
     private Long newRevision;
     private RepoUrl newLocation;
 
-    public ChangeRecord(ChangeAction3 type, ItemState2 state, ChangeTarget path, Long oldRevision) {
+    public ChangeRecord(ChangeAction3 type, ConflictState state, ChangeTarget path, Long oldRevision) {
         this(type, state, path, oldRevision, null, null, null);
     }
 
-    public ChangeRecord(ChangeAction3 type, ItemState2 state, ChangeTarget path, Long oldRevision, Long newRevision) {
+    public ChangeRecord(ChangeAction3 type, ConflictState state, ChangeTarget path, Long oldRevision, Long newRevision) {
         this(type, state, path, oldRevision, null, newRevision, null);
     }
 
-    public ChangeRecord(ChangeAction3 type, ItemState2 state, ChangeTarget path, Long oldRevision, RepoUrl oldLocation, Long newRevision, RepoUrl newLocation) {
+    public ChangeRecord(ChangeAction3 type, ConflictState state, ChangeTarget path, Long oldRevision, RepoUrl oldLocation, Long newRevision, RepoUrl newLocation) {
         // Only path is checked for null; type and state may be null.
         if (path == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
@@ -45,7 +45,7 @@ public final class ChangeRecord {
         return this.type;
     }
 
-    public ItemState2 getState() {
+    public ConflictState getState() {
         return this.state;
     }
 

@@ -10,9 +10,9 @@ import java.util.Set;
 /**
  * Records the changed paths per working copy root.
  */
-public final class ChangeRecorder implements ChangeListener9
+public final class ChangeRecorder implements RescanListener
 {
-    public static LogTarget2 createNotifier(final ChangeListener9 recorder, final NodeFactory resolver, final ClientContext2 options)
+    public static LogTarget2 createNotifier(final RescanListener recorder, final NodeFactory resolver, final ClientContext2 options)
     {
         return new NotifyHandler(recorder, resolver, options);
     }

@@ -11,10 +11,10 @@ final class ChangeRootPathsAction extends Action2 {
     private final DialogDisplayer appContext;
     private Project workingCopy;
     private ClientContext2 svnManager;
-    final TextField2 rootPathField;
+    final LabeledTextField rootPathField;
     FileSet selectedPaths;
 
-    public ChangeRootPathsAction(final TextField2 rootPathField, final boolean proOnly, final GuiSettingsStore settingsStore, final DialogDisplayer appContext) {
+    public ChangeRootPathsAction(final LabeledTextField rootPathField, final boolean proOnly, final GuiSettingsStore settingsStore, final DialogDisplayer appContext) {
         this.rootPathField = rootPathField;
         this.multiSelect = proOnly;
         this.settingsStore = settingsStore;

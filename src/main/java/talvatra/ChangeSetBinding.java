@@ -28,7 +28,7 @@ public abstract class ChangeSetBinding extends ChangeSetNode implements TreeSele
 	 */
 	@NotNull
 	@Override
-	public List<Node2> getChildNodes() {
+	public List<FileTreeNode> getChildNodes() {
 		return getRootBindings();
 	}
 

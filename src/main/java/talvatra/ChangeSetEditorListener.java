@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Updates the dialog's OK button on every edit in the name editor.
  */
-class ChangeSetEditorListener implements EditorListener2
+class ChangeSetEditorListener implements EditorValueListener
 {
 
 	final ChangeSetPropertiesDialog dialog;

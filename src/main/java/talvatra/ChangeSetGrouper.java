@@ -69,7 +69,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     visitEntry(localPath, status, isRoot);
   }
 
-  public Set groupChangeSets(final ChangeSet3 changeList,
+  public Set groupChangeSets(final ChangeItemSet changeList,
                               Set changeSets,
                               final Set actualFilePaths,
                               final Set ignoredPaths,
@@ -110,7 +110,7 @@ final class ChangeSetGrouper extends NullStatusListener {
 
     final Set changeFilters = new HashSet();
     for (final ItemKey repoInfo : repoItems) {
-      final ChangeSet3 filteredList = new ChangeSet3(changeList);
+      final ChangeItemSet filteredList = new ChangeItemSet(changeList);
       final Set actualChangeSets = new HashSet<>(changeSets);
       final Set filteredPaths = new HashSet<>(actualFilePaths);
       final Set filteredIgnored = new HashSet<>(ignoredPaths);
@@ -267,7 +267,7 @@ final class ChangeSetGrouper extends NullStatusListener {
    * Prefers the caller's target path when it is the same location after normalization, so bugtraq
    * properties resolve against the path the user gave.
    */
-  private BugtraqProperties2 toTarget(ItemKey repoInfo,
+  private BugtraqConfig toTarget(ItemKey repoInfo,
                                       Context context) throws TalvaTraException {
     LocalRoot path = repoInfo.getRevision();
     if (targetPath != null) {
@@ -275,10 +275,10 @@ final class ChangeSetGrouper extends NullStatusListener {
         path = targetPath;
       }
     }
-    return BugtraqProperties2.find(context, path);
+    return BugtraqConfig.find(context, path);
   }
 
-  private static void collectRepoInfo(final ChangeSet3 changeList,
+  private static void collectRepoInfo(final ChangeItemSet changeList,
                                       final Set actualFilePaths,
                                       final Map repoInfoByPath,
                                       final Map pathRepositoryMap) {
@@ -309,7 +309,7 @@ final class ChangeSetGrouper extends NullStatusListener {
     return pathSet;
   }
 
-  private static Set collectPaths(final ChangeSet3 changeList) {
+  private static Set collectPaths(final ChangeItemSet changeList) {
     final Set changeListClone = new HashSet();
     for (ChangeItem entry : (Iterable<ChangeItem>) changeList) {
       changeListClone.add(entry.getPath().getPath());

@@ -11,12 +11,12 @@ import org.jetbrains.annotations.NotNull;
 public final class ChangeSetList implements Visitable {
   public static void register(@NotNull TypeRegistry registry) {
     registry.register("ChangeSetList", ChangeSetList.class, () -> new ChangeSetList());
-    registry.register("ChangeSet", ChangeSet2.class, () -> new ChangeSet2());
+    registry.register("ChangeSet", StoredChangeSet.class, () -> new StoredChangeSet());
   }
 
-  private final List<ChangeSet2> changeSets = new ArrayList<>();
+  private final List<StoredChangeSet> changeSets = new ArrayList<>();
 
-  public synchronized void setChangeSets(@NotNull List<ChangeSet2> changeSets) {
+  public synchronized void setChangeSets(@NotNull List<StoredChangeSet> changeSets) {
     this.changeSets.clear();
     this.changeSets.addAll(changeSets);
   }

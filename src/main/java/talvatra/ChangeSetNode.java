@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * A node of the file tree that shows one change set; its children are the change set's file
  * nodes.
  */
-public class ChangeSetNode extends Node2 implements ChangeSetHolder {
+public class ChangeSetNode extends FileTreeNode implements ChangeSetHolder {
     @NotNull
     private final ChangeSet changeSet;
 
@@ -27,7 +27,7 @@ public class ChangeSetNode extends Node2 implements ChangeSetHolder {
      * The change set's file nodes shown below this node.
      */
     @NotNull
-    public List<Node2> getVisibleEntries() {
+    public List<FileTreeNode> getVisibleEntries() {
         return getChildNodes();
     }
 }

@@ -48,7 +48,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
   private final PageSettings commandState;
   private UnlockOptions currentSelection;
 
-  public static void register(final ActionFactory2 factory) {
+  public static void register(final CommitRequestHandlerFactory factory) {
     if (factory == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
@@ -104,7 +104,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
                                           final DialogDisplayer executor) {
     // No store provider is passed, so hasLock is false and no working set is collected.
     return new ChangeSetView(tree, entries, null, true, true, filter,
-                             PathComparator5.INSTANCE, details,
+                             LocalRootComparator.INSTANCE, details,
                              null, consumer, factory, context, project, executor, config, contextListener, changeset.isValid());
   }
 
@@ -654,7 +654,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
    * Null means no question was needed: the option is off, or the set has no case-changed item.
    * Otherwise the user's answer is returned.
    */
-  private static Boolean checkConfirmation(final CommitEnvironment environment, final ChangeSet3 set, final DialogDisplayer displayer) {
+  private static Boolean checkConfirmation(final CommitEnvironment environment, final ChangeItemSet set, final DialogDisplayer displayer) {
     if (!environment.getOptions2().isLocked()) {
       return null; // no problem
     }

@@ -14,13 +14,13 @@ public final class ChangeSnapshot {
     public static void snapshot(ChangeSetStore sourceList, ChangeSetList targetList) {
         if(sourceList == null) {
             // A missing source leaves the target with an empty list, not null.
-            targetList.setChangeSets(Collections.<ChangeSet2>emptyList());
+            targetList.setChangeSets(Collections.<StoredChangeSet>emptyList());
         } else {
             // Both locks are taken in this order; other code that takes them in the reverse order
             // could deadlock with this.
             synchronized(sourceList.getSecondLock()) {
                 synchronized(sourceList.getLock()) {
-                    List<ChangeSet2> copies = new ArrayList<>();
+                    List<StoredChangeSet> copies = new ArrayList<>();
                     Iterator changeSetIterator = sourceList.getChangeSets().iterator();
 
                     while(true) {
@@ -38,7 +38,7 @@ public final class ChangeSnapshot {
                             fileCopies.add(item.getFile().getAbsolutePath());
                         }
 
-                        copies.add(new ChangeSet2(changeSet.getMessage(), fileCopies, changeSet.isDeleteWhenEmpty(), changeSet.isDropUncommittable()));
+                        copies.add(new StoredChangeSet(changeSet.getMessage(), fileCopies, changeSet.isDeleteWhenEmpty(), changeSet.isDropUncommittable()));
                     }
                 }
             }

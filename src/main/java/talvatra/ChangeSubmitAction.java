@@ -64,7 +64,7 @@ public final class ChangeSubmitAction extends ActionBase<LogSelection>
 		LogItem entry = (LogItem)entries.get( 0 );
 		LocalRoot fileId = this.findChange( entry, selection );
 		Log2.requireNonNull( fileId );
-		MergeRevisionAction2.confirmMerge( fileId, new CopyFrom( entry.getPath(), entry.getDate().getRevision() ), new ChangeConsumer( this, context, selection ), this.host );
+		MergeRevisionCommand.confirmMerge( fileId, new CopyFrom( entry.getPath(), entry.getDate().getRevision() ), new ChangeConsumer( this, context, selection ), this.host );
 	}
 
 	/**

@@ -21,14 +21,14 @@ public final class ChangeTablePanel implements UnlockPanel {
   private final NodeIconResolver selectionCache = new NodeIconResolver();
   private final BugtraqManager panel;
   private final CommitEnvironment context;
-  final ActionHandler3 actionHandler;
+  final CommitRequestHandler actionHandler;
   private final DialogDisplayer executor;
 
   public ChangeTablePanel(final ChangeSetView presenter,
                           final ContextConsumer consumer, final CommitEnvironment context,
                           final CompareContext options,
                           final ChooserContext chooserContext, final PanelFactory panelFactory,
-                          final ActionHandler3 actionHandler,
+                          final CommitRequestHandler actionHandler,
                           final LocatorConfig locatorConfig, final DialogDisplayer executor) {
     this.presenter = presenter;
     this.context = context;
@@ -153,7 +153,7 @@ public final class ChangeTablePanel implements UnlockPanel {
    * and URL.
    */
   private BugtraqGroup buildTarget(final Set filters, final NodeIconResolver cache) {
-    BugtraqProperties2 bugtraq = null;
+    BugtraqConfig bugtraq = null;
     RepoUrl shared = null;
     LocalRoot commonRoot = null;
 
@@ -185,8 +185,8 @@ public final class ChangeTablePanel implements UnlockPanel {
       // Once the properties are reset to null they stay null. One mismatching filter removes them
       // from the whole group.
       if (bugtraq != null && filter.getOwnerInfo() != null) {
-        final BugtraqProperties p1 = BugtraqProperties2.getProperties(bugtraq);
-        final BugtraqProperties p2 = BugtraqProperties2.getProperties(filter.getOwnerInfo());
+        final BugtraqProperties p1 = BugtraqConfig.getProperties(bugtraq);
+        final BugtraqProperties p2 = BugtraqConfig.getProperties(filter.getOwnerInfo());
 
         if (!BugtraqProperties.isSameAs(p1, p2)) {
           // not the same - reset

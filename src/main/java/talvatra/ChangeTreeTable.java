@@ -141,7 +141,7 @@ public final class ChangeTreeTable extends ComparePreview {
       }
    }
 
-   private DefaultActionRegistry collectItems(final ActionBinder2 actionBinder2) {
+   private DefaultActionRegistry collectItems(final ActionDefinitionBinder actionBinder2) {
       final DefaultActionRegistry defaultActionRegistry;
       defaultActionRegistry = new DefaultActionRegistry();
       this.addItem(ActionIds.windowChangesPrevious, this.createPreviousAction(), actionBinder2, defaultActionRegistry);
@@ -154,7 +154,7 @@ public final class ChangeTreeTable extends ComparePreview {
    /**
     * Binds before registering, so every registered action already carries its id binding.
     */
-   private void addItem(final ActionId actionId, final Action2 action2, final ActionBinder2 actionBinder2, final DefaultActionRegistry defaultActionRegistry) {
+   private void addItem(final ActionId actionId, final Action2 action2, final ActionDefinitionBinder actionBinder2, final DefaultActionRegistry defaultActionRegistry) {
       actionBinder2.bind(action2, actionId);
       defaultActionRegistry.register(action2);
    }

@@ -17,7 +17,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
     private final ProjectSelection selection;
     private final FileTableController busy;
     private final SelectionViewModel settings;
-    private final ChangesPanel2 sync;
+    private final ChangesPreviewPanel sync;
     private final ProjectList events;
     private final PathMatcher resolver;
     private final PresenterListener presenterListener;
@@ -26,7 +26,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
     private final List listeners;
     private ChangeEvent2 current;
 
-    public ChangesPresenter(ViewFrame frame, ProjectSelection selection, FileTableController busy, SelectionViewModel settings, ChangesPanel2 sync, PathMatcher resolver, ProjectList events, License modelSource, ActionContext session) {
+    public ChangesPresenter(ViewFrame frame, ProjectSelection selection, FileTableController busy, SelectionViewModel settings, ChangesPreviewPanel sync, PathMatcher resolver, ProjectList events, License modelSource, ActionContext session) {
         // Listeners are only added, removed and notified on the SWT thread.
         this.listeners = new ArrayList();
         if (resolver == null) {

@@ -17,7 +17,7 @@ class ChangesSinceChooser extends GroupField
 		this.column = column;
 	}
 
-	protected String titleOf(@NotNull Revision3 item)
+	protected String titleOf(@NotNull RevisionMetadata item)
 	{
 		if (item == null)
 		{
@@ -55,8 +55,8 @@ class ChangesSinceChooser extends GroupField
 		{
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}
-		// Items must be Revision3 instances, or the cast throws ClassCastException.
-		String text = titleOf((Revision3)item);
+		// Items must be RevisionMetadata instances, or the cast throws ClassCastException.
+		String text = titleOf((RevisionMetadata)item);
 		if (text == null)
 		{
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));

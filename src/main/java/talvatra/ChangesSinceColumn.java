@@ -43,9 +43,9 @@ public abstract class ChangesSinceColumn extends BlameColumn
 		return panel;
 	}
 
-	public Revision3 getSelectedRevision()
+	public RevisionMetadata getSelectedRevision()
 	{
 		// The entry at index 0 counts as no revision and yields null.
-		return (chooser.getSelectedIndex() != 0) ? (Revision3)chooser.getSelectedItem() : null;
+		return (chooser.getSelectedIndex() != 0) ? (RevisionMetadata)chooser.getSelectedItem() : null;
 	}
 }

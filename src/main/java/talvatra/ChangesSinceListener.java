@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Passes every change of the revision choice to the column's hook.
  */
-class ChangesSinceListener implements EditorListener2
+class ChangesSinceListener implements EditorValueListener
 {
 	@NotNull
 	final ChangesSinceColumn column;

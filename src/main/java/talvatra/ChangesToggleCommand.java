@@ -6,9 +6,9 @@ package talvatra;
 class ChangesToggleCommand implements ChangeListener10
 {
 	final SwitchableComponent action;
-	final ChangesPanel2 view;
+	final ChangesPreviewPanel view;
 
-	ChangesToggleCommand(final ChangesPanel2 view, final SwitchableComponent action)
+	ChangesToggleCommand(final ChangesPreviewPanel view, final SwitchableComponent action)
 	{
 		this.view = view;
 		this.action = action;

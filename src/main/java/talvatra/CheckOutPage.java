@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  * Wizard step choosing the local target directory and whether the checkout goes directly into it,
  * into a named subdirectory, or into a project-derived path.
  */
-public final class CheckOutPage extends WizardStep implements EditorListener2 {
+public final class CheckOutPage extends WizardStep implements EditorValueListener {
     private final CheckoutSettingsHolder checkoutSettings;
     private final DialogDisplayer errorHandler;
     private final DepthPanel urlPanel;
@@ -28,7 +28,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
     private ButtonBinding svnPathButton;
     private ButtonBinding exportButton;
     private LimitedTextField targetField;
-    private TextField2 infoLabel;
+    private LabeledTextField infoLabel;
     private RepositoryPath selectedRepository;
 
     public CheckOutPage(File initialDirectory, @NotNull CheckoutSettingsHolder checkoutSettings, @NotNull CheckOutCallback callback, @NotNull WizardDialog wizard, @NotNull DialogDisplayer errorHandler) {
@@ -73,7 +73,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
 
         final ControlGroupList groups = new ControlGroupList();
         final Composite infoPanel = WidgetFactory.createCompositeWithOutline(composite);
-        infoLabel = TextField2.create(CheckoutStrings.checkoutDirectoryLabel(), infoPanel);
+        infoLabel = LabeledTextField.create(CheckoutStrings.checkoutDirectoryLabel(), infoPanel);
         FormBuilder fb = FormBuilder.of(infoLabel.getControl().getParent());
         fb.addGroup(0, groups);
         fb.nextColumn();
@@ -146,9 +146,9 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
                 throw new ProxyConfigException(targetField, CheckoutStrings.invalidSubdirectoryMessage());
 
             targetDirectory = getTargetDirectory();
-            // A null target, or one for which FileUtils2.isUsable returns true, is rejected with
+            // A null target, or one for which FileSystemUtils.isUsable returns true, is rejected with
             // the directory error.
-            if (targetDirectory == null || FileUtils2.isUsable(targetDirectory, true)) {
+            if (targetDirectory == null || FileSystemUtils.isUsable(targetDirectory, true)) {
                 throw new ProxyConfigException(directoryChooser.getControl(), CheckoutStrings.invalidDirectoryMessage());
             }
         } catch (ProxyConfigException ex) {
@@ -264,7 +264,7 @@ public final class CheckOutPage extends WizardStep implements EditorListener2 {
     private void validateTargetParent() throws ProxyConfigException {
         File parentDirectory = directoryChooser.getFile();
         while (parentDirectory != null) {
-            if (FileUtils2.isDirectory(parentDirectory, true)) {
+            if (FileSystemUtils.isDirectory(parentDirectory, true)) {
                 return;
             }
             parentDirectory = parentDirectory.getParentFile();

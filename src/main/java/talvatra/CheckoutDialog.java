@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * the job.
  */
 final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
-  private final ProjectSettings2 checkoutOptions;
+  private final ProjectDefaults checkoutOptions;
   private final RepoUrl parentContext;
   private final boolean ignoreExternals;
   private final ProjectTypeProvider repository;
@@ -119,7 +119,7 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
   public void finish(final ProjectWorkspace workspace) {
     if (fastExport) {
       ActionContext context = workspace.getContext();
-      new ExportOperation2(source, revisionValue, target, depth, eolStyle, overwrite).runWithProgress(target, context);
+      new RepositoryExportCommand(source, revisionValue, target, depth, eolStyle, overwrite).runWithProgress(target, context);
     } else {
       ProjectWorkspace targetWorkspace;
       Runnable jobCompletion;
@@ -146,7 +146,7 @@ final class CheckoutDialog extends WizardDialog implements CheckOutCallback {
    */
   public void exportTo(final CommandSession2 session, final SettingsStore settingsStore) {
     if (fastExport) {
-      new ExportOperation2(source, revisionValue, target, depth, eolStyle, overwrite).runOn(session);
+      new RepositoryExportCommand(source, revisionValue, target, depth, eolStyle, overwrite).runOn(session);
     } else {
       Project project = Project.create(target, checkoutOptions);
       project.setName(commitMessage);

@@ -145,7 +145,7 @@ public final class CheckoutJob implements CommandExecutor {
 	@Override
 	public EdtRunnable execute(Context context,
 									 ResultHandler2 outputSink,
-									 ChangeListener9 changeListener,
+									 RescanListener changeListener,
 									 CommandRequest command,
 									 ProgressCallback3 progressCallback) {
 		final RepoUrl sourceUrl = target.getTarget();
@@ -159,7 +159,7 @@ public final class CheckoutJob implements CommandExecutor {
 				" with non-recursive parents up to " + projectRoot);
 
 		final CancellationAwareListener cancellationListener = new CancellationAwareListener(command, progressCallback);
-		CancelCheck3.check(progressCallback, interactive);
+		ProgressCancelledException.check(progressCallback, interactive);
 
 		final CompositeNotifier notifier = new CompositeNotifier(outputSink.createNotifier(command, progressCallback), cancellationListener);
 		final SvnClientAdapter client = context.createClient(notifier);

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * What a checkout fetched: for each revision of a file, the local copy and its properties. As an
  * event it tells that a checkout has finished.
  */
-public final class CheckoutResult extends Event2 {
+public final class CheckoutResult extends EventPayload {
   private final Map files = new HashMap();
   private final Map properties = new HashMap();
 

@@ -5,7 +5,7 @@ package talvatra;
  */
 class ChildStatusLabeler extends FilterMatcher {
   final UnlockFilesPanel owner;
-  private final SourceProvider2 source;
+  private final MatcherSourceProvider source;
 
   ChildStatusLabeler(final UnlockFilesPanel panel, final boolean flag) {
     super(flag);

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Radio button group; options are matched by the given equivalence, which is identity by default.
  */
-public class ChoiceGroup extends LabeledField2 {
+public class ChoiceGroup extends LabeledEditor {
    private final EnablementManager changeBus = new EnablementManager();
    private final List options = new ArrayList();
    private final ButtonStyler selectionListeners = new ButtonStyler();
@@ -162,7 +162,7 @@ public class ChoiceGroup extends LabeledField2 {
       Button button = WidgetFactory.createRadioButton(text, this.selectionListeners, this.group);
       setEditor(this, button);
       this.layoutStrategy.addButton(button);
-      this.selectionListeners.addListener(new ButtonSelectionListener2(this, button));
+      this.selectionListeners.addListener(new ChoiceButtonListener(this, button));
       // The first radio button created is asserted to start selected, so it becomes the current
       // value.
       if(this.options.isEmpty()) {

@@ -82,7 +82,7 @@ final class ChooseDirectoryPage extends WizardPage implements EditorHandler
 		File dir = (File) AssertionFailure.systemNonNull(this.chooser.getSelectedFile());
 		// A directory with an admin directory counts as versioned and goes through without any
 		// prompt.
-		if (FileUtils2.isWorkingCopy(new File(dir, AdminDirectory.adminDirectoryName), false))
+		if (FileSystemUtils.isWorkingCopy(new File(dir, AdminDirectory.adminDirectoryName), false))
 		{
 			((OpenWorkingCopyWizard) getDialog()).setDirectory(dir);
 			runnable.run();

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Shows the busy animation frames in the dialog's image label.
  */
-class ChooserImageUpdater extends BusyIndicator2 {
+class ChooserImageUpdater extends AnimatedBusyIndicator {
   final RevisionChooserDialog dialog;
 
   ChooserImageUpdater(RevisionChooserDialog dialog, Control control) {

@@ -24,7 +24,7 @@ public final class CleanUpOperation implements CommandExecutor {
   @SneakyThrows
   @Override
   public EdtRunnable execute(final Context context, final ResultHandler2 progress,
-                             final ChangeListener9 listener,
+                             final RescanListener listener,
                              final CommandRequest state,
                              final ProgressCallback3 callback) {
     LOG.debug("Clean up " + files);
@@ -36,7 +36,7 @@ public final class CleanUpOperation implements CommandExecutor {
     for (LocalRoot root : files) {
       final File dir = root.getFile();
       // A missing directory aborts the whole run; earlier roots stay processed.
-      if (!FileUtils2.exists(dir, true)) {
+      if (!FileSystemUtils.exists(dir, true)) {
         throw new TalvaTraException("Can't find directory '" + dir + "'.");
       }
 

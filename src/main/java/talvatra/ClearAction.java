@@ -9,19 +9,19 @@ import java.util.Set;
 class ClearAction extends SelectionGuardFilter {
     final AcceleratorPanel owner;
 
-    ClearAction(AcceleratorPanel owner, EditorBinding2 binding) {
+    ClearAction(AcceleratorPanel owner, ShortcutSelectionState binding) {
         super(binding);
         this.owner = owner;
     }
 
-    protected boolean canClear(EditorBinding2 binding) {
+    protected boolean canClear(ShortcutSelectionState binding) {
         assert binding != null;
 
         // Needs at least one selected row on top of the base state check.
         return super.isStateActive(binding) && (binding.getSelectedItems().size() >= 1);
     }
 
-    protected void clear(EditorBinding2 binding) {
+    protected void clear(ShortcutSelectionState binding) {
         assert binding != null;
 
         final Set selected = binding.getSelectedItems();
@@ -42,7 +42,7 @@ class ClearAction extends SelectionGuardFilter {
         }
 
         // The same rule as accepts, so the button state matches what apply allows.
-        return canClear((EditorBinding2) state);
+        return canClear((ShortcutSelectionState) state);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ClearAction extends SelectionGuardFilter {
             throw new IllegalArgumentException("state must not be null");
         }
 
-        clear((EditorBinding2) state);
+        clear((ShortcutSelectionState) state);
     }
 
     @Override
@@ -60,6 +60,6 @@ class ClearAction extends SelectionGuardFilter {
             throw new IllegalArgumentException("i must not be null");
         }
 
-        return canClear((EditorBinding2) state);
+        return canClear((ShortcutSelectionState) state);
     }
 }

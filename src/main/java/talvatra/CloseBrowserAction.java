@@ -5,9 +5,9 @@ package talvatra;
  */
 final class CloseBrowserAction extends Action2 {
 
-    private final RepositoryBrowserDialog2 browserFrame;
+    private final RepositoryBrowserWindow browserFrame;
 
-    public CloseBrowserAction(RepositoryBrowserDialog2 browserFrame) {
+    public CloseBrowserAction(RepositoryBrowserWindow browserFrame) {
         if (browserFrame == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else {

@@ -6,6 +6,6 @@ package talvatra;
 final class ColumnModel implements NodeLabeler {
     @Override
     public String getLabel(Object element) {
-        return element instanceof Node3 ? ((Node3) element).getName() : String.valueOf(element);
+        return element instanceof NodeApi ? ((NodeApi) element).getName() : String.valueOf(element);
     }
 }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Relays every combo box edit to the panel's listeners.
  */
-class ComboChangeListener implements EditorListener2 {
+class ComboChangeListener implements EditorValueListener {
     final DepthPanel owner;
 
     ComboChangeListener(DepthPanel owner) {

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Read-only combo. Its enabled state needs both the field's own enablement and a second, separate
  * flag.
  */
-public class ComboInput extends LabeledField2 {
+public class ComboInput extends LabeledEditor {
   private final Combo combo;
   private boolean enabled2 = true;
 

@@ -93,7 +93,7 @@ public class CommandActions
 		// Key code 78 is the letter N, combined with the platform's primary modifier.
 		addMenuItem(menu, windowNewCommand, MenuTitles.getWindowNewTitle()).withKeyCode(78, Accelerators.primaryModifier);
 		addMenuItem(menu, windowRepositoryBrowserCommand, WindowActions.getNewBrowserTitle());
-		addMenuItem(menu, windowShowTransactionWindowCommand, TransactionLabels2.getShowActionTitle());
+		addMenuItem(menu, windowShowTransactionWindowCommand, TransactionWindowLabels.getShowActionTitle());
 
 		WindowHost.addWindowItems(menu, actions);
 

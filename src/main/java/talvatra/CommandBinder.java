@@ -24,24 +24,24 @@ final class CommandBinder {
    * Id-to-action binding table taken from the main menus, so every registration here also binds
    * the action to its menu entry.
    */
-  private final ActionBinder2 commandMap;
+  private final ActionDefinitionBinder commandMap;
 
   /**
    * Builds every action for one project window and registers each under its id. Registration
    * happens entirely in the constructor, so an action exists only if it is registered here.
    * Registering two actions under the same id binds both, and which one wins depends on
-   * DefaultActionRegistry and ActionBinder2.
+   * DefaultActionRegistry and ActionDefinitionBinder.
    */
   public CommandBinder(
     @NotNull ProjectFrame project,
     AbstractProgressMonitor monitor,
     ChangeNotifier2 changeNotifier,
-    RefreshManager2 refreshManager,
+    WorkingCopyRefreshManager refreshManager,
     SelectionViewModel viewModel,
     DefaultActionRegistry commandLookup,
     @NotNull ProjectServices context,
     OutputPanel output,
-    ChangesPanel2 changesPage,
+    ChangesPreviewPanel changesPage,
     FileTableController fileTableController,
     @NotNull MainMenus menus,
     ProjectActions projectsController,
@@ -284,7 +284,7 @@ final class CommandBinder {
     register(ActionIds.locksInfo, new LockDetailsAction(viewModel, preferences.getDateFormat().getDateTimeFormat(), actionContext));
     register(ActionIds.locksLock, new LockFilesAction(viewModel, actionContext, context.getRevisions()));
     register(ActionIds.locksRefresh, new LockScanAction(viewModel, repository, preferences.getActionSettings().getRefreshSettings(), actionContext));
-    register(ActionIds.locksUnlock, new UnlockAction2(viewModel, actionContext));
+    register(ActionIds.locksUnlock, new UnlockAction(viewModel, actionContext));
     register(ActionIds.add, new AddMenuAction(viewModel, actionContext));
     register(ActionIds.commit, new CommitHandler(viewModel, project, environment, displayer, chooser, project.getRepositoryModel(), locator::getRegistry, panels, project, comparator, actionContext));
     register(ActionIds.cleanup, new CleanUpController(viewModel, actionContext));
@@ -296,13 +296,13 @@ final class CommandBinder {
 
     register(ActionIds.deleteFile, new DeleteAction(viewModel, actionContext));
     register(ActionIds.ignoreFile, IgnoreExternalsAction.create(viewModel, menus.getTextResolver(), actionContext));
-    register(ActionIds.merge, new MergeAction3(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanelFactory(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
-    register(ActionIds.mergeTwoSources, new MergeAction2(viewModel, project, environment, environment, constraint, chooser, panels, environment, menus.getTextResolver(), graphLauncher, actionContext));
+    register(ActionIds.merge, new MergeFromBranchAction(viewModel, context.getLocator(), environment, constraint, chooser, project.getPanelFactory(), context.getLogCache(), environment, environment, graphLauncher, actionContext, workspace, refreshManager));
+    register(ActionIds.mergeTwoSources, new MergeTwoSourcesAction(viewModel, project, environment, environment, constraint, chooser, panels, environment, menus.getTextResolver(), graphLauncher, actionContext));
     register(ActionIds.move, CopyMoveController.create(false, viewModel, actionContext, uiSettings.getBounds()));
 
     register(ActionIds.applyPatch, ApplyPatchOperation.create(viewModel, actionContext, environment));
     register(ActionIds.relocate, new RelocateAction(viewModel, environment, project.getPathMatcher(), actionContext));
-    register(ActionIds.remove, new RemoveAction2(viewModel, actionContext));
+    register(ActionIds.remove, new WorkingCopyRemoveAction(viewModel, actionContext));
     register(ActionIds.removeEmtyDirectories, new RemoveEmptyDirsAction(viewModel, actionContext));
     register(ActionIds.rename, new RenameActionHandler(viewModel, uiSettings.getBounds(), actionContext));
     register(ActionIds.repair, RemoveActionGroup.create(viewModel, actionContext));

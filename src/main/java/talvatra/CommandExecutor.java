@@ -16,6 +16,6 @@ public interface CommandExecutor {
     Logger2 LOGGER = log;
 
     @NotNull
-    EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull ChangeListener9 logListener,
+    EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull RescanListener logListener,
                         @NotNull CommandRequest request, @Nullable ProgressCallback3 progress) throws SubversionException;
 }

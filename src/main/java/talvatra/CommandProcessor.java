@@ -33,7 +33,7 @@ final class CommandProcessor extends NamedThread {
 
     private final StatusCache statusCache;
     private final IndexQueue scheduler;
-    private final StatusCache2 statusCache2;
+    private final ShellStatusHandler statusCache2;
     private final CachePreferences preferences;
     private final CommandServer server;
     private final CacheLocation location;
@@ -48,7 +48,7 @@ final class CommandProcessor extends NamedThread {
     private SvnPath updateRoot;
     private boolean updateRecursive;
 
-    public CommandProcessor(StatusCache statusCache, Socket socket, IndexQueue scheduler, StatusCache2 statusCache2,
+    public CommandProcessor(StatusCache statusCache, Socket socket, IndexQueue scheduler, ShellStatusHandler statusCache2,
                             CachePreferences preferences, CommandServer server, CacheLocation location, ShellNotifier notifier,
                             Callbacks callbacks) {
         super("Command-Processor");

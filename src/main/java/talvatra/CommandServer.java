@@ -13,9 +13,9 @@ import java.net.Socket;
  */
 public final class CommandServer {
 
-    private final StatusCache2 statusCache;
+    private final ShellStatusHandler statusCache;
 
-    public CommandServer(StatusCache2 statusCache) {
+    public CommandServer(ShellStatusHandler statusCache) {
         this.statusCache = statusCache;
     }
 

@@ -173,7 +173,7 @@ public final class CommandServer2 extends NamedThread
   public void registerCommand(String commandId, Command command, String label, String group)
   {
     registry.register(commandId, command, label, group);
-    dispatcher.register(commandId, new CommandExecutor2(this, command));
+    dispatcher.register(commandId, new ServiceCommandHandler(this, command));
   }
 
   private static ServerSocket bindLocalSocket(int startPort) throws IOException

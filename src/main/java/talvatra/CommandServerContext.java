@@ -413,7 +413,7 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
                 final File root = frame.getProject().getRoots().findRoot(item);
                 // The file table shows unchanged files while the item is selected and the action
                 // takes it, whatever the window's filter hides.
-                final ViewSettings3 filter = frame.getProject().getFileFilter();
+                final FileFilterSettings filter = frame.getProject().getFileFilter();
                 final boolean unchanged = filter.isViewUnchangedFiles();
                 filter.setViewUnchangedFiles(true);
                 final RepositoryModel model = frame.getRepositoryModel();

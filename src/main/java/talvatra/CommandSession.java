@@ -10,7 +10,7 @@ public final class
         CommandSession implements ResultHandler2 {
     private final NodeFactory environment;
     private final ClientContext2 target;
-    private final ChangeListener9 queryCache;
+    private final RescanListener queryCache;
     private final ItemRoot runner;
     private final List changes;
     private final List listeners;
@@ -25,7 +25,7 @@ public final class
      */
     public static CommandSession create(NodeFactory environment,
                                         final ClientContext2 target,
-                                        ChangeListener9 queryCache,
+                                        RescanListener queryCache,
                                         ItemRoot runner,
                                         final List changes,
                                         final List listeners) {
@@ -38,7 +38,7 @@ public final class
 
     private CommandSession(NodeFactory environment,
                            final ClientContext2 target,
-                           ChangeListener9 queryCache,
+                           RescanListener queryCache,
                            ItemRoot runner,
                            final List changes,
                            final List listeners) {

@@ -81,7 +81,7 @@ public final class CommitAction implements Command {
                 session.createDispatch(session),
                 context.getServiceLocator(),
                 session.getWorkspace(),
-                displayer).show(OptionHandler3.DUMMY));
+                displayer).show(DialogOptionHandler.DUMMY));
     }
 
     private static CommandRunner2 createCallback(final CommandSession2 session) {

@@ -97,7 +97,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
             consumer.accept(SimpleOperationCommand.create(itemOperation, repositoryContext, displayer));
         }
         else {
-            CompareTask2.startCompare(Collections.singletonList(target.getLocation()), true, owner, changeAdapter.getResetAction(),
+            CompareWithBaseTask.startCompare(Collections.singletonList(target.getLocation()), true, owner, changeAdapter.getResetAction(),
                                       consumer, repositoryContext, displayer, panelFactory, locatorConfig, fileTask);
         }
     }

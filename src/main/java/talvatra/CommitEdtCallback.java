@@ -34,6 +34,6 @@ class CommitEdtCallback implements EdtRunnable {
         // preset message.
         final BaseDialog changeSetView = ChangeSetView.create(paths, true, null, this.parentCallback.commitHandler.workingCopy.getProject(), this.parentCallback.commitHandler.client, this.parentCallback.commitHandler.settings, this.parentCallback.commitHandler.entryCache, this.parentCallback.commitHandler.cache, this.parentCallback.commitHandler.eventBus, this.parentCallback.commitHandler.entryComparator,
                 this.parentCallback.commitHandler.context, context);
-        changeSetView.show(OptionHandler3.DUMMY);
+        changeSetView.show(DialogOptionHandler.DUMMY);
     }
 }

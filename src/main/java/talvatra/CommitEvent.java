@@ -1,12 +1,12 @@
 package talvatra;
 
 /**
- * Wraps one Event2 and offers type tests on it. getEvent returns the wrapped instance itself.
+ * Wraps one EventPayload and offers type tests on it. getEvent returns the wrapped instance itself.
  */
 public class CommitEvent {
-  final Event2 event;
+  final EventPayload event;
 
-  public CommitEvent(Event2 event) {
+  public CommitEvent(EventPayload event) {
     this.event = event;
   }
 
@@ -19,14 +19,14 @@ public class CommitEvent {
   }
 
   public boolean isProperties() {
-    return event instanceof FileEvent2;
+    return event instanceof UnlockEvent;
   }
 
   public boolean isFile() {
     return event instanceof PropertiesEvent;
   }
 
-  public Event2 getEvent() {
+  public EventPayload getEvent() {
     return event;
   }
 }

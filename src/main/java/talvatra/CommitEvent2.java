@@ -8,7 +8,7 @@ import org.apache.subversion.javahl.CommitInfo;
  * Carries the changed paths and commit info of one commit. Both are stored as given and may be
  * null.
  */
-public class CommitEvent2 extends Event2 implements CommitPayload, talvatra.CommitInfo {
+public class CommitEvent2 extends EventPayload implements CommitPayload, talvatra.CommitInfo {
   private final Set changedPaths;
   private final CommitInfo commitInfo;
 

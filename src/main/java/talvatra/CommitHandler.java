@@ -130,7 +130,7 @@ public final class CommitHandler extends MultiActionHandler {
         // The paths are copied into a new set, so duplicates collapse and the caller's collection
         // is not held by the view.
         final BaseDialog changeSetView = ChangeSetView.create(new HashSet(paths), false, message, this.workingCopy.getProject(), this.client, this.settings, this.entryCache, this.cache, this.eventBus, this.entryComparator, this.context, this.owner);
-        changeSetView.show(OptionHandler3.DUMMY);
+        changeSetView.show(DialogOptionHandler.DUMMY);
     }
 
     /**

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Model refresh callback; asks the throttled job for a refresh.
  */
-class CommitListener implements ActionCallback4 {
+class CommitListener implements TableRefreshListener {
     final SummaryUpdater owner;
 
     CommitListener(final SummaryUpdater owner) {

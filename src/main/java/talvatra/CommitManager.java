@@ -25,7 +25,7 @@ public class CommitManager {
     private final List handlers;
     private final PageMode messageProvider;
     private final RootsPage repositoryCheck;
-    final ActionHandler3 commitHandler;
+    final CommitRequestHandler commitHandler;
     private final File workingDirectory;
     private final Callbacks clientProvider;
     private final DialogDisplayer errorHandler;
@@ -60,8 +60,8 @@ public class CommitManager {
         // One handler per registered factory, kept in factory order; the chain tries them in this
         // order.
         for (Iterator handlers = factories.iterator(); handlers.hasNext();) {
-            final ActionFactory2 factory = (ActionFactory2) handlers.next();
-            final ActionHandler3 commitHandler =
+            final CommitRequestHandlerFactory factory = (CommitRequestHandlerFactory) handlers.next();
+            final CommitRequestHandler commitHandler =
                     factory.create(executor.getExecutor(), errorHandler);
             commitHandlerList.add(commitHandler);
         }

@@ -59,7 +59,7 @@ public final class CommitOperation2 implements CommandExecutor {
   @Override
   public EdtRunnable execute(final Context context,
                               final ResultHandler2 reporter,
-                              final ChangeListener9 listener,
+                              final RescanListener listener,
                               final CommandRequest state,
                               final ProgressCallback3 cancelToken) {
     final NotificationCollector resultCollector = new NotificationCollector();
@@ -191,7 +191,7 @@ public final class CommitOperation2 implements CommandExecutor {
       Log.logInfo("Adding " + addedPaths.size() + " files.");
       // Paths are added in sorted order, so parents come before children and each add can use
       // depth EMPTY.
-      for (LocalRoot path : (List<LocalRoot>) CollectionUtils.sortedCopy(addedPaths, PathComparator5.INSTANCE)) {
+      for (LocalRoot path : (List<LocalRoot>) CollectionUtils.sortedCopy(addedPaths, LocalRootComparator.INSTANCE)) {
         client.checkout(path,
                        Depth3.EMPTY,
                        false, false, false);
@@ -201,7 +201,7 @@ public final class CommitOperation2 implements CommandExecutor {
 
     if (!removedPaths.isEmpty()) {
       Log.logInfo("Removing " + removedPaths.size() + " files.");
-      final List removedPathsList = CollectionUtils.sortedCopy(removedPaths, PathComparator5.INSTANCE);
+      final List removedPathsList = CollectionUtils.sortedCopy(removedPaths, LocalRootComparator.INSTANCE);
       client.addFiles(SvnClientAdapter.copyToLinkedSet(removedPathsList), false, false);
     }
     secondStageState.setProgress(addedPaths.size() + removedPaths.size(), prepareCount);

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Preferences page that edits CommitOptions2; the fields are only set once createControl has run,
  * so prepare, load and save must come after it.
  */
-final class CommitOptionsPanel implements PageContent, EditorListener2 {
+final class CommitOptionsPanel implements PageContent, EditorValueListener {
 
 	private final Expirable owner;
 

@@ -111,7 +111,7 @@ final class CommitPage
 
         for (Iterator iterator = changeFilters.iterator(); iterator.hasNext(); ) {
             ChangeFilter changeFilter = (ChangeFilter) iterator.next();
-            ChangeSet3 changeList = changeFilter.getChangeList();
+            ChangeItemSet changeList = changeFilter.getChangeList();
             // Adds each item back into the same list it came from.
             for (Iterator iterator2 = changeFilter.getChangeList().iterator(); iterator2.hasNext(); ) {
                 ChangeItem changeItem = (ChangeItem) iterator2.next();

@@ -4,7 +4,7 @@ package talvatra;
  * Navigates to the row the user selects in the commit page.
  */
 class CommitPageListener
-        implements RowSelectionHandler3 {
+        implements MoveCandidateSelectionListener {
     final CommitPage page;
 
     CommitPageListener(CommitPage page) {

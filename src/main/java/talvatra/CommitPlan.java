@@ -40,7 +40,7 @@ public final class CommitPlan {
         StatusScanner scanner = new StatusScanner(context, nodeFactory, immediate, applyConflictPadding, lockImplicitlyChangedFiles, lockNonExistentAncestors, skipChangeSetEntries, renamer, executionState);
         StatusVisitor visitor = statusVisitor != null ? new FilteredHandler(statusVisitor, scanner) : scanner;
 
-        ChangeSet3 changes = new ChangeSet3();
+        ChangeItemSet changes = new ChangeItemSet();
 
         Collections.reverse(roots);
 
@@ -52,22 +52,22 @@ public final class CommitPlan {
 
         changes.addAll(scanner.getChanges());
 
-        ChangeSet3 nodes = buildNodes(changes, directories);
+        ChangeItemSet nodes = buildNodes(changes, directories);
         changes.addAllMissing(nodes);
 
         if (Platform2.isMac() || Debug.isDeveloperBuild()) {
             Set<RepositoryPath> conflictingNames = conflictChecker.findConflicts();
-            ChangeSet3 filtered = filterChanged(changes, conflictingNames);
+            ChangeItemSet filtered = filterChanged(changes, conflictingNames);
             changes.addAll(filtered);
         }
 
         Set<LocalRoot> changedPaths = collectPaths(changes);
         if (lockExplicitlyChangedFiles || lockNonExistentAncestors) {
-            ChangeSet3 computed = computeChanges(changes, scanner, lockExplicitlyChangedFiles, lockNonExistentAncestors, lockLockedFiles, directories, changedPaths);
+            ChangeItemSet computed = computeChanges(changes, scanner, lockExplicitlyChangedFiles, lockNonExistentAncestors, lockLockedFiles, directories, changedPaths);
             changes.addAll(computed);
         }
 
-        ChangeSet3 pruned = prune(changes);
+        ChangeItemSet pruned = prune(changes);
 
         Set<LocalRoot> missingPaths = scanner.getMissingPaths();
         Set<LocalRoot> lockablePaths = new HashSet<LocalRoot>();
@@ -77,7 +77,7 @@ public final class CommitPlan {
         return new CommitPlan(pruned, conflict, missingPaths);
     }
 
-    public static ChangeSet3 prune(ChangeSet3 changes) {
+    public static ChangeItemSet prune(ChangeItemSet changes) {
         Map<LocalRoot, ChangeItem> byRoot = new HashMap<LocalRoot, ChangeItem>();
         for (ChangeItem change : changes) {
             byRoot.put(change.getPath().getLocation(), change);
@@ -101,7 +101,7 @@ public final class CommitPlan {
             }
         }
 
-        return new ChangeSet3(byRoot.values());
+        return new ChangeItemSet(byRoot.values());
     }
 
     @Nullable
@@ -123,11 +123,11 @@ public final class CommitPlan {
         return null;
     }
 
-    private final ChangeSet3 actions;
+    private final ChangeItemSet actions;
     private final boolean conflict;
     private final Set<LocalRoot> affectedPaths;
 
-    private CommitPlan(ChangeSet3 actions,
+    private CommitPlan(ChangeItemSet actions,
                        boolean conflict,
                        Set<LocalRoot> affectedPaths) {
         this.actions = actions;
@@ -135,7 +135,7 @@ public final class CommitPlan {
         this.affectedPaths = affectedPaths;
     }
 
-    public ChangeSet3 getActions() {
+    public ChangeItemSet getActions() {
         return actions;
     }
 
@@ -151,7 +151,7 @@ public final class CommitPlan {
         PathMultimap<LocalRoot, LocalRoot> grouped = groupByParent(roots);
 
         TaskQueue taskQueue = new TaskQueue(Policy.DEFAULT);
-        for (LocalRoot common : (List<LocalRoot>) CollectionUtils.sortedCopy(grouped.keys(), PathComparator5.INSTANCE)) {
+        for (LocalRoot common : (List<LocalRoot>) CollectionUtils.sortedCopy(grouped.keys(), LocalRootComparator.INSTANCE)) {
             File start = FileLocator.resolve(common.getFile(), context);
             RepositoryPath rootRelativePath = RepositoryPaths.relativize(start, common.getFile());
             if (rootRelativePath == null) {
@@ -236,7 +236,7 @@ public final class CommitPlan {
         return result;
     }
 
-    private static ChangeSet3 buildNodes(ChangeSet3 changes, @NotNull Map<LocalRoot, DirectoryChanges> directories) {
+    private static ChangeItemSet buildNodes(ChangeItemSet changes, @NotNull Map<LocalRoot, DirectoryChanges> directories) {
         List<LocalRoot> roots = new LinkedList<LocalRoot>();
         for (ChangeItem change : changes) {
             ChangeTarget changedAs = change.getPath().getParent(false);
@@ -245,10 +245,10 @@ public final class CommitPlan {
             }
         }
 
-        Collections.sort(roots, PathComparator5.INSTANCE);
+        Collections.sort(roots, LocalRootComparator.INSTANCE);
         Collections.reverse(roots);
 
-        ChangeSet3 nodes = new ChangeSet3();
+        ChangeItemSet nodes = new ChangeItemSet();
 
         Set<LocalRoot> visited = new HashSet<LocalRoot>();
         while (!roots.isEmpty()) {
@@ -294,7 +294,7 @@ public final class CommitPlan {
         return result;
     }
 
-    private static ChangeSet3 computeChanges(@NotNull ChangeSet3 accepted,
+    private static ChangeItemSet computeChanges(@NotNull ChangeItemSet accepted,
                                              @NotNull StatusScanner scanner,
                                              boolean applyConflictPadding,
                                              boolean lockNonExistentAncestors,
@@ -304,7 +304,7 @@ public final class CommitPlan {
         Set<LocalRoot> implicitChanges = scanner.getDirsToAdd();
         Set<LocalRoot> filesToRemove = scanner.getReplacedPaths();
 
-        ChangeSet3 changes = new ChangeSet3();
+        ChangeItemSet changes = new ChangeItemSet();
 
         Set<LocalRoot> filteredFiles = new HashSet<LocalRoot>();
         Set<LocalRoot> filteredPaths = collectTargets(accepted, filesToRemove, filteredFiles, lockImplicitlyChangedFiles);
@@ -334,7 +334,7 @@ public final class CommitPlan {
         return changes;
     }
 
-    private static Set<LocalRoot> collectTargets(ChangeSet3 accepted,
+    private static Set<LocalRoot> collectTargets(ChangeItemSet accepted,
                                                  Set<LocalRoot> filesToRemove,
                                                  Set<LocalRoot> filesIncluded,
                                                  boolean includeMissing) {
@@ -363,7 +363,7 @@ public final class CommitPlan {
             orphans.add(path);
         }
 
-        SortedSet<LocalRoot> candidates = new TreeSet<LocalRoot>(ReverseComparator.reverse(PathComparator5.INSTANCE));
+        SortedSet<LocalRoot> candidates = new TreeSet<LocalRoot>(ReverseComparator.reverse(LocalRootComparator.INSTANCE));
         for (LocalRoot path : filteredPaths) {
             LocalRoot parent = path.getParent(false);
             if (parent != null) {
@@ -430,7 +430,7 @@ public final class CommitPlan {
                                                 Set<LocalRoot> filesIncluded) {
         List<LocalRoot> candidates = new ArrayList<LocalRoot>(potentialEmpty);
         log.info("Collecting empty directories out of " + candidates);
-        Collections.sort(candidates, PathComparator5.INSTANCE);
+        Collections.sort(candidates, LocalRootComparator.INSTANCE);
         Collections.reverse(candidates);
 
         Set<LocalRoot> emptyDirs = new HashSet<LocalRoot>();
@@ -516,7 +516,7 @@ public final class CommitPlan {
         return noWorkRequired;
     }
 
-    private static Set<LocalRoot> collectPaths(ChangeSet3 changes) {
+    private static Set<LocalRoot> collectPaths(ChangeItemSet changes) {
         Set<LocalRoot> paths = new HashSet<LocalRoot>();
         for (ChangeItem item : changes) {
             paths.add(item.getPath().getLocation());
@@ -537,7 +537,7 @@ public final class CommitPlan {
         return paths;
     }
 
-    private static boolean intersects(ChangeSet3 changes, Set<LocalRoot> paths) {
+    private static boolean intersects(ChangeItemSet changes, Set<LocalRoot> paths) {
         for (ChangeItem change : changes) {
             LocalRoot item = change.getPath().getLocation();
             for (LocalRoot path : paths) {
@@ -550,9 +550,9 @@ public final class CommitPlan {
         return false;
     }
 
-    private static ChangeSet3 filterChanged(ChangeSet3 accepted,
+    private static ChangeItemSet filterChanged(ChangeItemSet accepted,
                                             Set<RepositoryPath> conflictingNames) {
-        ChangeSet3 result = new ChangeSet3();
+        ChangeItemSet result = new ChangeItemSet();
         for (ChangeItem change : accepted) {
             if (conflictingNames.contains(change.getPath().getLocation().getPath())) {
                 result.add(new UnicodeIssueHandler(change.getPath(), NodeStatus2.OBSTRUCTED));

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 class CommitRootFinder {
 
   @NotNull
-  private final RootResolver2 lookup;
+  private final WorkingCopyRootFinder lookup;
 
   @NotNull
   private final Map cache;
@@ -25,7 +25,7 @@ class CommitRootFinder {
 
   public CommitRootFinder(final Context context) {
     this.context = context;
-    this.lookup = new RootResolver2(this.context);
+    this.lookup = new WorkingCopyRootFinder(this.context);
     this.cache = new HashMap();
   }
 

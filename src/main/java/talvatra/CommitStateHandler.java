@@ -63,6 +63,6 @@ final class CommitStateHandler implements RunContext {
             throw new BugException();
         }
 
-        child.add(new ChangeRecord(type, ItemState2.NORMAL, target, null), message);
+        child.add(new ChangeRecord(type, ConflictState.NORMAL, target, null), message);
     }
 }

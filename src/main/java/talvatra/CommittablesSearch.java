@@ -86,7 +86,7 @@ public final class CommittablesSearch implements Operation {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +
                 this.skipChangeSetEntries + ")");
         // Checks for cancellation before any work starts.
-        CancelCheck3.check(token, true);
+        ProgressCancelledException.check(token, true);
 
         // Stays null if the search fails; notifyResult then reports the failure as ViewContract
         // describes.
@@ -97,7 +97,7 @@ public final class CommittablesSearch implements Operation {
             final ChangeSetGrouper changeSetGrouper = new ChangeSetGrouper(this.statusSource, nodePath, this.comparator, session);
             // collect all committables
             final CommitPlan committables = CommitPlan.create(this.paths, this.statusSource, this.depth, this.descendIntoExternals, this.canAddUnversioned || this.smartMove, this.canRemoveMissing || this.smartMove, this.collectRemovedParents, this.collectEmptyParents, this.includeIgnored, this.canRemoveMissing, this.skipChangeSetEntries, changeSetGrouper, session, state, token);
-            final ChangeSet3 changeList = new ChangeSet3(committables.getActions());
+            final ChangeItemSet changeList = new ChangeItemSet(committables.getActions());
             hasLockHierarchy = committables.isConflict();
 
             // remove excluded ones
@@ -166,7 +166,7 @@ public final class CommittablesSearch implements Operation {
      * File-level MissingItem entries only; their file items form the first list passed to the move
      * finder.
      */
-    private static List collectUnversioned(final ChangeSet3 committableFiles) {
+    private static List collectUnversioned(final ChangeItemSet committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;
@@ -181,7 +181,7 @@ public final class CommittablesSearch implements Operation {
      * File-level UnversionedItem entries only; their file items form the second list passed to the
      * move finder.
      */
-    private static List collectRemoved(final ChangeSet3 committableFiles) {
+    private static List collectRemoved(final ChangeItemSet committableFiles) {
         final List result = new ArrayList();
         for (final Object next : committableFiles) {
             final ChangeItem i = (ChangeItem)next;

@@ -19,14 +19,14 @@ public final class Comparators2 implements NodeLabeler, Comparator {
     }
 
     /**
-     * The node's name; the element must be a {@link Node3} or a {@link TreeChild}.
+     * The node's name; the element must be a {@link NodeApi} or a {@link TreeChild}.
      */
     @Override
     public String getLabel(Object element) {
         if (element instanceof TreeChild) {
             return ((TreeChild) element).getName();
         }
-        return ((Node3) element).getName();
+        return ((NodeApi) element).getName();
     }
 
     @Override

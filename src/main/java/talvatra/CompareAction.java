@@ -83,7 +83,7 @@ public final class CompareAction extends AbstractSvnAction
       FileNode right = (FileNode) selected.get( 1 );
       CopyFrom l = new CopyFrom( left.resolveRepository(), left.getLastChangedRevision() );
       CopyFrom r = new CopyFrom( right.resolveRepository(), right.getLastChangedRevision() );
-      LocalCompareCommand.start( new RevisionPair3( l, r ),
+      LocalCompareCommand.start( new CopyFromPair( l, r ),
                                  consumer,
                                  this.context.createSession(),
                                  this.context.getListener(),

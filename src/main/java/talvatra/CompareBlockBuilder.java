@@ -28,7 +28,7 @@ public final class CompareBlockBuilder implements QueuedJob
     * Only blocks of equal length on both sides are diffed per line. The result maps each left line
     * index to its line diff.
     */
-   public static Map buildBlockMap(List diffRanges, final TextSource data, final DiffAlgorithm lineMatcher, CancellationCheck2 cancellation) throws ComputeException
+   public static Map buildBlockMap(List diffRanges, final TextSource data, final DiffAlgorithm lineMatcher, ComputeCancellationCheck cancellation) throws ComputeException
    {
       Map result = new HashMap();
 

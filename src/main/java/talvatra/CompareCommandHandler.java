@@ -32,7 +32,7 @@ public final class CompareCommandHandler implements Command {
 			while (statusEntry.hasNext()) {
 				File selectedItem = (File) statusEntry.next();
 				FilterSpec state = args.getFileState(selectedItem);
-				if (!state.matches(Collections.emptySet(), CompareTask2.skipStatuses)) {
+				if (!state.matches(Collections.emptySet(), CompareWithBaseTask.skipStatuses)) {
 					return ExecutionMode.NO;
 				}
 
@@ -58,7 +58,7 @@ public final class CompareCommandHandler implements Command {
 
 		// The compare is started on the SWT thread and this call waits for it.
 		SwtThreads.runSync(() -> {
-			CompareTask2.startCompare(files, true, session.getEventSink(), Runnables.NO_OP, session.getCompletionHandler(), session, session.getCommandBridge(), session.getWorkspace(), this.provider.getServices().getLocator(), this.provider.getCallbacks());
+			CompareWithBaseTask.startCompare(files, true, session.getEventSink(), Runnables.NO_OP, session.getCompletionHandler(), session, session.getCommandBridge(), session.getWorkspace(), this.provider.getServices().getLocator(), this.provider.getCallbacks());
 		});
 	}
 }

@@ -11,8 +11,8 @@ import com.miratra.app.gui.WidgetFactory;
 final class CompareDirectoriesDialog extends ValidatedDialog
 {
   private final DepthPanel configPanel;
-  private TextField2 leftField;
-  private TextField2 rightField;
+  private LabeledTextField leftField;
+  private LabeledTextField rightField;
   private CheckBoxField optionsPanel;
   RepositoryNode left;
   RepositoryNode right;
@@ -43,9 +43,9 @@ final class CompareDirectoriesDialog extends ValidatedDialog
   {
     Composite composite = WidgetFactory.createPanel( parent );
     ControlGroupList groups = new ControlGroupList();
-    this.leftField = TextField2.create( "Left Directory", composite );
+    this.leftField = LabeledTextField.create( "Left Directory", composite );
     this.leftField.setPlaceholderWidth( 30 );
-    this.rightField = TextField2.create( "Right Directory", composite );
+    this.rightField = LabeledTextField.create( "Right Directory", composite );
     this.rightField.setPlaceholderWidth( 30 );
     // The fields must exist before refreshFields runs, since it writes both node names into them.
     this.refreshFields();

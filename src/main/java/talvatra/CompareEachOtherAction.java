@@ -13,9 +13,9 @@ class CompareEachOtherAction extends OptionCallbackAdapter {
 
     final LogOperationContext context;
 
-    final CompareAction2 owner;
+    final ShowChangesAction owner;
 
-    CompareEachOtherAction(CompareAction2 owner, List selectedFiles, LogSelection selection, LogOperationContext context) {
+    CompareEachOtherAction(ShowChangesAction owner, List selectedFiles, LogSelection selection, LogOperationContext context) {
         super();
         this.owner = owner;
         this.selectedFiles = selectedFiles;

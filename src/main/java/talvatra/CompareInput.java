@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 public final class CompareInput {
   private final String title;
   @Nullable
-  private final StreamSource2 source;
+  private final InputStreamSource source;
   @NotNull
   private final EncodingHandler encodingHandler;
   @Nullable
@@ -23,7 +23,7 @@ public final class CompareInput {
   /**
    * A null binary flag lets the content decide; TRUE forces binary and FALSE forces text.
    */
-  public CompareInput(String title, @Nullable StreamSource2 source, @NotNull EncodingHandler encodingHandler, @Nullable SideUpdater updater, @Nullable Boolean binary, String fileName) {
+  public CompareInput(String title, @Nullable InputStreamSource source, @NotNull EncodingHandler encodingHandler, @Nullable SideUpdater updater, @Nullable Boolean binary, String fileName) {
     this.title = title;
     this.source = source;
     this.encodingHandler = encodingHandler;
@@ -55,7 +55,7 @@ public final class CompareInput {
    * Where the side's content is read from; null for a side that does not exist.
    */
   @Nullable
-  public StreamSource2 getFileName() {
+  public InputStreamSource getFileName() {
     return source;
   }
 

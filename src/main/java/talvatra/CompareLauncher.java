@@ -30,7 +30,7 @@ final class CompareLauncher implements Runnable {
 	@Override
 	public void run() {
 		// The task is created only when the launcher runs, after the large-selection confirmation.
-		SimpleOperationCommand cmd = SimpleOperationCommand.create(new CompareTask2(this.items, this.compareProperties, this.compareContext, this.onFinish, this.owner, this.selection, this.options, this.listener, this.viewSettings), this.selection.getTarget(), this.owner);
+		SimpleOperationCommand cmd = SimpleOperationCommand.create(new CompareWithBaseTask(this.items, this.compareProperties, this.compareContext, this.onFinish, this.owner, this.selection, this.options, this.listener, this.viewSettings), this.selection.getTarget(), this.owner);
 		this.consumer.accept(cmd);
 	}
 }

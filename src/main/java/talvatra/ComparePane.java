@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 abstract class ComparePane extends BasePanel2 {
 
   protected ComparePane(@NotNull Composite parent, @NotNull EditorCallbacks callbacks, @NotNull TextEditOptions options,
-      @NotNull PaneLayout layout, @NotNull LineModel2 colors) {
+      @NotNull PaneLayout layout, @NotNull TextViewColors colors) {
     super(parent, callbacks, options, layout, colors);
   }
 

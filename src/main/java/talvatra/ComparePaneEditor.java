@@ -9,7 +9,7 @@ class ComparePaneEditor extends BasePanel2 {
 
   final ComparePanelBody parent;
 
-  ComparePaneEditor(ComparePanelBody body, Composite composite, EditorCallbacks callbacks, TextEditOptions textEditOptions, PaneLayout layout, LineModel2 lineModel) {
+  ComparePaneEditor(ComparePanelBody body, Composite composite, EditorCallbacks callbacks, TextEditOptions textEditOptions, PaneLayout layout, TextViewColors lineModel) {
     super(PENDING.set(body, composite), callbacks, textEditOptions, layout, lineModel);
     PENDING.clear();
     // Set only after the base constructor, whose hooks below read the body from PENDING.

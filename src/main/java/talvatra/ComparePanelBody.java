@@ -18,7 +18,7 @@ class ComparePanelBody extends SashLayoutPane {
   final DiffViewHost factory;
   final TextCompareView owner;
 
-  ComparePanelBody(TextCompareView view, boolean compactTop, boolean readOnly, boolean middleVisible, boolean bottomVisible, boolean extraVisible, LineModel2 lineModel, TextEditOptions textEditOptions, boolean allowsEmpty, boolean scrollEnabled, DiffViewHost diffViewHost) {
+  ComparePanelBody(TextCompareView view, boolean compactTop, boolean readOnly, boolean middleVisible, boolean bottomVisible, boolean extraVisible, TextViewColors lineModel, TextEditOptions textEditOptions, boolean allowsEmpty, boolean scrollEnabled, DiffViewHost diffViewHost) {
     super(compactTop, readOnly, middleVisible, bottomVisible, extraVisible, lineModel);
     this.owner = view;
     this.settings = textEditOptions;

@@ -6,7 +6,7 @@ package talvatra;
 public final class ComparePanelContext
 {
     private final SvnProvider services;
-    private final ProjectSettings2 configuration;
+    private final ProjectDefaults configuration;
     private final PreferenceStore preferences;
     private final ProjectContext projectContext;
     private final PanelFactory cacheService;
@@ -16,7 +16,7 @@ public final class ComparePanelContext
 
     public ComparePanelContext(final ProjectContext projectContext,
                                final SvnProvider services,
-                               final ProjectSettings2 configuration,
+                               final ProjectDefaults configuration,
                                final ApplicationPreferences applicationPreferences,
                                final Expirable taskRunner,
                                final Callbacks resourceLoader,
@@ -35,7 +35,7 @@ public final class ComparePanelContext
         this.resourceLoader = resourceLoader;
     }
 
-    public ProjectSettings2 getConfiguration()
+    public ProjectDefaults getConfiguration()
     {
         return configuration;
     }

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class ComparePreview implements Disposable, ObjectSupplier {
     private static final Logger2 log = LoggerFactory2.getLogger("sc.comparePreview");
     private final ListenerList listeners;
-    private final TaskQueue2 executor;
+    private final JobQueue executor;
     private final Navigation navigation;
     private final CloneRunner model;
     private final ChangesPreview preview;

@@ -29,7 +29,7 @@ public final class ComparePreviewTask implements QueuedJob {
       ViewSettings viewSettings,
       String leftName,
       String rightName,
-      CancellationCheck2 canceller
+      ComputeCancellationCheck canceller
   ) throws ComputeException {
     List blocks;
     Map blockMap;
@@ -89,7 +89,7 @@ public final class ComparePreviewTask implements QueuedJob {
     try {
       runCompare(cb);
     }
-    catch (CancelledException2 e) {
+    catch (ComputeCancelledException e) {
       // Cancellation clears the preview instead of showing an error.
       SwtThreads.runSync(() -> resultHandler.showContent(owner, null, null, SelectMode.NONE), resultHandler);
     }
@@ -107,7 +107,7 @@ public final class ComparePreviewTask implements QueuedJob {
     try {
       state = sourceProvider.getContent(ignoreWhitespace, cb);
     }
-    catch (CancelCheck3 | AbortException e) {
+    catch (ProgressCancelledException | AbortException e) {
       return;
     }
     if (state == null) {

@@ -17,7 +17,7 @@ public final class CompareSide {
   private static final String MIME_TYPE = "svn:mime-type";
 
   @Nullable
-  private final StreamSource2 source;
+  private final InputStreamSource source;
   @Nullable
   private final PropertyNameSource content;
   @Nullable
@@ -32,12 +32,12 @@ public final class CompareSide {
    * leaves binary detection to the properties and the content.
    */
   @NotNull
-  public static CompareSide create(@Nullable StreamSource2 source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
+  public static CompareSide create(@Nullable InputStreamSource source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
     return new CompareSide(source, content, encodingSettings, file, binaryOverride);
   }
 
   @NotNull
-  public static CompareSide of(@Nullable StreamSource2 source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
+  public static CompareSide of(@Nullable InputStreamSource source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
     return create(source, content, encodingSettings, file, binaryOverride);
   }
 
@@ -92,7 +92,7 @@ public final class CompareSide {
     return null;
   }
 
-  private CompareSide(@Nullable StreamSource2 source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
+  private CompareSide(@Nullable InputStreamSource source, @Nullable PropertyNameSource content, @Nullable EncodingSettings encodingSettings, @Nullable File file, @Nullable Boolean binaryOverride) {
     this.source = source;
     this.content = content;
     this.encodingSettings = encodingSettings;
@@ -101,7 +101,7 @@ public final class CompareSide {
   }
 
   @Nullable
-  public StreamSource2 getSource() {
+  public InputStreamSource getSource() {
     return source;
   }
 

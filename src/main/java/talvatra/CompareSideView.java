@@ -14,7 +14,7 @@ class CompareSideView extends ComparePane
 
 	final ComparePanelBody parent;
 
-	CompareSideView(ComparePanelBody parent, Composite parentControl, EditorCallbacks provider, TextEditOptions textLayout, PaneLayout textMarkerLayout, LineModel2 navigationController)
+	CompareSideView(ComparePanelBody parent, Composite parentControl, EditorCallbacks provider, TextEditOptions textLayout, PaneLayout textMarkerLayout, TextViewColors navigationController)
 	{
 		super(PENDING.set(parent, parentControl), provider, textLayout, textMarkerLayout, navigationController);
 		PENDING.clear();

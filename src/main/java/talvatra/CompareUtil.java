@@ -20,8 +20,8 @@ public final class CompareUtil {
 			throw new IllegalArgumentException("Argument " + 1 + " for @NotNull parameter must not be null");
 		} else {
 			SwtThreads.checkNotSwtThread();
-			StreamSource2 sourceLeft = left.getSource();
-			StreamSource2 sourceRight = right.getSource();
+			InputStreamSource sourceLeft = left.getSource();
+			InputStreamSource sourceRight = right.getSource();
 			PropertyComparison propertyOption = null;
 			// Properties are compared only with a compare context and when both sides exist or
 			// both are missing.
@@ -84,7 +84,7 @@ public final class CompareUtil {
 					}
 				}
 
-				StreamSource2 source = input.getSource();
+				InputStreamSource source = input.getSource();
 
 				try {
 					return source != null && FileUtils.isBinary(source.openStream());
@@ -96,7 +96,7 @@ public final class CompareUtil {
 		}
 	}
 
-	private static boolean sameExistence(final StreamSource2 sourceLeft, final StreamSource2 sourceRight, final SvnContext2 compareContext) {
+	private static boolean sameExistence(final InputStreamSource sourceLeft, final InputStreamSource sourceRight, final SvnContext2 compareContext) {
 		if (compareContext == null) {
 			return false;
 		} else {
@@ -106,7 +106,7 @@ public final class CompareUtil {
 		}
 	}
 
-	private static boolean contentsEqual(final StreamSource2 left, final boolean binaryLeft, final StreamSource2 right, final boolean binaryRight) {
+	private static boolean contentsEqual(final InputStreamSource left, final boolean binaryLeft, final InputStreamSource right, final boolean binaryRight) {
 		// The caller already handled the case where both sides are missing.
 		Log2.assertTrue(left != null || right != null);
 

@@ -106,7 +106,7 @@ abstract class CompletionPopup
 		table.addListener( SWT.Traverse, tableListener );
 	}
 
-	public void showAt( final int anchorX, final int anchorY, @NotNull final List<NamedValue3> items, @Nullable final NamedValue3 currentItem, @NotNull final Point cursor )
+	public void showAt( final int anchorX, final int anchorY, @NotNull final List<CompletionItem> items, @Nullable final CompletionItem currentItem, @NotNull final Point cursor )
 	{
 		// An empty list hides the popup, because the sizing below reads the last visible row and
 		// needs at least one item.
@@ -311,7 +311,7 @@ abstract class CompletionPopup
 
 	private void confirmSelection( )
 	{
-		final NamedValue3 suggestion = (NamedValue3) this.view.getSelectedRow( );
+		final CompletionItem suggestion = (CompletionItem) this.view.getSelectedRow( );
 		if ( suggestion == null )
 		{
 			return;

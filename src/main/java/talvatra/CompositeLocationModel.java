@@ -36,12 +36,12 @@ public class CompositeLocationModel extends AbstractRepositoryPathField {
         updateEnabled();
     }
 
-    public final void setPegRevision(Revision2 paramRevisionSpec) {
+    public final void setPegRevision(RevisionSpec paramRevisionSpec) {
         this.control.setPegRevision(paramRevisionSpec);
         updateEnabled();
     }
 
-    public final Revision2 getPegRevision() {
+    public final RevisionSpec getPegRevision() {
         return this.control.getPegRevision();
     }
 

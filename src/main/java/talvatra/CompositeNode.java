@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Groups the roots of a selection that has more than one root (or none) under one node, labelled
  * like the projects they belong to.
  */
-public final class CompositeNode extends Node2 {
+public final class CompositeNode extends FileTreeNode {
 	@NotNull
 	private final List roots;
 	@NotNull

@@ -62,15 +62,15 @@ public final class ConflictChoiceDialog extends StandardDialog {
         this.theirsOption.setEnabled(this.editable);
         this.mineOption = new ButtonBinding(MINE_OPTION.getName(), style, panel);
         this.mineOption.setEnabled(this.editable);
-        TextField2 baseText = TextField2.create((String) null, panel);
+        LabeledTextField baseText = LabeledTextField.create((String) null, panel);
         // A null LocalRoot leaves its path field empty. ChoiceDialogFactory passes all four as
         // null.
         baseText.setText(this.baseFile != null ? this.baseFile.getDisplayPath() : null);
-        TextField2 mineText = TextField2.create((String) null, panel);
+        LabeledTextField mineText = LabeledTextField.create((String) null, panel);
         mineText.setText(this.mineFile != null ? this.mineFile.getDisplayPath() : null);
-        TextField2 theirsText = TextField2.create((String) null, panel);
+        LabeledTextField theirsText = LabeledTextField.create((String) null, panel);
         theirsText.setText(this.theirsFile != null ? this.theirsFile.getDisplayPath() : null);
-        TextField2 mergedText = TextField2.create((String) null, panel);
+        LabeledTextField mergedText = LabeledTextField.create((String) null, panel);
         mergedText.setText(this.mergedFile != null ? this.mergedFile.getDisplayPath() : null);
         this.mergedOption.setValue(this.dialogState);
         this.baseOption.setValue(this.dialogState);

@@ -29,7 +29,7 @@ public final class ConflictCollector
         final List parenthoodEnsuringOrder = new ArrayList(entries.keySet());
         // With sorting, each parent comes before the paths that share its prefix, so one pass is
         // enough to group them.
-        Collections.sort(parenthoodEnsuringOrder, PathComparator5.INSTANCE);
+        Collections.sort(parenthoodEnsuringOrder, LocalRootComparator.INSTANCE);
 
         final Set result = new HashSet();
 

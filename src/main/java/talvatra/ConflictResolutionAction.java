@@ -44,7 +44,7 @@ public final class ConflictResolutionAction extends MultiActionHandler {
    * directly.
    */
   private void openResolutionView(AbstractEntry node) {
-    MergeInfoProperty2 window = new MergeInfoProperty2(node.getLocalRoot(), context);
+    MergeInfoPropertyLoader window = new MergeInfoPropertyLoader(node.getLocalRoot(), context);
     SimpleOperationCommand.schedule(context, window);
   }
 }

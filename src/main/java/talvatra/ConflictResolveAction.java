@@ -95,7 +95,7 @@ final class ConflictResolveAction extends ActionBase {
             ComparisonNode comparisonNode = (ComparisonNode) ((FileNode) changed.get(0)).getData();
             CopyFrom left = comparisonNode.getLeftSide();
             CopyFrom right = comparisonNode.getRightSide();
-            LocalCompareCommand.start(new RevisionPair3(left, right), actionQueue, workingCopy.getTarget(), owner, context, revisionSource, solverHost, settings, mergeOptions);
+            LocalCompareCommand.start(new CopyFromPair(left, right), actionQueue, workingCopy.getTarget(), owner, context, revisionSource, solverHost, settings, mergeOptions);
         } else {
             Set set = new HashSet();
             Iterator changedIterator = changed.iterator();
@@ -103,7 +103,7 @@ final class ConflictResolveAction extends ActionBase {
             while (changedIterator.hasNext()) {
                 FileNode leaf = (FileNode) changedIterator.next();
                 ComparisonNode comparisonNode = (ComparisonNode) leaf.getData();
-                set.add(new RevisionPair3(comparisonNode.getLeftSide(), comparisonNode.getRightSide()));
+                set.add(new CopyFromPair(comparisonNode.getLeftSide(), comparisonNode.getRightSide()));
             }
 
             openMergeFor(selection, workingCopy, set);
@@ -152,7 +152,7 @@ final class ConflictResolveAction extends ActionBase {
                 if (comparisonNode.getState() == ChangeStatus.unchanged)
                     continue;
 
-                result.add(new RevisionPair3(comparisonNode.getLeftSide(), comparisonNode.getRightSide()));
+                result.add(new CopyFromPair(comparisonNode.getLeftSide(), comparisonNode.getRightSide()));
             }
 
             // getChildren is cast to leaves and getSortedChildren to containers; any other node

@@ -56,7 +56,7 @@ public final class ConflictResolver implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context ctx, ResultHandler2 source, ChangeListener9 changes, CommandRequest state,
+    public EdtRunnable execute(Context ctx, ResultHandler2 source, RescanListener changes, CommandRequest state,
                                ProgressCallback3 token) {
         LOG.info("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
         // One collector is shared across all targets, so paths and folder groups from every
@@ -69,7 +69,7 @@ public final class ConflictResolver implements CommandExecutor {
             LocalRoot target = itr.nextWithProgress();
             // A target detected as a text conflict skips both the client resolve and the scan.
             // Only its companion files are handled afterwards.
-            if (FileUtils2.isRealFile(target.getFile(), true)) {
+            if (FileSystemUtils.isRealFile(target.getFile(), true)) {
                 ConflictSet conflict = ConflictSet.detect(target, StatusUtils
                         .collectStatus(target.getNode(true), Depth3.FILES, false, ctx, token));
                 if (conflict != null) {
@@ -119,7 +119,7 @@ public final class ConflictResolver implements CommandExecutor {
      * BASE, MINE_FULL and THEIRS_FULL overwrite the target. Any other choice, such as MERGED,
      * leaves the target as it is. The three companion files are deleted in every case.
      */
-    private static void resolveConflict(ConflictSet set, ConflictVersion2 accept, ChangeListener9 changes) {
+    private static void resolveConflict(ConflictSet set, ConflictVersion2 accept, RescanListener changes) {
         File base = set.getBase().getFile();
         File local = set.getLocal().getFile();
         File repo = set.getRepository().getFile();
@@ -139,7 +139,7 @@ public final class ConflictResolver implements CommandExecutor {
     }
 
     private static void resolveGroup(LocalRoot folder, ConflictVersion2 accept, ConflictCollector group,
-                                    ChangeListener9 changes) {
+                                    RescanListener changes) {
         if (group == null) {
             return;
         }

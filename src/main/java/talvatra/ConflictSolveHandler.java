@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ConflictSolveHandler extends ActionHandler2 {
     private final ProjectWorkspace solverConfig;
-    private final ConflictSolverContext2 solverContext;
+    private final ConflictSolverServices solverContext;
 
-    public ConflictSolveHandler(@NotNull ActionState state, @NotNull ProjectWorkspace solverConfig, @NotNull ConflictSolverContext2 solverContext, @NotNull ActionContext context) {
+    public ConflictSolveHandler(@NotNull ActionState state, @NotNull ProjectWorkspace solverConfig, @NotNull ConflictSolverServices solverContext, @NotNull ActionContext context) {
         super(state, context);
         this.solverConfig = solverConfig;
         this.solverContext = solverContext;

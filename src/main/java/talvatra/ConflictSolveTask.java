@@ -19,13 +19,13 @@ import lombok.SneakyThrows;
 public final class ConflictSolveTask extends ItemCommand {
     private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.conflictsolver");
     private final DialogDisplayer owner;
-    final ConflictSolverContext2 context;
+    final ConflictSolverServices context;
     private final SvnContext workingCopy;
     final LocatorConfig settings;
     final CommandRunner2 taskQueue;
 
     public ConflictSolveTask(@NotNull LocalRoot item, @NotNull SvnContext workingCopy,
-                             @NotNull CommandRunner2 taskQueue, @NotNull ConflictSolverContext2 context,
+                             @NotNull CommandRunner2 taskQueue, @NotNull ConflictSolverServices context,
                              @NotNull DialogDisplayer owner, @NotNull LocatorConfig settings) {
         super(Collections.singletonList(item), "Comparing {0}");
         this.context = context;
@@ -326,7 +326,7 @@ public final class ConflictSolveTask extends ItemCommand {
         if (file == null) {
             Dialogs.showDialog("Conflict Solver", "The conflict solver can't be started, because there is no '" + name + "'-file.\n(This is for instance the case for binary files.)", null, false, owner);
             return null;
-        } else if (!FileUtils2.isRealFile(file, true)) {
+        } else if (!FileSystemUtils.isRealFile(file, true)) {
             throw new TalvaTraException("Conflict '" + name + "'-file '" + file.getAbsolutePath() + "' does not exist.");
         } else {
             return file;

@@ -301,7 +301,7 @@ public class ConflictSolverPage extends AbstractWindow implements ChangeCallback
   }
 
   private Control createToolbar(Composite owner) {
-    FormBuilder2 builder = new FormBuilder2(owner);
+    StatusBarBuilder builder = new StatusBarBuilder(owner);
 
     builder.createValueLabel(StatusMessages.getReadyText());
 

@@ -228,7 +228,7 @@ public abstract class ConnectionBase implements JiraSettings {
             return;
         }
 
-        storedPassword.runWithPassword(PasswordDialogs.promptFor(dialogDisplayer), new Callback4() {
+        storedPassword.runWithPassword(PasswordDialogs.promptFor(dialogDisplayer), new ConfirmationCallback() {
             @Override
             public void run() {
                 saveSettings();

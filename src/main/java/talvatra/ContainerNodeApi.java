@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.List;
 
-public interface ContainerNodeApi extends Node3 {
+public interface ContainerNodeApi extends NodeApi {
     /**
      * Elements are containers. TrashSupport casts them to ContainerNodeApi.
      */

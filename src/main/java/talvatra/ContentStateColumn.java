@@ -15,13 +15,13 @@ public final class ContentStateColumn
   }
 
   @Nullable
-    public String contentStateLabel(@NotNull FileNode3 node)
+    public String contentStateLabel(@NotNull MergeFileNode node)
     {
         ContentState2 contentState = node.getContentState();
         return contentState != null ? contentState.getName() : null;
     }
 
-  public int compareContentState(@NotNull FileNode3 thisNode, @NotNull FileNode3 thatNode, boolean ascending)
+  public int compareContentState(@NotNull MergeFileNode thisNode, @NotNull MergeFileNode thatNode, boolean ascending)
   {
     return ContentState2.compare(thisNode.getContentState(), thatNode.getContentState(), ascending);
   }
@@ -29,8 +29,8 @@ public final class ContentStateColumn
     @Override
     public String getText(@NotNull Object node)
     {
-        // Every node passed in must be a FileNode3, or the cast throws.
-        return contentStateLabel((FileNode3) node);
+        // Every node passed in must be a MergeFileNode, or the cast throws.
+        return contentStateLabel((MergeFileNode) node);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ContentStateColumn
     {
         // Delegates to ContentState2.compare, so nodes without a state sort last in either
         // direction.
-        return compareContentState((FileNode3) thisNode, (FileNode3) thatNode, ascending);
+        return compareContentState((MergeFileNode) thisNode, (MergeFileNode) thatNode, ascending);
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Lets the user choose a context menu (file, directory, optional change set) and edit its
  * structure in MenuStructurePanel.
  */
-final class ContextMenuPanel implements EditorListener2 {
+final class ContextMenuPanel implements EditorValueListener {
 
 	private final MenuStructurePanel contextMenu;
 	private final boolean includeChangeSets;

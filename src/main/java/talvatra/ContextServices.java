@@ -5,7 +5,7 @@ package talvatra;
  * call.
  */
 public interface ContextServices extends MergeSettingsOwner {
-	ConflictSolverContext2 getRepositoryTree();
+	ConflictSolverServices getRepositoryTree();
 
 	Repository getRepository();
 

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class ContextSupplier implements RepositoryAccess2 {
     final List pages;
-    final RefreshTask2 owner;
+    final LogCacheRefreshTask owner;
 
-    ContextSupplier(RefreshTask2 owner, List pages) {
+    ContextSupplier(LogCacheRefreshTask owner, List pages) {
         this.owner = owner;
         this.pages = pages;
     }

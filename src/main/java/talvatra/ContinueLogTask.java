@@ -12,9 +12,9 @@ final class ContinueLogTask
     final ChangeListModel logModel;
     final ClientContext2 workingCopy;
     final DialogDisplayer shell;
-    final TaskQueue2 sink;
+    final JobQueue sink;
 
-    ContinueLogTask(LogPanelController view, SyncFlag busy, LogTarget context, RepositoryLogCache client, ChangeListModel logModel, ClientContext2 workingCopy, DialogDisplayer shell, TaskQueue2 sink) {
+    ContinueLogTask(LogPanelController view, SyncFlag busy, LogTarget context, RepositoryLogCache client, ChangeListModel logModel, ClientContext2 workingCopy, DialogDisplayer shell, JobQueue sink) {
         this.view = view;
         this.busy = busy;
         this.context = context;

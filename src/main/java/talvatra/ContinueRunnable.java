@@ -10,7 +10,7 @@ import java.util.Set;
 class ContinueRunnable
   implements Runnable
 {
-  ContinueRunnable(BugtraqManager paramBugtraqManager, Set paramSet, BugtraqGroup paramBugtraqGroup, ChangeSet3 paramChangeList, Iterator paramIterator, UnlockOptions paramUnlockOptions, DialogDisplayer paramDialogDisplayer, Runnable paramRunnable)
+  ContinueRunnable(BugtraqManager paramBugtraqManager, Set paramSet, BugtraqGroup paramBugtraqGroup, ChangeItemSet paramChangeList, Iterator paramIterator, UnlockOptions paramUnlockOptions, DialogDisplayer paramDialogDisplayer, Runnable paramRunnable)
   {
     this.manager = paramBugtraqManager;
     this.set = paramSet;
@@ -33,7 +33,7 @@ class ContinueRunnable
 
   final Set set;
   final BugtraqGroup group;
-  final ChangeSet3 selection;
+  final ChangeItemSet selection;
   final Iterator iterator;
   final UnlockOptions commitAction;
   final DialogDisplayer ui;

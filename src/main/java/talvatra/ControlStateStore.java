@@ -160,7 +160,7 @@ public class ControlStateStore {
 
     /**
      * Returns the key shared by save and restore, or null when the editor cannot be identified. An
-     * explicit key from LabeledField2.findKey wins over any title or label.
+     * explicit key from LabeledEditor.findKey wins over any title or label.
      */
     private String keyOf(Editor editor) {
         if (editor == null) {
@@ -177,8 +177,8 @@ public class ControlStateStore {
             key = ((CheckBoxField) editor).getTitle();
         } else if (editor instanceof ButtonBinding) {
             key = ((ButtonBinding) editor).getKey();
-        } else if (editor instanceof LabeledField2) {
-            key = ((LabeledField2) editor).getLabelText();
+        } else if (editor instanceof LabeledEditor) {
+            key = ((LabeledEditor) editor).getLabelText();
         } else {
             return null;
         }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ControlsUpdateListener implements EditorListener2 {
+class ControlsUpdateListener implements EditorValueListener {
     final TrunkBranchTagPanel owner;
 
     ControlsUpdateListener(TrunkBranchTagPanel owner) {

@@ -60,7 +60,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
         Composite content = WidgetFactory.createCompositeWithOutline(parent);
         ControlGroupList labelGroup = new ControlGroupList();
         DetailsEditor targetEditor = new DetailsEditor(CopyDialogStrings.repositoryTargetLabel(), this.svnContext.getConfig().getSettings(), content);
-        TextField2 localField = TextField2.create(CopyDialogStrings.copyLocalLabel(), content);
+        LabeledTextField localField = LabeledTextField.create(CopyDialogStrings.copyLocalLabel(), content);
         this.pathField = LimitedTextField.createSingleLine(CopyDialogStrings.intoDirectoryLabel(), content);
         this.pathSelector = LocationModel.create(this.pathField, this.svnContext, targetEditor, this.getDisplayer(), false);
         Control pathControl = this.pathSelector.createControl(content);

@@ -14,7 +14,7 @@ import com.miratra.app.gui.WidgetFactory;
 final class CopyExternalPage
         extends ValidatedDialog
         implements EditorHandler, ChangeListener11 {
-    private final ChangeSetView2 pathChooser;
+    private final FileTreeChooser pathChooser;
     private final RepoUrl sourceUrl;
     private final FileNode2 sourceItem;
     private final ActionContext repositoryState;
@@ -24,7 +24,7 @@ final class CopyExternalPage
 
     private LocationModel urlField;
     private PegRevisionField revisionPicker;
-    private TextField2 statusLabel;
+    private LabeledTextField statusLabel;
     private LimitedTextField targetNameField;
     private CopyExternalOperation operation;
 
@@ -41,7 +41,7 @@ final class CopyExternalPage
         setTitle(CopyDialogStrings.copyFromRepositoryName());
         getOkAction().setLabel(CopyDialogStrings.copyButtonLabel());
 
-        this.pathChooser = new ChangeSetView2(repositoryState.getPathMatcher());
+        this.pathChooser = new FileTreeChooser(repositoryState.getPathMatcher());
     }
 
     @Override
@@ -81,7 +81,7 @@ final class CopyExternalPage
         Control treeControl = this.pathChooser.createControl(composite, new Point(200, 100));
         SizeHints.apply(treeControl, new Point(200, 150));
 
-        this.statusLabel = TextField2.createSized(CopyDialogStrings.intoLocalLabel(), composite);
+        this.statusLabel = LabeledTextField.createSized(CopyDialogStrings.intoLocalLabel(), composite);
         this.targetNameField = LimitedTextField.createSingleLine(CopyDialogStrings.intoLocalWithNameLabel(), composite);
         this.targetNameField.setVisibleLength(15);
         copyField.setChangeListener(new CopyPageEditorListener(this));
@@ -92,7 +92,7 @@ final class CopyExternalPage
         // The tree is rooted at the parent of the source item, so the source's siblings are
         // offered as targets; a working-copy root, which has no parent, is the tree's root itself.
         FileNode2 treeRoot = NodeUtil.getParent((AbstractEntry) this.sourceItem);
-        this.pathChooser.showItem(treeRoot != null ? treeRoot : this.sourceItem, new ChildListProvider2(this.repositoryState.getChangeEvent()));
+        this.pathChooser.showItem(treeRoot != null ? treeRoot : this.sourceItem, new FileTreeChildProvider(this.repositoryState.getChangeEvent()));
 
         details.setPanel(this.sourceUrl);
         RepoUrl itemUrl = this.sourceItem.getUrl();

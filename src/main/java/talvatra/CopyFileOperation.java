@@ -18,13 +18,13 @@ public final class CopyFileOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 provider, ChangeListener9 changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 provider, RescanListener changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
         // Copies or moves exactly one entry to an explicit destination path.
         SvnClientAdapter client = context.createClient(provider.resolveSession(request, progressCallback));
         File sourceFile = this.source.getFile();
         File targetFile = this.destination.getFile();
         // The virtual check is skipped when the source and target are the same file.
-        boolean virtual = !Objects.equals(sourceFile, targetFile) && FileUtils2.isVirtual(targetFile, true);
+        boolean virtual = !Objects.equals(sourceFile, targetFile) && FileSystemUtils.isVirtual(targetFile, true);
         LOGGER.debug("Copy " + this.source + " to " + this.destination + " (move=" + this.move + ";virtual=" + virtual + ")");
         // Both paths are marked at empty depth so that only these two entries are refreshed, not
         // their subtrees.

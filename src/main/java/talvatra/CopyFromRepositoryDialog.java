@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  * Dialog for copying one repository location to another; it shows a source, a source revision, a
  * copy mode, a target directory and a new name.
  */
-final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorListener2 {
+final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorValueListener {
     private final RepoUrl sourceUrl;
     private final SvnFieldContext repositoryContext;
     private final ChooserContext localTree;

@@ -87,7 +87,7 @@ public final class CopyMoveController extends ActionHandler2 {
             CopyMoveDialogBase dialog;
             StatusEntry2 selectedItem = targets.getSingle();
             if (selectedItem != null) {
-                dialog = RenameDialog2.createFromFileNode(this.copy, targets.getCommonParent().getFileTree(), selectedItem, this.window, context, context.getSettings());
+                dialog = SingleCopyMoveDialog.createFromFileNode(this.copy, targets.getCommonParent().getFileTree(), selectedItem, this.window, context, context.getSettings());
             } else {
                 dialog = CopyMoveDialog.createFilesDialog(this.copy, targets.getCommonParent().getFileTree(), targets.getItems(), this.window, context, context.getSettings());
             }
@@ -127,7 +127,7 @@ public final class CopyMoveController extends ActionHandler2 {
             CopyMoveDialogBase dialog;
             FileNode2 selectedNode = selected.getSingleTarget();
             if (selectedNode != null) {
-                dialog = RenameDialog2.createFromNode(this.copy, selectedNode.getFileTree(), selectedNode, this.window, context, context.getSettings());
+                dialog = SingleCopyMoveDialog.createFromNode(this.copy, selectedNode.getFileTree(), selectedNode, this.window, context, context.getSettings());
             } else {
                 Set selectedItems = selected.getTargets();
                 // With several nodes selected, their common ancestor must exist; it supplies the

@@ -15,12 +15,12 @@ import com.miratra.app.gui.WidgetFactory;
  * supply the option widgets, the initial selection, the target check, and the resulting operation.
  */
 abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListener11 {
-    private final ChangeSetView2 tree;
+    private final FileTreeChooser tree;
     private final VcsModel2 fileTree;
     private final ActionContext selection;
     private final List sources;
     private LocalRoot targetFile;
-    private TextField2 targetField;
+    private LabeledTextField targetField;
     private boolean validating;
 
     protected abstract void buildOptions(Composite container, FormBuilder formBuilder);
@@ -54,7 +54,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             this.getOkButton().setText(buttonText);
             // OK stays disabled until a validation pass accepts a target.
             this.getOkButton().setEnabled(false);
-            this.tree = new ChangeSetView2(selection.getPathMatcher());
+            this.tree = new FileTreeChooser(selection.getPathMatcher());
         }
     }
 
@@ -66,7 +66,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             Composite container = WidgetFactory.createCompositeWithOutline(parent);
             Control treeControl = this.tree.createControl(container, new Point(300, 200));
             this.tree.getTreeView().addChangeListener(this);
-            this.targetField = TextField2.createSized(CopyMoveStrings.getTargetDirectoryLabel(), container);
+            this.targetField = LabeledTextField.createSized(CopyMoveStrings.getTargetDirectoryLabel(), container);
             FormBuilder builder = FormBuilder.create(container);
             builder.addFillColumn();
             builder.addGapColumn();
@@ -101,7 +101,7 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
             try {
                 FileNode2 selectedNode = Log2.requireNonNull(this.perform());
                 Log2.assertTrue(selectedNode.getFileTree() == this.fileTree);
-                this.tree.showItem((FileNode2)this.fileTree.getRootEntry(), new ChildListProvider2(this.selection.getChangeEvent()));
+                this.tree.showItem((FileNode2)this.fileTree.getRootEntry(), new FileTreeChildProvider(this.selection.getChangeEvent()));
                 ObjectNode2 selectedEntry = Utils.findNode(this.tree.getTreeView(), selectedNode);
                 this.tree.getTreeView().select(selectedEntry);
             } finally {

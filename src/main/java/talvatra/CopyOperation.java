@@ -43,7 +43,7 @@ public final class CopyOperation implements CommandExecutor {
         HashMap properties = new HashMap();
         // Only paths that carry svn:externals end up in the map; keys are paths as reported,
         // values the raw property bytes.
-        client.listProperties(root.getFile(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsCollector3(properties));
+        client.listProperties(root.getFile(), Revision.WORKING, Revision.WORKING, Depth3.INFINITY, new ExternalsPropertyCollector(properties));
         HashMap result = new HashMap();
         Iterator pathIterator = properties.keySet().iterator();
 
@@ -105,7 +105,7 @@ public final class CopyOperation implements CommandExecutor {
   }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, ChangeListener9 changeListener, CommandRequest request, ProgressCallback3 progress) throws SubversionException {
+    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, RescanListener changeListener, CommandRequest request, ProgressCallback3 progress) throws SubversionException {
         LOG.debug("Copy " + this.source + " to " + this.target + "(fixExternalsRevisions=" + this.fixExternals + ", fixExternalsExclusion=" + this.externalsExclusion + ")");
         LogTarget2 logTarget = logTargetFactory.resolveSession(request, progress);
         // A null map leaves all externals exactly as defined.

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Forwards URL edits on the copy page to updateRevision.
  */
 class CopyPageEditorListener
-        implements EditorListener2 {
+        implements EditorValueListener {
     final CopyExternalPage page;
 
     CopyPageEditorListener(CopyExternalPage page) {

@@ -4,7 +4,7 @@ package talvatra;
  * Builds a compact status such as "+3-1~2"; zero counts are left out, so all zeros give an empty
  * text.
  */
-public abstract class CountStatusSink implements ChangeListener2 {
+public abstract class CountStatusSink implements DiffCountsListener {
 
     protected abstract void setStatusText(String text);
 

@@ -149,9 +149,9 @@ final class CreateExternalPage
         // A peg revision is shown only when it differs from the operative revision; when both are
         // equal, the field stays empty.
         if (!Objects.equals(item.getRevision(), item.getPegRevision())) {
-            urlPanel.setPegRevision(Revision2.of(item.getPegRevision()));
+            urlPanel.setPegRevision(RevisionSpec.of(item.getPegRevision()));
         } else {
-            urlPanel.setPegRevision((Revision2) null);
+            urlPanel.setPegRevision((RevisionSpec) null);
         }
         urlPanel.setRevision(item.getRevision());
         revisionSelector.setRevisionNumber(item.getRevision());
@@ -167,11 +167,11 @@ final class CreateExternalPage
         item.setLocalPath(mappingModel.getPathOrNull());
         item.setUrl(urlPanel.getText());
 
-        Revision2 pegRev = urlPanel.getPegRevision();
+        RevisionSpec pegRev = urlPanel.getPegRevision();
         final Long revisionNumber = revisionSelector.getRevision();
         // Without an explicit peg revision, the peg takes the operative revision, so both stay
         // equal. This matches how applyMapping hides an equal peg.
-        item.setPegRevision(pegRev != null ? Revision2.getRevisionOrDefault(pegRev, null) : revisionNumber);
+        item.setPegRevision(pegRev != null ? RevisionSpec.getRevisionOrDefault(pegRev, null) : revisionNumber);
         item.setRevision(revisionNumber);
 
         // The page has already validated these values, so a parse failure here is raised as a

@@ -41,7 +41,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
       throw new ValidationException("Please enter the file path where the patch should be stored.");
     } else if(!file.isAbsolute()) {
       throw new ValidationException("Please provide an absolute file path.");
-    } else if(FileUtils2.isRealDirectory(file, true)) {
+    } else if(FileSystemUtils.isRealDirectory(file, true)) {
       throw new ValidationException("The provided path is a directory.");
     }
   }

@@ -19,8 +19,8 @@ final class CurrentSelection {
         if (selection instanceof FileNode2) {
             return (FileNode2) selection;
         }
-        if (selection instanceof SelectionFactory2) {
-            return ((SelectionFactory2) selection).getFileNode();
+        if (selection instanceof DirectoryNode) {
+            return ((DirectoryNode) selection).getFileNode();
         }
         if (selection instanceof SingleSelection) {
             return ((SingleSelection) selection).getFileNode();

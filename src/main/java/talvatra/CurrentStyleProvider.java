@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reads the panel style on each call so it follows setStyle.
  */
-class CurrentStyleProvider implements StyleProvider2 {
+class CurrentStyleProvider implements AnnotateStyleProvider {
   @NotNull
   final AnnotatePanel view;
 

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 
 /**
- * All instances of this class are owned by a <code>TabFolder2</code>, which
+ * All instances of this class are owned by a <code>CustomTabFolder</code>, which
  * must exist before the item.
  */
 public final class CustomTabItem extends Item {
-  private final TabFolder2 tabFolder;
+  private final CustomTabFolder tabFolder;
   private Rectangle computedBounds = new Rectangle(0, 0, 0, 0);
 
   private int x;
@@ -33,7 +33,7 @@ public final class CustomTabItem extends Item {
 
   /**
    * Constructs a new instance of this class given its parent
-   * (which must be a <code>TabFolder2</code>) and a style value
+   * (which must be a <code>CustomTabFolder</code>) and a style value
    * describing its behavior and appearance. The item is added
    * to the end of the items maintained by its parent.
    *
@@ -41,7 +41,7 @@ public final class CustomTabItem extends Item {
    * @param tabFolder a tab folder to which the tab item belongs
    * @param style     the style of control to construct
    */
-  public CustomTabItem(final Control control, final TabFolder2 tabFolder, final int style) {
+  public CustomTabItem(final Control control, final CustomTabFolder tabFolder, final int style) {
     super(tabFolder, style | 0x80000);
 
     if (control.isDisposed()) {
@@ -148,7 +148,7 @@ public final class CustomTabItem extends Item {
     return selected;
   }
 
-  public TabFolder2 getTabFolder() {
+  public CustomTabFolder getTabFolder() {
     return tabFolder;
   }
 

@@ -7,12 +7,12 @@ class DamagedInstallationReportFactory
 {
   final String productName;
   final String supportAddress;
-  final ExceptionReporter2 reporter;
+  final ErrorReportingLogger reporter;
 
   /**
    * The caller passes build info here, and those values go into the text as given.
    */
-  DamagedInstallationReportFactory(ExceptionReporter2 owner, String productName, String supportAddress)
+  DamagedInstallationReportFactory(ErrorReportingLogger owner, String productName, String supportAddress)
   {
     this.reporter = owner;
 

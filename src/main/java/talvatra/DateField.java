@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
 
-public class DateField extends TextField2 implements DateFormatListener
+public class DateField extends LabeledTextField implements DateFormatListener
 {
   private final Date date;
   private final String fallbackText;

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Edits a date and time with combo boxes.
  */
-public final class DateTimeEditor implements EditorListener2
+public final class DateTimeEditor implements EditorValueListener
 {
 	private final Calendar calendar;
 

@@ -20,7 +20,7 @@ public final class DefaultCommitSession implements CommitSession {
     private DefaultCommitSession(
             @NotNull RepoUrl target,
             ChooserContext context,
-            @Nullable BugtraqProperties2 properties,
+            @Nullable BugtraqConfig properties,
             DialogDisplayer displayer
     ) {
         // The repository context is wrapped first and the location provider is layered on top of
@@ -62,7 +62,7 @@ public final class DefaultCommitSession implements CommitSession {
     public void dispose() {}
 
     // Entry point for SessionFactory; the factory argument is not used.
-    DefaultCommitSession(RepoUrl target, ChooserContext context, BugtraqProperties2 properties,
+    DefaultCommitSession(RepoUrl target, ChooserContext context, BugtraqConfig properties,
                          DialogDisplayer displayer, SessionFactory factory) {
         this(target, context, properties, displayer);
     }

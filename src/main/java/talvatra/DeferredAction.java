@@ -4,10 +4,10 @@ package talvatra;
  * Rechecks key conflicts for the binding on each change.
  */
 final class DeferredAction implements ChangeListener10 {
-    final EditorBinding2 binding;
+    final ShortcutSelectionState binding;
     final AcceleratorPanel owner;
 
-    DeferredAction(AcceleratorPanel accelPanel1, EditorBinding2 binding1) {
+    DeferredAction(AcceleratorPanel accelPanel1, ShortcutSelectionState binding1) {
         owner = accelPanel1;
         binding = binding1;
     }

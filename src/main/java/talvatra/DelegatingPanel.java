@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Stand-alone window whose shell and content come from a PanelDelegate2; unlike ViewPanel, the
+ * Stand-alone window whose shell and content come from an AbstractPanelDelegate; unlike ViewPanel, the
  * delegate can be replaced.
  */
 public class DelegatingPanel extends WindowFrame implements Panel {
@@ -14,7 +14,7 @@ public class DelegatingPanel extends WindowFrame implements Panel {
     return new DelegatingPanelFactory(config);
   }
 
-  private PanelDelegate2 delegate;
+  private AbstractPanelDelegate delegate;
 
   protected DelegatingPanel(@NotNull LocatorConfig config, @NotNull String title) {
     super(config, title);
@@ -83,7 +83,7 @@ public class DelegatingPanel extends WindowFrame implements Panel {
   /**
    * No single-assignment check: a later call replaces the delegate.
    */
-  public void setDelegate(@NotNull PanelDelegate2 delegate) {
+  public void setDelegate(@NotNull AbstractPanelDelegate delegate) {
     this.delegate = delegate;
   }
 }

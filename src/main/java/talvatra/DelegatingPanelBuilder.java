@@ -12,7 +12,7 @@ class DelegatingPanelBuilder implements PanelBuilder {
   }
 
   @NotNull
-  public DelegatingPanel setDelegate(@NotNull PanelDelegate2 delegate) {
+  public DelegatingPanel setDelegate(@NotNull AbstractPanelDelegate delegate) {
     // Unlike ViewPanelBuilder, this does not assert that no delegate was set before.
     panel.setDelegate(delegate);
     return panel;
@@ -20,7 +20,7 @@ class DelegatingPanelBuilder implements PanelBuilder {
 
   @Override
   @NotNull
-  public Panel build(@NotNull PanelDelegate2 delegate) {
+  public Panel build(@NotNull AbstractPanelDelegate delegate) {
     return setDelegate(delegate);
   }
 }

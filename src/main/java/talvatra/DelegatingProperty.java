@@ -19,7 +19,7 @@ public class DelegatingProperty implements ValueProperty {
     }
 
     @Override
-    public Revision2 getRevisionSpec() {
+    public RevisionSpec getRevisionSpec() {
         return this.model.getRevisionSpec();
     }
 
@@ -29,7 +29,7 @@ public class DelegatingProperty implements ValueProperty {
     }
 
     @Override
-    public void setRevisionSpec(Revision2 c) {
+    public void setRevisionSpec(RevisionSpec c) {
         this.model.setRevisionSpec(c);
     }
 

@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.List;
 
-/*package*/ class DeleteConfirmListener implements OptionHandler3 {
+/*package*/ class DeleteConfirmListener implements DialogOptionHandler {
 
     /*package*/ final DeleteAction owner;
 

@@ -143,7 +143,7 @@ final class DeleteDialog extends WizardDialog {
      * fileName is created in a prepared workspace. Either way file and callback must be set first.
      */
     public void performDelete(ProjectWorkspace projectWorkspace) {
-        ProjectSettings2 settings = resourceFactory.getClientFactory();
+        ProjectDefaults settings = resourceFactory.getClientFactory();
         ProjectWorkspace workspace;
         Runnable runnable;
 

@@ -35,7 +35,7 @@ final class DeleteFilesOperation implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context cancelState, ResultHandler2 progressCallback, ChangeListener9 changeListener,
+    public EdtRunnable execute(Context cancelState, ResultHandler2 progressCallback, RescanListener changeListener,
     		CommandRequest progress, ProgressCallback3 cancelToken) {
         // LOG is not declared in this class.
         LOG.debug("Deleting " + targets);
@@ -47,11 +47,11 @@ final class DeleteFilesOperation implements CommandExecutor {
             File targetFile = target.getFile();
             // A versioned directory may be removed only if it or an ancestor is unversioned or
             // added.
-            if (FileUtils2.isVersionedDirectory(targetFile, true)) {
+            if (FileSystemUtils.isVersionedDirectory(targetFile, true)) {
                 if (findVersionedAncestor(target, cancelState) == null) {
                     throw new TalvaTraException("Directory '" + targetFile + "' is not unversioned.");
                 }
-            } else if (!FileUtils2.existsAsVersioned(targetFile, false) && !FileUtils2.existsOnDisk(targetFile)) {
+            } else if (!FileSystemUtils.existsAsVersioned(targetFile, false) && !FileSystemUtils.existsOnDisk(targetFile)) {
                 throw new TalvaTraException("Can't find '" + target + "'.");
             }
 

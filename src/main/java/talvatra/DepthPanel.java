@@ -73,7 +73,7 @@ public final class DepthPanel {
 
     }
 
-    public void addChangeListener(ActionCallback3 listener) {
+    public void addChangeListener(DepthChangeListener listener) {
         this.listeners.add(listener);
     }
 
@@ -125,7 +125,7 @@ public final class DepthPanel {
 
     final void notifyListeners() {
         for (Object listener : this.listeners) {
-            ActionCallback3 listener2 = (ActionCallback3) listener;
+            DepthChangeListener listener2 = (DepthChangeListener) listener;
             listener2.perform();
         }
 

@@ -52,7 +52,7 @@ final class DetailPanel extends AnnotateBaseRenderer
 		authors.clear();
 		for (Iterator it = annotations.getRevisions().iterator(); it.hasNext();)
 		{
-			String author = ((Revision3)it.next()).getAuthor();
+			String author = ((RevisionMetadata)it.next()).getAuthor();
 			if (author != null && !authors.contains(author))
 			{
 				authors.add(author);
@@ -123,7 +123,7 @@ final class DetailPanel extends AnnotateBaseRenderer
 	@Nullable
 	private static String authorOf(@NotNull NodeBinding binding)
 	{
-		Revision3 revision = binding.getParent();
+		RevisionMetadata revision = binding.getParent();
 		return revision != null ? revision.getAuthor() : null;
 	}
 

@@ -12,7 +12,7 @@ class DetailSelectionListener implements SelectionConsumer {
   /**
    * A null selection shows "---" for both titles.
    */
-  public void showDetails(FileComparison2 detail) {
+  public void showDetails(ComparedFile detail) {
     String leftTitle = detail != null ? this.owner.sides.getLeftTitle(detail) : "---";
     String rightTitle = detail != null ? this.owner.sides.getRightTitle(detail) : "---";
     this.owner.detailPanel.setTitles(leftTitle, rightTitle);
@@ -20,7 +20,7 @@ class DetailSelectionListener implements SelectionConsumer {
 
   @Override
   public void selectionChanged(Object row) {
-    // Rows are always FileComparison2; any other type fails the cast.
-    this.showDetails((FileComparison2)row);
+    // Rows are always ComparedFile; any other type fails the cast.
+    this.showDetails((ComparedFile)row);
   }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Text field that shows the resolved alias of its panel.
  */
-public final class DetailsEditor extends TextField2 implements SettingsPanelSource {
+public final class DetailsEditor extends LabeledTextField implements SettingsPanelSource {
   private final Repositories settings;
   private RepoUrl panel;
   

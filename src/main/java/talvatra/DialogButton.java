@@ -83,7 +83,7 @@ public abstract class DialogButton {
 		return this.handler.getValue() == null;
 	}
 
-	public void setListener(final EditorListener2 listener) {
+	public void setListener(final EditorValueListener listener) {
 		if (listener == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

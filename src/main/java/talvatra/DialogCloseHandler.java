@@ -13,10 +13,10 @@ import com.miratra.app.gui.SwtThreads;
  */
 final class DialogCloseHandler implements Runnable, Listener {
    final Shell parentShell;
-   final OptionHandler3 optionHandler;
+   final DialogOptionHandler optionHandler;
    final BaseDialog dialog;
 
-   DialogCloseHandler(BaseDialog dialog, Shell parentShell, OptionHandler3 optionHandler) {
+   DialogCloseHandler(BaseDialog dialog, Shell parentShell, DialogOptionHandler optionHandler) {
       this.dialog = dialog;
       this.parentShell = parentShell;
       this.optionHandler = optionHandler;

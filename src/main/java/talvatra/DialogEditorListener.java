@@ -5,11 +5,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Syncs the source location box with the selected source radio.
  */
-class DialogEditorListener implements EditorListener2 {
+class DialogEditorListener implements EditorValueListener {
 	final AddTagDialog dialog;
-	final TextField2 commentBox;
+	final LabeledTextField commentBox;
 
-	DialogEditorListener(AddTagDialog dialog, TextField2 commentBox) {
+	DialogEditorListener(AddTagDialog dialog, LabeledTextField commentBox) {
 		this.dialog = dialog;
 		this.commentBox = commentBox;
 	}

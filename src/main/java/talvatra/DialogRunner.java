@@ -7,7 +7,7 @@ import java.util.concurrent.Semaphore;
 /**
  * Shows a dialog on the UI thread and blocks the caller until an option is reported.
  */
-public abstract class DialogRunner implements OptionHandler3 {
+public abstract class DialogRunner implements DialogOptionHandler {
 	private final Semaphore semaphore;
 	private volatile int option;
 	protected volatile BaseDialog dialog;

@@ -32,7 +32,7 @@ public final class Dialogs {
 		SwtThreads.runAsync(new Runnable() {
 			@Override
 			public void run() {
-				CheckboxMessageDialog.showError(title, message, rememberText, resizeable, callback).show(OptionHandler3.DUMMY);
+				CheckboxMessageDialog.showError(title, message, rememberText, resizeable, callback).show(DialogOptionHandler.DUMMY);
 			}
 		});
 	}
@@ -44,7 +44,7 @@ public final class Dialogs {
 		SwtThreads.runAsync(new Runnable() {
 			@Override
 			public void run() {
-				CheckboxMessageDialog.showInfo(title, message, rememberText, resizeable, callback).show(OptionHandler3.DUMMY);
+				CheckboxMessageDialog.showInfo(title, message, rememberText, resizeable, callback).show(DialogOptionHandler.DUMMY);
 			}
 		});
 	}
@@ -55,7 +55,7 @@ public final class Dialogs {
 		SwtThreads.runAsync(new Runnable() {
 			@Override
 			public void run() {
-				CheckboxMessageDialog.showWarning(title, text, hintText, resizeable, callback).show(OptionHandler3.DUMMY);
+				CheckboxMessageDialog.showWarning(title, text, hintText, resizeable, callback).show(DialogOptionHandler.DUMMY);
 			}
 		});
 	}

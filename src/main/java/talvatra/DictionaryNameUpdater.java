@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Keeps the name field in step with the chosen file unless the user has typed a different name.
  */
-class DictionaryNameUpdater implements EditorListener2 {
+class DictionaryNameUpdater implements EditorValueListener {
     final DictionaryPage page;
     private String lastSuggestedName;
 

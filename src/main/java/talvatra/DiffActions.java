@@ -105,7 +105,7 @@ public final class DiffActions
       if (registry == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
       if (store == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
       DiffNavigationAction navigationAction = new DiffNavigationAction(settings, context, dialogs);
-      Action2 refreshAction = new RefreshAction3(settings);
+      Action2 refreshAction = new UndoAction(settings);
       registry.register(ActionBinder.REFRESH, refreshAction);
 
       SwitchModeAction switchModeAction = new SwitchModeAction(settings);

@@ -8,5 +8,5 @@ import java.util.List;
 public interface DiffAlgorithm {
   LineFilter createFilter();
 
-  List computeDiff(String str1, String str2, CancellationCheck2 callback) throws ComputeException;
+  List computeDiff(String str1, String str2, ComputeCancellationCheck callback) throws ComputeException;
 }

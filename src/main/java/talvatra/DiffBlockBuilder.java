@@ -12,15 +12,15 @@ public final class DiffBlockBuilder {
   private static final Logger2 LOG = LoggerFactory2.getLogger("sc.compare.sequence");
   private final DiffInput lineSequences;
   private final MatchOptions options;
-  private final CancellationCheck2 cancellation;
+  private final ComputeCancellationCheck cancellation;
   private final boolean limitMemory;
 
-  public DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation) {
+  public DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull ComputeCancellationCheck cancellation) {
     // Public construction always limits memory.
     this(lineSequences, options, cancellation, true);
   }
 
-  private DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull CancellationCheck2 cancellation, boolean limitMemory) {
+  private DiffBlockBuilder(@NotNull DiffInput lineSequences, @NotNull MatchOptions options, @NotNull ComputeCancellationCheck cancellation, boolean limitMemory) {
     this.lineSequences = lineSequences;
     this.options = options;
     this.cancellation = cancellation;

@@ -86,7 +86,7 @@ public final class DiffColorsPanel implements PageContent {
 		lineHighlightBox = new CheckBoxField("Highlight current line in text content", group);
 		// The listener fires after the toggle has changed, so the rows still on screen belong to
 		// the opposite of the new selection.
-		themeSelector.addListener((EditorListener2) value -> {
+		themeSelector.addListener((EditorValueListener) value -> {
 			if (updatingTheme) {
 				return;
 			}

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface DiffInput extends TextSource {
     @NotNull
-    ChangeBatch createSequence(@NotNull CancellationCheck2 cancel) throws ComputeException;
+    ChangeBatch createSequence(@NotNull ComputeCancellationCheck cancel) throws ComputeException;
 
     int getLeftLength();
 

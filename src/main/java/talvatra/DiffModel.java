@@ -29,7 +29,7 @@ public final class DiffModel {
    */
   private List changes;
 
-  private ChangeListener2 listener;
+  private DiffCountsListener listener;
 
   public DiffModel(@NotNull DiffDocument leftDocument, @NotNull DiffDocument rightDocument) {
     changes = new ArrayList();
@@ -81,7 +81,7 @@ public final class DiffModel {
     }
   }
 
-  public void setListener(@NotNull ChangeListener2 listener) {
+  public void setListener(@NotNull DiffCountsListener listener) {
     this.listener = listener;
   }
 

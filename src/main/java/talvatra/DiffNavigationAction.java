@@ -43,7 +43,7 @@ public final class DiffNavigationAction extends SelectionDependentAction {
         // Fails if the pane has no current view.
         TextView current = Log2.requireNonNull(pane.getCurrent());
         SearchReplaceDialog dialog = new SearchReplaceDialog(false, current, context, settings);
-        dialog.show((OptionHandler3) (option -> {
+        dialog.show((DialogOptionHandler) (option -> {
             TextSearcher searcher = dialog.getPath();
             // If the dialog yields no searcher, the previous result is kept.
             if (searcher == null) {

@@ -53,7 +53,7 @@ final class DiffNavigator extends ComparePreview {
 
   @Override
   protected ContentSource getContentSource(@NotNull Object file) {
-    return new RowContent((FileComparison2)file, owner);
+    return new RowContent((ComparedFile)file, owner);
   }
 
   /**
@@ -61,7 +61,7 @@ final class DiffNavigator extends ComparePreview {
    */
   @Override
   protected boolean isSameContent(@NotNull Object file, @NotNull Object otherFile) {
-    return ((FileComparison2)file).getPath().equals(((FileComparison2)otherFile).getPath());
+    return ((ComparedFile)file).getPath().equals(((ComparedFile)otherFile).getPath());
   }
 
   /**
@@ -84,10 +84,10 @@ final class DiffNavigator extends ComparePreview {
    * Loads both sides of one row; errors of the binary check are reported through the dialog.
    */
   private static final class RowContent implements ContentSource {
-    private final FileComparison2 row;
+    private final ComparedFile row;
     private final DialogDisplayer owner;
 
-    RowContent(@NotNull FileComparison2 row, @NotNull DialogDisplayer owner) {
+    RowContent(@NotNull ComparedFile row, @NotNull DialogDisplayer owner) {
       this.row = row;
       this.owner = owner;
     }
@@ -98,7 +98,7 @@ final class DiffNavigator extends ComparePreview {
     }
 
     @Override
-    public ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException, CancelCheck3 {
+    public ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException, ProgressCancelledException {
       return new ComparePair(row.createDiffView(owner), BlockKind.NONE, BlockKind.NONE);
     }
   }

@@ -9,15 +9,15 @@ import org.jetbrains.annotations.NotNull;
 public final class DiffSource implements DiffInput, LeftSequence {
     private final String[] tokensA;
     private final String[] tokensB;
-    private final CancellationCheck2 cancellation;
+    private final ComputeCancellationCheck cancellation;
 
-    public DiffSource(@NotNull String[] tokensA, @NotNull String[] tokensB, @NotNull CancellationCheck2 cancellation) {
+    public DiffSource(@NotNull String[] tokensA, @NotNull String[] tokensB, @NotNull ComputeCancellationCheck cancellation) {
         this.tokensA = tokensA;
         this.tokensB = tokensB;
         this.cancellation = cancellation;
     }
 
-    public DiffSource(@NotNull String textA, @NotNull String textB, @NotNull CancellationCheck2 cancellation) {
+    public DiffSource(@NotNull String textA, @NotNull String textB, @NotNull ComputeCancellationCheck cancellation) {
         this(characters(textA), characters(textB), cancellation);
     }
 
@@ -31,7 +31,7 @@ public final class DiffSource implements DiffInput, LeftSequence {
 
     @NotNull
     @Override
-    public ChangeBatch createSequence(@NotNull CancellationCheck2 cancel) {
+    public ChangeBatch createSequence(@NotNull ComputeCancellationCheck cancel) {
         return new ChangeBatch(this, new LineComparator(this));
     }
 
@@ -46,7 +46,7 @@ public final class DiffSource implements DiffInput, LeftSequence {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         cancellation.check();
     }
 

@@ -57,7 +57,7 @@ public final class DiffTaskFactory extends MultiActionHandler {
    * All node paths go into one list that is written to a single patch file. The local root is null
    * when no node is given.
    */
-  final void publishPatch(CreatePatchDialog dialog, List nodes, Node2 node, SvnContext widget) {
+  final void publishPatch(CreatePatchDialog dialog, List nodes, FileTreeNode node, SvnContext widget) {
     List list = NodeUtil.collectPaths(nodes, false, true);
     LocalRoot root = node != null ? node.getLocalRoot() : null;
     SimpleOperationCommand.schedule(widget, new PatchListWriter(list, dialog.getOutputFile(), dialog.getDiffOptions(), root));

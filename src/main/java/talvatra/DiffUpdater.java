@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DiffUpdater {
   final DiffModel model;
-  private final TaskQueue2 executor;
+  private final JobQueue executor;
   private final boolean ignoreWhitespaces;
   CompareBlockBuilder currentTask;
 

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows the directory of a compared file, relative to the compared root; empty for a file at the
- * root. Rows must be FileComparison2.
+ * root. Rows must be ComparedFile.
  */
 final class DirectoryColumn extends AbstractTextColumn {
   DirectoryColumn() {
@@ -13,7 +13,7 @@ final class DirectoryColumn extends AbstractTextColumn {
 
   @Override
   public String getText(@NotNull Object item) {
-    RepositoryPath parent = ((FileComparison2) item).getPath().getParent();
+    RepositoryPath parent = ((ComparedFile) item).getPath().getParent();
     return parent != null ? parent.getPath() : "";
   }
 }

@@ -9,11 +9,11 @@ import java.io.IOException;
  */
 class DirectoryCreationCallback extends OptionHandler4 {
 	final File directory;
-	final Callback4 callback;
+	final ConfirmationCallback callback;
 	final DialogDisplayer context;
 	final FileAccessValidator validator;
 
-	DirectoryCreationCallback(FileAccessValidator validator, File parent, Callback4 callback, DialogDisplayer context) {
+	DirectoryCreationCallback(FileAccessValidator validator, File parent, ConfirmationCallback callback, DialogDisplayer context) {
 		this.validator = validator;
 		this.directory = parent;
 		this.callback = callback;

@@ -7,9 +7,9 @@ import com.miratra.app.gui.SplitPanel;
 import com.miratra.app.gui.SplitPanelSettings;
 
 class DirectoryFilesSplitPanel extends SplitPanel {
-    final RepositoryBrowserDialog2 browser;
+    final RepositoryBrowserWindow browser;
 
-    DirectoryFilesSplitPanel(RepositoryBrowserDialog2 browser, Composite parent, SplitPanelSettings panelSettings) {
+    DirectoryFilesSplitPanel(RepositoryBrowserWindow browser, Composite parent, SplitPanelSettings panelSettings) {
         super(parent, panelSettings);
         this.browser = browser;
     }
@@ -20,7 +20,7 @@ class DirectoryFilesSplitPanel extends SplitPanel {
         LayoutSpec layout = LayoutIO.createDefault();
         LayoutSpec spec = new LayoutSpec();
         // Only the "directories" and "files" entries of the default layout are overridden. These
-        // ids must match those passed to DirectoriesPanel2 and FilesPanel2.
+        // ids must match those passed to BrowserDirectoriesPanel and BrowserFilesPanel.
         spec.add("directories", 1, 3, true);
         spec.add("files", 3, 2, true);
         layout.merge(spec);

@@ -60,6 +60,6 @@ public final class DismissTagLayoutAction extends AbstractNodeAction {
 
                 false, null, this.context.getDisplayer());
 
-        localTimedConfirmDialog.show(new UnlockCallback2(this, localTagBranchLayout));
+        localTimedConfirmDialog.show(new RemoveLayoutConfirm(this, localTagBranchLayout));
     }
 }

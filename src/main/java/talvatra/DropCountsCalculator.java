@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.List;
 
-class DropCountsCalculator implements CountsCalculator<Node2> {
+class DropCountsCalculator implements CountsCalculator<FileTreeNode> {
 
     final DropTargetModel model;
 
@@ -14,7 +14,7 @@ class DropCountsCalculator implements CountsCalculator<Node2> {
      * Clears the path map first so stale roots are not reused; a null root yields null counts.
      */
     @Override
-    public Counts computeCounts(Node2 root, List itemCollector, List selectCollector) {
+    public Counts computeCounts(FileTreeNode root, List itemCollector, List selectCollector) {
         this.model.pathsByNode.clear();
         if (root == null) {
             return null;

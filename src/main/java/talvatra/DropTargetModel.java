@@ -18,12 +18,12 @@ public final class DropTargetModel {
      */
     final Map pathsByNode;
     private final ViewSettings2 settings;
-    ViewSettings3 filter;
+    FileFilterSettings filter;
     private ChangeSetStore nodeSelector;
 
     public DropTargetModel(@NotNull ViewSettings2 settings) {
         pathsByNode = CollectionUtils.newMap();
-        filter = new ViewSettings3();
+        filter = new FileFilterSettings();
         this.settings = settings;
     }
 
@@ -43,7 +43,7 @@ public final class DropTargetModel {
         return filter.isViewAssignedToChangeSet();
     }
 
-    public void setFilter(@NotNull ViewSettings3 filter, ChangeSetStore nodeSelector) {
+    public void setFilter(@NotNull FileFilterSettings filter, ChangeSetStore nodeSelector) {
         this.nodeSelector = nodeSelector;
         this.filter = filter;
     }
@@ -104,7 +104,7 @@ public final class DropTargetModel {
      * Each count holder is a one-element array used as an out parameter across recursion, e.g. two
      * hidden ignored files leave ignoredCountHolder[0] at 2.
      */
-    final void collect(Node2 rootNode, String path, Node2 target, List changes, List any, boolean visible, int[] modifiedCountHolder, int[] remoteCountHolder, int[] ignoredCountHolder) {
+    final void collect(FileTreeNode rootNode, String path, FileTreeNode target, List changes, List any, boolean visible, int[] modifiedCountHolder, int[] remoteCountHolder, int[] ignoredCountHolder) {
         LocalRoot directory = rootNode.getLocalRoot();
         if (directory != null) {
             pathsByNode.put(directory, path);
@@ -122,7 +122,7 @@ public final class DropTargetModel {
                 StatusEntry2 change = (StatusEntry2) i.next();
                 // When the view does not show change-set items, entries already assigned to a
                 // change set are skipped entirely and counted nowhere.
-                if (!filter.isViewAssignedToChangeSet() && (target instanceof SelectionFactory2 || target instanceof SelectionNode) && nodeSelector != null && nodeSelector.findFor(change.getEntry()) != null) {
+                if (!filter.isViewAssignedToChangeSet() && (target instanceof DirectoryNode || target instanceof SelectionNode) && nodeSelector != null && nodeSelector.findFor(change.getEntry()) != null) {
                     continue;
                 }
 
@@ -154,7 +154,7 @@ public final class DropTargetModel {
             i = rootNode.getChildNodes().iterator();
 
             while (i.hasNext()) {
-                Node2 node = (Node2) i.next();
+                FileTreeNode node = (FileTreeNode) i.next();
 
                 String nodePath;
                 // Below a local root the path grows by repository name, e.g. "src" becomes

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-class DropTreeChildren implements ChildrenProvider<Node2> {
+class DropTreeChildren implements ChildrenProvider<FileTreeNode> {
 
     final DropTargetModel model;
 
@@ -17,18 +17,18 @@ class DropTreeChildren implements ChildrenProvider<Node2> {
      * directory nodes that have a change and pass the view filter.
      */
     @Override
-    public List getChildren(Node2 node) {
-        if (!(node instanceof SelectionFactory2)) {
+    public List getChildren(FileTreeNode node) {
+        if (!(node instanceof DirectoryNode)) {
             return new ArrayList(node.getChildNodes());
         } else {
             List result = new ArrayList();
             Iterator i = node.getChildNodes().iterator();
 
             while (i.hasNext()) {
-                Node2 childNode = (Node2) i.next();
-                // Every child of a selection node is assumed to be a SelectionFactory2;
+                FileTreeNode childNode = (FileTreeNode) i.next();
+                // Every child of a selection node is assumed to be a DirectoryNode;
                 // children with no change or hidden by the view filter are dropped.
-                FileNode2 change = ((SelectionFactory2) childNode).getChange();
+                FileNode2 change = ((DirectoryNode) childNode).getChange();
                 if (change != null && this.model.isVisibleNode(change)) {
                     result.add(childNode);
                 }
@@ -39,7 +39,7 @@ class DropTreeChildren implements ChildrenProvider<Node2> {
     }
 
     @Override
-    public int compare(Node2 o1, Node2 o2) {
+    public int compare(FileTreeNode o1, FileTreeNode o2) {
         return Collation.compare(StringUtils.normalize(o1.getLabel()), StringUtils.normalize(o2.getLabel()));
     }
 

@@ -20,10 +20,10 @@ public abstract class Editor {
      * Each editor owns its notifier; fireChange goes through it so that listeners are reached via
      * its unlock action.
      */
-    private final LockCounter changeNotifier = new ChangeNotifier3(this);
+    private final LockCounter changeNotifier = new EditorChangeNotifier(this);
     private boolean enabled = true;
     /**
-     * Stays null until the first listener is added; ChangeNotifier3 reads it directly and treats
+     * Stays null until the first listener is added; EditorChangeNotifier reads it directly and treats
      * null as no listeners.
      */
     Collection listeners;
@@ -106,7 +106,7 @@ public abstract class Editor {
      * Adds rather than replaces. A null listener is ignored; adding the same listener twice trips
      * an assertion.
      */
-    public final void setChangeListener(@Nullable final EditorListener2 listener) {
+    public final void setChangeListener(@Nullable final EditorValueListener listener) {
         if (listener == null) {
             return;
         }
@@ -170,11 +170,11 @@ public abstract class Editor {
         requestFocus();
     }
 
-    public void addListener(@Nullable final EditorListener2 listener) {
+    public void addListener(@Nullable final EditorValueListener listener) {
         setChangeListener(listener);
     }
 
-    public void addEditorListener(@Nullable final EditorListener2 listener) {
+    public void addEditorListener(@Nullable final EditorValueListener listener) {
         setChangeListener(listener);
     }
 

@@ -5,7 +5,7 @@ import com.miratra.app.gui.ChangeListener;
 /**
  * Forwards editor changes to a ChangeListener, reporting the owning property as the source.
  */
-class EditorChangeAdapter implements EditorListener2 {
+class EditorChangeAdapter implements EditorValueListener {
     final ChangeListener target;
     final DelegatingProperty owner;
 

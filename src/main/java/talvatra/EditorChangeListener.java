@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Follows the toolbar revision selection and reloads the log table for the new revision.
  */
-class EditorChangeListener implements EditorListener2 {
+class EditorChangeListener implements EditorValueListener {
 
   final AnnotateDialog owner;
 

@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 
 class EditorChangeRefresher
-    implements EditorListener2 {
+    implements EditorValueListener {
 
   final UserNameSettingsPanel owner;
 

@@ -2,8 +2,8 @@ package talvatra;
 
 class EditorChangeRunnable implements Runnable {
     final Editor editor;
-    final EditorChangeListener8 listener;
-	EditorChangeRunnable( final EditorChangeListener8 listener, final Editor editor ) {
+    final DeferredValidationListener listener;
+	EditorChangeRunnable( final DeferredValidationListener listener, final Editor editor ) {
 		this.listener = listener;
 		this.editor = editor;
 	}

@@ -5,34 +5,34 @@ package talvatra;
  */
 public final class EditorGroup
 {
-	private LabeledField2 first;
+	private LabeledEditor first;
 
-	private LabeledField2 second;
+	private LabeledEditor second;
 
-	private LabeledField2 third;
+	private LabeledEditor third;
 
-	public LabeledField2 getFirst( )
+	public LabeledEditor getFirst( )
 	{
 		return this.first;
 	}
 
-	public LabeledField2 getSecond( )
+	public LabeledEditor getSecond( )
 	{
 		return this.second;
 	}
 
-	public LabeledField2 getThird( )
+	public LabeledEditor getThird( )
 	{
 		return this.third;
 	}
 
-	private boolean contains( final LabeledField2 editor )
+	private boolean contains( final LabeledEditor editor )
 	{
 		// Identity comparison, so only the same instance counts as present.
 		return this.first == editor || this.second == editor || this.third == editor;
 	}
 
-	final void addEditor( final LabeledField2 editor )
+	final void addEditor( final LabeledEditor editor )
 	{
 		if ( this.first == null )
 		{
@@ -53,7 +53,7 @@ public final class EditorGroup
 		}
 	}
 
-	final void addIfAbsent( final LabeledField2 editor )
+	final void addIfAbsent( final LabeledEditor editor )
 	{
 		if ( contains( editor ) )
 		{

@@ -19,14 +19,14 @@ public abstract class EditorValidator {
 	final List editors;
 	final Map handlers;
 	private final Set changedEditors;
-	final EditorListener2 listener;
+	final EditorValueListener listener;
 	boolean enabled;
 	protected abstract void showMessage( String text, boolean dialogMode );
 	public EditorValidator( @NotNull final Shell shell ) {
 		editors = new ArrayList();
 		handlers = new HashMap();
 		changedEditors = new HashSet();
-		listener = new EditorChangeListener8(this, shell);
+		listener = new DeferredValidationListener(this, shell);
 	}
 	public void setEnabled( final boolean enabled ) {
 		this.enabled = enabled;

@@ -3,5 +3,5 @@ package talvatra;
 /**
  * An event with no payload, for notifications that carry no data.
  */
-public class EmptyEvent extends Event2 {
+public class EmptyEvent extends EventPayload {
 }

@@ -3,6 +3,6 @@ package talvatra;
 /**
  * Carries no state; a single instance is shared through EMPTY.
  */
-final class EmptyMarkerImpl implements EmptyMarker2
+final class EmptyMarkerImpl implements RefreshMarker
 {
 }

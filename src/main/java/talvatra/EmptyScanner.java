@@ -19,7 +19,7 @@ final class EmptyScanner implements Scanner {
     @Override
     public PathScopeSet scan(PathScopeSet pendingScopes, TreeEntry rootState, WorkingCopyModel model,
                              DirectoryVisitor callback, ChangeEventBatcher consumer, PathHandler handler,
-                             ChangeListener3 listener, NodeContext part, boolean recurse, boolean isRefreshing) {
+                             PathScanListener listener, NodeContext part, boolean recurse, boolean isRefreshing) {
         return null;
     }
 

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Shell;
  * Enables or disables dependent editors and controls whenever the source condition changes, and
  * moves focus away from controls that are being disabled.
  */
-public abstract class EnablementController implements EditorListener2, EnablementListener {
+public abstract class EnablementController implements EditorValueListener, EnablementListener {
    private static EnablementController activeController;
    private final List sources;
    private final List rules;

@@ -39,7 +39,7 @@ public final class EncodingAwareReader implements EncodingSettings, ReaderOpener
    * @return the opened Reader
    * @throws IOException if the operation fails
    */
-  @NotNull public Reader openReader(@NotNull StreamSource2 inputStream) throws IOException
+  @NotNull public Reader openReader(@NotNull InputStreamSource inputStream) throws IOException
   {
     // The stream is opened before the encoding is checked, so the same stream is wrapped by
     // whichever reader is created below.

@@ -36,7 +36,7 @@ public final class EncodingHandler implements EncodingStreams
    * @throws IOException if the operation fails
    */
   @NotNull
-  public Reader openReader(@NotNull StreamSource2 streamSource) throws IOException
+  public Reader openReader(@NotNull InputStreamSource streamSource) throws IOException
   {
     // An explicit encoding bypasses the EolStreams delegate built in the constructor. The encoding
     // is read once and fixed into FixedEncodingSettings, so it cannot change while the reader is

@@ -54,10 +54,10 @@ final class EntryChangeNode extends BaseEntryNode {
 		return this.entry;
 	}
 
-	private static EntryStatus mapStatus(ChangeType changeType, ItemState2 statusKind) {
+	private static EntryStatus mapStatus(ChangeType changeType, ConflictState statusKind) {
 		// A conflict takes precedence over any change type. Change types not listed, other than
 		// UNCHANGED, show as modified.
-		if(statusKind == ItemState2.CONFLICTED) {
+		if(statusKind == ConflictState.CONFLICTED) {
 			return EntryStatus.CONFLICTED;
 		} else if(changeType == null) {
 			return null;

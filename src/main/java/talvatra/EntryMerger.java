@@ -67,7 +67,7 @@ class EntryMerger implements Scanner {
      */
     public PathScopeSet mergeTree(PathScopeSet requestedScopes, FileNode2 context, WorkingCopyModel entryStore,
                                   DirectoryVisitor scanStats, ChangeEventBatcher changeListener, PathHandler pathHandler,
-                                  ChangeListener3 pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned)
+                                  PathScanListener pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned)
             throws VcsException {
         try {
             Set visitedPaths = new HashSet();
@@ -185,7 +185,7 @@ class EntryMerger implements Scanner {
     @Override
     public PathScopeSet scan(PathScopeSet requestedScopes, TreeEntry context, WorkingCopyModel entryStore,
                              DirectoryVisitor scanStats, ChangeEventBatcher changeListener, PathHandler pathHandler,
-                             ChangeListener3 pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned)
+                             PathScanListener pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned)
             throws VcsException {
         return mergeTree(requestedScopes, (FileNode2) context, entryStore, scanStats, changeListener, pathHandler,
                 pathListener, fileNode, loc, ignoreUnversioned);

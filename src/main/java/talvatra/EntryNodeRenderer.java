@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * with the file count column.
  */
 public final class EntryNodeRenderer extends TransactionColumn {
-    public EntryNodeRenderer(@NotNull LocationModel2 model) {
+    public EntryNodeRenderer(@NotNull TransactionStatusModel model) {
         super(model);
     }
 

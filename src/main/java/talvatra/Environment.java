@@ -18,7 +18,7 @@ public interface Environment extends
         StatusTarget,
         SvnContext2,
         CompareContext,
-        ConflictSolverContext2,
+        ConflictSolverServices,
         SwitchFactory,
         WorkingCopy,
         BranchComparatorHolder,

@@ -30,7 +30,7 @@ public final class EolStreams implements EncodingStreams {
 
   @NotNull
   @Override
-  public Reader openReader(@NotNull StreamSource2 streamSource) throws IOException {
+  public Reader openReader(@NotNull InputStreamSource streamSource) throws IOException {
     return readerOpener.openReader(streamSource);
   }
 

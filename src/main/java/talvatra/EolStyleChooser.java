@@ -59,7 +59,7 @@ public final class EolStyleChooser {
     return control;
   }
 
-  public void addListener(EditorListener2 listener) {
+  public void addListener(EditorValueListener listener) {
     this.combo.addListener(listener);
   }
 

@@ -7,12 +7,12 @@ class ErrorReportFactory
 {
   final String productName;
   final String title;
-  final ExceptionReporter2 reporter;
+  final ErrorReportingLogger reporter;
 
   /**
    * The third argument holds the version number and is stored as title.
    */
-  ErrorReportFactory(ExceptionReporter2 owner, String product, String fullName)
+  ErrorReportFactory(ErrorReportingLogger owner, String product, String fullName)
   {
     this.reporter = owner;
 

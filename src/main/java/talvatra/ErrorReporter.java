@@ -14,7 +14,7 @@ public final class ErrorReporter {
 	public static void report(@NotNull ProxyConfigException e, @NotNull DialogDisplayer displayer) {
 		final Shell shell = displayer.getShell();
 		final String title = shell != null && !shell.isDisposed() ? shell.getText() : "";
-		CheckboxMessageDialog.showError(title, e.getMessage(), e.getDetail(), false, displayer).show(OptionHandler3.DUMMY);
+		CheckboxMessageDialog.showError(title, e.getMessage(), e.getDetail(), false, displayer).show(DialogOptionHandler.DUMMY);
 		e.focusSource();
 	}
 

@@ -83,6 +83,6 @@ public final class ExceptionReporter {
    * The dialog is made on the SWT thread, also when a background task reports the error.
    */
   private static void showError(@NotNull String message, @NotNull DialogDisplayer displayer) {
-    SwtThreads.runSync(() -> CheckboxMessageDialog.showError(ERROR_TITLE, message, null, false, displayer).show(OptionHandler3.DUMMY));
+    SwtThreads.runSync(() -> CheckboxMessageDialog.showError(ERROR_TITLE, message, null, false, displayer).show(DialogOptionHandler.DUMMY));
   }
 }

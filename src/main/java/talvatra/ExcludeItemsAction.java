@@ -68,7 +68,7 @@ public final class ExcludeItemsAction extends ActionHandler2 {
 
         @Override
         public EdtRunnable execute(@NotNull Context context, @NotNull ResultHandler2 handler,
-                                   @NotNull ChangeListener9 listener, @NotNull CommandRequest request,
+                                   @NotNull RescanListener listener, @NotNull CommandRequest request,
                                    ProgressCallback3 progress) {
             LOG.info("Exclude " + roots);
             final SvnClientAdapter client = context.create(handler.resolveSession(request, progress));

@@ -76,7 +76,7 @@ final class ExistingChangeSetPanel
 		existingPanel.select();
 	}
 
-	public void addEditorListener( EditorListener2 listener )
+	public void addEditorListener( EditorValueListener listener )
 	{
 		existingPanel.addEditorListener( listener );
 	}

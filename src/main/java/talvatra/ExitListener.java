@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class ExitListener
   implements ActionListener
 {
-  final ExceptionReporter2 reporter;
+  final ErrorReportingLogger reporter;
 
-  ExitListener(ExceptionReporter2 owner)
+  ExitListener(ErrorReportingLogger owner)
   {
     this.reporter = owner;
   }

@@ -38,7 +38,7 @@ public final class ExportAction extends AbstractSvnAction {
         ClientContext2 localClientContext2 = this.context.createSession();
         DialogDisplayer localDialogDisplayer = this.context.getDisplayer();
         ExportDestinationPanel localExportDestinationPanel = new ExportDestinationPanel(resolvePath(nodeFactoryRegistry.getName()), localDialogDisplayer);
-        localExportDestinationPanel.show(new ExportDialogCallback2(this, localExportDestinationPanel, nodeFactoryRegistry, localClientContext2, localDialogDisplayer));
+        localExportDestinationPanel.show(new ExportDestinationCallback(this, localExportDestinationPanel, nodeFactoryRegistry, localClientContext2, localDialogDisplayer));
     }
 
 

@@ -88,7 +88,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
         this.overwrite = this.overwriteOption.isSelected();
 
         // Closing proceeds only if checking the existing file allows it.
-        FileAccessValidator.validateExisting(this.selectedFile, SaveAsStrings.getSaveAsName(), this.context9, new Callback4() {
+        FileAccessValidator.validateExisting(this.selectedFile, SaveAsStrings.getSaveAsName(), this.context9, new ConfirmationCallback() {
             @Override
             public void run() {
 

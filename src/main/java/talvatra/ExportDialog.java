@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Control;
  * Dialog that asks whether to export into a zip file or a directory, checks the chosen path, and
  * writes the choices back to ExportSettings.
  */
-public final class ExportDialog extends ValidatedDialog implements EditorListener2, EditorHandler {
+public final class ExportDialog extends ValidatedDialog implements EditorValueListener, EditorHandler {
 
   private final File target;
 
@@ -183,10 +183,10 @@ public final class ExportDialog extends ValidatedDialog implements EditorListene
 
   private Control createSummaryPanel(Composite parent) {
     Composite panel = com.miratra.app.gui.WidgetFactory.createCompositeWithOutline(parent);
-    TextField2 exportField = TextField2.createSized(ExportStrings.getExportLabel(), panel);
+    LabeledTextField exportField = LabeledTextField.createSized(ExportStrings.getExportLabel(), panel);
     // An empty selection means the whole tree below the target is exported.
     exportField.setText(this.selection.size() > 0 ? ExportStrings.getFilesCountLabel(this.selection.size()) : ExportStrings.getAllFilesLabel());
-    TextField2 relativeField = TextField2.createSized(ExportStrings.getRelativeToLabel(), panel);
+    LabeledTextField relativeField = LabeledTextField.createSized(ExportStrings.getRelativeToLabel(), panel);
     relativeField.setText(this.target.getAbsolutePath());
     FormBuilder form = FormBuilder.create(panel);
     form.addPreferredColumn();

@@ -44,7 +44,7 @@ final class ExportJob implements ActionFactory {
         logger.error("", ex);
         String message = new TextWrapper(40, 50, 60).wrap("An I/O-error occurred.\n\nDetails:\n" + ex.getMessage());
         return new ExportErrorTask(this, message);
-      } catch (CancelCheck3 ignored) {
+      } catch (ProgressCancelledException ignored) {
       }
 
       return null;

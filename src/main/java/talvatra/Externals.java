@@ -76,11 +76,11 @@ public final class Externals {
         final String pathText;
         final Long pegRevision;
         if (isUrl(rest.get(0)) && revisionIndex <= 0) {
-            urlText = Revision2.stripPegRevision(rest.get(0));
+            urlText = RevisionSpec.stripPegRevision(rest.get(0));
             pathText = rest.get(1);
-            Revision2 peg = Revision2.parse(rest.get(0));
+            RevisionSpec peg = RevisionSpec.parse(rest.get(0));
             // Without a peg revision the operative revision is used as peg, as Subversion does.
-            pegRevision = peg != null ? Revision2.getRevisionOrDefault(peg, null) : revision;
+            pegRevision = peg != null ? RevisionSpec.getRevisionOrDefault(peg, null) : revision;
         } else if (allowOldFormat && isAbsoluteUrl(rest.get(1)) && revisionIndex != 0) {
             pathText = rest.get(0);
             urlText = rest.get(1);
@@ -115,11 +115,11 @@ public final class Externals {
      */
     @Nullable
     private static Long parseRevision(@NotNull String text, @NotNull String line) throws SubversionException {
-        Revision2 revision = Revision2.parse("@" + text);
+        RevisionSpec revision = RevisionSpec.parse("@" + text);
         if (revision == null) {
             throw new TalvaTraException("Invalid revision '" + text + "' in externals definition: " + line);
         }
-        return Revision2.getRevisionOrDefault(revision, null);
+        return RevisionSpec.getRevisionOrDefault(revision, null);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class Externals {
         if (url == null) {
             return null;
         }
-        String text = Revision2.stripPegRevision(url.trim());
+        String text = RevisionSpec.stripPegRevision(url.trim());
         if (text.isEmpty()) {
             return null;
         }

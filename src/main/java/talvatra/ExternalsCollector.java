@@ -37,7 +37,7 @@ class ExternalsCollector implements ProplistCallback {
                         RepositoryPath relativePath = Log2.requireNonNull(localPath.relativeTo(this.scope));
                         String externalUrl = this.info.getUrl();
                         RepoUrl resolvedUrl = externalUrl != null ? StatusScanner4.resolveExternalUrl(this.owner.reposContext, RepositoryPath.root, external, RepoUrl.of(externalUrl)) : null;
-                        RevisionInfo2 externalInfo = new RevisionInfo2(RepositoryPath.root, external.getRevision(), external.getPegRevision(), resolvedUrl);
+                        ExternalRevisionInfo externalInfo = new ExternalRevisionInfo(RepositoryPath.root, external.getRevision(), external.getPegRevision(), resolvedUrl);
                         // The first definition for a path wins; later duplicates are ignored.
                         if (!this.owner.externalsCache.containsPath(relativePath)) {
                             this.owner.externalsCache.put(relativePath, externalInfo);

@@ -22,7 +22,7 @@ class ExternalsEditorModel extends LocationControl
     this.owner = owner;
 
     ComboTextInput edit = getEditor();
-    edit.setChangeListener(new EditorChangeListener5(this, edit));
+    edit.setChangeListener(new ExternalsUrlSuggestionListener(this, edit));
   }
 
   @Override

@@ -68,13 +68,13 @@ final class ExternalsPanel
     final Composite inner = WidgetFactory.createCompositeWithOutline(composite);
 
     RevisionTable builder = new RevisionTable(true, inner);
-    builder.addColumn(new NameColumn3());
-    builder.addColumn(new RevisionColumn3());
+    builder.addColumn(new ExternalLocalPathColumn());
+    builder.addColumn(new ExternalRevisionColumn());
     builder.addColumn(new PegRevisionColumn());
     builder.setPreferredSize(new Point(400, 120));
 
     // Sorted ascending by local path by default.
-    builder.setColumnState(new TableSortOrder[] { new TableSortOrder(NameColumn3.COLUMN_ID, false) });
+    builder.setColumnState(new TableSortOrder[] { new TableSortOrder(ExternalLocalPathColumn.COLUMN_ID, false) });
 
     this.table = new FormModel(builder);
 

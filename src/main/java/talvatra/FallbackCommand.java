@@ -11,7 +11,7 @@ final class FallbackCommand extends DefaultAction {
   private final SmartOpenAction open;
 
   FallbackCommand(@NotNull ProjectWorkspace workspace, @NotNull PropertySettingsHost settings, @NotNull ChooserContext chooser,
-                  @NotNull ConflictSolverContext2 solvers, @NotNull Expirable license, @NotNull ActionContext context,
+                  @NotNull ConflictSolverServices solvers, @NotNull Expirable license, @NotNull ActionContext context,
                   @NotNull MessageEditorFactory editors) {
     this.open = new SmartOpenAction(workspace, settings, chooser, solvers, license, context, editors);
   }

@@ -76,14 +76,14 @@ final class FetchTask implements Runnable, ProgressCallback3 {
       final int count = control.getEntries().size();
       int done = 0;
       for (ControlFileEntry entry : control.getEntries()) {
-        CancelCheck3.checkCancelled(this);
+        ProgressCancelledException.checkCancelled(this);
         fetch(entry);
         done++;
         updateListener.onVersionRange(control.getVersion(), done, count);
       }
-      CancelCheck3.checkCancelled(this);
+      ProgressCancelledException.checkCancelled(this);
       manager.installUpgrade(controlFile, control, updateListener);
-    } catch (CancelCheck3 e) {
+    } catch (ProgressCancelledException e) {
       log.info("Fetch controlled by " + controlFile + " cancelled.");
     } catch (IOException e) {
       log.error(e.getMessage(), e);
@@ -93,7 +93,7 @@ final class FetchTask implements Runnable, ProgressCallback3 {
     }
   }
 
-  private void fetch(@NotNull ControlFileEntry entry) throws IOException, CancelCheck3 {
+  private void fetch(@NotNull ControlFileEntry entry) throws IOException, ProgressCancelledException {
     final String name = entry.getRepositoryFileName();
     if (name == null) {
       return;
@@ -128,7 +128,7 @@ final class FetchTask implements Runnable, ProgressCallback3 {
    * Downloads the URL's content into out through the proxy settings. With a displayer, connection
    * errors are offered for retry there.
    */
-  public static void download(@NotNull URL url, @NotNull OutputStream out, @NotNull HttpProxySettings proxySettings, @NotNull AuthenticationPrompt authPrompt, @NotNull ProgressCallback3 progress, @Nullable DialogDisplayer displayer) throws IOException, CancelCheck3 {
+  public static void download(@NotNull URL url, @NotNull OutputStream out, @NotNull HttpProxySettings proxySettings, @NotNull AuthenticationPrompt authPrompt, @NotNull ProgressCallback3 progress, @Nullable DialogDisplayer displayer) throws IOException, ProgressCancelledException {
     final InputStream in;
     if (displayer != null) {
       final String user = proxySettings.getProxyUser();
@@ -140,7 +140,7 @@ final class FetchTask implements Runnable, ProgressCallback3 {
     try {
       final byte[] buffer = new byte[65536];
       for (int read = in.read(buffer); read >= 0; read = in.read(buffer)) {
-        CancelCheck3.checkCancelled(progress);
+        ProgressCancelledException.checkCancelled(progress);
         out.write(buffer, 0, read);
       }
       out.flush();

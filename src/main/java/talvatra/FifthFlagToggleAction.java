@@ -15,12 +15,12 @@ final class FifthFlagToggleAction extends ToggleFlagAction {
      * Reads the unchanged-files display setting.
      */
     @Override
-    protected boolean readFlag(@NotNull ViewSettings3 settings) {
+    protected boolean readFlag(@NotNull FileFilterSettings settings) {
         return settings.isViewUnchangedFiles();
     }
 
     @Override
-    protected void writeFlag(@NotNull ViewSettings3 settings, boolean flag) {
+    protected void writeFlag(@NotNull FileFilterSettings settings, boolean flag) {
         settings.setViewUnchangedFiles(flag);
     }
 }

@@ -19,7 +19,7 @@ public final class FileAccessValidator implements FileValidator {
 	 * A file that doesn't exist is accepted at once; an existing one needs an overwrite
 	 * confirmation.
 	 */
-	public static void validateExisting(File file, String title, DialogDisplayer context, Callback4 callback) {
+	public static void validateExisting(File file, String title, DialogDisplayer context, ConfirmationCallback callback) {
 		if (!file.exists()) {
 			callback.onAccept();
 			return;
@@ -38,7 +38,7 @@ public final class FileAccessValidator implements FileValidator {
 	}
 
 	@Override
-	public void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull Callback4 callback) {
+	public void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull ConfirmationCallback callback) {
 		// Made absolute so getParentFile is non-null for a bare file name.
 		file = file.getAbsoluteFile();
 
@@ -64,7 +64,7 @@ public final class FileAccessValidator implements FileValidator {
 		}
 	}
 
-	final void showDialog(Callback4 callback, BaseDialog dialog) {
+	final void showDialog(ConfirmationCallback callback, BaseDialog dialog) {
 		dialog.show(new ParentValidationCallback(this, callback));
 	}
 }

@@ -4,7 +4,7 @@ package talvatra;
  * Reports and queries whether a prompt target has changed.
  */
 interface FileChangeListener {
-    void onChanged(PasswordPrompt target, boolean status, Callback4 callback);
+    void onChanged(PasswordPrompt target, boolean status, ConfirmationCallback callback);
 
     boolean hasChanged(PasswordPrompt target);
 }

@@ -65,7 +65,7 @@ public final class FileChooser {
     public void choose(@Nullable final File initialFile, @NotNull final DialogDisplayer handler,
                        final FileConsumer2 consumer) {
         // Wraps the consumer so that a cancel is silently dropped.
-        choose(initialFile, handler, new FileConsumer3(this, consumer));
+        choose(initialFile, handler, new CancellableFileConsumer(this, consumer));
     }
 
     /**
@@ -139,7 +139,7 @@ public final class FileChooser {
         }
 
         // With a validator, the result goes to the callback only through the validator's outcome.
-        final Callback4 result1 = new FileChooserCallback(this, callback, selected, displayer);
+        final ConfirmationCallback result1 = new FileChooserCallback(this, callback, selected, displayer);
         this.handler.validate(selected, false, displayer, result1);
     }
 }

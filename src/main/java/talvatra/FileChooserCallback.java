@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Bridges validator outcomes to the chooser callback.
  */
-class FileChooserCallback extends Callback4 {
+class FileChooserCallback extends ConfirmationCallback {
     final CancellableConsumer callback;
     final File file;
     final DialogDisplayer parent;

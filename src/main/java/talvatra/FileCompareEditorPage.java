@@ -19,7 +19,7 @@ import com.miratra.app.gui.WidgetFactory;
  * Editor page with three modes, each with its own command editor: default, external two-file
  * command, and pattern-based command.
  */
-final class FileCompareEditorPage extends ValuePicker implements EditorListener2, EditorHandler {
+final class FileCompareEditorPage extends ValuePicker implements EditorValueListener, EditorHandler {
   /**
    * Linked set, so left comes before right in the messages and the prefilled arguments.
    */

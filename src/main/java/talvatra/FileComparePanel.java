@@ -95,7 +95,7 @@ public final class FileComparePanel implements ListMoveListener {
         RevisionTable table = new RevisionTable(false, parent);
         table.addColumn(new PatternColumn(this, FileCompareTexts.getFilePatternLabel()));
         table.addColumn(new ComparatorColumn(this, Messages.getCommandLabel()));
-        table.addColumn(new ExtraColumn2(this, Messages.getArgumentsLabel()));
+        table.addColumn(new ArgumentsColumn(this, Messages.getArgumentsLabel()));
         return table;
     }
 

@@ -72,7 +72,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
     this.table.setHeaderProvider(new com.miratra.app.gui.PopupMenuHandler() {
       @Override
       public void showAt(org.eclipse.swt.widgets.Menu menu, Point point) {
-        new MenuBuilder3(registry, false, null, menu).buildFrom(popup);
+        new SwtMenuBuilder(registry, false, null, menu).buildFrom(popup);
       }
 
       @Override
@@ -130,7 +130,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
 
   private void buildTable(Composite parent) {
     this.table = new RevisionTable(true, parent);
-    this.table.addColumn(new NameColumn5());
+    this.table.addColumn(new ComparedFileNameColumn());
     this.table.addColumn(new StateColumn());
     this.table.addColumn(new DirectoryColumn());
     this.table.setScrollPosition(new Point(500, 150));

@@ -16,8 +16,8 @@ public final class FileComparison
 
 	public static FileComparison create(ReaderOpener leftFactory,
 								   ReaderOpener rightFactory,
-								   StreamSource2 leftSource,
-								   StreamSource2 rightSource,
+								   InputStreamSource leftSource,
+								   InputStreamSource rightSource,
 								   Boolean binary,
 								   BinaryFileDetector detector,
 								   DialogDisplayer parent)
@@ -41,8 +41,8 @@ public final class FileComparison
 
 	public static FileComparison create(ReaderOpener leftFactory,
 								   ReaderOpener rightFactory,
-								   StreamSource2 leftSource,
-								   StreamSource2 rightSource,
+								   InputStreamSource leftSource,
+								   InputStreamSource rightSource,
 								   BinaryFileDetector detector,
 								   DialogDisplayer context)
 	{
@@ -55,8 +55,8 @@ public final class FileComparison
 
 	public static FileComparison load(ReaderOpener leftFactory,
 								   ReaderOpener rightFactory,
-								   StreamSource2 leftSource,
-								   StreamSource2 rightSource,
+								   InputStreamSource leftSource,
+								   InputStreamSource rightSource,
 								   BinaryFileDetector detector,
 								   ProgressCallback3 callback)
 		throws IOException, AbortException
@@ -96,8 +96,8 @@ public final class FileComparison
 
 	private static FileComparison createIgnoringErrors(ReaderOpener leftFactory,
 								   ReaderOpener rightFactory,
-								   StreamSource2 leftSource,
-								   StreamSource2 rightSource,
+								   InputStreamSource leftSource,
+								   InputStreamSource rightSource,
 								   InvalidCharInfo leftSet,
 								   InvalidCharInfo rightSet)
 	{
@@ -119,7 +119,7 @@ public final class FileComparison
 	 * Returns null (text) when detection fails, after telling the user; the dialog is skipped when
 	 * there is no source.
 	 */
-	private static InvalidCharInfo detectFileType(ReaderOpener factory, StreamSource2 source, @NotNull BinaryFileDetector detector, DialogDisplayer parent)
+	private static InvalidCharInfo detectFileType(ReaderOpener factory, InputStreamSource source, @NotNull BinaryFileDetector detector, DialogDisplayer parent)
 	{
         try
 		{

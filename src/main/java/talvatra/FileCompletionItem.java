@@ -6,7 +6,7 @@ import com.miratra.app.gui.ColorSpec;
 /**
  * The value is the path to insert; displayName is the bare file name.
  */
-final class FileCompletionItem extends NamedValue3 {
+final class FileCompletionItem extends CompletionItem {
     final boolean directory;
     final boolean hidden;
     final String displayName;

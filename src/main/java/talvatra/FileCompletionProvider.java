@@ -27,7 +27,7 @@ public class FileCompletionProvider extends AutoCompleter {
     }
 
     @Override
-    protected SelectionState2 createCompletion(final Token token) {
+    protected CompletionResult createCompletion(final Token token) {
         if (token == null) {
             throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "0"));
@@ -117,7 +117,7 @@ public class FileCompletionProvider extends AutoCompleter {
             }
         }
 
-        return new SelectionState2(resultData, selection, selOffset, token.kind, token.offset);
+        return new CompletionResult(resultData, selection, selOffset, token.kind, token.offset);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class FileCompletionProvider extends AutoCompleter {
     }
 
     private void sortEntries(final List list) {
-        Collections.sort(list, new EntryComparator2(this));
+        Collections.sort(list, new FileCompletionItemComparator(this));
     }
 
     private void filterByPrefix(final String prefix, final Collection entries) {

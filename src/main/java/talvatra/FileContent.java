@@ -52,7 +52,7 @@ public final class FileContent
 	 * @throws BinaryFileException if thrown while reading the source
 	 * @throws FileTooLargeException if thrown while reading the source
 	 */
-	public static void addBinaryInfo(@NotNull InvalidCharInfo result, List lines, @Nullable StreamSource2 source)
+	public static void addBinaryInfo(@NotNull InvalidCharInfo result, List lines, @Nullable InputStreamSource source)
 		throws BinaryFileException, FileTooLargeException
 	{
 		if (source == null)
@@ -128,7 +128,7 @@ public final class FileContent
 	}
 
 	public static FileContent load(ReaderOpener factory,
-								StreamSource2 source,
+								InputStreamSource source,
 								InvalidCharInfo result,
 								boolean allowExceptions,
 								ProgressCallback3 callback)
@@ -189,13 +189,13 @@ public final class FileContent
 	}
 
 	public static FileContent detectAndLoad(ReaderOpener factory,
-								StreamSource2 source,
+								InputStreamSource source,
 								@Nullable BinaryFileDetector detector,
 								ProgressCallback3 callback)
 		throws IOException, AbortException
 	{
 		//if maximum file size set to 0 or the source is null don't use a SizeLimitedSource source
-		StreamSource2 theSource = limitSize(source);
+		InputStreamSource theSource = limitSize(source);
 		// Detection reads through the size-limited source, so it is bound by the same limit.
 		final InvalidCharInfo info = detector != null ? detector.findInvalidChar(factory, theSource) : null;
 		return load(factory, theSource, info, false, callback);
@@ -239,7 +239,7 @@ public final class FileContent
 		return encoding;
 	}
 
-	private static StreamSource2 limitSize(StreamSource2 source)
+	private static InputStreamSource limitSize(InputStreamSource source)
 	{
 		// Only wraps when a limit is set; a null source is returned unchanged.
 		return (source != null && maximumFileSize != 0) ? new SizeLimitedSource(source) : source;
@@ -250,7 +250,7 @@ public final class FileContent
 		lines.add("File is too large to display.");
 	}
 
-	private static TextFileContent readLines(StreamSource2 source, ReaderOpener factory, ProgressCallback3 callback)
+	private static TextFileContent readLines(InputStreamSource source, ReaderOpener factory, ProgressCallback3 callback)
 		throws IOException, AbortException
 	{
 		return (source != null) ? TextFileContent.read(source, factory, callback) : null;

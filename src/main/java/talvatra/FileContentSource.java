@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the root's file on demand. SubversionException is wrapped so callers only need to handle
  * IOException.
  */
-class FileContentSource implements StreamSource2 {
+class FileContentSource implements InputStreamSource {
    final File file;
    final StatusLoader owner;
 
@@ -26,7 +26,7 @@ class FileContentSource implements StreamSource2 {
    public InputStream openStream() throws IOException {
       InputStream stream;
       try {
-         stream = FileUtils2.openFileStream(this.file);
+         stream = FileSystemUtils.openFileStream(this.file);
       } catch (SubversionException e) {
          throw new IOException(e);
       }

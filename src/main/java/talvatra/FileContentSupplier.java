@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Supplies the exported file content to the editor, opening a new stream on each call that the
  * caller must close.
  */
-class FileContentSupplier implements StreamSource2 {
+class FileContentSupplier implements InputStreamSource {
 
 	final File file;
 

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Shows the entry's child count as decimal text, e.g. 12 children give "12".
  */
 public final class FileCountColumn extends TransactionColumn {
-  public FileCountColumn(@NotNull LocationModel2 model) {
+  public FileCountColumn(@NotNull TransactionStatusModel model) {
     super(model);
   }
 

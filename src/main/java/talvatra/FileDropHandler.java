@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * Drag source and drop target for the same view: it validates drops of tree items and of status
  * entries, and either opens a copy/move menu or starts a move into a change set.
  */
-public final class FileDropHandler implements DragHandler, DragDataSource, DragHandler2, TransferHandler {
+public final class FileDropHandler implements DragHandler, DragDataSource, TreeDragFilter, TransferHandler {
 
     private final DropValidator validator;
     private final RepositoryModel view;
@@ -29,7 +29,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
         FileDropHandler dropHandler = new FileDropHandler(view, session);
         // The same handler is registered for drop, transfer and drag, so the casts only pick which
         // overload of the view's registration methods is used.
-        view.addDropTarget(3, (DragHandler2) dropHandler);
+        view.addDropTarget(3, (TreeDragFilter) dropHandler);
         view.setTransferHandler(dropHandler);
         view.addDragSource(3, (DragHandler) dropHandler);
     }
@@ -41,7 +41,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     /**
-     * True only when the node wraps a SelectionFactory2 whose change is non-null.
+     * True only when the node wraps a DirectoryNode whose change is non-null.
      */
     public boolean hasTarget(@NotNull ObjectNode2 targetNode) {
         return getChangeOf(targetNode) != null;
@@ -100,18 +100,18 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
      */
     public boolean canDropInto(@NotNull ObjectNode2 items, @NotNull ObjectNode2 targetPath, boolean copy) {
         Object firstItem = items.getValue();
-        if (!(firstItem instanceof SelectionFactory2)) {
+        if (!(firstItem instanceof DirectoryNode)) {
             return false;
         }
 
-        FileNode2 firstChange = ((SelectionFactory2)firstItem).getChange();
+        FileNode2 firstChange = ((DirectoryNode)firstItem).getChange();
         if (firstChange == null || firstChange.isExternal() || firstChange.getType() != ChangeType.UNCHANGED) {
             return false;
         }
 
-        Node2 targetNode = getNodeOf(targetPath);
-        if (targetNode instanceof SelectionFactory2) {
-            return isCompatibleTarget(items, ((SelectionFactory2)targetNode).getChange());
+        FileTreeNode targetNode = getNodeOf(targetPath);
+        if (targetNode instanceof DirectoryNode) {
+            return isCompatibleTarget(items, ((DirectoryNode)targetNode).getChange());
         }
         if (targetNode instanceof ChangeSetNode) {
             return canDropOnGroup(items, (ChangeSetNode)targetNode);
@@ -121,10 +121,10 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     public boolean canDropFiles(@NotNull List filePaths, @NotNull ObjectNode2 targetNode, boolean buttons) {
-        Node2 target = getNodeOf(targetNode);
+        FileTreeNode target = getNodeOf(targetNode);
 
-        if (target instanceof SelectionFactory2) {
-            return canDropFilesOn(filePaths, (SelectionFactory2)target);
+        if (target instanceof DirectoryNode) {
+            return canDropFilesOn(filePaths, (DirectoryNode)target);
         } else if (target instanceof ChangeSetNode) {
             return canDropFilesInto(filePaths, (ChangeSetNode)target);
         }
@@ -137,9 +137,9 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
      * already accepted it.
      */
     public void dropItem(@NotNull ObjectNode2 items, @NotNull ObjectNode2 targetPath, boolean copy, @NotNull Point position) {
-        Node2 targetNode = getNodeOf(targetPath);
-        if (targetNode instanceof SelectionFactory2) {
-            SelectionFactory2 target = (SelectionFactory2)targetNode;
+        FileTreeNode targetNode = getNodeOf(targetPath);
+        if (targetNode instanceof DirectoryNode) {
+            DirectoryNode target = (DirectoryNode)targetNode;
             List sources = new ArrayList();
             sources.add(Log2.requireNonNull(getChangeOf(items)).getLocalRoot());
             showDropMenu(sources, target.getChange(), copy, position);
@@ -159,10 +159,10 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     public void dropFiles(@NotNull List filePaths, @NotNull ObjectNode2 targetNode, boolean copy, @NotNull Point position) {
-        Node2 target = getNodeOf(targetNode);
+        FileTreeNode target = getNodeOf(targetNode);
 
-        if (target instanceof SelectionFactory2) {
-            SelectionFactory2 targetPath = (SelectionFactory2)target;
+        if (target instanceof DirectoryNode) {
+            DirectoryNode targetPath = (DirectoryNode)target;
             List sources = new ArrayList();
             // Sources are passed on as a List in drag order for the copy/move menu, but gathered
             // into a Set for a change-set move, so duplicates collapse there.
@@ -249,7 +249,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
      * the target's repository root, and with a compatible revision URL; an empty list returns
      * true.
      */
-    private boolean canDropFilesOn(List sources, SelectionFactory2 target) {
+    private boolean canDropFilesOn(List sources, DirectoryNode target) {
         FileNode2 targetChange = target.getChange();
         if (targetChange == null) {
             return false;
@@ -384,24 +384,24 @@ public final class FileDropHandler implements DragHandler, DragDataSource, DragH
     }
 
     @Nullable
-    private static Node2 getNodeOf(ObjectNode2 targetPath) {
+    private static FileTreeNode getNodeOf(ObjectNode2 targetPath) {
         Object targetValue = targetPath.getValue();
-        if (!(targetValue instanceof Node2)) {
+        if (!(targetValue instanceof FileTreeNode)) {
             return null;
         }
 
-        return (Node2)targetValue;
+        return (FileTreeNode)targetValue;
     }
 
     /**
-     * Null when the node's value is not a SelectionFactory2 or that factory has no change.
+     * Null when the node's value is not a DirectoryNode or that directory node has no change.
      */
     public static FileNode2 getChangeOf(ObjectNode2 draggedNode) {
-        Node2 node = getNodeOf(draggedNode);
-        if (!(node instanceof SelectionFactory2)) {
+        FileTreeNode node = getNodeOf(draggedNode);
+        if (!(node instanceof DirectoryNode)) {
             return null;
         }
-        return ((SelectionFactory2)node).getChange();
+        return ((DirectoryNode)node).getChange();
     }
 
     @Override

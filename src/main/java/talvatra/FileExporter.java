@@ -58,7 +58,7 @@ abstract class FileExporter {
   }
 
   abstract public void export(CommandRequest request, ProgressCallback3 progress)
-    throws IOException, CancelCheck3;
+    throws IOException, ProgressCancelledException;
 
   /**
    * Does not close the output, which stays owned by the caller. If both the copy and the close

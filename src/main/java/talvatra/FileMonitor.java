@@ -86,7 +86,7 @@ public final class FileMonitor {
                   LOG.info("Filemonitor suspended.");
               }
 
-              backend = FileMonitor2.create(javaMonitorPath, watchPolicy);
+              backend = WatchServiceFileMonitor.create(javaMonitorPath, watchPolicy);
               LOG.info("Using Java-7 filemonitor");
           }
 

@@ -10,17 +10,17 @@ public final class FileNodeIcon
    * Picks the icon from the current entry's status. A null node gives a null image.
    */
   @Nullable
-    public static Image iconFor(FileNode3 fileNode) {
+    public static Image iconFor(MergeFileNode fileNode) {
         if (fileNode == null) {
             return null;
         }
 
         StatusIcons statusIcons;
 
-        ItemStatus2 state = fileNode.getStatus();
-        if (state == ItemStatus2.ADDED) {
+        MergeItemStatus state = fileNode.getStatus();
+        if (state == MergeItemStatus.ADDED) {
             statusIcons = StatusIcons.externalIcon;
-        } else if (state == ItemStatus2.MODIFIED) {
+        } else if (state == MergeItemStatus.MODIFIED) {
             ContentState2 contentState = fileNode.getContentState();
             ContentState2 propertyState = fileNode.getPropertyState();
             if (contentState == ContentState2.CONFLICTING || propertyState == ContentState2.CONFLICTING) {
@@ -28,13 +28,13 @@ public final class FileNodeIcon
             } else {
                 statusIcons = StatusIcons.deletedIcon;
             }
-        } else if (state == ItemStatus2.REMOVED) {
+        } else if (state == MergeItemStatus.REMOVED) {
             statusIcons = StatusIcons.ignoredIcon;
-        } else if (state == ItemStatus2.SKIPPED) {
+        } else if (state == MergeItemStatus.SKIPPED) {
             statusIcons = StatusIcons.treeConflictIcon;
         } else {
             // Anything reaching here must be null (no current entry) or UNCHANGED.
-            Log2.assertTrue(state == null || state == ItemStatus2.UNCHANGED);
+            Log2.assertTrue(state == null || state == MergeItemStatus.UNCHANGED);
             statusIcons = StatusIcons.lockIcon;
         }
 
@@ -46,7 +46,7 @@ public final class FileNodeIcon
     super(new Comparators2());
   }
 
-    protected Image fileIcon(FileNode3 fileNode)
+    protected Image fileIcon(MergeFileNode fileNode)
     {
         return iconFor(fileNode);
     }
@@ -54,6 +54,6 @@ public final class FileNodeIcon
     @Override
     protected Image getIcon(Object fileNode)
     {
-        return fileIcon((FileNode3) fileNode);
+        return fileIcon((MergeFileNode) fileNode);
     }
 }

@@ -35,14 +35,14 @@ public final class FileNodeRenderer implements TreeNodeSource {
         StatusIcon icon;
 
         if (node != null) {
-            ItemStatus2 state = node.getStatus();
-            if (state == ItemStatus2.ADDED) {
+            MergeItemStatus state = node.getStatus();
+            if (state == MergeItemStatus.ADDED) {
                 icon = StatusIcon.ADDED;
-            } else if (state == ItemStatus2.REMOVED) {
+            } else if (state == MergeItemStatus.REMOVED) {
                 icon = StatusIcon.REMOVED;
-            } else if (state == ItemStatus2.SKIPPED) {
+            } else if (state == MergeItemStatus.SKIPPED) {
                 icon = StatusIcon.OBSTRUCTED;
-            } else if (state == ItemStatus2.MODIFIED) {
+            } else if (state == MergeItemStatus.MODIFIED) {
                 ContentState2 contentState = node.getContentState();
                 // Modified and conflicting content get the same icon on folders.
                 if (contentState == ContentState2.MODIFIED) {
@@ -55,7 +55,7 @@ public final class FileNodeRenderer implements TreeNodeSource {
                 }
             } else {
                 // Anything reaching here must be null or UNCHANGED.
-                Log2.assertTrue(state == null || state == ItemStatus2.UNCHANGED);
+                Log2.assertTrue(state == null || state == MergeItemStatus.UNCHANGED);
                 icon = StatusIcon.NORMAL;
             }
         } else {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 
 @SuppressWarnings("Convert2Diamond")
 public final class FilePathEditor extends AbstractFileEditor {
-    private static final Transformer2 factory = new EditorFactory2();
+    private static final Transformer2 factory = new DirectoryCompletionFactory();
 
     private final String fileType;
 

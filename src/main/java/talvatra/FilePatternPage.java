@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Page for editing one file-pattern rule: use the built-in solver or an external merge tool
  * command.
  */
-final class FilePatternPage extends ValuePicker implements EditorListener2, EditorHandler {
+final class FilePatternPage extends ValuePicker implements EditorValueListener, EditorHandler {
 
 	private static final Set columns = CollectionUtils.newLinkedSet(MergeToolSettings.LEFT_FILE, new LabeledOption[]{MergeToolSettings.RIGHT_FILE, MergeToolSettings.MERGED_FILE});
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Reads the bytes of one file on disk, opening a new stream each time.
  */
-public final class FilePlistSource implements StreamSource2 {
+public final class FilePlistSource implements InputStreamSource {
   @NotNull
   private final File file;
 

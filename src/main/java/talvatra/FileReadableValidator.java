@@ -15,7 +15,7 @@ public final class FileReadableValidator implements FileValidator {
 	}
 
 	@Override
-	public void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull Callback4 callback) {
+	public void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull ConfirmationCallback callback) {
 		if (!file.exists()) {
 			showDialog(callback, CheckboxMessageDialog.showWarning(title, "The file '" + file.getName() + "' does not exist.", "Please choose an existing one.", false, context));
 		} else if (file.isDirectory()) {
@@ -27,7 +27,7 @@ public final class FileReadableValidator implements FileValidator {
 		}
 	}
 
-	private void showDialog(Callback4 callback, BaseDialog dialog) {
+	private void showDialog(ConfirmationCallback callback, BaseDialog dialog) {
 		// Whichever button closes the warning, the result is a reject.
 		dialog.show(new FileValidationCallback(this, callback));
 	}

@@ -9,6 +9,6 @@ import java.util.Comparator;
 final class FileRowSourceComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return PathComparator5.INSTANCE.compareVersionedPaths(((FileRowSource) o1).getFileItem(), ((FileRowSource) o2).getFileItem());
+        return LocalRootComparator.INSTANCE.compareVersionedPaths(((FileRowSource) o1).getFileItem(), ((FileRowSource) o2).getFileItem());
     }
 }

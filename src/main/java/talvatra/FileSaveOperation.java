@@ -34,7 +34,7 @@ public final class FileSaveOperation implements CheckoutSettingsHolder {
     /**
      * Opens the wizard with the pair's target selected; the handler is told how it was closed.
      */
-    public void start(@NotNull OptionHandler3 handler) {
+    public void start(@NotNull DialogOptionHandler handler) {
         // The browser window holds no project to check out into.
         this.dialog = new CheckoutDialog(this.controller.getUrl(), false, this.groups, null, this.callbacks, this,
                 this.controller.getFieldContext(), this.displayer);

@@ -8,5 +8,5 @@ import java.util.List;
  */
 public interface FileScanner {
     boolean isVersioned(File file);
-    List listFiles(File directory, boolean recursive, StatusCallback2 callback);
+    List listFiles(File directory, boolean recursive, FileScanCallback callback);
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Shutdown hook that closes the stream and then removes the temporary directory; a failure to
  * close is ignored so that the deletion still happens.
  */
-final class FileStreamCloser extends ShutdownHook2 {
+final class FileStreamCloser extends AbstractShutdownHook {
     final FileOutputStream stream;
 
     FileStreamCloser(FileOutputStream stream) {

@@ -35,7 +35,7 @@ final class FileSystemExporter extends FileExporter {
   }
 
   @Override
-  public void export(CommandRequest request, ProgressCallback3 progress) throws IOException, CancelCheck3 {
+  public void export(CommandRequest request, ProgressCallback3 progress) throws IOException, ProgressCancelledException {
     request.setProgress(0L, 1L);
     if (this.wipeDirectory) {
       // Wiping uses the first part of the progress, and copying then runs in a sub-task.
@@ -51,7 +51,7 @@ final class FileSystemExporter extends FileExporter {
 
     while (iterator.hasNext()) {
       File file = (File) iterator.next();
-      CancelCheck3.throwIfCancelled(progress);
+      ProgressCancelledException.throwIfCancelled(progress);
       if (!this.exportFile(file)) {
         break;
       }

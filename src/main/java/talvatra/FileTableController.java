@@ -141,12 +141,12 @@ public final class FileTableController implements FilterProvider
      */
     final void handleActivation(ObjectNode2 node)
     {
-        final Node2 selected = (Node2) node.getValue();
-        if (!(selected instanceof SelectionFactory2))
+        final FileTreeNode selected = (FileTreeNode) node.getValue();
+        if (!(selected instanceof DirectoryNode))
         {
             return;
         }
-        final FileNode2 fileNode = ((SelectionFactory2) selected).getFileNode();
+        final FileNode2 fileNode = ((DirectoryNode) selected).getFileNode();
         if (fileNode != null && !fileNode.isVersioned())
         {
             final ClientContext2 clientContext = context.getClientContext();

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * directory is drawn like the change items, in full (not directory) mode; other nodes (the root,
  * change sets) show their label.
  */
-final class FileTableRenderer implements TableContext<Node2> {
+final class FileTableRenderer implements TableContext<FileTreeNode> {
   @NotNull
   private final ChangeItemRenderer renderer;
 
@@ -18,13 +18,13 @@ final class FileTableRenderer implements TableContext<Node2> {
   }
 
   @Override
-  public Sprite getIcon(@NotNull Node2 node, @NotNull RenderContext context) {
+  public Sprite getIcon(@NotNull FileTreeNode node, @NotNull RenderContext context) {
     FileNode2 directory = getDirectory(node);
     return directory != null ? renderer.createComponent(directory, context) : null;
   }
 
   @Override
-  public void fillLabel(@NotNull Node2 node, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
+  public void fillLabel(@NotNull FileTreeNode node, @NotNull RenderContext context, @NotNull ActionBuilder builder) {
     FileNode2 directory = getDirectory(node);
     if (directory != null) {
       renderer.renderWithRevision(directory, context, builder);
@@ -34,14 +34,14 @@ final class FileTableRenderer implements TableContext<Node2> {
   }
 
   @Override
-  public void fillDetails(@NotNull Node2 node, @NotNull ActionBuilder builder) {
+  public void fillDetails(@NotNull FileTreeNode node, @NotNull ActionBuilder builder) {
     FileNode2 directory = getDirectory(node);
     if (directory != null) {
       renderer.renderItem(directory, builder);
     }
   }
 
-  private static FileNode2 getDirectory(@NotNull Node2 node) {
-    return node instanceof SelectionFactory2 ? ((SelectionFactory2) node).getFileNode() : null;
+  private static FileNode2 getDirectory(@NotNull FileTreeNode node) {
+    return node instanceof DirectoryNode ? ((DirectoryNode) node).getFileNode() : null;
   }
 }

@@ -105,7 +105,7 @@ public class FileUtils {
 	 * Adds the lines of the source's text to lines, without their line terminators; "\n", "\r\n"
 	 * and "\r" all end a line.
 	 */
-	public static void readLines(ReaderOpener opener, List lines, StreamSource2 source) throws IOException {
+	public static void readLines(ReaderOpener opener, List lines, InputStreamSource source) throws IOException {
 		try (BufferedReader reader = new BufferedReader(opener.openReader(source))) {
 			String line;
 			while ((line = reader.readLine()) != null) {

@@ -71,7 +71,7 @@ public class FileUtils3 {
         final File lockFile = new File(dir, "__________lock_______");
         final FileOutputStream fout = new FileOutputStream(lockFile);
 
-        ShutdownHooks.register(new FileStreamCloser2(fout, dir));
+        ShutdownHooks.register(new LockedTempDirRemover(fout, dir));
 
         return dir;
     }
@@ -207,7 +207,7 @@ public class FileUtils3 {
         return readToString(reader, encoding != null ? encoding : "UTF-8");
     }
 
-    public static void copyInputToOutput(StreamSource2 src, OutputStreamSource dst) throws IOException {
+    public static void copyInputToOutput(InputStreamSource src, OutputStreamSource dst) throws IOException {
         try (InputStream in1 = src.openStream(); OutputStream out = dst.openOutputStream()) {
             copyStream(in1, out);
         }
@@ -568,11 +568,11 @@ public class FileUtils3 {
         return false;
     }
 
-    public static byte[] computeSha1(StreamSource2 src) throws IOException, NoSuchAlgorithmException {
+    public static byte[] computeSha1(InputStreamSource src) throws IOException, NoSuchAlgorithmException {
         return computeDigest(src, "SHA");
     }
 
-    public static byte[] computeDigest(StreamSource2 src, String algoName) throws IOException, NoSuchAlgorithmException {
+    public static byte[] computeDigest(InputStreamSource src, String algoName) throws IOException, NoSuchAlgorithmException {
         MessageDigest dg = MessageDigest.getInstance(algoName);
         try (InputStream in = src.openStream()) {
             boolean hadData = false;

@@ -3,11 +3,11 @@ package talvatra;
 /**
  * Rejects on any option, so closing the warning never accepts the file.
  */
-class FileValidationCallback implements OptionHandler3 {
-	final Callback4 callback;
+class FileValidationCallback implements DialogOptionHandler {
+	final ConfirmationCallback callback;
 	final FileReadableValidator validator;
 
-	FileValidationCallback(FileReadableValidator validator, Callback4 callback) {
+	FileValidationCallback(FileReadableValidator validator, ConfirmationCallback callback) {
 		this.validator = validator;
 		this.callback = callback;
 	}

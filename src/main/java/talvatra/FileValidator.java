@@ -9,5 +9,5 @@ public interface FileValidator {
 	 * Must end by calling exactly one of the callback's accept or reject, possibly after a dialog
 	 * closes.
 	 */
-	void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull Callback4 callback);
+	void validate(@NotNull File file, boolean allowCreate, @NotNull DialogDisplayer context, @NotNull ConfirmationCallback callback);
 }

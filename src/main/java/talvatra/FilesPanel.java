@@ -62,11 +62,11 @@ class FilesPanel extends MultiComponentPanel {
             formBuilder.setHeaderVisible(false);
             // Three columns with preferred widths of 200, 250 and 250; only the revision column
             // gets an explicit ColumnSpec, which is marked false.
-            formBuilder.addColumn(new RevisionColumn5(), true, 200);
+            formBuilder.addColumn(new ChangeNameColumn(), true, 200);
             formBuilder.addColumn(this.owner.logTable.getControl(), true, 250);
             formBuilder.addColumn(describer, true, 250);
             formBuilder.setPreferredSize(new Point(300, 150));
-            formBuilder.setColumnState(new TableSortOrder[]{new TableSortOrder(RevisionColumn5.title, false)});
+            formBuilder.setColumnState(new TableSortOrder[]{new TableSortOrder(ChangeNameColumn.title, false)});
             // The column layout comes from the layout store, so user widths persist.
             formBuilder.loadState(this.owner.layoutStore.getLayoutPreferences());
             this.owner.logTable.getTree().attachTable(formBuilder);

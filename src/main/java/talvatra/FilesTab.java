@@ -68,12 +68,12 @@ class FilesTab extends MultiComponentPanel
         final RevisionTable table = new RevisionTable(true, context.getContent());
         table.setSortable(true);
         table.addColumn(new CompareImageProvider(), true);
-        table.addColumn(new NameComparator2(), true);
+        table.addColumn(new ComparisonStateColumn(), true);
         table.addColumn(new ChangeFlagComparator(), true);
         table.addColumn(new RevisionItemComparator(), true);
         table.addColumn(owner.selection.getColumn(), true);
         table.setPreferredSize(new Point(300, 150));
-        // Sorts first by the "Name" column and then by the NameComparator2 column, both with the
+        // Sorts first by the "Name" column and then by the ComparisonStateColumn, both with the
         // flag set to false.
         table.setColumnState(
                 new TableSortOrder[]
@@ -81,7 +81,7 @@ class FilesTab extends MultiComponentPanel
                                 new TableSortOrder(
                                         "Name", false),
                                 new TableSortOrder(
-                                        NameComparator2.COLUMN_NAME, false)
+                                        ComparisonStateColumn.COLUMN_NAME, false)
                         });
         owner.treeController.setRevisionTable(table);
 

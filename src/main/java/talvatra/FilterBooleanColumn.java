@@ -13,7 +13,7 @@ final class FilterBooleanColumn extends ToggleFlagAction {
     * Reads the current flag value; a null settings object is rejected rather than treated as
     * false.
     */
-   protected boolean readFlag(ViewSettings3 settings) {
+   protected boolean readFlag(FileFilterSettings settings) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {
@@ -25,7 +25,7 @@ final class FilterBooleanColumn extends ToggleFlagAction {
     * Stores the new flag value; the caller owns the settings object and any refresh that should
     * follow.
     */
-   protected void writeFlag(ViewSettings3 settings, boolean value) {
+   protected void writeFlag(FileFilterSettings settings, boolean value) {
       if (settings == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -1,6 +1,6 @@
 package talvatra;
 
-class FilterChangeListener implements Callback3 {
+class FilterChangeListener implements FilterStateListener {
   final FilterMenuListener owner;
 
   FilterChangeListener(FilterMenuListener owner) {

@@ -115,7 +115,7 @@ public class FilterHighlightSkin extends AbstractSkin {
     }
 
     @Override
-    protected void skinComposite(TabFolder2 control) {
+    protected void skinComposite(CustomTabFolder control) {
         if (control == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         if ("selected".equals(control.getData(SWT.SKIN_CLASS))) {
             control.setTabBackground(control.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION));

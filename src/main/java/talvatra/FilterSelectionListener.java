@@ -5,7 +5,7 @@ import java.util.Iterator;
 import com.miratra.app.gui.SwtThreads;
 import org.eclipse.swt.widgets.Composite;
 
-class FilterSelectionListener implements SelectionListener5 {
+class FilterSelectionListener implements SelectionModelListener {
   final Composite composite;
   final FilterPanelTab panel;
 

@@ -6,9 +6,9 @@ package talvatra;
 public class FilterStateToggleAction extends Action2 {
   private final String key;
   private final FilterState filterState;
-  private final Callback3 callback;
+  private final FilterStateListener callback;
 
-  public FilterStateToggleAction(String title, String key, FilterState filterState, Callback3 listener) {
+  public FilterStateToggleAction(String title, String key, FilterState filterState, FilterStateListener listener) {
     this.setLabel(title);
     this.key = key;
     this.filterState = filterState;

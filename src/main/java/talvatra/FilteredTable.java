@@ -33,7 +33,7 @@ public final class FilteredTable extends TreeViewBase
    * Non-null only between onUpdateBegin and onUpdateEnd; changes made during an update are
    * collected here.
    */
-  private PendingChanges2 pendingChanges;
+  private PendingNodeChanges pendingChanges;
 
   /**
    * @param parent    parent component
@@ -114,7 +114,7 @@ public final class FilteredTable extends TreeViewBase
   {
     this.setRedrawing(false);
     // Starts collecting changes so layout runs once at the end of the batch.
-    this.pendingChanges = new PendingChanges2();
+    this.pendingChanges = new PendingNodeChanges();
   }
 
   @Override

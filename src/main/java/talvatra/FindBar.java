@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * entered text (all items while the field is empty). The filter actions choose which parts of an
  * item are searched; changing one of them searches again.
  */
-final class FindBar extends BasePanel implements Callback3 {
+final class FindBar extends BasePanel implements FilterStateListener {
     @NotNull
     private final Findable view;
     @NotNull

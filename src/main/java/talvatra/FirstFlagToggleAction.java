@@ -15,12 +15,12 @@ final class FirstFlagToggleAction extends ToggleFlagAction {
      * Reads the setting that controls recursive display.
      */
     @Override
-    protected boolean readFlag(@NotNull ViewSettings3 settings) {
+    protected boolean readFlag(@NotNull FileFilterSettings settings) {
         return settings.isViewRecursive();
     }
 
     @Override
-    protected void writeFlag(@NotNull ViewSettings3 settings, boolean flag) {
+    protected void writeFlag(@NotNull FileFilterSettings settings, boolean flag) {
         settings.setViewRecursive(flag);
     }
 }

@@ -8,9 +8,9 @@ public final class FirstRevisionAction extends RevisionNavigator {
   }
 
   @Override
-  protected Revision3 findTarget(List annotations, Revision3 current) {
+  protected RevisionMetadata findTarget(List annotations, RevisionMetadata current) {
     // Returns null when current is first or not found.
     if (annotations.indexOf(current) <= 0) return null;
-    return (Revision3)annotations.get(0);
+    return (RevisionMetadata)annotations.get(0);
   }
 }

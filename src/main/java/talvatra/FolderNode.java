@@ -41,7 +41,7 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 	private final List children = new ArrayList();
 	private final List files = new ArrayList();
 
-	private ItemStatus2 status;
+	private MergeItemStatus status;
     private ContentState2 contentState;
 
 	protected FolderNode(FolderNode parent, RepositoryPath path) {
@@ -63,11 +63,11 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 	}
 
 	@Nullable
-  public ItemStatus2 getStatus() {
+  public MergeItemStatus getStatus() {
 		return status;
 	}
 
-  public void setStates(@Nullable ItemStatus2 status, @Nullable ContentState2 contentState)
+  public void setStates(@Nullable MergeItemStatus status, @Nullable ContentState2 contentState)
   {
     this.status = status;
     this.contentState = contentState;
@@ -83,7 +83,7 @@ public class FolderNode extends PathNode implements ContainerNodeApi {
 		children.add(node);
 	}
 
-	public void addFile(FileNode3 node) {
+	public void addFile(MergeFileNode node) {
 		files.add(node);
 	}
 }

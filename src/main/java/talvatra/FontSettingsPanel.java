@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Text;
 
 import com.miratra.app.gui.WidgetFactory;
 
-public final class FontSettingsPanel implements EditorListener2, PageContent {
+public final class FontSettingsPanel implements EditorValueListener, PageContent {
 	private final FontSettings settings = new FontSettings();
 
 	private ComboInput fontCombo;

@@ -12,7 +12,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Labeled slider for a value from 1 to 16 with a right-aligned numeric readout.
  */
-public final class FontSizeSlider extends LabeledField2 {
+public final class FontSizeSlider extends LabeledEditor {
 
   private final Composite container;
   private final Label valueLabel;

@@ -425,7 +425,7 @@ public class FormBuilder {
      * label at the column, and its editor two columns further on, past the gap column.
      */
     public void place(@NotNull Editor editor, int row, int column, int rowSpan, int columnSpan) {
-        final Control label = editor instanceof LabeledField2 ? ((LabeledField2)editor).label : null;
+        final Control label = editor instanceof LabeledEditor ? ((LabeledEditor)editor).label : null;
         if (label != null && !entries.contains(label)) {
             place(label, row, column, true, false, false, false);
             column += 2;
@@ -478,7 +478,7 @@ public class FormBuilder {
      * Lays out a field alone in its composite: its label, if it has one, then the editor taking
      * the remaining width.
      */
-    public static void layoutField(@NotNull LabeledField2 field) {
+    public static void layoutField(@NotNull LabeledEditor field) {
         final FormBuilder builder = new FormBuilder(field.getEditorControl().getParent());
         builder.layoutFieldRow(field);
     }
@@ -487,13 +487,13 @@ public class FormBuilder {
      * A nested form of the field's label and editor, to be placed as one cell of another form.
      */
     @NotNull
-    public static FormBuilder wrap(@NotNull LabeledField2 field) {
+    public static FormBuilder wrap(@NotNull LabeledEditor field) {
         final FormBuilder builder = new FormBuilder(field.getEditorControl().getParent(), false);
         builder.layoutFieldRow(field);
         return builder;
     }
 
-    private void layoutFieldRow(@NotNull LabeledField2 field) {
+    private void layoutFieldRow(@NotNull LabeledEditor field) {
         final int row = addRow();
         if (field.label != null) {
             place(field.label, row, addColumn(), false, false, false, false);
@@ -1902,27 +1902,27 @@ public class FormBuilder {
         }
     }
 
-    public static void fill(@NotNull LabeledField2 field) {
+    public static void fill(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 
-    public static void register(@NotNull LabeledField2 field) {
+    public static void register(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 
-    public static void attach(@NotNull LabeledField2 field) {
+    public static void attach(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 
-    public static void growHorizontally(@NotNull LabeledField2 field) {
+    public static void growHorizontally(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 
-    public static void layoutSingle(@NotNull LabeledField2 field) {
+    public static void layoutSingle(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 
-    public static void layoutSingleField(@NotNull LabeledField2 field) {
+    public static void layoutSingleField(@NotNull LabeledEditor field) {
         layoutField(field);
     }
 

@@ -11,7 +11,7 @@ public final class FormModel
   @NotNull
   private final RevisionTable table;
   @NotNull
-  private final Listener2 listListener = new Listener2()
+  private final ListChangeListener listListener = new ListChangeListener()
   {
     @Override
     public void onChange()

@@ -15,12 +15,12 @@ final class FourthFlagToggleAction extends ToggleFlagAction {
      * Reads the remote-changed display setting.
      */
     @Override
-    protected boolean readFlag(@NotNull ViewSettings3 settings) {
+    protected boolean readFlag(@NotNull FileFilterSettings settings) {
         return settings.isViewRemoteChanged();
     }
 
     @Override
-    protected void writeFlag(@NotNull ViewSettings3 settings, boolean flag) {
+    protected void writeFlag(@NotNull FileFilterSettings settings, boolean flag) {
         settings.setViewRemoteChanged(flag);
     }
 }

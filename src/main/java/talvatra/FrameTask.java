@@ -18,7 +18,7 @@ final class FrameTask implements ActionFactory {
 
   private final ClientContext2 clientContext;
   private final Runnable onLoaded;
-  private final RefreshManager2 refreshManager;
+  private final WorkingCopyRefreshManager refreshManager;
   private final Project project;
   private final ProjectFrame frame;
   private final ChangeEvent2 projectState;
@@ -30,7 +30,7 @@ final class FrameTask implements ActionFactory {
 
   FrameTask(@NotNull ClientContext2 clientContext,
             @NotNull Runnable onLoaded,
-            @NotNull RefreshManager2 refreshManager,
+            @NotNull WorkingCopyRefreshManager refreshManager,
             @NotNull ApplicationPreferences preferences,
             @NotNull Project project,
             @NotNull ProjectFrame frame,

@@ -9,7 +9,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Dialog with one number field; OK is enabled only while the field parses.
  */
-final class GoToLineDialog extends StandardDialog implements EditorListener2 {
+final class GoToLineDialog extends StandardDialog implements EditorValueListener {
     private final int index;
     private SpinnerField editor;
     private int result2;

@@ -140,7 +140,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 			// is offered as a target. Every other item is drawn in the unavailable color.
 			if (action == DropOperation.COPY) {
 
-				final RevisionNode2 node = (RevisionNode2) ((NodeData) nd.getEnd()).getValue();
+				final RevisionGraphNode node = (RevisionGraphNode) ((NodeData) nd.getEnd()).getValue();
 
 				if (selectedNodes.contains(node)) {
 
@@ -149,7 +149,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 					for (Iterator i = parentNodes.iterator(); i.hasNext();) {
 
 						final NodePainter np = (NodePainter) i.next();
-						final RevisionNode2 parent = (RevisionNode2) np.getNode();
+						final RevisionGraphNode parent = (RevisionGraphNode) np.getNode();
 
 						if (selectedNodes.contains(parent)) {
 							target = true;
@@ -186,7 +186,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 		}
 		Color color = null;
 
-		final RevisionNode2 node = (RevisionNode2) nd.getValue();
+		final RevisionGraphNode node = (RevisionGraphNode) nd.getValue();
 
 		if (selectedNodes.contains(node)) {
 
@@ -232,7 +232,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 * @param index
 	 *            used to lookup information about the source tree structure
 	 */
-	public void updateSelection(final RevisionNode2 node, final GraphIndex index) {
+	public void updateSelection(final RevisionGraphNode node, final GraphIndex index) {
 
 		// All three collections are replaced before the null check, so clearing the selection
 		// leaves every node uncolored by merge state.
@@ -265,7 +265,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 */
 	private boolean matchesRule(final NodeData nd, final List parentNodes) {
 
-		final RevisionNode2 node = (RevisionNode2) nd.getValue();
+		final RevisionGraphNode node = (RevisionGraphNode) nd.getValue();
 
 		final RevisionedPath target = node.getRevision();
 
@@ -273,7 +273,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 
 		for (final Iterator i = parentNodes.iterator(); i.hasNext();) {
 			final NodePainter np = (NodePainter) i.next();
-			parents.add(((RevisionNode2) np.getNode()).getRevision());
+			parents.add(((RevisionGraphNode) np.getNode()).getRevision());
 		}
 
 		// An empty rule set, as after clearing the selection, never matches.
@@ -302,7 +302,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 *            used for quickly mapping the files involved in the merge
 	 *            operations to revisions
 	 */
-	private static void classifyNodes(final MergeInfoCache mergeInfoSource, final Map types, final RevisionNode2 node, final GraphIndex index) {
+	private static void classifyNodes(final MergeInfoCache mergeInfoSource, final Map types, final RevisionGraphNode node, final GraphIndex index) {
 
 		final RevisionedPath target = node.getRevision();
 
@@ -339,7 +339,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 * @param index
 	 *            used when looking up all relevant parent nodes
 	 */
-	private static void collectParents(final Set parents, final RevisionNode2 node, final GraphIndex index) {
+	private static void collectParents(final Set parents, final RevisionGraphNode node, final GraphIndex index) {
 
 		// The walk follows the repository parent chain up to the root. Each ancestor revision must
 		// resolve to a node in the index, either directly or as a copy origin collapsed into a
@@ -348,7 +348,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 
 		while (parent != null) {
 
-			final RevisionNode2 found = index.findNode(parent.getPathRevision());
+			final RevisionGraphNode found = index.findNode(parent.getPathRevision());
 			Log2.requireNonNull(found);
 
 			parents.add(found);
@@ -498,7 +498,7 @@ final class GraphColorProvider extends ThemeColorProvider {
 	 * @param out
 	 *            a collection of the relevant rules for the specified node
 	 */
-	private static void collectRules(final RevisionNode2 node, final MergeRangeModel ranges, final Set out) {
+	private static void collectRules(final RevisionGraphNode node, final MergeRangeModel ranges, final Set out) {
 
 		for (Iterator i = ranges.getRangesFor(node).iterator(); i.hasNext();) {
 

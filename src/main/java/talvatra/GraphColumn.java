@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * The revision-graph painting column of the revision graph table. Each row is one graph node
- * (RevisionNode2): its dot is drawn in the node's lane, followed by the node's name. The colours
+ * (RevisionGraphNode): its dot is drawn in the node's lane, followed by the node's name. The colours
  * come from the active colouring (the plain list colouring or the merge colouring of the graph
  * view), which switchTo replaces; a colouring holds display resources from the time it becomes
  * active on a shown table until it is replaced or the table is disposed.
@@ -26,7 +26,7 @@ final class GraphColumn extends AbstractRowRenderer {
      * Writes the cell text of a node.
      */
     interface TextWriter {
-        void write(@NotNull RevisionNode2 node, @NotNull String text, @NotNull ActionBuilder builder);
+        void write(@NotNull RevisionGraphNode node, @NotNull String text, @NotNull ActionBuilder builder);
     }
 
     private static final int LANE_WIDTH = 12;
@@ -110,7 +110,7 @@ final class GraphColumn extends AbstractRowRenderer {
 
     @Override
     protected void measure(@NotNull Event event, @NotNull Object item) {
-        RevisionNode2 node = (RevisionNode2) item;
+        RevisionGraphNode node = (RevisionGraphNode) item;
         Point extent = event.gc.textExtent(getText(node));
         event.width = textOffset(node) + extent.x + GAP;
         event.height = Math.max(event.height, Math.max(extent.y, DOT_SIZE) + 2);
@@ -118,7 +118,7 @@ final class GraphColumn extends AbstractRowRenderer {
 
     @Override
     protected void paint(@NotNull Event event, @NotNull Object item) {
-        RevisionNode2 node = (RevisionNode2) item;
+        RevisionGraphNode node = (RevisionGraphNode) item;
         GC gc = event.gc;
         boolean selected = (event.detail & SWT.SELECTED) != 0;
         ColorProvider3 colors = active != null ? active : defaultColors;
@@ -149,25 +149,25 @@ final class GraphColumn extends AbstractRowRenderer {
 
     @Override
     public String getText(Object item) {
-        String name = ((RevisionNode2) item).getName();
+        String name = ((RevisionGraphNode) item).getName();
         return name != null ? name : "";
     }
 
     @Override
     public void drawCell(Object item, int column, ActionBuilder cellBuilder) {
-        RevisionNode2 node = (RevisionNode2) item;
+        RevisionGraphNode node = (RevisionGraphNode) item;
         textWriter.write(node, getText(node), cellBuilder);
     }
 
     /**
      * The lane of a laid-out node, or the first lane.
      */
-    private static int lane(@NotNull RevisionNode2 node) {
+    private static int lane(@NotNull RevisionGraphNode node) {
         Node layoutNode = node.getNode();
         return layoutNode != null && layoutNode.hasRow() ? layoutNode.getColumn() : 0;
     }
 
-    private static int textOffset(@NotNull RevisionNode2 node) {
+    private static int textOffset(@NotNull RevisionGraphNode node) {
         Node layoutNode = node.getNode();
         int lanes = layoutNode != null && layoutNode.hasRow() ? layoutNode.getMaxColumn() + 1 : 1;
         return lanes * LANE_WIDTH + GAP;

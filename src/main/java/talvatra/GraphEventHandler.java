@@ -10,6 +10,6 @@ public interface GraphEventHandler {
 	/**
 	 * Handles an operation on the given repository.
 	 */
-	public void handle(RepoUrl repo, List controller, RevisionInfoProvider message, RevisionInfoProvider description, RevisionPair4 node);
+	public void handle(RepoUrl repo, List controller, RevisionInfoProvider message, RevisionInfoProvider description, RevisionedPathPair node);
 
 }

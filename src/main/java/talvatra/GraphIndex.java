@@ -119,8 +119,8 @@ public final class GraphIndex {
 	 *            the revision that identifies the interesting file
 	 * @return the corresponding node (may be null)
 	 */
-	RevisionNode2 findNode(final RevisionedPath revision) {
-		return (RevisionNode2) nodesByRevision.get(revision);
+	RevisionGraphNode findNode(final RevisionedPath revision) {
+		return (RevisionGraphNode) nodesByRevision.get(revision);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public final class GraphIndex {
 	 *            the {@link RevisionedPath} to the node to search for
 	 * @return the found node (may be null)
 	 */
-	public RevisionNode2 findNodeAtOrBefore(final RevisionedPath revision) {
+	public RevisionGraphNode findNodeAtOrBefore(final RevisionedPath revision) {
 
 		if (revision == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] {"0"}));
@@ -148,14 +148,14 @@ public final class GraphIndex {
 		// r20. A request below r10, or for an unknown path, returns null.
 		Collections.reverse(entries);
 
-		RevisionNode2 result = null;
+		RevisionGraphNode result = null;
 
 		for (Iterator i = entries.iterator(); i.hasNext();) {
 
 			final RevisionedPath rp = (RevisionedPath) i.next();
 
 			if (rp.getRevision() <= revision.getRevision()) {
-				result = (RevisionNode2) nodesByRevision.get(rp);
+				result = (RevisionGraphNode) nodesByRevision.get(rp);
 				break;
 			}
 		}
@@ -192,7 +192,7 @@ public final class GraphIndex {
 
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 
-			final RevisionNode2 node = (RevisionNode2) i.next();
+			final RevisionGraphNode node = (RevisionGraphNode) i.next();
 
 			// A node is found both by its own revision and by each collapsed copy origin. If two
 			// nodes share a key, the later one in the list wins.
@@ -227,7 +227,7 @@ public final class GraphIndex {
 
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 
-			final RevisionNode2 node = (RevisionNode2) i.next();
+			final RevisionGraphNode node = (RevisionGraphNode) i.next();
 			final RevisionedPath revision = node.getRevision();
 
 			// Copy-origin keys are indexed under their own paths, so lookups by path also reach

@@ -11,7 +11,7 @@ public final class GraphLoadAction extends MultiActionHandler {
 
     final MessageEditorFactory cache;
     final SvnProvider repository;
-    final ProjectSettings2 context22;
+    final ProjectDefaults context22;
     final ApplicationPreferences settings;
     final ProjectWorkspace selection;
     final LogHost listener;
@@ -22,7 +22,7 @@ public final class GraphLoadAction extends MultiActionHandler {
      * the action.
      */
     @Nullable
-    public static GraphLoadAction create(@NotNull ActionState state, ProjectWorkspace selection, LogHost listener, ChooserContext logger, ActionContext actionContext, MessageEditorFactory cache, @NotNull SvnProvider repository, @NotNull ProjectSettings2 context22, @NotNull ApplicationPreferences settings) {
+    public static GraphLoadAction create(@NotNull ActionState state, ProjectWorkspace selection, LogHost listener, ChooserContext logger, ActionContext actionContext, MessageEditorFactory cache, @NotNull SvnProvider repository, @NotNull ProjectDefaults context22, @NotNull ApplicationPreferences settings) {
         if (!actionContext.getExpirable().isValid()) {
             return null;
         }
@@ -38,7 +38,7 @@ public final class GraphLoadAction extends MultiActionHandler {
         LayoutDismisser.dismissLayout(context.getRootLocation(), from, to, false, dialog, resultHandler);
     }
 
-    private GraphLoadAction(@NotNull ActionState state, @NotNull ProjectWorkspace selection, @NotNull LogHost listener, ChooserContext logger, @NotNull ActionContext actionContext, MessageEditorFactory cache, @NotNull SvnProvider repository, @NotNull ProjectSettings2 context22, @NotNull ApplicationPreferences settings) {
+    private GraphLoadAction(@NotNull ActionState state, @NotNull ProjectWorkspace selection, @NotNull LogHost listener, ChooserContext logger, @NotNull ActionContext actionContext, MessageEditorFactory cache, @NotNull SvnProvider repository, @NotNull ProjectDefaults context22, @NotNull ApplicationPreferences settings) {
         super(state, actionContext);
 
         this.logger = logger;

@@ -4,16 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter that extracts info from {@link RevisionNode2}s.
+ * Adapter that extracts info from {@link RevisionGraphNode}s.
  */
 class GraphNodeAdapter implements NodeResolver {
 
 	/**
 	 * Returns the graph data of the given revision node.
 	 */
-	public NodeData getNode(final RevisionNode2 rn) {
+	public NodeData getNode(final RevisionGraphNode rn) {
 
-		// Adapts RevisionNode2 to the layouter's NodeResolver; the Object overloads cast and fail
+		// Adapts RevisionGraphNode to the layouter's NodeResolver; the Object overloads cast and fail
 		// with a ClassCastException for any other element type.
 		final NodeData data = rn.getNode2();
 		if (data == null) {
@@ -27,7 +27,7 @@ class GraphNodeAdapter implements NodeResolver {
 	 * Returns the merge sources, merge targets and pending items of the given
 	 * node.
 	 */
-	public List getLinkedNodes(final RevisionNode2 node) {
+	public List getLinkedNodes(final RevisionGraphNode node) {
 
 		final List result = new ArrayList();
 
@@ -43,7 +43,7 @@ class GraphNodeAdapter implements NodeResolver {
 	/**
 	 * Returns the index of the repository node of the given node.
 	 */
-	public Integer getRank(final RevisionNode2 node) {
+	public Integer getRank(final RevisionGraphNode node) {
 		// The rank is the repository node's index, not a position in the graph.
 		return node.getRepository().getIndex();
 	}
@@ -53,7 +53,7 @@ class GraphNodeAdapter implements NodeResolver {
 	 */
 	@Override
 	public Integer getRow(final Object element) {
-		return getRank((RevisionNode2) element);
+		return getRank((RevisionGraphNode) element);
 	}
 
 	/**
@@ -61,7 +61,7 @@ class GraphNodeAdapter implements NodeResolver {
 	 */
 	@Override
 	public List getLinks(final Object element) {
-		return getLinkedNodes((RevisionNode2) element);
+		return getLinkedNodes((RevisionGraphNode) element);
 	}
 
 	/**
@@ -70,7 +70,7 @@ class GraphNodeAdapter implements NodeResolver {
 	@Override
 	public Node getNode(final Object element) {
 
-		final Node node = getNode((RevisionNode2) element);
+		final Node node = getNode((RevisionGraphNode) element);
 		if (node == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
 		} else {

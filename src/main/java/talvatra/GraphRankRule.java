@@ -11,7 +11,7 @@ class GraphRankRule implements Indexer {
     /**
      * The builder which uses this instance.
      */
-    final GraphBuilder2 owner;
+    final GraphNodeBuilder owner;
 
     /**
      * Creates a new instance.
@@ -19,7 +19,7 @@ class GraphRankRule implements Indexer {
      * @param owner
      *            the builder which uses the new instance
      */
-    GraphRankRule(final GraphBuilder2 owner) {
+    GraphRankRule(final GraphNodeBuilder owner) {
         this.owner = owner;
     }
 
@@ -27,10 +27,10 @@ class GraphRankRule implements Indexer {
 	 * Graph nodes don't have a rank of this kind.
 	 *
 	 * @param node
-	 *            the {@link RevisionNode2} to return the rank for
+	 *            the {@link RevisionGraphNode} to return the rank for
 	 * @return always null
 	 */
-	public Integer noRank(final RevisionNode2 node) {
+	public Integer noRank(final RevisionGraphNode node) {
 		return null;
 	}
 
@@ -42,7 +42,7 @@ class GraphRankRule implements Indexer {
 	 *            the node to work with
 	 * @return the rank for the given node or null
 	 */
-	public Integer rankForRoot(final RevisionNode2 rn) {
+	public Integer rankForRoot(final RevisionGraphNode rn) {
 
 		for (Iterator i = rn.getChildNodes().iterator(); i.hasNext();) {
 
@@ -66,12 +66,12 @@ class GraphRankRule implements Indexer {
 
 	@Override
 	public Integer getRowIndex(final Object o) {
-		return noRank((RevisionNode2) o);
+		return noRank((RevisionGraphNode) o);
 	}
 
 	@Override
 	public Integer getColumnIndex(final Object o) {
-		return rankForRoot((RevisionNode2) o);
+		return rankForRoot((RevisionGraphNode) o);
 	}
 
 }

@@ -62,9 +62,9 @@ class GraphTab extends MultiComponentPanel {
     graph.revisionTable = new RevisionTable( false, holder.getContent() );
     graph.revisionTable.insertColumn( graph.viewHolder, true, 450 );
     graph.revisionTable.addColumn( new RevisionColumn8() );
-    graph.revisionTable.addColumn( new BranchColumn2() );
-    graph.revisionTable.insertColumn( new AuthorColumn2(), true, 100 );
-    graph.revisionTable.insertColumn( new DateColumn3( graph.dateFormat ), true, 125 );
+    graph.revisionTable.addColumn( new GraphBranchColumn() );
+    graph.revisionTable.insertColumn( new GraphAuthorColumn(), true, 100 );
+    graph.revisionTable.insertColumn( new GraphDateColumn( graph.dateFormat ), true, 125 );
     graph.revisionTable.insertColumn( new PathColumn4(), true, 250 );
     graph.revisionTable.setAutoPackColumns( false );
     graph.revisionTable.setScrollPosition( new Point( 200, 100 ) );
@@ -76,7 +76,7 @@ class GraphTab extends MultiComponentPanel {
     // Graph colouring always tracks the selected row, but only the graph view needs a redraw for
     // it.
     graph.revisionTable.addRowSelectionListener( () -> {
-      RevisionNode2 selectedItem = (RevisionNode2) graph.revisionTable.getSelectedRow();
+      RevisionGraphNode selectedItem = (RevisionGraphNode) graph.revisionTable.getSelectedRow();
       graph.graphViewMode.updateSelection( selectedItem, graph.graphData );
 
       if ( graph.viewHolder.getActive() == graph.graphViewMode ) {

@@ -70,9 +70,9 @@ class GraphTextRenderer {
       final Branch revt = (Branch)revtObj;
       final Node start = revt.getStart();
       final int rev = Log2.requireNonNull(revt.getRevisionMark().getEffectiveValue());
-      // Position2 takes (column, row), yet text rows go into column and text columns into row. The
+      // CharGridPosition takes (column, row), yet text rows go into column and text columns into row. The
       // draw helpers rely on this swap.
-      Position2 pos = new Position2(toSlot(start.getRow(), null, false), toColumn(start.getColumn()));
+      CharGridPosition pos = new CharGridPosition(toSlot(start.getRow(), null, false), toColumn(start.getColumn()));
       final List list = revt.getSteps();
 
       for (Step step : (List<Step>)list) {
@@ -89,7 +89,7 @@ class GraphTextRenderer {
           pos = drawCurve(pos, dstRow, dstColumn, layer);
         }
         else if(type == StepType.JUMP) {
-          pos = new Position2(dstRow, dstColumn);
+          pos = new CharGridPosition(dstRow, dstColumn);
         }
         else if(type == StepType.ARROW_DOWN) {
           pos = drawArrowDown(pos, dstRow, dstColumn, layer);
@@ -284,21 +284,21 @@ class GraphTextRenderer {
    * Draws a vertical run down to targetRow. Because of the swapped fields, pos.column is the text
    * row and pos.row is the text column.
    */
-  private static Position2 drawLine(
-      Position2 pos, int targetRow, int targetCol, CharGrid grid) {
+  private static CharGridPosition drawLine(
+      CharGridPosition pos, int targetRow, int targetCol, CharGrid grid) {
     Log2.assertTrue(targetCol == pos.row);
     for(int c = pos.column + 1; c <= targetRow; ++c) {
       grid.setChars(c, pos.row, '|');
     }
-    return new Position2(targetRow, pos.row);
+    return new CharGridPosition(targetRow, pos.row);
   }
 
   /**
    * Draws a diagonal from the current column to targetCol. If it spans more columns than rows, it
    * starts with a flat run of '_'. Same column falls back to a straight line.
    */
-  private static Position2 drawCurve(
-      Position2 pos, int targetRow, int targetCol, CharGrid grid) {
+  private static CharGridPosition drawCurve(
+      CharGridPosition pos, int targetRow, int targetCol, CharGrid grid) {
     int sx = pos.column + 1;
     int dx = targetRow - sx;
     if(targetCol < pos.row) {
@@ -342,26 +342,26 @@ class GraphTextRenderer {
     else {
       drawLine(pos, targetRow, targetCol, grid);
     }
-    return new Position2(targetRow, targetCol);
+    return new CharGridPosition(targetRow, targetCol);
   }
 
   /**
    * Arrows do not move; the target must match the current cell.
    */
-  private static Position2 drawArrowDown(
-      Position2 pos, int targetRow, int targetCol, CharGrid grid) {
+  private static CharGridPosition drawArrowDown(
+      CharGridPosition pos, int targetRow, int targetCol, CharGrid grid) {
     Log2.assertTrue(targetCol == pos.row);
     Log2.assertTrue(targetRow == pos.column);
     grid.setChars(targetRow, targetCol, 'v');
-    return new Position2(targetRow, targetCol);
+    return new CharGridPosition(targetRow, targetCol);
   }
 
-  private static Position2 drawArrowUp(
-      Position2 pos, int targetRow, int targetCol, CharGrid grid) {
+  private static CharGridPosition drawArrowUp(
+      CharGridPosition pos, int targetRow, int targetCol, CharGrid grid) {
     Log2.assertTrue(targetCol == pos.row);
     Log2.assertTrue(targetRow == pos.column);
     grid.setChars(targetRow, targetCol, '^');
-    return new Position2(targetRow, targetCol);
+    return new CharGridPosition(targetRow, targetCol);
   }
 
   /**

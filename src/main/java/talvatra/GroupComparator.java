@@ -19,7 +19,7 @@ class GroupComparator
     if (result != 0) {
       return result;
     }
-    return PathComparator5.INSTANCE.compare(g1.getRoot(), g2.getRoot());
+    return LocalRootComparator.INSTANCE.compare(g1.getRoot(), g2.getRoot());
   }
 
   @Override

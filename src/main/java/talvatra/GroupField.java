@@ -32,12 +32,12 @@ public abstract class GroupField {
   }
 
   @NotNull
-  public LabeledField2 getModel() {
+  public LabeledEditor getModel() {
     return delegate;
   }
 
   @NotNull
-  public LabeledField2 getField() {
+  public LabeledEditor getField() {
     return getModel();
   }
 
@@ -45,7 +45,7 @@ public abstract class GroupField {
    * The labelled field, for placing label and combo together.
    */
   @NotNull
-  public LabeledField2 getControl() {
+  public LabeledEditor getControl() {
     return getModel();
   }
 
@@ -163,15 +163,15 @@ public abstract class GroupField {
     return delegate.getSelectionIndex();
   }
 
-  public void addListener(@Nullable final EditorListener2 l) {
+  public void addListener(@Nullable final EditorValueListener l) {
     delegate.setChangeListener(l);
   }
 
-  public void setChangeListener(@Nullable final EditorListener2 l) {
+  public void setChangeListener(@Nullable final EditorValueListener l) {
     addListener(l);
   }
 
-  public void addEditorListener(@Nullable final EditorListener2 l) {
+  public void addEditorListener(@Nullable final EditorValueListener l) {
     addListener(l);
   }
 

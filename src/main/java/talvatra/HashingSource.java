@@ -8,12 +8,12 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Counts the bytes read from the last stream it opened, so the length is known after hashing.
  */
-final class HashingSource implements StreamSource2
+final class HashingSource implements InputStreamSource
 {
-	private final StreamSource2 source;
+	private final InputStreamSource source;
 	private CountingInputStream hashStream;
 
-	private HashingSource(@NotNull StreamSource2 source)
+	private HashingSource(@NotNull InputStreamSource source)
 	{
 		this.source = source;
 	}
@@ -47,7 +47,7 @@ final class HashingSource implements StreamSource2
 	/**
 	 * The second argument is ignored.
 	 */
-	HashingSource(StreamSource2 streamSource2, SizeLimitedSource sizeLimitedSource)
+	HashingSource(InputStreamSource streamSource2, SizeLimitedSource sizeLimitedSource)
 	{
 		this(streamSource2);
 	}

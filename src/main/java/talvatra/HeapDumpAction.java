@@ -54,12 +54,12 @@ public final class HeapDumpAction extends Action2
       // true dumps only live objects, so a full GC runs first.
       diagnosticBean.dumpHeap(absolutePath, true);
       // Spaces become non-breaking so the path stays on one line in the dialog.
-      CheckboxMessageDialog.showInfo("Create Heap Dump", "Successfully created heap dump.", "Please zip the file\n" + absolutePath.replace(' ', '\u00a0') + "\nand send it to " + BuildInfo2.getDate() + " for investigation.", false, window).show(OptionHandler3.DUMMY);
+      CheckboxMessageDialog.showInfo("Create Heap Dump", "Successfully created heap dump.", "Please zip the file\n" + absolutePath.replace(' ', '\u00a0') + "\nand send it to " + BuildInfo2.getDate() + " for investigation.", false, window).show(DialogOptionHandler.DUMMY);
     } catch (UnsupportedOperationException e) {
-      CheckboxMessageDialog.showError("Create Heap Dump", "Could not create the heap dump.", "Most likely this Java Virtual Machine does not support this feature.", true, window).show(OptionHandler3.DUMMY);
+      CheckboxMessageDialog.showError("Create Heap Dump", "Could not create the heap dump.", "Most likely this Java Virtual Machine does not support this feature.", true, window).show(DialogOptionHandler.DUMMY);
     } catch (IOException e) {
       // Like the other branches, this dialog is shown.
-      CheckboxMessageDialog.showWarning("Create Heap Dump", "Could not create the heap dump.", "It might be there are permission problems writing to\n" + absolutePath.replace(' ', '\u00a0') + "\n\nDetails: " + e.getMessage(), false, window).show(OptionHandler3.DUMMY);
+      CheckboxMessageDialog.showWarning("Create Heap Dump", "Could not create the heap dump.", "It might be there are permission problems writing to\n" + absolutePath.replace(' ', '\u00a0') + "\n\nDetails: " + e.getMessage(), false, window).show(DialogOptionHandler.DUMMY);
     }
 
   }

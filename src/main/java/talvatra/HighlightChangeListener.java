@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * On a new column choice, shows that column's card, then notifies the view's listeners.
  */
-class HighlightChangeListener implements EditorListener2
+class HighlightChangeListener implements EditorValueListener
 {
 	@NotNull
 	final GroupField columns;

@@ -15,9 +15,9 @@ import com.miratra.app.gui.ColorValue;
 final class HighlightColorizer extends AnnotateBaseRenderer
 {
 	@NotNull
-	private final LineModel2 theme;
+	private final TextViewColors theme;
 	@Nullable
-	private Revision3 selectedRevision;
+	private RevisionMetadata selectedRevision;
 	@Nullable
 	private Color selectedColor;
 	@Nullable
@@ -70,7 +70,7 @@ final class HighlightColorizer extends AnnotateBaseRenderer
 		revisions = annotations.getRevisions();
 		// Without an explicit choice, the last revision in the list is selected. An empty list
 		// means no selection.
-		selectedRevision = (revisions.size() > 0) ? (Revision3)CollectionUtils.last(revisions) : null;
+		selectedRevision = (revisions.size() > 0) ? (RevisionMetadata)CollectionUtils.last(revisions) : null;
 		// Colors are made once and kept until onReset. A later update reuses them even if the
 		// panel background has changed.
 		if (selectedColor == null)
@@ -102,7 +102,7 @@ final class HighlightColorizer extends AnnotateBaseRenderer
 		}
 	}
 
-	public void setSelectedRevision(@Nullable Revision3 selectedRevision)
+	public void setSelectedRevision(@Nullable RevisionMetadata selectedRevision)
 	{
 		this.selectedRevision = selectedRevision;
 	}
@@ -122,7 +122,7 @@ final class HighlightColorizer extends AnnotateBaseRenderer
 		{
 			return null;
 		}
-		Revision3 revision = binding.getParent();
+		RevisionMetadata revision = binding.getParent();
 		if (revision == null)
 		{
 			return null;

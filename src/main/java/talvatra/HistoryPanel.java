@@ -76,7 +76,7 @@ final class HistoryPanel extends AnnotateBaseRenderer
 	@Override
 	protected Color selectedColor(@NotNull NodeBinding binding)
 	{
-		Revision3 revision = binding.getParent();
+		RevisionMetadata revision = binding.getParent();
 		if (revision == null)
 		{
 			return null;
@@ -99,7 +99,7 @@ final class HistoryPanel extends AnnotateBaseRenderer
 	@Override
 	protected Color relatedColor(@NotNull NodeBinding binding)
 	{
-		Revision3 revision = binding.getParent();
+		RevisionMetadata revision = binding.getParent();
 		Color selected = selectedColor(binding);
 		if (selected == null)
 		{
@@ -125,7 +125,7 @@ final class HistoryPanel extends AnnotateBaseRenderer
 	 * 0 for the oldest revision up to 1 for the newest, or -1 for a revision the bound text does not
 	 * know or, by date, one without a date.
 	 */
-	private double ageOf(@NotNull Revision3 revision)
+	private double ageOf(@NotNull RevisionMetadata revision)
 	{
 		int index = revisions.indexOf(revision);
 		if (index < 0)
@@ -138,8 +138,8 @@ final class HistoryPanel extends AnnotateBaseRenderer
 			return count > 1 ? (double)index / (count - 1) : 1;
 		}
 		Date date = revision.getDate();
-		Date oldest = ((Revision3)revisions.get(0)).getDate();
-		Date newest = ((Revision3)revisions.get(count - 1)).getDate();
+		Date oldest = ((RevisionMetadata)revisions.get(0)).getDate();
+		Date newest = ((RevisionMetadata)revisions.get(count - 1)).getDate();
 		if (date == null || oldest == null || newest == null)
 		{
 			return -1;

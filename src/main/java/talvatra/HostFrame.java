@@ -25,7 +25,7 @@ public interface HostFrame {
   /**
    * The default project settings, which windows without a project of their own read.
    */
-  ProjectSettings2 getSettingsProvider();
+  ProjectDefaults getSettingsProvider();
 
   /**
    * The menus and the toolbar as the user configured them.

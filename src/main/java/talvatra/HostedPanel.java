@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class HostedPanel implements ScrollPane {
     @NotNull
-    private final LineModel2 colors;
+    private final TextViewColors colors;
     /**
      * Shows the shared bar outside the split layout too.
      */
@@ -41,7 +41,7 @@ abstract class HostedPanel implements ScrollPane {
      */
     protected abstract void refreshPaneVisibility();
 
-    protected HostedPanel(boolean splitLayout, boolean alwaysShowScrollBar, @NotNull LineModel2 colors) {
+    protected HostedPanel(boolean splitLayout, boolean alwaysShowScrollBar, @NotNull TextViewColors colors) {
         this.splitLayout = splitLayout;
         this.alwaysShowScrollBar = alwaysShowScrollBar;
         this.colors = colors;

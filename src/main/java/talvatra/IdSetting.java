@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu entry identified by a custom id string, whose label is looked up through
  * NameResolver.getCustomName.
  */
-final class IdSetting implements MenuItem2 {
+final class IdSetting implements MenuItemDefinition {
 
   private String id;
 
@@ -23,7 +23,7 @@ final class IdSetting implements MenuItem2 {
   }
 
   @Override
-  public void addTo(@NotNull final MenuBuilder2 menuBuilder) {
+  public void addTo(@NotNull final MenuVisitor menuBuilder) {
     menuBuilder.addLabel(this.id);
   }
 

@@ -10,7 +10,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Asks whether to ignore an item explicitly by name or through a typed pattern.
  */
-final class IgnorePatternInputDialog extends StandardDialog implements EditorListener2 {
+final class IgnorePatternInputDialog extends StandardDialog implements EditorValueListener {
     private final String initialPattern;
     private ButtonBinding explicitCheckbox;
     private ButtonBinding patternCheckbox;

@@ -34,7 +34,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 displayFor, final ChangeListener9 onChange, CommandRequest progress, ProgressCallback3 cancel) {
+    public EdtRunnable execute(Context context, ResultHandler2 displayFor, final RescanListener onChange, CommandRequest progress, ProgressCallback3 cancel) {
         // Iteration reports progress per target using the "Ignoring {0}" message.
         ProgressIterator iterator = new ProgressIterator(this.targets, progress, "Ignoring {0}");
 

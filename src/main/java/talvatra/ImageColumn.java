@@ -32,6 +32,6 @@ public abstract class ImageColumn extends LabelProvider {
 
     @Override
     public String getText(@NotNull Object obj) {
-        return ((Node3) obj).getName();
+        return ((NodeApi) obj).getName();
     }
 }

@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Forwards each animation frame to the owning indicator's image.
  */
-class IndicatorImageView extends BusyIndicator2
+class IndicatorImageView extends AnimatedBusyIndicator
 {
   final BusyIndicator indicator;
 

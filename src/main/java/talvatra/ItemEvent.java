@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Widget;
  * Instances of this class pass information about selection and defaultSelection
  * event sources.
  *
- * @see ItemListener2
+ * @see TabItemListener
  */
 public class ItemEvent extends TypedEvent {
   /** The item that received the event */

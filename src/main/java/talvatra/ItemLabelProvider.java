@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Turns tree nodes into text by their Node2 name.
+ * Turns tree nodes into text by their FileTreeNode name.
  */
 class ItemLabelProvider extends BaseMatcher {
    final ToolBarPanelPart owner;
@@ -15,7 +15,7 @@ class ItemLabelProvider extends BaseMatcher {
       if(node == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
       } else {
-         Node2 value = (Node2)node.getValue();
+         FileTreeNode value = (FileTreeNode)node.getValue();
          // A node with no value gives a null label.
          return value != null?value.getName():null;
       }

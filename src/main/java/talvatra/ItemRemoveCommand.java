@@ -34,7 +34,7 @@ class ItemRemoveCommand extends SelectionGuardFilter
     List entries = new ArrayList(((SelectionState4)target).getItems());
     for (Iterator iterator = entries.iterator(); iterator.hasNext();)
     {
-      ActionEntry2 entry = (ActionEntry2)iterator.next();
+      AvailableActionEntry entry = (AvailableActionEntry)iterator.next();
       owner.addItem(new ActionRefSetting(entry.getAction()));
     }
 

@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ItemSelectionListener implements ItemEventListener {
     private final RevisionsView view;
-    private final ActionCallback2 callback;
+    private final RevisionsViewListener callback;
 
-    ItemSelectionListener(@NotNull RevisionsView view, @NotNull ActionCallback2 callback) {
+    ItemSelectionListener(@NotNull RevisionsView view, @NotNull RevisionsViewListener callback) {
         this.view = view;
         this.callback = callback;
     }

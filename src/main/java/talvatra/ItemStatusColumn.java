@@ -7,7 +7,7 @@ public final class ItemStatusColumn
   extends AbstractMergeInfoRenderer
 {
   /**
-   * State column showing the ItemStatus2 label of the node's current merge entry.
+   * State column showing the MergeItemStatus label of the node's current merge entry.
    */
   public ItemStatusColumn()
   {
@@ -15,27 +15,27 @@ public final class ItemStatusColumn
   }
 
   @Nullable
-    public String statusLabel(@NotNull FileNode3 node) {
-        ItemStatus2 status = node.getStatus();
+    public String statusLabel(@NotNull MergeFileNode node) {
+        MergeItemStatus status = node.getStatus();
         // Null when the node has no current merge entry.
         return status != null ? status.getName() : null;
     }
 
-  public int compareStatus(@NotNull FileNode3 thisNode, @NotNull FileNode3 thatNode, boolean ascending)
+  public int compareStatus(@NotNull MergeFileNode thisNode, @NotNull MergeFileNode thatNode, boolean ascending)
   {
-    return ItemStatus2.compare(thisNode.getStatus(), thatNode.getStatus(), ascending);
+    return MergeItemStatus.compare(thisNode.getStatus(), thatNode.getStatus(), ascending);
   }
 
     @Override
     public String getText(@NotNull Object node)
     {
-        // Every node passed in must be a FileNode3, or the cast throws.
-        return statusLabel((FileNode3) node);
+        // Every node passed in must be a MergeFileNode, or the cast throws.
+        return statusLabel((MergeFileNode) node);
     }
 
     @Override
     public int compare(@NotNull Object thisNode, @NotNull Object thatNode, boolean ascending)
     {
-        return compareStatus((FileNode3) thisNode, (FileNode3) thatNode, ascending);
+        return compareStatus((MergeFileNode) thisNode, (MergeFileNode) thatNode, ascending);
     }
 }

@@ -23,7 +23,7 @@ final class JiraSourceFactory implements SessionFactoryCreator
      */
     public CommitSession createSession(final @NotNull LocalRoot root, final @NotNull RepoUrl url,
                                        final ChooserContext baseContext,
-                                       final BugtraqProperties2 bugtraqProperties,
+                                       final BugtraqConfig bugtraqProperties,
                                        final DialogDisplayer dialogDisplayer)
     {
         JiraIssueSource.LOG.debug("createSource for " + root);

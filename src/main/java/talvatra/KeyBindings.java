@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds the default definitions for all actions: names, default keystrokes, contexts and custom
  * ids.
  */
-public final class KeyBindings implements ActionBinder2, NameResolver {
+public final class KeyBindings implements ActionDefinitionBinder, NameResolver {
 
   private final Map actions;
   final Map keyStrokes;

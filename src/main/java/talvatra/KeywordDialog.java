@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * One tri-state box per keyword. OK is enabled only while at least one box is not DONT_CHANGE. The
  * chosen states are copied in prepareShell and read through getSettings.
  */
-final class KeywordDialog extends MessageDialog implements EditorListener2
+final class KeywordDialog extends MessageDialog implements EditorValueListener
 {
   private final KeywordSettings initialKeywords;
 

@@ -41,7 +41,7 @@ final class KeywordQuery implements Operation
 
     while ( pit.hasNext() )
     {
-      CancelCheck3.checkCancelled( p );
+      ProgressCancelledException.checkCancelled( p );
 
       // A missing property counts as no keywords expanded, see KeywordAccumulator.merge.
       final PropertyEntry2 propertyEntry = PropertyFetcher.fetchPropertyFor( pit.nextWithProgress(), "svn:keywords", Revision.WORKING, context );

@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 class LabelImageTarget implements ImageTooltipTarget {
 
 	final Label label;
-	final FormBuilder2 owner;
+	final StatusBarBuilder owner;
 
-	LabelImageTarget( FormBuilder2 FormBuilder, Label label ) {
+	LabelImageTarget( StatusBarBuilder FormBuilder, Label label ) {
 		owner = FormBuilder;
 		this.label = label;
 	}

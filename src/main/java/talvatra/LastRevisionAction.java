@@ -8,10 +8,10 @@ public final class LastRevisionAction extends RevisionNavigator {
   }
 
   @Override
-  protected Revision3 findTarget(List annotations, Revision3 current) {
+  protected RevisionMetadata findTarget(List annotations, RevisionMetadata current) {
     // Returns null when current is already last. An unknown current gives -1, so it still jumps to
     // the last revision.
     if (annotations.indexOf(current) >= annotations.size() - 1) return null;
-    return (Revision3)annotations.get(annotations.size() - 1);
+    return (RevisionMetadata)annotations.get(annotations.size() - 1);
   }
 }

@@ -43,13 +43,13 @@ class LayoutFilterBuilder extends ViewBuilder
     }
 
     owner.revisionList = new RevisionTable(true, composite);
-    owner.revisionList.addColumn(new NameColumn2());
+    owner.revisionList.addColumn(new BranchTagNameColumn());
     owner.revisionList.addColumn(new RevisionNumberColumn());
 
     // The extra column is added only when revisions should be shown.
     if (owner.showOptions)
     {
-      owner.revisionList.addColumn(new RevisionColumn2());
+      owner.revisionList.addColumn(new RemovedAtColumn());
     }
 
     owner.revisionList.setPreferredSize(new Point(300, 200));

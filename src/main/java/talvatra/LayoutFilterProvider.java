@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Filter matching that delegates to the owner's node matcher.
  */
-class LayoutFilterProvider implements Matcher2
+class LayoutFilterProvider implements PatternMatcher
 {
   final LayoutFilterBuilder owner;
 

@@ -166,7 +166,7 @@ public final class LayoutReader extends ValidatedDialog implements EditorHandler
     /**
      * Opens the dialog; the handler is told how it was closed.
      */
-    public void setCallback(@NotNull OptionHandler3 handler) {
+    public void setCallback(@NotNull DialogOptionHandler handler) {
         show(handler);
     }
 

@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Menu;
  */
 class LazyMenuProvider implements MenuProvider
 {
-    final MenuBuilder3 owner;
+    final SwtMenuBuilder owner;
 
-    LazyMenuProvider(final MenuBuilder3 owner) {
+    LazyMenuProvider(final SwtMenuBuilder owner) {
         this.owner = owner;
     }
 

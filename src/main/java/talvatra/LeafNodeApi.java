@@ -3,5 +3,5 @@ package talvatra;
 /**
  * A leaf of a container node.
  */
-public interface LeafNodeApi extends Node3 {
+public interface LeafNodeApi extends NodeApi {
 }

@@ -12,7 +12,7 @@ import java.nio.file.SimpleFileVisitor;
  */
 class LenientFileVisitor extends SimpleFileVisitor<Path> {
   public final FileVisitResult logVisitFailure(Path file, IOException e) {
-    FileMonitor2.LOG.warn(file + ": " + e.getMessage());
+    WatchServiceFileMonitor.LOG.warn(file + ": " + e.getMessage());
     return FileVisitResult.CONTINUE;
   }
   
@@ -20,7 +20,7 @@ class LenientFileVisitor extends SimpleFileVisitor<Path> {
     // Only access-denied and missing directories are tolerated; other errors end the walk as
     // usual.
     if (e instanceof AccessDeniedException || e instanceof NoSuchFileException) {
-      FileMonitor2.LOG.warn(dir + ": " + e.getMessage());
+      WatchServiceFileMonitor.LOG.warn(dir + ": " + e.getMessage());
       return FileVisitResult.CONTINUE;
     }
 

@@ -61,7 +61,7 @@ public abstract class LicenseLocator {
 	public abstract boolean parseLicense(File file) throws IOException, InvalidSettingException;
 
 	@NotNull
-	protected final AuthnResult readLicense(final StreamSource2 source, final String publicKey, final String lockKey, final boolean requireSignInfo) throws IOException, SettingException {
+	protected final AuthnResult readLicense(final InputStreamSource source, final String publicKey, final String lockKey, final boolean requireSignInfo) throws IOException, SettingException {
 		final FileSignature publicSignature = FileSignature.fromString(publicKey);
 		final FileSignature lockSignature = FileSignature.fromString(lockKey);
 		final SignatureVerifier input = new SignatureVerifier(publicSignature, lockSignature, requireSignInfo);

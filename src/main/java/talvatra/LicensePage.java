@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  * Wizard page where the user accepts the agreement and picks the free trial or a registered
  * license file.
  */
-final class LicensePage extends WizardPage implements EditorListener2, EditorHandler {
+final class LicensePage extends WizardPage implements EditorValueListener, EditorHandler {
   private final LicenseSource licenseSource;
   private final AppInfo appInfo;
   private final HttpProxySettings proxySettings;

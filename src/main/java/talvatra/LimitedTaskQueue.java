@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * many cancelled tasks are still running.
  */
 public final class LimitedTaskQueue
-implements TaskQueue2 {
+implements JobQueue {
     final Object lock = new Object();
     /**
      * Holds the tasks that are running now. All access is guarded by lock.

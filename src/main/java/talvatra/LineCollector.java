@@ -13,7 +13,7 @@ final class LineCollector implements ReaderOpener {
 
   @NotNull
   @Override
-  public Reader openReader(@NotNull StreamSource2 streamSource) throws IOException {
+  public Reader openReader(@NotNull InputStreamSource streamSource) throws IOException {
     return new InputStreamReader(streamSource.openStream());
   }
 }

@@ -21,7 +21,7 @@ final class LineComparison implements DiffInput {
 
     @NotNull
     @Override
-    public ChangeBatch createSequence(@NotNull CancellationCheck2 cancel) {
+    public ChangeBatch createSequence(@NotNull ComputeCancellationCheck cancel) {
         final LineMatcher matcher = LineMatcher.match(this.leftIndices, this.rightIndices, this.leftLines, this.rightLines, cancel);
         // The same matcher serves as both arguments of the batch.
         final ChangeBatch batch = new ChangeBatch(matcher, matcher);

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class LineHistory {
-  private final Revision3 key;
+  private final RevisionMetadata key;
   private final SerialSource source;
   private final List nodes;
   private final boolean forward;
@@ -23,7 +23,7 @@ public class LineHistory {
     return Math.max(0, Math.min(outEnd, outStart + NumberUtils.roundToInt(Math.max(0, outEnd - outStart) * ((float) pos - start) / (end - start + 1))));
   }
 
-  LineHistory(Revision3 key, SerialSource source, boolean forward) {
+  LineHistory(RevisionMetadata key, SerialSource source, boolean forward) {
     this.key = key;
     this.source = source;
     nodes = new ArrayList();
@@ -33,8 +33,8 @@ public class LineHistory {
   /**
    * Nodes created here always get this history's key, whatever the direction.
    */
-  public LineNode2 addContent(byte[] content, Revision3 dc, Charset charset) {
-    LineNode2 node = new LineNode2(content, source, charset);
+  public LineHistoryNode addContent(byte[] content, RevisionMetadata dc, Charset charset) {
+    LineHistoryNode node = new LineHistoryNode(content, source, charset);
     node.setRevision(dc);
     nodes.add(node);
     node.setLatestRevision(key);
@@ -45,7 +45,7 @@ public class LineHistory {
    * Only forward histories stamp their key on added nodes; a backward history leaves the node's
    * existing key in place.
    */
-  public void addNode(LineNode2 node) {
+  public void addNode(LineHistoryNode node) {
     nodes.add(node);
     if (forward) {
       node.setLatestRevision(key);
@@ -56,11 +56,11 @@ public class LineHistory {
     return nodes.size();
   }
 
-  public LineNode2 nodeAt(int i) {
-    return (LineNode2)nodes.get(i);
+  public LineHistoryNode nodeAt(int i) {
+    return (LineHistoryNode)nodes.get(i);
   }
 
-  public int indexOfNode(LineNode2 node) {
+  public int indexOfNode(LineHistoryNode node) {
     return nodes.indexOf(node);
   }
 

@@ -9,16 +9,16 @@ import org.jetbrains.annotations.NotNull;
 public final class LineMatcher implements LeftSequence, RightSequence {
     private final int[] leftIds;
     private final int[] rightIds;
-    private final CancellationCheck2 cancellation;
+    private final ComputeCancellationCheck cancellation;
 
-    private LineMatcher(int[] leftIds, int[] rightIds, CancellationCheck2 cancellation) {
+    private LineMatcher(int[] leftIds, int[] rightIds, ComputeCancellationCheck cancellation) {
         this.leftIds = leftIds;
         this.rightIds = rightIds;
         this.cancellation = cancellation;
     }
 
     @NotNull
-    public static LineMatcher match(@NotNull int[] leftIds, @NotNull int[] rightIds, @NotNull String[] leftLines, @NotNull String[] rightLines, @NotNull CancellationCheck2 cancellation) {
+    public static LineMatcher match(@NotNull int[] leftIds, @NotNull int[] rightIds, @NotNull String[] leftLines, @NotNull String[] rightLines, @NotNull ComputeCancellationCheck cancellation) {
         return new LineMatcher(leftIds, rightIds, cancellation);
     }
 
@@ -38,7 +38,7 @@ public final class LineMatcher implements LeftSequence, RightSequence {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         cancellation.check();
     }
 }

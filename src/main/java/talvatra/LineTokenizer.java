@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 public final class LineTokenizer implements LeftSequence {
     private final int[] leftIds;
     private final int[] rightIds;
-    private final CancellationCheck2 cancellation;
+    private final ComputeCancellationCheck cancellation;
 
-    public LineTokenizer(@NotNull DiffInput input, @NotNull CancellationCheck2 cancellation) throws ComputeException {
+    public LineTokenizer(@NotNull DiffInput input, @NotNull ComputeCancellationCheck cancellation) throws ComputeException {
         this.cancellation = cancellation;
         Map<String, Integer> ids = new HashMap<>();
         leftIds = new int[input.getLeftLength()];
@@ -60,7 +60,7 @@ public final class LineTokenizer implements LeftSequence {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         cancellation.check();
     }
 }

@@ -9,9 +9,9 @@ import org.eclipse.swt.widgets.Link;
 class LinkHandle implements ControlBearer {
 
   final Link link;
-  final FormBuilder2 builder;
+  final StatusBarBuilder builder;
 
-  LinkHandle(final FormBuilder2 builder, final Link link) {
+  LinkHandle(final StatusBarBuilder builder, final Link link) {
     this.builder = builder;
     this.link = link;
   }

@@ -50,8 +50,8 @@ public final class LinkedTextPane {
             this.textWidget.setCaret(null); // No caret for read-only
         }
 
-        // One listener handles all four event types; LinkListener2 dispatches them.
-        LinkListener2 listener = new LinkListener2(this);
+        // One listener handles all four event types; LinkedTextPaneListener dispatches them.
+        LinkedTextPaneListener listener = new LinkedTextPaneListener(this);
         this.textWidget.addListener(SWT.MouseMove, listener);
         this.textWidget.addListener(SWT.MouseUp, listener);
         this.textWidget.addListener(SWT.FocusOut, listener);

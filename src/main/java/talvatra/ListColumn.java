@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public abstract class ListColumn extends ColumnBase {
     public static ColumnBase createNameColumn(Display display) {
-        return new NameColumn4(display);
+        return new LogNameColumn(display);
     }
 
     public static ColumnBase createBranchColumn(Display display) {
@@ -20,7 +20,7 @@ public abstract class ListColumn extends ColumnBase {
     }
 
     public static ColumnBase createPathColumn(Display display) {
-        return new PathColumn2(display);
+        return new LocalPathColumn(display);
     }
 
     public static ColumnBase createUrlColumn(Display display) {
@@ -28,7 +28,7 @@ public abstract class ListColumn extends ColumnBase {
     }
 
     public static ColumnBase createRevisionColumn(Display display) {
-        return new RevisionColumn4(display);
+        return new LogRevisionColumn(display);
     }
 
     ListColumn(Display sink) {

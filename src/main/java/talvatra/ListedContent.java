@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Content held as a list of lines; read back as UTF-8 text with the lines joined by line feeds.
  */
-public final class ListedContent implements StreamSource2 {
+public final class ListedContent implements InputStreamSource {
   @NotNull
   private final List lines;
 

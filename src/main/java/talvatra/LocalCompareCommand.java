@@ -10,23 +10,23 @@ import lombok.SneakyThrows;
  * Compares two revisions of one item by fetching each into a temporary file.
  */
 public final class LocalCompareCommand extends CompareCommandBase {
-  private final RevisionPair3 source;
+  private final CopyFromPair source;
 
   /**
    * Hands the command to the host to run. startWith runs it at once in the given execution state
    * instead.
    */
-  public static void start(RevisionPair3 source, ContextConsumer host, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
+  public static void start(CopyFromPair source, ContextConsumer host, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     host.accept(command);
   }
 
-  public static void startWith(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
+  public static void startWith(CopyFromPair source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     command.execute(context, cancel);
   }
 
-  private LocalCompareCommand(RevisionPair3 source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
+  private LocalCompareCommand(CopyFromPair source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask) {
     // The titles are built from the source before super runs, because a static helper cannot use
     // fields.
     super(buildTitles(formatter, source), gui, messagePool, panelFactory, search, fileTask, owner);
@@ -68,7 +68,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     return createDiffFromFile(revisionPath, local, true, input, context);
   }
 
-  private static DiffDescriptor buildTitles(PathFormatter formatter, RevisionPair3 source) {
+  private static DiffDescriptor buildTitles(PathFormatter formatter, CopyFromPair source) {
     CopyFrom fromRev = source.getFirst();
     CopyFrom toRev = source.getSecond();
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 public class LocalStatus extends StatusBase {
 
   @NotNull
-  private final ItemKind2 nodeKind;
+  private final WorkingCopyItemKind nodeKind;
   private final Depth3 depth;
   private final boolean hidden;
   private boolean forced;
@@ -35,7 +35,7 @@ public class LocalStatus extends StatusBase {
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
-      @NotNull ItemKind2 nodeKind,
+      @NotNull WorkingCopyItemKind nodeKind,
       boolean switchedPathIsSelf,
       boolean switched) {
 
@@ -113,7 +113,7 @@ public class LocalStatus extends StatusBase {
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
-      @NotNull ItemKind2 nodeKind,
+      @NotNull WorkingCopyItemKind nodeKind,
       Depth3 depth,
       boolean hidden,
       boolean conflicted,
@@ -153,7 +153,7 @@ public class LocalStatus extends StatusBase {
     this.forced = false;
   }
 
-  public ItemKind2 getNodeKind() {
+  public WorkingCopyItemKind getNodeKind() {
     return this.nodeKind;
   }
 
@@ -170,12 +170,12 @@ public class LocalStatus extends StatusBase {
    */
   @Override
   public boolean isPropVersioned() {
-    return this.nodeKind == ItemKind2.EXTERNAL ? this.forced : super.isPropVersioned();
+    return this.nodeKind == WorkingCopyItemKind.EXTERNAL ? this.forced : super.isPropVersioned();
   }
 
   @Override
   public boolean isCommittable() {
-    return this.nodeKind == ItemKind2.EXTERNAL ? this.forced : super.isCommittable();
+    return this.nodeKind == WorkingCopyItemKind.EXTERNAL ? this.forced : super.isCommittable();
   }
 
   /**
@@ -202,7 +202,7 @@ public class LocalStatus extends StatusBase {
     if (isUnchanged()) {
       return ItemStatus.unchanged;
     }
-    if (this.nodeKind == ItemKind2.NESTED_WORKING_COPY) {
+    if (this.nodeKind == WorkingCopyItemKind.NESTED_WORKING_COPY) {
       return ItemStatus.nested_root;
     }
 
@@ -244,7 +244,7 @@ public class LocalStatus extends StatusBase {
       if (this.getPresence() == ConflictKind.missing) {
         return ItemStatus.missing;
       }
-      return this.nodeKind == ItemKind2.EXTERNAL ? ItemStatus.unchanged : ItemStatus.unversioned;
+      return this.nodeKind == WorkingCopyItemKind.EXTERNAL ? ItemStatus.unchanged : ItemStatus.unversioned;
     }
     return ItemStatus.unchanged;
   }
@@ -257,7 +257,7 @@ public class LocalStatus extends StatusBase {
    * The root path is never unchanged by this rule, even when it is an external.
    */
   public boolean isUnchanged() {
-    return !this.getPath().isRoot() && this.nodeKind == ItemKind2.EXTERNAL;
+    return !this.getPath().isRoot() && this.nodeKind == WorkingCopyItemKind.EXTERNAL;
   }
 
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * that the local phase is done. Waits while the throttle is paused, and stops between roots when
  * cancelled.
  */
-final class LocalTreeRefreshTask implements RefreshRunnable2 {
+final class LocalTreeRefreshTask implements CancellableRunnable {
     private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.refresh.local");
 
     private final ChangeEvent2 event;

@@ -185,7 +185,7 @@ final class LocateOperation extends SubversionTask {
   }
 
   private static void locate(@NotNull RootNode rootNode, @NotNull AuthnResult result, @NotNull RepositoryPicker picker, ProgressCallback3 callback, @NotNull CommandRequest todo, @NotNull Context context) throws ClientException, SubversionException {
-    CancelCheck3.checkCancelled(callback, true);
+    ProgressCancelledException.checkCancelled(callback, true);
     Set paths = result.getPaths();
     final RepositoryPath previous = currentPath(picker);
 

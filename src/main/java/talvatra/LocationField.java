@@ -88,7 +88,7 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
     String path = this.locationCombo.getValueOrEmpty();
     // a local path is turned into a file URL, keeping any revision suffix
     if (!TextUtil.contains(path, "://") && (TextUtil.containsChar(path, '/') || TextUtil.containsChar(path, '\\'))) {
-      final String pathWithoutRev = Revision2.stripPegRevision(path);
+      final String pathWithoutRev = RevisionSpec.stripPegRevision(path);
       // The revision suffix is cut by length below, so the stripped path must be a prefix.
       Checks.assertTrue(path.startsWith(pathWithoutRev));
       final File file = this.pathResolver.toFile(pathWithoutRev);
@@ -99,10 +99,10 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
       }
     }
     // Checked after file conversion but before the revision is stripped.
-    if (!this.allowPegRevisions && Revision2.parse(path) != null) {
+    if (!this.allowPegRevisions && RevisionSpec.parse(path) != null) {
       throw new TalvaTraException("Peg-revisions are not allowed in this context.");
     }
-    path = Checks.requireNonNull(Revision2.getPathWithoutRevision(path));
+    path = Checks.requireNonNull(RevisionSpec.getPathWithoutRevision(path));
     if (this.aliasSource != null) {
       // The first alias in iteration order wins. It matches the exact name, or the name plus "/"
       // plus a well-formed path. Example: alias "proj" and "proj/trunk" gives the alias URL merged
@@ -129,7 +129,7 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   }
 
   @Override
-  public void setChangeListener(final EditorListener2 changeListener) {
+  public void setChangeListener(final EditorValueListener changeListener) {
     this.locationCombo.setChangeListener(changeListener);
   }
 
@@ -188,29 +188,29 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
       return;
     }
     // A peg revision already in the text is kept on the new URL, shown without alias replacement.
-    final Revision2 peg = Revision2.parse(this.locationCombo.getValueOrEmpty());
+    final RevisionSpec peg = RevisionSpec.parse(this.locationCombo.getValueOrEmpty());
     if (peg == null) {
       this.locationCombo.setValue(Repositories.resolveAlias(location, this.aliasSource));
       return;
     }
-    this.locationCombo.setValue(Revision2.withRevision(location.toDisplayString(), peg));
+    this.locationCombo.setValue(RevisionSpec.withRevision(location.toDisplayString(), peg));
   }
 
   public void setDefaultLocation(final RepoUrl defaultLocation) {
     this.defaultLocation = defaultLocation;
   }
 
-  public final Revision2 getPegRevision() {
-    return Revision2.parse(this.locationCombo.getValue());
+  public final RevisionSpec getPegRevision() {
+    return RevisionSpec.parse(this.locationCombo.getValue());
   }
 
-  public final void setPegRevision(final Revision2 peg) {
+  public final void setPegRevision(final RevisionSpec peg) {
     final String uiPath = this.locationCombo.getValueOrEmpty();
-    this.locationCombo.setValue(Revision2.withRevision(uiPath, peg));
+    this.locationCombo.setValue(RevisionSpec.withRevision(uiPath, peg));
   }
 
   public final @NotNull RepositoryTarget getRevisionTarget() {
-    return RepositoryTarget.create(this.getLocation(), Revision2.getRevisionOrDefault(this.getPegRevision(), null));
+    return RepositoryTarget.create(this.getLocation(), RevisionSpec.getRevisionOrDefault(this.getPegRevision(), null));
   }
 
   /**

@@ -19,7 +19,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         ProviderLocationModel localProviderLocationModel = new ProviderLocationModel(comp, context, true, context9, headSupported, provider);
 
         // Calls provider directly although it is declared nullable, so a null provider fails here.
-        provider.setChangeListener(new EditorChangeListener2(localProviderLocationModel));
+        provider.setChangeListener(new LocationEnabledUpdater(localProviderLocationModel));
 
         return localProviderLocationModel;
     }
@@ -49,7 +49,7 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         }
 
         // The peg revision suffix is stripped before the path is validated.
-        String path = Log2.requireNonNull(Revision2.getPathWithoutRevision(str1));
+        String path = Log2.requireNonNull(RevisionSpec.getPathWithoutRevision(str1));
 
         if (!RepositoryPath.isWellFormed(path)) {
             throw new TalvaTraException("Invalid path '" + path + "'.");
@@ -71,21 +71,21 @@ public abstract class LocationModel extends AbstractRepositoryPathField {
         }
 
         // Keeps the current peg revision when only the location changes.
-        Revision2 c = Revision2.parse(this.model.getValueOrEmpty());
+        RevisionSpec c = RevisionSpec.parse(this.model.getValueOrEmpty());
 
-        this.model.setValue(Revision2.withRevision(relative, c));
+        this.model.setValue(RevisionSpec.withRevision(relative, c));
         updateEnabled();
     }
 
-    public final void setPegRevision(Revision2 paramRevisionSpec) {
+    public final void setPegRevision(RevisionSpec paramRevisionSpec) {
         String str = this.model.getValueOrEmpty();
-        this.model.setValue(Revision2.withRevision(str, paramRevisionSpec));
+        this.model.setValue(RevisionSpec.withRevision(str, paramRevisionSpec));
         updateEnabled();
     }
 
 
-    public final Revision2 getPegRevision() {
-        return Revision2.parse(this.model.getValueOrEmpty());
+    public final RevisionSpec getPegRevision() {
+        return RevisionSpec.parse(this.model.getValueOrEmpty());
     }
 
     public TextInput getInput() {

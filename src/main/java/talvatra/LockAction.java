@@ -34,7 +34,7 @@ public final class LockAction implements CommandExecutor {
 
   @Override
   @SneakyThrows
-  public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, ChangeListener9 changeListener, CommandRequest state, ProgressCallback3 token)
+  public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, RescanListener changeListener, CommandRequest state, ProgressCallback3 token)
   {
     LOG.info("Locking " + this.paths + " (stealLocks=" + this.stealLocks + ";updateToHead=" + this.updateToHead + ")");
 
@@ -77,7 +77,7 @@ public final class LockAction implements CommandExecutor {
     refreshWorkingCopy(this.context);
 
     // Sorted by path so the reported failures appear in a stable order.
-    for (LocalRoot entry : (List<LocalRoot>) CollectionUtils.sortedCopy(failures.keySet(), PathComparator5.INSTANCE)) {
+    for (LocalRoot entry : (List<LocalRoot>) CollectionUtils.sortedCopy(failures.keySet(), LocalRootComparator.INSTANCE)) {
       actionSink.reportItem(ChangeAction3.FAILED, new ChangeTarget(entry, false), (String)failures.get(entry), ChangeScope.ERROR);
     }
 

@@ -160,7 +160,7 @@ public final class LockAndEditOperation implements Operation {
 
                 final Map lockFailures = notifier.getLockFailures();
 
-                final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), PathComparator5.INSTANCE);
+                final List failedKeys = CollectionUtils.sortedCopy(lockFailures.keySet(), LocalRootComparator.INSTANCE);
                 for (final LocalRoot failedKey : (List<LocalRoot>) failedKeys) {
                     final String failureMessage = (String) lockFailures.get(failedKey);
                     taskItemRoot.report(ChangeAction3.FAILED, new ChangeTarget(failedKey, false), failureMessage, ChangeScope.ERROR);

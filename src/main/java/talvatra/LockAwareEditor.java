@@ -53,7 +53,7 @@ class LockAwareEditor implements Scanner {
      */
     public PathScopeSet applyLocks(PathScopeSet requestedScopes, FileNode2 context, WorkingCopyModel entryStore,
                                    DirectoryVisitor scanStats, ChangeEventBatcher changeListener,
-                                   PathHandler pathHandler, ChangeListener3 pathListener, NodeContext fileNode, boolean loc,
+                                   PathHandler pathHandler, PathScanListener pathListener, NodeContext fileNode, boolean loc,
                                    boolean ignoreUnversioned) {
 
         ScopeWalker scopeWalker = new ScopeWalker(context, entryStore, pathHandler, requestedScopes, scanStats);
@@ -174,7 +174,7 @@ class LockAwareEditor implements Scanner {
     @Override
     public PathScopeSet scan(PathScopeSet requestedScopes, TreeEntry context, WorkingCopyModel entryStore,
                              DirectoryVisitor scanStats, ChangeEventBatcher changeListener, PathHandler pathHandler,
-                             ChangeListener3 pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned) {
+                             PathScanListener pathListener, NodeContext fileNode, boolean loc, boolean ignoreUnversioned) {
         PathScopeSet effectiveScopes = applyLocks(requestedScopes, (FileNode2) context, entryStore, scanStats,
                 changeListener, pathHandler, pathListener, fileNode, loc, ignoreUnversioned);
         if (effectiveScopes == null) {

@@ -75,7 +75,7 @@ public class LockCounter {
     for (Object ref1 : refs) {
       WeakReference ref = (WeakReference) ref1;
 
-      final LockListener2 lockListener2 = (LockListener2) ref.get();
+      final UnlockListener lockListener2 = (UnlockListener) ref.get();
       if (lockListener2 == null) {
         listeners.remove(ref);
       } else {

@@ -46,6 +46,6 @@ public final class LockDetailsAction
 
     @Override
     public void showLockDetails(LocalRoot path, LockStatus status, LockInfo lock, boolean needsLock) {
-        (new LockDetailsDialog(path.getPathString(), status, lock, needsLock, this.dateFormat, this.context.getSettings())).show(OptionHandler3.DUMMY);
+        (new LockDetailsDialog(path.getPathString(), status, lock, needsLock, this.dateFormat, this.context.getSettings())).show(DialogOptionHandler.DUMMY);
     }
 }

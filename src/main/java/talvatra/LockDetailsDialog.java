@@ -37,18 +37,18 @@ final class LockDetailsDialog
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             Composite panel = WidgetFactory.createCompositeWithOutline(composite);
-            TextField2 statusField = TextField2.create(LockStrings.getStateLabel(), panel);
+            LabeledTextField statusField = LabeledTextField.create(LockStrings.getStateLabel(), panel);
             statusField.setText(this.lock.getDescription());
-            TextField2 tokenField = TextField2.create(LockStrings.getTokenIdLabel(), panel);
+            LabeledTextField tokenField = LabeledTextField.create(LockStrings.getTokenIdLabel(), panel);
             // Without a remote lock, the token, owner, dates and comment stay empty.
             tokenField.setText(this.remoteLock != null ? this.remoteLock.getToken() : null);
-            TextField2 ownerField = TextField2.create(LockStrings.getOwnerLabel(), panel);
+            LabeledTextField ownerField = LabeledTextField.create(LockStrings.getOwnerLabel(), panel);
             ownerField.setText(this.remoteLock != null ? this.remoteLock.getOwner() : null);
-            TextField2 creationDateField = TextField2.create(LockStrings.getCreatedAtLabel(), panel);
+            LabeledTextField creationDateField = LabeledTextField.create(LockStrings.getCreatedAtLabel(), panel);
             creationDateField.setText(this.remoteLock != null ? this.formatDate(this.remoteLock.getCreationDate()) : null);
-            TextField2 expirationDateField = TextField2.create(LockStrings.getExpiresAtLabel(), panel);
+            LabeledTextField expirationDateField = LabeledTextField.create(LockStrings.getExpiresAtLabel(), panel);
             expirationDateField.setText(this.remoteLock != null ? this.formatDate(this.remoteLock.getExpirationDate()) : null);
-            TextField2 needsLockField = TextField2.create(LockStrings.getNeedsLockName(), panel);
+            LabeledTextField needsLockField = LabeledTextField.create(LockStrings.getNeedsLockName(), panel);
             needsLockField.setText(this.needsLockProperty ? "Yes" : "No");
             TextField commentField = new TextField(LockStrings.getCommentLabel(), true, panel);
             commentField.setValue(this.remoteLock != null ? this.remoteLock.getComment() : null);

@@ -65,7 +65,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
   private final boolean detached;
 
   RevisionChooserDialog currentBrowser;
-  Revision2 currentFilter;
+  RevisionSpec currentFilter;
   private boolean loadingDone;
 
   private LogBrowser(
@@ -91,12 +91,12 @@ public final class LogBrowser implements DisposableView, ValueHolder {
   }
 
   @Override
-  public Revision2 getRevision() {
+  public RevisionSpec getRevision() {
     return currentFilter;
   }
 
   @Override
-  public void setRevision(final Revision2 filter) {
+  public void setRevision(final RevisionSpec filter) {
     currentFilter = filter;
   }
 
@@ -152,7 +152,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
     // Reopens at the last confirmed peg revision when there is one.
     final RepositoryTarget origin = RepositoryTarget.create(
         tc.getTarget(),
-        Revision2.getRevisionOrDefault(currentFilter, null)
+        RevisionSpec.getRevisionOrDefault(currentFilter, null)
     );
 
     final BranchLayout layout = source.getRevisionFor(origin.getTarget());

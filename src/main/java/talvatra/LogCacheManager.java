@@ -128,7 +128,7 @@ final class LogCacheManager {
             complete = !token.cancelled;
             if (layout != null && path != null) {
                 access.log(layout.getTagBase(), null, RevisionRange3.HEAD, RevisionRange3.HEAD, RevisionRange3.of(0), false, true, false,
-                        new RevisionCollector3(root, layout.getTagBase(), path, entriesById), false, true, context, CommandRequest.NONE, null, token);
+                        new TagCopyCollector(root, layout.getTagBase(), path, entriesById), false, true, context, CommandRequest.NONE, null, token);
             }
         } catch (Exception e) {
             failure = e;

@@ -58,7 +58,7 @@ public final class LogCommand extends ActionBase<LogSelection> {
       RepoUrl url = active.getPath();
       // Relies on isApplicable having already found entry info for this item.
       LocalRoot root = query.findEntryInfo(active).getLocation();
-      CompareTask3.start(new CopyFrom(url, rev), root, callback, owner, query.getRepositoryContext(), query.getTarget());
+      CompareRevisionWithLocalTask.start(new CopyFrom(url, rev), root, callback, owner, query.getRepositoryContext(), query.getTarget());
     }
     catch (IOException e) {
       // IO failures are reported to the user and logged in the log command category rather than

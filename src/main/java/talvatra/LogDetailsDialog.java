@@ -19,7 +19,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
   private final boolean showAll;
   private final List filterItems;
   private final LogAnchor selectedEntry;
-  private final LogLoadTask3 details;
+  private final LogPageLoader details;
   private LogDetailsPane dialogPane;
 
   /**
@@ -60,7 +60,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     this.selectedEntry = selectedEntry;
     this.textOutput = revisionContext.getTextOutput();
     RootNodeProvider locator = new RootNodeProvider(this);
-    this.details = new LogLoadTask3(destination, locator, revisionContext.getDepth(), revisionContext.getPreferences(), logPanel.getModel(), getView());
+    this.details = new LogPageLoader(destination, locator, revisionContext.getDepth(), revisionContext.getPreferences(), logPanel.getModel(), getView());
     setTitle(LogStrings.getTitle(revisionContext.getSelection().resolve(destination.getRepository().getContext())));
   }
 

@@ -16,7 +16,7 @@ final class LogDetailsPane extends LogToolBarBase {
       LogOperationContext revisionContext,
       LogPanelController panelController,
       LogDetailsDialog controller,
-      LogLoadTask3 details,
+      LogPageLoader details,
       LogCallback dialog,
       ActionSource actionSource,
       ContextConsumer context,
@@ -33,7 +33,7 @@ final class LogDetailsPane extends LogToolBarBase {
       LogOperationContext revisionContext,
       LogPanelController panelController,
       LogDetailsDialog controller,
-      LogLoadTask3 details,
+      LogPageLoader details,
       LogCallback dialog,
       ActionSource actionSource,
       ContextConsumer context,
@@ -52,7 +52,7 @@ final class LogDetailsPane extends LogToolBarBase {
     if (showAuthors) {
       performAction(LogOptionsPage.loadPropertiesKey, PropertyDiffAction.create(model, controller.getLogTable(), panelController, context, displayer));
     }
-    addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadTask2(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getDialogSupport(), displayer));
+    addAction(LogOptionsPage.loadMergedRevisionsKey, new LogLoadAction(model, revisionContext.getRepositoryContext(), panelController.getModel(), details, controller.getDialogSupport(), displayer));
     performAction(LogActionKeys.recursiveRevertKey, RecursiveRevertAction.create(false, model, context, displayer));
     performAction(LogActionKeys.subtreeRevertKey, SubtreeRevertAction.create(true, model, context, displayer));
     performAction(LogOptionsPage.showOnlyChangedKey, ModelToggleAction.create(model, panelController.getModel(), revisionContext.getHost().getFilter()));

@@ -78,7 +78,7 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
         this.formatSelector.setValueFrom(OutputFormat.TRANSFORM);
         // This listener is replaced by changeListener further down, after the editors have been
         // registered.
-        this.formatSelector.setChangeListener(new EditorListener2() {
+        this.formatSelector.setChangeListener(new EditorValueListener() {
             @Override
             public void editorChanged(@NotNull Editor editor) {
                 if(editor != null) {

@@ -8,9 +8,9 @@ import java.util.List;
  */
 class LogLoadJob extends SubversionTask {
   final List entries;
-  final LogLoadTask2 outer;
+  final LogLoadAction outer;
 
-  LogLoadJob(LogLoadTask2 outer, ClientContext2 clientContext, DialogDisplayer displayer, List entries) {
+  LogLoadJob(LogLoadAction outer, ClientContext2 clientContext, DialogDisplayer displayer, List entries) {
     super(clientContext, displayer);
     this.outer = outer;
     this.entries = entries;
@@ -18,7 +18,7 @@ class LogLoadJob extends SubversionTask {
 
   @Override
   protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
-    long[] range = LogLoadTask2.computeRevisionRange(this.entries);
+    long[] range = LogLoadAction.computeRevisionRange(this.entries);
     // The largest value is passed as the first argument and the smallest is wrapped as a
     // FixedRevisionResolver.
     this.outer.fetcher.load(range[1], new FixedRevisionResolver(range[0]), request, callback, this.outer.progress, this.entries);

@@ -18,7 +18,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	private final boolean recursive;
 	private final LogHost host;
 	private final SvnProvider logFetcher;
-	private final ProjectSettings2 clientFactory;
+	private final ProjectDefaults clientFactory;
 	private final ApplicationPreferences authorizer;
 	private final CommandRunner2 changeSet;
 	private final ChooserContext repositoryContext;
@@ -30,13 +30,13 @@ public final class LogOperationContext implements TextOutputProvider {
 	 * RevisionListener as well.
 	 */
 	public static LogOperationContext create(@NotNull ActionContext context, Locator revisionRange, ParentFrame parentFrame, LogHost host, ChooserContext repositoryContext,
-											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectSettings2 clientFactory, ApplicationPreferences changeSet) {
+											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectDefaults clientFactory, ApplicationPreferences changeSet) {
 		return create(context, revisionRange, parentFrame, context, host, repositoryContext, panelFactory, revisionSet, clientFactory, changeSet);
 	}
 
 	@NotNull
 	public static LogOperationContext create(@NotNull RevisionListener revisionSource, Locator revisionRange, ParentFrame parentFrame, @NotNull ActionContext context, LogHost host, ChooserContext repositoryContext,
-											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectSettings2 clientFactory, ApplicationPreferences changeSet) {
+											 MessageEditorFactory panelFactory, SvnProvider revisionSet, ProjectDefaults clientFactory, ApplicationPreferences changeSet) {
 		// Repository-bound contexts format paths relative to the repository root and are always
 		// recursive. The reporter comes from the action context.
 		LogOperationContext logOperationContext = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, context, host, repositoryContext, ViewPanel.create(parentFrame), context.getExpirable(), context
@@ -46,7 +46,7 @@ public final class LogOperationContext implements TextOutputProvider {
 
 	@NotNull
 	public static LogOperationContext create(@NotNull RevisionListener revisionSource, Locator revisionRange, CommandRunner2 changeSet, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
-											 Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectSettings2 settings, ApplicationPreferences authorizer) {
+											 Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory, SvnProvider clientFactory, ProjectDefaults settings, ApplicationPreferences authorizer) {
 		// Like the previous overload, but the path resolver, filter and task are given by the
 		// caller and expiry follows the host.
 		LogOperationContext l = new LogOperationContext(new LayoutPathFormatter(revisionSource.getRepositoryRoot()), revisionRange, true, changeSet, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new AnnotateDialogOpener(), clientFactory, settings, authorizer);
@@ -55,7 +55,7 @@ public final class LogOperationContext implements TextOutputProvider {
 
 	@NotNull
 	public static LogOperationContext create(Locator revisionRange, @NotNull LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver, Callbacks revisionSet, RevisionFilter tabName, MessageEditorFactory panelFactory,
-											 SvnProvider clientFactory, ProjectSettings2 changeSet, ApplicationPreferences authorizer) {
+											 SvnProvider clientFactory, ProjectDefaults changeSet, ApplicationPreferences authorizer) {
 		// The non-repository variant uses the default formatter, is not recursive and has no
 		// change-set runner, so getChangeSet returns null.
 		LogOperationContext l = new LogOperationContext(PathRevisionLabeler.INSTANCE, revisionRange, false, null, host, repositoryContext, pathResolver, host.getSubversion(), revisionSet, tabName, panelFactory, new AnnotateDialogOpener(), clientFactory, changeSet, authorizer);
@@ -63,7 +63,7 @@ public final class LogOperationContext implements TextOutputProvider {
 	}
 
 	private LogOperationContext(PathFormatter selection, Locator revisionRange, boolean recursive, @Nullable CommandRunner2 changeSet, LogHost host, ChooserContext repositoryContext, PanelFactory pathResolver,
-								Expirable reporter, Callbacks revisionSource, RevisionFilter filter, MessageEditorFactory repositoryAccess, AnnotationListener outputSink, SvnProvider logFetcher, ProjectSettings2 clientFactory,
+								Expirable reporter, Callbacks revisionSource, RevisionFilter filter, MessageEditorFactory repositoryAccess, AnnotationListener outputSink, SvnProvider logFetcher, ProjectDefaults clientFactory,
 								ApplicationPreferences authorizer) {
 		this.recursive = recursive;
 		this.repositoryContext = repositoryContext;

@@ -83,7 +83,7 @@ public final class LogPanelController implements LogViewer {
 
   public void initView() {
     treeView.setCellRenderer(new DefaultLinkHandler());
-    treeView.setRowFilter(new RevisionKeyProvider2(this, false));
+    treeView.setRowFilter(new LogRowFilter(this, false));
   }
 
   /**
@@ -97,7 +97,7 @@ public final class LogPanelController implements LogViewer {
     return ret;
   }
 
-  public void addValidator(SelectionListener5 listener) {
+  public void addValidator(SelectionModelListener listener) {
     filterPanel.addValidator(listener);
   }
 

@@ -1,6 +1,6 @@
 package talvatra;
 
-class LogRefreshListener implements SelectionListener5 {
+class LogRefreshListener implements SelectionModelListener {
   final LogModel model;
   final LogDetailsPane dialog;
 

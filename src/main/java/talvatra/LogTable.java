@@ -28,7 +28,7 @@ public final class LogTable {
     selectionModel = new TreeTablePanel();
 
     final Comparators2 string = new Comparators2();
-    final ItemComparator2 cmp = new ItemComparator2(this);
+    final RevisionNodeNameSorter cmp = new RevisionNodeNameSorter(this);
 
     tree = TableView.create(
         new RevisionCellRenderer(urlResolver),

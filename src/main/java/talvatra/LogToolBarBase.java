@@ -20,7 +20,7 @@ public abstract class LogToolBarBase extends AbstractToolAction {
         Display display = actionSource.getHost().getDisplay();
         performAction(LogActions.ANNOTATE, MergeRevisionAction.create(logModel, contextConsumer, dialogDisplayer));
         // The only action kept in a field; it is also attached to the log tree below.
-        this.showChangesAction = addAction(LogActions.SHOW_CHANGES, CompareAction2.create(logModel, logOperationContext.getSelection(), logOperationContext.getHost(), logOperationContext.getHost(), contextConsumer, dialogDisplayer));
+        this.showChangesAction = addAction(LogActions.SHOW_CHANGES, ShowChangesAction.create(logModel, logOperationContext.getSelection(), logOperationContext.getHost(), logOperationContext.getHost(), contextConsumer, dialogDisplayer));
         performAction(LogActions.SAVE_FILE_AS, OpenRevisionAction.create(logModel, contextConsumer, dialogDisplayer));
         // Workspace comparison, URL comparison, merge and rollback are registered only for a
         // recursive context.

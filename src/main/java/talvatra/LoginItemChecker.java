@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class LoginItemChecker {
     @NotNull
-    private final StreamSource2 source;
+    private final InputStreamSource source;
     @NotNull
     private final Logger2 log;
 
@@ -59,7 +59,7 @@ public final class LoginItemChecker {
         }
     }
 
-    public LoginItemChecker(@NotNull StreamSource2 source, @NotNull Logger2 log) {
+    public LoginItemChecker(@NotNull InputStreamSource source, @NotNull Logger2 log) {
         if (source == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

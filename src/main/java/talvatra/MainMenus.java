@@ -211,11 +211,11 @@ public final class MainMenus {
             ItemKind.DIRECTORY
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.merge, MergeTexts2.getMergeLabel()).withIconAndTooltip(Icons2.getMerge(), MergeTexts2.getMergeTitle(), MergeTexts2.getTrunkDescription()).withContexts(
+    this.addAction(menu, ActionIds.merge, MergeDialogTexts.getMergeLabel()).withIconAndTooltip(Icons2.getMerge(), MergeDialogTexts.getMergeTitle(), MergeDialogTexts.getTrunkDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.mergeTwoSources, MergeTexts2.getMergeFrom2Title()).withContexts(
+    this.addAction(menu, ActionIds.mergeTwoSources, MergeDialogTexts.getMergeFrom2Title()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -599,7 +599,7 @@ public final class MainMenus {
     MenuStructure menu = new MenuStructure(MenuTitles.getViewsTitle());
     this.addAction(menu, MenuActionIds.toolbars, MenuTitles.getToolbarsTitle()).withKeyCode('N', Accelerators.primaryModifier);
     this.addAction(menu, MenuActionIds.perspectives, WindowActions.getPerspectivesAction());
-    this.addAction(menu, MenuActionIds.transactions, TransactionLabels2.getShowActionTitle());
+    this.addAction(menu, MenuActionIds.transactions, TransactionWindowLabels.getShowActionTitle());
     WindowHost.addViewsMenuItems(menu, this.menuLabels);
     // The install calls bind behavior to the key binding builder that addAction returns, so each
     // action must be added before it is installed.

@@ -34,7 +34,7 @@ final class MasterPasswordAction extends Action2 {
 
     @Override
     protected void execute() {
-        store.onChanged(PasswordDialogs.create(displayer), true, new Callback4() {
+        store.onChanged(PasswordDialogs.create(displayer), true, new ConfirmationCallback() {
             @Override
             public void run() {
                 final String[] password = new String[1];

@@ -17,7 +17,7 @@ public interface MasterPasswordPolicy {
 
     void setPassword(String password);
 
-    void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull Callback4 callback);
+    void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull ConfirmationCallback callback);
 
     boolean canAccess(@Nullable PasswordPrompt prompt);
 

@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 public final class MenuBuilder implements MenuDefinition {
     private final List items;
 
-    public void visit(@NotNull MenuBuilder2 visitor) {
-        for (MenuEntry2 entry : (List<MenuEntry2>) items) {
+    public void visit(@NotNull MenuVisitor visitor) {
+        for (TopLevelMenuEntry entry : (List<TopLevelMenuEntry>) items) {
             visitor.addSubMenu(entry.getNode());
         }
     }
@@ -30,7 +30,7 @@ public final class MenuBuilder implements MenuDefinition {
     }
 
     public void insert(int index, @NotNull MenuStructure node) {
-        items.add(index, new MenuEntry2(node));
+        items.add(index, new TopLevelMenuEntry(node));
     }
 
     public void buildMenuBar(@NotNull ActionRegistry registry, MenuRegistrar menuRegistrar, @NotNull Shell shell) {
@@ -42,7 +42,7 @@ public final class MenuBuilder implements MenuDefinition {
 
         // Menus that produce no item are skipped and get no mnemonic.
         for (Object items1 : items) {
-            MenuEntry2 entry = (MenuEntry2) items1;
+            TopLevelMenuEntry entry = (TopLevelMenuEntry) items1;
             MenuItem menuItem = entry.createMenuItem(registry, menuRegistrar, provider);
             if (menuItem == null) continue;
 
@@ -59,7 +59,7 @@ public final class MenuBuilder implements MenuDefinition {
     public void removeEmpty() {
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            MenuEntry2 entry = (MenuEntry2) iterator.next();
+            TopLevelMenuEntry entry = (TopLevelMenuEntry) iterator.next();
             MenuStructure node = entry.getNode();
             node.refreshVisibility();
             if (node.childCount() == 0) {

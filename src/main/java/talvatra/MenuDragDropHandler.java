@@ -109,11 +109,11 @@ class MenuDragDropHandler
     Log2.assertTrue(Ranges.isInRangeLong(-1L, i, 1L));
     Log2.assertTrue(!list.isEmpty());
     List views = new ArrayList(list.size());
-    ActionEntry2 entry;
+    AvailableActionEntry entry;
     ActionRefSetting setting;
     for (Iterator iterator = list.iterator(); iterator.hasNext(); views.add(new MenuItemView(setting)))
     {
-      entry = (ActionEntry2)iterator.next();
+      entry = (AvailableActionEntry)iterator.next();
       setting = new ActionRefSetting(entry.action);
     }
 

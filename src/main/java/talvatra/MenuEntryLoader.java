@@ -17,7 +17,7 @@ class MenuEntryLoader extends PathBuilder
   @Override
   protected void report(String name, ActionId actionId)
   {
-    ActionEntry2 entry = new ActionEntry2(name, actionId);
+    AvailableActionEntry entry = new AvailableActionEntry(name, actionId);
     owner.entries.add(entry);
     owner.entriesByKey.put(actionId, entry);
   }

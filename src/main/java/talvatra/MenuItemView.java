@@ -1,12 +1,12 @@
 package talvatra;
 
 /**
- * Tree node wrapping one MenuItem2, with type checks used by the menu tree.
+ * Tree node wrapping one MenuItemDefinition, with type checks used by the menu tree.
  */
 final class MenuItemView extends TreeNode2 {
-    private final MenuItem2 item;
+    private final MenuItemDefinition item;
 
-    public MenuItemView(MenuItem2 item) {
+    public MenuItemView(MenuItemDefinition item) {
         if (item == null) {
             throw new IllegalArgumentException("item must not be null");
         }
@@ -16,7 +16,7 @@ final class MenuItemView extends TreeNode2 {
 
     public boolean isPlaceholder() {
         // Compared by identity with the shared PLACEHOLDER instance.
-        return item == MenuItem2.PLACEHOLDER;
+        return item == MenuItemDefinition.PLACEHOLDER;
     }
 
     public boolean isSeparator() {
@@ -45,7 +45,7 @@ final class MenuItemView extends TreeNode2 {
         return ((ActionRefSetting) item).getActionId();
     }
 
-    public MenuItem2 getItem() {
+    public MenuItemDefinition getItem() {
         return item;
     }
 }

@@ -95,14 +95,14 @@ public final class MenuStructure implements Visitable {
   }
 
   public void build(ActionRegistry actionRegistry, MenuRegistrar menuRegistrar, boolean insertAllIds, MenuProvider itemUpdater) {
-    MenuBuilder3 visitor = new MenuBuilder3(actionRegistry, insertAllIds, menuRegistrar, itemUpdater);
+    SwtMenuBuilder visitor = new SwtMenuBuilder(actionRegistry, insertAllIds, menuRegistrar, itemUpdater);
 
     visitor.buildFrom(this);
   }
 
-  public void visit(@NotNull MenuBuilder2 visitor) {
+  public void visit(@NotNull MenuVisitor visitor) {
     for (Object child : children) {
-      MenuItem2 item = (MenuItem2) child;
+      MenuItemDefinition item = (MenuItemDefinition) child;
       visitor.visit(item);
     }
   }
@@ -125,12 +125,12 @@ public final class MenuStructure implements Visitable {
     removalVisitor.removePending();
   }
 
-  public MenuItem2 getChild(int index) {
+  public MenuItemDefinition getChild(int index) {
     // Out-of-range indexes yield a placeholder instead of throwing.
-    return index < children.size() ? ((MenuItem2) (children.get(index))) : MenuItem2.PLACEHOLDER;
+    return index < children.size() ? ((MenuItemDefinition) (children.get(index))) : MenuItemDefinition.PLACEHOLDER;
   }
 
-  void insertChild(int index, MenuItem2 child) {
+  void insertChild(int index, MenuItemDefinition child) {
     // Index may equal the size, which appends.
     Log2.assertTrue((index >= 0) && (index <= children.size()));
     children.add(index, child);

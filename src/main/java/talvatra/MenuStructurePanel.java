@@ -258,10 +258,10 @@ public final class MenuStructurePanel
   {
     menuTree.setRoot(buildTreeItem(new SubMenuItem(menu)));
     List list = new ArrayList();
-    ActionEntry2 entry;
+    AvailableActionEntry entry;
     for (Iterator iterator = entries.iterator(); iterator.hasNext();)
     {
-      entry = (ActionEntry2)iterator.next();
+      entry = (AvailableActionEntry)iterator.next();
       if (selectedKeys.contains(entry.getAction()))
       {
         list.add(entry);
@@ -295,7 +295,7 @@ public final class MenuStructurePanel
 
   private Action2 createSeparatorAction()
   {
-    Action2 action = new AddSeparatorAction2(this);
+    Action2 action = new AddMenuSeparatorAction(this);
     action.setLabel("Add Separator");
     action.setTooltip("");
     return action;
@@ -303,7 +303,7 @@ public final class MenuStructurePanel
 
   private Action2 createAddMenuAction()
   {
-    Action2 action = new AddMenuAction2(this);
+    Action2 action = new AddSubmenuAction(this);
     action.setLabel(DialogMessages.withEllipsis("Add Menu"));
     action.setTooltip("");
     return action;
@@ -418,10 +418,10 @@ public final class MenuStructurePanel
    * still listed; if there is none, it goes at the end. For example, with entries A,B,C and list
    * [C], adding B gives [B,C].
    */
-  private ActionEntry2 insertAvailableItem(ActionId actionId)
+  private AvailableActionEntry insertAvailableItem(ActionId actionId)
   {
     List list = availableTree.getItems();
-    ActionEntry2 entry = (ActionEntry2)entriesByKey.get(actionId);
+    AvailableActionEntry entry = (AvailableActionEntry)entriesByKey.get(actionId);
     int i = entries.indexOf(entry) + 1;
     do
     {
@@ -429,7 +429,7 @@ public final class MenuStructurePanel
       {
         break;
       }
-      int position = list.indexOf((ActionEntry2)entries.get(i));
+      int position = list.indexOf((AvailableActionEntry)entries.get(i));
       if (position >= 0)
       {
         list.add(position, entry);
@@ -462,7 +462,7 @@ public final class MenuStructurePanel
       {
         break;
       }
-      MenuItem2 child = menu.getChild(index);
+      MenuItemDefinition child = menu.getChild(index);
       if (child instanceof SubMenuItem)
       {
         item.addChild(buildTreeItem((SubMenuItem)child));
@@ -521,7 +521,7 @@ public final class MenuStructurePanel
    * Inserts item before the selected node, or, with nothing selected, before the root's trailing
    * placeholder. New submenus get their own placeholder so items can later be dropped into them.
    */
-  MenuItemView addItem(MenuItem2 item)
+  MenuItemView addItem(MenuItemDefinition item)
   {
     if (item == null)
     {
@@ -531,7 +531,7 @@ public final class MenuStructurePanel
     MenuItemView created = new MenuItemView(item);
     if (created.isSubMenu())
     {
-      created.addChild(new MenuItemView(MenuItem2.PLACEHOLDER));
+      created.addChild(new MenuItemView(MenuItemDefinition.PLACEHOLDER));
     }
     if (selected == null)
     {

@@ -12,7 +12,7 @@ import org.apache.subversion.javahl.types.RevisionRange;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class MergeAction implements MergeContext2 {
+public final class MergeAction implements MergeCommand {
     private final LocalRoot target;
     private final NodeFactory source;
     private final RepositoryTarget sourceLocation;
@@ -61,7 +61,7 @@ public final class MergeAction implements MergeContext2 {
     }
 
     @Nullable
-    public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
+    public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
         mergeRanges(this.target, this.sourceLocation, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, executionContext.createTarget(commandRequest, progress), false);
         executionContext.reportMessage(this.target.getName() + " successfully merged.");
         this.completion.clear();

@@ -194,10 +194,10 @@ public final class MergeAssignmentPanel {
 		table.addColumn(columnToggle);
 		table.addColumn(new MoveSuggestionColumn());
 		table.addColumn(new TargetAdapter(new PercentColumn()));
-		table.addColumn(new UrlColumn2());
+		table.addColumn(new TargetColumn());
 		table.addColumn(new TargetAdapter(new UrlDiffColumn()));
 		table.addColumn(new MoveGroupSuffixLabel());
-		table.addColumn(new RevisionColumn6());
+		table.addColumn(new TargetPathColumn());
 		table.addColumn(new TargetAdapter(new RevisionDiffColumn()));
 
 		// Height is fixed at 200 while the width comes from the constructor.
@@ -251,7 +251,7 @@ public final class MergeAssignmentPanel {
 	/**
 	 * Both listeners read the table, so this also requires createControl to have run.
 	 */
-	public void addListener(RowSelectionHandler3 listener) {
+	public void addListener(MoveCandidateSelectionListener listener) {
 		table.addChangeListener(new SelectionHandler2(this, listener));
 		table.addRowSelectionListener(new RowSelectionForwarder(this, listener));
 	}

@@ -7,9 +7,9 @@ package talvatra;
 class MergeCallback extends AbstractRunnable {
     final MergePage page;
     final AbstractEntry source;
-    final MergeAction2 outer;
+    final MergeTwoSourcesAction outer;
 
-    MergeCallback(MergeAction2 _outer, MergePage page, AbstractEntry selection) {
+    MergeCallback(MergeTwoSourcesAction _outer, MergePage page, AbstractEntry selection) {
         this.outer = _outer;
         this.page = page;
         this.source = selection;

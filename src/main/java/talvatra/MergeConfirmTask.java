@@ -7,7 +7,7 @@ import com.miratra.app.gui.WindowHost;
  */
 final class MergeConfirmTask extends Action2 {
    final SvnContext context;
-   final MergeContext2 mergeContext;
+   final MergeCommand mergeContext;
    final WindowHost windowHost;
    private final DialogDisplayer displayer;
 
@@ -16,7 +16,7 @@ final class MergeConfirmTask extends Action2 {
       return RunContext.create("Merge", true);
    }
 
-   public MergeConfirmTask(final MergeContext2 mergeContext, final SvnContext context, final WindowHost windowHost, final DialogDisplayer displayer) {
+   public MergeConfirmTask(final MergeCommand mergeContext, final SvnContext context, final WindowHost windowHost, final DialogDisplayer displayer) {
       this.context = context;
       this.mergeContext = mergeContext;
       this.windowHost = windowHost;

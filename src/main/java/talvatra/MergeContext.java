@@ -6,7 +6,7 @@ package talvatra;
 public final class MergeContext extends LineNode {
     private ResolvedConflict mergeState;
 
-    public MergeContext(DocumentModel2 line, LineType lineType) {
+    public MergeContext(MergeDocumentModel line, LineType lineType) {
         super(line, lineType);
     }
 

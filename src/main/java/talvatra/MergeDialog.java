@@ -46,7 +46,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		new MergeDialog(mergeSession, operation.getContext(), title, entries, operation.getOptions(), mergeInfo, request, processTemps, panelBuilder, layout).open();
 	}
 
-	private final MergeContext2 sourceTree;
+	private final MergeCommand sourceTree;
 	private final MergeTarget request;
 	private final List entries;
 	private final MergeUrls mergeInfo;
@@ -56,12 +56,12 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	final SelectionState3 registry = SelectionState3.create();
 	private final ResultState mergeSession;
 	private final Layout layout;
-	private MergeToolbar2 controller;
+	private MergeWindowActionBindings controller;
 	private final FocusManager updateCallback = new FocusManager();
 	private ComparePresenter tableModel;
 	final ChangeSelection filter;
 
-	private MergeDialog(final ResultState mergeSession, final MergeContext2 sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeTarget request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
+	private MergeDialog(final ResultState mergeSession, final MergeCommand sourceTree, final String title, final List entries, final MergeParams params, final MergeUrls mergeInfo, final MergeTarget request, final boolean processTemps, final PanelBuilder panelBuilder, final Layout layout) {
 		super(request.getParentShell(), null, panelBuilder);
 
 		this.mergeSession = mergeSession;
@@ -113,7 +113,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	protected void initShell(final Shell shell) {
 		// The controller needs the table model and session from createContent, so createContent
 		// must have run before this.
-		controller = new MergeToolbar2(sourceTree, tableModel, session, this, request, mergeInfo, layout, getContext(), filter, panel);
+		controller = new MergeWindowActionBindings(sourceTree, tableModel, session, this, request, mergeInfo, layout, getContext(), filter, panel);
 		controller.init();
 		controller.attachToolBar(toolBar);
 
@@ -191,7 +191,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 
 			if (mine != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, mine, true));
-				final ItemStatus2 type = toKind(s.getChangeKind());
+				final MergeItemStatus type = toKind(s.getChangeKind());
 				node.addEntry(new MergeEntry(s.getLabelA(), null, type, null, null, location, null, kindToIndex(type)));
 
 				s.addNode(node);
@@ -200,7 +200,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 			if (their != null) {
 				final MergeNode node = Log2.requireNonNull(MergeNode.create(mergeSession, their, true));
 				final RepoUrl repoUrl = mergeInfo.getSourceUrl().withPath(s.getLocation().getPath());
-				node.addEntry(new MergeEntry(s.getLabelB(), null, ItemStatus2.ADDED, null, null, location, repoUrl, kindToIndex(ItemStatus2.ADDED)));
+				node.addEntry(new MergeEntry(s.getLabelB(), null, MergeItemStatus.ADDED, null, null, location, repoUrl, kindToIndex(MergeItemStatus.ADDED)));
 				final RepoUrl repoUrl2;
 				final RepositoryPath ancestorPath = s.getAncestorUrl();
 				if (ancestorPath != null) {
@@ -208,7 +208,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 				} else {
 					repoUrl2 = null;
 				}
-				node.addEntry(new MergeEntry(s.getLabelC(), null, ItemStatus2.ADDED, null, null, location, repoUrl2, kindToIndex(ItemStatus2.ADDED)));
+				node.addEntry(new MergeEntry(s.getLabelC(), null, MergeItemStatus.ADDED, null, null, location, repoUrl2, kindToIndex(MergeItemStatus.ADDED)));
 
 				s.addNode(node);
 
@@ -217,8 +217,8 @@ final class MergeDialog extends AbstractBackgroundDialog {
 					final MergeNode node2 = Log2.requireNonNull(MergeNode.create(mergeSession, RepositoryPath.join(from, repoPath), true));
 					// The deletion is shown one revision before the source location, for example
 					// revision 41 for a source at 42.
-					node2.addEntry(new MergeEntry(s.getLabelB(), null, ItemStatus2.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ItemStatus2.REMOVED)));
-					node2.addEntry(new MergeEntry(s.getLabelC(), null, ItemStatus2.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(ItemStatus2.REMOVED)));
+					node2.addEntry(new MergeEntry(s.getLabelB(), null, MergeItemStatus.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(MergeItemStatus.REMOVED)));
+					node2.addEntry(new MergeEntry(s.getLabelC(), null, MergeItemStatus.REMOVED, null, null, new RevisionedPath(ancestorPath, location.getRevision() - 1L), null, kindToIndex(MergeItemStatus.REMOVED)));
 
 					s.addNode(node2);
 				}
@@ -235,11 +235,11 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	/**
 	 * Sort index: ADD is 0, anything other than ADD or DELETE is 1, DELETE is 2.
 	 */
-	private static int kindToIndex(final ItemStatus2 type) {
-		if (type == ItemStatus2.ADDED) {
+	private static int kindToIndex(final MergeItemStatus type) {
+		if (type == MergeItemStatus.ADDED) {
 			return 0;
 		}
-		if (type == ItemStatus2.REMOVED) {
+		if (type == MergeItemStatus.REMOVED) {
 			return 2;
 		}
 		return 1;
@@ -248,12 +248,12 @@ final class MergeDialog extends AbstractBackgroundDialog {
 	/**
 	 * Only MODIFY and DELETE are allowed on the left side; any other value, null included, throws.
 	 */
-	private static ItemStatus2 toKind(final MergeChangeKind result) {
+	private static MergeItemStatus toKind(final MergeChangeKind result) {
 		if (result == MergeChangeKind.MODIFY) {
-			return ItemStatus2.MODIFIED;
+			return MergeItemStatus.MODIFIED;
 		}
 		if (result == MergeChangeKind.DELETE) {
-			return ItemStatus2.REMOVED;
+			return MergeItemStatus.REMOVED;
 		}
 		throw new BugException(String.valueOf(result));
 	}

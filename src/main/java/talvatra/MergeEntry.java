@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class MergeEntry {
 	/**
-	 * Shared key instance. FileNode3 matches keys by identity, so callers must reuse this exact
+	 * Shared key instance. MergeFileNode matches keys by identity, so callers must reuse this exact
 	 * object.
 	 */
 	public static final Named DEFAULT_MERGE = new NamedItem("Default Merge");
@@ -17,7 +17,7 @@ public class MergeEntry {
 	private final Named mergeKey;
 	private final MergeFiles files;
 
-	private final ItemStatus2 status;
+	private final MergeItemStatus status;
 	private final ContentState2 contentState;
 	private final ContentState2 propertyState;
 
@@ -32,7 +32,7 @@ public class MergeEntry {
 
 	private boolean selected;
 
-	public MergeEntry(Named mergeKey, MergeFiles files, ItemStatus2 status, ContentState2 contentState,
+	public MergeEntry(Named mergeKey, MergeFiles files, MergeItemStatus status, ContentState2 contentState,
 	  ContentState2 propertyState, RevisionedPath mergeInfo, RepoUrl mergeRange, int order) {
 		this.mergeKey = mergeKey;
 		this.files = files;
@@ -56,7 +56,7 @@ public class MergeEntry {
 	}
 
 	/**
-	 * Null is allowed. FileNode3 compares keys with ==.
+	 * Null is allowed. MergeFileNode compares keys with ==.
 	 */
 	@Nullable
 	public Named getMergeKey() {
@@ -67,7 +67,7 @@ public class MergeEntry {
 		return files;
 	}
 
-	public ItemStatus2 getStatus() {
+	public MergeItemStatus getStatus() {
 		return status;
 	}
 

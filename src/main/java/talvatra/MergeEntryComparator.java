@@ -8,9 +8,9 @@ import com.miratra.app.gui.Named;
  * Sorts by the entry's order value. Ties are broken with Named.ORDER on the merge keys.
  */
 class MergeEntryComparator implements Comparator {
-	final FileNode3 owner;
+	final MergeFileNode owner;
 
-	MergeEntryComparator(FileNode3 owner) {
+	MergeEntryComparator(MergeFileNode owner) {
 		this.owner = owner;
 	}
 

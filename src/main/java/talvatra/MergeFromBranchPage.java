@@ -102,7 +102,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     this.listener = listener;
     revisionModel = new MergeableRevisionsFilter(workingCopy, workingCopy.getExpirable());
 
-    setTitle(MergeTexts2.getMerge());
+    setTitle(MergeDialogTexts.getMerge());
   }
 
   @Override
@@ -230,11 +230,11 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
   private void buildBasicTab(Composite composite) {
     Composite container = WidgetFactory.createCompositeWithOutline(composite);
     ControlGroupList groupList = new ControlGroupList();
-    revisionTable = mergeSession.createPanel(MergeTexts2.getMergeFrom(), MergeTexts2.getLocation(), true, true);
+    revisionTable = mergeSession.createPanel(MergeDialogTexts.getMergeFrom(), MergeDialogTexts.getLocation(), true, true);
     Control control = revisionTable.createControl(new ControlGroupList(), groupList, container, null);
 
     ButtonStyler styler = new ButtonStyler();
-    targetField = new ButtonBinding(MergeTexts2.getAllRevisions(), styler, container);
+    targetField = new ButtonBinding(MergeDialogTexts.getAllRevisions(), styler, container);
 
     LogBrowser chooser = LogBrowser.createDetachedBrowser(new RepositoryAccess(revisionTable, workingCopy),
       repositoryAccess, getDisplayer(), revisionModel);
@@ -243,11 +243,11 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
 
     FormBuilder rangeRow = buildRangeRow(styler, chooser, groupList, container);
 
-    recordCheckBox = new CheckBoxField(MergeTexts2.getReverseMerge(), container);
+    recordCheckBox = new CheckBoxField(MergeDialogTexts.getReverseMerge(), container);
 
     EnablementController.forItem(sourceField, EnablementController.editorRule(rangeText),
       EnablementController.controlRule(editor));
-    PropertyLinker.bind(new RevisionSelectionListener2(chooser, revisionTable, rangeText),
+    PropertyLinker.bind(new RevisionChooserAdapter(chooser, revisionTable, rangeText),
       new PanelDelegate(revisionTable), true);
 
     FormBuilder layout = FormBuilder.create(container);
@@ -270,7 +270,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
 
   private FormBuilder buildRangeRow(ButtonStyler styler, LogBrowser chooser,
                                     ControlGroupList groupList, Composite composite) {
-    sourceField = new ButtonBinding(MergeTexts2.getRevisionRange(), styler, composite);
+    sourceField = new ButtonBinding(MergeDialogTexts.getRevisionRange(), styler, composite);
     // The text field takes ranges such as "2,10-15,18-HEAD,!20-22", where a leading ! excludes
     // that revision or range.
     rangeText = LimitedTextField.createSingleLine((String) null, composite);

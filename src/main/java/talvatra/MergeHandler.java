@@ -14,7 +14,7 @@ class MergeHandler implements GraphEventHandler {
     /**
      * All event arguments are ignored. runSync waits while showGraphView runs for task.view.
      */
-    public void handle(RepoUrl branchUrl, List pairs, RevisionInfoProvider mergedInfo, RevisionInfoProvider workingInfo, RevisionPair4 revisions) {
+    public void handle(RepoUrl branchUrl, List pairs, RevisionInfoProvider mergedInfo, RevisionInfoProvider workingInfo, RevisionedPathPair revisions) {
         SwtThreads.runSync(new Runnable() {
             public void run() {
                 task.view.showGraphView();

@@ -54,7 +54,7 @@ public final class MergeInfoAction extends ActionBase<LogSelection>
 		RepoUrl entryPath = entry.getPath();
 		ClientContext clientContext = selection.getTarget();
 
-		OpenFileAction2 mergeInfoTask = new OpenFileAction2( RepositoryTarget.ofRevision( entryPath, entry.getDate().getRevision() ), clientContext, host,
+		OpenRevisionFileTask mergeInfoTask = new OpenRevisionFileTask( RepositoryTarget.ofRevision( entryPath, entry.getDate().getRevision() ), clientContext, host,
 				logHost.getRepositoryCache(), logHost.getMessages(), context.getClientFactory() );
 		sink.accept( mergeInfoTask );
 	}

@@ -54,7 +54,7 @@ public class MergeInfoLoader extends SubversionTask {
         List list = new ArrayList();
         Iterator iterator = new FileIterator(pairs, executionState);
         while (iterator.hasNext()) {
-            RevisionPair4 revisionPair = (RevisionPair4)iterator.next();
+            RevisionedPathPair revisionPair = (RevisionedPathPair)iterator.next();
             MergeInfoHolder mergeInfoHolder = queryMergeInfo(revisionPair.first(), repoUrl, remoteRepository, executionState);
             // A null result skips the pair entirely: no further queries run and nothing is
             // reported for it.

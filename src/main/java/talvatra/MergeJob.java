@@ -8,9 +8,9 @@ class MergeJob extends OptionHandler4 {
   final AbstractEntry target;
   final DialogDisplayer revision;
 
-  final MergeAction3 owner;
+  final MergeFromBranchAction owner;
 
-  MergeJob(final MergeAction3 owner, final MergeFromBranchPage mergeRun, final AbstractEntry target,
+  MergeJob(final MergeFromBranchAction owner, final MergeFromBranchPage mergeRun, final AbstractEntry target,
            final DialogDisplayer revision) {
     this.owner = owner;
     this.mergeRun = mergeRun;

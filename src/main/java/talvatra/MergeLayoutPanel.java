@@ -53,7 +53,7 @@ abstract class MergeLayoutPanel extends HostedPanel {
 
     protected abstract int getResultWeight();
 
-    protected MergeLayoutPanel(boolean horizontalScroll, LineModel2 lineModel) {
+    protected MergeLayoutPanel(boolean horizontalScroll, TextViewColors lineModel) {
         super(horizontalScroll, false, lineModel);
         if (lineModel == null) throw new IllegalArgumentException(String.format(
                 "Argument %s for @NotNull parameter must not be null", "1"));

@@ -36,7 +36,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
         CancellationAwareListener listener = new CancellationAwareListener(cancellationPanel, progressPanel);
         // Cancelling is enabled only when a progress panel exists.
         if (progressPanel != null) {
-            CancelCheck3.setCancelEnabled(progressPanel, true);
+            ProgressCancelledException.setCancelEnabled(progressPanel, true);
         }
         return new CompositeNotifier(this, listener);
     }
@@ -50,7 +50,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
         }
 
         final File file = new File(information.getPath());
-        final ItemStatus2 notifyAction = ItemStatus2.fromNotifyInformation(information);
+        final MergeItemStatus notifyAction = MergeItemStatus.fromNotifyInformation(information);
         final ChangeTarget change = this.context.createTarget(file, ChangedPath2.convertNodeKind(information.getKind()));
 
         // Paths that the node factory cannot resolve are also dropped.
@@ -60,19 +60,19 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
 
         if (change.isDirectory()) {
             // Skipped items add no node or change.
-            if (notifyAction != ItemStatus2.SKIPPED) {
+            if (notifyAction != MergeItemStatus.SKIPPED) {
                 FolderNode node = FolderNode.findOrAddFolder(this.parent, change.getLocation().getPath(), true);
                 assert node != null;
                 node.setStates(notifyAction, node.getContentState());
             }
         } else {
-            if (notifyAction != ItemStatus2.SKIPPED) {
-                FileNode3 parentItem = FileNode3.findOrAddFile(this.parent, change.getLocation().getPath(), false);
+            if (notifyAction != MergeItemStatus.SKIPPED) {
+                MergeFileNode parentItem = MergeFileNode.findOrAddFile(this.parent, change.getLocation().getPath(), false);
                 // The first notification for a file creates its node, with an initial change
                 // carrying this notification's conflict states. Later reads of the content and
                 // property state then have a value.
                 if (parentItem == null) {
-                    parentItem = FileNode3.findOrAddFile(this.parent, change.getLocation().getPath(), true);
+                    parentItem = MergeFileNode.findOrAddFile(this.parent, change.getLocation().getPath(), true);
                     assert parentItem != null;
 
                     final ContentState2 contentState = information.getContentState() == ClientNotifyInformation.Status.conflicted ? ContentState2.CONFLICTING : ContentState2.UNCHANGED;
@@ -82,8 +82,8 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
                 }
 
                 // Deleted files carry no conflict state.
-                final ContentState2 contentState = notifyAction != ItemStatus2.REMOVED ? parentItem.getContentState() : null;
-                final ContentState2 propState = notifyAction != ItemStatus2.REMOVED ? parentItem.getPropertyState() : null;
+                final ContentState2 contentState = notifyAction != MergeItemStatus.REMOVED ? parentItem.getContentState() : null;
+                final ContentState2 propState = notifyAction != MergeItemStatus.REMOVED ? parentItem.getPropertyState() : null;
 
                 RepositoryPath v1relative = parentItem.getEntry().relativeTo(this.revisionSource);
                 // The file has to lie under revisionSource. Anything else is treated as an
@@ -94,7 +94,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
 
                 // Only additions record a copy-from URL, built as the root URL plus the relative
                 // path.
-                final RepoUrl copyFrom = (notifyAction == ItemStatus2.ADDED) ? root.append(v1relative) : null;
+                final RepoUrl copyFrom = (notifyAction == MergeItemStatus.ADDED) ? root.append(v1relative) : null;
                 parentItem.addEntry(new MergeEntry(MergeEntry.DEFAULT_MERGE, parentItem.getFiles(), notifyAction, contentState, propState, new RevisionedPath(v1relative, information.getRevision()), copyFrom, 3));
             }
         }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * A single merge of the difference between two repository locations into a local root. A null
  * revision on either side stands for HEAD.
  */
-final class MergeOperation implements MergeContext2 {
+final class MergeOperation implements MergeCommand {
     private final LocalRoot target;
     private final MergeSpec mergeSpec;
     private final boolean recordOnly;
@@ -53,7 +53,7 @@ final class MergeOperation implements MergeContext2 {
     }
 
     @Override
-    public EdtRunnable merge(Context statusCallback, ResultHandler2 notifyHandler, ChangeListener9 context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public EdtRunnable merge(Context statusCallback, ResultHandler2 notifyHandler, RescanListener context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
         // Client notifications pass through MergeNotifyFilter before they reach the handler's
         // progress target.
         final LogTarget2 callback = new MergeNotifyFilter(notifyHandler.resolveSession(cancellationPanel, progressPanel));

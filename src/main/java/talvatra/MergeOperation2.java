@@ -6,7 +6,7 @@ import java.util.List;
  * Immutable holder for what a merge produced; the targets list is stored as given.
  */
 public class MergeOperation2 {
-   private final MergeContext2 context;
+   private final MergeCommand context;
    private final List targets;
    private final MergeParams options;
    private final MergeUrls urls;
@@ -16,7 +16,7 @@ public class MergeOperation2 {
     */
    private final boolean hasChanges;
 
-   public MergeOperation2(final MergeContext2 context, final List targets, final MergeParams options, final MergeUrls urls, final boolean hasChanges) {
+   public MergeOperation2(final MergeCommand context, final List targets, final MergeParams options, final MergeUrls urls, final boolean hasChanges) {
       this.context = context;
       this.targets = targets;
       this.options = options;
@@ -24,7 +24,7 @@ public class MergeOperation2 {
       this.hasChanges = hasChanges;
    }
 
-   public MergeContext2 getContext() {
+   public MergeCommand getContext() {
       return this.context;
    }
 

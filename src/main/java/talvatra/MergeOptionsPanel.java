@@ -45,9 +45,9 @@ final class MergeOptionsPanel {
   public void build(Composite composite) {
     Composite container = WidgetFactory.createCompositeWithOutline(composite);
     Control control = options.createControl(container);
-    ignoreAncestry = new CheckBoxField(MergeTexts2.getRecordOnly(), container);
-    recordOnly = new CheckBoxField(MergeTexts2.getForceDeletion(), container);
-    forceDelete = new CheckBoxField(MergeTexts2.getMixedRevisionWarning(), container);
+    ignoreAncestry = new CheckBoxField(MergeDialogTexts.getRecordOnly(), container);
+    recordOnly = new CheckBoxField(MergeDialogTexts.getForceDeletion(), container);
+    forceDelete = new CheckBoxField(MergeDialogTexts.getMixedRevisionWarning(), container);
 
     // Mnemonics are collected from the option control first and then from each checkbox, and are
     // applied only once all of them are registered.

@@ -62,7 +62,7 @@ final class MergePage extends AbstractRunDialog {
 
         sourceSelector = new LocationSelectionPanel(fieldContext, chooserContext, displayer);
         optionsPanel = new MergeOptionsPanel(checkableProvider, statusListener, displayer);
-        setMessage(MergeTexts2.getTrunkDescription());
+        setMessage(MergeDialogTexts.getTrunkDescription());
     }
 
     @Override
@@ -152,11 +152,11 @@ final class MergePage extends AbstractRunDialog {
         final Control fromWidgets = sourceSelector.createControl(new ControlGroupList(), panel);
         this.sourceSelector.setSingleLocation(this.source, true, this.statusListener.getPatchSettings());
 
-        final TextField2 toPath = TextField2.create(MergeTexts2.getPath(), panel);
+        final LabeledTextField toPath = LabeledTextField.create(MergeDialogTexts.getPath(), panel);
         toPath.setText(this.source.getLocalRoot().getDirectory().getAbsolutePath());
 
         final CLabel labelHint1 = new CLabel(panel, SWT.LEFT);
-        labelHint1.setText(MergeTexts2.getWhichPointsTo());
+        labelHint1.setText(MergeDialogTexts.getWhichPointsTo());
         final CLabel labelHint2 = new CLabel(panel, SWT.LEFT);
         // The placeholder is replaced by the repository URL after styling.
         labelHint2.setText("...");
@@ -179,7 +179,7 @@ final class MergePage extends AbstractRunDialog {
         layout.addGapRow();
         layout.addPreferredRow();
         layout.add(fromWidgets, 0, 0, 1, 5);
-        layout.add(MergeTexts2.getDestination(), 2, 0, 1, 5);
+        layout.add(MergeDialogTexts.getDestination(), 2, 0, 1, 5);
         layout.add(toPath, 4, 1, 1, 2);
         layout.add(labelHint1, 6, 3);
         layout.add(labelHint2, 6, 4);

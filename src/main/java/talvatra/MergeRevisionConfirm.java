@@ -13,7 +13,7 @@ final class MergeRevisionConfirm extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    final MergeRevisionAction2 mra = new MergeRevisionAction2(target, revision);
+    final MergeRevisionCommand mra = new MergeRevisionCommand(target, revision);
     callback.execute(mra, StatusChangeRecorder.ofTitleSeparated("Merge Revision " + revision.getRevision(), true));
   }
 }

@@ -60,7 +60,7 @@ public final class MergeRevisionsTask extends ActionBase {
         while (iterator.hasNext()) {
             RevisionNode3 node = (RevisionNode3) iterator.next();
             // Each node becomes a pair of its revision and its alternate revision.
-            entries.add(new RevisionPair4(node.getRevision(), node.getAlternateRevision()));
+            entries.add(new RevisionedPathPair(node.getRevision(), node.getAlternateRevision()));
         }
 
         // The started merge is handed to sink. MergeHandler shows the graph view again when it is

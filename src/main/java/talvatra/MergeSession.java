@@ -20,9 +20,9 @@ public final class MergeSession {
   private final ContentView leftView;
   private final ContentView rightView;
   private final ContentView ancestorView;
-  private final DocumentModel2 leftModel;
-  private final DocumentModel2 rightModel;
-  private final DocumentModel2 ancestorModel;
+  private final MergeDocumentModel leftModel;
+  private final MergeDocumentModel rightModel;
+  private final MergeDocumentModel ancestorModel;
 
   private boolean hasLeft;
   private boolean hasRight;
@@ -39,9 +39,9 @@ public final class MergeSession {
     this.rightView = new ContentView(rightPane);
     this.ancestorView = new ContentView(ancestorPane);
 
-    this.leftModel = new DocumentModel2(this);
-    this.rightModel = new DocumentModel2(this);
-    this.ancestorModel = new DocumentModel2(this);
+    this.leftModel = new MergeDocumentModel(this);
+    this.rightModel = new MergeDocumentModel(this);
+    this.ancestorModel = new MergeDocumentModel(this);
 
     // The initial wiring is temporary; setContents rebuilds it with fresh contexts every time.
     final MergeContext leftMergeContext = new MergeContext(leftModel, LineType.INITIAL);
@@ -66,7 +66,7 @@ public final class MergeSession {
     ancestorPane.addLineChangeHandler(ancestorLineChangeHandler);
   }
 
-  public @NotNull DocumentModel2 getLeftModel() {
+  public @NotNull MergeDocumentModel getLeftModel() {
     return leftModel;
   }
 
@@ -74,7 +74,7 @@ public final class MergeSession {
     return hasLeft;
   }
 
-  public @NotNull DocumentModel2 getRightModel() {
+  public @NotNull MergeDocumentModel getRightModel() {
     return rightModel;
   }
 
@@ -82,7 +82,7 @@ public final class MergeSession {
     return hasRight;
   }
 
-  public @NotNull DocumentModel2 getAncestorModel() {
+  public @NotNull MergeDocumentModel getAncestorModel() {
     return ancestorModel;
   }
 

@@ -62,7 +62,7 @@ public final class MergeToolbar extends ToolbarBase
 		// Actions that change the merged content are registered only when editing is allowed.
 		if (!readOnly)
 		{
-			put(ActionBinder.REFRESH, new RefreshAction3(panel));
+			put(ActionBinder.REFRESH, new UndoAction(panel));
 			put(ActionBinder.SWITCH_MODE, new SwitchModeAction(panel));
 			put(ActionBinder.ACCEPT_CHARACTERS, new AcceptCharactersAction(panel));
 			put(ActionBinder.REJECT_CHARACTERS, new RejectCharactersAction(panel));

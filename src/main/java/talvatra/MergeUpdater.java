@@ -17,7 +17,7 @@ final class MergeUpdater implements MergeResultSink {
   private final ActionHandler resolvedLines;
   private final Runnable onApplied;
   private final AreaPanel owner;
-  private final TaskQueue2 executor;
+  private final JobQueue executor;
   private BlockMerger currentTask;
 
   MergeUpdater(@NotNull MergeSession session, @NotNull ActionHandler resolvedLines, @NotNull Runnable onApplied,

@@ -38,7 +38,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
     }
 
     final List rv = new ArrayList();
-    final RevisionCollector4 cb = new RevisionCollector4(rv);
+    final RevisionNumberCollector cb = new RevisionNumberCollector(rv);
 
     // The source is pegged at its own revision, or at HEAD when it has none. The working copy
     // target is read at WORKING.
@@ -118,7 +118,7 @@ final class MergeableRevisionsFilter implements RevisionLookup {
 
     SwtThreads.preload();
 
-    // The list holds Long values from RevisionCollector4, so lookup relies on Long equality.
+    // The list holds Long values from RevisionNumberCollector, so lookup relies on Long equality.
     return mergeableRevisions != null && mergeableRevisions.contains(new Long(number)) ? getMergeableImage() : null;
   }
 

@@ -86,7 +86,7 @@ public final class MessageHistoryPanel {
 	 * Rebuilds the session list and the history menu, then replaces the editor text with the
 	 * normalized initial message.
 	 */
-	public void updateHistory(String initialMessage, BugtraqProperties2 bugtraqProperties) {
+	public void updateHistory(String initialMessage, BugtraqConfig bugtraqProperties) {
 		final CommitTarget target = context.getTarget();
 		// Earlier sessions are disposed before new ones are collected, so repeated calls do not
 		// accumulate open sessions.
@@ -129,7 +129,7 @@ public final class MessageHistoryPanel {
 		historyGroup.addTo(builder);
 	}
 
-	public void setListener(EditorListener2 listener) {
+	public void setListener(EditorValueListener listener) {
 		textPanel.ensureInitialized();
 		textPanel.addListener(listener);
 	}

@@ -33,7 +33,7 @@ final class MimeTypeDetector implements Operation {
 		int limit = 100;
 		final ProgressIterator iterator = new ProgressIterator(targets, command, "Querying {0}");
 		while (iterator.hasNext()) {
-			CancelCheck3.check(progressCallback);
+			ProgressCancelledException.check(progressCallback);
 
 			// The working-copy revision is queried, so uncommitted property edits count.
 			final PropertyEntry2 property = PropertyFetcher.fetchPropertyFor(iterator.nextWithProgress(), "svn:mime-type", Revision.WORKING, executionContext);

@@ -74,7 +74,7 @@ public final class MkdirAction extends AbstractNodeAction
         }
       }
 
-      CreateDirectoryDialog2 dialog = new CreateDirectoryDialog2( location,
+      CreateRepositoryDirectoryDialog dialog = new CreateRepositoryDirectoryDialog( location,
                                             extended,
                                             this.context.getFieldContext().getPathTracker(),
                                             context );

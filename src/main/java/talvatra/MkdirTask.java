@@ -2,14 +2,14 @@ package talvatra;
 
 class MkdirTask extends OptionHandler4
 {
-  final CreateDirectoryDialog2 dialog;
+  final CreateRepositoryDirectoryDialog dialog;
   final RepoUrl path;
   final DialogDisplayer context;
   final RepositoryPath location;
   final MkdirAction owner;
 
   MkdirTask( MkdirAction mkdirAction,
-             CreateDirectoryDialog2 dialog,
+             CreateRepositoryDirectoryDialog dialog,
              RepoUrl path,
              DialogDisplayer context,
              RepositoryPath location )

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Editor changes in the bound field notify the model's dependents.
  */
-class ModelEditorListener implements EditorListener2 {
+class ModelEditorListener implements EditorValueListener {
   final AnnotateModel model;
 
   ModelEditorListener(AnnotateModel model) {

@@ -11,9 +11,9 @@ extends FileMonitorController {
     private static final Logger2 LOG2 = LoggerFactory2.getLogger("sc.refresh.controller.model");
     private final VcsModel2 owner;
     private final File root2;
-    private final ChangeListener5 listener;
+    private final ModelFileChangeListener listener;
 
-    public ModelRefreshController(VcsModel2 owner2, File file, RepositoryPath repositoryPath, FileMonitor fileMonitor, ChangeListener5 onChangeListener, ActivityChecker activityChecker, Callbacks fileTask) {
+    public ModelRefreshController(VcsModel2 owner2, File file, RepositoryPath repositoryPath, FileMonitor fileMonitor, ModelFileChangeListener onChangeListener, ActivityChecker activityChecker, Callbacks fileTask) {
         super(file, repositoryPath, fileMonitor, activityChecker, fileTask);
         if (owner2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

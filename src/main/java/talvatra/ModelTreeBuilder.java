@@ -61,7 +61,7 @@ class ModelTreeBuilder
      * Must run with the store lock held. Consumes the scopes list, leaving it empty.
      */
     public void update(List scopes, PendingChanges pendingChanges,
-        ChangeEventBatcher consumer, DirectoryState parent, ChangeListener3 listener,
+        ChangeEventBatcher consumer, DirectoryState parent, PathScanListener listener,
         DirectoryVisitor visitor) throws VcsException
     {
         if (parent == null) {

@@ -50,7 +50,7 @@ public final class MoveApplier implements CommandExecutor
   @SneakyThrows
   @Nullable
   @Override
-  public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final ChangeListener9 options, final CommandRequest request, final ProgressCallback3 progress)
+  public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final RescanListener options, final CommandRequest request, final ProgressCallback3 progress)
   {
     Iterator iterator = moves.iterator();
 
@@ -59,7 +59,7 @@ public final class MoveApplier implements CommandExecutor
       Object move = iterator.next();
       MoveCandidate candidate = (MoveCandidate)move;
       // Checks cancellation before each move; moves already applied stay applied.
-      CancelCheck3.checkCancelled(progress);
+      ProgressCancelledException.checkCancelled(progress);
       applyMove(candidate.getSource(), candidate.getTarget(), repository, actor, request, progress);
     }
 
@@ -78,7 +78,7 @@ public final class MoveApplier implements CommandExecutor
     {
       return false;
     }
-    else if (!FileUtils2.isExistingFile(targetFile, false))
+    else if (!FileSystemUtils.isExistingFile(targetFile, false))
     {
       return false;
     }

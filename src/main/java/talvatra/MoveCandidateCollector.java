@@ -33,7 +33,7 @@ public final class MoveCandidateCollector implements Operation
   public EdtRunnable perform(final Context repository, final CommandRequest request, final ProgressCallback3 progress)
   {
     // Checks for cancellation before the status scan, which may walk a whole tree.
-    CancelCheck3.checkCancelled(progress, true);
+    ProgressCancelledException.checkCancelled(progress, true);
     Map changes = collectItems(repository, progress);
     Set missing = NodeUtil.<NodeStatus2>filterByStatus(changes, NodeStatus2.MISSING);
     Set unversioned = NodeUtil.<NodeStatus2>filterByStatus(changes, NodeStatus2.UNVERSIONED);

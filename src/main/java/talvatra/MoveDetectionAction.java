@@ -59,7 +59,7 @@ public final class MoveDetectionAction extends ActionHandler2
   {
     // Enabled when any target has a status in the skip set, or when the URI selection is entirely
     // versioned.
-    return targets.containsAny(CompareTask2.skipStatuses) || uris.isSingleTarget(true) && uris.allMatch();
+    return targets.containsAny(CompareWithBaseTask.skipStatuses) || uris.isSingleTarget(true) && uris.allMatch();
   }
 
   @Override

@@ -27,7 +27,7 @@ final class MoveScorer
       final Collection missing, final Collection versioned,
       final ReaderOpener encoding, final Context repository,
       final CommandRequest request,
-      final ProgressCallback3 progress) throws CancelCheck3
+      final ProgressCallback3 progress) throws ProgressCancelledException
   {
     Set moves = new HashSet();
 
@@ -53,7 +53,7 @@ final class MoveScorer
         moves.add(new MoveGroup(target, list));
       }
 
-      CancelCheck3.checkCancelled(progress);
+      ProgressCancelledException.checkCancelled(progress);
     }
 
     return moves;
@@ -72,7 +72,7 @@ final class MoveScorer
     {
       return null;
     }
-    if (!FileUtils2.isExistingFile(targetFile, false))
+    if (!FileSystemUtils.isExistingFile(targetFile, false))
     {
       return null;
     }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Lets the user choose a new change set, an existing one, or removal from the current one.
  */
-final class MoveToChangeSetDialog extends MessageDialog implements EditorListener2
+final class MoveToChangeSetDialog extends MessageDialog implements EditorValueListener
 {
 	private final NewChangeSetPanel newPanel;
 	private final ExistingChangeSetPanel existingPanel;

@@ -36,7 +36,7 @@ final class NeedsLockQuery implements Operation
 
     while ( pit.hasNext() )
     {
-      CancelCheck3.checkCancelled( p );
+      ProgressCancelledException.checkCancelled( p );
 
       final LocalRoot root = pit.nextWithProgress();
 

@@ -99,7 +99,7 @@ final class NewChangeSetPanel
 		newPanel.select();
 	}
 
-	public void addEditorListener( EditorListener2 listener )
+	public void addEditorListener( EditorValueListener listener )
 	{
 		newPanel.addEditorListener( listener );
 		// The listener is added to both the option button and the name editor, so typing also

@@ -10,12 +10,12 @@ public final class NextRevisionAction extends RevisionNavigator
 	}
 
 	@Override
-	protected Revision3 findTarget(List revisions, Revision3 selectedRevision)
+	protected RevisionMetadata findTarget(List revisions, RevisionMetadata selectedRevision)
 	{
 		// Returns null when the selection is absent (-1) or is already the last revision.
 		final int index = revisions.indexOf(selectedRevision);
 		if (index != -1 && index < revisions.size() - 1) {
-			return (Revision3) revisions.get(index + 1);
+			return (RevisionMetadata) revisions.get(index + 1);
 		}
 		return null;
 	}

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class NoDiffAlgorithm implements DiffAlgorithm, LineFilter {
   @Override
-  public boolean isEqual(String str1, String str2, CancellationCheck2 callback) {
+  public boolean isEqual(String str1, String str2, ComputeCancellationCheck callback) {
     return false;
   }
 
@@ -18,7 +18,7 @@ public final class NoDiffAlgorithm implements DiffAlgorithm, LineFilter {
   }
 
   @Override
-  public List computeDiff(String str1, String str2, CancellationCheck2 callback) {
+  public List computeDiff(String str1, String str2, ComputeCancellationCheck callback) {
     return Collections.emptyList();
   }
 }

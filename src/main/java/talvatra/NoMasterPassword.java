@@ -40,7 +40,7 @@ public final class NoMasterPassword implements MasterPasswordPolicy {
     }
 
     @Override
-    public void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull Callback4 callback) {
+    public void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull ConfirmationCallback callback) {
         callback.run();
     }
 

@@ -1,9 +1,9 @@
 package talvatra;
 
 /**
- * Ignores both calls; shared through ChangeListener3.NO_OP.
+ * Ignores both calls; shared through PathScanListener.NO_OP.
  */
-final class NoOpChangeListener implements ChangeListener3
+final class NoOpChangeListener implements PathScanListener
 {
     @Override
     public void onStart() {

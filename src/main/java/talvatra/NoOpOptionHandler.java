@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Ignores the result.
  */
-final class NoOpOptionHandler implements OptionHandler3 {
+final class NoOpOptionHandler implements DialogOptionHandler {
    @Override
    public void handleOption(int option) {
    }

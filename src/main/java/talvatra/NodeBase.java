@@ -1,6 +1,6 @@
 package talvatra;
 
-public abstract class NodeBase implements Node3 {
+public abstract class NodeBase implements NodeApi {
     public abstract RepositoryPath getPath();
 
     protected NodeBase(ContainerNode parent) {

@@ -8,10 +8,10 @@ public final class NodeBinding {
    * Either the parent revision or the context node may be null; the constructor checks consistency
    * only when both are present.
    */
-  private final Revision3 parent;
-  private final Revision3 other;
+  private final RevisionMetadata parent;
+  private final RevisionMetadata other;
   private final String name;
-  private final LineNode2 context;
+  private final LineHistoryNode context;
 
   /**
    * Creates a new node binding.
@@ -21,8 +21,8 @@ public final class NodeBinding {
    * @param name        the node name.
    * @param contextNode the context node in the parent revision.
    */
-  public NodeBinding(Revision3 parent, Revision3 other, String name,
-                     LineNode2 contextNode) {
+  public NodeBinding(RevisionMetadata parent, RevisionMetadata other, String name,
+                     LineHistoryNode contextNode) {
     // If both a parent and a context node are given, the context node must belong to the parent
     // revision.
     Log2.assertTrue(parent == null || contextNode == null || parent == contextNode.getRevision());
@@ -38,7 +38,7 @@ public final class NodeBinding {
    *
    * @return the parent revision.
    */
-  public Revision3 getParent() {
+  public RevisionMetadata getParent() {
     return parent;
   }
 
@@ -47,7 +47,7 @@ public final class NodeBinding {
    *
    * @return the related revision.
    */
-  public Revision3 getOther() {
+  public RevisionMetadata getOther() {
     return other;
   }
 
@@ -65,7 +65,7 @@ public final class NodeBinding {
    *
    * @return the context node.
    */
-  public LineNode2 getContext() {
+  public LineHistoryNode getContext() {
     return context;
   }
 }

@@ -10,19 +10,19 @@ public final class NodeConstants {
     /**
      * The status entries that a node holds itself.
      */
-    public static final SetProvider SETS = node -> new HashSet(((Node2) node).getStatuses());
+    public static final SetProvider SETS = node -> new HashSet(((FileTreeNode) node).getStatuses());
 
     /**
      * The status entries of a node and of every node below it.
      */
-    public static final SetProvider ALL_KINDS = node -> collectAll((Node2) node, new HashSet());
+    public static final SetProvider ALL_KINDS = node -> collectAll((FileTreeNode) node, new HashSet());
 
     private NodeConstants() {
     }
 
-    private static Set collectAll(Node2 node, Set result) {
+    private static Set collectAll(FileTreeNode node, Set result) {
         result.addAll(node.getStatuses());
-        for (Node2 child : node.getChildNodes()) {
+        for (FileTreeNode child : node.getChildNodes()) {
             collectAll(child, result);
         }
         return result;

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 public class NodeData extends NodeModel {
     private final List items = new ArrayList();
 
-    public NodeData(@NotNull RevisionNode2 node) {
+    public NodeData(@NotNull RevisionGraphNode node) {
         super(node);
     }
 

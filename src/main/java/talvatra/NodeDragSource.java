@@ -12,7 +12,7 @@ import org.eclipse.swt.dnd.Transfer;
 public final class NodeDragSource extends DragSourceAdapter
 {
   private final TreeViewBase tree;
-  private final DragHandler2 filter;
+  private final TreeDragFilter filter;
 
   /**
    * Installs a new drag source for the given tree, allowing {@link TreeNode2}
@@ -22,7 +22,7 @@ public final class NodeDragSource extends DragSourceAdapter
    * @param ops     the drag operations to allow (e.g. move / copy)
    * @param handler the filter deciding which nodes may be dragged, must not be <code>null</code>
    */
-  public static void install(final TreeViewBase tree, final int ops, final DragHandler2 handler)
+  public static void install(final TreeViewBase tree, final int ops, final TreeDragFilter handler)
   {
     if (tree == null)
     {
@@ -37,7 +37,7 @@ public final class NodeDragSource extends DragSourceAdapter
     tree.addDragSource(ops, new Transfer[] { StringArrayTransfer.getInstance() }, new NodeDragSource(tree, handler));
   }
 
-  private NodeDragSource(final TreeViewBase tree, final DragHandler2 filter)
+  private NodeDragSource(final TreeViewBase tree, final TreeDragFilter filter)
   {
     if (tree == null)
     {

@@ -7,7 +7,7 @@ import java.util.Comparator;
  */
 public final class NodeEntryComparator implements Comparator {
 
-    private final PathComparator3 pathComparator = new PathComparator3();
+    private final SvnPathComparator pathComparator = new SvnPathComparator();
 
     /**
      * Orders entries by url alone, so entries that differ only in other fields compare as 0.

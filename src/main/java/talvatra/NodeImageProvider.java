@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 {
-	private final LocationModel2 context;
+	private final TransactionStatusModel context;
 
 	private final LayeredSprite iconPair;
 	private final SpriteLayer statusIcon;
@@ -28,7 +28,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 	private final ItemMatcher unversionedMatcher;
 	private final ItemMatcher versionedMatcher;
 
-	public NodeImageProvider(@NotNull final LocationModel2 context, final int density)
+	public NodeImageProvider(@NotNull final TransactionStatusModel context, final int density)
 	{
 		this.context = context;
 
@@ -207,7 +207,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 	}
 
 	@NotNull
-	private static ItemMatcher createAddedMatcher (@NotNull final LocationModel2 context)
+	private static ItemMatcher createAddedMatcher (@NotNull final TransactionStatusModel context)
 	{
 		final ItemMatcher matcher = new AddedItemMatcher(context);
 
@@ -215,13 +215,13 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 	}
 
 	@NotNull
-	private static ItemMatcher createUnversionedMatcher (@NotNull final LocationModel2 context)
+	private static ItemMatcher createUnversionedMatcher (@NotNull final TransactionStatusModel context)
 	{
 		return new UnversionedItemMatcher(context);
 	}
 
 	@NotNull
-	private static ItemMatcher createVersionedMatcher (@NotNull final LocationModel2 context)
+	private static ItemMatcher createVersionedMatcher (@NotNull final TransactionStatusModel context)
 	{
 		return new VersionedItemMatcher(context);
 	}

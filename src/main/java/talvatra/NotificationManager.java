@@ -19,7 +19,7 @@ public final class NotificationManager {
 	/**
 	 * Creates the status bar button and makes it the host's listener, replacing any earlier one.
 	 */
-	public void attachTo(@NotNull FormBuilder2 builder) {
+	public void attachTo(@NotNull StatusBarBuilder builder) {
 		NotificationStatusBar statusBar = new NotificationStatusBar(panel, builder, context, NotificationIcons.getIcons());
 		host.setListener(statusBar);
 	}

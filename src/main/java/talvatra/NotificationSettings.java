@@ -42,13 +42,13 @@ public final class NotificationSettings implements NotificationFilter, Visitable
 			Document document = XmlDocumentFiles.readFile(file);
 			result = (NotificationSettings)XmlDocumentFiles.fromDocument(document, settingsStore, XmlDescriptionErrorHandler.getInstance());
 		} catch (ConfigException e) {
-			FileErrorHandler2.reportCorruptFile(e, file, log, fileErrors);
+			FileLoadErrorHandler.reportCorruptFile(e, file, log, fileErrors);
 			result = new NotificationSettings(file, settingsStore);
 		} catch (XmlLookupException e) {
-			FileErrorHandler2.reportCorruptFile(e, file, log, fileErrors);
+			FileLoadErrorHandler.reportCorruptFile(e, file, log, fileErrors);
 			result = new NotificationSettings(file, settingsStore);
 		} catch (FileNotFoundException e) {
-			FileErrorHandler2.logNotFound(e, file, log);
+			FileLoadErrorHandler.logNotFound(e, file, log);
 			result = new NotificationSettings(file, settingsStore);
 		}
 

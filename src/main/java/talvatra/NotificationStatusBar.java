@@ -24,7 +24,7 @@ final class NotificationStatusBar implements NotificationHandleListener {
 	private final StatusBarIcons icons;
 	private final ImageTooltipTarget statusItem;
 
-	public NotificationStatusBar(@NotNull NotificationPanel panel, @NotNull FormBuilder2 builder, @NotNull NotificationService context, @NotNull StatusBarIcons icons) {
+	public NotificationStatusBar(@NotNull NotificationPanel panel, @NotNull StatusBarBuilder builder, @NotNull NotificationService context, @NotNull StatusBarIcons icons) {
 		notifications = new ArrayList();
 		unreadNotifications = new ArrayList();
 

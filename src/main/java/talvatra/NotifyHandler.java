@@ -6,15 +6,15 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
 import lombok.SneakyThrows;
 
 /**
- * Turns SVN client notifications into rescan requests on a ChangeListener9.
+ * Turns SVN client notifications into rescan requests on a RescanListener.
  */
 final class NotifyHandler extends NoOpNotifyListener
 {
-    private final ChangeListener9 recorder;
+    private final RescanListener recorder;
     private final NodeFactory resolver;
     private final ClientContext2 options;
 
-    public NotifyHandler(final ChangeListener9 recorder, final NodeFactory resolver, final ClientContext2 options)
+    public NotifyHandler(final RescanListener recorder, final NodeFactory resolver, final ClientContext2 options)
     {
         this.recorder = recorder;
         this.resolver = resolver;

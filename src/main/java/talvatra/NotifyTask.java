@@ -29,7 +29,7 @@ final class NotifyTask extends LockCounter {
             // A copy, so a listener may remove itself while being told.
             final List listeners = new ArrayList(list.listeners);
             for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-                list.notifyListener((Listener2) it.next());
+                list.notifyListener((ListChangeListener) it.next());
             }
         }
     }

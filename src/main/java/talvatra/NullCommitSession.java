@@ -21,7 +21,7 @@ public final class NullCommitSession implements CommitSession, SessionFactoryCre
             @NotNull LocalRoot root,
             @NotNull RepoUrl url,
             ChooserContext context,
-            @Nullable BugtraqProperties2 properties,
+            @Nullable BugtraqConfig properties,
             DialogDisplayer displayer
     ) {
         // Always null, so callers must handle a missing session.

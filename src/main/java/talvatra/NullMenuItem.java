@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Placeholder entry that adds nothing to a menu and has no label.
  */
-final class NullMenuItem implements MenuItem2 {
+final class NullMenuItem implements MenuItemDefinition {
 
     @Override
     public String getLabel(NameResolver resolver) {
@@ -16,7 +16,7 @@ final class NullMenuItem implements MenuItem2 {
     }
 
     @Override
-    public void addTo(MenuBuilder2 menuBuilder) {
+    public void addTo(MenuVisitor menuBuilder) {
         if (menuBuilder == null) {
             throw new IllegalArgumentException("menuBuilder must not be null");
         }

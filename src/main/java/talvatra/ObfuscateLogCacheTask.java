@@ -77,7 +77,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
       {
         // Checked before each entry, so cancelling stops between files and leaves a partial
         // archive.
-        CancelCheck3.checkCancelled(progressCallback);
+        ProgressCancelledException.checkCancelled(progressCallback);
         zipOutputStream.putNextEntry(new ZipEntry(child.getName()));
         try (final InputStream inputStream = new FileInputStream(child))
         {

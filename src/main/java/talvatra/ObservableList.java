@@ -12,19 +12,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ObservableList extends AbstractList {
     private final List items;
-    final Listener2 owner;
+    final ListChangeListener owner;
     final Collection listeners;
     private final LockCounter notifier;
 
     public ObservableList() {
-        this((Listener2)null, 0, (Collection)null);
+        this((ListChangeListener)null, 0, (Collection)null);
     }
 
     public ObservableList(Collection initial) {
-        this((Listener2)null, 0, initial);
+        this((ListChangeListener)null, 0, initial);
     }
 
-    private ObservableList(Listener2 owner, int capacity, Collection initial) {
+    private ObservableList(ListChangeListener owner, int capacity, Collection initial) {
         this.listeners = new ArrayList();
         this.notifier = new NotifyTask(this);
         this.owner = owner;
@@ -137,11 +137,11 @@ public final class ObservableList extends AbstractList {
         return changed;
     }
 
-    public void addListener(@NotNull Listener2 listener) {
+    public void addListener(@NotNull ListChangeListener listener) {
         this.listeners.add(listener);
     }
 
-    public void removeListener(@NotNull Listener2 listener) {
+    public void removeListener(@NotNull ListChangeListener listener) {
         this.listeners.remove(listener);
     }
 
@@ -162,7 +162,7 @@ public final class ObservableList extends AbstractList {
     /**
      * A listener that throws is logged, so the remaining listeners still run.
      */
-    final void notifyListener(Listener2 listener) {
+    final void notifyListener(ListChangeListener listener) {
         if (listener == null) {
             return;
         }

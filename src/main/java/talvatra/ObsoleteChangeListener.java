@@ -1,6 +1,6 @@
 package talvatra;
 
-class ObsoleteChangeListener implements ActionCallback4 {
+class ObsoleteChangeListener implements TableRefreshListener {
   final ObsoleteProjectsDialog owner;
 
   ObsoleteChangeListener(ObsoleteProjectsDialog dialog) {

@@ -25,6 +25,6 @@ public final class OpenAction extends Action2 {
 	@Override
 	protected void performAction() {
 		// The false flag is passed through to openWindow unchanged.
-		RepositoryBrowserDialog2.openWindow(this.operation, false);
+		RepositoryBrowserWindow.openWindow(this.operation, false);
 	}
 }

@@ -61,6 +61,6 @@ public final class OpenBrowserAction extends ActionHandler2 {
     private void openBrowser(AbstractEntry entry) {
         RepoUrl url = Checks.notNull(entry.getUrl());
         Long revision = entry.getRevision();
-        RepositoryBrowserDialog2.open(RepositoryTarget.of(url, null), revision, this.context);
+        RepositoryBrowserWindow.open(RepositoryTarget.of(url, null), revision, this.context);
     }
 }

@@ -47,7 +47,7 @@ public final class OpenRevisionHandler extends AbstractSvnAction {
 		ClientContext clientContext = this.context.getTarget();
 		DialogDisplayer listener = this.context.getListener();
 		RepositoryCacheHolder cache = this.context.createCacheHolder();
-		OpenFileAction2 viewer = new OpenFileAction2(RepositoryTarget.of(nodeSource, revision),
+		OpenRevisionFileTask viewer = new OpenRevisionFileTask(RepositoryTarget.of(nodeSource, revision),
 				clientContext, listener, cache, this.source.getMessages(), this.context.getFieldContext().getSourceCache());
 
 

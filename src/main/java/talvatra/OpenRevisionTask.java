@@ -40,7 +40,7 @@ class OpenRevisionTask extends OptionHandler4 {
     // The file-monitor refresh is queued only when the revision has a local file. Otherwise
     // nothing runs after the export.
     Runnable callback = this.localFile != null ? new DeleteTempFileTask(this, file) : Runnables.NONE;
-    ExportOperation3 op = new ExportOperation3(this.url, new Long(this.revision), file, overwriteExisting, this.clientContext, this.owner.options, callback);
+    FileExportTask op = new FileExportTask(this.url, new Long(this.revision), file, overwriteExisting, this.clientContext, this.owner.options, callback);
     this.owner.consumer.accept(op);
   }
 }

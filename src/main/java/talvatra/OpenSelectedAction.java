@@ -2,9 +2,9 @@ package talvatra;
 
 class OpenSelectedAction extends OptionHandler4 {
     final RepositoryBrowserPanel task;
-    final RepositoryBrowserDialog2 browser;
+    final RepositoryBrowserWindow browser;
 
-    OpenSelectedAction(RepositoryBrowserDialog2 browser, RepositoryBrowserPanel task) {
+    OpenSelectedAction(RepositoryBrowserWindow browser, RepositoryBrowserPanel task) {
         this.browser = browser;
         this.task = task;
     }

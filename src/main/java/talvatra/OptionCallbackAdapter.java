@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Maps option 8 to onOk and option 4 to onCancel; any other option, such as -1, is ignored.
  */
-public abstract class OptionCallbackAdapter implements OptionHandler3 {
+public abstract class OptionCallbackAdapter implements DialogOptionHandler {
 
 	protected abstract void onOk();
 

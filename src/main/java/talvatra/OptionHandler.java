@@ -1,6 +1,6 @@
 package talvatra;
 
-class OptionHandler implements OptionHandler3 {
+class OptionHandler implements DialogOptionHandler {
     final NamedOption option;
     final String name;
     final OptionStore owner;

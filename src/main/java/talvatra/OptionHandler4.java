@@ -1,6 +1,6 @@
 package talvatra;
 
-public abstract class OptionHandler4 implements OptionHandler3 {
+public abstract class OptionHandler4 implements DialogOptionHandler {
 
 	protected abstract void onAffirm();
 

@@ -16,8 +16,8 @@ public final class OptionalPanel extends Action2
 		if (action == null)
 			return null;
 
-		action.setTitle( TransactionLabels2.getShowActionTitle() );
-		action.setDescription( TransactionLabels2.getShowActionDescription() );
+		action.setTitle( TransactionWindowLabels.getShowActionTitle() );
+		action.setDescription( TransactionWindowLabels.getShowActionDescription() );
 
 		return action;
 	}

@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-class OwnerEditorListener implements EditorListener2 {
+class OwnerEditorListener implements EditorValueListener {
 
     final AbstractRepositoryPathField owner;
 

@@ -7,5 +7,5 @@ public interface PanelBuilder {
    * Binds the delegate to the panel and returns that panel.
    */
   @NotNull
-  Panel build(@NotNull PanelDelegate2 delegate);
+  Panel build(@NotNull AbstractPanelDelegate delegate);
 }

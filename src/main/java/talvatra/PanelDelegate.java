@@ -22,7 +22,7 @@ public final class PanelDelegate implements ValueProperty {
 	}
 	
 	@Override
-	 public Revision2 getRevisionSpec() {
+	 public RevisionSpec getRevisionSpec() {
 		
 		return panel.getUpdateTarget();
 	}
@@ -35,7 +35,7 @@ public final class PanelDelegate implements ValueProperty {
 
 	
 	@Override
-	public void setRevisionSpec( Revision2 value) {
+	public void setRevisionSpec( RevisionSpec value) {
 		
 		panel.setUpdateTarget(value);
 	}

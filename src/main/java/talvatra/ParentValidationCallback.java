@@ -3,11 +3,11 @@ package talvatra;
 /**
  * Rejects on any option; used after warnings that leave the file unusable.
  */
-class ParentValidationCallback implements OptionHandler3 {
-	final Callback4 callback;
+class ParentValidationCallback implements DialogOptionHandler {
+	final ConfirmationCallback callback;
 	final FileAccessValidator validator;
 
-	ParentValidationCallback(FileAccessValidator validator, Callback4 callback) {
+	ParentValidationCallback(FileAccessValidator validator, ConfirmationCallback callback) {
 		this.validator = validator;
 		this.callback = callback;
 	}

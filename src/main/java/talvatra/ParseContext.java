@@ -4,11 +4,11 @@ package talvatra;
  * Cancellation check for diffs that run without a progress callback: the computation ends once the
  * running thread was interrupted.
  */
-public final class ParseContext implements CancellationCheck2 {
+public final class ParseContext implements ComputeCancellationCheck {
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         if (Thread.currentThread().isInterrupted()) {
-            throw new CancelledException2();
+            throw new ComputeCancelledException();
         }
     }
 }

@@ -170,7 +170,7 @@ public final class PasswordStore {
      * with askAgain the master password is asked for even if the store is open. Without a prompt,
      * or when the user cancels or gives a wrong password, the callback is cancelled.
      */
-    public void onChanged(@Nullable PasswordPrompt prompt, boolean askAgain, @NotNull Callback4 callback) {
+    public void onChanged(@Nullable PasswordPrompt prompt, boolean askAgain, @NotNull ConfirmationCallback callback) {
         final boolean ask;
         synchronized (this) {
             ask = passwordSet && (key == null || askAgain);
@@ -207,7 +207,7 @@ public final class PasswordStore {
      */
     boolean unlock(@Nullable PasswordPrompt prompt) {
         final boolean[] open = new boolean[1];
-        onChanged(prompt, false, new Callback4() {
+        onChanged(prompt, false, new ConfirmationCallback() {
             @Override
             public void run() {
                 open[0] = true;

@@ -69,7 +69,7 @@ public final class PasswordStoreHandle implements FileMonitorBackend {
         this.unlockWith(prompt, new UnlockCallback(this, runnable));
     }
 
-    public void unlockWith(PasswordPrompt prompt, @NotNull Callback4 callback) {
+    public void unlockWith(PasswordPrompt prompt, @NotNull ConfirmationCallback callback) {
         this.store.onChanged(prompt, false, callback);
     }
 

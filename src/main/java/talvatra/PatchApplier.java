@@ -32,7 +32,7 @@ class PatchApplier implements CommandExecutor {
 
   @SneakyThrows
   @Override
-  public EdtRunnable execute(final Context context, ResultHandler2 logService, ChangeListener9 broadcaster, CommandRequest request, ProgressCallback3 monitor) {
+  public EdtRunnable execute(final Context context, ResultHandler2 logService, RescanListener broadcaster, CommandRequest request, ProgressCallback3 monitor) {
     final LogTarget2 consumer = logService.createLogTarget(request, monitor);
 
     final List changedItems = new ArrayList();

@@ -8,13 +8,13 @@ class PathColumn4 extends AbstractTextColumn {
     super( "Path" );
   }
 
-  public String pathOf( @NotNull RevisionNode2 item ) {
+  public String pathOf( @NotNull RevisionGraphNode item ) {
     return item.getLocation().getLabel2();
   }
 
   @Override
   public String getText( @NotNull Object item ) {
-    // Every row is cast to RevisionNode2; shows the node location's label.
-    return pathOf( (RevisionNode2) item );
+    // Every row is cast to RevisionGraphNode; shows the node location's label.
+    return pathOf( (RevisionGraphNode) item );
   }
 }

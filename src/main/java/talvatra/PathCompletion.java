@@ -1,6 +1,6 @@
 package talvatra;
 
-class PathCompletion extends NamedValue3
+class PathCompletion extends CompletionItem
 {
 	final PathCompleter owner;
 

@@ -23,7 +23,7 @@ public final class PathFieldAdapter implements ValueProperty {
     }
 
     @Override
-    public Revision2 getRevisionSpec() {
+    public RevisionSpec getRevisionSpec() {
         return owner.getPegRevision();
     }
 
@@ -33,7 +33,7 @@ public final class PathFieldAdapter implements ValueProperty {
     }
 
     @Override
-    public void setRevisionSpec(Revision2 pegRevision) {
+    public void setRevisionSpec(RevisionSpec pegRevision) {
         owner.setPegRevision(pegRevision);
     }
 

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class PathLabelRenderer extends AbstractStatusIcon
 {
-	public PathLabelRenderer (@NotNull final LocationModel2 model, final boolean addOverlay, final int density)
+	public PathLabelRenderer (@NotNull final TransactionStatusModel model, final boolean addOverlay, final int density)
 	{
 		super(model, addOverlay, density);
 	}

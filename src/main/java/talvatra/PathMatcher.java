@@ -65,11 +65,11 @@ public final class PathMatcher implements Visitable
     }
     catch (ConfigException | XmlLookupException e)
     {
-      FileErrorHandler2.reportCorruptFile(e, file, LOG, fileErrors);
+      FileLoadErrorHandler.reportCorruptFile(e, file, LOG, fileErrors);
     }
     catch (FileNotFoundException e)
     {
-      FileErrorHandler2.logNotFound(e, file, LOG);
+      FileLoadErrorHandler.logNotFound(e, file, LOG);
     }
     return new PathMatcher(file, format);
   }

@@ -2,7 +2,7 @@ package talvatra;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PathNode implements Node3 {
+public class PathNode implements NodeApi {
 	private final FolderNode parent;
 	private final RepositoryPath entry;
 
@@ -47,8 +47,8 @@ public class PathNode implements Node3 {
 	 * skipped it; a bare path node has no status and stands for a working-copy path.
 	 */
 	public boolean isVersioned() {
-		ItemStatus2 status = this instanceof FolderNode ? ((FolderNode) this).getStatus() : this instanceof FileNode3 ? ((FileNode3) this).getStatus() : null;
-		return status != ItemStatus2.SKIPPED;
+		MergeItemStatus status = this instanceof FolderNode ? ((FolderNode) this).getStatus() : this instanceof MergeFileNode ? ((MergeFileNode) this).getStatus() : null;
+		return status != MergeItemStatus.SKIPPED;
 	}
 
 	/**

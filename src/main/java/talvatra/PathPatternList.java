@@ -21,7 +21,7 @@ class PathPatternList {
 	) {
 		
 		// Sort paths in ascending order:
-		Collections.sort(paths, new PathComparator2(this));
+		Collections.sort(paths, new LexicalPathComparator(this));
 		
 		// Sort paths in descending order:
 		Collections.reverse(paths);

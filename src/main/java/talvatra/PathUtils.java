@@ -12,14 +12,14 @@ public class PathUtils {
     public static final Comparator PATH_ORDER = new PathOrderComparator();
 
     /**
-     * Sorted with PathComparator5 first, so every element must be a LocalRoot.
+     * Sorted with LocalRootComparator first, so every element must be a LocalRoot.
      */
     public static List toFiles(Collection paths) {
         if (paths == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             List sortedPaths = new ArrayList(paths);
-            Collections.sort(sortedPaths, PathComparator5.INSTANCE);
+            Collections.sort(sortedPaths, LocalRootComparator.INSTANCE);
 
             List files = new ArrayList();
             for (LocalRoot path : (List<LocalRoot>) sortedPaths) {

@@ -4,11 +4,11 @@ package talvatra;
  * Mirrors the chooser text into a read-only field as the resolved URL, or "<Invalid>" whenever
  * resolution fails or returns null.
  */
-class PatternEditorListener implements EditorListener2 {
-  final TextField2 editor;
+class PatternEditorListener implements EditorValueListener {
+  final LabeledTextField editor;
   final TagBranchChooserDialog dialog;
 
-  PatternEditorListener(final TagBranchChooserDialog dialog, final TextField2 editor) {
+  PatternEditorListener(final TagBranchChooserDialog dialog, final LabeledTextField editor) {
     this.dialog = dialog;
     this.editor = editor;
   }

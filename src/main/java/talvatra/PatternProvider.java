@@ -1,9 +1,9 @@
 package talvatra;
 
 public final class PatternProvider extends TablePanel {
-  private final Matcher2 matcher;
+  private final PatternMatcher matcher;
 
-  public PatternProvider(Matcher2 matcher, SelectionState3 parent, RevisionTable table, ItemListener listener) {
+  public PatternProvider(PatternMatcher matcher, SelectionState3 parent, RevisionTable table, ItemListener listener) {
     // The superclass constructor runs before these null checks.
     super(parent, table, listener);
     if (matcher == null) {

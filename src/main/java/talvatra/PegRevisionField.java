@@ -14,8 +14,8 @@ import com.miratra.app.gui.WidgetFactory;
  * Lets the user choose HEAD or type an explicit revision; a select button is added only when a
  * ValueHolder is given.
  */
-public final class PegRevisionField extends LabeledField2
-    implements EditorListener2, EditorHandler
+public final class PegRevisionField extends LabeledEditor
+    implements EditorValueListener, EditorHandler
 {
   public static PegRevisionField create( String startPrefix, ValueHolder revisionFunction,
                                          @NotNull Composite parent, String pageId )
@@ -234,13 +234,13 @@ public final class PegRevisionField extends LabeledField2
     }
   }
 
-  public void setRevisionSpec( Revision2 revisionSpec )
+  public void setRevisionSpec( RevisionSpec revisionSpec )
   {
     updating = true;
     try
     {
       // A null spec counts as HEAD; the HEAD option stays enabled only in that case.
-      final boolean head = revisionSpec == null || revisionSpec == Revision2.HEAD;
+      final boolean head = revisionSpec == null || revisionSpec == RevisionSpec.HEAD;
       pegField.setEnabled2( head );
       if( !head )
       {
@@ -254,7 +254,7 @@ public final class PegRevisionField extends LabeledField2
       try
       {
         Long current = resolveRevision( "" );
-        Long spec = Revision2.getRevisionOrDefault( revisionSpec, current );
+        Long spec = RevisionSpec.getRevisionOrDefault( revisionSpec, current );
         // Lowers the number to the spec when it is empty or above it: with current 120 and spec
         // 100 it becomes 100; with current 80 it stays.
         if( (current == null && spec != null) || (current != null && spec != null && current > spec) )
@@ -282,7 +282,7 @@ public final class PegRevisionField extends LabeledField2
   /**
    * Null without a holder or while HEAD is selected.
    */
-  public Revision2 getRevisionSpec()
+  public RevisionSpec getRevisionSpec()
   {
     if( revisionHolder == null )
       return null;
@@ -307,7 +307,7 @@ public final class PegRevisionField extends LabeledField2
   {
     if( pegField.isSelected() )
       return null;
-    final Long peg = Revision2.getRevisionOrDefault( getRevisionSpec(), null );
+    final Long peg = RevisionSpec.getRevisionOrDefault( getRevisionSpec(), null );
     if( peg != null )
       Log2.assertTrue( revisionChooser.isEnabled() );
     int revision = revisionResolver.parseRequired( revisionPrefix );

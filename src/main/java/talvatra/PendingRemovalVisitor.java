@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Collects separators and empty submenus to remove in one go after visiting, since the list cannot
  * change during iteration.
  */
-final class PendingRemovalVisitor extends MenuBuilder2 {
+final class PendingRemovalVisitor extends MenuVisitor {
   final MenuStructure owner;
   private final List pending = new ArrayList();
 
@@ -18,7 +18,7 @@ final class PendingRemovalVisitor extends MenuBuilder2 {
    */
   private boolean keepEntry = true;
 
-  private MenuItem2 pendingItem;
+  private MenuItemDefinition pendingItem;
 
   PendingRemovalVisitor(MenuStructure menuStructure1) {
     owner = menuStructure1;
@@ -33,7 +33,7 @@ final class PendingRemovalVisitor extends MenuBuilder2 {
   @Override
   public void addSeparator() {
     // Separators directly after another separator or at the start are removed; a trailing one is remembered.
-    MenuItem2 currentItem = getCurrentItem();
+    MenuItemDefinition currentItem = getCurrentItem();
     // Leading or doubled separator.
     if (keepEntry) {
       pending.add(currentItem);
@@ -51,7 +51,7 @@ final class PendingRemovalVisitor extends MenuBuilder2 {
       pendingItem = null;
     } else {
       for (Object children1 : owner.children) {
-        MenuItem2 children = (MenuItem2) children1;
+        MenuItemDefinition children = (MenuItemDefinition) children1;
         // Matched by identity, so only this very submenu is removed.
         if ((children instanceof SubMenuItem) && (((SubMenuItem) children).getMenu() == submenu)) {
           pending.add(children);

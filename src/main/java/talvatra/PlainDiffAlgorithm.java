@@ -13,7 +13,7 @@ public final class PlainDiffAlgorithm implements DiffAlgorithm {
   }
 
   @Override
-  public List computeDiff(String str1, String str2, CancellationCheck2 callback) throws ComputeException {
+  public List computeDiff(String str1, String str2, ComputeCancellationCheck callback) throws ComputeException {
     DiffSource ctx = new DiffSource(str1, str2, callback);
     LineComparator lc = new LineComparator(ctx);
     AnnotationComputer computer = new AnnotationComputer(ctx, lc);

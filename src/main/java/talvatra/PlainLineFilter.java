@@ -6,7 +6,7 @@ package talvatra;
  */
 public final class PlainLineFilter implements LineFilter {
     @Override
-    public boolean isEqual(String line1, String line2, CancellationCheck2 cancel) throws ComputeException {
+    public boolean isEqual(String line1, String line2, ComputeCancellationCheck cancel) throws ComputeException {
         String text1 = line1.trim();
         String text2 = line2.trim();
         int longer = Math.max(text1.length(), text2.length());

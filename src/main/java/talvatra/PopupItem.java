@@ -4,7 +4,7 @@ import com.miratra.app.gui.ActionBuilder;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Column label provider that draws column index of each NamedValue3 and gives an empty text.
+ * Column label provider that draws column index of each CompletionItem and gives an empty text.
  */
 class PopupItem extends AbstractStringLabelProvider
 {
@@ -22,12 +22,12 @@ class PopupItem extends AbstractStringLabelProvider
 	/**
 	 * The text is always empty; display comes only from renderColumn.
 	 */
-	protected String describe( @NotNull final NamedValue3 value )
+	protected String describe( @NotNull final CompletionItem value )
 	{
 		return "";
 	}
 
-	protected void applyTo( @NotNull final NamedValue3 value, @NotNull final ActionBuilder builder )
+	protected void applyTo( @NotNull final CompletionItem value, @NotNull final ActionBuilder builder )
 	{
 		value.render( this.index, builder );
 	}
@@ -36,12 +36,12 @@ class PopupItem extends AbstractStringLabelProvider
 	@SuppressWarnings( "unchecked" )
 	protected void fillValue( @NotNull final Object value, @NotNull final ActionBuilder builder )
 	{
-		applyTo( (NamedValue3) value, builder );
+		applyTo( (CompletionItem) value, builder );
 	}
 
 	@Override
 	protected String getText2( @NotNull final Object value )
 	{
-		return describe( (NamedValue3) value );
+		return describe( (CompletionItem) value );
 	}
 }

@@ -16,7 +16,7 @@ public final class PopupMenuFactory {
   @NotNull
   public static Menu create(@NotNull ActionId actionId, @NotNull ActionRegistry items, @NotNull Shell shell) {
     Menu menu = new Menu(shell, SWT.POP_UP);
-    new MenuBuilder3(items, false, null, menu).addAction(actionId);
+    new SwtMenuBuilder(items, false, null, menu).addAction(actionId);
     return menu;
   }
 }

@@ -30,17 +30,17 @@ public final class PrecedingLineAction extends NegatedFilter
 			return false;
 		}
 
-		final Revision3 selectedRevision = selection.getRevision();
+		final RevisionMetadata selectedRevision = selection.getRevision();
 		if (selectedRevision == null) {
 			return false;
 		}
 
-		final List<Revision3> revisions = this.model.getRevisions();
+		final List<RevisionMetadata> revisions = this.model.getRevisions();
 		if (revisions.indexOf(selectedRevision) < 0) {
 			return false;
 		}
 		// Throws on an empty list, but indexOf above already returned false for it.
-		final Revision3 lastRevision = revisions.get(revisions.size() - 1);
+		final RevisionMetadata lastRevision = revisions.get(revisions.size() - 1);
 		// A local last revision counts as "later" than any non-local selection.
 		if (lastRevision.isUncommitted()) {
 			return !selectedRevision.isUncommitted();
@@ -55,8 +55,8 @@ public final class PrecedingLineAction extends NegatedFilter
 	protected void selectNext(@NotNull AnnotateModel model)
 	{
 		// Copies the list so the index lookup and get act on one snapshot.
-		final List<Revision3> revisions = new ArrayList<Revision3>(model.getRevisions());
-		final Revision3 selectedRevision = selection.getRevision();
+		final List<RevisionMetadata> revisions = new ArrayList<RevisionMetadata>(model.getRevisions());
+		final RevisionMetadata selectedRevision = selection.getRevision();
 		if (selectedRevision == null) {
 			return;
 		}

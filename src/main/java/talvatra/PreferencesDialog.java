@@ -37,7 +37,7 @@ final class PreferencesDialog extends AbstractTreeSubPage {
     private final MaxFilesPanel openPage = new MaxFilesPanel();
     private final FileComparePage comparePage;
     private final ConflictSolverSettingsPage conflictSolverPage;
-    private final RevisionGraphPanel2 revisionGraphPage = new RevisionGraphPanel2();
+    private final RevisionGraphSettingsPage revisionGraphPage = new RevisionGraphSettingsPage();
     private final RefreshSettingsPanel transactionsPage = new RefreshSettingsPanel(HINT_WIDTH);
     private final ExternalToolsPage toolsPage;
     private final ServerProtocolsPage authenticationPage;
@@ -56,7 +56,7 @@ final class PreferencesDialog extends AbstractTreeSubPage {
      * Opens the dialog on the preferences of the host.
      */
     public static void show(@NotNull HostFrame host, @NotNull DialogDisplayer displayer) {
-        new PreferencesDialog(host, displayer).show(OptionHandler3.DUMMY);
+        new PreferencesDialog(host, displayer).show(DialogOptionHandler.DUMMY);
     }
 
     private PreferencesDialog(@NotNull HostFrame host, @NotNull DialogDisplayer displayer) {

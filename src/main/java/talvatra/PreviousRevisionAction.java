@@ -8,10 +8,10 @@ public final class PreviousRevisionAction extends RevisionNavigator {
   }
 
   @Override
-  protected Revision3 findTarget(List annotations, Revision3 current) {
+  protected RevisionMetadata findTarget(List annotations, RevisionMetadata current) {
     int idx = annotations.indexOf(current);
     // Returns null when current is missing or already first.
     if (idx == -1 || idx <= 0) return null;
-    return (Revision3)annotations.get(idx - 1);
+    return (RevisionMetadata)annotations.get(idx - 1);
   }
 }

@@ -4,9 +4,9 @@ package talvatra;
  * Affirming accepts; cancelling rejects.
  */
 final class ProceedCallback extends OptionHandler4 {
-	final Callback4 callback;
+	final ConfirmationCallback callback;
 
-	ProceedCallback(Callback4 callback) {
+	ProceedCallback(ConfirmationCallback callback) {
 		this.callback = callback;
 	}
 

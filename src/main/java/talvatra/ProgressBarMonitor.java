@@ -11,7 +11,7 @@ final class ProgressBarMonitor implements CommandRequest {
   /**
    * Fixed key, so each setText replaces the previous status text.
    */
-  private static final Comparable STATUS_KEY = new Priority2(1);
+  private static final Comparable STATUS_KEY = new PriorityKey(1);
   private KeyedValueTarget map;
   private TransferStatusPanel monitor;
 
@@ -34,7 +34,7 @@ final class ProgressBarMonitor implements CommandRequest {
   }
 
   public Control createControl(final Composite parent) {
-    final FormBuilder2 fb = new FormBuilder2(parent);
+    final StatusBarBuilder fb = new StatusBarBuilder(parent);
     this.map = fb.createValueLabel(StatusMessages.getReadyText());
     this.monitor = new TransferStatusPanel(fb.getComposite());
     fb.addProgress(this.monitor);

@@ -3,11 +3,11 @@ package talvatra;
 import lombok.SneakyThrows;
 
 class ProgressCallback2 implements ProgressListener {
-    final RefreshListener7 listener;
+    final TransactionRefreshListener listener;
     final ProgressCallback3 cancelCheck;
-    final RefreshTask2 owner;
+    final LogCacheRefreshTask owner;
 
-    ProgressCallback2(RefreshTask2 owner, RefreshListener7 listener, ProgressCallback3 cancelCheck) {
+    ProgressCallback2(LogCacheRefreshTask owner, TransactionRefreshListener listener, ProgressCallback3 cancelCheck) {
         this.owner = owner;
         this.listener = listener;
         this.cancelCheck = cancelCheck;

@@ -6,10 +6,10 @@ import java.util.List;
  * Progress for the log fetch; it reports updating as false and its finish never aborts.
  */
 final class ProgressCallbackNoCancel implements ProgressListener {
-    final RefreshListener7 listener;
+    final TransactionRefreshListener listener;
     final List paths;
 
-    ProgressCallbackNoCancel(RefreshListener7 listener, List paths) {
+    ProgressCallbackNoCancel(TransactionRefreshListener listener, List paths) {
         this.listener = listener;
         this.paths = paths;
     }

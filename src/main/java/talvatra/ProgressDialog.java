@@ -54,7 +54,7 @@ public final class ProgressDialog extends BaseDialog {
 
 		ProgressDialog dialog = new ProgressDialog(factory, task, canCancel, showProgress, title, handler, displayer);
 		// The result goes to the handler from the task thread, so the close callback does nothing.
-		dialog.show(OptionHandler3.DUMMY);
+		dialog.show(DialogOptionHandler.DUMMY);
 	}
 
 	// Members

@@ -12,7 +12,7 @@ final class ProgressStatusPanel implements CommandRequest {
 	/**
 	 * Fixed key under which the progress text is stored in the status label.
 	 */
-	private static final Comparable progressKey = new Priority2(1);
+	private static final Comparable progressKey = new PriorityKey(1);
 	private KeyedValueTarget statusText;
 	private TransferStatusPanel progressBar;
 	private Button stopButton;
@@ -45,7 +45,7 @@ final class ProgressStatusPanel implements CommandRequest {
 
 
 	public Control createControl(final Composite parent) {
-		final FormBuilder2 builder = new FormBuilder2(parent);
+		final StatusBarBuilder builder = new StatusBarBuilder(parent);
 
 		// Trailing spaces widen the button so longer labels set later still fit.
 		stopButton = builder.createButton(AutoCloseLabels.autoCloseOnSuccessLabel() + "              ");

@@ -12,7 +12,7 @@ import java.util.List;
 public final class Project implements Visitable {
    private FileSet roots;
    private String name;
-   private ViewSettings3 fileFilter;
+   private FileFilterSettings fileFilter;
    private AppSettings2 settings;
    private ChangeSetList changeSets;
 
@@ -130,12 +130,12 @@ public final class Project implements Visitable {
    /**
     * Created on first use, so the filter is never null for callers.
     */
-   public ViewSettings3 getFileFilter() {
+   public FileFilterSettings getFileFilter() {
       if (this.fileFilter == null) {
-         this.fileFilter = new ViewSettings3();
+         this.fileFilter = new FileFilterSettings();
       }
 
-      ViewSettings3 filter = this.fileFilter;
+      FileFilterSettings filter = this.fileFilter;
       if (filter == null) {
          throw new IllegalStateException(String.format("@NotNull method must not return null"));
       } else {
@@ -198,7 +198,7 @@ public final class Project implements Visitable {
          // Missing name and filter keys keep the current values, while settings and change sets
          // become null.
          this.name = reader.getString("name", this.name);
-         this.fileFilter = (ViewSettings3)reader.getNode("fileFilter", this.fileFilter);
+         this.fileFilter = (FileFilterSettings)reader.getNode("fileFilter", this.fileFilter);
          this.settings = (AppSettings2)reader.getNode("settings", (Visitable)null);
          this.changeSets = (ChangeSetList)reader.getNode("changeSets", (Visitable)null);
          // The "uiSettings" node is read only when no settings node exists, and its result is

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Only nodes that hold a value can be dragged.
  */
-class ProjectDragFilter implements DragHandler2 {
+class ProjectDragFilter implements TreeDragFilter {
    final ProjectTreeView owner;
 
    ProjectDragFilter(ProjectTreeView owner) {

@@ -30,7 +30,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
         // Only the folder editor is validated. Edits from any other editor are ignored here.
         if (editor == projectChooser.getEditor())
         {
-            if (!FileUtils2.checkDirectory(projectChooser.getFile(), true))
+            if (!FileSystemUtils.checkDirectory(projectChooser.getFile(), true))
             {
                 // Thrown when the chosen directory fails the check, so the wizard rejects the
                 // value.

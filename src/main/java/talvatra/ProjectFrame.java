@@ -48,12 +48,12 @@ public final class ProjectFrame
   private final OutputPanel outputPanel;
   final ProjectTransactions projectTransactions;
   private final FocusManager focusManager = new FocusManager();
-  final RefreshManager2 refreshManager;
+  final WorkingCopyRefreshManager refreshManager;
   final ProgressTracker progressTracker;
   private final ActionBarManager actionBarManager;
   private final EventHandler uiListener;
   final ChangeNotifier2 changeNotifier;
-  private final ChangesPanel2 changesPanel;
+  private final ChangesPreviewPanel changesPanel;
   private final RefreshManager3 refreshManager3;
   final SelectionState3 selectionState = SelectionState3.create();
   private final NotificationHandle notificationHandle;
@@ -126,7 +126,7 @@ public final class ProjectFrame
     statusBar = new StatusBar(appContext.getStatusModel());
     progressTracker = new ProgressTracker(statusBar);
     progressMonitor = new RefreshOnActivate(this, statusBar);
-    refreshManager = new RefreshManager2(
+    refreshManager = new WorkingCopyRefreshManager(
       this,
       preferences.getActionSettings().getRefreshSettings(),
       preferences.getDebugSettings(),
@@ -146,7 +146,7 @@ public final class ProjectFrame
     dropTargetModel = new DropTargetModel(preferences.getUiSettings());
     outputPanel = new OutputPanel(projectSession, getActionContext());
     chooserContext = appContext.createChooserContext(this, this, this, projectSession);
-    changesPanel = new ChangesPanel2(
+    changesPanel = new ChangesPreviewPanel(
       preferences.getDefaultViewSettings().getCompareSettings(),
       projectSession.getFrame(),
       this,
@@ -1025,7 +1025,7 @@ public final class ProjectFrame
     return new FilesPane(this, "files", "Files", focusManager);
   }
 
-  final ActionCallback4 createRefreshTask()
+  final TableRefreshListener createRefreshTask()
   {
     return new StateRefresher(this);
   }
@@ -1101,7 +1101,7 @@ public final class ProjectFrame
   int compareItems(LocalRoot first, LocalRoot second)
   {
     if (projectState == null) {
-      return PathComparator5.INSTANCE.compare(first, second);
+      return LocalRootComparator.INSTANCE.compare(first, second);
     } else {
       return projectState.getRootResolver().compareStatuses(first, second);
     }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Copies the combo selection into the panel whenever it changes.
  */
-class ProjectGroupListener implements EditorListener2
+class ProjectGroupListener implements EditorValueListener
 {
     final AddProjectPanel dialog;
 

@@ -311,7 +311,7 @@ public final class ProjectList implements Visitable {
 
         result.register("Projects", ProjectList.class, () -> new ProjectList(file, result));
         result.register("Project", Project.class, () -> Project.createEmpty());
-        result.register("FileFilter", ViewSettings3.class, () -> new ViewSettings3());
+        result.register("FileFilter", FileFilterSettings.class, () -> new FileFilterSettings());
         result.register("ProjectTreeGroup", ProjectFolder.class, () -> ProjectFolder.createRoot());
         result.register("ProjectTreeEntry", ProjectEntry.class, () -> ProjectEntry.createEmpty());
         result.register("ProjectTreeProjectDefaultInsertion", ProjectGroup.class, () -> ProjectGroup.create());

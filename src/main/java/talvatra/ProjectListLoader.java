@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
 final class ProjectListLoader extends SelectionAdapter2 {
   private final ProjectManagerDialog context;
   private final DialogDisplayer listener;
-  final ProjectSettings2 source;
+  final ProjectDefaults source;
   private final LabelFormatter sorter;
 
-  public ProjectListLoader(@NotNull NodeSelection selection, @NotNull ProjectManagerDialog context, @NotNull ProjectSettings2 source, @NotNull LabelFormatter sorter, @NotNull DialogDisplayer listener) {
+  public ProjectListLoader(@NotNull NodeSelection selection, @NotNull ProjectManagerDialog context, @NotNull ProjectDefaults source, @NotNull LabelFormatter sorter, @NotNull DialogDisplayer listener) {
     super(selection);
     this.context = context;
     this.source = source;

@@ -56,7 +56,7 @@ public final class ProjectLookup {
       nextProject:
       for (Project project : (List<Project>) projects.getProjects()) {
          for (File file : (Iterable<File>) project.getRoots()) {
-            if (FileUtils2.isExcluded(file, true)) {
+            if (FileSystemUtils.isExcluded(file, true)) {
                continue nextProject;
             }
          }

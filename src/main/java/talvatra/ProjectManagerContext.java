@@ -9,7 +9,7 @@ import com.miratra.app.gui.ShellSizeStates;
 public interface ProjectManagerContext {
   ProjectList getProjectList();
 
-  ProjectSettings2 getSettings();
+  ProjectDefaults getSettings();
 
   LabelFormatter getLabelFormatter();
 

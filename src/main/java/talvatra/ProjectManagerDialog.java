@@ -24,7 +24,7 @@ final class ProjectManagerDialog extends DialogWithLayout {
   private final ProjectList projects;
   private final ProjectTreeView treeView;
   final ProjectSwitcher switcher;
-  private final ProjectSettings2 settings;
+  private final ProjectDefaults settings;
   private final LabelFormatter resources;
   SelectionAdapter2 renameAction;
   SelectionAdapter2 createGroupAction;

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ProjectOptionHandler implements OptionHandler3
+class ProjectOptionHandler implements DialogOptionHandler
 {
 	final ManageProjectsCommand command;
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Wizard page choosing between a working-copy checkout, with project options, and an export, with
  * overwrite and line-ending options.
  */
-public final class ProjectPage extends WizardPage implements EditorListener2 {
+public final class ProjectPage extends WizardPage implements EditorValueListener {
 
 	private final NewProjectPanel projectSelector = new NewProjectPanel();
 	private final EolStyleChooser settingsPanel = new EolStyleChooser();

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Refreshes the new-project page state on every editor change and steps focus from the name field
  * to the group selector.
  */
-class ProjectPageChangeListener implements EditorListener2
+class ProjectPageChangeListener implements EditorValueListener
 {
     final NewProjectPanel page;
 

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class ProjectRefreshAction extends Action2 {
     @NotNull
-    private final RefreshManager2 refreshManager;
+    private final WorkingCopyRefreshManager refreshManager;
 
-    ProjectRefreshAction(@NotNull SelectionViewModel viewModel, @NotNull RefreshManager2 refreshManager, @NotNull Environment environment, @NotNull ActionContext actionContext) {
+    ProjectRefreshAction(@NotNull SelectionViewModel viewModel, @NotNull WorkingCopyRefreshManager refreshManager, @NotNull Environment environment, @NotNull ActionContext actionContext) {
         this.refreshManager = refreshManager;
     }
 

@@ -46,7 +46,7 @@ public interface ProjectServices extends SvnProvider, HostFrame, RepositoryBrows
   MessageEditorFactory getRevisions();
 
   @NotNull
-  ProjectSettings2 getClientFactory();
+  ProjectDefaults getClientFactory();
 
   @NotNull
   RepositoryLogCache getLogCache();

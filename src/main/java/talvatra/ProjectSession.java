@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * {@link Environment} it hands its actions the settings of the open project and of the
  * application.
  */
-public final class ProjectSession extends FrameContext implements ValueFormatter, PropertySettingsHost, ConflictSolverContext2, Environment {
+public final class ProjectSession extends FrameContext implements ValueFormatter, PropertySettingsHost, ConflictSolverServices, Environment {
   @NotNull
   private final ProjectFrame frame;
   @NotNull
@@ -23,7 +23,7 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
   @NotNull
   private final AcceleratorSettings acceleratorSettings;
   @NotNull
-  private final ProjectSettings2 projectDefaults;
+  private final ProjectDefaults projectDefaults;
   @NotNull
   private final SettingsStore settingsStore;
   @NotNull
@@ -49,7 +49,7 @@ public final class ProjectSession extends FrameContext implements ValueFormatter
                         @NotNull UiSettings uiSettings,
                         @NotNull ServiceRegistry services,
                         @NotNull AcceleratorSettings acceleratorSettings,
-                        @NotNull ProjectSettings2 projectDefaults,
+                        @NotNull ProjectDefaults projectDefaults,
                         @NotNull SettingsStore settingsStore,
                         @NotNull RepositoryLogCache statusCache,
                         @NotNull AppLicense licenseHolder,

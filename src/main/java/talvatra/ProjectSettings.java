@@ -14,7 +14,7 @@ public final class ProjectSettings implements Visitable {
   private CharValue globalIgnorePatterns;
   private EolStyle eolStyle;
   private UnknownFileAction eolInconsistentAction;
-  private EolStyle2 nativeEolStyle;
+  private NativeEolStyle nativeEolStyle;
   private FileDiffMode needsLock;
   private boolean keepLocksOnCommit;
   private KeywordFlags keywordSubstitution;
@@ -87,9 +87,9 @@ public final class ProjectSettings implements Visitable {
     return eolInconsistentAction;
   }
 
-  public EolStyle2 getNativeEolStyle() {
+  public NativeEolStyle getNativeEolStyle() {
     if (nativeEolStyle == null) {
-      nativeEolStyle = EolStyle2.PLATFORM;
+      nativeEolStyle = NativeEolStyle.PLATFORM;
     }
 
     return nativeEolStyle;

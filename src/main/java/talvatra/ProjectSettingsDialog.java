@@ -49,7 +49,7 @@ final class ProjectSettingsDialog extends AbstractTreeSubPage {
     @Override
     protected Control createContent(@NotNull Composite parent) {
         Composite content = WidgetFactory.createCompositeWithOutline(parent);
-        final TextField2 rootPathField = TextField2.createSized(ProjectSettingsTexts.getRootPathsLabel(this.svnContext.isPro()), content);
+        final LabeledTextField rootPathField = LabeledTextField.createSized(ProjectSettingsTexts.getRootPathsLabel(this.svnContext.isPro()), content);
 
         rootPathField.setText(this.workingCopy.getRoots().joinToString());
         this.rootPathsAction = new ChangeRootPathsAction(rootPathField, this.svnContext.isPro(), this.settingsStore, this.getDisplayer());

@@ -34,7 +34,7 @@ final class ProjectStartup {
    * option the wizard was closed with.
    */
   public void run(@NotNull final AbstractRunnable onDone) {
-    page.show(new OptionHandler3() {
+    page.show(new DialogOptionHandler() {
       @Override
       public void handleOption(int option) {
         if (option == 2) {

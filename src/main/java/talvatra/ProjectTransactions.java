@@ -667,7 +667,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
         // depend on both.
         fileWatcher = new BusyIndicator(panel, this, stateNotifier, view.getBottomControl());
         externalsWatcher = ChangeSelectionHandler.create(panel, eventRegistry, stateView);
-        treeRefresher = CompareAction2.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getSettings());
+        treeRefresher = ShowChangesAction.create(panel, PathFormatter.DEFAULT, context, context, refreshQueue, project.getSettings());
         urlWatcher = ShowTagsAction.create(panel, this);
         rootWatcher = ReportRefreshTask.create(panel, this);
     }

@@ -187,7 +187,7 @@ public final class PropertiesController {
     treeView.addColumn(new LogRenderer(), true, 100);
     treeView.addColumn(new LogMessageColumn(revisionContext), true, 450);
     treeView.addColumn(new DateColumn2(settings), true, 125);
-    treeView.addColumn(new RevisionKeyProvider3(), true, 75);
+    treeView.addColumn(new ChangedPathCountColumn(), true, 75);
     treeView.addColumn(new PathColumn3(repository), true, 250);
     // Explicit columns always follow the six fixed ones.
     for (Iterator it = explicitColumns.iterator(); it.hasNext();) {

@@ -24,7 +24,7 @@ public final class PropertiesEditor extends StandardDialog {
     private List currentProperties = new ArrayList();
     private String logMessage = "";
 
-    public PropertiesEditor(@NotNull String displayName, StreamSource2 source, @NotNull Collection records, @NotNull NodeType nodeType,
+    public PropertiesEditor(@NotNull String displayName, InputStreamSource source, @NotNull Collection records, @NotNull NodeType nodeType,
                             @NotNull StatusTarget context, @NotNull MessageEditorFactory messageEditors, @NotNull DialogDisplayer displayer) {
         super(2160, displayer);
         this.session = context;
@@ -83,7 +83,7 @@ public final class PropertiesEditor extends StandardDialog {
     /**
      * Opens the dialog; the handler is told how it was closed.
      */
-    public void submit(@NotNull OptionHandler3 handler) {
+    public void submit(@NotNull DialogOptionHandler handler) {
         show(handler);
     }
 

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PropertiesEvent extends Event2 {
+public class PropertiesEvent extends EventPayload {
   private final Long revision;
   private final Map properties;
   public PropertiesEvent(Long revision, Map properties) {

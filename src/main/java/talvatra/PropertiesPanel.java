@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PropertiesPanel implements ChangeListener10, ListMovePanelListener, ItemSource {
    private final Collection items;
    private final String title;
-   private final StreamSource2 contentSource;
+   private final InputStreamSource contentSource;
    private final NodeType request;
    private final DiffPanelController sideView;
    private final DialogDisplayer context;
@@ -43,7 +43,7 @@ public final class PropertiesPanel implements ChangeListener10, ListMovePanelLis
    public PropertiesPanel(
     @NotNull Collection items,
     @NotNull String title,
-    @Nullable StreamSource2 contentSource,
+    @Nullable InputStreamSource contentSource,
     @NotNull NodeType request,
     @NotNull StatusTarget options,
     boolean withSideView,

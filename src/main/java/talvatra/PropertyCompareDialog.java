@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Window listing property differences between two revisions, with a diff view of the selected row.
  */
-public final class PropertyCompareDialog extends PanelDelegate2 {
+public final class PropertyCompareDialog extends AbstractPanelDelegate {
    private final GuiContext context;
    private final List properties;
    private final SvnContext2 propertyAccess;

@@ -13,10 +13,10 @@ import org.jetbrains.annotations.NotNull;
  * values.
  */
 class PropertyContent implements ReadableSession {
-    private final StreamSource2 source;
+    private final InputStreamSource source;
     private final List properties;
 
-    public PropertyContent(@NotNull StreamSource2 source, @NotNull List properties) {
+    public PropertyContent(@NotNull InputStreamSource source, @NotNull List properties) {
         this.source = source;
         this.properties = properties;
     }

@@ -202,7 +202,7 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
 
             // Picking a name in add mode fills the value field with that property's current value,
             // or clears it.
-            this.nameField.addListener(new EditorListener2() {
+            this.nameField.addListener(new EditorValueListener() {
                 @Override
                 public void editorChanged(@NotNull Editor editor) {
                     PropertyEditDialog.this.updateValueFromName();

@@ -15,7 +15,7 @@ public final class PropertyEditorDialog extends StandardDialog {
     private final SvnContext2 session;
     private SettingsListener listener;
 
-    public PropertyEditorDialog(@NotNull String displayName, StreamSource2 source, @NotNull Collection collection, @NotNull NodeType client, @NotNull StatusTarget context, boolean editable, @NotNull DialogDisplayer displayer) {
+    public PropertyEditorDialog(@NotNull String displayName, InputStreamSource source, @NotNull Collection collection, @NotNull NodeType client, @NotNull StatusTarget context, boolean editable, @NotNull DialogDisplayer displayer) {
         super(2160, displayer);
         this.session = context;
         this.panel = new PropertiesPanel(collection, displayName, source, client, context, editable, displayer);

@@ -39,7 +39,7 @@ public abstract class PropertySetTask implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final ChangeListener9 listener, final CommandRequest request, final ProgressCallback3 cancel) {
+  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final RescanListener listener, final CommandRequest request, final ProgressCallback3 cancel) {
     Log.logInfo("Setting property " + propertyName + " on " + targets);
 
     new ElapsedTimer();

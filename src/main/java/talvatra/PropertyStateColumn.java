@@ -15,13 +15,13 @@ public final class PropertyStateColumn
   }
 
   @Nullable
-    public String propertyStateLabel(@NotNull FileNode3 node)
+    public String propertyStateLabel(@NotNull MergeFileNode node)
     {
         ContentState2 propertyState = node.getPropertyState();
         return propertyState != null ? propertyState.getName() : null;
     }
 
-  public int comparePropertyState(@NotNull FileNode3 thisNode, @NotNull FileNode3 thatNode, boolean ascending)
+  public int comparePropertyState(@NotNull MergeFileNode thisNode, @NotNull MergeFileNode thatNode, boolean ascending)
   {
     // Same ordering as the content column: nodes without a property state sort last in both
     // directions.
@@ -31,13 +31,13 @@ public final class PropertyStateColumn
     @Override
     public String getText(@NotNull Object node)
     {
-        // Every node passed in must be a FileNode3, or the cast throws.
-        return propertyStateLabel((FileNode3) node);
+        // Every node passed in must be a MergeFileNode, or the cast throws.
+        return propertyStateLabel((MergeFileNode) node);
     }
 
     @Override
     public int compare(@NotNull Object thisNode, @NotNull Object thatNode, boolean ascending)
     {
-        return comparePropertyState((FileNode3) thisNode, (FileNode3) thatNode, ascending);
+        return comparePropertyState((MergeFileNode) thisNode, (MergeFileNode) thatNode, ascending);
     }
 }

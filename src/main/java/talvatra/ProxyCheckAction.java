@@ -16,6 +16,6 @@ class ProxyCheckAction
     {
         // Opens the proxy settings dialog with the same title, settings and prompt that this
         // dialog holds.
-        new MnemonicPanel( owner.title, owner.proxySettings, owner.authPrompt, owner.getDisplayer() ).show( OptionHandler3.DUMMY );
+        new MnemonicPanel( owner.title, owner.proxySettings, owner.authPrompt, owner.getDisplayer() ).show( DialogOptionHandler.DUMMY );
     }
 }

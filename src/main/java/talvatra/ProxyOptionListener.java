@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Closes the owning dialog with 8, the retry code, for any option.
  */
-class ProxyOptionListener implements OptionHandler3
+class ProxyOptionListener implements DialogOptionHandler
 {
   final ProxyConfigurationAction owner;
 

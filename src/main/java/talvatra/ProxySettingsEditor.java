@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * credentials.
  */
 public final class ProxySettingsEditor
-    implements EditorListener2
+    implements EditorValueListener
 {
     private final String settingsKey;
     private final boolean compact;

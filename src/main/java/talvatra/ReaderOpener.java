@@ -18,5 +18,5 @@ public interface ReaderOpener {
    * @throws IOException If an I/O error occurs.
    */
   @NotNull
-  Reader openReader(@NotNull StreamSource2 streamSource) throws IOException;
+  Reader openReader(@NotNull InputStreamSource streamSource) throws IOException;
 }

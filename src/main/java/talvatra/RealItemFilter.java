@@ -4,7 +4,7 @@ package talvatra;
  * Tree drags are allowed for real items only, never for placeholders.
  */
 class RealItemFilter
-    implements DragHandler2
+    implements TreeDragFilter
 {
   final MenuStructurePanel owner;
 

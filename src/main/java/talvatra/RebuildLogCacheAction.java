@@ -97,7 +97,7 @@ public final class RebuildLogCacheAction extends Action2 {
 
         final BranchEntry selectedEntry = findBranchEntry(entries, actionContext);
         final BranchDialog dlg = new BranchDialog(entries, selectedEntry, callbacks, logCache, repositoryContext, displayer);
-        dlg.show(OptionHandler3.DUMMY);
+        dlg.show(DialogOptionHandler.DUMMY);
     }
 
     /**

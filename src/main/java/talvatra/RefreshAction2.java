@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 final class RefreshAction2 extends ActionBase {
   private final ComparePreview owner;
   private final ChangesPreview navigation;
-  private BusyIndicator2 imageUpdater;
+  private AnimatedBusyIndicator imageUpdater;
   private Image refreshImage;
   private String tooltipText;
 

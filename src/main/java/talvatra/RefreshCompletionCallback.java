@@ -8,9 +8,9 @@ import com.miratra.app.gui.SwtThreads;
  */
 class RefreshCompletionCallback implements CompletionCallback {
    final Runnable onComplete;
-   final RefreshManager2 owner;
+   final WorkingCopyRefreshManager owner;
 
-   RefreshCompletionCallback(RefreshManager2 owner, Runnable onComplete) {
+   RefreshCompletionCallback(WorkingCopyRefreshManager owner, Runnable onComplete) {
       super();
       this.owner = owner;
       this.onComplete = onComplete;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Refreshes the owning view when the action runs.
  */
-class RefreshHandler implements ActionCallback2 {
+class RefreshHandler implements RevisionsViewListener {
     final TransactionItemProvider owner;
 
     RefreshHandler(TransactionItemProvider owner) {

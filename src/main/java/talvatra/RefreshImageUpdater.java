@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Sends each busy-animation frame to the action's image.
  */
-class RefreshImageUpdater extends BusyIndicator2 {
+class RefreshImageUpdater extends AnimatedBusyIndicator {
   final RefreshAction2 owner;
 
   RefreshImageUpdater(RefreshAction2 owner, Control control) {

@@ -1,6 +1,6 @@
 package talvatra;
 
-class RefreshListener5 implements EditorListener2 {
+class RefreshListener5 implements EditorValueListener {
     final LicensePage owner;
 
     RefreshListener5(LicensePage owner) {

@@ -19,7 +19,7 @@ public final class RefreshManager {
     public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
     final TransactionRefresher executor;
     private final List refreshables = new ArrayList();
-    private final ProgressTracker2 progressTracker = new ProgressTracker2(this);
+    private final TransactionProgressTracker progressTracker = new TransactionProgressTracker(this);
     private final RepeatingTask throttle;
     private final RefreshMonitor monitor;
     private final RefreshSettings2 settings;

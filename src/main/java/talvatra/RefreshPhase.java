@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Named refresh phases compared by identity; the label is only used by toString.
  */
-public final class RefreshPhase implements EmptyMarker2 {
+public final class RefreshPhase implements RefreshMarker {
   public static final RefreshPhase INITIAL = new RefreshPhase("initial");
   public static final RefreshPhase CACHE = new RefreshPhase("cache");
   public static final RefreshPhase LOCAL = new RefreshPhase("local");

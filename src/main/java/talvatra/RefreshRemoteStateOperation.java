@@ -85,7 +85,7 @@ public final class RefreshRemoteStateOperation implements Operation {
         List invalidPaths = new ArrayList(root.getInvalidPaths());
         // Sorted and then reversed so deeper paths come first and claim scopes below them before
         // their ancestors can.
-        Collections.sort(invalidPaths, new PathComparator4());
+        Collections.sort(invalidPaths, new HierarchicalPathEntryComparator());
         Collections.reverse(invalidPaths);
 
         // Collect paths and scopes
@@ -117,7 +117,7 @@ public final class RefreshRemoteStateOperation implements Operation {
             }
         }
 
-        return PathMultimap.sortedEntries(paths, PathComparator5.INSTANCE,
+        return PathMultimap.sortedEntries(paths, LocalRootComparator.INSTANCE,
             new ScopeComparator(RepositoryPathComparator.FLAT));
     }
 

@@ -8,9 +8,9 @@ import java.util.List;
 class RefreshTask3 implements Runnable
 {
   final List urls;
-  final EditorChangeListener5 listener;
+  final ExternalsUrlSuggestionListener listener;
 
-  RefreshTask3(EditorChangeListener5 listener, List urls) {
+  RefreshTask3(ExternalsUrlSuggestionListener listener, List urls) {
     this.listener = listener; this.urls = urls;
   }
 

@@ -21,14 +21,14 @@ final class RefreshTask7 implements Runnable
    private final ArrayList entrySets;
    private final ArrayList pendingEntries;
    private final RepositoryLogCache client;
-   private final RefreshListener7 listener;
+   private final TransactionRefreshListener listener;
    private final TransactionRefresher refresher;
    private final FlaggedValue type;
    private final SyncFlag cancelFlag;
    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
 
    public RefreshTask7(
-      List<SnapshotSet> entries, Collection<ScopePair> pendingEntries, RepositoryLogCache client, RefreshListener7 listener, SvnProvider sessionFactory, TransactionRefresher cache, FlaggedValue type, SyncFlag cancelFuture
+      List<SnapshotSet> entries, Collection<ScopePair> pendingEntries, RepositoryLogCache client, TransactionRefreshListener listener, SvnProvider sessionFactory, TransactionRefresher cache, FlaggedValue type, SyncFlag cancelFuture
    ) {
       // The quoted numbers are zero-based argument positions: client is 2, sessionFactory is 4 and
       // type is 6. The listener, cache and cancel flag are not checked here.
@@ -72,7 +72,7 @@ final class RefreshTask7 implements Runnable
 
          SvnUrlComparator revisionSorter = new SvnUrlComparator();
          // Entries are fetched in the order of their scope locations.
-         Collections.sort(sortedEntries, new EntryComparator3(this, revisionSorter));
+         Collections.sort(sortedEntries, new ScopeLocationComparator(this, revisionSorter));
          List<FilteredResource> manualRefreshTargets = new ArrayList<>();
          // A forced fetch applies only to a manual refresh that is not already cancelled. It
          // covers only the scopes of the pending entries.

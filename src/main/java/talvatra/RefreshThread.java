@@ -156,7 +156,7 @@ final class RefreshThread extends Thread
             return;
 
         final List entries = new ArrayList();
-        scanner.listFiles(file, request.isRecursive(), new StatusCallback2()
+        scanner.listFiles(file, request.isRecursive(), new FileScanCallback()
         {
             @Override
             public void onFile(@NotNull File f)

@@ -4,9 +4,9 @@ package talvatra;
  * Fires periodically and refreshes pending roots under the manager's lock.
  */
 class RefreshTimer extends RepeatingTask {
-   final RefreshManager2 owner;
+   final WorkingCopyRefreshManager owner;
 
-   RefreshTimer(RefreshManager2 owner, boolean flag) {
+   RefreshTimer(WorkingCopyRefreshManager owner, boolean flag) {
       super(flag);
       this.owner = owner;
    }

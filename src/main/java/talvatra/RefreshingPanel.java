@@ -12,7 +12,7 @@ import org.eclipse.swt.widgets.Control;
  */
 final class RefreshingPanel implements CommandRequest {
 
-  private static final Comparable PRIORITY = new Priority2(1);
+  private static final Comparable PRIORITY = new PriorityKey(1);
 
   /**
    * Tooltip updates are throttled to 50 ms and merged into one, so a burst of setTooltip calls
@@ -96,7 +96,7 @@ final class RefreshingPanel implements CommandRequest {
   }
 
   public Control createControl(final WindowHost host, final NotificationManager footer, final Composite parent) {
-    final FormBuilder2 builder = new FormBuilder2(parent);
+    final StatusBarBuilder builder = new StatusBarBuilder(parent);
 
     statusLabel = builder.createValueLabel(StatusMessages.getReadyText());
 

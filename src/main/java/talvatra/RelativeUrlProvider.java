@@ -41,7 +41,7 @@ final class RelativeUrlProvider
     }
 
     // Null when the text carries no revision, in which case suggestions are returned unchanged.
-    String revisionText = Revision2.format(Revision2.parse(text));
+    String revisionText = RevisionSpec.format(RevisionSpec.parse(text));
 
     List items = Externals.relativeTargets(text, this.repositoryRoot, ownerUrl);
     if (revisionText == null) {

@@ -1,9 +1,9 @@
 package talvatra;
 
 class ReloadAwareTreeModel extends AbstractProgressMonitor {
-    final RepositoryBrowserDialog2 browser;
+    final RepositoryBrowserWindow browser;
 
-    ReloadAwareTreeModel(RepositoryBrowserDialog2 browser, CommandRequest request) {
+    ReloadAwareTreeModel(RepositoryBrowserWindow browser, CommandRequest request) {
         super(request);
         this.browser = browser;
     }

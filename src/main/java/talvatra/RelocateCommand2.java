@@ -21,7 +21,7 @@ final class RelocateCommand2 implements CommandExecutor {
 
   @Nullable
   @Override
-  public EdtRunnable execute(Context client, ResultHandler2 clientFactory, ChangeListener9 notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
+  public EdtRunnable execute(Context client, ResultHandler2 clientFactory, RescanListener notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
     LOG.info("Relocating " + context + " to " + toUrl);
     LogTarget2 session = clientFactory.createSession(request, null);
     SvnClientAdapter repositoryClient = client.getClient(session);

@@ -57,7 +57,7 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
   @Override
   protected Control createContent(@NotNull Composite parent) {
     Composite panel = WidgetFactory.createCompositeWithOutline(parent);
-    TextField2 fromUrl = TextField2.create(RelocateStrings.fromUrlLabel(), panel);
+    LabeledTextField fromUrl = LabeledTextField.create(RelocateStrings.fromUrlLabel(), panel);
     fromUrl.setPlaceholderWidth(30);
     fromUrl.setText(originalUrl);
 

@@ -76,7 +76,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
       paths = Log2.requireNonNull(evt.getItems()).getIds();
       recursive = true;
     } else {
-      Node2 selection = context.getActionState().getNode(false);
+      FileTreeNode selection = context.getActionState().getNode(false);
       FileNode2 node = CurrentSelection.from(selection);
       // With no selected node there is nothing to refresh, so no command is scheduled.
       if (node == null) {

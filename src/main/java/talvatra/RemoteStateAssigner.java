@@ -45,7 +45,7 @@ class RemoteStateAssigner implements Scanner {
    * remote-only additions. Returns the scopes that have been checked.
    */
   @NotNull
-  public PathScopeSet assignRemoteStates(PathScopeSet scopes, FileNode2 rootState, WorkingCopyModel model, DirectoryVisitor scanner, ChangeEventBatcher locks, PathHandler paths, ChangeListener3 listener, NodeContext context, boolean accept, boolean ignore) {
+  public PathScopeSet assignRemoteStates(PathScopeSet scopes, FileNode2 rootState, WorkingCopyModel model, DirectoryVisitor scanner, ChangeEventBatcher locks, PathHandler paths, PathScanListener listener, NodeContext context, boolean accept, boolean ignore) {
     ScopeWalker helper = new ScopeWalker(rootState, model, paths, scopes, scanner);
 
     LOG.debug("Assigning remote states.");
@@ -528,7 +528,7 @@ class RemoteStateAssigner implements Scanner {
 
   @Override
   @NotNull
-  public PathScopeSet scan(PathScopeSet outdated, TreeEntry nest, WorkingCopyModel listener, DirectoryVisitor counter, ChangeEventBatcher handler, PathHandler invalidation, ChangeListener3 dispatcher, NodeContext context, boolean scheduled, boolean dirty) {
+  public PathScopeSet scan(PathScopeSet outdated, TreeEntry nest, WorkingCopyModel listener, DirectoryVisitor counter, ChangeEventBatcher handler, PathHandler invalidation, PathScanListener dispatcher, NodeContext context, boolean scheduled, boolean dirty) {
     PathScopeSet result = this.assignRemoteStates(outdated, (FileNode2) nest, listener, counter, handler, invalidation, dispatcher, context, scheduled, dirty);
     return result;
   }

@@ -7,7 +7,7 @@ import org.apache.subversion.javahl.SubversionException;
 /**
  * Refreshes the remote state of the queued files and directories.
  */
-class RemoteStateRefreshRunnable implements RefreshRunnable2 {
+class RemoteStateRefreshRunnable implements CancellableRunnable {
 	/**
 	 * Log this job.
 	 */
@@ -108,7 +108,7 @@ class RemoteStateRefreshRunnable implements RefreshRunnable2 {
 	/**
 	 * Cancels the remote state refresh.
 	 * 
-	 * @see RefreshRunnable2#cancel()
+	 * @see CancellableRunnable#cancel()
 	 */
 	@Override
 	public void cancel() {

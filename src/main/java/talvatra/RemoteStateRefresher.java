@@ -7,8 +7,8 @@ import java.util.List;
  * Local queue scopes are refreshed as files and remote queue scopes as directories.
  */
 class RemoteStateRefresher extends BackgroundJobRunner {
-	private final ChangeQueue2 localQueue;
-	private final ChangeQueue2 remoteQueue;
+	private final PendingScopeQueue localQueue;
+	private final PendingScopeQueue remoteQueue;
 	private final LocalModel context;
 	private final RepositoryPath repository;
 	private final RepositoryContext2 handle;
@@ -24,8 +24,8 @@ class RemoteStateRefresher extends BackgroundJobRunner {
 		this.repository = repository;
 		this.handle = handle;
 		this.cancellation = cancellation;
-		this.localQueue = new ChangeQueue2();
-		this.remoteQueue = new ChangeQueue2();
+		this.localQueue = new PendingScopeQueue();
+		this.remoteQueue = new PendingScopeQueue();
 	}
 
 	/**
@@ -33,7 +33,7 @@ class RemoteStateRefresher extends BackgroundJobRunner {
 	 * {@link talvatra.BackgroundJobRunner}.
 	 */
 	@Override
-	protected RefreshRunnable2 nextJob() {
+	protected CancellableRunnable nextJob() {
 		// While offline no job is created, and the queued scopes stay until the next call.
 		if (cancellation.isOffline()) {
 			return null;

@@ -8,9 +8,9 @@ class RemoveItemConfirm
 {
    final RemoveDialog dialog;
    final ListTargets selection;
-   final RemoveAction2 owner;
+   final WorkingCopyRemoveAction owner;
 
-   RemoveItemConfirm( RemoveAction2 owner, RemoveDialog dialog, ListTargets items )
+   RemoveItemConfirm( WorkingCopyRemoveAction owner, RemoveDialog dialog, ListTargets items )
    {
       this.owner = owner;
       this.dialog = dialog;
@@ -23,6 +23,6 @@ class RemoveItemConfirm
       // Reads the dialog choices at confirm time: delete locally and force.
       boolean perform = this.dialog.perform();
       boolean force = this.dialog.isForce();
-      RefreshingCommand.run( this.owner.context, new RemoveOperation( NodeUtil.collectPaths( this.selection.getItems(), false, true ), perform, force ), RemoveAction2.getRemoveLabel() );
+      RefreshingCommand.run( this.owner.context, new RemoveOperation( NodeUtil.collectPaths( this.selection.getItems(), false, true ), perform, force ), WorkingCopyRemoveAction.getRemoveLabel() );
    }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-class RemoveRowHandler extends RemoveAction3 {
+class RemoveRowHandler extends RemoveRowsAction {
    public RemoveRowHandler(ListMovePanel panel) {
       super(panel.getSelection(), panel);
    }

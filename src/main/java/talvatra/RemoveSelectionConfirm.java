@@ -8,9 +8,9 @@ class RemoveSelectionConfirm
 {
    final RemoveDialog dialog;
    final TargetSet selection;
-   final RemoveAction2 owner;
+   final WorkingCopyRemoveAction owner;
 
-   RemoveSelectionConfirm( RemoveAction2 owner, RemoveDialog dialog, TargetSet selection )
+   RemoveSelectionConfirm( WorkingCopyRemoveAction owner, RemoveDialog dialog, TargetSet selection )
    {
       this.owner = owner;
       this.dialog = dialog;
@@ -23,6 +23,6 @@ class RemoveSelectionConfirm
       // Reads the choices captured when the dialog closed; perform() means also delete locally.
       boolean perform = this.dialog.perform();
       boolean force = this.dialog.isForce();
-      RefreshingCommand.run( this.owner.context, new RemoveOperation( NodeUtil.collectPaths( this.selection.getTargets(), false, true ), perform, force ), RemoveAction2.getRemoveLabel() );
+      RefreshingCommand.run( this.owner.context, new RemoveOperation( NodeUtil.collectPaths( this.selection.getTargets(), false, true ), perform, force ), WorkingCopyRemoveAction.getRemoveLabel() );
    }
 }

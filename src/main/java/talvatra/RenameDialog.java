@@ -10,7 +10,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * Single-field name prompt; OK stays disabled until the field holds valid text.
  */
-final class RenameDialog extends MessageDialog implements EditorListener2 {
+final class RenameDialog extends MessageDialog implements EditorValueListener {
   private final String title;
   private final String label;
   private LimitedTextField textField;

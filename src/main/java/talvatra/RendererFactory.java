@@ -4,5 +4,5 @@ package talvatra;
  * Makes one renderer for each view.
  */
 public interface RendererFactory {
-  NodeRenderer2 createRenderer(TreeViewBase owner);
+  TreeNodeRenderer createRenderer(TreeViewBase owner);
 }

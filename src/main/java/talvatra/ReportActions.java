@@ -107,7 +107,7 @@ public final class ReportActions {
     /**
      * Runs the change callback only when the dialog was closed with OK.
      */
-    private static final class ShortcutsDialogHandler implements OptionHandler3 {
+    private static final class ShortcutsDialogHandler implements DialogOptionHandler {
         private final Runnable onChanged;
 
         ShortcutsDialogHandler(Runnable onChanged) {

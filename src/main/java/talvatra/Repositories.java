@@ -40,7 +40,7 @@ public final class Repositories implements Visitable {
 
     Repositories result;
     final TypeRegistry registry = createRegistry(file, passwordStore);
-    if (FileUtils2.isRealFile(file, true)) {
+    if (FileSystemUtils.isRealFile(file, true)) {
       try {
         result = (Repositories) XmlDocumentFiles.fromDocument(
           XmlDocumentFiles.readFile(file), registry, XmlDescriptionErrorHandler.getInstance());

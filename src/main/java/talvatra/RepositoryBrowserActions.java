@@ -23,7 +23,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     emptyListener = new ActionStateListener();
   }
 
-  public RepositoryBrowserActions(final RepositoryBrowserDialog2 dialog, final RepositoryController controller, final Worker worker,
+  public RepositoryBrowserActions(final RepositoryBrowserWindow dialog, final RepositoryController controller, final Worker worker,
       final RepositoryBrowserContext context, final Callbacks callbacks, final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
     // Delegates so that values the super call needs, such as the key bindings of the toolbar
     // actions, are taken from the context once and passed in as plain arguments.
@@ -41,7 +41,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     );
   }
 
-  private RepositoryBrowserActions(final RepositoryBrowserDialog2 dialog, final RepositoryController controller, final Worker worker,
+  private RepositoryBrowserActions(final RepositoryBrowserWindow dialog, final RepositoryController controller, final Worker worker,
                                    final BrowserActions actions, final KeyStrokeMappings keyStrokes, final RepositoryBrowserContext context,
                                    final ActionSelection browserModel, final Callbacks callbacks, final com.miratra.app.gui.DialogHost preferences,
                                    final com.miratra.app.gui.WindowActionFactory windowActionFactory) {
@@ -124,7 +124,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     this.recursiveViewAction = new ReposTreeAdapter(browserModel);
     this.register(BrowserActions.VIEW_RECURSIVE, this.recursiveViewAction);
 
-    this.register(BrowserActions.REFRESH, new RefreshAction4(browserModel, controller));
+    this.register(BrowserActions.REFRESH, new RepositoryBrowserRefreshAction(browserModel, controller));
     this.registerIfPresent(BrowserActions.RENAME, RepositoryRenameAction.create(browserModel, context.getUiSettings().getPreferences(), controller));
     // Copy and move both take the repository URL from the controller's context.
     this.registerIfPresent(BrowserActions.COPY, CopyMoveAction.createCopy(browserModel, controller));

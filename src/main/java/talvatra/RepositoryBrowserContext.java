@@ -13,7 +13,7 @@ public interface RepositoryBrowserContext extends HostFrame, SvnFieldContextFact
     /**
      * The default project settings, which the browser's comparisons start from.
      */
-    ProjectSettings2 getDirectoryProvider();
+    ProjectDefaults getDirectoryProvider();
 
     ApplicationPreferences getRevisionFormat();
 

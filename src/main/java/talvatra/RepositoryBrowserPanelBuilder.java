@@ -68,7 +68,7 @@ public final class RepositoryBrowserPanelBuilder {
 
 		// Top
 
-		Action2 refresh = RefreshAction4.create(context);
+		Action2 refresh = RepositoryBrowserRefreshAction.create(context);
 		Action2 mkdir = MkdirAction.create(context);
 		Control toolPanel = createToolbarPanel(allowsRevision, panel);
 

@@ -209,7 +209,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         LinkedHashSet set = new LinkedHashSet();
         // A limit of -1 means the log has no entry limit; IMMEDIATES depth limits it to direct
         // children.
-        context.getClient((LogTarget2) null).listLog(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new ExternalsCollector2(set));
+        context.getClient((LogTarget2) null).listLog(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new DirEntryCollector(set));
         return set;
     }
 

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Table;
  * Drag-and-drop inside the repository tree and table; only file nodes may be dragged or dropped,
  * and only within one repository.
  */
-final class RepositoryDragDropHandler implements DragHandler, DragHandler2, TransferHandler {
+final class RepositoryDragDropHandler implements DragHandler, TreeDragFilter, TransferHandler {
 
 	private final RepositoryController context;
 

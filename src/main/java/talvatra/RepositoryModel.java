@@ -288,7 +288,7 @@ public class RepositoryModel extends TableView implements Listing {
     /**
      * Lets nodes be dragged from the tree with the given operations.
      */
-    public void addDragSource(int operations, @NotNull DragHandler2 handler) {
+    public void addDragSource(int operations, @NotNull TreeDragFilter handler) {
         setColumnRenderer(operations, handler);
     }
 
@@ -299,7 +299,7 @@ public class RepositoryModel extends TableView implements Listing {
         setTableRenderer(operations, handler);
     }
 
-    public void addDropTarget(int operations, @NotNull DragHandler2 handler) {
+    public void addDropTarget(int operations, @NotNull TreeDragFilter handler) {
         setColumnRenderer(operations, handler);
     }
 

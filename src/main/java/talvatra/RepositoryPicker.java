@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the selected repository root, shows it as a tree with an optional file table, and marks
  * each node with its trunk, branch, tag or intermediate role from the matched layouts.
  */
-public final class RepositoryPicker implements ChangeListener7 {
+public final class RepositoryPicker implements RootNodeListener {
   private final boolean selectFirst;
   private final TreeListener treeListener;
   private RootNode selection;
@@ -295,7 +295,7 @@ public final class RepositoryPicker implements ChangeListener7 {
     treeView.addAction(control);
   }
 
-  public void configureColumns(@NotNull DragHandler2 column, @NotNull DragHandler handler, TransferHandler name) {
+  public void configureColumns(@NotNull TreeDragFilter column, @NotNull DragHandler handler, TransferHandler name) {
     // The same action code is used for both dragging and dropping.
     treeView.addDragSource(3, column);
     treeView.addDropTarget(3, handler);

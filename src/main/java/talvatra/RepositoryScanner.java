@@ -29,10 +29,10 @@ public final class RepositoryScanner {
 		this.client = client;
 	}
 
-	public void scan(Collection nodes, CommandRequest request, ProgressCallback3 progress) throws SubversionException, CancelCheck3 {
+	public void scan(Collection nodes, CommandRequest request, ProgressCallback3 progress) throws SubversionException, ProgressCancelledException {
 		// Checked before the error is cleared, so a cancelled call leaves the previous error
 		// visible.
-		CancelCheck3.checkCancelled(progress, true);
+		ProgressCancelledException.checkCancelled(progress, true);
 		root.setError((String) null);
 		List unsorted = new ArrayList(nodes);
 		Iterator it = unsorted.iterator();
@@ -45,12 +45,12 @@ public final class RepositoryScanner {
 		if (unsorted.isEmpty())
 			return;
 		// Sorted so that the nodes are scanned in a fixed order.
-		Collections.sort(unsorted, new PathEntryComparator2());
+		Collections.sort(unsorted, new BrowserNodePathComparator());
 		try {
 			RemoteRepository repo = client.open(root.getEntry(), progress);
 			Long latestRevision = null;
 			for (final RepositoryNode node : (Iterable<RepositoryNode>) new IssueIterable(unsorted, request)) {
-				CancelCheck3.checkCancelled(progress);
+				ProgressCancelledException.checkCancelled(progress);
 				listener.onScanStart(node);
 				try {
 					// HEAD is asked for only once, lazily, so every node in one scan sees the same
@@ -69,7 +69,7 @@ public final class RepositoryScanner {
 		catch (ClientException e) {
 			handleError(e, progress);
 		}
-		catch (CancelCheck3 e) {
+		catch (ProgressCancelledException e) {
 			// The cancellation message is only set when the root is not sorted.
 			if (!root.isSorted())
 				root.setError("Scanning cancelled");
@@ -81,8 +81,8 @@ public final class RepositoryScanner {
 	 * Records the message on the root before rethrowing; a non-client exception becomes a
 	 * RuntimeException.
 	 */
-	private void handleError(Exception e, ProgressCallback3 progress) throws ClientException, CancelCheck3 {
-		CancelCheck3.checkCancelled(progress);
+	private void handleError(Exception e, ProgressCallback3 progress) throws ClientException, ProgressCancelledException {
+		ProgressCancelledException.checkCancelled(progress);
 		if (!(e instanceof ClientException))
 			throw new RuntimeException("Unknown expection ", e);
 		root.setError(e.getMessage());

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ResetOptionListener implements OptionHandler3 {
+class ResetOptionListener implements DialogOptionHandler {
   final BugReporter owner;
 
   ResetOptionListener(BugReporter owner) {

@@ -55,7 +55,7 @@ final class ResolveIssueDialog extends MessageDialog {
   @NotNull
   protected Control createContent(@NotNull Composite parent) {
     Composite group = WidgetFactory.createCompositeWithOutline(parent);
-    TextField2 formBuilder = TextField2.createSizedWithText("Summary", this.summary, group);
+    LabeledTextField formBuilder = LabeledTextField.createSizedWithText("Summary", this.summary, group);
     formBuilder.getTextWidget().setSelection(0);
     if(this.versions != null) {
       this.issueTable = new RevisionTable(false, group);
@@ -67,7 +67,7 @@ final class ResolveIssueDialog extends MessageDialog {
       this.issueTable.setVisibleSize(Ranges.clampInt(3, this.versions.size(), 7), 200);
       this.issueTable.addActivateAction(this.resolveButton);
       this.issueTable.setRows(this.versions);
-      this.issueTable.addRowSelectionListener(new SelectionListener3(this));
+      this.issueTable.addRowSelectionListener(new IssueSelectionListener(this));
       List selected = new ArrayList();
       Iterator versionIterator = this.versions.iterator();
 

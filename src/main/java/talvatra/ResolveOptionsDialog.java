@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Options dialog for resolving files: it asks for a depth and for which content to keep.
  */
-final class ResolveOptionsDialog extends StandardDialog implements ActionCallback3 {
+final class ResolveOptionsDialog extends StandardDialog implements DepthChangeListener {
     private final DepthPanel choices;
     private final boolean editable;
     private Depth3 depth;

@@ -10,7 +10,7 @@ public final class ResolvedConflict extends LineNode {
     private MergeContext left;
     private MergeContext right;
 
-    public ResolvedConflict(final @NotNull DocumentModel2 owner, final @NotNull LineType type) {
+    public ResolvedConflict(final @NotNull MergeDocumentModel owner, final @NotNull LineType type) {
         super(owner, type);
     }
 

@@ -25,7 +25,7 @@ final class RetryAction extends Action2 {
 
   @Override
   protected void runAction() {
-    new MnemonicPanel(BuildInfo2.getVersion(), source.getOptions(), prompt, displayer).show(new OptionHandler3() {
+    new MnemonicPanel(BuildInfo2.getVersion(), source.getOptions(), prompt, displayer).show(new DialogOptionHandler() {
       @Override
       public void handleOption(int option) {
         // Only confirmed proxy settings start a new check.

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Reopens the directory chooser with the same state; the chosen option value is ignored.
  */
-class RetryOptionHandler implements OptionHandler3
+class RetryOptionHandler implements DialogOptionHandler
 {
     final AddProjectDirectoryConsumer consumer;
 

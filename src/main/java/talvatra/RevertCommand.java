@@ -39,7 +39,7 @@ public final class RevertCommand implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(Context repository, ResultHandler2 handler, ChangeListener9 listener, CommandRequest request, ProgressCallback3 progress) {
+  public EdtRunnable execute(Context repository, ResultHandler2 handler, RescanListener listener, CommandRequest request, ProgressCallback3 progress) {
     request.setText(DialogMessages.withEllipsis("Reverting entries"));
 
     new ElapsedTimer();
@@ -48,8 +48,8 @@ public final class RevertCommand implements CommandExecutor {
     // the list handed to revert.
     List status = collectStatuses(repository, progress);
 
-    // Sorted by path, so restores run in a fixed PathComparator5 order.
-    Collections.sort(status, PathComparator5.INSTANCE);
+    // Sorted by path, so restores run in a fixed LocalRootComparator order.
+    Collections.sort(status, LocalRootComparator.INSTANCE);
 
     List toProcess = PathUtils.toFiles(entries);
 

@@ -27,7 +27,7 @@ import com.miratra.app.gui.WindowBounds;
 final class RevisionChooserDialog extends ValidatedDialog implements TextOutput, ProgressView, PathFormatter, com.miratra.app.gui.DisposeCheck {
 
   private final PropertiesCache revisionSource;
-  private final BusyIndicator2 imageLoader;
+  private final AnimatedBusyIndicator imageLoader;
   private final RevisionLookup revisionFilter;
   private final List extraActions;
   private final boolean showStopOnCopy;
@@ -52,7 +52,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   private List allEntries;
   Action2 copyMessageAction;
   Action2 copyRevisionAction;
-  private Revision2 pegRevision;
+  private RevisionSpec pegRevision;
   private String selectedRange;
 
   public RevisionChooserDialog(final RepositoryTarget what, final RepoUrl path, final BranchLayout titleExtra, final PathFormatter labeler, final TextOutput parentChooser, final List extraActions, final boolean showStopOnCopy, final PropertiesCache revisionSource, final ChooserContext context16, final RevisionLookup revisionFilter, final boolean multiSelect, final WindowBounds rect, final DialogDisplayer displayer) {
@@ -120,7 +120,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     table.setRowFilter(new RevisionMessageColumn(this, false));
     table.addActivateAction(getOkAction());
 
-    refreshAction = new RefreshAction5(this, "Refresh");
+    refreshAction = new RevisionChooserRefreshAction(this, "Refresh");
 
     imageLabel = com.miratra.app.gui.WidgetFactory.createImageLabel(Icons3.getRefreshing16Empty(), panel);
 
@@ -277,7 +277,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     selectedEntry = getSelectedEntry();
     List selection = table.getSelectedRows();
     Long pegRev = pegField.getRevision();
-    pegRevision = pegRev != null ? Revision2.of(pegRev) : null;
+    pegRevision = pegRev != null ? RevisionSpec.of(pegRev) : null;
     selectedRange = formatRanges(selection);
     super.prepareShell();
   }
@@ -320,7 +320,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     return text;
   }
 
-  public Revision2 getPegRevision() {
+  public RevisionSpec getPegRevision() {
     return pegRevision;
   }
 

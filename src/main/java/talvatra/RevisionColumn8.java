@@ -6,13 +6,13 @@ class RevisionColumn8 extends AbstractKeyProvider<Object> {
     super( "Revision" );
   }
 
-  protected long revisionOf( RevisionNode2 item ) {
+  protected long revisionOf( RevisionGraphNode item ) {
     return item.getLogInfo().getRevision();
   }
 
   @Override
   protected long getRevision( Object item ) {
-    // Every row is cast to RevisionNode2; the value is the log entry's revision.
-    return revisionOf( (RevisionNode2) item );
+    // Every row is cast to RevisionGraphNode; the value is the log entry's revision.
+    return revisionOf( (RevisionGraphNode) item );
   }
 }

@@ -99,7 +99,7 @@ public final class RevisionCompare extends SubversionTask {
 
           while(it2.hasNext()) {
             ChangedPath path = (ChangedPath)it2.next();
-            FileComparison2 comparison = toComparison(path, patterns, root);
+            ComparedFile comparison = toComparison(path, patterns, root);
             // Paths that raise SubversionException produce null and are skipped.
             if(comparison != null) {
               sources.put(comparison, path.getPath());
@@ -162,7 +162,7 @@ public final class RevisionCompare extends SubversionTask {
    * The left side is the copy source when it lies under base. Otherwise it is the same URL one
    * revision earlier; for example, a change in r120 compares r119 with r120.
    */
-  private static FileComparison2 toComparison(ChangedPath path, CopyPathResolver patterns, RepoUrl base) {
+  private static ComparedFile toComparison(ChangedPath path, CopyPathResolver patterns, RepoUrl base) {
     try {
       if(base.equals(path.getPath())) {
         // A path equal to base would have an empty relative path.
@@ -182,7 +182,7 @@ public final class RevisionCompare extends SubversionTask {
         RepositoryPath relativePath = RepositoryPath.fromString(targetUrl.getRelativePathTo(base).getPath());
         CopyFrom source = new CopyFrom(sourceUrl, sourceRevision);
         CopyFrom target = new CopyFrom(targetUrl, targetRevision);
-        FileComparison2 comparison = new FileComparison2(relativePath, source, target);
+        ComparedFile comparison = new ComparedFile(relativePath, source, target);
         comparison.setStatus(status);
         return comparison;
       }
@@ -200,7 +200,7 @@ public final class RevisionCompare extends SubversionTask {
     Iterator it = sources.keySet().iterator();
 
     while(it.hasNext()) {
-      FileComparison2 comparison = (FileComparison2)it.next();
+      ComparedFile comparison = (ComparedFile)it.next();
       if(comparison.getStatus() == ChangeAction2.DELETED) {
         // Deleted entries keyed by URL so copies can find their source.
         items.put((RepoUrl)sources.get(comparison), comparison);
@@ -211,11 +211,11 @@ public final class RevisionCompare extends SubversionTask {
     it = sources.keySet().iterator();
 
     while(it.hasNext()) {
-      FileComparison2 copied = (FileComparison2)it.next();
+      ComparedFile copied = (ComparedFile)it.next();
       if(copied.getStatus() == ChangeAction2.COPIED) {
         CopyFrom match = provider.findCopyInfo((RepoUrl)sources.get(copied));
         if(match != null) {
-          FileComparison2 matchedChange = (FileComparison2)items.get(match.getTarget());
+          ComparedFile matchedChange = (ComparedFile)items.get(match.getTarget());
           if(matchedChange != null) {
             if(previousRevision == null) {
               previousRevision = findPreviousRevision(repository, repoUrl, revision);
@@ -241,7 +241,7 @@ public final class RevisionCompare extends SubversionTask {
    * none exists; for example, revision 120 with the last earlier change at 117 gives 117.
    */
   private static long findPreviousRevision(@NotNull RemoteRepository repository, @NotNull RepoUrl repoUrl, long revision) {
-    LogEntryCollector2 collector = new LogEntryCollector2();
+    CollectingLogEntryReceiver collector = new CollectingLogEntryReceiver();
     repository.getLogByUrls((Iterable)Collections.singletonList(repoUrl), Long.valueOf(revision - 1L), Long.valueOf(0L), Integer.valueOf(1), false, false, false, (Iterable)Collections.emptyList(), (LogMessageCallback)collector);
     return collector.hasEntries()?((LogEntry2)collector.getEntries().get(0)).getRevision().longValue():-1L;
   }

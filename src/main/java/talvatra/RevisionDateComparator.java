@@ -14,7 +14,7 @@ class RevisionDateComparator implements Comparator
 	 * Orders by date when both dates exist. If either date is null, the result is the negated
 	 * generic comparison.
 	 */
-	public int compareRevisions(@NotNull Revision3 left, @NotNull Revision3 right)
+	public int compareRevisions(@NotNull RevisionMetadata left, @NotNull RevisionMetadata right)
 	{
 		Date leftDate = left.getDate();
 		Date rightDate = right.getDate();
@@ -31,7 +31,7 @@ class RevisionDateComparator implements Comparator
 	@Override
 	public int compare(@NotNull Object left, @NotNull Object right)
 	{
-		return compareRevisions((Revision3)left, (Revision3)right);
+		return compareRevisions((RevisionMetadata)left, (RevisionMetadata)right);
 	}
 
 	RevisionDateComparator(@NotNull AnnotatedText annotatedText)

@@ -33,7 +33,7 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
         // Pre-filled with the revision in view, null when HEAD is shown.
         revisionPanel.setRevision(context.getRevision());
         // Any revision up to HEAD may be chosen; the field is validated with the dialog.
-        revisionPanel.setRevisionSpec(Revision2.HEAD);
+        revisionPanel.setRevisionSpec(RevisionSpec.HEAD);
         revisionPanel.attach(getHandler());
 
         LayoutHelper layoutHelper = LayoutHelper.create(layout1);

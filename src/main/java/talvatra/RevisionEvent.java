@@ -3,7 +3,7 @@ package talvatra;
 /**
  * An event naming a single revision. The revision may be null.
  */
-public class RevisionEvent extends Event2 {
+public class RevisionEvent extends EventPayload {
   private final Long revision;
 
   public RevisionEvent(Long revision) {

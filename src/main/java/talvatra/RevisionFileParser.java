@@ -14,15 +14,15 @@ import org.jetbrains.annotations.NotNull;
  * of a line diff. Lines are compared byte for byte (read as ISO-8859-1), so no encoding is needed.
  */
 public final class RevisionFileParser implements DiffInput, LeftSequence {
-    private final FileContent2 left;
-    private final FileContent2 right;
+    private final FileLines left;
+    private final FileLines right;
     private final ParseContext cancellation = new ParseContext();
 
     /**
      * prefix holds bytes already taken from the stream; they come before the stream's own bytes.
      */
     @NotNull
-    public static FileContent2 parse(@NotNull InputStream stream, @NotNull byte[] prefix) throws IOException {
+    public static FileLines parse(@NotNull InputStream stream, @NotNull byte[] prefix) throws IOException {
         List<FileLine> lines = new ArrayList<>();
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (byte b : prefix) {
@@ -49,14 +49,14 @@ public final class RevisionFileParser implements DiffInput, LeftSequence {
         }
     }
 
-    public RevisionFileParser(@NotNull FileContent2 left, @NotNull FileContent2 right) {
+    public RevisionFileParser(@NotNull FileLines left, @NotNull FileLines right) {
         this.left = left;
         this.right = right;
     }
 
     @NotNull
     @Override
-    public ChangeBatch createSequence(@NotNull CancellationCheck2 cancel) throws ComputeException {
+    public ChangeBatch createSequence(@NotNull ComputeCancellationCheck cancel) throws ComputeException {
         LineTokenizer tokenizer = new LineTokenizer(this, cancel);
         return new ChangeBatch(tokenizer, new LineComparator(tokenizer));
     }
@@ -94,11 +94,11 @@ public final class RevisionFileParser implements DiffInput, LeftSequence {
     }
 
     @Override
-    public void check() throws CancelledException2 {
+    public void check() throws ComputeCancelledException {
         cancellation.check();
     }
 
-    private static String lineText(FileContent2 content, int index) {
+    private static String lineText(FileLines content, int index) {
         try {
             return new String(content.getLine(index).getText(), StandardCharsets.ISO_8859_1);
         } catch (IOException e) {
@@ -106,7 +106,7 @@ public final class RevisionFileParser implements DiffInput, LeftSequence {
         }
     }
 
-    private static final class ParsedContent implements FileContent2 {
+    private static final class ParsedContent implements FileLines {
         private final List<FileLine> lines;
 
         ParsedContent(List<FileLine> lines) {

@@ -9,8 +9,8 @@ public abstract class RevisionFilterBase extends NegatedFilter {
   @NotNull
   private final AnnotateModel source;
 
-  protected abstract void applyRevision(@NotNull Revision3 revision);
-  protected abstract boolean acceptsRevision(@NotNull Revision3 revision);
+  protected abstract void applyRevision(@NotNull RevisionMetadata revision);
+  protected abstract boolean acceptsRevision(@NotNull RevisionMetadata revision);
 
   protected RevisionFilterBase(@NotNull AnnotateModel source) {
     super(source);
@@ -24,7 +24,7 @@ public abstract class RevisionFilterBase extends NegatedFilter {
     if (!super.isDisabled(model)) {
       return false;
     }
-    final Revision3 revision = source.getSelected();
+    final RevisionMetadata revision = source.getSelected();
     return revision != null && acceptsRevision(revision);
   }
 

@@ -7,8 +7,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface RevisionFormatter {
   @NotNull
-  String format(@NotNull Revision3 rev);
+  String format(@NotNull RevisionMetadata rev);
 
   @NotNull
-  String formatBrief(@NotNull Revision3 rev);
+  String formatBrief(@NotNull RevisionMetadata rev);
 }

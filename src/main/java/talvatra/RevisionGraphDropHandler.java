@@ -17,24 +17,24 @@ final class RevisionGraphDropHandler extends ThemeColorProvider {
 	 * Order sets priority: copy sources come first, then location nodes, then merge sources.
 	 */
 	public static DropOperation classifyDrop(Branch node, List transferredTree) {
-		RevisionNode2 hoveredNode = (RevisionNode2)node.getEndValue();
+		RevisionGraphNode hoveredNode = (RevisionGraphNode)node.getEndValue();
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			RevisionGraphNode transferredNode = (RevisionGraphNode) ((NodePainter) iterator.next()).getNode();
 			if (transferredNode.getMergeTargets().contains(hoveredNode)) {
 				return DropOperation.COPY;
 			}
 		}
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			RevisionGraphNode transferredNode = (RevisionGraphNode) ((NodePainter) iterator.next()).getNode();
 			if (transferredNode.getMergeSourcesList().contains(hoveredNode)) {
 				return DropOperation.LOCATION;
 			}
 		}
 
 		for (Iterator iterator = transferredTree.iterator(); iterator.hasNext();) {
-			RevisionNode2 transferredNode = (RevisionNode2) ((NodePainter) iterator.next()).getNode();
+			RevisionGraphNode transferredNode = (RevisionGraphNode) ((NodePainter) iterator.next()).getNode();
 			if (transferredNode.getPendingItems().contains(hoveredNode)) {
 				MergeRange2 range = transferredNode.findMergeInfo(hoveredNode);
 				// A merge with no recorded range counts as complete.

@@ -65,7 +65,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
     restrictCheck = allowRestrict ? new ButtonBinding(RevisionGraphTexts.getProjectRootText(), styler, box) : null;
     final ButtonBinding entireCheck = new ButtonBinding(RevisionGraphTexts.getRepositoryRootText(), styler, box);
     branchCheck = new ButtonBinding(RevisionGraphTexts.getSubPathText(), styler, box);
-    revisionCombo = new RevisionLabelProvider2(this, null, box);
+    revisionCombo = new SubPathCombo(this, null, box);
     mergedCheck = new CheckBoxField(RevisionGraphTexts.getMergedOnlyText(), box);
 
     // The sub-path combo is enabled only while branchCheck is selected.

@@ -73,7 +73,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         RevisionGraphMenuBuilder revisionGraphMenuBuilder = new RevisionGraphMenuBuilder();
         // The panel is created here, not in the constructor, so it stays null until initShell
         // runs. layoutShell, createControl and closeContent all dereference it.
-        panel = new RevisionGraphPanel(mergeMode, getLogView(), dialogState, controller, this, revisionGraphMenuBuilder, svnContext.getTransactionStore().getRevisionGraphAccelerators(), getLogTarget(), getRepoAccess(), ((PanelDelegate2)this).getContext(), colorScheme);
+        panel = new RevisionGraphPanel(mergeMode, getLogView(), dialogState, controller, this, revisionGraphMenuBuilder, svnContext.getTransactionStore().getRevisionGraphAccelerators(), getLogTarget(), getRepoAccess(), ((AbstractPanelDelegate)this).getContext(), colorScheme);
         panel.init();
         panel.setSource(getLogTarget());
         controller.addSelectionListener(panel.createMenu());

@@ -25,11 +25,11 @@ final class RevisionGraphPanel extends LogToolBarBase {
         // The recursive revert gets true and the subtree revert below gets false; the flag is the
         // only difference.
         bindAction(GraphActionKeys.REVERT_RECURSIVE, RecursiveRevertAction.create(true, model, feeder, dialog));
-        bind(GraphManager.SELECTION_TOGGLE, new SelectionToggle2(state));
+        bind(GraphManager.SELECTION_TOGGLE, new PrimaryToggle(state));
         bind(GraphManager.SECOND_TOGGLE, new SecondToggle(state));
         bind(GraphManager.CONTEXT_FILTER, new ContextFilterAction(state, model));
-        bind(GraphManager.MERGE, new MergeAction4(state, model, feeder, dialog));
-        bind(GraphManager.REFRESH, new RefreshAction6(state, model));
+        bind(GraphManager.MERGE, new GraphMergeAction(state, model, feeder, dialog));
+        bind(GraphManager.REFRESH, new ShowMergeArrowsAction(state, model));
         bind(GraphManager.PREVIEW, MergeRevisionsTask.create((RevisionGraphView) state, model, feeder, dialog));
         bindAction(GraphActionKeys.REVERT_SUBTREE, SubtreeRevertAction.create(false, model, feeder, dialog));
         bind(GraphManager.ROOT_TOGGLE, new RootSelectionToggle(state, model));

@@ -32,7 +32,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 	}
 
 	@Override
-	public void handle(RepoUrl repoUrl, List newLog, RevisionInfoProvider before, RevisionInfoProvider after, RevisionPair4 source)
+	public void handle(RepoUrl repoUrl, List newLog, RevisionInfoProvider before, RevisionInfoProvider after, RevisionedPathPair source)
 	{
 		// Null sources are ignored without touching the model.
 		if (source == null) return;
@@ -53,7 +53,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		Set dependents = this.sourceIndex.get(source.first());
 		for (Object x : dependents)
 		{
-			RevisionPair4 dependent = (RevisionPair4) x;
+			RevisionedPathPair dependent = (RevisionedPathPair) x;
 
 			updateSource(dependent, before, after);
 		}
@@ -62,7 +62,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		SwtThreads.runSync(() -> this.model.update(), this.model);
 	}
 
-	private void updateSource(RevisionPair4 source, RevisionInfoProvider before, RevisionInfoProvider after)
+	private void updateSource(RevisionedPathPair source, RevisionInfoProvider before, RevisionInfoProvider after)
 	{
 		RevisionedPath revision = source.first();
 
@@ -127,7 +127,7 @@ public class RevisionGraphUpdater implements MergeInfoListener
 		return revisions;
 	}
 
-  	private static void indexSources(RevisionPair4 source, Set removed, MultiValueMap sourceIndex)
+  	private static void indexSources(RevisionedPathPair source, Set removed, MultiValueMap sourceIndex)
   	{
     	for (Object o : removed)
     	{

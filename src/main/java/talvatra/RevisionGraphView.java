@@ -122,7 +122,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
   @Override
   @NotNull
   public List getLinks( @NotNull GraphItem nt ) {
-    List children = ( (RevisionNode2) nt ).getChildNodes();
+    List children = ( (RevisionGraphNode) nt ).getChildNodes();
     List links = new ArrayList( children.size() );
 
     for (RevisionGraphLocation revGraphLoc : (List<RevisionGraphLocation>) children ) {
@@ -172,7 +172,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     CompiledMatcher matcher = MatcherFactory.create( regexEnabled, true, true ).compile( keyWord );
 
     List result = new ArrayList();
-    for (RevisionNode2 node : (List<RevisionNode2>) graphNodes ) {
+    for (RevisionGraphNode node : (List<RevisionGraphNode>) graphNodes ) {
       boolean added = false;
 
       LogEntry3 logInfo = node.getLogInfo();
@@ -237,7 +237,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
   }
 
   /**
-   * showMergeInfo is passed to GraphBuilder2 at build time, so the graph is rebuilt before the
+   * showMergeInfo is passed to GraphNodeBuilder at build time, so the graph is rebuilt before the
    * setting is persisted.
    */
   public void setShowMergeInfo( boolean showMergeInfo ) {
@@ -268,7 +268,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
    */
   public void showGraphView() {
     viewHolder.switchTo( graphViewMode );
-    graphViewMode.updateSelection( (RevisionNode2) revisionTable.getSelectedRow(), graphData );
+    graphViewMode.updateSelection( (RevisionGraphNode) revisionTable.getSelectedRow(), graphData );
     changeListeners.fireChanged( this );
     refreshTable();
   }
@@ -279,7 +279,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     // Graph selection is re-synced only when the graph view is showing; the row listener in
     // GraphTab covers later changes.
     if ( viewHolder.getActive() == graphViewMode ) {
-      graphViewMode.updateSelection( (RevisionNode2) revisionTable.getSelectedRow(), graphData );
+      graphViewMode.updateSelection( (RevisionGraphNode) revisionTable.getSelectedRow(), graphData );
     }
   }
 
@@ -553,7 +553,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
   private void rebuildGraph( boolean followMergedPaths ) {
     boolean updateNodes = !followMergedPaths && !loadingState.hasData();
 
-    graphData = new GraphBuilder2( rootUrl, sessionContext, showMergeInfo, updateNodes, mergeData, excludedPaths )
+    graphData = new GraphNodeBuilder( rootUrl, sessionContext, showMergeInfo, updateNodes, mergeData, excludedPaths )
         .createIndex( repository, filterSet );
 
     graphNodes = graphData.getNodeList();
@@ -561,7 +561,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     // The selection is remembered by revision rather than by node object, so the matching nodes of
     // the new index can be reselected.
     Set m = new HashSet();
-    for (RevisionNode2 node : (List<RevisionNode2>) revisionTable.getSelectedRows() ) {
+    for (RevisionGraphNode node : (List<RevisionGraphNode>) revisionTable.getSelectedRows() ) {
       m.add( node.getRevision() );
     }
 
@@ -573,7 +573,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
       // Kept in finally so that endUpdate always follows beginUpdate, even when
       // filterPanel.refresh throws.
       List selection = new ArrayList();
-      for (RevisionNode2 node : (List<RevisionNode2>) revisionTable.getRows() ) {
+      for (RevisionGraphNode node : (List<RevisionGraphNode>) revisionTable.getRows() ) {
         if ( m.contains( node.getRevision() ) ) {
           selection.add( node );
         }
@@ -588,7 +588,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
       // When nothing was reselected, the node at or before the target's revision is chosen. The
       // target must lie under rootUrl, or requireNonNull fails.
       RepositoryPath path = Log2.requireNonNull( repoAccess.getTarget().getRelativePathTo( rootUrl ) );
-      RevisionNode2 n = graphData.findNodeAtOrBefore( new RevisionedPath( path, repoAccess.getRevision() ) );
+      RevisionGraphNode n = graphData.findNodeAtOrBefore( new RevisionedPath( path, repoAccess.getRevision() ) );
       revisionTable.selectObject( n );
     }
 

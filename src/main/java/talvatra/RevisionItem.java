@@ -3,5 +3,5 @@ package talvatra;
 /**
  * A revision that can be picked in a view.
  */
-public interface RevisionItem extends Revision3 {
+public interface RevisionItem extends RevisionMetadata {
 }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class RevisionLabelRenderer extends AbstractStatusIcon
 {
-	public RevisionLabelRenderer (@NotNull final LocationModel2 model, final boolean addOverlay, final int density)
+	public RevisionLabelRenderer (@NotNull final TransactionStatusModel model, final boolean addOverlay, final int density)
 	{
 		super(model, addOverlay, density);
 	}

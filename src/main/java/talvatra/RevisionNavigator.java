@@ -8,7 +8,7 @@ public abstract class RevisionNavigator extends RevisionFilterBase {
   /**
    * Returns null when no move applies; acceptsRevision relies on that to disable the action.
    */
-  protected abstract Revision3 findTarget(List list, Revision3 revision);
+  protected abstract RevisionMetadata findTarget(List list, RevisionMetadata revision);
 
   RevisionNavigator(AnnotateModel host) {
     super(host);
@@ -18,12 +18,12 @@ public abstract class RevisionNavigator extends RevisionFilterBase {
   }
 
   @Override
-  protected void applyRevision(Revision3 revision) {
+  protected void applyRevision(RevisionMetadata revision) {
     model.setSelected(findTarget(model.getRevisions(), revision));
   }
 
   @Override
-  protected boolean acceptsRevision(Revision3 selected) {
+  protected boolean acceptsRevision(RevisionMetadata selected) {
     return findTarget(model.getRevisions(), selected) != null;
   }
 }

@@ -12,13 +12,13 @@ class RevisionPairComparator implements Comparator {
     private RevisionPairComparator() {
     }
 
-    public int compareRevisions(RevisionPair4 left, RevisionPair4 right) {
+    public int compareRevisions(RevisionedPathPair left, RevisionedPathPair right) {
         return RevisionedPathComparator.INSTANCE.compare(left.first(), right.first());
     }
 
     @Override
     public int compare(Object left, Object right) {
-        return compareRevisions((RevisionPair4)left, (RevisionPair4)right);
+        return compareRevisions((RevisionedPathPair)left, (RevisionedPathPair)right);
     }
 
 }

@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface RevisionProvider {
   @Nullable
-  Revision3 getRevision();
+  RevisionMetadata getRevision();
 }

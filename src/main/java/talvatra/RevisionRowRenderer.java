@@ -4,7 +4,7 @@ import com.miratra.app.gui.ActionBuilder;
 import com.miratra.app.gui.Sprite;
 
 /**
- * Revision column. It shows the label set by RevisionCollector3 with the number in secondary
+ * Revision column. It shows the label set by TagCopyCollector with the number in secondary
  * style, or else just the number.
  */
 final class RevisionRowRenderer extends AbstractLabelProvider {

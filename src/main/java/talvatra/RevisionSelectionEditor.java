@@ -79,7 +79,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
     }
 
     // Field changes are re-fired as changes of this panel.
-    this.editor.addListener(new EditorChangeListener3(this));
+    this.editor.addListener(new RevisionSelectionChangeForwarder(this));
     FormBuilder builder = FormBuilder.of(panel);
     builder.addGroup(0, firstGroups);
     builder.newRow();
@@ -87,7 +87,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
     builder.newRow();
     builder.addSpacing();
     builder.finish();
-    LabeledField2 labeled = this.editor.getEditor();
+    LabeledEditor labeled = this.editor.getEditor();
     // A field with label text is placed whole at column 0; otherwise only its editor control goes
     // in column 2.
     if (labeled.getLabelText() != null) {
@@ -117,7 +117,7 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
       Long revision = loc.getRevision();
       // A null revision leaves the current peg revision unchanged.
       if (revision != null) {
-        this.setUpdateTarget(Revision2.of(revision));
+        this.setUpdateTarget(RevisionSpec.of(revision));
       }
 
       this.editor.setLocation(url);
@@ -138,12 +138,12 @@ final class RevisionSelectionEditor extends AbstractSourcePanel {
   }
 
   @Override
-  public Revision2 getUpdateTarget() {
+  public RevisionSpec getUpdateTarget() {
     return this.editor.getPegRevisionValue();
   }
 
   @Override
-  public void setUpdateTarget(Revision2 val) {
+  public void setUpdateTarget(RevisionSpec val) {
     this.editor.setPegRevision(val);
   }
 

@@ -30,7 +30,7 @@ class RevisionSizeFormatter extends AnnotateTooltipFormatter {
   }
 
   @Override
-  public String formatBrief(@NotNull Revision3 revision) {
+  public String formatBrief(@NotNull RevisionMetadata revision) {
     if (revision == null)
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     // The cast assumes every revision passed here is an AnnotateRevision; any other subtype throws

@@ -12,14 +12,14 @@ import java.util.Set;
  * Listens to the project's entries and recomputes revision state asynchronously whenever any of
  * them changes.
  */
-final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<DriveApplicability>, LocationModel2
+final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<DriveApplicability>, TransactionStatusModel
 {
   private final TransactionStore store;
   private final ChangeTracker2 stateSource;
   private final Set paths = new HashSet();
   private final boolean enabled;
   private final Map cache = new HashMap();
-  private final TaskQueue2 executor;
+  private final JobQueue executor;
 
   private ChangeEvent2 currentProject;
   private boolean shown;

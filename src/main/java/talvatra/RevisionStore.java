@@ -109,7 +109,7 @@ public final class RevisionStore {
 
     SelectiveLogHandler forward = SelectiveLogHandler.create(sink, includeChanged);
 
-    RevisionCollector2 intermediary = new RevisionCollector2();
+    DescendingRevisionCollector intermediary = new DescendingRevisionCollector();
     // For ascending output, the first pass reads downwards and only collects matching revisions; a
     // second pass then replays them upwards.
     CachedEntrySink first = backwards ? (CachedEntrySink) intermediary : forward;

@@ -80,7 +80,7 @@ public final class RevisionTable implements ViewComponent {
      */
     boolean rowsDirty;
 
-    ChangeCallback3 columnChangeListener;
+    ColumnChangeListener columnChangeListener;
     private boolean singleSelect;
     private boolean singleColumn;
 
@@ -581,7 +581,7 @@ public final class RevisionTable implements ViewComponent {
         }
         installHeaderListeners();
         // MOD1 is Ctrl, or Command on macOS.
-        bindActionWithKey(new RefreshTask6(this), KeyStroke.of(SWT.MOD1, 'A'));
+        bindActionWithKey(new SelectAllRowsAction(this), KeyStroke.of(SWT.MOD1, 'A'));
         bindActionWithKey(new SortTask(this), KeyStroke.of(SWT.MOD1, 'C'));
         if (defaultSorting != null) {
             restoreColumnState(defaultSorting, false);
@@ -591,7 +591,7 @@ public final class RevisionTable implements ViewComponent {
 
     void fireRefresh() {
         for (Iterator i = refreshListeners.iterator(); i.hasNext(); ) {
-            ((ActionCallback4) i.next()).run();
+            ((TableRefreshListener) i.next()).run();
         }
     }
 
@@ -652,7 +652,7 @@ public final class RevisionTable implements ViewComponent {
         rowSelectionListeners.add(listener);
     }
 
-    public void addRefreshListener(ActionCallback4 callback4) {
+    public void addRefreshListener(TableRefreshListener callback4) {
         if (callback4 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -777,7 +777,7 @@ public final class RevisionTable implements ViewComponent {
         this.changeListeners.add(disposeCallback);
     }
 
-    public void setColumnChangeListener(ChangeCallback3 columnChangeListener) {
+    public void setColumnChangeListener(ColumnChangeListener columnChangeListener) {
         if (columnChangeListener == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

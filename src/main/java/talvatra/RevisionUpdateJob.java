@@ -7,14 +7,14 @@ import java.util.Collections;
  * Updates the working copy at the entry's location to the chosen revision, recursively.
  */
 class RevisionUpdateJob implements CommandExecutor {
-    final UpdateTask2 task;
+    final UpdateToRevisionConfirm task;
 
-    RevisionUpdateJob(UpdateTask2 task) {
+    RevisionUpdateJob(UpdateToRevisionConfirm task) {
         this.task = task;
     }
 
     @Override
-    public EdtRunnable execute(Context parameters, ResultHandler2 settings, ChangeListener9 eventListener,
+    public EdtRunnable execute(Context parameters, ResultHandler2 settings, RescanListener eventListener,
                               CommandRequest state, ProgressCallback3 controller) {
         LocalRoot taskRoot = this.task.task.getLocation();
         LocalRoot taskPath = LocalRoot.getTop(taskRoot);
@@ -30,7 +30,7 @@ class RevisionUpdateJob implements CommandExecutor {
 
         LocalRoot workingCopy = LocalRoot.resolve(taskPath, repoTarget);
         // INFINITY depth makes the update recursive, as the confirmation dialog states.
-        UpdateOperation command = new UpdateOperation(Collections.singletonList(new PathRevision2(workingCopy, Depth3.INFINITY)),
+        UpdateOperation command = new UpdateOperation(Collections.singletonList(new UpdateTarget(workingCopy, Depth3.INFINITY)),
                 this.task.revisionInput, new NoOpUpdateListener(this), WorkingCopyPathResolver.fromLocation(workingCopy), new PassThroughUpdatePipeline());
 
         return command.execute(parameters, settings, eventListener, state, controller);

@@ -69,7 +69,7 @@ public final class RevisionsView implements DisposableView {
     private final ChangeSetLoader selectionSource;
 
     @NotNull
-    private final LocationModel2 locationModel;
+    private final TransactionStatusModel locationModel;
 
     @NotNull
     private final PathMatcher pathMatcher;
@@ -91,7 +91,7 @@ public final class RevisionsView implements DisposableView {
 
     private Boolean lastHasCache;
 
-    public RevisionsView(ChangeSetLoader selectionSource, @NotNull TransactionLayouts layouts, LocationModel2 locationModel, @NotNull LocationProvider locationProvider, @NotNull TextOutputProvider textOutputProvider, @NotNull TransactionSource transactionSource, Comparator comparator, @Nullable ConfigurationState configurationState, PathMatcher pathMatcher, FormatSource formatSource, Composite parent) {
+    public RevisionsView(ChangeSetLoader selectionSource, @NotNull TransactionLayouts layouts, TransactionStatusModel locationModel, @NotNull LocationProvider locationProvider, @NotNull TextOutputProvider textOutputProvider, @NotNull TransactionSource transactionSource, Comparator comparator, @Nullable ConfigurationState configurationState, PathMatcher pathMatcher, FormatSource formatSource, Composite parent) {
         model = new UpdateCache();
         listeners = new ListenerRegistry();
 
@@ -280,7 +280,7 @@ public final class RevisionsView implements DisposableView {
         table.setContextMenu(contextMenu);
     }
 
-    public void addCallbacks(ActionCallback2 context) {
+    public void addCallbacks(RevisionsViewListener context) {
         table.addHandler(new ItemSelectionListener(this, context));
         table.addChangeListener(new RunHandler(this, context));
     }

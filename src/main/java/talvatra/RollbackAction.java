@@ -29,7 +29,7 @@ public final class RollbackAction implements CommandExecutor {
 
     @SneakyThrows
     @Nullable
-    public EdtRunnable execute(Context svnClient, ResultHandler2 executionContext, ChangeListener9 commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
         StatusBase status = FileLocator.locate(this.target.getFile(), svnClient);
         LogTarget2 callback = executionContext.createTarget(commandRequest, progress);
         MergeNotifyFilter adapter = new MergeNotifyFilter(callback);

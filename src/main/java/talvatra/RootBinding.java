@@ -49,7 +49,7 @@ public final class RootBinding extends ChangeSetChild implements Binding {
 
 	@NotNull
 	@Override
-	public List<Node2> getChildNodes() {
+	public List<FileTreeNode> getChildNodes() {
 		return tree != null ? tree.getChildNodes() : super.getChildNodes();
 	}
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * finished a refresh. Two forwarders for the same root and listener are equal, so the one added
  * by register is the one unregister removes.
  */
-final class RootChangeForwarder implements ChangeListener4 {
+final class RootChangeForwarder implements VcsModelListener {
     @NotNull
     private final DriveApplicability root;
     @NotNull
@@ -36,7 +36,7 @@ final class RootChangeForwarder implements ChangeListener4 {
      * Fired once at the end of every refresh of the model, after all its entries are updated.
      */
     @Override
-    public void onStatusChanged(VcsModel2 source, EmptyMarker2 emptyMarker2) {
+    public void onStatusChanged(VcsModel2 source, RefreshMarker emptyMarker2) {
         listener.changed(root);
     }
 

@@ -9,17 +9,17 @@ import org.jetbrains.annotations.NotNull;
  * scan error.
  */
 public final class RootNode extends RepositoryNode {
-	private final ChangeListener7 listener;
+	private final RootNodeListener listener;
 	private RepoUrl entry;
 	private RepoUrl parentEntry;
 	private Long revision;
 	private String error;
 
-	public static RootNode create(RepoUrl entry, ChangeListener7 listener) {
+	public static RootNode create(RepoUrl entry, RootNodeListener listener) {
 		return new RootNode(entry, listener);
 	}
 
-	private RootNode(@NotNull RepoUrl entry, @NotNull ChangeListener7 listener) {
+	private RootNode(@NotNull RepoUrl entry, @NotNull RootNodeListener listener) {
 		super(null, RepositoryPath.root);
 		setHasProperties(true);
 		this.entry = entry;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Forwards list changes to the dialog so its OK state follows the contents.
  */
-class RootPathsChangeListener implements Listener2 {
+class RootPathsChangeListener implements ListChangeListener {
     final RootPathsDialog dialog;
 
     RootPathsChangeListener(RootPathsDialog dialog) {

@@ -171,7 +171,7 @@ final class RootsPage
      */
     final void updateWarning() {
         this.skipCheck.setEnabled(this.selected.size() > 1);
-        BugtraqProperties2 baseline = null;
+        BugtraqConfig baseline = null;
         boolean similar = true;
         Iterator iterator = this.selected.iterator();
 
@@ -180,7 +180,7 @@ final class RootsPage
             if (filter.getOwnerInfo() != null) {
                 if (baseline == null) {
                     baseline = filter.getOwnerInfo();
-                } else if (!BugtraqProperties.isSameAs(BugtraqProperties2.getProperties(baseline), BugtraqProperties2.getProperties(filter.getOwnerInfo()))) {
+                } else if (!BugtraqProperties.isSameAs(BugtraqConfig.getProperties(baseline), BugtraqConfig.getProperties(filter.getOwnerInfo()))) {
                     similar = false;
                     break;
                 }

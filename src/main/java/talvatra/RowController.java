@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Renders, measures and labels tree rows through a styled row painter.
  */
-public final class RowController implements com.miratra.app.gui.StyledContentProvider, NodeRenderer2
+public final class RowController implements com.miratra.app.gui.StyledContentProvider, TreeNodeRenderer
 {
   /**
    * Painter that draws and hit-tests rows; it calls back into this object for each row's sprite

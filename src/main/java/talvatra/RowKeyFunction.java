@@ -11,13 +11,13 @@ class RowKeyFunction extends FilterMatcher {
     this.panel = panel;
   }
 
-  protected String rowKey( @NotNull RevisionNode2 item ) {
+  protected String rowKey( @NotNull RevisionGraphNode item ) {
     // A NUL separator keeps the short message and the author apart in the search key.
     return item.getName() + '\0' + item.getLogInfo().getAuthor();
   }
 
   @Override
   protected String toText( @NotNull Object item ) {
-    return rowKey( (RevisionNode2) item );
+    return rowKey( (RevisionGraphNode) item );
   }
 }

@@ -106,7 +106,7 @@ final class RowLayoutModel {
 		this.layoutItems(this.view.getNodes(), true);
 	}
 
-	public void apply(PendingChanges2 pendingChanges) {
+	public void apply(PendingNodeChanges pendingChanges) {
 		if (pendingChanges == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

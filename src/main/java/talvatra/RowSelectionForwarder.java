@@ -7,12 +7,12 @@ import org.jetbrains.annotations.NotNull;
  */
 class RowSelectionForwarder implements RowSelectionListener3 {
 	@NotNull
-	final RowSelectionHandler3 handler;
+	final MoveCandidateSelectionListener handler;
 
 	@NotNull
 	final MergeAssignmentPanel panel;
 
-	RowSelectionForwarder(MergeAssignmentPanel panel, RowSelectionHandler3 handler) {
+	RowSelectionForwarder(MergeAssignmentPanel panel, MoveCandidateSelectionListener handler) {
 		this.panel = panel;
 		this.handler = handler;
 	}

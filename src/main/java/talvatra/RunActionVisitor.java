@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Visitor that only refreshes the visibility of each submenu it is handed; the action field is
  * stored but not read here.
  */
-class RunActionVisitor extends MenuBuilder2 {
+class RunActionVisitor extends MenuVisitor {
 
   final MenuStructure action;
 

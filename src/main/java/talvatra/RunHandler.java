@@ -4,10 +4,10 @@ package talvatra;
  * Forwards every change notification to the callback, without any filtering.
  */
 class RunHandler implements ChangeListener11 {
-   final ActionCallback2 callback;
+   final RevisionsViewListener callback;
    final RevisionsView view;
 
-   RunHandler(RevisionsView view, ActionCallback2 callback) {
+   RunHandler(RevisionsView view, RevisionsViewListener callback) {
       this.view = view;
       this.callback = callback;
    }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class RunningResetListener implements OptionHandler3
+class RunningResetListener implements DialogOptionHandler
 {
 
     final OperationStarter starter;

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Sash;
 abstract class SashLayoutPane extends SashPaneBase {
     private final boolean compactTop;
     private final boolean compactBottom;
-    private final LineModel2 colorProvider;
+    private final TextViewColors colorProvider;
     private Composite container;
     Sash sash;
     Control topControl;
@@ -29,7 +29,7 @@ abstract class SashLayoutPane extends SashPaneBase {
     int separatorTop;
     int separatorBottom;
 
-    protected SashLayoutPane(boolean middleVisible, boolean primaryFlag, boolean topLabel, boolean secondaryFlag, boolean bottomLabel, LineModel2 colorProvider) {
+    protected SashLayoutPane(boolean middleVisible, boolean primaryFlag, boolean topLabel, boolean secondaryFlag, boolean bottomLabel, TextViewColors colorProvider) {
         super(primaryFlag, secondaryFlag, colorProvider);
         this.topWeight = 1;
         this.bottomWeight = 1;

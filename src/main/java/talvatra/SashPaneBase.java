@@ -17,11 +17,11 @@ abstract class SashPaneBase implements ScrollPane {
      * Whether the panes built in this container may stay without content.
      */
     final boolean optionalFlag;
-    private final LineModel2 colors;
+    private final TextViewColors colors;
     private Composite parentComposite;
     private Control control;
 
-    protected SashPaneBase(boolean readOnly, boolean optionalFlag, @NotNull LineModel2 colors) {
+    protected SashPaneBase(boolean readOnly, boolean optionalFlag, @NotNull TextViewColors colors) {
         this.readOnly = readOnly;
         this.optionalFlag = optionalFlag;
         this.colors = colors;

@@ -15,7 +15,7 @@ public interface Scanner
      * partial result.
      */
     PathScopeSet scan(PathScopeSet pendingScopes, TreeEntry rootState, WorkingCopyModel model,
-        DirectoryVisitor callback, ChangeEventBatcher consumer, PathHandler handler, ChangeListener3 listener,
+        DirectoryVisitor callback, ChangeEventBatcher consumer, PathHandler handler, PathScanListener listener,
         NodeContext part, boolean recurse, boolean isRefreshing) throws VcsException;
 
     boolean isUsable(File part, RepositoryPath rootPath, NodeContext statuses);

@@ -17,7 +17,7 @@ import com.miratra.app.gui.WidgetFactory;
  * Search and replace dialog for a TextView; the chosen strategy is kept in searchResult and used
  * by the three actions.
  */
-public final class SearchReplaceDialog extends DialogWithLayout implements EditorListener2 {
+public final class SearchReplaceDialog extends DialogWithLayout implements EditorValueListener {
   final ObjectHolder2 searchResult = new ObjectHolder2();
   private final boolean selectionOnly;
   private final TextView searchContext;

@@ -15,12 +15,12 @@ final class SecondFlagToggleAction extends ToggleFlagAction {
      * Reads the ignored-files display setting.
      */
     @Override
-    protected boolean readFlag(@NotNull ViewSettings3 settings) {
+    protected boolean readFlag(@NotNull FileFilterSettings settings) {
         return settings.isViewIgnoredFiles();
     }
 
     @Override
-    protected void writeFlag(@NotNull ViewSettings3 settings, boolean flag) {
+    protected void writeFlag(@NotNull FileFilterSettings settings, boolean flag) {
         settings.setViewIgnoredFiles(flag);
     }
 }

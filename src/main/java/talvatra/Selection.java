@@ -21,10 +21,10 @@ import org.jetbrains.annotations.Nullable;
  * Root node of the tree. Its children are the delegate followed by one binding per change set, so
  * getChildren().size() is always bindings plus one.
  */
-public final class Selection extends Node2 {
+public final class Selection extends FileTreeNode {
 	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.file");
 
-	private final Node2 delegate;
+	private final FileTreeNode delegate;
 	private final List roots;
 	private final ChangeSetStoreProvider model;
 
@@ -56,9 +56,9 @@ public final class Selection extends Node2 {
 		nodes.addAll(selection.getRoots());
 
 		while (nodes.size() > 0) {
-			SelectionFactory2 current = null;
+			DirectoryNode current = null;
 			// Removing from the front makes this a breadth-first walk.
-			current = (SelectionFactory2) nodes.remove(0);
+			current = (DirectoryNode) nodes.remove(0);
 			
 			FileNode2 node = current.getFileNode();
 			if (node != null) {
@@ -83,14 +83,14 @@ public final class Selection extends Node2 {
 	}
 
 	private Selection(@NotNull List thelist, @NotNull Labeled projects, @NotNull ChangeSetStoreProvider model) {
-		super("", null, Collections.<Node2>emptyList(), Collections.<StatusEntry2>emptyList());
+		super("", null, Collections.<FileTreeNode>emptyList(), Collections.<StatusEntry2>emptyList());
 		this.model = model;
 		roots = thelist;
 
 		// With exactly one root, that root is the delegate itself. Any other count, including
 		// none, gets a CompositeNode.
 		if (thelist.size() == 1) {
-			delegate = (Node2) thelist.get(0);
+			delegate = (FileTreeNode) thelist.get(0);
 		} else {
 			delegate = new CompositeNode(thelist, projects);
 		}
@@ -105,7 +105,7 @@ public final class Selection extends Node2 {
 	}
 
 	@Override
-	public List<Node2> getChildNodes() {
+	public List<FileTreeNode> getChildNodes() {
 		List list = new ArrayList();
 		list.add(delegate);
 		list.addAll(bindings);
@@ -133,15 +133,15 @@ public final class Selection extends Node2 {
 		return "root: " + String.valueOf(getChildren().size() - 1) + " changeSets";
 	}
 
-	public Node2 getDelegate() {
+	public FileTreeNode getDelegate() {
 		return delegate;
 	}
 
 	/**
 	 * The node of the project's first root; with a single root it is the delegate itself.
 	 */
-	public SelectionFactory2 getRoot() {
-		return (SelectionFactory2)roots.get(0);
+	public DirectoryNode getRoot() {
+		return (DirectoryNode)roots.get(0);
 	}
 
 	public List getRoots() {
@@ -246,7 +246,7 @@ public final class Selection extends Node2 {
 				bindings.add(new SingleRootBinding(changeSet, (FileNode2)((TreeNode)roots.get(0)).rootHolder().getNode()));
 			} else {
 				List list = new ArrayList();
-				for (SelectionFactory2 root : (List<SelectionFactory2>) roots) {
+				for (DirectoryNode root : (List<DirectoryNode>) roots) {
 					list.add(new RootBinding(root.getFileNode(), null));
 				}
 				bindings.add(new MultiRootBinding(list, changeSet));

@@ -5,9 +5,9 @@ package talvatra;
  */
 class SelectionChangeListener implements RowSelectionListener3
 {
-	final ChangesPanel2 view;
+	final ChangesPreviewPanel view;
 
-	SelectionChangeListener(final ChangesPanel2 view)
+	SelectionChangeListener(final ChangesPreviewPanel view)
 	{
 		this.view = view;
 	}

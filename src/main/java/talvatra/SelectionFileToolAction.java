@@ -56,7 +56,7 @@ final class SelectionFileToolAction extends Action2 implements ToolMenuEntry {
       roots.add(((AbstractEntry)item).getFile());
     }
     for (Object item : selection.getNodes(true)) {
-      LocalRoot root = ((Node2)item).getLocalRoot();
+      LocalRoot root = ((FileTreeNode)item).getLocalRoot();
       if (root != null) {
         roots.add(root);
       }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface SelectionGroup {
     /**
-     * The grouped nodes, each a SelectionFactory2.
+     * The grouped nodes, each a DirectoryNode.
      */
     @NotNull
     Collection getSelections();

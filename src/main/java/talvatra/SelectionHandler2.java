@@ -5,10 +5,10 @@ package talvatra;
  * selected.
  */
 class SelectionHandler2 implements DisposeCallback {
-    final RowSelectionHandler3 listener;
+    final MoveCandidateSelectionListener listener;
     final MergeAssignmentPanel owner;
 
-    SelectionHandler2(MergeAssignmentPanel x, RowSelectionHandler3 handler) {
+    SelectionHandler2(MergeAssignmentPanel x, MoveCandidateSelectionListener handler) {
         owner = x;
         listener = handler;
     }

@@ -26,7 +26,7 @@ class SelectionMenuSupplier extends AbstractSubmenuContributor
      */
     protected MenuStructure buildModel()
     {
-        final Node2 node = (Node2)this.tableView.getSelectedElement();
+        final FileTreeNode node = (FileTreeNode)this.tableView.getSelectedElement();
         final MenuStructure model;
         if (node == null || !(node instanceof ChangeSetNode))
         {

@@ -34,7 +34,7 @@ final class SelectionModel implements ValueSource2 {
     notifyListeners();
   }
 
-  public void addListener(SelectionListener5 listener) {
+  public void addListener(SelectionModelListener listener) {
     if (listener == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else {
@@ -46,7 +46,7 @@ final class SelectionModel implements ValueSource2 {
     Iterator iterator = this.listeners.iterator();
 
     while(iterator.hasNext()) {
-      SelectionListener5 listener = (SelectionListener5)iterator.next();
+      SelectionModelListener listener = (SelectionModelListener)iterator.next();
       // Listeners get this model and read the value themselves.
       listener.onSelectionChanged(this);
     }

@@ -11,9 +11,9 @@ import org.eclipse.swt.events.SelectionListener;
 class SelectionMouseAdapter extends MouseAdapter {
 
 	final SelectionListener listener;
-	final FormBuilder2 owner;
+	final StatusBarBuilder owner;
 
-	SelectionMouseAdapter( FormBuilder2 FormBuilder, SelectionListener listener ) {
+	SelectionMouseAdapter( StatusBarBuilder FormBuilder, SelectionListener listener ) {
 		this.listener = listener;
 		owner = FormBuilder;
 	}

@@ -10,18 +10,18 @@ import org.jetbrains.annotations.Nullable;
  * A node of the file tree that stands for one selected working-copy item: it holds the item's
  * file node, which is null until a refresh has delivered it.
  */
-public class SelectionNode extends Node2 {
+public class SelectionNode extends FileTreeNode {
     @Nullable
     private final FileNode2 fileNode;
 
     public SelectionNode(@NotNull String name, @NotNull LocalRoot localRoot, @Nullable FileNode2 fileNode,
-                         @NotNull List<? extends Node2> childNodes, @NotNull List<StatusEntry2> statuses) {
+                         @NotNull List<? extends FileTreeNode> childNodes, @NotNull List<StatusEntry2> statuses) {
         super(name, localRoot, childNodes, statuses);
         this.fileNode = fileNode;
     }
 
     public SelectionNode(@NotNull FileNode2 fileNode) {
-        this(fileNode.getName(), fileNode.getLocalRoot(), fileNode, Collections.<Node2>emptyList(), Collections.<StatusEntry2>emptyList());
+        this(fileNode.getName(), fileNode.getLocalRoot(), fileNode, Collections.<FileTreeNode>emptyList(), Collections.<StatusEntry2>emptyList());
     }
 
     /**
@@ -29,12 +29,12 @@ public class SelectionNode extends Node2 {
      * null when the item is not shown there.
      */
     @Nullable
-    public static Node2 create(@NotNull Node2 parent, @NotNull LocalRoot item) {
+    public static FileTreeNode create(@NotNull FileTreeNode parent, @NotNull LocalRoot item) {
         if (item.equals(parent.getLocalRoot())) {
             return parent;
         }
-        for (Node2 child : parent.getChildNodes()) {
-            Node2 node = create(child, item);
+        for (FileTreeNode child : parent.getChildNodes()) {
+            FileTreeNode node = create(child, item);
             if (node != null) {
                 return node;
             }

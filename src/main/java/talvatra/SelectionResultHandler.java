@@ -23,7 +23,7 @@ class SelectionResultHandler extends OptionHandler4 {
 
             this.owner.pathField.setValue(selection.getLayout().getPath());
             Long revision = selection.getRevision();
-            this.owner.setUpdateTarget(revision != null ? Revision2.of(revision) : null);
+            this.owner.setUpdateTarget(revision != null ? RevisionSpec.of(revision) : null);
         }
     }
 }

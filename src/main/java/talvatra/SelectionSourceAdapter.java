@@ -18,6 +18,6 @@ class SelectionSourceAdapter implements SettingsPanelSource {
   }
 
   @Override
-  public void setChangeListener(EditorListener2 listener) {
+  public void setChangeListener(EditorValueListener listener) {
   }
 }

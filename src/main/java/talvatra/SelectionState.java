@@ -21,7 +21,7 @@ public final class SelectionState {
     /**
      * Any node that is not a SingleSelection, including null, gives the shared EMPTY.
      */
-    public static SelectionState of(Node2 n) {
+    public static SelectionState of(FileTreeNode n) {
         if (!(n instanceof SingleSelection)) {
             return EMPTY;
         } else {

@@ -19,7 +19,7 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    private final RepositoryModel model;
    private final StatusBar view;
    private final FocusManager selectionType;
-   private Node2 currentItem;
+   private FileTreeNode currentItem;
    private TargetSet directoryInfo;
    private SelectionState fileInfo;
    private ListTargets changeInfo;
@@ -80,9 +80,9 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public Node2 getNode(boolean directoriesOnly) {
+   public FileTreeNode getNode(boolean directoriesOnly) {
       // In directories-only mode nothing is returned unless the directory view is active.
-      return directoriesOnly && !this.isDirectorySelection()?null:(Node2)this.model.getSelectedValue();
+      return directoriesOnly && !this.isDirectorySelection()?null:(FileTreeNode)this.model.getSelectedValue();
    }
 
    @Override

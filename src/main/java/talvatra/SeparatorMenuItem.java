@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Menu separator; it has no state, so both config methods only check their arguments.
  */
-final class SeparatorMenuItem implements MenuItem2 {
+final class SeparatorMenuItem implements MenuItemDefinition {
     public static SeparatorMenuItem create() {
         return new SeparatorMenuItem();
     }
@@ -22,7 +22,7 @@ final class SeparatorMenuItem implements MenuItem2 {
     }
 
     @Override
-    public void addTo(MenuBuilder2 menuBuilder) {
+    public void addTo(MenuVisitor menuBuilder) {
         if (menuBuilder == null) {
             throw new IllegalArgumentException("menuBuilder must not be null");
         }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ServerMessageOptionHandler implements OptionHandler3 {
+class ServerMessageOptionHandler implements DialogOptionHandler {
     final ServerMessageTask owner;
 
     ServerMessageOptionHandler(ServerMessageTask owner) {

@@ -19,7 +19,7 @@ final class SessionFactory implements SessionFactoryCreator {
             @NotNull LocalRoot root,
             @NotNull RepoUrl url,
             ChooserContext context,
-            @Nullable BugtraqProperties2 properties,
+            @Nullable BugtraqConfig properties,
             DialogDisplayer displayer
     ) {
         // Non-enterprise licenses get a NullCommitSession, which reports itself as invalid.

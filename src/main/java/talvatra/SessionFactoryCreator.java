@@ -13,7 +13,7 @@ public interface SessionFactoryCreator {
             @NotNull LocalRoot root,
             @NotNull RepoUrl url,
             @NotNull ChooserContext context,
-            @Nullable BugtraqProperties2 properties,
+            @Nullable BugtraqConfig properties,
             @NotNull DialogDisplayer displayer
     );
 }

@@ -9,9 +9,9 @@ import java.util.Collections;
 class SetMergeInfoAction extends OptionHandler4 {
     final MergeInfoDialog mergeInfoSource;
     final LocalRoot target;
-    final MergeInfoProperty2 owner;
+    final MergeInfoPropertyLoader owner;
 
-    SetMergeInfoAction(MergeInfoProperty2 owner, MergeInfoDialog source, LocalRoot target) {
+    SetMergeInfoAction(MergeInfoPropertyLoader owner, MergeInfoDialog source, LocalRoot target) {
         this.owner = owner;
         this.mergeInfoSource = source;
         this.target = target;

@@ -59,7 +59,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
   private void showDialog(List<LocalRoot> targets, final boolean recursive) {
     DialogDisplayer displayer = this.context.getSettings();
     List historyEntries = this.history.getSelection().getEntries();
-    final PropertyEditDialog2 dialog = new PropertyEditDialog2(recursive, this.model, this.dialogParent, displayer, historyEntries);
+    final SetPropertyDialog dialog = new SetPropertyDialog(recursive, this.model, this.dialogParent, displayer, historyEntries);
     dialog.show(new AbstractRunnable() {
       @Override
       protected void run() {
@@ -68,7 +68,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     });
   }
 
-  private void applyProperties(final List<LocalRoot> targets, final boolean recursive, PropertyEditDialog2 dialog) {
+  private void applyProperties(final List<LocalRoot> targets, final boolean recursive, SetPropertyDialog dialog) {
     // The dialog does not finish with an empty name, so a null here means the dialog flow broke
     // its contract.
     final String name = Log2.requireNonNull(dialog.perform());
@@ -81,7 +81,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     final RecursivePropertySetTask command = new RecursivePropertySetTask(NodeUtil.collectPaths(targets, false, true), name, value, depth, recursiveSelected, applyToLocal, this.context.getLeftView());
     RefreshingCommand.run(this.context, new CommandExecutor() {
       @Override
-      public EdtRunnable execute(Context context, ResultHandler2 execution, ChangeListener9 listener, CommandRequest state, ProgressCallback3 cancelToken) {
+      public EdtRunnable execute(Context context, ResultHandler2 execution, RescanListener listener, CommandRequest state, ProgressCallback3 cancelToken) {
         EdtRunnable result = command.execute(context, execution, listener, state, cancelToken);
         // remember the value that was set in the property history
         if (value != null) {

@@ -16,5 +16,5 @@ public interface SettingsPanelSource {
     return getSettingsPanel();
   }
 
-  void setChangeListener(EditorListener2 listener);
+  void setChangeListener(EditorValueListener listener);
 }

@@ -20,7 +20,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
 
     private final ProjectList projectList;
     private final ProjectTypeProvider projectTypeProvider;
-    private final ProjectSettings2 projectDefaults;
+    private final ProjectDefaults projectDefaults;
     private final ApplicationPreferences preferences;
     private final LocatorConfig frames;
     private final Supplier<ProjectWorkspace> windowFactory;
@@ -32,7 +32,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
      * formatter names actions by their place in the main menus; the size settings keep the sizes of
      * the dialogs the project manager opens.
      */
-    public SettingsStore(@NotNull ProjectList projectList, @NotNull ProjectSettings2 projectDefaults,
+    public SettingsStore(@NotNull ProjectList projectList, @NotNull ProjectDefaults projectDefaults,
                          @NotNull ApplicationPreferences preferences, @NotNull LocatorConfig frames,
                          @NotNull Supplier<ProjectWorkspace> windowFactory, @NotNull LabelFormatter labelFormatter,
                          @NotNull ShellSizeStates sizeSettings) {
@@ -95,7 +95,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
     // Settings
 
     @NotNull
-    public ProjectSettings2 getSettings() {
+    public ProjectDefaults getSettings() {
         return projectDefaults;
     }
 
@@ -109,12 +109,12 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
     }
 
     @NotNull
-    public ProjectSettings2 getSettingsHolder() {
+    public ProjectDefaults getSettingsHolder() {
         return projectDefaults;
     }
 
     @NotNull
-    public ProjectSettings2 getDefaultSettings() {
+    public ProjectDefaults getDefaultSettings() {
         return projectDefaults;
     }
 
@@ -174,7 +174,7 @@ public final class SettingsStore implements ProjectSettingsProvider, ProjectMana
      * Opens the project in a window of its own. The settings are the project defaults the caller
      * got from this store, which the new window takes anyway.
      */
-    public void switchTo(@NotNull Project project, @NotNull ProjectSettings2 settings, @NotNull Runnable task) {
+    public void switchTo(@NotNull Project project, @NotNull ProjectDefaults settings, @NotNull Runnable task) {
         openWith(project, getWorkspace(), task);
     }
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Read-only field that records a key combination as it is pressed, instead of taking typed text.
  */
-public final class ShortcutInput extends LabeledField2 {
+public final class ShortcutInput extends LabeledEditor {
   private final Text text;
   @Nullable
   KeyStroke shortcut;

@@ -21,14 +21,14 @@ public final class ShowChangesCommand extends ActionHandler2 {
       int selectedCount = items.size();
       // Between 1 and the log limit of selected items qualify. With a limit of 10, 11 items fail
       // this check.
-      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getMaxRevisions() && items.allOf(CompareTask2.skipStatuses);
+      boolean oneOrMoreStandardCandidates = selectedCount >= 1 && selectedCount <= this.fileSelection.getMaxRevisions() && items.allOf(CompareWithBaseTask.skipStatuses);
       // A changed target enables the action regardless of the item count.
       return targets.isSingleOfKind(ChangeType.CHANGED, true) || oneOrMoreStandardCandidates;
    }
 
    @Override
    protected void perform(ActionState actionState, ListTargets items) {
-      CompareTask2.startCompare(NodeUtil.collectPaths(items.getItems(), false, true), true, this.fileSelection, Runnables.EMPTY, this.context.getExecutor(), this.context, this.context.getDialogs(), this.projectOptions.getPanelFactory(), this.context.getLocatorConfig(), this.context.getCallbacks());
+      CompareWithBaseTask.startCompare(NodeUtil.collectPaths(items.getItems(), false, true), true, this.fileSelection, Runnables.EMPTY, this.context.getExecutor(), this.context, this.context.getDialogs(), this.projectOptions.getPanelFactory(), this.context.getLocatorConfig(), this.context.getCallbacks());
    }
 
    @Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ShowDetailsAction extends StateAction
 {
-	private final ProjectSettings2 options;
+	private final ProjectDefaults options;
 	private final FileTableController context;
 	private final ActionContext parent;
 	private final ProjectSource details;
@@ -18,7 +18,7 @@ public final class ShowDetailsAction extends StateAction
 	 * Only definition and options are null-checked; context, parent and details are stored as
 	 * given and must be non-null before enabling or running.
 	 */
-	public ShowDetailsAction(final ActionState definition, final FileTableController context, final ProjectSettings2 options, final ActionContext parent, final ProjectSource details)
+	public ShowDetailsAction(final ActionState definition, final FileTableController context, final ProjectDefaults options, final ActionContext parent, final ProjectSource details)
 	{
 		super(definition);
 		if (definition == null)
@@ -71,7 +71,7 @@ public final class ShowDetailsAction extends StateAction
 		final ColumnDefaults appearance = options.getSettings().getUiSettings().getAppearance();
 		// The page edits the table's column order model directly, using the current appearance
 		// settings.
-		new ColumnsPage(model, FilesViewTexts.getSlowColumnsNote(), appearance, parent.getSettings()).show(OptionHandler3.DUMMY);
+		new ColumnsPage(model, FilesViewTexts.getSlowColumnsNote(), appearance, parent.getSettings()).show(DialogOptionHandler.DUMMY);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ final class ShowFileChangesAction extends BlameLineTask {
                 : new CopyFrom(line.getUrl(), line.getRevisionNumber() - 1);
         CopyFrom current = new CopyFrom(line.getUrl(), line.getRevisionNumber());
 
-        final RevisionPair3 revisionPair = new RevisionPair3(previous, current);
+        final CopyFromPair revisionPair = new CopyFromPair(previous, current);
 
         LocalCompareCommand.start(revisionPair, view, source.getTarget(), progress, operationContext.getHost(),
                 operationContext.getSelection(), operationContext.getRevisionSet(), operationContext.getRevisionRange().getRegistry(), operationContext.getClientFactory());

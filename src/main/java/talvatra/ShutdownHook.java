@@ -1,6 +1,6 @@
 package talvatra;
 
-class ShutdownHook extends ShutdownHook2 {
+class ShutdownHook extends AbstractShutdownHook {
   final NativeFileMonitor owner;
   
   ShutdownHook(NativeFileMonitor owner) {

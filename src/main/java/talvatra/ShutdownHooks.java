@@ -11,10 +11,10 @@ public final class ShutdownHooks {
   private static final Set hooks = new HashSet();
 
   /**
-   * The hook is also handed to the JVM; ShutdownHook2.start ignores a second start, so it runs
+   * The hook is also handed to the JVM; AbstractShutdownHook.start ignores a second start, so it runs
    * once whether the JVM or runHooks starts it.
    */
-  public static void register(@NotNull ShutdownHook2 hook) {
+  public static void register(@NotNull AbstractShutdownHook hook) {
     synchronized (hooks) {
       hooks.add(hook);
     }

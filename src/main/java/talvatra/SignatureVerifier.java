@@ -226,7 +226,7 @@ public final class SignatureVerifier {
     this.required = required;
   }
 
-  public AuthnResult readSignedFile(final StreamSource2 resource)
+  public AuthnResult readSignedFile(final InputStreamSource resource)
       throws IOException, SettingException {
     // Try the resource as a ZIP archive first.
     try {

@@ -49,7 +49,7 @@ public final class SimilarityChecker implements SimilarityCriterion, MatchHandle
   }
 
   @Override
-  public boolean isSimilar(String text1, String text2, CancellationCheck2 cancellationCheck2) throws ComputeException {
+  public boolean isSimilar(String text1, String text2, ComputeCancellationCheck cancellationCheck2) throws ComputeException {
     String[] strings1 = this.tokenizer.tokenize(MATCH_OPTIONS.normalize(text1.trim())).getTokens();
     String[] strings2 = this.tokenizer.tokenize(MATCH_OPTIONS.normalize(text2.trim())).getTokens();
 

@@ -4,10 +4,10 @@ package talvatra;
  * A line filter that pairs two lines when they are similar enough.
  */
 public interface SimilarityCriterion extends LineFilter {
-    boolean isSimilar(String text1, String text2, CancellationCheck2 cancel) throws ComputeException;
+    boolean isSimilar(String text1, String text2, ComputeCancellationCheck cancel) throws ComputeException;
 
     @Override
-    default boolean isEqual(String line1, String line2, CancellationCheck2 cancel) throws ComputeException {
+    default boolean isEqual(String line1, String line2, ComputeCancellationCheck cancel) throws ComputeException {
         return isSimilar(line1, line2, cancel);
     }
 }

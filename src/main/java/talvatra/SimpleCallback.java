@@ -4,7 +4,7 @@ package talvatra;
  * A callback that runs once the check passed; a rejected check cancels it, which by default does
  * nothing.
  */
-public abstract class SimpleCallback extends Callback4 {
+public abstract class SimpleCallback extends ConfirmationCallback {
 
     @Override
     public abstract void run();

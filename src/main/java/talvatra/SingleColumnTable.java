@@ -31,7 +31,7 @@ public final class SingleColumnTable extends TreeViewBase
   }
 
   @NotNull
-  private final NodeRenderer2 renderer;
+  private final TreeNodeRenderer renderer;
 
   /**
    * The singleLine parameter is accepted but not used in the constructor.

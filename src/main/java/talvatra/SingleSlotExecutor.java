@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * job, so only the latest one is kept.
  */
 public final class SingleSlotExecutor
-implements TaskQueue2 {
+implements JobQueue {
     static final Logger2 LOG = LoggerFactory2.getLogger("q.runnableExecutor.waiting");
     final Callbacks executor;
     SingleSlotTask current;

@@ -6,11 +6,11 @@ import java.io.InputStream;
 /**
  * Caps every stream it opens at FileContent.maximumFileSize bytes.
  */
-final class SizeLimitedSource implements StreamSource2
+final class SizeLimitedSource implements InputStreamSource
 {
-	final StreamSource2 source;
+	final InputStreamSource source;
 
-	SizeLimitedSource(StreamSource2 source)
+	SizeLimitedSource(InputStreamSource source)
 	{
 		this.source = source;
 	}

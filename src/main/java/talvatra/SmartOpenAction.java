@@ -7,13 +7,13 @@ package talvatra;
 public final class SmartOpenAction extends Action2 {
   private final ProjectWorkspace context;
   private final PropertySettingsHost options;
-  private final ConflictSolverContext2 viewer;
+  private final ConflictSolverServices viewer;
   private final Expirable config;
   private final ActionContext selection;
   private final MessageEditorFactory notifier;
   private final ChooserContext resolver;
 
-  public SmartOpenAction(ProjectWorkspace context, PropertySettingsHost options, ChooserContext resolver, ConflictSolverContext2 viewer,
+  public SmartOpenAction(ProjectWorkspace context, PropertySettingsHost options, ChooserContext resolver, ConflictSolverServices viewer,
       Expirable config, ActionContext selection, MessageEditorFactory notifier) {
     this.context = context;
     this.options = options;
@@ -38,7 +38,7 @@ public final class SmartOpenAction extends Action2 {
           SimpleOperationCommand.schedule(selection, task);
         } else if (isOpenableWithEditor(entry)) {
           // Compare and open act on all selected items, not just the single entry.
-          CompareTask2.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, options, Runnables.EMPTY,
+          CompareWithBaseTask.startCompare(NodeUtil.collectPaths(targets.getItems(), false, true), true, options, Runnables.EMPTY,
               selection.getExecutor(), selection, selection.getDialog(), context.getPanelFactory(), selection.getLocatorConfig(), selection.getCallbacks());
         } else if (isConflictedFile(entry) && config.isValid()) {
           ChangeLogOperation.execute(entry, context, options, selection.getCallbacks(), selection);
@@ -56,7 +56,7 @@ public final class SmartOpenAction extends Action2 {
   private boolean isOpenableWithEditor(StatusEntry2 entry) {
     NodeStatus2 status = entry.getNodeStatus();
     // UNCHANGED and UNVERSIONED are excluded even if skipStatuses lists them.
-    return status != NodeStatus2.UNCHANGED && status != NodeStatus2.UNVERSIONED && CompareTask2.skipStatuses.contains(status);
+    return status != NodeStatus2.UNCHANGED && status != NodeStatus2.UNVERSIONED && CompareWithBaseTask.skipStatuses.contains(status);
   }
 
   private boolean isConflictedFile(StatusEntry2 entry) {

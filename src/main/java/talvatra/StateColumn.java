@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows how a compared file changed, e.g. "Modified"; empty while the change is not known. Rows
- * must be FileComparison2.
+ * must be ComparedFile.
  */
 final class StateColumn extends AbstractTextColumn {
   StateColumn() {
@@ -13,7 +13,7 @@ final class StateColumn extends AbstractTextColumn {
 
   @Override
   public String getText(@NotNull Object item) {
-    ChangeAction2 status = ((FileComparison2) item).getStatus();
+    ChangeAction2 status = ((ComparedFile) item).getStatus();
     return status != null ? status.toString() : "";
   }
 }

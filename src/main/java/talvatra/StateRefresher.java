@@ -1,6 +1,6 @@
 package talvatra;
 
-class StateRefresher implements ActionCallback4 {
+class StateRefresher implements TableRefreshListener {
     final ProjectFrame owner;
 
     StateRefresher(ProjectFrame anIn) {

@@ -12,7 +12,7 @@ public final class StatusAction extends TransactionColumn
 {
 	private TextOutput cache = new LineTextFormatter ();
 
-	public StatusAction (@NotNull final LocationModel2 model)
+	public StatusAction (@NotNull final TransactionStatusModel model)
 	{
 		super(model);
 	}

@@ -14,8 +14,8 @@ import com.miratra.app.gui.SwtThreads;
  * Status bar widgets; all text updates are ignored until the control is created.
  */
 public final class StatusBar implements ProgressTarget, CommandRequest {
-  private static final Comparable zeroKey = new Priority2(0);
-  private static final Comparable oneKey = new Priority2(1);
+  private static final Comparable zeroKey = new PriorityKey(0);
+  private static final Comparable oneKey = new PriorityKey(1);
   final OfflineMode model;
   private KeyedValueTarget label;
   private TextImageTarget countLabel;
@@ -138,7 +138,7 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
   }
 
   public Control createControl(NotificationManager manager, Composite composite) {
-    FormBuilder2 builder = new FormBuilder2(composite);
+    StatusBarBuilder builder = new StatusBarBuilder(composite);
     label = builder.createValueLabel(StatusMessages.getReadyText());
     // The sample text sizes the field wide enough for large counts.
     countLabel = builder.createTextField("888 Directories", "Indicates how many files or directories are selected.");

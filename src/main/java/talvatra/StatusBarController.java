@@ -14,7 +14,7 @@ final class StatusBarController {
   @NotNull
   private final CaretListener listener;
 
-  StatusBarController(@NotNull FormBuilder2 builder) {
+  StatusBarController(@NotNull StatusBarBuilder builder) {
     this.positionLabel = builder.createValueLabel("");
     // The view reports zero-based positions; the bar shows them one-based, e.g. "3:1" for the
     // first column of the third line.

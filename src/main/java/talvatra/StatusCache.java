@@ -21,13 +21,13 @@ public final class StatusCache { //NOPMD
     private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.cache");
 
     private final FileFinder store;
-    private final PathFilter2 filter;
+    private final SvnPathFilter filter;
     private final StatusListener listener;
 
     /**
      * Creates the backing FileFinder for basedir and may throw IOException while doing so.
      */
-    public StatusCache(File basedir, PathFilter2 filter, StatusListener listener) throws IOException {
+    public StatusCache(File basedir, SvnPathFilter filter, StatusListener listener) throws IOException {
         this.filter = filter;
         this.listener = listener;
         store = new FileFinder(basedir);

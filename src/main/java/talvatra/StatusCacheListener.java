@@ -1,12 +1,12 @@
 package talvatra;
 
 /**
- * Indexer task that clears the status caches of StatusCache2.
+ * Indexer task that clears the status caches of ShellStatusHandler.
  */
 class StatusCacheListener implements CacheListener {
-  final StatusCache2 cache;
+  final ShellStatusHandler cache;
 
-  StatusCacheListener(StatusCache2 cache) {
+  StatusCacheListener(ShellStatusHandler cache) {
     this.cache = cache;
   }
 

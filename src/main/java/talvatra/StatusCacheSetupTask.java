@@ -35,6 +35,6 @@ final class StatusCacheSetupTask implements Runnable {
     final void openPreferences(ApplicationContext context, DialogDisplayer displayer) {
         // Edits the cache settings held in the action settings of the repository access.
         CacheDialog cfgDlg = new CacheDialog(context.getRepositoryAccess().getActionSettings().getRefreshSettings(), context.getAppState(), displayer);
-        cfgDlg.show(OptionHandler3.DUMMY);
+        cfgDlg.show(DialogOptionHandler.DUMMY);
     }
 }

@@ -68,7 +68,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 				+ changedFiles);
 		final long start = System.currentTimeMillis();
 
-		CancelCheck3.checkCancelled(cancelToken);
+		ProgressCancelledException.checkCancelled(cancelToken);
 		// A failed flush, like a failed load below, ends the run without a commit.
 		if (!cacheUpdater.flush()) {
 			return;
@@ -85,7 +85,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 			final File realFile = new File(cacheDirectory,
 					modifiedPath.getPath());
 
-			CancelCheck3.checkCancelled(cancelToken);
+			ProgressCancelledException.checkCancelled(cancelToken);
 			if (!cacheUpdater.load(realFile, recursive)) {
 				return;
 			}
@@ -106,14 +106,14 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 						currentPath, statusDir.getKind() != NodeKind2.DIR)) {
 					continue;
 				}
-				CancelCheck3.checkCancelled(cancelToken);
+				ProgressCancelledException.checkCancelled(cancelToken);
 				cacheUpdater.addEntry(statusDir);
 			}
-			CancelCheck3.checkCancelled(cancelToken);
+			ProgressCancelledException.checkCancelled(cancelToken);
 			// Saved per scope, while the single commit happens only after all scopes are saved.
 			cacheUpdater.save(realFile, recursive);
 		}
-		CancelCheck3.checkCancelled(cancelToken);
+		ProgressCancelledException.checkCancelled(cancelToken);
 		cacheUpdater.commit();
 		final long end = System.currentTimeMillis();
 		LOG.info("Cache update for "

@@ -86,7 +86,7 @@ public final class StatusChangeRecorder implements RunContext {
     public void recordChange(ChangeGroup group, ChangeRecord record) {
         // Conflicted records get their own group only when separateConflicts is set; ofTitle
         // always leaves it off.
-        if (record.getState() == ItemState2.CONFLICTED && this.separateConflicts) {
+        if (record.getState() == ConflictState.CONFLICTED && this.separateConflicts) {
             group.childFor(CONFLICTS).add(record, actionLabel(record.getType()));
         } else {
             group.childFor(FILES).add(record, actionLabel(record.getType()));
@@ -109,6 +109,6 @@ public final class StatusChangeRecorder implements RunContext {
 
         // The item becomes a NORMAL-state record with no old revision, and the message becomes its
         // entry text.
-        warnOrNoteGroup.add(new ChangeRecord(action, ItemState2.NORMAL, target, null), message);
+        warnOrNoteGroup.add(new ChangeRecord(action, ConflictState.NORMAL, target, null), message);
     }
 }

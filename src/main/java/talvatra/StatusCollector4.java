@@ -126,7 +126,7 @@ public class StatusCollector4
         final PathMultimap rootPaths = groupPaths(client, roots);
 
         // Roots are sorted so statuses run in a stable path order.
-        for (final Iterator i = CollectionUtils.sortedCopy(rootPaths.keys(), PathComparator5.INSTANCE).iterator(); i.hasNext();)
+        for (final Iterator i = CollectionUtils.sortedCopy(rootPaths.keys(), LocalRootComparator.INSTANCE).iterator(); i.hasNext();)
         {
             final LocalRoot workingCopyRoot = (LocalRoot) i.next();
             // The repository paths below this root with the requested depth:

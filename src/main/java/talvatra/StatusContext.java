@@ -76,7 +76,7 @@ public class StatusContext {
 	 * Delegates to services on every call rather than caching, so changes in services show
 	 * through.
 	 */
-	public ConflictSolverContext2 getRepositoryTree() {
+	public ConflictSolverServices getRepositoryTree() {
 		return services.getRepositoryTree();
 	}
 

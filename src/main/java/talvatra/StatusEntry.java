@@ -81,17 +81,17 @@ public final class StatusEntry {
     } else {
       Log2.assertTrue(status instanceof LocalStatus);
       modified = status.hasPropModifications();
-      ItemKind2 itemKind = ((LocalStatus) status).getNodeKind();
-      if (itemKind == ItemKind2.EXTERNAL) {
+      WorkingCopyItemKind itemKind = ((LocalStatus) status).getNodeKind();
+      if (itemKind == WorkingCopyItemKind.EXTERNAL) {
         versionState = VersionState.EXTERNAL;
-      } else if (itemKind == ItemKind2.UNVERSIONED) {
+      } else if (itemKind == WorkingCopyItemKind.UNVERSIONED) {
         versionState = VersionState.UNVERSIONED;
       } else {
         if (kind != null) {
           versionState = kind;
         } else {
           // With no override, a plain item or directory is NORMAL and any other kind EXTERNAL.
-          versionState = itemKind == ItemKind2.NORMAL || itemKind == ItemKind2.DIRECTORY ? VersionState.NORMAL : VersionState.EXTERNAL;
+          versionState = itemKind == WorkingCopyItemKind.NORMAL || itemKind == WorkingCopyItemKind.DIRECTORY ? VersionState.NORMAL : VersionState.EXTERNAL;
         }
       }
     }

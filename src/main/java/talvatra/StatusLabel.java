@@ -37,7 +37,7 @@ public final class StatusLabel implements TextImageTarget {
 		label.setText( text );
 		label.setImage( icon );
 		pendingImage = icon;
-		FormBuilder2.applyFont( label );
+		StatusBarBuilder.applyFont( label );
 		// Text is set, measured settings applied, then cleared so only later updates show.
 		LayoutUtils.disableWrap( label );
 		label.setText( "" );

@@ -20,7 +20,7 @@ import lombok.SneakyThrows;
  * property-changed paths are read back through the getters.
  */
 final class StatusScanner extends NullStatusListener {
-   @NotNull private final ChangeSet3 changes;
+   @NotNull private final ChangeItemSet changes;
    @NotNull private final Set dirsToAdd;
    @NotNull private final Set replacedPaths;
    @NotNull private final Set unversionedPaths;
@@ -54,7 +54,7 @@ final class StatusScanner extends NullStatusListener {
       this.unversionedPaths = hashSet6;
       final Set hashSet7 = new HashSet();
       this.handledPaths = hashSet7;
-      final ChangeSet3 committedIncludedSet3 = new ChangeSet3();
+      final ChangeItemSet committedIncludedSet3 = new ChangeItemSet();
       this.changes = committedIncludedSet3;
       this.workingCopy = context;
       this.skipChangeSetEntries = skipChangeSetEntries;
@@ -121,7 +121,7 @@ final class StatusScanner extends NullStatusListener {
       // An entry below a directory already recorded as unversioned, with a versioned status,
       // removes the UnversionedItem for that directory and records nothing for the entry itself.
       if (this.unversionedPaths.contains(resolveAndCreate) && !ChangeType.UNVERSIONED.equals(changeType) && !ChangeType.UNCHANGED_DIR.equals(changeType)) {
-         // Items are removed while iterating the same set, so this relies on ChangeSet3 tolerating
+         // Items are removed while iterating the same set, so this relies on ChangeItemSet tolerating
          // removal during iteration.
          for (final ChangeItem changeItem : (Iterable<ChangeItem>) this.changes) {
             if (changeItem instanceof UnversionedItem && changeItem.getPath().getLocation().equals(resolveAndCreate)) {
@@ -171,7 +171,7 @@ final class StatusScanner extends NullStatusListener {
     * Case-only renames are merged on each call, so the returned set differs from the raw scan
     * result.
     */
-   public ChangeSet3 getChanges() {
+   public ChangeItemSet getChanges() {
       this.mergeMoves();
       return this.changes;
    }
@@ -208,7 +208,7 @@ final class StatusScanner extends NullStatusListener {
          recorded = Boolean.valueOf(true);
       } else if (NodeStatusSpec.MOVED.equals(statusSpec)) {
          final ChangeTarget resolveAndCreate1;
-         final ChangeSet3 changeSet3;
+         final ChangeItemSet changeSet3;
          changeSet3 = this.changes;
          // The moved-from path is relative to the local file and resolved as a file node. For a
          // MOVED spec it is assumed non-null.

@@ -161,7 +161,7 @@ class StatusScanner3 implements Scanner {
      * repository path and returns the scopes that were actually scanned.
      */
     @SneakyThrows
-    public PathScopeSet scanTree(PathScopeSet scopes, FileNode2 node, WorkingCopyModel model, DirectoryVisitor directoryVisitor, ChangeEventBatcher batcher, PathHandler pathHandler, ChangeListener3 listener, NodeContext context, boolean skipIgnored, boolean skipExternals) {
+    public PathScopeSet scanTree(PathScopeSet scopes, FileNode2 node, WorkingCopyModel model, DirectoryVisitor directoryVisitor, ChangeEventBatcher batcher, PathHandler pathHandler, PathScanListener listener, NodeContext context, boolean skipIgnored, boolean skipExternals) {
         // Paths from an earlier scan must not leak into this one.
         this.visitedPaths.clear();
         PathCanonicalizer canonicalizer = PathCanonicalizer.forFileSystem(node.getFileStatus().getFile());
@@ -360,7 +360,7 @@ class StatusScanner3 implements Scanner {
     }
 
     @Override
-    public PathScopeSet scan(PathScopeSet scopes, TreeEntry entry, WorkingCopyModel model, DirectoryVisitor directoryVisitor, ChangeEventBatcher batcher, PathHandler pathHandler, ChangeListener3 listener, NodeContext context, boolean skipIgnored, boolean skipExternals) {
+    public PathScopeSet scan(PathScopeSet scopes, TreeEntry entry, WorkingCopyModel model, DirectoryVisitor directoryVisitor, ChangeEventBatcher batcher, PathHandler pathHandler, PathScanListener listener, NodeContext context, boolean skipIgnored, boolean skipExternals) {
         PathScopeSet result = this.scanTree(scopes, (FileNode2) entry, model, directoryVisitor, batcher, pathHandler, listener, context, skipIgnored, skipExternals);
         if (result == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));

@@ -72,7 +72,7 @@ class StatusScanner4 {
     private final Set changedPaths = new HashSet();
 
     final Map externalsInfo = new HashMap();
-    final PathMap2 externalsCache;
+    final CanonicalPathMap externalsCache;
 
     final Map fileExternals;
 
@@ -157,7 +157,7 @@ class StatusScanner4 {
         reposRootUrl = rootInfo.getReposRootUrl();
         reposContext = RepoInfo.fromInfo(rootInfo);
         pathResolver = PathCanonicalizer.forFileSystem(workingCopyRoot);
-        externalsCache = new PathMap2(pathResolver);
+        externalsCache = new CanonicalPathMap(pathResolver);
 
         PathScopeSet existingRanges = retainExistingRanges(rangeToScan, workingCopyRoot);
         // wcRanges holds only the requested ranges that survived retainExistingRanges. The
@@ -365,7 +365,7 @@ class StatusScanner4 {
         // first stored with a null value; here it gets its definition from externalsCache, or is
         // dropped with a warning when no svn:externals entry covers it.
         for (RepositoryPath fileExternalPath : new HashSet<RepositoryPath>(fileExternals.keySet())) {
-            RevisionInfo2 r = (RevisionInfo2) externalsCache.get(fileExternalPath);
+            ExternalRevisionInfo r = (ExternalRevisionInfo) externalsCache.get(fileExternalPath);
             if (r == null) {
                 log.warn("Could not determine svn:externals for file external at " + fileExternalPath);
                 fileExternals.remove(fileExternalPath);
@@ -491,7 +491,7 @@ class StatusScanner4 {
             RepoUrl externalUrl = nodeUrl != null
                     ? resolveExternalUrl(reposContext, path, external, reposContext.resolveUrl(nodeUrl))
                     : null;
-            RevisionInfo2 externalRevisionInfo = new RevisionInfo2(
+            ExternalRevisionInfo externalRevisionInfo = new ExternalRevisionInfo(
                     externalAbsolutePath,
                     external.getRevision(),
                     external.getPegRevision(),
@@ -545,7 +545,7 @@ class StatusScanner4 {
         }
 
         if (nodeKind == NodeKind.dir) {
-            ItemKind2 ik = repoPath.isRoot() ? ItemKind2.ROOT : ItemKind2.DIRECTORY;
+            WorkingCopyItemKind ik = repoPath.isRoot() ? WorkingCopyItemKind.ROOT : WorkingCopyItemKind.DIRECTORY;
 
             boolean external = false;
             // Only managed, non-external directories get a full entry and a range update; other
@@ -700,7 +700,7 @@ class StatusScanner4 {
 
             return true;
         } else {
-            RevisionInfo2 externalInfo = (RevisionInfo2) externalsCache.get(repositoryPath);
+            ExternalRevisionInfo externalInfo = (ExternalRevisionInfo) externalsCache.get(repositoryPath);
             if (externalInfo != null) {
                 statusReceiver.visitPath(repositoryPath);
 
@@ -895,7 +895,7 @@ class StatusScanner4 {
 
     private static LocalStatus createNodeStatus(File workingCopyRoot, RepositoryPath repositoryPath,
             ConflictKind conflictKind, boolean external) {
-        return createStatusEntry(workingCopyRoot, repositoryPath, conflictKind, null, null, -1L, ItemKind2.DIRECTORY,
+        return createStatusEntry(workingCopyRoot, repositoryPath, conflictKind, null, null, -1L, WorkingCopyItemKind.DIRECTORY,
                 external);
     }
 
@@ -912,11 +912,11 @@ class StatusScanner4 {
         }
 
         statusReceiver.visitLocal(createStatusEntry(workingCopyRoot, repoInfo, ConflictKind.NORMAL, null, repoContext, -1L,
-                ItemKind2.NESTED_WORKING_COPY, false));
+                WorkingCopyItemKind.NESTED_WORKING_COPY, false));
     }
 
     private static void reportFileExternal(File workingCopyRoot, RepositoryPath path,
-            StatusVisitor statusReceiver, ConflictKind conflictKind, RevisionInfo2 externalInfo,
+            StatusVisitor statusReceiver, ConflictKind conflictKind, ExternalRevisionInfo externalInfo,
             SvnClientAdapter client) throws TalvaTraException {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
@@ -933,7 +933,7 @@ class StatusScanner4 {
         }
 
         LocalStatus localStatus = createStatusEntry(
-                workingCopyRoot, path, conflictKind, null, repoContext, revision, ItemKind2.EXTERNAL, false);
+                workingCopyRoot, path, conflictKind, null, repoContext, revision, WorkingCopyItemKind.EXTERNAL, false);
         localStatus.setForced(external);
         statusReceiver.visitLocal(localStatus);
     }
@@ -955,7 +955,7 @@ class StatusScanner4 {
     }
 
     private static LocalStatus createStatusEntry(File workingCopyRoot, RepositoryPath path, ConflictKind conflictKind,
-            Status s, RepoInfo reposContext, long rev, ItemKind2 itemKind, boolean hasExternals) {
+            Status s, RepoInfo reposContext, long rev, WorkingCopyItemKind itemKind, boolean hasExternals) {
         RepositoryPath originPath = null;
         return LocalStatus
                 .create(workingCopyRoot, path, s, conflictKind, rev, reposContext, reposContext != null ? RepositoryPath.root : null,

@@ -1,6 +1,6 @@
 package talvatra;
 
-class StatusUpdateListener implements EditorListener2 {
+class StatusUpdateListener implements EditorValueListener {
     final TrunkBranchTagPanel owner;
 
     StatusUpdateListener(TrunkBranchTagPanel owner) {

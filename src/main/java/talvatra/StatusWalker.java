@@ -81,7 +81,7 @@ class StatusWalker implements FileVisitor {
             if (this.owner.wcRanges.isRange(filePath, true)) {
                 RevisionSize size = this.owner.scanOptions.includeSize() ? this.owner.createFileStats(attrs) : null;
                 ConflictKind conflictKind = this.owner.classify(filePath);
-                RevisionInfo2 externalInfo = (RevisionInfo2) this.owner.externalsCache.get(filePath);
+                ExternalRevisionInfo externalInfo = (ExternalRevisionInfo) this.owner.externalsCache.get(filePath);
                 // A file listed as an external is reported as versioned from its own info; if the
                 // info call fails, it falls back to unversioned.
                 if (externalInfo != null) {

@@ -63,8 +63,8 @@ public final class StoredPhrase implements MasterPasswordPolicy {
      * through the prompt first, and a refused prompt cancels the callback.
      */
     @Override
-    public void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull Callback4 callback) {
-        store.onChanged(prompt, false, new Callback4() {
+    public void runWithPassword(@Nullable PasswordPrompt prompt, @NotNull ConfirmationCallback callback) {
+        store.onChanged(prompt, false, new ConfirmationCallback() {
             @Override
             public void run() {
                 stored = value != null;

@@ -13,7 +13,7 @@ import com.miratra.app.gui.MenuBuilder;
 public interface StyledTextCallbacks {
     Integer getLineData(int i);
 
-    void attach(QStyledText qStyledText, LineModel2 lineModel);
+    void attach(QStyledText qStyledText, TextViewColors lineModel);
 
     void detach();
 

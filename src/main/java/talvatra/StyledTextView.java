@@ -24,7 +24,7 @@ class StyledTextView extends GutterIndicator {
         this.owner = owner;
         addPaintListener(event -> paint(event.gc));
         owner.addLineDecorator(new CaretRedrawListener(this));
-        FocusListener2 focusListener = new FocusListener2(this);
+        FocusStateListener focusListener = new FocusStateListener(this);
         owner.getTextWidget().addListener(SWT.FocusIn, focusListener);
         owner.getTextWidget().addListener(SWT.FocusOut, focusListener);
     }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Control;
 /**
  * Dialog asking for the name of a new sub menu; OK is enabled only while the field yields a value.
  */
-final class SubMenuEntry extends StandardDialog implements EditorListener2
+final class SubMenuEntry extends StandardDialog implements EditorValueListener
 {
     private LimitedTextField subMenu;
     private String subMenuName;

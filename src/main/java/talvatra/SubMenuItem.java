@@ -1,6 +1,6 @@
 package talvatra;
 
-final class SubMenuItem implements MenuItem2 {
+final class SubMenuItem implements MenuItemDefinition {
     /**
      * Null only for an instance created empty before accept(ConfigReader) fills it.
      */
@@ -24,7 +24,7 @@ final class SubMenuItem implements MenuItem2 {
     }
 
     @Override
-    public void addTo(MenuBuilder2 menuBuilder) {
+    public void addTo(MenuVisitor menuBuilder) {
         if (menuBuilder == null) {
             throw new IllegalArgumentException("menuBuilder must not be null");
         }

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Menu;
 /**
  * Menu builder that adds the configured external tools directly after the "open" action.
  */
-class SubmenuPopulator extends MenuBuilder3 {
+class SubmenuPopulator extends SwtMenuBuilder {
     SubmenuPopulator(AbstractSubmenuContributor contributor, ActionRegistry actionRegistry, boolean b, MenuRegistrar menuRegistrar, Menu menu) {
         super(actionRegistry, b, menuRegistrar, menu);
         this.contributor = contributor;

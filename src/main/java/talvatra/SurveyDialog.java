@@ -138,7 +138,7 @@ public final class SurveyDialog extends MessageDialog {
         dialogState.addButton(submitButton);
         dialogState.addButton(remindLaterButton);
 
-        final Link link = buttonBar.addLink("<a href=\"click\">Privacy Statement</a>", new RefreshListener3(this));
+        final Link link = buttonBar.addLink("<a href=\"click\">Privacy Statement</a>", new PrivacyLinkListener(this));
         privacyLink = new LinkTooltip(link);
         final String productAuthor = BuildInfo2.getAuthor();
         final String productName = BuildInfo2.getVersion();

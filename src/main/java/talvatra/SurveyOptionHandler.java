@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Records how the survey dialog was closed: answered, postponed or skipped; an answered survey is
  * remembered as known.
  */
-final class SurveyOptionHandler implements OptionHandler3 {
+final class SurveyOptionHandler implements DialogOptionHandler {
   private static final Logger2 log = LoggerFactory2.getLogger("q.survey");
 
   @NotNull

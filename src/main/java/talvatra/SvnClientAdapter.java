@@ -1050,7 +1050,7 @@ public class SvnClientAdapter implements SvnClientService {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
             this.execute(new UnlockFileCommand(this, file));
-            CommitEvent event = new CommitEvent(new FileEvent2(file));
+            CommitEvent event = new CommitEvent(new UnlockEvent(file));
             List listeners = listOf(this.eventHandler);
             EventDispatcher.dispatch(listeners, event);
         }
@@ -1072,7 +1072,7 @@ public class SvnClientAdapter implements SvnClientService {
             List listeners = listOf(this.eventHandler);
             for (Iterator iterator = roots.iterator(); iterator.hasNext(); ) {
                 LocalRoot root = (LocalRoot) iterator.next();
-                EventDispatcher.dispatch(listeners, new CommitEvent(new FileEvent2(root.getFile())));
+                EventDispatcher.dispatch(listeners, new CommitEvent(new UnlockEvent(root.getFile())));
             }
         }
     }

@@ -12,7 +12,7 @@ public final class SvnFieldContext {
     private final SettingsProvider config;
 
     private final RevisionListener repoSession;
-    private final ProjectSettings2 clientFactory;
+    private final ProjectDefaults clientFactory;
 
     private final RepositoryLogCache preferences;
     private final Workspace listenerRegistry;
@@ -30,7 +30,7 @@ public final class SvnFieldContext {
     private final OfflineMode eventBus;
 
     public SvnFieldContext(@NotNull SettingsProvider config, @NotNull SvnProvider provider, RevisionListener repoSession,
-                           ProjectSettings2 clientFactory, RepositoryLogCache preferences,
+                           ProjectDefaults clientFactory, RepositoryLogCache preferences,
                            MessageEditorFactory pathTracker, ApplicationPreferences workspace, UiSettings uiHost,
                            Expirable statusCache, FormatSource repoEnvironment, OfflineMode eventBus,
                            Callbacks sourceCache) {
@@ -62,7 +62,7 @@ public final class SvnFieldContext {
         return repoSession.getPathMatcher();
     }
 
-    public ProjectSettings2 getClientFactory() {
+    public ProjectDefaults getClientFactory() {
         return clientFactory;
     }
 

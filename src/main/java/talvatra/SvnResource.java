@@ -1,5 +1,5 @@
 package talvatra;
 
-public interface SvnResource extends EncodingSettings, StreamSource2 {
+public interface SvnResource extends EncodingSettings, InputStreamSource {
 
 }

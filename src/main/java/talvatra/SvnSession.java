@@ -60,7 +60,7 @@ public final class SvnSession implements ClientContext, SessionSource
                                                 Defaults pathRoot,
                                                 OfflineMode options,
                                                 SvnProvider provider,
-                                                ProjectSettings2 project, Expirable expirable, DialogDisplayer dialogdisplayer
+                                                ProjectDefaults project, Expirable expirable, DialogDisplayer dialogdisplayer
                                                 )
   {
     if (options == null)
@@ -71,7 +71,7 @@ public final class SvnSession implements ClientContext, SessionSource
     {
       throw new IllegalArgumentException("Argument 3 for @NotNull parameter must not be null");
     }
-    // holder must not be null. Its project takes priority over the ProjectSettings2 argument. With
+    // holder must not be null. Its project takes priority over the ProjectDefaults argument. With
     // neither, the config keeps its defaults and expirable is never consulted.
     SvnClientConfig context = SvnClientConfig.create();
     Project domain = holder.getProject();

@@ -67,6 +67,6 @@ public final class SvnVcsModel extends VcsModel2 implements LocalVcsModel, Repos
      * refresh phase is done.
      */
     public void refresh(@NotNull List scopes, @NotNull ScannerFactory scannerFactory, @NotNull RefreshPhase phase, @NotNull ProgressMonitor monitor) throws VcsException {
-        refresh(scopes, scannerFactory, ChangeListener3.NO_OP, phase, monitor);
+        refresh(scopes, scannerFactory, PathScanListener.NO_OP, phase, monitor);
     }
 }

@@ -51,7 +51,7 @@ final class SwitchJob extends ValidatedDialog {
     /**
      * Shows the dialog; the handler is told whether the user affirmed it.
      */
-    public void setOkHandler(@NotNull OptionHandler3 handler) {
+    public void setOkHandler(@NotNull DialogOptionHandler handler) {
         show(handler);
     }
 

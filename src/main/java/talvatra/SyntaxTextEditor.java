@@ -32,7 +32,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	private final com.miratra.app.gui.UndoHistory editHistory;
 	final List painters = new ArrayList(5);
 	private final TextEditOptions viewport;
-	private final LineModel2 theme;
+	private final TextViewColors theme;
 	QStyledText textWidget;
 	EditorCallbacks style;
 	SyntaxHighlighter highlighter;
@@ -49,7 +49,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	StyledTextCallbacks lineLayout;
 	boolean dirty;
 
-	protected SyntaxTextEditor(Composite composite, EditorCallbacks style, TextEditOptions viewport, LineModel2 theme) {
+	protected SyntaxTextEditor(Composite composite, EditorCallbacks style, TextEditOptions viewport, TextViewColors theme) {
 		super(composite, theme);
 		if(composite == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));

@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class TabFolderEventListener implements Listener {
-  final TabFolder2 tabFolder;
+  final CustomTabFolder tabFolder;
 
-  TabFolderEventListener(TabFolder2 tabFolder) {
+  TabFolderEventListener(CustomTabFolder tabFolder) {
     this.tabFolder = tabFolder;
   }
 

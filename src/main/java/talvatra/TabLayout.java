@@ -15,7 +15,7 @@ final class TabLayout extends Layout {
   }
 
   protected Point computeSize(Composite composite, int wHint, int hHint, boolean flushCache) {
-    TabFolder2 tabFolder = (TabFolder2) composite;
+    CustomTabFolder tabFolder = (CustomTabFolder) composite;
     List items = tabFolder.getItemList();
     final int itemExtra = 32;
     int width = items.size() * itemExtra + 3;
@@ -44,7 +44,7 @@ final class TabLayout extends Layout {
   }
 
   protected void layout(Composite composite, boolean flushCache) {
-    TabFolder2 tabFolder = (TabFolder2) composite;
+    CustomTabFolder tabFolder = (CustomTabFolder) composite;
     CustomTabItem item = tabFolder.getSelectedItem();
     if (item == null) return;
     item.getControl().setBounds(tabFolder.getClientArea());

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.MenuItem;
 
 class TabMenuSelectionListener extends SelectionAdapter {
-  final TabFolder2 tabFolder;
+  final CustomTabFolder tabFolder;
 
-  TabMenuSelectionListener(TabFolder2 tabFolder) {
+  TabMenuSelectionListener(CustomTabFolder tabFolder) {
     this.tabFolder = tabFolder;
   }
 

@@ -429,7 +429,7 @@ public class TableView
         tree.addColumn(a_columnRenderer, a_width, a_style);
     }
 
-    public void setColumnRenderer(int a_operations, DragHandler2 a_dragSource)
+    public void setColumnRenderer(int a_operations, TreeDragFilter a_dragSource)
     {
         NodeDragSource.install(tree, a_operations, a_dragSource);
     }

@@ -154,12 +154,12 @@ public final class TagBranchChooserDialog extends DialogButton {
     this.pattern = pattern;
   }
 
-  public TextField2 createBrowseWidget(final String labelText, @org.jetbrains.annotations.NotNull
+  public LabeledTextField createBrowseWidget(final String labelText, @org.jetbrains.annotations.NotNull
   Composite parent) {
     // Refreshed before the widget exists, so the listener below only reacts to later edits.
     refresh();
 
-    final TextField2 result = TextField2.create(labelText, parent);
+    final LabeledTextField result = LabeledTextField.create(labelText, parent);
     // Starts as "<Invalid>" until the first edit resolves a URL.
     result.setText("<Invalid>");
     result.setPlaceholderWidth(30);

@@ -45,8 +45,8 @@ class TagBrowserModel2 {
     private ClearFilterAction extraFilter;
 
     Boolean hasBranches;
-    private TextField2 fromCombo;
-    private TextField2 toCombo;
+    private LabeledTextField fromCombo;
+    private LabeledTextField toCombo;
     private TagBranchLayout previousSelection;
     private BranchNode selectedNode;
 
@@ -139,8 +139,8 @@ class TagBrowserModel2 {
      */
     public Control createControl(Composite parent) {
         Composite composite = WidgetFactory.createCompositeWithOutline(parent);
-        this.fromCombo = TextField2.create(TagBrowserStrings.getBranchesLabel(), composite);
-        this.toCombo = TextField2.create(TagBrowserStrings.getTagsLabel(), composite);
+        this.fromCombo = LabeledTextField.create(TagBrowserStrings.getBranchesLabel(), composite);
+        this.toCombo = LabeledTextField.create(TagBrowserStrings.getTagsLabel(), composite);
         ControlGroupList groups = new ControlGroupList();
         FlatPanel panel = WidgetFactory.createPanel(composite);
         panel.setSplitRatio(0.3D);

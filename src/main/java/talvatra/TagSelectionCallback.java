@@ -23,7 +23,7 @@ class TagSelectionCallback implements LayoutConsumer {
             // The dialog title is "Project" when the parent is a project, otherwise the parent's
             // name.
             FileNode2 node = NodeUtil.getParent(this.branch);
-            (new TagBrowserDialog(this.branch.getReposUrl(), node.getLocalRoot().isRoot() ? "Project" : node.getName(), this.source, this.owner.context.getRepositoryTree(), this.owner.viewContext, this.owner.context.getSettings())).show(OptionHandler3.DUMMY);
+            (new TagBrowserDialog(this.branch.getReposUrl(), node.getLocalRoot().isRoot() ? "Project" : node.getName(), this.source, this.owner.context.getRepositoryTree(), this.owner.viewContext, this.owner.context.getSettings())).show(DialogOptionHandler.DUMMY);
         }
     }
 

@@ -22,7 +22,7 @@ final class TargetChangeSetPanel
 		combo = new ComboInput( label, parent );
 	}
 
-	public LabeledField2 getControl()
+	public LabeledEditor getControl()
 	{
 		return combo;
 	}

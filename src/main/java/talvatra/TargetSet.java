@@ -19,7 +19,7 @@ public final class TargetSet {
     private final FileNode2 commonParent;
 
     /**
-     * An empty input returns the shared EMPTY; every element must be a Node2.
+     * An empty input returns the shared EMPTY; every element must be a FileTreeNode.
      */
     public static TargetSet of(Set sp) {
         if (sp.isEmpty()) {
@@ -29,13 +29,13 @@ public final class TargetSet {
         final Set selections = new HashSet(sp.size());
 
         for (Object o : sp) {
-            final Node2 n = (Node2) o;
+            final FileTreeNode n = (FileTreeNode) o;
             FileNode2 p;
 
             // A node may be both a factory and a group; then its own file node and its members'
             // are all collected, and the set drops duplicates.
-            if (n instanceof SelectionFactory2) {
-                p = ((SelectionFactory2) n).getFileNode();
+            if (n instanceof DirectoryNode) {
+                p = ((DirectoryNode) n).getFileNode();
                 if (p != null) {
                     selections.add(p);
                 }
@@ -46,7 +46,7 @@ public final class TargetSet {
 
                 for (final Iterator iterator = o2.getSelections().iterator();
                      iterator.hasNext(); ) {
-                    final SelectionFactory2 t = (SelectionFactory2) iterator.next();
+                    final DirectoryNode t = (DirectoryNode) iterator.next();
 
                     p = t.getFileNode();
                     if (p != null) {

@@ -2,7 +2,7 @@ package talvatra;
 
 import java.io.File;
 
-class TempFileCleanupTask extends ShutdownHook2 {
+class TempFileCleanupTask extends AbstractShutdownHook {
    final File file;
    final BugReporter owner;
 

@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * Keeps a text field filled from a source until the user changes it by hand.
  */
-public final class TextBinding implements EditorListener2 {
+public final class TextBinding implements EditorValueListener {
     private final TextInput model;
     private final StringSupplier source;
     private String lastValue;

@@ -534,7 +534,7 @@ public abstract class TextCompareView extends DiffView {
     DiffUpdater.applyHunks(this.differenceModel, changes, selectionState);
   }
 
-  public final void setFilter(@NotNull ChangeListener2 filter) {
+  public final void setFilter(@NotNull DiffCountsListener filter) {
     this.differenceModel.setListener(filter);
   }
 

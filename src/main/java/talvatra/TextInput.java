@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  * Base class for text fields whose value is trimmed. By default it trims whitespace at both ends
  * unless other trim characters are set.
  */
-public abstract class TextInput extends LabeledField2 {
+public abstract class TextInput extends LabeledEditor {
   private String trimChars;
   private boolean trimStart = true;
   private boolean trimEnd = true;

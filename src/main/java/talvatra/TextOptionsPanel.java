@@ -18,7 +18,7 @@ final class TextOptionsPanel {
         }
     };
 
-    TextOptionsPanel(@NotNull FormBuilder2 builder) {
+    TextOptionsPanel(@NotNull StatusBarBuilder builder) {
         positionField = builder.createTextField("", "Line:Column");
     }
 

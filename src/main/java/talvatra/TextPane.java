@@ -12,7 +12,7 @@ public abstract class TextPane extends BasePane {
                      final @NotNull EditorCallbacks callbacks,
                      final @NotNull TextEditOptions textEditOptions,
                      final @NotNull Factory colors,
-                     final @NotNull LineModel2 lineModel) {
+                     final @NotNull TextViewColors lineModel) {
     super(aComposite, callbacks, textEditOptions, colors, lineModel);
   }
 

@@ -25,7 +25,7 @@ public final class TextPanel
 	{
 		if (parent == null)
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"1"}));
-		FormBuilder2 builder = new FormBuilder2(parent);
+		StatusBarBuilder builder = new StatusBarBuilder(parent);
 		builder.createValueLabel(StatusMessages.getReadyText());
 		if (forceTextListener != null)
 		{

@@ -65,7 +65,7 @@ public final class ThemeSkin extends AbstractSkin implements ColorLookup {
     }
 
     @Override
-    protected void skinComposite(TabFolder2 composite) {
+    protected void skinComposite(CustomTabFolder composite) {
         if (composite == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         // Tab folders first get the ordinary composite colors, then the separate tab colors below.
         skinAs(composite, "composite");

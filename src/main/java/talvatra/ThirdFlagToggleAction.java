@@ -18,7 +18,7 @@ final class ThirdFlagToggleAction extends ToggleFlagAction {
         }
 
         Project project = Log2.requireNonNull(this.context.getSelectedProject());
-        ViewSettings3 fileFilter = project.getFileFilter();
+        FileFilterSettings fileFilter = project.getFileFilter();
 
         // While a tree node is selected, the action shows as checked but disabled.
         if (context.getNode(true) instanceof TreeSelection) {
@@ -31,12 +31,12 @@ final class ThirdFlagToggleAction extends ToggleFlagAction {
     }
 
     @Override
-    protected boolean readFlag(@NotNull ViewSettings3 settings) {
+    protected boolean readFlag(@NotNull FileFilterSettings settings) {
         return settings.isViewAssignedToChangeSet();
     }
 
     @Override
-    protected void writeFlag(@NotNull ViewSettings3 settings, boolean flag) {
+    protected void writeFlag(@NotNull FileFilterSettings settings, boolean flag) {
         settings.setViewAssignedToChangeSet(flag);
     }
 }

@@ -12,7 +12,7 @@ public final class TimeColumn extends TransactionColumn {
   private final FormatSource dateSettings;
   private final DateFormatPair formatter;
 
-  public TimeColumn(@NotNull LocationModel2 model, @NotNull FormatSource dateSettings) {
+  public TimeColumn(@NotNull TransactionStatusModel model, @NotNull FormatSource dateSettings) {
     super(model);
     this.dateSettings = dateSettings;
     // The formatter pair is built once from the layout, so a later layout change is not picked up

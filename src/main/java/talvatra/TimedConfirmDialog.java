@@ -22,7 +22,7 @@ public class TimedConfirmDialog extends AbstractMessageDialog {
     private boolean checkboxChecked;
     private boolean checkboxVisible = true;
     @NotNull
-    private OptionHandler3 handler = OptionHandler3.DUMMY;
+    private DialogOptionHandler handler = DialogOptionHandler.DUMMY;
     private boolean shown;
 
     public TimedConfirmDialog(@NotNull String title, @NotNull String message, @Nullable String details, @NotNull String affirmLabel, boolean dangerous, @Nullable String checkboxLabel, @NotNull DialogDisplayer displayer) {
@@ -87,7 +87,7 @@ public class TimedConfirmDialog extends AbstractMessageDialog {
     /**
      * Sets the handler that receives the result, and shows the dialog unless it is shown already.
      */
-    private void openWith(@NotNull OptionHandler3 handler) {
+    private void openWith(@NotNull DialogOptionHandler handler) {
         this.handler = handler;
         open();
     }
@@ -97,51 +97,51 @@ public class TimedConfirmDialog extends AbstractMessageDialog {
         checkboxVisible = visible;
     }
 
-    public void open(@NotNull OptionHandler3 handler) {
+    public void open(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void perform(@NotNull OptionHandler3 handler) {
+    public void perform(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void runIfConfirmed(@NotNull OptionHandler3 handler) {
+    public void runIfConfirmed(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setAction(@NotNull OptionHandler3 handler) {
+    public void setAction(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setAffirmAction(@NotNull OptionHandler3 handler) {
+    public void setAffirmAction(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setAffirmativeAction(@NotNull OptionHandler3 handler) {
+    public void setAffirmativeAction(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setCallback(@NotNull OptionHandler3 handler) {
+    public void setCallback(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setListener(@NotNull OptionHandler3 handler) {
+    public void setListener(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setOkHandler(@NotNull OptionHandler3 handler) {
+    public void setOkHandler(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setOptionHandler(@NotNull OptionHandler3 handler) {
+    public void setOptionHandler(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setTask(@NotNull OptionHandler3 handler) {
+    public void setTask(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 
-    public void setHandler(@NotNull OptionHandler3 handler) {
+    public void setHandler(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 }

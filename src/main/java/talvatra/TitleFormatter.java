@@ -18,17 +18,17 @@ public final class TitleFormatter {
   }
 
   @NotNull
-  public String getLeftTitle(@NotNull FileComparison2 comparison) {
+  public String getLeftTitle(@NotNull ComparedFile comparison) {
     return format(comparison, leftLabel);
   }
 
   @NotNull
-  public String getRightTitle(@NotNull FileComparison2 comparison) {
+  public String getRightTitle(@NotNull ComparedFile comparison) {
     return format(comparison, rightLabel);
   }
 
   @NotNull
-  private static String format(@NotNull FileComparison2 comparison, @NotNull String label) {
+  private static String format(@NotNull ComparedFile comparison, @NotNull String label) {
     return comparison.getPath().getPath() + " (" + label + ")";
   }
 }

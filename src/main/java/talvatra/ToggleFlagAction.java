@@ -11,9 +11,9 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
     private final RepositoryModel table;
     protected final ProjectSource context;
 
-    protected abstract boolean readFlag(@NotNull ViewSettings3 settings);
+    protected abstract boolean readFlag(@NotNull FileFilterSettings settings);
 
-    protected abstract void writeFlag(@NotNull ViewSettings3 settings, boolean flag);
+    protected abstract void writeFlag(@NotNull FileFilterSettings settings, boolean flag);
 
     public static ToggleFlagAction createPlain(@NotNull ActionState context, RepositoryModel table, ProjectSource contextInfo, @NotNull Refreshable2 finisher) {
         return new FirstFlagToggleAction(context, table, contextInfo, finisher);
@@ -73,7 +73,7 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
             return false;
         }
 
-        ViewSettings3 fileFilter = selectedProject.getFileFilter();
+        FileFilterSettings fileFilter = selectedProject.getFileFilter();
         // Writes the value it just read back into the settings, then shows that value as the check
         // state.
         writeFlag(fileFilter, readFlag(fileFilter));
@@ -83,7 +83,7 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
     }
 
     protected final void execute(@NotNull ActionState context) {
-        ViewSettings3 fileFilter = Log2.requireNonNull(this.context.getSelectedProject()).getFileFilter();
+        FileFilterSettings fileFilter = Log2.requireNonNull(this.context.getSelectedProject()).getFileFilter();
         // Flips the displayed state, then reads it back so the check mark matches what the
         // settings stored.
         writeFlag(fileFilter, !isChecked());
@@ -96,7 +96,7 @@ public abstract class ToggleFlagAction extends BaseActionHandler {
         table.clearSelection();
         table.setSelectedObject(selection);
 
-        ObjectNode2 visible = table.findNode((Node2) selection.getNodes().iterator().next());
+        ObjectNode2 visible = table.findNode((FileTreeNode) selection.getNodes().iterator().next());
         if (visible != null) {
             table.scrollTo(visible);
         }

@@ -39,9 +39,9 @@ public final class ToolManager implements ToolLookup, Visitable {
 			} catch (ConfigException | XmlLookupException e) {
 				// Corrupt files are recorded in corruptFiles rather than rethrown, so loading
 				// never fails on bad content.
-				FileErrorHandler2.reportCorruptFile(e, knownFile, LOG, corruptFiles);
+				FileLoadErrorHandler.reportCorruptFile(e, knownFile, LOG, corruptFiles);
 			} catch (FileNotFoundException e) {
-				FileErrorHandler2.logNotFound(e, knownFile, LOG);
+				FileLoadErrorHandler.logNotFound(e, knownFile, LOG);
 			}
 
 			return toolManager;

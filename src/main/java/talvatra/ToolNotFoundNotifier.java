@@ -7,9 +7,9 @@ import org.jetbrains.annotations.NotNull;
  */
 class ToolNotFoundNotifier implements EdtRunnable {
   final String toolName;
-  final OpenFileAction2 owner;
+  final OpenRevisionFileTask owner;
 
-  ToolNotFoundNotifier(OpenFileAction2 owner, String toolName){
+  ToolNotFoundNotifier(OpenRevisionFileTask owner, String toolName){
     this.owner = owner;
     this.toolName = toolName;
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * The colors of one diff or merge view, created for its display by the view's host; the view
  * releases them with dispose (dismiss, when the merge view closes).
  */
-public interface Toolkit extends LineModel2, ColorPalette, Palette, MergeColorScheme, ResultPanel {
+public interface Toolkit extends TextViewColors, ColorPalette, Palette, MergeColorScheme, ResultPanel {
     /**
      * Color of the one-pixel borders painted around the header labels.
      */

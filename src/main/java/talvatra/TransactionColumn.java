@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 abstract class TransactionColumn extends NodeFilter {
   protected abstract String format(@NotNull RevisionEntry entry);
 
-  protected final LocationModel2 model;
+  protected final TransactionStatusModel model;
 
-  protected TransactionColumn(@NotNull LocationModel2 model) {
+  protected TransactionColumn(@NotNull TransactionStatusModel model) {
     this.model = model;
   }
 

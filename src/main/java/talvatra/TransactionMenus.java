@@ -1,6 +1,6 @@
 package talvatra;
 
-import com.miratra.app.gui.KeyStroke2;
+import com.miratra.app.gui.KeyModifiers;
 import com.miratra.app.gui.WindowHost;
 import org.eclipse.swt.SWT;
 
@@ -77,7 +77,7 @@ public final class TransactionMenus {
   }
 
   private MenuStructure createFileMenu() {
-    final MenuStructure fileMenu = new MenuStructure(TransactionLabels2.getSingularName());
+    final MenuStructure fileMenu = new MenuStructure(TransactionWindowLabels.getSingularName());
 
     addAction(fileMenu, REFRESH, TransactionLabels.getRefreshLabel()).withIconAndTooltip(Icons2.getRefresh(), TransactionLabels.getRefreshLabel(), TransactionLabels.getRefreshDescription());
     fileMenu.addSeparator();
@@ -169,7 +169,7 @@ public final class TransactionMenus {
     final MenuStructure windowMenu = new MenuStructure(MenuTitles.getWindowMenuTitle());
 
     // The primary modifier makes this Ctrl+N, or Command+N on Mac.
-    addAction(windowMenu, MenuActionIds.NEW_WINDOW, MenuTitles.getNewWindowLabel()).withKeyCode('N', KeyStroke2.PRIMARY);
+    addAction(windowMenu, MenuActionIds.NEW_WINDOW, MenuTitles.getNewWindowLabel()).withKeyCode('N', KeyModifiers.PRIMARY);
     addAction(windowMenu, MenuActionIds.SHOW_WINDOW, WindowActions.getShowWindowLabel());
 
     WindowHost.addWindowActions(windowMenu, actions);

@@ -16,7 +16,7 @@ public class TransactionRefresher {
 	@NotNull
 	private final Map queues;
 	@NotNull
-	private final RefreshListener7 listener;
+	private final TransactionRefreshListener listener;
 	@NotNull
 	private final SvnProvider history;
 	@NotNull
@@ -26,7 +26,7 @@ public class TransactionRefresher {
 	@NotNull
 	private final SyncFlag refreshState;
 
-	public TransactionRefresher(@NotNull RepositoryLogCache cache, @NotNull RefreshManager lock, @NotNull RefreshListener7 listener, @NotNull SvnProvider history) {
+	public TransactionRefresher(@NotNull RepositoryLogCache cache, @NotNull RefreshManager lock, @NotNull TransactionRefreshListener listener, @NotNull SvnProvider history) {
 		this.cache = cache;
 		this.lock = lock;
 		this.mainQueue = new RunnableQueue(null, "Transaction-Refresher (main)");
@@ -94,7 +94,7 @@ public class TransactionRefresher {
 			// Listeners are told before the task is queued, so they can show the entries as
 			// updating.
 			this.listener.onUpdated(runnableList);
-			queue.submit(new RefreshTask2(items, runnableList, map, refreshType, this.listener, this.history, this.refreshState));
+			queue.submit(new LogCacheRefreshTask(items, runnableList, map, refreshType, this.listener, this.history, this.refreshState));
 		}
 	}
 
@@ -104,9 +104,9 @@ public class TransactionRefresher {
 
 		while (iterator.hasNext()) {
 			Runnable runnable = (Runnable) iterator.next();
-			// Assumes each pending runnable in these queues is a RefreshTask2; anything else
+			// Assumes each pending runnable in these queues is a LogCacheRefreshTask; anything else
 			// throws ClassCastException.
-			RefreshTask2 session = (RefreshTask2) runnable;
+			LogCacheRefreshTask session = (LogCacheRefreshTask) runnable;
 			if (session.getSession() == items) {
 				queue.remove(session);
 				closed = true;

@@ -34,7 +34,7 @@ public final class TransactionStorage implements Visitable {
     final ObjectCodec registry = createRegistry(file);
     // A file that cannot be read is backed up and reported, and empty storage is returned in its
     // place, so opening never fails on bad content.
-    if (FileUtils2.fileExists(file, true)) {
+    if (FileSystemUtils.fileExists(file, true)) {
       try {
         return (TransactionStorage) XmlDocumentFiles.fromDocument(XmlDocumentFiles.readFile(file), registry, XmlDescriptionErrorHandler.getInstance());
       }

@@ -27,7 +27,7 @@ public final class TransactionStore implements Visitable {
     public static TransactionStore open(@NotNull File file, @NotNull RepositoryLogCache client, @NotNull Set exceptions) {
         ObjectCodec serializer = createSerializer(file, client);
         // A corrupt file is backed up and reported, and an empty store is used in its place.
-        if (FileUtils2.isExistingFile(file, true)) {
+        if (FileSystemUtils.isExistingFile(file, true)) {
             try {
                 TransactionStore result = (TransactionStore) XmlDocumentFiles.fromDocument(XmlDocumentFiles.readFile(file), serializer, XmlDescriptionErrorHandler.getInstance());
                 LOG.info((result.knownRevisions != null ? result.knownRevisions.getLocations().size() : 0) + " transaction-known-revisions datasets read.");

@@ -38,7 +38,7 @@ public final class TransferStatusPanel extends ThrottledTask implements Defaults
       super(100, false, true);
       this.container = new CardPanel(parent);
       this.content = WidgetFactory.createCompositeWithOutline(this.container);
-      this.progressBar = FormBuilder2.createProgress(this.content);
+      this.progressBar = StatusBarBuilder.createProgress(this.content);
       Control progressControl = this.progressBar.getControl();
       FormBuilder contentBuilder = FormBuilder.of(this.content);
       contentBuilder.setNoMargins();
@@ -137,7 +137,7 @@ public final class TransferStatusPanel extends ThrottledTask implements Defaults
 
    private static Label createLabel(Composite parent) {
       Label label = new Label(parent, 131072);
-      FormBuilder2.applyFont(label);
+      StatusBarBuilder.applyFont(label);
       return label;
    }
 

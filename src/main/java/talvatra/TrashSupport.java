@@ -18,7 +18,7 @@ public final class TrashSupport {
      * A leaf starts from its parent container. The walk stops at the first node whose parent is
      * null.
      */
-    public static ContainerNodeApi getRoot(Node3 node) {
+    public static ContainerNodeApi getRoot(NodeApi node) {
         if (node == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

@@ -50,6 +50,6 @@ public final class TreeActionFactory extends ActionBase<PanelController> {
 	protected void run(@NotNull PanelController item) {
 		// isApplicable has already required a log entry.
 		TreeLogEntry entry = Log2.requireNonNull(item.getLogEntry());
-		CompareTask2.startCompare(Collections.singletonList(entry.getTarget().getLocation()), true, item.getCompareContext(), Runnables.NO_OP, item.getTaskQueue(), item.getRepositoryContext(), displayer, panels, locatorConfig, callbacks);
+		CompareWithBaseTask.startCompare(Collections.singletonList(entry.getTarget().getLocation()), true, item.getCompareContext(), Runnables.NO_OP, item.getTaskQueue(), item.getRepositoryContext(), displayer, panels, locatorConfig, callbacks);
 	}
 }

@@ -23,7 +23,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 source, ChangeListener9 changes,
+    public EdtRunnable execute(Context context, ResultHandler2 source, RescanListener changes,
                                CommandRequest state, ProgressCallback3 token) throws TalvaTraException {
         LOG.info("Resolve tree conflict to \'theirs\' version for " + this.path);
         File file = this.path.getFile();

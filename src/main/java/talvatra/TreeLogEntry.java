@@ -97,7 +97,7 @@ public final class TreeLogEntry {
      * The state the record reports for its item.
      */
     @Nullable
-    public ItemState2 getStatus() {
+    public ConflictState getStatus() {
         return record.getState();
     }
 
@@ -105,7 +105,7 @@ public final class TreeLogEntry {
      * True when the change left the item conflicted, waiting to be resolved.
      */
     public boolean isConflicted() {
-        return record.getState() == ItemState2.CONFLICTED;
+        return record.getState() == ConflictState.CONFLICTED;
     }
 
     @Override

@@ -133,7 +133,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
             // Actions without a mapped kind are neither reported nor kept pending.
             final ChangeAction3 changeKind = TreeLogNotifier.toChangeKind(ev.getAction());
             if (changeKind != null) {
-                final ItemState2 conflictKind = TreeLogNotifier.toConflictKind(ev);
+                final ConflictState conflictKind = TreeLogNotifier.toConflictKind(ev);
                 final ChangeRecord change = new ChangeRecord(changeKind, conflictKind, target, origRevisionNumber, revisionNumber);
                 // Commit actions take precedence over update actions when a record is kept
                 // pending.
@@ -445,14 +445,14 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         }
     }
 
-    private static ItemState2 toConflictKind(final ClientNotifyInformation ev) {
+    private static ConflictState toConflictKind(final ClientNotifyInformation ev) {
         if (ev.getAction() == ClientNotifyInformation.Action.tree_conflict) {
-            return ItemState2.CONFLICTED;
+            return ConflictState.CONFLICTED;
         }
         if (ev.getContentState() == ClientNotifyInformation.Status.conflicted) {
-            return ItemState2.CONFLICTED;
+            return ConflictState.CONFLICTED;
         }
-        return ItemState2.NORMAL;
+        return ConflictState.NORMAL;
     }
 
     /**

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * entries picked for it and its child nodes. Lookups by path go to the model, so they see the
  * current state even for paths that have no node of their own.
  */
-public final class TreeNode extends SelectionFactory2 {
+public final class TreeNode extends DirectoryNode {
 
     @NotNull
     private final VcsModel2 model;

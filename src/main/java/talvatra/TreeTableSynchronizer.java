@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Collects model change events and applies them to the tree table in throttled batches; suspension
  * defers all applying.
  */
-public abstract class TreeTableSynchronizer extends ThrottledTask implements ChangeListener4 {
+public abstract class TreeTableSynchronizer extends ThrottledTask implements VcsModelListener {
     private static final Logger2 LOG;
     private final Map pendingChanges;
     private final ListenerSource listenerHost;
@@ -23,7 +23,7 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
     
     protected abstract boolean isCurrentRoot2();
     
-    protected abstract void applyChanges(final Map changes, final boolean force, final boolean hasPendingChanges, final EmptyMarker2 marker);
+    protected abstract void applyChanges(final Map changes, final boolean force, final boolean hasPendingChanges, final RefreshMarker marker);
     
     protected TreeTableSynchronizer(@NotNull final RepositoryModel repositoryModel) {
         this(new DisposableWrapper(repositoryModel));
@@ -101,7 +101,7 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
     }
     
     @Override
-    public void onStatusChanged(@NotNull final VcsModel2 vcsModel2, @NotNull final EmptyMarker2 emptyMarker2) {
+    public void onStatusChanged(@NotNull final VcsModel2 vcsModel2, @NotNull final RefreshMarker emptyMarker2) {
         if (vcsModel2 == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -178,7 +178,7 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Cha
         }
     }
     
-    private void processChanges(final boolean force, final EmptyMarker2 emptyMarker2) {
+    private void processChanges(final boolean force, final RefreshMarker emptyMarker2) {
         SyncDebugLog.logProblem("ScVcsModelTreeTableSynchronizer.processChanges");
         boolean hasPendingChanges;
         synchronized (this) {

@@ -154,7 +154,7 @@ public abstract class TreeViewBase {
             selectAll.setAccelerator(KeyStroke.of(SWT.MOD1, 'A'));
             addKeyBinding(selectAll);
         }
-        final Action2 expand = new RefreshAction8(this);
+        final Action2 expand = new ExpandSelectedAction(this);
         expand.setAccelerator(KeyStroke.of(SWT.NONE, SWT.KEYPAD_MULTIPLY));
         addKeyBinding(expand);
     }
@@ -388,8 +388,8 @@ public abstract class TreeViewBase {
      * Creates the view's renderer and lets it measure and paint the rows.
      */
     @NotNull
-    protected NodeRenderer2 applyFactory(@NotNull RendererFactory factory) {
-        final NodeRenderer2 renderer = factory.createRenderer(this);
+    protected TreeNodeRenderer applyFactory(@NotNull RendererFactory factory) {
+        final TreeNodeRenderer renderer = factory.createRenderer(this);
         addDecorator(renderer);
         return renderer;
     }

@@ -22,7 +22,7 @@ public final class TrimmingDiffAlgorithm implements DiffAlgorithm {
   }
 
   @Override
-  public List computeDiff(String str1, String str2, CancellationCheck2 callback) throws ComputeException {
+  public List computeDiff(String str1, String str2, ComputeCancellationCheck callback) throws ComputeException {
     List annotations = delegate.computeDiff(str1, str2, callback);
     List result = new ArrayList(annotations.size());
     Iterator annotationIterator = annotations.iterator();

@@ -5,7 +5,7 @@ import com.miratra.app.gui.Sprite;
 import org.jetbrains.annotations.NotNull;
 
 public final class TrunkBranchTagColumn extends TransactionColumn {
-  public TrunkBranchTagColumn(@NotNull LocationModel2 model) {
+  public TrunkBranchTagColumn(@NotNull TransactionStatusModel model) {
     super(model);
   }
 

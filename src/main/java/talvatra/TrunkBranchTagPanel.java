@@ -27,7 +27,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     private CardPanel cardPanel;
     private Control branchTagPanel;
     private Control revisionPanel;
-    private TextField2 statusLabel;
+    private LabeledTextField statusLabel;
     private RepoUrl selectedUrl;
     private BranchLayout selectedLocator;
     private TagBranchLayout selectedLocation;
@@ -76,8 +76,8 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     public RepositoryTarget getModel() throws ProxyConfigException {
         Object result;
         if (this.typeCombo.getValue() != otherType && this.selectedLocator != null) {
-            Revision2 updateTarget = this.getUpdateTarget();
-            RepositoryTarget target = RepositoryTarget.of(this.selectedLocator.findCounterpart(this.validateTarget(this.selectedLocator, this.selectedLocation, this.selectedUrl), this.selectedUrl), Revision2.getRevisionOrDefault(updateTarget, null));
+            RevisionSpec updateTarget = this.getUpdateTarget();
+            RepositoryTarget target = RepositoryTarget.of(this.selectedLocator.findCounterpart(this.validateTarget(this.selectedLocator, this.selectedLocation, this.selectedUrl), this.selectedUrl), RevisionSpec.getRevisionOrDefault(updateTarget, null));
             RepositoryTarget checkedTarget = Log2.requireNonNull(target);
             if (checkedTarget == null) {
                 throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -203,7 +203,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
 
         Long revision = target.getRevision();
         if (revision != null) {
-            this.setUpdateTarget(Revision2.of(revision));
+            this.setUpdateTarget(RevisionSpec.of(revision));
         }
 
         this.refreshStatus();
@@ -220,21 +220,21 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
     }
 
     @Override
-    public Revision2 getUpdateTarget() {
+    public RevisionSpec getUpdateTarget() {
         if (!this.allowConversion) {
             return null;
         } else if (this.typeCombo.getValue() == otherType) {
             return this.revisionChooser.getUpdateTarget();
         } else {
             String path = this.pathField.getValue();
-            return Revision2.parse(path);
+            return RevisionSpec.parse(path);
         }
     }
 
     @Override
-    public void setUpdateTarget(Revision2 revision) {
+    public void setUpdateTarget(RevisionSpec revision) {
         this.revisionChooser.setUpdateTarget(revision);
-        String text = Revision2.withRevision(this.pathField.getValueOrEmpty(), revision);
+        String text = RevisionSpec.withRevision(this.pathField.getValueOrEmpty(), revision);
         this.pathField.setValue(text);
         this.refreshStatus();
     }
@@ -334,7 +334,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         } else {
             String name = this.pathField.getValue();
             if (name != null && this.allowConversion && AbstractRepositoryPathField.hasPegRevision(name)) {
-                name = Revision2.getPathWithoutRevision(name);
+                name = RevisionSpec.getPathWithoutRevision(name);
             }
 
             if (name != null && !RepositoryPath.isWellFormed(name)) {
@@ -370,7 +370,7 @@ final class TrunkBranchTagPanel extends AbstractSourcePanel {
         this.pathField.setVisibleLength(20);
         this.pathField.setAutoSelect();
         this.browseButton = new ItemAction(this, Icons3.getEditorChooser(), DialogMessages.withEllipsis("Select")).createButton(composite);
-        this.statusLabel = TextField2.create(this.label, composite);
+        this.statusLabel = LabeledTextField.create(this.label, composite);
         this.statusLabel.setPlaceholderWidth(30);
         FormBuilder form = FormBuilder.create(composite);
         form.addGroup(0, firstGroup);

@@ -49,7 +49,7 @@ public final class TwoRevisionDiffOperation implements Operation {
 
       CopyFrom copyA = new CopyFrom(urlA, revA);
       CopyFrom copyB = new CopyFrom(urlB, revB);
-      RevisionPair3 revisionPair = new RevisionPair3(copyA, copyB);
+      CopyFromPair revisionPair = new CopyFromPair(copyA, copyB);
 
       // A file on either side is compared as a file, otherwise a summary diff of the trees is computed.
       if (hasFileChange(revisionPair, workingCopyContext, cancelTester)) {
@@ -93,7 +93,7 @@ public final class TwoRevisionDiffOperation implements Operation {
   /**
    * The right side is queried only when the left is not a file, because || short-circuits.
    */
-  private static boolean hasFileChange(@NotNull RevisionPair3 rev,
+  private static boolean hasFileChange(@NotNull CopyFromPair rev,
                                        @NotNull Context context,
                                        ProgressCallback3 cancelTester) {
     return isFileChanged(rev.getFirst(), context, cancelTester)

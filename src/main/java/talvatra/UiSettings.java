@@ -29,8 +29,8 @@ public final class UiSettings implements Visitable, DialogPersister {
 
   private final BoundsSettings bounds = new BoundsSettings();
   private final TableSettings tableSettings = new TableSettings();
-  private LayoutSettings2 logSettings;
-  private RevisionGraphSettings2 revisionGraphSettings;
+  private LogLayoutSettings logSettings;
+  private RevisionGraphWindowSettings revisionGraphSettings;
   private LayoutSettings conflictSolverSettings;
   private SplitState commitWizardSettings;
   private ColumnTableSettings revisionChooserTableSettings;
@@ -179,24 +179,24 @@ public final class UiSettings implements Visitable, DialogPersister {
     registry.register("Bounds", Bounds.class, Bounds::new);
     registry.register("ExpanderBounds", SplitState.class, SplitState::new);
     registry.register("WindowBounds", PanelState.class, PanelState::new);
-    registry.register("LogBounds", LayoutSettings2.class, LayoutSettings2::new);
-    registry.register("RevisionGraphFrameSettings", RevisionGraphSettings2.class, RevisionGraphSettings2::new);
+    registry.register("LogBounds", LogLayoutSettings.class, LogLayoutSettings::new);
+    registry.register("RevisionGraphFrameSettings", RevisionGraphWindowSettings.class, RevisionGraphWindowSettings::new);
     registry.register("TransactionUiSettings", IgnoredPathsHolder.class, IgnoredPathsHolder::new);
     registry.register("MergeBounds", LayoutSettings.class, LayoutSettings::new);
     ColumnTableSettings.registerTypes(registry);
     return registry;
   }
 
-  public LayoutSettings2 getLogSettings() {
+  public LogLayoutSettings getLogSettings() {
     if (this.logSettings == null) {
-      this.logSettings = new LayoutSettings2();
+      this.logSettings = new LogLayoutSettings();
     }
     return this.logSettings;
   }
 
-  public RevisionGraphSettings2 getRevisionGraphSettings() {
+  public RevisionGraphWindowSettings getRevisionGraphSettings() {
     if (this.revisionGraphSettings == null) {
-      this.revisionGraphSettings = new RevisionGraphSettings2();
+      this.revisionGraphSettings = new RevisionGraphWindowSettings();
     }
     return this.revisionGraphSettings;
   }
@@ -246,8 +246,8 @@ public final class UiSettings implements Visitable, DialogPersister {
     this.conflictSolverSettings = LayoutSettings.load(reader, "conflictSolver");
     this.compareUrlsLayout = reader.getString("compareUrlsLayout", (String)null);
     this.dryMergeLayout = reader.getString("dryMergeLayout", (String)null);
-    this.logSettings = (LayoutSettings2)reader.getNode("log", (Visitable)null);
-    this.revisionGraphSettings = (RevisionGraphSettings2)reader.getNode("revisionGraphFrame", (Visitable)null);
+    this.logSettings = (LogLayoutSettings)reader.getNode("log", (Visitable)null);
+    this.revisionGraphSettings = (RevisionGraphWindowSettings)reader.getNode("revisionGraphFrame", (Visitable)null);
     this.commitWizardSettings = (SplitState)reader.getNode("commitWizard", (Visitable)null);
     this.projectLayoutMain = reader.getString("projectLayout.main", (String)null);
     this.projectLayoutReview = reader.getString("projectLayout.review", (String)null);

@@ -14,7 +14,7 @@ public final class UndoCaseChangeOperation implements CommandExecutor {
 
 	@Override
 	public EdtRunnable execute(final Context contextTypes, final ResultHandler2 resultHandler,
-			final ChangeListener9 changeListener,
+			final RescanListener changeListener,
 			final CommandRequest executionState, final ProgressCallback3 cancelToken) {
 		DebugLog.log("Undoing case change of " + changedFiles);
 

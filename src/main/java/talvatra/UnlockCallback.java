@@ -1,9 +1,9 @@
 package talvatra;
 
 /**
- * Adapts a Runnable to Callback4 for unlockWith.
+ * Adapts a Runnable to ConfirmationCallback for unlockWith.
  */
-class UnlockCallback extends Callback4 {
+class UnlockCallback extends ConfirmationCallback {
     final PasswordStoreHandle store;
     final Runnable runnable;
 

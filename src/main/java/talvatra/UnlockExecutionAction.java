@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public final class UnlockExecutionAction extends MultiActionHandler {
 	private final MessageEditorFactory commandFactory;
 	private final SvnProvider clientProvider;
-	private final ProjectSettings2 fileProvider;
+	private final ProjectDefaults fileProvider;
 	private final ApplicationPreferences revisionProvider;
 	private final ChooserContext contextProvider;
 	private final ProjectWorkspace taskRunner;
@@ -21,7 +21,7 @@ public final class UnlockExecutionAction extends MultiActionHandler {
 		consumer.accept(command);
 	}
 
-	public UnlockExecutionAction(@NotNull ActionState outputTab, @NotNull ProjectWorkspace parentFrame, @NotNull LogHost parentWindow, ChooserContext repositoryContext, @NotNull ActionContext context, MessageEditorFactory panelFactory, @NotNull SvnProvider revisionSet, @NotNull ProjectSettings2 clientFactory, @NotNull ApplicationPreferences changeSet) {
+	public UnlockExecutionAction(@NotNull ActionState outputTab, @NotNull ProjectWorkspace parentFrame, @NotNull LogHost parentWindow, ChooserContext repositoryContext, @NotNull ActionContext context, MessageEditorFactory panelFactory, @NotNull SvnProvider revisionSet, @NotNull ProjectDefaults clientFactory, @NotNull ApplicationPreferences changeSet) {
 		super(outputTab, context);
 		this.contextProvider = repositoryContext;
 		this.taskRunner = parentFrame;

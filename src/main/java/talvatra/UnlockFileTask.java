@@ -6,9 +6,9 @@ package talvatra;
 class UnlockFileTask extends OptionHandler4 {
 	final UnlockDialog dialog;
 	final ListTargets fileEntry;
-	final UnlockAction2 owner;
+	final UnlockAction owner;
 
-	UnlockFileTask(UnlockAction2 owner, UnlockDialog dialog, ListTargets saveTargets) {
+	UnlockFileTask(UnlockAction owner, UnlockDialog dialog, ListTargets saveTargets) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.fileEntry = saveTargets;

@@ -22,7 +22,7 @@ import com.miratra.app.gui.WidgetFactory;
  * Unlock page with two radio buttons and an optional table of extra files. The files section is
  * active only when the break option is selected.
  */
-final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorListener2 {
+final class UnlockFilesPanel extends AbstractUnlockPanel implements EditorValueListener {
   final CommitEnvironment model;
   private Action2 pathsEditor;
   private Button pathsButton;

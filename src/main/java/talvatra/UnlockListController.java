@@ -29,7 +29,7 @@ final class UnlockListController implements BugtraqPanelHost {
     }
     Composite panel = WidgetFactory.createCompositeWithOutline(parent);
     fileList = new EntryListView(this, Texts.getRootsLabel(), panel);
-    fileList.setChangeListener(new EditorChangeListener4(this));
+    fileList.setChangeListener(new UnlockListSelectionListener(this));
     FormBuilder layout = FormBuilder.create(panel);
     layout.addHeader();
     layout.addFill();

@@ -8,9 +8,9 @@ import java.util.Collections;
 class UnlockSelectionTask extends OptionHandler4 {
 	final UnlockDialog dialog;
 	final TargetSet selection;
-	final UnlockAction2 owner;
+	final UnlockAction owner;
 
-	UnlockSelectionTask(UnlockAction2 owner, UnlockDialog dialog, TargetSet initialPath) {
+	UnlockSelectionTask(UnlockAction owner, UnlockDialog dialog, TargetSet initialPath) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.selection = initialPath;

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class UnversionedItemMatcher implements ItemMatcher
 {
-	final LocationModel2 context;
+	final TransactionStatusModel context;
 
-	UnversionedItemMatcher (final LocationModel2 context)
+	UnversionedItemMatcher (final TransactionStatusModel context)
 	{
 		this.context = context;
 	}

@@ -9,9 +9,9 @@ import java.nio.file.attribute.BasicFileAttributes;
  * Lowers the watch count of every directory in a walked tree and cancels keys that reach zero.
  */
 class UnwatchVisitor extends LenientFileVisitor {
-  final FileMonitor2 monitor;
+  final WatchServiceFileMonitor monitor;
   
-  UnwatchVisitor(FileMonitor2 monitor) {
+  UnwatchVisitor(WatchServiceFileMonitor monitor) {
     this.monitor = monitor;
   }
 
@@ -33,8 +33,8 @@ class UnwatchVisitor extends LenientFileVisitor {
         // we can remove the directory.
         monitor.watchCounts.remove(ent);
         key = (WatchKey) monitor.keyToPath.removeValue(ent);
-        if (FileMonitor2.LOG.isDebugEnabled()) {
-          FileMonitor2.LOG.debug("Removing watch for " + ent);
+        if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+          WatchServiceFileMonitor.LOG.debug("Removing watch for " + ent);
         }
       } else {
         monitor.watchCounts.put(ent, adaptedCount);

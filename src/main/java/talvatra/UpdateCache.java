@@ -91,7 +91,7 @@ final class UpdateCache {
          this.sortedResults.addAll(entry);
       }
 
-      Collections.sort(this.sortedResults, new NodeComparator2(this));
+      Collections.sort(this.sortedResults, new RevisionEntryComparator(this));
       this.mixed = hasMultiple(this.resultsByPath);
       this.hasComments = hasComments(this.resultsByPath);
    }

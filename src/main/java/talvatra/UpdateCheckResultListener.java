@@ -35,13 +35,13 @@ class UpdateCheckResultListener extends EmptyListener {
     }
     else {
       LinkDialog linkDialog = new LinkDialog(UpdateChecker2.describeNewVersion(info), context.describeUpgrade(info), null, context.appendReferrer(info.getDownloadUrl()), true, parent);
-      linkDialog.show(new OptionHandler2(this, linkDialog));
+      linkDialog.show(new AutoDownloadOptionHandler(this, linkDialog));
     }
   }
 
   @Override
   public void onRevision(@NotNull RevisionInfo versionInfo) {
-    new LinkDialog(versionInfo.getPath(), versionInfo.getMessage(), null, context.appendReferrer(versionInfo.getUrl()), false, parent).show(OptionHandler3.DUMMY);
+    new LinkDialog(versionInfo.getPath(), versionInfo.getMessage(), null, context.appendReferrer(versionInfo.getUrl()), false, parent).show(DialogOptionHandler.DUMMY);
 
     // Marks the version as released only after the dialog has been shown.
     downloader.addKnownInfo(versionInfo.getAuthor());
@@ -57,7 +57,7 @@ class UpdateCheckResultListener extends EmptyListener {
       dialog.setCallback(new StatusRefreshTask(this, dialog, info));
     }
     else {
-      new LinkDialog(info.getTitle(), info.getMessage(), UpdateChecker2.describeLicense(context.lastCheckDate, info, context.licenseChecker), context.appendReferrer(info.getUrl()), false, parent).show(OptionHandler3.DUMMY);
+      new LinkDialog(info.getTitle(), info.getMessage(), UpdateChecker2.describeLicense(context.lastCheckDate, info, context.licenseChecker), context.appendReferrer(info.getUrl()), false, parent).show(DialogOptionHandler.DUMMY);
     }
   }
 

@@ -49,7 +49,7 @@ public final class UpdateCommandHandler implements Command {
         UpdateOptions2 options = UpdateOptions2.create(true);
         List targets = new ArrayList();
         for (Iterator it = ChangeTarget.getLocations(cache.collectStatuses(session.getCurrentView())).iterator(); it.hasNext();) {
-            targets.add(new PathRevision2((LocalRoot) it.next(), options.getDepth()));
+            targets.add(new UpdateTarget((LocalRoot) it.next(), options.getDepth()));
         }
 
         // Recorded revisions go to the open working copies, and the status cache is refreshed.

@@ -383,7 +383,7 @@ public class UpdateManager {
     byte[] controlFileData;
     try {
       controlFileData = fetchControlFile(authPrompt, this.connectionSettings, controlFileUrl, dialogDisplayer);
-    } catch (CancelCheck3 e) {
+    } catch (ProgressCancelledException e) {
       log.warn(e.getMessage(), e);
       // Cancellation is turned into an IOException so that fetchUpdate's handler reports it and
       // deletes the schedule file.
@@ -795,7 +795,7 @@ public class UpdateManager {
   }
 
   // Download control file from server
-  private static byte[] fetchControlFile(AuthenticationPrompt authPrompt, HttpProxySettings proxySettings, @NotNull URL controlFileUrl, DialogDisplayer dialogDisplayer) throws IOException, CancelCheck3 {
+  private static byte[] fetchControlFile(AuthenticationPrompt authPrompt, HttpProxySettings proxySettings, @NotNull URL controlFileUrl, DialogDisplayer dialogDisplayer) throws IOException, ProgressCancelledException {
     log.info("Fetching control-file from " + controlFileUrl);
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     FetchTask.download(controlFileUrl, buffer, proxySettings, authPrompt, ProgressCallback3.NONE, dialogDisplayer);

@@ -41,7 +41,7 @@ public final class UpdateOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context amContext, ResultHandler2 resultHandler, ChangeListener9 progressProviderAM, CommandRequest executionState, ProgressCallback3 progressProviderAM2) {
+    public EdtRunnable execute(Context amContext, ResultHandler2 resultHandler, RescanListener progressProviderAM, CommandRequest executionState, ProgressCallback3 progressProviderAM2) {
         NotificationCollector jarExtractorLogTarget = new NotificationCollector();
         ExternalUpdateListener referenceUpdateListener = new ExternalUpdateListener(workingCopyAccess, executionState);
         // Every notification reaches the session's target, the external listener and the
@@ -50,7 +50,7 @@ public final class UpdateOperation implements CommandExecutor {
         NodeRegistry updateItemList = NodeRegistry.create();
         // Targets are copied into a HashSet before filtering, so duplicates collapse and the
         // pipeline never sees the caller's list.
-        for (PathRevision2 updateItem : (Set<PathRevision2>) pipeline.filter(new HashSet(targets), amContext, loggingCompositeLogTarget)) {
+        for (UpdateTarget updateItem : (Set<UpdateTarget>) pipeline.filter(new HashSet(targets), amContext, loggingCompositeLogTarget)) {
             LocalRoot destPathe = updateItem.getPath();
             updateItemList.add(updateItem.getRevision(), destPathe);
         }
@@ -98,8 +98,8 @@ public final class UpdateOperation implements CommandExecutor {
             for (LocalRoot destPathe2 : (Set<LocalRoot>) set1) {
                 progressProviderAM.markImmediates(destPathe2);
             }
-            // Sorted with PathComparator5 so revisions are recorded in a fixed order.
-            List sorted = CollectionUtils.sortedCopy(set2, PathComparator5.INSTANCE);
+            // Sorted with LocalRootComparator so revisions are recorded in a fixed order.
+            List sorted = CollectionUtils.sortedCopy(set2, LocalRootComparator.INSTANCE);
             for (Object aSorted : sorted) {
                 LocalRoot destPathe3 = (LocalRoot)aSorted;
                 Long l = PathResolver2.getRevision(destPathe3.toFile(), amContext);
@@ -116,7 +116,7 @@ public final class UpdateOperation implements CommandExecutor {
         // revision give "At revision 42", and mixed revisions give "Finished". The path comes from
         // the unfiltered targets list.
         if (targets.size() == 1 && set.size() == 1) {
-            resultHandler.reportMessage(((PathRevision2)targets.get(0)).getPath().getDisplayPath() + " at revision " + set.iterator().next());
+            resultHandler.reportMessage(((UpdateTarget)targets.get(0)).getPath().getDisplayPath() + " at revision " + set.iterator().next());
         } else if (set.size() == 1) {
             resultHandler.reportMessage("At revision " + set.iterator().next());
         } else {

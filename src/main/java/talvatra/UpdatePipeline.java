@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public interface UpdatePipeline {
     /**
-     * Returns the targets (PathRevision2) that are actually updated.
+     * Returns the targets (UpdateTarget) that are actually updated.
      */
     Set filter(Set targets, Context context, LogTarget2 logTarget);
 

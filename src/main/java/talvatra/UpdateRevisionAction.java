@@ -52,7 +52,7 @@ public final class UpdateRevisionAction extends ActionHandler2 {
                 options.setSetDepth(true);
                 options.setForce(dialog.isForce());
                 StateCacheClient cache = new StateCacheClient(context.getCurrent(), displayer);
-                UpdateOperation command = new UpdateOperation(Collections.singletonList(new PathRevision2(target, dialog.getDepth())), options,
+                UpdateOperation command = new UpdateOperation(Collections.singletonList(new UpdateTarget(target, dialog.getDepth())), options,
                         new StatusRevisionRecorder(context.getChangeEvent()::getDriveList, cache), context.getLeftView(), new PassThroughUpdatePipeline());
                 RefreshingCommand.run(context, command, RunContext.create(UpdateTexts.getMoreName(), true));
             }

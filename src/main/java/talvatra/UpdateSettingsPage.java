@@ -49,7 +49,7 @@ final class UpdateSettingsPage extends ValidatedDialog {
     /**
      * Shows the dialog; the handler is told whether the user affirmed it.
      */
-    public void setOkAction(@NotNull OptionHandler3 handler) {
+    public void setOkAction(@NotNull DialogOptionHandler handler) {
         show(handler);
     }
 

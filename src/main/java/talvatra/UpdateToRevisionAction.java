@@ -94,7 +94,7 @@ public final class UpdateToRevisionAction extends ActionBase {
                 "Do you really want to update to revision " + targetRevision + "?",
                 "This will perform a recursive update to your current working copy state.", "Update", false, null, this.context);
 
-        dialog.show(new UpdateTask2(this, selection, entryInfo, revisionInput, targetRevision));
+        dialog.show(new UpdateToRevisionConfirm(this, selection, entryInfo, revisionInput, targetRevision));
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	private void updateWithOptions(AuthnResult targets, UpdateOptions2 options, DialogDisplayer cacheOptions) {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
 		Long revision = options.getRevision();
-		List<PathRevision2> update = toUpdateEntries(targets, options.getDepth());
+		List<UpdateTarget> update = toUpdateEntries(targets, options.getDepth());
 		StateCacheClient cache = new StateCacheClient(this.context.getCurrent(), cacheOptions);
 		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getChangeEvent()::getDriveList, cache), this.context.getLeftView(), p);
 		RefreshingCommand.run(this.context, updateCommand, RunContext.create(getUpdateLabel(revision), true));
@@ -146,7 +146,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 
 	void updateSelection(AuthnResult targets, UpdateOptions2 options, DialogDisplayer cacheOptions) {
 		PassThroughUpdatePipeline p = new PassThroughUpdatePipeline();
-		List<PathRevision2> update = toUpdateEntries(targets, Depth3.EMPTY);
+		List<UpdateTarget> update = toUpdateEntries(targets, Depth3.EMPTY);
 		Long revision = options.getRevision();
 		StateCacheClient cache = new StateCacheClient(this.context.getCurrent(), cacheOptions);
 		UpdateOperation updateCommand = new UpdateOperation(update, options, new StatusRevisionRecorder(this.context.getChangeEvent()::getDriveList, cache), this.context.getLeftView(), p);
@@ -239,20 +239,20 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 * Entries get the requested depth, while parent directory nodes are always updated with
 	 * infinite depth.
 	 */
-	private static List<PathRevision2> toUpdateEntries(AuthnResult targets, Depth3 depth) {
-		List<PathRevision2> res = new ArrayList<>();
+	private static List<UpdateTarget> toUpdateEntries(AuthnResult targets, Depth3 depth) {
+		List<UpdateTarget> res = new ArrayList<>();
 		Iterator iterator = targets.<List>getEntries().iterator();
 
 		while (iterator.hasNext()) {
 			AbstractEntry entry = (AbstractEntry) iterator.next();
-			res.add(new PathRevision2(entry.getLocalRoot(), depth));
+			res.add(new UpdateTarget(entry.getLocalRoot(), depth));
 		}
 
 		iterator = targets.<List>getNodes().iterator();
 
 		while (iterator.hasNext()) {
 			FileNode2 node = (FileNode2) iterator.next();
-			res.add(new PathRevision2(node.getLocalRoot(), Depth3.INFINITY));
+			res.add(new UpdateTarget(node.getLocalRoot(), Depth3.INFINITY));
 		}
 
 		return res;

@@ -121,7 +121,7 @@ public final class UserNameSettingsPanel {
   }
 
   private Action2 createTable(final SelectionState4 state) {
-    final RemoveSelectedAction2 remove = new RemoveSelectedAction2(this, state);
+    final RemoveUserNamesAction remove = new RemoveUserNamesAction(this, state);
     remove.setLabel(CredentialsStrings.getDeleteLabel());
     remove.setKeyStroke(KeyStroke.create(0, SWT.DEL));
     remove.initialize();

@@ -49,8 +49,8 @@ public final class Utils {
      * judged by nodeSets, its children by childSets. Null when not even the given node holds them.
      */
     @Nullable
-    public static Object findNode(@NotNull Node2 node, @NotNull Set items, @NotNull SetProvider nodeSets, @NotNull SetProvider childSets) {
-        for (Node2 child : node.getChildNodes()) {
+    public static Object findNode(@NotNull FileTreeNode node, @NotNull Set items, @NotNull SetProvider nodeSets, @NotNull SetProvider childSets) {
+        for (FileTreeNode child : node.getChildNodes()) {
             if (!childSets.lookup(child).containsAll(items)) {
                 continue;
             }
@@ -71,7 +71,7 @@ public final class Utils {
     public static void selectContaining(@NotNull Collection roots, @NotNull Set items, @NotNull RepositoryModel model,
                                         @NotNull SetProvider nodeSets, @NotNull SetProvider childSets, boolean expand) {
         for (Object root : roots) {
-            Object found = findNode((Node2) root, items, nodeSets, childSets);
+            Object found = findNode((FileTreeNode) root, items, nodeSets, childSets);
             if (found == null) {
                 continue;
             }

@@ -11,7 +11,7 @@ public abstract class ValidatedDialog extends MessageDialog {
 	 * Given to editors whose change can affect whether the dialog is valid; re-validates every
 	 * editor while the session is enabled.
 	 */
-	protected final EditorListener2 changeListener = editor -> {
+	protected final EditorValueListener changeListener = editor -> {
 		if (ValidatedDialog.this.session.enabled) {
 			isValid();
 		}

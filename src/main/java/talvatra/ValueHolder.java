@@ -6,7 +6,7 @@ package talvatra;
 public interface ValueHolder {
     void addListener(FileConsumer2 listener);
 
-    Revision2 getRevision();
+    RevisionSpec getRevision();
 
-    void setRevision(Revision2 revision);
+    void setRevision(RevisionSpec revision);
 }

@@ -23,7 +23,7 @@ final class ValueLabel implements KeyedValueTarget {
     this.defaultText = defaultText;
     this.label = new Label(parent, SWT.NONE);
     this.label.setText(defaultText);
-    FormBuilder2.applyFont(this.label);
+    StatusBarBuilder.applyFont(this.label);
     WidgetStyler.applyStyle(this.label);
     this.refresher = new LabelRefresher(this, 100, false, this.label);
   }

@@ -7,11 +7,11 @@ public interface ValueProperty
 {
   Long getRevisionNumber() throws AppException;
 
-  Revision2 getRevisionSpec();
+  RevisionSpec getRevisionSpec();
 
   void setRevisionNumber( Long revision );
 
-  void setRevisionSpec( Revision2 revision );
+  void setRevisionSpec( RevisionSpec revision );
 
   void addChangeListener( com.miratra.app.gui.ValueListener listener );
 }

@@ -6,7 +6,7 @@ import com.miratra.app.gui.ColorSpec;
 /**
  * A completion entry; the first page shows the name, later pages show the default text.
  */
-class VariableProposal extends NamedValue3 {
+class VariableProposal extends CompletionItem {
   final LabeledOption variable;
   final VariableCompletionProvider provider;
 

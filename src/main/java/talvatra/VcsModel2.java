@@ -196,7 +196,7 @@ public class VcsModel2 {
      * root; changed entries are announced once the lock is released, and the status marker is
      * always fired, even on failure.
      */
-    protected final void refresh(Collection paths, ScannerFactory scannerFactory, ChangeListener3 listener, @NotNull EmptyMarker2 marker, ProgressMonitor monitor) throws VcsException {
+    protected final void refresh(Collection paths, ScannerFactory scannerFactory, PathScanListener listener, @NotNull RefreshMarker marker, ProgressMonitor monitor) throws VcsException {
         this.refreshQueue.fireChanged();
         if (LOG.isDebugEnabled()) {
             LOG.debug("Refresh " + this.rootDir + " " + paths + " " + scannerFactory);
@@ -283,7 +283,7 @@ public class VcsModel2 {
                                         AuthnResult scanResult;
                                         try {
                                             affectedScanner.setVerbose(false);
-                                            scanResult = this.scanRoot(affectedScanner, affectedPath, affectedScopes, affectedPaths, fileChange, ChangeListener3.NO_OP, monitor, false);
+                                            scanResult = this.scanRoot(affectedScanner, affectedPath, affectedScopes, affectedPaths, fileChange, PathScanListener.NO_OP, monitor, false);
                                         } finally {
                                             affectedScanner.reset();
                                         }
@@ -358,11 +358,11 @@ public class VcsModel2 {
         }
     }
 
-    public final void addListener(ChangeListener4 listener) {
+    public final void addListener(VcsModelListener listener) {
         this.refreshQueue.addListener(listener);
     }
 
-    public final void removeListener(ChangeListener4 listener) {
+    public final void removeListener(VcsModelListener listener) {
         this.refreshQueue.removeListener(listener);
     }
 
@@ -398,7 +398,7 @@ public class VcsModel2 {
      * Returns null if the path is gone or is not a root, otherwise the new root paired with
      * submodule changes, or with null.
      */
-    private AuthnResult scanRoot(Scanner scanner, RepositoryPath path, List pathScopes, PendingChanges pendingChanges, ChangeEventBatcher orphans, ChangeListener3 changeListener, ProgressMonitor monitor, boolean checkTree) throws VcsException {
+    private AuthnResult scanRoot(Scanner scanner, RepositoryPath path, List pathScopes, PendingChanges pendingChanges, ChangeEventBatcher orphans, PathScanListener changeListener, ProgressMonitor monitor, boolean checkTree) throws VcsException {
         Directory oldRoot = VcsModel.resolveEntry(path, true, true, this.rootHolder, this);
         if (oldRoot == null) {
             Directory newRoot = this.findNode(this.rootHolder.getRoot(), path.requireParent());

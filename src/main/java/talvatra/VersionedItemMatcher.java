@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  */
 final class VersionedItemMatcher implements ItemMatcher
 {
-	final LocationModel2 context;
+	final TransactionStatusModel context;
 
-	VersionedItemMatcher (final LocationModel2 context)
+	VersionedItemMatcher (final TransactionStatusModel context)
 	{
 		this.context = context;
 	}

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Panel hosted as a child of a ParentFrame; its shell, layout and content come from the
- * PanelDelegate2 attached by ViewPanelBuilder.
+ * AbstractPanelDelegate attached by ViewPanelBuilder.
  */
 public final class ViewPanel extends ActionSource implements Panel {
   public static PanelFactory create(ParentFrame delegate) {
@@ -18,7 +18,7 @@ public final class ViewPanel extends ActionSource implements Panel {
   /**
    * Set once by ViewPanelBuilder.setDelegate before any shell method runs; stays null until then.
    */
-  PanelDelegate2 delegate2;
+  AbstractPanelDelegate delegate2;
 
   ViewPanel(@NotNull ParentFrame delegate, @NotNull String title) {
     super(delegate.getConfig(), title);

@@ -12,7 +12,7 @@ class ViewPanelBuilder implements PanelBuilder {
   }
 
   @NotNull
-  public ViewPanel setDelegate(@NotNull PanelDelegate2 delegate) {
+  public ViewPanel setDelegate(@NotNull AbstractPanelDelegate delegate) {
     // A panel accepts exactly one delegate; a second call fails the assertion.
     Log2.assertTrue(panel.delegate2 == null);
     panel.delegate2 = delegate;
@@ -21,7 +21,7 @@ class ViewPanelBuilder implements PanelBuilder {
 
   @Override
   @NotNull
-  public Panel build(@NotNull PanelDelegate2 delegate) {
+  public Panel build(@NotNull AbstractPanelDelegate delegate) {
     // Returns the same panel the factory created, now bound to the delegate.
     return setDelegate(delegate);
   }

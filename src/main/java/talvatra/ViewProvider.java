@@ -7,10 +7,10 @@ import org.jetbrains.annotations.Nullable;
  */
 class ViewProvider implements TextOutputProvider {
 
-    final BugtraqProperties2 selection;
+    final BugtraqConfig selection;
     final DefaultCommitSession owner;
 
-    ViewProvider(DefaultCommitSession owner, BugtraqProperties2 properties) {
+    ViewProvider(DefaultCommitSession owner, BugtraqConfig properties) {
         this.owner = owner;
         selection = properties;
     }
@@ -20,7 +20,7 @@ class ViewProvider implements TextOutputProvider {
     public TextOutput getTextOutput() {
         // Both the selection and its properties must be non-null; otherwise there is no text
         // output.
-        return selection != null && BugtraqProperties2.getProperties(selection) != null ?
+        return selection != null && BugtraqConfig.getProperties(selection) != null ?
                 new BugtraqMessageFormatter(selection) : null;
     }
 }

@@ -14,9 +14,9 @@ import java.util.HashSet;
 class WatchVisitor extends LenientFileVisitor {
   final PathFilter filter;
   final boolean register;
-  final FileMonitor2 monitor;
+  final WatchServiceFileMonitor monitor;
 
-  WatchVisitor(FileMonitor2 monitor, PathFilter filter, boolean register) {
+  WatchVisitor(WatchServiceFileMonitor monitor, PathFilter filter, boolean register) {
     this.monitor = monitor;
     this.filter = filter;
     this.register = register;
@@ -27,7 +27,7 @@ class WatchVisitor extends LenientFileVisitor {
     Log2.assertTrue(ent.isAbsolute());
     // A directory accepted by the filter is excluded from monitoring, not watched.
     if (filter.accepts(ent)) {
-      FileMonitor2.LOG.info("Skipping subtree " + ent + " from file monitoring.");
+      WatchServiceFileMonitor.LOG.info("Skipping subtree " + ent + " from file monitoring.");
       
       synchronized (monitor.lock) {
         monitor.skippedPaths.add(ent);
@@ -68,22 +68,22 @@ class WatchVisitor extends LenientFileVisitor {
         if (count == null || count.intValue() == 0) {
           adaptedCount = Integer.valueOf(1);
           if (key != null) {
-            FileMonitor2.LOG.warn("watch count for " + ent + " is null, but key is present.");
+            WatchServiceFileMonitor.LOG.warn("watch count for " + ent + " is null, but key is present.");
           } else {
-            final WatchKey newKey = ent.register(monitor.watchService, FileMonitor2.WATCH_EVENT_KINDS);
+            final WatchKey newKey = ent.register(monitor.watchService, WatchServiceFileMonitor.WATCH_EVENT_KINDS);
             monitor.keyToPath.put(newKey, ent);
-            if (FileMonitor2.LOG.isDebugEnabled()) {
-              FileMonitor2.LOG.debug("Registering watch for " + ent);
+            if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+              WatchServiceFileMonitor.LOG.debug("Registering watch for " + ent);
             }
           }
         } else {
           if (key == null) {
             // register the missing key again.
-            FileMonitor2.LOG.warn("watch count for " + ent + " is " + count + ", but key is present.");
-            final WatchKey newKey = ent.register(monitor.watchService, FileMonitor2.WATCH_EVENT_KINDS);
+            WatchServiceFileMonitor.LOG.warn("watch count for " + ent + " is " + count + ", but key is present.");
+            final WatchKey newKey = ent.register(monitor.watchService, WatchServiceFileMonitor.WATCH_EVENT_KINDS);
             monitor.keyToPath.put(newKey, ent);
-            if (FileMonitor2.LOG.isDebugEnabled()) {
-              FileMonitor2.LOG.debug("Registering watch for " + ent);
+            if (WatchServiceFileMonitor.LOG.isDebugEnabled()) {
+              WatchServiceFileMonitor.LOG.debug("Registering watch for " + ent);
             }
           }
           // A rewatch (register=false) keeps the count, so a later removeWatch still balances the

@@ -92,9 +92,9 @@ public class WatchedLocationAdder implements DropPolicy {
     if (obj instanceof TreeNode)
       return null;
 
-    if (rowNode.getValue() instanceof Node2) {
+    if (rowNode.getValue() instanceof FileTreeNode) {
 
-      // For a Node2 value the URL comes from its change; no change means no URL.
+      // For a FileTreeNode value the URL comes from its change; no change means no URL.
       FileNode2 change = FileDropHandler.getChangeOf(rowNode);
 
       return change == null ? null : change.getRepoUrl();

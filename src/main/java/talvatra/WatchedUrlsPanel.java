@@ -12,7 +12,7 @@ import com.miratra.app.gui.WidgetFactory;
 /**
  * EOL-style page; editorChanged is a no-op, so edits are taken only on saveSettings.
  */
-final class WatchedUrlsPanel implements PageContent, EditorListener2 {
+final class WatchedUrlsPanel implements PageContent, EditorValueListener {
   private final EolStyleChooser watchedUrlsEditor = new EolStyleChooser();
 
   public WatchedUrlsPanel() {

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Recomputes the Next button state whenever a welcome option changes.
  */
-class WelcomeEditorListener implements EditorListener2
+class WelcomeEditorListener implements EditorValueListener
 {
   final WelcomePage page;
 

@@ -62,7 +62,7 @@ public final class WelcomePage extends MessageDialog
     labelProvider.setMarked( matchingProjects );
     projectChooser = new ProjectTreeView( labelProvider, false );
     Control tree = projectChooser.createControl( new Point( 420, 200 ), panel );
-    EditorListener2 listener = new WelcomeEditorListener( this );
+    EditorValueListener listener = new WelcomeEditorListener( this );
     checkoutOption.setChangeListener( listener );
     openOption.setChangeListener( listener );
     importOption.setChangeListener( listener );

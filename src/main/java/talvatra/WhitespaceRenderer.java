@@ -28,11 +28,11 @@ public final class WhitespaceRenderer {
 	private final QStyledText styledText;
 	private final StyleInfo document;
 	private final EditorCallbacks rangeProvider;
-	private final ColorProvider2 colorProvider;
+	private final SyntaxColorProvider colorProvider;
 
 	/** Installs a single instance for the given editor's Paint and LineStyle events. The events are ignored while the
 	 * editor is dirty. */
-	public static void install(final @NotNull SyntaxTextEditor editor, final @NotNull ColorProvider2 colorProvider) {
+	public static void install(final @NotNull SyntaxTextEditor editor, final @NotNull SyntaxColorProvider colorProvider) {
 		final QStyledText text = editor.getTextWidget();
 		final WhitespaceRenderer cv = new WhitespaceRenderer(text, editor, editor.getStyle(), colorProvider);
 
@@ -52,7 +52,7 @@ public final class WhitespaceRenderer {
 			final @NotNull QStyledText styledText,
 			final @NotNull StyleInfo style,
 			final @NotNull EditorCallbacks rangeProvider,
-			final @NotNull ColorProvider2 colorProvider
+			final @NotNull SyntaxColorProvider colorProvider
 	) {
 		this.styledText = styledText;
 		this.document = style;

@@ -29,7 +29,7 @@ public final class WordDiffAlgorithm implements DiffAlgorithm {
   }
 
   @Override
-  public List computeDiff(String str1, String str2, CancellationCheck2 callback) throws ComputeException {
+  public List computeDiff(String str1, String str2, ComputeCancellationCheck callback) throws ComputeException {
     // Identical strings return an empty list without tokenizing.
     if (str1.equals(str2)) {
       return Collections.emptyList();

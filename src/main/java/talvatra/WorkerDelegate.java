@@ -1,6 +1,6 @@
 package talvatra;
 
-class WorkerDelegate implements ActionCallback4 {
+class WorkerDelegate implements TableRefreshListener {
     final RootsPage worker;
 
     WorkerDelegate(RootsPage worker) {

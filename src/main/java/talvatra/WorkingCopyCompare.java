@@ -46,7 +46,7 @@ public final class WorkingCopyCompare extends SubversionTask {
     Iterator it = comparisons.iterator();
 
     while(it.hasNext()) {
-      FileComparison2 comparison = (FileComparison2)it.next();
+      ComparedFile comparison = (ComparedFile)it.next();
       if(comparison.getStatus() != ChangeAction2.ADDED) {
         checkout.recordChange(comparison.getLeft());
       }
@@ -61,7 +61,7 @@ public final class WorkingCopyCompare extends SubversionTask {
     it = comparisons.iterator();
 
     while(it.hasNext()) {
-      FileComparison2 detail = (FileComparison2)it.next();
+      ComparedFile detail = (ComparedFile)it.next();
       fillComparison(detail, result, dataSource, ignoreBinary);
     }
 
@@ -69,7 +69,7 @@ public final class WorkingCopyCompare extends SubversionTask {
     it = comparisons.iterator();
 
     while(it.hasNext()) {
-      FileComparison2 r = (FileComparison2)it.next();
+      ComparedFile r = (ComparedFile)it.next();
       // Rows with no content on either side are dropped. The task may get an empty list.
       if(r.hasLeftContent() || r.hasRightContent()) {
         rows.add(r);
@@ -99,11 +99,11 @@ public final class WorkingCopyCompare extends SubversionTask {
     Iterator it = this.entries.iterator();
 
     while(it.hasNext()) {
-      RevisionPair3 entry = (RevisionPair3)it.next();
+      CopyFromPair entry = (CopyFromPair)it.next();
       // The path comes from the right target and must lie under repoRoot, else requireNonNull
       // fails.
       RepositoryPath path = Log2.requireNonNull(entry.getSecond().getTarget().getRelativePathTo(this.repoRoot));
-      FileComparison2 comparison = new FileComparison2(RepositoryPath.fromString(path.getPath()), entry.getFirst(), entry.getSecond());
+      ComparedFile comparison = new ComparedFile(RepositoryPath.fromString(path.getPath()), entry.getFirst(), entry.getSecond());
       comparisons.add(comparison);
       RepoUrl temp;
       // root is widened to cover every left and right target in turn.
@@ -139,7 +139,7 @@ public final class WorkingCopyCompare extends SubversionTask {
    * A null side gets no file, properties or handler. isBinary is null when both sides are null.
    * Once it is true it stays true; a false left can be turned true by the right.
    */
-  private static void fillComparison(FileComparison2 comparison, CheckoutResult files, RepositoryCache cfg, boolean ignoreBinary) {
+  private static void fillComparison(ComparedFile comparison, CheckoutResult files, RepositoryCache cfg, boolean ignoreBinary) {
     FilePlistSource leftDoc = null;
     EncodingHandler leftInfo = null;
     File leftFile = null;

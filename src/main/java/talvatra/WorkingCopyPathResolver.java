@@ -47,7 +47,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
    */
   public static boolean matchesKind(File file, NodeType kind, String logicalPath)
   {
-    return kind == NodeType.DIR || kind != NodeType.FILE && FileUtils2.isRealDirectory(file, "".equals(logicalPath));
+    return kind == NodeType.DIR || kind != NodeType.FILE && FileSystemUtils.isRealDirectory(file, "".equals(logicalPath));
   }
 
 

@@ -38,12 +38,12 @@ public final class WorkingCopyRelocator extends BaseActionHandler
         if (project.getCurrentProject() == null)
             return false;
 
-        Node2 node = state.getNode(true);
+        FileTreeNode node = state.getNode(true);
         // Only selections that expose a file node qualify; relocate() casts the node to
-        // SelectionFactory2 on this guarantee.
-        if (!(node instanceof SelectionFactory2))
+        // DirectoryNode on this guarantee.
+        if (!(node instanceof DirectoryNode))
             return false;
-        FileNode2 fileNode = ((SelectionFactory2)node).getFileNode();
+        FileNode2 fileNode = ((DirectoryNode)node).getFileNode();
 
         return fileNode != null && fileNode.getWorkingCopy().hasWorkingCopyPath();
     }
@@ -62,7 +62,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
         final Project projectModel = Checks.requireNonNull(project.getCurrentProject());
         final ActionContext session = project.getContext();
 
-        final SelectionFactory2 selection = Checks.requireNonNull((SelectionFactory2) state.getNode(true));
+        final DirectoryNode selection = Checks.requireNonNull((DirectoryNode) state.getNode(true));
         FileNode2 fileNode = Checks.requireNonNull(selection.getFileNode());
 
         final FileSet files = projectModel.getRoots();

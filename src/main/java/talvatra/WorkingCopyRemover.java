@@ -35,13 +35,13 @@ public final class WorkingCopyRemover extends BaseActionHandler {
       return false;
     } else {
       for (final Iterator iterator = nodes.iterator(); iterator.hasNext(); ) {
-        final Node2 node = (Node2)iterator.next();
+        final FileTreeNode node = (FileTreeNode)iterator.next();
         // Every selected node must be a file-backed selection whose entry is removable; a single
         // failure disables the action.
-        if (!(node instanceof SelectionFactory2)) {
+        if (!(node instanceof DirectoryNode)) {
           return false;
         }
-        final FileNode2 fileNode = ((SelectionFactory2)node).getFileNode();
+        final FileNode2 fileNode = ((DirectoryNode)node).getFileNode();
         if (fileNode == null || !fileNode.getEntry().isRoot()) {
           return false;
         }
@@ -58,7 +58,7 @@ public final class WorkingCopyRemover extends BaseActionHandler {
     final Set removed = new HashSet();
     // The cast is backed by allRemovable, which has already checked each node's type.
     for (final Iterator iterator = state.getNodes(true).iterator(); iterator.hasNext();)
-      removed.add(((SelectionFactory2)iterator.next()).getFileNode().getEntry().getFile());
+      removed.add(((DirectoryNode)iterator.next()).getFileNode().getEntry().getFile());
     final ActionContext context = workspace.getContext();
 
     // A project cannot be left without working copies, so selecting every root offers project

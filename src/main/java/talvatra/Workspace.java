@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Creates the matchers that filter names against a pattern the user typed.
  */
-public interface Workspace extends SourceProvider2 {
+public interface Workspace extends MatcherSourceProvider {
     @NotNull
     MatcherSource createMatcherSource();
 

@@ -39,7 +39,7 @@ final class ZipExporter extends FileExporter {
             while(iterator.hasNext()) {
                 File file = (File)iterator.next();
                 // Checked once per entry, so cancelling stops before the next file is added.
-                CancelCheck3.checkCanceled(callback);
+                ProgressCancelledException.checkCanceled(callback);
                 this.addEntry(file, stream);
             }
             stream.close();

@@ -35,7 +35,7 @@ public class AboutDialogTest {
             final File dir = folder.newFolder("settings");
             final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
             new AboutDialog(AppInfo.getInstance().getBuild(), new License(), paths, new RunnableQueue(null, "Background-Queue"),
-                SwtThreads.getIdleTasks().getDefaultDisplayer()).show(OptionHandler3.DUMMY);
+                SwtThreads.getIdleTasks().getDefaultDisplayer()).show(DialogOptionHandler.DUMMY);
             Shell dialog = null;
             for (Shell shell : display.getShells()) {
                 if (AboutTexts.getAbout().equals(shell.getText())) {

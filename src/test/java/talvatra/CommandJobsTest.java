@@ -89,7 +89,7 @@ public class CommandJobsTest {
         commitFile("a.txt", "one\n");
         final UpdateOptions2 options = UpdateOptions2.create(true);
         final List<Long> revisions = new ArrayList<>();
-        run(new UpdateOperation(Collections.singletonList(new PathRevision2(roots(other).get(0), options.getDepth())), options,
+        run(new UpdateOperation(Collections.singletonList(new UpdateTarget(roots(other).get(0), options.getDepth())), options,
             (path, depth, revision, head) -> revisions.add(revision), registry, new PassThroughUpdatePipeline()));
         assertEquals("one\n", read(new File(other, "a.txt")));
         assertEquals(Collections.singletonList(1L), revisions);
@@ -277,7 +277,7 @@ public class CommandJobsTest {
         assertEquals("two\n", read(new File(branch, "a.txt")));
         assertEquals("/trunk:3", property(branch, "svn:mergeinfo"));
 
-        run(new MergeRevisionAction2(roots(branch).get(0), new CopyFrom(trunkUrl, 4)));
+        run(new MergeRevisionCommand(roots(branch).get(0), new CopyFrom(trunkUrl, 4)));
         assertEquals("three\n", read(new File(branch, "a.txt")));
     }
 

@@ -196,9 +196,9 @@ public class CopyMoveRenameTest {
                 ProgressCallback3.NONE);
             return null;
         }).get();
-        final java.lang.reflect.Method isShowable = ChildListProvider2.class.getDeclaredMethod("isShowable", FileNode2.class);
+        final java.lang.reflect.Method isShowable = FileTreeChildProvider.class.getDeclaredMethod("isShowable", FileNode2.class);
         isShowable.setAccessible(true);
-        assertEquals(true, isShowable.invoke(new ChildListProvider2(null), project.getModel().findNode(RepositoryPath.fromString("sub"))));
+        assertEquals(true, isShowable.invoke(new FileTreeChildProvider(null), project.getModel().findNode(RepositoryPath.fromString("sub"))));
         run(new CopyFilesOperation(java.util.Arrays.asList(target(a), target(b)), target(sub), true));
         assertEquals(new File(sub, "a.txt").getPath(), client.getStatus(a).getMovedToAbspath());
         assertEquals(new File(sub, "b.txt").getPath(), client.getStatus(b).getMovedToAbspath());

@@ -55,7 +55,7 @@ public class CrashReportTest {
     @Before
     public void installTheReporters() {
         BugReporter.initialize(settingsDir, null);
-        ExceptionReporter2.install("1.0", 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), new RunnableQueue(null, "Background-Queue"), false);
+        ErrorReportingLogger.install("1.0", 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), new RunnableQueue(null, "Background-Queue"), false);
     }
 
     @AfterClass

@@ -110,7 +110,7 @@ public class LogAnnotateJobsTest {
         context.open(url).getLogByUrls(Collections.singletonList(url), 1L, 1L, null, true, false, false, null, new LogEntryForwarder(collector));
         final LogEntry3 entry = (LogEntry3) collector.getEntries().get(0);
         final long time = entry.getDate().getTime();
-        assertArrayEquals(new long[] {time, time}, LogLoadTask2.computeRevisionRange(List.of(new LogAnchor(null, null, entry, false, null, 0))));
+        assertArrayEquals(new long[] {time, time}, LogLoadAction.computeRevisionRange(List.of(new LogAnchor(null, null, entry, false, null, 0))));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class LogAnnotateJobsTest {
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         assertEquals("6", formatter.formatBrief(line));
         // The revision chooser shows the revision first.
-        assertTrue(formatter.format((Revision3) line).startsWith("6 - "));
+        assertTrue(formatter.format((RevisionMetadata) line).startsWith("6 - "));
         assertEquals("", formatter.formatBrief(new BlameLine(null, null, null, null, null, null)));
     }
 
@@ -137,7 +137,7 @@ public class LogAnnotateJobsTest {
         final RevisionSizeFormatter formatter = new RevisionSizeFormatter(null, DateFormat.getDateInstance(), false, null);
         final List<String> shown = new ArrayList<>();
         for (Object revision : editAndAnnotate("one\ntwo\n", "edit\nsecond line", 1, false, false).getRevisions()) {
-            shown.add(formatter.format((Revision3) revision));
+            shown.add(formatter.format((RevisionMetadata) revision));
         }
         Collections.sort(shown);
         assertEquals(2, shown.size());
@@ -185,7 +185,7 @@ public class LogAnnotateJobsTest {
         context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> message, null);
         final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
             (Long) null), new FixedRevisionResolver(toRevision), force, allRevisions, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
-        return graph.createAnnotatedText((Revision3) graph.getSequences().get(graph.getSequences().size() - 1), DateFormat.getDateInstance(), "UTF-8");
+        return graph.createAnnotatedText((RevisionMetadata) graph.getSequences().get(graph.getSequences().size() - 1), DateFormat.getDateInstance(), "UTF-8");
     }
 
     @Test
@@ -250,7 +250,7 @@ public class LogAnnotateJobsTest {
         final List<String> rows = new ArrayList<>();
         RevisionCompare.createRevisionCompare(new CopyFrom(url.append(RepositoryPath.fromString("trunk")), 2L), false, (ClientContext) none, compare, (DialogDisplayer) none, list -> {
             for (Object row : list) {
-                rows.add(((FileComparison2) row).getPath().getPath());
+                rows.add(((ComparedFile) row).getPath().getPath());
             }
             return null;
         }).execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);

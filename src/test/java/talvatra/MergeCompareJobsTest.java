@@ -144,8 +144,8 @@ public class MergeCompareJobsTest {
             final Object file = "a.txt";
             preview.setCurrentFile(file);
             final ReaderOpener utf8 = source -> new InputStreamReader(source.openStream(), StandardCharsets.UTF_8);
-            final StreamSource2 base = () -> new ByteArrayInputStream("one\ntwo\n".getBytes(StandardCharsets.UTF_8));
-            final StreamSource2 working = () -> new ByteArrayInputStream("one\nTWO\n".getBytes(StandardCharsets.UTF_8));
+            final InputStreamSource base = () -> new ByteArrayInputStream("one\ntwo\n".getBytes(StandardCharsets.UTF_8));
+            final InputStreamSource working = () -> new ByteArrayInputStream("one\nTWO\n".getBytes(StandardCharsets.UTF_8));
             final ContentSource source = new ContentSource() {
                 @Override
                 public RepositoryPath getFile() {

@@ -76,7 +76,7 @@ public class PreferencesToolsViewsTest {
         final Set<File> illegal = new HashSet<>();
         final AppPaths paths = AppPaths.createFrom(dir, dir, dir.getParentFile());
         final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
-        final ProjectSettings2 projectDefaults = ProjectSettings2.load(new File(dir, "project-defaults.xml"), illegal);
+        final ProjectDefaults projectDefaults = ProjectDefaults.load(new File(dir, "project-defaults.xml"), illegal);
         final ProjectList projects = ProjectList.load(new File(dir, "projects.xml"), illegal);
         final UiSettings uiSettings = UiSettings.load(new File(dir, "ui-settings.xml"), illegal);
         final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(new File(dir, "log-cache")));
@@ -570,7 +570,7 @@ public class PreferencesToolsViewsTest {
         shell.setSize(800, 600);
         final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
         final FocusManager focusManager = new FocusManager();
-        final ChangesPanel2 changes = new ChangesPanel2(new DocumentModel(),
+        final ChangesPreviewPanel changes = new ChangesPreviewPanel(new DocumentModel(),
             new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
             () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
             () -> null, new CacheHolder());

@@ -263,8 +263,8 @@ public class ProjectsJobsTest {
         final RevisionListener frame = (RevisionListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {RevisionListener.class},
             (proxy, method, args) -> app.getPathMatcher());
         final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();
-        final SingleColumnTable tree = SingleColumnTable.create(shell, false, new Point(0, 0), owner -> (NodeRenderer2) Proxy.newProxyInstance(
-            getClass().getClassLoader(), new Class[] {NodeRenderer2.class}, (proxy, method, args) -> null));
+        final SingleColumnTable tree = SingleColumnTable.create(shell, false, new Point(0, 0), owner -> (TreeNodeRenderer) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[] {TreeNodeRenderer.class}, (proxy, method, args) -> null));
         final WatchedLocationAdder adder = WatchedLocationAdder.create(tree, null, app.createSvnContext(frame, displayer), displayer);
         final TransactionLocationList locations = new TransactionSettings().getAdditionalLocations();
         adder.setLocations(locations);
@@ -511,7 +511,7 @@ public class ProjectsJobsTest {
     }
 
     /**
-     * The merge dialog on a working copy's root directory, as MergeAction3 opens it: Browse
+     * The merge dialog on a working copy's root directory, as MergeFromBranchAction opens it: Browse
      * selects a branch directory to merge from.
      */
     @Test
@@ -597,11 +597,11 @@ public class ProjectsJobsTest {
         final LocalRoot deep = new LocalRoot(RepositoryPath.fromString("sub/deep"), new RepoRoot(wc, null));
         frame.setRoot(Project.create(wc, new AppSettings2()), deep);
         final RepositoryModel directories = frame.getRepositoryModel();
-        for (int i = 0; i < 1000 && (directories.getSelectedElement() == null || !deep.equals(((Node2) directories.getSelectedElement()).getLocalRoot())); i++) {
+        for (int i = 0; i < 1000 && (directories.getSelectedElement() == null || !deep.equals(((FileTreeNode) directories.getSelectedElement()).getLocalRoot())); i++) {
             dispatch();
             Thread.sleep(10);
         }
-        assertEquals(deep, ((Node2) directories.getSelectedElement()).getLocalRoot());
+        assertEquals(deep, ((FileTreeNode) directories.getSelectedElement()).getLocalRoot());
     }
 
     @Test
@@ -801,7 +801,7 @@ public class ProjectsJobsTest {
         Files.write(a.toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
         client.checkout(a.getParentFile(), Depth3.INFINITY, false, false, false);
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "a", null);
-        RepositoryBrowserDialog2.open(RepositoryTarget.of(RepoUrl.parse(root + "/trunk"), null), null, appContext());
+        RepositoryBrowserWindow.open(RepositoryTarget.of(RepoUrl.parse(root + "/trunk"), null), null, appContext());
         Table table = null;
         for (int i = 0; i < 1000 && (table == null || table.getItemCount() == 0); i++) {
             dispatch();

@@ -85,7 +85,7 @@ public class RepositoryToolsTest {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             final Shell shell = new Shell(display);
-            final TextField2 owner = TextField2.create("Owner", shell);
+            final LabeledTextField owner = LabeledTextField.create("Owner", shell);
             FormBuilder.create(shell).add(owner, 0, 0);
             shell.setSize(400, 100);
             shell.layout(true);

@@ -37,7 +37,7 @@ public class RevisionChangesTest {
 
             // The file did not exist before revision 1, so its left side is never fetched.
             final RepoUrl file = url.append(RepositoryPath.fromString("a.txt"));
-            final FileComparison2 added = new FileComparison2(RepositoryPath.fromString("a.txt"), new CopyFrom(file, 0L), new CopyFrom(file, 1L));
+            final ComparedFile added = new ComparedFile(RepositoryPath.fromString("a.txt"), new CopyFrom(file, 0L), new CopyFrom(file, 1L));
             added.setStatus(ChangeAction2.ADDED);
             final List rows = new ArrayList();
             WorkingCopyCompare.buildComparisons(list -> {

@@ -47,7 +47,7 @@ public class SelectInProjectPropertiesTest {
             assertEquals("sub", found.getName());
             final List children = tree.getChildren();
             assertEquals(1, children.size());
-            assertSame(children.get(0), SelectionFactory2.create(tree, sub));
+            assertSame(children.get(0), DirectoryNode.create(tree, sub));
             assertEquals(1, tree.getChildren().size());
         } finally {
             context.release();

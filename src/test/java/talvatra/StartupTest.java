@@ -202,7 +202,7 @@ public class StartupTest {
         final PasswordStoreHandle passwords = PasswordStoreHandle.create(new File(dir, "passwords"));
         final ApplicationPreferences preferences = ApplicationPreferences.create(new File(dir, "preferences.xml"), new HashSet(), paths, passwords);
         preferences.getProxyPassword().setPassword("secret");
-        preferences.getProxyPassword().runWithPassword(null, new Callback4() { });
+        preferences.getProxyPassword().runWithPassword(null, new ConfirmationCallback() { });
         passwords.startRecording();
         preferences.save("1");
         passwords.flushRecorded();

@@ -201,9 +201,9 @@ public class TransactionsViewTest {
 
     private RevisionsView createView() throws Exception {
         final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class,
-            TransactionSource.class, LocationModel2.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
+            TransactionSource.class, TransactionStatusModel.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null);
         PreferencesToolsViewsTest.programJar(folder);
-        return new RevisionsView(watched, new TransactionLayouts(), (LocationModel2) none, (LocationProvider) none, (TextOutputProvider) none,
+        return new RevisionsView(watched, new TransactionLayouts(), (TransactionStatusModel) none, (LocationProvider) none, (TextOutputProvider) none,
             (TransactionSource) none, null, null, null, new DateDisplay(PreferencesToolsViewsTest.loadPreferences(folder.newFolder())), shell);
     }
 

@@ -129,7 +129,7 @@ public class WorkingCopyCommandsTest {
         assertEquals(3, directories.size());
         // Each directory as the Directories tree selects it
         for (Object directory : directories) {
-            final String name = ((SelectionFactory2) directory).getFileNode().getName();
+            final String name = ((DirectoryNode) directory).getFileNode().getName();
             assertEquals(name, !name.equals("kept"), delete.isApplicable(ListTargets.of(Collections.emptyList()), TargetSet.of(Collections.singleton(directory))));
         }
         context.release();
@@ -162,8 +162,8 @@ public class WorkingCopyCommandsTest {
         // The commit dialog's manager in the free edition, as ChangeSetView builds it
         final CommitManager manager = new CommitManager(null, null, chooser, null, false, none(CommitEnvironment.class), null, null, null, none(Expirable.class));
         final ItemKey key = new ItemKey(root, RepoUrl.parse("file:///repo"), RepoUrl.parse("file:///repo"), null);
-        final ChangeFilter entered = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeSet3(), "my message", Collections.emptySet(), 0);
-        final ChangeFilter empty = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeSet3(), null, Collections.emptySet(), 0);
+        final ChangeFilter entered = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeItemSet(), "my message", Collections.emptySet(), 0);
+        final ChangeFilter empty = new ChangeFilter(Collections.emptySet(), Collections.emptySet(), null, key, new ChangeItemSet(), null, Collections.emptySet(), 0);
         manager.prepareCommit(Collections.singleton(entered));
         manager.prepareCommit(Collections.singleton(empty));
         assertEquals("my message", entered.getLabel());

@@ -124,7 +124,7 @@ public class WorkingCopyViewTest {
 
     private static DropTargetModel viewAll() {
         final DropTargetModel model = new DropTargetModel(new ViewSettings2());
-        final ViewSettings3 filter = new ViewSettings3();
+        final FileFilterSettings filter = new FileFilterSettings();
         filter.setViewRecursive(true);
         filter.setViewUnchangedFiles(true);
         model.setFilter(filter, null);
@@ -137,7 +137,7 @@ public class WorkingCopyViewTest {
         final ChildrenProvider children = viewAll().createChildrenProvider();
         final List below = children.getSortedChildren(root);
         assertEquals(1, below.size());
-        assertEquals("sub", ((Node2) below.get(0)).getName());
+        assertEquals("sub", ((FileTreeNode) below.get(0)).getName());
         assertEquals(Collections.emptyList(), children.getSortedChildren(below.get(0)));
     }
 
@@ -166,10 +166,10 @@ public class WorkingCopyViewTest {
         swtThread.join();
         final List below = viewAll().createChildrenProvider().getSortedChildren(selection);
         assertEquals(selection.getDelegate(), below.get(0));
-        assertEquals("cl1", ((Node2) below.get(1)).getLabel());
+        assertEquals("cl1", ((FileTreeNode) below.get(1)).getLabel());
         // The file table of the change set's node shows the files in the changelist
         final List rows = new ArrayList();
-        viewAll().createCountsCalculator().computeCounts((Node2) below.get(1), rows, new ArrayList());
+        viewAll().createCountsCalculator().computeCounts((FileTreeNode) below.get(1), rows, new ArrayList());
         assertEquals(1, rows.size());
         assertEquals("b.txt", ((StatusEntry2) rows.get(0)).getName());
     }
@@ -278,11 +278,11 @@ public class WorkingCopyViewTest {
         final SvnProjectRoot root = refreshedRoot();
         final List<ChangeEvent> events = new ArrayList<>();
         // The file table listens to its project's model as the table's synchronizer does.
-        root.getModel().addListener(new ChangeListener4() {
+        root.getModel().addListener(new VcsModelListener() {
             public void onRootChanged(VcsModel2 source) { }
             public void onEntryChanged(TreeEntry path) { }
             public void onEntriesChanged(ChangeEvent event) { events.add(event); }
-            public void onStatusChanged(VcsModel2 source, EmptyMarker2 marker) { }
+            public void onStatusChanged(VcsModel2 source, RefreshMarker marker) { }
         });
         write("a.txt", "edited\n");
         refresh(root, RepositoryPath.fromString("a.txt"), Depth3.EMPTY);
@@ -330,12 +330,12 @@ public class WorkingCopyViewTest {
     public void theDirectoryTreeLabelsEachDirectoryByItsName() throws Exception {
         Files.createDirectory(new File(wc, "sub/deeper").toPath());
         client.checkout(new File(wc, "sub/deeper"), Depth3.INFINITY, false, false, false);
-        final Node2 sub = (Node2) scan().getChildren().get(0);
+        final FileTreeNode sub = (FileTreeNode) scan().getChildren().get(0);
         SwtThreads.createDisplay("talvatra", null);
         try {
             Icons2.initialize();
             final RichTextBuilder label = new RichTextBuilder();
-            new FileTableRenderer(viewAll(), null, new PathMatcher(), 1).fillLabel((Node2) sub.getChildren().get(0), null, label);
+            new FileTableRenderer(viewAll(), null, new PathMatcher(), 1).fillLabel((FileTreeNode) sub.getChildren().get(0), null, label);
             assertEquals("deeper", label.getText());
         } finally {
             SwtThreads.disposeDisplay();
@@ -388,7 +388,7 @@ public class WorkingCopyViewTest {
     @Test
     public void addTakesAnUnversionedDirectoryOfTheTree() throws Exception {
         Files.createDirectory(new File(wc, "sub/new").toPath());
-        final Object newDirectory = ((Node2) scan().getChildren().get(0)).getChildren().get(0);
+        final Object newDirectory = ((FileTreeNode) scan().getChildren().get(0)).getChildren().get(0);
         assertTrue(new AddMenuAction(nothing(ActionState.class), nothing(ActionContext.class)).isApplicable(ListTargets.EMPTY, TargetSet.of(Collections.singleton(newDirectory))));
     }
 

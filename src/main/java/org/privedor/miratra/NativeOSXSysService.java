@@ -9,7 +9,7 @@ import java.util.StringTokenizer;
 import talvatra.Callbacks;
 import talvatra.Logger2;
 import talvatra.LoggerFactory2;
-import talvatra.NativeLibraryLoader2;
+import talvatra.NativeLibraryLoader;
 import talvatra.OsxCallbackRegistry;
 
 /**
@@ -29,7 +29,7 @@ public class NativeOSXSysService {
      */
     public static void register(OsxCallbackRegistry callback, Callbacks task) {
         try {
-            NativeLibraryLoader2.getInstance().loadLibrary("OSXSysService");
+            NativeLibraryLoader.getInstance().loadLibrary("OSXSysService");
             new NativeOSXSysService(callback, task);
         } catch(UnsatisfiedLinkError | FileNotFoundException ex) {
             LOG.error("Could not load library OSXSysService", ex);

@@ -11,7 +11,7 @@ import talvatra.CustomTabItem;
 import talvatra.Debug;
 import talvatra.FormBuilder;
 import talvatra.LayoutItem;
-import talvatra.TabFolder2;
+import talvatra.CustomTabFolder;
 
 final class DockControl {
 
@@ -23,7 +23,7 @@ final class DockControl {
 
   public LayoutItem item;
 
-  TabFolder2 folder;
+  CustomTabFolder folder;
 
   CustomTabItem tabItem;
 
@@ -69,7 +69,7 @@ final class DockControl {
     folder = null;
   }
 
-  public void attach(@NotNull TabFolder2 tabFolder, boolean selected) {
+  public void attach(@NotNull CustomTabFolder tabFolder, boolean selected) {
     // A control can be attached only once between rebuilds; reparent clears the folder.
     Debug.assertTrue(folder == null);
     folder = tabFolder;

@@ -26,7 +26,7 @@ import talvatra.LayoutSpec;
 import talvatra.LayoutTab;
 import talvatra.Logger2;
 import talvatra.LoggerFactory2;
-import talvatra.TabFolder2;
+import talvatra.CustomTabFolder;
 
 /**
  * Keeps named panels in a tree of sash folders and tab folders built from a LayoutSpec, and
@@ -225,7 +225,7 @@ public final class DockManager {
    * stackFlag: a value of ±1 stacks vertically, any other value side by side, and values of 0 or
    * more place the dragged item after the target, e.g. -1 above and 1 below.
    */
-  void dropControl(@NotNull CustomTabItem dragged, @NotNull Composite target, TabFolder2 relativeToTabFolder, int stackFlag) {
+  void dropControl(@NotNull CustomTabItem dragged, @NotNull Composite target, CustomTabFolder relativeToTabFolder, int stackFlag) {
     LOG.debug("dropping " + dragged + " to " + target + " relative to " + relativeToTabFolder + " " + stackFlag);
     LOG.debug("current layout: " + LayoutIO.dump(layout));
     final String draggedName;
@@ -234,7 +234,7 @@ public final class DockManager {
       if (draggedName == null)
         throw new BugException("unexpected dragged item " + Debug.toDebugString(dragged));
     }
-    if (target instanceof TabFolder2) {
+    if (target instanceof CustomTabFolder) {
       Debug.assertTrue(relativeToTabFolder == null);
       Debug.assertTrue(stackFlag == 0);
       // Sizes are captured before the dragged item is removed, otherwise the layout and widgets
@@ -354,7 +354,7 @@ public final class DockManager {
       final LayoutSpec clonedLayout = LayoutIO.copy(layout);
       compositeNodes.clear();
       final Map tabViews = new HashMap(); // <LayoutTab,
-                                          // TabFolder2>
+                                          // CustomTabFolder>
       final Map layoutComposites = new HashMap();
       layoutComposites.put(clonedLayout, root);
       final LayoutBuilder layoutBuilder = new LayoutBuilder(this, tabViews, layout, layoutComposites);
@@ -442,8 +442,8 @@ public final class DockManager {
       }
       if (control instanceof SashComposite)
         arrangeFolder((SashComposite)control, exceptControl);
-      else if (control instanceof TabFolder2) {
-        final TabFolder2 controlFolder = (TabFolder2)control;
+      else if (control instanceof CustomTabFolder) {
+        final CustomTabFolder controlFolder = (CustomTabFolder)control;
         final DockControl dockControl = findControl(Debug.assertNotNull(controlFolder.getSelection()));
         dockControl.item.getTab().setSelectedName(dockControl.item.getName());
       }
@@ -458,7 +458,7 @@ public final class DockManager {
 
   @NotNull
   private Set getItemsFor(@NotNull Control control) {
-    if (!(control instanceof TabFolder2)) {
+    if (!(control instanceof CustomTabFolder)) {
       return (Set)Collections.emptySet();
     }
     Set result = null;

@@ -9,7 +9,7 @@ import talvatra.LayoutItem;
 import talvatra.LayoutSpec;
 import talvatra.LayoutTab;
 import talvatra.LayoutVisitor;
-import talvatra.TabFolder2;
+import talvatra.CustomTabFolder;
 
 /**
  * Creates the widgets for the cloned layout, parents before children. folderMap has to already
@@ -17,7 +17,7 @@ import talvatra.TabFolder2;
  */
 class LayoutBuilder implements LayoutVisitor {
 
-  final Map tabViews; // <LayoutTab, TabFolder2>
+  final Map tabViews; // <LayoutTab, CustomTabFolder>
 
   final LayoutSpec layout;
 
@@ -35,7 +35,7 @@ class LayoutBuilder implements LayoutVisitor {
   @Override
   public void visitItem(@NotNull LayoutItem item) {
     final LayoutTab layoutTab = item.getTab();
-    final TabFolder2 tabFolder = (TabFolder2)tabViews.get(layoutTab);
+    final CustomTabFolder tabFolder = (CustomTabFolder)tabViews.get(layoutTab);
     final DockControl dockControl = (DockControl)manager.controls.get(item.getName());
     // Only the tab named as selected in the layout is attached as selected.
     dockControl.attach(tabFolder, Objects.equals(item.getName(), layoutTab.getSelectedName()));
@@ -58,7 +58,7 @@ class LayoutBuilder implements LayoutVisitor {
     // Borders are off only when the flag is explicitly FALSE; if it was never set, borders stay
     // on.
     final boolean noBorders = manager.hiddenHolder.getData("miratra.border") == Boolean.FALSE;
-    final TabFolder2 tabFolder = new DockTabFolder(parentComposite, noBorders);
+    final CustomTabFolder tabFolder = new DockTabFolder(parentComposite, noBorders);
     if (manager.titleHeight > 0)
       tabFolder.setTitleHeight(manager.titleHeight);
     tabViews.put(tab, tabFolder);

@@ -3,9 +3,9 @@ package com.miratra.app.gui;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.ItemEvent;
-import talvatra.ItemListener2;
+import talvatra.TabItemListener;
 
-class TabCloseListener implements ItemListener2 {
+class TabCloseListener implements TabItemListener {
 
   final DockControl dockControl;
 

@@ -13,7 +13,7 @@ import talvatra.LayoutItem;
 import talvatra.LayoutSpec;
 import talvatra.LayoutTab;
 import talvatra.LayoutVisitor;
-import talvatra.TabFolder2;
+import talvatra.CustomTabFolder;
 
 /**
  * Moves each folder's card panel to the front of the tab order, so keyboard traversal reaches the
@@ -21,7 +21,7 @@ import talvatra.TabFolder2;
  */
 class TabOrderUpdater implements LayoutVisitor {
 
-  final Map tabViews; // <LayoutTab, TabFolder2>
+  final Map tabViews; // <LayoutTab, CustomTabFolder>
 
   final DockManager manager;
 
@@ -41,7 +41,7 @@ class TabOrderUpdater implements LayoutVisitor {
 
   @Override
   public void visitTab(@NotNull LayoutTab tab) {
-    final TabFolder2 tabFolder = (TabFolder2)tabViews.get(tab);
+    final CustomTabFolder tabFolder = (CustomTabFolder)tabViews.get(tab);
     final Control cardPanel = tabFolder.getCardPanel();
     if (cardPanel != null) {
       final List tabList = new ArrayList(Arrays.asList(tabFolder.getChildren()));

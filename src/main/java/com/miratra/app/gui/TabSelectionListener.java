@@ -4,15 +4,15 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 import talvatra.CardPanel;
-import talvatra.TabFolder2;
+import talvatra.CustomTabFolder;
 
 class TabSelectionListener extends SelectionAdapter {
 
-  final TabFolder2 folder;
+  final CustomTabFolder folder;
 
   final DockControl dockControl;
 
-  TabSelectionListener(DockControl dockControl, TabFolder2 folder) {
+  TabSelectionListener(DockControl dockControl, CustomTabFolder folder) {
     this.dockControl = dockControl;
     this.folder = folder;
   }

@@ -3,12 +3,12 @@ package com.miratra.talvatra.repository.ssh;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.Editor;
-import talvatra.EditorListener2;
+import talvatra.EditorValueListener;
 
 /**
  * Keeps the visible card in step with the selected authentication method.
  */
-class AuthPanelEditorListener implements EditorListener2 {
+class AuthPanelEditorListener implements EditorValueListener {
 
 	final SshAuthenticationPanel panel;
 

@@ -1,11 +1,11 @@
 package com.miratra.talvatra.repository.ssh;
 
-import talvatra.Callback4;
+import talvatra.ConfirmationCallback;
 
 /**
  * Stores the SSH credentials and continues only after the password callback completes.
  */
-class AuthResultTask extends Callback4 {
+class AuthResultTask extends ConfirmationCallback {
 
 	final SshAuthenticationPanel panel;
 	final SshServerSettings settings;

@@ -3,12 +3,12 @@ package com.miratra.talvatra.repository.ssh;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.Editor;
-import talvatra.EditorListener2;
+import talvatra.EditorValueListener;
 
 /**
  * Refreshes the panel's enablement whenever an observed editor changes.
  */
-class EditorWatcher implements EditorListener2 {
+class EditorWatcher implements EditorValueListener {
   final SshSettingsPanel handler;
 
   EditorWatcher(SshSettingsPanel handler) {

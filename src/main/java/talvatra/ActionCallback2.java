@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * A parameterless action run by the handlers in this package.
- */
-public interface ActionCallback2 {
-   void invoke();
-}

@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Callback with no arguments, run when the depth changes.
- */
-public interface ActionCallback3 {
-    void perform();
-}

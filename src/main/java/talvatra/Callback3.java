@@ -1,8 +1,0 @@
-package talvatra;
-
-public interface Callback3 {
-  /**
-   * No-argument callback run after a filter state changes.
-   */
-  void invoke();
-}

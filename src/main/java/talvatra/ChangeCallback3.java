@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Callback with no arguments.
- */
-public interface ChangeCallback3 {
-	void run();
-}

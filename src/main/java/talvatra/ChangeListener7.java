@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Notified after a root node's revision or error changes.
- */
-public interface ChangeListener7 {
-	void onChange();
-}

@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Callback with no arguments.
+ */
+public interface ColumnChangeListener {
+	void run();
+}

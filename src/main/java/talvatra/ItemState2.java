@@ -1,9 +1,0 @@
-package talvatra;
-
-/**
- * State a changed path is left in: normal, or conflicted and waiting to be resolved.
- */
-public enum ItemState2 {
-    NORMAL,
-    CONFLICTED
-}

@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Told that a list's contents changed.
- */
-public interface Listener2 {
-    void onChange();
-}

@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Notified when a LockCounter's lock state changes.
- */
-public interface LockListener2 {
-  public void onUnlocked();
-}

@@ -1,0 +1,18 @@
+package talvatra;
+
+/**
+ * Combines command execution and merge supply into the single type that start() accepts.
+ */
+public interface MergeCommand extends CommandExecutor, MergeProvider {
+    /**
+     * Runs the merge; this is how a merge executes as a command.
+     */
+    EdtRunnable merge(Context context, ResultHandler2 handler, RescanListener listener, CommandRequest request,
+                      ProgressCallback3 progress);
+
+    @Override
+    default EdtRunnable execute(Context context, ResultHandler2 handler, RescanListener listener, CommandRequest request,
+                                ProgressCallback3 progress) {
+        return merge(context, handler, listener, request, progress);
+    }
+}

@@ -1,0 +1,9 @@
+package talvatra;
+
+/**
+ * Exposes a shared EMPTY instance.
+ */
+public interface RefreshMarker
+{
+    RefreshMarker EMPTY = new EmptyMarkerImpl();
+}

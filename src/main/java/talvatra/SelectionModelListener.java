@@ -1,0 +1,10 @@
+package talvatra;
+
+public interface SelectionModelListener {
+
+    /**
+     * Called with the source whose value changed.
+     */
+    void onSelectionChanged(ValueSource2 payload);
+
+}

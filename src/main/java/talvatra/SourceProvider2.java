@@ -1,8 +1,0 @@
-package talvatra;
-
-/**
- * Gives access to a matcher source.
- */
-public interface SourceProvider2 {
-	MatcherSource getSource();
-}

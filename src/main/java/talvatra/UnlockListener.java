@@ -1,0 +1,8 @@
+package talvatra;
+
+/**
+ * Notified when a LockCounter's lock state changes.
+ */
+public interface UnlockListener {
+  public void onUnlocked();
+}
