@@ -19,7 +19,7 @@ public abstract class AbstractSavePage extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         try {
             // start must run first, since session is null until then.
             doSave(session.getResult());
@@ -30,7 +30,7 @@ public abstract class AbstractSavePage extends StandardDialog {
             return;
         }
         session.writeResult();
-        super.prepareShell();
+        super.performOk();
     }
 
     public final void start(final Visitable state, final ObjectCodec session) {

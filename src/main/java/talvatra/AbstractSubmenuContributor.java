@@ -20,7 +20,7 @@ public abstract class AbstractSubmenuContributor implements PopupMenuHandler {
         this.invoker = invoker;
         // Stores the negation of the argument, so SubmenuPopulator skips exactly those tools whose
         // flag equals this value and keeps the ones matching the requested target.
-        this.forFilesNotDirectories = Boolean.valueOf(!forFilesNotDirectories);
+        this.forDirectoriesNotFiles = Boolean.valueOf(!forFilesNotDirectories);
     }
 
     @Override
@@ -60,5 +60,5 @@ public abstract class AbstractSubmenuContributor implements PopupMenuHandler {
     private final ActionRegistry actionRegistry;
     final ToolLookup toolMenuEntries;
     final ProjectFrame invoker;
-    final Boolean forFilesNotDirectories;
+    final Boolean forDirectoriesNotFiles;
 }

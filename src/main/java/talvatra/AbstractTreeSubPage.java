@@ -40,7 +40,7 @@ public abstract class AbstractTreeSubPage extends AbstractTreePage {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         try {
             // Requires start to have run; session is null before that.
             doAction(session.getResult());
@@ -50,7 +50,7 @@ public abstract class AbstractTreeSubPage extends AbstractTreePage {
         }
         // The working copy is written back only after doAction succeeds.
         session.writeResult();
-        super.prepareShell();
+        super.performOk();
     }
 
     public final void start(final Visitable state) {

@@ -20,7 +20,7 @@ class AnnotateJob extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    // The dialog captures these values in prepareShell, so they are read here after the dialog has
+    // The dialog captures these values in performOk, so they are read here after the dialog has
     // closed.
     final LogQuery query = view.getPath();
     final boolean forceText = view.isForceText();

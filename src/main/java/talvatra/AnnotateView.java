@@ -50,7 +50,7 @@ public final class AnnotateView extends ValidatedDialog
 	 * the widgets are disposed.
 	 */
 	@Override
-	protected void prepareShell()
+	protected void performOk()
 	{
 		try
 		{
@@ -65,7 +65,7 @@ public final class AnnotateView extends ValidatedDialog
 		}
 		this.forceText = this.forceCheckBox.isSelected();
 		this.blameAllRevisions = this.allRevisionsCheckBox.isSelected();
-		super.prepareShell();
+		super.performOk();
 	}
 	
 	public LogQuery getPath()

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
- * Dialog for choosing a patch file and options. The values are snapshotted in prepareShell and
+ * Dialog for choosing a patch file and options. The values are snapshotted in performOk and
  * read afterward by ApplyPatchTask.
  */
 final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
@@ -100,14 +100,14 @@ final class ApplyPatchDialog extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected void prepareShell() {
-    // Capture the values before super.prepareShell(), since perform() and the getters return these
+  protected void performOk() {
+    // Capture the values before super.performOk(), since perform() and the getters return these
     // fields rather than reading the widgets.
     patchFile = this.patchFileField.getFile();
     ignoreWhitespace = this.ignoreWhitespaceBox.isSelected();
     reverse = this.reverseBox.isSelected();
 
-    super.prepareShell();
+    super.performOk();
   }
 
   @NotNull

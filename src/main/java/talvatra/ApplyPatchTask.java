@@ -20,7 +20,7 @@ class ApplyPatchTask extends OptionHandler4 {
 
 	@Override
 	protected void onAffirm() {
-		// The dialog values read here are the ones snapshotted in prepareShell.
+		// The dialog values read here are the ones snapshotted in performOk.
 		PatchApplier command =
 				new PatchApplier(target.getLocalRoot(), dialog.perform(), dialog.isIgnoreWhitespace(), dialog.isReverse());
 		operation.context.execute(command, RunContext.of("Patch Apply"));

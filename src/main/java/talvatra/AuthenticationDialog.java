@@ -54,14 +54,14 @@ final class AuthenticationDialog extends ValidatedDialog {
      * Takes over the user name and the password; the dialog closes once the password is stored.
      */
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         final String userName = credentials.getUserName();
         profile.setUsername(userName);
         credentials.provideCredentials(profile.getPassword(), new SimpleCallback() {
             @Override
             public void run() {
                 result = new AuthnResult(userName, profile.getPassword());
-                AuthenticationDialog.super.prepareShell();
+                AuthenticationDialog.super.performOk();
             }
         });
     }

@@ -52,11 +52,11 @@ final class BrowseTagBranchPage extends MessageDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // The selection is captured before the dialog closes; perform returns null if it was
     // cancelled.
     selection = model.getSelection();
-    super.prepareShell();
+    super.performOk();
   }
 
   public LayoutRevisionPair perform() {

@@ -180,7 +180,7 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
     }
 
     @Override
-    protected void prepareShell()
+    protected void performOk()
 	{
 		// The result is captured from the fields here, before the shell is prepared further.
 		result4 = BugtraqProperties.of(
@@ -193,7 +193,7 @@ final class BugtraqPropertiesPage extends ValidatedDialog implements EditorHandl
 			bugIdExprField.getValue(),
 			messagePartExprField.getValue());
 
-		super.prepareShell();
+		super.performOk();
 	}
 
 	public BugtraqProperties getPath()

@@ -22,7 +22,7 @@ class CacheApplyLoader implements ActionFactory {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         } else {
             try {
-                // Uses the fields stored by prepareShell, not the live widgets.
+                // Uses the fields stored by performOk, not the live widgets.
                 boolean restartRequired = this.dialog.loader.writeEntries(this.dialog.rootPaths, this.dialog.cleanupEnabled);
                 return new CacheApplySuccess(this, restartRequired);
             } catch (IOException e) {

@@ -88,7 +88,7 @@ public class CacheDialog extends StandardDialog {
      * fields later on a worker thread.
      */
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         this.rootPaths = this.rootPathsPanel.getItemsView();
         this.cleanupEnabled = this.cleanupCheckBox.isSelected();
         // An empty root list or a clear request needs confirmation first; only the plain case

@@ -258,7 +258,7 @@ final class CacheLocationDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The result is captured here because the widgets must still be readable at this point;
         // the skip option leaves it null.
         if (this.wholeRepoButton.isChecked()) {
@@ -268,7 +268,7 @@ final class CacheLocationDialog extends MessageDialog {
         } else {
             this.result = null;
         }
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

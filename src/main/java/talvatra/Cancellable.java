@@ -1,12 +1,12 @@
 package talvatra;
 
 /**
- * Cancellation flag that a caller can query and set.
+ * A restart that a caller can check for and start.
  */
 public interface Cancellable {
 
-  boolean isCancelled();
+  boolean canRestart();
 
-  void cancel();
+  void restart();
 
 }

@@ -65,11 +65,11 @@ final class ChangeReportOptionsPanel extends StandardDialog {
     }
     
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The choice is copied before the shell is prepared; the isXxxShown queries read only this
         // copy.
         this.selection = chooser.getValue();
-        super.prepareShell();
+        super.performOk();
     }
     
     public boolean isPropertiesShown() {

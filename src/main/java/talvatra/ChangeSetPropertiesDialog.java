@@ -37,7 +37,7 @@ final class ChangeSetPropertiesDialog extends MessageDialog
 					  "The message will be used as default when eventually committing the change set. Other options define " +
 					  "which files should be kept in the change set.",
 					  r );
-		// The edited values are kept in fields and updated from the widgets in prepareShell, so
+		// The edited values are kept in fields and updated from the widgets in performOk, so
 		// the getters still work after the widgets are disposed.
 		files = files_;
 		message = msg;
@@ -100,13 +100,13 @@ final class ChangeSetPropertiesDialog extends MessageDialog
 	}
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Reads the widget values before the superclass runs, while the controls still exist.
         this.message = nameEditor.getText();
         this.keepFiles = keepFilesCheckbox.isSelected();
         this.keepRemote = keepRemoteCheckbox.isSelected();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -83,11 +83,11 @@ final class ChoicePanel extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The choice is captured before the shell is prepared, so perform() still returns it
         // afterwards.
         this.accept = acceptFor(this.choiceGroup);
-        super.prepareShell();
+        super.performOk();
     }
 
     public ConflictVersion2 perform() {

@@ -28,7 +28,7 @@ public final class CleanUpTask implements CaseFixHandler {
     TimedConfirmDialog dialog = new TimedConfirmDialog(title, CleanUpMessages.getQuestion(),
             CleanUpMessages.getNote(), CleanUpMessages.getMenuName(), false, null, context.getSettings());
 
-    dialog.setAffirmativeAction(new CleanUpRunnable(this, targets));
+    dialog.openThen(new CleanUpRunnable(this, targets));
   }
 
   /**

@@ -53,21 +53,21 @@ final class ClientCertDialog extends ValidatedDialog {
         form.addControl(this.passphraseField, form.fieldColumn(), 0);
         form.finishRow();
 
-        // The store-password choice is read in prepareShell but never exposed by any getter.
+        // The store-password choice is read in performOk but never exposed by any getter.
         form.addControl(this.storePasswordBox, form.fieldColumn(), 2);
 
         return result;
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Values are copied here because the widgets are gone once the dialog closes.
         this.certFile = this.certChooser.getSelectedFile();
         // The passphrase is trimmed, so leading or trailing spaces in it are lost.
         this.passphrase = this.passphraseField.getTrimmedValue();
         this.storePassword = this.storePasswordBox.isSelected();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     public @NotNull File getPath() {

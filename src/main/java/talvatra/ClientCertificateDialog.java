@@ -138,7 +138,7 @@ public final class ClientCertificateDialog extends ValidatedDialog implements Ed
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // The file field validation above guarantees a file is set when this runs.
     File file = Log2.requireNonNull(fileField.getFile());
     if (!file.isFile()) {
@@ -167,21 +167,21 @@ public final class ClientCertificateDialog extends ValidatedDialog implements Ed
     // Without storing, the dialog completes at once; otherwise completion waits for the callback
     // from runWithPassword.
     if (!storePassphraseCheckbox.isSelected()) {
-      super.prepareShell();
+      super.performOk();
       return;
     }
 
     pc.runWithPassword(certificateHandler, new SimpleCallback() {
       @Override
       public void run() {
-        ClientCertificateDialog.super.prepareShell();
+        ClientCertificateDialog.super.performOk();
       }
     });
   }
 
   @NotNull
   public SslClientCertificate getPath() {
-    // Null until prepareShell has loaded a certificate.
+    // Null until performOk has loaded a certificate.
     SslClientCertificate certificate = loadedCertificate;
     return certificate;
   }

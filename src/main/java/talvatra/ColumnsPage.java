@@ -45,7 +45,7 @@ public final class ColumnsPage extends StandardDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Stores the right-hand list as the visible columns before the shell is handed to the base
     // class.
     this.orderModel.setVisibleColumns(this.listEditor.getRightItems());
@@ -53,6 +53,6 @@ public final class ColumnsPage extends StandardDialog {
       this.orderModel.applyDefaults(this.defaultOrder);
     }
 
-    super.prepareShell();
+    super.performOk();
   }
 }

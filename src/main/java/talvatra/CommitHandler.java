@@ -120,7 +120,7 @@ public final class CommitHandler extends MultiActionHandler {
         if (commonAncestor != null && this.isLockedEntry(this.context, commonAncestor.getUrl())) {
             final TimedConfirmDialog dialog = this.createDialog(this.context.getDisplayer());
             final DeferredCommit action = new DeferredCommit(this, paths, message);
-            dialog.setAffirmativeAction(action);
+            dialog.openThen(action);
             return;
         }
         this.startCommit(paths, message);
@@ -186,7 +186,7 @@ public final class CommitHandler extends MultiActionHandler {
         final String continueProceed = CommitMessages.continueProceed();
         final TimedConfirmDialog backgroundJob = new TimedConfirmDialog(commitWord, modifiedFilesQuestion, selectAllWarning, continueProceed, false, "Don't remind me again", this.context.getDisplayer());
         final ReminderOptionHandler action2 = new ReminderOptionHandler(this, commitWord, modifiedFilesQuestion, backgroundJob, connector, paths);
-        backgroundJob.setAffirmativeAction(action2);
+        backgroundJob.openThen(action2);
     }
 
     private FileRowSource findUnselectedSuggestion(Collection unselectedEntries, TreeNode treeNode, ChangeSetStore changeSetStore, FilterMode filterMode) {

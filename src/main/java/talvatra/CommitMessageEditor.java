@@ -99,10 +99,10 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
         }
 
         @Override
-        protected void prepareShell() {
+        protected void performOk() {
             // Read while the widgets still exist.
             this.message = LogFlags.normalize(this.messageEditor.getValueOrEmpty());
-            super.prepareShell();
+            super.performOk();
         }
     }
 

@@ -51,16 +51,16 @@ public final class CommitMessagePanel extends MessageDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // The text is read here, while the editor widget still exists; getPath returns this captured
     // value.
     message = editor.getValueOrEmpty();
 
-    super.prepareShell();
+    super.performOk();
   }
 
   /**
-   * Returns the captured message text, despite its name. It is null until prepareShell has run.
+   * Returns the captured message text, despite its name. It is null until performOk has run.
    */
   public String getPath() {
     return message;

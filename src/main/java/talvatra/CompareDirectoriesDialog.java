@@ -91,11 +91,11 @@ final class CompareDirectoriesDialog extends ValidatedDialog
    * after the widgets are gone.
    */
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     this.recursive = this.optionsPanel.isSelected();
     this.options = this.configPanel.getDepth();
-    super.prepareShell();
+    super.performOk();
   }
 
   public boolean isRecursive()

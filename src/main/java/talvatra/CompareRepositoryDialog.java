@@ -77,10 +77,10 @@ final class CompareRepositoryDialog extends ActionDialog {
    }
 
    @Override
-   protected void prepareShell() {
+   protected void performOk() {
       // result stays null until OK is pressed.
       this.result = this.sourcePanel.buildSpec(this.actionButton.isSelected(), this.revisionSelector.getDepth());
-      super.prepareShell();
+      super.performOk();
    }
 
    public ComparisonSpec getResult() {

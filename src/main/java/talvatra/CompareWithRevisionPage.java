@@ -83,7 +83,7 @@ final class CompareWithRevisionPage extends ValidatedDialog {
    }
 
    @Override
-   protected void prepareShell() {
+   protected void performOk() {
       // The values are copied out here, before super.onOk, so the getters do not depend on the
       // controls.
       this.pristine = this.pristineOption.isSelected();
@@ -95,7 +95,7 @@ final class CompareWithRevisionPage extends ValidatedDialog {
          this.selectedItem = null;
       }
 
-      super.prepareShell();
+      super.performOk();
    }
 
    public boolean getPristine() {

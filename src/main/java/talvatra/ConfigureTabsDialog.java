@@ -76,13 +76,13 @@ final class ConfigureTabsDialog extends StandardDialog {
    * rebuilds the tool bars from it before the base class continues.
    */
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     this.contextMenuPanel.refreshMenu();
     this.toolBarEditor.fillStructure(((UiConfig)this.uiConfig.getResult()).getToolBar());
     this.uiConfig.writeResult();
     ActionBarManager.refreshAll();
     this.acceleratorPanel.collectMappings(this.keyBindings);
-    super.prepareShell();
+    super.performOk();
   }
 
   @Override

@@ -53,10 +53,10 @@ final class ConfigureTransactionsDialog extends MessageDialog {
 	}
 
 	@Override
-	protected void prepareShell() {
+	protected void performOk() {
 		// Writes the editor's current items back into the list before the shell is prepared.
 		watchPanel.fetchItems(externals);
-		super.prepareShell();
+		super.performOk();
 	}
 
 }

@@ -115,7 +115,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The checks run in a fixed order: base, theirs, mine, then merged as the fallback. The
         // fallback is asserted to be merged, and any other state still yields MERGED.
         if (this.baseOption.isSelected()) {
@@ -129,7 +129,7 @@ public final class ConflictChoiceDialog extends StandardDialog {
             this.accept = ConflictVersion2.MERGED;
         }
 
-        super.prepareShell();
+        super.performOk();
     }
 
     public ConflictVersion2 perform() {

@@ -38,7 +38,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
 
     @Override
     public void edit(@NotNull Editor editor) throws AppException {
-        // The name must be non-empty because prepareShell appends it as a child of the selected
+        // The name must be non-empty because performOk appends it as a child of the selected
         // directory.
         if (editor == this.nameField) {
             if (this.nameField.getValue() == null) {
@@ -132,7 +132,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
 
   @SneakyThrows
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     Log2.requireNonNull(this.workingCopy);
     // Runs after validation, so the name text is expected to be non-empty here.
     RepoUrl targetUrl = this.pathSelector.resolvePath(false).getUrl().resolve(RepositoryPath.fromString(this.nameField.getValue()));
@@ -143,7 +143,7 @@ final class CopyDialog extends ValidatedDialog implements EditorHandler {
     // the selected URL are pinned.
     RepoUrl exclusion = this.revisionPanel.getSelectedPath();
     this.operation = new CopyOperation(this.workingCopy, targetUrl, message, fixExternals, exclusion);
-    super.prepareShell();
+    super.performOk();
   }
 
     @NotNull

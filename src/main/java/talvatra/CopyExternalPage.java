@@ -153,7 +153,7 @@ final class CopyExternalPage
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         RepositoryTarget p = this.urlField.tryResolvePath(true);
         final Long l = this.revisionPicker.getRevision();
         LocalRoot i = LocalRoot.child(Log2.requireNonNull(this.pathChooser.getSelectedItem()).getLocalRoot(), this.targetNameField.getValue());
@@ -162,11 +162,11 @@ final class CopyExternalPage
                 l,
                 i,
                 new LayoutPathFormatter(this.repositoryState.getPathMatcher()));
-        super.prepareShell();
+        super.performOk();
     }
 
     /**
-     * Only valid after prepareShell has run; before that it returns null.
+     * Only valid after performOk has run; before that it returns null.
      */
     @NotNull
     public CopyExternalOperation perform() {

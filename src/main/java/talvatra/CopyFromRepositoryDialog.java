@@ -120,7 +120,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorVa
 
     @SneakyThrows
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Every input is read here while the widgets still exist, because createOperation runs
         // later from the job and uses only these stored values.
         this.sourceItem = this.sourceField.resolvePath(true);
@@ -130,7 +130,7 @@ final class CopyFromRepositoryDialog extends ValidatedDialog implements EditorVa
         // instead of letting a null URL reach the copy.
         this.targetUrl = Log2.requireNonNull(this.targetField.resolvePath(false)).getUrl();
         this.newNameValue = this.nameField.getValueOrEmpty();
-        super.prepareShell();
+        super.performOk();
     }
 
     public CopyFromRepositoryOperation createOperation(ClientContext2 context, ItemRoot root, DialogDisplayer displayer) {

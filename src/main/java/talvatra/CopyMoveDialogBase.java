@@ -117,11 +117,11 @@ abstract class CopyMoveDialogBase extends MessageDialog implements ChangeListene
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Saves the chosen path before the shell closes, so createOperation can read it
         // afterwards. This requires a selected node.
         this.targetFile = Log2.requireNonNull(this.tree.getSelectedItem()).getEntry();
-        super.prepareShell();
+        super.performOk();
     }
 
     @Override

@@ -32,7 +32,7 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
                 throw new AppException();
             }
 
-            // Runs the same parsing as prepareShell, so a path accepted here never becomes null
+            // Runs the same parsing as performOk, so a path accepted here never becomes null
             // later.
             RepositoryPath path = CreateDirectoryOperation.parsePath(enteredPath);
             if (path == null) {
@@ -69,11 +69,11 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
     // Results are captured while the widgets still exist, before the shell is set up for closing.
     this.directoryPath = CreateDirectoryOperation.parsePath(this.getEnteredPath());
     this.scheduleForAddition = this.scheduleCheckbox.isSelected();
-    super.prepareShell();
+    super.performOk();
   }
 
     public RepositoryPath perform() {

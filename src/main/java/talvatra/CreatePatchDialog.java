@@ -109,7 +109,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // The results are captured before super.onOk, so they hold the confirmed values from that
     // point on.
     this.depth = this.depthChooser.getDepth();
@@ -118,7 +118,7 @@ final class CreatePatchDialog extends ActionDialog implements EditorHandler {
     // Stores the output file and options so the next dialog starts with them.
     this.getPatchSettings().setOutputFile(this.outputFile);
     this.optionsPanel.saveSettings();
-    super.prepareShell();
+    super.performOk();
   }
 
   public Depth3 getDepth() {

@@ -81,7 +81,7 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // buildSpec also adds the from/to pair to the history, so the history only changes on save.
     // The options are read before release stores them.
     result = new PatchSettings(locationPanel.buildSpec(optionsPanel.isOptionsValid(), optionsPanel.getDepth()), optionsPanel.getDiffOptions());
@@ -89,7 +89,7 @@ final class CreatePatchDialog2 extends ActionDialog implements EditorHandler {
     optionsPanel.release();
     // Stored output file is prefilled by createBasicTab the next time the dialog opens.
     getController().setOutputFile(patchFile);
-    super.prepareShell();
+    super.performOk();
   }
 
   public PatchSettings getResult() {

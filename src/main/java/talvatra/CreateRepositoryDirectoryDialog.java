@@ -171,7 +171,7 @@ final class CreateRepositoryDirectoryDialog extends ValidatedDialog implements S
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The results are copied into fields here so the getters still answer after the dialog has
         // closed.
         targetPath = CreateDirectoryOperation.parsePath(getPathInput());
@@ -179,14 +179,14 @@ final class CreateRepositoryDirectoryDialog extends ValidatedDialog implements S
         includeStructure = structureCheckBox.isSelected();
 
         if (!includeStructure) {
-            super.prepareShell();
+            super.performOk();
             return;
         }
 
         // The extra question is asked only when a structure is requested and either the base path
         // or the new path lies at or below a trunk, branches or tags directory.
         if (!isTrunkBranchOrTag(path) && !isTrunkBranchOrTag(targetPath)) {
-            super.prepareShell();
+            super.performOk();
             return;
         }
 
@@ -202,7 +202,7 @@ final class CreateRepositoryDirectoryDialog extends ValidatedDialog implements S
         dialog.setAction(new OptionHandler4() {
             @Override
             protected void onAffirm() {
-                CreateRepositoryDirectoryDialog.super.prepareShell();
+                CreateRepositoryDirectoryDialog.super.performOk();
             }
         });
     }

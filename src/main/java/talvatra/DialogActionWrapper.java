@@ -16,6 +16,6 @@ class DialogActionWrapper extends Action2 {
 	@Override
 	protected void onActivate() {
 		this.dialog.inProgress = this.value;
-		this.dialog.prepareShell();
+		this.dialog.performOk();
 	}
 }

@@ -36,13 +36,13 @@ final class EncodingDialog extends MessageDialog
     }
 
     @Override
-    protected void prepareShell()
+    protected void performOk()
     {
-        // The choice is read before super.prepareShell runs, so getPath sees the panel value after
+        // The choice is read before super.performOk runs, so getPath sees the panel value after
         // the dialog closes.
         selectedEncoding = encodingPanel.getEncoding();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     public String getPath()

@@ -23,7 +23,7 @@ final class EolStyleDialog extends MessageDialog {
   private CheckBoxField forceCheckBox;
 
   /**
-   * These are copied from the buttons in prepareShell, so getPath and isForced return valid values
+   * These are copied from the buttons in performOk, so getPath and isForced return valid values
    * only after that method has run.
    */
   private EolStyle selectedStyle;
@@ -115,7 +115,7 @@ final class EolStyleDialog extends MessageDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Reads the buttons before the superclass handles the shell, because the widgets may be gone
     // after that.
     if (nativeButton.isSelected()) {
@@ -136,7 +136,7 @@ final class EolStyleDialog extends MessageDialog {
     }
     forced = forceCheckBox.isSelected();
 
-    super.prepareShell();
+    super.performOk();
   }
 
   public EolStyle getPath() {

@@ -69,10 +69,10 @@ final class ExecutableDialog extends StandardDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Read before the superclass handles the shell. getPath returns a valid value only after this.
     executable = executableButton.isSelected();
-    super.prepareShell();
+    super.performOk();
   }
 
   public boolean getPath() {

@@ -81,7 +81,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
         return localComposite1;
     }
 
-    protected void prepareShell() {
+    protected void performOk() {
         // Values are captured before the dialog closes so perform and isOverwrite work after
         // disposal.
         this.selectedFile = this.pathChooser.getFile();
@@ -92,7 +92,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
             @Override
             public void run() {
 
-                ExportDestinationPanel.super.prepareShell();
+                ExportDestinationPanel.super.performOk();
             }
         });
     }

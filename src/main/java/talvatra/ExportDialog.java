@@ -235,7 +235,7 @@ public final class ExportDialog extends ValidatedDialog implements EditorValueLi
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     this.toZipFile = this.zipButton.isSelected();
     this.zipFile = this.zipFileField.isEnabled() ? this.zipFileField.getFile() : null;
     this.directory = this.directoryField.getFile();
@@ -254,12 +254,12 @@ public final class ExportDialog extends ValidatedDialog implements EditorValueLi
     }
 
     if (!this.zipFileField.isEnabled()) {
-      super.prepareShell();
+      super.performOk();
     } else {
       // The zip field was already validated as non-null by edit.
       File file = Log2.requireNonNull(this.zipFileField.getFile());
       if (!file.exists()) {
-        super.prepareShell();
+        super.performOk();
       } else {
         TimedConfirmDialog dialog = new TimedConfirmDialog(ExportStrings.getBackupTitle(), ExportStrings.getOverwriteText(file), ExportStrings.getFileExistsText(file), ExportStrings.getOverwriteButton(), true, null, this.getDisplayer());
         dialog.open(new ExportDialogCallback(this));
@@ -269,12 +269,12 @@ public final class ExportDialog extends ValidatedDialog implements EditorValueLi
   }
 
   // Continues with the inherited behaviour once overwriting the zip file has been confirmed.
-  void superPrepareShell() {
-    super.prepareShell();
+  void superPerformOk() {
+    super.performOk();
   }
 
   /**
-   * Must be called after prepareShell has filled in the target fields.
+   * Must be called after performOk has filled in the target fields.
    */
   public ActionFactory createJob(FileCollector collector) {
     FileExporter exporter;

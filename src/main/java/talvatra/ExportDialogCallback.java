@@ -14,6 +14,6 @@ class ExportDialogCallback extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    dialog.superPrepareShell();
+    dialog.superPerformOk();
   }
 }

@@ -29,13 +29,13 @@ final class ExternalsPropertyDialog
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The whole list is checked with a format-and-parse round trip before closing. On failure
-        // the error is reported and super.prepareShell is skipped, which keeps the dialog open.
+        // the error is reported and super.performOk is skipped, which keeps the dialog open.
         String dump = Externals.format(editorPanel.getItems2());
         try {
             Externals.parseExternals(dump, false);
-            super.prepareShell();
+            super.performOk();
         } catch (SubversionException error) {
             ExceptionReporter.reportSvnErrorQuietly(error, repositoryContext, SubversionTask.log);
         }

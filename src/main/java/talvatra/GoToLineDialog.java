@@ -51,7 +51,7 @@ final class GoToLineDialog extends StandardDialog implements EditorValueListener
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         try {
             // Reads the value before the shell closes; OK is enabled only for parsable input, so a
             // failure here is treated as a bug.
@@ -60,7 +60,7 @@ final class GoToLineDialog extends StandardDialog implements EditorValueListener
         catch (ProxyConfigException e) {
             throw new BugException(e);
         }
-        super.prepareShell();
+        super.performOk();
     }
 
     public int getPath() {

@@ -95,11 +95,11 @@ final class IgnorePatternInputDialog extends StandardDialog implements EditorVal
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Null means ignore explicitly; the pattern text is captured now while the field still
         // exists.
         this.enteredPatterns = this.patternCheckbox.isSelected() ? this.patternField.getText() : null;
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -53,12 +53,12 @@ final class IgnorePatternsDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Values are copied here, before the shell is prepared, so getPatterns and getDepth can be
         // read after the widgets are gone.
         this.text = this.textArea.getText();
         this.depth = this.depthChooser.getDepth();
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

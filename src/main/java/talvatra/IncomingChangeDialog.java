@@ -71,11 +71,11 @@ public final class IncomingChangeDialog extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The checkbox state is read before the shell is prepared. perform() returns false unless
         // it was ticked.
         this.accepted = this.acceptCheckbox.isSelected();
-        super.prepareShell();
+        super.performOk();
     }
 
     public boolean perform() {

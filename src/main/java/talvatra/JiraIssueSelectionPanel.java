@@ -146,7 +146,7 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
    }
 
    @Override
-   protected void prepareShell() {
+   protected void performOk() {
       // collectSelectedIssues returns null when nothing is selected, and the shell is then not
       // prepared.
       this.selectedIssues = this.collectSelectedIssues();
@@ -154,7 +154,7 @@ final class JiraIssueSelectionPanel extends ValidatedDialog {
          return;
       }
 
-      super.prepareShell();
+      super.performOk();
    }
 
    @Override

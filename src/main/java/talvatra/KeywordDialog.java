@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * One tri-state box per keyword. OK is enabled only while at least one box is not DONT_CHANGE. The
- * chosen states are copied in prepareShell and read through getSettings.
+ * chosen states are copied in performOk and read through getSettings.
  */
 final class KeywordDialog extends MessageDialog implements EditorValueListener
 {
@@ -120,11 +120,11 @@ final class KeywordDialog extends MessageDialog implements EditorValueListener
   }
 
   /**
-   * The box values are copied here, before super.prepareShell, so getSettings does not read the
+   * The box values are copied here, before super.performOk, so getSettings does not read the
    * widgets.
    */
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     result = new KeywordSettings( (KeywordState)authorBox.getValue(),
                                   (KeywordState)dateBox.getValue(),
@@ -132,11 +132,11 @@ final class KeywordDialog extends MessageDialog implements EditorValueListener
                                   (KeywordState)revisionBox.getValue(),
                                   (KeywordState)urlBox.getValue(),
                                   (KeywordState)headerBox.getValue() );
-    super.prepareShell();
+    super.performOk();
   }
 
   /**
-   * Null until prepareShell has run.
+   * Null until performOk has run.
    */
   public @NotNull KeywordSettings getSettings()
   {

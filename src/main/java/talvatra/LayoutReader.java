@@ -143,7 +143,7 @@ public final class LayoutReader extends ValidatedDialog implements EditorHandler
      * Writes the values into the layout before the shell is disposed.
      */
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         try {
             this.layout.setRoot(readRoot());
         } catch (AppException ex) {
@@ -160,7 +160,7 @@ public final class LayoutReader extends ValidatedDialog implements EditorHandler
             this.layout.setTagPatterns(Collections.emptyList());
         }
         this.loaded = true;
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -59,11 +59,11 @@ final class LocationChooserDialog extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Keeps the selected row here so perform() can still return it after the table is gone;
         // null when nothing is selected.
         selected = (MoveCandidate) table.getSelectedRow();
-        super.prepareShell();
+        super.performOk();
     }
 
     public MoveCandidate perform() {

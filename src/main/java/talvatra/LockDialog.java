@@ -6,7 +6,7 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Asks for a lock comment, steal-locks and update-to-HEAD. The values are captured in prepareShell
+ * Asks for a lock comment, steal-locks and update-to-HEAD. The values are captured in performOk
  * and returned by the getters afterwards.
  */
 final class LockDialog extends MessageDialog
@@ -70,14 +70,14 @@ final class LockDialog extends MessageDialog
   }
 
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     // Until this runs, the getters return null and false.
     comment = commentField.getValue();
     stealLocks = stealCheck.isSelected();
     updateToHead = updateCheck.isSelected();
 
-    super.prepareShell();
+    super.performOk();
   }
 
   public String getComment()

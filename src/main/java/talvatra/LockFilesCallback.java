@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Runs LockAction on the selected paths with the values LockDialog captured in prepareShell. The
+ * Runs LockAction on the selected paths with the values LockDialog captured in performOk. The
  * steal-locks option becomes the breakLocks argument.
  */
 class LockFilesCallback extends OptionHandler4

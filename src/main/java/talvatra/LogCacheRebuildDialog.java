@@ -97,7 +97,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
 
   @SneakyThrows
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     // The values are captured before the shell closes, because the widgets cannot be read
     // afterwards. "All" maps to start revision 0.
@@ -105,7 +105,7 @@ final class LogCacheRebuildDialog extends ValidatedDialog implements EditorHandl
     // An incremental update is chosen only when starting at a revision and the cache has merge
     // info. Otherwise everything is fetched.
     this.updateCache = (this.revisionChoice.getValue() == LogCacheRebuildDialog.startingWithOption && this.updateAllowed);
-    super.prepareShell();
+    super.performOk();
   }
 
   public long getPath()

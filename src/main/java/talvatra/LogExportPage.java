@@ -134,7 +134,7 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         this.selectedOnly = this.revisionChoice.findSelectedButton();
         this.selectedOutputFile = this.outputFileField.getFile();
         this.selectedFormat = (OutputFormat)this.formatSelector.getValue();
@@ -183,15 +183,15 @@ final class LogExportPage extends ValidatedDialog implements EditorHandler {
 
     final void updateXsltChooser() {
         // The XSLT file is validated only for TRANSFORM; any other format proceeds straight to the
-        // base prepareShell.
+        // base performOk.
         File file = this.selectedFormat == OutputFormat.TRANSFORM?this.selectedXslt:null;
         if(file == null) {
-            super.prepareShell();
+            super.performOk();
         } else {
             this.xsltChooser.validate(file, true, this.getDisplayer(), new SimpleCallback() {
                 @Override
                 public void run() {
-                    LogExportPage.super.prepareShell();
+                    LogExportPage.super.performOk();
                 }
             });
         }

@@ -21,7 +21,7 @@ import com.miratra.app.gui.SwtThreads;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
- * Two-tab merge dialog. The values read in prepareShell are kept so createMerge can use them after
+ * Two-tab merge dialog. The values read in performOk are kept so createMerge can use them after
  * the widgets have been disposed.
  */
 final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandler {
@@ -177,7 +177,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // If validation fails, the dialog stays open and no values are captured.
     if (!isValid()) {
       return;
@@ -204,7 +204,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
     optionsPanel.clear();
     mergeState.getMergeSettings().addLastSource(MergeLastSource.of(selectedPath, mergeTarget));
 
-    super.prepareShell();
+    super.performOk();
   }
 
   @Override
@@ -216,7 +216,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
   }
 
   /**
-   * Valid only after prepareShell has run; before that the captured fields are unset.
+   * Valid only after performOk has run; before that the captured fields are unset.
    */
   public MergeAction createMerge(final AbstractEntry entry, final DialogDisplayer displayer) {
     return MergeAction.create(entry.getEntry(), workingCopy.getRepository(), mergeTarget,

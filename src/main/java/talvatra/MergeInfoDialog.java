@@ -57,11 +57,11 @@ final class MergeInfoDialog extends ValidatedDialog implements EditorHandler {
   }
 
   @Override
-  protected void prepareShell() {
-    // Snapshot the text before super.prepareShell() so that perform() returns what the user last
+  protected void performOk() {
+    // Snapshot the text before super.performOk() so that perform() returns what the user last
     // saw.
     text = readText();
-    super.prepareShell();
+    super.performOk();
   }
 
   public String perform() {

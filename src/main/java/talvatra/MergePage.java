@@ -15,7 +15,7 @@ import com.miratra.app.gui.LabelStyler;
 import com.miratra.app.gui.WidgetFactory;
 
 /**
- * Dialog for merging between two sources. Values read in prepareShell are kept in fields so
+ * Dialog for merging between two sources. Values read in performOk are kept in fields so
  * createOperation still works after the shell is gone.
  */
 final class MergePage extends AbstractRunDialog {
@@ -111,8 +111,8 @@ final class MergePage extends AbstractRunDialog {
     }
 
     @Override
-    protected void prepareShell() {
-        // These values are read before optionsPanel.clear() and super.prepareShell() run.
+    protected void performOk() {
+        // These values are read before optionsPanel.clear() and super.performOk() run.
         ignoreAncestry = optionsPanel.isRecordOnly();
         diffOptions = optionsPanel.getDiffOptions();
         recordOnly = optionsPanel.isIgnoreAncestry();
@@ -123,7 +123,7 @@ final class MergePage extends AbstractRunDialog {
         this.mergeSpec = sourceSelector.buildSpec(ignoreAncestry, depth);
 
         optionsPanel.clear();
-        super.prepareShell();
+        super.performOk();
     }
 
     @Override
@@ -134,7 +134,7 @@ final class MergePage extends AbstractRunDialog {
     }
 
     /**
-     * Relies on the fields set in prepareShell. If called before that, the range and options are
+     * Relies on the fields set in performOk. If called before that, the range and options are
      * still unset.
      */
     public MergeOperation createOperation(AbstractEntry selection) {

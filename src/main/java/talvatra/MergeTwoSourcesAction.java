@@ -88,7 +88,7 @@ public final class MergeTwoSourcesAction extends ActionHandler2 {
     // Called by MergeCallback once the dialog has been confirmed.
     void performMerge(final MergePage mergePage, final AbstractEntry entry) {
         // The operation is built only after the dialog is confirmed, because MergePage fills the
-        // values it reads in prepareShell.
+        // values it reads in performOk.
         final MergeOperation mergeOperation = mergePage.createOperation(entry);
         final MergeTarget mergeAction = createMergeAction(entry);
         MergeFromBranchAction.start(mergeOperation, mergePage.isInProgress(), true, this.context, mergeAction);

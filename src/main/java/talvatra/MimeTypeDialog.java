@@ -110,7 +110,7 @@ final class MimeTypeDialog extends ValidatedDialog implements EditorHandler {
 	}
 
 	@Override
-	protected void prepareShell() {
+	protected void performOk() {
 		if (textRadio.isSelected()) {
 			selectedType = MimeType.NONE;
 		} else if (binaryRadio.isSelected()) {
@@ -122,7 +122,7 @@ final class MimeTypeDialog extends ValidatedDialog implements EditorHandler {
 		}
 		forced = forceCheckbox.isSelected();
 
-		super.prepareShell();
+		super.performOk();
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class MnemonicPanel extends StandardDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Invalid input reports the error and keeps the dialog open instead of closing it.
     try {
       this.panel.saveTo(this.settings);
@@ -50,7 +50,7 @@ public final class MnemonicPanel extends StandardDialog {
     this.panel.validateThen(this.action, new Runnable() {
       @Override
       public void run() {
-        MnemonicPanel.super.prepareShell();
+        MnemonicPanel.super.performOk();
       }
     });
   }

@@ -49,7 +49,7 @@ public final class MoveDetectionDialog extends StandardDialog
   }
 
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     try
     {
@@ -63,7 +63,7 @@ public final class MoveDetectionDialog extends StandardDialog
       return;
     }
 
-    super.prepareShell();
+    super.performOk();
   }
 
   /**

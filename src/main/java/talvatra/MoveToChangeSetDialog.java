@@ -108,13 +108,13 @@ final class MoveToChangeSetDialog extends MessageDialog implements EditorValueLi
 	}
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         ChangeSetDescriptor descriptor = newPanel.getChangeSet();
         // A new change set takes priority. If neither option yields one, the target stays null,
         // which here means remove.
         this.selectedTarget = (descriptor != null) ? descriptor : existingPanel.getChangeSet();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -112,13 +112,13 @@ final class ObfuscateLogCacheDialog extends ValidatedDialog implements EditorHan
   }
 
   @Override
-  protected void prepareShell()
+  protected void performOk()
   {
     // Captured before the shell closes, because the widgets cannot be read afterwards.
     this.selectedEntry = (BranchEntry)this.sourceChooser.getValue();
     this.outputFile = this.outputFileChooser.getFile();
     this.mappingFile = this.mappingFileChooser.getFile();
-    super.prepareShell();
+    super.performOk();
   }
 
   public BranchEntry getPath()

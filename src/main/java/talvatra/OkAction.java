@@ -13,6 +13,6 @@ class OkAction extends Action2 {
 
 	@Override
 	protected void perform() {
-		this.dialog.prepareShell();
+		this.dialog.performOk();
 	}
 }

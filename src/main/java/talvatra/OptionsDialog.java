@@ -51,13 +51,13 @@ public final class OptionsDialog extends StandardDialog {
 	}
 
 	@Override
-	protected void prepareShell() {
+	protected void performOk() {
 		// Read before save and finish, while the check box is still valid; with no check box it is
 		// false.
 		final boolean mode = checkBox != null && checkBox.getSelection();
 		page.save();
 		page.finish(mode);
 
-		super.prepareShell();
+		super.performOk();
 	}
 }

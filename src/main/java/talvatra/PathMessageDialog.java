@@ -54,10 +54,10 @@ final class PathMessageDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Read while the widgets still exist.
         value = valueField.getValueOrEmpty();
         message = messageEditor.getValueOrEmpty();
-        super.prepareShell();
+        super.performOk();
     }
 }

@@ -162,8 +162,8 @@ final class PreferencesDialog extends AbstractTreeSubPage {
      * Once the preferences are written back, the open windows are told of them.
      */
     @Override
-    protected void prepareShell() {
-        super.prepareShell();
+    protected void performOk() {
+        super.performOk();
         windows.settingsChanged();
     }
 }

@@ -79,11 +79,11 @@ final class ProjectSettingsDialog extends AbstractTreeSubPage {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Takes the chosen roots before closing; the value is null when the roots were not
         // changed.
         this.selectedPaths = this.rootPathsAction.getSelectedPaths();
-        super.prepareShell();
+        super.performOk();
     }
 
     public FileSet getResultPaths() {

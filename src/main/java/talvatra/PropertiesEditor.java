@@ -58,7 +58,7 @@ public final class PropertiesEditor extends StandardDialog {
      * Copies the edited properties and the message before the shell is disposed.
      */
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         List properties = new ArrayList();
         for (Iterator iterator = this.panel.getSelectedItems().iterator(); iterator.hasNext(); ) {
             ContentRecord record = (ContentRecord) iterator.next();
@@ -69,7 +69,7 @@ public final class PropertiesEditor extends StandardDialog {
         }
         this.currentProperties = properties;
         this.logMessage = TextInput.normalizeLineBreaks(this.messageField.getValueOrEmpty());
-        super.prepareShell();
+        super.performOk();
     }
 
     @Override

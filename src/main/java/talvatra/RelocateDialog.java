@@ -102,14 +102,14 @@ final class RelocateDialog extends ValidatedDialog implements EditorHandler {
    * the caller.
    */
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     try {
       selectedUrl = RepoUrl.parse(urlField.getValueOrEmpty());
     } catch (SubversionException e) {
       selectedUrl = null;
     }
 
-    super.prepareShell();
+    super.performOk();
   }
 
   public RepoUrl getSelectedUrl() {

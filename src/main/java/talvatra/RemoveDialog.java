@@ -81,13 +81,13 @@ final class RemoveDialog
    }
 
    @Override
-   protected void prepareShell()
+   protected void performOk()
    {
       // The selections are copied here, before the shell is torn down, so the getters still work
       // once the widgets are gone.
       this.deleteLocally = this.deleteLocallyBox.isSelected();
       this.force = this.forceBox.isSelected();
-      super.prepareShell();
+      super.performOk();
    }
 
    /**

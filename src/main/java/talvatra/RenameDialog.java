@@ -60,11 +60,11 @@ final class RenameDialog extends MessageDialog implements EditorValueListener {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
       // The text is captured before the dialog closes, since the field is gone afterwards;
       // getEnteredName is null if OK was never pressed.
       this.enteredName = this.textField.getText();
-      super.prepareShell();
+      super.performOk();
   }
 
   public String getEnteredName() {

@@ -146,9 +146,9 @@ public final class ReportActions {
         }
 
         @Override
-        public void prepareShell() {
+        public void performOk() {
             panel.collectMappings(manager);
-            super.prepareShell();
+            super.performOk();
         }
     }
 }

@@ -98,7 +98,7 @@ public final class RepositoryBrowserDialog extends MessageDialog implements Acti
 	}
 
 	@Override
-	protected void prepareShell() {
+	protected void performOk() {
 		// OK should only be reachable with a valid selection; anything else is treated as a
 		// program error.
 		TypedPath selection = content.getSelection();
@@ -109,11 +109,11 @@ public final class RepositoryBrowserDialog extends MessageDialog implements Acti
 		selectedEntry = content.getSelectedEntry();
 		selectedTarget = selection.getPath();
 		revision = content.getRevision();
-		super.prepareShell();
+		super.performOk();
 	}
 
 	/**
-	 * Throws if called before prepareShell has stored a selection.
+	 * Throws if called before performOk has stored a selection.
 	 */
 	public RepositoryPath getPath() {
 		RepositoryPath path = selectedTarget;
@@ -140,7 +140,7 @@ public final class RepositoryBrowserDialog extends MessageDialog implements Acti
 
 	final String getValidationError() {
 		TypedPath selection = content.getSelection();
-		// Same acceptance test as prepareShell; keep the two in sync.
+		// Same acceptance test as performOk; keep the two in sync.
 		if (selection == null || !allowsDirectories && !selection.isDirectory() || !allowsFiles && selection.isDirectory()) {
 			if (!allowsDirectories) {
 				return RepositoryBrowserTexts.getSelectDirectoryMessage();

@@ -60,10 +60,10 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The target is stored first, so getSelection returns it once super.onOk() has run.
         this.selection = this.locationField.getRevisionTarget();
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -14,14 +14,14 @@ import java.util.Map;
 final class ResetToDefaultsAction extends Action2 {
 
   private final ColumnOrderModel orderModel;
-  private final FormModel visibleTarget;
-  private final FormModel hiddenTarget;
+  private final FormModel availableTarget;
+  private final FormModel selectedTarget;
   private final ColumnDefaults defaults;
 
-  public ResetToDefaultsAction(final ColumnOrderModel orderModel, final FormModel visibleTarget, final FormModel hiddenTarget, final ColumnDefaults defaults) {
+  public ResetToDefaultsAction(final ColumnOrderModel orderModel, final FormModel availableTarget, final FormModel selectedTarget, final ColumnDefaults defaults) {
     this.orderModel = orderModel;
-    this.visibleTarget = visibleTarget;
-    this.hiddenTarget = hiddenTarget;
+    this.availableTarget = availableTarget;
+    this.selectedTarget = selectedTarget;
     this.defaults = defaults;
     this.setName("Reset to Defaults");
   }
@@ -54,8 +54,8 @@ final class ResetToDefaultsAction extends Action2 {
     }
 
     // Each list is replaced inside one update batch, so listeners see one change per list.
-    replaceContents(this.visibleTarget.getItems(), hidden);
-    replaceContents(this.hiddenTarget.getItems(), visible);
+    replaceContents(this.availableTarget.getItems(), hidden);
+    replaceContents(this.selectedTarget.getItems(), visible);
   }
 
   private Map indexByName(final List available) {

@@ -26,7 +26,7 @@ class ResolveFollowUpTask extends AbstractRunnable {
         protected void run() {
             ClientContext clientContext = parentAction.workingCopy.getTarget();
             
-            // Both checks read the choice captured in prepareShell, not the live control.
+            // Both checks read the choice captured in performOk, not the live control.
             if (report.isPropertiesShown())
                 parentAction.actionQueue.accept(new CompareOperation(change.getLeftSide(), change.getRightSide(), parentAction.context, clientContext, parentAction.owner, parentAction.solverHost));
             

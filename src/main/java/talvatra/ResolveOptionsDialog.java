@@ -69,12 +69,12 @@ final class ResolveOptionsDialog extends StandardDialog implements DepthChangeLi
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The values are copied out before the shell is prepared, because getDepth and getAccept
         // are read after the widgets are gone.
         this.depth = this.choices.getDepth();
         this.accept = ChoicePanel.acceptFor(this.choiceGroup);
-        super.prepareShell();
+        super.performOk();
     }
 
     public Depth3 getDepth() {

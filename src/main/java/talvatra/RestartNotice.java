@@ -23,8 +23,8 @@ extends Notification {
     String version = BuildInfo2.getVersion();
     builder.addText("Some preferences options have been changed that only will be applied if " + version + " was restarted.");
     builder.addSpacing(2);
-    if (this.restarter.isCancelled()) {
-      // Both buttons send the same restart action; cancel decides between relaunch and plain exit.
+    if (this.restarter.canRestart()) {
+      // Both buttons send the same restart action; restart decides between relaunch and plain exit.
       builder.addButton("Restart " + version, "restart");
     } else {
       builder.addButton("Exit " + version, "restart");
@@ -37,7 +37,7 @@ extends Notification {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     }
     if (action.equals("restart")) {
-      this.restarter.cancel();
+      this.restarter.restart();
     }
   }
 }

@@ -18,9 +18,9 @@ class RestartNotification extends Notification {
         String productVersion = BuildInfo2.getVersion();
         actionBuilder.appendText(productVersion + " needs to be restarted now for the changes to take effect.");
         actionBuilder.addSpacing(2);
-        // The label depends on the restarter state: "Restart" when isCancelled() is true, "Exit"
+        // The label depends on the restarter state: "Restart" when canRestart() is true, "Exit"
         // otherwise.
-        addButton(updateNotifier.restarter.isCancelled() ? "Restart " + productVersion : "Exit " + productVersion, "restart", actionBuilder);
+        addButton(updateNotifier.restarter.canRestart() ? "Restart " + productVersion : "Exit " + productVersion, "restart", actionBuilder);
         if (updateNotifier.changelogUrl != null) {
             addSeparator(actionBuilder);
             addButton("Show Changelog", "show-change-log", actionBuilder);
@@ -30,7 +30,7 @@ class RestartNotification extends Notification {
     @Override
     public void handleAction(@NotNull String s) {
         if (s.equals("restart")) {
-            updateNotifier.restarter.cancel();
+            updateNotifier.restarter.restart();
         }
         else if (updateNotifier.changelogUrl != null && s.equals("show-change-log")) {
             CommandLauncher.open(updateNotifier.changelogUrl);

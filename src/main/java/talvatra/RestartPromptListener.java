@@ -11,7 +11,7 @@ extends OptionHandler4 {
 
   @Override
   protected void onAffirm() {
-    this.prompt.restarter.cancel();
+    this.prompt.restarter.restart();
   }
 
   /**

@@ -18,7 +18,7 @@ implements Runnable {
       return;
     }
     this.restarter.restartPending = true;
-    TimedConfirmDialog prompt = new TimedConfirmDialog(TimedConfirmDialog.INFO, "Restart", BuildInfo2.getVersion() + " requires a restart.", this.restarter.message, this.restarter.isCancelled() ? "Restart" : "Exit", "Remind Later", false, null, SwtThreads.getIdleTasks().getDefaultDisplayer());
+    TimedConfirmDialog prompt = new TimedConfirmDialog(TimedConfirmDialog.INFO, "Restart", BuildInfo2.getVersion() + " requires a restart.", this.restarter.message, this.restarter.canRestart() ? "Restart" : "Exit", "Remind Later", false, null, SwtThreads.getIdleTasks().getDefaultDisplayer());
     prompt.open();
     // The listener is attached after open; answering clears restartPending through handleOption.
     prompt.setListener(new RestartPromptListener(this));

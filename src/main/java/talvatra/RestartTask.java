@@ -13,7 +13,7 @@ implements Runnable {
 
   @Override
   public void run() {
-    if (this.restarter.isCancelled()) {
+    if (this.restarter.canRestart()) {
       ProcessBuilder builder = new ProcessBuilder(this.restarter.launcher);
       // Passes the check port to the new process through its environment; 0 when no positive port
       // was given.

@@ -26,7 +26,7 @@ implements Cancellable {
   boolean restartPending;
 
   /**
-   * A null dispatcher makes cancel run the restart on the calling thread.
+   * A null dispatcher makes restart run on the calling thread.
    */
   protected Restarter(AppPaths paths, LocatorConfig threadDispatcher, int checkPort) {
     if (paths == null) {
@@ -77,13 +77,13 @@ implements Cancellable {
   protected abstract File findLauncher(File appRoot);
 
   @Override
-  public boolean isCancelled() {
+  public boolean canRestart() {
     // True when a launcher was found, so a restart is possible; otherwise the task only exits.
     return this.launcher.size() > 0;
   }
 
   @Override
-  public void cancel() {
+  public void restart() {
     this.restartPending = true;
     Runnable r = this.createRestartTask();
     if (this.dispatcher != null) {

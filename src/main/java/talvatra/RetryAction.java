@@ -30,7 +30,7 @@ final class RetryAction extends Action2 {
       public void handleOption(int option) {
         // Only confirmed proxy settings start a new check.
         if (option == 2) {
-          dialog.prepareShell();
+          dialog.performOk();
         }
       }
     });

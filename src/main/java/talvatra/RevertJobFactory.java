@@ -131,7 +131,7 @@ public final class RevertJobFactory extends MultiActionHandler {
             null,
             context.getSettings());
     RevertFilesCallback callback = new RevertFilesCallback(this, collection, forceRecursion);
-    dialog.setAffirmativeAction(callback);
+    dialog.openThen(callback);
   }
 
   private void revertEntries(Collection collection, Depth3 depth, boolean forceRecursion) {

@@ -273,13 +273,13 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     selectedEntry = getSelectedEntry();
     List selection = table.getSelectedRows();
     Long pegRev = pegField.getRevision();
     pegRevision = pegRev != null ? RevisionSpec.of(pegRev) : null;
     selectedRange = formatRanges(selection);
-    super.prepareShell();
+    super.performOk();
   }
 
   @Override

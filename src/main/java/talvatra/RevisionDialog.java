@@ -91,11 +91,11 @@ final class RevisionDialog extends ValidatedDialog implements ChooserEnvironment
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // Captured before the shell is torn down so getRevision still has the value afterwards.
         revision = revisionPanel.getRevision();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     public Long getRevision() {

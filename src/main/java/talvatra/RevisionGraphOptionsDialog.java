@@ -152,7 +152,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Result: the layout root when restricting, baseUrl plus the chosen sub-path when branchCheck
     // is selected, otherwise baseUrl itself.
     if (restrictCheck != null && restrictCheck.isSelected()) {
@@ -173,7 +173,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
       }
     }
     mergedOnly = mergedCheck.isSelected();
-    super.prepareShell();
+    super.performOk();
   }
 
   /**

@@ -66,7 +66,7 @@ final class RootPathsDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The context is closed in the finally block, even when a check fails and we return early.
         Context context = this.workingCopyManager.createContext();
 
@@ -89,7 +89,7 @@ final class RootPathsDialog extends MessageDialog {
             context.close();
         }
 
-        super.prepareShell();
+        super.performOk();
     }
 
     public FileSet getPath() {

@@ -20,7 +20,7 @@ import com.miratra.app.gui.WidgetFactory;
 
 /**
  * Dialog for setting, blanking or deleting one property. Its results are copied into fields in
- * prepareShell and read back by the action after OK.
+ * performOk and read back by the action after OK.
  */
 final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
     public static final List svnProperties;
@@ -188,7 +188,7 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         this.propertyName = this.nameField.getValue();
         if (this.valueRadio.isSelected()) {
             this.propertyValue = this.valueField.getValueOrEmpty();
@@ -213,7 +213,7 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
                     , false
                     , null
                     , this.getDisplayer())
-                    .setAffirmativeAction(new AbstractRunnable() {
+                    .openThen(new AbstractRunnable() {
                         @Override
                         protected void run() {
                             SetPropertyDialog.this.saveAfterConfirm();
@@ -255,16 +255,16 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
             String title = String.format("Do you actually want to delete the \'%s\' also for the currently selected directory?", new Object[]{"svn:mergeinfo"});
             String message = String.format("Typically this command is used to get rid of \'%s\' for child directories and files. So \'%s\' should not be selected.", new Object[]{"svn:mergeinfo", PropertyDialogStrings.getIncludeDirectoryLabel()});
             new TimedConfirmDialog(PropertyDialogStrings.getSetOrDeletePropertyText(), title, message, "Continue", false, null, this.getDisplayer())
-                    .setAffirmativeAction(new AbstractRunnable() {
+                    .openThen(new AbstractRunnable() {
                         @Override
                         protected void run() {
-                            // Calls the base prepareShell directly, because the overridden one
+                            // Calls the base performOk directly, because the overridden one
                             // would read the fields and ask again.
-                            SetPropertyDialog.super.prepareShell();
+                            SetPropertyDialog.super.performOk();
                         }
                     });
         } else {
-            super.prepareShell();
+            super.performOk();
         }
 
     }

@@ -86,7 +86,7 @@ public final class SetUpLocalRepositoryPage
   }
 
   @Override
-  protected void prepareShell() {
+  protected void performOk() {
     // Relies on validation having ensured that a file is selected.
     repositoryDir = Log2.requireNonNull(locationPage.getSelectedFile());
 
@@ -161,7 +161,7 @@ public final class SetUpLocalRepositoryPage
 
   // Runs the inherited affirm handling, skipping the checks of onAffirm.
   void completeAffirm() {
-    super.prepareShell();
+    super.performOk();
   }
 
 }

@@ -108,11 +108,11 @@ final class SingleCopyMoveDialog extends CopyMoveDialog implements EditorValueLi
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The name is captured here so createOperation can read it after the shell and its field
         // are gone.
         this.enteredName = nameField.getValueOrEmpty();
-        super.prepareShell();
+        super.performOk();
     }
 
     @Override

@@ -47,7 +47,7 @@ public abstract class StandardDialog extends DialogWithLayout {
 		return this.cancelAction;
 	}
 
-	protected void prepareShell() {
+	protected void performOk() {
 		// Pressing OK closes the dialog with code 2.
 		this.close(2);
 	}

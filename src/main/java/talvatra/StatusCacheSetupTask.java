@@ -27,9 +27,9 @@ final class StatusCacheSetupTask implements Runnable {
             null,
             displayer
         );
-        // The confirm action is attached after the dialog is built. It calls back into
+        // The dialog is opened with the confirm action as its handler. It calls back into
         // openPreferences with this task's context.
-        difConfireDialog.setAffirmativeAction(new ConfigureConfirmAction(this, displayer));
+        difConfireDialog.openThen(new ConfigureConfirmAction(this, displayer));
     }
 
     final void openPreferences(ApplicationContext context, DialogDisplayer displayer) {

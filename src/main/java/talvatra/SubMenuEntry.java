@@ -48,15 +48,15 @@ final class SubMenuEntry extends StandardDialog implements EditorValueListener
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The name is captured here, before the shell is prepared, so perform can return it after
         // the widgets are gone.
         this.subMenuName = this.readSubMenuName();
-        super.prepareShell();
+        super.performOk();
     }
 
     /**
-     * Returns the name captured in prepareShell and throws if none was captured.
+     * Returns the name captured in performOk and throws if none was captured.
      */
     public String perform() {
         if (this.subMenuName == null) {

@@ -24,7 +24,7 @@ class SubmenuPopulator extends SwtMenuBuilder {
                     continue;
                 }
                 // only tools whose file/directory target fits this menu are added
-                if (contributor.forFilesNotDirectories.equals(externalTool.getForFilesNotDirectories())) {
+                if (contributor.forDirectoriesNotFiles.equals(externalTool.getForFilesNotDirectories())) {
                     continue;
                 }
                 ToolMenuEntry toolMenuEntry = contributor.invoker.createToolMenuEntry(externalTool);

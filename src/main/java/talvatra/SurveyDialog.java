@@ -29,7 +29,7 @@ public final class SurveyDialog extends MessageDialog {
     private final Action2 submitAction;
     private final Action2 remindLaterAction;
     private TextField commentBox;
-    private boolean submitted;
+    private boolean postponed;
     LinkTooltip privacyLink;
 
     public static void show(@NotNull final RepositoryDescriptor survey, @NotNull final WorkspaceContext context, @NotNull final ProductImpl product, @NotNull final DialogDisplayer displayer) {
@@ -171,18 +171,18 @@ public final class SurveyDialog extends MessageDialog {
         privacyLink.setContent(builder9);
     }
 
-    public boolean isSubmitted() {
-        return submitted;
+    public boolean isPostponed() {
+        return postponed;
     }
 
     /**
-     * A false value only marks the dialog submitted and prepares the shell; a true value collects
+     * A false value only marks the dialog postponed and performs OK; a true value collects
      * the answers and starts the upload.
      */
     void onFinished(boolean finished) {
         if (!finished) {
-            submitted = true;
-            super.prepareShell();
+            postponed = true;
+            super.performOk();
             return;
         }
 

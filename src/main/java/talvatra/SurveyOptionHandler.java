@@ -30,7 +30,7 @@ final class SurveyOptionHandler implements DialogOptionHandler {
     final String outcome;
     if (option != 2) {
       outcome = "skipped";
-    } else if (dialog.isSubmitted()) {
+    } else if (dialog.isPostponed()) {
       outcome = "postponed";
     } else {
       outcome = "answered";

@@ -105,7 +105,7 @@ final class SwitchJob extends ValidatedDialog {
     }
 
     @Override
-    public void prepareShell() {
+    public void performOk() {
         // The values are copied out before the dialog closes, so the getters do not depend on the
         // controls.
         try {
@@ -120,7 +120,7 @@ final class SwitchJob extends ValidatedDialog {
         this.force = this.forceBox.isSelected();
         this.includeExternals = this.externalsBox.isSelected();
         this.ignoreAncestry = this.ancestryBox.isSelected();
-        super.prepareShell();
+        super.performOk();
     }
 
     @Override

@@ -52,11 +52,11 @@ class SyntaxHighlightDialog extends StandardDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         this.syntaxName = (String) this.combo.getSelectedRow();
         if (this.combo.getSelectionIndex() == 0) {
             this.syntaxName = null;
         }
-        super.prepareShell();
+        super.performOk();
     }
 }

@@ -117,7 +117,7 @@ public class TimedConfirmDialog extends AbstractMessageDialog {
         openWith(handler);
     }
 
-    public void setAffirmativeAction(@NotNull DialogOptionHandler handler) {
+    public void openThen(@NotNull DialogOptionHandler handler) {
         openWith(handler);
     }
 

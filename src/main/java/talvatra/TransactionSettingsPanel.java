@@ -51,9 +51,9 @@ final class TransactionSettingsPanel extends StandardDialog {
   }
 
   @Override
-  protected void prepareShell() {
-    // Writes the panel values back before the base class prepares the shell.
+  protected void performOk() {
+    // Writes the panel values back before the base class performs OK.
     panel.saveTo(displaySettings);
-    super.prepareShell();
+    super.performOk();
   }
 }

@@ -34,11 +34,11 @@ final class UnlockDialog extends StandardDialog {
 	}
 
 	@Override
-	protected void prepareShell() {
+	protected void performOk() {
 		// The checkbox is captured before the shell is prepared, so perform() later returns the
 		// value seen at close.
 		this.breakLocks = this.checkboxPanel.isSelected();
-		super.prepareShell();
+		super.performOk();
 	}
 
 	/**

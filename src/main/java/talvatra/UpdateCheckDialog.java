@@ -156,7 +156,7 @@ public final class UpdateCheckDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // This is the OK action, Retry (RetryAction calls it too): it runs the check again.
         startChecking();
     }
@@ -184,10 +184,10 @@ public final class UpdateCheckDialog extends MessageDialog {
     }
 
     final void restartApplication() {
-        // The restarter reports cancelled when it found a launcher, and cancel restarts; without a
+        // The restarter can restart when it found a launcher; without a
         // launcher the user is told to restart and all three choices are disabled.
-        if (this.restarter.isCancelled()) {
-            this.restarter.cancel();
+        if (this.restarter.canRestart()) {
+            this.restarter.restart();
         } else {
             showMessage("Application needs to be restarted", null, false, false);
         }

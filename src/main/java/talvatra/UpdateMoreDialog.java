@@ -55,12 +55,12 @@ final class UpdateMoreDialog extends MessageDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The choices are read before the dialog closes, since the fields are gone afterwards.
         this.path = this.pathField.getText().trim();
         this.depth = this.depthPanel.getDepth();
         this.force = this.forceBox.isSelected();
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

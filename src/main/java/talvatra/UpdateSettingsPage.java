@@ -102,7 +102,7 @@ final class UpdateSettingsPage extends ValidatedDialog {
     }
 
     @Override
-    public void prepareShell() {
+    public void performOk() {
         // The choices are copied into the options before the dialog closes, so the caller's
         // handler reads them from there.
         this.options.setRevision(this.revisionField.getRevisionNumber());
@@ -110,6 +110,6 @@ final class UpdateSettingsPage extends ValidatedDialog {
         this.options.setSetDepth(this.directory && this.setDepthBox.isSelected());
         this.options.setIncludeExternals(this.externalsBox.isSelected());
         this.options.setForce(this.forceBox.isSelected());
-        super.prepareShell();
+        super.performOk();
     }
 }

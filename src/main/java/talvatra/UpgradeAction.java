@@ -22,6 +22,6 @@ class UpgradeAction extends ToolButton {
 	protected void onClick() {
 		// The build shown is the running build number, which may print "null" for dev builds.
 		final TimedConfirmDialog confirmDialog = new TimedConfirmDialog("Upgrade Installation", "Do you want to upgrade the installation directory to version " + this.version.getVersion() + " #" + this.build + "?", "This will take a few moments and has to restart " + BuildInfo2.getVersion() + ".", "Upgrade Installation", false, null, this.owner.getDisplayer());
-		confirmDialog.setAffirmativeAction(new UpgradeCallback(this));
+		confirmDialog.openThen(new UpgradeCallback(this));
 	}
 }

@@ -40,11 +40,11 @@ final class UsernameDialog extends ValidatedDialog {
     }
 
     @Override
-    protected void prepareShell() {
+    protected void performOk() {
         // The value is copied before the shell is disposed; an empty field gives "", never null.
         this.username = this.usernameField.getValueOrEmpty();
 
-        super.prepareShell();
+        super.performOk();
     }
 
     /**

@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Stores the fetched value on the dialog and resumes shell preparation.
+ * Stores the fetched value on the dialog and resumes its OK action.
  */
 class ValueConsumer
 implements FileConsumer2 {

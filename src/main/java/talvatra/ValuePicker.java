@@ -47,14 +47,14 @@ extends ValidatedDialog {
     }
 
     @Override
-    protected void prepareShell() {
-        // Shell preparation is deferred: onValueLoaded resumes it once fetchValue delivers a
+    protected void performOk() {
+        // The OK action is deferred: onValueLoaded resumes it once fetchValue delivers a
         // value.
         this.fetchValue(this.value, new ValueConsumer(this));
     }
 
     protected void onValueLoaded() {
-        super.prepareShell();
+        super.performOk();
     }
 
     public final void fetch(FileConsumer2 consumer) {

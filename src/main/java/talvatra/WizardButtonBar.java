@@ -18,7 +18,7 @@ public final class WizardButtonBar {
     private boolean affirmationEnabled = true;
     private boolean nextEnabled = true;
     private boolean finishEnabled = true;
-    private boolean cancelEnabled = true;
+    private boolean pageValid = true;
 
     private Button nextButton;
     private Button finishButton;
@@ -73,11 +73,11 @@ public final class WizardButtonBar {
         refreshButtons();
     }
 
-    public void setCancelEnabled(boolean enabled) {
-        if (cancelEnabled == enabled) {
+    public void setPageValid(boolean valid) {
+        if (pageValid == valid) {
             return;
         }
-        cancelEnabled = enabled;
+        pageValid = valid;
         refreshButtons();
     }
 
@@ -121,8 +121,8 @@ public final class WizardButtonBar {
         // Next and finish depend on finishEnabled in opposite senses, so at most one of them is
         // enabled at a time.
         affirmation.setEnabled(affirmationEnabled & nextEnabled);
-        next.setEnabled(affirmationEnabled & cancelEnabled && finishEnabled);
-        finish.setEnabled(affirmationEnabled & cancelEnabled && !finishEnabled);
+        next.setEnabled(affirmationEnabled & pageValid && finishEnabled);
+        finish.setEnabled(affirmationEnabled & pageValid && !finishEnabled);
         cancel.setEnabled(affirmationEnabled);
         // Steps register, and so set the flags, before createControl has made the buttons.
         if (finishButton != null) {

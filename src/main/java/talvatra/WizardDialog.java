@@ -193,12 +193,12 @@ public abstract class WizardDialog extends BaseDialog {
 		steps.remove(step);
 	}
 	/**
-	 * Shows the text in place of the normal message; cancel is enabled only if interruptable.
+	 * Shows the text in place of the normal message; next and finish are enabled only if valid.
 	 */
-	void reportError( final String text, final boolean interruptable ) {
-		LOG.info("message (" + interruptable + toString() + "): " + text);
+	void reportError( final String text, final boolean valid ) {
+		LOG.info("message (" + valid + toString() + "): " + text);
 		messagePanel.setOverrideText(text);
-		buttons.setCancelEnabled(interruptable);
+		buttons.setPageValid(valid);
 	}
 	@NotNull
 	final Control createControl( @NotNull final ComponentFactory componentBuilder ) {

@@ -1,7 +1,7 @@
 package com.miratra.talvatra.repository.ssh;
 
 /**
- * Runs the inherited shell preparation once authentication has succeeded.
+ * Runs the inherited OK action once authentication has succeeded.
  */
 class ReloadRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ class ReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		panel.superPrepareShell();
+		panel.superPerformOk();
 	}
 
 }

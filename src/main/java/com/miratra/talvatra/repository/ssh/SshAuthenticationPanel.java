@@ -185,8 +185,8 @@ final class SshAuthenticationPanel extends ValidatedDialog implements EditorHand
 	}
 
 	@Override
-	protected void prepareShell() {
-		// Credentials are applied first; the inherited shell preparation runs only through
+	protected void performOk() {
+		// Credentials are applied first; the inherited OK action runs only through
 		// ReloadRunnable once they succeed.
 		try {
 			authenticate(settings, new ReloadRunnable(this));
@@ -410,8 +410,8 @@ final class SshAuthenticationPanel extends ValidatedDialog implements EditorHand
 	}
 
 	// gives ReloadRunnable access to the inherited implementation
-	void superPrepareShell() {
-		super.prepareShell();
+	void superPerformOk() {
+		super.performOk();
 	}
 
 }
