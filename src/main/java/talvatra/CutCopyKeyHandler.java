@@ -12,9 +12,9 @@ final class CutCopyKeyHandler extends TextEditAction {
     private final int keyCode;
 
     public static void install(@NotNull QStyledText text) {
-        text.a(0x43 | SWT.MOD1,
+        text.bindAction(0x43 | SWT.MOD1,
                 new CutCopyKeyHandler(17039369));
-        text.a(0x58 | SWT.MOD1,
+        text.bindAction(0x58 | SWT.MOD1,
                 new CutCopyKeyHandler(131199));
     }
 

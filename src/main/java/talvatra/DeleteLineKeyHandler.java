@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 final class DeleteLineKeyHandler extends TextEditAction {
 
     public static void install(@NotNull QStyledText text) {
-        text.a(0x79 | SWT.MOD1, new DeleteLineKeyHandler());
+        text.bindAction(0x79 | SWT.MOD1, new DeleteLineKeyHandler());
     }
 
     private DeleteLineKeyHandler() {

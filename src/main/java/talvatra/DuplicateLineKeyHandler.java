@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 final class DuplicateLineKeyHandler extends TextEditAction {
 
     public static void install(@NotNull QStyledText text) {
-        text.a(0x64 | SWT.MOD1, new DuplicateLineKeyHandler());
+        text.bindAction(0x64 | SWT.MOD1, new DuplicateLineKeyHandler());
     }
 
     private DuplicateLineKeyHandler() {

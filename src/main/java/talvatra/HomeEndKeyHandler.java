@@ -17,11 +17,11 @@ final class HomeEndKeyHandler extends TextEditAction {
     public static void install(@NotNull QStyledText text, @NotNull TextEditOptions settings) {
         // Plain bindings keep their own code; the MOD2 bindings are handled under the combined
         // codes.
-        text.a(16777219, new HomeEndKeyHandler(16777219, settings));
-        text.a(16777220, new HomeEndKeyHandler(16777220, settings));
-        text.a(0x1000003 | SWT.MOD2,
+        text.bindAction(16777219, new HomeEndKeyHandler(16777219, settings));
+        text.bindAction(16777220, new HomeEndKeyHandler(16777220, settings));
+        text.bindAction(0x1000003 | SWT.MOD2,
                 new HomeEndKeyHandler(16908291, settings));
-        text.a(0x1000004 | SWT.MOD2,
+        text.bindAction(0x1000004 | SWT.MOD2,
                 new HomeEndKeyHandler(16908292, settings));
     }
 

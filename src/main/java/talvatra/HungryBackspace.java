@@ -14,7 +14,7 @@ final class HungryBackspace extends TextEditAction {
   private static final Logger2 hungryBackspaceSetting = LoggerFactory2.getLogger("sc.text.hungryBackspace");
 
   public static void install(final @NotNull QStyledText text) {
-    text.a(SWT.BS, new HungryBackspace());
+    text.bindAction(SWT.BS, new HungryBackspace());
   }
 
   private HungryBackspace() {}

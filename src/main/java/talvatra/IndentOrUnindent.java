@@ -14,8 +14,8 @@ final class IndentOrUnindent extends TextEditAction {
   private final boolean unindent;
 
   public static void install(final @NotNull QStyledText text) {
-    text.a(SWT.TAB, new IndentOrUnindent(false));
-    text.a(SWT.SHIFT | SWT.TAB, new IndentOrUnindent(true));
+    text.bindAction(SWT.TAB, new IndentOrUnindent(false));
+    text.bindAction(SWT.SHIFT | SWT.TAB, new IndentOrUnindent(true));
   }
 
   private IndentOrUnindent(final boolean unindent) {

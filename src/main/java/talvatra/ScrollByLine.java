@@ -12,8 +12,8 @@ final class ScrollByLine extends TextEditAction {
   private final int direction;
 
   public static void install(final @NotNull QStyledText text) {
-    text.a(SWT.MOD1 | SWT.ARROW_UP, new ScrollByLine(-1));
-    text.a(SWT.MOD1 | SWT.ARROW_DOWN, new ScrollByLine(1));
+    text.bindAction(SWT.MOD1 | SWT.ARROW_UP, new ScrollByLine(-1));
+    text.bindAction(SWT.MOD1 | SWT.ARROW_DOWN, new ScrollByLine(1));
   }
 
   private ScrollByLine(final int direction) {// -1 means up, 1 means down

@@ -29,7 +29,7 @@ final class SelectLineStartKeyHandler extends TextEditAction {
     private SelectLineStartKeyHandler(int keyCode_, QStyledText text, TextEditOptions settings) {
         this.settings = settings;
         this.keyCode = keyCode_;
-        text.a(keyCode_, this);
+        text.bindAction(keyCode_, this);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class SmartNewline extends TextEditAction {
   private final TextEditOptions settings;
 
   public static void install(final @NotNull QStyledText text, final @NotNull TextEditOptions settings) {
-    text.a(SWT.CR, new SmartNewline(settings));
+    text.bindAction(SWT.CR, new SmartNewline(settings));
   }
 
   private SmartNewline(final TextEditOptions settings) {

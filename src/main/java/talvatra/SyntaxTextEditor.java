@@ -631,7 +631,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	}
 
 	public final int getLineHeightAt(int line, boolean visual) {
-		return this.textWidget.a(line, visual);
+		return this.textWidget.getLinePixelHeight(line, visual);
 	}
 
 	public final int getPixelOffset(int line, boolean relativeToTop) {
@@ -681,7 +681,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 			int total = 0;
 
 			for(int line = 0; line < lineCount; ++line) {
-				int lineHeight = this.textWidget.a(line);
+				int lineHeight = this.textWidget.getLinePixelHeight(line);
 				// The sum is compared with >=, so a pixel on a boundary belongs to the upper line.
 				// With 16-pixel lines, pixel 16 gives line 0 and pixel 20 gives line 1. The result
 				// is null past the last line.
@@ -718,7 +718,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 
 	public final int getMaxTopPixel() {
 		// Clamped to 0 so content shorter than the view cannot scroll.
-		return Math.max(0, this.textWidget.a_2() - this.textWidget.getClientArea().height);
+		return Math.max(0, this.textWidget.getContentHeight() - this.textWidget.getClientArea().height);
 	}
 
 	public final void addLinesListener(LineListener listener) {
@@ -1054,7 +1054,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 
 	final void updateScrollBars() {
 		// When the content fits the client area, the left bar shows an empty range 0..0.
-		if(this.textWidget.a_2() <= this.textWidget.getClientArea().height) {
+		if(this.textWidget.getContentHeight() <= this.textWidget.getClientArea().height) {
 			this.getLeftBar().setVisibleRange(0, 0);
 		} else {
 			this.getLeftBar().setVisibleRange(this.getFirstVisibleLine(), this.getLastVisibleLine());
@@ -1158,7 +1158,7 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 	}
 
 	final void updateVerticalScroll() {
-		this.setTopHeight(Math.min(this.textWidget.a_2(), this.textWidget.getClientArea().height));
+		this.setTopHeight(Math.min(this.textWidget.getContentHeight(), this.textWidget.getClientArea().height));
 	}
 
 	final void updateViewport() {
@@ -1181,18 +1181,18 @@ public abstract class SyntaxTextEditor extends AbstractGutter implements StyleIn
 			for(int line = 0; line < this.textWidget.getLineCount(); ++line) {
 				Integer lineHeight = layout.getLineData(line);
 				if(lineHeight != null) {
-					this.textWidget.a(line, lineHeight.intValue());
+					this.textWidget.setOwnLineHeight(line, lineHeight.intValue());
 					hasCustomHeights = true;
 				} else {
 					// Lines the layout does not size get 0. If no line has a custom height, the
 					// widget is reset as a whole.
-					this.textWidget.a(line, 0);
+					this.textWidget.setOwnLineHeight(line, 0);
 				}
 			}
 		}
 
 		if(!hasCustomHeights) {
-			this.textWidget.a();
+			this.textWidget.clearOwnLineHeights();
 		}
 
 		this.updateScrollBars();

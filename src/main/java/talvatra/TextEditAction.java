@@ -37,7 +37,7 @@ public abstract class TextEditAction implements QStyledText.Action {
     }
 
     @Override
-    public final boolean a(StyledText text, Event event) {
+    public final boolean perform(StyledText text, Event event) {
         // Returning false leaves the key event unconsumed when editing is required but the widget
         // is read-only.
         if(this.requiresEditable() && !text.getEditable()) {

@@ -78,7 +78,7 @@ public final class WhitespaceRenderer {
 			final String line = styledText.getLine(lineIndex);
 			// The line height is extended by b(lineIndex) and reduced by one, so that a bottom
 			// line drawn at y + lineHeight stays inside the line's area.
-			final int lineHeight = styledText.getLineHeight(lineIndex) + styledText.b(lineIndex) - 1;
+			final int lineHeight = styledText.getLineHeight(lineIndex) + styledText.getExtraLineSpace(lineIndex) - 1;
 
 			event.gc.setForeground(styledText.getForeground());
 

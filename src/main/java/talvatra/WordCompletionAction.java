@@ -21,7 +21,7 @@ final class WordCompletionAction extends TextEditAction {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{paramIndex}));
         } else {
             KeyStroke keyStroke = AutoCompleter.getCurrentBuffer();
-            text.a(keyStroke.getModifiers() | keyStroke.getKeyCode(), new WordCompletionAction());
+            text.bindAction(keyStroke.getModifiers() | keyStroke.getKeyCode(), new WordCompletionAction());
         }
     }
 

@@ -17,7 +17,7 @@ public class QStyledText extends StyledText {
      */
     private final Map<Integer, Action> actions = new HashMap<>();
     /**
-     * Lines with own heights, see {@link #a(int, int)}.
+     * Lines with own heights, see {@link #setOwnLineHeight(int, int)}.
      */
     private final Map<Integer, Integer> lineHeights = new HashMap<>();
     private boolean spacingInstalled;
@@ -30,22 +30,22 @@ public class QStyledText extends StyledText {
      * Binds an action to a key with modifiers, such as {@code 'd' | SWT.MOD1}; it runs before the key binding of
      * the styled text and replaces an action bound before to the same key.
      */
-    public void a(int key, Action action) {
+    public void bindAction(int key, Action action) {
         actions.put(normalize(key & SWT.KEY_MASK) | key & SWT.MODIFIER_MASK, action);
     }
 
     /**
      * The height of the whole content in pixels, margins included, also of the part scrolled out of view.
      */
-    public int a_2() {
+    public int getContentHeight() {
         return getTopPixel() + getLinePixel(getLineCount()) + getBottomMargin();
     }
 
     /**
-     * The extra space below the given line that its own height (see {@link #a(int, int)}) asks for, in pixels; 0
+     * The extra space below the given line that its own height (see {@link #setOwnLineHeight(int, int)}) asks for, in pixels; 0
      * for a line without own height.
      */
-    public int b(int lineIndex) {
+    public int getExtraLineSpace(int lineIndex) {
         final Integer height = lineHeights.get(lineIndex);
         if (height == null) {
             return 0;
@@ -57,7 +57,7 @@ public class QStyledText extends StyledText {
      * Gives the line its own height in pixels: the space up to that height is left free below its text. 0 takes the
      * own height away.
      */
-    public void a(int lineIndex, int height) {
+    public void setOwnLineHeight(int lineIndex, int height) {
         if (height > 0) {
             lineHeights.put(lineIndex, height);
         } else {
@@ -66,7 +66,7 @@ public class QStyledText extends StyledText {
         if (!lineHeights.isEmpty() && !spacingInstalled) {
             spacingInstalled = true;
             setLineSpacingProvider(line -> {
-                final int extra = b(line);
+                final int extra = getExtraLineSpace(line);
                 return extra > 0 ? extra : null;
             });
         }
@@ -76,7 +76,7 @@ public class QStyledText extends StyledText {
     /**
      * Takes the own heights away from all lines.
      */
-    public void a() {
+    public void clearOwnLineHeights() {
         lineHeights.clear();
         spacingInstalled = false;
         setLineSpacingProvider(null);
@@ -86,16 +86,16 @@ public class QStyledText extends StyledText {
     /**
      * The height of the line as shown, its own height included.
      */
-    public int a(int lineIndex) {
-        return a(lineIndex, true);
+    public int getLinePixelHeight(int lineIndex) {
+        return getLinePixelHeight(lineIndex, true);
     }
 
     /**
      * The height of the line: as shown, its own height included, or, not visual, only the height of its text.
      */
-    public int a(int lineIndex, boolean visual) {
+    public int getLinePixelHeight(int lineIndex, boolean visual) {
         final int text = textHeight(lineIndex);
-        return visual ? text + b(lineIndex) : text;
+        return visual ? text + getExtraLineSpace(lineIndex) : text;
     }
 
     /**
@@ -108,7 +108,7 @@ public class QStyledText extends StyledText {
     @Override
     void handleKey(Event event) {
         final Action action = actions.get(keyOf(event));
-        if (action != null && action.a(this, event)) {
+        if (action != null && action.perform(this, event)) {
             return;
         }
         super.handleKey(event);
@@ -132,6 +132,6 @@ public class QStyledText extends StyledText {
      * run.
      */
     public interface Action {
-        boolean a(StyledText text, Event event);
+        boolean perform(StyledText text, Event event);
     }
 }
