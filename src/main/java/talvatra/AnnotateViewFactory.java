@@ -9,9 +9,9 @@ import org.jetbrains.annotations.NotNull;
 class AnnotateViewFactory implements ResultFactory {
     final RepoUrl path;
     final CommandSession2 session;
-    final AnnotateAction2 action;
+    final AnnotateCommandHandler action;
 
-    AnnotateViewFactory(AnnotateAction2 action, RepoUrl path, CommandSession2 session) {
+    AnnotateViewFactory(AnnotateCommandHandler action, RepoUrl path, CommandSession2 session) {
         this.action = action;
         this.path = path;
         this.session = session;

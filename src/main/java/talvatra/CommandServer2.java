@@ -166,8 +166,8 @@ public final class CommandServer2 extends NamedThread
     UnlockCommandHandler.register(this);
     CleanUpAction.register(this);
     CheckoutAction.register(this, context);
-    LogCommand2.register(this, context.getApplicationContext());
-    AnnotateAction2.register(this, context.getApplicationContext());
+    LogCommandHandler.register(this, context.getApplicationContext());
+    AnnotateCommandHandler.register(this, context.getApplicationContext());
   }
 
   public void registerCommand(String commandId, Command command, String label, String group)

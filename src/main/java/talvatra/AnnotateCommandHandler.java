@@ -7,17 +7,17 @@ import java.util.List;
 /**
  * The graphical "blame" command.
  */
-public final class AnnotateAction2 implements Command {
+public final class AnnotateCommandHandler implements Command {
     private final ApplicationContext provider;
 
     /**
      * Registered under "annotate" in the "Query" group.
      */
     public static void register(CommandServer2 server, ApplicationContext context) {
-        server.registerCommand("annotate", new AnnotateAction2(context), DialogMessages.withEllipsis("Annotate"), "Query");
+        server.registerCommand("annotate", new AnnotateCommandHandler(context), DialogMessages.withEllipsis("Annotate"), "Query");
     }
 
-    private AnnotateAction2(ApplicationContext provider) {
+    private AnnotateCommandHandler(ApplicationContext provider) {
         this.provider = provider;
     }
 

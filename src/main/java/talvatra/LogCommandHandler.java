@@ -7,14 +7,14 @@ import java.util.List;
  * Log command for the current selection. It is registered under the "log" id in the "Query" group,
  * with an ellipsis label because it opens a dialog.
  */
-public final class LogCommand2 implements Command {
+public final class LogCommandHandler implements Command {
     private final ApplicationContext context;
 
     public static void register(CommandServer2 commandServer, ApplicationContext applicationContext) {
-        commandServer.registerCommand("log", new LogCommand2(applicationContext), DialogMessages.withEllipsis("Log"), "Query");
+        commandServer.registerCommand("log", new LogCommandHandler(applicationContext), DialogMessages.withEllipsis("Log"), "Query");
     }
 
-    private LogCommand2(ApplicationContext applicationContext) {
+    private LogCommandHandler(ApplicationContext applicationContext) {
         this.context = applicationContext;
     }
 
