@@ -22,7 +22,7 @@ public final class AddTagAction extends AbstractChooserAction {
 		if (revisionSelectorFactory == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		// Returns null when the session is unavailable, so callers must cope with a missing
 		// action.
-		return !operationContext.getSession().isAvailable() ? null : new AddTagAction(state, context, labelFormatter, operationContext, revisionSelectorFactory);
+		return (AddTagAction) (!operationContext.getSession().isAvailable() ? null : new AddTagAction(state, context, labelFormatter, operationContext, revisionSelectorFactory));
 	}
 
 	private AddTagAction(
