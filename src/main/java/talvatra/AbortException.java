@@ -13,7 +13,7 @@ public class AbortException extends RuntimeException {
     /**
      * Throws when the token has been fired.
      */
-    public static void check(@NotNull ProgressCallback3 token) {
+    public static void check(@NotNull CancelToken token) {
         if (token.isCancelled()) {
             throw new AbortException();
         }
@@ -22,20 +22,20 @@ public class AbortException extends RuntimeException {
     /**
      * Sets whether the token may be cancelled from now on, then throws when it has already been fired.
      */
-    public static void check(@NotNull ProgressCallback3 token, boolean cancellable) {
+    public static void check(@NotNull CancelToken token, boolean cancellable) {
         token.setPending(cancellable);
         check(token);
     }
 
-    public static void checkCancelled(@NotNull ProgressCallback3 token) {
+    public static void checkCancelled(@NotNull CancelToken token) {
         check(token);
     }
 
-    public static void checkCanceled(@NotNull ProgressCallback3 token) {
+    public static void checkCanceled(@NotNull CancelToken token) {
         check(token);
     }
 
-    public static void throwIfAborted(@NotNull ProgressCallback3 token) {
+    public static void throwIfAborted(@NotNull CancelToken token) {
         check(token);
     }
 }

@@ -25,7 +25,7 @@ final class AboutDialog extends AboutTab {
 
     @Override
     protected Image perform() {
-        return Icons2.getSplash();
+        return AppIcons.getSplash();
     }
 
     @Override

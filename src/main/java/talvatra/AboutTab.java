@@ -126,7 +126,7 @@ public abstract class AboutTab extends DialogWithButtons {
 		try {
 			installedBuild = Bootstrap.readBuildInfoFrom(Bootstrap.getInstallRoot()).getBuildNumber();
 		} catch (IOException ioex) {
-			LoggerFactory2.getLogger("about.dlg").error("Could not read installation build number", ioex);
+			Loggers.getLogger("about.dlg").error("Could not read installation build number", ioex);
 			installedBuild = null;
 		}
 		StringBuilder versionLabel = new StringBuilder();

@@ -22,10 +22,10 @@ public abstract class AbstractFileEditor extends FileChooserPage {
      * Shows the chooser starting at the current file, which may be null, and hands the chosen file
      * to the callback.
      */
-    protected abstract void chooseFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2 callback);
+    protected abstract void chooseFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull ValueCallback callback);
 
     @Override
-    protected final void applyFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2 handler) {
+    protected final void applyFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull ValueCallback handler) {
         chooseFile(file, displayer, handler);
     }
 

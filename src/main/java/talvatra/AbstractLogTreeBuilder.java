@@ -80,5 +80,5 @@ public abstract class AbstractLogTreeBuilder implements LogEntryHandler {
   private final RepoUrl root;
   private final Map entriesByRevision = new HashMap(); //of Long revision->LogEntry3
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.log.entry");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.log.entry");
 }

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class AbstractMessageDialog extends BaseDialog {
 	
-	static final Logger2 logger = LoggerFactory2.getLogger("q.messageDialog");
+	static final Logger2 logger = Loggers.getLogger("q.messageDialog");
 
 	public static final MessageDialogType INFO = new MessageDialogType("info", Icons3.getInfo(), null);
 	public static final MessageDialogType WARNING = new MessageDialogType("warning", Icons3.getWarning(), Icons3.getWarning());
@@ -84,7 +84,7 @@ public abstract class AbstractMessageDialog extends BaseDialog {
 
 		// The two branches differ only in how the button bar is placed; on Mac it takes a single
 		// cell instead of spanning.
-		if (Platform2.isMac()) {
+		if (SystemInfo.isMac()) {
 			FormBuilder f = FormBuilder.forComposite(area);
 			f.setMargin(metrics.marginTop);
 			f.beginSection();
@@ -218,7 +218,7 @@ public abstract class AbstractMessageDialog extends BaseDialog {
 
 	protected Control createMessageControl(Composite contents) {
 		// The small font is used only for a message without details on non-Mac platforms.
-		Font font = ((details == null) && !Platform2.isMac()) ? SwtThreads.getHandler().getSmallFont() : SwtThreads.getHandler().getDefaultFont();
+		Font font = ((details == null) && !SystemInfo.isMac()) ? SwtThreads.getHandler().getSmallFont() : SwtThreads.getHandler().getDefaultFont();
 		// Long messages without details get a wider hint, for example 500 instead of 250 at a DPI
 		// factor of 1.
 		int hintWidth = ((details == null) && (message.length() > 80)) ? 500 : 250;

@@ -9,14 +9,14 @@ import java.util.Set;
  * could not be selected.
  */
 public abstract class AbstractSelectionAction {
-   private final ChangeEvent2 project;
+   private final ProjectState project;
    private final ProjectWorkspace context;
    private final RepositoryModel treeModel;
    private final DialogDisplayer dialogParent;
 
    protected abstract LocalRoot resolveItem(Object item);
 
-   protected AbstractSelectionAction(ChangeEvent2 project, ProjectWorkspace context) {
+   protected AbstractSelectionAction(ProjectState project, ProjectWorkspace context) {
       if (project == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (context == null) {

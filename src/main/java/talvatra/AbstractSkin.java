@@ -29,7 +29,7 @@ import org.eclipse.swt.widgets.Widget;
  * values until release.
  */
 public abstract class AbstractSkin {
-    protected static final Logger2 themeLog = LoggerFactory2.getLogger("theme");
+    protected static final Logger2 themeLog = Loggers.getLogger("theme");
     /**
      * Keyed by the packed 0xRRGGBB value; each color belongs to the display last attached and is
      * disposed in release.

@@ -15,7 +15,7 @@ public abstract class AbstractStatusIcon extends TransactionColumn
 	/**
 	 * Shared with NodeImageProvider so both draw the same overlay.
 	 */
-	public static final Image overlayImage = Icons2.getDirectoryChanges().createImage(0, 2);
+	public static final Image overlayImage = AppIcons.getDirectoryChanges().createImage(0, 2);
 
 	private final LayeredSprite iconPair;
 	private final SpriteLayer statusIcon;
@@ -29,7 +29,7 @@ public abstract class AbstractStatusIcon extends TransactionColumn
 		super(model);
 		if (addOverlay)
 		{
-			final Image base = Icons2.getTransactionDefault();
+			final Image base = AppIcons.getTransactionDefault();
 			// Sprites scale with density; at density 2 the width term is 12 and the overlay sits
 			// 24 to the right.
 			iconPair = LayeredSprite.create(base, 6 * density, 0);
@@ -58,7 +58,7 @@ public abstract class AbstractStatusIcon extends TransactionColumn
 
 		final WorkingCopyStatus ws = model.getStatus(entry);
 		// One sprite is shared by all rows, so both layers are reset on every call.
-		statusIcon.setImage( ws == WorkingCopyStatus.UNKNOWN ? Icons2.getTransactionUnknown() : Icons2.getTransactionDefault() );
+		statusIcon.setImage( ws == WorkingCopyStatus.UNKNOWN ? AppIcons.getTransactionUnknown() : AppIcons.getTransactionDefault() );
 
 		// The overlay shows only for MANAGED entries.
 		overlayIcon.setVisible(ws == WorkingCopyStatus.MANAGED);

@@ -37,12 +37,12 @@ abstract class AbstractTagOperation implements CommandExecutor {
 
 	protected abstract boolean verifySource(LocalRoot source, Context context, ProgressMonitor monitor);
 
-	protected abstract CommitInfo createCommit(LocalRoot root, Context context, String message, ResultHandler2 handler, CommandRequest request, ProgressCallback3 listener);
+	protected abstract CommitInfo createCommit(LocalRoot root, Context context, String message, ResultHandler2 handler, CommandRequest request, CancelToken listener);
 
 	@SneakyThrows
 	@Override
 	@Nullable
-	public EdtRunnable execute(Context context, ResultHandler2 handler, RescanListener changeListener, CommandRequest request, final ProgressCallback3 listener) {
+	public EdtRunnable execute(Context context, ResultHandler2 handler, RescanListener changeListener, CommandRequest request, final CancelToken listener) {
 		LOG.debug("Add tag " + target
 				+ " from " + describeSource(source, context)
 				+ " (branchNotTag=" + branchNotTag

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class AcceleratorSettings implements Visitable {
 
-    private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.preferences");
+    private static final Logger2 logger = Loggers.getLogger("talvatra.preferences");
 
     private final File file;
     private final ObjectCodec codec;

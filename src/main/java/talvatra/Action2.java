@@ -100,7 +100,7 @@ public abstract class Action2 {
 			fireChanged();
 			return;
 		}
-		tracker.record(LoggerFactory2.getLogger("q.action"), "action '" + text + "' run" + (source != null ? " from " + source : ""));
+		tracker.record(Loggers.getLogger("q.action"), "action '" + text + "' run" + (source != null ? " from " + source : ""));
 		execute();
 	}
 

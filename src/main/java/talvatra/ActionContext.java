@@ -73,19 +73,19 @@ public interface ActionContext extends CommandRunner2,
      * The change event of the current selection; the same as getSelection. An implementation
      * overrides at least one of the two.
      */
-    default ChangeEvent2 getChangeEvent() {
+    default ProjectState getChangeEvent() {
         return getSelection();
     }
 
     @Override
-    default ChangeEvent2 getSelection() {
+    default ProjectState getSelection() {
         return getProjectState();
     }
 
     /**
      * The same as getChangeEvent and getSelection.
      */
-    default ChangeEvent2 getProjectState() {
+    default ProjectState getProjectState() {
         return getChangeEvent();
     }
 
@@ -149,7 +149,7 @@ public interface ActionContext extends CommandRunner2,
     /**
      * The state of the project's tree, as getChangeEvent.
      */
-    default ChangeEvent2 getTree() {
+    default ProjectState getTree() {
         return getChangeEvent();
     }
 

@@ -38,7 +38,7 @@ public abstract class ActionDialog extends ValidatedDialog {
 
         super.createContents(labelProvider);
 
-        final ChangeEvent2 e = context.getChangeEvent();
+        final ProjectState e = context.getChangeEvent();
 
         // A null event always counts as a change and clears the remembered file set.
         if (e == null || !Objects.equals(e.getFileSet(), lastSelection)) {

@@ -5,5 +5,5 @@ package talvatra;
  */
 public interface ActionFactory
 {
-  EdtRunnable create(CommandRequest request, ProgressCallback3 callback);
+  EdtRunnable create(CommandRequest request, CancelToken callback);
 }

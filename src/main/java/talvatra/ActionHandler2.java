@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs on list entries when there are any, and otherwise on the target set.
  */
 public abstract class ActionHandler2 extends BaseActionHandler {
-    private static final Logger2 LOG = LoggerFactory2
+    private static final Logger2 LOG = Loggers
             .getLogger("talvatra.action");
 
     protected abstract boolean isApplicable(ListTargets selection,
@@ -47,7 +47,7 @@ public abstract class ActionHandler2 extends BaseActionHandler {
         }
 
         // Without a change event no action applies.
-        ChangeEvent2 changeEvent = context.getChangeEvent();
+        ProjectState changeEvent = context.getChangeEvent();
         if (changeEvent == null) {
             return false;
         }

@@ -16,7 +16,7 @@ public final class ActionHandlerRegistry implements MenuRegistrar
 
     @Override
     public void registerMenu(final String s, final MenuProvider menuProvider) {
-        final FileConsumer2 fileConsumer2 = (FileConsumer2)this.handlers.get(s);
+        final ValueCallback fileConsumer2 = (ValueCallback)this.handlers.get(s);
         if (fileConsumer2 == null) {
             // Every label used in a menu must have a handler registered first.
             throw new BugException("No handler registered for " + s);
@@ -24,7 +24,7 @@ public final class ActionHandlerRegistry implements MenuRegistrar
         fileConsumer2.consume(menuProvider.getMenu());
     }
 
-    public void registerHandler(final String s, final FileConsumer2 fileConsumer2) {
+    public void registerHandler(final String s, final ValueCallback fileConsumer2) {
         if (s == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }

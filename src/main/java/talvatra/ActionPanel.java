@@ -15,7 +15,7 @@ import com.miratra.app.gui.WidgetFactory;
 public abstract class ActionPanel {
     private final List entries;
     private final FormModel model;
-    private final SelectionState4 selection;
+    private final TableSelectionModel selection;
     private final ItemProvider host;
     private OwnedComponent createAction;
     private OwnedComponent insertAction;
@@ -59,7 +59,7 @@ public abstract class ActionPanel {
         this.entries = new ArrayList();
         this.model = formModel;
         this.host = itemProvider;
-        this.selection = SelectionState4.forSource(formModel);
+        this.selection = TableSelectionModel.forSource(formModel);
         // Create, edit and remove exist by default; insert only after initInsertAction.
         this.createAction = new InsertItemCommand(this.selection, this);
         this.activateAction = new ActivateAction(this.selection, this);
@@ -70,8 +70,8 @@ public abstract class ActionPanel {
         return this.host;
     }
 
-    public final SelectionState4 getSelection() {
-        SelectionState4 selectionState = this.selection;
+    public final TableSelectionModel getSelection() {
+        TableSelectionModel selectionState = this.selection;
         if (selectionState == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null", new Object[0]));
         }

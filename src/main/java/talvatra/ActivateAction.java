@@ -6,7 +6,7 @@ package talvatra;
  */
 public class ActivateAction
 extends OwnedComponent {
-    public ActivateAction(SelectionState4 selection, ActionPanel actionPanel) {
+    public ActivateAction(TableSelectionModel selection, ActionPanel actionPanel) {
         super(selection, actionPanel);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -19,7 +19,7 @@ extends OwnedComponent {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 selection) {
+    protected boolean isStateActive(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -30,7 +30,7 @@ extends OwnedComponent {
         return selection.getSingleSelection() != null;
     }
 
-    protected void perform(SelectionState4 selection) {
+    protected void perform(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -42,7 +42,7 @@ extends OwnedComponent {
      * The host decides when the callback runs, so the reselect happens after applyItem finishes,
      * not when this returns.
      */
-    protected final void performThen(SelectionState4 selection, Runnable runnable) {
+    protected final void performThen(TableSelectionModel selection, Runnable runnable) {
         final ItemProvider itemProvider = this.getOwner().getHost();
         // isStateActive guarantees a single selection, so a null here means the action ran while
         // disabled.
@@ -55,7 +55,7 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.perform((SelectionState4) object);
+        this.perform((TableSelectionModel) object);
     }
 
     @Override
@@ -63,6 +63,6 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return this.isStateActive((SelectionState4) object);
+        return this.isStateActive((TableSelectionModel) object);
     }
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class AddBranchAction extends OptionHandler4 {
+class AddBranchAction extends OkCancelHandler {
     final ActionContext item;
     final AddTagDialog selection;
     final TagAction owner;

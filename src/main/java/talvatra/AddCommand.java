@@ -29,7 +29,7 @@ final class AddCommand implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 session, RescanListener changeListener, CommandRequest state, ProgressCallback3 cancelToken) {
+    public EdtRunnable execute(Context context, ResultHandler2 session, RescanListener changeListener, CommandRequest state, CancelToken cancelToken) {
         LOG.info("Adding " + targets + "(depth=" + depth + ")");
         ElapsedTimer overall = new ElapsedTimer();
         // A single client and notifier chain serve every target.

@@ -9,19 +9,19 @@ import org.jetbrains.annotations.NotNull;
  * Checks a chosen directory and relocates it before passing it on; on failure it warns and offers
  * the chooser again.
  */
-class AddProjectDirectoryConsumer implements FileConsumer2
+class AddProjectDirectoryConsumer implements ValueCallback
 {
     final FileSet files;
     final WorkingCopyRelocator owner;
 
     final ActionContext session;
-    final FileConsumer2 next;
+    final ValueCallback next;
 
     final String title;
     final DialogDisplayer parent;
     final File directory;
 
-    AddProjectDirectoryConsumer(WorkingCopyRelocator _owner, FileSet _files, ActionContext _session, FileConsumer2 _next, String _title, DialogDisplayer _parent, File _directory)
+    AddProjectDirectoryConsumer(WorkingCopyRelocator _owner, FileSet _files, ActionContext _session, ValueCallback _next, String _title, DialogDisplayer _parent, File _directory)
     {
         owner = _owner;
         files = _files;

@@ -12,7 +12,7 @@ class AddSeparatorAction extends SelectionGuardFilter
     final FormModel model;
     final ToolBarEditor owner;
 
-    AddSeparatorAction(final ToolBarEditor owner, final SelectionState4 selectionState, final boolean stretching, final FormModel editorList) {
+    AddSeparatorAction(final ToolBarEditor owner, final TableSelectionModel selectionState, final boolean stretching, final FormModel editorList) {
         super(selectionState);
         this.owner = owner;
         this.stretching = stretching;
@@ -20,7 +20,7 @@ class AddSeparatorAction extends SelectionGuardFilter
     }
 
     @Override
-    protected boolean isStateActive(final SelectionState4 state) {
+    protected boolean isStateActive(final TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -29,7 +29,7 @@ class AddSeparatorAction extends SelectionGuardFilter
         return super.isStateActive(state) && state.getSelectionCount() < 2;
     }
 
-    protected void insertItem(final SelectionState4 state) {
+    protected void insertItem(final TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -57,7 +57,7 @@ class AddSeparatorAction extends SelectionGuardFilter
         if (o == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.insertItem((SelectionState4)o);
+        this.insertItem((TableSelectionModel)o);
     }
 
     @Override
@@ -65,6 +65,6 @@ class AddSeparatorAction extends SelectionGuardFilter
         if (o == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return this.isStateActive((SelectionState4)o);
+        return this.isStateActive((TableSelectionModel)o);
     }
 }

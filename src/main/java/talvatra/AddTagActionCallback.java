@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the operation built by the dialog once the user affirms.
  */
-class AddTagActionCallback extends OptionHandler4 {
+class AddTagActionCallback extends OkCancelHandler {
 	final ActionContext operationContext;
 	final AddTagDialog dialog;
 	final AddTagAction action;

@@ -71,7 +71,7 @@ final class AliasEditDialog extends IterableJob<Repository> implements EditorHan
   }
 
   @Override
-  protected void fetchValue(final Object item, final FileConsumer2 toSave) { Repository alias = (Repository) item;
+  protected void fetchValue(final Object item, final ValueCallback toSave) { Repository alias = (Repository) item;
     // Null means adding, so a new alias is built.
     if (alias == null) {
       alias = new Repository();

@@ -52,7 +52,7 @@ final class AliasListPanel {
     table.setRowFilter(new WildcardFilter(this, false));
     final FormModel model = new FormModel(table);
     model.setItems(items);
-    final SelectionState4 selection = SelectionState4.forSource(model);
+    final TableSelectionModel selection = TableSelectionModel.forSource(model);
     // Both actions need the selection, so the model must hold items first.
     final Action2 removeAction = this.createActions(selection);
     final ShowPasswordsAction refreshAction = new ShowPasswordsAction(this.preferences, this.filter, model, this.settings, selection);
@@ -106,7 +106,7 @@ final class AliasListPanel {
     entries.setProfiles(this.items);
   }
 
-  private Action2 createActions(final SelectionState4 selection) {
+  private Action2 createActions(final TableSelectionModel selection) {
     final SelectionGuardFilter action = new RemoveProfilesAction(this, selection);
     action.setText(CredentialsStrings.getDeleteLabel());
     // No modifiers, key code 127 (Delete), the same key the location combo uses to drop recent

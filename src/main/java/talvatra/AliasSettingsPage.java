@@ -45,7 +45,7 @@ public final class AliasSettingsPage implements PageContent, ListMovePanelListen
    * The panel and alias arguments are not used; the dialog gets the current items.
    */
   @Override
-  public void loadItem(final ActionPanel panel, final Object alias, final FileConsumer2 toSave) {
+  public void loadItem(final ActionPanel panel, final Object alias, final ValueCallback toSave) {
     new AliasEditDialog(DialogMessages.getAddTitle(), this.settings).start(this.getItems(), toSave);
   }
 

@@ -33,7 +33,7 @@ public final class AnnotateCommand extends SubversionTask {
     @SneakyThrows
     public static EdtRunnable createAnnotation(RepositoryTarget target,
                                                LogQuery annotator, boolean force, boolean blameAllRevisions,
-                                               Context context, LogOperationContext operationContext, CommandRequest state, final ProgressCallback3 cancelToken,
+                                               Context context, LogOperationContext operationContext, CommandRequest state, final CancelToken cancelToken,
                                                DialogDisplayer displayer, final AnnotationListener listener) {
         RepoUrl url = target.getTarget();
         RevisionRange3 range = annotator.resolve(url, new CachedLogAccess(null),
@@ -93,7 +93,7 @@ public final class AnnotateCommand extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, CancelToken cancelToken) {
         return createAnnotation(target, annotator, force, blameAllRevisions, context, operationContext,
                 state, cancelToken,
                 getErrorHandler(), operationContext.getReporter());
@@ -116,7 +116,7 @@ public final class AnnotateCommand extends SubversionTask {
      */
     @SneakyThrows
     private static AnnotationGraph blameEveryRevision(RepoUrl url,
-                                                      Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
+                                                      Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, CancelToken cancelToken) {
         RemoteSession session = adapter.createRemote(url);
         ISVNRemote remote = session.getRemote();
         BlameTracker collector;
@@ -187,7 +187,7 @@ public final class AnnotateCommand extends SubversionTask {
      */
     @SneakyThrows
     private static AnnotationGraph blameChangedRevisions(RepoUrl url,
-                                                         Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, ProgressCallback3 cancelToken) {
+                                                         Revision revision, Revision end, boolean force, SvnClientAdapter adapter, CommandRequest state, CancelToken cancelToken) {
         // Blame changed revisions only
         AnnotationGraph graph = new AnnotationGraph(true);
 

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Dialog confirmation handler that turns the dialog's choices into a blame operation.
  */
-class AnnotateJob extends OptionHandler4 {
+class AnnotateJob extends OkCancelHandler {
 
   final AnnotateView view;
   final StatusEntry2 revision;

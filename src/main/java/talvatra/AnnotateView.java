@@ -26,7 +26,7 @@ public final class AnnotateView extends ValidatedDialog
 	public AnnotateView(final RepoUrl url, final UserInfoProvider source, final ChooserContext context, @NotNull final DialogDisplayer displayer, final boolean blameAll)
 	{
 		// The numeric first argument is passed through unchanged to the base dialog.
-		super(268437616, AnnotateStrings.getShowViewLabel(), AnnotateStrings.getRangeTooltip(), Icons2.getAnnotate(), displayer);
+		super(268437616, AnnotateStrings.getShowViewLabel(), AnnotateStrings.getRangeTooltip(), AppIcons.getAnnotate(), displayer);
 		this.source = source;
 		this.initialize();
 		final WorkingCopyContext e = new WorkingCopyContext(context);

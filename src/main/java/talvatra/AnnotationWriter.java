@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * lie within the sequences they were computed over.
  */
 public final class AnnotationWriter {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.compare.chunks");
+    private static final Logger2 LOG = Loggers.getLogger("sc.compare.chunks");
     private final LeftSequence sequences;
 
     public AnnotationWriter(@NotNull LeftSequence sequences) {

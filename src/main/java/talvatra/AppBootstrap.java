@@ -94,9 +94,9 @@ public abstract class AppBootstrap {
     String appName = BuildInfo2.getVersion();
     // On Windows the data directory is part of the name, so instances with different data
     // directories get distinct display names.
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       appName = appName + '-' + dataDirs.getDataDir();
-    } else if (checkGtk3 && Platform2.isLinux() && System.getenv("SWT_GTK3") == null) {
+    } else if (checkGtk3 && SystemInfo.isLinux() && System.getenv("SWT_GTK3") == null) {
       logger.fatal(appName + " incorrectly launched - aborting");
       ShutdownHooks.runHooks();
       System.exit(-1);
@@ -142,7 +142,7 @@ public abstract class AppBootstrap {
       FileUtils3.copyUrlLinesFiltered(url, target, "ISO-8859-1", "ISO-8859-1", LineSeparator.SYSTEM, new LogConfigConverter());
     }
 
-    LoggerFactory2.setFactory(Log4jLoggerFactory.fromFile(target));
+    Loggers.setFactory(Log4jLoggerFactory.fromFile(target));
     Debug.setDumpDir(dataDirs.getSettingsDir());
   }
 
@@ -171,7 +171,7 @@ public abstract class AppBootstrap {
         name = newDarkName;
       }
 
-      Properties themeProperties = loadThemeProperties(name, LoggerFactory2.getLogger("theme"), new HashSet<String>());
+      Properties themeProperties = loadThemeProperties(name, Loggers.getLogger("theme"), new HashSet<String>());
       if (themeProperties != null) {
         editorTheme = themeProperties.getProperty("preferredEditorTheme");
         skin = new ThemeSkin(themeProperties);
@@ -287,7 +287,7 @@ public abstract class AppBootstrap {
    * pointing back to it so the file works as an empty override.
    */
   public static void exportThemeTemplate(String property, File targetFile) {
-    Properties props = loadThemeProperties(property, LoggerFactory2.getLogger("theme"), new HashSet<String>());
+    Properties props = loadThemeProperties(property, Loggers.getLogger("theme"), new HashSet<String>());
     if (props == null) {
       System.err.println("Failed to load " + property);
       return;
@@ -476,7 +476,7 @@ public abstract class AppBootstrap {
       // Must be set before the first JNA use below.
       System.setProperty("jna.boot.library.path", libPath.toString());
 
-      if (Platform2.isWindows()) {
+      if (SystemInfo.isWindows()) {
         try {
           // Cause JNA loading
           if (Kernel32.INSTANCE == null) {

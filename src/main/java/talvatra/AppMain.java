@@ -89,7 +89,7 @@ public final class AppMain extends CommandLineApp {
   private void start(@NotNull AppPaths paths, @NotNull BuildInfo build, File directory) throws IOException {
     extractNativeFile(paths, "/talvatra/log4j.properties");
     DebugLogManager.install();
-    final Logger2 log = LoggerFactory2.getLogger("talvatra.startup");
+    final Logger2 log = Loggers.getLogger("talvatra.startup");
     prepareSwtLibraryPath(paths, log);
     extractJnaLibrary(paths.getSettingsDir(), log);
     checkJavaVersion("1.8");
@@ -99,9 +99,9 @@ public final class AppMain extends CommandLineApp {
     SvnClientAdapter.setConfigDirectory(new File(settingsDir, "subversion"));
     final Display display = createDisplay(paths, new File(settingsDir, "handles.log").getPath(), false, false, log);
     configureRendering();
-    Icons2.initialize();
+    AppIcons.initialize();
     startDeadlockDetector(display, log);
-    SplashScreen.show(Icons2.getSplash(), display, SWT.COLOR_WHITE);
+    SplashScreen.show(AppIcons.getSplash(), display, SWT.COLOR_WHITE);
 
     final Set<File> illegalFiles = new HashSet<>();
     final RunnableQueue taskQueue = new RunnableQueue(null, "Task-Queue");
@@ -109,7 +109,7 @@ public final class AppMain extends CommandLineApp {
     // Errors the program logs from here on are reported: a bug file in the settings directory, the
     // crash-report dialog, and a report posted to the address of CrashReportContext.
     BugReporter.initialize(settingsDir, new CrashReportContext(AppInfo.getInstance(), backgroundQueue));
-    ErrorReportingLogger.install(build.getDisplayVersion(), 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
+    ErrorReportingLogger.install(build.getDisplayVersion(), 0, Loggers.getFactory(), BuildInfo2.getDate(), backgroundQueue, false);
     final PasswordStoreHandle passwords = Repositories.openPasswordStore(new File(settingsDir, "passwords"), paths, illegalFiles);
     final File preferencesFile = new File(settingsDir, "preferences.xml");
     // A fresh settings directory means a first start, which shows the licence wizard.

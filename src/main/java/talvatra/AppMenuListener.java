@@ -38,7 +38,7 @@ class AppMenuListener implements Listener {
       // Cancels the default quit so the callback alone decides whether and how the application
       // exits.
       e.doit = false;
-      LoggerFactory2.getLogger("osx.applicationMenu").info("exit request");
+      Loggers.getLogger("osx.applicationMenu").info("exit request");
       callback.onQuit();
     }
   }

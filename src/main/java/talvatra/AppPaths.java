@@ -152,7 +152,7 @@ public final class AppPaths {
    * Contents/Resources folder, otherwise null.
    */
   public File getAppBundleDir() {
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       return null;
     }
     String path = dataDir.getAbsolutePath();

@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public final class ApplicationPreferences implements Visitable, ActivatableListener {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.preferences");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.preferences");
 
     private final File file;
     private final ObjectCodec registry;

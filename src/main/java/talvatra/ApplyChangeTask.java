@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the user confirms the options dialog, passing on only the sides that were selected.
  */
-class ApplyChangeTask extends OptionHandler4 {
+class ApplyChangeTask extends OkCancelHandler {
   final TwoSidedOptions change;
   final Runnable runnable;
   final DiffMergeModel owner;

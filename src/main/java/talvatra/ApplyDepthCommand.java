@@ -24,7 +24,7 @@ class ApplyDepthCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.removeFromChangelists(SvnClientAdapter.toFileSet(files), depth, changelists);
         return null;
     }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Dialog confirmation handler that runs PatchApplier with the options captured in the dialog.
  */
-class ApplyPatchTask extends OptionHandler4 {
+class ApplyPatchTask extends OkCancelHandler {
 
 	final FileNode2 target;
 

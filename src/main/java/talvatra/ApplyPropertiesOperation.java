@@ -39,14 +39,14 @@ final class ApplyPropertiesOperation extends SubversionTask {
 	}
 
 	@Override
-	protected EdtRunnable execute(@NotNull Context ctx, @NotNull CommandRequest state, ProgressCallback3 progress) {
+	protected EdtRunnable execute(@NotNull Context ctx, @NotNull CommandRequest state, CancelToken progress) {
 		// Bases the edit on the revision the properties were read from.
 		commitPropertyChange(ctx, nodeInfo.getUrl(), this.nodeKind, nodeInfo.getRevision(), PropertyEntry2.toMap(this.changes), this.logMessage, progress);
 
 		return null;
 	}
 
-	private long commitPropertyChange(@NotNull Context ctx, @NotNull RepoUrl targetUrl, @NotNull NodeType nodeType, long targetRevision, @NotNull Map properties, @NotNull String logMessage, ProgressCallback3 progress) {
+	private long commitPropertyChange(@NotNull Context ctx, @NotNull RepoUrl targetUrl, @NotNull NodeType nodeType, long targetRevision, @NotNull Map properties, @NotNull String logMessage, CancelToken progress) {
 		RemoteRepository repository = ctx.open(nodeInfo.getUrl(), progress);
 
 		// The edit addresses the node by its path relative to the repository root.

@@ -36,7 +36,7 @@ final class BackupFileScanner extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context cancelState, CommandRequest st, ProgressCallback3 cancelToken) {
+    protected EdtRunnable execute(Context cancelState, CommandRequest st, CancelToken cancelToken) {
         List queue = new ArrayList();
         queue.add(node);
 

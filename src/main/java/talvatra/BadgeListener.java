@@ -29,9 +29,9 @@ class BadgeListener implements Listener {
 		// Windows and non-Mac slash-separator platforms get a small fixed font; others fall back
 		// to the default font, which must not be disposed.
 		final Font boldFont;
-		if (Platform2.isWindows()) {
+		if (SystemInfo.isWindows()) {
 			boldFont = new Font(event.display, "Verdana", 8, SWT.NORMAL);
-		} else if (Platform2.hasSlashSeparator() && !Platform2.isMac()) {
+		} else if (SystemInfo.hasSlashSeparator() && !SystemInfo.isMac()) {
 			boldFont = new Font(event.display, "Sans", 7, SWT.NORMAL);
 		} else {
 			boldFont = null;

@@ -68,7 +68,7 @@ public abstract class BaseDialog implements Disposable {
          if (parentWithHandle != null && (parentWithHandle.getStyle() & 65536) != 0) {
             style |= 65536;
          }
-      } else if (Platform2.isMacYosemiteOrLater()) {
+      } else if (SystemInfo.isMacYosemiteOrLater()) {
          final Shell active = display.getActiveShell();
          final Shell rootParent = SwtUtils.getRootShell(active);
          if (rootParent != null && !rootParent.isDisposed() && !active.isDisposed() && rootParent.getFullScreen()) {
@@ -136,7 +136,7 @@ public abstract class BaseDialog implements Disposable {
       this.title = title;
       // On the Mac the shell text is left unset; the title is still kept for toString and the
       // title check.
-      if (!Platform2.isMac()) {
+      if (!SystemInfo.isMac()) {
          this.shell.setText(title);
       }
 
@@ -251,7 +251,7 @@ public abstract class BaseDialog implements Disposable {
                // Without forced activation, and when another shell is active, the dialog is shown
                // without stealing focus and taskbar progress is paused until it activates or
                // closes.
-               if (!activate && !Platform2.isMac() && display.getShells().length != 1 && display.getActiveShell() != this.shell.getParent()) {
+               if (!activate && !SystemInfo.isMac() && display.getShells().length != 1 && display.getActiveShell() != this.shell.getParent()) {
                   final TaskBarProgress shellActivationState = TaskBarProgress.forShell(this.shell);
                   if (shellActivationState != null) {
                      DialogActivationListener listener = new DialogActivationListener(this, shellActivationState);
@@ -388,7 +388,7 @@ public abstract class BaseDialog implements Disposable {
    }
 
    Logger2 getLogger() {
-      return LoggerFactory2.getLogger("q.dialog");
+      return Loggers.getLogger("q.dialog");
    }
 
    /**

@@ -35,7 +35,7 @@ class BlameCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         BlameCallback wrapped = (BlameCallback) owner.wrapProxy(BlameCallback.class, callback, client, notifier);
         // SVNKit hands each line's revision properties without the commit message (svn:log), so the
         // messages of the range are read from its log first and added to them. A line older than

@@ -34,7 +34,7 @@ final class BlameOperation implements Operation {
   }
 
   @Override
-  public EdtRunnable perform(final Context context, final CommandRequest request, final ProgressCallback3 callback) {
+  public EdtRunnable perform(final Context context, final CommandRequest request, final CancelToken callback) {
     LOG.logInfo("Annotate " + target + "(force=" + force + ";blameAllRevisions=" + blameAllRevisions + ")");
 
     // The annotation is anchored at the target's latest revision, which is looked up when the

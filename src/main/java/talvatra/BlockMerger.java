@@ -39,7 +39,7 @@ public final class BlockMerger implements QueuedJob {
     }
 
     @Override
-    public void run(@NotNull ProgressCallback3 cancel) {
+    public void run(@NotNull CancelToken cancel) {
         try {
             merge(cancel);
         } catch (ComputeException ignored) {
@@ -59,7 +59,7 @@ public final class BlockMerger implements QueuedJob {
         return leftTimestamp == timestampA && rightTimestamp == timestampB && ancestorTimestamp == revisionB;
     }
 
-    private void merge(ProgressCallback3 cancel) throws ComputeException {
+    private void merge(CancelToken cancel) throws ComputeException {
         // Timestamps are captured before the UI snapshot so isUnchanged() can detect edits made in
         // between.
         timestampA = context.getLeftView().getTimestamp();

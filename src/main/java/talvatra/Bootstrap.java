@@ -53,7 +53,7 @@ public class Bootstrap {
 
     @NotNull
     public static File getSettingsDir(String appName, String product) {
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             String appData = System.getenv("APPDATA");
             if (appData != null) {
                 File file = new File(appData);
@@ -63,7 +63,7 @@ public class Bootstrap {
                     return new File(file, Objects.equals(appName.toLowerCase(), product.toLowerCase()) ? appName : product + '/' + appName);
                 }
             }
-        } else if (Platform2.isMac()) {
+        } else if (SystemInfo.isMac()) {
             return new File(Settings.USER_HOME, "Library/Preferences/" + appName);
         }
 
@@ -255,7 +255,7 @@ public class Bootstrap {
     @NotNull
     public static File getInstallRoot() {
         File root = getAppRoot();
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
             return root;
         } else {
             // On macOS the jar directory is expected to end in Contents/Resources, so two parent
@@ -264,7 +264,7 @@ public class Bootstrap {
                 root = root.getParentFile().getParentFile();
                 return root;
             } else {
-                Logger2 logger = LoggerFactory2.getLogger("bootloader");
+                Logger2 logger = Loggers.getLogger("bootloader");
                 logger.warn("Strange installation root '" + root + "'");
                 return root;
             }
@@ -283,7 +283,7 @@ public class Bootstrap {
                 throw new InternalError("Can't determine parent file.");
             }
 
-            if (Platform2.isMac()) {
+            if (SystemInfo.isMac()) {
                 if (!"Java".equalsIgnoreCase(parent.getName())) {
                     return parent;
                 }
@@ -329,7 +329,7 @@ public class Bootstrap {
             }
         } else {
             File baseDir;
-            if (Platform2.isMac()) {
+            if (SystemInfo.isMac()) {
                 baseDir = new File(Settings.USER_HOME, "Library/Application Support/" + appName);
             } else {
                 baseDir = getSettingsDir(appName, product);
@@ -390,14 +390,14 @@ public class Bootstrap {
                 return true;
             } else {
                 // On macOS a checksums file directly in the install root also counts.
-                return Platform2.isMac() ? (new File(installRoot, checksums.getName())).isFile() : false;
+                return SystemInfo.isMac() ? (new File(installRoot, checksums.getName())).isFile() : false;
             }
         }
     }
 
     public static File getChecksumsFile(@NotNull File installRoot) {
         String path = "checksums";
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             path = "Contents/Resources/" + path;
         }
 
@@ -486,7 +486,7 @@ public class Bootstrap {
 
     static {
         DEBUG = Boolean.getBoolean("smartboot.debug");
-        RESOURCE_ROOT = Platform2.isMac() ? RepositoryPath.fromString("/Contents/Resources/Java") : RepositoryPath.fromString("lib");
+        RESOURCE_ROOT = SystemInfo.isMac() ? RepositoryPath.fromString("/Contents/Resources/Java") : RepositoryPath.fromString("lib");
         BOOTLOADER_JAR = RepositoryPath.append(RESOURCE_ROOT, "bootloader.jar");
         BOOTLOADER_CONFIG_JAR = RepositoryPath.append(RESOURCE_ROOT, "bootloader-config.jar");
         TOOLKIT_NAMES = new HashMap();

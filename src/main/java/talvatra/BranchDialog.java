@@ -54,7 +54,7 @@ final class BranchDialog extends DialogWithButtons {
         // The dispatcher is tied to this dialog and shared by both actions.
         final DisposableEdtDispatcher repositoryDispatcher = new DisposableEdtDispatcher(this);
         // One selection state drives both buttons, so each reacts to the same rows.
-        final SelectionState4 revisionTableState = SelectionState4.forModel(this.table);
+        final TableSelectionModel revisionTableState = TableSelectionModel.forModel(this.table);
         final BranchSelectionDialog removeAction = new BranchSelectionDialog(revisionTableState, this.table, callbacks, logCache, repositoryDispatcher, getDisplayer());
         final LogCacheRebuildAction rebuildAction = new LogCacheRebuildAction(revisionTableState, callbacks, logCache, repositoryContext, repositoryDispatcher, getDisplayer());
 

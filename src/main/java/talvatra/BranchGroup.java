@@ -135,7 +135,7 @@ public class BranchGroup {
     }
     
     static {
-        LOG = LoggerFactory2.getLogger("sc.vcs.loggraph.root");
+        LOG = Loggers.getLogger("sc.vcs.loggraph.root");
         NONE = new BranchGroup("<None>", Collections.emptySet());
     }
 }

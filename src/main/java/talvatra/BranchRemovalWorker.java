@@ -27,7 +27,7 @@ final class BranchRemovalWorker implements ActionFactory {
 
     @Nullable
     @Override
-    public EdtRunnable create(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
+    public EdtRunnable create(@NotNull CommandRequest request, @NotNull CancelToken progressCallback) {
         // Cancelling is allowed, and a cancelled error returns null with no report.
         progressCallback.setCancelable(true);
 

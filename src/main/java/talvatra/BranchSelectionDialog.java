@@ -16,7 +16,7 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
     final DialogDisplayer displayer;
 
     public BranchSelectionDialog(
-            @NotNull SelectionState4 state,
+            @NotNull TableSelectionModel state,
             RevisionTable table,
             @NotNull Callbacks callbacks,
             RepositoryLogCache logCache,
@@ -36,11 +36,11 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(@NotNull SelectionState4 state) {
+    protected boolean isStateActive(@NotNull TableSelectionModel state) {
         return super.isStateActive(state) && state.hasSelection();
     }
 
-    protected void removeSelected(@NotNull SelectionState4 state) {
+    protected void removeSelected(@NotNull TableSelectionModel state) {
         final Set selected = state.getSelectedItems();
 
         confirmAndRun(selected, new ApplySelectionRunnable(this, selected));
@@ -69,12 +69,12 @@ final class BranchSelectionDialog extends SelectionGuardFilter {
 
     @Override
     protected void execute(@NotNull Object state) {
-        removeSelected((SelectionState4) state);
+        removeSelected((TableSelectionModel) state);
     }
 
     @Override
     protected boolean accepts(@NotNull Object data) {
-        return isStateActive((SelectionState4) data);
+        return isStateActive((TableSelectionModel) data);
     }
 
 }

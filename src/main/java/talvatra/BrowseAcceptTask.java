@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the browse page is confirmed and copies its selected layout into the chooser field.
  */
-class BrowseAcceptTask extends OptionHandler4 {
+class BrowseAcceptTask extends OkCancelHandler {
   final BrowseTagBranchPage page;
   final TagBranchChooserDialog dialog;
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class BrowseExternalAction extends AbstractSvnAction
 {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.repository.ui");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.repository.ui");
 
   private final RepositoryBrowserContext browserContext;
   private final DialogDisplayer context;

@@ -1,12 +1,12 @@
 package talvatra;
 
-class BrowseLogCallback extends OptionHandler4 {
-  final FileConsumer2 onSuccess;
-  final FileConsumer2 onFailure;
-  final FileConsumer2 onLength;
+class BrowseLogCallback extends OkCancelHandler {
+  final ValueCallback onSuccess;
+  final ValueCallback onFailure;
+  final ValueCallback onLength;
   final LogBrowser owner;
 
-  BrowseLogCallback(final LogBrowser owner, final FileConsumer2 onSuccess, final FileConsumer2 onFailure, final FileConsumer2 onLength) {
+  BrowseLogCallback(final LogBrowser owner, final ValueCallback onSuccess, final ValueCallback onFailure, final ValueCallback onLength) {
     this.owner = owner;
     this.onSuccess = onSuccess;
     this.onFailure = onFailure;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Writes the browser's selection back into the path field once the dialog is confirmed.
  */
-class BrowseResultHandler extends OptionHandler4 {
+class BrowseResultHandler extends OkCancelHandler {
 
     final RepositoryBrowserDialog dialog;
     final RepoUrl baseLocation;

@@ -96,7 +96,7 @@ public final class BrowserActions {
 
         com.miratra.app.gui.WindowHost.addCloseMenuItem(n, this.keyBindings);
         // Exit is added only off macOS, matching its registration in RepositoryBrowserActions.
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
             this.createMenuItem(n, CommonActions.EXIT, CommonTexts.getExit()).withKeyStroke(ExitAction.KEY_STROKE);
         }
         return n;
@@ -122,7 +122,7 @@ public final class BrowserActions {
 
         ReportActions.addActions(n, this.keyBindings);
         // Preferences is added only off macOS, matching its registration.
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
             this.createMenuItem(n, PREFERENCES, PreferencesTexts.getPreferences());
         }
 
@@ -212,7 +212,7 @@ public final class BrowserActions {
         this.createMenuItem(n, HELP_CHECK_FOR_NEW_VERSION, UpdateCheckStrings.checkNewVersionLabel());
         this.createMenuItem(n, HELP_CHECK_FOR_LATEST_BUILD, UpdateCheckStrings.checkLatestBuildLabel());
         // About is added only off macOS, matching its registration.
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
             this.createMenuItem(n, HELP_ABOUT, AboutTexts.getAbout());
         }
 

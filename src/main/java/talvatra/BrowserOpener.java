@@ -24,11 +24,11 @@ public final class BrowserOpener extends CommandLauncher {
       return true;
     }
 
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       launchAsync(launcher, "rundll32", "url.dll,FileProtocolHandler", url);
       return true;
     }
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       launchAsync(launcher, "/usr/bin/open", url);
       return true;
     }

@@ -247,7 +247,7 @@ public final class BugReporter {
 
 				writer.println("-- END STACKTRACE --");
 				if (cause != null) {
-					LoggerFactory2.getLogger("q.bugfile").error(cause.getMessage(), cause);
+					Loggers.getLogger("q.bugfile").error(cause.getMessage(), cause);
 				}
 
 				writer.close();
@@ -377,7 +377,7 @@ public final class BugReporter {
 
 	private String formatLine(String line) {
 		StringBuilder builder = new StringBuilder();
-		builder.append(StringUtils.pad(String.valueOf(LoggerFactory2.getTimestamp()), 0, 8, ' '));
+		builder.append(StringUtils.pad(String.valueOf(Loggers.getTimestamp()), 0, 8, ' '));
 		builder.append(" ");
 		builder.append(Thread.currentThread());
 		builder.append(" ");
@@ -391,7 +391,7 @@ public final class BugReporter {
 	}
 
 	static Logger2 getLogger() {
-		return LoggerFactory2.getLogger("q.bugfile");
+		return Loggers.getLogger("q.bugfile");
 	}
 
 	private static Throwable getRootCause(Throwable throwable) {
@@ -426,7 +426,7 @@ public final class BugReporter {
 			}
 		}
 
-		String suffix = Platform2.isWindows() ? ".dll" : ".so";
+		String suffix = SystemInfo.isWindows() ? ".dll" : ".so";
 		int dllIndex = message.indexOf(suffix);
 
 		// walk back to the start of the library file name

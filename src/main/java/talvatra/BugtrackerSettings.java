@@ -39,7 +39,7 @@ public final class BugtrackerSettings implements Visitable, JiraPreferences {
 		return result;
 	}
 
-	private static final Logger2 LOG = LoggerFactory2.getLogger("sc.bugtracker");
+	private static final Logger2 LOG = Loggers.getLogger("sc.bugtracker");
 
 	private final List passwords;
 	private final List sslFingerprints;

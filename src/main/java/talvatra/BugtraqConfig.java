@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BugtraqConfig {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.bugtraq");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.bugtraq");
 
   private final BugtraqProperties properties;
   private final RepoUrl propertiesSource;

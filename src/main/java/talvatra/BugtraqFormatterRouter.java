@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BugtraqFormatterRouter implements TextOutput
 {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.bugtraq");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.bugtraq");
 
     private final Map formatters = new HashMap();
 

@@ -185,7 +185,7 @@ final class BugtraqPanel
     table.setRowFilter(new CommitItemNameFilter(this, false));
 
     // The create call may return null, in which case the table gets no compare action.
-    CommitCompareAction action = CommitCompareAction.create(SelectionState4.forModel(table), settingsStore, options, resolver.getBaseContext(), dialogHost, serviceLocator, logger, controller, resolver.getExecutor());
+    CommitCompareAction action = CommitCompareAction.create(TableSelectionModel.forModel(table), settingsStore, options, resolver.getBaseContext(), dialogHost, serviceLocator, logger, controller, resolver.getExecutor());
     if (action != null)
     {
       table.bindAction(action);

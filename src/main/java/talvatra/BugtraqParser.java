@@ -13,7 +13,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public final class BugtraqParser
 {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.bugtraq");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.bugtraq");
 
 	private final Pattern issuePattern;
     private final Pattern messagePattern;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class BugtraqUrl
 {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira");
+	private static final Logger2 LOG = Loggers.getLogger("sc.jira");
 
 	/**
 	 * Never returns null; a null first value means no usable URL, and the second value may carry a

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public class BugtraqUrlFinder
 {
 
-    private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.jira");
+    private final static Logger2 LOG = Loggers.getLogger("talvatra.jira");
 
     /**
      * Walks from the root's file up through its parents. It returns the first bugtraq:url found,

@@ -99,7 +99,7 @@ public final class ButtonBar {
 	@NotNull
 	private Control build(boolean reversed) {
 		final List<Control> trailing = new ArrayList<>();
-		if (Platform2.isMac()) {
+		if (SystemInfo.isMac()) {
 			trailing.addAll(cancels);
 			final List<Control> reversedAffirmations = new ArrayList<>(affirmations);
 			Collections.reverse(reversedAffirmations);

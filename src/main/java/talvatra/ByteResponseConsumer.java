@@ -1,6 +1,6 @@
 package talvatra;
 
-class ByteResponseConsumer implements FileConsumer2 {
+class ByteResponseConsumer implements ValueCallback {
     final Runnable callback;
     final LicensePage owner;
 

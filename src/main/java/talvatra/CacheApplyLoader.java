@@ -15,7 +15,7 @@ class CacheApplyLoader implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable create(@NotNull CommandRequest executionState, @NotNull ProgressCallback3 cancelToken) {
+    public EdtRunnable create(@NotNull CommandRequest executionState, @NotNull CancelToken cancelToken) {
         if (executionState == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (cancelToken == null) {

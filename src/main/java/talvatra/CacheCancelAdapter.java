@@ -4,7 +4,7 @@ package talvatra;
  * Cancellation state is read from the listener. setCancelled ignores its argument, so cancelling
  * has to go through the listener.
  */
-final class CacheCancelAdapter implements ProgressCallback3 {
+final class CacheCancelAdapter implements CancelToken {
    private final TransactionRefreshListener cache;
 
    public CacheCancelAdapter(TransactionRefreshListener cache) {

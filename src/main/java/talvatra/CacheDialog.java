@@ -15,7 +15,7 @@ import com.miratra.app.gui.TextFactory;
  * Dialog for configuring the root paths served by the status cache.
  */
 public class CacheDialog extends StandardDialog {
-    static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.statuscache");
+    static final Logger2 LOG = Loggers.getLogger("talvatra.statuscache");
     private final Callbacks host;
     final StateCacheClient loader;
     boolean cleanupEnabled;

@@ -82,7 +82,7 @@ public final class CacheLocation {
      */
     private static File portFileFor(File home) {
         File portFile;
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             portFile = new File(home, HostNameCache.getHostName2() + ".statuscache.port");
         } else {
             portFile = new File(home, "statuscache.port");
@@ -145,7 +145,7 @@ public final class CacheLocation {
         if (installationDir != null) {
             return installationDir;
         }
-        if (Platform2.isWindows() && isService()) {
+        if (SystemInfo.isWindows() && isService()) {
             return windowsDefaultHome();
         } else {
             return statusCacheDir(AppPaths.getSettingsFile());
@@ -153,7 +153,7 @@ public final class CacheLocation {
     }
 
     private static File windowsDefaultHome() {
-        Logger2 log = LoggerFactory2.getLogger("talvatra.server");
+        Logger2 log = Loggers.getLogger("talvatra.server");
 
         // Without the native access this needs, the Windows home is unknown and null is returned;
         // readPort then treats it as no location.
@@ -223,7 +223,7 @@ public final class CacheLocation {
     }
 
     private static boolean isService() {
-        if (!Platform2.isWindows()) {
+        if (!SystemInfo.isWindows()) {
             return false;
         }
 

@@ -16,7 +16,7 @@ public class CacheLogFactory {
     public Logger2 getLogger(String modulPart) {
         // A null part gives the plain "logcache" logger; "lock" gives "logcache.lock".
         modulPart = "logcache" + (modulPart != null ? "." + modulPart : "");
-        final Logger2 logger = LoggerFactory2.getLogger(modulPart);
+        final Logger2 logger = Loggers.getLogger(modulPart);
         return new PrefixedLogger(this, logger);
     }
 

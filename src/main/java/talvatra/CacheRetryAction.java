@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Handler for the confirmation dialogs: affirming starts the apply.
  */
-class CacheRetryAction extends OptionHandler4 {
+class CacheRetryAction extends OkCancelHandler {
     final CacheDialog dialog;
 
     CacheRetryAction(CacheDialog dialog) {

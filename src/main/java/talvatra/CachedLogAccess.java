@@ -88,17 +88,17 @@ public final class CachedLogAccess {
      * connection.
      */
     public void updateCache(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
-                            @Nullable ProgressCallback3 cancelToken) throws TalvaTraException {
+                            @Nullable CancelToken cancelToken) throws TalvaTraException {
         if (cache == null || context == null) {
             return;
         }
         cache.update(url, context, new StateProgressListener(state != null ? state : CommandRequest.NONE,
-                cancelToken != null ? cancelToken : ProgressCallback3.NONE));
+                cancelToken != null ? cancelToken : CancelToken.NONE));
     }
 
     @SneakyThrows
     public void execute(@NotNull RepoUrl url, @Nullable Context context, @Nullable CommandRequest state,
-                        @Nullable ProgressCallback3 cancelToken) {
+                        @Nullable CancelToken cancelToken) {
         updateCache(url, context, state, cancelToken);
     }
 
@@ -110,7 +110,7 @@ public final class CachedLogAccess {
                     @NotNull RevisionRange3 startRevision, @NotNull RevisionRange3 endRevision, boolean stopOnCopy,
                     boolean discoverChangedPaths, boolean includeMergedRevisions, @NotNull final LogEntryHandler handler,
                     boolean checkPathsAgainstRepository, boolean queryRepository, @Nullable Context context,
-                    @NotNull CommandRequest request, @Nullable String progressText, @Nullable ProgressCallback3 callback) throws TalvaTraException {
+                    @NotNull CommandRequest request, @Nullable String progressText, @Nullable CancelToken callback) throws TalvaTraException {
         if (cache != null) {
             cache.fetchLog(url, paths, pegRevision, startRevision, endRevision, stopOnCopy, discoverChangedPaths,
                     includeMergedRevisions, 0L, checkPathsAgainstRepository, queryRepository, handler, context,
@@ -157,9 +157,9 @@ public final class CachedLogAccess {
      */
     private static final class StateProgressListener implements ProgressListener {
         private final CommandRequest state;
-        private final ProgressCallback3 cancelToken;
+        private final CancelToken cancelToken;
 
-        StateProgressListener(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
+        StateProgressListener(@NotNull CommandRequest state, @NotNull CancelToken cancelToken) {
             this.state = state;
             this.cancelToken = cancelToken;
         }

@@ -5,12 +5,12 @@ package talvatra;
  */
 final class CancelAdapter implements Check
 {
-    CancelAdapter(ProgressCallback3 progressCallback)
+    CancelAdapter(CancelToken progressCallback)
     {
         this.cancelCheck = progressCallback;
     }
 
-    final ProgressCallback3 cancelCheck;
+    final CancelToken cancelCheck;
 
     @Override
     public boolean test()

@@ -5,7 +5,7 @@ import org.apache.subversion.javahl.ProgressEvent;
 import org.apache.subversion.javahl.callback.ProgressCallback;
 
 /**
- * Calls {@code ISVNRemote#cancelOperation()} whenever there is progress and the {@link ProgressCallback3}
+ * Calls {@code ISVNRemote#cancelOperation()} whenever there is progress and the {@link CancelToken}
  * associated with the current {@link RemoteSession} indicates cancellation, then forwards the progress
  * to the session's own callback.
  */

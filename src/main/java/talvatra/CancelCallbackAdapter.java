@@ -2,7 +2,7 @@ package talvatra;
 
 import org.apache.subversion.javahl.SubversionException;
 
-class CancelCallbackAdapter implements ProgressCallback3 {
+class CancelCallbackAdapter implements CancelToken {
     final Finishable operation;
     final SvnLogCache owner;
 

@@ -5,10 +5,10 @@ package talvatra;
  */
 class CancelCheck implements ComputeCancellationCheck
 {
-   final ProgressCallback3 cancellation;
+   final CancelToken cancellation;
    final CompareBlockBuilder builder;
 
-   CancelCheck(CompareBlockBuilder builder, ProgressCallback3 cancellation)
+   CancelCheck(CompareBlockBuilder builder, CancelToken cancellation)
    {
       this.builder = builder;
       this.cancellation = cancellation;

@@ -4,9 +4,9 @@ package talvatra;
  * Turns cancellation of the progress callback into ComputeCancelledException.
  */
 class CancelCheck2 implements ComputeCancellationCheck {
-  final ProgressCallback3 progress;
+  final CancelToken progress;
   final ComparePreviewTask task;
-  CancelCheck2(ComparePreviewTask task, ProgressCallback3 cb) {
+  CancelCheck2(ComparePreviewTask task, CancelToken cb) {
     this.task = task;
     this.progress = cb;
   }

@@ -5,11 +5,11 @@ package talvatra;
  */
 class CancelChecker implements Check {
 
-	final ProgressCallback3 context;
+	final CancelToken context;
 
 	final PatchApplier applier;
 
-	CancelChecker(PatchApplier applier, ProgressCallback3 context) {
+	CancelChecker(PatchApplier applier, CancelToken context) {
 		super();
 		this.applier = applier;
 		this.context = context;

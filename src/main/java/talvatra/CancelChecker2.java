@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CancelChecker2 {
   @Nullable
-  private final ProgressCallback3 callback;
+  private final CancelToken callback;
 
-  CancelChecker2(@Nullable final ProgressCallback3 callback) {
+  CancelChecker2(@Nullable final CancelToken callback) {
     this.callback = callback;
   }
 

@@ -6,7 +6,7 @@ import lombok.SneakyThrows;
 /**
  * Notifier that only checks for cancellation; notifications and commit events are ignored.
  */
-class CancelCheckingNotifier implements LogTarget2 {
+class CancelCheckingNotifier implements ClientNotifyListener {
     private final Check check;
 
     public CancelCheckingNotifier(Check check) {

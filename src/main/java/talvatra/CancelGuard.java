@@ -6,9 +6,9 @@ import lombok.SneakyThrows;
  * Turns a cancelled token into CancelledException once a notified operation finishes.
  */
 final class CancelGuard extends NoOpNotifyListener {
-    final ProgressCallback3 cancelToken;
+    final CancelToken cancelToken;
 
-    CancelGuard(ProgressCallback3 cancelToken) {
+    CancelGuard(CancelToken cancelToken) {
         this.cancelToken = cancelToken;
     }
 

@@ -17,7 +17,7 @@ class CancellableCallbackWrapper implements Runnable, ActionFactory {
    }
 
    @Override
-   public EdtRunnable create(@NotNull CommandRequest request, @NotNull ProgressCallback3 callback) {
+   public EdtRunnable create(@NotNull CommandRequest request, @NotNull CancelToken callback) {
       // Changed off the SWT thread without synchronization, but read on the SWT thread.
       ++this.owner.busyCount;
       EdtRunnable runnable = null;

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  * Turns a plain file consumer into a cancellable one; a cancel does nothing.
  */
 class CancellableFileConsumer implements CancellableConsumer {
-    final FileConsumer2 consumer;
+    final ValueCallback consumer;
     final FileChooser chooser;
 
-    CancellableFileConsumer(final FileChooser chooser, final FileConsumer2 consumer) {
+    CancellableFileConsumer(final FileChooser chooser, final ValueCallback consumer) {
         this.chooser = chooser;
         this.consumer = consumer;
     }

@@ -9,18 +9,18 @@ import lombok.SneakyThrows;
  */
 public final class CancellationAwareListener extends NotifyListenerBase {
   private final CommandRequest progress;
-  private final ProgressCallback3 cancelMonitor;
+  private final CancelToken cancelMonitor;
 
   /**
    * A null monitor means the command cannot be cancelled.
    */
-  public static void checkCancelled(final ProgressCallback3 cancelMonitor) throws CancelledException {
+  public static void checkCancelled(final CancelToken cancelMonitor) throws CancelledException {
     if (cancelMonitor != null && cancelMonitor.isCancelled()) {
       throw new CancelledException();
     }
   }
 
-  public CancellationAwareListener(final CommandRequest progress, final ProgressCallback3 cancelMonitor) {
+  public CancellationAwareListener(final CommandRequest progress, final CancelToken cancelMonitor) {
     super();
     this.progress = progress;
     this.cancelMonitor = cancelMonitor;

@@ -1,13 +1,13 @@
 package talvatra;
 
 /**
- * Adapts the job's ProgressCallback3 to the check polled by diff, refine and map code.
+ * Adapts the job's CancelToken to the check polled by diff, refine and map code.
  */
 class CancellationCheck implements ComputeCancellationCheck {
-    final ProgressCallback3 monitor;
+    final CancelToken monitor;
     final BlockMerger owner;
 
-    CancellationCheck(BlockMerger owner, ProgressCallback3 monitor) {
+    CancellationCheck(BlockMerger owner, CancelToken monitor) {
         this.owner = owner;
         this.monitor = monitor;
     }

@@ -159,6 +159,6 @@ public final class CanonicalFileMonitor implements FileMonitor3 {
 
     static {
         // This logger is handed to canonicalOrSelf when each root is resolved.
-        CANONICAL = LoggerFactory2.getLogger("sc.file.monitor.canonical");
+        CANONICAL = Loggers.getLogger("sc.file.monitor.canonical");
     }
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class CaseFixTask extends OptionHandler4 {
+class CaseFixTask extends OkCancelHandler {
 	final ListTargets node;
 	final CaseFixAction action;
 

@@ -21,7 +21,7 @@ public final class CaseSensitiveRenamer {
      * True only on Windows and macOS; the name does not match what the flag means.
      */
     private static final boolean caseSensitive =
-        Platform2.isWindows() || Platform2.isMac();
+        SystemInfo.isWindows() || SystemInfo.isMac();
 
     /**
      * Returns whether the current platform is Windows or macOS.
@@ -247,7 +247,7 @@ public final class CaseSensitiveRenamer {
         WorkingCopyPathResolver childBuilder = WorkingCopyPathResolver.create(FileLocator.findRoot(file, context), "");
 
         Map statuses = new HashMap();
-        ProgressCallback3 progress = ProgressCallback3.NONE;
+        CancelToken progress = CancelToken.NONE;
         // Externals are left out, so only immediate children of this working copy are considered.
         boolean includeExternal = false;
 

@@ -40,7 +40,7 @@ public final class CertificateSettingsPanel {
     certificateTable.setRowFilter(new CertificateWildcardFilter(this, false));
     FormModel model = new FormModel(certificateTable);
     model.setItems(certificates);
-    final SelectionState4 state = SelectionState4.forSource(model);
+    final TableSelectionModel state = TableSelectionModel.forSource(model);
     // This one remove action serves the context menu, the DEL key and the footer button.
     final Action2 grid = createTable(state);
     certificateTable.setHeaderProvider(new CertificateActionListener(this, grid));
@@ -78,7 +78,7 @@ public final class CertificateSettingsPanel {
     certificates.addAll(newCertificates);
   }
 
-  private Action2 createTable(final SelectionState4 state) {
+  private Action2 createTable(final TableSelectionModel state) {
     final RemoveSelectedAction remove = new RemoveSelectedAction(this, state);
     remove.setLabel(CredentialsStrings.getDeleteLabel());
     remove.setKeyStroke(KeyStroke.create(0, SWT.DEL));

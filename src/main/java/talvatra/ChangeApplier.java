@@ -20,9 +20,9 @@ import org.jetbrains.annotations.Nullable;
 final class ChangeApplier extends TreeTableSynchronizer {
     private final Selection session;
     final RepositoryModel context;
-    private final ChangeEvent2 changeSet;
+    private final ProjectState changeSet;
 
-    public ChangeApplier(@NotNull Selection session, @NotNull RepositoryModel context, @NotNull ChangeEvent2 changeSet) {
+    public ChangeApplier(@NotNull Selection session, @NotNull RepositoryModel context, @NotNull ProjectState changeSet) {
         super(context);
         this.session = session;
         this.context = context;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ChangeItemRenderer implements TreeNodeSource {
-	private static final ImageFactory imageSource = Icons2.getDirectoryChanges();
+	private static final ImageFactory imageSource = AppIcons.getDirectoryChanges();
 	/**
 	 * Indexed as [local][remote] by getStateIndex: 0 none, 1 some, 2 all.
 	 */
@@ -86,15 +86,15 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 
 		lockedLabel = layout.addLayer();
 		lockedLabel.setPosition(1 * dpiFactor, 4 * dpiFactor);
-		lockedLabel.setImage(Icons2.getBadgeWcLocked());
+		lockedLabel.setImage(AppIcons.getBadgeWcLocked());
 		
 		switchedLabel = layout.addLayer();
 		switchedLabel.setPosition(1 * dpiFactor, 10 * dpiFactor);
-		switchedLabel.setImage(Icons2.getBadgeSwitched());
+		switchedLabel.setImage(AppIcons.getBadgeSwitched());
 		
 		refreshingLabel = layout.addLayer();
 		refreshingLabel.setPosition(12 * dpiFactor, 0 * dpiFactor);
-		refreshingLabel.setImage(Icons2.getBadgeTreeConflict());
+		refreshingLabel.setImage(AppIcons.getBadgeTreeConflict());
 
 		stateIcon = layout.addLayer();
 		stateIcon.setPosition(15 * dpiFactor, 0 * dpiFactor);
@@ -434,7 +434,7 @@ public final class ChangeItemRenderer implements TreeNodeSource {
 			return null;
 		}
 
-		ChangeEvent2 model = source.getSelection();
+		ProjectState model = source.getSelection();
 		if (model == null) {
 			return null;
 		}

@@ -8,7 +8,7 @@ public final class ChangeKind2 {
    * Must be declared before the constants below. Static fields initialize in source order, so the
    * constants need it already set.
    */
-  private static final ImageFactory iconProvider = Icons2.getCommitChanges();
+  private static final ImageFactory iconProvider = AppIcons.getCommitChanges();
   private static int nextOrdinal;
 
   /**

@@ -30,7 +30,7 @@ final class ChangeListenerBinding implements MenuEventListener, ChangeListener11
    /**
     * Runs only when the node derived from the current row is shown in the table.
     */
-   public void handleEvent(ChangeEvent2 event) {
+   public void handleEvent(ProjectState event) {
       if (this.selection != null) {
          TableView table = this.context.getTable();
          FileTreeNode current = (FileTreeNode)table.getSelectedElement();
@@ -50,7 +50,7 @@ final class ChangeListenerBinding implements MenuEventListener, ChangeListener11
       }
    }
 
-   public void handleEvent(ChangeEvent2 event, RefreshPhase phase) {
+   public void handleEvent(ProjectState event, RefreshPhase phase) {
       this.handleEvent(event);
    }
 

@@ -12,7 +12,7 @@ import java.util.Set;
  */
 public final class ChangeRecorder implements RescanListener
 {
-    public static LogTarget2 createNotifier(final RescanListener recorder, final NodeFactory resolver, final ClientContext2 options)
+    public static ClientNotifyListener createNotifier(final RescanListener recorder, final NodeFactory resolver, final ClientContext2 options)
     {
         return new NotifyHandler(recorder, resolver, options);
     }

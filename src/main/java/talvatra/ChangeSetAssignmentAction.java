@@ -46,7 +46,7 @@ public final class ChangeSetAssignmentAction extends BaseActionHandler {
 
     @Override
     protected void execute(@NotNull ActionState state) {
-        final ChangeEvent2 changeEvent = context.getChangeEvent();
+        final ProjectState changeEvent = context.getChangeEvent();
         final Set files = getFiles(state);
         if (changeEvent == null || files.isEmpty()) {
             return;
@@ -76,7 +76,7 @@ public final class ChangeSetAssignmentAction extends BaseActionHandler {
         RepoUrl url = commonAncestor != null ? commonAncestor.getUrl() : null;
         final MoveToChangeSetDialog dialog = new MoveToChangeSetDialog(changeSets, url, current, locator, chooser, spellChecker,
                                                                        files, inChangeSet, context.getDisplayer());
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 ChangeSetDescriptor target = dialog.getPath();

@@ -21,7 +21,7 @@ class ChangeSetLoader extends ChangedPathsBase
   final Set knownItems = new HashSet();
   private final RefreshSettings2 project;
   private final ActionContext revisionInfo;
-  private ChangeEvent2 transaction;
+  private ProjectState transaction;
   private TransactionSettings filter;
 
   public ChangeSetLoader( CacheOptions context, RefreshSettings2 project, ActionContext revisionInfo )
@@ -54,7 +54,7 @@ class ChangeSetLoader extends ChangedPathsBase
   /**
    * Does not reload by itself; callers get fresh data through reload() or the getters.
    */
-  public void setSource( ChangeEvent2 transaction, TransactionSettings filter )
+  public void setSource( ProjectState transaction, TransactionSettings filter )
   {
     SwtThreads.checkSwtThread();
 

@@ -36,7 +36,7 @@ public final class ChangeSetMoveAction extends BaseActionHandler {
 
     @Override
     protected boolean isEnabled(@NotNull ActionState state) {
-        ChangeEvent2 changeEvent = context.getChangeEvent();
+        ProjectState changeEvent = context.getChangeEvent();
         if (changeEvent == null || !(state.getNode(true) instanceof ChangeSetHolder)) {
             return false;
         }
@@ -46,7 +46,7 @@ public final class ChangeSetMoveAction extends BaseActionHandler {
 
     @Override
     protected void execute(@NotNull ActionState state) {
-        ChangeEvent2 changeEvent = context.getChangeEvent();
+        ProjectState changeEvent = context.getChangeEvent();
         if (changeEvent == null || !(state.getNode(true) instanceof ChangeSetHolder)) {
             return;
         }

@@ -68,7 +68,7 @@ public final class ChangeSetPropertiesAction extends BaseActionHandler
 	 */
 	protected void updateChangeSet( @NotNull ActionState state_ )
 	{
-		ChangeEvent2 changeEvent = changeSetSource.getChangeEvent();
+		ProjectState changeEvent = changeSetSource.getChangeEvent();
 		if ( changeEvent == null )
 		{
 			return;

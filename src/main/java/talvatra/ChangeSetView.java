@@ -124,7 +124,7 @@ public final class ChangeSetView extends AbstractCollapsiblePanel implements Vie
                         final DialogDisplayer executor,
                         final LocatorSource config,
                         final PanelFactory contextListener, final boolean allowMerge) {
-    super(Icons2.getCommit(), executor);
+    super(AppIcons.getCommit(), executor);
 
     if (executor == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "13"));

@@ -11,7 +11,7 @@ public class ChangeTracker
 
 	public boolean hasChanged(SourceProvider source)
 	{
-		final ChangeEvent2 selection = source.getSelection();
+		final ProjectState selection = source.getSelection();
 
 		// A null selection always counts as a change and resets the remembered file set to null.
 		if (selection == null || !Objects.equals(selection.getFileSet(), lastAuthor))

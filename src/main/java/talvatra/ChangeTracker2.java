@@ -54,7 +54,7 @@ final class ChangeTracker2 {
       SwtThreads.checkSwtThread();
       this.allNodes.clear();
       this.topNodes.clear();
-      ChangeEvent2 selection = this.source.getSelection();
+      ProjectState selection = this.source.getSelection();
       if (selection == null) {
          return;
       }

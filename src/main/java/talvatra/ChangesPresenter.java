@@ -24,7 +24,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
     private final License modelSource;
     private final ActionContext session;
     private final List listeners;
-    private ChangeEvent2 current;
+    private ProjectState current;
 
     public ChangesPresenter(ViewFrame frame, ProjectSelection selection, FileTableController busy, SelectionViewModel settings, ChangesPreviewPanel sync, PathMatcher resolver, ProjectList events, License modelSource, ActionContext session) {
         // Listeners are only added, removed and notified on the SWT thread.
@@ -69,7 +69,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
     }
 
     @Override
-    public void handleEvent(final ChangeEvent2 p) {
+    public void handleEvent(final ProjectState p) {
         // The title is refreshed before current changes, so it still describes the previous event.
         this.updateTitle();
         if (p == null) {
@@ -82,7 +82,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
                         ChangesPresenter.this.settings.refreshState();
                         // Focus moves only on a new event; on Linux only while this window's shell
                         // is active.
-                        if (ChangesPresenter.this.current != p && (!Platform2.isLinux() || SwtUtils.isActiveShell(ChangesPresenter.this.frame.getShell()))) {
+                        if (ChangesPresenter.this.current != p && (!SystemInfo.isLinux() || SwtUtils.isActiveShell(ChangesPresenter.this.frame.getShell()))) {
                             ChangesPresenter.this.busy.getTable().focus();
                         }
 
@@ -102,7 +102,7 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
     }
 
     @Override
-    public void handleEvent(final ChangeEvent2 p, final RefreshPhase phase) {
+    public void handleEvent(final ProjectState p, final RefreshPhase phase) {
         SwtThreads.runSync(new Runnable() {
             public void run() {
                 // After a local refresh the view scrolls to the first change.

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * files that are no longer current. All methods touching widgets expect the SWT thread.
  */
 public final class ChangesPreview implements Disposable {
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.changesPreview");
+    private static final Logger2 log = Loggers.getLogger("sc.changesPreview");
     private final DiffData emptyContent;
 
     final boolean showLabels;

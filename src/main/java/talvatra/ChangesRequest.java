@@ -23,7 +23,7 @@ public final class ChangesRequest implements Operation {
     }
 
     @Override
-    public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
+    public EdtRunnable perform(Context context, CommandRequest state, CancelToken cancelToken) {
         SvnResource workingRevision = TranslatedFile.forFile(this.item, this.clientContext);
         PropertyNameSource workingContent = TranslatedFile.createFor(this.item, this.clientContext);
         SvnResource baseRevision = RevisionFactory.forBase(this.item, this.clientContext);

@@ -214,7 +214,7 @@ public final class CheckOutPage extends WizardStep implements EditorValueListene
             File file = directoryChooser.getFile();
             if (file != null)
                 directoryChooser.setFile(new File(file.getParent(), name));
-            else if (Platform2.hasSlashSeparator())
+            else if (SystemInfo.hasSlashSeparator())
                 directoryChooser.setFile(new File(Settings.DEFAULT_DIRECTORY, name));
         }
         updateInfo();

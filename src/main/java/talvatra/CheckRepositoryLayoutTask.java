@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CheckRepositoryLayoutTask extends SubversionTask
 {
-	private static final Logger2 log2 = LoggerFactory2.getLogger( "talvatra.repository" );
+	private static final Logger2 log2 = Loggers.getLogger( "talvatra.repository" );
 
 	final RepoUrl url;
 	final Long revision;
@@ -42,7 +42,7 @@ final class CheckRepositoryLayoutTask extends SubversionTask
 
 	@Override
 	protected EdtRunnable execute( Context context_, CommandRequest request,
-								   ProgressCallback3 progressCallback ) throws NotFoundException, ClientException
+								   CancelToken progressCallback ) throws NotFoundException, ClientException
 	{
 		log2.debug( "Checking repository layout of " + url );
 		RemoteRepository originalRepo = context_.getRepository( url, progressCallback );

@@ -24,7 +24,7 @@ public final class CheckboxMessageDialog extends AbstractMessageDialog {
 		}
 		// Title, message and detail go to the log before the dialog is built; a null detail is
 		// logged as "null".
-		LoggerFactory2.getLogger("q.dialog").info("Show (warn): " + title + " - " + message + " - " + detail);
+		Loggers.getLogger("q.dialog").info("Show (warn): " + title + " - " + message + " - " + detail);
 		final CheckboxMessageDialog checkboxMessageDialog = new CheckboxMessageDialog(WARNING, title, message, detail, allowScreenshot, displayer);
 		if (checkboxMessageDialog == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -42,7 +42,7 @@ public final class CheckboxMessageDialog extends AbstractMessageDialog {
 		if (displayer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		}
-		LoggerFactory2.getLogger("q.dialog").info("Show: " + title + " - " + message + " - " + detail);
+		Loggers.getLogger("q.dialog").info("Show: " + title + " - " + message + " - " + detail);
 		final CheckboxMessageDialog checkboxMessageDialog = new CheckboxMessageDialog(INFO, title, message, detail, allowScreenshot, displayer);
 		if (checkboxMessageDialog == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));
@@ -60,7 +60,7 @@ public final class CheckboxMessageDialog extends AbstractMessageDialog {
 		if (displayer == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "4"));
 		}
-		LoggerFactory2.getLogger("q.dialog").info("Show (error): " + title + " - " + message + " - " + detail);
+		Loggers.getLogger("q.dialog").info("Show (error): " + title + " - " + message + " - " + detail);
 		final CheckboxMessageDialog checkboxMessageDialog = new CheckboxMessageDialog(ERROR, title, message, detail, allowScreenshot, displayer);
 		if (checkboxMessageDialog == null) {
 			throw new IllegalStateException(String.format("@NotNull method must not return null"));

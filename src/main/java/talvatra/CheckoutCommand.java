@@ -26,7 +26,7 @@ class CheckoutCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.add(PathNormalizer.toPath(path), DepthFormatter.toDepth(depth), force, noIgnores, addParents);
         return null;
     }

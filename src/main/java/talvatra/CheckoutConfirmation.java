@@ -7,12 +7,12 @@ import java.util.Collections;
  * selected URL alone.
  */
 final class CheckoutConfirmation extends OptionCallbackAdapter {
-    final FileConsumer2 consumer;
+    final ValueCallback consumer;
     final RepoUrl source;
     final RepoUrl destination;
     final PathMatcher cache;
 
-    CheckoutConfirmation(FileConsumer2 consumer, RepoUrl source, RepoUrl destination, PathMatcher cache) {
+    CheckoutConfirmation(ValueCallback consumer, RepoUrl source, RepoUrl destination, PathMatcher cache) {
         this.consumer = consumer;
         this.source = source;
         this.destination = destination;

@@ -26,7 +26,7 @@ public final class CheckoutJob implements CommandExecutor {
 	 * Decides whether to offer checking out the parent path too; onFinish always receives exactly
 	 * one pair, either directly or via the confirmation dialog.
 	 */
-	public static void confirmAndCheckOut(@NotNull RepoUrl repositoryRoot, @Nullable RepoUrl projectRoot, @NotNull PathMatcher tagBranchLayoutCache, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2 onFinish) {
+	public static void confirmAndCheckOut(@NotNull RepoUrl repositoryRoot, @Nullable RepoUrl projectRoot, @NotNull PathMatcher tagBranchLayoutCache, @NotNull DialogDisplayer displayer, @NotNull ValueCallback onFinish) {
 		// A layout stored for this exact URL wins; only without one is a layout derived with the
 		// project root as hint.
 		TagBranchLayout layout = tagBranchLayoutCache.findLayout(repositoryRoot, false);
@@ -147,7 +147,7 @@ public final class CheckoutJob implements CommandExecutor {
 									 ResultHandler2 outputSink,
 									 RescanListener changeListener,
 									 CommandRequest command,
-									 ProgressCallback3 progressCallback) {
+									 CancelToken progressCallback) {
 		final RepoUrl sourceUrl = target.getTarget();
 		final RepoUrl projectRoot = target.getBase();
 

@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
  * revisions of one file never clash.
  */
 public final class CheckoutPlanner {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.compare");
+  private static final Logger2 log = Loggers.getLogger("talvatra.compare");
 
   @NotNull
   private final RepoUrl root;
@@ -43,7 +43,7 @@ public final class CheckoutPlanner {
    */
   @NotNull
   public CheckoutResult checkout(@NotNull Context context, @NotNull File directory, @NotNull CommandRequest state,
-      @NotNull ProgressCallback3 callback) {
+      @NotNull CancelToken callback) {
     CheckoutResult result = new CheckoutResult();
     SvnClientAdapter client = context.createDefault();
     int done = 0;

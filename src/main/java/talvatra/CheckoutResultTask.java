@@ -14,7 +14,7 @@ class CheckoutResultTask implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, CancelToken progressCallback) {
         // The checkout's own result must be null, so returning the caller's step drops nothing.
         Log2.assertTrue(this.checkout.execute(context, outputSink, changeListener, command, progressCallback) == null);
         return this.result;

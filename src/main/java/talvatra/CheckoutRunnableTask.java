@@ -15,7 +15,7 @@ class CheckoutRunnableTask implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, ProgressCallback3 progressCallback) throws SubversionException {
+    public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, CancelToken progressCallback) throws SubversionException {
         // Checkout never returns a follow-up step itself, so replacing it loses nothing.
         Log2.assertTrue(this.checkout.execute(context, outputSink, changeListener, command, progressCallback) == null);
         return new EdtRunnableAdapter(this);

@@ -104,7 +104,7 @@ final class ChooseDirectoryPage extends WizardPage implements EditorHandler
 		super.refresh();
 		// On platforms with slash separators, input still pending is reset to the default on
 		// refresh.
-		if (Platform2.hasSlashSeparator() && this.chooser.hasPendingInput())
+		if (SystemInfo.hasSlashSeparator() && this.chooser.hasPendingInput())
 		{
 			this.chooser.setValue(Settings.DEFAULT);
 		}

@@ -26,7 +26,7 @@ public final class CleanUpOperation implements CommandExecutor {
   public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final RescanListener listener,
                              final CommandRequest state,
-                             final ProgressCallback3 callback) {
+                             final CancelToken callback) {
     LOG.debug("Clean up " + files);
 
     new ElapsedTimer();

@@ -18,7 +18,7 @@ class CleanupCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         // As svn cleanup does: break locks, fix timestamps, clear DAV cache, vacuum pristines.
         client.cleanup(PathNormalizer.toPath(directory), true, true, true, true, false);
         return null;

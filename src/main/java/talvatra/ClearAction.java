@@ -36,7 +36,7 @@ class ClearAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 state) {
+    protected boolean isStateActive(TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException("i must not be null");
         }

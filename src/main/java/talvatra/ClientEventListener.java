@@ -3,7 +3,7 @@ package talvatra;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public interface ClientEventListener extends LogTarget2 {
+public interface ClientEventListener extends ClientNotifyListener {
     /**
      * Receives the recorder and context for each event; progressMonitor may be null.
      */

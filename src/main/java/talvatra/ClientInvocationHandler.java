@@ -12,9 +12,9 @@ import org.apache.subversion.javahl.ISVNClient;
 class ClientInvocationHandler implements InvocationHandler {
     private final Object target;
     private final ISVNClient client;
-    private final LogTarget2 owner;
+    private final ClientNotifyListener owner;
 
-    public ClientInvocationHandler(Object target, ISVNClient client, LogTarget2 owner) {
+    public ClientInvocationHandler(Object target, ISVNClient client, ClientNotifyListener owner) {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
         }

@@ -10,12 +10,12 @@ import org.apache.subversion.javahl.callback.ClientNotifyCallback;
 
 class ClientNotifyHandler implements ClientNotifyCallback {
 
-	final LogTarget2 listener;
+	final ClientNotifyListener listener;
 	final ISVNClient client;
 
 	final SvnClientAdapter owner;
 
-	ClientNotifyHandler(SvnClientAdapter adapter, LogTarget2 listener, ISVNClient client) {
+	ClientNotifyHandler(SvnClientAdapter adapter, ClientNotifyListener listener, ISVNClient client) {
 		owner = adapter;
 		this.listener = listener;
 		this.client = client;

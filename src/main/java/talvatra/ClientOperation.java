@@ -8,5 +8,5 @@ import org.apache.subversion.javahl.SubversionException;
  */
 interface ClientOperation {
 
-    Object execute(ISVNClient client, LogTarget2 target) throws SubversionException;
+    Object execute(ISVNClient client, ClientNotifyListener target) throws SubversionException;
 }

@@ -7,11 +7,11 @@ import org.apache.subversion.javahl.callback.ProgressCallback;
 class ClientProgressHandler implements ProgressCallback {
 
 	final ISVNClient client;
-	final LogTarget2 listener;
+	final ClientNotifyListener listener;
 	final SvnClientAdapter owner;
 
 	ClientProgressHandler(SvnClientAdapter adapter, ISVNClient client,
-			LogTarget2 listener) {
+			ClientNotifyListener listener) {
 		owner = adapter;
 		this.client = client;
 		this.listener = listener;

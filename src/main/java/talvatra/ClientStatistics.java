@@ -1,7 +1,7 @@
 package talvatra;
 
 public class ClientStatistics {
-  private final static Logger2 log = LoggerFactory2.getLogger("talvatra.svn.client");
+  private final static Logger2 log = Loggers.getLogger("talvatra.svn.client");
 
   private int wrapperCount;
   private int clientCount;

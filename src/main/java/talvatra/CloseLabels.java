@@ -21,6 +21,6 @@ public final class CloseLabels {
     }
 
     private static String getExitAction() {
-        return Platform2.isMac() ? "Quit" : "Exit";
+        return SystemInfo.isMac() ? "Quit" : "Exit";
     }
 }

@@ -24,7 +24,7 @@ public final class CloseProjectAction extends BaseActionHandler {
 
         // On Mac keep enabled even if there is no project to be closed.
 
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             // This returns true before the selected project is checked.
             return true;
         }

@@ -25,7 +25,7 @@ class CollectTargetsCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         ChangelistCallback wrapped = (ChangelistCallback) owner.wrapProxy(ChangelistCallback.class, collector, client, notifier);
         client.getChangelists(path, changelists, DepthFormatter.toDepth(depth), wrapped);
         return null;

@@ -18,7 +18,7 @@ final class CollectionTask extends SubversionTask {
     }
 
     @SneakyThrows
-    public EdtRunnable execute(Context paramContext, CommandRequest paramCommandRequest, ProgressCallback3 paramProgressCallback3) {
+    public EdtRunnable execute(Context paramContext, CommandRequest paramCommandRequest, CancelToken paramProgressCallback3) {
         RootNode localRootNode = this.operation.getSelection();
         if (localRootNode == null) {
             // Nothing selected: no scan and no follow-up on the UI thread.

@@ -53,8 +53,8 @@ public class CommandActions
 	{
 		final MenuStructure menu = new MenuStructure(AutoCloseLabels.fileLabel());
 
-		addMenuItem(menu, compareCommand, ActionLabels.getCompareTitle()).withIconAndTooltip(Icons2.getCompare(), ActionLabels.getCompareTooltip(), ActionLabels.getCompareDescription());
-		addMenuItem(menu, logCommand, ActionLabels.getLogActionLabel()).withIconAndTooltip(Icons2.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
+		addMenuItem(menu, compareCommand, ActionLabels.getCompareTitle()).withIconAndTooltip(AppIcons.getCompare(), ActionLabels.getCompareTooltip(), ActionLabels.getCompareDescription());
+		addMenuItem(menu, logCommand, ActionLabels.getLogActionLabel()).withIconAndTooltip(AppIcons.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
 
 		menu.addSeparator();
 
@@ -68,7 +68,7 @@ public class CommandActions
 		final MenuStructure menu = new MenuStructure(WindowActions.getEditCategory());
 
 		// Key code 27 is Escape, with no modifier.
-		addMenuItem(menu, stopCommand, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getDescription());
+		addMenuItem(menu, stopCommand, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(AppIcons.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getDescription());
 
 		menu.addSeparator();
 

@@ -248,7 +248,7 @@ final class CommandBinder {
 
     // On the Mac, preferences, about, license agreement and help actions are not registered here,
     // so those ids have no action from this binder on that platform.
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       register(ActionIds.preferences, new PreferencesAction(context, project.getDisplayer()));
     }
 
@@ -260,7 +260,7 @@ final class CommandBinder {
 
     RegistrationService helpContext = context.getHelpState();
 
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       register(ActionIds.helpAbout, new AboutAction(context.getAbout(), project.getDisplayer()));
 
       register(ActionIds.licenseAgreement, new LicenseAgreementAction(context.getSupportService(), displayer));
@@ -349,7 +349,7 @@ final class CommandBinder {
     register(ActionIds.editWorkingCopy, new WorkingCopyRelocator(viewModel, workspace, refreshManager));
     register(ActionIds.manageAsProject, new NewProjectPage(viewModel, workspace, context.getProjectList(), context.getProjectDefaults(), displayer));
 
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       register(AppActionIds.helpActions, new HelpActions(locator.getRegistry()));
     }
 

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 
 final class CommandConnection extends RequestTask implements Finisher
 {
-  public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.server");
+  public static final Logger2 LOG = Loggers.getLogger("talvatra.server");
 
   private final Socket socket;
   private final CommandRegistry registry;

@@ -24,7 +24,7 @@ public final class CommandEditor implements EditorHandler {
 
   public static FileChooser createExecutableFileChooser() {
     NameValuePair additionalFilter = null;
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       additionalFilter = new NameValuePair("Executables (*.exe, *.bat)", "*.exe;*.bat");
     }
     return FileChooser.create(additionalFilter, null, DialogMessages.getSelectFileTitle());
@@ -257,7 +257,7 @@ public final class CommandEditor implements EditorHandler {
       if (file.isFile()) {
         return true;
       }
-      return Platform2.isMac() && file.getName().endsWith(".app") && file.isDirectory();
+      return SystemInfo.isMac() && file.getName().endsWith(".app") && file.isDirectory();
     }
     final String path = System.getenv("PATH");
     if (path == null) {

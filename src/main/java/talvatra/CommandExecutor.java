@@ -11,11 +11,11 @@ public interface CommandExecutor {
     /**
      * Shared logger for command execution.
      */
-    Logger2 log = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 log = Loggers.getLogger("talvatra.command");
     Logger2 LOG = log;
     Logger2 LOGGER = log;
 
     @NotNull
     EdtRunnable execute(@NotNull Context repo, @NotNull ResultHandler2 source, @NotNull RescanListener logListener,
-                        @NotNull CommandRequest request, @Nullable ProgressCallback3 progress) throws SubversionException;
+                        @NotNull CommandRequest request, @Nullable CancelToken progress) throws SubversionException;
 }

@@ -98,7 +98,7 @@ public abstract class CommandLauncher {
 	}
 
     static {
-        log = LoggerFactory2.getLogger("q.browserLauncher");
+        log = Loggers.getLogger("q.browserLauncher");
         INSTANCE = new BrowserOpener(Launchers.DEFAULT);
     }
 }

@@ -80,7 +80,7 @@ public abstract class CommandLineApp extends AppBootstrap {
     final List list = new ArrayList<>(arguments);
     // On macOS, arguments starting with "-psn_" are dropped before parsing so the parser does not
     // reject them as unknown options.
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       final Iterator iterator = list.iterator();
       while (iterator.hasNext()) {
         final String arg = (String) iterator.next();

@@ -9,5 +9,5 @@ public interface CommandListener {
 
     void onMessage(String message);
 
-    LogTarget2 createProgress(CommandRequest request, ProgressCallback3 canceller);
+    ClientNotifyListener createProgress(CommandRequest request, CancelToken canceller);
 }

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 final class CommandProcessor extends NamedThread {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.server");
+    private static final Logger2 LOG = Loggers.getLogger("statuscache.server");
 
     private final Socket socket;
 

@@ -26,7 +26,7 @@ public interface CommandRequest extends ProgressMonitor {
         @Override
         public void setText(String text) {
             if (text != null) {
-                LoggerFactory2.getLogger("talvatra.command").info(text);
+                Loggers.getLogger("talvatra.command").info(text);
             }
         }
 

@@ -75,7 +75,7 @@ public final class CommandServer2 extends NamedThread
 
   public static ServerSocket createServerSocket(AppPaths paths) throws IOException
   {
-    final Logger2 log = LoggerFactory2.getLogger("talvatra.server");
+    final Logger2 log = Loggers.getLogger("talvatra.server");
 
     final File portFile = getPortFile(paths);
     final ServerSocket serverSocket = createPortSocket(portFile, log);
@@ -109,7 +109,7 @@ public final class CommandServer2 extends NamedThread
   @Override
   protected void execute()
   {
-    final Logger2 log = LoggerFactory2.getLogger("talvatra.server");
+    final Logger2 log = Loggers.getLogger("talvatra.server");
 
     if (serverSocket == null)
     {
@@ -234,7 +234,7 @@ public final class CommandServer2 extends NamedThread
 
   private static File portFileFor(File root)
   {
-    if (Platform2.isWindows())
+    if (SystemInfo.isWindows())
     {
       return new File(root, HostNameCache.getHostName2() + ".port");
     }

@@ -339,7 +339,7 @@ public final class CommandServerContext implements ServerContext, LocatorSource,
         final List items = new ArrayList();
         SwtThreads.runSync(() -> {
             for (Object frame : context.getShell().getFrames()) {
-                final ChangeEvent2 state = frame instanceof ProjectFrame ? ((ProjectFrame)frame).getProjectState() : null;
+                final ProjectState state = frame instanceof ProjectFrame ? ((ProjectFrame)frame).getProjectState() : null;
                 final DriveApplicabilityList drives = state != null ? state.getDriveList() : null;
                 if (drives != null) {
                     items.addAll(drives.getItems());

@@ -20,7 +20,7 @@ import org.apache.subversion.javahl.SubversionException;
  */
 final class CommandServerStateThread extends NamedThread implements StatesHandler
 {
-	private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.server.state");
+	private final static Logger2 LOG = Loggers.getLogger("talvatra.server.state");
 
 	private final static Object lock = new Object();
 

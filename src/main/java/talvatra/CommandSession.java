@@ -92,7 +92,7 @@ public final class
      * given changes, then the queued tree, cancel and listener notifiers, and the debug log last.
      */
     @Override
-    public LogTarget2 buildContext(CommandRequest state, ProgressCallback3 cancelToken) {
+    public ClientNotifyListener buildContext(CommandRequest state, CancelToken cancelToken) {
         final List added = new ArrayList();
         if (queryCache != null) {
             added.add(ChangeRecorder.createNotifier(queryCache, environment, target));

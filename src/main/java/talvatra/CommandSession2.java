@@ -61,7 +61,7 @@ public final class CommandSession2 implements CommandRunner2, RevisionListener, 
 
   @Override
   @Nullable
-  public ChangeEvent2 getSelection()
+  public ProjectState getSelection()
   {
     return null;
   }

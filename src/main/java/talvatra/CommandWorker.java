@@ -23,7 +23,7 @@ class CommandWorker implements ActionFactory {
 	}
 
 	@Override
-	public EdtRunnable create(CommandRequest request, ProgressCallback3 progressCallback) {
+	public EdtRunnable create(CommandRequest request, CancelToken progressCallback) {
 		if (request == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 		}

@@ -29,7 +29,7 @@ class CommitAllCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         CommitCallback wrapped = (CommitCallback) owner.wrapProxy(CommitCallback.class, commitCallback, client, notifier);
         client.mkdir(paths, makeParents, revisionProperties, messageCallback, wrapped);
         return null;

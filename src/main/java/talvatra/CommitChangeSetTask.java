@@ -13,14 +13,14 @@ import org.jetbrains.annotations.NotNull;
  */
 final class CommitChangeSetTask extends SubversionTask
 {
-	private final ChangeEvent2 repository;
+	private final ProjectState repository;
 	private final ChangeSet changeSet;
 	private final ChangeSetStore lock;
 	final ChangeSetCallback owner;
 	private final String message;
 	private final CommitProgress progress;
 
-	public CommitChangeSetTask( ChangeEvent2 repo, ChangeSet changeSet_, String msg,
+	public CommitChangeSetTask( ProjectState repo, ChangeSet changeSet_, String msg,
 								ChangeSetStore store4,
 								ChangeSetCallback view6,
 								@NotNull ClientContext2 context, @NotNull DialogDisplayer r, CommitProgress progressCallback )
@@ -36,7 +36,7 @@ final class CommitChangeSetTask extends SubversionTask
 
 	@Override
 	protected EdtRunnable execute( Context context_, CommandRequest request,
-								   ProgressCallback3 progressCallback ) throws CancelException, NotFoundException, ClientException
+								   CancelToken progressCallback ) throws CancelException, NotFoundException, ClientException
 	{
         WorkingCopyRefresher refresher = new WorkingCopyRefresher( repository, repository );
 		// The second lock is held across the whole step; the main store lock is taken inside it

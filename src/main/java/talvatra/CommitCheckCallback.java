@@ -17,7 +17,7 @@ class CommitCheckCallback implements Operation {
     }
 
     @Override
-    public EdtRunnable perform(final Context client, final CommandRequest state, final ProgressCallback3 token) {
+    public EdtRunnable perform(final Context client, final CommandRequest state, final CancelToken token) {
         boolean underLock = false;
         final LocalRoot commonAncestor = LocalRoot.commonAncestorOf(NodeUtil.collectPaths(this.selectedPaths, false, true));
         // With no common ancestor no confirmation is asked.

@@ -19,7 +19,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
      * Returns null when comparing is turned off in the options, so callers must handle a missing
      * action.
      */
-    public static CommitCompareAction create(final SelectionState4 selectionState,
+    public static CommitCompareAction create(final TableSelectionModel selectionState,
                                              final CompareContext compareEnvironment,
                                              final ContextConsumer repositoryContextConsumer,
                                              final RepositoryContext2 repositoryContext,
@@ -35,7 +35,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
                                        displayer, pageFactory, locatorConfig, changeAdapter, fileTask);
     }
 
-    private CommitCompareAction(final SelectionState4 treeSelection,
+    private CommitCompareAction(final TableSelectionModel treeSelection,
                                 final CompareContext compareEnvironment,
                                 final ContextConsumer repositoryContextConsumer,
                                 final RepositoryContext2 repositoryContext,
@@ -64,7 +64,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(final SelectionState4 selectionState) {
+    protected boolean isStateActive(final TableSelectionModel selectionState) {
         if (selectionState == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -76,7 +76,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
         return selectionState.getSingleSelection() != null;
     }
 
-    protected void runCompare(final SelectionState4 selectionState) {
+    protected void runCompare(final TableSelectionModel selectionState) {
         if (selectionState == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -107,7 +107,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
         if (obj == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final SelectionState4 ss = (SelectionState4) obj;
+        final TableSelectionModel ss = (TableSelectionModel) obj;
         runCompare(ss);
     }
 
@@ -116,7 +116,7 @@ final class CommitCompareAction extends SelectionGuardFilter {
         if (obj == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        final SelectionState4 ss = (SelectionState4) obj;
+        final TableSelectionModel ss = (TableSelectionModel) obj;
         return isStateActive(ss);
     }
 }

@@ -228,7 +228,7 @@ public final class CommitContext implements SpellCheckerSource, CommitEnvironmen
         List list = new ArrayList();
         // On Windows, .cmd is tried before .bat in each directory; elsewhere the hook has no
         // extension.
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             list.add(new File(settingsDir, "pre-commit.cmd"));
             list.add(new File(settingsDir, "pre-commit.bat"));
             list.add(new File(defaultDir, "pre-commit.cmd"));

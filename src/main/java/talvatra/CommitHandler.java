@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class CommitHandler extends MultiActionHandler {
 
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.command.commit");
+    private static final Logger2 log = Loggers.getLogger("talvatra.command.commit");
 
     final CommandRunner2 client;
     private final DialogDisplayer owner;
@@ -92,7 +92,7 @@ public final class CommitHandler extends MultiActionHandler {
             // primary path, if any.
             if (selection.hasItems(true)) {
                 final Set unselectedEntries = new HashSet();
-                final ChangeEvent2 pathResolver = Assertions.requireNonNull(this.context.getChangeEvent());
+                final ProjectState pathResolver = Assertions.requireNonNull(this.context.getChangeEvent());
                 for (LocalRoot fileItem : (Set<LocalRoot>)changeSet.getItems()) {
                     final DriveApplicabilityList driveList = Assertions.requireNonNull(pathResolver.getDriveList());
                     final FileRowSource item = NodeUtil.findNodeByRevision(driveList, fileItem, null);
@@ -157,7 +157,7 @@ public final class CommitHandler extends MultiActionHandler {
      * entry is found. Otherwise the reminder dialog is shown and paths runs only from its
      * affirmative action.
      */
-    private void confirmBeforeCommit(Collection action, ChangeEvent2 r, Runnable paths) {
+    private void confirmBeforeCommit(Collection action, ProjectState r, Runnable paths) {
         final CommitOptions connector = this.settings.getOptions2();
         final FilterMode filterMode = connector.getFilterMode();
         if (filterMode == FilterMode.OFF) {

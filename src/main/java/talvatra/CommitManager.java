@@ -15,7 +15,7 @@ import org.apache.subversion.javahl.types.Revision;
  * Builds the commit pages, the message mode and a chained commit handler from settings.
  */
 public class CommitManager {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.commit");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.commit");
 
     /**
      * Property name can be overridden with the system property commitTemplate.svnPropertyName.

@@ -59,7 +59,7 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
         final LogEntry3 logEntry = entry.getDate();
         final MessageDialog2 dialog = new MessageDialog2(logEntry.getRevision(), logEntry.getMessage(), this.editors, this.displayer);
         final ClientContext2 context = selection.getTarget();
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 consumer.accept(new ChangeMessageTask(context, displayer, new CopyFrom(entry.getPath(), logEntry.getRevision()), dialog.message,
@@ -126,7 +126,7 @@ public final class CommitMessageEditor extends ActionBase<LogSelection> {
 
         @Override
         @SneakyThrows
-        protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progress) {
+        protected EdtRunnable execute(Context context, CommandRequest request, CancelToken progress) {
             final RemoteRepository repository = context.open(this.revision.getUrl(), progress);
             // No expected old value: the message is replaced whatever it is now.
             repository.setRevisionProperty(this.revision.getRevision(), "svn:log", null, LogFlags.encode(this.message));

@@ -41,7 +41,7 @@ class CommitOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
+	public Void execute(ISVNClient client, ClientNotifyListener target) throws ClientException {
 		// Callbacks are wrapped in a proxy so each invocation first checks for cancellation.
 		CommitInfoHandler handler = new CommitInfoHandler(this);
 		CommitCallback wrappedHandler = (CommitCallback) owner.wrapProxy(

@@ -61,7 +61,7 @@ public final class CommitOperation2 implements CommandExecutor {
                               final ResultHandler2 reporter,
                               final RescanListener listener,
                               final CommandRequest state,
-                              final ProgressCallback3 cancelToken) {
+                              final CancelToken cancelToken) {
     final NotificationCollector resultCollector = new NotificationCollector();
     final CompositeNotifier notifier = new CompositeNotifier(reporter.getProgress(state, cancelToken), resultCollector);
     final SvnClientAdapter client = context.createClient(notifier);
@@ -146,7 +146,7 @@ public final class CommitOperation2 implements CommandExecutor {
   private List commitGroup(Context context,
                            ResultHandler2 reporter,
                            CommandRequest state,
-                           ProgressCallback3 cancelToken,
+                           CancelToken cancelToken,
                            List items,
                            String changeSetLabel,
                            SvnClientAdapter client) {
@@ -328,7 +328,7 @@ public final class CommitOperation2 implements CommandExecutor {
                                         final Context context,
                                         ResultHandler2 reporter,
                                         CommandRequest state,
-                                        ProgressCallback3 cancelToken) {
+                                        CancelToken cancelToken) {
     final Set unversionedLocal = new HashSet();
 
     final File emptyParent = path.getFile();

@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
 
 public final class CommitPlan {
 
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.command.commit");
+    private static final Logger2 log = Loggers.getLogger("talvatra.command.commit");
 
     public static CommitPlan create(List<LocalRoot> roots,
                                     NodeFactory nodeFactory,
@@ -35,7 +35,7 @@ public final class CommitPlan {
                                     @Nullable StatusVisitor statusVisitor,
                                     Context context,
                                     CommandRequest executionState,
-                                    @Nullable ProgressCallback3 cancelToken) {
+                                    @Nullable CancelToken cancelToken) {
         CaseSensitiveRenamer renamer = new CaseSensitiveRenamer();
         StatusScanner scanner = new StatusScanner(context, nodeFactory, immediate, applyConflictPadding, lockImplicitlyChangedFiles, lockNonExistentAncestors, skipChangeSetEntries, renamer, executionState);
         StatusVisitor visitor = statusVisitor != null ? new FilteredHandler(statusVisitor, scanner) : scanner;
@@ -55,7 +55,7 @@ public final class CommitPlan {
         ChangeItemSet nodes = buildNodes(changes, directories);
         changes.addAllMissing(nodes);
 
-        if (Platform2.isMac() || Debug.isDeveloperBuild()) {
+        if (SystemInfo.isMac() || Debug.isDeveloperBuild()) {
             Set<RepositoryPath> conflictingNames = conflictChecker.findConflicts();
             ChangeItemSet filtered = filterChanged(changes, conflictingNames);
             changes.addAll(filtered);

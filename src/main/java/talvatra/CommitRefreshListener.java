@@ -12,7 +12,7 @@ class CommitRefreshListener implements MapCallback {
         this.manager = manager;
     }
 
-    public void apply(Map map, Context repositoryClientContext, LogTarget2 logPresenter) {
+    public void apply(Map map, Context repositoryClientContext, ClientNotifyListener logPresenter) {
         manager.commitHandler.flush();
     }
 }

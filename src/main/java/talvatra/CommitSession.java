@@ -10,7 +10,7 @@ public interface CommitSession {
     @NotNull
     String getName();
 
-    void setCallback(@NotNull FileConsumer2 consumer);
+    void setCallback(@NotNull ValueCallback consumer);
 
     boolean isValid();
 

@@ -19,7 +19,7 @@ public final class CommittablesSearch implements Operation {
     /**
      * Same logger name as in CommitHandler, so both write to one category.
      */
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.command.commit");
+    private static final Logger2 log = Loggers.getLogger("talvatra.command.commit");
 
     private final List paths;
 
@@ -82,7 +82,7 @@ public final class CommittablesSearch implements Operation {
 
     @SneakyThrows
     @Override
-    public EdtRunnable perform(final Context session, final CommandRequest state, final ProgressCallback3 token) {
+    public EdtRunnable perform(final Context session, final CommandRequest state, final CancelToken token) {
         log.info("Searching for committables in " + this.paths + " (depth=" + this.depth + ";descendIntoExternals=" + this.descendIntoExternals + ";smartmove=" + this.smartMove + ";canAddUnversioned=" + this.canAddUnversioned + ";canRemoveMissing=" + this.canRemoveMissing + ";collectRemovedParents=" + this.collectRemovedParents + ";collectEmptyParents=" + this.collectEmptyParents + ";skipChangelistEntries=" +
                 this.skipChangeSetEntries + ")");
         // Checks for cancellation before any work starts.

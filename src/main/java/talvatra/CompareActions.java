@@ -54,7 +54,7 @@ public class CompareActions {
 	private MenuStructure createRefreshMenu() {
 		MenuStructure menu = new MenuStructure(MenuTitles.refresh());
 		// The refresh key carries no modifier.
-		this.addItem(menu, REFRESH, CompareMessages.getRefreshLabel()).withKeyCode(16777230, 0).withIconAndTooltip(Icons2.getRefresh(), CompareMessages.getRefreshLabel(), CompareMessages.getRefreshDescription());
+		this.addItem(menu, REFRESH, CompareMessages.getRefreshLabel()).withKeyCode(16777230, 0).withIconAndTooltip(AppIcons.getRefresh(), CompareMessages.getRefreshLabel(), CompareMessages.getRefreshDescription());
 		menu.addSeparator();
 		DiffActions.addViewActions(menu, this.toolbarModel);
 		return menu;

@@ -77,7 +77,7 @@ public final class CompareBlockBuilder implements QueuedJob
    }
 
    @Override
-   public void run(ProgressCallback3 progressCallback)
+   public void run(CancelToken progressCallback)
    {
       if (progressCallback == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 
@@ -99,7 +99,7 @@ public final class CompareBlockBuilder implements QueuedJob
       return leftV == this.lastLeftVersion && rightV == this.lastRightVersion;
    }
 
-   public void compute(final ProgressCallback3 progressCallback) throws ComputeException
+   public void compute(final CancelToken progressCallback) throws ComputeException
    {
       if (progressCallback == null) throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
 

@@ -73,7 +73,7 @@ public abstract class CompareCommandBase extends SubversionTask {
      * Runs the compare at once in the given execution state; what has to be shown is then shown on
      * the SWT thread.
      */
-    public final void execute(@NotNull CommandRequest request, @NotNull ProgressCallback3 cancel) {
+    public final void execute(@NotNull CommandRequest request, @NotNull CancelToken cancel) {
         final EdtRunnable result = create(request, cancel);
         if (result != null) {
             SwtThreads.runSync(new Runnable() {
@@ -86,7 +86,7 @@ public abstract class CompareCommandBase extends SubversionTask {
     }
 
     @Override
-    protected final EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 cancel) {
+    protected final EdtRunnable execute(Context context, CommandRequest request, CancelToken cancel) {
         final CompareSide top = createTopDiff(context, request);
         final CompareSide bottom = createBottomDiff(context, request);
         final DialogDisplayer owner = getErrorHandler();

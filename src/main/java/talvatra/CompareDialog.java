@@ -90,7 +90,7 @@ final class CompareDialog extends AbstractBackgroundDialog implements Repository
         final FormBuilder panelKit = FormBuilder.create(panels);
         panelKit.noBorder();
 
-        if (Platform2.isMac())
+        if (SystemInfo.isMac())
         {
             panelKit.addSpacer();
         }

@@ -4,7 +4,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 
 public class CompareOperation extends SubversionTask {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.command.compare");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.command.compare");
 	private final CopyFrom first;
 	private final CopyFrom second;
 	private final CompareContext compareContext;
@@ -25,7 +25,7 @@ public class CompareOperation extends SubversionTask {
 	}
 
 	@Override
-	protected final EdtRunnable execute(final Context context, final CommandRequest state, final ProgressCallback3 callback) {
+	protected final EdtRunnable execute(final Context context, final CommandRequest state, final CancelToken callback) {
 		// Progress counts in two steps, one per fetched file.
 		state.setProgress(0L, 2L);
 		List left = this.checkoutFile(this.first, context, state, callback);
@@ -39,7 +39,7 @@ public class CompareOperation extends SubversionTask {
 	}
 
 	@SneakyThrows
-	private List checkoutFile(final CopyFrom file, final Context context, final CommandRequest state, final ProgressCallback3 callback) {
+	private List checkoutFile(final CopyFrom file, final Context context, final CommandRequest state, final CancelToken callback) {
 		LOG.info("Going to checkout " + file);
 		RepoUrl url = file.getUrl();
 		if (url == null) {

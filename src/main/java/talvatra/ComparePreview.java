@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * ChangesPreview.
  */
 public abstract class ComparePreview implements Disposable, ObjectSupplier {
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.comparePreview");
+    private static final Logger2 log = Loggers.getLogger("sc.comparePreview");
     private final ListenerList listeners;
     private final JobQueue executor;
     private final Navigation navigation;

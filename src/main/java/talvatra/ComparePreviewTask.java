@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Background job that loads both sides, diffs them and posts the result to the GUI thread.
  */
 public final class ComparePreviewTask implements QueuedJob {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("sc.comparePreview.packet");
+  private static final Logger2 LOG = Loggers.getLogger("sc.comparePreview.packet");
 
   private final Object owner;
   private final ContentSource sourceProvider;
@@ -82,7 +82,7 @@ public final class ComparePreviewTask implements QueuedJob {
   }
 
   @Override
-  public void run(@NotNull ProgressCallback3 cb) {
+  public void run(@NotNull CancelToken cb) {
     // The path is reported when work starts; the finally block reports null when it ends on any
     // path.
     consumer.deliver(sourceProvider.getFile());
@@ -102,7 +102,7 @@ public final class ComparePreviewTask implements QueuedJob {
     }
   }
 
-  private void runCompare(@NotNull ProgressCallback3 cb) throws IOException, ComputeException {
+  private void runCompare(@NotNull CancelToken cb) throws IOException, ComputeException {
     ComparePair state;
     try {
       state = sourceProvider.getContent(ignoreWhitespace, cb);

@@ -1,6 +1,6 @@
 package talvatra;
 
-class CompareRepositoryListener extends OptionHandler4 {
+class CompareRepositoryListener extends OkCancelHandler {
    final CompareRepositoryDialog dialog;
    final CompareRepositoryCommand owner;
 

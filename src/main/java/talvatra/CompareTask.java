@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Comparison handler: starts a repository diff of the arguments.
  */
-class CompareTask extends OptionHandler4
+class CompareTask extends OkCancelHandler
 {
   final CompareDirectoriesDialog dialog;
   final ContextConsumer callback;

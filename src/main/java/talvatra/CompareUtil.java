@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.util.Set;
 
 public final class CompareUtil {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.quickCompare");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.quickCompare");
 
 	/**
 	 * Returns true when the file compare window should open; may first show property compare or

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the built-in compare window for two sides of an item.
  */
 public final class CompareWindowOpener {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.compare");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.compare");
 
   private CompareWindowOpener() {
   }

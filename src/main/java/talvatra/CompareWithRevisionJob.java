@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
  * revision to use.
  */
 abstract class CompareWithRevisionJob extends ItemCommand {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.compareWithRevision");
+   private static final Logger2 LOG = Loggers.getLogger("talvatra.compareWithRevision");
    public static final Set unscheduledKinds;
    private final boolean useBaseNotWorkingCopy;
    private final RepositoryTarget target;

@@ -65,7 +65,7 @@ abstract class CompletionPopup
 		this.shell.addListener( SWT.Dispose, popupListener );
 		this.shell.addListener( SWT.Deactivate, popupListener );
 
-		if ( Platform2.isWindows( ) )
+		if ( SystemInfo.isWindows( ) )
 		{
 			this.shell.setData( "miratra.border", Boolean.FALSE );
 		}
@@ -121,7 +121,7 @@ abstract class CompletionPopup
 
 		this.view.setRows( items );
 
-		if ( Platform2.isLinux( ) )
+		if ( SystemInfo.isLinux( ) )
 		{
 			this.shell.layout( true, false );
 		}
@@ -142,7 +142,7 @@ abstract class CompletionPopup
 			dataWidth += column.getWidth( );
 		}
 
-		if ( Platform2.isLinux( ) )
+		if ( SystemInfo.isLinux( ) )
 		{
 			dataWidth += lastRowSize.x;
 		}
@@ -161,7 +161,7 @@ abstract class CompletionPopup
 		}
 		int dataHeight = size.height - rawSize.height - 2 * size.y;
 
-		if ( Platform2.isMac( ) ) dataHeight++;
+		if ( SystemInfo.isMac( ) ) dataHeight++;
 
 		final int minimumHeight = visibleItemCount * table.getItemHeight( );
 		// If the trim arithmetic falls short of whole rows, the height is raised so every visible
@@ -176,7 +176,7 @@ abstract class CompletionPopup
 
 		// Set window location
 		Point location;
-		if ( Platform2.isLinux( ) )
+		if ( SystemInfo.isLinux( ) )
 		{
 			final Composite parent = this.owner.getParent( );
 			final Point ownerLocation = this.owner.getLocation( );
@@ -188,7 +188,7 @@ abstract class CompletionPopup
 		}
 
 		// On Linux a visible shell is first grown by 50 pixels before the real bounds are set.
-		if ( Platform2.isLinux( ) && this.shell.isVisible( ) )
+		if ( SystemInfo.isLinux( ) && this.shell.isVisible( ) )
 		{
 			this.shell.setSize( windowSize.width + 50, windowSize.height + 50 );
 		}

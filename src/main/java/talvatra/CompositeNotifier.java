@@ -12,14 +12,14 @@ import lombok.SneakyThrows;
  * Passes every notification, event and the finish call on to each of its notifiers, in the order
  * they were given.
  */
-public final class CompositeNotifier implements LogTarget2 {
+public final class CompositeNotifier implements ClientNotifyListener {
     private final List notifiers;
 
     public CompositeNotifier(@NotNull List notifiers) {
         this.notifiers = new ArrayList(notifiers);
     }
 
-    public CompositeNotifier(@NotNull LogTarget2... notifiers) {
+    public CompositeNotifier(@NotNull ClientNotifyListener... notifiers) {
         this(Arrays.asList(notifiers));
     }
 
@@ -27,21 +27,21 @@ public final class CompositeNotifier implements LogTarget2 {
     @Override
     public void onNotify(ClientNotifyInformation notification) {
         for (int i = 0; i < notifiers.size(); i++) {
-            ((LogTarget2) notifiers.get(i)).onNotify(notification);
+            ((ClientNotifyListener) notifiers.get(i)).onNotify(notification);
         }
     }
 
     @Override
     public void onFinished() {
         for (int i = 0; i < notifiers.size(); i++) {
-            ((LogTarget2) notifiers.get(i)).onFinished();
+            ((ClientNotifyListener) notifiers.get(i)).onFinished();
         }
     }
 
     @Override
     public void onEvent(CommitEvent event) {
         for (int i = 0; i < notifiers.size(); i++) {
-            ((LogTarget2) notifiers.get(i)).onEvent(event);
+            ((ClientNotifyListener) notifiers.get(i)).onEvent(event);
         }
     }
 }

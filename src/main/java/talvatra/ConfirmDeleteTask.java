@@ -1,6 +1,6 @@
 package talvatra;
 
-/*package*/ class ConfirmDeleteTask extends OptionHandler4 {
+/*package*/ class ConfirmDeleteTask extends OkCancelHandler {
 
     /*package*/ final WorkspacePanel owner;
 

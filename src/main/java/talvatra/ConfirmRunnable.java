@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the given action only when the user confirms.
  */
-class ConfirmRunnable extends OptionHandler4 {
+class ConfirmRunnable extends OkCancelHandler {
 
     final Runnable runnable;
     final BranchSelectionDialog dialog;

@@ -4,7 +4,7 @@ package talvatra;
  * Selection action whose key for each log entry is the local location of the entry's target.
  */
 class ConflictKeyTask extends AbstractSelectionAction {
-	ConflictKeyTask(ConflictResolutionNode node, ChangeEvent2 changeEvent, ProjectWorkspace workspace) {
+	ConflictKeyTask(ConflictResolutionNode node, ProjectState changeEvent, ProjectWorkspace workspace) {
 		super(changeEvent, workspace);
 		this.parent = node;
 	}

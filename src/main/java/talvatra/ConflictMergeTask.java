@@ -1,6 +1,6 @@
 package talvatra;
 
-class ConflictMergeTask extends OptionHandler4 {
+class ConflictMergeTask extends OkCancelHandler {
 	final ConflictChoiceDialog dialog;
 	final ConflictOperation operation;
 

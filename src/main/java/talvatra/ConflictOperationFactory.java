@@ -17,7 +17,7 @@ class ConflictOperationFactory implements Operation {
 
 	@Override
 	public EdtRunnable perform(final Context context,
-			final CommandRequest executionState, final ProgressCallback3 cancelToken) {
+			final CommandRequest executionState, final CancelToken cancelToken) {
 		// With no single conflict there is nothing to look up, so conflictInfo stays null.
 		final ConflictInfo conflictInfo = conflict != null ? PathResolver2
 				.getConflicts(conflict.getEntry().getFile(),

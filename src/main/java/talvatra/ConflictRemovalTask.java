@@ -1,6 +1,6 @@
 package talvatra;
 
-class ConflictRemovalTask extends OptionHandler4 {
+class ConflictRemovalTask extends OkCancelHandler {
 	final ChoicePanel panel;
 	final ConflictOperation operation;
 

@@ -74,7 +74,7 @@ public final class ConflictResolutionNode extends ActionBase {
 		} else {
 			// isApplicable required a selection, but the selection may have changed since then, so
 			// requireNonNull guards against that.
-			ChangeEvent2 selection = Log2.requireNonNull(this.source.getSelection());
+			ProjectState selection = Log2.requireNonNull(this.source.getSelection());
 			(new ConflictKeyTask(this, selection, this.project)).selectItems(v.getSelectedEntries(true));
 		}
 	}

@@ -57,7 +57,7 @@ public final class ConflictResolver implements CommandExecutor {
 
     @Override
     public EdtRunnable execute(Context ctx, ResultHandler2 source, RescanListener changes, CommandRequest state,
-                               ProgressCallback3 token) {
+                               CancelToken token) {
         LOG.info("Resolve " + this.targets + " (depth=" + this.depth + ";accept=" + this.accept + ")");
         // One collector is shared across all targets, so paths and folder groups from every
         // scanned target are gathered before the client call.

@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * otherwise a compare built from the parent's status.
  */
 public final class ConflictSolveTask extends ItemCommand {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.conflictsolver");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.conflictsolver");
     private final DialogDisplayer owner;
     final ConflictSolverServices context;
     private final SvnContext workingCopy;
@@ -211,7 +211,7 @@ public final class ConflictSolveTask extends ItemCommand {
         try {
             // The context is closed in finally even if status collection throws. Nothing after
             // this point uses it.
-            map = StatusUtils.collectStatus(parent, Depth3.FILES, true, ctx, ProgressCallback3.NONE);
+            map = StatusUtils.collectStatus(parent, Depth3.FILES, true, ctx, CancelToken.NONE);
         } finally {
             ctx.close();
         }

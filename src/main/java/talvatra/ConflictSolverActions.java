@@ -75,10 +75,10 @@ public class ConflictSolverActions {
     moduleMenuBuilder.addSeparator();
     // Take Left and Take Right use the same modifier pair, which differs on Mac.
     addAction(moduleMenuBuilder, DiffActions.TAKE_LEFT, MergeStrings.getTakeLeftLabel())
-        .withKeyCode(16777220, Platform2.isMac() ? 4456448 : 65536)
+        .withKeyCode(16777220, SystemInfo.isMac() ? 4456448 : 65536)
         .withIconAndTooltip(Icons.getTakeLeftIcon(), MergeStrings.getTakeLeftShortLabel(), MergeStrings.getTakeLeftTooltip());
     addAction(moduleMenuBuilder, DiffActions.TAKE_RIGHT, MergeStrings.getTakeRightLabel())
-        .withKeyCode(16777219, Platform2.isMac() ? 4456448 : 65536)
+        .withKeyCode(16777219, SystemInfo.isMac() ? 4456448 : 65536)
         .withIconAndTooltip(Icons.getTakeRightIcon(), MergeStrings.getTakeRightShortLabel(), MergeStrings.getTakeRightTooltip());
     moduleMenuBuilder.addSeparator();
     ReportActions.addActions(moduleMenuBuilder, keyBindings);

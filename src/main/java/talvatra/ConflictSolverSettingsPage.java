@@ -37,7 +37,7 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
     return table.getItems();
   }
 
-  public void addSolver(ActionPanel registration, MergeToolSettings solver, FileConsumer2 wizard) {
+  public void addSolver(ActionPanel registration, MergeToolSettings solver, ValueCallback wizard) {
     FilePatternPage page = new FilePatternPage("Add conflict solver", DialogMessages.getAddTitle(), readOnly, window);
     page.fetchWithDefault(solver, wizard);
   }
@@ -130,7 +130,7 @@ public class ConflictSolverSettingsPage implements PageContent, ListMoveListener
     this.editSolver((MergeToolSettings)data, registration, onSuccess);
   }
 
-  public void loadItem(ActionPanel registration, Object data, FileConsumer2 wizard) {
+  public void loadItem(ActionPanel registration, Object data, ValueCallback wizard) {
     this.addSolver(registration, (MergeToolSettings)data, wizard);
   }
 }

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * connection's events go to its log file.
  */
 public abstract class ConnectionBase implements JiraSettings {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.bugtracker.connection");
+    private static final Logger2 LOG = Loggers.getLogger("sc.bugtracker.connection");
 
     private final String baseUrl;
     private final String name;

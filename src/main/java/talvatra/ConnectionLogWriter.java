@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 public final class ConnectionLogWriter
 {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.actions.enableDebugLog");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.actions.enableDebugLog");
 
     private final License                     license;
 

@@ -4,11 +4,11 @@ package talvatra;
  * On confirmation passes the dialog's current value, possibly null, to the consumer.
  */
 class ConsumeTask
-extends OptionHandler4 {
-    final FileConsumer2 consumer;
+extends OkCancelHandler {
+    final ValueCallback consumer;
     final ValuePicker dialog;
 
-    ConsumeTask(ValuePicker valuePicker, FileConsumer2 consumer) {
+    ConsumeTask(ValuePicker valuePicker, ValueCallback consumer) {
         this.dialog = valuePicker;
         this.consumer = consumer;
     }

@@ -8,5 +8,5 @@ import java.io.IOException;
 public interface ContentSource {
     RepositoryPath getFile();
 
-    ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException, ProgressCancelledException;
+    ComparePair getContent(boolean forceLoad, CancelToken progressCallback) throws IOException, ProgressCancelledException;
 }

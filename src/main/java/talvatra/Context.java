@@ -67,22 +67,22 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     return createDefault();
   }
 
-  public SvnClientAdapter create(LogTarget2 target)
+  public SvnClientAdapter create(ClientNotifyListener target)
   {
     return new SvnClientAdapter(target, context, config, cache, options);
   }
 
-  public SvnClientAdapter createClient(LogTarget2 target)
+  public SvnClientAdapter createClient(ClientNotifyListener target)
   {
     return create(target);
   }
 
-  public SvnClientAdapter getClient(LogTarget2 target)
+  public SvnClientAdapter getClient(ClientNotifyListener target)
   {
     return create(target);
   }
 
-  public SvnClientAdapter clientFor(LogTarget2 target)
+  public SvnClientAdapter clientFor(ClientNotifyListener target)
   {
     return create(target);
   }
@@ -92,7 +92,7 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     return new JavahlRepository(dispatcher, url, null);
   }
 
-  public RemoteRepository open(@NotNull RepoUrl url, ProgressCallback3 progressCallback)
+  public RemoteRepository open(@NotNull RepoUrl url, CancelToken progressCallback)
   {
     return new JavahlRepository(dispatcher, url, progressCallback);
   }
@@ -123,22 +123,22 @@ public final class Context implements SvnSessionFactory, ConfigProvider, Reposit
     close();
   }
 
-  public SvnClientAdapter withNotifier(LogTarget2 target)
+  public SvnClientAdapter withNotifier(ClientNotifyListener target)
   {
     return create(target);
   }
 
-  public SvnClientAdapter withNotify(LogTarget2 target)
+  public SvnClientAdapter withNotify(ClientNotifyListener target)
   {
     return create(target);
   }
 
-  public RemoteRepository openRepository(@NotNull RepoUrl url, ProgressCallback3 progressCallback)
+  public RemoteRepository openRepository(@NotNull RepoUrl url, CancelToken progressCallback)
   {
     return open(url, progressCallback);
   }
 
-  public RemoteRepository getRepository(@NotNull RepoUrl url, ProgressCallback3 progressCallback)
+  public RemoteRepository getRepository(@NotNull RepoUrl url, CancelToken progressCallback)
   {
     return open(url, progressCallback);
   }

@@ -33,7 +33,7 @@ class ContextMenuListener implements Listener {
 			final boolean isHeaderClick;
 			// On these macOS versions header clicks come back with negative y; elsewhere the
 			// header band at the top of the client area is tested.
-			if (Platform2.isMacYosemiteOrLater()) {
+			if (SystemInfo.isMacYosemiteOrLater()) {
 				isHeaderClick = pt.y < 0;
 			} else {
 				final Rectangle r = owner.table.getClientArea();

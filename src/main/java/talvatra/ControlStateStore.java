@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public class ControlStateStore {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("q.dialog");
+    private static final Logger2 LOG = Loggers.getLogger("q.dialog");
 
     /**
      * Keyed by field key, check box title, button binding key or trimmed label text; values are

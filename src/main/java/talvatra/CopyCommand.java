@@ -39,7 +39,7 @@ class CopyCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         CommitCallback wrapped = (CommitCallback) owner.wrapProxy(CommitCallback.class, commitCallback, client, notifier);
         // Externals are pinned only when a map of them is given.
         client.copy(sources, destination, copyAsChild, makeParents, ignoreExternals, metadataOnly, externalsToPin != null, externalsToPin, revisionProperties, messageCallback, wrapped);

@@ -20,7 +20,7 @@ public final class CopyExternalOperation
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 out, RescanListener observer, CommandRequest state, ProgressCallback3 cancellation) {
+    public EdtRunnable execute(Context context, ResultHandler2 out, RescanListener observer, CommandRequest state, CancelToken cancellation) {
         LOG.info("Copy " + source + " to " + destination + " at " + revision);
 
         SvnClientAdapter client = context.createClient(out.createSession(state, cancellation));

@@ -18,7 +18,7 @@ public final class CopyFileOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 provider, RescanListener changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 provider, RescanListener changeEventListener, CommandRequest request, CancelToken progressCallback) {
         // Copies or moves exactly one entry to an explicit destination path.
         SvnClientAdapter client = context.createClient(provider.resolveSession(request, progressCallback));
         File sourceFile = this.source.getFile();

@@ -23,7 +23,7 @@ public final class CopyFilesOperation implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 provider, RescanListener changeEventListener, CommandRequest request, ProgressCallback3 progressCallback) {
+    public EdtRunnable execute(Context context, ResultHandler2 provider, RescanListener changeEventListener, CommandRequest request, CancelToken progressCallback) {
         LOGGER.debug("Copy " + this.sources + " to " + this.target + " (move=" + this.move + ")");
         SvnClientAdapter client = context.createClient(provider.resolveSession(request, progressCallback));
 

@@ -38,7 +38,7 @@ public final class CopyFromRepositoryAction extends BaseActionHandler {
      * dialog then starts with empty fields.
      */
     private RepoUrl findSourceUrl() {
-        ChangeEvent2 state = selection.getSelection();
+        ProjectState state = selection.getSelection();
         Selection selection1 = state != null ? state.getSelection() : null;
         FileNode2 fileNode2 = selection1 != null ? selection1.getRoot().getFileNode() : null;
         RepoUrl location = null;

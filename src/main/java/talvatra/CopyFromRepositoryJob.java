@@ -4,7 +4,7 @@ package talvatra;
  * Listener run after the copy dialog is confirmed; it builds the operation from the dialog's
  * stored values and queues it.
  */
-class CopyFromRepositoryJob extends OptionHandler4 {
+class CopyFromRepositoryJob extends OkCancelHandler {
     final CopyFromRepositoryDialog dialog;
     final DialogDisplayer monitor;
     final CopyFromRepositoryAction action;

@@ -29,7 +29,7 @@ final class CopyFromRepositoryOperation extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) throws SubversionException {
+    protected EdtRunnable execute(Context context, CommandRequest request, CancelToken callback) throws SubversionException {
         // Zero for both progress values, since this task has no countable steps to report.
         request.setProgress(0L, 0L);
         String message = "Interrupted";

@@ -92,11 +92,11 @@ public final class CopyMoveAction extends AbstractSvnAction {
         final PathMessageDialog dialog = new PathMessageDialog(move ? CopyMoveStrings.getMoveWord() : CopyMoveStrings.getCopyWord(),
                                                                move ? "Move in repository" : "Copy in repository",
                                                                "Enter the target directory and the commit message.",
-                                                               move ? Icons2.getMove() : Icons2.getCopy(),
+                                                               move ? AppIcons.getMove() : AppIcons.getCopy(),
                                                                CopyMoveStrings.getTargetDirectoryLabel(),
                                                                firstParent != null ? firstParent.getPath() : "",
                                                                controller.getFieldContext().getPathTracker(), displayer);
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 final RepositoryPath target = RepositoryPath.fromString(dialog.value);

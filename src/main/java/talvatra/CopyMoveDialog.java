@@ -32,7 +32,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
         } else if (displayer == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         } else {
-            return copy ? new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getCopyFilesTitle(), CopyMoveStrings.getCopyButtonText(), true, CopyMoveStrings.getCopyFilesHistoryHint(), CopyMoveStrings.getCopyTargetHint(), Icons2.getCopy(), window, displayer) : new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getMoveFilesTitle(), CopyMoveStrings.getMoveButtonText(), false, CopyMoveStrings.getMoveFilesHistoryHint(), CopyMoveStrings.getMoveTargetHint(), Icons2.getMove(), window, displayer);
+            return copy ? new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getCopyFilesTitle(), CopyMoveStrings.getCopyButtonText(), true, CopyMoveStrings.getCopyFilesHistoryHint(), CopyMoveStrings.getCopyTargetHint(), AppIcons.getCopy(), window, displayer) : new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getMoveFilesTitle(), CopyMoveStrings.getMoveButtonText(), false, CopyMoveStrings.getMoveFilesHistoryHint(), CopyMoveStrings.getMoveTargetHint(), AppIcons.getMove(), window, displayer);
         }
     }
 
@@ -47,7 +47,7 @@ public class CopyMoveDialog extends CopyMoveDialogBase {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "5"));
         } else {
             // The directories dialog reuses the files hints; only its titles differ.
-            return copy ? new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getCopyDirectoriesTitle(), CopyMoveStrings.getCopyButtonText(), true, CopyMoveStrings.getCopyFilesHistoryHint(), CopyMoveStrings.getCopyTargetHint(), Icons2.getCopy(), window, displayer) : new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getMoveDirectoriesTitle(), CopyMoveStrings.getMoveButtonText(), false, CopyMoveStrings.getMoveFilesHistoryHint(), CopyMoveStrings.getMoveTargetHint(), Icons2.getMove(), window, displayer);
+            return copy ? new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getCopyDirectoriesTitle(), CopyMoveStrings.getCopyButtonText(), true, CopyMoveStrings.getCopyFilesHistoryHint(), CopyMoveStrings.getCopyTargetHint(), AppIcons.getCopy(), window, displayer) : new CopyMoveDialog(fileTree, sources, selection, CopyMoveStrings.getMoveDirectoriesTitle(), CopyMoveStrings.getMoveButtonText(), false, CopyMoveStrings.getMoveFilesHistoryHint(), CopyMoveStrings.getMoveTargetHint(), AppIcons.getMove(), window, displayer);
         }
     }
 

@@ -105,9 +105,9 @@ public final class CopyOperation implements CommandExecutor {
   }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, RescanListener changeListener, CommandRequest request, ProgressCallback3 progress) throws SubversionException {
+    public EdtRunnable execute(Context context, ResultHandler2 logTargetFactory, RescanListener changeListener, CommandRequest request, CancelToken progress) throws SubversionException {
         LOG.debug("Copy " + this.source + " to " + this.target + "(fixExternalsRevisions=" + this.fixExternals + ", fixExternalsExclusion=" + this.externalsExclusion + ")");
-        LogTarget2 logTarget = logTargetFactory.resolveSession(request, progress);
+        ClientNotifyListener logTarget = logTargetFactory.resolveSession(request, progress);
         // A null map leaves all externals exactly as defined.
         Map externals = this.fixExternals ? collectExternals(this.source, this.target, this.externalsExclusion, context) : null;
         context.createClient(logTarget).copyWithExternals(this.source.getFile(), true, this.target, false, false, null, externals, new FixedCommitMessage(this.comment), null);

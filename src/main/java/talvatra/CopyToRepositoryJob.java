@@ -1,6 +1,6 @@
 package talvatra;
 
-class CopyToRepositoryJob extends OptionHandler4 {
+class CopyToRepositoryJob extends OkCancelHandler {
     final StatusEntry2 document;
     final CompareWithRevisionPage request;
     final ChangeDetailsOperation owner;

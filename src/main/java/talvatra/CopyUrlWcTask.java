@@ -4,7 +4,7 @@ package talvatra;
  * Runs the page's prepared operation on confirmation and refreshes afterwards.
  */
 class CopyUrlWcTask
-        extends OptionHandler4 {
+        extends OkCancelHandler {
     final CopyExternalPage page;
     final ExternalUrlCallback parent;
 

@@ -4,7 +4,7 @@ package talvatra;
  * Runs the dialog's prepared executor on confirmation and refreshes afterwards.
  */
 class CopyWcUrlTask
-        extends OptionHandler4 {
+        extends OkCancelHandler {
     final CopyDialog operation;
     final WcCopyCallback parent;
 

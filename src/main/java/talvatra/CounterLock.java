@@ -5,7 +5,7 @@ package talvatra;
  * otherwise itself.
  */
 public final class CounterLock {
-	private static final Logger2 log = LoggerFactory2.getLogger("q.concurrency");
+	private static final Logger2 log = Loggers.getLogger("q.concurrency");
 
 	private final Object lock;
 	private int count;

@@ -30,7 +30,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 factory, RescanListener tracker, CommandRequest request, ProgressCallback3 callback) {
+    public EdtRunnable execute(Context context, ResultHandler2 factory, RescanListener tracker, CommandRequest request, CancelToken callback) {
         LOG.debug("Create directory " + this.relativePath + " based at " + this.parentDir + " (add=" + this.addToVersioning + ")");
         File baseLocation = this.parentDir.getFile();
         File topDirectory = new File(baseLocation, this.relativePath.getTopLevel().getName());

@@ -4,7 +4,7 @@ package talvatra;
  * Creates the directory entered in the dialog below the single selected node and refreshes
  * afterwards.
  */
-class CreateDirectoryConfirmHandler extends OptionHandler4 {
+class CreateDirectoryConfirmHandler extends OkCancelHandler {
     final CreateDirectoryDialog dialog;
     final TargetSet targets;
     final CreateDirectoryOperation owner;

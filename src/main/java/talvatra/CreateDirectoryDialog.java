@@ -18,7 +18,7 @@ final class CreateDirectoryDialog extends ValidatedDialog implements EditorHandl
   private boolean scheduleForAddition;
 
   public CreateDirectoryDialog(@NotNull DialogDisplayer gui) {
-    super(268437616, CreateDirectoryStrings.getDescription(), CreateDirectoryStrings.getPrompt(), Icons2.getCreateDirectory(), gui);
+    super(268437616, CreateDirectoryStrings.getDescription(), CreateDirectoryStrings.getPrompt(), AppIcons.getCreateDirectory(), gui);
     this.setTitle(CreateDirectoryStrings.getTitle());
     this.getMessagePanel().setTitle(CreateDirectoryStrings.getHeaderTitle());
   }

@@ -160,7 +160,7 @@ final class CreateExternalPage
     /**
      * A null item means a new entry is being created, so a fresh External is filled in.
      */
-    protected void buildMapping(External item, FileConsumer2<External> consumer) {
+    protected void buildMapping(External item, ValueCallback<External> consumer) {
         if (item == null) {
             item = new External();
         }
@@ -238,7 +238,7 @@ final class CreateExternalPage
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    protected void fetchValue(Object value, FileConsumer2 consumer) {
+    protected void fetchValue(Object value, ValueCallback consumer) {
         buildMapping((External) value, consumer);
     }
 

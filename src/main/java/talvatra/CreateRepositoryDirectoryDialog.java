@@ -44,7 +44,7 @@ final class CreateRepositoryDirectoryDialog extends ValidatedDialog implements S
         super(268437616,
                 "Create directory (structure) in the repository",
                 "Enter the name or relative path of the new directory and provide a message used for the commit.",
-                Icons2.getCreateDirectory(),
+                AppIcons.getCreateDirectory(),
                 context);
         this.path = path;
         this.createStructure = createStructure;
@@ -199,7 +199,7 @@ final class CreateRepositoryDirectoryDialog extends ValidatedDialog implements S
                 this.context);
 
         // The dialog only closes if the user affirms; otherwise it stays open for changes.
-        dialog.setAction(new OptionHandler4() {
+        dialog.setAction(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 CreateRepositoryDirectoryDialog.super.performOk();

@@ -13,7 +13,7 @@ class CreateRepositoryOperation implements ActionFactory {
   }
 
   @Override
-  public EdtRunnable create(@NotNull final CommandRequest sessionScope, @NotNull final ProgressCallback3 worker) {
+  public EdtRunnable create(@NotNull final CommandRequest sessionScope, @NotNull final CancelToken worker) {
     // On failure this shows the message and returns null instead of a callback, so completeAffirm
     // is never reached.
     try {

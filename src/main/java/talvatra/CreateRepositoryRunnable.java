@@ -2,7 +2,7 @@ package talvatra;
 
 import com.miratra.app.gui.SwtThreads;
 
-class CreateRepositoryRunnable extends OptionHandler4 {
+class CreateRepositoryRunnable extends OkCancelHandler {
 
   final SetUpLocalRepositoryPage page;
   final CreateRepositoryJob owner;

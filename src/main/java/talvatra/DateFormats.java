@@ -120,7 +120,7 @@ public final class DateFormats {
   }
 
   public static void logInvalidPattern(String pattern, IllegalArgumentException nested) {
-    Logger2 log = LoggerFactory2.getLogger("sm.settings.date");
+    Logger2 log = Loggers.getLogger("sm.settings.date");
     log.error("Invalid date-pattern '" + pattern + "'", nested);
   }
 

@@ -5,7 +5,7 @@ package talvatra;
  */
 final class DebugLog {
 
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.operation");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.operation");
 
 	private DebugLog() {
 	}

@@ -11,7 +11,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
 /**
  * Process-wide log hub that fans events out to registered sinks once an output has been added.
  */
-public final class DebugLogManager implements LogSink, LogTarget2 {
+public final class DebugLogManager implements LogSink, ClientNotifyListener {
 
   /**
    * Set once by install(); ForwardingLogger reads this field directly, so install() must run
@@ -44,9 +44,9 @@ public final class DebugLogManager implements LogSink, LogTarget2 {
     if (instance != null)
       return;
     
-    LoggerFactory2.setFactory(
+    Loggers.setFactory(
       new ForwardingLoggerFactory(
-        LoggerFactory2.getFactory(), new JavahlLoggerFactory()));
+        Loggers.getFactory(), new JavahlLoggerFactory()));
     instance = new DebugLogManager();
   }
   

@@ -45,7 +45,7 @@ public final class DefaultCommitSession implements CommitSession {
     }
 
     @Override
-    public void setCallback(FileConsumer2 consumer) {
+    public void setCallback(ValueCallback consumer) {
         session.showAttached(consumer);
     }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * listeners are notified outside the lock.
  */
 public final class DefaultNotificationService implements NotificationService, NotificationStore {
-    public static final Logger2 LOG = LoggerFactory2.getLogger("sc.notification");
+    public static final Logger2 LOG = Loggers.getLogger("sc.notification");
     private final List pending;
     private final List published;
     private final Set suppressedKeys;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Decides per chosen revision pair whether to start a layout check for a fresh checkout or to
  * commit first and then run the callback.
  */
-class DeferredActionConsumer implements Consumer, FileConsumer2 {
+class DeferredActionConsumer implements Consumer, ValueCallback {
   final PathMatcher handler;
   final RepoUrl revision;
   final Long timestamp;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Waits until a scheduled update check is due and then runs it.
  */
 final class DelayedFetch extends Thread {
-  private static final Logger2 log = LoggerFactory2.getLogger("q.application.update");
+  private static final Logger2 log = Loggers.getLogger("q.application.update");
 
   @NotNull
   private final UpdateManager manager;

@@ -151,7 +151,7 @@ public abstract class DelegatingContext implements ActionContext {
     }
 
     @Override
-    public ChangeEvent2 getChangeEvent() {
+    public ProjectState getChangeEvent() {
         return this.delegate.getChangeEvent();
     }
 

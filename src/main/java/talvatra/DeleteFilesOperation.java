@@ -36,7 +36,7 @@ final class DeleteFilesOperation implements CommandExecutor {
     @SneakyThrows
     @Override
     public EdtRunnable execute(Context cancelState, ResultHandler2 progressCallback, RescanListener changeListener,
-    		CommandRequest progress, ProgressCallback3 cancelToken) {
+    		CommandRequest progress, CancelToken cancelToken) {
         // LOG is not declared in this class.
         LOG.debug("Deleting " + targets);
 

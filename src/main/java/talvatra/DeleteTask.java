@@ -1,6 +1,6 @@
 package talvatra;
 
-/*package*/ class DeleteTask extends OptionHandler4 {
+/*package*/ class DeleteTask extends OkCancelHandler {
 
     /*package*/ final WorkspacePanel owner;
 

@@ -67,7 +67,7 @@ class DialogEventListener implements Listener {
       } else if (event.type == SWT.KeyDown) {
          // Escape, or the close shortcut on the Mac, cancels; clearing doit and type stops further
          // handling of the key.
-         if (event.doit && (BaseDialog.ESCAPE_SHORTCUT.matches(event) || Platform2.isMac() && BaseDialog.CLOSE_SHORTCUT.matches(event))) {
+         if (event.doit && (BaseDialog.ESCAPE_SHORTCUT.matches(event) || SystemInfo.isMac() && BaseDialog.CLOSE_SHORTCUT.matches(event))) {
             event.doit = false;
             event.type = 0;
             this.dialog.cancel();

@@ -19,8 +19,8 @@ public final class DialogMessages {
     /**
      * The Mac uses the single ellipsis character; other platforms use three dots.
      */
-    public static final String ELLIPSIS = Platform2.isMac() ? "\u2026" : "...";
-    private static final String SPACED_ELLIPSIS = Platform2.isMac() ? " \u2026" : " ...";
+    public static final String ELLIPSIS = SystemInfo.isMac() ? "\u2026" : "...";
+    private static final String SPACED_ELLIPSIS = SystemInfo.isMac() ? " \u2026" : " ...";
 
     public static String getOk() {
         return okLabel;
@@ -38,20 +38,20 @@ public final class DialogMessages {
      * On the Mac the wizard navigation labels are fixed English text rather than bundle strings.
      */
     public static String getBack() {
-        return Platform2.isMac() ? "Go Back" : backLabel;
+        return SystemInfo.isMac() ? "Go Back" : backLabel;
     }
 
     public static String getBackWithArrow() {
         // Arrows are added only off the Mac, giving for example "< Back" and "Next >".
-        return Platform2.isMac() ? getBack() : "< " + getBack();
+        return SystemInfo.isMac() ? getBack() : "< " + getBack();
     }
 
     public static String getNext() {
-        return Platform2.isMac() ? "Continue" : nextLabel;
+        return SystemInfo.isMac() ? "Continue" : nextLabel;
     }
 
     public static String getNextWithArrow() {
-        return Platform2.isMac() ? getNext() : (getNext() + " >");
+        return SystemInfo.isMac() ? getNext() : (getNext() + " >");
     }
 
     public static String getFinish() {

@@ -71,7 +71,7 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
      * A null entry means a new dictionary is being added, so a fresh entry is built before the
      * consumer receives it.
      */
-    protected void writeTo(@Nullable SpellCheckSettingsEntry entry, FileConsumer2 consumer) {
+    protected void writeTo(@Nullable SpellCheckSettingsEntry entry, ValueCallback consumer) {
         if (entry == null) {
             entry = new SpellCheckSettingsEntry();
         }
@@ -123,7 +123,7 @@ final class DictionaryPage extends IterableJob implements EditorHandler {
     }
 
     @Override
-    protected void fetchValue(Object item, FileConsumer2 consumer) {
+    protected void fetchValue(Object item, ValueCallback consumer) {
         this.writeTo((SpellCheckSettingsEntry)item, consumer);
     }
 

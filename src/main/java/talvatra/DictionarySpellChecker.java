@@ -16,7 +16,7 @@ import org.dts.spell.dictionary.SpellDictionaryException;
  * result.
  */
 public final class DictionarySpellChecker implements SpellCheckDictionarySource {
-   static final Logger2 LOG = LoggerFactory2.create("sc.spellcheck");
+   static final Logger2 LOG = Loggers.create("sc.spellcheck");
    final List dictionaryLanguages;
    final SpellCheckSettings settings;
    DictionaryHolder dictionaries;

@@ -32,7 +32,7 @@ final class DiffActionGroup extends ActionBindings {
   public DiffActionGroup(@NotNull FileCompareView view, @NotNull FileCompareActions menus, @NotNull KeyStrokeMappings keyStrokes,
       DiffServices services, ContextConsumer dialogSupport, ClientContext workspace, DialogDisplayer displayer,
       TitleFormatter sides, PanelFactory panelFactory, Object statusBar, Callbacks environment,
-      SelectionState4 selection, @NotNull DiffNavigator navigator, @NotNull BooleanStore diffOptions, GuiSettings guiSettings) {
+      TableSelectionModel selection, @NotNull DiffNavigator navigator, @NotNull BooleanStore diffOptions, GuiSettings guiSettings) {
     super(menus.getActionRegistry(), CONFIG, keyStrokes);
     this.view = view;
     this.menus = menus;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Builds diff blocks from two line sequences with cancellation checks along the way.
  */
 public final class DiffBlockBuilder {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("sc.compare.sequence");
+  private static final Logger2 LOG = Loggers.getLogger("sc.compare.sequence");
   private final DiffInput lineSequences;
   private final MatchOptions options;
   private final ComputeCancellationCheck cancellation;

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the graph load result and queues the GraphBuilder task.
  */
-class DiffCallback implements FileConsumer2 {
+class DiffCallback implements ValueCallback {
     final LogOperationContext opContext;
     final DialogDisplayer displayer;
     final DiffRunnable runnable;

@@ -49,7 +49,7 @@ class DiffCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.diff(oldPath, oldRevision, newPath, newRevision, relativeTo, stream, DepthFormatter.toDepth(depth), changelists, ignoreAncestry, noDiffDeleted, force, copiesAsAdds, ignoreProps, propsOnly, options);
         return null;
     }

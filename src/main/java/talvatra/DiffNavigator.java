@@ -98,7 +98,7 @@ final class DiffNavigator extends ComparePreview {
     }
 
     @Override
-    public ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException, ProgressCancelledException {
+    public ComparePair getContent(boolean forceLoad, CancelToken progressCallback) throws IOException, ProgressCancelledException {
       return new ComparePair(row.createDiffView(owner), BlockKind.NONE, BlockKind.NONE);
     }
   }

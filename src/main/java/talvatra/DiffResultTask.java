@@ -3,7 +3,7 @@ package talvatra;
 /**
  * On confirmation, schedules saving the dialog's result to the chosen patch file.
  */
-class DiffResultTask extends OptionHandler4 {
+class DiffResultTask extends OkCancelHandler {
   final CreatePatchDialog2 result;
   final DiffRunner runner;
 

@@ -24,7 +24,7 @@ final class DiffSourceImpl implements ContentSource {
    }
 
    @Override
-   public ComparePair getContent(final boolean b, final ProgressCallback3 progressCallback3) throws IOException, ProgressCancelledException {
+   public ComparePair getContent(final boolean b, final CancelToken progressCallback3) throws IOException, ProgressCancelledException {
       final SvnResource leftFile;
       leftFile = this.adapter.getLeftFile(this.change, this.options);
       final SvnResource rightFile;

@@ -35,7 +35,7 @@ class DiffSummaryCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         DiffSummaryCallback wrapped = (DiffSummaryCallback) owner.wrapProxy(DiffSummaryCallback.class, callback, client, notifier);
         client.diffSummarize(oldPath, oldRevision, newPath, newRevision, depth, changelists, ignoreAncestry, wrapped);
         return null;

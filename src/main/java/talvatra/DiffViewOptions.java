@@ -57,7 +57,7 @@ public final class DiffViewOptions {
     // Only the second key stroke is set here, Ctrl+M. The first pair is left as 0/0.
     this.addButton(menu, SHOW_CHANGES_KEY, DiffTexts.getShowChangesLabel())
         .withKeyStrokePair(0, 0, 'M', SWT.CTRL)
-        .withIconAndTooltip(Icons2.getCompare(), DiffTexts.getShowChangesTooltip(), DiffTexts.getShowChangesDescription());
+        .withIconAndTooltip(AppIcons.getCompare(), DiffTexts.getShowChangesTooltip(), DiffTexts.getShowChangesDescription());
 
     menu.addSeparator();
     WindowHost.addCompareActions(menu, this.actions);
@@ -80,7 +80,7 @@ public final class DiffViewOptions {
     MenuStructure menu = new MenuStructure(MenuTitles.getViewMenuTitle());
     addButton(menu, VIEW_RECURSIVELY_KEY, DiffTexts.getViewRecursivelyLabel())
         .withKeyCode('0', Accelerators.primaryModifier)
-        .withIcon(Icons2.getSmallViewRecursive(), DiffTexts.getViewRecursivelyTooltip());
+        .withIcon(AppIcons.getSmallViewRecursive(), DiffTexts.getViewRecursivelyTooltip());
 
     WindowHost.addViewActions(menu, this.actions);
 

@@ -16,11 +16,11 @@ public final class DirectoryChooser {
 	 * Shows a directory dialog and calls back only when the user picks one; cancelling or having
 	 * no shell gives no callback.
 	 */
-	public static void chooseDirectory(@Nullable File directory, @NotNull String message, DialogDisplayer displayer, FileConsumer2 callback) {
+	public static void chooseDirectory(@Nullable File directory, @NotNull String message, DialogDisplayer displayer, ValueCallback callback) {
 		chooseDirectory(directory, DialogMessages.getDirectoryChooserTitle(), message, displayer, callback);
 	}
 
-	public static void chooseDirectory(@Nullable File directory, @NotNull String title, @NotNull String message, DialogDisplayer displayer, FileConsumer2 callback) {
+	public static void chooseDirectory(@Nullable File directory, @NotNull String title, @NotNull String message, DialogDisplayer displayer, ValueCallback callback) {
 		// Must run on the SWT thread, since it opens a native dialog and touches static state.
 		SwtThreads.checkSwtThread();
 

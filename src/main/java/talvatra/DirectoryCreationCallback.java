@@ -7,7 +7,7 @@ import java.io.IOException;
  * Creates the missing parent directory on confirmation; a failure shows a warning that always ends
  * in a reject.
  */
-class DirectoryCreationCallback extends OptionHandler4 {
+class DirectoryCreationCallback extends OkCancelHandler {
 	final File directory;
 	final ConfirmationCallback callback;
 	final DialogDisplayer context;

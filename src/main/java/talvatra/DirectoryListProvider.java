@@ -32,7 +32,7 @@ implements ListMovePanelListener {
         return this.model.getItems();
     }
 
-    public void chooseDirectory(ActionPanel actionPanel, File file, FileConsumer2 consumer) {
+    public void chooseDirectory(ActionPanel actionPanel, File file, ValueCallback consumer) {
         // The file passed in is ignored; the chooser always starts without a preset directory.
         DirectoryChooser.chooseDirectory(null, "Select the directory path to add.", this.context, consumer);
     }
@@ -94,7 +94,7 @@ implements ListMovePanelListener {
     }
 
     @Override
-    public void loadItem(ActionPanel actionPanel, Object object, FileConsumer2 consumer) {
+    public void loadItem(ActionPanel actionPanel, Object object, ValueCallback consumer) {
         this.chooseDirectory(actionPanel, (File) object, consumer);
     }
 }

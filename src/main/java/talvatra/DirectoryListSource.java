@@ -18,7 +18,7 @@ class DirectoryListSource implements ListMoveListener {
         return this.dialog.pathList.getItems();
     }
 
-    public void chooseDirectory(ActionPanel view, File file, FileConsumer2 consumer) {
+    public void chooseDirectory(ActionPanel view, File file, ValueCallback consumer) {
         DirectoryChooser.chooseDirectory((File)null, "Select the root directory of the SVN working copy to add.", this.dialog.getDisplayer(), consumer);
     }
 
@@ -33,7 +33,7 @@ class DirectoryListSource implements ListMoveListener {
     }
 
     @Override
-    public void loadItem(ActionPanel view, Object item, FileConsumer2 consumer) {
+    public void loadItem(ActionPanel view, Object item, ValueCallback consumer) {
         this.chooseDirectory(view, (File)item, consumer);
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Holds one directory; a lookup for any other path is a miss and drops it.
  */
 class DirectoryLookupCache {
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.vcs.model");
+    private static final Logger2 log = Loggers.getLogger("sc.vcs.model");
 
     private DirectoryState root;
     private Directory cached;

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * Parent states are told about root replacements so that every level points at the same new root.
  */
 class DirectoryState {
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.vcs.model");
+    private static final Logger2 log = Loggers.getLogger("sc.vcs.model");
 
     private final DirectoryState parent;
     private Directory root;

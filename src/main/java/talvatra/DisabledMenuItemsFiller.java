@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Fills a menu with one greyed-out entry per tool, so the tools are listed but cannot be chosen.
  */
-class DisabledMenuItemsFiller implements FileConsumer2 {
+class DisabledMenuItemsFiller implements ValueCallback {
 
     final ToolLookup items;
     final ToolsMenuAction owner;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Removes the layout when the dismissal is confirmed, stores the default layout for the root if
  * the user chose it, and then runs the follow-up whatever the answer.
  */
-final class DismissListener extends OptionHandler4 {
+final class DismissListener extends OkCancelHandler {
     private final DismissLayoutDialog dialog;
     private final PathMatcher layoutStore;
     private final TagBranchLayout layout;

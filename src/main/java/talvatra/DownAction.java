@@ -16,7 +16,7 @@ final class DownAction extends SelectionGuardFilter {
     @NotNull
     private final RevisionTable table;
 
-    DownAction(@NotNull ObservableList items, @NotNull SelectionState4 selection, @NotNull RevisionTable table) {
+    DownAction(@NotNull ObservableList items, @NotNull TableSelectionModel selection, @NotNull RevisionTable table) {
         super(selection);
         this.items = items;
         this.table = table;
@@ -25,7 +25,7 @@ final class DownAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 selection) {
+    protected boolean isStateActive(TableSelectionModel selection) {
         if (!super.isStateActive(selection)) {
             return false;
         }
@@ -39,7 +39,7 @@ final class DownAction extends SelectionGuardFilter {
 
     @Override
     protected void execute(@NotNull Object selection) {
-        final Object item = ((SelectionState4) selection).getSingleSelection();
+        final Object item = ((TableSelectionModel) selection).getSingleSelection();
         final int index = items.indexOf(item);
         // The move is batched into one update notification.
         items.getNotifier().lock();

@@ -46,7 +46,7 @@ public interface DriveApplicability extends LocalModel {
 	 * Fetches the repository locks below the given scopes of the root and stores them with its
 	 * entries; returns true when the server does not support locking.
 	 */
-	boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress);
+	boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, CancelToken progress);
 
 	/**
 	 * The entries below the root whose remote state is out of date.
@@ -63,11 +63,11 @@ public interface DriveApplicability extends LocalModel {
 	/**
 	 * Refreshes the remote state of the given scopes below path.
 	 */
-	void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException;
+	void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, CancelToken progress) throws SubversionException;
 
 	/**
 	 * Refreshes the remote state of the externals in the given scopes below path; returns whether
 	 * one of them holds a lock.
 	 */
-	boolean refreshExternals(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException;
+	boolean refreshExternals(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, CancelToken progress) throws SubversionException;
 }

@@ -25,7 +25,7 @@ import com.miratra.app.gui.WrappedLabel;
  * chosen items(right table). Buttons between the two tables implement the add and remove operations.
  */
 public abstract class DualTableChooser {
-	static final Logger2 log = LoggerFactory2.getLogger("q.dualTableChooser");
+	static final Logger2 log = Loggers.getLogger("q.dualTableChooser");
 
 	/** <code>true</code>, if added items are inserted at the selected index of the right table. */
 	private final boolean allowReorder;
@@ -37,7 +37,7 @@ public abstract class DualTableChooser {
 	FormModel rightModel;
 
 	/** Selection of the right table. */
-	SelectionState4 rightSelection;
+	TableSelectionModel rightSelection;
 
 	Action2 addAction;
 	private Action2 removeAction;
@@ -68,7 +68,7 @@ public abstract class DualTableChooser {
 		return Collections.unmodifiableList(rightModel.getItems());
 	}
 
-	public SelectionState4 getRightSelection() {
+	public TableSelectionModel getRightSelection() {
 		return rightSelection;
 	}
 
@@ -89,7 +89,7 @@ public abstract class DualTableChooser {
 		this.leftTable.setColumnState(new TableSortOrder[] {new TableSortOrder(DialogMessages.getAvailableLabel(), false)});
 
 		this.leftModel = createModel(this.leftTable);
-		SelectionState4 leftSelection = SelectionState4.forSource(this.leftModel);
+		TableSelectionModel leftSelection = TableSelectionModel.forSource(this.leftModel);
 
 		this.rightTable = createTable(DialogMessages.getSelectedLabel(), false, panel);
 		this.rightTable.setSingleColumn();
@@ -97,7 +97,7 @@ public abstract class DualTableChooser {
 		Control rightTable = this.rightTable.getControl();
 
 		this.rightModel = createModel(this.rightTable);
-		this.rightSelection = SelectionState4.forSource(this.rightModel);
+		this.rightSelection = TableSelectionModel.forSource(this.rightModel);
 
 		// Must run after both models exist, since it installs handlers on their table views.
 		wireDropTargets();
@@ -240,7 +240,7 @@ public abstract class DualTableChooser {
 		return model;
 	}
 
-	private Action2 createMoveAction(SelectionState4 leftSelection, boolean allowReorder) {
+	private Action2 createMoveAction(TableSelectionModel leftSelection, boolean allowReorder) {
 		return new MoveToRightAction(this, DialogMessages.getColumnAddLabel(), null, leftSelection, allowReorder);
 	}
 

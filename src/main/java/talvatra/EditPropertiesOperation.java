@@ -40,7 +40,7 @@ final class EditPropertiesOperation extends SubversionTask {
 
 	@SneakyThrows
 	@Override
-	protected EdtRunnable execute(@NotNull Context ctx, @NotNull CommandRequest state, ProgressCallback3 progress) {
+	protected EdtRunnable execute(@NotNull Context ctx, @NotNull CommandRequest state, CancelToken progress) {
 		RepoUrl targetUrl = this.nodeSource.getUrl();
 
 		// A null revision in the target means head, so the properties, node kind and exported
@@ -109,7 +109,7 @@ final class EditPropertiesOperation extends SubversionTask {
 		handler.submit(new PropertyCommitTask(this, handler, props, lsnr, info, type));
 	}
 
-	private static long resolveRevision(@NotNull Context ctx, @NotNull RepoUrl url, @Nullable Long revision, ProgressCallback3 pr) {
+	private static long resolveRevision(@NotNull Context ctx, @NotNull RepoUrl url, @Nullable Long revision, CancelToken pr) {
 		if (revision != null) {
 			return revision.longValue();
 		}

@@ -13,7 +13,7 @@ class EditRowHandler extends ActivateAction {
    }
 
    @Override
-   protected void perform(@NotNull SelectionState4 state) {
+   protected void perform(@NotNull TableSelectionModel state) {
       // Editing needs exactly one selected row.
       final ContentRecord record = (ContentRecord)Log2.requireNonNull(state.getSingleSelection());
       final String originalName = record.getName();
@@ -37,6 +37,6 @@ class EditRowHandler extends ActivateAction {
 
    @Override
    protected void execute(@NotNull Object model) {
-      this.perform((SelectionState4)model);
+      this.perform((TableSelectionModel)model);
    }
 }

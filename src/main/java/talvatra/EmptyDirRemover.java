@@ -37,7 +37,7 @@ final class EmptyDirRemover
 
    @Override
    @SneakyThrows
-   public EdtRunnable execute( Context ctx, ResultHandler2 handler, RescanListener provider, CommandRequest request, ProgressCallback3 manager )
+   public EdtRunnable execute( Context ctx, ResultHandler2 handler, RescanListener provider, CommandRequest request, CancelToken manager )
    {
       LOG.info( "Removing empty directories within " + this.target.getDisplayPath() );
       // The raw client is disposed in the finally block, even when scanning or removal fails.

@@ -16,7 +16,7 @@ public final class EncodingAwareReader implements EncodingSettings, ReaderOpener
   // Members
   // =========================================================================
 
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.io.encoding");
+  private static final Logger2 log = Loggers.getLogger("talvatra.io.encoding");
 
   private final EncodingSettings settings;
 

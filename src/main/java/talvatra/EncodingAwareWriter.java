@@ -15,7 +15,7 @@ final class EncodingAwareWriter implements WriterOpener
   // Members
   // =========================================================================
 
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.io.encoding");
+  private static final Logger2 log = Loggers.getLogger("talvatra.io.encoding");
   private final EncodingSettings settings;
 
   // Constructors

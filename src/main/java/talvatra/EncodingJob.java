@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Applies the encoding chosen in the dialog.
  */
-class EncodingJob extends OptionHandler4
+class EncodingJob extends OkCancelHandler
 {
     final EncodingDialog dialog;
     final EncodingAction action;

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class EncodingPanel {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("encodings");
+    private static final Logger2 LOG = Loggers.getLogger("encodings");
     /**
      * Filled lazily on first use and then shared by every panel; it is never refreshed afterwards.
      */

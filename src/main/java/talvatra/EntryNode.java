@@ -133,9 +133,9 @@ public final class EntryNode extends CategoryGroupNode {
 		}
 	}
 
-	private static final Sprite pendingIcon = Sprites.create(Icons2.getOutputFailure());
-	private static final Sprite modifiedIcon = Sprites.create(Icons2.getOutputWarning());
-	private static final Sprite defaultIcon = Sprites.create(Icons2.getOutputSuccess());
+	private static final Sprite pendingIcon = Sprites.create(AppIcons.getOutputFailure());
+	private static final Sprite modifiedIcon = Sprites.create(AppIcons.getOutputWarning());
+	private static final Sprite defaultIcon = Sprites.create(AppIcons.getOutputSuccess());
 	private final ItemRoot source;
 	private final NameLabel name;
 	private String message;

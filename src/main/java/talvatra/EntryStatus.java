@@ -30,8 +30,8 @@ public final class EntryStatus {
 	 * The sprite sheets must be created before the constants that follow, because the constructor
 	 * reads them during static initialisation.
 	 */
-	private static final SpriteSheet normalIcons = new SpriteSheet(1, IconIndex.getCount(), Icons2.getTreelogDirectories());
-	private static final SpriteSheet dimmedIcons = new SpriteSheet(1, IconIndex.getCount(), Icons2.getTreelogFiles());
+	private static final SpriteSheet normalIcons = new SpriteSheet(1, IconIndex.getCount(), AppIcons.getTreelogDirectories());
+	private static final SpriteSheet dimmedIcons = new SpriteSheet(1, IconIndex.getCount(), AppIcons.getTreelogFiles());
 	public static final EntryStatus UNCHANGED = new EntryStatus("unchanged", IconIndex.normal);
 	public static final EntryStatus MODIFIED = new EntryStatus("modified", IconIndex.modified);
 	public static final EntryStatus ADDED = new EntryStatus("added", IconIndex.added);

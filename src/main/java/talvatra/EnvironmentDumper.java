@@ -52,7 +52,7 @@ public class EnvironmentDumper {
                     try {
                         // Percent escapes such as %20 are decoded to give a readable path.
                         String file = URLDecoder.decode(url.getFile(), "UTF-8");
-                        if (Platform2.isWindows()) {
+                        if (SystemInfo.isWindows()) {
                             // File URLs on Windows look like /C:/dir, so the leading slash is
                             // dropped and the slashes are turned into backslashes.
                             if (file.startsWith("/")) {

@@ -28,7 +28,7 @@ final class EolStyleQuery implements Operation {
   }
 
   @Override
-  public EdtRunnable perform(Context session, CommandRequest global, ProgressCallback3 abortState) {
+  public EdtRunnable perform(Context session, CommandRequest global, CancelToken abortState) {
 
     // Returns null when the styles differ or when the item limit is reached.
     EolStyle currentStyle = queryStyle(session, global, abortState);
@@ -42,7 +42,7 @@ final class EolStyleQuery implements Operation {
   }
 
   @SneakyThrows
-  EolStyle queryStyle(Context session, CommandRequest global, ProgressCallback3 abortState) {
+  EolStyle queryStyle(Context session, CommandRequest global, CancelToken abortState) {
     // Stuff to determine common EOL style.
 
     final EolStyleCollector collector = new EolStyleCollector();

@@ -35,7 +35,7 @@ public final class ErrorReportingLogger
 		memoryHint = (new MemoryHint(macBundle)).describe();
 		ErrorReportingLogger exceptionReporter = new ErrorReportingLogger(version, appFlags, productName, settings);
 // The reporter receives the forwarded logging as well as the log handler output.
-LoggerFactory2.setFactory(new ForwardingLoggerFactory(loggerFactory, exceptionReporter));
+Loggers.setFactory(new ForwardingLoggerFactory(loggerFactory, exceptionReporter));
 		Log2.setHandler(new CombinedLogHandler(new DefaultLogHandler(), exceptionReporter));
 	}
 
@@ -251,7 +251,7 @@ SwtThreads.runSync(() -> {
 
   List stackFrames = Debug.listStackFrames(t);
       // Known SWT accessibility failures on Windows are matched by stack frame text.
-      if ((Platform2.isWindows()) && (stackFrames.contains("at org.eclipse.swt.widgets.Widget.error"))) {
+      if ((SystemInfo.isWindows()) && (stackFrames.contains("at org.eclipse.swt.widgets.Widget.error"))) {
         if ((stackFrames.contains("org.eclipse.swt.custom.StyledText$15.getState")) && (stackFrames.contains("org.eclipse.swt.accessibility.Accessible.get_accState"))) {
           return reportSwtBug(371326, t);
         }
@@ -263,7 +263,7 @@ SwtThreads.runSync(() -> {
     }
   }
 
-      if ((Platform2.isMac()) && ((t instanceof NullPointerException))) {
+      if ((SystemInfo.isMac()) && ((t instanceof NullPointerException))) {
         // A Mac NullPointerException during item measurement is ignored without a dialog.
         if ((stackFrames.contains("org.eclipse.swt.widgets.Control.internal_new_GC")) && ((stackFrames.contains("org.eclipse.swt.widgets.Tree.sendMeasureItem")) || (stackFrames.contains("org.eclipse.swt.widgets.Table.sendMeasureItem")))) {
       return ProcessingResult.processedSilently;

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * remaining listeners still get the event.
  */
 final class EventDispatcher {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.core.client");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.core.client");
 
     @NotNull
     private final List listeners;

@@ -47,7 +47,7 @@ public final class ExcludeItemsAction extends ActionHandler2 {
         final TimedConfirmDialog dialog = new TimedConfirmDialog(UpdateTexts.getExcludeFullName(),
                 UpdateTexts.getExcludeQuestion(), UpdateTexts.getExcludeHint(), UpdateTexts.getExcludeName(), true,
                 null, context.getSettings());
-        dialog.setOkHandler(new OptionHandler4() {
+        dialog.setOkHandler(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 RefreshingCommand.run(context, new ExcludeCommand(roots), RunContext.of(UpdateTexts.getExcludeFullName()));
@@ -69,7 +69,7 @@ public final class ExcludeItemsAction extends ActionHandler2 {
         @Override
         public EdtRunnable execute(@NotNull Context context, @NotNull ResultHandler2 handler,
                                    @NotNull RescanListener listener, @NotNull CommandRequest request,
-                                   ProgressCallback3 progress) {
+                                   CancelToken progress) {
             LOG.info("Exclude " + roots);
             final SvnClientAdapter client = context.create(handler.resolveSession(request, progress));
             client.updateRevisions(new LinkedHashSet<>(roots), Revision.HEAD, false, false, false);

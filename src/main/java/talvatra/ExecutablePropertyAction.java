@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Sets or removes svn:executable on the query targets after the dialog is confirmed.
  */
-class ExecutablePropertyAction extends OptionHandler4 {
+class ExecutablePropertyAction extends OkCancelHandler {
     final ExecutableDialog executableFlag;
     final ExecutableRunner context;
 

@@ -24,13 +24,13 @@ final class ExecutableQuery implements Operation {
   }
 
   @Override
-  public EdtRunnable perform(Context session, CommandRequest global, ProgressCallback3 abortState) {
+  public EdtRunnable perform(Context session, CommandRequest global, CancelToken abortState) {
     final Boolean value = queryValue(session, global, abortState);
     return new ExecutableRunner(this, value);
   }
 
   @SneakyThrows
-  private Boolean queryValue(Context session, CommandRequest global, ProgressCallback3 abortState) {
+  private Boolean queryValue(Context session, CommandRequest global, CancelToken abortState) {
     // Stuff to determine the common executable state.
 
     final BooleanPropertyState valueState = new BooleanPropertyState();

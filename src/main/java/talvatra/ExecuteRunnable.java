@@ -22,7 +22,7 @@ class ExecuteRunnable implements Runnable
 		EdtRunnable edtRunnable = null;
 		try
 		{
-			edtRunnable = action.create(dialog.panel, ProgressCallback3.NONE);
+			edtRunnable = action.create(dialog.panel, CancelToken.NONE);
 		}
 		catch (AbortException e)
 		{

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 final class ExpandSelectionOverRun extends TextEditAction {
 
   public static void install(final @NotNull QStyledText text) {
-    text.bindAction(Platform2.isMac() ? SWT.ALT | 'W' : SWT.CTRL | 'W', new ExpandSelectionOverRun());
+    text.bindAction(SystemInfo.isMac() ? SWT.ALT | 'W' : SWT.CTRL | 'W', new ExpandSelectionOverRun());
   }
 
   private ExpandSelectionOverRun() {

@@ -1,6 +1,6 @@
 package talvatra;
 
-/*package*/ class ExportBackupTask extends OptionHandler4 {
+/*package*/ class ExportBackupTask extends OkCancelHandler {
 
     /*package*/ final ExportBackupAction owner;
 

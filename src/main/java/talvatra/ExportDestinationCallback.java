@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Handles the export dialog result: remembers the directory and queues the export task.
  */
-class ExportDestinationCallback extends OptionHandler4 {
+class ExportDestinationCallback extends OkCancelHandler {
     final ExportDestinationPanel dialog;
     final FileNode node;
     final ExportAction action;

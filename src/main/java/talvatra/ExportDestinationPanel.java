@@ -19,7 +19,7 @@ public final class ExportDestinationPanel extends ValidatedDialog implements Edi
     private boolean overwrite;
 
     public ExportDestinationPanel(String paramString, @NotNull DialogDisplayer paramDialogDisplayer) {
-        super(2160, SaveAsStrings.getSaveFileTitle(), SaveAsStrings.getSaveFileHint(), Icons2.getCheckoutAs(), paramDialogDisplayer);
+        super(2160, SaveAsStrings.getSaveFileTitle(), SaveAsStrings.getSaveFileHint(), AppIcons.getCheckoutAs(), paramDialogDisplayer);
 
         this.defaultPath = paramString;
         this.context9 = paramDialogDisplayer;

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ExportDialogCallback extends OptionHandler4 {
+class ExportDialogCallback extends OkCancelHandler {
 
   final ExportDialog dialog;
 

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 final class ExportJob implements ActionFactory {
 
-  private static final Logger2 logger = LoggerFactory2.getLogger("sc.action.export");
+  private static final Logger2 logger = Loggers.getLogger("sc.action.export");
 
   private final FileExporter exporter;
 
@@ -27,7 +27,7 @@ final class ExportJob implements ActionFactory {
   }
 
   @Override
-  public EdtRunnable create(CommandRequest request, ProgressCallback3 progress) {
+  public EdtRunnable create(CommandRequest request, CancelToken progress) {
     if (request == null) {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
     } else if (progress == null) {

@@ -6,7 +6,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-class ExportLogTask extends OptionHandler4 {
+class ExportLogTask extends OkCancelHandler {
     final LogExportPage page;
     final FilterModel exporter;
     final List entries;

@@ -40,7 +40,7 @@ class ExportOperation implements ClientOperation {
 	 * Returns the revision the client reports as exported.
 	 */
 	@Override
-	public Long execute(ISVNClient client, LogTarget2 target) throws ClientException {
+	public Long execute(ISVNClient client, ClientNotifyListener target) throws ClientException {
 		// The target is normalized before it is passed to the client; eolStyle goes through the
 		// depth formatter like any other depth.
 		return client.doExport(SvnClientAdapter.urlStringOf(source),

@@ -25,7 +25,7 @@ class ExportRemoteCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.streamFileContent(SvnClientAdapter.urlStringOf(url), revision, pegRevision, stream);
         return null;
     }

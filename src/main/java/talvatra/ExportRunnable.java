@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.List;
 
-/*package*/ class ExportRunnable extends OptionHandler4 {
+/*package*/ class ExportRunnable extends OkCancelHandler {
 
     /*package*/ final ExportBackupAction owner;
 

@@ -12,11 +12,11 @@ import lombok.SneakyThrows;
  * the update into the shared set.
  */
 class ExternalCollectingNotifier extends NoOpNotifyListener {
-    final LogTarget2 delegate;
+    final ClientNotifyListener delegate;
     final Set externalPaths;
     final UpdateOperation owner;
 
-    ExternalCollectingNotifier(UpdateOperation owner, LogTarget2 delegate, Set set) {
+    ExternalCollectingNotifier(UpdateOperation owner, ClientNotifyListener delegate, Set set) {
         super();
         this.owner = owner;
         this.delegate = delegate;

@@ -14,7 +14,7 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 public final class ExternalCommand implements Visitable {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.externalTool");
+    private static final Logger2 LOG = Loggers.getLogger("sc.externalTool");
 
     private String command;
     private String parameters;
@@ -163,7 +163,7 @@ public final class ExternalCommand implements Visitable {
             List commandLine = new ArrayList();
             // On macOS an absolute path to an .app bundle directory is started through open -a,
             // because the bundle itself cannot be run directly.
-            if (Platform2.isMac() && cmd.startsWith("/") && cmd.endsWith(".app") && (new File(cmd)).isDirectory()) {
+            if (SystemInfo.isMac() && cmd.startsWith("/") && cmd.endsWith(".app") && (new File(cmd)).isDirectory()) {
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("Mac .app/ detected: prefixing with 'open -a'");
                 }

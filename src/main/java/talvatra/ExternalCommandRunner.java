@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 
 public class ExternalCommandRunner {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.main.command-executor");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.main.command-executor");
 
   private final String command;
   private final List arguments = new ArrayList();

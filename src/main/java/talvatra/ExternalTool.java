@@ -206,10 +206,10 @@ public final class ExternalTool implements Visitable {
     final ExternalCommand fileStarter = getFileStarter();
 
     // Chooses the platform's default open handler, passing the file path as the argument.
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       fileStarter.setCommand("rundll32.exe");
       fileStarter.setParameters("URL.DLL,FileProtocolHandler " + FILE_PATH_KEY.getLocalizedText());
-    } else if (Platform2.isMac()) {
+    } else if (SystemInfo.isMac()) {
       fileStarter.setCommand("/usr/bin/open");
       fileStarter.setParameters(FILE_PATH_KEY.getLocalizedText());
     } else {

@@ -102,7 +102,7 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
    * A null tool means adding, so a fresh one is filled; on a command error a dialog is shown and
    * the consumer is never called.
    */
-  protected void fetchTool(ExternalTool tool, final FileConsumer2 consumer) {
+  protected void fetchTool(ExternalTool tool, final ValueCallback consumer) {
     if (tool == null) {
       tool = new ExternalTool();
     }
@@ -212,7 +212,7 @@ final class ExternalToolEditPage extends ValuePicker implements EditorHandler {
 
   @Override
   protected void fetchValue(final Object value,
-      final FileConsumer2 consumer) {
+      final ValueCallback consumer) {
     fetchTool((ExternalTool) value, consumer);
   }
 

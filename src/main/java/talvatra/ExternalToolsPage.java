@@ -87,7 +87,7 @@ public final class ExternalToolsPage implements PageContent, ListMoveListener {
   }
 
   public void addTool(final ActionPanel marker, final ExternalTool example,
-      final FileConsumer2 consumer) {
+      final ValueCallback consumer) {
     final ExternalToolEditPage loader = new ExternalToolEditPage("Add external tool",
       DialogMessages.getAddTitle(), knownKeys, displayer);
 
@@ -128,7 +128,7 @@ public final class ExternalToolsPage implements PageContent, ListMoveListener {
    */
   @Override
   public void loadItem(final ActionPanel marker, final Object example,
-      final FileConsumer2 consumer) {
+      final ValueCallback consumer) {
     addTool(marker, (ExternalTool) example, consumer);
   }
 }

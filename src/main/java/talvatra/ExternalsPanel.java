@@ -38,7 +38,7 @@ final class ExternalsPanel
     return this.table.getItems();
   }
 
-  public void addItem(ActionPanel panel, External item, FileConsumer2 consumer)
+  public void addItem(ActionPanel panel, External item, ValueCallback consumer)
   {
     CreateExternalPage page = new CreateExternalPage("Add external definition", DialogMessages.getAddTitle(), this.repository, this.context, this.urlProvider, this.parentFrame);
 
@@ -106,7 +106,7 @@ final class ExternalsPanel
   }
 
   @Override
-  public void loadItem(ActionPanel panel, Object item, FileConsumer2 consumer) {
+  public void loadItem(ActionPanel panel, Object item, ValueCallback consumer) {
     addItem(panel, (External)item, consumer);
   }
 }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * Every other conflict is postponed for the user.
  */
 final class ExtraOptions implements ConflictResolverCallback {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.core.client");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.core.client");
 
     @NotNull
     private final DiffOptions options;

@@ -17,8 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * is not fetched again, so a fetch that was interrupted resumes where it stopped. A failure is
  * recorded with the manager, which retries later or gives up.
  */
-final class FetchTask implements Runnable, ProgressCallback3 {
-  private static final Logger2 log = LoggerFactory2.getLogger("q.application.update");
+final class FetchTask implements Runnable, CancelToken {
+  private static final Logger2 log = Loggers.getLogger("q.application.update");
 
   @NotNull
   private final File controlFile;
@@ -128,7 +128,7 @@ final class FetchTask implements Runnable, ProgressCallback3 {
    * Downloads the URL's content into out through the proxy settings. With a displayer, connection
    * errors are offered for retry there.
    */
-  public static void download(@NotNull URL url, @NotNull OutputStream out, @NotNull HttpProxySettings proxySettings, @NotNull AuthenticationPrompt authPrompt, @NotNull ProgressCallback3 progress, @Nullable DialogDisplayer displayer) throws IOException, ProgressCancelledException {
+  public static void download(@NotNull URL url, @NotNull OutputStream out, @NotNull HttpProxySettings proxySettings, @NotNull AuthenticationPrompt authPrompt, @NotNull CancelToken progress, @Nullable DialogDisplayer displayer) throws IOException, ProgressCancelledException {
     final InputStream in;
     if (displayer != null) {
       final String user = proxySettings.getProxyUser();

@@ -63,7 +63,7 @@ public final class FileChooser {
      * @param consumer    the consumer to be notified with the chosen file
      */
     public void choose(@Nullable final File initialFile, @NotNull final DialogDisplayer handler,
-                       final FileConsumer2 consumer) {
+                       final ValueCallback consumer) {
         // Wraps the consumer so that a cancel is silently dropped.
         choose(initialFile, handler, new CancellableFileConsumer(this, consumer));
     }
@@ -100,7 +100,7 @@ public final class FileChooser {
                 dialog.setFilterExtensions(new String[]{pattern});
                 dialog.setFilterNames(new String[]{description});
             } else {
-                dialog.setFilterExtensions(new String[]{pattern, Platform2.isWindows() ? "*.*" : "*"});
+                dialog.setFilterExtensions(new String[]{pattern, SystemInfo.isWindows() ? "*.*" : "*"});
                 dialog.setFilterNames(new String[]{description, "All files"});
             }
         }

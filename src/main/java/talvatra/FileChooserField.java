@@ -48,7 +48,7 @@ public final class FileChooserField extends AbstractFileEditor {
 
     @Override
     protected void chooseFile(@Nullable final File file, @NotNull final DialogDisplayer servant,
-                              @NotNull final FileConsumer2 callback) {
+                              @NotNull final ValueCallback callback) {
         this.chooser.choose(file, servant, callback);
     }
 }

@@ -51,7 +51,7 @@ public abstract class FileChooserPage extends DialogButton {
    * Shows the chooser starting at the current file, which may be null, and hands the result to the
    * handler.
    */
-  protected abstract void applyFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2 handler);
+  protected abstract void applyFile(@Nullable File file, @NotNull DialogDisplayer displayer, @NotNull ValueCallback handler);
 
   protected FileChooserPage(@NotNull final TextInput target, @NotNull final DialogDisplayer displayer, final boolean absolute, @NotNull final Composite parent) {
     super(target, Icons3.getEditorFileChooser(), DialogMessages.getChooseLabel(), parent);

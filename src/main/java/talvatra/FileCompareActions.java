@@ -45,7 +45,7 @@ public final class FileCompareActions {
 
   private MenuStructure createCompareMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getCompareMenuTitle());
-    this.addItem(menu, fileCompareId, "Compare").withIconAndTooltip(Icons2.getCompare(), "Compare", "Compare the selected file.");
+    this.addItem(menu, fileCompareId, "Compare").withIconAndTooltip(AppIcons.getCompare(), "Compare", "Compare the selected file.");
     menu.addSeparator();
     WindowHost.addCloseMenuItem(menu, this.actionRegistry);
     return menu;
@@ -64,7 +64,7 @@ public final class FileCompareActions {
   private MenuStructure createRefreshMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getRefreshMenuTitle());
     // Primary modifier plus R triggers refresh.
-    this.addItem(menu, DiffActionGroup.VIEW_REFRESH, "Refresh").withKeyCode('R', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getRefresh(), "Refresh", "Refresh the file changes and rebuild the report.");
+    this.addItem(menu, DiffActionGroup.VIEW_REFRESH, "Refresh").withKeyCode('R', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getRefresh(), "Refresh", "Refresh the file changes and rebuild the report.");
     DiffActions.addWhitespaceActions(menu, this.actionRegistry);
     menu.addSeparator();
     ActionBinder.addRefreshMenuActions(menu, this.actionRegistry);

@@ -109,7 +109,7 @@ final class FileCompareEditorPage extends ValuePicker implements EditorValueList
    * A null value creates new settings. A resolve failure is reported, and the consumer is then not
    * called.
    */
-  protected void collectSettings(FileCompareSettings compare, final FileConsumer2 actor) {
+  protected void collectSettings(FileCompareSettings compare, final ValueCallback actor) {
     if (compare == null) {
       compare = new FileCompareSettings();
     }
@@ -266,7 +266,7 @@ final class FileCompareEditorPage extends ValuePicker implements EditorValueList
   }
 
   @Override
-  protected void fetchValue(final Object value, final FileConsumer2 actor) {
+  protected void fetchValue(final Object value, final ValueCallback actor) {
     collectSettings((FileCompareSettings)value, actor);
   }
 

@@ -37,7 +37,7 @@ public final class FileComparePanel implements ListMoveListener {
         return this.table.getItems();
     }
 
-    public void addComparator(ActionPanel actionPanel, FileCompareSettings settings, FileConsumer2 fileConsumer) {
+    public void addComparator(ActionPanel actionPanel, FileCompareSettings settings, ValueCallback fileConsumer) {
         new FileCompareEditorPage("Add external diff tool", DialogMessages.getAddTitle(), this.owner).fetchWithDefault(settings, fileConsumer);
     }
 
@@ -109,7 +109,7 @@ public final class FileComparePanel implements ListMoveListener {
     }
 
     @Override
-    public void loadItem(ActionPanel actionPanel, Object item, FileConsumer2 fileConsumer) {
+    public void loadItem(ActionPanel actionPanel, Object item, ValueCallback fileConsumer) {
         addComparator(actionPanel, (FileCompareSettings) item, fileConsumer);
     }
 }

@@ -27,7 +27,7 @@ public class FileCompareSettings2 implements Visitable {
         this.comparators = new ObservableList();
         this.defaultComparator = new FileCompareSettings();
         // On macOS, images are opened with the system viewer by default
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             // This entry is added before the plain entry below, so on macOS it is searched first.
             final FileCompareSettings comparator = new FileCompareSettings();
             comparator.setFilePattern("*.gif, *.png, *.jpg");

@@ -24,7 +24,7 @@ public final class FileCompareTask implements Operation {
 	}
 
 	@Override
-	public EdtRunnable perform(final Context execContext, final CommandRequest request, final ProgressCallback3 callback) {
+	public EdtRunnable perform(final Context execContext, final CommandRequest request, final CancelToken callback) {
 		IgnoreBinaryMimeSettings mimeSettings = this.context.getMimeSettings();
 		FileCompareSettings leftSettings = mimeSettings.findComparator(this.left.getName());
 		FileCompareSettings rightSettings = mimeSettings.findComparator(this.right.getName());

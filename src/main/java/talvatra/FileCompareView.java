@@ -29,7 +29,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
   private final FileCompareActions actions;
   private final KeyStrokeMappings keyBindings;
   RevisionTable table;
-  private SelectionState4 tableHelper;
+  private TableSelectionModel tableHelper;
   DiffNavigator detailPanel;
   private DiffActionGroup contentPanel;
 
@@ -136,7 +136,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
     this.table.setScrollPosition(new Point(500, 150));
     this.table.setColumnState(new TableSortOrder[]{new TableSortOrder("Name", false)});
     // Built after the columns are added, from the finished table.
-    this.tableHelper = SelectionState4.forModel(this.table);
+    this.tableHelper = TableSelectionModel.forModel(this.table);
   }
 
   private void buildDetailPanel(Composite parent) {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FileComparison
 {
-	private static final Logger2 log = LoggerFactory2.getLogger("sc.filecompare");
+	private static final Logger2 log = Loggers.getLogger("sc.filecompare");
 	private final FileContent left;
 	private final FileContent right;
 
@@ -58,7 +58,7 @@ public final class FileComparison
 								   InputStreamSource leftSource,
 								   InputStreamSource rightSource,
 								   BinaryFileDetector detector,
-								   ProgressCallback3 callback)
+								   CancelToken callback)
 		throws IOException, AbortException
 	{
 		// Unlike create, read errors propagate here because FileContent is loaded with
@@ -105,8 +105,8 @@ public final class FileComparison
 		{
 			// allowExceptions is true, so read errors are absorbed inside load; a thrown exception
 			// here is unexpected and becomes a BugException.
-			final FileContent left = FileContent.load(leftFactory, leftSource, leftSet, true, ProgressCallback3.NONE);
-			final FileContent right = FileContent.load(rightFactory, rightSource, rightSet, true, ProgressCallback3.NONE);
+			final FileContent left = FileContent.load(leftFactory, leftSource, leftSet, true, CancelToken.NONE);
+			final FileContent right = FileContent.load(rightFactory, rightSource, rightSet, true, CancelToken.NONE);
 			return new FileComparison(left, right);
 		}
 		catch (IOException | AbortException e)

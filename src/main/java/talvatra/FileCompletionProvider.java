@@ -205,6 +205,6 @@ public class FileCompletionProvider extends AutoCompleter {
         }
         final String name = file.getName();
         // Requires ".app" after at least one character, so a bare ".app" does not count.
-        return Platform2.isMac() && name.lastIndexOf(".app") > 0;
+        return SystemInfo.isMac() && name.lastIndexOf(".app") > 0;
     }
 }

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileContent
 {
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.filecompare");
+    private static final Logger2 log = Loggers.getLogger("sc.filecompare");
 	/**
 	 * The camel-case key takes precedence; the hyphenated key is only the fallback.
 	 */
@@ -131,7 +131,7 @@ public final class FileContent
 								InputStreamSource source,
 								InvalidCharInfo result,
 								boolean allowExceptions,
-								ProgressCallback3 callback)
+								CancelToken callback)
 		throws IOException, AbortException
 	{
 		// Raw list: may hold file lines or the strings added by addBinaryInfo and addTooLargeInfo.
@@ -191,7 +191,7 @@ public final class FileContent
 	public static FileContent detectAndLoad(ReaderOpener factory,
 								InputStreamSource source,
 								@Nullable BinaryFileDetector detector,
-								ProgressCallback3 callback)
+								CancelToken callback)
 		throws IOException, AbortException
 	{
 		//if maximum file size set to 0 or the source is null don't use a SizeLimitedSource source
@@ -250,7 +250,7 @@ public final class FileContent
 		lines.add("File is too large to display.");
 	}
 
-	private static TextFileContent readLines(InputStreamSource source, ReaderOpener factory, ProgressCallback3 callback)
+	private static TextFileContent readLines(InputStreamSource source, ReaderOpener factory, CancelToken callback)
 		throws IOException, AbortException
 	{
 		return (source != null) ? TextFileContent.read(source, factory, callback) : null;

@@ -353,7 +353,7 @@ public final class FileDropHandler implements DragHandler, DragDataSource, TreeD
     }
 
     private void startMoveTask(Set sources, ChangeSet changeSet) {
-        ChangeEvent2 evt = session.getSelection();
+        ProjectState evt = session.getSelection();
         // A fresh DropValidator is handed to the task, not this handler's instance.
         session.getRunner().execute(new MoveTask(evt, session.getClientContext(), session.getSettings(), sources, ChangeSetDescriptor.fromChangeSet(changeSet), evt.getTarget(), new DropValidator()));
     }

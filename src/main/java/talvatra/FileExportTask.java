@@ -50,7 +50,7 @@ public final class FileExportTask extends SubversionTask {
     }
 
     @Nullable
-    protected EdtRunnable execute(Context paramContext, CommandRequest paramCommandRequest, ProgressCallback3 paramProgressCallback3) {
+    protected EdtRunnable execute(Context paramContext, CommandRequest paramCommandRequest, CancelToken paramProgressCallback3) {
         // Never marks the result read-only and collects no properties.
         exportRevision(this.url, this.revision, this.target, this.ignoreExternals, false, paramContext, null);
 

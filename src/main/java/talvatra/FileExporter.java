@@ -57,7 +57,7 @@ abstract class FileExporter {
 
   }
 
-  abstract public void export(CommandRequest request, ProgressCallback3 progress)
+  abstract public void export(CommandRequest request, CancelToken progress)
     throws IOException, ProgressCancelledException;
 
   /**

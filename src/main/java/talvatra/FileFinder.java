@@ -32,7 +32,7 @@ public final class FileFinder
     /**
      * Logger named for the status cache database; all messages of this class go here.
      */
-    private static final Logger2 log = LoggerFactory2.getLogger(
+    private static final Logger2 log = Loggers.getLogger(
         "statuscache.database");
 
     private final File directory;

@@ -17,7 +17,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FileMonitor {
 
-  static final Logger2 LOG = LoggerFactory2.getLogger("sc.file.monitor");
+  static final Logger2 LOG = Loggers.getLogger("sc.file.monitor");
   
   private final static boolean jnaPresent;
   private final static boolean monitorEnabled = Settings.getBoolean("filemonitor.enabled", true);
@@ -26,7 +26,7 @@ public final class FileMonitor {
 
   static {
       boolean present = false;
-      if (!Platform2.isOs2Platform()) {
+      if (!SystemInfo.isOs2Platform()) {
           try {
               ClassLoader classLoader = FileMonitor.class.getClassLoader();
               // A null class loader means the bootstrap loader, so the system loader is used for
@@ -67,14 +67,14 @@ public final class FileMonitor {
           if (!monitorEnabled) {
               backend = null;
               LOG.info("Filemonitor disabled.");
-          } else if (Platform2.isWindows()) {
+          } else if (SystemInfo.isWindows()) {
               if (monitorSuspended) {
                   LOG.info("Filemonitor suspended.");
               }
 
               backend = Win32Backend.create(null, fileTask, threadName);
               LOG.info("Using Win32 filemonitor");
-          } else if (Platform2.isMac()) {
+          } else if (SystemInfo.isMac()) {
               if (monitorSuspended) {
                   LOG.info("Filemonitor suspended.");
               }

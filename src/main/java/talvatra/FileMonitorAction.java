@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FileMonitorAction extends Action2 {
 
-  private static final Logger2 log = LoggerFactory2.getLogger("sc.file.monitor");
+  private static final Logger2 log = Loggers.getLogger("sc.file.monitor");
   /**
    * Shared SimpleDateFormat; this is only valid while perform is never run on more than one thread
    * at once.

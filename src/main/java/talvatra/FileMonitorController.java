@@ -25,7 +25,7 @@ implements ChangeListener {
      * so no controller lock is held while the registry lock is taken.
      */
     static final List controllers = new ArrayList();
-    static final Logger2 LOG = LoggerFactory2.getLogger("smartgit.refresh.controller");
+    static final Logger2 LOG = Loggers.getLogger("smartgit.refresh.controller");
     /**
      * Settings are read as (key, min, max, default): calm-down defaults to 1000 ms and the
      * forced-refresh limit to 60000 ms.

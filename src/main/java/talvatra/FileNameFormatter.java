@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class FileNameFormatter {
 
-	private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.path.util");
+	private static final Logger2 logger = Loggers.getLogger("talvatra.path.util");
 
 	/**
 	 * fromString("..") gives "/..", since append only treats a single dot specially.
@@ -174,7 +174,7 @@ public class FileNameFormatter {
             // requested, we can use the lower-case path
             correctlyCased = fileCopyLowerCase.getAbsolutePath();
         }
-        if (Platform2.isWindows() || Platform2.isOs2Platform()) {
+        if (SystemInfo.isWindows() || SystemInfo.isOs2Platform()) {
             // Backslashes become slashes so paths on every platform can be compared as
             // slash-separated strings.
             correctlyCased = correctlyCased.replace('\\', '/');

@@ -69,7 +69,7 @@ public final class FilePathEditor extends AbstractFileEditor {
     }
 
     @Override
-    protected void chooseFile(@Nullable final File file, @NotNull final DialogDisplayer servant, @NotNull final FileConsumer2 callback) {
+    protected void chooseFile(@Nullable final File file, @NotNull final DialogDisplayer servant, @NotNull final ValueCallback callback) {
         DirectoryChooser.chooseDirectory(file, fileType, servant, callback);
     }
 }

@@ -76,7 +76,7 @@ final class FilePatternPage extends ValuePicker implements EditorValueListener, 
 		}
 	}
 
-	protected void fillEntry(MergeToolSettings value, FileConsumer2 c) {
+	protected void fillEntry(MergeToolSettings value, ValueCallback c) {
 		// A null value means a new entry is created.
 		if (value == null) {
 			value = new MergeToolSettings();
@@ -216,7 +216,7 @@ final class FilePatternPage extends ValuePicker implements EditorValueListener, 
 	}
 
 	@Override
-	protected void fetchValue(Object value, FileConsumer2 c) {
+	protected void fetchValue(Object value, ValueCallback c) {
 		fillEntry((MergeToolSettings) value, c);
 	}
 

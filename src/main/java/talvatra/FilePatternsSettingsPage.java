@@ -38,7 +38,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
 
     protected void consumeEdit(
             PatternValue patternValue,
-            FileConsumer2 cacheUpdater
+            ValueCallback cacheUpdater
     ) {
         // Null means a new entry is being added, which this page does not allow.
         patternValue = Log2.requireNonNull(patternValue, "Only edit is supported");
@@ -79,7 +79,7 @@ public final class FilePatternsSettingsPage extends ValuePicker {
     }
 
     @Override
-    protected void fetchValue(Object item, FileConsumer2 cacheUpdater) {
+    protected void fetchValue(Object item, ValueCallback cacheUpdater) {
         // The item must be a PatternValue, otherwise the cast throws.
         PatternValue itemValue = (PatternValue)item;
         consumeEdit(itemValue, cacheUpdater);

@@ -8,7 +8,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class FileRevealer {
-  private static final Logger2 log = LoggerFactory2.getLogger("sc.application.revealInFinder");
+  private static final Logger2 log = Loggers.getLogger("sc.application.revealInFinder");
 
   private final Callbacks processRunner;
   private final String commandLine;
@@ -23,15 +23,15 @@ public abstract class FileRevealer {
 
     // On other platforms the command stays null and isAvailable returns false.
     if (templateCommandLine == null) {
-      if (Platform2.isWindows()) {
+      if (SystemInfo.isWindows()) {
         templateCommandLine = "explorer.exe /select, ${filePath}";
         realDescription = "Windows Explorer";
       }
-      else if (Platform2.isMac()) {
+      else if (SystemInfo.isMac()) {
         templateCommandLine = "/usr/bin/open --reveal ${filePath}";
         realDescription = "Finder";
       }
-      else if (Platform2.isLinux()) {
+      else if (SystemInfo.isLinux()) {
         // Dolphin wins over Nemo when both exist; Nautilus is assumed without checking it exists.
         if (new File("/usr/bin/dolphin").isFile()) {
           templateCommandLine = "/usr/bin/dolphin --select -- ${fileUri}";

@@ -10,11 +10,11 @@ import org.apache.subversion.javahl.callback.RemoteFileRevisionsCallback;
  * order.
  */
 final class FileRevisionCollector implements RemoteFileRevisionsCallback {
-    final ProgressCallback3 cancelToken;
+    final CancelToken cancelToken;
     final List revisions;
     final BlameTracker collector;
 
-    FileRevisionCollector(ProgressCallback3 cancelToken, List revisions, BlameTracker collector) {
+    FileRevisionCollector(CancelToken cancelToken, List revisions, BlameTracker collector) {
         this.cancelToken = cancelToken;
         this.revisions = revisions;
         this.collector = collector;

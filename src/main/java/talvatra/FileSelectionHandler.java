@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Applies a chosen file to the page and notifies its listeners.
  */
-class FileSelectionHandler implements FileConsumer2<File> {
+class FileSelectionHandler implements ValueCallback<File> {
   final FileChooserPage page;
 
   FileSelectionHandler(FileChooserPage page) {

@@ -11,7 +11,7 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 public class FileSet implements Iterable<File> {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.file");
+    private static final Logger2 log = Loggers.getLogger("talvatra.file");
     private final List<File> files;
 
     public static boolean containsAll2(FileSet set1, FileSet set2) {

@@ -16,7 +16,7 @@ import lombok.SneakyThrows;
  */
 final class FileStateCache implements ChangeListener
 {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.server");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.server");
 
 
 	public FileStateCache(final FileMonitor fileWatcher)

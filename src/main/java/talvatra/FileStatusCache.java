@@ -22,7 +22,7 @@ public final class FileStatusCache
 {
 	// Fields =================================================================
 
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.server.files");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.server.files");
 	/**
 	 * Keyed by File as given and, after a scan, by the file the status reports; lookups retry with
 	 * the canonical form when the raw key misses.
@@ -257,7 +257,7 @@ public final class FileStatusCache
 
 		// The platform decides case handling for relativizing, since paths differing only in case
 		// name one file there.
-		final boolean compareCaseInsensitive = Platform2.isMac() || Platform2.isWindows();
+		final boolean compareCaseInsensitive = SystemInfo.isMac() || SystemInfo.isWindows();
 		RepositoryPath relPath = RepositoryPaths.relativizeNormalized(root, directory, compareCaseInsensitive);
 		if (relPath == null)
 		{

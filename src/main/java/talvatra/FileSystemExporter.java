@@ -35,7 +35,7 @@ final class FileSystemExporter extends FileExporter {
   }
 
   @Override
-  public void export(CommandRequest request, ProgressCallback3 progress) throws IOException, ProgressCancelledException {
+  public void export(CommandRequest request, CancelToken progress) throws IOException, ProgressCancelledException {
     request.setProgress(0L, 1L);
     if (this.wipeDirectory) {
       // Wiping uses the first part of the progress, and copying then runs in a sub-task.

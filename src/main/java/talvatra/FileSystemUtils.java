@@ -10,7 +10,7 @@ import java.util.Map;
 import lombok.SneakyThrows;
 
 public final class FileSystemUtils {
-   private static final Logger2 log = LoggerFactory2.getLogger("talvatra.fsutils");
+   private static final Logger2 log = Loggers.getLogger("talvatra.fsutils");
    public static final boolean IS_MAC;
    public static final boolean IS_LINUX;
    public static final boolean IS_BSD;

@@ -151,7 +151,7 @@ public final class FileTableController implements FilterProvider
         {
             final ClientContext2 clientContext = context.getClientContext();
             final DialogDisplayer displayer = context.getDialogDisplayer();
-            final ChangeEvent2 changeEvent = context.getSelection();
+            final ProjectState changeEvent = context.getSelection();
             context.getCommandRunner().execute(new ScheduleAddTask(clientContext, displayer, changeEvent, fileNode.getEntry(), selectionFilter));
         }
     }

@@ -7,9 +7,9 @@ import java.util.List;
  * Provides the children for file tree nodes from the local file tree model.
  */
 public final class FileTreeChildProvider implements ChildProvider {
-    private final ChangeEvent2 repositoryProvider;
+    private final ProjectState repositoryProvider;
 
-    public FileTreeChildProvider(final ChangeEvent2 repositoryProvider) {
+    public FileTreeChildProvider(final ProjectState repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 

@@ -88,7 +88,7 @@ public class FileUtils3 {
                         // Anything else is treated as a link: only the entry itself is deleted,
                         // and the recursion never enters its target.
                         if (Objects.equals(subFile.getCanonicalFile().getParentFile(), dir.getCanonicalFile())
-                            && (!Platform2.isWindows() || Objects.equals(getCanonicalFileSafe(subFile).getParentFile(), getCanonicalFileSafe(dir)))) {
+                            && (!SystemInfo.isWindows() || Objects.equals(getCanonicalFileSafe(subFile).getParentFile(), getCanonicalFileSafe(dir)))) {
                             deleteRecursively(subFile);
                         } else {
                             logger().info("Skipping symlink " + subFile + " from recursive deletion.");
@@ -158,7 +158,7 @@ public class FileUtils3 {
                             copyFile(srcFile, dstFile);
                         } catch (IOException ex) {
                             if (errorTolerant) {
-                                LoggerFactory2.getLogger("q.io").error("Could not copy " + srcFile + " to " + dstFile, ex);
+                                Loggers.getLogger("q.io").error("Could not copy " + srcFile + " to " + dstFile, ex);
                                 // In tolerant mode a partly written destination file is removed
                                 // and copying continues with the next entry.
                                 dstFile.delete();
@@ -250,14 +250,14 @@ public class FileUtils3 {
                 try {
                     out.close();
                 } catch (IOException ex) {
-                    LoggerFactory2.getLogger("q.io").warn("Could not close output stream for " + dst1, ex);
+                    Loggers.getLogger("q.io").warn("Could not close output stream for " + dst1, ex);
                 }
             }
         } finally {
             try {
                 in.close();
             } catch (IOException ex) {
-                LoggerFactory2.getLogger("q.io").warn("Could not close input stream for " + src, ex);
+                Loggers.getLogger("q.io").warn("Could not close input stream for " + src, ex);
             }
         }
     }
@@ -305,14 +305,14 @@ public class FileUtils3 {
                 try {
                     out.close();
                 } catch (IOException ex) {
-                    LoggerFactory2.getLogger("q.io").warn("Could not close output stream for " + dst, ex);
+                    Loggers.getLogger("q.io").warn("Could not close output stream for " + dst, ex);
                 }
             }
         } finally {
             try {
                 in.close();
             } catch (IOException ex) {
-                LoggerFactory2.getLogger("q.io").warn("Could not close input stream for URL " + src, ex);
+                Loggers.getLogger("q.io").warn("Could not close input stream for URL " + src, ex);
             }
         }
     }
@@ -343,14 +343,14 @@ public class FileUtils3 {
                 try {
                     writer.close();
                 } catch (IOException ex) {
-                    LoggerFactory2.getLogger("q.io").warn("Could not close output stream for " + dst, ex);
+                    Loggers.getLogger("q.io").warn("Could not close output stream for " + dst, ex);
                 }
             }
         } finally {
             try {
                 in.close();
             } catch (IOException ex) {
-                LoggerFactory2.getLogger("q.io").warn("Could not close input stream for URL " + src, ex);
+                Loggers.getLogger("q.io").warn("Could not close input stream for URL " + src, ex);
             }
         }
     }
@@ -486,7 +486,7 @@ public class FileUtils3 {
     }
 
     public static File getCanonicalFileSafe(File file) throws IOException {
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             try {
                 // On Windows, toRealPath resolves links. If the file does not exist, it falls back
                 // to getCanonicalFile. Bad path syntax is rethrown as IOException.
@@ -646,7 +646,7 @@ public class FileUtils3 {
 
         final String path = f.getPath();
 
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             // C:
             if (path.length() == 2 && Ranges.isInRangeLong('A', Character.toUpperCase(path.charAt(0)), 'Z') && path.charAt(1) == ':') {
                 return true;
@@ -825,7 +825,7 @@ public class FileUtils3 {
             }
         } catch (IOException e) {
             String msg = String.format(message, args);
-            LoggerFactory2.getLogger("q.io").warn(msg, e);
+            Loggers.getLogger("q.io").warn(msg, e);
         }
     }
 
@@ -838,14 +838,14 @@ public class FileUtils3 {
     }
 
     private static Logger2 logger() {
-        return LoggerFactory2.getLogger("q.io");
+        return Loggers.getLogger("q.io");
     }
 
     @Nullable
     private static Map.Entry<String, String> findEnvEntry(String key, Map<String, String> env) {
         for (Map.Entry<String, String> entry : env.entrySet()) {
             String entryKey = entry.getKey();
-            if (Platform2.isWindows()) {
+            if (SystemInfo.isWindows()) {
                 entryKey = entryKey.toUpperCase();
             }
             if (key.equals(entryKey)) {

@@ -25,7 +25,7 @@ class FilteredRevertCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.addToChangelist(paths, changelist, DepthFormatter.toDepth(depth), changelists);
         return null;
     }

@@ -71,7 +71,7 @@ final class FindRepositoryTask extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progress) {
+    protected EdtRunnable execute(Context context, CommandRequest request, CancelToken progress) {
         RepoUrl url = SvnOps.resolve(this.path, context);
         return new ResultDispatcher(this, url);
     }

@@ -26,7 +26,7 @@ import javax.net.ssl.X509TrustManager;
  * fingerprint is stored for the host.
  */
 public final class FingerprintTrustManager implements X509TrustManager {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("smartgit.transport.http");
+    private static final Logger2 LOG = Loggers.getLogger("smartgit.transport.http");
     private static PKIXParameters trustParameters;
     private String defaultFingerprint;
     private boolean trustLocalAuthorities;

@@ -85,7 +85,7 @@ public final class FontSettings implements FontFactory, Visitable {
     Set fontFamilies = listFontFamilies(display);
     // Each platform tries its preferred monospaced families in order and uses the first one
     // installed, with a size matched to it.
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       if (fontFamilies.contains("Lucida Console")) {
         this.fontFamily = "Lucida Console";
         this.fontSize = 9;
@@ -93,10 +93,10 @@ public final class FontSettings implements FontFactory, Visitable {
         this.fontFamily = "DejaVu Sans Mono";
         this.fontSize = 9;
       }
-    } else if (Platform2.isMac() && fontFamilies.contains("Monaco")) {
+    } else if (SystemInfo.isMac() && fontFamilies.contains("Monaco")) {
       this.fontFamily = "Monaco";
       this.fontSize = 11;
-    } else if (Platform2.isLinux()) {
+    } else if (SystemInfo.isLinux()) {
       if (fontFamilies.contains("Ubuntu Mono")) {
         this.fontFamily = "Ubuntu Mono";
         this.fontSize = 11;

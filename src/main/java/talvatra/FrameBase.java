@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * {@link #confirmClose(boolean)}, so a subclass can ask before the window goes away.
  */
 public abstract class FrameBase extends WindowFrame implements ViewFrame {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.frameManager.frameBase");
+    private static final Logger2 log = Loggers.getLogger("talvatra.frameManager.frameBase");
 
     /**
      * The size state of each kind of frame, so frames of one kind open at the size of the last one

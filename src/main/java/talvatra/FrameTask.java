@@ -14,14 +14,14 @@ import org.jetbrains.annotations.NotNull;
  * meantime.
  */
 final class FrameTask implements ActionFactory {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.mainframe");
+  private static final Logger2 log = Loggers.getLogger("talvatra.mainframe");
 
   private final ClientContext2 clientContext;
   private final Runnable onLoaded;
   private final WorkingCopyRefreshManager refreshManager;
   private final Project project;
   private final ProjectFrame frame;
-  private final ChangeEvent2 projectState;
+  private final ProjectState projectState;
   private final WorkingCopyCache workingCopyCache;
   private final ProjectTransactions projectTransactions;
   private final ChangesPresenter refreshSource;
@@ -34,7 +34,7 @@ final class FrameTask implements ActionFactory {
             @NotNull ApplicationPreferences preferences,
             @NotNull Project project,
             @NotNull ProjectFrame frame,
-            @NotNull ChangeEvent2 projectState,
+            @NotNull ProjectState projectState,
             @NotNull DropTargetModel dropTargetModel,
             LocalRoot selectedRoot,
             @NotNull PathMatcher pathMatcher,
@@ -58,7 +58,7 @@ final class FrameTask implements ActionFactory {
   }
 
   @Override
-  public EdtRunnable create(CommandRequest request, ProgressCallback3 callback) {
+  public EdtRunnable create(CommandRequest request, CancelToken callback) {
     request.setText("Loading " + project.getName());
     final ChangeRecorder changes = new ChangeRecorder();
     final List workingCopies = new ArrayList();

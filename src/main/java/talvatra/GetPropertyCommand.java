@@ -23,7 +23,7 @@ class GetPropertyCommand implements ClientOperation {
     }
 
     @Override
-    public byte[] execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public byte[] execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         return client.propertyGet(path, name, revision, pegRevision);
     }
 }

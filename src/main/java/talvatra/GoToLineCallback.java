@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Moves the cursor when the line dialog is confirmed.
  */
-class GoToLineCallback extends OptionHandler4 {
+class GoToLineCallback extends OkCancelHandler {
     final TextView cursor;
     final GoToLineDialog dialog;
     final GoToLineAction owner;

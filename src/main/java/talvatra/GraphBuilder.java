@@ -18,7 +18,7 @@ public final class GraphBuilder extends SubversionTask {
 	private final boolean reportChildren;
 
 	public static EdtRunnable build(@NotNull final RepositoryTarget target, @Nullable RepoUrl graphRoot, final @Nullable RepoUrl contextRoot, @Nullable RepoUrl moduleRoot, final boolean reportChildren, final GraphTaskFactory resultSink,
-			final LogOperationContext graphContext, DialogDisplayer errorHandler, Context r, final CommandRequest c, ProgressCallback3 p, RepositoryLogCache logCache) throws SubversionException {
+			final LogOperationContext graphContext, DialogDisplayer errorHandler, Context r, final CommandRequest c, CancelToken p, RepositoryLogCache logCache) throws SubversionException {
 		Log2.assertTrue(graphContext.getLogFetcher().isExpired());
 		GraphLog.info("Revision graph for " + target + " (graphRoot=" + graphRoot + ";contextRootLocation=" + contextRoot + ";moduleRootLocation=" + moduleRoot + ";reportChildren=" + reportChildren + ")");
 
@@ -80,7 +80,7 @@ public final class GraphBuilder extends SubversionTask {
 		return resultSink.createTask(new LogTarget(targetRange, effectiveContextRoot, moduleRoot, startUrl), graphRoot, graph, graphContext, r);
 	}
 
-	private static RevisionNode4 buildGraph(CopyFrom origin, RepoUrl threshold, RepoUrl upperLimit, boolean showChildren, CachedLogAccess log, Context r, ProgressCallback3 p, CommandRequest c) throws SubversionException {
+	private static RevisionNode4 buildGraph(CopyFrom origin, RepoUrl threshold, RepoUrl upperLimit, boolean showChildren, CachedLogAccess log, Context r, CancelToken p, CommandRequest c) throws SubversionException {
 		RevisionGraphBuilder collector = new RevisionGraphBuilder(upperLimit, threshold, origin, showChildren);
 
 		RevisionRange3 startRev = RevisionRange3.of(origin.getRevision());
@@ -103,11 +103,11 @@ public final class GraphBuilder extends SubversionTask {
 	}
 
 	@Override
-	protected EdtRunnable execute(Context r, CommandRequest c, ProgressCallback3 p) throws SubversionException {
+	protected EdtRunnable execute(Context r, CommandRequest c, CancelToken p) throws SubversionException {
 		return build(target, moduleRoot, contextRoot, rootLocation, reportChildren, resultSink, graphContext, getErrorHandler(), r, c, p, graphContext.getPreferences());
 	}
 
-	private static AuthnResult findOrigin(final RepositoryTarget target, long revision, RepoUrl graphRoot, RepoUrl contextRoot, final CachedLogAccess provider, Context r, final CacheMode mode, ProgressCallback3 p, CommandRequest c) throws SubversionException {
+	private static AuthnResult findOrigin(final RepositoryTarget target, long revision, RepoUrl graphRoot, RepoUrl contextRoot, final CachedLogAccess provider, Context r, final CacheMode mode, CancelToken p, CommandRequest c) throws SubversionException {
 		final RevisionRange3 currentRange = RevisionRange3.of(revision);
 		OriginFinder collector = new OriginFinder(target.getUrl(), contextRoot, graphRoot);
 		// Logs from the given revision down to revision 0.

@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class GraphLayouter {
     @NotNull
-    private static final Logger2 log = LoggerFactory2.getLogger("sc.log.graph");
+    private static final Logger2 log = Loggers.getLogger("sc.log.graph");
     @Nullable
     private static final String debugDir = Settings.getProperty("log.graph.debugDir");
     private static int instanceCount = 0;

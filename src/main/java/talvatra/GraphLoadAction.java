@@ -33,7 +33,7 @@ public final class GraphLoadAction extends MultiActionHandler {
      * Starts the layout step and routes its outcome through a GraphLoadCallback, which later hands
      * the chosen options to consumer.
      */
-    public static void load(boolean merged, @NotNull RepoUrl from, @NotNull LogOperationContext context, @NotNull RepoUrl to, @NotNull FileConsumer2 consumer, @NotNull DialogDisplayer dialog) {
+    public static void load(boolean merged, @NotNull RepoUrl from, @NotNull LogOperationContext context, @NotNull RepoUrl to, @NotNull ValueCallback consumer, @NotNull DialogDisplayer dialog) {
         final LayoutConsumer resultHandler = new GraphLoadCallback(context, from, to, merged, dialog, consumer);
         LayoutDismisser.dismissLayout(context.getRootLocation(), from, to, false, dialog, resultHandler);
     }

@@ -13,9 +13,9 @@ final class GraphLoadCallback implements LayoutConsumer {
     final RepoUrl to;
     final boolean merged;
     final DialogDisplayer resultHandler;
-    final FileConsumer2 consumer;
+    final ValueCallback consumer;
 
-    GraphLoadCallback(LogOperationContext context, RepoUrl from, RepoUrl to, boolean merged, DialogDisplayer resultHandler, FileConsumer2 consumer) {
+    GraphLoadCallback(LogOperationContext context, RepoUrl from, RepoUrl to, boolean merged, DialogDisplayer resultHandler, ValueCallback consumer) {
         this.context = context;
         this.from = from;
         this.to = to;

@@ -4,7 +4,7 @@ package talvatra;
  * Log of the steps taken while the revision graph is built.
  */
 final class GraphLog {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.revision-graph");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.revision-graph");
 
 	private GraphLog() {
 	}

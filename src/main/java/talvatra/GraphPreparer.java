@@ -19,7 +19,7 @@ class GraphPreparer implements Operation {
     @SneakyThrows
     @Override
     @Nullable
-    public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable perform(Context context, CommandRequest request, CancelToken progress) {
         final ChangeTarget target;
         final RepositoryTarget repositoryTarget;
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Turns computed roots into a GraphBuilder and passes it to the launcher's sink.
  */
-class GraphRequestHandler implements FileConsumer2 {
+class GraphRequestHandler implements ValueCallback {
 	final RevisionGraphLauncher owner;
 	final boolean reportChildren;
 	final LogTarget selection;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Final step: turns the chosen options into a GraphOperation and schedules it on the repository
  * tree.
  */
-class GraphResultHandler implements FileConsumer2 {
+class GraphResultHandler implements ValueCallback {
     final DialogDisplayer dialog;
     final GraphRunner parent;
 

@@ -43,7 +43,7 @@ class GraphTab extends MultiComponentPanel {
     FormBuilder formBuilder = FormBuilder.create( container );
     formBuilder.clearMargins();
     formBuilder.clearSpacing();
-    if ( Platform2.isMac() ) {
+    if ( SystemInfo.isMac() ) {
       formBuilder.adjustForMac();
     }
 

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the options dialog is affirmed and forwards its URL and merged-only choice.
  */
-class GraphTaskCallback extends OptionHandler4 {
+class GraphTaskCallback extends OkCancelHandler {
     final RevisionGraphOptionsDialog task;
 
     final GraphLoadCallback owner;

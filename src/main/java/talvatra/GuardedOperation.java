@@ -22,7 +22,7 @@ final class GuardedOperation implements ActionFactory {
     * Both arguments are required; a null argument throws before the delegate runs, so scopes.end
     * is skipped in that case.
     */
-   public EdtRunnable create(CommandRequest progress, ProgressCallback3 cancelFlag) {
+   public EdtRunnable create(CommandRequest progress, CancelToken cancelFlag) {
       if (progress == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (cancelFlag == null) {

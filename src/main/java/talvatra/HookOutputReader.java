@@ -22,7 +22,7 @@ final class HookOutputReader
     this.name = name;
     this.stream = stream;
     this.semaphore = semaphore;
-    logger = LoggerFactory2.create("talvatra.pre-commit-hook." + name);
+    logger = Loggers.create("talvatra.pre-commit-hook." + name);
   }
 
   @Override

@@ -14,7 +14,7 @@ public class HostNameCache {
       try {
         hostName = InetAddress.getLocalHost().getHostName();
       } catch (Exception ex) {
-        LoggerFactory2.getLogger("q.net").logException(ex.getMessage(), ex);
+        Loggers.getLogger("q.net").logException(ex.getMessage(), ex);
         hostName = "localhost";
       }
     }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * the caret lands right after its last non-blank char.
  */
 final class HungryBackspace extends TextEditAction {
-  private static final Logger2 hungryBackspaceSetting = LoggerFactory2.getLogger("sc.text.hungryBackspace");
+  private static final Logger2 hungryBackspaceSetting = Loggers.getLogger("sc.text.hungryBackspace");
 
   public static void install(final @NotNull QStyledText text) {
     text.bindAction(SWT.BS, new HungryBackspace());

@@ -6,8 +6,8 @@ import com.miratra.app.gui.SwtThreads;
 
 /**
  * Small images of the text compare and conflict windows (taking changes, stepping between
- * differences, reloading). initialize must run once before any getter; Icons2.initialize does
- * that. The remaining getters hand out the matching application images of Icons2 under the names
+ * differences, reloading). initialize must run once before any getter; AppIcons.initialize does
+ * that. The remaining getters hand out the matching application images of AppIcons under the names
  * the repository browser uses.
  */
 public final class Icons {
@@ -79,51 +79,51 @@ public final class Icons {
   // application images, as named in the repository browser
 
   public static Image getStop() {
-    return Icons2.getStop();
+    return AppIcons.getStop();
   }
 
   public static Image getRefresh() {
-    return Icons2.getRefresh();
+    return AppIcons.getRefresh();
   }
 
   public static Image getRecursiveView() {
-    return Icons2.getSmallViewRecursive();
+    return AppIcons.getSmallViewRecursive();
   }
 
   public static Image getCreateDirectory() {
-    return Icons2.getCreateDirectory();
+    return AppIcons.getCreateDirectory();
   }
 
   public static Image getRemove() {
-    return Icons2.getRemove();
+    return AppIcons.getRemove();
   }
 
   public static Image getCopy() {
-    return Icons2.getCopy();
+    return AppIcons.getCopy();
   }
 
   public static Image getMove() {
-    return Icons2.getMove();
+    return AppIcons.getMove();
   }
 
   public static Image getCompare() {
-    return Icons2.getCompare();
+    return AppIcons.getCompare();
   }
 
   public static Image getLog() {
-    return Icons2.getLog();
+    return AppIcons.getLog();
   }
 
   public static Image getRevisionGraph() {
-    return Icons2.getRevisionGraph();
+    return AppIcons.getRevisionGraph();
   }
 
   public static Image getAnnotate() {
-    return Icons2.getAnnotate();
+    return AppIcons.getAnnotate();
   }
 
   public static Image getCheckoutFile() {
-    return Icons2.getCheckoutAs();
+    return AppIcons.getCheckoutAs();
   }
 
   private static Image loadImage(String name) {

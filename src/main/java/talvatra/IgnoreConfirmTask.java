@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * After confirmation, ignores the common ancestor directories by name without a pattern.
  */
-class IgnoreConfirmTask extends OptionHandler4
+class IgnoreConfirmTask extends OkCancelHandler
 {
   final List items;
   final IgnoreExternalsAction action;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Ignores the paths using the pattern the user entered in the preview dialog.
  */
-class IgnoreResultTask extends OptionHandler4
+class IgnoreResultTask extends OkCancelHandler
 {
   final List items;
   final IgnorePatternInputDialog preview;

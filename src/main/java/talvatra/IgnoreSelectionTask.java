@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * After the externals warning is confirmed, continues to the pattern dialog.
  */
-class IgnoreSelectionTask extends OptionHandler4
+class IgnoreSelectionTask extends OkCancelHandler
 {
   final List items;
   final IgnoreExternalsAction action;

@@ -34,7 +34,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 displayFor, final RescanListener onChange, CommandRequest progress, ProgressCallback3 cancel) {
+    public EdtRunnable execute(Context context, ResultHandler2 displayFor, final RescanListener onChange, CommandRequest progress, CancelToken cancel) {
         // Iteration reports progress per target using the "Ignoring {0}" message.
         ProgressIterator iterator = new ProgressIterator(this.targets, progress, "Ignoring {0}");
 
@@ -42,7 +42,7 @@ final class IgnoreTargetsAction implements CommandExecutor {
             LocalRoot file = iterator.nextWithProgress();
             assert file != null;
 
-            LogTarget2 notify = displayFor.resolveSession(progress, cancel);
+            ClientNotifyListener notify = displayFor.resolveSession(progress, cancel);
             final LocalRoot parent = file.getParent(true);
 
             // An unversioned parent cannot carry svn:ignore, so it is added first with depth

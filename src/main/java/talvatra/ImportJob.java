@@ -18,7 +18,7 @@ final class ImportJob implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, ProgressCallback3 progressCallback) {
+  public EdtRunnable execute(Context context, ResultHandler2 outputSink, RescanListener changeListener, CommandRequest command, CancelToken progressCallback) {
     checkout.execute(context, outputSink, changeListener, command, progressCallback);
     final SvnClientAdapter client = context.createClient(outputSink.buildContext(command, progressCallback));
     // Forced, as the directory itself is versioned by now; ignored files stay out.

@@ -30,7 +30,7 @@ class InfoCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         InfoCallback wrapped = (InfoCallback) owner.wrapProxy(InfoCallback.class, callback, client, notifier);
         client.info2(path, revision, pegRevision, DepthFormatter.toDepth(depth), changelists, wrapped);
         return null;

@@ -5,7 +5,7 @@ package talvatra;
  * way, so a duplicate only moves the selection.
  */
 class InsertConsumer
-implements FileConsumer2 {
+implements ValueCallback {
     final ObservableList list;
     final int index;
     final RemoveItemCommand insertAction;

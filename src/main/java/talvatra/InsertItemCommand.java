@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @SuppressWarnings("WeakerAccess")
 final class InsertItemCommand extends OwnedComponent {
-	public InsertItemCommand(@NotNull SelectionState4 selection, @NotNull ActionPanel actionsPanel) {
+	public InsertItemCommand(@NotNull TableSelectionModel selection, @NotNull ActionPanel actionsPanel) {
 		super(selection, actionsPanel);
 
 		setLabel(DialogMessages.getAddLabel());
@@ -16,7 +16,7 @@ final class InsertItemCommand extends OwnedComponent {
 		initialize();
 	}
 
-	protected void insertItem(@NotNull SelectionState4 selection) {
+	protected void insertItem(@NotNull TableSelectionModel selection) {
 		final ItemProvider itemProvider = getOwner().getHost();
 		final int index = indexFor(selection, itemProvider);
 
@@ -29,7 +29,7 @@ final class InsertItemCommand extends OwnedComponent {
 	 * Inserts at the selected index if it is a valid row; otherwise appends. Example: with 3
 	 * items, index -1 or 5 becomes 3.
 	 */
-	private int indexFor(@NotNull SelectionState4 selection, @NotNull ItemProvider itemProvider) {
+	private int indexFor(@NotNull TableSelectionModel selection, @NotNull ItemProvider itemProvider) {
 		int index = selection.getSelectedIndex();
 
 		if (!Ranges.isInRangeLong(0, index, itemProvider.getItems().size() - 1)) {
@@ -41,6 +41,6 @@ final class InsertItemCommand extends OwnedComponent {
 
 	@Override
 	protected void execute(@NotNull Object arg) {
-		insertItem((SelectionState4) arg);
+		insertItem((TableSelectionModel) arg);
 	}
 }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adds the loaded item at the chosen index unless it is already in the list, then selects it.
  */
-class InsertItemConsumer implements FileConsumer2 {
+class InsertItemConsumer implements ValueCallback {
 	final InsertItemCommand owner;
 	final ItemProvider list;
 	final int index;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Menu action that inserts a commit session's message into the editor once the session delivers
  * it.
  */
-final class InsertMessageAction extends Action2 implements FileConsumer2 {
+final class InsertMessageAction extends Action2 implements ValueCallback {
 
 	private final CommitSession entry;
 	private final StyledTextEditor textPanel;

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
 class IssueConsumerListener implements IssuesListener
 {
 
-    final FileConsumer2 consumer;
+    final ValueCallback consumer;
 
     final JiraIssueSource source;
 
-    IssueConsumerListener(final JiraIssueSource source, final FileConsumer2 consumer)
+    IssueConsumerListener(final JiraIssueSource source, final ValueCallback consumer)
     {
         this.source = source;
         this.consumer = consumer;

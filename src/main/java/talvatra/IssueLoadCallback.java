@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Dialog callback that detaches the panel from the model before the option is handled.
  */
-class IssueLoadCallback extends OptionHandler4 {
+class IssueLoadCallback extends OkCancelHandler {
     final IssuesListener listener;
     final JiraIssueSelectionPanel view;
     final IssueListModel model;

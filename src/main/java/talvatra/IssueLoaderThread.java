@@ -10,7 +10,7 @@ import java.util.Objects;
  * Single worker thread that serves only the latest request; newer requests overwrite pending ones.
  */
 public final class IssueLoaderThread extends Thread {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira.issueloader");
+    private static final Logger2 LOG = Loggers.getLogger("sc.jira.issueloader");
     /**
      * Maximum issues kept per load unless everything is requested; configurable from 0 up to
      * Integer.MAX_VALUE, default 250.

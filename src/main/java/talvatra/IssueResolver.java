@@ -13,7 +13,7 @@ import com.miratra.app.gui.SwtThreads;
 import org.jetbrains.annotations.NotNull;
 
 public class IssueResolver {
-  final static Logger2 log = LoggerFactory2.getLogger("sc.jira.resolver");
+  final static Logger2 log = Loggers.getLogger("sc.jira.resolver");
   private final IssueContext context;
   private final List pendingIssues;
   private final List resolvedIssues = new ArrayList();

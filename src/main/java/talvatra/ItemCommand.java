@@ -22,7 +22,7 @@ public abstract class
     }
 
     @Override
-    public EdtRunnable perform(Context svnContext, CommandRequest context, ProgressCallback3 cancelToken) {
+    public EdtRunnable perform(Context svnContext, CommandRequest context, CancelToken cancelToken) {
         // Progress is advanced by ProgressIterator; processItem itself does not report it.
         for (Iterator iterator = new ProgressIterator(items, context, name); iterator.hasNext();) {
             LocalRoot localRoot = (LocalRoot) iterator.next();

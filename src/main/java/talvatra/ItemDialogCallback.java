@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the dialog's operation when the user confirms an item-list copy or move.
  */
-class ItemDialogCallback extends OptionHandler4 {
+class ItemDialogCallback extends OkCancelHandler {
     final ActionContext selection;
     final CopyMoveDialogBase dialog;
     final CopyMoveController controller;

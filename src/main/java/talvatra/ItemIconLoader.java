@@ -5,7 +5,7 @@ class ItemIconLoader extends AbstractSelectionAction
   final TransactionItemProvider items;
   final ProjectRefreshTask task;
 
-  ItemIconLoader( ProjectRefreshTask task, ChangeEvent2 p, ProjectWorkspace settings, TransactionItemProvider items )
+  ItemIconLoader( ProjectRefreshTask task, ProjectState p, ProjectWorkspace settings, TransactionItemProvider items )
   {
     super( p, settings );
     this.task = task;

@@ -32,7 +32,7 @@ final class ItemOperation implements Operation {
      * run on the event thread.
      */
     @Override
-    public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
+    public EdtRunnable perform(Context context, CommandRequest state, CancelToken cancelToken) {
         final CompareSide base = CompareSide.create(null, RevisionFactory.createBaseContent(item, clientContext), null, null, null);
         final CompareSide working = CompareSide.create(null, TranslatedFile.createFor(item, clientContext), null, item.toFile(), null);
         CompareUtil.shouldOpenCompare(base, working, "Pristine Copy", "Working Copy", compareContext, panelFactory, displayer);

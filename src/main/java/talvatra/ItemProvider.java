@@ -6,7 +6,7 @@ package talvatra;
 interface ItemProvider {
     public ObservableList getItems();
 
-    public void loadItem(ActionPanel panel, Object item, FileConsumer2 consumer);
+    public void loadItem(ActionPanel panel, Object item, ValueCallback consumer);
 
     public void applyItem(Object item, ActionPanel panel, Runnable callback);
 }

@@ -12,7 +12,7 @@ class ItemRemoveCommand extends SelectionGuardFilter
 {
   final MenuStructurePanel owner;
 
-  ItemRemoveCommand(MenuStructurePanel owner, SelectionState4 state)
+  ItemRemoveCommand(MenuStructurePanel owner, TableSelectionModel state)
   {
     super(state);
     this.owner = owner;
@@ -22,7 +22,7 @@ class ItemRemoveCommand extends SelectionGuardFilter
    * Enabled only while at least one available entry is selected.
    */
   @Override
-  protected boolean isStateActive(SelectionState4 state)
+  protected boolean isStateActive(TableSelectionModel state)
   {
     return super.isStateActive(state) && state.hasSelection();
   }
@@ -31,7 +31,7 @@ class ItemRemoveCommand extends SelectionGuardFilter
   protected void execute(Object target)
   {
     // A copy, because taking the entries off the list changes the table's selection.
-    List entries = new ArrayList(((SelectionState4)target).getItems());
+    List entries = new ArrayList(((TableSelectionModel)target).getItems());
     for (Iterator iterator = entries.iterator(); iterator.hasNext();)
     {
       AvailableActionEntry entry = (AvailableActionEntry)iterator.next();

@@ -58,10 +58,10 @@ final class ItemsOperation {
         final CommitMessagePanel panel = new CommitMessagePanel(word, word,
                                                                 move ? "Move in repository" : "Copy in repository",
                                                                 "Enter the commit message.",
-                                                                move ? Icons2.getMove() : Icons2.getCopy(),
+                                                                move ? AppIcons.getMove() : AppIcons.getCopy(),
                                                                 builder.toString(), editorFactory, displayer);
         // Nothing is committed until the message is confirmed.
-        panel.show(new OptionHandler4() {
+        panel.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 final RepositoryCopyOperation operation = new RepositoryCopyOperation(sources, revision, repositoryUrl.withPath(target),

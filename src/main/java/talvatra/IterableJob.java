@@ -16,7 +16,7 @@ public abstract class IterableJob<T> extends ValuePicker {
 		super(title, message, name, displayer);
 	}
 
-	public final void start(@NotNull Iterable items, FileConsumer2 source) {
+	public final void start(@NotNull Iterable items, ValueCallback source) {
 		this.items = items;
 		fetch(source);
 	}

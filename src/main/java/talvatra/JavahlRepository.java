@@ -26,15 +26,15 @@ import lombok.SneakyThrows;
  */
 public class JavahlRepository implements RemoteRepository {
 
-    static final Logger2 LOG = LoggerFactory2.getLogger("com.miratra.talvatra.jsvninterface.repository.SuSvnRepositoryImpl");
+    static final Logger2 LOG = Loggers.getLogger("com.miratra.talvatra.jsvninterface.repository.SuSvnRepositoryImpl");
     private final SessionPool pool;
     private final RepoUrl rootUrl;
     /**
      * Installed as the cancel checker on every session this repository borrows.
      */
-    private final ProgressCallback3 credentials;
+    private final CancelToken credentials;
 
-    public JavahlRepository(SessionPool pool, RepoUrl rootUrl, ProgressCallback3 credentials) {
+    public JavahlRepository(SessionPool pool, RepoUrl rootUrl, CancelToken credentials) {
         this.pool = pool;
         this.rootUrl = rootUrl;
         this.credentials = credentials;

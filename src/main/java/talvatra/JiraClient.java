@@ -18,7 +18,7 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 public class JiraClient {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira.client");
+   private static final Logger2 LOG = Loggers.getLogger("sc.jira.client");
    /**
     * Holds lower-cased closed status names, filled once by the static block; isClosedState
     * lower-cases its argument, so entries configured with upper case also match.

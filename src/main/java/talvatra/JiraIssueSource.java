@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 public final class JiraIssueSource implements CommitSession
 {
 
-    static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.jira");
+    static final Logger2 LOG = Loggers.getLogger("talvatra.jira");
 
     private final IssueListModel model;
 
@@ -31,7 +31,7 @@ public final class JiraIssueSource implements CommitSession
     /**
      * Each load result is formatted and passed on to the consumer.
      */
-    public void setCallback(final FileConsumer2 consumer)
+    public void setCallback(final ValueCallback consumer)
     {
         model.load(new IssueConsumerListener(this, consumer));
     }

@@ -64,7 +64,7 @@ public final class KeyBindingBuilder {
       check(ctrlKey, false);
     }
     KeyStroke keyStroke;
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       keyStroke = commandKey;
     }
     else {

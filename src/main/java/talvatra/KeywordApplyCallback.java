@@ -4,7 +4,7 @@ package talvatra;
  * On OK, rewrites svn:keywords on the queried files with the dialog's states. The false argument
  * is PropertySetTask's force flag.
  */
-class KeywordApplyCallback extends OptionHandler4
+class KeywordApplyCallback extends OkCancelHandler
 {
   final KeywordDialog dialog;
   final KeywordResultHandler handler;

@@ -22,7 +22,7 @@ final class KeywordQuery implements Operation
   }
 
   @Override
-  public EdtRunnable perform( final Context svnContext, final CommandRequest request, final ProgressCallback3 progress )
+  public EdtRunnable perform( final Context svnContext, final CommandRequest request, final CancelToken progress )
   {
     final KeywordSettings keywordSettings = queryKeywords( svnContext, request, progress );
 
@@ -30,7 +30,7 @@ final class KeywordQuery implements Operation
   }
 
   @SneakyThrows
-  KeywordSettings queryKeywords( final Context context, final CommandRequest request, final ProgressCallback3 p )
+  KeywordSettings queryKeywords( final Context context, final CommandRequest request, final CancelToken p )
   {
     final KeywordAccumulator accumulator = new KeywordAccumulator();
     // Checked before the decrement. Files 1 to 101 pass, and the 102nd sees n == -1 and returns

@@ -57,7 +57,7 @@ public class LabeledTextField extends LabeledEditor {
       this.textWidget = WidgetFactory.createTextWithFlags(parent, 2056);
       setEditor(this, this.textWidget);
       // On Mac the text widget takes the parent's background.
-      if(Platform2.isMac()) {
+      if(SystemInfo.isMac()) {
          this.textWidget.setBackground(parent.getBackground());
       }
 

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 class LaneLayout {
 
   private static final Logger2 LOG =
-    LoggerFactory2.getLogger("sc.vcs.loggraph.layout");
+    Loggers.getLogger("sc.vcs.loggraph.layout");
   private final List initialColumns;
   private final ArrayList columns;
   private final Node node;

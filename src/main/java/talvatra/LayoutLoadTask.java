@@ -15,7 +15,7 @@ class LayoutLoadTask implements ActionFactory
   }
 
   @Override
-  public EdtRunnable create(CommandRequest commandRequest, ProgressCallback3 interactionCallback)
+  public EdtRunnable create(CommandRequest commandRequest, CancelToken interactionCallback)
   {
     if (commandRequest==null)
     {

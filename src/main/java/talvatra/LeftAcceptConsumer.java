@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * processed next.
  */
 class LeftAcceptConsumer
-    implements FileConsumer2<LineSeparator> {
+    implements ValueCallback<LineSeparator> {
   final ComparePreviewSource leftSource;
   final ComparePreviewSource rightSource;
   final Runnable runnable;

@@ -27,7 +27,7 @@ public final class LicenseAgreementAction extends BrowseUrlAction {
       File file = new File(dirs.getDataDir(), "license.html");
       // On Linux, when the data directory sits directly under /usr/share and has no license.html,
       // falls back to /usr/share/doc/<data dir name>/license.html.
-      if (Platform2.isLinux()) {
+      if (SystemInfo.isLinux()) {
         final File usrDir = dirs.getDataDir().getParentFile();
         if (usrDir != null) {
           if ("/usr/share".equals(usrDir.getAbsolutePath())) {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * file by the locator, and the file written from the data the wizard took over.
  */
 final class LicenseFileSource implements PageLoader {
-    private static final Logger2 LOG = LoggerFactory2.getLogger(LicenseTexts2.getLicenseFileName());
+    private static final Logger2 LOG = Loggers.getLogger(LicenseTexts2.getLicenseFileName());
 
     @NotNull
     private final LicenseLocator locator;
@@ -32,7 +32,7 @@ final class LicenseFileSource implements PageLoader {
      */
     @Override
     public void process(@NotNull File licenseFile, @NotNull Editor editor, boolean ready, @NotNull DialogDisplayer displayer,
-                        @NotNull FileConsumer2 consumer) {
+                        @NotNull ValueCallback consumer) {
         try {
             if (!locator.parseLicense(licenseFile)) {
                 Dialogs.showDialog(LicenseWizardStrings.getSetUpLabel(), LicenseTexts2.getInvalidFileMessage(), LicenseTexts2.getPurchaseFileHint(), false, displayer);

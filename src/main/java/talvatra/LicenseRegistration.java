@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * registering and unregistering take effect when the program is started again.
  */
 public final class LicenseRegistration implements RegistrationService {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.license.registration");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.license.registration");
 
     @NotNull
     private final LicenseLocator locator;
@@ -24,7 +24,7 @@ public final class LicenseRegistration implements RegistrationService {
 
     @Override
     public void register(@NotNull final DialogDisplayer displayer) {
-        FileChooser.create(null, null, "Register").choose(null, displayer, new FileConsumer2<File>() {
+        FileChooser.create(null, null, "Register").choose(null, displayer, new ValueCallback<File>() {
             @Override
             public void consume(@NotNull File file) {
                 install(file, displayer);

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 final class LicenseRequestTask implements ActionFactory {
-    private static final Logger2 log = LoggerFactory2.getLogger(LicenseTexts2.getLicenseFileName());
+    private static final Logger2 log = Loggers.getLogger(LicenseTexts2.getLicenseFileName());
     private static final String licenseServer = Settings.get("license.server", "www.licensing.example");
     private static final String evaluateUrl = "http://" + licenseServer + "/evaluate.html";
     final TagBranchLayoutPage controller;
@@ -42,7 +42,7 @@ final class LicenseRequestTask implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable create(CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable create(CommandRequest request, CancelToken progress) {
         if (request == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"0"}));
         } else if (progress == null) {

@@ -21,5 +21,5 @@ public interface LicenseSource {
      * the editor through the displayer.
      */
     void process(@NotNull File licenseFile, @NotNull Editor editor, boolean ready, @NotNull DialogDisplayer displayer,
-                 @NotNull FileConsumer2 consumer);
+                 @NotNull ValueCallback consumer);
 }

@@ -4,7 +4,7 @@ package talvatra;
  * Updates the symbols of the line data when lines change and releases the symbols of the removed lines.
  */
 public final class LineChangeHandler implements LineListener {
-	private static final Logger2 log = LoggerFactory2.getLogger("sc.text");
+	private static final Logger2 log = Loggers.getLogger("sc.text");
 	private final IdPool symbols;
 	private final StyleInfo document;
 

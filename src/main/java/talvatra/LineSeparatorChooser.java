@@ -19,7 +19,7 @@ public final class LineSeparatorChooser {
    * The consumer gets the separator, at once or once the user has chosen; onCancel runs when the
    * user cancels instead. The side ("left", "right" or null) names the file in the question.
    */
-  public static void choose(@Nullable HasLineSeparator loaded, @Nullable HasLineSeparator required, @Nullable LineSeparator fallback, @Nullable String side, @NotNull DialogDisplayer displayer, @NotNull FileConsumer2<LineSeparator> consumer, @NotNull Runnable onCancel) {
+  public static void choose(@Nullable HasLineSeparator loaded, @Nullable HasLineSeparator required, @Nullable LineSeparator fallback, @Nullable String side, @NotNull DialogDisplayer displayer, @NotNull ValueCallback<LineSeparator> consumer, @NotNull Runnable onCancel) {
     LineSeparator separator = required != null ? required.getLineSeparator() : null;
     if (separator == null && loaded != null) {
       separator = loaded.getLineSeparator();

@@ -30,7 +30,7 @@ class ListCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         ListCallback wrapped = (ListCallback) owner.wrapProxy(ListCallback.class, callback, client, notifier);
         client.list(SvnClientAdapter.urlStringOf(url), revision, pegRevision, DepthFormatter.toDepth(depth), direntFields, fetchLocks, wrapped);
         return null;

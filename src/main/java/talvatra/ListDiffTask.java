@@ -7,7 +7,7 @@ import java.util.List;
  * On confirmation, copies the current selection into a new list and writes one patch that covers
  * all of it.
  */
-class ListDiffTask extends OptionHandler4 {
+class ListDiffTask extends OkCancelHandler {
   final SelectionState children;
   final CreatePatchDialog dialog;
   final ActionState selection;

@@ -24,7 +24,7 @@ public final class ListMoveControl extends ActionPanel {
 		super(model, listener);
 
 		final Control focusControl = model.getTable().getControl();
-		SelectionState4 selectionState = getSelection();
+		TableSelectionModel selectionState = getSelection();
 
 		upAction = new MoveUpAction(selectionState, this, focusControl);
 		downAction = new MoveDownAction(selectionState, this, focusControl);

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the checked-out revision pair and starts saving it with the captured context.
  */
-class LoadHistoryCallback implements FileConsumer2<RevisionPair> {
+class LoadHistoryCallback implements ValueCallback<RevisionPair> {
     final RepositoryNode node;
     final DialogDisplayer progress;
     final Long revision;

@@ -21,7 +21,7 @@ public final class LocalCompareCommand extends CompareCommandBase {
     host.accept(command);
   }
 
-  public static void startWith(CopyFromPair source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, ProgressCallback3 cancel) {
+  public static void startWith(CopyFromPair source, ClientContext2 messagePool, DialogDisplayer owner, CompareContext gui, PathFormatter formatter, PanelFactory panelFactory, LocatorConfig search, Callbacks fileTask, CommandRequest context, CancelToken cancel) {
     LocalCompareCommand command = new LocalCompareCommand(source, messagePool, owner, gui, formatter, panelFactory, search, fileTask);
     command.execute(context, cancel);
   }

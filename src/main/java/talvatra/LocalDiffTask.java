@@ -4,7 +4,7 @@ package talvatra;
  * On confirmation, writes one patch for every item of the selected targets, using the current
  * node's local root.
  */
-class LocalDiffTask extends OptionHandler4 {
+class LocalDiffTask extends OkCancelHandler {
   final CreatePatchDialog dialog;
   final ListTargets node;
   final ActionState selection;

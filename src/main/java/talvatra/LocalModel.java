@@ -26,13 +26,13 @@ public interface LocalModel {
     /**
      * Refreshes the remote state of the given files below path.
      */
-    void refreshFiles(@NotNull RepositoryPath path, @NotNull List files, @NotNull Context context, @NotNull ProgressCallback3 cancel) throws SubversionException;
+    void refreshFiles(@NotNull RepositoryPath path, @NotNull List files, @NotNull Context context, @NotNull CancelToken cancel) throws SubversionException;
 
     /**
      * Refreshes the remote state of the given directories below path; the entries that no longer
      * exist in the repository are dropped from the remote state.
      */
-    void tryRemove(@NotNull RepositoryPath path, @NotNull List directories, @NotNull Context context, @NotNull ProgressCallback3 cancel) throws SubversionException;
+    void tryRemove(@NotNull RepositoryPath path, @NotNull List directories, @NotNull Context context, @NotNull CancelToken cancel) throws SubversionException;
 
     /**
      * Records that the scope is now at the revision; change is the content change that comes with

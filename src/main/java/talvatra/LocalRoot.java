@@ -196,7 +196,7 @@ public class LocalRoot {
         String displayRoot = root.getDisplayName();
         String displayPath = RepositoryPaths.toRelativeString(path);
         // On Windows the display path uses backslashes.
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             displayPath = displayPath.replace('/', '\\');
         }
         if (displayRoot != null) {

@@ -13,9 +13,9 @@ import org.jetbrains.annotations.Nullable;
  * cancelled.
  */
 final class LocalTreeRefreshTask implements CancellableRunnable {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.refresh.local");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.refresh.local");
 
-    private final ChangeEvent2 event;
+    private final ProjectState event;
     private final ChangeRecorder changes;
     private final DialogDisplayer displayer;
     private final boolean fromCache;
@@ -28,7 +28,7 @@ final class LocalTreeRefreshTask implements CancellableRunnable {
     private final CompletionCallback doneCallback;
     private final ToggleFlag monitor = ToggleFlag.create(true);
 
-    LocalTreeRefreshTask(@NotNull ChangeEvent2 event, @NotNull ChangeRecorder changes, @NotNull DialogDisplayer displayer, boolean fromCache,
+    LocalTreeRefreshTask(@NotNull ProjectState event, @NotNull ChangeRecorder changes, @NotNull DialogDisplayer displayer, boolean fromCache,
                          @NotNull SvnSession session, @Nullable Throttle throttle, @NotNull ActionContext context,
                          @NotNull WorkingCopyCache workingCopyCache, @Nullable CompletionCallback doneCallback) {
         this.event = event;

@@ -36,7 +36,7 @@ final class LocalTreeRefresher extends BackgroundJobRunner {
       // A null or empty pending recorder yields no job, which tells the runner it can go idle.
       if (this.pendingRefresh != null && !this.pendingRefresh.isEmpty()) {
          DialogDisplayer displayer = this.context.getDisplayer();
-         ChangeEvent2 event = this.context.getChangeEvent();
+         ProjectState event = this.context.getChangeEvent();
          if (event == null) {
             return null;
          }

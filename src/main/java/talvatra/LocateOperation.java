@@ -43,7 +43,7 @@ final class LocateOperation extends SubversionTask {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final CommandRequest todo, final ProgressCallback3 callback) throws ClientException, SubversionException {
+  public EdtRunnable execute(final Context context, final CommandRequest todo, final CancelToken callback) throws ClientException, SubversionException {
     RepoUrl path;
     // With no parent entry yet, the repository is opened once to resolve redirects and learn its
     // root.
@@ -184,7 +184,7 @@ final class LocateOperation extends SubversionTask {
     return current;
   }
 
-  private static void locate(@NotNull RootNode rootNode, @NotNull AuthnResult result, @NotNull RepositoryPicker picker, ProgressCallback3 callback, @NotNull CommandRequest todo, @NotNull Context context) throws ClientException, SubversionException {
+  private static void locate(@NotNull RootNode rootNode, @NotNull AuthnResult result, @NotNull RepositoryPicker picker, CancelToken callback, @NotNull CommandRequest todo, @NotNull Context context) throws ClientException, SubversionException {
     ProgressCancelledException.checkCancelled(callback, true);
     Set paths = result.getPaths();
     final RepositoryPath previous = currentPath(picker);

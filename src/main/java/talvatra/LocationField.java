@@ -268,6 +268,6 @@ public class LocationField implements SettingsPanelSource, EditorHandler {
   }
 
   static {
-    LOG = LoggerFactory2.getLogger("talvatra.repository.ui");
+    LOG = Loggers.getLogger("talvatra.repository.ui");
   }
 }

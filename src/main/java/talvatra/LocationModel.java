@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * Location field backed by a text input holding a relative path with an optional peg revision.
  */
 public abstract class LocationModel extends AbstractRepositoryPathField {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.repository.ui");
+    private static final Logger2 log = Loggers.getLogger("talvatra.repository.ui");
 
     private final TextInput model;
 

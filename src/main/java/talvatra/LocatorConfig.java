@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * frame has closed. All calls are made on the UI thread.
  */
 public final class LocatorConfig {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.frameManager");
+    private static final Logger2 log = Loggers.getLogger("talvatra.frameManager");
 
     /**
      * The application's one frame manager.

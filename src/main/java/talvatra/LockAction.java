@@ -34,11 +34,11 @@ public final class LockAction implements CommandExecutor {
 
   @Override
   @SneakyThrows
-  public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, RescanListener changeListener, CommandRequest state, ProgressCallback3 token)
+  public EdtRunnable execute(Context ctx, ResultHandler2 actionSink, RescanListener changeListener, CommandRequest state, CancelToken token)
   {
     LOG.info("Locking " + this.paths + " (stealLocks=" + this.stealLocks + ";updateToHead=" + this.updateToHead + ")");
 
-    LogTarget2 target = actionSink.createHandler(state, token);
+    ClientNotifyListener target = actionSink.createHandler(state, token);
     LockNotifier lockNotifier = new LockNotifier(this.clientFactory, target);
     // The client must be created with the notifier so lock failures are captured during
     // setLogMessage.
@@ -92,7 +92,7 @@ public final class LockAction implements CommandExecutor {
       return;
     }
 
-    ChangeEvent2 changeEvent = ctx.getChangeEvent();
+    ProjectState changeEvent = ctx.getChangeEvent();
     if (changeEvent == null) {
       return;
     }

@@ -133,7 +133,7 @@ public final class LockAndEditOperation implements Operation {
     @Override
     @SuppressWarnings("unchecked")
     public EdtRunnable perform(final Context context, final CommandRequest state,
-                                   final ProgressCallback3 progressCallback3) {
+                                   final CancelToken progressCallback3) {
         // An empty lock set skips straight to opening the files.
         if (lockTargets.size() > 0) {
             boolean completed = false;

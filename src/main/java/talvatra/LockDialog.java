@@ -23,7 +23,7 @@ final class LockDialog extends MessageDialog
 
   public LockDialog( final MessageEditorFactory lockSession, final DialogDisplayer displayer )
   {
-    super( 2160, LockStrings.getLockFilesHint(), LockStrings.getCommentHint(), Icons2.getLock(), displayer );
+    super( 2160, LockStrings.getLockFilesHint(), LockStrings.getCommentHint(), AppIcons.getLock(), displayer );
 
     this.lockSession = lockSession;
 

@@ -4,7 +4,7 @@ package talvatra;
  * Runs LockAction on the selected paths with the values LockDialog captured in performOk. The
  * steal-locks option becomes the breakLocks argument.
  */
-class LockFilesCallback extends OptionHandler4
+class LockFilesCallback extends OkCancelHandler
 {
   final LockDialog dialog;
   final ListTargets targets;

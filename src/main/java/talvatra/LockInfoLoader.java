@@ -20,7 +20,7 @@ public final class LockInfoLoader
 
     @SneakyThrows
     @Override
-    public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable perform(Context context, CommandRequest request, CancelToken progress) {
         LOG.info("Getting lock info for " + this.path);
         request.setText("Scanning " + this.path.getPathString());
         // The second argument is passed as true; a null result means the path's state cannot be

@@ -12,12 +12,12 @@ import lombok.SneakyThrows;
  * Forwards every event to the wrapped target and also records, per lockable path, the error text
  * of each failed lock so the caller can report them afterwards.
  */
-public final class LockNotifier implements LogTarget2 {
+public final class LockNotifier implements ClientNotifyListener {
   private final NodeFactory nodeFactory;
-  private final LogTarget2 wrapped;
+  private final ClientNotifyListener wrapped;
   private final Map lockFailures;
 
-  public LockNotifier(NodeFactory nodeFactory, LogTarget2 wrapped) {
+  public LockNotifier(NodeFactory nodeFactory, ClientNotifyListener wrapped) {
     this.nodeFactory = nodeFactory;
     this.wrapped = wrapped;
     this.lockFailures = new HashMap();

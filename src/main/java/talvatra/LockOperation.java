@@ -24,7 +24,7 @@ class LockOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
+	public Void execute(ISVNClient client, ClientNotifyListener target) throws ClientException {
 		client.lock(SvnClientAdapter.toSvnFileSet(paths), comment, steal);
 		return null;
 	}

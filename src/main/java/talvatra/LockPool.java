@@ -13,7 +13,7 @@ import java.util.Set;
 public final class LockPool
 {
     private static final Logger2 log =
-        LoggerFactory2.getLogger("statuscache.lock.pool");
+        Loggers.getLogger("statuscache.lock.pool");
 
     private final Map cache;
     private final Set invalid;

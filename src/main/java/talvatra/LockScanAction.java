@@ -51,7 +51,7 @@ public final class LockScanAction extends ActionHandler2 {
     }
 
     private void scanLocks() {
-        ChangeEvent2 folder = Log2.requireNonNull(this.context.getSelection());
+        ProjectState folder = Log2.requireNonNull(this.context.getSelection());
         List list;
         // The ROOT scope scans every drive of the selection; otherwise only the first selected
         // file is scanned, and nothing happens with no selection.

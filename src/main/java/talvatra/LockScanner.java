@@ -15,18 +15,18 @@ import lombok.SneakyThrows;
  */
 public final class LockScanner
         implements Operation {
-    private final ChangeEvent2 folder;
+    private final ProjectState folder;
     private final List paths;
     private final RefreshSettings3 lockOption;
 
     @SneakyThrows
-    public static Map getLocks2(LocalRoot root, Context context, ProgressCallback3 progress) {
+    public static Map getLocks2(LocalRoot root, Context context, CancelToken progress) {
         RepoUrl url = PathResolver2.resolveUrl(root, context);
         return fetchLocks(context, url, root, progress);
     }
 
     @SneakyThrows
-    public static Map fetchLocks(Context context, RepoUrl baseUrl, LocalRoot root, ProgressCallback3 progress) {
+    public static Map fetchLocks(Context context, RepoUrl baseUrl, LocalRoot root, CancelToken progress) {
         RemoteRepository repository = context.openRepository(baseUrl, progress);
         RepoUrl rootUrl = repository.getRootUrl();
         // The base URL must lie under the repository root; a null relative path means an
@@ -50,7 +50,7 @@ public final class LockScanner
         }
     }
 
-    public LockScanner(ChangeEvent2 folder, List paths, RefreshSettings3 lockOption) {
+    public LockScanner(ProjectState folder, List paths, RefreshSettings3 lockOption) {
         if (folder == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (paths == null) {
@@ -63,7 +63,7 @@ public final class LockScanner
     }
 
     @Override
-    public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable perform(Context context, CommandRequest request, CancelToken progress) {
         PathMultimap folders = PathMultimap.create();
         for (LocalRoot path : (List<LocalRoot>) paths) {
             // Paths that belong to no drive are skipped.

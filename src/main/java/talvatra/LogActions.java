@@ -64,7 +64,7 @@ public abstract class LogActions {
     protected final MenuStructure createMainToolBar() {
         MenuStructure menuStructure = new MenuStructure(LogStrings.getEditLabel());
         // Stop gets a key code, an icon and a tooltip taken from the stop dialog texts.
-        addItem(menuStructure, STOP, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getMessage());
+        addItem(menuStructure, STOP, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIconAndTooltip(AppIcons.getStop(), StopDialogTexts.getTitle(), StopDialogTexts.getMessage());
         menuStructure.addSeparator();
         addItem(menuStructure, OPEN, ActionLabels.getOpenLabel());
         menuStructure.addSeparator();
@@ -86,7 +86,7 @@ public abstract class LogActions {
      * Adds the recursive view toggle, the path restriction toggle and full screen to a given menu.
      */
     protected final void addViewItems(MenuStructure menuStructure) {
-        addItem(menuStructure, VIEW_RECURSIVE, "Show Files Recursively").withIcon(Icons2.getSmallViewRecursive(), "When selected, also show files from subdirectories.");
+        addItem(menuStructure, VIEW_RECURSIVE, "Show Files Recursively").withIcon(AppIcons.getSmallViewRecursive(), "When selected, also show files from subdirectories.");
         addItem(menuStructure, RESTRICT_PATH_TREE_TO_CHILDREN, ActionLabels.getShowOnlyBelowLabel());
         com.miratra.app.gui.WindowHost.addFullScreenMenuItem(menuStructure, this.commandGroups);
     }
@@ -99,7 +99,7 @@ public abstract class LogActions {
         addItem(menuStructure, SET_COMMIT_MESSAGE, ActionLabels.getChangeCommitMessageLabel());
         menuStructure.addSeparator();
         addItem(menuStructure, MERGE, ActionLabels.getMergeRevisionLabel());
-        addItem(menuStructure, ROLLBACK, ActionLabels.getRollbackRevisionLabel()).withIconAndTooltip(Icons2.getRevert(), ActionLabels.getRollbackLabel(), ActionLabels.getRollbackDescription());
+        addItem(menuStructure, ROLLBACK, ActionLabels.getRollbackRevisionLabel()).withIconAndTooltip(AppIcons.getRevert(), ActionLabels.getRollbackLabel(), ActionLabels.getRollbackDescription());
         if (menuStructure == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }
@@ -112,14 +112,14 @@ public abstract class LogActions {
      */
     protected MenuStructure createRevisionMenu() {
         MenuStructure menuStructure = new MenuStructure(LogStrings.getQueryLabel());
-        addItem(menuStructure, SHOW_CHANGES, ActionLabels.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(Icons2.getCompare(), ActionLabels.getChangesLabel(), ActionLabels.getShowChangesDescription());
+        addItem(menuStructure, SHOW_CHANGES, ActionLabels.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(AppIcons.getCompare(), ActionLabels.getChangesLabel(), ActionLabels.getShowChangesDescription());
         addItem(menuStructure, COMPARE_WORKSPACE, ActionLabels.getCompareWithWorkingCopyLabel()).withKeyStrokePair(77, 4456448, 77, 327680);
         addItem(menuStructure, COMPARE_URLS, ActionLabels.getCompareRevisionsLabel());
         menuStructure.addSeparator();
-        addItem(menuStructure, LOG, ActionLabels.getLogActionLabel()).withKeyCode(76, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
-        addItem(menuStructure, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
-        addItem(menuStructure, ANNOTATE, ActionLabels.getAnnotateLabel()).withKeyCode(78, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(Icons2.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
-        addItem(menuStructure, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIconAndTooltip(Icons2.getCheckoutAs(), ActionLabels.getSaveAsActionLabel(), ActionLabels.getSaveAsDescriptionLabel());
+        addItem(menuStructure, LOG, ActionLabels.getLogActionLabel()).withKeyCode(76, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getLog(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
+        addItem(menuStructure, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(AppIcons.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
+        addItem(menuStructure, ANNOTATE, ActionLabels.getAnnotateLabel()).withKeyCode(78, com.miratra.app.gui.Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
+        addItem(menuStructure, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIconAndTooltip(AppIcons.getCheckoutAs(), ActionLabels.getSaveAsActionLabel(), ActionLabels.getSaveAsDescriptionLabel());
         if (menuStructure == null) {
             throw new IllegalStateException(String.format("@NotNull method must not return null"));
         }

@@ -82,7 +82,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
   }
 
   @Override
-  public void addListener(final FileConsumer2 cb) {
+  public void addListener(final ValueCallback cb) {
     Log2.assertTrue(!detached);
     // Exactly one callback is non-null per load, and its position decides what is delivered on
     // confirm. The first receives the path string, the second the selected range, and the third
@@ -100,12 +100,12 @@ public final class LogBrowser implements DisposableView, ValueHolder {
     currentFilter = filter;
   }
 
-  public void showDetached(final FileConsumer2 cb) {
+  public void showDetached(final ValueCallback cb) {
     Log2.assertTrue(detached);
     load(null, cb, null);
   }
 
-  public void showAttached(final FileConsumer2 mergeCallback) {
+  public void showAttached(final ValueCallback mergeCallback) {
     Log2.assertTrue(!detached);
     load(mergeCallback, null, null);
   }
@@ -134,7 +134,7 @@ public final class LogBrowser implements DisposableView, ValueHolder {
   /**
    * If the target cannot be resolved, the problem is shown in a dialog and no chooser opens.
    */
-  private void load(final FileConsumer2 mergeCallback, final FileConsumer2 rangeCallback, final FileConsumer2 revisionCallback) {
+  private void load(final ValueCallback mergeCallback, final ValueCallback rangeCallback, final ValueCallback revisionCallback) {
     final RepositoryTarget tc;
     try {
       tc = source.getTarget();

@@ -149,7 +149,7 @@ final class LogCacheManager {
     /**
      * Cancel token of one load.
      */
-    private static final class LoadToken implements ProgressCallback3 {
+    private static final class LoadToken implements CancelToken {
         volatile boolean cancelled;
 
         @Override

@@ -8,7 +8,7 @@ import org.apache.subversion.javahl.SubversionException;
  */
 final class LogCacheRebuildAction extends SelectionGuardFilter
 {
-  private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.logcache.rebuild");
+  private static final Logger2 logger = Loggers.getLogger("talvatra.logcache.rebuild");
   final Callbacks owner;
   final RepositoryLogCache svnClient;
   final RepositoryContext2 workspace;
@@ -19,7 +19,7 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
    * Only the selection, the owner and the window are null-checked. The cache, context and progress
    * handler are stored unchecked, and they are used only once a rebuild is confirmed.
    */
-  public LogCacheRebuildAction(final SelectionState4 selection, final Callbacks owner, final RepositoryLogCache svnClient, final RepositoryContext2 workspace, final EdtDispatchable progressHandler, final DialogDisplayer window)
+  public LogCacheRebuildAction(final TableSelectionModel selection, final Callbacks owner, final RepositoryLogCache svnClient, final RepositoryContext2 workspace, final EdtDispatchable progressHandler, final DialogDisplayer window)
   {
     super(selection);
     if (selection == null)
@@ -45,7 +45,7 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
   }
 
   @Override
-  protected boolean isStateActive(final SelectionState4 selection)
+  protected boolean isStateActive(final TableSelectionModel selection)
   {
     if (selection == null)
     {
@@ -64,7 +64,7 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
    * Reads both cache facts before opening the dialog. If either read fails, the error is reported
    * and no dialog is shown.
    */
-  protected void rebuild(final SelectionState4 selection)
+  protected void rebuild(final TableSelectionModel selection)
   {
     if (selection == null)
     {
@@ -107,7 +107,7 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    this.rebuild((SelectionState4)o);
+    this.rebuild((TableSelectionModel)o);
   }
 
   @Override
@@ -117,6 +117,6 @@ final class LogCacheRebuildAction extends SelectionGuardFilter
     {
       throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[] { "0" }));
     }
-    return this.isStateActive((SelectionState4)o);
+    return this.isStateActive((TableSelectionModel)o);
   }
 }

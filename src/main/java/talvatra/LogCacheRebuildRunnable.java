@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the rebuild dialog is confirmed, and starts the update task behind a progress dialog.
  */
-class LogCacheRebuildRunnable extends OptionHandler4
+class LogCacheRebuildRunnable extends OkCancelHandler
 {
   final LogCacheRebuildDialog dialog;
   final BranchEntry entry;

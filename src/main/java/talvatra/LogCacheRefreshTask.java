@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * log fetch per URL, then hands the results to each owning cache on the UI thread.
  */
 final class LogCacheRefreshTask implements Runnable {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.refresh");
     private final SvnLogCache session;
     final List paths;
     private final Map pathRevisions;
@@ -105,7 +105,7 @@ final class LogCacheRefreshTask implements Runnable {
      * Returns null both on success and on cancelled authentication; any other Subversion error
      * propagates to run.
      */
-    private SubversionException runUpdate(RepoUrl url, SvnLogCache sw, List list, TransactionRefreshListener pc, ProgressCallback3 c) throws SubversionException {
+    private SubversionException runUpdate(RepoUrl url, SvnLogCache sw, List list, TransactionRefreshListener pc, CancelToken c) throws SubversionException {
         RepositoryAccessAdapter ok = new RepositoryAccessAdapter(new ContextSupplier(this, list));
         SubversionException uo1;
         try {

@@ -13,7 +13,7 @@ public final class LogCacheUpdateTask extends SubversionTask
   private final boolean fetchAll;
 
   @SneakyThrows
-  public static void update(final CopyFrom copyFrom, final Context context, final CommandRequest request, final ProgressCallback3 callback, final RepositoryLogCache logCache, final Boolean fetchAll, final DialogDisplayer window)
+  public static void update(final CopyFrom copyFrom, final Context context, final CommandRequest request, final CancelToken callback, final RepositoryLogCache logCache, final Boolean fetchAll, final DialogDisplayer window)
   {
     // Fetches the cache for the URL first; the rebuild then runs against that cache's resolved
     // location.
@@ -42,7 +42,7 @@ public final class LogCacheUpdateTask extends SubversionTask
   }
 
   @Override
-  protected EdtRunnable execute(final Context context, final CommandRequest request, final ProgressCallback3 progressCallback)
+  protected EdtRunnable execute(final Context context, final CommandRequest request, final CancelToken progressCallback)
   {
     // Marked cancellable before the work starts, so the user can stop a long rebuild.
     progressCallback.setCancellable(true);

@@ -5,7 +5,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 public final class LogCommand extends ActionBase<LogSelection> {
-  private static final Logger2 logCategory = LoggerFactory2.getLogger("talvatra.command.log");
+  private static final Logger2 logCategory = Loggers.getLogger("talvatra.command.log");
 
   private final DialogDisplayer owner;
   private final ContextConsumer callback;

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.ScrollBar;
  * oldest entry currently shown.
  */
 class LogContinueAction implements QueuedJob {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.log.continue");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.log.continue");
 
     private final LogTarget context;
     private final RepositoryLogCache client;
@@ -79,7 +79,7 @@ class LogContinueAction implements QueuedJob {
     }
 
     @Override
-    public void run(ProgressCallback3 progress) {
+    public void run(CancelToken progress) {
         if (progress == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

@@ -64,7 +64,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
     setTitle(LogStrings.getTitle(revisionContext.getSelection().resolve(destination.getRepository().getContext())));
   }
 
-  public void onRevisionLoaded(long pegRevision, CommandRequest commandContext, ProgressCallback3 cancelCallback) {
+  public void onRevisionLoaded(long pegRevision, CommandRequest commandContext, CancelToken cancelCallback) {
     FixedRevisionResolver range = new FixedRevisionResolver(pegRevision);
     // The range is built from the peg revision alone; the entries are taken with the flag false.
     this.details.load(pegRevision, range, commandContext, cancelCallback, getContext(), this.logPanel.getModel().getEntries(false));

@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
 class LogEntryHandler2
         extends AbstractLogTreeBuilder {
     private int counter = 0;
-    final ProgressCallback3 monitor;
+    final CancelToken monitor;
     final ThrottledTask task;
     final boolean[] moreAvailable;
     final LogTreeBuilder collector;
@@ -18,7 +18,7 @@ class LogEntryHandler2
     final List results;
     final LogContinueAction owner;
 
-    LogEntryHandler2(LogContinueAction owner, RepoUrl url, ProgressCallback3 monitor, ThrottledTask task, boolean[] moreAvailable, LogTreeBuilder collector, LogAnchor anchor, List results) {
+    LogEntryHandler2(LogContinueAction owner, RepoUrl url, CancelToken monitor, ThrottledTask task, boolean[] moreAvailable, LogTreeBuilder collector, LogAnchor anchor, List results) {
         super(url);
         this.owner = owner;
         this.monitor = monitor;

@@ -7,7 +7,7 @@ package talvatra;
 public final class LogEntryHandlerWrapper implements RepositoryFactory
 {
   private final RepositoryFactory delegate;
-  private final ProgressCallback3 control;
+  private final CancelToken control;
 
   public LogEntryHandlerWrapper(final RepositoryFactory delegate)
   {
@@ -15,7 +15,7 @@ public final class LogEntryHandlerWrapper implements RepositoryFactory
     this(delegate, null);
   }
 
-  public LogEntryHandlerWrapper(final RepositoryFactory delegate, final ProgressCallback3 control)
+  public LogEntryHandlerWrapper(final RepositoryFactory delegate, final CancelToken control)
   {
     this.delegate = delegate;
     this.control = control;
@@ -33,7 +33,7 @@ public final class LogEntryHandlerWrapper implements RepositoryFactory
   }
 
   @Override
-  public RemoteRepository open(final RepoUrl repoUrl, final ProgressCallback3 progressCallback)
+  public RemoteRepository open(final RepoUrl repoUrl, final CancelToken progressCallback)
   {
     if (repoUrl == null)
     {

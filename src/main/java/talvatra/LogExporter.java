@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 final class LogExporter implements ActionFactory {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.log.export");
+    private static final Logger2 log = Loggers.getLogger("talvatra.log.export");
     private final List entries;
     private final boolean verbose;
     private final URL xsltUrl;
@@ -33,7 +33,7 @@ final class LogExporter implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable create(@NotNull CommandRequest request, @NotNull ProgressCallback3 progressCallback) {
+    public EdtRunnable create(@NotNull CommandRequest request, @NotNull CancelToken progressCallback) {
         try {
             if(this.xsltUrl == null) {
                 this.writeLogXml(this.outputFile);

@@ -17,7 +17,7 @@ class LogLoadJob extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
+  protected EdtRunnable execute(Context context, CommandRequest request, CancelToken callback) {
     long[] range = LogLoadAction.computeRevisionRange(this.entries);
     // The largest value is passed as the first argument and the smallest is wrapped as a
     // FixedRevisionResolver.

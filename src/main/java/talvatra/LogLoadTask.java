@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import lombok.SneakyThrows;
 
 public final class LogLoadTask extends SubversionTask {
-    private static final Logger2 LOGGER = LoggerFactory2.getLogger("talvatra.log.load");
+    private static final Logger2 LOGGER = Loggers.getLogger("talvatra.log.load");
     private final LogOperationContext settings;
     private final boolean refresh;
     private final LogRunner resultFactory;
@@ -44,7 +44,7 @@ public final class LogLoadTask extends SubversionTask {
      * DISABLED skips the cache; CACHE_AS_IS reads it without a connection; CACHE_UPDATE also pulls
      * new revisions from the server.
      */
-    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, CommandRequest progressFactory, ProgressCallback3 interruptable) throws TalvaTraException {
+    public static CachedLogAccess updateCache(RepoUrl root, RepoUrl logPath, RepositoryLogCache cache, CacheMode mode, Context context, DialogDisplayer executor, CommandRequest progressFactory, CancelToken interruptable) throws TalvaTraException {
         if (mode == CacheMode.DISABLED) {
             return new CachedLogAccess(null);
         }
@@ -62,7 +62,7 @@ public final class LogLoadTask extends SubversionTask {
     }
 
     @SneakyThrows
-    public static EdtRunnable buildLogTask(RepositoryTarget target, RepoUrl root, RepoUrl logPath, LogOperationContext settings, LogRunner runnableFactory, DialogDisplayer executor, Context context, CommandRequest progressFactory, ProgressCallback3 interruptable, boolean ignoreInfiniteRevision) {
+    public static EdtRunnable buildLogTask(RepositoryTarget target, RepoUrl root, RepoUrl logPath, LogOperationContext settings, LogRunner runnableFactory, DialogDisplayer executor, Context context, CommandRequest progressFactory, CancelToken interruptable, boolean ignoreInfiniteRevision) {
         long headRev;
         Long requestedRev;
         if (target == null) {
@@ -139,7 +139,7 @@ public final class LogLoadTask extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest progressFactory, ProgressCallback3 interruptable) {
+    protected EdtRunnable execute(Context context, CommandRequest progressFactory, CancelToken interruptable) {
         RepositoryTarget repositoryTarget = this.request;
         RepoUrl repoUrl = this.baseNode;
         RepoUrl repoUrl2 = this.headNode;
@@ -148,7 +148,7 @@ public final class LogLoadTask extends SubversionTask {
         DialogDisplayer errorHandler = getErrorHandler();
         Context context2 = context;
         CommandRequest executionState = progressFactory;
-        ProgressCallback3 cancelToken = interruptable;
+        CancelToken cancelToken = interruptable;
         return buildLogTask(repositoryTarget, repoUrl, repoUrl2, logOperationContext, logRunner, errorHandler, context2, executionState, cancelToken, this.refresh);
     }
 

@@ -37,7 +37,7 @@ class LogMessagesCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         LogMessageCallback wrapped = (LogMessageCallback) owner.wrapProxy(LogMessageCallback.class, callback, client, notifier);
         client.logMessages(path, pegRevision, ranges, stopOnCopy, discoverPath, includeMergedRevisions, revisionProperties, limit, wrapped);
         return null;

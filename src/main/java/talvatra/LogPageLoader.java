@@ -46,7 +46,7 @@ final class LogPageLoader {
     }
 
     @SneakyThrows
-    public void load(long offset, LogQuery revision, final CommandRequest executionState, final ProgressCallback3 cancelToken, final DialogDisplayer cacheOptions, final List entries) {
+    public void load(long offset, LogQuery revision, final CommandRequest executionState, final CancelToken cancelToken, final DialogDisplayer cacheOptions, final List entries) {
         Context session = this.workingCopy.getContext().getSession();
         // Model updates stay paused for the whole load, and resume and session close are
         // guaranteed by the finally block, even if the load is cancelled or throws.

@@ -3,11 +3,11 @@ package talvatra;
 import org.apache.subversion.javahl.ClientNotifyInformation;
 
 /**
- * Base LogTarget2 that passes notifications to handleNotify, commit events through onCommit to
+ * Base ClientNotifyListener that passes notifications to handleNotify, commit events through onCommit to
  * handleCommit and the end of an operation to onCompleted; each hook does nothing until a subclass
  * overrides it.
  */
-public abstract class LogTargetAdapter implements LogTarget2 {
+public abstract class LogTargetAdapter implements ClientNotifyListener {
   @Override
   public void onNotify(ClientNotifyInformation information) {
     handleNotify(information);

@@ -33,7 +33,7 @@ public final class LogTask implements Operation {
 
     @SneakyThrows
     @Override
-    public EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancel) {
+    public EdtRunnable perform(Context context, CommandRequest state, CancelToken cancel) {
         LOGGER.debug("Log for " + node);
         RepoUrl file = PathResolver2.getUrl(node, context);
         RepoUrl rootUrl = PathResolver2.getRequiredReposRoot(this.node, context);

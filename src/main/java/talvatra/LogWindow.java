@@ -19,7 +19,7 @@ import com.miratra.app.gui.WidgetFactory;
  * arrangement is saved to and restored from the layout store.
  */
 public abstract class LogWindow extends AbstractBackgroundDialog implements LogEntrySource {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.log.frame");
+    private static final Logger2 log = Loggers.getLogger("talvatra.log.frame");
 
     // Instance data
 

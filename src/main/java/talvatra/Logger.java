@@ -4,7 +4,7 @@ package talvatra;
  * Static shortcuts for messages that belong to no particular category.
  */
 public final class Logger {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra");
 
 	private Logger() {
 	}

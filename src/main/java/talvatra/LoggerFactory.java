@@ -1,7 +1,7 @@
 package talvatra;
 
 /**
- * Creates the logger for a category; installed through {@link LoggerFactory2#setFactory}.
+ * Creates the logger for a category; installed through {@link Loggers#setFactory}.
  */
 public interface LoggerFactory {
 	Logger2 getLogger(String category);

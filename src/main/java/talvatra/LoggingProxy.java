@@ -26,7 +26,7 @@ public class LoggingProxy {
    * Keyed by reflective Method; guarded by the LoggingProxy class lock.
    */
   private final static Map parameterNameCache = new HashMap();
-  private final static Logger2 logger = LoggerFactory2.getLogger("talvatra.javahl.logging");
+  private final static Logger2 logger = Loggers.getLogger("talvatra.javahl.logging");
   private static boolean loggingEnabled;
 
   /**

@@ -9,7 +9,7 @@ package talvatra;
     }
 
     @Override
-    public EdtRunnable create( CommandRequest request, ProgressCallback3 progress ) {
+    public EdtRunnable create( CommandRequest request, CancelToken progress ) {
       if (request == null) {
         throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (progress == null) {

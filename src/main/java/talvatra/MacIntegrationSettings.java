@@ -7,7 +7,7 @@ public final class MacIntegrationSettings implements Visitable {
    * Enabled only on Mac systems older than Snow Leopard.
    */
   public static boolean isMacUpdatePluginEnabled() {
-    return Platform2.isMac() && !Platform2.isMacSnowLeopardOrLater();
+    return SystemInfo.isMac() && !SystemInfo.isMacSnowLeopardOrLater();
   }
   
   /**

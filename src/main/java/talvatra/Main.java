@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * application log, and can show the report in the platform's file manager.
  */
 final class Main extends InternalErrorWindow {
-	static final Logger2 errorLog = LoggerFactory2.getLogger("talvatra.internalError");
+	static final Logger2 errorLog = Loggers.getLogger("talvatra.internalError");
 
 	@NotNull
 	private final File bugFile;

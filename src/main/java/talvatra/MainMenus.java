@@ -122,7 +122,7 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.projectDefaults, ProjectSettingsTexts.getDefaultSettingsTitle());
     // On the Mac, Exit is left out of the File menu, and likewise Preferences in the Options menu
     // and License/About in the Help menu, so those menus hold fewer items there.
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       // The separator sits inside the branch so that no trailing separator is left when Exit is
       // omitted.
       menu.addSeparator();
@@ -134,7 +134,7 @@ public final class MainMenus {
     MenuStructure menu = new MenuStructure(MenuTitles.getOptionsTitle());
     // Key code 27 with no modifier is the Escape key.
     this.addAction(menu, ActionIds.editStop, StopDialogTexts.getTitle()).withKeyCode(27, 0).withIcon(
-        Icons2.getSmallStop(), StopDialogTexts.getTooltip());
+        AppIcons.getSmallStop(), StopDialogTexts.getTooltip());
     menu.addSeparator();
     this.addAction(menu, ActionIds.filterFiles, "File Filter").withKeyCode('F', Accelerators.primaryModifier);
     // 0x20000 is combined with the primary modifier to give a second modifier for this shortcut.
@@ -176,17 +176,17 @@ public final class MainMenus {
         });
     this.addAction(menu, ActionIds.editCopyMessage, ActionLabels.getCopyMessageLabel());
     menu.addSeparator();
-    this.addAction(menu, ActionIds.outputClear, ClearOutputAction.getName()).withIcon(Icons2.getSmallClear(), ClearOutputAction.getDescription());
+    this.addAction(menu, ActionIds.outputClear, ClearOutputAction.getName()).withIcon(AppIcons.getSmallClear(), ClearOutputAction.getDescription());
     menu.addSeparator();
     this.addAction(menu, ActionIds.customize, DialogMessages.withEllipsis("Customize"));
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       this.addAction(menu, ActionIds.preferences, PreferencesLabels.getLocalizedPreferencesName()).withKeyCode(',', Accelerators.primaryModifier);
     }
     return menu;
   }
   private MenuStructure buildRepositoryMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getRepositoryTitle());
-    this.addAction(menu, ActionIds.update, UpdateTexts.getTitleText()).withKeyCode('U', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getUpdate(), UpdateTexts.getName(), UpdateTexts.getDescription()).withContexts(
+    this.addAction(menu, ActionIds.update, UpdateTexts.getTitleText()).withKeyCode('U', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getUpdate(), UpdateTexts.getName(), UpdateTexts.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -202,7 +202,7 @@ public final class MainMenus {
     // Uses the same 'U' key as Update but adds the extra modifier, which keeps the two shortcuts
     // apart.
     this.addAction(menu, ActionIds.switchBranch, SwitchTexts.getMenuLabel()).withKeyCode('U', Accelerators.primaryModifier
-        | 0x20000).withIconAndTooltip(Icons2.getSwitch(), SwitchTexts.getName(), SwitchTexts.getDescription()).withContexts(
+        | 0x20000).withIconAndTooltip(AppIcons.getSwitch(), SwitchTexts.getName(), SwitchTexts.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
@@ -211,7 +211,7 @@ public final class MainMenus {
             ItemKind.DIRECTORY
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.merge, MergeDialogTexts.getMergeLabel()).withIconAndTooltip(Icons2.getMerge(), MergeDialogTexts.getMergeTitle(), MergeDialogTexts.getTrunkDescription()).withContexts(
+    this.addAction(menu, ActionIds.merge, MergeDialogTexts.getMergeLabel()).withIconAndTooltip(AppIcons.getMerge(), MergeDialogTexts.getMergeTitle(), MergeDialogTexts.getTrunkDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -224,18 +224,18 @@ public final class MainMenus {
             ItemKind.DIRECTORY
         });
     menu.addSeparator();
-    this.addAction(menu, ActionIds.commit, CommitMessages.hostLabel()).withKeyCode('O', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getCommit(), CommitMessages.commitLabel(), CommitMessages.commitDescription()).withContexts(
+    this.addAction(menu, ActionIds.commit, CommitMessages.hostLabel()).withKeyCode('O', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getCommit(), CommitMessages.commitLabel(), CommitMessages.commitDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE, ItemKind.CHANGESET
         });
     menu.addSeparator();
     this.addAction(menu, ActionIds.add, AddDialogStrings.getTitle()).withKeyCode(16777259, Accelerators.primaryModifier).withIconAndTooltip(
-        Icons2.getAdd(), AddDialogStrings.getActionName(), AddDialogStrings.getToolTip()).withContexts(
+        AppIcons.getAdd(), AddDialogStrings.getActionName(), AddDialogStrings.getToolTip()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     this.addAction(menu, ActionIds.remove, RemoveStrings.getRemoveTitle()).withKeyCode(16777261, Accelerators.primaryModifier).withIconAndTooltip(
-        Icons2.getRemove(), RemoveStrings.getRemoveText(), RemoveStrings.getRemoveDescription()).withContexts(
+        AppIcons.getRemove(), RemoveStrings.getRemoveText(), RemoveStrings.getRemoveDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -248,7 +248,7 @@ public final class MainMenus {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     this.addAction(menu, ActionIds.deleteFile, DeleteMessages.getDeletePhysicallyTitle()).withKeyCode(16777233, 0).withIconAndTooltip(
-        Icons2.getDelete(), DeleteMessages.getDeleteTitle(), DeleteMessages.getDeleteDescription()).withContexts(
+        AppIcons.getDelete(), DeleteMessages.getDeleteTitle(), DeleteMessages.getDeleteDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -262,7 +262,7 @@ public final class MainMenus {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     this.addAction(menu, ActionIds.move, CopyMoveStrings.getMoveLabelHtml()).withKeyCode(16777231, 0).withIconAndTooltip(
-        Icons2.getMove(), CopyMoveStrings.getMoveLabel(), CopyMoveStrings.getMoveDescription()).withContexts(
+        AppIcons.getMove(), CopyMoveStrings.getMoveLabel(), CopyMoveStrings.getMoveDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -274,7 +274,7 @@ public final class MainMenus {
         });
     menu.addSeparator();
     this.addAction(menu, ActionIds.copy, CopyMoveStrings.getCopyLabelHtml()).withKeyCode(16777230, 0).withIconAndTooltip(
-        Icons2.getCopy(), CopyMoveStrings.getCopyLabel(), CopyMoveStrings.getCopyDescription()).withContexts(
+        AppIcons.getCopy(), CopyMoveStrings.getCopyLabel(), CopyMoveStrings.getCopyDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -289,7 +289,7 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.copyUrlUrl, CopyDialogStrings.copyWithinRepositoryTitle());
     menu.addSeparator();
     this.addAction(menu, ActionIds.revert, RevertStrings.getTitle()).withKeyCode('Z', Accelerators.primaryModifier).withIconAndTooltip(
-        Icons2.getRevert(), RevertStrings.getLabel(), RevertStrings.getDescription()).withContexts(
+        AppIcons.getRevert(), RevertStrings.getLabel(), RevertStrings.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.CHANGESET, ItemKind.FILE
         });
@@ -306,7 +306,7 @@ public final class MainMenus {
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
-    this.addAction(menu, ActionIds.repair, CaseFixMessages.getLocalizedName()).withIconAndTooltip(Icons2.getRepair(), CaseFixMessages.getPlainName(), CaseFixMessages.getDescription()).withContexts(
+    this.addAction(menu, ActionIds.repair, CaseFixMessages.getLocalizedName()).withIconAndTooltip(AppIcons.getRepair(), CaseFixMessages.getPlainName(), CaseFixMessages.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -341,12 +341,12 @@ public final class MainMenus {
   }
   private MenuStructure buildHistoryMenu() {
     MenuStructure menu = new MenuStructure(MenuTitles.getHistoryTitle());
-    this.addAction(menu, ActionIds.tagAddTag, AddTagStrings.getLocalizedTitle()).withKeyCode('T', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getTag(),
+    this.addAction(menu, ActionIds.tagAddTag, AddTagStrings.getLocalizedTitle()).withKeyCode('T', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getTag(),
         AddTagStrings.getAddTagTitle(), AddTagStrings.getAddTagDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
         });
-    this.addAction(menu, ActionIds.tagAddBranch, AddTagStrings.getLocalizedBranchTitle()).withKeyCode('B', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getBranch(),
+    this.addAction(menu, ActionIds.tagAddBranch, AddTagStrings.getLocalizedBranchTitle()).withKeyCode('B', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getBranch(),
         AddTagStrings.getAddBranchTitle(), AddTagStrings.getAddBranchDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY
@@ -369,7 +369,7 @@ public final class MainMenus {
         });
     // The first stroke of the pair is 0, 0, so Compare has only the alternate binding.
     this.addAction(menu, ActionIds.compare, CompareActionStrings.getName()).withKeyStrokePair(0, 0,
-        'M', 0x40000).withIconAndTooltip(Icons2.getCompare(), CompareActionStrings.getDescription(),
+        'M', 0x40000).withIconAndTooltip(AppIcons.getCompare(), CompareActionStrings.getDescription(),
         CompareActionStrings.getLabel()).withContexts(new ItemKind[] {
         ItemKind.DIRECTORY, ItemKind.CHANGESET, ItemKind.FILE});
     this.addAction(menu, ActionIds.compareWithHead, CompareActionStrings.getCompareWithHeadLabel()).withContexts(
@@ -390,16 +390,16 @@ public final class MainMenus {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.compareTwoUrls, CompareTwoUrlsStrings.getTitle());
     menu.addSeparator();
-    this.addAction(menu, ActionIds.log, LogTexts.getLogTitle()).withKeyCode('L', Accelerators.primaryModifier).withIconAndTooltip(Icons2.getLog(),
+    this.addAction(menu, ActionIds.log, LogTexts.getLogTitle()).withKeyCode('L', Accelerators.primaryModifier).withIconAndTooltip(AppIcons.getLog(),
         LogTexts.getLogKeyword(), LogTexts.getLogDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.CHANGESET, ItemKind.FILE
         });
-    this.addAction(menu, ActionIds.revisionGraph, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(),
+    this.addAction(menu, ActionIds.revisionGraph, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(AppIcons.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(),
         RevisionGraphStrings.getGraphDescription()).withContexts(new ItemKind[] {
         ItemKind.DIRECTORY, ItemKind.FILE});
     this.addAction(menu, ActionIds.annotate, AnnotateStrings.getMnemonicName()).withIconAndTooltip(
-        Icons2.getAnnotate(), AnnotateStrings.getName(), AnnotateStrings.getDescription()).withContexts(
+        AppIcons.getAnnotate(), AnnotateStrings.getName(), AnnotateStrings.getDescription()).withContexts(
         new ItemKind[] {
             ItemKind.FILE
         });
@@ -420,7 +420,7 @@ public final class MainMenus {
         });
     menu.addSeparator();
     this.addAction(menu, ActionIds.remoteStateRefresh, RefreshStrings.getRemoteRefreshLabel()).withKeyCode('R', Accelerators.primaryModifier
-        | 0x20000).withIconAndTooltip(Icons2.getStatus(), RefreshStrings.getRemoteRefShortLabel(), RefreshStrings.getRemoteRefreshDescription()).withContexts(
+        | 0x20000).withIconAndTooltip(AppIcons.getStatus(), RefreshStrings.getRemoteRefShortLabel(), RefreshStrings.getRemoteRefreshDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
@@ -432,33 +432,33 @@ public final class MainMenus {
     this.addAction(menu, ActionIds.viewTableColumns, FilesViewTexts.getTableColumnsMenuLabel());
     menu.addSeparator();
     this.addAction(menu, ActionIds.refresh, RefreshStrings.getRefreshAction()).withKeyCode('R', Accelerators.primaryModifier).withIconAndTooltip(
-        Icons2.getRefresh(), RefreshStrings.getRefreshTitle(), RefreshStrings.getRefreshDescription()).withContexts(
+        AppIcons.getRefresh(), RefreshStrings.getRefreshTitle(), RefreshStrings.getRefreshDescription()).withContexts(
         new ItemKind[] {
             ItemKind.DIRECTORY, ItemKind.FILE
         });
     menu.addSeparator();
     this.addAction(menu, ActionIds.viewRecursive, FilesViewTexts.getSubdirectoriesLabel()).withKeyCode('0', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewRecursive(), FilesViewTexts.getSubdirectoriesDescription()).withContexts(new ItemKind[] {
+        AppIcons.getSmallViewRecursive(), FilesViewTexts.getSubdirectoriesDescription()).withContexts(new ItemKind[] {
         ItemKind.DIRECTORY, ItemKind.FILE});
     menu.addSeparator();
     this.addAction(menu, ActionIds.viewUnchanged, FilesViewTexts.getUnchangedLabel()).withKeyCode('1', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewUnchanged(),
+        AppIcons.getSmallViewUnchanged(),
         FilesViewTexts.getUnchangedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.viewUnversioned, FilesViewTexts.getUnversionedLabel()).withKeyCode('2', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewUnversioned(),
+        AppIcons.getSmallViewUnversioned(),
         FilesViewTexts.getUnversionedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.viewIgnored, FilesViewTexts.getIgnoredLabel()).withKeyCode('3', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewIgnored(),
+        AppIcons.getSmallViewIgnored(),
         FilesViewTexts.getIgnoredDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.viewAssignedToChangeset, FilesViewTexts.getChangeSetFilesLabel()).withKeyCode('4', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewAssignedToChangeset(),
+        AppIcons.getSmallViewAssignedToChangeset(),
         FilesViewTexts.getChangeSetFilesDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.viewRemoteChanged, FilesViewTexts.getRemoteChangedLabel()).withKeyCode('5', Accelerators.primaryModifier).withIcon(
-        Icons2.getSmallViewRemoteChanged(),
+        AppIcons.getSmallViewRemoteChanged(),
         FilesViewTexts.getRemoteChangedDescription()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     // WindowHost appends its own entries to this menu and to menuLabels, so it needs the shared
@@ -522,11 +522,11 @@ public final class MainMenus {
         });
     menu.addSeparator();
     this.addAction(menu, ActionIds.locksLock, LockStrings.getLockButtonText()).withIconAndTooltip(
-        Icons2.getLock(), LockStrings.getLockDescription(),
+        AppIcons.getLock(), LockStrings.getLockDescription(),
         LockStrings.getLockName()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     this.addAction(menu, ActionIds.locksUnlock, LockStrings.getUnlockButtonText()).withIconAndTooltip(
-        Icons2.getUnlock(), LockStrings.getUnlockDescription(),
+        AppIcons.getUnlock(), LockStrings.getUnlockDescription(),
         LockStrings.getUnlockName()).withContexts(new ItemKind[] {
         ItemKind.FILE});
     menu.addSeparator();
@@ -567,11 +567,11 @@ public final class MainMenus {
     menu.addSeparator();
     this.addAction(menu, ActionIds.windowsTransactionMarkAsKnown, TransactionLabels.getMarkAsReadLabel()).withKeyCode(' ', 0);
     this.addAction(menu, ActionIds.windowsTransactionMarkAllAsKnown, TransactionLabels.getMarkAllAsReadLabel()).withIcon(
-        Icons2.getTransactionMarkAsReadSmall(),
+        AppIcons.getTransactionMarkAsReadSmall(),
         TransactionLabels.getMarkAllDescription());
     menu.addSeparator();
     this.addAction(menu, ActionIds.windowsTransactionShowTags, WatchedUrlsTexts.getShowBranchesAndTagsLabel()).withIcon(
-        Icons2.getTransactionShowTagsBranches(),
+        AppIcons.getTransactionShowTagsBranches(),
         WatchedUrlsTexts.getShowBranchesAndTagsLabel());
     this.addAction(menu, ActionIds.windowsTransactionShowAdditionalLocations, WatchedUrlsTexts.getShowAdditionalWatchedUrlsLabel());
     menu.addSeparator();
@@ -621,9 +621,9 @@ public final class MainMenus {
     // view shortcuts above. The modifiers must stay distinct from those, or the bindings will
     // collide.
     this.addAction(menu, ActionIds.windowsPerspectiveSetMain, "Main Perspective").withKeyStrokePair('1', 4259840, '1', 0x50000).withIconAndTooltip(
-        Icons2.getPerspectiveMain(), "Main", "Switch to the 'Main' perspective.");
+        AppIcons.getPerspectiveMain(), "Main", "Switch to the 'Main' perspective.");
     this.addAction(menu, ActionIds.windowsPerspectiveSetReview, "Review Perspective").withKeyStrokePair('2', 4259840, '2', 0x50000).withIconAndTooltip(
-        Icons2.getPerspectiveReview(), "Review", "Switch to 'Review' perspective.");
+        AppIcons.getPerspectiveReview(), "Review", "Switch to 'Review' perspective.");
     this.addAction(menu, ActionIds.windowsResetPerspective, ResetLabels.getResetText());
     menu.addSeparator();
     // The "<Window List>" placeholder comes after all fixed items, so the list stays at the end of
@@ -645,7 +645,7 @@ public final class MainMenus {
     menu.addSeparator();
     this.addAction(menu, ActionIds.helpRegister, RegistrationTexts.registerButtonText());
     this.addAction(menu, ActionIds.helpUnregister, UnregisterActions.getUnregisterLabel());
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       this.addAction(menu, ActionIds.licenseAgreement, LicenseAgreementAction.title);
       this.addAction(menu, ActionIds.helpAbout, AboutTexts.getAboutTitle());
     }

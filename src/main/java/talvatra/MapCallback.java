@@ -6,5 +6,5 @@ public interface MapCallback {
     /**
      * Receives a map plus the client context and log target.
      */
-    void apply(final Map map, final Context repositoryClientContext, final LogTarget2 logPresenter);
+    void apply(final Map map, final Context repositoryClientContext, final ClientNotifyListener logPresenter);
 }

@@ -21,7 +21,7 @@ final class MarkReplacedOperation implements CommandExecutor {
 	}
 
 	@Override
-	public EdtRunnable execute(final Context error, final ResultHandler2 connection, final RescanListener status, final CommandRequest progress, final ProgressCallback3 monitor) {
+	public EdtRunnable execute(final Context error, final ResultHandler2 connection, final RescanListener status, final CommandRequest progress, final CancelToken monitor) {
 		LOGGER.debug("Marking as replaced " + paths);
 		// Each path is first scheduled for deletion, keeping its files, and then added again with
 		// depth EMPTY; for a directory, every managed descendant is added again the same way.

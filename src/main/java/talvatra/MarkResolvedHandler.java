@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-class MarkResolvedHandler extends OptionHandler4 {
+class MarkResolvedHandler extends OkCancelHandler {
   @NotNull
   final TreeConflictRunner runner;
 

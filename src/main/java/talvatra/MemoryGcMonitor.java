@@ -24,7 +24,7 @@ final class MemoryGcMonitor {
     private static final int checkIntervalMillis = Settings.getInt("gc.highMemoryUsageCheckInterval", 1000, 2147483647, 5000);
 
     // logging
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.gc");
+    private static final Logger2 log = Loggers.getLogger("talvatra.gc");
 
     // fields
     private final List pendingReasons;
@@ -52,7 +52,7 @@ final class MemoryGcMonitor {
 
     public static void install(@NotNull NotificationController context, @NotNull LocatorConfig config, @NotNull Callbacks host) {
         // The VM options file is created on every platform except macOS.
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
 
         // prepare VM options file
         final File file = MemoryHint.getVmOptionsFile();

@@ -15,9 +15,9 @@ public final class MemoryHint
 
     // Windows uses the settings file location; macOS uses Library/Preferences; others use a dot
     // directory in home.
-    if (Platform2.isWindows())
+    if (SystemInfo.isWindows())
       result = AppPaths.getSettingsFile();
-    else if (Platform2.isMac())
+    else if (SystemInfo.isMac())
 	      result = new File(Settings.userHome, "/Library/Preferences/" + BuildInfo2.getName());
     else {
 	      result = new File(Settings.userHome, "." + BuildInfo2.getName().toLowerCase());
@@ -35,7 +35,7 @@ public final class MemoryHint
   {
     result.append("edit ");
 
-    if ((Platform2.isMac()) && (macBundle)) {
+    if ((SystemInfo.isMac()) && (macBundle)) {
       result.append("Contents/Info.plist inside the ");
       result.append(BuildInfo2.getVersion());
       result.append(" application bundle, increase the -Xmx value");

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Fills a menu from the given config when used as a consumer.
  */
-class MenuPopulator implements FileConsumer2 {
+class MenuPopulator implements ValueCallback {
 	final LocatorConfig model;
 	final ToolsMenuAction owner;
 

@@ -26,7 +26,7 @@ import com.miratra.app.gui.WidgetFactory;
  */
 public final class MenuStructurePanel
 {
-  static final Logger2 log = LoggerFactory2.getLogger("q.menuStructure.form");
+  static final Logger2 log = Loggers.getLogger("q.menuStructure.form");
 
   /**
    * Every action reported by the menu definition, in report order; this order decides where a
@@ -52,7 +52,7 @@ public final class MenuStructurePanel
 
   FormModel availableTree;
 
-  private SelectionState4 availableTreeSupport;
+  private TableSelectionModel availableTreeSupport;
 
   SingleColumnTable menuTree;
 
@@ -92,7 +92,7 @@ public final class MenuStructurePanel
     builder.setRowFilter(new AvailableItemsModel(this, false));
     availableTree = new FormModel(builder);
     availableTree.setItems(new ObservableList(entries));
-    availableTreeSupport = SelectionState4.forSource(availableTree);
+    availableTreeSupport = TableSelectionModel.forSource(availableTree);
     // The tree has to exist before createRemoveAction and the move actions, which read menuTree
     // and menuTreeSupport.
     menuTree = SingleColumnTable.create(panel, false, new Point(200, 200), new MenuItemRenderer(this));

@@ -61,7 +61,7 @@ public final class MergeAction implements MergeCommand {
     }
 
     @Nullable
-    public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
+    public EdtRunnable merge(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, CancelToken progress) {
         mergeRanges(this.target, this.sourceLocation, this.ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, executionContext.createTarget(commandRequest, progress), false);
         executionContext.reportMessage(this.target.getName() + " successfully merged.");
         this.completion.clear();
@@ -72,7 +72,7 @@ public final class MergeAction implements MergeCommand {
      * Resolves each range end and the peg revision to fixed numbers; the merge then runs with the
      * last flag true and returns an action holding those resolved ranges.
      */
-    public MergeOperation2 createOperation(Context svnClient, CommandListener executionContext, CommandRequest request, ProgressCallback3 progressCallback) {
+    public MergeOperation2 createOperation(Context svnClient, CommandListener executionContext, CommandRequest request, CancelToken progressCallback) {
         List<RevisionSpan> ranges = new ArrayList();
         Iterator iterator = this.ranges.iterator();
 
@@ -83,7 +83,7 @@ public final class MergeAction implements MergeCommand {
             ranges.add(new RevisionSpan(start, end));
         }
 
-        LogTarget2 callback = executionContext.createProgress(request, progressCallback);
+        ClientNotifyListener callback = executionContext.createProgress(request, progressCallback);
         Long fixedRev = MergeOperation.resolveRevision(this.sourceLocation.getUrl(), this.sourceLocation.getPegRevision(), svnClient);
         mergeRanges(this.target, RepositoryTarget.of(this.sourceLocation.getUrl(), fixedRev), ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, svnClient, callback, true);
         MergeAction action = new MergeAction(this.target, this.source, this.sourceLocation, ranges, this.depth, this.ignoreAncestry, this.diffOptions, this.recordOnly, this.force, this.reversed, this.dryRun, this.notifier, this.pathFormatter, this.resolver, this.listener, this.callbacks, this.completion);
@@ -127,7 +127,7 @@ public final class MergeAction implements MergeCommand {
      * A null or empty ranges list passes null to the client, which means all revisions not yet
      * merged.
      */
-    private static void mergeRanges(LocalRoot destination, RepositoryTarget source, @Nullable List<RevisionSpan> ranges, Depth3 depth, boolean ignoreAncestry, DiffOptions diffOptions, boolean recordOnly, boolean force, boolean reversed, boolean dryRun, Context svnClient, LogTarget2 logAdapter, boolean singleRevision) {
+    private static void mergeRanges(LocalRoot destination, RepositoryTarget source, @Nullable List<RevisionSpan> ranges, Depth3 depth, boolean ignoreAncestry, DiffOptions diffOptions, boolean recordOnly, boolean force, boolean reversed, boolean dryRun, Context svnClient, ClientNotifyListener logAdapter, boolean singleRevision) {
         File localPath = destination.getFile();
         List svnRanges = null;
         String rangesAsString;

@@ -45,9 +45,9 @@ public final class MergeActionSet {
 
    private MenuStructure createMergeMenu() {
       MenuStructure menu = new MenuStructure(MenuLabels.getMergeMenuTitle());
-      this.addAction(menu, revisionGraphAction, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
+      this.addAction(menu, revisionGraphAction, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(AppIcons.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
       menu.addSeparator();
-      this.addAction(menu, performMergeAction, MergeTexts.performMergeLabel()).withIconAndTooltip(Icons2.getMerge(), MergeTexts.mergeLabel(), MergeTexts.performMergeTooltip());
+      this.addAction(menu, performMergeAction, MergeTexts.performMergeLabel()).withIconAndTooltip(AppIcons.getMerge(), MergeTexts.mergeLabel(), MergeTexts.performMergeTooltip());
       menu.addSeparator();
       // Host items are appended after the second separator, so they come after the merge action.
       WindowHost.addMergeItems(menu, this.actionRegistry);
@@ -63,7 +63,7 @@ public final class MergeActionSet {
    private MenuStructure createViewMenu() {
       MenuStructure menu = new MenuStructure(MenuTitles.getViewTitle());
       // 48 is the key code for '0'; with the primary modifier it toggles recursive view.
-      this.addAction(menu, viewRecursivelyAction, DiffTexts.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.primaryModifier).withIcon(Icons2.getSmallViewRecursive(), DiffTexts.getViewRecursivelyTooltip());
+      this.addAction(menu, viewRecursivelyAction, DiffTexts.getViewRecursivelyLabel()).withKeyCode(48, Accelerators.primaryModifier).withIcon(AppIcons.getSmallViewRecursive(), DiffTexts.getViewRecursivelyTooltip());
       WindowHost.addViewItems(menu, this.actionRegistry);
       return menu;
    }

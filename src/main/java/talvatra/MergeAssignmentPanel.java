@@ -208,7 +208,7 @@ public final class MergeAssignmentPanel {
 		);
 		table.setRowFilter(new AssignmentLabelProvider(this, false));
 
-		SelectionState4 selectionState = SelectionState4.forModel(table);
+		TableSelectionModel selectionState = TableSelectionModel.forModel(table);
 		MoveApplyAction performMoveAction = new MoveApplyAction(selectionState, wcSettings, repository, graph,
 																 context, settings, mergeInfo, statusModel);
 		SwitchCandidatesHandler switchMoveCandidates = new SwitchCandidatesHandler(table, context, selectionState);

@@ -8,11 +8,11 @@ public interface MergeCommand extends CommandExecutor, MergeProvider {
      * Runs the merge; this is how a merge executes as a command.
      */
     EdtRunnable merge(Context context, ResultHandler2 handler, RescanListener listener, CommandRequest request,
-                      ProgressCallback3 progress);
+                      CancelToken progress);
 
     @Override
     default EdtRunnable execute(Context context, ResultHandler2 handler, RescanListener listener, CommandRequest request,
-                                ProgressCallback3 progress) {
+                                CancelToken progress) {
         return merge(context, handler, listener, request, progress);
     }
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class MergeConfirmAction extends OptionHandler4 {
+class MergeConfirmAction extends OkCancelHandler {
    final MergeConfirmTask task;
 
    MergeConfirmAction(final MergeConfirmTask task) {

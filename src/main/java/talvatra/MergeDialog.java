@@ -101,7 +101,7 @@ final class MergeDialog extends AbstractBackgroundDialog {
 		final FormBuilder builder = FormBuilder.create(content);
 		builder.fill();
 		// On the Mac a spacer comes before the panel.
-		if (Platform2.isMac()) {
+		if (SystemInfo.isMac()) {
 			builder.addSpacer();
 		}
 		builder.add(panel.getControl(), builder.getColumn(), 0);

@@ -86,7 +86,7 @@ final class MergeFromBranchPage extends AbstractRunDialog implements EditorHandl
                              @NotNull ChangeTracker mergeRunner, @NotNull ControlStateStore listener) {
     super("Merge changes from a different branch",
       "Select the merge target and the revisions to merge. You can cherry pick individual revisions to merge; not yet merged revisions are indicated.",
-      workingCopy, Icons2.getMerge(), displayer);
+      workingCopy, AppIcons.getMerge(), displayer);
     this.source = source;
     this.options = options;
     this.range = range;

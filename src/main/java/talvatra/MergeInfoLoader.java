@@ -47,7 +47,7 @@ public class MergeInfoLoader extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
+    protected EdtRunnable execute(Context clientSession, CommandRequest executionState, CancelToken cancelToken) {
         cancelToken.setIndeterminate(true);
         final RepoUrl repoUrl = SvnOps.resolveUrl(target, clientSession);
         RemoteRepository remoteRepository = clientSession.open(repoUrl, cancelToken);
@@ -102,7 +102,7 @@ public class MergeInfoLoader extends SubversionTask {
      * fetched again.
      */
     @SneakyThrows
-    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
+    private MergeInfoHolder queryNaturalHistory(RevisionedPath revisionedPath, RepoUrl repoUrl, Context clientSession, CommandRequest executionState, CancelToken cancelToken) {
         MergeInfoHolder mergeInfoHolder = mergeInfoCache.getWorkingGraph().getData(revisionedPath);
         if (mergeInfoHolder != null)
             return mergeInfoHolder;

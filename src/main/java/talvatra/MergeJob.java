@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the merge dialog is accepted and hands the page back to the owning action.
  */
-class MergeJob extends OptionHandler4 {
+class MergeJob extends OkCancelHandler {
   final MergeFromBranchPage mergeRun;
   final AbstractEntry target;
   final DialogDisplayer revision;

@@ -7,11 +7,11 @@ import lombok.SneakyThrows;
  * Wraps another log target and drops some merge notifications; all other events pass through
  * unchanged.
  */
-public class MergeNotifyFilter implements LogTarget2 {
-  private final LogTarget2 delegate;
+public class MergeNotifyFilter implements ClientNotifyListener {
+  private final ClientNotifyListener delegate;
   private boolean inMergeElide;
 
-  public MergeNotifyFilter(LogTarget2 delegate) {
+  public MergeNotifyFilter(ClientNotifyListener delegate) {
     this.delegate = delegate;
   }
 

@@ -32,7 +32,7 @@ final class MergeNotifyHandler extends NoOpNotifyListener implements CommandList
     }
 
     @Override
-    public LogTarget2 createProgress(CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public ClientNotifyListener createProgress(CommandRequest cancellationPanel, CancelToken progressPanel) {
         CancellationAwareListener listener = new CancellationAwareListener(cancellationPanel, progressPanel);
         // Cancelling is enabled only when a progress panel exists.
         if (progressPanel != null) {

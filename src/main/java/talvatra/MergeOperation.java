@@ -53,10 +53,10 @@ final class MergeOperation implements MergeCommand {
     }
 
     @Override
-    public EdtRunnable merge(Context statusCallback, ResultHandler2 notifyHandler, RescanListener context, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public EdtRunnable merge(Context statusCallback, ResultHandler2 notifyHandler, RescanListener context, CommandRequest cancellationPanel, CancelToken progressPanel) {
         // Client notifications pass through MergeNotifyFilter before they reach the handler's
         // progress target.
-        final LogTarget2 callback = new MergeNotifyFilter(notifyHandler.resolveSession(cancellationPanel, progressPanel));
+        final ClientNotifyListener callback = new MergeNotifyFilter(notifyHandler.resolveSession(cancellationPanel, progressPanel));
         doMerge(statusCallback, target, mergeSpec, recordOnly, force, dryRun, false, callback);
         // The success message and the clearing of the stored control state only happen if doMerge
         // returned without throwing.
@@ -66,7 +66,7 @@ final class MergeOperation implements MergeCommand {
     }
 
     @Override
-    public MergeOperation2 createOperation(Context statusCallback, CommandListener notifyHandler, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
+    public MergeOperation2 createOperation(Context statusCallback, CommandListener notifyHandler, CommandRequest cancellationPanel, CancelToken progressPanel) {
         // Both ends are pinned to concrete revisions before this run. The returned operation then
         // repeats exactly this range, even if HEAD moves in between.
         final ComparisonSpec prevSpec = mergeSpec.getRange();
@@ -79,7 +79,7 @@ final class MergeOperation implements MergeCommand {
                         prevSpec.getDepth(), prevSpec.isForce()),
                 mergeSpec.getDiffOptions());
 
-        final LogTarget2 callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
+        final ClientNotifyListener callback = createProgress(notifyHandler, cancellationPanel, progressPanel);
         doMerge(statusCallback, target, nextMergeSpec, recordOnly, force, dryRun, true, callback);
 
         // The follow-up operation copies every flag of this one but uses the pinned spec.
@@ -88,8 +88,8 @@ final class MergeOperation implements MergeCommand {
                 new ArrayList<>(), null, null, true);
     }
 
-    private LogTarget2 createProgress(CommandListener notifyHandler, CommandRequest cancellationPanel, ProgressCallback3 progressPanel) {
-        LogTarget2 target = notifyHandler.createProgress(cancellationPanel, progressPanel);
+    private ClientNotifyListener createProgress(CommandListener notifyHandler, CommandRequest cancellationPanel, CancelToken progressPanel) {
+        ClientNotifyListener target = notifyHandler.createProgress(cancellationPanel, progressPanel);
         return new MergeNotifyFilter(target);
     }
 
@@ -109,7 +109,7 @@ final class MergeOperation implements MergeCommand {
      * The arguments to the client merge call are positional. Keep their order aligned with the
      * client signature when adding or moving flags.
      */
-    private static void doMerge(Context s, LocalRoot localRoot, MergeSpec mergeSpec, boolean recordOnly, boolean force, boolean dryRun, boolean dummy, LogTarget2 callback) {
+    private static void doMerge(Context s, LocalRoot localRoot, MergeSpec mergeSpec, boolean recordOnly, boolean force, boolean dryRun, boolean dummy, ClientNotifyListener callback) {
         final ComparisonSpec fmerge = mergeSpec.getRange();
         final RepoUrl fromUrl = fmerge.getFromLocation();
         final RepoUrl toUrl  = fmerge.getToLocation();

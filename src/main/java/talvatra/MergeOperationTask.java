@@ -17,7 +17,7 @@ class MergeOperationTask extends SubversionTask {
 	}
 
 	@Override
-	protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) {
+	protected EdtRunnable execute(Context context, CommandRequest request, CancelToken callback) {
 		ChangeTarget target = this.entry.getTarget();
 		RepoUrl url = PathResolver2.resolve(target.getLocation(), context);
 		// A location that cannot be resolved ends the task without a log load and without a

@@ -6,7 +6,7 @@ package talvatra;
 public interface MergeProvider {
    RepositoryTarget getRepository();
 
-   MergeOperation2 createOperation(Context session, CommandListener mergeNotifyHandler, CommandRequest request, ProgressCallback3 progressCallback);
+   MergeOperation2 createOperation(Context session, CommandListener mergeNotifyHandler, CommandRequest request, CancelToken progressCallback);
 
    String getTitle();
 }

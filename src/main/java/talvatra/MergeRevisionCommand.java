@@ -37,7 +37,7 @@ public final class MergeRevisionCommand implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(final Context client, final ResultHandler2 eventSink, final RescanListener bestTarget2, final CommandRequest cr, final ProgressCallback3 cb) {
+  public EdtRunnable execute(final Context client, final ResultHandler2 eventSink, final RescanListener bestTarget2, final CommandRequest cr, final CancelToken cb) {
     final Revision start = Revision.getInstance(revision.getRevision());
     // The range previous..revision selects exactly that revision's changes. For example, revision
     // 120 gives 119 to 120.

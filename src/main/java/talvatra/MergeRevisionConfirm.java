@@ -1,6 +1,6 @@
 package talvatra;
 
-final class MergeRevisionConfirm extends OptionHandler4 {
+final class MergeRevisionConfirm extends OkCancelHandler {
   final LocalRoot target;
   final CopyFrom revision;
   final CommandRunner2 callback;

@@ -4,7 +4,7 @@ package talvatra;
  * Runs when the merge dialog is confirmed. It builds a MergeOperation from the entry and the
  * dialog's choices.
  */
-class MergeRevisionTask extends OptionHandler4 {
+class MergeRevisionTask extends OkCancelHandler {
   final LogItem entry;
   final AnnotateView task;
   final LogSelection selection;

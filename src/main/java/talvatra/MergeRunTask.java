@@ -25,7 +25,7 @@ public final class MergeRunTask extends SubversionTask {
    }
 
    @Override
-   protected EdtRunnable execute(final Context session, final CommandRequest request, final ProgressCallback3 progress) {
+   protected EdtRunnable execute(final Context session, final CommandRequest request, final CancelToken progress) {
       // A fresh result state is made for each run and filled by the notifier while the operation
       // is built.
       ResultState state = ResultState.create();

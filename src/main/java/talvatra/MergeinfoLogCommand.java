@@ -37,7 +37,7 @@ class MergeinfoLogCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         LogMessageCallback wrapped = (LogMessageCallback) owner.wrapProxy(LogMessageCallback.class, callback, client, notifier);
         client.getMergeinfoLog(kind, path, pegRevision, mergeSourceUrl, sourcePegRevision, discoverChangedPaths, DepthFormatter.toDepth(depth), revisionProperties, wrapped);
         return null;

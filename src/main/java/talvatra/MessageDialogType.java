@@ -25,7 +25,7 @@ public final class MessageDialogType extends NamedType {
 
 	public Control createIconControl(Composite area) {
 		// Large icons are the default only on Mac, and a setting can override this.
-		if (!Settings.getBoolean("ui.messageDialogs.largeIcon", Platform2.isMac())) {
+		if (!Settings.getBoolean("ui.messageDialogs.largeIcon", SystemInfo.isMac())) {
 			Label label = new Label(area, SWT.NONE);
 			label.setImage(icon);
 

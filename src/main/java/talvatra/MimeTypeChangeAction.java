@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Writes the chosen MIME type to all detector targets when the dialog is confirmed.
  */
-class MimeTypeChangeAction extends OptionHandler4 {
+class MimeTypeChangeAction extends OkCancelHandler {
     final MimeTypeDialog dialog;
     final MimeTypeApplyTask applyTask;
 

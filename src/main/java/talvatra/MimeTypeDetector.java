@@ -19,13 +19,13 @@ final class MimeTypeDetector implements Operation {
 	}
 
 	@Override
-	public EdtRunnable perform(Context executionContext, CommandRequest command, ProgressCallback3 progressCallback) {
+	public EdtRunnable perform(Context executionContext, CommandRequest command, CancelToken progressCallback) {
 		final MimeType mimeType = detectMimeType(executionContext, command, progressCallback);
 		return new MimeTypeApplyTask(this, mimeType);
 	}
 
 	@SneakyThrows
-	private MimeType detectMimeType(Context executionContext, CommandRequest command, ProgressCallback3 progressCallback) {
+	private MimeType detectMimeType(Context executionContext, CommandRequest command, CancelToken progressCallback) {
 		final MimeTypeResolver resolver = new MimeTypeResolver();
 
 		// Stops with null after about a hundred items; the limit is checked after decrementing, so

@@ -18,7 +18,7 @@ public final class MkdirAction extends AbstractNodeAction
     Action2 action = new MkdirAction( context.getPicker().getStatusPanel(), context );
     action.setText( RepositoryBrowserTexts.getLocalizedCreateDirLabel() );
     action.setDescription( RepositoryBrowserTexts.getCreateDirDescription() );
-    action.setIcon( Icons2.getSmallCreateDirectory() );
+    action.setIcon( AppIcons.getSmallCreateDirectory() );
     return action;
   }
 

@@ -1,6 +1,6 @@
 package talvatra;
 
-class MkdirTask extends OptionHandler4
+class MkdirTask extends OkCancelHandler
 {
   final CreateRepositoryDirectoryDialog dialog;
   final RepoUrl path;

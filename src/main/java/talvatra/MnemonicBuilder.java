@@ -23,7 +23,7 @@ public final class MnemonicBuilder {
    * Read once at class load; on Mac the default is off, and then apply() leaves every text
    * untouched.
    */
-  private static final boolean useMnemonics = Settings.getBoolean("mnemonics", !Platform2.isMac());
+  private static final boolean useMnemonics = Settings.getBoolean("mnemonics", !SystemInfo.isMac());
 
   public static MnemonicBuilder create() {
     return new MnemonicBuilder(false, false);

@@ -8,7 +8,7 @@ import java.util.Set;
  */
 public class ModelRefreshController
 extends FileMonitorController {
-    private static final Logger2 LOG2 = LoggerFactory2.getLogger("sc.refresh.controller.model");
+    private static final Logger2 LOG2 = Loggers.getLogger("sc.refresh.controller.model");
     private final VcsModel2 owner;
     private final File root2;
     private final ModelFileChangeListener listener;

@@ -16,7 +16,7 @@ import java.util.Set;
  */
 class ModelTreeBuilder
 {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.vcs.model.builder");
+    private static final Logger2 LOG = Loggers.getLogger("sc.vcs.model.builder");
 
     private final Scanner scanner;
     private final boolean recurse;

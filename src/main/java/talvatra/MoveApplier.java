@@ -20,7 +20,7 @@ public final class MoveApplier implements CommandExecutor
    * detection.
    */
   @SneakyThrows
-  public static void applyMove(final LocalRoot source, final LocalRoot target, final Context repository, final ResultHandler2 actor, final CommandRequest request, final ProgressCallback3 progress)
+  public static void applyMove(final LocalRoot source, final LocalRoot target, final Context repository, final ResultHandler2 actor, final CommandRequest request, final CancelToken progress)
   {
     if (!canMove(source, target, repository))
     {
@@ -50,7 +50,7 @@ public final class MoveApplier implements CommandExecutor
   @SneakyThrows
   @Nullable
   @Override
-  public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final RescanListener options, final CommandRequest request, final ProgressCallback3 progress)
+  public EdtRunnable execute(final Context repository, final ResultHandler2 actor, final RescanListener options, final CommandRequest request, final CancelToken progress)
   {
     Iterator iterator = moves.iterator();
 

@@ -16,7 +16,7 @@ final class MoveApplyAction extends SelectionGuardFilter
   private final Callbacks context;
 
   public MoveApplyAction(
-      final @NotNull SelectionState4 selection,
+      final @NotNull TableSelectionModel selection,
       final CompareContext repository,
       final ContextConsumer taskQueue,
       final RepositoryContext2 wcSettings,
@@ -35,7 +35,7 @@ final class MoveApplyAction extends SelectionGuardFilter
   }
 
   @Override
-  protected boolean isStateActive(@NotNull final SelectionState4 state)
+  protected boolean isStateActive(@NotNull final TableSelectionModel state)
   {
     if (!super.isStateActive(state))
     {
@@ -48,7 +48,7 @@ final class MoveApplyAction extends SelectionGuardFilter
   @Override
   protected void execute(@NotNull final Object selection)
   {
-    final SelectionState4 state = (SelectionState4)selection;
+    final TableSelectionModel state = (TableSelectionModel)selection;
     MoveGroupRow target = (MoveGroupRow)state.getSingleSelection();
     // The selection may have changed since the enabled state was computed.
     if (target == null)

@@ -30,7 +30,7 @@ public final class MoveCandidateCollector implements Operation
   @SneakyThrows
   @Nullable
   @Override
-  public EdtRunnable perform(final Context repository, final CommandRequest request, final ProgressCallback3 progress)
+  public EdtRunnable perform(final Context repository, final CommandRequest request, final CancelToken progress)
   {
     // Checks for cancellation before the status scan, which may walk a whole tree.
     ProgressCancelledException.checkCancelled(progress, true);
@@ -43,7 +43,7 @@ public final class MoveCandidateCollector implements Operation
     return null;
   }
 
-  private Map collectItems(final Context repository, final ProgressCallback3 progress)
+  private Map collectItems(final Context repository, final CancelToken progress)
   {
     Map changes = new HashMap();
 

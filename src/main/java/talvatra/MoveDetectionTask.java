@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Applies the moves chosen in the dialog once the user confirms.
  */
-class MoveDetectionTask extends OptionHandler4 {
+class MoveDetectionTask extends OkCancelHandler {
     final MoveDetectionDialog task;
     final MoveResultHandler outer;
 

@@ -13,7 +13,7 @@ final class MoveDownAction
 extends OwnedComponent {
     private final Control control;
 
-    public MoveDownAction(SelectionState4 selection, ListMoveControl listMoveControl, Control control) {
+    public MoveDownAction(TableSelectionModel selection, ListMoveControl listMoveControl, Control control) {
         super(selection, listMoveControl);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -32,7 +32,7 @@ extends OwnedComponent {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 selection) {
+    protected boolean isStateActive(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -49,7 +49,7 @@ extends OwnedComponent {
         return n > 0 && list.get(n - 1) != object;
     }
 
-    protected void perform(SelectionState4 selection) {
+    protected void perform(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -78,7 +78,7 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.perform((SelectionState4) object);
+        this.perform((TableSelectionModel) object);
     }
 
     @Override
@@ -86,6 +86,6 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return this.isStateActive((SelectionState4) object);
+        return this.isStateActive((TableSelectionModel) object);
     }
 }

@@ -20,7 +20,7 @@ public final class MoveFinder
   /**
    * Despite its name, versioned holds the unversioned target files.
    */
-  public Set findMoves(final Collection missing, final Collection versioned, final CommandRequest request, final ProgressCallback3 progress) throws ProgressCancelledException
+  public Set findMoves(final Collection missing, final Collection versioned, final CommandRequest request, final CancelToken progress) throws ProgressCancelledException
   {
     return MoveScorer.findCandidates(missing, versioned, encoding, repository, request, progress);
   }

@@ -13,7 +13,7 @@ import org.apache.subversion.javahl.callback.CommitMessageCallback;
  */
 class MoveJob implements ClientOperation {
   @Override
-  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) throws ClientException {
+  public Void execute(ISVNClient isvnClient, ClientNotifyListener logTarget) throws ClientException {
     CommitCallback commitCallback;
     // The callback is wrapped per execution so the proxy sees the current client and log target.
     commitCallback = (CommitCallback) svnClientAdapter.wrapProxy(CommitCallback.class, this.commitCallback, isvnClient, logTarget);

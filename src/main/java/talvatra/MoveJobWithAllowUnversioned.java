@@ -14,7 +14,7 @@ import org.apache.subversion.javahl.callback.CommitMessageCallback;
  */
 class MoveJobWithAllowUnversioned implements ClientOperation {
   @Override
-  public Void execute(ISVNClient isvnClient, LogTarget2 logTarget) throws ClientException {
+  public Void execute(ISVNClient isvnClient, ClientNotifyListener logTarget) throws ClientException {
     CommitCallback commitCallback;
     commitCallback = (CommitCallback) svnClientAdapter.wrapProxy(CommitCallback.class, this.commitCallback, isvnClient, logTarget);
     // allowUnversioned is passed in the slot that MoveJob fills with true.

@@ -27,7 +27,7 @@ final class MoveScorer
       final Collection missing, final Collection versioned,
       final ReaderOpener encoding, final Context repository,
       final CommandRequest request,
-      final ProgressCallback3 progress) throws ProgressCancelledException
+      final CancelToken progress) throws ProgressCancelledException
   {
     Set moves = new HashSet();
 

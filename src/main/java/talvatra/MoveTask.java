@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class MoveTask extends SubversionTask {
     @NotNull
-    private final ChangeEvent2 event;
+    private final ProjectState event;
     @NotNull
     private final Set items;
     @NotNull
@@ -21,7 +21,7 @@ final class MoveTask extends SubversionTask {
      * The refresh listener and the validator are not needed for the move itself: the items were
      * validated when the drop was accepted, and a move into a change set changes no file state.
      */
-    public MoveTask(@NotNull ChangeEvent2 event, @NotNull ClientContext2 context, @NotNull DialogDisplayer displayer, @NotNull Set items,
+    public MoveTask(@NotNull ProjectState event, @NotNull ClientContext2 context, @NotNull DialogDisplayer displayer, @NotNull Set items,
                     @NotNull ChangeSetDescriptor target, @NotNull RelocateListener listener, @NotNull DropValidator validator) {
         super(context, displayer);
         this.event = event;
@@ -30,7 +30,7 @@ final class MoveTask extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context session, CommandRequest progress, ProgressCallback3 cancelFlag) {
+    protected EdtRunnable execute(Context session, CommandRequest progress, CancelToken cancelFlag) {
         ChangeSetStore store = event.getChangeSetStore();
         synchronized (store.getLock()) {
             ChangeSet changeSet = store.getOrCreate(target);

@@ -49,7 +49,7 @@ public final class MoveToChangeSetAction extends BaseActionHandler
 	 */
 	private RepoUrl resolveUrl( ActionContext changeSetSource2 )
 	{
-		ChangeEvent2 retVal = changeSetSource2.getChangeEvent();
-		return retVal != null ? ChangeEvent2.getUrl( retVal ) : null;
+		ProjectState retVal = changeSetSource2.getChangeEvent();
+		return retVal != null ? ProjectState.getUrl( retVal ) : null;
 	}
 }

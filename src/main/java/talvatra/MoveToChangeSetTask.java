@@ -3,7 +3,7 @@ package talvatra;
 /**
  * On OK, finishes the checkout dialog against the action's project workspace.
  */
-class MoveToChangeSetTask extends OptionHandler4
+class MoveToChangeSetTask extends OkCancelHandler
 {
 
 	final CheckoutDialog dialog;

@@ -10,7 +10,7 @@ import com.miratra.app.gui.KeyStroke;
 class MoveToLeftAction extends SelectableListModel {
 	final DualTableChooser owner;
 
-	MoveToLeftAction(DualTableChooser owner, String text, KeyStroke accelerator, SelectionState4 selection) {
+	MoveToLeftAction(DualTableChooser owner, String text, KeyStroke accelerator, TableSelectionModel selection) {
 		super(text, accelerator, selection);
 		this.owner = owner;
 	}

@@ -12,7 +12,7 @@ class MoveToRightAction extends SelectableListModel {
 	final boolean insertAfterSelection;
 	final DualTableChooser owner;
 
-	MoveToRightAction(DualTableChooser owner, String text, KeyStroke accelerator, SelectionState4 selection, boolean insertAfterSelection) {
+	MoveToRightAction(DualTableChooser owner, String text, KeyStroke accelerator, TableSelectionModel selection, boolean insertAfterSelection) {
 		super(text, accelerator, selection);
 		this.owner = owner;
 		this.insertAfterSelection = insertAfterSelection;

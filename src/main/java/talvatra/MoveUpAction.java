@@ -13,7 +13,7 @@ final class MoveUpAction
 extends OwnedComponent {
     private final Control control;
 
-    public MoveUpAction(SelectionState4 selection, ListMoveControl listMoveControl, Control control) {
+    public MoveUpAction(TableSelectionModel selection, ListMoveControl listMoveControl, Control control) {
         super(selection, listMoveControl);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -32,7 +32,7 @@ extends OwnedComponent {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 selection) {
+    protected boolean isStateActive(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -48,7 +48,7 @@ extends OwnedComponent {
         return list.size() > 0 && list.get(0) != object;
     }
 
-    protected void perform(SelectionState4 selection) {
+    protected void perform(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -75,7 +75,7 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.perform((SelectionState4) object);
+        this.perform((TableSelectionModel) object);
     }
 
     @Override
@@ -83,6 +83,6 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return this.isStateActive((SelectionState4) object);
+        return this.isStateActive((TableSelectionModel) object);
     }
 }

@@ -44,7 +44,7 @@ public abstract class MultiActionHandler extends BaseActionHandler {
             return false;
         }
 
-        ChangeEvent2 changeEvent = context.getChangeEvent();
+        ProjectState changeEvent = context.getChangeEvent();
         if (changeEvent == null) {
             return false;
         }

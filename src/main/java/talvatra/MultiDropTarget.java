@@ -40,7 +40,7 @@ public final class MultiDropTarget {
 		} else {
 			// The target is created for move only, whatever the listeners want.
 			DropTarget dropTarget = new DropTarget(table, DND.DROP_MOVE);
-			if (!Platform2.isMac()) {
+			if (!SystemInfo.isMac()) {
 				dropTarget.setDropTargetEffect(new TableDropTargetEffect(table));
 			}
 			dropTarget.setTransfer(new Transfer[] {transfer});

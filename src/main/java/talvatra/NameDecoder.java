@@ -12,7 +12,7 @@ public final class NameDecoder {
   }
 
   public static String decode(String name) {
-    if (name == null || !Platform2.isMac()) {
+    if (name == null || !SystemInfo.isMac()) {
       return name;
     }
     return Normalizer.normalize(name, Normalizer.Form.NFC);

@@ -22,7 +22,7 @@ public abstract class NamedThread extends Thread {
         } catch (Throwable e) {
             // The logger is taken when it is needed: a thread class may load before the start
             // installs the log factory (AppMain asks a running instance first).
-            LoggerFactory2.getLogger("talvatra.thread").error("Thread " + getName() + " ended with an error", e);
+            Loggers.getLogger("talvatra.thread").error("Thread " + getName() + " ended with an error", e);
             Log2.logException(e);
         }
     }

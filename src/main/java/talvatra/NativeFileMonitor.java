@@ -21,7 +21,7 @@ import java.util.Set;
  */
 @SuppressWarnings("unchecked")
 class NativeFileMonitor implements FileMonitor3 {
-  static final Logger2 LOG = LoggerFactory2.getLogger("sc.file.monitor");
+  static final Logger2 LOG = Loggers.getLogger("sc.file.monitor");
 
   private final File helperExecutable;
 

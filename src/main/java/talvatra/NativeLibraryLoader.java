@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class NativeLibraryLoader {
 
-  private static final Logger2 log = LoggerFactory2.getLogger("q.libraryLoader");
+  private static final Logger2 log = Loggers.getLogger("q.libraryLoader");
 
   private static final NativeLibraryLoader instance = new NativeLibraryLoader();
   public static NativeLibraryLoader getInstance() {

@@ -22,7 +22,7 @@ final class NeedsLockQuery implements Operation
   }
 
   @Override
-  public EdtRunnable perform( final Context svnContext, final CommandRequest request, final ProgressCallback3 progress )
+  public EdtRunnable perform( final Context svnContext, final CommandRequest request, final CancelToken progress )
   {
     final Boolean value = queryNeedsLock( svnContext, request, progress );
 
@@ -30,7 +30,7 @@ final class NeedsLockQuery implements Operation
   }
 
   @SneakyThrows
-  private Boolean queryNeedsLock( final Context context, final CommandRequest request, final ProgressCallback3 p )
+  private Boolean queryNeedsLock( final Context context, final CommandRequest request, final CancelToken p )
   {
     final ProgressIterator pit = new ProgressIterator( files, request, "Querying {0}" );
 

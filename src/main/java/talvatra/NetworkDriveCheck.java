@@ -10,7 +10,7 @@ public class NetworkDriveCheck {
 	private static final int DRIVE_TYPE_REMOTE = 4;
 
 	public static boolean isNetworkDrive(File directory) {
-		if (!Platform2.isWindows()) {
+		if (!SystemInfo.isWindows()) {
 			return false;
 		}
 		

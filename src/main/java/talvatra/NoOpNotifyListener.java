@@ -3,9 +3,9 @@ package talvatra;
 import org.apache.subversion.javahl.ClientNotifyInformation;
 
 /**
- * A NotifyListener that does absolutely nothing except getting out of your way.
+ * A ClientNotifyListener that does absolutely nothing except getting out of your way.
  */
-public class NoOpNotifyListener implements LogTarget2
+public class NoOpNotifyListener implements ClientNotifyListener
 {
   public NoOpNotifyListener()
   {

@@ -13,7 +13,7 @@ class NoProjectSource implements SourceProvider {
 	}
 
 	@Override
-	public ChangeEvent2 getSelection() {
+	public ProjectState getSelection() {
 		return null;
 	}
 }

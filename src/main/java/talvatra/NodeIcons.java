@@ -40,7 +40,7 @@ public final class NodeIcons {
 	}
 
 	static {
-		imageSource = Icons2.getRepositoryDirectories();
+		imageSource = AppIcons.getRepositoryDirectories();
 		defaultIcon = new NodeIcons("default", NodeIconIndices.DEFAULT);
 		errorIcon = new NodeIcons("error", NodeIconIndices.ERROR);
 		trunkIcon = new NodeIcons("trunk", NodeIconIndices.TRUNK);

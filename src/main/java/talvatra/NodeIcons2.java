@@ -6,9 +6,9 @@ import org.jetbrains.annotations.Nullable;
 final class NodeIcons2 {
   public static Image getTagIcon(TagReference node) {
     if (node.getRevision() != null) {
-      return Icons2.getTagTagRemoved();
+      return AppIcons.getTagTagRemoved();
     }
-    return Icons2.getTagTag();
+    return AppIcons.getTagTag();
   }
 
   /**
@@ -19,9 +19,9 @@ final class NodeIcons2 {
       return null;
     }
     if (node.getRevision() != null) {
-      return Icons2.getTagBranchRemoved();
+      return AppIcons.getTagBranchRemoved();
     }
-    return Icons2.getTagBranch();
+    return AppIcons.getTagBranch();
   }
 
   /**

@@ -38,7 +38,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 
 		// One layered sprite is reused for every node, so each returned icon is valid only until
 		// the next call.
-		iconPair = LayeredSprite.create(Icons2.getTransactionDefault(), 6 * density, 0);
+		iconPair = LayeredSprite.create(AppIcons.getTransactionDefault(), 6 * density, 0);
 		statusIcon = iconPair.addLayer();
 		overlayIcon = iconPair.addLayer();
 		overlayIcon.setImage(AbstractStatusIcon.overlayImage);
@@ -58,9 +58,9 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 			final RepositoryRootNode iparts = (RepositoryRootNode) value;
 
 			if (iparts.hasError())
-				return wrapImage(Icons2.getRepositoryRootError(), false);
+				return wrapImage(AppIcons.getRepositoryRootError(), false);
 			else
-				return wrapImage(Icons2.getRepositoryRoot(), false);
+				return wrapImage(AppIcons.getRepositoryRoot(), false);
 		}
 		else
 		if (value instanceof RevisionGroup)
@@ -84,7 +84,7 @@ public final class NodeImageProvider extends AbstractNodeFilterBase<ObjectNode2>
 		else
 		if (value instanceof String)
 		{
-			return wrapImage(Icons2.getOutputWarning(), false);
+			return wrapImage(AppIcons.getOutputWarning(), false);
 		}
 
 		// Unrecognised values get no icon.

@@ -248,7 +248,7 @@ public final class NodeUtil {
     @NotNull
     public static String toPathString(@NotNull RepositoryPath path) {
         String text = RepositoryPaths.toRelativeString(path);
-        return Platform2.isWindows() ? text.replace('/', '\\') : text;
+        return SystemInfo.isWindows() ? text.replace('/', '\\') : text;
     }
 
     /**

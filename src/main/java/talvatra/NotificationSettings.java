@@ -21,7 +21,7 @@ import com.miratra.app.gui.GuiTypeRegistrar;
  * XML to the given file.
  */
 public final class NotificationSettings implements NotificationFilter, Visitable {
-	private static final Logger2 log = LoggerFactory2.getLogger("sc.settings");
+	private static final Logger2 log = Loggers.getLogger("sc.settings");
 
 	private final Set readNotifications;
 	/**

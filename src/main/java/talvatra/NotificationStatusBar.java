@@ -13,7 +13,7 @@ import com.miratra.app.gui.SwtThreads;
  * Status bar icon and tooltip reflecting the current notifications; clicking it reopens the popup.
  */
 final class NotificationStatusBar implements NotificationHandleListener {
-	private static final Logger2 log = LoggerFactory2.getLogger("sc.notification.statusbar");
+	private static final Logger2 log = Loggers.getLogger("sc.notification.statusbar");
 
 	private final List notifications;
 	private final List unreadNotifications;

@@ -11,7 +11,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
  * Collects the directories touched by SVN notifications and reports them to the notifier.
  *
  */
-public class NotifyCollector implements LogTarget2 {
+public class NotifyCollector implements ClientNotifyListener {
     /**
      * May be null, and then every call does nothing.
      */

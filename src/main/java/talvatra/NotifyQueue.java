@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
  * notification that arrives while another one is being handled, from another thread or from
  * within the notifier itself, waits in the queue and is handled right after the current one.
  */
-public final class NotifyQueue implements LogTarget2 {
-    private final LogTarget2 target;
+public final class NotifyQueue implements ClientNotifyListener {
+    private final ClientNotifyListener target;
     private final Deque pending = new ArrayDeque();
     private boolean delivering;
 
-    public NotifyQueue(@NotNull LogTarget2 target) {
+    public NotifyQueue(@NotNull ClientNotifyListener target) {
         this.target = target;
     }
 

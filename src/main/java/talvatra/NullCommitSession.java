@@ -34,7 +34,7 @@ public final class NullCommitSession implements CommitSession, SessionFactoryCre
     }
 
     @Override
-    public void setCallback(FileConsumer2 consumer) {}
+    public void setCallback(ValueCallback consumer) {}
 
     @Override
     public boolean isValid() {

@@ -14,7 +14,7 @@ import org.apache.subversion.javahl.SubversionException;
  */
 public final class ObfuscateLogCacheAction extends BaseActionHandler
 {
-  private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.actions.obfuscateLogCache");
+  private static final Logger2 logger = Loggers.getLogger("talvatra.actions.obfuscateLogCache");
   final RepositoryLogCache svnClient;
   final ActionContext selectionContext;
 

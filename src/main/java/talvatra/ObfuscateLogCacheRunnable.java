@@ -1,6 +1,6 @@
 package talvatra;
 
-class ObfuscateLogCacheRunnable extends OptionHandler4
+class ObfuscateLogCacheRunnable extends OkCancelHandler
 {
   final ObfuscateLogCacheDialog dialog;
   final DialogDisplayer window;

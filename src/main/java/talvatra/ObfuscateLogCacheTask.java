@@ -41,7 +41,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
 
   @SneakyThrows
   @Override
-  protected EdtRunnable execute(final Context context, final CommandRequest request, final ProgressCallback3 callback)
+  protected EdtRunnable execute(final Context context, final CommandRequest request, final CancelToken callback)
   {
     // The cache is looked up through the same URL passed as both arguments.
     final SvnLogCache cache = this.svnClient.fetchLog(this.revisionEntry, this.revisionEntry, context, this.getErrorHandler(), true, true, false).getCache();
@@ -64,7 +64,7 @@ final class ObfuscateLogCacheTask extends SubversionTask
 
   // Packs every file of the given directory into the ZIP archive.
   @SneakyThrows
-  private static void zipFiles(final File zipFile, final File directory, final ProgressCallback3 progressCallback) throws IOException
+  private static void zipFiles(final File zipFile, final File directory, final CancelToken progressCallback) throws IOException
   {
     // Only top-level children are added, by plain name. Subdirectories are not walked.
     ZipOutputStream zipOutputStream = null;

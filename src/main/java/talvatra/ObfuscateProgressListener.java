@@ -9,10 +9,10 @@ import lombok.SneakyThrows;
 public final class ObfuscateProgressListener implements ProgressListener
 {
   private final CommandRequest statusLine;
-  private final ProgressCallback3 control;
+  private final CancelToken control;
   private final String prefix;
 
-  public ObfuscateProgressListener(final CommandRequest statusLine, final ProgressCallback3 control, final String prefix)
+  public ObfuscateProgressListener(final CommandRequest statusLine, final CancelToken control, final String prefix)
   {
     this.statusLine = statusLine;
     this.control = control;

@@ -5,7 +5,7 @@ import com.miratra.app.gui.SwtThreads;
 /**
  * A cancel token that updates its notifier whenever its state changes.
  */
-public class ObservableFlag implements ProgressCallback3 {
+public class ObservableFlag implements CancelToken {
   private final boolean enabled;
   private final Action2 notifier;
   private boolean pending, fired;

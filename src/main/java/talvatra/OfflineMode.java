@@ -5,7 +5,7 @@ import com.miratra.app.gui.ListenerSupport;
 import com.miratra.app.gui.OfflineListener;
 
 public class OfflineMode implements RefreshMonitor, ValueFormatter {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("q.offline-mode");
+    private static final Logger2 LOG = Loggers.getLogger("q.offline-mode");
     private final ListenerSupport listeners;
     private boolean offline;
 

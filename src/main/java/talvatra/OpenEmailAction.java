@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class OpenEmailAction extends Action2 {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("q.openEmailClientAction");
+  private static final Logger2 LOG = Loggers.getLogger("q.openEmailClientAction");
   private final Callbacks context;
 
   protected OpenEmailAction(@NotNull final Callbacks context) {
@@ -39,7 +39,7 @@ public abstract class OpenEmailAction extends Action2 {
         url.append(StringUtils.encodeUrl(body));
       }
     }
-    if (Platform2.isLinux()) {
+    if (SystemInfo.isLinux()) {
       try {
         // The getters are called again here, so subclasses should return the same values on each
         // call.
@@ -49,7 +49,7 @@ public abstract class OpenEmailAction extends Action2 {
         LOG.error(e);
       }
     }
-    else if (Platform2.isMac()) {
+    else if (SystemInfo.isMac()) {
       try {
         // Launch failures are only logged; the user does not see them.
         Runtime.getRuntime().exec(new String[]{"/usr/bin/open", url.toString()});

@@ -28,7 +28,7 @@ public final class OpenRevisionFileTask extends SubversionTask {
 
    @SneakyThrows
    @Override
-   protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 progressCallback3) {
+   protected EdtRunnable execute(Context context, CommandRequest request, CancelToken progressCallback3) {
       // The target path serves as both the temp-file name and the tool lookup key. Check.notNull
       // fails early when there is no path.
       String toolName = Checks.notNull(repository.getTarget().getName());

@@ -6,7 +6,7 @@ import java.io.File;
  * Runs when the export dialog is confirmed. It records the chosen location on the owner and queues
  * the export.
  */
-class OpenRevisionTask extends OptionHandler4 {
+class OpenRevisionTask extends OkCancelHandler {
   final ExportDestinationPanel dialog;
   final RepoUrl url;
   final File localFile;

@@ -1,6 +1,6 @@
 package talvatra;
 
-class OpenSelectedAction extends OptionHandler4 {
+class OpenSelectedAction extends OkCancelHandler {
     final RepositoryBrowserPanel task;
     final RepositoryBrowserWindow browser;
 

@@ -8,7 +8,7 @@ public interface Operation {
     /**
      * Shared command logger, also used by implementers such as AddCommand.
      */
-    Logger2 LOG = LoggerFactory2.getLogger("talvatra.command");
+    Logger2 LOG = Loggers.getLogger("talvatra.command");
     Logger2 LOGGER = LOG;
 
     /**
@@ -16,5 +16,5 @@ public interface Operation {
      *
      * @return a callback to run when the execution has finished, may be null
      */
-    EdtRunnable perform(Context context, CommandRequest state, ProgressCallback3 cancelToken);
+    EdtRunnable perform(Context context, CommandRequest state, CancelToken cancelToken);
 }

@@ -12,7 +12,7 @@ public class OperationCommand implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 session, RescanListener changeListener, CommandRequest state, ProgressCallback3 cancelToken) {
+    public EdtRunnable execute(Context context, ResultHandler2 session, RescanListener changeListener, CommandRequest state, CancelToken cancelToken) {
         return operation.perform(context, state, cancelToken);
     }
 }

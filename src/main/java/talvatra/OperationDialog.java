@@ -42,7 +42,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 
 	// Constants ==============================================================
 
-	static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.server");
+	static final Logger2 LOG = Loggers.getLogger("talvatra.server");
 
 	// End: Constants =========================================================
 
@@ -222,7 +222,7 @@ final class OperationDialog extends ToolDialog implements CommandRunner2, Source
 	}
 
 	@Override
-	public ChangeEvent2 getSelection()
+	public ProjectState getSelection()
 	{
 		// No selection is ever offered as a source.
 		return null;

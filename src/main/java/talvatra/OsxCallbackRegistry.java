@@ -9,7 +9,7 @@ import java.util.Map;
  * runner with the files it names.
  */
 public final class OsxCallbackRegistry {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.osx.finderService");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.osx.finderService");
 
     private final Map handlers = new HashMap();
     private final Callbacks taskRunner;

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 abstract class OwnedComponent extends SelectionGuardFilter {
 	private final ActionPanel owner;
-	private final SelectionState4 selectionState;
+	private final TableSelectionModel selectionState;
 	/**
 	 * Keeps the enabled state in step with the selection until the action is detached.
 	 */
@@ -18,7 +18,7 @@ abstract class OwnedComponent extends SelectionGuardFilter {
 		}
 	};
 
-	protected OwnedComponent(@NotNull SelectionState4 selectionState, @NotNull ActionPanel actionPanel) {
+	protected OwnedComponent(@NotNull TableSelectionModel selectionState, @NotNull ActionPanel actionPanel) {
 		super(selectionState);
 		owner = actionPanel;
 		this.selectionState = selectionState;

@@ -26,7 +26,7 @@ public final class PanelActionHandler extends Action2 {
     protected void execute() {
         // The current name, possibly null, preselects the dialog entry.
         final SyntaxHighlightDialog dialog = new SyntaxHighlightDialog(this.panel.getTitle(), this.settings);
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 PanelActionHandler.this.panel.setTitle(dialog.syntaxName);

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Manages one main and multiple child frames.
  */
 public abstract class ParentFrame extends FrameBase {
-	private static final Logger2 log = LoggerFactory2.getLogger("talvatra.frameManager.parentFrame");
+	private static final Logger2 log = Loggers.getLogger("talvatra.frameManager.parentFrame");
 
 	@NotNull
 	private final List childFrames = new ArrayList();

@@ -12,9 +12,9 @@ import java.util.Set;
 final class ParentUpdateCallback extends AbstractRunnable {
     private final Collection entries;
     private final Set parents;
-    private final FileConsumer2<AuthnResult> run;
+    private final ValueCallback<AuthnResult> run;
 
-    ParentUpdateCallback(Collection entries, Set parents, FileConsumer2<AuthnResult> run) {
+    ParentUpdateCallback(Collection entries, Set parents, ValueCallback<AuthnResult> run) {
         this.entries = entries;
         this.parents = parents;
         this.run = run;

@@ -8,12 +8,12 @@ import java.util.Set;
  */
 public class PassThroughUpdatePipeline implements UpdatePipeline {
     @Override
-    public Set filter(Set set, Context context, LogTarget2 logTarget) {
+    public Set filter(Set set, Context context, ClientNotifyListener logTarget) {
         // Returns the same set instance, not a copy.
         return set;
     }
 
     @Override
-    public void finish(Map map, Context context, LogTarget2 logTarget) {
+    public void finish(Map map, Context context, ClientNotifyListener logTarget) {
     }
 }

@@ -32,8 +32,8 @@ class PatchApplier implements CommandExecutor {
 
   @SneakyThrows
   @Override
-  public EdtRunnable execute(final Context context, ResultHandler2 logService, RescanListener broadcaster, CommandRequest request, ProgressCallback3 monitor) {
-    final LogTarget2 consumer = logService.createLogTarget(request, monitor);
+  public EdtRunnable execute(final Context context, ResultHandler2 logService, RescanListener broadcaster, CommandRequest request, CancelToken monitor) {
+    final ClientNotifyListener consumer = logService.createLogTarget(request, monitor);
 
     final List changedItems = new ArrayList();
     final PathScopeSet collector = new PathScopeSet();

@@ -31,7 +31,7 @@ class PatchCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         PatchCallback wrapped = (PatchCallback) owner.wrapProxy(PatchCallback.class, callback, client, notifier);
         client.patch(patchPath, targetPath, dryRun, stripCount, reverse, ignoreWhitespace, removeTempfiles, wrapped);
         return null;

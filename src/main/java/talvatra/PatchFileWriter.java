@@ -26,7 +26,7 @@ final class PatchFileWriter implements Operation {
 
   @SneakyThrows
   @Override
-  public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback){
+  public EdtRunnable perform(Context context, CommandRequest request, CancelToken callback){
     if(LOG.isDebugEnabled()) {
       LOG.debug("Local patch for " + this.target + " to " + this.outputFile + " (depth=" + this.depth + ")");
     }

@@ -28,7 +28,7 @@ final class PatchListWriter implements Operation {
 
   @SneakyThrows
   @Override
-  public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback){
+  public EdtRunnable perform(Context context, CommandRequest request, CancelToken callback){
 
     try {
       NotifyQueue notifyQueue = new NotifyQueue(new CancellationAwareListener(request, callback));

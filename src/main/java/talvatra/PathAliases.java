@@ -18,7 +18,7 @@ public final class PathAliases implements HostSettings {
    */
   public static PathAliases createDefault() {
     final PathAliases aliases = createEmpty();
-    if (Platform2.hasSlashSeparator()) {
+    if (SystemInfo.hasSlashSeparator()) {
       aliases.addAlias("~", Settings.userHome);
     }
     return aliases;

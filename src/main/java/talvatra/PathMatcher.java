@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PathMatcher implements Visitable
 {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("sc.settings");
+  private static final Logger2 LOG = Loggers.getLogger("sc.settings");
 
   private static final String TRUNK = "trunk";
   private static final String BRANCHES = "branches";

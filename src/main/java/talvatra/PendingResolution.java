@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * server.
  */
 class PendingResolution {
-  private static final Logger2 log = LoggerFactory2.getLogger("smartserver.process.bug.jira");
+  private static final Logger2 log = Loggers.getLogger("smartserver.process.bug.jira");
   private final Object issue;
   private final BugtraqUrl server;
   private final String key;

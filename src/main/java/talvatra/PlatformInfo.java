@@ -12,6 +12,6 @@ public final class PlatformInfo {
    * On the Mac the window content has no native frame, so a border is drawn around it.
    */
   public static boolean needsBorder() {
-    return Platform2.isMac();
+    return SystemInfo.isMac();
   }
 }

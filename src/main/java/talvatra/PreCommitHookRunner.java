@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
  */
 final class PreCommitHookRunner
     implements ListCallback2 {
-  private static final Logger2 log = LoggerFactory2.create("talvatra.pre-commit-hook");
+  private static final Logger2 log = Loggers.create("talvatra.pre-commit-hook");
 
   private final File hookFile;
   private final Callbacks processRunner;
@@ -26,7 +26,7 @@ final class PreCommitHookRunner
   }
 
   @Override
-  public List apply(List changeFilters, Context context, LogTarget2 logTarget) {
+  public List apply(List changeFilters, Context context, ClientNotifyListener logTarget) {
     // Without a hook file the filters pass through unchanged.
     if (hookFile != null && hookFile.isFile()) {
       runHook(hookFile, changeFilters);

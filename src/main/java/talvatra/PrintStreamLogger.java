@@ -24,7 +24,7 @@ public final class PrintStreamLogger implements LogSink {
   private static final DateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
   public PrintStreamLogger(final PrintStream output, final long startMillis, final boolean verbose) {
-    this.logger = LoggerFactory2.getLogger("talvatra.javahl");
+    this.logger = Loggers.getLogger("talvatra.javahl");
     this.output = output;
     this.startMillis = startMillis;
     this.verbose = verbose;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Affirming accepts; cancelling rejects.
  */
-final class ProceedCallback extends OptionHandler4 {
+final class ProceedCallback extends OkCancelHandler {
 	final ConfirmationCallback callback;
 
 	ProceedCallback(ConfirmationCallback callback) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * one writes them to the log at debug level.
  */
 public class ProcessHandler {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.process");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.process");
 
     public ProcessHandler() {
     }

@@ -4,10 +4,10 @@ import lombok.SneakyThrows;
 
 class ProgressCallback2 implements ProgressListener {
     final TransactionRefreshListener listener;
-    final ProgressCallback3 cancelCheck;
+    final CancelToken cancelCheck;
     final LogCacheRefreshTask owner;
 
-    ProgressCallback2(LogCacheRefreshTask owner, TransactionRefreshListener listener, ProgressCallback3 cancelCheck) {
+    ProgressCallback2(LogCacheRefreshTask owner, TransactionRefreshListener listener, CancelToken cancelCheck) {
         this.owner = owner;
         this.listener = listener;
         this.cancelCheck = cancelCheck;

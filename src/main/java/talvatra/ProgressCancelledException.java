@@ -11,7 +11,7 @@ public class ProgressCancelledException extends CancelledException {
         super();
     }
 
-    public static void checkCancelled(@Nullable ProgressCallback3 callback) throws ProgressCancelledException {
+    public static void checkCancelled(@Nullable CancelToken callback) throws ProgressCancelledException {
         if (callback != null && callback.isCancelled()) {
             throw new ProgressCancelledException();
         }
@@ -20,28 +20,28 @@ public class ProgressCancelledException extends CancelledException {
     /**
      * First switches whether the job may be cancelled from now on, then checks.
      */
-    public static void checkCancelled(@Nullable ProgressCallback3 callback, boolean cancelable) throws ProgressCancelledException {
+    public static void checkCancelled(@Nullable CancelToken callback, boolean cancelable) throws ProgressCancelledException {
         setCancelEnabled(callback, cancelable);
         checkCancelled(callback);
     }
 
-    public static void check(@Nullable ProgressCallback3 callback) throws ProgressCancelledException {
+    public static void check(@Nullable CancelToken callback) throws ProgressCancelledException {
         checkCancelled(callback);
     }
 
-    public static void check(@Nullable ProgressCallback3 callback, boolean cancelable) throws ProgressCancelledException {
+    public static void check(@Nullable CancelToken callback, boolean cancelable) throws ProgressCancelledException {
         checkCancelled(callback, cancelable);
     }
 
-    public static void checkCanceled(@Nullable ProgressCallback3 callback) throws ProgressCancelledException {
+    public static void checkCanceled(@Nullable CancelToken callback) throws ProgressCancelledException {
         checkCancelled(callback);
     }
 
-    public static void throwIfCancelled(@Nullable ProgressCallback3 callback) throws ProgressCancelledException {
+    public static void throwIfCancelled(@Nullable CancelToken callback) throws ProgressCancelledException {
         checkCancelled(callback);
     }
 
-    public static void setCancelEnabled(@Nullable ProgressCallback3 callback, boolean cancelable) {
+    public static void setCancelEnabled(@Nullable CancelToken callback, boolean cancelable) {
         if (callback != null) {
             callback.setPending(cancelable);
         }

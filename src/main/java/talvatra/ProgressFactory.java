@@ -37,9 +37,9 @@ final class ProgressFactory {
      */
     static final class CommandEntry extends BaseEntryNode implements ItemRoot {
         private static final Sprite RUNNING_ICON = Sprites.create(Icons3.getCurrentRefreshing13Frame());
-        private static final Sprite FAILURE_ICON = Sprites.create(Icons2.getOutputFailure());
-        private static final Sprite WARNING_ICON = Sprites.create(Icons2.getOutputWarning());
-        private static final Sprite SUCCESS_ICON = Sprites.create(Icons2.getOutputSuccess());
+        private static final Sprite FAILURE_ICON = Sprites.create(AppIcons.getOutputFailure());
+        private static final Sprite WARNING_ICON = Sprites.create(AppIcons.getOutputWarning());
+        private static final Sprite SUCCESS_ICON = Sprites.create(AppIcons.getOutputSuccess());
 
         @NotNull
         private final CacheTree root;

@@ -6,10 +6,10 @@ package talvatra;
  */
 public interface ProgressTask9 extends ActionFactory {
 
-  EdtRunnable submitSurvey(CommandRequest request, ProgressCallback3 callback);
+  EdtRunnable submitSurvey(CommandRequest request, CancelToken callback);
 
   @Override
-  default EdtRunnable create(CommandRequest request, ProgressCallback3 callback) {
+  default EdtRunnable create(CommandRequest request, CancelToken callback) {
     return submitSurvey(request, callback);
   }
 }

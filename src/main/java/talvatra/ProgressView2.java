@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Progress callback with show, hide and reset controls.
  */
-public interface ProgressView2 extends ProgressCallback3, CommandRequest {
+public interface ProgressView2 extends CancelToken, CommandRequest {
 	void showProgress();
 
 	void hideProgress();

@@ -7,7 +7,7 @@ import java.util.List;
  * Confirmed reset: relinks the settings of each selected project to the source settings plus fresh
  * defaults.
  */
-class ProjectCollector extends OptionHandler4 {
+class ProjectCollector extends OkCancelHandler {
   final List nodes;
   final ProjectListLoader owner;
 

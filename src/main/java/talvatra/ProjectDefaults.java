@@ -16,7 +16,7 @@ public final class ProjectDefaults implements BranchComparatorHolder, ProjectSet
      * Logger for failures while reading the project defaults file; passed to the reporting helpers
      * below.
      */
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.project-defaults");
+    private static final Logger2 log = Loggers.getLogger("talvatra.project-defaults");
 
     /**
      * Null until a read succeeds or getSettings() is first called; getSettings() then creates an

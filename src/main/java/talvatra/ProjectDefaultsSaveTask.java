@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Confirm handler that saves the project settings store.
  */
-class ProjectDefaultsSaveTask extends OptionHandler4
+class ProjectDefaultsSaveTask extends OkCancelHandler
 {
 	final OpenProjectDefaultsAction action;
 
@@ -24,7 +24,7 @@ class ProjectDefaultsSaveTask extends OptionHandler4
 		catch (IOException e)
 		{
 			// A failed save is reported to the user and logged; the dialog result stands.
-			ExceptionReporter.reportIoErrorOffline(e, action.owner, LoggerFactory2.getLogger("talvatra.project.defaults"));
+			ExceptionReporter.reportIoErrorOffline(e, action.owner, Loggers.getLogger("talvatra.project.defaults"));
 		}
 	}
 }

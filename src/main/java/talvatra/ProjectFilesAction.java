@@ -12,7 +12,7 @@ public final class ProjectFilesAction
 	private final RelocateListener listener;
 	private final Project project;
 	private final FileSet files;
-	private final ChangeEvent2 changeEvent;
+	private final ProjectState changeEvent;
 	private final LogSinkFactory sinkFactory;
 
 	/**
@@ -26,7 +26,7 @@ public final class ProjectFilesAction
                                         LogSinkFactory logSinkFactory) {
 		Project project = projectHolder.getProject();
 		ClientContext2 clientContext = context.getClientContext();
-		ChangeEvent2 changeEvent = context.getChangeEvent();
+		ProjectState changeEvent = context.getChangeEvent();
 
 		return new ProjectFilesAction(resources, clientContext, changeEvent, project, projectListener, logSinkFactory, context.getSettings());
 	}
@@ -47,7 +47,7 @@ public final class ProjectFilesAction
 		context.getExecutor().execute(action);
 	}
 
-	private ProjectFilesAction(FileSet resources, ClientContext2 clientContext, ChangeEvent2 changeEvent, Project project, RelocateListener projectListener, LogSinkFactory logSinkFactory, DialogDisplayer dialogDisplayer) {
+	private ProjectFilesAction(FileSet resources, ClientContext2 clientContext, ProjectState changeEvent, Project project, RelocateListener projectListener, LogSinkFactory logSinkFactory, DialogDisplayer dialogDisplayer) {
 		super(clientContext, dialogDisplayer);
 		if (clientContext == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "1"));
@@ -65,7 +65,7 @@ public final class ProjectFilesAction
 	}
 
 	@Override
-	protected EdtRunnable execute(Context context, CommandRequest commandRequest, ProgressCallback3 progressCallback3) {
+	protected EdtRunnable execute(Context context, CommandRequest commandRequest, CancelToken progressCallback3) {
 		ChangeRecorder changes = new ChangeRecorder();
 		List workingCopies = new ArrayList();
 		List exceptions = new ArrayList();

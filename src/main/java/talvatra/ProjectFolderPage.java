@@ -66,7 +66,7 @@ final class ProjectFolderPage extends WizardPage implements EditorHandler
 
         // On slash-separator platforms an empty field is filled with a preset value. Text the user
         // typed is never overwritten.
-        if (Platform2.hasSlashSeparator() && projectChooser.isEmpty())
+        if (SystemInfo.hasSlashSeparator() && projectChooser.isEmpty())
         {
             projectChooser.applyPreset(Settings.PRESET);
         }

@@ -32,7 +32,7 @@ public final class ProjectFrame
     ActionContext,
     WindowHost
 {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.mainframe");
+  private static final Logger2 log = Loggers.getLogger("talvatra.mainframe");
 
   private final ChooserContext chooserContext;
   private final DialogDisplayer displayer = SwtThreads.getIdleTasks().getDisplayerFor(this);
@@ -71,7 +71,7 @@ public final class ProjectFrame
   CommandBinder commandBinder;
   private Project project;
   private boolean active;
-  ChangeEvent2 projectState;
+  ProjectState projectState;
 
   /**
    * Factory that pairs construction with initialize(), so the frame is never handed out
@@ -81,7 +81,7 @@ public final class ProjectFrame
   {
     ProjectFrame projectFrame = new ProjectFrame(appContext);
     projectFrame.initialize();
-    if (Platform2.isLinux()) {
+    if (SystemInfo.isLinux()) {
       // asyncExec defers the redraw until the shell and its tool bars exist and have been laid
       // out. menuBar is set by createMenuBar, so initialize() must already have called that hook.
       projectFrame.menuBar.getDisplay().asyncExec(new ToolBarRedrawer(projectFrame));
@@ -267,7 +267,7 @@ public final class ProjectFrame
     FormBuilder builder = FormBuilder.create(result);
     builder.beginRow();
     // Adds a leading gap on macOS only; other platforms start the row directly.
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       builder.addGap();
     }
     builder.place(changesView.getControl(), builder.getLeft(), 0);
@@ -368,7 +368,7 @@ public final class ProjectFrame
     project = newProject;
     // A newly set project marks the frame active again; closeProject clears the flag.
     active = true;
-    projectState = new ChangeEvent2(newProject.getName(),
+    projectState = new ProjectState(newProject.getName(),
       changesPresenter,
       getRepositoryModel(),
       projectSession,
@@ -503,7 +503,7 @@ public final class ProjectFrame
    * readiness with one null check.
    */
   @Override
-  public ChangeEvent2 getProjectState()
+  public ProjectState getProjectState()
   {
     if (projectState == null || projectState.getRepositoryInfo() == null || isDisposed()) {
       return null;
@@ -529,7 +529,7 @@ public final class ProjectFrame
   @Override
   public NodeFactory findStatusIndex()
   {
-    ChangeEvent2 projectState = getProjectState();
+    ProjectState projectState = getProjectState();
     return projectState != null ? projectState.getRootResolver() : null;
   }
 
@@ -544,7 +544,7 @@ public final class ProjectFrame
   @Override
   public ChangeSetStore getChangeSetStore()
   {
-    ChangeEvent2 state = getProjectState();
+    ProjectState state = getProjectState();
     return state != null ? state.getChangeSetStore() : null;
   }
 
@@ -867,7 +867,7 @@ public final class ProjectFrame
       cancelState().onCompleted();
       // Detaches the presenter and empties views after the state is gone, so nothing points at the
       // disposed state.
-      changesPresenter.handleEvent((ChangeEvent2)null);
+      changesPresenter.handleEvent((ProjectState)null);
       workingCopyCache.clear();
       fileTableController.getTable().setInput((Object)null);
       outputPanel.hide();
@@ -1049,7 +1049,7 @@ public final class ProjectFrame
   @NotNull
   private Action2 createPurchaseAction(@NotNull String origin)
   {
-    Action2 action = BrowseUrlAction.create(Icons2.getPurchase(),
+    Action2 action = BrowseUrlAction.create(AppIcons.getPurchase(),
       "Purchase",
       "Purchase a Professional license to get all features and support.",
       "http://www.vendor.example/purchase?origin=client" + origin,

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class ProjectList implements Visitable {
 
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.projects");
+    private static final Logger2 log = Loggers.getLogger("talvatra.projects");
 
     private final List listeners = new ArrayList();
 

@@ -80,7 +80,7 @@ public final class ProjectRefreshTask extends ActionBase<TransactionItemProvider
     if( provider == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );
     }
-    ChangeEvent2 p = Log2.requireNonNull( project.getChangeEvent() );
+    ProjectState p = Log2.requireNonNull( project.getChangeEvent() );
     List paths = new ArrayList();
     // Selects directly listed entries together with the children of every listed revision.
     paths.addAll( provider.listEntries( true, false, false ) );

@@ -4,7 +4,7 @@ package talvatra;
  * Handles the outcome of the project settings dialog: on OK the changed settings are announced,
  * and roots chosen in the dialog are loaded into the project by a task.
  */
-final class ProjectSettingsDialogHandler extends OptionHandler4 {
+final class ProjectSettingsDialogHandler extends OkCancelHandler {
     final SettingsLoadTask owner;
     final ProjectSettingsDialog dialog;
 

@@ -4,7 +4,7 @@ package talvatra;
  * Runs on confirmation only: renames the project to the chosen path, then shows it in the tree and
  * tells the project list, whose listeners show the new name.
  */
-class ProjectSwitchTask extends OptionHandler4 {
+class ProjectSwitchTask extends OkCancelHandler {
   final ProjectEntry project;
   final RenameDialog selection;
   final RenameAction owner;

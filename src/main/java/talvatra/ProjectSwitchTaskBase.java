@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Answer handler of a project manager dialog that acts only when the user confirms.
  */
-abstract class ProjectSwitchTaskBase extends OptionHandler4 {
+abstract class ProjectSwitchTaskBase extends OkCancelHandler {
 
     /**
      * Runs once the user has confirmed the dialog.

@@ -29,7 +29,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
     // Constants ==============================================================
 	
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.project");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.project");
 	
 	/**
 	 * Matches names ending in a parenthesised number, such as "trunk(2)", so uniqueName can bump
@@ -77,7 +77,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
     private Action2 urlWatcher;
     RevisionsView view;
 
-    private ChangeEvent2 activeProject;
+    private ProjectState activeProject;
     TransactionSettings projectState;
     ToolBar toolBar;
     WatchedLocationAdder actions;
@@ -256,7 +256,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	 * transactions are refreshed on the SWT thread.
 	 */
 	@Override
-	public void onRevisionLoaded(long revision, CommandRequest request, ProgressCallback3 progress) {
+	public void onRevisionLoaded(long revision, CommandRequest request, CancelToken progress) {
 		SwtThreads.runAsync(this::refresh);
 	}
 
@@ -265,12 +265,12 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 	}
 
     @Override
-    public void handleEvent(ChangeEvent2 project) {
+    public void handleEvent(ProjectState project) {
 		refresh(RefreshType.AUTO, true);
 	}
 
 	@Override
-    public void handleEvent(ChangeEvent2 project, RefreshPhase phase) {
+    public void handleEvent(ProjectState project, RefreshPhase phase) {
 		// Externals are only examined after the local phase, when working-copy states are current.
 		if (phase != RefreshPhase.LOCAL) {
 			return;
@@ -436,7 +436,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 		stateView.setProject(project.getSelection(), Boolean.FALSE);
 	}
 
-    public void attachProject(@NotNull ChangeEvent2 activeProject, @NotNull TransactionSettings state) {
+    public void attachProject(@NotNull ProjectState activeProject, @NotNull TransactionSettings state) {
 		if (activeProject == null) {
 			throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", 0));
 		}
@@ -509,7 +509,7 @@ public final class ProjectTransactions implements DisposableView, UpdateListener
 
 		panel.refresh();
 
-		watchState.setSource((ChangeEvent2) null, (TransactionSettings) null);
+		watchState.setSource((ProjectState) null, (TransactionSettings) null);
 		this.stateNotifier.removeRefreshable(this);
 	}
 

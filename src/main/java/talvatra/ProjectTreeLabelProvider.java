@@ -22,9 +22,9 @@ public final class ProjectTreeLabelProvider extends AbstractNodeFilterBase {
 	private final SpriteComposer iconComposer;
 
 	public ProjectTreeLabelProvider(int scale) {
-		Image projectGroupImage = Icons2.getProjectGroup();
-		Image projectImage = Icons2.getProject();
-		Image lockImage = Icons2.getBadgeWcLocked();
+		Image projectGroupImage = AppIcons.getProjectGroup();
+		Image projectImage = AppIcons.getProject();
+		Image lockImage = AppIcons.getBadgeWcLocked();
 
 		plainIcon = ImageSprite.wrap(projectGroupImage);
 		markedIcon = ImageSprite.wrap(projectImage);

@@ -72,7 +72,7 @@ public final class PropertiesPanel implements ChangeListener10, ListMovePanelLis
       }
    }
 
-   public void loadStatuses(ActionPanel panel, ContentRecord record, FileConsumer2 consumer) {
+   public void loadStatuses(ActionPanel panel, ContentRecord record, ValueCallback consumer) {
       List entries = this.options.getSelection().getEntries();
       // Each value picked is recorded in the history before it is passed on to the consumer.
       new PropertyEditDialog(false, this.title, entries, this.request, this.helper, this.context).start(this.getItems(), given -> {
@@ -175,7 +175,7 @@ public final class PropertiesPanel implements ChangeListener10, ListMovePanelLis
    }
 
    @Override
-   public void loadItem(ActionPanel panel, Object item, FileConsumer2 consumer) {
+   public void loadItem(ActionPanel panel, Object item, ValueCallback consumer) {
       this.loadStatuses(panel, (ContentRecord)item, consumer);
    }
 }

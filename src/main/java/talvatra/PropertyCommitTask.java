@@ -8,7 +8,7 @@ import java.util.List;
  * differ from the fetched ones.
  */
 class PropertyCommitTask
-		extends OptionHandler4 {
+		extends OkCancelHandler {
 
 	final PropertiesEditor operation;
 	final List changes;

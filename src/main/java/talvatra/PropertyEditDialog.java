@@ -124,7 +124,7 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
     }
 
     @Override
-    protected void fetchValue(Object item, FileConsumer2 consumer) {
+    protected void fetchValue(Object item, ValueCallback consumer) {
         ContentRecord record = (ContentRecord) item;
         final String name = this.nameField.getValueOrEmpty();
         final String value = this.valueField.getValueOrEmpty();
@@ -212,7 +212,7 @@ final class PropertyEditDialog extends IterableJob<ContentRecord> implements Edi
         }
     }
 
-    private void saveProperty(ContentRecord record, String name, String value, FileConsumer2 consumer) {
+    private void saveProperty(ContentRecord record, String name, String value, ValueCallback consumer) {
         // A null record means a new property is being added.
         if (record == null) {
             record = new ContentRecord();

@@ -109,7 +109,7 @@ public abstract class PropertyFetcher
     * Always reads the WORKING state, so uncommitted property edits are included.
     */
    @Override
-   public EdtRunnable perform( Context ctx, CommandRequest request, ProgressCallback3 handler )
+   public EdtRunnable perform( Context ctx, CommandRequest request, CancelToken handler )
    {
       List values = collectProperties( this.target, this.path, Revision.WORKING, ctx );
       return buildResult( this.target, values, ctx );

@@ -30,7 +30,7 @@ class PropertyListCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         ProplistCallback wrapped = (ProplistCallback) owner.wrapProxy(ProplistCallback.class, callback, client, notifier);
         client.properties(path, revision, pegRevision, DepthFormatter.toDepth(depth), changelists, wrapped);
         return null;

@@ -20,7 +20,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(@NotNull SelectionState4 state) {
+    protected boolean isStateActive(@NotNull TableSelectionModel state) {
         // The base selection check has to pass before any row is inspected.
         if (!super.isStateActive(state)) {
             return false;
@@ -36,7 +36,7 @@ class PropertyRemovalTask extends SelectionGuardFilter {
         }
     }
 
-    protected void removeSelected(@NotNull SelectionState4 state) {
+    protected void removeSelected(@NotNull TableSelectionModel state) {
         Set<ContentRecord> removed = new HashSet<>();
 
         for (ContentRecord item : (Set<ContentRecord>) state.getSelectedItems()) {
@@ -63,12 +63,12 @@ class PropertyRemovalTask extends SelectionGuardFilter {
 
     @Override
     protected void execute(@NotNull Object state) {
-        this.removeSelected((SelectionState4) state);
+        this.removeSelected((TableSelectionModel) state);
     }
 
     @Override
     protected boolean accepts(@NotNull Object state) {
-        return this.isStateActive((SelectionState4) state);
+        return this.isStateActive((TableSelectionModel) state);
     }
 
 }

@@ -36,7 +36,7 @@ final class PropertyRevisionsJob extends SubversionTask {
 
     @Nullable
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 callback) {
+    protected EdtRunnable execute(Context context, CommandRequest state, CancelToken callback) {
         // Old properties are cleared and model updates paused before fetching; both are restored
         // in the finally block even on failure.
         listener.clearProperties();

@@ -23,7 +23,7 @@ public abstract class PropertySetTask implements CommandExecutor {
   /**
    * Sets the property once on a single target with the given force flag.
    */
-  public static void setPropertyOn(final LocalRoot target, final PropertyEntry2 property, final boolean force, final Context context, final LogTarget2 handler) {
+  public static void setPropertyOn(final LocalRoot target, final PropertyEntry2 property, final boolean force, final Context context, final ClientNotifyListener handler) {
     final String name = property.getName();
     final byte[] content = property.getContent();
     Log.logInfo("Settings property of " + target + " with '" + name + "' to '" + (content != null ? new String(content) : null) + "' (depth=" + Depth3.EMPTY + ", force=" + false + ")");
@@ -39,7 +39,7 @@ public abstract class PropertySetTask implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final RescanListener listener, final CommandRequest request, final ProgressCallback3 cancel) {
+  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final RescanListener listener, final CommandRequest request, final CancelToken cancel) {
     Log.logInfo("Setting property " + propertyName + " on " + targets);
 
     new ElapsedTimer();

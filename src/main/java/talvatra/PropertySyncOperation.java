@@ -34,8 +34,8 @@ public final class PropertySyncOperation implements CommandExecutor {
 
 
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 execution, RescanListener listener, CommandRequest state, ProgressCallback3 cancelToken) {
-        LogTarget2 logTarget = execution.createLogTarget(state, cancelToken);
+    public EdtRunnable execute(Context context, ResultHandler2 execution, RescanListener listener, CommandRequest state, CancelToken cancelToken) {
+        ClientNotifyListener logTarget = execution.createLogTarget(state, cancelToken);
         Map workingMap = this.loadWorkingProperties(this.target, context);
         Set expectedSet = new HashSet();
 

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class ProxyConnector {
-    private static final Logger2 log = LoggerFactory2.getLogger("q.proxy");
+    private static final Logger2 log = Loggers.getLogger("q.proxy");
     /**
      * Timeouts in milliseconds, each limited to 0 … Integer.MAX_VALUE; the defaults are 10000 for
      * connect and 60000 for read.

@@ -6,5 +6,5 @@ package talvatra;
 public interface QueuedJob {
    String getName();
 
-   void run(ProgressCallback3 callback);
+   void run(CancelToken callback);
 }

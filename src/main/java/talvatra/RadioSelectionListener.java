@@ -21,7 +21,7 @@ class RadioSelectionListener implements ButtonChangeListener {
     if (page.button.getSelection()) {
       Shell shell = page.button.getShell();
 
-      Action2.getTracker().record(LoggerFactory2.getLogger("q.radioButton"), "radio button '" + value + "' selected in " + Debug.toDebugString(shell));
+      Action2.getTracker().record(Loggers.getLogger("q.radioButton"), "radio button '" + value + "' selected in " + Debug.toDebugString(shell));
     }
 
     page.fireChange();

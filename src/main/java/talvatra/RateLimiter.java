@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Control;
  */
 public final class RateLimiter {
 
-	private static final Logger2 log = LoggerFactory2.getLogger("q.ui.refresh.rate-limited");
+	private static final Logger2 log = Loggers.getLogger("q.ui.refresh.rate-limited");
 
 	private final SwtTimer timer;
 	private final int intervalMillis;

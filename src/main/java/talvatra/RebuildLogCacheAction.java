@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RebuildLogCacheAction extends Action2 {
 
-    private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.actions.log-cache");
+    private static final Logger2 logger = Loggers.getLogger("talvatra.actions.log-cache");
 
     private final RepositoryContext2 repositoryContext;
     private final Callbacks callbacks;
@@ -30,14 +30,14 @@ public final class RebuildLogCacheAction extends Action2 {
             return null;
         }
 
-        final ChangeEvent2 item = actionContext.getSelection();
+        final ProjectState item = actionContext.getSelection();
         if (item == null) {
             return null;
         }
 
         // A SubversionException while resolving or matching only means no row is preselected.
         try {
-            final RepoUrl itemUrl = ChangeEvent2.getUrl(item);
+            final RepoUrl itemUrl = ProjectState.getUrl(item);
             if (itemUrl == null) {
                 return null;
             }

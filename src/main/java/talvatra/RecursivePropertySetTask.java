@@ -42,7 +42,7 @@ public class RecursivePropertySetTask implements CommandExecutor {
 
   @SneakyThrows
   @Override
-  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final RescanListener listener, final CommandRequest request, final ProgressCallback3 cancel) {
+  public EdtRunnable execute(final Context context, final ResultHandler2 resultHandler, final RescanListener listener, final CommandRequest request, final CancelToken cancel) {
     final List list = new ArrayList();
     Depth3 currentDepth = this.depth;
     final boolean ignoreMissing;

@@ -21,7 +21,7 @@ class RefreshCompletionCallback implements CompletionCallback {
       this.onComplete.run();
       // The event is read again inside the SWT call because it may have become null by then.
       SwtThreads.runSync(() -> {
-         ChangeEvent2 event = this.owner.context.getChangeEvent();
+         ProjectState event = this.owner.context.getChangeEvent();
          if (event == null) {
             return;
          }

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RefreshManager {
     private static final boolean transactionsDisabled = Settings.getBoolean("transactions.disabled", false);
-    public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
+    public static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.refresh");
     final TransactionRefresher executor;
     private final List refreshables = new ArrayList();
     private final TransactionProgressTracker progressTracker = new TransactionProgressTracker(this);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * object's monitor.
  */
 public class RefreshManager3 {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.refresh");
+    private static final Logger2 log = Loggers.getLogger("talvatra.refresh");
 
     private final Map<WorkingCopyRoot, ModelRefreshController> pendingByRoot;
     private final RelocateListener store;

@@ -18,7 +18,7 @@ public final class RefreshRemoteStateOperation implements Operation {
 
     final RefreshSettings3 settings;
 
-    private final ChangeEvent2 changeEvent;
+    private final ProjectState changeEvent;
 
     private final RefreshScopes recorder;
 
@@ -28,7 +28,7 @@ public final class RefreshRemoteStateOperation implements Operation {
      * @return the operation, or null if there is no node for one of the roots
      */
     @Nullable
-    public static RefreshRemoteStateOperation create(ChangeEvent2 changeEvent,
+    public static RefreshRemoteStateOperation create(ProjectState changeEvent,
                                List roots, boolean shallow,
                                RefreshSettings3 settings,
                                Expirable storeFiles,
@@ -121,7 +121,7 @@ public final class RefreshRemoteStateOperation implements Operation {
             new ScopeComparator(RepositoryPathComparator.FLAT));
     }
 
-    private RefreshRemoteStateOperation(ChangeEvent2 changeEvent,
+    private RefreshRemoteStateOperation(ProjectState changeEvent,
                   RefreshScopes recorder,
                   @NotNull RefreshSettings3 settings,
                   @NotNull Expirable storeFiles,
@@ -140,7 +140,7 @@ public final class RefreshRemoteStateOperation implements Operation {
     @Override
     public EdtRunnable perform(Context context,
                                CommandRequest controller,
-                               ProgressCallback3 callback) {
+                               CancelToken callback) {
         controller.setText(DialogMessages.withEllipsis("Refreshing remote state"));
         callback.setIndeterminate(true);
 

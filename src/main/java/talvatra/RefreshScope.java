@@ -22,5 +22,5 @@ public interface RefreshScope extends DriveApplicability, LocalModel {
      * the status cache still holds are taken instead of scanning the files again.
      */
     void refreshLocal(@NotNull LocalRoot location, @NotNull List scopes, boolean fromCache, @NotNull Context context,
-                      @NotNull ProgressCallback3 cancel) throws SubversionException;
+                      @NotNull CancelToken cancel) throws SubversionException;
 }

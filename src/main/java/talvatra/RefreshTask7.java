@@ -25,7 +25,7 @@ final class RefreshTask7 implements Runnable
    private final TransactionRefresher refresher;
    private final FlaggedValue type;
    private final SyncFlag cancelFlag;
-   private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
+   private static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.refresh");
 
    public RefreshTask7(
       List<SnapshotSet> entries, Collection<ScopePair> pendingEntries, RepositoryLogCache client, TransactionRefreshListener listener, SvnProvider sessionFactory, TransactionRefresher cache, FlaggedValue type, SyncFlag cancelFuture

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RefreshThread extends Thread
 {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.indexer");
+    private static final Logger2 LOG = Loggers.getLogger("statuscache.indexer");
 
     private final StatusCache root;
     private final FileScanner scanner;

@@ -19,7 +19,7 @@ public final class
      * Logger for timing output, kept apart from the general LOGGER so that debug timing can be
      * switched on by itself.
      */
-    static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.performance.SuCommandRunnable");
+    static final Logger2 LOG = Loggers.getLogger("talvatra.performance.SuCommandRunnable");
 
     private final NodeFactory environment;
     private final ItemRoot runner;
@@ -120,7 +120,7 @@ public final class
      * @noinspection unchecked
      */
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, CancelToken cancelToken) {
         // Timing starts before the model refresh, so timeTakenForPerform also covers that refresh.
         ElapsedTimer svnPerform = new ElapsedTimer();
         // 0, 0 puts the progress into an indeterminate state until the command reports its own

@@ -8,7 +8,7 @@ import com.sun.jna.platform.win32.WinReg;
  * Reads string values from the local machine's Windows registry.
  */
 final class Registry {
-    private static final Logger2 LOGGER = LoggerFactory2.getLogger("talvatra.registry");
+    private static final Logger2 LOGGER = Loggers.getLogger("talvatra.registry");
 
     private Registry() {
     }
@@ -17,7 +17,7 @@ final class Registry {
      * Whether the registry can be read: on Windows, once the native access library loads.
      */
     static boolean isAvailable() {
-        if (!Platform2.isWindows()) {
+        if (!SystemInfo.isWindows()) {
             return false;
         }
         try {

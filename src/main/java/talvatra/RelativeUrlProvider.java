@@ -13,7 +13,7 @@ import org.apache.subversion.javahl.SubversionException;
 final class RelativeUrlProvider
   implements RelativeUrlResolver
 {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.externals.relativeUrlProvider");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.externals.relativeUrlProvider");
 
   private final FileNode2 workingCopy;
   private final RepoUrl repositoryRoot;

@@ -1,6 +1,6 @@
 package talvatra;
 
-class ReloadTask extends OptionHandler4 {
+class ReloadTask extends OkCancelHandler {
   final TimedConfirmDialog check;
   final BuildConfig listener;
   final UpdateCheckResultListener owner;

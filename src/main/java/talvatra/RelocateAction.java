@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class RelocateAction extends ActionHandler2 {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.action.relocate");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.action.relocate");
 
   final PathMatcher repository;
   private final PropertyModelHolder model;

@@ -22,7 +22,7 @@ class RelocateCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         // The owner and notifier are not used here; the call goes straight to the client.
         client.relocate(fromUrl, toUrl, path, ignoreExternals);
         return null;

@@ -21,9 +21,9 @@ final class RelocateCommand2 implements CommandExecutor {
 
   @Nullable
   @Override
-  public EdtRunnable execute(Context client, ResultHandler2 clientFactory, RescanListener notifyTracker, CommandRequest request, ProgressCallback3 callback3) {
+  public EdtRunnable execute(Context client, ResultHandler2 clientFactory, RescanListener notifyTracker, CommandRequest request, CancelToken callback3) {
     LOG.info("Relocating " + context + " to " + toUrl);
-    LogTarget2 session = clientFactory.createSession(request, null);
+    ClientNotifyListener session = clientFactory.createSession(request, null);
     SvnClientAdapter repositoryClient = client.getClient(session);
     repositoryClient.setProperty(fromUrl, toUrl, context.getFile(), true);
 

@@ -68,7 +68,7 @@ public final class RelocateSelectionAction extends ActionHandler2 {
    * Picks paths and recursion from the configured scope. ROOT takes all event items recursively;
    * the other scopes use only the current selection.
    */
-  private void relocate(ChangeEvent2 evt) {
+  private void relocate(ProjectState evt) {
     List<LocalRoot> paths;
     boolean recursive;
     RelocateScope relocateType = scope.getType();

@@ -1,6 +1,6 @@
 package talvatra;
 
-class RelocateTask extends OptionHandler4 {
+class RelocateTask extends OkCancelHandler {
   final RelocateDialog dialog;
   final FileNode2 entry;
   final RepoUrl oldUrl;

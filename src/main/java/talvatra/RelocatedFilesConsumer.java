@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Swaps the old root for the chosen directory and reloads the project with the new root set.
  */
-class RelocatedFilesConsumer implements FileConsumer2
+class RelocatedFilesConsumer implements ValueCallback
 {
     final WorkingCopyRelocator owner;
 

@@ -23,7 +23,7 @@ class ReminderOptionHandler extends AbstractRunnable {
 	public void handleOption(final int option) {
 		// Option 2 is taken as the "don't remind" choice; here it is only logged.
 		final boolean disableFutureWarnings = option == 2;
-		LoggerFactory2.getLogger("talvatra.commit").info("Show: " + this.title + " - " + this.detail + "=" + disableFutureWarnings);
+		Loggers.getLogger("talvatra.commit").info("Show: " + this.title + " - " + this.detail + "=" + disableFutureWarnings);
 		super.handleOption(option);
 	}
 

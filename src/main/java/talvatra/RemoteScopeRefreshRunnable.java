@@ -13,7 +13,7 @@ class RemoteScopeRefreshRunnable implements Runnable {
 
     final Context context;
 
-    final ProgressCallback3 progress;
+    final CancelToken progress;
 
     final boolean[] changed;
 
@@ -21,7 +21,7 @@ class RemoteScopeRefreshRunnable implements Runnable {
 
     final RefreshRemoteStateOperation owner;
 
-    RemoteScopeRefreshRunnable(RefreshRemoteStateOperation owner, DriveApplicability root, RepositoryPath path, PathScope scope, Context context, ProgressCallback3 progress, boolean[] changed, CounterLock counter) {
+    RemoteScopeRefreshRunnable(RefreshRemoteStateOperation owner, DriveApplicability root, RepositoryPath path, PathScope scope, Context context, CancelToken progress, boolean[] changed, CounterLock counter) {
         this.owner = owner;
         this.root = root;
         this.path = path;

@@ -21,12 +21,12 @@ public class RemoteSession {
    */
   private static final Set redirectedUrls = new HashSet();
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.core");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.core");
 
   final ISVNRemote remote;
   final ProgressCallback progressCallback;
   private String url;
-  ProgressCallback3 cancelChecker;
+  CancelToken cancelChecker;
 
   /**
    * HEAD costs a server round trip to the latest revision. Any kind other than HEAD or a number
@@ -78,7 +78,7 @@ public class RemoteSession {
     return RepoUrl.parseCanonical(remote.getReposRootUrl());
   }
 
-  public void setCancelChecker(ProgressCallback3 cancelChecker) {
+  public void setCancelChecker(CancelToken cancelChecker) {
     this.cancelChecker = cancelChecker;
   }
 

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * the pending path set are shared with the caller and emptied as paths are handled.
  */
 class RemoteStateAssigner implements Scanner {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.remote-state.model");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.remote-state.model");
   private final RemoteEntryBuilder remoteBuilder;
   private final StatusEntryBuilder localBuilder;
   private final Map statesByPath;

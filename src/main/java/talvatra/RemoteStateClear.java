@@ -25,7 +25,7 @@ public final class RemoteStateClear extends ActionHandler2 {
    * Clears the remote state of every root of the event, then finishes the event; the items must
    * be non-null.
    */
-  public static void closeAll(ChangeEvent2 evt) {
+  public static void closeAll(ProjectState evt) {
     for (Object item : Log2.requireNonNull(evt.getItems())) {
       ((DriveApplicability) item).clearRemoteState();
     }

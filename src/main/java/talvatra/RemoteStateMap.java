@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * to display the remote state is preserved.
  */
 public class RemoteStateMap {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.remote-state.model.map");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.remote-state.model.map");
 
     private final RemoteDirEntry rootEntry;
 

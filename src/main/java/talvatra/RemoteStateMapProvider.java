@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
  * the path was not found.
  */
 public class RemoteStateMapProvider implements RemoteStateProvider {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.remote-state.model.provider");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.remote-state.model.provider");
 
     @Nullable
     private final RemoteDirEntry rootEntry;

@@ -11,7 +11,7 @@ class RemoteStateRefreshRunnable implements CancellableRunnable {
 	/**
 	 * Log this job.
 	 */
-	private static final Logger2 LOG = LoggerFactory2
+	private static final Logger2 LOG = Loggers
 			.getLogger("talvatra.remote-state.refresh");
 
 	private final RepositoryPath repository;

@@ -95,7 +95,7 @@ public final class RemoveAction extends AbstractSvnAction
                 builder.append(", ");
         }
 
-        final CommitMessagePanel panel = new CommitMessagePanel(RepositoryBrowserTexts.getRemoveName(), RepositoryBrowserTexts.getRemoveMenuText(), "Remove from repository", "Enter the commit message for removing from the repository.", Icons2.getRemove(), builder.toString(), context.getFieldContext().getPathTracker(), context.getDisplayer());
+        final CommitMessagePanel panel = new CommitMessagePanel(RepositoryBrowserTexts.getRemoveName(), RepositoryBrowserTexts.getRemoveMenuText(), "Remove from repository", "Enter the commit message for removing from the repository.", AppIcons.getRemove(), builder.toString(), context.getFieldContext().getPathTracker(), context.getDisplayer());
 
         // Nothing is committed here; RemoveJob runs once the message panel is confirmed.
         panel.show(new RemoveJob(this, panel, paths, displayer));

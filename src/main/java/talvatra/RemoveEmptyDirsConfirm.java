@@ -4,7 +4,7 @@ package talvatra;
  * Starts the empty-directory removal from the node's root after the user confirms.
  */
 class RemoveEmptyDirsConfirm
-   extends OptionHandler4
+   extends OkCancelHandler
 {
    final FileNode2 node;
    final RemoveEmptyDirsAction owner;

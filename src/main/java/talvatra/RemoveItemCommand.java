@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @SuppressWarnings("WeakerAccess")
 final class RemoveItemCommand extends OwnedComponent {
-	public RemoveItemCommand(@NotNull SelectionState4 selection, @NotNull ActionPanel actionsPanel) {
+	public RemoveItemCommand(@NotNull TableSelectionModel selection, @NotNull ActionPanel actionsPanel) {
 		super(selection, actionsPanel);
 
 		setLabel(DialogMessages.getCopyLabel());
@@ -16,7 +16,7 @@ final class RemoveItemCommand extends OwnedComponent {
 	}
 
 	@Override
-	protected boolean isStateActive(@NotNull SelectionState4 selection) {
+	protected boolean isStateActive(@NotNull TableSelectionModel selection) {
 		if (!super.isStateActive(selection)) {
 			return false;
 		}
@@ -25,7 +25,7 @@ final class RemoveItemCommand extends OwnedComponent {
 		return selection.getSingleSelection() != null;
 	}
 
-	protected void removeItem(@NotNull SelectionState4 selection) {
+	protected void removeItem(@NotNull TableSelectionModel selection) {
 		// isStateActive guarantees a single selection, so null fails here.
 		final Object toRemove = Log2.requireNonNull(selection.getSingleSelection());
 		final ItemProvider itemProvider = getOwner().getHost();
@@ -41,11 +41,11 @@ final class RemoveItemCommand extends OwnedComponent {
 
 	@Override
 	protected void execute(@NotNull Object arg) {
-		removeItem((SelectionState4) arg);
+		removeItem((TableSelectionModel) arg);
 	}
 
 	@Override
 	protected boolean accepts(@NotNull Object object) {
-		return isStateActive((SelectionState4) object);
+		return isStateActive((TableSelectionModel) object);
 	}
 }

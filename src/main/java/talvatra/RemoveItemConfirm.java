@@ -4,7 +4,7 @@ package talvatra;
  * Runs the removal for the file-list items after the dialog is confirmed.
  */
 class RemoveItemConfirm
-   extends OptionHandler4
+   extends OkCancelHandler
 {
    final RemoveDialog dialog;
    final ListTargets selection;

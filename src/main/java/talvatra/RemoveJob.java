@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Queues the repository delete once the commit message is confirmed.
  */
-class RemoveJob extends OptionHandler4
+class RemoveJob extends OkCancelHandler
 {
     final CommitMessagePanel panel;
     final List paths;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Confirmation handler that drops the layout and refreshes the browser.
  */
-class RemoveLayoutConfirm extends OptionHandler4 {
+class RemoveLayoutConfirm extends OkCancelHandler {
     final TagBranchLayout item;
     final DismissTagLayoutAction owner;
 

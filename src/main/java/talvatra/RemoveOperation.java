@@ -30,7 +30,7 @@ public final class RemoveOperation
    }
 
    @Override
-   public EdtRunnable execute( Context ctx, ResultHandler2 handler, RescanListener target, CommandRequest request, ProgressCallback3 manager )
+   public EdtRunnable execute( Context ctx, ResultHandler2 handler, RescanListener target, CommandRequest request, CancelToken manager )
    {
       LOG.info( "Remove '" + this.paths + "' (delete=" + this.deleteLocal + ";force=" + this.force + ")" );
       SvnClientAdapter client = ctx.clientFor( handler.resolveSession( request, manager ) );

@@ -32,7 +32,7 @@ class RemovePathsCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         CommitCallback wrapped = (CommitCallback) owner.wrapProxy(CommitCallback.class, commitCallback, client, notifier);
         client.remove(paths, force, keepLocal, revisionProperties, messageCallback, wrapped);
         return null;

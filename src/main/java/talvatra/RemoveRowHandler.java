@@ -15,7 +15,7 @@ class RemoveRowHandler extends RemoveRowsAction {
     * their current value, which marks them as removed.
     */
    @Override
-   protected void perform(@NotNull SelectionState4 state) {
+   protected void perform(@NotNull TableSelectionModel state) {
       int oldIndex = this.getOwnerModel().getSelectionIndex();
       Set observable = new HashSet();
 
@@ -48,6 +48,6 @@ class RemoveRowHandler extends RemoveRowsAction {
 
    @Override
    protected void execute(@NotNull Object model) {
-      this.perform((SelectionState4)model);
+      this.perform((TableSelectionModel)model);
    }
 }

@@ -7,7 +7,7 @@ import com.miratra.app.gui.KeyStroke;
  */
 public class RemoveRowsAction
 extends OwnedComponent {
-    public RemoveRowsAction(SelectionState4 selection, ActionPanel actionPanel) {
+    public RemoveRowsAction(TableSelectionModel selection, ActionPanel actionPanel) {
         super(selection, actionPanel);
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -22,7 +22,7 @@ extends OwnedComponent {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 selection) {
+    protected boolean isStateActive(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -33,7 +33,7 @@ extends OwnedComponent {
         return selection.getSelectedItems().size() > 0;
     }
 
-    protected void perform(SelectionState4 selection) {
+    protected void perform(TableSelectionModel selection) {
         if (selection == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -53,7 +53,7 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.perform((SelectionState4) object);
+        this.perform((TableSelectionModel) object);
     }
 
     @Override
@@ -61,6 +61,6 @@ extends OwnedComponent {
         if (object == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return this.isStateActive((SelectionState4) object);
+        return this.isStateActive((TableSelectionModel) object);
     }
 }

@@ -11,18 +11,18 @@ class RemoveSelectedAction extends SelectionGuardFilter {
   
   final CertificateSettingsPanel panel;
 
-  RemoveSelectedAction(CertificateSettingsPanel panel, final SelectionState4 selectionState) {
+  RemoveSelectedAction(CertificateSettingsPanel panel, final TableSelectionModel selectionState) {
     super(selectionState);
     this.panel = panel;
   }
 
   @Override
-  protected boolean isStateActive(@NotNull SelectionState4 i) {
+  protected boolean isStateActive(@NotNull TableSelectionModel i) {
     // The action is enabled only while at least one item is selected.
     return super.isStateActive(i) && i.getSelectionCount() > 0;
   }
 
-  protected void removeSelected(@NotNull SelectionState4 selection) {
+  protected void removeSelected(@NotNull TableSelectionModel selection) {
     this.panel.certificates.removeAll(selection.getSelectedItems());
 
     // Clears the displayed items after removal; the entries list stays the source of the remaining
@@ -32,12 +32,12 @@ class RemoveSelectedAction extends SelectionGuardFilter {
 
   @Override
   protected void perform(@NotNull Object context) {
-    removeSelected((SelectionState4) context);
+    removeSelected((TableSelectionModel) context);
   }
 
   @Override
   protected boolean accepts(@NotNull Object context) {
-    return isStateActive((SelectionState4) context);
+    return isStateActive((TableSelectionModel) context);
   }
 
 }

@@ -4,7 +4,7 @@ package talvatra;
  * Runs the removal for the tree selection after the dialog is confirmed.
  */
 class RemoveSelectionConfirm
-   extends OptionHandler4
+   extends OkCancelHandler
 {
    final RemoveDialog dialog;
    final TargetSet selection;

@@ -2,7 +2,7 @@ package talvatra;
 
 import java.util.List;
 
-class RemoveTask extends OptionHandler4 {
+class RemoveTask extends OkCancelHandler {
   final List urls;
   final CommitMessagePanel dialog;
   final RemoveBranchesAction action;

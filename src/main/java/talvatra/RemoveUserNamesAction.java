@@ -10,19 +10,19 @@ class RemoveUserNamesAction
 
   final UserNameSettingsPanel owner;
 
-  RemoveUserNamesAction(UserNameSettingsPanel owner, SelectionState4 source) {
+  RemoveUserNamesAction(UserNameSettingsPanel owner, TableSelectionModel source) {
     super(source);
 
     this.owner = owner;
   }
 
   @Override
-  protected boolean isStateActive(@NotNull SelectionState4 source) {
+  protected boolean isStateActive(@NotNull TableSelectionModel source) {
     // Besides the inherited condition, at least one row must be selected.
     return super.isStateActive(source) && source.getSelectionCount() > 0;
   }
 
-  protected void removeSelected(@NotNull SelectionState4 source) {
+  protected void removeSelected(@NotNull TableSelectionModel source) {
     // Removes the rows from the backing list, then clears the table selection so that it no longer
     // refers to removed rows.
     owner.userNames.removeAll(source.getSelectedItems());
@@ -31,12 +31,12 @@ class RemoveUserNamesAction
 
   @Override
   protected void execute(@NotNull Object source) {
-    removeSelected((SelectionState4) source);
+    removeSelected((TableSelectionModel) source);
   }
 
   @Override
   protected boolean accepts(@NotNull Object source) {
-    return isStateActive((SelectionState4) source);
+    return isStateActive((TableSelectionModel) source);
   }
 
 }

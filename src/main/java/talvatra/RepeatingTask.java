@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * All tasks share one daemon timer thread.
  */
 public abstract class RepeatingTask {
-	private static final Logger2 log = LoggerFactory2.getLogger("q.timer");
+	private static final Logger2 log = Loggers.getLogger("q.timer");
 
 	private static final Timer timer = new Timer(true);
 

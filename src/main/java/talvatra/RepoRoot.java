@@ -11,7 +11,7 @@ public class RepoRoot {
      * With an empty path, toFile treats the relative path itself as the file location.
      */
     public static final RepoRoot EMPTY = new RepoRoot("", null);
-    private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.file");
+    private static final Logger2 logger = Loggers.getLogger("talvatra.file");
 
     public static RepoRoot getRoot(LocalRoot file) {
         return file.getRoot();
@@ -74,7 +74,7 @@ public class RepoRoot {
             if (file.isAbsolute()) {
                 return file;
             }
-            if (Platform2.isWindows() && rel.endsWith(":")) {
+            if (SystemInfo.isWindows() && rel.endsWith(":")) {
                 return new File(rel + '/');
             } else {
                 return new File(pseudo.getPath());

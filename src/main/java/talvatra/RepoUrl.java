@@ -113,7 +113,7 @@ public final class RepoUrl {
                         uri1 = "/" + uri1;
                     }
 
-                    if(Platform2.isWindows()) {
+                    if(SystemInfo.isWindows()) {
                         uri1 = encodeRawPath(uri1);
                     }
                 } else {

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 public final class Repositories implements Visitable {
   public static final Object LOCK = new Object();
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.repositories");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.repositories");
 
 
   /**

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Named repository entry stored as name and URL strings.
  */
 public class Repository implements VersionedObject {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.repository");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.repository");
   public static final Comparator COMPARATOR = new RepositoryNameComparator();
   private String name;
   private RepoUrl url;

@@ -13,12 +13,12 @@ public final class RepositoryAccessAdapter implements RepositoryFactory {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            return this.open(url, (ProgressCallback3) null);
+            return this.open(url, (CancelToken) null);
         }
     }
 
     @Override
-    public RemoteRepository open(RepoUrl url, ProgressCallback3 progressCallback) {
+    public RemoteRepository open(RepoUrl url, CancelToken progressCallback) {
         if (url == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {

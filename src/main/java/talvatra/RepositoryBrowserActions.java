@@ -60,7 +60,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
     final DisplayHost projectSettings = context.getProjectSettings();
 
     // macOS offers these entries in its application menu
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       this.register(CommonActions.EXIT, new ExitAction(projectSettings.getConfiguration()));
     }
 
@@ -109,7 +109,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // Not on macOS, for the same reason as Exit; buildEditMenu adds the menu item under the same
     // condition.
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       this.register(BrowserActions.PREFERENCES, new PreferencesAction(context, displayer));
     }
 
@@ -153,7 +153,7 @@ final class RepositoryBrowserActions extends AbstractToolAction {
 
     // Not on macOS, for the same reason as Exit; buildHelpMenu adds the item under the same
     // condition.
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       this.register(BrowserActions.HELP_ABOUT, new AboutAction(context.getAboutInfo(), displayer));
     }
 

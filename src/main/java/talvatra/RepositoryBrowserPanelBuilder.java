@@ -76,7 +76,7 @@ public final class RepositoryBrowserPanelBuilder {
 		// changed.
 		StretchingToolBar actionPanel = new StretchingToolBar(toolBar, false, false);
 		if (cancel != null) {
-			cancel.setImage(Icons2.getSmallStop());
+			cancel.setImage(AppIcons.getSmallStop());
 			cancel.setDescription("Stop the running command.");
 			actionPanel.addEntry(cancel);
 		}

@@ -82,7 +82,7 @@ public class RepositoryBrowserWindow extends RepositoryWindow implements Operati
         FormBuilder layoutBuilder = FormBuilder.of(content);
         layoutBuilder.nextLine();
         // The extra fill is only added on Mac.
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             layoutBuilder.fill();
         }
 
@@ -185,7 +185,7 @@ public class RepositoryBrowserWindow extends RepositoryWindow implements Operati
             super.confirmClose(exiting);
         } else {
             TimedConfirmDialog dialog = new TimedConfirmDialog(CloseLabels.getTitle(exiting), "There are running SVN operations. Should the window be closed?", "When closing now, you may not see the result of the running SVN operation.", CloseLabels.getButton(exiting), false, null, this.context);
-            dialog.setAction(new OptionHandler4() {
+            dialog.setAction(new OkCancelHandler() {
                 @Override
                 protected void onAffirm() {
                     RepositoryBrowserWindow.super.confirmClose(exiting);

@@ -23,7 +23,7 @@ final class RepositoryCommand implements ActionFactory {
     }
 
     @Override
-    public EdtRunnable create(CommandRequest request, ProgressCallback3 callback) {
+    public EdtRunnable create(CommandRequest request, CancelToken callback) {
         final EdtRunnable result = worker.create(request, callback);
         return new EdtRunnable() {
             @Override

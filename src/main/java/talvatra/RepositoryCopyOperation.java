@@ -183,7 +183,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
             message = message.replace(System.getProperty("line.separator"), "\n");
         }
 
-        context.getClient((LogTarget2) null).importSources(urls, destination, false, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
+        context.getClient((ClientNotifyListener) null).importSources(urls, destination, false, makeParents, ignoreExternals, null, new FixedCommitMessage(message), collector);
         return collector.getCommitInfos();
     }
 
@@ -209,7 +209,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
         LinkedHashSet set = new LinkedHashSet();
         // A limit of -1 means the log has no entry limit; IMMEDIATES depth limits it to direct
         // children.
-        context.getClient((LogTarget2) null).listLog(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new DirEntryCollector(set));
+        context.getClient((ClientNotifyListener) null).listLog(url, revision, revision1, Depth3.IMMEDIATES, -1, false, new DirEntryCollector(set));
         return set;
     }
 
@@ -434,7 +434,7 @@ public final class RepositoryCopyOperation extends SubversionTask {
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest request, ProgressCallback3 callback) throws SubversionException {
+    protected EdtRunnable execute(Context context, CommandRequest request, CancelToken callback) throws SubversionException {
         copyEntries(this.sources, this.revision, this.destination, this.moveOnly, this.forceMerge, this.message, context);
         return null;
     }

@@ -15,7 +15,7 @@ public final class RepositoryDiffTask extends SubversionTask {
                                         ComparisonSpec range,
                                         Context svn,
                                         CommandRequest operation,
-                                        ProgressCallback3 cancelTester) {
+                                        CancelToken cancelTester) {
     return computeDiffWith(new CompareDialogFactory(), panelContext, range, svn, operation, cancelTester);
   }
 
@@ -28,7 +28,7 @@ public final class RepositoryDiffTask extends SubversionTask {
                                             ComparisonSpec range,
                                             Context svn,
                                             CommandRequest operation,
-                                            ProgressCallback3 cancelTester) {
+                                            CancelToken cancelTester) {
     // Cancellation is enabled before any repository access, so the user can cancel revision
     // lookups as well as the summary.
     cancelTester.setCancellable(true);
@@ -74,7 +74,7 @@ public final class RepositoryDiffTask extends SubversionTask {
 
   @Override
   @Nullable
-  protected EdtRunnable execute(Context svn, CommandRequest operation, ProgressCallback3 cancelTester) {
+  protected EdtRunnable execute(Context svn, CommandRequest operation, CancelToken cancelTester) {
     return computeDiff(this.panelContext, this.range, svn, operation, cancelTester);
   }
 
@@ -87,7 +87,7 @@ public final class RepositoryDiffTask extends SubversionTask {
   private static long resolveRevision(@Nullable Long rev,
                                       RepoUrl url,
                                       Context svnClient,
-                                      ProgressCallback3 cancelTester) {
+                                      CancelToken cancelTester) {
     RemoteRepository repository = svnClient.open(url, cancelTester);
 
     long resolvedRev;

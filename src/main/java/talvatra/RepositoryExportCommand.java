@@ -31,7 +31,7 @@ public final class RepositoryExportCommand implements CommandExecutor {
   @Override
   public EdtRunnable execute(final Context context, final ResultHandler2 progress,
                              final RescanListener listener,
-                             final CommandRequest state, final ProgressCallback3 callback) {
+                             final CommandRequest state, final CancelToken callback) {
     File localFile;
     // For a changed pair the export goes into a subdirectory named after the resolved base, e.g.
     // target/trunk.

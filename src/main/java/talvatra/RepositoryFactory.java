@@ -9,5 +9,5 @@ import org.jetbrains.annotations.NotNull;
 public interface RepositoryFactory {
     RemoteRepository open(@NotNull RepoUrl url);
 
-    RemoteRepository open(@NotNull RepoUrl url, ProgressCallback3 progressCallback);
+    RemoteRepository open(@NotNull RepoUrl url, CancelToken progressCallback);
 }

@@ -63,7 +63,7 @@ public final class RepositoryRenameAction extends AbstractSvnAction {
         final PathMessageDialog dialog = new PathMessageDialog("Rename", "Rename in repository", "Enter the new name and the commit message.", null,
                                                                "Name", path.getName(), controller.getFieldContext().getPathTracker(), displayer);
         dialog.loadSizeState("repositoryRename", dialogHost);
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 final RepositoryPath target = RepositoryPath.append(parent, dialog.value);

@@ -29,7 +29,7 @@ public final class RepositoryScanner {
 		this.client = client;
 	}
 
-	public void scan(Collection nodes, CommandRequest request, ProgressCallback3 progress) throws SubversionException, ProgressCancelledException {
+	public void scan(Collection nodes, CommandRequest request, CancelToken progress) throws SubversionException, ProgressCancelledException {
 		// Checked before the error is cleared, so a cancelled call leaves the previous error
 		// visible.
 		ProgressCancelledException.checkCancelled(progress, true);
@@ -81,7 +81,7 @@ public final class RepositoryScanner {
 	 * Records the message on the root before rethrowing; a non-client exception becomes a
 	 * RuntimeException.
 	 */
-	private void handleError(Exception e, ProgressCallback3 progress) throws ClientException, ProgressCancelledException {
+	private void handleError(Exception e, CancelToken progress) throws ClientException, ProgressCancelledException {
 		ProgressCancelledException.checkCancelled(progress);
 		if (!(e instanceof ClientException))
 			throw new RuntimeException("Unknown expection ", e);

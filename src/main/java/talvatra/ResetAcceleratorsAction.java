@@ -41,7 +41,7 @@ class ResetAcceleratorsAction extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 state) {
+    protected boolean isStateActive(TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException("i must not be null");
         }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * On confirmation resets the task's controller.
  */
-class ResetAction2 extends OptionHandler4 {
+class ResetAction2 extends OkCancelHandler {
   final RunTask task;
 
   ResetAction2(final RunTask task) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-class ResolveAction2 extends OptionHandler4 {
+class ResolveAction2 extends OkCancelHandler {
   @NotNull
   final TreeConflictRunner runner;
   @NotNull

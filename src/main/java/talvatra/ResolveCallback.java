@@ -4,7 +4,7 @@ import java.util.List;
 
 import com.miratra.app.gui.OptionStore;
 
-final class ResolveCallback extends OptionHandler4 {
+final class ResolveCallback extends OkCancelHandler {
   final ResolveIssueDialog dialog;
   final IssueMatch issue;
   final List pending;

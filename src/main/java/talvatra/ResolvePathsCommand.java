@@ -25,7 +25,7 @@ class ResolvePathsCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws SubversionException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws SubversionException {
         Iterator iterator = paths.iterator();
 
         while (iterator.hasNext()) {

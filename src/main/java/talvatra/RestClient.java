@@ -32,7 +32,7 @@ import org.json.simple.parser.ParseException;
  */
 public abstract class RestClient {
 
-    protected static final Logger2 log = LoggerFactory2.getLogger("q.json");
+    protected static final Logger2 log = Loggers.getLogger("q.json");
     private final SslConfigProvider sslConfig;
     /**
      * Each entry becomes its own Accept header on every request, in constructor order.

@@ -1,7 +1,7 @@
 package talvatra;
 
 class RestartPromptListener
-extends OptionHandler4 {
+extends OkCancelHandler {
 
   final RestartPromptTask prompt;
 

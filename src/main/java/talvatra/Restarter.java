@@ -16,7 +16,7 @@ implements Cancellable {
   private static final long initialDelay = Settings.getLong("restart.initialDelay", 1, 2147483, 86400) * 1000L;
   static final long periodicalDelay = Settings.getLong("restart.periodicalDelay", 1, 2147483, 3600) * 1000L;
   static final long sleepDetectionDelay = Settings.getLong("restart.sleepDetectionDelay", 1, 2147483, 120) * 1000L;
-  static final Logger2 LOG = LoggerFactory2.getLogger("sc.restarter");
+  static final Logger2 LOG = Loggers.getLogger("sc.restarter");
   private final LocatorConfig dispatcher;
   final List launcher;
   final int checkPort;
@@ -36,12 +36,12 @@ implements Cancellable {
     final File appRoot = paths.getDataDir();
     LOG.info("application root: " + appRoot.getAbsolutePath());
     List launcher = Collections.emptyList();
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       String launcherPath = System.getProperty("exe4j.launchName");
       if (launcherPath != null && new File(launcherPath).isFile()) {
         launcher = Collections.singletonList(launcherPath);
       }
-    } else if (Platform2.isMac()) {
+    } else if (SystemInfo.isMac()) {
       File appDir = paths.getAppBundleDir();
       LOG.info(".app dir: " + appRoot.getAbsolutePath());
       if (appDir != null) {

@@ -8,7 +8,7 @@ package talvatra;
  * report the closing message like {@link #reportMessage(String)}; {@code buildContext},
  * {@code createHandler}, {@code createSession}, {@code createLogTarget}, {@code createTarget},
  * {@code create}, {@code createNotifier} and {@code getProgress} give the notifier for the client like
- * {@link #resolveSession(CommandRequest, ProgressCallback3)}. Implementations override one of each group.
+ * {@link #resolveSession(CommandRequest, CancelToken)}. Implementations override one of each group.
  */
 public interface ResultHandler2 {
 
@@ -18,7 +18,7 @@ public interface ResultHandler2 {
 
     void reportItem(ChangeAction3 action, ChangeTarget target, String message, ChangeScope scope);
 
-    default LogTarget2 resolveSession(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener resolveSession(CommandRequest request, CancelToken canceller) {
         return buildContext(request, canceller);
     }
 
@@ -43,35 +43,35 @@ public interface ResultHandler2 {
         reportMessage(message);
     }
 
-    default LogTarget2 buildContext(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener buildContext(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createHandler(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener createHandler(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createSession(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener createSession(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createLogTarget(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener createLogTarget(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createTarget(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener createTarget(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 create(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener create(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 createNotifier(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener createNotifier(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 
-    default LogTarget2 getProgress(CommandRequest request, ProgressCallback3 canceller) {
+    default ClientNotifyListener getProgress(CommandRequest request, CancelToken canceller) {
         return resolveSession(request, canceller);
     }
 }

@@ -39,7 +39,7 @@ public final class RevertCommand implements CommandExecutor {
   }
 
   @Override
-  public EdtRunnable execute(Context repository, ResultHandler2 handler, RescanListener listener, CommandRequest request, ProgressCallback3 progress) {
+  public EdtRunnable execute(Context repository, ResultHandler2 handler, RescanListener listener, CommandRequest request, CancelToken progress) {
     request.setText(DialogMessages.withEllipsis("Reverting entries"));
 
     new ElapsedTimer();
@@ -71,7 +71,7 @@ public final class RevertCommand implements CommandExecutor {
     return null;
   }
 
-  private List collectStatuses(Context repository, ProgressCallback3 progress) {
+  private List collectStatuses(Context repository, CancelToken progress) {
     RevertStatusCallbackFactory factory = new RevertStatusCallbackFactory(this, progress);
     StatusCollector4 callback = new StatusCollector4(repository, context, entries, depth);
     List aList = callback.collect(factory, recursive);

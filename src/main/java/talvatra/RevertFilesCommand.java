@@ -23,7 +23,7 @@ class RevertFilesCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.revert(paths, DepthFormatter.toDepth(depth), changelists);
         return null;
     }

@@ -4,7 +4,7 @@ import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
 
-class RevertItemAction extends OptionHandler4 {
+class RevertItemAction extends OkCancelHandler {
   @NotNull
   final ResolveOptionsDialog context;
   @NotNull

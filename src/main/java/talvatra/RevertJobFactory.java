@@ -78,7 +78,7 @@ public final class RevertJobFactory extends MultiActionHandler {
 
       Collection entries;
 
-      ChangeEvent2 changeEvent2 = Log2.requireNonNull(context.getChangeEvent());
+      ProjectState changeEvent2 = Log2.requireNonNull(context.getChangeEvent());
       ChangeSetStore chs = Log2.requireNonNull(changeEvent2.getChangeSetStore());
       // The change set's items are copied into a new set while holding the store's lock. The loops
       // below then work on a snapshot, not the live collection.

@@ -13,13 +13,13 @@ import lombok.SneakyThrows;
  * visitParentPath checks for cancellation first.
  */
 class RevertStatusCallback implements StatusCallback, StatusVisitor {
-  public RevertStatusCallback(ProgressCallback3 listener, CaseSensitiveRenamer target, NodeFactory context) {
+  public RevertStatusCallback(CancelToken listener, CaseSensitiveRenamer target, NodeFactory context) {
     this.listener = listener;
     this.target = target;
     this.context = context;
   }
 
-  private final ProgressCallback3 listener;
+  private final CancelToken listener;
   private final CaseSensitiveRenamer target;
   private final NodeFactory context;
 

@@ -7,9 +7,9 @@ import org.apache.subversion.javahl.callback.StatusCallback;
  * cancellation is checked there.
  */
 class RevertStatusCallbackFactory implements CallbackFactory {
-  final ProgressCallback3 callback;
+  final CancelToken callback;
 
-  RevertStatusCallbackFactory(RevertCommand operation, ProgressCallback3 callback) {
+  RevertStatusCallbackFactory(RevertCommand operation, CancelToken callback) {
     this.operation = operation;
     this.callback = callback;
   }

@@ -18,7 +18,7 @@ import lombok.SneakyThrows;
  * Compares each file changed in one revision against its state before that revision.
  */
 public final class RevisionCompare extends SubversionTask {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.command.changereport");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.command.changereport");
   private final CopyFrom revision;
   private final boolean fromParent;
   private final RepositoryCache dataSource;
@@ -53,7 +53,7 @@ public final class RevisionCompare extends SubversionTask {
   }
 
   @SneakyThrows
-  protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 callback) {
+  protected EdtRunnable execute(Context context, CommandRequest state, CancelToken callback) {
     List revisions = null;
     long revision = 0L;
     state.setText(DialogMessages.withEllipsis("Preparing checkout"));

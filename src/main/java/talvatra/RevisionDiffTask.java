@@ -4,7 +4,7 @@ package talvatra;
  * On confirmation, writes a patch for the directory node's local root at the depth chosen in the
  * dialog.
  */
-class RevisionDiffTask extends OptionHandler4 {
+class RevisionDiffTask extends OkCancelHandler {
   final TargetSet source;
   final CreatePatchDialog dialog;
   final DiffTaskFactory factory;

@@ -22,7 +22,7 @@ import org.apache.subversion.javahl.types.RevisionRange;
  * and saved as its own state.
  */
 public class RevisionGraph implements RevisionInfoProvider {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.revisiongraph");
+  private static final Logger2 log = Loggers.getLogger("talvatra.revisiongraph");
   private final Map entries;
   private final File file;
 

@@ -47,7 +47,7 @@ final class RevisionGraphJob implements Operation {
 
     @SneakyThrows
     @Override
-    public EdtRunnable perform(Context clientSession, CommandRequest executionState, ProgressCallback3 cancelToken) {
+    public EdtRunnable perform(Context clientSession, CommandRequest executionState, CancelToken cancelToken) {
         LOG.info("Revision graph for " + revisionRequest);
 
         Long revision = revisionRequest.getRevision();

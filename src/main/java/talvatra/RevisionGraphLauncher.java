@@ -18,7 +18,7 @@ public final class RevisionGraphLauncher {
 	public void showGraph(LogTarget target, boolean reportChildren, Defaults defaults, DialogDisplayer errorHandler) {
 		// Must be called on the SWT thread.
 		SwtThreads.checkSwtThread();
-		FileConsumer2 handler;
+		ValueCallback handler;
 		final CopyFrom repository = target.getRepository();
 		final RepoUrl rootLocation = repository.getUrl();
 		final RepoUrl contextRootLocation = target.getEndPath();

@@ -35,7 +35,7 @@ public final class RevisionGraphMenuBuilder extends GraphManager {
         // info in a separate group.
         MenuStructure menuDef = super.createRevisionMenu();
         menuDef.addSeparator();
-        addItem(menuDef, MERGE_ARROWS, RevisionGraphStrings.getShowMergeArrowsLabel()).withIconAndTooltip(Icons2.getMergeArrows(), RevisionGraphStrings.getMergeArrowsLabel(), RevisionGraphStrings.getShowMergeArrowsDescription());
+        addItem(menuDef, MERGE_ARROWS, RevisionGraphStrings.getShowMergeArrowsLabel()).withIconAndTooltip(AppIcons.getMergeArrows(), RevisionGraphStrings.getMergeArrowsLabel(), RevisionGraphStrings.getShowMergeArrowsDescription());
         addItem(menuDef, MERGE_SOURCES, RevisionGraphStrings.getShowMergeSourcesLabel());
         menuDef.addSeparator();
         addItem(menuDef, MERGE_CLEAR, RevisionGraphStrings.getClearMergeInfoLabel());

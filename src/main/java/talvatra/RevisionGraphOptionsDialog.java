@@ -33,7 +33,7 @@ final class RevisionGraphOptionsDialog extends MessageDialog {
         268437616,
         "Configure Revision Graph",
         "Select the revision graph options.",
-        Icons2.getRevisionGraph(),
+        AppIcons.getRevisionGraph(),
         displayer
     );
 

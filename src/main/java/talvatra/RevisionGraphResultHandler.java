@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Adapter that forwards the computed roots to the owning result together with its error handler.
  */
-class RevisionGraphResultHandler implements FileConsumer2 {
+class RevisionGraphResultHandler implements ValueCallback {
 	final RevisionGraphResult owner;
 	final DialogDisplayer target;
 

@@ -26,7 +26,7 @@ class RevisionGraphTask extends SubversionTask {
 
 	@Override
 	@Nullable
-	protected EdtRunnable execute(Context r, CommandRequest c, ProgressCallback3 p) {
+	protected EdtRunnable execute(Context r, CommandRequest c, CancelToken p) {
 		final RepoUrl rootLocation;
 		File file = statusCache.getSingleFile();
 		final CopyFrom repository = PathResolver2.resolveCopyFrom(file, r);

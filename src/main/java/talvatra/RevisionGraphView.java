@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RevisionGraphView implements ChangeSource, Comparator, Findable, NodeLookup, LogViewer, Task, GraphState {
 
-  public static final Logger2 LOG = LoggerFactory2.getLogger( "talvatra.revision-graph" );
+  public static final Logger2 LOG = Loggers.getLogger( "talvatra.revision-graph" );
 
   final List listeners = new ArrayList();
 
@@ -287,8 +287,8 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
     return (RevisionNode3) revisionTable.getSelectedRow();
   }
 
-  public SelectionState4 createSelection() {
-    return new SelectionState4( revisionTable );
+  public TableSelectionModel createSelection() {
+    return new TableSelectionModel( revisionTable );
   }
 
   public void refreshTable() {

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Applies the chosen revision to the controller.
  */
-class RevisionJob extends OptionHandler4
+class RevisionJob extends OkCancelHandler
 {
     final RevisionDialog dialog;
     final RevisionAction action;

@@ -8,7 +8,7 @@ import java.util.Map;
 import org.apache.subversion.javahl.types.LogDate;
 
 public class RevisionLogEntry {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.javahl.log");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.javahl.log");
     private final Map revisionProps;
     private String author;
     private Date date;

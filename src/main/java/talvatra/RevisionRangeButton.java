@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Opens the chooser's range picker and writes the chosen ranges into the range input, replacing
  * its text.
  */
-class RevisionRangeButton extends ToolButton implements FileConsumer2 {
+class RevisionRangeButton extends ToolButton implements ValueCallback {
   private final LogBrowser source;
   private final RevisionRangesInput rangeModel;
 

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Select button of PegRevisionField; a chosen revision arrives through consume as a Long.
  */
 class RevisionSelectButton extends ToolButton
-    implements FileConsumer2
+    implements ValueCallback
 {
   private final ValueHolder callback;
   private final PegRevisionField owner;

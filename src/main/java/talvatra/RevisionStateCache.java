@@ -21,7 +21,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Dri
   private final Map cache = new HashMap();
   private final JobQueue executor;
 
-  private ChangeEvent2 currentProject;
+  private ProjectState currentProject;
   private boolean shown;
   private Map stateMap;
   private List changeSets;
@@ -101,7 +101,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Dri
   /**
    * A null refreshShown keeps the previous shown value.
    */
-  public synchronized void setProject( ChangeEvent2 project, Boolean refreshShown )
+  public synchronized void setProject( ProjectState project, Boolean refreshShown )
   {
     paths.clear();
     cache.clear();
@@ -161,7 +161,7 @@ final class RevisionStateCache implements com.miratra.app.gui.ChangeListener<Dri
     return flag;
   }
 
-  private static Set collectPaths( ChangeEvent2 p )
+  private static Set collectPaths( ProjectState p )
   {
     // The tree is read only on the SWT thread, so calls from other threads hop there
     // synchronously.

@@ -12,11 +12,11 @@ import org.jetbrains.annotations.NotNull;
  */
 final class RevisionStateProcessor implements QueuedJob
 {
-  private final ChangeEvent2 project;
+  private final ProjectState project;
   private final RevisionStateCache callback;
   private final List changeSets;
 
-  public RevisionStateProcessor( ChangeEvent2 project, List changeSets, RevisionStateCache callback )
+  public RevisionStateProcessor( ProjectState project, List changeSets, RevisionStateCache callback )
   {
     this.changeSets = changeSets;
     this.project = project;
@@ -30,7 +30,7 @@ final class RevisionStateProcessor implements QueuedJob
   }
 
   @Override
-  public void run( @NotNull ProgressCallback3 callback )
+  public void run( @NotNull CancelToken callback )
   {
     if( callback == null ) {
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "0" ) );

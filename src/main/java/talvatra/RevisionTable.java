@@ -141,8 +141,8 @@ public final class RevisionTable implements ViewComponent {
     private static Method setFocusIndexMethod;
 
     static {
-        log = LoggerFactory2.getLogger("q.tableViewer");
-        if (Platform2.isWindows()) {
+        log = Loggers.getLogger("q.tableViewer");
+        if (SystemInfo.isWindows()) {
             // on Windows, get hold of Table.setFocusIndex() via reflection in order to reveal the selection
             try {
                 setFocusIndexMethod = Table.class.getDeclaredMethod("setFocusIndex", int.class);
@@ -535,7 +535,7 @@ public final class RevisionTable implements ViewComponent {
             tableStyle |= SWT.CHECK;
         }
         table = new Table(parent, tableStyle);
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             enableAlternatingRows(table);
         }
         this.table.setHeaderVisible(headerVisible);
@@ -1111,7 +1111,7 @@ public final class RevisionTable implements ViewComponent {
 
     void onEraseItem(Event event) {
         SwtUtils.paintSelectionBackground(event);
-        if (!Platform2.isMac()
+        if (!SystemInfo.isMac()
                 && getColumnDefinition(event.index) instanceof AbstractMergeInfoRenderer) {
             SwtUtils.paintSelectionForeground(event);
         }
@@ -1277,7 +1277,7 @@ public final class RevisionTable implements ViewComponent {
         }
         // Only done on Windows without a vertical bar and with at least one row, since getItem(0)
         // needs an item.
-        if (Platform2.isWindows() && !table.getVerticalBar().isVisible() && this.rows.size() > 0) {
+        if (SystemInfo.isWindows() && !table.getVerticalBar().isVisible() && this.rows.size() > 0) {
             table.showItem(table.getItem(0));
         }
         this.table.setSelection(rows);
@@ -1470,7 +1470,7 @@ public final class RevisionTable implements ViewComponent {
         column.setResizable(false);
         // Auto-resizing defaults to on everywhere except Linux. Without it the column is set to
         // width 1.
-        if (Settings.getBoolean("table.autoResize", !Platform2.isLinux())) {
+        if (Settings.getBoolean("table.autoResize", !SystemInfo.isLinux())) {
             table.addListener(SWT.Resize, new ColumnWidthFitListener(this, column));
         } else {
             column.setWidth(1);
@@ -1558,7 +1558,7 @@ public final class RevisionTable implements ViewComponent {
                 column.pack();
                 int width = column.getWidth();
                 // On Linux the first column gets 5 pixels more than its packed width.
-                if (first && Platform2.isLinux()) {
+                if (first && SystemInfo.isLinux()) {
                     width += 5;
                     column.setWidth(width);
                 }
@@ -1598,7 +1598,7 @@ public final class RevisionTable implements ViewComponent {
                 int previous = column.getWidth();
                 column.pack();
                 int newWidth = column.getWidth();
-                if (Platform2.isLinux() && handler instanceof AbstractMergeInfoRenderer) {
+                if (SystemInfo.isLinux() && handler instanceof AbstractMergeInfoRenderer) {
                     // never shrink the column; a very narrow one is widened
                     int newV = newWidth;
                     newWidth = Math.max(previous, newV);

@@ -38,7 +38,7 @@ final class RevisionTagOperation extends AbstractTagOperation {
 	}
 
 	@Override
-	protected CommitInfo createCommit(LocalRoot root, Context context, String message, ResultHandler2 handler, CommandRequest request, ProgressCallback3 listener) {
+	protected CommitInfo createCommit(LocalRoot root, Context context, String message, ResultHandler2 handler, CommandRequest request, CancelToken listener) {
 		SvnClientAdapter client = context.create(handler.resolveSession(request, listener));
 		// The URL is resolved from the local root. It is used at this.revision for both peg and
 		// operative revision.

@@ -15,7 +15,7 @@ class RevisionUpdateJob implements CommandExecutor {
 
     @Override
     public EdtRunnable execute(Context parameters, ResultHandler2 settings, RescanListener eventListener,
-                              CommandRequest state, ProgressCallback3 controller) {
+                              CommandRequest state, CancelToken controller) {
         LocalRoot taskRoot = this.task.task.getLocation();
         LocalRoot taskPath = LocalRoot.getTop(taskRoot);
         File target = FileLocator.findRoot(taskRoot.getFile(), parameters);

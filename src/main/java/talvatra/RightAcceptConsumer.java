@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Writes the right side; no other side follows, so the next takeSide call finishes the chain.
  */
 class RightAcceptConsumer
-    implements FileConsumer2<LineSeparator> {
+    implements ValueCallback<LineSeparator> {
   final ComparePreviewSource source;
   final Runnable runnable;
   final DiffMergeModel owner;

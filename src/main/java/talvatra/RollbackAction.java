@@ -29,9 +29,9 @@ public final class RollbackAction implements CommandExecutor {
 
     @SneakyThrows
     @Nullable
-    public EdtRunnable execute(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context svnClient, ResultHandler2 executionContext, RescanListener commandQueue, CommandRequest commandRequest, CancelToken progress) {
         StatusBase status = FileLocator.locate(this.target.getFile(), svnClient);
-        LogTarget2 callback = executionContext.createTarget(commandRequest, progress);
+        ClientNotifyListener callback = executionContext.createTarget(commandRequest, progress);
         MergeNotifyFilter adapter = new MergeNotifyFilter(callback);
         // If the target is not found locally, the file at revision - 1 is copied back. Otherwise
         // revision N is reverse-merged as the range N to N-1, pegged at N.
@@ -56,7 +56,7 @@ public final class RollbackAction implements CommandExecutor {
      * exists neither locally nor in the repository at the given revision; otherwise it throws.
      */
     @SneakyThrows
-    private static void performRollback(CopyFrom history, LocalRoot item, Context svnClient, LogTarget2 adapter) {
+    private static void performRollback(CopyFrom history, LocalRoot item, Context svnClient, ClientNotifyListener adapter) {
         File file = item.getFile();
         RepoUrl baseUrl = PathResolver2.resolveUrl(item, svnClient);
         if (baseUrl == null) {

@@ -1,6 +1,6 @@
 package talvatra;
 
-final class RollbackTask extends OptionHandler4 {
+final class RollbackTask extends OkCancelHandler {
     final LocalRoot target;
     final CopyFrom revision;
     final CommandRunner2 executor;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs when the root paths dialog is confirmed and copies the chosen paths back to the action.
  */
-class RootPathsCompletion extends OptionHandler4 {
+class RootPathsCompletion extends OkCancelHandler {
     final RootPathsDialog dialog;
     final ChangeRootPathsAction action;
 

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * On confirmation runs the dialog's delete in the operation's workspace.
  */
-class RunJobAction extends OptionHandler4 {
+class RunJobAction extends OkCancelHandler {
     final DeleteDialog job;
     final RepositoryBrowseOperation operation;
 

@@ -4,7 +4,7 @@ package talvatra;
  * On confirmation runs the given action; the value was already set by setValueThen.
  */
 class RunTask2
-extends OptionHandler4 {
+extends OkCancelHandler {
     final Runnable action;
     final ValuePicker dialog;
 

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the checkout action only after the user affirms the confirmation dialog.
  */
-class RunnableAction2 extends OptionHandler4 {
+class RunnableAction2 extends OkCancelHandler {
 
     final Runnable runnable;
     final CheckOutPage page;

@@ -8,7 +8,7 @@ public final class RunnableManager implements ProgressContext {
    /**
     * Shared by LoggingRunnable to log start and end of each task.
     */
-   static final Logger2 log = LoggerFactory2.getLogger("su.runnableManager");
+   static final Logger2 log = Loggers.getLogger("su.runnableManager");
    private final ScopeList scopes = new ScopeList();
    private final RunnableQueue queue;
    private final EdtDispatchable pool;

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * guarded by this.
  */
 public class RunnableQueue implements Callbacks {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("q.runnableQueue");
+   private static final Logger2 LOG = Loggers.getLogger("q.runnableQueue");
    private final List queue;
    private final WorkerThread worker;
    private final RunnableQueueListener listener;

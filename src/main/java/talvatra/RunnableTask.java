@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the wrapped Runnable when the option is affirmed.
  */
-class RunnableTask extends OptionHandler4 {
+class RunnableTask extends OkCancelHandler {
 	final Runnable runnable;
 	final ToolsMenuAction owner;
 

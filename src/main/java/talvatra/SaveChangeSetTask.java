@@ -4,20 +4,20 @@ package talvatra;
  * Runs when the properties dialog is confirmed and writes the chosen options back to the change
  * set.
  */
-class SaveChangeSetTask extends OptionHandler4
+class SaveChangeSetTask extends OkCancelHandler
 {
 
 	final ChangeSetStore lock;
 	final ChangeSetHolder changeSetData;
 	final ChangeSetPropertiesDialog dialog;
-	final ChangeEvent2 changeSetSource;
+	final ProjectState changeSetSource;
 	final DialogDisplayer resultContext;
 	final ChangeSetPropertiesAction outer;
 
 
 	SaveChangeSetTask( ChangeSetPropertiesAction this_, ChangeSetStore changeSetStore,
 								   ChangeSetHolder changeSetHolder, ChangeSetPropertiesDialog dialog_,
-								   ChangeEvent2 changeEvent, DialogDisplayer displayer )
+								   ProjectState changeEvent, DialogDisplayer displayer )
 	{
 		outer = this_;
 		lock = changeSetStore;

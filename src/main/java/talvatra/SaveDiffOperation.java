@@ -23,7 +23,7 @@ final class SaveDiffOperation implements Operation {
 
   @SneakyThrows
   @Override
-  public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 monitor) {
+  public EdtRunnable perform(Context context, CommandRequest request, CancelToken monitor) {
     // The client gives no total for the diff, so progress is shown as indeterminate.
     monitor.setIndeterminate(true);
 

@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * Writes the edited externals back as svn:externals on the directory.
  */
-class SaveExternalsTask extends OptionHandler4
+class SaveExternalsTask extends OkCancelHandler
 {
   final ExternalsPropertyDialog dialog;
   final ExternalsParseTask task;

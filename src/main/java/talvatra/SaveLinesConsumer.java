@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the line separator the user picked and writes the document with it.
  */
-class SaveLinesConsumer implements FileConsumer2<LineSeparator> {
+class SaveLinesConsumer implements ValueCallback<LineSeparator> {
 
   final Runnable runnable;
   final EditableFileModel owner;

@@ -7,11 +7,11 @@ import org.jetbrains.annotations.NotNull;
  * that target.
  */
 final class ScheduleAddTask extends SubversionTask {
-  private final ChangeEvent2 node;
+  private final ProjectState node;
   private final LocalRoot target;
   private final RelocateListener sink;
 
-  public ScheduleAddTask(@NotNull ClientContext2 context, @NotNull DialogDisplayer displayer, ChangeEvent2 node, LocalRoot target, RelocateListener sink) {
+  public ScheduleAddTask(@NotNull ClientContext2 context, @NotNull DialogDisplayer displayer, ProjectState node, LocalRoot target, RelocateListener sink) {
     super(context, displayer);
     this.node = node;
     this.target = target;
@@ -19,7 +19,7 @@ final class ScheduleAddTask extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context ctx, CommandRequest request, ProgressCallback3 callback) {
+  protected EdtRunnable execute(Context ctx, CommandRequest request, CancelToken callback) {
     // A null drive list, or one without the target, ends the task without notifying the sink.
     DriveApplicabilityList valid = this.node.getDriveList();
     if (valid == null) {

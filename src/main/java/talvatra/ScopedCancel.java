@@ -4,12 +4,12 @@ package talvatra;
  * Cancel flag that combines the caller's flag with the scope state; either may be null and is then
  * ignored.
  */
-class ScopedCancel implements ProgressCallback3 {
-   final ProgressCallback3 target;
+class ScopedCancel implements CancelToken {
+   final CancelToken target;
    final ProgressListener2 state;
    final ScopedOperation owner;
 
-   ScopedCancel(ScopedOperation owner, ProgressCallback3 target, ProgressListener2 state) {
+   ScopedCancel(ScopedOperation owner, CancelToken target, ProgressListener2 state) {
       this.owner = owner;
       this.target = target;
       this.state = state;

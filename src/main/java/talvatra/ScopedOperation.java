@@ -25,7 +25,7 @@ final class ScopedOperation implements CommandExecutor {
     * so both see the same object.
     */
    @SneakyThrows
-   public EdtRunnable execute(Context context, ResultHandler2 parameters, RescanListener listener, CommandRequest progress, ProgressCallback3 cancelFlag) {
+   public EdtRunnable execute(Context context, ResultHandler2 parameters, RescanListener listener, CommandRequest progress, CancelToken cancelFlag) {
       ProgressListener2 cancellationState = this.scope.cancelState();
       ScopedProgress scopedProgress = new ScopedProgress(this, progress);
       ScopedCancel scopedCancel = new ScopedCancel(this, cancelFlag, cancellationState);

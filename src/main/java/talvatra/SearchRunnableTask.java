@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the wrapped search action when the user confirms the dialog.
  */
-class SearchRunnableTask extends OptionHandler4 {
+class SearchRunnableTask extends OkCancelHandler {
 	final Runnable action;
 	final TextSearcher searcher;
 

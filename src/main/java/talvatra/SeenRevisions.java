@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public final class SeenRevisions implements Visitable {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transactionframe.seen-revisions");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.transactionframe.seen-revisions");
 
   private final Map/*RepoUrl, Long*/ seen = new HashMap/*<RepoUrl, Long>*/();
 

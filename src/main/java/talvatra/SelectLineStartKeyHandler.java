@@ -20,7 +20,7 @@ final class SelectLineStartKeyHandler extends TextEditAction {
         new SelectLineStartKeyHandler(16777224, text, settings);
         new SelectLineStartKeyHandler(16908296, text, settings);
         // Extra bindings only on macOS.
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             new SelectLineStartKeyHandler(0x1000003 | SWT.MOD1, text, settings);
             new SelectLineStartKeyHandler(0x1000003 | SWT.MOD1 | SWT.MOD2, text, settings);
         }

@@ -7,13 +7,13 @@ import com.miratra.app.gui.KeyStroke;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Base for filters whose value is a SelectionState4. Subclasses receive a fresh copy of the
+ * Base for filters whose value is a TableSelectionModel. Subclasses receive a fresh copy of the
  * selection's items.
  */
 abstract class SelectableListModel extends SelectionGuardFilter {
 	protected abstract void setItems(@NotNull Collection items);
 
-	protected SelectableListModel(String name, KeyStroke keyStroke, @NotNull SelectionState4 selectionState) {
+	protected SelectableListModel(String name, KeyStroke keyStroke, @NotNull TableSelectionModel selectionState) {
 		super(selectionState);
 		setName(name);
 		setKeyStroke(keyStroke);
@@ -21,12 +21,12 @@ abstract class SelectableListModel extends SelectionGuardFilter {
 	}
 
 	@Override
-	protected boolean isStateActive(@NotNull SelectionState4 filterState) {
+	protected boolean isStateActive(@NotNull TableSelectionModel filterState) {
 		// With nothing selected the filter counts as inactive.
 		return super.isStateActive(filterState) && filterState.getSelectionCount() > 0;
 	}
 
-	protected void loadItems(@NotNull SelectionState4 selection) {
+	protected void loadItems(@NotNull TableSelectionModel selection) {
 		// The selection's items are copied into a new list, so the subclass does not hold the
 		// selection's own collection.
 		setItems(new ArrayList(selection.getItems()));
@@ -34,11 +34,11 @@ abstract class SelectableListModel extends SelectionGuardFilter {
 
 	@Override
 	protected void execute(@NotNull Object value) {
-		loadItems((SelectionState4) value);
+		loadItems((TableSelectionModel) value);
 	}
 
 	@Override
 	protected boolean accepts(@NotNull Object parameter) {
-		return isStateActive((SelectionState4) parameter);
+		return isStateActive((TableSelectionModel) parameter);
 	}
 }

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * getChildren().size() is always bindings plus one.
  */
 public final class Selection extends FileTreeNode {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.file");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.file");
 
 	private final FileTreeNode delegate;
 	private final List roots;

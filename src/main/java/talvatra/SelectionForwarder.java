@@ -5,9 +5,9 @@ package talvatra;
  */
 class SelectionForwarder implements RowSelectionListener3 {
 
-  final SelectionState4 state;
+  final TableSelectionModel state;
 
-  SelectionForwarder(final SelectionState4 state) {
+  SelectionForwarder(final TableSelectionModel state) {
     this.state = state;
   }
 

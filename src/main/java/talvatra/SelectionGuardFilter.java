@@ -5,16 +5,16 @@ package talvatra;
  */
 public abstract class SelectionGuardFilter extends ActionBase {
 
-  protected SelectionGuardFilter(final SelectionState4 state) {
+  protected SelectionGuardFilter(final TableSelectionModel state) {
     super(state);
   }
 
-  protected boolean isStateActive(final SelectionState4 state) {
+  protected boolean isStateActive(final TableSelectionModel state) {
     return state.isActive();
   }
 
   @Override
   protected boolean accepts(final Object target) {
-    return this.isStateActive((SelectionState4)target);
+    return this.isStateActive((TableSelectionModel)target);
   }
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class SelectionResultHandler extends OptionHandler4 {
+class SelectionResultHandler extends OkCancelHandler {
     final BrowseTagBranchPage dialog;
     final TrunkBranchTagPanel owner;
 

@@ -25,7 +25,7 @@ public final class SelectionStatusUpdater implements ChangeListener10
     @Override
     public void updateStatus()
     {
-        final ChangeEvent2 selection = context.getSelection();
+        final ProjectState selection = context.getSelection();
         File selectedFile = null;
         FileNode2 directNode = null;
         RepoUrl selectedUrl = null;

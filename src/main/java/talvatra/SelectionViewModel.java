@@ -125,12 +125,12 @@ final class SelectionViewModel extends SwitchableComponent implements MenuEventL
    }
 
    @Override
-   public void handleEvent(ChangeEvent2 event) {
+   public void handleEvent(ProjectState event) {
       this.refresh();
    }
 
    @Override
-   public void handleEvent(ChangeEvent2 event, RefreshPhase phase) {}
+   public void handleEvent(ProjectState event, RefreshPhase phase) {}
 
    /**
     * Must run on the SWT thread; directory data loads before change data so refreshState sees

@@ -3,7 +3,7 @@ package talvatra;
 import com.miratra.app.gui.SwtThreads;
 
 public class ServerLauncher {
-	private static final Logger2 log = LoggerFactory2.getLogger("sc.server");
+	private static final Logger2 log = Loggers.getLogger("sc.server");
 
 	/**
 	 * Shows the local port error dialog, disposes the display, then exits with status 1.

@@ -10,7 +10,7 @@ import java.util.Set;
  */
 public final class ServerSettings implements Visitable
 {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.server");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.server");
 
 
 	/**

@@ -12,7 +12,7 @@ class SessionWorker implements ActionFactory {
   }
 
   @Override
-  public EdtRunnable create(@NotNull CommandRequest state, @NotNull ProgressCallback3 cancelToken) {
+  public EdtRunnable create(@NotNull CommandRequest state, @NotNull CancelToken cancelToken) {
       // Cancellation is checked after the work, so a cancelled run throws instead of returning its
       // callback.
       EdtRunnable callback = this.delegate.create(state, cancelToken);

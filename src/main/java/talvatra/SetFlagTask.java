@@ -3,7 +3,7 @@ package talvatra;
 /**
  * On confirmation stores the preset flag value on the frame.
  */
-class SetFlagTask extends OptionHandler4 {
+class SetFlagTask extends OkCancelHandler {
    final boolean flag;
    final ProjectFrame owner;
 

@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * On confirmation writes the edited patterns as svn:ignore at the chosen depth.
  */
-class SetIgnorePropertyTask extends OptionHandler4 {
+class SetIgnorePropertyTask extends OkCancelHandler {
     final IgnorePatternsDialog dialog;
     final LocalRoot node;
     final IgnoreEditOperation owner;

@@ -6,7 +6,7 @@ import java.util.Collections;
  * Confirm handler that writes the dialog's merge info onto one local target as the svn:mergeinfo
  * property.
  */
-class SetMergeInfoAction extends OptionHandler4 {
+class SetMergeInfoAction extends OkCancelHandler {
     final MergeInfoDialog mergeInfoSource;
     final LocalRoot target;
     final MergeInfoPropertyLoader owner;

@@ -6,7 +6,7 @@ import java.util.Collection;
  * When the dialog is confirmed, writes the edited properties back through a refreshing command
  * with progress shown.
  */
-class SetPropertiesAction extends OptionHandler4 {
+class SetPropertiesAction extends OkCancelHandler {
    final PropertyEditorDialog job;
    final StatusLoader owner;
 

@@ -81,7 +81,7 @@ public final class SetPropertiesAction2 extends MultiActionHandler {
     final RecursivePropertySetTask command = new RecursivePropertySetTask(NodeUtil.collectPaths(targets, false, true), name, value, depth, recursiveSelected, applyToLocal, this.context.getLeftView());
     RefreshingCommand.run(this.context, new CommandExecutor() {
       @Override
-      public EdtRunnable execute(Context context, ResultHandler2 execution, RescanListener listener, CommandRequest state, ProgressCallback3 cancelToken) {
+      public EdtRunnable execute(Context context, ResultHandler2 execution, RescanListener listener, CommandRequest state, CancelToken cancelToken) {
         EdtRunnable result = command.execute(context, execution, listener, state, cancelToken);
         // remember the value that was set in the property history
         if (value != null) {

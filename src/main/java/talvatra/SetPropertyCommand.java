@@ -30,7 +30,7 @@ class SetPropertyCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.propertySetLocal((Set) paths, name, value, DepthFormatter.toDepth(depth), changelists, force);
         return null;
     }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Once the user confirms, refreshes the frame manually and then reloads it.
  */
-class SettingsDialogCallback extends OptionHandler4 {
+class SettingsDialogCallback extends OkCancelHandler {
 
   final SettingsDialogAction owner;
 

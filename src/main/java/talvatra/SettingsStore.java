@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SettingsStore implements ProjectSettingsProvider, ProjectManagerContext {
 
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.projects");
+    private static final Logger2 log = Loggers.getLogger("talvatra.projects");
 
     private final ProjectList projectList;
     private final ProjectTypeProvider projectTypeProvider;

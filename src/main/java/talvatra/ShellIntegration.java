@@ -33,14 +33,14 @@ public final class ShellIntegration implements ActionCallback {
 		// thread.
 		SwtThreads.checkNotSwtThread();
 		
-		if (Platform2.isMac() && MacIntegrationSettings.isMacUpdatePluginEnabled()) {
+		if (SystemInfo.isMac() && MacIntegrationSettings.isMacUpdatePluginEnabled()) {
 			MacIntegrationSettings sis = preferences.getShellIntegrationSettings();
 			// Once the user has declined, the flag stays false and the user is not asked again.
 			if (!sis.isMacUpdatePluginLinkEnabled()) {
 				return;
 			}
 			
-			Logger2 logger = LoggerFactory2.getLogger("talvatra.system");
+			Logger2 logger = Loggers.getLogger("talvatra.system");
 			
 			// appRootPath is null when no .app bundle could be resolved.
 			if (appRootPath == null) {
@@ -139,7 +139,7 @@ public final class ShellIntegration implements ActionCallback {
 	 * first.
 	 */
 	final void uninstall(DialogDisplayer dd) {
-		Logger2 logger = LoggerFactory2.getLogger("talvatra.system");
+		Logger2 logger = Loggers.getLogger("talvatra.system");
 		
 		if (appRootPath == null) {
 			logger.warn("no .app found; not removing plugin link");

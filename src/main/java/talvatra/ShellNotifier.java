@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class ShellNotifier extends NamedThread {
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.shellnotifier");
+    private static final Logger2 LOG = Loggers.getLogger("statuscache.shellnotifier");
 
     /**
      * Directory to recursive flag; guarded by its own monitor, which also wakes the sender.

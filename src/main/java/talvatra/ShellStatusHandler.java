@@ -15,7 +15,7 @@ import org.apache.subversion.javahl.SubversionException;
  * and the client cache store for 1 s.
  */
 public final class ShellStatusHandler implements StatesHandler {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.shellintegration");
+  private static final Logger2 LOG = Loggers.getLogger("statuscache.shellintegration");
   private static final Object indexLock = new Object();
   private static final Object checkLock = new Object();
   private final StatusCache context;

@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter;
  * called.
  */
 public class ShellStatusWriter {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.shellintegration");
+  private static final Logger2 LOG = Loggers.getLogger("statuscache.shellintegration");
   private final OutputStreamWriter writer;
   private final BooleanMonitor pending;
   private final BooleanMonitor lock;

@@ -28,7 +28,7 @@ public final class ShortcutInput extends LabeledEditor {
     text = WidgetFactory.createReadOnlyText(parent);
     // On Mac a dedicated font is created. This field owns that font, so it is disposed together
     // with the text widget.
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       Font font = new Font(text.getDisplay(), "Lucida Grande", 13, SWT.NORMAL);
       text.setFont(font);
       text.addListener(SWT.Dispose, new ShortcutFontDisposer(this, font));

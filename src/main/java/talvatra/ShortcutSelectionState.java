@@ -5,7 +5,7 @@ import com.miratra.app.gui.KeyStroke;
 /**
  * Keeps the latest shortcut typed into the editor as its selection.
  */
-final class ShortcutSelectionState extends SelectionState4 {
+final class ShortcutSelectionState extends TableSelectionModel {
   KeyStroke selection;
 
   public ShortcutSelectionState(RevisionTable revisionTable, ShortcutInput shortcutInput) {

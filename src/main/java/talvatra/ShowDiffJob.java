@@ -23,7 +23,7 @@ class ShowDiffJob extends SubversionTask
     }
 
     @Override
-    protected EdtRunnable execute(final Context svnContext, final CommandRequest state, final ProgressCallback3 progress) {
+    protected EdtRunnable execute(final Context svnContext, final CommandRequest state, final CancelToken progress) {
         // Resolves the controller's current URL, not the item URL; both are carried on to the EDT
         // step.
         RepoUrl url = SvnOps.resolveUrl(action.context.getUrl(), svnContext);

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Updates the matcher's layouts after the reader dialog is confirmed.
  */
-class ShowLogJob extends OptionHandler4
+class ShowLogJob extends OkCancelHandler
 {
     final LayoutReader loader;
     final TagBranchLayout layout;

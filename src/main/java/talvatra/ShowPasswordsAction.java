@@ -8,7 +8,7 @@ final class ShowPasswordsAction extends SelectionGuardFilter {
   final FormModel tableHolder;
   private final PasswordDialogs refreshTask;
 
-  public ShowPasswordsAction(final PasswordStoreHandle preferences, final AuthenticationColumn filter, final FormModel tableHolder, final DialogDisplayer settings, final @NotNull SelectionState4 selection) {
+  public ShowPasswordsAction(final PasswordStoreHandle preferences, final AuthenticationColumn filter, final FormModel tableHolder, final DialogDisplayer settings, final @NotNull TableSelectionModel selection) {
     super(selection);
     this.preferences = preferences;
     this.filter = filter;
@@ -23,7 +23,7 @@ final class ShowPasswordsAction extends SelectionGuardFilter {
    * rows.
    */
   @Override
-  protected boolean isStateActive(final @NotNull SelectionState4 selection) {
+  protected boolean isStateActive(final @NotNull TableSelectionModel selection) {
     return super.isStateActive(selection) && !this.filter.isSortByFlag() && this.tableHolder.getTable().getItemCount() > 0;
   }
 

@@ -33,7 +33,7 @@ public final class ShutdownHooks {
       hooks.clear();
     }
 
-    final Logger2 logger = LoggerFactory2.getLogger("shutdown");
+    final Logger2 logger = Loggers.getLogger("shutdown");
     logger.info("Starting " + threads.size() + " shutdown hook threads");
 
     // All hooks start before any join, so they run in parallel.

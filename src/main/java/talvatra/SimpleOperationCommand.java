@@ -93,7 +93,7 @@ public final class SimpleOperationCommand extends
     }
 
     @Override
-    protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 cancelToken) {
+    protected EdtRunnable execute(Context context, CommandRequest state, CancelToken cancelToken) {
         // The operation's callback is returned unchanged and may be null.
         return operation.perform(context, state, cancelToken);
     }

@@ -37,10 +37,10 @@ final class SingleCopyMoveDialog extends CopyMoveDialog implements EditorValueLi
                                                    final @NotNull DialogDisplayer dialogDisplayer) {
         if (fileMode) {
             return new SingleCopyMoveDialog(parent, fileNode, context, CopyMoveStrings.getCopyFileTitle(), CopyMoveStrings.getCopyButtonText(), true,
-                    CopyMoveStrings.getCopyFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), Icons2.getCopy(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getCopyFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), AppIcons.getCopy(), parentDialog, dialogDisplayer);
         } else {
             return new SingleCopyMoveDialog(parent, fileNode, context, CopyMoveStrings.getMoveFileTitle(), CopyMoveStrings.getMoveButtonText(), false,
-                    CopyMoveStrings.getMoveFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), Icons2.getMove(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getMoveFileHistoryTitle(), CopyMoveStrings.getFileTargetHint(), AppIcons.getMove(), parentDialog, dialogDisplayer);
         }
     }
 
@@ -56,10 +56,10 @@ final class SingleCopyMoveDialog extends CopyMoveDialog implements EditorValueLi
                                              final @NotNull DialogDisplayer dialogDisplayer) {
         if (fileMode) {
             return new SingleCopyMoveDialog(parent, fileNode, context, CopyMoveStrings.getCopyDirectoryTitle(), CopyMoveStrings.getCopyButtonText(), true,
-                    CopyMoveStrings.getCopyDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), Icons2.getCopy(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getCopyDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), AppIcons.getCopy(), parentDialog, dialogDisplayer);
         } else {
             return new SingleCopyMoveDialog(parent, fileNode, context, CopyMoveStrings.getMoveDirectoryTitle(), CopyMoveStrings.getMoveButtonText(), false,
-                    CopyMoveStrings.getMoveDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), Icons2.getMove(), parentDialog, dialogDisplayer);
+                    CopyMoveStrings.getMoveDirectoryHistoryTitle(), CopyMoveStrings.getDirectoryTargetHint(), AppIcons.getMove(), parentDialog, dialogDisplayer);
         }
     }
 

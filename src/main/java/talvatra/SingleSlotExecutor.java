@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SingleSlotExecutor
 implements JobQueue {
-    static final Logger2 LOG = LoggerFactory2.getLogger("q.runnableExecutor.waiting");
+    static final Logger2 LOG = Loggers.getLogger("q.runnableExecutor.waiting");
     final Callbacks executor;
     SingleSlotTask current;
     QueuedJob pending;

@@ -1,6 +1,6 @@
 package talvatra;
 
-class SkipConfirmAction extends OptionHandler4 {
+class SkipConfirmAction extends OkCancelHandler {
     final SkipLinkListener listener;
 
     SkipConfirmAction(SkipLinkListener listener) {

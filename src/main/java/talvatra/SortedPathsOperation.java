@@ -23,7 +23,7 @@ public final class SortedPathsOperation extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws ClientException {
+  protected EdtRunnable execute(Context context, CommandRequest todo, CancelToken callback) throws ClientException {
     // Sorting the URLs gives the delete a stable order; equal entries count once.
     SortedSet paths = new TreeSet(new SvnUrlComparator());
     paths.addAll(this.urls);

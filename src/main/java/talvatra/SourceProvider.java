@@ -7,5 +7,5 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface SourceProvider {
     @Nullable
-    ChangeEvent2 getSelection();
+    ProjectState getSelection();
 }

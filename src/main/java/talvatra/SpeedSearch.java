@@ -73,9 +73,9 @@ public abstract class SpeedSearch {
 		}
 
 		int style = 0x800;
-		if (Platform2.isLinux()) {
+		if (SystemInfo.isLinux()) {
 			style |= 8;
-		} else if (Platform2.isMac()) {
+		} else if (SystemInfo.isMac()) {
 			style |= 4;
 		}
 		Display display = control.getDisplay();
@@ -129,7 +129,7 @@ public abstract class SpeedSearch {
 	final void resizePopup() {
 		boolean hadEmptyText = false;
 		// On Windows an empty field is sized with a temporary space and then emptied again.
-		if (Platform2.isWindows() && searchText.getCharCount() == 0) {
+		if (SystemInfo.isWindows() && searchText.getCharCount() == 0) {
 			searchText.setText(" ");
 			hadEmptyText = true;
 		}

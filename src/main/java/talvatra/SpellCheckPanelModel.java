@@ -73,7 +73,7 @@ final class SpellCheckPanelModel implements ListMovePanelListener {
      * Adds a dictionary entered in a new DictionaryPage; its name must differ from those listed.
      */
     @Override
-    public void loadItem(ActionPanel panel, Object item, FileConsumer2 consumer) {
+    public void loadItem(ActionPanel panel, Object item, ValueCallback consumer) {
         new DictionaryPage("Add Dictionary", DialogMessages.getAddTitle(), displayer).start(getItems(), consumer);
     }
 

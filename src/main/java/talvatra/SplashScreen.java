@@ -17,7 +17,7 @@ import com.miratra.app.gui.SwtUtils;
  * Single splash window shared through static state; all access happens on the SWT thread.
  */
 public final class SplashScreen {
-  static final Logger2 log = LoggerFactory2.getLogger("splashscreen");
+  static final Logger2 log = Loggers.getLogger("splashscreen");
 
   @Nullable
   private static Shell shell;

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  * is opened on first use.
  */
 final class SslKeyManager implements X509KeyManager {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira.ssl");
+    private static final Logger2 LOG = Loggers.getLogger("sc.jira.ssl");
 
     private final JiraSettings settings;
     private boolean loaded;

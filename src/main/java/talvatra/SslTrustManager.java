@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  * then stored). A rejection sets cancelled[0].
  */
 final class SslTrustManager implements X509TrustManager {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("sc.jira.ssl");
+    private static final Logger2 LOG = Loggers.getLogger("sc.jira.ssl");
 
     private final JiraSettings settings;
     private final boolean[] cancelled;

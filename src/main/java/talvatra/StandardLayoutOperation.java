@@ -23,7 +23,7 @@ public final class StandardLayoutOperation extends SubversionTask {
   }
 
   @Override
-  protected EdtRunnable execute(Context context, CommandRequest todo, ProgressCallback3 callback) throws ClientException {
+  protected EdtRunnable execute(Context context, CommandRequest todo, CancelToken callback) throws ClientException {
     // Creates every ancestor of the root except the repository root, which always exists.
     List paths = new ArrayList(RepositoryPaths.getAncestors(this.root));
     paths.remove(RepositoryPath.root);

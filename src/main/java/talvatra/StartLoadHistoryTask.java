@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Starts the save with the action's settings when the prompt is affirmed.
  */
-class StartLoadHistoryTask extends OptionHandler4 {
+class StartLoadHistoryTask extends OkCancelHandler {
     final FileSaveOperation loader;
     final LoadHistoryCallback callback;
 

@@ -15,7 +15,7 @@ public class StateCacheClient {
    * Every public operation first calls connect(); after an IOException the connection is dropped
    * and the next call reconnects, at most one attempt per second.
    */
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.statescache");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.statescache");
   private final List pendingEntries = new ArrayList();
   private final ErrorTimeTracker errorState;
   private final DialogDisplayer context;

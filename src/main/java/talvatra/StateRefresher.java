@@ -10,7 +10,7 @@ class StateRefresher implements TableRefreshListener {
     @Override
     public void run() {
         // With no current event there is nothing to compare against, so no reload is started.
-        final ChangeEvent2 currentEvent = owner.getProjectState();
+        final ProjectState currentEvent = owner.getProjectState();
         if (currentEvent == null) {
             return;
         }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * path-tab-label lines ending with an empty line.
  */
 public final class StateSender {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.shellintegration");
+  private static final Logger2 LOG = Loggers.getLogger("statuscache.shellintegration");
   private final StatesHandler handler;
   private final BufferedReader reader;
   private final OutputStreamWriter writer;

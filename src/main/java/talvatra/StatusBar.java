@@ -144,7 +144,7 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
     countLabel = builder.createTextField("888 Directories", "Indicates how many files or directories are selected.");
     refreshLabel = builder.createIconField("REFRESHING REMOTE...", Icons3.getRefreshing13Empty());
     refreshLabel.setTooltip("Shows the project's state.");
-    connectionLabel = builder.createImageButton(Icons2.getOutputSuccess(), new ToggleListener(this));
+    connectionLabel = builder.createImageButton(AppIcons.getOutputSuccess(), new ToggleListener(this));
     model.addListener(new StatusRefreshListener(this));
     updateConnectionState();
     manager.attachTo(builder);
@@ -180,10 +180,10 @@ public final class StatusBar implements ProgressTarget, CommandRequest {
 
   final void updateConnectionState() {
     if (model.isOffline()) {
-      connectionLabel.setImage(Icons2.getOffline());
+      connectionLabel.setImage(AppIcons.getOffline());
       connectionLabel.setTooltip("offline");
     } else {
-      connectionLabel.setImage(Icons2.getOnline());
+      connectionLabel.setImage(AppIcons.getOnline());
       connectionLabel.setTooltip("online");
     }
 

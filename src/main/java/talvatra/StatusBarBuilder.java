@@ -33,7 +33,7 @@ public final class StatusBarBuilder {
    * Only on the Mac are status controls given the smaller status font.
    */
   public static void applyFont(final Control control) {
-    if (Platform2.isMac()) {
+    if (SystemInfo.isMac()) {
       control.setFont(SwtThreads.getHandler().getStatusFont());
     }
   }
@@ -55,7 +55,7 @@ public final class StatusBarBuilder {
    * added.
    */
   public Control getContainer() {
-    if (Platform2.isMac() && !Platform2.isMacLionOrLater()) {
+    if (SystemInfo.isMac() && !SystemInfo.isMacLionOrLater()) {
       this.layout.addGapColumn(15);
     } else {
       this.layout.addGapColumn(PreferenceReader.getInstance().getSpacing().margin);

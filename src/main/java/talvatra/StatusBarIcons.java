@@ -18,7 +18,7 @@ public final class StatusBarIcons {
 	public StatusBarIcons(@NotNull ImageFactory factory) {
 		Image emptyImg = factory.createImage(0, 0);
 		// The empty icon is converted on every platform except the Mac.
-		emptyIcon = Platform2.isMac() ? emptyImg : SwtThreads.getHandler().convertImage(emptyImg);
+		emptyIcon = SystemInfo.isMac() ? emptyImg : SwtThreads.getHandler().convertImage(emptyImg);
 		infoIcon = factory.createImage(0, 1);
 		warningIcon = factory.createImage(0, 2);
 		errorIcon = factory.createImage(0, 3);

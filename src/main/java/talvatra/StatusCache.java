@@ -18,7 +18,7 @@ public final class StatusCache { //NOPMD
     /**
      * Shares its logger name with StatusRefresher, so both classes log under one category.
      */
-    private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.cache");
+    private static final Logger2 LOG = Loggers.getLogger("statuscache.cache");
 
     private final FileFinder store;
     private final SvnPathFilter filter;

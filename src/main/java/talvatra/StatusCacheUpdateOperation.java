@@ -11,7 +11,7 @@ import lombok.SneakyThrows;
  * Writes the given statuses into the status cache scope by scope and commits once, at the end.
  */
 public final class StatusCacheUpdateOperation implements QueuedJob {
-	private static final Logger2 LOG = LoggerFactory2
+	private static final Logger2 LOG = Loggers
 			.getLogger("talvatra.refresh.status-cache");
 
 	private final File cacheDirectory;
@@ -59,7 +59,7 @@ public final class StatusCacheUpdateOperation implements QueuedJob {
 	 */
 	@SneakyThrows
 	@Override
-	public void run(final ProgressCallback3 cancelToken) {
+	public void run(final CancelToken cancelToken) {
 		if (cancelToken == null) {
 			throw new IllegalArgumentException(String.format(
 					"Argument %s for @NotNull parameter must not be null", "0"));

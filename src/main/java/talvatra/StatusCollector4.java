@@ -19,7 +19,7 @@ import lombok.SneakyThrows;
  */
 public class StatusCollector4
 {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.file.caseChangeChecker");
+    private static final Logger2 log = Loggers.getLogger("talvatra.file.caseChangeChecker");
 
     public StatusCollector4(final Context context, final NodeFactory notify, final List targets, final Depth3 depth)
     {

@@ -33,7 +33,7 @@ class StatusCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         // The callback must be wrapped with this client and notifier so that every status call
         // from the client goes through the owner.
         StatusCallback sc = (StatusCallback) owner.wrapProxy(StatusCallback.class, this.statusCallback, client, notifier);

@@ -70,10 +70,10 @@ public final class StatusIcon {
 	 */
 	private StatusIcon(String name, int state, @Nullable ChangeType stateKind) {
 		label = name;
-		image = Icons2.getDirectories().createImage(0, state);
-		selectedImage = Icons2.getDirectories().createImage(1, state);
-		overlayImage = Icons2.getDirectories().createImage(2, state);
-		selectedOverlayImage = Icons2.getDirectories().createImage(3, state);
+		image = AppIcons.getDirectories().createImage(0, state);
+		selectedImage = AppIcons.getDirectories().createImage(1, state);
+		overlayImage = AppIcons.getDirectories().createImage(2, state);
+		selectedOverlayImage = AppIcons.getDirectories().createImage(3, state);
 		if (stateKind != null) {
 			Log2.assertTrue(byState.get(stateKind) == null);
 			byState.put(stateKind, this);

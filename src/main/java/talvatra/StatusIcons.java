@@ -12,7 +12,7 @@ import org.eclipse.swt.graphics.Image;
  */
 public final class StatusIcons
 {
-    private static final com.miratra.app.gui.ImageFactory imageFactory = Icons2.getFiles();
+    private static final com.miratra.app.gui.ImageFactory imageFactory = AppIcons.getFiles();
     /**
      * Must be declared before the static block, because the constructor registers into it during
      * class initialization.

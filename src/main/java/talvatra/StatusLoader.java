@@ -26,7 +26,7 @@ final class StatusLoader implements Operation {
    }
 
    @Override
-   public EdtRunnable perform(Context ctx, CommandRequest request, ProgressCallback3 progress) {
+   public EdtRunnable perform(Context ctx, CommandRequest request, CancelToken progress) {
       NodeType type = PathResolver2.getNodeType(this.root, ctx);
       this.collectWorkingStatuses(ctx);
       this.collectBaseStatuses(ctx);

@@ -1,6 +1,6 @@
 package talvatra;
 
-class StatusRefreshTask extends OptionHandler4 {
+class StatusRefreshTask extends OkCancelHandler {
 
 	final TimedConfirmDialog source;
 

@@ -15,7 +15,7 @@ final class StatusRefresher implements StateHandler { //NOPMD
     /**
      * Same logger category as StatusCache.
      */
-    private static final Logger2 LOG = LoggerFactory2.getLogger("statuscache.cache");
+    private static final Logger2 LOG = Loggers.getLogger("statuscache.cache");
 
     private final FileFinder store;
     private final SvnPath root;

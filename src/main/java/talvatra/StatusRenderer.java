@@ -41,13 +41,13 @@ public final class StatusRenderer extends AbstractLabelProvider {
 		this.conflictedPanel = this.panel.addLayer();
 
 		this.switchedPanel.setPosition(1 * size, 6 * size);
-		this.switchedPanel.setImage(Icons2.getBadgeSwitched());
+		this.switchedPanel.setImage(AppIcons.getBadgeSwitched());
 
 		this.externalPanel.setPosition(5 * size, 7 * size);
-		this.externalPanel.setImage(Icons2.getBadgeExternal());
+		this.externalPanel.setImage(AppIcons.getBadgeExternal());
 
 		this.conflictedPanel.setPosition(8 * size, 0 * size);
-		this.conflictedPanel.setImage(Icons2.getBadgeTreeConflict());
+		this.conflictedPanel.setImage(AppIcons.getBadgeTreeConflict());
 	}
 
 	public void renderRowTooltip(@NotNull StatusEntry2 entry, int row, @NotNull ActionBuilder renderer) {

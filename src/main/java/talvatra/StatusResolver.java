@@ -33,7 +33,7 @@ final class StatusResolver {
 
         // Outside Windows every path gets STATUS. Without native support, Windows falls back to
         // COMMANDS.
-        if (Platform2.isWindows()) {
+        if (SystemInfo.isWindows()) {
             return FileMonitor.isAvailable() ? resolveWindowsDrive(normalizedPath) : Applicability.COMMANDS;
         }
         return Applicability.STATUS;

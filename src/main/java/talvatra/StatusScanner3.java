@@ -20,7 +20,7 @@ import org.apache.subversion.javahl.SubversionException;
  */
 class StatusScanner3 implements Scanner {
 
-    private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.model.local");
+    private final static Logger2 LOG = Loggers.getLogger("talvatra.model.local");
 
     private final ScanCollector scanCollector;
     private final FileLocator adminScanner;

@@ -34,7 +34,7 @@ import org.apache.subversion.javahl.ClientException;
 
 class StatusScanner4 {
 
-    static final Logger2 log = LoggerFactory2.getLogger("talvatra.core.status.scan");
+    static final Logger2 log = Loggers.getLogger("talvatra.core.status.scan");
 
     private static final int MAX_PATHS_TO_LIST = 10;
 
@@ -270,7 +270,7 @@ class StatusScanner4 {
         String preparedAbsPath = absPath.replace(File.separatorChar, '/');
         String preparedRootPath = wcLocation.getPath();
         // On macOS both sides are compared in NFD so composed and decomposed names match.
-        if (normalize && Platform2.isMac()) {
+        if (normalize && SystemInfo.isMac()) {
             preparedAbsPath = Normalizer.normalize(preparedAbsPath, Normalizer.Form.NFD);
             preparedRootPath = Normalizer.normalize(preparedRootPath, Normalizer.Form.NFD);
         }
@@ -278,7 +278,7 @@ class StatusScanner4 {
         // Outside the root is a BugException, except for a case-insensitive prefix match on
         // Windows and macOS.
         if (!preparedAbsPath.startsWith(preparedRootPath) &&
-                (!Platform2.isWindows() && !Platform2.isMac() ||
+                (!SystemInfo.isWindows() && !SystemInfo.isMac() ||
                         !preparedAbsPath.toLowerCase().startsWith(preparedRootPath.toLowerCase()))) {
             throw new BugException(preparedAbsPath + " (" + LogFormat.describe(preparedAbsPath, false) + ")\n" +
                     wcLocation.getPath() + " (" + LogFormat.describe(wcLocation.getPath(), false) + ")");

@@ -13,7 +13,7 @@ import org.apache.subversion.javahl.types.Info;
 
 class StatusScannerFactory implements ScannerFactory {
 
-    private final static Logger2 LOG = LoggerFactory2.getLogger("talvatra.model.local.factory");
+    private final static Logger2 LOG = Loggers.getLogger("talvatra.model.local.factory");
 
     private final ProjectRoot wcClient;
     private final ChangeSetStoreProvider workingCopyStore;

@@ -21,7 +21,7 @@ public final class StatusUtils
         return status != null ? ChangeType.fromLocalStatus(status) : null;
     }
 
-    public static Map collectStatus(final LocalRoot startPath, final Depth3 depth, final boolean includeUnchanged, final Context clientContext0, final ProgressCallback3 progressCallback)
+    public static Map collectStatus(final LocalRoot startPath, final Depth3 depth, final boolean includeUnchanged, final Context clientContext0, final CancelToken progressCallback)
     {
         final Map statuses = new HashMap();
 
@@ -34,7 +34,7 @@ public final class StatusUtils
      * Walks from the canonical root, limited to the start path and the given depth; remote
      * statuses go to one map and local ones to the other, which may be null.
      */
-    public static void collectStatusInto(@NotNull final LocalRoot startPath, @NotNull final Depth3 depth, final boolean includeUnchanged, @NotNull final Context context0, @NotNull final ProgressCallback3 progressCallback, final Map remoteStatuses, @Nullable final Map localStatuses)
+    public static void collectStatusInto(@NotNull final LocalRoot startPath, @NotNull final Depth3 depth, final boolean includeUnchanged, @NotNull final Context context0, @NotNull final CancelToken progressCallback, final Map remoteStatuses, @Nullable final Map localStatuses)
     {
         final RepositoryPath startPath0 = startPath.getRepoPath();
         final LocalRoot normalizedWcRoot = LocalRoot.canonicalOf(startPath);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Fires every stop flag in the snapshot taken when the dialog was shown once the user confirms.
  */
-class StopAllCommandsTask extends OptionHandler4
+class StopAllCommandsTask extends OkCancelHandler
 {
 	@Override
 	protected void onAffirm()

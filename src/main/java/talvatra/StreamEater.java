@@ -35,7 +35,7 @@ public final class StreamEater implements Runnable {
 
   @Override
   public void run() {
-    final Logger2 log = LoggerFactory2.getLogger("q.process");
+    final Logger2 log = Loggers.getLogger("q.process");
     // Counted down before reading so the waiter learns the thread has started, not that the stream
     // is done.
     latch.countDown();
@@ -64,7 +64,7 @@ public final class StreamEater implements Runnable {
     callbacks.execute(new StreamEater("out", p.getInputStream(), monitoredOutputStream, latch));
     callbacks.execute(new StreamEater("err", p.getErrorStream(), monitoredErrorStream, latch));
 
-    final Logger2 log = LoggerFactory2.getLogger("q.process");
+    final Logger2 log = Loggers.getLogger("q.process");
     log.debug("waiting until each eater process has been started");
     try {
       // Waits only for both eaters to start; output may still be arriving after return.

@@ -76,7 +76,7 @@ public final class StretchingToolBar {
 
 		// Stretch listeners are skipped on the Mac and for fixed bars; there the spacer uses the
 		// native fill width.
-		if( Platform2.isMac() || !stretchable ) {
+		if( SystemInfo.isMac() || !stretchable ) {
 			return;
 		}
 
@@ -126,7 +126,7 @@ public final class StretchingToolBar {
 		if( enabled & stretchable ) {
 			if( !spacerCreated ) {
 				final ToolItem spacer = new ToolItem( toolBar, SWT.SEPARATOR );
-				if( Platform2.isMac() ) {
+				if( SystemInfo.isMac() ) {
 					spacer.setWidth( SWT.SEPARATOR_FILL );
 				} else {
 					// Non-Mac spacers are tagged so stretchItems resizes them; a disabled empty
@@ -152,7 +152,7 @@ public final class StretchingToolBar {
 
 		Shell shell = toolBar.getShell();
 		//redraw is only suspended for visible shells; on Mac only if the tool bar sits directly in the shell
-		if( !shell.isVisible() || Platform2.isMac() && !( toolBar.getParent() instanceof Shell ) ) {
+		if( !shell.isVisible() || SystemInfo.isMac() && !( toolBar.getParent() instanceof Shell ) ) {
 			shell = null;
 		} else {
 			shell.setRedraw( false );
@@ -163,7 +163,7 @@ public final class StretchingToolBar {
 			for( ToolItem child : toolBar.getItems() ) {
 				// On a visible Mac tool bar directly in its shell, one old item survives until the
 				// next paint, so the bar never momentarily empties.
-				if( Platform2.isMac() && toolBar.getParent() instanceof Shell && toolBar.isVisible() && persistentSpacer == null ) {
+				if( SystemInfo.isMac() && toolBar.getParent() instanceof Shell && toolBar.isVisible() && persistentSpacer == null ) {
 					//the first item is kept until the next paint
 					persistentSpacer = child;
 				} else {
@@ -207,7 +207,7 @@ public final class StretchingToolBar {
 		final ToolItem item = new ToolItem( toolBar, SWT.PUSH );
 		item.setImage( image );
 		// Disabled images are only generated on Windows; other platforms get null here.
-		item.setDisabledImage( Platform2.isWindows() ? SwtThreads.getHandler().createDisabledImage( image ) : null );
+		item.setDisabledImage( SystemInfo.isWindows() ? SwtThreads.getHandler().createDisabledImage( image ) : null );
 		item.setToolTipText( tooltip );
 		item.addListener( SWT.Selection, new DropDownListener( this, item, handler ) );
 	}
@@ -216,7 +216,7 @@ public final class StretchingToolBar {
 	 * Only on Windows with text below icons is the bar's font replaced.
 	 */
 	final void updateFont() {
-		if( !Platform2.isWindows() ) {
+		if( !SystemInfo.isWindows() ) {
 			return;
 		}
 		if( textBelow ) {

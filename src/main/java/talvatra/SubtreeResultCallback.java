@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Receives the graph load result and hands a GraphBuilder to the owning action's sink.
  */
-class SubtreeResultCallback implements FileConsumer2
+class SubtreeResultCallback implements ValueCallback
 {
 	final LogSelection node;
 	final LogItem change;

@@ -9,12 +9,12 @@ import com.miratra.app.gui.SwtThreads;
  * instead of an exception.
  */
 public abstract class SubversionTask implements ActionFactory {
-   public static final Logger2 log = LoggerFactory2.getLogger("talvatra.runnable");
+   public static final Logger2 log = Loggers.getLogger("talvatra.runnable");
    public static final Logger2 LOGGER = log;
    private final ClientContext2 context;
    private final DialogDisplayer errorHandler;
 
-   protected abstract EdtRunnable execute(Context session, CommandRequest progress, ProgressCallback3 cancelFlag) throws SubversionException;
+   protected abstract EdtRunnable execute(Context session, CommandRequest progress, CancelToken cancelFlag) throws SubversionException;
 
    /**
     * Must be called off the SWT thread; cancellation errors are dropped without a report.
@@ -41,7 +41,7 @@ public abstract class SubversionTask implements ActionFactory {
     * Final so the session is always closed, also when execute throws something other than
     * SubversionException.
     */
-   public final EdtRunnable create(CommandRequest progress, ProgressCallback3 cancelFlag) {
+   public final EdtRunnable create(CommandRequest progress, CancelToken cancelFlag) {
       if (progress == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else if (cancelFlag == null) {
@@ -67,7 +67,7 @@ public abstract class SubversionTask implements ActionFactory {
    /**
     * An error seen after cancellation is only logged, never shown to the user.
     */
-   private void reportError(ProgressCallback3 cancelFlag, SubversionException exception) {
+   private void reportError(CancelToken cancelFlag, SubversionException exception) {
       if (cancelFlag == null) {
          throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
       } else {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  * remembered as known.
  */
 final class SurveyOptionHandler implements DialogOptionHandler {
-  private static final Logger2 log = LoggerFactory2.getLogger("q.survey");
+  private static final Logger2 log = Loggers.getLogger("q.survey");
 
   @NotNull
   private final SurveyDialog dialog;

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
  */
 class SurveySubmitTask implements ProgressTask9 {
 
-  private static final Logger2 log = LoggerFactory2.getLogger("q.survey");
+  private static final Logger2 log = Loggers.getLogger("q.survey");
 
   @NotNull
   private final RepositoryDescriptor survey;
@@ -62,7 +62,7 @@ class SurveySubmitTask implements ProgressTask9 {
   @Override
   @Nullable
   public EdtRunnable submitSurvey(@NotNull CommandRequest delegate,
-                                  @NotNull ProgressCallback3 cancelTester) {
+                                  @NotNull CancelToken cancelTester) {
     try {
       while (true) {
         URL url = this.survey.getUrl();

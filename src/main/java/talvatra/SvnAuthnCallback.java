@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * keeping them in the repository profile store under RepositoryProfile.LOCK.
  */
 public final class SvnAuthnCallback implements AuthnCallbackSource {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.repository.authentication");
+	private static final Logger2 LOG = Loggers.getLogger("talvatra.repository.authentication");
 
 	/**
 	 * Read once at class load; returned whenever the store is set to use the system user name for

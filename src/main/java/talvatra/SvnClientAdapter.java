@@ -74,13 +74,13 @@ import com.trilead.ssh2.auth.AgentProxy;
 import lombok.SneakyThrows;
 
 public class SvnClientAdapter implements SvnClientService {
-    static final Logger2 log = LoggerFactory2.getLogger("talvatra.core.client");
+    static final Logger2 log = Loggers.getLogger("talvatra.core.client");
     private static final Map ACTION_CHOICE_MAP;
     static final List pendingCommands = new ArrayList();
     public static final String majorMinorVersion;
     public static final String runtimeVersion;
     private static File configDirectory;
-    private final LogTarget2 eventHandler;
+    private final ClientNotifyListener eventHandler;
     private final AuthnCallbackSource credentialsProvider;
     private final ClientStatistics operationStats;
     private final OfflineMode cancellationCheck;
@@ -119,7 +119,7 @@ public class SvnClientAdapter implements SvnClientService {
      * The event handler and session factory may be null. The other three collaborators are
      * required, and statistics are initialized on every construction.
      */
-    public SvnClientAdapter(LogTarget2 eventHandler, SvnClientConfig sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineMode cancellationCheck) {
+    public SvnClientAdapter(ClientNotifyListener eventHandler, SvnClientConfig sessionFactory, AuthnCallbackSource credentialsProvider, ClientStatistics operationStats, OfflineMode cancellationCheck) {
         if (credentialsProvider == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (operationStats == null) {
@@ -228,7 +228,7 @@ public class SvnClientAdapter implements SvnClientService {
                 if (pendingProperties.size() > 0) {
                     // The separate adapter has no event handler, so writing the restored
                     // properties raises no notifications through this instance's handler.
-                    SvnClientAdapter adapter = new SvnClientAdapter((LogTarget2)null, this.sessionFactory, this.credentialsProvider, this.operationStats, this.cancellationCheck);
+                    SvnClientAdapter adapter = new SvnClientAdapter((ClientNotifyListener)null, this.sessionFactory, this.credentialsProvider, this.operationStats, this.cancellationCheck);
                     Iterator pendingIterator = pendingProperties.entrySet().iterator();
 
                     while(pendingIterator.hasNext()) {
@@ -936,7 +936,7 @@ public class SvnClientAdapter implements SvnClientService {
     }
 
     public ISVNClient buildClient() throws SubversionException {
-        return this.buildClient(this.wrapHandler((LogTarget2)null), (TunnelConfig)null);
+        return this.buildClient(this.wrapHandler((ClientNotifyListener)null), (TunnelConfig)null);
     }
 
     public void resolveConflicts(Set roots, Depth3 depth, ConflictVersion2 choice) {
@@ -1089,7 +1089,7 @@ public class SvnClientAdapter implements SvnClientService {
      * With no handler the target is returned unwrapped. Otherwise calls on the given interface go
      * through a ClientInvocationHandler tied to the client.
      */
-    Object wrapProxy(Class type, Object target, ISVNClient client, LogTarget2 handler) {
+    Object wrapProxy(Class type, Object target, ISVNClient client, ClientNotifyListener handler) {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "2"));
         } else if (handler == null) {
@@ -1469,7 +1469,7 @@ public class SvnClientAdapter implements SvnClientService {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
-            return this.execute(command, (LogTarget2)null);
+            return this.execute(command, (ClientNotifyListener)null);
         }
     }
 
@@ -1479,7 +1479,7 @@ public class SvnClientAdapter implements SvnClientService {
      * disposed and the tunnel config always closed, even when the command throws.
      */
     @SneakyThrows
-    private Object execute(ClientOperation command, LogTarget2 extraHandler) {
+    private Object execute(ClientOperation command, ClientNotifyListener extraHandler) {
         if (command == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else {
@@ -1495,7 +1495,7 @@ public class SvnClientAdapter implements SvnClientService {
             }
 
             try {
-                LogTarget2 handler = this.wrapHandler(extraHandler);
+                ClientNotifyListener handler = this.wrapHandler(extraHandler);
                 // A new client is built per command, so the conflict resolver has to be set on
                 // every client and is not carried over between calls.
                 client = this.buildClient(handler, tunnelConfig);
@@ -1589,7 +1589,7 @@ public class SvnClientAdapter implements SvnClientService {
      * attached only when there is a handler.
      */
     @SneakyThrows
-    private ISVNClient buildClient(LogTarget2 handler, TunnelConfig tunnelConfig) {
+    private ISVNClient buildClient(ClientNotifyListener handler, TunnelConfig tunnelConfig) {
         ISVNClient client = createClient();
         if (configDirectory != null) {
             client.setConfigDirectory(configDirectory.getAbsolutePath());
@@ -1609,10 +1609,10 @@ public class SvnClientAdapter implements SvnClientService {
         }
     }
 
-    private LogTarget2 wrapHandler(LogTarget2 extraHandler) {
+    private ClientNotifyListener wrapHandler(ClientNotifyListener extraHandler) {
         // When the system property "com.talvatra.test.skipevents" equals "true", the instance
         // event handler is dropped.
-        LogTarget2 defaultHandler = "true".equals(System.getProperty("com.talvatra.test.skipevents")) ? null : this.eventHandler;
+        ClientNotifyListener defaultHandler = "true".equals(System.getProperty("com.talvatra.test.skipevents")) ? null : this.eventHandler;
         if (extraHandler == null) {
             return defaultHandler;
         } else {
@@ -1713,7 +1713,7 @@ public class SvnClientAdapter implements SvnClientService {
      * Does nothing when handler is null. A cancellation request is turned into cancelOperation on
      * the running client.
      */
-    static void cancelIfRequested(ISVNClient client, LogTarget2 handler) {
+    static void cancelIfRequested(ISVNClient client, ClientNotifyListener handler) {
         if (client == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (handler != null) {

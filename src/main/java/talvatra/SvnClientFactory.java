@@ -27,7 +27,7 @@ public class SvnClientFactory implements SvnSessionFactory {
     }
 
     @Override
-    public SvnClientAdapter create(@Nullable final LogTarget2 listener) {
+    public SvnClientAdapter create(@Nullable final ClientNotifyListener listener) {
         // Each adapter gets its own statistics but the shared cache.
         return new SvnClientAdapter(listener, context, AuthnCallbackSource.DEFAULT, new ClientStatistics(), cache);
     }

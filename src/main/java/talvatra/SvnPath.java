@@ -56,7 +56,7 @@ public final class SvnPath {
         final String comparable;
         // The comparable form is lower-cased on Windows or where the lower-cased path names the
         // same file; otherwise case is kept.
-        if (Platform2.isWindows() || new File(path.toLowerCase()).equals(new File(path))) {
+        if (SystemInfo.isWindows() || new File(path.toLowerCase()).equals(new File(path))) {
             comparable = path.toLowerCase();
         }
         else {
@@ -315,7 +315,7 @@ public final class SvnPath {
         if (file.isAbsolute()) {
             return file.getAbsolutePath();
         }
-        else if (!Platform2.isWindows()) {
+        else if (!SystemInfo.isWindows()) {
             return null;
         }
         else {

@@ -20,7 +20,7 @@ import lombok.SneakyThrows;
  * up to date by scanning the working copy's statuses below the refreshed locations.
  */
 public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.model.local");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.model.local");
 
     @NotNull
     private final String name;
@@ -31,13 +31,13 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
     @Nullable
     private final RepoUrl url;
     @NotNull
-    private final ChangeEvent2 state;
+    private final ProjectState state;
     @NotNull
     private final SvnVcsModel model;
     // The scan results of earlier scans of this root, which the scanners share.
     private final Map scannedCache = new HashMap();
 
-    public SvnProjectRoot(@NotNull String name, @NotNull File directory, @NotNull LocalRoot root, @Nullable RepoUrl url, @NotNull ChangeEvent2 state) {
+    public SvnProjectRoot(@NotNull String name, @NotNull File directory, @NotNull LocalRoot root, @Nullable RepoUrl url, @NotNull ProjectState state) {
         this.name = name;
         this.directory = directory;
         this.root = root;
@@ -111,7 +111,7 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
 
     @Override
     public void refreshLocal(@NotNull LocalRoot location, @NotNull List scopes, boolean fromCache, @NotNull Context context,
-                             @NotNull ProgressCallback3 cancel) throws SubversionException {
+                             @NotNull CancelToken cancel) throws SubversionException {
         if (cancel.isCancelled()) {
             throw new CancelledException();
         }
@@ -150,7 +150,7 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
      */
     @Override
     @SneakyThrows
-    public boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) {
+    public boolean fetchLocks(@NotNull RepoRoot root, @NotNull Set scopes, @NotNull Context context, CancelToken progress) {
         RepoUrl repositoryRoot = Log2.requireNonNull(model.getRootUrl());
         RepositoryPath base = Log2.requireNonNull(Log2.requireNonNull(url).getPathRelativeTo(repositoryRoot));
         // The locks of the whole repository are read at its root, where the session lies, and
@@ -190,22 +190,22 @@ public final class SvnProjectRoot implements ProjectRoot, RefreshScope {
     }
 
     @Override
-    public void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException {
+    public void refreshPath(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, CancelToken progress) throws SubversionException {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 
     @Override
-    public boolean refreshExternals(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, ProgressCallback3 progress) throws SubversionException {
+    public boolean refreshExternals(@NotNull RepositoryPath path, @NotNull Set scopes, @NotNull Context context, CancelToken progress) throws SubversionException {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 
     @Override
-    public void refreshFiles(@NotNull RepositoryPath path, @NotNull List files, @NotNull Context context, @NotNull ProgressCallback3 cancel) throws SubversionException {
+    public void refreshFiles(@NotNull RepositoryPath path, @NotNull List files, @NotNull Context context, @NotNull CancelToken cancel) throws SubversionException {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 
     @Override
-    public void tryRemove(@NotNull RepositoryPath path, @NotNull List directories, @NotNull Context context, @NotNull ProgressCallback3 cancel) throws SubversionException {
+    public void tryRemove(@NotNull RepositoryPath path, @NotNull List directories, @NotNull Context context, @NotNull CancelToken cancel) throws SubversionException {
         throw new UnsupportedOperationException("remote state of " + name);
     }
 

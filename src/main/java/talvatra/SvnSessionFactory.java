@@ -6,7 +6,7 @@ package talvatra;
 public interface SvnSessionFactory {
     SvnClientAdapter createDefault();
 
-    SvnClientAdapter create(final LogTarget2 listener);
+    SvnClientAdapter create(final ClientNotifyListener listener);
 
     SvnClientConfig getContext();
 }

@@ -5,7 +5,7 @@ package talvatra;
  * switch.
  */
 public final class SwitchAction extends ActionHandler2 {
-    public static final Logger2 LOGGER = LoggerFactory2.getLogger("talvatra.command.switch");
+    public static final Logger2 LOGGER = Loggers.getLogger("talvatra.command.switch");
     private final CheckableProvider repository;
     private final SvnFieldContext workingCopy;
     private final ChooserContext context25;
@@ -106,7 +106,7 @@ public final class SwitchAction extends ActionHandler2 {
                 context, repository, context25,
                 new SourcePanelFactory(workingCopy, context25.createTableModel(), displayer),
                 settings, displayer, updates);
-        job.setOkHandler(new OptionHandler4() {
+        job.setOkHandler(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 RepositoryTarget target = job.getRepositoryTarget();

@@ -12,7 +12,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
     final RevisionTable table;
     private final DialogDisplayer parentShell;
 
-    public SwitchCandidatesHandler(RevisionTable table, DialogDisplayer parentShell, SelectionState4 state) {
+    public SwitchCandidatesHandler(RevisionTable table, DialogDisplayer parentShell, TableSelectionModel state) {
         super(state);
         if (table == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
@@ -29,7 +29,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
     }
 
     @Override
-    protected boolean isStateActive(SelectionState4 state) {
+    protected boolean isStateActive(TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         } else if (!super.isStateActive(state)) {
@@ -45,7 +45,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         return item.getGroup().getCandidates().size() >= 2;
     }
 
-    protected void openAlternatives(SelectionState4 state) {
+    protected void openAlternatives(TableSelectionModel state) {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
@@ -60,7 +60,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         sources.remove(row.getSelected());
 
         final LocationChooserDialog dialog = new LocationChooserDialog(sources, parentShell);
-        dialog.show(new OptionHandler4() {
+        dialog.show(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 MoveCandidate selected = dialog.perform();
@@ -81,7 +81,7 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         if (target == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        openAlternatives((SelectionState4) target);
+        openAlternatives((TableSelectionModel) target);
     }
 
     @Override
@@ -89,6 +89,6 @@ final class SwitchCandidatesHandler extends SelectionGuardFilter {
         if (state == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        return isStateActive((SelectionState4) state);
+        return isStateActive((TableSelectionModel) state);
     }
 }

@@ -77,7 +77,7 @@ public final class SwitchOperation implements CommandExecutor {
 
     @SneakyThrows
     @Override
-    public EdtRunnable execute(Context context, ResultHandler2 feedback, RescanListener listener, CommandRequest handler, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context context, ResultHandler2 feedback, RescanListener listener, CommandRequest handler, CancelToken progress) {
         LOG.debug("Switch " + item + " to " + target + " at " + revision + "(depth=" + depth + ";force=" + force + ";includeExternals=" + includeExternals + ";ignoreAncestry=" + ignoreAncestry + ")");
         new ElapsedTimer();
         SvnClientAdapter client = context.getClient(feedback.createHandler(handler, progress));

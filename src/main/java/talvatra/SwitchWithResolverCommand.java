@@ -41,7 +41,7 @@ class SwitchWithResolverCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         if (resolver != null) {
             client.setConflictResolver(resolver);
         }

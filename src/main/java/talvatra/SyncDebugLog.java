@@ -23,7 +23,7 @@ public final class SyncDebugLog {
     }
     
     static {
-        LOG = LoggerFactory2.getLogger("sc.vcs.model.refresh.problem");
+        LOG = Loggers.getLogger("sc.vcs.model.refresh.problem");
         pendingMessages = new ArrayList();
     }
 }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Stores the chosen syntax on the pane when the dialog is confirmed.
  */
-class SyntaxHighlightCallback extends OptionHandler4 {
+class SyntaxHighlightCallback extends OkCancelHandler {
     final SyntaxHighlightDialog dialog;
     final SyntaxHighlightAction owner;
 

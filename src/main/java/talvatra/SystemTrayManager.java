@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public final class SystemTrayManager implements RevisionListener, CacheOwner, RevisionSink {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transactionframe.system-tray");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.transactionframe.system-tray");
 
   private final TransactionStorage transactions;
   private final PathMatcher host;

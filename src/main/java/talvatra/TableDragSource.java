@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.TableItem;
  * no reference.
  */
 public final class TableDragSource {
-	static final Logger2 log = LoggerFactory2.getLogger("q.table.dnd");
+	static final Logger2 log = Loggers.getLogger("q.table.dnd");
 
 	private final RevisionTable tableView;
 	private final DragHandler dragPolicy;

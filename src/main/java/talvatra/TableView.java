@@ -27,7 +27,7 @@ import org.eclipse.swt.widgets.Control;
 public class TableView
         implements Disposable
 {
-    private static final Logger2 LOGGER = LoggerFactory2.getLogger("q.ui.treetable");
+    private static final Logger2 LOGGER = Loggers.getLogger("q.ui.treetable");
     /**
      * Read by createAdapter, so a new default only affects trees created afterwards.
      */

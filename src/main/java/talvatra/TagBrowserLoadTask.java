@@ -31,7 +31,7 @@ final class TagBrowserLoadTask extends SubversionTask {
 
   @SneakyThrows
   @Override
-  protected EdtRunnable execute(final Context context, CommandRequest commandRequest, ProgressCallback3 progressCallback) {
+  protected EdtRunnable execute(final Context context, CommandRequest commandRequest, CancelToken progressCallback) {
     commandRequest.setText(DialogMessages.withEllipsis("Refreshing tag and branch structure"));
 
     TagBranchLayout layout = this.contextFactory.findLayout(this.url, true);

@@ -50,7 +50,7 @@ public final class TagLayoutAction extends ActionHandler2 {
     final TagBranchLayout layout = found != null ? found : TagBranchLayout.fromRoot(url);
     // The repository root is not known here; the reader then accepts any URL as project root.
     final LayoutReader reader = new LayoutReader(layout, null, url, true, pathMatcher.getDisplayer(), context.getSettings());
-    reader.setCallback(new OptionHandler4() {
+    reader.setCallback(new OkCancelHandler() {
       @Override
       protected void onAffirm() {
         if (reader.isLoaded()) {

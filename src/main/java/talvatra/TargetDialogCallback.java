@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the dialog's operation when the user confirms a tree-selection copy or move.
  */
-class TargetDialogCallback extends OptionHandler4 {
+class TargetDialogCallback extends OkCancelHandler {
     final ActionContext selection;
     final CopyMoveDialogBase dialog;
     final CopyMoveController controller;

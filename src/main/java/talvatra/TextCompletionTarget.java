@@ -52,7 +52,7 @@ class TextCompletionTarget implements CompletionTarget {
         text.setSelection(saved);
 
         // Single-line Text fields on the Mac get an extra 4 px, scaled by DPI, of offset.
-        if (Platform2.isMac() && ((text.getStyle() & SWT.SINGLE) != 0)) {
+        if (SystemInfo.isMac() && ((text.getStyle() & SWT.SINGLE) != 0)) {
             location.y += 4 * SwtUtils.getDpiFactorOf(text);
         }
 

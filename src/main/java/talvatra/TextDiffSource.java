@@ -26,7 +26,7 @@ final class TextDiffSource implements ContentSource
 	}
 
 	@Override
-	public ComparePair getContent(final boolean textMode, final ProgressCallback3 callback) throws IOException, ProgressCancelledException
+	public ComparePair getContent(final boolean textMode, final CancelToken callback) throws IOException, ProgressCancelledException
 	{
 		final SvnResource leftRevision = RevisionFactory.forBase(source, context);
 		final SvnResource rightRevision = TranslatedFile.forFile(source, context);

@@ -23,7 +23,7 @@ final class TextFileContent
 	 * lines. Cancelling through the callback aborts the read.
 	 */
 	@NotNull
-	static TextFileContent read(@NotNull InputStreamSource source, @NotNull ReaderOpener factory, @NotNull ProgressCallback3 callback)
+	static TextFileContent read(@NotNull InputStreamSource source, @NotNull ReaderOpener factory, @NotNull CancelToken callback)
 		throws IOException, AbortException
 	{
 		final List lines = new ArrayList();

@@ -21,7 +21,7 @@ public final class TextSelectionHelper implements Listener {
 	/**
 	 * On Linux focusing puts the caret at the end instead of selecting everything.
 	 */
-	private static final boolean selectAllOnFocus = !Platform2.isLinux();
+	private static final boolean selectAllOnFocus = !SystemInfo.isLinux();
 
   /**
    * If the text has a selection, does nothing. Otherwise calls {@link #selectAll(Text)}.
@@ -63,7 +63,7 @@ public final class TextSelectionHelper implements Listener {
 	public static void selectComboText(final Combo control) {
 		final int length = control.getText().length();
 
-		if (Platform2.isWindows()) {
+		if (SystemInfo.isWindows()) {
 			// give a combo without a size its preferred size before selecting
 			if (control.getSize().x == 0) {
 				control.setSize(SizeUtils.computePreferredSize(control));
@@ -129,7 +129,7 @@ public final class TextSelectionHelper implements Listener {
     selectComboText(control);
   }
 
-  private final Logger2 log = LoggerFactory2.getLogger("q.text.selection");
+  private final Logger2 log = Loggers.getLogger("q.text.selection");
 
   private TextSelectionHelper() {
   }

@@ -66,7 +66,7 @@ final class ThemePage implements PageContent {
     this.patternTypeChoice.refreshLayout();
     // The tray option exists only with experimental features on and off macOS; every later use
     // checks for null.
-    this.nestInTrayCheckBox = (ExperimentalFeatures.isEnabled() && !Platform2.isMac()) ? new CheckBoxField(
+    this.nestInTrayCheckBox = (ExperimentalFeatures.isEnabled() && !SystemInfo.isMac()) ? new CheckBoxField(
         PreferencesLabels.getNestInSystemTrayLabel() + "(*)",
         tab
     ) : null;

@@ -44,7 +44,7 @@ public final class ThemeSkin extends AbstractSkin implements ColorLookup {
         this.converter = converter;
 
         // Gives keys like "table.background_win" that are tried before the plain key.
-        platformSuffix = '_' + (Platform2.isMac() ? "osx" : Platform2.isWindows() ? "win" : "linux");
+        platformSuffix = '_' + (SystemInfo.isMac() ? "osx" : SystemInfo.isWindows() ? "win" : "linux");
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 public class ThreadDumpAction extends Action2
 {
-  static final Logger2 log = LoggerFactory2.getLogger("sc.threaddumps");
+  static final Logger2 log = Loggers.getLogger("sc.threaddumps");
 
   private static final boolean autostart = Settings.getBoolean("threadDumps.autostart", false);
   /**

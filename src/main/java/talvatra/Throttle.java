@@ -41,7 +41,7 @@ public final class Throttle {
     /**
      * Blocks while paused; returns early when the job is cancelled or the thread interrupted.
      */
-    public synchronized void await(@Nullable ProgressCallback3 cancel) {
+    public synchronized void await(@Nullable CancelToken cancel) {
         while (isPaused() && (cancel == null || !cancel.isCancelled())) {
             try {
                 wait(100);

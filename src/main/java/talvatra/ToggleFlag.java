@@ -4,7 +4,7 @@ package talvatra;
  * A cancel token whose pending state turns into the fired state on
  * {@link #fire()}.
  */
-public class ToggleFlag implements ProgressCallback3 {
+public class ToggleFlag implements CancelToken {
   /** Creates a toggle whose pending state can be changed */
   public static ToggleFlag create(final boolean pending) {
     return new ToggleFlag(pending, true);

@@ -120,7 +120,7 @@ public final class ToolBarEditor
      * Builds the menu action that inserts a separator into the current list at its selection.
      */
     SelectionGuardFilter createAddAction(final String name, final boolean addStretching) {
-        final SelectionState4 state = this.listEditor.getRightSelection();
+        final TableSelectionModel state = this.listEditor.getRightSelection();
         final FormModel editorList = this.listEditor.getRightModel();
         final SelectionGuardFilter action = new AddSeparatorAction(this, state, addStretching, editorList);
         action.setText(name);

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class ToolManager implements ToolLookup, Visitable {
 	@NotNull
-	private static final Logger2 LOG = LoggerFactory2.getLogger("sc.tools");
+	private static final Logger2 LOG = Loggers.getLogger("sc.tools");
 	@NotNull
 	private final ObservableList tools;
 	@NotNull
@@ -161,7 +161,7 @@ public final class ToolManager implements ToolLookup, Visitable {
 							fileStarterCommand = fileStarterCommand.substring(lastIndex + 1, fileStarterCommand.length());
 						}
 
-						if (Platform2.isWindows() && fileStarterCommand.toLowerCase().endsWith(".exe")) {
+						if (SystemInfo.isWindows() && fileStarterCommand.toLowerCase().endsWith(".exe")) {
 							fileStarterCommand = fileStarterCommand.substring(0, fileStarterCommand.length() - ".exe".length());
 						}
 
@@ -183,11 +183,11 @@ public final class ToolManager implements ToolLookup, Visitable {
 		// additions.
 		this.tools.add(ExternalTool.createSeparator());
 		String terminalStarter;
-		if (Platform2.isWindows()) {
+		if (SystemInfo.isWindows()) {
 			this.tools.add(ExternalTool.createWithStarter("Open in Explorer", "explorer.exe", "/e, " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "cmd.exe", "/c start pushd " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			this.tools.add(ExternalTool.createWithStarter("Reveal in Explorer", "explorer.exe", "/select, " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, (Boolean) null));
-		} else if (Platform2.isMac()) {
+		} else if (SystemInfo.isMac()) {
 			this.tools.add(ExternalTool.createWithStarter("Reveal in Finder", "/usr/bin/open", "--reveal " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, (Boolean) null));
 			terminalStarter = null;
 			if (root != null) {
@@ -204,7 +204,7 @@ public final class ToolManager implements ToolLookup, Visitable {
 			} else {
 				this.tools.add(ExternalTool.createWithStarter("Open in Terminal", "/usr/bin/open", "-b com.apple.Terminal " + ExternalTool.FILE_PATH_KEY.getLocalizedText(), true, Boolean.FALSE));
 			}
-		} else if (Platform2.isLinux()) {
+		} else if (SystemInfo.isLinux()) {
 			// Only the first file manager found among dolphin, nemo and nautilus is added, checked
 			// in that order.
 			if (!this.addItemIfFileExists("/usr/bin/dolphin", "Reveal in Dolphin", "--select -- " + ExternalTool.FILE_URI_KEY.getLocalizedText()) && !this.addItemIfFileExists("/usr/bin/nemo", "Reveal in Nemo", ExternalTool.FILE_URI_KEY.getLocalizedText())) {

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Fills the "tools" menu of a project window with the configured external tools. The items are
  * built anew each time the menu is shown, so changed tool settings show up at once.
  */
-final class ToolMenuManager implements FileConsumer2<Menu> {
+final class ToolMenuManager implements ValueCallback<Menu> {
   @NotNull
   private final ProjectFrame frame;
   @NotNull

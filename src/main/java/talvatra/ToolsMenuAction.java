@@ -88,7 +88,7 @@ final class ToolsMenuAction extends MenuAction {
           throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", new Object[]{"2"}));
       } else {
         frame.prepareExit();
-        String action = Platform2.isMac() ? "Quit" : "Exit";
+        String action = SystemInfo.isMac() ? "Quit" : "Exit";
         // Text depends on the exit reason, using "Quit" on Mac and "Exit" elsewhere.
         String message = reason == ExitReason.RUNNING_PROCESSES ? "Processes are still running. " + action + "ing now will forcible stop them which might cause data-loss!" : "There are unsaved changes which would be lost when " + action.toLowerCase() + "ing now!";
         DialogDisplayer displayer = SwtThreads.getIdleTasks().getDefaultDisplayer();

@@ -79,7 +79,7 @@ public final class TransactionMenus {
   private MenuStructure createFileMenu() {
     final MenuStructure fileMenu = new MenuStructure(TransactionWindowLabels.getSingularName());
 
-    addAction(fileMenu, REFRESH, TransactionLabels.getRefreshLabel()).withIconAndTooltip(Icons2.getRefresh(), TransactionLabels.getRefreshLabel(), TransactionLabels.getRefreshDescription());
+    addAction(fileMenu, REFRESH, TransactionLabels.getRefreshLabel()).withIconAndTooltip(AppIcons.getRefresh(), TransactionLabels.getRefreshLabel(), TransactionLabels.getRefreshDescription());
     fileMenu.addSeparator();
     addAction(fileMenu, REBUILD_LOG_CACHE, CacheMessages.getManageCachesTitle());
     fileMenu.addSeparator();
@@ -87,7 +87,7 @@ public final class TransactionMenus {
 
     // Exit, Preferences and About are left out on Mac, where the platform supplies them in its
     // application menu.
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       addAction(fileMenu, MenuActionIds.exit, MenuTitles.getExitLabel()).withContexts(HelpActions.DEFAULT);
     }
 
@@ -98,7 +98,7 @@ public final class TransactionMenus {
     final MenuStructure transactionsMenu = new MenuStructure(MenuTitles.getTransactionMenuTitle());
 
     // Escape stops the running operation.
-    addAction(transactionsMenu, EDIT_STOP, StopDialogTexts.getStopLabel()).withKeyCode(SWT.ESC, 0).withIconAndTooltip(Icons2.getStop(), StopDialogTexts.getStopLabel(), StopDialogTexts.getStopDescription());
+    addAction(transactionsMenu, EDIT_STOP, StopDialogTexts.getStopLabel()).withKeyCode(SWT.ESC, 0).withIconAndTooltip(AppIcons.getStop(), StopDialogTexts.getStopLabel(), StopDialogTexts.getStopDescription());
     transactionsMenu.addSeparator();
 
     addAction(transactionsMenu, OPEN, ActionLabels.getOpenLabel());
@@ -117,7 +117,7 @@ public final class TransactionMenus {
 
     addAction(transactionsMenu, CONFIGURE, WatchedUrlsTexts.getConfigureWatchedUrlsMenuLabel());
 
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       addAction(transactionsMenu, PREFERENCES, PreferencesLabels.getLocalizedPreferencesName());
     }
 
@@ -129,7 +129,7 @@ public final class TransactionMenus {
 
     // Space marks the selected transaction as read.
     addAction(knownMenu, MARK_AS_KNOWN, TransactionLabels.getMarkAsReadLabel()).withKeyCode(' ', 0);
-    addAction(knownMenu, MARK_ALL_AS_KNOWN, TransactionLabels.getMarkAllAsReadLabel()).withIconAndTooltip(Icons2.getTransactionMarkAsRead(), TransactionLabels.getMarkAllReadLabel(), TransactionLabels.getMarkAllDescription());
+    addAction(knownMenu, MARK_ALL_AS_KNOWN, TransactionLabels.getMarkAllAsReadLabel()).withIconAndTooltip(AppIcons.getTransactionMarkAsRead(), TransactionLabels.getMarkAllReadLabel(), TransactionLabels.getMarkAllDescription());
     knownMenu.addSeparator();
 
     TransactionLayouts.addLayoutChoices(knownMenu, actions);
@@ -154,13 +154,13 @@ public final class TransactionMenus {
     final MenuStructure viewMenu = new MenuStructure(MenuTitles.getViewMenuTitle());
 
     // The first stroke of the pair is left empty as zero; only the second binding is set.
-    addAction(viewMenu, SHOW_CHANGES, ActionLabels.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(Icons2.getCompare(), ActionLabels.getChangesLabel(), ActionLabels.getShowChangesDescription());
+    addAction(viewMenu, SHOW_CHANGES, ActionLabels.getShowChangesLabel()).withKeyStrokePair(0, 0, 77, 262144).withIconAndTooltip(AppIcons.getCompare(), ActionLabels.getChangesLabel(), ActionLabels.getShowChangesDescription());
     viewMenu.addSeparator();
 
-    addAction(viewMenu, LOG, ActionLabels.getLogLabel()).withIconAndTooltip(Icons2.getCommit(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
-    addAction(viewMenu, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(Icons2.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
-    addAction(viewMenu, ANNOTATE, ActionLabels.getAnnotateLabel()).withIconAndTooltip(Icons2.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
-    addAction(viewMenu, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIcon(Icons2.getCheckoutAs(), ActionLabels.getSaveAsDescriptionLabel());
+    addAction(viewMenu, LOG, ActionLabels.getLogLabel()).withIconAndTooltip(AppIcons.getCommit(), ActionLabels.getLogName(), ActionLabels.getLogDescription());
+    addAction(viewMenu, REVISION_GRAPH, RevisionGraphStrings.getGraphTitle()).withIconAndTooltip(AppIcons.getRevisionGraph(), RevisionGraphStrings.getGraphLabel(), RevisionGraphStrings.getGraphDescription());
+    addAction(viewMenu, ANNOTATE, ActionLabels.getAnnotateLabel()).withIconAndTooltip(AppIcons.getAnnotate(), ActionLabels.getAnnotateName(), ActionLabels.getAnnotateDescription());
+    addAction(viewMenu, SAVE_FILE_AS, ActionLabels.getSaveAsTitleLabel()).withIcon(AppIcons.getCheckoutAs(), ActionLabels.getSaveAsDescriptionLabel());
 
     return viewMenu;
   }
@@ -193,7 +193,7 @@ public final class TransactionMenus {
     addAction(helpMenu, HELP_CHECK_FOR_NEW_VERSION, UpdateCheckStrings.checkNewVersionLabel());
     addAction(helpMenu, HELP_CHECK_FOR_LATEST_BUILD, UpdateCheckStrings.checkLatestBuildLabel());
 
-    if (!Platform2.isMac()) {
+    if (!SystemInfo.isMac()) {
       addAction(helpMenu, HELP_ABOUT, AboutTexts.getAboutTitle());
     }
     return helpMenu;

@@ -4,7 +4,7 @@ package talvatra;
  * Refreshes transactions manually after the settings page is confirmed.
  */
 class TransactionPageListener
-	extends OptionHandler4 {
+	extends OkCancelHandler {
 
 	final TransactionPageTask owner;
 

@@ -12,7 +12,7 @@ import com.miratra.app.gui.SwtThreads;
  * working-copy roots.
  */
 final class TransactionRefreshHandler extends ClientEventAdapter {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.transaction.project.command");
+  private static final Logger2 log = Loggers.getLogger("talvatra.transaction.project.command");
   private final ProjectTransactions ownerCallback;
   private final ProjectHolder projectProvider;
   private final RevisionNotificationCollector notificationHandler;

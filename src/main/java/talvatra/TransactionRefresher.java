@@ -8,7 +8,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public class TransactionRefresher {
-	public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transaction.refresh");
+	public static final Logger2 LOG = Loggers.getLogger("talvatra.transaction.refresh");
 	@NotNull
 	private final RunnableQueue mainQueue;
 	@NotNull

@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public final class TransactionStorage implements Visitable {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transactions");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.transactions");
 
   // State
   private final File file;

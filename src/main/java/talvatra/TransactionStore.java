@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Persists known revision ranges per repository location and notifies listeners when they change.
  */
 public final class TransactionStore implements Visitable {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.transactions");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.transactions");
     private final Map locationCache;
     private final ListenerList listeners;
     private final File file;

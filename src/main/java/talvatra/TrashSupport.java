@@ -110,7 +110,7 @@ public final class TrashSupport {
      * On Linux, trash support depends only on trash-put existing at this fixed location.
      */
     public static boolean hasTrash2() {
-        if (Platform2.isLinux()) {
+        if (SystemInfo.isLinux()) {
             return (new File("/usr/bin/trash-put").isFile());
         }
 
@@ -124,7 +124,7 @@ public final class TrashSupport {
      */
     @SneakyThrows
     public static void moveToTrash2(File[] files, Callbacks fileTask) throws IOException {
-        if (Platform2.isLinux()) {
+        if (SystemInfo.isLinux()) {
             // The command is followed by one absolute path per file. An empty array still runs
             // trash-put with no file arguments.
             final List args = new ArrayList();

@@ -31,7 +31,7 @@ public final class TrayFactory {
         Log2.assertTrue(systemTrayAvailable_ == null);
         // The tray is off by default on Linux and on by default elsewhere, unless the setting
         // overrides it.
-        if (!Settings.getBoolean("ui.systemtray.enabled", !Platform2.isLinux())) {
+        if (!Settings.getBoolean("ui.systemtray.enabled", !SystemInfo.isLinux())) {
             systemTrayAvailable_ = false;
             return TrayFactory.createNoop();
         }
@@ -50,7 +50,7 @@ public final class TrayFactory {
 
         // On Mac the dock item takes the tray's place, and the app keeps running after its last
         // window closes. It falls back to a no-op when there is no task bar item.
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             window.setExitWhenLastWindowClosed(false);
             final TaskBar systemTaskBar = SwtThreads.getSystemTaskBar();
             if (systemTaskBar != null) {

@@ -115,7 +115,7 @@ final class TrayIconManager implements TrayIcon {
         }
         final Image image = attention && enabled
                 ? trayItem.getDisplay().getSystemImage(SWT.ICON_INFORMATION)
-                : Icons2.getSymbol48();
+                : AppIcons.getSymbol48();
         trayItem.setImage(image);
         trayItem.setToolTipText(tooltip);
     }

@@ -17,7 +17,7 @@ class TreeConflictResolver implements Operation {
 
   @SneakyThrows
   @Override
-  public EdtRunnable perform(Context context, CommandRequest request, ProgressCallback3 callback) {
+  public EdtRunnable perform(Context context, CommandRequest request, CancelToken callback) {
     // Re-reads the conflict from the working copy when the command runs, because it may have been
     // resolved since the last refresh; null means none is left.
     @Nullable final TreeConflict branch = TreeConflict.find(PathResolver2.getConflicts(conflict.getEntry().getFile(), context));

@@ -24,7 +24,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
 
     @Override
     public EdtRunnable execute(Context context, ResultHandler2 source, RescanListener changes,
-                               CommandRequest state, ProgressCallback3 token) throws TalvaTraException {
+                               CommandRequest state, CancelToken token) throws TalvaTraException {
         LOG.info("Resolve tree conflict to \'theirs\' version for " + this.path);
         File file = this.path.getFile();
         // Status is read before the changes to decide the re-add step, and again after the lock to

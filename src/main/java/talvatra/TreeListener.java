@@ -76,7 +76,7 @@ final class TreeListener implements ChangeListener11 {
         }
 
         @Override
-        protected EdtRunnable execute(Context session, CommandRequest progress, ProgressCallback3 cancelFlag) throws SubversionException {
+        protected EdtRunnable execute(Context session, CommandRequest progress, CancelToken cancelFlag) throws SubversionException {
             try {
                 new RepositoryScanner(root, picker.getContextMenu(), session).scan(Collections.singletonList(node), progress, cancelFlag);
             } finally {

@@ -52,7 +52,7 @@ public final class TreeLogNotifier extends NoOpNotifyListener {
         COMMIT_ACTIONS = Collections.unmodifiableSet(actions);
     }
 
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.treelog");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.treelog");
 
     private final Set pendingUpdates = new HashSet();
     private final Set pendingCommits = new HashSet();

@@ -214,6 +214,6 @@ public abstract class TreeTableSynchronizer extends ThrottledTask implements Vcs
     }
     
     static {
-        LOG = LoggerFactory2.getLogger("sc.vcs.model.refresh");
+        LOG = Loggers.getLogger("sc.vcs.model.refresh");
     }
 }

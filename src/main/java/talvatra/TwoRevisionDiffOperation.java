@@ -31,7 +31,7 @@ public final class TwoRevisionDiffOperation implements Operation {
   @Nullable
   public EdtRunnable perform(Context context,
                              CommandRequest delegate,
-                             ProgressCallback3 cancelTester) {
+                             CancelToken cancelTester) {
     // The working copy context is held for the whole operation and released in finally, even when
     // resolving or comparing throws.
     Context workingCopyContext = this.workingCopy.openContext();
@@ -95,14 +95,14 @@ public final class TwoRevisionDiffOperation implements Operation {
    */
   private static boolean hasFileChange(@NotNull CopyFromPair rev,
                                        @NotNull Context context,
-                                       ProgressCallback3 cancelTester) {
+                                       CancelToken cancelTester) {
     return isFileChanged(rev.getFirst(), context, cancelTester)
         || isFileChanged(rev.getSecond(), context, cancelTester);
   }
 
   private static boolean isFileChanged(@NotNull CopyFrom copyFrom,
                                        @NotNull Context context,
-                                       ProgressCallback3 cancelTester) {
+                                       CancelToken cancelTester) {
     RemoteRepository repository = context.open(copyFrom.getUrl(), cancelTester);
 
     return AccessChecker.getNodeInfo(repository, copyFrom).getKind() == NodeType.FILE;

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * read while still null.
  */
 public final class UiConfig implements Visitable {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.settings");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.settings");
     @NotNull
     private final File file;
     @NotNull

@@ -22,7 +22,7 @@ import com.miratra.app.gui.TableSettings;
  * getters, so a missing node in the file yields defaults.
  */
 public final class UiSettings implements Visitable, DialogPersister {
-  private static final Logger2 settingsCategory = LoggerFactory2.getLogger("talvatra.settings");
+  private static final Logger2 settingsCategory = Loggers.getLogger("talvatra.settings");
 
   private final File file;
   private final ObjectCodec registry;

@@ -15,7 +15,7 @@ public final class UndoCaseChangeOperation implements CommandExecutor {
 	@Override
 	public EdtRunnable execute(final Context contextTypes, final ResultHandler2 resultHandler,
 			final RescanListener changeListener,
-			final CommandRequest executionState, final ProgressCallback3 cancelToken) {
+			final CommandRequest executionState, final CancelToken cancelToken) {
 		DebugLog.log("Undoing case change of " + changedFiles);
 
 		for (final ProgressIterator i = new ProgressIterator(changedFiles,

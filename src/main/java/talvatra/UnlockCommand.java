@@ -26,7 +26,7 @@ public final class UnlockCommand implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context runtime, ResultHandler2 clientFactory, RescanListener changeCallback, CommandRequest request, ProgressCallback3 progress) {
+    public EdtRunnable execute(Context runtime, ResultHandler2 clientFactory, RescanListener changeCallback, CommandRequest request, CancelToken progress) {
         Set requested = new HashSet();
         Set allForLock = new HashSet();
         Iterator iterator = this.targets.iterator();

@@ -19,7 +19,7 @@ class UnlockFileCommand implements ClientOperation {
     }
 
     @Override
-    public Void execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Void execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         client.unlock(Collections.singleton(PathNormalizer.toPath(file)), false);
         return null;
     }

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Confirm handler for list targets, unlocking every selected item's repository path.
  */
-class UnlockFileTask extends OptionHandler4 {
+class UnlockFileTask extends OkCancelHandler {
 	final UnlockDialog dialog;
 	final ListTargets fileEntry;
 	final UnlockAction owner;

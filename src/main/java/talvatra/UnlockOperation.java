@@ -22,7 +22,7 @@ class UnlockOperation implements ClientOperation {
 	}
 
 	@Override
-	public Void execute(ISVNClient client, LogTarget2 target) throws ClientException {
+	public Void execute(ISVNClient client, ClientNotifyListener target) throws ClientException {
 		client.unlock(SvnClientAdapter.toSvnFileSet(paths), force);
 		return null;
 	}

@@ -5,7 +5,7 @@ import java.util.Collections;
 /**
  * Confirm handler for a target set; only the first entry of the selection is unlocked.
  */
-class UnlockSelectionTask extends OptionHandler4 {
+class UnlockSelectionTask extends OkCancelHandler {
 	final UnlockDialog dialog;
 	final TargetSet selection;
 	final UnlockAction owner;

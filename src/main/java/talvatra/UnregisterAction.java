@@ -31,7 +31,7 @@ public final class UnregisterAction extends Action2 {
                 true,
                 null,
                 displayer);
-        dialog.open(new OptionHandler4() {
+        dialog.open(new OkCancelHandler() {
             @Override
             protected void onAffirm() {
                 service.unregister(displayer);

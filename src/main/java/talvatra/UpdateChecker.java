@@ -634,7 +634,7 @@ abstract class UpdateChecker implements Runnable {
     }
   }
 
-  private static final Logger2 log = LoggerFactory2.getLogger("q.application.update");
+  private static final Logger2 log = Loggers.getLogger("q.application.update");
   private static final DateFormat dateFormat = DateFormats.wrapFormat(new SimpleDateFormat("yyyy-MM-dd"));
   private final boolean manual;
   private final URL url;

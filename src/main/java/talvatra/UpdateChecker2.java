@@ -18,7 +18,7 @@ import com.miratra.app.gui.SwtThreads;
  */
 public final class UpdateChecker2 {
 
-    private static final Logger2 log = LoggerFactory2.getLogger("q.application.update");
+    private static final Logger2 log = Loggers.getLogger("q.application.update");
     /**
      * "update-check" is read only as the default for "updateCheck", so the newer key wins whenever
      * both are set; with neither set, checks are enabled.

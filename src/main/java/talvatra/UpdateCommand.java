@@ -33,7 +33,7 @@ class UpdateCommand implements ClientOperation {
     }
 
     @Override
-    public long[] execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public long[] execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         return client.update(paths, revision, depth, depthIsSticky, makeParents, ignoreExternals, allowUnversioned);
     }
 }

@@ -33,7 +33,7 @@ class UpdateFilePathCommand implements ClientOperation {
     }
 
     @Override
-    public Long execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Long execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         return client.doExport(url, PathNormalizer.toPath(destination), revision, pegRevision, force, ignoreExternals, DepthFormatter.toDepth(depth), nativeEol);
     }
 }

@@ -31,7 +31,7 @@ class UpdateFileRemoteCommand implements ClientOperation {
     }
 
     @Override
-    public Long execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Long execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         return client.checkout(SvnClientAdapter.urlStringOf(url), PathNormalizer.toPath(destination), revision, pegRevision, DepthFormatter.toDepth(depth), ignoreExternals, allowUnversioned);
     }
 }

@@ -35,7 +35,7 @@ class UpdateFromRemoteCommand implements ClientOperation {
     }
 
     @Override
-    public Long execute(ISVNClient client, LogTarget2 notifier) throws ClientException {
+    public Long execute(ISVNClient client, ClientNotifyListener notifier) throws ClientException {
         return client.doSwitch(PathNormalizer.toPath(path), SvnClientAdapter.urlStringOf(url), revision, pegRevision, DepthFormatter.toDepth(depth), depthIsSticky, ignoreExternals, allowUnversioned, ignoreAncestry);
     }
 }

@@ -17,7 +17,7 @@ final class UpdateLogCacheOperation extends SubversionTask {
 
 	@SneakyThrows
 	@Override
-	protected EdtRunnable execute(final Context error, final CommandRequest context, final ProgressCallback3 monitor) {
+	protected EdtRunnable execute(final Context error, final CommandRequest context, final CancelToken monitor) {
 		context.setText(DialogMessages.withSpacedEllipsis("Updating Log Cache"));
 		monitor.setBusy(true);
 		updater.fetchLog(source, target, error, getErrorHandler(), true, true, true).execute(this.source, error, context, monitor);

@@ -30,7 +30,7 @@ public class UpdateManager {
   /**
    * Logger category under which all update fetching and installation messages are written.
    */
-  private static final Logger2 log = LoggerFactory2.getLogger("q.application.update");
+  private static final Logger2 log = Loggers.getLogger("q.application.update");
 
   public static final boolean forceFetchSameBuild = Settings.getBoolean("updateCheck.forceFetchSameBuild", false);
   public static final boolean forceUpgradeToSameBuild = Settings.getBoolean("updateCheck.forceUpgradeToSameBuild", false);
@@ -47,9 +47,9 @@ public class UpdateManager {
   @NotNull
   public static String withPlatformSuffix(@NotNull String url) {
     String platform;
-    if (Platform2.isWindows()) {
+    if (SystemInfo.isWindows()) {
       platform = "win";
-    } else if (Platform2.isMac()) {
+    } else if (SystemInfo.isMac()) {
       platform = "osx";
     } else {
       platform = "gen";
@@ -798,7 +798,7 @@ public class UpdateManager {
   private static byte[] fetchControlFile(AuthenticationPrompt authPrompt, HttpProxySettings proxySettings, @NotNull URL controlFileUrl, DialogDisplayer dialogDisplayer) throws IOException, ProgressCancelledException {
     log.info("Fetching control-file from " + controlFileUrl);
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    FetchTask.download(controlFileUrl, buffer, proxySettings, authPrompt, ProgressCallback3.NONE, dialogDisplayer);
+    FetchTask.download(controlFileUrl, buffer, proxySettings, authPrompt, CancelToken.NONE, dialogDisplayer);
     return buffer.toByteArray();
   }
 

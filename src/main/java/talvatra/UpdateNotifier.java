@@ -194,7 +194,7 @@ public final class UpdateNotifier implements LayoutViewer {
         new UpdateCheckNotification(this, "update-check-" + forceInclude, component, resolutionDialog, NotificationSeverity.INFO, null, true, context, resolutionQuery, installInstructions, changelogUrl, resolutionDialogParent, parent).publish();
     }
 
-    static final Logger2 LOG = LoggerFactory2.getLogger("sc.updateCheck");
+    static final Logger2 LOG = Loggers.getLogger("sc.updateCheck");
     private final NotificationService context;
     final Restarter restarter;
     final String changelogUrl;

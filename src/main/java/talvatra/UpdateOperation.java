@@ -41,7 +41,7 @@ public final class UpdateOperation implements CommandExecutor {
     }
 
     @Override
-    public EdtRunnable execute(Context amContext, ResultHandler2 resultHandler, RescanListener progressProviderAM, CommandRequest executionState, ProgressCallback3 progressProviderAM2) {
+    public EdtRunnable execute(Context amContext, ResultHandler2 resultHandler, RescanListener progressProviderAM, CommandRequest executionState, CancelToken progressProviderAM2) {
         NotificationCollector jarExtractorLogTarget = new NotificationCollector();
         ExternalUpdateListener referenceUpdateListener = new ExternalUpdateListener(workingCopyAccess, executionState);
         // Every notification reaches the session's target, the external listener and the

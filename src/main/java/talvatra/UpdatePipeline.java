@@ -11,7 +11,7 @@ public interface UpdatePipeline {
     /**
      * Returns the targets (UpdateTarget) that are actually updated.
      */
-    Set filter(Set targets, Context context, LogTarget2 logTarget);
+    Set filter(Set targets, Context context, ClientNotifyListener logTarget);
 
-    void finish(Map notificationsByPath, Context context, LogTarget2 logTarget);
+    void finish(Map notificationsByPath, Context context, ClientNotifyListener logTarget);
 }

@@ -1,6 +1,6 @@
 package talvatra;
 
-class UpdateTask extends OptionHandler4
+class UpdateTask extends OkCancelHandler
 {
   final AnnotateView update;
   final SvnFieldContext info;

@@ -79,7 +79,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	protected void performWithTargets(ActionState actionState, TargetSet targets) {
 		final DialogDisplayer cacheOptions = context.getSettings();
 
-		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new FileConsumer2<AuthnResult>() {
+		this.confirmParentUpdate(targets.getTargets(), cacheOptions, new ValueCallback<AuthnResult>() {
 			@Override
 			public void consume(@NotNull AuthnResult updateTargets) {
 				// Without the dialog, options always default to parent mode and remembered
@@ -112,7 +112,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	protected void perform(ActionState actionState, final ListTargets list) {
 		final DialogDisplayer cacheOptions = this.context.getSettings();
 
-		this.confirmParentUpdate(list.getItems(), cacheOptions, new FileConsumer2<AuthnResult>() {
+		this.confirmParentUpdate(list.getItems(), cacheOptions, new ValueCallback<AuthnResult>() {
 			@Override
 			public void consume(@NotNull AuthnResult updateTargets) {
 				UpdateOptions2 options;
@@ -197,7 +197,7 @@ public final class UpdateToRevisionAction2 extends ActionHandler2 {
 	 * Collects every ancestor directory that has to be updated first; the user is asked only when
 	 * such directories exist outside the selection itself.
 	 */
-	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, DialogDisplayer options, FileConsumer2<AuthnResult> run) {
+	private static void confirmParentUpdate(Collection<? extends AbstractEntry> entries, DialogDisplayer options, ValueCallback<AuthnResult> run) {
 		Set<FileNode2> parents = new HashSet<>();
 		Iterator iterator = entries.iterator();
 

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Confirmation callback. It starts the update only after the user agrees.
  */
-class UpdateToRevisionConfirm extends OptionHandler4 {
+class UpdateToRevisionConfirm extends OkCancelHandler {
     final LogSelection selection;
 
     final PathRevision task;

@@ -3,7 +3,7 @@ package talvatra;
 /**
  * Runs the owner's upgrade action once the confirmation is affirmed.
  */
-class UpgradeCallback extends OptionHandler4 {
+class UpgradeCallback extends OkCancelHandler {
 
 	final UpgradeAction action;
 

@@ -51,7 +51,7 @@ public final class UserNameSettingsPanel {
     userTable.setRowFilter(new UserNameWildcardFilter(this, false));
     FormModel model = new FormModel(userTable);
     model.setItems(userNames);
-    final SelectionState4 state = SelectionState4.forSource(model);
+    final TableSelectionModel state = TableSelectionModel.forSource(model);
     // userGrid is assigned before the context menu contributor is installed, because
     // PanelRefreshListener reads owner.userGrid when it builds the menu.
     userGrid = createTable(state);
@@ -120,7 +120,7 @@ public final class UserNameSettingsPanel {
     userGrid.setEnabled(customControlsEnabled);
   }
 
-  private Action2 createTable(final SelectionState4 state) {
+  private Action2 createTable(final TableSelectionModel state) {
     final RemoveUserNamesAction remove = new RemoveUserNamesAction(this, state);
     remove.setLabel(CredentialsStrings.getDeleteLabel());
     remove.setKeyStroke(KeyStroke.create(0, SWT.DEL));

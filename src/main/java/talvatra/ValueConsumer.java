@@ -4,7 +4,7 @@ package talvatra;
  * Stores the fetched value on the dialog and resumes its OK action.
  */
 class ValueConsumer
-implements FileConsumer2 {
+implements ValueCallback {
     final ValuePicker dialog;
 
     ValueConsumer(ValuePicker valuePicker) {

@@ -4,7 +4,7 @@ package talvatra;
  * Revision holder that notifies listeners.
  */
 public interface ValueHolder {
-    void addListener(FileConsumer2 listener);
+    void addListener(ValueCallback listener);
 
     RevisionSpec getRevision();
 

@@ -15,7 +15,7 @@ extends ValidatedDialog {
 
     protected abstract void populate();
 
-    protected abstract void fetchValue(Object value, FileConsumer2 consumer);
+    protected abstract void fetchValue(Object value, ValueCallback consumer);
 
     protected ValuePicker(String title, String message, String windowTitle, DialogDisplayer dialogDisplayer) {
         // Style flags are passed to ValidatedDialog unchanged.
@@ -57,11 +57,11 @@ extends ValidatedDialog {
         super.performOk();
     }
 
-    public final void fetch(FileConsumer2 consumer) {
+    public final void fetch(ValueCallback consumer) {
         this.fetchWithDefault(null, consumer);
     }
 
-    public final void fetchWithDefault(Object object, FileConsumer2 consumer) {
+    public final void fetchWithDefault(Object object, ValueCallback consumer) {
         // A null default means nothing is applied unless a value is loaded.
         this.pendingValue = object;
         this.show(new ConsumeTask(this, consumer));

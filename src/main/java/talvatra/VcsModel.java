@@ -204,6 +204,6 @@ class VcsModel {
     }
     
     static {
-        LOG = LoggerFactory2.getLogger("sc.vcs.model.root");
+        LOG = Loggers.getLogger("sc.vcs.model.root");
     }
 }

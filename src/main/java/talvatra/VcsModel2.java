@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * changes are made while holding the private lock.
  */
 public class VcsModel2 {
-    static final Logger2 LOG = LoggerFactory2.getLogger("sc.vcs.model");
+    static final Logger2 LOG = Loggers.getLogger("sc.vcs.model");
     /**
      * Defaults to "true" unless Debug reports a release build; the "model.assertions" setting
      * overrides either way.

@@ -12,7 +12,7 @@ import java.util.Map;
  * lines as its tallest pane.
  */
 final class VirtualBlockIndex {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("sc.styledText.virtualBlockManager");
+   private static final Logger2 LOG = Loggers.getLogger("sc.styledText.virtualBlockManager");
 
    private final List blocks = new ArrayList();
    private final Map blockByPosition = new HashMap();

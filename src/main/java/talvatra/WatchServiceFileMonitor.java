@@ -47,7 +47,7 @@ public final class WatchServiceFileMonitor implements FileMonitor3 {
     StandardWatchEventKinds.ENTRY_MODIFY
   };
 
-  static final Logger2 LOG = LoggerFactory2.getLogger("sc.file.monitor");
+  static final Logger2 LOG = Loggers.getLogger("sc.file.monitor");
   
   /**
    * Returns null when the watch service or the private root cannot be created; callers must handle

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Receives the dialog result, appends it to the adder's list, then refreshes the view if one
  * exists.
  */
-class WatchedLocationConsumer implements FileConsumer2 {
+class WatchedLocationConsumer implements ValueCallback {
   final WatchedLocationAdder owner;
 
   WatchedLocationConsumer(WatchedLocationAdder owner) {

@@ -65,7 +65,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
     * A null location means an entry is being added, so a fresh one is created and handed to the
     * consumer.
     */
-   protected void saveTo(WatchedLocation wl, FileConsumer2 consumer) {
+   protected void saveTo(WatchedLocation wl, ValueCallback consumer) {
       if(wl == null) {
          wl = new WatchedLocation();
       }
@@ -237,7 +237,7 @@ public final class WatchedLocationDialog extends IterableJob implements EditorHa
    }
 
    @Override
-   protected void fetchValue(Object obj, FileConsumer2 fileConsumer) {
+   protected void fetchValue(Object obj, ValueCallback fileConsumer) {
       this.saveTo((WatchedLocation)obj, fileConsumer);
    }
 

@@ -46,7 +46,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
    /**
     * The item and actionPanel arguments are not used; the dialog always starts empty.
     */
-   public void addLocation(ActionPanel actionPanel, WatchedLocation item, FileConsumer2 consumer) {
+   public void addLocation(ActionPanel actionPanel, WatchedLocation item, ValueCallback consumer) {
       (new WatchedLocationDialog("Add watched repository location", DialogMessages.getAddTitle(), null, this.repositoryManager, this.context)).start(this.getItems(), consumer);
    }
 
@@ -112,7 +112,7 @@ public final class WatchedLocationsEditor implements ListMovePanelListener {
    }
 
    @Override
-   public void loadItem(ActionPanel actionPanel, Object item, FileConsumer2 consumer) {
+   public void loadItem(ActionPanel actionPanel, Object item, ValueCallback consumer) {
       this.addLocation(actionPanel, (WatchedLocation)item, consumer);
    }
 }

@@ -37,7 +37,7 @@ public final class WelcomePage extends MessageDialog
                       LocatorConfig locatorConfig, @NotNull DialogDisplayer parent )
   {
     super( 2160, WelcomeTexts.getQuestionText(),
-           WelcomeTexts.getDescription(), Icons2.getSymbol48(), parent );
+           WelcomeTexts.getDescription(), AppIcons.getSymbol48(), parent );
     this.projects = projects;
     // Projects that already appear as a ProjectFrame in locatorConfig; they are marked in the tree
     // and keep Next disabled.

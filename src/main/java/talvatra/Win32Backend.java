@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
  * is watched as well; the creation event of a trigger file releases its trigger.
  */
 final class Win32Backend implements FileMonitor3, com.sun.jna.platform.FileMonitor.FileListener {
-  private static final Logger2 LOG = LoggerFactory2.getLogger("sc.file.monitor");
+  private static final Logger2 LOG = Loggers.getLogger("sc.file.monitor");
 
   private final com.sun.jna.platform.FileMonitor watcher;
   private final File triggerDir;

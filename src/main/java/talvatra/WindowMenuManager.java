@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.MenuItem;
  * Manage window menu
  */
 public class WindowMenuManager {
-  static final Logger2 log = LoggerFactory2.getLogger("q.frame.windowMenu");
+  static final Logger2 log = Loggers.getLogger("q.frame.windowMenu");
 
   private final Menu menu;
 

@@ -14,7 +14,7 @@ public class WindowsAppData {
     public static File getDir() {
         // Returns null off Windows or without registry access; a null lookup result is not cached
         // and is looked up again.
-        if ( Platform2.isWindows() && Registry.isAvailable() ) {
+        if ( SystemInfo.isWindows() && Registry.isAvailable() ) {
             if ( cachedDir != null ) {
                 return cachedDir;
             }

@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class WizardDialog extends BaseDialog {
-	private static final Logger2 LOG = LoggerFactory2.getLogger("q.wizard");
+	private static final Logger2 LOG = Loggers.getLogger("q.wizard");
 	private final WizardSteps steps = new WizardSteps();
 	private final MessagePanel messagePanel;
 	private final WizardButtonBar buttons;

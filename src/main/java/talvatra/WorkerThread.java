@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Low-priority thread that runs queue items until take returns null.
  */
 final class WorkerThread extends Thread {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("q.workerThread");
+   private static final Logger2 LOG = Loggers.getLogger("q.workerThread");
    /**
     * Not synchronized. It gives a numeric suffix, for example "WorkerThread-1" and then
     * "WorkerThread-2".

@@ -31,7 +31,7 @@ public final class WorkingCopyAction extends BaseActionHandler {
 
     @Override
     protected void execute(@NotNull ActionState state) {
-        ChangeEvent2 changeEvent = context.getChangeEvent();
+        ProjectState changeEvent = context.getChangeEvent();
         if (changeEvent == null || !(state.getNode(true) instanceof ChangeSetHolder)) {
             return;
         }

@@ -22,12 +22,12 @@ public class WorkingCopyCache implements MenuEventListener {
     }
 
     @Override
-    public void handleEvent(ChangeEvent2 event) {
+    public void handleEvent(ProjectState event) {
         this.clearExcept(event);
     }
 
     @Override
-    public void handleEvent(ChangeEvent2 event, RefreshPhase phase) {
+    public void handleEvent(ProjectState event, RefreshPhase phase) {
     }
 
     public NotificationHandle getSink() {
@@ -98,7 +98,7 @@ public class WorkingCopyCache implements MenuEventListener {
      * Keeps notifications for files that are entries of roots in the event; a null event clears
      * everything.
      */
-    private void clearExcept(ChangeEvent2 event) {
+    private void clearExcept(ProjectState event) {
         Set<Notification> notifications = new HashSet<>();
         synchronized(this) {
             Set<File> keptFiles = new HashSet<>();

@@ -41,7 +41,7 @@ public final class WorkingCopyCompare extends SubversionTask {
    * left revision is skipped for ADDED and a right revision for DELETED. A null status records
    * both.
    */
-  public static EdtRunnable buildComparisons(ListTaskFactory taskCreator, RepositoryCache dataSource, Set comparisons, Context context, RepoUrl root, boolean ignoreBinary, CommandRequest state, ProgressCallback3 callback ) {
+  public static EdtRunnable buildComparisons(ListTaskFactory taskCreator, RepositoryCache dataSource, Set comparisons, Context context, RepoUrl root, boolean ignoreBinary, CommandRequest state, CancelToken callback ) {
     CheckoutPlanner checkout = new CheckoutPlanner(root);
     Iterator it = comparisons.iterator();
 
@@ -91,7 +91,7 @@ public final class WorkingCopyCompare extends SubversionTask {
   }
 
   @SneakyThrows
-  protected EdtRunnable execute(Context context, CommandRequest state, ProgressCallback3 callback) {
+  protected EdtRunnable execute(Context context, CommandRequest state, CancelToken callback) {
     RepoUrl root = null;
     Set comparisons = new HashSet();
     state.setText(DialogMessages.withEllipsis("Preparing checkout"));

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class WorkingCopyOpener implements FileConsumer {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.startup");
+  private static final Logger2 LOG = Loggers.getLogger("talvatra.startup");
 
   @NotNull
   private final ProjectServices context;

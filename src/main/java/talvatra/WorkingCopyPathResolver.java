@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvider
 {
-  private static final Logger2 log = LoggerFactory2.getLogger("talvatra.file");
+  private static final Logger2 log = Loggers.getLogger("talvatra.file");
 
   private final RepoRoot pathRoot;
   private final String rootPath;
@@ -115,7 +115,7 @@ public class WorkingCopyPathResolver implements NodeFactory, TargetFactoryProvid
     String localPath = normalizedAbsolutePath(file);
     String logicalPath = null;
     // Plain prefix match first. On Windows the match also ignores case.
-    if (PathUtil.isAncestorOf(rootPath, localPath) || Platform2.isWindows() && PathUtil.isAncestorOf(rootPath.toLowerCase(), localPath.toLowerCase()))
+    if (PathUtil.isAncestorOf(rootPath, localPath) || SystemInfo.isWindows() && PathUtil.isAncestorOf(rootPath.toLowerCase(), localPath.toLowerCase()))
     {
       logicalPath = localPath.substring(rootPath.length());
     } else

@@ -17,7 +17,7 @@ public final class WorkingCopyProcessor {
      * Checks the roots of changeEvent whose files are listed in workingCopies. A root that fails
      * the check is reported as failed; the roots stay recorded in changes either way.
      */
-    public static void process(@NotNull List workingCopies, @NotNull ChangeEvent2 changeEvent, @NotNull LogSinkFactory sinkFactory,
+    public static void process(@NotNull List workingCopies, @NotNull ProjectState changeEvent, @NotNull LogSinkFactory sinkFactory,
                                @NotNull ClientContext2 clientContext, @NotNull ChangeRecorder changes,
                                @NotNull CommandRequest request, @NotNull DialogDisplayer dialogs) {
         ItemRoot log = sinkFactory.create(RunContext.create("Add Working Copies"));
@@ -31,7 +31,7 @@ public final class WorkingCopyProcessor {
                 }
                 request.setText("Checking " + target.getFile().getAbsolutePath());
                 try {
-                    ChangeEvent2.relocate(target.getFile(), context);
+                    ProjectState.relocate(target.getFile(), context);
                     log.report(ChangeAction3.ADD, target, target.getFile().getAbsolutePath(), ChangeScope.NOTE);
                 } catch (SubversionException e) {
                     failures++;

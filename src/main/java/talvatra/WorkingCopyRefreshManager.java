@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * RemoteStateRefresher per local root. Both the task and the per-root map are guarded by lock.
  */
 public final class WorkingCopyRefreshManager implements StateListener, RelocateListener, RefreshHost, StateCacheFactory, RepositoryContext2, RunnableQueueListener {
-   private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.refresh.manager");
+   private static final Logger2 LOG = Loggers.getLogger("talvatra.refresh.manager");
    final Object lock;
    private final ProjectWorkspace repository;
    private final RefreshSettings3 settings;
@@ -112,7 +112,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
    @Override
    public void notifyFinished(ChangeRecorder changes) {
       this.log("Refreshing " + changes + " (now)");
-      ChangeEvent2 event = this.context.getChangeEvent();
+      ProjectState event = this.context.getChangeEvent();
       if (event == null) {
          return;
       }
@@ -165,7 +165,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
    public StateCacheClient createCache(@NotNull DialogDisplayer displayer) {
       // Returns a cache client only on Windows with cache updates enabled, and null otherwise.
       // Callers must handle null.
-      if (Platform2.isWindows() && this.options.isUpdateCache()) {
+      if (SystemInfo.isWindows() && this.options.isUpdateCache()) {
          return new StateCacheClient(this.settings, displayer);
       }
 
@@ -293,7 +293,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
 
    public void refreshRoots() {
       this.log("Refreshing roots");
-      ChangeEvent2 event = this.context.getChangeEvent();
+      ProjectState event = this.context.getChangeEvent();
       if (event == null) {
          return;
       }
@@ -342,7 +342,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
    public void refreshScanned() {
       SwtThreads.checkSwtThread();
       this.log("Refreshing scanned only");
-      ChangeEvent2 event = this.context.getChangeEvent();
+      ProjectState event = this.context.getChangeEvent();
       if (event != null && event.isScanned()) {
          List roots = new ArrayList();
 
@@ -442,7 +442,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
     * without a remote state refresh.
     */
    final void refreshPendingRoots() {
-      ChangeEvent2 event = this.context.getChangeEvent();
+      ProjectState event = this.context.getChangeEvent();
       if (event != null) {
          DriveApplicabilityList drives = event.getDrives();
          if (drives != null) {
@@ -486,7 +486,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
    @Override
    public void onChange(@Nullable VcsModel2 model, Collection paths) {
       // The file monitor reports the root's model; the refresh needs the root that holds it.
-      ChangeEvent2 event = this.context.getChangeEvent();
+      ProjectState event = this.context.getChangeEvent();
       DriveApplicabilityList drives = event != null && model != null ? event.getDrives() : null;
       RefreshScope scope = drives != null ? (RefreshScope)drives.findByFile(model.getRootDir()) : null;
       if (scope != null) {

@@ -68,7 +68,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
         final FileSet files = projectModel.getRoots();
         final File oldFile = fileNode.getWorkingCopy().getFile();
 
-        final FileConsumer2 fileHandler = new RelocatedFilesConsumer(this, files, oldFile, projectModel, session);
+        final ValueCallback fileHandler = new RelocatedFilesConsumer(this, files, oldFile, projectModel, session);
 
         showRelocateDialog(session, files, oldFile, session.getSettings(), fileHandler);
     }
@@ -77,7 +77,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
      * Callers pass the old root both as start directory and as the entry to replace, so a retry
      * reopens at the same place.
      */
-    final void showRelocateDialog(ActionContext session, FileSet files, File oldFile, DialogDisplayer parent, FileConsumer2 fileHandler)
+    final void showRelocateDialog(ActionContext session, FileSet files, File oldFile, DialogDisplayer parent, ValueCallback fileHandler)
     {
         String title = ProjectMessages.getEditWorkingCopyRootLabel();
 
@@ -106,7 +106,7 @@ public final class WorkingCopyRelocator extends BaseActionHandler
         // The SVN context is closed in finally, even when relocation throws.
         Context javahl = session.getClientContext().openContext();
         try {
-            ChangeEvent2.relocate(file, javahl);
+            ProjectState.relocate(file, javahl);
         } finally {
             javahl.close();
         }

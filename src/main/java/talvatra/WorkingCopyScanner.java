@@ -17,7 +17,7 @@ final class WorkingCopyScanner implements StatusVisitor {
     /**
      * Logger instance.
      */
-    private static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.model.local");
+    private static final Logger2 LOG = Loggers.getLogger("talvatra.model.local");
 
     /**
      * Current root being scanned.
@@ -52,7 +52,7 @@ final class WorkingCopyScanner implements StatusVisitor {
     /**
      * Progress callback which is checked for cancellation.
      */
-    private final ProgressCallback3 progress;
+    private final CancelToken progress;
 
     /**
      * Optional set collecting the locations of entries which became flagged.
@@ -292,7 +292,7 @@ final class WorkingCopyScanner implements StatusVisitor {
      * @param forceAll         Passed to the property filtering of batched file entries.
      */
     public WorkingCopyScanner(LocalRoot baseRoot, ScanSettings scanSettings, WorkingCopyModel entryCache, ChangeEventBatcher pendingQueue,
-                              PathHandler scheduler, NodeContext properties, ProgressCallback3 progress, FilterList excludes,
+                              PathHandler scheduler, NodeContext properties, CancelToken progress, FilterList excludes,
                               ScannerOptions options, Set changedLocations, Set seenLocations, PathScopeSet statusSink,
                               boolean forceAll) {
         // The message indices are zero-based parameter positions. The visited set is shared with

@@ -80,7 +80,7 @@ final class WorkingCopyTagOperation extends AbstractTagOperation {
 
 	@SneakyThrows
 	@Override
-	protected CommitInfo createCommit(LocalRoot source, Context context, String message, ResultHandler2 handler, CommandRequest request, ProgressCallback3 listener) {
+	protected CommitInfo createCommit(LocalRoot source, Context context, String message, ResultHandler2 handler, CommandRequest request, CancelToken listener) {
 		SvnClientAdapter client = context.create(handler.resolveSession(request, listener));
 		CommitInfoCollector collector = new CommitInfoCollector();
 		// The externals map is built only when fixExternals is set; otherwise it is null.

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 public class XdgEmailLauncher {
   
-  private static final Logger2 log = LoggerFactory2.getLogger("q.linux.commands");
+  private static final Logger2 log = Loggers.getLogger("q.linux.commands");
 
   /**
    * The recipient is added last; empty subject, body or attachment path are omitted rather than

@@ -8,7 +8,7 @@ public final class XmlDescriptionErrorHandler implements ErrorListener {
     return INSTANCE;
   }
 
-  private static final Logger2 log = LoggerFactory2.getLogger("q.description.xml");
+  private static final Logger2 log = Loggers.getLogger("q.description.xml");
 
   private static final ErrorListener INSTANCE = new XmlDescriptionErrorHandler();
 

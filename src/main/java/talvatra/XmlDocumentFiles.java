@@ -14,7 +14,7 @@ import java.io.Writer;
 import org.jetbrains.annotations.NotNull;
 
 public final class XmlDocumentFiles {
-  private static final Logger2 log = LoggerFactory2.getLogger("q.description.xml.utils");
+  private static final Logger2 log = Loggers.getLogger("q.description.xml.utils");
 
   public static Document toDocument(Visitable rootObject, String name, @NotNull ObjectCodec objectCodec) throws ConfigException {
     return toDocumentWith(rootObject, name, objectCodec, ContextFactory.DEFAULT);

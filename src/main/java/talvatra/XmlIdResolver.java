@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Hands out ids for the XML writer and tracks which referenced objects were also written in full.
  */
 public final class XmlIdResolver implements IdResolver {
-  private static final Logger2 log = LoggerFactory2.getLogger("q.description.xmlWriterIdResolver");
+  private static final Logger2 log = Loggers.getLogger("q.description.xmlWriterIdResolver");
 
   // Negative ids mark objects that were only referenced so far, positive ids objects already written.
   private final Cache idMap = new Cache();

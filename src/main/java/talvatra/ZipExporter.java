@@ -24,7 +24,7 @@ final class ZipExporter extends FileExporter {
 
     @SneakyThrows
     @Override
-    public void export(CommandRequest request, ProgressCallback3 callback) throws IOException {
+    public void export(CommandRequest request, CancelToken callback) throws IOException {
         // Progress is set to a fixed range of 0 to 1 here; entries are not counted.
         request.setProgress(0L, 1L);
 

@@ -253,7 +253,7 @@ public class CommandServerTest {
     public void aLockRunInTheOutputWindowTellsTheProjectWindowsOfTheWorkingCopyAndItsMessagesOpenOverIt() throws Exception {
         withServer((paths, port, context) -> {
             DebugLogManager.install();
-            Icons2.initialize();
+            AppIcons.initialize();
             final String root = TestRepositories.create(folder.newFolder("repo"));
             final SvnClientAdapter client = TestRepositories.newContext().createDefault();
             final File wc = folder.newFolder("wc");

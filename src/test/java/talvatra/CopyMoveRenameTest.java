@@ -189,11 +189,11 @@ public class CopyMoveRenameTest {
         client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "sub", null);
         // The move dialog's target tree lists the directories of the scanned working copy.
         final SvnProjectRoot project = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+            new ProjectState("wc", null, null, null, null, null, null, null, null));
         // The refresh runs off the SWT thread, as the program's refresh task does.
         java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
             project.refreshLocal(project.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
-                ProgressCallback3.NONE);
+                CancelToken.NONE);
             return null;
         }).get();
         final java.lang.reflect.Method isShowable = FileTreeChildProvider.class.getDeclaredMethod("isShowable", FileNode2.class);

@@ -55,7 +55,7 @@ public class CrashReportTest {
     @Before
     public void installTheReporters() {
         BugReporter.initialize(settingsDir, null);
-        ErrorReportingLogger.install("1.0", 0, LoggerFactory2.getFactory(), BuildInfo2.getDate(), new RunnableQueue(null, "Background-Queue"), false);
+        ErrorReportingLogger.install("1.0", 0, Loggers.getFactory(), BuildInfo2.getDate(), new RunnableQueue(null, "Background-Queue"), false);
     }
 
     @AfterClass

@@ -184,7 +184,7 @@ public class LogAnnotateJobsTest {
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         context.createDefault().commitSetNow(Collections.singleton(file), Depth3.INFINITY, false, false, null, null, items -> message, null);
         final AnnotationGraph graph = ((AnnotateResult) AnnotateCommand.createAnnotation(RepositoryTarget.of(url.append(RepositoryPath.fromString("trunk/a.txt")),
-            (Long) null), new FixedRevisionResolver(toRevision), force, allRevisions, context, null, CommandRequest.EMPTY, ProgressCallback3.NONE, null, null)).blame;
+            (Long) null), new FixedRevisionResolver(toRevision), force, allRevisions, context, null, CommandRequest.EMPTY, CancelToken.NONE, null, null)).blame;
         return graph.createAnnotatedText((RevisionMetadata) graph.getSequences().get(graph.getSequences().size() - 1), DateFormat.getDateInstance(), "UTF-8");
     }
 
@@ -221,7 +221,7 @@ public class LogAnnotateJobsTest {
     public void theTransactionsViewOffersUpdateToRevisionWithoutALicence() {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            Icons2.initialize();
+            AppIcons.initialize();
             final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{LocationProvider.class, TextOutputProvider.class, TransactionSource.class,
                 RevisionFilter.class, Defaults.class, SvnProvider.class}, (proxy, method, args) -> null);
             final RevisionsView view = new RevisionsView(null, new TransactionLayouts(), null, (LocationProvider) none, (TextOutputProvider) none, (TransactionSource) none,
@@ -253,7 +253,7 @@ public class LogAnnotateJobsTest {
                 rows.add(((ComparedFile) row).getPath().getPath());
             }
             return null;
-        }).execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+        }).execute(context, CommandRequest.EMPTY, CancelToken.NONE);
         // The added directory has no content to compare and is left out; the changed file is shown.
         assertEquals(List.of("/a.txt"), rows);
     }

@@ -153,13 +153,13 @@ public class MergeCompareJobsTest {
                 }
 
                 @Override
-                public ComparePair getContent(boolean forceLoad, ProgressCallback3 progressCallback) throws IOException {
+                public ComparePair getContent(boolean forceLoad, CancelToken progressCallback) throws IOException {
                     return new ComparePair(FileComparison.load(utf8, utf8, base, working, new BinaryFileDetector(524288), progressCallback),
                         BlockKind.NONE, BlockKind.NONE);
                 }
             };
 
-            new ComparePreviewTask(file, source, preview, ViewSettings.DEFAULT, path -> { }, () -> SelectMode.NONE, false).run(ProgressCallback3.NONE);
+            new ComparePreviewTask(file, source, preview, ViewSettings.DEFAULT, path -> { }, () -> SelectMode.NONE, false).run(CancelToken.NONE);
             final DiffData shown = preview.getCurrentContent();
             // The text after the last line end is an empty last line, so saved lines keep it.
             assertEquals(Arrays.asList("one", "two", ""), shown.getLeftLines());
@@ -466,7 +466,7 @@ public class MergeCompareJobsTest {
     public void fileCompareWindowSavesTypingInTheWorkingCopySideOnlyAndClosesFromItsFileMenu() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            Icons2.initialize();
+            AppIcons.initialize();
             final File dir = folder.newFolder("settings");
             PreferencesToolsViewsTest.programJar(folder);
             final AppContext context = PreferencesToolsViewsTest.createContext(dir, PreferencesToolsViewsTest.loadPreferences(dir));

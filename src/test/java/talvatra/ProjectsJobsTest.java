@@ -72,7 +72,7 @@ public class ProjectsJobsTest {
     @BeforeClass
     public static void createDisplay() {
         SwtThreads.createDisplay("talvatra", null);
-        Icons2.initialize();
+        AppIcons.initialize();
         // As after AppMain's start: a command's session looks for a status cache where the build's
         // name places it, and the repository browser's title names the program.
         BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
@@ -852,7 +852,7 @@ public class ProjectsJobsTest {
         final List<Thread> tasks = new ArrayList<>();
         final RepositoryController controller = RepositoryController.create(new Executable() {
             public void accept(ActionFactory factory) {
-                final Thread task = new Thread(() -> factory.create(CommandRequest.EMPTY, ProgressCallback3.NONE));
+                final Thread task = new Thread(() -> factory.create(CommandRequest.EMPTY, CancelToken.NONE));
                 tasks.add(task);
                 task.start();
             }

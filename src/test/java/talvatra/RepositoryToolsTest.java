@@ -128,7 +128,7 @@ public class RepositoryToolsTest {
     public void createDirectoryCommitsItInOneRevisionAndTheScanListsIt() throws Exception {
         final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
         new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("newdir/sub"), false, "mk", (ClientContext2) none, (DialogDisplayer) none)
-            .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+            .execute(context, CommandRequest.EMPTY, CancelToken.NONE);
         assertEquals(1L, client.getStatusOf(wc, true).getReposLastCmtRevisionNumber());
 
         final RootNode node = RootNode.create(RepoUrl.parse(root), () -> {
@@ -143,7 +143,7 @@ public class RepositoryToolsTest {
             public void onScanEnd(RepositoryNode scannedNode) {
                 scanned.add(scannedNode);
             }
-        }, context).scan(Arrays.asList(node, node), CommandRequest.EMPTY, ProgressCallback3.NONE);
+        }, context).scan(Arrays.asList(node, node), CommandRequest.EMPTY, CancelToken.NONE);
         assertEquals(Arrays.asList(node, node), scanned);
         assertEquals("newdir", ((RepositoryNode) node.getChildren().get(0)).getName());
     }
@@ -193,7 +193,7 @@ public class RepositoryToolsTest {
     public void aManualTransactionsRefreshCreatesTheLogCacheOfItsLocation() throws Exception {
         final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
         new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("trunk"), false, "mk", (ClientContext2) none, (DialogDisplayer) none)
-            .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+            .execute(context, CommandRequest.EMPTY, CancelToken.NONE);
         final RepoUrl trunk = RepoUrl.parse(root + "/trunk");
         final RepositoryLogCache caches = new RepositoryLogCache(new LogCacheRegistry(folder.newFolder("log-cache")));
         // The location dialog proposes the module; the test takes its proposal.
@@ -206,7 +206,7 @@ public class RepositoryToolsTest {
     public void theTransactionsViewsActionsActOnTheSelectedRowsOnly() {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
-            Icons2.initialize();
+            AppIcons.initialize();
             final Shell shell = new Shell(display);
             final ObjectNode2 rootNode = new ObjectNode2("root");
             final ObjectNode2 first = new ObjectNode2("r1");

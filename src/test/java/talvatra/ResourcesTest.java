@@ -42,9 +42,9 @@ public class ResourcesTest {
 
     @Test
     public void everyImageOfTheIconSetsIsShipped() throws Exception {
-        Icons2.initialize();
-        Icons2.getSplash();
-        for (final Class<?> type : new Class<?>[]{Icons.class, Icons2.class, Icons3.class, ThreeWayMergeIcons.class, CompareImages.class, DiffImages.class}) {
+        AppIcons.initialize();
+        AppIcons.getSplash();
+        for (final Class<?> type : new Class<?>[]{Icons.class, AppIcons.class, Icons3.class, ThreeWayMergeIcons.class, CompareImages.class, DiffImages.class}) {
             for (final Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && (field.getType() == Image.class || field.getType() == Image[].class)) {
                     field.setAccessible(true);
@@ -62,10 +62,10 @@ public class ResourcesTest {
         assertNotNull(NotificationIcons.getIcons().getErrorIcon());
         assertNotNull(StatusIcons.switchedIcon.getHoverImage());
         assertNotNull(NodeIcons.intermediateIcon.getImage(true, false, true));
-        assertNotNull(Icons2.getDirectories().createImage(3, StatusKind.getCount() - 1));
-        assertNotNull(Icons2.getCommitChanges().createImage(0, ChangeIconIndex.MODIFY_ICON));
-        assertNotNull(Icons2.getDirectoryChanges().createImage(2, 2));
-        assertNotNull(Icons2.getChangesets().createImage(1, 1));
+        assertNotNull(AppIcons.getDirectories().createImage(3, StatusKind.getCount() - 1));
+        assertNotNull(AppIcons.getCommitChanges().createImage(0, ChangeIconIndex.MODIFY_ICON));
+        assertNotNull(AppIcons.getDirectoryChanges().createImage(2, 2));
+        assertNotNull(AppIcons.getChangesets().createImage(1, 1));
     }
 
     @Test

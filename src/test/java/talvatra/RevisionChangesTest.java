@@ -43,7 +43,7 @@ public class RevisionChangesTest {
             WorkingCopyCompare.buildComparisons(list -> {
                 rows.addAll(list);
                 return null;
-            }, new RepositoryCacheHolder(), Collections.singleton(added), context, url, false, CommandRequest.EMPTY, ProgressCallback3.NONE);
+            }, new RepositoryCacheHolder(), Collections.singleton(added), context, url, false, CommandRequest.EMPTY, CancelToken.NONE);
 
             assertEquals(Collections.singletonList(added), rows);
             assertTrue(added.hasRightContent());

@@ -300,7 +300,7 @@ public class SshHelpDiagnosticsTest {
             final boolean[] goesOn = {false};
             final LicenseRequestTask request = new LicenseRequestTask(wizard, AppInfo.getBuildInfo(), preferences.getProxySettings(), prompt, () -> goesOn[0] = true, displayer);
             final EdtRunnable[] next = {null};
-            final Thread thread = new Thread(() -> next[0] = request.create(CommandRequest.NONE, ProgressCallback3.NONE));
+            final Thread thread = new Thread(() -> next[0] = request.create(CommandRequest.NONE, CancelToken.NONE));
             thread.start();
             for (int i = 0; i < 1000 && thread.isAlive(); i++) {
                 while (Display.getCurrent().readAndDispatch()) {
@@ -386,15 +386,15 @@ public class SshHelpDiagnosticsTest {
         try {
             final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext2.class, DialogDisplayer.class}, (proxy, method, args) -> null);
             new StandardLayoutOperation(RepoUrl.parse(root), RepositoryPath.fromString("secretdir"), false, "confidential message", (ClientContext2) none, (DialogDisplayer) none)
-                .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+                .execute(context, CommandRequest.EMPTY, CancelToken.NONE);
             final RepoUrl url = RepoUrl.parse(root);
             final File caches = folder.newFolder("log-cache");
             final RepositoryLogCache logCache = new RepositoryLogCache(new LogCacheRegistry(caches));
             System.setProperty("cache.skipDialog", "true");
-            logCache.fetchLog(url, url, context, (DialogDisplayer) none, true, true, true).getCache().update(url, context, new ObfuscateProgressListener(CommandRequest.EMPTY, ProgressCallback3.NONE, "Caching"));
+            logCache.fetchLog(url, url, context, (DialogDisplayer) none, true, true, true).getCache().update(url, context, new ObfuscateProgressListener(CommandRequest.EMPTY, CancelToken.NONE, "Caching"));
             final File zip = new File(folder.getRoot(), "obfuscated.zip");
             new ObfuscateLogCacheTask(url, zip, new File(folder.getRoot(), "paths.map"), (ClientContext2) none, logCache, (DialogDisplayer) none)
-                .execute(context, CommandRequest.EMPTY, ProgressCallback3.NONE);
+                .execute(context, CommandRequest.EMPTY, CancelToken.NONE);
             assertTrue(contents(caches).contains("secretdir") && contents(caches).contains("confidential message"));
             final StringBuilder copy = new StringBuilder();
             try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {

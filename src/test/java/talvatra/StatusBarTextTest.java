@@ -27,7 +27,7 @@ public class StatusBarTextTest {
 
     @Test
     public void theStatusBarShowsAnOperationsProgressTextOverTheSelection() throws Exception {
-        Icons2.initialize();
+        AppIcons.initialize();
         final Shell shell = new Shell(Display.getCurrent());
         final NotificationService notifications = DefaultNotificationService.create(NotificationFilter.DEFAULT);
         final StatusBar statusBar = new StatusBar(new OfflineMode(false));

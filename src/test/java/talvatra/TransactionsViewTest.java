@@ -54,7 +54,7 @@ public class TransactionsViewTest {
     @BeforeClass
     public static void createDisplay() {
         display = SwtThreads.createDisplay("talvatra", null);
-        Icons2.initialize();
+        AppIcons.initialize();
     }
 
     @AfterClass
@@ -67,7 +67,7 @@ public class TransactionsViewTest {
         shell = new Shell(display);
         shell.setLayout(new FillLayout());
         settings.setShowTags(false);
-        watched.setSource(new ChangeEvent2("project", null, null, null, null, null, null, null, null), settings);
+        watched.setSource(new ProjectState("project", null, null, null, null, null, null, null, null), settings);
     }
 
     @After

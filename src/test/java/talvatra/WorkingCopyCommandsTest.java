@@ -230,9 +230,9 @@ public class WorkingCopyCommandsTest {
      */
     private TreeNode scan(Context context) throws Exception {
         final SvnProjectRoot project = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+            new ProjectState("wc", null, null, null, null, null, null, null, null));
         project.refreshLocal(project.getRoot(), Collections.singletonList(new PathScope(RepositoryPath.root, Depth3.INFINITY)), false, context,
-            ProgressCallback3.NONE);
+            CancelToken.NONE);
         final TreeNode root = TreeNode.fromModel(project);
         root.visit(RepositoryPath.root, new Visitor() {
             @Override
@@ -262,7 +262,7 @@ public class WorkingCopyCommandsTest {
         final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
         assertTrue(new RemoveEmptyDirsAction(none(ActionState.class), none(ActionContext.class)).isApplicable(ListTargets.of(Collections.emptyList()), root));
         // As RemoveEmptyDirsConfirm starts it once the search is confirmed
-        new EmptyDirRemover(root.getSingleTarget().getRoot()).execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+        new EmptyDirRemover(root.getSingleTarget().getRoot()).execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, CancelToken.NONE);
         assertEquals(org.apache.subversion.javahl.types.Status.Kind.deleted, client.getStatus(empty).getNodeStatus());
         context.release();
     }
@@ -277,7 +277,7 @@ public class WorkingCopyCommandsTest {
         final RepoUrl to = RepoUrl.parse(SVNRepositoryFactory.createLocalRepository(folder.newFolder("copy"), client.getInfo(wc).getReposUUID(), true, false).toString());
         // As RelocateTask runs it with the URL the dialog was given
         new RelocateCommand2(root.getSingleTarget().getLocalRoot(), from, to, new RelocateHistory(), null)
-            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, CancelToken.NONE);
         assertEquals(to.toString(), client.getInfo(wc).getUrl());
         context.release();
     }
@@ -292,7 +292,7 @@ public class WorkingCopyCommandsTest {
         final java.lang.reflect.Constructor<?> exclude = Class.forName("talvatra.ExcludeItemsAction$ExcludeCommand").getDeclaredConstructor(java.util.List.class);
         exclude.setAccessible(true);
         ((CommandExecutor) exclude.newInstance(Collections.singletonList(directory.getSingleTarget().getLocalRoot())))
-            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, ProgressCallback3.NONE);
+            .execute(context, none(ResultHandler2.class), new ChangeRecorder(), CommandRequest.EMPTY, CancelToken.NONE);
         assertEquals(org.apache.subversion.javahl.types.Depth.exclude, client.getInfo(sub).getDepth());
         context.release();
     }
@@ -329,7 +329,7 @@ public class WorkingCopyCommandsTest {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
             DebugLogManager.install();
-            Icons2.initialize();
+            AppIcons.initialize();
             BuildInfo2.initialize("talvatra", "Talvatra", "support@vendor.example", AppInfo.getInstance().getBuild().getDisplayVersion(), "talvatra", "Miratra");
             final Table files = commitDialogFiles(folder, display, 2, c, d);
             // A click on the first file's box unticks it, a second click ticks it again

@@ -76,7 +76,7 @@ public class WorkingCopyViewTest {
      */
     private SvnProjectRoot refreshedRoot() throws Exception {
         final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null,
-            new ChangeEvent2("wc", null, null, null, null, null, null, null, null));
+            new ProjectState("wc", null, null, null, null, null, null, null, null));
         refresh(root, RepositoryPath.root, Depth3.INFINITY);
         return root;
     }
@@ -85,7 +85,7 @@ public class WorkingCopyViewTest {
      * The root's refreshLocal of one scope, as the file monitor asks for it.
      */
     private void refresh(SvnProjectRoot root, RepositoryPath path, Depth3 depth) throws Exception {
-        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(path, depth)), false, context, ProgressCallback3.NONE);
+        root.refreshLocal(root.getRoot(), Collections.singletonList(new PathScope(path, depth)), false, context, CancelToken.NONE);
     }
 
     private TreeNode scan() throws Exception {
@@ -144,7 +144,7 @@ public class WorkingCopyViewTest {
     @Test
     public void theTreeOfAWorkingCopyWithAChangelistShowsTheRootAndTheChangelist() throws Exception {
         SVNClientManager.newInstance().getChangelistClient().doAddToChangelist(new File[] {new File(wc, "b.txt")}, SVNDepth.EMPTY, "cl1", null);
-        final ChangeEvent2 state = new ChangeEvent2("wc", null, null, null, null, null, null, null, null);
+        final ProjectState state = new ProjectState("wc", null, null, null, null, null, null, null, null);
         final SvnProjectRoot root = new SvnProjectRoot("wc", wc, new LocalRoot(RepositoryPath.root, new RepoRoot(wc, null)), null, state);
         final Selection selection = Selection.create(DriveApplicabilityList.of(Collections.singletonList(root)), () -> "wc", state);
         // On a thread of its own, since the scans of the other tests must not run on the SWT thread;
@@ -333,7 +333,7 @@ public class WorkingCopyViewTest {
         final FileTreeNode sub = (FileTreeNode) scan().getChildren().get(0);
         SwtThreads.createDisplay("talvatra", null);
         try {
-            Icons2.initialize();
+            AppIcons.initialize();
             final RichTextBuilder label = new RichTextBuilder();
             new FileTableRenderer(viewAll(), null, new PathMatcher(), 1).fillLabel((FileTreeNode) sub.getChildren().get(0), null, label);
             assertEquals("deeper", label.getText());
@@ -350,7 +350,7 @@ public class WorkingCopyViewTest {
         final ChangeRecorder changes = new ChangeRecorder();
         changes.markWithDepth(root.getRoot(), Depth3.INFINITY);
         changes.markImmediates(LocalRoot.child(root.getRoot(), "sub"));
-        root.refreshLocal(root.getRoot(), changes.entriesFor(root.getRoot()), false, context, ProgressCallback3.NONE);
+        root.refreshLocal(root.getRoot(), changes.entriesFor(root.getRoot()), false, context, CancelToken.NONE);
         assertEquals("inner.txt", root.getModel().findEntry(RepositoryPath.fromString("sub/inner.txt")).getName());
     }
 

@@ -8,7 +8,7 @@ import java.util.StringTokenizer;
 
 import talvatra.Callbacks;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.NativeLibraryLoader;
 import talvatra.OsxCallbackRegistry;
 
@@ -19,7 +19,7 @@ import talvatra.OsxCallbackRegistry;
  * This class is registered with and called from the JNI binding.
  */
 public class NativeOSXSysService {
-    public static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.osx.finderService");
+    public static final Logger2 LOG = Loggers.getLogger("talvatra.osx.finderService");
     
     private final OsxCallbackRegistry callback;
     

@@ -2,7 +2,7 @@ package com.miratra.app.gui;
 
 import org.eclipse.swt.SWT;
 
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 import talvatra.Settings;
 
 public class Accelerators {
@@ -11,17 +11,17 @@ public class Accelerators {
    * Set once at class load; changing the setting needs a restart to apply.
    */
   public static int primaryModifier;
-  public static final int platformKeyMask = Platform2.isMac() ? 8 : 127;
+  public static final int platformKeyMask = SystemInfo.isMac() ? 8 : 127;
 
   static {
     // The setting lets Mac users keep Ctrl instead of Command.
-    if (Platform2.isMac() && !Settings.getBoolean("accelerators.enforceCtrl", false))
+    if (SystemInfo.isMac() && !Settings.getBoolean("accelerators.enforceCtrl", false))
       primaryModifier = SWT.COMMAND;
     else
       primaryModifier = SWT.CTRL;
   }
 
   public static int getDefaultModifier() {
-    return Platform2.isMac() ? SWT.COMMAND : SWT.ALT;
+    return SystemInfo.isMac() ? SWT.COMMAND : SWT.ALT;
   }
 }

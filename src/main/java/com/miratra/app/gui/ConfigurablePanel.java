@@ -10,7 +10,7 @@ import talvatra.Action2;
 import talvatra.LayoutIO;
 import talvatra.LayoutSpec;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Pages docked in one layout that the user may rearrange. The layout is read from the panel config
@@ -18,7 +18,7 @@ import talvatra.LoggerFactory2;
  * it creates the actions that bring a page to front.
  */
 public abstract class ConfigurablePanel implements WindowActionFactory {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("q.dock.config");
+    private static final Logger2 LOG = Loggers.getLogger("q.dock.config");
 
     private final DockManager manager;
     private final PanelConfig config;

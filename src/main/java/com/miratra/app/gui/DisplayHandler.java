@@ -22,8 +22,8 @@ import org.jetbrains.annotations.Nullable;
 
 import talvatra.DefaultLinkHandler;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
-import talvatra.Platform2;
+import talvatra.Loggers;
+import talvatra.SystemInfo;
 
 /**
  * The display-wide resources of the UI: the fonts, colours and images that the whole application
@@ -124,7 +124,7 @@ public final class DisplayHandler {
   @NotNull
   public Font getSmallFont() {
     if (smallFont == null) {
-      smallFont = deriveFont(Platform2.isMac() ? -2 : -1, SWT.NONE);
+      smallFont = deriveFont(SystemInfo.isMac() ? -2 : -1, SWT.NONE);
     }
     return smallFont;
   }
@@ -430,6 +430,6 @@ public final class DisplayHandler {
 
   @NotNull
   private static Logger2 getLogger() {
-    return LoggerFactory2.getLogger("gui.images");
+    return Loggers.getLogger("gui.images");
   }
 }

@@ -25,7 +25,7 @@ import talvatra.LayoutIO.LayoutNode;
 import talvatra.LayoutSpec;
 import talvatra.LayoutTab;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.CustomTabFolder;
 
 /**
@@ -34,7 +34,7 @@ import talvatra.CustomTabFolder;
  */
 public final class DockManager {
 
-  private static final Logger2 LOG = LoggerFactory2.getLogger("q.dockmanager");
+  private static final Logger2 LOG = Loggers.getLogger("q.dockmanager");
 
   /**
    * Maps each name to exactly one DockControl; hasAllControls requires the layout's item names to

@@ -10,14 +10,14 @@ import talvatra.Action2;
 import talvatra.LayoutIO;
 import talvatra.LayoutSpec;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Docked panels in one layout that the user may rearrange; the layout is kept in the panel states
  * between sessions and falls back to the subclass's default layout.
  */
 public abstract class DockPanel implements WindowActionFactory {
-    private static final Logger2 LOG = LoggerFactory2.getLogger("q.dock.panel");
+    private static final Logger2 LOG = Loggers.getLogger("q.dock.panel");
 
     private final DockManager manager;
     private final PanelStates states;

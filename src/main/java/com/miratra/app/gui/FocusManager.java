@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import talvatra.Log2;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Tracks which registered group holds focus and tells listeners when that changes.
@@ -98,6 +98,6 @@ public final class FocusManager
 
     static
     {
-        LOG = LoggerFactory2.getLogger("q.multicomponent.focus");
+        LOG = Loggers.getLogger("q.multicomponent.focus");
     }
 }

@@ -9,7 +9,7 @@ import org.eclipse.swt.graphics.TextLayout;
 import org.eclipse.swt.widgets.Display;
 
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Logs counts of tracked graphics handles by type, only when the summary changed, and reschedules
@@ -28,7 +28,7 @@ final class HandleCountLogger implements Runnable {
   @Override
   public void run() {
     DeviceData dd = display.getDeviceData();
-    Logger2 logger = LoggerFactory2.getLogger( loggerName );
+    Logger2 logger = Loggers.getLogger( loggerName );
     int numColors  = 0;
     int numCursors = 0;
     int numFonts   = 0;

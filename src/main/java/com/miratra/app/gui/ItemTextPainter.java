@@ -69,7 +69,7 @@ public final class ItemTextPainter {
    */
   private String drawingText;
   static {
-    colorsIfSelected = talvatra.Settings.getBoolean( "ui.useColorsIfSelected", talvatra.Platform2.isWindows() );
+    colorsIfSelected = talvatra.Settings.getBoolean( "ui.useColorsIfSelected", talvatra.SystemInfo.isWindows() );
     storeLabels = Boolean.getBoolean( "com.miratra.test.store_labels" );
   }
   public ItemTextPainter( TextContentProvider contentProvider ) {
@@ -223,7 +223,7 @@ public final class ItemTextPainter {
       gc.drawText( realDrawingText, xOffset, yOffset, true );
     } else {
       // On Mac, re-measure a selected item of a focused control before drawing it.
-      if ( talvatra.Platform2.isMac() && ( event.detail & SWT.SELECTED ) != 0 && ( (Control)event.widget ).isFocusControl() ) {
+      if ( talvatra.SystemInfo.isMac() && ( event.detail & SWT.SELECTED ) != 0 && ( (Control)event.widget ).isFocusControl() ) {
         // A copy of the event is measured with offset 0 so the caller's event is left unchanged.
         final Event event2 = new Event();
         event2.widget  = event.widget;

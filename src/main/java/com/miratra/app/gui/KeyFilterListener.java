@@ -4,7 +4,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 
 @SuppressWarnings("ClassHasNoToStringMethod")
 final class KeyFilterListener implements Listener {
@@ -16,7 +16,7 @@ final class KeyFilterListener implements Listener {
             // mouse button bits.
             int state = e.stateMask & SWT.MODIFIER_MASK;
             boolean doit;
-            if (Platform2.isMac()) {
+            if (SystemInfo.isMac()) {
                 // Return traverses from the keypad or with Ctrl or Command
                 doit = e.keyLocation == SWT.KEYPAD || state == SWT.CTRL || state == SWT.COMMAND;
             } else {

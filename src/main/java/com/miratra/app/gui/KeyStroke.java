@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import talvatra.ConfigReader;
 import talvatra.ConfigWriter;
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 
 /**
  * An immutable key combination: SWT modifier bits plus one key code. Letters are kept in upper case,
@@ -121,13 +121,13 @@ public final class KeyStroke {
       text.append("Ctrl+");
     }
     if ((modifierMask & SWT.ALT) != 0) {
-      text.append(Platform2.isMac() ? "Option+" : "Alt+");
+      text.append(SystemInfo.isMac() ? "Option+" : "Alt+");
     }
     if ((modifierMask & SWT.SHIFT) != 0) {
       text.append("Shift+");
     }
     if ((modifierMask & SWT.COMMAND) != 0) {
-      text.append(Platform2.isMac() ? "Cmd+" : "Win+");
+      text.append(SystemInfo.isMac() ? "Cmd+" : "Win+");
     }
     if (keyCode != 0) {
       text.append(getKeyText(keyCode));

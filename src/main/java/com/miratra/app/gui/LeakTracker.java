@@ -10,7 +10,7 @@ import org.eclipse.swt.graphics.DeviceData;
 import org.eclipse.swt.widgets.Display;
 
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Reports graphics objects that may leak: once a minute, the objects allocated during the minute
@@ -19,7 +19,7 @@ import talvatra.LoggerFactory2;
  */
 final class LeakTracker implements Runnable {
   private static final int PERIOD_MS = 60 * 1000;
-  private static final Logger2 log = LoggerFactory2.getLogger( "q.ui.leaks" );
+  private static final Logger2 log = Loggers.getLogger( "q.ui.leaks" );
 
   private final Display display;
   private Set<Object> known = Collections.newSetFromMap( new IdentityHashMap<>() );

@@ -1,6 +1,6 @@
 package com.miratra.app.gui;
 
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 
 class MaximizeAction extends WindowStateAction {
   final WindowHost owner;
@@ -17,7 +17,7 @@ class MaximizeAction extends WindowStateAction {
   @Override
   public void refreshLabel() {
     refreshState();
-    boolean maximized = !Platform2.isMac() && owner.shell.getMaximized();
+    boolean maximized = !SystemInfo.isMac() && owner.shell.getMaximized();
     // On the Mac the label always offers maximize, whatever the window state.
     super.setLabel(maximized ? "Restore" : WindowHost.maximizeLabel);
   }

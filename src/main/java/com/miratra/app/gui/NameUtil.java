@@ -2,7 +2,7 @@ package com.miratra.app.gui;
 
 import org.jetbrains.annotations.NotNull;
 
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 
 /**
  * <p>Case handling of file names. On case-insensitive platforms, names are compared and normalized ignoring the case.
@@ -13,7 +13,7 @@ public class NameUtil {
     /**
      * Windows and mac OS have case-insensitive file systems.
      */
-    public static final boolean caseInsensitive = Platform2.isWindows() || Platform2.isMac();
+    public static final boolean caseInsensitive = SystemInfo.isWindows() || SystemInfo.isMac();
 
     /**
      * Orders names ignoring case first. On case-sensitive platforms, ties fall back to compareTo,

@@ -17,7 +17,7 @@ import talvatra.LayoutIO;
 import talvatra.LayoutSpec;
 import talvatra.Log2;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Holds named layout specs (perspectives) for one DockManager and switches between them;
@@ -25,7 +25,7 @@ import talvatra.LoggerFactory2;
  */
 public abstract class PerspectiveDock
 {
-    private static final Logger2 log = LoggerFactory2.getLogger( "q.dock.perspectives" );
+    private static final Logger2 log = Loggers.getLogger( "q.dock.perspectives" );
 
     /**
      * Perspective id to LayoutSpec; only specs that passed validate() and

@@ -3,8 +3,8 @@ package com.miratra.app.gui;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-import talvatra.LoggerFactory2;
-import talvatra.Platform2;
+import talvatra.Loggers;
+import talvatra.SystemInfo;
 
 /**
  * Sends every sash selection on to the layout as a live drag, with redraw suspension allowed.
@@ -23,9 +23,9 @@ class SashDragListener
     @Override
     public void handleEvent( Event event )
     {
-        if ( Platform2.isMacYosemiteOrLater() )
+        if ( SystemInfo.isMacYosemiteOrLater() )
         {
-            LoggerFactory2.getLogger( "q.sash" ).debug( "dragged sash" );
+            Loggers.getLogger( "q.sash" ).debug( "dragged sash" );
         }
 
         // Passing true lets the layout turn off redraw while it moves the controls.

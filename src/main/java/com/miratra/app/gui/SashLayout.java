@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Sash;
 
 import talvatra.Log2;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Places visible children and sashes along one axis; the SizeModel decides how space along that
@@ -22,7 +22,7 @@ import talvatra.LoggerFactory2;
 final class SashLayout extends Layout
 {
 
-    private static final Logger2 log = LoggerFactory2.getLogger( "q.ui.sash.layout" );
+    private static final Logger2 log = Loggers.getLogger( "q.ui.sash.layout" );
     private boolean debugLayout;
 
     static int getWeight( Control control )

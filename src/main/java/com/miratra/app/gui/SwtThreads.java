@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.TaskBar;
 
 import talvatra.DialogManager;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.FileUtils3;
 
 /**
@@ -44,13 +44,13 @@ public final class SwtThreads {
     if ( talvatra.Settings.getProperty( "org.eclipse.swt.accessibility.UseIA2" ) == null ) {
       System.getProperties().put( "org.eclipse.swt.accessibility.UseIA2", "false" );
     }
-    if ( talvatra.Platform2.isLinux() ) {
+    if ( talvatra.SystemInfo.isLinux() ) {
       if ( talvatra.Settings.getProperty( "org.eclipse.swt.internal.gtk.cairoGraphics" ) == null ) {
         System.getProperties().put( "org.eclipse.swt.internal.gtk.cairoGraphics", "false" );
       }
     }
     if ( System.getProperties().get( "swt.autoScale" ) == null ) {
-      if ( !talvatra.Platform2.isMac() ) {
+      if ( !talvatra.SystemInfo.isMac() ) {
         System.getProperties().put( "swt.autoScale", "false" );
       }
     }
@@ -75,8 +75,8 @@ public final class SwtThreads {
     } else {
       newDisplay = new Display();
     }
-    Logger2 logger = LoggerFactory2.getLogger( "gui.swt" );
-    if ( talvatra.Platform2.isLinux() ) {
+    Logger2 logger = Loggers.getLogger( "gui.swt" );
+    if ( talvatra.SystemInfo.isLinux() ) {
       logger.info( "Used GTK version: " + System.getProperty( "org.eclipse.swt.internal.gtk.version" ) );
       logger.info( "Used GTK theme  : " + System.getProperty( "org.eclipse.swt.internal.gtk.theme" ) );
     }
@@ -442,6 +442,6 @@ public final class SwtThreads {
     } );
   }
   private static Logger2 getLogger() {
-    return LoggerFactory2.getLogger( "q.swt" );
+    return Loggers.getLogger( "q.swt" );
   }
 }

@@ -36,9 +36,9 @@ import talvatra.ControlTheme;
 import talvatra.Debug;
 import talvatra.Log2;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.NumberUtils;
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 import talvatra.Ranges;
 import talvatra.Settings;
 import talvatra.StringUtils;
@@ -49,8 +49,8 @@ import talvatra.StringUtils;
  */
 public final class SwtUtils {
 
-	private static final Logger2 LOG = LoggerFactory2.getLogger("q.ui.utils");
-	private static final boolean textColorIsSelection = Settings.getBoolean("link.textColorIsSelection", Platform2.isLinux());
+	private static final Logger2 LOG = Loggers.getLogger("q.ui.utils");
+	private static final boolean textColorIsSelection = Settings.getBoolean("link.textColorIsSelection", SystemInfo.isLinux());
 
 	/**
 	 * Zero means not yet computed; once set it stays between 1 and 2 for the rest of the run.
@@ -208,7 +208,7 @@ public final class SwtUtils {
 			/*
 			 * On Mac, re-focus the current focus control.
 			 */
-			if (!Platform2.isMac()) {
+			if (!SystemInfo.isMac()) {
 				return;
 			}
 
@@ -304,7 +304,7 @@ public final class SwtUtils {
 
 		// Text that already contains the platform separator is left as is so no doubled carriage
 		// returns appear.
-		if (Platform2.isWindows() && !text.contains(Settings.LINE_SEPARATOR)) {
+		if (SystemInfo.isWindows() && !text.contains(Settings.LINE_SEPARATOR)) {
 			/*
 			 * On Windows, convert line feeds to the platform line separator.
 			 */
@@ -378,7 +378,7 @@ public final class SwtUtils {
 		MouseWheelForwarder forwarder = new MouseWheelForwarder(listener);
 		control.addListener(SWT.MouseWheel, forwarder);
 
-		if (Platform2.isWindows()) {
+		if (SystemInfo.isWindows()) {
 			// On Windows the forwarder is also stored under "MouseWheel" so other code can find it
 			// on the control.
 			control.setData("MouseWheel", forwarder);
@@ -397,7 +397,7 @@ public final class SwtUtils {
 
 	public static int getDpiFactor(@NotNull Display display) {
 		// Mac scales itself, so the factor is always 1 there.
-		if (Platform2.isMac()) {
+		if (SystemInfo.isMac()) {
 			return 1;
 		}
 
@@ -611,7 +611,7 @@ public final class SwtUtils {
 
 	private static Rectangle clampToMonitorAt(Rectangle dialogBounds, Point centerPoint, Display display) {
 		Rectangle maxBounds = getMonitorBoundsAt(centerPoint, display);
-		LoggerFactory2.getLogger("q.ui").debug("maxBounds " + maxBounds);
+		Loggers.getLogger("q.ui").debug("maxBounds " + maxBounds);
 
 		return clampRectangleInside(dialogBounds, maxBounds);
 	}

@@ -13,8 +13,8 @@ import org.eclipse.swt.widgets.Listener;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
-import talvatra.Platform2;
+import talvatra.Loggers;
+import talvatra.SystemInfo;
 
 /**
  * On Ubuntu, tells whether the Ambiance or Radiance GTK theme is active so unfocused selection can
@@ -25,7 +25,7 @@ public final class UbuntuThemeUtils implements Listener {
 	public static void install(@NotNull Display display) {
 		SwtThreads.checkSwtThread();
 
-		if (!Platform2.isLinux()) {
+		if (!SystemInfo.isLinux()) {
 			return;
 		}
 
@@ -111,7 +111,7 @@ public final class UbuntuThemeUtils implements Listener {
 		return result;
 	}
 
-	private static final Logger2 LOG = LoggerFactory2.getLogger("q.ubuntuThemeUtils");
+	private static final Logger2 LOG = Loggers.getLogger("q.ubuntuThemeUtils");
 
 	private static UbuntuThemeUtils instance;
 

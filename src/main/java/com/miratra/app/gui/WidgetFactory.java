@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.ControlTheme;
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 import talvatra.Settings;
 
 public final class WidgetFactory {
@@ -34,7 +34,7 @@ public final class WidgetFactory {
      * Defaults to true on macOS only; the setting can force the extra control insets on or off on
      * any platform.
      */
-    private static final boolean osxInsets = Settings.getBoolean("controlInsets.osx", Platform2.isMac());
+    private static final boolean osxInsets = Settings.getBoolean("controlInsets.osx", SystemInfo.isMac());
 
     /**
      * A true toggle flag gives a button that stays pressed until clicked again; false gives a
@@ -185,7 +185,7 @@ public final class WidgetFactory {
     public static TabFolder createTabFolder(@NotNull Composite parent) {
         TabFolder tabFolder = new TabFolder(parent, SWT.TOP);
 
-        if (Platform2.isLinux()) {
+        if (SystemInfo.isLinux()) {
             tabFolder.addListener(SWT.Paint, new TabFolderRefreshListener(tabFolder));
         }
 
@@ -252,7 +252,7 @@ public final class WidgetFactory {
 
         // The remaining Ctrl bindings are added only on macOS, where Ctrl is free because Command
         // is the main modifier.
-        if (!Platform2.isMac()) {
+        if (!SystemInfo.isMac()) {
             return;
         }
 
@@ -382,7 +382,7 @@ public final class WidgetFactory {
         Text text = new Text(parent, style);
 
         // Test SWT.SINGLE with a bit mask, because the style also carries other flags.
-        if ((style & SWT.SINGLE) > 0 && Platform2.isMac()) {
+        if ((style & SWT.SINGLE) > 0 && SystemInfo.isMac()) {
             InsetsUtils.setInsets(text, new Insets(0, 1, 0, 0));
         }
 

@@ -27,10 +27,10 @@ import talvatra.KeyBindingBuilder;
 import talvatra.KeyBindings;
 import talvatra.Log2;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.MapFactory;
 import talvatra.MenuStructure;
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 import talvatra.Settings;
 
 /**
@@ -38,7 +38,7 @@ import talvatra.Settings;
  * window management functions through convenience actions.</p>
  */
 public abstract class WindowHost implements Task {
-    private static final Logger2 log = LoggerFactory2.getLogger("q.frame");
+    private static final Logger2 log = Loggers.getLogger("q.frame");
     /**
      * Maps each SizeStore to an identity set of live frames sharing it. It is static, so all
      * frames see each other when a location is picked.
@@ -51,19 +51,19 @@ public abstract class WindowHost implements Task {
     public static final ActionId maximizeCommand = ActionId.of("window-maximize");
     public static final ActionId minimizeCommand = ActionId.of("window-minimize");
 
-    static final String maximizeLabel = Platform2.isMac() ? "Zoom" : "Maximize";
+    static final String maximizeLabel = SystemInfo.isMac() ? "Zoom" : "Maximize";
 
     /**
      * Used as the close shortcut: Command+W on Mac, Ctrl+F4 elsewhere.
      */
-    public static final KeyStroke zoomShortcut = Platform2.isMac() ?
+    public static final KeyStroke zoomShortcut = SystemInfo.isMac() ?
             KeyStroke.of(SWT.COMMAND, 'W') :
             KeyStroke.of(SWT.CTRL, SWT.F4);
 
     public static final KeyStroke closeKeyStroke = zoomShortcut;
 
-    public static final boolean hasFullScreen = Platform2.isWindows() || Platform2.isLinux() ||
-            Platform2.isMacLionOrLater();
+    public static final boolean hasFullScreen = SystemInfo.isWindows() || SystemInfo.isLinux() ||
+            SystemInfo.isMacLionOrLater();
 
     // The window actions under the names the windows' action registries use: first close, second
     // full screen (offered only where the platform has it), third maximize, fourth minimize.
@@ -176,7 +176,7 @@ public abstract class WindowHost implements Task {
 
     public static void addFullScreenMenuItem(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
         // Mac only, fenced by separators on both sides.
-        if (Platform2.isMac() && hasFullScreen) {
+        if (SystemInfo.isMac() && hasFullScreen) {
             menu.addSeparator();
             addMenuItem(menu, keyBindings, fullScreenCommand, "Enter Full Screen")
                     .withKeyStroke(KeyStroke.of(SWT.COMMAND | SWT.CONTROL, 'F'));
@@ -186,7 +186,7 @@ public abstract class WindowHost implements Task {
 
     public static void addWindowMenu(@NotNull MenuStructure menu, @NotNull KeyBindings keyBindings) {
         menu.addSeparator();
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             addMenuItem(menu, keyBindings, maximizeCommand, maximizeLabel);
             addMenuItem(menu, keyBindings, minimizeCommand, "Minimize")
                     .withKeyStroke(KeyStroke.of(SWT.COMMAND, 'M'));
@@ -258,7 +258,7 @@ public abstract class WindowHost implements Task {
         // silently skipped.
         Log2.assertTrue(images.length > 0);
 
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             return;
         }
 
@@ -403,7 +403,7 @@ public abstract class WindowHost implements Task {
         boolean isFullScreen = sizeState.isFullScreen();
 
         // restore full screen by inheriting from other frames
-        if (!isFullScreen && Platform2.isMacSierraOrLater()) {
+        if (!isFullScreen && SystemInfo.isMacSierraOrLater()) {
             Shell activeShell = SwtUtils.getRootShell(shell.getDisplay().getActiveShell());
             if (activeShell != null && !activeShell.isDisposed() && activeShell.getFullScreen()) {
                 isFullScreen = true;
@@ -457,7 +457,7 @@ public abstract class WindowHost implements Task {
             dialogShell = shell;
         }
 
-        if (Platform2.isLinux()) {
+        if (SystemInfo.isLinux()) {
             dialogShell.forceActive();
         } else {
             if (dialogShell.getDisplay().getActiveShell() == dialogShell) {

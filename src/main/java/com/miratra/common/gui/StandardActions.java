@@ -8,7 +8,7 @@ import talvatra.ActionId;
 import talvatra.ActionIds;
 import talvatra.KeyBindings;
 import talvatra.MenuStructure;
-import talvatra.Platform2;
+import talvatra.SystemInfo;
 
 /**
  * The actions every window offers (close, settings, minimize, maximize) and their menu items.
@@ -22,7 +22,7 @@ public final class StandardActions {
     /**
      * On the Mac the settings are reached through the application menu, so windows show no settings entry.
      */
-    public static final boolean SHOW_SETTINGS = !Platform2.isMac();
+    public static final boolean SHOW_SETTINGS = !SystemInfo.isMac();
 
     private StandardActions() {
     }

@@ -5,23 +5,23 @@ import java.util.Collections;
 import org.jetbrains.annotations.NotNull;
 
 import talvatra.SelectionGuardFilter;
-import talvatra.SelectionState4;
+import talvatra.TableSelectionModel;
 
 class ItemRemover extends SelectionGuardFilter {
   final SshSettingsPanel handler;
 
-  ItemRemover(SshSettingsPanel handler, SelectionState4 state) {
+  ItemRemover(SshSettingsPanel handler, TableSelectionModel state) {
     super(state);
     this.handler = handler;
   }
 
   @Override
-  protected boolean isStateActive(@NotNull SelectionState4 state) {
+  protected boolean isStateActive(@NotNull TableSelectionModel state) {
     // Removal is offered only while at least one item is selected.
     return super.isStateActive(state) && state.getSelectionCount() > 0;
   }
 
-  protected void removeItems(@NotNull SelectionState4 state) {
+  protected void removeItems(@NotNull TableSelectionModel state) {
     // The selected entries are removed from the panel's list before the proxy table is cleared.
     handler.entries.removeAll(state.getSelectedItems());
     handler.proxyTable.setSelectedItems(Collections.emptyList());
@@ -29,11 +29,11 @@ class ItemRemover extends SelectionGuardFilter {
 
   @Override
   protected void execute(@NotNull Object item) {
-    removeItems((SelectionState4) item);
+    removeItems((TableSelectionModel) item);
   }
 
   @Override
   protected boolean accepts(@NotNull Object item) {
-    return isStateActive((SelectionState4) item);
+    return isStateActive((TableSelectionModel) item);
   }
 }

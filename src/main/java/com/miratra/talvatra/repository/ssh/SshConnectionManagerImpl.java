@@ -23,7 +23,7 @@ import talvatra.BiMap;
 import talvatra.DialogDisplayer;
 import talvatra.Callbacks;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.NotificationController;
 import talvatra.NotificationSeverity;
 import talvatra.Settings;
@@ -35,7 +35,7 @@ import talvatra.TeeOutputStream;
  * Opens SSH connections for registered authentication UIs and forwards the streams in all directions.
  */
 public final class SshConnectionManagerImpl implements SshConnectionManager {
-    static final Logger2 LOG = LoggerFactory2.getLogger("talvatra.ssh.client");
+    static final Logger2 LOG = Loggers.getLogger("talvatra.ssh.client");
 
     @SuppressWarnings("unchecked")
     private final BiMap uis;

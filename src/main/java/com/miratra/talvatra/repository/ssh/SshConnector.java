@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import talvatra.Dialogs;
 import talvatra.DialogDisplayer;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.MasterPasswordPolicy;
 import talvatra.PasswordDialogs;
 import talvatra.PasswordPrompt;
@@ -34,7 +34,7 @@ import talvatra.SvnAuthnCallback;
  * credentials through dialogs, and records every connection it hands out in connections.
  */
 final class SshConnector implements SshAuthUi {
-    private static final Logger2 logger = LoggerFactory2.getLogger("talvatra.ssh.client.ui");
+    private static final Logger2 logger = Loggers.getLogger("talvatra.ssh.client.ui");
 
     /**
      * Only added to while holding this object's lock, after closeRequested has been checked.

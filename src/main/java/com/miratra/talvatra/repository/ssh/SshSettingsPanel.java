@@ -23,7 +23,7 @@ import talvatra.MnemonicBuilder;
 import talvatra.ObservableList;
 import talvatra.RevisionTable;
 import talvatra.SelectionGuardFilter;
-import talvatra.SelectionState4;
+import talvatra.TableSelectionModel;
 
 /**
  *
@@ -58,7 +58,7 @@ public final class SshSettingsPanel {
 
 		FormModel model = new FormModel(proxyTable);
 		model.setItems(entries);
-		SelectionState4 selectionState = SelectionState4.forSource(model);
+		TableSelectionModel selectionState = TableSelectionModel.forSource(model);
 
 		// Delete action; it is enabled according to the current table selection.
 		Action2 action = createTable(selectionState);
@@ -113,7 +113,7 @@ public final class SshSettingsPanel {
 		proxyTable.setEnabled(!useSystemSshCheck.isSelected());
 	}
 
-	private Action2 createTable(final SelectionState4 state) {
+	private Action2 createTable(final TableSelectionModel state) {
 		SelectionGuardFilter model = new ItemRemover(this, state);
 		model.setLabel(CredentialsStrings.getDeleteLabel());
 		// 127 is the Delete key

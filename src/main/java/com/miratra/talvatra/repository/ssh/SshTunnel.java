@@ -18,8 +18,8 @@ import talvatra.Debug;
 import talvatra.DialogDisplayer;
 import talvatra.FileLocker;
 import talvatra.FileUtils3;
-import talvatra.LoggerFactory2;
-import talvatra.Platform2;
+import talvatra.Loggers;
+import talvatra.SystemInfo;
 import talvatra.SvnAuthnCallback;
 import talvatra.TeeInputStream;
 import talvatra.TunnelConfig;
@@ -49,7 +49,7 @@ public class SshTunnel implements TunnelConfig {
 	@Override
 	public String getSshTunnel() {
 		String java;
-		if (Platform2.isWindows()) {
+		if (SystemInfo.isWindows()) {
 			java = System.getProperty("java.home") + "\\bin\\javaw.exe";
 		} else {
 			java = System.getProperty("java.home") + "/bin/java";
@@ -107,7 +107,7 @@ public class SshTunnel implements TunnelConfig {
 
 		// talvatra
 		files.add(ClassLocator.locateJar(FileLocker.class));
-		files.add(ClassLocator.locateJar(LoggerFactory2.class));
+		files.add(ClassLocator.locateJar(Loggers.class));
 		files.add(ClassLocator.locateJar(NamedThread.class));
 		files.add(ClassLocator.locateJar(TeeInputStream.class));
 		files.add(ClassLocator.locateJar(AppBootstrap.class));

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import talvatra.ClassLocator;
 import talvatra.Log4jLoggerFactory;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 import talvatra.NullLoggerFactory;
 import talvatra.ServerIo;
 import talvatra.Settings;
@@ -31,7 +31,7 @@ public final class SuSshMain {
 		File logDir = getLogDir();
 
 		initLogging(logDir);
-		Logger2 log = LoggerFactory2.getLogger("talvatra.ssh");
+		Logger2 log = Loggers.getLogger("talvatra.ssh");
 
 		log.debug("logDir: " + logDir);
 
@@ -257,13 +257,13 @@ public final class SuSshMain {
 	 */
 	private static void initLogging(File logDir) throws IOException {
 		if (!isLogging()) {
-			LoggerFactory2.setFactory(new NullLoggerFactory());
+			Loggers.setFactory(new NullLoggerFactory());
 		} else {
 			System.setProperty("log4j.file", File.createTempFile("talvatra-injector.", ".log", logDir).getAbsolutePath());
 
 			URL resource = ClassLocator.getResource(SuSshMain.class, "/talvatra/injector.log4j.properties");
 
-			LoggerFactory2.setFactory(resource != null
+			Loggers.setFactory(resource != null
 					? Log4jLoggerFactory.fromUrl(resource)
 					: new NullLoggerFactory());
 

@@ -2,7 +2,7 @@ package com.miratra.app.core.log.util;
 
 import talvatra.LogHandler;
 import talvatra.Logger2;
-import talvatra.LoggerFactory2;
+import talvatra.Loggers;
 
 /**
  * Writes errors and fatal errors, with their message and stack trace, to the application log.
@@ -24,6 +24,6 @@ public final class DefaultLogHandler implements LogHandler {
 	 * Asked for on every call, so that a logger factory installed later is used.
 	 */
 	private static Logger2 getLogger() {
-		return LoggerFactory2.getLogger(CATEGORY);
+		return Loggers.getLogger(CATEGORY);
 	}
 }

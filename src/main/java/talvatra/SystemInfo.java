@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.Objects;
 
-public class Platform2 {
+public class SystemInfo {
 
   private static final boolean isLinux;
   private static final boolean isBsd;

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
  * Static access to the installed {@link LoggerFactory}. Until a factory is set, loggers discard
  * everything.
  */
-public final class LoggerFactory2 {
+public final class Loggers {
 	private static final long startTime = System.currentTimeMillis();
 	private static LoggerFactory factory = new NullLoggerFactory();
 
-	private LoggerFactory2() {
+	private Loggers() {
 	}
 
 	@NotNull
@@ -19,7 +19,7 @@ public final class LoggerFactory2 {
 	}
 
 	public static synchronized void setFactory(@NotNull LoggerFactory factory) {
-		LoggerFactory2.factory = factory;
+		Loggers.factory = factory;
 	}
 
 	@NotNull

@@ -9,27 +9,27 @@ import java.util.Set;
 /**
  * Snapshot of a revision table's selection, reloaded on each row-selection event.
  */
-public class SelectionState4 extends AbstractSelectionModel {
+public class TableSelectionModel extends AbstractSelectionModel {
 
   private final List selectedItems;
   private final RevisionTable source;
   private boolean active;
   private int[] selectedIndices;
 
-  public static SelectionState4 forModel(final RevisionTable model) {
-    final SelectionState4 state = new SelectionState4(model);
+  public static TableSelectionModel forModel(final RevisionTable model) {
+    final TableSelectionModel state = new TableSelectionModel(model);
     // Both factories return an active state.
     state.setActive(true);
     return state;
   }
 
-  public static SelectionState4 forSource(final FormModel source) {
-    final SelectionState4 state = new SelectionState4(source.getTable());
+  public static TableSelectionModel forSource(final FormModel source) {
+    final TableSelectionModel state = new TableSelectionModel(source.getTable());
     state.setActive(true);
     return state;
   }
 
-  protected SelectionState4(final RevisionTable source) {
+  protected TableSelectionModel(final RevisionTable source) {
     this.selectedItems = new ArrayList();
     this.selectedIndices = new int[0];
     this.source = source;

@@ -1,6 +1,6 @@
 package talvatra;
 
-public abstract class OptionHandler4 implements DialogOptionHandler {
+public abstract class OkCancelHandler implements DialogOptionHandler {
 
 	protected abstract void onAffirm();
 

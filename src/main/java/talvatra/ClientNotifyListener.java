@@ -5,7 +5,7 @@ import org.apache.subversion.javahl.ClientNotifyInformation;
 /**
  * NoOpNotifyListener gives empty versions of both callbacks for subclasses to override.
  */
-public interface LogTarget2 extends EventListener
+public interface ClientNotifyListener extends EventListener
 {
   void onNotify(ClientNotifyInformation notification) throws TalvaTraException;
 

@@ -15,7 +15,7 @@ import com.miratra.app.gui.SwtThreads;
  * Static holder for the application images. initialize must run before any getter, or the getters
  * return null.
  */
-public final class Icons2 {
+public final class AppIcons {
     // base images
 	private static ImageFactory directories;
     private static ImageFactory directoryChanges;
@@ -116,8 +116,8 @@ public final class Icons2 {
         directoryChanges = SwtThreads.getHandler().createImageFactory("/images/talvatra/directory-changes", 3, 3);
         files = SwtThreads.getHandler().createImageFactory("/images/talvatra/files", 4, IconIndex.getCount());
         // The treelog images are required on every platform except macOS.
-        treelogDirectories = loadImageOptional("treelog-directories", !Platform2.isMac());
-        treelogFiles = loadImageOptional("treelog-files", !Platform2.isMac());
+        treelogDirectories = loadImageOptional("treelog-directories", !SystemInfo.isMac());
+        treelogFiles = loadImageOptional("treelog-files", !SystemInfo.isMac());
         commitChanges = SwtThreads.getHandler().createImageFactory("/images/talvatra/commit-changes", 1, ChangeIconIndex.getIconCount());
         changesets = SwtThreads.getHandler().createImageFactory("/images/talvatra/changesets", 2, 2);
 
@@ -377,7 +377,7 @@ public final class Icons2 {
      * The splash image is loaded on first use rather than in initialize.
      */
     public static Image getSplash() {
-        if (Icons2.splash == null) {
+        if (AppIcons.splash == null) {
         	 splash = loadImage("splash");
         }
         return splash;
@@ -526,7 +526,7 @@ public final class Icons2 {
         StringBuilder sb = new StringBuilder();
         sb.append("icon-");
         sb.append(size);
-        if (Platform2.isMac()) {
+        if (SystemInfo.isMac()) {
             sb.append("-glass");
         }
         return loadImageOptional(sb.toString(), false);

@@ -6,9 +6,9 @@ package talvatra;
  * The job classes use several names for each of the two; implementations override one method of
  * each group of equal names below.
  */
-public interface ProgressCallback3 {
+public interface CancelToken {
     /** Never cancelled; switching cancelability has no effect. */
-    ProgressCallback3 NONE = new ProgressCallback3() {
+    CancelToken NONE = new CancelToken() {
         @Override
         public boolean isCancelled() {
             return false;

@@ -24,8 +24,8 @@ import org.jetbrains.annotations.Nullable;
  * through fireChanged and of each finished refresh phase through fireRefreshed. Once disposed,
  * the state stays readable but notifies nobody.
  */
-public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider, ChangeSetCallback {
-    private static final Logger2 log = LoggerFactory2.getLogger("talvatra.project");
+public final class ProjectState implements ChangeSetStoreProvider, RootProvider, ChangeSetCallback {
+    private static final Logger2 log = Loggers.getLogger("talvatra.project");
 
     private final String name;
     private final MenuEventListener listener;
@@ -61,7 +61,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
     @Nullable
     private FilterList filters;
 
-    public ChangeEvent2(@NotNull String name,
+    public ProjectState(@NotNull String name,
                         @NotNull MenuEventListener listener,
                         @NotNull RepositoryModel table,
                         @NotNull ProjectSession session,
@@ -86,7 +86,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
      * on different servers.
      */
     @Nullable
-    public static RepoUrl getUrl(@NotNull ChangeEvent2 state) {
+    public static RepoUrl getUrl(@NotNull ProjectState state) {
         return RepoUrl.mergeAll(state.rootUrls);
     }
 
@@ -112,7 +112,7 @@ public final class ChangeEvent2 implements ChangeSetStoreProvider, RootProvider,
      * left out and its error added to exceptions. Stops early, keeping the old roots, when
      * cancelled.
      */
-    public void collect(@NotNull FileSet files, @NotNull Context context, @Nullable ProgressCallback3 cancel,
+    public void collect(@NotNull FileSet files, @NotNull Context context, @Nullable CancelToken cancel,
                         @NotNull ChangeRecorder changes, @NotNull List workingCopies, @NotNull List exceptions) {
         RootResolver resolver = new RootResolver(files.getFiles());
         FileSet oldFiles = this.fileSet;
