@@ -36,10 +36,10 @@ final class AddCommand implements CommandExecutor {
         SvnClientAdapter client = context.createClient(session.buildContext(state, cancelToken));
         for (Iterator iterator = targets.iterator(); iterator.hasNext();) {
             LocalRoot localRoot = (LocalRoot) iterator.next();
-            // Only directories are marked as added for refresh; files are left to notifications
+            // Only directories are marked for a full rescan; files are left to notifications
             // and monitors.
             if (localRoot.getFile().isDirectory()) {
-                changeListener.markAdded(localRoot);
+                changeListener.markInfinite(localRoot);
             }
             client.checkout(localRoot, depth, false, false, true);
         }

@@ -59,7 +59,7 @@ public final class AddMenuAction extends ActionHandler2 {
         boolean unversionedSelected = selectedNodes.containsAny(AddCommand.ADDABLE_KINDS);
         boolean hasAnyFilesOnly = unversionedSelected && selectedNodes.allOf(AddCommand.ADDABLE_KINDS);
         // Also enabled for directories, not mixed with files, of which one has a skippable status.
-        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.matchesAny(AddCommand.SKIPPED_STATUSES) && targetSet.isAllVersioned();
+        boolean onlyVersionedSelected = !targetSet.isMixed() && targetSet.matchesAny(AddCommand.SKIPPED_STATUSES) && targetSet.hasDirectory();
         return hasAnyFilesOnly || onlyVersionedSelected;
     }
 

@@ -18,9 +18,9 @@ public final class ChangeRecorder implements RescanListener
     }
 
     @Override
-    public void markAdded(LocalRoot item)
+    public void markInfinite(LocalRoot item)
     {
-        // Added items are rescanned fully; items given to markImmediates only one level deep.
+        // Items given here are rescanned fully; items given to markImmediates only one level deep.
         entryFor(item).addScope(new PathScope(item.getRepoPath(), Depth3.INFINITY));
     }
 

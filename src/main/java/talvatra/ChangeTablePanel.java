@@ -245,23 +245,23 @@ public final class ChangeTablePanel implements UnlockPanel {
   }
 
   /**
-   * Uncommittable items are neither committable nor enabled. Unversioned and missing items stay
-   * committable but are disabled unless the view allows them.
+   * Uncommittable items are neither committable nor selected. Unversioned and missing items stay
+   * committable but start unselected unless the view allows them.
    */
   private void collectChanges(final ChangeFilter filter, final NodeIconResolver cache, final List result) {
     for (final Object o : filter.getChangeList()) {
       final ChangeItem item = (ChangeItem) o;
 
       final boolean committable = !(item instanceof UncommittableItem);
-      boolean enabled = committable;
+      boolean selected = committable;
 
       if (item instanceof UnversionedItem && !presenter.canCommit()) {
-        enabled = false;
+        selected = false;
       } else if (item instanceof MissingItem && !presenter.canMerge()) {
-        enabled = false;
+        selected = false;
       }
 
-      result.add(new ChangeListItem(item, cache.iconFor(item), cache.kindFor(item), committable, enabled));
+      result.add(new ChangeListItem(item, cache.iconFor(item), cache.kindFor(item), committable, selected));
     }
   }
 

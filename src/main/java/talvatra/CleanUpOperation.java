@@ -43,7 +43,7 @@ public final class CleanUpOperation implements CommandExecutor {
       // Each handled root is reported to the listener so views refresh it.
       client.revert(dir);
 
-      listener.markAdded(root);
+      listener.markInfinite(root);
     }
 
     progress.setMessage("Finished");

@@ -147,7 +147,7 @@ public final class CopyMoveController extends ActionHandler2 {
 
     /**
      * Requires a non-empty selection of versioned nodes with a common parent. Every node must be
-     * non-null, the selection must be all versioned, and no node may be a working-copy root, or the
+     * non-null, the selection must hold a directory, and no node may be a working-copy root, or the
      * result is false.
      */
     private static boolean allowsCopy(TargetSet selected) {
@@ -161,7 +161,7 @@ public final class CopyMoveController extends ActionHandler2 {
                 }
 
                 node = (FileNode2)nodeIterator.next();
-            } while(node != null && selected.isAllVersioned() && !node.isWorkingCopyRoot());
+            } while(node != null && selected.hasDirectory() && !node.isWorkingCopyRoot());
 
             return false;
         } else {

@@ -39,7 +39,7 @@ final class CreateDirectoryCommand implements CommandExecutor {
             throw new TalvaTraException("Directory '" + topDirectory.getAbsolutePath() + " already exists.");
         }
 
-        tracker.markAdded(LocalRoot.appendPath(this.parentDir, this.relativePath.getTopLevel()));
+        tracker.markInfinite(LocalRoot.appendPath(this.parentDir, this.relativePath.getTopLevel()));
         SvnClientAdapter client = context.createClient(factory.resolveSession(request, callback));
         // Ancestors exclude the root; each level is created and added in turn, e.g. "a/b" yields
         // "a" then "a/b".

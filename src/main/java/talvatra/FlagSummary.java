@@ -17,7 +17,7 @@ final class FlagSummary {
     private final boolean allAdded;
     private final boolean allFlagged;
     private final boolean allDirs;
-    private final boolean anyChanged;
+    private final boolean allStaged;
 
     public FlagSummary(@NotNull Set targets) {
         // Only versioned nodes with a change type add kinds, so unversioned nodes cannot make the
@@ -26,17 +26,16 @@ final class FlagSummary {
         this.allAdded = ChangeType.FLAGGED_KINDS.containsAll(paths);
         this.allFlagged = ChangeType.MOVABLE_KINDS.containsAll(paths) && allHaveParent(targets);
         this.allDirs = ChangeType.DIRECTORY_KINDS.containsAll(paths);
-        // Field anyChanged means every node is staged.
         this.versioned = allVersioned(targets);
-        this.anyChanged = allStaged(targets);
+        this.allStaged = allStaged(targets);
     }
 
     public boolean isAllVersioned() {
         return versioned;
     }
 
-    public boolean isAnyChanged() {
-        return anyChanged;
+    public boolean isAllStaged() {
+        return allStaged;
     }
 
     /**

@@ -16,7 +16,7 @@ public class LocalStatus extends StatusBase {
   @NotNull
   private final WorkingCopyItemKind nodeKind;
   private final Depth3 depth;
-  private final boolean hidden;
+  private final boolean hasExternals;
   private boolean forced;
 
   /**
@@ -36,7 +36,7 @@ public class LocalStatus extends StatusBase {
       PropertyMap itemProps,
       ItemPropsMap changelists,
       @NotNull WorkingCopyItemKind nodeKind,
-      boolean switchedPathIsSelf,
+      boolean hasExternals,
       boolean switched) {
 
     boolean conflicted = false;
@@ -88,7 +88,7 @@ public class LocalStatus extends StatusBase {
         changelists,
         nodeKind,
         depth,
-        switchedPathIsSelf,
+        hasExternals,
         conflicted,
         copied,
         locked,
@@ -115,7 +115,7 @@ public class LocalStatus extends StatusBase {
       ItemPropsMap changelists,
       @NotNull WorkingCopyItemKind nodeKind,
       Depth3 depth,
-      boolean hidden,
+      boolean hasExternals,
       boolean conflicted,
       boolean copied,
       boolean locked,
@@ -147,7 +147,7 @@ public class LocalStatus extends StatusBase {
         lock);
     this.nodeKind = nodeKind;
     this.depth = depth;
-    this.hidden = hidden;
+    this.hasExternals = hasExternals;
     // Externals start unforced, so they count as neither prop-versioned nor committable until
     // setForced(true) is called.
     this.forced = false;
@@ -157,8 +157,8 @@ public class LocalStatus extends StatusBase {
     return this.nodeKind;
   }
 
-  public boolean isHidden() {
-    return this.hidden;
+  public boolean hasExternals() {
+    return this.hasExternals;
   }
 
   public Depth3 getDepth() {

@@ -155,8 +155,8 @@ class ModelTreeBuilder
 
         Set parentDirs = findParents(affectedDirs, path);
         DirectoryState part = model.getRootHolder();
-        Set dirReported = new HashSet(collector.getRemovedPaths());
-        Set fileReported = collector.getAddedPaths();
+        Set dirReported = new HashSet(collector.getDirectoryPaths());
+        Set fileReported = collector.getFilePaths();
         // After a full scan, every path the scanner reported must lie inside the affected set.
         // Anything outside it throws BugException with a full diagnostic dump.
         if (fullUpdate) {
@@ -215,15 +215,15 @@ class ModelTreeBuilder
     }
 
     /**
-     * Recreates status info only for removed paths whose node is a root the scanner treats as
+     * Recreates status info only for directory paths whose node is a root the scanner treats as
      * external; every other node is skipped.
      */
     private static void updateStatuses(VcsModel model, VcsModelTracker collector, VcsModel2 fileProvider,
         Scanner statusHandler, VcsNodeFactory statusConsumer)
     {
-        for (Iterator j = collector.getRemovedPaths().iterator(); j.hasNext();) {
-            final RepositoryPath absRemovedPath = (RepositoryPath) j.next();
-            Directory missed = Log2.requireNonNull(model.findEntry(absRemovedPath, false, false));
+        for (Iterator j = collector.getDirectoryPaths().iterator(); j.hasNext();) {
+            final RepositoryPath absDirectoryPath = (RepositoryPath) j.next();
+            Directory missed = Log2.requireNonNull(model.findEntry(absDirectoryPath, false, false));
             if (!missed.isRoot() || statusHandler.isExternal(missed.requireEntry())) {
                 continue;
             }

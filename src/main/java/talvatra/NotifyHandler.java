@@ -65,10 +65,10 @@ final class NotifyHandler extends NoOpNotifyListener
                 action == ClientNotifyInformation.Action.commit_deleted ||
                 action == ClientNotifyInformation.Action.delete)
             {
-                recorder.markAdded(currentTarget.getLocation());
+                recorder.markInfinite(currentTarget.getLocation());
             } else if (action == ClientNotifyInformation.Action.revert)
             {
-                recorder.markAdded(currentTarget.getLocation());
+                recorder.markInfinite(currentTarget.getLocation());
             } else if (action == ClientNotifyInformation.Action.property_added ||
                        action == ClientNotifyInformation.Action.property_deleted || action == ClientNotifyInformation.Action.property_modified)
             {
@@ -77,7 +77,7 @@ final class NotifyHandler extends NoOpNotifyListener
                 // rescanned fully.
                 if ("svn:externals".equals(propertyName) || "svn:ignore".equals(propertyName))
                 {
-                    recorder.markAdded(currentTarget.getLocation());
+                    recorder.markInfinite(currentTarget.getLocation());
                 } else
                 {
                     recorder.markImmediates(currentTarget.getLocation());

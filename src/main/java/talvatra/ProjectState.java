@@ -162,7 +162,7 @@ public final class ProjectState implements ChangeSetStoreProvider, RootProvider,
                 roots.add(root != null ? root : new SvnProjectRoot(RootResolver.uniqueSuffix(file, files.getFiles()), file, target.getLocation(), url, this));
                 if (oldFiles == null || !oldFiles.getFiles().contains(file)) {
                     workingCopies.add(file);
-                    changes.markAdded(target.getLocation());
+                    changes.markInfinite(target.getLocation());
                 }
             } catch (SubversionException e) {
                 exceptions.add(e);

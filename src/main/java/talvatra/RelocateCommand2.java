@@ -34,7 +34,7 @@ final class RelocateCommand2 implements CommandExecutor {
     }
 
     // Marks the location as changed so it gets refreshed after the command.
-    notifyTracker.markAdded(context);
+    notifyTracker.markInfinite(context);
     return null;
   }
 }

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public class RemoteStatus extends StatusBase {
 
-  private final boolean absent;
+  private final boolean fileExternal;
   private final long fileSize;
   private final long remoteRevision;
-  private final boolean outOfDate;
+  private final boolean symLink;
   private final boolean inaccessible;
 
   /**
@@ -31,7 +31,7 @@ public class RemoteStatus extends StatusBase {
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
-      boolean outOfDate,
+      boolean symLink,
       boolean inaccessible,
       boolean conflicted,
       boolean locked,
@@ -44,7 +44,7 @@ public class RemoteStatus extends StatusBase {
       long lastChangedRevision,
       long lastChangedTime,
       String changelist,
-      boolean absent,
+      boolean fileExternal,
       RevisionSize revisionSize) {
     long remoteSize = 0;
     long remoteRevision = 0;
@@ -67,10 +67,10 @@ public class RemoteStatus extends StatusBase {
         movedFrom,
         itemProps,
         changelists,
-        absent,
+        fileExternal,
         remoteSize,
         remoteRevision,
-        outOfDate,
+        symLink,
         inaccessible,
         conflicted,
         copied,
@@ -82,7 +82,7 @@ public class RemoteStatus extends StatusBase {
   }
 
   /**
-   * Only path, props, presence, out-of-date and remote size and revision come from the caller; the
+   * Only path, props, presence, symlink flag and remote size and revision come from the caller; the
    * rest is fixed. The local int variables are never used.
    */
   public static RemoteStatus createUnversioned(
@@ -90,7 +90,7 @@ public class RemoteStatus extends StatusBase {
       RepositoryPath path,
       RevisionSize revisionSize,
       @NotNull ConflictKind presence,
-      boolean outOfDate,
+      boolean symLink,
       PropertyMap itemProps) {
     int revision = 0;
     int repoInfo = 0;
@@ -125,7 +125,7 @@ public class RemoteStatus extends StatusBase {
         false,
         remoteSize,
         remoteRevision,
-        outOfDate,
+        symLink,
         false,
         false,
         false,
@@ -151,10 +151,10 @@ public class RemoteStatus extends StatusBase {
       RepositoryPath movedFrom,
       PropertyMap itemProps,
       ItemPropsMap changelists,
-      boolean absent,
+      boolean fileExternal,
       long fileSize,
       long remoteRevision,
-      boolean outOfDate,
+      boolean symLink,
       boolean inaccessible,
       boolean conflicted,
       boolean copied,
@@ -185,10 +185,10 @@ public class RemoteStatus extends StatusBase {
         textStatus,
         propStatus,
         lock);
-    this.absent = absent;
+    this.fileExternal = fileExternal;
     this.fileSize = fileSize;
     this.remoteRevision = remoteRevision;
-    this.outOfDate = outOfDate;
+    this.symLink = symLink;
     this.inaccessible = inaccessible;
   }
 
@@ -212,10 +212,10 @@ public class RemoteStatus extends StatusBase {
         super.getMovedFrom(),
         super.getItemProps(),
         super.getChangelists(),
-        this.absent,
+        this.fileExternal,
         this.fileSize,
         this.remoteRevision,
-        this.outOfDate,
+        this.symLink,
         this.inaccessible,
         super.isConflicted(),
         super.isCopied(),
@@ -297,8 +297,8 @@ public class RemoteStatus extends StatusBase {
         || textStatus == Kind.replaced;
   }
 
-  public boolean isOutOfDate() {
-    return this.outOfDate;
+  public boolean isSymLink() {
+    return this.symLink;
   }
 
   private boolean hasLocalChanges() {
@@ -318,8 +318,8 @@ public class RemoteStatus extends StatusBase {
     return this.remoteRevision;
   }
 
-  public boolean isAbsent() {
-    return this.absent;
+  public boolean isFileExternal() {
+    return this.fileExternal;
   }
 
   public long getFileSize() {

@@ -5,7 +5,7 @@ package talvatra;
  */
 public interface RescanListener
 {
-    public void markAdded(LocalRoot item);
+    public void markInfinite(LocalRoot item);
 
     public void markWithDepth(LocalRoot item, Depth3 depth3);
 

@@ -66,9 +66,9 @@ public final class StatusEntry {
     if (status instanceof LocalStatus) {
       nodeKind = NodeKind2.DIR;
     } else {
-      // Local statuses always become DIR. Remote ones become SYMLINK when out of date and FILE
+      // Local statuses always become DIR. Remote ones become SYMLINK when a symlink and FILE
       // otherwise.
-      nodeKind = ((RemoteStatus) status).isOutOfDate() ? NodeKind2.SYMLINK : NodeKind2.FILE;
+      nodeKind = ((RemoteStatus) status).isSymLink() ? NodeKind2.SYMLINK : NodeKind2.FILE;
     }
 
     itemStatus = status.getStatus();

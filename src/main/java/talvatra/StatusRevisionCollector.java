@@ -23,8 +23,8 @@ class StatusRevisionCollector extends NullStatusListener {
 	@SneakyThrows
 	@Override
 	public void visitRemote(RemoteStatus status) {
-		// Absent remote entries are ignored.
-		if (status.isAbsent()) return;
+		// Remote file externals are ignored.
+		if (status.isFileExternal()) return;
 		NodeStatus2 nodeStatus2 = NodeStatus2.fromItemStatus(status);
 		recordStatus(status, nodeStatus2.getSpec());
 	}

@@ -889,14 +889,14 @@ class StatusScanner4 {
     }
 
     private static void reportNode(File workingCopyRoot, RepositoryPath repositoryPath,
-            StatusVisitor statusReceiver, ConflictKind conflictKind, boolean external) {
-        statusReceiver.visitLocal(createNodeStatus(workingCopyRoot, repositoryPath, conflictKind, external));
+            StatusVisitor statusReceiver, ConflictKind conflictKind, boolean hasExternals) {
+        statusReceiver.visitLocal(createNodeStatus(workingCopyRoot, repositoryPath, conflictKind, hasExternals));
     }
 
     private static LocalStatus createNodeStatus(File workingCopyRoot, RepositoryPath repositoryPath,
-            ConflictKind conflictKind, boolean external) {
+            ConflictKind conflictKind, boolean hasExternals) {
         return createStatusEntry(workingCopyRoot, repositoryPath, conflictKind, null, null, -1L, WorkingCopyItemKind.DIRECTORY,
-                external);
+                hasExternals);
     }
 
     private static void reportExternalRoot(File workingCopyRoot, RepositoryPath repoInfo, StatusVisitor statusReceiver,

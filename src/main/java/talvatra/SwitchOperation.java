@@ -95,7 +95,7 @@ public final class SwitchOperation implements CommandExecutor {
             adjustHandlerTarget(oldUrl, target.getUrl(), this.handler);
         }
 
-        listener.markAdded(item);
+        listener.markInfinite(item);
         // Clears the shared store after a successful switch.
         done.clear();
         return null;

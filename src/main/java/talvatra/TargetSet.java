@@ -15,7 +15,7 @@ public final class TargetSet {
     public static final TargetSet EMPTY = new TargetSet(Collections.emptySet());
     @NotNull
     private final Set targets;
-    private final boolean allVersioned;
+    private final boolean hasDirectory;
     private final FileNode2 commonParent;
 
     /**
@@ -80,8 +80,7 @@ public final class TargetSet {
         }
         this.targets = targets;
         this.targetFlags = new FlagSummary(targets);
-        // Despite the field name, this is true when any target is a directory.
-        this.allVersioned = anyDirectory(targets);
+        this.hasDirectory = anyDirectory(targets);
         // Worked out once here, so later changes to the nodes are not seen.
         this.commonParent = NodeUtil.getCommonAncestor((Collection) targets);
     }
@@ -112,19 +111,19 @@ public final class TargetSet {
     /**
      * Without allowVersioned, a set holding any directory answers false.
      */
-    public boolean anyChanged(boolean allowVersioned) {
+    public boolean allStaged(boolean allowVersioned) {
         if (!isAllowed(allowVersioned)) {
             return false;
         }
 
-        return isAnyChanged();
+        return isAllStaged();
     }
 
     @NotNull
     private final FlagSummary targetFlags;
 
-    public boolean isAnyChanged() {
-        return targetFlags.isAnyChanged();
+    public boolean isAllStaged() {
+        return targetFlags.isAllStaged();
     }
 
     public boolean isSingleTarget(boolean allowVersioned) {
@@ -232,8 +231,8 @@ public final class TargetSet {
         return false;
     }
 
-    public boolean isAllVersioned() {
-        return allVersioned;
+    public boolean hasDirectory() {
+        return hasDirectory;
     }
 
     /**
@@ -260,7 +259,7 @@ public final class TargetSet {
      * True when the targets hold both directories and files.
      */
     public boolean isMixed() {
-        if (!allVersioned) {
+        if (!hasDirectory) {
             return false;
         }
         for (Iterator iterator = targets.iterator(); iterator.hasNext(); ) {
@@ -279,7 +278,7 @@ public final class TargetSet {
         if (allowVersioned) {
             return true;
         } else {
-            return !allVersioned;
+            return !hasDirectory;
         }
     }
 

@@ -47,7 +47,7 @@ public final class TreeConflictResolver2 implements CommandExecutor {
                 else {
                     // The path is reported as added before any client call, so it is reported even
                     // if a later step throws.
-                    changes.markAdded(this.path);
+                    changes.markInfinite(this.path);
                     SvnClientAdapter client = context.getClient(source.resolveSession(state, token));
                     client.lock(file, Depth3.EMPTY);
                     RemoteStatus updatedStatus = FileLocator.getRemoteStatus(file, context);

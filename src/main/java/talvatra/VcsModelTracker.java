@@ -6,23 +6,23 @@ import java.util.Set;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Wraps a model and records which paths were reported as added or removed while it was in use.
+ * Wraps a model and records which file and directory paths were stored while it was in use.
  */
 class VcsModelTracker implements WorkingCopyModel {
-    private final Set removedPaths;
-    private final Set addedPaths;
+    private final Set directoryPaths;
+    private final Set filePaths;
     private final Set knownPaths;
     private final VcsModel model;
     private final VcsNodeFactory factory;
-    private TreeEntry lastAddedNode;
-    private TreeEntry lastRemovedNode;
+    private TreeEntry lastFoundNode;
+    private TreeEntry lastLoadedNode;
     
     public VcsModelTracker(@NotNull final VcsModel model, final VcsNodeFactory factory) {
         if (model == null) {
             throw new IllegalArgumentException(String.format("Argument %s for @NotNull parameter must not be null", "0"));
         }
-        this.removedPaths = new HashSet();
-        this.addedPaths = new HashSet();
+        this.directoryPaths = new HashSet();
+        this.filePaths = new HashSet();
         this.knownPaths = new HashSet();
         this.model = model;
         this.factory = factory;
@@ -38,14 +38,14 @@ class VcsModelTracker implements WorkingCopyModel {
         }
         // Remembers the found node so addNode can skip re-adding an entry that came straight from
         // the model.
-        return this.lastAddedNode = this.model.getNodeByPath(path);
+        return this.lastFoundNode = this.model.getNodeByPath(path);
     }
     
     @Override
     public TreeEntry loadNode(final RepositoryPath repositoryPath, final boolean relative) {
         // Remembered for the same reason as in findNode, so addDirectory can skip the unchanged
         // entry.
-        return this.lastRemovedNode = this.model.getNodeAt(repositoryPath, relative);
+        return this.lastLoadedNode = this.model.getNodeAt(repositoryPath, relative);
     }
     
     @Override
@@ -67,7 +67,7 @@ class VcsModelTracker implements WorkingCopyModel {
     public void addNode(final TreeEntry entry) {
         // The identity check relies on findNode being the last lookup; any other entry is pushed
         // into the model.
-        if (entry != this.lastAddedNode) {
+        if (entry != this.lastFoundNode) {
             this.model.addFile(entry);
         }
         this.markPath(entry.getPath(), false);
@@ -78,24 +78,24 @@ class VcsModelTracker implements WorkingCopyModel {
         // A stored directory must belong to the root context or to a path previously passed to
         // findInfo.
         Log2.assertTrue(entry.getContext() == this.model.getRoot().getContext() || this.knownPaths.contains(entry.getPath()));
-        if (entry != this.lastRemovedNode) {
+        if (entry != this.lastLoadedNode) {
             this.model.addDirectory(entry);
         }
         this.markPath(entry.getPath(), true);
     }
     
-    public Set getRemovedPaths() {
-        return Collections.unmodifiableSet(this.removedPaths);
+    public Set getDirectoryPaths() {
+        return Collections.unmodifiableSet(this.directoryPaths);
     }
     
-    public Set getAddedPaths() {
-        return Collections.unmodifiableSet(this.addedPaths);
+    public Set getFilePaths() {
+        return Collections.unmodifiableSet(this.filePaths);
     }
     
     /**
-     * True records into the removed set, false into the added set.
+     * True records into the directory set, false into the file set.
      */
     private void markPath(final RepositoryPath repositoryPath, final boolean directory) {
-        (directory ? this.removedPaths : this.addedPaths).add(repositoryPath);
+        (directory ? this.directoryPaths : this.filePaths).add(repositoryPath);
     }
 }

@@ -323,7 +323,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
 
       ChangeRecorder changes = new ChangeRecorder();
       if (recurse) {
-         changes.markAdded(directory.getLocalRoot());
+         changes.markInfinite(directory.getLocalRoot());
       } else {
          changes.markImmediates(directory.getLocalRoot());
       }
@@ -449,7 +449,7 @@ public final class WorkingCopyRefreshManager implements StateListener, RelocateL
             ChangeRecorder changes = new ChangeRecorder();
 
             for (RefreshScope scope : (Iterable<RefreshScope>)drives) {
-               changes.markAdded(scope.getRoot());
+               changes.markInfinite(scope.getRoot());
             }
 
             for (LocalRoot root : (List<LocalRoot>)drives.getIds()) {

@@ -742,15 +742,15 @@ final class WorkingCopyScanner implements StatusVisitor {
         Long parentRevision = revisionOf(remoteStatus);
 
         // A versioned file under an unversioned parent is treated as working copy corruption,
-        // unless the file is absent.
-        if (newNamespace != null && parentUrl == null && !remoteStatus.isAbsent()) {
+        // unless the file is a file external.
+        if (newNamespace != null && parentUrl == null && !remoteStatus.isFileExternal()) {
             LOG.warn("Repository location for " + tstSource.getFileName() + " is " + newNamespace + " but parent location is null. wcType="
                     + remoteStatus.getPresence() + ";state=" + remoteStatus.getStatus());
             throw new TalvaTraException("A possible working copy corruption has been detected.",
                     tstSource.getFileName() + " is known as versioned whereas its parent directory is not.\n\nPlease re-checkout the working copy.");
         }
 
-        tstSource.setReposUrl(newNamespace, switched, remoteStatus.isAbsent());
+        tstSource.setReposUrl(newNamespace, switched, remoteStatus.isFileExternal());
         tstSource.setRevision(parentRevision);
         tstSource.setTreeConflict(remoteStatus.isPresent());
         tstSource.setLocked(remoteStatus.isLocked());
