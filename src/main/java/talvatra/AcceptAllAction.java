@@ -16,6 +16,6 @@ public final class AcceptAllAction extends SelectionDependentAction {
 
     @Override
     protected void applyTo(TextView view) {
-        view.acceptAll();
+        view.copySelection();
     }
 }

@@ -16,6 +16,6 @@ public final class AcceptCharactersAction extends SelectionDependentAction {
 
     @Override
     protected void applyTo(TextView view) {
-        view.acceptCharacters();
+        view.cutSelection();
     }
 }

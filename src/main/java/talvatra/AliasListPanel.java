@@ -56,7 +56,7 @@ final class AliasListPanel {
     // Both actions need the selection, so the model must hold items first.
     final Action2 removeAction = this.createActions(selection);
     final ShowPasswordsAction refreshAction = new ShowPasswordsAction(this.preferences, this.filter, model, this.settings, selection);
-    table.setHeaderProvider(new ProfilesContextMenu(this, removeAction));
+    table.setPopupMenuHandler(new ProfilesContextMenu(this, removeAction));
     final MnemonicBuilder mnemonics = MnemonicBuilder.create();
     final Button removeButton = this.addButton(removeAction, mnemonics, content);
     final Button refreshButton = this.addButton(refreshAction, mnemonics, content);

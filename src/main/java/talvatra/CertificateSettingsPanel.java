@@ -43,7 +43,7 @@ public final class CertificateSettingsPanel {
     final TableSelectionModel state = TableSelectionModel.forSource(model);
     // This one remove action serves the context menu, the DEL key and the footer button.
     final Action2 grid = createTable(state);
-    certificateTable.setHeaderProvider(new CertificateActionListener(this, grid));
+    certificateTable.setPopupMenuHandler(new CertificateActionListener(this, grid));
 
     // Only the footer button takes a mnemonic, and the builder is applied immediately after it is
     // added.

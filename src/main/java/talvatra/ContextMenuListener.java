@@ -59,9 +59,9 @@ class ContextMenuListener implements Listener {
 					owner.contextMenuHandler.handleEvent(e);
 				}
 
-				if (owner.popupMenu == null && owner.headerProvider != null) {
+				if (owner.popupMenu == null && owner.popupMenuHandler != null) {
 					owner.popupMenu = new Menu(owner.table.getShell(), SWT.POP_UP);
-					owner.headerProvider.showAt(owner.popupMenu, pt);
+					owner.popupMenuHandler.showAt(owner.popupMenu, pt);
 					owner.popupMenu.addListener(SWT.Dispose, new MenuDisposeListener(this));
 				}
 

@@ -82,7 +82,7 @@ public final class DiffColorsPanel implements PageContent {
 		colorList.setVisibleSize(7, 150);
 		ChooseColorAction chooseColor = new ChooseColorAction(this, group);
 		colorList.addActivateAction(chooseColor);
-		colorList.setHeaderProvider(new ColorActionBinder(this, chooseColor));
+		colorList.setPopupMenuHandler(new ColorActionBinder(this, chooseColor));
 		lineHighlightBox = new CheckBoxField("Highlight current line in text content", group);
 		// The listener fires after the toggle has changed, so the rows still on screen belong to
 		// the opposite of the new selection.

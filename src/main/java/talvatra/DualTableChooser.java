@@ -116,9 +116,9 @@ public abstract class DualTableChooser {
 		this.removeButton = ButtonFactory.createButton(this.removeAction, panel);
 		this.removeButton.setText("<< " + this.removeButton.getText());
 
-		this.leftTable.setHeaderProvider(new ChooserAddActionRegistrar(this));
+		this.leftTable.setPopupMenuHandler(new ChooserAddActionRegistrar(this));
 		registerRightActions();
-		this.rightTable.setHeaderProvider(new ChooserActionRegistrar(this));
+		this.rightTable.setPopupMenuHandler(new ChooserActionRegistrar(this));
 
 		FormBuilder coordinator = FormBuilder.create(panel);
 		coordinator.addFillColumn();

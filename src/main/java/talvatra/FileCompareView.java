@@ -69,7 +69,7 @@ final class FileCompareView extends AbstractBackgroundDialog implements ChangeSe
     // The table's context menu is built from the popup structure each time it is shown.
     final MenuStructure popup = this.contentPanel.createPopup();
     final ActionRegistry registry = this.contentPanel.getActions();
-    this.table.setHeaderProvider(new com.miratra.app.gui.PopupMenuHandler() {
+    this.table.setPopupMenuHandler(new com.miratra.app.gui.PopupMenuHandler() {
       @Override
       public void showAt(org.eclipse.swt.widgets.Menu menu, Point point) {
         new SwtMenuBuilder(registry, false, null, menu).buildFrom(popup);

@@ -142,7 +142,7 @@ public final class LogDetailsDialog extends LogWindow implements LogCallback {
    */
   protected void showShell(Shell shell) {
     super.showShell(shell);
-    getLogTable().selectRange(dialogPane.createToolBarMenu(), dialogPane.createContextMenu());
+    getLogTable().setPopupMenuHandlers(dialogPane.createToolBarMenu(), dialogPane.createContextMenu());
     logPanel.setContextMenu(dialogPane.createDialog(shell));
     logPanel.addAction(dialogPane.getShowChangesAction());
     logPanel.initView();

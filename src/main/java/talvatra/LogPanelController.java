@@ -70,7 +70,7 @@ public final class LogPanelController implements LogViewer {
   }
 
   public void setContextMenu(PopupMenuHandler popupMenu) {
-    treeView.setHeaderProvider(popupMenu);
+    treeView.setPopupMenuHandler(popupMenu);
   }
 
   @NotNull

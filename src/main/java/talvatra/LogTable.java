@@ -77,8 +77,8 @@ public final class LogTable {
     refreshTree();
   }
 
-  public void selectRange(final PopupMenuHandler range, final PopupMenuHandler range2) {
-    tree.replaceTreeColumn(range, range2);
+  public void setPopupMenuHandlers(final PopupMenuHandler treeHandler, final PopupMenuHandler tableHandler) {
+    tree.setPopupMenuHandlers(treeHandler, tableHandler);
   }
 
   public Action2 createContextMenu() {

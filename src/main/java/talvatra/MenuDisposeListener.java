@@ -15,7 +15,7 @@ class MenuDisposeListener implements Listener {
 
 	@Override
 	public void handleEvent(Event event) {
-		// Assumes menuPopulator is set; this listener is only added to menus the populator filled.
-		parent.owner.headerProvider.onMenuDisposed(parent.owner.popupMenu);
+		// Assumes popupMenuHandler is set; this listener is only added to menus the populator filled.
+		parent.owner.popupMenuHandler.onMenuDisposed(parent.owner.popupMenu);
 	}
 }

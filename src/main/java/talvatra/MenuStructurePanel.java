@@ -105,7 +105,7 @@ public final class MenuStructurePanel
     Action2 addMenu = createAddMenuAction();
     Action2 addSeparator = createSeparatorAction();
     Action2 reset = createResetAction();
-    builder.setHeaderProvider(new ContextMenuSetup(this, add));
+    builder.setPopupMenuHandler(new ContextMenuSetup(this, add));
     MenuBuilder menu = new MenuBuilder(false, composite.getShell());
     menu.addItem(addMenu);
     menu.addItem(addSeparator);

@@ -774,7 +774,7 @@ public final class ProjectFrame
     outputPanel.setContextMenuListener(actionBarManager.createReducedPopulator());
     outputPanel.restoreState(commandBinder.getCommand(ActionIds.compare));
     final RepositoryModel table = fileTableController.getTable();
-    table.replaceTreeColumn(actionBarManager.createSelectionMenuProvider(table), actionBarManager.createFileMenuProvider());
+    table.setPopupMenuHandlers(actionBarManager.createSelectionMenuProvider(table), actionBarManager.createFileMenuProvider());
     table.refresh();
     projectTransactions.showMenu(actionBarManager.createFullPopulator());
     changesView.activate("main");

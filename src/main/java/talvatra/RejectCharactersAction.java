@@ -16,6 +16,6 @@ public final class RejectCharactersAction extends SelectionDependentAction {
 
     @Override
     protected void applyTo(TextView view) {
-        view.rejectCharacters();
+        view.pasteClipboard();
     }
 }

@@ -144,10 +144,10 @@ public class RepositoryModel extends TableView implements Listing {
      */
     public void initialize() {
         if (tree != null) {
-            removeTreeColumn(menu);
+            setTreePopupMenu(menu);
         }
         if (revisionTable != null) {
-            addTableColumn(menu);
+            setTablePopupMenu(menu);
         }
     }
 
@@ -322,7 +322,7 @@ public class RepositoryModel extends TableView implements Listing {
      * Gives the table a popup of its own, in place of the menu it shares with the tree.
      */
     public void setTablePopupMenuHandler(@NotNull PopupMenuHandler handler) {
-        addTableColumn(handler);
+        setTablePopupMenu(handler);
     }
 
     public void addMenuPopulator(@NotNull PopupMenuHandler handler) {

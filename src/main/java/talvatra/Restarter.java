@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 public abstract class Restarter
-implements Cancellable {
+implements ProgramRestarter {
 
   /**
    * Settings are in seconds, clamped between 1 and 2147483 so that multiplying by 1000 stays near

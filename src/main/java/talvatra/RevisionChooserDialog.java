@@ -129,7 +129,7 @@ final class RevisionChooserDialog extends ValidatedDialog implements TextOutput,
     copyMessageAction = new CopyMessageAction(this, "Copy Message", parent);
     copyRevisionAction = new CopyRevisionAction(this, "Copy Revision", parent);
 
-    table.setHeaderProvider(new ContextMenuBuilder(this));
+    table.setPopupMenuHandler(new ContextMenuBuilder(this));
 
     Button refreshButton = ButtonFactory.createButton(refreshAction, panel);
     Control tableControl = table.getControl();

@@ -77,7 +77,7 @@ final class RevisionGraphPage extends LogPageBase<RevisionNode3> implements Entr
         panel.init();
         panel.setSource(getLogTarget());
         controller.addSelectionListener(panel.createMenu());
-        getLogTable().selectRange(panel.createToolBarMenu(), panel.createContextMenu());
+        getLogTable().setPopupMenuHandlers(panel.createToolBarMenu(), panel.createContextMenu());
     }
 
     @Override

@@ -254,7 +254,7 @@ public final class RevisionGraphView implements ChangeSource, Comparator, Findab
   }
 
   public void addSelectionListener( PopupMenuHandler j ) {
-    revisionTable.setHeaderProvider( j );
+    revisionTable.setPopupMenuHandler( j );
   }
 
   public void load() {

@@ -104,9 +104,9 @@ public final class RevisionTable implements ViewComponent {
     LinkHandler cellRenderer;
     Listener paintListener;
     Menu popupMenu;
-    PopupMenuHandler headerProvider;
+    PopupMenuHandler popupMenuHandler;
     /**
-     * Runs first on a right click on a row; it may build popupMenu itself, and the header provider
+     * Runs first on a right click on a row; it may build popupMenu itself, and the popup menu handler
      * is then not asked.
      */
     Listener contextMenuHandler;
@@ -727,8 +727,8 @@ public final class RevisionTable implements ViewComponent {
         }
     }
 
-    public void setHeaderProvider(PopupMenuHandler headerProvider) {
-        this.headerProvider = headerProvider;
+    public void setPopupMenuHandler(PopupMenuHandler popupMenuHandler) {
+        this.popupMenuHandler = popupMenuHandler;
     }
 
     public void setRowFilter(FilterMatcher filter) {

@@ -13,11 +13,11 @@ public final class SwitchModeAction extends SelectionDependentAction {
     
     @Override
     protected boolean isApplicable(TextView view) {
-        return view.canSwitchMode();
+        return view.canRedoEdit();
     }
 
     @Override
     protected void applyTo(TextView view) {
-        view.switchMode();
+        view.redoEdit();
     }
 }

@@ -640,20 +640,20 @@ public class TableView
         table.toggleSelection(a_element);
     }
 
-    public void replaceTreeColumn(PopupMenuHandler a_oldColumn, PopupMenuHandler a_newColumn)
+    public void setPopupMenuHandlers(PopupMenuHandler a_treeHandler, PopupMenuHandler a_tableHandler)
     {
-        removeTreeColumn(a_oldColumn);
-        addTableColumn(a_newColumn);
+        setTreePopupMenu(a_treeHandler);
+        setTablePopupMenu(a_tableHandler);
     }
 
-    public void addTableColumn(PopupMenuHandler a_column)
+    public void setTablePopupMenu(PopupMenuHandler a_handler)
     {
-        table.setHeaderProvider(a_column);
+        table.setPopupMenuHandler(a_handler);
     }
 
-    public void removeTreeColumn(PopupMenuHandler a_column)
+    public void setTreePopupMenu(PopupMenuHandler a_handler)
     {
-        tree.setHeaderProvider(a_column);
+        tree.setPopupMenuHandler(a_handler);
     }
 
     public Object getFocusedObject()

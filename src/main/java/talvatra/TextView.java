@@ -41,35 +41,35 @@ public interface TextView extends EditableTextView {
     /**
      * Cuts the selection to the clipboard.
      */
-    default void acceptCharacters() {
+    default void cutSelection() {
         cut();
     }
 
     /**
      * Copies the selection to the clipboard.
      */
-    default void acceptAll() {
+    default void copySelection() {
         copy();
     }
 
     /**
      * Pastes the clipboard over the selection.
      */
-    default void rejectCharacters() {
+    default void pasteClipboard() {
         paste();
     }
 
     /**
      * Whether an undone edit can be redone.
      */
-    default boolean canSwitchMode() {
+    default boolean canRedoEdit() {
         return isDirty();
     }
 
     /**
      * Redoes the last undone edit.
      */
-    default void switchMode() {
+    default void redoEdit() {
         redo();
     }
 

@@ -24,7 +24,7 @@ public final class UpdateCheckDialog extends MessageDialog {
     // Instance
 
     final SourceEntry context7;
-    private final Cancellable restarter;
+    private final ProgramRestarter restarter;
     final StatusFilter callback;
     final AuthenticationPrompt proxyConfig;
     final Callbacks scheduler;
@@ -43,7 +43,7 @@ public final class UpdateCheckDialog extends MessageDialog {
     private Label messageLabel;
     private Label detailsLabel;
 
-    public static UpdateCheckDialog create(@NotNull SourceEntry source, @NotNull AuthenticationPrompt prompt, @NotNull Cancellable cancellable, @NotNull StatusFilter filter, @NotNull Callbacks task, @NotNull DialogDisplayer displayer) {
+    public static UpdateCheckDialog create(@NotNull SourceEntry source, @NotNull AuthenticationPrompt prompt, @NotNull ProgramRestarter restarter, @NotNull StatusFilter filter, @NotNull Callbacks task, @NotNull DialogDisplayer displayer) {
         // The check is off unless the setting is true; the default follows Debug.isRelease().
         if (!Settings.getBoolean("updateCheck.startUpCheck", Debug.isRelease())) {
             return null;
@@ -62,7 +62,7 @@ public final class UpdateCheckDialog extends MessageDialog {
         // A dialog is built only when there is a new release or an error to show; it is
         // constructed on the SWT thread through callSync.
         if (newReleaseInfo != null || result.getError() != null) {
-            return (UpdateCheckDialog) SwtThreads.callSync(() -> new UpdateCheckDialog(newReleaseInfo, source, cancellable, filter, prompt, task, displayer));
+            return (UpdateCheckDialog) SwtThreads.callSync(() -> new UpdateCheckDialog(newReleaseInfo, source, restarter, filter, prompt, task, displayer));
         }
 
         else {
@@ -70,14 +70,14 @@ public final class UpdateCheckDialog extends MessageDialog {
         }
     }
 
-    private UpdateCheckDialog(ReleaseInfo newReleaseInfo, @NotNull SourceEntry itemSource, @NotNull Cancellable stopper, @NotNull StatusFilter resultValues, @NotNull AuthenticationPrompt actions, @NotNull Callbacks fileTask, @NotNull DialogDisplayer parent) {
+    private UpdateCheckDialog(ReleaseInfo newReleaseInfo, @NotNull SourceEntry itemSource, @NotNull ProgramRestarter restarter, @NotNull StatusFilter resultValues, @NotNull AuthenticationPrompt actions, @NotNull Callbacks fileTask, @NotNull DialogDisplayer parent) {
         // Retry is the affirmative action and Exit is the cancel action, matching the button
         // labels set below.
         super(2160, BuildInfo2.getVersion() + " needs to check for updates", "If necessary, please configure the proxy and retry.", parent);
 
         this.updateInfo = newReleaseInfo;
         this.context7 = itemSource;
-        this.restarter = stopper;
+        this.restarter = restarter;
         this.callback = resultValues;
         this.proxyConfig = actions;
         this.scheduler = fileTask;

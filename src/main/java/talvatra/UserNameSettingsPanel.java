@@ -55,7 +55,7 @@ public final class UserNameSettingsPanel {
     // userGrid is assigned before the context menu contributor is installed, because
     // PanelRefreshListener reads owner.userGrid when it builds the menu.
     userGrid = createTable(state);
-    userTable.setHeaderProvider(new PanelRefreshListener(this));
+    userTable.setPopupMenuHandler(new PanelRefreshListener(this));
 
     final Button footer = createFooterButton(userGrid, mnemonics, header);
 

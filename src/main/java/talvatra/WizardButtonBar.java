@@ -10,21 +10,21 @@ import org.jetbrains.annotations.NotNull;
  * Holds the four wizard actions and derives their enabled state from four flags.
  */
 public final class WizardButtonBar {
-    private final Action2 affirmation;
+    private final Action2 back;
     private final Action2 next;
     private final Action2 finish;
     private final Action2 cancel;
 
     private boolean affirmationEnabled = true;
-    private boolean nextEnabled = true;
-    private boolean finishEnabled = true;
+    private boolean backEnabled = true;
+    private boolean nextStepAvailable = true;
     private boolean pageValid = true;
 
     private Button nextButton;
     private Button finishButton;
 
-    public WizardButtonBar(@NotNull Action2 affirmation, @NotNull Action2 next, @NotNull Action2 finish, @NotNull Action2 cancel) {
-        this.affirmation = affirmation;
+    public WizardButtonBar(@NotNull Action2 back, @NotNull Action2 next, @NotNull Action2 finish, @NotNull Action2 cancel) {
+        this.back = back;
         this.next = next;
         this.finish = finish;
         this.cancel = cancel;
@@ -32,7 +32,7 @@ public final class WizardButtonBar {
 
     @NotNull
     public Action2 getAffirmationButtonState() {
-        // Returns the finish action, not the affirmation action.
+        // Returns the finish action, not the back action.
         return finish;
     }
 
@@ -57,19 +57,19 @@ public final class WizardButtonBar {
         setAffirmationEnabled(!busy);
     }
 
-    public void setNextEnabled(boolean enabled) {
-        if (nextEnabled == enabled) {
+    public void setBackEnabled(boolean enabled) {
+        if (backEnabled == enabled) {
             return;
         }
-        nextEnabled = enabled;
+        backEnabled = enabled;
         refreshButtons();
     }
 
-    public void setFinishEnabled(boolean enabled) {
-        if (finishEnabled == enabled) {
+    public void setNextStepAvailable(boolean available) {
+        if (nextStepAvailable == available) {
             return;
         }
-        finishEnabled = enabled;
+        nextStepAvailable = available;
         refreshButtons();
     }
 
@@ -95,7 +95,7 @@ public final class WizardButtonBar {
     @NotNull
     public Control createControl(@NotNull Composite parent) {
         ButtonBar bar = new ButtonBar(parent);
-        bar.addAction(affirmation, ButtonRole.AFFIRMATION);
+        bar.addAction(back, ButtonRole.AFFIRMATION);
         // The next and finish buttons are kept so the shell's default button can be switched
         // between them.
         nextButton = bar.addAction(next, ButtonRole.AFFIRMATION);
@@ -118,11 +118,11 @@ public final class WizardButtonBar {
     }
 
     private void refreshButtons() {
-        // Next and finish depend on finishEnabled in opposite senses, so at most one of them is
+        // Next and finish depend on nextStepAvailable in opposite senses, so at most one of them is
         // enabled at a time.
-        affirmation.setEnabled(affirmationEnabled & nextEnabled);
-        next.setEnabled(affirmationEnabled & pageValid && finishEnabled);
-        finish.setEnabled(affirmationEnabled & pageValid && !finishEnabled);
+        back.setEnabled(affirmationEnabled & backEnabled);
+        next.setEnabled(affirmationEnabled & pageValid && nextStepAvailable);
+        finish.setEnabled(affirmationEnabled & pageValid && !nextStepAvailable);
         cancel.setEnabled(affirmationEnabled);
         // Steps register, and so set the flags, before createControl has made the buttons.
         if (finishButton != null) {

@@ -124,7 +124,7 @@ public abstract class WizardDialog extends BaseDialog {
 		return steps.next(steps.current());
 	}
 	@Nullable
-	public final WizardStep prepareShell() {
+	public final WizardStep getPreviousStep() {
 		return steps.previous(steps.current());
 	}
 	public void setMessage( final String message ) {
@@ -208,14 +208,14 @@ public abstract class WizardDialog extends BaseDialog {
 		return c;
 	}
 	public void back() {
-		goToStep(prepareShell());
+		goToStep(getPreviousStep());
 	}
 	/**
-	 * Next is enabled when a previous step exists, and Finish when a following step exists.
+	 * Back is enabled when a previous step exists, and Next instead of Finish when a following step exists.
 	 */
 	private void updateButtonState( @NotNull final WizardStep currentStep ) {
-		buttons.setNextEnabled(steps.previous(currentStep) != null);
-		buttons.setFinishEnabled(steps.next(steps.current()) != null);
+		buttons.setBackEnabled(steps.previous(currentStep) != null);
+		buttons.setNextStepAvailable(steps.next(steps.current()) != null);
 	}
 	private void advance() {
 		getCurrentStep().next();

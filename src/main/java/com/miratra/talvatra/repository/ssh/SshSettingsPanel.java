@@ -63,7 +63,7 @@ public final class SshSettingsPanel {
 		// Delete action; it is enabled according to the current table selection.
 		Action2 action = createTable(selectionState);
 
-		proxyTable.setHeaderProvider(new ActionBinding(this, action));
+		proxyTable.setPopupMenuHandler(new ActionBinding(this, action));
 
 		MnemonicBuilder mnemonics = MnemonicBuilder.create();
 		Button button = createButton(action, mnemonics, composite);

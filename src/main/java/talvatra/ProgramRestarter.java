@@ -3,7 +3,7 @@ package talvatra;
 /**
  * A restart that a caller can check for and start.
  */
-public interface Cancellable {
+public interface ProgramRestarter {
 
   boolean canRestart();
 
