@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  */
 final class FlagSummary {
     private final Set paths;
-    private final boolean versioned;
+    private final boolean allVersioned;
     private final boolean allAdded;
     private final boolean allFlagged;
     private final boolean allDirs;
@@ -26,12 +26,12 @@ final class FlagSummary {
         this.allAdded = ChangeType.FLAGGED_KINDS.containsAll(paths);
         this.allFlagged = ChangeType.MOVABLE_KINDS.containsAll(paths) && allHaveParent(targets);
         this.allDirs = ChangeType.DIRECTORY_KINDS.containsAll(paths);
-        this.versioned = allVersioned(targets);
+        this.allVersioned = allVersioned(targets);
         this.allStaged = allStaged(targets);
     }
 
     public boolean isAllVersioned() {
-        return versioned;
+        return allVersioned;
     }
 
     public boolean isAllStaged() {
@@ -43,7 +43,7 @@ final class FlagSummary {
      * anything.
      */
     public boolean isAllAdded() {
-        if (!versioned) {
+        if (!allVersioned) {
             return false;
         }
 
@@ -80,7 +80,7 @@ final class FlagSummary {
      * True when every collected kind equals the given one; no kinds counts as a match.
      */
     public boolean allOfKind(ChangeType kind) {
-        if (!versioned) {
+        if (!allVersioned) {
             return false;
         }
         return Collections.singleton(kind).containsAll(this.paths);
@@ -94,7 +94,7 @@ final class FlagSummary {
     }
 
     public boolean allIn(Set ax) {
-        if (!versioned) {
+        if (!allVersioned) {
             return false;
         }
         return ax.containsAll(this.paths);
