@@ -4,7 +4,7 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * Gives the same user and password to every authentication request.
+ * Gives the same user and password to every proxy authentication request; servers get none.
  */
 final class ProxyAuthenticator extends Authenticator {
   final String userName;
@@ -18,6 +18,9 @@ final class ProxyAuthenticator extends Authenticator {
 
   @Override
   protected PasswordAuthentication getPasswordAuthentication() {
+    if (getRequestorType() != RequestorType.PROXY) {
+      return null;
+    }
     // Throws if password is null.
     return new PasswordAuthentication(userName, password.toCharArray());
   }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -101,6 +104,38 @@ public class StartupTest {
         // One background check, named by the installation and not as a manual one.
         assertEquals(1, queries.size());
         assertTrue(queries.get(0), queries.get(0).startsWith("id=") && !queries.get(0).startsWith("id=manual"));
+    }
+
+    @Test
+    public void theProxyUserGoesToTheProxyButNotToAServerThatAsksForALogin() throws Exception {
+        final HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // The proxy asks for its user; then the server behind it asks for a login of its own.
+        proxy.createContext("/", exchange -> {
+            if (exchange.getRequestHeaders().getFirst("Proxy-Authorization") == null) {
+                exchange.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+                exchange.sendResponseHeaders(407, -1);
+            } else if (exchange.getRequestHeaders().getFirst("Authorization") == null) {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"server\"");
+                exchange.sendResponseHeaders(401, -1);
+            } else {
+                exchange.sendResponseHeaders(200, -1);
+            }
+            exchange.close();
+        });
+        proxy.start();
+        final HttpProxySettings settings = new HttpProxySettings();
+        settings.setAutoDetect(false);
+        settings.setProxyHost("127.0.0.1");
+        settings.setProxyPort(proxy.getAddress().getPort());
+        settings.setProxyUser("proxyuser");
+        try {
+            final HttpURLConnection connection = (HttpURLConnection)ProxyConnector.openConnectionWith(new URL("http://server.example/update.xml"), ProxyConnector.defaultConfig, settings, AuthenticationPrompt.DEFAULT_PROMPT);
+            // 401: the proxy took its user, and the server got no login.
+            assertEquals(401, connection.getResponseCode());
+        } finally {
+            Authenticator.setDefault(null);
+            proxy.stop(0);
+        }
     }
 
     @Test
