@@ -16,7 +16,7 @@ class ApplyInnerLineDiffLeftAction extends SelectionMenuAction {
     protected String getLabel() {
         // The fixed English text is used only when labels is null.
         return this.owner.labels != null ?
-                null
+                this.owner.labels.title
                 : "Apply Inner-line Difference to Left";
     }
 }

@@ -18,9 +18,8 @@ class ApplyLineLeftAction extends ChunkActionBase {
 
 	@Override
 	protected String getLabel() {
-		// A null label while a merge session is active stands in for the label this action has
-		// outside a session.
-		return owner.labels != null ? null : "Apply Line to Left";
+		// Falls back to the built-in English label when no labels are set.
+		return owner.labels != null ? owner.labels.subtitle : "Apply Line to Left";
 	}
 
 	@Override

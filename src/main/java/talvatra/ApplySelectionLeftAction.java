@@ -18,9 +18,8 @@ class ApplySelectionLeftAction extends ApplyChangeAction {
 
 	@Override
 	protected String getMenuLabel() {
-		// A null menu label while a merge session is active; the fixed text applies only when none
-		// is active.
-		return owner.labels != null ? null : "Apply Selection to Left";
+		// Falls back to the built-in English label when no labels are set.
+		return owner.labels != null ? owner.labels.caption : "Apply Selection to Left";
 	}
 
 	@Override
