@@ -127,14 +127,14 @@ public final class BlockMerger implements QueuedJob {
         final List<DiffBlock> newDiffs = new ArrayList<>();
 
         while (true) {
-            // last examined line; stays -1 only if no line is left to examine
+            // next resolved ancestor line; stays -1 if no resolved line is left
             int firstConflict = -1;
 
             // Advances i to the next resolved ancestor line; if none is resolved, firstConflict
-            // ends as the last line index.
+            // stays -1.
             for (/* Empty */; i < comparison.getRightLength(); i++) {
-                firstConflict = i;
                 if (nodes.get(i).isResolved()) {
+                    firstConflict = i;
                     break;
                 }
             }
@@ -150,7 +150,7 @@ public final class BlockMerger implements QueuedJob {
                 newDiffs.add(block);
             }
 
-            // Stops when no ancestor line is left or every block has been emitted.
+            // Stops when no resolved ancestor line is left or every block has been emitted.
             if (firstConflict == -1 || j == diffBlocks.size()) {
                 break;
             }

@@ -765,6 +765,24 @@ public class MergeCompareJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void conflictSolverSplitsAChangeOfMineThatReachesTheMergedFilesLastLineIntoItsLines() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final HeaderPanel view = openConflictSolverView(display);
+            // No conflict is left: mine changed the last two lines and put a line between them.
+            final List<String> merged = Arrays.asList("x1", "alpha beta gamma", "delta epsilon zeta");
+            view.loadDiff(new ItemLists(Arrays.asList("x1", "alpha beta gamma!", "inserted", "delta epsilon zeta!"), merged, merged, false, true, false,
+                "b.txt", "b.txt", "b.txt"), true, Runnables.NONE);
+            final Function<Integer, Object> stretch = line -> ((StyleEntry) view.getMergeDocument().getNodeAt(line)).getNode();
+            pump(display, () -> stretch.apply(1) != stretch.apply(2));
+            assertEquals(LineType.MODIFIED, ((LineNode) stretch.apply(2)).getType());
+            assertTrue(stretch.apply(1) != stretch.apply(2));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    @Test(timeout = 60000)
     public void theFindDialogOpenedOverASelectedWordOffersFindAtOnce() throws Exception {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
