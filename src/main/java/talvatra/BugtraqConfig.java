@@ -69,8 +69,9 @@ public final class BugtraqConfig {
         // Ancestor is no working copy.
       }
 
-      // Resolved once per directory; it becomes the base for relative bug-tracker URLs.
-      RepoUrl ancestorUrl = PathResolver2.locateUrl(ancestorFile, session);
+      // The directory's repository root, resolved once per directory; it becomes the base for
+      // relative bug-tracker URLs.
+      RepoUrl repositoryRoot = PathResolver2.getReposRoot(ancestorFile, session);
       for (String path : result.keySet()) {
         final Map<String, PropertyEntry2> pathProperties = result.get(path);
         if (pathProperties == null) {
@@ -113,7 +114,7 @@ public final class BugtraqConfig {
         RepoUrl changeUrl = (RepoUrl) change.getFirst();
         BugtraqProperties prop = (BugtraqProperties) change.getSecond();
         LOG.info(" ... properties found at " + ancestorFile + ": " + prop);
-        return new BugtraqConfig(prop, changeUrl, ancestorUrl);
+        return new BugtraqConfig(prop, changeUrl, repositoryRoot);
       }
 
       // Nothing was found here, so the parent directory is scanned next, but only if it is still

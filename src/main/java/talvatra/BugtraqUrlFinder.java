@@ -52,12 +52,12 @@ public class BugtraqUrlFinder
                 if (url != null)
                 {
                     // Only values starting with "/" or "^/" are resolved against the file's repository
-                    // URL; all other values are returned as they are.
+                    // root URL; all other values are returned as they are.
                     if (!url.startsWith("/") && !url.startsWith("^/"))
                     {
                         return url;
                     }
-                    return resolveUrl(url, PathResolver2.resolve(file, context).getUrl());
+                    return resolveUrl(url, PathResolver2.getRequiredReposRoot(file, context).getUrl());
                 }
 
                 // Stop once the root has been reached.
@@ -82,8 +82,8 @@ public class BugtraqUrlFinder
 
     /**
      * A leading "/" is taken relative to scheme and host. "/:8080/x" keeps its own port; otherwise
-     * the file URL's port is kept, if it has one. A leading "^/" is relative to fileUrl, and each
-     * "../" strips one path segment.
+     * the port of fileUrl, the repository root of the file, is kept, if it has one. A leading "^/"
+     * is relative to fileUrl, and each "../" strips one path segment.
      */
     private static @NotNull String resolveUrl(final @NotNull String url, final @NotNull String fileUrl) throws URISyntaxException
     {

@@ -189,6 +189,17 @@ public class LogAnnotateJobsTest {
     }
 
     @Test
+    public void aRootRelativeBugtraqUrlOfATrunkCheckoutLeadsBelowTheRepositoryRoot() throws Exception {
+        final SvnClientAdapter client = context.createDefault();
+        final File trunk = folder.newFolder("trunk-wc");
+        client.updateFileRemote(url.append(RepositoryPath.fromString("trunk")), trunk, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final LocalRoot root = new LocalRoot(RepositoryPath.root, new RepoRoot(trunk, null));
+        client.setPropertyOn(root, "bugtraq:url", "^/issues/%BUGID%".getBytes(StandardCharsets.UTF_8), false);
+        // The URL the commit dialog's JIRA source reads its server from
+        assertEquals(url.getUrl() + "/issues/%BUGID%", BugtraqUrlFinder.findBugtraqUrl(context, root));
+    }
+
+    @Test
     public void thePropertyDialogsButtonsStandInOneColumnWithTheirGaps() {
         final Display display = SwtThreads.createDisplay("talvatra", null);
         try {
