@@ -507,7 +507,7 @@ public final class CommitPlan {
             ChangeType changeType = ChangeType.typeOf(scannedStatus);
             // these statuses can be administrative
             boolean statusCanBeAdministrative = checkMissing && changeType == ChangeType.MERGED;
-            boolean statusIsChangedButNoWorkOnDisk = changeType == ChangeType.UNCHANGED;
+            boolean statusIsChangedButNoWorkOnDisk = changeType == ChangeType.REMOVED && !scannedStatus.getTargetFile().exists();
             if (!statusCanBeAdministrative && !statusIsChangedButNoWorkOnDisk) {
                 noWorkRequired.add(changed);
             }

@@ -268,6 +268,30 @@ public class WorkingCopyCommandsTest {
     }
 
     @Test
+    public void theCommitSearchRemovesAModifiedParentWhoseOnlySubdirectoryIsRemoved() throws Exception {
+        final File parent = committedDirectory("parent");
+        final File sub = new File(parent, "sub");
+        Files.createDirectory(sub.toPath());
+        Files.write(new File(sub, "a.txt").toPath(), "a\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(sub, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "sub", null);
+        client.updateRevisions(Collections.singleton(wc), Revision.HEAD, Depth3.INFINITY, false, false, false, false);
+        final NodeFactory files = new RootResolver(Collections.singletonList(wc));
+        client.setPropertyOn(files.createTarget(parent, NodeType.DIR).getLocation(), "p", "v".getBytes(StandardCharsets.UTF_8), false);
+        client.addFile(sub, false, false);
+        final Context context = TestRepositories.newContext();
+        // As CommittablesSearch runs it with the removed and empty parents collected
+        final CommitPlan plan = CommitPlan.create(new java.util.ArrayList<>(Collections.singletonList(files.createTarget(wc, NodeType.DIR).getLocation())), files,
+            ConflictMode.INFINITY, false, false, false, true, true, false, false, false, null, context, CommandRequest.EMPTY, CancelToken.NONE);
+        boolean emptyParent = false;
+        for (ChangeItem item : plan.getActions()) {
+            emptyParent |= item instanceof EmptyParentItem && item.getPath().getFile().equals(parent);
+        }
+        assertTrue(emptyParent);
+        context.release();
+    }
+
+    @Test
     public void relocateOnTheRootMovesItToACopyOfTheRepository() throws Exception {
         final Context context = TestRepositories.newContext();
         final TargetSet root = TargetSet.of(Collections.singleton(scan(context)));
