@@ -26,15 +26,15 @@ public class CompareOperation extends SubversionTask {
 
 	@Override
 	protected final EdtRunnable execute(final Context context, final CommandRequest state, final CancelToken callback) {
-		// Progress counts in two steps, one per fetched file.
+		// Progress counts in two steps, one per side whose properties are fetched.
 		state.setProgress(0L, 2L);
 		List left = this.checkoutFile(this.first, context, state, callback);
 		state.setProgress(1L, 2L);
 		List right = this.checkoutFile(this.second, context, state, callback);
 		state.setProgress(2L, 2L);
-		// Return value ignored: this only reports equal content or opens property compare, and
-		// shows no file window itself.
-		CompareUtil.shouldOpenCompare(CompareSide.create(new ListedContent(left), null, null, null, null), CompareSide.create(new ListedContent(right), null, null, null, null), PathFormatter.INSTANCE.format(this.first.getTarget()), PathFormatter.INSTANCE.format(this.second.getTarget()), this.compareContext, this.options, this.getErrorHandler());
+		// Return value ignored: the sides carry no content, so this only opens the property compare,
+		// and shows no file window itself.
+		CompareUtil.shouldOpenCompare(CompareSide.create(null, new ItemSet(left), null, null, null), CompareSide.create(null, new ItemSet(right), null, null, null), PathFormatter.INSTANCE.format(this.first.getTarget()), PathFormatter.INSTANCE.format(this.second.getTarget()), this.compareContext, this.options, this.getErrorHandler());
 		return null;
 	}
 
@@ -47,7 +47,7 @@ public class CompareOperation extends SubversionTask {
 		} else {
 			// Without a URL there is no repository to read from, so the operation fails instead of
 			// comparing nothing.
-			return AccessChecker.create(context.openRepository(url, callback), file).collect(state);
+			return AccessChecker.create(context.openRepository(url, callback), file).getProperties(state);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package talvatra;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import com.miratra.app.gui.SwtThreads;
 import org.apache.subversion.javahl.types.Revision;
@@ -267,5 +269,24 @@ public class LogAnnotateJobsTest {
         }).execute(context, CommandRequest.EMPTY, CancelToken.NONE);
         // The added directory has no content to compare and is left out; the changed file is shown.
         assertEquals(List.of("/a.txt"), rows);
+    }
+
+    @Test
+    public void showPropertyChangesOfADirectoryBetweenTwoRevisionsReadsItsProperties() throws Exception {
+        final File dir = new File(wc, "trunk/dir");
+        final SvnClientAdapter client = context.createDefault();
+        client.setPropertyOnAllNow(Collections.singleton(dir), "color", "red".getBytes(StandardCharsets.UTF_8), Depth3.EMPTY, null, false);
+        client.commitSetNow(Collections.singleton(dir), Depth3.EMPTY, false, false, null, null, items -> "prop", null);
+
+        final Object none = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ClientContext.class, DialogDisplayer.class, Expirable.class},
+            (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        final CompareContext compare = (CompareContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{CompareContext.class},
+            (proxy, method, args) -> method.getName().equals("getExpirable") ? none : null);
+        final RepoUrl dirUrl = url.append(RepositoryPath.fromString("trunk/dir"));
+        // The directory's properties are compared; its content was read as a file's, which failed.
+        // Unlicensed, the property compare itself stays shut.
+        final CompareOperation operation = new CompareOperation(new CopyFrom(dirUrl, 1L), new CopyFrom(dirUrl, 2L), compare, (ClientContext) none, (DialogDisplayer) none, null);
+        // Off the SWT thread, as the program's executor runs it.
+        assertNull(CompletableFuture.supplyAsync(() -> operation.execute(context, CommandRequest.EMPTY, CancelToken.NONE)).get());
     }
 }
