@@ -70,8 +70,6 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
 
     @Override
     public void handleEvent(final ProjectState p) {
-        // The title is refreshed before current changes, so it still describes the previous event.
-        this.updateTitle();
         if (p == null) {
             this.current = null;
         } else {
@@ -99,6 +97,8 @@ final class ChangesPresenter implements RefreshListener11, RefreshSource, Listen
                 }
             }, this.busy.getTable());
         }
+        // The title is refreshed once current has changed, so it describes this event.
+        this.updateTitle();
     }
 
     @Override

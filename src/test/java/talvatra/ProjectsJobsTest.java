@@ -573,6 +573,33 @@ public class ProjectsJobsTest {
     }
 
     /**
+     * The window title names the branch of a project's working copy as soon as the presenter, joined
+     * as ProjectFrame joins it, hears of the project's state.
+     */
+    @Test
+    public void theTitleOfAProjectOnABranchNamesTheBranchWithTheFirstEventOfItsState() throws Exception {
+        createBranch();
+        final File wc = folder.newFolder("b1");
+        client.updateFileRemote(RepoUrl.parse(root + "/branches/b1"), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final AppContext app = appContext();
+        app.getPathMatcher().add(app.getPathMatcher().findLayout(RepoUrl.parse(root + "/branches/b1"), false, null));
+        final ProjectFrame frame = openWindow(wc, app);
+        final List<String> titles = new ArrayList<>();
+        final ViewFrame window = (ViewFrame) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{ViewFrame.class}, (proxy, method, args) -> {
+            if (method.getName().equals("setTitle")) {
+                titles.add((String) args[0]);
+            }
+            return method.getName().equals("getShell") ? frame.getShell() : method.getReturnType() == boolean.class ? false : null;
+        });
+        final ChangesPresenter presenter = new ChangesPresenter(window, frame, frame.fileTableController, frame.selectionViewModel, null,
+            app.getPathMatcher(), app.getRecentProjects(), new License(), frame.getActionContext());
+        presenter.handleEvent(frame.getProjectState());
+        dispatch();
+        presenter.dispose();
+        assertTrue(titles.toString(), titles.get(titles.size() - 1).contains(" - branch 'b1' - "));
+    }
+
+    /**
      * Transactions > Configure Watched URLs and Show Additional Watched URLs are licensed: the free
      * edition's window has both disabled.
      */
