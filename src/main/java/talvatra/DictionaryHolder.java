@@ -1,13 +1,16 @@
 package talvatra;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.dts.spell.dictionary.openoffice.OpenOfficeSpellDictionary;
+import org.dts.spell.utils.FileUtils;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -30,7 +33,12 @@ final class DictionaryHolder {
 
             final OpenOfficeSpellDictionary dictionary;
             if (first == null && userWordFile != null) {
-                dictionary = new OpenOfficeSpellDictionary(entry.getFile(), userWordFile);
+                // A second File would be read as the affix file; the word file goes with the
+                // streams of the affix file, found beside the dictionary, and of the dictionary.
+                try (InputStream aff = new FileInputStream(FileUtils.extractRootFile(entry.getFile()) + ".aff");
+                     InputStream dic = new FileInputStream(entry.getFile())) {
+                    dictionary = new OpenOfficeSpellDictionary(aff, dic, userWordFile, false);
+                }
             } else {
                 dictionary = new OpenOfficeSpellDictionary(entry.getFile());
             }

@@ -309,19 +309,14 @@ public final class StringUtils {
   }
 
   /**
-   * The text between the first start marker and the next end marker, or "" if there is none.
+   * The text with the start marker cut off its front and the end marker off its end, where they
+   * stand; "'word'" becomes word and "don't" stays.
    */
   @NotNull
   public static String between(@NotNull String s, @NotNull String start, @NotNull String end) {
-    final int from = s.indexOf(start);
-    if (from < 0) {
-      return "";
-    }
-    final int to = s.indexOf(end, from + start.length());
-    if (to < 0) {
-      return "";
-    }
-    return s.substring(from + start.length(), to);
+    final int from = s.startsWith(start) ? start.length() : 0;
+    final int to = s.endsWith(end) && s.length() - end.length() >= from ? s.length() - end.length() : s.length();
+    return s.substring(from, to);
   }
 
   /**

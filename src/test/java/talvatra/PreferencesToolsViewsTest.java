@@ -164,6 +164,29 @@ public class PreferencesToolsViewsTest {
     }
 
     @Test
+    public void theSpellCheckerFlagsTheWordsTheChosenDictionaryLacks() throws Exception {
+        final File dictionary = folder.newFile("en_US.dic");
+        Files.write(dictionary.toPath(), "2\ncat\nsat\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder.getRoot(), "en_US.aff").toPath(), "SET UTF-8\n".getBytes(StandardCharsets.UTF_8));
+        final SpellCheckSettingsEntry entry = new SpellCheckSettingsEntry();
+        entry.setName("en_US");
+        entry.setFile(dictionary);
+        final SpellCheckSettings settings = loadPreferences(folder.newFolder("settings")).getSpellCheckSettings();
+        settings.setEntries(List.of(entry));
+        final DictionarySpellChecker checker = settings.getDictionarySpellChecker();
+        final boolean[] loaded = new boolean[1];
+        checker.loadDictionaryAsync(SwtThreads.getIdleTasks().getDefaultDisplayer(), () -> loaded[0] = true);
+        for (final long end = System.currentTimeMillis() + 10000; !loaded[0] && System.currentTimeMillis() < end;) {
+            display.readAndDispatch();
+        }
+
+        final List<WordSpan> misspelled = checker.getSuggestions("the cat sat");
+        assertEquals(1, misspelled.size());
+        assertEquals("the", misspelled.get(0).getWord());
+        assertEquals(0, misspelled.get(0).getOffset());
+    }
+
+    @Test
     public void theDateFormatFieldShowsTodayInTheTypedPatternAndOkKeepsIt() throws Exception {
         final File dir = folder.newFolder("settings");
         final ApplicationPreferences preferences = loadPreferences(dir);
