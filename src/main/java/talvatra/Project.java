@@ -202,9 +202,9 @@ public final class Project implements Visitable {
          this.settings = (AppSettings2)reader.getNode("settings", (Visitable)null);
          this.changeSets = (ChangeSetList)reader.getNode("changeSets", (Visitable)null);
          // The "uiSettings" node is read only when no settings node exists, and its result is
-         // discarded.
+         // taken as the settings.
          if (this.settings == null) {
-            reader.getNode("uiSettings", (Visitable)null);
+            this.settings = (AppSettings2)reader.getNode("uiSettings", (Visitable)null);
          }
 
       }

@@ -436,6 +436,22 @@ public class ProjectsJobsTest {
     }
 
     @Test
+    public void aProjectListWithTheOlderSettingsKeyLoadsItsProjectsSettings() throws Exception {
+        final File file = new File(folder.getRoot(), "projects.xml");
+        final ProjectList projects = ProjectList.load(file, new HashSet());
+        final Project project = Project.create(folder.newFolder("wc"), new AppSettings2());
+        projects.insertProject(project, projects.getTree());
+        project.getSettings().getTextFileSettings().setEncoding("UTF-16");
+        projects.save();
+        // An older project list keeps a project's settings under "uiSettings" as ProjectUISettings.
+        final String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), saved.replace("key=\"settings\" type=\"@Settings\"", "key=\"uiSettings\" type=\"@ProjectUISettings\"").getBytes(StandardCharsets.UTF_8));
+
+        final Project loaded = (Project) ProjectList.load(file, new HashSet()).getTree().projects().iterator().next();
+        assertEquals("UTF-16", loaded.getSettings().getTextFileSettings().getEncoding());
+    }
+
+    @Test
     public void aWorkingCopyOutsideTheListIsFoundAgainWithItsSavedSettings() throws Exception {
         final File file = new File(folder.getRoot(), "projects.xml");
         final ProjectList projects = ProjectList.load(file, new HashSet());
