@@ -55,6 +55,14 @@ public final class FingerprintTrustManager implements X509TrustManager {
         }
     }
 
+    public FingerprintTrustManager(final String host, final String defaultFingerprint, final boolean trustLocalAuthorities, final StringValueHolder fingerprintStore, final DialogDisplayer dialogDisplayer) {
+        this.host = host;
+        this.defaultFingerprint = defaultFingerprint;
+        this.trustLocalAuthorities = trustLocalAuthorities;
+        this.fingerprintStore = fingerprintStore;
+        this.dialogDisplayer = dialogDisplayer;
+    }
+
     /**
      * Digests the DER encoding and returns uppercase hex byte pairs joined by colons; for example,
      * bytes 0x0A, 0xFF give "0A:FF". An unknown algorithm name becomes a CertificateException.
