@@ -181,7 +181,7 @@ public class JavahlRepository implements RemoteRepository {
         } else {
             // pageSize must be null or at least 1.
             Log2.assertTrue(pageSize == null || pageSize.intValue() >= 1);
-            this.execute(new LogRequest(this, startRevision, paths, endRevision, discoverChangedPaths, strictNodeHistory, includeMergedRevisions, revisionProperties, callback));
+            this.execute(new LogRequest(this, startRevision, paths, endRevision, pageSize, discoverChangedPaths, strictNodeHistory, includeMergedRevisions, revisionProperties, callback));
         }
     }
 

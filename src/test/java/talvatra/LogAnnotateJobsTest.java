@@ -103,6 +103,17 @@ public class LogAnnotateJobsTest {
     }
 
     /**
+     * A log asked for with a page size, as the revision comparison asks for the previous change:
+     * no more entries come than the page size.
+     */
+    @Test
+    public void aLogWithAPageSizeDeliversNoMoreEntriesThanThePageSize() {
+        final LogCollector collector = new LogCollector(url);
+        context.open(url).getLogByUrls(Collections.singletonList(url), 1L, 0L, 1, false, false, false, null, new LogEntryForwarder(collector));
+        assertEquals(1, collector.getEntries().size());
+    }
+
+    /**
      * The log window's Load Merged Revisions, as LogLoadJob asks for the time span of the shown
      * entries.
      */
