@@ -57,6 +57,7 @@ public class ObjectCloner extends AbstractValueStore {
   ) {
     // A fresh write tracker and, via the null cache, a fresh cache per top-level cloner.
     this(root, null, new WriteTracker(), source, context);
+    written.resetTo(root);
   }
 
   /**
@@ -79,9 +80,6 @@ public class ObjectCloner extends AbstractValueStore {
     this.root = root;
     this.written = written;
     this.source = source;
-    // Resets the shared tracker; nested cloners therefore clear records made by their parents
-    // before them.
-    written.resetTo(root);
     if (cache == null) {
       cache = new Cache(new HashMap());
     }

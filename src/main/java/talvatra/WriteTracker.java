@@ -1,7 +1,8 @@
 package talvatra;
 
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -10,7 +11,7 @@ import java.util.Set;
  */
 public class WriteTracker {
 
-  private final Set written = new HashSet();
+  private final Set written = Collections.newSetFromMap(new IdentityHashMap());
 
   /**
    * Resets object to contain no written objects, then marks root node written.
@@ -68,7 +69,7 @@ public class WriteTracker {
   }
 
   private void recordWrite(Visitable node) throws ConfigException {
-    // Identity here follows the nodes' equals and hashCode, since a HashSet is used.
+    // Compared by identity, like the clone cache, so equal but distinct objects may each be written.
     if (written.contains(node)) {
       throw new ConfigException("Object '" + node + "' has been written twice.");
     }

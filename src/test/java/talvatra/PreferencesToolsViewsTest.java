@@ -260,6 +260,16 @@ public class PreferencesToolsViewsTest {
         assertEquals(new File("/usr/bin/gnome-terminal").isFile(), terminal);
     }
 
+    /** A menu that holds itself as a submenu is refused as a cycle when cloned, not followed without end. */
+    @Test(expected = CloneException.class)
+    public void cloningAMenuThatHoldsItselfAsASubmenuFails() {
+        final TypeRegistry types = new TypeRegistry();
+        MenuStructure.registerTypes(types);
+        final MenuStructure menu = new MenuStructure("Menu");
+        menu.addSubMenu(menu);
+        ObjectCloner.cloneObject(menu, types);
+    }
+
     /**
      * The User Interface page lays out its settings below the theme row; the tooltips and
      * background colour settings changed there are kept after OK and in the settings file.
