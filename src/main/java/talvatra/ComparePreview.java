@@ -239,8 +239,8 @@ public abstract class ComparePreview implements Disposable, ObjectSupplier {
         return this.preview.getCurrentSource();
     }
 
-    void scrollToFirstChange() {
-        // Set before scrolling so the queued task is told to scroll.
+    void forceText() {
+        // Set before reloading so the queued task loads both sides as text.
         this.forceScroll = true;
         this.scrollTo(SelectMode.TO_FIRST_CHANGE);
     }

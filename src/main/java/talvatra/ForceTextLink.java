@@ -40,6 +40,6 @@ public final class ForceTextLink implements Listener, PreviewStateListener {
   public void handleEvent(Event event) {
     // Hidden before the callback, so it does not linger while the text view loads.
     link.setVisible(false);
-    owner.scrollToFirstChange();
+    owner.forceText();
   }
 }

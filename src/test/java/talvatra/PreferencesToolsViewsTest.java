@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Sash;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -637,6 +638,59 @@ public class PreferencesToolsViewsTest {
         assertEquals("FIVE\n", working.getSelectionText());
         previous.execute(null);
         assertEquals("TWO\n", working.getSelectionText());
+        context.release();
+    }
+
+    /**
+     * The Changes view docked as the main window docks it, showing a working copy file with a
+     * control character, which it shows as binary until its Force Text link is clicked.
+     */
+    @Test
+    public void theChangesViewsForceTextLinkComparesABinaryFileAsText() throws Exception {
+        DebugLogManager.install();
+        final String url = TestRepositories.create(folder.newFolder("repo"));
+        final Context context = TestRepositories.newContext();
+        final SvnClientAdapter client = context.createDefault();
+        final File wc = folder.newFolder("wc");
+        final File file = new File(wc, "b.dat");
+        client.updateFileRemote(RepoUrl.parse(url), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(file.toPath(), "head\u0001\nline2\n".getBytes(StandardCharsets.UTF_8));
+        client.checkout(file, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "binary", null);
+        Files.write(file.toPath(), "head\u0001\nLINE2\n".getBytes(StandardCharsets.UTF_8));
+        final StatusEntry2 entry = WorkingCopyViewTest.scan(wc, context).getStatuses().get(0);
+
+        final Shell shell = new Shell(display);
+        final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
+        final FocusManager focusManager = new FocusManager();
+        final ChangesPreviewPanel changes = new ChangesPreviewPanel(new DocumentModel(),
+            new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
+            () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
+            () -> null, new CacheHolder());
+        dock.addLayoutListener(new TextView("directories", focusManager));
+        dock.addLayoutListener(new TextView("files", focusManager));
+        dock.addLayoutListener(changes.createToolbarControl("changes", focusManager));
+        dock.addLayoutListener(new TextView("output", focusManager));
+        dock.addLayoutListener(new TextView("transactions", focusManager));
+        dock.activate("main");
+        dock.getControl().setSize(800, 600);
+        shell.open();
+        changes.updateFile(entry, SelectMode.TO_FIRST_CHANGE);
+        Link forceText = null;
+        for (int i = 0; i < 1000 && (forceText = find(shell, Link.class, null)) == null; i++) {
+            while (display.readAndDispatch()) {
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(forceText);
+        forceText.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+        final BasePanel2 working = changes.getDiffView().getRightEditor();
+        for (int i = 0; i < 1000 && !"LINE2\n".equals(working.getSelectionText()); i++) {
+            while (display.readAndDispatch()) {
+            }
+            Thread.sleep(10);
+        }
+        assertEquals("LINE2\n", working.getSelectionText());
         context.release();
     }
 }
