@@ -177,7 +177,7 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
         layout.newLine();
         layout.place(this.nameField, 0, 0);
         // Radios and groups span three columns; the value editor sits indented in column 2 of row
-        // 4.
+        // 4. The set-value and blank radios share row 2, and updateValueEnabled shows one of them.
         layout.place(this.valueRadio, 2, 0, 1, 3);
         layout.place(this.blankRadio, 2, 0, 1, 3);
         layout.place(this.valueField.getEditorControl(), 4, 2);
@@ -318,8 +318,8 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
             }
 
             this.valueField.setVisibleAll(false);
-            this.valueRadio.setSelected(false);
-            this.blankRadio.setSelected(true);
+            this.valueRadio.setVisibleAll(false);
+            this.blankRadio.setVisibleAll(true);
         } else {
             // Moving away from a boolean name switches back to "set value" and prefills the
             // existing value.
@@ -327,8 +327,8 @@ final class SetPropertyDialog extends ValidatedDialog implements EditorHandler {
                 this.valueRadio.select();
             }
 
-            this.blankRadio.setSelected(false);
-            this.valueRadio.setSelected(true);
+            this.blankRadio.setVisibleAll(false);
+            this.valueRadio.setVisibleAll(true);
             this.updateValueFromExisting();
             this.valueField.setVisibleAll(true);
         }

@@ -1,12 +1,15 @@
 package talvatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -14,14 +17,21 @@ import java.util.List;
 
 import org.apache.subversion.javahl.SubversionException;
 import org.apache.subversion.javahl.types.Revision;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.miratra.app.gui.ShellSizeState;
+import com.miratra.app.gui.SwtThreads;
+
 /**
  * The command server's window actions select the path they were sent (a directory is found in the
- * scanned working copy and its tree node revealed), and the property editor checks the values of
- * SVN-internal properties against its rows.
+ * scanned working copy and its tree node revealed), the property editor checks the values of
+ * SVN-internal properties against its rows, and the set-or-delete property dialog keeps the chosen
+ * action.
  */
 public class SelectInProjectPropertiesTest {
     @Rule
@@ -69,5 +79,28 @@ public class SelectInProjectPropertiesTest {
         } catch (SubversionException expected) {
         }
         PropertyEditDialog.setProperty(NodeType.FILE, "a.txt", "svn:eol-style", "bogus", rows, true);
+    }
+
+    @Test
+    public void theSetPropertyDialogShowsOneOfItsSetRadiosAndKeepsDeleteWhenTheNameChanges() {
+        SwtThreads.createDisplay("talvatra", null);
+        try {
+            final Shell shell = new Shell();
+            final DialogDisplayer displayer = (DialogDisplayer) Proxy.newProxyInstance(DialogDisplayer.class.getClassLoader(),
+                new Class[] {DialogDisplayer.class}, (p, method, args) -> method.getName().equals("getShell") ? shell : method.getReturnType() == boolean.class ? false : null);
+            final SetPropertyDialog dialog = new SetPropertyDialog(false, () -> () -> false, key -> new ShellSizeState(), displayer, Collections.emptyList());
+            final Shell content = dialog.getShell();
+            dialog.createContents(content);
+            // The boolean radio shares the set-value radio's cell and is hidden while a valued name is entered.
+            assertNull(PreferencesToolsViewsTest.find(content, Button.class, PropertyDialogStrings.getSetBooleanPropertyLabel()));
+            final Button delete = PreferencesToolsViewsTest.find(content, Button.class, PropertyDialogStrings.getDeletePropertyLabel());
+            PreferencesToolsViewsTest.click(delete);
+            PreferencesToolsViewsTest.find(content, Combo.class, null).setText("svn:executable");
+            assertTrue(delete.getSelection());
+            assertNull(PreferencesToolsViewsTest.find(content, Button.class, LabelFactory.withColon(PropertyDialogStrings.getSetValueToLabel())));
+            assertNotNull(PreferencesToolsViewsTest.find(content, Button.class, PropertyDialogStrings.getSetBooleanPropertyLabel()));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
     }
 }
