@@ -61,14 +61,14 @@ public final class RepositoryBrowserPanel extends ValidatedDialog {
 
     @Override
     protected void performOk() {
-        // The target is stored first, so getSelection returns it once super.onOk() has run.
+        // The target is stored first, so getSelection returns it once super.performOk() has run.
         this.selection = this.locationField.getRevisionTarget();
         super.performOk();
     }
 
     /**
      * Throws IllegalStateException if called before OK, because selection is assigned only in
-     * onOk.
+     * performOk.
      */
     public RepositoryTarget getSelection() {
         RepositoryTarget selection = this.selection;
