@@ -71,13 +71,14 @@ class MergeInfoThread extends Thread {
 
     protected static MergeInfoData fetchMergeInfo(RepoUrl client, RemoteRepository query, long revision) throws SubversionException {
         RepoUrl root = query.getRootUrl();
-        RepositoryPath clientPath = client.getPathRelativeTo(root);
+        RepositoryPath clientPath = client.getPathRelativeTo(query.getSessionUrl());
         RepositoryPath queryPath = query.getSessionUrl().getPathRelativeTo(root);
         List paths = Collections.singletonList(clientPath);
         // Explicit mergeinfo, including descendants, at this revision.
         Map current = rebaseMap(query.getMergeinfo(paths, revision, Mergeinfo.Inheritance.explicit, true), queryPath);
-        // Revision 0 has no predecessor, so everything it has counts as added.
-        if ( revision == 0 ) {
+        // Revision 0 has no predecessor, nor has the revision that adds the path, so everything it
+        // has counts as added.
+        if ( revision == 0 || query.getInfoByPath(clientPath, Long.valueOf(revision-1)) == NodeType.NONE ) {
             return new MergeInfoData(current, new HashMap());
         }
 

@@ -79,6 +79,21 @@ public class LogAnnotateJobsTest {
     }
 
     /**
+     * The Log of a trunk checkout through a new log cache for trunk alone, as the cache location
+     * dialog offers it, recording merge information as the Log asks for it.
+     */
+    @Test
+    public void theLogOfATrunkCheckoutIsReadThroughALogCacheForTrunkWithMergeInfo() throws Exception {
+        final RepoUrl trunk = url.append(RepositoryPath.fromString("trunk"));
+        final CachedLogAccess access = new CachedLogAccess(new LogCacheRegistry(folder.newFolder("caches")).createCache(trunk, context, true));
+        access.updateCache(trunk, context, CommandRequest.EMPTY, CancelToken.NONE);
+        final List<Long> revisions = new ArrayList<>();
+        access.log(trunk, null, RevisionRange3.of(1), RevisionRange3.of(1), RevisionRange3.of(0), false, true, false, entry -> revisions.add(entry.getRevision()),
+            false, false, context, CommandRequest.EMPTY, null, CancelToken.NONE);
+        assertEquals(List.of(1L), revisions);
+    }
+
+    /**
      * The log window's Revision Filter, as it asks the log's model, on a whole-repository log that
      * lists r0 without message and author.
      */
