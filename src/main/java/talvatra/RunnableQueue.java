@@ -61,16 +61,16 @@ public class RunnableQueue implements Callbacks {
 
          synchronized (this) {
             for(runnable = this.pollNext(); runnable == null; runnable = this.pollNext()) {
+               // Dispose is checked only once the queue is empty, so queued items are still handed
+               // out before the thread stops.
+               if (this.disposed) {
+                  return null;
+               }
+
                try {
                   this.wait();
                } catch (InterruptedException e) {
                   throw new BugException(e);
-               }
-
-               // Dispose is checked only after a wait, so queued items are still handed out before
-               // the thread stops.
-               if (this.disposed) {
-                  return null;
                }
             }
          }
