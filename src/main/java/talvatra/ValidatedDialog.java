@@ -51,9 +51,9 @@ public abstract class ValidatedDialog extends MessageDialog {
 
 	@Override
 	protected void disposeShell(final int returnCode) {
-		super.disposeShell(returnCode);
-		// Disabled after the shell is gone, so no validation reaches disposed widgets.
+		// Disabled before the shell goes, so no validation reaches disposed widgets.
 		this.session.setEnabled(false);
+		super.disposeShell(returnCode);
 	}
 
 	protected final EditorRunner getHandler() {
