@@ -224,7 +224,8 @@ public final class ItemTextPainter {
     } else {
       // On Mac, re-measure a selected item of a focused control before drawing it.
       if ( talvatra.SystemInfo.isMac() && ( event.detail & SWT.SELECTED ) != 0 && ( (Control)event.widget ).isFocusControl() ) {
-        // A copy of the event is measured with offset 0 so the caller's event is left unchanged.
+        // A copy of the event is measured, at the offset relative to the row that the caller
+        // measured with, so the caller's event is left unchanged.
         final Event event2 = new Event();
         event2.widget  = event.widget;
         event2.detail  = event.detail;
@@ -232,7 +233,7 @@ public final class ItemTextPainter {
         event2.index   = event.index;
         event2.gc      = event.gc;
         event2.display = event.display;
-        measure( element, 0, event2 );
+        measure( element, xOffset - event.x, event2 );
       }
       TextLayout textLayout = getLayout( event.widget );
       if ( isSelected && EventFilter.accepts( event ) ) {
