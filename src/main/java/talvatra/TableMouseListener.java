@@ -45,9 +45,8 @@ class TableMouseListener implements Listener {
 				// a ValueConsumer.
 				if (obj instanceof String) {
 					owner.cellRenderer.handleLink((String) obj);
-				} else if (owner.cellRenderer instanceof java.util.function.Consumer) {
-					//noinspection unchecked
-					((java.util.function.Consumer<Object>) owner.cellRenderer).accept(obj);
+				} else if (owner.cellRenderer instanceof ValueConsumer) {
+					((ValueConsumer) owner.cellRenderer).accept(obj);
 				}
 			}
 		} else if (e.type == SWT.MenuDetect) {
