@@ -16,6 +16,8 @@ import java.util.Map;
 import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -158,6 +160,28 @@ public class TransactionsViewTest {
         }
         Collections.sort(names);
         assertEquals(List.of("file:///repoA/trunk", "file:///repoB/trunk"), names);
+    }
+
+    /**
+     * Ctrl+C, as SWT reports it with a lower-case key code, copies the selected row.
+     */
+    @Test
+    public void ctrlCCopiesTheSelectedRevision() throws Exception {
+        watch("file:///repoA/trunk");
+        final RevisionsView view = createView();
+        refresh(view, ((LocationSettingsKey) watched.getChangeSets().iterator().next()).getLocation());
+        final ObjectNode2 row = new ObjectNode2(view.getSelectedRevisions().get(0));
+        view.getTree().getRoot().addChild(row);
+        view.getTree().select(row);
+        final Event event = new Event();
+        event.keyCode = 'c';
+        event.character = 3;
+        event.stateMask = SWT.MOD1;
+        view.getTree().getTree().notifyListeners(SWT.KeyDown, event);
+        final Clipboard clipboard = new Clipboard(display);
+        final Object copied = clipboard.getContents(TextTransfer.getInstance());
+        clipboard.dispose();
+        assertTrue(String.valueOf(copied), String.valueOf(copied).contains("edit"));
     }
 
     /**

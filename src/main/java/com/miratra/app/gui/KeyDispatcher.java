@@ -107,6 +107,10 @@ public class KeyDispatcher implements Listener {
   }
 
   private boolean dispatchKey(int key, Event event) {
+    // Bindings keep letters in upper case, as KeyStroke does; SWT reports them in lower case.
+    if (key >= 'a' && key <= 'z') {
+      key = Character.toUpperCase((char) key);
+    }
     // Lock keys and other non-modifier state bits are masked out so they do not break matching.
     int keyWithModifiers = key | event.stateMask & SWT.MODIFIER_MASK;
     List actions = (List) this.bindings.get(keyWithModifiers);
