@@ -96,8 +96,7 @@ public final class BranchFilter implements NamedBranch, PegBranch {
 
     @NotNull
     private static String formatPath(String path, Long pegRevision) {
-        // The shown peg is one below the stored value, so path "trunk" with peg 120 reads
-        // "trunk@119".
-        return pegRevision == null ? path : path + "@" + (pegRevision - 1);
+        // Path "trunk" with peg 120 reads "trunk@120".
+        return pegRevision == null ? path : path + "@" + pegRevision;
     }
 }

@@ -146,6 +146,18 @@ public class LogAnnotateJobsTest {
         assertEquals(url.append(RepositoryPath.fromString("trunk/dir")), PathResolver2.getParentUrl(new File(wc, "trunk/dir/c.txt"), context));
     }
 
+    /**
+     * The revision graph's branch of trunk, added in revision 1, names trunk at that revision.
+     */
+    @Test
+    public void theRevisionGraphNamesABranchAtTheRevisionThatAddedIt() {
+        final RepoUrl trunk = url.append(RepositoryPath.fromString("trunk"));
+        final LogCollector collector = new LogCollector(url);
+        context.open(trunk).getLogByUrls(Collections.singletonList(trunk), 1L, 1L, null, true, false, false, null, new LogEntryForwarder(collector));
+        final RevisionNode4 node = new RevisionNode4((LogEntry3) collector.getEntries().get(0), RepositoryPath.fromString("trunk"), null, null, false, false);
+        assertEquals(PathFormatter.DEFAULT.format(trunk) + "@1", NodeGraph.create(node, url, null, trunk, PathFormatter.DEFAULT).getRoot().getPegPath());
+    }
+
     @Test
     public void anAnnotatedLineShowsItsRevision() {
         final BlameLine line = new BlameLine(new CopyFrom(url.append(RepositoryPath.fromString("trunk/a.txt")), 6), null, "bob", new Date(0), "edit", null);
