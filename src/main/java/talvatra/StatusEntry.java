@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.subversion.javahl.types.Status.Kind;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -80,7 +81,7 @@ public final class StatusEntry {
       versionState = null;
     } else {
       Log2.assertTrue(status instanceof LocalStatus);
-      modified = status.hasPropModifications();
+      modified = status.getTextStatus() == Kind.modified;
       WorkingCopyItemKind itemKind = ((LocalStatus) status).getNodeKind();
       if (itemKind == WorkingCopyItemKind.EXTERNAL) {
         versionState = VersionState.EXTERNAL;

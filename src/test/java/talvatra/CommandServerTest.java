@@ -214,6 +214,34 @@ public class CommandServerTest {
         });
     }
 
+    /**
+     * The states get-states scans and caches, for a subdirectory whose properties alone changed:
+     * its text is unchanged, as in svn status.
+     */
+    @Test(timeout = 60000)
+    public void getStatesScansADirectoryWithChangedPropertiesAsUnchangedText() throws Exception {
+        final String root = TestRepositories.create(folder.newFolder("repo"));
+        final SvnClientAdapter client = TestRepositories.newContext().createDefault();
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File sub = new File(wc, "sub");
+        assertTrue(sub.mkdir());
+        client.checkout(sub, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        client.setPropertyOn(new LocalRoot(RepositoryPath.fromString("sub"), new RepoRoot(wc, null)), "p", "v".getBytes(), false);
+
+        final List<StatusEntry> entries = new ArrayList<>();
+        final SvnClientFactory factory = new SvnClientFactory();
+        try {
+            StatusScanner2.buildTree(wc, Depth3.IMMEDIATES, factory).scan(wc, Depth3.IMMEDIATES, false, new StatusEntryCollector(entries));
+        } finally {
+            factory.close();
+        }
+        final StatusEntry entry = entries.stream().filter(e -> e.getPath().toFile().equals(sub)).findFirst().get();
+        assertEquals(NodeStatus.NORMAL, entry.getTextStatus());
+        assertEquals(PropState.MODIFIED, entry.getPropStatus());
+    }
+
     @Test(timeout = 60000)
     public void getStatesSendsNothingMoreOnceTheClientHasEndedItsRequests() throws Exception {
         withServer((paths, port, context) -> {
