@@ -174,14 +174,7 @@ public class CommandServerTest {
     @Test(timeout = 60000)
     public void getStatesAnswersOutsideAWorkingCopyAndLabelsASubdirectoryAsSvnStatusDoes() throws Exception {
         withServer((paths, port, context) -> {
-            final String root = TestRepositories.create(folder.newFolder("repo"));
-            final SvnClientAdapter client = TestRepositories.newContext().createDefault();
-            final File wc = folder.newFolder("wc");
-            client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
-            final File sub = new File(wc, "sub");
-            assertTrue(sub.mkdir());
-            client.checkout(sub, Depth3.INFINITY, false, false, false);
-            client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+            final File sub = commitSubdirectory(TestRepositories.newContext().createDefault());
             final File unversioned = folder.newFolder("plain", "folder");
 
             // The state thread asks the display thread, so the reply is read beside it.
@@ -220,14 +213,9 @@ public class CommandServerTest {
      */
     @Test(timeout = 60000)
     public void getStatesScansADirectoryWithChangedPropertiesAsUnchangedText() throws Exception {
-        final String root = TestRepositories.create(folder.newFolder("repo"));
         final SvnClientAdapter client = TestRepositories.newContext().createDefault();
-        final File wc = folder.newFolder("wc");
-        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
-        final File sub = new File(wc, "sub");
-        assertTrue(sub.mkdir());
-        client.checkout(sub, Depth3.INFINITY, false, false, false);
-        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        final File sub = commitSubdirectory(client);
+        final File wc = sub.getParentFile();
         client.setPropertyOn(new LocalRoot(RepositoryPath.fromString("sub"), new RepoRoot(wc, null)), "p", "v".getBytes(), false);
 
         final List<StatusEntry> entries = new ArrayList<>();
@@ -240,6 +228,20 @@ public class CommandServerTest {
         final StatusEntry entry = entries.stream().filter(e -> e.getPath().toFile().equals(sub)).findFirst().get();
         assertEquals(NodeStatus.NORMAL, entry.getTextStatus());
         assertEquals(PropState.MODIFIED, entry.getPropStatus());
+    }
+
+    /**
+     * Checks out a new repository and commits the subdirectory sub in it, which it returns.
+     */
+    private File commitSubdirectory(SvnClientAdapter client) throws Exception {
+        final String root = TestRepositories.create(folder.newFolder("repo"));
+        final File wc = folder.newFolder("wc");
+        client.updateFileRemote(RepoUrl.parse(root), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        final File sub = new File(wc, "sub");
+        assertTrue(sub.mkdir());
+        client.checkout(sub, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "add", null);
+        return sub;
     }
 
     @Test(timeout = 60000)

@@ -588,34 +588,12 @@ public class PreferencesToolsViewsTest {
     @Test
     public void theChangesViewStepsToTheNextAndPreviousChangeOfTheShownFile() throws Exception {
         DebugLogManager.install();
-        final String url = TestRepositories.create(folder.newFolder("repo"));
         final Context context = TestRepositories.newContext();
-        final SvnClientAdapter client = context.createDefault();
-        final File wc = folder.newFolder("wc");
-        final File file = new File(wc, "a.txt");
-        client.updateFileRemote(RepoUrl.parse(url), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
-        Files.write(file.toPath(), "1\n2\n3\n4\n5\n6\n".getBytes(StandardCharsets.UTF_8));
-        client.checkout(file, Depth3.INFINITY, false, false, false);
-        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "lines", null);
-        Files.write(file.toPath(), "1\nTWO\n3\n4\nFIVE\n6\n".getBytes(StandardCharsets.UTF_8));
-        final StatusEntry2 entry = WorkingCopyViewTest.scan(wc, context).getStatuses().get(0);
+        final StatusEntry2 entry = changedFile(context, "a.txt", "1\n2\n3\n4\n5\n6\n", "1\nTWO\n3\n4\nFIVE\n6\n");
 
         final Shell shell = new Shell(display);
         shell.setSize(800, 600);
-        final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
-        final FocusManager focusManager = new FocusManager();
-        final ChangesPreviewPanel changes = new ChangesPreviewPanel(new DocumentModel(),
-            new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
-            () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
-            () -> null, new CacheHolder());
-        dock.addLayoutListener(new TextView("directories", focusManager));
-        dock.addLayoutListener(new TextView("files", focusManager));
-        dock.addLayoutListener(changes.createToolbarControl("changes", focusManager));
-        dock.addLayoutListener(new TextView("output", focusManager));
-        dock.addLayoutListener(new TextView("transactions", focusManager));
-        dock.activate("main");
-        dock.getControl().setSize(800, 600);
-        shell.open();
+        final ChangesPreviewPanel changes = dockChangesView(shell);
         final Action2 next = changes.createNextAction();
         final Action2 previous = changes.createPreviousAction();
         assertFalse(next.isEnabled());
@@ -648,33 +626,11 @@ public class PreferencesToolsViewsTest {
     @Test
     public void theChangesViewsForceTextLinkComparesABinaryFileAsText() throws Exception {
         DebugLogManager.install();
-        final String url = TestRepositories.create(folder.newFolder("repo"));
         final Context context = TestRepositories.newContext();
-        final SvnClientAdapter client = context.createDefault();
-        final File wc = folder.newFolder("wc");
-        final File file = new File(wc, "b.dat");
-        client.updateFileRemote(RepoUrl.parse(url), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
-        Files.write(file.toPath(), "head\u0001\nline2\n".getBytes(StandardCharsets.UTF_8));
-        client.checkout(file, Depth3.INFINITY, false, false, false);
-        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "binary", null);
-        Files.write(file.toPath(), "head\u0001\nLINE2\n".getBytes(StandardCharsets.UTF_8));
-        final StatusEntry2 entry = WorkingCopyViewTest.scan(wc, context).getStatuses().get(0);
+        final StatusEntry2 entry = changedFile(context, "b.dat", "head\u0001\nline2\n", "head\u0001\nLINE2\n");
 
         final Shell shell = new Shell(display);
-        final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
-        final FocusManager focusManager = new FocusManager();
-        final ChangesPreviewPanel changes = new ChangesPreviewPanel(new DocumentModel(),
-            new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
-            () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
-            () -> null, new CacheHolder());
-        dock.addLayoutListener(new TextView("directories", focusManager));
-        dock.addLayoutListener(new TextView("files", focusManager));
-        dock.addLayoutListener(changes.createToolbarControl("changes", focusManager));
-        dock.addLayoutListener(new TextView("output", focusManager));
-        dock.addLayoutListener(new TextView("transactions", focusManager));
-        dock.activate("main");
-        dock.getControl().setSize(800, 600);
-        shell.open();
+        final ChangesPreviewPanel changes = dockChangesView(shell);
         changes.updateFile(entry, SelectMode.TO_FIRST_CHANGE);
         Link forceText = null;
         for (int i = 0; i < 1000 && (forceText = find(shell, Link.class, null)) == null; i++) {
@@ -692,5 +648,43 @@ public class PreferencesToolsViewsTest {
         }
         assertEquals("LINE2\n", working.getSelectionText());
         context.release();
+    }
+
+    /**
+     * Checks out a new repository, commits the file with its first content, writes the second
+     * over it and returns its status as the working copy's scan gives it.
+     */
+    private StatusEntry2 changedFile(Context context, String name, String committed, String changed) throws Exception {
+        final String url = TestRepositories.create(folder.newFolder("repo"));
+        final SvnClientAdapter client = context.createDefault();
+        final File wc = folder.newFolder("wc");
+        final File file = new File(wc, name);
+        client.updateFileRemote(RepoUrl.parse(url), wc, Revision.HEAD, Revision.HEAD, Depth3.INFINITY, false, false);
+        Files.write(file.toPath(), committed.getBytes(StandardCharsets.UTF_8));
+        client.checkout(file, Depth3.INFINITY, false, false, false);
+        client.commitSetNow(Collections.singleton(wc), Depth3.INFINITY, false, false, null, null, items -> "commit", null);
+        Files.write(file.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+        return WorkingCopyViewTest.scan(wc, context).getStatuses().get(0);
+    }
+
+    /**
+     * The Changes view, docked in the shell as the main window docks it, and shown.
+     */
+    private ChangesPreviewPanel dockChangesView(Shell shell) {
+        final ChangesPanel dock = new ChangesPanel(shell, UiSettings.load(new File(folder.getRoot(), "ui-settings.xml"), new HashSet()).getProjectLayoutAdapter());
+        final FocusManager focusManager = new FocusManager();
+        final ChangesPreviewPanel changes = new ChangesPreviewPanel(new DocumentModel(),
+            new SettingsObserver(new RunnableQueue(null, "Task-Queue"), new TextEditorSettings(), new CacheHolder()),
+            () -> SvnSession.createWithDefaultLocator(SvnClientConfig.create(), AuthnCallbackSource.DEFAULT, Defaults.NONE, new OfflineMode(false)),
+            () -> null, new CacheHolder());
+        dock.addLayoutListener(new TextView("directories", focusManager));
+        dock.addLayoutListener(new TextView("files", focusManager));
+        dock.addLayoutListener(changes.createToolbarControl("changes", focusManager));
+        dock.addLayoutListener(new TextView("output", focusManager));
+        dock.addLayoutListener(new TextView("transactions", focusManager));
+        dock.activate("main");
+        dock.getControl().setSize(800, 600);
+        shell.open();
+        return changes;
     }
 }
