@@ -101,12 +101,12 @@ final class UpdateCache {
    }
 
    /**
-    * The path's list is sorted newest first, so the last element has the oldest timestamp. Returns
+    * The path's list is sorted newest first, so the first element has the latest revision. Returns
     * 0 for an unknown or empty path.
     */
    public synchronized long getLatestRevision(FilteredResource path) {
       List<RevisionEntry> results = (List)this.resultsByPath.get(path);
-      return results != null && !results.isEmpty() ? results.get(results.size() - 1).getTimestamp() : 0L;
+      return results != null && !results.isEmpty() ? results.get(0).getTimestamp() : 0L;
    }
 
    /**

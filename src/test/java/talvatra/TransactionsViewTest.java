@@ -113,6 +113,19 @@ public class TransactionsViewTest {
     }
 
     /**
+     * The revision the view's actions peg a watched URL's revisions at is the latest one read.
+     */
+    @Test
+    public void theLatestRevisionOfAWatchedUrlIsItsNewest() throws Exception {
+        final RevisionsView view = createView();
+        final RepoUrl trunk = RepoUrl.parse("file:///repo/trunk");
+        final FilteredResource resource = SelectionFactory.createSelection("project", trunk, null, true);
+        view.updateEntries(Map.of(resource, List.of(new LogEntry3("bob", new Date(1000L), "first", 3L, trunk, null, Collections.emptyList()),
+            new LogEntry3("bob", new Date(2000L), "second", 5L, trunk, null, Collections.emptyList()))), Map.of(resource, trunk));
+        assertEquals(5L, view.getRevisionOf(resource));
+    }
+
+    /**
      * Each repository is refreshed on its own and hands the view the revisions of its watched URLs.
      */
     @Test
