@@ -44,7 +44,7 @@ public final class DiffTextView {
       if (leftPanel.isBusy() || rightPanel.isBusy()) {
         return;
       }
-      whitespace.paintWhitespace(event, leftPanel.getTopLine());
+      whitespace.paintWhitespace(event, leftPanel.getMarginWidth());
     });
     textWidget.addLineStyleListener(event -> whitespace.applyLineStyles(event, null));
 

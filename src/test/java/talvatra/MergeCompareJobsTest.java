@@ -27,7 +27,9 @@ import org.apache.subversion.javahl.types.Revision;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -453,6 +455,46 @@ public class MergeCompareJobsTest {
         } finally {
             SwtThreads.disposeDisplay();
         }
+    }
+
+    /**
+     * The two-line bar under the panes draws the white space of its lines as the panes' setting
+     * says (none by default), not as the line at the top of the left pane picks.
+     */
+    @Test(timeout = 60000)
+    public void compareWindowBarDrawsWhiteSpaceWhateverLineTheLeftPaneShowsAtItsTop() throws Exception {
+        final Display display = SwtThreads.createDisplay("talvatra", null);
+        try {
+            final DualLabelPanel view = showAtFirstChange(display, rows(4000, 0), rows(4000, 3000));
+            // Shown as the window's Show Current Line option, on by default, shows it.
+            view.setWrapMode(true);
+            final StyledText bar = (StyledText) view.summaryBar.getControl();
+            // The lines after the selected change, with a space in each.
+            pump(display, () -> bar.getText().equals("row 3001\nrow 3001"));
+            assertEquals("row 3001\nrow 3001", bar.getText());
+            final ImageData scrolled = paint(bar);
+            view.getLeftEditor().getTextWidget().setTopIndex(0);
+            assertEquals(0, view.getLeftEditor().getTopLine());
+            assertTrue(Arrays.equals(paint(bar).data, scrolled.data));
+        } finally {
+            SwtThreads.disposeDisplay();
+        }
+    }
+
+    /**
+     * The control as its paint listeners draw it.
+     */
+    private static ImageData paint(StyledText text) {
+        final Image image = new Image(text.getDisplay(), text.getSize().x, text.getSize().y);
+        final Event event = new Event();
+        event.gc = new GC(image);
+        event.width = text.getSize().x;
+        event.height = text.getSize().y;
+        text.notifyListeners(SWT.Paint, event);
+        event.gc.dispose();
+        final ImageData data = image.getImageData();
+        image.dispose();
+        return data;
     }
 
     /**
