@@ -94,9 +94,31 @@ public class CrashReportTest {
 
     @Test
     public void anUpdateFileWithoutLocationIsReportedAsANewerVersion() throws Exception {
+        checkForUpdates("", "2.0");
+    }
+
+    /**
+     * An update file that declares an external DTD and an external entity is read without
+     * loading either of them.
+     */
+    @Test
+    public void anUpdateFileLoadsNoExternalDtdOrEntity() throws Exception {
+        assertEquals(List.of("/update.xml"), checkForUpdates("<!DOCTYPE products SYSTEM \"%1$s/products.dtd\" [<!ENTITY name SYSTEM \"%1$s/name.txt\">]>", "&name;"));
+    }
+
+    /**
+     * Serves an update file that names build 9999, with the prolog (%1$s standing for the
+     * server's URL) and the version name given, and checks for updates as Help > Check for New
+     * Version does; returns the paths the server was asked for.
+     */
+    private static List<String> checkForUpdates(String prolog, String name) throws Exception {
         final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/update.xml", exchange -> {
-            final byte[] body = ("<products><product id=\"talvatra\"><version><build>9999</build><name>2.0</name>"
+        final List<String> requested = new CopyOnWriteArrayList<>();
+        server.createContext("/", exchange -> {
+            requested.add(exchange.getRequestURI().getPath());
+            // Any other path, the DTD or the entity, is served empty.
+            final byte[] body = !exchange.getRequestURI().getPath().equals("/update.xml") ? new byte[0] : (String.format(prolog, "http://127.0.0.1:" + server.getAddress().getPort())
+                + "<products><product id=\"talvatra\"><version><build>9999</build><name>" + name + "</name>"
                 + "<major-version>1.0</major-version><major-date>2026-12-01</major-date></version></product></products>").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -134,6 +156,7 @@ public class CrashReportTest {
             assertEquals(List.of(), errors);
             assertNotNull(findButton(display.getShells(), "Automatically download program updates"));
             shell.dispose();
+            return requested;
         } finally {
             Log2.setHandler(handler);
             server.stop(0);
