@@ -130,11 +130,7 @@ public final class ProjectState implements ChangeSetStoreProvider, RootProvider,
 
             try {
                 ChangeTarget target = resolver.getEntry(file, NodeType.DIR);
-                targets.add(target);
                 RepoUrl url = PathResolver2.getUrl(file, context);
-                if (url != null) {
-                    urls.add(url);
-                }
                 RepoUrl reposRoot = PathResolver2.getReposRoot(file, context);
                 BugtraqConfig properties = BugtraqConfig.find(context, target.getLocation());
                 // The first root of a repository decides its options.
@@ -156,6 +152,11 @@ public final class ProjectState implements ChangeSetStoreProvider, RootProvider,
                     } catch (SubversionException e) {
                         log.warn("Skipped svn:externals of " + path, e);
                     }
+                }
+                // The root is taken only once every call for it has succeeded.
+                targets.add(target);
+                if (url != null) {
+                    urls.add(url);
                 }
                 states.add(new WorkingCopyState(reposRoot, externals));
                 DriveApplicability root = oldDrives != null ? oldDrives.findByFile(file) : null;

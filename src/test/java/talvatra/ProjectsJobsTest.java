@@ -589,6 +589,30 @@ public class ProjectsJobsTest {
     }
 
     /**
+     * A project root that is a plain directory is left out of the project's state with its change
+     * target, so targets and roots still match.
+     */
+    @Test
+    public void aProjectRootThatIsNoWorkingCopyIsLeftOutWithItsTarget() throws Exception {
+        final File wc = workingCopy();
+        final Project project = Project.create(wc, new AppSettings2());
+        project.setRoots(new FileSet(Arrays.asList(wc, folder.newFolder("plain"))));
+        final ProjectFrame frame = ProjectFrame.create(appContext());
+        frame.prepareOpen();
+        frame.setRoot(project, null);
+        for (int i = 0; i < 1000 && (frame.getProjectState() == null || !frame.getProjectState().isScanned()); i++) {
+            dispatch();
+            Thread.sleep(10);
+        }
+        final List<File> targets = new ArrayList<>();
+        for (Object target : frame.getProjectState().getChangeTargets()) {
+            targets.add(((ChangeTarget) target).getFile());
+        }
+        assertEquals(1, frame.getProjectState().getRoots().size());
+        assertEquals(Collections.singletonList(wc), targets);
+    }
+
+    /**
      * The window title names the branch of a project's working copy as soon as the presenter, joined
      * as ProjectFrame joins it, hears of the project's state.
      */
